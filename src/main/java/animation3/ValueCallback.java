@@ -1,0 +1,65 @@
+package animation3;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+import animation.BaseKeyframeAnimation;
+
+/**
+ * Supplies the value of an animated property.
+ *
+ * Subclasses can override {@link #getValue(FrameInfo)} to compute values dynamically.
+ * Otherwise the value passed to the convenience constructor is returned.
+ *
+ */
+public class ValueCallback<T> {
+    /**
+     * One FrameInfo per callback; computeValue passes the frame values through frameInfo.set
+     * before calling getValue.
+     */
+    public final FrameInfo<T> frameInfo = new FrameInfo<>();
+    @Nullable public T value = null;
+
+    @Nullable public BaseKeyframeAnimation<?, ?> animation = null;
+
+    public ValueCallback() {
+    }
+
+    /**
+     * Creates a callback that returns the given value.
+     */
+    public ValueCallback(@Nullable T value) {
+        this.value = value;
+    }
+
+    /**
+     * Returns the value for the given frame info. By default this is the stored value.
+     */
+    @Nullable
+    public T getValue(FrameInfo<T> frameInfo) {
+        // The default ignores frameInfo and returns null unless a value was given.
+        return value;
+    }
+
+    /**
+     * Internal use only.
+     */
+    @Nullable
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public final T computeValue(float startFrame, float endFrame, T startValue,
+            T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress,
+            float overallProgress) {
+
+        // computeValue is final, so getValue is the only place where subclasses change the result.
+        return getValue(frameInfo.set(startFrame, endFrame, startValue, endValue,
+                linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
+    }
+
+    /**
+     * Internal use only.
+     */
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public final void setAnimation(@Nullable BaseKeyframeAnimation<?, ?> animation) {
+        this.animation = animation;
+    }
+}

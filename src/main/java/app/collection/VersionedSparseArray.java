@@ -1,0 +1,91 @@
+package app.collection;
+
+import android.util.LongSparseArray;
+
+// Mutations only succeed when the caller passes the current version.
+public class VersionedSparseArray<E> {
+    public final LongSparseArray<E> store = new LongSparseArray<>();
+    public long version = 0L;
+
+    /**
+     * The version check sits outside the lock, so a concurrent setVersion can land between check
+     * and put.
+     */
+    public boolean putIfVersion(long key, E item, long oldVersion) {
+        if (version != oldVersion) {
+            return false;
+        }
+
+        synchronized (store) {
+            store.put(key, item);
+            return true;
+        }
+    }
+
+    public boolean clearIfVersion(long oldVersion) {
+        if (version != oldVersion) {
+            return false;
+        }
+        synchronized (store) {
+            store.clear();
+            return true;
+        }
+    }
+
+    public boolean containsKey(long key) {
+        synchronized (store) {
+            return store.indexOfKey(key) >= 0;
+        }
+    }
+
+    /**
+     * An index past the end gives null; a negative index is passed on to the array.
+     */
+    public E valueAt(int index) {
+        synchronized (store) {
+            return index < store.size() ? store.valueAt(index) : null;
+        }
+    }
+
+    public E get(long key) {
+        synchronized (store) {
+            return store.get(key);
+        }
+    }
+
+    /**
+     * Removes only the first index whose value matches; false both on a version mismatch and when
+     * the value is absent.
+     */
+    public boolean removeValueIfVersion(E value, long oldVersion) {
+        if (version != oldVersion) {
+            return false;
+        }
+        synchronized (store) {
+            int index = store.indexOfValue(value);
+            if (index >= 0) {
+                store.removeAt(index);
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public int size() {
+        synchronized (store) {
+            return store.size();
+        }
+    }
+
+    /**
+     * Updates only the version; the stored entries stay as they are.
+     */
+    public boolean setVersion(long newVersion, long oldVersion) {
+        if (version != oldVersion) {
+            return false;
+        }
+        version = newVersion;
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package app.decode.option;
+
+/**
+ * The preferred color space for the decoded image.
+ */
+public enum ColorSpace {
+    SRGB,
+
+    DISPLAY_P3;
+}

@@ -1,0 +1,100 @@
+package app.grid;
+
+import app.morph.MorphController;
+
+/**
+ * A grid region whose endX and endY are treated as spans; the kind is derived as endX + 2*endY.
+ */
+public class CellLayout2 extends Region2 {
+
+    public CellLayout2(int startX, int startY, int endX, int endY) {
+        super(startX, startY, endX, endY);
+    }
+
+    /**
+     * Kinds 4 and 6 span 2 columns and all others span 1. Kinds 5 and 6 span 2 rows.
+     */
+    public static int getSpanX(int i) {
+        return i != 3 && (i == 4 || i != 5 && i == 6) ? 2 : 1;
+    }
+
+    public static int getSpanY(int i) {
+        return i != 3 && i != 4 && (i == 5 || i == 6) ? 2 : 1;
+    }
+
+    /**
+     * Returns a reshaped copy and leaves this object unchanged. Whether the start coordinate moves
+     * back one cell, or is taken from MorphController's current cell, depends on the kind and the
+     * argument.
+     */
+    public CellLayout2 adjustFor(int startX_) {
+        CellLayout2 cellLayout = new CellLayout2(startX, startY, endX, endY);
+        switch (getKind()) {
+            case 3:
+                switch (startX_) {
+                    case 0:
+                        cellLayout.endX = 2;
+                        cellLayout.endY = 1;
+                        return cellLayout;
+                    case 1:
+                        cellLayout.endX = 1;
+                        cellLayout.endY = 2;
+                        return cellLayout;
+                    case 3:
+                        cellLayout.endX = 2;
+                        cellLayout.endY = 1;
+                        cellLayout.startX = this.startX - 1;
+                        return cellLayout;
+                    case 4:
+                        cellLayout.endX = 1;
+                        cellLayout.endY = 2;
+                        cellLayout.startY = this.startY - 1;
+                        return cellLayout;
+                    default:
+                        return cellLayout;
+                }
+            case 4:
+                cellLayout.endX = 1;
+                cellLayout.endY = 2;
+                if (startX_ == 4) {
+                    cellLayout.startY = this.startY - 1;
+                }
+                if (startX_ == 2) {
+                    cellLayout.endY = 1;
+                    cellLayout.startX = MorphController.getInstance().getCellAndSpan().startX;
+                }
+                return cellLayout;
+            case 5:
+                cellLayout.endX = 2;
+                cellLayout.endY = 2;
+                if (startX_ == 2) {
+                    cellLayout.endY = 1;
+                    cellLayout.endX = 1;
+                    cellLayout.startY = MorphController.getInstance().getCellAndSpan().startY;
+                }
+                return cellLayout;
+            case 6:
+                cellLayout.endX = 1;
+                cellLayout.endY = 1;
+                if (startX_ == 2) {
+                    cellLayout.startY = MorphController.getInstance().getCellAndSpan().startY;
+                    cellLayout.startX = MorphController.getInstance().getCellAndSpan().startX;
+                }
+                return cellLayout;
+            default:
+                return cellLayout;
+        }
+    }
+
+    /**
+     * Spans of 1x1 give 3, 2x1 give 4, 1x2 give 5 and 2x2 give 6.
+     */
+    public int getKind() {
+        return this.endX + this.endY * 2;
+    }
+
+    public CellLayout2() {
+
+    }
+
+}

@@ -1,0 +1,82 @@
+package app.launcher.contract;
+
+import android.os.Bundle;
+
+import com.evmerel.launcher2.LauncherListener;
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
+import com.evmerel.launcher2.data.info.WidgetInfo3;
+
+import app.collection.VersionedList;
+
+/**
+ * Main workspace callbacks: loading, adding items, edit mode and activity results.
+ */
+public interface LauncherCallbacks extends LauncherStateHost, LauncherListener {
+
+    void onItemsLoaded(VersionedList<ItemInfo2> items, boolean animate, boolean isSync);
+
+    /**
+     * Returns whether the item was added; isInstalled marks a newly installed app.
+     */
+    boolean addItem(ItemInfo2 item, boolean isInstalled);
+
+    /**
+     * itemDuplicate tells whether the widget is a copy of an existing one.
+     */
+    boolean addWidgetItem(WidgetInfo3 widgetItem, boolean itemDuplicate, boolean isOpen);
+
+    boolean isEditing();
+
+    void setEditing(boolean editing);
+
+    void onPreBackPressed();
+
+    void onInterceptFromDesktop(boolean interceptFlag);
+
+    void postCards(int reqCode, Bundle bundle);
+
+    /**
+     * Request code, data, result code and an event id are forwarded from the activity result.
+     */
+    void handleActivityResult(int reqCode, Bundle data, int resCode, int eventId);
+
+    void onReportWhenResume();
+
+    void updateViews();
+
+    void hideBlur();
+
+    /**
+     * folderOrAtlas picks the kind of container; isNormal picks the add path.
+     */
+    boolean addFolderItem(LauncherActivityViewInfo view, boolean folderOrAtlas, boolean isNormal);
+
+    void resetFolderLayout(int x, int y, int index, long screenId);
+
+    boolean isInstalling();
+
+    void setItemHeight(int height, int animate);
+
+    /**
+     * Reports a finished widget resize with the new spans and status.
+     */
+    void bindResizeCompleted(int appWidgetId, int spanX, boolean resized, int spanY, int status, boolean hasExit);
+
+    boolean shakeBack();
+
+    void onPreviewResult(int requestCode, Bundle data, int resultCode);
+
+    void refreshLayout();
+
+    void onPackageChanged(String packageName, boolean available);
+
+    /**
+     * isNew tells a new widget apart from an existing one when finding its screen.
+     */
+    int getWidgetScreenIndex(WidgetInfo3 widgetInfo, boolean isNew);
+
+    boolean getIsAddForPreviewDrag();
+
+    float getWorkspaceScale();
+}

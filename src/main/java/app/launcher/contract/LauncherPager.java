@@ -1,0 +1,19 @@
+package app.launcher.contract;
+
+import com.evmerel.launcher2.LauncherListener;
+
+import drag.DropTarget;
+
+/**
+ * Pager that returns neighbouring pages; the current page is a DragHandler.
+ */
+public interface LauncherPager extends DropTarget, LauncherListener {
+
+    LauncherView getPreviousPage();
+
+    DragHandler getCurrentPage();
+
+    LauncherView getNextPage();
+
+    LauncherView getLastPage();
+}

@@ -1,0 +1,17 @@
+package app.launcher.contract;
+
+import com.evmerel.launcher2.LauncherListener;
+
+import drag.DragObject;
+
+/**
+ * Widget loader whose drop-finished hook does nothing unless it is overridden.
+ */
+public interface WorkspaceListenerAdapter extends WidgetLoader, LauncherListener {
+    /**
+     * Empty by default so implementers can skip drop-finished handling.
+     */
+    @Override
+    default void onDropFinished(DragObject dragObject, boolean fromPreview) {}
+
+}

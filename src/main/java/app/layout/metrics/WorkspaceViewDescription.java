@@ -1,0 +1,96 @@
+package app.layout.metrics;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.LauncherApplication;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+
+import app.launcher.config.NavBarManager;
+import layout.LayoutMetrics;
+import screen.ScreenMetrics;
+
+/**
+ * Content width and height are derived from LayoutMetrics content width, held in offset, and from
+ * screen metrics.
+ */
+public class WorkspaceViewDescription extends BaseViewDescription {
+    public int contentWidth = 0;
+    public int contentHeight = 0;
+    public int getContentHeight() {
+        return contentHeight;
+    }
+
+
+    public int getContentWidth() {
+        return contentWidth;
+    }
+
+
+    public WorkspaceViewDescription(Context context) {
+        reload(context);
+    }
+
+    public float getShadowRadius() {
+        return shadowRadius;
+    }
+    public float shadowRadius;
+    public int titleHeight;
+
+    public void reload(Context context) {
+        if (context == null) {
+            return;
+        }
+        Resources res = context.getResources();
+        LayoutMetrics lm = LayoutMetrics.getInstance();
+        // Metrics are updated before getContentWidth is read, so the offset reflects the current
+        // layout.
+        lm.updateMetrics();
+        this.offset = lm.getContentWidth();
+
+        contentHeight = (int) (LauncherEnvironmentManager.getInstance()
+                .getScreenHeight() * ScreenMetrics
+                .getPaddingWide()) - offset;
+
+        NavBarManager nb = NavBarManager.getInstance();
+        if (Launcher.getInstance() != null
+                && (Launcher.getInstance().isInMultiWindow())) {
+            contentWidth = (int) (ScreenMetrics.getVerticalOffset() * Launcher
+                    .getInstance().getColumnCount());
+        } else {
+            contentWidth = (int) (ScreenMetrics.getCellWidth()
+                    * LauncherEnvironmentManager
+                    .getInstance().getScreenHeight() - offset);
+        }
+        // On devices with a stable density of 440 and a height of at most 2256 px, 8 dp is taken
+        // off. At density 2.75, that is 22 px.
+        if (DisplayMetrics.DENSITY_DEVICE_STABLE == 440
+                && LauncherApplication.getInstance().getResources()
+                .getDisplayMetrics().heightPixels <= 2256) {
+            this.contentWidth = (int) (contentWidth - 8.0f
+                    * LauncherApplication.getInstance().getResources()
+                    .getDisplayMetrics().density);
+        }
+
+        if (nb.isNavKeyOn()) {
+            titleHeight = res
+                    .getDimensionPixelSize(2131169531);
+            // The display state is refreshed in both nav branches, after titleHeight is chosen.
+            LauncherEnvironmentManager.getInstance().updateDisplayState();
+        } else {
+            titleHeight = res
+                    .getDimensionPixelSize(2131169530);
+            LauncherEnvironmentManager.getInstance().updateDisplayState();
+        }
+        // Immersive mode zeroes offset only after contentHeight and contentWidth have already
+        // subtracted it, so those two keep the subtraction.
+        if (Launcher.getInstance() != null
+                && Launcher.getInstance().isImmersiveMode()) {
+            offset = 0;
+        }
+        shadowRadius = res
+                .getDimensionPixelSize(2131167187);
+    }
+}

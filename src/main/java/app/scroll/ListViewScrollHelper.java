@@ -1,0 +1,114 @@
+package app.scroll;
+
+import android.view.MotionEvent;
+import android.view.ViewGroupOverlay;
+import android.widget.BaseAdapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.torviria.widget.scrollbar.VFastListView;
+
+/**
+ * Adapts a VFastListView to the ScrollHost interface used by the scroll effect.
+ */
+public class ListViewScrollHelper implements ScrollEffect.ScrollHost {
+
+    @NonNull
+    public final VFastListView listView;
+    @Nullable
+    public final SectionNameProvider sectionProvider;
+
+    public ListViewScrollHelper(@NonNull VFastListView listView, @Nullable SectionNameProvider sectionProvider) {
+        this.listView = listView;
+        this.sectionProvider = sectionProvider;
+    }
+
+    /**
+     * Returns -1 when no child is laid out, since the first visible position is not meaningful
+     * then.
+     */
+    public final int getFirstVisibleIndex() {
+        if (listView.getChildCount() == 0) {
+            return -1;
+        }
+        return listView.getFirstVisiblePosition();
+    }
+
+    @Override
+    public CharSequence getPopupText() {
+        // An explicit provider wins; otherwise the adapter is used if it implements
+        // SectionNameProvider. With neither, there is no popup text.
+        SectionNameProvider provider = null;
+        if (sectionProvider == null) {
+            // The cast throws if the adapter is not a BaseAdapter.
+            BaseAdapter adapter = (BaseAdapter) listView.getAdapter();
+            if (adapter instanceof SectionNameProvider) {
+                provider = (SectionNameProvider) adapter;
+            }
+        } else {
+            provider = sectionProvider;
+        }
+        if (provider == null) {
+            return null;
+        }
+        final int firstVisibleIndex = getFirstVisibleIndex();
+        if (firstVisibleIndex == -1) {
+            return null;
+        }
+        return provider.getSectionName(firstVisibleIndex);
+    }
+
+    @Override
+    public int getVerticalScrollExtent() {
+        return listView.getVerticalScrollExtent();
+    }
+
+    @Override
+    public void scrollBy(int deltaX, int deltaY) {
+        listView.c(deltaX, deltaY);
+    }
+
+    @Override
+    public int getHorizontalOffset() {
+        return listView.getHorizontalScrollOffset();
+    }
+
+    /**
+     * Touch filters and scroll callbacks are ignored by this host.
+     */
+    @Override
+    public void addTouchListener(@NonNull ItemFilter<MotionEvent> filter) {
+
+    }
+
+    @Override
+    public ViewGroupOverlay getOverlay() {
+        return listView.getOverlay();
+    }
+
+    @Override
+    public int getVerticalOffset() {
+        return listView.getVerticalScrollOffset();
+    }
+
+    @Override
+    public void postOnScroll(@NonNull Runnable command) {
+
+    }
+
+    @Override
+    public int getHorizontalExtent() {
+        return listView.getHorizontalScrollOExtent();
+    }
+
+    @Override
+    public int getVerticalRange() {
+        return listView.getVerticalScrollRange();
+    }
+
+    @Override
+    public int getHorizontalRange() {
+        return listView.getHorizontalScrollRange();
+    }
+}

@@ -1,0 +1,9 @@
+package app.stats;
+
+public interface RequestMeta
+{
+    String getPkgName();
+    long getTimeStamp();
+
+    int getRequestType();
+}

@@ -1,0 +1,54 @@
+package app.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * JSON 字符串与JavaBean相互转换的工具类
+ */
+public class JsonUtil2 {
+
+    /**
+     * Gson 数据转换的具体实现类
+     */
+    public static final Gson gson = new GsonBuilder().create();
+
+    /**
+     * 将JavaBean转换为Json字符串
+     *
+     * @param value 源对象
+     * @return 转换完成后的Json字符串
+     */
+    public static String toJson(Object value) {
+        // On a serialization failure an empty string is returned, not null.
+        if (gson != null) {
+            try {
+                return gson.toJson(value);
+            } catch (Exception e) {
+                Logger.error("JsonUtil", "bean2Json err:" + e.getMessage());
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 将 Json 字符串转换为 JavaBean
+     *
+     * @param json     Json字符串
+     * @param classOfT Json 字符串待转化后类型
+     * @return 泛型实例
+     */
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        // Only JsonSyntaxException is caught; other exceptions from Gson reach the caller. Invalid
+        // input gives null.
+        if (gson != null) {
+            try {
+                return gson.fromJson(json, classOfT);
+            } catch (JsonSyntaxException e) {
+                Logger.error("JsonUtil", "json2Bean error:" + e.getMessage());
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.workspace;
+
+import com.evmerel.launcher2.data.info.AppInfo;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
+
+/**
+ * 重新绑定HiddenGroup title的Runnable
+ */
+public class RebindIconTitleTask implements Runnable {
+    /**
+     * Assumes the wrapped task's view is an ItemIcon and its info an AppInfo; otherwise the casts
+     * throw.
+     */
+    public final RebindIconTask outer;
+
+    public RebindIconTitleTask(RebindIconTask outer) {
+        this.outer = outer;
+    }
+    @Override
+    public void run() {
+        ((ItemIcon)outer.view).bindAppInfo((AppInfo)outer.info, outer.info.getAttribute());
+        ((ItemIcon)outer.view).setTitle(((AppInfo)outer.info).getExtraKey());
+    }
+}

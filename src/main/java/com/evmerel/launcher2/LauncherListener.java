@@ -1,0 +1,16 @@
+package com.evmerel.launcher2;
+
+import launcher.message.LayoutEvent;
+import launcher.message.ThemeStyle;
+
+/**
+ * Receives layout, theme style and launcher state changes.
+ */
+public interface LauncherListener {
+
+    void onLayoutEvent(LayoutEvent event);
+
+    void onThemeStyleChanged(ThemeStyle themeStyle);
+
+    void onStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state);
+}

@@ -1,0 +1,78 @@
+package com.evmerel.launcher2.popup;
+
+import android.os.Handler;
+
+import androidx.annotation.Nullable;
+
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.ui.PopupAnimRunnable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import app.quadetix.GlobalDragView;
+
+public class PopupPopulator {
+
+    // Preferred shortcuts come first, the rest are ordered by rank
+    private static final Comparator<ShortcutInfo2> SHORTCUT_ORDER = new Comparator<ShortcutInfo2>() {
+        @Override
+        public int compare(ShortcutInfo2 lhs, ShortcutInfo2 rhs) {
+            if (lhs.isPreferred() && !rhs.isPreferred()) {
+                return -1;
+            }
+            if (!lhs.isPreferred() && rhs.isPreferred()) {
+                return 1;
+            }
+            return Integer.compare(lhs.getRank(), rhs.getRank());
+        }
+    };
+
+    // Drops the first match, sorts and keeps at most 4 entries; up to 2 passthrough shortcuts may replace trailing ones
+    public static List<ShortcutInfo2> limitShortcuts(List<ShortcutInfo2> shortcuts, @Nullable String packageName) {
+        if (packageName != null) {
+            Iterator<ShortcutInfo2> it = shortcuts.iterator();
+            while (it.hasNext()) {
+                // Only the first shortcut from that package is removed.
+                if (it.next().getPackage().equals(packageName)) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
+        Collections.sort(shortcuts, SHORTCUT_ORDER);
+        if (shortcuts.size() <= 4) {
+            return shortcuts;
+        }
+        List<ShortcutInfo2> result = new ArrayList<>(4);
+        int passthroughCount = 0;
+        int size = shortcuts.size();
+        for (int i = 0; i < size; i++) {
+            ShortcutInfo2 shortcut = shortcuts.get(i);
+            int currentSize = result.size();
+            if (currentSize < 4) {
+                result.add(shortcut);
+                if (shortcut.isPassthrough()) {
+                    passthroughCount++;
+                }
+            } else if (shortcut.isPassthrough() && passthroughCount < 2) {
+                passthroughCount++;
+                result.remove(currentSize - passthroughCount);
+                result.add(shortcut);
+            }
+        }
+        return result;
+    }
+
+    public static Runnable createShortcutRunnable(ItemInfo2 itemInfo2, Handler handler,
+                                                  PopupContainerWithArrow popupContainerWithArrow, GlobalDragView globalDragView, boolean runPopAnim,
+                                                  PopupAnimRunnable popAnimRunnable) {
+        return new CreateShortcutRunnable(runPopAnim, popAnimRunnable, itemInfo2, handler,
+                popupContainerWithArrow, globalDragView);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.vivo.upgradelibrary.common.intercept.check;
+
+import com.vivo.upgradelibrary.common.intercept.Chain;
+import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
+import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+
+/**
+ * 手机系统状态校验链
+ */
+public final class SystemStateCheck implements ChainHandler {
+    @Override
+    public final boolean handle(Object data, Chain chain) {
+        AppUpdateInfo info = (AppUpdateInfo) data;
+        if (!DeviceRegionUtils.isRegionAllowed()) {
+            chain.dispatch(4, info, 4);
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.vivo.upgradelibrary.common.manager;
+
+import com.vivo.upgradelibrary.common.manager.bridge.TextProcessor;
+
+/**
+ * Fallback text processor; every encode or decode yields an empty string, never the input.
+ */
+final class EmptyTextProcessor implements TextProcessor {
+  final ModuleBridge owner;
+
+  public EmptyTextProcessor(ModuleBridge owner) {
+    this.owner = owner;
+  }
+
+  @Override public final String encode(String plaintext) {
+    return "";
+  }
+
+  @Override public final String decode(String encoded) {
+    return "";
+  }
+
+  @Override public final String encodeAll(String... strings) {
+    return "";
+  }
+}

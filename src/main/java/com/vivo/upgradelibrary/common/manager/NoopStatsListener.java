@@ -1,0 +1,11 @@
+package com.vivo.upgradelibrary.common.manager;
+
+import com.vivo.upgradelibrary.common.manager.bridge.StatsListener;
+
+final class NoopStatsListener implements StatsListener {
+  final ModuleBridge owner;
+
+  public NoopStatsListener(ModuleBridge owner) {
+    this.owner = owner;
+  }
+}

@@ -1,0 +1,16 @@
+package com.vivo.upgradelibrary.common.manager;
+
+import com.vivo.upgradelibrary.common.manager.bridge.Cipher2;
+
+/**
+ * Every call throws, so callers must handle the exception.
+ */
+public final class UnavailableCipher implements Cipher2 {
+  @Override public final String encrypt() throws Exception {
+    throw new Exception("encrypt : no com.vivo.security.SecurityCipher");
+  }
+
+  @Override public final String parseDecode() throws Exception {
+    throw new Exception("parseDecode : no com.vivo.security.SecurityCipher");
+  }
+}

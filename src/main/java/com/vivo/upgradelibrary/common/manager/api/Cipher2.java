@@ -1,0 +1,12 @@
+package com.vivo.upgradelibrary.common.manager.api;
+
+public interface Cipher2 {
+
+    /**
+     * Returned as the whole request body when it succeeds; any exception makes the caller fall
+     * back to plain form encoding.
+     */
+    String getParams();
+
+    String getKey();
+}

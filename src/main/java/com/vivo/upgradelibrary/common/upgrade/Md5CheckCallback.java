@@ -1,0 +1,38 @@
+package com.vivo.upgradelibrary.common.upgrade;
+
+import android.text.TextUtils;
+
+import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.utils.Sha256Task;
+
+/**
+ * md5检查回调
+ */
+final class Md5CheckCallback implements Sha256Task.OnResultListener {
+
+  /**
+   * Always false, so a failed check means prepareUpgrade treats the file as missing and downloads
+   * again.
+   */
+  final boolean upgradeOnFail;
+  final BaseUpgrade upgrade;
+
+  public Md5CheckCallback(BaseUpgrade upgrade) {
+    this.upgrade = upgrade;
+    this.upgradeOnFail = false;
+  }
+
+  @Override
+  public final void onChecksumResult(String md5) {
+    // An empty or null checksum counts as a failed check; a non-empty one is passed on to the
+    // upgrade.
+    if (TextUtils.isEmpty(md5)) {
+      LogUtils2.info("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is wrong");
+      upgrade.prepareUpgrade(upgradeOnFail);
+    } else {
+      LogUtils2.info("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is right");
+      upgrade.dealDownloadFileExist(md5);
+    }
+  }
+
+}

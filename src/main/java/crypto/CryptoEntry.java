@@ -1,0 +1,15 @@
+package crypto;
+
+public interface CryptoEntry {
+
+    int getKeyType();
+
+    String getKeyToken();
+
+    int getKeyVersion();
+
+    byte[] getSignature();//签名
+
+    EntryInfo getEntryInfo();
+
+}

@@ -1,0 +1,9 @@
+package crypto;
+
+public interface EntryInfo {
+    int getKeyType();
+
+    String getKeyToken();
+
+    int getKeyVersion();
+}

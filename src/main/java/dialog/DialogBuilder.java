@@ -1,0 +1,208 @@
+package dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.torviria.widget.dialog.R;
+import com.torviria.widget.dialog.a_2;
+
+/**
+ * Wraps AlertDialog2.Builder. Each content setter ORs its own bit into b, which t() later tests.
+ * The cancelable and listener setters set no bit.
+ */
+public class DialogBuilder extends a_2 {
+
+    public AlertDialog2.Builder builder = null;
+
+
+    public DialogBuilder(Context context, int themeResId) {
+        super(context,themeResId);
+        a = 1;
+        // Non-positive ids are replaced through c before being stored in d. AlertDialog2.Builder
+        // then resolves the stored id again.
+        if (themeResId <= 0) {
+            themeResId = c(themeResId);
+        }
+        d = themeResId;
+        builder = newBuilder(context,d);
+    }
+
+    public DialogBuilder setIconId(int iconId) {
+        b |= 2;
+        // The builder setters return the same instance, so reassigning builder keeps the chain
+        // intact.
+        builder = builder.setIconId(iconId);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder h(Drawable icon) {
+        b |= 2;
+        builder = builder.setIcon(icon);
+        return this;
+    }
+
+    public DialogBuilder setMessageRes(int messageRes){
+        b |= 16;
+        builder = builder.setMessageRes(messageRes);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder i(CharSequence message) {
+
+        b |= 16;
+        builder = builder.setMessage(message);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder j(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+        b |= 0x20000;
+        builder = builder.setMultiChoiceItems(items,checkedItems,listener);
+        return this;
+    }
+
+    public DialogBuilder setPositiveButtonRes(int textId, DialogInterface.OnClickListener listener){
+        b |= 0x200000;
+        builder = builder.setPositiveButtonRes(textId,listener);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder k(CharSequence text, DialogInterface.OnClickListener listener) {
+        b |= 0x200000;
+        builder = builder.setPositiveButton(text,listener);
+        return this;
+    }
+
+    public DialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener){
+        b |= 0x400000;
+        builder = builder.setNeutralButton(text,listener);
+        return this;
+    }
+
+    public DialogBuilder setCancelableFlag(boolean cancelable){
+        builder = builder.setCancelable2(cancelable);
+        return this;
+    }
+
+
+    public DialogBuilder setCancelListener(DialogInterface.OnCancelListener onCancelListener){
+        builder = builder.setOnCancelListener(onCancelListener);
+        return  this;
+    }
+
+    public DialogBuilder setDismissListener(DialogInterface.OnDismissListener onDismissListener){
+        builder = builder.setOnDismissListener(onDismissListener);
+        return this;
+    }
+
+    public DialogBuilder setKeyListener(DialogInterface.OnKeyListener onKeyListener){
+        builder = builder.setOnKeyListener(onKeyListener);
+        return this;
+    }
+
+    public DialogBuilder setNegativeButtonRes(int textId, DialogInterface.OnClickListener listener){
+        b |= 0x100000;
+        builder = builder.setNegativeButtonRes(textId,listener);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder l(CharSequence text, DialogInterface.OnClickListener listener) {
+        b |= 0x100000;
+        builder = builder.setNegativeButton(text,listener);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder m(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+
+        b |= 0x40000;
+        builder = builder.setSingleChoiceItems(items,checkedItem,listener);
+        return this;
+    }
+
+    public DialogBuilder setTitleRes(int titleRes){
+        b |= 1;
+        builder = builder.setTitleRes(titleRes);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder n(CharSequence title) {
+        b |= 1;
+        builder = builder.setTitle4(title);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder o(View view) {
+        b |= 0x80000;
+        builder = builder.setView(view);
+        return this;
+    }
+
+    public DialogBuilder setTitleString(String title) {
+        return (DialogBuilder)super.p(title);
+    }
+
+    @Override
+    public DialogBuilder q(String text, int value) {
+        return (DialogBuilder)super.q(text, value);
+    }
+
+
+    public DialogBuilder setText(CharSequence text) {
+        return (DialogBuilder)super.s(text);
+    }
+
+    public AlertDialog2 showDialog() {
+        AlertDialog2 dialog = this.a();
+
+        dialog.show();
+        return dialog;
+    }
+
+    @Override
+    public void t(Dialog dialog) {
+        super.t(dialog);
+        if (e != null && !this.f()) {
+            // The test is true only when bit 0x2000 is set, since 8192 equals 0x2000. That picks
+            // the loading paddings instead of the centre-content ones.
+            if ((b & 0x2000) == 8192) {
+                // Only top and bottom padding are set and horizontal padding is forced to 0. Top
+                // is 0 when g() is true, bottom is 0 when e() is true, and otherwise the matching
+                // dimension is used.
+                e.setPadding(0, this.g() ? 0 : b().getResources().getDimensionPixelSize(R.dimen.torviria_dialog_loading_padding_top_no_title), 0, this.e() ? 0 : b().getResources().getDimensionPixelSize(R.dimen.torviria_dialog_loading_content_padding_bottom_no_button));
+            } else {
+                e.setPadding(0, this.g() ? 0 : b().getResources().getDimensionPixelSize(R.dimen.torviria_dialog_center_content_padding_top_no_title), 0, this.e() ? 0 : b().getResources().getDimensionPixelSize(R.dimen.torviria_dialog_center_content_padding_bottom_no_button));
+            }
+
+        }
+    }
+
+    @Override
+    public void u(Dialog dialog) {
+        super.u(dialog);
+
+    }
+
+    @Override
+    public AlertDialog2 a() {
+        // t() runs on the freshly created dialog before the show listener r is attached, and
+        // before the caller can show it.
+        AlertDialog2 alertDialog2 = builder.create();
+        this.t(alertDialog2);
+        alertDialog2.setOnShowListener(this.r);
+        return alertDialog2;
+    }
+
+    public AlertDialog2.Builder newBuilder(Context context,int themeResId){
+        return new AlertDialog2.Builder(context,themeResId);
+    }
+}

@@ -1,0 +1,15 @@
+package dispatch2;
+
+import android.content.Context;
+
+import app.syletia.transfer.TransferCallback;
+
+import com.vivo.assistant.baseapp.entity.BaseDTO;
+
+/**
+ * Callers pick async per call; the callback travels with the DTO.
+ */
+public interface DtoSender {
+
+    void dispatch(Context context, BaseDTO baseDTO, TransferCallback.Callback callback, boolean async);
+}

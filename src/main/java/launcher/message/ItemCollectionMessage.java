@@ -1,0 +1,71 @@
+package launcher.message;
+
+import java.util.ArrayList;
+
+import com.evmerel.launcher2.data.info.ComponentGroupInfo;
+
+/**
+ * 数据项集合消息
+ */
+public class ItemCollectionMessage extends LauncherMessage {
+
+    /**
+     * 组件/应用集合列表
+     */
+    public ArrayList<ComponentGroupInfo> groups = new ArrayList<>();
+
+    /**
+     * 是否可见
+     */
+    public boolean visible = true;
+
+    /**
+     * 构造函数
+     *
+     * @param type   消息类型
+     * @param target 目标
+     */
+    public ItemCollectionMessage(int type, LauncherMessage.Target2 target) {
+        super(type, target);
+    }
+
+    /**
+     * 获取应用集合列表
+     *
+     * @return 应用集合列表
+     */
+    public ArrayList<ComponentGroupInfo> getGroups() {
+        // Never null, since the list is created at construction, but it may be empty.
+        return groups;
+    }
+
+    /**
+     * 是否可见
+     *
+     * @return true if visible, false otherwise
+     */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /**
+     * 设置可见状态
+     *
+     * @param v 可见状态
+     */
+    public void setVisible(boolean v) {
+        visible = v;
+    }
+
+    /**
+     * 添加文件列表
+     *
+     * @param groups ArrayList<ComponentGroupInfo>
+     */
+    public void addGroups(ArrayList<ComponentGroupInfo> groups) {
+        // A null argument is ignored. The groups are appended, never replacing earlier ones.
+        if (groups != null) {
+            this.groups.addAll(groups);
+        }
+    }
+}

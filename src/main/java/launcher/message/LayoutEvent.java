@@ -1,0 +1,57 @@
+package launcher.message;
+
+/**
+ * 布局的事件模型
+ */
+public class LayoutEvent extends LauncherMessage {
+
+    /**
+     * 布局是否重新加载
+     */
+    public boolean refreshed = false;
+
+    /**
+     * animate
+     */
+    public boolean animate = false;
+
+    /**
+     * 消息构造函数
+     *
+     * @param type   消息类型
+     * @param target 消息接收目标
+     */
+    public LayoutEvent(int type, LauncherMessage.Target2 target) {
+        super(type, target);
+    }
+
+    /**
+     * 获取消息类型
+     *
+     * @return 消息类型
+     */
+    @Override
+    public int getType() {
+        // Only delegates to the parent getter.
+        return super.getType();
+    }
+
+    /**
+     * Whether refreshed
+     *
+     * @return Whether refreshed
+     */
+    public boolean isRefreshed() {
+        return refreshed;
+    }
+
+    /**
+     * 设置是否刷新
+     *
+     * @param refreshed {@link #refreshed}
+     */
+    public void setRefreshed(boolean refreshed) {
+        // animate has no accessor and is used through the field.
+        this.refreshed = refreshed;
+    }
+}

@@ -1,0 +1,187 @@
+package launcher.message;
+
+import app.collection.VersionedList;
+
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo2;
+
+/**
+ * 组件消息模型
+ */
+public class WidgetMessage extends LauncherMessage {
+
+    /**
+     * 列表数据项
+     */
+    public VersionedList<ItemInfo2> items;
+
+    /**
+     * 桌面分屏列表
+     */
+    public VersionedList<ScreenInfo2> screens;
+
+    /**
+     * 是否绑定
+     */
+    public boolean bound;
+
+    /**
+     * 是否刷新
+     */
+    public boolean refreshed;
+
+    /**
+     * 是否更新
+     */
+    public boolean updating = false;
+
+    /**
+     * 监听器
+     */
+    public WidgetMessage.Listener listener;
+
+    /**
+     * 修改标识
+     */
+    public boolean dirty;
+
+    /**
+     * WidgetMessage 构造函数
+     *
+     * @param type 消息类型
+     * @param target 消息目标
+     */
+    public WidgetMessage(int type, LauncherMessage.Target2 target) {
+        super(type, target);
+    }
+
+    /**
+     * 获取消息监听器
+     *
+     * @return 实现消息返回接口的监听器
+     */
+    public WidgetMessage.Listener getListener() {
+        return listener;
+    }
+
+    /**
+     * 获取屏幕列表
+     *
+     * @return 获取屏幕列表
+     */
+    public VersionedList<ScreenInfo2> getScreens() {
+        return screens;
+    }
+
+    /**
+     * 获取资源列表
+     *
+     * @return 数据项列表
+     */
+    public VersionedList<ItemInfo2> getItems() {
+        return items;
+    }
+
+    /**
+     * 是否刷新
+     *
+     * @return bool
+     */
+    public boolean isRefreshed() {
+        return refreshed;
+    }
+
+    /**
+     * 是否绑定
+     *
+     * @return bool
+     */
+    public boolean isBound() {
+        return bound;
+    }
+
+    /**
+     * 是否处于更新状态
+     *
+     * @return bool
+     */
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    /**
+     * 设置监听器
+     *
+     * @param listener 监听器
+     */
+    public void setListener(WidgetMessage.Listener listener) {
+        // Stored only; this class never calls the listener.
+        this.listener = listener;
+    }
+
+    /**
+     * 设置数据
+     *
+     * @param s 屏幕数据
+     * @param l 数据项数据
+     */
+    public void setData(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l) {
+        this.screens = s;
+        this.items = l;
+        // The two-argument form always resets updating to false, so callers that need updating set
+        // must use the three-argument form.
+        this.updating = false;
+    }
+
+    /**
+     * 设置数据
+     *
+     * @param s 屏幕数据
+     * @param l 数据项数据
+     * @param updating 是否处于更新状态
+     */
+    public void setData(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l, boolean updating) {
+        // The delegate resets updating first, and the next line then applies the given value.
+        setData(s, l);
+        this.updating = updating;
+    }
+
+    /**
+     * 设置是否刷新
+     *
+     * @param refresh 是否刷新
+     */
+    public void setRefreshed(boolean refresh) {
+        this.refreshed = refresh;
+    }
+
+    /**
+     * 设置是否绑定
+     *
+     * @param bind 是否绑定
+     */
+    public void setBound(boolean bind) {
+        this.bound = bind;
+    }
+
+    /**
+     * 设置是否修改
+     *
+     * @param dirty 是否修改状态
+     */
+    public void setDirty(boolean dirty) {
+        // dirty has no getter in this class; it is set here and read through the field.
+        this.dirty = dirty;
+    }
+
+    /**
+     * 监听器
+     */
+    public interface Listener {
+        /**
+         * 发生数据改变的回调
+         * @param dataChanged 数据是否发生变化
+         */
+        public void onChanged(boolean dataChanged);
+    }
+}

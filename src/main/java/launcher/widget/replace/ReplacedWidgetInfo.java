@@ -1,0 +1,85 @@
+package launcher.widget.replace;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import log2.Logger;
+
+/**
+ * Holds the candidate replacement widgets for one slot, split into general and third-theme lists,
+ * together with the slot's span.
+ */
+public class ReplacedWidgetInfo {
+    public ArrayList<WidgetInfo2> generalWidgets = new ArrayList<WidgetInfo2>();
+    public ArrayList<WidgetInfo2> thirdThemeWidgets = new ArrayList<WidgetInfo2>();
+    public int spanX = 0;
+    public int spanY = 0;
+
+    public void addGeneralWidget(WidgetInfo2 widgetInfo) {
+        generalWidgets.add(widgetInfo);
+    }
+
+    public void addThirdThemeWidget(WidgetInfo2 widgetInfo) {
+        // Inserts at index widgetInfo.order, so order must lie between 0 and the current size. The
+        // default order of -1, or a gap in the orders, throws IndexOutOfBoundsException.
+        thirdThemeWidgets.add(widgetInfo.order, widgetInfo);
+    }
+
+    public void sortWidgets() {
+        // The comparator never returns 0, so equal orders compare as 1 both ways. The relative
+        // position of entries with the same order is therefore not defined.
+        Collections.sort(generalWidgets, new WidgetOrderComparator());
+        Collections.sort(thirdThemeWidgets, new WidgetOrderComparator());
+        logWidgets();
+    }
+
+    public class WidgetOrderComparator implements Comparator {
+
+        @Override
+        public int compare(Object lhs, Object rhs) {
+            WidgetInfo2 lWidgetInfo = (WidgetInfo2)lhs;
+            WidgetInfo2 rWidgetInfo = (WidgetInfo2)rhs;
+            // An ascending order by the order field: a lower order sorts first.
+            if (lWidgetInfo.order >= rWidgetInfo.order) {
+                return 1;
+            } else {
+                return -1;
+            }
+        }
+    }
+
+    public void logWidgets() {
+        // All output is skipped unless logging is enabled.
+        if (Logger.isLoggable) {
+            Logger.debug("ReplacedWidgetInfo", "spanX = " + spanX);
+            Logger.debug("ReplacedWidgetInfo", "spanY = " + spanY);
+            Logger.debug("ReplacedWidgetInfo", "----Third theme widgets Start----");
+            for (WidgetInfo2 info : thirdThemeWidgets) {
+                Logger.debug("ReplacedWidgetInfo", "info = " + info.toString());
+            }
+            Logger.debug("ReplacedWidgetInfo", "----Third theme widgets End----");
+            Logger.debug("ReplacedWidgetInfo", "----General theme widgets Start----");
+            for (WidgetInfo2 info : generalWidgets) {
+                Logger.debug("ReplacedWidgetInfo", "info = " + info);
+            }
+            Logger.debug("ReplacedWidgetInfo", "----General theme widgets End----");
+        }
+    }
+
+    public ArrayList<WidgetInfo2> getGeneralWidgets() {
+        return generalWidgets;
+    }
+
+    public ArrayList<WidgetInfo2> getThirdThemeWidgets() {
+        return thirdThemeWidgets;
+    }
+
+    public void setSpanX(int spanX) {
+        this.spanX = spanX;
+    }
+
+    public void setSpanY(int spanY) {
+        this.spanY = spanY;
+    }
+}

@@ -1,0 +1,292 @@
+package log2;
+
+import android.os.Build;
+import android.os.Debug;
+
+import system.SystemProperties2;
+import app.util3.LauncherUtilities;
+import vivo.util.VLog;
+
+public final class Logger {
+    /**
+     * Fixed at class load. Only isLoggable can be refreshed later.
+     */
+    public final static boolean isEngBuild = Build.TYPE.equals("eng");
+    public final static boolean isLogCtrl = ((String) SystemProperties2.get(
+            "persist.sys.log.ctrl", "no")).equals("yes");
+    public static boolean isLoggable = isEngBuild || isLogCtrl
+            || VLog.isLoggable("Launcher", 3);
+
+    /**
+     * True only when the property is exactly "0". With the empty default, debugRateLimited logs
+     * nothing.
+     */
+    public static final boolean isRateLimited = ((String) SystemProperties2.get(
+            "persist.log.ratelimit", "")).equals("0");
+
+
+    public static String lastTag = null;
+    public static boolean isThrottling = false;
+
+
+
+    /**
+     * Re-reads the properties at runtime. isLogCtrl itself keeps its value from class load.
+     */
+    public static void refreshLogFlag() {
+        isLoggable = ((String) SystemProperties2.get("persist.sys.log.ctrl", "no")).equals("yes")
+                || VLog.isLoggable("Launcher", 3) || isEngBuild;
+    }
+
+    public static void assertTrue(boolean assertTrue){
+        if(isDisabled()) return ;
+        if(!assertTrue){
+            errorWithCallers("Launcher.Logit","something is wrong , should kill launcher !");
+            // A failed assertion logs the last five callers and then kills this process.
+            LauncherUtilities.killProcess(android.os.Process.myPid(), "Logit.asserts");
+        }
+    }
+
+    public static void error(String tag,String msg){
+        if(isDisabled()) return ;
+        VLog.e(tag, "" + msg);
+    }
+
+    public static void errorTagged(String tag,String subTag,String msg){
+        if(isDisabled()) return ;
+        VLog.e(subTag + "_" + tag, "" + msg);
+    }
+
+    public static void errorWithThrowable(String tag,String msg, Throwable throwable){
+        if(isDisabled()) return ;
+        VLog.e(tag, "" + msg, throwable);
+    }
+
+    public static void errorWithCallers(String tag,String msg){
+        error(tag, msg + Debug.getCallers(5));
+    }
+
+    public static void errorAndRecord(String tag,String msg,boolean alwaysWrite){
+        if(isDisabled()) return ;
+        error(tag, "" + msg);
+        logToFile("E", tag, msg, alwaysWrite);
+    }
+
+    public static void errorAndRecordThrowable(String tag,String msg,Throwable throwable,boolean alwaysWrite){
+        if(isDisabled()) return ;
+        errorWithThrowable(tag, "" + msg, throwable);
+        // Records with prefix "W" even though it logs at error level.
+        logToFile("W", tag, msg, alwaysWrite);
+    }
+
+    public static void debug(String tag,String msg){
+        if(isDisabled()) return ;
+        if (isLoggable) {
+            VLog.d(tag, "" + msg);
+        }
+    }
+
+    public static void debugTagged(String tag,String subTag,String msg){
+        if(isDisabled()) return ;
+        if (isLoggable) {
+            VLog.d(subTag + "_" + tag, "" + msg);
+        }
+    }
+
+    public static void debugWithThrowable(String tag,String msg, Throwable throwable){
+        if(isDisabled()) return ;
+        if (isLoggable) {
+            VLog.d(tag, "" + msg, throwable);
+        }
+    }
+
+    public static void debugWithCallers(String tag,String msg){
+        debug(tag, msg + "," + Debug.getCallers(5));
+    }
+
+    public static void appendToBuffer(String tag, StringBuilder stringBuilder, String str,
+            boolean printLog) {
+        if(isDisabled()) return ;
+        if (stringBuilder == null) {
+            return;
+        }
+        // Flushes first if appending would reach 4000 chars, so one log line stays under that
+        // size. A null str throws here.
+        if (stringBuilder.length() + str.length() >= 4000) {
+            debug(tag, stringBuilder.toString());
+            stringBuilder.delete(0, stringBuilder.length());
+            stringBuilder.setLength(0);
+        }
+        if (str.length() > 0) {
+            // Empty strings are not appended, but printLog still flushes whatever is buffered.
+            stringBuilder.append(str + ";");
+        }
+        if (printLog && stringBuilder.length() > 0) {
+            debug(tag, stringBuilder.toString());
+            stringBuilder.delete(0, stringBuilder.length());
+            stringBuilder.setLength(0);
+        }
+    }
+
+    public static void appendToBufferWithTag(String tag,String subTag, StringBuilder stringBuilder, String str,
+            boolean printLog) {
+        if(isDisabled()) return ;
+        if (stringBuilder == null) {
+            return;
+        }
+        // Same as appendToBuffer, but it logs under tag+subTag with no separator and joins entries
+        // with "; ".
+        if (stringBuilder.length() + str.length() >= 4000) {
+            debug(tag+subTag, stringBuilder.toString());
+            stringBuilder.delete(0, stringBuilder.length());
+            stringBuilder.setLength(0);
+        }
+        if (str.length() > 0) {
+            stringBuilder.append(str + "; ");
+        }
+        if (printLog && stringBuilder.length() > 0) {
+            debug(tag+subTag, stringBuilder.toString());
+            stringBuilder.delete(0, stringBuilder.length());
+            stringBuilder.setLength(0);
+        }
+    }
+
+    /**
+     * Always false, so none of the early returns in this class ever fire.
+     */
+    public static boolean isDisabled() {
+        return false;
+    }
+
+    public static void debugRateLimited(String tag,String str){
+        if (isRateLimited) {
+            debug(tag, str);
+        }
+    }
+
+    public static void debugAndRecord(String tag,String msg,boolean alwaysWrite){
+        if(isDisabled()) return ;
+        debug(tag, "" + msg);
+        logToFile("D", tag, msg, alwaysWrite);
+    }
+
+    /**
+     * Skips the isDisabled check and is otherwise the same as debug.
+     */
+    public static void debugIfLoggable(String tag,String msg){
+        if (isLoggable) {
+            VLog.d(tag, "" + msg);
+        }
+    }
+
+    /**
+     * Unlike info2, this does not convert a null msg to "null" before logging.
+     */
+    public static void info(String tag,String msg){
+        VLog.i(tag, msg);
+    }
+
+    public static void info2(String tag,String msg){
+        if(isDisabled()) return ;
+        VLog.i(tag, "" + msg);
+    }
+
+    public static void infoTagged(String tag,String subTag,String msg){
+        if(isDisabled()) return ;
+        VLog.i(subTag + "_" + tag, "" + msg);
+    }
+
+    public static void infoWithThrowable(String tag,String msg, Throwable throwable){
+        if(isDisabled()) return ;
+        VLog.i(tag, "" + msg, throwable);
+    }
+
+    public static void infoWithCallers(String tag,String msg){
+        info2(tag, msg + Debug.getCallers(5));
+    }
+
+    public static void infoAndRecord(String tag,String msg,boolean alwaysWrite){
+        if(isDisabled()) return ;
+        info2(tag, "" + msg);
+        logToFile("I", tag, msg, alwaysWrite);
+    }
+
+    public static void infoIfLoggable(String tag,String msg){
+        if (isLoggable) {
+            VLog.i(tag, "" + msg);
+        }
+    }
+
+    public static void warn(String tag,String msg){
+        if(isDisabled()) return ;
+        VLog.w(tag, "" + msg);
+    }
+
+    public static void warnTagged(String tag,String subTag,String msg){
+        if(isDisabled()) return ;
+        VLog.w(subTag + "_" + tag, "" + msg);
+    }
+
+    public static void warnWithThrowable(String tag,String msg, Throwable throwable){
+        if(isDisabled()) return ;
+        VLog.w(tag, "" + msg, throwable);
+    }
+
+    public static void warnWithCallers(String tag,String msg){
+        warn(tag, msg + Debug.getCallers(5));
+    }
+
+    public static void warnAndRecord(String tag,String msg,boolean alwaysWrite){
+        if(isDisabled()) return ;
+        warn(tag, "" + msg);
+        logToFile("W", tag, msg, alwaysWrite);
+    }
+
+    public static void warnAndRecordThrowable(String tag,String msg,Throwable throwable,boolean alwaysWrite){
+        if(isDisabled()) return ;
+        warnWithThrowable(tag, "" + msg, throwable);
+        logToFile("W", tag, msg, alwaysWrite);
+    }
+
+    public static void debugDisabled(String tag,String msg){
+    }
+
+    public static void verbose(String tag,String msg){
+        if(isDisabled()) return ;
+        if (isLoggable) {
+            VLog.v(tag, "" + msg);
+        }
+    }
+
+    public static void verboseWithThrowable(String tag,String msg, Throwable throwable){
+        if(isDisabled()) return ;
+        if (isLoggable) {
+            VLog.v(tag, "" + msg, throwable);
+        }
+    }
+
+    /**
+     * Empty body, so the *AndRecord methods only log to VLog.
+     */
+    public static void logToFile(String prefix, String tag, String message, boolean alwaysWrite) {
+    }
+
+    public static final StringBuilder logBuffer = new StringBuilder();
+
+    /**
+     * Warns only when more than 2000 ms have passed since timestamp. Example: a timestamp 2500 ms
+     * ago logs "2500ms so far".
+     */
+    public static void checkSlowOperation(long timestamp, String operation) {
+        if(isDisabled()) return ;
+        long currentTime = System.currentTimeMillis();
+        long threshold = 2000;
+        long deltaTime = currentTime - timestamp;
+
+        if (deltaTime > threshold) {
+            String logTag = "Launcher.Logit ANR warning";
+            String logMessage = "Slow operation: " + deltaTime + "ms so far,now at " + operation;
+            VLog.w(logTag, logMessage);
+        }
+    }
+}

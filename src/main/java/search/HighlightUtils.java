@@ -1,0 +1,45 @@
+package search;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import logging.LogUtil2;
+
+/**
+ * Wraps each regex match in a colour span so callers can show search hits highlighted.
+ */
+public class HighlightUtils {
+
+    public static SpannableString highlight(int color, String oriText, ArrayList<String> matcherText) {
+        if (oriText == null || matcherText == null || matcherText.size() == 0) {
+            return null;
+        }
+        SpannableString ssNormal = new SpannableString(oriText);
+        String lowerText = oriText.toLowerCase();
+        // Matching runs on a lower-cased copy, but spans go on the original text. This assumes
+        // lower-casing keeps the length, so offsets from ss stay valid in ssNormal.
+        SpannableString ss = new SpannableString(lowerText);
+        try {
+            for (String pattern : matcherText) {
+                Pattern p = Pattern.compile(pattern, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
+                if(p == null) continue;
+                Matcher matcher = p.matcher(ss);
+                while (matcher.find()) {
+                    int start = matcher.start();
+                    int end = matcher.end();
+                    ForegroundColorSpan color_span = new ForegroundColorSpan(color);
+                    ssNormal.setSpan(color_span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        } catch (PatternSyntaxException e) {
+            LogUtil2.error("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
+        }
+        return ssNormal;
+    }
+}

@@ -1,0 +1,34 @@
+package sysutil;
+
+import java.lang.reflect.Method;
+
+import app.util3.LauncherUtilities;
+
+public class SystemProperties2 {
+
+    /**
+     * Reads android.os.SystemProperties by reflection; blank names, unsupported default types and
+     * any reflection failure all return defaultValue.
+     */
+    public static <E> E getProperty(String prop, E defaultValue) {
+        if (LauncherUtilities.isBlank(prop)) {
+            return defaultValue;
+        }
+        try {
+            Class c = Class.forName("android.os.SystemProperties");
+            Method method = null;
+            if (defaultValue instanceof Boolean) {
+                method = c.getMethod("getBoolean", String.class, Boolean.class);
+            } else if (defaultValue instanceof Integer) {
+                method = c.getMethod("getInt", String.class, Integer.class);
+            } else if (defaultValue instanceof String || defaultValue == null) {
+                method = c.getMethod("get", String.class, String.class);
+            }
+            if (method != null) {
+                defaultValue = (E) method.invoke(c, prop, defaultValue);
+            }
+        } catch (Exception ex) {
+        }
+        return defaultValue;
+    }
+}

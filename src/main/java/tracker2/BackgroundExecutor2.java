@@ -1,0 +1,81 @@
+package tracker2;
+
+import com.vivo.vcodecommon.RuleUtil;
+import com.vivo.vcodecommon.StringUtil;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import debuglog.DebugLogger;
+
+public final class BackgroundExecutor2 {
+    public static ExecutorService executor;
+    /**
+     * Static fields are shared by every instance, so each new BackgroundExecutor2 replaces the
+     * executor used by all of them.
+     */
+    public static final String tag = RuleUtil.genTag(BackgroundExecutor2.class);
+    public static boolean running = true;
+
+    // Lazily created singleton
+    public static class InstanceHolder {
+        public static final BackgroundExecutor2 instance = new BackgroundExecutor2();
+        public static BackgroundExecutor2 getInstance() {
+            return instance;
+        }
+    }
+
+    public static BackgroundExecutor2 getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    public <V> Future<V> submit(Callable<V> task) {
+        // Once stopped, tasks are dropped and null is returned, so callers must handle a null
+        // Future.
+        if (!running) {
+            DebugLogger.log(tag, "thread had stop");
+            return null;
+        }
+        return executor.submit(task);
+    }
+
+    public void execute(Runnable runnable) {
+        if (!running) {
+            DebugLogger.log(tag, "thread had stop");
+            return;
+        }
+        executor.execute(runnable);
+    }
+
+    public void start() {
+        // Only flips the flag; the underlying executor keeps running while stopped and is never
+        // shut down here.
+        running = true;
+    }
+
+    public void stop() {
+        running = false;
+    }
+
+    public BackgroundExecutor2() {
+        // A single thread runs tasks one at a time in submission order; each thread it creates is
+        // named "TrackerCore-" plus a count from 1.
+        executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            public final AtomicInteger counter = new AtomicInteger(1);
+            @Override
+            public Thread newThread(Runnable r) {
+                String s = StringUtil.concat("TrackerCore","-",counter.getAndIncrement());
+                Thread thread = new Thread(r, s);
+                // Every worker thread is raised to maximum priority.
+                if (thread.getPriority() != Thread.MAX_PRIORITY) {
+                    thread.setPriority(Thread.MAX_PRIORITY);
+                }
+                return thread;
+            }
+        });
+    }
+}

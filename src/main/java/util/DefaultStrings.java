@@ -1,0 +1,5 @@
+package util;
+
+public class DefaultStrings {
+    public static String value = "";
+}

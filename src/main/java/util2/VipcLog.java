@@ -1,0 +1,57 @@
+package util2;
+
+import vivo.util.VLog;
+
+public final class VipcLog {
+
+    public static String sTagPrefix = "";
+
+    public static boolean sDebugLog;
+
+    public static void debug(String tag, String msg) {
+        // All tags share the prefix set by setTagPrefix, empty until it is called.
+        VLog.d(sTagPrefix + "VipcSDK_3030-" + tag, msg);
+    }
+
+    public static void debug(String tag, String msg, Throwable tr) {
+        VLog.d(sTagPrefix + "VipcSDK_3030-" + tag, msg, tr);
+    }
+
+    public static void error(String tag, String msg) {
+        VLog.e(sTagPrefix + "VipcSDK_3030-" + tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        VLog.e(sTagPrefix + "VipcSDK_3030-" + tag, msg, tr);
+    }
+
+    public static void info(String tag, String msg) {
+        VLog.i(sTagPrefix + "VipcSDK_3030-" + tag, msg);
+    }
+
+    /**
+     * @param tagPrefix append to before all log tag
+     */
+    public static void setTagPrefix(String tagPrefix) {
+        // A null prefix yields the tag prefix "null-".
+        sTagPrefix = tagPrefix + "-";
+    }
+
+    /**
+     * only do debug when {@link #sDebugLog} is true
+     */
+    public static void debugIfEnabled(String tag, String msg){
+        if (sDebugLog){
+            // This variant ignores sTagPrefix.
+            VLog.d("VipcSDK_3030-" + tag, msg);
+        }
+    }
+
+    public static void warn(String tag, String msg) {
+        VLog.w(sTagPrefix + "VipcSDK_3030-" + tag, msg);
+    }
+
+    public static void warn(String tag, String msg ,Throwable tr) {
+        VLog.w(sTagPrefix + "VipcSDK_3030-" + tag, msg, tr);
+    }
+}

@@ -1,0 +1,86 @@
+package widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.ipc.client.VClient;
+import app.request.RequestFactory;
+import app.request.StatusResult;
+import app.util.Logger;
+import cache.EventCallback;
+import callback.ResultCallback;
+import vipc.VipcManager;
+
+import com.vivo.assistant.baseapp.entity.RequestDTO;
+import com.vivo.vipc.databus.request.Response;
+
+public class WidgetDataSender implements WidgetRequestHandler {
+   public WidgetDataSender.ResponseCallback registry = new WidgetDataSender.ResponseCallback();
+
+   @Override
+   public StatusResult handle(String action, Object data) {
+      // Returns status -200 without building anything when the IPC manager is not initialized or
+      // has no context.
+      if (VipcManager.getInstance().isInitialized() && VipcManager.getInstance().getContext() != null) {
+         RequestDTO request;
+         // An empty action or null data yields status -100 and no request is sent.
+         if (!TextUtils.isEmpty(action) && data != null) {
+            request = RequestFactory.getInstance().buildRequest(action, "com.evmerel.launcher2", data);
+         } else {
+            request = null;
+         }
+
+         if (request == null) {
+            return RequestFactory.getInstance().buildStatusResult(-100, (String)null, (Response)null);
+         } else {
+            String requestId = VipcManager.getInstance().getRandomId();
+            request.setRequestId(requestId);
+            Context context = VipcManager.getInstance().getContext();
+            // One callback instance is shared by every call, so a second send before the first
+            // reply overwrites the request whose id the reply will report.
+            this.registry.setRequest(request);
+            if (context != null) {
+               VClient.sendDefault(context, 2, request, this.registry);
+            } else {
+               Logger.debug("SugWidgetDataSender", "sendRequest: context is null");
+            }
+
+            // Status 0 only means the send was started; the real outcome arrives later through the
+            // callback.
+            return RequestFactory.getInstance().buildStatusResult(0, requestId, (Response)null);
+         }
+      } else {
+         return RequestFactory.getInstance().buildStatusResult(-200, (String)null, (Response)null);
+      }
+   }
+
+   public static class ResponseCallback extends ResultCallback.Callback2 {
+      public RequestDTO<Object> request;
+
+      public void setRequest(RequestDTO<Object> request) {
+         this.request = request;
+      }
+
+      @Override
+      public void onResult(int code, Response response) {
+         Object message;
+         if (response != null && response.getMessage() != null) {
+            message = response.getMessage();
+         } else {
+            message = null;
+         }
+
+         Logger.debug("SugWidgetDataSender", "onResult: code = " + code + " ,response = " + message);
+         // Results are forwarded only if service 20 is registered and a request has been set;
+         // otherwise the reply is only logged.
+         EventCallback eventCallback = VipcManager.getInstance().getService(20);
+         if (eventCallback == null) {
+         } else {
+            if (this.request != null) {
+               eventCallback.onEvent(RequestFactory.getInstance().buildStatusResult(code, this.request.getRequestId(), response));
+            }
+
+         }
+      }
+   }
+}
