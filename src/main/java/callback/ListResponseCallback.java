@@ -4,7 +4,7 @@ import app.copilot.SuggestWidgetsModel;
 import app.request.ResponseWrapper;
 import app.suggest.util.RequestResultRecorder;
 import app.suggest.widget.SugUiUpdateController;
-import util.Logger;
+import log2.Logger;
 import cache.EventCallback;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import dispatch.SugWidgetReporter;

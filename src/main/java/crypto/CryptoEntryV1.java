@@ -4,7 +4,7 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import java.io.UnsupportedEncodingException;
 
-import securekey.Logger;
+import log2.Logger;
 
 public class CryptoEntryV1 extends CryptoEntryBase {
     public CryptoEntryV1(byte[] arrayBytes, boolean signEnabled) throws SecurityKeyException {

@@ -5,7 +5,7 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 import java.io.UnsupportedEncodingException;
 import java.util.zip.CRC32;
 
-import securekey.Logger;
+import log2.Logger;
 
 public class CryptoEntryV4 extends CryptoEntryBase {
 

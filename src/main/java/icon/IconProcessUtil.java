@@ -26,7 +26,7 @@ import app.nightmode.NightModeHelper;
 import app.theme.ThemeUtils;
 import calendar.icon.DynamicIconBase;
 import compat.reflection.IconRedrawReflection;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.LauncherSpecialConstants;

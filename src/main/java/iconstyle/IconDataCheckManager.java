@@ -65,7 +65,7 @@ import log2.Logger;
 
 import report.NightReporter;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import app.shortcut.ShortcutLoader;
 

@@ -43,7 +43,7 @@ import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.icon.ShortcutIcon;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
-import com.evmerel.launcher2.ui.presenter.AllAppsContainerPresenter;
+import app.workspace.AllAppsContainerPresenter;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.vivo.content.ImageUtil;
 
@@ -86,7 +86,7 @@ import app.nightmode.NightModeHelper;
 import app.servicecard.ServiceItemInfo;
 import app.shortcut.ShortcutChangedManager;
 import app.suggest.widget.SugUiUpdateController;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import app.launcher.util.DesktopIconUpdater;
 import app.util3.BitmapUtils;

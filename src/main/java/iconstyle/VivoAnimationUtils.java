@@ -85,7 +85,7 @@ import java.util.List;
 import java.util.Map;
 
 import device.DeviceUtils;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 /**
  * 动画工具类，集中处理应用启动、退出转场动画中的各种特殊情况

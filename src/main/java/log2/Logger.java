@@ -3,7 +3,7 @@ package log2;
 import android.os.Build;
 import android.os.Debug;
 
-import system.SystemProperties2;
+import sysutil.SystemProperties2;
 import app.util3.LauncherUtilities;
 import vivo.util.VLog;
 

@@ -36,7 +36,7 @@ import app.launcher.util.HeavyWorker;
 
 import app.util3.TraceHelper;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import log2.Logger;
 

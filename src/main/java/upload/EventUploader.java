@@ -27,8 +27,8 @@ import app.filedb.FileDbEntity;
 import app.filedb.FileDbProvider;
 import app.quality.QualityManager;
 
-import connectivity.ConnectivityListener;
-import connectivity.ListenerRegistry;
+import app.network.ConnectivityListener;
+import app.network.ListenerRegistry;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import solvevio.SugSolveVioListener;
 
 import app.ipc.client.VClient;
 
-import logging.Logger;
+import log2.Logger;
 
 import client.ClientLifecycle;
 

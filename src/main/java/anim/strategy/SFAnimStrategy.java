@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.RequiresApi;
 
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.gesture.selrilio.SelriLioProvider;
 import com.android.quickstep.utils.RectFSpringAnim;
 import com.android.quickstep.utils.VivoSpringAnimation;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.clone.CloneAppManager;
 
-import app.service.SystemServices;
+import sysutil.SystemServices;
 
 import app.util3.SpProxy;
 

@@ -35,7 +35,7 @@ import compat.reflection.PackageManagerReflection;
 import compat.reflection.UserUtils;
 import dialog.AlertDialog2;
 import dialog.DialogBuilder;
-import services.SystemServices;
+import sysutil.SystemServices;
 import icon.IconProcessUtil;
 import log2.Logger;
 

@@ -45,7 +45,7 @@ import effect.EffectManager;
 
 import app.grid.FailureReporter;
 
-import home.ClientHolder;
+import simplemode.ClientHolder;
 import home.HomeManager;
 
 import app.iconcache.IconCache;
@@ -92,7 +92,7 @@ import app.util3.SpProxy;
 import app.launcher.util.HeavyWorker;
 
 import app.workspace2.DefaultWorkspaceManager;
-import workspace.ItemInfo2;
+import app.workspace2.ItemInfo2;
 
 public final class LauncherCloudManager {
     private static final String TAG = "LauncherCloudManager";

@@ -39,7 +39,7 @@ import app.workspace.WorkspacePresenter;
 
 import dispatch.ReportParam;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import log2.Logger;
 

@@ -42,7 +42,7 @@ import log2.Logger;
 import app.util3.SpProxy;
 import remote.ClientCallback;
 import remote.VirtualSystemInterface;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.launcher.util.HeavyWorker;
 
 import java.util.Arrays;

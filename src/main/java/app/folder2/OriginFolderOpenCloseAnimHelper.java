@@ -67,7 +67,7 @@ import app.perf.PerformanceManager;
 import app.workspace.IconItemPresenter;
 import app.workspace.OriginFolderIconPresenter;
 import app.workspace.OriginFolderPresenter;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import trace.AnimTraceHelper;
 import launcher.transition.LauncherAppTransitionAnimInfo;

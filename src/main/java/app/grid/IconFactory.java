@@ -70,7 +70,7 @@ import foldername.FolderNameManager;
 import log2.Logger;
 import app.launcher.base.ResponsibilityChainManager;
 import app.clone.CloneAppManager;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.oblalin.IconLayoutMetrics;
 import app.launcher.layout.LayoutMetrics;
 import app.launcher.settings.ScreenScaler;

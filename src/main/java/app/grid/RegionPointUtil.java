@@ -33,7 +33,7 @@ import app.drag.DragView;
 import app.deform.DeformIconStyleManager;
 import app.launcher.layout.LayoutMetrics;
 import app.suggest.util.OblaLinUtils;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import app.workspace.WorkspacePresenter;
 import app.util3.AppWidgetUtils;

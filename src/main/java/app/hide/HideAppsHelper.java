@@ -9,7 +9,7 @@ import com.evmerel.launcher2.LauncherApplication;
 
 import app.clone.CloneAppManager;
 import app.util3.TraceHelper;
-import services.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 
 import java.lang.reflect.Method;

@@ -26,7 +26,7 @@ import app.launcher.compat.LauncherActivityWrapper;
 import app.launcher.compat.LauncherAppsCompat2;
 import app.collection.VersionedList;
 import app.split.ItemPartitioner;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import app.uninstall2.AppExecutors;
 import app.user.UserProfileRepository;

@@ -57,7 +57,7 @@ import app.shortcut.ShortcutKey;
 import app.shortcut.ShortcutLoader;
 import store.ShortcutStore;
 import app.suggest.util.OblaLinUtils;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import app.workspace.FolderPresenter;

@@ -28,7 +28,7 @@ import launcher.easytransfer.EasyTransferManager;
 
 import app.util3.LauncherUtilities;
 
-import workspace.ItemInfo2;
+import app.workspace2.ItemInfo2;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -9,7 +9,7 @@ import com.android.launcher3.util.LogUtils;
 import com.android.systemui.shared.system.BackgroundExecutor;
 import com.vivo.services.daemon.VivoDmServiceProxy;
 
-import system.SystemProperties2;
+import sysutil.SystemProperties2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -30,7 +30,7 @@ import compat.reflection.ContextReflection;
 
 import filter.AppFilterManager;
 
-import g6.SystemServices;
+import sysutil.SystemServices;
 
 import iconstyle.LaunchAnimationUtils;
 

@@ -31,7 +31,7 @@ import app.launcher.compat.LauncherActivityWrapper;
 import app.launcher.compat.LauncherAppsCompat2;
 import app.launcher.debug.CommonAttribute;
 import app.preload.AppPreloadManager;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.thread.LoaderExecutor;
 import app.ui.UiThreadHelper2;
 import app.util3.LauncherSpecialConstants;

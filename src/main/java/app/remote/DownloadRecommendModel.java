@@ -20,7 +20,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.HttpDownloader;
+import app.http.HttpDownloader;
 
 /**
  * Fetches recommended apps for a details card and hands at most three new ones to it on the main

@@ -35,7 +35,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpDownloader;
+import app.http.HttpDownloader;
 import http.HttpRequester;
 
 public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCallback {

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.HttpDownloader;
+import app.http.HttpDownloader;
 
 public class SolnoVexModel implements HttpDownloader.HttpCallback {
     private static final String TAG = "SolnoVex.Model";

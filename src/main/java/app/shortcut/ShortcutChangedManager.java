@@ -32,7 +32,7 @@ import log2.Logger;
 import app.launcher.LauncherModel;
 import launcher.shortcut.ShortcutPermissionManager;
 import compat.reflection.UserUtils;
-import system.SystemServices;
+import sysutil.SystemServices;
 import launcher.upgrade.LauncherConstants;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;

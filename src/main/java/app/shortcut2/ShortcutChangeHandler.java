@@ -40,7 +40,7 @@ import launcher.message.LauncherMessage;
 import launcher.message.WidgetMessage;
 import icon.IconProcessUtil;
 import log2.Logger;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import java.util.List;
 

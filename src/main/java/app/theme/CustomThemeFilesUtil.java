@@ -14,7 +14,7 @@ import com.vivo.vgc.utils.VgcUtils;
 
 import app.color.CommonElementsColorModel;
 import app.style.WallpaperStyleItem;
-import app.util.SystemProperties2;
+import sysutil.SystemProperties2;
 import log2.Logger;
 
 import java.io.DataInputStream;

@@ -23,7 +23,7 @@ import app.launcher.style.PelsaLiaManager;
 import app.style.WallpaperStyleItem;
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;
-import app.util2.SystemProperties2;
+import sysutil.SystemProperties2;
 import calendar.icon.DynamicIconBase;
 import compat.reflection.UserUtils;
 import icon.IconUtilities;

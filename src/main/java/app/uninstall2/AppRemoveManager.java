@@ -84,7 +84,7 @@ import compat.reflection.UserUtils;
 
 import dispatch.ReportParam;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import app.ringtone.RingtonePlayer;
 

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import app.update.model.PluginConfig;
 import app.uninstall2.AppExecutors;
-import services.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 
 import com.evmerel.launcher2.LauncherApplication;

@@ -26,7 +26,7 @@ import app.launcher.SingleAppMultiActivityManager;
 import app.launcher.layout.LayoutMetrics;
 import app.launcher.settings.ScreenScaler;
 import app.nightmode.NightModeHelper;
-import app.systemprops.SystemProperties2;
+import sysutil.SystemProperties2;
 import app.theme.ThemeUtils;
 import log2.Logger;
 

@@ -11,7 +11,7 @@ import com.example.iconredrawmanager.IconRedrawManager;
 
 import app.launcher.settings.ScreenScaler;
 import app.launcher.style.PelsaLiaManager;
-import sysprop.SystemProperties2;
+import sysutil.SystemProperties2;
 import app.theme.ThemeUtils;
 import launcher.transition.LauncherTransitionController;
 

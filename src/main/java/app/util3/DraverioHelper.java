@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.os.Trace;
 
 import com.android.launcher3.util.Executors;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.evmerel.launcher2.LauncherApplication;
 import com.vivo.jovi.remoteservice.launcherclient.MirafenOverlayClient;
 

@@ -27,7 +27,7 @@ import app.launcher.LauncherModel;
 import app.collection.VersionedList;
 import app.collection.VersionedSparseArray;
 import app.suggest.util.OblaLinUtils;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
 import anim.UnLockAnimManager;
 import launcher.easytransfer.EasyTransferManager;

@@ -23,7 +23,7 @@ import app.collection.VersionedList;
 import app.launcher.base.ResponsibilityChainManager;
 import app.suggest.util.OblaLinUtils;
 import app.suggest.widget.SugWidgetRefreshControl;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;

@@ -18,7 +18,7 @@ import app.launcher.contract.DrawerPageBase;
 import app.launcher.contract.LauncherPanel;
 import app.launcher.contract.ScreenDrawer;
 import app.launcher.layout.LayoutMetrics;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.theme.ThemeManager;
 import app.toast.ToastUtil;
 import app.uninstall2.AppExecutors;

@@ -102,7 +102,7 @@ import app.launcher.settings.ScreenScaler;
 import app.servicecard.ServiceItemInfo;
 import app.shortcut.ShortcutLoader;
 import app.suggest.util.OblaLinUtils;
-import system.SystemServices;
+import sysutil.SystemServices;
 import launcher.transition.LauncherAppTransitionAnimInfo;
 import launcher.transition.LauncherTransitionController;
 import app.uninstall.UninstallSystemAppManager;

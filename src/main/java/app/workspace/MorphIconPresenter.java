@@ -61,7 +61,7 @@ import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;
 import presenter.CellLayoutPresenter;
-import services.SystemServices;
+import sysutil.SystemServices;
 
 /**
  * 变形控制类，负责图标变形的逻辑与动画控制，是IconPresenter的子类

@@ -25,7 +25,7 @@ import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.toast.ToastUtil;
 import app.executor.ExecutorHolder;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
 import app.uninstall2.PopupAnchor;
 import app.widget.WidgetUtils;

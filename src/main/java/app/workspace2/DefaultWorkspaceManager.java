@@ -26,7 +26,7 @@ import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.crypto.XmlUtilities;
 import app.collection.VersionedList;
-import app.props.SystemProperties2;
+import sysutil.SystemProperties2;
 import codes.LayoutInfo;
 import launcher.shortcut.ShortcutAuthority;
 import log2.Logger;

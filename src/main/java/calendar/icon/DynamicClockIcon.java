@@ -41,7 +41,7 @@ import app.launcher.layout.LayoutMetrics;
 import app.launcher.settings.ScreenScaler;
 import app.nightmode.NightModeHelper;
 import app.theme.ThemeUtils;
-import sysprop.SystemProperties2;
+import sysutil.SystemProperties2;
 import icon.IconProcessUtil;
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;

@@ -33,7 +33,7 @@ import whitelist.WhiteListMap;
 
 import log2.Logger;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import java.util.ArrayList;
 import java.util.Calendar;

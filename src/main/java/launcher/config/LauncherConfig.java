@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import app.deform.DoubleDesktopManager;
 
 import com.android.quickstep.Constants;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
@@ -30,7 +30,7 @@ import com.vivo.vgc.utils.VgcUtils;
 
 import app.launcher.settings.ScreenScaler;
 import app.launcher.style.PelsaLiaManager;
-import app.sysprop.SystemProperties2;
+import sysutil.SystemProperties2;
 import app.theme.ThemeUtils;
 import app.crypto.XmlUtilities;
 import app.uninstall2.AppExecutors;

@@ -20,7 +20,7 @@ import app.clone.CloneAppManager;
 import app.uninstall2.AppExecutors;
 import app.util3.LauncherUtilities;
 import ffpm.event.FfpmEventBuilder;
-import system.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 
 import java.util.ArrayList;

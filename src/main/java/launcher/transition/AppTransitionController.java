@@ -27,7 +27,7 @@ import com.android.quickstep.utils.RotateUtil;
 import com.android.quickstep.utils.VivoDynamicAnimation;
 import com.android.quickstep.utils.VivoSpringAnimation;
 import com.android.quickstep.utils.VivoSpringForce;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 import com.android.systemui.shared.system.TransactionCompat;

@@ -19,7 +19,7 @@ import com.android.quickstep.transition.iconcontroller.IconController;
 import com.android.quickstep.utils.RectFSpringAnim;
 import com.android.quickstep.utils.VivoSpringAnimation;
 import com.android.quickstep.utils.VivoSpringForce;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;

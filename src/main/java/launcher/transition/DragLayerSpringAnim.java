@@ -10,7 +10,7 @@ import com.android.quickstep.VivoLauncherOrWallpaperScaleHelper;
 import com.android.quickstep.utils.VivoDynamicAnimation;
 import com.android.quickstep.utils.VivoSpringAnimation;
 import com.android.quickstep.utils.VivoSpringForce;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.quickstep.views.VivoDynamicBlurView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;

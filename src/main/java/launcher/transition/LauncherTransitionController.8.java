@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.android.launcher3.LauncherAnimationRunner;
 import com.android.launcher3.util.Executors;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.gesture.otheractivity.AppTransitionAnimInfo;
 import com.android.quickstep.utils.RectFSpringAnim;

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import com.android.launcher3.LauncherAnimationRunner;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.gesture.otheractivity.VivoOtherActivityGestureProcessor;
-import com.android.quickstep.recents.utils.DoubleAppUtils;
+import com.android.quickstep.vivo.recents.utils.DoubleAppUtils;
 import com.android.quickstep.utils.RectFSpringAnim;
 import com.android.quickstep.utils.VivoDynamicAnimation;
 import com.android.systemui.shared.system.LauncherUtils;

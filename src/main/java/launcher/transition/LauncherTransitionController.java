@@ -34,7 +34,7 @@ import com.android.quickstep.utils.RectFSpringAnim;
 import com.android.quickstep.utils.RemoteAnimationTargetSet;
 import com.android.quickstep.utils.VivoDynamicAnimation;
 import com.android.quickstep.utils.VivoSpringAnimation;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.systemui.shared.system.ActivityCompat;
 import com.android.systemui.shared.system.InputConsumerController;
 import com.android.systemui.shared.system.RemoteAnimationAdapterCompat;

@@ -7,7 +7,7 @@ import com.android.launcher3.util.Executors;
 import com.android.quickstep.utils.RemoteAnimationTargetSet;
 import com.android.quickstep.utils.VivoDynamicAnimation;
 import com.android.quickstep.utils.VivoSpringAnimation;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 
 import log2.Logger;

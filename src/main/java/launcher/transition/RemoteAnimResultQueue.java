@@ -8,7 +8,7 @@ import android.os.Message;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.quickstep.gesture.otheractivity.AppTransitionAnimInfo;
 
-import util.Logger;
+import log2.Logger;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

@@ -8,7 +8,7 @@ import android.util.Pair;
 import android.view.IRecentsAnimationController;
 
 import com.android.launcher3.LauncherAnimationRunner;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.gesture.otheractivity.AppTransitionAnimInfo;
 import com.android.quickstep.utils.RectFSpringAnim;

@@ -23,7 +23,7 @@ import com.vivo.upgrade.library.data.AppUpgradeInfo;
 import java.util.Locale;
 
 import app.launcher.util.HeavyWorker;
-import app.services.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import log2.Logger;

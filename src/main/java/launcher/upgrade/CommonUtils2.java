@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import app.services.SystemServices;
+import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
 import app.util3.LauncherUtilities;
 import log2.Logger;

@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 import app.util3.SpProxy;
 import log2.Logger;
-import services.SystemServices;
+import sysutil.SystemServices;
 
 public class SelfUpgradeUtils {
     /**

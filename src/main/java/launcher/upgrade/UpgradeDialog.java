@@ -18,7 +18,7 @@ import app.launcher.accessibility.TalkBackManager;
 import dialog.AlertDialog2;
 import dialog.DialogBuilder;
 import log2.Logger;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherUtilities;
 
 /**

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 
 /**

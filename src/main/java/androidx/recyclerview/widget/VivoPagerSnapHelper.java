@@ -13,7 +13,7 @@ import com.vivo.springkit.snap.ReboundSmoothScroller;
 
 import interpolator.SpringInterpolator;
 
-import config.SpringConfig;
+import motion.SpringConfig;
 
 import calculator.SpringCalculator;
 

@@ -25,7 +25,7 @@ import app.util3.AppWidgetUtils;
 import app.util3.LauncherUtilities;
 import crash.ExceptionDistributor;
 import dispatch.ReportParam;
-import services.SystemServices;
+import sysutil.SystemServices;
 import launcher.crashhook.CrashHookThread;
 import log2.Logger;
 import crashreport.ExceptionReporter;

@@ -5,7 +5,7 @@ import app.stats.RecordItem;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import common.OkHttpManager;
+import app.http.OkHttpManager;
 
 /**
  * Runnable that starts one icon download for a package. It only enqueues the HTTP call; the result

@@ -27,7 +27,7 @@ import app.util2.FileUtil2;
 import app.util3.LauncherUtilities;
 import launcher.ffpm.FFPMCollectManager;
 import log2.Logger;
-import network.OkHttpManager;
+import app.http.OkHttpManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -31,7 +31,7 @@ import launcher.upgrade.CommonUtils2;
 import log2.Logger;
 import common.DeviceUtils;
 import systemutil.SystemPropertiesProxy;
-import systemutil.SystemServices;
+import sysutil.SystemServices;
 import whitelist.WhiteListMap;
 
 import com.android.launcher3.util.Executors;

@@ -5,7 +5,7 @@ import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.serviceicon.entry.ApkResponseData;
 import com.evmerel.launcher2.serviceicon.entry.IconResponseData;
 import dispatch.ReportParam;
-import http.OkHttpManager;
+import app.http.OkHttpManager;
 import log2.Logger;
 import compat.reflection.UserUtils;
 import app.stats.HttpRequestInfo;

@@ -6,7 +6,7 @@ import com.vivo.vipc.databus.BusConfig;
 
 import listener.Listener;
 import legacy.LegacyClient;
-import legacy.LegacyListener;
+import app.jovi.LegacyListener;
 import client.ClientListener;
 import lifecycle.ClientLifecycle;
 import log3.Logger;

@@ -8,7 +8,7 @@ import com.vivo.assistant.baseapp.entity.RequestDTO;
 
 import listener.Listener;
 import sender.Sender;
-import callback.Callbacks.Callback2;
+import http.Callback2;
 import lifecycle.ClientLifecycle;
 import log3.Logger;
 

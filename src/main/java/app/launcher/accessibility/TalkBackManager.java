@@ -19,7 +19,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import app.util3.LauncherSpecialConstants;
 import log2.Logger;
-import services.SystemServices;
+import sysutil.SystemServices;
 
 /**
  * Process-wide tracker of whether TalkBack or touch exploration is on, plus static helpers that

@@ -59,7 +59,7 @@ import app.launcher.LauncherModel;
 import app.lormera.LauncherAppRequest;
 import profile.UserProfileRepository;
 import app.servicecard.ServiceItemInfo;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.shortcut.ShortcutLoader;
 import app.theme.ThemeUtils;
 import launcher.transition.DrawableAnimProps;

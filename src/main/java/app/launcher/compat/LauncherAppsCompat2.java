@@ -14,7 +14,7 @@ import android.os.Bundle;
 
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 
-import app.launcher.system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherUtilities;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 
 import app.launcher.CmpIconManager;
-import app.launcher.system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;

@@ -30,7 +30,7 @@ import app.launcher.compat.LauncherAppsCompat2;
 import app.uninstall2.AppExecutors;
 import app.util3.CommonUtils2;
 import app.util3.TraceHelper;
-import workspace.ItemInfo2;
+import app.workspace2.ItemInfo2;
 import launcher.easytransfer.EasyTransferManager;
 import launcher.shortcut.ShortcutAuthority;
 import log2.Logger;
@@ -41,8 +41,8 @@ import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 
-import client.ClientHolder;
-import system.SystemServices;
+import simplemode.ClientHolder;
+import sysutil.SystemServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;

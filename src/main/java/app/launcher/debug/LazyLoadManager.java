@@ -9,8 +9,8 @@ import app.uninstall2.AppExecutors;
 import app.util3.SpProxy;
 import app.util3.TraceHelper;
 
-import system.SystemProperties2;
-import system.SystemServices;
+import sysutil.SystemProperties2;
+import sysutil.SystemServices;
 
 import log2.Logger;
 

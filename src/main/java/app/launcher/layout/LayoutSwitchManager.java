@@ -47,7 +47,7 @@ import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;

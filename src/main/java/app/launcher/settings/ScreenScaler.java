@@ -9,7 +9,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 
 public final class ScreenScaler {
     private DisplayMetrics metrics = null;

@@ -10,7 +10,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import app.launcher.config.NavBarManager;
-import layout.LayoutMetrics;
+import app.launcher.layout.LayoutMetrics;
 import log2.Logger;
 import app.theme.ThemeUtils;
 import app.util3.LauncherConfig;

@@ -9,7 +9,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import app.launcher.config.NavBarManager;
-import layout.LayoutMetrics;
+import app.launcher.layout.LayoutMetrics;
 import screen.ScreenMetrics;
 
 /**

@@ -21,8 +21,8 @@ import com.vivo.vcodeimpl.desen.DesenManager;
 
 import http.Callback2;
 
-import connectivity.ConnectivityListener;
-import connectivity.ListenerRegistry;
+import app.network.ConnectivityListener;
+import app.network.ListenerRegistry;
 
 import app.quality.QualityManager;
 import app.cache.util.CounterUtil;

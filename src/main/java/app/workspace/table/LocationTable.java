@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.launcher.compat.LauncherAppsCompat2;
 import home.HomeManager;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.workspace2.ItemInfo2;
 import log2.LoadTimer;
 import log2.Logger;

@@ -37,7 +37,7 @@ import log2.Logger;
 import app.grid.FailureReporter;
 import app.shortcut.ShortcutKey;
 import app.shortcut.ShortcutLoader;
-import system.SystemServices;
+import sysutil.SystemServices;
 import compat.reflection.UserUtils;
 import app.util3.BitmapUtils;
 import app.util3.LauncherUtilities;

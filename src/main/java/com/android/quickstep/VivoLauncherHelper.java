@@ -56,7 +56,7 @@ import com.android.quickstep.utils.TraceUtils;
 import com.android.quickstep.utils.VivoAsyncAnimBoostUtils;
 import com.android.quickstep.utils.VivoSpringAnimation;
 import com.android.quickstep.utils.WindowManagerUtils;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.systemui.shared.system.RecentsAnimationControllerCompat;
 import com.android.systemui.shared.system.ReflectionsForCompat;
 import com.evmerel.launcher2.Launcher;

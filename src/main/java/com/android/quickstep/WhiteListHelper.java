@@ -27,7 +27,7 @@ import android.util.ArraySet;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.recents.FenvaTecHelper;
 import com.android.quickstep.recents.model.RecentsModel;
-import com.android.quickstep.recents.utils.BlackSwitchersUtils;
+import com.android.quickstep.vivo.recents.utils.BlackSwitchersUtils;
 import com.android.quickstep.recents.utils.PrivacyAppsUtils;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.android.quickstep.recents.utils.UpgradeCompatibility;

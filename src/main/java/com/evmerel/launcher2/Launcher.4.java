@@ -89,7 +89,7 @@ import launcher.upslide.UpSlideServiceManager;
 import calendar.icon.DynamicIconBase;
 import log2.Logger;
 import log2.LoadTimer;
-import gesture.GestureHelper;
+import app.upslide.GestureHelper;
 
 /**
  * Home-screen activity that owns the workspace, hotseat, drawer and drag layer views, tracks the

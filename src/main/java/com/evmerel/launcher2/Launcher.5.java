@@ -68,7 +68,7 @@ import app.drag.DragController;
 import app.uninstall2.AppExecutors;
 import app.remote.SolnoVexModel;
 import feature.FeatureController;
-import gesture.GestureHelper;
+import app.upslide.GestureHelper;
 import iconstyle.IconStyleChangeTask;
 import app.loading.FirstLoadingPopWindow;
 import log2.Logger;

@@ -62,7 +62,7 @@ import drawerview.DrawerViewUtils;
 import feedback.FeedbackController;
 import folder.AbsLive;
 import folder.FolderContainer;
-import gesture.GestureHelper;
+import app.upslide.GestureHelper;
 import guide.GuideHelper;
 import hand.HandModeManager;
 import app.launcher.layout.LayoutSwitchManager;

@@ -31,7 +31,7 @@ import com.android.launcher3.QuickstepAppTransitionManagerImpl;
 import com.android.launcher3.states.RotationHelper;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.views.RecentsView;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.quickstep.views.VivoDynamicBlurView;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;

@@ -59,7 +59,7 @@ import crash.ExceptionHandler;
 
 import crashguard.CrashHandler;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import iconstyle.IconAnimationHelper;
 

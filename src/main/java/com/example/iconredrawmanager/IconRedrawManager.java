@@ -47,7 +47,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import color.IconColorProvider;
-import common.BitmapResourceDrawable;
+import app.launcher2.BitmapResourceDrawable;
 import common.LauncherComponents;
 import helper.ScreenSizeChecker;
 import helper.ThemeXmlParser;

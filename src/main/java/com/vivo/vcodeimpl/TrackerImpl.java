@@ -29,7 +29,7 @@ import java.util.Map;
 
 import ae.AccountEventTracker;
 import app.quality.QualityManager;
-import frequency.FrequencyLimiter;
+import app.logging.FrequencyLimiter.;
 import process.ProcessKillHandler;
 import debug.DebugLogger;
 import trigger.EventTriggerListener;

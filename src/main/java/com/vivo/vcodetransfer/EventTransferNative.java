@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Keep;
 
-import com.vivo.vcodetransfer.ashmem.ASharedMemoryCompat;
+import com.vivo.aiarch.easyipc.ashmem.ASharedMemoryCompat;
 import com.vivo.vcodetransfer.ashmemholder.ASharedMemoryHolderCompat;
 
 /**

@@ -16,7 +16,7 @@ import app.crypto.SettingsProviderCall;
 import app.grid.GridOccupancy;
 import app.grid.RegionPointUtil;
 import app.launcher.LauncherModel;
-import app.system.SystemServices;
+import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import app.util3.AppWidgetUtils;
 import app.util3.CommonUtils2;

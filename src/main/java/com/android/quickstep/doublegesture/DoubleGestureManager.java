@@ -14,7 +14,7 @@ import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.BackHomeAnimationHelper;
 import com.android.quickstep.SwipeSharedState;
 import com.android.quickstep.SysUINavigationMode;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.doublegesture.bean.DoubleGestureEvent;
 import com.android.quickstep.doublegesture.bean.DoubleGestureState;
 import com.android.quickstep.doublegesture.bean.RecentsAnimFinishInfo;

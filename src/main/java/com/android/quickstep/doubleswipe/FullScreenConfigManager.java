@@ -16,7 +16,7 @@ import android.view.Surface;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.android.quickstep.inputconsumers;
 import android.content.Context;
 
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.utils.NavigationEventInjectHelper;
+import com.android.quickstep.vivo.NavigationEventInjectHelper;
 
 import launcher.upslide.UpSlideServiceManager;
 

@@ -10,7 +10,7 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.vivo.gesture.util.TaskInfoUtil;
+import com.android.quickstep.gesture.util.TaskInfoUtil;
 
 /**
  * Sends frozen-state changes for an app process to SurfaceFlinger over a raw binder transaction.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SystemUIServiceManager;
 import com.android.quickstep.custom.CustomManager;
-import com.android.quickstep.utils.NavigationEventInjectHelper;
+import com.android.quickstep.vivo.NavigationEventInjectHelper;
 
 import launcher.upslide.UpSlideServiceManager;
 

@@ -8,10 +8,10 @@ import android.view.ViewConfiguration;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.custom.CustomManager;
 import com.android.quickstep.utils.MotionPauseDetector;
-import com.android.quickstep.utils.NavigationEventInjectHelper;
+import com.android.quickstep.vivo.NavigationEventInjectHelper;
 
 import launcher.upslide.UpSlideServiceManager;
 

@@ -15,10 +15,10 @@ import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SwipeSharedState;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.gesture.GestureSwipeDirection;
 import com.android.quickstep.gesture.launcher.LauncherInputConsumer;
-import com.android.quickstep.gesture.otheractivity.VivoOtherActivityInputConsumer;
+import com.android.quickstep.vivo.gesture.otheractivity.VivoOtherActivityInputConsumer;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 /**

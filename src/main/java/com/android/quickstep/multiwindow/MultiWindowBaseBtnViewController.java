@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.gesture.otheractivity.MultiGestureCalculator;
 import com.android.quickstep.gesture.otheractivity.MultiWindowGestureUiHelper;
 import com.android.quickstep.gesture.otheractivity.MultiWindowViewStatus;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 
 /**
  * Draws a rounded background rectangle with an optional bitmap icon centered inside it.

@@ -13,7 +13,7 @@ import com.android.launcher3.R;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.recents.FenvaTecHelper;
 import com.android.quickstep.recents.model.RecentsModel;
-import com.android.quickstep.recents.utils.DoubleAppUtils;
+import com.android.quickstep.vivo.recents.utils.DoubleAppUtils;
 import com.android.quickstep.recents.utils.MiniProgrammerUtils;
 import com.android.quickstep.views.RecentsView;
 import com.android.quickstep.views.TaskStackView;

@@ -23,10 +23,10 @@ import com.android.quickstep.OverviewComponentObserver;
 import com.android.quickstep.RecentsActivity;
 import com.android.quickstep.RecentsActivityTracker;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoUpdateMonitor;
+import com.android.quickstep.vivo.VivoUpdateMonitor;
 import com.android.quickstep.gesture.IOverviewInterface;
 import com.android.quickstep.gesture.ServiceHolder;
-import com.android.quickstep.recents.utils.BlurManager;
+import com.android.quickstep.vivo.recents.utils.BlurManager;
 import com.android.quickstep.recents.utils.TaskUtils;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.system.RemoteAnimationRunnerCompat;
@@ -41,7 +41,7 @@ import app.util3.SpProxy;
 import compat.reflection.ContextReflection;
 import compat.reflection.UserUtils;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import log2.Logger;
 

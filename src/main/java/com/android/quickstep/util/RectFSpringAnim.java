@@ -14,7 +14,7 @@ import androidx.dynamicanimation.animation.SpringForce;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.QuickStepDebugConfig;
 import com.evmerel.launcher2.util.DeviceUtils;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

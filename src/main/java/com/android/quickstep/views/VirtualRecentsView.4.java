@@ -30,7 +30,7 @@ import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.Constants;
 import com.android.quickstep.OverviewComponentObserver;
 import com.android.quickstep.RecentsActivity;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.gesture.IOverviewInterface;
 import com.android.quickstep.gesture.selrilio.SelriLioProvider;

@@ -25,7 +25,7 @@ import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.launcher3.anim.PendingAnimation;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SysUINavigationMode;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.custom.CustomManager;
 import com.android.quickstep.doublegesture.DoubleGestureFeatureOption;

@@ -26,7 +26,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.RecentsActivity;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.WhiteListHelper;
 import com.android.quickstep.gesture.IOverviewInterface;

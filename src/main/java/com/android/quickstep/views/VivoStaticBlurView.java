@@ -25,7 +25,7 @@ import com.android.quickstep.Constants;
 import com.android.quickstep.QuickStepDebugConfig;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.gesture.selrilio.BlurParamProvider;
-import com.android.quickstep.recents.utils.BlurManager;
+import com.android.quickstep.vivo.recents.utils.BlurManager;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.android.quickstep.utils.BlurThreadHelper;
 import com.android.quickstep.utils.TraceUtils;

@@ -15,7 +15,7 @@ import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.vivo.gesture.selrilio.SelriLioProvider;
 import com.android.quickstep.vivo.views.DynamicBlurHelper;
 import com.android.quickstep.vivo.views.TransitionBlurView;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.vivo.multiwindow.ISmartMultiWindowBlurCallback;
 import com.vivo.multiwindow.ISmartMultiWindowService;
 

@@ -28,7 +28,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.event.WidgetColorParams;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetManager;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

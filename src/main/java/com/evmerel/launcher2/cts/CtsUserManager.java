@@ -24,7 +24,7 @@ import launcher.message.LauncherMessage;
 
 import log2.Logger;
 
-import system.SystemProperties2;
+import sysutil.SystemProperties2;
 
 import profile.UserProfileRepository;
 

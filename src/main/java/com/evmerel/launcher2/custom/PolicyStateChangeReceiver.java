@@ -12,8 +12,8 @@ import com.vivo.vgc.dpm.VivoDevicePolicyManager;
 
 import compat.reflection.DevicePolicyManagerReflection;
 
-import system.SystemProperties2;
-import system.SystemServices;
+import sysutil.SystemProperties2;
+import sysutil.SystemServices;
 
 import log2.Logger;
 

@@ -6,7 +6,7 @@ import android.app.UserSwitchObserver;
 
 import com.evmerel.launcher2.BackgroundExecutor2;
 import com.evmerel.launcher2.bubblet.BubbletManager;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * Disables bubblets when the device begins switching to another user.

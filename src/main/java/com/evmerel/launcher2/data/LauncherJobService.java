@@ -13,7 +13,7 @@ import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
 import app.launcher.LauncherModel;
 import app.uninstall2.AppExecutors;
 import app.util3.SpProxy;
-import services.SystemServices;
+import sysutil.SystemServices;
 import launcher.upgrade.CommonUtils2;
 import log2.Logger;
 import exploremore.ExploreMoreDownloader;

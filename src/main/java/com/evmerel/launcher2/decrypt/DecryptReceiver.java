@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evmerel.launcher2.BackgroundExecutor2;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 public class DecryptReceiver extends BroadcastReceiver{
 

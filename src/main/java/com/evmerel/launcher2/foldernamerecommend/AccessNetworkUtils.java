@@ -13,7 +13,7 @@ import com.vivo.security.b_2;
 import com.vivo.security.d_2;
 import com.vivo.security.e_2;
 
-import sysprop.SystemProperties2;
+import sysutil.SystemProperties2;
 
 import log2.Logger;
 

@@ -12,7 +12,7 @@ import android.database.Cursor;
 import android.os.Process;
 
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.changed.appclone.CloneAppManager;
+import app.clone.CloneAppManager;
 import com.evmerel.launcher2.data.ItemKey;
 import com.evmerel.launcher2.data.ItemRepository;
 import com.evmerel.launcher2.data.info.AppItemInfo;

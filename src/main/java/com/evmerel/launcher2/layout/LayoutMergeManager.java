@@ -28,7 +28,7 @@ import launcher.easytransfer.EasyTransferManager;
 import app.util3.LauncherUtilities;
 import app.launcher.util.HeavyWorker;
 import app.workspace2.DefaultWorkspaceManager;
-import workspace.ItemInfo2;
+import app.workspace2.ItemInfo2;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;

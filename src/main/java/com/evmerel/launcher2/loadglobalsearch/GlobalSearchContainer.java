@@ -11,7 +11,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.model.ItemInfo;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * Host view that forwards search state and visibility calls to the GlobalSearchManager singleton.

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.ui.layoutswitch.LayoutSwitchManager;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * 接受全局搜索的广播

@@ -41,7 +41,7 @@ import app.shortcut.ShortcutLoader;
 import app.suggest.util.OblaLinUtils;
 import app.suggest.SuggestAnimManager;
 import app.suggest.widget.SugWidgetRefreshControl;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.toast.ToastUtil;
 import app.util3.LauncherUtilities;
 import app.util3.TypefaceHelper;

@@ -16,9 +16,9 @@ import compat.reflection.ActivityManagerReflection;
 
 import app.launcher.DataWorkerThread;
 
-import client.ClientHolder;
+import simplemode.ClientHolder;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 /**
  * 接收其他桌面发出的结束广播，并结束当前桌面进程

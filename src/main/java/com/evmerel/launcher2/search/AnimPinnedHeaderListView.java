@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.lang.reflect.Method;
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * 类简述: 用列表项快照模拟折叠/展开动画的FrameLayout，布局中必须包含id为listview的ListView

@@ -35,7 +35,7 @@ import com.evmerel.launcher2.ui.indicator.PageIndicator;
 import com.evmerel.launcher2.util.LauncherSettingsUtil;
 import com.evmerel.launcher2.util.SearchShowHelper;
 import com.evmerel.launcher2.util.handler.MainHandler;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * Pull-down search overlay for the launcher. state runs 0 (hidden, idle), 1 (being dragged or

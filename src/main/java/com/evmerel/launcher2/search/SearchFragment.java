@@ -61,7 +61,7 @@ import com.evmerel.launcher2.search.util.SearchConstants;
 import com.evmerel.launcher2.search.util.SearchUtils;
 import com.evmerel.launcher2.util.LauncherSettingsUtil;
 import com.evmerel.launcher2.util.PermissionUtils;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.io.Closeable;
 import java.util.ArrayList;

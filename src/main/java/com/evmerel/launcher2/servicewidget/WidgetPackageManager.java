@@ -32,7 +32,7 @@ import com.evmerel.launcher2.hideapps.HideAppsManager;
 import com.evmerel.launcher2.util.WidgetInfoHelper;
 import com.evmerel.launcher2.util.PreferenceHelper;
 import com.evmerel.launcher2.util.CommonUtils;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.async.AsyncExecutor;
 
 import java.io.File;

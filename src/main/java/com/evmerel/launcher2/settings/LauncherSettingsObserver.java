@@ -23,7 +23,7 @@ import app.util3.SpProxy;
 import app.util3.SystemPropertyUtils;
 import app.util3.TypefaceHelper;
 import anim.UnLockAnimManager;
-import client.ClientHolder;
+import simplemode.ClientHolder;
 import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 import overlay.MirafenOverlay;

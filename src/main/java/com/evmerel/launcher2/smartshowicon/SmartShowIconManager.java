@@ -30,7 +30,7 @@ import icon.IconProcessUtil;
 import log2.Logger;
 import app.launcher.LauncherModel;
 import app.lormera.LauncherAppRequest;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.shortcut.ShortcutKey;
 import app.shortcut.ShortcutLoader;
 import app.util3.LauncherSpecialConstants;

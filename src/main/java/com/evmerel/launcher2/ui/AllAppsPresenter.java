@@ -41,7 +41,7 @@ import launcher.message.ThemeStyle;
 import launcher.message.UserMessage;
 import app.launcher.base.ResponsibilityItem;
 import allapps.controller.AllAppSuggestionsManager;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.toast.ToastUtil;
 import app.drawer.SingletonTouchListener;
 import app.uninstall2.PresenterView;

@@ -20,7 +20,7 @@ import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 
 import app.launcher.accessibility.TalkBackManager;
 import anim.AnimatorCallbackAdapter;
-import contract.LauncherListener;
+import com.evmerel.launcher2.LauncherListener;
 import app.drag.DragController;
 import feedback.FeedbackHelper;
 import app.grid.CheckLongPressHelper;

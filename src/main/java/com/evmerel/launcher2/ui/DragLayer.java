@@ -35,7 +35,7 @@ import android.widget.TextView;
 import app.drag.DragController;
 import drag.DragObject;
 import drag.DragParentLayout;
-import drag.DragView;
+import app.drag.DragView;
 import drag.DropDelayInfo;
 
 import preview.PreviewManager;

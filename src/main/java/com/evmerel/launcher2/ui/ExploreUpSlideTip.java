@@ -17,7 +17,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.config.ChangedConfig;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.util.anim.AnimProperties;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * 上滑新功能引导

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.IWindowManager;
 import android.view.View;
 
-import workspace.ItemInfo2;
+import app.workspace2.ItemInfo2;
 
 import com.android.launcher3.util.LogUtils;
 import com.vivo.blur.VivoBlurSurfaceView;

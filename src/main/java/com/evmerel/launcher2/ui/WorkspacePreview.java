@@ -1,6 +1,6 @@
 package com.evmerel.launcher2.ui;
 
-import preview.WorkspacePreviewPresenter;
+import app.workspace.WorkspacePreviewPresenter;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -40,7 +40,7 @@ import com.evmerel.launcher2.ui.menu.LinearPagedView;
 import app.drag.DragController;
 import drag.DragObject;
 import app.drag.DropTarget;
-import drag.GestureListener;
+import app.drag.GestureListener;
 import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
 

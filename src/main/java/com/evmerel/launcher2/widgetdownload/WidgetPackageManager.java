@@ -129,7 +129,7 @@ import app.callback.ResultCallback;
 
 import app.net.OkHttpHelper;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import app.compat.DeviceCompatInfo;
 

@@ -52,8 +52,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import r8.BaseListAdapter;
-import r8.DefaultTextFormatter;
-import r8.OnSpinnerItemSelectedListener;
+import spinner.DefaultTextFormatter;
+import spinner.OnSpinnerItemSelectedListener;
 import r8.TextFormatter;
 
 public class VSpinner extends AppCompatTextView implements View.OnClickListener {

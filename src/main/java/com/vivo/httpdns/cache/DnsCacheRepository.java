@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.log.Logger;
+import log2.Logger;
 import com.vivo.httpdns.privacy.NamedRunnable;
 import com.vivo.httpdns.privacy.ServiceComponents;
 import com.vivo.httpdns.util.AppInfo;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.log.Logger;
+import log2.Logger;
 import com.vivo.httpdns.util.CommonUtil;
 import com.vivo.httpdns.util.FbeUtil;
 

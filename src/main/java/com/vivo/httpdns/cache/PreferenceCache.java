@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.vivo.httpdns.log.Logger;
+import log2.Logger;
 import com.vivo.httpdns.util.CommonUtil;
 import com.vivo.httpdns.util.FbeUtil;
 import com.vivo.httpdns.util.KeyStoreUtil;

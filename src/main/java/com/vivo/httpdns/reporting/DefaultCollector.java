@@ -7,7 +7,7 @@ import com.vivo.analytics.VivoSDKTracker;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.httpdns.BaseCollector;
-import com.vivo.httpdns.log.Logger;
+import log2.Logger;
 import com.vivo.httpdns.privacy.HttpDnsDispatcher;
 import com.vivo.httpdns.util.RegionUtil;
 

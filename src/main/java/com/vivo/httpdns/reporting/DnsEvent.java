@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.vivo.httpdns.log.Logger;
+import log2.Logger;
 
 /**
  * desc   : dns 事件

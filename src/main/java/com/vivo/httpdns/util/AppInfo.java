@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.vivo.httpdns.log.Logger;
+import log2.Logger;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.vivo.httpdns.util;
 import android.text.TextUtils;
 
 import com.vivo.httpdns.privacy.IpVersion;
-import com.vivo.httpdns.g.Logger;
+import log2.Logger;
 import com.vivo.httpdns.cache.HostRecord;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.vivo.httpdns.g.Logger;
+import log2.Logger;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

@@ -17,8 +17,8 @@ import sybenix.SystemUtil2;
 import spring.SimpleSpringListener;
 import spring.Spring;
 import spring.SpringAnimator;
-import spring.SpringConfig;
-import spring.SpringListener;
+import motion.SpringConfig;
+import motion.SpringListener.;
 import spring.SpringSystem;
 import spring.SpringSystemListener;
 

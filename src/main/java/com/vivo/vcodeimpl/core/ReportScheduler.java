@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import debuglog.DebugLogger;
-import network.ConnectivityListener;
-import network.ListenerRegistry;
+import app.network.ConnectivityListener;
+import app.network.ListenerRegistry;
 
 class ReportScheduler implements ConnectivityListener, Scheduler2 {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import logging.Logger;
+import log2.Logger;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logging.Logger;
+import log2.Logger;
 
 /**
  * Holds the original text plus non-overlapping replacement marks sorted by start. Segments list

@@ -13,7 +13,7 @@ import java.util.HashSet;
 
 import jc.JobProcessFilter;
 import jc.JobStartCallback;
-import jc.OnJobExecuteListener;
+import app.job.OnJobExecuteListener;
 
 /**
  * The pending jobs are keyed by job id, and each JobManager is keyed by job type. Only type 1 is

@@ -4,7 +4,7 @@ import android.view.RemoteAnimationTarget;
 import android.view.Surface;
 
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.doublegesture.DoubleGestureManager;
 import com.android.quickstep.doublegesture.bean.DoubleGestureEvent;
 import com.android.quickstep.doublegesture.bean.DoubleGestureState;

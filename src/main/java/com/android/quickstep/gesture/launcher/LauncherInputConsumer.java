@@ -17,7 +17,7 @@ import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.OverviewComponentObserver;
 import com.android.quickstep.SysUINavigationMode;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.gesture.GestureEndTarget;
 import com.android.quickstep.gesture.GestureSwipeDirection;
 import com.android.quickstep.gesture.IOverviewInterface;

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SysUINavigationMode;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.gesture.IOverviewInterface;
 import com.android.quickstep.gesture.ServiceHolder;
 

@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.gesture.util.OrientationHandler;
 import com.android.quickstep.recents.utils.TaskUtils;
 import com.android.quickstep.utils.FeatureUtils;

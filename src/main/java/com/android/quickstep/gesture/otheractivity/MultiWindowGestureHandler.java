@@ -9,12 +9,12 @@ import android.view.View;
 import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.Constants;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.doublegesture.DoubleGestureManager;
 import com.android.quickstep.gesture.GestureEndTarget;
 import com.android.quickstep.gesture.selrilio.SelriLioProvider;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 
 /**
  * Per-gesture driver. It classifies each touch, updates the button UI, controls the blur and may

@@ -15,7 +15,7 @@ import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.multiwindow.ScreenSplitHelper;
 import com.android.quickstep.recents.model.RecentsModel;
-import com.android.quickstep.recents.utils.DoubleAppUtils;
+import com.android.quickstep.vivo.recents.utils.DoubleAppUtils;
 import com.android.systemui.shared.system.RemoteAnimationAdapterCompat;
 import com.android.systemui.shared.system.RemoteAnimationRunnerCompat;
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.doublegesture.DoubleGestureManager;
 import com.android.quickstep.utils.RemoteAnimationProvider;
 import com.android.quickstep.utils.RemoteAnimationTargetSet;

@@ -16,7 +16,7 @@ import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.BackHomeAnimationHelper;
 import com.android.quickstep.Constants;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.VivoLauncherOrWallpaperScaleHelper;
 import com.android.quickstep.VivoSfAnimaHelper;

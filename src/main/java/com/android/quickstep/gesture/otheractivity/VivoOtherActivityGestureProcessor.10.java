@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.doublegesture.DoubleGestureFeatureOption;
 import com.android.quickstep.doublegesture.DoubleGestureManager;

@@ -14,7 +14,7 @@ import com.android.quickstep.OverviewComponentObserver;
 import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.SwipeSharedState;
 import com.android.quickstep.SystemUiProxy;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.VivoRecentsManager;
 import com.android.quickstep.doublegesture.DoubleGestureFeatureOption;

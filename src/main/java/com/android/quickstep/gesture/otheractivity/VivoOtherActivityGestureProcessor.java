@@ -15,7 +15,7 @@ import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherOrWallpaperScaleHelper;
 import com.android.quickstep.VivoRecentsManager;
 import com.android.quickstep.doublegesture.DoubleGestureFeatureOption;

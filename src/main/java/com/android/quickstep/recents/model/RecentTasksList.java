@@ -15,7 +15,7 @@ import com.android.quickstep.OverviewComponentObserver;
 import com.android.quickstep.SwipeSharedState;
 import com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoUpdateMonitor;
+import com.android.quickstep.vivo.VivoUpdateMonitor;
 import com.android.quickstep.WhiteListHelper;
 import com.android.quickstep.compat.UserHandleCompat;
 import com.android.quickstep.compat.VivoFreeformCompat;

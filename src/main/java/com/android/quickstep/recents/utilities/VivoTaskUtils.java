@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.recents.vcode.RecentsReportHelper;
+import com.android.quickstep.vcode.RecentsReportHelper;
 import com.android.quickstep.vivo.recents.WhiteListHelper;
 import com.android.quickstep.vivo.recents.utils.MiniProgrammerUtils;
 import com.android.systemui.shared.recents.model.Task;

@@ -27,7 +27,7 @@ import android.util.FtFeature;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoUpdateMonitor;
+import com.android.quickstep.vivo.VivoUpdateMonitor;
 import com.android.quickstep.WhiteListHelper;
 import com.android.quickstep.recents.FenvaTecHelper;
 import com.android.quickstep.utils.FeatureUtils;

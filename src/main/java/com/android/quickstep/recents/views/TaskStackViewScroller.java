@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.recents.layoutalg.ITaskStackLayoutAlgorithm;
 import com.evmerel.launcher2.ui.scroll.PageScroller;
-import com.vivo.springkit.scroller.ReboundOverScroller;
+import com.vivo.sybenix.scorller.ReboundOverScroller;
 
 /* Handles Task stack scrolling */
 public class TaskStackViewScroller {

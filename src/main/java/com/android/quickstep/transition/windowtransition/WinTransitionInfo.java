@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.view.Surface;
 
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.gesture.util.OrientationHandler;
 
 /**

@@ -6,11 +6,11 @@ import static android.view.Surface.ROTATION_90;
 import static com.android.quickstep.vivo.doublegesture.bean.TouchableSide.BOTTOM;
 import static com.android.quickstep.vivo.doublegesture.bean.TouchableSide.LEFT;
 import static com.android.quickstep.vivo.doublegesture.bean.TouchableSide.RIGHT;
-import static com.android.quickstep.vivo.gesture.util.OrientationHandler.transformBoundsFromL2P;
-import static com.android.quickstep.vivo.gesture.util.OrientationHandler.transformBoundsFromP2L;
-import static com.android.quickstep.vivo.gesture.util.OrientationHandler.transformMotionEventFromL2P;
-import static com.android.quickstep.vivo.gesture.util.OrientationHandler.transformMotionEventFromP2L270;
-import static com.android.quickstep.vivo.gesture.util.OrientationHandler.transformMotionEventFromP2L90;
+import static com.android.quickstep.gesture.util.OrientationHandler.transformBoundsFromL2P;
+import static com.android.quickstep.gesture.util.OrientationHandler.transformBoundsFromP2L;
+import static com.android.quickstep.gesture.util.OrientationHandler.transformMotionEventFromL2P;
+import static com.android.quickstep.gesture.util.OrientationHandler.transformMotionEventFromP2L270;
+import static com.android.quickstep.gesture.util.OrientationHandler.transformMotionEventFromP2L90;
 
 import android.content.Context;
 import android.graphics.Point;

@@ -32,7 +32,7 @@ import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
 import com.android.quickstep.recents.utils.TaskUtils;
 import com.android.quickstep.util.RemoteAnimationTargetSet;
-import com.android.quickstep.util.TaskCornerRadius;
+import com.android.quickstep.utils.TaskCornerRadius;
 import com.android.quickstep.vivo.BackHomeAnimationHelper;
 import com.android.quickstep.vivo.Constants;
 import com.android.quickstep.vivo.NavigationEventInjectHelper;

@@ -34,7 +34,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.changed.appclone.AppCloneManager;
 import com.evmerel.launcher2.util.FileBitmapLoader;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.compat.ContextHelper;
 import com.evmerel.launcher2.util.compat.UserHandleHelper;
 import com.evmerel.launcher2.util.system.ActivityManagerProxy;

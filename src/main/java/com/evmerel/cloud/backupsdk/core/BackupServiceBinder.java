@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.evmerel.cloud.backupsdk.aidls.BackupAidlFromServer;
 import com.evmerel.cloud.backupsdk.aidls.BackupCallBackAidlToClient;
 import com.evmerel.cloud.backupsdk.interfaces.IProvideMethod;
-import com.evmerel.cloud.backupsdk.utils.SdkLog;
+import com.sp.sdk.log.SdkLog;
 import com.evmerel.cloud.backupsdk.utils.SignatureUtil;
 
 public class BackupServiceBinder extends BackupAidlFromServer.Stub {

@@ -24,7 +24,7 @@ import com.evmerel.cloud.backupsdk.utils.CloseUtil;
 import com.evmerel.cloud.backupsdk.utils.CollectionUtils;
 import com.evmerel.cloud.backupsdk.utils.FileUtil;
 import com.evmerel.cloud.backupsdk.utils.Md5Utils;
-import com.evmerel.cloud.backupsdk.utils.SdkLog;
+import com.sp.sdk.log.SdkLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -3,7 +3,7 @@ package com.evmerel.cloud.backupsdk.open;
 import android.content.Context;
 
 import com.evmerel.cloud.backupsdk.BackupSdkController;
-import com.evmerel.cloud.backupsdk.utils.SdkLog;
+import com.sp.sdk.log.SdkLog;
 
 public class BBKCloudBackupSDK {
 

@@ -9,7 +9,7 @@ import com.evmerel.cloud.backupsdk.core.BackupServiceBinder;
 import com.evmerel.cloud.backupsdk.core.BackupServiceImpl;
 import com.evmerel.cloud.backupsdk.interfaces.IProvideMethod;
 import com.evmerel.cloud.backupsdk.open.BBKCloudBackupSDK;
-import com.evmerel.cloud.backupsdk.utils.SdkLog;
+import com.sp.sdk.log.SdkLog;
 
 /**
  * 备份sdk服务

@@ -7,7 +7,7 @@ import com.evmerel.appstore.openinterface.DownloadPackageData;
 
 import app.launcher.changed.RequestChangedExecutor;
 import log.LogUtils;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 /**
  * Binder stub that hands each download callback to RequestChangedExecutor as a task, so the binder

@@ -20,7 +20,7 @@ import app.clone.CloneAppManager;
 import app.util3.LauncherSpecialConstants;
 import app.launcher.SingleAppMultiActivityManager;
 import log2.Logger;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import java.util.Iterator;
 import java.util.List;

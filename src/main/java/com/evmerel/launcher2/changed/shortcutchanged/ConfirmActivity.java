@@ -63,7 +63,7 @@ import compat.reflection.ShortcutInfoReflection;
 import icon.IconProcessUtil;
 import dialog.AlertDialog2;
 import dialog.DialogBuilder;
-import system.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 
 import java.util.Timer;

@@ -11,7 +11,7 @@ import com.evmerel.launcher2.layout.CloudRestoreManager;
 import com.evmerel.launcher2.layout.LayoutMergeManager;
 import com.evmerel.launcher2.util.DeviceUtils;
 import com.evmerel.launcher2.util.TraceHelper;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * Receives the system locale-change broadcast and owns registering the layout-merge and

@@ -36,7 +36,7 @@ import android.widget.ImageView;
 
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.quickstep.VivoLauncherHelper;
-import com.android.quickstep.recents.utils.BlurManager;
+import com.android.quickstep.vivo.recents.utils.BlurManager;
 import com.android.systemui.shared.system.WindowManagerWrapper;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;

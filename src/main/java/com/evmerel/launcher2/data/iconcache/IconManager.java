@@ -69,7 +69,7 @@ import iconstyle.IconStyleUtils;
 
 import log2.Logger;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import app.iconcache.IconCache;
 import log2.Logger;
 import app.launcher.LauncherModel;
 import profile.UserProfileRepository;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.util3.BitmapUtils;
 import app.util3.ComponentUserKey;
 import app.util3.CopyableBitmapDrawable;

@@ -13,7 +13,7 @@ import icon.IconProcessUtil;
 import app.util3.AlphabetUtils;
 import launcher.shortcut.ShortcutAuthority;
 import log2.Logger;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 /**
  * An app entry built straight from an ApplicationInfo, with an optional clone-user variant.

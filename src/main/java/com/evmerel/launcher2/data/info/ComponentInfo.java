@@ -16,7 +16,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.itemview.ItemViewHelper;
 import com.evmerel.launcher2.ui.icon.AppIcon;
 import com.evmerel.launcher2.util.DataSizeUtil;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

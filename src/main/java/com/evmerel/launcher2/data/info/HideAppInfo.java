@@ -12,7 +12,7 @@ import com.evmerel.launcher2.changed.shortcutchanged.shortcutpermission.Shortcut
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.util.PinyinUtils;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.system.SystemServiceHolder;
 
 /**

@@ -29,7 +29,7 @@ import intents.IntentUtils;
 import log2.Logger;
 import app.launcher.LauncherModel;
 import app.shortcut.ShortcutLoader;
-import system.SystemServices;
+import sysutil.SystemServices;
 import userprofile.UserProfileRepository;
 import app.util3.AppWidgetUtils;
 import app.util3.BitmapUtils;

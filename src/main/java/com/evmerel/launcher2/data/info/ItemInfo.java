@@ -25,14 +25,14 @@ import com.evmerel.launcher2.solnovex.device.ProductCodes;
 import com.evmerel.launcher2.sdk.datareport.DataReportParams;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.presenter.FolderIconPresenter;
-import com.evmerel.launcher2.ui.layout.CellLayoutInfo;
+import com.evmerel.launcher2.data.info.CellLayoutInfo;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.uninstall.UninstallListManager;
 import com.evmerel.launcher2.util.DataSizeUtil;
 import com.evmerel.launcher2.util.LauncherConstants;
 import com.evmerel.launcher2.util.admin.AdminUtils;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.system.AppWidgetHelper;
 
 import java.util.ArrayList;

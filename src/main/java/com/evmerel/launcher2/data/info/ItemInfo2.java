@@ -37,7 +37,7 @@ import app.util3.TraceHelper;
 import app.launcher.LauncherModel;
 import log2.Logger;
 import compat.reflection.DevicePolicyManagerReflection;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.workspace.table.AttributeTable;
 import app.workspace.table.LocationTable2;
 import app.uninstall.UninstallSystemAppManager;

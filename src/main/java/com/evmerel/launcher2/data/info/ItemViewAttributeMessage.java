@@ -39,7 +39,7 @@ import com.evmerel.launcher2.util.DeviceConfig;
 import com.evmerel.launcher2.util.IconDrawable;
 import com.evmerel.launcher2.util.LauncherConstants;
 import com.evmerel.launcher2.util.ObjectUtils;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.system.AppWidgetHelper;
 import com.evmerel.launcher2.util.theme.ThemeUtils;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;

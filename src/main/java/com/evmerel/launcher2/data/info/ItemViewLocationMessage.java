@@ -5,7 +5,7 @@ import android.os.Process;
 
 import com.evmerel.launcher2.data.loading.AppLoadingInfo;
 import com.evmerel.launcher2.util.DataSizeUtil;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 public class ItemViewLocationMessage {
     private static final String TAG = "Launcher.ItemViewLocationMessage";

@@ -18,7 +18,7 @@ import app.launcher.debug.DataItem;
 import app.launcher.layout.LayoutMetrics;
 import app.launcher.LauncherModel;
 import app.grid.RegionPointUtil;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
 import app.util3.AppWidgetUtils;
 import app.util3.BitmapUtils;

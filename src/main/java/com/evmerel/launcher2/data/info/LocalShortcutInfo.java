@@ -14,7 +14,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.theme.SvgColorSwitch;
 import com.evmerel.launcher2.util.DataSizeUtil;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.helper.AppWidgetHelper;
 
 import java.util.ArrayList;

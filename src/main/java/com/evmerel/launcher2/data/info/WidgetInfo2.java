@@ -21,7 +21,7 @@ import java.util.List;
 import calendar.icon.DynamicIconBase;
 import icon.IconProcessUtil;
 import log2.Logger;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.util3.AppWidgetUtils;
 import widget2.WidgetsModel;
 

@@ -44,7 +44,7 @@ import com.evmerel.launcher2.ui.menu.WidgetMenuModel;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetView;
 import com.vivo.common.widget.BBKAnimWidgetBase;
-import services.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 import widget2.WidgetsModel;
 

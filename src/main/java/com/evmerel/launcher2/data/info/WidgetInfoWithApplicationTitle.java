@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.AppIconLoader;
 import com.evmerel.launcher2.util.system.AppWidgetHelper;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;

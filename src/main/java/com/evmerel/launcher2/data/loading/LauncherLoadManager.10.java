@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.collection.LongSparseArray;
 import launcher.appflag.AppActivateFlagManager;
-import callback.LoadCallback;
+import app.callback.LoadCallback;
 import app.clone.CloneAppManager;
 import app.collection.IterableSparseArray;
 import app.collection.VersionedList;
@@ -53,7 +53,7 @@ import log2.Logger;
 import pai.PaiUtils;
 import compat.reflection.UserUtils;
 import app.shortcut.ShortcutLoader;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import app.launcher.DataWorkerThread;
 import app.launcher.LauncherModel;
 import packages.PackageRecord;
 import app.suggest.widget.SugWidgetRefreshControl;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.workspace.table.TableManager;
 import app.theme.ThemeUtils;
 import app.util3.LocaleIndexer;

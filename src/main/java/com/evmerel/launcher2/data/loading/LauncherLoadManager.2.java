@@ -61,7 +61,7 @@ import launcher.message.ReplaceWidgetRequest;
 import launcher.search.SearchShortCutAndWidgetManager;
 import app.launcher.style.PelsaLiaManager;
 import app.suggest.widget.SugWidgetRefreshControl;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherUtilities;
 import util.LoadMonitor;
 import app.util3.LocaleIndexer;

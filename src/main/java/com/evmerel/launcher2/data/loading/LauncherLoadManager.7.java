@@ -37,7 +37,7 @@ import app.launcher.LauncherModel;
 import log2.LoadTimer;
 import log2.Logger;
 import app.suggest.widget.SugWidgetRefreshControl;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.workspace.table.TableManager;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;

@@ -23,7 +23,7 @@ import icon.IconProcessUtil;
 import app.iconcache.IconCache;
 import app.launcher.debug.LauncherLoadDataCollection;
 import app.shortcut.ShortcutLoader;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.AppWidgetUtils;
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;

@@ -37,7 +37,7 @@ import log2.Logger;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;

@@ -32,7 +32,7 @@ import launcher.transition.LauncherAppTransitionAnimInfo;
 
 import compat.reflection.DebugTraversal;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import java.lang.reflect.Method;
 import java.util.List;

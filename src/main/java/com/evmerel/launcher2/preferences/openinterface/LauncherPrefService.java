@@ -15,7 +15,7 @@ import app.collection.VersionedSparseArray;
 import launcher.easytransfer.EasyTransferManager;
 import log2.Logger;
 import app.launcher.LauncherModel;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;

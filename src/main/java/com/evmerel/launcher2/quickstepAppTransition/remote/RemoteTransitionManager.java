@@ -11,7 +11,7 @@ import android.view.SurfaceControl;
 import androidx.annotation.RequiresApi;
 
 import com.android.launcher3.util.Executors;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoSfAnimaHelper;
 import com.android.quickstep.transition.iconcontroller.IconControllerUtils;
 import com.android.quickstep.transition.iconcontroller.IconInfo;

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.evmerel.quadetix.QuadeTixManager;
+import app.quadetix.QuadeTixManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
@@ -48,7 +48,7 @@ import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.PreferenceHelper;
 import com.evmerel.launcher2.util.async.AsyncExecutor;
 import com.evmerel.launcher2.util.device.DeviceUtil;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.resource.ResourceHelper;
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.single.SingleEvent;

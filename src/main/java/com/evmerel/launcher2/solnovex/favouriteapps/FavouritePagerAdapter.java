@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.solnovex.model.FavouriteItem;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import allapps.controller.AppLibraryViewController;
 import app.drag.DragController;
 import drag.DragObject;
 import app.drag.DragPreviewProvider;
-import drag.DragView;
+import app.drag.DragView;
 import app.drag.InfoItemView;
 
 import app.drawer.DrawerMenuSortAdapter;

@@ -75,7 +75,7 @@ import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
-import system.SystemServices;
+import sysutil.SystemServices;
 import widget2.WidgetsModel;
 
 import java.lang.reflect.Method;

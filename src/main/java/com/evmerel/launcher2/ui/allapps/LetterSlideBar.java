@@ -35,7 +35,7 @@ import app.launcher.config.NavBarManager;
 import log2.Logger;
 import app.nightmode.NightModeHelper;
 import app.launcher.settings.ScreenScaler;
-import util.SystemServices;
+import sysutil.SystemServices;
 import app.drawer.DrawerMenuSortAdapter;
 
 import java.lang.reflect.Method;

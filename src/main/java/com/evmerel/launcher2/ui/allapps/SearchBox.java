@@ -35,7 +35,7 @@ import com.evmerel.launcher2.ui.AllAppsPresenter;
 import dispatch.ReportParam;
 import log2.Logger;
 import app.nightmode.NightModeHelper;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.LauncherUtilities;
 import app.util3.TypefaceHelper;
 

@@ -33,7 +33,7 @@ import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import log2.Logger;
 import app.workspace.AllWidgetsPresenter;
 import dispatch.ReportParam;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.nightmode.NightModeHelper;
 import app.util3.TypefaceHelper;
 

@@ -44,7 +44,7 @@ import app.grid.WidgetCountUtils;
 import launcher.upgrade.ReflectUtils2;
 import log2.Logger;
 import anim.DrawerViewUtils;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.util.LauncherConstants;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

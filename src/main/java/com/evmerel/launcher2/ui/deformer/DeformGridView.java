@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.GridLayout;
 
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * Grid of wallpaper style items built from a DeformGridAdapter; every child gets a fixed height

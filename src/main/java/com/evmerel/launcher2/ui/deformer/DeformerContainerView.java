@@ -37,7 +37,7 @@ import com.evmerel.launcher2.ui.contract.deform.DeformPresenter;
 import com.evmerel.launcher2.ui.contract.deform.DeformView;
 import com.evmerel.launcher2.ui.presenter.WallPaperDeformPresenter;
 import com.evmerel.launcher2.util.device.DeviceUtil;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

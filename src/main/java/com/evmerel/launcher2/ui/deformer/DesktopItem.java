@@ -40,7 +40,7 @@ import com.evmerel.launcher2.ui.ExploreUpSlideTip;
 import com.evmerel.launcher2.ui.animation.listener.AnimatorEndAdapter;
 import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.PreferenceHelper;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,7 +21,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.style.DesktopStyleManager;
 import com.evmerel.launcher2.util.PreferenceHelper;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.vivo.vivowidget.AnimButton;
 
 /**

@@ -31,7 +31,7 @@ import com.evmerel.launcher2.ui.presenter.CellLayoutPresenter;
 import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.LauncherConstants;
 import com.evmerel.launcher2.util.async.AsyncExecutor;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.reflect.ReflectUtils;
 import com.evmerel.launcher2.util.device.DeviceUtil;
 

@@ -29,7 +29,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.style.DesktopStyleManager;
 import com.evmerel.launcher2.ui.presenter.DeformPresenter;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 public class WallPaperDeformPanel extends DeformPanel implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, SignSeekBar.HotPosListener, SignSeekBarVirtual.OnHotPosSelectedListener, DeformGridAdapter.DeformGridAdapterListener {
     private static final String TAG = "Launcher.WallPaperDeformPanel";

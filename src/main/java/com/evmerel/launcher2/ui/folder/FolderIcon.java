@@ -32,7 +32,7 @@ import app.badge.NotificationBadgeSwitchManager;
 import app.collection.VersionedList;
 import app.deform.DoubleDesktopManager;
 import drag.DragObject;
-import drag.DragView;
+import app.drag.DragView;
 import app.drag.InfoItemView;
 import allapps.controller.AppLibraryViewController;
 import allapps.controller.BaseDrawerController;

@@ -22,7 +22,7 @@ import allapps.controller.AllAppSuggestionsManager;
 import allapps.controller.AppLibraryViewController;
 import allapps.controller.BaseDrawerController;
 import icon.IconProcessUtil;
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import android.content.Context;
 import android.content.res.Resources;

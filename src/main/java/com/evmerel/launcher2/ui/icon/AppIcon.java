@@ -22,7 +22,7 @@ import app.badge.NotificationBadgeSwitchManager;
 import device.DeviceUtils;
 import app.iconcache.IconCache;
 import log2.Logger;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import drag.DragView;
+import app.drag.DragView;
 
 import app.grid.BadgeRenderer;
 

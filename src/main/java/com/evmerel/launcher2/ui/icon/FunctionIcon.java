@@ -11,7 +11,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.bubblet.BubbletManager;
 import com.evmerel.launcher2.data.info.ItemDataHolder;
 import com.evmerel.launcher2.data.info.ItemInfo;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * Launcher icon whose click opens an in-launcher function chosen by the item's package name rather

@@ -63,7 +63,7 @@ import com.android.launcher3.util.Executors;
 import com.android.quickstep.Constants;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.VivoLauncherHelper;
 import com.android.quickstep.VivoRecentsManager;
 import com.android.quickstep.doublegesture.DoubleGestureFeatureOption;

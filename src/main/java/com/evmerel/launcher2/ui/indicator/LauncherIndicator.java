@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.grid.DelayedTask;
 
-import contract.LauncherListener;
+import com.evmerel.launcher2.LauncherListener;
 
 import app.uninstall2.PresenterView;
 

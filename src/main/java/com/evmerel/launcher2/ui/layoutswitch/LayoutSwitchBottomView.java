@@ -25,7 +25,7 @@ import app.nightmode.NightModeHelper;
 import app.launcher.debug.LoadTimeRecord;
 import app.workspace.LayoutSwitchPresenter;
 import app.launcher.settings.ScreenScaler;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.util3.AnimConfigProvider;
 import app.util3.LauncherUtilities;
 import app.util3.TypefaceHelper;

@@ -24,7 +24,7 @@ import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.config.LayoutConfig;
 import com.evmerel.launcher2.ui.contract.PagePresenterContract;
 import com.evmerel.launcher2.util.CommonUtils;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 import com.evmerel.launcher2.util.thread.AsyncExecutor;
 
 /**

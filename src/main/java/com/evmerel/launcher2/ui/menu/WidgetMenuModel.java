@@ -37,7 +37,7 @@ import log2.Logger;
 import overlay.MirafenOverlay;
 import profile.UserProfileRepository;
 import compat.reflection.UserUtils;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.suggest.util.OblaLinUtils;
 import app.update.model.PluginManifest;
 import app.util2.JsonUtil2;

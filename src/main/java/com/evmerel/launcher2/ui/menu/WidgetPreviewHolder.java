@@ -43,7 +43,7 @@ import app.util3.BitmapUtils;
 import app.util3.ComponentUserKey;
 import app.util3.CopyableBitmapDrawable;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import log2.Logger;
 

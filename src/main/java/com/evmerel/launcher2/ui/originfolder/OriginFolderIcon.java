@@ -91,7 +91,7 @@ import app.grid.Region2;
 
 import app.drag.DragController;
 import drag.DragObject;
-import drag.DragView;
+import app.drag.DragView;
 import app.drag.InfoItemView;
 
 import dropanim.DropAnimation;

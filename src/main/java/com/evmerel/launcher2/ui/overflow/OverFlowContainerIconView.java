@@ -33,7 +33,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import drag.DragObject;
-import drag.DragView;
+import app.drag.DragView;
 import app.drag.InfoItemView;
 
 import app.grid.CheckLongPressHelper;

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import app.drag.DragController;
 import drag.DragObject;
 import app.drag.DragPreviewProvider;
-import drag.DragView;
+import app.drag.DragView;
 import drag.DropTarget;
 
 import foldermodel.OriginFolderParams;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import anim.AnimatorCallbackAdapter;
 import app.drag.DragController;
 import drag.DragObject;
-import drag.DragView;
+import app.drag.DragView;
 import drag.DropTarget;
 import app.grid.RegionPointUtil;
 import app.launcher.accessibility.TalkBackManager;

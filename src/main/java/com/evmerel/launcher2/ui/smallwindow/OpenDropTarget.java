@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.drag.DragController;
 import drag.DragObject;
-import drag.DragView;
+import app.drag.DragView;
 import drag.DropTarget;
 import app.grid.RegionPointUtil;
 import app.launcher.accessibility.TalkBackManager;

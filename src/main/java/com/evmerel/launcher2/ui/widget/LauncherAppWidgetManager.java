@@ -60,7 +60,7 @@ import app.widget.WidgetUtils;
 import anim.UnLockAnimManager;
 import app.workspace.CellPresenter;
 import compat.reflection.IntentReflection;
-import services.SystemServices;
+import sysutil.SystemServices;
 import app.util3.AppWidgetUtils;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;

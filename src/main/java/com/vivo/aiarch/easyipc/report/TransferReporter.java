@@ -3,7 +3,7 @@ package com.vivo.aiarch.easyipc.report;
 import android.app.Application;
 
 import com.vivo.aiarch.easyipc.log.EasyIpcLog;
-import com.vivo.vcodetransbase.EventTransfer;
+import com.vivo.vcodetransfer.EventTransfer;
 
 import java.util.Map;
 

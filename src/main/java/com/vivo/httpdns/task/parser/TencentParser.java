@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.log.Logger;
+import log2.Logger;
 import com.vivo.httpdns.http.DnsRequest2;
 import com.vivo.httpdns.task.DnsTask;
 

@@ -48,7 +48,7 @@ import log2.Logger;
 
 import overlay.MirafenOverlay;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 public class MirafenOverlayClient {
     private static final int CLIENT_STATE_CONNECT_SUCCESS = 1;

@@ -11,7 +11,7 @@ import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.bridge.Cipher2;
 import com.vivo.upgradelibrary.common.manager.bridge.DeviceInfoProvider;
 import com.vivo.upgradelibrary.common.manager.bridge.HashAlgorithm;
-import com.vivo.upgradelibrary.common.manager.bridge.StatsListener;
+import com.vivo.upgradelib.common.manager.api.StatsListener;
 import com.vivo.upgradelibrary.common.manager.bridge.TextProcessor;
 import com.vivo.upgradelibrary.common.ui.UiCallback;
 import com.vivo.upgradelibrary.common.upgrade.BaseUpgrade;

@@ -13,7 +13,7 @@ import com.android.quickstep.views.TaskThumbnailView;
 import com.android.quickstep.views.TaskView;
 import com.android.quickstep.vivo.VersionUtils;
 import com.android.quickstep.vivo.VivoDisplayHelper;
-import com.android.quickstep.vivo.gesture.util.OrientationHandler;
+import com.android.quickstep.gesture.util.OrientationHandler;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 

@@ -13,7 +13,7 @@ import com.android.quickstep.transition.windowtransition.WinTransitionInfo;
 import com.android.quickstep.util.RecentsPerformanceManager;
 import com.android.quickstep.util.SwipeAnimationTargetSet;
 import com.android.quickstep.vivo.gesture.ILauncherInterface;
-import com.android.quickstep.vivo.gesture.util.OrientationHandler;
+import com.android.quickstep.gesture.util.OrientationHandler;
 
 /**
  * 多窗口动画策略基类

@@ -15,7 +15,7 @@ import com.android.quickstep.util.LayoutUtils;
 import com.android.quickstep.util.QuickstepFrameDetector;
 import com.android.quickstep.util.RecentsPerformanceManager;
 import com.android.quickstep.vivo.gesture.ILauncherInterface;
-import com.android.quickstep.vivo.gesture.util.OrientationHandler;
+import com.android.quickstep.gesture.util.OrientationHandler;
 import com.evmerel.launcher2.util.DataSizeUtil;
 
 /**

@@ -15,7 +15,7 @@ import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.util.RemoteAnimationProvider;
 import com.android.quickstep.util.RemoteAnimationTargetSet;
-import com.android.quickstep.util.TaskCornerRadius;
+import com.android.quickstep.utils.TaskCornerRadius;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureManager;
 import com.android.systemui.shared.system.QuickStepContract;

@@ -23,7 +23,7 @@ import com.android.quickstep.vivo.gesture.GestureEndTarget;
 import com.android.quickstep.vivo.gesture.ILauncherInterface;
 import com.android.quickstep.vivo.gesture.IOverviewInterface;
 import com.android.quickstep.vivo.gesture.TransitionBlurType;
-import com.android.quickstep.vivo.gesture.util.RmsManager;
+import com.android.quickstep.gesture.util.RmsManager;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;

@@ -24,7 +24,7 @@ import com.android.quickstep.vivo.gesture.ILauncherInterface;
 import com.android.quickstep.vivo.gesture.IOverviewInterface;
 import com.android.quickstep.vivo.gesture.TransitionBlurType;
 import com.android.quickstep.vivo.gesture.selrilio.SelriLioProvider;
-import com.android.quickstep.vivo.gesture.util.OrientationHandler;
+import com.android.quickstep.gesture.util.OrientationHandler;
 import com.android.quickstep.vivo.views.DynamicBlurHelper;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.util.DeviceUtils;

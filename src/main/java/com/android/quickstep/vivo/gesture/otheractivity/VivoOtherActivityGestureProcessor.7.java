@@ -29,7 +29,7 @@ import com.android.quickstep.vivo.gesture.GestureConfig;
 import com.android.quickstep.vivo.gesture.ILauncherInterface;
 import com.android.quickstep.vivo.gesture.IOverviewInterface;
 import com.android.quickstep.vivo.gesture.TransitionBlurType;
-import com.android.quickstep.vivo.gesture.util.RecentsAnimationTracker;
+import com.android.quickstep.gesture.util.RecentsAnimationTracker;
 import com.android.quickstep.vivo.views.TransitionBlurView;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.system.ActivityManagerWrapper;

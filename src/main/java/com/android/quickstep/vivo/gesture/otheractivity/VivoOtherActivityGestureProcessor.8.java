@@ -27,7 +27,7 @@ import com.android.quickstep.vivo.gesture.IOverviewInterface;
 import com.android.quickstep.vivo.gesture.ServiceHolder;
 import com.android.quickstep.vivo.gesture.TransitionBlurType;
 import com.android.quickstep.vivo.gesture.selrilio.SelriLioProvider;
-import com.android.quickstep.vivo.gesture.util.RecentsAnimationTracker;
+import com.android.quickstep.gesture.util.RecentsAnimationTracker;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.system.InputConsumerController;
 import com.evmerel.launcher2.Launcher;

@@ -22,13 +22,13 @@ import com.android.quickstep.vivo.doublegesture.bean.DoubleGestureEvent;
 import com.android.quickstep.vivo.gesture.GestureSwipeDirection;
 import com.android.quickstep.vivo.gesture.ILauncherInterface;
 import com.android.quickstep.vivo.gesture.IOverviewInterface;
-import com.android.quickstep.vivo.gesture.util.RecentsAnimationTracker;
+import com.android.quickstep.gesture.util.RecentsAnimationTracker;
 import com.android.quickstep.vivo.recents.FenvaTecHelper;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.android.systemui.shared.system.InputConsumerController;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
-import com.evmerel.launcher2.sdk.ffpmcollect.record.Launcher;
+import com.evmerel.launcher2.Launcher;
 
 import java.util.HashSet;
 import java.util.Set;

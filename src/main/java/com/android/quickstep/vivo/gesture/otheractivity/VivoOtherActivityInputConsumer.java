@@ -15,7 +15,7 @@ import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.inputconsumers.InputConsumer;
 import com.android.quickstep.util.MotionPauseDetector;
-import com.android.quickstep.util.VivoMotionVelocityDetector;
+import com.android.quickstep.utils.VivoMotionVelocityDetector;
 import com.android.quickstep.vivo.VersionUtils;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureFeatureOption;

@@ -7,7 +7,7 @@ import android.database.MatrixCursor;
 import android.provider.SearchIndexablesProvider;
 
 import com.android.quickstep.vivo.recents.settings.RecentSettingsActivity;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,14 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.BbkMoveBoolButton;
+import com.vivo.vivowidget.BbkMoveBoolButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.recents.vcode.RecentsReportHelper;
+import com.android.quickstep.vcode.RecentsReportHelper;
 import com.android.quickstep.vivo.VersionUtils;
 import com.android.quickstep.vivo.recents.WhiteListHelper;
 import com.android.quickstep.vivo.recents.search.BaseSearchIndexProvider;

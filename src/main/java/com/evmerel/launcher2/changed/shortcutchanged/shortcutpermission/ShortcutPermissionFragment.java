@@ -47,7 +47,7 @@ import dialog.AlertDialog2;
 import dialog.PermissionDialogBuilder;
 
 import dropdown.BaseListAdapter;
-import dropdown.OnSpinnerItemSelectedListener;
+import spinner.OnSpinnerItemSelectedListener;
 
 import app.launcher.LauncherModel;
 
@@ -66,7 +66,7 @@ import dropdown.DropDownItem;
 
 import app.collection.VersionedList;
 
-import system.SystemServices;
+import sysutil.SystemServices;
 
 import app.util3.BitmapUtils;
 import app.util3.LauncherUtilities;

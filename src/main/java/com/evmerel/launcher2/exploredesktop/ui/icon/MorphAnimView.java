@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 
 import com.android.launcher3.util.DefaultDisplay;
-import com.android.quickstep.recents.utils.BlurManager;
+import com.android.quickstep.vivo.recents.utils.BlurManager;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.ui.ShortcutAndWidgetContainer;
 

@@ -14,7 +14,7 @@ import app.icon.download.IconServiceManager;
 import iconstyle.IconDataCheckManager;
 import app.launcher.DataWorkerThread;
 import app.launcher.LauncherModel;
-import system.SystemServices;
+import sysutil.SystemServices;
 import app.util3.SpProxy;
 
 import com.evmerel.launcher2.Launcher;

@@ -9,7 +9,7 @@ import android.util.Xml;
 import androidx.collection.ArrayMap;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

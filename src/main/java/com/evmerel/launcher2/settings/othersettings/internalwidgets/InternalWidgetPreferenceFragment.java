@@ -20,7 +20,7 @@ import com.evmerel.launcher2.settings.BasePreferenceFragment;
 import app.uninstall2.AppExecutors;
 import app.util3.AppWidgetUtils;
 import app.util3.LauncherSpecialConstants;
-import services.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 
 import java.lang.ref.WeakReference;

@@ -23,7 +23,7 @@ import com.evmerel.launcher2.data.info.PackageFileInfo;
 
 import app.util3.CopyableBitmapDrawable;
 import compat.reflection.IconRedrawReflection;
-import services.SystemServices;
+import sysutil.SystemServices;
 import log2.Logger;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.accessibility.AccessibilityHelper;
-import com.evmerel.launcher2.data.icon.IconCache;
+import app.iconcache.IconCache;
 import com.evmerel.launcher2.data.info.ItemDataHolder;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
@@ -20,7 +20,7 @@ import com.evmerel.launcher2.ui.contract.ItemIconContract;
 import com.evmerel.launcher2.ui.icon.AppIcon;
 import com.evmerel.launcher2.ui.icon.IconBadge;
 import com.evmerel.launcher2.ui.state.ItemStateChecker;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * App icon in the folder edit view that toggles a selection badge when tapped and reports each

@@ -44,7 +44,7 @@ import com.evmerel.launcher2.ui.presenter.FolderEditPresenterImpl;
 import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.graphics.PathUtils;
 import com.evmerel.launcher2.util.input.InputMethodHelper;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

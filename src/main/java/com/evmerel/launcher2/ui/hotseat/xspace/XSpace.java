@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import drag.DragObject;
-import drag.DragView;
+import app.drag.DragView;
 import app.drag.InfoItemView;
 
 import com.evmerel.launcher2.Launcher;
@@ -63,7 +63,7 @@ import app.launcher.layout.LayoutMetrics;
 
 import app.theme.ThemeUtils;
 
-import services.SystemServices;
+import sysutil.SystemServices;
 
 import anim.AnimatorCallbackAdapter;
 

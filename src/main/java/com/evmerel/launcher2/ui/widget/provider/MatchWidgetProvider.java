@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * 微件provider类

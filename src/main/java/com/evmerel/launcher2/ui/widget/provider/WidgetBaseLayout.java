@@ -20,7 +20,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.servicewidget.ServiceWidgetManager;
 import com.evmerel.launcher2.servicewidget.WidgetPackageManager;
-import com.evmerel.launcher2.util.log.Logger;
+import log2.Logger;
 
 /**
  * 微件layout
