@@ -17,6 +17,7 @@ for a in $out/aar/*.aar; do
   pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
 done
 mkdir -p $out/test-classes && cp -r $out/aar-classes/. $out/classes/
+for a in $out/test-aar/*.aar; do unzip -p "$a" classes.jar > $out/test-aar/classes.jar && unzip -qo $out/test-aar/classes.jar -d $out/test-classes -x 'META-INF/*'; done
 
 # the R classes that the project's own code imports besides com.evmerel.launcher2's
 pkgs+=(com.android.launcher3 com.torviria.core com.torviria.widget.dialog com.torviria.widget.toolbar com.torviria.widget.scrollbar

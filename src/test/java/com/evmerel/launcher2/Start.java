@@ -1,0 +1,113 @@
+package com.evmerel.launcher2;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: runs the activity named by -Dactivity (the home activity by default) as Android starts it,
+ * with the manifest's application, after installing a few apps as a device would have them; prints the views it
+ * shows and draws its window to target/&lt;activity&gt;.png.
+ * mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=class]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final String[][] APPS = {
+            {"com.android.dialer", "Phone"}, {"com.android.mms", "Messages"}, {"com.android.camera", "Camera"},
+            {"com.android.browser", "Browser"}, {"com.android.settings", "Settings"}, {"com.android.calendar", "Calendar"},
+            {"com.android.email", "Email"}, {"com.android.gallery3d", "Gallery"}};
+
+    /** Installs the apps of APPS into the host's package manager, each with a MAIN/LAUNCHER activity. */
+    static void installApps() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String[] app : APPS) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.applicationInfo.nonLocalizedLabel = app[1];
+            info.applicationInfo.enabled = true;
+            pm.installPackage(info);
+            ComponentName cn = new ComponentName(app[0], app[0] + ".Main");
+            ActivityInfo activity = pm.addActivityIfNotPresent(cn);
+            activity.nonLocalizedLabel = app[1];
+            activity.applicationInfo = info.applicationInfo;
+            activity.exported = true;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn, filter);
+        }
+    }
+
+    static void print(View v, String indent, StringBuilder out) {
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = " #" + Integer.toHexString(v.getId());
+            }
+        }
+        out.append(indent).append(v.getClass().getName()).append(id);
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        out.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ').append(v.getWidth()).append('x')
+                .append(v.getHeight()).append(v.getVisibility() == View.VISIBLE ? "" : " hidden").append("]\n");
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/NAME.png and returns the printed view tree. */
+    static String show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = 1080, h = 2340;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + activity.getClass().getSimpleName() + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder tree = new StringBuilder();
+        print(root, "", tree);
+        return tree.toString();
+    }
+
+    @Test
+    public void start() throws Exception {
+        installApps();
+        Class<? extends Activity> cls = Class.forName(System.getProperty("activity", "com.evmerel.launcher2.Launcher"))
+                .asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls).setup().get();
+        System.out.println(show(activity));
+        System.out.println("drawn to target/" + cls.getSimpleName() + ".png");
+    }
+}
