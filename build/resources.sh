@@ -24,7 +24,10 @@ pkgs+=(com.android.launcher3 com.torviria.core com.torviria.widget.dialog com.to
   com.torviria.widget.vgearseekbar com.torviria.widget.tipspopupwindow com.torviria.widget.spinner com.torviria.widget.snackbar
   com.torviria.widget.selection com.torviria.widget.listitem com.torviria.widget.button com.torviria.widget.vbadgedrawable
   com.torviria.widget.popup com.torviria.widget.components com.torviria.widget.components.indexbar com.vivo.vivoblurview
-  com.vivo.vivotitleview com.vivo.imageprocess com.norrivio com.iqoo.secure.outoftimeapp com.example.iconredrawmanager com.evmerel.quadetix)
+  com.vivo.vivotitleview com.vivo.imageprocess com.norrivio com.iqoo.secure.outoftimeapp com.example.iconredrawmanager com.evmerel.quadetix
+  com.evmerel.launcher2.aiecomm com.evmerel.launcher2.commonutils com.torviria.widget.edittext com.torviria.widget.recommend
+  com.torviria.widget.recyclerview com.torviria.widget.tipscard com.torviria.widget.vclickdrawable com.vivo.aisdk com.vivo.aisdk.scenesys
+  com.vivo.upgrade.library com.vivo.vipc com.vivo.widget.theme)
 # outside code that no registry serves: built from stubs/ with the project
 rm -rf $out/generated-sources/stubs; mkdir -p $out/generated-sources/stubs; cp -r stubs/. $out/generated-sources/stubs/
 extra=$(IFS=:; echo "${pkgs[*]}")

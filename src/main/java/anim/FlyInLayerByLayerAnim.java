@@ -13,7 +13,7 @@ import app.perf.PerformanceManager;
 import app.util3.AnimConfigProvider;
 import app.util3.SpecialAiIconUtils;
 import log2.Logger;
-import animlistener.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;

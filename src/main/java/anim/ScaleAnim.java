@@ -17,7 +17,7 @@ import app.perf.PerformanceManager;
 
 import app.launcher.changed.ChangedManager;
 
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import log2.Logger;
 

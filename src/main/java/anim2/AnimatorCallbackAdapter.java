@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.evmerel.launcher2.Launcher;
 
-import iconstyle.AnimatorScaleUtils;
-
 import log2.Logger;
 
 /**
@@ -66,6 +64,13 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
     public long getFallbackDuration() {
         // Used only for an AnimatorSet whose total duration is negative. With -1 and a start delay
         // of 100, the timeout base is 99 ms.
+        return getDuration();
+    }
+
+    /**
+     * Same as getFallbackDuration; listeners that know their set's length override this one.
+     */
+    public long getDuration() {
         return -1L;
     }
 
@@ -79,6 +84,15 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
         // The end arrived first, so the pending timeout is dropped.
         handler.removeCallbacks(timeoutTask);
         onFinished(anim);
+        onFinished(callerName);
+        onLauncherAnimationEnd(anim);
+        onEnd(anim);
+        onEnded(anim);
+        onAnimEnd(anim);
+        onAnimationEnded(anim);
+        onAnimationFinished(anim);
+        onAnimationFinish(anim);
+        onAnimationComplete(anim);
     }
 
     public void onCancelled(Animator animation) {
@@ -104,26 +118,128 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
 
     }
 
-    @Override
-    public final void onAnimationCancel(Animator animation) {
-        // Cancellation does not finish the listener here; finishing waits for the end callback or
-        // the timeout.
-        onCancelled(animation);
+    /*
+     * The hooks below are the names the launcher's listeners override. Each group is called at
+     * the same point as its first member: start (onStarted), finish (onFinished), progress
+     * (onProgress) and cancel (onCancelled).
+     */
+
+    public void onFinished(String caller) {
+
+    }
+
+    public void onLauncherAnimationStart(Animator animation) {
+
+    }
+
+    public void onStart(Animator animation) {
+
+    }
+
+    public void onAnimStart(Animator animation) {
+
+    }
+
+    public void onAnimationStarted(Animator animation) {
+
+    }
+
+    public void onLauncherAnimationEnd(Animator animation) {
+
+    }
+
+    public void onEnd(Animator animation) {
+
+    }
+
+    public void onEnded(Animator animation) {
+
+    }
+
+    public void onAnimEnd(Animator animation) {
+
+    }
+
+    public void onAnimationEnded(Animator animation) {
+
+    }
+
+    public void onAnimationFinished(Animator animation) {
+
+    }
+
+    public void onAnimationFinish(Animator animation) {
+
+    }
+
+    public void onAnimationComplete(Animator animation) {
+
+    }
+
+    public void onLauncherAnimationUpdate(ValueAnimator animation) {
+
+    }
+
+    public void onUpdate(ValueAnimator animation) {
+
+    }
+
+    public void onAnimUpdate(ValueAnimator animation) {
+
+    }
+
+    public void onAnimationUpdated(ValueAnimator animation) {
+
+    }
+
+    public void onValueUpdate(ValueAnimator animation) {
+
+    }
+
+    public void onAnimatorUpdate(ValueAnimator animation) {
+
+    }
+
+    public void onLauncherAnimationCancel(Animator animation) {
+
+    }
+
+    public void onCancel(Animator animation) {
+
+    }
+
+    public void onAnimCancel(Animator animation) {
+
+    }
+
+    public void onAnimationCanceled(Animator animation) {
+
     }
 
     @Override
-    public final void onAnimationEnd(Animator animation) {
+    public void onAnimationCancel(Animator animation) {
+        // Cancellation does not finish the listener here; finishing waits for the end callback or
+        // the timeout.
+        onCancelled(animation);
+        onLauncherAnimationCancel(animation);
+        onCancel(animation);
+        onAnimCancel(animation);
+        onAnimationCanceled(animation);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
         Logger.debug("LauncherAnimatorListener", "onAnimationEnd mCallerName:" + callerName);
         finish(animation);
     }
 
     @Override
-    public final void onAnimationRepeat(Animator animation) {
+    public void onAnimationRepeat(Animator animation) {
         onRepeat(animation);
     }
 
     @Override
-    public final void onAnimationStart(Animator animation) {
+    public void onAnimationStart(Animator animation) {
         long duration = animation.getTotalDuration();
         Logger.debug("LauncherAnimatorListener", "onAnimationStart: duration = " + duration +
                 ",old duration:" + animation.getDuration() + ",callerName:" + callerName);
@@ -133,13 +249,17 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
             }
             duration += animation.getStartDelay();
         }
-        float animScale = AnimatorScaleUtils.getInstance().getAnimatorScale();
+        float animScale = ValueAnimator.getDurationScale();
         if (notifyLauncher) {
             // The touch lock uses the plain duration, not the total duration, scaled by the
             // animator scale.
             Launcher.getInstance().getDragLayer().setTouchLocked(true, (int) (animation.getDuration() * animScale), "onAnimationStart");
         }
         onStarted(animation);
+        onLauncherAnimationStart(animation);
+        onStart(animation);
+        onAnimStart(animation);
+        onAnimationStarted(animation);
         // Reset after onStarted. From here, one finish is allowed for this start and the timeout
         // targets this animator.
         ended = false;
@@ -154,7 +274,7 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Updates that arrive after a timeout-driven finish are not passed to onProgress.
         if (ended) {
             Logger.debug("LauncherAnimatorListener", "onAnimationUpdate skip-update as animation ended"
@@ -163,6 +283,12 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
             return;
         }
         onProgress(animation);
+        onLauncherAnimationUpdate(animation);
+        onUpdate(animation);
+        onAnimUpdate(animation);
+        onAnimationUpdated(animation);
+        onValueUpdate(animation);
+        onAnimatorUpdate(animation);
     }
 
 }

@@ -25,6 +25,33 @@ public final class Logger {
             "persist.log.ratelimit", "")).equals("0");
 
 
+
+    /**
+     * The flags other callers read under their own names; they follow isLoggable and are
+     * refreshed with it.
+     */
+    public static boolean DEBUG = isLoggable;
+    public static boolean sIsLoggable = isLoggable;
+    public static boolean isDebug = isLoggable;
+    public static boolean ISDEBUG = isLoggable;
+    public static boolean ENABLE_DEBUG = isLoggable;
+    public static boolean debugEnabled = isLoggable;
+    public static boolean enabled = isLoggable;
+    public static boolean traceEnabled = isLoggable;
+    public static boolean DEBUG_TRACE = isLoggable;
+
+    private static void syncFlags() {
+        DEBUG = isLoggable;
+        sIsLoggable = isLoggable;
+        isDebug = isLoggable;
+        ISDEBUG = isLoggable;
+        ENABLE_DEBUG = isLoggable;
+        debugEnabled = isLoggable;
+        enabled = isLoggable;
+        traceEnabled = isLoggable;
+        DEBUG_TRACE = isLoggable;
+    }
+
     public static String lastTag = null;
     public static boolean isThrottling = false;
 
@@ -36,6 +63,7 @@ public final class Logger {
     public static void refreshLogFlag() {
         isLoggable = ((String) SystemProperties2.get("persist.sys.log.ctrl", "no")).equals("yes")
                 || VLog.isLoggable("Launcher", 3) || isEngBuild;
+        syncFlags();
     }
 
     public static void assertTrue(boolean assertTrue){
@@ -288,5 +316,307 @@ public final class Logger {
             String logMessage = "Slow operation: " + deltaTime + "ms so far,now at " + operation;
             VLog.w(logTag, logMessage);
         }
+    }
+
+    // The short forms the callers use.
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable throwable) {
+        debugWithThrowable(tag, msg, throwable);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable throwable) {
+        warnWithThrowable(tag, msg, throwable);
+    }
+
+    public static void i(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void i(String tag, String msg, Throwable throwable) {
+        infoWithThrowable(tag, msg, throwable);
+    }
+
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void v(String tag, String msg, Throwable throwable) {
+        verboseWithThrowable(tag, msg, throwable);
+    }
+
+    public static void d2(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void dd(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void dc(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void di(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void dr(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void dr(String tag, String msg, boolean alwaysWrite) {
+        debugAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void ds(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void ds(String tag, String subTag, String msg) {
+        debugTagged(tag, subTag, msg);
+    }
+
+    public static void dt(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void dt(String tag, String msg, Throwable throwable) {
+        debugWithThrowable(tag, msg, throwable);
+    }
+
+    public static void dNoNC(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable throwable) {
+        debugWithThrowable(tag, msg, throwable);
+    }
+
+    public static void print(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void collectd(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void dWithThrowable(String tag, String msg, Throwable throwable) {
+        debugWithThrowable(tag, msg, throwable);
+    }
+
+    public static void dWithCallers(String tag, String msg) {
+        debugWithCallers(tag, msg);
+    }
+
+    public static void dRateLimited(String tag, String msg) {
+        debugRateLimited(tag, msg);
+    }
+
+    public static void dTagged(String tag, String subTag, String msg) {
+        debugTagged(tag, subTag, msg);
+    }
+
+    public static void debugWithTag(String tag, String subTag, String msg) {
+        debugTagged(tag, subTag, msg);
+    }
+
+    public static void moduleDebug(String tag, String subTag, String msg) {
+        debugTagged(tag, subTag, msg);
+    }
+
+    public static void logBusiness(String tag, String subTag, String msg) {
+        debugTagged(tag, subTag, msg);
+    }
+
+    public static void debugIf(String tag, boolean condition, String msg) {
+        if (condition) {
+            debug(tag, msg);
+        }
+    }
+
+    public static void dAndRecord(String tag, String msg, boolean alwaysWrite) {
+        debugAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void dfr(String tag, String msg, boolean alwaysWrite) {
+        debugAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void logWithFlag(String tag, String msg, boolean alwaysWrite) {
+        debugAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void drt(String tag, String msg, Throwable throwable, boolean alwaysWrite) {
+        if(isDisabled()) return ;
+        debugWithThrowable(tag, "" + msg, throwable);
+        logToFile("D", tag, msg, alwaysWrite);
+    }
+
+    public static void i2(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void it(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void swi(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void notice(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void important(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void logAlways(String tag, String msg) {
+        info2(tag, msg);
+    }
+
+    public static void ia(String tag, String msg, boolean alwaysWrite) {
+        infoAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void logForced(String tag, String msg, boolean alwaysWrite) {
+        infoAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void iTagged(String tag, String subTag, String msg) {
+        infoTagged(tag, subTag, msg);
+    }
+
+    public static void moduleInfo(String tag, String subTag, String msg) {
+        infoTagged(tag, subTag, msg);
+    }
+
+    public static void logSpecial(String tag, String subTag, String msg) {
+        infoTagged(tag, subTag, msg);
+    }
+
+    public static void logWithPrefix(String tag, String prefix, String msg) {
+        info2(tag, prefix + msg);
+    }
+
+    public static void wNoNC(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void warnAlways(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void wt(String tag, String msg, Throwable throwable) {
+        warnWithThrowable(tag, msg, throwable);
+    }
+
+    public static void logWarning(String tag, String msg, Throwable throwable) {
+        warnWithThrowable(tag, msg, throwable);
+    }
+
+    public static void warnWithStack(String tag, String msg, Throwable throwable) {
+        warnWithThrowable(tag, msg, throwable);
+    }
+
+    public static void warnWithException(String tag, String msg, Throwable throwable) {
+        warnWithThrowable(tag, msg, throwable);
+    }
+
+    public static void warnException(String tag, String msg, Throwable throwable) {
+        warnWithThrowable(tag, msg, throwable);
+    }
+
+    public static void wTagged(String tag, String subTag, String msg) {
+        warnTagged(tag, subTag, msg);
+    }
+
+    public static void warnWithTag(String tag, String subTag, String msg) {
+        warnTagged(tag, subTag, msg);
+    }
+
+    public static void war(String tag, String msg, boolean alwaysWrite) {
+        warnAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void de(String tag, String msg, boolean alwaysWrite) {
+        errorAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void eAndRecord(String tag, String msg, boolean alwaysWrite) {
+        errorAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void logErrorWithFlag(String tag, String msg, boolean alwaysWrite) {
+        errorAndRecord(tag, msg, alwaysWrite);
+    }
+
+    public static void severe(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void wtf(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void printError(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void logError(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
+    public static void et(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
+    public static void exception(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
+    public static void logException(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
+    public static void printException(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
+    public static void errorWithException(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
+    public static void eWithCallers(String tag, String msg) {
+        errorWithCallers(tag, msg);
+    }
+
+    public static void errorWithTag(String tag, String subTag, String msg) {
+        errorTagged(tag, subTag, msg);
     }
 }

@@ -18,9 +18,9 @@ public class SystemProperties2 {
             Class c = Class.forName("android.os.SystemProperties");
             Method method = null;
             if (defaultValue instanceof Boolean) {
-                method = c.getMethod("getBoolean", String.class, Boolean.class);
+                method = c.getMethod("getBoolean", String.class, boolean.class);
             } else if (defaultValue instanceof Integer) {
-                method = c.getMethod("getInt", String.class, Integer.class);
+                method = c.getMethod("getInt", String.class, int.class);
             } else if (defaultValue instanceof String || defaultValue == null) {
                 method = c.getMethod("get", String.class, String.class);
             }
@@ -30,5 +30,9 @@ public class SystemProperties2 {
         } catch (Exception ex) {
         }
         return defaultValue;
+    }
+
+    public static <E> E get(String prop, E defaultValue) {
+        return getProperty(prop, defaultValue);
     }
 }

@@ -81,6 +81,10 @@ public class SystemServices {
         return LauncherApplication.getInstance().getPackageManager();
     }
 
+    public static PackageManager getPackageManager() {
+        return getPackageManager2();
+    }
+
     public static LauncherApps getLauncherApps() {
         LauncherApps launcherApps2 = launcherApps;
         if (launcherApps2 != null) {
@@ -230,6 +234,48 @@ public class SystemServices {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The names other callers ask the same question under: widgets, previews, shortcuts and the
+     * provider lookup are only usable once the user is unlocked.
+     */
+    public static boolean isFeatureEnabled() {
+        return isUserUnlocked();
+    }
+
+    public static boolean isWidgetServiceReady() {
+        return isUserUnlocked();
+    }
+
+    public static boolean isAppWidgetAvailable() {
+        return isUserUnlocked();
+    }
+
+    public static boolean isPreviewLoadAllowed() {
+        return isUserUnlocked();
+    }
+
+    public static boolean isLoadingEnabled() {
+        return isUserUnlocked();
+    }
+
+    public static boolean isSystemReady() {
+        return isUserUnlocked();
+    }
+
+    /**
+     * Fills the cache on the calling thread, so the getters see the services as soon as it returns.
+     */
+    public static void init(Context context) {
+        initSystemServices(context);
+    }
+
+    /**
+     * Refills the cache from the application.
+     */
+    public static void reloadServices() {
+        initSystemServices(LauncherApplication.getInstance());
     }
 
     /**

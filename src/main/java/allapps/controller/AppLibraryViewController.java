@@ -21,7 +21,7 @@ import com.evmerel.launcher2.ui.allapps.LetterSlideBar;
 import com.evmerel.launcher2.ui.allapps.MoreWidgetDetailContainerView;
 
 import anim.UnLockAnimManager;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drawer.AppLibraryShowOrHideHelper;
 import app.gesture.GestureTracker;
 import log2.Logger;

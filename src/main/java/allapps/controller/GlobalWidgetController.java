@@ -13,7 +13,7 @@ import com.evmerel.launcher2.ui.allapps.AllWidgetContainerView;
 import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drawer.DrawerShowOrHideHelper;
 import app.drawer.DrawerShowOrHideHelper2;
 import app.gesture.GestureTracker;

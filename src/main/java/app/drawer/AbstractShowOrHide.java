@@ -20,7 +20,7 @@ import com.evmerel.launcher2.ui.indicator.SliderIndicator;
 import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 
 import log2.Logger;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * 抽象类，方便子类一起管理

@@ -29,7 +29,7 @@ import com.evmerel.launcher2.ui.menu.MenuRootContainer;
 import app.launcher.config.NavBarManager;
 import app.suggest.widget.SugUiUpdateController;
 import log2.Logger;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
     public float allAppYSpan;

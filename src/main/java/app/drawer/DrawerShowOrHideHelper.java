@@ -65,7 +65,7 @@ import drawer.DrawerViewUtils;
 
 import anim.UnLockAnimManager;
 
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * 主要用于抽屉开关动画

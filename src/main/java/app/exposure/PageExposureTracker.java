@@ -14,7 +14,7 @@ import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.b_2;
 
-import executor.BackgroundExecutor2;
+import tracker2.BackgroundExecutor2;
 
 import java.util.HashMap;
 import java.util.Iterator;

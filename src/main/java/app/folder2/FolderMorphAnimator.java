@@ -23,7 +23,7 @@ import app.deform.DeformIconStyleManager;
 import grid.CellLayout;
 import app.launcher.layout.LayoutMetrics;
 import app.theme.ThemeUtils;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Manager of morphing transitions of a folder icon between two styles

@@ -11,7 +11,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.ui.firstdialog.SurfaceAnimatorView;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import log2.Logger;
 
 public class FirstLoadingPopWindow {

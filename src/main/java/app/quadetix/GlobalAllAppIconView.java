@@ -3,7 +3,7 @@ package app.quadetix;
 import android.content.Context;
 
 import com.evmerel.quadetix.GlobalAllAppContainer;
-import com.evmerel.launcher2.ui.AllAppsPresenter;
+import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 
 public class GlobalAllAppIconView extends AllAppsPresenter {
     /**

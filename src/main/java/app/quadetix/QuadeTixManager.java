@@ -55,7 +55,7 @@ import com.evmerel.launcher2.hideapps.HideAppsManager;
 import com.evmerel.launcher2.popup.AbstractFloatingView;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.smartshowicon.SmartShowIconManager;
-import com.evmerel.launcher2.ui.AllAppsPresenter;
+import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

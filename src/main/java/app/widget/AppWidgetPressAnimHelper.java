@@ -18,7 +18,7 @@ import transition.LauncherHolder;
 
 import log2.Logger;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.workspace;
 
 import app.launcher.accessibility.TalkBackManager;
 import anim.UnLockAnimManager;
-import animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.launcher.base.ResponsibilityItem;
 import app.collection.VersionedList;
 import app.util3.LauncherSpecialConstants;
@@ -15,7 +15,7 @@ import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DragState;
 import app.drag.DragView;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
 import executor.ExecutorHolder;

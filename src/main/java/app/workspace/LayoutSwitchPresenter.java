@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import app.launcher.base.ResponsibilityItem;
 import app.launcher.layout.LayoutSwitchManager;

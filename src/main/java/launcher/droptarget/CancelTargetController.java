@@ -1,6 +1,6 @@
 package launcher.droptarget;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.launcher.base.ResponsibilityItem;
 import app.launcher.contract.ScreenChangeListener;
 

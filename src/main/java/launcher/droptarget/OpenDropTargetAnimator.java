@@ -9,7 +9,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import log2.Logger;
 

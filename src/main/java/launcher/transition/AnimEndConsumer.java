@@ -10,7 +10,7 @@ import java.util.function.Consumer;
  */
 public final class AnimEndConsumer implements Consumer {
 
-    public final LauncherAppTransitionAnimInfo animController;
+    public final BlurAnimController animController;
     public final Consumer onEndCallback;
     public final Consumer onCancelCallback;
     public final RectF startRect;
@@ -20,7 +20,7 @@ public final class AnimEndConsumer implements Consumer {
     public final float startRoundScale;
     public final float endRoundScale;
 
-    public AnimEndConsumer(LauncherAppTransitionAnimInfo animController1, Consumer onEndCallback1, Consumer onCancelCallback1, RectF startRect1, RectF endRect1, float startRoundScale1, float endRoundScale1, float startAlpha1, float endAlpha1) {
+    public AnimEndConsumer(BlurAnimController animController1, Consumer onEndCallback1, Consumer onCancelCallback1, RectF startRect1, RectF endRect1, float startRoundScale1, float endRoundScale1, float startAlpha1, float endAlpha1) {
         this.animController = animController1;
         this.onEndCallback = onEndCallback1;
         this.onCancelCallback = onCancelCallback1;
@@ -34,6 +34,6 @@ public final class AnimEndConsumer implements Consumer {
 
     @Override
     public final void accept( Object object) {
-        LauncherAppTransitionAnimInfo.onOriginReverseResult(this.animController, this.onEndCallback, this.onCancelCallback, this.startRect, this.endRect, this.startRoundScale, this.endRoundScale, this.startAlpha, this.endAlpha, (Boolean) object);
+        BlurAnimController.notifyOriginReverseResult(this.animController, this.onEndCallback, this.onCancelCallback, this.startRect, this.endRect, this.startRoundScale, this.endRoundScale, this.startAlpha, this.endAlpha, (Boolean) object);
     }
 }

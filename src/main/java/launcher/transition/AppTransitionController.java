@@ -575,7 +575,7 @@ public class AppTransitionController {
         stopStiffnessAlpha = this.pickStiffness(stopStiffnessAlpha / LauncherTransitionController.getDisplayScale(), isOpen ? this.openDragStiffnessC : this.closeDragStiffnessC);
         VivoLauncherHelper launcherHelper = VivoLauncherHelper.INSTANCE.get(LauncherApplication.getInstance());
         AppTransitionAnimInfo closeAnimInfo = launcherHelper.getAppCloseInfo();
-        LauncherAppTransitionAnimInfo launcherOpenAppAnimInfo = LauncherTransitionController.getInstance().getActiveTarget();
+        BlurAnimController launcherOpenAppAnimInfo = LauncherTransitionController.getInstance().getActiveTarget();
         Logger.info2("VivoAppTransitionController", "createDragLayerSpringAnim: closeAnim=" + closeAnimInfo
                 + ", isOpening:" + isOpen + "; launcherOpenAppAnimInfo = " + launcherOpenAppAnimInfo);
         // A running close fade of the launcher is redirected to this transition's alpha target
@@ -660,7 +660,7 @@ public class AppTransitionController {
 
         VivoLauncherHelper launcherHelper = VivoLauncherHelper.INSTANCE.get(LauncherApplication.getInstance());
         AppTransitionAnimInfo closeAnimInfo = launcherHelper.getAppCloseInfo();
-        LauncherAppTransitionAnimInfo launcherOpenAppAnimInfo = LauncherTransitionController.getInstance().getActiveTarget();
+        BlurAnimController launcherOpenAppAnimInfo = LauncherTransitionController.getInstance().getActiveTarget();
         Logger.info2("VivoAppTransitionController", "startAppOpenWallpaperAnimation use blurView: closeAnim=" + closeAnimInfo
                 + "; launcherOpenAppAnimInfo = " + launcherOpenAppAnimInfo);
         // A running close scale is stopped at once and the new animation starts from the
@@ -871,7 +871,7 @@ public class AppTransitionController {
         windowAnim.addOnUpdateListener(new RectFSpringAnim.OnUpdateListener() {
             @Override // RectFSpringAnim.OnUpdateListener
             public void onUpdate(float progress, RectF currentRect, float currentRadius, float alpha) {
-                LauncherAppTransitionAnimInfo launcherOpenInfo = LauncherTransitionController.getInstance().getActiveTarget();
+                BlurAnimController launcherOpenInfo = LauncherTransitionController.getInstance().getActiveTarget();
                 boolean isReverseOpenRunning = LauncherTransitionController.getInstance().isReverseOpenRunning();
                 // Uses the opening thresholds when the active launcher transition is opening a
                 // window, or when this is an open and no reverse open is running. Otherwise the
@@ -1446,7 +1446,7 @@ public class AppTransitionController {
      *
      * @param animInfo open 方向动画对象
      */
-    public void applyOpenSpringParams(LauncherAppTransitionAnimInfo animInfo) {
+    public void applyOpenSpringParams(BlurAnimController animInfo) {
         // A null info is ignored. Each sub-animation is configured only if present.
         if (animInfo == null) return;
         BaseSelriLioProvider params = getOrCreateParams();
@@ -1571,7 +1571,7 @@ public class AppTransitionController {
      *
      * @param animInfo close 方向动画对象
      */
-    public void applyCloseSpringParams(LauncherAppTransitionAnimInfo animInfo) {
+    public void applyCloseSpringParams(BlurAnimController animInfo) {
         if (animInfo == null) return;
 
         // 窗口动画 close 方向 spring 参数

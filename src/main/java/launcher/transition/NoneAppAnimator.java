@@ -23,7 +23,7 @@ import log2.Logger;
 
 import app.util3.DraverioHelper;
 
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 public class NoneAppAnimator {
 

@@ -13,7 +13,7 @@ import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import log2.Logger;
 
 public class OpenBlurEndListener implements VivoDynamicAnimation.OnAnimationEndListener {
-    public final LauncherAppTransitionAnimInfo blurAnim;
+    public final BlurAnimController blurAnim;
     public final TransitionBlurView blurView;
     public final VivoSpringAnimation springAnim;
     public final LauncherTransitionController transitionController;
@@ -22,7 +22,7 @@ public class OpenBlurEndListener implements VivoDynamicAnimation.OnAnimationEndL
     public final LauncherAnimationRunner.AnimationResult result;
     public final IRecentsAnimationController controller;
 
-    public OpenBlurEndListener(LauncherTransitionController transitionController, TransitionBlurView blurView, LauncherAppTransitionAnimInfo blurAnim, VivoSpringAnimation springAnim, RemoteAnimationTargetSet targetSet, RemoteAnimationTargetCompat[] compats, LauncherAnimationRunner.AnimationResult result, IRecentsAnimationController controller) {
+    public OpenBlurEndListener(LauncherTransitionController transitionController, TransitionBlurView blurView, BlurAnimController blurAnim, VivoSpringAnimation springAnim, RemoteAnimationTargetSet targetSet, RemoteAnimationTargetCompat[] compats, LauncherAnimationRunner.AnimationResult result, IRecentsAnimationController controller) {
         this.transitionController = transitionController;
         this.blurView = blurView;
         this.blurAnim = blurAnim;

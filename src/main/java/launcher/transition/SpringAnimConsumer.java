@@ -21,13 +21,13 @@ public final class SpringAnimConsumer implements Consumer {
     public final LauncherTransitionController animController;
     public final ItemInfo2 launcherIcon;
     public final RemoteAnimationTargetSet targetSet;
-    public final LauncherAppTransitionAnimInfo animatorSet;
+    public final BlurAnimController animatorSet;
     public final RemoteAnimationTargetCompat[] nonAppTargets;
     public final LauncherAnimationRunner.AnimationResult result;
     public final IRecentsAnimationController controller;
     public final Pair viewPair;
 
-    public SpringAnimConsumer(LauncherTransitionController animController1, ItemInfo2 launcherIcon1, RemoteAnimationTargetSet targetSet1, LauncherAppTransitionAnimInfo animatorSet1, RemoteAnimationTargetCompat[] nonAppTargets1, LauncherAnimationRunner.AnimationResult result1, IRecentsAnimationController controller1, Pair viewPair) {
+    public SpringAnimConsumer(LauncherTransitionController animController1, ItemInfo2 launcherIcon1, RemoteAnimationTargetSet targetSet1, BlurAnimController animatorSet1, RemoteAnimationTargetCompat[] nonAppTargets1, LauncherAnimationRunner.AnimationResult result1, IRecentsAnimationController controller1, Pair viewPair) {
         this.animController = animController1;
         this.launcherIcon = launcherIcon1;
         this.targetSet = targetSet1;

@@ -2,7 +2,7 @@ package app.launcher.contract;
 
 import android.view.View;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragPreviewProvider;
 import app.grid.GridOccupancy;
 

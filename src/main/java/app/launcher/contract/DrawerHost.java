@@ -2,7 +2,7 @@ package app.launcher.contract;
 
 import android.view.View;
 
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.gesture.GestureTracker;
 import app.uninstall2.PresenterView;
 

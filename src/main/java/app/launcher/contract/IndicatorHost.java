@@ -6,7 +6,7 @@ import com.evmerel.launcher2.ui.CellLayoutPreview;
 import com.evmerel.launcher2.ui.indicator.LauncherIndicator;
 
 import app.drag.DragController;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.drag.ItemDragListener;
 
 /**

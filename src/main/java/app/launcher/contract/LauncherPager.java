@@ -2,7 +2,7 @@ package app.launcher.contract;
 
 import com.evmerel.launcher2.LauncherListener;
 
-import drag.DropTarget;
+import app.drag.DropTarget;
 
 /**
  * Pager that returns neighbouring pages; the current page is a DragHandler.

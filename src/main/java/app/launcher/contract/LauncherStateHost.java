@@ -11,7 +11,7 @@ import com.evmerel.launcher2.ui.WorkspacePreview;
 
 import app.collection.VersionedList;
 import app.drag.DragController;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.drag.ItemDragListener;
 import workspace.WorkspacePresenter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evmerel.launcher2.Launcher;
 
 import app.drag.DragController;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.drag.ItemDragListener;
 
 /**

@@ -3,7 +3,7 @@ package app.launcher.contract;
 import com.evmerel.launcher2.Launcher;
 
 import app.drag.DragController;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.drag.ItemDragListener;
 import app.uninstall2.PresenterView;
 

@@ -6,7 +6,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 
 import app.drag.DragController;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.drag.ItemDragListener;
 
 /**

@@ -2,7 +2,7 @@ package app.launcher.contract;
 
 import com.evmerel.launcher2.LauncherListener;
 
-import drag.DragObject;
+import app.drag.DragObject;
 
 /**
  * Widget loader whose drop-finished hook does nothing unless it is overridden.

@@ -57,7 +57,7 @@ import config.RuntimeConfig;
 
 import crash.ExceptionHandler;
 
-import crashguard.CrashHandler;
+import crash.CrashHandler;
 
 import sysutil.SystemServices;
 

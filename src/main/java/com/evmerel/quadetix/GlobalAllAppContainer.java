@@ -51,7 +51,7 @@ import com.android.launcher3.util.LogUtils;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.AbstractAllAppsContainerView;
-import com.evmerel.launcher2.ui.AllAppsPresenter;
+import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.torviria.widget.popup.VListPopupWindow;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 
 import app.cache.util.EventParamUtil;
 
-import executor.BackgroundExecutor2;
+import tracker2.BackgroundExecutor2;
 
 import tracker.TrackerServices;
 

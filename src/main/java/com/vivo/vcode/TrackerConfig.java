@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import executor.BackgroundExecutor2;
+import tracker2.BackgroundExecutor2;
 
 import app.exposure.PageExposureTracker;
 

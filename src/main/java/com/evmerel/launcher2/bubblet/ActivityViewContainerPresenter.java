@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import app.workspace.AppWidgetPresenter;
 import app.workspace.IconPresenter;
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragState;
 import app.drag.ItemDragListener;
 import app.launcher.MultiPickManager;

@@ -31,7 +31,7 @@ import com.vivo.blur.VivoBlurView;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import vivo.blur.BlurCornerUtils;
 import log2.Logger;
 

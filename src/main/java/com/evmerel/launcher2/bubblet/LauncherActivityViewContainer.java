@@ -49,7 +49,7 @@ import com.evmerel.launcher2.util.graphics.ProgressImageView;
 
 import app.launcher.accessibility.TalkBackManager;
 import app.anim.IconDrawables;
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.uninstall2.AppExecutors;
 import app.uninstall2.PresenterView;
 import app.launcher.contract.EditModeListener;

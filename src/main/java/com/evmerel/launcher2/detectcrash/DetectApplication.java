@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 
 import crash.ExceptionHandler;
 
-import crashhandler.CrashHandler;
+import crash.CrashHandler;
 
 public class DetectApplication extends Application implements ExceptionHandler {
     @Override

@@ -11,7 +11,7 @@ import com.airbnb.lottie.RenderMode;
 
 import log2.Logger;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Base page of the novice guide; subclasses assign animationView, and the pause and resume calls

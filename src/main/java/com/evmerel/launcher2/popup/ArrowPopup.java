@@ -48,7 +48,7 @@ import property.ScaleProperties;
 
 import log2.Logger;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Floating popup anchored to an icon. Subclasses supply the icon bounds; this class places the

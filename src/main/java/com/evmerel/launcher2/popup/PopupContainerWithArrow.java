@@ -13,7 +13,7 @@ import app.uninstall2.PresenterView;
 import dialog.AlertDialog2;
 import dialog.DialogBuilder;
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import drag.DragOptions;
 import app.drag.InfoItemView;
 import app.drag.ItemDragListener;

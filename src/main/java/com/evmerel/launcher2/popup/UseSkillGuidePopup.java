@@ -23,7 +23,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 
 import log2.Logger;
 
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Guide bubble with an arrow and icon, pinned to an anchor view inside the drag layer; it fades

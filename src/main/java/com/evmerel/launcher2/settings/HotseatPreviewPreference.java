@@ -19,7 +19,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 
 import app.launcher.accessibility.TalkBackManager;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import log2.Logger;
 import app.launcher.config.NavBarManager;
 import app.nightmode.NightModeHelper;

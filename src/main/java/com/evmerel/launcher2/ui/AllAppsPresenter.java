@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragState;
 import app.drag.InfoItemView;
 

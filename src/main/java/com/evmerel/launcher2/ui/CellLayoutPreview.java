@@ -19,7 +19,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 
 import app.launcher.accessibility.TalkBackManager;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import com.evmerel.launcher2.LauncherListener;
 import app.drag.DragController;
 import feedback.FeedbackHelper;

@@ -33,7 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import drag.DragParentLayout;
 import app.drag.DragView;
 import drag.DropDelayInfo;
@@ -64,7 +64,7 @@ import viewanim.DrawerViewUtils;
 import spring.SpringAnim;
 import spring.SpringAnimSet;
 import property.AnimProperty;
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import com.android.launcher3.R;
 import com.android.launcher3.ResourceUtils;

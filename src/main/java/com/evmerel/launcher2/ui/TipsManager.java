@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.capture.LocateAppUtilities;
 import app.launcher.config.NavBarManager;
 import app.util3.LauncherConfig;

@@ -3,7 +3,7 @@ package com.evmerel.launcher2.ui;
 import android.animation.Animator;
 import android.widget.TextView;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import log2.Logger;
 
 /**

@@ -38,7 +38,7 @@ import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 import com.evmerel.launcher2.ui.menu.LinearPagedView;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DropTarget;
 import app.drag.GestureListener;
 import app.drag.InfoItemView;

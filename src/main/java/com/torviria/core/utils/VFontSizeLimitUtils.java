@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.torviria.core.R$id;
+import com.torviria.core.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -222,11 +222,11 @@ public class VFontSizeLimitUtils {
                 float toTextSize = curTextSize / fontScale * limitScale;
                 // Tags hold the source size, the limit and the resulting size of the last adjustment
                 float tagCurTextSize = VStringUtils.safeUnboxFloat(
-                        VViewUtils.getTag(textView, R$id.tag_last_set_fontlevel_curtextsize), -1.0f);
+                        VViewUtils.getTag(textView, R.id.tag_last_set_fontlevel_curtextsize), -1.0f);
                 int tagCurFontLimit = VStringUtils.safeUnboxInteger(
-                        VViewUtils.getTag(textView, R$id.tag_last_set_fontlevel_curfontlimit), -1);
+                        VViewUtils.getTag(textView, R.id.tag_last_set_fontlevel_curfontlimit), -1);
                 float tagCurToTextSize = VStringUtils.safeUnboxFloat(
-                        VViewUtils.getTag(textView, R$id.tag_last_set_fontlevel_curtotextsize), -1.0f);
+                        VViewUtils.getTag(textView, R.id.tag_last_set_fontlevel_curtotextsize), -1.0f);
                 sb.append("curTextSize  = " + curTextSize + ";");
                 sb.append("curFontLimit  =【" + fontLimit + "__" + limitScale + "】;");
                 sb.append("curTotextSize  = " + toTextSize + ";");
@@ -262,9 +262,9 @@ public class VFontSizeLimitUtils {
                 sb.append(step);
                 // The tags must be written before setTextSize so that the next call recognises
                 // this result as its own.
-                VViewUtils.setTag(textView, R$id.tag_last_set_fontlevel_curtextsize, curTextSize);
-                VViewUtils.setTag(textView, R$id.tag_last_set_fontlevel_curfontlimit, fontLimit);
-                VViewUtils.setTag(textView, R$id.tag_last_set_fontlevel_curtotextsize, toTextSize);
+                VViewUtils.setTag(textView, R.id.tag_last_set_fontlevel_curtextsize, curTextSize);
+                VViewUtils.setTag(textView, R.id.tag_last_set_fontlevel_curfontlimit, fontLimit);
+                VViewUtils.setTag(textView, R.id.tag_last_set_fontlevel_curtotextsize, toTextSize);
                 // Unit 0 means pixels, which matches what getTextSize returns.
                 textView.setTextSize(0, toTextSize);
             }

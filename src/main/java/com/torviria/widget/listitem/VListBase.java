@@ -114,15 +114,15 @@ public abstract class VListBase extends ConstraintLayout {
         // has none, so defaults are used.
         ConstraintLayout.LayoutParams layoutParams = customWidget.getLayoutParams() != null ? (LayoutParams) customWidget.getLayoutParams() : generateDefaultLayoutParams();
         layoutParams.endToEnd = LayoutParams.PARENT_ID;
-        layoutParams.topToTop = useGuideline() ? R$id.guideline : LayoutParams.PARENT_ID;
-        layoutParams.bottomToBottom = useGuideline() ? R$id.guideline : LayoutParams.PARENT_ID;
+        layoutParams.topToTop = useGuideline() ? R.id.guideline : LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = useGuideline() ? R.id.guideline : LayoutParams.PARENT_ID;
         // A zero end margin is replaced by 24dp; a margin already set is kept.
         if (layoutParams.getMarginEnd() == 0) {
             layoutParams.setMarginEnd(VPixelUtils.dp2Px(24.0f));
         }
         addView(customWidget, layoutParams);
         // Replaces the barrier's references so it tracks the switch, the arrow and this widget.
-        rightBarrier.setReferencedIds(new int[]{R$id.switch_btn, R$id.arrow, viewId});
+        rightBarrier.setReferencedIds(new int[]{R.id.switch_btn, R.id.arrow, viewId});
     }
 
     /**
@@ -281,8 +281,8 @@ public abstract class VListBase extends ConstraintLayout {
                     ((ViewGroup) this.customWidget.getParent()).removeView(this.customWidget);
                 }
                 this.customWidget = customView;
-                // -1 is View.NO_ID, so a view without an id gets R$id.widget.
-                int customViewId = (customView.getId() != -1) ? this.customWidget.getId() : R$id.widget;
+                // -1 is View.NO_ID, so a view without an id gets R.id.widget.
+                int customViewId = (customView.getId() != -1) ? this.customWidget.getId() : R.id.widget;
                 attachCustomWidget(customViewId);
                 break;
         }
@@ -306,7 +306,7 @@ public abstract class VListBase extends ConstraintLayout {
         if (switchView == null) {
             switchView = SwitchCompatAdapter.createSwitch(context);
             SwitchCompatAdapter.setFollowSystemColor(switchView, followSystemColor);
-            switchView.setId(R$id.switch_btn);
+            switchView.setId(R.id.switch_btn);
             switchView.setVisibility(View.GONE);
             LayoutParams layoutParams = generateDefaultLayoutParams();
             layoutParams.endToEnd = LayoutParams.PARENT_ID;

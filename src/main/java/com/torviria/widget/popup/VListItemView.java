@@ -49,7 +49,7 @@ public class VListItemView extends RelativeLayout implements AbsListView.Selecti
         super.onFinishInflate();
         // Divider lookup must wait until inflation has finished, since children do not exist
         // before then; it stays null when the layout has no such view.
-        this.itemDivider = findViewById(R$id.item_divider);
+        this.itemDivider = findViewById(R.id.item_divider);
     }
 
     /**

@@ -72,10 +72,10 @@ public class VRecommendView extends FrameLayout {
      * cornerRadius must be set before the first outline pass reads it.
      */
     public final void initView() {
-        LayoutInflater.from(context).inflate(R$layout.torviria_recommend_view_layout_rom13_5, this, true);
-        cornerRadius = VResUtils.getDimensionPixelSize(context, R$dimen.torviria_recommend_container_corner_radius_rom13_5);
-        View container = findViewById(R$id.recommend_container);
-        container.setBackgroundColor(VResUtils.getColor(context, R$color.torviria_recommend_background_color_rom13_5));
+        LayoutInflater.from(context).inflate(R.layout.torviria_recommend_view_layout_rom13_5, this, true);
+        cornerRadius = VResUtils.getDimensionPixelSize(context, R.dimen.torviria_recommend_container_corner_radius_rom13_5);
+        View container = findViewById(R.id.recommend_container);
+        container.setBackgroundColor(VResUtils.getColor(context, R.color.torviria_recommend_background_color_rom13_5));
         // Clipping to the outline is what rounds the container corners; the provider reads
         // cornerRadius on each outline pass, so later updates from updateSystemStyle take effect
         // on the next outline pass.
@@ -91,16 +91,16 @@ public class VRecommendView extends FrameLayout {
         // theme color.
         defaultColor = VThemeIconUtils.getThemeMainColor(context);
         setThemeColor(defaultColor);
-        titleView = findViewById(R$id.recommend_title);
+        titleView = findViewById(R.id.recommend_title);
         VTextWeightUtils.setTextWeight65((TextView) titleView);
         float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(context);
         // Merged ROM version 14.0 and above uses the newer title color.
         if ( mergedRomVersion< 14.0f) {
-            titleView.setTextColor(VResUtils.getColor(context, R$color.torviria_recommend_title_text_color_rom13_5));
+            titleView.setTextColor(VResUtils.getColor(context, R.color.torviria_recommend_title_text_color_rom13_5));
         } else {
-            titleView.setTextColor(VResUtils.getColor(context, R$color.torviria_recommend_title_text_color_rom14_0));
+            titleView.setTextColor(VResUtils.getColor(context, R.color.torviria_recommend_title_text_color_rom14_0));
         }
-        RecyclerView recyclerView = findViewById(R$id.recommend_content);
+        RecyclerView recyclerView = findViewById(R.id.recommend_content);
         adapter = new RecommendAdapter();
         adapter.recommendView = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -198,7 +198,7 @@ public class VRecommendView extends FrameLayout {
         @Override
         public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            TextView titleView = (TextView) inflater.inflate(R$layout.torviria_recommend_list_item_rom13_5, parent, false);
+            TextView titleView = (TextView) inflater.inflate(R.layout.torviria_recommend_list_item_rom13_5, parent, false);
             // Refreshing style here ensures the theme color read on the next line is current for
             // each new row.
             if (recommendView != null) {
@@ -206,7 +206,7 @@ public class VRecommendView extends FrameLayout {
             }
             titleView.setTextColor(VRecommendView.getThemeColor());
             VTextWeightUtils.setTextWeight60(titleView);
-            VViewUtils.setTextViewLineHeight(titleView, VResUtils.getDimensionPixelSize(parent.getContext(),R$dimen.torviria_recommend_list_item_text_line_height_rom13_5));
+            VViewUtils.setTextViewLineHeight(titleView, VResUtils.getDimensionPixelSize(parent.getContext(),R.dimen.torviria_recommend_list_item_text_line_height_rom13_5));
             titleView.setBackground(new ItemBackgroundDrawable(parent.getContext()));
             return new ItemViewHolder(titleView);
         }

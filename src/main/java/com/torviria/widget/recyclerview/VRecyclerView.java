@@ -136,7 +136,7 @@ public class VRecyclerView extends RecyclerView {
         // id is unavailable.
         int highlightDefaultRes = VResUtils.getIdentifier(getContext(), "color_list_item_background_highlight", "color", "vivo");
         if (!VResUtils.isAvailableResId(highlightDefaultRes)) {
-            highlightDefaultRes = R$color.torviria_vrecyclerview_item_high_light_background_rom13_5;
+            highlightDefaultRes = R.color.torviria_vrecyclerview_item_high_light_background_rom13_5;
         }
         return VResUtils.getColor(getContext(), highlightDefaultRes);
     }

@@ -97,25 +97,25 @@ public class TipsCard extends FrameLayout {
      * 读取自定义属性
      */
     public final void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.TipsCard);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TipsCard);
         // Colors are read with getInt, so only a literal color value is taken; otherwise the
         // default color resource is used.
-        titleTextColor = array.getInt(R$styleable.TipsCard_titleTextColor,
-                ContextCompat.getColor(context, R$color.help_guide_horizontal_title_color));
-        contentTextColor = array.getInt(R$styleable.TipsCard_contentTextColor,
-                ContextCompat.getColor(context, R$color.help_guide_horizontal_content_color));
-        cardBackgroundRes = array.getResourceId(R$styleable.TipsCard_cardBackgroundRes, R$drawable.tips_card_help_guide_bg);
-        titleTextSize = array.getDimensionPixelSize(R$styleable.TipsCard_titleTextSize,
-                context.getResources().getDimensionPixelSize(R$dimen.help_guide_horizontal_title_textsize));
-        contentTextSize = array.getDimensionPixelSize(R$styleable.TipsCard_contentTextSize,
-                context.getResources().getDimensionPixelSize(R$dimen.help_guide_horizontal_content_textsize));
+        titleTextColor = array.getInt(R.styleable.TipsCard_titleTextColor,
+                ContextCompat.getColor(context, R.color.help_guide_horizontal_title_color));
+        contentTextColor = array.getInt(R.styleable.TipsCard_contentTextColor,
+                ContextCompat.getColor(context, R.color.help_guide_horizontal_content_color));
+        cardBackgroundRes = array.getResourceId(R.styleable.TipsCard_cardBackgroundRes, R.drawable.tips_card_help_guide_bg);
+        titleTextSize = array.getDimensionPixelSize(R.styleable.TipsCard_titleTextSize,
+                context.getResources().getDimensionPixelSize(R.dimen.help_guide_horizontal_title_textsize));
+        contentTextSize = array.getDimensionPixelSize(R.styleable.TipsCard_contentTextSize,
+                context.getResources().getDimensionPixelSize(R.dimen.help_guide_horizontal_content_textsize));
         // Both may be null when the attribute is absent; setTitleText then hides the title.
-        titleText = array.getString(R$styleable.TipsCard_titleText);
-        contentText = array.getString(R$styleable.TipsCard_contentText);
-        buttonOrientation = array.getInt(R$styleable.TipsCard_buttonOrientation, LinearLayout.HORIZONTAL);
+        titleText = array.getString(R.styleable.TipsCard_titleText);
+        contentText = array.getString(R.styleable.TipsCard_contentText);
+        buttonOrientation = array.getInt(R.styleable.TipsCard_buttonOrientation, LinearLayout.HORIZONTAL);
         // Read with getInt, not getResourceId; without the attribute the default close drawable id
         // is used.
-        closeButtonRes = array.getInt(R$styleable.TipsCard_closeButton, R$drawable.tips_card_help_guide_close);
+        closeButtonRes = array.getInt(R.styleable.TipsCard_closeButton, R.drawable.tips_card_help_guide_close);
         // The TypedArray must not be used after recycle.
         array.recycle();
     }
@@ -125,13 +125,13 @@ public class TipsCard extends FrameLayout {
      */
     public final void initViews(Context context) {
         // Inflating with this as root attaches the layout to the card, so view is the card itself.
-        View view = LayoutInflater.from(context).inflate(R$layout.torviria_help_guide_horizontal, this);
-        wrapLayout = view.findViewById(R$id.rl_wrap);
-        titleView = view.findViewById(R$id.tv_title);
-        contentView = view.findViewById(R$id.tv_content);
+        View view = LayoutInflater.from(context).inflate(R.layout.torviria_help_guide_horizontal, this);
+        wrapLayout = view.findViewById(R.id.rl_wrap);
+        titleView = view.findViewById(R.id.tv_title);
+        contentView = view.findViewById(R.id.tv_content);
         VTextWeightUtils.setTextWeight65(titleView);
         VTextWeightUtils.setTextWeight60(contentView);
-        closeView = view.findViewById(R$id.iv_close);
+        closeView = view.findViewById(R.id.iv_close);
         try {
             // Uses the framework string named close_button_text when it exists; any lookup failure
             // leaves the close icon without a description.
@@ -139,7 +139,7 @@ public class TipsCard extends FrameLayout {
             closeView.setContentDescription(closeContentDescription);
         } catch (Exception ignore) {
         }
-        containerView = view.findViewById(R$id.ll_container);
+        containerView = view.findViewById(R.id.ll_container);
         // Setters run only after all views are found, since each setter is a no-op while its view
         // is null.
         setTitleText(titleText);
@@ -166,12 +166,12 @@ public class TipsCard extends FrameLayout {
         } else {
             btn = new VButton(context);
             TextView buttonTextView = btn.getButtonTextView();
-            buttonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R$dimen.help_guide_learn_more_size));
+            buttonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.help_guide_learn_more_size));
             VTextWeightUtils.setTextWeight75(buttonTextView);
             btn.setAnimType(2);
             btn.setDrawType(1);
-            btn.setTextColor(ContextCompat.getColor(context, R$color.help_guide_learn_more_color));
-            int padding = context.getResources().getDimensionPixelSize(R$dimen.help_guide_padding);
+            btn.setTextColor(ContextCompat.getColor(context, R.color.help_guide_learn_more_color));
+            int padding = context.getResources().getDimensionPixelSize(R.dimen.help_guide_padding);
             // Padding is placed at top and end only. The horizontal end margin below subtracts it,
             // e.g. marginend 16px minus padding 4px gives 12px, so the visible text edge stays at
             // the dimen value.
@@ -182,9 +182,9 @@ public class TipsCard extends FrameLayout {
             // Margin depends on orientation at creation time; a later setOrientation does not
             // update existing buttons.
             if (buttonOrientation == LinearLayout.HORIZONTAL) {
-                params.setMarginEnd(context.getResources().getDimensionPixelSize(R$dimen.help_guide_know_marginend) - padding);
+                params.setMarginEnd(context.getResources().getDimensionPixelSize(R.dimen.help_guide_know_marginend) - padding);
             } else {
-                params.bottomMargin = context.getResources().getDimensionPixelSize(R$dimen.help_guide_know_marginbottom);
+                params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.help_guide_know_marginbottom);
             }
             btn.setLayoutParams(params);
             btn.setOnClickListener(listener);
@@ -214,8 +214,8 @@ public class TipsCard extends FrameLayout {
     public final void updateContentLayout() {
         if (TextUtils.isEmpty(titleText) && contentView != null) {
             RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-            contentParams.addRule(RelativeLayout.START_OF, R$id.iv_close);
-            contentParams.setMarginEnd(context.getResources().getDimensionPixelSize(R$dimen.help_guide_content_marginend));
+            contentParams.addRule(RelativeLayout.START_OF, R.id.iv_close);
+            contentParams.setMarginEnd(context.getResources().getDimensionPixelSize(R.dimen.help_guide_content_marginend));
             contentView.setLayoutParams(contentParams);
         }
     }
@@ -430,7 +430,7 @@ public class TipsCard extends FrameLayout {
         if (visibility == VISIBLE) {
             updateCornerRadius();
             // 自定义颜色优先，次按钮未设置时沿用主按钮所用颜色
-            int btnTextColor = ContextCompat.getColor(context, R$color.help_guide_learn_more_color);
+            int btnTextColor = ContextCompat.getColor(context, R.color.help_guide_learn_more_color);
             if (primaryButton != null) {
                 // A color of 0 means unset, so fully transparent black cannot be chosen as a
                 // custom color.

@@ -94,21 +94,21 @@ public class VGearSeekbarCompat extends RelativeLayout {
             // style.
             if (romVersion < 14 && levelStyle) {
                 if (romVersion == 13.5f) {
-                    seekBar = new SeekBar(context, null, 0, com.vivo.widget.theme.R$style.Widget_Vigour_SeekBar_Level_os2_5);
+                    seekBar = new SeekBar(context, null, 0, com.vivo.widget.theme.R.style.Widget_Vigour_SeekBar_Level_os2_5);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
                     addView(seekBar, layoutParams);
                 } else {
-                    seekBar = new SeekBar(context, null, 0, com.vivo.widget.theme.R$style.Widget_Vigour_SeekBar_Level);
+                    seekBar = new SeekBar(context, null, 0, com.vivo.widget.theme.R.style.Widget_Vigour_SeekBar_Level);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
                     addView(seekBar, layoutParams);
                 }
             } else {
                 if (newStyle) {
-                    newStyleSeekbar = new VAbsSeekbarNewStyle(context, null, 0, R$style.Widget_TorviRia_SeekBar_Level_os2_5);
+                    newStyleSeekbar = new VAbsSeekbarNewStyle(context, null, 0, R.style.Widget_TorviRia_SeekBar_Level_os2_5);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
                     addView(newStyleSeekbar, layoutParams);
                 } else {
-                    gearSeekbar = new VGearSeekbar(context, null, 0, R$style.Widget_TorviRia_SeekBar_Level_os2_5);
+                    gearSeekbar = new VGearSeekbar(context, null, 0, R.style.Widget_TorviRia_SeekBar_Level_os2_5);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
                     addView(gearSeekbar, layoutParams);
                 }

@@ -2,7 +2,7 @@ package com.vivo.vcode.net;
 
 import androidx.annotation.Keep;
 
-import executor.BackgroundExecutor2;
+import tracker2.BackgroundExecutor2;
 
 import tracker.TrackerServices;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.launcher.base.ResponsibilityChainManager;
 import app.collection.VersionedList;
 import launcher.config.LauncherConfig;

@@ -49,7 +49,7 @@ import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.LauncherStateController;
 
 import app.launcher.accessibility.TalkBackManager;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import dispatch.SugWidgetReporter;
 import app.grid.IconFactory;
 import iconstyle.VivoAnimationUtils;

@@ -32,7 +32,7 @@ import log2.Logger;
 
 import app.oblalin.IconLayoutMetrics;
 
-import animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import app.iconmask.IconMaskData;
 import app.iconmask.IconMaskParams;

@@ -39,7 +39,7 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -45,7 +45,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 
 import app.launcher.accessibility.TalkBackManager;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import app.color.CommonElementsColorModel;
 

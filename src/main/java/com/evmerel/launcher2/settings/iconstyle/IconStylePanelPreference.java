@@ -43,7 +43,7 @@ import com.torviria.widget.selection.VRadioButton;
 import com.torviria.widget.vgearseekbar.VGearSeekbarCompat;
 
 import app.launcher.accessibility.TalkBackManager;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.launcher.compat.LauncherActivityWrapper;
 import app.launcher.compat.LauncherAppsCompat2;
 import app.deform.DeformIconStyleManager;

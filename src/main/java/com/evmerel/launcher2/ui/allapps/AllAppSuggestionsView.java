@@ -36,7 +36,7 @@ import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 import com.torviria.widget.tipscard.TipsCard;
 
 import app.launcher.accessibility.TalkBackManager;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.collection.VersionedList;
 import allapps.controller.AllAppSuggestionsManager;
 import dispatch.ReportParam;

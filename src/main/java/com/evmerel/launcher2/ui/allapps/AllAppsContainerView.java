@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import allapps.controller.AppLibraryViewController;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragPreviewProvider;
 import app.drag.DragView;
 import app.drag.InfoItemView;

@@ -19,7 +19,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
-import com.evmerel.launcher2.ui.AllAppsPresenter;
+import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
 
 import allapps.controller.AllAppSuggestionsManager;

@@ -66,7 +66,7 @@ import app.uninstall2.AppExecutors;
 import app.uninstall2.PresenterView;
 import app.workspace.AllWidgetsPresenter;
 import allapps.controller.AppLibraryViewController;
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import compat.reflection.ConfigurationReflection;
 import dispatch.ReportParam;
 import launcher.search.SearchShortCutAndWidgetManager;

@@ -1,6 +1,6 @@
 package com.evmerel.launcher2.ui.allapps;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.InfoItemView;
 import app.launcher.config.NavBarManager;
 import app.launcher.contract.LauncherView;

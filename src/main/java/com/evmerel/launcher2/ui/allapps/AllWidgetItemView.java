@@ -42,7 +42,7 @@ import app.util3.LauncherSpecialConstants;
 
 import log2.Logger;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 public class AllWidgetItemView extends RelativeLayout implements View.OnClickListener {
 

@@ -50,7 +50,7 @@ import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.ChangeSVGColor;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.settings.commonelements.colorstyle.CustomVectorDrawable;
-import com.evmerel.launcher2.ui.AllAppsPresenter;
+import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.TipsManager;
 import com.evmerel.launcher2.ui.VTipsLayout;
@@ -65,7 +65,7 @@ import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 
 import app.gesture.GestureTracker;
 

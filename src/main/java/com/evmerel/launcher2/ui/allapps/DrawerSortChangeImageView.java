@@ -19,7 +19,7 @@ import app.util3.CopyableBitmapDrawable;
 
 import log2.Logger;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Image view that cross-fades from a snapshot of its old look to a new sort-mode icon.

@@ -36,7 +36,7 @@ import app.workspace.AllWidgetDetailPresenter;
 import app.workspace.AllWidgetsPresenter;
 import app.workspace.DrawerPresenter;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import allapps.controller.GlobalWidgetController;
 

@@ -26,12 +26,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.launcher.accessibility.TalkBackManager;
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
-import com.evmerel.launcher2.ui.AllAppsPresenter;
+import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 import dispatch.ReportParam;
 import log2.Logger;
 import app.nightmode.NightModeHelper;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.launcher.accessibility.TalkBackManager;
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;

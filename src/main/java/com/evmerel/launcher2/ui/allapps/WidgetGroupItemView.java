@@ -42,7 +42,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.grid.DelayedTask;
 import app.grid.WidgetCountUtils;
 import log2.Logger;

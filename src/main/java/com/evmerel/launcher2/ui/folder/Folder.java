@@ -101,8 +101,8 @@ import display.DisplayScaleManager;
 import app.drag.DragController;
 import drag.DragListener;
 import drag.DragMode;
-import drag.DragObject;
-import drag.DropTarget;
+import app.drag.DragObject;
+import app.drag.DropTarget;
 
 import folderanim.FolderAnimController;
 

@@ -27,11 +27,11 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import app.launcher.accessibility.TalkBackManager;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.badge.NotificationBadgeSwitchManager;
 import app.collection.VersionedList;
 import app.deform.DoubleDesktopManager;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 import allapps.controller.AppLibraryViewController;

@@ -1,6 +1,6 @@
 package com.evmerel.launcher2.ui.folder;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.grid.ItemFilter;
 import app.launcher.contract.DrawerPageBase;
 import app.launcher.contract.LauncherCallbacks;

@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.InfoItemView;
 
 import com.evmerel.launcher2.Launcher;
@@ -71,7 +71,7 @@ import app.workspace.HotseatPresenter;
 import app.xspace.LayoutScaleUtil;
 import dispatch.ReportParam;
 import log2.Logger;
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import presenter.CellLayoutPresenter;
 
 public class Hotseat extends FrameLayout implements HotseatView {

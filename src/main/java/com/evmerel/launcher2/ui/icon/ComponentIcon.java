@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.launcher.accessibility.TalkBackManager;
-import animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import bezier.BezierUtils;
 import app.launcher.compat.LauncherAppsCompat2;
 import app.deform.DeformIconStyleManager;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.launcher.accessibility.TalkBackManager;
 import allapps.controller.AppLibraryViewController;
-import animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import bezier.BezierUtils;
 import app.childmode.ChildAppOpenManager;
 import app.util3.CopyableBitmapDrawable;

@@ -41,7 +41,7 @@ import log2.Logger;
 
 import java.text.NumberFormat;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Page indicator that shows one dot per page while the page count is at most getMaxCount(), and a

@@ -34,7 +34,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import animation2.LevelView;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.grid.CheckLongPressHelper;
 import app.grid.PanelStateHolder;
 import app.grid.RegionPointUtil;

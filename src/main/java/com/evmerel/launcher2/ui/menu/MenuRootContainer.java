@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.InfoItemView;
 
 import com.evmerel.launcher2.Launcher;

@@ -41,8 +41,8 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import app.drag.DragController;
-import drag.DragObject;
-import drag.DropTarget;
+import app.drag.DragObject;
+import app.drag.DropTarget;
 
 import com.android.quickstep.utils.FontSizeLimitUtils;
 import com.evmerel.launcher2.Launcher;

@@ -90,7 +90,7 @@ import app.grid.DelayedTask;
 import app.grid.Region2;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 
@@ -124,7 +124,7 @@ import app.util3.TypefaceHelper;
 import allapps.controller.AppLibraryViewController;
 import allapps.controller.BaseDrawerController;
 
-import animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

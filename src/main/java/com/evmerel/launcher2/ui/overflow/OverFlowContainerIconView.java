@@ -32,7 +32,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 
@@ -81,7 +81,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * A single-slot overflow holder: content keeps one preview layout plus at most one parked item

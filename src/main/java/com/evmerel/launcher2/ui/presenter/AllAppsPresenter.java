@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.accessibility.TalkBackManager;
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.launcher.changed.ChangedManager;
 import app.clone.CloneAppManager;
 import app.collection.VersionedList;
@@ -33,7 +33,7 @@ import compat.LauncherAppsCompat;
 import allapps.controller.AllAppSuggestionsManager;
 import allapps.controller.AppLibraryViewController;
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragState;
 import app.drag.InfoItemView;
 import app.drawer.SingletonTouchListener;

@@ -1,7 +1,7 @@
 package com.evmerel.launcher2.ui.shakeanddeletebar;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.InfoItemView;
 import app.grid.RegionPointUtil;
 import app.launcher.MultiPickManager;

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragPreviewProvider;
 import app.drag.DragView;
-import drag.DropTarget;
+import app.drag.DropTarget;
 
 import foldermodel.OriginFolderParams;
 import app.grid.CellLayout2;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.launcher.MultiPickManager;
 import app.launcher.contract.ScreenChangeListener;
 import app.layout.metrics.ViewDescriptionManager;
@@ -34,7 +34,7 @@ import log2.Logger;
 
 import java.util.List;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Hint bar shown at the top of the workspace while editing or dragging. It swaps between fixed

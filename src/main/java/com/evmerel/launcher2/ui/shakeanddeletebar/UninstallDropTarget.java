@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import app.nightmode.NightModeHelper;
 
 import app.drag.DragController;
-import drag.DragObject;
-import drag.DropTarget;
+import app.drag.DragObject;
+import app.drag.DropTarget;
 import app.drag.InfoItemView;
 
 import com.evmerel.launcher2.Launcher;

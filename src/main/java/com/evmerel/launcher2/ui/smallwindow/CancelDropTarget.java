@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragView;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.grid.RegionPointUtil;
 import app.launcher.accessibility.TalkBackManager;
 

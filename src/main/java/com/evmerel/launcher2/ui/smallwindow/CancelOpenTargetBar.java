@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.launcher.contract.ScreenChangeListener;
 import app.uninstall2.PresenterView;
 import app.util3.LauncherUtilities;

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.drag.DragController;
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragView;
-import drag.DropTarget;
+import app.drag.DropTarget;
 import app.grid.RegionPointUtil;
 import app.launcher.accessibility.TalkBackManager;
 

@@ -11,10 +11,7 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.components.R$color;
-import com.torviria.widget.components.R$dimen;
-import com.torviria.widget.components.R$style;
-import com.torviria.widget.components.R$styleable;
+import com.torviria.widget.components.R;
 
 /**
  * A view drawn as a flat line, whose background comes from the global theme, a set color, a layout
@@ -45,12 +42,12 @@ public class VDivider extends View {
         // changes.
         uiMode = getResources().getConfiguration().uiMode;
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R$styleable.VDivider, 0, R$style.VDivider_Default);
-        attrColor = typedArray.getColor(R$styleable.VDivider_dividerColor, context.getResources().getColor(R$color.torviria_divider_default_rom13_0));
-        dividerHeight = typedArray.getDimensionPixelOffset(R$styleable.VDivider_dividerHeight, context.getResources().getDimensionPixelOffset(R$dimen.torviria_divider_default_height_rom13_0));
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.VDivider, 0, R.style.VDivider_Default);
+        attrColor = typedArray.getColor(R.styleable.VDivider_dividerColor, context.getResources().getColor(R.color.torviria_divider_default_rom13_0));
+        dividerHeight = typedArray.getDimensionPixelOffset(R.styleable.VDivider_dividerHeight, context.getResources().getDimensionPixelOffset(R.dimen.torviria_divider_default_height_rom13_0));
         // An orientation of 0 is horizontal: the width follows the parent and the height is
         // dividerHeight. Any other value swaps the two.
-        orientation = typedArray.getInt(R$styleable.VDivider_android_orientation, 0);
+        orientation = typedArray.getInt(R.styleable.VDivider_android_orientation, 0);
         typedArray.recycle();
         boolean applyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         globalThemeApplied = applyGlobalTheme;
@@ -77,8 +74,8 @@ public class VDivider extends View {
             uiMode = newUiMode;
             // A null attribute set reads only the theme, so color attributes from the layout are
             // dropped here and only the theme value or the default is kept.
-            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(null, R$styleable.VDivider, 0, 0);
-            attrColor = typedArrayObtainStyledAttributes.getColor(R$styleable.VDivider_dividerColor, context.getResources().getColor(R$color.torviria_divider_default_rom13_0));
+            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
+            attrColor = typedArrayObtainStyledAttributes.getColor(R.styleable.VDivider_dividerColor, context.getResources().getColor(R.color.torviria_divider_default_rom13_0));
             typedArrayObtainStyledAttributes.recycle();
         }
         refreshBackground();
@@ -96,7 +93,7 @@ public class VDivider extends View {
         } else {
             // A color equal to the default is treated as not set, so a layout that names the
             // default color explicitly still gets the system color.
-            if (attrColor != context.getResources().getColor(R$color.torviria_divider_default_rom13_0)) {
+            if (attrColor != context.getResources().getColor(R.color.torviria_divider_default_rom13_0)) {
                 setBackgroundColor(attrColor);
                 return;
             }

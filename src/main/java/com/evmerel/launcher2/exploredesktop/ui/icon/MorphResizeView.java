@@ -34,7 +34,7 @@ import grid.CellAndSpan;
 import app.grid.RegionPointUtil;
 import app.grid.Region2;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import app.morph.MorphController;
 import app.morph.MorphTargetFinder;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import drag.DragObject;
+import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 
@@ -65,7 +65,7 @@ import app.theme.ThemeUtils;
 
 import sysutil.SystemServices;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 public class XSpace extends FrameLayout implements ScreenStateListener, View.OnClickListener {
     public static final PathInterpolator fastOutSlowInInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);

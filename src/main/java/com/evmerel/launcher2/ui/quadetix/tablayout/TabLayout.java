@@ -36,7 +36,7 @@ import java.util.Set;
 
 import app.util3.LauncherUtilities;
 
-import anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 import dispatch.ReportParam;
 
