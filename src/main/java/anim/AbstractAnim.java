@@ -5,7 +5,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.TipsManager;
 import com.evmerel.launcher2.ui.Workspace;
 
-import iconstyle.IconAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 
 import workspace.WorkspacePresenter;
 
@@ -65,7 +65,7 @@ public abstract class AbstractAnim implements UnLockAnimation {
     public void onUnlockAnimFinish() {
         if (LauncherEnvironmentManager.getInstance().isIconStatePending()) {
             LauncherEnvironmentManager.getInstance().setIconStatePending(false);
-            IconAnimationUtils.getInstance().applyPendingIconStates(true);
+            VivoAnimationUtils.getInstance().applyPendingIconStates(true);
         }
         String tag = "unlockAnimEnd_" + getState();
         // 动画结束 恢复角标

@@ -3,7 +3,7 @@ package anim;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
-import iconstyle.IconAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 
 import workspace.WorkspacePresenter;
 
@@ -28,7 +28,7 @@ public class DefaultAnim extends AbstractAnim {
         UnLockAnimManager.getInstance().setUnlockAnimRunning(false);
         if (LauncherEnvironmentManager.getInstance().isIconStatePending()) {
             LauncherEnvironmentManager.getInstance().setIconStatePending(false);
-            IconAnimationUtils.getInstance().applyPendingIconStates(true);
+            VivoAnimationUtils.getInstance().applyPendingIconStates(true);
         }
         // 为避免意外 重置下搜索框alpha
         UnLockAnimManager.getInstance().resetSearchBarAlpha();

@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import frame.FrameClock;
-import property.PropertyUpdater;
-import util.AnimConfig;
+import app.animation2.PropertyUpdater;
+import animutil.AnimConfig;
 
 /**
  * Per-animator state machine driven by FrameClock callbacks; states are the constants below.

@@ -6,10 +6,10 @@ import android.util.Property;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import property.ListenerSet;
-import property.PropertyUpdater;
-import property.PropertyValue;
-import property.PropertyValues;
+import app.animation2.ListenerSet;
+import app.animation2.PropertyUpdater;
+import app.animation2.PropertyValue;
+import app.animation2.PropertyValues;
 
 /**
  * Per-property state for one target: value lists and one updater per Property, both in concurrent

@@ -8,12 +8,12 @@ import android.util.Property;
 import java.util.Iterator;
 import java.util.Map;
 
-import property.ListenerSet;
-import property.PropertyUpdater;
-import property.PropertyValue;
-import property.PropertyValues;
-import util.AnimConfig;
-import util.AnimLog;
+import app.animation2.ListenerSet;
+import app.animation2.PropertyUpdater;
+import app.animation2.PropertyValue;
+import app.animation2.PropertyValues;
+import animutil.AnimConfig;
+import animutil.AnimLog;
 
 /**
  * Adds timing, start and stop to AnimationTarget, with state kept by AnimationController.

@@ -4,9 +4,9 @@ import android.util.Property;
 
 import java.util.Iterator;
 
-import property.PropertyValue;
-import property.PropertyValues;
-import util.AnimLog;
+import app.animation2.PropertyValue;
+import app.animation2.PropertyValues;
+import animutil.AnimLog;
 
 /**
  * Singly linked chain; when one finishes, its end values seed the next and the next is started.

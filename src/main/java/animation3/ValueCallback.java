@@ -3,21 +3,22 @@ package animation3;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import animation.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Supplies the value of an animated property.
  *
- * Subclasses can override {@link #getValue(FrameInfo)} to compute values dynamically.
+ * Subclasses can override {@link #getValue(LottieFrameInfo)} to compute values dynamically.
  * Otherwise the value passed to the convenience constructor is returned.
  *
  */
 public class ValueCallback<T> {
     /**
-     * One FrameInfo per callback; computeValue passes the frame values through frameInfo.set
+     * One LottieFrameInfo per callback; computeValue passes the frame values through frameInfo.set
      * before calling getValue.
      */
-    public final FrameInfo<T> frameInfo = new FrameInfo<>();
+    public final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
     @Nullable public T value = null;
 
     @Nullable public BaseKeyframeAnimation<?, ?> animation = null;
@@ -36,7 +37,7 @@ public class ValueCallback<T> {
      * Returns the value for the given frame info. By default this is the stored value.
      */
     @Nullable
-    public T getValue(FrameInfo<T> frameInfo) {
+    public T getValue(LottieFrameInfo<T> frameInfo) {
         // The default ignores frameInfo and returns null unless a value was given.
         return value;
     }

@@ -45,7 +45,7 @@ public class ListResponseCallback implements EventCallback {
         if (SuggestWidgetsModel.getInstance().getSecondaryWidgetView() != null &&
                 LauncherEnvironmentManager.getInstance().getReportLevel() > 0) {
             SugWidgetReporter.getInstance().reportActionResponse(SugWidgetReporter
-                    .lastPathSegment(response.getCallerName()), responseId);
+                    .getLastPathSegment(response.getCallerName()), responseId);
         }
     }
 }

@@ -28,7 +28,7 @@ public class ModelCallback implements EventCallback {
         if (SuggestWidgetsModel.getInstance().getSecondaryWidgetView() != null &&
                 LauncherEnvironmentManager.getInstance().getReportLevel() > 0) {
             SugWidgetReporter.getInstance().reportActionResponse(SugWidgetReporter
-                    .lastPathSegment(config.getValue()), config.getKey());
+                    .getLastPathSegment(config.getValue()), config.getKey());
         }
     }
 }

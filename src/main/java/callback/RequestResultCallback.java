@@ -3,7 +3,7 @@ package callback;
 import app.request.StatusResult;
 import cache.EventCallback;
 import log2.Logger;
-import stats.StatsReporter;
+import ffpm.StatsReporter;
 
 /**
  * 请求状态回调

@@ -69,7 +69,7 @@ public class SwitchChangeCallback implements EventCallback {
         if (SuggestWidgetsModel.getInstance().getSecondaryWidgetView() != null &&
                 LauncherEnvironmentManager.getInstance().getReportLevel() > 0) {
             SugWidgetReporter.getInstance().reportActionResponse(SugWidgetReporter
-                    .lastPathSegment(switchData.getAction()), switchData.getPkgName());
+                    .getLastPathSegment(switchData.getAction()), switchData.getPkgName());
         }
     }
 }

@@ -86,4 +86,29 @@ public class StatsReporter {
     }
 
 
+
+    /**
+     * Reports a suggest-widget event. Unlike reportOblaLin, a null info still sends the report,
+     * with the reason only.
+     *
+     * @param reason  what happened
+     * @param info    the widget it happened to, or null
+     * @param subType event sub type; the reason sent is subType + "_1"
+     */
+    public static void reportEvent(String reason, ItemInfo info, String subType) {
+        Map<Integer, String> extras = new HashMap<>();
+        extras.put(1, reason);
+        if (info != null) {
+            extras.put(2, "info:pkg:" + info.getPackageName() + ",type:" + info.getType()
+                    + ",widgetId:" + info.getWidgetId() + ",");
+        }
+        recordWidgetException(subType, Integer.toString(1), extras);
+    }
+
+    /**
+     * Same as reportEvent.
+     */
+    public static void report(String reason, ItemInfo info, String subType) {
+        reportEvent(reason, info, subType);
+    }
 }

@@ -100,7 +100,7 @@ public final class IconUtilities {
         presetValues = new String[]{"1", "11"};
         // Resolved once when the class loads, so a user switch later in the same process keeps the
         // first user's path.
-        ICON_SIZE_CONFIG_PATH = "/data/bbkcore/theme/" + UserUtils.getCurrentUserId() + "/launcher/iconsize.xml";
+        ICON_SIZE_CONFIG_PATH = "/data/bbkcore/theme/" + UserUtils.getMyUserId() + "/launcher/iconsize.xml";
     }
 
     public static int iconBgRadius = -1;

@@ -52,7 +52,7 @@ public final class UpdateCommonValuesBean {
         sb.append("id='").append(id).append('\'');
         sb.append(", type='").append(type).append('\'');
         sb.append(", valueId='").append(valueId).append('\'');
-        if (VipcLog.debugEnabled) {
+        if (VipcLog.sDebugLog) {
             sb.append(", value='").append(value).append('\'');
         }
         sb.append('}');

@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import debuglog.DebugLogger;
+import debug.DebugLogger;
 
 public final class BackgroundExecutor2 {
     public static ExecutorService executor;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.decode.option.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import app.bufferdata.ByteArrayData;
 

@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 
 import app.decode.option.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bitmap.BitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link android.graphics.Bitmap}s into
@@ -30,6 +30,6 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
     @Override
     public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> resource, @NonNull Options options) {
         // Wraps the given bitmap resource as a drawable built with these resources.
-        return BitmapDrawableResource.obtain(resources, resource);
+        return LazyBitmapDrawableResource.obtain(resources, resource);
     }
 }

@@ -11,11 +11,11 @@ import app.decode.option.Options;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link android.graphics.drawable.Drawable}s into byte arrays

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.decode.option.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transcoding from a one type of resource to another.

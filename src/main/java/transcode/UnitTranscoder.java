@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.decode.option.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An {@link ResourceTranscoder} that returns the given {@link Resource}.

@@ -1,6 +1,6 @@
 package app.animation2;
 
-import log.AnimLog;
+import animutil.AnimLog;
 
 /**
  * Holds one listener of each kind plus an int state. Setters return this so calls can be chained.

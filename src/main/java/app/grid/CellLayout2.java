@@ -93,6 +93,11 @@ public class CellLayout2 extends Region2 {
         return this.endX + this.endY * 2;
     }
 
+    /** The span type is the kind: 3 for 1x1, 4 for 2x1, 5 for 1x2, 6 for 2x2. */
+    public int getSpanType() {
+        return getKind();
+    }
+
     public CellLayout2() {
 
     }

@@ -4,8 +4,8 @@ import android.graphics.Path;
 
 import com.airbnb.lottie.d0_2;
 
-import keyframe.BaseKeyframeAnimation;
-import keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
 import model.ShapePath;
 import model.ShapeTrim;
 import layer.BaseLayer;

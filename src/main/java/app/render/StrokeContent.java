@@ -10,9 +10,9 @@ import com.airbnb.lottie.d0_2;
 import com.airbnb.lottie.i0_2;
 
 import animation3.ValueCallback;
-import keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import keyframe.IntKeyframeAnimation;
-import keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
 import model.ShapeStroke;
 import layer.BaseLayer;
 

@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import model.ShapeTrim;
 import layer.BaseLayer;
 

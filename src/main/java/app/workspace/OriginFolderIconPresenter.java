@@ -43,7 +43,7 @@ import com.evmerel.launcher2.ui.originfolder.ContainerForIconInFolder;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 
 import dispatch.ReportParam;
-import explore.CellLayoutPresenter;
+import presenter.CellLayoutPresenter;
 import launcher.message.LayoutEvent;
 import launcher.message.ThemeStyle;
 import log2.Logger;

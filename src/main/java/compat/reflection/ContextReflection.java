@@ -112,7 +112,7 @@ public class ContextReflection {
             // Marks the launch as a clone-user app when a clone user exists and the target user id
             // matches it.
             boolean isCloneUserApp = CloneAppManager.getInstance().hasCloneUser(LauncherApplication.getInstance())
-                    && (CloneUserHelper.getUserId(userHandle)
+                    && (UserUtils.getIdentifier(userHandle)
                     == CloneAppManager.getInstance().getCloneUserId(LauncherApplication.getInstance()));
 
             // Failure reports need the intent's package, so a null intent skips both reports.

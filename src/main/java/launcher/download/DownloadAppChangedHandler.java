@@ -23,7 +23,7 @@ import app.launcher.base.ResponsibilityChainManager;
 import app.launcher.changed.AppChangedHandleQueue;
 import app.collection.VersionedList;
 import app.collection.VersionedSparseArray;
-import event.DownloadEvent;
+import download.DownloadEvent;
 import icon.IconProcessUtil;
 import log2.Logger;
 import launcher.message.LauncherMessage;

@@ -30,11 +30,11 @@ import collector.ActivityViewManager;
 import collector.AnimStatsManager;
 import collector.AppCollector;
 import collector.ClickCollector;
-import collector.Collector;
+import ffpm.Collector;
 import collector.DragObject;
 import collector.DragSource;
 import collector.ItemCollector;
-import collector.NightReporter;
+import ffpm.NightReporter;
 import collector.SuggestionCollector;
 
 /**

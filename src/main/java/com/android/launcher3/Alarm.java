@@ -72,10 +72,6 @@ public class Alarm implements Runnable {
         }
     }
 
-    public boolean alarmPending() {
-        return mAlarmPending;
-    }
-
     public interface OnAlarmListener {
         void onAlarm(Alarm alarm);
     }

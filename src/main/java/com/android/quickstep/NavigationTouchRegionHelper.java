@@ -22,6 +22,7 @@ import com.vivo.upslide.recents.aidl.IUpSlideServiceForLauncher;
 import java.lang.reflect.Method;
 
 import launcher.upslide.UpSlideServiceManager;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 
 public class NavigationTouchRegionHelper {
     private static final String TAG = "NavigationTouchRegionHelper";

@@ -32,6 +32,7 @@ import java.util.List;
 import launcher.upslide.UpSlideServiceManager;
 
 import util.DeviceUtils2;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 
 /**
  * Caches the navigation mode and gesture settings and keeps them in sync with Settings.

@@ -110,6 +110,8 @@ import launcher.upslide.UpSlideServiceManager;
 import app.util3.TraceHelper;
 
 import log2.Logger;
+import com.android.quickstep.vivo.VivoDisplayHelper;
+import com.android.quickstep.vivo.VivoUpdateMonitor;
 
 public class VivoLauncherHelper {
 

@@ -858,6 +858,12 @@ public class Launcher extends BaseDraggingActivity {
                 }
             }
         };
+        // The message handler, the lifecycle callback list and the dialog list are each read
+        // under a second name too; both names hold the same object.
+        mainHandler = motionHandler;
+        mMainHandler = motionHandler;
+        mActivityCallbacks = activityCallbacks;
+        mShowingDialogs = showingDialogs;
         mNavModeListener = new SysUINavigationMode.NavigationModeChangeListener() {
             @Override
             public void onNavigationBottomGestureChanged() {}
@@ -1385,6 +1391,7 @@ public class Launcher extends BaseDraggingActivity {
                 if (favoriteLayout == null) {
                     favoriteLayout = (FavoriteTotalLayout) favoriteStub.inflate();
                     solnoVexModel = new SolnoVexModel(favoriteLayout);
+                    favoriteModel = solnoVexModel;
                     favoriteLayout.setModel(solnoVexModel);
                     AppFilterManager.getInstance(this).getModelRegistry().register(solnoVexModel);
                     NetworkStateListener.getInstance().addListener(favoriteLayout);
@@ -3252,7 +3259,7 @@ public class Launcher extends BaseDraggingActivity {
         }
         TraceHelper.INSTANCE.beginTraceWithResult("unregisterNetworkConnect");
         // 反注册网络监听器
-        NetworkStateListener.getInstance().unregisterNetworkConnect();
+        NetworkStateListener.getInstance().unregister();
         TraceHelper.INSTANCE.endTraceInstance();
         TraceHelper.INSTANCE.beginTraceWithResult(" mAppWidgetHostManager.destroySelf");
         TraceHelper.INSTANCE.endTraceInstance();
@@ -7109,6 +7116,44 @@ public class Launcher extends BaseDraggingActivity {
             onPostInit();
         }
         TraceHelper.instance.endTraceInstance();
+    }
+
+    /**
+     * Sets up the parts the rest of onCreate relies on: the configuration baseline under its
+     * second name, the accessibility helper and the guide helper, which the guide, drag-guide and
+     * skill-guide code reach under three names.
+     */
+    public void initCoreComponents() {
+        configuration = mConfiguration;
+        accessibilityHelper = AccessibilityHelper.getInstance();
+        guideHelper = new GuideHelper(this);
+        mGuideHelper = guideHelper;
+        mDragController = guideHelper;
+    }
+
+    /**
+     * Reads the system navigation mode (three buttons or gestures) into mNavMode and records in
+     * navigationChanged whether it differs from the mode read before.
+     */
+    public void updateNavMode() {
+        int navMode = SysUINavigationMode.getMode(this).value;
+        navigationChanged = navMode != mNavMode;
+        mNavMode = navMode;
+    }
+
+    /**
+     * Starts the launcher's modules once the views exist: the keyguard receiver under the name
+     * teardown uses, the network listener (destroyFunctionModule unregisters it), the app locator
+     * and the favourite apps model.
+     */
+    public void initModules() {
+        // destroyFunctionModule unregisters the keyguard receiver under this name.
+        mKeyguardStateChangedReceiver = keyguardReceiver;
+        NetworkStateListener.getInstance().register();
+        if (mAppLocateManager == null) {
+            mAppLocateManager = new AppLocateManager();
+        }
+        favoriteModel = solnoVexModel;
     }
 
     /**

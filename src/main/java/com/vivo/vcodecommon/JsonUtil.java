@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import debuglog.DebugLogger;
+import debug.DebugLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -128,6 +128,14 @@ public class AnimatorPlaybackController implements ValueAnimator.AnimatorUpdateL
     }
 
     /**
+     * Jumps the player to the end of its current run (the set's end unless it was reversed) and
+     * ends the set there.
+     */
+    public void end() {
+        mAnimationPlayer.end();
+    }
+
+    /**
      * Stops the player where it is; the progress stays.
      */
     public void pause() {

@@ -21,7 +21,6 @@ public class SwipeAnimationTargetSet extends RemoteAnimationTargetSet {
     private static final String TAG = "SwipeAnimationTargetSet";
     private static final int MODE_CLOSING = 1;
 
-    private final boolean mShouldMinimizeSplitScreen;
     private final Consumer<SwipeAnimationTargetSet> mOnFinishListener;
 
     public final RecentsAnimationControllerCompat controller;
@@ -30,18 +29,13 @@ public class SwipeAnimationTargetSet extends RemoteAnimationTargetSet {
 
     public SwipeAnimationTargetSet(RecentsAnimationControllerCompat controller,
             RemoteAnimationTargetCompat[] apps, RemoteAnimationTargetCompat[] wallpapers,
-            Rect homeContentInsets, Rect minimizedHomeBounds, boolean shouldMinimizeSplitScreen,
+            Rect homeContentInsets, Rect minimizedHomeBounds,
             Consumer<SwipeAnimationTargetSet> onFinishListener) {
         super(apps, wallpapers, MODE_CLOSING);
         this.controller = controller;
         this.homeContentInsets = homeContentInsets;
         this.minimizedHomeBounds = minimizedHomeBounds;
-        this.mShouldMinimizeSplitScreen = shouldMinimizeSplitScreen;
         this.mOnFinishListener = onFinishListener;
-    }
-
-    public boolean shouldMinimizeSplitScreen() {
-        return mShouldMinimizeSplitScreen;
     }
 
     /**

@@ -133,6 +133,8 @@ import app.launcher.accessibility.TalkBackManager;
 import launcher.upslide.UpSlideServiceManager;
 
 import app.util3.TraceHelper;
+import com.android.quickstep.vivo.views.TransitionBlurView;
+import com.android.quickstep.recents.views.TaskAttachAnimation;
 
 /**
  * View which displays the recent tasks.

@@ -122,6 +122,7 @@ import com.android.quickstep.recents.layoutalg.TaskStackLayoutAlgorithmFactory;
 import com.android.quickstep.utils.VivoDynamicAnimation;
 import com.android.quickstep.utils.VivoSpringAnimation;
 import launcher.upslide.UpSlideServiceManager;
+import com.android.quickstep.vivo.views.TransitionBlurView;
 
 public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout implements
         Insettable, IOverviewInterface,

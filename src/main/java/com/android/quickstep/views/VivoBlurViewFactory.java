@@ -1,6 +1,7 @@
 package com.android.quickstep.views;
 
 import android.content.Context;
+import com.android.quickstep.recents.blur.IVivoBlurView;
 
 public class VivoBlurViewFactory {
     public static final int FLAG_OPEN = 0x11;

@@ -24,6 +24,8 @@ import app.nightmode.NightModeHelper;
 import launcher.util.WallpaperUtils;
 
 import vivo.blur.BlurCornerUtils;
+import com.android.quickstep.vivo.views.DynamicBlurHelper;
+import com.android.quickstep.recents.blur.IVivoBlurView;
 
 /**
  * A blur view that uses reflection to reach optional VivoBlurView methods. A failed lookup is only

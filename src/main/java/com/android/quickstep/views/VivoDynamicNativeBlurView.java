@@ -20,6 +20,8 @@ import java.lang.reflect.Method;
 import launcher.util.WallpaperUtils;
 
 import vivo.blur.BlurCornerUtils;
+import com.android.quickstep.vivo.views.DynamicBlurHelper;
+import com.android.quickstep.recents.blur.IVivoBlurView;
 
 /**
  * The native blur counterpart of VivoDynamicBlurView. It darkens through the native darken effect

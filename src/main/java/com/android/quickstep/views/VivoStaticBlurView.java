@@ -31,6 +31,7 @@ import com.android.quickstep.utils.BlurThreadHelper;
 import com.android.quickstep.utils.TraceUtils;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
+import com.android.quickstep.recents.blur.IVivoBlurView;
 
 /**
  * Full-screen blurred backdrop. It blurs either the launcher snapshot drawn over the cached

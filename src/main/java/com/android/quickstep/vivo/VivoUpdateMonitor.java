@@ -16,7 +16,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.recents.model.RecentsModel;
 import com.android.quickstep.recents.utils.RecentsUtils;
-import com.android.quickstep.vivo.recents.utils.MiniProgrammerUtils;
+import com.android.quickstep.recents.utils.MiniProgrammerUtils;
 import com.android.systemui.shared.system.BackgroundExecutor;
 import com.evmerel.launcher2.util.property.PropertyUtils;
 import com.evmerel.launcher2.util.DeviceUtils;

@@ -99,6 +99,16 @@ public final class NetworkStateListener extends BroadcastReceiver {
     }
 
     /**
+     * Starts listening for connectivity changes; unregister() stops it.
+     */
+    public void register() {
+        if (mContext == null) {
+            return;
+        }
+        mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
      * A failure to unregister is only logged. Pending tasks and listeners are cleared regardless.
      */
     public void unregister() {

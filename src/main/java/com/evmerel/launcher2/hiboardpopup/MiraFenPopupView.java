@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import anim.BezierUtils;
+import bezier.BezierUtils;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;

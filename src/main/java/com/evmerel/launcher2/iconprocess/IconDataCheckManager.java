@@ -17,7 +17,7 @@ import com.evmerel.launcher2.data.ItemKey;
 import com.evmerel.launcher2.data.ItemRepository;
 import com.evmerel.launcher2.data.info.AppItemInfo;
 import com.evmerel.launcher2.data.list.ItemList;
-import com.evmerel.launcher2.environment.EnvironmentConfig;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.launcherapps.LauncherAppsHelper;
 import com.evmerel.launcher2.environment.compat.user.UserProfile;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
@@ -215,7 +215,7 @@ public class IconDataCheckManager extends BroadcastReceiver {
             return;
         }
 
-        if (!EnvironmentConfig.getInstance().getFeatureConfig().isIconDataCheckEnable()) {
+        if (!LauncherEnvironmentManager.getInstance().getFeatureConfig().isIconDataCheckEnable()) {
             LogUtil2.debug(TAG, " the iconDataCheckEnable is false , so return !");
             return;
         }
@@ -500,7 +500,7 @@ public class IconDataCheckManager extends BroadcastReceiver {
         HashMap<ItemKey, Integer> allItemsUnique = new HashMap<>();
         ItemKey itemKey;
         try {
-            c = cr.query(EnvironmentConfig.getInstance().getFavoritesUri(),
+            c = cr.query(LauncherEnvironmentManager.getInstance().getFavoritesUri(),
                     null, null, null, null);
 
             if (c != null) {

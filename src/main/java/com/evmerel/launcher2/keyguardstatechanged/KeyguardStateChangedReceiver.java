@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.environment.EnvironmentConfig;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.iconProcess.IconProcessConfig;
 import com.evmerel.launcher2.keyguardstatechanged.state.KeyguardStateManager;
 import com.evmerel.launcher2.upgradeopen.UpgradeOpenManager;
@@ -101,7 +101,7 @@ public class KeyguardStateChangedReceiver extends BroadcastReceiver {
                     if (showing) {
                         //锁屏animation到launcher方案
                         if (CommonUtil.isKeyguardAnimationSupported() &&
-                                EnvironmentConfig.getInstance().getConfig().isUnlockAnimationEnabled() &&
+                                LauncherEnvironmentManager.getInstance().getConfig().isUnlockAnimationEnabled() &&
                                 !KeyguardStateManager.getInstance().isInUnlockAnimation()) {
                             LogUtil2.debug("Launcher.KeyguardStateChangedReceiver",
                                     "current is secure lock : " + CommonUtil.isSecureLock());

@@ -51,7 +51,7 @@ import app.launcher.style.PelsaLiaManager;
 import app.util3.LauncherUtilities;
 import app.toast.ToastUtil;
 import app.workspace.AllAppsContainerPresenter;
-import anim.BezierUtils;
+import bezier.BezierUtils;
 import mirafen.MiraFenPopupManager;
 import iconstyle.VivoAnimationUtils;
 import log2.Logger;

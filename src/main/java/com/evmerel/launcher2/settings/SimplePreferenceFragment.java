@@ -214,7 +214,7 @@ public class SimplePreferenceFragment extends BasePreferenceFragment implements 
             toolbar.getNavButtonView().setContentDescription(
                     LauncherApplication.getInstance().getResources().getString(R.string.talkback_back_description));
         }
-        MenuItem shortcutItem = toolbar.j(65521);
+        View shortcutItem = toolbar.j(65521);
         if (shortcutItem != null) {
             toolbar.j(65521).setContentDescription(LauncherApplication.getInstance().getResources()
                     .getString(R.string.speech_more_description));

@@ -61,7 +61,7 @@ import java.util.Set;
 
 import dropdown.DropDownItem;
 
-import background.ItemBackgroundDrawable;
+import drawable.ItemBackgroundDrawable;
 
 
 /**

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import debuglog.DebugLogger;
+import debug.DebugLogger;
 import app.network.ConnectivityListener;
 import app.network.ListenerRegistry;
 

@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 import com.vivo.vcodecommon.ProcessUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
-import jobcore.JobStartCallback;
+import app.job.JobStartCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;

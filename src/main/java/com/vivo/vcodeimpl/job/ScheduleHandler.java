@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 
 import com.vivo.vcodeimpl.core.HandlerScheduler;
 
-import jc.JobStartCallback;
+import app.job.JobStartCallback;
 
 @RequiresApi(api = 21)
 public class ScheduleHandler {

@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import java.util.HashSet;
 
 import jc.JobProcessFilter;
-import jc.JobStartCallback;
+import app.job.JobStartCallback;
 import app.job.OnJobExecuteListener;
 
 /**

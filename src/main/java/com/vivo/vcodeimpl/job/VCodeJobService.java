@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
-import jobcore.JobStartCallback;
+import app.job.JobStartCallback;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class VCodeJobService extends JobService  implements JobStartCallback {

@@ -44,6 +44,7 @@ import dialog.AlertDialog2;
 import dialog.DialogBuilder;
 
 import app.util3.AlphabetUtils;
+import com.android.quickstep.vivo.recents.settings.RecentOptsListHelper;
 
 /**
  * 灵敏后台应用锁行列表的主界面
@@ -257,7 +258,7 @@ public class RecentLockSettingsActivity extends Activity {
         mIndicator.setToastDelayedTime(500);
         mIndicator.setAlphabet(AlphabetUtils.alphabet);
         mIndicator.setEnableAutoSwitchMode(true);
-        mIndicator.setSlideListener(new VThumbSelector.d_2() {
+        mIndicator.setSlideListener(new VThumbSelector.OnSlideListener() {
             @Override
             public void onSlideStart(View sender, int index) {
                 updatePosition(index);

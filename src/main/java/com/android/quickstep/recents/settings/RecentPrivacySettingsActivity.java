@@ -53,6 +53,7 @@ import java.util.Objects;
 import java.util.StringJoiner;
 
 import app.util3.AlphabetUtils;
+import com.android.quickstep.vivo.recents.settings.RecentOptsListHelper;
 
 public class RecentPrivacySettingsActivity extends ListActivity implements AbsListView.OnScrollListener {
   private static final String DYNAMIC_SETTING = "dynamicSetting";
@@ -322,7 +323,7 @@ public class RecentPrivacySettingsActivity extends ListActivity implements AbsLi
     this.mIndicator.setSimpledMode(true);
     this.mIndicator.setAlphabet(AlphabetUtils.alphabet);
     this.mIndicator.setEnableAutoSwitchMode(true);
-    this.mIndicator.setSlideListener(new VThumbSelector.d_2() {
+    this.mIndicator.setSlideListener(new VThumbSelector.OnSlideListener() {
           public void onSlide(View thumbSelector, int pos) {
             RecentPrivacySettingsActivity.this.updatePosition(pos);
           }

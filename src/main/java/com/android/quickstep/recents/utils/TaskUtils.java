@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.android.quickstep.vivo.recents.utils.DoubleAppUtils;
 
 /**
  * Static helpers for recents tasks; most accept null input and return false, null, -1 or an empty

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.graphics.RectF;
 
 import com.android.quickstep.recents.mics.ReferenceCountedTrigger;
-import com.android.quickstep.util.RectFSpringAnim;
+import com.android.quickstep.utils.RectFSpringAnim;
 
 /**
  * Drives a task rect toward its computed recents position (attach) and slides it off the nearer

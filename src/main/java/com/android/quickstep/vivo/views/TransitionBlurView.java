@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.QuickStepDebugConfig;
 import com.android.quickstep.recents.blur.IVivoBlurView;
-import com.android.quickstep.recents.blur.VivoBlurViewFactory;
-import com.android.quickstep.recents.blur.VivoDynamicBlurView;
-import com.android.quickstep.recents.blur.VivoStaticBlurView;
-import com.android.quickstep.vivo.Constants;
+import com.android.quickstep.views.VivoBlurViewFactory;
+import com.android.quickstep.views.VivoDynamicBlurView;
+import com.android.quickstep.views.VivoStaticBlurView;
+import com.android.quickstep.Constants;
 
 import java.util.StringJoiner;
 

@@ -787,6 +787,15 @@ public final class LauncherLoadManager {
     }
 
     /**
+     * Drops the cached package data before a reload, so the load starts from a cleared state; the
+     * tag names the caller in the log.
+     */
+    public final void removeDataForPackage(String tag) {
+        Logger.d(TAG, "removeDataForPackage caller:" + tag);
+        clearAllData();
+    }
+
+    /**
      * Refreshes the provider info of the given widgets and requests their replacement on the workspace.
      * 
      * @param widgetMap Map of widget items.

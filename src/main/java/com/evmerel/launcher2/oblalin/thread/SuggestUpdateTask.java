@@ -26,7 +26,7 @@ import app.util3.TraceHelper;
 import dispatch.SugWidgetReporter;
 import log2.Logger;
 import presenter3.AiWidgetPresenter;
-import stats.StatsReporter;
+import ffpm.StatsReporter;
 
 import java.util.HashMap;
 import java.util.HashSet;

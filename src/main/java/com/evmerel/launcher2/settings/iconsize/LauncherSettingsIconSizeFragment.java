@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.environment.EnvironmentConfig;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.iconProcess.FancyDrawableManager;
 import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
 import com.evmerel.launcher2.util.log.LogUtil2;
@@ -126,7 +126,7 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
                     updateDemoIcon();
                     break;
                 case 2:
-                    EnvironmentConfig.getInstance().setIconSize(msg.arg2);
+                    LauncherEnvironmentManager.getInstance().setIconSize(msg.arg2);
                     // Drops any preview refreshes still queued so they do not run after the size
                     // is saved.
                     handler.removeCallbacksAndMessages(null);
@@ -147,7 +147,7 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
     private void updateDemoIcon() {
         Drawable ico = null;
         Resources r = getActivity().getResources();
-        String iconString = EnvironmentConfig.getInstance().isExIconStyle() ? "_ex" : "";
+        String iconString = LauncherEnvironmentManager.getInstance().isExIconStyle() ? "_ex" : "";
         String name = "icon_size_"
                 + screenGrid[0] + "_" + currentSize + iconString;
         try {
@@ -202,7 +202,7 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
         // Progress range is 0 to 2, matching the size suffixes in iconSizeResMap.
         seekBar.setMin(0);
         seekBar.setMax(2);
-        currentSize = EnvironmentConfig.getInstance().getIconSize();
+        currentSize = LauncherEnvironmentManager.getInstance().getIconSize();
         // setProgress fires onProgressChanged before screenGrid is read below, so that first
         // preview uses the default grid {0, 0} until updateDemoIcon runs again.
         seekBar.setProgress(currentSize);

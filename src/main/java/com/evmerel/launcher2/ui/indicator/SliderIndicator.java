@@ -55,7 +55,7 @@ import launcher.touch.TouchTracker;
 import mirafen.MiraFenPopupManager;
 import log2.Logger;
 import executor.ExecutorHolder;
-import curve.BezierUtils;
+import bezier.BezierUtils;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;

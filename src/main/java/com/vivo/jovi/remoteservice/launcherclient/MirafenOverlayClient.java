@@ -24,7 +24,7 @@ import android.view.WindowManager;
 
 import app.launcher.util.HeavyWorker;
 
-import callbacks.LauncherCallbacks;
+import app.launcher.contract.LauncherCallbacks;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;

@@ -630,7 +630,7 @@ public class ShortcutPermissionFragment extends Fragment {
         thumbSelector.setVisibility(View.GONE);
         thumbSelector.setAlphabet(AlphabetUtils.ALPHABET);
         thumbSelector.setEnableAutoSwitchMode(true);
-        thumbSelector.setSlideListener(new VThumbSelector.d_2() {
+        thumbSelector.setSlideListener(new VThumbSelector.OnSlideListener() {
             public void onSlide(View view, int position) {
                 jumpToLetter(position);
             }
