@@ -30,6 +30,8 @@ pkgs+=(com.android.launcher3 com.torviria.core com.torviria.widget.dialog com.to
   com.vivo.upgrade.library com.vivo.vipc com.vivo.widget.theme)
 # outside code that no registry serves: built from stubs/ with the project
 rm -rf $out/generated-sources/stubs; mkdir -p $out/generated-sources/stubs; cp -r stubs/. $out/generated-sources/stubs/
+# stand-ins that build/stubs.py found not compiling yet stay out
+sed -n '/stand-ins not yet compiling/,/not yet compiling -->$/s#.*<exclude>\(.*\)</exclude>.*#\1#p' pom.xml | while read -r f; do rm -f "$out/generated-sources/stubs/$f"; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $out/generated-sources/r -F $out/resources.ap_ \

@@ -8,7 +8,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.vivo.jovi.remoteservice.launcherclient.GlobalSearchOverlayClient;
 
-import transition.LauncherHolder;
+import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 
 /**
@@ -114,7 +114,7 @@ public final class GlobalSearchOverlay {
                     LauncherOverlayManager.getInstance().reconnectGlobalSearch();
                     return;
                 }
-                LauncherHolder launcherHolder = LauncherHolder.getInstance();
+                LauncherTransitionController launcherHolder = LauncherTransitionController.getInstance();
                 // Scroll is not forwarded while an app open animation runs, and overlayShown stays
                 // unchanged.
                 if (launcherHolder != null && launcherHolder.isOpenAnimRunning()) {

@@ -21,7 +21,7 @@ import app.launcher.DataWorkerThread;
 
 import app.util3.LauncherUtilities;
 
-import widgetcache.WidgetCacheBean;
+import cache.WidgetCacheBean;
 
 /**
  * Reads and writes rows of the widget cache table through the content resolver, keyed by pkgName

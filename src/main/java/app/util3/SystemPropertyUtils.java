@@ -23,6 +23,10 @@ public final class SystemPropertyUtils {
         }
     }
 
+    public static String get(String key, String defaultValue) {
+        return getProperty(key, defaultValue);
+    }
+
     public static String getString(String key, String defaultValue) {
         return getProperty(key, defaultValue);
     }

@@ -143,7 +143,7 @@ public class BlurAnimController {
     }
 
     public static void enableLauncherFlag() {
-        LauncherHolder.getInstance().setInterceptOpenAnimFinish(true);
+        LauncherTransitionController.getInstance().setInterceptOpenAnimFinish(true);
     }
 
     public static void enableLauncherFlagOnMain() {
@@ -155,7 +155,7 @@ public class BlurAnimController {
      * already disabled.
      */
     public static void disableLauncherFlagAndAccept(Consumer<Boolean> consumer) {
-        LauncherHolder.getInstance().setInterceptOpenAnimFinish(false);
+        LauncherTransitionController.getInstance().setInterceptOpenAnimFinish(false);
         consumer.accept(true);
     }
 
@@ -165,7 +165,7 @@ public class BlurAnimController {
         // The performance boost value 800 is passed to requireBoost before any animation work
         // starts.
         PerformanceManager.getInstance().requireBoost(800);
-        LauncherHolder launcherHolder = LauncherHolder.getInstance();
+        LauncherTransitionController launcherHolder = LauncherTransitionController.getInstance();
         BaseSelriLioProvider normalParamsProvider = launcherHolder.ensureAppTransitionAnimation().getSelriLioProvider();
         float dragLayerScaleX;
         float dragLayerScaleY;
@@ -180,7 +180,7 @@ public class BlurAnimController {
             RectF reverseStartRect;
             RectF reverseEndRect;
             int singleFrameMs = DefaultDisplay.getSingleFrameMs(LauncherApplication.getInstance());
-            AnimParams animParams = launcherHolder.getAnimationTarget();
+            WindowAnimInfo animParams = launcherHolder.getAnimationTarget();
             // A forward reverse uses the animation target params. Otherwise the current state is
             // used as the reference.
             if (!reverse) {
@@ -207,9 +207,9 @@ public class BlurAnimController {
                     // retargeted mid-flight. The async strategy instead starts from the param's
                     // own alpha.
                     reverseStartAlpha = AnimStrategyFactory.isAsyncBoost() ? animParams.startAlpha : windowAnim.getNextFrameAlpha(singleFrameMs);
-                    reverseTargetAlpha = animParams.targetAlpha;
-                    reverseStartRadius = animParams.startCornerRadius;
-                    reverseTargetRadius = animParams.targetCornerRadius;
+                    reverseTargetAlpha = animParams.endAlpha;
+                    reverseStartRadius = animParams.startRadius;
+                    reverseTargetRadius = animParams.endRadius;
                 } else {
                     // In multi-window mode the window animation's own rects are simply swapped,
                     // ignoring animParams and savedRect.
@@ -223,10 +223,10 @@ public class BlurAnimController {
                         // reverse returns to.
                         reverseEndRect.set(savedRect != null ? savedRect : animParams.startRect);
                     }
-                    reverseStartAlpha = AnimStrategyFactory.isAsyncBoost() ? animParams.targetAlpha : windowAnim.getNextFrameAlpha(singleFrameMs);
+                    reverseStartAlpha = AnimStrategyFactory.isAsyncBoost() ? animParams.endAlpha : windowAnim.getNextFrameAlpha(singleFrameMs);
                     reverseTargetAlpha = animParams.startAlpha;
-                    reverseTargetRadius = animParams.startCornerRadius;
-                    reverseStartRadius = animParams.targetCornerRadius;
+                    reverseTargetRadius = animParams.startRadius;
+                    reverseStartRadius = animParams.endRadius;
                 }
             }
             List<RectFSpringAnim.OnUpdateListener> updateListenerList = windowAnim.getOnUpdateListeners();
@@ -411,7 +411,7 @@ public class BlurAnimController {
             // suppresses the blur view animation.
             isInNoBlurAnimList = VivoAnimationUtils.getInstance().isDynamicBlurApp(itemInfo.getPackageName3());
         }
-        boolean needBlurViewAnim = LauncherEnvironmentManager.getInstance().getFeatureConfig().isBlurEnabled() && LauncherHolder.getInstance().shouldRunBlur() && !isInNoBlurAnimList;
+        boolean needBlurViewAnim = LauncherEnvironmentManager.getInstance().getFeatureConfig().isBlurEnabled() && LauncherTransitionController.getInstance().shouldRunBlur() && !isInNoBlurAnimList;
         Logger.debug("LauncherAppTransitionAnimInfo", "reverseAnim : reverseDragLayerScaleX:" + reverseDragLayerScaleX +
                 ", reverseDragLayerScaleY:" + reverseDragLayerScaleY + ", reverseDragLayerAlpha:" + reverseDragLayerAlpha +
                 ", isInNoBlurAnimList:" + isInNoBlurAnimList + ", needBlurViewAnim:" + needBlurViewAnim);
@@ -515,8 +515,8 @@ public class BlurAnimController {
         windowAnim = new RectFSpringAnim(reverseStartRect, reverseEndRect, reverseStartRadius, reverseEndRadius, reverseStartAlpha, reverseEndAlpha);
         windowAnim.setIsOpenApp(true);
         windowAnim.setOpenAnimNewReverseAnim(true);
-        LauncherHolder.getInstance().appOpenAnimation = windowAnim;
-        LauncherHolder.getInstance().setAppTarget(this);
+        LauncherTransitionController.getInstance().appOpenAnimation = windowAnim;
+        LauncherTransitionController.getInstance().setAppTarget(this);
         if (updateListenerList != null) {
             Logger.info2("LauncherAppTransitionAnimInfo", "updateListenerList size:" + updateListenerList.size());
             for (RectFSpringAnim.OnUpdateListener updateListener : updateListenerList) {

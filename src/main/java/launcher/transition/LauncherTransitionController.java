@@ -1578,6 +1578,17 @@ public final class LauncherTransitionController
         return activeAppTarget;
     }
 
+    /**
+     * The open-app session; getCurrentTarget gives the close-app one.
+     */
+    public BlurAnimController getActiveTarget() {
+        return activeAppTarget;
+    }
+
+    public BlurAnimController getCurrentTarget() {
+        return animationSession;
+    }
+
     public void setAppTarget(BlurAnimController target) {
         if (animationSettings != null) {
             animationSettings.applyCloseSpringParams(target);
@@ -1888,6 +1899,10 @@ public final class LauncherTransitionController
             // branch was the one found.
             launcher.getWorkspace().removeScrollListener(this);
         }
+    }
+
+    public AppTransitionController ensureAppTransitionAnimation() {
+        return getAppTransitionAnimation();
     }
 
     public AppTransitionController getAppTransitionAnimation() {
@@ -4852,6 +4867,10 @@ public final class LauncherTransitionController
 
     public WindowAnimInfo getCurrentState() {
         return animationSettings != null ? animationSettings.getCloseState() : null;
+    }
+
+    public WindowAnimInfo getAnimationTarget() {
+        return animationSettings != null ? animationSettings.getOpenState() : null;
     }
 
     public boolean hasScaledIcon() {

@@ -950,6 +950,11 @@ public class Launcher extends BaseDraggingActivity {
         return instance;
     }
 
+    /** The running launcher activity, as most of the code reaches it. */
+    public static Launcher getLauncher() {
+        return instance;
+    }
+
     public static void accessBindViewsAndPresenters(Launcher launcher) {
         launcher.bindViewsAndPresenters();
     }
@@ -1229,6 +1234,33 @@ public class Launcher extends BaseDraggingActivity {
      */
     public void changeState(LauncherState targetState, LauncherPanel panel) {
         changeStateWithTiming(targetState, panel, false, 0, false);
+    }
+
+    /*
+     * The other parts of the launcher ask for the same state change under these names.
+     */
+    public void switchState(LauncherState targetState, LauncherPanel panel) {
+        changeState(targetState, panel);
+    }
+
+    public void setState(LauncherState targetState, LauncherPanel panel) {
+        changeState(targetState, panel);
+    }
+
+    public void setLauncherState(LauncherState targetState, LauncherPanel panel) {
+        changeState(targetState, panel);
+    }
+
+    public void switchToState(LauncherState targetState, LauncherPanel panel) {
+        changeState(targetState, panel);
+    }
+
+    public void transitionTo(LauncherState targetState, LauncherPanel panel) {
+        changeState(targetState, panel);
+    }
+
+    public void switchStateAnimated(LauncherState targetState, LauncherPanel panel) {
+        changeState(targetState, panel);
     }
 
     public void changeStateWithTiming(LauncherState targetState, LauncherPanel panel,
@@ -3938,6 +3970,41 @@ public class Launcher extends BaseDraggingActivity {
     public void sendConfigChangeCallbackTimeout() {
         // Default timeout is 250 ms.
         sendConfigChangeCallbackTimeout(250);
+    }
+
+    /*
+     * The launcher dispatches its own config-change callbacks; the other parts reach that
+     * dispatcher under these names.
+     */
+    public Launcher configListener() {
+        return this;
+    }
+
+    public Launcher getConfigListener() {
+        return this;
+    }
+
+    public Launcher getConfigChangeDispatcher() {
+        return this;
+    }
+
+    /** Schedules the pending config-change callbacks, with the resume delay when asked. */
+    public void sendConfigChangeCallback(boolean afterResume) {
+        if (afterResume) {
+            sendConfigChangeCallbackTimeoutAfterResume();
+        } else {
+            sendConfigChangeCallbackTimeout();
+        }
+    }
+
+    /** A setting the launcher shows changed: the pending callbacks run now or after the timeout. */
+    public void notifyConfigChanged(boolean immediately) {
+        if (immediately) {
+            configChangeFlag = true;
+            runConfigChangeCallbacks();
+        } else {
+            sendConfigChangeCallbackTimeout();
+        }
     }
 
     /**

@@ -412,6 +412,11 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         return instance;
     }
 
+    /** The application context, as the code outside the activity reaches it. */
+    public static LauncherApplication getAppContext() {
+        return instance;
+    }
+
     public final void startWidgetListening() {
         DataWorkerThread.getInstance().post(new Runnable() {
             @Override

@@ -135,7 +135,7 @@ public class VivoFreeformCompat {
     /**
      * Empty implementations, so subclasses only override the events they need.
      */
-    public static class VivoFreeformCallbackAdapter extends IVivoFreeformCallback.Stub {
+    public static class VivoFreeformCallbackAdapter extends IVivoFreeformCallback.FreeformCallbackStub {
         @Override
         public void onVivoFreeformAdded(boolean isNeesAdjust) throws RemoteException {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import log2.Logger;
 import download.DownloadProgress;
-import widgetcache.WidgetCacheBean;
+import cache.WidgetCacheBean;
 
 /**
  * Service that exposes ModuleSubscribe. Only one listener is held at a time, shared statically

@@ -16,6 +16,12 @@ public class SdkLog {
      */
     static boolean CAN_LOG_D = BbkLogListener.isBbkLogOn();
 
+    /** Turns verbose and debug output on, whatever the system's log switch says. */
+    public static void openLog() {
+        CAN_LOG_V = true;
+        CAN_LOG_D = true;
+    }
+
     /************* Default tag for log **************/
     public static void d(String msg) {
         // Debug and verbose output is gated by a flag; error, info and warning always reach Log.

@@ -1,5 +1,6 @@
 package com.evmerel.cloud.backupsdk.utils;
 
+import com.sp.sdk.log.SdkLog;
 import android.content.Context;
 import android.os.MemoryFile;
 import android.os.ParcelFileDescriptor;

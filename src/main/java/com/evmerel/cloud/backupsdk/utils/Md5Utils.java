@@ -1,5 +1,6 @@
 package com.evmerel.cloud.backupsdk.utils;
 
+import com.sp.sdk.log.SdkLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -737,6 +737,43 @@ public class ItemInfo2 implements Cloneable {
         return componentName.getPackageName();
     }
 
+    /*
+     * The rest of the launcher reads the same values under these names: the component, the
+     * package, the item type, the container (-100 workspace, -101 hotseat, -120/-121 folders),
+     * the cell column and row, the attribute and the id.
+     */
+    public ComponentName getComponent2() {
+        return getComponentName();
+    }
+
+    public String getPackageName3() {
+        return getPackageName();
+    }
+
+    public int getItemType() {
+        return getType();
+    }
+
+    public long getOrderIndex() {
+        return getContainer();
+    }
+
+    public int getAttributeType() {
+        return getLocation().getCellX();
+    }
+
+    public int getPriority() {
+        return getLocation().getCellY();
+    }
+
+    public ItemAttribute getAttributes() {
+        return getAttribute();
+    }
+
+    public long getId() {
+        return getItemId();
+    }
+
     public void clearPreview() {
         previewView = null;
         Logger.debug(TAG, "clearInfoPreViewPresenter: " + getTitle());

@@ -328,6 +328,11 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
         return attribute != null ? attribute.getProviderComponent() : null;
     }
 
+    /** The widget provider, as the activity-view code names it. */
+    public ComponentName getProvider() {
+        return getProviderComponent();
+    }
+
     public int getAppWidgetId() {
         ItemAttribute attribute = getAttribute();
         return attribute != null ? attribute.getAppWidgetId() : -1;

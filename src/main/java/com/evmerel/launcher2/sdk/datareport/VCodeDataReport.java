@@ -129,7 +129,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     /** An event with two key and value pairs; the last argument asks for an immediate upload. */
-    public void reportEvent(String eventId, boolean immediate, String key, Object value, String key2, int value2,
+    public void reportEvent(String eventId, boolean immediate, String key, Object value, String key2, Object value2,
             boolean uploadNow) {
         Map<String, String> map = new HashMap<>();
         map.put(key, String.valueOf(value));

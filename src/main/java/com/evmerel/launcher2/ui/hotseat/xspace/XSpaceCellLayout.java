@@ -39,14 +39,14 @@ public class XSpaceCellLayout extends ExploreCellLayout {
         LauncherEnvironmentManager launcherEnvironmentManager = LauncherEnvironmentManager.getInstance();
         // Width is read from the gap height and height from the gap width; swapping these lines
         // changes the cell's shape whenever the two gaps differ.
-        this.mCellWidth = launcherEnvironmentManager.getCellGapHeight();
-        this.mCellHeight = launcherEnvironmentManager.getCellGapWidth();
+        this.cellWidth = launcherEnvironmentManager.getCellGapHeight();
+        this.cellHeight = launcherEnvironmentManager.getCellGapWidth();
         // Scale the single cell by the fixed screen scale when it applies
         if (ScreenScaler.getInstance().isTablet()) {
             float fixedScale = ScreenScaler.getInstance().getFixedScale(true);
             // The product is truncated toward zero, so a 10.5-pixel result becomes 10.
-            this.mCellWidth = (int) (this.mCellWidth * fixedScale);
-            this.mCellHeight = (int) (this.mCellHeight * fixedScale);
+            this.cellWidth = (int) (this.cellWidth * fixedScale);
+            this.cellHeight = (int) (this.cellHeight * fixedScale);
         }
         // Gaps are zeroed and the grid is fixed at 1x1, so the whole layout is exactly one cell.
         setGaps(0, 0);
