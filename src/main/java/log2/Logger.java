@@ -80,6 +80,10 @@ public final class Logger {
         VLog.e(tag, "" + msg);
     }
 
+    public static void error(String tag, String msg, Throwable throwable) {
+        errorWithThrowable(tag, msg, throwable);
+    }
+
     public static void errorTagged(String tag,String subTag,String msg){
         if(isDisabled()) return ;
         VLog.e(subTag + "_" + tag, "" + msg);

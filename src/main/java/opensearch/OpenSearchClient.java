@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import searchdata.SearchData;
 import searchdata.SearchDataCodec;
-import searchutil.LogUtil2;
+import log2.Logger;
 import searchutil.PackageUtils;
 import searchutil.TaskExecutor;
 
@@ -62,7 +62,7 @@ public class OpenSearchClient
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder)
             {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "onServiceConnected");
+                  Logger.debug("OpenSearch.VivoSearch", "onServiceConnected");
                   // asInterface may return null, and the calls below then throw; each is caught
                   // separately so one failure does not skip the other.
                   OpenSearchClient.this.service = OpenSearchService.OpenSearchServiceStub.asInterface(binder);
@@ -77,7 +77,7 @@ public class OpenSearchClient
                   }
                   catch (Exception exception)
                   {
-                        LogUtil2.error("OpenSearch.VivoSearch", "onServiceConnected: register listener!", exception);
+                        Logger.error("OpenSearch.VivoSearch", "onServiceConnected: register listener!", exception);
                   }
                   try
                   {
@@ -85,14 +85,14 @@ public class OpenSearchClient
                   }
                   catch (Exception exception)
                   {
-                        LogUtil2.error("OpenSearch.VivoSearch", "onServiceConnected: register listener!", exception);
+                        Logger.error("OpenSearch.VivoSearch", "onServiceConnected: register listener!", exception);
                   }
             }
             
             @Override
             public void onServiceDisconnected(ComponentName name)
             {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "onServiceDisConnected");
+                  Logger.debug("OpenSearch.VivoSearch", "onServiceDisConnected");
                   OpenSearchClient.this.service = null;
                   if (OpenSearchClient.this.stateListener != null) {
                         OpenSearchClient.this.stateListener.onServiceStateChanged(false);
@@ -108,7 +108,7 @@ public class OpenSearchClient
             public void onSearchServerComplete(boolean success, String keyword, String triggerPackageName, String resType, String result, int errorCode)
                     throws RemoteException
             {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "onSearchServerComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackageName + ", resType = " + resType + "\n result = " + result);
+                  Logger.debug("OpenSearch.VivoSearch", "onSearchServerComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackageName + ", resType = " + resType + "\n result = " + result);
                   // Drops results meant for another package or arriving when no listener is set.
                   if ((triggerPackageName == null) || (!triggerPackageName.equals(OpenSearchClient.this.packageName)) || (OpenSearchClient.this.searchListener == null)) {
                         return;
@@ -123,7 +123,7 @@ public class OpenSearchClient
             public void onSearchComplete(boolean success, String keyword, String triggerPackageName, String targetPackage, String result, int errorCode)
                     throws RemoteException
             {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "onSearchComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackageName + ", targetPackage = " + targetPackage + "\n result = " + result);
+                  Logger.debug("OpenSearch.VivoSearch", "onSearchComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackageName + ", targetPackage = " + targetPackage + "\n result = " + result);
                   if ((triggerPackageName == null) || (!triggerPackageName.equals(OpenSearchClient.this.packageName)) || (OpenSearchClient.this.searchListener == null)) {
                         return;
                   }
@@ -149,7 +149,7 @@ public class OpenSearchClient
             public void onSearchCompleteByType(boolean success, String keyword, String triggerPackageName, int moduleType, String result, int errorCode)
                     throws RemoteException
             {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "onSearchCompleteByType: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackageName + ", moduleType = " + moduleType + "\n result = " + result);
+                  Logger.debug("OpenSearch.VivoSearch", "onSearchCompleteByType: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackageName + ", moduleType = " + moduleType + "\n result = " + result);
                   if ((triggerPackageName == null) || (!triggerPackageName.equals(OpenSearchClient.this.packageName)) || (OpenSearchClient.this.searchListener == null)) {
                         return;
                   }
@@ -168,18 +168,18 @@ public class OpenSearchClient
        */
       public final void bindService3()
       {
-            LogUtil2.debug("OpenSearch.VivoSearch", "bindService: mService is null ? " + (this.service == null));
+            Logger.debug("OpenSearch.VivoSearch", "bindService: mService is null ? " + (this.service == null));
             if (this.service == null)
             {
                   Intent i = new Intent();
                   if (PackageUtils.hasService(this.context, "com.vivo.globalsearch.OpenSearchServiceV2"))
                   {
-                        LogUtil2.debug("OpenSearch.VivoSearch", "bindService V2");
+                        Logger.debug("OpenSearch.VivoSearch", "bindService V2");
                         i.setAction("com.vivo.globalsearch.OpenSearchServiceV2");
                   }
                   else
                   {
-                        LogUtil2.debug("OpenSearch.VivoSearch", "bindService V1");
+                        Logger.debug("OpenSearch.VivoSearch", "bindService V1");
                         i.setAction("com.vivo.globalsearch.OpenSearchService");
                   }
                   // Setting the package makes the intent explicit, which bindService needs for a
@@ -224,7 +224,7 @@ public class OpenSearchClient
        */
       public boolean addSearchData(SearchData searchData)
       {
-            LogUtil2.debug("OpenSearch.VivoSearch", "addSearchData: mService is null ? " + (this.service == null));
+            Logger.debug("OpenSearch.VivoSearch", "addSearchData: mService is null ? " + (this.service == null));
             boolean ret = false;
             // A client may change only its own package's data; anything else throws before any
             // IPC.
@@ -243,7 +243,7 @@ public class OpenSearchClient
                   }
                   catch (Exception exception)
                   {
-                        LogUtil2.error("OpenSearch.VivoSearch", "", exception);
+                        Logger.error("OpenSearch.VivoSearch", "", exception);
                   }
             }
             return ret;
@@ -251,7 +251,7 @@ public class OpenSearchClient
       
       public void closeSearch()
       {
-            LogUtil2.debug("OpenSearch.VivoSearch", "closeSearch");
+            Logger.debug("OpenSearch.VivoSearch", "closeSearch");
             this.searchListener = null;
             if (this.service != null)
             {
@@ -261,7 +261,7 @@ public class OpenSearchClient
                   }
                   catch (Exception unregisterPackageException)
                   {
-                    LogUtil2.error("OpenSearch.VivoSearch","",unregisterPackageException);
+                    Logger.error("OpenSearch.VivoSearch","",unregisterPackageException);
                   }
                   try
                   {
@@ -269,7 +269,7 @@ public class OpenSearchClient
                   }
                   catch (Exception unregisterCallbackException)
                   {
-                    LogUtil2.error("OpenSearch.VivoSearch","",unregisterCallbackException);
+                    Logger.error("OpenSearch.VivoSearch","",unregisterCallbackException);
                   }
                   try
                   {
@@ -279,7 +279,7 @@ public class OpenSearchClient
                   }
                   catch (Exception unbindException)
                   {
-                    LogUtil2.error("OpenSearch.VivoSearch","",unbindException);
+                    Logger.error("OpenSearch.VivoSearch","",unbindException);
                   }
             }
             this.service = null;
@@ -291,7 +291,7 @@ public class OpenSearchClient
        */
       public boolean deleteAllSearchData(int searchType)
       {
-            LogUtil2.debug("OpenSearch.VivoSearch", "deleteAllSearchData: mService is null ? " + (this.service == null));
+            Logger.debug("OpenSearch.VivoSearch", "deleteAllSearchData: mService is null ? " + (this.service == null));
             if (this.service != null) {
                   try
                   {
@@ -299,7 +299,7 @@ public class OpenSearchClient
                   }
                   catch (Exception exception)
                   {
-                        LogUtil2.error("OpenSearch.VivoSearch", "", exception);
+                        Logger.error("OpenSearch.VivoSearch", "", exception);
                         return false;
                   }
             }
@@ -332,7 +332,7 @@ public class OpenSearchClient
                   }
                   catch (Exception keywords)
                   {
-                        LogUtil2.error("OpenSearch.VivoSearch", "", keywords);
+                        Logger.error("OpenSearch.VivoSearch", "", keywords);
                         return false;
                   }
             }
@@ -345,7 +345,7 @@ public class OpenSearchClient
        */
       public void init(Context context, String packageName, ServiceStateListener listener)
       {
-            LogUtil2.debug("OpenSearch.VivoSearch", "init");
+            Logger.debug("OpenSearch.VivoSearch", "init");
             if (context == null) {
                   throw new NullPointerException("context is null");
             }
@@ -376,7 +376,7 @@ public class OpenSearchClient
       {
             if (this.searchListener == null)
             {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "mSearchListener is null");
+                  Logger.debug("OpenSearch.VivoSearch", "mSearchListener is null");
                   return;
             }
             if (this.packageName == null)
@@ -401,7 +401,7 @@ public class OpenSearchClient
             }
             catch (Exception exception)
             {
-                  LogUtil2.error("OpenSearch.VivoSearch", "", exception);
+                  Logger.error("OpenSearch.VivoSearch", "", exception);
             }
       }
       
@@ -413,7 +413,7 @@ public class OpenSearchClient
       {
             long curTime = SystemClock.elapsedRealtime();
             if (curTime - this.lastRebindTime < 20 * 60000) {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "tryReBindService: time try  " + this.rebindAttempts);
+                  Logger.debug("OpenSearch.VivoSearch", "tryReBindService: time try  " + this.rebindAttempts);
                   this.rebindAttempts = (1 + this.rebindAttempts);
                   if (this.rebindAttempts < 10)
                   {
@@ -435,7 +435,7 @@ public class OpenSearchClient
             }
             else
             {
-                  LogUtil2.debug("OpenSearch.VivoSearch", "tryReBindService: restart now");
+                  Logger.debug("OpenSearch.VivoSearch", "tryReBindService: restart now");
                   this.rebindAttempts = 0;
                   if (this.rebindHandler != null)
                   {

@@ -1,6 +1,6 @@
 package overlay;
 
-import mirafen.MirafenData;
+import app.launcher.bind.LauncherClientCallbacksAdapter;
 import app.launcher.util.HeavyWorker;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
@@ -14,11 +14,11 @@ import log2.Logger;
 public final class MirafenOverlay {
     public static volatile MirafenOverlay instance;
     public MirafenOverlayClient remoteClient;
-    public MirafenData mirafenData;
+    public LauncherClientCallbacksAdapter mirafenData;
 
     public MirafenOverlay() {
         Logger.debug("Launcher.MirafenOverlay", "MirafenOverlay code : " + hashCode());
-        mirafenData = new MirafenData();
+        mirafenData = new LauncherClientCallbacksAdapter();
         connectService();
     }
 

@@ -2,7 +2,7 @@ package overlay;
 
 import android.content.Context;
 
-import mirafen.MirafenManager;
+import app.launcher.bind.MirafenManager;
 import app.util3.SpProxy;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -150,7 +150,7 @@ public class OverlayHandle implements Launcher.ActivityLifecycleListener, Overla
         }
         MirafenOverlay.getInstance().resetInstance();
         if (Launcher.getInstance() != null) {
-            MirafenManager.getInstance().onDestroy(Launcher.getInstance().getApplicationContext());
+            MirafenManager.getInstance().disconnectService(Launcher.getInstance().getApplicationContext());
         }
     }
 
@@ -171,7 +171,7 @@ public class OverlayHandle implements Launcher.ActivityLifecycleListener, Overla
             remoteClient.onPause();
         }
         if (Launcher.getInstance() != null) {
-            MirafenManager.getInstance().onPause(Launcher.getInstance().getApplicationContext());
+            MirafenManager.getInstance().onStopHost(Launcher.getInstance().getApplicationContext());
         }
         Logger.debug("OverLayHandle", "onActivityPaused End ");
     }
@@ -184,7 +184,7 @@ public class OverlayHandle implements Launcher.ActivityLifecycleListener, Overla
             remoteClient.onResume();
         }
         if (Launcher.getInstance() != null) {
-            MirafenManager.getInstance().onResume(Launcher.getInstance().getApplicationContext());
+            MirafenManager.getInstance().onStartHost(Launcher.getInstance().getApplicationContext());
         }
     }
 

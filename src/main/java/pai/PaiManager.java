@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.iconcache.IconCache;
 import log2.Logger;
 import app.launcher.LauncherModel;
-import workspace.FavoriteItem;
+import app.workspace2.ItemInfo2;
 
 /**
  * Holds operated-app configuration and load state as a process-wide singleton created lazily.
@@ -29,7 +29,7 @@ public final class PaiManager {
 
     /** Instance of this class. */
     public static PaiManager sInstance;
-    public final ArrayList<FavoriteItem> paiConfigs = new ArrayList<>();
+    public final ArrayList<ItemInfo2> paiConfigs = new ArrayList<>();
     /**
      * Load state of operated apps; the install flow sets it to 2 once insertion has been granted.
      */
@@ -101,14 +101,14 @@ public final class PaiManager {
             return null;
         }
 
-        final ArrayList<FavoriteItem> paiFavoriteProvider = LauncherEnvironmentManager.getInstance().getFolderModel()
+        final ArrayList<ItemInfo2> paiFavoriteProvider = LauncherEnvironmentManager.getInstance().getFolderModel()
                 .getPaiFavorites();
         AppInfo appInfo = new AppInfo(false, false);
         Logger.debug("PaiManager", "getAppInfo, paiFavoriteProvider size:" + paiFavoriteProvider.size()+", "+paiFavoriteProvider);
 
         // The first favorite whose package matches and whose type label is "favorite" wins; later
         // matches are ignored.
-        for (FavoriteItem itemInfo : paiFavoriteProvider) {
+        for (ItemInfo2 itemInfo : paiFavoriteProvider) {
             // 配置信息是否与安装包信息一致
             // 图标和title使用安装包信息
             if (sessionInfo.getAppPackageName() != null && sessionInfo.getAppPackageName().equals(itemInfo.getPackageName())
@@ -167,7 +167,7 @@ public final class PaiManager {
      * @param itemInfo 配置组表信息
      * @return folderInfo对象
      */
-    public FolderInfo createItemInfo(FavoriteItem itemInfo) {
+    public FolderInfo createItemInfo(ItemInfo2 itemInfo) {
         FolderInfo folderInfo = new FolderInfo();
 
         //查看系统中包含PLAY_AUTO_INSTALL广播接收者的包信息

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import logging.LogUtil2;
+import log2.Logger;
 
 /**
  * Wraps each regex match in a colour span so callers can show search hits highlighted.
@@ -38,7 +38,7 @@ public class HighlightUtils {
                 }
             }
         } catch (PatternSyntaxException e) {
-            LogUtil2.error("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
+            Logger.error("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
         }
         return ssNormal;
     }

@@ -31,7 +31,7 @@ import javax.crypto.spec.GCMParameterSpec;
 
 import net.sqlcipher.database.SQLiteOpenHelper;
 
-import account.AccountData;
+import hc.AccountData;
 import app.cache.util.FileCacheUtil;
 
 /**

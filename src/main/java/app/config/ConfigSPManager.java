@@ -9,7 +9,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 
-import data.AccountData;
+import hc.AccountData;
 
 import java.io.File;
 import java.io.FilenameFilter;

@@ -21,6 +21,7 @@ import app.launcher.config.NavBarManager;
 import app.launcher.settings.ScreenScaler;
 import app.launcher.style.PelsaLiaManager;
 import app.style.WallpaperStyleItem;
+import app.util3.FolderIconUtilities;
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;
 import sysutil.SystemProperties2;
@@ -1649,4 +1650,125 @@ public class ThemeUtils {
         return sThemeRootPath;
     }
 
+    // ------------------------------------------------------------------ names the callers use
+    // The icon settings live in PelsaLiaManager; the launcher reads them through these names.
+
+    public static int getIconSize() {
+        return getIconSizeSetting();
+    }
+
+    public static int getIconShape() {
+        return getIconRadiusSetting();
+    }
+
+    public static int getIconShapeSetting() {
+        return getIconRadiusSetting();
+    }
+
+    public static int getIconShapeType() {
+        return getIconRadiusSetting();
+    }
+
+    public static int getIconRadius() {
+        return getIconRadiusSetting();
+    }
+
+    public static int getIconRadiusforBadge() {
+        return getIconRadiusSetting();
+    }
+
+    public static int getIconStyle() {
+        return getCurrentThemeStyle();
+    }
+
+    public static int getIconStyleId() {
+        return getCurrentThemeStyle();
+    }
+
+    public static int getBadgeStyle() {
+        return toIconStyleBase(getCurrentThemeStyle());
+    }
+
+    /** 1 for the plain icon backgrounds, 0 for the coloured styles. */
+    public static int getIconBackgroundStyle() {
+        return PelsaLiaManager.getInstance().getIconStyleType();
+    }
+
+    /** The title setting: 1 shows item titles, 0 hides them. */
+    public static int getTitleStyle() {
+        return PelsaLiaManager.getInstance().getIconTitleValue();
+    }
+
+    /** The colour mode of the icons (0 none, 3 wallpaper colours, ...). */
+    public static int getColorStyle() {
+        return PelsaLiaManager.getInstance().getLayoutMode();
+    }
+
+    public static int getColorIndex() {
+        return PelsaLiaManager.getInstance().getColorIndex();
+    }
+
+    /** Hotseat folders use the colour after the desktop's, wrapping at the preset count. */
+    public static int getHotseatColorIndex(int colorIndex) {
+        int count = FolderIconUtilities.FOLDER_COLORS.length;
+        return count == 0 ? colorIndex : (colorIndex + 1) % count;
+    }
+
+    public static int getFolderIconColor() {
+        return FolderIconUtilities.colorOf(getColorIndex());
+    }
+
+    /** Hotseat items use the round variant of every shape: the highest radius level. */
+    public static int getRoundedShape(int shape) {
+        return Math.max(shape, 3);
+    }
+
+    /** 1 while the system dark theme is on, 0 otherwise. */
+    public static int getDarkMode() {
+        return isDarkTheme() ? 1 : 0;
+    }
+
+    public static boolean isDarkTheme() {
+        int night = LauncherApplication.getInstance().getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+        return night == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** A dark wallpaper is one under which the titles are drawn in white. */
+    public static boolean isDarkWallpaper() {
+        return !isTitleColorBlack();
+    }
+
+    public static boolean isKnownThemeVersion() {
+        return isSupportTheme();
+    }
+
+    public static boolean shouldUseThemeIcons() {
+        return isThemeUsed();
+    }
+
+    public static boolean isThemeActive() {
+        return isThemeUsed();
+    }
+
+    public static boolean isThemeApplied() {
+        return isThemeUsed();
+    }
+
+    /** The simple-colour mode of the common elements is the wallpaper colour mode. */
+    public static boolean isSimpleColorChange() {
+        return getColorStyle() == 3;
+    }
+
+    public static String getAnimIconPath() {
+        return getIconsAnimPath();
+    }
+
+    public static String resolveThemePath(int iconStyle) {
+        return themePathForIconStyle(iconStyle);
+    }
+
+    public static List<CommonElementsColorModel> getPresetColorModels() {
+        return getColorModelList();
+    }
 }

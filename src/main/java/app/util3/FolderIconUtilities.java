@@ -360,9 +360,10 @@ public final class FolderIconUtilities {
         return createFolderBgBitmap(colorIndex, width, height);
     }
 
+    /** darkMode is ThemeUtils.getDarkMode(): 1 while the dark theme is on. */
     public static Bitmap createFolderBackground(Region2 span, int color, int iconColor, int shape, int size,
-            boolean darkMode, boolean titleShown, boolean selected) {
-        int bg = darkMode ? blend(color, Color.BLACK, 0.2f) : color;
+            int darkMode, boolean titleShown, boolean selected) {
+        int bg = darkMode != 0 ? blend(color, Color.BLACK, 0.2f) : color;
         if (selected) {
             bg = blend(bg, iconColor, 0.3f);
         }
@@ -400,12 +401,12 @@ public final class FolderIconUtilities {
     }
 
     public static Bitmap createSelectedBackground(Region2 span, int color, int iconColor, int shape,
-            boolean darkMode, boolean titleShown) {
+            int darkMode, boolean titleShown) {
         return createFolderBackground(span, color, iconColor, shape, ThemeUtils.getIconSizeSetting(), darkMode, titleShown, true);
     }
 
     public static Bitmap createCompositeBackground(Region2 span, int folderColor, int iconColor, int shape, int size,
-            boolean darkMode, CharSequence title, long container) {
+            int darkMode, CharSequence title, long container) {
         Bitmap bitmap = createFolderBackground(span, folderColor, iconColor, shape, size, darkMode, container != -101, false);
         // The composite layer is the icon colour over the lower part of the background.
         Canvas canvas = new Canvas(bitmap);

@@ -1178,4 +1178,181 @@ public class LauncherSpecialConstants {
         TRANSPARENT_ACTIVITIES.add(new ComponentName("com.vivo.familycare.widget", "com.vivo.familycare.widget.activity.StoragePermissionActivity"));
         TRANSPARENT_ACTIVITIES.add(new ComponentName("com.zjupress.aM5hpv3", "com.startiasoft.vvportal.splash.WelcomeActivity"));
     }
+
+    // ------------------------------------------------------------------ names the callers use
+    // The callers name many of the tables above under shorter or older names; these are the same
+    // objects, so a change through either name is seen through both.
+
+    public static final String LOG_TAG = "Launcher.SpecialConstants";
+    public static final String LOG_PREFIX = DRAGGING;
+    public static final String LOG_MODULE = LAUNCHER_LOAD;
+    public static final String LOAD_TAG = LAUNCHER_LOAD;
+    public static final String ERROR_TAG = "launcher_error";
+    public static final String FOLDER_LOG_TAG = "folder_business";
+    public static final String FOLDER_LOG_MODULE = FOLDER_LOG_TAG;
+    public static final String FOLDER_ICON_LOG = "folder_icon";
+    public static final String ICON_LOG_MODULE = ICON_STYLE_BUSINESS;
+    public static final String SPECIAL_BUSINESS_ACTIVITY = "." + LAUNCHER_ACTIVITY_LIFE;
+    public static final String TAG_SUFFIX = SPECIAL_BUSINESS_ACTIVITY;
+    public static final String badgeNumBusiness = BADGE_NUM_BUSINESS;
+    public static final String draggingBusiness = DRAGGING;
+    public static final String iconStyleBusiness = ICON_STYLE_BUSINESS;
+    public static final String launchLoadBusiness = LAUNCHER_LOAD;
+    public static final String userBusiness = USER_BUSINESS;
+    public static final String logTag = LAUNCHER_LOAD;
+    public static final String notificationDebug = BADGE_NUM_BUSINESS;
+    /** Badge logs are written on debuggable builds only. */
+    public static final boolean DEBUG_BADGE = Logger.isLoggable;
+
+    public static final Context appContext = LauncherApplication.getInstance();
+    public static final String appStorePackage = APP_STORE_PKG;
+    public static final String contactsEntryActivityName = CONTACTS_ENTRY_CLASS;
+    public static final String toolsFolderExistKey = TOOLS_FOLDER_EXIST_KEY;
+    public static final String MOOD_CUBE_IDENTIFIER = MOOD_CUBE_ACTIVITY.flattenToShortString();
+    public static final String MULTI_ENTRY_PACKAGE = CONTACTS_PACKAGE;
+    public static final String MULTI_ENTRY_CLASS = CONTACTS_ENTRY_CLASS;
+    /** The camera packet shortcut is located by this shortcut id when its activity is missing. */
+    public static final String FALLBACK_SHORTCUT_ID = CAMERA_PACKET_KEY;
+
+    public static final ComponentName launcherActivity = LAUNCHER_ACTIVITY;
+    public static final ComponentName LAUNCHER_COMPONENT = LAUNCHER_ACTIVITY;
+    public static final ComponentName cameraActivity = CAMERA_ACTIVITY;
+    public static final ComponentName cameraPacketActivity = CAMERA_PACKET_ACTIVITY;
+    public static final ComponentName cameraPacketShortcutActivity = CAMERA_PACKET_SHORTCUT;
+    public static final ComponentName FALLBACK_COMPONENT_MAIN = CAMERA_PACKET_ACTIVITY;
+    public static final ComponentName FALLBACK_COMPONENT_ALIAS = CAMERA_PACKET_SHORTCUT;
+    public static final ComponentName calendarMainActivity = CALENDAR_ACTIVITY;
+    /** Calendar icons are drawn per class; the weather app is the alternative class-named icon. */
+    public static final ComponentName CLASS_ICON_COMPONENT = CALENDAR_ACTIVITY;
+    public static final ComponentName ALT_CLASS_ICON_COMPONENT = WEATHER_ACTIVITY;
+    public static final ComponentName childHomeActivity = CHILDREN_MODE_HOME;
+    public static final ComponentName childSetPwdDialogActivity = CHILDREN_MODE_SET_PASSWORD;
+    public static final ComponentName clockTimerActivity = CLOCK_TIMER;
+    public static final ComponentName cloudHomeActivity = CLOUD_HOME_SCREEN;
+    public static final ComponentName easyShareSplashActivity = EASY_SHARE_SPLASH;
+    public static final ComponentName copilotEmptyLauncherActivity = COPILOT_EMPTY_LAUNCHER;
+    public static final ComponentName appGroupLaunchActivity = LAUNCH_APP_GROUP;
+    public static final ComponentName interactionActivity = MIN_SCREEN_INTERACTION;
+    public static final ComponentName INTERACTION_COMPONENT = MIN_SCREEN_INTERACTION;
+    public static final ComponentName INTERACT_COMPONENT = MIN_SCREEN_INTERACTION;
+    public static final ComponentName pelsaLiaActivity = MOOD_CUBE_MAIN;
+    public static final ComponentName pelsaLiaEmptyActivity = MOOD_CUBE_ACTIVITY;
+    public static final ComponentName MOOD_CUBE_COMPONENT = MOOD_CUBE_ACTIVITY;
+    public static final ComponentName DEFORM_COMPONENT = MOOD_CUBE_ACTIVITY;
+    public static final ComponentName mmsConversationActivity = MMS_CONVERSATION_LIST;
+    public static final ComponentName notesActivity = NOTES_ACTIVITY;
+    public static final ComponentName settingsActivity = SETTINGS_ACTIVITY;
+    public static final ComponentName settingsPasswordActivity = SETTINGS_PASSWORD;
+    public static final ComponentName simpleSettingsActivity = SIMPLE_SETTINGS_ACTIVITY;
+    public static final ComponentName NO_BADGE_COMPONENT = SIMPLE_SETTINGS_ACTIVITY;
+    public static final ComponentName simpleLauncherShortcut = SIMPLE_SETTINGS_ACTIVITY;
+    public static final ComponentName tipsMainActivity = TIPS_ACTIVITY;
+    public static final ComponentName twelveKeyDialerActivity = TWELVE_KEY_DIALER;
+    public static final ComponentName upslideRecentsActivity = UPSLIDE_RECENTS;
+    public static final ComponentName UP_SLIDE_COMPONENT = UPSLIDE_RECENTS;
+    public static final ComponentName drawerDismissActivity = VIVO_CONSOLE;
+    public static final ComponentName SHORTCUT_HOST_COMPONENT = ALIPAY_SCHEME_LAUNCHER;
+    public static final ComponentName SPECIAL_COMPONENT = SIMPLE_CLOCK_WEATHER_WIDGET;
+    public static final ComponentName doubleClockWidgetAlias = TWO_X_TWO;
+
+    public static final ComponentName[] copilotActivities = COPILOT_ACTIVITIES.toArray(new ComponentName[0]);
+    public static final ComponentName[] noDisplayActivities = TRANSPARENT_ACTIVITIES.toArray(new ComponentName[0]);
+    public static final List<ComponentName> deformerActivities = DEFORMER_ACTIVITIES;
+    public static final HashSet<ComponentName> fullscreenActivities = FULLSCREEN_ACTIVITIES;
+    public static final List<ComponentName> specialActivities = SPECIAL_LAUNCH_ACTIVITIES;
+    public static final List<ComponentName> doubleClockWidgets = DOUBLE_CLOCK_WIDGETS;
+    public static final List<ComponentName> clockWidgets = CLOCK_WEATHER_WIDGETS;
+    public static final List<ComponentName> musicSteepWidgets = STICKER_WIDGETS;
+    public static final ArrayList<ComponentName> musicWidgetProviders = MUSIC_WIDGET_PROVIDERS;
+    public static final HashSet<ComponentName> mapWidgetProviders = MAP_WIDGET_PROVIDERS;
+    public static final List<ComponentName> mapAlipayWidgets = LEGACY_WIDGET_PROVIDERS;
+    public static final ArrayList<ComponentName> smartWidgetProviders = SMART_WIDGET_PROVIDERS;
+    public static final ArrayList<String> smartWidgetPackages = SMART_WIDGET_PACKAGES;
+    public static final ArrayList<ComponentName> widgetProviders = SYSTEM_WIDGET_PROVIDERS;
+    public static final ArrayList<ComponentName> commonWidgetProviders = SYSTEM_WIDGET_PROVIDERS;
+    public static final ArrayList<ComponentName> defaultSelectedProviders = SUGGEST_WIDGET_PROVIDERS;
+    public static final ArrayList<ComponentName> newFlagProviders = SUGGEST_WIDGET_PROVIDERS;
+    public static final HashSet<ComponentName> thirdPartyWidgetReceivers = THIRD_PARTY_WIDGET_PROVIDERS;
+    public static final HashSet<ComponentName> partnerWidgetProviders = THIRD_PARTY_WIDGET_PROVIDERS;
+    public static final HashSet<ComponentName> LIMITED_WIDGETS = FIXED_WIDGET_PROVIDERS;
+    public static final ArrayList<String> flattenedDailyWidgets = FLATTENED_WIDGET_PROVIDERS;
+    public static final ArrayList<String> flattenedDailyWidgetsAlt = HEALTH_WIDGET_PROVIDERS;
+    public static final ArrayList<String> widgetHostAppPackages = WIDGET_HOST_PACKAGES;
+    public static final ArrayList<String> launcherHostPackages = WIDGET_HOST_PACKAGES;
+    public static final ArrayList<String> newFlagHostPackages = WIDGET_HOST_PACKAGES;
+    public static final ArrayList<String> topSortedHostPackages = WIDGET_HOST_PACKAGES;
+    public static final ArrayList<String> widgetPackageNames = WIDGET_PROVIDER_PACKAGES;
+    public static final HashSet<String> widgetPackageSet = SDK_WIDGET_PACKAGES;
+    public static final HashSet<String> WIDGET_LIST = SDK_WIDGET_PACKAGES;
+    public static final HashSet<String> restrictedPackages = THIRD_PARTY_SDK_WIDGET_PACKAGES;
+    public static final ArrayList<String> preinstalledWidgetPackages = PRESET_WIDGET_PACKAGES;
+    public static final ArrayList<String> preinstalledPackages = PRESET_WIDGET_PACKAGES;
+    public static final ArrayList<String> SPECIAL_PACKAGE_NAMES = PRESET_WIDGET_PACKAGES;
+    public static final ArrayList<String> SYSTEM_APP_PATHS = PRESET_APP_DIRS;
+    public static final ArrayList<String> mSystemAppPaths = PRESET_APP_DIRS;
+    public static final ArrayList<String> WIDGET_APK_NAMES = PRESET_WIDGET_APKS;
+    public static final ArrayList<String> mWidgetApkNames = PRESET_WIDGET_APKS;
+    public static final ArrayList<String> widgetApkPaths = PRESET_WIDGET_APK_PATHS;
+    public static final ArrayList<String> qiyiPackages = SPECIAL_VIDEO_PACKAGES;
+    public static final List<String> WALLET_COPILOT_PACKAGES = COPILOT_WIDGET_PACKAGES;
+    public static final List<String> walletCopilotPackages = COPILOT_WIDGET_PACKAGES;
+    public static final ArrayList<String> SLIDE_WIDGET_PACKAGES = DREAM_WIDGET_PACKAGES;
+    public static final List<String> WIDGET_MENU_PACKAGES = DREAM_WIDGET_PACKAGES_WITH_NOTES;
+    public static final List<String> SPECIAL_APP_LIST = SHARED_SYSTEM_PACKAGES;
+    public static final HashSet<Long> specialIds = RESERVED_IDS;
+
+    /** The host app of a widget package: the health code widget is hosted by the launcher. */
+    public static String getAppPackageOfWidget(String widgetPackage) {
+        String host = getHealthCodeHost(widgetPackage);
+        return host != null ? host : widgetPackage;
+    }
+
+    public static HashMap<String, Integer> getIconStyleMap() {
+        return NUMBER_STYLE_MAP;
+    }
+
+    public static HashMap<String, Integer> getIconSizeMap() {
+        return NUMBER_PRIORITY_MAP;
+    }
+
+    public static HashMap<String, Integer> getIconRadiusMap() {
+        return REGION_PRIORITY_MAP;
+    }
+
+    public static HashMap<String, Integer> getIconTitleMap() {
+        return FLAG_MAP;
+    }
+
+    public static boolean isSpecialPackage(String packageName) {
+        return isStkPackage(packageName) || isPermissionManagerPackage(packageName);
+    }
+
+    public static boolean isUpdaterPackage(String packageName) {
+        return "com.bbk.updater".equals(packageName) || "com.vivo.updater".equals(packageName);
+    }
+
+    public static boolean isSpecialActivity(String packageName, String className) {
+        return isStkOtherActivity(packageName, className) || isStkUnicomActivity(packageName, className);
+    }
+
+    public static boolean isHiddenIcon(ComponentName componentName) {
+        return HIDDEN_APPS.contains(componentName) || (HIDDEN_ACTIVITIES != null && HIDDEN_ACTIVITIES.contains(componentName));
+    }
+
+    public static boolean isConcealIcon(ComponentName componentName) {
+        return IGNORED_ACTIVITIES.contains(componentName);
+    }
+
+    public static boolean isCloneConcealPackage(String packageName) {
+        return EXCLUDED_PACKAGES != null && EXCLUDED_PACKAGES.contains(packageName);
+    }
+
+    /** Widgets that need no configuration activity when added: the fixed and system ones. */
+    public static boolean isConfigureSkipped(ComponentName provider) {
+        return FIXED_WIDGET_PROVIDERS.contains(provider) || SYSTEM_WIDGET_PROVIDERS.contains(provider);
+    }
+
+    public static boolean isCustomTitlePackage(String packageName) {
+        return isStkPackage(packageName);
+    }
 }

@@ -17,7 +17,7 @@ import app.diagnose.IconDiagnoseInfo;
 import app.hide.HideAppsHelper;
 import app.launcher.LauncherModel;
 import app.launcher.compat.LauncherAppsCompat2;
-import app.user.UserProfileRepository;
+import profile.UserProfileRepository;
 import app.util3.LauncherSpecialConstants;
 import compat.reflection.CloneUserHelper;
 import log2.Logger;

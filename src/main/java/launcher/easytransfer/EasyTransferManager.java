@@ -51,15 +51,14 @@ import app.workspace.table.TableManager;
 import app.theme.ThemeUtils;
 import anim.UnLockAnimManager;
 import app.util3.AppWidgetUtils;
-import util.ComponentConstants;
-import util.IoUtils;
+import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.util3.SpecialAiIconUtils;
 import app.wallpaper.WallpaperColorAbsorbManager;
 import app.launcher.util.HeavyWorker;
 import app.workspace2.ItemInfo2;
-import workspace.WorkspaceLayoutManager;
+import app.workspace2.DefaultWorkspaceManager;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
@@ -1553,8 +1552,8 @@ public final class EasyTransferManager {
             detaiList.put(4, "table_num: " + tableNum);
             FFPMCollectManager.getInstance().collectBySubType("10015_8", 3, detaiList);
         } finally {
-            IoUtils.closeQuietly(workspaceCursor);
-            IoUtils.closeQuietly(hotseatCursor);
+            LauncherUtilities.closeQuietly(workspaceCursor);
+            LauncherUtilities.closeQuietly(hotseatCursor);
         }
     }
 
@@ -1639,7 +1638,7 @@ public final class EasyTransferManager {
                         if (LauncherEnvironmentManager.getInstance() != null && LauncherEnvironmentManager.getInstance().isSupportUninstallable()) {
                             if (!supportUninstallable) {
                                 LauncherUtilities.setDeformWallpaperStyle(restoreShowUpSlide == 1,
-                                        ComponentConstants.UP_SLIDE_APP.getPackageName());
+                                        LauncherSpecialConstants.UPSLIDE_RECENTS.getPackageName());
                             }
                         } else {
                             launcherModel.changeSwitchSetting("pref_show_up_slide", restoreShowUpSlide);
@@ -2120,7 +2119,7 @@ public final class EasyTransferManager {
         showDeform = launcherModel.getDeformSwitch();
         if (LauncherEnvironmentManager.getInstance() != null && LauncherEnvironmentManager.getInstance().isSupportUninstallable()) {
             PackageManager pm = SystemServices.getPackageManager();
-            if (pm != null && pm.getLaunchIntentForPackage(ComponentConstants.UP_SLIDE_APP.getPackageName()) != null) {
+            if (pm != null && pm.getLaunchIntentForPackage(LauncherSpecialConstants.UPSLIDE_RECENTS.getPackageName()) != null) {
                 showUpSlide = 1;
             } else {
                 showUpSlide = 0;
@@ -2240,10 +2239,10 @@ public final class EasyTransferManager {
             info.bindContext(context);
             homeManager.applyLayout(info);
         } else {
-            WorkspaceLayoutManager layoutManager = LauncherEnvironmentManager.getInstance().getWorkspaceLayoutManager();
+            DefaultWorkspaceManager layoutManager = LauncherEnvironmentManager.getInstance().getFolderModel();
             info.logFavorites();
             info.bindContext(context);
-            layoutManager.applyLayout(info, info.isTableStyleOne());
+            layoutManager.updateLayoutInfo(info, info.isTableStyleOne());
         }
     }
 

@@ -73,6 +73,42 @@ public class LayoutMetrics {
     }
 
     /**
+     * The current layout code under the names the callers use: the layout style, size, screen
+     * index, type and mode of the launcher all mean the grid's layout code.
+     */
+    public static int getCurrentLayoutType() {
+        return currentLayoutType();
+    }
+
+    public static int getLayoutType() {
+        return currentLayoutType();
+    }
+
+    public static int getLayoutStyle() {
+        return currentLayoutType();
+    }
+
+    public static int getLayoutSize() {
+        return currentLayoutType();
+    }
+
+    public static int getLayoutMode() {
+        return currentLayoutType();
+    }
+
+    public static int getScreenIndex() {
+        return currentLayoutType();
+    }
+
+    public static void applyDefaultTitleStyle(TextView textView) {
+        applyTextStyle(textView);
+    }
+
+    public static void applyWorkspaceTitleStyle(TextView textView) {
+        applyTitleStyle(textView);
+    }
+
+    /**
      * Maps a grid size to a layout code. Any unlisted grid, for example 6x6 or 0x0, falls back to
      * LAYOUT_4X7.
      */

@@ -1666,4 +1666,190 @@ public class PelsaLiaManager {
         });
     }
 
+    // ------------------------------------------------------------------ names the callers use
+    // The rest of the launcher calls these settings and actions under shorter names; each one
+    // is the member above.
+
+    public int getIconSize() {
+        return getIconSizeValue();
+    }
+
+    public int getIconShape() {
+        return getIconShapeValue();
+    }
+
+    public int getIconRadiusValue() {
+        return getIconShapeValue();
+    }
+
+    public int getIconStyle() {
+        return getIconStyleValue();
+    }
+
+    public int getIconTitle() {
+        return getIconTitleValue();
+    }
+
+    public int getLastIconSize() {
+        return getLastIconSizeValue();
+    }
+
+    public int getLastIconShape() {
+        return getLastIconShapeValue();
+    }
+
+    public int getLastIconStyle() {
+        return getLastIconStyleValue();
+    }
+
+    public int getLastIconTitle() {
+        return getLastIconTitleValue();
+    }
+
+    public int getIconColor() {
+        return getColorIndex();
+    }
+
+    /** 1 for the plain system icon styles, 0 for the coloured ones (styles 2, 4, 5, 6). */
+    public int getSystemIconMode() {
+        return getIconStyleType();
+    }
+
+    public boolean isIconStyleSpecial() {
+        return getIconStyleType() == 0;
+    }
+
+    /** The colour mode last selected in the panel (0 none, 3 wallpaper colours, ...). */
+    public int getLayoutMode() {
+        return currentMode;
+    }
+
+    public MaterialColorModel getSelectedColorModel() {
+        return getCurrentColorModel();
+    }
+
+    public boolean isPelsaLiaShowing() {
+        return isPelsaLiaShown();
+    }
+
+    public boolean isShowing() {
+        return isPelsaLiaShown();
+    }
+
+    public boolean isShow() {
+        return isPelsaLiaShown();
+    }
+
+    public void open(int entrance) {
+        openPelsaLia(entrance);
+    }
+
+    public void openPelsaLiaEntrance(int entrance) {
+        openPelsaLia(entrance);
+    }
+
+    public void close(String from) {
+        closePelsaLia(from);
+    }
+
+    public void closePelsaLiaInternal(String from, boolean force) {
+        closePelsaLia(from, force);
+    }
+
+    /** Closes the panel only while it is shown. */
+    public void closePelsaLiaIfNeeded(String from) {
+        if (isPelsaLiaShown()) {
+            closePelsaLia(from);
+        }
+    }
+
+    public void release() {
+        unbindPelsaLiaService();
+    }
+
+    public void cancelPendingUpdates() {
+        removePendingIconUpdates();
+    }
+
+    public IconStyleInfo createDesktopInfo() {
+        return createIconStyleInfo();
+    }
+
+    public void notifyIconRadiusChanged(boolean isSendBroadcast, String from) {
+        notifyChangeIconRadius(isSendBroadcast, from);
+    }
+
+    public void reinitIconRedrawManager(String from) {
+        callIconRedrawManagerReInit(from);
+    }
+
+    public int[] parseColorArray(String source) {
+        return parseColors(source);
+    }
+
+    public boolean[] parseBooleanArray(String source) {
+        return parseBooleanPair(source);
+    }
+
+    public void refreshSelection(int coefficient, MaterialColorModel model) {
+        refreshSelect(coefficient, model);
+    }
+
+    public void initColorModels(Runnable callback) {
+        initCurrentType(callback);
+    }
+
+    public void updateDesktopIconWithAnimation(int type, int animType, int mode) {
+        updateDesktopIcon(type, animType, mode);
+    }
+
+    public void onSimpleColorChange(int iconChangeType, int position, int lastPosition, boolean isSettingSwitch, String caller) {
+        simpleColorChange(iconChangeType, position, lastPosition, isSettingSwitch, caller);
+    }
+
+    public void setWallpaperAbsorbRunnable(int iconChangeType, int position, int lastPosition, boolean isSettingSwitch, String caller) {
+        prepareSimpleColorChange(iconChangeType, position, lastPosition, isSettingSwitch, caller);
+    }
+
+    /** Marks whether an icon style change is running; icon updates wait while it is. */
+    public void setStyleChanging(boolean changing) {
+        iconChangePending = changing;
+    }
+
+    /** Which settings screen drives the panel ("2": opened from the settings). */
+    public String pelsaLiaParams;
+
+    public void updatePelsaLiaParams(String params) {
+        pelsaLiaParams = params;
+        enteredFromSetting = "2".equals(params);
+    }
+
+    /**
+     * A change of style, shape, size and title made in the settings panel: the new values are
+     * stored, the old ones kept as the last values, and the desktop icons are redrawn.
+     */
+    public void onIconChanged(int style, int shape, int size, int title, int oldStyle, int oldShape, int oldSize,
+            int oldTitle, boolean animate) {
+        lastIconStyleValue = oldStyle;
+        lastIconShapeValue = oldShape;
+        lastIconSizeValue = oldSize;
+        lastIconTitleValue = oldTitle;
+        iconStyleValue = style;
+        iconShapeValue = shape;
+        iconSizeValue = size;
+        iconTitleValue = title;
+        prepareIconChange();
+        updateDesktopIcon(IconStyleChangeTask.iconChangeTypeAll, animate ? 1 : 0, createIconStyleInfo());
+        notifyChangeIconRadius(true, "onIconChanged");
+    }
+
+    /** Text size of item titles in pixels; layout mode 4 uses the smaller size. */
+    public float getTextSize(boolean byLayoutMode, TextView titleView, boolean ignoreLayoutMode) {
+        boolean small = LayoutMetrics.getLayoutMode() == 4 && (byLayoutMode || !ignoreLayoutMode);
+        return app.util3.LauncherConfig.getInstance().dimen(small ? "title_text_size_small" : "title_text_size", small ? 11f : 12f);
+    }
+
+    public float getTitleTextSize(boolean byLayoutMode, TextView titleView, boolean ignoreLayoutMode) {
+        return getTextSize(byLayoutMode, titleView, ignoreLayoutMode);
+    }
 }

@@ -1,5 +1,6 @@
 package app.workspace.table;
 
+import android.content.pm.ApplicationInfo;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -928,8 +929,111 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
 
     /*---------------location table json key value impl-----------------end*/
 
-    public abstract String getTableAlias();
+    public String getTableAlias() {
+        return getTableName();
+    }
 
-    public abstract String getTableTag();
+    public String getTableTag() {
+        return getIconInfoTag();
+    }
 
+    // The preconfig tables name the companion-table keys by what they load: the load mode is the
+    // desktop (widget type), the drawer mode the table style, the screen mode the default value
+    // and the icon-info tag the base name. Each concrete table overrides one of the two sets.
+
+    public int getLoadMode() {
+        return getWidgetType();
+    }
+
+    public int getDrawerMode() {
+        return getTableStyle();
+    }
+
+    public int getScreenMode() {
+        return getDefaultValue();
+    }
+
+    public String getIconInfoTag() {
+        return getBaseName();
+    }
+
+    @Override
+    public int getWidgetType() {
+        return getLoadMode();
+    }
+
+    @Override
+    public int getTableStyle() {
+        return getDrawerMode();
+    }
+
+    @Override
+    public int getDefaultValue() {
+        return getScreenMode();
+    }
+
+    @Override
+    public String getBaseName() {
+        return getIconInfoTag();
+    }
+
+    /**
+     * The intent has no single preferred target: nothing resolves it, or it resolves to the
+     * system's chooser instead of one of the matching activities.
+     */
+    public boolean isSystemApp(ResolveInfo best, List<ResolveInfo> matches) {
+        if (best == null || best.activityInfo == null) {
+            return true;
+        }
+        if (matches == null) {
+            return false;
+        }
+        for (ResolveInfo match : matches) {
+            if (match.activityInfo != null
+                    && match.activityInfo.packageName.equals(best.activityInfo.packageName)
+                    && match.activityInfo.name.equals(best.activityInfo.name)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The only system app among the matches, or null when there is none or more than one. */
+    public ResolveInfo getSingleSystemActivityInfo(List<ResolveInfo> matches, PackageManager packageManager) {
+        ResolveInfo single = null;
+        if (matches == null) {
+            return null;
+        }
+        for (ResolveInfo match : matches) {
+            try {
+                ApplicationInfo appInfo = packageManager.getApplicationInfo(match.activityInfo.packageName, 0);
+                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    if (single != null) {
+                        return null;
+                    }
+                    single = match;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.w("LocationTable", "Unable to get info about resolve results " + e);
+                return null;
+            }
+        }
+        return single;
+    }
+
+    /** A favorite of the config is added only when its activity is installed. */
+    public boolean addComponentFromItem(Context context, ItemInfo2 itemInfo2, List<LauncherActivityInfo> activities) {
+        ComponentName component = itemInfo2.getPackageName() == null || itemInfo2.getClassName() == null
+                ? null : new ComponentName(itemInfo2.getPackageName(), itemInfo2.getClassName());
+        if (component == null || activities == null) {
+            return false;
+        }
+        for (LauncherActivityInfo activity : activities) {
+            if (component.equals(activity.getComponentName())) {
+                return true;
+            }
+        }
+        Logger.d("LocationTable", "addComponentFromItem not installed: " + component);
+        return false;
+    }
 }

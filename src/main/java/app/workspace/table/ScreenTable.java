@@ -161,6 +161,11 @@ public abstract class ScreenTable extends CompanionTable implements ScreenTableC
      * Returns all rows found before an error; on failure the partial array is still returned after
      * the failure report.
      */
+    @Override
+    public JSONArray queryToJsonArray(ContentResolver cr, boolean isEasyTransfer) {
+        return queryScreenItems(cr, isEasyTransfer);
+    }
+
     public JSONArray queryScreenItems(ContentResolver cr, boolean isEasyTransfer) {
         Cursor cursor = null;
         JSONArray rootArray = new JSONArray();

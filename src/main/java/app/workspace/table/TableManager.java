@@ -63,6 +63,30 @@ public class TableManager {
         tables.add(defaultJanHotseatTable);
     }
 
+    /** The registry is static; this one instance lets callers reach it through an object. */
+    public static final TableManager INSTANCE = new TableManager();
+
+    public static TableManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Key of the screen whose last pixel size is remembered: the current workspace table. */
+    public String getScreenPixel() {
+        return getCurrentWorkspaceTable().getTableName();
+    }
+
+    public static List<DbTable> getAllTables() {
+        return new ArrayList<>(tables);
+    }
+
+    public static LocationTable2 getWorkspaceTable() {
+        return getCurrentWorkspaceTable();
+    }
+
+    public static LocationTable2 getDesktopTable() {
+        return getCurrentWorkspaceTable();
+    }
+
     public static AttributeTable getDrawerTable() {
         return drawerTable;
     }

@@ -112,6 +112,7 @@ import app.util3.TraceHelper;
 import log2.Logger;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.VivoUpdateMonitor;
+import com.android.quickstep.transition.floatingicon.VivoFloatingIconView;
 
 public class VivoLauncherHelper {
 
@@ -996,7 +997,7 @@ public class VivoLauncherHelper {
         return mAppCloseInfo;
     }
 
-    public VivoLauncherFloatingIconView getIconView() {
+    public VivoFloatingIconView getIconView() {
         return null;
     }
 

@@ -82,7 +82,6 @@ import app.nightmode.NightModeHelper;
 import observer.StateObserver;
 import overlay.OverlayClient;
 import app.launcher.contract.LauncherPanel;
-import pl.droidsonroids.gif.c_2;
 import app.workspace.MenuPresenter;
 import presenter.ShakeDropPresenter;
 import search.SearchController;
@@ -1054,7 +1053,27 @@ public class Launcher extends BaseDraggingActivity {
         }
     }
 
-    public static pl.droidsonroids.gif.a_2 accessGifView(Launcher launcher) {
+    /** The tip window shown over an item icon (mLorvoVioWindow). */
+    public static LorvoVioWindow accessLorvoVio(Launcher launcher) {
+        return launcher.mLorvoVioWindow;
+    }
+
+    public static LorvoVioWindow accessSetLorvoVio(Launcher launcher, LorvoVioWindow window) {
+        launcher.mLorvoVioWindow = window;
+        return window;
+    }
+
+    /** The user folder open on the launcher's drag layer, or null. */
+    public Folder getOpenFolder() {
+        return Folder.findOpenFolder(this);
+    }
+
+    /** The listener that restarts the loading gif (mLoadingGif). */
+    public static AnimationListener getGifDrawable(Launcher launcher) {
+        return launcher.mLoadingGif;
+    }
+
+    public static GifDrawable accessGifView(Launcher launcher) {
         return launcher.gifView;
     }
 
@@ -2852,7 +2871,7 @@ public class Launcher extends BaseDraggingActivity {
                     if (getInstance() != null) {
                         getInstance().addShowingDialog(dialogInterface);
                     }
-                    Launcher.this.gifView.l(0);
+                    Launcher.this.gifView.seekTo(0);
                     Launcher launcher = Launcher.this;
                     launcher.gifView.removeAnimationListener(getGifDrawable(launcher));
                     Launcher launcher2 = Launcher.this;
@@ -3121,7 +3140,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean mThemeChanged;
     public ImageView mIconPreviewImage;
     public ImageView mBlurImage;
-    public c_2 mGifDrawable;
+    public GifDrawable mGifDrawable;
     public boolean mWorkspaceLoaded;
     // 正在显示的dialog
     public ArrayList<DialogInterface> mShowingDialogs;
@@ -5680,7 +5699,7 @@ public class Launcher extends BaseDraggingActivity {
     public AppRemoveManager appRemoveManager;
     public GuideHelper mDragController;
     public boolean mWaitingForResume = false;
-    public pl.droidsonroids.gif.a_2 gifDrawable;
+    public GifDrawable gifDrawable;
     public int containSolnoVex;
 
     public boolean mDeferredBind;
@@ -7477,6 +7496,35 @@ public class Launcher extends BaseDraggingActivity {
 
     public boolean isWorkspaceState() {
         return currentState == LauncherState.WORKSPACE;
+    }
+
+    /*
+     * The same states as the rest of the launcher names them.
+     */
+    public boolean isWorkspaceState2() {
+        return isWorkspaceState();
+    }
+
+    public boolean isMenuMode() {
+        return isMenuState();
+    }
+
+    public boolean isInMultiWindowState() {
+        return isInMultiWindowMode();
+    }
+
+    /** Ready once the workspace has finished loading. */
+    public boolean isLauncherReady() {
+        return !isWorkspaceLoading();
+    }
+
+    /** The font scale the launcher was created with (kept in blurProgress by onCreate). */
+    public float getFontScale() {
+        return blurProgress;
+    }
+
+    public MenuRootContainer getMenuView() {
+        return getMenuRootContainer();
     }
 
     public final void setupWindowAnimations() {

@@ -255,6 +255,11 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         return isQuadeTixProcess;
     }
 
+    /** Whether this process runs the global drawer (the popups read it under this name). */
+    public static boolean isQuadeTixMode() {
+        return isQuadeTixProcess();
+    }
+
     public static boolean isMainLauncherProcess() {
         return isMainLauncherProcess;
     }

@@ -41,4 +41,17 @@ public class ActivityCompat {
             return false;
         }
     }
+
+    public void unregisterRemoteAnimations() {
+        if (mWrapped != null) {
+            mWrapped.unregisterRemoteAnimations();
+        }
+    }
+
+    /**
+     * Lets go of the activity, which is being destroyed.
+     */
+    public void onDestroy() {
+        mWrapped = null;
+    }
 }

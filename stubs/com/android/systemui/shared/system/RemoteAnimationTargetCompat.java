@@ -142,6 +142,13 @@ public class RemoteAnimationTargetCompat {
     }
 
     /**
+     * Whether the target's surface is still there.
+     */
+    public boolean isValid() {
+        return !leash.isReleased();
+    }
+
+    /**
      * Releases the target's surface.
      */
     public void release() {

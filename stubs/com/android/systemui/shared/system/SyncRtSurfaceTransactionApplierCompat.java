@@ -148,6 +148,10 @@ public class SyncRtSurfaceTransactionApplierCompat {
         }
     }
 
+    public static void applyParams(TransactionCompat t, SurfaceParams params) {
+        applyParams(t.mTransaction, params, t.mTmpValues);
+    }
+
     public static void applyParams(SurfaceControl.Transaction t, SurfaceParams params,
             float[] tmpFloat9) {
         SurfaceControl sc = params.surface.mSurfaceControl;
@@ -161,12 +165,11 @@ public class SyncRtSurfaceTransactionApplierCompat {
             t.setWindowCrop(sc, params.windowCrop);
         }
         t.setAlpha(sc, params.alpha);
-        t.setLayer(sc, params.layer);
+        if (params.needSetLayer) {
+            t.setLayer(sc, params.layer);
+        }
         if (params.cornerRadius >= 0) {
             t.setCornerRadius(sc, params.cornerRadius);
-        }
-        if (params.backgroundBlurRadius > 0) {
-            t.setBackgroundBlurRadius(sc, params.backgroundBlurRadius);
         }
         if (params.alpha > 0) {
             t.show(sc);
@@ -184,22 +187,32 @@ public class SyncRtSurfaceTransactionApplierCompat {
         public final int layer;
         /** Negative: the corner radius is left as it is. */
         public final float cornerRadius;
-        public final int backgroundBlurRadius;
+        /**
+         * Progress of the app-to-recents animation, for the device's compositor effects; the
+         * framework here has none to pass it to.
+         */
+        public final float appToRecentsAnimProgress;
+        /** Whether the layer is set too; otherwise the surface keeps its place. */
+        public boolean needSetLayer;
 
         public SurfaceParams(SurfaceControlCompat surface, float alpha, Matrix matrix,
                 Rect windowCrop, int layer, float cornerRadius) {
-            this(surface, alpha, matrix, windowCrop, layer, cornerRadius, 0);
+            this(surface, alpha, matrix, windowCrop, layer, cornerRadius, 0f);
+            needSetLayer = true;
         }
 
+        /**
+         * Params that leave the layer alone unless {@link #needSetLayer} is set.
+         */
         public SurfaceParams(SurfaceControlCompat surface, float alpha, Matrix matrix,
-                Rect windowCrop, int layer, float cornerRadius, int backgroundBlurRadius) {
+                Rect windowCrop, int layer, float cornerRadius, float appToRecentsAnimProgress) {
             this.surface = surface;
             this.alpha = alpha;
             this.matrix = matrix == null ? null : new Matrix(matrix);
             this.windowCrop = windowCrop == null ? null : new Rect(windowCrop);
             this.layer = layer;
             this.cornerRadius = cornerRadius;
-            this.backgroundBlurRadius = backgroundBlurRadius;
+            this.appToRecentsAnimProgress = appToRecentsAnimProgress;
         }
     }
 }

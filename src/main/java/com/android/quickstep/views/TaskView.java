@@ -86,8 +86,8 @@ public class TaskView extends FrameLayout {
         mTask = task;
         mTaskStackView = taskStackView;
         mHeaderView.setText(task.title);
-        mSnapshotView.setCornerRadius(TaskCornerRadius.get(getContext(), 4));
-        mSnapshotView.setThumbnail(task.thumbnail, task.colorBackground);
+        mSnapshotView.getFullscreenParams().setCornerRadius(TaskCornerRadius.get(getContext(), 4));
+        mSnapshotView.setThumbnail(task, task.thumbnail);
         boolean locked = task.ext.isVivoLocked();
         updateLabelDescription(locked);
         setupAccessibilityInfo(locked);
@@ -99,7 +99,7 @@ public class TaskView extends FrameLayout {
     public void onTaskUnbound() {
         closeMenu();
         cancelTransformAnimation();
-        mSnapshotView.setThumbnail(null, 0);
+        mSnapshotView.setThumbnail(null, null);
         mTask = null;
         mIsThumbnailVisible = false;
     }
@@ -142,15 +142,18 @@ public class TaskView extends FrameLayout {
             return;
         }
         mIsThumbnailVisible = visible;
-        mSnapshotView.setThumbnail(visible ? mTask.thumbnail : null, mTask.colorBackground);
+        mSnapshotView.setThumbnail(mTask, visible ? mTask.thumbnail : null);
     }
 
     /**
      * Redraws the task after its split screen pairing changed.
      */
     public void updateSplitView() {
-        if (mTask != null) {
-            mSnapshotView.setThumbnail(mTask.thumbnail, mTask.colorBackground);
+        mSnapshotView.clearSplitTaskData();
+        if (mTask != null && mTask.key.pairTasks != null) {
+            for (Task pairTask : mTask.key.pairTasks) {
+                mSnapshotView.setSplitTaskThumbnail(pairTask, pairTask.thumbnail);
+            }
         }
         requestLayout();
     }
@@ -240,7 +243,7 @@ public class TaskView extends FrameLayout {
     /**
      * Brings the task to the front; the callback is told on its handler whether that worked.
      */
-    private void launchTask(boolean animate, boolean freezeTaskList,
+    public void launchTask(boolean animate, boolean freezeTaskList,
             Consumer<Boolean> resultCallback, Handler resultCallbackHandler) {
         if (mTask == null) {
             return;
@@ -307,6 +310,10 @@ public class TaskView extends FrameLayout {
         mMenuView = VivoTaskMenuView.showForTask(this);
     }
 
+    boolean isMenuOpen() {
+        return mMenuView != null && mMenuView.isOpen();
+    }
+
     public void closeMenu() {
         if (mMenuView != null && mMenuView.isOpen()) {
             mMenuView.animateClose();
@@ -322,8 +329,10 @@ public class TaskView extends FrameLayout {
         if (mMenuView == null || !mMenuView.isOpen()) {
             return false;
         }
-        mMenuView.getHitRect(mTmpRect);
-        if (mTmpRect.contains((int) ev.getX(), (int) ev.getY())) {
+        // The event comes in the coordinates of the list, so the menu's screen area is compared
+        // with the touch on the screen.
+        if (mMenuView.getGlobalVisibleRect(mTmpRect)
+                && mTmpRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
             return false;
         }
         mMenuView.animateClose();

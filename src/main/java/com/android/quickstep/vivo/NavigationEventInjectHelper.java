@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.doubleswipe.VivoProcessObserverHelper;
-import com.android.quickstep.util.DisplayUtils;
+import com.android.quickstep.utils.DisplayUtils;
 import com.google.android.collect.Lists;
 
 import java.util.ArrayList;

@@ -1042,8 +1042,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return section("DrawerConfig");
     }
 
-    public int getDrawerLayoutStyle() {
-        return number("DrawerLayoutStyle", 0);
+    public boolean getDrawerLayoutStyle() {
+        return flag("DrawerLayoutStyle", false);
     }
 
     public int getDrawerMode() {
@@ -1322,8 +1322,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("IconWidthDefault", 0);
     }
 
-    public int getIndicatorMenuMode() {
-        return number("IndicatorMenuMode", 0);
+    public boolean getIndicatorMenuMode() {
+        return flag("IndicatorMenuMode", false);
     }
 
     public int getIsUpgradeFromOS() {

@@ -85,6 +85,7 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
     public boolean hideDragOutline;
     public boolean dragOutlineDirty;
     public boolean hardwareLayersEnabled;
+    public int runningChildAnimations;
 
     public float placeholderAlpha;
     public ValueAnimator placeholderAnimator;
@@ -157,6 +158,29 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
             presenter.release();
         }
         cancelAnimation();
+    }
+
+    /**
+     * A child was added or removed (what 0): the placement is no longer the one last saved.
+     */
+    public void notifyLayoutChanged(int what) {
+        setItemPlacementDirty(true);
+        invalidate();
+    }
+
+    /**
+     * Back was pressed while this page is shown: pressed children and edit outlines go away.
+     */
+    public void onBackPress() {
+        cancelPressState();
+        dragOverlapping = false;
+        dragBackgroundShown = false;
+        invalidate();
+    }
+
+    public void resetScroll() {
+        scrollTo(0, 0);
+        shortcutsAndWidgets.scrollTo(0, 0);
     }
 
     // ---------------------------------------------------------------- grid geometry
@@ -571,9 +595,18 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
         child.setTranslationX(oldX - newX);
         child.setTranslationY(oldY - newY);
         child.requestLayout();
+        runningChildAnimations++;
         child.animate().translationX(0f).translationY(0f).setDuration(duration).setStartDelay(delay)
-                .setInterpolator(interpolatorStandard).start();
+                .setInterpolator(interpolatorStandard)
+                .withEndAction(() -> runningChildAnimations = Math.max(0, runningChildAnimations - 1)).start();
         return true;
+    }
+
+    /**
+     * Children are still sliding to new cells.
+     */
+    public boolean isFolding() {
+        return runningChildAnimations > 0;
     }
 
     public boolean layoutView(View child, int cellX, int cellY, int duration, int delay,
@@ -1348,6 +1381,7 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
         public boolean isLockedToGrid = true;
         public boolean dropped;
         public boolean visibleFlag = true;
+        public boolean canReorder = true;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -1366,6 +1400,7 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
                 useTmpCoords = lp.useTmpCoords;
                 isLockedToGrid = lp.isLockedToGrid;
                 visibleFlag = lp.visibleFlag;
+                canReorder = lp.canReorder;
             }
         }
 

@@ -1341,7 +1341,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
                             }
                         }
                         pagedItemsViewLayoutParams.computeOffset(widthSize, getPaddingTop(), pageMarginTop, pageItemCount, itemOffsetX, itemOffsetY, getPageCount());
-                        pagedItemsViewLayoutParams.positioned = true;
+                        pagedItemsViewLayoutParams.useCustomPosition = true;
                         // The left-offset cache is written only on the first measure or when the
                         // child count changes. Indexes outside [0, getMaxScreenCount()) are
                         // skipped so the array stays in bounds.
@@ -1660,7 +1660,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
         public int offsetY;
         public int offsetX;
         public int position;
-        public boolean positioned = false;
+        public boolean useCustomPosition = false;
         public int totalPages;
 
         public LayoutParams(ViewGroup.LayoutParams source) {
@@ -1679,7 +1679,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
             // Offsets are computed only while positioned is false. onMeasure sets positioned right
             // after the first call, so later measures reuse these offsets even if width or count
             // change.
-            if (!positioned) {
+            if (!useCustomPosition) {
                 // An explicit totalPages takes priority. Otherwise the count comes from the
                 // Launcher workspace, and it is 0 when there is no Launcher instance or workspace.
                 int count = (totalPages > 0)
@@ -1709,6 +1709,18 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
 
         public void setTotalPages(int totalPages) {
             this.totalPages = totalPages;
+        }
+
+        public void setItemCount(int count) {
+            this.totalPages = count;
+        }
+
+        public int getCellX() {
+            return offsetX;
+        }
+
+        public void setCellY(int y) {
+            this.offsetY = y;
         }
 
         public void setOffsetX(int offsetX) {

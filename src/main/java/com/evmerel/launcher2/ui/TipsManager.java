@@ -107,6 +107,8 @@ public class TipsManager {
      * 构造函数
      * 初始化Tips背景Drawable资源
      */
+    public boolean appClicked;
+
     public TipsManager() {
         featureEnabled = SpProxy.isLauncherPelsaliaTip();
         // 若功能未启用，直接返回
@@ -716,6 +718,16 @@ public class TipsManager {
             return;
         }
         launcher.getHandler().post(new TitleTipHideTask(this, runAnim, type));
+    }
+
+    /**
+     * An app was launched from an icon: the tips over the icons go away.
+     */
+    public void setAppClicked(boolean clicked, String caller) {
+        this.appClicked = clicked;
+        if (clicked) {
+            hideIconAndTitleTips(true, caller);
+        }
     }
 
     /**

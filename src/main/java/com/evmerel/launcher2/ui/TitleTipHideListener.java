@@ -29,11 +29,11 @@ class TitleTipHideListener extends AnimatorCallbackAdapter {
         this.view.setAlpha(1.0f);
         this.view.setScaleX(1.0f);
         this.view.setScaleY(1.0f);
-        Logger.debug(LauncherStateController.getTag(), "hideIconAndTitleTips onLauncherAnimationEnd caller =" + this.hideTask.caller);
+        Logger.debug(TipsManager.access$getTag(), "hideIconAndTitleTips onLauncherAnimationEnd caller =" + this.hideTask.caller);
     }
 
     @Override
     public void onLauncherAnimationStart(Animator animator) {
-        Logger.debug(LauncherStateController.getTag(), "hideIconAndTitleTips onLauncherAnimationStart caller =" + this.hideTask.caller + "textView.getVisibility() =" + this.view.getVisibility() + "textView.getAlpha() =" + this.view.getAlpha());
+        Logger.debug(TipsManager.access$getTag(), "hideIconAndTitleTips onLauncherAnimationStart caller =" + this.hideTask.caller + "textView.getVisibility() =" + this.view.getVisibility() + "textView.getAlpha() =" + this.view.getAlpha());
     }
 }

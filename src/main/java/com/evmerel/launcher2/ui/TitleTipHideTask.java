@@ -15,13 +15,13 @@ import app.util3.SpProxy;
  */
 class TitleTipHideTask implements Runnable {
 
-    private final LauncherStateController controller;
+    private final TipsManager controller;
 
     private final boolean animate;
 
     final String caller;
 
-    TitleTipHideTask(LauncherStateController launcherStateController, boolean animate, String caller) {
+    TitleTipHideTask(TipsManager launcherStateController, boolean animate, String caller) {
         this.controller = launcherStateController;
         this.animate = animate;
         this.caller = caller;
@@ -36,38 +36,38 @@ class TitleTipHideTask implements Runnable {
         TextView textView = launcher.getTextView();
         // If the controller is paused while the feature is on, the mood cube tip preference is
         // cleared and the feature turned off. Later post tasks then do nothing.
-        if (LauncherStateController.isPaused(this.controller) && LauncherStateController.isFeatureEnabled(this.controller)) {
+        if (TipsManager.access$isPaused(this.controller) && TipsManager.access$isFeatureEnabled(this.controller)) {
             SpProxy.setPelsaliaTip(false);
-            LauncherStateController.setFeatureEnabled(this.controller, false);
+            TipsManager.access$setFeatureEnabled(this.controller, false);
             this.controller.clearBackgroundDrawables();
         }
         // Acts only on a visible tip (0 is View.VISIBLE) that is not already hiding, so repeated
         // hides don't restart the animation.
-        if (textView != null && textView.getVisibility() == 0 && (LauncherStateController.getHideAnimator(this.controller) == null || !LauncherStateController.getHideAnimator(this.controller).isRunning())) {
-            if (LauncherStateController.getShowAnimator(this.controller) != null) {
-                if (LauncherStateController.getShowAnimator(this.controller).isRunning()) {
+        if (textView != null && textView.getVisibility() == 0 && (TipsManager.access$getHideAnimator(this.controller) == null || !TipsManager.access$getHideAnimator(this.controller).isRunning())) {
+            if (TipsManager.access$getShowAnimator(this.controller) != null) {
+                if (TipsManager.access$getShowAnimator(this.controller).isRunning()) {
                     // Here end() runs before removeAllListeners(), so the show animation's end
                     // callbacks still fire.
-                    LauncherStateController.getShowAnimator(this.controller).end();
-                    LauncherStateController.getShowAnimator(this.controller).removeAllListeners();
-                    LauncherStateController.setShowAnimator(this.controller, null);
+                    TipsManager.access$getShowAnimator(this.controller).end();
+                    TipsManager.access$getShowAnimator(this.controller).removeAllListeners();
+                    TipsManager.access$setShowAnimator(this.controller, null);
                 }
             }
             if (this.animate) {
-                LauncherStateController.setHideAnimator(this.controller, new AnimatorSet());
+                TipsManager.access$setHideAnimator(this.controller, new AnimatorSet());
                 // Scaling pivots on the arrow anchor, so the tip shrinks toward the item it points
                 // at.
-                Point tipAnchorPoint = LauncherStateController.getTipAnchorPoint(this.controller, LauncherStateController.getTipLocation(this.controller));
+                Point tipAnchorPoint = TipsManager.access$getTipAnchorPoint(this.controller, TipsManager.access$getTipLocation(this.controller));
                 textView.setPivotX(tipAnchorPoint.x);
                 textView.setPivotY(tipAnchorPoint.y);
                 ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f);
                 ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(textView, "scaleX", 1.0f, 0.0f);
                 ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(textView, "scaleY", 1.0f, 0.0f);
-                LauncherStateController.getHideAnimator(this.controller).setDuration(250L);
-                LauncherStateController.getHideAnimator(this.controller).setInterpolator(LauncherStateController.getInterpolator());
-                LauncherStateController.getHideAnimator(this.controller).addListener(new TitleTipHideListener(this, textView));
-                LauncherStateController.getHideAnimator(this.controller).playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2, objectAnimatorOfFloat3);
-                LauncherStateController.getHideAnimator(this.controller).start();
+                TipsManager.access$getHideAnimator(this.controller).setDuration(250L);
+                TipsManager.access$getHideAnimator(this.controller).setInterpolator(TipsManager.access$getInterpolator());
+                TipsManager.access$getHideAnimator(this.controller).addListener(new TitleTipHideListener(this, textView));
+                TipsManager.access$getHideAnimator(this.controller).playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2, objectAnimatorOfFloat3);
+                TipsManager.access$getHideAnimator(this.controller).start();
                 return;
             }
             // 8 is View.GONE. Alpha and scale are reset so the next show starts from full size.
@@ -75,7 +75,7 @@ class TitleTipHideTask implements Runnable {
             textView.setAlpha(1.0f);
             textView.setScaleX(1.0f);
             textView.setScaleY(1.0f);
-            Logger.debug(LauncherStateController.getTag(), "hideIconAndTitleTips no anim caller =" + this.caller);
+            Logger.debug(TipsManager.access$getTag(), "hideIconAndTitleTips no anim caller =" + this.caller);
         }
     }
 }

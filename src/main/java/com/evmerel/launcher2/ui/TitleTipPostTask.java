@@ -40,56 +40,56 @@ class TitleTipPostTask implements Runnable {
 
     @Override
     public void run() {
-        final LauncherStateController controller = this.showTask.controller;
+        final TipsManager controller = this.showTask.controller;
         // Does nothing unless the controller's feature flag is on, since a hide task may have
         // turned it off after this was posted.
-        if (LauncherStateController.isFeatureEnabled(controller)) {
-            if (LauncherStateController.getHideAnimator(controller) != null) {
-                if (LauncherStateController.getHideAnimator(controller).isRunning()) {
+        if (TipsManager.access$isFeatureEnabled(controller)) {
+            if (TipsManager.access$getHideAnimator(controller) != null) {
+                if (TipsManager.access$getHideAnimator(controller).isRunning()) {
                     // Listeners are removed before end(), so the hide listener's end callback
                     // cannot set the view to GONE after the tip is shown again.
-                    LauncherStateController.getHideAnimator(controller).removeAllListeners();
-                    LauncherStateController.getHideAnimator(controller).end();
-                    LauncherStateController.setHideAnimator(controller, null);
+                    TipsManager.access$getHideAnimator(controller).removeAllListeners();
+                    TipsManager.access$getHideAnimator(controller).end();
+                    TipsManager.access$setHideAnimator(controller, null);
                 }
             }
             // Reattached on every run, because TitleTipClickListener detaches itself on each
             // click.
             this.view.setOnClickListener(new TitleTipClickListener(this));
             // First showing: remember where and in which state the tip was placed
-            if (LauncherStateController.getLastPoint(controller) == null) {
+            if (TipsManager.access$getLastPoint(controller) == null) {
                 // The point, state, arrow location, offset flag and screen are all saved together.
                 // Later runs compare against them in showTipsIfChanged.
-                LauncherStateController.setLastPoint(controller, this.point);
-                LauncherStateController.setCurrentState(controller, this.state);
-                LauncherStateController.setLastArrowLocation(controller, LauncherStateController.getTipLocation(controller));
-                LauncherStateController.setLastExtraOffsetEnabled(controller, LauncherStateController.isExtraOffsetEnabled(controller));
-                LauncherStateController.setLastScreen(controller, LauncherStateController.getCurrentScreen2(controller));
-                LauncherStateController.showTipViewFor(controller, this.view, this.firstSize, this.secondSize, this.state, this.point, this.showTask.animate, this.showTask.reason);
+                TipsManager.access$setLastPoint(controller, this.point);
+                TipsManager.access$setCurrentState(controller, this.state);
+                TipsManager.access$setLastArrowLocation(controller, TipsManager.access$getTipLocation(controller));
+                TipsManager.access$setLastExtraOffsetEnabled(controller, TipsManager.access$isExtraOffsetEnabled(controller));
+                TipsManager.access$setLastScreen(controller, TipsManager.access$getCurrentScreen(controller));
+                TipsManager.access$showTipView(controller, this.view, this.firstSize, this.secondSize, this.state, this.point, this.showTask.animate, this.showTask.reason);
                 return;
             }
             // True means the placement differed from the saved one and the tip was handled there,
             // so only a log line follows.
-            boolean showTipsIfChanged = LauncherStateController.showTipsIfChanged(controller, this.state, this.point, LauncherStateController.getTipLocation(controller), this.view, this.firstSize, this.secondSize, this.showTask.reason);
+            boolean showTipsIfChanged = TipsManager.access$updateTipsIfChanged(controller, this.state, this.point, TipsManager.access$getTipLocation(controller), this.view, this.firstSize, this.secondSize, this.showTask.reason);
             if (showTipsIfChanged) {
-                Logger.debug(LauncherStateController.getTag(), "showIconAndTitleTips isMoreOper");
+                Logger.debug(TipsManager.access$getTag(), "showIconAndTitleTips isMoreOper");
             } else {
-                if (LauncherStateController.getShowAnimator(controller) != null) {
-                    if (LauncherStateController.getShowAnimator(controller).isRunning()) {
-                        Logger.debug(LauncherStateController.getTag(), "showIconAndTitleTips isRunning");
+                if (TipsManager.access$getShowAnimator(controller) != null) {
+                    if (TipsManager.access$getShowAnimator(controller).isRunning()) {
+                        Logger.debug(TipsManager.access$getTag(), "showIconAndTitleTips isRunning");
                         // A show animation is still running. Leave it alone rather than restarting
                         // it.
                         return;
                     }
                 }
-                Logger.debug(LauncherStateController.getTag(), "showIconAndTitleTips end");
+                Logger.debug(TipsManager.access$getTag(), "showIconAndTitleTips end");
                 // 0 is View.VISIBLE. A hidden tip is shown again with animation.
                 if (this.view.getVisibility() != 0) {
-                    LauncherStateController.showTipViewFor(controller, this.view, this.firstSize, this.secondSize, this.state, this.point, true, this.showTask.reason + "showIconAndTitleTips end");
+                    TipsManager.access$showTipView(controller, this.view, this.firstSize, this.secondSize, this.state, this.point, true, this.showTask.reason + "showIconAndTitleTips end");
                 } else {
-                    Logger.debug(LauncherStateController.getTag(), "showIconAndTitleTips mIsShowAnimRunning false nothing");
+                    Logger.debug(TipsManager.access$getTag(), "showIconAndTitleTips mIsShowAnimRunning false nothing");
                     // Already visible, so only the running flag is cleared.
-                    LauncherStateController.setShowAnimRunning(controller, false);
+                    TipsManager.access$setShowAnimRunning(controller, false);
                 }
             }
         }

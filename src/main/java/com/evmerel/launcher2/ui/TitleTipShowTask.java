@@ -28,7 +28,7 @@ import app.workspace.MorphIconPresenter;
  */
 class TitleTipShowTask implements Runnable {
 
-    final LauncherStateController controller;
+    final TipsManager controller;
 
     final String reason;
 
@@ -36,7 +36,7 @@ class TitleTipShowTask implements Runnable {
 
     final boolean animate;
 
-    TitleTipShowTask(LauncherStateController launcherStateController, String reason, Launcher launcher, boolean animate) {
+    TitleTipShowTask(TipsManager launcherStateController, String reason, Launcher launcher, boolean animate) {
         this.controller = launcherStateController;
         this.reason = reason;
         this.launcher = launcher;
@@ -52,8 +52,8 @@ class TitleTipShowTask implements Runnable {
         AbstractFloatingView open = PopupContainerWithArrow.getOpenPopup(Launcher.getInstance());
         // An open arrow popup would overlap the tip, so the tips are cancelled.
         if (open != null && open.isOpen()) {
-            LauncherStateController controller = this.controller;
-            LauncherStateController.cancelTips(controller, this.reason + "PopupContainerWithArrow");
+            TipsManager controller = this.controller;
+            TipsManager.access$cancelShowAndHideTip(controller, this.reason + "PopupContainerWithArrow");
             Trace.traceEnd(8L);
             return;
         }
@@ -72,13 +72,13 @@ class TitleTipShowTask implements Runnable {
         boolean playingMorphAnim = false;
         if (itemInfo2Find == null || itemInfo2Find.getItemIcon() == null) {
             // No item found: the tip can only be placed in the menu state
-            Logger.debug(LauncherStateController.getTag(), "showIconAndTitleTips not find error, use menu state =" + launcherState);
+            Logger.debug(TipsManager.access$getTag(), "showIconAndTitleTips not find error, use menu state =" + launcherState);
             ArrayList<ItemInfo2> sortedItemInfo = MultiPickManager.getInstance().copyItems();
             // The menu fallback is used only in MENU state with an empty, non-null multi-pick
             // copy. Anything else cancels the tips.
             if (launcherState == Launcher.LauncherState.MENU && sortedItemInfo != null && sortedItemInfo.size() == 0) {
-                LauncherStateController controller = this.controller;
-                LauncherStateController.setTipLocation(controller, LauncherStateController.TipLocation.BG_BOTTOM_CENTER);
+                TipsManager controller = this.controller;
+                TipsManager.access$setTipLocation(controller, TipsManager.TipLocation.BG_BOTTOM_CENTER);
                 // The x offset comes from a different dimension in RTL layouts. The y is the
                 // screen height minus a fixed dimension, so the point stays a set distance from
                 // the bottom.
@@ -88,8 +88,8 @@ class TitleTipShowTask implements Runnable {
                     inPoint = new Point(Launcher.getInstance().getResources().getDimensionPixelSize(2131167318), LauncherEnvironmentManager.getInstance().getScreenHeight() - Launcher.getInstance().getResources().getDimensionPixelSize(2131167295));
                 }
             } else {
-                LauncherStateController controller = this.controller;
-                LauncherStateController.cancelTips(controller, this.reason + "showIconAndTitleTips state error menu");
+                TipsManager controller = this.controller;
+                TipsManager.access$cancelShowAndHideTip(controller, this.reason + "showIconAndTitleTips state error menu");
                 Trace.traceEnd(8L);
                 return;
             }
@@ -102,35 +102,35 @@ class TitleTipShowTask implements Runnable {
             // The tip is cancelled while this item's morph button is showing or its morph
             // animation is playing.
             if ((morphItemIcon != null && morphItemIcon.isMorphBtnShow() && MorphController.getInstance().getMorphItemIcon() == itemInfo2Find.getItemIcon()) || playingMorphAnim) {
-                Logger.error(LauncherStateController.getTag(), "showIconAndTitleTips MorphController.getMorphController().isMorphing() , playingMorphAnim =" + playingMorphAnim);
-                LauncherStateController controller = this.controller;
-                LauncherStateController.cancelTips(controller, this.reason + "playingMorphAnim");
+                Logger.error(TipsManager.access$getTag(), "showIconAndTitleTips MorphController.getMorphController().isMorphing() , playingMorphAnim =" + playingMorphAnim);
+                TipsManager controller = this.controller;
+                TipsManager.access$cancelShowAndHideTip(controller, this.reason + "playingMorphAnim");
                 Trace.traceEnd(8L);
                 return;
             }
             long orderIndex = itemInfo2Find.getOrderIndex();
-            Logger.debug(LauncherStateController.getTag(), "showIconAndTitleTips find mItemInfo =" + itemInfo2Find.toString());
+            Logger.debug(TipsManager.access$getTag(), "showIconAndTitleTips find mItemInfo =" + itemInfo2Find.toString());
             if (itemInfo2Find instanceof ComponentGroupInfo) {
-                LauncherStateController controller = this.controller;
+                TipsManager controller = this.controller;
                 // The extra offset is set only for component groups, true when the group spans two
                 // cells. For other items the flag keeps its earlier value.
-                LauncherStateController.setExtraOffsetEnabled(controller, ((ComponentGroupInfo) itemInfo2Find).getSpanX() == 2);
+                TipsManager.access$setExtraOffsetEnabled(controller, ((ComponentGroupInfo) itemInfo2Find).getSpanX() == 2);
             }
-            Logger.debug(LauncherStateController.getTag(), "showIconAndTitleTips find =" + launcherState + ", container =" + orderIndex + ", isCompontInfo =" + LauncherStateController.isExtraOffsetEnabled(this.controller));
+            Logger.debug(TipsManager.access$getTag(), "showIconAndTitleTips find =" + launcherState + ", container =" + orderIndex + ", isCompontInfo =" + TipsManager.access$isExtraOffsetEnabled(this.controller));
             // Only items whose order index is -100 or -101 can carry the tip, and only in
             // WORKSPACE state.
             if (launcherState != Launcher.LauncherState.WORKSPACE || (orderIndex != -101 && orderIndex != -100)) {
-                LauncherStateController controller = this.controller;
-                LauncherStateController.cancelTips(controller, this.reason + "showIconAndTitleTips state error workspace");
+                TipsManager controller = this.controller;
+                TipsManager.access$cancelShowAndHideTip(controller, this.reason + "showIconAndTitleTips state error workspace");
                 Trace.traceEnd(8L);
                 return;
             }
-            LauncherStateController locationController = this.controller;
+            TipsManager locationController = this.controller;
             // The arrow location is stored before getTipPosition is called, because the position
             // is computed from it.
-            LauncherStateController.setTipLocation(locationController, LauncherStateController.getArrowLocation(locationController, itemInfo2Find.getAttributeType(), itemInfo2Find.getPriority(), orderIndex));
-            LauncherStateController positionController = this.controller;
-            inPoint = LauncherStateController.getTipPosition(positionController, LauncherStateController.getTipLocation(positionController), itemInfo2Find, firstSize, secondSize, orderIndex);
+            TipsManager.access$setTipLocation(locationController, TipsManager.access$getArrowLocation(locationController, itemInfo2Find.getAttributeType(), itemInfo2Find.getPriority(), orderIndex));
+            TipsManager positionController = this.controller;
+            inPoint = TipsManager.access$calculateTipPosition(positionController, TipsManager.access$getTipLocation(positionController), itemInfo2Find, firstSize, secondSize, orderIndex);
         }
         Trace.traceEnd(8L);
         // inPoint may be null here only if the menu branch was skipped, which always returns. The

@@ -286,6 +286,14 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
         return getScreenIndex(screenId);
     }
 
+    public int getPageIndexForScreen(long screenId) {
+        return getScreenIndex(screenId);
+    }
+
+    public int getPageIndex(long screenId) {
+        return getScreenIndex(screenId);
+    }
+
     public long getScreenIdAt(int index) {
         CellLayout layout = getScreenLayout(index);
         return layout != null ? layout.getScreenId() : -1L;
@@ -546,6 +554,11 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
         return addViewToScreen(child, container, screenId, cellX, cellY, spanX, spanY, insert);
     }
 
+    public boolean addItemAt(View child, int container, long screenId, int cellX, int cellY,
+            int spanX, int spanY, boolean insert) {
+        return addViewToScreen(child, container, screenId, cellX, cellY, spanX, spanY, insert);
+    }
+
     @Override
     public void addWidget(WidgetInfo3 widgetInfo) {
         if (presenter != null) {
@@ -665,6 +678,10 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
 
     public void snapToPage(int page) {
         scrollToPageAnimated(page);
+    }
+
+    public void snapToPage(int page, int duration) {
+        snapToPageWithDuration(page, duration);
     }
 
     public void snapToPageImmediately(int page) {
@@ -867,6 +884,10 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
         if (listener != null && !scrollListeners.contains(listener)) {
             scrollListeners.add(listener);
         }
+    }
+
+    public void registerSlideListener(WorkspaceListener listener) {
+        addScrollListener(listener);
     }
 
     public void removeScrollListener(WorkspaceListener listener) {

@@ -92,7 +92,6 @@ public class MultiWindowGestureHandler implements IMultiWindowGestureHandler {
                 1f,
                 400L,
                 Interpolators.BACK_BLUR,
-                true,
                 () -> {
                     if (blurView != null) {
                         blurView.hide(FLAG_START_MULTI_WINDOW);
@@ -227,7 +226,6 @@ public class MultiWindowGestureHandler implements IMultiWindowGestureHandler {
                         targetAlpha,
                         400L,
                         Interpolators.ENTER_BACKSTAGE,
-                        true,
                         null
                 ).start();
             } else {

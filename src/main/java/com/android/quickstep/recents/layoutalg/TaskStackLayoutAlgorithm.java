@@ -654,6 +654,11 @@ public class TaskStackLayoutAlgorithm implements ITaskStackLayoutAlgorithm {
     }
 
     @Override
+    public Rect getTaskLayoutBounds(TaskLayoutState layoutState) {
+        return getTaskLayoutParams(layoutState).taskLayoutBounds;
+    }
+
+    @Override
     public TaskLayoutParams getTaskLayoutParams(TaskLayoutState layoutState) {
         // Falls back to the display rect when no window rect has been cached for this state.
         Rect windowRect = mLayoutWindowRects.get(layoutState.mask(LAYOUT_KEY_MASK));

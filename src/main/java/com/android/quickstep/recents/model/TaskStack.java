@@ -17,10 +17,15 @@ public class TaskStack {
     public interface TaskStackCallbacks {
 
         /**
-         * A task was removed; the view animates it away with the given props (none: at once).
+         * A task was removed from this stack, or from the stack shown beside it; the view moves
+         * the remaining tasks with the given props (none: at once).
+         *
+         * @param dismissRecentsIfAllRemoved whether recents is told when no task is left
+         * @param isAllTaskRemoved whether the removal leaves recents without tasks
          */
         void onStackTaskRemoved(TaskStack stack, Task removedTask, AnimationProps animation,
-                boolean fromDockGesture);
+                boolean fromDockGesture, boolean dismissRecentsIfAllRemoved,
+                boolean isAllTaskRemoved);
 
         /**
          * The whole list of tasks was replaced.
@@ -52,9 +57,35 @@ public class TaskStack {
      * Removes a task and tells the callbacks; a task that is not in the stack is ignored.
      */
     public void removeTask(Task t, AnimationProps animation, boolean fromDockGesture) {
+        removeTask(t, animation, fromDockGesture, true, false);
+    }
+
+    /**
+     * @param dismissRecentsIfAllRemoved whether recents is told when no task is left
+     * @param isAllTaskRemoved whether the removal leaves recents without tasks, counting the
+     *                         stack shown beside this one
+     */
+    public void removeTask(Task t, AnimationProps animation, boolean fromDockGesture,
+            boolean dismissRecentsIfAllRemoved, boolean isAllTaskRemoved) {
         if (mStackTaskList.remove(t) && mCb != null) {
-            mCb.onStackTaskRemoved(this, t, animation, fromDockGesture);
+            mCb.onStackTaskRemoved(this, t, animation, fromDockGesture,
+                    dismissRecentsIfAllRemoved, isAllTaskRemoved);
         }
+    }
+
+    /**
+     * A task was removed from the virtual system's stack shown beside this one: this stack's view
+     * moves its tasks with the same animation, so that both stay in step.
+     */
+    public void updateFenvaTecChanged(Task removedTask, AnimationProps animation,
+            boolean isAllTaskRemoved) {
+        if (mCb != null) {
+            mCb.onStackTaskRemoved(this, removedTask, animation, false, true, isAllTaskRemoved);
+        }
+    }
+
+    public boolean isContainsTask(Task t) {
+        return mStackTaskList.contains(t);
     }
 
     /**

@@ -162,7 +162,7 @@ public class TaskAttachAnimation {
         }
     }
 
-    interface AttachAnimationUpdateListener {
+    public interface AttachAnimationUpdateListener {
 
         void onUpdate(RectF rect, boolean leftTasks);
     }

@@ -45,6 +45,15 @@ import app.workspace.MorphIconPresenter;
  * it is absent.
  */
 public class AppInfo extends ItemInfo2 {
+
+    /** The intent that launches an app's main activity from the home screen. */
+    public static Intent makeLaunchIntent(ComponentName componentName) {
+        return new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(componentName)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
     public int status = 0;
     public boolean pinnedToHome = false;
     // 应用是否可用

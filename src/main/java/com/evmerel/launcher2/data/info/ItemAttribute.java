@@ -1167,6 +1167,16 @@ public class ItemAttribute {
      *
      * @param newIconBitmap 图标
      */
+    /** Sets the icon bitmap, as the app items call it. */
+    public void setIconBitmap2(Bitmap bitmap) {
+        setIconBitmap(bitmap);
+    }
+
+    /** Whether the item is a system app (the system flag). */
+    public boolean isSystemApp() {
+        return isSystemFlag();
+    }
+
     public void setIconBitmap(Bitmap newIconBitmap) {
         // This overload has no hashCode check at all. Only the type rule for 30 and 31 applies.
         if (this.getItemType() != 30 && this.getItemType() != 31) {
@@ -1597,6 +1607,11 @@ public class ItemAttribute {
             return componentName;
         }
         return componentName;
+    }
+
+    /** The component, as the item code elsewhere reads it. */
+    public ComponentName getComponent2() {
+        return getComponentName();
     }
 
     /**

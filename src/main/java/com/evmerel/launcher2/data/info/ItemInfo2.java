@@ -774,6 +774,28 @@ public class ItemInfo2 implements Cloneable {
         return getItemId();
     }
 
+    /** The update sequence the checked setters compare (updateHashCode). */
+    public long getSequence() {
+        return getUpdateHashCode();
+    }
+
+    public ItemAttribute getItemData() {
+        return getAttribute();
+    }
+
+    public ItemAttribute getItemViewAttribute() {
+        return getAttribute();
+    }
+
+    public ItemLocation getContainerInfo() {
+        return getLocation();
+    }
+
+    /** The presenter showing this item (its item view). */
+    public LauncherListener getInfoViewPresenter() {
+        return getItemView();
+    }
+
     public void clearPreview() {
         previewView = null;
         Logger.debug(TAG, "clearInfoPreViewPresenter: " + getTitle());

@@ -345,6 +345,10 @@ public class ItemLocation {
         return this.minSpanY;
     }
 
+    public long getScreenId() {
+        return getScreen();
+    }
+
     public long getScreen() {
         return this.screen;
     }

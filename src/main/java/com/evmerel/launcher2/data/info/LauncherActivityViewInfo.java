@@ -333,6 +333,12 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
         return getProviderComponent();
     }
 
+    /** The activity shown in the view: the component of the item's intent. */
+    public ComponentName getActivityComponent() {
+        return getIntent() != null && getIntent().getComponent() != null
+                ? getIntent().getComponent() : getComponentName();
+    }
+
     public int getAppWidgetId() {
         ItemAttribute attribute = getAttribute();
         return attribute != null ? attribute.getAppWidgetId() : -1;

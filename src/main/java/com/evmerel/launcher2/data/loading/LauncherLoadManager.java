@@ -311,6 +311,295 @@ public final class LauncherLoadManager {
     }
 
 
+    /*
+     * The loader's steps reach this manager's state and steps through the static accessors below;
+     * each reads or writes the field, or runs the method, that holds that state or does that step.
+     */
+    public boolean skipLoad;
+    public boolean unlocked;
+    public boolean refreshing;
+    public boolean loadingOverflow;
+    public final ArrayList<ItemInfo2> overflowItems = new ArrayList<>();
+
+    public static Context getContext(LauncherLoadManager manager) {
+        return manager.context;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getSystemAppItems(LauncherLoadManager manager) {
+        return manager.systemAppItems;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getSystemAppInfos(LauncherLoadManager manager) {
+        return manager.systemAppItems;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getAllActivities(LauncherLoadManager manager) {
+        return manager.allActivities;
+    }
+
+    /** The apps of the CTS (work) user. */
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getAllAppInfos(LauncherLoadManager manager) {
+        return manager.ctsAppItems;
+    }
+
+    /** The apps of the clone user. */
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getPendingAppInfos(LauncherLoadManager manager) {
+        return manager.systemAppCloneItems;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getWorkspaceAppInfos(LauncherLoadManager manager) {
+        return manager.workspaceAppItems;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getWorkspaceAppItems(LauncherLoadManager manager) {
+        return manager.workspaceAppItems;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getInstalledAppInfos(LauncherLoadManager manager) {
+        return manager.installedAppItems;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getLoadedAppInfos(LauncherLoadManager manager) {
+        return manager.mLoadedAppItems;
+    }
+
+    public static ConcurrentHashMap<ComponentName, LauncherActivityInfo> getLoadedAppItems(LauncherLoadManager manager) {
+        return manager.mLoadedAppItems;
+    }
+
+    public static HashMap<ComponentName, BadgeInfo> getAppCacheBackup(LauncherLoadManager manager) {
+        return manager.appCacheBackup;
+    }
+
+    public static HashMap<ComponentName, ComponentRecord> getComponentStates(LauncherLoadManager manager) {
+        return manager.componentRecords;
+    }
+
+    public static HashMap<ComponentName, ComponentRecord> getSecondaryComponentStates(LauncherLoadManager manager) {
+        return manager.pendingComponentRecords;
+    }
+
+    public static HashMap<String, ItemInfo2> getItemsByKey(LauncherLoadManager manager) {
+        return manager.itemsByKey;
+    }
+
+    public static HashMap<String, AppInfo> getWorkspaceItemsByKey(LauncherLoadManager manager) {
+        return manager.appsByKey;
+    }
+
+    public static ArrayList<FolderInfo> getFolderInfoList(LauncherLoadManager manager) {
+        return manager.folderList;
+    }
+
+    /** The folder items held back while the folder mode changes. */
+    public static ArrayList<ItemInfo2> getRemovedFolderItems(LauncherLoadManager manager) {
+        return manager.folderItems;
+    }
+
+    public static ArrayList<ItemInfo2> getOverflowItems(LauncherLoadManager manager) {
+        return manager.overflowItems;
+    }
+
+    public static HashMap<String, String> getPackageAliases(LauncherLoadManager manager) {
+        return manager.mPackageAliases;
+    }
+
+    public static LoaderTask getLoader(LauncherLoadManager manager) {
+        return manager.loaderTask;
+    }
+
+    public static LoaderTask getLoaderTask(LauncherLoadManager manager) {
+        return manager.loaderTask;
+    }
+
+    public static ViewOnDrawExecutor getWorkspaceLoader(LauncherLoadManager manager) {
+        return manager.viewOnDrawExecutor;
+    }
+
+    public static ViewOnDrawExecutor getViewOnDrawExecutor(LauncherLoadManager manager) {
+        return manager.viewOnDrawExecutor;
+    }
+
+    public static void setWorkspaceLoader(LauncherLoadManager manager, ViewOnDrawExecutor executor) {
+        manager.viewOnDrawExecutor = executor;
+    }
+
+    /** The latch the first-screen bind waits on (getPrimaryLoader). */
+    public static DrawLatch getDrawLatch(LauncherLoadManager manager) {
+        return manager.bindTask;
+    }
+
+    public static DrawLatch getLoadTask(LauncherLoadManager manager) {
+        return manager.bindTask;
+    }
+
+    public static void setLoadTask(LauncherLoadManager manager, DrawLatch latch) {
+        manager.bindTask = latch;
+    }
+
+    public static void setBindTask(LauncherLoadManager manager, DrawLatch latch) {
+        manager.bindTask = latch;
+    }
+
+    public static PackageManagerHelper getPackageManagerHelper(LauncherLoadManager manager) {
+        return manager.packageManagerHelper;
+    }
+
+    public static void setPackageManagerHelper(LauncherLoadManager manager, PackageManagerHelper helper) {
+        manager.packageManagerHelper = helper;
+    }
+
+    public static boolean isDeferredLoad(LauncherLoadManager manager) {
+        return manager.mIsDeferredLoad;
+    }
+
+    public static void setFirstLoad(LauncherLoadManager manager, boolean firstLoad) {
+        manager.isFirstLoad = firstLoad;
+    }
+
+    public static void setLoading(LauncherLoadManager manager, boolean loading) {
+        manager.isLoading = loading;
+    }
+
+    public static void setHasNewItems(LauncherLoadManager manager, boolean hasNew) {
+        manager.hasNewItems = hasNew;
+    }
+
+    public static boolean isWorkspaceBound(LauncherLoadManager manager) {
+        return manager.workspaceBound;
+    }
+
+    public static boolean isLoadingAppsDone(LauncherLoadManager manager) {
+        return manager.allAppFinishLoading;
+    }
+
+    public static void setLoadingAppsDone(LauncherLoadManager manager, boolean done) {
+        manager.allAppFinishLoading = done;
+    }
+
+    public static boolean isSystemAppsReady(LauncherLoadManager manager) {
+        return manager.appListReady;
+    }
+
+    public void setBindFinished(boolean finished) {
+        mIsBindFinished = finished;
+    }
+
+    public static boolean isBindFinished(LauncherLoadManager manager) {
+        return manager.mIsBindFinished;
+    }
+
+    public static boolean isSkipLoad(LauncherLoadManager manager) {
+        return manager.skipLoad;
+    }
+
+    public static void setSkipLoad(LauncherLoadManager manager, boolean skip) {
+        manager.skipLoad = skip;
+    }
+
+    public static boolean isUnlocked(LauncherLoadManager manager) {
+        return manager.unlocked;
+    }
+
+    public static boolean isUserUnlocked(LauncherLoadManager manager) {
+        return manager.unlocked;
+    }
+
+    public static void setUnlocked(LauncherLoadManager manager, boolean value) {
+        manager.unlocked = value;
+    }
+
+    public static void setRefreshing(LauncherLoadManager manager, boolean value) {
+        manager.refreshing = value;
+    }
+
+    public static boolean isLoadingOverflow(LauncherLoadManager manager) {
+        return manager.loadingOverflow;
+    }
+
+    public static void setLoadingOverflow(LauncherLoadManager manager, boolean value) {
+        manager.loadingOverflow = value;
+    }
+
+    /** Binds a list of workspace items (bindWorkspaceItems). */
+    public static void bindItems(LauncherLoadManager manager, String loadAgent, VersionedList<ItemInfo2> items,
+            boolean bindPriority) {
+        manager.bindWorkspaceItems(loadAgent, items, bindPriority);
+    }
+
+    public static void bindRemainingItems(LauncherLoadManager manager, String loadAgent,
+            VersionedList<ItemInfo2> items, boolean bindPriority) {
+        manager.bindWorkspaceItems(loadAgent, items, bindPriority);
+    }
+
+    public static void invokeClearOverflowIcons(LauncherLoadManager manager) {
+        manager.clearOverflowIcons();
+    }
+
+    /** Reads the installed apps of the current user into the system app cache. */
+    public static void readSystemApps(LauncherLoadManager manager) {
+        manager.loadSystemAppCache();
+    }
+
+    public static void readCloneApps(LauncherLoadManager manager) {
+        manager.loadSystemAppCloneItems();
+    }
+
+    /*
+     * The folder and app update after a (first-screen) bind: updateFolderAndApps, reached under
+     * the names of the steps that run it.
+     */
+    public static void updateFolders(LauncherLoadManager manager, boolean directlyBind, boolean themeChanged,
+            boolean firstScreen, long startTime) {
+        manager.updateFolderAndApps(directlyBind, themeChanged, firstScreen, startTime);
+    }
+
+    public static void invokeT1(LauncherLoadManager manager, boolean directlyBind, boolean themeChanged,
+            boolean firstScreen, long startTime) {
+        manager.updateFolderAndApps(directlyBind, themeChanged, firstScreen, startTime);
+    }
+
+    public static void updateBindState(LauncherLoadManager manager, boolean directlyBind, boolean themeChanged,
+            boolean firstScreen, long startTime) {
+        manager.updateFolderAndApps(directlyBind, themeChanged, firstScreen, startTime);
+    }
+
+    public static void bindStage(LauncherLoadManager manager, boolean directlyBind, boolean themeChanged,
+            boolean firstScreen, long startTime) {
+        manager.updateFolderAndApps(directlyBind, themeChanged, firstScreen, startTime);
+    }
+
+    public static void refreshWorkspace(LauncherLoadManager manager, boolean directlyBind, boolean themeChanged,
+            boolean firstScreen, long startTime) {
+        manager.updateFolderAndApps(directlyBind, themeChanged, firstScreen, startTime);
+    }
+
+    /** Waits for the first screen to be drawn (awaitFirstScreenDrawEnd). */
+    public static void beginDirectBind(LauncherLoadManager manager, boolean layoutSwitch, long startTime,
+            boolean directlyBind) {
+        manager.awaitFirstScreenDrawEnd(layoutSwitch, startTime, directlyBind);
+    }
+
+    public static void markFirstScreenDrawn(LauncherLoadManager manager, boolean notifyTheme) {
+        manager.onFirstScreenDrawn(notifyTheme);
+    }
+
+    public static void prepareWorkspaceLoad(LauncherLoadManager manager) {
+        manager.prepareLoad();
+    }
+
+    /** Drops the data of the pass that ended. */
+    public static void releaseLoadResources(LauncherLoadManager manager) {
+        manager.clearBindData();
+    }
+
+    /** Tells the listener that loading ended. */
+    public static void notifyLoadEnd(LauncherLoadManager manager) {
+        if (manager.loadEndListener != null) {
+            manager.loadEndListener.onEnd();
+        }
+    }
+
     /**
      * Double-checked locking on the volatile field creates one instance; the Context of later
      * calls is ignored.

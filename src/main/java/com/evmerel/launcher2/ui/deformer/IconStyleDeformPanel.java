@@ -27,7 +27,7 @@ import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
 import com.evmerel.launcher2.settings.iconstyle.IconStyleSettings;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
-import com.evmerel.launcher2.ui.presenter.CellLayoutPresenter;
+import presenter.CellLayoutPresenter;
 import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.LauncherConstants;
 import com.evmerel.launcher2.util.async.AsyncExecutor;

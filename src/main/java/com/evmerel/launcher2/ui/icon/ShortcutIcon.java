@@ -90,7 +90,7 @@ import com.evmerel.launcher2.popup.AbstractFloatingView;
 import com.evmerel.launcher2.popup.PopupContainerWithArrow;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.CellLayout;
-import com.evmerel.launcher2.ui.LauncherStateController;
+import com.evmerel.launcher2.ui.TipsManager;
 import com.evmerel.launcher2.ui.MergeTipsView;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
@@ -313,7 +313,7 @@ public class ShortcutIcon extends ItemIcon {
                 VivoLauncherHelper helper = VivoLauncherHelper.INSTANCE.get(getContext());
                 ItemInfo2 itemInfo = getPresenter().getInfo();
                 SpecialAiIconUtils.getInstance();
-                LauncherStateController.getInstance().setAppClicked(true, "onClickApp");
+                TipsManager.getInstance().setAppClicked(true, "onClickApp");
                 if (Launcher.getInstance() != null) {
                     Launcher.getInstance().dismissPopup();
                 }

@@ -57,6 +57,11 @@ public class LauncherAppWidgetHostView extends FrameLayout {
     private static final long TITLE_ANIM_DURATION = 250L;
 
     /**
+     * Event sent to the widget when the icon style (size, radius) changes.
+     */
+    public static final int WIDGET_EVENT_ICON_STYLE = 10;
+
+    /**
      * The widget's own view. The other names are the ones callers read the same view under.
      */
     public final LauncherAppWidgetView appWidgetHostView;
@@ -389,6 +394,10 @@ public class LauncherAppWidgetHostView extends FrameLayout {
         titleColor = color;
         int resolved = color != -1 ? color : (titleBgStyle == 1 ? 0xFF000000 : 0xFFFFFFFF);
         titleView.setTextColor(resolved);
+    }
+
+    public void setTitleShadowLayer(float radius, float dx, float dy, int color) {
+        titleView.setShadowLayer(radius, dx, dy, color);
     }
 
     public void setExploreTitleShow(boolean show) {
@@ -739,6 +748,28 @@ public class LauncherAppWidgetHostView extends FrameLayout {
         appWidgetHostView.prepareDraw();
         appWidgetHostView.applyBitmap(bitmap, this);
         refreshDisplay();
+    }
+
+    /**
+     * Tells the widget the icon size now used on the home screen, so it can match its own icons.
+     */
+    public void applyWidgetStyle(int iconSize, WidgetInfo3 info) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("iconSize", iconSize);
+        appWidgetHostView.sendCommand(WIDGET_EVENT_ICON_STYLE, bundle);
+        if (info != null) {
+            updateItemInfo(info);
+        }
+    }
+
+    /**
+     * Tells the widget the icon corner radius now used on the home screen.
+     */
+    public void updateIconRadius(int radius, WidgetInfo3 info) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("iconRadius", radius);
+        appWidgetHostView.sendCommand(WIDGET_EVENT_ICON_STYLE, bundle);
+        parentView.invalidate();
     }
 
     // ------------------------------------------------------------ bitmaps

@@ -55,6 +55,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView {
     public static final String META_SIZE_TYPE = "com.vivo.widget_size_type";
 
     public static final String KEY_EVENT = "launcher_event";
+    public static final int EVENT_COLOR_STYLE = 11;
 
     public ItemInfo2 bindWidgetInfo;
     public boolean previewState;
@@ -246,6 +247,15 @@ public class LauncherAppWidgetView extends AppWidgetHostView {
 
     public void dispatchCopilotRequest(int what, Bundle extras) {
         handleMessage(what, extras);
+    }
+
+    /**
+     * Passes the suggested colour style to the widget.
+     */
+    public void setColorStyle(String colorStyle) {
+        Bundle bundle = new Bundle();
+        bundle.putString("colorStyle", colorStyle);
+        handleMessage(EVENT_COLOR_STYLE, bundle);
     }
 
     // ------------------------------------------------------------ drawing and style changes

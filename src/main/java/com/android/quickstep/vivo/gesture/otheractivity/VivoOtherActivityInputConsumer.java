@@ -14,15 +14,15 @@ import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.inputconsumers.InputConsumer;
-import com.android.quickstep.util.MotionPauseDetector;
+import com.android.quickstep.utils.MotionPauseDetector;
 import com.android.quickstep.utils.VivoMotionVelocityDetector;
-import com.android.quickstep.vivo.VersionUtils;
+import com.android.quickstep.utils.FeatureUtils;
 import com.android.quickstep.vivo.VivoDisplayHelper;
-import com.android.quickstep.vivo.doublegesture.DoubleGestureFeatureOption;
-import com.android.quickstep.vivo.doublegesture.DoubleGestureManager;
-import com.android.quickstep.vivo.doublegesture.bean.DoubleGestureEvent;
-import com.android.quickstep.vivo.gesture.GestureEndTarget;
-import com.android.quickstep.vivo.gesture.GestureSwipeDirection;
+import com.android.quickstep.doublegesture.DoubleGestureFeatureOption;
+import com.android.quickstep.doublegesture.DoubleGestureManager;
+import com.android.quickstep.doublegesture.bean.DoubleGestureEvent;
+import com.android.quickstep.gesture.GestureEndTarget;
+import com.android.quickstep.gesture.GestureSwipeDirection;
 import com.android.systemui.shared.system.InputMonitorCompat;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.util.DeviceUtils;
@@ -30,6 +30,9 @@ import com.evmerel.launcher2.controller.WindowAlphaController;
 
 import java.util.Iterator;
 import java.util.List;
+import com.android.quickstep.gesture.otheractivity.GestureArea;
+import com.android.quickstep.gesture.otheractivity.IOtherActivityGestureProcessor;
+import com.android.quickstep.gesture.otheractivity.VivoOtherActivityGestureProcessor;
 
 /**
  * Input consumer for swipes that start over another app; it tracks the finger, maps the
@@ -55,7 +58,7 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
 
     private static final float FINAL_POINT_DISTANCE_RATIO_TO_BOTTOM = 0.8f;
     private static final float SWIPE_HORIZONTAL_ANGLE_TAN =
-            (float) Math.tan(Math.toRadians(VersionUtils.getSwitchAppAngle()));
+            (float) Math.tan(Math.toRadians(FeatureUtils.SWITCH_APP_ANGLE));
 
     private Context mContext;
     private InputMonitorCompat mInputMonitorCompat;

@@ -23,6 +23,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import com.android.quickstep.recents.settings.RecentOptsContentInfo;
+import com.android.quickstep.recents.settings.AppLabelCache;
 
 public class RecentOptsListHelper {
 

@@ -23,7 +23,7 @@ import android.view.Surface;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.launcher3.util.MainThreadInitializedObject;
-import com.android.quickstep.vivo.recents.FenvaTecHelper;
+import com.android.quickstep.recents.FenvaTecHelper;
 import com.android.systemui.shared.recents.model.Task;
 
 import java.io.File;

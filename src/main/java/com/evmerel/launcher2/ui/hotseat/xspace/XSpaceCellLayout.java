@@ -8,7 +8,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.ExploreCellLayout;
 
 import app.launcher.settings.ScreenScaler;
-import y1.CellLayoutPresenter;
+import presenter.CellLayoutPresenter;
 
 /**
  * A single-cell layout whose cell size comes from the environment's cell gap values, not from the

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.b.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.install.BaseInstall;

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import com.vivo.appstore.installserver.ApkInfo;
 import com.vivo.appstore.installserver.IApkInstallInterface;
 import com.vivo.appstore.installserver.IApkInstallStatusCallback;
-import com.vivo.upgradelibrary.common.b.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.prefs.SharedPrefs;

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.vivo.appstore.installserver.IApkInstallStatusCallback;
-import com.vivo.upgradelibrary.common.b.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils2;
 
 final class AppStoreInstallCallback extends IApkInstallStatusCallback.Stub {
     final AppStoreConnection owner;

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.a.a;
 import com.vivo.appstore.installserver.ApkInfo;
 import com.vivo.appstore.installserver.IApkInstallInterface;
 import com.vivo.appstore.installserver.IApkInstallStatusCallback;
-import com.vivo.upgradelibrary.common.b.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.install.InstallController;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 

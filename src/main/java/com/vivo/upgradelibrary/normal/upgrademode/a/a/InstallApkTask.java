@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.a.a;
 import android.os.RemoteException;
 
 import com.vivo.appstore.installserver.ApkInfo;
-import com.vivo.upgradelibrary.common.b.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 
 final class InstallApkTask implements Runnable {

@@ -2,7 +2,8 @@
  * Stand-in for com.android.systemui.shared.recents.model.Task from the platform's recents library
  * (served by no registry), with the device maker's additions (the launcher-side extra state in
  * {@link #ext}, split-screen pairs, the property callback). One recent task: its key, how it
- * looks in recents, and whether it may be docked or is locked.
+ * looks in recents, and whether it may be docked or is locked. It holds the launcher's own
+ * TaskExt and split bounds, so it is built with the launcher's sources rather than under stubs/.
  */
 package com.android.systemui.shared.recents.model;
 
@@ -38,6 +39,8 @@ public class Task {
         public long lastActiveTime;
         public final int displayId;
         public final ComponentName sourceComponent;
+        /** The task's top activity when the key was made; null for keys made from values. */
+        public final ComponentName topActivity;
 
         /** The two tasks of a split-screen pair shown as one entry; null otherwise. */
         public ArrayList<Task> pairTasks;
@@ -57,6 +60,7 @@ public class Task {
             this.userId = t.userId;
             this.lastActiveTime = t.lastActiveTime;
             this.displayId = t.displayId;
+            this.topActivity = t.topActivity;
             updateHashCode();
         }
 
@@ -69,6 +73,7 @@ public class Task {
             this.userId = userId;
             this.lastActiveTime = lastActiveTime;
             this.displayId = 0;
+            this.topActivity = null;
             updateHashCode();
         }
 
@@ -225,6 +230,20 @@ public class Task {
     public static ArrayList<ActivityManager.RecentTaskInfo> getPairRecentTaskInfo(
             ActivityManager.RecentTaskInfo info) {
         return new ArrayList<>();
+    }
+
+    /**
+     * The first task of a split pair, or null for a single task.
+     */
+    public Task task1() {
+        return key.pairTasks != null && key.pairTasks.size() > 0 ? key.pairTasks.get(0) : null;
+    }
+
+    /**
+     * The second task of a split pair, or null for a single task.
+     */
+    public Task task2() {
+        return key.pairTasks != null && key.pairTasks.size() > 1 ? key.pairTasks.get(1) : null;
     }
 
     public void setLastSnapshotData(TaskInfo rawTask) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.android.systemui.shared.recents.model.TaskKeyLruCache from the platform's
  * recents library (served by no registry): a least-recently-used cache keyed by task, that drops
- * an entry when the task was active again since it was cached.
+ * an entry when the task was active again since it was cached. Keyed by Task.TaskKey, it is built
+ * with the launcher's sources beside Task.
  */
 package com.android.systemui.shared.recents.model;
 
@@ -9,8 +10,10 @@ import android.util.LruCache;
 
 import com.android.systemui.shared.recents.model.Task.TaskKey;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class TaskKeyLruCache<V> {
 
@@ -73,6 +76,17 @@ public class TaskKeyLruCache<V> {
     public final synchronized void updateIfAlreadyInCache(int taskId, V data) {
         if (mCache.get(taskId) != null) {
             mCache.put(taskId, data);
+        }
+    }
+
+    /**
+     * Drops every entry whose key matches.
+     */
+    public final synchronized void removeAll(Predicate<TaskKey> predicate) {
+        for (TaskKey key : new ArrayList<>(mKeys.values())) {
+            if (predicate.test(key)) {
+                remove(key);
+            }
         }
     }
 

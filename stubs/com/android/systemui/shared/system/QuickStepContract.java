@@ -1,0 +1,36 @@
+/*
+ * Stand-in for com.android.systemui.shared.system.QuickStepContract from the platform's recents
+ * library (served by no registry): what the launcher and SystemUI agree on about window corners
+ * and remote app transitions.
+ */
+package com.android.systemui.shared.system;
+
+import android.app.ActivityThread;
+import android.content.res.Resources;
+import android.os.SystemProperties;
+
+import com.android.internal.policy.ScreenDecorationsUtils;
+
+public class QuickStepContract {
+
+    /**
+     * The corner radius of app windows in pixels (0 when they have square corners).
+     */
+    public static float getWindowCornerRadius(Resources resources) {
+        if (!supportsRoundedCornersOnWindows(resources)) {
+            return 0f;
+        }
+        return ScreenDecorationsUtils.getWindowCornerRadius(ActivityThread.currentApplication());
+    }
+
+    public static boolean supportsRoundedCornersOnWindows(Resources resources) {
+        return ScreenDecorationsUtils.supportsRoundedCornersOnWindows(resources);
+    }
+
+    /**
+     * Whether remote app transitions were switched off on the device (for debugging).
+     */
+    public static boolean isRemoteAppTransitionDisabled() {
+        return SystemProperties.getBoolean("persist.wm.disable_remote_app_transition", false);
+    }
+}
