@@ -12,6 +12,10 @@ public final class VLog {
     private VLog() {
     }
 
+    public static boolean isLoggable(String tag, int level) {
+        return Log.isLoggable(tag, level);
+    }
+
     public static int v(String tag, String msg) {
         return Log.v(tag, msg);
     }
@@ -44,11 +48,23 @@ public final class VLog {
         return Log.w(tag, msg, tr);
     }
 
+    public static int w(String tag, Throwable tr) {
+        return Log.w(tag, tr);
+    }
+
     public static int e(String tag, String msg) {
         return Log.e(tag, msg);
     }
 
     public static int e(String tag, String msg, Throwable tr) {
         return Log.e(tag, msg, tr);
+    }
+
+    public static int wtf(String tag, String msg) {
+        return Log.wtf(tag, msg);
+    }
+
+    public static String getStackTraceString(Throwable tr) {
+        return Log.getStackTraceString(tr);
     }
 }

@@ -361,7 +361,7 @@ public final class DragController implements TouchHandler.Callback2 {
      * The drag scale offset comes from a different dimension depending on whether the launcher is
      * in a menu state.
      */
-    public DragObject startDragFromItem(DragSource source, InfoItemView itemView,
+    public DragObject startDragFromItem(ItemDragListener source, InfoItemView itemView,
                                         DragState options) {
         float shift;
 
@@ -382,7 +382,7 @@ public final class DragController implements TouchHandler.Callback2 {
         return dragObject;
     }
 
-    public DragObject createDragObject(DragSource source, InfoItemView itemView,
+    public DragObject createDragObject(ItemDragListener source, InfoItemView itemView,
                                        DragState options, float scale) {
         if (source == null || itemView == null || options == null) {
             return null;
@@ -398,7 +398,7 @@ public final class DragController implements TouchHandler.Callback2 {
         return dragObject;
     }
 
-    public DragObject startDragItems(DragSource[] dragSources, ItemInfo2[] dragObjects, DragState dragState) {
+    public DragObject startDragItems(ItemDragListener[] dragSources, ItemInfo2[] dragObjects, DragState dragState) {
         DragObject dragObject = DragObject.getInstanceAndReset();
         float shift = Launcher.getInstance().getResources().getDimensionPixelSize(R.dimen.drag_scale_from_swipe_space_menu);
         dragObject.startDragItems(dragSources, dragObjects, dragState, this, new Point(downX, downY), shift);
@@ -871,12 +871,12 @@ public final class DragController implements TouchHandler.Callback2 {
             dragObject.setDragStarted(true);
             dragObject.setDragReady(false);
             Logger.debug(TAG, " isIsInPreDrag: " + dragObject.isInPreDrag());
-            List<DragSource> dragTargetList = new ArrayList<>();
+            List<ItemDragListener> dragTargetList = new ArrayList<>();
             if (dragObject.multiDrag) {
                 dragObject.currentIndex = 0;
                 while (dragObject.currentIndex < dragObject.getDragItemCount()) {
                     dragObject.getCurrentDragView().removeFromParent();
-                    DragSource dragTarget = dragObject.getCurrentDragSource();
+                    ItemDragListener dragTarget = dragObject.getCurrentDragSource();
                     if (!dragObject.isInPreDrag() && !dragTargetList.contains(dragTarget)) {
                         dragTargetList.add(dragTarget);
                         dragObject.getCurrentDragSource().onDragBegin(dragObject, false);
@@ -981,7 +981,7 @@ public final class DragController implements TouchHandler.Callback2 {
             Logger.debug(TAG_2, "drop acceptDrop = " + accepted
                     + ", isPreDrag = " + dragObject.isInPreDrag());
             dragObject.setDropSuccess(accepted);
-            DragSource dragTargetNew = dragObject.getCurrentDragSource();
+            ItemDragListener dragTargetNew = dragObject.getCurrentDragSource();
             boolean flag = (dragTargetNew == dropTargetOld) ? true : false;
             Logger.debug(TAG, "dropTarget:" + dropTargetOld + "---dragTarget:"
                     + dragTargetNew + "\n flag:" + flag
@@ -1013,9 +1013,9 @@ public final class DragController implements TouchHandler.Callback2 {
         // items share it. Null sources are skipped with a log.
         if (dragObject != null && !dragObject.isInPreDrag() && !dragObject.isDragToRemove()) {
             if (dragObject.multiDrag) {
-                List<DragSource> dragSourceList = new ArrayList<>();
-                DragSource[] dragSources = dragObject.getDragSources();
-                for (DragSource dragSource : dragSources) {
+                List<ItemDragListener> dragSourceList = new ArrayList<>();
+                ItemDragListener[] dragSources = dragObject.getDragSources();
+                for (ItemDragListener dragSource : dragSources) {
                     if (!dragSourceList.contains(dragSource)) {
                         dragSourceList.add(dragSource);
                         if (dragSource != null) {
@@ -1026,7 +1026,7 @@ public final class DragController implements TouchHandler.Callback2 {
                     }
                 }
             } else {
-                DragSource dragTargetNew = dragObject.getCurrentDragSource();
+                ItemDragListener dragTargetNew = dragObject.getCurrentDragSource();
                 if (dragTargetNew != null) {
                     dragTargetNew.onDragBegin(dragObject, accepted);
                 } else {
@@ -1044,9 +1044,9 @@ public final class DragController implements TouchHandler.Callback2 {
         if (dragObject != null && dragObject.isInPreDrag()
                 && !dragObject.isDragToRemove() && !hasDropSuccess) {
             if (dragObject.multiDrag) {
-                List<DragSource> dragSourceList = new ArrayList<>();
-                DragSource[] dragSources = dragObject.getDragSources();
-                for (DragSource dragSource : dragSources) {
+                List<ItemDragListener> dragSourceList = new ArrayList<>();
+                ItemDragListener[] dragSources = dragObject.getDragSources();
+                for (ItemDragListener dragSource : dragSources) {
                     if (dragSource != null
                             && !dragSourceList.contains(dragSource)) {
                         dragSourceList.add(dragSource);
@@ -1054,7 +1054,7 @@ public final class DragController implements TouchHandler.Callback2 {
                     }
                 }
             } else {
-                DragSource dragTargetNew = dragObject.getCurrentDragSource();
+                ItemDragListener dragTargetNew = dragObject.getCurrentDragSource();
 
                 if (dragTargetNew != null) {
                     dragTargetNew.onDropFinished(dragObject, false);
@@ -1081,16 +1081,16 @@ public final class DragController implements TouchHandler.Callback2 {
                 dragObject.getCurrentDragView().hideOverlay(false);
             }
             if (dragObject.multiDrag) {
-                List<DragSource> dragSourceList = new ArrayList<>();
-                DragSource[] dragSources = dragObject.getDragSources();
-                for (DragSource dragSource : dragSources) {
+                List<ItemDragListener> dragSourceList = new ArrayList<>();
+                ItemDragListener[] dragSources = dragObject.getDragSources();
+                for (ItemDragListener dragSource : dragSources) {
                     if (!dragSourceList.contains(dragSource)) {
                         dragSourceList.add(dragSource);
                         dragSource.onDragFinished(dragObject, immediate);
                     }
                 }
             } else {
-                DragSource dragTargetNew = dragObject.getCurrentDragSource();
+                ItemDragListener dragTargetNew = dragObject.getCurrentDragSource();
                 dragTargetNew.onDragBegin(dragObject, immediate);
             }
             endDrag();

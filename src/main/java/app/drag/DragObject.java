@@ -36,7 +36,7 @@ import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.PopupAnimRunnable;
@@ -67,7 +67,7 @@ public final class DragObject {
     public InfoItemView[] dragItems = null;
     public DropTarget dragListener = null;
     public DragState dragOptions = null;
-    public DragSource[] dragSources = null;
+    public ItemDragListener[] dragSources = null;
     public boolean dragStarted = false;
     public DragPreviewProvider dragView = null;
 
@@ -85,7 +85,7 @@ public final class DragObject {
     public DragView[] dragViews = null;
     public boolean dragReady = false;
     public boolean dropSuccess;
-    public ItemInfo[] dragInfos = null;
+    public ItemInfo2[] dragInfos = null;
     public ArrayList<View> itemViews = new ArrayList<>();
     public Runnable postDropAction = null;
     public int overFlowOffsetX;
@@ -102,6 +102,16 @@ public final class DragObject {
     public boolean hasDropped = false;
     public boolean dragCancelled = false;
     public boolean dragEnded = false;
+    /** Mirrors multiDrag for the folder code, which reads it under this name. */
+    public boolean isMultiDrag = false;
+    /** Index of the item a folder drop is placing; the folder walks it over the drag count. */
+    public int dragIndex = 0;
+    /** Items a folder drop has placed so far. */
+    public int droppedCount = 0;
+    /** Children of a multi-drag that reached the folder icon. */
+    public int dropChildCount = 0;
+    /** The drag is being taken off its source (uninstall or delete target). */
+    public boolean removeFromSource = false;
 
     /**
      * Double-checked lazy init. The second null test inside the lock stops two racing threads from
@@ -215,8 +225,8 @@ public final class DragObject {
     /**
      * There is no bounds check on currentIndex here, unlike getDragInfo and getCurrentDragView.
      */
-    public DragSource getCurrentDragSource() {
-        DragSource[] dragSourceArr = this.dragSources;
+    public ItemDragListener getCurrentDragSource() {
+        ItemDragListener[] dragSourceArr = this.dragSources;
         if (dragSourceArr != null) {
             return dragSourceArr[this.currentIndex];
         }
@@ -227,9 +237,9 @@ public final class DragObject {
      * Counts identity matches, not equals, so it gives how many dragged items came from this exact
      * source. dragSources must be non-null.
      */
-    public int countSource(DragSource source) {
+    public int countSource(ItemDragListener source) {
         int count = 0;
-        for (DragSource dragSource : this.dragSources) {
+        for (ItemDragListener dragSource : this.dragSources) {
             if (dragSource == source) {
                 count++;
             }
@@ -241,7 +251,7 @@ public final class DragObject {
      * Returns null and logs when dragItems is unset, currentIndex is outside the array, or the
      * slot is null.
      */
-    public ItemInfo getDragInfo() {
+    public ItemInfo2 getDragInfo() {
         InfoItemView[] infoItemViewArr = this.dragItems;
         int i = this.currentIndex;
         if (infoItemViewArr == null || i >= infoItemViewArr.length || i < 0) {
@@ -266,7 +276,7 @@ public final class DragObject {
     /**
      * The copy taken at drag start, not the live info; no null or range check.
      */
-    public ItemInfo getCurrentDragInfo() {
+    public ItemInfo2 getCurrentDragInfo() {
         return this.dragInfos[this.currentIndex];
     }
 
@@ -346,9 +356,10 @@ public final class DragObject {
      * Starts a single-item drag. Every per-drag field is reset first, because the instance is
      * shared across drags.
      */
-    public void startDrag(DragSource dragSource, InfoItemView dragItem, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
+    public void startDrag(ItemDragListener dragSource, InfoItemView dragItem, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
         boolean z = false;
         this.multiDrag = false;
+        this.isMultiDrag = false;
         this.pendingDrop = false;
         this.animate = true;
         this.currentIndex = 0;
@@ -369,7 +380,7 @@ public final class DragObject {
         this.currentY = downPoint2.y;
         this.initialX = this.currentX;
         this.initialY = this.currentY;
-        DragSource[] dragSourceArr = {dragSource};
+        ItemDragListener[] dragSourceArr = {dragSource};
         this.dragSources = dragSourceArr;
         this.dragItems = new InfoItemView[]{dragItem};
         this.itemViews.add(dragItem.getItemView());
@@ -378,7 +389,7 @@ public final class DragObject {
         this.finalScale = finalScale2;
         // dragInfos keeps a copy of the info taken at start, so the original values survive while
         // the live info changes during the drag.
-        this.dragInfos = new ItemInfo[]{new ItemInfo(dragItem.getInfo())};
+        this.dragInfos = new ItemInfo2[]{new ItemInfo2(dragItem.getInfo())};
         // A controller is created, and inPreDrag recomputed, only when both options and listener
         // exist and the options are not marked cancelled. Otherwise inPreDrag keeps its previous
         // value.
@@ -403,11 +414,12 @@ public final class DragObject {
      * Multi-item version of startDrag. The arrays are sized to dragItemInfos, so every array stays
      * parallel to the infos and dragSources must have at least as many entries.
      */
-    public void startDragItems(DragSource[] dragSources, ItemInfo[] dragItemInfos, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
+    public void startDragItems(ItemDragListener[] dragSources, ItemInfo2[] dragItemInfos, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
         this.itemViews.clear();
         // Only more than one item counts as a multi-drag; a one-element array follows the
         // single-item paths.
         this.multiDrag = dragItemInfos.length > 1;
+        this.isMultiDrag = this.multiDrag;
         this.currentIndex = 0;
         this.dragOffset = 0;
         this.pendingDrop = false;
@@ -426,7 +438,7 @@ public final class DragObject {
         this.dragSources = dragSources;
         InfoItemView[] dragViews2 = new InfoItemView[dragItemInfos.length];
         for (int i = 0; i < dragItemInfos.length; i++) {
-            ItemInfo info = dragItemInfos[i];
+            ItemInfo2 info = dragItemInfos[i];
             // Only icon, activity-container and widget presenters are accepted. Any other
             // presenter leaves its slot null and adds no entry to itemViews, so itemViews can be
             // shorter than dragItems.
@@ -445,9 +457,9 @@ public final class DragObject {
         this.dragOptions = options;
         this.dragCallback = listener;
         this.finalScale = finalScale2;
-        this.dragInfos = new ItemInfo[dragItemInfos.length];
+        this.dragInfos = new ItemInfo2[dragItemInfos.length];
         for (int i2 = 0; i2 < dragItemInfos.length; i2++) {
-            this.dragInfos[i2] = new ItemInfo(dragItemInfos[i2]);
+            this.dragInfos[i2] = new ItemInfo2(dragItemInfos[i2]);
         }
         // Same rule as startDrag: no controller or pre-drag update unless options and listener are
         // present and not cancelled.
@@ -717,7 +729,7 @@ public final class DragObject {
                 // is logged as an error.
                 if (this.dropSuccess) {
                     for (InfoItemView dragItem : this.dragItems) {
-                        ItemInfo tDragInfoIn = dragItem.getInfo();
+                        ItemInfo2 tDragInfoIn = dragItem.getInfo();
                         if (!(tDragInfoIn instanceof FolderInfo) && tDragInfoIn != null) {
                             tDragInfoIn.updatePicked(false, false);
                             if (tDragInfoIn.getPresenter() instanceof AppWidgetPresenter) {
@@ -749,7 +761,7 @@ public final class DragObject {
                     ArrayList<FolderInfo> preFolderInfoList = new ArrayList<>();
                     VersionedSparseArray<FolderInfo> folderList = LauncherModel.getInstance(LauncherApplication.getInstance()).getFolderMap();
                     for (InfoItemView dragItem2 : this.dragItems) {
-                        ItemInfo tDragInfoIn2 = dragItem2.getInfo();
+                        ItemInfo2 tDragInfoIn2 = dragItem2.getInfo();
                         if (!(tDragInfoIn2 instanceof FolderInfo) && tDragInfoIn2 != null) {
                             boolean picked = tDragInfoIn2.isPicked();
                             tDragInfoIn2.updatePicked(picked, false);
@@ -789,7 +801,7 @@ public final class DragObject {
             // state, sent in this order.
             if (this.dropSuccess) {
                 for (InfoItemView item : this.dragItems) {
-                    ItemInfo info = item.getInfo();
+                    ItemInfo2 info = item.getInfo();
                     if ((info instanceof LauncherAppWidgetInfo) && (info.getPresenter() instanceof AppWidgetPresenter)) {
                         LauncherAppWidgetHostView host = ((AppWidgetPresenter) info.getPresenter()).getHostView();
                         if (host != null) {
@@ -833,7 +845,7 @@ public final class DragObject {
         return this.dragListener;
     }
 
-    public DragSource[] getDragSources() {
+    public ItemDragListener[] getDragSources() {
         return this.dragSources;
     }
 
@@ -841,7 +853,7 @@ public final class DragObject {
         return this.dragItems;
     }
 
-    public ItemInfo[] getDragInfos() {
+    public ItemInfo2[] getDragInfos() {
         return this.dragInfos;
     }
 
@@ -885,7 +897,7 @@ public final class DragObject {
      * is a FolderPresenter. An empty source array passes.
      */
     public boolean isValidSourceForTarget() {
-        for (DragSource source : this.dragSources) {
+        for (ItemDragListener source : this.dragSources) {
             if (!(!this.multiDrag || (source instanceof Folder))) {
                 return false;
             }
@@ -1071,7 +1083,7 @@ public final class DragObject {
             return this.dragItems[0];
         }
         for (int i = this.dragItems.length - 1; i >= 0; i--) {
-            ItemInfo info = this.dragItems[i].getInfo();
+            ItemInfo2 info = this.dragItems[i].getInfo();
             if (DevicePolicyManagerReflection.isMovable(info) && (info.getPresenter() instanceof IconPresenter)) {
                 return this.dragItems[i];
             }
@@ -1106,12 +1118,118 @@ public final class DragObject {
         int totalSpan2 = 0;
         for (InfoItemView item : infoItemViewArr) {
             if (item != null) {
-                ItemInfo info = item.getInfo();
+                ItemInfo2 info = item.getInfo();
                 if (info != null) {
                     totalSpan2 += info.getSpanX() * info.getSpanY();
                 }
             }
         }
         return totalSpan2;
+    }
+
+    // ------------------------------------------------------------------ names the callers use
+
+    public ItemDragListener getDragSource() {
+        return getCurrentDragSource();
+    }
+
+    public ItemDragListener getSource() {
+        return getCurrentDragSource();
+    }
+
+    /** Where the drag started: the current drag source. */
+    public ItemDragListener getDragTarget() {
+        return getCurrentDragSource();
+    }
+
+    /** Where the drag is dropped: the drop target the drag is over. */
+    public DropTarget getDropTarget() {
+        return getDragListener();
+    }
+
+    public DragState getDragState() {
+        return getDragOptions();
+    }
+
+    public DragState getDropParams() {
+        return getDragOptions();
+    }
+
+    public int getDragCount() {
+        return getDragItemCount();
+    }
+
+    public int getChildCount() {
+        return getDragItemCount();
+    }
+
+    public int getDragViewCount() {
+        return dragViews == null ? 0 : dragViews.length;
+    }
+
+    public InfoItemView[] getDragChildren() {
+        return getDragItems();
+    }
+
+    public InfoItemView getDragItem() {
+        return getCurrentDragItem();
+    }
+
+    public InfoItemView getPrimaryItem() {
+        return getPrimaryDragItem();
+    }
+
+    public InfoItemView getMainChild() {
+        return getPrimaryDragItem();
+    }
+
+    public ItemInfo2 getOriginalInfo() {
+        return getDragInfo();
+    }
+
+    public Runnable getPostDropRunnable() {
+        return getPostDropAction();
+    }
+
+    public DragView[] getMultiDragViews() {
+        return getDragViews();
+    }
+
+    public boolean isCancelled() {
+        return dragCancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.dragCancelled = cancelled;
+    }
+
+    public boolean isPreDrag() {
+        return isInPreDrag();
+    }
+
+    /** The drag has ended and its drop has been handled. */
+    public boolean isDragComplete() {
+        return dragEnded || hasDropped;
+    }
+
+    public boolean isDragCompleted() {
+        return isDragComplete();
+    }
+
+    public void setRemoveFromSource(boolean remove) {
+        this.removeFromSource = remove;
+    }
+
+    public boolean isDragToRemove() {
+        return removeFromSource;
+    }
+
+    public boolean isToRemove() {
+        return removeFromSource;
+    }
+
+    /** Redraws the drag views at the current touch position. */
+    public void drawDragView() {
+        moveDragViews(currentX, currentY);
     }
 }

@@ -119,7 +119,7 @@ public class DragView extends View {
     public Drawable mPreviewDrawable;
 
     public View mOriginView;
-    public DragSource mDragSource;
+    public ItemDragListener mDragSource;
     public ItemIcon.BadgeDrawer mBadgeAnim;
 
     public BadgeIcon mMorphBtnIcon;
@@ -549,7 +549,7 @@ public class DragView extends View {
      * @param registrationY The y coordinate of the registration point.
      */
     public DragView(Launcher launcher, Bitmap bitmap, int registrationX, int registrationY,
-                    float initialScale, float pivotX, float pivotY, float endScale, int index, DragSource dragSource, boolean isMultiDrag) {
+                    float initialScale, float pivotX, float pivotY, float endScale, int index, ItemDragListener dragSource, boolean isMultiDrag) {
         super(launcher);
         mIndex = index;
         mDragSource = dragSource;
@@ -591,7 +591,7 @@ public class DragView extends View {
      */
     @SuppressLint("NewApi")
     public DragView(Launcher launcher, Bitmap bitmap, int registrationX, int registrationY, float initialScale, float finalScaleDps, int index,
-                    DragSource dragSource, int[] touchXY, int[] loc, boolean isMultiDrag,
+                    ItemDragListener dragSource, int[] touchXY, int[] loc, boolean isMultiDrag,
                     boolean isFromFolderPreview, final View originView) {
         super(launcher);
         mIsFromFolderPreview = isFromFolderPreview;
@@ -1539,7 +1539,7 @@ public class DragView extends View {
         return mDragRegion.width();
     }
 
-    public DragSource getDragSource() {
+    public ItemDragListener getDragSource() {
         return mDragSource;
     }
 
@@ -1825,5 +1825,47 @@ public class DragView extends View {
     @Override
     public void setOnDragListener(OnDragListener listener) {
         super.setOnDragListener(listener);
+    }
+
+    // ------------------------------------------------------------------ names the callers use
+
+    /** A drop animation of the given length is running; the drag view must not be moved. */
+    public boolean dropAnimating;
+    public int dropAnimationDuration;
+    /** Last drag event marked on this view, for the drag logs. */
+    public String lastEvent;
+
+    public void setDropAnimating(boolean animating, int duration) {
+        dropAnimating = animating;
+        dropAnimationDuration = duration;
+        if (animating) {
+            cancelAnimation();
+        }
+    }
+
+    public void markEvent(String event) {
+        lastEvent = event;
+        Logger.debug(TAG, "markEvent " + event + " index:" + getIndex());
+    }
+
+    public void show(int x, int y, PopupAnimRunnable runnable) {
+        showWithData(x, y, runnable);
+    }
+
+    public void remove() {
+        removeFromParent();
+    }
+
+    public void reset() {
+        release();
+    }
+
+    /** Puts the registration point at (x, y). */
+    public void setDragPosition(int x, int y) {
+        placeAt(x, y);
+    }
+
+    public void setPosition(int x, int y) {
+        placeAt(x, y);
     }
 }

@@ -182,4 +182,9 @@ public class FailureReporter {
     public static void reportCannotMoveToHibord(String errMsg, String scenes) {
         VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent("097|43|1|3441", ReportParam.of("cannot_move_to_hibord_msg", errMsg), ReportParam.of("cannot_move_to_hibord_scenes", scenes));
     }
+
+    /** Reports a failure event of the given scene, like an icon click failure without an item. */
+    public static void report(String event, String scene) {
+        reportIconClickFailure(event, scene);
+    }
 }

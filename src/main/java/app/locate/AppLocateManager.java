@@ -1740,4 +1740,8 @@ public class AppLocateManager implements FinishListener,
         }
         return specInFolderInfo.getActiveFolder();
     }
+
+    public boolean handleAppLocateIntent(Intent intent) {
+        return handleLocationIntent(intent);
+    }
 }

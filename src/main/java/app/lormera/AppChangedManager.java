@@ -21,7 +21,7 @@ import app.locate.NewAppTracker;
 import app.stats.SwitchStateSink;
 import app.suggest.util.OblaLinUtils;
 import app.theme.ThemeUtils;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import app.fenvatec.XSpaceManager;
 import allapps.controller.AllAppSuggestionsManager;
 import compat.reflection.UserUtils;

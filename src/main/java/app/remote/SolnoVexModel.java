@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import appfilter.AppFilterManager;
+import filter.AppFilterManager;
 import solnovex.SolnoVexUtils;
 import log2.Logger;
 import okhttp3.Response;

@@ -49,7 +49,7 @@ import app.suggest.SuggestItemConverter;
 import app.suggest.util.CopilotViews;
 import app.suggest.util.OblaLinUtils;
 import app.suggest.widget.SugWidgetRefreshControl;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;
 import presenter3.AiWidgetPresenter;

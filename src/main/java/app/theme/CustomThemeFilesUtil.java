@@ -10,7 +10,6 @@ import android.util.Xml;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.vivo.vgc.VgcSdkManager;
-import com.vivo.vgc.utils.VgcUtils;
 
 import app.color.CommonElementsColorModel;
 import app.style.WallpaperStyleItem;
@@ -57,7 +56,7 @@ public class CustomThemeFilesUtil {
         String vgcDir = "";
         // With VGC inactive the directory stays empty and the first candidate becomes "/" plus the
         // file name, which the existence check then usually rejects.
-        if (VgcUtils.isVgcActivated()) {
+        if (VgcSdkManager.isVgcActivated()) {
             vgcDir = VgcSdkManager.getInstance().getFile("launcher_theme_dir_path", "");
         }
         String vgcPath = vgcDir + "/" + pictureFileName;
@@ -94,7 +93,7 @@ public class CustomThemeFilesUtil {
      */
     public static void parseThemeConfig() {
         Logger.debug("CustomThemeFilesUtil", "parseThemeConfig ");
-        String vgcPath = VgcUtils.isVgcActivated() ? VgcSdkManager.getInstance().getFile("launcher_theme_dir_path", "") : "";
+        String vgcPath = VgcSdkManager.isVgcActivated() ? VgcSdkManager.getInstance().getFile("launcher_theme_dir_path", "") : "";
         String vgcConfigPath = vgcPath + "/pelsalia_custom_config.xml";
         String prelaodTypePaht = "/data/preload/" + ((String) SystemProperties2.get("ro.vivo.oem.name", "")) + "/pelsalia_custom_config.xml";
         File file = new File(vgcConfigPath);

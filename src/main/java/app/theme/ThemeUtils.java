@@ -13,7 +13,6 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.vivo.vgc.VgcSdkManager;
-import com.vivo.vgc.utils.VgcUtils;
 
 import app.color.CommonElementsColorModel;
 import app.grid.FailureReporter;
@@ -365,7 +364,7 @@ public class ThemeUtils {
 
     public static synchronized File getVgcThemePath(File iconMaskFile) {
         File iconMask = iconMaskFile;
-        if (VgcUtils.isVgcActivated()) {
+        if (VgcSdkManager.isVgcActivated()) {
             // When VGC is active this overwrites the shared root path as a side effect, even if
             // the mask file later proves not to exist.
             sThemeRootPath = VgcSdkManager.getInstance().getFile("theme_dir_path", "");

@@ -49,7 +49,7 @@ import com.evmerel.launcher2.ui.icon.ShortcutIcon;
 import com.evmerel.launcher2.ui.shakeanddeletebar.UninstallDropTarget;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.selection.VCheckBox;
-import com.vivo.vgc.utils.VgcUtils;
+import com.vivo.vgc.VgcSdkManager;
 
 import app.launcher.compat.LauncherAppsCompat2;
 
@@ -1056,7 +1056,7 @@ public class AppRemoveManager {
             } else {
                 userId = UserUtils.getMyUserId();
                 String pkgName = info.getPackageName3();
-                if (VgcUtils.isVgcActivated()
+                if (VgcSdkManager.isVgcActivated()
                         && (info.getAttribute().isSystemApp() || LauncherUtilities.isSystemApp(pkgName))
                         && UninstallSystemAppManager.getInstance().isInVivoUninstallList(pkgName)) {
                     // This flag value is the one executeUninstall passes to deletePackage for the
@@ -1611,7 +1611,7 @@ public class AppRemoveManager {
                             PackageManager mPackageManager = LauncherApplication.getInstance().getPackageManager();
                             // A system app disabled by VGC config is disabled, not deleted. A
                             // failure is only logged.
-                            if (VgcUtils.isVgcActivated() && LauncherConfig.isSysAppDisabled(packageName)) {
+                            if (VgcSdkManager.isVgcActivated() && LauncherConfig.isSysAppDisabled(packageName)) {
                                 try {
                                     mPackageManager.setApplicationEnabledSetting(
                                             packageName,
@@ -1620,7 +1620,7 @@ public class AppRemoveManager {
                                 } catch (Exception e) {
                                     Logger.debugWithThrowable(TAG, "vgc disable error --->", e);
                                 }
-                            } else if (VgcUtils.isVgcActivated()
+                            } else if (VgcSdkManager.isVgcActivated()
                                     && (info.getAttribute().isSystemApp() || LauncherUtilities.isSystemApp(packageName))
                                     && UninstallSystemAppManager.getInstance().isInVivoUninstallList(packageName)) {
                                 try {
@@ -2052,5 +2052,43 @@ public class AppRemoveManager {
          * @param result true 卸载或删除，false不卸载
          */
         void onUninstallResult(boolean result);
+    }
+
+    // ------------------------------------------------------------------ names the callers use
+
+    public static volatile AppRemoveManager instance;
+
+    /** The manager of the launcher's drop targets, made on first use. */
+    public static AppRemoveManager getInstance() {
+        if (instance == null) {
+            synchronized (AppRemoveManager.class) {
+                if (instance == null) {
+                    instance = new AppRemoveManager(LauncherApplication.getInstance());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** The user confirmed (or declined) the system uninstall request of the pending batch. */
+    public boolean uninstallConfirmed = false;
+
+    public void setUninstallConfirmed(boolean confirmed) {
+        uninstallConfirmed = confirmed;
+    }
+
+    /** Runs the confirmed uninstall of the items, as the dialog's positive button does. */
+    public void uninstallItems(DialogInterface dialog, List<ItemInfo2> removeInfos, boolean isReport) {
+        if (removeInfos == null || removeInfos.isEmpty()) {
+            dismissCallback(false);
+            return;
+        }
+        confirmUninstall(dialog, removeInfos, isReport);
+    }
+
+    /** The uninstall request came back without removing anything: the pending state ends. */
+    public void handleUninstallResult() {
+        clearUninstallPending();
+        dismissCallback(uninstallConfirmed);
     }
 }

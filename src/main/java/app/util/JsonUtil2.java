@@ -3,6 +3,11 @@ package app.util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
 
 /**
  * JSON 字符串与JavaBean相互转换的工具类
@@ -48,6 +53,32 @@ public class JsonUtil2 {
             } catch (JsonSyntaxException e) {
                 Logger.error("JsonUtil", "json2Bean error:" + e.getMessage());
             }
+        }
+        return null;
+    }
+
+    /**
+     * A JSON array as a List: of the given element class, or of Gson's plain values (maps,
+     * lists, strings, doubles) when the class is null. Invalid input gives null.
+     */
+    public static <T> List<T> fromJsonList(String json, Class<T> elementClass) {
+        try {
+            Type type = elementClass == null ? List.class
+                    : TypeToken.getParameterized(List.class, elementClass).getType();
+            return gson.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            Logger.error("JsonUtil", "json2List error:" + e.getMessage());
+        }
+        return null;
+    }
+
+    /** A JSON object as a map from its keys to values of the given class; invalid input gives null. */
+    public static <V> Map<String, V> fromJsonMap(String json, Class<V> valueClass) {
+        try {
+            Type type = TypeToken.getParameterized(Map.class, String.class, valueClass).getType();
+            return gson.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            Logger.error("JsonUtil", "json2Map error:" + e.getMessage());
         }
         return null;
     }

@@ -15,7 +15,7 @@ import com.vivo.aisdk.scenesys.model.base.AppUsageBean;
 
 import app.launcher.config.NavBarManager;
 import app.uninstall2.AppExecutors;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import log2.Logger;
 
 import java.util.ArrayList;

@@ -840,7 +840,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
 
             // Within the same folder, the move is reported only when the container or cell differs
             // from the one saved at drag start.
-            if (!dragObject.cancelled && (dragListener instanceof FolderPagedView) && (dropTarget instanceof FolderPagedView)) {
+            if (!dragObject.isCancelled() && (dragListener instanceof FolderPagedView) && (dropTarget instanceof FolderPagedView)) {
                 FolderPagedView sourePagedView = (FolderPagedView) dragListener;
                 FolderPagedView targetPagedView = (FolderPagedView) dropTarget;
                 if (sourePagedView.getFolder() == targetPagedView.getFolder()) {

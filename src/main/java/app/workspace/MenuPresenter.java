@@ -702,4 +702,8 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
         }
     }
 
+    /** Drops the tabs of the menu; they are built again when the menu opens. */
+    public void clearTabs() {
+        releaseTabHost();
+    }
 }

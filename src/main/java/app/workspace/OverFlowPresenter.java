@@ -12,7 +12,7 @@ import app.layout.metrics.ViewDescriptionManager;
 import app.layout.metrics.OverflowViewDescription;
 import app.drag.DragObject;
 import app.drag.DragController;
-import app.drag.DragSource;
+import app.drag.ItemDragListener;
 import app.drag.DragState;
 import app.drag.DragView;
 import app.drag.DropTarget;
@@ -211,7 +211,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         }
         Logger.d(DRAG_TAG, "onDragStart" + "--" + "OverFlow" + "--");
         InfoItemView dragItem = d.getCurrentDragItem();
-        DragSource dragSource = d.getCurrentDragSource();
+        ItemDragListener dragSource = d.getCurrentDragSource();
         if (dragSource == mOverFlow)
         {
             if (dragItem != null)
@@ -1542,7 +1542,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         {
             return false;
         }
-        DragSource dragSource = d.getCurrentDragSource();
+        ItemDragListener dragSource = d.getCurrentDragSource();
         return dragSource == mOverFlow;
     }
 
@@ -2148,7 +2148,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     {
         View externalDragView = null;
         if (isDrop) {
-            DragSource dragSource = dragObject.getCurrentDragSource();
+            ItemDragListener dragSource = dragObject.getCurrentDragSource();
             // Widgets dragged from the widget pickers do not have a host view yet, so a default
             // icon is used in its place.
             if (dragSource instanceof AllWidgetContainerView

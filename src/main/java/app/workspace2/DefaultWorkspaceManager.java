@@ -15,12 +15,11 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.google.gson.JsonSyntaxException;
 import com.vivo.common.utils.FileUtils;
 import com.vivo.vgc.VgcSdkManager;
-import com.vivo.vgc.utils.VgcUtils;
 
 import app.deform.DoubleDesktopManager;
 import app.launcher.SingleAppMultiActivityManager;
 import app.update.model.PluginConfig;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import app.util3.AppWidgetUtils;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
@@ -1300,7 +1299,7 @@ public class DefaultWorkspaceManager {
      * VGC生效时，先取VGC中配置的桌面文件路径
      */
     private void deliveryVgc(int tableIndex) {
-        if (VgcUtils.isVgcActivated()) {
+        if (VgcSdkManager.isVgcActivated()) {
             VgcSdkManager vgcSdkManager = VgcSdkManager.getInstance();
 
             String classicWorkspacePath = vgcSdkManager.getFile("launcher_file_path", "");

@@ -26,7 +26,6 @@ import com.evmerel.launcher2.data.info.ShortcutAndWidgetContainer;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.vivo.vgc.VgcSdkManager;
-import com.vivo.vgc.utils.VgcUtils;
 
 import app.launcher.settings.ScreenScaler;
 import app.launcher.style.PelsaLiaManager;
@@ -976,7 +975,7 @@ public class LauncherConfig {
      * found VGC file returns early.
      */
     public final boolean selectPreconfigPath() {
-        boolean vgcActivated = VgcUtils.isVgcActivated();
+        boolean vgcActivated = VgcSdkManager.isVgcActivated();
         if (vgcActivated) {
             TraceHelper.instance.beginTraceWithResult("LCM_init_vgcActivated");
             String file_path = VgcSdkManager.getInstance().getFile("attributes_launcher_file_path", "");
@@ -1066,7 +1065,7 @@ public class LauncherConfig {
      * caller then loads whatever path was left, even one that does not exist.
      */
     public final void selectLegacyPreconfigPath() {
-        boolean vgcActivated = VgcUtils.isVgcActivated();
+        boolean vgcActivated = VgcSdkManager.isVgcActivated();
         if (vgcActivated) {
             TraceHelper.instance.beginTraceWithResult("LCM_init_vgcActivated");
             String file_path = VgcSdkManager.getInstance().getFile("launcher_file_path", "");

@@ -63,6 +63,19 @@ public class BlurAnimController {
     public Consumer<Integer> frameCallback;
     public boolean skipAnim = false;
     public boolean animCanceled = false;
+    /**
+     * Set by the transition controller once the open-app finish has run, so it runs only once.
+     */
+    public boolean openAnimationReallyFinished = false;
+    /**
+     * True when a new task appeared during the open animation; the recents animation is then left
+     * running at the finish.
+     */
+    public boolean newTaskAppeared = false;
+    /**
+     * Receives the leash state when the open animation finishes.
+     */
+    public Consumer<Integer> leashStateCallback;
 
     public static void postCallbackOnMain(Consumer<Boolean> callback) {
         Executors.MAIN_EXECUTOR.execute(() -> disableLauncherFlagAndAccept(callback));
@@ -166,7 +179,7 @@ public class BlurAnimController {
         // starts.
         PerformanceManager.getInstance().requireBoost(800);
         LauncherTransitionController launcherHolder = LauncherTransitionController.getInstance();
-        BaseSelriLioProvider normalParamsProvider = launcherHolder.ensureAppTransitionAnimation().getSelriLioProvider();
+        BaseSelriLioProvider normalParamsProvider = launcherHolder.ensureAppTransitionAnimation().getOrCreateParams();
         float dragLayerScaleX;
         float dragLayerScaleY;
         float dragLayerAlpha;
@@ -483,6 +496,19 @@ public class BlurAnimController {
         if (fakeNavBarAlphaAnim != null) {
             AnimStrategyFactory.currentStrategy().animateToFinalPosition(fakeNavBarAlphaAnim,reverseFakeNavBarAlpha);
         }
+    }
+
+    /**
+     * Drops the callbacks and the recents controller this session holds, once the transition
+     * controller no longer keeps it as its target.
+     */
+    public void release() {
+        startCallback = null;
+        endCallback = null;
+        frameCallback = null;
+        animListener = null;
+        leashStateCallback = null;
+        recentsController = null;
     }
 
     public void setOpenWindow(boolean openWindow) {

@@ -395,12 +395,12 @@ public final class LauncherTransitionController
         // Items with order index -101 never register the slide listener. Null items do register
         // one.
         if (itemInfo2 == null || itemInfo2.getOrderIndex() != -101L) {
-            registerWorkspaceSlideListener();
+            registerSlideListener();
         }
         runAnimationAsync(recentsAnimationController, false, "openAnimStart");
         // Key interception stays off for the new-style reverse open animation.
         if (!rectFSpringAnim.isOpenAnimNewReverseAnim()) {
-            setInterceptKeyEventEnabled2(recentsAnimationController,true,"animateOpenApp onAnimationStart");
+            setInterceptKeyEventEnabled(recentsAnimationController,true,"animateOpenApp onAnimationStart");
         }
         // Paired with setStopped(false) near the end of onOpenAppAnimEnd.
         OutOfTimeAppManager.getInstance().setStopped(true);
@@ -461,7 +461,7 @@ public final class LauncherTransitionController
         ChangedManager.getInstance(LauncherApplication.getInstance()).enableChangedHandler("openApp_Window");
         if (!launcherAppTransitionAnimInfo.animCanceled) {
             // A cancelled animation keeps the workspace slide listener registered.
-            unregisterWorkspaceSlideListener();
+            unRegisterWorkspaceSlidListener();
         }
 
         AppTransitionController appAnims2 = ensureAppTransitionAnimation();
@@ -617,7 +617,7 @@ public final class LauncherTransitionController
         }
         // Same -101 order-index rule as the open path. Here, onCloseAppAnimEnd always unregisters.
         if (itemInfo2 == null || itemInfo2.getOrderIndex() != -101L) {
-            registerWorkspaceSlideListener();
+            registerSlideListener();
         }
         // closeWindowRunning and setPaused(true) are both undone in onCloseAppAnimEnd.
         this.closeWindowRunning = true;
@@ -633,7 +633,7 @@ public final class LauncherTransitionController
     private void onCloseAppAnimEnd(String packageName, RectFSpringAnim anim, RemoteAnimationTargetSet
         targetSet, RemoteAnimationTargetCompat[] targets, LauncherAnimationRunner.AnimationResult
                                            r, Launcher launcher, Boolean bool) {
-        Logger.info2(TAG, "close-windowAnim onAnimationEnd, finalFloatingIconView:, isBlurViewAnimFinish:" + canStartNewAnim());
+        Logger.info2(TAG, "close-windowAnim onAnimationEnd, finalFloatingIconView:, isBlurViewAnimFinish:" + areSpringAnimsIdle());
 
         if (!bool) {
             if (!this.animationCanceled) {
@@ -645,7 +645,7 @@ public final class LauncherTransitionController
             FrameDetector.getInstance().reportDetect(packageName, FrameDetector.AnimType.CloseAPP);
         }
 
-        unregisterWorkspaceSlideListener();
+        unRegisterWorkspaceSlidListener();
         updateChildrenLayers(false);
         IconController iconController = getIconController();
         ItemInfo2 itemInfo = null;
@@ -848,7 +848,7 @@ public final class LauncherTransitionController
     }
 
     private void finishFrameworkAnimation(LauncherAnimationRunner.AnimationResult result, IRecentsAnimationController recentsController) {
-        finishAppTransition(result, recentsController, true);
+        notifyFrameworkFinish(result, recentsController, true);
     }
 
     /**
@@ -1048,7 +1048,7 @@ public final class LauncherTransitionController
     }
 
     public static AnimatorSet getAnimatorSetHelper(LauncherTransitionController instance) {
-        return instance.createDragLayerAnim();
+        return instance.createDragLayerAlphaAnim();
     }
 
     public static AppCloseListener getAppCloseListener(LauncherTransitionController instance) {
@@ -1126,7 +1126,7 @@ public final class LauncherTransitionController
             instance.closeAdapter = null;
             instance.appOpenAnimation = null;
             instance.appCloseAnimation = null;
-            instance.launchAnimHelper = null;
+            instance.xSpaceOpenAnimation = null;
             instance.closeAnimHelper = null;
             instance.activeAppTarget = null;
             instance.animationSession = null;
@@ -1361,14 +1361,14 @@ public final class LauncherTransitionController
         this.appLaunchInterrupted = interrupted;
     }
     private static final int END_ANIM_DEFAULT_TIMEOUT = 1200;
-    public static TransitionAnimParams folderAnimParams;
-    public static TransitionAnimParams blurAnimParams;
-    public static TransitionAnimParams badgeAnimParams;
-    public static TransitionAnimParams alphaAnimParams;
-    public static TransitionAnimParams dockAnimParams;
-    public static TransitionAnimParams childModeAnimParams;
-    public static TransitionAnimParams iconAnimParams;
-    public static TransitionAnimParams windowAnimParams;
+    public static RemoteTransitionBuilder folderAnimParams;
+    public static RemoteTransitionBuilder blurAnimParams;
+    public static RemoteTransitionBuilder badgeAnimParams;
+    public static RemoteTransitionBuilder alphaAnimParams;
+    public static RemoteTransitionBuilder dockAnimParams;
+    public static RemoteTransitionBuilder childModeAnimParams;
+    public static RemoteTransitionBuilder iconAnimParams;
+    public static RemoteTransitionBuilder windowAnimParams;
 
     public RectFSpringAnim appOpenAnimation;
     public boolean folderAnimating = false;
@@ -1759,7 +1759,7 @@ public final class LauncherTransitionController
         // close animation runs, so a close never loses its target mid-run.
         if (isOpenAnimRunning() && activeAppTarget != null && !isCloseAnimRunning()) {
             LogUtils.d(TAG, "stopAppOpenAnimation");
-            activeAppTarget.stop();
+            activeAppTarget.endAllAnimDefault();
         }
     }
 
@@ -2141,7 +2141,7 @@ public final class LauncherTransitionController
         // path is skipped.
         if (isItemInFolderWithBlur(launcher)) {
             final boolean flagOn = launcherEnable;
-            launcher.getHandler().post(() -> setFlagOn(flagOn));
+            launcher.getHandler().post(() -> setFlagEnabled(flagOn));
             return;
         }
         int delayTime = 0;
@@ -2200,20 +2200,20 @@ public final class LauncherTransitionController
     public void updateSpringAnimSurfaces(ArrayList<SurfaceControl> surfaces) {
         // New surfaces are attached only while the opening spring is running. Otherwise the list
         // is ignored.
-        if (this.openingSpringAnim != null && this.openingSpringAnim.isRunning()) {
-            SurfaceSpringHelper.getInstance().attachSurfaces(this.openingSpringAnim, surfaces);
+        if (this.appOpenAnimation != null && this.appOpenAnimation.isRunning()) {
+            SurfaceSpringHelper.getInstance().attachSurfaces(this.appOpenAnimation, surfaces);
         }
     }
 
     public boolean hasPendingAnimation() {
         boolean pendingAnimationFinished;
         boolean launcherLaunchFinished;
-        if (this.openingAnimInfo == null || this.openingAnimInfo.isAllAnimFinished()) {
+        if (this.activeAppTarget == null || this.activeAppTarget.isAllAnimFinished()) {
             pendingAnimationFinished = false;
         } else {
             pendingAnimationFinished = true;
         }
-        if (this.closingAnimInfo == null || this.closingAnimInfo.isAllAnimFinished()) {
+        if (this.animationSession == null || this.animationSession.isAllAnimFinished()) {
             launcherLaunchFinished = false;
         } else {
             launcherLaunchFinished = true;
@@ -2272,26 +2272,26 @@ public final class LauncherTransitionController
         } else {
             hasCustomLayoutViewScrolled = true;
         }
-        if (this.openingSpringAnim != null && this.openingSpringAnim.isRunning()) {
+        if (this.appOpenAnimation != null && this.appOpenAnimation.isRunning()) {
             // Only effects 0 and 11 let the opening window follow the page scroll. Any other
             // effect during a reverse open ends all opening animations at once instead.
-            if (EffectManager.getInstance().getCurrentEffect() != 0 && EffectManager.getInstance().getCurrentEffect() != 11 && isReverseOpenRunning() && this.openingAnimInfo != null) {
-                this.openingAnimInfo.endAllAnimDefault();
+            if (EffectManager.getInstance().getCurrentEffect() != 0 && EffectManager.getInstance().getCurrentEffect() != 11 && isReverseOpenRunning() && this.activeAppTarget != null) {
+                this.activeAppTarget.endAllAnimDefault();
                 return;
             }
-            BlurAnimController appTarget = getInstance().getDefaultTarget();
-            if (appTarget != null && !appTarget.isAnimCanceled() && !hasCustomLayoutViewScrolled) {
-                SurfaceSpringHelper.getInstance().offset(this.openingSpringAnim, -direction, 0.0f);
+            BlurAnimController appTarget = getInstance().getActiveTarget();
+            if (appTarget != null && !appTarget.animCanceled && !hasCustomLayoutViewScrolled) {
+                SurfaceSpringHelper.getInstance().offset(this.appOpenAnimation, -direction, 0.0f);
             }
-        } else if (this.closingSpringAnim != null && this.closingSpringAnim.isRunning()) {
+        } else if (this.appCloseAnimation != null && this.appCloseAnimation.isRunning()) {
             // The same rule applies on close: an effect other than 0 or 11 ends the closing
             // animation rather than offsetting it.
-            if (EffectManager.getInstance().getCurrentEffect() != 0 && EffectManager.getInstance().getCurrentEffect() != 11 && this.closingAnimInfo != null) {
-                this.closingAnimInfo.endAllAnimDefault();
+            if (EffectManager.getInstance().getCurrentEffect() != 0 && EffectManager.getInstance().getCurrentEffect() != 11 && this.animationSession != null) {
+                this.animationSession.endAllAnimDefault();
                 return;
             }
             if (!hasCustomLayoutViewScrolled) {
-                SurfaceSpringHelper.getInstance().offset(this.closingSpringAnim, -direction, 0.0f);
+                SurfaceSpringHelper.getInstance().offset(this.appCloseAnimation, -direction, 0.0f);
             }
         }
     }
@@ -2439,9 +2439,10 @@ public final class LauncherTransitionController
     public VivoDynamicAnimation.OnAnimationEndListener fakeNavBarEndListener;
 
     public interface TransitionCallback {
-        void onAppLaunch(RemoteAnimationTarget[] apps, RemoteAnimationTarget[] wallpapers, LauncherAnimationRunner.AnimationResult result, IRecentsAnimationController controller, Rect homeContentInsets, Rect minimizedHomeBounds);}
-    public TransitionStateCallback transitionStateCallback;
-    public TransitionEventListener transitionEventListener;
+        void onAppLaunch(RemoteAnimationTarget[] apps, RemoteAnimationTarget[] wallpapers, LauncherAnimationRunner.AnimationResult result, IRecentsAnimationController controller, Rect homeContentInsets, Rect minimizedHomeBounds);
+    }
+    public AppCloseListener transitionStateCallback;
+    public HomeBackKeyListener transitionEventListener;
 
     /**
      * Runs the open animation for a launched app. It first ends any earlier session, then returns
@@ -2861,7 +2862,7 @@ public final class LauncherTransitionController
                 // wallpaper animation is enabled.
                 if (Launcher.getInstance() != null && !Launcher.getInstance().isUserFolderOpen() && (!Launcher.getInstance().isWorkspaceTranslated() || Launcher.getInstance().getCustomLayoutContainer() == null || LauncherEnvironmentManager.getInstance().isTranslatedWallpaperAnimEnabled())) {
                     Logger.debug(TAG, "open supportWallpaperTargetAnim ");
-                    if (this.shouldUseSpringAnimation(blurAnim, needDynamicBlur)) {
+                    if (this.needCreateSpringAnim(blurAnim, needDynamicBlur)) {
                         wallpaperAnim = this.ensureAppTransitionAnimation().animateWallpaper(true, helper.getOpeningTarget());
                     } else {
                         wallpaperAnim = this.ensureAppTransitionAnimation().animateAppOpenWallpaper(blurView);
@@ -3069,9 +3070,9 @@ public final class LauncherTransitionController
                 this.activeAppTarget.dragLayerScaleXAnim = desktopAnim.getScaleXAnim();
                 this.activeAppTarget.dragLayerScaleYAnim = desktopAnim.getScaleYAnim();
                 this.activeAppTarget.dragLayerAlphaAnim = desktopAnim.getAlphaAnim();
-                this.activeAppTarget.dragLayerStartScaleX = desktopAnim.getStartScaleX();
-                this.activeAppTarget.dragLayerStartScaleY = desktopAnim.getStartScaleY();
-                this.activeAppTarget.dragLayerStartAlpha = desktopAnim.getStartAlpha();
+                this.activeAppTarget.dragLayerScaleXValue = desktopAnim.getStartScaleX();
+                this.activeAppTarget.dragLayerScaleYValue = desktopAnim.getStartScaleY();
+                this.activeAppTarget.dragLayerAlphaValue = desktopAnim.getStartAlpha();
             }
 
             this.activeAppTarget.wallpaperScaleAnim = wallpaperAnim;
@@ -3148,10 +3149,10 @@ public final class LauncherTransitionController
         return false;
     }
 
-    public static TransitionRecord pendingRecord;
-    public static TransitionRecord lastRecord;
-    public static TransitionRecord savedRecord;
-    public static TransitionRecord cachedRecord;
+    public static RemoteTransitionBuilder pendingRecord;
+    public static RemoteTransitionBuilder lastRecord;
+    public static RemoteTransitionBuilder savedRecord;
+    public static RemoteTransitionBuilder cachedRecord;
     public boolean appOpenAnimationRunning = false;
 
     public boolean pendingOpen = false;
@@ -3205,7 +3206,7 @@ public final class LauncherTransitionController
         // The uid is resolved only when unset (-1); a value kept from an earlier call is reused as
         // is.
         if(appUid == -1){
-            appUid = resolveAppDisplayType(null, appInfo);
+            appUid = getAppUid(null, appInfo);
         }
         Logger.d(TAG, "animateToHome requireForAppStartTransition mAppUid:" + appUid);
         Trace.traceEnd(8L);
@@ -3590,7 +3591,7 @@ public final class LauncherTransitionController
                     && (!Launcher.getInstance().isWorkspaceTranslated()
                         || LauncherEnvironmentManager.getInstance().isTranslatedWallpaperAnimEnabled())) {
                 Logger.d(TAG, "close supportWallpaperTargetAnim ");
-                if (shouldUseSpringAnimation(blurSpringAnimation, needBlurViewAnim)) {
+                if (needCreateSpringAnim(blurSpringAnimation, needBlurViewAnim)) {
                     mainSpringAnim =
                             ensureAppTransitionAnimation().animateWallpaper(false, targetSelector.getOpeningTarget());
                 } else {
@@ -3826,7 +3827,7 @@ public final class LauncherTransitionController
             // When a new task has appeared the recents controller is left running; otherwise it is
             // finished here without moving to home.
             if (!animInfo.newTaskAppeared) {
-                finishRecentsAnimation(controller, false, "animateOpenApp onAnimationEnd");
+                notifyFrameWorkFixedEnd(controller, false);
             }
             setInterceptKeyEventHandled(false);
             // When the launch was broken off, the leash, the target set and the targets are not
@@ -3879,6 +3880,11 @@ public final class LauncherTransitionController
                 VivoAnimationUtils.setBackpressureComposition(false, "animateOpenApp end");
             }
         }
+    }
+
+    // True while a close animation session is not finished
+    public boolean isCloseAnimRunning() {
+        return animationSession != null && !animationSession.isAllAnimFinished();
     }
 
     // True while an open animation target is not finished
@@ -4262,10 +4268,10 @@ public final class LauncherTransitionController
         }
     }
 
-    public static TransitionSpringConfig iconSpringConfig;
-    public static TransitionSpringConfig windowSpringConfig;
-    public static TransitionSpringConfig alphaSpringConfig;
-    public static TransitionSpringConfig radiusSpringConfig;
+    public static RemoteTransitionBuilder iconSpringConfig;
+    public static RemoteTransitionBuilder windowSpringConfig;
+    public static RemoteTransitionBuilder alphaSpringConfig;
+    public static RemoteTransitionBuilder radiusSpringConfig;
     public int taskId;
     public VivoDynamicAnimation.OnAnimationEndListener iconEndListener;
     public VivoDynamicAnimation.OnAnimationEndListener badgeEndListener;
@@ -4302,11 +4308,11 @@ public final class LauncherTransitionController
             setReverseOpenAnimRunning(false);
             setInterceptKeyEventHandled(false);
 
-            ensureAppTransitionAnimation().restoreAnimInfo(activeAppTarget);
-            activeAppTarget.setToApp(true);
+            ensureAppTransitionAnimation().applyOpenSpringParams(activeAppTarget);
+            activeAppTarget.setOpenWindow(true);
             runAnimationAsync(activeAppTarget.recentsController, false, "restoreOpenAnim");
-            activeAppTarget.startAnimation(true, getIconController(), activeAppTarget.animTarget,
-                    activeAppTarget.animSource, true);
+            activeAppTarget.startReverseAnim(true, getIconController(), activeAppTarget.startCallback,
+                    activeAppTarget.endCallback, true);
         }
     }
 
@@ -4325,7 +4331,7 @@ public final class LauncherTransitionController
 
     public boolean isTransitionRunning() {
         if (activeAppTarget != null) {
-            return activeAppTarget.isAnimRunning();
+            return !activeAppTarget.isAllAnimFinished();
         }
         return false;
     }
@@ -4339,11 +4345,11 @@ public final class LauncherTransitionController
         if (!reverseOpenAnimRunning && activeAppTarget != null) {
             setReverseOpenAnimRunning(true);
             setAppTarget(activeAppTarget);
-            activeAppTarget.setToApp(false);
+            activeAppTarget.setOpenWindow(false);
             runAnimationAsync(activeAppTarget.recentsController, true, "reverseAnimOnTasksAppeared");
             // 还需要将原图标替换为浮动图标显示出来
-            activeAppTarget.startAnimation(true,
-                    getIconController(), activeAppTarget.animTarget, activeAppTarget.animSource, false);
+            activeAppTarget.startReverseAnim(true,
+                    getIconController(), activeAppTarget.startCallback, activeAppTarget.endCallback, false);
         }
     }
 
@@ -4453,7 +4459,7 @@ public final class LauncherTransitionController
             Logger.debug(TAG, "createWindowAnimationAppOpening launcher coordinate space targetRect:" + targetRect);
         }
         Matrix transformMatrix = new Matrix();
-        SyncRtSurfaceTransactionApplierCompat surfaceApplier = ensureAppTransitionAnimation().getSurfaceApplier();
+        SyncRtSurfaceTransactionApplierCompat surfaceApplier = ensureAppTransitionAnimation().createSurfaceApplier();
         // The surface applier is registered with the target set so surface transactions from this
         // animation are applied together with the set's own.
         targetSet.addDependentTransactionApplier(surfaceApplier);
@@ -4512,7 +4518,7 @@ public final class LauncherTransitionController
             public void onEnd() {
                 // The leash is hidden at the end and shown again on every update, so it is only
                 // visible while frames are being produced.
-                LauncherTransitionController.setLeashVisible(transaction, leash, false);
+                LauncherTransitionController.setMotionBlur(transaction, leash, false);
             }
 
             @Override
@@ -4522,8 +4528,8 @@ public final class LauncherTransitionController
 
             @Override
             public void onUpdate(float progress, RectF currentRect, float currentRadius, float alpha) {
-                LauncherTransitionController.setLeashVisible(transaction, leash, true);
-                if (!LauncherTransitionController.isLayoutRtl(LauncherTransitionController.this)) {
+                LauncherTransitionController.setMotionBlur(transaction, leash, true);
+                if (!LauncherTransitionController.this.isRtl) {
                     // Past 0.99 progress, if the right edge has moved left of the stored maximum,
                     // the rect is shifted right by the difference, keeping its width. For example,
                     // a max of 1080 and a current right of 1076 moves both edges 4 to the right.
@@ -4544,7 +4550,7 @@ public final class LauncherTransitionController
                     // cleared.
                     lastRight = 0.0F;
                 }
-                LauncherTransitionController.applyWindowTransform(LauncherTransitionController.this, true, progress,
+                LauncherTransitionController.updateWindowAndIconOf(LauncherTransitionController.this, true, progress,
                         currentRect, currentRadius, alpha, appTargets, recentsController, targetRect,
                         takeOverCloseAnim, transformMatrix, surfaceApplier);
             }
@@ -4576,11 +4582,11 @@ public final class LauncherTransitionController
             }
             setReverseOpenAnimRunning(true);
             setAppTarget(activeAppTarget);
-            activeAppTarget.setToApp(false);
+            activeAppTarget.setOpenWindow(false);
             runAnimationAsync(activeAppTarget.recentsController, true, "reverseOpenAnim");
             // 还需要将原图标替换为浮动图标显示出来
-            activeAppTarget.startAnimation(true,
-                    getIconController(), activeAppTarget.animTarget, activeAppTarget.animSource, false);
+            activeAppTarget.startReverseAnim(true,
+                    getIconController(), activeAppTarget.startCallback, activeAppTarget.endCallback, false);
         }
     }
 
@@ -4981,4 +4987,5 @@ public final class LauncherTransitionController
         } else {
             return getTargetInfo(targetCompats, taskID, starmode);
         }
-    }}
+    }
+}

@@ -39,7 +39,7 @@ public class OpenBlurEndListener implements VivoDynamicAnimation.OnAnimationEndL
      */
     @Override
     public void onAnimationEnd(VivoDynamicAnimation animation, boolean b, float v, float v1) {
-        if (LauncherTransitionController.getOpenBlurEndListener(transitionController) != this) {
+        if (transitionController.blurEndListener != this) {
             Logger.info2("Launcher.LauncherTransition", "open blur anim end, expired.");
             return;
         }

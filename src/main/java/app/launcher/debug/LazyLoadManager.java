@@ -240,4 +240,16 @@ public final class LazyLoadManager {
     public void setMorphGuideShown(int flag) {
         mMorphGuideShown = flag;
     }
+
+    public boolean isGuideEnabled() {
+        return isGuideNotShown();
+    }
+
+    public boolean needShowItemTitleGuide() {
+        return isItemTitleGuideNotShown();
+    }
+
+    public void setItemTitleGuideState(int state) {
+        setItemTitleGuideShown(state);
+    }
 }

@@ -118,4 +118,8 @@ public class LoadTimeRecord {
         TraceHelper.INSTANCE.beginTraceWithResult("LoadTimeRecord finishOtherScreen caller:" + caller + ". loading type:" + loadingTypeName(loadingType) + ", cost time:" + time);
         TraceHelper.INSTANCE.endTraceInstance();
     }
+
+    public static void record(long time, int type) {
+        start(time, type);
+    }
 }

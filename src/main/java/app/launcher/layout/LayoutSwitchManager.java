@@ -590,4 +590,15 @@ public class LayoutSwitchManager {
         }
         LauncherUtilities.killProcess(android.os.Process.myPid(), "mLauncher or mModel is null ,so kill self");
     }
+
+    /** Set while a grid switch is being applied; an intent during it does not start another. */
+    public volatile boolean switching;
+
+    public void setSwitching(boolean switching) {
+        this.switching = switching;
+    }
+
+    public boolean shouldEnterLayoutSwitch(Intent intent) {
+        return !switching && isLayoutSwitchIntent(intent);
+    }
 }

@@ -57,4 +57,8 @@ public class HeavyWorker {
             post2(runnable);
         }
     }
+
+    public static void post(Runnable runnable) {
+        post2(runnable);
+    }
 }

@@ -1021,6 +1021,10 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
         return single;
     }
 
+    public boolean isAppInstalled(Context context, ItemInfo2 itemInfo2, List<LauncherActivityInfo> activities) {
+        return addComponentFromItem(context, itemInfo2, activities);
+    }
+
     /** A favorite of the config is added only when its activity is installed. */
     public boolean addComponentFromItem(Context context, ItemInfo2 itemInfo2, List<LauncherActivityInfo> activities) {
         ComponentName component = itemInfo2.getPackageName() == null || itemInfo2.getClassName() == null

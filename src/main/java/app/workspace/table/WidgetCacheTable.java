@@ -10,7 +10,7 @@ import com.evmerel.launcher2.data.provider.interf.WidgetsColumn;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import app.update.model.PluginConfig;
 import app.update.model.PluginManifest;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import app.util3.AppWidgetUtils;
 import app.util3.LauncherUtilities;
 import log2.Logger;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseActivity extends Activity {
 
-    public static final int ACTIVITY_STATE_RESUMED = 1 << 1;
+    private static final int ACTIVITY_STATE_RESUMED = 1 << 1;
 
     private final ArrayList<MultiWindowModeChangedListener> mMultiWindowModeChangedListeners =
             new ArrayList<>();

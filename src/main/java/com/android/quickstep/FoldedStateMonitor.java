@@ -2,6 +2,7 @@ package com.android.quickstep;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.hardware.devicestate.DeviceState;
 import android.hardware.devicestate.DeviceStateManager;
 import android.util.FtDeviceInfo;
 
@@ -33,6 +34,10 @@ public class FoldedStateMonitor {
             mFoldableDevicesStateCallback =
             new DeviceStateManager.DeviceStateCallback() {
                 @Override
+                public void onDeviceStateChanged(DeviceState deviceState) {
+                    onStateChanged(deviceState.getIdentifier());
+                }
+
                 public void onStateChanged(int state) {
                     // The flag is computed as false for STATE_UNFOLD and STATE_DOUBLE, and true
                     // for every other state.

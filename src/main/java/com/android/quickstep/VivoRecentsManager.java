@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Debug;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
@@ -129,7 +130,7 @@ public class VivoRecentsManager {
         try {
             //置为false 不绑定仍旧在执行的appleash
             AppTransitionAnimInfo.setLeashIsValid(false);
-            controller.finish(toHome, sendUserLeaveHint);
+            controller.finish(toHome, sendUserLeaveHint, null);
             callFrameworkFinish();
             ActivityManagerWrapper.getInstance().finishNoDisplayActivity();
             finishSuccess = true;
@@ -207,7 +208,6 @@ public class VivoRecentsManager {
             String tag = "Upsilde IRecents: ";
             IRecentsAnimationController upsildeRecentsAnimationController = null;
 
-            @Override
             public void onAnimationCanceled(boolean deferredWithScreenshot, IBinder transition) {
                 LogUtils.i(TAG, tag + "onAnimationCanceled1");
                 setRecentsAnimationRunning(false, true,
@@ -218,7 +218,6 @@ public class VivoRecentsManager {
                 clearNotAbleFinishControllerAndDelayRunnable();
             }
 
-            @Override
             public void onAnimationCanceled(boolean deferredWithScreenshot) {
                 LogUtils.i(TAG, tag + "onAnimationCanceled2");
                 setRecentsAnimationRunning(false, true,
@@ -229,7 +228,6 @@ public class VivoRecentsManager {
                 clearNotAbleFinishControllerAndDelayRunnable();
             }
 
-            @Override
             public void onAnimationCanceledWithToken(boolean deferredWithScreenshot,
                     IBinder transition) {
                 LogUtils.i(TAG, tag + "onAnimationCanceledWithToken");
@@ -240,7 +238,6 @@ public class VivoRecentsManager {
                 onAnimationCanceled(deferredWithScreenshot, transition);
             }
 
-            @Override
             public void onAnimationStartWithToken(
                     IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps, Rect homeContentInsets,
@@ -256,7 +253,6 @@ public class VivoRecentsManager {
                         transition);
             }
 
-            @Override
             public void onAnimationFinished() {
                 LogUtils.i(TAG, "onAnimationFinished");
                 setRecentsAnimationRunning(false, true,
@@ -265,7 +261,6 @@ public class VivoRecentsManager {
                 Executors.MAIN_EXECUTOR.execute(() -> executeFinishCallbacks());
             }
 
-            @Override
             public void onAnimationStart(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps,
                     Rect homeContentInsets, Rect minimizedHomeBounds, IBinder transition) {
@@ -284,7 +279,6 @@ public class VivoRecentsManager {
                         homeContentInsets, minimizedHomeBounds);
             }
 
-            @Override
             public void onAnimationStart(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps,
                     Rect homeContentInsets, Rect minimizedHomeBounds) {
@@ -303,7 +297,6 @@ public class VivoRecentsManager {
                         homeContentInsets, minimizedHomeBounds);
             }
 
-            @Override
             public void onAnimationStartWithWinAnim(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps, RemoteAnimationTarget[] winAnimTargets,
                     Rect homeContentInsets, Rect minimizedHomeBounds) throws RemoteException {
@@ -316,7 +309,6 @@ public class VivoRecentsManager {
                         minimizedHomeBounds);
             }
 
-            @Override
             public void onTaskAppeared(RemoteAnimationTarget app) {
                 LogUtils.i(TAG, tag + "onTaskAppeared");
                 if (DoubleGestureFeatureOption.ENABLED) {
@@ -325,10 +317,9 @@ public class VivoRecentsManager {
                 }
                 RemoteAnimationTargetCompat[] apps = new RemoteAnimationTargetCompat[]{
                         new RemoteAnimationTargetCompat(app)};
-                animationHandler.onTaskAppeared(apps);
+                animationHandler.onTasksAppeared(apps);
             }
 
-            @Override
             public void onAnimationCanceled(TaskSnapshot taskSnapshot)
                     throws RemoteException {
                 LogUtils.i(TAG, tag + "onAnimationCanceled3 with android.window.TaskSnapshot");
@@ -350,7 +341,6 @@ public class VivoRecentsManager {
                 clearNotAbleFinishControllerAndDelayRunnable();
             }
 
-            @Override
             public void onAnimationStart(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps, RemoteAnimationTarget[] wallpapers,
                     Rect homeContentInsets, Rect minimizedHomeBounds) throws RemoteException {
@@ -405,7 +395,7 @@ public class VivoRecentsManager {
                     try {
                         //置为false 不绑定仍旧在执行的appleash
                         AppTransitionAnimInfo.setLeashIsValid(false);
-                        upsildeRecentsAnimationController.finish(false, false);
+                        upsildeRecentsAnimationController.finish(false, false, null);
                         callFrameworkFinish();
                         ActivityManagerWrapper.getInstance().finishNoDisplayActivity();
                         removeUpsildeController(upsildeRecentsAnimationController);
@@ -630,14 +620,13 @@ public class VivoRecentsManager {
                                 LogUtils.d(TAG, "    " + apps[i]);
                             }
                         }
-                        animationHandler.onTaskAppeared(apps);
+                        animationHandler.onTasksAppeared(apps);
                     } else {
                         LogUtils.e(TAG, tag + "onTasksAppeared: apps == null ");
                     }
                 }
             }
 
-            @Override
             public void notifyInterceptKeyEvent(KeyEvent event) {
                 if (event != null) {
                     final LauncherTransitionController instance =
@@ -655,7 +644,6 @@ public class VivoRecentsManager {
                         if (Launcher.getInstance() != null
                                 && Launcher.getInstance().getHandler() != null) {
                             Launcher.getInstance().getHandler().post(new Runnable() {
-                                @Override
                                 public void run() {
                                     LogUtils.i(TAG, tag + "notifyInterceptKeyEvent2 post start");
                                     // This is checked again on the main thread. The handled flag
@@ -674,6 +662,16 @@ public class VivoRecentsManager {
                     }
                 }
             }
+
+            @Override
+            public void onAnimationStart(IRecentsAnimationController animationController,
+                    RemoteAnimationTarget[] apps, RemoteAnimationTarget[] wallpapers,
+                    Rect homeContentInsets, Rect minimizedHomeBounds, Bundle extras)
+                    throws RemoteException {
+                // The platform's form of the start call carries extras the launcher does not use.
+                onAnimationStart(animationController, apps, wallpapers, homeContentInsets,
+                        minimizedHomeBounds);
+            }
         };
     }
 
@@ -688,14 +686,12 @@ public class VivoRecentsManager {
                     mFrameWorkAnimationFinishedCallbacks = new ArrayList<Runnable>();
             IRecentsAnimationController navigationAnimationController = null;
 
-            @Override
             public void onAnimationCanceled(boolean deferredWithScreenshot) {
                 LogUtils.d(TAG, tag + "onAnimationCanceled");
                 setRecentsAnimationRunning(false, true, "OpenRecent onAnimationCanceled1");
                 finishAppOpenAnimation();
             }
 
-            @Override
             public void onAnimationCanceledWithToken(boolean deferredWithScreenshot,
                     IBinder transition) {
                 LogUtils.d(TAG, tag + "onAnimationCanceledWithToken");
@@ -703,7 +699,6 @@ public class VivoRecentsManager {
                 finishAppOpenAnimation();
             }
 
-            @Override
             public void onAnimationStartWithToken(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps, Rect homeContentInsets,
                     Rect minimizedHomeBounds, IBinder transition) {
@@ -720,7 +715,6 @@ public class VivoRecentsManager {
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
             }
 
-            @Override
             public void onAnimationFinished() {
                 Logger.debug(TAG, "recent anim onAnimationFinished");
                 setRecentsAnimationRunning(false, true, "OpenRecent onAnimationFinished");
@@ -747,7 +741,6 @@ public class VivoRecentsManager {
             }
 
             @TargetApi(Build.VERSION_CODES.R)
-            @Override
             public void onAnimationStart(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps, RemoteAnimationTarget[] wallpapers,
                     Rect homeContentInsets, Rect minimizedHomeBounds) {
@@ -769,7 +762,6 @@ public class VivoRecentsManager {
                 clearNotAbleFinishControllerAndDelayRunnable();
             }
 
-            @Override
             public void onAnimationStart(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps,
                     Rect homeContentInsets, Rect minimizedHomeBounds) {
@@ -786,7 +778,6 @@ public class VivoRecentsManager {
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
             }
 
-            @Override
             public void onAnimationStartWithWinAnim(IRecentsAnimationController animationController,
                     RemoteAnimationTarget[] apps, RemoteAnimationTarget[] winAnimTargets,
                     Rect homeContentInsets, Rect minimizedHomeBounds) throws RemoteException {
@@ -796,7 +787,6 @@ public class VivoRecentsManager {
             }
 
             @TargetApi(Build.VERSION_CODES.R)
-            @Override
             public void onTaskAppeared(RemoteAnimationTarget app) {
                 LauncherTransitionController.getInstance()
                         .notifyTaskAppeared(new RemoteAnimationTargetCompat(app));
@@ -888,7 +878,6 @@ public class VivoRecentsManager {
                 }
             }
 
-            @Override
             public void onAnimationCanceled(TaskSnapshot taskSnapshot) {
                 setRecentsAnimationRunning(false, true, "OpenRecent onAnimationCancele3");
                 LauncherTransitionController.getInstance().setAnimationCanceled(true,
@@ -914,7 +903,6 @@ public class VivoRecentsManager {
             /**
              * 通知控制器屏蔽系统返回键事件
              */
-            @Override
             public void notifyInterceptKeyEvent(KeyEvent event) {
                 // A null event is handled as a HOME key press.
                 if (event == null) {
@@ -931,7 +919,6 @@ public class VivoRecentsManager {
 
                         final KeyEvent finalEvent = event;
                         Launcher.getInstance().getHandler().post(new Runnable() {
-                            @Override
                             public void run() {
                                 LogUtils.i(TAG, "notifyInterceptKeyEvent post start");
                                 VivoOtherActivityGestureProcessor processor =
@@ -1039,7 +1026,7 @@ public class VivoRecentsManager {
                     try {
                         //置为false 不绑定仍旧在执行的appleash
                         AppTransitionAnimInfo.setLeashIsValid(false);
-                        navigationAnimationController.finish(false, false);
+                        navigationAnimationController.finish(false, false, null);
                         callFrameworkFinish();
                         ActivityManagerWrapper.getInstance().finishNoDisplayActivity();
                         removeNavigationController(navigationAnimationController);
@@ -1226,6 +1213,16 @@ public class VivoRecentsManager {
                         LogUtils.w(TAG, tag + " wallpapers empty");
                     }
                 }
+            }
+
+            @Override
+            public void onAnimationStart(IRecentsAnimationController animationController,
+                    RemoteAnimationTarget[] apps, RemoteAnimationTarget[] wallpapers,
+                    Rect homeContentInsets, Rect minimizedHomeBounds, Bundle extras)
+                    throws RemoteException {
+                // The platform's form of the start call carries extras the launcher does not use.
+                onAnimationStart(animationController, apps, wallpapers, homeContentInsets,
+                        minimizedHomeBounds);
             }
         };
     }
@@ -1585,7 +1582,7 @@ public class VivoRecentsManager {
             LogUtils.i(TAG,
                     "notifyFrameWorkFixedEnd controller finish moveLauncherToTop:"
                             + moveLauncherToTop);
-            animationController.finish(moveLauncherToTop, false);
+            animationController.finish(moveLauncherToTop, false, null);
             ActivityManagerWrapper.getInstance().finishNoDisplayActivity();
             callFrameworkFinish();
             finishSuccess = true;

@@ -221,7 +221,6 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetView;
@@ -3214,8 +3213,8 @@ public class Launcher extends BaseDraggingActivity {
                             int itemCount = items.size();
                             for (int k = 0; k < itemCount; k++) {
                                 ItemInfo item = items.get(k);
-                                if (item instanceof WidgetInfo) {
-                                    LauncherAppWidgetHostView hostView = ((WidgetInfo) item).getHostView();
+                                if (item instanceof WidgetInfo3) {
+                                    LauncherAppWidgetHostView hostView = ((WidgetInfo3) item).getHostView();
                                     if (hostView != null) {
                                         // Widgets inside folders map to a null container, so the
                                         // second pass clears their content but never calls
@@ -7525,6 +7524,36 @@ public class Launcher extends BaseDraggingActivity {
 
     public MenuRootContainer getMenuView() {
         return getMenuRootContainer();
+    }
+
+    public DrawerContainerView getDrawerContainerView() {
+        return getDrawerContainer();
+    }
+
+    /** The workspace presenter, which initViews also keeps in recentsModel. */
+    public WorkspacePresenter getWorkspacePresenter() {
+        return recentsModel;
+    }
+
+    public WorkspacePresenter getRecentsModel() {
+        return recentsModel;
+    }
+
+    public SolnoVexModel getSolnoVexModel() {
+        return solnoVexModel;
+    }
+
+    /** The edit (menu) states. */
+    public boolean isInEditMode() {
+        return isMenuState();
+    }
+
+    public FrameLayout getRootContainer() {
+        return getRootView();
+    }
+
+    public ImageView getBlurView() {
+        return blurBackgroundView;
     }
 
     public final void setupWindowAnimations() {

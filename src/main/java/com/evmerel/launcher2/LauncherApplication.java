@@ -422,6 +422,10 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         return instance;
     }
 
+    public static LauncherApplication getLauncherContext() {
+        return instance;
+    }
+
     public final void startWidgetListening() {
         DataWorkerThread.getInstance().post(new Runnable() {
             @Override

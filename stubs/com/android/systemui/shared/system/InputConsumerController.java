@@ -84,10 +84,6 @@ public class InputConsumerController {
         return mListener;
     }
 
-    public boolean isRegistered() {
-        return mInputEventReceiver != null;
-    }
-
     /**
      * Creates the window manager's input consumer and starts reading it.
      */
@@ -104,21 +100,6 @@ public class InputConsumerController {
             }
             mInputEventReceiver = new InputEventReceiver(inputChannel, Looper.getMainLooper(),
                     Choreographer.getInstance());
-        }
-    }
-
-    /**
-     * Stops reading and destroys the window manager's input consumer.
-     */
-    public void unregisterInputConsumer() {
-        if (mInputEventReceiver != null) {
-            try {
-                mWindowManager.destroyInputConsumer(mToken, Display.DEFAULT_DISPLAY);
-            } catch (RemoteException e) {
-                Log.e(TAG, "Failed to destroy input consumer", e);
-            }
-            mInputEventReceiver.dispose();
-            mInputEventReceiver = null;
         }
     }
 }

@@ -19,27 +19,15 @@ import java.util.List;
 
 public class RemoteAnimationTargetCompat {
 
-    public static final int MODE_OPENING = RemoteAnimationTarget.MODE_OPENING;
-    public static final int MODE_CLOSING = RemoteAnimationTarget.MODE_CLOSING;
-    public static final int MODE_CHANGING = RemoteAnimationTarget.MODE_CHANGING;
-
-    public static final int ACTIVITY_TYPE_UNDEFINED = WindowConfiguration.ACTIVITY_TYPE_UNDEFINED;
-    public static final int ACTIVITY_TYPE_STANDARD = WindowConfiguration.ACTIVITY_TYPE_STANDARD;
-    public static final int ACTIVITY_TYPE_HOME = WindowConfiguration.ACTIVITY_TYPE_HOME;
-
     /** The framework's target this one was made from. */
     public final RemoteAnimationTarget app;
 
     public final int taskId;
-    public int mode;
+    public final int mode;
     public final SurfaceControlCompat leash;
-    public final boolean isTranslucent;
-    public final Rect clipRect;
-    public final int prefixOrderIndex;
     public final Point position;
     public final Rect sourceContainerBounds;
     public final Rect contentInsets;
-    public final boolean isNotInRecents;
     public final int activityType;
     public final ActivityManager.RunningTaskInfo taskInfo;
     public final WindowConfiguration windowConfiguration;
@@ -56,12 +44,8 @@ public class RemoteAnimationTargetCompat {
         taskId = app.taskId;
         mode = app.mode;
         leash = new SurfaceControlCompat(app.leash);
-        isTranslucent = app.isTranslucent;
-        clipRect = app.clipRect;
         position = app.position;
         sourceContainerBounds = app.sourceContainerBounds;
-        prefixOrderIndex = app.prefixOrderIndex;
-        isNotInRecents = app.isNotInRecents;
         contentInsets = app.contentInsets;
         windowConfiguration = app.windowConfiguration;
         activityType = app.windowConfiguration.getActivityType();

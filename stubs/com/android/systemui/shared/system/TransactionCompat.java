@@ -37,13 +37,6 @@ public class TransactionCompat {
         return this;
     }
 
-    public TransactionCompat setRelativeLayer(SurfaceControlCompat surfaceControl,
-            SurfaceControlCompat relativeTo, int z) {
-        mTransaction.setRelativeLayer(surfaceControl.mSurfaceControl, relativeTo.mSurfaceControl,
-                z);
-        return this;
-    }
-
     /**
      * Asks the compositor to wake up early for this transaction (the early-wakeup mode is
      * started and ended within it).

@@ -6,7 +6,6 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.DisplayManager.DisplayListener;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.Display;
 
 /**
@@ -104,9 +103,6 @@ public class DefaultDisplay implements DisplayListener {
         public final int rotation;
         public final float refreshRate;
         public final Point realSize;
-        public final Point smallestSize;
-        public final Point largestSize;
-        public final DisplayMetrics metrics;
 
         private Info(Display display) {
             id = display.getDisplayId();
@@ -115,13 +111,6 @@ public class DefaultDisplay implements DisplayListener {
 
             realSize = new Point();
             display.getRealSize(realSize);
-
-            smallestSize = new Point();
-            largestSize = new Point();
-            display.getCurrentSizeRange(smallestSize, largestSize);
-
-            metrics = new DisplayMetrics();
-            display.getMetrics(metrics);
         }
     }
 }

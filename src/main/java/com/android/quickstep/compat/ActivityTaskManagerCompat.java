@@ -103,12 +103,12 @@ public class ActivityTaskManagerCompat {
 
     public static void setPauseAdvance(int[] taskIds) {
         LogUtils.i(TAG, "setPauseAdvance: " + Arrays.toString(taskIds));
-        ReflectUtils.invokeMethod((Object) ActivityTaskManager.getService(), null, METHOD_SET_PAUSE_ADVANCE, taskIds);
+        ReflectUtils.invokeMethod((Object) ActivityTaskManager.getService(), (String) null, METHOD_SET_PAUSE_ADVANCE, new Object[]{taskIds});
     }
 
     public static void unSetPauseAdvance() {
         LogUtils.i(TAG, "unSetPauseAdvance");
-        ReflectUtils.invokeMethod((Object) ActivityTaskManager.getService(), null, METHOD_UNSET_PAUSE_ADVANCE, (Object[]) null);
+        ReflectUtils.invokeMethod((Object) ActivityTaskManager.getService(), (String) null, METHOD_UNSET_PAUSE_ADVANCE, (Object[]) null);
     }
 
 }

@@ -13,6 +13,6 @@ public class DisplayInfoCompat {
      * Unboxes the reflective result, so a null return throws NullPointerException.
      */
     public static float getRefreshRate(Object displayInfo) {
-        return (Float) ReflectUtils.invokeMethod(displayInfo, null, METHOD_GET_REFRESH_RATE, (Object[]) null);
+        return (Float) ReflectUtils.invokeMethod(displayInfo, (String) null, METHOD_GET_REFRESH_RATE, (Object[]) null);
     }
 }

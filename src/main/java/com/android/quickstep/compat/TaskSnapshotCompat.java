@@ -25,7 +25,7 @@ public class TaskSnapshotCompat {
 
         public static int getRotation(Object snapshot) {
             // Casting a null result to int throws NullPointerException.
-            return (int) ReflectUtils.invokeMethod(snapshot, null, METHOD_GET_ROTATION, (Object[]) null);
+            return (int) ReflectUtils.invokeMethod(snapshot, (String) null, METHOD_GET_ROTATION, (Object[]) null);
         }
     }
 

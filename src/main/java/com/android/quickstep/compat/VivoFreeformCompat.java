@@ -126,7 +126,7 @@ public class VivoFreeformCompat {
             MethodKey key = new MethodKey("registerVivoFreeformCallback", new Class[]{
                     Class.forName("vivo.app.vivofreeform.IVivoFreeformCallback")
             });
-            ReflectUtils.invokeMethod(sVivoFreeformManagerInstance, null, key, callback);
+            ReflectUtils.invokeMethod(sVivoFreeformManagerInstance, (String) null, key, new Object[]{callback});
         } catch (Exception e) {
             LogUtils.e(TAG, "registerFreeformManagerCallback exception " + e);
         }

@@ -124,6 +124,11 @@ public class VivoProcessObserverHelper {
         public void onForegroundServicesChanged(int pid, int uid, int serviceTypes) {
         }
 
+        @Override
+        public void onProcessStarted(int pid, int processUid, int packageUid, String packageName,
+                String processName) {
+        }
+
     };
 
     private IVivoProcessObserver mVivoProcessObserver = new IVivoProcessObserver.Stub() {

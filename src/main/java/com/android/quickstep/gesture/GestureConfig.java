@@ -25,4 +25,14 @@ public class GestureConfig {
      * 退出应用到应用页面是，上滑速度系数
      */
     public static float EXIT_APP_VELOCITY_RATIO = 1.0f;
+
+    /**
+     * The broadcasts that tell SystemUI a navigation gesture started and ended, with whether it
+     * started as a vertical swipe and where it ended.
+     */
+    public static final String ACTION_GESTURE_START = "com.vivo.upslide.intent.action.GESTURE_START";
+    public static final String ACTION_GESTURE_END = "com.vivo.upslide.intent.action.GESTURE_END";
+    public static final String EXTRA_VERTICAL_SWIPE = "vertical_swipe";
+    public static final String EXTRA_END_TARGET = "end_target";
+    public static final String SYSTEM_UI_PACKAGE = "com.android.systemui";
 }

@@ -55,4 +55,12 @@ public interface InputConsumer {
 
     default void setDisableHorizontalSwipe(boolean disableHorizontalSwipe) {
     }
+
+    /**
+     * @return whether the consumer keeps its recents animation in the swipe state shared with the
+     * next gesture.
+     */
+    default boolean useSharedSwipeState() {
+        return false;
+    }
 }

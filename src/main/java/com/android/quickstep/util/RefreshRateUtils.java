@@ -74,7 +74,7 @@ public class RefreshRateUtils {
 
     /** 恢复fps为默认fps */
     public static void setDefaultFpsMode() {
-        if (Launcher.a() == null) {
+        if (Launcher.getInstance() == null) {
             return;
         }
         /** 如果没有主动设置过90，则不主动release */
@@ -112,12 +112,16 @@ public class RefreshRateUtils {
         setFpsMode(60, animate, ignoreBrightness);
     }
 
+    public static void setFps90Mode(boolean animate, boolean ignoreBrightness) {
+        setFpsMode(90, animate, ignoreBrightness);
+    }
+
     /**
      * 通过参数获取fps是否有修改成功，如果修改成功，则在返回主页时，需要根据情况调用：
      * {@link #setDefaultFpsMode()} 恢复默认的fps值
      */
     public static void setFps90ModeByWindow() {
-        if (Launcher.a() == null) {
+        if (Launcher.getInstance() == null) {
             return;
         }
         /** 如果已经修改过90，不再主动修改一次 */
@@ -127,7 +131,7 @@ public class RefreshRateUtils {
         // The flag is set even when no request is made, so setDefaultFpsMode still runs release().
         // That call is a no-op without a handle.
         sHadSetFps90Mode = true;
-        int screenRefreshRate = VivoUpdateMonitor.getInstance(LauncherApplication.a()).getScreenRefreshRate();
+        int screenRefreshRate = VivoUpdateMonitor.getInstance(LauncherApplication.getInstance()).getScreenRefreshRate();
         /** 屏幕刷新率大于90时，请求90fps */
         if (screenRefreshRate > 90) {
             setFpsMode(90, true, true);

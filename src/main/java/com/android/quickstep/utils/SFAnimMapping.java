@@ -12,4 +12,18 @@ public interface SFAnimMapping {
     boolean isSFAnimMapping();
 
     void setSFAnimMapping(boolean sfAnimMapping);
+
+    /**
+     * @return the handle SurfaceFlinger gave the animation it plays.
+     */
+    int getHandle();
+
+    void setHandle(int handle);
+
+    /**
+     * @return whether the animation can be handed to SurfaceFlinger at all.
+     */
+    boolean isSupportSFAnim();
+
+    void setSupportSFAnim(boolean supportSFAnim);
 }

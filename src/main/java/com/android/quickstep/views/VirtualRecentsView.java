@@ -257,7 +257,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
     private Animator mExitToHomeAnim;
     private Consumer<Integer> mPreparedAction;
     private Context mContext;
-    private Runnable mHideEmptyRecentsTask = () -> onHideEmptyRecents();
+    private Runnable mHideEmptyRecentsTask = () -> exitRecentsOnFinish();
     private TextView mEmptyView;
     private TextView mEmptyTopView;
     private TextView mEmptyBottomView;
@@ -294,7 +294,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         }
     };
     private boolean mHasWindowModeChanged;
-    private BaseActivity.MultiWindowModeChangedListener mMultiWindowModeChangedListener = this::onMultiWindowModeChanged;
+    private BaseActivity.MultiWindowModeChangedListener mMultiWindowModeChangedListener = this::reloadIfOverviewEnabled;
     private AnimatorPlaybackController mExitProgressAnim;
     private boolean mIsLoadingTasks;
 
@@ -1128,7 +1128,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         // This flag is set before the delayed callback is posted, so the callback sees it 200 ms
         // later even if the service start below returns first.
         mShouldNotGoHomeOnSpeedUp = true;
-        postDelayed(this::onSpeedUpDelayed, 200);
+        postDelayed(this::clearShouldNotGoHomeOnSpeedUp, 200);
         Intent startIntent = new Intent();
         startIntent.setAction("com.android.KILL_BG_APPS_SERVICE");
         startIntent.setPackage("com.vivo.upslide");
@@ -1695,7 +1695,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         mExitingAfterSpeedUp = true;
         // Posted on this view, so removeCallbacks on this view with the same method reference
         // cannot cancel it; only detaching drops it.
-        postDelayed(this::onRemoveTasksDelayed, 200L);
+        postDelayed(this::resetAfterSpeedUp, 200L);
     }
 
     /**
@@ -1705,7 +1705,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
     private void runDismissAnimation(final PendingAnimation dismissPendingAnim) {
         AnimatorPlaybackController controller = dismissPendingAnim.createPlaybackController();
         controller.dispatchOnStart();
-        controller.setEndAction(() -> onDismissAnimationEnd(dismissPendingAnim));
+        controller.setEndAction(() -> finishAnimation(dismissPendingAnim));
         controller.getAnimationPlayer().setInterpolator(Interpolators.FAST_OUT_SLOW_IN);
         controller.start();
 
@@ -2733,7 +2733,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         RecentsLandscapeHelper.getInstance(mContext).register(mActivity);
         // The simulator is added to the parent, not to this view, so it must be hidden right after
         // it is attached. Each attach creates and adds a new simulator.
-        mAppWindowSimulator = new AppWindowSimulator(getContext(), this::taskViewAt);
+        mAppWindowSimulator = new AppWindowSimulator(getContext(), this::findTaskView);
         ((ViewGroup) getParent()).addView(mAppWindowSimulator);
         mAppWindowSimulator.hide();
         mModel.getThumbnailCache().getHighResLoadingState().addCallback(this);

@@ -219,6 +219,15 @@ public class VivoDisplayHelper implements DisplayManager.DisplayListener {
         return new Point(mRealSize);
     }
 
+    /**
+     * @return the display's size in its natural (rotation 0) orientation.
+     */
+    public Point getPhysicalSize() {
+        boolean rotated = mDisplayRotation == Surface.ROTATION_90
+                || mDisplayRotation == Surface.ROTATION_270;
+        return rotated ? new Point(mRealSize.y, mRealSize.x) : new Point(mRealSize);
+    }
+
     public float getRefreshRate() {
         // 60 when the rate is zero or unset, so getFrameInterval never divides by 0.
         return mRefreshRate > 0.0f ? mRefreshRate : ((float) 60);

@@ -499,8 +499,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return Math.round(48 * density);
     }
 
-    public float getPageMarginStart() {
-        return fraction("PageMarginStart", 16 * density);
+    public int getPageMarginStart() {
+        return Math.round(fraction("PageMarginStart", 16 * density));
     }
 
     /** The width of one workspace cell: the page width inside its margins split into columns. */
@@ -682,8 +682,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("AllAppsIconWidth", 0);
     }
 
-    public boolean getAllAppsMode() {
-        return flag("AllAppsMode", false);
+    public int getAllAppsMode() {
+        return number("AllAppsMode", 0);
     }
 
     public int getAllAppsStyle() {
@@ -750,7 +750,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         return flagMapOf("BadgeSettings");
     }
 
-    public HashMap<String, Boolean> getBadgeState(WidgetInfo3 arg0) {
+    public HashMap<String, Boolean> getBadgeState(ItemInfo2 arg0) {
         return flagMapOf("BadgeState");
     }
 
@@ -766,8 +766,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("BottomPadding", 0);
     }
 
-    public boolean getCameraBubbletState() {
-        return flag("CameraBubbletState", false);
+    public int getCameraBubbletState() {
+        return number("CameraBubbletState", 0);
     }
 
     public int getCellBaseSize() {
@@ -882,8 +882,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return section("ConfigManager");
     }
 
-    public boolean getCopilotMode() {
-        return flag("CopilotMode", false);
+    public int getCopilotMode() {
+        return number("CopilotMode", 0);
     }
 
     public int getCountX() {
@@ -1002,8 +1002,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("DesktopStyle", 0);
     }
 
-    public String getDesktopStyleKey() {
-        return text("DesktopStyleKey", "DesktopStyleKey");
+    public int getDesktopStyleKey() {
+        return number("DesktopStyleKey", 0);
     }
 
     public Config getDeviceConfig() {
@@ -1238,8 +1238,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("HotseatCountY", 0);
     }
 
-    public float getHotseatIconSize() {
-        return fraction("HotseatIconSize", 0f);
+    public int getHotseatIconSize() {
+        return number("HotseatIconSize", 0);
     }
 
     public boolean getHotseatIconStyleMode() {
@@ -1570,8 +1570,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("PageWidth", 0);
     }
 
-    public Config getPendingIconChanges() {
-        return section("PendingIconChanges");
+    public HashMap<String, Integer> getPendingIconChanges() {
+        return mapOf("PendingIconChanges");
     }
 
     public int getPortraitCellWidth() {
@@ -1586,8 +1586,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("PreferenceContext", 0);
     }
 
-    public String getPreferenceKey() {
-        return text("PreferenceKey", "PreferenceKey");
+    public int getPreferenceKey() {
+        return number("PreferenceKey", 0);
     }
 
     public int getPrimaryIconSize() {
@@ -1750,8 +1750,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("SpanStepY", 0);
     }
 
-    public int getSpringConfig() {
-        return number("SpringConfig", 0);
+    public boolean getSpringConfig() {
+        return flag("SpringConfig", false);
     }
 
     public int getStoredStyle() {
@@ -1766,8 +1766,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("SuggestUiState", 0);
     }
 
-    public boolean getSuggestionSwitchState() {
-        return flag("SuggestionSwitchState", false);
+    public int getSuggestionSwitchState() {
+        return number("SuggestionSwitchState", 0);
     }
 
     public Config getSystemConfig() {
@@ -3654,7 +3654,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("FirstShowCopilotAppTips", value);
     }
 
-    public void setFolderMode(boolean value) {
+    public void setFolderMode(int value) {
         store("FolderMode", value);
     }
 
@@ -3678,7 +3678,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("HasFirstShowClassificationDrawer", value);
     }
 
-    public void setHomeScreenTitleDisplayInternal(boolean value) {
+    public void setHomeScreenTitleDisplayInternal(int value) {
         store("HomeScreenTitleDisplayInternal", value);
     }
 
@@ -3706,7 +3706,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("IconStyleDeformEnabled", value);
     }
 
-    public void setIconTitleShow(boolean value) {
+    public void setIconTitleShow(int value) {
         store("IconTitleShow", value);
     }
 
@@ -3726,7 +3726,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("LauncherAlive", value);
     }
 
-    public void setLauncherStyle(boolean value) {
+    public void setLauncherStyle(int value) {
         store("LauncherStyle", value);
     }
 
@@ -3737,7 +3737,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("LauncherStyle.3", arg3);
     }
 
-    public void setLauncherStyle2(boolean value) {
+    public void setLauncherStyle2(int value) {
         store("LauncherStyle2", value);
     }
 
@@ -3822,7 +3822,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("ScreenMode", value);
     }
 
-    public void setScreenStyle(boolean value) {
+    public void setScreenStyle(int value) {
         store("ScreenStyle", value);
     }
 
@@ -3838,7 +3838,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("SimpleFirstLoad", value);
     }
 
-    public void setSimpleModeFlag(boolean value) {
+    public void setSimpleModeFlag(int value) {
         store("SimpleModeFlag", value);
     }
 
@@ -4100,8 +4100,8 @@ public class LauncherEnvironmentManager implements Parcelable {
             return flag(group + ".DoesSupportLauncherMultiWindowAnimation", false);
         }
 
-        public void endLoading() {
-            reload();
+        public boolean endLoading() {
+            return flag(group + ".EndLoading", false);
         }
 
         public int getAnimType() {
@@ -4164,8 +4164,8 @@ public class LauncherEnvironmentManager implements Parcelable {
             return number(group + ".TransitionStyle", 0);
         }
 
-        public String getVersion() {
-            return text(group + ".Version", Build.VERSION.RELEASE);
+        public float getVersion() {
+            return fraction(group + ".Version", 0f);
         }
 
         public boolean hasBlurProfileFast() {

@@ -16,10 +16,10 @@ import log2.Logger;
 
 /**
  * A preference row that hosts a VRecommendView; a click on its single item opens the icon style
- * settings screen through the d_2 callback h.
+ * settings screen through the item click callback.
  */
 public class LauncherSettingRecommendPreference extends Preference implements
-        VRecommendView.d_2 {
+        VRecommendView.OnRecommendItemClickListener {
 
     public LauncherSettingRecommendPreference(Context context, AttributeSet attrs, int defStyleAttr,
                                               int defStyleRes) {
@@ -44,7 +44,7 @@ public class LauncherSettingRecommendPreference extends Preference implements
     }
 
     @Override
-    public void h(RecommendClickInfo info) {
+    public void onItemClick(RecommendClickInfo info) {
         // Any item click opens the screen; clickId is only logged.
         if (info != null) {
             try {

@@ -235,7 +235,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
     /**
      * Kept as fields so the same Runnable instance can be both posted and removed from a handler.
      */
-    private Runnable mCancelRecentsAnimationRunnable = () -> cancelRecentsAnimation();
+    private Runnable mCancelRecentsAnimationRunnable = () -> runCancelRecentsAnimation();
     private RectF mTmpRect = new RectF();
     private RectF mHomeStackBounds = new RectF();
     private TransitionBlurType mTransitionBlurType = TransitionBlurType.ONLY_RECENTS_STATIC_BLUR;
@@ -243,7 +243,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
     private GestureState mCurrentState = GestureState.STATE_IN_APP;
     private RectF mCurrentTaskBounds = new RectF();
     private GestureArea mCurrentGestureArea = GestureArea.APP;
-    private Runnable mForceEnterRecentsTask = () -> forceEnterRecents();
+    private Runnable mForceEnterRecentsTask = () -> forceEnterRecentsIfPending();
     private GestureSwipeDirection mSwipeDirection = GestureSwipeDirection.SWIPE_DIRECTION_UNKNOWN;
     private boolean mWaitingCancelCallback = false;
     private boolean mWaitingRecentsFinishedToApp = false;
@@ -486,7 +486,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
         if (appOpenAnim.isSFAnimMapping() && mISfAnimaInterface != null) {
             if (mISfAnimaInterface.isSfSwitchOpen()) {
                 mISfAnimaInterface.startBreakAnimForSFAnim(appOpenAnim, mAnimationController, mCurrentTaskBounds,
-                        mWindowCornerRadius, listener, () -> finishSfBreakAnim(listener));
+                        mWindowCornerRadius, listener, () -> startBreakAnimWithListener(listener));
                 return;
             }
         }
@@ -669,7 +669,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             // app. Without a controller yet, this object stops listening and the cleanup handler
             // takes over the callbacks, so a late animation start is finished at once.
             if (mRecentsAnimationWrapper != null && mRecentsAnimationWrapper.getController() != null) {
-                finishRecentsAnimationToApp(this::onMotionTapAnimationFinished, 0);
+                finishRecentsAnimationToApp(this::resetAfterMotionTap, 0);
             } else if (mRecentsAnimationCallbacks != null) {
                 mRecentsAnimationCallbacks.removeListener(this);
                 mRecentsAnimationCallbacks.addListener(mCleanupHandler);
@@ -1449,7 +1449,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             }
         }
         mOverviewInterface.attachToCurrentTask(mHandledTaskId, z,
-                VivoOtherActivityGestureProcessor.this::onCurrentTaskAttached,
+                VivoOtherActivityGestureProcessor.this::onOverviewPrepared,
                 DoubleGestureManager.getInstance().getTouchRotation());
         updateCurrentGestureState(GestureState.STATE_MULTIPLE_TASK_MOVING);
         // Haptics fire only in gesture navigation mode. Swipes from the recents slice also respect
@@ -1508,7 +1508,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             appTransitionAnimInfo.fakeGestureBarAlphaAnim = mAnimationController.getFakeGestureBarAlphaAnim();
             appTransitionAnimInfo.itemInfo = mIconController.getItemInfo();
             // The launcher calls this back when it takes over the recents animation.
-            appTransitionAnimInfo.onRecentsAnimTakeOverAction = this::onRecentsAnimTakeOver;
+            appTransitionAnimInfo.onRecentsAnimTakeOverAction = this::notifyLauncherAppCloseAnimInfoOnMainLooper;
             mLauncherInterface.setAppCloseAnimInfo(appTransitionAnimInfo);
         }
     }
@@ -1735,11 +1735,11 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             // No launcher alpha animation is started on this path, so its flag is marked done
             // right away. Otherwise finishAppToHomeIfNeeded would wait forever.
             mAppToHomeLauncherAlphaAnimEnd = true;
-            performWallpaperToNormalScaleAnim(() -> onWallpaperToNormalScaleEnd(), true, useAsyncAnim);
+            performWallpaperToNormalScaleAnim(() -> onWallpaperAnimEnd(), true, useAsyncAnim);
             if (mTransitionBlurType.isAllScreenDynamicBlur()) {
                 // If a running launch animation can carry the clarity to 1, that animation is
                 // reused. A second animator is not started.
-                if (mAnimationController.setDynamicBlurClarityViaLaunchAnim(mLauncherInterface, 1f, () -> onDynamicBlurClarityLaunchEnd())) {
+                if (mAnimationController.setDynamicBlurClarityViaLaunchAnim(mLauncherInterface, 1f, () -> onBlurAnimEnd())) {
                     LogUtils.i(TAG, "onGestureEndToHome: set dynamic blur clarity via launch anim.");
                 } else {
                     mAnimationController.startAppToHomeBlurClarityAnim(
@@ -1789,7 +1789,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             }
             // Without a fake status bar there is nothing to fade in, so only that flag is set.
             if (needsFakeStatusBar) {
-                if (mAnimationController.setFakeStatusBarAlphaViaLaunchAnim(mLauncherInterface, 1f, () -> onFakeStatusBarAlphaLaunchEnd())) {
+                if (mAnimationController.setFakeStatusBarAlphaViaLaunchAnim(mLauncherInterface, 1f, () -> onStatusBarAlphaAnimEnd())) {
                     LogUtils.i(TAG, "onGestureEndToHome: set fake status bar alpha via launch anim.");
                 } else {
                     mAnimationController.startFakeStatusBarAlphaAnim(0f, 1f, useAsyncAnim, new VivoGestureAnimationController.GestureSinglePropertyAnimationListener() {
@@ -1810,7 +1810,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             }
             // The gesture bar always fades in on the home path, either through the launch
             // animation or from 0 to 1.
-            if (mAnimationController.setFakeGestureBarAlphaViaLaunchAnim(mLauncherInterface, 1f, () -> onFakeGestureBarAlphaLaunchEnd())) {
+            if (mAnimationController.setFakeGestureBarAlphaViaLaunchAnim(mLauncherInterface, 1f, () -> onGestureBarAlphaAnimEnd())) {
                 LogUtils.i(TAG, "onGestureEndToHome: set fake gesture bar alpha via launch anim.");
             } else {
                 mAnimationController.startFakeGestureBarAlphaAnim(0f, 1f, useAsyncAnim, new VivoGestureAnimationController.GestureSinglePropertyAnimationListener() {
@@ -2685,7 +2685,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
         // The timeout record task is posted before the launch begins. It fires 50 ms later unless
         // it is removed.
         mMainThreadHandler.postDelayed(mScheduleTimeOutRecordTask, 50);
-        Executors.UI_BOOST_EXECUTOR.execute(() -> startRecentsActivity(
+        Executors.UI_BOOST_EXECUTOR.execute(() -> startRecentsActivityAction(
                 observer, recentsAnimationCallbacks));
     }
 
@@ -3055,7 +3055,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
         }
         if (mRecentsAnimationWrapper != null) {
             mRecentsAnimationWrapper.finish(toRecentsAnimation,
-                    () -> onFinishRecentsAnimationComplete(onFinishComplete), sendUserLeaveHint, endState);
+                    () -> finishRecentsAnimationCallback(onFinishComplete), sendUserLeaveHint, endState);
             // The wrapper is cleared right after finish so that a second finish call cannot reach
             // the same animation again.
             mRecentsAnimationWrapper = null;
@@ -3084,10 +3084,10 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             // wait still ends even if the finish callback never arrives. The completion callback
             // receives the same runnable so it can remove it.
             mWaitingRecentsFinishedToApp = true;
-            Runnable timeoutRunnable = () -> onFinishRecentsToAppTimeout();
+            Runnable timeoutRunnable = () -> clearWaitingRecentsFinishedToApp();
             mMainThreadHandler.postDelayed(timeoutRunnable, 100L);
             mRecentsAnimationWrapper.finish(false,
-                    () -> onFinishRecentsToAppComplete(onFinishComplete, timeoutRunnable), false, endState);
+                    () -> finishRecentsAnimationToAppCallback(onFinishComplete, timeoutRunnable), false, endState);
             mRecentsAnimationWrapper = null;
             // Unlike finishRecentsAnimation, this notification is sent only when a wrapper
             // actually existed.
@@ -3205,7 +3205,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             boolean finalUpdateCurrentBounds = !mFirstUpdateTaskBounds;
             LogUtils.i(TAG, "onGestureEnd: hasUpdateCurrentBounds=" + finalUpdateCurrentBounds);
             // The end handling is deferred until the wrapper has its targets.
-            mRecentsAnimationWrapper.runOnInit(() -> onGestureEndedWhenInit(finalUpdateCurrentBounds,
+            mRecentsAnimationWrapper.runOnInit(() -> onGestureEndedAction(finalUpdateCurrentBounds,
                     endTarget, clampedXVel, clampedYVel, wVel, hVel));
         } else {
             LogUtils.i(TAG, "onGestureEnd: mRecentsAnimationWrapper is null.");
@@ -3419,7 +3419,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
                     VivoLauncherHelper.INSTANCE.get(this.mContext).hideMirafenOverlay();
                 }
                 VivoLauncherHelper.INSTANCE.get(this.mContext).realHideMirafenOverlay();
-                VivoLauncherHelper.INSTANCE.get(this.mContext).runTaskAfterLauncherResumed(() -> onLauncherResumedAfterMirafen());
+                VivoLauncherHelper.INSTANCE.get(this.mContext).runTaskAfterLauncherResumed(() -> showMirafenOverlay());
             } else if (FeatureUtils.FEATURE_CAMERA_RATE60) {
                 if (VivoLauncherHelper.INSTANCE.get(this.mContext).isInMirafen() &&
                         TaskUtils.isEarlyHideMirafenTask(mRunningTaskInfo)) {
@@ -4120,7 +4120,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
                 final ActivityManager.RunningTaskInfo[] runningTaskInfo = mRunningTaskInfos;
                 final ActivityManager.RunningTaskInfo mTopRunningTaskInfo = mRunningTaskInfo;
 
-                Runnable screenShotTask = () -> takeTaskScreenshots(fromSplitScreen, runningTaskInfo,
+                Runnable screenShotTask = () -> screenshotTaskAction(fromSplitScreen, runningTaskInfo,
                         controller, mTopRunningTaskInfo);
                 if (async) {
                     Executors.UI_BOOST_EXECUTOR.execute(screenShotTask);

@@ -17,6 +17,7 @@ import com.android.quickstep.QuickStepDebugConfig;
 import com.android.quickstep.recents.blur.IVivoBlurView;
 import com.android.quickstep.views.VivoBlurViewFactory;
 import com.android.quickstep.views.VivoDynamicBlurView;
+import com.android.quickstep.views.VivoDynamicNativeBlurView;
 import com.android.quickstep.views.VivoStaticBlurView;
 import com.android.quickstep.Constants;
 
@@ -146,6 +147,66 @@ public class TransitionBlurView extends FrameLayout {
 
     public float getClarity() {
         return mCurrentClarity;
+    }
+
+    /**
+     * Replaces the blur view when it is not of the asked kind: the static blur (a blurred picture
+     * of the wallpaper) or the dynamic blur of the live screen.
+     */
+    public void changeBlurViewIfNeeded(boolean useStaticBlur) {
+        boolean isStaticBlur = mBlurView instanceof VivoStaticBlurView;
+        if (mBlurView != null && isStaticBlur == useStaticBlur) {
+            return;
+        }
+        LogUtils.i(TAG, "changeBlurViewIfNeeded: useStaticBlur=" + useStaticBlur);
+        reset();
+        removeAllViews();
+        mBlurView = VivoBlurViewFactory.create(getContext(), useStaticBlur
+                ? VivoBlurViewFactory.BlurType.STATIC : VivoBlurViewFactory.BlurType.DYNAMIC);
+        mBlurView.setReleasableWhenInvisible(false);
+        addView(mBlurView.getView());
+    }
+
+    public void cancelBlurAnimation() {
+        if (mBlurAnim != null && mBlurAnim.isRunning()) {
+            mBlurAnim.cancel();
+        }
+    }
+
+    /**
+     * @return whether the given flag is the only one the view is shown for.
+     */
+    public boolean containOnlyFlag(int flag) {
+        return mFlag == flag;
+    }
+
+    /**
+     * Lets the native dynamic blur draw on the UI thread (while the launcher animates itself).
+     */
+    public void setUiThreadModeEnable() {
+        if (mBlurView instanceof VivoDynamicNativeBlurView) {
+            ((VivoDynamicNativeBlurView) mBlurView).uiThreadModeEnable();
+        }
+    }
+
+    /**
+     * The content under the native dynamic blur changed (for example the launcher was scaled), so
+     * it blurs it again.
+     */
+    public void setBelowViewInvalidated() {
+        if (mBlurView instanceof VivoDynamicNativeBlurView) {
+            ((VivoDynamicNativeBlurView) mBlurView).belowViewInvalidated();
+        }
+    }
+
+    /**
+     * The view is already shown: a running blur animation stops and the clarity is set at once.
+     */
+    public void updateClarityForShow(float clarity) {
+        if (mBlurAnim != null && mBlurAnim.isRunning()) {
+            mBlurAnim.cancel();
+        }
+        setClarity(clarity);
     }
 
     /**

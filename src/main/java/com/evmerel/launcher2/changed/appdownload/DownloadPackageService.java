@@ -17,7 +17,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import download.AppFilterManager;
+import filter.AppFilterManager;
 import log.LogUtils;
 import app.launcher.LauncherModel;
 import app.util3.LauncherUtilities;

@@ -1614,6 +1614,31 @@ public class ItemAttribute {
         return getComponentName();
     }
 
+    /*
+     * The same values under the names other parts read them by.
+     */
+    public ComponentName getComponent() {
+        return getComponentName();
+    }
+
+    public String getPackageName() {
+        ComponentName componentName = getComponentName();
+        return componentName != null ? componentName.getPackageName() : "";
+    }
+
+    public UserHandleCompat getUserHandle() {
+        return getUser();
+    }
+
+    /** The badge number (notificationNum). */
+    public int getNotificationCount() {
+        return getNotificationNum();
+    }
+
+    public void setFlags(int notificationNum) {
+        setNotificationNum(notificationNum);
+    }
+
     /**
      * 设置额外的值
      *

@@ -796,6 +796,10 @@ public class ItemInfo2 implements Cloneable {
         return getItemView();
     }
 
+    public LauncherListener getPresenter() {
+        return getItemView();
+    }
+
     public void clearPreview() {
         previewView = null;
         Logger.debug(TAG, "clearInfoPreViewPresenter: " + getTitle());

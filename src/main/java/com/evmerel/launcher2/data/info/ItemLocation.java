@@ -349,6 +349,10 @@ public class ItemLocation {
         return getScreen();
     }
 
+    public void setScreenId(long screen) {
+        setScreen(screen);
+    }
+
     public long getScreen() {
         return this.screen;
     }

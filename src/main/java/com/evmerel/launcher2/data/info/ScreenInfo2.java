@@ -130,6 +130,15 @@ public class ScreenInfo2 {
         return id;
     }
 
+    /** The screen id, as the workspace code reads it. */
+    public long getScreenId() {
+        return getId();
+    }
+
+    public long getScreen() {
+        return getId();
+    }
+
     /**
      * 设置id
      */

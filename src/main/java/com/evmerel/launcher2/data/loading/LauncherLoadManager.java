@@ -130,7 +130,7 @@ import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import app.workspace.table.TableManager;
 import icon.IconProcessUtil;
 import installer.PackageSourceUtils;
-import appstore.AppFilterManager;
+import filter.AppFilterManager;
 import appstore.AppIconLoader;
 import appstore.AppStoreContract;
 import app.util3.BitmapUtils;
@@ -162,7 +162,6 @@ import app.util3.AppWidgetUtils;
 import com.evmerel.launcher2.data.info.ComponentItemInfo;
 import com.vivo.content.ImageUtil;
 import app.badge.BadgeInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo;
 import android.content.pm.PackageInfo;
 import app.callback.LoadCallback;
 import com.evmerel.launcher2.data.info.ItemInfoBase;
@@ -453,6 +452,10 @@ public final class LauncherLoadManager {
         return manager.mIsDeferredLoad;
     }
 
+    public static void setDeferredLoad(LauncherLoadManager manager, boolean deferred) {
+        manager.mIsDeferredLoad = deferred;
+    }
+
     public static void setFirstLoad(LauncherLoadManager manager, boolean firstLoad) {
         manager.isFirstLoad = firstLoad;
     }
@@ -521,6 +524,20 @@ public final class LauncherLoadManager {
         manager.loadingOverflow = value;
     }
 
+    public static void setAllAppsLoaded(LauncherLoadManager manager, boolean loaded) {
+        manager.isAllAppsLoaded = loaded;
+    }
+
+    /** All apps were bound: the flag setAllAppsLoaded cleared before the bind is set again. */
+    public static void onAllAppsBound(LauncherLoadManager manager) {
+        manager.isAllAppsLoaded = true;
+    }
+
+    /** The task whose all-apps pass binds the drawer. */
+    public static LoaderTask getSparseItems(LauncherLoadManager manager) {
+        return manager.loaderTask;
+    }
+
     /** Binds a list of workspace items (bindWorkspaceItems). */
     public static void bindItems(LauncherLoadManager manager, String loadAgent, VersionedList<ItemInfo2> items,
             boolean bindPriority) {
@@ -542,6 +559,15 @@ public final class LauncherLoadManager {
     }
 
     public static void readCloneApps(LauncherLoadManager manager) {
+        manager.loadSystemAppCloneItems();
+    }
+
+    /** The start pass reads the apps under these names too: the system apps, then the clone apps. */
+    public static void loadAppItems(LauncherLoadManager manager) {
+        manager.loadSystemAppCache();
+    }
+
+    public static void loadAppData(LauncherLoadManager manager) {
         manager.loadSystemAppCloneItems();
     }
 
@@ -2870,6 +2896,56 @@ public final class LauncherLoadManager {
             task.bindAllApps();
         }
 
+        /*
+         * The loader's steps reach the task's flags and steps through these accessors too.
+         */
+        public final LauncherLoadManager manager() {
+            return LauncherLoadManager.this;
+        }
+
+        public static boolean isAllAppsLoaded(LoaderTask task) {
+            return task.isAllAppsLoaded;
+        }
+
+        public static boolean isFbeWaiting(LoaderTask task) {
+            return task.waitForFbeLoad;
+        }
+
+        /** Set by the stop path (mStopped). */
+        public static boolean isStopped(LoaderTask task) {
+            return task.mStopped;
+        }
+
+        public static void setLoadFinished(LoaderTask task, boolean finished) {
+            task.mIsFinishedLoading = finished;
+        }
+
+        public static void setLoaderFinished(LoaderTask task, boolean finished) {
+            task.mIsFinishedLoading = finished;
+        }
+
+        public static void finishLoadingState(LoaderTask task) {
+            task.mIsFinishedLoading = true;
+        }
+
+        public static boolean isLayoutSwitch(LoaderTask task) {
+            return task.manager().mIsLayoutSwitch;
+        }
+
+        public static void setLayoutSwitch(LoaderTask task, boolean layoutSwitch) {
+            task.manager().mIsLayoutSwitch = layoutSwitch;
+        }
+
+        /** The FBE pass goes on once the user is unlocked. */
+        public static void continueFbeLoad(LoaderTask task) {
+            task.continueLoadOnUserAvailable();
+        }
+
+        /** Reads only the system apps (no workspace pass). */
+        public static void loadSystemAppsOnly(LoaderTask task) {
+            task.manager().loadSystemAppCache();
+        }
+
         /**
          * 下载中的应用若已出现在 PMS 中，则把它转成已安装应用并更新数据库
          */
@@ -4778,13 +4854,13 @@ public final class LauncherLoadManager {
                         case 50:
                         case 20:
                         case 21:
-                            if (info instanceof WidgetInfo) {
-                                loadWidgetItem((WidgetInfo) info, itemsError);
+                            if (info instanceof WidgetInfo3) {
+                                loadWidgetItem((WidgetInfo3) info, itemsError);
                             } else if (info instanceof LauncherActivityViewInfo) {
                                 // An activity view that can be converted is loaded as a widget.
                                 // Only when the conversion returns null does it go through the
                                 // activity view loader.
-                                WidgetInfo widgetInfo = LauncherLoadManager.this.convertToAppWidgetInfo((LauncherActivityViewInfo) info);
+                                WidgetInfo3 widgetInfo = LauncherLoadManager.this.convertToAppWidgetInfo((LauncherActivityViewInfo) info);
                                 Logger.debug("Launcher.LoaderTask", "LauncherActivityViewInfo changed to -> appWidgetInfo " + widgetInfo);
                                 if (widgetInfo != null) {
                                     loadWidgetItem(widgetInfo, itemsError);

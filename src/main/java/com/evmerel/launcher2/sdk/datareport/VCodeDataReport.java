@@ -72,10 +72,10 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
 
     // ---- sending ----
 
-    /** Hands one event to the VCode tracker, now or with the next batch. */
-    public void send(String eventId, boolean immediate, Map<String, String> params) {
+    /** Hands one event to the VCode tracker, now or with the next batch; false when not sent. */
+    public boolean send(String eventId, boolean immediate, Map<String, String> params) {
         if (!getUserExperienceEnabled()) {
-            return;
+            return false;
         }
         Logger.d(TAG, "report " + eventId + (immediate ? " now " : " ") + params);
         SingleEvent event = new SingleEvent(MODULE_ID, eventId, System.currentTimeMillis(), 0L, params);
@@ -83,6 +83,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         if (immediate) {
             Tracker.manualReport();
         }
+        return true;
     }
 
     /** Hands one trace (funnel) event to the VCode tracker. */
@@ -300,7 +301,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send(arg0, false, params);
     }
 
-    public void reportAddDesktopSwitch(String arg0, boolean arg1, String arg2) {
+    public void reportAddDesktopSwitch(String arg0, Object arg1, String arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -308,7 +309,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportAddDesktopSwitch", false, params);
     }
 
-    public void reportAppDataError(String arg0, int arg1, String arg2) {
+    public void reportAppDataError(String arg0, Object arg1, String arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -341,7 +342,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportAppShortcutLaunch", false, params);
     }
 
-    public void reportAppStart(Object arg0, Object arg1, int arg2) {
+    public void reportAppStart(Object arg0, Object arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -354,21 +355,21 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportAppStoreExposure", false, params);
     }
 
-    public void reportAppUninstallMenu(Object arg0, List<ItemInfo2> arg1) {
+    public void reportAppUninstallMenu(Object arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         send("reportAppUninstallMenu", false, params);
     }
 
-    public void reportBottomButtonClick(int arg0, int arg1) {
+    public void reportBottomButtonClick(Object arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         send("reportBottomButtonClick", false, params);
     }
 
-    public void reportBubbleItemClick(ItemInfo2 arg0, int arg1) {
+    public void reportBubbleItemClick(ItemInfo2 arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         putItem(params, arg0);
         params.put("arg1", String.valueOf(arg1));
@@ -410,7 +411,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportDesktopItemPosition", false, params);
     }
 
-    public void reportDesktopList(String arg0, int arg1) {
+    public void reportDesktopList(String arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -423,7 +424,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportDesktopRemove", false, params);
     }
 
-    public void reportDesktopStyleClick(String arg0, int arg1, int arg2) {
+    public void reportDesktopStyleClick(String arg0, Object arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -431,21 +432,21 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportDesktopStyleClick", false, params);
     }
 
-    public void reportDesktopStyleEvent(int arg0, int arg1) {
+    public void reportDesktopStyleEvent(Object arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         send("reportDesktopStyleEvent", false, params);
     }
 
-    public void reportDialogClick(String arg0, boolean arg1) {
+    public void reportDialogClick(String arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         send("reportDialogClick", false, params);
     }
 
-    public void reportDialogClick(String arg0, boolean arg1, int arg2) {
+    public void reportDialogClick(String arg0, Object arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -453,7 +454,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportDialogClick", false, params);
     }
 
-    public void reportDialogClickWithIcon(String arg0, boolean arg1, int arg2) {
+    public void reportDialogClickWithIcon(String arg0, Object arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -461,14 +462,14 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportDialogClickWithIcon", false, params);
     }
 
-    public void reportDialogExposure(String arg0, boolean arg1) {
+    public void reportDialogExposure(String arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         send("reportDialogExposure", false, params);
     }
 
-    public static void reportDragAction(DragObject arg0, int arg1, String arg2) {
+    public static void reportDragAction(Object arg0, Object arg1, String arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -476,7 +477,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         get().send("reportDragAction", false, params);
     }
 
-    public static void reportDragDrop(DragObject arg0, int arg1, String arg2) {
+    public static void reportDragDrop(Object arg0, Object arg1, String arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -484,14 +485,14 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         get().send("reportDragDrop", false, params);
     }
 
-    public void reportDragEvent(String arg0, Object arg1, String arg2, int arg3) {
+    public void reportDragEvent(String arg0, Object arg1, String arg2, Object arg3) {
         Map<String, String> params = new HashMap<>();
         params.put("arg1", String.valueOf(arg1));
         params.put(arg2, String.valueOf(arg3));
         send(arg0, false, params);
     }
 
-    public void reportDragOver(ItemInfo2 arg0, int arg1) {
+    public void reportDragOver(ItemInfo2 arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         putItem(params, arg0);
         params.put("arg1", String.valueOf(arg1));
@@ -518,19 +519,19 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send(arg0, false, params);
     }
 
-    public void reportEventWithFlagOnly(String arg0, boolean arg1, boolean arg2) {
+    public void reportEventWithFlagOnly(String arg0, boolean arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg2", String.valueOf(arg2));
         send(arg0, arg1, params);
     }
 
-    public void reportEventWithKey(String arg0, boolean arg1, String arg2, int arg3) {
+    public void reportEventWithKey(String arg0, boolean arg1, String arg2, Object arg3) {
         Map<String, String> params = new HashMap<>();
         params.put(arg2, String.valueOf(arg3));
         send(arg0, arg1, params);
     }
 
-    public void reportEventWithTwoKeys(String arg0, boolean arg1, String arg2, int arg3, String arg4, int arg5) {
+    public void reportEventWithTwoKeys(String arg0, boolean arg1, String arg2, Object arg3, String arg4, Object arg5) {
         Map<String, String> params = new HashMap<>();
         params.put(arg2, String.valueOf(arg3));
         params.put(arg4, String.valueOf(arg5));
@@ -542,13 +543,13 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send(arg0, arg1, params);
     }
 
-    public void reportExitIconStyle(int arg0) {
+    public void reportExitIconStyle(Object arg0) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         send("reportExitIconStyle", false, params);
     }
 
-    public void reportFolderDissolve(FolderInfo arg0, int arg1) {
+    public void reportFolderDissolve(FolderInfo arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         putItem(params, arg0);
         params.put("arg1", String.valueOf(arg1));
@@ -575,7 +576,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportLayoutType", false, params);
     }
 
-    public void reportLayoutTypeClick(String arg0, int arg1, int arg2, boolean arg3) {
+    public void reportLayoutTypeClick(String arg0, Object arg1, Object arg2, Object arg3) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -608,21 +609,21 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         sendTrace(arg0, params);
     }
 
-    public void reportOnsClick(String arg0, boolean arg1) {
+    public void reportOnsClick(String arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         send("reportOnsClick", false, params);
     }
 
-    public void reportPackageAdded(String arg0, UserHandleCompat arg1) {
+    public void reportPackageAdded(String arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         send("reportPackageAdded", false, params);
     }
 
-    public void reportParam(String arg0, String arg1, int arg2) {
+    public void reportParam(String arg0, String arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put(arg1, String.valueOf(arg2));
         send(arg0, false, params);
@@ -648,13 +649,13 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send(arg0, false, params);
     }
 
-    public void reportScreenEvent(String arg0, int arg1) {
+    public void reportScreenEvent(String arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg1", String.valueOf(arg1));
         send(arg0, false, params);
     }
 
-    public void reportSettingChange(String arg0, Object arg1, boolean arg2, String arg3, int arg4) {
+    public void reportSettingChange(String arg0, Object arg1, Object arg2, String arg3, Object arg4) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -670,7 +671,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportShortcutInstall", false, params);
     }
 
-    public void reportShortcutPermission(boolean arg0, int arg1, boolean arg2, String arg3) {
+    public void reportShortcutPermission(Object arg0, Object arg1, Object arg2, String arg3) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -687,7 +688,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send(arg0, false, params);
     }
 
-    public void reportSingleEvent(String arg0, String arg1, int arg2) {
+    public void reportSingleEvent(String arg0, String arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put(arg1, String.valueOf(arg2));
         send(arg0, false, params);
@@ -700,7 +701,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send(arg0, arg1, params);
     }
 
-    public void reportStateChangeWithValue(String arg0, String arg1, int arg2) {
+    public void reportStateChangeWithValue(String arg0, String arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -713,7 +714,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send(arg0, arg1, params);
     }
 
-    public void reportStyleAndTitleChange(String arg0, int arg1, String arg2, String arg3, String arg4) {
+    public void reportStyleAndTitleChange(String arg0, Object arg1, String arg2, String arg3, String arg4) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -728,7 +729,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportStyleAndTitleExposure", false, params);
     }
 
-    public void reportSwitchEvent(String arg0, String arg1, boolean arg2, String arg3, int arg4) {
+    public void reportSwitchEvent(String arg0, String arg1, Object arg2, String arg3, Object arg4) {
         Map<String, String> params = new HashMap<>();
         params.put(arg1, String.valueOf(arg2));
         params.put(arg3, String.valueOf(arg4));
@@ -800,12 +801,12 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         sendTrace(arg0, params);
     }
 
-    public static void reportTransparentWindowException(Bundle arg0, Object arg1, Object arg2) {
+    public static boolean reportTransparentWindowException(Object arg0, Object arg1, Object arg2) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
         params.put("arg2", String.valueOf(arg2));
-        get().send("reportTransparentWindowException", false, params);
+        return get().send("reportTransparentWindowException", false, params);
     }
 
     public void reportUninstallClick(Object arg0) {
@@ -819,7 +820,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportWallpaperInfo", false, params);
     }
 
-    public void reportWidgetAdd(AppWidgetProviderInfo arg0) {
+    public void reportWidgetAdd(Object arg0) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         send("reportWidgetAdd", false, params);
@@ -832,7 +833,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportWidgetClick", false, params);
     }
 
-    public void reportWidgetCutover(AppWidgetProviderInfo arg0, Object arg1) {
+    public void reportWidgetCutover(Object arg0, Object arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -844,7 +845,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportWidgetDrawerOpen", false, params);
     }
 
-    public static void reportWidgetExposure(WidgetInfo2 arg0) {
+    public static void reportWidgetExposure(Object arg0) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         get().send("reportWidgetExposure", false, params);
@@ -882,7 +883,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportWidgetSearch", false, params);
     }
 
-    public void reportWidgetSlide(AppWidgetProviderInfo arg0, String arg1) {
+    public void reportWidgetSlide(Object arg0, String arg1) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -895,13 +896,13 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         get().send("reportWidgetViewShow", false, params);
     }
 
-    public void startLaunchTiming(ServiceItemInfo arg0) {
+    public void startLaunchTiming(Object arg0) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         send("startLaunchTiming", false, params);
     }
 
-    public void updateFolderMorphRecord(Object arg0, boolean arg1, boolean arg2, String arg3) {
+    public void updateFolderMorphRecord(Object arg0, Object arg1, Object arg2, String arg3) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -910,7 +911,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("updateFolderMorphRecord", false, params);
     }
 
-    public void updateMorphFolderRecord(OriginFolderIcon arg0, boolean arg1, boolean arg2, String arg3) {
+    public void updateMorphFolderRecord(Object arg0, Object arg1, Object arg2, String arg3) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -919,7 +920,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("updateMorphFolderRecord", false, params);
     }
 
-    public void updateMorphIconRecord(MorphItemIcon arg0, boolean arg1, boolean arg2, String arg3) {
+    public void updateMorphIconRecord(Object arg0, Object arg1, Object arg2, String arg3) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));
@@ -928,7 +929,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("updateMorphIconRecord", false, params);
     }
 
-    public void updateMorphRecord(MorphItemIcon arg0, boolean arg1, boolean arg2, String arg3) {
+    public void updateMorphRecord(Object arg0, Object arg1, Object arg2, String arg3) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));
         params.put("arg1", String.valueOf(arg1));

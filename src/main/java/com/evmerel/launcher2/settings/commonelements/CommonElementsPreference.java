@@ -79,7 +79,7 @@ import java.util.List;
  * 通用元素设置项
  */
 public class CommonElementsPreference extends Preference implements
-        VGearSeekbarCompat.d_2,
+        VGearSeekbarCompat.OnSeekChangeListener,
         SystemColorAdapter.ColorSelectListener {
 
     private static final String TAG = "CommonElementsPreference";
@@ -688,7 +688,7 @@ public class CommonElementsPreference extends Preference implements
 
     // seekbar监听逻辑
     @Override
-    public void c(VGearSeekbarCompat seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged2(VGearSeekbarCompat seekBar, int progress, boolean fromUser) {
         // Only user drags are handled, so setting the level in code does not write the corner
         // setting back or send reports.
         if (!fromUser) {
@@ -730,11 +730,11 @@ public class CommonElementsPreference extends Preference implements
     }
 
     @Override
-    public void f(VGearSeekbarCompat seekBar) {
+    public void onStartTrackingTouch2(VGearSeekbarCompat seekBar) {
     }
 
     @Override
-    public void g(VGearSeekbarCompat seekBar) {
+    public void onStopTrackingTouch2(VGearSeekbarCompat seekBar) {
     }
 
     @Override

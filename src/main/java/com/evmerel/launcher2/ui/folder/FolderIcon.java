@@ -47,7 +47,7 @@ import app.grid.DelayedTask;
 import app.grid.GridOccupancy;
 import app.grid.IconFactory;
 import app.grid.Region2;
-import icon.ItemIconPresenter;
+import app.launcher.contract.FolderEditor;
 import iconstyle.ScreenAnimationUtils;
 import app.indicator.PageIndicatorAdapter;
 import app.util3.CopyableBitmapDrawable;
@@ -1182,9 +1182,9 @@ public class FolderIcon extends MorphItemIcon {
 
     @Override
     public String getTitle() {
-        ItemIconPresenter presenter = mPresenter;
+        FolderEditor presenter = this.presenter;
         if (presenter != null && presenter.getInfo() != null) {
-            return ((FolderInfo) mPresenter.getInfo()).getTitle();
+            return ((FolderInfo) presenter.getInfo()).getTitle();
         }
         // Without a presenter info, a single space is returned instead of null.
         return " ";

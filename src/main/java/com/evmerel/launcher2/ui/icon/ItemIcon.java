@@ -391,7 +391,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 ItemIcon.setBouncing(ItemIcon.this, true);
                 ItemIcon icon = ItemIcon.this;
                 icon.setTextColor(ItemIcon.getTextColor(icon));
-                ItemIcon.this.updateTitleColor();
+                ItemIcon.this.applyTitleColorAndShadow(-1);
             }
 
             @Override
@@ -405,7 +405,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 super.onAnimUpdate(animator);
                 int intValue = (Integer) animator.getAnimatedValue();
                 ItemIcon.this.setTextColor(intValue);
-                ItemIcon.this.updateTitleColor();
+                ItemIcon.this.applyTitleColorAndShadow(-1);
             }
         };
         needsTitleRefresh = false;
@@ -1370,7 +1370,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // colours.
         if (!hasPendingUpdate || !LauncherEnvironmentManager.getInstance().isAnimDisabled()
                 || (launcher != null && launcher.getState() == Launcher.State.LAYOUT_SWITCH)) {
-            refreshTitleColor();
+            applyTitleColorAndShadow(-1);
         }
     }
 
@@ -2086,61 +2086,38 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         hoverTranslator.showOrHideBadge(false, visible);
     }
 
-    public FolderEditor mPresenter;
-    public boolean mEnabled = true;
 
-    public Drawable mIconDrawable;
 
     public ValueAnimator mAnimator;
 
-    public boolean mExploreTitleShow = false;
     public int mState = 0;
-    public int mTitleBgStyle;
     public int mShowTitleAlpha;
-    public int mIconPadding;
 
     public IconWobbleAnim mIconWobbleAnim = null;
-    public boolean mPressed = false;
     public boolean mFlagI = false;
     public boolean mDragSelf = false;
-    public boolean mDimmed = false;
     public View.OnLongClickListener mOnLongClickListener;
 
-    public boolean mFlagged;
     public boolean mFlagB1;
-    public int mBadgeCount;
-    public boolean mHasPendingUpdate;
     public Bitmap mDynamicClockBitmap;
 
     public boolean mFlagD0 = false;
     public boolean mFlagD1;
-    public Runnable mPendingAction;
     public AnimatorCallbackAdapter mAnimatorCallbackAdapter;
 
     public boolean mFlagT = false;
-    public float mNormalScale;
-    public DrawFilter mDrawFilter;
-    public PathInterpolator mAccelerateInterpolator = new PathInterpolator(0.25F, 0.1F, 0.2F, 1.0F);
     public long mTimeInterval = 1000L;
     public long mAnimLongDuration = 1000L;
-    public int mAllAppIconMaskPadding;
     public final int mFixedF0;
 
-    public float mTouchDownX;
-    public float mTouchDownY;
-    public long mTouchDownTime;
     public long mLastClickTime;
 
     public GridManager mGridManager;
-    public AppUpgradeBadgeDrawer mNotificationBadge = null;
     public AppUpgradeMorphBadgeDrawer mNotificationBadge2 = null;
     public FakeAnimDrawer mIconFakeAnimDrawer = null;
     public BadgeIcon mCellAnim = null;
     public BadgeIcon mActiveFlag = null;
     public BadgeIcon mClockCalendarBadge = null;
-    public IconStyleChangeAnim mIconStyleChangeAnim = null;
-    public int mIconStyleChangeAnimId = 0;
-    public DeviceUtils mDragController = null;
     public IconPressAnim mIconPressAnim = null;
     public ItemIconTranslator mAlertMark = null;
     public ItemIconTranslator mBadgeView = null;
@@ -2150,8 +2127,6 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public int mShowedBadgeNum = -1;
     public int mShownBadgeNum2 = -1;
 
-    public int mTitleAlpha;
-    public int[] mDragOffset;
 
     public final void releaseClockBitmap() {
         if ((mDynamicClockBitmap != null) && (!mDynamicClockBitmap.isRecycled())) {
@@ -2159,8 +2134,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             mDynamicClockBitmap = null;
             Logger.d("Launcher.ItemIcon", "releaseClockBitmap -> mDynamicClockBitmap recycled add set null");
         }
-        if (mDrawFilter != null) {
-            mDrawFilter = null;
+        if (drawFilter != null) {
+            drawFilter = null;
         }
     }
 
@@ -2178,7 +2153,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public boolean isFolderPreviewType() {
-        return ((mPresenter != null) && (mPresenter.getItemType() == 32));
+        return ((presenter != null) && (presenter.getItemType() == 32));
     }
 
     public void refreshGrid() {
@@ -2251,12 +2226,12 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
         // Only items whose attribute count is exactly 1 or 2 get the activation flag; any other
         // count leaves the icon unchanged.
-        int attributeCount = mPresenter.getInfo().getAttributeCount();
+        int attributeCount = presenter.getInfo().getAttributeCount();
         if (attributeCount != 1 && attributeCount != 2) {
             return;
         }
 
-        if (!AppActivateFlagManager.getInstance().isActivatable(mPresenter.getInfo())) {
+        if (!AppActivateFlagManager.getInstance().isActivatable(presenter.getInfo())) {
             return;
         }
 
@@ -2305,8 +2280,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         mActiveFlag.showOrHideBadge(true, true);
         // An out-of-time app gets an ellipsized title and returns early, so setActivateText is
         // skipped for it; OriginFolderClickIcon is excluded and always takes the activate text.
-        if (mPresenter != null && mPresenter.getInfo() != null
-                && OutOfTimeAppManager.getInstance().containsOutOfTimeApp(mPresenter.getInfo().getPackageName3())
+        if (presenter != null && presenter.getInfo() != null
+                && OutOfTimeAppManager.getInstance().containsOutOfTimeApp(presenter.getInfo().getPackageName3())
                 && !(this instanceof OriginFolderClickIcon)) {
             //显示省略号
             CharSequence lab = OutOfTimeAppManager.getInstance()
@@ -2323,30 +2298,30 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public boolean isSystemType() {
 
-        ItemInfo2 info = mPresenter != null ? mPresenter.getInfo() : null;
+        ItemInfo2 info = presenter != null ? presenter.getInfo() : null;
         return (info != null && DynamicIconBase.SYSTEM_COMPONENT.equals(info.getComponent2()));
     }
 
     public boolean isDraggable() {
-        return mExploreTitleShow;
+        return exploreTitleShow;
     }
 
     public boolean isTypeD() {
-        ItemInfo2 info = mPresenter != null ? mPresenter.getInfo() : null;
+        ItemInfo2 info = presenter != null ? presenter.getInfo() : null;
         return (info != null && DynamicIconBase.TYPE_D_COMPONENT.equals(info.getComponent2()));
     }
 
     public boolean isTypeE() {
-        ItemInfo2 info = mPresenter != null ? mPresenter.getInfo() : null;
+        ItemInfo2 info = presenter != null ? presenter.getInfo() : null;
         return (info != null && DynamicIconBase.TYPE_E_COMPONENT.equals(info.getComponent2()));
     }
 
     public void restoreNotificationBadge() {
-        if (mNotificationBadge == null) {
+        if (notificationBadge == null) {
             return;
         }
-        if (mNotificationBadge.getNotificationNum() > 0) {
-            mNotificationBadge.showOrHideBadge(true, false);
+        if (notificationBadge.getNotificationNum() > 0) {
+            notificationBadge.showOrHideBadge(true, false);
         }
         if (mNotificationBadge2 == null) {
             return;
@@ -2358,9 +2333,9 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public final void handleTouchUp(int action) {
         // Action 1 is MotionEvent.ACTION_UP; a press shorter than 100 ms is ignored, so a quick
         // tap does not perform the item click here.
-        if (action == 1 && System.currentTimeMillis() - mTouchDownTime >= 100L) {
-            if (mPresenter != null) {
-                mPresenter.performItemClick(false, getTouchDownItemInfo());
+        if (action == 1 && System.currentTimeMillis() - touchDownTime >= 100L) {
+            if (presenter != null) {
+                presenter.performItemClick(false, getTouchDownItemInfo());
             }
         }
     }
@@ -2416,7 +2391,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
         // mBadgeCount is reused here to hold the icon radius setting passed to the folder bitmap
         // builder.
-        mBadgeCount = ThemeUtils.getIconRadiusSetting();
+        badgeCount = ThemeUtils.getIconRadiusSetting();
         int cornerStyle = ThemeUtils.getCurrentThemeStyle();
         int layoutType = LayoutMetrics.currentLayoutType();
         // For items whose order index is -101, the corner style is remapped; non-folder icons are
@@ -2424,11 +2399,11 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if (info.getOrderIndex() == -101L) {
             cornerStyle = ThemeUtils.remapIconStyleForEnv(cornerStyle);
             if (!(this instanceof FolderIcon)) {
-                mBadgeCount = 2;
+                badgeCount = 2;
                 layoutType = 5;
             }
         }
-        Bitmap bitmap = FolderIconUtilities.getExploreFolderIconDefault(cellLayout2, colorType, mBadgeCount, cornerStyle, layoutType, ThemeUtils.getIconSizeSetting(),null, getItemContainer());
+        Bitmap bitmap = FolderIconUtilities.getExploreFolderIconDefault(cellLayout2, colorType, badgeCount, cornerStyle, layoutType, ThemeUtils.getIconSizeSetting(),null, getItemContainer());
         CopyableBitmapDrawable folderDrawable = new CopyableBitmapDrawable(this.getResources(), bitmap);
         if (mCellAnim == null) {
             mCellAnim = new BadgeIcon(this, false) {
@@ -2492,11 +2467,11 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     @Override
     public void onParentMovingStateChanged(boolean start) {
-        if (mPresenter == null) {
+        if (presenter == null) {
             Logger.d("Launcher.ItemIcon","onParentMovingStateChanged mPresenter is null");
             return;
         }
-        mPresenter.setSelected(start);
+        presenter.setSelected(start);
     }
 
     @Override
@@ -2556,8 +2531,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         mActiveFlag.setOffsetX(-1);
         mActiveFlag.setOffsetY(-1);
         mActiveFlag.showOrHideBadge(true, false);
-        if (mPresenter != null && mPresenter.getInfo() != null
-                && OutOfTimeAppManager.getInstance().containsOutOfTimeApp(mPresenter.getInfo().getPackageName3())
+        if (presenter != null && presenter.getInfo() != null
+                && OutOfTimeAppManager.getInstance().containsOutOfTimeApp(presenter.getInfo().getPackageName3())
                 && !(this instanceof OriginFolderClickIcon)) {
             //显示省略号
             CharSequence lab = OutOfTimeAppManager.getInstance()
@@ -2623,7 +2598,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // dynamic icon is enabled and the press animation is ready.
         boolean dynamicIconEnable = DynamicClockIcon.getInstance(DynamicIconBase.TYPE_E_COMPONENT)
                 .isDynamicEnabled();
-        if (mIconStyleChangeAnim == null || mIconStyleChangeAnim.isStopped()) {
+        if (iconStyleChangeAnim == null || iconStyleChangeAnim.isStopped()) {
             if (dynamicIconEnable) {
                 if (mIconPressAnim.isReady()) {
                     if (LauncherApplication.isQuadeTixProcess()) {
@@ -2662,12 +2637,12 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     @Override
     public void onVisibleCenterStateChanged(boolean state) {
-        if (mPresenter == null) {
+        if (presenter == null) {
             Logger.d("Launcher.ItemIcon","onVisibleCenterStateChanged mPresenter is null");
             return;
         }
-        mPresenter.setDragging(state);
-        mHasPendingUpdate = state;
+        presenter.setDragging(state);
+        hasPendingUpdate = state;
     }
 
     public void resetAlpha() {
@@ -2687,9 +2662,9 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
         int delay = 0;
         // Item type 31 marks a clone app, which has its own per-package badge switch.
-        boolean isCloneApp = mPresenter != null && getItemType() == 31;
-        CharSequence title = mPresenter != null && mPresenter.getInfo() != null
-                ? mPresenter.getInfo().getTitle() : null;
+        boolean isCloneApp = presenter != null && getItemType() == 31;
+        CharSequence title = presenter != null && presenter.getInfo() != null
+                ? presenter.getInfo().getTitle() : null;
         Logger.debugIf("Launcher.ItemIcon", LauncherSpecialConstants.DEBUG_BADGE,
                 "showNotificationBadgeAlphaAnim notificationNum = " + num + ",  isAnim = " + anim
                 + ", isCloneApp = " + isCloneApp + ", title :" + title + ", allBadge : "
@@ -2707,12 +2682,12 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             // returns here.
             if (Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
                 if (delay <= 0) {
-                    applyNotificationBadge(num, anim);
+                    showNotificationBadge(num, anim);
                 } else {
                     Launcher.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ItemIcon.this.applyNotificationBadge(num, anim);
+                            ItemIcon.this.showNotificationBadge(num, anim);
                         }
                     }, delay);
                 }
@@ -2721,18 +2696,18 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
         // When the badge should not show, the count is still stored so it can be restored later,
         // and the badge is hidden.
-        if (mNotificationBadge != null) {
-            mNotificationBadge.setNotificationNum(num);
+        if (notificationBadge != null) {
+            notificationBadge.setNotificationNum(num);
         }
-        setNotificationBadgeShown(false);
+        setShowNotification(false, "showNotificationBadge2");
     }
 
     public void clearPressedState() {
-        if ((isPressed()) || mPressed) {
-            mPressed = false;
+        if ((isPressed()) || pressed) {
+            pressed = false;
             Logger.d("Launcher.ItemIcon","clear pressed state.");
-            // Alpha is restored to mNormalScale times full opacity, e.g. 0.8 gives 204.
-            mIconDrawable.setAlpha((int) (255 * mNormalScale));
+            // Alpha is restored to normalScale times full opacity, e.g. 0.8 gives 204.
+            iconDrawable.setAlpha((int) (255 * normalScale));
             applyUpStateAnim();
         }
     }
@@ -2747,15 +2722,15 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             return;
         }
 
-        boolean isCloneApp = mPresenter != null && getItemType() == 31 ? true : false;
+        boolean isCloneApp = presenter != null && getItemType() == 31 ? true : false;
         ComponentName cn = getComponentName();
-        // mNotificationBadge is read without a null check, so it must exist before this is called
+        // notificationBadge is read without a null check, so it must exist before this is called
         // outside menu state.
-        if (mNotificationBadge.getNotificationNum() > 0 &&
+        if (notificationBadge.getNotificationNum() > 0 &&
                 NotificationBadgeSwitchManager.isAllBadgeShown() &&
                 (cn == null || NotificationBadgeSwitchManager.getInstance().
                         isShowBadge(cn.getPackageName(), isCloneApp))) {
-            animateBadgeCount(num);
+            showNotificationBadge(num, true);
         } else {
             if (mNotificationBadge2 != null) {
                 mNotificationBadge2.applyShowOrHide(false, false, false);
@@ -2764,7 +2739,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public boolean isFlagged() {
-        return mFlagged;
+        return flagged;
     }
 
 
@@ -2789,31 +2764,31 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public int getAllAppIconMaskPadding() {
-        return mAllAppIconMaskPadding;
+        return allAppIconMaskPadding;
     }
 
     @Override
     public int getCellX() {
-        // mPresenter must be set; unlike getComponentName, this does not guard against null.
-        return mPresenter.getCellX();
+        // presenter must be set; unlike getComponentName, this does not guard against null.
+        return presenter.getCellX();
     }
 
     @Override
     public int getCellY() {
-        return mPresenter.getCellY();
+        return presenter.getCellY();
     }
 
     @Override
     public ComponentName getComponentName() {
-        return mPresenter != null ? mPresenter.getComponentName() : null;
+        return presenter != null ? presenter.getComponentName() : null;
     }
 
     public Drawable getIcon() {
-        return mIconDrawable;
+        return iconDrawable;
     }
 
     public Drawable getIconDrawable() {
-        return mIconDrawable;
+        return iconDrawable;
     }
 
     public IconPressAnim getIconPressAnim() {
@@ -3477,7 +3452,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        cancelDynamicUpdates();
+        cancelDynamicUpdate();
     }
 
     public void resetBadgeState() {
@@ -4761,7 +4736,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             setText(title);
         }
         // The title color is refreshed only for the activatable and plain branches.
-        refreshTitleColor();
+        applyTitleColorAndShadow(-1);
     }
 
 
@@ -4771,7 +4746,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
 
     public void setTitleColor(int color) {
-        applyTitleColor();
+        applyTitleColorAndShadow(-1);
     }
 
 
@@ -5618,17 +5593,17 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             // Only in layout type 4 can translate become false. It becomes false for items whose
             // container is -100; views with no info keep translate true.
             if (LayoutMetrics.getLayoutType() == 4) {
-                if (mainView instanceof ItemIcon) {
-                    ItemIcon itemIcon = (ItemIcon) mainView;
+                if (mMainView instanceof ItemIcon) {
+                    ItemIcon itemIcon = (ItemIcon) mMainView;
                     translate = itemIcon.getInfo() == null || itemIcon.getInfo().getContainer() != -100L;
-                } else if (mainView instanceof LauncherAppWidgetHostView) {
-                    LauncherAppWidgetHostView itemIcon = (LauncherAppWidgetHostView) mainView;
+                } else if (mMainView instanceof LauncherAppWidgetHostView) {
+                    LauncherAppWidgetHostView itemIcon = (LauncherAppWidgetHostView) mMainView;
                     translate = itemIcon.getInfo() == null || itemIcon.getInfo().getContainer() != -100L;
-                } else if (mainView instanceof LauncherActivityViewContainer) {
-                    LauncherActivityViewContainer itemIcon = (LauncherActivityViewContainer) mainView;
+                } else if (mMainView instanceof LauncherActivityViewContainer) {
+                    LauncherActivityViewContainer itemIcon = (LauncherActivityViewContainer) mMainView;
                     translate = itemIcon.getInfo() == null || itemIcon.getInfo().getContainer() != -100L;
-                } else if (mainView instanceof DragView) {
-                    View view = ((DragView) mainView).getOriginView();
+                } else if (mMainView instanceof DragView) {
+                    View view = ((DragView) mMainView).getOriginView();
                     // -999 marks an origin view with no container. Only -100 turns translation
                     // off, so any other origin keeps translate true.
                     long info = -999;
@@ -5644,7 +5619,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             }
             // AllAppIcon always shifts left and down by leftOffset. topOffset is never used for
             // it.
-            if (mainView instanceof AllAppIcon) {
+            if (mMainView instanceof AllAppIcon) {
                 x = -leftOffset + x;
                 y = leftOffset + y;
             } else {
@@ -5691,19 +5666,19 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
             //获取AppIcon实例
             AllAppIcon allAppIcon = null;
-            if (mainView instanceof AllAppIcon) {
-                allAppIcon = (AllAppIcon) mainView;
-            } else if (mainView instanceof DragView && (((DragView) mainView).getOriginView()) instanceof AllAppIcon) {
-                allAppIcon = (AllAppIcon) ((DragView) mainView).getOriginView();
+            if (mMainView instanceof AllAppIcon) {
+                allAppIcon = (AllAppIcon) mMainView;
+            } else if (mMainView instanceof DragView && (((DragView) mMainView).getOriginView()) instanceof AllAppIcon) {
+                allAppIcon = (AllAppIcon) ((DragView) mMainView).getOriginView();
             }
             if (allAppIcon != null) {
                 if (allAppIcon.getPresenter() instanceof AppIconPresenter) {
                     // A presenter of type AppIconPresenter keeps no vertical badge offset.
-                    badgeSize[0] = mainView.getResources().getDimensionPixelSize(2131165386);
+                    badgeSize[0] = mMainView.getResources().getDimensionPixelSize(2131165386);
                     badgeSize[1] = 0;
                 } else {
-                    badgeSize[0] = mainView.getResources().getDimensionPixelSize(2131165385);
-                    badgeSize[1] = mainView.getResources().getDimensionPixelSize(2131165387);
+                    badgeSize[0] = mMainView.getResources().getDimensionPixelSize(2131165385);
+                    badgeSize[1] = mMainView.getResources().getDimensionPixelSize(2131165387);
                 }
             } else {
                 // When translate is true the default offset is used; otherwise the offset depends
@@ -5723,6 +5698,26 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
      * @description 提供图标的角标信息
      */
     public static class BadgeDrawer extends BadgeIcon {
+        /**
+         * Scale and progress of the host icon's press animation, which the badge follows while
+         * the icon is pressed.
+         */
+        public float pressedScale = 1.0f;
+        public float pressedProgress = 0.0f;
+
+        public void onIconPressedChanged(boolean pressed) {
+            setPressed(pressed);
+            if (pressed && mMainView instanceof ItemIcon && ((ItemIcon) mMainView).iconAnimator != null) {
+                IconPressAnim pressAnim = ((ItemIcon) mMainView).iconAnimator;
+                pressedScale = pressAnim.getScale();
+                pressedProgress = pressAnim.progress;
+            } else {
+                pressedScale = 1.0f;
+                pressedProgress = 0.0f;
+            }
+            invalidateBadge();
+        }
+
         public int notificationNum;
         public long itemContainer;
         public ItemIcon itemIcon;
@@ -5749,33 +5744,33 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             OriginFolderClickIcon originFolderClickIcon = null;
             OriginFolderPreview originFolderPreview = null;
 
-            if (mainView instanceof AllAppIcon) {
-                allAppIcon = (AllAppIcon) mainView;
-            } else if (mainView instanceof DragView && (((DragView) mainView).getOriginView()) instanceof AllAppIcon) {
-                allAppIcon = (AllAppIcon) ((DragView) mainView).getOriginView();
-            } else if (mainView instanceof OriginFolderIcon) {
+            if (mMainView instanceof AllAppIcon) {
+                allAppIcon = (AllAppIcon) mMainView;
+            } else if (mMainView instanceof DragView && (((DragView) mMainView).getOriginView()) instanceof AllAppIcon) {
+                allAppIcon = (AllAppIcon) ((DragView) mMainView).getOriginView();
+            } else if (mMainView instanceof OriginFolderIcon) {
                 // 原生文件夹图标使用默认偏移
-            } else if (mainView instanceof OriginFolderClickIcon) {
-                originFolderClickIcon = (OriginFolderClickIcon) mainView;
-            } else if (mainView instanceof OriginFolderPreview) {
-                originFolderPreview = (OriginFolderPreview) mainView;
-            } else if (mainView instanceof ContainerForIconInFolder) {
-                containerForIconInFolder = (ContainerForIconInFolder) mainView;
-            } else if (mainView instanceof SuggestIcon) {
-                suggestItemView = (SuggestIcon) mainView;
+            } else if (mMainView instanceof OriginFolderClickIcon) {
+                originFolderClickIcon = (OriginFolderClickIcon) mMainView;
+            } else if (mMainView instanceof OriginFolderPreview) {
+                originFolderPreview = (OriginFolderPreview) mMainView;
+            } else if (mMainView instanceof ContainerForIconInFolder) {
+                containerForIconInFolder = (ContainerForIconInFolder) mMainView;
+            } else if (mMainView instanceof SuggestIcon) {
+                suggestItemView = (SuggestIcon) mMainView;
             }
             if (allAppIcon != null) {
                 // Screen model 2 keeps no vertical offset. In other models, a drag copy of an
                 // AllAppIcon uses its own vertical dimension.
                 if (LauncherEnvironmentManager.getInstance().getScreenModel() == 2) {
-                    badgeSize[0] = mainView.getResources().getDimensionPixelSize(2131165386);
+                    badgeSize[0] = mMainView.getResources().getDimensionPixelSize(2131165386);
                     badgeSize[1] = 0;
                 } else {
-                    badgeSize[0] = mainView.getResources().getDimensionPixelSize(2131165385);
-                    if ((mainView instanceof DragView) && (((DragView) mainView).getOriginView()) instanceof AllAppIcon) {
-                        badgeSize[1] = mainView.getResources().getDimensionPixelSize(2131166314);
+                    badgeSize[0] = mMainView.getResources().getDimensionPixelSize(2131165385);
+                    if ((mMainView instanceof DragView) && (((DragView) mMainView).getOriginView()) instanceof AllAppIcon) {
+                        badgeSize[1] = mMainView.getResources().getDimensionPixelSize(2131166314);
                     } else {
-                        badgeSize[1] = mainView.getResources().getDimensionPixelSize(2131165387);
+                        badgeSize[1] = mMainView.getResources().getDimensionPixelSize(2131165387);
                     }
                 }
             } else if (originFolderClickIcon != null || originFolderPreview != null || containerForIconInFolder != null) {
@@ -5827,11 +5822,11 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
          * the previous itemContainer. Views of unknown type get -999.
          */
         public void updateItemContainer() {
-            if (mainView instanceof ItemIcon) {
-                itemContainer = ((ItemIcon) mainView).getItemContainer();
-                itemIcon = (ItemIcon) mainView;
-            } else if (mainView instanceof DragView) {
-                View view = ((DragView) mainView).getOriginView();
+            if (mMainView instanceof ItemIcon) {
+                itemContainer = ((ItemIcon) mMainView).getItemContainer();
+                itemIcon = (ItemIcon) mMainView;
+            } else if (mMainView instanceof DragView) {
+                View view = ((DragView) mMainView).getOriginView();
                 if (view instanceof ItemIcon) {
                     itemContainer = ((ItemIcon) view).getItemContainer();
                     itemIcon = ((ItemIcon) view);
@@ -5841,8 +5836,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     }
                 }
 
-            } else if (mainView instanceof OriginFolderIcon) {
-                itemContainer = ((OriginFolderIcon) mainView).getItemContainer();
+            } else if (mMainView instanceof OriginFolderIcon) {
+                itemContainer = ((OriginFolderIcon) mMainView).getItemContainer();
             } else {
                 itemContainer = -999;
             }
@@ -5884,14 +5879,14 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             }
             Launcher.LauncherState state = launcher.getState();
             Launcher.LauncherState state2 = launcher.getLastState();
-            boolean state2Visibility = ((state2 == Launcher.LauncherState.WORKSPACE) || (state2 == Launcher.LauncherState.USER_FOLDER)) && forAnim;
+            boolean state2Visibility = ((state2 == Launcher.LauncherState.WORKSPACE) || (state2 == Launcher.LauncherState.USER_FOLDER)) && mForAnim;
             // In menu states the badge is drawn only while animating out of the workspace or a
             // user folder.
             if (!(!isMenuState() || state2Visibility)) {
                 return;
             }
-            final int scrollX = mainView.getScrollX();
-            final int scrollY = mainView.getScrollY();
+            final int scrollX = mMainView.getScrollX();
+            final int scrollY = mMainView.getScrollY();
             int drawableWidth = badgeIcon.getIntrinsicWidth();
             int drawableHeight = badgeIcon.getIntrinsicHeight();
             // A drawable with no intrinsic size would give an empty clip, so drawing stops here.
@@ -5903,14 +5898,14 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             // so save and restore stay balanced.
             canvas.save();
             if (!drawCustomBadge(canvas, badgeIcon, progress)) {
-                if (!pressed) {
+                if (!mPressed) {
                     // Progress from 0 to 1 is mapped to alpha 0 to 255. A pressed badge keeps its
                     // current alpha.
                     badgeIcon.setAlpha((int) (255 * progress));
                 }
             }
-            final ItemIcon itemIcon = (mainView instanceof ItemIcon) ? (ItemIcon) mainView : null;
-            final OriginFolderIcon originFolderIcon = (itemIcon == null && mainView instanceof OriginFolderIcon) ? (OriginFolderIcon) mainView : null;
+            final ItemIcon itemIcon = (mMainView instanceof ItemIcon) ? (ItemIcon) mMainView : null;
+            final OriginFolderIcon originFolderIcon = (itemIcon == null && mMainView instanceof OriginFolderIcon) ? (OriginFolderIcon) mMainView : null;
             float badgeScale = 1F;
             int notificationNumLeftMargin = 0;
             float iconScale;
@@ -5939,7 +5934,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
             // A pressed badge always follows the badge's own progress, whichever icon type it
             // belongs to.
-            if (pressed) {
+            if (mPressed) {
                 iconScale = getProgress();
             }
             if (originFolderIcon != null && originFolderIcon.getExploreTitleShow()) {
@@ -5948,19 +5943,19 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
             float transX = 0;
             float transY = 0;
-            if (mainView instanceof DragView) {
-                View originView = ((DragView) mainView).getOriginView();
+            if (mMainView instanceof DragView) {
+                View originView = ((DragView) mMainView).getOriginView();
                 if (originView instanceof ItemIcon) {
                     ItemIcon originIcon = (ItemIcon) originView;
                     // A drag view can be bigger than its source icon, so the badge is shifted by
                     // half the size difference to stay over the icon.
-                    transX = (mainView.getMeasuredWidth() - originView.getMeasuredWidth()) / 2F;
-                    transY = (mainView.getMeasuredHeight() - originView.getMeasuredHeight()) / 2F;
+                    transX = (mMainView.getMeasuredWidth() - originView.getMeasuredWidth()) / 2F;
+                    transY = (mMainView.getMeasuredHeight() - originView.getMeasuredHeight()) / 2F;
                     if (originIcon.getIconPressAnim() != null && (state == Launcher.LauncherState.DRAG || state == Launcher.LauncherState.USER_FOLDER_DRAG || state == Launcher.LauncherState.WORKSPACE || state == Launcher.LauncherState.USER_FOLDER || state == Launcher.LauncherState.ALL_APPS_DRAG)) {
                         badgeScale = originIcon.getIconPressAnim().getScale();
                     }
                 }
-            } else if ((mainView instanceof FolderIcon || mainView instanceof OriginFolderIcon) && itemContainer == -101L
+            } else if ((mMainView instanceof FolderIcon || mMainView instanceof OriginFolderIcon) && itemContainer == -101L
                     && Launcher.getInstance() != null && Launcher.getInstance().getHotseat() != null) {
                 Hotseat hotseat = Launcher.getInstance().getHotseat();
                 if (hotseat.getContent() != null) {
@@ -5981,14 +5976,14 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             // Dividing by the measured size and then multiplying by it again gives back the pivot
             // itself. A view with zero measured width or height gives 0/0, which is NaN, and that
             // NaN reaches the badge position.
-            float cx = mainView.getPivotX() / (mainView.getMeasuredWidth()) * (mainView.getMeasuredWidth());
-            float cy = mainView.getPivotY() / (mainView.getMeasuredHeight()) * (mainView.getMeasuredHeight());
+            float cx = mMainView.getPivotX() / (mMainView.getMeasuredWidth()) * (mMainView.getMeasuredWidth());
+            float cy = mMainView.getPivotY() / (mMainView.getMeasuredHeight()) * (mMainView.getMeasuredHeight());
 
             // A pressedScale of zero makes this Infinity. It is only applied inside the pressed &&
             // pressedScale > 0 branch below.
             float offsetScale1 = 1 / pressedScale;
 
-            if (pressed && pressedScale > 0) {
+            if (mPressed && pressedScale > 0) {
                 drawableWidth = (int) (drawableWidth * offsetScale1);
                 if (ThemeUtils.getIconRadiusSetting() == 2) {
                     drawableHeight = (int) (drawableHeight * offsetScale1);
@@ -6005,25 +6000,25 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             // The badge is anchored to the top right: view width minus the badge width and the
             // horizontal offset. With radius setting 2, the offset fades out as pressedProgress
             // goes to 1.
-            if (pressed) {
+            if (mPressed) {
                 if (ThemeUtils.getIconRadiusSetting() == 2) {
-                    badgeX = mainView.getMeasuredWidth() - transX - drawableWidth - notificationNumLeftMargin - badgeSize[0] * (1f - pressedProgress);
+                    badgeX = mMainView.getMeasuredWidth() - transX - drawableWidth - notificationNumLeftMargin - badgeSize[0] * (1f - pressedProgress);
                 } else {
-                    badgeX = mainView.getMeasuredWidth() - transX - drawableWidth - notificationNumLeftMargin - badgeSize[0] - 3f;
+                    badgeX = mMainView.getMeasuredWidth() - transX - drawableWidth - notificationNumLeftMargin - badgeSize[0] - 3f;
                 }
             } else {
-                badgeX = mainView.getMeasuredWidth() - transX - drawableWidth - badgeSize[0] - notificationNumLeftMargin;
+                badgeX = mMainView.getMeasuredWidth() - transX - drawableWidth - badgeSize[0] - notificationNumLeftMargin;
             }
             //y坐标
             float badgeY;
-            if (pressed) {
+            if (mPressed) {
                 if (ThemeUtils.getIconRadiusSetting() == 2) {
-                    badgeY = mainView.getPaddingTop() + transY + badgeSize[1] * (1f - pressedProgress);
+                    badgeY = mMainView.getPaddingTop() + transY + badgeSize[1] * (1f - pressedProgress);
                 } else {
-                    badgeY = mainView.getPaddingTop() + transY + badgeSize[1];
+                    badgeY = mMainView.getPaddingTop() + transY + badgeSize[1];
                 }
             } else {
-                badgeY = mainView.getPaddingTop() + transY + badgeSize[1];
+                badgeY = mMainView.getPaddingTop() + transY + badgeSize[1];
             }
             offsetX2 = badgeSize[0];
             offsetY2 = badgeSize[1];
@@ -6041,7 +6036,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 float getScaleTop = getScaleCenterY * (1f - iconScale);
                 badgeY = badgeY + getScaleTop;
             } else if (!visibility) {
-                if (pressed) {
+                if (mPressed) {
                     badgeX = badgeX + (1f - iconScale) * drawableWidth;
                 } else {
                     badgeX = badgeX + (1f - iconScale) * drawableWidth / 2;
@@ -6051,7 +6046,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             // 按拖拽或底栏缩放比例围绕中心点重新定位，并加上滚动偏移
             float destX = cx + (badgeX - cx) * badgeScale + scrollX;
             float destY = badgeY + (cy - badgeY) * (1f - badgeScale) + scrollY;
-            if (itemContainer == -101L && ((mainView instanceof ItemIcon) || (mainView instanceof OriginFolderIcon))) {
+            if (itemContainer == -101L && ((mMainView instanceof ItemIcon) || (mMainView instanceof OriginFolderIcon))) {
                 float itemScale;
                 Hotseat hotseat;
                 boolean is47Large;
@@ -6063,8 +6058,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     itemScale = 1.0f;
                     is47Large = false;
                 }
-                float viewScaleX = mainView.getScaleX();
-                if ((mainView instanceof FolderIcon) || (mainView instanceof OriginFolderIcon)) {
+                float viewScaleX = mMainView.getScaleX();
+                if ((mMainView instanceof FolderIcon) || (mMainView instanceof OriginFolderIcon)) {
                     // 文件夹图标
                     float offsetScale4 = HotseatCellLayout.getFolderTo47LargeScale();
                     // A folder-to-large scale of zero is skipped so that viewScaleX is never

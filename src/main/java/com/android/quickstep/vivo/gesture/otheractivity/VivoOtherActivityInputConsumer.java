@@ -33,6 +33,7 @@ import java.util.List;
 import com.android.quickstep.gesture.otheractivity.GestureArea;
 import com.android.quickstep.gesture.otheractivity.IOtherActivityGestureProcessor;
 import com.android.quickstep.gesture.otheractivity.VivoOtherActivityGestureProcessor;
+import com.android.quickstep.gesture.otheractivity.MultiWindowGestureHandler;
 
 /**
  * Input consumer for swipes that start over another app; it tracks the finger, maps the
@@ -229,7 +230,8 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
                         } else {
                             mInputMonitorCompat.pilferPointers();
                         }
-                        mGestureProcessor.onGestureStarted(mSwipeDirection);
+                        mGestureProcessor.onGestureStarted(mSwipeDirection,
+                                new MultiWindowGestureHandler(mContext, mRunningTaskInfo));
                     } else {
                         // Below touch slop only the last position is updated; no gesture callbacks
                         // are made yet.

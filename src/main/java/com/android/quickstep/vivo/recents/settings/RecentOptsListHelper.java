@@ -64,6 +64,12 @@ public class RecentOptsListHelper {
 	public List<RecentOptsContentInfo> mContentInfos =
 			Collections.synchronizedList(new ArrayList<RecentOptsContentInfo>());
 
+	/** The apps kept from being cleared (locked), and the others, for the app-lock screen. */
+	public List<RecentOptsContentInfo> mLockContentInfos =
+			Collections.synchronizedList(new ArrayList<RecentOptsContentInfo>());
+	public List<RecentOptsContentInfo> mUnlockContentInfos =
+			Collections.synchronizedList(new ArrayList<RecentOptsContentInfo>());
+
 	/**
 	 * Labels are compared with a Collator for the default locale, so the order follows that
 	 * locale's sorting rules rather than raw char codes.
@@ -264,7 +270,7 @@ public class RecentOptsListHelper {
 			}
 			if (isShowPkgToList(resolveInfo.activityInfo.applicationInfo)) {
 				RecentOptsContentInfo info = new RecentOptsContentInfo();
-				info.setAppInfo(mContext, resolveInfo.activityInfo, false, mPackageManager,mDualUserHandle);
+				info.setAppInfo(resolveInfo.activityInfo, false, mPackageManager,mDualUserHandle);
 				// Deduplication goes through RecentOptsContentInfo.equals, so a launcher app with
 				// several launcher activities stays in the list only once if equals treats those
 				// entries as equal.
@@ -300,7 +306,7 @@ public class RecentOptsListHelper {
 				}
 				if (isShowPkgToList(info3.activityInfo.applicationInfo)) {
 					RecentOptsContentInfo info = new RecentOptsContentInfo();
-					info.setAppInfo(mContext, info3.activityInfo, true, mPackageManager, mDualUserHandle);
+					info.setAppInfo(info3.activityInfo, true, mPackageManager, mDualUserHandle);
 					if (!contents.contains(info)) {
 						contents.add(info);
 					}
@@ -324,6 +330,32 @@ public class RecentOptsListHelper {
 				LogUtils.i(TAG, "RecentOptsListHelper.sortByLabel, e = " + e);
 			}
 		}
+	}
+
+	/**
+	 * Splits the apps into the locked ones (in the lock list, or for a dual app in the dual lock
+	 * list) and the others, each sorted by label.
+	 */
+	public void fillLockAndUnlockList(List<RecentOptsContentInfo> contentInfos,
+			List<String> lockAppList, List<String> doubleLockAppList) {
+		mLockContentInfos.clear();
+		mUnlockContentInfos.clear();
+		synchronized (contentInfos) {
+			for (RecentOptsContentInfo info : contentInfos) {
+				List<String> lockList = info.isDual() ? doubleLockAppList : lockAppList;
+				if (lockList != null && lockList.contains(info.getAppPkg())) {
+					mLockContentInfos.add(info);
+				} else {
+					mUnlockContentInfos.add(info);
+				}
+			}
+		}
+		sortLockAndUnlockListByLabel();
+	}
+
+	public void sortLockAndUnlockListByLabel() {
+		sortByLabel(mLockContentInfos);
+		sortByLabel(mUnlockContentInfos);
 	}
 
     public void release(){
@@ -398,7 +430,7 @@ public class RecentOptsListHelper {
 			if(isShowPkgToList(info.activityInfo.applicationInfo)){
 				if(pkg.equals(info.activityInfo.packageName)){
 					RecentOptsContentInfo item = new RecentOptsContentInfo();
-					item.setAppInfo(mContext, info.activityInfo, isDoubleApp, mPackageManager, mDualUserHandle);
+					item.setAppInfo(info.activityInfo, isDoubleApp, mPackageManager, mDualUserHandle);
 					if (!mContentInfos.contains(item)) {
 						mContentInfos.add(item);
 						LogUtils.i(TAG, "add pkg name = " + item.getAppPkg());

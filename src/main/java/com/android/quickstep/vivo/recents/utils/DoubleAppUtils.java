@@ -73,7 +73,7 @@ public class DoubleAppUtils {
         return sDoubleAppUtils;
     }
 
-    public boolean isCloneApp(int userId) {
+    public static boolean isCloneApp(int userId) {
         return userId == CLONEDPROFILE_USER_ID;
     }
 

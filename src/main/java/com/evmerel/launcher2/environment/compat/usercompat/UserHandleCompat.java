@@ -52,6 +52,14 @@ public class UserHandleCompat implements Parcelable {
         return this.userHandle;
     }
 
+    public UserHandle getUser() {
+        return getUserHandle();
+    }
+
+    public static UserHandleCompat myUserHandle() {
+        return getMyUser();
+    }
+
     @Override
     public int describeContents() {
         return 0;
