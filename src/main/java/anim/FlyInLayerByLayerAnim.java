@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.os.Trace;
 import android.view.View;
+import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
 import app.launcher.changed.ChangedManager;
@@ -114,7 +115,7 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
             public long duration;
             public long delay;
             @SuppressLint("NewApi")
-            public PathInterpolator interpolator;
+            public Interpolator interpolator;
         }
 
         // 底部栏位移配置子类
@@ -122,7 +123,7 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
             public long duration;
             public float scale;
             @SuppressLint("NewApi")
-            public PathInterpolator interpolator;
+            public Interpolator interpolator;
             public long delay;
         }
     }
@@ -167,22 +168,21 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
     }
 
     @Override
-    public int getAnimType() {
+    public int getState() {
         return 3;
     }
 
-    @Override
     public void rePrepareAnim() {
         // This does nothing while the launcher or its DragLayer is missing, which matches the
         // guard in prepareAnim.
         if (Launcher.getInstance() != null && Launcher.getInstance().getDragLayer() != null) {
-            cancelAnims();
+            cancel();
             prepareHiddenPage();
         }
     }
 
     @Override
-    public void startAnim() {
+    public void play() {
         SpecialAiIconUtils.refreshState();
         clearAllAnimViewList();
         // 开始上浮
@@ -190,7 +190,7 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
     }
 
     @Override
-    public void prepareAnim() {
+    public void lockAnim() {
         if (Launcher.getInstance() == null || Launcher.getInstance().getDragLayer() == null) {
             return;
         }
@@ -205,10 +205,10 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
             Logger.warn(TAG, "setFlyLayerByLayer, canDoAnim false, return");
             return;
         }
-        onPrepareAnim();
+        setKeyguardLockedState();
         // Running animators are finished before the page is hidden again, so their end callbacks
         // cannot restore alpha or scale after the hide.
-        cancelAnims();
+        cancel();
         // 上浮缩放隐藏逻辑
         prepareHiddenPage();
         // 通知 DragLayer 状态变更
@@ -216,7 +216,7 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
     }
 
     @Override
-    public void cancelAnims() {
+    public void cancel() {
         if (flyInAnimatorSet != null && flyInAnimatorSet.isRunning()) {
             // end() runs the listeners' onEnd before they are removed. For the first set this can
             // still build and start the rebound set.
@@ -362,7 +362,7 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
                 setLayerStateAndControls(false);
                 Trace.traceEnd(8L);
                 clearAllAnimViewList();
-                FlyInLayerByLayerAnim.this.onAnimEnd();
+                FlyInLayerByLayerAnim.this.onUnlockAnimFinish();
             }
         };
 
@@ -380,8 +380,8 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
                 Logger
                         .debug(
                                 TAG, "doFlyInLayerByLayerAnim p1 animStart" + " startTime = " + startTime + ",animDuration:" + animation.getTotalDuration());
-                FlyInLayerByLayerAnim.this.onAnimStart();
-                FlyInLayerByLayerAnim.this.notifyAnimStart();
+                FlyInLayerByLayerAnim.this.onUnlockAnimStart();
+                FlyInLayerByLayerAnim.this.resetUnlockAnim();
                 Trace.traceBegin(8L, "FlyInLayer-part1");
 
                 setClipChildrenForAnim(true);
@@ -743,12 +743,12 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
                     }
                 }
 
-                UnLockAnimManager.getInstance().onUnlockAnimEnd();
-                FlyInLayerByLayerAnim.this.onAnimFinished();
+                UnLockAnimManager.getInstance().flyInLayerByLayerAnimEnd();
+                FlyInLayerByLayerAnim.this.onUnlockAnimEnd();
                 // The callback is cleared after it runs, so it fires once per animation.
-                if (FlyInLayerByLayerAnim.this.animEndCallback != null) {
-                    FlyInLayerByLayerAnim.this.animEndCallback.execute();
-                    FlyInLayerByLayerAnim.this.animEndCallback = null;
+                if (FlyInLayerByLayerAnim.this.callback != null) {
+                    FlyInLayerByLayerAnim.this.callback.execute();
+                    FlyInLayerByLayerAnim.this.callback = null;
                 }
 
                 PerformanceManager.getInstance().release();
@@ -845,7 +845,7 @@ public class FlyInLayerByLayerAnim extends AbstractAnim {
     }
 
     @Override
-    public long getTotalDuration() {
+    public long getDuration() {
         return config.flyConfig.duration
                 + config.timingConfig.duration;
     }

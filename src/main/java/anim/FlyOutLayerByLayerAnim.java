@@ -53,7 +53,7 @@ public class FlyOutLayerByLayerAnim extends AbstractAnim {
     public PathInterpolator mSlideBackInterpolator = new PathInterpolator(0.33f, 0.f, 0.37f, 1.0f);
 
     @Override
-    public int getType() {
+    public int getState() {
         return 4;
     }
 
@@ -63,25 +63,24 @@ public class FlyOutLayerByLayerAnim extends AbstractAnim {
     }
 
     @Override
-    public void startAnim() {
+    public void play() {
         UnlockAnimHelper.onBeforeUnlockAnim();
         playFlyOut();
     }
 
-    @Override
     public void finishAnim(){
         // Without a launcher or drag layer there is nothing to restore, so the finish bookkeeping
         // is skipped as well.
         if (Launcher.getInstance() == null || Launcher.getInstance().getDragLayer() == null) {
             return;
         }
-        onAnimFinish();
-        stopAnim();
+        onUnlockAnimFinish();
+        cancel();
         AnimStatsManager.getInstance().setFinishState(true);
     }
 
     @Override
-    public void stopAnim() {
+    public void cancel() {
         // Only a running set is ended. end() jumps the children to their final values and fires
         // end listeners before they are removed.
         if ((mFlyOutLayerByLayerAnimatorSet != null) && (mFlyOutLayerByLayerAnimatorSet.isRunning())) {
@@ -89,6 +88,19 @@ public class FlyOutLayerByLayerAnim extends AbstractAnim {
             mFlyOutLayerByLayerAnimatorSet.removeAllListeners();
             mFlyOutLayerByLayerAnimatorSet = null;
         }
+    }
+
+    /**
+     * A lock during the fly-out ends the running set at once and puts tips and popups into the
+     * locked state.
+     */
+    @Override
+    public void lockAnim() {
+        if (Launcher.getInstance() == null || Launcher.getInstance().getDragLayer() == null) {
+            return;
+        }
+        setKeyguardLockedState();
+        cancel();
     }
 
     @Override
@@ -301,8 +313,8 @@ public class FlyOutLayerByLayerAnim extends AbstractAnim {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 Logger.debug(TAG, "doFlyOutLayerByLayerAnim animStart");
-                onAnimStart();
-                notifyAnimStart();
+                onUnlockAnimStart();
+                resetUnlockAnim();
 
                 Trace.traceBegin(8, "FlyoutLayer-part1");
                 // The changed handler is disabled for getDuration() (978 ms), which is longer than
@@ -328,16 +340,16 @@ public class FlyOutLayerByLayerAnim extends AbstractAnim {
                 AnimStatsManager.getInstance().recordAnimEnd();
                 AnimStatsManager.getInstance().setAnimRunning(false);
 
-                onAnimEnd();
+                onUnlockAnimFinish();
                 // The callback is cleared after running so it fires at most once.
-                if (mAnimEndCallback != null) {
-                    mAnimEndCallback.execute();
-                    mAnimEndCallback = null;
+                if (callback != null) {
+                    callback.execute();
+                    callback = null;
                 }
                 PerformanceManager.getInstance().release();
                 Trace.traceEnd(8);
 
-                notifyAnimEnd();
+                onUnlockAnimEnd();
             }
             @Override
             public void onAnimationCancel(Animator animation) {

@@ -36,6 +36,8 @@ public final class UnLockAnimManager {
     public static volatile UnLockAnimManager sInstance;
     public static boolean sSkipUnlockAnim = false;
     public boolean mUnlockAnimRunning;
+    public boolean mIconAnimRunning;
+    public boolean mPendingUnlock = false;
     /**
      * Animation type read from settings; -1 means not loaded yet, which makes doUnLockAnim load it
      * from settings before playing.
@@ -391,6 +393,44 @@ public final class UnLockAnimManager {
     public void setUnLockAnimType(int unLockAnimation) {
         this.mCurrentUnLockAnim = unLockAnimation;
         mCurrentAnimation = UnlockAnimFactory.createAnim(unLockAnimation);
+    }
+
+    /**
+     * Marks whether the icons are still moving in an unlock animation; the fly-in clears it when
+     * its last set ends.
+     */
+    public void setIconAnimRunning(boolean running) {
+        this.mIconAnimRunning = running;
+    }
+
+    /**
+     * Selects the unlock animation of the given type for the next unlock.
+     */
+    public void updateUnlockState(int unLockAnimation) {
+        setCurrentUnLockAnim(unLockAnimation, "updateUnlockState");
+    }
+
+    /**
+     * Shows the locked or unlocked pose that matches the current keyguard state.
+     */
+    public void applyUnlockState() {
+        updateKeyguardLockedViewState();
+    }
+
+    public boolean isUnlocking() {
+        return isUnlockAnimRunning();
+    }
+
+    /**
+     * An unlock reported before the launcher could play it; cleared once handled or when the
+     * keyguard turns out to be still locked.
+     */
+    public boolean isPendingUnlock() {
+        return mPendingUnlock;
+    }
+
+    public void setPendingUnlock(boolean pending) {
+        this.mPendingUnlock = pending;
     }
 
     public void setUnlockEnabled(boolean unlockEnabled) {

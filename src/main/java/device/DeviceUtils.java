@@ -38,6 +38,13 @@ public class DeviceUtils {
     }
 
     /**
+     * Same value as getProductCode; the folder code asks under this name.
+     */
+    public static String getProductName() {
+        return getProductCode();
+    }
+
+    /**
      * Reads the advertising id from the platform's identifier service.
      *
      * @return the id, or "" when the service is missing or the user turned it off

@@ -11,5 +11,15 @@ public interface Collector {
 
     FfpmEventBuilder buildRecord();
 
+    /**
+     * The collect manager asks for the builder and the code under these names.
+     */
+    default FfpmEventBuilder createEvent() {
+        return buildRecord();
+    }
+
+    default String getSubType() {
+        return getEventCode();
+    }
 
 }

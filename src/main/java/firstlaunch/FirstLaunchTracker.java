@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.core.HandlerScheduler;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import storage.AccountData;
+import hc.AccountData;
 import eventtrigger.EventTriggerListener;
 
 public final class FirstLaunchTracker implements EventIdsCallback, EventTriggerListener {

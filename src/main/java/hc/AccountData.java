@@ -18,6 +18,8 @@ public final class AccountData {
 
     public static final AccountInfo accountInfo = new AccountInfo();
 
+    public static final FuseStore fuseStore = new FuseStore();
+
     private AccountData() {
     }
 
@@ -129,6 +131,86 @@ public final class AccountData {
 
         public static void setIv(String iv) {
             prefs().edit().putString("db_iv", iv).apply();
+        }
+    }
+
+    /**
+     * Ids of the first-launch events already reported on this device, stored as "&id1&id2&".
+     */
+    public static final class DeviceUtils {
+        public static String load() {
+            return prefs().getString("first_launch_ids", "");
+        }
+
+        public static void save(String ids) {
+            prefs().edit().putString("first_launch_ids", ids).apply();
+        }
+    }
+
+    /**
+     * Day on which each module's reporting (and its file reporting) was fused off; a module is
+     * fused only on the stored day.
+     */
+    public static final class FuseStore {
+        public String getFuseDate(String moduleId) {
+            return prefs().getString("fuse_" + moduleId, "");
+        }
+
+        public String getFileFuseDate(String moduleId) {
+            return prefs().getString("file_fuse_" + moduleId, "");
+        }
+
+        /**
+         * Stores today for a fused module and clears the day when fusing stops.
+         */
+        public void saveFuseState(String moduleId, String today, boolean isFusing) {
+            save("fuse_" + moduleId, today, isFusing);
+        }
+
+        public void saveFileFuseState(String moduleId, String today, boolean isFusing) {
+            save("file_fuse_" + moduleId, today, isFusing);
+        }
+
+        private void save(String key, String today, boolean isFusing) {
+            if (isFusing) {
+                prefs().edit().putString(key, today).apply();
+            } else {
+                prefs().edit().remove(key).apply();
+            }
+        }
+    }
+
+    /**
+     * The install UUID the tracker reports with.
+     */
+    public static final class UuidStore {
+        public static String get() {
+            return prefs().getString("uuid", "");
+        }
+
+        public static void put(String uuid) {
+            prefs().edit().putString("uuid", uuid).apply();
+        }
+    }
+
+    /**
+     * Last launch day and first use day, by key.
+     */
+    public static final class DateStore {
+        public static String getLaunchDate(String key) {
+            return prefs().getString("launch_date_" + key, "");
+        }
+
+        public static void putLaunchDate(String key, String date) {
+            prefs().edit().putString("launch_date_" + key, date).apply();
+        }
+
+        public static String getFirstUseDate(String key) {
+            return prefs().getString("first_use_date_" + key, "");
+        }
+
+        public static void putFirstUseDate(String key, String date) {
+            prefs().edit().putString("first_use_date_" + key, date).apply();
         }
     }
 }

@@ -68,7 +68,7 @@ import calendar.icon.DynamicIconBase;
 import app.uninstall2.AppExecutors;
 import filter.AppFilterManager;
 import app.folder.FolderIconDrawable;
-import grid.CellSpan;
+import app.grid.CellAndSpan;
 import app.grid.IconFactory;
 import app.iconcache.IconCache;
 import icon.IconProcessUtil;
@@ -1621,7 +1621,7 @@ public class IconStyleChangeTask {
         // grayed from the new drawable.
         if (tmpInfo.isHidden() && tmpInfo.getItemIcon() instanceof MorphItemIcon &&
                 tmpInfo.getItemIcon().getPresenter() instanceof MorphIconPresenter) {
-            CellSpan cellSpanTmp = ((MorphItemIcon) tmpInfo.getItemIcon()).getCellAndSpan();
+            CellAndSpan cellSpanTmp = ((MorphItemIcon) tmpInfo.getItemIcon()).getCellAndSpan();
             newDrawable = BitmapUtils.toGrayCustomDrawable(
                     ((MorphItemIcon) tmpInfo.getItemIcon()).getPresenter().getMorphDrawable(cellSpanTmp));
             newBitmap = BitmapUtils.drawableToBitmap(newDrawable);

@@ -161,6 +161,12 @@ public class VivoAnimationUtils {
 
     private volatile static VivoAnimationUtils sInstance;
 
+    /**
+     * Stand-in views drawn over icons while a Tips icon changes; they are hidden when the new icon
+     * is applied through hideViewsAndApplyTips.
+     */
+    public final ArrayList<ImageView> animViews = new ArrayList<>();
+
     public static final PathInterpolator sMessageTransitionInterpolator =
             new PathInterpolator(0.42f, 0, 0.12f, 1.0f);
 
@@ -938,7 +944,7 @@ public class VivoAnimationUtils {
      */
     private void initGraphicBuffer(){
         try {
-            IconProcessUtil.computeOutlineRect(IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance()), mBitmapRect);
+            IconProcessUtil.computeOutlineRect(IconProcessUtil.obtainCalendarIcon(LauncherApplication.getInstance()), mBitmapRect);
             Logger.debug(TAG, "mBitmapRect width:" + mBitmapRect.width()
                     + ",height:" + mBitmapRect.height());
             Class<?> renderNodeClazz = Class.forName("android.view.RenderNode");
@@ -2232,6 +2238,15 @@ public class VivoAnimationUtils {
             return HotseatCellLayout.SHRINK_SCALE;
         }
         return 1.0f;
+    }
+
+    /**
+     * Start-up work of the icon animations, run once from the application's heavy-worker init:
+     * the animation scales are read and watched, and the icon corner radius is computed.
+     */
+    public void initAnimation() {
+        registerLauncherConfig();
+        initCurrentIconRadius();
     }
 
     public void registerLauncherConfig() {

@@ -34,6 +34,21 @@ public class LoadTimer {
         return curTime;
     }
 
+    // The short names other callers use.
 
+    public static long begin(String tag) {
+        return logStart(tag);
+    }
 
+    public static long start(String tag) {
+        return logStart(tag);
+    }
+
+    public static void end(String tag, long time) {
+        logEnd(tag, time);
+    }
+
+    public static void mark(String tag) {
+        logElapsed(tag);
+    }
 }

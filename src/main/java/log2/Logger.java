@@ -332,6 +332,10 @@ public final class Logger {
         debugWithThrowable(tag, msg, throwable);
     }
 
+    public static void d(String tag, String subTag, String msg) {
+        debugTagged(tag, subTag, msg);
+    }
+
     public static void e(String tag, String msg) {
         error(tag, msg);
     }
@@ -346,6 +350,10 @@ public final class Logger {
 
     public static void w(String tag, String msg, Throwable throwable) {
         warnWithThrowable(tag, msg, throwable);
+    }
+
+    public static void w(String tag, String subTag, String msg) {
+        warnTagged(tag, subTag, msg);
     }
 
     public static void i(String tag, String msg) {

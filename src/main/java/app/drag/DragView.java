@@ -52,7 +52,7 @@ import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 
 import app.anim.IconDrawables;
 import app.anim.IconPressAnim;
-import app.animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.animation.AnimatorUtils;
 import app.badge.NotificationBadgeSwitchManager;
 import app.deform.DeformIconStyleManager;

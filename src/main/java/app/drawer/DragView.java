@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 import android.widget.RelativeLayout;
 
-import app.anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.drag.DragPreviewProvider;
 import app.quadetix.ViewPointMapper;
 import com.android.launcher3.R;

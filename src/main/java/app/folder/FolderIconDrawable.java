@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
-import app.anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.drag.DragController;
 import app.drag.DragView;
 
@@ -1203,8 +1203,8 @@ public class FolderIconDrawable extends Drawable {
         int sizeIndex = DeformIconStyleManager.getInstance().getSizeIndex(sizeStyle);
         int defaultLayoutType = DeformIconStyleManager.getInstance().getDefaultLayoutType();
         boolean showTitle = DeformIconStyleManager.getInstance().isShowTitle(LauncherEnvironmentManager.getInstance().isAnimDisabled());
-        offsets[0] = (int) ((float) morphCellAndSpan.cellX * FolderIconUtilities.getPreviewOffsetY(sizeIndex, defaultLayoutType, showTitle));
-        offsets[1] = (int) ((float) morphCellAndSpan.cellY * FolderIconUtilities.getPreviewOffsetY(sizeIndex, defaultLayoutType, showTitle));
+        offsets[0] = (int) ((float) morphCellAndSpan.startX * FolderIconUtilities.getPreviewOffsetY(sizeIndex, defaultLayoutType, showTitle));
+        offsets[1] = (int) ((float) morphCellAndSpan.startY * FolderIconUtilities.getPreviewOffsetY(sizeIndex, defaultLayoutType, showTitle));
         return offsets;
     }
 
@@ -1224,13 +1224,13 @@ public class FolderIconDrawable extends Drawable {
         float paddingTop = LauncherConfig.getInstance().getPreviewPaddingTop(sizeIndex, defaultLayoutType, false, showTitle);
         int widthGap = LauncherEnvironmentManager.getInstance().getLayoutWidthGap(defaultLayoutType);
         int heightGap = LauncherEnvironmentManager.getInstance().getLayoutHeightGap(defaultLayoutType);
-        int previewOffsetX = (int) (-paddingLeft + morphCellAndSpan.cellX * FolderIconUtilities.getPreviewOffsetY(sizeIndex, defaultLayoutType, showTitle) + morphCellAndSpan.cellX * widthGap);
-        int previewOffsetY = (int) (-paddingTop + morphCellAndSpan.cellY * FolderIconUtilities.getPreviewOffsetX(sizeIndex, defaultLayoutType, showTitle) + morphCellAndSpan.cellY * heightGap);
+        int previewOffsetX = (int) (-paddingLeft + morphCellAndSpan.startX * FolderIconUtilities.getPreviewOffsetY(sizeIndex, defaultLayoutType, showTitle) + morphCellAndSpan.startX * widthGap);
+        int previewOffsetY = (int) (-paddingTop + morphCellAndSpan.startY * FolderIconUtilities.getPreviewOffsetX(sizeIndex, defaultLayoutType, showTitle) + morphCellAndSpan.startY * heightGap);
 
         float previewItemWidth = FolderIconUtilities.getPreviewOffsetY(sizeIndex, defaultLayoutType, showTitle);
         float previewItemHeight = FolderIconUtilities.getPreviewOffsetX(sizeIndex, defaultLayoutType, showTitle);
 
-        PreviewItemSize itemSize = LauncherConfig.getInstance().getPreviewItemSize(morphCellAndSpan.spanX, morphCellAndSpan.spanY, sizeIndex, iconStyle, defaultLayoutType, iconRadiusStyle, showTitle);
+        PreviewItemSize itemSize = LauncherConfig.getInstance().getPreviewItemSize(morphCellAndSpan.endX, morphCellAndSpan.endY, sizeIndex, iconStyle, defaultLayoutType, iconRadiusStyle, showTitle);
         if(itemSize != null){
             previewItemWidth = itemSize.getWidth();
             previewItemHeight = itemSize.getHeight();

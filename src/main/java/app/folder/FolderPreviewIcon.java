@@ -35,7 +35,7 @@ public class FolderPreviewIcon {
 
     public void addAnimPreviewItem(CellLayout2 cellLayout, ItemInfo2 itemInfo2) {
         // Keyed by screen and cell, so a second item at the same cell replaces the first.
-        String key = FolderIconUtilities.buildCacheKey(itemInfo2.getScreenId(), cellLayout.cellX, cellLayout.cellY);
+        String key = FolderIconUtilities.buildCacheKey(itemInfo2.getScreenId(), cellLayout.startX, cellLayout.startY);
         Logger.debug(TAG,"addAnimPreviewItems locationKey:"+key+",title:"+itemInfo2.getTitle());
         previewItems.put(key, itemInfo2);
     }

@@ -174,10 +174,10 @@ public class RegionPointUtil {
      * launcher.
      */
     public static void getMorphItemRectByCell(CellLayout cellLayout, CellLayout2 cellLayout2, MorphItemIcon mIcon, Rect result) {
-        int cellX = cellLayout2.cellX;
-        int cellY = cellLayout2.cellY;
-        int spanX = cellLayout2.spanX;
-        int spanY = cellLayout2.spanY;
+        int cellX = cellLayout2.startX;
+        int cellY = cellLayout2.startY;
+        int spanX = cellLayout2.endX;
+        int spanY = cellLayout2.endY;
         Launcher launcher = Launcher.getLauncher();
         if (launcher != null) {
             setMorphItemRect(cellLayout, mIcon, result, cellX, cellY, spanX, spanY, launcher);
@@ -185,10 +185,10 @@ public class RegionPointUtil {
     }
 
     public static void getOriginFolderRectByCell(CellLayout cellLayout, CellLayout2 cellLayout2, OriginFolderIcon originFolderIcon, Rect result) {
-        int cellX = cellLayout2.cellX;
-        int cellY = cellLayout2.cellY;
-        int spanX = cellLayout2.spanX;
-        int spanY = cellLayout2.spanY;
+        int cellX = cellLayout2.startX;
+        int cellY = cellLayout2.startY;
+        int spanX = cellLayout2.endX;
+        int spanY = cellLayout2.endY;
         Launcher launcher = Launcher.getLauncher();
         if (launcher != null) {
             setOriginFolderRect(cellLayout, originFolderIcon, result, cellX, cellY, spanX, spanY, launcher);

@@ -14,7 +14,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.launcher.accessibility.TalkBackManager;
 import app.nightmode.NightModeHelper;
 import app.util3.FolderIconUtilities;

@@ -79,8 +79,8 @@ public class MorphTargetFinder {
 
         // Visits the two columns cellX-1 and cellX and the two rows cellY-1 and cellY, with spans
         // 1 or 2 in each direction. That gives up to 16 candidates.
-        for (int x = cellAndSpan.cellX - 1; x < cellAndSpan.cellX + 1; ++x) {
-            for (int y = cellAndSpan.cellY - 1; y < cellAndSpan.cellY + 1; ++y) {
+        for (int x = cellAndSpan.startX - 1; x < cellAndSpan.startX + 1; ++x) {
+            for (int y = cellAndSpan.startY - 1; y < cellAndSpan.startY + 1; ++y) {
                 for (int i = 1; i < 3; ++i) {
                     for (int j = 1; j < 3; ++j) {
                         CellLayout2 cellInfo = new CellLayout2(x, y, i, j);
@@ -109,8 +109,8 @@ public class MorphTargetFinder {
         CellLayout2 cellAndSpan = MorphController.getInstance().getCellAndSpan();
         RegionPointUtil.getOriginFolderRectByCell(cellLayout, cellAndSpan, icon, bounds);
 
-        for (int x = cellAndSpan.cellX - 1; x < cellAndSpan.cellX + 1; ++x) {
-            for (int y = cellAndSpan.cellY - 1; y < cellAndSpan.cellY + 1; ++y) {
+        for (int x = cellAndSpan.startX - 1; x < cellAndSpan.startX + 1; ++x) {
+            for (int y = cellAndSpan.startY - 1; y < cellAndSpan.startY + 1; ++y) {
                 for (int i = 1; i < 3; ++i) {
                     for (int j = 1; j < 3; ++j) {
                         CellLayout2 cellInfo = new CellLayout2(x, y, i, j);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 
-import app.anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.drag.DragPreviewProvider;
 import app.uninstall2.PresenterView;
 

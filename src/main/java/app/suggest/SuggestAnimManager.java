@@ -16,7 +16,7 @@ import app.copilot.ShortcutServiceInfo;
 import app.suggest.util.OblaLinUtils;
 import app.suggest.widget.SugWidgetRefreshControl;
 import app.servicecard.ServiceItemInfo;
-import app.anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import log2.Logger;
 
 /**

@@ -57,6 +57,16 @@ public class JsonUtil2 {
         return null;
     }
 
+    /** Json to an object of the given type (e.g. a TypeToken's type); invalid input gives null. */
+    public static <T> T fromJson(String json, Type type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            Logger.error("JsonUtil", "json2Type error:" + e.getMessage());
+        }
+        return null;
+    }
+
     /**
      * A JSON array as a List: of the given element class, or of Gson's plain values (maps,
      * lists, strings, doubles) when the class is null. Invalid input gives null.

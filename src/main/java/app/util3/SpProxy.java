@@ -1808,4 +1808,183 @@ public final class SpProxy {
     public static void clearDownloadApp(String componentStr) {
         removePref(componentStr + "download_app");
     }
+
+    // ------------------------------------------------------------------ names the callers use
+    // Several settings are read and written under other names than the ones above; these are
+    // the same preferences.
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getPrefBoolean("com.evmerel.launcher2.prefs", key, defValue);
+    }
+
+    public static long getAllAppGuideStartTime() {
+        return getPrefLong("com.evmerel.launcher2.prefs", "all_app_guide_start_time", 0L);
+    }
+
+    public static void setAllAppGuideStartTime(long time) {
+        putPrefValue("com.evmerel.launcher2.prefs", "all_app_guide_start_time", time);
+    }
+
+    public static int getDesktopSlide() {
+        return getPrefDesktopSlide();
+    }
+
+    public static int getFolderMode() {
+        return getPrefInt("com.evmerel.launcher2.prefs", "pref_folder_mode", 0);
+    }
+
+    public static int getDesktopStyleMode(int defValue) {
+        return getNameDesktopStyle(defValue);
+    }
+
+    public static int getDesktopStyleModeTwo(int defValue) {
+        return getNameDesktopStyle2(defValue);
+    }
+
+    public static int getScrollingMode(int defValue) {
+        return getLauncherScrollEffect(defValue);
+    }
+
+    public static int getScrollingModeTwo(int defValue) {
+        return getLauncherTwoScrollEffect(defValue);
+    }
+
+    public static long getLastSelfCheckTime(long defValue) {
+        return getSelfUpgradeLastCheckTime(defValue);
+    }
+
+    public static String getSelfUpgradeInfoJson(String defValue) {
+        return getSelfUpgradeApkInfo(defValue);
+    }
+
+    public static void setSelfUpgradeInfoJson(String json) {
+        setSelfUpgradeApkInfo(json);
+    }
+
+    public static void resetSelfUpgrade() {
+        clearSelfUpgradeApkInfo();
+    }
+
+    /** 1: self upgrade downloads automatically over WLAN. */
+    public static int getSelfUpgradeWlanAuto(int defValue) {
+        return getPrefInt("com.evmerel.launcher2.prefs", "self_upgrade_wlan_auto", defValue);
+    }
+
+    public static void setSilentInstallFlag(int flag) {
+        putPrefValue("com.evmerel.launcher2.prefs", "self_upgrade_silent_install", flag);
+    }
+
+    public static boolean isSlideWidgetComponentSwitch() {
+        return isPrefSlideWidgetComponentSwitch();
+    }
+
+    public static void setSlideWidgetComponentSwitch(boolean on) {
+        setPrefSlideWidgetComponent(on);
+    }
+
+    public static void setSlideWidgetComponentSwitch(Boolean on) {
+        setPrefSlideWidgetComponent(on != null && on);
+    }
+
+    public static int getSlideWidgetComponentSwitchCount() {
+        return getPrefSlideWidgetComponentSwitchCount();
+    }
+
+    public static void setSlideWidgetComponentSwitchCount(int count) {
+        setPrefSlideWidgetComponentSwitchCount(count);
+    }
+
+    public static void setWidgetAlignIcon(boolean align) {
+        setPrefWidgetAlignIcon(align);
+    }
+
+    public static void setPrefWidgetDownload(int value) {
+        setWidgetDownload(value);
+    }
+
+    public static void setEasyShareTransferring(boolean transferring) {
+        setPrefEasyShareTransferring(transferring);
+    }
+
+    public static void setIsNewPhone(boolean isNewPhone) {
+        setNewPhone(isNewPhone);
+    }
+
+    public static void setKeyDemoLauncherConfig(String config) {
+        setDemoLauncherConfig(config);
+    }
+
+    public static void resetLauncherPrefsOnDemoMode() {
+        clearLauncherPreferencesOnDemoMode();
+    }
+
+    public static boolean isNeverAlert(boolean defValue) {
+        return isModeSwitchNeverAlert(defValue);
+    }
+
+    public static boolean isOpenAppModel(boolean defValue) {
+        return isModeSwitchOpenAppModel(defValue);
+    }
+
+    /** The second desktop is disabled while no second desktop data exists. */
+    public static boolean isDoubleDesktopDisabled() {
+        return !hasDoubleDesktopData(false);
+    }
+
+    public static boolean isOpenPelsaLiaPending() {
+        return getPrefBoolean("com.evmerel.launcher2.prefs", "open_pelsalia_pending", false);
+    }
+
+    public static void setOpenPelsaLiaPending(boolean pending) {
+        putPrefValue("com.evmerel.launcher2.prefs", "open_pelsalia_pending", pending);
+    }
+
+    public static void setDrawerAppsStyle(int style) {
+        putPrefValue("com.evmerel.launcher2.prefs", "pref_drawer_apps_style", style);
+    }
+
+    /** A list stored as a JSON array of strings. */
+    public static List<String> getStringList(String key) {
+        String json = getPrefString(key, null);
+        List<String> list = json == null ? null : app.util.JsonUtil2.fromJsonList(json, String.class);
+        return list != null ? list : new java.util.ArrayList<String>();
+    }
+
+    public static void putStringList(String key, List<String> list) {
+        putPrefValue("com.evmerel.launcher2.prefs", key, app.util.JsonUtil2.toJson(list));
+    }
+
+    /** Widget hosts whose widgets are new to the user, shown with a "new" flag in the menu. */
+    public static boolean isNewWidgetHost(String host) {
+        return getPrefBoolean("com.evmerel.launcher2.prefs", "new_widget_host_" + host, true);
+    }
+
+    public static void setNewWidgetHost(String host, boolean isNew) {
+        putPrefValue("com.evmerel.launcher2.prefs", "new_widget_host_" + host, isNew);
+    }
+
+    public static boolean shouldShowAllNewWidgets() {
+        return getPrefBoolean("com.evmerel.launcher2.prefs", "show_all_new_widgets", true);
+    }
+
+    public static void setShowAllNewWidgets(boolean show) {
+        putPrefValue("com.evmerel.launcher2.prefs", "show_all_new_widgets", show);
+    }
+
+    /** An installed package is no longer a pending download. */
+    public static void onApplicationInstalled(String packageName) {
+        removeDownloadRecord(packageName);
+    }
+
+    /** Drops the download records (setDownloadApp) that point at the package. */
+    public static void removeDownloadRecord(String packageName) {
+        android.content.SharedPreferences prefs = com.evmerel.launcher2.LauncherApplication.getInstance()
+                .getSharedPreferences("com.evmerel.launcher2.prefs", android.content.Context.MODE_PRIVATE);
+        for (java.util.Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (entry.getKey().endsWith("download_app") && packageName != null
+                    && packageName.equals(entry.getValue())) {
+                removeKey("com.evmerel.launcher2.prefs", entry.getKey());
+            }
+        }
+    }
 }

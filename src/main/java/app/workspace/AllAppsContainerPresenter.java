@@ -137,4 +137,23 @@ public class AllAppsContainerPresenter extends ResponsibilityItem implements Mar
     public boolean isInterrupted() {
         return interrupted;
     }
+
+    /** The toast that dragging is restricted has been shown during this drag session. */
+    public boolean hintShown = false;
+
+    public boolean isHintShown() {
+        return hintShown;
+    }
+
+    public void setHintShown(boolean shown) {
+        hintShown = shown;
+    }
+
+    public boolean hasShownDragTip() {
+        return hintShown;
+    }
+
+    public void setDragTipShown(boolean shown) {
+        hintShown = shown;
+    }
 }

@@ -17,7 +17,7 @@ import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
 import app.drawer.DragManager;
 import app.drawer.DragView;
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.launcher.LauncherModel;
 import app.launcher.contract.LauncherView;
 import app.toast.ToastUtil;

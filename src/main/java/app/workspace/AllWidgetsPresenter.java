@@ -46,7 +46,7 @@ import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
 import app.drawer.DragManager;
 import app.drawer.DragView;
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.launcher.LauncherModel;
 import app.launcher.base.ResponsibilityItem;
 import app.launcher.contract.LauncherView;
@@ -576,7 +576,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
                 // by the drop target's hint flag, which is set afterwards regardless.
                 if (LauncherEnvironmentManager.getInstance().isWidgetDragRestricted()) {
                     if (Launcher.getInstance() != null) {
-                        DropTarget drawerDropTarget = (DropTarget) Launcher.getInstance().getDragLayer().getPresenter();
+                        AllAppsContainerPresenter drawerDropTarget = (AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter();
                         if (!drawerDropTarget.isHintShown()) {
                             if (context != null) {
                                 ToastUtil.showToastIfAllowed(context, context.getResources().getString(2131886882), true);

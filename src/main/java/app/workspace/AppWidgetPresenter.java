@@ -27,7 +27,7 @@ import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DragState;
 import app.drag.ItemDragListener;
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.launcher.MultiPickManager;
 import app.launcher.accessibility.TalkBackManager;
 import app.launcher.base.ResponsibilityChainManager;

@@ -129,14 +129,14 @@ import android.appwidget.AppWidgetProviderInfo;
 public class CellPresenter implements ScreenLayoutOps {
     public Context context;
     public CellGridView cellLayout;  // 单元格布局的核心视图
-    public ShortcutAndWidgetContainer cellGrid;
+    public ShortcutAndWidgetContainer cellGrid;  // 桌面 Item 的外层容器（承载所有图标 / 控件）
     /**
      * Fill color for the highlight paint; the leading ff is full alpha.
      */
     public static final int BACKGROUND_COLOR = Color.parseColor("#fff4f4f4");
     private static final String TAG = "Launcher.CellLayoutPresenter";
     public ImageView dragIcon;
-    public AnimationDrawable animationDrawable;  // 拿到动画对象
+    public AnimationDrawable animationDrawable;  // 拿到动画对象; 图标动画绘制资源
 
     public boolean animating = true;
 
@@ -243,7 +243,7 @@ public class CellPresenter implements ScreenLayoutOps {
     public boolean isRegionVacant(int x, int y, int spanX, int spanY) {
         // With no occupancy grid, the region is reported as not vacant.
         if (occupied == null) {
-            Logger.e(TAG, "isRegionVacant mOccupied is null.");
+            Logger.e(TAG, "isRegionVacant occupied is null.");
             return false;
         }
         return occupied.isRegionVacant(x, y, spanX, spanY);
@@ -853,7 +853,7 @@ public class CellPresenter implements ScreenLayoutOps {
         if ((oldState == LauncherState.DRAG || oldState == LauncherState.USER_FOLDER_DRAG)
                 && newState == LauncherState.WORKSPACE) {
             cellLayout.setUseTempCords(false);
-            Logger.d(TAG, "mCellLayout :setUseTempCords:false:handleLauncherStateChanged");
+            Logger.d(TAG, "cellLayout :setUseTempCords:false:handleLauncherStateChanged");
         }
     }
 
@@ -930,7 +930,7 @@ public class CellPresenter implements ScreenLayoutOps {
   public void executeAutoCover(int[] targetCell, GridOccupancy savedOccupied) {
     Logger.debug(LOG_TAG, "executeAutoCover---targetCell(" + targetCell[0] + "," + targetCell[1] + ")");
     if (occupied == null) {
-      Logger.error(LOG_TAG, "executeAutoFill mOccupied is null, return.");
+      Logger.error(LOG_TAG, "executeAutoFill occupied is null, return.");
       return;
     }
     //当前各个view的位置信息
@@ -1788,7 +1788,7 @@ public class CellPresenter implements ScreenLayoutOps {
         // Before the first onLayoutChanged there is no grid, and every region is reported as
         // taken.
         if (occupied == null) {
-            Logger.error(TAG, "isRegionVacant mOccupied is null.");
+            Logger.error(TAG, "isRegionVacant occupied is null.");
             return false;
         }
 
@@ -1889,7 +1889,7 @@ public class CellPresenter implements ScreenLayoutOps {
         // Temporary coordinates are switched on even when no solution is found. Views move and
         // layout is requested only when a solution exists.
         cellLayout.setUseTempCords(true);
-        Logger.debug(TAG, "mCellLayout :setUseTempCords:true:createAreaForResize");
+        Logger.debug(TAG, "cellLayout :setUseTempCords:true:createAreaForResize");
 
         if (layout.isSolution) {
             List<View> views = new ArrayList<>();
@@ -2245,27 +2245,6 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     public boolean hasMultiSpan;
-    public GridOccupancy mTempForMultiOccupied;
-    public GridOccupancy mOccupied;
-    public Rect[] mHighlightRects;
-    public float[] mHighlightAlphas;
-    public InterruptibleAnimator[] mDropVisualizers;
-    public int mActiveAnimatorCount;
-    public final int[] mCellBuffer;
-    public final int[] mCellXY;
-    public boolean mAnimateOnLayout;
-    public int mDropCellY;
-    public ArrayList<ChangeListener> mObservers;
-    public boolean mIsSorting;
-    public final HashMap<View, CellLayout.LayoutParams> mSavedLayoutParams;
-    public CellGridView mCellLayout;
-    public ShortcutAndWidgetContainer mCellGrid;
-    public int mCountX;
-    public int mCountY;
-    public int mCurrentMinCellX;
-    public int mCurrentMinCellY;
-    public boolean[][] mOccupiedBlocked;
-    public boolean[][] mReservedCells;
 
     /**
      * 从上次找到的位置起，自下而上、自右向左查找可放下spanX*spanY的空位，并做临时标记
@@ -2281,15 +2260,15 @@ public class CellPresenter implements ScreenLayoutOps {
         int dropX = dropPos[0];
         int dropY = dropPos[1];
         Logger.debug("Launcher.CellLayoutPresenter",
-                "mCurrentMinCellX: " + mCurrentMinCellX + ", mCurrentMinCellY: " + mCurrentMinCellY);
-        int cellY = mCurrentMinCellY;
+                "currentMinCellX: " + currentMinCellX + ", currentMinCellY: " + currentMinCellY);
+        int cellY = currentMinCellY;
         while (true) {
             int topBound = cellY - spanY;
             int topY = topBound + 1;
             if (topY < 0) {
                 return false;
             }
-            int cellX = mOccupied.cellCountX - 1;
+            int cellX = occupied.cellCountX - 1;
             while (true) {
                 int leftBound = cellX - spanX;
                 int leftX = leftBound + 1;
@@ -2302,10 +2281,10 @@ public class CellPresenter implements ScreenLayoutOps {
                 // at or before the last reserved corner. The last reserved corner itself is tried
                 // again, but its cells are now reserved, so it fails.
                 if ((cellY != dropY || cellX <= dropX) && cellY <= dropY
-                        && (cellY != mCurrentMinCellY || cellX <= mCurrentMinCellX)) {
+                        && (cellY != currentMinCellY || cellX <= currentMinCellX)) {
                     // Only the corner cell's blocked flag is checked. The other cells of the block
                     // are checked only for reservation and multi-span items.
-                    boolean vacant = !mOccupiedBlocked[cellX][cellY];
+                    boolean vacant = !blockedCells[cellX][cellY];
                     int x = cellX;
                     columns:
                     while (x > leftBound) {
@@ -2318,7 +2297,7 @@ public class CellPresenter implements ScreenLayoutOps {
                             // An occupied cell still counts as vacant when its item is a single
                             // cell. A fresh snapshot is taken for each occupied cell so the lookup
                             // includes the dragged views.
-                            if (mOccupied.isOccupied(x, y)) {
+                            if (occupied.isOccupied(x, y)) {
                                 ArrangeState state = new ArrangeState();
                                 snapshotCellPositionsWithDragViews(state, true, dragViews);
                                 View view = findViewAt(x, y, state);
@@ -2330,7 +2309,7 @@ public class CellPresenter implements ScreenLayoutOps {
                             } else {
                                 hasMultiSpan = false;
                             }
-                            if (vacant && !mReservedCells[x][y] && !hasMultiSpan) {
+                            if (vacant && !reservedCells[x][y] && !hasMultiSpan) {
                                 vacant = true;
                             } else {
                                 vacant = false;
@@ -2347,13 +2326,13 @@ public class CellPresenter implements ScreenLayoutOps {
                     if (vacant) {
                         for (int m = cellX; m > leftBound; m--) {
                             for (int n = cellY; n > topBound; n--) {
-                                mReservedCells[m][n] = true;
+                                reservedCells[m][n] = true;
                                 Logger.debug("Launcher.CellLayoutPresenter",
                                         "mTempMarkForMultiDragForward: m: " + m + ", n: " + n);
                             }
                         }
-                        mCurrentMinCellX = cellX;
-                        mCurrentMinCellY = cellY;
+                        currentMinCellX = cellX;
+                        currentMinCellY = cellY;
                         // The result arrays are written only for the last view of the drag, index
                         // == count - 1. For other indexes they are left untouched.
                         if (index == count - 1) {
@@ -2376,49 +2355,49 @@ public class CellPresenter implements ScreenLayoutOps {
                                      int dragCount, List<View> dragViews) {
         // Without the temp occupancy grid there is nothing to copy from. applyLayoutParams would
         // also fail on it, so the call stops here.
-        if (mTempForMultiOccupied == null) {
-            Logger.error("Launcher.CellLayoutPresenter", "makeLinkedVacantArea mTempForMultiOccupied is null, return.");
+        if (tmpOccupied == null) {
+            Logger.error("Launcher.CellLayoutPresenter", "makeLinkedVacantArea tmpOccupied is null, return.");
             return;
         }
         ArrangeState vis = new ArrangeState();
         snapshotCellPositionsWithDragViews(vis, true, dragViews);
-        // Works on a copy so that filling the vacant area does not change mTempForMultiOccupied.
+        // Works on a copy so that filling the vacant area does not change tmpOccupied.
         // applyArrangement later rebuilds that grid from vis.
-        GridOccupancy occupied = new GridOccupancy(mCountX, mCountY);
-        mTempForMultiOccupied.copyTo(occupied);
+        GridOccupancy occupied = new GridOccupancy(cellCountX, cellCountY);
+        tmpOccupied.copyTo(occupied);
         fillLinkedVacantArea(targetPos, endPos, stopPos, startPos, resultPos, dragCount, vis, occupied);
         // The animation runs from vis before the layout params are rewritten, and requestLayout
         // then places the views at the new cells.
         animateItemsToArrangement(vis, 150);
         applyArrangement(vis, dragViews);
         commitTempPlacement();
-        mCellGrid.requestLayout();
+        cellGrid.requestLayout();
     }
 
     public final void dispatchPresenterUpdate(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
-        int count = mCellGrid.getChildCount();
+        int count = cellGrid.getChildCount();
         for (int i = 0; i < count; i++) {
-            View v = mCellGrid.getChildAt(i);
+            View v = cellGrid.getChildAt(i);
             if (v instanceof ItemIcon) {
                 // Cell layouts of type 1 keep their children's own animate-on-layout setting. Only
                 // the state change is forwarded to them.
                 if (getCellLayoutType() != 1) {
-                    ((ItemIcon) v).setAnimateOnLayout(mAnimateOnLayout);
+                    ((ItemIcon) v).setAnimateOnLayout(animateOnLayout);
                 }
                 ((ItemIcon) v).getPresenter().onLauncherStateChanged(oldState, newState);
             } else if (v instanceof OriginFolderIcon) {
                 if (getCellLayoutType() != 1) {
-                    ((OriginFolderIcon) v).setAnimateOnLayout(mAnimateOnLayout);
+                    ((OriginFolderIcon) v).setAnimateOnLayout(animateOnLayout);
                 }
                 ((OriginFolderIcon) v).getPresenter().onLauncherStateChanged(oldState, newState);
             } else if (v instanceof LauncherAppWidgetHostView) {
                 if (getCellLayoutType() != 1) {
-                    ((LauncherAppWidgetHostView) v).setAnimateOnLayout(mAnimateOnLayout);
+                    ((LauncherAppWidgetHostView) v).setAnimateOnLayout(animateOnLayout);
                 }
                 ((LauncherAppWidgetHostView) v).getPresenter().onLauncherStateChanged(oldState, newState);
             } else if (v instanceof LauncherActivityViewContainer) {
                 if (getCellLayoutType() != 1) {
-                    ((LauncherActivityViewContainer) v).setAnimateOnLayout(mAnimateOnLayout);
+                    ((LauncherActivityViewContainer) v).setAnimateOnLayout(animateOnLayout);
                 }
                 ((LauncherActivityViewContainer) v).getPresenter().onLauncherStateChanged(oldState, newState);
             } else {
@@ -2439,8 +2418,8 @@ public class CellPresenter implements ScreenLayoutOps {
             vis.dumpPositions();
         }
         int[] startPos = {0,0};
-        int countX = mCellLayout.getCellCountX();
-        int countY = mCellLayout.getCellCountY();
+        int countX = cellLayout.getCellCountX();
+        int countY = cellLayout.getCellCountY();
         GridOccupancy occupied = new GridOccupancy(countX, countY);
         ArrayList<View> sortedChildren = getSortedChildren(null, false, occupied);
         isAnimating = false;
@@ -2468,8 +2447,8 @@ public class CellPresenter implements ScreenLayoutOps {
         ArrangeState vis = new ArrangeState();
         snapshotCellPositions(vis, false);
         vis.dumpPositions();
-        int countX = mCellLayout.getCellCountX();
-        int countY = mCellLayout.getCellCountY();
+        int countX = cellLayout.getCellCountX();
+        int countY = cellLayout.getCellCountY();
         GridOccupancy occupied = new GridOccupancy(countX, countY);
         ArrayList<View> sortedChildren = getSortedChildren(null, false, occupied);
         int[] startPos = {0, 0};
@@ -2487,7 +2466,7 @@ public class CellPresenter implements ScreenLayoutOps {
         applyArrangement(vis, null);
         commitTempPlacement();
 
-        mCellGrid.requestLayout();
+        cellGrid.requestLayout();
 
         // The shake drop bar and preview are refreshed only in menu state and only when the bar
         // exists.
@@ -2507,9 +2486,9 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     public void setChildrenMode(int mode, boolean doAnim) {
-        int childCount = mCellGrid.getChildCount();
+        int childCount = cellGrid.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View view = mCellGrid.getChildAt(i);
+            View view = cellGrid.getChildAt(i);
             // Children of other types keep their mode.
             if (view instanceof ItemIcon) {
                 ((ItemIcon) view).setIconMode(mode, doAnim);
@@ -2524,38 +2503,38 @@ public class CellPresenter implements ScreenLayoutOps {
     @Override
     public void makeLinkedVacantAreaInRange(int[] targetPos, int[] endPos, int[] stopPos, int[] startPos, int fromX,
                                             int fromY, int toX, int toY, List<View> dragViews) {
-        if (mTempForMultiOccupied == null) {
-            Logger.error("Launcher.CellLayoutPresenter", "makeLinkedVacantArea mTempForMultiOccupied is null, return.");
+        if (tmpOccupied == null) {
+            Logger.error("Launcher.CellLayoutPresenter", "makeLinkedVacantArea tmpOccupied is null, return.");
             return;
         }
         ArrangeState vis = new ArrangeState();
         snapshotCellPositionsWithDragViews(vis, true, dragViews);
-        GridOccupancy occupied = new GridOccupancy(mCountX, mCountY);
-        mTempForMultiOccupied.copyTo(occupied);
+        GridOccupancy occupied = new GridOccupancy(cellCountX, cellCountY);
+        tmpOccupied.copyTo(occupied);
         fillLinkedVacantAreaInRange(targetPos, endPos, stopPos, startPos, fromX, fromY, toX, toY, vis, occupied);
         animateItemsToArrangement(vis, 150);
         applyArrangement(vis, dragViews);
         commitTempPlacement();
-        mCellGrid.requestLayout();
+        cellGrid.requestLayout();
     }
 
     /**
      * 应用最终的Arrangement方案，记录最终位置
      */
     public final void applyLayoutParams(ArrangeState vis, List<View> duringDragViews, boolean markTempOccupied) {
-        // mTempForMultiOccupied must be non-null. It is rebuilt from scratch, so after this call
+        // tmpOccupied must be non-null. It is rebuilt from scratch, so after this call
         // it reflects only vis and the drag area, not earlier marks.
-        mTempForMultiOccupied.clear();
+        tmpOccupied.clear();
         // Layout params are saved only while more than one view is being dragged with temp marking
         // on. Clearing first means the map holds only this pass's originals.
         boolean multiDrag = markTempOccupied && duringDragViews != null && duringDragViews.size() > 1;
         if (multiDrag) {
-            mSavedLayoutParams.clear();
+            savedLayoutParams.clear();
         }
-        int count = mCellGrid.getChildCount();
+        int count = cellGrid.getChildCount();
 
         for (int i = 0; i < count; i++) {
-            View view = mCellGrid.getChildAt(i);
+            View view = cellGrid.getChildAt(i);
             // Dragged views keep their own layout params and their cells are not marked. The drag
             // area is marked once at the end instead.
             if (duringDragViews != null && duringDragViews.contains(view)) {
@@ -2571,7 +2550,7 @@ public class CellPresenter implements ScreenLayoutOps {
                     if (lp.getCellX() != r.startX || lp.getCellY() != r.startY) {
                         CellLayout.LayoutParams tmp = lp.clone();
                         if (tmp != null) {
-                            mSavedLayoutParams.put(view, tmp);
+                            savedLayoutParams.put(view, tmp);
                         }
                     }
                 }
@@ -2580,18 +2559,18 @@ public class CellPresenter implements ScreenLayoutOps {
                 // Region2 endX and endY are used as spans, not end coordinates.
                 lp.setSpanX(r.endX);
                 lp.setSpanY(r.endY);
-                mTempForMultiOccupied.markCells(r.startX, r.startY, r.endX, r.endY, true);
+                tmpOccupied.markCells(r.startX, r.startY, r.endX, r.endY, true);
             }
         }
 
         // The drop area held in vis is reserved so that no other item can be placed into it.
-        mTempForMultiOccupied.markCells(vis.startX, vis.startY, vis.endX, vis.endY, true);
+        tmpOccupied.markCells(vis.startX, vis.startY, vis.endX, vis.endY, true);
     }
 
     public void resetChildren() {
-        int childCount = mCellGrid.getChildCount();
+        int childCount = cellGrid.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View view = mCellGrid.getChildAt(i);
+            View view = cellGrid.getChildAt(i);
             // Only icons and widgets are reset; folders and other children are left unchanged.
             if (view instanceof ItemIcon) {
                 ((ItemIcon) view).resetIconState();
@@ -2604,7 +2583,7 @@ public class CellPresenter implements ScreenLayoutOps {
     @Override
     public void visualizeDropLocation(View dragView, DragPreviewProvider dragPreviewP, int cellX, int cellY, int spanX,
                                       int spanY, boolean resize, DragObject dragObject) {
-        final int[] r = mCellBuffer;
+        final int[] r = cellBuffer;
         final int oldX = r[0];
         final int oldY = r[1];
 
@@ -2615,8 +2594,8 @@ public class CellPresenter implements ScreenLayoutOps {
             return;
         }
 
-        int width = mCellLayout.getCellWidth();
-        int height = mCellLayout.getCellHeight();
+        int width = cellLayout.getCellWidth();
+        int height = cellLayout.getCellHeight();
         LauncherEnvironmentManager lem = LauncherEnvironmentManager.getInstance();
         boolean animDiabled = LauncherEnvironmentManager.getInstance().isAnimDisabled();
         // Nothing is redrawn while the cell stays the same, even if the span or resize flag
@@ -2626,23 +2605,23 @@ public class CellPresenter implements ScreenLayoutOps {
             r[1] = cellY;
 
             // Fades out the current outline, then moves to the next slot in a ring sized by
-            // mHighlightRects. mDropVisualizers needs at least that many entries.
-            final InterruptibleAnimator d = mDropVisualizers[mActiveAnimatorCount];
+            // highlightRects. dropVisualizers needs at least that many entries.
+            final InterruptibleAnimator d = dropVisualizers[activeAnimatorCount];
             d.animateBackward();
-            mActiveAnimatorCount = (mActiveAnimatorCount + 1) % mHighlightRects.length;
-            final Rect r1 = mHighlightRects[mActiveAnimatorCount];
+            activeAnimatorCount = (activeAnimatorCount + 1) % highlightRects.length;
+            final Rect r1 = highlightRects[activeAnimatorCount];
             Rect localRect = r1;
 
             int gapX, gapY, paddingX, paddingTop, paddingBottom;
             // Types 2 and 5 use their own gap values but the same padding lookups. All other types
             // use the workspace gaps and padding.
-            if (mCellLayout.getCellLayoutType() == 2) {
+            if (cellLayout.getCellLayoutType() == 2) {
                 gapX = lem.getFolderCellGapX();
                 gapY = lem.getFolderCellGapY();
                 paddingX = LauncherConfig.getInstance().getCellPaddingHorizontal(true);
                 paddingTop = LauncherConfig.getInstance().getCellPaddingTop(true, animDiabled);
                 paddingBottom = LauncherConfig.getInstance().getCellPaddingBottom(true, animDiabled);
-            } else if (mCellLayout.getCellLayoutType() == 5) {
+            } else if (cellLayout.getCellLayoutType() == 5) {
                 gapX = lem.getSimpleCellGapX();
                 gapY = lem.getSimpleCellGapY();
                 paddingX = LauncherConfig.getInstance().getCellPaddingHorizontal(true);
@@ -2657,10 +2636,10 @@ public class CellPresenter implements ScreenLayoutOps {
             }
 
             if (resize) {
-                RegionPointUtil.getCellSpanRect((CellLayout) mCellLayout, cellX, cellY, spanX, spanY, localRect);
+                RegionPointUtil.getCellSpanRect((CellLayout) cellLayout, cellX, cellY, spanX, spanY, localRect);
             } else {
-                final int[] cellXY = mCellXY;
-                RegionPointUtil.getCellTopLeft((CellLayout) mCellLayout, cellX, cellY, cellXY);
+                final int[] cellXY = cellXY;
+                RegionPointUtil.getCellTopLeft((CellLayout) cellLayout, cellX, cellY, cellXY);
                 int cX = cellXY[0];
                 int cY = cellXY[1];
                 int left = cX + paddingX + gapX * cellX;
@@ -2672,18 +2651,18 @@ public class CellPresenter implements ScreenLayoutOps {
                         height * spanY + (spanY - 1) * gapY - paddingBottom - paddingTop + top);
             }
 
-            this.mDropVisualizers[mActiveAnimatorCount].setInterrupted(dragPreviewP.isOutlineReady());
-            this.mDropVisualizers[mActiveAnimatorCount].animateForward();
+            this.dropVisualizers[activeAnimatorCount].setInterrupted(dragPreviewP.isOutlineReady());
+            this.dropVisualizers[activeAnimatorCount].animateForward();
         }
     }
 
     public void notifyAndRequestUpdateDecorators() {
         // Only LayoutObserver listeners are notified, and item infos are gathered again for each
         // one. HashMap.get gives null for a type with no entry.
-        for (ChangeListener l : mObservers) {
+        for (ChangeListener l : observers) {
             if (l instanceof LayoutObserver) {
                 HashMap<String, HashSet> itemInfosMap = getItemInfosInCellLayout();
-                ((LayoutObserver) l).notifyCellLayoutChanged(mCellLayout,
+                ((LayoutObserver) l).notifyCellLayoutChanged(cellLayout,
                         itemInfosMap.get(LayoutObserver.TYPE_APP),
                         itemInfosMap.get(LayoutObserver.TYPE_FOLDER),
                         itemInfosMap.get(LayoutObserver.TYPE_SUG_WIDGET));
@@ -2703,13 +2682,13 @@ public class CellPresenter implements ScreenLayoutOps {
         int targetX = targetPos[0], targetY = targetPos[1];
         int endX = endPos[0], endY = endPos[1];
         for (int i = endY; i >= targetY; i--) {
-            for (int j = mOccupied.cellCountX - 1; j >= 0; j--) {
+            for (int j = occupied.cellCountX - 1; j >= 0; j--) {
                 if (i == targetY && j < targetX ||
                         i == endY && j > endX) {
                     continue;
                 }
                 if (occupied.isOccupied(j, i)
-                        && mOccupiedBlocked[j][i]) {
+                        && blockedCells[j][i]) {
                     View v = findViewAt(j, i, vis);
                     Region2 cas = vis.positions.get(v);
                     if (v != null && cas != null && cas.endX <= 1 && cas.endY <= 1) {
@@ -2744,7 +2723,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     public void arrangeToTarget(int[] targetPos) {
-        executeAutoCover(targetPos, mOccupied);
+        executeAutoCover(targetPos, occupied);
     }
 
     /**
@@ -2762,13 +2741,13 @@ public class CellPresenter implements ScreenLayoutOps {
         int startX = startPos[0], startY = startPos[1];
 
         for (int i = stopY; i >= startY; i--) {
-            for (int j = mOccupied.cellCountX - 1; j >= 0; j--) {
+            for (int j = occupied.cellCountX - 1; j >= 0; j--) {
 
                 if ((i == startY && j < startX) || (i == stopY && j > stopX)) {
                     continue;
                 }
 
-                if (occupied.isOccupied(j, i) && !mOccupiedBlocked[j][i]) {
+                if (occupied.isOccupied(j, i) && !blockedCells[j][i]) {
                     View v = findViewAt(j, i, vis);
                     Region2 cas = vis.positions.get(v);
                     if (v != null && cas != null && cas.endX <= 1 && cas.endY <= 1) {
@@ -2799,9 +2778,9 @@ public class CellPresenter implements ScreenLayoutOps {
         }
 
         // Phase two searches from startPos for every item, not from the item's own cell.
-        for (int i = mOccupied.cellCountY - 1; i >= 0; i--) {
-            for (int j = mOccupied.cellCountX - 1; j >= 0; j--) {
-                if (occupied.isOccupied(j, i) && mOccupiedBlocked[j][i]) {
+        for (int i = occupied.cellCountY - 1; i >= 0; i--) {
+            for (int j = occupied.cellCountX - 1; j >= 0; j--) {
+                if (occupied.isOccupied(j, i) && blockedCells[j][i]) {
                     View v = findViewAt(j, i, vis);
                     Region2 cas = vis.positions.get(v);
                     if (v != null && cas != null && cas.endX <= 1 && cas.endY <= 1) {
@@ -2846,16 +2825,16 @@ public class CellPresenter implements ScreenLayoutOps {
         int sy = startPos[1];
         int count = 0;
 
-        for (int i = 0; i < mOccupied.cellCountY; i++) {
-            for (int j = 0; j < mOccupied.cellCountX; j++) {
+        for (int i = 0; i < occupied.cellCountY; i++) {
+            for (int j = 0; j < occupied.cellCountX; j++) {
                 if ((i == ey && j > ex)
                         || (i > ey)
                         || (i < sy)
                         || (i == sy && j < sx)
-                        || mReservedCells[j][i]) {
+                        || reservedCells[j][i]) {
                     continue;
                 }
-                if (!mOccupied.isOccupied(j, i)) {
+                if (!occupied.isOccupied(j, i)) {
                     count++;
                 }
             }
@@ -2874,14 +2853,14 @@ public class CellPresenter implements ScreenLayoutOps {
             return;
         }
         for (int i = cellXPos; i < cellXPos + spanX; i++) {
-            if (i >= mOccupied.cellCountX) {
+            if (i >= occupied.cellCountX) {
                 continue;
             }
             for (int j = cellYPos; j < cellYPos + spanY; j++) {
-                if (j >= mOccupied.cellCountY) {
+                if (j >= occupied.cellCountY) {
                     continue;
                 }
-                mReservedCells[i][j] = isTemp;
+                reservedCells[i][j] = isTemp;
             }
         }
     }
@@ -2890,14 +2869,12 @@ public class CellPresenter implements ScreenLayoutOps {
      * 从startPos到网格末尾查找可放下minSpanX*minSpanY的空位，结果（左上）写入result
      */
     public boolean findVacantAreaWholeGrid(int[] startPos, int type, int[] result, int minSpanX, int minSpanY) {
-        // The search runs to the bottom-right cell and checks only mOccupied, not the reserved
+        // The search runs to the bottom-right cell and checks only occupied, not the reserved
         // cells.
-        int[] endPos = new int[] {mCellLayout.getCellCountX() - 1, mCellLayout.getCellCountY() - 1};
-        return findFirstEmptySpanBackward(startPos, endPos, result, mOccupied, minSpanX, minSpanY);
+        int[] endPos = new int[] {cellLayout.getCellCountX() - 1, cellLayout.getCellCountY() - 1};
+        return findFirstEmptySpanBackward(startPos, endPos, result, occupied, minSpanX, minSpanY);
     }
 
-    public AnimationDrawable iconDrawable;  // 图标动画绘制资源
-    public ShortcutAndWidgetContainer shortcutsAndWidgets;  // 桌面 Item 的外层容器（承载所有图标 / 控件）
 
     /**
      * Moves items between targetPos and endPos, in row-major order, to free cells found by
@@ -3060,9 +3037,9 @@ public class CellPresenter implements ScreenLayoutOps {
                 refreshCellLayoutState();
             }
             //item悬浮状态与Launcher悬浮状态同步
-            final int childCount = shortcutsAndWidgets.getChildCount();
+            final int childCount = cellGrid.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                final View child = shortcutsAndWidgets.getChildAt(i);
+                final View child = cellGrid.getChildAt(i);
                 if (child instanceof ItemIcon) {  // 处理图标悬停状态
                     ((ItemIcon) child).getPresenter().setHovering(isHovering);
                 } else if (child instanceof LauncherAppWidgetHostView) {  // 处理卡片（控件）悬停状态
@@ -3106,14 +3083,14 @@ public class CellPresenter implements ScreenLayoutOps {
             countYLimit = occupied[1];
         }
 
-        final int childCount = shortcutsAndWidgets.getChildCount();
+        final int childCount = cellGrid.getChildCount();
         // With cellByRow the limits are only raised, never lowered: first to the highest cellY
         // among the children, then to the highest cellX on that row. Every child's layout params
         // must be CellLayout.LayoutParams or the cast throws.
         if (cellByRow) {
             //找出最后一行中最靠后的应用位置
             for (int i = 0; i < childCount; i++) {
-                final View view = shortcutsAndWidgets.getChildAt(i);
+                final View view = cellGrid.getChildAt(i);
                 int tmp = ((CellLayout.LayoutParams) view.getLayoutParams()).getCellY();
                 if (tmp > countYLimit) {
                     countYLimit = tmp;
@@ -3122,7 +3099,7 @@ public class CellPresenter implements ScreenLayoutOps {
             // Runs only after countYLimit is final, so only children on that last row can raise
             // countXLimit.
             for (int i = 0; i < childCount; i++) {
-                final View view = shortcutsAndWidgets.getChildAt(i);
+                final View view = cellGrid.getChildAt(i);
                 DragViewLayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
                 int tmp = lp.getCellX();
 
@@ -3768,7 +3745,7 @@ public class CellPresenter implements ScreenLayoutOps {
                                       int spanX, int spanY, int[] direction, View dragView, boolean decX,
                                       ArrangeState solution) {
         if (occupied == null) {
-            Logger.error(TAG, "findReorderSolution mOccupied is null ,return solution.");
+            Logger.error(TAG, "findReorderSolution occupied is null ,return solution.");
             return solution;
         }
         boolean drawCellOccupiedRect = false;
@@ -4400,15 +4377,15 @@ public class CellPresenter implements ScreenLayoutOps {
                         Region2 childRegion = state.regions.get(child);
                         // Only 1x1 items move. A larger item stays put and uses up no vacancy.
                         // Every child outside the drop area must have an entry in state.regions.
-                        if (childRegion.spanX == 1 && childRegion.spanY == 1) {
+                        if (childRegion.endX == 1 && childRegion.endY == 1) {
                             // The item's old cell joins the back of the list and the item takes
                             // the oldest vacancy, so items keep their reading order. With 4
                             // columns, (0,0) empty, icons at (1,0) and (2,0), and a drop on (3,0),
                             // the icons move to (0,0) and (1,0), leaving (2,0) first in the list.
                             vacantCells.add(cell);
                             Region2 firstVacant = vacantCells.get(0);
-                            childRegion.cellX = firstVacant.cellX;
-                            childRegion.cellY = firstVacant.cellY;
+                            childRegion.startX = firstVacant.startX;
+                            childRegion.startY = firstVacant.startY;
                             vacantCells.remove(0);
                         }
                     }
@@ -4425,11 +4402,11 @@ public class CellPresenter implements ScreenLayoutOps {
                     // first vacancy against the drop cell.
                     if (vacantCells.size() > 0 && spanX == 1 && spanY == 1) {
                         Region2 firstVacant = vacantCells.get(0);
-                        if (compareCells(firstVacant.cellX, firstVacant.cellY, cellX, cellY) == -1) {
+                        if (compareCells(firstVacant.startX, firstVacant.startY, cellX, cellY) == -1) {
                             Logger.debug("Launcher.CellLayoutPresenter",
-                                    "move[" + cellX + "," + cellY + "] to [" + firstVacant.cellX + "," + firstVacant.cellY + "]");
-                            state.cellX = firstVacant.cellX;
-                            state.cellY = firstVacant.cellY;
+                                    "move[" + cellX + "," + cellY + "] to [" + firstVacant.startX + "," + firstVacant.startY + "]");
+                            state.cellX = firstVacant.startX;
+                            state.cellY = firstVacant.startY;
                         }
                     }
                     return;
@@ -4454,11 +4431,11 @@ public class CellPresenter implements ScreenLayoutOps {
             // A multi-cell region matches any cell it covers, using a half-open rect. A 1x1 region
             // matches only its own cell. The first match in map order wins, and the result is null
             // when nothing matches.
-            if (r != null && (r.spanX > 1 || r.spanY > 1)) {
-                if (new Rect(r.cellX, r.cellY, r.cellX + r.spanX, r.cellY + r.spanY).contains(x, y)) {
+            if (r != null && (r.endX > 1 || r.endY > 1)) {
+                if (new Rect(r.startX, r.startY, r.startX + r.endX, r.startY + r.endY).contains(x, y)) {
                     return view;
                 }
-            } else if (r != null && x == r.cellX && y == r.cellY) {
+            } else if (r != null && x == r.startX && y == r.startY) {
                 return view;
             }
         }
@@ -4589,7 +4566,7 @@ public class CellPresenter implements ScreenLayoutOps {
                 for (View child : multiDragViews) {
                     Region2 r = state.regions.get(child);
                     if (r != null) {
-                        occupancy.markCells(r.cellX, r.cellY, r.spanX, r.spanY, false);
+                        occupancy.markCells(r.startX, r.startY, r.endX, r.endY, false);
                     }
                 }
             }
@@ -4619,7 +4596,7 @@ public class CellPresenter implements ScreenLayoutOps {
         for (View child : cluster.views) {
             Region2 r = state.regions.get(child);
             if (r != null) {
-                occupancy.markCells(r.cellX, r.cellY, r.spanX, r.spanY, false);
+                occupancy.markCells(r.startX, r.startY, r.endX, r.endY, false);
             }
         }
         // The snapshot is taken after the cluster's cells are cleared and before any region
@@ -4677,7 +4654,7 @@ public class CellPresenter implements ScreenLayoutOps {
                                 + (child instanceof ItemIcon ? ((ItemIcon) child).getTitle() : getViewLabel(child)));
                         Region2 r = state.regions.get(child);
                         if (r != null) {
-                            occupancy.markCells(r.cellX, r.cellY, r.spanX, r.spanY, false);
+                            occupancy.markCells(r.startX, r.startY, r.endX, r.endY, false);
                         }
                         added = true;
                     }
@@ -4715,13 +4692,13 @@ public class CellPresenter implements ScreenLayoutOps {
                                 // sits on a claimed row is a small-to-big conflict. The continue
                                 // at the end skips the column check.
                                 if (direction[0] != 0) {
-                                    for (int row = childRegion.cellY; row < childRegion.cellY + childRegion.spanY
+                                    for (int row = childRegion.startY; row < childRegion.startY + childRegion.endY
                                             && row < pushArray.length; row++) {
                                         Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
                                                 "pushViewsToTempLocation: small2BigPush: pushArray[" + row + "] = "
                                                 + pushArray[row]);
                                         if (pushable) {
-                                            if (dragRegion.spanY < childRegion.spanY) {
+                                            if (dragRegion.endY < childRegion.endY) {
                                                 Logger.debugTagged("Launcher.CellLayoutPresenter",
                                                         LauncherSpecialConstants.draggingBusiness,
                                                         "pushViewsToTempLocation: small2BigPush: setting pushArray["
@@ -4737,13 +4714,13 @@ public class CellPresenter implements ScreenLayoutOps {
                                 // Vertical pushes do the same with columns, comparing the dragged
                                 // item's spanX against the child's.
                                 if (direction[1] != 0) {
-                                    for (int column = childRegion.cellX; column < childRegion.cellX + childRegion.spanX
+                                    for (int column = childRegion.startX; column < childRegion.startX + childRegion.endX
                                             && column < pushArray.length; column++) {
                                         Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
                                                 "pushViewsToTempLocation: small2BigPush: pushArray[" + column + "] = "
                                                 + pushArray[column]);
                                         if (pushable) {
-                                            if (dragRegion.spanX < childRegion.spanX) {
+                                            if (dragRegion.endX < childRegion.endX) {
                                                 Logger.debugTagged("Launcher.CellLayoutPresenter",
                                                         LauncherSpecialConstants.draggingBusiness,
                                                         "pushViewsToTempLocation: small2BigPush: setting pushArray["
@@ -4796,15 +4773,15 @@ public class CellPresenter implements ScreenLayoutOps {
             }
             // The compound assignment changes the stored region in place. Each view is then
             // marked, so later views in the list also collide with earlier ones.
-            int newCellX = r.cellX += offsetX;
-            int newCellY = r.cellY += offsetY;
-            if (!occupancy.isRegionVacant(newCellX, newCellY, r.spanX, r.spanY)) {
+            int newCellX = r.startX += offsetX;
+            int newCellY = r.startY += offsetY;
+            if (!occupancy.isRegionVacant(newCellX, newCellY, r.endX, r.endY)) {
                 Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
                         "pushViewsToTempLocation: region cellandspan " + r.toString() + " is not vacant");
                 success = false;
                 break;
             }
-            occupancy.markCells(r.cellX, r.cellY, r.spanX, r.spanY, true);
+            occupancy.markCells(r.startX, r.startY, r.endX, r.endY, true);
         }
         // A failed push puts every region back to the snapshot taken before any view moved.
         if (!success) {
@@ -4941,7 +4918,7 @@ public class CellPresenter implements ScreenLayoutOps {
         for (View pushView : views) {
             Region2 r2 = state.regions.get(pushView);
             if (r2 != null) {
-                this.occupancy.markCells(r2.cellX, r2.cellY, r2.spanX, r2.spanY, false);
+                this.occupancy.markCells(r2.startX, r2.startY, r2.endX, r2.endY, false);
             }
         }
         state.save();
@@ -4958,7 +4935,7 @@ public class CellPresenter implements ScreenLayoutOps {
                     edgeTracker.addView(pushCandidate);
                     Region2 r3 = state.regions.get(pushCandidate);
                     if (r3 != null) {
-                        this.occupancy.markCells(r3.cellX, r3.cellY, r3.spanX, r3.spanY, false);
+                        this.occupancy.markCells(r3.startX, r3.startY, r3.endX, r3.endY, false);
                     }
                 }
             }
@@ -4976,7 +4953,7 @@ public class CellPresenter implements ScreenLayoutOps {
         // view in the tracker needs an entry in state.regions here.
         for (View v : edgeTracker.views) {
             Region2 r32 = state.regions.get(v);
-            this.occupancy.markCells(r32.cellX, r32.cellY, r32.spanX, r32.spanY, true);
+            this.occupancy.markCells(r32.startX, r32.startY, r32.endX, r32.endY, true);
         }
         return result;
     }
@@ -6294,7 +6271,7 @@ public class CellPresenter implements ScreenLayoutOps {
     @Override
     public void onDragEnter(DragObject dragObject) {
         if (occupied == null) {
-            Logger.error("Launcher.CellLayoutPresenter", "onDragEnter mOccupied is null, return.");
+            Logger.error("Launcher.CellLayoutPresenter", "onDragEnter occupied is null, return.");
             return;
         }
         Logger.debug("Launcher.Drag", "onDragEnter...screenId:" + getScreenId() + ", rank:" + getItemInfo().getRank());

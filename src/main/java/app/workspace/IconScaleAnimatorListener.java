@@ -3,7 +3,7 @@ package app.workspace;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 
-import app.animation.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Drives the scale-in of IconBindRunnable's view from the animated fraction.
@@ -17,7 +17,7 @@ public class IconScaleAnimatorListener extends AnimatorCallbackAdapter {
     }
 
     @Override
-    public void onAnimationProgress(final ValueAnimator animation) {
+    public void onProgress(final ValueAnimator animation) {
         // The animator yields a Float in 0 to 1, used as both X and Y scale.
         bindRunnable.view.setScaleX((float) animation.getAnimatedValue());
         bindRunnable.view.setScaleY((float) animation.getAnimatedValue());

@@ -325,8 +325,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
             // During a pending drag morph, the controller's region start is moved to this icon's
             // current cell so that the quadrant below is computed against it.
             Region2 region = MorphController.getInstance().getCellAndSpan();
-            region.startX = cellSpan.cellX;
-            region.startY = cellSpan.cellY;
+            region.startX = cellSpan.startX;
+            region.startY = cellSpan.startY;
         }
 
         int srcMorphState = cellSpan.getKind();
@@ -426,8 +426,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                     if (exploreCellLayout != null) {
                         // 设置变形View位置，并加入父视图
                         exploreCellLayout.addViewToCell(morphView, -1,
-                                new CellLayout.LayoutParams(Math.min(cellSpan.cellX, mSrcMorphCell.cellX),
-                                        Math.min(cellSpan.cellY, mSrcMorphCell.cellY),
+                                new CellLayout.LayoutParams(Math.min(cellSpan.startX, mSrcMorphCell.startX),
+                                        Math.min(cellSpan.startY, mSrcMorphCell.startY),
                                         2,
                                         2),
                                 false);
@@ -457,7 +457,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                     mPendingDragMorph = false;
                     // 变形为1x1时交给布局presenter处理
                     if (LauncherEnvironmentManager.getInstance().isAutoSwitchEnabled()
-                            && (cellSpan.spanX == 1 && cellSpan.spanY == 1)) {
+                            && (cellSpan.endX == 1 && cellSpan.endY == 1)) {
                         ExploreCellLayout exploreCellLayout = getExploreCellLayout();
                         if (exploreCellLayout != null && exploreCellLayout.getPresenter() instanceof CellPresenter) {
                             // 标识开启编辑模式待完成
@@ -467,8 +467,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                     }
                     // 重置图标状态
                     morphItemIcon.resetActiveFlag();
-                    String size = String.valueOf(cellSpan.spanX) + "*" + String.valueOf(cellSpan.spanY);
-                    String size_bf = String.valueOf(mSrcMorphCell.spanX) + "*" + String.valueOf(mSrcMorphCell.spanY);
+                    String size = String.valueOf(cellSpan.endX) + "*" + String.valueOf(cellSpan.endY);
+                    String size_bf = String.valueOf(mSrcMorphCell.endX) + "*" + String.valueOf(mSrcMorphCell.endY);
                     ReportParam param1 = ReportParam.of("size", size);
                     ReportParam param2 = ReportParam.of("size_bf", size_bf);
                     ReportParam param3 = ReportParam.of("con_type", VCodeDataReport.getConType(getMorphItemInfo2()));
@@ -531,13 +531,13 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         // Only spans wider or taller than 2 get a plain background as the source image. Example:
         // cell 100x120, padding 10, span 3x2 gives a 300x240 bitmap with the background drawn in a
         // 280x220 box at offset (10,10).
-        boolean isMorphToBigCell = cellSpan.spanX > 2 || cellSpan.spanY > 2;
+        boolean isMorphToBigCell = cellSpan.endX > 2 || cellSpan.endY > 2;
         if (isMorphToBigCell) {
             int cellW = LauncherEnvironmentManager.getInstance().getCellWidth();
             int cellH = LauncherEnvironmentManager.getInstance().getCellHeight();
             int offSet = LauncherConfig.getInstance().getCellPadding();
-            cellW *= cellSpan.spanX;
-            cellH *= cellSpan.spanY;
+            cellW *= cellSpan.endX;
+            cellH *= cellSpan.endY;
             Drawable bgNormal = new CopyableBitmapDrawable(
                     FolderIconUtilities.createFolderBgBitmap(0, cellW - 2 * offSet, cellH - 2 * offSet));
             // RGB_565 has no alpha channel, so the area outside the drawn background is opaque.
@@ -672,10 +672,10 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                     // The animation view is anchored at the smaller of the source and target
                     // origins and spans at least 2x2, so both shapes fit inside it.
                     exploreCellLayout.addViewToCell(morphView, -1,
-                            new CellLayout.LayoutParams(Math.min(cellSpan.cellX, mSrcMorphCell.cellX),
-                                    Math.min(cellSpan.cellY, mSrcMorphCell.cellY),
-                                    Math.max(mSrcMorphCell.spanX, 2),
-                                    Math.max(mSrcMorphCell.spanY, 2)),
+                            new CellLayout.LayoutParams(Math.min(cellSpan.startX, mSrcMorphCell.startX),
+                                    Math.min(cellSpan.startY, mSrcMorphCell.startY),
+                                    Math.max(mSrcMorphCell.endX, 2),
+                                    Math.max(mSrcMorphCell.endY, 2)),
                             false);
                     morphItemIcon.setVisibility(View.INVISIBLE);
                     MorphAnimView morphView1 = morphView;
@@ -709,8 +709,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                 Logger.d(TAG, "doMorph started, onAnimEnd :" + cellSpan);
 
                 // 记录变形成功的点位
-                String size = String.valueOf(targetCell.spanX) + "*" + String.valueOf(targetCell.spanY);
-                String size_bf = String.valueOf(mSrcMorphCell.spanX) + "*" + String.valueOf(mSrcMorphCell.spanY);
+                String size = String.valueOf(targetCell.endX) + "*" + String.valueOf(targetCell.endY);
+                String size_bf = String.valueOf(mSrcMorphCell.endX) + "*" + String.valueOf(mSrcMorphCell.endY);
                 ReportParam param1 = ReportParam.of("size", size);
                 ReportParam param2 = ReportParam.of("size_bf", size_bf);
                 ReportParam param3 = ReportParam.of("con_type", VCodeDataReport.getConType(getMorphItemInfo2()));
@@ -1037,8 +1037,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
             }
 
             // 获取变形图标
-            int cellX = morphCellAndSpan.spanX;
-            int cellY = morphCellAndSpan.spanY;
+            int cellX = morphCellAndSpan.endX;
+            int cellY = morphCellAndSpan.endY;
             int state = morphCellAndSpan.getKind();
 
             boolean isDynamicApp = true;
@@ -1295,24 +1295,24 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         // region's start, the morph grows toward the top-left (1). Only when no earlier rule
         // matches does it fall through to bottom-right (4). The anchor comes from
         // MorphController's current region, so that region must be set before this runs.
-        if ((srcMorphCell.cellX < cellAndSpan.startX || targetCellSpan.cellX < cellAndSpan.startX)
-                && (srcMorphCell.cellY < cellAndSpan.startY || targetCellSpan.cellY < cellAndSpan.startY)) {
+        if ((srcMorphCell.startX < cellAndSpan.startX || targetCellSpan.startX < cellAndSpan.startX)
+                && (srcMorphCell.startY < cellAndSpan.startY || targetCellSpan.startY < cellAndSpan.startY)) {
             return 1;  //左上
         }
         // A target in the anchor's column but a row above it means the growth goes up and to the
         // right (2). The next check applies the same rule to the source cell.
-        if (targetCellSpan.cellX == cellAndSpan.startX && targetCellSpan.cellY < cellAndSpan.startY) {
+        if (targetCellSpan.startX == cellAndSpan.startX && targetCellSpan.startY < cellAndSpan.startY) {
             return 2;  //右上
         }
-        if (srcMorphCell.cellX == cellAndSpan.startX && srcMorphCell.cellY < cellAndSpan.startY) {
+        if (srcMorphCell.startX == cellAndSpan.startX && srcMorphCell.startY < cellAndSpan.startY) {
             return 2;
         }
         // A target left of the anchor in the same row means the growth goes down and to the left
         // (3). The next check applies the same rule to the source cell.
-        if (targetCellSpan.cellX < cellAndSpan.startX && targetCellSpan.cellY == cellAndSpan.startY) {
+        if (targetCellSpan.startX < cellAndSpan.startX && targetCellSpan.startY == cellAndSpan.startY) {
             return 3;  //左下
         }
-        if (srcMorphCell.cellX < cellAndSpan.startX && srcMorphCell.cellY == cellAndSpan.startY) {
+        if (srcMorphCell.startX < cellAndSpan.startX && srcMorphCell.startY == cellAndSpan.startY) {
             return 3;
         }
         return 4;  //右下
@@ -1456,8 +1456,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         }
 
         if (getMorphItemIcon2().getCellAndSpan().getKind() == targetCell.getKind()
-                && (getMorphItemIcon2().getCellAndSpan().cellX != targetCell.cellX
-                || getMorphItemIcon2().getCellAndSpan().cellY != targetCell.cellY)) {
+                && (getMorphItemIcon2().getCellAndSpan().startX != targetCell.startX
+                || getMorphItemIcon2().getCellAndSpan().startY != targetCell.startY)) {
             applyMorphImmediately(targetCell);
         }
         exploreCellLayoutPresenter.cellMap.markCells(targetCell, true);
@@ -1486,8 +1486,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         }
 
         if (morphItemIcon.getCellAndSpan().getKind() == targetCell.getKind()
-                && (morphItemIcon.getCellAndSpan().cellX != targetCell.cellX
-                || morphItemIcon.getCellAndSpan().cellY != targetCell.cellY)) {
+                && (morphItemIcon.getCellAndSpan().cellX != targetCell.startX
+                || morphItemIcon.getCellAndSpan().cellY != targetCell.startY)) {
             applyMorphImmediatelyToIcon(targetCell, morphItemIcon);
         }
         exploreCellLayoutPresenter.cellMap.markCells(targetCell, true);
@@ -1527,8 +1527,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         // While an animation is playing and the widget list is loaded, the span is restored from
         // the item info instead of removing the item.
         if (isPlayingMorphAnim() && LauncherLoadManager.getInstance(mContext).isWidgetListLoaded()) {
-            cellLayout2.spanX = getMorphItemInfo2().getSpanX();
-            cellLayout2.spanY = getMorphItemInfo2().getSpanY();
+            cellLayout2.endX = getMorphItemInfo2().getSpanX();
+            cellLayout2.endY = getMorphItemInfo2().getSpanY();
             return getMorphItemIcon2() == null ? null : getMorphItemIcon2().getIcon();
         }
         if (getMorphItemInfo2().getItemIcon() != null) {

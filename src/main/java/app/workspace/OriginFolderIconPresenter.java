@@ -597,8 +597,8 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     // The interim region starts at the smaller cell of source and target and is
                     // fixed at 2 by 2, e.g. source at (3,1) and target at (2,1) gives a 2x2 region
                     // at (2,1) that covers both during the animation.
-                    int dstCellX = Math.min(cellLayoutSpanInfo.cellX, srcMorphCell.cellX);
-                    int dstCellY = Math.min(cellLayoutSpanInfo.cellY, srcMorphCell.cellY);
+                    int dstCellX = Math.min(cellLayoutSpanInfo.startX, srcMorphCell.cellX);
+                    int dstCellY = Math.min(cellLayoutSpanInfo.startY, srcMorphCell.cellY);
 
                     // This LayoutParams object is built and never kept, so it has no effect on
                     // layout.
@@ -636,7 +636,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                 // With animations disabled, a result of 1x1 sets pendingDragMorph and asks the
                 // cell layout presenter to handle the pending morph at once.
                 if (LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
-                    if (cellLayoutSpanInfo.spanX == 1 && cellLayoutSpanInfo.spanY == 1) {
+                    if (cellLayoutSpanInfo.endX == 1 && cellLayoutSpanInfo.endY == 1) {
                         ExploreCellLayout exploreCellLayout = getExploreCellLayout();
                         if (exploreCellLayout != null && exploreCellLayout.getPresenter() instanceof CellPresenter) {
                             pendingDragMorph = true;
@@ -645,7 +645,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     }
                 }
 
-                String spanStr = String.valueOf(cellLayoutSpanInfo.spanX) + "*" + String.valueOf(cellLayoutSpanInfo.spanY);
+                String spanStr = String.valueOf(cellLayoutSpanInfo.endX) + "*" + String.valueOf(cellLayoutSpanInfo.endY);
                 String oldSpanStr = String.valueOf(srcMorphCell.spanX) + "*" + String.valueOf(srcMorphCell.spanY);
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent(
                         "097|21|2|3278", ReportParam.of("size", spanStr),
@@ -727,8 +727,8 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         // icon's current cell before the result is queried.
         if (pendingDragMorph) {
             Region2 lastRegion = MorphController.getInstance().getLastRegion();
-            lastRegion.cellX = cellLayoutSpanInfo.cellX;
-            lastRegion.cellY = cellLayoutSpanInfo.cellY;
+            lastRegion.startX = cellLayoutSpanInfo.startX;
+            lastRegion.startY = cellLayoutSpanInfo.startY;
         }
 
         int srcMorphState = cellLayoutSpanInfo.getMorphState();
@@ -762,8 +762,8 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                 @Override
                 public void onAnimStart() {
                     if (getExploreCellLayout() != null) {
-                        int dstCellX = Math.min(cellLayoutSpanInfo.cellX, srcMorphCell.cellX);
-                        int dstCellY = Math.min(cellLayoutSpanInfo.cellY, srcMorphCell.cellY);
+                        int dstCellX = Math.min(cellLayoutSpanInfo.startX, srcMorphCell.cellX);
+                        int dstCellY = Math.min(cellLayoutSpanInfo.startY, srcMorphCell.cellY);
 
                         new CellLayout.LayoutParams(dstCellX, dstCellY, 2, 2);
 
@@ -792,7 +792,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     // animations are disabled and the result is 1x1.
                     pendingDragMorph = false;
                     if (LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
-                        if (cellLayoutSpanInfo.spanX == 1 && cellLayoutSpanInfo.spanY == 1) {
+                        if (cellLayoutSpanInfo.endX == 1 && cellLayoutSpanInfo.endY == 1) {
                             ExploreCellLayout exploreCellLayout = getExploreCellLayout();
                             if (exploreCellLayout != null && exploreCellLayout.getPresenter() instanceof CellPresenter) {
                                 pendingDragMorph = true;
@@ -801,7 +801,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                         }
                     }
 
-                    String spanStr = String.valueOf(cellLayoutSpanInfo.spanX) + "*" + String.valueOf(cellLayoutSpanInfo.spanY);
+                    String spanStr = String.valueOf(cellLayoutSpanInfo.endX) + "*" + String.valueOf(cellLayoutSpanInfo.endY);
                     String oldSpanStr = String.valueOf(srcMorphCell.spanX) + "*" + String.valueOf(srcMorphCell.spanY);
                     VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent(
                             "097|21|2|3278", ReportParam.of("size", spanStr),

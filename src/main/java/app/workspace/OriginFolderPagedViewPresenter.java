@@ -10,7 +10,7 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import app.anim.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.collection.VersionedList;
 import app.drag.DragView;
 import app.grid.IconFactory;

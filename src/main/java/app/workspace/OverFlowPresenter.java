@@ -1,5 +1,6 @@
 package app.workspace;
 
+import app.uninstall2.PresenterView;
 import app.launcher.contract.DrawerView;
 import app.launcher.contract.WorkspaceListenerAdapter;
 import app.launcher.base.ResponsibilityItem;
@@ -24,7 +25,7 @@ import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.toast.ToastUtil;
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
 import app.uninstall2.PopupAnchor;
@@ -836,7 +837,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 if (Launcher.getInstance() != null)
                 {
                     DragLayer dragLayer = Launcher.getInstance().getDragLayer();
-                    DragLayerPresenter dragLayerPresenter = (DragLayerPresenter) dragLayer.getPresenter();
+                    AllAppsContainerPresenter dragLayerPresenter = (AllAppsContainerPresenter) dragLayer.getPresenter();
                     if (!dragLayerPresenter.hasShownDragTip())
                     {
                         ToastUtil.showToast(mContext, mContext.getResources()

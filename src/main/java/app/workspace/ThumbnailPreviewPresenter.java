@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.PathInterpolator;
 
-import app.animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DragPreviewProvider;
@@ -18,7 +18,7 @@ import app.drag.DragState;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
-import app.executor.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.grid.DelayedTask;
 import app.grid.IconFactory;
 import app.grid.RegionPointUtil;

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import java.lang.reflect.Method;
@@ -102,7 +102,7 @@ public class DevicePolicyManagerReflection {
      * @param info 信息
      * @return 可移动true,不可移动false
      */
-    public static boolean isMovable(ItemInfo info) {
+    public static boolean isMovable(ItemInfo2 info) {
         // With free layout on, unlocked apps and folders are always movable; every other case
         // falls back to the item's own rule.
         if (LauncherEnvironmentManager.getInstance().isFreeLayoutEnabled()) {

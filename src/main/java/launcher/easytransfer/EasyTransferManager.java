@@ -21,7 +21,7 @@ import androidx.collection.LongSparseArray;
 import launcher.appflag.AppActivateFlagManager;
 import app.launcher.base.ResponsibilityChainManager;
 import app.launcher.changed.ChangedManager;
-import color.ColorFormatter;
+import format.ColorFormatter;
 import app.compat.DeviceCompatInfo;
 import app.launcher.DataWorkerThread;
 import app.launcher.LauncherModel;

@@ -50,6 +50,11 @@ public class AppListMessage extends LauncherMessage {
     public ArrayList<ItemInfo2> apps;
 
     /**
+     * 删除图标时是否播放动画
+     */
+    public boolean deleteAnim = false;
+
+    /**
      * 调用者
      */
     public String caller = null;
@@ -247,5 +252,59 @@ public class AppListMessage extends LauncherMessage {
          * run
          */
         void run();
+    }
+
+    // The item list is set and read under several names.
+
+    public void setItemList(ArrayList<ItemInfo2> apps) {
+        setApps(apps);
+    }
+
+    public void setItems(ArrayList<ItemInfo2> apps) {
+        setApps(apps);
+    }
+
+    public void setList(ArrayList<ItemInfo2> apps) {
+        setApps(apps);
+    }
+
+    public void setTargets(ArrayList<ItemInfo2> apps) {
+        setApps(apps);
+    }
+
+    public ArrayList<ItemInfo2> getItemList() {
+        return apps;
+    }
+
+    public ArrayList<ItemInfo2> getDeleteItems() {
+        return apps;
+    }
+
+    public void setDeleteAnim(boolean deleteAnim) {
+        this.deleteAnim = deleteAnim;
+    }
+
+    public boolean isAnimate() {
+        return deleteAnim;
+    }
+
+    public boolean isAnimated() {
+        return deleteAnim;
+    }
+
+    public boolean isAnim() {
+        return deleteAnim;
+    }
+
+    public void setNeedRefresh(boolean refresh) {
+        setRefresh(refresh);
+    }
+
+    public UserHandleCompat getUserHandle() {
+        return user;
+    }
+
+    public void setCompleteCallback(AppListMessage.Callback callback) {
+        setCallback(callback);
     }
 }

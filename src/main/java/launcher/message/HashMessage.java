@@ -27,6 +27,11 @@ public class HashMessage extends LauncherMessage {
     public boolean allApps = false;
 
     /**
+     * 下载图标替换为安装完成的图标时是否播放动画
+     */
+    public boolean showAnimation = false;
+
+    /**
      * 构造函数
      *
      * @param type   消息类型
@@ -91,5 +96,32 @@ public class HashMessage extends LauncherMessage {
             ItemInfo2 item = entry.getValue();
             this.items.put(itemAttribute, item);
         }
+    }
+
+    public void setItemMap(HashMap<ItemAttribute, ItemInfo2> items) {
+        setItems(items);
+    }
+
+    public HashMap<ItemAttribute, ItemInfo2> getItemMap() {
+        return items;
+    }
+
+    public HashMap<ItemAttribute, ItemInfo2> getAttrInfos() {
+        return items;
+    }
+
+    public boolean isUpdateAllApp() {
+        return allApps;
+    }
+
+    public void setShowAnimation(boolean showAnimation) {
+        this.showAnimation = showAnimation;
+    }
+
+    /**
+     * True when a downloaded icon is replaced by the installed app with the animation.
+     */
+    public boolean isDownloadReplace() {
+        return showAnimation;
     }
 }

@@ -3,7 +3,10 @@ package launcher.message;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.collection.VersionedList;
+
 import com.evmerel.launcher2.data.info.FolderInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 
 /**
  * 数据项列表消息的数据模型
@@ -14,6 +17,11 @@ public class ItemListMessage extends LauncherMessage {
      * FolderInfo的列表
      */
     public ArrayList<FolderInfo> folders;
+
+    /**
+     * 数据项列表
+     */
+    public VersionedList<ItemInfo2> items;
 
     /**
      * 数据项列表类型消息的消息模型
@@ -47,5 +55,23 @@ public class ItemListMessage extends LauncherMessage {
         // A new list is made so later changes to the caller's list do not reach this message.
         this.folders = new ArrayList<>();
         this.folders.addAll(folders);
+    }
+
+    /**
+     * 获取数据项列表
+     *
+     * @return 数据项列表
+     */
+    public VersionedList<ItemInfo2> getItems() {
+        return items;
+    }
+
+    /**
+     * 设置数据项列表
+     *
+     * @param items 数据项列表
+     */
+    public void setItems(VersionedList<ItemInfo2> items) {
+        this.items = items;
     }
 }

@@ -107,6 +107,24 @@ public class LauncherMessage {
     /**
      * @return the enabled
      */
+    /**
+     * 设置是否启用
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * The package a message is about travels as its source.
+     */
+    public String getPackageName() {
+        return getSource();
+    }
+
+    public void setPackageName(String packageName) {
+        setSource(packageName);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

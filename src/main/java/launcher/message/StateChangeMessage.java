@@ -128,4 +128,49 @@ public class StateChangeMessage extends LauncherMessage {
         // changed defaults to false until it is set.
         this.changed = changed;
     }
+
+    public void setEnabledFlag(boolean enabledFlag) {
+        this.enabledFlag = enabledFlag;
+    }
+
+    /**
+     * The state before the change (the from state).
+     */
+    public Launcher.LauncherState getOldState() {
+        return fromState;
+    }
+
+    public Launcher.LauncherState getPreviousState() {
+        return fromState;
+    }
+
+    /**
+     * The state after the change (the to state).
+     */
+    public Launcher.LauncherState getNewState() {
+        return toState;
+    }
+
+    public Launcher.LauncherState getState() {
+        return toState;
+    }
+
+    public Launcher.LauncherState getCurrentState() {
+        return toState;
+    }
+
+    /**
+     * The panel (folder) the change concerns.
+     */
+    public LauncherPanel getTargetFolder() {
+        return panel;
+    }
+
+    /**
+     * The enabled flag carries the launcher's immediate-change flag, so the folder closes with its
+     * animation only when the change is not immediate.
+     */
+    public boolean isAnimCloseFolder() {
+        return !enabledFlag;
+    }
 }

@@ -118,7 +118,7 @@ public class BlurAnimController {
                                          boolean isNeedHideOriginIconOnOpen, Boolean keepFloatingIcon) {
         Logger.debug("LauncherAppTransitionAnimInfo", "reverseAnim new start onAnimationStart, windowAnim:" + windowAnim);
         if (!keepFloatingIcon) {
-            AnimStatsManager.getInstance().beginDetect(AnimStatsManager.AnimStatsEvent.OpenAPP);
+            FrameDetector.getInstance().beginDetect(FrameDetector.AnimType.OpenAPP);
         }
         windowAnim.setSFAnimStartState();
         if (startCallback != null) {

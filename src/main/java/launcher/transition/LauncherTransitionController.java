@@ -1228,7 +1228,7 @@ public final class LauncherTransitionController
         }
     }
 
-    public static void onOpenAppAnimEndOf(LauncherTransitionController instance, ItemInfo info, RemoteAnimationTargetSet set,
+    public static void onOpenAppAnimEndOf(LauncherTransitionController instance, ItemInfo2 info, RemoteAnimationTargetSet set,
             BlurAnimController animInfo, RemoteAnimationTargetCompat[] targets,
             LauncherAnimationRunner.AnimationResult result, IRecentsAnimationController controller, Pair pair,
             RectFSpringAnim anim) {
@@ -1694,7 +1694,7 @@ public final class LauncherTransitionController
     public final void playCloseAnimationNone(RemoteAnimationTargetCompat[] apps,
                                              LauncherAnimationRunner.AnimationResult result) {
         Logger.debug(TAG, "startAppCloseAnimationNone");
-        Animator animator = new DefaultTransitionAnimator().createCloseAnimator(null, apps, null);
+        Animator animator = new NoneAppAnimator().getClosingWindowAnimator(null, apps, null);
         AnimatorSet set = new AnimatorSet();
         set.play(animator);
         // With a result, the set is handed to the remote-animation result to run. Without one it
@@ -1715,7 +1715,7 @@ public final class LauncherTransitionController
                                             LauncherAnimationRunner.AnimationResult result,
                                             IRecentsAnimationController controller) {
         Logger.debug(TAG, "startAppOpenAnimationNone");
-        ValueAnimator animator = new DefaultTransitionAnimator().createOpenAnimator(null, null, apps, null, controller);
+        ValueAnimator animator = new NoneAppAnimator().getOpeningWindowAnimator(null, null, apps, null, controller);
         AnimatorSet set = new AnimatorSet();
         set.play(animator);
         // With neither a result nor a controller, the set is built but never started.
@@ -4823,7 +4823,7 @@ public final class LauncherTransitionController
                                 // The replay is posted rather than run inline, so it happens after
                                 // the resume callback returns. The listener removes itself so the
                                 // replay runs only once.
-                                HandlerUtils.postAsyncMessage(launcher.getHandler(), () -> recreateAnimation(transit, apps, wallpapers, nonApps, result));
+                                Utilities.postAsyncCallbackNormal(launcher.getHandler(), () -> recreateAnimation(transit, apps, wallpapers, nonApps, result));
                                 launcher.removeActivityListener(getLauncherListener(LauncherTransitionController.this));
                                 setLauncherListener(LauncherTransitionController.this, null);
                             }
@@ -4987,5 +4987,95 @@ public final class LauncherTransitionController
         } else {
             return getTargetInfo(targetCompats, taskID, starmode);
         }
+    }
+
+    // The names other parts call these under.
+
+    public static void preload() {
+        getInstance();
+    }
+
+    public static void release() {
+        onDestroy();
+    }
+
+    public void registerRemoteAnims(String caller) {
+        registerRemoteAnimations(caller);
+    }
+
+    public void registerRemoteAnimation(String caller) {
+        registerRemoteAnimations(caller);
+    }
+
+    public void unregisterRemoteAnimation(String reason) {
+        unregisterRemoteAnimations(reason);
+    }
+
+    public boolean isAppLaunchInterrupted() {
+        return appLaunchInterrupted;
+    }
+
+    public boolean isTransitionRunning2() {
+        return isTransitionRunning();
+    }
+
+    public boolean isAnimRunning() {
+        return isAnyAnimRunning();
+    }
+
+    public boolean isAppTranAnim() {
+        return isAnyAnimRunning();
+    }
+
+    public boolean isAnimating2Flag() {
+        return isAnimating();
+    }
+
+    public boolean isCloseAppTransitionRunning() {
+        return isCloseAnimRunning();
+    }
+
+    public boolean isAppCloseAnimRunning() {
+        return isCloseAnimRunning();
+    }
+
+    public boolean isClosingAnimRunning() {
+        return isCloseAnimRunning();
+    }
+
+    public boolean isHomeAnimRunning() {
+        return isCloseAnimRunning();
+    }
+
+    public BlurAnimController getOpenAnimInfo() {
+        return getActiveTarget();
+    }
+
+    public BlurAnimController getCloseAnimInfo() {
+        return getCurrentTarget();
+    }
+
+    public void clearCallback() {
+        clearAppTargetCallback();
+    }
+
+    public void clearTargetCallback() {
+        clearAppTargetCallback();
+    }
+
+    public void recoverFloatingIcon() {
+        recoverFloatingViewIcon();
+    }
+
+    public void endAppLaunchRecents(AppTransitionAnimInfo animInfo) {
+        endAppLaunchRecentsAnimationIfNeeded(animInfo);
+    }
+
+    public void endRunningAnimSet() {
+        endAnimatorSet();
+    }
+
+    public void restoreIconAlpha() {
+        restoreLaunchIcon();
     }
 }

@@ -40,6 +40,6 @@ public final class SpringAnimConsumer implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        LauncherTransitionController.runLaunchAnimation(this.animController, this.launcherIcon, this.targetSet, this.animatorSet, this.nonAppTargets, this.result, this.controller, this.viewPair,  (RectFSpringAnim) o);
+        LauncherTransitionController.onOpenAppAnimEndOf(this.animController, this.launcherIcon, this.targetSet, this.animatorSet, this.nonAppTargets, this.result, this.controller, this.viewPair,  (RectFSpringAnim) o);
     }
 }

@@ -100,6 +100,19 @@ public class XSpaceTransitionAnimation {
     public float maxStep1TargetRadius;
     public float maxStep1TargetAlpha;
 
+    /**
+     * Which of the two window animations built here is still moving: maximizing from the icon,
+     * minimizing to home, or neither. Each update listener sets it until the progress reaches 1.
+     */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_MAXIMIZING = 1;
+    public static final int STATE_MINIMIZING = 2;
+    public volatile int state = STATE_IDLE;
+
+    public int getState() {
+        return state;
+    }
+
     public int getAppRotation() {
         return appRotation;
     }
@@ -297,6 +310,7 @@ public class XSpaceTransitionAnimation {
             @Override
             public void onUpdate(float progress, RectF currentRect, float radius, float alpha) {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, "xspace maximize app progress:" + progress + ", alpha:" + alpha);
+                state = progress < 1f ? STATE_MAXIMIZING : STATE_IDLE;
                 if (progress < 0.1f || progress == 1f) {
                     Logger.info2("XSpaceTransitionAnimation", "xspace maximize app progress:" + progress + ", currentRect:" + currentRect + ", alpha:" + alpha);
                 }
@@ -466,6 +480,7 @@ public class XSpaceTransitionAnimation {
             @Override
             public void onUpdate(float progress, RectF currentRect, float radius, float alpha) {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, "comfort close app progress:" + progress + ", alpha:" + alpha);
+                state = progress < 1f ? STATE_MINIMIZING : STATE_IDLE;
                 if (progress < 0.1f || progress == 1f) {
                     Logger.info2("XSpaceTransitionAnimation", "comfort close app progress:" + progress + ", currentRect:" + currentRect + ", alpha:" + alpha);
                 }

@@ -617,7 +617,7 @@ public class UpSlideServiceManager implements
                 @Override
                 public void resetState() throws RemoteException {
                     Logger.info2(TAG, "hideRecents");
-                    LauncherTransitionController.getInstance().registerRemoteAnims("hideRecents");
+                    LauncherTransitionController.getInstance().registerRemoteAnimations("hideRecents");
                 }
 
                 @Override

@@ -199,8 +199,8 @@ public class ExploreFolderIcon extends FolderPreviewIcon {
         if (maskBitmap == null) {
             // Without a mask, the size comes from the span: n cells plus n-1 gaps, e.g. 2 cells of
             // 80 with a gap of 10 gives 170.
-            w = (this.folderIcon.getCellAndSpan().spanX * LauncherEnvironmentManager.getInstance().getScreenCellWidth(screenType)) + ((this.folderIcon.getCellAndSpan().spanX - 1) * LauncherEnvironmentManager.getInstance().getScreenCellGapX(screenType));
-            h = (this.folderIcon.getCellAndSpan().spanY * LauncherEnvironmentManager.getInstance().getScreenCellHeight(screenType)) + ((this.folderIcon.getCellAndSpan().spanY - 1) * LauncherEnvironmentManager.getInstance().getScreenCellGapY(screenType));
+            w = (this.folderIcon.getCellAndSpan().endX * LauncherEnvironmentManager.getInstance().getScreenCellWidth(screenType)) + ((this.folderIcon.getCellAndSpan().endX - 1) * LauncherEnvironmentManager.getInstance().getScreenCellGapX(screenType));
+            h = (this.folderIcon.getCellAndSpan().endY * LauncherEnvironmentManager.getInstance().getScreenCellHeight(screenType)) + ((this.folderIcon.getCellAndSpan().endY - 1) * LauncherEnvironmentManager.getInstance().getScreenCellGapY(screenType));
         } else {
             w = maskBitmap.getWidth();
             h = maskBitmap.getHeight();

@@ -57,7 +57,7 @@ import dispatch.SugWidgetReporter;
 import app.grid.RegionPointUtil;
 import app.oblalin.BitmapReceiver;
 import iconstyle.LaunchAnimationHelper;
-import json.JsonUtil2;
+import app.util.JsonUtil2;
 import app.launcher.contract.CellGridView;
 import log2.Logger;
 import app.launcher.LauncherModel;

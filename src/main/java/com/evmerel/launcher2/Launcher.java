@@ -507,7 +507,6 @@ public class Launcher extends BaseDraggingActivity {
     public CustomLayoutContainer customLayoutContainer;
     public QuickstepAppTransitionManagerImpl appTransitionManager;
     public WorkspaceIndicatorContainer indicatorContainer;
-    public RotationHelper rotationHelper;
     public TransitionBlurView transitionBlurView;
     public float blurProgress;
     public WorkspacePreview workspacePreview;
@@ -521,7 +520,6 @@ public class Launcher extends BaseDraggingActivity {
     public ImageView indicatorSecond;
     public ImageView centerIconView;
     public Hotseat hotseat;
-    public OverFlowContainerIconView overflowIcon;
     public ThemeHelper themeHelper;
     public SliderIndicator sliderIndicator;
     public Configuration configuration;
@@ -1198,7 +1196,6 @@ public class Launcher extends BaseDraggingActivity {
     public LauncherDelegate launcherDelegate;
     public boolean featureEnabled;
     public int stateCode;
-    public DragLayer mDragLayer;
     public OverFlowContainerIconView overFlowContainer;
     public LiveDataManager liveDataManager;
     public AllWidgetContainerView allWidgetContainer;
@@ -1469,23 +1466,23 @@ public class Launcher extends BaseDraggingActivity {
         decorView = (FrameLayout) getWindow().getDecorView();
         DragController dragCtrl = DragController.getInstance();
 
-        mDragLayer = (DragLayer) findViewById(com.android.launcher3.R.id.drag_layer);
-        if (mDragLayer != null) {
+        dragLayer = (DragLayer) findViewById(com.android.launcher3.R.id.drag_layer);
+        if (dragLayer != null) {
             // The drag layer starts hidden and must be made visible elsewhere once loading allows
             // it.
-            mDragLayer.setVisibility(View.INVISIBLE);
+            dragLayer.setVisibility(View.INVISIBLE);
         }
         // Unless the locale is right-to-left, the drag layer is pinned to LTR regardless of what
         // the layout would inherit.
-        if (!LauncherUtilities.isRtl() && mDragLayer != null) {
-            mDragLayer.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        if (!LauncherUtilities.isRtl() && dragLayer != null) {
+            dragLayer.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
         AllAppsContainerPresenter allAppsPresenter = new AllAppsContainerPresenter(
-             Launcher.this, mDragLayer);
+             Launcher.this, dragLayer);
         ResponsibilityChainManager.getInstance().addItem(allAppsPresenter);
-        if (mDragLayer != null) {
-            mDragLayer.setPresenter(allAppsPresenter);
+        if (dragLayer != null) {
+            dragLayer.setPresenter(allAppsPresenter);
         }
 
         workspace = (Workspace) findViewById(com.android.launcher3.R.id.workspace);
@@ -1554,8 +1551,8 @@ public class Launcher extends BaseDraggingActivity {
         hotseat.setOverFlowContainerIconView(overFlowContainer);
 
         gestureDetector = new GestureDetector2();
-        if (mDragLayer != null) {
-            mDragLayer.setGestureDetector(gestureDetector);
+        if (dragLayer != null) {
+            dragLayer.setGestureDetector(gestureDetector);
         }
         gestureDetector.attachWorkspace(workspace);
 
@@ -2091,9 +2088,9 @@ public class Launcher extends BaseDraggingActivity {
         }
 
 
-        if (overflowIcon != null) {
-            overflowIcon.adaptLayout();
-            overflowIcon.updateItemIconOnLayoutSwitched();
+        if (overFlowContainer != null) {
+            overFlowContainer.adaptLayout();
+            overFlowContainer.updateItemIconOnLayoutSwitched();
         }
 
         if (menuRootContainer != null) {
@@ -2676,10 +2673,10 @@ public class Launcher extends BaseDraggingActivity {
             }
         }
         clearOriginFolderViews();
-        OverFlowContainerIconView overFlowContainerIconView = this.overflowIcon;
+        OverFlowContainerIconView overFlowContainerIconView = this.overFlowContainer;
         if (overFlowContainerIconView != null) {
             overFlowContainerIconView.clearIcons();
-            this.overflowIcon.release();
+            this.overFlowContainer.release();
         }
         // Widgets are removed before the workspace pages are emptied and reset.
         removeAllWidgets();
@@ -3112,21 +3109,13 @@ public class Launcher extends BaseDraggingActivity {
         }
     }
 
-    public Workspace mWorkspace;
     public boolean dragEnabled = false;
 
     public KeyguardStateChangedReceiver mKeyguardStateChangedReceiver;
-    public WorkspacePresenter mRecentsModel;
     public MenuTabHost mMenuContainer;
 
     public LorvoVioWindow mLorvoVioWindow;
-    public FrameLayout mDecorView;
-    public DrawerContainerView mDrawerContainer;
-    public Hotseat mHotseat;
     // 指示器
-    public SliderIndicator mSliderIndicator;
-    public OverFlowContainerIconView mOverflowIcon;
-    public MenuRootContainer mMenuRootContainer;
 
     public final Handler mMainHandler;
     public boolean mFirstResume = false;
@@ -3134,16 +3123,12 @@ public class Launcher extends BaseDraggingActivity {
     public boolean mRecentsShown;
     public boolean mStateLocked = false;
     public boolean mAllAppsGuideShown;
-    public boolean mHasWindowFocus;
     public int mLastOrientation;
-    public boolean mThemeChanged;
-    public ImageView mIconPreviewImage;
     public ImageView mBlurImage;
     public GifDrawable mGifDrawable;
     public boolean mWorkspaceLoaded;
     // 正在显示的dialog
     public ArrayList<DialogInterface> mShowingDialogs;
-    public AllAppGuideLottieAnimationView mAllAppGuideView;
     public FeatureController mFeatureController;
 
     public FavoriteTotalLayout mFavoriteLayout;
@@ -3153,7 +3138,6 @@ public class Launcher extends BaseDraggingActivity {
     public BroadcastReceiver broadcastReceiver;
     public ConfigChangeCallback mConfigChangeCallback;
 
-    public FirstLoadingPopWindow mAnimController;
     public ConfigChangeCallback2 mConfigListener;
     public CopyOnWriteArrayList<ActivityLifecycleListener> mActivityCallbacks;
 
@@ -3161,7 +3145,7 @@ public class Launcher extends BaseDraggingActivity {
      * Removes widget views which are added to the CellLayout and Folder.
      */
     public void removeAllWidgets() {
-        if (mWorkspace == null) {
+        if (workspace == null) {
             return;
         }
 
@@ -3169,11 +3153,11 @@ public class Launcher extends BaseDraggingActivity {
         // while iterating by index over getChildCount would skip the entry after each removed one.
         HashMap<View, ShortcutAndWidgetContainer> removeLaterMap = new HashMap<>();
         // 移除所有页面上的widget
-        int count = mWorkspace.getChildCount();
+        int count = workspace.getChildCount();
         int folderCount = 0;
 
         for (int i = 0; i < count; i++) {
-            CellLayout layout = (CellLayout) mWorkspace.getChildAt(i);
+            CellLayout layout = (CellLayout) workspace.getChildAt(i);
             if (layout == null) {
                 continue;
             }
@@ -3274,9 +3258,9 @@ public class Launcher extends BaseDraggingActivity {
 
         LauncherState state = currentState;
         if (state == LauncherState.ALL_APPS) {
-            if (mDrawerContainer != null && mDrawerContainer.getVisibility() == View
-                    .VISIBLE && mDrawerContainer.getAlpha() > 0) {
-                mDrawerContainer.setDrawerVisible(false, true, false);
+            if (drawerContainer != null && drawerContainer.getVisibility() == View
+                    .VISIBLE && drawerContainer.getAlpha() > 0) {
+                drawerContainer.setDrawerVisible(false, true, false);
             }
         } else if (state == LauncherState.USER_FOLDER) {
             setState(LauncherState.WORKSPACE, null);
@@ -3346,7 +3330,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public OverFlowContainerIconView getOverflowIcon() {
-        return mOverflowIcon;
+        return overFlowContainer;
     }
 
     /**
@@ -3366,19 +3350,19 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public final void startAllAppGuideAndIndicatorAnimation(String tag) {
-        if (mAllAppGuideView == null || mSliderIndicator == null) {
+        if (allAppGuideView == null || sliderIndicator == null) {
             return;
         }
         Logger.debug("Launcher.Activity", "AllAppGuideAnimation startAllAppGuideAndIndicatorAnimation:" + tag);
-        mSliderIndicator.setShow(true);
-        mSliderIndicator.setAlpha(0);
-        mSliderIndicator.setVisibility(View.VISIBLE);
+        sliderIndicator.setShow(true);
+        sliderIndicator.setAlpha(0);
+        sliderIndicator.setVisibility(View.VISIBLE);
 
-        mAllAppGuideView.setAlpha(1.0f);
-        mAllAppGuideView.setVisibility(View.VISIBLE);
-        ObjectAnimator showAnimator = ObjectAnimator.ofFloat(mSliderIndicator,
+        allAppGuideView.setAlpha(1.0f);
+        allAppGuideView.setVisibility(View.VISIBLE);
+        ObjectAnimator showAnimator = ObjectAnimator.ofFloat(sliderIndicator,
                 "alpha", 0f, 1f);
-        ObjectAnimator hideAnimator = ObjectAnimator.ofFloat(mAllAppGuideView,
+        ObjectAnimator hideAnimator = ObjectAnimator.ofFloat(allAppGuideView,
                 "alpha", 1f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
         // The guide fades out first, then the indicator fades in; each phase runs for 200 ms,
@@ -3412,7 +3396,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public ImageView getLoadingImage() {
-        return mIconPreviewImage;
+        return iconPreviewImage;
     }
 
     public boolean isLayoutSwitching() {
@@ -3431,7 +3415,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public final void startAllAppGuideAnimation() {
-        if (mAllAppGuideView == null || mSliderIndicator == null) {
+        if (allAppGuideView == null || sliderIndicator == null) {
             return;
         }
         if (LauncherEnvironmentManager.getInstance().isGuideBlocked()) {
@@ -3445,8 +3429,8 @@ public class Launcher extends BaseDraggingActivity {
         }
         Logger.debug(TAG, "AllAppGuideAnimation startAllAppGuideAnimation");
         setIndicatorVisibilityAndAlpha(true);
-        mAllAppGuideView.setAnimation("all_app_guide_lottie.json");
-        mAllAppGuideView.g(new Animator.AnimatorListener() {
+        allAppGuideView.setAnimation("all_app_guide_lottie.json");
+        allAppGuideView.g(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -3470,12 +3454,12 @@ public class Launcher extends BaseDraggingActivity {
         // A stored time of 0 means the guide has never played: it then repeats twice (three plays
         // in all) and the current time is saved so later calls play it once.
         if (SpProxy.getAllAppFirstTime() == 0) {
-            mAllAppGuideView.setRepeatCount(2);
-            mAllAppGuideView.u();
+            allAppGuideView.setRepeatCount(2);
+            allAppGuideView.u();
             SpProxy.setAllAppFirstTime(System.currentTimeMillis());
         } else {
-            mAllAppGuideView.setRepeatCount(0);
-            mAllAppGuideView.u();
+            allAppGuideView.setRepeatCount(0);
+            allAppGuideView.u();
         }
     }
 
@@ -3488,7 +3472,7 @@ public class Launcher extends BaseDraggingActivity {
 
     @Override
     public FrameLayout getRootView() {
-        return mDecorView;
+        return decorView;
     }
 
     public boolean isRecentsShown() {
@@ -3584,14 +3568,14 @@ public class Launcher extends BaseDraggingActivity {
             Logger.debug(TAG, "dismissLoadingDialog runnable result = " + result);
         }
         if (LauncherApplication.debugFlag) {
-            if (mWorkspace != null) {
-                mWorkspace.setVisibility(View.VISIBLE);
+            if (workspace != null) {
+                workspace.setVisibility(View.VISIBLE);
             }
-            if (mHotseat != null) {
-                mHotseat.setVisibility(View.VISIBLE);
+            if (hotseat != null) {
+                hotseat.setVisibility(View.VISIBLE);
             }
-            if (mSliderIndicator != null) {
-                mSliderIndicator.setVisibility(View.VISIBLE);
+            if (sliderIndicator != null) {
+                sliderIndicator.setVisibility(View.VISIBLE);
             }
         }
         Logger.debug(TAG, "dismissLoadingDialog TYPE_NOTIFY_FINISH send broadcast");
@@ -3620,14 +3604,14 @@ public class Launcher extends BaseDraggingActivity {
     public final void resetWorkspaceScale() {
         // No null checks are made, so this may only be called once the workspace, indicator and
         // hotseat views exist.
-        mWorkspace.setAlpha(1);
-        mSliderIndicator.setAlpha(1);
-        mHotseat.setAlpha(1);
+        workspace.setAlpha(1);
+        sliderIndicator.setAlpha(1);
+        hotseat.setAlpha(1);
 
-        mWorkspace.setScaleX(1);
-        mWorkspace.setScaleY(1);
-        mHotseat.setScaleX(1);
-        mHotseat.setScaleY(1);
+        workspace.setScaleX(1);
+        workspace.setScaleY(1);
+        hotseat.setScaleX(1);
+        hotseat.setScaleY(1);
     }
 
     public void startRecentsHome(boolean isBurst, Runnable run) {
@@ -3643,7 +3627,7 @@ public class Launcher extends BaseDraggingActivity {
      */
     public void dismissFirstLoadingDialog() {
         Logger.debug(TAG, "firstLoadingDialogFragment dismiss loading dialog");
-        mAnimController.animateDismiss();
+        animController.animateDismiss();
         LauncherEnvironmentManager.getInstance().setLoadingShown(false);
         // The 600 ms delay lets animateDismiss play before the holder is dismissed and the status
         // bar is restored.
@@ -3670,15 +3654,15 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public void resumeAllAppGuideAnimation() {
-        if (mAllAppGuideView == null) {
+        if (allAppGuideView == null) {
             return;
         }
         // Nothing is done if the guide is already animating or already visible, so the animation
         // never restarts partway through.
-        if (mAllAppGuideView.p()) {
+        if (allAppGuideView.p()) {
             return;
         }
-        if (mAllAppGuideView.getVisibility() == View.VISIBLE) {
+        if (allAppGuideView.getVisibility() == View.VISIBLE) {
             return;
         }
         if (!LauncherEnvironmentManager.getInstance().isAppGuideEnabled()) {
@@ -3687,17 +3671,17 @@ public class Launcher extends BaseDraggingActivity {
         LauncherEnvironmentManager.getInstance().setGuideStarted(false);
         Logger.debug(TAG, "AllAppGuideAnimation resumeAllAppGuideAnimation");
         setIndicatorVisibilityAndAlpha(true);
-        mAllAppGuideView.x();
+        allAppGuideView.x();
     }
 
     public final void startLoadingOnCreate() {
         Logger.debug(TAG, "OnCreate init startLoading");
         TraceHelper.INSTANCE.beginTraceWithResult("OnCreate_startLoading");
-        if (mSliderIndicator != null && mSliderIndicator.getVisibility() == View.VISIBLE) {
-            mSliderIndicator.setVisibility(View.GONE);
+        if (sliderIndicator != null && sliderIndicator.getVisibility() == View.VISIBLE) {
+            sliderIndicator.setVisibility(View.GONE);
         }
-        if (mHotseat != null && mHotseat.getVisibility() == View.VISIBLE) {
-            mHotseat.setVisibility(View.GONE);
+        if (hotseat != null && hotseat.getVisibility() == View.VISIBLE) {
+            hotseat.setVisibility(View.GONE);
         }
 
         LauncherLoadManager.getInstance(this).startLoading(false, false,
@@ -3739,7 +3723,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public SliderIndicator getSliderIndicator() {
-        return mSliderIndicator;
+        return sliderIndicator;
     }
 
     /**
@@ -3769,17 +3753,16 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public void stopAllAppGuideAnimation() {
-        if (mAllAppGuideView == null) {
+        if (allAppGuideView == null) {
             return;
         }
         // Stopping is needed only if the view is shown or still animating.
-        if (mAllAppGuideView.getVisibility() == View.VISIBLE || mAllAppGuideView.p()) {
+        if (allAppGuideView.getVisibility() == View.VISIBLE || allAppGuideView.p()) {
             Logger.debug(TAG, "AllAppGuideAnimation stopAllAppGuideAnimation");
-            mAllAppGuideView.i();
+            allAppGuideView.i();
         }
     }
     public StateController stateController;
-    public int displayFlag;
     public ConfigChangeCallback2 configListener;
     public LiveDataManager deviceProfileHolder;
     public WidgetHelper widgetHelper;
@@ -4138,8 +4121,8 @@ public class Launcher extends BaseDraggingActivity {
 
     @Override
     public boolean hasBeenResumed() {
-        // Bit 2 of displayFlag marks that the activity has been resumed at least once.
-        return (displayFlag & 2) != 0;
+        // Bit 2 of mDisplayFlag is set in onResume and cleared in onPause.
+        return (mDisplayFlag & 2) != 0;
     }
 
     /**
@@ -4258,7 +4241,7 @@ public class Launcher extends BaseDraggingActivity {
     public final void initDeviceProfile() {
         Logger.info("Launcher.Activity", "initDeviceProfile");
         mDeviceProfile = createDeviceProfile();
-        rotationHelper.updateRotationAnimation();
+        mRotationHelper.updateRotationAnimation();
         onDeviceProfileInitiated();
     }
 
@@ -5133,10 +5116,10 @@ public class Launcher extends BaseDraggingActivity {
 
     @Override
     public void onBackPressed() {
-        if (mRecentsView != null && mRecentsView.getVisibility() == View.VISIBLE) {
-            mRecentsView.onBackPress();
+        if (recentsView != null && recentsView.getVisibility() == View.VISIBLE) {
+            recentsView.onBackPress();
             if (getCustomLayoutContainer2() != null && getCustomLayoutContainer2().isOpen()) {
-                getCustomLayoutContainer2().setTitleAndState(true, "onBackPressed mRecentsView");
+                getCustomLayoutContainer2().setTitleAndState(true, "onBackPressed recentsView");
             }
             return;
         }
@@ -5149,8 +5132,8 @@ public class Launcher extends BaseDraggingActivity {
         }
         Logger.d("Launcher.Activity", "onBackPressed, isActivityViewOpen " + isActivityViewOpen);
         try {
-            if (mHotseat != null) {
-                mHotseat.onBackPressed();
+            if (hotseat != null) {
+                hotseat.onBackPressed();
             }
         } catch (Exception e2) {
             Logger.e("Launcher.Activity", "onBackPressed e:", e2);
@@ -5158,15 +5141,15 @@ public class Launcher extends BaseDraggingActivity {
         dismissPopup();
         // In the menu hand, setting and all-apps states, back is dropped while the workspace page
         // is still moving.
-        if (mWorkspace != null && mWorkspace.isPageMoving() && (isMenuHandState() || isMenuSettingState() || isMenuAllApps())) {
+        if (workspace != null && workspace.isPageMoving() && (isMenuHandState() || isMenuSettingState() || isMenuAllApps())) {
             // back is ignored while the page is moving
             mHandleBackPress = false;
             Logger.w("Launcher.Activity", "onBackPressed, page moving, return");
             return;
         }
         Logger.it("Launcher.Activity", ":Launcher(back) onBackPressed, mState: " + currentState);
-        if (mWorkspace != null && mWorkspace.getCurrentScreen() != null) {
-            mWorkspace.getCurrentScreen().onBackPress();
+        if (workspace != null && workspace.getCurrentScreen() != null) {
+            workspace.getCurrentScreen().onBackPress();
         }
         if (PelsaLiaManager.getInstance().isPelsaLiaShowing()) {
             PelsaLiaManager.getInstance().closePelsaLia("Launcher.Activity-onBackPressed");
@@ -5199,7 +5182,7 @@ public class Launcher extends BaseDraggingActivity {
             }
             return;
         }
-        if (mDragLayer != null && mDragLayer.isScreenLocked()) {
+        if (dragLayer != null && dragLayer.isScreenLocked()) {
             return;
         }
         if (appLocateManager != null && appLocateManager.isAnimRunning()) {
@@ -5220,9 +5203,9 @@ public class Launcher extends BaseDraggingActivity {
         }
         // The drawer only counts as open if it is visible with non-zero alpha. This branch is
         // skipped when an activity view was just dismissed by this same press.
-        if (!isActivityViewOpen && mDrawerContainer != null && mDrawerContainer.getVisibility() == View.VISIBLE
-                && mDrawerContainer.getAlpha() > 0.0f) {
-            mDrawerContainer.toggleDrawer(true);
+        if (!isActivityViewOpen && drawerContainer != null && drawerContainer.getVisibility() == View.VISIBLE
+                && drawerContainer.getAlpha() > 0.0f) {
+            drawerContainer.toggleDrawer(true);
             return;
         }
         switch (getState()) {
@@ -5278,26 +5261,26 @@ public class Launcher extends BaseDraggingActivity {
                 switchState(LauncherState.WORKSPACE, null);
                 break;
             case MENU:
-                if (mMenuTabHost == null || mMenuRootContainer == null) {
+                if (mMenuTabHost == null || menuRootContainer == null) {
                     switchState(LauncherState.WORKSPACE, null);
                     break;
                 } else {
-                    Logger.i("Launcher.Activity", "onBackPressed MenuHost.Visibility=" + mMenuTabHost.getVisibility() + "; MenuRootContainer.Visibility=" + mMenuRootContainer.getVisibility());
+                    Logger.i("Launcher.Activity", "onBackPressed MenuHost.Visibility=" + mMenuTabHost.getVisibility() + "; MenuRootContainer.Visibility=" + menuRootContainer.getVisibility());
                     // When a unit was cancelled, back restores the multi-pick menu view instead of
                     // leaving the menu. Both unit flags are then reset so the next back press
                     // exits normally.
-                    if (!mMenuRootContainer.isUnitCanceled) {
+                    if (!menuRootContainer.isUnitCanceled) {
                         switchState(LauncherState.WORKSPACE, null);
                         break;
                     } else {
                         MultiPickManager.getInstance().clearPickedItems(true);
-                        mBottomDropTargetBar.hide(true);
+                        bottomDropTargetBar.hide(true);
                         ArrayList<ItemInfo2> itemsInfo = MultiPickManager.getInstance().copyItems();
                         mShakeDropTargetBar.onPickedItemsChanged(itemsInfo);
-                        mMenuRootContainer.openMenuContainerAnimated(true, true);
-                        mWorkspacePreview.showWorkspacePreview(true, "backPress");
-                        ((ThumbnailPreviewPresenter) mWorkspacePreview.getPresenter()).setMenuDragActive(true);
-                        MenuRootContainer menuRootContainerVar = mMenuRootContainer;
+                        menuRootContainer.openMenuContainerAnimated(true, true);
+                        workspacePreview.showWorkspacePreview(true, "backPress");
+                        ((ThumbnailPreviewPresenter) workspacePreview.getPresenter()).setMenuDragActive(true);
+                        MenuRootContainer menuRootContainerVar = menuRootContainer;
                         menuRootContainerVar.isUnitClicked = false;
                         menuRootContainerVar.isUnitCanceled = false;
                         return;
@@ -5309,8 +5292,8 @@ public class Launcher extends BaseDraggingActivity {
                 break;
             case MENU_SETTING:
                 switchState(LauncherState.WORKSPACE, null);
-                if (mMenuRootContainer != null) {
-                    ((MenuPresenter) mMenuRootContainer.getPresenter()).clearTabs();
+                if (menuRootContainer != null) {
+                    ((MenuPresenter) menuRootContainer.getPresenter()).clearTabs();
                 }
                 break;
             case USER_FOLDER_DRAG:
@@ -5321,11 +5304,11 @@ public class Launcher extends BaseDraggingActivity {
         }
         // Runs after the state switch. If the workspace is translated toward the overlay, it is
         // brought back and the bar colours are refreshed.
-        if (mCustomLayoutContainer != null && isWorkspaceTranslated()) {
+        if (customLayoutContainer != null && isWorkspaceTranslated()) {
             if (LauncherUtilities.isNewLayoutAvailable()) {
-                mCustomLayoutContainer.hideMirafen();
+                customLayoutContainer.hideMirafen();
                 if (!OverlayHandle.isOverlayFlagSet()) {
-                    mCustomLayoutContainer.snapToLauncherPage();
+                    customLayoutContainer.snapToLauncherPage();
                 }
             }
             LauncherWallpaperManager.getInstance().updateStatusBarColor(this, "onBackPressed");
@@ -5403,8 +5386,8 @@ public class Launcher extends BaseDraggingActivity {
         // From this point on, mConfiguration holds the new values and is the baseline for the next
         // change.
         mConfiguration.setTo(newConfig);
-        if (mRecentsView != null) {
-            mRecentsView.onActivityConfigurationChanged(newConfig);
+        if (recentsView != null) {
+            recentsView.onActivityConfigurationChanged(newConfig);
         }
         if (isUIModeChange) {
             if (mFavoriteLayout != null) {
@@ -5424,8 +5407,8 @@ public class Launcher extends BaseDraggingActivity {
         // under 60, so with SIZE_SMALL the method stops here. The open trace section is ended
         // before returning so begin and end calls stay paired.
         if (Math.abs(newConfig.screenHeightDp - newConfig.screenWidthDp) < 60 && (newConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-            if (mDragLayer != null) {
-                mDragLayer.setVisibility(View.INVISIBLE);
+            if (dragLayer != null) {
+                dragLayer.setVisibility(View.INVISIBLE);
             }
             Trace.traceEnd(8L);
             return;
@@ -5439,7 +5422,7 @@ public class Launcher extends BaseDraggingActivity {
         mOrientation = newConfig.orientation;
         if (UnLockAnimManager.getInstance().isFirstUnlockAnim() || !LauncherUtilities.isKeyguardLocked()) {
             if (!LauncherEnvironmentManager.getInstance().isLoading()) {
-                LauncherUtilities.setViewsVisible("onConfigurationChanged", mDragLayer);
+                LauncherUtilities.setViewsVisible("onConfigurationChanged", dragLayer);
             }
         }
         // Re-read after the system applied the new configuration, so later checks see the current
@@ -5525,16 +5508,16 @@ public class Launcher extends BaseDraggingActivity {
             }
         }
         if (isMenuMode() && isWorkspaceTranslated() && LauncherUtilities.isNewLayoutAvailable()) {
-            mCustomLayoutContainer.onOverlayScrollChanged(0.0f, true);
-            mCustomLayoutContainer.hideMirafen();
+            customLayoutContainer.onOverlayScrollChanged(0.0f, true);
+            customLayoutContainer.hideMirafen();
         }
 
         Trace.traceEnd(8L);
-        if (mSliderIndicator != null) {
+        if (sliderIndicator != null) {
             if (isMenuMode()) {
-                mSliderIndicator.setIndicatorMenuMode(false);
+                sliderIndicator.setIndicatorMenuMode(false);
             } else {
-                mSliderIndicator.setIndicatorMenuMode(LauncherEnvironmentManager.getInstance().isHotseatVisible());
+                sliderIndicator.setIndicatorMenuMode(LauncherEnvironmentManager.getInstance().isHotseatVisible());
             }
         }
 
@@ -5686,15 +5669,9 @@ public class Launcher extends BaseDraggingActivity {
 
         setExcludeFromRecents();
     }
-    public RecentsView mRecentsView;
     public boolean hasPendingSync;
 
-    public CustomLayoutContainer mCustomLayoutContainer;
-    public WorkspaceIndicatorContainer mIndicatorContainer;
     public MenuTabHost mMenuTabHost;
-    public BottomDropTargetBar mBottomDropTargetBar;
-    public WorkspacePreview mWorkspacePreview;
-    public CancelOpenTargetBar mCancelOpenTargetBar;
     public AppRemoveManager appRemoveManager;
     public GuideHelper mDragController;
     public boolean mWaitingForResume = false;
@@ -6264,8 +6241,8 @@ public class Launcher extends BaseDraggingActivity {
     @Override
     public void onPause() {
         Trace.traceBegin(8L, "LauPause_super");
-        // Bit 2 of displayFlag is cleared on pause.
-        displayFlag &= ~2;
+        // Bit 2 of mDisplayFlag is cleared on pause.
+        mDisplayFlag &= ~2;
         Logger.logWithPrefix("Launcher.Activity", Constants.LOG_PREFIX, "onPause");
         super.onPause();
         Trace.traceEnd(8L);
@@ -6339,27 +6316,23 @@ public class Launcher extends BaseDraggingActivity {
     private static final int SHOOT_BLOCK_CHECK_DELAY = 1000;
 
     public ImageView mImageView;
-    public ViewStub mViewStub;
     public AllAppGuideLottieAnimationView mAllAppGuideAnimationView;
     public int mDisplayFlag;
-    public UseSkillGuidePopup mUseSkillGuidePopup;
     public BottomDropTargetBar mDropTargetBar;
     public ConfigChangeCallback2 mDismissCallback;
     public ImageView mOverlayImageView;
     public LauncherComponent mLauncherComponent;
     public LauncherContainer mCurrentContainer;
-    public MergeTipsView mMergeTipsView;
     public boolean mHasInitialized;
     public TextView mTextView;
     public LinearLayout mContainerLayout;
     public boolean mIsNewIntent = false;
     // 启动模式，默认workSpace界面
-    public LauncherState mCurrentState;
     /**
-     * Chained assignment: mCurrentState and mPreviousState both start as WORKSPACE, so the state
+     * Chained assignment: currentState and mPreviousState both start as WORKSPACE, so the state
      * never reads null before the first transition.
      */
-    public LauncherState mPreviousState = mCurrentState = LauncherState.WORKSPACE;
+    public LauncherState mPreviousState = LauncherState.WORKSPACE;
     public boolean mIsWindowConfigChange = false;
     public boolean mLaunchPending = false;
     public boolean mIsAttachedToWindow = false;
@@ -6372,7 +6345,6 @@ public class Launcher extends BaseDraggingActivity {
     public final int mDefaultOrientation;
     public boolean mNeedRefresh;
     public AppLocateManager mAppLocateManager;
-    public volatile boolean mIsBinding;
     public LauncherHelper mLauncherHelper;
     public boolean mIsLandscape;
     public boolean mPendingLayoutSwitch;
@@ -6477,7 +6449,7 @@ public class Launcher extends BaseDraggingActivity {
             mPendingLayoutSwitch = false;
         }
 
-        if (mWorkspace != null && mWorkspace.getState() == WorkspacePresenter.WorkspaceState.MENU_WORKSPACE) {
+        if (workspace != null && workspace.getState() == WorkspacePresenter.WorkspaceState.MENU_WORKSPACE) {
             updateStatusBar(getWindow(), false);
         } else {
             updateStatusBar(getWindow(), true);
@@ -6489,7 +6461,7 @@ public class Launcher extends BaseDraggingActivity {
         // All-apps, all-apps drag, or an open user folder use the short delay, 50 ms; any other
         // state waits 600 ms before SET_PENDING_ANIMATION_MSG fires.
         boolean hasAnimation = (isAllAppsState()
-                || mCurrentState == LauncherState.ALL_APPS_DRAG
+                || currentState == LauncherState.ALL_APPS_DRAG
                 || isUserFolderOpen());
         // Removing first keeps only one pending message, so rapid resumes restart the delay rather
         // than queuing several.
@@ -6548,8 +6520,8 @@ public class Launcher extends BaseDraggingActivity {
             WidgetLoader.getInstance().onLauncherResume();
         }
         WidgetPackageManager.getInstance().onLauncherResume();
-        if (mOverflowIcon != null) {
-            mOverflowIcon.showWidgetRemoveToast();
+        if (overFlowContainer != null) {
+            overFlowContainer.showWidgetRemoveToast();
         }
         PelsaLiaManager.getInstance().onLauncherResumed();
         LauncherState state = getState();
@@ -6671,9 +6643,9 @@ public class Launcher extends BaseDraggingActivity {
         // requested. The same query is passed to the helper below, before
         // setTransparentDragLayer(false) runs.
         if (UnLockAnimManager.getInstance().shouldShowTransparentDrag()) {
-            if (mDragLayer != null) {
+            if (dragLayer != null) {
                 Logger.d(TAG, "onStop: transparent dragLayer");
-                mDragLayer.setAlpha(0);
+                dragLayer.setAlpha(0);
             }
         }
         UnLockAnimManager.getInstance().setUnlockEnabled(false);
@@ -6717,9 +6689,9 @@ public class Launcher extends BaseDraggingActivity {
 
         Trace.traceBegin(8L, "LauStop_P3");
 
-        if ((mMergeTipsView != null) && (mMergeTipsView.getVisibility() == View.VISIBLE)) {
-            mMergeTipsView.hideTips();
-            mMergeTipsView.setVisibility(View.GONE);
+        if ((mergeTipsView != null) && (mergeTipsView.getVisibility() == View.VISIBLE)) {
+            mergeTipsView.hideTips();
+            mergeTipsView.setVisibility(View.GONE);
         }
 
         // Looked up twice; the second result is null-checked, and the popup is closed without
@@ -6745,10 +6717,10 @@ public class Launcher extends BaseDraggingActivity {
                 dragObject.getCurrentDragView().reset();
             }
         }
-        if (mSliderIndicator != null) {
-            mSliderIndicator.dismissPopup();
+        if (sliderIndicator != null) {
+            sliderIndicator.dismissPopup();
         }
-        UseSkillGuidePopup useSkillGuidePopup = mUseSkillGuidePopup;
+        UseSkillGuidePopup useSkillGuidePopup = this.useSkillGuidePopup;
         if (useSkillGuidePopup != null) {
             useSkillGuidePopup.dismiss();
         }
@@ -6796,14 +6768,14 @@ public class Launcher extends BaseDraggingActivity {
         Trace.traceBegin(8L, "LWinFocus_" + hasFocus);
         Logger.logWithPrefix(TAG, AppConstants.TAG, "onWindowFocusChanged(back) hasFocus:" + hasFocus);
         super.onWindowFocusChanged(hasFocus);
-        if (mCurrentState == LauncherState.MENU_SETTING) {
-            if (mDragLayer != null) {
-                Logger.d(TAG, "onWindowFocusChanged mDragLayer.getVisibility() ="
-                        + mDragLayer.getVisibility() + ", mWorkspace.getVisibility() =" + mWorkspace.getVisibility()
-                        + ",mDragLayer.getAlpha() =" + mDragLayer.getAlpha() + ", mWorkspace.getAlpha() ="
-                        + mWorkspace.getAlpha());
+        if (currentState == LauncherState.MENU_SETTING) {
+            if (dragLayer != null) {
+                Logger.d(TAG, "onWindowFocusChanged dragLayer.getVisibility() ="
+                        + dragLayer.getVisibility() + ", workspace.getVisibility() =" + workspace.getVisibility()
+                        + ",dragLayer.getAlpha() =" + dragLayer.getAlpha() + ", workspace.getAlpha() ="
+                        + workspace.getAlpha());
             } else {
-                Logger.d(TAG, "onWindowFocusChanged mDragLayer is null");
+                Logger.d(TAG, "onWindowFocusChanged dragLayer is null");
             }
         }
         // The focus-gain work below runs only when focus is gained. On focus loss only the title
@@ -6818,7 +6790,7 @@ public class Launcher extends BaseDraggingActivity {
             Logger.d(TAG, "onWindowFocusChanged hasUnlock() = "
                     + UnLockAnimManager.getInstance().hasUnlocked()
                     + ",isIsKeyguardLocked() = " + UnLockAnimManager.getInstance().isKeyguardLocked()
-                    + ", state : " + mCurrentState
+                    + ", state : " + currentState
                     + ", isNoAnim : " + UnLockAnimManager.getInstance().isFirstUnlockAnim()
                     + ", isOnMirafen: " + isWorkspaceTranslated()
                     + " , isDoUnlockAnim: " + UnLockAnimManager.getInstance().isUnlockEnabled()
@@ -6829,7 +6801,7 @@ public class Launcher extends BaseDraggingActivity {
                 Logger.d(TAG, "onWindowFocusChanged: theme switching ,not recover draglayer's alpha");
             } else if (!UnLockAnimManager.getInstance().hasUnlocked()
                     && !isWorkspaceLoading()
-                    && mCurrentState == LauncherState.WORKSPACE
+                    && currentState == LauncherState.WORKSPACE
                     && !UnLockAnimManager.getInstance().isFirstUnlockAnim()
                     && !isWorkspaceTranslated()
                     && !isInMultiWindow()
@@ -6853,57 +6825,57 @@ public class Launcher extends BaseDraggingActivity {
                 // Views are made visible again only when no unlock animation is enabled. In
                 // overview, visibility is left alone but icons are still reset on the workspace.
                 if (!UnLockAnimManager.getInstance().isUnlockEnabled()) {
-                    if ((mCurrentState == LauncherState.WORKSPACE)
+                    if ((currentState == LauncherState.WORKSPACE)
                             && !isLauncherLoading
                             && !isAppOpenOrCloseAnimationRunning
                             && !isFirstUnlockAnimRunning) {
                         if (!isOverviewState) {
                             LauncherUtilities.setViewsVisible(
-                                    "onWindowFocusChanged", mDragLayer, mWorkspace, mHotseat, mSliderIndicator);
+                                    "onWindowFocusChanged", dragLayer, workspace, hotseat, sliderIndicator);
                         }
                         UnLockAnimManager.getInstance().resetAllIcons();
-                    } else if ((mCurrentState == LauncherState.LAYOUT_SWITCH)
-                            || (mCurrentState == LauncherState.MENU_SETTING)) {
+                    } else if ((currentState == LauncherState.LAYOUT_SWITCH)
+                            || (currentState == LauncherState.MENU_SETTING)) {
                         if (!isOverviewState) {
                             LauncherUtilities.setViewsVisible(
-                                    "onWindowFocusChanged", mDragLayer);
+                                    "onWindowFocusChanged", dragLayer);
                         }
-                    } else if (mCurrentState == LauncherState.USER_FOLDER) {
+                    } else if (currentState == LauncherState.USER_FOLDER) {
                         if (!isOverviewState) {
                             LauncherUtilities.setViewsVisible(
-                                    "onWindowFocusChanged", mDragLayer);
+                                    "onWindowFocusChanged", dragLayer);
                         }
-                    } else if (mCurrentState == LauncherState.MENU) {
+                    } else if (currentState == LauncherState.MENU) {
                         if (!isOverviewState) {
                             LauncherUtilities.setViewsVisible(
-                                    "onWindowFocusChanged", mDragLayer);
+                                    "onWindowFocusChanged", dragLayer);
                         }
-                    } else if ((mCurrentState == LauncherState.ALL_APPS)
-                            || (mCurrentState == LauncherState.ALL_APPS_DRAG)) {
+                    } else if ((currentState == LauncherState.ALL_APPS)
+                            || (currentState == LauncherState.ALL_APPS_DRAG)) {
                         if (!isOverviewState) {
                             LauncherUtilities.setViewsVisible(
-                                    "onWindowFocusChanged", mDragLayer);
+                                    "onWindowFocusChanged", dragLayer);
                         }
                     }
                 }
             }
-            if (mCurrentState == LauncherState.MENU) {
+            if (currentState == LauncherState.MENU) {
                 if (getInstance() != null) {
                     if (getInstance().getWorkspacePreview() != null) {
                         getInstance().getWorkspacePreview().refreshWorkspacePreview("onWindowFocusChanged");
                     }
                 }
             }
-            if (mWorkspace != null) {
-                ViewCompat.setImportantForAccessibility(mWorkspace,
+            if (workspace != null) {
+                ViewCompat.setImportantForAccessibility(workspace,
                         ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             }
-            if (mSliderIndicator != null) {
-                mSliderIndicator.hideTipOnResume();
+            if (sliderIndicator != null) {
+                sliderIndicator.hideTipOnResume();
             }
-            if (mCustomLayoutContainer != null && LauncherEnvironmentManager.getInstance().isCustomLayoutEnabled()
+            if (customLayoutContainer != null && LauncherEnvironmentManager.getInstance().isCustomLayoutEnabled()
                     && !LauncherEnvironmentManager.getInstance().isSliderAnimating()) {
-                mCustomLayoutContainer.setScrollXFromMirafen(0.0f);
+                customLayoutContainer.setScrollXFromMirafen(0.0f);
             }
             LayoutUtils.reset(null);
             if (hasBeenResumed()) {

@@ -20,7 +20,7 @@ import com.vivo.vcodeimpl.date.AnotherDayListener;
 
 import app.cache.util.EventInfoHelper;
 import app.date.AnotherDayManager;
-import store.AccountData;
+import hc.AccountData;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -29,10 +29,10 @@ import java.util.Map;
 
 import ae.AccountEventTracker;
 import app.quality.QualityManager;
-import app.logging.FrequencyLimiter.;
+import app.logging.FrequencyLimiter;
 import process.ProcessKillHandler;
 import debug.DebugLogger;
-import trigger.EventTriggerListener;
+import eventtrigger.EventTriggerListener;
 
 /**
  * Entry point for tracker events. Every event goes through the EIP switch, a module lookup,
@@ -73,7 +73,7 @@ public final class TrackerImpl implements ITracker {
     // limit frequency
     if (!OperationManager.getInstance().isBatchOperation(dataMap)
         && !CommonEventUtil.isQualityEvent(eventId)
-        && FrequencyLimiter.getInstance().acquire(moduleId,
+        && FrequencyLimiter.getInstance().checkAndRecord(moduleId,
         moduleConfig.getModule().getFrequencyLimit()) < 0) {
       LogUtil.e(TAG, "apiCall, " + moduleId + " too frequently, return");
 

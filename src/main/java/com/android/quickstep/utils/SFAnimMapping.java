@@ -26,4 +26,34 @@ public interface SFAnimMapping {
     boolean isSupportSFAnim();
 
     void setSupportSFAnim(boolean supportSFAnim);
+
+    /**
+     * @return whether only the app window animates, without the launcher's icon.
+     */
+    boolean isOnlyWindowAnim();
+
+    void setIsOnlyWindowAnim(boolean isOnlyWindowAnim);
+
+    /**
+     * Sets whether the icon the app opens from is hidden while the open animation plays.
+     */
+    void needHideOriginIconOnOpenAnim(boolean needHideOriginIcon);
+
+    boolean isNeedHideOriginIconOnOpenAnim();
+
+    /**
+     * Sets whether the open animation is reversed by the newer reverse animation.
+     */
+    void setOpenAnimNewReverseAnim(boolean isNewReverse);
+
+    boolean isOpenAnimNewReverseAnim();
+
+    /** SurfaceFlinger started playing the animation. */
+    void setSFAnimStartState();
+
+    /** SurfaceFlinger finished the animation. */
+    void setSFAnimEndState();
+
+    /** SurfaceFlinger's animation was cancelled. */
+    void setSFAnimCancelState();
 }

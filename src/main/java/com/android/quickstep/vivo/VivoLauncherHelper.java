@@ -202,16 +202,16 @@ public class VivoLauncherHelper {
                     LogUtils.i(TAG, "getLauncherState: all apps is running open animation.");
                     return 3;
                 }
-                Launcher.State state = launcher.getState();
-                if (state == Launcher.State.WORKSPACE) {
+                Launcher.LauncherState state = launcher.getState();
+                if (state == Launcher.LauncherState.WORKSPACE) {
                     return 0;
-                } else if (state == Launcher.State.USER_FOLDER
-                        || state == Launcher.State.USER_FOLDER_DRAG
-                        || state == Launcher.State.MENU_FOLDER) {
+                } else if (state == Launcher.LauncherState.USER_FOLDER
+                        || state == Launcher.LauncherState.USER_FOLDER_DRAG
+                        || state == Launcher.LauncherState.MENU_FOLDER) {
                     return 1;
-                } else if (state == Launcher.State.MENU) {
+                } else if (state == Launcher.LauncherState.MENU) {
                     return 2;
-                } else if (state == Launcher.State.ALL_APPS) {
+                } else if (state == Launcher.LauncherState.ALL_APPS) {
                     return 3;
                 }
             } else {
@@ -305,7 +305,7 @@ public class VivoLauncherHelper {
                     if (launcher.getLastOpenedFolder() != null && launcher.getLastOpenedFolder().isOpen()) {
                         launcher.getLastOpenedFolder().close(false);
                     }
-                    launcher.changeState(Launcher.State.WORKSPACE, null);
+                    launcher.changeState(Launcher.LauncherState.WORKSPACE, null);
                 }
                 try {
                     if (Launcher.getLauncher()!= null && Launcher.getLauncher().getQuadeTix() != null) {
@@ -522,7 +522,7 @@ public class VivoLauncherHelper {
                                         iconView.isWorkspaceIconInFolder() ? 5 :
                                                 LayoutSwitchManager.getCurrentLayout(),
                                         DeviceConfig.getLayoutMode(),
-                                        Launcher.getLauncher() != null ? Launcher.getLauncher().isInState((Launcher.State) null) : false);
+                                        Launcher.getLauncher() != null ? Launcher.getLauncher().isInState((Launcher.LauncherState) null) : false);
                                 yOffset = mode;
                             }
                         }
@@ -1493,13 +1493,13 @@ public class VivoLauncherHelper {
             return null;
         }
         Launcher launcher = (Launcher) mLauncher;
-        Launcher.State state = ((Launcher) mLauncher).getState();
+        Launcher.LauncherState state = ((Launcher) mLauncher).getState();
         LogUtils.i(TAG, "pickLauncherContentToScale: state=" + state);
-        if (launcher.getDragLayer() != null && state == Launcher.State.WORKSPACE) {
+        if (launcher.getDragLayer() != null && state == Launcher.LauncherState.WORKSPACE) {
             LogUtils.d(TAG, "pickLauncherContentToScale: getDragLayer");
             launcherContent = launcher.getDragLayer();
         } else if (launcher.getLastOpenedFolder() != null &&
-                (state == Launcher.State.USER_FOLDER || state == Launcher.State.USER_FOLDER_DRAG)) {
+                (state == Launcher.LauncherState.USER_FOLDER || state == Launcher.LauncherState.USER_FOLDER_DRAG)) {
             LogUtils.d(TAG, "pickLauncherContentToScale: getLastOpenedFolder");
             launcherContent = null;
         }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.os.PowerManager;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.LogUtils;
@@ -302,6 +303,16 @@ public class VivoUpdateMonitor extends BroadcastReceiver {
             // just ignore
         }
         clearDeviceProvisionContentObserver();
+    }
+
+    /**
+     * @return whether the device is hot enough that split screen and small windows are held back:
+     * the platform's thermal status is severe or worse.
+     */
+    public boolean isHeightTempProtect() {
+        PowerManager powerManager = mContext.getSystemService(PowerManager.class);
+        return powerManager != null
+                && powerManager.getCurrentThermalStatus() >= PowerManager.THERMAL_STATUS_SEVERE;
     }
 
     public int getScreenRefreshRate() {

@@ -31,7 +31,7 @@ import app.drag.ItemDragListener;
 import app.launcher.MultiPickManager;
 import app.launcher.base.ResponsibilityChainManager;
 import app.launcher.contract.ItemCallbacks;
-import concurrent.ExecutorHolder;
+import executor.ExecutorHolder;
 import allapps.controller.AppLibraryViewController;
 import app.util3.LauncherUtilities;
 import log2.Logger;

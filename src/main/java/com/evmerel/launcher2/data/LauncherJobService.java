@@ -16,7 +16,7 @@ import app.util3.SpProxy;
 import sysutil.SystemServices;
 import launcher.upgrade.CommonUtils2;
 import log2.Logger;
-import exploremore.ExploreMoreDownloader;
+import explore.ExploreMoreDownloader;
 import widgetload.WidgetLoadRequest;
 
 import java.util.Calendar;

@@ -567,6 +567,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         scrollToPage(whichPage, defaultSnapDuration, true, null);
     }
 
+    public void snapToPageImmediately(int whichPage) {
+        scrollToPageImmediately(whichPage);
+    }
+
     /**
      * -1 marks an entry as not computed yet. An empty pager drops the caches, and the getters then
      * return 0.
@@ -1014,10 +1018,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             } else if (pageIndex >= 6 && stepCount % 2 != 0) {
                 pageIndex--;
             }
-            int stepLimit = activePointer.getStepRestriction().computeStepLimit(absMoveStep - edgeStep, absMoveStep);
-            minStep = activePointer.getStepRestriction().computeClamp(absMoveStep * pageIndex / 10, absMoveStep, stepCount);
-            if (activePointer.getStepRestriction().mode != 0) {
-                if (activePointer.getStepRestriction().mode == 1) {
+            int stepLimit = activePointer.getStepRestriction().previewStep(absMoveStep - edgeStep, absMoveStep);
+            minStep = activePointer.getStepRestriction().consumeDelta(absMoveStep * pageIndex / 10, absMoveStep, stepCount);
+            if (activePointer.getStepRestriction().localRestrictionHigerSizeFactor != 0) {
+                if (activePointer.getStepRestriction().localRestrictionHigerSizeFactor == 1) {
                     minStep = (stepLimit + minStep + lastPageIndex) / 3;
                 } else {
                     minStep = (minStep + lastPageIndex + stepLimit * 2) / 4;
@@ -1248,7 +1252,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                     touchState = 4;
                     activePointer.setAccumX(0.0F);
                     scrollAccumulator = getScrollX();
-                    float preScrollX = activePointer.getPreScrollX();
+                    float preScrollX = activePointer.getAnchorX();
                     float downMotionX = activePointer.getDownMotionX();
                     activePointer.setPageSlot(x > activePointer.getDownMotionX() ? 2 : 1);
                     // Starts from the last pre-scroll X only when the finger is closer to it than
@@ -1264,7 +1268,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             int newState = touchState;
             // The pre-scroll anchor follows the finger only while no scroll has begun.
             if (newState != 1 && newState != 4) {
-                activePointer.setPreScrollX(x);
+                activePointer.setAnchorX(x);
             }
         }
     }
@@ -2212,10 +2216,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                             determinePageSnap(upPointer, event.getX(upPointerIndex), event.getY(upPointerIndex),
                                     velocityX, velocityY);
                             touchState = 0;
-                            otherPointer.resetDownPosition(event);
+                            otherPointer.initPointInfo(event, otherPointer.getPointerId());
                         }
                     }
-                    upPointer.release();
+                    upPointer.resetAll();
                 }
                 break;
             }

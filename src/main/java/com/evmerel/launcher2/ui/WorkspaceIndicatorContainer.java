@@ -165,8 +165,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             addView(pagedPreview, screenIndex, new PagedItemsView.LayoutParams(pagedPreview.getLayoutParams()));
             boolean isRTL = LauncherUtilities.isRtl();
             if (isRTL && (getChildCount() % getPageItemCount() == 1)) {
-                pageCount++;
-                needsRelayout = true;
+                childrenChanged = true;
+                requestLayout();
             }
         }
     }
@@ -386,11 +386,11 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         int count = getChildCount();
         int currentPage = 0;
         for (int i = 0; i < count; i++) {
-            LauncherIndicator pagedPreview = (LauncherIndicator) getItemView(i);
+            LauncherIndicator pagedPreview = (LauncherIndicator) getChildAt(i);
             boolean isRTL = LauncherUtilities.isRtl();
             if (isRTL) {
                 if (pagedPreview.getCellLayout() == currentLayout) {
-                    int index = getPageIndexOf(i);
+                    int index = getPageIndexOfChild(i);
                     currentPage = getPageCount() - 1 - index;
                 } else {
                     pagedPreview.setCurrently(false);
@@ -398,19 +398,19 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             } else {
                 if (pagedPreview.getCellLayout() == currentLayout) {
                     pagedPreview.setCurrently(true);
-                    currentPage = getPageIndexOf(i);
+                    currentPage = getPageIndexOfChild(i);
                 } else {
                     pagedPreview.setCurrently(false);
                 }
             }
         }
-        if (count >= itemsPerPage) {
+        if (count >= pageItemCount) {
             indicatorText.setText(formatPageText(getNextPageByWorkspace(), count));
         }
 
         if (currentPage != getNextPage()) {
             if (animate) {
-                scrollToPageAnimated(currentPage);
+                scrollToPage(currentPage);
             } else {
                 setCurrentPage(currentPage);
             }
@@ -475,39 +475,39 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         float[] originalTrans = new float[childCount];
         final float[] targetTrans = new float[childCount];
 
-        int baseItemIndex = dragoverIndex / itemsPerPage;
+        int baseItemIndex = dragoverIndex / pageItemCount;
         final int childItems;
         if (baseItemIndex == getPageCount() - 1) {
-            childItems = childCount - baseItemIndex * itemsPerPage;
+            childItems = childCount - baseItemIndex * pageItemCount;
         } else {
-            childItems = itemsPerPage;
+            childItems = pageItemCount;
         }
 
-        int midIndex = baseItemIndex * itemsPerPage + childItems / 2;
-        for (int childIndex = baseItemIndex * itemsPerPage; childIndex < baseItemIndex * itemsPerPage + childItems; childIndex++) {
+        int midIndex = baseItemIndex * pageItemCount + childItems / 2;
+        for (int childIndex = baseItemIndex * pageItemCount; childIndex < baseItemIndex * pageItemCount + childItems; childIndex++) {
             originalTrans[childIndex] = getChildAt(childIndex).getTranslationX();
             if (childItems % 2 == 0) {
                 if (childIndex < midIndex) {
                     if (childIndex == midIndex - 1) {
-                        targetTrans[childIndex] = -1 * LauncherUtilities.getLayoutDirectionSign() * itemGap / 2f;
+                        targetTrans[childIndex] = -1 * LauncherUtilities.getLayoutDirectionSign() * pageGap / 2f;
                     } else {
-                        targetTrans[childIndex] = (-1 * (midIndex - childIndex - 1) * itemGap - itemGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
+                        targetTrans[childIndex] = (-1 * (midIndex - childIndex - 1) * pageGap - pageGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
                     }
                 } else {
                     if (childIndex == midIndex) {
-                        targetTrans[childIndex] = LauncherUtilities.getLayoutDirectionSign() * itemGap / 2f;
+                        targetTrans[childIndex] = LauncherUtilities.getLayoutDirectionSign() * pageGap / 2f;
                     } else {
-                        targetTrans[childIndex] = ((childIndex - midIndex) * itemGap + itemGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
+                        targetTrans[childIndex] = ((childIndex - midIndex) * pageGap + pageGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
                     }
                 }
             } else {
                 if (childIndex < midIndex) {
-                    targetTrans[childIndex] = -1 * itemGap * (midIndex - childIndex) * LauncherUtilities.getLayoutDirectionSign();
+                    targetTrans[childIndex] = -1 * pageGap * (midIndex - childIndex) * LauncherUtilities.getLayoutDirectionSign();
                 } else {
                     if (childIndex == midIndex) {
                         targetTrans[childIndex] = 0;
                     } else {
-                        targetTrans[childIndex] = (LauncherUtilities.getLayoutDirectionSign() * itemGap * (childIndex - midIndex));
+                        targetTrans[childIndex] = (LauncherUtilities.getLayoutDirectionSign() * pageGap * (childIndex - midIndex));
                     }
                 }
             }
@@ -515,24 +515,24 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
 
         if (pushingIn) {
             //插入位置前相对于自身滞后Item的偏移量
-            if (dragoverIndex - baseItemIndex * itemsPerPage > 1) {
-                float total = (dragoverIndex - itemsPerPage * baseItemIndex) * (itemGap + itemWidth);
+            if (dragoverIndex - baseItemIndex * pageItemCount > 1) {
+                float total = (dragoverIndex - pageItemCount * baseItemIndex) * (pageGap + pagedItemWidth);
                 int itemSum = 0;
-                for (int previewIndex = 1; previewIndex <= dragoverIndex - baseItemIndex * itemsPerPage; previewIndex++) {
+                for (int previewIndex = 1; previewIndex <= dragoverIndex - baseItemIndex * pageItemCount; previewIndex++) {
                     itemSum += pageItemCounts[previewIndex];
                 }
                 int offSum = 0;
                 float avgItemOff = itemSum == 0 ? 0 : total / itemSum;
-                for (int previewIndex = baseItemIndex * itemsPerPage + 1; previewIndex < dragoverIndex; previewIndex++) {
-                    offSum = (int) (offSum + pageItemCounts[previewIndex % itemsPerPage] * avgItemOff);
-                    targetTrans[previewIndex] -= LauncherUtilities.getLayoutDirectionSign() * ((itemGap + itemWidth) * (previewIndex % itemsPerPage) - offSum);
+                for (int previewIndex = baseItemIndex * pageItemCount + 1; previewIndex < dragoverIndex; previewIndex++) {
+                    offSum = (int) (offSum + pageItemCounts[previewIndex % pageItemCount] * avgItemOff);
+                    targetTrans[previewIndex] -= LauncherUtilities.getLayoutDirectionSign() * ((pageGap + pagedItemWidth) * (previewIndex % pageItemCount) - offSum);
                 }
             }
 
             //插入位置后相对于自身滞后Item的偏移量
-            int maxPreviewIndex = childItems + itemsPerPage * baseItemIndex - 1;
+            int maxPreviewIndex = childItems + pageItemCount * baseItemIndex - 1;
             if (maxPreviewIndex - dragoverIndex > 1) {
-                int total = (maxPreviewIndex - dragoverIndex) * (itemGap + itemWidth);
+                int total = (maxPreviewIndex - dragoverIndex) * (pageGap + pagedItemWidth);
                 int itemSum = 0;
                 for (int previewIndex = 1; previewIndex <= maxPreviewIndex - dragoverIndex; previewIndex++) {
                     itemSum += pageItemCounts[previewIndex];
@@ -544,7 +544,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                 float avgItemOff = total / (float) itemSum;
                 for (int previewIndex = maxPreviewIndex - 1; previewIndex > dragoverIndex; previewIndex--) {
                     offSum = (int) (offSum + pageItemCounts[maxPreviewIndex - previewIndex] * avgItemOff);
-                    targetTrans[previewIndex] += LauncherUtilities.getLayoutDirectionSign() * ((itemGap + itemWidth) * (maxPreviewIndex - previewIndex) - offSum);
+                    targetTrans[previewIndex] += LauncherUtilities.getLayoutDirectionSign() * ((pageGap + pagedItemWidth) * (maxPreviewIndex - previewIndex) - offSum);
                 }
             }
         }
@@ -564,7 +564,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
                 float step = (Float) animation.getAnimatedValue();
-                for (int itemIndex = baseItemIndex * itemsPerPage; itemIndex < baseItemIndex * itemsPerPage + childItems; itemIndex++) {
+                for (int itemIndex = baseItemIndex * pageItemCount; itemIndex < baseItemIndex * pageItemCount + childItems; itemIndex++) {
                     View item = getChildAt(itemIndex);
                     if (item != null) {
                         item.setTranslationX(originalTrans[itemIndex] * (1 - step) + targetTrans[itemIndex] * step);
@@ -581,8 +581,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             @Override
             public void onAnimationEnd(final Animator animation) {
                 super.onAnimationEnd(animation);
-                int maxItem = baseItemIndex * itemsPerPage + childItems;
-                for (int itemIndex = baseItemIndex * itemsPerPage; itemIndex < maxItem; itemIndex++) {
+                int maxItem = baseItemIndex * pageItemCount + childItems;
+                for (int itemIndex = baseItemIndex * pageItemCount; itemIndex < maxItem; itemIndex++) {
                     View item = getChildAt(itemIndex);
                     if (item != null) {
                         item.setTranslationX(targetTrans[itemIndex]);
@@ -736,48 +736,48 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             translationsX = tt;
         }
 
-        float workspaceMenuOffsetX = isWorkspaceIndicator ? (itemWidth / 2f) : 0;
+        float workspaceMenuOffsetX = isWorkspaceIndicator ? (pagedItemWidth / 2f) : 0;
         if (show) {
             if (Launcher.getInstance().getWorkspace().getState() == WorkspacePresenter.WorkspaceState.MENU_WORKSPACE) {
                 offsetX = 0;
-                if (childCount <= itemsPerPage) {
+                if (childCount <= pageItemCount) {
                     fillTargetTranslations(childCount, 0);
                 } else {
                     computeTargetTranslations(childCount, false, true);
                 }
             } else {
-                if (childCount <= itemsPerPage) {
-                    offsetX = isWorkspaceIndicator ? itemWidth : (itemWidth / 2f);
+                if (childCount <= pageItemCount) {
+                    offsetX = isWorkspaceIndicator ? pagedItemWidth : (pagedItemWidth / 2f);
                     fillTargetTranslations(childCount, offsetX);
-                } else if (childCount == itemsPerPage + 1) {
-                    offsetX = isWorkspaceIndicator ? (itemWidth / 2f) : 0;
+                } else if (childCount == pageItemCount + 1) {
+                    offsetX = isWorkspaceIndicator ? (pagedItemWidth / 2f) : 0;
                     fillTargetTranslations(childCount, offsetX);
                 } else {
-                    offsetX = isWorkspaceIndicator ? (itemWidth / 2f) : 0;
+                    offsetX = isWorkspaceIndicator ? (pagedItemWidth / 2f) : 0;
                     computeTargetTranslations(childCount, isWorkspaceIndicator, true);
                 }
             }
         } else {
             if (Launcher.getInstance().getWorkspace().getState() == WorkspacePresenter.WorkspaceState.MENU_WORKSPACE) {
-                if (childCount > itemsPerPage) {
+                if (childCount > pageItemCount) {
                     computeTargetTranslations(childCount, false, true);
                 } else {
                     offsetX = 0f;
-                    if (childCount > lastChildCount && childCount <= itemsPerPage) {
-                        offsetX -= itemWidth / 2f;
+                    if (childCount > lastChildCount && childCount <= pageItemCount) {
+                        offsetX -= pagedItemWidth / 2f;
                     }
 
                     fillTargetTranslations(childCount, offsetX);
                 }
             } else {
-                if (childCount > itemsPerPage) {
+                if (childCount > pageItemCount) {
                     computeTargetTranslations(childCount, isWorkspaceIndicator, false);
                 } else {
                     if (offsetX != 0f && childCount <= lastChildCount) {
-                        if (isWorkspaceIndicator && lastChildCount > itemsPerPage + 1 && childCount == itemsPerPage) {
-                            offsetX = itemWidth / 2f;
+                        if (isWorkspaceIndicator && lastChildCount > pageItemCount + 1 && childCount == pageItemCount) {
+                            offsetX = pagedItemWidth / 2f;
                         } else {
-                            offsetX += (lastChildCount - childCount - 1) * itemWidth / 2f;
+                            offsetX += (lastChildCount - childCount - 1) * pagedItemWidth / 2f;
                         }
                     }
 
@@ -795,8 +795,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         float translationY = verticalTouch ? -distanceY : 0;
 
         // 没有超过一页时，不显示页标
-        if (show && childCount > itemsPerPage || Launcher.getInstance().getWorkspace().getState() == WorkspacePresenter.WorkspaceState.MENU_WORKSPACE &&
-                childCount > itemsPerPage && lastChildCount <= itemsPerPage && !show) {
+        if (show && childCount > pageItemCount || Launcher.getInstance().getWorkspace().getState() == WorkspacePresenter.WorkspaceState.MENU_WORKSPACE &&
+                childCount > pageItemCount && lastChildCount <= pageItemCount && !show) {
             indicatorText.setText(formatPageText(getNextPageByWorkspace(), childCount));
             final int wm = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             final int hm = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -813,7 +813,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             }
         }
 
-        if (!show && Launcher.getInstance() != null && childCount >= itemsPerPage) {
+        if (!show && Launcher.getInstance() != null && childCount >= pageItemCount) {
             // 设置页标数字
             int count = childCount == LauncherEnvironmentManager.getInstance().getMaxScreenCount(workspace instanceof FolderPagedView)
                     || (Launcher.getInstance().getState() != Launcher.LauncherState.WORKSPACE || getWorkspace() != Launcher.getInstance().getWorkspace())
@@ -827,29 +827,29 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         float mirafenEndX;
         if (isWorkspaceIndicator) {
             if (show) {
-                if (childCount <= itemsPerPage + 1) {
-                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - itemWidth * childCount) / 2f;
-                    mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - (itemWidth * childCount + itemGap * (childCount - 1))) / 2f - (itemWidth + itemGap));
+                if (childCount <= pageItemCount + 1) {
+                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - pagedItemWidth * childCount) / 2f;
+                    mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - (pagedItemWidth * childCount + pageGap * (childCount - 1))) / 2f - (pagedItemWidth + pageGap));
                 } else {
-                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - sidePadding - itemWidth) / 2f;
-                    if (getNextPageByWorkspace() / itemsPerPage == getPageCount() - 1 && childCount % itemsPerPage != 0) {
-                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - ((childCount % itemsPerPage) * itemWidth + (childCount % itemsPerPage - 1) * itemGap)) / 2f - (itemWidth + itemGap));
+                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - (leftPadding + rightPadding) - pagedItemWidth) / 2f;
+                    if (getNextPageByWorkspace() / pageItemCount == getPageCount() - 1 && childCount % pageItemCount != 0) {
+                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - ((childCount % pageItemCount) * pagedItemWidth + (childCount % pageItemCount - 1) * pageGap)) / 2f - (pagedItemWidth + pageGap));
                     } else {
-                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - (itemsPerPage * itemWidth + (itemsPerPage - 1) * itemGap)) / 2f - (itemWidth + itemGap));
+                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - (pageItemCount * pagedItemWidth + (pageItemCount - 1) * pageGap)) / 2f - (pagedItemWidth + pageGap));
                     }
                 }
             } else {
-                if (childCount <= itemsPerPage) {
-                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - (childCount + 1) * itemWidth) / 2f;
-                    mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - lastChildCount * itemWidth - (lastChildCount - 1) * itemGap) / 2f - itemWidth - itemGap);
+                if (childCount <= pageItemCount) {
+                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - (childCount + 1) * pagedItemWidth) / 2f;
+                    mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - lastChildCount * pagedItemWidth - (lastChildCount - 1) * pageGap) / 2f - pagedItemWidth - pageGap);
                 } else {
-                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - sidePadding - itemWidth) / 2f;
-                    if (getNextPageByWorkspace() / itemsPerPage == getPageCount() - 1 && childCount % itemsPerPage != 0) {
+                    mirafenStartX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - (leftPadding + rightPadding) - pagedItemWidth) / 2f;
+                    if (getNextPageByWorkspace() / pageItemCount == getPageCount() - 1 && childCount % pageItemCount != 0) {
                         int visualChangeChildItems = lastChildCount - childCount;
-                        int pageChildItems = Math.min(childCount % itemsPerPage + visualChangeChildItems, itemsPerPage);
-                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - pageChildItems * itemWidth - (pageChildItems - 1) * itemGap) / 2f - itemWidth - itemGap);
+                        int pageChildItems = Math.min(childCount % pageItemCount + visualChangeChildItems, pageItemCount);
+                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - pageChildItems * pagedItemWidth - (pageChildItems - 1) * pageGap) / 2f - pagedItemWidth - pageGap);
                     } else {
-                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - itemsPerPage * itemWidth - (itemsPerPage - 1) * itemGap) / 2f - itemWidth - itemGap);
+                        mirafenEndX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - pageItemCount * pagedItemWidth - (pageItemCount - 1) * pageGap) / 2f - pagedItemWidth - pageGap);
                     }
                 }
             }
@@ -872,38 +872,38 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
 
         if (show) {
             for (int i = 0; i < childCount; i++) {
-                int baseItemIndex = i / itemsPerPage;
+                int baseItemIndex = i / pageItemCount;
                 int childItems;
                 if (baseItemIndex == getPageCount() - 1) {
-                    childItems = childCount - baseItemIndex * itemsPerPage;
+                    childItems = childCount - baseItemIndex * pageItemCount;
                 } else {
-                    childItems = itemsPerPage;
+                    childItems = pageItemCount;
                 }
 
-                int midIndex = baseItemIndex * itemsPerPage + childItems / 2;
+                int midIndex = baseItemIndex * pageItemCount + childItems / 2;
                 Logger.d("Launcher.WorkspaceIndicatorContainer", "child index：" + i + " page index：" + baseItemIndex + " page items：" + childItems + " middle：" + midIndex);
                 if (childItems % 2 == 0) {
                     if (i < midIndex) {
                         if (i == midIndex - 1) {
-                            translationsX[i] = -1 * LauncherUtilities.getLayoutDirectionSign() * itemGap / 2f;
+                            translationsX[i] = -1 * LauncherUtilities.getLayoutDirectionSign() * pageGap / 2f;
                         } else {
-                            translationsX[i] = (-1 * (midIndex - i - 1) * itemGap - itemGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
+                            translationsX[i] = (-1 * (midIndex - i - 1) * pageGap - pageGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
                         }
                     } else {
                         if (i == midIndex) {
-                            translationsX[i] = LauncherUtilities.getLayoutDirectionSign() * itemGap / 2f;
+                            translationsX[i] = LauncherUtilities.getLayoutDirectionSign() * pageGap / 2f;
                         } else {
-                            translationsX[i] = ((i - midIndex) * itemGap + itemGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
+                            translationsX[i] = ((i - midIndex) * pageGap + pageGap / 2f) * LauncherUtilities.getLayoutDirectionSign();
                         }
                     }
                 } else {
                     if (i < midIndex) {
-                        translationsX[i] = -1 * itemGap * (midIndex - i) * LauncherUtilities.getLayoutDirectionSign();
+                        translationsX[i] = -1 * pageGap * (midIndex - i) * LauncherUtilities.getLayoutDirectionSign();
                     } else {
                         if (i == midIndex) {
                             translationsX[i] = 0f;
                         } else {
-                            translationsX[i] = (LauncherUtilities.getLayoutDirectionSign() * itemGap * (i - midIndex));
+                            translationsX[i] = (LauncherUtilities.getLayoutDirectionSign() * pageGap * (i - midIndex));
                         }
                     }
                 }
@@ -911,10 +911,10 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         }
 
         boolean singleAnimIndicatorEnabled = !show && lastChildCount - childCount == 1 &&
-                lastChildCount <= itemsPerPage && Launcher.getInstance().getWorkspace().getState() !=
+                lastChildCount <= pageItemCount && Launcher.getInstance().getWorkspace().getState() !=
                 WorkspacePresenter.WorkspaceState.MENU_WORKSPACE;
         boolean doubleAnimIndicatorEnabled = !show && lastChildCount - childCount == 2 &&
-                lastChildCount <= itemsPerPage && Launcher.getInstance().getWorkspace().getState() !=
+                lastChildCount <= pageItemCount && Launcher.getInstance().getWorkspace().getState() !=
                 WorkspacePresenter.WorkspaceState.MENU_WORKSPACE;
         float fstStartX;
         float fstEndX;
@@ -933,8 +933,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                 }
             }
             int realChildCount = isWorkspaceIndicator ? childCount + 1 : childCount;
-            fstEndX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() + realChildCount * itemWidth) / 2f;
-            fstStartX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() + lastChildCount * itemWidth + (lastChildCount - 1) * itemGap) / 2f - itemWidth);
+            fstEndX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() + realChildCount * pagedItemWidth) / 2f;
+            fstStartX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() + lastChildCount * pagedItemWidth + (lastChildCount - 1) * pageGap) / 2f - pagedItemWidth);
             secStartX = 0f;
             secEndX = 0f;
         } else if (doubleAnimIndicatorEnabled) {
@@ -955,10 +955,10 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                 }
             }
             int realChildCount = isWorkspaceIndicator ? childCount + 1 : childCount;
-            fstEndX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() + realChildCount * itemWidth) / 2f;
-            secEndX = LauncherUtilities.getLayoutDirectionSign() * itemWidth + fstEndX;
-            fstStartX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() + lastChildCount * itemWidth + (lastChildCount - 1) * itemGap) / 2f - itemWidth * 2f - itemGap);
-            secStartX = LauncherUtilities.getLayoutDirectionSign() * (itemWidth + itemGap) + fstStartX;
+            fstEndX = LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() + realChildCount * pagedItemWidth) / 2f;
+            secEndX = LauncherUtilities.getLayoutDirectionSign() * pagedItemWidth + fstEndX;
+            fstStartX = LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() + lastChildCount * pagedItemWidth + (lastChildCount - 1) * pageGap) / 2f - pagedItemWidth * 2f - pageGap);
+            secStartX = LauncherUtilities.getLayoutDirectionSign() * (pagedItemWidth + pageGap) + fstStartX;
         } else {
             fstStartX = 0f;
             fstEndX = 0f;
@@ -971,7 +971,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             buildLayer();
 
             if (Launcher.getInstance() != null &&
-                    ((childCount > itemsPerPage && show) || (childCount >= itemsPerPage && !show))) {
+                    ((childCount > pageItemCount && show) || (childCount >= pageItemCount && !show))) {
                 indicatorText.setLayerType(LAYER_TYPE_HARDWARE, null);
                 indicatorText.buildLayer();
             }
@@ -997,7 +997,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                                         animMirafenIndicator.setAlpha(0.4f * (1 - alphaScale));
                                     }
                                 }
-                                if (i == currentChildCount - 1 && currentChildCount <= itemsPerPage) {
+                                if (i == currentChildCount - 1 && currentChildCount <= pageItemCount) {
                                     if (Launcher.getInstance() == null) {
                                         continue;
                                     }
@@ -1056,16 +1056,16 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                     if (show) {
                         if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null) {
                             if (Launcher.getInstance().getWorkspace().getState() != WorkspacePresenter.WorkspaceState.MENU_WORKSPACE) {
-                                if (currentChildCount == itemsPerPage + 1) {
+                                if (currentChildCount == pageItemCount + 1) {
                                     indicatorText.setAlpha(1f * alphaScale);
                                     indicatorText.setTranslationX(workspaceMenuOffsetX * (1 - endScale) * LauncherUtilities.getLayoutDirectionSign());
                                     indicatorText.setTranslationY(translationYDistance * endScale + translationY);
-                                } else if (currentChildCount > itemsPerPage) {
+                                } else if (currentChildCount > pageItemCount) {
                                     setAlpha(1f * alphaScale);
                                     indicatorText.setTranslationX(workspaceMenuOffsetX * (1 - endScale) * LauncherUtilities.getLayoutDirectionSign());
                                     indicatorText.setTranslationY(translationYDistance * endScale + translationY);
                                 }
-                            } else if (currentChildCount > itemsPerPage) {
+                            } else if (currentChildCount > pageItemCount) {
                                 setAlpha(1f * alphaScale);
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * (1 - endScale) * LauncherUtilities.getLayoutDirectionSign());
                                 indicatorText.setTranslationY(translationYDistance * endScale + translationY);
@@ -1073,7 +1073,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                         }
                     } else {
                         if (Launcher.getInstance() != null) {
-                            if (getLastChildCount(WorkspaceIndicatorContainer.this) > itemsPerPage && currentChildCount > itemsPerPage) {
+                            if (getLastChildCount(WorkspaceIndicatorContainer.this) > pageItemCount && currentChildCount > pageItemCount) {
                                 //5-10页切换时
                                 if (alphaScale <= 0.5f) {
                                     setAlpha((1 - alphaScale) * 2);
@@ -1085,12 +1085,12 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                                 }
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * endScale * LauncherUtilities.getLayoutDirectionSign());
                                 indicatorText.setTranslationY(translationYDistance * (1 - endScale) + translationY);
-                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) > itemsPerPage && currentChildCount <= itemsPerPage) {
+                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) > pageItemCount && currentChildCount <= pageItemCount) {
                                 //10-4页切换时
                                 indicatorText.setAlpha((1 - alphaScale) * 1);
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * endScale * LauncherUtilities.getLayoutDirectionSign());
                                 indicatorText.setTranslationY(translationYDistance * (1 - endScale) + translationY);
-                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) <= itemsPerPage && currentChildCount > itemsPerPage) {
+                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) <= pageItemCount && currentChildCount > pageItemCount) {
                                 //4-10页切换时
                                 setAlpha((1 - alphaScale) * 1);
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * endScale * LauncherUtilities.getLayoutDirectionSign());
@@ -1147,20 +1147,20 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                     setVisibility(View.VISIBLE);
                     if (Launcher.getInstance() != null) {
                         if (show) {
-                            if (childCount <= itemsPerPage) {
+                            if (childCount <= pageItemCount) {
                                 indicatorText.setVisibility(View.GONE);
                             } else {
                                 indicatorText.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (childCount <= itemsPerPage && getLastChildCount(WorkspaceIndicatorContainer.this) <= itemsPerPage) {
+                            if (childCount <= pageItemCount && getLastChildCount(WorkspaceIndicatorContainer.this) <= pageItemCount) {
                                 indicatorText.setVisibility(View.GONE);
-                            } else if (childCount > itemsPerPage && getLastChildCount(WorkspaceIndicatorContainer.this) > itemsPerPage) {
+                            } else if (childCount > pageItemCount && getLastChildCount(WorkspaceIndicatorContainer.this) > pageItemCount) {
                                 indicatorText.setVisibility(View.VISIBLE);
-                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) > itemsPerPage && childCount <= itemsPerPage) {
+                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) > pageItemCount && childCount <= pageItemCount) {
                                 //10-4页切换时
                                 indicatorText.setVisibility(View.VISIBLE);
-                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) <= itemsPerPage && childCount > itemsPerPage) {
+                            } else if (getLastChildCount(WorkspaceIndicatorContainer.this) <= pageItemCount && childCount > pageItemCount) {
                                 //4-10页切换时
                                 indicatorText.setVisibility(View.VISIBLE);
                             } else {
@@ -1169,13 +1169,13 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                         }
                         if (Launcher.getInstance().getWorkspace() != null) {
                             if (Launcher.getInstance().getWorkspace().getState() != WorkspacePresenter.WorkspaceState.MENU_WORKSPACE) {
-                                if (getLastChildCount(WorkspaceIndicatorContainer.this) <= itemsPerPage) {
+                                if (getLastChildCount(WorkspaceIndicatorContainer.this) <= pageItemCount) {
                                     indicatorText.setVisibility(View.GONE);
                                 } else {
                                     indicatorText.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                if (childCount <= itemsPerPage) {
+                                if (childCount <= pageItemCount) {
                                     indicatorText.setVisibility(View.GONE);
                                 } else {
                                     indicatorText.setVisibility(View.VISIBLE);
@@ -1216,7 +1216,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             setAlpha(1.0f);
             this.setVisibility(show ? VISIBLE : GONE);
 
-            if (childCount >= itemsPerPage && Launcher.getInstance() != null) {
+            if (childCount >= pageItemCount && Launcher.getInstance() != null) {
                 indicatorText.setVisibility(show ? VISIBLE : GONE);
                 indicatorText.setTranslationX(0);
                 indicatorText.setTranslationY(translationY);
@@ -1259,23 +1259,23 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
     public final void computeTargetTranslations(int count, boolean workspaceIndicator, boolean useCurrentCount) {
         targetTranslations = new float[count];
         float startX = workspaceIndicator
-                ? LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - sidePadding - itemWidth) / 2f
-                : LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - sidePadding) / 2f - itemWidth);
+                ? LauncherUtilities.getLayoutDirectionSign() * (LauncherEnvironmentManager.getInstance().getScreenWidth() - (leftPadding + rightPadding) - pagedItemWidth) / 2f
+                : LauncherUtilities.getLayoutDirectionSign() * ((LauncherEnvironmentManager.getInstance().getScreenWidth() - (leftPadding + rightPadding)) / 2f - pagedItemWidth);
         for (int i = 0; i < count; i++) {
             float pageSpace;
-            if (i / itemsPerPage == getPageCount() - 1 && count % itemsPerPage != 0) {
+            if (i / pageItemCount == getPageCount() - 1 && count % pageItemCount != 0) {
                 if (useCurrentCount) {
-                    pageSpace = LauncherEnvironmentManager.getInstance().getScreenWidth() - itemWidth * (count % itemsPerPage);
+                    pageSpace = LauncherEnvironmentManager.getInstance().getScreenWidth() - pagedItemWidth * (count % pageItemCount);
                 } else {
                     int visualChangeChildItems = lastChildCount - count;
-                    int pageChildItems = Math.min(count % itemsPerPage + visualChangeChildItems, itemsPerPage);
-                    pageSpace = LauncherEnvironmentManager.getInstance().getScreenWidth() - itemWidth * pageChildItems;
+                    int pageChildItems = Math.min(count % pageItemCount + visualChangeChildItems, pageItemCount);
+                    pageSpace = LauncherEnvironmentManager.getInstance().getScreenWidth() - pagedItemWidth * pageChildItems;
                 }
             } else {
-                pageSpace = LauncherEnvironmentManager.getInstance().getScreenWidth() - itemWidth * itemsPerPage;
+                pageSpace = LauncherEnvironmentManager.getInstance().getScreenWidth() - pagedItemWidth * pageItemCount;
             }
             float halfSpace = pageSpace / 2f;
-            targetTranslations[i] = startX - LauncherUtilities.getLayoutDirectionSign() * (halfSpace + itemWidth * (i % itemsPerPage));
+            targetTranslations[i] = startX - LauncherUtilities.getLayoutDirectionSign() * (halfSpace + pagedItemWidth * (i % pageItemCount));
         }
     }
 
@@ -1307,12 +1307,12 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             canvas.clipRect(scrollX, scrollY, right, bottom);
 
             for (int i = 0; i < childCount; i++) {
-                View child = getItemView(i);
+                View child = getChildAt(i);
                 boolean isRTL = LauncherUtilities.isRtl();
                 if (isRTL) {
                     forceDrawAll = true;
                 }
-                if (forceDrawAll || (leftChildIndex <= i && i <= rightChildIndex && isViewVisible(child))) {
+                if (forceDrawAll || (leftChildIndex <= i && i <= rightChildIndex && isChildVisible(child))) {
                     child.setVisibility(VISIBLE);
                     drawChild(canvas, child, drawingTime);
                 } else {

@@ -60,6 +60,11 @@ public class VThemeIconUtils {
         return color != -1 && (color & 0x00ffffff) == 0;
     }
 
+    /** Whether a colour set from setSystemColorOS4 is the black one: its primary (entry 2) is black. */
+    public static boolean isBlackSystemColor(int[] colors) {
+        return colors != null && colors.length > 2 && (colors[2] & 0x00ffffff) == 0;
+    }
+
     public static int getSystemFilletLevel() {
         return VSystemPropertiesUtils.get(KEY_SYSTEM_FILLET_LEVEL, -1);
     }

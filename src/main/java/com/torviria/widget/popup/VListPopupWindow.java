@@ -1040,7 +1040,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (item == null) {
             return;
         }
-        item.setItemSelected(selected);
+        item.itemSelected = selected;
         if (internalAdapter != null) {
             internalAdapter.notifyDataSetChanged();
         }

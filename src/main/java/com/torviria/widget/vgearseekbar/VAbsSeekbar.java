@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import seekbar.PermissionAdapter;
+import seekbar.SeekBarDrawables;
 
 /**
  * Base for a gear-style seekbar: progress always snaps to one of tickCount positions, the thumb
@@ -47,6 +47,8 @@ import seekbar.PermissionAdapter;
  */
 public abstract class VAbsSeekbar extends VBaseSeekbar {
     public boolean animating;
+    /** Whether a tap slides the thumb and key steps animate the progress; on by default. */
+    public boolean animationEnabled = true;
     public boolean useCustomThumbColor;
     public int customThumbColor;
     public boolean useUserThumb;
@@ -153,7 +155,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
             int idThumbNormal = VGlobalThemeUtils.getGlobalIdentifier(context, "vigour_seek_thumb_normal_light", "drawable", "vivo");
             VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_seek_thumb_pressed_light", "drawable", "vivo");
             int idThumSelected = VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_seek_thumb_selected_light", "drawable", "vivo");
-            globalThumb = PermissionAdapter.createStateDrawable(
+            globalThumb = SeekBarDrawables.createStateDrawable(
                 VResUtils.getDrawable(this.context, idThumbNormal),
                 VResUtils.getDrawable(this.context, idThumbNormal),
                 VResUtils.getDrawable(this.context, idThumSelected)
@@ -165,7 +167,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         // Fall back to the tinted vector thumb when the global theme is off or its thumb could not
         // be built.
         if (!globalThemeApplied || globalThumb == null) {
-            setThumbInternal(PermissionAdapter.setVectorStrokeColor(
+            setThumbInternal(SeekBarDrawables.setVectorStrokeColor(
                 this.context,
                 R.drawable.torviria_seekbar_level_thumb_rom13_5,
                 "GEARSEEKBAR_THUMB_ROM13_5",
@@ -176,7 +178,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         // waits for this flag, so placement during construction is always left-to-right.
         ready = true;
 
-        setTickMark(PermissionAdapter.createGradientDrawable(
+        setTickMark(SeekBarDrawables.createGradientDrawable(
             getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
             getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
             getResources().getColor(R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5),
@@ -253,13 +255,13 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
      */
     private void setSeekbarSystemColorByDayModeRom14(int[] colors) {
         applyThumbColor(colors[2]);
-        setProgressDrawableInternal(PermissionAdapter.setVectorFillColor(
+        setProgressDrawableInternal(SeekBarDrawables.setVectorFillColor(
             this.context,
             R.drawable.torviria_seekbar_level_horizontal_light_rom13_5,
             "GEARSEEKBAR_PROGRESS_ROM13_5",
             colors[11]
         ));
-        setTickMark(tickMark = PermissionAdapter.createGradientDrawable(
+        setTickMark(tickMark = SeekBarDrawables.createGradientDrawable(
             getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
             getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
             colors[9],
@@ -273,13 +275,13 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
      */
     private void setSeekbarSystemColorNightModeRom14(int[] colors) {
         applyThumbColor(colors[1]);
-        setProgressDrawableInternal(PermissionAdapter.setVectorFillColor(
+        setProgressDrawableInternal(SeekBarDrawables.setVectorFillColor(
             this.context,
             R.drawable.torviria_seekbar_level_horizontal_light_rom13_5,
             "GEARSEEKBAR_PROGRESS_ROM13_5",
             colors[7]
         ));
-        setTickMark(tickMark = PermissionAdapter.createGradientDrawable(
+        setTickMark(tickMark = SeekBarDrawables.createGradientDrawable(
             getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
             getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
             colors[9],
@@ -314,7 +316,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
             setThumbInternal(thumb);
             return;
         }
-        thumb = PermissionAdapter.setVectorStrokeColor(
+        thumb = SeekBarDrawables.setVectorStrokeColor(
             this.context,
             R.drawable.torviria_seekbar_level_thumb_rom13_5,
             "GEARSEEKBAR_THUMB_ROM13_5",
@@ -584,7 +586,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         if (!hapticEnabled) {
             return;
         }
-        String vivoSA = PermissionAdapter.getSystemProperty("persist.vivo.support.lra", "0");
+        String vivoSA = SeekBarDrawables.getSystemProperty("persist.vivo.support.lra", "0");
         boolean supportVivoSA = "1".equals(vivoSA);
         if (vibrator != null && supportVivoSA) {
             boolean hapticOpened = Settings.System.getInt(getContext().getContentResolver(), "haptic_feedback_enabled", 1) != 0;
@@ -760,7 +762,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
 
         // The thumb grows by 4dp in each dimension. Example: 12px at fraction 0.5 adds 6px to
         // width and height.
-        int addRadius = PermissionAdapter.dpToPx(context, 4);
+        int addRadius = SeekBarDrawables.dpToPx(context, 4);
         shrinkAnimator.start();
         shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -877,7 +879,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
 
         // A tap that lands elsewhere slides the thumb once the finger is up. Drags and unchanged
         // positions set bounds directly.
-        if (left1 != thumbLeft && tapCandidate && !touchDown) {
+        if (left1 != thumbLeft && tapCandidate && !touchDown && animationEnabled) {
             startThumbMoveAnimation(left1);
         } else {
             thumb.setBounds(left1, top1, right1, bottom1);
@@ -1009,7 +1011,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
             performVivoVibration();
             currentTick = nearestTick;
         }
-        setProgress(tickPositions[currentTick], animate);
+        setProgress(tickPositions[currentTick], animate && animationEnabled);
     }
 
     public boolean isRtl() {
@@ -1071,7 +1073,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         Drawable theProgressDrawable = getCurrentDrawableCompat();
         Drawable thumb = this.thumb;
         // Reserves 4dp above the thumb height for the growth added by startShrinkAnimation.
-        int theThumbHeight = thumb == null ? 0 : thumb.getIntrinsicHeight() + PermissionAdapter.dpToPx(context, 4);
+        int theThumbHeight = thumb == null ? 0 : thumb.getIntrinsicHeight() + SeekBarDrawables.dpToPx(context, 4);
         int dw = 0;
         int dh = 0;
 
@@ -1314,6 +1316,10 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
      */
     public void setAllowDispatchTouchEvent(boolean allow) {
         dispatchTouchAllowed = allow;
+    }
+
+    public void setAnimationEnabled(boolean enabled) {
+        animationEnabled = enabled;
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {

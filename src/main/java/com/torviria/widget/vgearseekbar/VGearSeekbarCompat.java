@@ -183,7 +183,7 @@ public class VGearSeekbarCompat extends RelativeLayout {
             if(newStyle){
                 newStyleSeekbar.setCurrentTickLevel(tickIndex);
             }else{
-                gearSeekbar.setCurrentTickLevel(tickIndex,false);
+                gearSeekbar.setCurrentTick(tickIndex,false);
             }
         }else {
             try {

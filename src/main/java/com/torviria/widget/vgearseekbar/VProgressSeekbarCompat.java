@@ -131,7 +131,7 @@ public class VProgressSeekbarCompat extends RelativeLayout {
         // The caller's listener is never forwarded; both branches install empty callbacks, so
         // progress and touch events are dropped.
         if (hasVigourSeekbar()) {
-            vigourSeekbar.setOnSeekBarChangeListener(new VigourSeekbar.OnSeekBarChangeListener() {
+            vigourSeekbar.setOnSeekBarChangeListener(new VigourSeekbar.VigourSeekbarChangeListener() {
                 @Override
                 public void onStartTrackingTouch(VigourSeekbar seekbar) {
 
@@ -173,7 +173,7 @@ public class VProgressSeekbarCompat extends RelativeLayout {
     public void setProgress(int progress) {
         if (hasVigourSeekbar()) {
             // The two false flags are passed through to VProgressSeekbar unchanged.
-            vigourSeekbar.setProgress(progress, false, false);
+            vigourSeekbar.setProgressSimple(progress, false, false);
         } else {
             seekBar.setProgress(progress);
         }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import seekbar.PermissionAdapter;
+import seekbar.SeekBarDrawables;
 
 public class VTickProgressBar extends VBaseSeekbar{
     public boolean ignoreParentIntercept;
@@ -163,7 +163,7 @@ public class VTickProgressBar extends VBaseSeekbar{
                     "vigour_seek_thumb_pressed_light", "drawable", "vivo");
             int globalThumbSelected = VGlobalThemeUtils.getGlobalIdentifier(this.context,
                     "vigour_seek_thumb_selected_light", "drawable", "vivo");
-            this.globalThumb = PermissionAdapter.createStateDrawable(
+            this.globalThumb = SeekBarDrawables.createStateDrawable(
                     VResUtils.getDrawable(this.context, globalThumbNormal),
                     VResUtils.getDrawable(this.context, globalThumbNormal),
                     VResUtils.getDrawable(this.context, globalThumbSelected));
@@ -174,15 +174,15 @@ public class VTickProgressBar extends VBaseSeekbar{
         // Falls back to the tinted vector thumb when no global theme applies or its thumb could
         // not be built.
         if (!applyGlobalTheme || this.globalThumb == null) {
-            setThumbInternal(PermissionAdapter.createStateListDrawable(context,
-                    PermissionAdapter.setVectorFillColor(this.context, R.drawable.torviria_seekbar_thumb_normal_light_enable_rom13_5, "SEEKBAR_THUMB_ROM13_5", getResources().getColor(R.color.torviria_seekbar_track_gradient_endColor_rom13_5)),
-                    PermissionAdapter.setVectorFillColor(this.context, R.drawable.torviria_seekbar_thumb_normal_light_disable_rom13_5, "SEEKBAR_THUMB_ROM13_5", getResources().getColor(R.color.torviria_seekbar_track_gradient_startColor_rom13_5))));
+            setThumbInternal(SeekBarDrawables.createStateListDrawable(context,
+                    SeekBarDrawables.setVectorFillColor(this.context, R.drawable.torviria_seekbar_thumb_normal_light_enable_rom13_5, "SEEKBAR_THUMB_ROM13_5", getResources().getColor(R.color.torviria_seekbar_track_gradient_endColor_rom13_5)),
+                    SeekBarDrawables.setVectorFillColor(this.context, R.drawable.torviria_seekbar_thumb_normal_light_disable_rom13_5, "SEEKBAR_THUMB_ROM13_5", getResources().getColor(R.color.torviria_seekbar_track_gradient_startColor_rom13_5))));
         }
         // Set after the thumb and before the tick marks. All drawing and touch mapping mirror in
         // RTL only while this is true.
         this.mirrorEnabled = true;
         setTickMark(
-                PermissionAdapter.createGradientDrawable(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
+                SeekBarDrawables.createGradientDrawable(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
                         getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
                         getResources().getColor(R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5),
                         false, 0.0f));
@@ -213,16 +213,16 @@ public class VTickProgressBar extends VBaseSeekbar{
 
     private void setSeekbarSystemColorByDayModeRom14(int[] colors){
         setThumbColors(colors[2],colors[2]);
-        setProgressDrawableInternal(PermissionAdapter.setVectorFillColor(context, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", colors[11]));
-        tickMark = PermissionAdapter.createGradientDrawable(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
+        setProgressDrawableInternal(SeekBarDrawables.setVectorFillColor(context, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", colors[11]));
+        tickMark = SeekBarDrawables.createGradientDrawable(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
                 getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), colors[9], false, 0.0f);
         setTickMark(tickMark);
     }
 
     private void setSeekbarSystemColorNightModeRom14(int[] colors){
         setThumbColors(colors[1],colors[1]);
-        setProgressDrawableInternal(PermissionAdapter.setVectorFillColor(context, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", colors[7]));
-        tickMark = PermissionAdapter.createGradientDrawable(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
+        setProgressDrawableInternal(SeekBarDrawables.setVectorFillColor(context, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", colors[7]));
+        tickMark = SeekBarDrawables.createGradientDrawable(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
                 getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), colors[9], false, 0.0f);
         setTickMark(tickMark);
     }
@@ -416,7 +416,7 @@ public class VTickProgressBar extends VBaseSeekbar{
 
         // The thumb grows by 4 dp in both directions over shrinkDuration. The base size is re-read
         // from the drawable on every frame.
-        final int additionalWidth = PermissionAdapter.dpToPx(context, 4);
+        final int additionalWidth = SeekBarDrawables.dpToPx(context, 4);
 
         shrinkAnimator.start();
 
@@ -831,9 +831,9 @@ public class VTickProgressBar extends VBaseSeekbar{
             setThumbInternal(globalThumb);
             return;
         }
-        Drawable normalThumb = PermissionAdapter.setVectorFillColor(context, R.drawable.torviria_seekbar_thumb_normal_light_enable_rom13_5, "SEEKBAR_THUMB_ROM13_5", normalColor);
-        Drawable readyThumb = PermissionAdapter.setVectorFillColor(context, R.drawable.torviria_seekbar_thumb_normal_light_disable_rom13_5, "SEEKBAR_THUMB_ROM13_5", selectedColor);
-        setThumbInternal(PermissionAdapter.createStateListDrawable(context, normalThumb, readyThumb));
+        Drawable normalThumb = SeekBarDrawables.setVectorFillColor(context, R.drawable.torviria_seekbar_thumb_normal_light_enable_rom13_5, "SEEKBAR_THUMB_ROM13_5", normalColor);
+        Drawable readyThumb = SeekBarDrawables.setVectorFillColor(context, R.drawable.torviria_seekbar_thumb_normal_light_disable_rom13_5, "SEEKBAR_THUMB_ROM13_5", selectedColor);
+        setThumbInternal(SeekBarDrawables.createStateListDrawable(context, normalThumb, readyThumb));
     }
     @Override
     public void setProgressDrawable(Drawable d) {
@@ -948,7 +948,7 @@ public class VTickProgressBar extends VBaseSeekbar{
         if (!hapticSupported) return;
         // Vibrates only when this system property is "1" and the haptic feedback setting is not 0.
         // A missing setting counts as enabled.
-        String supportLra = PermissionAdapter.getSystemProperty("persist.vivo.support.lra", "0");
+        String supportLra = SeekBarDrawables.getSystemProperty("persist.vivo.support.lra", "0");
         boolean supportLraProperty = "1".equals(supportLra);
         if (vibrator != null && supportLraProperty) {
             int hapticFeedbackEnabled = Settings.System.getInt(getContext().getContentResolver(), "haptic_feedback_enabled", 1);

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import seekbar.PermissionAdapter;
+import seekbar.SeekBarDrawables;
 
 /**
  * <p>
@@ -166,7 +166,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 					"vigour_seek_thumb_pressed_light", "drawable", "vivo");
 			int selectedId = VGlobalThemeUtils.getGlobalIdentifier(context,
 					"vigour_seek_thumb_selected_light", "drawable", "vivo");
-			globalThumb = PermissionAdapter.createStateDrawable(
+			globalThumb = SeekBarDrawables.createStateDrawable(
 					VResUtils.getDrawable(context, normalId),
 					VResUtils.getDrawable(context, normalId),
 					VResUtils.getDrawable(context, selectedId));
@@ -175,13 +175,13 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 			}
 		}
 		if (!globalThemeApplied || globalThumb == null) {// 不能应用动态主题或未找到主题的资源，就用默认的
-			final Drawable ic_seekbar_circle_normal_enable = PermissionAdapter.setVectorFillColor(
+			final Drawable ic_seekbar_circle_normal_enable = SeekBarDrawables.setVectorFillColor(
 					this.context,R.drawable.torviria_seekbar_thumb_normal_light_enable_rom13_5, SEEKBAR_THUMB_ROM13_5,
 					getResources().getColor(R.color.torviria_seekbar_track_gradient_endColor_rom13_5));
-			final Drawable ic_seekbar_circle_normal_disable = PermissionAdapter.setVectorFillColor(
+			final Drawable ic_seekbar_circle_normal_disable = SeekBarDrawables.setVectorFillColor(
 					this.context,R.drawable.torviria_seekbar_thumb_normal_light_disable_rom13_5, SEEKBAR_THUMB_ROM13_5,
 					getResources().getColor(R.color.torviria_seekbar_track_gradient_startColor_rom13_5));
-			setThumbInternal(PermissionAdapter.createStateListDrawable(context, ic_seekbar_circle_normal_enable,ic_seekbar_circle_normal_disable));
+			setThumbInternal(SeekBarDrawables.createStateListDrawable(context, ic_seekbar_circle_normal_enable,ic_seekbar_circle_normal_disable));
 		}
 		//初始化参数
 		mirrorForRtl = true;
@@ -202,7 +202,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 					"vigour_progress_horizontal_progress_bg_light", "drawable", "vivo");
 			int secondaryId = VGlobalThemeUtils.getGlobalIdentifier(context,
 					"vigour_progress_horizontal_secondery_bg_light", "drawable", "vivo");
-			globalProgressDrawable = PermissionAdapter.createSeekBarLayerDrawable(context,
+			globalProgressDrawable = SeekBarDrawables.createSeekBarLayerDrawable(context,
 					VResUtils.getDrawable(context, backgroundId),
 					VResUtils.getDrawable(context, progressId),
 					VResUtils.getDrawable(context, secondaryId), minHeight);
@@ -212,7 +212,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 		}
 		if (!globalThemeApplied || globalProgressDrawable == null) {
 			setProgressDrawableInternal(
-					PermissionAdapter.createSeekBarGearDrawable(context,
+					SeekBarDrawables.createSeekBarGearDrawable(context,
 							context.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5),//背景色
 							context.getResources().getColor(R.color.torviria_seekbar_track_gradient_startColor_rom13_5), //主色
 							context.getResources().getColor(R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5) //次色
@@ -441,7 +441,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	protected boolean isLayoutRtl() {
+	public boolean isLayoutRtl() {
 		return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
@@ -1371,13 +1371,13 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 			setThumbInternal(globalThumb);
 			return;
 		}
-		final Drawable enabledDrawable = PermissionAdapter.setVectorFillColor(context,
+		final Drawable enabledDrawable = SeekBarDrawables.setVectorFillColor(context,
 				R.drawable.torviria_seekbar_thumb_normal_light_enable_rom13_5,
 				SEEKBAR_THUMB_ROM13_5, enabledColor);
-		final Drawable disabledDrawable = PermissionAdapter.setVectorFillColor(context,
+		final Drawable disabledDrawable = SeekBarDrawables.setVectorFillColor(context,
 				R.drawable.torviria_seekbar_thumb_normal_light_disable_rom13_5,
 				SEEKBAR_THUMB_ROM13_5, disabledColor);
-		setThumbInternal(PermissionAdapter.createStateListDrawable(context, enabledDrawable, disabledDrawable));
+		setThumbInternal(SeekBarDrawables.createStateListDrawable(context, enabledDrawable, disabledDrawable));
 	}
 
 	private void applyProgressColors(int bgColor, int primaryColor) {
@@ -1386,8 +1386,8 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 			return;
 		}
 		// The secondary track colour is the primary colour at 46% alpha.
-		final int secondaryColor = PermissionAdapter.withAlpha(primaryColor, 0.46f);
-		setProgressDrawableInternal(PermissionAdapter.createGearDrawable(context, bgColor, primaryColor, secondaryColor,minHeight));
+		final int secondaryColor = SeekBarDrawables.withAlpha(primaryColor, 0.46f);
+		setProgressDrawableInternal(SeekBarDrawables.createGearDrawable(context, bgColor, primaryColor, secondaryColor,minHeight));
 	}
 
 	private boolean setProgressAndUpdate(int progress, boolean animate) {
@@ -1414,13 +1414,19 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 	}
 
 
+	/** Applies the style again: the thumb, track and toast colours for the current settings. */
+	public void updateVigourStyle() {
+		refreshDrawables();
+		invalidate();
+	}
+
 	private void refreshDrawables() {
 		// Priority order: global theme drawable, then custom colours, then a custom drawable, then
 		// the theme main colour. If the theme colour is 0, the current drawable is left unchanged.
 		if (globalThemeApplied && globalProgressDrawable != null) {
 			setProgressDrawableInternal(globalProgressDrawable);
 		} else if (customProgressColorSet) {
-			setProgressDrawableInternal(PermissionAdapter.createGearDrawable(context, progressBackgroundColor,
+			setProgressDrawableInternal(SeekBarDrawables.createGearDrawable(context, progressBackgroundColor,
 					progressPrimaryColor, progressSecondaryColor, minHeight));
 		} else if (customProgressSet && customProgressDrawable != null) {
 			setProgressDrawableInternal(customProgressDrawable);
@@ -1429,7 +1435,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 			if (currentColor != 0) {
 				int seekbarBg = context.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5);
 				int secondColor = context.getResources().getColor(R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5);
-				setProgressDrawableInternal(PermissionAdapter.createGearDrawable(context, seekbarBg, currentColor, secondColor, minHeight));
+				setProgressDrawableInternal(SeekBarDrawables.createGearDrawable(context, seekbarBg, currentColor, secondColor, minHeight));
 			}
 		}
 		// Explicit thumb colours win over a thumb drawable set with setThumb.

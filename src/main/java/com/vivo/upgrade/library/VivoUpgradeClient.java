@@ -21,7 +21,7 @@ import com.vivo.upgradelibrary.common.manager.UnavailableCipher;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
 import com.vivo.upgradelibrary.common.prefs.SharedPrefs;
 import com.vivo.upgradelibrary.common.install.InstallManager;
-import com.vivo.upgradelibrary.common.intercept.Chain;
+import com.vivo.upgradelibrary.common.chain.Chain;
 import com.vivo.upgradelibrary.common.intercept.chain.ChainManager;
 import com.vivo.upgradelibrary.common.intercept.chain.CheckUpgradeCallback;
 import com.vivo.upgradelibrary.common.intercept.chain.UpdateChain;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import mc.DebugLogger;
+import debug.DebugLogger;
 
 import vivo.util.VLog;
 
@@ -42,7 +42,7 @@ public final class LogUtil {
             // VLog call and never as an empty tail.
             while (msg.length() > LIMIT_LENGTH) {
                 String subMsg = msg.substring(0, LIMIT_LENGTH);
-                DebugLogger.logChunk(tag, subMsg);
+                DebugLogger.d(tag, subMsg);
                 msg = msg.substring(LIMIT_LENGTH);
             }
         }
@@ -302,7 +302,7 @@ public final class LogUtil {
         if (!TextUtils.isEmpty(msg)) {
             while (msg.length() > LIMIT_LENGTH) {
                 String subMsg = msg.substring(0, LIMIT_LENGTH);
-                DebugLogger.logChunk(tag, subMsg);
+                DebugLogger.d(tag, subMsg);
                 msg = msg.substring(LIMIT_LENGTH);
             }
         }

@@ -20,7 +20,7 @@ import com.vivo.vcodeimpl.core.VCodeThreadPool;
 
 import app.tracker.util.TrackerConstants;
 import encrypt.EncryptUtil;
-import log.DebugLogger;
+import debug.DebugLogger;
 import app.quality.QualityManager;
 import app.config.ConfigSPManager;
 import app.cache.util.MapJsonUtil;
@@ -630,7 +630,7 @@ public class ConfigManager {
         // can post a fresh delayed task for this key.
         pendingRequests.remove(keyId);
         long ms = System.currentTimeMillis();
-        DebugLogger.info(TAG, "sync from server !!!! "
+        DebugLogger.i(TAG, "sync from server !!!! "
                 + moduleInfo.getModuleId() + " time = " + ms);
         // Nothing is fetched while scheduling is off, power saving is on, or reporting is not
         // allowed. The sync time is then left untouched, so the backoff gate does not advance.
@@ -740,7 +740,7 @@ public class ConfigManager {
      */
     public synchronized void requestConfig(ModuleInfo moduleInfo, boolean isNow) {
         if (moduleInfo == null || !RuleUtil.isLegalModuleId(moduleInfo.getModuleId())) {
-            DebugLogger.info(TAG, "moduleId is not legal");
+            DebugLogger.i(TAG, "moduleId is not legal");
             return;
         }
         if (shouldRequestConfig(moduleInfo)) {
@@ -773,13 +773,13 @@ public class ConfigManager {
         // any count of 7 or more waits 360 minutes (21,600,000 ms) from the last sync of this
         // storage key.
         if (splitTime <= retryTime) {
-            DebugLogger.info(TAG, sb.toString() + " return false");
+            DebugLogger.i(TAG, sb.toString() + " return false");
             return false;
         }
         ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (moduleConfig == null) {
             sb.append("module config id null! do not request!").append(";");
-            DebugLogger.info(TAG, sb.toString() + " return false");
+            DebugLogger.i(TAG, sb.toString() + " return false");
             return false;
         }
         long lastModifyTime = getUpdateTime(moduleId);
@@ -795,13 +795,13 @@ public class ConfigManager {
         // passed.
         if (TextUtils.equals(moduleInfo.getVersionCode(), moduleConfig.getModuleVersion())) {
             if (spTime <= timeInterval) {
-                DebugLogger.info(TAG, sb.toString() + " return false");
+                DebugLogger.i(TAG, sb.toString() + " return false");
                 return false;
             }
             // A zero load or report time means the stored config has never been stamped, so a
             // request goes out even inside the interval.
             if (0 == moduleConfig.getLastLoadTime() || 0 == moduleConfig.getLastReportTime()) {
-                DebugLogger.info(TAG, sb.toString() + " time zero return true");
+                DebugLogger.i(TAG, sb.toString() + " time zero return true");
                 return true;
             }
             // The stored times match what was last recorded, and both the sync and notify stamps
@@ -814,13 +814,13 @@ public class ConfigManager {
                     < 86400000L
                     && Math.abs(getNotifyTime(moduleId)
                     - System.currentTimeMillis()) < 86400000L) {
-                DebugLogger.info(TAG, sb.toString() + " time interval , reset , return false");
+                DebugLogger.i(TAG, sb.toString() + " time interval , reset , return false");
                 retryCounts.put(keyId, 0);
                 markConfigUpdated(moduleId);
                 return false;
             }
         }
-        DebugLogger.info(TAG, sb.toString() + " return true");
+        DebugLogger.i(TAG, sb.toString() + " return true");
         return true;
     }
 

@@ -139,6 +139,57 @@ public class ItemAttribute {
     }
 
     /**
+     * A copy of this attribute that can be edited and written back (a folder rename edits the
+     * copy's title, then updates the item with it). Field values are copied as they are.
+     */
+    public ItemAttribute copy() {
+        ItemAttribute copy = new ItemAttribute();
+        copy.key = key;
+        copy.id = id;
+        copy.itemType = itemType;
+        copy.rank = rank;
+        copy.intent = intent;
+        copy.group = group;
+        copy.iconDrawable = iconDrawable;
+        copy.iconBytes = iconBytes;
+        copy.iconBitmap = iconBitmap;
+        copy.systemFlag = systemFlag;
+        copy.componentName = componentName;
+        copy.loaded = loaded;
+        copy.notificationNum = notificationNum;
+        copy.hideNotification = hideNotification;
+        copy.shortcutPermission = shortcutPermission;
+        copy.appWidgetId = appWidgetId;
+        copy.pendingUpdate = pendingUpdate;
+        copy.activateFlag = activateFlag;
+        copy.installType = installType;
+        copy.appClassification = appClassification;
+        copy.updateHashCode = updateHashCode;
+        copy.componentId = componentId;
+        copy.maxWidth = maxWidth;
+        copy.maxHeight = maxHeight;
+        copy.lastComponent = lastComponent;
+        copy.providerComponent = providerComponent;
+        copy.folderColorIndex = folderColorIndex;
+        copy.user = user;
+        copy.title = title;
+        copy.flags = flags;
+        copy.subtitle = subtitle;
+        copy.options = options;
+        copy.appWidgetColor = appWidgetColor;
+        copy.restored = restored;
+        copy.shortcutIconResource = shortcutIconResource;
+        copy.shortcutIntent = shortcutIntent;
+        copy.restoredExtra = restoredExtra;
+        copy.otherExtra = otherExtra;
+        copy.appIndicate = appIndicate;
+        copy.expandable = expandable;
+        copy.extraValue = extraValue;
+        copy.orderIndex = orderIndex;
+        return copy;
+    }
+
+    /**
      * Returns an empty string, never null. The intent's explicit package is tried first, then the
      * package of its component.
      */

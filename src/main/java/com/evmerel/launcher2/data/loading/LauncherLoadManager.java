@@ -2799,7 +2799,6 @@ public final class LauncherLoadManager {
                 }
             }
         }
-        public boolean stopped;
 
         private void bindLayoutSwitchOther(long folderOpenTime, Launcher launcher) {
             Logger.d("Launcher.LoaderTask", "bindWorkspaceForLayoutSwitchInOrder other updateFolderAndApps");
@@ -6484,7 +6483,7 @@ public final class LauncherLoadManager {
                 synchronized (this) {
 
                     // If stopped then return
-                    if (stopped) {
+                    if (mStopped) {
                         VersionedList dbScreens = LauncherModel.getInstance(
                                 LauncherLoadManager.getContext(LauncherLoadManager.this)).getWorkspaceScreens();
                         Logger.e("Launcher.LoaderTask", "bindWorkspaceDirectly mDBScreens" + dbScreens.isEmpty());
@@ -6645,8 +6644,8 @@ public final class LauncherLoadManager {
 
         // Kills the process when the loader has been stopped
         public final synchronized void checkStopped() {
-            Logger.d("Launcher.LoaderTask", "mStopped: " + stopped);
-            if (stopped) {
+            Logger.d("Launcher.LoaderTask", "mStopped: " + mStopped);
+            if (mStopped) {
                 Logger.d("Launcher.LoaderTask", "Loader stopped");
                 LauncherUtilities.killProcess(android.os.Process.myPid(), "Loader stopped");
             }

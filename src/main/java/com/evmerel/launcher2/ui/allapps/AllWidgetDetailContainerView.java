@@ -28,6 +28,9 @@ import log2.Logger;
 
 import java.util.ArrayList;
 
+import launcher.message.LayoutEvent;
+import launcher.message.ThemeStyle;
+
 /**
  * Detail page for a single widget. The pager shows its variants and the two buttons add the
  * currently shown one.
@@ -121,6 +124,49 @@ public class AllWidgetDetailContainerView extends FrameLayout implements Present
             layoutParams.bottomMargin = bottomMargin;
             recyclerView.setLayoutParams(layoutParams);
         }
+    }
+
+    /**
+     * Called after the screen size or the drawer's configuration changed: the list keeps its
+     * margin above the navigation bar.
+     */
+    public void updateLayout() {
+        if (recyclerView != null) {
+            updateBottomMargin();
+        }
+        requestLayout();
+    }
+
+    public void adapterLayout() {
+        updateLayout();
+    }
+
+    @Override
+    public void onLayoutEvent(LayoutEvent event) {
+        if (presenter != null) {
+            presenter.onLayoutEvent(event);
+        }
+    }
+
+    @Override
+    public void onThemeStyleChanged(ThemeStyle themeStyle) {
+        if (presenter != null) {
+            presenter.onThemeStyleChanged(themeStyle);
+        }
+    }
+
+    @Override
+    public void onStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+        if (presenter != null) {
+            presenter.onStateChanged(oldState, state);
+        }
+    }
+
+    /**
+     * A container, not an item: nothing is attached to it.
+     */
+    @Override
+    public void onAttachView(View view) {
     }
 
     /**

@@ -15,7 +15,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
-import com.evmerel.launcher2.ui.contract.ItemIconContract;
+import app.launcher.contract.FolderEditor;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.util.toast.ToastUtils;
 
@@ -94,7 +94,7 @@ public class FolderEditIcon extends ItemIcon {
     }
 
     @Override
-    public void setPresenter(ItemIconContract.Presenter presenter) {
+    public void setPresenter(FolderEditor presenter) {
         super.setPresenter(presenter);
         // The state is refreshed as soon as a presenter is attached, because updateIconState may
         // read from it.
@@ -103,8 +103,8 @@ public class FolderEditIcon extends ItemIcon {
 
     @Override
     public void setPresenter(Object presenter) {
-        // Throws ClassCastException if the object is not an ItemIconContract.Presenter.
-        setPresenter((ItemIconContract.Presenter) presenter);
+        // Throws ClassCastException if the object is not a FolderEditor.
+        setPresenter((FolderEditor) presenter);
     }
 
 }

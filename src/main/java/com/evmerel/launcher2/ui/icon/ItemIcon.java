@@ -189,10 +189,10 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public BadgeDrawer notificationBadge = null;
     public MorphBadgeDrawer badgeView = null;
     public IconWobbleAnim badgeInfo = null;
-    public BaseDrawer primaryLayer = null;
-    public BaseDrawer secondaryLayer = null;
-    public BaseDrawer overlayLayer = null;
-    public BaseDrawer underlayLayer = null;
+    public BadgeIcon primaryLayer = null;
+    public BadgeIcon secondaryLayer = null;
+    public BadgeIcon overlayLayer = null;
+    public BadgeIcon underlayLayer = null;
     public IconStyleChangeAnim iconStyleChangeAnim = null;
     public int animationState = 0;
     public boolean titleHidden = false;
@@ -282,8 +282,10 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // The token includes hashCode() so that each icon gets its own clock-invalidate key and
         // two icons do not clash on the same key.
         clockInvalidateToken = "DYNAMIC_CLOCK_INVALIDATE_" + hashCode();
+        dynamicUpdateToken = clockInvalidateToken;
         clockRegistered = false;
         iconCenter = new Point();
+        touchPoint = new Point();
         bgPaint = new Paint();
         bgVisible = false;
         bgAnimator = null;
@@ -415,16 +417,17 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 ItemIcon.this.invalidate();
             }
         };
+        pendingRunnable = invalidateRunnable;
         delayedRefreshRunnable = new Runnable() {
             @Override
             public void run() {
-                ItemIcon.this.onDelayedRefresh();
+                ItemIcon.this.refreshIconState();
             }
         };
         // The long-press helper and the alarm are both wired to listeners created above. They must
         // be constructed after those fields are assigned, or they would receive null.
-        longPressHelper = new CheckLongPressHelper(this, longClickListener);
-        (longPressAlarm = new DelayedTask()).setListener(longPressAlarmListener);
+        gridManager = longPressHelper = new CheckLongPressHelper(this, longClickListener);
+        (alarmHelper = longPressAlarm = new DelayedTask()).setListener(longPressAlarmListener);
         fakeAnimDrawer = new FakeAnimDrawer(this);
         Resources res = getResources();
         dockMargin = res.getDimensionPixelSize(2131167105);
@@ -464,7 +467,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         this.badgeDrawer = new IconScaleAnimator(this, null);
         // initState and refreshIconSize run last because they may read the dimensions and drawers
         // set above.
-        initState();
+        refreshIconState();
         refreshIconSize();
         // A view id is generated only when the layout gave none, so views inflated with ids keep
         // them.
@@ -496,6 +499,178 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         updateTextSize();
     }
 
+    /**
+     * Last step of a removal: the icon leaves the parent captured when the removal started, then
+     * the removal action runs.
+     */
+    private void removeSelfAnimated(ViewGroup parent, Runnable onRemovedAction) {
+        if (parent != null) {
+            parent.removeView(this);
+        }
+        if (onRemovedAction != null) {
+            onRemovedAction.run();
+        }
+    }
+
+    public void animateState(int state, int duration) {
+        animToProgress(duration, state, false);
+    }
+
+    // The icon drawn with the highlight filter, as a picked item in the folder edit view is.
+    public void showHighlight() {
+        highlighted = true;
+        if (iconDrawable != null) {
+            iconDrawable.setColorFilter(highlightColorFilter);
+        }
+        invalidate();
+    }
+
+    public void hideHighlight() {
+        highlighted = false;
+        if (iconDrawable != null) {
+            iconDrawable.clearColorFilter();
+        }
+        invalidate();
+    }
+
+    /**
+     * Brings the title and its alpha back in line with the bound info, after the icon was moved
+     * into a new parent or its container changed.
+     */
+    public void updateIconState(boolean animate, String caller) {
+        Logger.d(TAG, "updateIconState animate:" + animate + ", caller:" + caller + ", title:" + getTitle());
+        if (presenter == null || presenter.getInfo() == null) {
+            return;
+        }
+        refreshTitle();
+        updateTitleAlpha();
+    }
+
+    public void updateIconState() {
+        updateIconState(false, "updateIconState");
+    }
+
+    public static boolean isMenuHandState() {
+        Launcher launcher = Launcher.getInstance();
+        return launcher != null && launcher.isMenuHandState();
+    }
+
+    // The title-hiding flag: set when the title starts to fade out, cleared when the fade ends.
+    public static boolean isDeleteMode(ItemIcon icon) {
+        return icon.titleHiding;
+    }
+
+    public static boolean setDeleteMode(ItemIcon icon, boolean value) {
+        icon.titleHiding = value;
+        return value;
+    }
+
+    public boolean isDynamicIcon() {
+        ItemInfo2 info = presenter != null ? presenter.getInfo() : null;
+        return (info != null && DynamicIconBase.isDynamicIcon(info.getComponent2()));
+    }
+
+    public boolean isDynamicClockIcon() {
+        ItemInfo2 info = presenter != null ? presenter.getInfo() : null;
+        return (info != null && DynamicIconBase.CLOCK_COMPONENT.equals(info.getComponent2()));
+    }
+
+    public boolean isDynamicCalendarIcon() {
+        ItemInfo2 info = presenter != null ? presenter.getInfo() : null;
+        return (info != null && DynamicIconBase.CALENDAR_COMPONENT.equals(info.getComponent2()));
+    }
+
+    public boolean isDynamicWeekIcon() {
+        ItemInfo2 info = presenter != null ? presenter.getInfo() : null;
+        return (info != null && DynamicWeekIcon.WEEK_COMPONENT.equals(info.getComponent2()));
+    }
+
+    /**
+     * The same test drawDynamicIcon makes before it redraws: the global drawer process asks its
+     * own drawer, the launcher asks the screens around the current one.
+     */
+    public boolean canRefreshDynamic() {
+        return LauncherApplication.isQuadeTixProcess() ? needsQuadeTixClockRefresh() : isNeedRefreshDynamicClock();
+    }
+
+    /**
+     * Shows one badge by type, as setSize numbers them: 0 the unpicked hand badge, 1 the activate
+     * badge, 2 the notification badge. A badge that was never built stays hidden.
+     */
+    public void showBadge(int type) {
+        if (type == 0) {
+            if (hoverTranslator != null) {
+                hoverTranslator.showOrHideBadge(true, false);
+            }
+        } else if (type == 1) {
+            if (activateBadge != null) {
+                activateBadge.showOrHideBadge(true, false);
+            }
+        } else if (type == 2) {
+            if (notificationBadge != null) {
+                notificationBadge.showOrHideBadge(true, false);
+                setShowNotification(true, "showBadge");
+            }
+        }
+    }
+
+    /**
+     * Ends the press that ACTION_DOWN started: on release or cancel the icon goes back to its up
+     * state, as a move beyond the slop does.
+     */
+    public void onTouchDownTimeout(int action) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setIsUpState(true);
+            setIconPressed(false);
+        }
+    }
+
+    /**
+     * Draws what lies over the icon. A plain icon has nothing over its compound drawable; folder
+     * icons draw their preview here.
+     */
+    public void drawForeground(Canvas canvas) {
+    }
+
+    /**
+     * Title of an activatable app that is out of time: the ellipsized label, with the room the
+     * activate flag takes.
+     */
+    public void applyActivateTitle() {
+        CharSequence label = OutOfTimeAppManager.getInstance().getEllipsizedLabel(getTitle());
+        setEllipsizedText(label, true);
+    }
+
+    public void updateTitleLayout() {
+        updateCompoundDrawablePadding2();
+        requestLayout();
+        invalidate();
+    }
+
+    /**
+     * updateCompoundDrawablePadding for 1080x2520 screens, whose title padding is scaled by the
+     * screen's fixed scale before the margins are taken off.
+     */
+    public final int updateCompoundDrawablePaddingScaled() {
+        boolean isSortedIcon = getInfo() != null && getInfo().getOrderIndex() >= 0L;
+        int titlePadding = (int) (IconTitleManager.getInstance().getIconTitlePadding()
+                * ScreenScaler.getInstance().getFixedScale(true));
+        setCompoundDrawablePadding(titlePadding
+                - LauncherConfig.getInstance().getTitleMarginWithFlag(isSortedIcon, true)
+                - getTitleMargin(LayoutMetrics.currentLayoutType()));
+        return titlePadding;
+    }
+
+    /**
+     * Counterpart of the alpha 0 branch of setItemIconDrawableAlpha: the badge hidden there comes
+     * back without animation.
+     */
+    public void onIconBecameVisible() {
+        if (animationHelper != null) {
+            animationHelper.showOrHideBadge(true, false);
+        }
+    }
+
     public static PathInterpolator getPhasedInterpolator() {
         return phaseInterpolator;
     }
@@ -522,7 +697,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if (launcher == null) {
             return false;
         }
-        Launcher.State currentState = launcher.getState();
+        Launcher.LauncherState currentState = launcher.getState();
         switch (currentState) {
             case MENU_HAND:
                 return true;
@@ -800,10 +975,10 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if (badgeView == null) {
             badgeView = new MorphBadgeDrawer(this, true);
         }
-        badgeView.setBadgeState(notificationBadge.getBadgeState());
-        badgeView.setBadgeValue(notificationBadge.badgeValue);
-        badgeView.setMode(mode);
-        badgeView.startAnimation(false, false);
+        badgeView.setNotificationNum(notificationBadge.getNotificationNum());
+        badgeView.setBadgeListener(notificationBadge.mBadgeDrawable);
+        badgeView.computeOffsets(mode);
+        badgeView.showOrHideBadge(true, false);
     }
     public boolean titleColorApplied;
     public boolean visible = true;
@@ -879,9 +1054,9 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             badgeView = new MorphBadgeDrawer(this, true);
         }
         badgeView.setNotificationNum(notificationBadge.getNotificationNum());
-        badgeView.setBadgeListener(notificationBadge.badgeDrawable);
+        badgeView.setBadgeListener(notificationBadge.mBadgeDrawable);
         badgeView.setAnimDuration(duration);
-        badgeView.applyBadgeState(true, true);
+        badgeView.showOrHideBadge(true, true);
     }
 
     public void setIconBitmap(Bitmap iconBitmap, ItemInfo2 info) {
@@ -959,7 +1134,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         setEnabled2(tag);
     }
 
-    public void setIconDrawableDefault(Drawable icon, ItemInfo2 info) {
+    public void setIconDrawable(Drawable icon, ItemInfo2 info) {
         setIconDrawable(icon, false, info);
     }
 
@@ -986,13 +1161,13 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     // The view is disabled while a badge is shown; a badge with no component name
                     // is shown without consulting the per-package switch.
                     setEnabled2(false);
-                    showBadge(duration);
+                    initBadgeView(duration);
                 } else if (badgeView != null) {
                     badgeView.applyShowOrHide(false, false, false);
                 }
             } else {
                 setEnabled2(false);
-                showBadge(duration);
+                initBadgeView(duration);
             }
         } else if (badgeView != null) {
             badgeView.applyShowOrHide(false, false, false);
@@ -1322,7 +1497,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             LauncherUtilities.animateTitleColor(this, getCurrentTextColor(), sourceIndex, colorAnimatorListener, hasPendingUpdate);
             setShadowLayer(0.0f, 0.0f, 0.0f,
                     LauncherApplication.getContext().getResources().getColor(2131100063));
-        } else if (!isLiveWallpaper && param.titleStyle == 0 && launcher != null && launcher.getState() != Launcher.State.LAYOUT_SWITCH) {
+        } else if (!isLiveWallpaper && param.titleStyle == 0 && launcher != null && launcher.getState() != Launcher.LauncherState.LAYOUT_SWITCH) {
             // A dark title is chosen when the first histogram band does not exceed the second by
             // more than the threshold and the theme allows black titles.
             if (!(histParam.hist1Percent > histParam.hist2Percent + titleThreshold2)
@@ -1346,7 +1521,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 setShadowLayer(shadowSize * density,
                         0.0f, offsetRatio, LauncherApplication.getContext().getResources().getColor(2131100064));
             }
-        } else if (titleBgStyle != 0 && (Launcher.getInstance() == null || Launcher.getInstance().getState() != Launcher.State.LAYOUT_SWITCH)) {
+        } else if (titleBgStyle != 0 && (Launcher.getInstance() == null || Launcher.getInstance().getState() != Launcher.LauncherState.LAYOUT_SWITCH)) {
             if (ThemeUtils.isKnownThemeVersion() || ThemeUtils.isTitleColorBlack()) {
                 sourceIndex = LauncherApplication.getContext().getResources().getColor(2131100062);
             } else {
@@ -1369,7 +1544,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // enabled; during a layout switch it is always pushed so the new layout never shows stale
         // colours.
         if (!hasPendingUpdate || !LauncherEnvironmentManager.getInstance().isAnimDisabled()
-                || (launcher != null && launcher.getState() == Launcher.State.LAYOUT_SWITCH)) {
+                || (launcher != null && launcher.getState() == Launcher.LauncherState.LAYOUT_SWITCH)) {
             applyTitleColorAndShadow(-1);
         }
     }
@@ -1405,9 +1580,9 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public boolean highlighted = false;
     public boolean compactBadge = false;
     public IconPressAnim pressAnim = null;
-    public IconBadge stateBadge = null;
-    public IconBadge tempActivateBadge = null;
-    public IconBadge extraBadge = null;
+    public BadgeIcon stateBadge = null;
+    public BadgeIcon tempActivateBadge = null;
+    public BadgeIcon extraBadge = null;
     /**
      * Start value of the next progress animation; -1 until something else sets it.
      */
@@ -1447,7 +1622,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
      * A bitmap drawable keeps its own bitmap and is resized only under the icon style checks
      * below. Any other drawable is converted to a bitmap and is never resized.
      */
-    public void setItemIcon(Drawable drawable, boolean isFakeFolder, ItemInfo2 info) {
+    public void setIconDrawable(Drawable drawable, boolean isFakeFolder, ItemInfo2 info) {
         Bitmap localbitmap;
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable iconbitmapdrawable = (BitmapDrawable) drawable;
@@ -1489,7 +1664,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // The morph path is taken only when both conditions hold. Otherwise the regular bitmap
         // setter also receives the info.
         if (isFakeFolder && this instanceof MorphItemIcon) {
-            setMorphIconBitmap(localbitmap, isFakeFolder);
+            setIconBitmapAnimated(localbitmap, isFakeFolder);
         } else {
             setIconBitmap(localbitmap, info);
         }
@@ -1836,7 +2011,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                         setDropIndex(ItemIcon.this, value);
                     }
                     Logger.d(TAG, "animToProgress end ");
-                    setPickable(ItemIcon.this, false);
+                    ItemIcon.this.progressAnimating = false;
                 }
             });
         }
@@ -2108,7 +2283,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public boolean mFlagT = false;
     public long mTimeInterval = 1000L;
     public long mAnimLongDuration = 1000L;
-    public final int mFixedF0;
+    public int mFixedF0;
 
     public long mLastClickTime;
 
@@ -2149,7 +2324,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if (mCellAnim == null) {
             return false;
         }
-        return mCellAnim.isRunning();
+        return mCellAnim.isNeedDraw();
     }
 
     public boolean isFolderPreviewType() {
@@ -2180,7 +2355,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 @Override
                 public void onAnimationUpdate(ValueAnimator anim) {
                     float progress = anim.getAnimatedFraction();
-                    PathInterpolator interpolator = getStandardInterpolator();
+                    PathInterpolator interpolator = getPhasedInterpolator();
                     progress = interpolator.getInterpolation(progress);
                     // Scale goes from 1 to 0 along the interpolated progress, e.g. progress 0.5
                     // gives scale 0.5.
@@ -2196,7 +2371,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     // than once.
                     if (!mDragSelf) {
                         mDragSelf = true;
-                        dropIconInGroup(ItemIcon.this, parent, onRemovedAction);
+                        removeFromParent(ItemIcon.this, parent, onRemovedAction);
                     }
                 }
             };
@@ -2239,7 +2414,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             final float scaleX = ScreenScaler.getInstance().getFixedScale(false);
             (mActiveFlag = new BadgeIcon(this, false) {
                 @Override
-                public void drawFrame(Canvas canvas, float animValue) {
+                public void drawProgress(Canvas canvas, float animValue) {
                     Drawable badge = getBadgeDrawable();
                     if (badge == null) {
                         return;
@@ -2408,7 +2583,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if (mCellAnim == null) {
             mCellAnim = new BadgeIcon(this, false) {
                 @Override
-                public void drawFrame(Canvas canvas, float animValue) {
+                public void drawProgress(Canvas canvas, float animValue) {
                     Drawable badge = getBadgeDrawable();
                     if (badge == null)
                         return;
@@ -2497,7 +2672,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             final float scaleX = ScreenScaler.getInstance().getFixedScale(false);
             (mActiveFlag = new BadgeIcon(this, false) {
                 @Override
-                public void drawFrame(Canvas canvas, float animValue) {
+                public void drawProgress(Canvas canvas, float animValue) {
                     Drawable badge = getBadgeDrawable();
                     if (badge == null) {
                         return;
@@ -2897,14 +3072,14 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public int getNotificationBadgeLocationX() {
         if (notificationBadge != null) {
-            return notificationBadge.getLocationX();
+            return notificationBadge.getOffsetX();
         }
         return 0;
     }
 
     public int getNotificationBadgeLocationY() {
         if (notificationBadge != null) {
-            return notificationBadge.getLocationY();
+            return notificationBadge.getOffsetY();
         }
         return 0;
     }
@@ -3366,7 +3541,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             };
             // Icons inside a folder page are marked as pick-able. All others are not.
             this.setUnPickBadge((FolderPagedView) LauncherUtilities.findParentOfType(((View) ItemIcon.this), FolderPagedView.class) == null);
-            this.activateBadge.setAnimation(350, BadgeIcon.BADGE_INTERPOLATOR);
+            this.activateBadge.setAnimation(350, BadgeIcon.DEFAULT_INTERPOLATOR);
         }
     }
 
@@ -3790,7 +3965,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                         getResources().getString(2131887343),
                         false);
             } else if (isDynamicClockIcon()) {
-                DynamicClockIcon.getInstance(DynamicIconBase.appContext).updateContentDescription(this);
+                DynamicClockIcon.getInstance(DynamicIconBase.CLOCK_COMPONENT).updateContentDescription(this);
             } else if (isDynamicCalendarIcon()) {
                 DynamicCalendarIcon.getInstance().updateContentDescription(this);
             } else if(isDynamicWeekIcon()){
@@ -4858,7 +5033,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             int lazyIconTitlePadding = IconTitleManager.getInstance().getLazyIconTitlePadding();
             int contentPadding = lazyIconTitlePadding - LauncherConfig.getInstance().
                     getIconAreaHeight(true, true)
-                    - computeTitleOffset(LauncherUtilities.getLauncherIndexLimit());
+                    - getTitleMargin(LauncherUtilities.getLauncherIndexLimit());
             setCompoundDrawablePadding(contentPadding);
             totalPadding = lazyIconTitlePadding;
         } else {
@@ -5423,7 +5598,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 }
             }
             this.iconDrawable = icon;
-            refreshTitleDrawer();
+            refreshTitleState();
         } else if (icon != null && isInHiddenContainer()) {
             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             this.iconDrawable = icon;
@@ -5654,7 +5829,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
 
         public void setBadgeListener(BadgeIcon.BadgeDrawable listener) {
-            this.badgeDrawable = listener;
+            this.mBadgeDrawable = listener;
         }
 
         /**

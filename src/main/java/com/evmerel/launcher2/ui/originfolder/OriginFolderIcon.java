@@ -84,7 +84,7 @@ import app.workspace.OriginFolderIconPresenter;
 import presenter.PreviewItemPresenter;
 import presenter.WorkspacePresenter;
 
-import grid.CellAndSpan;
+import app.grid.CellAndSpan;
 import app.grid.CheckLongPressHelper;
 import app.grid.DelayedTask;
 import app.grid.Region2;

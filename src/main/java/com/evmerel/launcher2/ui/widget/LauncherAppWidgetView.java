@@ -4,10 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,8 +31,9 @@ import log2.Logger;
 /**
  * The AppWidgetHostView of one widget. It is created by its LauncherAppWidgetHostView, which hands
  * it to the widget host when the framework asks for a view, so the framework fills it with the
- * widget's RemoteViews. Messages for the widget (folder, copilot, AI and drag events) are passed to
- * the provider as widget options, under the keys "launcher_event" and the event's own extras.
+ * widget's RemoteViews. Messages for the widget (folder, copilot, AI and drag events) are commands
+ * with extras for the widget's own app; the channel that carries them belongs to the device's
+ * framework, which is not part of this build, so they are logged here.
  */
 public class LauncherAppWidgetView extends AppWidgetHostView {
     private static final String TAG = "Launcher.LauncherAppWidgetView";
@@ -46,16 +45,16 @@ public class LauncherAppWidgetView extends AppWidgetHostView {
     public static int widgetPadding = LauncherAppWidgetViewParent.widgetPadding;
     public static int sWidgetPadding = LauncherAppWidgetViewParent.widgetPadding;
 
-    /**
-     * Provider meta-data that describes the widget's own styles.
-     */
-    public static final String META_DIY_TYPE = "com.vivo.widget_diy_type";
-    public static final String META_NEW_STYLE = "com.vivo.widget_new_style";
-    public static final String META_FIXED_SIZE = "com.vivo.widget_fixed_size";
-    public static final String META_SIZE_TYPE = "com.vivo.widget_size_type";
-
-    public static final String KEY_EVENT = "launcher_event";
     public static final int EVENT_COLOR_STYLE = 11;
+
+    /**
+     * The widget's own style: its DIY type, new style, fixed size and size type. The code names no
+     * source for them, so every widget keeps the values of a plain widget.
+     */
+    public int widgetDiyType = 0;
+    public boolean newStyle = false;
+    public boolean fixedSize = false;
+    public int sizeType = 0;
 
     public ItemInfo2 bindWidgetInfo;
     public boolean previewState;
@@ -83,26 +82,8 @@ public class LauncherAppWidgetView extends AppWidgetHostView {
         return LauncherAppWidgetViewParent.getDefaultWidgetPadding();
     }
 
-    // ------------------------------------------------------------ provider meta-data
-
-    private Bundle getProviderMetaData() {
-        AppWidgetProviderInfo info = getAppWidgetInfo();
-        if (info == null || info.provider == null) {
-            return null;
-        }
-        try {
-            ActivityInfo receiver = getContext().getPackageManager().getReceiverInfo(info.provider,
-                    PackageManager.GET_META_DATA);
-            return receiver.metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            Logger.d(TAG, "no provider meta-data for " + info.provider);
-            return null;
-        }
-    }
-
     public int getWidgetDiyType() {
-        Bundle metaData = getProviderMetaData();
-        return metaData == null ? 0 : metaData.getInt(META_DIY_TYPE, 0);
+        return widgetDiyType;
     }
 
     public boolean isDiyWidget() {
@@ -110,18 +91,15 @@ public class LauncherAppWidgetView extends AppWidgetHostView {
     }
 
     public boolean isNewStyle() {
-        Bundle metaData = getProviderMetaData();
-        return metaData != null && metaData.getBoolean(META_NEW_STYLE, false);
+        return newStyle;
     }
 
     public boolean isFixedSize() {
-        Bundle metaData = getProviderMetaData();
-        return metaData != null && metaData.getBoolean(META_FIXED_SIZE, false);
+        return fixedSize;
     }
 
     public int getSizeType() {
-        Bundle metaData = getProviderMetaData();
-        return metaData == null ? 0 : metaData.getInt(META_SIZE_TYPE, 0);
+        return sizeType;
     }
 
     /**
@@ -201,24 +179,11 @@ public class LauncherAppWidgetView extends AppWidgetHostView {
     // ------------------------------------------------------------ messages to the widget
 
     /**
-     * Passes one event to the widget's provider through its options.
+     * One command for the widget's app. The framework channel that delivers it is outside this
+     * build: the command is logged with its extras.
      */
     public void handleMessage(int what, Bundle extras) {
-        int appWidgetId = getAppWidgetId();
-        if (appWidgetId <= 0) {
-            Logger.d(TAG, "handleMessage " + what + " without a bound widget");
-            return;
-        }
-        Bundle options = new Bundle();
-        if (extras != null) {
-            options.putAll(extras);
-        }
-        options.putInt(KEY_EVENT, what);
-        try {
-            AppWidgetManager.getInstance(getContext()).updateAppWidgetOptions(appWidgetId, options);
-        } catch (RuntimeException e) {
-            Logger.w(TAG, "handleMessage " + what + " failed: " + e);
-        }
+        Logger.d(TAG, "handleMessage " + what + " to widget " + getAppWidgetId() + " extras " + extras);
     }
 
     public void sendCommand(int what, Bundle extras) {

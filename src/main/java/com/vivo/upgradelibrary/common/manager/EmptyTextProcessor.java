@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.manager;
 
-import com.vivo.upgradelibrary.common.manager.bridge.TextProcessor;
+import com.vivo.upgradelibrary.common.manager.api.TextProcessor;
 
 /**
  * Fallback text processor; every encode or decode yields an empty string, never the input.

@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.manager;
 
-import com.vivo.upgradelibrary.common.manager.bridge.DeviceInfoProvider;
+import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.manager;
 
-import com.vivo.upgradelibrary.common.manager.bridge.Cipher2;
+import com.vivo.upgradelibrary.common.manager.api.Cipher2;
 
 /**
  * Every call throws, so callers must handle the exception.

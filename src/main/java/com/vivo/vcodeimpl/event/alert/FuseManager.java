@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import app.cache.util.MapJsonUtil;
 import app.date.AnotherDayManager;
-import store.AccountData;
+import hc.AccountData;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;

@@ -184,8 +184,8 @@ public class MorphItemIcon extends AppIcon {
         // shrink-offset click rect use scaled values. Outside those states the scale is 1.
         Launcher launcher = Launcher.getInstance();
         WorkspacePresenter recentsModel;
-        if (launcher != null && (launcher.getState() == Launcher.State.MENU
-                || launcher.getState() == Launcher.State.MENU_ALL_APPS)
+        if (launcher != null && (launcher.getState() == Launcher.LauncherState.MENU
+                || launcher.getState() == Launcher.LauncherState.MENU_ALL_APPS)
                 && (recentsModel = launcher.getRecentsModel()) != null) {
             float scale = recentsModel.getScale();
             scaledWidth = (int) (width * scale);

@@ -30,7 +30,7 @@ import app.launcher.layout.LayoutMetrics;
 
 import workspace.WorkspacePresenter;
 
-import grid.CellAndSpan;
+import app.grid.CellAndSpan;
 import app.grid.RegionPointUtil;
 import app.grid.Region2;
 

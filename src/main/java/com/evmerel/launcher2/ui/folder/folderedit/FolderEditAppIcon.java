@@ -16,9 +16,9 @@ import app.iconcache.IconCache;
 import com.evmerel.launcher2.data.info.ItemDataHolder;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.ui.contract.ItemIconContract;
+import app.launcher.contract.FolderEditor;
 import com.evmerel.launcher2.ui.icon.AppIcon;
-import com.evmerel.launcher2.ui.icon.IconBadge;
+import com.evmerel.launcher2.ui.icon.BadgeIcon;
 import com.evmerel.launcher2.ui.state.ItemStateChecker;
 import log2.Logger;
 
@@ -27,7 +27,7 @@ import log2.Logger;
  * change to a CheckedChangeListener.
  */
 public class FolderEditAppIcon extends AppIcon {
-    public IconBadge selectIcon = null;
+    public BadgeIcon selectIcon = null;
     boolean selected = false;
     private CheckedChangeListener checkedChangeListener = null;
 
@@ -39,7 +39,7 @@ public class FolderEditAppIcon extends AppIcon {
         super(context, attrs);
     }
 
-    public IconBadge getSelectIcon() {
+    public BadgeIcon getSelectIcon() {
         return selectIcon;
     }
 
@@ -101,9 +101,9 @@ public class FolderEditAppIcon extends AppIcon {
 
         // The badge object is built once and reused; later calls only swap its drawable.
         if (selectIcon == null) {
-            selectIcon = new IconBadge(this, false) {
+            selectIcon = new BadgeIcon(this, false) {
                 @Override
-                public void doDraw(Canvas canvas, float scaleProgress) {
+                public void drawProgress(Canvas canvas, float scaleProgress) {
                     Drawable badgeDrawable = getBadgeDrawable();
                     if (badgeDrawable == null) {
                         return;
@@ -125,7 +125,7 @@ public class FolderEditAppIcon extends AppIcon {
                     badgeDrawable.setAlpha((int) (255 * scaleProgress));
                     // Adding scrollX and scrollY keeps the badge fixed to the icon when the view
                     // is scrolled.
-                    canvas.translate(getLocationX() + scrollX, getLocationY() + scrollY);
+                    canvas.translate(getOffsetX() + scrollX, getOffsetY() + scrollY);
 
                     Rect rect = new Rect(0, 0, originalWidth, intrinsicHeight);
                     canvas.clipRect(rect);
@@ -139,9 +139,9 @@ public class FolderEditAppIcon extends AppIcon {
         Drawable badge = LauncherApplication.getInstance().getResources().
                 getDrawable(R.drawable.icon_picked_flag, null).mutate();
         if (selectIcon != null) {
-            selectIcon.setBadgeDrawable(badge, null);
-            selectIcon.setLocationX(10);
-            selectIcon.setBadgeAnimDuration(duration);
+            selectIcon.setBadgeDrawables(badge, null);
+            selectIcon.setOffsetX(10);
+            selectIcon.setAnimDuration(duration);
             selectIcon.showOrHideBadge(true, true);
         }
 
@@ -174,20 +174,20 @@ public class FolderEditAppIcon extends AppIcon {
         super.dispatchDraw(canvas);
         if (selectIcon != null) {
             // The badge is drawn after the children so it appears on top of the icon.
-            selectIcon.onDraw(canvas);
+            selectIcon.draw(canvas);
         }
     }
 
 
     @Override
-    public void setPresenter(ItemIconContract.Presenter presenter) {
+    public void setPresenter(FolderEditor presenter) {
         super.setPresenter(presenter);
         updateIconState(false, "FolderEditAppIcon-setPresenter");
     }
 
     @Override
     public void setPresenter(Object presenter) {
-        setPresenter((ItemIconContract.Presenter) presenter);
+        setPresenter((FolderEditor) presenter);
     }
 
     @Override

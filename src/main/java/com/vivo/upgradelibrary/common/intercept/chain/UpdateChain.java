@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.intercept.chain;
 
-import com.vivo.upgradelibrary.common.intercept.pipeline.UpdateChainBase;
+import com.vivo.upgradelibrary.common.chain.app.UpdateChainBase;
 import com.vivo.upgradelibrary.common.intercept.check.ChainTask;
 import com.vivo.upgradelibrary.common.intercept.check.NetworkCheck;
 import com.vivo.upgradelibrary.common.intercept.check.PreCallBackHandler;

@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.intercept.check;
 
-import com.vivo.upgradelibrary.common.intercept.Chain;
+import com.vivo.upgradelibrary.common.chain.Chain;
 
 /**
  * 拦截器链条中的单个拦截处理

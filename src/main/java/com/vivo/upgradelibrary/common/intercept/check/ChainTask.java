@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.intercept.check;
 
-import com.vivo.upgradelibrary.common.intercept.Chain;
+import com.vivo.upgradelibrary.common.chain.Chain;
 
 /**
  * Interceptor Task

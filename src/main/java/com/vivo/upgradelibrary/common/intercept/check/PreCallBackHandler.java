@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.intercept.check;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.intercept.Chain;
+import com.vivo.upgradelibrary.common.chain.Chain;
 import com.vivo.upgradelibrary.common.intercept.pipeline.InterceptStateRegistry;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;

@@ -2,13 +2,13 @@ package com.vivo.upgradelibrary.common.intercept.check;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.intercept.Chain;
+import com.vivo.upgradelibrary.common.chain.Chain;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
 import com.vivo.upgradelibrary.common.patch.PatchManager;
-import com.vivo.upgradelibrary.common.query.UpdateHandler;
+import com.vivo.upgradelibrary.common.net.UpdateHandler;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**

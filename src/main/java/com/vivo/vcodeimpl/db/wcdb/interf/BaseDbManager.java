@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logger.DebugLogger;
+import debug.DebugLogger;
 import app.quality.QualityManager;
 import app.cache.util.ParamUtil;
 

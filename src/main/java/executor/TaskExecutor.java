@@ -1,0 +1,49 @@
+package executor;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The vipc data bus's three worker lanes: producing data, dispatching it to observers, and
+ * database work. Each lane is one thread, so its tasks run in submission order.
+ */
+public class TaskExecutor {
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+
+    private final ExecutorService produceExecutor = Executors.newSingleThreadExecutor(named("vipc-produce"));
+    private final ExecutorService dispatchExecutor = Executors.newSingleThreadExecutor(named("vipc-dispatch"));
+    private final ExecutorService dbExecutor = Executors.newSingleThreadExecutor(named("vipc-db"));
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Batch database actions run on the database lane.
+     */
+    public void execute(Runnable task) {
+        executeDb(task);
+    }
+
+    public void executeProduce(Runnable task) {
+        produceExecutor.execute(task);
+    }
+
+    public void executeDispatch(Runnable task) {
+        dispatchExecutor.execute(task);
+    }
+
+    public void executeDb(Runnable task) {
+        dbExecutor.execute(task);
+    }
+
+    private static ThreadFactory named(final String name) {
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                return new Thread(r, name);
+            }
+        };
+    }
+}

@@ -1,0 +1,46 @@
+package com.evmerel.cloud.backupsdk.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupServiceTest {
+
+    /** The cloud app binds the backup service; a caller not signed with the cloud's certificate is refused. */
+    @Test
+    public void refusesACallerWithoutTheCloudSignature() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The caller here is this package, signed with a certificate of its own.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        IBinder binder = Robolectric.buildService(BackupService.class).create().get().onBind(new Intent());
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.evmerel.cloud.backupsdk.aidls.BackupAidlFromServer");
+        data.writeInt(0);
+        data.writeStrongBinder(null);
+        try {
+            binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+            fail("a caller without the cloud's signature got through");
+        } catch (RemoteException e) {
+            assertTrue(e.getMessage().contains("signature is invalid"));
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+}
