@@ -132,7 +132,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
 
         // The menu window animation is used only for custom-view dialogs on non-pad devices that
         // are not on the secondary flip screen and report a merged ROM version of 13.0 or higher.
-        if (controller.hasCustomView() && !VDeviceUtils.isPad() && !DialogUtils.isSecondaryFlipScreen(this.getContext()) && VRomVersionUtils.getMergedRomVersion(this.getContext()) >= 13.0F) {
+        if (controller.isCustomViewCustom() && !VDeviceUtils.isPad() && !DialogUtils.isSecondaryFlipScreen(this.getContext()) && VRomVersionUtils.getMergedRomVersion(this.getContext()) >= 13.0F) {
             this.getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Menu_Ime);
         }
     }
@@ -287,14 +287,14 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
         }
 
         public Builder setPositiveButtonRes(int textId, OnClickListener listener) {
-            this.P.negativeButtonText2 = this.P.context.getText(textId);
-            this.P.negativeButtonListener = listener;
+            this.P.positiveButtonText = this.P.context.getText(textId);
+            this.P.positiveButtonListener = listener;
             return this;
         }
 
         public Builder setPositiveButton(CharSequence text, OnClickListener listener) {
-            this.P.negativeButtonText2 = text;
-            this.P.negativeButtonListener = listener;
+            this.P.positiveButtonText = text;
+            this.P.positiveButtonListener = listener;
             return this;
         }
 
@@ -343,7 +343,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
         public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, OnClickListener listener) {
             this.P.items = items;
             this.P.itemClickListener = listener;
-            this.P.selectedItem = checkedItem;
+            this.P.checkedItem = checkedItem;
             this.P.isSingleChoice = true;
             return this;
         }

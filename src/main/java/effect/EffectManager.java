@@ -54,7 +54,7 @@ public final class EffectManager {
     }
 
     public final int getDefaultEffect() {
-        Integer result = LauncherEnvironmentManager.getInstance().getLauncherConfig().getDefaultScrollEffect();
+        Integer result = LauncherEnvironmentManager.getInstance().getLauncherConfig().getScrollEffect();
         return result == null ? 0 : result;
     }
 

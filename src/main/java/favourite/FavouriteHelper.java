@@ -58,19 +58,19 @@ public class FavouriteHelper {
         // On this product code running Android 9, folder id 1 alone marks a live folder, and the
         // title and special-id checks are skipped.
         if ("PD1813C".equals(DeviceUtils.getProductCode()) && "9".equals(Build.VERSION.RELEASE)) {
-            return folderInfo.getFolderId() == 1L;
+            return folderInfo.getId() == 1L;
         }
 
         // Elsewhere, folder id 1 titled with the shop folder name is excluded even if its id is in
         // the special list.
-        if (folderInfo.getFolderId() == 1L
+        if (folderInfo.getId() == 1L
                 && LauncherApplication.getInstance().getResources().getString(R.string.folder_name_shop)
                 .equals(folderInfo.getTitle())) {
             Logger.debug(TAG, "not real live folder, return false");
             return false;
         }
 
-        return LauncherSpecialConstants.specialIds.contains(folderInfo.getFolderId());
+        return LauncherSpecialConstants.specialIds.contains(folderInfo.getId());
     }
 
     /**

@@ -348,8 +348,8 @@ public final class FolderNameManager {
                     continue;
                 }
 
-                if (item.getAppPackageName() != null) {
-                    NetworkStateListener.getInstance().enqueueApp(item.getAppPackageName());
+                if (item.getPackageName() != null) {
+                    NetworkStateListener.getInstance().enqueueApp(item.getPackageName());
                 }
             }
         }

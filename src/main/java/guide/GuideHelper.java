@@ -237,9 +237,9 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
             }
         });
         DialogBuilder builder = new DialogBuilder(mContext, DialogInterface.BUTTON_NEGATIVE);
-        builder.setTitle(R.string.title_newapp_style);
-        builder.setView(customView);
-        builder.setPositiveButton(mContext.getResources().getString(R.string.key_turn_on), new DialogInterface.OnClickListener() {
+        builder.setTitleRes(R.string.title_newapp_style);
+        builder.o(customView);
+        builder.k(mContext.getResources().getString(R.string.key_turn_on), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -256,13 +256,13 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 });
             }
         });
-        builder.setNegativeButton(mContext.getResources().getString(R.string.key_turn_cancel), new DialogInterface.OnClickListener() {
+        builder.l(mContext.getResources().getString(R.string.key_turn_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog2 dialog = builder.create();
+        AlertDialog2 dialog = builder.a();
         dialog.setCancelable(true);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -334,9 +334,9 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
         }
         View customView = LayoutInflater.from(mContext).inflate(R.layout.dialog_remove_app_guide, null);
         DialogBuilder builder = new DialogBuilder(mContext, DialogInterface.BUTTON_NEGATIVE);
-        builder.setTitle(R.string.title_removed_app_guide);
-        builder.setView(customView);
-        builder.setPositiveButton(mContext.getResources().getString(R.string.got_it), new DialogInterface.OnClickListener() {
+        builder.setTitleRes(R.string.title_removed_app_guide);
+        builder.o(customView);
+        builder.k(mContext.getResources().getString(R.string.got_it), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button marks this guide as shown; cancelling or an outside
@@ -350,7 +350,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
         NightModeHelper.disableNightMode(lottieView);
         lottieView.setImageAssetsFolder("images");
         lottieView.setAnimation("style_anim_drawer.json");
-        AlertDialog2 dialog = builder.create();
+        AlertDialog2 dialog = builder.a();
         dialog.setCancelable(true);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -360,7 +360,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 }
                 // Playback is tied to the dialog's lifetime, and the view falls back to software
                 // rendering while hidden and uses hardware only while shown.
-                lottieView.i();
+                lottieView.cancelAnimation();
                 lottieView.setRenderMode(RenderMode.SOFTWARE);
             }
         });
@@ -370,7 +370,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 if (Launcher.getInstance() != null) {
                     Launcher.getInstance().addShowingDialog(dialog);
                 }
-                lottieView.u();
+                lottieView.playAnimation();
                 lottieView.setRenderMode(RenderMode.HARDWARE);
             }
         });
@@ -462,9 +462,9 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
         gifView.setImageDrawable(mGifDrawable);
 
         DialogBuilder builder = new DialogBuilder(mContext, DialogInterface.BUTTON_POSITIVE);
-        builder.setTitle(R.string.morph_guide_title);
-        builder.setView(customView);
-        builder.setPositiveButton(mContext.getResources().getString(R.string.got_it), new DialogInterface.OnClickListener() {
+        builder.setTitleRes(R.string.morph_guide_title);
+        builder.o(customView);
+        builder.k(mContext.getResources().getString(R.string.got_it), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -474,7 +474,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 LazyLoadManager.getInstance().setMorphGuideState(1);
             }
         });
-        AlertDialog2 dialog = builder.create();
+        AlertDialog2 dialog = builder.a();
         dialog.setCancelable(true);
         // Unlike the drawer dialogs, an outside touch does not close this one, though the back key
         // still does.
@@ -487,8 +487,8 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 }
                 if (mGifDrawable != null) {
                     mGifDrawable.stop();
-                    mGifDrawable.h();
-                    mGifDrawable.i(mGifListener);
+                    mGifDrawable.reset();
+                    mGifDrawable.removeAnimationListener(mGifListener);
                 }
             }
         });
@@ -502,9 +502,9 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 }
                 // The listener is removed before being added, so showing the dialog again does not
                 // register it twice.
-                mGifDrawable.l(0);
-                mGifDrawable.i(mGifListener);
-                mGifDrawable.a(mGifListener);
+                mGifDrawable.seekTo(0);
+                mGifDrawable.removeAnimationListener(mGifListener);
+                mGifDrawable.addAnimationListener(mGifListener);
                 mGifDrawable.start();
             }
         });
@@ -691,7 +691,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
         // keep animating.
         if (null != mGifDrawable && mGifDrawable.isRunning()) {
             mGifDrawable.stop();
-            mGifDrawable.i(mGifListener);
+            mGifDrawable.removeAnimationListener(mGifListener);
         }
     }
 
@@ -699,7 +699,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
     public void onActivityDestroy() {
         // Resources of the last GIF are handled on destroy even if its dialog was never dismissed.
         if (mGifDrawable != null) {
-            mGifDrawable.h();
+            mGifDrawable.reset();
         }
     }
 }

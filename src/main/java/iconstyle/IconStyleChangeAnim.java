@@ -276,7 +276,7 @@ public class IconStyleChangeAnim {
                 }
             }
             if (styleInfo != null) {
-                if ((styleInfo.getLastShowTitle() == 0 && styleInfo.getShowTitle() == 1)
+                if ((styleInfo.getLastTitleShow() == 0 && styleInfo.getTitleShow() == 1)
                         || LauncherEnvironmentManager.getInstance().isShowTitle()) {
                     // 图标字体颜色 0->255
                     int alphaTextColor = (Math.min(255, Math.max(0, (int) (rate * startAlpha))) << 24)
@@ -289,7 +289,7 @@ public class IconStyleChangeAnim {
                             icon.getInfo(), wallpaperFlag,
                             wallpaperColorInfo, icon.getTitleBgStyle(),
                             alphaTextColor);
-                } else if (styleInfo.getLastShowTitle() == 1 && styleInfo.getShowTitle() == 0) {
+                } else if (styleInfo.getLastTitleShow() == 1 && styleInfo.getTitleShow() == 0) {
                     // Inside the 0.2..0.6 window the title refresh is made once per animation.
                     // colorChanged keeps it from repeating on later frames.
                     if ((rate >= 0.2f) && (rate <= 0.6f)) {
@@ -313,11 +313,11 @@ public class IconStyleChangeAnim {
             }
         } else {
             if (styleInfo != null) {
-                if ((styleInfo.getLastShowTitle() == 1 && styleInfo.getShowTitle() == 0)
+                if ((styleInfo.getLastTitleShow() == 1 && styleInfo.getTitleShow() == 0)
                         || LauncherEnvironmentManager.getInstance().isShowTitle()) {
                     icon.setTextColorIconSaizeAnim(icon.getTextColors().withAlpha(alpha));
                     icon.startTitleShowAnim((totalFrames - outFrames - 2) * singleFrameMs);
-                } else if (styleInfo.getLastShowTitle() == 0 && styleInfo.getShowTitle() == 1) {
+                } else if (styleInfo.getLastTitleShow() == 0 && styleInfo.getTitleShow() == 1) {
                     // 图标字体颜色0->255
                     icon.setTextColorIconSaizeAnim(icon.getTextColors().withAlpha((int) (255 * rate)));
                     icon.startTitleHideAnim((outFrames - 1) * singleFrameMs);
@@ -552,10 +552,10 @@ public class IconStyleChangeAnim {
         // the finish path instead of drawing frames.
         currentFrame = totalFrames;
         List<FolderIcon> folderIcons = new ArrayList<>();
-        int iconStyleId = styleInfo != null ? styleInfo.getIconStyleId() : ThemeUtils.getIconStyleId();
+        int iconStyleId = styleInfo != null ? styleInfo.getIconStyle() : ThemeUtils.getIconStyleId();
         int iconStyleSize = styleInfo != null ? styleInfo.getIconSize() : ThemeUtils.getIconSize();
         int iconBackgroundStyle = styleInfo != null ? styleInfo.getIconBackgroundStyle() : ThemeUtils.getIconBackgroundStyle();
-        boolean isShowTitle = styleInfo != null ? (styleInfo.getShowTitle() == 1)
+        boolean isShowTitle = styleInfo != null ? (styleInfo.getTitleShow() == 1)
                 : LauncherEnvironmentManager.getInstance().isShowTitle();
         if ((newDrawableCache != null) && (newDrawableCache.size() > 0)) {
             Set<Map.Entry<ItemIcon, Drawable>> entrys = newDrawableCache.entrySet();

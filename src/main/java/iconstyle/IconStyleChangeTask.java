@@ -280,7 +280,7 @@ public class IconStyleChangeTask {
     }
 
     public boolean isFolderAnimating() {
-        return iconStyleChangeAnim != null && !iconStyleChangeAnim.isAnimFinish();
+        return iconStyleChangeAnim != null && !iconStyleChangeAnim.isStopped();
     }
 
     public final UpdateResource getUpdateItems(boolean isHotseat, UpdateResource updateResource, boolean onlyUpdateHotseat) {
@@ -1344,10 +1344,10 @@ public class IconStyleChangeTask {
 
         if (iconStyleChangeAnim != null) {
             Logger.d(TAG, "updateOthers mIconStyleChangeAnim.mAnimNewIconDrawableMap size " +
-                    iconStyleChangeAnim.animNewIconDrawableMap.size() + ",  " +
+                    iconStyleChangeAnim.oldDrawableCache.size() + ",  " +
                     "mIconStyleChangeAnim.mAnimOldIconDrawableMap size " +
-                    iconStyleChangeAnim.animOldIconDrawableMap.size() + ", " +
-                    "mNewIconDrawableMap size :" + iconStyleChangeAnim.newIconDrawableMap.size());
+                    iconStyleChangeAnim.drawableCache.size() + ", " +
+                    "mNewIconDrawableMap size :" + iconStyleChangeAnim.newDrawableCache.size());
         }
         // 释放缓冲池中旧的和新的drawable
         newDrawableCache.clear();
@@ -1378,9 +1378,9 @@ public class IconStyleChangeTask {
         otherScreenItems.release("mOtherScreenItems");
         ShortcutChangedManager.getInstance().clearCache();
         if (iconStyleChangeAnim != null) {
-            iconStyleChangeAnim.animNewIconDrawableMap.clear();
-            iconStyleChangeAnim.animOldIconDrawableMap.clear();
-            iconStyleChangeAnim.newIconDrawableMap.clear();
+            iconStyleChangeAnim.oldDrawableCache.clear();
+            iconStyleChangeAnim.drawableCache.clear();
+            iconStyleChangeAnim.newDrawableCache.clear();
             iconStyleChangeAnim = null;
         }
         if (widgetStyleChangeAnim != null) {

@@ -34,6 +34,13 @@ public class SpringConfig
 	}
 	
 	/**
+	 * Same parameters and order as fromStiffnessAndDamping.
+	 */
+	public static SpringConfig create( double damping, double stiffness )
+	{
+		return fromStiffnessAndDamping( damping, stiffness );
+	}
+	/**
 	 * The int argument is ignored; mode is always MODE_STIFFNESS. Tension and friction stay 0
 	 * unless set afterwards.
 	 */

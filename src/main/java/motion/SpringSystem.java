@@ -19,4 +19,20 @@ public class SpringSystem extends Spring
 		// Each call builds a fresh behavior, so systems never share one.
 		return new SpringSystem( PermissionAdapter.createBehavior() );
 	}
+
+    public static volatile SpringSystem instance;
+
+    /**
+     * The system shared by the scrollers.
+     */
+    public static SpringSystem getInstance() {
+        if (instance == null) {
+            synchronized (SpringSystem.class) {
+                if (instance == null) {
+                    instance = create();
+                }
+            }
+        }
+        return instance;
+    }
 }

@@ -5,6 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import log2.Logger;
 
 /**
  * Small stateless helpers for hex, hashing, JSON and byte truncation.

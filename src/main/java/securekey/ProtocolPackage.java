@@ -7,6 +7,7 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 import crypto.CryptoEntryBase;
 import crypto.CryptoEntryFactory;
 import crypto.CryptoEntryInfo;
+import log2.Logger;
 
 /**
  * Holds the fields of one protocol package; parse() builds it from bytes and encode() writes it

@@ -122,4 +122,23 @@ public class UrlUtils {
         }
         return map;
     }
+
+    // The names the security cipher uses.
+
+    public static String getBaseUrl(String url) {
+        return stripQuery(url);
+    }
+
+    public static String getParams(String url, Map<String, String> params) {
+        return buildQuery(url, params);
+    }
+
+    public static HashMap<String, String> toParamMap(String query) {
+        return parseParams(query);
+    }
+
+    public static String joinSortedParams(Map<String, String> params, boolean needSort, boolean needUrlEncode)
+            throws UnsupportedEncodingException {
+        return encodeParams(params, needSort, needUrlEncode);
+    }
 }

@@ -54,4 +54,38 @@ public final class VipcLog {
     public static void warn(String tag, String msg ,Throwable tr) {
         VLog.w(sTagPrefix + "VipcSDK_3030-" + tag, msg, tr);
     }
+
+    // The other names the callers use.
+
+    /**
+     * Read by callers as the debug switch; it follows sDebugLog.
+     */
+    public static boolean debugEnabled = sDebugLog;
+
+    /**
+     * Starts the SDK's logging with the given tag prefix.
+     */
+    public static void init(String tagPrefix) {
+        setTagPrefix(tagPrefix);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        error(tag, msg, tr);
+    }
+
+    public static void errorWithThrowable(String tag, String msg, Throwable tr) {
+        error(tag, msg, tr);
+    }
+
+    public static void exception(String tag, String msg, Throwable tr) {
+        error(tag, msg, tr);
+    }
 }

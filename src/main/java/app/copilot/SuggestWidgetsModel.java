@@ -253,4 +253,10 @@ public class SuggestWidgetsModel {
     public synchronized void setWidgetStates(ConcurrentHashMap<Integer, AieResponseState> widgetStates) {
         this.widgetStates = widgetStates;
     }
+
+    /** The copilot widget's view: the workspace one, else the hotseat one. */
+    public LauncherAppWidgetView getCopilotWidgetView() {
+        LauncherAppWidgetView primary = getPrimaryWidgetView();
+        return primary != null ? primary : getSecondaryWidgetView();
+    }
 }

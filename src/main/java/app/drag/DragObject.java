@@ -1129,8 +1129,9 @@ public final class DragObject {
 
     // ------------------------------------------------------------------ names the callers use
 
-    public ItemDragListener getDragSource() {
-        return getCurrentDragSource();
+    /** The item the drag started from (its view and info). */
+    public InfoItemView getDragSource() {
+        return getCurrentDragItem();
     }
 
     public ItemDragListener getSource() {

@@ -15,6 +15,11 @@ public interface ItemDragListener {
     default void onDropFinished(DragObject dragObject, boolean isFromLayout) {
     }
 
+    /** The drop of the drag this listener started has completed. */
+    default void onDropCompleted(DragObject dragObject, boolean success) {
+        onDropFinished(dragObject, success);
+    }
+
     /**
      * Decides whether this listener takes the given item.
      */

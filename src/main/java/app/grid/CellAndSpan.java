@@ -29,14 +29,6 @@ public class CellAndSpan extends CellLayout2 {
         return getKind();
     }
 
-    public int getCellX() {
-        return startX;
-    }
-
-    public int getCellY() {
-        return startY;
-    }
-
     public int getSpanX() {
         return spanX;
     }

@@ -93,9 +93,53 @@ public class CellLayout2 extends Region2 {
         return this.endX + this.endY * 2;
     }
 
-    /** The span type is the kind: 3 for 1x1, 4 for 2x1, 5 for 1x2, 6 for 2x2. */
+    /**
+     * The callers name the kind (3 for 1x1, 4 for 2x1, 5 for 1x2, 6 for 2x2) as the span type,
+     * size index, cell type, morph state or item type of the cell.
+     */
     public int getSpanType() {
         return getKind();
+    }
+
+    public int getSizeIndex() {
+        return getKind();
+    }
+
+    public int getCellType() {
+        return getKind();
+    }
+
+    public int getCellIndex() {
+        return getKind();
+    }
+
+    public int getType() {
+        return getKind();
+    }
+
+    public int getItemType() {
+        return getKind();
+    }
+
+    public int getMorphState() {
+        return getKind();
+    }
+
+    public int getMorphType() {
+        return getKind();
+    }
+
+    public int getCellX() {
+        return startX;
+    }
+
+    public int getCellY() {
+        return startY;
+    }
+
+    /** A 1x1 cell shows its icons at the fixed icon size. */
+    public boolean isFixedIcon() {
+        return getKind() == 3;
     }
 
     public CellLayout2() {

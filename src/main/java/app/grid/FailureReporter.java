@@ -187,4 +187,20 @@ public class FailureReporter {
     public static void report(String event, String scene) {
         reportIconClickFailure(event, scene);
     }
+
+    /** The exception with its stack trace, as text for a failure record. */
+    public static String getExceptionString(Exception e) {
+        java.io.StringWriter writer = new java.io.StringWriter();
+        e.printStackTrace(new java.io.PrintWriter(writer));
+        return writer.toString();
+    }
+
+    public static String getStackInfo(Exception e) {
+        return getExceptionString(e);
+    }
+
+    /** Writes a failure into the launcher's log record. */
+    public static void record(String failure) {
+        Logger.errorAndRecord("Launcher.FailureReporter", failure, true);
+    }
 }

@@ -32,6 +32,12 @@ public class PageIndicatorAdapter extends BaseAdapter {
     public static int defaultItemId = 2131100000;
     public static int[] selectedIds = new int[]{2131100021, 2131100014, 2131100015, 2131100015, 2131100015, 2131100015, 2131100015, 2131100015};
     public static int selectedDefaultId = 2131100021;
+    /** The same colour tables under the names the folder icons use. */
+    public static int[] colorIds = itemIds;
+    public static int[] selectedColorIds = selectedIds;
+    public static int defaultColorId = defaultItemId;
+    public static int sDefaultItemId = defaultItemId;
+    public static int defaultSelectedColorId = selectedDefaultId;
     public ValueAnimator fadeOutAnimator;
     public ValueAnimator fadeInAnimator;
     public int currentPage = 0;

@@ -110,4 +110,17 @@ public final class DataWorkerThread {
             }
         });
     }
+
+    public void clearTasks() {
+        clearPending();
+    }
+
+    /** Drops the callbacks and messages posted with the tag as their token. */
+    public void clearTasks(String tag) {
+        handler.removeCallbacksAndMessages(tag);
+    }
+
+    public void removeCallbacks(Runnable r) {
+        cancelCallback(r);
+    }
 }

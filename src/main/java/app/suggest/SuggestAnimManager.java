@@ -280,4 +280,8 @@ public class SuggestAnimManager {
         vacancyChangeAnim.addUpdateListener(animAdapter);
         return vacancyChangeAnim;
     }
+
+    public void startAnim(WidgetInfo3 widgetInfo, ItemInfo2 info, boolean isShow) {
+        showHighLightAnim(widgetInfo, info, isShow);
+    }
 }

@@ -865,4 +865,10 @@ public class LauncherConfig {
         int bottom = getTransparentBottom(icon);
         return showTitle ? bottom : bottom / 2;
     }
+
+    /** Corner radius of icons at the current icon size and radius settings, in pixels. */
+    public float getIconRadius() {
+        return LauncherUtilities.getCellDimension(app.theme.ThemeUtils.getIconSizeSetting(),
+                app.theme.ThemeUtils.getIconRadiusSetting(), 0, app.theme.ThemeUtils.getCurrentThemeStyle());
+    }
 }

@@ -531,4 +531,34 @@ public class SpecialAiIconUtils {
             }
         });
     }
+
+    // ------------------------------------------------------------------ names the callers use
+
+    public static final SpecialAiIconUtils INSTANCE = new SpecialAiIconUtils();
+
+    public static SpecialAiIconUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Records the launcher version the finished startup ran with; later checks of the AI icon
+     * (isLowerCurrentVersion, isUpgradeFromOS3_0) compare against it.
+     */
+    public static void markStartupStage(long launcherVersion) {
+        SpProxy.setLauncherVersion(launcherVersion);
+        romVersion = launcherVersion;
+    }
+
+    /** After startup the cached AI icon and widget states are read again. */
+    public static void onStartupFinished() {
+        refreshState();
+    }
+
+    /** Drops the cached flags and re-queries whether the AI widget is installed. */
+    public static void refreshState() {
+        cachedCopilotAddFlag = null;
+        cachedCopilotWidgetFlag = null;
+        aiWidgetExistCache = null;
+        refreshAiWidgetExist();
+    }
 }

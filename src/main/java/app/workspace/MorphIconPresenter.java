@@ -1486,8 +1486,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         }
 
         if (morphItemIcon.getCellAndSpan().getKind() == targetCell.getKind()
-                && (morphItemIcon.getCellAndSpan().cellX != targetCell.startX
-                || morphItemIcon.getCellAndSpan().cellY != targetCell.startY)) {
+                && (morphItemIcon.getCellAndSpan().startX != targetCell.startX
+                || morphItemIcon.getCellAndSpan().startY != targetCell.startY)) {
             applyMorphImmediatelyToIcon(targetCell, morphItemIcon);
         }
         exploreCellLayoutPresenter.cellMap.markCells(targetCell, true);

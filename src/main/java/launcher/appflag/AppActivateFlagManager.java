@@ -513,4 +513,25 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
         DataWorkerThread.getInstance().cancelCallback(checkRunnable);
         DataWorkerThread.getInstance().post(checkRunnable);
     }
+
+    // The names other callers use.
+
+    public static String getInstallerPackageName(Context context, String pkgName) {
+        return getAppSource(context, pkgName);
+    }
+
+    public static String getActivatedPackageFlag(Context context, String pkgName) {
+        return getAppSource(context, pkgName);
+    }
+
+    public boolean shouldShowActivateFlag(ItemInfo2 itemInfo) {
+        return isActivatable(itemInfo);
+    }
+
+    /**
+     * The collected flags, left in place (takeActivateFlags hands them out and clears them).
+     */
+    public Map<String, Integer> getActivateFlags() {
+        return new HashMap<>(pendingFlags);
+    }
 }

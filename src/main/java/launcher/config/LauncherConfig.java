@@ -264,6 +264,22 @@ public class LauncherConfig {
         appContext = context.getApplicationContext();
     }
 
+    public static volatile LauncherConfig instance;
+
+    /**
+     * The one configuration of the application, built on first use.
+     */
+    public static LauncherConfig getInstance() {
+        if (instance == null) {
+            synchronized (LauncherConfig.class) {
+                if (instance == null) {
+                    instance = new LauncherConfig(LauncherApplication.getInstance());
+                }
+            }
+        }
+        return instance;
+    }
+
     public boolean isShowBlurView() {
         return showBlurView;
     }
@@ -1668,4 +1684,25 @@ public class LauncherConfig {
         return platform;
     }
 
+    // The names other callers read these settings under.
+
+    public boolean isEnabled() {
+        return isRegisterAnimation();
+    }
+
+    public boolean isCheckEnabled() {
+        return isIfNeedCheck();
+    }
+
+    public boolean isAllAppsBlurEnabled() {
+        return isBlurViewEnabled();
+    }
+
+    public boolean isIconDataCheckEnable() {
+        return iconDataCheckEnable;
+    }
+
+    public int getDefaultScrollEffect() {
+        return getScrollEffect();
+    }
 }

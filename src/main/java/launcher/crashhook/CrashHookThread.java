@@ -96,4 +96,17 @@ public class CrashHookThread implements CrashHook {
         return mHooked;
     }
 
+    /**
+     * The handler that was installed before the crash hook replaced it.
+     */
+    public static Thread.UncaughtExceptionHandler getSavedPreHandler() {
+        return sOriginalExceptionPreHandler;
+    }
+
+    /**
+     * The default handler the crash hook saved.
+     */
+    public static Thread.UncaughtExceptionHandler getSavedDefaultHandler() {
+        return sOriginalExceptionHandler;
+    }
 }

@@ -2415,4 +2415,38 @@ public final class EasyTransferManager {
     public boolean isNewContainCopilot() {
         return newContainCopilot;
     }
+
+    // The names other callers use.
+
+    public boolean isEasyTransferring() {
+        return isEasyShareTransferring();
+    }
+
+    public void setShortcutRestoringFlag(boolean isRestoring) {
+        setShortcutRestoring(isRestoring);
+    }
+
+    public void setNewContainCopilotFlag(boolean isContainCopilot) {
+        setNewContainCopilot(isContainCopilot);
+    }
+
+    public boolean isContainCopilot() {
+        return isNewContainCopilot();
+    }
+
+    public int[] loadCountsOrDefault(int tableStyle, int tableNum) {
+        return loadLayoutCounts(tableStyle, tableNum);
+    }
+
+    public LongSparseArray<DataItem> getClassicItemCacheMap() {
+        return getClassicItemCache();
+    }
+
+    public LongSparseArray<DataItem> getDrawerItemCacheMap() {
+        return getDrawerItemCache();
+    }
+
+    public void loadLauncherSettings(ProgressCallBack progress) {
+        collectLauncherSettings(progress);
+    }
 }

@@ -176,4 +176,25 @@ public final class WidgetEventControl {
         // Logs the current flags whether or not they changed.
         Logger.debug(TAG, "abandonSlide " + this.slideAbandoned + "; " + this.horizontalSlideAbandoned + "; " + (widgetInfo != null ? widgetInfo.getPackageName3() : "null"));
     }
+
+    // The names the paged view and the activity view container use.
+
+    public void onWidgetTouched(ItemInfo2 widgetInfo) {
+        setWidgetInfo(widgetInfo);
+    }
+
+    public boolean isHorizontalScrollable() {
+        return canSlideHorizontally();
+    }
+
+    public boolean isVerticalScrollable() {
+        return canSlideVertically();
+    }
+
+    /**
+     * The paged view hands the gesture to the widget (true) or keeps it (false).
+     */
+    public void setWidgetIntercepted(boolean intercepted) {
+        setSlideEnabled(intercepted);
+    }
 }

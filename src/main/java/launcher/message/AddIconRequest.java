@@ -44,4 +44,8 @@ public class AddIconRequest extends LauncherMessage {
         // The list is stored by reference and not copied.
         this.items = items;
     }
+
+    public VersionedList<ItemInfo2> getItemList() {
+        return items;
+    }
 }

@@ -3,6 +3,7 @@ package launcher.message;
 import java.util.ArrayList;
 
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 
 /**
  * 数据项集合消息
@@ -18,6 +19,11 @@ public class ItemCollectionMessage extends LauncherMessage {
      * 是否可见
      */
     public boolean visible = true;
+
+    /**
+     * 是否强制替换组件图标
+     */
+    public boolean forceUpdate = false;
 
     /**
      * 构造函数
@@ -67,5 +73,35 @@ public class ItemCollectionMessage extends LauncherMessage {
         if (groups != null) {
             this.groups.addAll(groups);
         }
+    }
+
+    /**
+     * The change handler collects the component groups of a package as items; the groups among
+     * them are added.
+     */
+    public void setComponentItems(ArrayList<ItemInfo2> items) {
+        if (items == null) {
+            return;
+        }
+        for (ItemInfo2 item : items) {
+            if (item instanceof ComponentGroupInfo) {
+                groups.add((ComponentGroupInfo) item);
+            }
+        }
+    }
+
+    public ArrayList<ComponentGroupInfo> getComponentGroups() {
+        return groups;
+    }
+
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
+    }
+
+    /**
+     * A forced update replaces the component icons.
+     */
+    public boolean shouldReplace() {
+        return forceUpdate;
     }
 }

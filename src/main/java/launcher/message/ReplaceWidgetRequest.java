@@ -75,4 +75,8 @@ public class ReplaceWidgetRequest extends LauncherMessage {
         // The list is stored by reference and not copied.
         this.items = items;
     }
+
+    public void setReason(String reason) {
+        setCaller(reason);
+    }
 }

@@ -88,4 +88,39 @@ public class RunnableMessage extends LauncherMessage {
     public void setPriority(int priority) {
         this.priority = priority;
     }
+
+    // The names the senders and receivers use.
+
+    public void setRunnable(Runnable task) {
+        setTask(task);
+    }
+
+    public Runnable getRunnable() {
+        return task;
+    }
+
+    public void setSender(String sender) {
+        setCaller(sender);
+    }
+
+    /**
+     * The sender's priority is the kind of change the receiver applies.
+     */
+    public int getChangeType() {
+        return priority;
+    }
+
+    /**
+     * A message that may not be cancelled is urgent.
+     */
+    public void setCancelable(boolean cancelable) {
+        this.urgent = !cancelable;
+    }
+
+    /**
+     * The tip is shown even when it would be skipped, for urgent messages.
+     */
+    public boolean isForceShowTip() {
+        return urgent;
+    }
 }

@@ -60,4 +60,8 @@ public class ThemeStyle extends LauncherMessage {
     public String toString() {
         return "wallpaperWhiteStyle: " + isWallpaperWhiteStyle() + ", isIsStatusBarWhiteStyle: " + isStatusBarWhiteStyle() + ", isIsNavigationWhiteStyle: " + isNavigationWhiteStyle();
     }
+
+    public boolean isDark() {
+        return wallpaperDarkStyle;
+    }
 }

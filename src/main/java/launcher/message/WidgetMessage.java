@@ -46,6 +46,31 @@ public class WidgetMessage extends LauncherMessage {
     public boolean dirty;
 
     /**
+     * 绑定的跟踪名
+     */
+    public String traceName;
+
+    /**
+     * 是否为首屏之外的屏幕的绑定
+     */
+    public boolean otherScreen;
+
+    /**
+     * 是否为首屏绑定
+     */
+    public boolean firstScreenBind;
+
+    /**
+     * 是否由文件夹模式切换引起
+     */
+    public boolean folderSwitch;
+
+    /**
+     * 绑定优先标志
+     */
+    public boolean flag;
+
+    /**
      * WidgetMessage 构造函数
      *
      * @param type 消息类型
@@ -183,5 +208,51 @@ public class WidgetMessage extends LauncherMessage {
          * @param dataChanged 数据是否发生变化
          */
         public void onChanged(boolean dataChanged);
+    }
+
+    // The names the loader and the change handlers set the data and flags under.
+
+    public void setItems(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l) {
+        setData(s, l);
+    }
+
+    public void setItems(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l, boolean updating) {
+        setData(s, l, updating);
+    }
+
+    public void setPayload(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l) {
+        setData(s, l);
+    }
+
+    public void setTraceName(String traceName) {
+        this.traceName = traceName;
+    }
+
+    public void setOtherScreen(boolean otherScreen) {
+        this.otherScreen = otherScreen;
+    }
+
+    public void setFirstScreenBind(boolean firstScreenBind) {
+        this.firstScreenBind = firstScreenBind;
+    }
+
+    public void setFolderSwitch(boolean folderSwitch) {
+        this.folderSwitch = folderSwitch;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public void setCallerTag(String caller) {
+        setCaller(caller);
+    }
+
+    public void setDebugTag(String tag) {
+        setTag(tag);
+    }
+
+    public void setNeedRefresh(boolean refresh) {
+        setRefreshed(refresh);
     }
 }

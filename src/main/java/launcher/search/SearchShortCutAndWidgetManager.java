@@ -666,4 +666,11 @@ public final class SearchShortCutAndWidgetManager {
         widgetEntries.clear();
     }
 
+    public void addShortcut(ShortcutItemInfo shortCut) {
+        addShortCut(shortCut);
+    }
+
+    public void removeShortcut(ShortcutItemInfo shortCut) {
+        removeShortCut(shortCut);
+    }
 }

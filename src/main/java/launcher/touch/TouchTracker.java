@@ -125,4 +125,40 @@ public class TouchTracker {
             activePointer.resetAll();
         }
     }
+
+    // The names the paged views and the slider indicator call these under.
+
+    public void addFirstPointer(View itemView, MotionEvent motionEvent) {
+        onFirstPointerDown(itemView, motionEvent);
+    }
+
+    public void onPrimaryTouchDown(View itemView, MotionEvent motionEvent) {
+        onFirstPointerDown(itemView, motionEvent);
+    }
+
+    public void addSecondPointer(View itemView, MotionEvent motionEvent) {
+        onSecondPointerDown(itemView, motionEvent);
+    }
+
+    public void removeFirstPointer() {
+        resetFirstPointer();
+    }
+
+    public void removeSecondPointer() {
+        resetSecondPointer();
+    }
+
+    public void reset() {
+        resetAll();
+    }
+
+    public void resetPointer(ActivePointer activePointer) {
+        if (activePointer != null) {
+            activePointer.resetAll();
+        }
+    }
+
+    public ActivePointer getPrimaryController() {
+        return firstPointer;
+    }
 }

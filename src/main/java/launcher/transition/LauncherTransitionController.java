@@ -2139,7 +2139,7 @@ public final class LauncherTransitionController
         }
         // When the item sits in a blurred folder, only the flag is posted and the workspace layer
         // path is skipped.
-        if (isItemInFolderWithBlur(launcher)) {
+        if (isItemInFolderWithDynamicBlur(launcher)) {
             final boolean flagOn = launcherEnable;
             launcher.getHandler().post(() -> setFlagEnabled(flagOn));
             return;
@@ -5077,5 +5077,40 @@ public final class LauncherTransitionController
 
     public void restoreIconAlpha() {
         restoreLaunchIcon();
+    }
+
+    public boolean hasInterceptKeyEventHandled() {
+        return interceptKeyEventHandled;
+    }
+
+    public void setInterceptKeyEventEnabled2(IRecentsAnimationController controller, boolean enable, String traceId) {
+        setInterceptKeyEventEnabled(controller, enable, traceId);
+    }
+
+    /**
+     * The remote animation result is cleared once it has been finished.
+     */
+    public boolean isAnimResultFinish() {
+        return animationResult == null;
+    }
+
+    public void setCloseAnimListener(AppCloseListener appCloseListener) {
+        setAppCloseListener(appCloseListener);
+    }
+
+    public void clearAnimationListener() {
+        clearAppCloseListener();
+    }
+
+    public void releaseOpenAnim() {
+        clearActiveTarget();
+    }
+
+    public boolean hasActiveTransition() {
+        return isAnyAnimRunning();
+    }
+
+    public boolean isIdle() {
+        return !isAnyAnimRunning();
     }
 }

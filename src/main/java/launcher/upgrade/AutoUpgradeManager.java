@@ -297,7 +297,7 @@ public class AutoUpgradeManager {
                 if (cur_ver_code >= last_check_ver_code) {
                     SelfUpgradeUtils.cancelAllAlarms(context);
                 } else {
-                    UpgradeSdkManager.getInstance().scheduleNetChangedCheck();
+                    UpgradeSdkManager.getInstance().onNetworkChanged();
                 }
 
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
@@ -400,7 +400,7 @@ public class AutoUpgradeManager {
                     }
                     break;
                 case ConnectivityManager.CONNECTIVITY_ACTION://network changed
-                     UpgradeSdkManager.getInstance().scheduleNetChangedCheck();
+                     UpgradeSdkManager.getInstance().onNetworkChanged();
 
                     break;
             }

@@ -114,10 +114,10 @@ public class SelfUpgradeUtils {
     }
 
     public static boolean checkInstallCondition(Context context) {
-        boolean isSdcardMounted = CommonUtils2.isSdcardMounted(context);
-        boolean isStorageEnough = CommonUtils2.getAvailableStorage() > 0;
+        boolean isSdcardMounted = CommonUtils2.checkSdcardMounted(context);
+        boolean isStorageEnough = CommonUtils2.getSdcardAvailableSize() > 0;
         boolean isScreenOff = CommonUtils2.isScreenOff(context);
-        boolean isLauncherOnTop = CommonUtils2.isActivityOnTop(Launcher.class);
+        boolean isLauncherOnTop = CommonUtils2.isActivityTop(Launcher.class);
         Logger.info2("Launcher.SelfUpgradeUtils", "checkInstallCondition "
                 + " -> isSdcardMounted:" + isSdcardMounted + ", isScreenOff: " + isScreenOff
                 + ", isStorageEnough:" + isStorageEnough + ",isLauncherTop:" + isLauncherOnTop);
@@ -165,7 +165,7 @@ public class SelfUpgradeUtils {
     }
 
     public static boolean checkDownloadCondition(Context context, int netType, boolean isResume, boolean is4G) {
-        long freeSpace = CommonUtils2.getAvailableStorage();
+        long freeSpace = CommonUtils2.getSdcardAvailableSize();
         boolean isStroageEnough = freeSpace > 0;
         // When is4G is true, only free storage is checked. Network, sdcard, battery and status are
         // skipped.
@@ -173,8 +173,8 @@ public class SelfUpgradeUtils {
             return isStroageEnough;
         } else {
             boolean isNetSatisfied = isNetConditionSatisfied(context, netType);
-            boolean isSdcardMounted = CommonUtils2.isSdcardMounted(context);
-            boolean isConformToBatteryRule = CommonUtils2.isConformToBatteryRule(context, 30);
+            boolean isSdcardMounted = CommonUtils2.checkSdcardMounted(context);
+            boolean isConformToBatteryRule = CommonUtils2.isBatterySufficient(context, 30);
             boolean isScreenOff = CommonUtils2.isScreenOff(context);
             Logger.info2("Launcher.SelfUpgradeUtils", "checkDownloadCondition -> isNetSatisfied: "
                     + isNetSatisfied + " ,isSdcardMounted: " + isSdcardMounted + " ,isStroageEnough: "

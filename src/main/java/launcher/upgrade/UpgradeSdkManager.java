@@ -547,6 +547,24 @@ public class UpgradeSdkManager {
         }
     };
 
+    // The names the settings screens use for the two dialogs.
+
+    public AlertDialog2 getUpgradeDialogInstance() {
+        return getUpgradeDialog();
+    }
+
+    public UpgradeDialog getSdkDialogInstance() {
+        return getVivoUpgradeDialog();
+    }
+
+    public void setSdkDialog(UpgradeDialog dialog) {
+        setVivoUpgradeDialog(dialog);
+    }
+
+    public void setSdkUpgradeDialog(UpgradeDialog dialog) {
+        setVivoUpgradeDialog(dialog);
+    }
+
     public void setUpgradeDialog(AlertDialog2 dialog) {
         Logger.debug(TAG, "mUpgradeDialog= " + dialog);
         upgradeDialog = dialog;

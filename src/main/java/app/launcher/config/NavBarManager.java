@@ -252,4 +252,26 @@ public final class NavBarManager {
 
         Logger.d(TAG, "updateNavKeyOnOff Config: " + mLauncher.getResources().getConfiguration());
     }
+
+    public boolean isEnabled() {
+        return isNavBarOn();
+    }
+
+    public boolean isNavBarShown() {
+        return isNavBarOn();
+    }
+
+    /** Space the navigation keys take at the bottom of the screen. */
+    public int getNavBarInset() {
+        return getNavKeyHeight();
+    }
+
+    public boolean isHomeIndicatorSupported() {
+        return app.util3.LauncherUtilities.Features.isWindowHomeIndicatorSupported();
+    }
+
+    /** Re-reads whether the navigation keys are shown. */
+    public void refresh() {
+        updateNavKeyOnOff();
+    }
 }

@@ -1779,7 +1779,7 @@ public class PelsaLiaManager {
         notifyChangeIconRadius(isSendBroadcast, from);
     }
 
-    public void reinitIconRedrawManager(String from) {
+    public static void reinitIconRedrawManager(String from) {
         callIconRedrawManagerReInit(from);
     }
 
@@ -1799,7 +1799,7 @@ public class PelsaLiaManager {
         initCurrentType(callback);
     }
 
-    public void updateDesktopIconWithAnimation(int type, int animType, int mode) {
+    public static void updateDesktopIconWithAnimation(int type, int animType, int mode) {
         updateDesktopIcon(type, animType, mode);
     }
 

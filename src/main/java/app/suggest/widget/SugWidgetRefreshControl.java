@@ -1049,4 +1049,16 @@ public class SugWidgetRefreshControl {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         OblaLinUtils.startActivitySafely(intent);
     }
+
+    public void refresh() {
+        requestRefresh();
+    }
+
+    public void setNeedForceRefresh(boolean force) {
+        needForceRefresh = force;
+    }
+
+    public void setForceRefresh(boolean force) {
+        needForceRefresh = force;
+    }
 }

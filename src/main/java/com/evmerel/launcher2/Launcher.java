@@ -3299,7 +3299,7 @@ public class Launcher extends BaseDraggingActivity {
         TraceHelper.INSTANCE.endTraceInstance();
         TraceHelper.INSTANCE.beginTraceWithResult("mKeyguardStateChangedReceiver.unRegisterReceiver");
         if (mKeyguardStateChangedReceiver != null) {
-            mKeyguardStateChangedReceiver.unRegisterReceiver(LauncherApplication.getInstance());
+            mKeyguardStateChangedReceiver.unregister(LauncherApplication.getInstance());
         }
         TraceHelper.INSTANCE.endTraceInstance();
 
@@ -4754,7 +4754,7 @@ public class Launcher extends BaseDraggingActivity {
         // First loading closes the first-boot loading view; any other load closes the normal
         // loading dialog.
         if (LauncherEnvironmentManager.getInstance().isFirstLoading()) {
-            dismissFirstBootLoading();
+            dismissFirstLoadingDialog();
         } else {
             reallyDismissLoadingDialog(isLayoutSwitch, "finishLoading");
         }
@@ -6095,7 +6095,7 @@ public class Launcher extends BaseDraggingActivity {
         } else if (isFromSettingToScrollEffect) {
             isFromSettingToScrollEffect = false;
             LocateTipsManager.getInstance().dismiss();
-            enterScrollingSetting();
+            handleScrollEffect();
             Logger.d("Launcher.Activity", "intent is null or should enter scrolling setting mode");
             return;
         }
@@ -6328,11 +6328,6 @@ public class Launcher extends BaseDraggingActivity {
     public LinearLayout mContainerLayout;
     public boolean mIsNewIntent = false;
     // 启动模式，默认workSpace界面
-    /**
-     * Chained assignment: currentState and mPreviousState both start as WORKSPACE, so the state
-     * never reads null before the first transition.
-     */
-    public LauncherState mPreviousState = LauncherState.WORKSPACE;
     public boolean mIsWindowConfigChange = false;
     public boolean mLaunchPending = false;
     public boolean mIsAttachedToWindow = false;
@@ -6372,7 +6367,7 @@ public class Launcher extends BaseDraggingActivity {
         // below see the same value even if loading finishes while onResume runs.
         boolean isLauncherLoading = LauncherEnvironmentManager.getInstance().isLoading();
         Trace.traceBegin(8L, "LauResume_P0_" + isLauncherLoading);
-        setWindowAnimationsIfNeeded();
+        setupWindowAnimations();
         // Sets bits 2 and 4 of mDisplayFlag. onStop clears bits 1 and 4, and onUserLeaveHint
         // clears bit 4, so bit 2 survives a stop and is only ever set here.
         mDisplayFlag |= 6;
@@ -6998,7 +6993,7 @@ public class Launcher extends BaseDraggingActivity {
 
     @Override
     public void startHome(boolean central) {
-        goHome(central, null);
+        startRecentsHome(central, null);
     }
 
     @Override
@@ -7630,6 +7625,378 @@ public class Launcher extends BaseDraggingActivity {
             super.onRestoreInstanceState(savedInstanceState, persistentState);
         } catch (Exception e) {
             LogUtils.e("Launcher.Activity", "onRestoreInstanceState exception 2, ", e);
+        }
+    }
+
+    // ---------------------------------------------------------------- steps the lifecycle and
+    // loading paths above call, written from those calls and this activity's fields
+
+    /** The views registered with the shared DragController, removed again in clearCallbacks. */
+    public final ArrayList<View> registeredDragTargets = new ArrayList<>();
+
+    /** Runnables waiting for the next onResume (runOnResume). */
+    public final ArrayList<Runnable> onResumeCallbacks = new ArrayList<>();
+
+    /**
+     * DragController is a process-wide singleton, so the views this activity adds to it are
+     * remembered here and taken out again when the activity goes away.
+     */
+    public void registerDragTarget(View target) {
+        if (target != null && !registeredDragTargets.contains(target)) {
+            registeredDragTargets.add(target);
+        }
+    }
+
+    /** Takes this activity's drop targets and scrollers out of the shared DragController. */
+    public void clearCallbacks(int reason) {
+        Logger.debug("Launcher.Activity", "clearCallbacks reason:" + reason + ", targets:" + registeredDragTargets.size());
+        DragController dragCtrl = DragController.getInstance();
+        for (View target : registeredDragTargets) {
+            if (target instanceof app.drag.DropTarget) {
+                dragCtrl.removeDropTarget((app.drag.DropTarget) target);
+            }
+            if (target instanceof app.drag.GestureListener) {
+                dragCtrl.removeScroller((app.drag.GestureListener) target);
+            }
+        }
+        registeredDragTargets.clear();
+    }
+
+    /** Drops the work queued for later: config-change runnables, resume runnables, handler posts. */
+    public void clearPendingTasks() {
+        if (pendingRunnables != null) {
+            pendingRunnables.clear();
+        }
+        onResumeCallbacks.clear();
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /** Runs r at the next onResume, or at once when the activity is resumed now. */
+    public void runOnResume(Runnable r) {
+        if (hasBeenResumed()) {
+            r.run();
+        } else {
+            onResumeCallbacks.add(r);
+        }
+    }
+
+    /** Runs the work that waited for onResume, in the order it was queued. */
+    public void runResumeCallbacks() {
+        ArrayList<Runnable> callbacks = new ArrayList<>(onResumeCallbacks);
+        onResumeCallbacks.clear();
+        for (Runnable r : callbacks) {
+            r.run();
+        }
+    }
+
+    /** A reload that finished while the activity was not resumed lays the screens out now. */
+    public void refreshAfterResume() {
+        updateScreenLayout("refreshAfterResume");
+    }
+
+    /** Lays the workspace, hotseat and indicator out again for the current grid and size. */
+    public void updateScreenLayout(String caller) {
+        Logger.debug("Launcher.Activity", "updateScreenLayout caller:" + caller);
+        if (workspace != null) {
+            workspace.refreshLayout();
+        }
+        if (hotseat != null) {
+            hotseat.refreshLayout();
+        }
+        if (sliderIndicator != null) {
+            sliderIndicator.adaptLayout();
+        }
+    }
+
+    public boolean hasCustomLayout() {
+        return LauncherUtilities.hasCustomLayout();
+    }
+
+    /** The folder states: a user folder or a menu folder, with or without a drag. */
+    public boolean isFolderStateOf(LauncherState state) {
+        return state == LauncherState.USER_FOLDER || state == LauncherState.USER_FOLDER_DRAG
+                || state == LauncherState.MENU_FOLDER || state == LauncherState.MENU_FOLDER_DRAG;
+    }
+
+    public boolean isInUserFolder() {
+        return currentState == LauncherState.USER_FOLDER || currentState == LauncherState.USER_FOLDER_DRAG;
+    }
+
+    /** The state before the current one. */
+    public LauncherState getLastState() {
+        return previousState;
+    }
+
+    public boolean isDragInProgress() {
+        return isDragState();
+    }
+
+    public boolean isWorkspaceVisible() {
+        return workspace != null && workspace.getVisibility() == View.VISIBLE && isWorkspaceState();
+    }
+
+    public boolean isRecentsVisible() {
+        return isRecentsViewVisible();
+    }
+
+    /** Interaction stays locked while a database rebuild runs (setInteractionLocked). */
+    public boolean isWorkspaceLocked() {
+        return interactionLocked;
+    }
+
+    public boolean isInteractionLocked() {
+        return interactionLocked;
+    }
+
+    public boolean isStartupDone() {
+        return startupDone;
+    }
+
+    public void setPaused(boolean paused) {
+        mPaused = paused;
+    }
+
+    public boolean isPaused() {
+        return mPaused;
+    }
+
+    /** The all-apps guide is prepared on first start while it is enabled and not finished. */
+    public void maybeShowAllAppGuide() {
+        if (LauncherEnvironmentManager.getInstance().isAllAppGuideEnabled()
+                && !LauncherEnvironmentManager.getInstance().isAllAppGuideFinished()) {
+            checkAllAppGuide();
+        }
+    }
+
+    /** Inflates the guide animation once. */
+    public void initAllAppGuide() {
+        if (allAppGuideView == null) {
+            initLottieAnimation();
+        }
+    }
+
+    /** Showing the guide hides the slider indicator and the other way round. */
+    public void setAllAppGuideVisible(boolean visible) {
+        setIndicatorVisibilityAndAlpha(visible);
+    }
+
+    /** After a layout switch, the views hidden for the switch are shown again. */
+    public static void refreshLayoutSwitch(Launcher launcher) {
+        LauncherUtilities.setViewsVisible("refreshLayoutSwitch", launcher.dragLayer, launcher.workspace,
+                launcher.hotseat, launcher.sliderIndicator);
+    }
+
+    /** The layout after loading: the views are shown and laid out for the loaded grid. */
+    public void adaptLayoutAfterLoading() {
+        LauncherUtilities.setViewsVisible("adaptLayoutAfterLoading", dragLayer, workspace, hotseat, sliderIndicator);
+        if (workspace != null) {
+            workspace.refreshLayout();
+        }
+        if (hotseat != null) {
+            hotseat.refreshLayout();
+        }
+    }
+
+    public LoadingDialogFragment getLoadingDialogFragment() {
+        return getLoadingDialog();
+    }
+
+    /** The loading dialog needs hiding when it is up. */
+    public boolean shouldHideLoadingDialog() {
+        LoadingDialogFragment dialog = getLoadingDialog();
+        return dialog != null && dialog.isDialogShowing();
+    }
+
+    /** A loading dialog is shown unless one is up already. */
+    public boolean needShowLoadingDialog() {
+        LoadingDialogFragment dialog = getLoadingDialog();
+        return dialog == null || !dialog.isDialogShowing();
+    }
+
+    /** The style-change dialog (globalSearchHolder) that keeps the status bar disabled. */
+    public static AlertDialog2 getIconCacheHolder(Launcher launcher) {
+        return launcher.globalSearchHolder;
+    }
+
+    public static SliderIndicator sliderIndicatorOf(Launcher launcher) {
+        return launcher.sliderIndicator;
+    }
+
+    public static Hotseat hotseatOf(Launcher launcher) {
+        return launcher.hotseat;
+    }
+
+    /** Whether the settings screens are to be finished once loading ends (finishSettingsPending). */
+    public static boolean isWallpaperBusy(Launcher launcher) {
+        return launcher.finishSettingsPending;
+    }
+
+    /** The EMM policy receiver registered by registerEmmReceiver. */
+    public static BroadcastReceiver getVivoReceiver(Launcher launcher) {
+        return launcher.policyStateReceiver;
+    }
+
+    /** Brings the stored unlock animation setting in line with the current one. */
+    public void syncFlyInLayerAnimation() {
+        startFirstFlyInLayerByLayerAnim();
+    }
+
+    /** Hides the in-window loading hint and shows the home screen views. */
+    public void dismissLoadingView(boolean animate) {
+        Logger.debug("Launcher.Activity", "dismissLoadingView animate:" + animate);
+        if (summaryText != null) {
+            summaryText.setVisibility(View.GONE);
+        }
+        if (hintFrame != null) {
+            hintFrame.setVisibility(View.GONE);
+        }
+        LauncherUtilities.setViewsVisible("dismissLoadingView", dragLayer, workspace, hotseat, sliderIndicator);
+    }
+
+    /** Marks the workspace loaded and the first load done. */
+    public void refreshAfterLoad() {
+        if (workspace != null) {
+            workspace.setLoadedState(true);
+        }
+        firstLoadDone = true;
+    }
+
+    /** Returns to the page the workspace showed before it was rebuilt. */
+    public void restoreWorkspaceState() {
+        if (workspace != null && restorePage > 0 && restorePage < workspace.getChildCount()) {
+            workspace.setCurrentPage(restorePage);
+        }
+        restorePage = 0;
+    }
+
+    /** An update that came while loading (setPendingUpdate) reloads once loading has ended. */
+    public void applyPendingUpdates() {
+        if (pendingUpdate) {
+            pendingUpdate = false;
+            LauncherLoadManager.getInstance(this).restartLoader(false, false);
+        }
+    }
+
+    /** Widget hosts start listening once their views are bound. */
+    public void updateWidgetsAfterLoad() {
+        if (getAppWidgetHost() != null) {
+            getAppWidgetHost().startListening();
+        }
+    }
+
+    /** Work queued with runOnResume runs once loading has ended on a resumed activity. */
+    public void startDeferredTasks() {
+        if (hasBeenResumed()) {
+            runResumeCallbacks();
+        }
+    }
+
+    /** The bound widgets are told whether the home screen is visible. */
+    public void startWidgetRefresh() {
+        notifyWidgetsLauncherVisible(!mPaused);
+    }
+
+    /** Without a locked keyguard the views leave the unlock animation's start state. */
+    public void updateKeyguardViews() {
+        if (!KeyguardStateManager.getInstance().isKeyguardLocked()) {
+            UnLockAnimManager.getInstance().resetUnLockAnim(false);
+        }
+    }
+
+    /** Stops the animations this activity runs: the all-apps guide and the unlock animation. */
+    public void cancelAnimations() {
+        stopAllAppGuideAnimation();
+        if (UnLockAnimManager.getInstance().isRunning()) {
+            UnLockAnimManager.getInstance().cancel();
+        }
+    }
+
+    /** Leaving multi-window: the icons are drawn again at full size. */
+    public void onExitMultiWindow() {
+        inMultiWindow = false;
+        MultiWindowManager.getInstance().refreshAllIcons();
+    }
+
+    /** The listener called when the style-change dialog (globalSearchHolder) goes away. */
+    public void setOnDialogDismissListener(DialogInterface.OnDismissListener listener) {
+        if (globalSearchHolder != null) {
+            globalSearchHolder.setOnDismissListener(listener);
+        }
+    }
+
+    /** The navigation-mode listener added in onCreate is removed. */
+    public void unregisterObservers() {
+        SysUINavigationMode.INSTANCE.get(this).removeModeChangeListener(mNavModeListener);
+    }
+
+    /** Hides the icon and title tips. */
+    public void dismissTipsDialog() {
+        TipsManager.getInstance().hideIconAndTitleTips(false, "dismissTipsDialog");
+    }
+
+    /** A widget update that waited for loading is done now. */
+    public void onWidgetsLoaded() {
+        if (pendingWidgetUpdate) {
+            pendingWidgetUpdate = false;
+            updateWidgetsAfterLoad();
+        }
+    }
+
+    /** Marks the activity initialised once its first load has ended. */
+    public void initAfterLoad() {
+        isInitialized = true;
+        initialized = true;
+    }
+
+    /** An intent that came while loading (pendingIntent) is handled now. */
+    public void checkPendingActions() {
+        Intent intent = pendingIntent;
+        if (intent != null) {
+            pendingIntent = null;
+            onNewIntent(intent);
+        }
+    }
+
+    public void onWindowAttached() {
+        attachedToWindow = true;
+        attached = true;
+    }
+
+    /** Closes the open folder popups and action popups. */
+    public void closeFloatingViews() {
+        AbstractFloatingView.closeOpenContainer(AbstractFloatingView.TYPE_ALL);
+    }
+
+    public DialogInterface getFloatingDialog() {
+        if (showingDialogs == null || showingDialogs.isEmpty()) {
+            return null;
+        }
+        return showingDialogs.get(showingDialogs.size() - 1);
+    }
+
+    public void cancelDrag(String reason) {
+        Logger.debug("Launcher.Activity", "cancelDrag reason:" + reason);
+        if (DragController.getInstance().isDragging()) {
+            DragController.getInstance().cancelDrag();
+        }
+    }
+
+    public void closePelsaLia() {
+        PelsaLiaManager.getInstance().closePelsaLiaInternal("Launcher.Activity-closePelsaLia", true);
+    }
+
+    public void handleCtsUser() {
+        CtsUserManager.getInstance().updateCtsUser("onNewIntent");
+    }
+
+    /** The receivers this activity registered itself are removed. */
+    public void unregisterReceivers() {
+        try {
+            unregisterReceiver(policyStateReceiver);
+        } catch (Exception e) {
+            Logger.debug("Launcher.Activity", "unregisterReceivers policy receiver not registered");
         }
     }
 }

@@ -95,21 +95,21 @@ public final class TrackerImpl implements ITracker {
     // TrackerConfigImpl.getInstance() is null until the config has been constructed, so these
     // calls rely on that having happened first.
     if (TrackerConfigImpl.getInstance().isTrackerEnabled()) {
-      AccountEventTracker.getInstance().onSignIn(accountId, provide, timeUs);
+      AccountEventTracker.getInstance().onAccountBegin(accountId, provide, timeUs);
     }
   }
 
   @Override
   public void onAccountSignOut(long timeUs, long offsetTimeUs, long offsetWallUs) {
     if (TrackerConfigImpl.getInstance().isTrackerEnabled()) {
-      AccountEventTracker.getInstance().onSignOut(timeUs);
+      AccountEventTracker.getInstance().onAccountEnd(timeUs);
     }
   }
 
   @Override
   public void onDataEvent(DataEvent event) {
     DebugLogger.log(TAG, "onFileEvent in " + event.getEventId());
-    if (!EventReportManager.getInstance().isEipOpen()) {
+    if (!EventReportManager.getInstance().canReport()) {
       DebugLogger.log(TAG, " eip is not open ");
       return;
     }
@@ -201,7 +201,7 @@ public final class TrackerImpl implements ITracker {
   @Override
   public void onSingleEvent(SingleEvent event) {
     DebugLogger.log(TAG, "onSingleEvent in " + event.getEventId());
-    if (!EventReportManager.getInstance().isEipOpen()) {
+    if (!EventReportManager.getInstance().canReport()) {
       DebugLogger.log(TAG, " eip is not open ");
       return;
     }
@@ -234,7 +234,7 @@ public final class TrackerImpl implements ITracker {
   @Override
   public void onTraceEvent(TraceEvent event) {
     DebugLogger.log(TAG, "onTraceEvent in " + event.getEventId());
-    if (!EventReportManager.getInstance().isEipOpen()) {
+    if (!EventReportManager.getInstance().canReport()) {
       DebugLogger.log(TAG, " eip is not open ");
       return;
     }

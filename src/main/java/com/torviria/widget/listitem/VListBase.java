@@ -48,7 +48,7 @@ public abstract class VListBase extends ConstraintLayout {
      * constructors must do both themselves.
      */
     public VListBase(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         this.context = context;
         initViews();
     }

@@ -51,10 +51,10 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-import r8.BaseListAdapter;
+import spinner.BaseListAdapter;
 import spinner.DefaultTextFormatter;
 import spinner.OnSpinnerItemSelectedListener;
-import r8.TextFormatter;
+import spinner.TextFormatter;
 
 public class VSpinner extends AppCompatTextView implements View.OnClickListener {
 
@@ -293,7 +293,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
         } else if (position < 0 || position > adapter.getCount()) {
             throw new IllegalArgumentException("Position must be lower than adapter count!");
         }
-        adapter.setSelectedPosition(position);
+        adapter.setSelectedIndex(position);
         selectedIndex = position;
         setTextInternal(adapter.getItem(position));
     }
@@ -329,7 +329,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
         } else if (postion < 0 || postion > adapter.getCount()) {
             throw new IllegalArgumentException("Position must be lower than adapter count!");
         }
-        adapter.setSelectedPosition(postion);
+        adapter.setSelectedIndex(postion);
         selectedIndex = postion;
         setTextInternal(adapter.getItem(postion));
 
@@ -393,7 +393,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
 
                 // The selection is stored before listeners run, so they see the new text and
                 // selectedIndex.
-                adapter.setSelectedPosition(position);
+                adapter.setSelectedIndex(position);
                 setTextInternal(adapter.getItem(position));
 
                 /** support onSpinnerItemSelectedListener */
@@ -775,7 +775,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
         }
         //弹出前同步高亮样式并重新测量宽度
         if (null != adapter) {
-            adapter.setHighlightStyle(highlightStyle);
+            adapter.setCheckMode(highlightStyle);
             popupWidth = measureMaxWidth(adapter);
         }
         // Caps the popup at maxPopupWidth, which initAttributes reads from a dimension resource.
@@ -881,8 +881,8 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
     // Shows the formatted item as the text and the content description.
     private void setTextInternal(Object itemText) {
         if (selectedTextFormatter != null) {
-            setText(selectedTextFormatter.format(itemText));
-            setContentDescription(selectedTextFormatter.format(itemText));
+            setText(selectedTextFormatter.convert(itemText));
+            setContentDescription(selectedTextFormatter.convert(itemText));
         } else {
             setText(itemText.toString());
             setContentDescription(itemText.toString());
@@ -1324,8 +1324,8 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
      */
     public void setAdapter(BaseListAdapter aAdapter) {
         adapter = aAdapter;
-        adapter.setTextTintColor(textTintColor);
-        adapter.setItemTextColor(VResUtils.getColor(getContext(), menuTextColor));
+        adapter.setTextColor(textTintColor);
+        adapter.setNormalTextColor(VResUtils.getColor(getContext(), menuTextColor));
         setAdapterInternal(adapter);
     }
 
@@ -1343,7 +1343,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
             popupWidth = measureMaxWidth(adapter);
             popupWindow.setWidth(Math.min(popupWidth, maxPopupWidth));
         }
-        adapter.setItemTextColor(VResUtils.getColor(getContext(), menuTextColor));
+        adapter.setNormalTextColor(VResUtils.getColor(getContext(), menuTextColor));
     }
 
     /**
@@ -1425,7 +1425,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                 @Override
                 public void setSystemColorByDayModeRom14(int[] systemOSColor) {
                     int viewHighlightColor = systemOSColor[2];
-                    adapter.setHighlightColor(viewHighlightColor);
+                    adapter.setTintColor(viewHighlightColor);
                     listParent.setBackgroundColor(Color.WHITE);
                 }
 
@@ -1433,16 +1433,16 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                 public void setSystemColorNightModeRom14(int[] systemOSColor) {
                     int viewBackground = systemOSColor[5];
                     int viewHighlightColor = systemOSColor[1];
-                    adapter.setHighlightColor(viewHighlightColor);
+                    adapter.setTintColor(viewHighlightColor);
                     listParent.setBackgroundColor(viewBackground);
                 }
 
                 @Override
                 public void setSystemColorRom13AndLess(float version) {
                     if (tickHighlightColor != 0) {
-                        adapter.setHighlightColor(tickHighlightColor);
+                        adapter.setTintColor(tickHighlightColor);
                     } else {
-                        adapter.setHighlightColor(VThemeIconUtils.getThemeMainColor(getContext()));
+                        adapter.setTintColor(VThemeIconUtils.getThemeMainColor(getContext()));
                     }
                     listParent.setBackgroundColor(getContext().getResources().getColor(R.color.torviria_vspinner_menu_background_rom13_0));
                     // On 13.0 and above an enabled system primary color, -1 meaning none, replaces
@@ -1451,7 +1451,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                         boolean flag = VThemeIconUtils.isSystemColorModeEnable();
                         int color = VThemeIconUtils.getSystemPrimaryColor();
                         if (flag && color != -1) {
-                            adapter.setHighlightColor(color);
+                            adapter.setTintColor(color);
                         }
                     }
                 }
@@ -1459,9 +1459,9 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                 @Override
                 public void setViewDefaultColor() {
                     if (tickHighlightColor != 0) {
-                        adapter.setHighlightColor(tickHighlightColor);
+                        adapter.setTintColor(tickHighlightColor);
                     } else {
-                        adapter.setHighlightColor(VThemeIconUtils.getThemeMainColor(getContext()));
+                        adapter.setTintColor(VThemeIconUtils.getThemeMainColor(getContext()));
                     }
                     listParent.setBackgroundColor(getContext().getResources().getColor(R.color.torviria_vspinner_menu_background_rom13_0));
 
@@ -1472,10 +1472,10 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                 listParent.setBackgroundColor(VResUtils.getColor(getContext(), statusBarColor));
             }
             if (menuTextColor != 0) {
-                adapter.setItemTextColor(VResUtils.getColor(getContext(), menuTextColor));
+                adapter.setNormalTextColor(VResUtils.getColor(getContext(), menuTextColor));
             }
             if (toastBackgroundColor != 0) {
-                adapter.setHighlightColor(VResUtils.getColor(getContext(), toastBackgroundColor));
+                adapter.setTintColor(VResUtils.getColor(getContext(), toastBackgroundColor));
             }
         }
     }

@@ -22,7 +22,7 @@ import com.torviria.core.utils.VViewUtils;
 import com.vivo.common.BbkTitleView;
 import com.vivo.common.animation.HoldingLayout;
 
-import toolbarstyle.TitleStyleUtils;
+import app.toolbar.icon.ToolbarViewHelper;
 import app.toolbar.icon.ToolbarIconResolver;
 
 /**
@@ -259,7 +259,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements
 
     /**
      * BbkTitleView has no public method for this, so it is called by reflection. In edit mode the
-     * main title is always centred. Outside edit mode, TitleStyleUtils decides from the ROM
+     * main title is always centred. Outside edit mode, ToolbarViewHelper decides from the ROM
      * version.
      */
     public void setEditMode(boolean editMode) {
@@ -268,7 +268,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements
             if (editMode) {
                 VReflectionUtils.invokeMethod(bbkTitleView, "setMainTitleViewCenter", new Class[]{boolean.class}, new Object[]{true});
             } else {
-                VReflectionUtils.invokeMethod(bbkTitleView, "setMainTitleViewCenter", new Class[]{boolean.class}, new Object[]{TitleStyleUtils.shouldCenterTitle(romVersion, 2, false)});
+                VReflectionUtils.invokeMethod(bbkTitleView, "setMainTitleViewCenter", new Class[]{boolean.class}, new Object[]{ToolbarViewHelper.isCompactLayout(romVersion, 2, false)});
             }
         } else {
             toolbar.setEditMode(editMode);

@@ -5,7 +5,6 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
 import app.quality.QualityManager;
-import request.RequestTask;
 import http.Callback2;
 
 import java.util.List;
@@ -22,7 +21,7 @@ class ConfigRequest {
     LogUtil.d(getTag(), "request config:" + moduleInfo.getModuleId());
 
     final String moduleId = moduleInfo.getModuleId();
-    new RequestTask(
+    new app.config2.ConfigRequest(
             moduleId,
             new Callback2<List<ModuleConfig>>() {
               @Override
@@ -67,6 +66,6 @@ class ConfigRequest {
                 }
               }
             })
-        .execute();
+        .send();
   }
 }

@@ -105,6 +105,22 @@ public class EventConfigCache {
         return eventConfigs;
     }
 
+    /**
+     * The event configs a module starts with before the server sent any: the SDK's own events.
+     * Null for an illegal module id.
+     */
+    public static List<EventConfig> getEventConfigs(String moduleId) {
+        return getDefaultSelfEventConfigs(moduleId);
+    }
+
+    /**
+     * The events kept locally for a module, which a server config that does not list them keeps
+     * too: the SDK's own events. Null for an illegal module id.
+     */
+    public static List<EventConfig> getLocalEvents(String moduleId) {
+        return getDefaultSelfEventConfigs(moduleId);
+    }
+
     private static EventConfig createEvent00005Config(String moduleId) {
         EventConfig ec_00005 = new EventConfig(composeEventId(moduleId, "00005"));
         ec_00005.setPostSwitch("1");

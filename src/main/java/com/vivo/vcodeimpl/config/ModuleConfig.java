@@ -54,6 +54,7 @@ public class ModuleConfig {
         private int mChargingEnd = 0;
         private int mChargingSampleReport = 80;
         private String mPowerSavingOff = "0";
+        private int mPeriod = 60;
 
         private ArrayList<String> mArgs;
 
@@ -307,6 +308,269 @@ public class ModuleConfig {
             return mArgs;
         }
 
+        // The server config (ConfigUtils) names these settings by its own keys; each pair below
+        // reads and writes the same setting as the field it names.
+
+        /** postDelay: the delay before a delayed report, as reportDelayTime. */
+        public int getPostDelay() {
+            return mReportDelayTime;
+        }
+
+        public void setPostDelay(int postDelay) {
+            mReportDelayTime = postDelay;
+        }
+
+        /** pcq: stored events that trigger an upload, as triggerUpSize. */
+        public int getPcq() {
+            return mTriggerUpSize;
+        }
+
+        public void setPcq(int pcq) {
+            mTriggerUpSize = pcq;
+        }
+
+        /** The stored-event count at which an upload starts, as pcq. */
+        public int getUploadCount() {
+            return mTriggerUpSize;
+        }
+
+        /** lcq: the most events kept, as maxSize. */
+        public int getLcq() {
+            return mMaxSize;
+        }
+
+        public void setLcq(int lcq) {
+            mMaxSize = lcq;
+        }
+
+        /** wifiMaxF: the file-upload traffic limit on wifi in MiB, as fileWifiMax. */
+        public long getWifiMaxF() {
+            return mFileWifiMax;
+        }
+
+        public void setWifiMaxF(long wifiMaxF) {
+            mFileWifiMax = wifiMaxF;
+        }
+
+        /** mobileMaxF: the file-upload traffic limit on mobile data in MiB, as fileMobileMax. */
+        public long getMobileMaxF() {
+            return mFileMobileMax;
+        }
+
+        public void setMobileMaxF(long mobileMaxF) {
+            mFileMobileMax = mobileMaxF;
+        }
+
+        /** retry: the upload retries of a file event, as fileRetry. */
+        public int getRetry() {
+            return mFileRetry;
+        }
+
+        public void setRetry(int retry) {
+            mFileRetry = retry;
+        }
+
+        /** The calls per second an app may make, as frq. */
+        public int getFrequencyLimit() {
+            return mFrq;
+        }
+
+        /** The hours between config refreshes, as syncConfigInterval. */
+        public int getConfigIntervalHours() {
+            return mSyncConfigInterval;
+        }
+
+        /** period: the report period in minutes (1 to 720). */
+        public int getPeriod() {
+            return mPeriod;
+        }
+
+        public void setPeriod(int period) {
+            mPeriod = period;
+        }
+
+        /** packageName: the app the module belongs to, as pkgName. */
+        public String getPackageName() {
+            return mPkgName;
+        }
+
+        public void setPackageName(String packageName) {
+            mPkgName = packageName;
+        }
+
+        /** The module is named by its app's package, as pkgName. */
+        public String getModuleName() {
+            return mPkgName;
+        }
+
+        /** minRptChg: the lowest battery level for reporting, as minBatteryReport. */
+        public int getMinRptChg() {
+            return mMinBatteryReport;
+        }
+
+        public void setMinRptChg(int minRptChg) {
+            mMinBatteryReport = minRptChg;
+        }
+
+        /** sPkPdOnSc: start hour of the screen-on report window, as screenOnStart. */
+        public int getSPkPdOnSc() {
+            return mScreenOnStart;
+        }
+
+        public void setSPkPdOnSc(int sPkPdOnSc) {
+            mScreenOnStart = sPkPdOnSc;
+        }
+
+        /** ePkPdOnSc: end hour of the screen-on report window, as screenOnEnd. */
+        public int getEPkPdOnSc() {
+            return mScreenOnEnd;
+        }
+
+        public void setEPkPdOnSc(int ePkPdOnSc) {
+            mScreenOnEnd = ePkPdOnSc;
+        }
+
+        /** pkOnScSplRt: sample rate of screen-on reports, as screenOnSampleReport. */
+        public int getPkOnScSplRt() {
+            return mScreenOnSampleReport;
+        }
+
+        public void setPkOnScSplRt(int pkOnScSplRt) {
+            mScreenOnSampleReport = pkOnScSplRt;
+        }
+
+        /** sChgPk: charging report start, as chargingStart. */
+        public int getSChgPk() {
+            return mChargingStart;
+        }
+
+        public void setSChgPk(int sChgPk) {
+            mChargingStart = sChgPk;
+        }
+
+        /** eChgPk: charging report end, as chargingEnd. */
+        public int getEChgPk() {
+            return mChargingEnd;
+        }
+
+        public void setEChgPk(int eChgPk) {
+            mChargingEnd = eChgPk;
+        }
+
+        /** chgPkSplRt: sample rate of charging reports, as chargingSampleReport. */
+        public int getChgPkSplRt() {
+            return mChargingSampleReport;
+        }
+
+        public void setChgPkSplRt(int chgPkSplRt) {
+            mChargingSampleReport = chgPkSplRt;
+        }
+
+        /** fSavePlcyOff: "0" while the power-saving policy applies, as powerSavingOff. */
+        public String getFSavePlcyOff() {
+            return mPowerSavingOff;
+        }
+
+        public void setFSavePlcyOff(String fSavePlcyOff) {
+            mPowerSavingOff = fSavePlcyOff;
+        }
+
+        /** The power-saving switch, as fSavePlcyOff. */
+        public String getPowerSwitch() {
+            return mPowerSavingOff;
+        }
+
+        /** qs: "0" turns quality reports off, as qualityUpload. */
+        public String getQs() {
+            return mQualityUpload;
+        }
+
+        public void setQs(String qs) {
+            mQualityUpload = qs;
+        }
+
+        /** The quality report switch, as qs. */
+        public String getQualitySwitch() {
+            return mQualityUpload;
+        }
+
+        /** singleRealUrl: the immediate single-event url, as singleImdUrl. */
+        public String getSingleRealUrl() {
+            return mSingleImdUrl;
+        }
+
+        public void setSingleRealUrl(String url) {
+            mSingleImdUrl = url;
+        }
+
+        /** pathDelayUrl: the delayed trace-event url, as traceDelayUrl. */
+        public String getPathDelayUrl() {
+            return mTraceDelayUrl;
+        }
+
+        public void setPathDelayUrl(String url) {
+            mTraceDelayUrl = url;
+        }
+
+        /** pathRealUrl: the immediate trace-event url, as traceImdUrl. */
+        public String getPathRealUrl() {
+            return mTraceImdUrl;
+        }
+
+        public void setPathRealUrl(String url) {
+            mTraceImdUrl = url;
+        }
+
+        /** The minutes a delayed report waits, as reportDelayTime. */
+        public int getReportDelay() {
+            return mReportDelayTime;
+        }
+
+        /** The minutes a delayed report waits, as reportDelayTime. */
+        public int getReportDelayMinutes() {
+            return mReportDelayTime;
+        }
+
+        /** The battery level below which reports wait, as minBatteryReport. */
+        public int getLowBatteryLevel() {
+            return mMinBatteryReport;
+        }
+
+        /** Percentage of screen-on report jobs that run, as screenOnSampleReport. */
+        public int getScreenOnReportRate() {
+            return mScreenOnSampleReport;
+        }
+
+        /** Percentage of charging report jobs that run, as chargingSampleReport. */
+        public int getChargingReportRate() {
+            return mChargingSampleReport;
+        }
+
+        /** First hour of the busy screen-on window, as screenOnStart. */
+        public int getScreenOnBusyStart() {
+            return mScreenOnStart;
+        }
+
+        /** Hour the busy screen-on window ends, as screenOnEnd. */
+        public int getScreenOnBusyEnd() {
+            return mScreenOnEnd;
+        }
+
+        /** First hour of the busy charging window, as chargingStart. */
+        public int getChargingBusyStart() {
+            return mChargingStart;
+        }
+
+        /** Hour the busy charging window ends, as chargingEnd. */
+        public int getChargingBusyEnd() {
+            return mChargingEnd;
+        }
+
+        /** The hours between module list checks, the same interval as config refreshes. */
+        public int getCheckIntervalHours() {
+            return mSyncConfigInterval;
+        }
+
         public void setArgs(ArrayList<String> args) {
             mArgs = args;
         }
@@ -336,6 +600,7 @@ public class ModuleConfig {
         private ArrayList<String> eventArgs;
         private boolean checkFlag = true;
         private String type;
+        private boolean decryptSuccess = true;
 
 
         public String getAuto() {
@@ -543,6 +808,29 @@ public class ModuleConfig {
             this.postType = postType;
         }
 
+        /** The net type as a number, as getNetTypeInt. */
+        public int getNetTypeCode() {
+            return getNetTypeInt();
+        }
+
+        /** Whether every param name of the event could be decrypted. */
+        public boolean isDecryptSuccess() {
+            return decryptSuccess;
+        }
+
+        public void setDecryptSuccess(boolean decryptSuccess) {
+            this.decryptSuccess = decryptSuccess;
+        }
+
+        /** The pages of an auto exposure event, as pageConfig. */
+        public List<PageConfig> getPageConfigs() {
+            return pageConfig;
+        }
+
+        public void setPageConfigs(List<PageConfig> pageConfigs) {
+            this.pageConfig = pageConfigs;
+        }
+
         public EventConfig(String eventId) {
             this.eventId = eventId;
         }
@@ -552,6 +840,8 @@ public class ModuleConfig {
         private String pageId;
 
         private String pageName;
+
+        private String oc;
 
         public String getPageId() {
             return pageId;
@@ -567,6 +857,24 @@ public class ModuleConfig {
 
         public String getPageName() {
             return pageName;
+        }
+
+        /** pa: the page (activity) name, as pageName. */
+        public String getPa() {
+            return pageName;
+        }
+
+        public void setPa(String pa) {
+            this.pageName = pa;
+        }
+
+        /** oc: "0" to report the exposure on resume, "1" on pause. */
+        public String getOc() {
+            return oc;
+        }
+
+        public void setOc(String oc) {
+            this.oc = oc;
         }
     }
 
@@ -597,6 +905,24 @@ public class ModuleConfig {
         public String getParamName() {
             return name;
         }
+
+        /** The param name, as paramName. */
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        /** ds: where the value comes from, as dataSource. */
+        public String getDs() {
+            return dataSource;
+        }
+
+        public void setDs(String ds) {
+            this.dataSource = ds;
+        }
     }
 
     private final String moduleId;
@@ -616,6 +942,8 @@ public class ModuleConfig {
 
     private boolean active = true;
     private JSONArray extraJson;
+    private boolean forbid = false;
+    private boolean decryptSuccess = true;
 
     public ModuleConfig(@NonNull String moduleId){
         this.moduleId = moduleId;
@@ -730,5 +1058,74 @@ public class ModuleConfig {
 
     public void setExtraJson(JSONArray json) {
         this.extraJson=json;
+    }
+
+    /** mvs: the module version the config is for, as moduleVersion. */
+    public String getMvs() {
+        return moduleVersion;
+    }
+
+    public void setMvs(String mvs) {
+        this.moduleVersion = mvs;
+    }
+
+    /** ptime: when the module last reported, as lastReportTime. */
+    public long getPTime() {
+        return lastReportTime;
+    }
+
+    public void setPTime(long pTime) {
+        this.lastReportTime = pTime;
+    }
+
+    /** ctime: when the config was last loaded, as lastLoadTime. */
+    public long getCTime() {
+        return lastLoadTime;
+    }
+
+    public void setCTime(long cTime) {
+        this.lastLoadTime = cTime;
+    }
+
+    /** visualEvents: the events of the visual configuration, kept as extraJson. */
+    public JSONArray getVisualEvents() {
+        return extraJson;
+    }
+
+    public void setVisualEvents(JSONArray visualEvents) {
+        this.extraJson = visualEvents;
+    }
+
+    /** The event configs, as getEventConfigs. */
+    public List<EventConfig> getEvents() {
+        return getEventConfigs();
+    }
+
+    public void setEvents(List<EventConfig> events) {
+        setEventConfigs(events);
+    }
+
+    /** A module whose config lists no events may not report. */
+    public boolean isForbid() {
+        return forbid;
+    }
+
+    public void setForbid(boolean forbid) {
+        this.forbid = forbid;
+    }
+
+    /** Whether every event's param names could be decrypted. */
+    public boolean isDecryptSuccess() {
+        return decryptSuccess;
+    }
+
+    public void setDecryptSuccess(boolean decryptSuccess) {
+        this.decryptSuccess = decryptSuccess;
+    }
+
+    /** The module settings that the event cache reads, as getModule. */
+    @NonNull
+    public Module getCacheConfig() {
+        return getModule();
     }
 }

@@ -105,7 +105,7 @@ public final class EventReportManager {
         EventParamUtil.handleTimeExc(traceEvent.getParams(), dbEntity);
 
         Map<String, String> params = traceEvent.getParams();
-        dbEntity.setVersionInfo(EventInfoHelper.getVersionInfo(traceEvent.getModuleId()));
+        dbEntity.setVersionInfo(EventInfoHelper.getJsonVersionInfo(traceEvent.getModuleId()));
         ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(traceEvent.getModuleId(), traceEvent.getEventId());
         int delayTime = 0;
         // A non-numeric value is logged and ignored, leaving the delay at 0 unless cloud config

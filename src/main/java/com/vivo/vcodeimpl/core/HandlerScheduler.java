@@ -298,6 +298,13 @@ public class HandlerScheduler {
         }
     }
 
+    /**
+     * For handlers registered at the common priority 2, like removeCommonMessagesWhat.
+     */
+    public void removeMessagesWhat(String h, int what) {
+        removeMessagesWhat(h, 2, what);
+    }
+
     public void removeMessagesWhat(String h, int priority, int what) {
         final WorkerController entry = getEntry(h, priority);
         if (entry == null) {

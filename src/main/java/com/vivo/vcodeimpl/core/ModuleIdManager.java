@@ -27,7 +27,7 @@ import debug.DebugLogger;
 import http.Callback2;
 import app.config.ModuleSPManager;
 import app.quality.QualityManager;
-import request.ModuleInfoRequest;
+import moduleconfig.ModuleInfoRequest;
 import app.cache.util.EventInfoHelper;
 import app.cache.util.ParamUtil;
 
@@ -370,7 +370,7 @@ public class ModuleIdManager {
                 }
             }
         });
-        request.execute();
+        request.send();
     }
 
     public static void saveGroupMap() {

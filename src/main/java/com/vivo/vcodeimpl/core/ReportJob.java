@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
+import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -16,7 +17,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import app.tracker.report.SingleEventReporter;
-import time.TimeUtil;
+import app.job.TimeUtil;
 import trace.TraceEventStore;
 import upload.EventUploader;
 

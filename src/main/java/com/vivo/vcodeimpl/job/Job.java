@@ -10,8 +10,8 @@ import androidx.annotation.RequiresApi;
 
 import com.vivo.vcodecommon.logcat.LogUtil;
 
-import jobcore.JobProcessFilter;
-import jobcore.TimeUtil;
+import app.job.JobProcessFilter;
+import app.job.TimeUtil;
 
 import java.util.Calendar;
 import java.util.Random;

@@ -58,7 +58,7 @@ public abstract class JobManager {
         if (scheduledCallback == null) {
             return false;
         }
-        JobCallbackPolicy callbackPolicy = job.getCallbackPolicy();
+        Job.CallbackPolicy callbackPolicy = job.getCallbackPolicy();
         switch (callbackPolicy) {
             // Sync runs the callback on the calling thread. Returning false reports the job as
             // already done.

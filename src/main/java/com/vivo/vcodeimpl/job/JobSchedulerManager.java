@@ -15,7 +15,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import java.util.List;
 import java.util.Locale;
 
-import jc.JobProcessFilter;
+import app.job.JobProcessFilter;
 
 /**
  * This manager is backed by the platform JobScheduler. Every job runs through VCodeJobService.

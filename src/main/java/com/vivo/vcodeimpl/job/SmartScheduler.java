@@ -11,7 +11,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 
 import java.util.HashSet;
 
-import jc.JobProcessFilter;
+import app.job.JobProcessFilter;
 import app.job.JobStartCallback;
 import app.job.OnJobExecuteListener;
 

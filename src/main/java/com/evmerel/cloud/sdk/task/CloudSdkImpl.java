@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.evmerel.cloud.sdk.BBKCloudSDK;
 import com.evmerel.cloud.sdk.IBBKClientInterface;
-import com.evmerel.cloud.sdk.listener.AppInfo;
-import com.evmerel.cloud.sdk.listener.AppLaunchSession;
 import com.evmerel.cloud.sdk.listener.OnGetBackUpRecordCallback;
 import com.evmerel.cloud.sdk.listener.OnTaskListener;
+import com.evmerel.cloud.sdk.listener.SingleTaskListener;
+import com.evmerel.cloud.sdk.listener.TaskListenerDispatcher;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,7 +34,7 @@ public class CloudSdkImpl extends BBKCloudSDK {
     // -1 when idle, 1 while backing up, 2 while restoring
     private volatile int currentTaskType = -1;
 
-    private AppLaunchSession listenerRegistry = new AppLaunchSession();
+    private TaskListenerDispatcher listenerRegistry = new TaskListenerDispatcher();
 
     private ServiceConnector serviceConnector;
 
@@ -71,8 +71,8 @@ public class CloudSdkImpl extends BBKCloudSDK {
         // The type is set before the listener is registered and the work is queued, so a second
         // call arriving meanwhile already sees the task as running.
         currentTaskType = 2;
-        AppInfo info = new AppInfo(2, listener);
-        listenerRegistry.addTask(info);
+        SingleTaskListener info = new SingleTaskListener(2, listener);
+        listenerRegistry.addListener(info);
         executor.execute(new Runnable() {
 
             @Override
@@ -121,8 +121,8 @@ public class CloudSdkImpl extends BBKCloudSDK {
         }
 
         currentTaskType = 1;
-        AppInfo info = new AppInfo(1, listener);
-        listenerRegistry.addTask(info);
+        SingleTaskListener info = new SingleTaskListener(1, listener);
+        listenerRegistry.addListener(info);
         VLog.d("BBKCloudSDK", "add task suc! type: " + currentTaskType);
         executor.execute(new Runnable() {
 
@@ -275,8 +275,8 @@ public class CloudSdkImpl extends BBKCloudSDK {
             return;
         }
         currentTaskType = 2;
-        AppInfo info = new AppInfo(2, listener);
-        listenerRegistry.addTask(info);
+        SingleTaskListener info = new SingleTaskListener(2, listener);
+        listenerRegistry.addListener(info);
         executor.execute(new Runnable() {
 
             @Override

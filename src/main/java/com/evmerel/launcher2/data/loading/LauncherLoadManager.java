@@ -166,7 +166,6 @@ import android.content.pm.PackageInfo;
 import app.callback.LoadCallback;
 import com.evmerel.launcher2.data.info.ItemInfoBase;
 import component.ComponentEntry;
-import dbdata.AppSpec;
 import app.launcher.debug.DataItem;
 import app.launcher.SingleAppMultiActivityManager;
 import pai.PaiUtils;
@@ -186,7 +185,7 @@ public final class LauncherLoadManager {
     private static final String TAG = "Launcher.LauncherLoadManager";
 
     public final Object lock = new Object();
-    public static int sLoadCounter = 0;
+    public static int loadCounter = 0;
     public volatile boolean canLoad = true;
     public volatile boolean appListReady = false;
 
@@ -624,6 +623,45 @@ public final class LauncherLoadManager {
         if (manager.loadEndListener != null) {
             manager.loadEndListener.onEnd();
         }
+    }
+
+    /** The load task has ended: the loader no longer counts as running (isLoaderTaskRunning). */
+    public static void onLoadTaskFinished(LauncherLoadManager manager) {
+        manager.isLoading = false;
+    }
+
+    /** A workspace stage (first screen, other screens, folder check) has been loaded. */
+    public static void onLoadStageFinished(LauncherLoadManager manager) {
+        manager.workspaceLoaded = true;
+    }
+
+    /** The step after the workspace pass: the widget list is read (isWidgetListLoaded). */
+    public static void invokeLoadStep(LauncherLoadManager manager) {
+        manager.loadWidgetList();
+        manager.widgetListLoaded = true;
+    }
+
+    /** The cached database rows of the layout are read before the workspace pass. */
+    public static void setupLayoutCache(LauncherLoadManager manager) {
+        manager.mCacheData.readFromUri(manager.context);
+    }
+
+    /**
+     * After a folder mode change every folder is converted to the mode now set: the origin
+     * layout or the paged widget layout.
+     */
+    public static void relocateFolderItems(LauncherLoadManager manager, LauncherModel model, boolean alreadyBound,
+            String loadAgent) {
+        if (LauncherEnvironmentManager.getInstance().isOriginFolderMode()) {
+            manager.changeToOriginFolderMode(model, alreadyBound, loadAgent);
+        } else {
+            manager.changeToWidgetFolderMode(model, loadAgent);
+        }
+    }
+
+    /** The folders are checked before binding: too few items or a wrong span are corrected. */
+    public static void collectFolderItems(LauncherLoadManager manager, LauncherModel model) {
+        manager.checkFolders(model);
     }
 
     /**
@@ -1868,7 +1906,7 @@ public final class LauncherLoadManager {
         for (int i = 0; i < N; i++) {
             AppInfo item = allAppsItems.get(i);
             if (item != null) {
-                CommonAttribute commonAttribute = findLayoutEntry(item.getAttribute().getComponentName(), item.getItemType());
+                CommonAttribute commonAttribute = getCommonAttribute(item.getAttribute().getComponentName(), item.getItemType());
                 if (commonAttribute != null) {
                     item.setAppSpec(commonAttribute);
                 }
@@ -2163,7 +2201,7 @@ public final class LauncherLoadManager {
 
     public final void prepareLoad() {}
 
-    public final void bindHotseatItems(VersionedList<ItemInfo> itemList, boolean needClear) {
+    public final void bindHotseatItems(VersionedList<ItemInfo2> itemList, boolean needClear) {
         long startTime = LoadTimer.logStart("bindHotseatItems:");
         if (itemList != null && !itemList.isEmpty()) {
             BindMessage bindWorkspaceHotseatItems = new BindMessage(1, LauncherMessage.Target.HOTSEAT);
@@ -2841,7 +2879,7 @@ public final class LauncherLoadManager {
                     }
                     LoaderTask.callFinishLoader(LauncherLoadManager.getLoader(LauncherLoadManager.this), true);
                     LoaderTask.callScheduleDbItemUpdate(LauncherLoadManager.getLoader(LauncherLoadManager.this));
-                    LauncherLoadManager.this.releaseAll();
+                    LauncherLoadManager.this.clearBindData();
                     LauncherLoadManager.invokeLoadStep(LauncherLoadManager.this);
                 }
             });
@@ -2852,7 +2890,7 @@ public final class LauncherLoadManager {
         }
 
         public static void callScheduleDbItemUpdate(LoaderTask task) {
-            task.scheduleDbItemUpdate();
+            task.updateDbItems();
         }
 
         public static boolean getAllAppsLoaded(LoaderTask task) {
@@ -3118,6 +3156,22 @@ public final class LauncherLoadManager {
                     }
                 }
                 LauncherLoadManager.this.loadedFolders.delete(folderInfo.getItemId());
+            }
+        }
+
+        /** The drawer's apps are read and bound (loadAndBindAllApp). */
+        public final void bindAllApps() {
+            LauncherLoadManager.this.loadAndBindAllApp();
+        }
+
+        /**
+         * The store downloads that checkDownloadBeforeLoadWork recorded are queued for binding,
+         * so their placeholders show on the workspace.
+         */
+        public final void bindDownloadApps(Context context) {
+            ArrayList<AppInfo> downloadApps = new ArrayList<>(AppFilterManager.getInstance(context).getDownloadApps());
+            for (AppInfo appInfo : downloadApps) {
+                addToBindList(appInfo);
             }
         }
 
@@ -4259,7 +4313,7 @@ public final class LauncherLoadManager {
             bindPendingWorkspaceItems();
             // 记录应用市场已存在待安装的应用
             TraceHelper.instance.beginTraceWithResult("Search for apps being downloaded from the store");
-            LauncherLoadManager.searchDownloadingApps(LauncherLoadManager.this);
+            checkDownloadBeforeLoadWork(LauncherLoadManager.getContext(LauncherLoadManager.this));
             bindDownloadApps(LauncherLoadManager.getContext(LauncherLoadManager.this));
             bindWorkspaceQuick("bind-download-app", false, false);
             TraceHelper.instance.endTraceInstance();
@@ -4271,15 +4325,15 @@ public final class LauncherLoadManager {
             // are bound.
             this.fbeLoading = false;
 
-            ReplacedWidgetManager.cleanRedundantAppWidgets(loadAllWidgets());
+            ReplacedWidgetManager.cleanRedundantAppWidgets(getAllStyleWidgets());
 
             // Here the database update is scheduled before finishLoader, while the normal path
             // calls finishLoader first.
-            scheduleDbItemUpdate();
+            updateDbItems();
             finishLoader(false);
             // Loader collections are released only as the last step, after every bind that reads
             // them.
-            LauncherLoadManager.this.releaseAll();
+            LauncherLoadManager.this.clearBindData();
             TraceHelper.instance.endTraceInstance();
             LoadTimer.logEnd("loadAndBindWorkspaceOnUserAvailableForFBE", firstStartTime);
         }
@@ -4298,8 +4352,8 @@ public final class LauncherLoadManager {
             // 加载第一屏
             loadWorkspace(firstScreenItems, "first-screen-fbe-1", false, true);
             // 绑定第一屏
-            bindWorkspace("first-screen-fbe-1", false, false, true, LauncherLoadManager.getPendingBindItems(LauncherLoadManager.this));
-            LauncherLoadManager.searchDownloadingApps(LauncherLoadManager.this);
+            bindWorkspaceWithListener("first-screen-fbe-1", false, false, true, LauncherLoadManager.this.createBindScreenCallback());
+            checkDownloadBeforeLoadWork(LauncherLoadManager.getContext(LauncherLoadManager.this));
             // 标识第一屏加载完成
             onLoadStart();
 
@@ -4375,7 +4429,7 @@ public final class LauncherLoadManager {
 
             // 记录应用市场已存在待安装的应用
             TraceHelper.instance.beginTraceWithResult("Search for apps being downloaded from the store");
-            LauncherLoadManager.searchDownloadingApps(LauncherLoadManager.this);
+            checkDownloadBeforeLoadWork(LauncherLoadManager.getContext(LauncherLoadManager.this));
             bindDownloadApps(LauncherLoadManager.getContext(LauncherLoadManager.this));
             TraceHelper.instance.endTraceInstance();
             bindWorkspaceQuick("bind-download-app", false, false);
@@ -4387,7 +4441,7 @@ public final class LauncherLoadManager {
             checkFoldersOnLoadFinish();
             bindExtraWorkspace();
 
-            ReplacedWidgetManager.cleanRedundantAppWidgets(loadAllWidgets());
+            ReplacedWidgetManager.cleanRedundantAppWidgets(getAllStyleWidgets());
 
             // Stores 1 in secure settings when folder id 0 exists and 0 otherwise, after all
             // folders have been checked.
@@ -4403,8 +4457,8 @@ public final class LauncherLoadManager {
             // The loader finishes before the database update is scheduled and before collections
             // are released.
             finishLoader(false);
-            scheduleDbItemUpdate();
-            LauncherLoadManager.this.releaseAll();
+            updateDbItems();
+            LauncherLoadManager.this.clearBindData();
             LoadTimer.logEnd("loadAndBindWorkspaceNormal", firstStartTime);
         }
 
@@ -5464,9 +5518,9 @@ public final class LauncherLoadManager {
                                     // An app spec is looked up only when an activity was resolved.
                                     // Deferred-load placeholders and type 35 rows, where info is
                                     // null, get none.
-                                    AppSpec spec = null;
+                                    CommonAttribute spec = null;
                                     if (info != null) {
-                                        spec = LauncherLoadManager.findAppSpec(LauncherLoadManager.this, info.getComponentName(), type);
+                                        spec = LauncherLoadManager.this.getCommonAttribute(info.getComponentName(), type);
                                     }
                                     if (spec != null) {
                                         itemInfo.setAppSpec(spec);
@@ -5715,7 +5769,7 @@ public final class LauncherLoadManager {
                         LoaderTask.this.bindWorkspaceQuick("layout-switch", true, false);
                         LoaderTask.setLoadFinished(LoaderTask.this, true);
                         LauncherModel.getInstance(LauncherApplication.getInstance()).refreshWidgetCells();
-                        LauncherLoadManager.this.releaseAll();
+                        LauncherLoadManager.this.clearBindData();
                         TraceHelper.INSTANCE.endTraceInstance();
                         return;
                     }
@@ -5727,7 +5781,7 @@ public final class LauncherLoadManager {
                         ResponsibilityChainManager.getInstance().removeSecondKindItems();
                         LoaderTask.this.bindWorkspaceQuick("folder-switch", false, true);
                         LoaderTask.setLoadFinished(LoaderTask.this, true);
-                        LauncherLoadManager.this.releaseAll();
+                        LauncherLoadManager.this.clearBindData();
                         TraceHelper.INSTANCE.endTraceInstance();
                         return;
                     }
@@ -6175,7 +6229,7 @@ public final class LauncherLoadManager {
                     // load step is invoked last.
                     LoaderTask.setLoaderFinished(LauncherLoadManager.getLoaderTask(LauncherLoadManager.this), true);
                     LoaderTask.finishLoader(LauncherLoadManager.getLoaderTask(LauncherLoadManager.this));
-                    LauncherLoadManager.this.releaseAll();
+                    LauncherLoadManager.this.clearBindData();
                     LauncherLoadManager.invokeLoadStep(LauncherLoadManager.this);
                 }
             });
@@ -6549,7 +6603,7 @@ public final class LauncherLoadManager {
                 TraceHelper.instance.beginTraceWithResult("directlyBind_Hotseat:" + hotseatItemsCount);
                 checkStopped();
                 updateItemTitles(hotseatItems);
-                LauncherLoadManager.bindHotseat(LauncherLoadManager.this, hotseatItems, true);
+                LauncherLoadManager.this.bindHotseatItems(hotseatItems, true);
                 TraceHelper.instance.endTraceInstance();
                 // The loading dialog is dismissed on the UI handler only after a locale change,
                 // and only once first-screen and hotseat binds have been issued.
@@ -6671,7 +6725,7 @@ public final class LauncherLoadManager {
 
             TraceHelper.instance.beginTraceWithResult("layoutSwitchInOrder_Hotseat:" + hotseatItemsCount);
             checkStopped();
-            LauncherLoadManager.bindHotseat(LauncherLoadManager.this, hotseatItems, true);
+            LauncherLoadManager.this.bindHotseatItems(hotseatItems, true);
             TraceHelper.instance.endTraceInstance();
 
             // Blocks until the first screen has drawn so other screens never compete with the
@@ -6735,7 +6789,7 @@ public final class LauncherLoadManager {
             // Bind hotseat items
             TraceHelper.instance.beginTraceWithResult("layoutSwitchTogether_Hotseat:" + hotseatItemsCount);
             checkStopped();
-            LauncherLoadManager.bindHotseat(LauncherLoadManager.this, hotseatItems, true);
+            LauncherLoadManager.this.bindHotseatItems(hotseatItems, true);
             TraceHelper.instance.endTraceInstance();
             final Launcher launcher = Launcher.getInstance();
             // Handler stays null when the launcher or its handler is missing; then neither stage
@@ -6847,7 +6901,7 @@ public final class LauncherLoadManager {
             Logger.d(TAG,"UserUnLockedBroadcast action:" + action);
             if (Intent.ACTION_USER_UNLOCKED.equals(action)) {
                 Launcher launcherActivity = Launcher.getInstance();
-                // In debug mode, the loading dialog is dismissed after sLoadCounter ms, and the
+                // In debug mode, the loading dialog is dismissed after loadCounter ms, and the
                 // unlock handling runs 1000 ms after that, so the dialog is gone first. Without a
                 // handler, neither step runs.
                 if (LauncherApplication.debugFlag && launcherActivity != null) {
@@ -6859,14 +6913,14 @@ public final class LauncherLoadManager {
                                 Logger.d(TAG, "fbe dismissLoadingDialog");
                                 launcherActivity.dismissLoadingDialog();
                             }
-                        }, sLoadCounter);
+                        }, loadCounter);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 launcherActivity.onUserUnlocked();
                                 LauncherLoadManager.handleUserUnlocked(LauncherLoadManager.this);
                             }
-                        }, sLoadCounter + 1000);
+                        }, loadCounter + 1000);
                     }
                 }else {
                     // Outside debug mode, unlock handling always runs, even when there is no

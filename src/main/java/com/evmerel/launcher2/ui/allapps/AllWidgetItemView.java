@@ -85,7 +85,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
      * touchSlop is the system's default distance a press may move before it counts as a drag.
      */
     public int touchSlop;//按下滑动距离的系统默认判定值
-    public AllWidgetRecyclerAdapterOS2.WidgetClickListener listener;
+    public AllWidgetRecyclerAdapterOS2.ActiveTipListener listener;
 
     public AllWidgetItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -145,6 +145,17 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         }
     }
 
+
+    /**
+     * Highlight shows the press mask; clearing it puts the row back as it was before any press.
+     */
+    public void setHighlight(boolean highlight) {
+        if (highlight) {
+            mOpenAnimator.start();
+        } else {
+            resetDetailState();
+        }
+    }
 
     /**
      * 按住动画
@@ -322,7 +333,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
                 if (widgetInfo != null && listener != null) {
                     if (widgetInfo.getCustomTitle()
                             || (LauncherSpecialConstants.smartWidgetPackages.contains(widgetInfo.getPackageName2()) && widgetInfo.getScreenIndex())) {
-                        listener.onWidgetClick(widgetInfo);
+                        listener.onActiveTip(widgetInfo);
                     }
                 }
             }
@@ -519,7 +530,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
      * @param drawerType     抽屉类型
      * @param widgetListener 点击回调
      */
-    public void bindWidget(WidgetInfo2 item, int drawerType, AllWidgetRecyclerAdapterOS2.WidgetClickListener widgetListener) {
+    public void bindWidget(WidgetInfo2 item, int drawerType, AllWidgetRecyclerAdapterOS2.ActiveTipListener widgetListener) {
         // Binding goes ahead only while the launcher reports isRestoring. Otherwise the preview is
         // cleared and no other field is updated.
         if (Launcher.getInstance() != null && !Launcher.getInstance().isRestoring()) {

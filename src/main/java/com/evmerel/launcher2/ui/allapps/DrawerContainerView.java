@@ -1164,7 +1164,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         if (appContainerView.getPresenter() == null) {
             AllAppsPresenterImpl dragController = new AllAppsPresenterImpl(getContext(), appContainerView);
             if (appContainerView.getLetterSlideBar() == null) {
-                appContainerView.bindLetterSlideBar(mLetterSlideBar, true);
+                appContainerView.setLetterSlideBar(mLetterSlideBar, true);
             }
             appContainerView.setPresenter(dragController);
             ((DrawerPresenter) getPresenter()).setAppsPresenter(dragController);
@@ -1176,7 +1176,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 appContainerView.setLetterTextView(Launcher.getInstance().getLetterTextView());
                 appContainerView.refreshLetterTextView();
             }
-            appContainerView.bindSortViews(sortChangeView, sortPopupWindow, sortAdapter, true);
+            appContainerView.setSortChangeView(sortChangeView, sortPopupWindow, sortAdapter, true);
             DragResponsibilityChainManager.getInstance().addHandler(dragController);
         }
     }
@@ -1398,8 +1398,8 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 viewPager.setAdapter(vpAdapter);
                 updateTabMediator();
                 if (appContainerView != null) {
-                    appContainerView.bindLetterSlideBar(mLetterSlideBar, false);
-                    appContainerView.bindSortViews(sortChangeView, sortPopupWindow, sortAdapter, false);
+                    appContainerView.setLetterSlideBar(mLetterSlideBar, false);
+                    appContainerView.setSortChangeView(sortChangeView, sortPopupWindow, sortAdapter, false);
                 }
                 widgetContainerView.bindJumpToStyleSetting(jumpToStyleSetting, true, true, tipsLayout);
                 break;
@@ -1412,8 +1412,8 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 vpAdapter = new DrawerViewPagerAdapter(views, titles);
                 viewPager.setAdapter(vpAdapter);
                 updateTabMediator();
-                appContainerView.bindLetterSlideBar(mLetterSlideBar, false);
-                appContainerView.bindSortViews(sortChangeView, sortPopupWindow, sortAdapter, false);
+                appContainerView.setLetterSlideBar(mLetterSlideBar, false);
+                appContainerView.setSortChangeView(sortChangeView, sortPopupWindow, sortAdapter, false);
                 if (tipsLayout != null) {
                     tipsLayout.setVisibility(GONE);
                 }
@@ -1430,9 +1430,9 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 viewPager.setAdapter(vpAdapter);
                 updateTabMediator();
                 appContainerView.setShadowBg(mShadowBgContainer);
-                appContainerView.bindLetterSlideBar(mLetterSlideBar, true);
+                appContainerView.setLetterSlideBar(mLetterSlideBar, true);
                 // Sort views are enabled only outside the menu all-apps state.
-                appContainerView.bindSortViews(sortChangeView, sortPopupWindow, sortAdapter, !isMenuAllAppStateOf(this));
+                appContainerView.setSortChangeView(sortChangeView, sortPopupWindow, sortAdapter, !isMenuAllAppStateOf(this));
                 if (tipsLayout != null) {
                     tipsLayout.setVisibility(GONE);
                 }

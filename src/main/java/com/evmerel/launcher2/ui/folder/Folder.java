@@ -73,7 +73,7 @@ import com.evmerel.launcher2.settings.LauncherSettingsPreferences;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.ShortcutAndWidgetContainer;
-import com.evmerel.launcher2.ui.TouchPointer;
+import com.evmerel.launcher2.ui.ActivePointer;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.WorkspaceIndicatorContainer;
 import com.evmerel.launcher2.ui.WorkspacePreview;
@@ -412,15 +412,15 @@ public class Folder extends FrameLayout implements FolderViewContract {
             LauncherLog.d("Launcher.FolderMain", "mInfo is null");
             return;
         }
-        Launcher.State state = Launcher.getLauncher().getState();
+        Launcher.LauncherState state = Launcher.getLauncher().getState();
         String beEdittedTitle = getResources().getString(2131887453);
         String accessibilityStateChange = getResources().getString(2131887448, beEdittedTitle);
         String accessibilityFolderTextWithCount_4_0_solnovex;
         // There are three accessibility cases: a drag into the folder only announces, the menu
         // folder focuses the container with page count + 1, and the normal folder gets a second
         // action label.
-        if (Launcher.State.USER_FOLDER_DRAG != state && Launcher.State.MENU_FOLDER_DRAG != state) {
-            if (Launcher.State.MENU_FOLDER == state) {
+        if (Launcher.LauncherState.USER_FOLDER_DRAG != state && Launcher.LauncherState.MENU_FOLDER_DRAG != state) {
+            if (Launcher.LauncherState.MENU_FOLDER == state) {
                 accessibilityFolderTextWithCount_4_0_solnovex = String.format(getContext().getString(2131887324),
                         mInfo.getTitle(), 1, mFolderPagedView.getPageCount() + 1);
                 AccessibilityHelper.setContainerActionLabels(mFolderContainer,
@@ -536,12 +536,12 @@ public class Folder extends FrameLayout implements FolderViewContract {
         // In the menu folder, or while the editor has focus, a click on the title or done view
         // edits the title. Anywhere else it closes to the workspace.
         if (v == mTitleTextView || v == mEditDoneView) {
-            if (Launcher.getLauncher().getState() == Launcher.State.MENU_FOLDER ||
+            if (Launcher.getLauncher().getState() == Launcher.LauncherState.MENU_FOLDER ||
                     mTitleEditText.isFocused()) {
                 startEditTitle();
             } else {
                 // Exit the folder
-                Launcher.getLauncher().setState(Launcher.State.WORKSPACE, this);
+                Launcher.getLauncher().setState(Launcher.LauncherState.WORKSPACE, this);
             }
         } else if (v == mEditCancelView) {
             if (!TextUtils.isEmpty(mTitleEditText.getText())) {
@@ -576,7 +576,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
             boolean isAppAnimationRunning = AppTransitionManager.getInstance().isAppAnimationRunning();
             LauncherLog.d("Launcher.FolderMain", "processTouchAction state "
                     + Launcher.getLauncher().getState() + ";isAppAnimationRunning " + isAppAnimationRunning);
-            if (Launcher.getLauncher().getState() != Launcher.State.MENU_FOLDER
+            if (Launcher.getLauncher().getState() != Launcher.LauncherState.MENU_FOLDER
                     && !isAppAnimationRunning) {
                 // The flag is kept in the menu folder or while an app animation runs, so later
                 // taps still work there.
@@ -597,7 +597,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
         }
         // 长按标题且不在菜单文件夹状态时进入标题编辑
         if ((v == mTitleTextView || v == mEditDoneView)
-                && Launcher.getLauncher().getState() != Launcher.State.MENU_FOLDER) {
+                && Launcher.getLauncher().getState() != Launcher.LauncherState.MENU_FOLDER) {
             startEditTitle();
             return true;
         }
@@ -609,7 +609,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
         mHasLongClick = true;
         LauncherLog.d("Launcher.FolderMain",
                 "onLongClick state:" + launcher.getState());
-        if (launcher.getState() != Launcher.State.MENU_FOLDER) {
+        if (launcher.getState() != Launcher.LauncherState.MENU_FOLDER) {
             launcher.enterMenuMode();
             VCodeDataReport.getInstance(LauncherApplication.getLauncherContext()).
                     reportParam("00007|097", "enter_type", 2);
@@ -679,7 +679,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
         }
         setupTitleAccessibility();
         if (Launcher.getLauncher() != null) {
-            if (Launcher.getLauncher().getState() == Launcher.State.MENU_FOLDER) {
+            if (Launcher.getLauncher().getState() == Launcher.LauncherState.MENU_FOLDER) {
                 // The report gives 2 for a rename from the menu folder and 1 otherwise. name_bf is
                 // the title read before the edit.
                 reportFolderTitleChange(2, oldFolderTitle);
@@ -1281,15 +1281,15 @@ public class Folder extends FrameLayout implements FolderViewContract {
 
     public final void removeEmptyScreenOnClosed() {
         if (Launcher.getLauncher() != null && mFolderPagedView != null) {
-            Launcher.State state = Launcher.getLauncher().getState();
-            Launcher.State oldState = Launcher.getLauncher().getLastState();
+            Launcher.LauncherState state = Launcher.getLauncher().getState();
+            Launcher.LauncherState oldState = Launcher.getLauncher().getLastState();
             LauncherLog.d("Launcher.FolderMain",
                     "removeEmptyScreenOnClosed folderTitle: " + mInfo.getTitle() + ",state:" + state + ",oldState:"
                             + oldState + ",pageCount:" + mFolderPagedView.getPageCount());
             // Empty pages are dropped only when leaving the menu folder or menu-folder drag for
             // the matching menu state.
-            if ((state == Launcher.State.MENU && oldState == Launcher.State.MENU_FOLDER
-                    || state == Launcher.State.MENU_DRAG && oldState == Launcher.State.MENU_FOLDER_DRAG)
+            if ((state == Launcher.LauncherState.MENU && oldState == Launcher.LauncherState.MENU_FOLDER
+                    || state == Launcher.LauncherState.MENU_DRAG && oldState == Launcher.LauncherState.MENU_FOLDER_DRAG)
                     && mFolderPagedView.getPresenter() != null) {
                 mFolderPagedView.getPresenter().removeEmptyScreens();
             }
@@ -1298,11 +1298,11 @@ public class Folder extends FrameLayout implements FolderViewContract {
 
     public final void removeEmptyScreenOnOpened() {
         if (Launcher.getLauncher() != null && mFolderPagedView != null) {
-            Launcher.State state = Launcher.getLauncher().getState();
+            Launcher.LauncherState state = Launcher.getLauncher().getState();
             LauncherLog.d("Launcher.FolderMain",
                     "removeEmptyScreenOnOpened folderTitle: " + mInfo.getTitle() + ",state:" + state + ",pageCount:"
                             + mFolderPagedView.getPageCount());
-            if (state == Launcher.State.USER_FOLDER && mFolderPagedView.getPresenter() != null) {
+            if (state == Launcher.LauncherState.USER_FOLDER && mFolderPagedView.getPresenter() != null) {
                 mFolderPagedView.getPresenter().removeEmptyScreens();
             }
         }
@@ -1340,7 +1340,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
     public final void registerOptionListeners(boolean isRegister) {
         registerDragListeners(isRegister);
 
-        Launcher.State state = Launcher.getLauncher().getState();
+        Launcher.LauncherState state = Launcher.getLauncher().getState();
         LauncherLog.d("Launcher.FolderMain",
                 "registerOptionListeners isRegister:" + isRegister + ",state:" + state);
         switch (state) {
@@ -1735,11 +1735,11 @@ public class Folder extends FrameLayout implements FolderViewContract {
 
         Launcher launcher = Launcher.getLauncher();
         if (launcher != null) {
-            Launcher.State state = launcher.getState();
-            if (state == Launcher.State.USER_FOLDER_DRAG) {
-                state = Launcher.State.DRAG;
-            } else if (state == Launcher.State.USER_FOLDER) {
-                state = Launcher.State.WORKSPACE;
+            Launcher.LauncherState state = launcher.getState();
+            if (state == Launcher.LauncherState.USER_FOLDER_DRAG) {
+                state = Launcher.LauncherState.DRAG;
+            } else if (state == Launcher.LauncherState.USER_FOLDER) {
+                state = Launcher.LauncherState.WORKSPACE;
             }
             launcher.setState(state, this);
         }
@@ -1911,11 +1911,11 @@ public class Folder extends FrameLayout implements FolderViewContract {
         Launcher.getLauncher().getHandler().post(mMoveRunnable);
         Launcher launcher = Launcher.getLauncher();
         if (launcher != null) {
-            Launcher.State state = launcher.getState();
-            if (state == Launcher.State.USER_FOLDER_DRAG) {
-                state = Launcher.State.DRAG;
-            } else if (state == Launcher.State.USER_FOLDER) {
-                state = Launcher.State.WORKSPACE;
+            Launcher.LauncherState state = launcher.getState();
+            if (state == Launcher.LauncherState.USER_FOLDER_DRAG) {
+                state = Launcher.LauncherState.DRAG;
+            } else if (state == Launcher.LauncherState.USER_FOLDER) {
+                state = Launcher.LauncherState.WORKSPACE;
             }
             launcher.setState(state, this);
         }
@@ -2153,20 +2153,20 @@ public class Folder extends FrameLayout implements FolderViewContract {
                             && !mTitleEditText.hasFocus()) {
                         Launcher launcher = Launcher.getLauncher();
                         if (launcher != null) {
-                            Launcher.State state = launcher.getState();
-                            if (state == Launcher.State.USER_FOLDER_DRAG) {
-                                state = Launcher.State.DRAG;
-                            } else if (state == Launcher.State.USER_FOLDER) {
-                                state = Launcher.State.WORKSPACE;
-                            } else if (state == Launcher.State.MENU_FOLDER) {
-                                state = Launcher.State.MENU;
+                            Launcher.LauncherState state = launcher.getState();
+                            if (state == Launcher.LauncherState.USER_FOLDER_DRAG) {
+                                state = Launcher.LauncherState.DRAG;
+                            } else if (state == Launcher.LauncherState.USER_FOLDER) {
+                                state = Launcher.LauncherState.WORKSPACE;
+                            } else if (state == Launcher.LauncherState.MENU_FOLDER) {
+                                state = Launcher.LauncherState.MENU;
                             }
                             LauncherLog.d("Launcher.FolderMain",
                                     "ACTION_UP state:" + state + ":launcher.getState():" + launcher.getState());
                             launcher.setState(state, this);
                             // Large-screen mode goes on from MENU to WORKSPACE.
-                            if (launcher.isLargeScreenMode() && launcher.getState() == Launcher.State.MENU) {
-                                launcher.setState(Launcher.State.WORKSPACE, this);
+                            if (launcher.isLargeScreenMode() && launcher.getState() == Launcher.LauncherState.MENU) {
+                                launcher.setState(Launcher.LauncherState.WORKSPACE, this);
                             }
                         }
                     } else {
@@ -3115,7 +3115,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
     /**
      * 两个手指都在文件夹区域外抬起时关闭文件夹
      */
-    public final void closeFolderOnSecondPointUp(MotionEvent event, TouchPointer pointer) {
+    public final void closeFolderOnSecondPointUp(MotionEvent event, ActivePointer pointer) {
         if (pointer == null) {
             return;
         }
@@ -3132,8 +3132,8 @@ public class Folder extends FrameLayout implements FolderViewContract {
             }
             return;
         }
-        int firstX = (int) pointer.getDownX();
-        int firstY = (int) pointer.getDownY();
+        int firstX = (int) pointer.getDownMotionX();
+        int firstY = (int) pointer.getDownMotionY();
         int secondX = (int) event.getX(pointerIndex);
         int secondY = (int) event.getY(pointerIndex);
         // The folder closes only if both the first touch and the second finger are outside the
@@ -3143,11 +3143,11 @@ public class Folder extends FrameLayout implements FolderViewContract {
             if (info != null && !info.isLocked()) {
                 Launcher launcher = Launcher.getLauncher();
                 if (launcher != null) {
-                    Launcher.State state = launcher.getState();
-                    if (state == Launcher.State.USER_FOLDER_DRAG) {
-                        state = Launcher.State.DRAG;
-                    } else if (state == Launcher.State.USER_FOLDER) {
-                        state = Launcher.State.WORKSPACE;
+                    Launcher.LauncherState state = launcher.getState();
+                    if (state == Launcher.LauncherState.USER_FOLDER_DRAG) {
+                        state = Launcher.LauncherState.DRAG;
+                    } else if (state == Launcher.LauncherState.USER_FOLDER) {
+                        state = Launcher.LauncherState.WORKSPACE;
                     }
                     launcher.setState(state, this);
                     LauncherLog.d("Launcher.FolderMain", "closeFolderOnSecondPointUp setState == " + state);
@@ -3520,12 +3520,12 @@ public class Folder extends FrameLayout implements FolderViewContract {
 
     public void updateDragHintIfNeeded() {
         if (Launcher.getLauncher() != null) {
-            Launcher.State state = Launcher.getLauncher().getState();
+            Launcher.LauncherState state = Launcher.getLauncher().getState();
             LauncherLog.d("Launcher.FolderMain", "updateDragHintIfNeeded mIsShown:" + mIsShown + ",state:" + state);
             boolean isShown = mIsShown;
-            if (isShown && (state == Launcher.State.USER_FOLDER_DRAG || state == Launcher.State.MENU_FOLDER_DRAG)) {
+            if (isShown && (state == Launcher.LauncherState.USER_FOLDER_DRAG || state == Launcher.LauncherState.MENU_FOLDER_DRAG)) {
                 toggleDragOutAreaVisibility(true, false, true, false, "folderOpen");
-            } else if (isShown && state == Launcher.State.MENU_FOLDER) {
+            } else if (isShown && state == Launcher.LauncherState.MENU_FOLDER) {
                 toggleDragOutAreaVisibilityOnMenuState(true, true, "folderOpen");
             }
         }
@@ -3533,13 +3533,13 @@ public class Folder extends FrameLayout implements FolderViewContract {
 
     public void updateTipViewOnPageScroll() {
         if (Launcher.getLauncher() != null) {
-            Launcher.State state = Launcher.getLauncher().getState();
+            Launcher.LauncherState state = Launcher.getLauncher().getState();
             boolean firstPage = isFirstPage();
             boolean lastPage = isLastPage();
             LauncherLog.d("Launcher.FolderMain",
                     "updateTipViewOnPageScroll state:" + state + ",firstPage:" + firstPage + ",lastPage:" + lastPage
                             + ",mIsShown:" + mIsShown);
-            if (mIsShown && (state == Launcher.State.USER_FOLDER_DRAG || state == Launcher.State.MENU_FOLDER_DRAG)) {
+            if (mIsShown && (state == Launcher.LauncherState.USER_FOLDER_DRAG || state == Launcher.LauncherState.MENU_FOLDER_DRAG)) {
                 toggleTipViewVisibility(true, firstPage, lastPage);
             }
         }

@@ -295,7 +295,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         if (Launcher.getLauncher() != null) {
             // Rename source code 2 is reported from the menu folder state and 1 from any other
             // state. The report runs even when the title did not change.
-            if (Launcher.getLauncher().getState() == Launcher.State.MENU_FOLDER) {
+            if (Launcher.getLauncher().getState() == Launcher.LauncherState.MENU_FOLDER) {
                 reportFolderRename(2, oldTitle);
             } else {
                 reportFolderRename(1, oldTitle);
@@ -637,7 +637,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
                     .getInstance().isAppAnimationRunning();
             LogUtils
                     .d("Launcher.OriginFolder", "processTouchAction state " + Launcher.getLauncher().getState() + ";isAppAnimationRunning " + isAppAnimationRunning);
-            if (Launcher.getLauncher().getState() != Launcher.State.MENU_FOLDER) {
+            if (Launcher.getLauncher().getState() != Launcher.LauncherState.MENU_FOLDER) {
                 // The flag is cleared only outside the menu folder state and when no app
                 // transition is running. In the other cases a later back press can still be
                 // handled.
@@ -1229,7 +1229,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         if (Launcher.getLauncher() == null) {
             return;
         }
-        Launcher.State state = Launcher.getLauncher()
+        Launcher.LauncherState state = Launcher.getLauncher()
                 .getState();
 
         String baseResult = getResources().getString(
@@ -1240,9 +1240,9 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         int screen = 1;
         // During a folder drag the state is spoken directly, without moving focus. Otherwise focus
         // is moved to the folder layout with a description.
-        if (Launcher.State.USER_FOLDER_DRAG != state
-                && Launcher.State.MENU_FOLDER_DRAG != state) {
-            if (Launcher.State.MENU_FOLDER == state) {
+        if (Launcher.LauncherState.USER_FOLDER_DRAG != state
+                && Launcher.LauncherState.MENU_FOLDER_DRAG != state) {
+            if (Launcher.LauncherState.MENU_FOLDER == state) {
                 String tmp = String.format(
                         getContext().getString(
                                 R.string.origin_folder_talkback_format_title),
@@ -1864,17 +1864,17 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
 
     public void updateDragHintIfNeeded() {
         if (Launcher.getLauncher() != null) {
-            Launcher.State state = Launcher.getLauncher()
+            Launcher.LauncherState state = Launcher.getLauncher()
                     .getState();
             LogUtils
                     .d("Launcher.OriginFolder", "updateDragHintIfNeeded mIsShown:" + shown + ",state:" + state);
             // Only drag states show the tip areas. The menu folder state instead hides favourites
             // through the menu path.
             if (shown
-                    && (state == Launcher.State.USER_FOLDER_DRAG || state == Launcher.State.MENU_FOLDER_DRAG)) {
+                    && (state == Launcher.LauncherState.USER_FOLDER_DRAG || state == Launcher.LauncherState.MENU_FOLDER_DRAG)) {
                 toggleDragOutAreaVisibility(true, false, true, false, "originFolderOpen");
             } else if (shown
-                    && state == Launcher.State.MENU_FOLDER) {
+                    && state == Launcher.LauncherState.MENU_FOLDER) {
                 toggleDragOutAreaVisibilityOnMenuState(true, true, "folderOpen");
             }
         }
@@ -1882,12 +1882,12 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
 
     public void updateTipViewOnPageScroll() {
         if (Launcher.getLauncher() != null) {
-            Launcher.State state = Launcher.getLauncher().getState();
+            Launcher.LauncherState state = Launcher.getLauncher().getState();
             boolean firstPage = isFirstPage();
             boolean lastPage = isLastPage();
             LogUtils.d("Launcher.OriginFolder",
                     "updateTipViewOnPageScroll state:" + state + ",firstPage:" + firstPage + ",lastPage:" + lastPage + ",mIsShown:" + shown);
-            if (shown && (state == Launcher.State.USER_FOLDER_DRAG || state == Launcher.State.MENU_FOLDER_DRAG)) {
+            if (shown && (state == Launcher.LauncherState.USER_FOLDER_DRAG || state == Launcher.LauncherState.MENU_FOLDER_DRAG)) {
                 toggleTipViewVisibility(true, firstPage, lastPage);
             }
         }
@@ -2611,13 +2611,13 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             if (handler != null) {
                 handler.post(runnable);
             }
-            Launcher.State stateLauncher = launcher
+            Launcher.LauncherState stateLauncher = launcher
                     .getState();
             // The launcher state is set right away, before the posted runnable runs.
-            if (stateLauncher == Launcher.State.USER_FOLDER_DRAG) {
-                stateLauncher = Launcher.State.DRAG;
-            } else if (stateLauncher == Launcher.State.USER_FOLDER) {
-                stateLauncher = Launcher.State.WORKSPACE;
+            if (stateLauncher == Launcher.LauncherState.USER_FOLDER_DRAG) {
+                stateLauncher = Launcher.LauncherState.DRAG;
+            } else if (stateLauncher == Launcher.LauncherState.USER_FOLDER) {
+                stateLauncher = Launcher.LauncherState.WORKSPACE;
             }
             launcher
                     .setState(stateLauncher, this);
@@ -3020,7 +3020,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
      * @param ev
      * @param secondInfo
      */
-    public final void closeFolderOnSecondPointUp(MotionEvent ev, com.evmerel.launcher2.ui.PointerInfo secondInfo) {
+    public final void closeFolderOnSecondPointUp(MotionEvent ev, com.evmerel.launcher2.ui.ActivePointer secondInfo) {
         if (secondInfo == null) {
             return;
         }
@@ -3042,8 +3042,8 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             }
             return;
         }
-        int downX = (int)secondInfo.getDownX();
-        int downY = (int)secondInfo.getDownY();
+        int downX = (int)secondInfo.getDownMotionX();
+        int downY = (int)secondInfo.getDownMotionY();
         int upX = (int) ev.getX(pointerIndex);
         int upY = (int) ev.getY(pointerIndex);
         // 按下和抬起都不在文件夹内部才关闭
@@ -3055,12 +3055,12 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             if (info != null && !info.isTitleEditDisabled()) {
                 Launcher launcher = Launcher.getLauncher();
                 if (launcher != null) {
-                    Launcher.State stateLauncher = launcher.getState();
+                    Launcher.LauncherState stateLauncher = launcher.getState();
                     // 保存之前的状态到launcher
-                    if (stateLauncher == Launcher.State.USER_FOLDER_DRAG) {
-                        stateLauncher = Launcher.State.DRAG;
-                    } else if (stateLauncher == Launcher.State.USER_FOLDER) {
-                        stateLauncher = Launcher.State.WORKSPACE;
+                    if (stateLauncher == Launcher.LauncherState.USER_FOLDER_DRAG) {
+                        stateLauncher = Launcher.LauncherState.DRAG;
+                    } else if (stateLauncher == Launcher.LauncherState.USER_FOLDER) {
+                        stateLauncher = Launcher.LauncherState.WORKSPACE;
                     }
                     launcher.setState(stateLauncher, this);
                     LogUtils
@@ -3109,14 +3109,14 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         }
 
         if (v == titleView || v == editButton) {
-            Launcher.State launcherState = Launcher.getLauncher()
+            Launcher.LauncherState launcherState = Launcher.getLauncher()
                     .getState();
             // Outside the menu folder, tapping the title without edit focus returns to the
             // workspace instead of editing.
-            if (launcherState != Launcher.State.MENU_FOLDER
+            if (launcherState != Launcher.LauncherState.MENU_FOLDER
                     && !titleEditText.isFocused()) {
                 Launcher.getLauncher()
-                        .setState(Launcher.State.WORKSPACE,
+                        .setState(Launcher.LauncherState.WORKSPACE,
                                 this);
             } else {
                 startEditTitle();
@@ -3145,7 +3145,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         // Long press on anything but the title or edit button, or in the menu folder state, enters
         // the menu.
         if (v != titleView && v != editButton
-                || Launcher.getLauncher().getState() == Launcher.State.MENU_FOLDER) {
+                || Launcher.getLauncher().getState() == Launcher.LauncherState.MENU_FOLDER) {
             Launcher launcher = Launcher.getLauncher();
             if (launcher == null) {
                 LogUtils
@@ -3155,7 +3155,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             longClicked = true;
             LogUtils
                     .d("Launcher.OriginFolder", "onLongClick state:" + launcher.getState());
-            if (launcher.getState() != Launcher.State.MENU_FOLDER) {
+            if (launcher.getState() != Launcher.LauncherState.MENU_FOLDER) {
                 launcher.enterMenuState();
                 VCodeDataReport.getInstance(LauncherApplication
                         .getInstance()).reportSingleEvent(
@@ -3264,7 +3264,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
      */
     public final void registerOptionListeners(boolean isRegister) {
         registerDropTargets(isRegister);
-        Launcher.State state = Launcher.getLauncher().getState();
+        Launcher.LauncherState state = Launcher.getLauncher().getState();
         LogUtils.d("Launcher.OriginFolder", "registerOptionListeners isRegister:" + isRegister + ",state:" + state);
         switch (state) {
             case USER_FOLDER:

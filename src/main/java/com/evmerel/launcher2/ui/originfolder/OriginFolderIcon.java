@@ -71,6 +71,7 @@ import log2.Logger;
 import iconstyle.OriginFolderIconStyleChangeAnim;
 import iconstyle.VivoAnimationUtils;
 
+import app.anim.IconPressAnim;
 import app.anim.OriginFolderIconScaleAnim;
 
 import app.folder2.FolderPagingHelper;
@@ -197,7 +198,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     public int paddingOffset;
 
     public ItemIcon.BadgeDrawer notificationBadgeIcon = null;
-    public ItemIcon.ClickAnimator clickAnimator = null;
+    public IconPressAnim clickAnimator = null;
     public boolean showNotification = false;
     public ItemIcon.ItemIconTranslator pickedBadgeIcon = null;
     public ItemIcon.ItemIconTranslator secondaryTranslator = null;

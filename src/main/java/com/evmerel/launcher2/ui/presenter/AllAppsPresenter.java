@@ -74,6 +74,7 @@ import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.popup.AbstractFloatingView;
@@ -628,7 +629,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     }
 
     @Override
-    public void onItemsChanged(ArrayList<ItemInfo> items) {
+    public void onItemsChanged(ArrayList<ItemInfo2> items) {
     }
 
     private void handleStateChange(Launcher.LauncherState state, Launcher.LauncherState oldState) {

@@ -160,11 +160,11 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
     private float getLayoutScaleFactor() {
         Launcher launcher = Launcher.getInstance();
         float scaleFactor;
-        if (null != launcher && (Launcher.State.MENU == launcher.getState()
-                || Launcher.State.MENU_HAND == launcher.getState()
-                || Launcher.State.MENU_DRAG == launcher.getState()
-                || Launcher.State.MENU_FOLDER == launcher.getState()
-                || Launcher.State.MENU_FOLDER_DRAG == launcher.getState())) {
+        if (null != launcher && (Launcher.LauncherState.MENU == launcher.getState()
+                || Launcher.LauncherState.MENU_HAND == launcher.getState()
+                || Launcher.LauncherState.MENU_DRAG == launcher.getState()
+                || Launcher.LauncherState.MENU_FOLDER == launcher.getState()
+                || Launcher.LauncherState.MENU_FOLDER_DRAG == launcher.getState())) {
             // In the menu states the scale comes from the workspace presenter, with 0.8 when it is
             // not available. The scaled state uses 0.7 and anything else uses 1.
             scaleFactor = (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null
@@ -1180,11 +1180,11 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             Launcher launcher = (Launcher) getContext();
             // While the launcher is in any of these states the bar must not take drops, so drags
             // over it fall through to other targets.
-            if (launcher.getState() == Launcher.State.DRAG || launcher.getState() == Launcher.State.WORKSPACE
-                    || launcher.getState() == Launcher.State.USER_FOLDER
-                    || launcher.getState() == Launcher.State.USER_FOLDER_DRAG
-                    || launcher.getState() == Launcher.State.LAYOUT_SWITCH
-                    || launcher.getState() == Launcher.State.ALL_APPS) {
+            if (launcher.getState() == Launcher.LauncherState.DRAG || launcher.getState() == Launcher.LauncherState.WORKSPACE
+                    || launcher.getState() == Launcher.LauncherState.USER_FOLDER
+                    || launcher.getState() == Launcher.LauncherState.USER_FOLDER_DRAG
+                    || launcher.getState() == Launcher.LauncherState.LAYOUT_SWITCH
+                    || launcher.getState() == Launcher.LauncherState.ALL_APPS) {
                 return false;
             }
         }
