@@ -71,6 +71,13 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
     public void setWindowTranslucent(boolean translucent) {
     }
 
+    /** Whether the title scrolls together with the content (compact layouts); set by the controller. */
+    public boolean titleScrollable = false;
+
+    public void setTitleScrollable(boolean titleScrollable) {
+        this.titleScrollable = titleScrollable;
+    }
+
     public boolean dismissable = true;
 
     @Override
@@ -267,12 +274,12 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
         }
 
         public Builder setMessageRes(int messageRes) {
-            this.P.positiveButtonText = this.P.context.getText(messageRes);
+            this.P.messageText = this.P.context.getText(messageRes);
             return this;
         }
 
         public Builder setMessage(CharSequence message) {
-            this.P.positiveButtonText = message;
+            this.P.messageText = message;
             return this;
         }
 
@@ -326,13 +333,13 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
 
         public Builder setNegativeButtonRes(int textId, OnClickListener listener) {
             this.P.negativeButtonText = this.P.context.getText(textId);
-            this.P.positiveButtonListener = listener;
+            this.P.negativeButtonListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(CharSequence text, OnClickListener listener) {
             this.P.negativeButtonText = text;
-            this.P.positiveButtonListener = listener;
+            this.P.negativeButtonListener = listener;
             return this;
         }
 

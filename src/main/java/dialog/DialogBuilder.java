@@ -202,6 +202,79 @@ public class DialogBuilder extends a_2 {
         return alertDialog2;
     }
 
+    /*
+     * The names the launcher's screens call the parts by; each goes to the setter above that
+     * records the part.
+     */
+    public DialogBuilder setTitle(CharSequence title) {
+        return n(title);
+    }
+
+    public DialogBuilder setTitle(int titleRes) {
+        return setTitleRes(titleRes);
+    }
+
+    public DialogBuilder setMessage(CharSequence message) {
+        return i(message);
+    }
+
+    public DialogBuilder setMessage(int messageRes) {
+        return setMessageRes(messageRes);
+    }
+
+    public DialogBuilder setView(View view) {
+        return o(view);
+    }
+
+    public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return k(text, listener);
+    }
+
+    public DialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        return setPositiveButtonRes(textId, listener);
+    }
+
+    /** The one-button form: the button is the positive one. */
+    public DialogBuilder setButton(int textId, DialogInterface.OnClickListener listener) {
+        return setPositiveButtonRes(textId, listener);
+    }
+
+    public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return l(text, listener);
+    }
+
+    public DialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        return setNegativeButtonRes(textId, listener);
+    }
+
+    public DialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+        return m(items, checkedItem, listener);
+    }
+
+    public DialogBuilder setCancelable(boolean cancelable) {
+        return setCancelableFlag(cancelable);
+    }
+
+    public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        return setDismissListener(onDismissListener);
+    }
+
+    public DialogBuilder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+        return setCancelListener(onCancelListener);
+    }
+
+    public AlertDialog2 create() {
+        return a();
+    }
+
+    public AlertDialog2 build() {
+        return a();
+    }
+
+    public AlertDialog2 show() {
+        return showDialog();
+    }
+
     public AlertDialog2.Builder newBuilder(Context context,int themeResId){
         return new AlertDialog2.Builder(context,themeResId);
     }

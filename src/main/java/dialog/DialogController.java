@@ -429,7 +429,7 @@ public class DialogController {
 
         // Pads and centered layouts show the dialog in the middle of the screen; otherwise it sits
         // at the bottom, with a different animation on ROM 14 and above.
-        if (VDeviceUtils.isPad() || CellLayoutPresenter.shouldShowCentered(context)) {
+        if (VDeviceUtils.isPad() || DialogUtils.isSecondaryFlipScreen(context)) {
             window.setGravity(Gravity.CENTER);
             window.setWindowAnimations(R.style.VAnimation_Dialog_Center);
         } else {
@@ -470,7 +470,7 @@ public class DialogController {
         if (newConfig == null){
             newConfig = context.getResources().getConfiguration();
         }
-        int screenMode = CellLayoutPresenter.getScreenMode(context);
+        int screenMode = DialogUtils.getMultiWindowDockSide(context);
         String configString = newConfig.toString();
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Multi-window is detected from the text of Configuration.toString(), because the shown
@@ -478,7 +478,7 @@ public class DialogController {
         boolean multiWindow = configString.contains("multi-window");
 
         if (VDeviceUtils.isFold()){
-            if (CellLayoutPresenter.isFoldExpanded(this.context)) {
+            if (DialogUtils.isSecondaryDisplay(this.context)) {
                 if (multiWindow) {
                     return screenMode == 2 || screenMode == 4;
                 } else {
@@ -491,7 +491,7 @@ public class DialogController {
             return false;
         }
 
-        if (CellLayoutPresenter.shouldShowCentered(this.context)){
+        if (DialogUtils.isSecondaryFlipScreen(this.context)){
             return true;
         }
 
@@ -579,7 +579,7 @@ public class DialogController {
         final boolean hasCustomView = custom != null;
         // Windows whose custom view cannot take text input get FLAG_ALT_FOCUSABLE_IM, which
         // reverses the window's normal relation to the soft keyboard.
-        customViewIsCustom = hasCustomView && CellLayoutPresenter.canTextInput(custom);
+        customViewIsCustom = hasCustomView && DialogUtils.hasTextEditor(custom);
         if (!customViewIsCustom) {
             window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                     WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -741,7 +741,7 @@ public class DialogController {
     }
 
     public final void applyButtonBackgrounds(View topPanel, View contentPanel, View buttonPanel) {
-        if (!CellLayoutPresenter.isGlobalThemeApplied(context)) {
+        if (!DialogUtils.isGlobalThemeApplied(context)) {
             return;
         }
         // Theme resources are looked up by name; an id of 0 means the theme does not provide one,
@@ -796,7 +796,7 @@ public class DialogController {
     public void installContent() {
         dialog.setContentView(layoutResId);
 
-        if(CellLayoutPresenter.needsDefaultWindowTitle(context)) {
+        if(DialogUtils.isTouchExplorationOn(context)) {
             // The title comes from a framework string resource looked up by name in the android
             // package.
             window.setTitle(context.getString(context.getResources().getIdentifier("popup_window_default_title",
@@ -1081,7 +1081,7 @@ public class DialogController {
                 // visible at the top.
                 titleContentScrollView.scrollTo(0, 0);
                 if (titleContentScrollView instanceof VCustomScrollView) {
-                    int fl = CellLayoutPresenter.getCornerRadius(context, maxFilletLevel);
+                    int fl = DialogUtils.getCornerRadius(context, maxFilletLevel);
                     // Without a button panel the scroll view is the bottom edge of the dialog, so
                     // it is given the corner radius on both ends; with buttons only the first
                     // value is nonzero.
@@ -1200,7 +1200,7 @@ public class DialogController {
         positiveButton = (VButton) buttonPanel.findViewById(android.R.id.button1);
         positiveButton.setOnClickListener(buttonClickListener);
 
-        if (CellLayoutPresenter.shouldApplyButtonNightMode()) {
+        if (DialogUtils.isEnabled()) {
             // ROM versions above 13.5 use night-mode value 11, older ones use 1.
             VReflectionUtils.setNightMode(positiveButton, (VRomVersionUtils.getCurrentRomVersion() > 13.5f) ? 11 : 1);
         }
@@ -1224,7 +1224,7 @@ public class DialogController {
 
         negativeButton = (VButton) buttonPanel.findViewById(android.R.id.button2);
         negativeButton.setOnClickListener(buttonClickListener);
-        if (CellLayoutPresenter.shouldApplyButtonNightMode()) {
+        if (DialogUtils.isEnabled()) {
             VReflectionUtils.setNightMode(negativeButton, (VRomVersionUtils.getCurrentRomVersion() > 13.5f) ? 11 : 1);
         }
 
@@ -1242,7 +1242,7 @@ public class DialogController {
 
         neutralButton = (VButton) buttonPanel.findViewById(android.R.id.button3);
         neutralButton.setOnClickListener(buttonClickListener);
-        if (CellLayoutPresenter.shouldApplyButtonNightMode()) {
+        if (DialogUtils.isEnabled()) {
             VReflectionUtils.setNightMode(neutralButton, (VRomVersionUtils.getCurrentRomVersion() > 13.5f) ? 11 : 1);
         }
 

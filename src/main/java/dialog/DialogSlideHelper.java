@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 
 import animation.DynamicAnimation;
 import animation.SpringAnimationBuilder;
-import animation.SpringForce;
+import androidx.dynamicanimation.animation.SpringForce;
 import motion.SpringAnimator;
 import motion.SpringConfig;
 import property.FloatHolder;

@@ -278,6 +278,11 @@ public class DialogUtils {
         customFlag = value;
     }
 
+    /** The form the uninstall dialog calls: marks the next dialogs as always shown (the custom flag). */
+    public static void setAlwaysShow(boolean value) {
+        setCustomFlag(value);
+    }
+
     public static void setEdgeEffectEnabled(View view, boolean enabled) {
         // Only views with a public setEdgeEffect(boolean) are affected. Others log the error and
         // continue.

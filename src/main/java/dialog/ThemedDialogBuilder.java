@@ -71,7 +71,7 @@ public class ThemedDialogBuilder extends com.torviria.widget.dialog.a_2 {
         // The title view is inflated once and reused, so calling this again only swaps the icon.
         b |= 2;
         if (titleView == null) {
-            LayoutInflater inflater = LayoutInflater.from(c);
+            LayoutInflater inflater = LayoutInflater.from(b());
             titleView = inflater.inflate(R.layout.torviria_dialog_title_view_rom12_0, null);
             // A title set before the icon went to setTitle; it is copied into the custom view
             // here, otherwise the custom title would hide it.
@@ -117,12 +117,12 @@ public class ThemedDialogBuilder extends com.torviria.widget.dialog.a_2 {
         // Views other than e get a vertical wrapper whose bottom padding leaves room above the
         // button panel; e is set as it is.
         if(e != view){
-            LinearLayout wrappedView = new LinearLayout(c);
+            LinearLayout wrappedView = new LinearLayout(b());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             wrappedView.setLayoutParams(lp);
             wrappedView.setOrientation(LinearLayout.VERTICAL);
-            wrappedView.setPadding(0,0,0,c.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_button_panel_top_stub));
+            wrappedView.setPadding(0,0,0,b().getResources().getDimensionPixelSize(R.dimen.torviria_dialog_button_panel_top_stub));
             wrappedView.addView(view);
             builder = builder.setView(wrappedView);
         } else {
@@ -165,7 +165,7 @@ public class ThemedDialogBuilder extends com.torviria.widget.dialog.a_2 {
         // new state back into it, so the caller's array follows the user's choices.
         this.checkedItems = checkedItems;
         this.multiChoiceListener = listener;
-        ListAdapter adapter = new ArrayAdapter(c,
+        ListAdapter adapter = new ArrayAdapter(b(),
                 R.layout.torviria_dialog_list_item_multichoice_rom13_5, android.R.id.text1, new ArrayList<CharSequence>(Arrays.asList(items))){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -240,15 +240,15 @@ public class ThemedDialogBuilder extends com.torviria.widget.dialog.a_2 {
                 int overrideColor = 0;
                 // A nonzero overrideColor is a global theme color id and wins over the theme main
                 // color for plain buttons.
-                if (CellLayoutPresenter.isGlobalThemeEnabled(c)) {
-                    overrideColor = VGlobalThemeUtils.getGlobalIdentifier(c, "dialog_btn_text_normal_light", "color", "vivo");
+                if (DialogUtils.isGlobalThemeApplied(b())) {
+                    overrideColor = VGlobalThemeUtils.getGlobalIdentifier(b(), "dialog_btn_text_normal_light", "color", "vivo");
                 }
                 // From ROM 13.0 the main color is used only when set, no global override exists,
                 // and the system color mode is not being followed; otherwise the fixed resource
                 // colors below apply.
                 if (VRomVersionUtils.getMergedRomVersion(b()) >= 13.0f) {
                     if (VThemeIconUtils.themeMainColorSet && overrideColor == 0 && (!VThemeIconUtils.getFollowSystemColor() || !VThemeIconUtils.isSystemColorModeEnable())) {
-                        int buttonColor = VThemeIconUtils.getThemeMainColor(c);
+                        int buttonColor = VThemeIconUtils.getThemeMainColor(b());
                         if(primary || destructive){
                             if(destructive){
                                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
@@ -267,9 +267,9 @@ public class ThemedDialogBuilder extends com.torviria.widget.dialog.a_2 {
                             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
                             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
                         } else {
-                            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(overrideColor != 0 ? c.getResources().getColor(overrideColor) : buttonColor);
-                            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(overrideColor != 0 ? c.getResources().getColor(overrideColor) : buttonColor);
-                            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(overrideColor != 0 ? c.getResources().getColor(overrideColor) : buttonColor);
+                            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(overrideColor != 0 ? b().getResources().getColor(overrideColor) : buttonColor);
+                            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(overrideColor != 0 ? b().getResources().getColor(overrideColor) : buttonColor);
+                            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(overrideColor != 0 ? b().getResources().getColor(overrideColor) : buttonColor);
                         }
                     } else {
                         if (primary || destructive) {
@@ -292,14 +292,14 @@ public class ThemedDialogBuilder extends com.torviria.widget.dialog.a_2 {
                 } else {
                     // Before ROM 13.0 the main color is always applied; only destructive changes
                     // the positive color, primary has no effect here.
-                    int buttonColor = VThemeIconUtils.getThemeMainColor(c);
+                    int buttonColor = VThemeIconUtils.getThemeMainColor(b());
                     if(destructive) {
                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
                     } else {
                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
                     }
-                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(overrideColor != 0 ? c.getResources().getColor(overrideColor) : buttonColor);
-                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(overrideColor != 0 ? c.getResources().getColor(overrideColor) : buttonColor);
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(overrideColor != 0 ? b().getResources().getColor(overrideColor) : buttonColor);
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(overrideColor != 0 ? b().getResources().getColor(overrideColor) : buttonColor);
                 }
                 // Multi-choice wins if both list kinds were set, since only one choice mode can
                 // apply.

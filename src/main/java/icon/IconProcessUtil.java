@@ -49,7 +49,7 @@ public class IconProcessUtil {
     public static int[] mLeftPoint = new int[2];
 
     public static Bitmap obtainCalendarIcon(Context context) {
-        String strMiddBgPath = DynamicIconBase.getIconBasePath();
+        String strMiddBgPath = DynamicIconBase.getBasePath();
         ComponentName componetname = LauncherSpecialConstants.calendarMainActivity;
         float density = context.getResources().getDisplayMetrics().density;
         StringBuilder stringBuilder = new StringBuilder(strMiddBgPath);

@@ -12,6 +12,7 @@ public class SearchData {
     public int type;
     public List<SearchDataItem> items = new ArrayList<>();
     public List<SearchResultItem> results = new ArrayList<>();
+    public List<SearchTemplate> templates = new ArrayList<>();
 
     public SearchData(String packageName, int type) {
         this.packageName = packageName;
@@ -38,9 +39,13 @@ public class SearchData {
         return results;
     }
 
+    public List<SearchTemplate> getTemplates() {
+        return templates;
+    }
+
     @Override
     public String toString() {
         return "SearchData{packageName=" + packageName + ", type=" + type + ", items=" + items
-                + ", results=" + results + '}';
+                + ", results=" + results + ", templates=" + templates + '}';
     }
 }

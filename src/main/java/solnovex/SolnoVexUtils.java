@@ -20,7 +20,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import icon.IconProcessUtil;
 
-import iconstyle.LauncherAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 
 import app.theme.ThemeUtils;
 
@@ -215,7 +215,7 @@ public class SolnoVexUtils {
     }
 
     public static void refreshSolnoVex(boolean isLeaveLauncher) {
-        LauncherAnimationUtils animationHelper = LauncherAnimationUtils.getInstance();
+        VivoAnimationUtils animationHelper = VivoAnimationUtils.getInstance();
         int screenWidth = LauncherEnvironmentManager.getInstance().getScreenWidth();
         int screenHeight = LauncherEnvironmentManager.getInstance().getScreenHeight();
         // Asks for a 400 performance boost before the screen-centred exit transition.

@@ -652,4 +652,38 @@ public final class TraceEventStore implements ConnectivityListener {
             }
         }
     }
+
+    // The names the reporters and the dao call these under.
+
+    public TraceDbEntity buildEntity(TraceEvent event) {
+        return buildTraceEntity(event);
+    }
+
+    public void onTraceEvent(TraceDbEntity traceEntity) {
+        saveTraceEntity(traceEntity);
+    }
+
+    public void insertEvents(List<TraceDbEntity> entities) {
+        saveTraceEntities(entities);
+    }
+
+    public void reportImmediate(TraceDbEntity traceEntity) {
+        reportImmediately(traceEntity);
+    }
+
+    public void reportFromDb(String moduleId, boolean isImmediate) {
+        uploadTraceFromDb(moduleId, isImmediate);
+    }
+
+    public void upload(String moduleId, boolean isImmediate) {
+        uploadTraceFromDb(moduleId, isImmediate);
+    }
+
+    public void processPending(String moduleId) {
+        uploadPendingTraces(moduleId);
+    }
+
+    public void clearModule(String moduleId) {
+        deleteModuleTraces(moduleId);
+    }
 }

@@ -19,7 +19,7 @@ import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.interf.BaseDbEntity;
 
 import app.cache.util.ParamUtil;
-import app.debug.DebugLogger;
+import debug.DebugLogger;
 
 import java.util.Collections;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.gesture;
 
-import app.launcher.contract.FolderInterface;
+import app.launcher.contract.LauncherPanel;
 import app.launcher.style.PelsaLiaManager;
 import app.launcher.util.HeavyWorker;
 import app.toast.ToastUtil;
@@ -1075,7 +1075,7 @@ public class GestureDetector2 {
         if (PelsaLiaManager.getInstance().isPelsaLiaShowing()) {
             return false;
         }
-        FolderInterface openUserFolder = launcher.getCustomLayoutContainer2();
+        LauncherPanel openUserFolder = launcher.getCustomLayoutContainer2();
         // A folder in manage mode blocks the pinch into menu mode.
         if (openUserFolder != null && openUserFolder.isOpen()
                 && openUserFolder.getFolderInfo() != null

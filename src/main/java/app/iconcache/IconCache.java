@@ -29,7 +29,7 @@ import app.split.ItemPartitioner;
 import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import app.uninstall2.AppExecutors;
-import app.user.UserProfileRepository;
+import profile.UserProfileRepository;
 import app.util3.BitmapUtils;
 import app.util3.CommonUtils2;
 import app.util3.ComponentUserKey;

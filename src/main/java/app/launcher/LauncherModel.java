@@ -2527,4 +2527,107 @@ public final class LauncherModel {
         }
         return -1;
     }
+
+    // ------------------------------------------------------------------ names the callers use
+    // The rest of the launcher asks the model under these names; each is the member above.
+
+    public FolderInfo findFolderById(long id) {
+        return getFolderById(id);
+    }
+
+    public ArrayList<FolderInfo> getFolderList() {
+        return getFolderMapList();
+    }
+
+    public boolean addFolder(FolderInfo folderInfo) {
+        return addFolderInfo(folderInfo);
+    }
+
+    public boolean addItemToCollection(ItemInfo2 item) {
+        return addItemToCollectionInternal(item);
+    }
+
+    public boolean removeItem(ItemInfo2 item) {
+        return removeFromCollection(item);
+    }
+
+    public void clear() {
+        clearModel();
+    }
+
+    public boolean hasWidgetForPackage(String packageName) {
+        return hasWidgetForPackageName(packageName);
+    }
+
+    public boolean hasWidgetOnDesktop(ComponentName widgetComponent) {
+        return hasWidgetForComponent(widgetComponent);
+    }
+
+    public ArrayList<ItemInfo2> findFolderShortcuts(ComponentName componentName) {
+        return findFolderShortcutItems(componentName);
+    }
+
+    public ArrayList<ItemInfo2> findLauncherItems(ComponentName componentName) {
+        return findLauncherItemsFor(componentName);
+    }
+
+    public ArrayList<ComponentGroupInfo> findComponentInfos(ComponentName componentName) {
+        return findComponentGroups(componentName);
+    }
+
+    public AppInfo findMainActivityItem(String packageName) {
+        return findMainAppItem(packageName);
+    }
+
+    public AppInfo findMainActivityItem(String packageName, String className, int type) {
+        return findShortcutInfo(packageName, className, type);
+    }
+
+    public AppInfo findAppItem(ComponentName componentName, UserHandleCompat user) {
+        return findAppInfo(componentName, user);
+    }
+
+    public void changeSwitchSetting(String keyName, int linkType) {
+        changeDeformAndInteractSwitch(keyName, linkType);
+    }
+
+    public VersionedList<ItemInfo2> getUndefineItems() {
+        return getUnknownItems();
+    }
+
+    public VersionedList<ItemInfo2> getWorkspaceItems() {
+        return getWorkspaceItemList();
+    }
+
+    public VersionedList<ItemInfo2> getSearchableItems() {
+        return getAllItems();
+    }
+
+    public ArrayList<ItemInfo2> getItems() {
+        return getItemsList();
+    }
+
+    public VersionedList<AppInfo> getAllApps() {
+        return getAllAppItems();
+    }
+
+    public VersionedList<WidgetInfo3> getWidgetItems() {
+        return getWidgetsList();
+    }
+
+    public boolean isItemInModel(ItemAttribute itemAttribute) {
+        return checkItemInModel(itemAttribute);
+    }
+
+    public void addAllAppItem(AppInfo appInfo) {
+        addAllAppItemInfo(appInfo);
+    }
+
+    public boolean isPaiInstalled(String packageName) {
+        return checkPackageInstall(packageName);
+    }
+
+    public ConcurrentHashMap<Long, UserHandleCompat> getUserCache() {
+        return getUserHandles();
+    }
 }

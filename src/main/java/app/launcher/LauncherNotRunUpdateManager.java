@@ -9,7 +9,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 
-import app.profile.UserProfileRepository;
+import profile.UserProfileRepository;
 import log2.Logger;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package app.locate;
 
 import app.launcher.contract.FinishListener;
-import app.launcher.contract.FolderInterface;
+import app.launcher.contract.LauncherPanel;
 import app.launcher.contract.WorkspaceScreenView;
 
 import android.annotation.SuppressLint;
@@ -195,7 +195,7 @@ public class AppLocateManager implements FinishListener,
                 if (!inFolder) {
                     stopLocateAnim();
                 } else {
-                    FolderInterface openFolder = getInFolderContainer();
+                    LauncherPanel openFolder = getInFolderContainer();
                     if (null == openFolder) {
                         return;
                     }
@@ -261,7 +261,7 @@ public class AppLocateManager implements FinishListener,
      * workspace and marks fromTips. Without one it starts locating now and clears the pending
      * intent. Returns true only when the intent carries tips extras.
      */
-    public boolean handleTipsIntent(Intent intent, FolderInterface openFolder) {
+    public boolean handleTipsIntent(Intent intent, LauncherPanel openFolder) {
         Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
             return false;
@@ -849,7 +849,7 @@ public class AppLocateManager implements FinishListener,
             }
         }
         if (specInFolderInfo != null) {
-            FolderInterface folder = getInFolderContainer();
+            LauncherPanel folder = getInFolderContainer();
             if (folder != null) {
                 // Registers for the folder's open animation; onFinish continues the locate.
                 folder.setAnimationListener(this);
@@ -942,7 +942,7 @@ public class AppLocateManager implements FinishListener,
     public final void scrollToScreen(int screen) {
         // Scrolls the open folder's pager; onPageEnd or onPageChanged then starts the scale. The
         // run ends when the folder is gone.
-        FolderInterface openFolder = getInFolderContainer();
+        LauncherPanel openFolder = getInFolderContainer();
         if (null != openFolder) {
             if (openFolder.getPagedView() instanceof Workspace) {
                 ((Workspace) openFolder.getPagedView()).addScrollListener(this);
@@ -1234,7 +1234,7 @@ public class AppLocateManager implements FinishListener,
         if (launcher != null && launcher.getWorkspace() != null) {
             launcher.getWorkspace().removeScrollListener(this);
         }
-        FolderInterface inFolderContainer = getInFolderContainer();
+        LauncherPanel inFolderContainer = getInFolderContainer();
         if (inFolderContainer != null) {
             if (inFolderContainer instanceof Folder) {
                 Folder folder = (Folder) inFolderContainer;
@@ -1288,7 +1288,7 @@ public class AppLocateManager implements FinishListener,
      */
     @Override
     public void onPageChanged() {
-        FolderInterface inFolderContainer = getInFolderContainer();
+        LauncherPanel inFolderContainer = getInFolderContainer();
         if (inFolderContainer != null && inFolderContainer instanceof OriginFolder) {
             ((OriginFolder) inFolderContainer).getOriginFolderPagedView().clearScrollListener(this);
         }
@@ -1616,7 +1616,7 @@ public class AppLocateManager implements FinishListener,
         }
         Launcher launcher = Launcher.getInstance();
         if (launcher != null && inFolder && specInFolderInfo != null) {
-            FolderInterface openFolder = getInFolderContainer();
+            LauncherPanel openFolder = getInFolderContainer();
             if (null != openFolder && !openFolder.isOpen()) {
                 launcher.switchState(Launcher.LauncherState.USER_FOLDER, openFolder);
             } else {
@@ -1734,7 +1734,7 @@ public class AppLocateManager implements FinishListener,
     /**
      * Null until a folder target has been resolved, and again after stopLocateAnim.
      */
-    public final FolderInterface getInFolderContainer() {
+    public final LauncherPanel getInFolderContainer() {
         if (specInFolderInfo == null) {
             return null;
         }

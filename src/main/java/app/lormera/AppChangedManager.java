@@ -756,4 +756,8 @@ public class AppChangedManager implements LauncherAppsCompat2.AppsChangedCallbac
         ItemUpdateNotifier.getInstance().notifyAppChanged(packageName, user, visually);
     }
 
+    /** The context the manager was made with, for the tasks it runs. */
+    public static Context getContext(AppChangedManager manager) {
+        return manager.mContext;
+    }
 }

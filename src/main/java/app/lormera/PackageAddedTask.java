@@ -13,7 +13,7 @@ import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 
 import app.clone.CloneAppChangedManager;
 import app.clone.CloneAppManager;
-import app.filter.AppFilterManager;
+import filter.AppFilterManager;
 import app.launcher.changed.ChangedManager;
 import app.launcher.compat.LauncherAppsCompat2;
 import app.locate.NewAppTracker;

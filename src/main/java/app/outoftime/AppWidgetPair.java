@@ -15,14 +15,6 @@ public class AppWidgetPair {
         this.widgetPkgName = widgetPkgName;
     }
 
-    public String getAppPkgName() {
-        return appPkgName;
-    }
-
-    public String getWidgetPkgName() {
-        return widgetPkgName;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -281,6 +281,12 @@ public class SuggestAnimManager {
         return vacancyChangeAnim;
     }
 
+    /** Ends the highlight of the pending suggestion card: its items are restored and it is dropped. */
+    public void cancel() {
+        restorePendingWidget();
+        clearPendingWidget();
+    }
+
     public void startAnim(WidgetInfo3 widgetInfo, ItemInfo2 info, boolean isShow) {
         showHighLightAnim(widgetInfo, info, isShow);
     }

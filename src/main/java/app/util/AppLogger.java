@@ -12,8 +12,4 @@ public final class AppLogger {
     public static void error(String msg) {
         Logger.error(TAG, msg);
     }
-
-    public static void debug(String msg) {
-        Logger.debug(TAG, msg);
-    }
 }

@@ -13,7 +13,7 @@ import com.evmerel.launcher2.ui.icon.AllAppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import anim.AppAnimationManager;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import multiselect.MultiSelectManager;
 import util.Utilities;
 

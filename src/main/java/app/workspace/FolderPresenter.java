@@ -1,6 +1,6 @@
 package app.workspace;
 
-import app.callback.ItemRemoveCallback;
+import callback.ItemRemoveCallback;
 import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DragState;

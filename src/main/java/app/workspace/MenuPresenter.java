@@ -43,7 +43,7 @@ import drag.DragOptions;
 import event.LauncherEvent;
 import event.StateChangedEvent;
 import event.WidgetEvent;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import multiselect.MultiSelectManager;
 import util.MenuUtils;
 import util.ThemeUtils;

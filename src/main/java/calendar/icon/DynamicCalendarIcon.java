@@ -75,7 +75,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 	 */
 	public DynamicCalendarIcon(ComponentName cn) {
 	    defaultState = 3;
-		mComponentName=cn;
+		componentName=cn;
 		initThemes();
 	}
 	/**
@@ -87,7 +87,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 		if(instance==null){
 			synchronized (DynamicCalendarIcon.class) {
 				if(instance==null){
-					instance=new DynamicCalendarIcon(sCalendarComponent);
+					instance=new DynamicCalendarIcon(CALENDAR_COMPONENT);
 				}
 			}
 		}
@@ -128,8 +128,8 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
         Logger.debug("Launcher.DynamicCalendarIcon", "createExploreDynamic currentMorphState " + currentMorphState +
                 ";agenda " + mCollapsedGroup + " BitmapUtils.getThirdThemeCalenderMorphIcon() " + CalendarIconHelper.isMorphIconActive());
         String dynamicIconPath = CalendarIconHelper.isMorphIconActive() ? CalendarIconHelper.getThemeIconPath()
-                + ThemeUtils.getStyleNamePath() + currentDynamicType + "/icons/dynamic_icon/" : getExploreIconPath(currentMorphState, currentDynamicType);
-        String exploreDefaultIconPath = getExploreDefaultIconPath(currentMorphState, currentDynamicType);
+                + ThemeUtils.getStyleNamePath() + currentDynamicType + "/icons/dynamic_icon/" : getMorphPrefix(currentMorphState, currentDynamicType);
+        String exploreDefaultIconPath = getExquisitePrefix(currentMorphState, currentDynamicType);
         Resources res = context.getResources();
         float du = res.getDisplayMetrics().density;
         Bitmap b = null;
@@ -149,9 +149,9 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
                         du, currentDynamicType, dynamicIconPath);
             }
         } else {
-            int[] clockSize = getIconSize(currentMorphState, currentDynamicType);
-            b = ClockIconFactory.createIconBitmap(LauncherApplication.getInstance(),
-                    mComponentName.getPackageName(), mComponentName.getClassName(), false,
+            int[] clockSize = getClockOffsets(currentMorphState, currentDynamicType);
+            b = clockIconFactory.createIconBitmap(LauncherApplication.getInstance(),
+                    componentName.getPackageName(), componentName.getClassName(), false,
                     clockSize[0], clockSize[1], true, 0xFFFFFFFF, currentDynamicType, false, LauncherEnvironmentManager.getInstance().isWideColorGamutSupported());
             if (ScreenScaler.getInstance().isScreen1260()) {
                 b = BitmapUtils.scaleIfNeeded(b);
@@ -256,7 +256,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 
     public final void appendBackgroundPath(String dynamicIconPath, float du, StringBuilder calendarBgPath, String backgroundFileName) {
         calendarBgPath.append(dynamicIconPath);
-        calendarBgPath.append(mComponentName.getPackageName());
+        calendarBgPath.append(componentName.getPackageName());
         calendarBgPath.append("/");
         calendarBgPath.append("res/");
         // Only densities of exactly 1.5, 2, 3 and 4 add a drawable folder and file name. Any other
@@ -299,7 +299,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
         StringBuilder clockBgPath = new StringBuilder();
         String backgroundFileName = getBgName(currentMorphState, mCollapsedGroup, currentDynamicType);
         clockBgPath.append(dynamicIconPath);
-        clockBgPath.append(mComponentName.getPackageName());
+        clockBgPath.append(componentName.getPackageName());
         clockBgPath.append("/");
         clockBgPath.append(backgroundFileName);
         b = CalendarIconHelper.isMorphIconActive() ? CalendarIconHelper.decodeIconBitmap(clockBgPath.toString(), "createExploreCalendarIcon_2") :
@@ -307,7 +307,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
         if (b == null) {
             calendarBgPath = new StringBuilder();
             calendarBgPath.append(exploreDefaultIconPath);
-            calendarBgPath.append(mComponentName.getPackageName());
+            calendarBgPath.append(componentName.getPackageName());
             calendarBgPath.append("/");
             calendarBgPath.append(backgroundFileName);
             Logger.debug("Launcher.DynamicCalendarIcon", "getDynamicZeroBitmapBg, backgroundBitmap is null. reload form " + " calendarBgPath: " + calendarBgPath);
@@ -325,11 +325,11 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
     }
 
 	public String getExploreBgName(int currentMorphState, boolean mCollapsedGroup, int currentDynamicType) {
-        return "calendar_bg" + getBgSuffix(currentMorphState, mCollapsedGroup, true, currentDynamicType);
+        return "calendar_bg" + getSuffix(currentMorphState, mCollapsedGroup, true, currentDynamicType);
     }
 
     public String getBgName(int currentMorphState, boolean mCollapsedGroup, int currentDynamicType) {
-        return "calendar_bg" + getBgSuffix(currentMorphState, mCollapsedGroup, true, currentDynamicType);
+        return "calendar_bg" + getSuffix(currentMorphState, mCollapsedGroup, true, currentDynamicType);
     }
 	
 	public final String getHolidayName(Context context) {
@@ -379,7 +379,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 			Logger.error("Launcher.DynamicCalendarIcon","mCalendar is true, return null"+mCalendarEnabled);
 			return null;
 		}
-		String dynamicIconPath = DynamicIconBase.getDynamicIconPath();
+		String dynamicIconPath = getBasePath();
 		String dayofmonth = "" + Calendar.getInstance().get(
 				Calendar.DAY_OF_MONTH);
         Logger.debugAndRecord("Launcher.DynamicCalendarIcon", "createDynamicIcon date =" + dayofmonth, true);
@@ -407,7 +407,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 		// background and date drawing. If it is missing, drawing falls through to the normal
 		// background path.
 		if (mDateImage) {
-            String date = dynamicIconPath + mComponentName.getPackageName() + "/" + dayofmonth;
+            String date = dynamicIconPath + componentName.getPackageName() + "/" + dayofmonth;
             Bitmap dyn = BitmapUtils.decodeFileScaled(date + ".png", "createCalendarIcon_1");
             if (dyn != null) {
                 CopyableBitmapDrawable fg = new CopyableBitmapDrawable(context.getResources(), dyn);
@@ -442,7 +442,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
         Logger.debug("Launcher.DynamicCalendarIcon", "createDynamicIcon, calendarBgPath: " + calendarBgPath);
         Bitmap dyn = BitmapUtils.decodeFileScaled(calendarBgPath.toString(), "createCalendarIcon_2");
         if (dyn == null) {
-            calendarBgPath = dynamicIconPath + mComponentName.getPackageName() + "/" + backgroundFileName;
+            calendarBgPath = dynamicIconPath + componentName.getPackageName() + "/" + backgroundFileName;
             Logger.debug("Launcher.DynamicCalendarIcon", "createDynamicIcon, b is null. calendarBgPath: " + calendarBgPath);
             dyn = BitmapUtils.decodeFileScaled(calendarBgPath.toString(), "createCalendarIcon_3");
         }
@@ -546,7 +546,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
      * package, then res/drawable-sw360dp-xhdpi/ and the file name at density 2.0.
      */
     private String createBgPath(String dynamicIconPath, String backgroundFileName, float du) {
-        String calendarBgPath = dynamicIconPath + mComponentName.getPackageName() + "/" + "res/";
+        String calendarBgPath = dynamicIconPath + componentName.getPackageName() + "/" + "res/";
         // Same density mapping as appendBackgroundPath. Other densities return a path ending in
         // res/, which fails to decode, so createIcon retries in the package folder.
         if (du == 1.5f) {
@@ -672,7 +672,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 					ThemeUtils.getDefaultThemePath() + "launcher/iconsize.xml");
 			if (configFile.exists()) {
 				Logger.debugWithCallers("Launcher.DynamicCalendarIcon","getIcon config:"+configFile);
-				parseIconManifest(configFile, false, Integer.MIN_VALUE, false);
+				parseThemeXml(configFile, false, Integer.MIN_VALUE, false);
 				return createDefaultIcon(context);
 			}
 		}
@@ -709,7 +709,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 				mCalendarWeek=Boolean.parseBoolean(ss);
 			}else if("weektextsize".equals(mCurrentTag)){
 				// Unlike CalendarManifestHandler, this handler catches no NumberFormatException. A
-				// bad number aborts the parse, and parseIconManifest logs the failure. Fields set
+				// bad number aborts the parse, and parseThemeXml logs the failure. Fields set
 				// before the bad tag keep their new values, because this handler writes straight
 				// into the icon.
 				mWeektextsize=(int) (Integer.parseInt(ss)*sScale);
@@ -821,7 +821,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 	}
 
 	@Override
-	public void parseIconManifest(File xml, boolean isTheme, int themeStyle, boolean isInstall) {
+	public void parseThemeXml(File xml, boolean isTheme, int themeStyle, boolean isInstall) {
 	    FileInputStream fis = null;
 	    try {
 	        fis = new FileInputStream(xml);
@@ -846,7 +846,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 	}
 
 	@Override
-	public void onRelease() {
+	public void release() {
 	}
 
 	/**
@@ -1049,7 +1049,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
                     // An empty background tag keeps any path set before. The path is resolved
                     // under the dynamic icon directory for this package.
                     if (!ss.isEmpty()) {
-                        mCalendarBgPath = getDynamicIconPath() + DynamicCalendarIcon.this.mComponentName.getPackageName() + "/" + ss;
+                        mCalendarBgPath = getBasePath() + DynamicCalendarIcon.this.componentName.getPackageName() + "/" + ss;
                     }
                 } else if ("fontsweight".equals(mCurrentTag)) {
                     mFontsWeight = Integer.parseInt(ss);

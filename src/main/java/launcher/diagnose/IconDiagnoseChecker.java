@@ -19,7 +19,7 @@ import app.launcher.LauncherModel;
 import app.launcher.compat.LauncherAppsCompat2;
 import profile.UserProfileRepository;
 import app.util3.LauncherSpecialConstants;
-import compat.reflection.CloneUserHelper;
+import compat.reflection.UserUtils;
 import log2.Logger;
 
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class IconDiagnoseChecker {
             // The package key gets the clone user's id appended, for example "com.foo" plus that
             // id. This keeps the clone key distinct from the same package's main-user key in
             // pkgKeys.
-            int userType = CloneUserHelper.getUserId(cloneUser.getUserHandle());
+            int userType = UserUtils.getIdentifier(cloneUser.getUserHandle());
             pkgKeys.add(componentName.getPackageName() + userType);
         }
     }
@@ -322,9 +322,9 @@ public class IconDiagnoseChecker {
                 }
 
                 // If the item carries no user, the current user's id is used.
-                int userType = CloneUserHelper.getCurrentUserId();
+                int userType = UserUtils.getUserId();
                 if (info.getAttribute().getUser() != null) {
-                    userType = CloneUserHelper.getUserId(info.getAttribute().getUser().getUserHandle());
+                    userType = UserUtils.getIdentifier(info.getAttribute().getUser().getUserHandle());
                 }
                 launcherApps.put(componentName.flattenToShortString() + userType, info);
             } else if (info.getType() == 31) {
@@ -367,7 +367,7 @@ public class IconDiagnoseChecker {
                 continue;
             }
 
-            int userType = CloneUserHelper.getUserId(userHandle.getUserHandle());
+            int userType = UserUtils.getIdentifier(userHandle.getUserHandle());
             Logger.debug(TAG, "launcherActivityInfo.size() ： "
                     + launcherActivityInfo.size());
             for (int i = 0; i < launcherActivityInfo.size(); i++) {

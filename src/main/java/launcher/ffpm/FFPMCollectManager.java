@@ -457,4 +457,26 @@ public final class FFPMCollectManager {
         event.setData(4, msg4);
         event.send();
     }
+
+    // The names other callers report under.
+
+    public void reportShortcut(int type, String info1, String info2, CharSequence label, UserHandleCompat user) {
+        reportUserEvent(type, info1, info2, label, user);
+    }
+
+    public void recordAppItem(AppInfo shortcutInfo) {
+        reportShortcutInfo(shortcutInfo);
+    }
+
+    public void report(String subType, int index, Map<Integer, String> msgMap) {
+        collectBySubType(subType, index, msgMap);
+    }
+
+    public void collectError(String errorMsg, String scenes) {
+        reportIconClickFailure(errorMsg, scenes);
+    }
+
+    public void collectException(String errorMsg, String scenes) {
+        reportIconClickFailure(errorMsg, scenes);
+    }
 }

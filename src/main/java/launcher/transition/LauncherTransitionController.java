@@ -161,12 +161,33 @@ import com.evmerel.launcher2.custom.UserSwitchedReceiver;
 
 
 // Coordinates the launcher's open-app and close-app window transitions.
+// Drives the launcher's app open and close transitions: leash state, input capture,
+// window alpha and motion blur.
+/**
+ * Description: 点击Launcher图标启动APP控制类
+ *
+ * Coordinates the remote open and close window transitions, keeping spring-animated surfaces
+ * aligned with workspace and folder scrolling and telling the framework when each transition ends.
+ *
+ * Drives the launcher side of app open transitions: picks the window animation, starts the
+ * matching wallpaper, blur, bar and desktop springs, and keeps the state needed to reverse or
+ * finish them.
+ *
+ * App transition controller.
+ *
+ * 用于辅助单击桌面Folder或icon进行打开动画过程，提供相关处理方法
+ *
+ * Singleton that manages the launcher's app transitions.
+ */
 public final class LauncherTransitionController
         implements Workspace.WorkspaceListener, OriginFolderPagedView.FolderPageListener {
 
     public interface AimEndCallback {
         void onAimEndUpdateIcon();}
 
+    /**
+     * Intercept the listener for home button key.
+     */
     public interface HomeBackKeyListener {
         void onHomeBackKey(KeyEvent event);}
 
@@ -174,6 +195,9 @@ public final class LauncherTransitionController
         void onAppLaunch(RemoteAnimationTarget[] targets, RemoteAnimationTarget[] targets1,
                 LauncherAnimationRunner.AnimationResult result, IRecentsAnimationController controller, Rect rect, Rect rect1);}
 
+    /**
+     * 关闭应用监听器接口
+     */
     public interface AppCloseListener {
         void onAppClose(RemoteAnimationTargetCompat[] targets, RemoteAnimationTargetCompat[] targets1,
                 LauncherAnimationRunner.AnimationResult result);}
@@ -189,9 +213,16 @@ public final class LauncherTransitionController
     public IconTransitionHelper iconTransitionHelper;
     public NotificationBadgeTransitionHelper badgeTransitionHelper;
     public AppTransitionController animationSettings;
+    /**
+     * The layout direction is captured once, when the controller is created, from the default
+     * locale at that moment. Later locale changes are not reflected here.
+     */
     public boolean isRtl = TextUtils
             .getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     public DelayedTask animFlags = new DelayedTask();
+    /**
+     * Volatile because the transition state is read across threads.
+     */
     public volatile int transitionState = 1;
 
     public Runnable pendingRunnable = null;
@@ -231,7 +262,7 @@ public final class LauncherTransitionController
 
     public boolean appLaunchBroken = false;
     public boolean appLaunchAnimHasBreak;
-    public BlurAnimController animationSession;
+    public BlurAnimController animationSession;  // 当前动画会话
     public boolean isRegisterAnim = false;
 
     public boolean isLayerUpdateNeeded = false;
@@ -324,7 +355,7 @@ public final class LauncherTransitionController
     }
 
     public RemoteAnimationAdapterCompat openAdapter;
-    public RemoteAnimationRunnerCompat openRunner;
+    public RemoteAnimationRunnerCompat openRunner;    // 远程动画执行器
     public RemoteAnimationAdapterCompat closeAdapter;
     public RemoteAnimationRunnerCompat closeRunner;
 
@@ -761,7 +792,8 @@ public final class LauncherTransitionController
     public static RemoteTransitionRegistration childModeExitTransition;
     public boolean blurRunning;
     public int transitionType;
-    public RectFSpringAnim appCloseAnimation;
+    // 关闭动画相关
+    public RectFSpringAnim appCloseAnimation;     // 应用关闭动画
     public boolean leashValid;
     public VivoDynamicAnimation.OnAnimationEndListener launchEndListener;
     public VivoDynamicAnimation.OnAnimationEndListener animationEndListener;
@@ -1370,7 +1402,8 @@ public final class LauncherTransitionController
     public static RemoteTransitionBuilder iconAnimParams;
     public static RemoteTransitionBuilder windowAnimParams;
 
-    public RectFSpringAnim appOpenAnimation;
+    // 应用打开相关
+    public RectFSpringAnim appOpenAnimation;    // 应用打开动画
     public boolean folderAnimating = false;
     public boolean reverseOpenAnimRunning = false;
     public boolean interceptKeyEventHandled = false;
@@ -1995,6 +2028,10 @@ public final class LauncherTransitionController
     /**
      * -100 is the default used when the setting is missing. It stays here until initMotionBlur
      * reads the setting.
+     */
+    /**
+     * -100 means the motion blur setting has not been read yet; animateOpenApp reads it once and
+     * caches it here.
      */
     public int motionBlurState = -100;
     public boolean frameworkFinishPending = false;

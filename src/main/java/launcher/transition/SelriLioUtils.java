@@ -5,7 +5,7 @@ import com.android.quickstep.utils.RectFSpringAnim;
 
 import selrilio.provider.BaseSelriLioProvider;
 
-import iconstyle.AnimationScaleUtils;
+import iconstyle.VivoAnimationUtils;
 
 import log2.Logger;
 
@@ -63,8 +63,8 @@ public class SelriLioUtils {
      * scale of 0 always returns 1, which avoids dividing stiffness by zero.
      */
     public static float computeSpringScale() {
-        float realTransitionScale = AnimationScaleUtils.getInstance().getTransitionScale();
-        float animatorScale = AnimationScaleUtils.getInstance().getAnimatorScale();
+        float realTransitionScale = VivoAnimationUtils.getInstance().getTransitionScale();
+        float animatorScale = VivoAnimationUtils.getInstance().getAnimatorScale();
         float springScale = realTransitionScale;
         if (animatorScale != 0.0f) {
             springScale = realTransitionScale < animatorScale ? 1.0f : realTransitionScale / animatorScale;

@@ -11,7 +11,7 @@ import app.iconcache.IconCache;
 import app.badge.NotificationBadgeSwitchManager;
 import calendar.icon.DynamicIconBase;
 import icon.IconProcessUtil;
-import iconstyle.LaunchAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 import report.ExceptionReporter;
@@ -70,7 +70,7 @@ import com.vivo.upslide.recents.aidl.IUpSlideServiceForLauncher;
 import java.util.List;
 
 public class UpSlideServiceManager implements
-        Launcher.ActivityLifecycleListener, AppLaunchSession.RecentsCallback {
+        Launcher.ActivityLifecycleListener, UpSlideServiceConnector.UpSlideConnectionProvider {
 
     private static final String TAG = "Launcher.UpSlideService";
     public final long animDuration = 150L;
@@ -78,7 +78,7 @@ public class UpSlideServiceManager implements
     public long recentsDuration = 0;
     public IUpSlideServiceForLauncher upSlideService;
 
-    public AppLaunchSession recentsController;
+    public UpSlideServiceConnector recentsController;
     public int state = 0;
 
     public boolean bound;
@@ -97,7 +97,7 @@ public class UpSlideServiceManager implements
      */
     public UpSlideServiceManager() {
         context = LauncherApplication.getInstance();
-        recentsController = new AppLaunchSession(context, this);
+        recentsController = new UpSlideServiceConnector(context, this);
     }
 
     /**
@@ -163,9 +163,18 @@ public class UpSlideServiceManager implements
 
     }
 
-    @Override
     public Runnable getBindRunnable() {
         return bindRunnable;
+    }
+
+    @Override
+    public Runnable getConnectionRunnable() {
+        return getBindRunnable();
+    }
+
+    @Override
+    public Intent getServiceIntent() {
+        return createBindIntent();
     }
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
@@ -187,7 +196,7 @@ public class UpSlideServiceManager implements
             upSlideService = IUpSlideServiceForLauncher.Stub.asInterface(binder);
             Logger.info2(TAG, "onServiceConnected mUpSlideService = " + upSlideService);
             if (upSlideService != null) {
-                recentsController.onConnected(upSlideService);
+                recentsController.onServiceConnected(upSlideService);
                 try {
                     upSlideService.registerLauncherService(mLauncherCallback);
                     Launcher launcher = Launcher.getInstance();
@@ -242,7 +251,6 @@ public class UpSlideServiceManager implements
         return recentsDuration;
     }
 
-    @Override
     public Intent createBindIntent() {
         Intent intent = new Intent();
         ComponentName componentName =
@@ -272,7 +280,7 @@ public class UpSlideServiceManager implements
         // When the item has no icon view, a widget or activity container that was just clicked
         // stands in, so a launch from a widget is hidden too.
         if (workspaceView == null) {
-            View clickWidgetView = LaunchAnimationUtils.getInstance().getClickWidgetView();
+            View clickWidgetView = VivoAnimationUtils.getInstance().getClickWidgetView();
             boolean isAppWidgetClick = clickWidgetView instanceof LauncherAppWidgetHostView || clickWidgetView instanceof LauncherActivityViewContainer;
             if (isAppWidgetClick) {
                 workspaceView = clickWidgetView;
@@ -441,7 +449,7 @@ public class UpSlideServiceManager implements
                         return null;
                     }
 
-                    ItemInfo2 itemInfo = LaunchAnimationUtils.getInstance()
+                    ItemInfo2 itemInfo = VivoAnimationUtils.getInstance()
                             .getReturnAppInfoWithId(packageName, activityName, isCloneApp,
                                     IconControllerUtils.getDefaultItemId());
                     Bitmap bitmap = null;
@@ -512,7 +520,7 @@ public class UpSlideServiceManager implements
                     Logger.debug(TAG, "UpSlide-showAppIcon, packageName: " + packageName
                             + ", activityName: " + activityName + ", isCloneApp: " + isCloneApp);
                     ItemInfo2 itemInfo =
-                            LaunchAnimationUtils.getInstance()
+                            VivoAnimationUtils.getInstance()
                                     .getReturnAppInfoWithId(packageName,
                                             activityName, isCloneApp,
                                             IconControllerUtils.getDefaultItemId());
@@ -520,13 +528,13 @@ public class UpSlideServiceManager implements
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            View widgetView = LaunchAnimationUtils.getInstance().getClickWidgetView();
+                            View widgetView = VivoAnimationUtils.getInstance().getClickWidgetView();
                             LauncherAppWidgetHostView launcherAppWidgetHostView = null;
                             LauncherActivityViewContainer launcherActivityView = null;
                             // Widget and activity containers are restored only when the component
                             // is allowed. Otherwise the choice falls through to the origin folder
                             // click view or the item's icon.
-                            if(LaunchAnimationUtils.getInstance().isComponentAllowed(itemInfo != null ? itemInfo.getComponent2() : null)){
+                            if(VivoAnimationUtils.getInstance().isComponentAllowed(itemInfo != null ? itemInfo.getComponent2() : null)){
                                 if (widgetView instanceof LauncherAppWidgetHostView) {
                                     launcherAppWidgetHostView = (LauncherAppWidgetHostView) widgetView;
                                 } else if (widgetView instanceof LauncherActivityViewContainer) {
@@ -624,7 +632,7 @@ public class UpSlideServiceManager implements
                 public void finishTransition() throws RemoteException {
                     Logger.info2(TAG, "showRecents");
                     if (Launcher.getInstance() != null) {
-                        LaunchAnimationUtils.getInstance().setRecentsTopAllowed(true);
+                        VivoAnimationUtils.getInstance().setRecentsTopAllowed(true);
                         LauncherTransitionController.getInstance().unregisterRemoteAnimations("showRecents");
                     }
                 }
@@ -707,7 +715,7 @@ public class UpSlideServiceManager implements
                         }
 
                         ItemInfo2 itemInfo =
-                                LaunchAnimationUtils.getInstance()
+                                VivoAnimationUtils.getInstance()
                                         .getReturnAppInfoWithId(packageName,
                                                 activityName, isCloneApp,
                                                 IconControllerUtils.getDefaultItemId());
@@ -775,9 +783,9 @@ public class UpSlideServiceManager implements
      */
     public final void resetUpSlideCache() {
         if (LauncherEnvironmentManager.getInstance().getFeatureConfig().isFeatureOn()) {
-            if (!LaunchAnimationUtils.getInstance().isSkipAnimation()) {
-                LaunchAnimationUtils.getInstance().setClickedAppView(null);
-                LaunchAnimationUtils.getInstance().setClickWidgetView(null);
+            if (!VivoAnimationUtils.getInstance().isSkipAnimation()) {
+                VivoAnimationUtils.getInstance().setClickedAppView(null);
+                VivoAnimationUtils.getInstance().setClickWidgetView(null);
             }
         }
     }
@@ -821,7 +829,7 @@ public class UpSlideServiceManager implements
         // The clicked widget view is used as a fallback only when the hidden item is not an origin
         // folder, since that case is restored through the folder icon below.
         if (workspaceView == null && !(hideItemInfo instanceof FolderInfo && LauncherEnvironmentManager.getInstance().isOriginFolderSupported())) {
-            View clickWidgetView = LaunchAnimationUtils.getInstance().getClickWidgetView();
+            View clickWidgetView = VivoAnimationUtils.getInstance().getClickWidgetView();
             if (clickWidgetView instanceof LauncherAppWidgetHostView
                     || clickWidgetView instanceof LauncherActivityViewContainer) {
                 workspaceView = clickWidgetView;
@@ -966,12 +974,12 @@ public class UpSlideServiceManager implements
     public void bindUpSlideService() {
         Intent intent = createBindIntent();
         context.startService(intent);
-        if (!recentsController.isBindBlocked()) {
+        if (!recentsController.shouldSimulateBindFailure()) {
             bound = context.bindService(intent, getServiceConnection(), 0);
         } else {
             bound = false;
         }
-        recentsController.onBindResult(bound);
+        recentsController.checkToRetryConnection(bound);
     }
 
 
@@ -1387,4 +1395,13 @@ public class UpSlideServiceManager implements
         }
     }
 
+    // The names the application and the white-list helper use.
+
+    public void bindService() {
+        bindUpSlideService();
+    }
+
+    public IUpSlideServiceForLauncher getService() {
+        return getUpSlideService();
+    }
 }

@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.interf.BaseDbEntity;
 
 import app.quality.QualityManager;
-import mc.DebugLogger;
+import debug.DebugLogger;
 import status.AieStatusBinder;
 
 import java.util.ArrayList;

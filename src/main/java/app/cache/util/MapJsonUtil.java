@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.quality.QualityManager;
-import mc.DebugLogger;
+import debug.DebugLogger;
 
 /**
  * Conversions between String maps and JSON, plus size and type checks on event parameters.

@@ -90,4 +90,10 @@ public interface LauncherPanel extends View.OnClickListener, View.OnLongClickLis
      */
     void refreshContent();
 
+    /** Whether the panel (folder) is open on screen. */
+    boolean isOpen();
+
+    /** Puts the panel back into its closed, unscrolled state. */
+    void resetState();
+
 }

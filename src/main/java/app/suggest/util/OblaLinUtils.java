@@ -1693,4 +1693,24 @@ public class OblaLinUtils {
     public static boolean isSuggestOrCopilot(Object provider) {
         return isOblaLinProvider(provider) || isCopilotProvider(provider);
     }
+
+    // ------------------------------------------------------------------ names the callers use
+
+    /** A suggest (OblaLin) widget exists on the workspace. */
+    public static boolean isOblaLinExist() {
+        return hasSuggestWidgets();
+    }
+
+    public static void initVipc() {
+        ensureAiEngineInit();
+    }
+
+    /** Reads from the copilot widget's metadata whether it talks to the AI engine. */
+    public static void initCopilot() {
+        loadCopilotCommunicateSolution();
+    }
+
+    public static boolean isCopilotAieCommunicate() {
+        return isCopilotCommunicationEnabled();
+    }
 }

@@ -372,7 +372,6 @@ import app.launcher.util.WidgetLoader;
 import app.perf.PerformanceManager;
 import app.util3.AppConstants;
 import component.LauncherComponent;
-import container.LauncherContainer;
 import controller.AnimController;
 import layout.LayoutUtils;
 import outoftime.OutOfTimeAppManager;
@@ -739,7 +738,7 @@ public class Launcher extends BaseDraggingActivity {
                                 && !Launcher.this.isAllAppsState()
                                 && Launcher.accessCurrentState(Launcher.this) != LauncherState.ALL_APPS_DRAG) {
                             LauncherWallpaperManager.getInstance().updateStatusBarColor(Launcher.getInstance(), "onResume");
-                            LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(), "onResume");
+                            LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(), "onResume");
                             break;
                         }
                         // In all-apps or an all-apps drag, night mode forces the dark style first.
@@ -842,15 +841,15 @@ public class Launcher extends BaseDraggingActivity {
             public void onReceive(Context context, Intent intent) {
                 // The cached custom type is refreshed before it is read, so the check below uses
                 // the value after the broadcast.
-                PolicyStateChangeReceiver.refreshCustomType();
+                PolicyStateChangeReceiver.initCustomType();
                 Logger.debug(TAG,
-                        "receiver VIVO_EMM_CUSTOM_TYPE_CHANGED. isCustomType=" + PolicyStateChangeReceiver.isCustomType());
+                        "receiver VIVO_EMM_CUSTOM_TYPE_CHANGED. isCustomType=" + PolicyStateChangeReceiver.hasCustomType());
                 // The receiver is given the application context rather than this activity, so it
                 // does not hold on to the activity.
-                if (PolicyStateChangeReceiver.isCustomType()) {
+                if (PolicyStateChangeReceiver.hasCustomType()) {
                     PolicyStateChangeReceiver receiver = PolicyStateChangeReceiver.getInstance();
-                    receiver.setContext(Launcher.this.getApplicationContext());
-                    receiver.onCustomTypeChanged();
+                    receiver.register(Launcher.this.getApplicationContext());
+                    receiver.refreshPolicyState();
                 }
             }
         };
@@ -2908,7 +2907,7 @@ public class Launcher extends BaseDraggingActivity {
             Logger.info2("Launcher.Activity", "get appliation is null, check it.");
             Application application = getApplication();
             if (application != null && application instanceof LauncherApplication) {
-                LauncherApplication.setInstance((LauncherApplication) application);
+                LauncherApplication.setLauncherApplication((LauncherApplication) application);
             } else {
                 LauncherUtilities.killProcess(android.os.Process.myPid(), "getApplication-null");
             }
@@ -3684,7 +3683,7 @@ public class Launcher extends BaseDraggingActivity {
             hotseat.setVisibility(View.GONE);
         }
 
-        LauncherLoadManager.getInstance(this).startLoading(false, false,
+        LauncherLoadManager.getInstance(this).startLoaderWithFlags(false, false,
                 false, false, false);
         TraceHelper.INSTANCE.endTraceInstance();
     }
@@ -4382,7 +4381,7 @@ public class Launcher extends BaseDraggingActivity {
             AppExecutors.execute(new Runnable() {
                 @Override
                 public void run() {
-                    LauncherWallpaperManager.getInstance().sendWallpaperCommandAsync(getWorkspace().getWindowToken(), "galaxy_action_ACTION_GALAXY_AFTER_BOOT", 0, 0, 0, extras);
+                    LauncherWallpaperManager.getInstance().sendWallpaperCommand(getWorkspace().getWindowToken(), "galaxy_action_ACTION_GALAXY_AFTER_BOOT", 0, 0, 0, extras);
                 }
             });
         }
@@ -4783,7 +4782,7 @@ public class Launcher extends BaseDraggingActivity {
             LauncherWallpaperManager.getInstance().updateWallpaper();
         }
         updateWidgetsAfterLoad();
-        HideAppsManager.getInstance().refresh();
+        HideAppsManager.getInstance().refreshHideFolders();
         StatisticsManager.getInstance().report(3);
         ShortcutHelper.getInstance().onLoadingFinished();
         if (workspace != null && !isLayoutSwitch) {
@@ -4823,11 +4822,11 @@ public class Launcher extends BaseDraggingActivity {
         onWidgetsLoaded();
         MultiWindowServiceManager.getInstance(LauncherApplication.getInstance()).init();
         DataSyncManager.getInstance(LauncherApplication.getInstance()).sync();
-        if (LauncherSettingsObserver.getInstance().getSettingsCache() == null) {
+        if (LauncherSettingsObserver.getInstance().getAppstoreActive() == null) {
             AppExecutors.execute(new Runnable() {
                 @Override
                 public void run() {
-                    LauncherSettingsObserver.getInstance().loadSettings();
+                    LauncherSettingsObserver.getInstance().initSettings();
                 }
             });
         }
@@ -4995,7 +4994,7 @@ public class Launcher extends BaseDraggingActivity {
         TaskScheduler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                LauncherJobService.schedule();
+                LauncherJobService.startListening();
             }
         }, 60000L);
     }
@@ -5126,9 +5125,9 @@ public class Launcher extends BaseDraggingActivity {
         if (getInstance() != null && getInstance().getSkillGuidePopup() != null && getInstance().getSkillGuidePopup().isShowing()) {
             getInstance().getSkillGuidePopup().dismiss();
         }
-        boolean isActivityViewOpen = BubbleManager.getInstance().isActivityViewOpen();
+        boolean isActivityViewOpen = BubbleManager.getInstance().isOpen();
         if (isActivityViewOpen) {
-            BubbleManager.getInstance().dismissActivityView(true);
+            BubbleManager.getInstance().dismiss(true);
         }
         Logger.d("Launcher.Activity", "onBackPressed, isActivityViewOpen " + isActivityViewOpen);
         try {
@@ -5316,12 +5315,12 @@ public class Launcher extends BaseDraggingActivity {
             // recalculated from the wallpaper.
             if (isInMultiWindowMode()) {
                 if (LauncherUtilities.isFeatureFlagJ()) {
-                    LauncherWallpaperManager.getInstance().setNavigationBarColorIfChanged(getWindow(), LauncherWallpaperManager.sDefaultNavBarColor);
+                    LauncherWallpaperManager.getInstance().setNavigationBarColorIfChanged(getWindow(), LauncherWallpaperManager.defaultNavBarColor);
                 } else {
                     LauncherWallpaperManager.getInstance().setNavigationBarColorIfChanged(getWindow(), 0);
                 }
             } else {
-                LauncherWallpaperManager.getInstance().updateNavigationBar(this, "onBackPressed");
+                LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(this, "onBackPressed");
             }
         }
     }
@@ -5364,7 +5363,7 @@ public class Launcher extends BaseDraggingActivity {
                 LauncherUtilities.killProcess(android.os.Process.myPid(), "display size changed");
             }
         }
-        BubbleManager.getInstance().dismissActivityView(false);
+        BubbleManager.getInstance().dismiss(false);
         initDeviceProfile();
 
         Logger.d("Launcher.Activity" + LauncherSpecialConstants.SPECIAL_BUSINESS_ACTIVITY, "onConfigurationChanged---oldConfig:" + mConfiguration);
@@ -5560,7 +5559,7 @@ public class Launcher extends BaseDraggingActivity {
         VivoAnimationUtils.getInstance().setClickedAppView(null);
         VivoAnimationUtils.getInstance().setClickWidgetView(null);
         UnLockAnimManager.getInstance().setTransparentDragLayer(false);
-        BubbleManager.getInstance().dismissActivityView(true);
+        BubbleManager.getInstance().dismiss(true);
         initCoreComponents();
         mIsInMultiWindowMode = super.isInMultiWindowMode();
         updateNavMode();
@@ -5794,7 +5793,7 @@ public class Launcher extends BaseDraggingActivity {
         // been detached, so those releases can still reach the instance during teardown.
         sInstance = null;
         AnimationPool.release();
-        BubbleManager.getInstance().release();
+        BubbleManager.getInstance().reset();
         UnLockAnimManager.getInstance().release();
         PopupManager.getInstance().release();
         AppWidgetHelper.getInstance(this).getHost().setCallback(null);
@@ -5857,9 +5856,9 @@ public class Launcher extends BaseDraggingActivity {
             return super.onKeyUp(keyCode, event);
         }
         if (keyCode == KeyEvent.KEYCODE_HOME) {
-            boolean isActivityViewOperating = BubbleManager.getInstance().isActivityViewOpen();
+            boolean isActivityViewOperating = BubbleManager.getInstance().isOpen();
             if (isActivityViewOperating) {
-                BubbleManager.getInstance().closeActivityView(true);
+                BubbleManager.getInstance().dismiss(true);
             }
             Logger.d("Launcher.Activity", "onHomeKey, isActivityViewOpen " + isActivityViewOperating);
             if (recentsView != null && recentsView.isShown()) {
@@ -5997,7 +5996,7 @@ public class Launcher extends BaseDraggingActivity {
         super.onNewIntent(intent);
         Logger.logWithPrefix("Launcher.Activity", Constants.LOG_PREFIX, ":onNewIntent");
 
-        BubbleManager.getInstance().closeActivityView(true);
+        BubbleManager.getInstance().dismiss(true);
         if (getInstance().getFloatingDialog() != null && getInstance().getFloatingDialog().isShowing()) {
             getInstance().getFloatingDialog().dismiss();
         }
@@ -6071,8 +6070,8 @@ public class Launcher extends BaseDraggingActivity {
             }
         }
 
-        if (PopupContainerWithArrow.getOpen(this) != null) {
-            AbstractFloatingView popup = PopupContainerWithArrow.getOpen(this);
+        if (PopupContainerWithArrow.getOpenPopup(this) != null) {
+            AbstractFloatingView popup = PopupContainerWithArrow.getOpenPopup(this);
             if (popup != null && popup.isOpen()) {
                 popup.close(true);
             }
@@ -6148,7 +6147,7 @@ public class Launcher extends BaseDraggingActivity {
         }
 
         if ("android.intent.action.MAIN".equals(intent.getAction())) {
-            HideAppsManager.getInstance().refresh();
+            HideAppsManager.getInstance().refreshHideFolders();
 
             if (CtsUserManager.getInstance().isCtsUser()) {
                 handleCtsUser();
@@ -6322,7 +6321,6 @@ public class Launcher extends BaseDraggingActivity {
     public ConfigChangeCallback2 mDismissCallback;
     public ImageView mOverlayImageView;
     public LauncherComponent mLauncherComponent;
-    public LauncherContainer mCurrentContainer;
     public boolean mHasInitialized;
     public TextView mTextView;
     public LinearLayout mContainerLayout;
@@ -6486,8 +6484,8 @@ public class Launcher extends BaseDraggingActivity {
                 }
             }
         }
-        if (mCurrentContainer != null) {
-            mCurrentContainer.hideFolder();
+        if (currentContainer != null) {
+            currentContainer.hideFolder();
         }
         notifyWidgetsLauncherVisible(true);
         Logger.d(TAG, ":onResume END isLauncherLoading:" + isLauncherLoading);
@@ -6496,7 +6494,7 @@ public class Launcher extends BaseDraggingActivity {
         Trace.traceBegin(8L, "LauResume_P5");
         NotificationBadgeManager.refreshBadgeState();
         LauncherEnvironmentManager.getInstance().setPendingReport(false);
-        DynamicIconUpdateManager.getInstance().refresh();
+        DynamicIconUpdateManager.getInstance().updateAppsOnResume(false);
         OutOfTimeAppManager.getInstance().onResumeRefresh();
         Trace.traceEnd(8L);
 
@@ -6668,8 +6666,8 @@ public class Launcher extends BaseDraggingActivity {
                 }
             }
         }
-        if (mCurrentContainer != null) {
-            mCurrentContainer.onFolderOpened();
+        if (currentContainer != null) {
+            currentContainer.onFolderOpened();
         }
         notifyWidgetsLauncherVisible(false);
         if (null != mAppLocateManager) {
@@ -7931,6 +7929,36 @@ public class Launcher extends BaseDraggingActivity {
         SysUINavigationMode.INSTANCE.get(this).removeModeChangeListener(mNavModeListener);
     }
 
+    /** The states that show a panel (currentContainer) over the workspace: the folder states. */
+    public boolean isContainerState(LauncherState state) {
+        return isFolderStateOf(state);
+    }
+
+    /** The menu shows the workspace scaled down. */
+    public boolean isScaledLayout() {
+        return isMenuMode();
+    }
+
+    /** The test-build dialog's button removes this build (uninstallPackage). */
+    public static void forwardFinishMessage(Launcher launcher, String packageName) {
+        launcher.uninstallPackage(packageName);
+    }
+
+    /** When the guide animation ends or is cancelled, the guide fades out and the indicator in. */
+    public static void forwardLoadingMessage(Launcher launcher, String reason) {
+        launcher.startAllAppGuideAndIndicatorAnimation(reason);
+    }
+
+    /** Shows the guide (true) or the slider indicator (false). */
+    public static void forwardRestoreState(Launcher launcher, boolean showGuide) {
+        launcher.setIndicatorVisibilityAndAlpha(showGuide);
+    }
+
+    /** The first-loading window, dismissed once its closing animation has played. */
+    public static FirstLoadingPopWindow getDataHolder(Launcher launcher) {
+        return launcher.animController;
+    }
+
     /** Hides the icon and title tips. */
     public void dismissTipsDialog() {
         TipsManager.getInstance().hideIconAndTitleTips(false, "dismissTipsDialog");
@@ -7969,18 +7997,18 @@ public class Launcher extends BaseDraggingActivity {
         AbstractFloatingView.closeOpenContainer(AbstractFloatingView.TYPE_ALL);
     }
 
-    public DialogInterface getFloatingDialog() {
-        if (showingDialogs == null || showingDialogs.isEmpty()) {
+    /** The dialog shown last that is still registered (addShowingDialog), or null. */
+    public android.app.Dialog getFloatingDialog() {
+        if (showingDialogs == null) {
             return null;
         }
-        return showingDialogs.get(showingDialogs.size() - 1);
-    }
-
-    public void cancelDrag(String reason) {
-        Logger.debug("Launcher.Activity", "cancelDrag reason:" + reason);
-        if (DragController.getInstance().isDragging()) {
-            DragController.getInstance().cancelDrag();
+        for (int i = showingDialogs.size() - 1; i >= 0; i--) {
+            DialogInterface dialog = showingDialogs.get(i);
+            if (dialog instanceof android.app.Dialog) {
+                return (android.app.Dialog) dialog;
+            }
         }
+        return null;
     }
 
     public void closePelsaLia() {

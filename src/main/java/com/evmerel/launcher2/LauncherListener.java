@@ -12,5 +12,5 @@ public interface LauncherListener {
 
     void onThemeStyleChanged(ThemeStyle themeStyle);
 
-    void onStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state);
+    void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state);
 }

@@ -399,6 +399,25 @@ public class SpServiceProxy implements ISpServiceManager {
     }
 
     @Override
+    public List<SpPackageRecord> getAllPackageRecord(boolean isUnsafe) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.vivo.common.SpServer");
+            data.writeInt(isUnsafe ? 1 : 0);
+            mRemote.transact(2009, data, reply, 0);
+            reply.readException();
+            return reply.createTypedArrayList(SpPackageRecord.CREATOR);
+        } catch (Exception e) {
+            SdkLog.e("getAllPackageRecord failed!", e);
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+        return null;
+    }
+
+    @Override
     public List<SpProcessRecord> getAllProcessRecord(boolean isUnsafe) {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

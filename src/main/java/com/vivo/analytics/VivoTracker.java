@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.c.TrackerManager;
-import com.vivo.analytics.core.e.DebugLog;
+import com.vivo.analytics.core.log.DebugLog;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.web.V5WebJSManager;
 import com.vivo.analytics.web.WebJSManager;

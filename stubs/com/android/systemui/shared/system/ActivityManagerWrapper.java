@@ -435,5 +435,11 @@ public class ActivityManagerWrapper {
         public void onRecentTaskListUpdated() {
             dispatch(TaskStackChangeListener::onRecentTaskListUpdated);
         }
+
+        @Override
+        public void onTaskSnapshotChanged(int taskId, TaskSnapshot snapshot) {
+            ThumbnailData thumbnail = new ThumbnailData(snapshot);
+            dispatch(l -> l.onTaskSnapshotChanged(taskId, thumbnail));
+        }
     }
 }

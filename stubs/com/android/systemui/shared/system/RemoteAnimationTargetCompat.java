@@ -28,7 +28,7 @@ public class RemoteAnimationTargetCompat {
     public final Point position;
     public final Rect sourceContainerBounds;
     public final Rect contentInsets;
-    public final int activityType;
+    public int activityType;
     public final ActivityManager.RunningTaskInfo taskInfo;
     public final WindowConfiguration windowConfiguration;
     public final int windowType;

@@ -9,6 +9,8 @@ package com.android.systemui.shared.system;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 
+import com.android.systemui.shared.recents.model.ThumbnailData;
+
 public abstract class TaskStackChangeListener {
 
     public void onTaskStackChanged() { }
@@ -20,6 +22,9 @@ public abstract class TaskStackChangeListener {
     public void onTaskCreated(int taskId, ComponentName componentName) { }
 
     public void onTaskRemoved(int taskId) { }
+
+    /** A new snapshot of the task's window was taken. */
+    public void onTaskSnapshotChanged(int taskId, ThumbnailData snapshot) { }
 
     public void onTaskMovedToFront(ActivityManager.RunningTaskInfo taskInfo) { }
 

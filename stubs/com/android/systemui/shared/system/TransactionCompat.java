@@ -32,6 +32,11 @@ public class TransactionCompat {
         return this;
     }
 
+    public TransactionCompat setLayer(SurfaceControlCompat surfaceControl, int z) {
+        mTransaction.setLayer(surfaceControl.mSurfaceControl, z);
+        return this;
+    }
+
     public TransactionCompat setMatrix(SurfaceControlCompat surfaceControl, Matrix matrix) {
         mTransaction.setMatrix(surfaceControl.mSurfaceControl, matrix, mTmpValues);
         return this;

@@ -3108,7 +3108,7 @@ public class RecentsView<T extends BaseActivity>
                 LauncherWallpaperManager.getInstance().setNavigationBarColorIfChanged(window,
                         (0x2F << 24) | (0x00 << 16) | (0x00 << 8) | 0x00);
             } else {
-                LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(), TAG + 1);
+                LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(), TAG + 1);
             }
         } else if (Launcher.getInstance() != null && Launcher.getInstance().isWorkspaceVisible()) {
             if(LauncherEnvironmentManager.getInstance().shouldResetNavigationBar()) {
@@ -3119,7 +3119,7 @@ public class RecentsView<T extends BaseActivity>
                 LauncherWallpaperManager.getInstance().setStatusBarStyle(Launcher.getInstance(),!NightModeHelper.isNightMode(),TAG + 2);
             }
         } else {
-            LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(),TAG + 3);
+            LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(),TAG + 3);
         }
     }
 

@@ -353,7 +353,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
                 LauncherWallpaperManager.getInstance().setNavigationBarColorIfChanged(window,
                         Color.parseColor("#2F000000"));
             } else {
-                LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(), "RecentsView" + "1");
+                LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(), "RecentsView" + "1");
             }
         } else {
             // On exit, the all-apps state restores both the navigation and status bar styles.
@@ -363,7 +363,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
                         + "2");
                 LauncherWallpaperManager.getInstance().setStatusBarStyle(Launcher.getInstance(), true, "RecentsView" + "2");
             } else {
-                LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(), "RecentsView" + "3");
+                LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(), "RecentsView" + "3");
             }
         }
     }

@@ -99,7 +99,7 @@ public class VivoDynamicBlurView extends VivoBlurView implements IVivoBlurView {
         }
         if (getWindowToken() != null) {
             LauncherWallpaperManager.getInstance()
-                    .sendWallpaperCommandAsync(getWindowToken(), COMMAND_FOLDER, 0, 0, 0, null);
+                    .sendWallpaperCommand(getWindowToken(), COMMAND_FOLDER, 0, 0, 0, null);
         }
         setVisibility(View.GONE);
         DynamicIconUpdateManager.getInstance().setBlurShowing(false);

@@ -125,7 +125,7 @@ public class VivoDynamicNativeBlurView extends VivoNativeBlurView implements IVi
         }
         if (getWindowToken() != null) {
             LauncherWallpaperManager.getInstance()
-                    .sendWallpaperCommandAsync(getWindowToken(), COMMAND_FOLDER, 0, 0, 0, null);
+                    .sendWallpaperCommand(getWindowToken(), COMMAND_FOLDER, 0, 0, 0, null);
         }
         setVisibility(View.GONE);
         DynamicIconUpdateManager.getInstance().setBlurShowing(false);

@@ -53,6 +53,11 @@ public final class CtsUserManager extends BroadcastReceiver {
         return this.ctsUser;
     }
 
+    /** Whether a managed (CTS/work) profile user has been found (updateCtsUser). */
+    public boolean isCtsUser() {
+        return this.ctsUser != null;
+    }
+
     public final void notifyProfileAvailableChanged() {
         Logger.d("Launcher.CtsUserManager", "notifyProfileAvailableChanged");
         updateCtsUser("ProfileChanged");

@@ -522,6 +522,26 @@ public class HideAppsManager extends BroadcastReceiver {
         HideAppsHelper.startHideApp(intent, user);
     }
     /**
+     * The secret-lock screen (startSecretLockSettings, request 0) confirmed the password: the
+     * hidden folder opens.
+     */
+    public void onVerifySuccess() {
+        mIsPasswordVerified = true;
+        handleFolderOpen();
+    }
+
+    /**
+     * The launcher activity is going away: its tips dialog is closed and the folder icon views,
+     * which belong to that activity, are dropped.
+     */
+    public void release() {
+        dismissHideAppsTips();
+        mTipsDialog = null;
+        mHideFolderIcon = null;
+        mHideOriginFolderIcon = null;
+    }
+
+    /**
      * 启动隐藏手势密码输入页
      */
     public final void startSecretLockSettings() {

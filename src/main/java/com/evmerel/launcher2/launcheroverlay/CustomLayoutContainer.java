@@ -964,7 +964,7 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
             if(mHandleFromLauncher){
                 notifyMirafenClosed();
             }
-            LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(), "onMovingEnd");
+            LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(), "onMovingEnd");
             notifyLauncherMoving(false, true);
         } else if (LauncherEnvironmentManager.getInstance().isLocalScrollMode() && getScrollX() == 0 || !LauncherEnvironmentManager.getInstance().isLocalScrollMode()) {
             updateTranslationX(mPageWidth, 0);

@@ -346,7 +346,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
      * 开始移动hiboard页面
      */
     private void startMoving() {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.sDebug) {
             LogUtils.d(TAG, "CustomLayoutContainer start moving");
         }
         isMoving = true;
@@ -512,7 +512,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
      * @param velocity 用于计算移动时长的基准值
      */
     public void snapToPage(int page, int velocity) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.sDebug) {
             LogUtils.d(TAG, "snapToPage， page: " + page);
         }
 

@@ -578,7 +578,7 @@ public class ActivePointer {
                     float screenY = location[1];
                     if (x >= screenX && x <= screenX + hotseat.getWidth()
                             && y >= screenY && y <= screenY + hotseat.getHeight()) {
-                        View targetView = hotseat.getViewAtPoint(x, y);
+                        View targetView = hotseat.getChildAtPoint(x, y);
                         return targetView;
                     }
                 } else if (child instanceof SliderIndicator && child.isShown()) {

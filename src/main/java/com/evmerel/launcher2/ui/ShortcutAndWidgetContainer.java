@@ -332,6 +332,18 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
         return alphaAnimator;
     }
 
+    public View getViewAt(int cellX, int cellY) {
+        return getChildAtCell(cellX, cellY);
+    }
+
+    public void removeItemView(View view) {
+        removeView(view);
+    }
+
+    public void dispatchLayoutEvent(LayoutEvent event) {
+        applyPresenterConfig(event);
+    }
+
     /**
      * 配置参数更新
      */

@@ -554,6 +554,11 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
         return addViewToScreen(child, container, screenId, cellX, cellY, spanX, spanY, insert);
     }
 
+    public boolean addItemToScreen(View child, long container, long screenId, int cellX, int cellY,
+            int spanX, int spanY, boolean insert) {
+        return addViewToScreen(child, container, screenId, cellX, cellY, spanX, spanY, insert);
+    }
+
     public boolean addItemAt(View child, int container, long screenId, int cellX, int cellY,
             int spanX, int spanY, boolean insert) {
         return addViewToScreen(child, container, screenId, cellX, cellY, spanX, spanY, insert);

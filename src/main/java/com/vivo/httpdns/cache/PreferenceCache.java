@@ -286,7 +286,7 @@ public abstract class PreferenceCache {
                     // from int to long
                 } catch (ClassCastException e) {
                     if (Logger.enabled) {
-                        Logger.warn(TAG, "read key: " + key + ", type: " + valueType, e);
+                        Logger.warnWithThrowable(TAG, "read key: " + key + ", type: " + valueType, e);
                     }
                     long defaultLong = 0;
                     if (defaultValue instanceof Integer) {
@@ -305,7 +305,7 @@ public abstract class PreferenceCache {
                     // from long to int
                 } catch (ClassCastException e) {
                     if (Logger.enabled) {
-                        Logger.warn(TAG, "read key: " + key + ", type: " + valueType, e);
+                        Logger.warnWithThrowable(TAG, "read key: " + key + ", type: " + valueType, e);
                     }
                     int defaultInt = 0;
                     if (defaultValue instanceof Long) {

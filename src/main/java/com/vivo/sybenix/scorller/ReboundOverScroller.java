@@ -18,7 +18,7 @@ import spring.SimpleSpringListener;
 import spring.Spring;
 import spring.SpringAnimator;
 import motion.SpringConfig;
-import motion.SpringListener.;
+import motion.SpringListener;
 import spring.SpringSystem;
 import spring.SpringSystemListener;
 

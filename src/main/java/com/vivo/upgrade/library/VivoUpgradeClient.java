@@ -12,6 +12,8 @@ import com.vivo.upgradelibrary.OverseaReport;
 import com.vivo.upgradelibrary.UpgradeConfigure;
 import com.vivo.upgradelibrary.common.bean.Identifier;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
+import com.vivo.upgradelibrary.common.chain.app.UpgradeCheckCallbackAdapter;
 import com.vivo.upgradelibrary.common.download.DownloadManager;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
@@ -22,11 +24,10 @@ import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
 import com.vivo.upgradelibrary.common.prefs.SharedPrefs;
 import com.vivo.upgradelibrary.common.install.InstallManager;
 import com.vivo.upgradelibrary.common.chain.Chain;
-import com.vivo.upgradelibrary.common.intercept.chain.ChainManager;
-import com.vivo.upgradelibrary.common.intercept.chain.CheckUpgradeCallback;
 import com.vivo.upgradelibrary.common.intercept.chain.UpdateChain;
 import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
+import com.vivo.upgradelibrary.common.upgrade.BaseUpgrade;
 import com.vivo.upgradelibrary.common.upgrade.NoUiUpgradeManager;
 import com.vivo.upgradelibrary.normal.DeviceIdentifierProvider;
 import com.vivo.upgradelibrary.normal.HashArithmetic;
@@ -93,7 +94,7 @@ public final class VivoUpgradeClient {
         bridge.setCipher(new UnavailableCipher());
         // Module id 100 maps to the no-UI download and upgrade mode; only this one module is
         // registered.
-        HashMap<Integer, Class<?>> moduleClasses = new HashMap<>();
+        HashMap<Integer, Class<? extends BaseUpgrade>> moduleClasses = new HashMap<>();
         moduleClasses.put(100, NoUiDownloadAndUpgrade.class);
         bridge.setModuleClasses(moduleClasses);
         // Posted before marking initialized, so the pending success report runs once the bridge is
@@ -129,9 +130,9 @@ public final class VivoUpgradeClient {
      */
     public static void checkUpgrade(String packageName, OnCheckUpgradeListener callback, boolean showDialog) {
         UpgradeFlags.updateFlags(UpgradeConfigure.getConfigure(4));
-        Chain<AppUpdateInfo> chain = new UpdateChain(packageName, ChainManager.getInstance(), showDialog);
-        chain.setCallback(new CheckUpgradeCallback(callback));
-        ChainManager.getInstance().addChain(packageName, chain);
+        Chain<AppUpdateInfo> chain = new UpdateChain(packageName, AppRequestManager.getInstance(), showDialog);
+        chain.setListenerAdapter(new UpgradeCheckCallbackAdapter(callback));
+        AppRequestManager.getInstance().startQuery(packageName, chain);
     }
 
     public static void downloadApk(OnDownloadListener callback, boolean isAsync) {
@@ -258,9 +259,9 @@ public final class VivoUpgradeClient {
 
         // Storing the new version makes later calls stop at the check above, so the report and
         // cleanup happen once per upgrade.
-        SharedPrefs.getPreferences().setInt(prefKey, newVersion);
+        SharedPrefs.getPreferences().putInt(prefKey, newVersion);
         // Clears the install error counter after a confirmed version increase.
-        SharedPrefs.getPreferences().setInt("vivo_upgrade_install_error_times", 0);
+        SharedPrefs.getPreferences().putInt("vivo_upgrade_install_error_times", 0);
         LogUtils2.info(TAG, "old version: " + oldVersion + " new version: " + newVersion + " update success ");
     }
 }

@@ -1,7 +1,5 @@
 package com.vivo.vcodecommon.io;
 
-import java.io.Closeable;
-
 public final class IoUtil {
 
     private IoUtil() {
@@ -10,7 +8,7 @@ public final class IoUtil {
     /**
      * Closes without throwing: a null is skipped and a failure to close is ignored.
      */
-    public static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(AutoCloseable closeable) {
         if (closeable == null) {
             return;
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import filter.AppFilterManager;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import app.launcher.LauncherModel;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.evmerel.appstore.openinterface.DownloadPackageData;
 
 import app.launcher.changed.RequestChangedExecutor;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import sysutil.SystemServices;
 
 /**

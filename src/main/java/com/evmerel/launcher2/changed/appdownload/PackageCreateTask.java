@@ -9,7 +9,7 @@ import com.evmerel.launcher2.hideapps.HideAppsManager;
 import download.DownloadEvent;
 import download.DragObject;
 import app.locate.NewAppTracker;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import app.launcher.LauncherModel;
 
 public class PackageCreateTask implements Runnable {

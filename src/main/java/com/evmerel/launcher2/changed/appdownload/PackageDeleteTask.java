@@ -8,7 +8,7 @@ import com.evmerel.launcher2.hideapps.HideAppsManager;
 import app.launcher.changed.ChangedManager;
 import download.DownloadEvent;
 import app.locate.NewAppTracker;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import app.util3.SpProxy;
 
 public class PackageDeleteTask implements Runnable {

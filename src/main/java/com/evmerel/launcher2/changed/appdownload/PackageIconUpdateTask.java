@@ -8,7 +8,7 @@ import com.evmerel.launcher2.hideapps.HideAppsManager;
 
 import download.DownloadEvent;
 import download.DragObject;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 
 public class PackageIconUpdateTask implements Runnable {
     private static final String TAG = "DownloadPackageService";

@@ -7,7 +7,7 @@ import com.evmerel.launcher2.hideapps.HideAppsManager;
 
 import app.launcher.changed.ChangedManager;
 import download.DownloadEvent;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 
 public class PackageInstallFailTask implements Runnable{
     private static final String TAG = "DownloadPackageService";

@@ -273,6 +273,11 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
         }
     }
 
+    /** Analyses the current wallpaper again, off the calling thread. */
+    public void updateWallpaper() {
+        refreshWallpaper(false, WallpaperManager.getInstance(LauncherApplication.getInstance()));
+    }
+
     /**
      * isSync = true runs the whole analysis on the caller's thread. false hands it to
      * AppExecutors.

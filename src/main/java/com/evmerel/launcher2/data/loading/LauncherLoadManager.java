@@ -1268,7 +1268,7 @@ public final class LauncherLoadManager {
                 if (LauncherLoadManager.getLoader(LauncherLoadManager.this) != null) {
                     if (!isWorkDone[0]) {
                         isWorkDone[0] = true;
-                        LauncherLoadManager.getLoader(LauncherLoadManager.this).doAvailableForFBE();
+                        LauncherLoadManager.getLoader(LauncherLoadManager.this).continueLoadOnUserAvailable();
                     }
                 }
             }
@@ -1544,7 +1544,7 @@ public final class LauncherLoadManager {
                         public void run() {
                             CtsUserManager.getInstance().updateCtsUser("bindWorkspaceDirectly");
                             LocaleIndexer.getInstance().refreshLanguage();
-                            LoaderTask.bindWorkspaceDirectly(LauncherLoadManager.getLoader(LauncherLoadManager.this));
+                            LauncherLoadManager.getLoader(LauncherLoadManager.this).bindWorkspaceDirectly();
                         }
                     });
                     // The return leaves loaderTask created but not started; bindWorkspaceDirectly
@@ -1753,6 +1753,14 @@ public final class LauncherLoadManager {
             bindWorkspaceHotseatItems.setItems(model.getHotseatItems());
             ResponsibilityChainManager.getInstance().sendRequest(bindWorkspaceHotseatItems);
         }
+    }
+
+    public static Runnable getPendingRunnable(LauncherLoadManager manager) {
+        return manager.pendingRunnable;
+    }
+
+    public static void setPendingRunnable(LauncherLoadManager manager, Runnable runnable) {
+        manager.pendingRunnable = runnable;
     }
 
     public Runnable getPendingRunnable() {
@@ -2910,11 +2918,11 @@ public final class LauncherLoadManager {
         }
 
         public static void callLoadWorkspace(LoaderTask task) {
-            task.loadWorkspace();
+            task.loadAndBindWorkspace();
         }
 
         public static void callLoadAllApps(LoaderTask task) {
-            task.loadAllApps();
+            task.manager().loadSystemAppCache();
         }
 
         public static boolean getFbeLoading(LoaderTask task) {
@@ -2922,7 +2930,7 @@ public final class LauncherLoadManager {
         }
 
         public static void callBindWorkspace(LoaderTask task) {
-            task.bindWorkspace();
+            task.bindWorkspaceDirectly();
         }
 
         public static Locale getLocale(LoaderTask task) {
@@ -4083,7 +4091,7 @@ public final class LauncherLoadManager {
                 return;
             }
 
-            ComponentName pmsAppComponent = findPmsComponent(downloadingInfo, systemApps,
+            ComponentName pmsAppComponent = checkAndUpdateDownloadAppIfInPms(downloadingInfo, systemApps,
                     contentResolver);
             Logger.d("Launcher.LoaderTask", "loadDownloadAppItem pmsAppComponent " + pmsAppComponent);
             // Once the download maps to an installed component, the package is freed from pkgInDb
@@ -4293,7 +4301,7 @@ public final class LauncherLoadManager {
             checkStopped();
             // The widget id map is refreshed before any item is read, so widgets loaded in this
             // pass resolve against current ids.
-            setWidgetIdMap(getWidgetIdMap());
+            handleWidgetReplace(getWidgetIdMap());
             // 读第一屏
             ArrayList<ItemInfo2> firstItems = readDbItemList(0, true, true, true);
             // 加载第一屏
@@ -4946,7 +4954,7 @@ public final class LauncherLoadManager {
                                 // matching shortcut is loaded and any later one has its id sent to
                                 // itemsError. The order of workspaceItems decides which one
                                 // survives.
-                                if (!isDuplicateShortcut(existingShortcutsCache, (ShortcutItemInfo) info)) {
+                                if (!isDuplicateHybridShortcut(existingShortcutsCache, (ShortcutItemInfo) info)) {
                                     loadShortcutItem((ShortcutItemInfo) info, itemsError);
                                 } else {
                                     itemsError.add(itemId);
@@ -4984,7 +4992,7 @@ public final class LauncherLoadManager {
                             break;
                         case 43:
                             if (info instanceof ComponentItemInfo) {
-                                loadComponentItemInfo((ComponentItemInfo) info);
+                                loadFolderInfo((ComponentItemInfo) info);
                             } else {
                                 itemsError.add(itemId);
                             }
@@ -5024,10 +5032,10 @@ public final class LauncherLoadManager {
                 }
             }
 
-            finishLoading();
-            // recordBindItems receives itemsError before filterItemsError runs further down, so it
-            // sees the unfiltered ids.
-            recordBindItems(itemsError);
+            checkBindFolders();
+            // checkBindComponents receives itemsError before filterItemsError runs further down, so
+            // it sees the unfiltered ids.
+            checkBindComponents(itemsError);
 
             ArrayList<ItemInfo2> emptyFolders = LauncherLoadManager.getFolderInfoList(LauncherLoadManager.this);
             // Null entries are skipped, and so are folders whose screen has no occupancy grid.
@@ -5035,7 +5043,7 @@ public final class LauncherLoadManager {
             // below, so that check sees the updated grid.
             for (ItemInfo2 emptyFolder : emptyFolders) {
                 if (null != emptyFolder) {
-                    GridOccupancy occupied = LauncherLoadManager.this.screenOccupancy.get(emptyFolder.getScreenId());
+                    GridOccupancy occupied = LauncherLoadManager.this.componentIconCache.get(emptyFolder.getScreenId());
                     Logger.debug("Launcher.LoaderTask", "loadWorkspace occupancy:" + occupied + ",empty folder:" + emptyFolder);
                     if (null != occupied) {
                         occupied.markCell(emptyFolder.getAttributeType(), emptyFolder.getPriority(), false);
@@ -5049,7 +5057,7 @@ public final class LauncherLoadManager {
                 ItemInfo2 appInfo = LauncherLoadManager.this.pendingPaiItems.get(i);
                 ItemLocation location = appInfo.getLocation();
                 LauncherLoadManager manager = LauncherLoadManager.this;
-                if (!checkItemPlacement(manager.screenOccupancy, appInfo, manager.dataCache.getDbScreens())) {
+                if (!checkItemPlacement(manager.componentIconCache, appInfo, manager.dataCache.getDbScreens())) {
                     Logger.info("Launcher.LoaderTask", "loadWorkspace container is set to undefine, screen is:" + location.getScreen() + " cellX is: " + location.getCellX() + " cellY is: " + location.getCellY(), true);
                     appInfo.resetContainer("loadAppItem-pai");
                 }
@@ -5955,7 +5963,7 @@ public final class LauncherLoadManager {
             Logger.d(TAG, "syncFirstScreenItem--->shouldWait:" + shouldWait);
             setLoadTask(LauncherLoadManager.this, new DrawLatch(items, shouldWait));
             if (shouldWait) {
-                requestBind(LauncherLoadManager.this, "loadAndBind", false, false, -1L);
+                LauncherLoadManager.this.updateFoldersOnFirstScreenDrawn("loadAndBind", false, false, -1L);
             }
         }
 
@@ -6121,7 +6129,7 @@ public final class LauncherLoadManager {
                     new ViewOnDrawExecutor("directlyOtherBind", 2, true, false));
             TraceHelper.INSTANCE.beginTraceWithResult("directlyBind_otherScreen:" + cellScreenNums);
             checkStopped();
-            initItems(otherItems);
+            updateItemTitles(otherItems);
             // The first-screen timing is recorded once; if the normal path already finished it,
             // this branch is skipped so the earlier time is kept.
             if (!LoadTimeRecord.firstScreenFinished) {
@@ -6135,8 +6143,8 @@ public final class LauncherLoadManager {
             // first and released afterwards. They run only after the executor is attached to the
             // launcher on the UI thread below.
             LauncherLoadManager.getWorkspaceLoader(LauncherLoadManager.this)
-                    .execute(() -> bindRemainingScreens(isFirstScreenDrawn, loadingStartTime));
-            LauncherLoadManager.getWorkspaceLoader(LauncherLoadManager.this).execute(() -> releaseRemainingScreens());
+                    .execute(() -> bindLayoutSwitchFolders(isFirstScreenDrawn, loadingStartTime));
+            LauncherLoadManager.getWorkspaceLoader(LauncherLoadManager.this).execute(() -> finishOnWorker());
             if (Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
                 Launcher.getInstance().getHandler().post(new Runnable() {
                     @Override
@@ -6228,7 +6236,7 @@ public final class LauncherLoadManager {
                     // The finished flag is set before finishLoader and releaseAll, and the next
                     // load step is invoked last.
                     LoaderTask.setLoaderFinished(LauncherLoadManager.getLoaderTask(LauncherLoadManager.this), true);
-                    LoaderTask.finishLoader(LauncherLoadManager.getLoaderTask(LauncherLoadManager.this));
+                    LoaderTask.callFinishLoader(LauncherLoadManager.getLoaderTask(LauncherLoadManager.this), true);
                     LauncherLoadManager.this.clearBindData();
                     LauncherLoadManager.invokeLoadStep(LauncherLoadManager.this);
                 }
@@ -6478,7 +6486,7 @@ public final class LauncherLoadManager {
                             // The loop stops early once the pending runnable is cleared, so a
                             // cancelled update ends its trace and leaves the changed flags set for
                             // the next run.
-                            if (LauncherLoadManager.this.getPendingUpdateRunnable() == null) {
+                            if (LauncherLoadManager.this.getPendingRunnable() == null) {
                                 TraceHelper.INSTANCE.endTraceInstance();
                                 return;
                             }
@@ -6506,7 +6514,7 @@ public final class LauncherLoadManager {
                         SpProxy.setLastScreenPixel(LauncherEnvironmentManager.getInstance().getScreenWidth(),
                                 TableManager.getCurrentWorkspaceTable().getTableName());
                         LauncherEnvironmentManager.getInstance().setRedrawThirdApp(false);
-                        LauncherLoadManager.this.setReloadPending(false);
+                        LauncherLoadManager.this.reloadPending = false;
                         SpProxy
                                 .setLastRedrawApp(LauncherEnvironmentManager.getInstance().getRedrawAppCount(),
                                         TableManager.getCurrentWorkspaceTable().getTableName());
@@ -6748,7 +6756,7 @@ public final class LauncherLoadManager {
             final Launcher launcher = Launcher.getInstance();
             // Deferred work is queued on the executor before the executor is attached to the
             // launcher, so it is already present when attachment triggers it.
-            LauncherLoadManager.getWorkspaceLoader(LauncherLoadManager.this).execute(() -> runDeferredBind(firstScreenId, launcher));
+            LauncherLoadManager.getWorkspaceLoader(LauncherLoadManager.this).execute(() -> bindLayoutSwitchOther(firstScreenId, launcher));
 
             // Attachment is posted to the UI handler; with no launcher or handler the executor is
             // never attached.
@@ -6918,7 +6926,7 @@ public final class LauncherLoadManager {
                             @Override
                             public void run() {
                                 launcherActivity.onUserUnlocked();
-                                LauncherLoadManager.handleUserUnlocked(LauncherLoadManager.this);
+                                LauncherLoadManager.this.unregisterUserUnlockReceiver();
                             }
                         }, loadCounter + 1000);
                     }
@@ -6928,7 +6936,7 @@ public final class LauncherLoadManager {
                     if (launcherActivity != null) {
                         launcherActivity.onUserUnlocked();
                     }
-                    LauncherLoadManager.handleUserUnlocked(LauncherLoadManager.this);
+                    LauncherLoadManager.this.unregisterUserUnlockReceiver();
                 }
             }
             TraceHelper.instance.endTraceInstance();
@@ -7082,7 +7090,6 @@ public final class LauncherLoadManager {
     public final ArrayList<ItemInfo2> bindItems = new ArrayList<>();
     public final LongSparseArray<FolderInfo> folders = new LongSparseArray<>();
     public final ArrayList<ItemInfo2> pendingPaiItems = new ArrayList<>();
-    public final IterableSparseArray<GridOccupancy> screenOccupancy = new IterableSparseArray<>();
     public final ArrayList<ComponentName> secondaryAppComponents = new ArrayList<>();
     public ArrayList<ItemInfo2> allItems = new ArrayList<>();
     public boolean restored = false;

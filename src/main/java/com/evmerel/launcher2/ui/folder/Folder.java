@@ -2032,7 +2032,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
             if (view instanceof SliderIndicator) {
                 SliderIndicator indicator = (SliderIndicator) view;
                 LauncherLog.d("Launcher.FolderMain", "disablePointEventOnSliderIndicator state:" + indicator.getState());
-                return !indicator.isNormalState();
+                return !indicator.isStateNormal();
             }
         }
         return false;
@@ -2864,7 +2864,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
             int sidePadding = IconSizeManager.getInstance().getFolderSidePadding(true);
             int padding = FolderLayoutConfig.getInstance().getFolderConfig().getExtraMargin() + sidePadding;
             mFolderTitleView.setPaddingRelative(padding, 0, padding, 0);
-            mFolderIndicator.updateLayout();
+            mFolderIndicator.adaptLayout();
             mFolderPagedView.updateLayout();
         }
         updateDragOutViewLayout();

@@ -738,6 +738,56 @@ public class Hotseat extends FrameLayout implements HotseatView {
         cellLayout.applyScaleAnim(count, Boolean.FALSE, false, 200, true, false, repeatLayout);
     }
 
+    /**
+     * First set-up once the presenter is attached: the hotseat takes its place and size on the
+     * screen and the background that suits the wallpaper.
+     */
+    public void init() {
+        adaptLayout();
+        updateBackground();
+    }
+
+    /**
+     * After a change of screen, grid or orientation: place, size and the icons' scale again.
+     */
+    public void refreshLayout() {
+        adaptLayout();
+        refreshHotseatLayout(false);
+    }
+
+    /**
+     * Empties the hotseat's grid; the items stay in the model.
+     */
+    public void removeAllItems() {
+        if (cellLayout != null) {
+            cellLayout.getShortcutAndWidgetContainer().removeAllViews();
+            cellLayout.clearCells();
+        }
+    }
+
+    /**
+     * After the desktop layout style changed: an XSpace swipe still under way is ended and the
+     * hotseat laid out for the new style.
+     */
+    public void resetState() {
+        resetXSpaceState();
+        refreshLayout();
+    }
+
+    /**
+     * Back closes an open XSpace.
+     */
+    public void onBackPressed() {
+        if (xSpace != null && isXSpaceActive()) {
+            showXSpace(false, true);
+        }
+    }
+
+    public void release() {
+        releaseXSpace();
+        clearHotseatOutline();
+    }
+
     public void refreshHotseatLayout(boolean isRepeatLayout) {
         cellLayout.updateScaleAnimation(null, isRepeatLayout, true);
         ShortcutAndWidgetContainer childrenLayout = cellLayout.getShortcutAndWidgetContainer();

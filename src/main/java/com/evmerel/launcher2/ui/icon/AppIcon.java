@@ -45,6 +45,10 @@ public class AppIcon extends ShortcutIcon {
      */
     public boolean needsAnnounce = false;
 
+    public AppIcon(Context context) {
+        this(context, null);
+    }
+
     public AppIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -273,6 +273,10 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public IconScaleAnim morphDrawer;
     public IconScaleAnimator badgeDrawer;
 
+    public ItemIcon(Context context) {
+        this(context, null);
+    }
+
     public ItemIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
         dimAlpha = 153;
@@ -495,7 +499,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         setCompoundDrawables(null, iconDrawable, null, null);
     }
 
-    private void refreshIconState() {
+    public void refreshIconState() {
         updateTextSize();
     }
 
@@ -548,6 +552,14 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public void updateIconState() {
         updateIconState(false, "updateIconState");
+    }
+
+    /**
+     * Place of the icon among the items it is shown with.
+     */
+    @Override
+    public void setIndex(int index) {
+        targetIndex = index;
     }
 
     public static boolean isMenuHandState() {
@@ -1136,6 +1148,14 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public void setIconDrawable(Drawable icon, ItemInfo2 info) {
         setIconDrawable(icon, false, info);
+    }
+
+    public void setIcon(Drawable icon, ItemInfo2 info) {
+        setIconDrawable(icon, false, info);
+    }
+
+    public void setIcon(Drawable icon) {
+        setIcon(icon, getInfo());
     }
 
     public void updateBadgeVisibility(int duration) {

@@ -141,6 +141,10 @@ public class ShortcutIcon extends ItemIcon {
         scaleInterpolator = new PathInterpolator(scalePath);
     }
 
+    public ShortcutIcon(Context context) {
+        this(context, null);
+    }
+
     public ShortcutIcon(Context context, AttributeSet attr) {
         super(context, attr);
     }
@@ -211,7 +215,7 @@ public class ShortcutIcon extends ItemIcon {
             }
 
             Launcher launcher = Launcher.getInstance();
-            if (launcher != null && launcher.getHotseat() != null && launcher.getHotseat().isLayoutSwitching()) {
+            if (launcher != null && launcher.getHotseat() != null && launcher.getHotseat().isXSpaceTransitioning()) {
                 Logger.d(TAG, "verify animation is running, return.");
                 return;
             }

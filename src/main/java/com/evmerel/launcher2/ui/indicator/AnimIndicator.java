@@ -157,6 +157,15 @@ public class AnimIndicator extends RelativeLayout implements LevelView {
         countIndicator.updateIndicatorOnFolderOpen();
     }
 
+    /**
+     * Stops the indicator's running animation, such as the first-start one.
+     */
+    public void cancelAnimation() {
+        if (countIndicator != null) {
+            countIndicator.cancelIndicatorAnimator();
+        }
+    }
+
     public void setHighlight(boolean highlight) {
         // Null-checked like recycle so highlight changes before inflation are dropped instead of
         // crashing.

@@ -82,7 +82,7 @@ public class ScrollIndicator extends LinearLayout {
         if (sliderIndicator == null) {
             return false;
         }
-        return sliderIndicator.isSliderShowing();
+        return sliderIndicator.isIndicatorVisible();
     }
 
     public void hideViews() {

@@ -288,7 +288,7 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
 
                     // The pager's touch is always cancelled and all gesture state cleared, whether
                     // or not it consumed the release, so the next ACTION_DOWN starts from nothing.
-                    mTouchTarget.cancelTouch();
+                    mTouchTarget.cancelTouch(true);
                     mTouchTarget = null;
                     mDragDetector.reset();
                     mGestureHelper.cancelLongPress();
@@ -1931,7 +1931,7 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
 
     public void setIndicatorType(int indicatorType) {
         mAnimIndicator.setIndicatorType(indicatorType);
-        mScrollIndicator.resetScrollIndicator();
+        mScrollIndicator.hideViews();
     }
 
     public AnimIndicator getAnimIndicator() {
@@ -2064,7 +2064,7 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
 
             @Override
             public void onAnimationStart(Animator animation) {
-                mAnimIndicator.setStartOffset(1.0f, true);
+                mAnimIndicator.setOffset(1.0f, true);
             }
         });
         animator.start();
@@ -2204,7 +2204,7 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
 
             @Override
             public void onAnimationStart(Animator animation) {
-                mAnimIndicator.setStartOffset(1.0f, true);
+                mAnimIndicator.setOffset(1.0f, true);
                 mIndicatorTipView.measureTipWidth();
                 mIndicatorTipView.setIndicatorTipAnim(0);
             }
@@ -2329,6 +2329,28 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
 
     public void cancelGesture() {
         mGestureHelper.cancelLongPress();
+    }
+
+    /**
+     * Brings a new indicator to its start once its presenter is set: normal state, laid out for
+     * where it sits (workspace or folder) and showing its current level.
+     */
+    public void init() {
+        mState = IndicatorState.NORMAL;
+        adaptLayout();
+        setCurrentLevel(mCurrentLevel);
+    }
+
+    /**
+     * Drops what a previous gesture left behind (pending auto-snap, velocity tracker, long press)
+     * before the indicator is shown again.
+     */
+    public void reset() {
+        cancelAutoSnap();
+        releaseVelocityTracker();
+        cancelGesture();
+        mSnapDispatched = false;
+        mState = IndicatorState.NORMAL;
     }
 
 }

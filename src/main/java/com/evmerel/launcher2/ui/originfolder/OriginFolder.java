@@ -74,7 +74,7 @@ import com.evmerel.launcher2.ui.shakeanddeletebar.ShakeDropTargetBar;
 
 import transition.AppTransitionManager;
 
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 
 import java.util.ArrayList;
 
@@ -228,7 +228,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
                 && titleEditText.getText().length() > 0
                 && titleEditText.getText().toString().equals(
                 folderInfo.getTitle())) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.sDebug) {
                 LogUtils.d("Launcher.OriginFolder", "mTitleEditText is not visible, return");
             }
             return;
@@ -556,7 +556,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             titleLayout.setPaddingRelative(titlePadding, 0,
                     titlePadding, 0);
 
-            sliderIndicator.updateLayout();
+            sliderIndicator.adaptLayout();
             folderPagedView.updateLayout();
         }
         updateTipViewLayout();
@@ -1421,7 +1421,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
     public void open(boolean animate) {
 
         LogUtils.d("Launcher.OriginFolder", "folder -open- animated: " + animate);
-        sliderIndicator.resetIndicator();
+        sliderIndicator.reset();
 
         Launcher launcher = Launcher.getLauncher();
 
@@ -3026,7 +3026,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         }
 
         if (folderPagedView.isPageMoving()) { // 文件夹在滚动不进行任何关闭操作
-            if (LogUtils.DEBUG) {
+            if (LogUtils.sDebug) {
                 LogUtils
                         .v("Launcher.OriginFolder",("Folder is scrolling , so don't close folder ."));
             }
@@ -3036,7 +3036,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         // findPointerIndex then returns -1 and nothing is closed.
         int pointerIndex  = ev.findPointerIndex(secondInfo.getPointerId());
         if (pointerIndex == -1) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.sDebug) {
                 LogUtils
                         .v("Launcher.OriginFolder",("closeFolderOnSecondPointUp pointerIndex == -1."));
             }
@@ -3095,7 +3095,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
 
     @Override
     public boolean isTouchInFolderLayer() {
-        if (touchInFolderLayer && LogUtils.DEBUG) {
+        if (touchInFolderLayer && LogUtils.sDebug) {
             LogUtils.d("Launcher.OriginFolder", "point at FolderLayer, don't response DragLayer .");
         }
         return touchInFolderLayer;
@@ -3193,7 +3193,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         animIndicator = (AnimIndicator) findViewById(R.id.anim_indicator);
         sliderIndicator.setPresenter(indicatorPresenter);
 
-        sliderIndicator.initIndicator();
+        sliderIndicator.init();
         folderPagedView.setIndicator(sliderIndicator);
         sliderIndicator.setPagedView(folderPagedView);
 

@@ -1302,6 +1302,33 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         });
     }
 
+    /**
+     * Set-up once the presenter is attached: the container takes its place on the screen.
+     */
+    public void init() {
+        adaptLayout();
+    }
+
+    /**
+     * Empties the container; the items stay in the model.
+     */
+    public void clearIcons() {
+        if (content != null) {
+            content.removeAllViews();
+        }
+        overFlowItemIcon = null;
+        clearPreviewViews();
+    }
+
+    /**
+     * Drops what a pending press or tip left running.
+     */
+    public void release() {
+        longPressHelper.cancelLongPress();
+        longPressTimer.reset();
+        hideDragOutTip();
+    }
+
     public final void clearPreviewViews() {
         widgetPreview.setImageBitmap(null);
         titleView.setText("");

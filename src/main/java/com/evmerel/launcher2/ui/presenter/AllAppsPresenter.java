@@ -42,7 +42,7 @@ import app.grid.IconFactory;
 import app.grid.ViewUtils;
 import app.iconcache.IconCache;
 import app.uninstall2.PresenterView;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import launcher.message.AddIconRequest;
 import launcher.message.AppListMessage;
 import launcher.message.HashMessage;

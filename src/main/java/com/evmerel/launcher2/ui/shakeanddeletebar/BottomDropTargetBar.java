@@ -264,6 +264,15 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
     }
 
     /**
+     * Once the presenter is attached: the bar and its two targets join the drag controller and the
+     * bar sits above the navigation bar.
+     */
+    public void initViews() {
+        setup(DragController.getInstance());
+        updateBottomMargin();
+    }
+
+    /**
      * Despite its name, this removes this view and both children as drop targets, undoing the
      * registration done by setup().
      */

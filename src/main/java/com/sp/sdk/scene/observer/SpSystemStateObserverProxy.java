@@ -54,6 +54,6 @@ public class SpSystemStateObserverProxy implements ISpSystemStateObserver {
     @Override
     public void onNotify(int major, int minor, Bundle extra) {
         SdkLog.i("major scene: " + major + ", minor scene: " + minor + ", extra: " + (extra == null ? "null" : extra.toString()));
-        transactEvent(major, minor, extra, IBinder.FIRST_TRANSACTION);
+        transactEvent(major, minor, extra, IBinder.FIRST_CALL_TRANSACTION);
     }
 }

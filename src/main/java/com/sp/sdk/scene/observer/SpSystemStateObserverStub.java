@@ -42,7 +42,7 @@ abstract public class SpSystemStateObserverStub extends Binder implements ISpSys
             case INTERFACE_TRANSACTION:
                 reply.writeString("com.vivo.common.SceneEventObserver");
                 return true;
-            case FIRST_TRANSACTION:
+            case FIRST_CALL_TRANSACTION:
                 // Throws SecurityException if the sender wrote a different interface token.
                 data.enforceInterface("com.vivo.common.SceneEventObserver");
                 // These two ints are the major and minor values written by the proxy, read in the

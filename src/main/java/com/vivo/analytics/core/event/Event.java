@@ -196,7 +196,7 @@ public abstract class Event {
     public Map<String, String> getParams(){
         // The log is only a warning. The copy is still returned, even if processing has already
         // emptied the params.
-        if (processed && DebugLog.debugEnabled) {
+        if (processed && DebugLog.enabled) {
             VLog.e("VivoData.Event", "该参数已被内部逻辑处理过，可能已被清空");
         }
         return new HashMap<String, String>(params);

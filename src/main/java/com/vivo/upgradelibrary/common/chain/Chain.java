@@ -96,7 +96,7 @@ public abstract class Chain<T> extends Thread {
      * @param info AppUpdateInfo
      * @param flag 回调类型标志
      */
-    public final void dispatchResult(int code, AppUpdateInfo info, int flag) {
+    public final void dispatch(int code, AppUpdateInfo info, int flag) {
         // 当前flags不含4时，不处理flag为4的回调
         boolean isIntercept = UpgradeFlags.containsFlags(UpdateHandler.counter.get(), 4);
         // Results with flag 4 are dropped unless this thread's flags also contain 4.

@@ -7,7 +7,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.bean.PatchRequest;
+import com.vivo.upgradelibrary.common.bean.PatchInfo;
 import com.vivo.upgradelibrary.common.install.InstallController;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
@@ -608,13 +608,13 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
             String apkPath = PackageInfoManager.getInstance().getSourceDir();
             String apkPathNew = PathManager.getInstance().buildFileName(this.pkgName, false);
             // 构造请求参数
-            PatchRequest request = new PatchRequest();
-            request.setSourcePath(apkPath);
-            request.setTargetPath(apkPathNew);
-            request.setPatchFilePath(patchFilePath);
+            PatchInfo patchInfo = new PatchInfo();
+            patchInfo.setOldPath(apkPath);
+            patchInfo.setNewPath(apkPathNew);
+            patchInfo.setPatchPath(patchFilePath);
 
             // 进行合并结果的判断
-            result = PatchManager.getInstance().getPatcher().apply(request);
+            result = PatchManager.getInstance().getPatcher().applyPatch(patchInfo);
             LogUtils2.debug("BaseDownload", "patchWithChannel result：" + result);
             if (result == 0) {
                 LogUtils2.debug("BaseDownload", "patchWithChannel error");

@@ -6,11 +6,11 @@ import com.vivo.upgradelibrary.common.manager.api.Cipher2;
  * Every call throws, so callers must handle the exception.
  */
 public final class UnavailableCipher implements Cipher2 {
-  @Override public final String encrypt() throws Exception {
+  @Override public final String getParams() throws Exception {
     throw new Exception("encrypt : no com.vivo.security.SecurityCipher");
   }
 
-  @Override public final String parseDecode() throws Exception {
+  @Override public final String decrypt() throws Exception {
     throw new Exception("parseDecode : no com.vivo.security.SecurityCipher");
   }
 }

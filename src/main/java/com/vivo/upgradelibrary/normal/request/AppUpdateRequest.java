@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.http.request.BaseRequest;
 import com.vivo.upgradelibrary.common.install.apk.version.AppVersionUtils;
+import com.vivo.upgradelibrary.common.chain.app.AppQueryRequest;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
@@ -13,7 +13,7 @@ import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
 import com.vivo.upgradelibrary.common.manager.api.Cipher2;
 import com.vivo.upgradelibrary.common.net.UpdateHandler;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils;
+import com.vivo.upgradelibrary.common.utils.JsonUtils;
 import com.vivo.upgradelibrary.common.utils.HashUtils;
 import com.vivo.upgradelibrary.normal.HashArithmetic;
 import com.vivo.upgradelibrary.normal.httpdns.HttpDnsClient;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Apk升级请求对象
  */
-public class AppUpdateRequest extends BaseRequest {
+public class AppUpdateRequest extends AppQueryRequest {
     /**
      * Builds the update info from a JSON response. When the response lacks "data" or reports an
      * error, data stays null and every field falls back to what DeviceUtils returns for a null
@@ -42,8 +42,8 @@ public class AppUpdateRequest extends BaseRequest {
                 appUpdateInfo = ModuleBridge.getInstance().createUpdateInfo();
             }
             JSONObject json = new JSONObject(str);
-            appUpdateInfo.stat = DeviceUtils.getInt("retcode", json);
-            appUpdateInfo.msg = DeviceUtils.getString("message", json);
+            appUpdateInfo.stat = JsonUtils.getJsonInt("retcode", json);
+            appUpdateInfo.msg = JsonUtils.getJsonString("message", json);
             LogUtils2.i("NormalRequestApp", "praseAppUpdateInfo state>> " + appUpdateInfo.stat);
             JSONObject data;
             // Any nonzero retcode maps to 300. A zero retcode gives 210 when "data" is present and
@@ -54,35 +54,35 @@ public class AppUpdateRequest extends BaseRequest {
                 data = null;
             } else {
                 appUpdateInfo.stat = 210;
-                data = DeviceUtils.getJSONObject("data", json);
+                data = JsonUtils.getJsonObject("data", json);
                 if (data == null) {
                     appUpdateInfo.stat = 200;
                 }
             }
-            appUpdateInfo.filename = DeviceUtils.getString("pkgName", data);
-            appUpdateInfo.vercode = DeviceUtils.getInt("versionCode", data);
-            appUpdateInfo.vername = DeviceUtils.getString("versionName", data);
-            appUpdateInfo.durl = DeviceUtils.getString("downloadUrl", data);
-            appUpdateInfo.patch = DeviceUtils.getString("patch", data);
+            appUpdateInfo.filename = JsonUtils.getJsonString("pkgName", data);
+            appUpdateInfo.vercode = JsonUtils.getJsonInt("versionCode", data);
+            appUpdateInfo.vername = JsonUtils.getJsonString("versionName", data);
+            appUpdateInfo.durl = JsonUtils.getJsonString("downloadUrl", data);
+            appUpdateInfo.patch = JsonUtils.getJsonString("patch", data);
             // Runs before size, hashes and level are read, so those fields are set from the
             // response after the defaults are applied.
             BaseRequest.applyDefaults(appUpdateInfo);
-            appUpdateInfo.size = DeviceUtils.getInt("apkSize", data);
-            appUpdateInfo.setSha256(DeviceUtils.getString("apkSha256", data));
-            appUpdateInfo.patchSize = DeviceUtils.getInt("patchSize", data);
-            appUpdateInfo.setPatchSha256(DeviceUtils.getString("patchSha256", data));
+            appUpdateInfo.size = JsonUtils.getJsonInt("apkSize", data);
+            appUpdateInfo.setSha256(JsonUtils.getJsonString("apkSha256", data));
+            appUpdateInfo.patchSize = JsonUtils.getJsonInt("patchSize", data);
+            appUpdateInfo.setPatchSha256(JsonUtils.getJsonString("patchSha256", data));
             // level and originalLevel start equal, so later code can change level and still
             // compare it with the server value.
-            appUpdateInfo.originalLevel = appUpdateInfo.level = DeviceUtils.getInt("level", data);
-            appUpdateInfo.description = DeviceUtils.getString("notifyContent", data);
-            appUpdateInfo.showSilentGuide = DeviceUtils.getInt("showSilentGuide", data);
+            appUpdateInfo.originalLevel = appUpdateInfo.level = JsonUtils.getJsonInt("level", data);
+            appUpdateInfo.description = JsonUtils.getJsonString("notifyContent", data);
+            appUpdateInfo.showSilentGuide = JsonUtils.getJsonInt("showSilentGuide", data);
             // showAppstoreGuide defaults to 1 when absent, while most other int fields use getInt.
-            appUpdateInfo.showAppstoreGuide = DeviceUtils.getValueOrDefault("showAppstoreGuide", data, 1);
-            appUpdateInfo.isInstallOptimal = DeviceUtils.getInt("silentInstall", data) == 1;
-            appUpdateInfo.appstoreUpdate = DeviceUtils.getInt("appstoreUpdate", data);
-            appUpdateInfo.allowSiUpdate = DeviceUtils.getInt("allowSiUpdate", data);
-            appUpdateInfo.silentUpgradeNetConfig = DeviceUtils.getValueOrDefault("filterSilentUpgradeNet", data, 0);
-            parseSilentInstallConfig(appUpdateInfo, DeviceUtils.getJSONObject("sic", data));
+            appUpdateInfo.showAppstoreGuide = JsonUtils.getJsonIntOrDefault("showAppstoreGuide", data, 1);
+            appUpdateInfo.isInstallOptimal = JsonUtils.getJsonInt("silentInstall", data) == 1;
+            appUpdateInfo.appstoreUpdate = JsonUtils.getJsonInt("appstoreUpdate", data);
+            appUpdateInfo.allowSiUpdate = JsonUtils.getJsonInt("allowSiUpdate", data);
+            appUpdateInfo.silentUpgradeNetConfig = JsonUtils.getJsonIntOrDefault("filterSilentUpgradeNet", data, 0);
+            parseSilentInstallConfig(appUpdateInfo, JsonUtils.getJsonObject("sic", data));
             // 更新httpDns服务IP
             setHttpDnsIps(appUpdateInfo, data);
             return appUpdateInfo;
@@ -96,7 +96,7 @@ public class AppUpdateRequest extends BaseRequest {
      * @inheritDoc
      */
     @Override
-    public final Object parseResponse(String str, Object obj) {
+    public final Object transformWith(String str, Object obj) {
         // obj must be an AppUpdateInfo or null, otherwise the cast throws ClassCastException.
         return buildUpdateInfo(str, (AppUpdateInfo) obj);
     }
@@ -108,8 +108,8 @@ public class AppUpdateRequest extends BaseRequest {
      * @return Map<String, String> 参数
      */
     @Override
-    public final Map<String, String> getRequestParams(AppUpdateInfo appUpdateInfo) {
-        Map<String, String> requestParams = super.getRequestParams(appUpdateInfo);
+    public final Map<String, String> buildBaseParams(AppUpdateInfo appUpdateInfo) {
+        Map<String, String> requestParams = super.buildBaseParams(appUpdateInfo);
         // The app hash is computed once and cached in the static UpdateHandler.appSha256. Later
         // requests reuse it until that field is cleared.
         if (TextUtils.isEmpty(UpdateHandler.appSha256)) {
@@ -117,7 +117,7 @@ public class AppUpdateRequest extends BaseRequest {
             String sourceDir = PackageInfoManager.getInstance().getSourceDir();
             // When there is no source dir, the placeholder "000000" is sent so the parameter is
             // still present.
-            UpdateHandler.appSha256 = TextUtils.isEmpty(sourceDir) ? "000000" : HashUtils.sha256(sourceDir);
+            UpdateHandler.appSha256 = TextUtils.isEmpty(sourceDir) ? "000000" : HashUtils.sha256OfFilePath(sourceDir);
         }
         requestParams.put("appSha256", UpdateHandler.appSha256);
         return requestParams;
@@ -126,7 +126,7 @@ public class AppUpdateRequest extends BaseRequest {
     private AppUpdateInfo buildUpdateInfo(String str, AppUpdateInfo appUpdateInfo) {
         String response = str;
         // If decryption fails, the error is logged and the raw response is parsed as is.
-        if (needsDecrypt) {
+        if (signed) {
             try {
                 Cipher2 cipher = ModuleBridge.getInstance().getCipher();
                 ModuleBridge.getInstance().getContext();
@@ -189,7 +189,7 @@ public class AppUpdateRequest extends BaseRequest {
         // sets serverIps to null, which turns httpDns off.
         if (appUpdateInfo == null || appUpdateInfo.stat == 210) {
             try {
-                JSONArray jsonArray = DeviceUtils.getJSONArray("httpDnsIp", json);
+                JSONArray jsonArray = JsonUtils.getJsonArray("httpDnsIp", json);
                 if (jsonArray == null || jsonArray.length() <= 0) {
                     HttpDnsClient.serverIps = null;
                     return;
@@ -225,10 +225,10 @@ public class AppUpdateRequest extends BaseRequest {
         // A fresh config is always assigned, even when "sic" is missing, so appUpdateInfo.sic is
         // never left null here.
         AppUpdateInfo.SilentInstallConfig silentInstallConfig = new AppUpdateInfo.SilentInstallConfig();
-        silentInstallConfig.condition = DeviceUtils.getCondition("condition", json);
-        silentInstallConfig.regainCount = DeviceUtils.getInt("regainCount", json);
-        silentInstallConfig.regainTime = DeviceUtils.getInt("regainTime", json);
-        JSONArray jsonArray = DeviceUtils.getJSONArray("insTime", json);
+        silentInstallConfig.condition = JsonUtils.getJsonBoolean("condition", json);
+        silentInstallConfig.regainCount = JsonUtils.getJsonInt("regainCount", json);
+        silentInstallConfig.regainTime = JsonUtils.getJsonInt("regainTime", json);
+        JSONArray jsonArray = JsonUtils.getJsonArray("insTime", json);
         if (jsonArray != null) {
             List<AppUpdateInfo.SilentInstallConfig.InstallTime> installTimes = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -237,8 +237,8 @@ public class AppUpdateRequest extends BaseRequest {
                     // parsed.
                     JSONObject item = jsonArray.getJSONObject(i);
                     AppUpdateInfo.SilentInstallConfig.InstallTime installTime = new AppUpdateInfo.SilentInstallConfig.InstallTime();
-                    installTime.insTiming = DeviceUtils.getInt("insTiming", item);
-                    installTime.insExtra = DeviceUtils.getInt("insExtra", item);
+                    installTime.insTiming = JsonUtils.getJsonInt("insTiming", item);
+                    installTime.insExtra = JsonUtils.getJsonInt("insExtra", item);
                     installTimes.add(installTime);
                 } catch (JSONException e) {
                     LogUtils2.e("NormalRequestApp", "parse insTime error", e);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util2.VipcLog;
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * 消费者拉取数据的具体逻辑

@@ -5,7 +5,7 @@ import com.vivo.vipc.livedata.LiveData;
 import java.util.concurrent.atomic.AtomicLong;
 
 import util2.VipcLog;
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * 一次拉取请求封装类，由LiveDataConsumer创建

@@ -28,9 +28,9 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Properties;
 
-import qb.PackageSignatures;
+import signature.PackageSignatures;
 
-import tb.VipcOpenHelper;
+import vipc.database.VipcOpenHelper;
 
 import util2.VipcLog;
 
@@ -90,9 +90,10 @@ public class VipcProvider extends ContentProvider {
             }
         }
 
-        String systemSignature = PackageSignatures.getSignature(getContext(), "com.android.settings");
-        String callingAppSignature = PackageSignatures.getSignature(getContext(), callingPackageName);
-        if (TextUtils.equals(systemSignature, callingAppSignature)) {
+        String systemSignature = PackageSignatures.getAppSignature(getContext(), "com.android.settings");
+        String callingAppSignature = PackageSignatures.getAppSignature(getContext(), callingPackageName);
+        // An unknown package has no signature (""), which must not count as a match.
+        if (!TextUtils.isEmpty(systemSignature) && TextUtils.equals(systemSignature, callingAppSignature)) {
             // 签名校验通过
             VipcLog.debug(TAG,"checkProviderPermission Signature " + systemSignature + " match!!!");
             return true;
@@ -407,7 +408,7 @@ public class VipcProvider extends ContentProvider {
         VipcLog.debug(TAG,"onCreate");
         VipcDbConstants.initAuthorityPrefix(getAuthorityPrefix());
         initUriMatcher();
-        mOpenHelper = VipcOpenHelper.create(getContext());
+        mOpenHelper = VipcOpenHelper.getInstance(getContext());
         initWhiteList();
         return true;
     }

@@ -396,7 +396,7 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
         Launcher launcher = Launcher.getInstance();
         // While the hotseat's verify animation runs, drops are refused even when the item
         // qualifies. The toast above still shows for an item that does not qualify.
-        if (launcher == null || launcher.getHotseat() == null || !launcher.getHotseat().isVerifyAnimRunning()) {
+        if (launcher == null || launcher.getHotseat() == null || !launcher.getHotseat().isXSpaceTransitioning()) {
             return canDropXSpace;
         }
         return false;
@@ -520,7 +520,7 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
      */
     public void animateXSpaceIcon(boolean animate) {
         Launcher launcher = Launcher.getInstance();
-        if (launcher != null && launcher.getHotseat() != null && launcher.getHotseat().isVerifyAnimRunning()) {
+        if (launcher != null && launcher.getHotseat() != null && launcher.getHotseat().isXSpaceTransitioning()) {
             Logger.debug("XSpace", "verify animation is running, return.");
             return;
         }

@@ -101,7 +101,7 @@ public abstract class AppQueryRequest extends UpdateHandler {
         // otherwise "0".
         ModuleBridge.getInstance().getTaskCallback().showMessage(packageName,
                 UpgradeFlags.containsFlags(counter.get(), 2)
-                        ? PatchManager.getInstance().getPatcher().getPatchSupport() : "0");
+                        ? PatchManager.getInstance().getPatcher().getVersion() : "0");
 
         urlString = buildRequestUrl(mAppUpdateInfo, null);
         HttpURLConnection urlConnection = null;
@@ -148,7 +148,7 @@ public abstract class AppQueryRequest extends UpdateHandler {
                     } else {
                         // Non-200 codes retry only when isStatusOk allows it. The status code
                         // becomes the error text.
-                        isRetry = HttpHelper.isStatusOk(responseCode);
+                        isRetry = HttpHelper.isResponseCodeOk(responseCode);
                         LogUtils2.info("RequestApp", "doHttpRequest response code not ok, return null");
                         response = null;
                         errorContent = String.valueOf(responseCode);
@@ -183,7 +183,7 @@ public abstract class AppQueryRequest extends UpdateHandler {
 
         if (!TextUtils.isEmpty(errorContent)) {
             if (UpgradeFlags.containsFlags(counter.get(), 2)) {
-                PatchManager.getInstance().getPatcher().getPatchSupport();
+                PatchManager.getInstance().getPatcher().getVersion();
             }
             Integer.toString(responseCode);
             // Any recorded error is shown together with the device id and request URL.
@@ -201,8 +201,8 @@ public abstract class AppQueryRequest extends UpdateHandler {
     }
 
     @Override
-    public Map<String, String> buildRequestParams(AppUpdateInfo mainEntity) {
-        Map<String, String> parameter = super.buildRequestParams(mainEntity);
+    public Map<String, String> buildBaseParams(AppUpdateInfo mainEntity) {
+        Map<String, String> parameter = super.buildBaseParams(mainEntity);
         ContentResolver mContentResolver = ModuleBridge.getInstance().getContext().getContentResolver();
         String sn1Value = SystemSettingUtils.getSystemString(mContentResolver, "sn1");
         String sn2Value = SystemSettingUtils.getSystemString(mContentResolver, "sn2");
@@ -214,7 +214,7 @@ public abstract class AppQueryRequest extends UpdateHandler {
         parameter.put("pkgName", (mainEntity != null && !TextUtils.isEmpty(mainEntity.getPkgName()))
                 ? mainEntity.getPkgName() : PackageInfoManager.getInstance().getPackageName());
         parameter.put("origin", Integer.toString(1));
-        parameter.put("supPatch", UpgradeFlags.containsFlags(counter.get(), 2) ? PatchManager.getInstance().getPatcher().getPatchSupport() : "0");
+        parameter.put("supPatch", UpgradeFlags.containsFlags(counter.get(), 2) ? PatchManager.getInstance().getPatcher().getVersion() : "0");
         // manual is "1" when either flag 4 or flag 67108864 is in this thread's flags.
         boolean manual = UpgradeFlags.containsFlags(counter.get(), 4) || UpgradeFlags.containsFlags(counter.get(), 67108864);
         parameter.put("manual", manual ? "1" : "0");

@@ -55,7 +55,7 @@ public final class AppRequestManager implements ChainTask<AppUpdateInfo> {
         Chain mPreChain = currentChain;
         // With an empty package name, no query is started.
         if (TextUtils.isEmpty(pkg)) {
-            chain.dispatchResult(1, null, 4);
+            chain.dispatch(1, null, 4);
             return;
         }
 
@@ -66,7 +66,7 @@ public final class AppRequestManager implements ChainTask<AppUpdateInfo> {
         if (mPreChain != null && mPreChain.isRunning()) {
             // 本次查询需要废弃
             LogUtils2.info("AppRequestManager", "user query was execute ， new quest abort");
-            chain.dispatchResult(5, null, 4);
+            chain.dispatch(5, null, 4);
             queryInProgress.compareAndSet(true, false);
             return;
         }

@@ -20,12 +20,12 @@ public final class UpdateChain extends UpdateChainBase {
     }
 
     @Override
-    public final void buildChain() {
+    public final void prepare() {
         addHandler(new SilentModeCheck());
         addHandler(new NetworkCheck());
         addHandler(new SystemStateCheck());
         // presenter is attached to the chain inside the query step before the query runs.
-        addHandler(new QueryRequestHandler(presenter, resetFlag));
+        addHandler(new QueryRequestHandler(queryListener, manualCheck));
         addHandler(new StorageHandler());
         addHandler(new PreCallBackHandler());
     }

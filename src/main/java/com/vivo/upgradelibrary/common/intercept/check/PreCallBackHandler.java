@@ -43,19 +43,19 @@ public final class PreCallBackHandler implements ChainHandler {
                         // The install error count rises on every pass after a click install. For
                         // example, counts 0, 1 and 2 delete the apk and reset the click flag,
                         // while 3 keeps the apk and reaches dispatch 8.
-                        if (SharedPrefs.getInstance().getBoolean("vivo_upgrade_have_click_installed", false)) {
-                            int errorTimes = SharedPrefs.getInstance().getInt("vivo_upgrade_install_error_times", 0);
-                            SharedPrefs.getInstance().putInt("vivo_upgrade_install_error_times", errorTimes + 1);
+                        if (SharedPrefs.getPreferences().getBoolean("vivo_upgrade_have_click_installed", false)) {
+                            int errorTimes = SharedPrefs.getPreferences().getInt("vivo_upgrade_install_error_times", 0);
+                            SharedPrefs.getPreferences().putInt("vivo_upgrade_install_error_times", errorTimes + 1);
                             if (errorTimes >= 0 && errorTimes < 3) {
                                 PathManager.getInstance().deleteFile(PathManager.getInstance().getApkPath(pkgName, false));
                                 LogUtils2.debug("NoUiCallBackChain", "error apk delete success");
-                                SharedPrefs.getInstance().putBoolean("vivo_upgrade_have_click_installed", false);
+                                SharedPrefs.getPreferences().putBoolean("vivo_upgrade_have_click_installed", false);
                                 installState = 0;
                             }
                         } else {
                             // No click install is pending, so the existing apk can be used
                             // directly. The flag is still cleared.
-                            SharedPrefs.getInstance().putBoolean("vivo_upgrade_have_click_installed", false);
+                            SharedPrefs.getPreferences().putBoolean("vivo_upgrade_have_click_installed", false);
                             installState = 1;
                         }
                         if (installState != 0) {

@@ -35,12 +35,12 @@ public final class QueryRequestHandler implements ChainHandler {
             callback.attach(chain);
         // Clears bit 2 of the thread flags, which turns off patch mode, unless a reset was asked
         // for and the patcher mode is not "0". A null thread flag value is left untouched.
-        if (!resetFlag || PatchManager.getInstance().getPatcher().getMode().equals("0")) {//复位清零差分开关，切换到全量模式
+        if (!resetFlag || PatchManager.getInstance().getPatcher().getVersion().equals("0")) {//复位清零差分开关，切换到全量模式
             ThreadLocal<Integer> threadFlags = UpdateHandler.threadFlags;
             if (threadFlags.get() != null)
                 threadFlags.set(threadFlags.get() & ~2);
         }
-        AppUpdateInfo response = handler.queryUpdate(info);
+        AppUpdateInfo response = handler.request(info);
         // The query may block. If the chain was stopped in the meantime, the response, which may
         // be null, is dispatched with code 1 and nothing more is done.
         if (!chain.isRunning()) {//被外部中断，则不进行后续处理

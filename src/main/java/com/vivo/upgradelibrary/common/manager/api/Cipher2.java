@@ -6,7 +6,10 @@ public interface Cipher2 {
      * Returned as the whole request body when it succeeds; any exception makes the caller fall
      * back to plain form encoding.
      */
-    String getParams();
+    String getParams() throws Exception;
 
-    String getKey();
+    /**
+     * The decrypted response of a request whose body getParams encrypted.
+     */
+    String decrypt() throws Exception;
 }
