@@ -21,24 +21,6 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         return 3;
     }
 
-    public byte[] iv;
-
-    public void setIv(byte[] iv) {
-        this.iv = iv;
-    }
-
-    public byte[] tag;
-    public byte[] salt;
-
-
-    public void setSalt(byte[] salt) {
-        this.salt = salt;
-    }
-
-    public void setTag(byte[] tag) {
-        this.tag = tag;
-    }
-
     @Override
     public void parseBody() throws SecurityKeyException {
         int j = getProtocolVersion();

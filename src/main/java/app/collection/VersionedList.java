@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import log2.Logger;
 
-// Unversioned mutations only succeed while the version is 0; the *IfVersion variants need the matching version.
+// Unversioned mutations only succeed while the version is 0; the *IfVersion/*WithOwner variants need the matching version (the owner id).
 public class VersionedList<E> {
     /**
      * Reads need no lock: the copy-on-write list gives each iterator a snapshot, so writers never
@@ -63,7 +63,14 @@ public class VersionedList<E> {
         }
     }
 
-    public boolean clearIfVersion(long oldVersion) {
+    /**
+     * The form the model calls: its owner id is the version the list is stamped with.
+     */
+    public boolean addWithOwner(E item, long owner) {
+        return addIfVersion(item, owner);
+    }
+
+    public boolean clearWithOwner(long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -125,7 +132,7 @@ public class VersionedList<E> {
         }
     }
 
-    public boolean removeIfVersion(E item, long oldVersion) {
+    public boolean removeWithOwner(E item, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -150,7 +157,7 @@ public class VersionedList<E> {
     /**
      * Compare-and-set on the version; with no lock, two threads can both pass the check.
      */
-    public boolean setVersion(long newVersion, long oldVersion) {
+    public boolean transferOwner(long newVersion, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }

@@ -11,7 +11,7 @@ public class VersionedSparseArray<E> {
      * The version check sits outside the lock, so a concurrent setVersion can land between check
      * and put.
      */
-    public boolean putIfVersion(long key, E item, long oldVersion) {
+    public boolean putWithOwner(long key, E item, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -22,7 +22,7 @@ public class VersionedSparseArray<E> {
         }
     }
 
-    public boolean clearIfVersion(long oldVersion) {
+    public boolean clearWithOwner(long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -57,7 +57,7 @@ public class VersionedSparseArray<E> {
      * Removes only the first index whose value matches; false both on a version mismatch and when
      * the value is absent.
      */
-    public boolean removeValueIfVersion(E value, long oldVersion) {
+    public boolean removeWithOwner(E value, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -81,7 +81,7 @@ public class VersionedSparseArray<E> {
     /**
      * Updates only the version; the stored entries stay as they are.
      */
-    public boolean setVersion(long newVersion, long oldVersion) {
+    public boolean transferOwner(long newVersion, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }

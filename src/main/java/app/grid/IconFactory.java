@@ -138,7 +138,7 @@ public class IconFactory {
             // the view is still built and returned unattached.
             if (Launcher.getInstance().getLauncherAppWidgetManager() != null
                     && Launcher.getInstance().getLauncherAppWidgetManager().getAppWidgetHost() != null) {
-                Launcher.getInstance().getLauncherAppWidgetManager().attachView(hostView);
+                Launcher.getInstance().getLauncherAppWidgetManager().addHostView(hostView);
             }
             hostView.setTag(itemInfo);
 
@@ -220,7 +220,7 @@ public class IconFactory {
                         launcher.getWorkspace(), false);
         // No null check here: the host obtained above came from this same manager, so the manager
         // was non-null at that point.
-        Launcher.getInstance().getLauncherAppWidgetManager().attachView(hostView);
+        Launcher.getInstance().getLauncherAppWidgetManager().addHostView(hostView);
         itemInfo.setHostView(hostView);
         hostView.setTag(itemInfo);
         // The view returned by createView is not used; the inflated hostView is the one returned.

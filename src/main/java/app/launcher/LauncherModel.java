@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
+import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.AppShortcutInfo;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
@@ -257,7 +258,7 @@ public final class LauncherModel {
     }
 
     public void clearShortcutsForPackage(String packageName) {
-        this.findAppItem.clearPackage(packageName);
+        this.findAppItem.clearAllShortByPackage(packageName);
     }
 
     public VersionedList<ScreenInfo2> getWorkspaceScreens() {
@@ -690,6 +691,22 @@ public final class LauncherModel {
     }
 
     /**
+     * Stops the running load of the launcher's items; the loader of this model is
+     * LauncherLoadManager.
+     */
+    public void stopLoader() {
+        LauncherLoadManager.getInstance(this.context).stopLoader();
+    }
+
+    /**
+     * Drops the load callbacks registered with LauncherLoadManager, so that a destroyed launcher
+     * gets no more load results.
+     */
+    public void unregisterCallbacks() {
+        LauncherLoadManager.getInstance(this.context).loadCallbacks.clear();
+    }
+
+    /**
      * Walks backwards for the same reason as initItemsOnLoad: rejected screens are removed from
      * the list and their ids are recorded in notExistItems.
      */
@@ -857,7 +874,7 @@ public final class LauncherModel {
             // Stamped with this model's owner so that later membership checks recognise it.
             allAppItemInfo.upgradeToBaseData(getOwnerId(), 0L);
             this.allAppViewItems.add(allAppItemInfo);
-            this.findAppItem.addAllAppItem(allAppItemInfo);
+            this.findAppItem.addItemAttributeAsync(allAppItemInfo);
         }
     }
 
@@ -877,7 +894,7 @@ public final class LauncherModel {
         boolean addSucceed = addInCollectionList(folderInfo, LauncherEnvironmentManager.getInstance().isAllowDuplicateApps());
         Logger.d("Launcher.LauncherModel", "addFolderToCollection addSucceed:" + addSucceed + " mFoldersSize: " + this.folders.size());
         if (addSucceed) {
-            this.findAppItem.addFolder(folderInfo);
+            this.findAppItem.addFolderToDatabaseSafely(folderInfo);
             return true;
         }
         return false;
@@ -1208,7 +1225,7 @@ public final class LauncherModel {
         boolean addSucceed = addInCollectionList(item, LauncherEnvironmentManager.getInstance().isAllowDuplicateApps());
         Logger.d("Launcher.LauncherModel", "addItemToCollection addSucceed: " + addSucceed + " item: " + item);
         if (addSucceed) {
-            this.findAppItem.addItem(item);
+            this.findAppItem.addItemToDatabase(item);
             if (item instanceof ShortcutItemInfo) {
                 ShortcutItemInfo shortcutItemInfo = (ShortcutItemInfo) item;
                 Intent intent = shortcutItemInfo.getAttribute().getIntent();
@@ -1360,7 +1377,7 @@ public final class LauncherModel {
 
     public void addWorkspaceScreen(ScreenInfo2 screen) {
         if (addScreenToCollection(screen)) {
-            this.findAppItem.addScreen(screen);
+            this.findAppItem.addWorkspaceScreenToDatabase(screen);
         }
     }
 
@@ -1497,7 +1514,7 @@ public final class LauncherModel {
     }
 
     public void rebindItem(ItemInfo2 item) {
-        this.findAppItem.rebindItem(item);
+        this.findAppItem.updateItemAttributeInDatabase(item);
     }
 
     public boolean checkItemInModel(ItemAttribute appInfo) {
@@ -1541,7 +1558,7 @@ public final class LauncherModel {
             LauncherActivityViewInfo widgetItem2 = oldWidgetItems.get(i2);
             allBindItems.add(widgetItem2);
         }
-        this.findAppItem.bindWidgets(allBindItems);
+        this.findAppItem.updateWidgetIconsInDatabase(allBindItems);
     }
 
     public boolean checkPackageInstall(String packageName) {
@@ -1565,7 +1582,7 @@ public final class LauncherModel {
     }
 
     public void attachItem(ItemInfo2 item) {
-        this.findAppItem.attachItem(item);
+        this.findAppItem.updateAppItemInDatabase(item);
     }
 
     /**
@@ -1598,7 +1615,7 @@ public final class LauncherModel {
     public void refreshWidgetCells() {
         for (ItemInfo2 oriItem : this.updateResults.keySet()) {
             if (this.updateResults.get(oriItem).booleanValue()) {
-                this.findAppItem.updateAndBindItem(oriItem);
+                this.findAppItem.updateItemLocationAndAttribute(oriItem);
             }
         }
         this.updateResults.clear();
@@ -1977,7 +1994,7 @@ public final class LauncherModel {
 
     public void updateItemAndBind(ItemInfo2 dbItem) {
         if (updateInCollection(dbItem)) {
-            this.findAppItem.updateItem(dbItem);
+            this.findAppItem.updateItemInDatabase(dbItem);
         }
     }
 
@@ -2076,9 +2093,9 @@ public final class LauncherModel {
      */
     public void bindItemForFlag(ItemInfo2 dbItem, boolean isAdd) {
         if (isAdd) {
-            this.findAppItem.updateItemForFlag(dbItem);
+            this.findAppItem.updateItemLocationAndAttribute(dbItem);
         } else if (updateInCollection(dbItem)) {
-            this.findAppItem.updateItemForFlag(dbItem);
+            this.findAppItem.updateItemLocationAndAttribute(dbItem);
         }
     }
 
@@ -2155,7 +2172,7 @@ public final class LauncherModel {
     }
 
     public void unbindItem(ItemInfo2 item, boolean removeFromModel) {
-        this.findAppItem.unbindItem(item);
+        this.findAppItem.updateAllAppItemDatabase(item);
     }
 
     public void removeAllOwnerIds() {
@@ -2226,7 +2243,7 @@ public final class LauncherModel {
 
     public void updateItemAndRefresh(ItemInfo2 dbItem) {
         if (updateInCollection(dbItem)) {
-            this.findAppItem.updateAndBindItem(dbItem);
+            this.findAppItem.updateItemLocationAndAttribute(dbItem);
         }
     }
 
@@ -2376,11 +2393,11 @@ public final class LauncherModel {
     }
 
     public boolean isBoundInCollection(ItemInfo2 item) {
-        return this.findAppItem.isItemBound(item);
+        return this.findAppItem.updateWidgetIconInDatabase(item);
     }
 
     public void notifyItemDeleted(ItemInfo2 item) {
-        this.findAppItem.notifyItemDeleted(item);
+        this.findAppItem.deleteAppItemAsync(item);
     }
 
     /**
@@ -2409,7 +2426,7 @@ public final class LauncherModel {
         boolean removeSucceed = removeFromCollection(dbItem);
         Logger.d("Launcher.LauncherModel", "deleteItemFromCollection removeSucceed : " + removeSucceed);
         if (removeSucceed) {
-            this.findAppItem.deleteItem(dbItem);
+            this.findAppItem.deleteItemFromDatabase(dbItem);
         }
     }
 
@@ -2443,7 +2460,7 @@ public final class LauncherModel {
             }
         }
         if (updatedScreens.size() > 0) {
-            this.findAppItem.updateScreens(updatedScreens);
+            this.findAppItem.updateWorkspaceScreenOrder(updatedScreens);
             return true;
         }
         return false;
@@ -2499,7 +2516,7 @@ public final class LauncherModel {
 
     public void deleteWorkspaceScreen(ScreenInfo2 screen) {
         if (removeScreenFromCollection(screen)) {
-            this.findAppItem.deleteScreen(screen);
+            this.findAppItem.deleteWorkspaceScreen(screen);
         }
     }
 

@@ -104,6 +104,48 @@ public final class PerformanceManager {
     }
 
     /**
+     * vPerf for launcher boost; the form the folder animations call.
+     */
+    public void requirePerf(int duration, String caller) {
+        require(duration, caller);
+    }
+
+    /**
+     * vPerf for launcher boost with SF boost; the form the menu container calls.
+     */
+    public void requirePerfWithSf(int duration, boolean requireSF, String caller) {
+        requireWithSF(duration, requireSF, caller);
+    }
+
+    /**
+     * vPerf for the unlock fly-in and fly-out animations, with SF boost when asked.
+     */
+    public void requireAppStartPerf(int duration, boolean requireSF) {
+        requireWithSF(duration, requireSF, "requireAppStartPerf");
+    }
+
+    /**
+     * vPerf for launcher boost while a page begins moving.
+     */
+    public void requireDefaultPerf(int duration) {
+        require(duration, "requireDefaultPerf");
+    }
+
+    /**
+     * vPerf for launcher boost; the form the recents helper calls.
+     */
+    public void boost(int duration) {
+        requireBoost(duration);
+    }
+
+    /**
+     * vPerf for exiting an app; the form the recents helper calls.
+     */
+    public void requireExitApp(int waitTime) {
+        requireForExitApp(waitTime);
+    }
+
+    /**
      * vPerf for boost before starting an app.
      */
     public void requireBeforeAppStart(int waitTime) {
@@ -388,13 +430,13 @@ public final class PerformanceManager {
                 if (isSm8450(platform)) {
                     // Unlike the other boost paths, this method uses perfLockAcquire on mainPerf
                     // and cpuBoostPerf rather than the Safe or Async variants.
-                    mainPerf.perfLockAcquire(min, sm8450Params);
+                    mainPerf.acquirePerfLock(min, sm8450Params);
                 } else if (isErd9630(platform)) {
-                    mainPerf.perfLockAcquire(min, erd9630Params);
+                    mainPerf.acquirePerfLock(min, erd9630Params);
                 } else if (isErd9815(platform)) {
-                    mainPerf.perfLockAcquire(min, erd9815CpuParams);
+                    mainPerf.acquirePerfLock(min, erd9815CpuParams);
                 } else {
-                    mainPerf.perfLockAcquire(min, defaultParams);
+                    mainPerf.acquirePerfLock(min, defaultParams);
                 }
             }
             if (shortCpuLimit) {
@@ -412,7 +454,7 @@ public final class PerformanceManager {
                     mainPidParams[3] = BoostThreadHelper.getRenderThreadTid();
                 }
                 if (cpuBoostPerf != null) {
-                    cpuBoostPerf.perfLockAcquire(min, mainPidParams);
+                    cpuBoostPerf.acquirePerfLock(min, mainPidParams);
                 }
             }
         }

@@ -56,6 +56,11 @@ public class SugWidgetRefreshControl {
     private static final String TAG = "SugWidgetRefreshControl";
     public static volatile SugWidgetRefreshControl instance;
     public static volatile boolean needForceRefresh = false;
+    /**
+     * Set by the launcher once the suggestion engine can be reached (VIPC ready and, in copilot
+     * mode, the copilot widget communicating); refresh requests are sent only while it is set.
+     */
+    public static volatile boolean enabled = false;
     public static ScheduledExecutorService scheduledExecutor = Executors.newScheduledThreadPool(1);
 
     public HashMap<CellGridView, HashSet<ItemInfo2>> cellLayoutMap = new HashMap<>();
@@ -579,6 +584,10 @@ public class SugWidgetRefreshControl {
     public void requestRefreshWithExtras(Map<String, Object> extraOut) {
         Logger.dt(TAG, "requestRefresh: ");
         needForceRefresh = false;
+        if (!enabled) {
+            Logger.d(TAG, "refresh control not enabled");
+            return;
+        }
         if (cellLayoutMap.isEmpty()) {
             Logger.d(TAG, "mCellLayoutMap is empty");
             return;
@@ -1060,5 +1069,18 @@ public class SugWidgetRefreshControl {
 
     public void setForceRefresh(boolean force) {
         needForceRefresh = force;
+    }
+
+    public void setEnabled(boolean enabled) {
+        Logger.d(TAG, "setEnabled: " + enabled);
+        SugWidgetRefreshControl.enabled = enabled;
+    }
+
+    /**
+     * Starts watching the hotseat layout, so that its changes reach this control through
+     * LayoutObserver.
+     */
+    public void register() {
+        LayoutObserver.getInstance().startMonitoring();
     }
 }

@@ -7,7 +7,7 @@ import com.vivo.aisdk.base.request.ApiRequestBuilder;
  */
 public class OnlineCommonRequestBuilder extends ApiRequestBuilder<OnlineCommonRequestBuilder, OnlineCommonRequest> {
     @Override
-    protected OnlineCommonRequest doBuildRequest() {
+    public OnlineCommonRequest doBuildRequest() {
         return new OnlineCommonRequest(this);
     }
 }

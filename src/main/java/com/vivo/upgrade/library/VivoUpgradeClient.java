@@ -85,12 +85,12 @@ public final class VivoUpgradeClient {
         bridge.setDefaultVersion();
         bridge.setIdentifier(identifier);
         bridge.setInfoClass(NormalAppUpdateInfo.class);
-        bridge.setUrlPathProvider(new UrlPathProvider());
-        bridge.setReportFacade(new ReportFacade());
-        bridge.setHashArithmetic(new HashArithmetic());
+        bridge.setStringCodec(new UrlPathProvider());
+        bridge.setTaskCallback(new ReportFacade());
+        bridge.setTextProcessor(new HashArithmetic());
         bridge.setReporterClass(DeviceIdentifierProvider.class);
-        bridge.setRequestClass(AppUpdateRequest.class);
-        bridge.setAppStoreInstallHelper(AppStoreInstallHelper.getInstance());
+        bridge.setUpdateHandlerClass(AppUpdateRequest.class);
+        bridge.setDialogListener(AppStoreInstallHelper.getInstance());
         bridge.setCipher(new UnavailableCipher());
         // Module id 100 maps to the no-UI download and upgrade mode; only this one module is
         // registered.
@@ -99,7 +99,7 @@ public final class VivoUpgradeClient {
         bridge.setModuleClasses(moduleClasses);
         // Posted before marking initialized, so the pending success report runs once the bridge is
         // fully configured.
-        bridge.getTaskCallback().post(new UpgradeReportTask());
+        bridge.getTaskCallback().runOnUi(new UpgradeReportTask());
         // Marked last, so a failure in any step above leaves the client reporting not initialized.
         ConfigRegistry.getInstance().markInitialized();
     }
@@ -245,7 +245,7 @@ public final class VivoUpgradeClient {
         // jump still cleans up but is not reported.
         if (newVersion == targetVersion) {
             LogUtils2.info(TAG, "upgrade success from sdk");
-            ModuleBridge.getInstance().getTaskCallback().reportSuccess(
+            ModuleBridge.getInstance().getTaskCallback().showMessageWithTitle(
                     PackageInfoManager.getInstance().getPackageName(),
                     Integer.toString(targetVersion),
                     SharedPrefs.getPreferences().getString("vivo_upgrade_setup_way", ""));

@@ -222,9 +222,9 @@ public class OperationManager {
         String moduleId = event.getModuleId();
         if (!TextUtils.isEmpty(moduleId)) {
             if (isOperationStart(event.getParams())) {
-                QualityManager.getInstance().onFsCum2(moduleId);
+                QualityManager.getInstance().onFsCum(moduleId);
                 if (isSameDay(event.getStartTime())) {
-                    QualityManager.getInstance().onFsTd2(moduleId);
+                    QualityManager.getInstance().onFsTd(moduleId);
                 }
             }
             // The operation-type marker is read for quality counters first and then stripped, so
@@ -309,9 +309,9 @@ public class OperationManager {
             return;
         }
         if (isOperationStart(event.getParams())) {
-            QualityManager.getInstance().onFsCum2(moduleId);
+            QualityManager.getInstance().onFsCum(moduleId);
             if (isSameDay(event.getStartTime())) {
-                QualityManager.getInstance().onFsTd2(moduleId);
+                QualityManager.getInstance().onFsTd(moduleId);
             }
         }
         removeOperationType(event.getParams());
@@ -365,7 +365,7 @@ public class OperationManager {
      */
     public void onDataEvent(DataEvent event) {
         if (!TextUtils.isEmpty(event.getModuleId())) {
-            QualityManager.getInstance().onFsCum2(event.getModuleId());
+            QualityManager.getInstance().onFsCum(event.getModuleId());
         }
 
     }

@@ -49,7 +49,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import java.util.HashSet;
 import java.util.Set;
 
-import util.DeviceUtils;
+import com.evmerel.launcher2.util.DeviceUtils;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.Surface;

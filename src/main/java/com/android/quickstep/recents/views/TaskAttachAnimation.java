@@ -6,6 +6,7 @@ import android.graphics.RectF;
 
 import com.android.quickstep.recents.mics.ReferenceCountedTrigger;
 import com.android.quickstep.utils.RectFSpringAnim;
+import com.android.quickstep.views.RecentsView;
 
 /**
  * Drives a task rect toward its computed recents position (attach) and slides it off the nearer

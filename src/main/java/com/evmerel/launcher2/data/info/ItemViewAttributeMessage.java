@@ -31,7 +31,7 @@ import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompatManager;
 import com.evmerel.launcher2.settings.iconstyle.IconStyleManager;
 import com.evmerel.launcher2.ui.state.ItemStateManager;
-import com.evmerel.launcher2.util.AlphabetUtils;
+import app.util3.AlphabetUtils;
 import com.evmerel.launcher2.util.AppIconLoader;
 import com.evmerel.launcher2.util.BitmapBytesUtils;
 import com.evmerel.launcher2.util.DataSizeUtil;
@@ -41,7 +41,7 @@ import com.evmerel.launcher2.util.LauncherConstants;
 import com.evmerel.launcher2.util.ObjectUtils;
 import log2.Logger;
 import com.evmerel.launcher2.util.system.AppWidgetHelper;
-import com.evmerel.launcher2.util.theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;
 import com.vivo.content.VivoTheme;
 
@@ -1047,14 +1047,14 @@ public class ItemViewAttributeMessage {
      */
     private Long getThemeId() {
         File f = null;
-        String basePath = ThemeUtils.getThemePath() + "theme.xml";
+        String basePath = ThemeUtils.getCurrentThemePath() + "theme.xml";
         f = new File(basePath);
         if (!f.exists()) {
-            f = new File(ThemeUtils.getThemePath() + "description.xml");
+            f = new File(ThemeUtils.getCurrentThemePath() + "description.xml");
         }
         // Without a current theme id (-1), the id is the last-modified time of theme.xml, or of
         // description.xml when theme.xml is absent. It is 0 if neither file exists.
-        Long id = ThemeUtils.getCurrentThemeId();
+        Long id = ThemeUtils.getThemeId();
         if (id == -1) {
             id = f.lastModified();
         }

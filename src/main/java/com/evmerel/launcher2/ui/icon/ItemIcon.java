@@ -562,6 +562,58 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         targetIndex = index;
     }
 
+    public void showExploreTitle(boolean animate, String caller) {
+        animateTitleAlpha(animate, caller);
+    }
+
+    public void hideExploreTitle(boolean animate, String caller) {
+        hideTitleAlphaAnim(animate, caller);
+    }
+
+    public void hideTitleAlpha(boolean animate, String caller) {
+        hideTitleAlphaAnim(animate, caller);
+    }
+
+    /**
+     * The title shows on the pages in view and hides elsewhere, without animation.
+     */
+    public void setLabelVisible(boolean visible) {
+        if (visible) {
+            animateTitleAlpha(false, "setLabelVisible");
+        } else {
+            hideTitleAlphaAnim(false, "setLabelVisible");
+        }
+    }
+
+    public void hideNotificationBadge(boolean animate, String reason) {
+        if (notificationBadge != null) {
+            notificationBadge.showOrHideBadge(false, animate);
+            setShowNotification(false, reason);
+            invalidate();
+        }
+    }
+
+    /**
+     * Drops the activate flag and the room its title kept for it.
+     */
+    public void removeActivateFlag() {
+        if (activateAnim != null) {
+            activateAnim.showOrHideBadge(false, false);
+            activateAnim = null;
+        }
+        String title = getText().toString();
+        if (title.startsWith(" ")) {
+            setText(title.trim());
+        }
+    }
+
+    /**
+     * A dragged icon leaves its pressed look behind.
+     */
+    public void prepareForDrag() {
+        clearPressedState();
+    }
+
     public static boolean isMenuHandState() {
         Launcher launcher = Launcher.getInstance();
         return launcher != null && launcher.isMenuHandState();
@@ -1194,7 +1246,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
     }
 
-    public void setIconDrawableSized(Drawable drawable, int theme, int blur, int animate, boolean updateTheme) {
+    public void setIconDrawable(Drawable drawable, int theme, int blur, int animate, boolean updateTheme) {
         Bitmap iconBitmap;
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable icon = (BitmapDrawable) drawable;
@@ -2308,7 +2360,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public long mLastClickTime;
 
     public GridManager mGridManager;
-    public AppUpgradeMorphBadgeDrawer mNotificationBadge2 = null;
+    public MorphBadgeDrawer mNotificationBadge2 = null;
     public FakeAnimDrawer mIconFakeAnimDrawer = null;
     public BadgeIcon mCellAnim = null;
     public BadgeIcon mActiveFlag = null;

@@ -155,7 +155,7 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The scroll zones are sized only once, on the first measure that yields a non-empty size;
         // later size changes leave them as they are.
@@ -171,7 +171,7 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         int pageCount = getChildCount();
         Drawable mLeftEdgeShadow = leftEdgeShadow;
         Drawable mRightEdgeShadow = rightEdgeShadow;

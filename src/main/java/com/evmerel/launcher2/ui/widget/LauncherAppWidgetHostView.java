@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -195,6 +197,28 @@ public class LauncherAppWidgetHostView extends FrameLayout {
 
     public AppWidgetPressAnimHelper getPressAnimHelper() {
         return pressAnimHelper;
+    }
+
+    /**
+     * Set while the widget's app is out of time: the widget is drawn darkened, as out-of-time app
+     * icons are (each colour channel at 45%). darkTag names the package or widget that caused it.
+     */
+    public boolean darkStatus = false;
+    public String darkTag;
+
+    public void setDarkStatus(boolean dark, String tag) {
+        darkStatus = dark;
+        darkTag = tag;
+        if (dark) {
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setScale(0.45F, 0.45F, 0.45F, 1.0F);
+            Paint paint = new Paint();
+            paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+            setLayerType(LAYER_TYPE_HARDWARE, paint);
+        } else {
+            setLayerType(LAYER_TYPE_NONE, null);
+        }
+        invalidate();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.http.AIHttpClient;
 import com.vivo.aisdk.http.event.EventListenerProvider;
-import com.vivo.aisdk.http.support.CloudVerityHelper;
+import com.vivo.aisdk.http.ssl.CloudVerityHelper;
 import com.vivo.aisdk.http.support.LogInterceptor;
 import com.vivo.aisdk.http.convert.ConvertCallback;
 import com.vivo.aisdk.http.convert.IConverter;

@@ -1,6 +1,6 @@
 package com.vivo.aisdk.http.builder;
 
-import com.vivo.aisdk.http.support.CloudVerityHelper;
+import com.vivo.aisdk.http.ssl.CloudVerityHelper;
 
 import java.io.File;
 import java.util.HashMap;

@@ -100,10 +100,15 @@ public class SceneSysConnection extends SceneServiceConnection {
         return callbackStub.isReady();
     }
 
+    /** Marks the service's callback as not ready, so no request is sent until it reports ready. */
+    public void markNotReady() {
+        callbackStub.markNotReady();
+    }
+
     public boolean isServiceAvailable() {
         // A true result means a bind was possible; the binder may still be null, so calls also
         // check remoteService.
-        return connectionKeeper.bindService();
+        return connectionKeeper.isServerAvailable();
     }
 
     public void reattachService() {

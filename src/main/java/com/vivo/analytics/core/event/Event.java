@@ -316,7 +316,7 @@ public abstract class Event {
                         .append("]")
                         .append("[")
                         .append("params:")
-                        .append(DebugLog.paramsVisible ? (Object) this.params : "-")
+                        .append(DebugLog.showParams ? (Object) this.params : "-")
                         .append("]")
                         .toString();
     }

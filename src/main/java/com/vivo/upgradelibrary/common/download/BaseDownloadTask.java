@@ -145,7 +145,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                             throw e2;
                         }
 
-                        List<String> ipAddressList = stringCodec.getConfigList();
+                        List<String> ipAddressList = stringCodec.getServerUrls();
                         // With no codec or no address list, the original UnknownHostException is
                         // rethrown and handled like any other IO failure.
                         if (ipAddressList == null || ipAddressList.isEmpty()) {
@@ -243,7 +243,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
 
     /** 上报下载结果 */
     public final void reportError(DownloadState state) {
-        ModuleBridge.getInstance().getTaskCallback().report(this.pkgName, this.updateInfo, false, String.valueOf(state.getCode()), state.getMessage());
+        ModuleBridge.getInstance().getTaskCallback().showUpgradeDialogWithOptions(this.pkgName, this.updateInfo, false, String.valueOf(state.getCode()), state.getMessage());
     }
 
     /**
@@ -374,7 +374,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
         DownloadManager.Holder.getInstance().removeTask(this.pkgName);
         // 上报一次取消
         if (this.updateInfo != null) {
-            ModuleBridge.getInstance().getTaskCallback().reportCancel(
+            ModuleBridge.getInstance().getTaskCallback().reportEvent(
                     this.pkgName,
                     "12",
                     String.valueOf(this.updateInfo.vercode),
@@ -525,7 +525,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                                     onStateChanged(new DownloadState(21, 11, "patch error" + result));
                                 }
 
-                                ModuleBridge.getInstance().getTaskCallback().reportPatch(this.pkgName, this.updateInfo, String.valueOf(result));
+                                ModuleBridge.getInstance().getTaskCallback().showUpgradeDialogWithTip(this.pkgName, this.updateInfo, String.valueOf(result));
                             } else {
                                 LogUtils2.debug("BaseDownload", "apk mode");
                                 // 进行完整性校验

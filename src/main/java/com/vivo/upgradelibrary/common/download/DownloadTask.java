@@ -248,7 +248,7 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
         this.retryScheduled.get();
         // Success is reported before super.finish runs the completion callbacks.
         ModuleBridge.getInstance().getTaskCallback().
-        report(super.taskId, super.version, true, "", "");
+        showUpgradeDialogWithOptions(super.taskId, super.version, true, "", "");
         super.finish(filePath);
     }
 

@@ -67,7 +67,7 @@ public abstract class BaseInstall {
      */
     public final void startInstall(String installMode, InstallParams params) {
         DeviceRegionUtils.reportInstallStart(updateInfo, installMode, params);
-        ModuleBridge.getInstance().getTaskCallback().notifyInstallStart(pkgName, updateInfo);
+        ModuleBridge.getInstance().getTaskCallback().showUpgradeDialog(pkgName, updateInfo);
         handler.post(new InstallStartCallback(this));
     }
 

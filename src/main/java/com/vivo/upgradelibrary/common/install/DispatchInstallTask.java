@@ -31,7 +31,7 @@ final class DispatchInstallTask implements Runnable {
         // The dialog listener must be set when overseas, since isInstalling is called on it
         // without a null check.
         InstallController installController = ModuleBridge.getInstance().getDialogListener();
-        if (DeviceRegionUtils.isOversea()) {
+        if (DeviceRegionUtils.isOverseas()) {
             if (installController.isInstalling()) {
                 if (InstallManager.getNormalInstaller(this.owner) == null) {
                     InstallManager.setNormalInstaller(this.owner,

@@ -88,7 +88,7 @@ public final class InstallManager {
             return;
         }
         // Overseas devices need allowSiUpdate set; a value of 0 refuses the install.
-        if (DeviceRegionUtils.isOversea() && appUpdateInfo.allowSiUpdate == 0) {
+        if (DeviceRegionUtils.isOverseas() && appUpdateInfo.allowSiUpdate == 0) {
             LogUtils2.info("UpgradeManager", "oversea not allowed installSilent ,return");
             dispatchInstall(onInstallListener, pkgName, false);
             return;

@@ -11,7 +11,7 @@ import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.api.Cipher2;
 import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
 import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
-import com.vivo.upgradelib.common.manager.api.StatsListener;
+import com.vivo.upgradelibrary.common.manager.api.StatsListener;
 import com.vivo.upgradelibrary.common.manager.api.TextProcessor;
 import com.vivo.upgradelibrary.common.ui.UiCallback;
 import com.vivo.upgradelibrary.common.upgrade.BaseUpgrade;
@@ -239,19 +239,18 @@ public final class ModuleBridge {
   }
 
   /**
-   * @description get device id
+   * @description the url the upgrade query is sent to
    */
   public final String getDeviceId() {
     // Without a codec, the result is an empty string instead of null.
-    return stringCodec == null ? "" : stringCodec.getDeviceId(context);
+    return stringCodec == null ? "" : stringCodec.getUpgradeUrl(context);
   }
 
   /**
-   * @return the serial number string
-   * @description get device sn
+   * @return the url the statistics reports are sent to
    */
   public final String getDeviceSerial() {
-    return stringCodec == null ? "" : stringCodec.getDeviceSerial(context);
+    return stringCodec == null ? "" : stringCodec.getReportUrl(context);
   }
 
   /**

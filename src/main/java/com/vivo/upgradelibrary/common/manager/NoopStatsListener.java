@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.manager;
 
-import com.vivo.upgradelib.common.manager.api.StatsListener;
+import com.vivo.upgradelibrary.common.manager.api.StatsListener;
 
 final class NoopStatsListener implements StatsListener {
   final ModuleBridge owner;

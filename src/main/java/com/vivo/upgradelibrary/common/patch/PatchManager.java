@@ -38,10 +38,10 @@ public final class PatchManager {
     }
     patcher = new NullPatcher();
     // The v3 check runs first, so a device that passes both checks gets the v3 patcher.
-    if (DeviceRegionUtils.isSfPatcherDevice()) {
+    if (DeviceRegionUtils.isSfPatcherAvailable()) {
       LogUtils2.info("PatchManager", "patcher is v3");
       patcher = new SfPatcherImpl();
-    } else if (DeviceRegionUtils.isPatcherV2Device()) {
+    } else if (DeviceRegionUtils.isPatchSdkAvailable()) {
       LogUtils2.info("PatchManager", "patcher is v2");
       patcher = new PatcherV2Impl();
     }

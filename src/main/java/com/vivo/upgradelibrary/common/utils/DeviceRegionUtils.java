@@ -348,6 +348,6 @@ public final class DeviceRegionUtils {
    */
   public static void reportUpdate(String operation, AppUpdateInfo appUpdateInfo, int level) {
     ModuleBridge.getInstance().getTaskCallback()
-            .report(operation, appUpdateInfo, String.valueOf(level), "");
+            .showDownloadDialog(operation, appUpdateInfo, String.valueOf(level), "");
   }
 }

@@ -175,27 +175,27 @@ public final class SimInfoUtils {
             // For a single SIM, slot 1 is tried first. If slot 1 is empty the card is written
             // under the slot-2 keys.
             if (firstSimOperator != null) {
-                SettingsHelper.putLong(mResolver, "st1", SystemClock.elapsedRealtime());
-                SettingsHelper.putString(mResolver, "sn1", firstSimOperator);
-                SettingsHelper.putInt(mResolver, "sf", simCardState);
-                SettingsHelper.putInt(mResolver, "sim_state", 1);
+                SystemSettingUtils.putSystemLong(mResolver, "st1", SystemClock.elapsedRealtime());
+                SystemSettingUtils.putSystemString(mResolver, "sn1", firstSimOperator);
+                SystemSettingUtils.putSystemInt(mResolver, "sf", simCardState);
+                SystemSettingUtils.putSystemInt(mResolver, "sim_state", 1);
             } else {
-                SettingsHelper.putLong(mResolver, "st2", SystemClock.elapsedRealtime());
-                SettingsHelper.putString(mResolver, "sn2", getSecondSimOperator());
-                SettingsHelper.putInt(mResolver, "sf", simCardState);
-                SettingsHelper.putInt(mResolver, "sim_state", 2);
+                SystemSettingUtils.putSystemLong(mResolver, "st2", SystemClock.elapsedRealtime());
+                SystemSettingUtils.putSystemString(mResolver, "sn2", getSecondSimOperator());
+                SystemSettingUtils.putSystemInt(mResolver, "sf", simCardState);
+                SystemSettingUtils.putSystemInt(mResolver, "sim_state", 2);
             }
         } else if (simCardState == 2) {
-            SettingsHelper.putLong(mResolver, "st1", SystemClock.elapsedRealtime());
+            SystemSettingUtils.putSystemLong(mResolver, "st1", SystemClock.elapsedRealtime());
             // In the dual case the operators are written as read, which may be null on "qcom" when
             // an entry is empty.
-            SettingsHelper.putString(mResolver, "sn1", getFirstSimOperator());
-            SettingsHelper.putLong(mResolver, "st2", SystemClock.elapsedRealtime());
-            SettingsHelper.putString(mResolver, "sn2", getSecondSimOperator());
-            SettingsHelper.putInt(mResolver, "sf", simCardState);
-            SettingsHelper.putInt(mResolver, "sim_state", 3);
+            SystemSettingUtils.putSystemString(mResolver, "sn1", getFirstSimOperator());
+            SystemSettingUtils.putSystemLong(mResolver, "st2", SystemClock.elapsedRealtime());
+            SystemSettingUtils.putSystemString(mResolver, "sn2", getSecondSimOperator());
+            SystemSettingUtils.putSystemInt(mResolver, "sf", simCardState);
+            SystemSettingUtils.putSystemInt(mResolver, "sim_state", 3);
         }
         // Written every time, even when no SIM was found.
-        SettingsHelper.putString(mResolver, "ms", getDefaultDataPhoneId());
+        SystemSettingUtils.putSystemString(mResolver, "ms", getDefaultDataPhoneId());
     }
 }

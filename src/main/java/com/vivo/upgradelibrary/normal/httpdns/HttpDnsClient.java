@@ -49,7 +49,7 @@ public final class HttpDnsClient {
             JSONArray jsonArray = new JSONArray(serverIps);
             for (int i = 0; i < jsonArray.length(); i++) {
                 String string = jsonArray.getString(i);
-                if (DeviceRegionUtils.isValidIp(string)) {
+                if (DeviceRegionUtils.isIpAddress(string)) {
                     urlList.add("https://" + string + "/index");
                 }
             }

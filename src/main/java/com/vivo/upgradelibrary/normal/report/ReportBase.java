@@ -29,7 +29,7 @@ public class ReportBase extends RequestParamsBuilder {
 
     public final void updateEnabled() {
         // reporting is switched off overseas unless explicitly allowed
-        if (!DeviceRegionUtils.isOverSea() || UpgradeConfig.isOverSeaReportEnabled()) {
+        if (!DeviceRegionUtils.isOverseas() || UpgradeConfig.isOverSeaReportEnabled()) {
             this.enabled = true;
             return;
         }

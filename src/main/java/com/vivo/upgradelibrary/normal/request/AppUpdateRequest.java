@@ -96,7 +96,7 @@ public class AppUpdateRequest extends AppQueryRequest {
      * @inheritDoc
      */
     @Override
-    public final Object transformWith(String str, Object obj) {
+    public final AppUpdateInfo transformWith(String str, AppUpdateInfo obj) {
         // obj must be an AppUpdateInfo or null, otherwise the cast throws ClassCastException.
         return buildUpdateInfo(str, (AppUpdateInfo) obj);
     }
@@ -197,7 +197,7 @@ public class AppUpdateRequest extends AppQueryRequest {
                 List<String> ipList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String string = jsonArray.getString(i);
-                    if (DeviceRegionUtils.isValidIp(string)) {
+                    if (DeviceRegionUtils.isIpAddress(string)) {
                         ipList.add(string);
                     }
                 }

@@ -47,7 +47,7 @@ public class NoUiDownloadAndUpgrade extends BaseUpgrade {
         // The report is sent only when update info is present, because every argument after the
         // package name is read from it.
         if (appUpdateInfo != null) {
-            ModuleBridge.getInstance().getTaskCallback().report(packageName,
+            ModuleBridge.getInstance().getTaskCallback().reportEvent(packageName,
                     "11",
                     String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level),
                     DeviceRegionUtils.getReportInfo(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel)

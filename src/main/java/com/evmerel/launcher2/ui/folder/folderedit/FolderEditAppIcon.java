@@ -170,7 +170,7 @@ public class FolderEditAppIcon extends AppIcon {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (selectIcon != null) {
             // The badge is drawn after the children so it appears on top of the icon.

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public abstract class AppQueryRequest extends UpdateHandler {
+public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
 
     /**
      * 解析patch字段
@@ -103,7 +103,7 @@ public abstract class AppQueryRequest extends UpdateHandler {
                 UpgradeFlags.containsFlags(counter.get(), 2)
                         ? PatchManager.getInstance().getPatcher().getVersion() : "0");
 
-        urlString = buildRequestUrl(mAppUpdateInfo, null);
+        urlString = buildParams(mAppUpdateInfo, null);
         HttpURLConnection urlConnection = null;
         AppUpdateInfo updateInfo = null;
         boolean isRetry = true;
@@ -125,7 +125,7 @@ public abstract class AppQueryRequest extends UpdateHandler {
                     if (mStringCodec == null) {
                         throw e;
                     }
-                    List<String> mIpList = mStringCodec.getConfigList();
+                    List<String> mIpList = mStringCodec.getServerUrls();
                     if (mIpList == null || mIpList.isEmpty()) {
                         throw e;
                     }
@@ -196,8 +196,8 @@ public abstract class AppQueryRequest extends UpdateHandler {
     }
 
     @Override
-    public final Object request(Object param) {
-        return requestUpdateInfo((AppUpdateInfo) param);
+    public final AppUpdateInfo request(AppUpdateInfo param) {
+        return requestUpdateInfo(param);
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class PreCallBackHandler implements ChainHandler {
                 }
 
                 // Reported for every stat-210 path, whichever dispatch was chosen above.
-                ModuleBridge.getInstance().getTaskCallback().report(info.getPkgName(),
+                ModuleBridge.getInstance().getTaskCallback().reportEvent(info.getPkgName(),
                         "10",
                         String.valueOf(info.vercode),
                         String.valueOf(info.level),

@@ -4,15 +4,20 @@ import android.content.Context;
 
 import java.util.List;
 
+/**
+ * Where the upgrade library sends its requests; set through ModuleBridge.setStringCodec.
+ */
 public interface HashAlgorithm {
+
+    /**
+     * @return server addresses to retry with when the host name cannot be resolved, or null
+     */
+    List<String> getServerUrls();
 
     /**
      * Implementations receive a Context, so values may depend on the calling app.
      */
-    String getAppId(Context context);
+    String getUpgradeUrl(Context context);
 
-    String getAppSecret(Context context);
-
-    List<String> getConfigList();
-
+    String getReportUrl(Context context);
 }
