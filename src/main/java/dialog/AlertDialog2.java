@@ -109,6 +109,15 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
         this.controller.setView(view);
     }
 
+    public void setView(View view) {
+        this.controller.setView(view);
+    }
+
+    /** With false, a button click no longer dismisses the dialog; the listeners do. */
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.controller.autoDismiss = autoDismiss;
+    }
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();

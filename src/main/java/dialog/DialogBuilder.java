@@ -226,6 +226,18 @@ public class DialogBuilder extends a_2 {
         return o(view);
     }
 
+    public DialogBuilder setTitleText(String title) {
+        return n(title);
+    }
+
+    public DialogBuilder setMessageText(String message) {
+        return i(message);
+    }
+
+    public DialogBuilder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+        return setKeyListener(onKeyListener);
+    }
+
     public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         return k(text, listener);
     }

@@ -933,6 +933,9 @@ public class DialogController {
     public int customLayoutId;
     public final int buttonIconDimen;
 
+    /** Whether a button click dismisses the dialog after its listener ran. */
+    public boolean autoDismiss = true;
+
     public final View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -954,6 +957,10 @@ public class DialogController {
                 m.sendToTarget();
             }
 
+            // With auto-dismiss off the button handlers dismiss the dialog themselves.
+            if (!autoDismiss) {
+                return;
+            }
             // Post a message so we dismiss after the above handlers are executed
             if (null == m) {
                 Message msg = handler.obtainMessage(MSG_DISMISS_DIALOG,

@@ -63,7 +63,7 @@ import app.launcher.LauncherModel;
 
 import log2.Logger;
 
-import report.NightReporter;
+import ffpm.NightReporter;
 
 import sysutil.SystemServices;
 
@@ -170,7 +170,7 @@ public final class IconDataCheckManager {
             JSONArray jsonAllItemArray = buildBadgeJson(allApps);
             if ((jsonItemArray != null && jsonItemArray.length() > 0)
                     || (jsonAllItemArray != null && jsonAllItemArray.length() > 0)) {
-                NightReporter.report(jsonItemArray == null ? "" : jsonItemArray.toString(),
+                NightReporter.reportLauncherAndDrawer(jsonItemArray == null ? "" : jsonItemArray.toString(),
                         jsonAllItemArray == null ? "" : jsonAllItemArray.toString());
             }
         } catch (Exception e) {

@@ -2380,7 +2380,7 @@ public class IconStyleChangeTask {
 
         Drawable mainDrawable = itemIcon.getIconDrawable();
         DynamicClockIcon dynamicIconBase2 = DynamicClockIcon.getInstance(clockComponent);
-        Bitmap mainBitmap = dynamicIconBase2.buildIconBitmap((BitmapDrawable) mainDrawable,
+        Bitmap mainBitmap = dynamicIconBase2.createClockBitmap((BitmapDrawable) mainDrawable,
                 true, itemIcon.getCellAndSpan().getSizeIndex(),
                 info.getOrderIndex(), true, iconStyleParameterInfo, false, false, info, false);
         Drawable mainTopDrawable = new CopyableBitmapDrawable(
@@ -2399,7 +2399,7 @@ public class IconStyleChangeTask {
         if (dynamicIconBase != null) {
             dynamicIconBase.createPreviewIcon(LauncherApplication.getInstance(), style);
         }
-        Bitmap duplicateBitmap = dynamicIconBase2.buildIconBitmap(oldDrawable, true,
+        Bitmap duplicateBitmap = dynamicIconBase2.createClockBitmap(oldDrawable, true,
                 itemIcon.getCellAndSpan().getSizeIndex(), info.getOrderIndex(), true, iconStyleParameterInfo, true, false, info, false);
         Drawable duplicateTopDrawable = new CopyableBitmapDrawable(
                 itemIcon.getResources(), duplicateBitmap);

@@ -514,6 +514,14 @@ public final class CloneAppManager {
         return this.cloneUserId != invalidId;
     }
 
+    /**
+     * The clone user's handle from the cached clone user id; while no clone user is known this is
+     * the current user, as toUserHandleCompat gives for an invalid id.
+     */
+    public UserHandleCompat getCloneUser() {
+        return toUserHandleCompat(this.cloneUserId);
+    }
+
     public boolean isPkgInWhiteList(String pkgName) {
         try {
             // A non-empty cached list is authoritative; the remote query is used only while the

@@ -1135,6 +1135,14 @@ public final class DragController implements TouchHandler.Callback2 {
      * pre-drag it slides back to the down point over 250 ms, and listeners are notified later
      * through onDeferredEndDrag. Otherwise the view is removed now and callOnDragEnd runs.
      */
+    /**
+     * endDrag with the caller named in the log.
+     */
+    public void endDrag(String caller) {
+        Logger.debug(TAG, "endDrag caller: " + caller);
+        endDrag();
+    }
+
     public void endDrag() {
         Logger.debug(TAG, "endDrag, mDragging: " + this.dragging + ", mDragObject: " + this.dragObject);
         boolean isDeferred = false;

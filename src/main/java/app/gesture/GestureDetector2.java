@@ -110,7 +110,7 @@ public class GestureDetector2 {
      *
      * @param target GestureListener instance
      */
-    public void addGestureTarget(GestureListener target) {
+    public void attachWorkspace(GestureListener target) {
         gestureTargets.add(target);
     }
 

@@ -987,7 +987,7 @@ public final class LauncherModel {
         // A negative id means the item has never been saved, so a fresh id is taken from the
         // settings provider before it is cached.
         if (itemId < 0L) {
-            itemId = SettingsProviderCall.call(this.context.getContentResolver(), "generate_new_item_id").getLong("value");
+            itemId = SettingsProviderCall.callSettings(this.context.getContentResolver(), "generate_new_item_id").getLong("value");
             item.initId(itemId);
         }
         synchronized (collectionLock) {
@@ -1160,7 +1160,7 @@ public final class LauncherModel {
                 // Drops the owner stamp of the shortcut itself, so it no longer counts as a
                 // member.
                 boolean isUpGradeSuccess = item.upgradeToBaseData(0L, ownerId);
-                ShortcutKey shortcutKey = ShortcutKey.fromShortcut(shortcutItem);
+                ShortcutKey shortcutKey = ShortcutKey.fromItem(shortcutItem);
                 Logger.info("Launcher.LauncherModel", "unpinShortcut: " + shortcutKey + ", remove: " + isRemoveSucceed + ", upGradeToBaseData: " + isUpGradeSuccess);
                 String toastStr;
                 if (shortcutItem.getIntent() != null) {
@@ -1238,7 +1238,7 @@ public final class LauncherModel {
                 // category, are pinned and indexed for search. Other shortcuts are only reported.
                 if (!TextUtils.isEmpty(shorcutId) && categories != null && categories.contains("com.evmerel.launcher2.DEEP_SHORTCUT")) {
                     SearchShortCutAndWidgetManager.getInstance().addShortcut(shortcutItemInfo);
-                    ShortcutKey shortcutKey = ShortcutKey.fromShortcut(shortcutItemInfo);
+                    ShortcutKey shortcutKey = ShortcutKey.fromItem(shortcutItemInfo);
                     if (shortcutKey != null) {
                         ShortcutLoader.getInstance(this.context).pinShortcut(shortcutKey);
                     } else {
@@ -1360,7 +1360,7 @@ public final class LauncherModel {
                 return false;
             }
             if (screen.getScreenId() < 0L) {
-                long screenId = SettingsProviderCall.call(this.context.getContentResolver(), "generate_new_screen_id").getLong("value");
+                long screenId = SettingsProviderCall.callSettings(this.context.getContentResolver(), "generate_new_screen_id").getLong("value");
                 screen.setScreenId(screenId, ownerId);
             }
             if (Logger.DEBUG) {

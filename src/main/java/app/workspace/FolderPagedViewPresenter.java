@@ -981,7 +981,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
      * screen list and saved only when the pager did not already have that id.
      */
     public CellLayout createNewScreen() {
-        long newScreenId = SettingsProviderCall.call(mContext.getContentResolver(), "generate_new_screen_id").getLong("value");
+        long newScreenId = SettingsProviderCall.callSettings(mContext.getContentResolver(), "generate_new_screen_id").getLong("value");
         CellLayout cellLayout = addScreenWithId(newScreenId);
         ScreenInfo2 screenInfo = cellLayout.getPresenter().getScreenInfo();
         if (screenInfo != null && !this.mPagedView.hasScreen(screenInfo.getScreenId())) {

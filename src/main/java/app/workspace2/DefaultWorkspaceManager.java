@@ -776,7 +776,7 @@ public class DefaultWorkspaceManager {
         return true;
     }
 
-    public void initAndLoad() {
+    public void initTables() {
         mClassicWorkspacePath = "";
         mDrawerWorkspacePath = "";
         initWorkspacePath(1);

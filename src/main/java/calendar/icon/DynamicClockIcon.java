@@ -1087,12 +1087,12 @@ public final class DynamicClockIcon extends DynamicIconBase {
     }
 
     /**
-     * Convenience form of buildIconBitmap: not in replace state, no style info, no simple mode,
+     * Convenience form of createClockBitmap: not in replace state, no style info, no simple mode,
      * not a preloader.
      */
     public Bitmap createIconBitmap(final BitmapDrawable bitmapDrawable, boolean mixFolder,
             int exploreModeState, long container, ItemInfo2 info) {
-        return buildIconBitmap(bitmapDrawable, mixFolder, exploreModeState, container, false, null,
+        return createClockBitmap(bitmapDrawable, mixFolder, exploreModeState, container, false, null,
                 false, false, info, false);
     }
 
@@ -1100,7 +1100,7 @@ public final class DynamicClockIcon extends DynamicIconBase {
      * Like createIconWithClock, but the background always fills the whole bitmap. The explore
      * scale comes from the item's mask scale.
      */
-    public Bitmap buildIconBitmap(BitmapDrawable bitmapDrawable, boolean mixFolder,
+    public Bitmap createClockBitmap(BitmapDrawable bitmapDrawable, boolean mixFolder,
             int exploreModeState, long container, boolean isReplaceState,
             IconStyleInfo styleInfo, boolean isSelfDesign, boolean turnOnSimple, ItemInfo2 info,
             boolean isPreloader) {

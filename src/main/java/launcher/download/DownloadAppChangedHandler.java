@@ -11,7 +11,7 @@ import com.evmerel.launcher2.data.info.AppEntryInfo;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.folder.Folder;
@@ -144,7 +144,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
         Logger.d(TAG, "add download icon to workspace");
         // The version-0 list is built before the launcher checks; when those checks return early
         // the list is simply thrown away.
-        final VersionedList<ItemInfo> items = new VersionedList<ItemInfo>();
+        final VersionedList<ItemInfo2> items = new VersionedList<ItemInfo2>();
         items.addIfVersion(downloadInfo, 0);
         if (Launcher.getInstance() == null) {
             return;
@@ -174,7 +174,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
         // Routes by getOrderIndex: -101 is the hotseat, -100 the workspace, a value of 0 or more
         // is a folder item id, and -107 the overflow icon. Any other negative value removes
         // nothing.
-        final ArrayList<ItemInfo> items = new ArrayList<>();
+        final ArrayList<ItemInfo2> items = new ArrayList<>();
         items.add(downloadInfo);
         Logger.d(TAG, "deleteDownloadAppIcon downloadInfo.getContainer() = " + downloadInfo.getOrderIndex());
         if (downloadInfo.getOrderIndex() == -101L) {
@@ -276,7 +276,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
             return;
         }
 
-        if (LauncherSpecialConstants.isSearchActivity(downloadInfo.getComponent())) {
+        if (LauncherSpecialConstants.isSearchActivity(downloadInfo.getComponentName())) {
             Logger.d(TAG, "handleDownloadAppAdd return null, because is canceal app.");
             return;
         }
@@ -291,7 +291,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
         mItemAttribute.setIconDrawable(drawable);
         mItemAttribute.setIconBitmap(IconProcessUtil.drawableToBitmap(drawable));
 
-        long container = downloadInfo.getLocation().getContainerId();
+        long container = downloadInfo.getLocation().getContainer();
         Logger.d(TAG, "handleDownloadAppAdd container = " + container);
         // A non-negative container id is a folder id. The matching folder is sent to the workspace
         // as message 21 and removed from the model's folder list before the icon itself is added;
@@ -302,7 +302,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
             while (iterator.hasNext()) {
                 FolderInfo mFolderInfo = iterator.next();
                 if (mFolderInfo.getItemId() == container) {
-                    VersionedList<ItemInfo> versionedList = new VersionedList<>();
+                    VersionedList<ItemInfo2> versionedList = new VersionedList<>();
                     // Each item goes into a VersionedList at version 0, the same way
                     // addDownloadIcon wraps its single item.
                     versionedList.addIfVersion(mFolderInfo, 0);
@@ -404,7 +404,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
     public final void updateDownloadIcon(final AppInfo downloadInfo, ItemAttribute itemAttribute) {
         // The map holds exactly one entry, keyed by the attribute the presenters should apply to
         // this item.
-        final HashMap<ItemAttribute, ItemInfo> items = new HashMap<ItemAttribute, ItemInfo>();
+        final HashMap<ItemAttribute, ItemInfo2> items = new HashMap<ItemAttribute, ItemInfo2>();
         items.put(itemAttribute, downloadInfo);
 
         if (Launcher.getInstance() == null) {
@@ -490,7 +490,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
             try {
                 Logger.d(TAG, downloadInfo.getExtraTitle() + " updateIcon: " + downloadInfo.getAppIcon());
                 if (downloadInfo.getAppIcon() != null) {
-                    downloadInfo.getAppIcon().updateIcon(downloadInfo, itemAttribute);
+                    downloadInfo.getAppIcon().onItemInfoChanged(downloadInfo, itemAttribute);
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "error", e);
@@ -506,7 +506,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
      * @param changed boolean 下载状态是否变化
      */
     public final void updateDownloadProgress(final AppInfo downloadInfo, ItemAttribute itemAttribute, final boolean changed) {
-        final HashMap<ItemAttribute, ItemInfo> items = new HashMap<ItemAttribute, ItemInfo>();
+        final HashMap<ItemAttribute, ItemInfo2> items = new HashMap<ItemAttribute, ItemInfo2>();
         items.put(itemAttribute, downloadInfo);
 
         if (Launcher.getInstance() == null) {

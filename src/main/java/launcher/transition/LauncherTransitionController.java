@@ -789,7 +789,7 @@ public final class LauncherTransitionController
     public static RemoteTransitionBuilder badgeHelper;
     public static RemoteTransitionBuilder alphaAnimHolder;
     public static RemoteTransitionBuilder dockAnimator;
-    public static RemoteTransitionRegistration childModeExitTransition;
+    public static RemoteTransitionBuilder childModeExitTransition;
     public boolean blurRunning;
     public int transitionType;
     // 关闭动画相关
@@ -2060,29 +2060,29 @@ public final class LauncherTransitionController
                     TraceHelper.instance.beginTraceWithResult("unregisterRemoteAnimations_WS");
                     Logger.debug(TAG, "systemUiProxy unregisterRemoteAnimations");
                     proxy.unShareTransactionQueue();
-                    if (sAppOpenTransition != null) {
-                        sAppOpenTransition.unregister();
+                    if (openAppTransition != null) {
+                        openAppTransition.unregister();
                     }
-                    if (sWallpaperOpenTransition != null) {
-                        sWallpaperOpenTransition.unregister();
+                    if (appToTopTransition != null) {
+                        appToTopTransition.unregister();
                     }
-                    if (sWallpaperCloseTransition != null) {
-                        sWallpaperCloseTransition.unregister();
+                    if (translucentOpenTransition != null) {
+                        translucentOpenTransition.unregister();
                     }
-                    if (sAppCloseTransition != null) {
-                        sAppCloseTransition.unregister();
+                    if (toHomeTransition != null) {
+                        toHomeTransition.unregister();
                     }
-                    if (sFolderOpenTransition != null) {
-                        sFolderOpenTransition.unregister();
+                    if (launcherToTopTransition != null) {
+                        launcherToTopTransition.unregister();
                     }
-                    if (sFolderCloseTransition != null) {
-                        sFolderCloseTransition.unregister();
+                    if (vsMiniTransition != null) {
+                        vsMiniTransition.unregister();
                     }
-                    if (sRecentsTransition != null) {
-                        sRecentsTransition.unregister();
+                    if (childModeExitTransition != null) {
+                        childModeExitTransition.unregister();
                     }
-                    if (sKeyguardTransition != null) {
-                        sKeyguardTransition.unregister();
+                    if (translucentCloseTransition != null) {
+                        translucentCloseTransition.unregister();
                     }
                     TraceHelper.instance.endTraceInstance();
                 }
@@ -3762,13 +3762,13 @@ public final class LauncherTransitionController
         animationSession.fakeNavBarAlphaAnim = fakeNavAnim2;
     }
     public static InputConsumerController inputConsumerController;
-    public static RemoteTransitionRegistration openAppTransition;
-    public static RemoteTransitionRegistration toHomeTransition;
-    public static RemoteTransitionRegistration appToTopTransition;
-    public static RemoteTransitionRegistration translucentOpenTransition;
-    public static RemoteTransitionRegistration translucentCloseTransition;
-    public static RemoteTransitionRegistration launcherToTopTransition;
-    public static RemoteTransitionRegistration vsMiniTransition;
+    public static RemoteTransitionBuilder openAppTransition;
+    public static RemoteTransitionBuilder toHomeTransition;
+    public static RemoteTransitionBuilder appToTopTransition;
+    public static RemoteTransitionBuilder translucentOpenTransition;
+    public static RemoteTransitionBuilder translucentCloseTransition;
+    public static RemoteTransitionBuilder launcherToTopTransition;
+    public static RemoteTransitionBuilder vsMiniTransition;
     public static final AppLaunchListener defaultAppLaunchListener = appLaunchCallback;
     public ItemIcon launchIcon;
     public Runnable openAnimFinishRunnable;
@@ -4182,29 +4182,29 @@ public final class LauncherTransitionController
                 // Register each remote transition; success only if all of them registered
                 SystemUiProxy.INSTANCE.get(LauncherApplication.getAppContext()).shareTransactionQueue();
                 int userId = UserUtils.getUserId();
-                (openAppTransition = new RemoteTransitionRegistration(openAppAdapter.getWrapped(), "launcher2-u-openApp-" + userId, true))
+                (openAppTransition = new RemoteTransitionBuilder(openAppAdapter.getWrapped(), "launcher2-u-openApp-" + userId, true))
                         .forOpenApp().withOpeningApp().withDefaultFlags().register();
                 boolean openRegistered = openAppTransition.isRegistered();
-                (appToTopTransition = new RemoteTransitionRegistration(openAppAdapter.getWrapped(), "launcher2-app-toTop-" + userId, true))
+                (appToTopTransition = new RemoteTransitionBuilder(openAppAdapter.getWrapped(), "launcher2-app-toTop-" + userId, true))
                         .forAppToTop().withOpeningApp().withDefaultFlags().withToTopFlags().register();
                 registerSuccess = false;
                 boolean allRegistered = openRegistered && appToTopTransition.isRegistered();
-                (translucentOpenTransition = new RemoteTransitionRegistration(openAppAdapter.getWrapped(), "launcher2-app-TranslucentStart-Open-" + userId, true))
+                (translucentOpenTransition = new RemoteTransitionBuilder(openAppAdapter.getWrapped(), "launcher2-app-TranslucentStart-Open-" + userId, true))
                         .forTranslucentOpen().withTranslucentOpening().withTranslucentFlags().withTranslucentTarget().register();
                 allRegistered = allRegistered && translucentOpenTransition.isRegistered();
-                (toHomeTransition = new RemoteTransitionRegistration(closeAppAdapter.getWrapped(), "launcher2-u-toHome-" + userId, false))
+                (toHomeTransition = new RemoteTransitionBuilder(closeAppAdapter.getWrapped(), "launcher2-u-toHome-" + userId, false))
                         .forCloseApp().withOpeningLauncher().withDefaultFlags().withHomeFlags().register();
                 allRegistered = allRegistered && toHomeTransition.isRegistered();
-                (launcherToTopTransition = new RemoteTransitionRegistration(closeAppAdapter.getWrapped(), "launcher2-Lacunehr-toTop-" + userId, false))
+                (launcherToTopTransition = new RemoteTransitionBuilder(closeAppAdapter.getWrapped(), "launcher2-Lacunehr-toTop-" + userId, false))
                         .forLauncherToTop().withOpeningLauncher().withDefaultFlags().withHomeFlags().register();
                 allRegistered = allRegistered && launcherToTopTransition.isRegistered();
-                (vsMiniTransition = new RemoteTransitionRegistration(closeAppAdapter.getWrapped(), "launcher2-VS-Mini-" + userId, false))
+                (vsMiniTransition = new RemoteTransitionBuilder(closeAppAdapter.getWrapped(), "launcher2-VS-Mini-" + userId, false))
                         .forCloseApp().withOpeningLauncher().withMiniWindow().register();
                 allRegistered = allRegistered && vsMiniTransition.isRegistered();
-                (childModeExitTransition = new RemoteTransitionRegistration(closeAppAdapter.getWrapped(), "launcher2-ChildMode-exit-" + userId, false))
+                (childModeExitTransition = new RemoteTransitionBuilder(closeAppAdapter.getWrapped(), "launcher2-ChildMode-exit-" + userId, false))
                         .forCloseApp().withOpeningLauncher().withChildModeExit().register();
                 allRegistered = allRegistered && childModeExitTransition.isRegistered();
-                (translucentCloseTransition = new RemoteTransitionRegistration(closeAppAdapter.getWrapped(), "launcher2-TranslucentStart-app-close-" + userId, false))
+                (translucentCloseTransition = new RemoteTransitionBuilder(closeAppAdapter.getWrapped(), "launcher2-TranslucentStart-app-close-" + userId, false))
                         .forTranslucentClose().withTranslucentClosing().withTranslucentFlags().withTranslucentTarget().register();
                 if (allRegistered && translucentCloseTransition.isRegistered()) {
                     registerSuccess = true;

@@ -35,6 +35,10 @@ public class RemoteTransitionBuilder {
      * requirement.
      */
     public int userId = UserUtils.getCurrentUserId();
+    /**
+     * Whether the last register call was accepted by the system UI.
+     */
+    public boolean registered;
 
     public RemoteTransitionBuilder(RemoteAnimationAdapter remoteAnimationAdapter, String remoteTransitionName, boolean addSelfToMessageQueue) {
         this.launcherComponent = new ComponentName(LauncherApplication.getInstance(), Launcher.class);
@@ -86,7 +90,101 @@ public class RemoteTransitionBuilder {
         // The list is copied into a new array here, so requirements added after register do not
         // reach the registered filter unless register is called again.
         this.filter.mRequirements = (TransitionFilter.Requirement[]) this.requirements.toArray(new TransitionFilter.Requirement[0]);
-        return SystemUiProxy.INSTANCE.get(LauncherApplication.getInstance()).registerRemoteTransition(this.remoteTransition, this.filter);
+        registered = SystemUiProxy.INSTANCE.get(LauncherApplication.getInstance()).registerRemoteTransition(this.remoteTransition, this.filter);
+        return registered;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    // The named steps the launcher's transition registrations chain together. Activity type 1 is
+    // a standard app and 2 the home (launcher) task; modes 1/3 open or bring to front, 2/4 close or
+    // send to back, 6 is a change; flag 4 marks a translucent window.
+
+    /** The launcher task goes away while an app opens. */
+    public RemoteTransitionBuilder forOpenApp() {
+        return requireRecentsOpening();
+    }
+
+    /** An app already running comes to the top. */
+    public RemoteTransitionBuilder forAppToTop() {
+        return requireOrderedBackgroundTransition();
+    }
+
+    /** A translucent app opens over the launcher, which stays and only changes. */
+    public RemoteTransitionBuilder forTranslucentOpen() {
+        return requireRecentsChanging();
+    }
+
+    /** An app closes or goes to the back. */
+    public RemoteTransitionBuilder forCloseApp() {
+        return requireOpeningClosing();
+    }
+
+    /** The launcher task comes to the top. */
+    public RemoteTransitionBuilder forLauncherToTop() {
+        return requireRecentsOrdered();
+    }
+
+    /** A translucent app closes over the launcher, which stays and only changes. */
+    public RemoteTransitionBuilder forTranslucentClose() {
+        return requireRecentsChanging();
+    }
+
+    /** A standard app opens on top. */
+    public RemoteTransitionBuilder withOpeningApp() {
+        return requireHomeTaskCloseModes();
+    }
+
+    /** A translucent standard app opens on top. */
+    public RemoteTransitionBuilder withTranslucentOpening() {
+        return requireHomeClosingTask();
+    }
+
+    /** The launcher opens on top. */
+    public RemoteTransitionBuilder withOpeningLauncher() {
+        return requireRecentsClosing();
+    }
+
+    /** A translucent standard app closes. */
+    public RemoteTransitionBuilder withTranslucentClosing() {
+        return requireHomeOpeningTask();
+    }
+
+    /** The system transitions are left out, and so are translucent and display changes. */
+    public RemoteTransitionBuilder withDefaultFlags() {
+        return excludeSystemTransitions().excludeFlagSticky().excludeFlagOverlay();
+    }
+
+    /** Translucent registrations leave out the system transitions only. */
+    public RemoteTransitionBuilder withTranslucentFlags() {
+        return excludeSystemTransitions();
+    }
+
+    /** The activities that show no window do not count as coming to the top. */
+    public RemoteTransitionBuilder withToTopFlags() {
+        return excludeListedActivities();
+    }
+
+    /** Going home never matches the privacy launcher. */
+    public RemoteTransitionBuilder withHomeFlags() {
+        return excludePrivacyLauncher();
+    }
+
+    /** The wallpaper behind a translucent app is part of the change. */
+    public RemoteTransitionBuilder withTranslucentTarget() {
+        return requireFlagSystemTransition();
+    }
+
+    /** The launcher changes in order while a small window shrinks away. */
+    public RemoteTransitionBuilder withMiniWindow() {
+        return requireRecentsOrderedChange();
+    }
+
+    /** The child-mode password activity closes. */
+    public RemoteTransitionBuilder withChildModeExit() {
+        return requireLauncherAppOpening();
     }
 
     public RemoteTransitionBuilder requireOpeningClosing() {

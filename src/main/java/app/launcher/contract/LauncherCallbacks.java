@@ -79,4 +79,8 @@ public interface LauncherCallbacks extends LauncherStateHost, LauncherListener {
     boolean getIsAddForPreviewDrag();
 
     float getWorkspaceScale();
+
+    float getMenuScale();
+
+    float getScale();
 }

@@ -151,6 +151,11 @@ public class OblaLinUtils {
         return isSameComponent(provider, AppWidgetUtils.oblaLinProvider);
     }
 
+    /** The item (a widget info, provider info, component or widget view) is the suggest widget. */
+    public static boolean isOblaLin(Object item) {
+        return isOblaLinProvider(item);
+    }
+
     public static boolean isNoOblaLinShown() {
         if (!VipcManager.getInstance().isInitialized()) {
             return false;

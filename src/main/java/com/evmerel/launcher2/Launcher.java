@@ -2442,7 +2442,7 @@ public class Launcher extends BaseDraggingActivity {
 
         LoadingDialogFragment dialog = getLoadingDialogFragment();
         Logger.debug("Launcher.Activity", "reallyDismissLoadingDialog isDestroyed:" + isDestroyed()
-                + ",isShowing:" + (null == dialog ? "null" : dialog.isShowing()));
+                + ",isShowing:" + (null == dialog ? "null" : dialog.isDialogShowing()));
         try { 
             // A destroyed activity must not dismiss its fragment directly; that case and a missing
             // fragment both fall back to dismissal by the "progress_dialog" tag.
@@ -4507,7 +4507,6 @@ public class Launcher extends BaseDraggingActivity {
     public LauncherStateManager stateManager;
     public boolean hasStarted;
     public boolean hasCreated = false;
-    public boolean isRestoring = false;
     public boolean isUserLeaving = false;
     public boolean pendingConfigChange = false;
     public boolean waitForResume = false;
@@ -7079,8 +7078,9 @@ public class Launcher extends BaseDraggingActivity {
         return currentState == LauncherState.DRAG;
     }
 
+    /** Set while a widget restore is pending (setPendingRestore); drawer refreshes wait for it. */
     public boolean isRestoring() {
-        return isRestoring;
+        return pendingRestore;
     }
 
     public boolean isWorkspaceLoading() {
@@ -7959,6 +7959,145 @@ public class Launcher extends BaseDraggingActivity {
         return launcher.animController;
     }
 
+    // ---------------------------------------------------------------- views and state as the
+    // other parts of the launcher ask for them
+
+    /** The page indicator under the workspace (the slider indicator). */
+    public SliderIndicator getPageIndicator() {
+        return sliderIndicator;
+    }
+
+    /** The drawer: all apps, the widget tab and its tab layout. */
+    public DrawerContainerView getDrawerView() {
+        return drawerContainer;
+    }
+
+    public DrawerContainerView getDrawerPanel() {
+        return drawerContainer;
+    }
+
+    public DrawerContainerView getMainContainer() {
+        return drawerContainer;
+    }
+
+    public DrawerContainerView getWidgetPanel() {
+        return drawerContainer;
+    }
+
+    public AllWidgetContainerView getAllWidgetContainer() {
+        return getAllWidgetContainerView();
+    }
+
+    public AllWidgetContainerView getWidgetContainer() {
+        return getAllWidgetContainerView();
+    }
+
+    /** The drag layer, which carries the all-apps container presenter. */
+    public DragLayer getAllAppsContainer() {
+        return dragLayer;
+    }
+
+    public MenuRootContainer getMenuContainer() {
+        return menuRootContainer;
+    }
+
+    public BottomDropTargetBar getDropTargetBar() {
+        return bottomDropTargetBar;
+    }
+
+    public Workspace getWorkspaceView() {
+        return workspace;
+    }
+
+    public FrameLayout getOverlayView() {
+        return overlayContainer;
+    }
+
+    /** The open folder or other panel shown over the workspace (currentContainer). */
+    public LauncherPanel getFolderPanel() {
+        return currentContainer;
+    }
+
+    public Folder getLastOpenedFolder() {
+        return getOpenFolder();
+    }
+
+    public LauncherState getLauncherState() {
+        return currentState;
+    }
+
+    public LauncherState getCurrentState() {
+        return currentState;
+    }
+
+    /** The current configuration's orientation (Configuration.ORIENTATION_*). */
+    public int getOrientation() {
+        return getResources().getConfiguration().orientation;
+    }
+
+    public void setPendingRestore(boolean pending) {
+        pendingRestore = pending;
+    }
+
+    /** Whether items may be dragged (setDragEnabled). */
+    public boolean isDragEnabled() {
+        return dragEnabled;
+    }
+
+    public boolean isDragDisabled() {
+        return !dragEnabled;
+    }
+
+    /** Whether the overlay (-1 screen) is shown. */
+    public boolean isOverlayShowing() {
+        return overlayShown;
+    }
+
+    public void setOverlayShown(boolean shown) {
+        overlayShown = shown;
+    }
+
+    public boolean isEditMode() {
+        return isInEditMode();
+    }
+
+    /** Split screen is the multi-window mode of the launcher. */
+    public boolean isInSplitScreen() {
+        return isInMultiWindowMode();
+    }
+
+    public boolean isInSplitScreenMode() {
+        return isInMultiWindowMode();
+    }
+
+    public boolean isAllAppsVisible() {
+        return isAllAppsState();
+    }
+
+    public boolean isAllAppsShowing() {
+        return isAllAppsState();
+    }
+
+    public boolean isInAllApps() {
+        return isAllAppsState();
+    }
+
+    public boolean isWorkspaceReady() {
+        return workspaceReady;
+    }
+
+    public boolean isInDragMode() {
+        return isDragState();
+    }
+
+    public boolean isMenuAllAppState() {
+        return isMenuAllApps();
+    }
+
+    public boolean isRecentsShowing() {
+        return isRecentsShown();
+    }
+
     /** Hides the icon and title tips. */
     public void dismissTipsDialog() {
         TipsManager.getInstance().hideIconAndTitleTips(false, "dismissTipsDialog");
@@ -8009,6 +8148,13 @@ public class Launcher extends BaseDraggingActivity {
             }
         }
         return null;
+    }
+
+    public void cancelDrag(String reason) {
+        Logger.debug("Launcher.Activity", "cancelDrag reason:" + reason);
+        if (DragController.getInstance().isDragging()) {
+            DragController.getInstance().cancelDrag();
+        }
     }
 
     public void closePelsaLia() {

@@ -55,87 +55,87 @@ public interface IEasyBackupRestore extends IInterface {
                     return true;
                 case TRANSACTION_setInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    int commandCode = data.readInt();
-                    String commandParam = data.readString();
-                    boolean result = this.setInfo(commandCode, commandParam);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    boolean _result = this.setInfo(_arg0, _arg1);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_getInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    int commandCode = data.readInt();
-                    String result = this.getInfo(commandCode);
+                    int _arg0 = data.readInt();
+                    String _result = this.getInfo(_arg0);
                     reply.writeNoException();
-                    reply.writeString(result);
+                    reply.writeString(_result);
                     return true;
                 }
                 case TRANSACTION_backup: {
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack callBack = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean result = this.backup(callBack);
+                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
+                    boolean _result = this.backup(_arg0);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_backupAsync: {
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack callBack = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean result = this.backupAsync(callBack);
+                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
+                    boolean _result = this.backupAsync(_arg0);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_backupAsyncWithEncrypt: {
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack callBack = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    int encryptFlag = data.readInt();
-                    boolean result = this.backupAsyncWithEncrypt(callBack, encryptFlag);
+                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
+                    int _arg1 = data.readInt();
+                    boolean _result = this.backupAsyncWithEncrypt(_arg0, _arg1);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_restore: {
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack callBack = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean result = this.restore(callBack);
+                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
+                    boolean _result = this.restore(_arg0);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_restoreAsync: {
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack callBack = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean result = this.restoreAsync(callBack);
+                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
+                    boolean _result = this.restoreAsync(_arg0);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_restoreAsyncWithEncrypt: {
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack callBack = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    int encryptFlag = data.readInt();
-                    boolean result = this.restoreAsyncWithEncrypt(callBack, encryptFlag);
+                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
+                    int _arg1 = data.readInt();
+                    boolean _result = this.restoreAsyncWithEncrypt(_arg0, _arg1);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_getData: {
                     data.enforceInterface(DESCRIPTOR);
-                    ParcelFileDescriptor descriptor = data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
-                    IEasyBackupRestoreObserver callback = IEasyBackupRestoreObserver.Stub.asInterface(data.readStrongBinder());
-                    boolean result = this.getData(descriptor, callback);
+                    ParcelFileDescriptor _arg0 = data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
+                    IEasyBackupRestoreObserver _arg1 = IEasyBackupRestoreObserver.Stub.asInterface(data.readStrongBinder());
+                    boolean _result = this.getData(_arg0, _arg1);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_setData: {
                     data.enforceInterface(DESCRIPTOR);
-                    ParcelFileDescriptor descriptor = data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
-                    IEasyBackupRestoreObserver callback = IEasyBackupRestoreObserver.Stub.asInterface(data.readStrongBinder());
-                    boolean result = this.setData(descriptor, callback);
+                    ParcelFileDescriptor _arg0 = data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
+                    IEasyBackupRestoreObserver _arg1 = IEasyBackupRestoreObserver.Stub.asInterface(data.readStrongBinder());
+                    boolean _result = this.setData(_arg0, _arg1);
                     reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_cancel: {

@@ -45,15 +45,15 @@ public interface IEasyBackupRestoreObserver extends IInterface {
                     return true;
                 case TRANSACTION_onProgress: {
                     data.enforceInterface(DESCRIPTOR);
-                    long bytes = data.readLong();
-                    this.onProgress(bytes);
+                    long _arg0 = data.readLong();
+                    this.onProgress(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onFinish: {
                     data.enforceInterface(DESCRIPTOR);
-                    int code = data.readInt();
-                    this.onFinish(code);
+                    int _arg0 = data.readInt();
+                    this.onFinish(_arg0);
                     reply.writeNoException();
                     return true;
                 }

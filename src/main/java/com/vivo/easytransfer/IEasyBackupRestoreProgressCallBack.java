@@ -47,31 +47,31 @@ public interface IEasyBackupRestoreProgressCallBack extends IInterface {
                     return true;
                 case TRANSACTION_onStart: {
                     data.enforceInterface(DESCRIPTOR);
-                    int type = data.readInt();
-                    this.onStart(type);
+                    int _arg0 = data.readInt();
+                    this.onStart(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onProgressSize: {
                     data.enforceInterface(DESCRIPTOR);
-                    long total = data.readLong();
-                    long current = data.readLong();
-                    this.onProgressSize(total, current);
+                    long _arg0 = data.readLong();
+                    long _arg1 = data.readLong();
+                    this.onProgressSize(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onProgressCount: {
                     data.enforceInterface(DESCRIPTOR);
-                    long total = data.readLong();
-                    long current = data.readLong();
-                    this.onProgressCount(total, current);
+                    long _arg0 = data.readLong();
+                    long _arg1 = data.readLong();
+                    this.onProgressCount(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onFinish: {
                     data.enforceInterface(DESCRIPTOR);
-                    int code = data.readInt();
-                    this.onFinish(code);
+                    int _arg0 = data.readInt();
+                    this.onFinish(_arg0);
                     reply.writeNoException();
                     return true;
                 }

@@ -19,7 +19,7 @@ import com.android.quickstep.recents.model.RecentsModel;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.android.quickstep.recents.utils.MiniProgrammerUtils;
 import com.android.systemui.shared.system.BackgroundExecutor;
-import com.evmerel.launcher2.util.property.PropertyUtils;
+import app.util3.SystemPropertyUtils;
 import com.evmerel.launcher2.util.DeviceUtils;
 
 public class VivoUpdateMonitor extends BroadcastReceiver {
@@ -253,7 +253,7 @@ public class VivoUpdateMonitor extends BroadcastReceiver {
     public void create() {
         // Initial state comes from the system property; later updates arrive only through the
         // broadcast's "sps_action" extra.
-        mIsSpsOn = "on".equals(PropertyUtils.get("sys.super_power_save", ""));
+        mIsSpsOn = "on".equals(SystemPropertyUtils.get("sys.super_power_save", ""));
         // Calling onChange directly loads the initial values before the observers are registered;
         // the selfChange argument is ignored by these observers.
         mChildModeObserver.onChange(true);

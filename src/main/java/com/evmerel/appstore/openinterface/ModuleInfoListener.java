@@ -45,15 +45,15 @@ public interface ModuleInfoListener extends IInterface {
                     return true;
                 case TRANSACTION_onModuleStateUpdate: {
                     data.enforceInterface(DESCRIPTOR);
-                    String stateInfo = data.readString();
-                    this.onModuleStateUpdate(stateInfo);
+                    String _arg0 = data.readString();
+                    this.onModuleStateUpdate(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onModuleDownloadInfoUpdate: {
                     data.enforceInterface(DESCRIPTOR);
-                    String downloadInfo = data.readString();
-                    this.onModuleDownloadInfoUpdate(downloadInfo);
+                    String _arg0 = data.readString();
+                    this.onModuleDownloadInfoUpdate(_arg0);
                     reply.writeNoException();
                     return true;
                 }

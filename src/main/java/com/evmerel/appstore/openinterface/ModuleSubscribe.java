@@ -45,15 +45,15 @@ public interface ModuleSubscribe extends IInterface {
                     return true;
                 case TRANSACTION_register: {
                     data.enforceInterface(DESCRIPTOR);
-                    ModuleInfoListener listener = ModuleInfoListener.Stub.asInterface(data.readStrongBinder());
-                    this.register(listener);
+                    ModuleInfoListener _arg0 = ModuleInfoListener.Stub.asInterface(data.readStrongBinder());
+                    this.register(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_unRegister: {
                     data.enforceInterface(DESCRIPTOR);
-                    ModuleInfoListener listener = ModuleInfoListener.Stub.asInterface(data.readStrongBinder());
-                    this.unRegister(listener);
+                    ModuleInfoListener _arg0 = ModuleInfoListener.Stub.asInterface(data.readStrongBinder());
+                    this.unRegister(_arg0);
                     reply.writeNoException();
                     return true;
                 }

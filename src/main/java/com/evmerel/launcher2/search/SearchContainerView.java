@@ -31,7 +31,7 @@ import com.evmerel.launcher2.gesture.GestureEvent;
 import com.evmerel.launcher2.loadglobalsearch.SearchContainer;
 import com.evmerel.launcher2.search.util.SearchUtils;
 import com.evmerel.launcher2.ui.Workspace;
-import com.evmerel.launcher2.ui.indicator.PageIndicator;
+import com.evmerel.launcher2.ui.indicator.SliderIndicator;
 import com.evmerel.launcher2.util.LauncherSettingsUtil;
 import com.evmerel.launcher2.util.SearchShowHelper;
 import com.evmerel.launcher2.util.handler.MainHandler;
@@ -697,7 +697,7 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
             this.background.setColor(color);
             this.enableLayers();
             Workspace workspace = this.launcher.getWorkspace();
-            PageIndicator indicator = this.launcher.getPageIndicator();
+            SliderIndicator indicator = this.launcher.getPageIndicator();
             View hotseat = this.launcher.getHotseat();
             workspace.setAlpha(blend);
             indicator.setAlpha(blend);
@@ -710,7 +710,7 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
             return;
         }
         Workspace workspace = launcher.getWorkspace();
-        PageIndicator indicator = launcher.getPageIndicator();
+        SliderIndicator indicator = launcher.getPageIndicator();
         View hotseat = launcher.getHotseat();
         if (workspace != null && workspace.getLayerType() != View.LAYER_TYPE_HARDWARE) {
             workspace.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -728,7 +728,7 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
             return;
         }
         Workspace workspace = launcher.getWorkspace();
-        PageIndicator indicator = launcher.getPageIndicator();
+        SliderIndicator indicator = launcher.getPageIndicator();
         View hotseat = launcher.getHotseat();
         if (workspace != null) {
             workspace.setLayerType(View.LAYER_TYPE_NONE, null);

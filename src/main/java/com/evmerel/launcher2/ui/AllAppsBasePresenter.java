@@ -44,7 +44,7 @@ public abstract class AllAppsBasePresenter extends ResponsibilityItem
      * The page follows the launcher's state: opening, closing and dragging of the drawer.
      */
     @Override
-    public void onStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
         handleAllAppsViewStateChange(state, oldState);
     }
 

@@ -2,6 +2,7 @@ package com.evmerel.launcher2.util;
 
 import android.os.Build;
 import android.os.SystemProperties;
+import android.util.Log;
 
 import app.style.IconStyleImageUtil;
 import app.util3.LauncherUtilities;
@@ -16,7 +17,22 @@ public final class DeviceUtils {
     /** Android 13 (T) and later. */
     public static final PlatformLevel androidT = new PlatformLevel(Build.VERSION_CODES.TIRAMISU);
 
+    private static final String TAG = "DeviceUtils";
+
     private DeviceUtils() {
+    }
+
+    /**
+     * The gesture's recents start was not scheduled within its 50 ms watchdog (posted by the
+     * gesture processor and removed when the start runs).
+     */
+    public static void recordScheduleTimeOut() {
+        Log.w(TAG, "recents animation start not scheduled within 50 ms");
+    }
+
+    /** The framework did not call back within 360 ms of the recents animation start. */
+    public static void recordFrameworkCallbackTimeOut() {
+        Log.w(TAG, "no recents animation callback from the framework within 360 ms");
     }
 
     /** A platform level that a code path needs. */

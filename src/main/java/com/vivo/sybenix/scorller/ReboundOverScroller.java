@@ -14,13 +14,13 @@ import app.ui.fling.FlingEstimator;
 import app.ui.fling.SplineOverScroller;
 import sybenix.SybeNix;
 import sybenix.SystemUtil2;
-import spring.SimpleSpringListener;
-import spring.Spring;
-import spring.SpringAnimator;
+import motion.SimpleSpringListener;
+import motion.Spring;
+import motion.SpringAnimator;
 import motion.SpringConfig;
 import motion.SpringListener;
-import spring.SpringSystem;
-import spring.SpringSystemListener;
+import motion.SpringSystem;
+import motion.SpringSystemListener;
 
 public class ReboundOverScroller {
     private static final String TAG = "ReboundOverScroller";

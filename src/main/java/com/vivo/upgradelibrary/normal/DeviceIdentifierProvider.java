@@ -14,7 +14,7 @@ import java.util.Map;
 public class DeviceIdentifierProvider implements DeviceInfoProvider {
 
     @Override
-    public final void fillParams(Map<String, String> paramMap) {
+    public final void fill(Map<String, String> paramMap) {
         // Overseas devices send guid, gaid and id_limited. Domestic devices send vaid only when
         // the switch is enabled. With a null identifier, none of these keys is added.
         IIdentifierInter inter = ModuleBridge.getInstance().getIdentifier();
@@ -52,7 +52,7 @@ public class DeviceIdentifierProvider implements DeviceInfoProvider {
         }
 
         // 获取IMEI
-        if (!DeviceRegionUtils.isImeiBlocked()) {
+        if (!DeviceRegionUtils.isIndiaRegion()) {
             // Without an identifier, imei stays "" and is sent as empty.
             String imei = "";
             // Tablets always report an empty imei.

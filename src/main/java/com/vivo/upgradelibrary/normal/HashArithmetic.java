@@ -40,7 +40,7 @@ public final class HashArithmetic implements TextProcessor {
 
         // The checksum is the file hash reduced to a long and written in decimal.
         return Long.toString(
-                HashUtils.hashToLong(HashUtils.computeHash(new File(filePath))));
+                HashUtils.hashToLong(HashUtils.sha256OfFile(new File(filePath))));
     }
 
 
@@ -51,6 +51,6 @@ public final class HashArithmetic implements TextProcessor {
             return null;
         }
         LogUtils2.d("NormalHashArithmetic", "getSha256 path: " + path);
-        return HashUtils.getSha256(path);
+        return HashUtils.sha256OfFilePath(path);
     }
 }

@@ -737,7 +737,7 @@ public class ItemAttribute {
                     TraceHelper.INSTANCE.beginSection("readFromValues_LanguageChd_" + reloadLabel);
                     if (reloadLabel) {
                         LauncherActivityInfo info = (LauncherActivityInfo) LauncherLoadManager
-                                .getInstance(LauncherApplication.getInstance()).getActivityInfoMap()
+                                .getInstance(LauncherApplication.getInstance()).getAllActivityInfos()
                                 .get(this.componentName);
                         String readFrom;
                         if (info != null) {

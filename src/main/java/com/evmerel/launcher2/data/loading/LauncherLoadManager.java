@@ -1851,6 +1851,22 @@ public final class LauncherLoadManager {
         return this.firstScreenDrawn;
     }
 
+    public boolean isDrawerLayoutStyle() {
+        return LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle();
+    }
+
+    /**
+     * Clears the flags a load pass sets (loader running, workspace loaded, widget list read, all
+     * apps finished, first screen drawn), so the next pass starts from the beginning.
+     */
+    public void resetLoadState() {
+        isLoading = false;
+        workspaceLoaded = false;
+        widgetListLoaded = false;
+        allAppFinishLoading = false;
+        firstScreenDrawn = false;
+    }
+
     public boolean isLoaderTaskRunning() {
         return this.isLoading;
     }

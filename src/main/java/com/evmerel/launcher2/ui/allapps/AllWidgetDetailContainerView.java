@@ -156,9 +156,9 @@ public class AllWidgetDetailContainerView extends FrameLayout implements Present
     }
 
     @Override
-    public void onStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
         if (presenter != null) {
-            presenter.onStateChanged(oldState, state);
+            presenter.onLauncherStateChanged(oldState, state);
         }
     }
 

@@ -77,9 +77,9 @@ public class MoreWidgetDetailContainerView extends FrameLayout implements Presen
     }
 
     @Override
-    public void onStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
         if (presenter != null) {
-            presenter.onStateChanged(oldState, state);
+            presenter.onLauncherStateChanged(oldState, state);
         }
     }
 

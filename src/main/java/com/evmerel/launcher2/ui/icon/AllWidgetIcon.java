@@ -66,6 +66,11 @@ public class AllWidgetIcon extends ItemIcon {
   }
 
   @Override
+  public View getChildAt(int index) {
+    return null;
+  }
+
+  @Override
   public void onClick(View view) {
     // A tap only does something while the launcher is in the ALL_APPS state; in every other state
     // it is ignored.

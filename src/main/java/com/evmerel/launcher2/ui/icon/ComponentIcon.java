@@ -2368,6 +2368,11 @@ public class ComponentIcon extends ItemIcon {
         return 0;
     }
 
+    @Override
+    public View getChildAt(int index) {
+        return null;
+    }
+
     public boolean getComponentIconMerging() {
         return isMerging;
     }

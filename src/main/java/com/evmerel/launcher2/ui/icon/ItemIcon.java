@@ -614,6 +614,29 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         clearPressedState();
     }
 
+    @Override
+    public void hideTitle() {
+        hideTitleAlphaAnim(false, "hideTitle");
+    }
+
+    @Override
+    public void setTitleSelected(boolean selected) {
+        selectedState = selected;
+        setSelected(selected);
+    }
+
+    @Override
+    public void setDragging(boolean dragging) {
+        if (presenter != null) {
+            presenter.setDragging(dragging);
+        }
+    }
+
+    @Override
+    public boolean isLocked() {
+        return presenter != null && presenter.isLocked();
+    }
+
     public static boolean isMenuHandState() {
         Launcher launcher = Launcher.getInstance();
         return launcher != null && launcher.isMenuHandState();

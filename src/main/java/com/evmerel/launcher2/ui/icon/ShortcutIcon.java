@@ -795,6 +795,11 @@ public class ShortcutIcon extends ItemIcon {
         return 0;
     }
 
+    @Override
+    public View getChildAt(int index) {
+        return null;
+    }
+
     public ShortcutIcon getAnotherReleatedIcon() {
         return anotherIcon;
     }

@@ -20,7 +20,7 @@ public class SdkConfig {
      * DOMESTIC or DOMESTIC_OPEN.
      */
     public static void initAppType(boolean open) {
-        boolean isEx = DeviceRegionUtils.isExRegion();
+        boolean isEx = DeviceRegionUtils.isOverseas();
         if (open) {
             sAppType = isEx ? AppType.EX_OPEN : AppType.DOMESTIC_OPEN;
         } else {
@@ -42,7 +42,7 @@ public class SdkConfig {
     }
 
     public static String getDownloadPath() {
-        return PathManager.getInstance().getDownloadPath();
+        return PathManager.getInstance().getPath2();
     }
 
     public static boolean isStorageOk() {

@@ -53,7 +53,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
     protected ProgressListener progressListener;
 
     /** 网络状态检测 */
-    protected NetworkChangeMonitor state;
+    protected NetworkChangeMonitor networkMonitor;
     /** 下载地址（可能带查询参数） */
     String downloadUrl;
     private URL url;
@@ -65,7 +65,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
     File tempFile;
     /** 下载完成后的目标文件 */
     File targetFile;
-    InstallController session;
+    InstallController installController;
     /** 主线程 Handler，用于将回调切换到主线程执行 */
     protected Handler handler = new Handler(Looper.getMainLooper());
     protected boolean showNotification;
@@ -81,6 +81,8 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
     private int redirectCount;
     /** 下载文件总字节数 */
     private long totalSize;
+    /** 网络失败后是否等待网络恢复自动重试 */
+    protected boolean retryEnabled;
 
     /** 去掉 URL 中的查询参数，解析失败时返回空串 */
     private static String stripQueryParams(String str) {
@@ -364,14 +366,14 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
     }
 
 
-    public final void cancel(boolean cancelFlag) {
+    public void cancel(boolean cancelFlag) {
         LogUtils2.info("BaseDownload", "cancel download");
         // The flag is set before anything else so a running transfer loop stops at its next read.
         // Passing false suppresses the state callback but still removes the task and reports the
         // cancel.
         this.cancelled = true;
         // 移除任务
-        DownloadManager.Holder.getInstance().removeTask(this.pkgName);
+        DownloadManager.InstanceHolder.get().removeTask(this.pkgName);
         // 上报一次取消
         if (this.updateInfo != null) {
             ModuleBridge.getInstance().getTaskCallback().reportEvent(
@@ -390,6 +392,13 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
     }
 
     /**
+     * 设置取消标志；运行中的任务在下一次检查时停止。
+     */
+    public final void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    /**
      * 在下载前检查是否可以继续。
      *
      * @return true 允许下载，false 阻止
@@ -403,13 +412,13 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
             return false;
         }
         // 请求过取消且管理器中已无任务时停止下载
-        if (cancelRequested && !DownloadManager.Holder.getInstance().hasTasks()) {
+        if (cancelRequested && !DownloadManager.InstanceHolder.get().hasTasks()) {
             LogUtils2.debug("BaseDownload", "someone called CancleDownload ,so stop");
             onStateChanged(new DownloadState(5, 9, "cancel download,stop"));
             return false;
         }
 
-        if (!DownloadManager.Holder.getInstance().hasTasks()) {
+        if (!DownloadManager.InstanceHolder.get().hasTasks()) {
             return false;
         }
 
@@ -691,7 +700,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                 BaseDownloadTask.setTotalSize(this.download, totalSize);
 
                 this.download.downloadUrl = this.download.updateInfo.durl;
-                this.download.session = ModuleBridge.getInstance().getDialogListener();
+                this.download.installController = ModuleBridge.getInstance().getDialogListener();
                 // An empty package name in the update info falls back to the host package name.
                 this.download.pkgName = TextUtils.isEmpty(this.download.updateInfo.getPkgName())?PackageInfoManager.getInstance().getPackageName():this.download.updateInfo.getPkgName();
             } else {
@@ -737,6 +746,22 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
          */
         public final Builder setManualSource(String manualSource) {
             this.download.manualSource = manualSource;
+            return this;
+        }
+
+        /**
+         * 后台静默下载时不显示通知。
+         */
+        public final Builder setSilent(boolean silent) {
+            this.download.showNotification = !silent;
+            return this;
+        }
+
+        /**
+         * 网络失败后等待网络恢复自动重试。
+         */
+        public final Builder enableRetry() {
+            this.download.retryEnabled = true;
             return this;
         }
 

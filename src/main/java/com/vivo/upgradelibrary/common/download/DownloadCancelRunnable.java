@@ -18,7 +18,7 @@ final class DownloadCancelRunnable implements Runnable {
         LogUtils2.log("BaseDownload", "callback download cancel");
         // Unlike success and failure, cancel does not remove the task from the manager, so its map
         // entry and retry state stay in place.
-        ConfigRegistry.getInstance().setDefaultValue(this.task.taskId, 60);
+        ConfigRegistry.getInstance().setDefaultValue(this.task.pkgName, 60);
         if (BaseDownloadTask.getListener(this.task) != null) {
             BaseDownloadTask.getListener(this.task).onDownloadCancel();
         }

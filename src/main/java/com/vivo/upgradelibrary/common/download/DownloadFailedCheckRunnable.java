@@ -16,11 +16,11 @@ final class DownloadFailedCheckRunnable implements Runnable {
     public final void run() {
         // The callback is dropped when the manager holds no tasks or when this task has been
         // marked cancelled.
-        if (!DownloadManager.InstanceHolder.get().hasTasks() || DownloadManager.InstanceHolder.get().isTaskCancelled(this.task.taskId)) {
+        if (!DownloadManager.InstanceHolder.get().hasTasks() || DownloadManager.InstanceHolder.get().isTaskCancelled(this.task.pkgName)) {
             LogUtils2.log("BaseDownload", "not has download task or has downloading task,don't callback");
             return;
         }
-        ConfigRegistry.getInstance().setDefaultValue(this.task.taskId, 60);
+        ConfigRegistry.getInstance().setDefaultValue(this.task.pkgName, 60);
         if (BaseDownloadTask.getListener(this.task) != null) {
             BaseDownloadTask.getListener(this.task).onDownloadFailed(this.state);
         }

@@ -93,12 +93,12 @@ public final class DownloadManager {
         if (task instanceof DownloadTask) {
             // The flag stores whether a network was present at add time; resumeTask later uses it
             // to ignore mobile-only reconnects.
-            boolean networkState = NetworkUtils2.isNetworkAvailable(ModuleBridge.getInstance().getContext());
+            boolean networkState = NetworkUtils2.isNetworkConnected(ModuleBridge.getInstance().getContext());
             ((DownloadTask) task).setWaitingForNetwork(networkState);
         }
 
         this.taskMap.put(taskId, task);
-        task.init();
+        task.notifyStarted();
         // The task is put in the map before it is submitted, so its callbacks can find it by id.
         DownloadExecutor.submit(task);
     }
@@ -128,7 +128,7 @@ public final class DownloadManager {
 
                 LogUtils2.log("DownloadManager", "execute continue download task!");
                 // init runs again before every resubmission, just as in addTask.
-                task.init();
+                task.notifyStarted();
                 DownloadExecutor.submit(task);
             } else {
                 LogUtils2.log("DownloadManager", "download task is not waiting to retry");

@@ -60,16 +60,16 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
     }
 
     @Override
-    public final boolean start() {
+    public final boolean canDownload() {
         // Download task for full or .patch packages that retries network failures by itself and,
         // after repeated failures, waits for network changes through NetworkChangeMonitor.
-        LogUtils2.log("DownloadTask", "start download " + this.file + " in thread " + Process.myTid());
+        LogUtils2.log("DownloadTask", "start download " + this.targetFile + " in thread " + Process.myTid());
         // Resets the installing flag. Outside the domestic region it checks installability only
         // when external storage is readable.
         if (this.installController != null) {
             this.installController.setInstalling(false);
             Context context = ModuleBridge.getInstance().getContext();
-            if (!DeviceRegionUtils.isDomesticRegion(context)) {
+            if (DeviceRegionUtils.isOverseas()) {
                 PathManager.getInstance();
                 if (!PathManager.isExternalStorageAccessible()) {
                     LogUtils2.log("DownloadTask", "tryBindAppStore no ExternalStorage");
@@ -79,15 +79,15 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
             }
         }
 
-        return super.start();
+        return super.canDownload();
     }
 
     @Override
-    public final void cancel() {
+    public final void cancel(boolean cancelFlag) {
         // The flag is set before super.cancel so isTaskCancelled already reports true while the
         // cancel is in progress.
         this.cancelled.set(true);
-        super.cancel();
+        super.cancel(cancelFlag);
     }
 
     @Override
@@ -121,13 +121,13 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
         // later reconnects do nothing because the counter keeps growing past 3.
         if (retryCount < 3) {
             // false means resumeTask skips a task flagged waitingForNetwork.
-            DownloadManager.InstanceHolder.get().resumeTask(super.taskId, false);
+            DownloadManager.InstanceHolder.get().resumeTask(super.pkgName, false);
         }
 
         if (retryCount == 3) {
-            String message = "Exception:" + super.detail;
+            String message = "Exception:" + super.lastException;
             DownloadState failedState = new DownloadState(25, 2, message);
-            this.notifyFailed(failedState);
+            this.reportError(failedState);
         }
 
         ++this.mobileRetryCount;
@@ -144,12 +144,12 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
         // but only if the task is marked cancelled.
         if (retryCount < 30) {
             LogUtils2.log("DownloadTask", "continue download");
-            DownloadManager.InstanceHolder.get().resumeTask(super.taskId, true);
+            DownloadManager.InstanceHolder.get().resumeTask(super.pkgName, true);
             this.wifiRetryCount.set(retryCount + 1);
         } else {
             this.unregisterNetworkMonitor();
-            if (DownloadManager.InstanceHolder.get().isTaskCancelled(super.taskId)) {
-                String message = "Exception:" + super.detail;
+            if (DownloadManager.InstanceHolder.get().isTaskCancelled(super.pkgName)) {
+                String message = "Exception:" + super.lastException;
                 DownloadState failedState = new DownloadState(24, 2, message);
                 this.onStateChanged(failedState);
             }
@@ -172,17 +172,17 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
             if (code != 2) {
                 if (code != 5) {
                     this.retryScheduled.set(false);
-                    super.notifyError(state);
+                    super.handleResult(state);
                 } else {
                     this.retryScheduled.set(false);
-                    this.notifyCancelled(state);
+                    this.finish(state);
                 }
             } else {
                 LogUtils2.log("DownloadTask", "download network failed and retrytimes is " + this.networkRetryCount);
                 // An exhausted Wi-Fi budget makes any further network failure final.
                 if (this.wifiRetryCount.get() >= 30) {
                     this.retryScheduled.set(false);
-                    super.notifyError(state);
+                    super.handleResult(state);
                     return;
                 }
 
@@ -196,9 +196,9 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
 
                         super.networkMonitor.register(ModuleBridge.getInstance().getContext());
                         this.retryScheduled.set(true);
-                        this.scheduleRetry(state);
+                        this.postDelayedError(state);
                     } else {
-                        super.notifyError(state);
+                        super.handleResult(state);
                     }
 
                     return;
@@ -211,16 +211,16 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
                 this.run();
             }
         } else {
-            File file = super.file;
+            File file = super.targetFile;
             if (file != null) {
                 String path = file.getAbsolutePath();
                 // A .patch download finishes with the path of the merged file built for taskId,
                 // not the patch path.
                 if (path != null && path.endsWith(".patch")) {
-                    String mergedPath = PathManager.getInstance().buildFileName(super.taskId, false);
-                    this.finish(mergedPath);
+                    String mergedPath = PathManager.getInstance().buildFileName(super.pkgName, false);
+                    this.notifyMessage(mergedPath);
                 } else {
-                    this.finish(path);
+                    this.notifyMessage(path);
                 }
             }
 
@@ -236,20 +236,20 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
     }
 
     @Override
-    public final void updateProgress(float progress) {
+    public final void notifyProgress(float progress) {
         // The update is posted to the task handler, so the listener runs on that handler's thread
         // and reads the retry flag at that time.
         super.handler.post(new TaskProgressRunnable(this, progress));
     }
 
     @Override
-    public final void finish(String filePath) {
+    public final void notifyMessage(String filePath) {
         // The value read here is discarded.
         this.retryScheduled.get();
         // Success is reported before super.finish runs the completion callbacks.
         ModuleBridge.getInstance().getTaskCallback().
-        showUpgradeDialogWithOptions(super.taskId, super.version, true, "", "");
-        super.finish(filePath);
+        showUpgradeDialogWithOptions(super.pkgName, super.updateInfo, true, "", "");
+        super.notifyMessage(filePath);
     }
 
 }

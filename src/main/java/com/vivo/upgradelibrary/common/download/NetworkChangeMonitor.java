@@ -71,7 +71,7 @@ public final class NetworkChangeMonitor {
         if (context == null) {
             return;
         }
-        if (SwitchUtils.isDisable()) {
+        if (SwitchUtils.isDisabled()) {
             Net21BelowReceiver currentReceiver = this.receiver;
             if (currentReceiver != null) {
                 context.unregisterReceiver(currentReceiver);
@@ -102,7 +102,7 @@ public final class NetworkChangeMonitor {
         // Registers only when nothing is registered yet, which stops a repeated register call from
         // adding duplicates. A null context or listener makes it do nothing.
         if (context != null && this.receiver == null && this.netCallback == null && this.listener != null) {
-            if (SwitchUtils.isDisable()) {
+            if (SwitchUtils.isDisabled()) {
                 IntentFilter filter = new IntentFilter();
                 // The deprecated CONNECTIVITY_CHANGE broadcast is used only on the isDisable path.
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.core.install.impl.AppVersionUtils;
+import com.vivo.upgradelibrary.common.install.apk.version.AppVersionUtils;
 import com.vivo.upgradelibrary.common.core.install.impl.SilentInstaller;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
@@ -66,7 +66,7 @@ public abstract class BaseInstall {
      * is posted to the main looper.
      */
     public final void startInstall(String installMode, InstallParams params) {
-        DeviceRegionUtils.reportInstallStart(updateInfo, installMode, params);
+        DeviceRegionUtils.saveUpgradeRecord(updateInfo, installMode, params);
         ModuleBridge.getInstance().getTaskCallback().showUpgradeDialog(pkgName, updateInfo);
         handler.post(new InstallStartCallback(this));
     }
@@ -97,7 +97,7 @@ public abstract class BaseInstall {
             // Only a result of 1 counts as success; any other code is reported with the package
             // and update info before returning false.
             if (result != 1) {
-                DeviceRegionUtils.reportSilentInstallResult(pkgName, updateInfo, result);
+                DeviceRegionUtils.reportUpdate(pkgName, updateInfo, result);
                 return false;
             } else {
                 return true;

@@ -37,7 +37,7 @@ final class DispatchInstallTask implements Runnable {
                     InstallManager.setNormalInstaller(this.owner,
                             new AppStoreUpgrade(ModuleBridge.getInstance().getContext(), this.info));
                 }
-                boolean installInfo = InstallManager.getNormalInstaller(this.owner).install(this.params, null);
+                boolean installInfo = InstallManager.getNormalInstaller(this.owner).startUpgrade(this.params, null);
                 // A successful store install notifies true, yet execution still falls through to
                 // the system installer, so the listener can be called twice.
                 if (installInfo) {
@@ -50,7 +50,7 @@ final class DispatchInstallTask implements Runnable {
                     new SilentInstallUpgrade(ModuleBridge.getInstance().getContext(), this.info));
         }
         // Its result is always reported, even after an earlier overseas success.
-        boolean result = InstallManager.getSystemInstaller(this.owner).install(this.params, null);
+        boolean result = InstallManager.getSystemInstaller(this.owner).startUpgrade(this.params, null);
         InstallManager.notifyInstall(this.owner, this.listener, this.packageName, result);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vivo.upgrade.library.callback.OnInstallListener;
-import com.vivo.upgradelibrary.common.data.store.UpgradeInfoStore;
+import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
@@ -81,7 +81,7 @@ public final class InstallManager {
     }
 
     public final void installWithPolicy(final String pkgName, final OnInstallListener onInstallListener, final boolean autoInstall) {
-        AppUpdateInfo appUpdateInfo = UpgradeInfoStore.getInstance().getUpdateInfoMap().get(pkgName);
+        AppUpdateInfo appUpdateInfo = AppRequestManager.getInstance().getAppInfoCache().get(pkgName);
         // Unknown packages fail at once through the listener without starting any work.
         if (appUpdateInfo == null) {
             dispatchInstall(onInstallListener, pkgName, false);
@@ -112,7 +112,7 @@ public final class InstallManager {
     }
 
     public final void installWithCheck(final String pkgName, final OnInstallListener onInstallListener, final boolean autoInstall, boolean supportSilent) {
-        AppUpdateInfo appUpdateInfo = UpgradeInfoStore.getInstance().getUpdateInfoMap().get(pkgName);
+        AppUpdateInfo appUpdateInfo = AppRequestManager.getInstance().getAppInfoCache().get(pkgName);
         if (appUpdateInfo == null) {
             dispatchInstall(onInstallListener, pkgName, false);
             return;

@@ -12,15 +12,15 @@ final class EmptyTextProcessor implements TextProcessor {
     this.owner = owner;
   }
 
-  @Override public final String encode(String plaintext) {
+  @Override public final String process(String plaintext) {
     return "";
   }
 
-  @Override public final String decode(String encoded) {
+  @Override public final String getSha256(String encoded) {
     return "";
   }
 
-  @Override public final String encodeAll(String... strings) {
+  @Override public final String getChecksum(String... strings) {
     return "";
   }
 }

@@ -16,6 +16,6 @@ final class NoopReporter implements DeviceInfoProvider {
   }
 
   @Override
-  public final void report(Map<String, String> map) {
+  public final void fill(Map<String, String> map) {
   }
 }

@@ -86,10 +86,10 @@ public final class PathManager {
     if (TextUtils.isEmpty(path)) {
       if (context != null) {
         boolean systemUID = SystemUtils.isSystemUid(context);
-        boolean hasSilentPermission = DeviceRegionUtils.hasSilentPermission(context);
+        boolean hasSilentPermission = DeviceRegionUtils.hasInstallPermission(context);
         // true: download into the external storage directory, false: into the app's files dir
         boolean usePrivate;
-        if (DeviceRegionUtils.isDomesticRegion()) {
+        if (!DeviceRegionUtils.isOverseas()) {
           // In the domestic region, a system UID without silent permission uses external storage.
           usePrivate = !hasSilentPermission && systemUID;
         } else {

@@ -186,12 +186,12 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
    */
   public final void startDownload(boolean moveToBackground, String tag) {
     BaseDownloadTask task = new BaseDownloadTask.Builder(new DownloadTask())
-        .setAppUpdateInfo(appUpdateInfo)
+        .setUpdateInfo(appUpdateInfo)
         .setProgressListener(this)
         .setSilent(moveToBackground)
-        .setDownloadListener(this)
+        .setListener(this)
         .enableRetry()
-        .setTag(tag)
+        .setManualSource(tag)
         .build();
     DownloadManager.getInstance().addTask(packageName, task);
   }

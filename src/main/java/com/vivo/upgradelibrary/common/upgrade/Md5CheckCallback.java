@@ -23,7 +23,7 @@ final class Md5CheckCallback implements Sha256Task.OnResultListener {
   }
 
   @Override
-  public final void onChecksumResult(String md5) {
+  public final void onResult(String md5) {
     // An empty or null checksum counts as a failed check; a non-empty one is passed on to the
     // upgrade.
     if (TextUtils.isEmpty(md5)) {

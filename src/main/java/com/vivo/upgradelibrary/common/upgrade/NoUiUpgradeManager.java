@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgrade.library.callback.OnDownloadListener;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
-import com.vivo.upgradelibrary.common.info.app.AppInfo;
+import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
@@ -66,13 +66,13 @@ public final class NoUiUpgradeManager {
       return;
     }
 
-    if (!DeviceRegionUtils.isRegionAllowed()) {
+    if (!DeviceRegionUtils.hasBasicNetworkPermission()) {
       notifyDownloadResult(listener, 3, null);
       return;
     }
     PathManager pathManager = PathManager.getInstance();
-    // An external path is rejected unless the region is restricted.
-    if (pathManager.isPathExternal() && !DeviceRegionUtils.isRegionRestricted()) {
+    // An external path is rejected unless external storage can be accessed.
+    if (pathManager.isPathExternal() && !DeviceRegionUtils.canAccessExternalStorage()) {
       notifyDownloadResult(listener, 3, null);
       return;
     }
@@ -81,8 +81,8 @@ public final class NoUiUpgradeManager {
       return;
     }
 
-    AppInfo appInfo = AppInfo.getInstance();
-    AppUpdateInfo updateInfo = appInfo.getAppUpdateInfos().get(appPackageName);
+    AppRequestManager appInfo = AppRequestManager.getInstance();
+    AppUpdateInfo updateInfo = appInfo.getAppInfoCache().get(appPackageName);
     if (null == updateInfo) {
       notifyDownloadResult(listener, 4, null);
       return;
@@ -94,7 +94,7 @@ public final class NoUiUpgradeManager {
       pathManager.convertPatchToApk(updateInfo);
     }
 
-    if (appInfo.hasPendingUpgrade()) {
+    if (appInfo.isQueryRunning()) {
       notifyDownloadResult(listener, 5, null);
       return;
     }
@@ -118,8 +118,8 @@ public final class NoUiUpgradeManager {
     UpgradeFactory upgradeFactory = UpgradeFactory
         .getInstance(ModuleBridge.getInstance().getModuleClasses());
     BaseUpgrade upgrade = upgradeFactory.createUpgrade(builder);
-    // Registered even when null, which replaces any earlier callback.
-    ModuleBridge.getInstance().setTaskCallback(upgrade);
+    // Registered as the current upgrade; a null upgrade keeps the earlier one.
+    ModuleBridge.getInstance().setDeviceInfo(upgrade);
     if (upgrade != null) {
       upgrade.startUpgrade();
     }

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.util3.SystemPropertyUtils;
+
 import com.github.sisong.sfpatcher;
 import com.vivo.ic.channelreader.ChannelReaderUtil;
 import com.vivo.ic.channelunit.item.ChannalInfo;
@@ -32,6 +34,7 @@ public final class DeviceRegionUtils {
   private static final String TAG = "ExtendUtils";
   private static boolean overseas;
   private static String countryCode;
+  private static final String APP_STORE_PACKAGE = "com.vivo.appstore";
   public static final Pattern IPV4_PATTERN = Pattern.compile(
           "^((2(5[0-5]|[0-4]\\d))|[0-1]?\\d{1,2})(\\.((2(5[0-5]|[0-4]\\d))|[0-1]?\\d{1,2})){3}$");
 
@@ -120,6 +123,30 @@ public final class DeviceRegionUtils {
       LogUtils2.error(TAG, "check basic permission failed.");
       return false;
     }
+  }
+
+  /**
+   * The app store's install service can be used only when the store package is installed on the
+   * device.
+   */
+  public static boolean isAppStoreSupported() {
+    try {
+      Context ctx = ModuleBridge.getInstance().getContext();
+      ctx.getPackageManager().getPackageInfo(APP_STORE_PACKAGE, 0);
+      return true;
+    } catch (Exception e) {
+      LogUtils2.info(TAG, "appstore not installed");
+      return false;
+    }
+  }
+
+  /**
+   * Supported, and not marked unusable by a failed bind (the flag the store's registration sets
+   * back to true).
+   */
+  public static boolean isAppStoreUsable() {
+    return isAppStoreSupported()
+            && SharedPrefs.getPreferences().getBoolean("vivo_upgrade_is_can_use_appstore", true);
   }
 
   public static boolean isIndiaRegion() {

@@ -125,7 +125,7 @@ public class ReflectUtils2 {
   /**
    * Cached only when positive, so 0 or a failed read is retried on every call.
    */
-  private static float getOsVersion() {
+  public static float getOsVersion() {
     if (cachedOsVersion > 0.0f) {
       return cachedOsVersion;
     }
@@ -198,6 +198,13 @@ public class ReflectUtils2 {
    */
   public static boolean isFuntouchOsAtLeast13() {
     return !DeviceRegionUtils.isOverseas() && getOsVersion() >= 13 && "Funtouch".equals(fetchOsName());
+  }
+
+  /**
+   * OS 2.0 or later, by the version getOsVersion reads; an unread version (-1) is not.
+   */
+  public static boolean isOs2() {
+    return getOsVersion() >= 2.0f;
   }
 
   // Rethrows any throwable unchanged, without declaring checked exceptions

@@ -37,7 +37,7 @@ public final class Sha256Task extends AsyncTask {
     }
 
     private static boolean compareFileMd5(String apkPath, String md5) {
-        String md5Right = ModuleBridge.getInstance().getFileHasher().getFileMd5(apkPath);
+        String md5Right = ModuleBridge.getInstance().getTextProcessor().getSha256(apkPath);
         LogUtils2.info("Md5Task", "compareFileMd5 md5Right:" + md5Right + " path:" + apkPath + " md5:" + md5);
         if (TextUtils.isEmpty(md5Right)) {
             return false;
@@ -200,11 +200,11 @@ public final class Sha256Task extends AsyncTask {
         String[] args = (String[]) params;
         switch (mode) {
             case GET_MD5:
-                return ModuleBridge.getInstance().getFileHasher().getFileMd5(args[0]);
+                return ModuleBridge.getInstance().getTextProcessor().getSha256(args[0]);
             case CHECK_MD5:
                 return strongCheckMd5(args);
             case GET_MD5_HASH:
-                return ModuleBridge.getInstance().getFileHasher().getFileMd5Hash(args);
+                return ModuleBridge.getInstance().getTextProcessor().getChecksum(args);
             default:
                 break;
         }

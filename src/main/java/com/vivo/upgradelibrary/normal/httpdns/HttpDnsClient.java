@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
-import com.vivo.upgradelibrary.common.network.HttpConnector;
+import com.vivo.upgradelibrary.common.net.HttpHelper;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.common.utils.HashUtils;
 
@@ -102,7 +102,7 @@ public final class HttpDnsClient {
         String signSource = str + "-vivo-" + timestamp;
         JSONObject jsonObject = new JSONObject();
         try {
-            String digest = HashUtils.digest("SHA-256", signSource.getBytes("UTF-8"));
+            String digest = HashUtils.digestWithAlgorithm("SHA-256", signSource.getBytes("UTF-8"));
             jsonObject.put("query", 4);
             jsonObject.put("host", str);
             jsonObject.put("timestamp", timestamp);
@@ -133,7 +133,7 @@ public final class HttpDnsClient {
             // 请求httpDns服务，IP轮询
             for (int i = 0; i < size; i++) {
                 try {
-                    HttpsURLConnection connection = HttpConnector.openConnection(new URL(serverUrls.get(index)), requestBody, 10000, 10000, "resolver.example", "application/json; charset=UTF-8");
+                    HttpsURLConnection connection = HttpHelper.openPost(new URL(serverUrls.get(index)), requestBody, 10000, 10000, "resolver.example", "application/json; charset=UTF-8");
                     int responseCode = connection.getResponseCode();
                     LogUtils2.d("HttpDnsUtils", "http dns request rep:" + responseCode);
                     if (responseCode == 200) {

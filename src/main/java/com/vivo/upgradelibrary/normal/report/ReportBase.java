@@ -1,8 +1,8 @@
 package com.vivo.upgradelibrary.normal.report;
 
-import com.vivo.upgradelibrary.UpgradeConfig;
+import com.vivo.upgradelibrary.OverseaReport;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
-import com.vivo.upgradelibrary.common.net.RequestParamsBuilder;
+import com.vivo.upgradelibrary.common.net.BaseParamsBuilder;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Holds the on/off switch and a lazily created pool shared by immediate and delayed reports.
  */
-public class ReportBase extends RequestParamsBuilder {
+public class ReportBase extends BaseParamsBuilder {
     /**
      * Volatile, because the flags are written by the caller's thread and read on the executor
      * threads.
@@ -29,7 +29,7 @@ public class ReportBase extends RequestParamsBuilder {
 
     public final void updateEnabled() {
         // reporting is switched off overseas unless explicitly allowed
-        if (!DeviceRegionUtils.isOverseas() || UpgradeConfig.isOverSeaReportEnabled()) {
+        if (!DeviceRegionUtils.isOverseas() || OverseaReport.isReportOverSea()) {
             this.enabled = true;
             return;
         }

@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.normal.report;
 
 import com.vivo.upgradelibrary.common.ui.UiCallback;
-import com.vivo.upgradelibrary.common.info.store.UpdateInfoStore;
+import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
@@ -21,9 +21,9 @@ public final class ReportFacade implements UiCallback {
     public final void showMessage(String packageName, String result) {
         // The store may hold no entry for this package, so every field read below falls back to -1
         // when appUpdateInfo is null.
-        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) UpdateInfoStore
+        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) AppRequestManager
                 .getInstance()
-                .getUpdateInfoMap()
+                .getAppInfoCache()
                 .get(packageName);
         String successCode = "0";
         Map<String, String> hashMap = new HashMap<>();
@@ -52,7 +52,7 @@ public final class ReportFacade implements UiCallback {
                 ? -1
                 : appUpdateInfo.vercode), String.valueOf(appUpdateInfo == null
                 ? -1
-                : appUpdateInfo.level), DeviceRegionUtils.getInstallType(appUpdateInfo), String.valueOf(appUpdateInfo == null
+                : appUpdateInfo.level), DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo == null
                 ? -1
                 : appUpdateInfo.originalLevel), hashMap);
     }
@@ -76,7 +76,7 @@ public final class ReportFacade implements UiCallback {
                     ? -1
                     : appUpdateInfo.vercode), String.valueOf(appUpdateInfo == null
                     ? -1
-                    : appUpdateInfo.level), DeviceRegionUtils.getInstallType(appUpdateInfo), String.valueOf(appUpdateInfo == null
+                    : appUpdateInfo.level), DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo == null
                     ? -1
                     : appUpdateInfo.originalLevel), hashMap);
             return;
@@ -85,7 +85,7 @@ public final class ReportFacade implements UiCallback {
                 ? -1
                 : appUpdateInfo.vercode), String.valueOf(appUpdateInfo == null
                 ? -1
-                : appUpdateInfo.level), DeviceRegionUtils.getInstallType(appUpdateInfo), String.valueOf(appUpdateInfo == null
+                : appUpdateInfo.level), DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo == null
                 ? -1
                 : appUpdateInfo.originalLevel), hashMap);
     }
@@ -99,7 +99,7 @@ public final class ReportFacade implements UiCallback {
                     ? -1
                     : appUpdateInfo.vercode), String.valueOf(appUpdateInfo == null
                     ? -1
-                    : appUpdateInfo.level), DeviceRegionUtils.getInstallType(appUpdateInfo), String.valueOf(appUpdateInfo == null
+                    : appUpdateInfo.level), DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo == null
                     ? -1
                     : appUpdateInfo.originalLevel), null);
             return;
@@ -119,7 +119,7 @@ public final class ReportFacade implements UiCallback {
                     ? -1
                     : appUpdateInfo.vercode), String.valueOf(appUpdateInfo == null
                     ? -1
-                    : appUpdateInfo.level), DeviceRegionUtils.getInstallType(appUpdateInfo), String.valueOf(appUpdateInfo == null
+                    : appUpdateInfo.level), DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo == null
                     ? -1
                     : appUpdateInfo.originalLevel), hashMap);
             return;
@@ -128,7 +128,7 @@ public final class ReportFacade implements UiCallback {
                 ? -1
                 : appUpdateInfo.vercode), String.valueOf(appUpdateInfo == null
                 ? -1
-                : appUpdateInfo.level), DeviceRegionUtils.getInstallType(appUpdateInfo), String.valueOf(appUpdateInfo == null
+                : appUpdateInfo.level), DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo == null
                 ? -1
                 : appUpdateInfo.originalLevel), hashMap);
     }
@@ -151,7 +151,7 @@ public final class ReportFacade implements UiCallback {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("allowSiUpdate", Integer.toString(appUpdateInfo.allowSiUpdate));
-        reporter.reportImmediate(packageName, "134", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), DeviceRegionUtils.getInstallType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), hashMap);
+        reporter.reportImmediate(packageName, "134", String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), hashMap);
     }
 
     /**
@@ -178,7 +178,7 @@ public final class ReportFacade implements UiCallback {
         } else {
             level = String.valueOf(appUpdateInfo.level);
         }
-        installType = DeviceRegionUtils.getInstallType(appUpdateInfo);
+        installType = DeviceRegionUtils.getPatchType(appUpdateInfo);
         String originalLevel;
         if (appUpdateInfo == null) {
             originalLevel = String.valueOf(-1);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
-import com.vivo.upgradelibrary.common.net.HttpRequestUtils;
+import com.vivo.upgradelibrary.common.net.HttpHelper;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -68,7 +68,7 @@ public final class ReportImpl extends ReportBase {
                 LogUtils2.error("ReportImpl", "parse apk error." + e.getMessage());
             }
         }
-        params = buildDeviceParams(null);
+        params = buildBaseParams(null);
         if (null == rawParams) {
             // When the caller passes a map it is modified in place with the keys below.
             rawParams = new HashMap<>();
@@ -106,14 +106,14 @@ public final class ReportImpl extends ReportBase {
             HttpURLConnection openRequest = null;
             try {
                 tryTimes++;
-                openRequest = HttpRequestUtils.openRequest(ModuleBridge.getInstance().getDeviceSerial(), encodedQuery);
+                openRequest = HttpHelper.openPost(ModuleBridge.getInstance().getDeviceSerial(), encodedQuery);
                 if (openRequest != null) {
                     int responseCode = openRequest.getResponseCode();
                     LogUtils2.info("ReportImpl", "doHttpRequest responseCode = " + responseCode + " thread id:" + Thread.currentThread().getId());
                     if (responseCode == 200) {
                         needRetry = false;
                     } else {
-                        needRetry = HttpRequestUtils.shouldRetry(responseCode);
+                        needRetry = HttpHelper.isResponseCodeOk(responseCode);
                         LogUtils2.info("ReportImpl", "doHttpRequest response code not ok, return null");
                     }
                 }
@@ -163,9 +163,9 @@ public final class ReportImpl extends ReportBase {
     }
 
     @Override
-    public final Map<String, String> buildDeviceParams(AppUpdateInfo appUpdateInfo) {
+    public final Map<String, String> buildBaseParams(AppUpdateInfo appUpdateInfo) {
         // Keys from the superclass are overwritten where they clash with the keys set below.
-        Map<String, String> params = super.buildDeviceParams(appUpdateInfo);
+        Map<String, String> params = super.buildBaseParams(appUpdateInfo);
         params.put("romVersion", SystemUtils.getBuildVersion());
         params.put("product", SystemUtils.getModel());
         PackageInfo infoForName = this.packageInfo;
@@ -192,7 +192,7 @@ public final class ReportImpl extends ReportBase {
                 .getCountry());
         // Milliseconds since boot, deep sleep included.
         params.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        params.put("nt", NetworkUtils2.getNetworkType(ModuleBridge
+        params.put("nt", NetworkUtils2.getNetworkTypeName(ModuleBridge
                 .getInstance()
                 .getContext()));
         return params;

@@ -66,7 +66,7 @@ public class AppUpdateRequest extends AppQueryRequest {
             appUpdateInfo.patch = JsonUtils.getJsonString("patch", data);
             // Runs before size, hashes and level are read, so those fields are set from the
             // response after the defaults are applied.
-            BaseRequest.applyDefaults(appUpdateInfo);
+            AppQueryRequest.fillPatchProperties(appUpdateInfo);
             appUpdateInfo.size = JsonUtils.getJsonInt("apkSize", data);
             appUpdateInfo.setSha256(JsonUtils.getJsonString("apkSha256", data));
             appUpdateInfo.patchSize = JsonUtils.getJsonInt("patchSize", data);

@@ -50,7 +50,7 @@ public class NoUiDownloadAndUpgrade extends BaseUpgrade {
             ModuleBridge.getInstance().getTaskCallback().reportEvent(packageName,
                     "11",
                     String.valueOf(appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level),
-                    DeviceRegionUtils.getReportInfo(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel)
+                    DeviceRegionUtils.getPatchType(appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel)
                     , null);
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.install.apk.util.AppVersionUtils;
+import com.vivo.upgradelibrary.common.install.apk.version.AppVersionUtils;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 
 /**

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.intercept.check;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.chain.Chain;
-import com.vivo.upgradelibrary.common.intercept.pipeline.InterceptStateRegistry;
+import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
@@ -24,7 +24,7 @@ public final class PreCallBackHandler implements ChainHandler {
         if (info != null) {
             // Records the info for every stat before branching, so later stages can look it up by
             // package name.
-            InterceptStateRegistry.getInstance().recordUpdateInfo(info.getPkgName(), info);
+            AppRequestManager.getInstance().cacheAppInfo(info.getPkgName(), info);
             int stat = info.stat;
             // 0: 已删除错误的apk, 1: 已下载的apk可直接使用, 2: 删除错误apk次数超限
             int installState = 2;
@@ -33,12 +33,12 @@ public final class PreCallBackHandler implements ChainHandler {
                 LogUtils2.debug("NoUiCallBackChain", "now LATEAST_VERSION , unRegisterAllSilentTiming ");
                 chain.dispatch(2, info, 4);
             } else if (stat == 210) {
-                if (PathManager.getInstance().hasDownloadedApk(info.getPkgName())) {
+                if (PathManager.getInstance().isFileDownloaded(info.getPkgName())) {
                     PathManager.getInstance();
                     // A downloaded apk counts only if its verified path is non-empty. Otherwise
                     // dispatch 0 is sent, the same as when there is no download.
-                    if (!TextUtils.isEmpty(PathManager.getVerifiedApkPath(info,
-                            PathManager.getInstance().getApkPath(info.getPkgName(), false)))) {
+                    if (!TextUtils.isEmpty(PathManager.computeFileSha256(info,
+                            PathManager.getInstance().buildFileName(info.getPkgName(), false)))) {
                         String pkgName = info.getPkgName();
                         // The install error count rises on every pass after a click install. For
                         // example, counts 0, 1 and 2 delete the apk and reset the click flag,
@@ -47,7 +47,7 @@ public final class PreCallBackHandler implements ChainHandler {
                             int errorTimes = SharedPrefs.getPreferences().getInt("vivo_upgrade_install_error_times", 0);
                             SharedPrefs.getPreferences().putInt("vivo_upgrade_install_error_times", errorTimes + 1);
                             if (errorTimes >= 0 && errorTimes < 3) {
-                                PathManager.getInstance().deleteFile(PathManager.getInstance().getApkPath(pkgName, false));
+                                PathManager.getInstance().deleteFile(PathManager.getInstance().buildFileName(pkgName, false));
                                 LogUtils2.debug("NoUiCallBackChain", "error apk delete success");
                                 SharedPrefs.getPreferences().putBoolean("vivo_upgrade_have_click_installed", false);
                                 installState = 0;
@@ -81,7 +81,7 @@ public final class PreCallBackHandler implements ChainHandler {
                         "10",
                         String.valueOf(info.vercode),
                         String.valueOf(info.level),
-                        DeviceRegionUtils.getUpdateType(info),
+                        DeviceRegionUtils.getPatchType(info),
                         String.valueOf(info.originalLevel),
                         null);
             } else {

@@ -11,7 +11,7 @@ public final class StorageHandler implements ChainHandler {
     @Override
     public final boolean handle(Object data, Chain chain) {
         AppUpdateInfo info = (AppUpdateInfo) data;
-        DeviceRegionUtils.prepareStorage(info);
+        DeviceRegionUtils.adjustDownloadFileName(info);
         return true;
     }
 }

@@ -11,7 +11,7 @@ public final class SystemStateCheck implements ChainHandler {
     @Override
     public final boolean handle(Object data, Chain chain) {
         AppUpdateInfo info = (AppUpdateInfo) data;
-        if (!DeviceRegionUtils.isRegionAllowed()) {
+        if (!DeviceRegionUtils.hasBasicNetworkPermission()) {
             chain.dispatch(4, info, 4);
             return false;
         }

@@ -7,9 +7,15 @@ public interface TextProcessor {
     /**
      * Maps a single string to its processed form.
      */
-    String apply(String normalUrl);
+    String process(String data);
 
-    String applyAll(String... normalUrl);
+    /**
+     * Checksum of the file named by the first argument.
+     */
+    String getChecksum(String... param);
 
-    String convert(String beforeBatchExecute);
+    /**
+     * SHA-256 of the file at the path, null when it cannot be read.
+     */
+    String getSha256(String path);
 }

@@ -26,7 +26,7 @@ public final class SilentInstallUpgrade extends BaseInstall {
 
     @Override
     public final boolean isEnabled() {
-        return DeviceRegionUtils.isSilentInstallSupported(context);
+        return DeviceRegionUtils.hasInstallPermission(context);
     }
 
     /**
