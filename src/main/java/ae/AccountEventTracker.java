@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.TrackerImpl;
 
 import worker.ReportPayload;
 import hc.AccountData.AccountStore;
-import id.EncryptUtil;
+import crypto.EncryptUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;

@@ -97,6 +97,51 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
         return (PropertyAnimator)super.setInterpolator(value);
     }
 
+    /* The builder forms the callers chain: each keeps the PropertyAnimator type. */
+    @Override
+    public PropertyAnimator<T> setDuration(long duration) {
+        super.setDuration(duration);
+        return this;
+    }
+
+    public PropertyAnimator<T> duration(long duration) {
+        return setDuration(duration);
+    }
+
+    @Override
+    public PropertyAnimator<T> setInterpolator(TimeInterpolator interpolator) {
+        super.setInterpolator(interpolator);
+        return this;
+    }
+
+    public PropertyAnimator<T> delay(long startDelay) {
+        return setStartDelay(startDelay);
+    }
+
+    public PropertyAnimator<T> to(Property property, Object value) {
+        return animateTo(property, value);
+    }
+
+    public PropertyAnimator<T> fromTo(Property property, Object startValue, Object targetValue, TypeEvaluator evaluator) {
+        return addAnimationForValues(property, startValue, targetValue, evaluator);
+    }
+
+    public PropertyAnimator<T> addProperty(Property property, Object startValue, Object targetValue, TypeEvaluator evaluator) {
+        return addAnimationForValues(property, startValue, targetValue, evaluator);
+    }
+
+    public PropertyAnimator<T> animateProperty(Property property, Object startValue, Object targetValue, TypeEvaluator evaluator) {
+        return addAnimationForValues(property, startValue, targetValue, evaluator);
+    }
+
+    public PropertyAnimator<T> setPropertyInterpolated(Property property, Object startValue, Object targetValue, TypeEvaluator evaluator) {
+        return addAnimationForValues(property, startValue, targetValue, evaluator);
+    }
+
+    public void start() {
+        start2();
+    }
+
     /**
      * The stored delay is clamped, but the raw value is passed to the last property's list.
      */

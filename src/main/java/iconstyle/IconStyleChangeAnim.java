@@ -440,8 +440,8 @@ public class IconStyleChangeAnim {
         Logger.d(TAG, "IconStyleChangeAnim finish, task:" + task + ";"
                 + task.widgetStyleChangeAnim);
         if (screenChange && task.widgetStyleChangeAnim != null
-                && !task.widgetStyleChangeAnim.stopped) {
-            task.widgetStyleChangeAnim.isStopped();
+                && !task.widgetStyleChangeAnim.isStopped()) {
+            task.widgetStyleChangeAnim.stop();
         }
 
         // refreshIcons sets currentFrame to totalFrames and installs the final drawables. stopped

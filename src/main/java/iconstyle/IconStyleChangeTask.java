@@ -1531,7 +1531,7 @@ public class IconStyleChangeTask {
                     newDrawable = new CopyableBitmapDrawable(
                             LauncherApplication.getInstance().getResources(), newBitmap);
                 } else {
-                    UserHandleCompat cloneUser = UserHandleCompat.fromUser(UserUtils.getUserHandle(CloneAppManager.getInstance()
+                    UserHandleCompat cloneUser = UserHandleCompat.fromUserHandle(UserUtils.getUserHandle(CloneAppManager.getInstance()
                             .getCloneUserId(LauncherApplication.getInstance())));
                     IconCache.getInstance().updateIconForUser(new LauncherActivityWrapper(launcherActivityInfo), cloneUser);
                     if (tmpInfo.getItemIcon() != null && tmpInfo.getItemIcon().getCellAndSpan() != null

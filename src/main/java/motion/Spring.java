@@ -4,8 +4,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The frame clock the springs are driven by. While listeners are registered, its MotionBehavior
- * calls loop once a frame; each loop tells the listeners that a step begins (onMotionStart) and
- * that it has ended (onMotionEnd), and the listeners advance their springs in between. With no
+ * calls loop once a frame; each loop tells the listeners that a step begins (onBeforeIntegrate) and
+ * that it has ended (onAfterIntegrate), and the listeners advance their springs in between. With no
  * listener left the behavior is stopped and the system goes idle.
  */
 public class Spring {
@@ -46,10 +46,10 @@ public class Spring {
      */
     public void loop(double elapsedMillis) {
         for (SpringSystemListener listener : listeners) {
-            listener.onMotionStart(this);
+            listener.onBeforeIntegrate(this);
         }
         for (SpringSystemListener listener : listeners) {
-            listener.onMotionEnd(this);
+            listener.onAfterIntegrate(this);
         }
         if (listeners.isEmpty()) {
             idle = true;

@@ -1,5 +1,7 @@
 package motion;
 
+import android.content.Context;
+
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -28,7 +30,42 @@ public class SpringAnimator {
     public double restSpeedThreshold = 0.005;
     public double displacementFromRestThreshold = 0.005;
     public double timeAccumulator = 0;
+    /**
+     * The spring moves a vertical scroll position (else a horizontal one).
+     */
+    public boolean vertical;
+    /**
+     * With overshoot clamping, a spring that passes its end value normally stops there; with
+     * smooth spring back it swings back to the end value instead.
+     */
+    public boolean smoothSpringBackEnabled;
     public final CopyOnWriteArraySet<SpringListener> listeners = new CopyOnWriteArraySet<>();
+
+    /**
+     * A spring moving pixels rests within a tenth of a dp of its end value and below one dp per
+     * second on this display.
+     */
+    public void init(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        displacementFromRestThreshold = 0.1 * density;
+        restSpeedThreshold = density;
+    }
+
+    public void setVertical(boolean vertical) {
+        this.vertical = vertical;
+    }
+
+    public boolean isVertical() {
+        return vertical;
+    }
+
+    public void setSmoothSpringBackEnabled(boolean enabled) {
+        smoothSpringBackEnabled = enabled;
+    }
+
+    public boolean isSmoothSpringBackEnabled() {
+        return smoothSpringBackEnabled;
+    }
 
     public SpringAnimator setSpringConfig(SpringConfig springConfig) {
         this.springConfig = springConfig;
@@ -203,7 +240,7 @@ public class SpringAnimator {
             currentState.velocity = currentState.velocity * alpha + previousState.velocity * (1 - alpha);
         }
 
-        if (isAtRest() || (overshootClampingEnabled && isOvershooting())) {
+        if (isAtRest() || (overshootClampingEnabled && !smoothSpringBackEnabled && isOvershooting())) {
             if (tension > 0) {
                 startValue = endValue;
                 currentState.position = endValue;

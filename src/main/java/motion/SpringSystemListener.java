@@ -1,10 +1,10 @@
 package motion;
 
 /**
- * Notified with the Spring whose motion started or ended.
+ * Notified by the frame clock before and after each step in which the springs are integrated.
  */
 public interface SpringSystemListener 
 {
-	void onMotionStart(Spring spring);
-	void onMotionEnd(Spring spring);
+	void onBeforeIntegrate(Spring spring);
+	void onAfterIntegrate(Spring spring);
 }

@@ -40,21 +40,21 @@ import sysutil.SystemServices;
 
 import log2.Logger;
 
-import timecontrol.OutOfTimeDBObserver;
-import timecontrol.OutOfTimeDataHelper;
-import timecontrol.OutOfTimeWidgetInfo;
+import app.outoftime.AppListHelper;
+import app.outoftime.AppWidgetPair;
+import app.outoftime.OutOfTimeAppObserver;
 
 /**
  * 管理加载过时限制时长的应用列表
  */
 public final class OutOfTimeAppManager {
-    public OutOfTimeDBObserver.AppsChangedListener appListener = null;
-    public OutOfTimeDBObserver.WidgetsChangedListener widgetListener = null;
-    public OutOfTimeDBObserver observer = null;
+    public OutOfTimeAppObserver.AppListCallback appListener = null;
+    public OutOfTimeAppObserver.WidgetListCallback widgetListener = null;
+    public OutOfTimeAppObserver observer = null;
 
     public volatile List<String> notifiedApps = new ArrayList<>();
 
-    public volatile List<OutOfTimeWidgetInfo> notifiedWidgets = new ArrayList<>();
+    public volatile List<AppWidgetPair> notifiedWidgets = new ArrayList<>();
 
     /**
      * 存放超过时间限制，被锁定的app列表
@@ -63,7 +63,7 @@ public final class OutOfTimeAppManager {
     /**
      * 存放超过时间限制，被锁定的widgets列表
      */
-    public final CopyOnWriteArrayList<OutOfTimeWidgetInfo> outOfTimeWidgets = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<AppWidgetPair> outOfTimeWidgets = new CopyOnWriteArrayList<>();
 
     public volatile boolean appUpdatePending = false;
 
@@ -139,9 +139,9 @@ public final class OutOfTimeAppManager {
         // Both listeners follow the same rule. The newest list is always stored first, even while
         // the workspace is loading, so a deferred run works on the latest data rather than the
         // list that first set the pending flag.
-        appListener = new OutOfTimeDBObserver.AppsChangedListener() {
+        appListener = new OutOfTimeAppObserver.AppListCallback() {
             @Override
-            public void onAppsChanged(List<String> list) {
+            public void onAppListLoaded(List<String> list) {
                 notifiedApps = list;
                 // While the workspace is loading, nothing is scheduled. Only the pending flag is
                 // set, and onResumeRefresh later posts the update.
@@ -159,9 +159,9 @@ public final class OutOfTimeAppManager {
                 HeavyWorker.postDelayed2(appUpdateRunnable, 1000L);
             }
         };
-        widgetListener = new OutOfTimeDBObserver.WidgetsChangedListener() {
+        widgetListener = new OutOfTimeAppObserver.WidgetListCallback() {
             @Override
-            public void onWidgetsChanged(List<OutOfTimeWidgetInfo> list) {
+            public void onWidgetListLoaded(List<AppWidgetPair> list) {
                 notifiedWidgets = list;
                 if (Launcher.getInstance() != null && Launcher.getInstance().isWorkspaceLoading()) {
                     Logger.debugDisabled("OutOfTimeAppManager",
@@ -175,8 +175,8 @@ public final class OutOfTimeAppManager {
             }
         };
 
-        observer = new OutOfTimeDBObserver(context, appListener, widgetListener);
-        observer.register();
+        observer = new OutOfTimeAppObserver(context, appListener, widgetListener);
+        observer.refreshObservers();
     }
 
     public void setAppUpdatePending(boolean needUpdate) {
@@ -262,18 +262,18 @@ public final class OutOfTimeAppManager {
      * the package, to setDarkStatus. The method stops at the first null entry or null package
      * name.
      */
-    public final void queueWidgetDarkStatus(List<OutOfTimeWidgetInfo> widgets, final HashSet<Long> folderIds) {
+    public final void queueWidgetDarkStatus(List<AppWidgetPair> widgets, final HashSet<Long> folderIds) {
         Logger.debug("OutOfTimeAppManager", "setDarkStatusOnlyWidget list = " + widgets);
         if (widgets == null || widgets.isEmpty()) {
             return;
         }
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "setDarkStatus_widget");
-        for (OutOfTimeWidgetInfo wg : widgets) {
+        for (AppWidgetPair wg : widgets) {
             if (wg == null) {
                 return;
             }
-            final String widgetTag = wg.getWidgetName();
-            final String packageName = wg.getPackageName();
+            final String widgetTag = wg.appPkgName;
+            final String packageName = wg.widgetPkgName;
             if (packageName == null) {
                 return;
             }
@@ -474,8 +474,8 @@ public final class OutOfTimeAppManager {
         boolean outTime = false;
         // 小部件是否在超时列表中
         for (int index = 0; index < outOfTimeWidgets.size(); index++) {
-            OutOfTimeWidgetInfo info = outOfTimeWidgets.get(index);
-            if (info != null && packageName.equals(info.getPackageName())) {
+            AppWidgetPair info = outOfTimeWidgets.get(index);
+            if (info != null && packageName.equals(info.widgetPkgName)) {
                 outTime = true;
                 break;
             }
@@ -542,9 +542,9 @@ public final class OutOfTimeAppManager {
         }
 
         for (int i = 0; i < outOfTimeWidgets.size(); i++) {
-            OutOfTimeWidgetInfo info = outOfTimeWidgets.get(i);
-            if (info != null && packageName.equals(info.getPackageName())) {
-                return info.getWidgetName();
+            AppWidgetPair info = outOfTimeWidgets.get(i);
+            if (info != null && packageName.equals(info.widgetPkgName)) {
+                return info.appPkgName;
             }
         }
         return packageName;
@@ -567,7 +567,7 @@ public final class OutOfTimeAppManager {
             boolean whiteBackgroundState = LauncherWallpaperManager.getInstance().isWhiteBackgroundState();
             // The label is built with a fixed value of 30 and the current wallpaper brightness
             // state.
-            return OutOfTimeDataHelper.getLabel(application, packageName, 30, whiteBackgroundState);
+            return AppListHelper.buildLabel(application, packageName, 30, whiteBackgroundState);
         }
         return packageName;
     }
@@ -666,7 +666,7 @@ public final class OutOfTimeAppManager {
      *
      * @param list db 后返回的list
      */
-    public final void updateOutOfTimeWidgets(List<OutOfTimeWidgetInfo> list) {
+    public final void updateOutOfTimeWidgets(List<AppWidgetPair> list) {
         boolean isWidgetChanged = false;
         final HashSet<Long> folderIds = new HashSet<>();
         if ((list == null || list.isEmpty()) && outOfTimeWidgets.isEmpty()) {
@@ -680,10 +680,10 @@ public final class OutOfTimeAppManager {
                 isWidgetChanged = !outOfTimeWidgets.isEmpty();
             } else {
                 // 第二次获取，比较与老数据相比的差异
-                List<OutOfTimeWidgetInfo> addList = new ArrayList<>();
-                List<OutOfTimeWidgetInfo> removeList = new ArrayList<>();
-                for (OutOfTimeWidgetInfo widget : list) {
-                    if (widget == null || widget.getPackageName() == null) {
+                List<AppWidgetPair> addList = new ArrayList<>();
+                List<AppWidgetPair> removeList = new ArrayList<>();
+                for (AppWidgetPair widget : list) {
+                    if (widget == null || widget.widgetPkgName == null) {
                         Logger.warn("OutOfTimeAppManager", "find empty packageName in outOfTimeWidgets");
                         continue;
                     }
@@ -695,8 +695,8 @@ public final class OutOfTimeAppManager {
                     isWidgetChanged = true;
                 }
 
-                for (OutOfTimeWidgetInfo widget : outOfTimeWidgets) {
-                    if (widget == null || widget.getPackageName() == null) {
+                for (AppWidgetPair widget : outOfTimeWidgets) {
+                    if (widget == null || widget.widgetPkgName == null) {
                         Logger.warn("OutOfTimeAppManager", "find empty packageName in outOfTimeWidgets");
                         continue;
                     }
@@ -712,9 +712,9 @@ public final class OutOfTimeAppManager {
                 queueWidgetDarkStatus(addList, folderIds);
                 List<String> removPkg = new ArrayList<>();
                 for (int i = 0; i < removeList.size(); i++) {
-                    OutOfTimeWidgetInfo widget = removeList.get(i);
+                    AppWidgetPair widget = removeList.get(i);
                     if (widget != null) {
-                        removPkg.add(widget.getPackageName());
+                        removPkg.add(widget.widgetPkgName);
                     }
                 }
                 // Removed widgets are cancelled by package name with fromWidgetChanged set to
@@ -722,15 +722,15 @@ public final class OutOfTimeAppManager {
                 cancelDarkStatus(removPkg, folderIds, true);
             }
         } else {
-            List<OutOfTimeWidgetInfo> mCopyPackageNames = new ArrayList<>();
+            List<AppWidgetPair> mCopyPackageNames = new ArrayList<>();
             mCopyPackageNames.addAll(outOfTimeWidgets);
             isWidgetChanged = !outOfTimeWidgets.isEmpty();
             outOfTimeWidgets.clear();
             List<String> removPkg = new ArrayList<>();
             for (int i = 0; i < mCopyPackageNames.size(); i++) {
-                OutOfTimeWidgetInfo widget = mCopyPackageNames.get(i);
+                AppWidgetPair widget = mCopyPackageNames.get(i);
                 if (widget != null) {
-                    removPkg.add(widget.getPackageName());
+                    removPkg.add(widget.widgetPkgName);
                 }
             }
             cancelDarkStatus(removPkg, folderIds, true);
@@ -792,7 +792,7 @@ public final class OutOfTimeAppManager {
      */
     public void loadFromDatabase(Context context) {
         TraceHelper.INSTANCE.beginTraceWithResult("queryOutOfTimeAppList");
-        List<String> outOfTimeAppList = OutOfTimeDataHelper.queryOutOfTimeApps(context);
+        List<String> outOfTimeAppList = AppListHelper.queryOutOfTimePackages(context);
         if (outOfTimeAppList != null) {
             Logger.debug("OutOfTimeAppManager", "init apps size : " + outOfTimeAppList.size());
             outOfTimeApps.addAll(outOfTimeAppList);
@@ -800,7 +800,7 @@ public final class OutOfTimeAppManager {
             outOfTimeApps.clear();
         }
 
-        List<OutOfTimeWidgetInfo> outOfTimeWidgetList = OutOfTimeDataHelper.queryOutOfTimeWidgets(context);
+        List<AppWidgetPair> outOfTimeWidgetList = AppListHelper.queryOutOfTimeWidgets(context);
         if (outOfTimeWidgetList != null) {
             Logger.debug("OutOfTimeAppManager", "init widgets size : " + outOfTimeWidgetList.size());
             outOfTimeWidgets.addAll(outOfTimeWidgetList);

@@ -27,19 +27,19 @@ public class CellLayoutPresenter extends CellPresenter {
      * orthogonal neighbour.
      */
     public boolean hasFreeNeighbor(CellLayout2 cell) {
-        if (cell.spanY * cell.spanX > 1) {
+        if (cell.endY * cell.endX > 1) {
             return true;
         }
-        if (isAreaFree(cell.cellX - 1, cell.cellY, 1, 1)) {
+        if (isAreaFree(cell.startX - 1, cell.startY, 1, 1)) {
             return true;
         }
-        if (isAreaFree(cell.cellX + 1, cell.cellY, 1, 1)) {
+        if (isAreaFree(cell.startX + 1, cell.startY, 1, 1)) {
             return true;
         }
-        if (isAreaFree(cell.cellX, cell.cellY - 1, 1, 1)) {
+        if (isAreaFree(cell.startX, cell.startY - 1, 1, 1)) {
             return true;
         }
-        if (isAreaFree(cell.cellX, cell.cellY + 1, 1, 1)) {
+        if (isAreaFree(cell.startX, cell.startY + 1, 1, 1)) {
             return true;
         }
         return false;
@@ -140,12 +140,12 @@ public class CellLayoutPresenter extends CellPresenter {
         Region2 morphCell = MorphController.getInstance().getCellAndSpan();
         // Only when the target is at or past the morph region's start are five directions tried;
         // otherwise direction 2 is taken unchecked.
-        if (targetCell.cellX >= morphCell.startX && targetCell.cellY >= morphCell.startY) {
+        if (targetCell.startX >= morphCell.startX && targetCell.startY >= morphCell.startY) {
             for (int direction = 0; direction < 5; ++direction) {
                 Region2 testCell = targetCell.adjustFor(direction);
                 // A candidate whose end equals the original span is skipped, as is one over
                 // occupied cells.
-                if ((testCell.endX == targetCell.spanX && testCell.endY == targetCell.spanY)
+                if ((testCell.endX == targetCell.endX && testCell.endY == targetCell.endY)
                         || !isAreaFree(testCell.startX, testCell.startY, testCell.endX, testCell.endY))
                     continue;
                 targetCell.copyFrom(testCell);

@@ -1412,6 +1412,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             }
             onItemsLoaded(message.getItems(), false, false);
             message.setBound(true);
+            if (message.getListener() != null) {
+                message.getListener().onBindScreenFinish(message.firstScreenBind);
+            }
             return true;
         } else if (type == 22 && request instanceof HashMessage) {
             return updateIconsInWorkspace(((HashMessage) request).getItemMap(), false);

@@ -232,7 +232,7 @@ public class LauncherDrawerController extends BaseDrawerController {
 
         drawerContainer.switchToWidgetTab();
         drawerContainer.hideWidgetDetail(true, false);
-        prepareContainer(drawerContainer);
+        measureLayout(drawerContainer);
         stateController.resetState();
 
         // prepareOpen is called only when the Launcher is not already in ALL_APPS. With no
@@ -257,7 +257,7 @@ public class LauncherDrawerController extends BaseDrawerController {
             drawerContainer.hideWidgetDetail(true, false);
         }
         Logger.debug(TAG, "openWidgetDetail, isAnim: " + isAnim + ", widgetIndex: " + widgetIndex);
-        prepareContainer(drawerContainer);
+        measureLayout(drawerContainer);
         // In this path resetState is called only together with prepareOpen, which differs from the
         // other open paths, where resetState is always called.
         if (Launcher.getInstance() != null &&
@@ -415,7 +415,7 @@ public class LauncherDrawerController extends BaseDrawerController {
         drawerContainer.hideWidgetDetail(true, false);
         Logger.debug(TAG, "show allWidget list, isAnim: " + isAnim);
 
-        prepareContainer(drawerContainer);
+        measureLayout(drawerContainer);
         // Order matters here: details are hidden and the container is prepared before the state is
         // reset and the show starts.
         stateController.resetState();

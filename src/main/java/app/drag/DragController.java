@@ -35,7 +35,7 @@ import app.launcher.changed.ChangedManager;
 import app.launcher.contract.CellInfoHost;
 import app.suggest.widget.SugUiUpdateController;
 import app.workspace.FolderPagedViewPresenter;
-import app.workspace.WorkspacePresenter;
+import workspace.WorkspacePresenter;
 
 import dispatch.ReportParam;
 

@@ -79,6 +79,7 @@ import app.util3.LauncherUtilities;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import folder.OriginFolderParams;
 
 /**
  * 管理origin文件夹打开和关闭动画

@@ -57,7 +57,7 @@ import app.workspace.IconPresenter;
 import app.workspace.MorphIconPresenter;
 import app.workspace.OriginFolderIconPresenter;
 import app.workspace.OriginFolderPresenter;
-import app.workspace.ProgressImagePresenter;
+import app.workspace.ProgressImageViewPresenter;
 
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;
@@ -159,14 +159,14 @@ public class IconFactory {
             hostView.refreshDisplay();
 
             itemInfo.setIconView(hostView.getPresenter());
-            ProgressImagePresenter presenter = null;
+            ProgressImageViewPresenter presenter = null;
             // When the item is not hidden and loading is enabled, a progress image shows the
             // item's bitmap. Otherwise the loading view shows the unregulated drawable, centered
             // on opaque white.
             if (!hasRegulated && SystemServices.isLoadingEnabled()) {
                 ProgressImageView imageView = hostView.getImageView();
                 if (imageView != null) {
-                    presenter = new ProgressImagePresenter(itemInfo.getPackageName3(), imageView);
+                    presenter = new ProgressImageViewPresenter(itemInfo.getPackageName3(), imageView);
                     imageView.setImageBitmap(itemInfo.getBitmap2());
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setPresenter(presenter);

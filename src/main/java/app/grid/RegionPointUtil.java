@@ -35,7 +35,7 @@ import app.launcher.layout.LayoutMetrics;
 import app.suggest.util.OblaLinUtils;
 import sysutil.SystemServices;
 import app.theme.ThemeUtils;
-import app.workspace.WorkspacePresenter;
+import workspace.WorkspacePresenter;
 import app.util3.AppWidgetUtils;
 import app.util3.LauncherUtilities;
 import log2.Logger;

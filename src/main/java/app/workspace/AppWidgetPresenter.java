@@ -73,7 +73,7 @@ public class AppWidgetPresenter implements WidgetSlot {
     }
 
     @Override
-    public void updateTitleBgStyle(ThemeStyle themeStyle) {
+    public void onThemeStyleChanged(ThemeStyle themeStyle) {
         // Dark themes map to title background style 1 and light themes to 0. The title colour is
         // then refreshed with -1.
         if (themeStyle.isDark()) {
@@ -139,7 +139,7 @@ public class AppWidgetPresenter implements WidgetSlot {
     }
 
     @Override
-    public void onStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
         Logger.debug("Launcher.AppWidgetPresenter", "onStateChanged state: " + oldState);
         // The local state transition runs before the linked suggest icons are told, so the
         // widget's own state updates first.
@@ -614,7 +614,7 @@ public class AppWidgetPresenter implements WidgetSlot {
     }
 
     @Override
-    public void onVisibilityChanged(LayoutEvent event) {
+    public void onLayoutEvent(LayoutEvent event) {
         // When a layout change starts, edit state is cleared. When it ends, edit mode is
         // re-entered without animation if the launcher is still in edit mode.
         if (event.isStarted()) {

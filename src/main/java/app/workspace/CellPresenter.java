@@ -224,6 +224,18 @@ public class CellPresenter implements ScreenLayoutOps {
 
     public ArrayList<ChangeListener> observers = new ArrayList<ChangeListener>();
 
+    /**
+     * The workspace screen that is showing now; null while the launcher or its workspace is not
+     * there.
+     */
+    public final CellLayout getCurrentCellLayout() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher == null || launcher.getWorkspace() == null) {
+            return null;
+        }
+        return launcher.getWorkspace().getCurrentScreen();
+    }
+
     public void updateLayoutVisibility(CellLayout layout) {
         CellLayout currentScreen = getCurrentCellLayout();
         if (layout.getParent() instanceof FolderPagedView) {
@@ -240,7 +252,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public boolean isRegionVacant(int x, int y, int spanX, int spanY) {
+    public boolean isAreaFree(int x, int y, int spanX, int spanY) {
         // With no occupancy grid, the region is reported as not vacant.
         if (occupied == null) {
             Logger.e(TAG, "isRegionVacant occupied is null.");
@@ -269,7 +281,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public int[] computeOffsets(int targetCell, int targetSpan,
+    public int[] estimatePosition(int targetCell, int targetSpan,
             int dragViewCell, int dragViewSpan, int[] result) {
         return findNearestArea(targetCell, targetSpan, dragViewCell,
                 dragViewSpan, dragViewCell, dragViewSpan, false, result, null);
@@ -375,7 +387,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public int countVacantCells() {
+    public int getFreeCellCount() {
         int count = 0;
         // The outer loop walks rows (cellCountY) and the inner loop walks columns, whatever the
         // variable names say. So isOccupied and both arrays are indexed [column][row], which
@@ -397,7 +409,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public boolean findCellForSpan(int[] cellXY, int spanX,
+    public boolean findAreaForItem(int[] cellXY, int spanX,
             int spanY) {
         // While occupied is unset, returns false without searching and leaves cellXY as passed in.
         if (occupied == null) {
@@ -405,7 +417,7 @@ public class CellPresenter implements ScreenLayoutOps {
             return false;
         }
         return findVacantCell(cellXY, null, spanX, spanY,
-                -1, -1, null, occupied.cells, false);
+                -1, -1, null, occupied.occupied, false);
     }
 
     public boolean ontouch = false;
@@ -687,7 +699,7 @@ public class CellPresenter implements ScreenLayoutOps {
                     right = lp.getCellY();
                 }
                 r = (new Region2(left, right, lp.getCellHSpan(), lp.getCellVSpan()));
-                as.markView(child, r);
+                as.addPosition(child, r);
             }
         }
     }
@@ -927,7 +939,7 @@ public class CellPresenter implements ScreenLayoutOps {
   }
 
   @Override
-  public void executeAutoCover(int[] targetCell, GridOccupancy savedOccupied) {
+  public void applyOccupancy(int[] targetCell, GridOccupancy savedOccupied) {
     Logger.debug(LOG_TAG, "executeAutoCover---targetCell(" + targetCell[0] + "," + targetCell[1] + ")");
     if (occupied == null) {
       Logger.error(LOG_TAG, "executeAutoFill occupied is null, return.");
@@ -1442,7 +1454,7 @@ public class CellPresenter implements ScreenLayoutOps {
   }
 
   @Override
-  public void updateItemViews(ThemeStyle inflater) {
+  public void onThemeStyleChanged(ThemeStyle inflater) {
     // Children are taken from the layout itself, not from the item container used elsewhere in
     // this class.
     int childCount = cellLayout.getChildCount();
@@ -1466,10 +1478,35 @@ public class CellPresenter implements ScreenLayoutOps {
       // A drag snapshot reads the temporary cells of the move in progress. Otherwise it reads the
       // committed cells.
       if (forDrag) {
-        state.putPosition(child, new Region2(lp.getTmpCellX(), lp.getTmpCellY(),
+        state.addPosition(child, new Region2(lp.getTmpCellX(), lp.getTmpCellY(),
           lp.getSpanX(), lp.getSpanY()));
       } else {
-        state.putPosition(child, new Region2(lp.getCellX(), lp.getCellY(),
+        state.addPosition(child, new Region2(lp.getCellX(), lp.getCellY(),
+          lp.getSpanX(), lp.getSpanY()));
+      }
+    }
+  }
+
+  /**
+   * snapshotCellPositions, with the dragged views added too when they are not children of this
+   * grid (items dragged in from elsewhere), each at the cells its layout params give.
+   */
+  public final void snapshotCellPositionsWithDragViews(ArrangeState state, boolean forDrag, List<View> dragViews) {
+    snapshotCellPositions(state, forDrag);
+    if (dragViews == null) {
+      return;
+    }
+    for (View dragView : dragViews) {
+      if (dragView == null || state.positions.containsKey(dragView)
+          || !(dragView.getLayoutParams() instanceof CellLayout.LayoutParams)) {
+        continue;
+      }
+      CellLayout.LayoutParams lp = (CellLayout.LayoutParams) dragView.getLayoutParams();
+      if (forDrag) {
+        state.addPosition(dragView, new Region2(lp.getTmpCellX(), lp.getTmpCellY(),
+          lp.getSpanX(), lp.getSpanY()));
+      } else {
+        state.addPosition(dragView, new Region2(lp.getCellX(), lp.getCellY(),
           lp.getSpanX(), lp.getSpanY()));
       }
     }
@@ -1492,7 +1529,7 @@ public class CellPresenter implements ScreenLayoutOps {
         // reservedCells and occupied are both indexed [x][y]; the outer loop walks rows.
         if (reservedCells[j][i] && occupied.isOccupied(j, i)) {
           ArrangeState arrangeState = new ArrangeState();
-          fillArrangeState(arrangeState, true, itemViews);
+          snapshotCellPositionsWithDragViews(arrangeState, true, itemViews);
           View child = findViewAt(j, i, arrangeState);
           Region2 regionSpan = arrangeState.positions.get(child);
           //只计算占一个cell的view
@@ -1518,7 +1555,7 @@ public class CellPresenter implements ScreenLayoutOps {
      * false only for a single-item drag outside the hotseat where neither direction nor free space
      * matches the drag info. With no drag info it returns true and leaves indexes untouched.
      */
-    public final boolean isPushAllowed(final int direction, final int availableFreeSpace, final int[] indexes, final ArrayList<View> pl, final PushLayoutState pushLayoutState) {
+    public final boolean isPushAllowed(final int direction, final int availableFreeSpace, final int[] indexes, final ArrayList<View> pl, final ArrangeState pushLayoutState) {
         Logger.debugTagged(TAG, LOG_TAG, "isPushAllowed:");
         if (DragObject.getInstance() == null || DragObject.getInstance().getDragInfo() == null) {
             Logger.debugTagged(TAG, LOG_TAG, "isPushAllowed: DragObject or DragInfo is null, widget resizing return true");
@@ -1624,7 +1661,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public int[] performReorder(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX, int spanY,
+    public int[] findNearestSpace(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX, int spanY,
             List<View> ignoreViews, int[] result, int[] resultSpan, int mode) {
         // Find the best position to drop the item
         int[] bestCell = findCellOnDrop(pixelX, pixelY, spanX, spanY, result);
@@ -1694,15 +1731,15 @@ public class CellPresenter implements ScreenLayoutOps {
         // cellLocation, each with a fresh state.
         isHighlighted = false;
         hasPendingLayout = false;
-        PushLayoutState block =
+        ArrangeState block =
             findReorderSolution(pixelX, pixelY, minSpanX, minSpanY, spanX, spanY, cellLocation, ignoreView, true,
-                    new PushLayoutState());
+                    new ArrangeState());
         hasPendingLayout = false;
-        PushLayoutState swap =
+        ArrangeState swap =
             findReorderSolution(pixelX, pixelY, minSpanX, minSpanY, spanX, spanY, cellLocation, ignoreView, false,
-                    new PushLayoutState());
+                    new ArrangeState());
         // Take the swap solution only if it is valid and covers a larger area.
-        if (swap.isSolution && swap.getArea() > block.getArea()) {
+        if (swap.solved && swap.getArea() > block.getArea()) {
             // Swap replaces block only when it is valid and strictly larger, so on equal areas the
             // block result stays.
             block = swap;
@@ -1716,19 +1753,19 @@ public class CellPresenter implements ScreenLayoutOps {
             pixelX = 0;
             pixelY = 0;
         }
-        PushLayoutState noShuffle = findSolutionFromCells(pixelX, pixelY, minSpanX, minSpanY, spanX, spanY,
-                new PushLayoutState());
-        Logger.debugTagged(TAG, LOG_TAG, "performReorder: noShuffleSolution=" + noShuffle + ", isSolution=" + noShuffle.isSolution);
+        ArrangeState noShuffle = findSolutionFromCells(pixelX, pixelY, minSpanX, minSpanY, spanX, spanY,
+                new ArrangeState());
+        Logger.debugTagged(TAG, LOG_TAG, "performReorder: noShuffleSolution=" + noShuffle + ", isSolution=" + noShuffle.solved);
 
-        Logger.debug(TAG, "swapSolution.isSolution = " + block.isSolution);
-        Logger.debug(TAG, "noShuffleSolution.isSolution = " + noShuffle.isSolution);
+        Logger.debug(TAG, "swapSolution.solved = " + block.solved);
+        Logger.debug(TAG, "noShuffleSolution.solved = " + noShuffle.solved);
         Logger.debug(TAG, "swapSolution.area() = " + block.getArea());
         Logger.debug(TAG, "noShuffleSolution.area() = " + noShuffle.getArea());
         // The no-shuffle result replaces the current one when that one is invalid or covers less
         // area; equal areas keep the current one. When neither is valid, bestCell and resultSpan
         // both come back as -1.
-        if (!block.isSolution || block.getArea() < noShuffle.getArea()) {
-            if (noShuffle.isSolution) {
+        if (!block.solved || block.getArea() < noShuffle.getArea()) {
+            if (noShuffle.solved) {
                 block = noShuffle;
             }
             else {
@@ -1807,7 +1844,7 @@ public class CellPresenter implements ScreenLayoutOps {
      * Swap is refused without drag info, during a multi-drag and in the hotseat. A 1x1 item may
      * not swap with any view spanning more than one cell; larger items are always allowed.
      */
-    public final boolean isSwapAllowed(final ArrayList<View> pl, final PushLayoutState pushLayoutState) {
+    public final boolean isSwapAllowed(final ArrayList<View> pl, final ArrangeState pushLayoutState) {
         Logger.debugTagged(TAG, LOG_TAG, "isSwapAllowed:");
         if (DragObject.getInstance() == null || DragObject.getInstance().getDragInfo() == null) {
             Logger.debugTagged(TAG, LOG_TAG, "isSwapAllowed: DragObject or DragInfo is null, return false");
@@ -1851,7 +1888,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public int countFreeCellsAfter(int x, int y) {
+    public int countFreeCells(int x, int y) {
         // Counts free, unblocked cells strictly after (x, y) in row order: the rest of row y past
         // x, plus every full row below. Reserved cells still count. The bottom-right cell has
         // nothing after it, so the result is 0.
@@ -1874,14 +1911,14 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public boolean createAreaForResize(int cellX, int cellY, int spanX, int spanY, View dragView, int[] direction,
+    public boolean placeItem(int cellX, int cellY, int spanX, int spanY, View dragView, int[] direction,
             boolean commit) {
         int[] pixelXY = new int[2];
         // The solver runs from the pixel center of the requested span, and direction is passed in
         // as the cell location.
         RegionPointUtil.getCellCenterPoint((CellLayout) cellLayout, cellX, cellY, spanX, spanY, pixelXY);
 
-        PushLayoutState layout = new PushLayoutState();
+        ArrangeState layout = new ArrangeState();
         isHighlighted = true;
         hasPendingLayout = false;
         findReorderSolution(pixelXY[0], pixelXY[1], spanX, spanY, spanX, spanY, direction, dragView, true, layout);
@@ -1891,7 +1928,7 @@ public class CellPresenter implements ScreenLayoutOps {
         cellLayout.setUseTempCords(true);
         Logger.debug(TAG, "cellLayout :setUseTempCords:true:createAreaForResize");
 
-        if (layout.isSolution) {
+        if (layout.solved) {
             List<View> views = new ArrayList<>();
             views.add(dragView);
             applyArrangement(layout, views);
@@ -1910,7 +1947,7 @@ public class CellPresenter implements ScreenLayoutOps {
 
         }
 
-        return layout.isSolution;
+        return layout.solved;
     }
 
     /**
@@ -1986,7 +2023,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public GridOccupancy getLayoutState() {
+    public GridOccupancy getTempOccupancy() {
         return occupancy;
     }
 
@@ -2110,7 +2147,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     public void applyToViews(ArrayList<View> vl, int[] cellPoint, GridOccupancy states,
-                              PushLayoutState layout, boolean clear_pl) {
+                              ArrangeState layout, boolean clear_pl) {
         for (int i = 0, size = vl.size(); i < size; i++) {
             View view = vl.get(i);
             moveViewToNearestSpot(view, cellPoint, states, layout, clear_pl);
@@ -2123,7 +2160,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     // 多选拖动时将单格item依次挪到前面的空位
-    public final void multiDragAlign(final PushLayoutState res, int x, int y, int spanX, int spanY, boolean onDrop) {
+    public final void multiDragAlign(final ArrangeState res, int x, int y, int spanX, int spanY, boolean onDrop) {
         // Moves 1x1 items that are not being dragged into earlier empty cells. While dragging, it
         // may also pull the drop position forward to the first empty cell. Regions in res are
         // changed in place.
@@ -2250,7 +2287,7 @@ public class CellPresenter implements ScreenLayoutOps {
      * 从上次找到的位置起，自下而上、自右向左查找可放下spanX*spanY的空位，并做临时标记
      */
     @Override
-    public boolean markVacantAreaForMultiDrag(int[] dropPos, int spanX, int spanY, List<View> dragViews, int index,
+    public boolean tryMove(int[] dropPos, int spanX, int spanY, List<View> dragViews, int index,
                                               int count, int[] resultStart, int[] resultEnd) {
         // Scans from the last reserved position backward, bottom row first and right to left,
         // treating (cellX, cellY) as the bottom-right corner of a spanX by spanY block. For
@@ -2351,7 +2388,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public void makeLinkedVacantArea(int[] targetPos, int[] endPos, int[] stopPos, int[] startPos, int[] resultPos,
+    public void shiftLeft(int[] targetPos, int[] endPos, int[] stopPos, int[] startPos, int[] resultPos,
                                      int dragCount, List<View> dragViews) {
         // Without the temp occupancy grid there is nothing to copy from. applyLayoutParams would
         // also fail on it, so the call stops here.
@@ -2437,7 +2474,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public void refreshItems(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
         // Launcher state is handled before the change is passed on to the children.
         this.handleLauncherStateChanged(oldState, newState);
         this.dispatchPresenterUpdate(oldState, newState);
@@ -2501,7 +2538,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public void makeLinkedVacantAreaInRange(int[] targetPos, int[] endPos, int[] stopPos, int[] startPos, int fromX,
+    public void shiftRight(int[] targetPos, int[] endPos, int[] stopPos, int[] startPos, int fromX,
                                             int fromY, int toX, int toY, List<View> dragViews) {
         if (tmpOccupied == null) {
             Logger.error("Launcher.CellLayoutPresenter", "makeLinkedVacantArea tmpOccupied is null, return.");
@@ -2581,7 +2618,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public void visualizeDropLocation(View dragView, DragPreviewProvider dragPreviewP, int cellX, int cellY, int spanX,
+    public void animateView(View dragView, DragPreviewProvider dragPreviewP, int cellX, int cellY, int spanX,
                                       int spanY, boolean resize, DragObject dragObject) {
         final int[] r = cellBuffer;
         final int oldX = r[0];
@@ -2723,7 +2760,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     public void arrangeToTarget(int[] targetPos) {
-        executeAutoCover(targetPos, occupied);
+        applyOccupancy(targetPos, occupied);
     }
 
     /**
@@ -3532,7 +3569,7 @@ public class CellPresenter implements ScreenLayoutOps {
      * first. A fresh ArrangeState is built for every matching cell.
      */
     @Override
-    public int countChildren(List<View> items) {
+    public int countHorizontal(List<View> items) {
         for (int x = 0; x < this.occupied.cellCountY; x++) {
             for (int y = 0; y < this.occupied.cellCountX; y++) {
                 if (this.blockedCells[y][x] && this.occupied.isOccupied(y, x)) {
@@ -3698,7 +3735,7 @@ public class CellPresenter implements ScreenLayoutOps {
      * marks it and stores its top-left cell in result.
      */
     @Override
-    public boolean markVacantAreaForThumb(int[] result, int spanX, int spanY) {
+    public boolean isCellFree(int[] result, int spanX, int spanY) {
         int y = 0;
         while ((y + spanY) <= this.cellCountY) {
             int x = 0;
@@ -3779,7 +3816,7 @@ public class CellPresenter implements ScreenLayoutOps {
                 // direction is written only when auto-arrange is on, the target cell is valid and
                 // an empty cell exists. Otherwise it keeps whatever the caller passed in.
                 int[] result1 = {-1, -1};
-                boolean findCellResult = this.findCellForSpan(result1, 1, 1);
+                boolean findCellResult = this.findAreaForItem(result1, 1, 1);
                 if(findCellResult){
                     Logger.debug(TAG, "fisrt empty cell:[" + result1[0] + "," + result1[1] + "]");
                     int compareResult = this.compareCells(result1[0], result1[1], cellXY[0], cellXY[1]);
@@ -4356,8 +4393,8 @@ public class CellPresenter implements ScreenLayoutOps {
     public final void fillVacantCells(int cellX, int cellY, int spanX, int spanY, View dragView, ArrangeState state) {
         // The state defaults to the requested cell, so it is unchanged unless the final check
         // finds an earlier vacancy.
-        state.cellX = cellX;
-        state.cellY = cellY;
+        state.startX = cellX;
+        state.startY = cellY;
         ArrayList<Region2> vacantCells = new ArrayList<>();
         Rect dropRect = new Rect(cellX, cellY, cellX + spanX, cellY + spanY);
         Rect cellRect = new Rect();
@@ -4374,9 +4411,9 @@ public class CellPresenter implements ScreenLayoutOps {
             if (!Rect.intersects(dropRect, cellRect)) {
                 if (child != null && child != dragView) {
                     if (vacantCells.size() > 0) {
-                        Region2 childRegion = state.regions.get(child);
+                        Region2 childRegion = state.positions.get(child);
                         // Only 1x1 items move. A larger item stays put and uses up no vacancy.
-                        // Every child outside the drop area must have an entry in state.regions.
+                        // Every child outside the drop area must have an entry in state.positions.
                         if (childRegion.endX == 1 && childRegion.endY == 1) {
                             // The item's old cell joins the back of the list and the item takes
                             // the oldest vacancy, so items keep their reading order. With 4
@@ -4405,8 +4442,8 @@ public class CellPresenter implements ScreenLayoutOps {
                         if (compareCells(firstVacant.startX, firstVacant.startY, cellX, cellY) == -1) {
                             Logger.debug("Launcher.CellLayoutPresenter",
                                     "move[" + cellX + "," + cellY + "] to [" + firstVacant.startX + "," + firstVacant.startY + "]");
-                            state.cellX = firstVacant.startX;
-                            state.cellY = firstVacant.startY;
+                            state.startX = firstVacant.startX;
+                            state.startY = firstVacant.startY;
                         }
                     }
                     return;
@@ -4426,8 +4463,8 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     public final View findViewAt(int x, int y, ArrangeState state) {
-        for (View view : state.regions.keySet()) {
-            Region2 r = state.regions.get(view);
+        for (View view : state.positions.keySet()) {
+            Region2 r = state.positions.get(view);
             // A multi-cell region matches any cell it covers, using a half-open rect. A 1x1 region
             // matches only its own cell. The first match in map order wins, and the result is null
             // when nothing matches.
@@ -4452,7 +4489,7 @@ public class CellPresenter implements ScreenLayoutOps {
             return false;
         }
         EdgeTracker cluster = new EdgeTracker(views, state);
-        cluster.refreshEdges();
+        cluster.refreshBoundingRect();
         int initialEdge;
         // The edge code comes from the push direction: x<0 gives 1, x>0 gives 4, y<0 gives 2, and
         // anything else gives 8. The horizontal direction wins when both components are nonzero,
@@ -4564,7 +4601,7 @@ public class CellPresenter implements ScreenLayoutOps {
             multiDragViews = DragObject.getInstance().getMultiDragViews();
             if (multiDragViews != null) {
                 for (View child : multiDragViews) {
-                    Region2 r = state.regions.get(child);
+                    Region2 r = state.positions.get(child);
                     if (r != null) {
                         occupancy.markCells(r.startX, r.startY, r.endX, r.endY, false);
                     }
@@ -4578,31 +4615,31 @@ public class CellPresenter implements ScreenLayoutOps {
         boolean changed = true;
         while (changed) {
             changed = false;
-            for (View child : state.sortedViews) {
+            for (View child : state.views) {
                 if (multiDragViews != null && multiDragViews.contains(child)) {
                     continue;
                 }
-                if (!cluster.views.contains(child) && child != dragView && cluster.isAdjacentToEdge(child, dragView, whichEdge)) {
-                    cluster.addView(child);
+                if (!cluster.views.contains(child) && child != dragView && cluster.isViewInBoundingRect(child, dragView, whichEdge)) {
+                    cluster.addView2(child);
                     Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
                             "pushViewsToTempLocation: boundingRect addView:"
                             + (child instanceof ItemIcon ? ((ItemIcon) child).getTitle() : getViewLabel(child)));
-                    if (!cluster.refreshEdges()) {
+                    if (!cluster.refreshBoundingRect()) {
                         changed = true;
                     }
                 }
             }
         }
         for (View child : cluster.views) {
-            Region2 r = state.regions.get(child);
+            Region2 r = state.positions.get(child);
             if (r != null) {
                 occupancy.markCells(r.startX, r.startY, r.endX, r.endY, false);
             }
         }
         // The snapshot is taken after the cluster's cells are cleared and before any region
         // changes.
-        state.save();
-        cluster.prepareForEdge(whichEdge);
+        state.saveSolution();
+        cluster.sortSolutionViews(whichEdge);
         Rect boundingRect = cluster.getBoundingRect();
         int pushDistance;
         // The overlap depth along the push direction is the number of one-cell steps needed. For
@@ -4636,11 +4673,11 @@ public class CellPresenter implements ScreenLayoutOps {
             boolean added = true;
             while (added && !failure) {
                 added = false;
-                for (View child : state.sortedViews) {
+                for (View child : state.views) {
                     if (multiDragViews != null && multiDragViews.contains(child)) {
                         continue;
                     }
-                    if (!cluster.views.contains(child) && child != dragView && cluster.touchesEdge(child, dragView, whichEdge)) {
+                    if (!cluster.views.contains(child) && child != dragView && cluster.isViewTouchingEdgeOrPath(child, dragView, whichEdge)) {
                         // A touching view that cannot be reordered aborts the whole push instead
                         // of being left in place.
                         if (!((CellLayout.LayoutParams) child.getLayoutParams()).canReorder) {
@@ -4648,11 +4685,11 @@ public class CellPresenter implements ScreenLayoutOps {
                             failure = true;
                             break;
                         }
-                        cluster.addView(child);
+                        cluster.addView2(child);
                         Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
                                 "pushViewsToTempLocation: touchingEdge addView:"
                                 + (child instanceof ItemIcon ? ((ItemIcon) child).getTitle() : getViewLabel(child)));
-                        Region2 r = state.regions.get(child);
+                        Region2 r = state.positions.get(child);
                         if (r != null) {
                             occupancy.markCells(r.startX, r.startY, r.endX, r.endY, false);
                         }
@@ -4673,15 +4710,15 @@ public class CellPresenter implements ScreenLayoutOps {
                 pushViewCount = cluster.views.size();
                 boolean smallToBigPush = false;
                 for (View child : cluster.views) {
-                    Region2 dragRegion = state.regions.get(dragView);
+                    Region2 dragRegion = state.positions.get(dragView);
                     if (dragRegion == null) {
                         break;
                     }
                     if (multiDragViews == null || !multiDragViews.contains(child)) {
-                        Region2 childRegion = state.regions.get(child);
+                        Region2 childRegion = state.positions.get(child);
                         if (childRegion != null && !child.equals(dragView)) {
                             boolean pushable = isViewOverlap(childRegion, dragRegion, direction)
-                                    && isEdgeAligned(childRegion, dragRegion, whichEdge);
+                                    && isViewTouchingEdge(childRegion, dragRegion, whichEdge);
                             Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
                                     "pushViewsToTempLocation: small2BigPush: view:"
                                     + (child instanceof ItemIcon ? ((ItemIcon) child).getTitle() : getViewLabel(child)));
@@ -4747,7 +4784,7 @@ public class CellPresenter implements ScreenLayoutOps {
                     Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
                             "pushViewsToTempLocation: pushViewCount:" + cluster.views.size());
                     pushDistance--;
-                    cluster.shift(whichEdge, 1);
+                    cluster.shiftViews(whichEdge, 1);
                     continue;
                 }
                 Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
@@ -4767,7 +4804,7 @@ public class CellPresenter implements ScreenLayoutOps {
         // The drop area is marked occupied first, so a shifted view cannot land on it.
         occupancy.markCells(dropRect.left, dropRect.top, dropRect.right - dropRect.left, dropRect.bottom - dropRect.top, true);
         for (View child : cluster.views) {
-            Region2 r = state.regions.get(child);
+            Region2 r = state.positions.get(child);
             if (r == null) {
                 continue;
             }
@@ -4785,7 +4822,7 @@ public class CellPresenter implements ScreenLayoutOps {
         }
         // A failed push puts every region back to the snapshot taken before any view moved.
         if (!success) {
-            state.restore();
+            state.applySolution();
         }
         return success;
     }
@@ -4841,8 +4878,8 @@ public class CellPresenter implements ScreenLayoutOps {
                 updateCellLayoutState(layout, current, folder, folderOpen);
             }
         } else if (oldState == Launcher.LauncherState.LAYOUT_SWITCH) {
-            applyAnimationState(layout, false, folder, folderOpen);
-        } else if (isActiveDragState(newState)) {
+            updateCellLayoutState(layout, false, folder, folderOpen);
+        } else if (isDragState(newState)) {
             if (!DragObject.getInstance().isDragCompleted() && folder && folderOpen) {
                 layout.applyPreviewState(current);
             }
@@ -4862,13 +4899,13 @@ public class CellPresenter implements ScreenLayoutOps {
                 }
             }
         } else if (isMenuState(oldState) && !isMenuState(newState)) {
-            applyAnimationState(layout, current, folder, folderOpen);
+            updateCellLayoutState(layout, current, folder, folderOpen);
         } else if (isDragState(oldState) && newState == Launcher.LauncherState.DRAG) {
             if (!folder) {
                 layout.applyPreviewState(current);
             }
         } else if (isDragState(oldState) && isWorkspaceState(newState)) {
-            applyAnimationState(layout, current, folder, folderOpen);
+            updateCellLayoutState(layout, current, folder, folderOpen);
         }
     }
 
@@ -4916,43 +4953,43 @@ public class CellPresenter implements ScreenLayoutOps {
             return false;
         }
         for (View pushView : views) {
-            Region2 r2 = state.regions.get(pushView);
+            Region2 r2 = state.positions.get(pushView);
             if (r2 != null) {
                 this.occupancy.markCells(r2.startX, r2.startY, r2.endX, r2.endY, false);
             }
         }
-        state.save();
-        edgeTracker.prepareForEdge(whichEdge);
+        state.saveSolution();
+        edgeTracker.sortSolutionViews(whichEdge);
         int pushDistanceT = pushDistance;
         while (pushDistanceT > 0 && !failure) {
-            for (View pushCandidate : state.sortedViews) {
+            for (View pushCandidate : state.views) {
                 if (!edgeTracker.views.contains(pushCandidate) && pushCandidate != dragView
                         && edgeTracker.isViewTouchingEdge(pushCandidate, whichEdge)) {
                     if (!((CellLayout.LayoutParams) pushCandidate.getLayoutParams()).canReorder) {
                         failure = true;
                         break;
                     }
-                    edgeTracker.addView(pushCandidate);
-                    Region2 r3 = state.regions.get(pushCandidate);
+                    edgeTracker.addView2(pushCandidate);
+                    Region2 r3 = state.positions.get(pushCandidate);
                     if (r3 != null) {
                         this.occupancy.markCells(r3.startX, r3.startY, r3.endX, r3.endY, false);
                     }
                 }
             }
             pushDistanceT--;
-            edgeTracker.shift(whichEdge, 1);
+            edgeTracker.shiftViews(whichEdge, 1);
         }
         Rect bounds = edgeTracker.getBoundingRect();
         if (!failure && bounds.left >= 0 && bounds.right <= this.cellLayout.getCellCountX() && bounds.top >= 0
                 && bounds.bottom <= this.cellLayout.getCellCountY()) {
             result = true;
         } else {
-            state.restore();
+            state.applySolution();
         }
         // Regions are re-marked in both outcomes, at the restored positions after a failure. Every
-        // view in the tracker needs an entry in state.regions here.
+        // view in the tracker needs an entry in state.positions here.
         for (View v : edgeTracker.views) {
-            Region2 r32 = state.regions.get(v);
+            Region2 r32 = state.positions.get(v);
             this.occupancy.markCells(r32.startX, r32.startY, r32.endX, r32.endY, true);
         }
         return result;
@@ -4993,7 +5030,7 @@ public class CellPresenter implements ScreenLayoutOps {
             }
             if (layout == currentWorkspace) {
                 // Only the screen that is currently shown reverts its temporary arrangement.
-                revertTempState(false);
+                animateToTargetPositions();
             }
             Launcher.LauncherState state = getDragState();
             // A missing launcher state is treated the same as any state that is not a menu state.
@@ -5455,7 +5492,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public int countVacantCellsBefore(int cellX, int cellY) {
+    public int getCellIndex(int cellX, int cellY) {
         int count = 0;
         // Counts free, unblocked cells strictly before (cellX, cellY) in row-major order. For the
         // last cell the method returns 0 without counting.
@@ -6279,7 +6316,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public boolean findSpotForItems(int pixelX, int pixelY, int minSpanX, int minSpanY, List<View> cells, int[] cellXY) {
+    public boolean findViewsInArea(int pixelX, int pixelY, int minSpanX, int minSpanY, List<View> cells, int[] cellXY) {
         // Occupied cells are not skipped in this search, so the spot found may overlap existing
         // views.
         int[] targetPos = findNearestArea(pixelX, pixelY, minSpanX, minSpanY, minSpanX, minSpanY, false, cellXY, null);

@@ -1,5 +1,6 @@
 package app.workspace;
 
+import workspace.WorkspacePresenter;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -163,7 +164,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             }
         }
         if (view == null) {
-            view = IconFactory.createView(item, autoPlace);
+            view = IconFactory.createItemIcon(item, autoPlace);
             if (item instanceof LauncherActivityViewInfo && view instanceof LauncherActivityViewContainer) {
                 ((LauncherActivityViewContainer) view).prepareForReuse();
             } else if (item instanceof WidgetInfo3 && view instanceof LauncherAppWidgetHostView) {
@@ -191,7 +192,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             View childAt = mPagedView.getChildAt(j);
             if (childAt instanceof CellLayout) {
                 CellLayout cellLayout = (CellLayout) childAt;
-                cellLayout.getPresenter().dispatchToScreens(style);
+                cellLayout.getPresenter().onThemeStyleChanged(style);
             }
         }
     }
@@ -966,7 +967,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             View page = mPagedView.getChildAt(i);
             if (page instanceof CellLayout) {
                 CellLayout cellLayout = (CellLayout) page;
-                cellLayout.getPresenter().dispatchState(event);
+                cellLayout.getPresenter().onLayoutEvent(event);
             }
         }
     }

@@ -1018,7 +1018,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     }
 
     @Override
-    public void handleWorkspaceStateChange(Launcher.LauncherState state, Launcher.LauncherState oldState) {
+    public void onLauncherStateChanged(Launcher.LauncherState state, Launcher.LauncherState oldState) {
         Logger.debug("Launcher.HotseatPresenter", "handleWorkspaceStateChange state:  " + state);
         if (oldState == state) {
             Logger.debug("Launcher.HotseatPresenter", "handleWorkspaceStateChange while old state equals new state, return");
@@ -1111,7 +1111,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     public final void notifyContentWorkspaceState(Launcher.LauncherState state, Launcher.LauncherState oldState) {
         // 向child通知基本的workspace状态变化
         if (hotseat.getContent() != null && hotseat.getContent().getPresenter() != null) {
-            hotseat.getContent().getPresenter().handleWorkspaceStateChange(state, oldState);
+            hotseat.getContent().getPresenter().onLauncherStateChanged(oldState, state);
         }
     }
 
@@ -1177,7 +1177,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     }
 
     @Override
-    public boolean isDropEnabled(DragObject dragObject) {
+    public boolean canAccept(DragObject dragObject) {
         Launcher launcher = Launcher.getInstance();
         if (!(dragObject.getDragInfo() instanceof WorkspacePreviewInfo) && launcher != null) {
             Launcher.LauncherState state = Launcher.getInstance().getState();
@@ -1206,7 +1206,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     }
 
     @Override
-    public boolean supportDrag(InfoItemView info) {
+    public boolean accept(InfoItemView info) {
         if (info == null) {
             Logger.warn("Launcher.Drag", "Hotseat supportDrag dragItem is null.");
             return false;
@@ -2321,7 +2321,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         } else if (operationType == 40) {
             if (request instanceof StateChangeMessage) {
                 StateChangeMessage param = (StateChangeMessage) request;
-                handleWorkspaceStateChange(param.getNewState(), param.getOldState());
+                onLauncherStateChanged(param.getNewState(), param.getOldState());
             } else {
                 Logger.error("Launcher.HotseatPresenter", "operation type disMatch request type, operation is CHANGE_STATE, while request is: " + request);
                 return false;
@@ -2339,7 +2339,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         } else if (operationType == 42) {
             if (request instanceof ThemeStyle) {
                 ThemeStyle param = (ThemeStyle) request;
-                notifyChildWallpaperChanged(param);
+                onThemeStyleChanged(param);
             } else {
                 Logger.error("Launcher.HotseatPresenter", "operation type disMatch request type, operation is WALLPAPER_CHANGED, while request is: " + request);
                 return false;
@@ -2349,11 +2349,11 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     }
 
     @Override
-    public void notifyChildWallpaperChanged(ThemeStyle request) {
+    public void onThemeStyleChanged(ThemeStyle request) {
         Logger.debug("Launcher.HotseatPresenter", "notifyChildWallpaperChanged: " + request);
         // 通知内部子空间发生改变消息
         if (hotseat.getContent() != null && hotseat.getContent().getPresenter() != null) {
-            hotseat.getContent().getPresenter().notifyChildWallpaperChanged(request);
+            hotseat.getContent().getPresenter().onThemeStyleChanged(request);
         }
     }
 

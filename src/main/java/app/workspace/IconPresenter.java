@@ -318,7 +318,6 @@ public class IconPresenter implements FolderEditor {
         }
     }
 
-    @Override
     public void onStateChanged(Launcher.LauncherState currentState, Launcher.LauncherState fromState) {
         onLauncherStateChanged(currentState, fromState);
         onStateChangedExtra(currentState, fromState);
@@ -639,7 +638,7 @@ public class IconPresenter implements FolderEditor {
     }
 
     @Override
-    public void updateTitleBackground(ThemeStyle themeStyle) {
+    public void onThemeStyleChanged(ThemeStyle themeStyle) {
         if (themeStyle.isWallpaperWhiteStyle()) {
             getItemIcon().setTitleBgStyle(1);
         } else {
@@ -1294,7 +1293,7 @@ public class IconPresenter implements FolderEditor {
     }
 
     @Override
-    public void onDragLayerChanged(LayoutEvent layoutEvent) {
+    public void onLayoutEvent(LayoutEvent layoutEvent) {
         if (layoutEvent.isActive()) {
             mItemIcon.setLabelVisible(false);
         } else if (Launcher.getInstance() != null && Launcher.getInstance().isMenuState()) {

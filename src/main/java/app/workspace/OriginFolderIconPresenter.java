@@ -480,7 +480,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
     }
 
     @Override
-    public void onDragLayerChanged(LayoutEvent event) {
+    public void onLayoutEvent(LayoutEvent event) {
 
     }
 
@@ -500,7 +500,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
     }
 
     @Override
-    public void updateTitleBackground(ThemeStyle themeStyle) {
+    public void onThemeStyleChanged(ThemeStyle themeStyle) {
         if (themeStyle.isWallpaperWhiteStyle()) {
             folderIcon.setTitleBgStyle(1);
         } else {

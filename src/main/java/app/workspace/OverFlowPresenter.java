@@ -1,5 +1,6 @@
 package app.workspace;
 
+import workspace.WorkspacePresenter;
 import app.uninstall2.PresenterView;
 import app.launcher.contract.DrawerView;
 import app.launcher.contract.WorkspaceListenerAdapter;
@@ -1307,7 +1308,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                     break;
                 }
                 ThemeStyle wallpaperRequest = (ThemeStyle) message;
-                onWallpaperChanged(wallpaperRequest);
+                onThemeStyleChanged(wallpaperRequest);
                 break;
             case 41:
                 // Layout changes are handled only by the concrete container view.
@@ -2262,7 +2263,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     }
 
     @Override
-    public void onWallpaperChanged(ThemeStyle evt) {
+    public void onThemeStyleChanged(ThemeStyle evt) {
         Logger.d(TAG, "notifyChildWallpaperChanged: " + evt);
     }
 

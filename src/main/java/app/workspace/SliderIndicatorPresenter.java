@@ -1,5 +1,6 @@
 package app.workspace;
 
+import workspace.WorkspacePresenter;
 import app.launcher.base.ResponsibilityItem;
 import app.launcher.contract.ZoomListener;
 import app.launcher.layout.LayoutMetrics;
@@ -69,7 +70,7 @@ public class SliderIndicatorPresenter extends ResponsibilityItem implements Zoom
                 StateChangeMessage stateRequest = (StateChangeMessage) request;
                 // The StateChangeMessage cast assumes every type-40 request is a
                 // StateChangeMessage; any other class throws ClassCastException here.
-                onStateChanged(stateRequest.getNewState(), stateRequest.getOldState());
+                onLauncherStateChanged(stateRequest.getNewState(), stateRequest.getOldState());
                 return false;
             // 重新布局并重置indicator
             case 41:
@@ -172,7 +173,7 @@ public class SliderIndicatorPresenter extends ResponsibilityItem implements Zoom
         }
     }
     @Override
-    public void onStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
+    public void onLauncherStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
         // Identical states are ignored, so neither animations nor tip changes repeat.
         if (newState == oldState) {
             return;

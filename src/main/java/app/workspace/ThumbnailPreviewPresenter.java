@@ -1,5 +1,6 @@
 package app.workspace;
 
+import workspace.WorkspacePresenter;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -242,7 +243,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
 
             case 40:
                 StateChangeMessage msg = (StateChangeMessage) message;
-                onStateChanged(msg.getFromState(), msg.getToState());
+                onLauncherStateChanged(msg.getFromState(), msg.getToState());
                 break;
 
             case 31:
@@ -373,7 +374,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
     }
 
     @Override
-    public void onStateChanged(Launcher.LauncherState fromState, Launcher.LauncherState toState) {
+    public void onLauncherStateChanged(Launcher.LauncherState fromState, Launcher.LauncherState toState) {
         if (fromState == toState) {
             return;
         }

@@ -1,5 +1,6 @@
 package app.workspace;
 
+import workspace.WorkspacePresenter;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;

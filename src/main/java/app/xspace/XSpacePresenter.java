@@ -43,7 +43,7 @@ public class XSpacePresenter extends ResponsibilityItem implements LauncherMarke
         if (message.getType() == 40) {
             if (message instanceof StateChangeMessage) {
                 StateChangeMessage changeMessage = (StateChangeMessage) message;
-                handleWorkspaceStateChange(changeMessage.getNewState(), changeMessage.getOldState());
+                onLauncherStateChanged(changeMessage.getNewState(), changeMessage.getOldState());
             } else {
                 Logger.error("XSpacePresenter", "operation type disMatch request type, "
                         + "operation is CHANGE_STATE, while request is: " + message);
@@ -85,7 +85,7 @@ public class XSpacePresenter extends ResponsibilityItem implements LauncherMarke
     }
 
     @Override
-    public void handleWorkspaceStateChange(Launcher.LauncherState toState,
+    public void onLauncherStateChanged(Launcher.LauncherState toState,
                                            Launcher.LauncherState fromState) {
         // Repeated state notices are dropped, so the animation is not restarted.
         if (fromState == toState) {

@@ -224,4 +224,100 @@ public class UserUtils {
         }
         return userHandle;
     }
+
+    /* The names the other callers use. */
+
+    /** The id that stands for no user (UserHandle.USER_NULL). */
+    public static int getInvalidUserId() {
+        return getUserNull();
+    }
+
+    public static int myUserId() {
+        return getMyUserId();
+    }
+
+    /** The user the launcher runs as. */
+    public static int getCurrentUserId() {
+        return getMyUserId();
+    }
+
+    /** The user in the foreground (ActivityManager.getCurrentUser); the launcher's own on failure. */
+    public static int getCurrentUser() {
+        try {
+            final Class<?> clazz = Class.forName("android.app.ActivityManager");
+            final Method getCurrentUser = clazz.getMethod("getCurrentUser");
+            return (int) getCurrentUser.invoke(null);
+        } catch (Exception e) {
+            Logger.errorWithThrowable("UserHandlerReflection", "getCurrentUser", e);
+            return getMyUserId();
+        }
+    }
+
+    public static int getUserId(UserHandle userHandle) {
+        return getIdentifier(userHandle);
+    }
+
+    public static UserHandle getUserHandle(int userId) {
+        return userHandleOf(userId);
+    }
+
+    public static UserHandle getUserHandleById(int userId) {
+        return userHandleOf(userId);
+    }
+
+    public static UserHandle toUserHandle(int userId) {
+        return userHandleOf(userId);
+    }
+
+    /** The key of a user in stored records: its id as text. */
+    public static String getUserKey(UserHandle userHandle) {
+        return String.valueOf(getIdentifier(userHandle));
+    }
+
+    /** The user's serial number, the profile id stored in the launcher's tables; -1 when unknown. */
+    public static long getSerialNumber(UserHandle userHandle) {
+        UserManager userManager = SystemServices.getUserManager();
+        return userManager != null ? userManager.getSerialNumberForUser(userHandle) : -1L;
+    }
+
+    /**
+     * The profile id every stored item belongs to when the system user runs headless: the main
+     * user's serial number; 0 (no fixed profile) otherwise.
+     */
+    public static int getFixedProfileId() {
+        if (LauncherUtilities.SystemPropsSupport.isSupportHeadlessSystemUserMode()
+                && UserManager.isHeadlessSystemUserMode()) {
+            UserHandle mainUser = getMainUserHandle();
+            return mainUser != null ? (int) getSerialNumber(mainUser) : 0;
+        }
+        return 0;
+    }
+
+    public static boolean isSystemUser() {
+        UserManager userManager = SystemServices.getUserManager();
+        return userManager != null && userManager.isSystemUser();
+    }
+
+    /** Whether the device runs several users (clone apps and other profiles). */
+    public static boolean isMultiUserSupported() {
+        return UserManager.supportsMultipleUsers();
+    }
+
+    public static boolean isMultiUserEnabled() {
+        return isMultiUserSupported();
+    }
+
+    /** Whether the items of another user (not the launcher's, not the clone user) are taken in. */
+    public static boolean isUserSupported() {
+        return isMultiUserSupported();
+    }
+
+    public static boolean isCtsUserAllowed() {
+        return isMultiUserSupported();
+    }
+
+    /** A task can be brought back from recents only for the user in the foreground. */
+    public static boolean supportsStartFromRecents() {
+        return getMyUserId() == getCurrentUser();
+    }
 }

@@ -38,7 +38,7 @@ public class WidgetMessage extends LauncherMessage {
     /**
      * 监听器
      */
-    public WidgetMessage.Listener listener;
+    public WidgetMessage.VirtualDisplayListener listener;
 
     /**
      * 修改标识
@@ -85,7 +85,7 @@ public class WidgetMessage extends LauncherMessage {
      *
      * @return 实现消息返回接口的监听器
      */
-    public WidgetMessage.Listener getListener() {
+    public WidgetMessage.VirtualDisplayListener getListener() {
         return listener;
     }
 
@@ -139,8 +139,8 @@ public class WidgetMessage extends LauncherMessage {
      *
      * @param listener 监听器
      */
-    public void setListener(WidgetMessage.Listener listener) {
-        // Stored only; this class never calls the listener.
+    public void setListener(WidgetMessage.VirtualDisplayListener listener) {
+        // Stored only; the receiver that binds the screens calls it.
         this.listener = listener;
     }
 
@@ -202,12 +202,12 @@ public class WidgetMessage extends LauncherMessage {
     /**
      * 监听器
      */
-    public interface Listener {
+    public interface VirtualDisplayListener {
         /**
-         * 发生数据改变的回调
-         * @param dataChanged 数据是否发生变化
+         * 屏幕绑定完成的回调
+         * @param animate 绑定的屏幕是否以动画显示
          */
-        public void onChanged(boolean dataChanged);
+        public void onBindScreenFinish(boolean animate);
     }
 
     // The names the loader and the change handlers set the data and flags under.

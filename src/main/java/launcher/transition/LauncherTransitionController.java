@@ -5060,6 +5060,10 @@ public final class LauncherTransitionController
         return isAnyAnimRunning();
     }
 
+    public boolean isAppAnimationRunning() {
+        return isAnyAnimRunning();
+    }
+
     public boolean isAppTranAnim() {
         return isAnyAnimRunning();
     }

@@ -14,7 +14,7 @@ import icon.IconProcessUtil;
 import iconstyle.VivoAnimationUtils;
 import launcher.transition.LauncherTransitionController;
 import log2.Logger;
-import report.ExceptionReporter;
+import ffpm.ExceptionReporter;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -1115,7 +1115,7 @@ public class UpSlideServiceManager implements
         // The daily report is rate limited: it is sent at most once an hour, or the first time
         // when lastRetryTime is -1.
         if (lastRetryTime == -1 || lastRetryTime + 3600 * 1000 <= currentTimes) {
-            ExceptionReporter.reportDailyStats();
+            ExceptionReporter.reportEvent9First();
             lastRetryTime = currentTimes;
         }
     }
@@ -1124,7 +1124,7 @@ public class UpSlideServiceManager implements
         long currentTimes = System.currentTimeMillis();
         // The hourly report is rate limited the same way, using lastConnectTime.
         if (lastConnectTime == -1 || lastConnectTime + 3600 * 1000 <= currentTimes) {
-            ExceptionReporter.reportHourlyStats();
+            ExceptionReporter.reportEvent9Second();
             lastConnectTime = currentTimes;
         }
     }

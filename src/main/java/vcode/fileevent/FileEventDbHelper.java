@@ -14,7 +14,7 @@ import java.util.List;
  * Keeps one file_event_ table per time tag, with the schema at version 6, in a per-process
  * database file.
  */
-public class FileEventDbHelper extends com.vivo.vcodeimpl.db.wcdb.interf.b_2 {
+public class FileEventDbHelper extends com.vivo.vcodeimpl.db.wcdb.interf.AbstractWcdbHelper {
 
     public static final String TAG = RuleUtil.genTag(FileEventDbHelper.class);
 

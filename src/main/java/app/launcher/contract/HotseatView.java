@@ -7,6 +7,7 @@ import com.evmerel.launcher2.ui.WorkspaceIndicatorContainer;
 import com.evmerel.launcher2.ui.hotseat.HotseatCellLayout;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
 
+import app.drag.DragObject;
 import app.drag.ViewBinder;
 import app.uninstall2.PresenterView;
 
@@ -14,13 +15,30 @@ import app.uninstall2.PresenterView;
  * Hotseat view driven by a ScreenContainer presenter; it binds and removes item views.
  */
 public interface HotseatView extends ScreenHost, PresenterView<ScreenContainer>, ViewBinder {
-    /**
-     * The callback is passed along with the animation start; the return reports whether it
-     * started.
-     */
-    boolean startItemAnimation(View view, boolean animate, Runnable callback);
 
-    void bindHotseatItemView(View view, ItemInfo2 info, boolean isBind);
+    void addListener(DragObject dragObject);
+
+    void addScreenView(View newScreenView);
+
+    void removeItemView(View view);
+
+    boolean isShowing2(DragObject d);
+
+    /**
+     * found: the view was found in the hotseat already while binding.
+     */
+    void bindHotseatView(View childView, ItemInfo2 itemInfo, boolean found);
+
+    /**
+     * Adds a dropped view to the hotseat.
+     */
+    void addHotseatView(View childView, ItemInfo2 itemInfo);
+
+    boolean dropOnHotseat(View cell, boolean isDropToAllApp, Runnable onComplete);
+
+    void setHotseatSize(int childCount, boolean showAnim);
+
+    boolean isShowing3();
 
     HotseatCellLayout getContent();
 
@@ -28,14 +46,5 @@ public interface HotseatView extends ScreenHost, PresenterView<ScreenContainer>,
 
     WorkspaceIndicatorContainer getWorkspaceIndicatorContainer();
 
-    /**
-     * isSkip tells the hotseat to skip the scroll transition.
-     */
-    void scrollToScreen(int page, boolean isSkip);
-
     void setInteractive(boolean isInteractive);
-
-    boolean isHotseatOnlyBackground();
-
-    void removeHotseatItemView(View view, ItemInfo2 info);
 }

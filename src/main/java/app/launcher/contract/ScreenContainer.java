@@ -17,6 +17,6 @@ public interface ScreenContainer extends ScreenHost, LauncherListener {
      *
      * @param scrollable 是否可以滚动
      */
-    void setScrollEnabled(boolean scrollable);
+    void setScreenEnabled(boolean scrollable);
 
 }

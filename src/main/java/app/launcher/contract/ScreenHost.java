@@ -18,6 +18,6 @@ public interface ScreenHost extends Launcher.ActivityLifecycleListener, DropTarg
      *
      * @param view 被添加的 view
      */
-    void addToScreen(View view);
+    void addScreenView(View view);
 
 }

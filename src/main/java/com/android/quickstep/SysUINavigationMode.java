@@ -31,7 +31,7 @@ import java.util.List;
 
 import launcher.upslide.UpSlideServiceManager;
 
-import util.DeviceUtils2;
+import app.util3.LauncherUtilities;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 
 /**
@@ -286,7 +286,7 @@ public class SysUINavigationMode {
         // An empty setting falls back to a default that depends on the device. Listeners are
         // notified only when the resolved value differs from the cached one.
         if (TextUtils.isEmpty(newValue)) {
-            newValue = DeviceUtils2.isFirstRom13Project() ? "side_small_window" : "side_app_lib";
+            newValue = LauncherUtilities.isFirstRom13Project() ? "side_small_window" : "side_app_lib";
         }
         if (!TextUtils.equals(mLeftBottomCornerFunc, newValue)) {
             mLeftBottomCornerFunc = newValue;

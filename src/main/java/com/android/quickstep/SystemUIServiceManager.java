@@ -11,7 +11,7 @@ import com.android.systemui.shared.system.ActivityManagerWrapper;
 
 import app.toast.ToastUtil;
 
-import util.DeviceUtils2;
+import app.util3.LauncherUtilities;
 
 public class SystemUIServiceManager {
     private static final String TAG = "SystemUIServiceManager";
@@ -19,7 +19,7 @@ public class SystemUIServiceManager {
     public static final MainThreadInitializedObject<SystemUIServiceManager> INSTANCE = new
             MainThreadInitializedObject<>(SystemUIServiceManager::new);
 
-    private static final boolean IS_AT_LEAST_API33 = DeviceUtils2.FeatureSupport.isAtLeastApi33();
+    private static final boolean IS_AT_LEAST_API33 = LauncherUtilities.FeatureSupport.isAtLeastApi33();
 
     private Context mContext;
     private int mHomeSwipeCount = 0;

@@ -79,7 +79,7 @@ import app.perf.BoostThreadHelper;
 import app.perf.PerformanceManager;
 
 import launcher.transition.LauncherTransitionController;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import launcher.transition.BlurAnimController;
 
 import iconstyle.VivoAnimationUtils;
 
@@ -300,7 +300,7 @@ public class VivoLauncherHelper {
          */
         @Override
         public void endLauncherOpenOrCloseAnim(boolean isOpenAnim) {
-            LauncherAppTransitionAnimInfo activeInfo = LauncherTransitionController.getInstance().getActiveTarget();
+            BlurAnimController activeInfo = LauncherTransitionController.getInstance().getActiveTarget();
             if(!isOpenAnim && activeInfo != null && !activeInfo.isAllAnimFinished() && !activeInfo.isOpenWindow()){
                 LogUtils.d(TAG,"end app open reverse animation");
                 activeInfo.endAllAnimDefault();

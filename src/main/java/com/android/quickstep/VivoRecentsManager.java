@@ -49,7 +49,7 @@ import allapps.controller.AllAppSuggestionsManager;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import iconstyle.VivoAnimationUtils;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import launcher.transition.BlurAnimController;
 import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 
@@ -472,7 +472,7 @@ public class VivoRecentsManager {
                     // A pending launcher open target is marked cancelled and its callbacks cleared
                     // before the task-appeared animation is posted. This keeps two open animations
                     // from driving the same window.
-                    LauncherAppTransitionAnimInfo openLauncherAppTransitionAnimInfo =
+                    BlurAnimController openLauncherAppTransitionAnimInfo =
                             LauncherTransitionController.getInstance().getActiveTarget();
                     if (openLauncherAppTransitionAnimInfo != null) {
                         LogUtils.d(TAG, tag
@@ -853,7 +853,7 @@ public class VivoRecentsManager {
                         // state.
                         LauncherTransitionController.getInstance().setInterceptKeyEventHandled(false);
                         LauncherTransitionController.getInstance().setWaitingTaskAppear(false);
-                        LauncherAppTransitionAnimInfo openLauncherAppTransitionAnimInfo =
+                        BlurAnimController openLauncherAppTransitionAnimInfo =
                                 LauncherTransitionController.getInstance().getActiveTarget();
                         if (openLauncherAppTransitionAnimInfo != null) {
                             LogUtils.d(TAG, tag
@@ -949,7 +949,7 @@ public class VivoRecentsManager {
                                     float springAnimProgress =
                                             LauncherTransitionController.getInstance()
                                                     .getSpringAnimProgress();
-                                    LauncherAppTransitionAnimInfo activeTarget =
+                                    BlurAnimController activeTarget =
                                             LauncherTransitionController.getInstance().getActiveTarget();
                                     if (activeTarget != null) {
                                         RectFSpringAnim appWindowToTaskbarAnim =

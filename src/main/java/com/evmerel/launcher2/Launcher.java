@@ -67,7 +67,6 @@ import com.evmerel.launcher2.ui.smallwindow.CancelOpenTargetBar;
 import com.evmerel.launcher2.ui.widget.WidgetCommonDialog;
 import data.DataHelper;
 import launcher.droptarget.CancelTargetController;
-import guide.GuideController;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +82,16 @@ import observer.StateObserver;
 import overlay.OverlayClient;
 import app.launcher.contract.LauncherPanel;
 import app.workspace.MenuPresenter;
-import presenter.ShakeDropPresenter;
+import app.workspace.DropTargetPresenter;
+import com.evmerel.launcher2.settings.officialtheme.OfficialThemeDataManager;
+import com.evmerel.launcher2.settings.officialtheme.ResultCallback;
+import com.evmerel.launcher2.settings.officialtheme.bean.ResItem;
+import app.util3.GsonUtils;
 import search.SearchController;
 import service.IUpSlideProxy;
 import state.LauncherStateManager;
 import theme.ThemeHelper;
 import tips.TipsHelper;
-import transition.HandlerHelper;
-import transition.LauncherHolder;
 import app.uninstall2.AppRemoveManager;
 import anim.UnLockAnimManager;
 import app.util3.AuxiliaryActivityManager;
@@ -102,7 +103,7 @@ import android.os.UserHandle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
-import livedata.LiveDataManager;
+import com.vivo.vipc.internal.livedata.LiveDataManager;
 import com.android.launcher3.util.LogUtils;
 import com.evmerel.launcher2.bubblet.WidgetLocationManager;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeItem;
@@ -134,7 +135,6 @@ import app.layout2.LayoutObserver;
 import app.launcher.debug.LazyLoadManager;
 import app.launcher.accessibility.TalkBackManager;
 import app.launcher.style.PelsaLiaManager;
-import upslide.GlobalDrawerProxy;
 import allapps.controller.LauncherDrawerController;
 import effect.EffectManager;
 import guide.GuideHelper;
@@ -142,7 +142,6 @@ import iconstyle.VivoAnimationUtils;
 import launcher.message.StateChangeMessage;
 import overlay.LauncherOverlayManager;
 import overlay.StatusBarTouchController;
-import shortcut.ShortcutHandler;
 import delegate.LauncherDelegate;
 import holder.StateHolder;
 import log2.LoadTimer;
@@ -249,7 +248,7 @@ import com.evmerel.launcher2.popup.AbstractFloatingView;
 import com.evmerel.launcher2.popup.PopupContainerWithArrow;
 import com.evmerel.launcher2.settings.LauncherFolderPreference;
 import com.evmerel.launcher2.ui.PagedView;
-import transition.BlurAnimController;
+import launcher.transition.BlurAnimController;
 import launcher.transition.FrameDetector;
 import cleanup.ResourceCleaner;
 import controller.StateController;
@@ -259,10 +258,9 @@ import allapps.controller.AppLibraryViewController;
 import app.launcher.debug.LoadTimeRecord;
 import multiwindow.MultiWindowServiceManager;
 import search.SearchHelper;
-import state.DisplayStateManager;
+import launcher.upgrade.CommonUtils2;
 import sysutil.SystemServices;
 import app.toast.ToastUtil;
-import util.GuidePreferences;
 import app.util3.LocaleIndexer;
 import widget.WidgetHelper;
 import android.provider.Settings;
@@ -280,13 +278,11 @@ import com.evmerel.launcher2.ui.shakeanddeletebar.UninstallDropTarget;
 import simplemode.ClientHolder;
 import app.cloud.LauncherCloudManager;
 import app.launcher.config.NavBarManager;
-import contract.FolderInterface;
 import app.copilot.SuggestWidgetsModel;
 import decor.DecorViewHelper;
 import event.LauncherEvent;
 import eventbus.EventDispatcher;
 import helper.LauncherHelper;
-import keyguard.KeyguardStateManager;
 import layoutstate.WorkspaceLayoutManager;
 import monitor.LoadMonitor;
 import multiwindow.LandscapeMultiWindowManager;
@@ -294,19 +290,17 @@ import multiwindow.MultiWindowManager;
 import profile.UserProfileRepository;
 import recommend.RecommendManager;
 import app.grid.FailureReporter;
-import restore.RestoreDataManager;
-import restoreinfo.RestoreItemInfo;
 import result.ActivityResultHelper;
 import scheduler.TaskScheduler;
 import shortcut.ShortcutHelper;
 import stat.StatisticsManager;
 import app.suggest.widget.SugWidgetRefreshControl;
 import sync.DataSyncManager;
-import tracker.AppUpdateTracker;
+import appupdate.AppUpdateTracker;
 import app.util3.SpecialAiIconUtils;
 import widget.WidgetRestoreHelper;
-import widget.WidgetStateNotifier;
-import widgetmodel.WidgetModel;
+import app.widget.WidgetBaseReflector;
+import app.wallpaper.behavior.WallpaperStateProvider;
 import java.util.Objects;
 import java.util.Set;
 import android.content.pm.ActivityInfo;
@@ -337,14 +331,10 @@ import blur.BlurBitmapCache;
 import blur.BlurCache;
 import cache.ViewCache;
 import callbacks.CallbackRegistry;
-import drag.DragState;
 import drawer.DrawerManager;
 import drawerview.DrawerViewUtils;
-import feedback.FeedbackController;
-import folder.AbsLive;
-import folder.FolderContainer;
+import feedback.FeedbackHelper;
 import hand.HandModeManager;
-import loading.LoadStatus;
 import locate.LocateTipsManager;
 import model.AppInfoCache;
 import model.BindController;
@@ -353,9 +343,7 @@ import preview.PreviewManager;
 import screenshot.SnapshotManager;
 import shortcut.ShortcutManager;
 import app.suggest.SuggestAnimManager;
-import util.Constants;
 import util.PlatformUtils;
-import util.ServiceBinder;
 import app.util3.DraverioHelper;
 import widget.WidgetHostManager;
 import com.android.launcher3.util.DefaultDisplay;
@@ -372,7 +360,6 @@ import app.launcher.util.WidgetLoader;
 import app.perf.PerformanceManager;
 import app.util3.AppConstants;
 import component.LauncherComponent;
-import controller.AnimController;
 import layout.LayoutUtils;
 import outoftime.OutOfTimeAppManager;
 import android.annotation.SuppressLint;
@@ -497,7 +484,7 @@ public class Launcher extends BaseDraggingActivity {
     public StateObserver stateObserver;
     public AllAppGuideLottieAnimationView allAppGuideView;
     public List<ItemInfo2> pendingItems;
-    public GuideController guideController;
+    public GuideHelper guideController;
     public boolean favoritesLoaded;
     public int favoriteCount;
     public FrameLayout hintFrame;
@@ -770,7 +757,7 @@ public class Launcher extends BaseDraggingActivity {
                     case UPDATE_WALLPAPER_PREVIEW_MSG:
                         // retry up to 5 times while an app or unlock animation is still running
                         if (Launcher.accessPendingCount(Launcher.this) < 5
-                                && (LauncherHolder.getInstance().hasPendingAnimation()
+                                && (LauncherTransitionController.getInstance().hasPendingAnimation()
                                 || UnLockAnimManager.getInstance().isUnlockAnimRunning())) {
                             // The count is raised before the check on the next delivery, so at
                             // most five delayed retries happen before the preview is updated
@@ -781,7 +768,7 @@ public class Launcher extends BaseDraggingActivity {
                             Launcher.accessHandler(Launcher.this).removeMessages(UPDATE_WALLPAPER_PREVIEW_MSG);
                             Launcher.accessHandler(Launcher.this).sendEmptyMessageDelayed(UPDATE_WALLPAPER_PREVIEW_MSG, 1000L);
                             Logger.debug(TAG, "update wallpaper preview is failed\uff1a AppAnimationRunning\uff1a"
-                                    + LauncherHolder.getInstance().hasPendingAnimation()
+                                    + LauncherTransitionController.getInstance().hasPendingAnimation()
                                     + " UnlockAnimRunning:" + UnLockAnimManager.getInstance().isUnlockAnimRunning());
                             break;
                         }
@@ -889,7 +876,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public static void accessUpdateNavigationState(Launcher launcher) {
-        launcher.updateNavigationState();
+        launcher.updateNavMode();
     }
 
     public static void accessInitDeviceProfile(Launcher launcher) {
@@ -1004,7 +991,7 @@ public class Launcher extends BaseDraggingActivity {
         return launcher.dynamicBlurView;
     }
 
-    public static GuideController accessGuideController(Launcher launcher) {
+    public static GuideHelper accessGuideController(Launcher launcher) {
         return launcher.guideController;
     }
 
@@ -1017,7 +1004,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     private void finishLoadingOnResume() {
-        finishLoading("finishLoading resume");
+        finishLoading(false, false, false, false);
     }
 
     public static SearchController accessSearchController(Launcher launcher) {
@@ -1030,7 +1017,7 @@ public class Launcher extends BaseDraggingActivity {
      */
     private void postFinishLoading() {
         Launcher launcher = this;
-        HandlerHelper.post(motionHandler, () -> launcher.finishLoadingOnResume());
+        com.android.launcher3.Utilities.postAsyncCallbackNormal(motionHandler, () -> launcher.finishLoadingOnResume());
     }
 
     public static SearchController accessSetSearchController(Launcher launcher, SearchController controller) {
@@ -1074,7 +1061,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public static void markLeavingLauncher() {
-        LauncherStateManager.getInstance().setLeavingLauncher("Launcher.Activity-setIsLeavingLauncher-2", true);
+        PelsaLiaManager.getInstance().setLeavingLauncher(true);
     }
 
     public CustomLayoutContainer getCustomLayoutContainer() {
@@ -1129,7 +1116,7 @@ public class Launcher extends BaseDraggingActivity {
         // getTabHost sees the set-up views.
         MenuPresenter menuPresenter = new MenuPresenter(this, menuRootContainer);
         menuRootContainer.setPresenter(menuPresenter);
-        menuRootContainer.setupViews();
+        menuRootContainer.initViews();
         mMenuBarView = menuRootContainer.getTabHost();
         // Each presenter is added to the responsibility chain. Calling this method twice would add
         // a second presenter of each kind.
@@ -1143,7 +1130,7 @@ public class Launcher extends BaseDraggingActivity {
         // setup runs after setPresenter, so the bar already has its controller when it is set up.
         cancelTargetBar.setup(AppRemoveManager.getInstance());
 
-        ShakeDropPresenter shakeDropPresenter = new ShakeDropPresenter(shakeDrop, bottomDropTargetBar);
+        DropTargetPresenter shakeDropPresenter = new DropTargetPresenter(shakeDrop, bottomDropTargetBar);
         // This cast assumes the shake bar's parent gives it margin layout params.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) shakeDrop.getLayoutParams();
         int shakeTop;
@@ -1196,7 +1183,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean featureEnabled;
     public int stateCode;
     public OverFlowContainerIconView overFlowContainer;
-    public LiveDataManager liveDataManager;
+    public LauncherOverlayManager liveDataManager;
     public AllWidgetContainerView allWidgetContainer;
     public FrameLayout overlayContainer;
     public LauncherFrameLayout launcherFrameLayout;
@@ -1297,7 +1284,7 @@ public class Launcher extends BaseDraggingActivity {
             return;
         }
 
-        if (guideHelper != null && guideHelper.isGuideShowing() && currentState == LauncherState.ALL_APPS
+        if (guideHelper != null && guideHelper.isShown() && currentState == LauncherState.ALL_APPS
                 && targetState == LauncherState.MENU) {
             Logger.d("Launcher.Activity", "illegal state changed: allapps to menu");
             return;
@@ -1352,7 +1339,7 @@ public class Launcher extends BaseDraggingActivity {
         }
         // Shortcuts receive the enum ordinal. Reordering or inserting LauncherState constants
         // changes the values they see.
-        ShortcutHandler.getInstance().onLauncherStateChanged(targetState.ordinal());
+        UpSlideServiceManager.getInstance().onLauncherStateChanged(targetState.ordinal());
 
         StateChangeMessage stateChangeMsg = new StateChangeMessage(currentState,
                 targetState, currentContainer);
@@ -1702,7 +1689,7 @@ public class Launcher extends BaseDraggingActivity {
         drawerContainer.initViews();
         // Only the widget container presenter joins the responsibility chain. The detail
         // presenters receive drag events only through the DragController.
-        drawerContainer.setDrawerController(new LauncherDrawerController(drawerContainer), false);
+        drawerContainer.setViewController(new LauncherDrawerController(drawerContainer), false);
         dragCtrl.addDropTarget(drawerContainer);
         dragCtrl.addDragListener(widgetContainerPresenter);
         dragCtrl.addDragListener(widgetDetailPresenter);
@@ -1753,8 +1740,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public final void initOverlayManager() {
-        liveDataManager = new LiveDataManager(
-               getApplicationContext(), (ViewGroup) getWindow().getDecorView());
+        liveDataManager = LauncherOverlayManager.getInstance();
     }
 
     public DrawerContainerView getDrawerContainer() {
@@ -2613,11 +2599,11 @@ public class Launcher extends BaseDraggingActivity {
                 }
             }
         }
-        if (LauncherApplication.getInstance().getAppWidgetManager() == null || LauncherApplication.getInstance().getAppWidgetManager().getWidgetHost() == null) {
+        if (LauncherApplication.getInstance().getAppWidgetManager() == null || LauncherApplication.getInstance().getAppWidgetManager().getAppWidgetHost() == null) {
             return;
         }
-        ((LauncherWidgetHost) LauncherApplication.getInstance().getAppWidgetManager().getWidgetHost()).clearHostViews();
-        ((LauncherWidgetHost) LauncherApplication.getInstance().getAppWidgetManager().getWidgetHost()).releaseHostView();
+        ((LauncherWidgetHost) LauncherApplication.getInstance().getAppWidgetManager().getAppWidgetHost()).clearHostViews();
+        ((LauncherWidgetHost) LauncherApplication.getInstance().getAppWidgetManager().getAppWidgetHost()).releaseHostView();
     }
 
     /**
@@ -2653,8 +2639,8 @@ public class Launcher extends BaseDraggingActivity {
         }
         LottieAnimationView allAppGuideView = this.allAppGuideView;
         if (allAppGuideView != null) {
-            allAppGuideView.v();
-            this.allAppGuideView.i();
+            allAppGuideView.removeAllAnimatorListeners();
+            this.allAppGuideView.cancelAnimation();
         }
         // Inner containers are emptied before their parents so no child view is left attached to a
         // detached container.
@@ -3187,7 +3173,7 @@ public class Launcher extends BaseDraggingActivity {
                         FolderInfo folderInfo = icon.getFolder().getFolderInfo();
                         if (folderInfo != null) {
                             folderCount++;
-                            VersionedList<ItemInfo> items = folderInfo.getContents();
+                            VersionedList<ItemInfo2> items = folderInfo.getContents();
                             // continue here skips only the rest of this child, and the folder is
                             // still counted in folderCount before the skip.
                             if (items == null || items.isEmpty()) {
@@ -3195,7 +3181,7 @@ public class Launcher extends BaseDraggingActivity {
                             }
                             int itemCount = items.size();
                             for (int k = 0; k < itemCount; k++) {
-                                ItemInfo item = items.get(k);
+                                ItemInfo2 item = items.get(k);
                                 if (item instanceof WidgetInfo3) {
                                     LauncherAppWidgetHostView hostView = ((WidgetInfo3) item).getHostView();
                                     if (hostView != null) {
@@ -3205,7 +3191,7 @@ public class Launcher extends BaseDraggingActivity {
                                         removeLaterMap.put(hostView, null);
                                     }
                                 } else if (item instanceof LauncherActivityViewInfo
-                                        && item.getItemPresenter() instanceof ActivityViewContainerPresenter) {
+                                        && item.getPresenter() instanceof ActivityViewContainerPresenter) {
                                     // The type check is on getItemPresenter() but the cast is on
                                     // getItemView(); both must return the same presenter object,
                                     // or this cast throws ClassCastException.
@@ -3429,7 +3415,7 @@ public class Launcher extends BaseDraggingActivity {
         Logger.debug(TAG, "AllAppGuideAnimation startAllAppGuideAnimation");
         setIndicatorVisibilityAndAlpha(true);
         allAppGuideView.setAnimation("all_app_guide_lottie.json");
-        allAppGuideView.g(new Animator.AnimatorListener() {
+        allAppGuideView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -3454,11 +3440,11 @@ public class Launcher extends BaseDraggingActivity {
         // in all) and the current time is saved so later calls play it once.
         if (SpProxy.getAllAppFirstTime() == 0) {
             allAppGuideView.setRepeatCount(2);
-            allAppGuideView.u();
+            allAppGuideView.playAnimation();
             SpProxy.setAllAppFirstTime(System.currentTimeMillis());
         } else {
             allAppGuideView.setRepeatCount(0);
-            allAppGuideView.u();
+            allAppGuideView.playAnimation();
         }
     }
 
@@ -3658,7 +3644,7 @@ public class Launcher extends BaseDraggingActivity {
         }
         // Nothing is done if the guide is already animating or already visible, so the animation
         // never restarts partway through.
-        if (allAppGuideView.p()) {
+        if (allAppGuideView.isAnimating()) {
             return;
         }
         if (allAppGuideView.getVisibility() == View.VISIBLE) {
@@ -3670,7 +3656,7 @@ public class Launcher extends BaseDraggingActivity {
         LauncherEnvironmentManager.getInstance().setGuideStarted(false);
         Logger.debug(TAG, "AllAppGuideAnimation resumeAllAppGuideAnimation");
         setIndicatorVisibilityAndAlpha(true);
-        allAppGuideView.x();
+        allAppGuideView.resumeAnimation();
     }
 
     public final void startLoadingOnCreate() {
@@ -3756,9 +3742,9 @@ public class Launcher extends BaseDraggingActivity {
             return;
         }
         // Stopping is needed only if the view is shown or still animating.
-        if (allAppGuideView.getVisibility() == View.VISIBLE || allAppGuideView.p()) {
+        if (allAppGuideView.getVisibility() == View.VISIBLE || allAppGuideView.isAnimating()) {
             Logger.debug(TAG, "AllAppGuideAnimation stopAllAppGuideAnimation");
-            allAppGuideView.i();
+            allAppGuideView.cancelAnimation();
         }
     }
     public StateController stateController;
@@ -4195,8 +4181,8 @@ public class Launcher extends BaseDraggingActivity {
                 return;
             }
             setAllAppGuideVisible(true);
-            long firstShowTime = GuidePreferences.getAllAppGuideShowTime();
-            int showCount = GuidePreferences.getAllAppGuideCount();
+            long firstShowTime = SpProxy.getAllAppGuideStartTime();
+            int showCount = SpProxy.getAllAppGuideCount();
             Logger.debug("Launcher.Activity",
                     "AllAppGuideAnimation unLockStartAllAppGuideAnimation pauseAnimation:" + pauseAnimation
                     + ",allAppGuideViewAlpha:" + allAppGuideView.getAlpha());
@@ -4210,7 +4196,7 @@ public class Launcher extends BaseDraggingActivity {
                 } else {
                     allAppGuideView.startGuideAnimation();
                 }
-                GuidePreferences.setAllAppGuideShowTime(System.currentTimeMillis());
+                SpProxy.setAllAppGuideStartTime(System.currentTimeMillis());
             } else {
                 long elapsed = System.currentTimeMillis() - firstShowTime;
                 // Keep the guide for one day after its first appearance
@@ -4223,7 +4209,7 @@ public class Launcher extends BaseDraggingActivity {
                     }
                     // Alpha is only restored when the screen is on, so the guide does not fade in
                     // while the display is off.
-                    if (DisplayStateManager.getInstance().isScreenOn() && allAppGuideView.getAlpha() == 0.0F) {
+                    if (CommonUtils2.isScreenOn(Launcher.this) && allAppGuideView.getAlpha() == 0.0F) {
                         allAppGuideView.setAlpha(1.0F);
                     }
                 } else {
@@ -4503,7 +4489,7 @@ public class Launcher extends BaseDraggingActivity {
     public int restorePage;
     public int defaultOrientation;
     public LauncherHelper launcherHelper;
-    public LoadingCallback loadingCallback;
+    public ConfigChangeCallback loadingCallback;
     public LauncherStateManager stateManager;
     public boolean hasStarted;
     public boolean hasCreated = false;
@@ -4541,8 +4527,8 @@ public class Launcher extends BaseDraggingActivity {
     public void finishFirstLoading() {
         if (LauncherEnvironmentManager.getInstance().isFirstLoading()) {
             Logger.debug("Launcher.Activity", "finishFirstLoading");
-            KeyguardStateManager.getInstance().updateUnlockState(3);
-            KeyguardStateManager.getInstance().applyUnlockState();
+            UnLockAnimManager.getInstance().updateUnlockState(3);
+            UnLockAnimManager.getInstance().applyUnlockState();
         }
         LoadTimer.mark("Launcher finishFirstLoading");
         if (getHandler() != null && !LauncherEnvironmentManager.getInstance().isFirstLoading()) {
@@ -4722,7 +4708,7 @@ public class Launcher extends BaseDraggingActivity {
                 LauncherEnvironmentManager.getInstance().setPendingAutoAlign(false);
             }
         }
-        RestoreDataManager.getInstance().onLoadingFinished();
+        LauncherLoadManager.getInstance(LauncherApplication.getInstance()).onLoadingFinished();
         refreshAfterLoad();
         Logger.debug("Launcher.Activity", "reset exploreIcon IconSwitchStatus.");
         IconManager.getInstance().setExploreIconSwitchStatus(false, false, false);
@@ -4816,8 +4802,8 @@ public class Launcher extends BaseDraggingActivity {
             exceptionFirstLoad = false;
         }
         startDeferredTasks();
-        WidgetPackageManager.getInstance().onLoadingFinished(isLayoutSwitch, isDesktopSwitch,
-                LauncherLoadManager.getInstance(this).isReloading());
+        WidgetPackageManager.getInstance().onFinishLoading(isLayoutSwitch, isDesktopSwitch,
+                LauncherLoadManager.getInstance(this).isEasyOrCloud());
         onWidgetsLoaded();
         MultiWindowServiceManager.getInstance(LauncherApplication.getInstance()).init();
         DataSyncManager.getInstance(LauncherApplication.getInstance()).sync();
@@ -4862,15 +4848,15 @@ public class Launcher extends BaseDraggingActivity {
         });
         boolean systemKeyguardLocked = LauncherUtilities.isSystemKeyguardLocked();
         Logger.debug("Launcher.Activity", "finishLoading system keyguard locked is " + systemKeyguardLocked
-                + ", keyguardlocked is " + KeyguardStateManager.getInstance().isKeyguardLocked());
+                + ", keyguardlocked is " + UnLockAnimManager.getInstance().isKeyguardLocked());
         // A pending unlock seen while the system keyguard is still locked is dropped. Otherwise
         // the local keyguard flag is set to match a locked system keyguard unless an unlock is in
         // progress.
-        if (systemKeyguardLocked && KeyguardStateManager.getInstance().isPendingUnlock()) {
-            KeyguardStateManager.getInstance().setPendingUnlock(false);
-        } else if (!KeyguardStateManager.getInstance().isUnlocking() && systemKeyguardLocked
-                && !KeyguardStateManager.getInstance().isKeyguardLocked()) {
-            KeyguardStateManager.getInstance().setKeyguardLocked(true);
+        if (systemKeyguardLocked && UnLockAnimManager.getInstance().isPendingUnlock()) {
+            UnLockAnimManager.getInstance().setPendingUnlock(false);
+        } else if (!UnLockAnimManager.getInstance().isUnlocking() && systemKeyguardLocked
+                && !UnLockAnimManager.getInstance().isKeyguardLocked()) {
+            UnLockAnimManager.getInstance().setKeyguardLocked(true);
         }
         updateKeyguardViews();
         ViewGroup group = workspace;
@@ -4888,13 +4874,13 @@ public class Launcher extends BaseDraggingActivity {
                 if (WidgetMenuModel.getInstance().getMode() != 1) {
                     WidgetMenuModel.getInstance().resetMode();
                 }
-                HashMap map = RestoreDataManager.getInstance().getWidgetIdMap();
+                HashMap map = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getWidgetIdMap();
                 if (map != null && map.size() != 0) {
                     Logger.debug("Launcher.Activity", "EasyTransferWidgetId widget size " + map.size());
                     String restoreKey;
                     // The restore key tells the widget which restore source the ids came from,
                     // easy transfer or cloud backup, and is placed in the bundle as true.
-                    if (RestoreDataManager.getInstance().isEasyTransferRestoring()) {
+                    if (LauncherLoadManager.getInstance(LauncherApplication.getInstance()).isEasyOrCloud()) {
                         restoreKey = "easy_transfer_widget_id";
                     } else {
                         restoreKey = "widget_cloud_back_up";
@@ -4911,14 +4897,14 @@ public class Launcher extends BaseDraggingActivity {
                             bundle.putBoolean(restoreKey, true);
                             bundle.putSerializable("widget_id", value);
                             WidgetRestoreHelper.getInstance().notifyRestore(bundle, widgetIds, key);
-                            LauncherAppWidgetView view = WidgetModel.getInstance(LauncherApplication.getInstance())
+                            LauncherAppWidgetView view = LauncherModel.getInstance(LauncherApplication.getInstance())
                                     .findWidgetView(key);
                             if (view != null) {
                                 for (View animView : view.getNewAnimViews()) {
                                     Logger.debug("Launcher.Activity",
                                             "onWidgetStateChange componentName " + key + ",type " + restoreKey
                                             + ",bundle " + bundle);
-                                    WidgetStateNotifier.getInstance().notifyStateChange(key.getPackageName(),
+                                    WidgetBaseReflector.getInstance().notifyWidgetStateChange(key.getPackageName(),
                                             animView, 4, bundle);
                                 }
                             }
@@ -4928,18 +4914,18 @@ public class Launcher extends BaseDraggingActivity {
                 // After notifying, the widget id map is cleared; the restoring flag is reset only
                 // when the pending list exists and is empty, so a null list keeps the restore
                 // active.
-                if (RestoreDataManager.getInstance().isEasyTransferRestoring()) {
+                if (LauncherLoadManager.getInstance(LauncherApplication.getInstance()).isEasyOrCloud()) {
                     Logger.debug("Launcher.Activity", "EasyTransfer finish");
-                    RestoreDataManager.getInstance().getWidgetIdMap().clear();
-                    List<RestoreItemInfo> list = RestoreDataManager.getInstance().getPendingItems();
+                    LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getWidgetIdMap().clear();
+                    List<ItemInfo2> list = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getPendingItems();
                     if (list != null && list.size() == 0) {
-                        RestoreDataManager.getInstance().setEasyTransferRestoring(false);
+                        LauncherLoadManager.getInstance(LauncherApplication.getInstance()).setEasyOrCloud(false);
                     }
                 }
                 if (LauncherCloudManager.getInstance().isRestoring()) {
                     Logger.debug("Launcher.Activity", "Cloud back finish");
-                    RestoreDataManager.getInstance().getWidgetIdMap().clear();
-                    List<RestoreItemInfo> list = LauncherCloudManager.getInstance().getPendingItems();
+                    LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getWidgetIdMap().clear();
+                    List<ItemInfo2> list = LauncherCloudManager.getInstance().getPendingItems();
                     if (list != null && list.size() == 0) {
                         LauncherCloudManager.getInstance().setRestoring(false);
                     }
@@ -4948,7 +4934,7 @@ public class Launcher extends BaseDraggingActivity {
                 // activity may be gone by then.
                 if (Launcher.getInstance() != null && Launcher.getInstance().getAppWidgetHost() != null) {
                     ((LauncherWidgetHost) Launcher.getInstance().getAppWidgetHost())
-                            .updateWidgets(WidgetModel.getInstance(Launcher.getInstance()).getWidgetInfos());
+                            .updateWidgets(LauncherModel.getInstance(Launcher.getInstance()).getWidgetsList());
                 }
             }
         });
@@ -5333,8 +5319,8 @@ public class Launcher extends BaseDraggingActivity {
 
         // The cached typefaces are cleared so the next use reloads them under the new
         // configuration.
-        TypefaceHelper.sTypeface = null;
-        TypefaceHelper.sTypefaceScaled = null;
+        TypefaceHelper.weightTypefaceCache.clear();
+        TypefaceHelper.variationTypefaceCache.clear();
         Trace.traceBegin(8L, "cnfgChngd_P1");
 
         Logger.swi("Launcher.Activity" + LauncherSpecialConstants.SPECIAL_BUSINESS_ACTIVITY, "onConfigurationChanged---newConfig:" + newConfig);
@@ -5438,7 +5424,7 @@ public class Launcher extends BaseDraggingActivity {
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Launcher.getWorkspace(Launcher.this).snapToNearestPage();
+                            Launcher.accessWorkspace(Launcher.this).snapToNearestPage();
                         }
                     }, 200L);
                     break;
@@ -5465,8 +5451,8 @@ public class Launcher extends BaseDraggingActivity {
             public void run() {
                 releaseViews();
                 reloadAfterBind(Launcher.this);
-                if (getDrawerContainerView(Launcher.this) != null) {
-                    getDrawerContainerView(Launcher.this).refreshCellPreviewBackgrounds();
+                if (accessDrawerContainer(Launcher.this) != null) {
+                    accessDrawerContainer(Launcher.this).refreshCellPreviewBackgrounds();
                 }
                 if (!Launcher.this.isAllAppsState() && getDrawerContainer() != null) {
                     Launcher.this.getDrawerContainer().setTranslationY(LauncherEnvironmentManager.getInstance().getScreenHeight());
@@ -5649,7 +5635,7 @@ public class Launcher extends BaseDraggingActivity {
         convertFromTranslucentActivity();
         TraceHelper.INSTANCE.endSection();
         TraceHelper.INSTANCE.beginSection("openDebugTraversal");
-        DebugTraversal.open();
+        DebugTraversal.enableTraversalDebug();
         TraceHelper.INSTANCE.endSection();
 
         TraceHelper.INSTANCE.beginSection("LauncherVirtualDisplayManager.getInstance().onCreate");
@@ -5680,8 +5666,8 @@ public class Launcher extends BaseDraggingActivity {
     public boolean mDeferredResume;
     public boolean mRecreating;
     public static volatile Launcher sInstance;
-    public FeedbackController feedbackController;
-    public StateCallback stateCallback;
+    public FeedbackHelper feedbackController;
+    public WallpaperStateProvider.StateCallback stateCallback;
     public OverFlowContainerIconView overFlowContainerIconView;
     public boolean canEnterLayoutSwitch = false;
     public volatile boolean isBinding = false;
@@ -5707,12 +5693,12 @@ public class Launcher extends BaseDraggingActivity {
     @Override
     public void onDestroy() {
         TraceHelper.instance.beginTraceWithResult("onDestroy");
-        Logger.logWithPrefix("Launcher.Activity", Constants.LOG_PREFIX, ":onDestroy");
+        Logger.logWithPrefix("Launcher.Activity", LauncherSpecialConstants.LOG_PREFIX, ":onDestroy");
         super.onDestroy();
         // Both unbind calls share one try block, so if ServiceBinder.unbind throws, unbindService
         // is skipped; the exception is only logged and teardown goes on.
         try {
-            ServiceBinder.unbind();
+            MultiWindowServiceManager.getInstance(getApplicationContext()).unbindServices();
             unbindService(serviceConnection);
         } catch (Exception e) {
             Logger.printException("Launcher.Activity", "onDestroy exception =", e);
@@ -5847,7 +5833,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // While a drag is in progress, key-ups skip all launcher handling, including the HOME
         // cleanup below.
-        if (DragState.getInstance().isDragging()) {
+        if (DragController.getInstance().isDragging()) {
             return super.onKeyUp(keyCode, event);
         }
 
@@ -5923,7 +5909,7 @@ public class Launcher extends BaseDraggingActivity {
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiMode, Configuration newConfig) {
-        Logger.logWithPrefix("Launcher.Activity", Constants.LOG_PREFIX,
+        Logger.logWithPrefix("Launcher.Activity", LauncherSpecialConstants.LOG_PREFIX,
                 "onMultiWindowModeChanged isMultiMode = " + isInMultiMode);
         isInMultiWindowMode = isInMultiMode;
         if (translateBlurView != null && accessibilityOverlayView != null && isInMultiMode) {
@@ -5946,7 +5932,7 @@ public class Launcher extends BaseDraggingActivity {
             // not finish against the changed window size.
             if (transitionControler.isOpenAnimRunning() && transitionControler.getActiveTarget() != null) {
                 Logger.info("Launcher.Activity", "enter into multiWindowMode, end the open app anim");
-                transitionControler.getActiveTarget().end();
+                transitionControler.getActiveTarget().endAllAnimDefault();
             }
             MultiWindowManager.getInstance().refreshAllIcons();
             LauncherWallpaperManager.getInstance().resetWallpaper(getInstance(), "onMultiWindowModeChanged");
@@ -5993,7 +5979,7 @@ public class Launcher extends BaseDraggingActivity {
             LoadTimeRecord.startTime = System.currentTimeMillis();
         }
         super.onNewIntent(intent);
-        Logger.logWithPrefix("Launcher.Activity", Constants.LOG_PREFIX, ":onNewIntent");
+        Logger.logWithPrefix("Launcher.Activity", LauncherSpecialConstants.LOG_PREFIX, ":onNewIntent");
 
         BubbleManager.getInstance().dismiss(true);
         if (getInstance().getFloatingDialog() != null && getInstance().getFloatingDialog().isShowing()) {
@@ -6064,8 +6050,8 @@ public class Launcher extends BaseDraggingActivity {
         vivoLauncher.onLauncherNewIntent(this);
         resetOnNewIntent = false;
         if (null != mGuideHelper) {
-            if (mGuideHelper.isShowing()) {
-                mGuideHelper.dismiss();
+            if (mGuideHelper.isShown()) {
+                mGuideHelper.dismissGuide();
             }
         }
 
@@ -6122,7 +6108,7 @@ public class Launcher extends BaseDraggingActivity {
         // to 1 so the located icon shows at normal size.
         if (appLocateManager != null && appLocateManager.handleAppLocateIntent(intent)) {
             if (isUserFolderOpen()) {
-                AbsLive solnoVex = currentContainer;
+                LauncherPanel solnoVex = currentContainer;
                 if (solnoVex != null && solnoVex.isOpen()) {
                     currentContainer.close(false);
                 }
@@ -6172,7 +6158,7 @@ public class Launcher extends BaseDraggingActivity {
         } else if (isInUserFolder()) {
             // A home press inside a folder during an active drag leaves the state unchanged; a
             // folder drag without an active drag falls back to a workspace drag.
-            if (DragState.getInstance().isDragging()) {
+            if (DragController.getInstance().isDragging()) {
                 return;
             }
             if (getState() == LauncherState.USER_FOLDER_DRAG) {
@@ -6241,7 +6227,7 @@ public class Launcher extends BaseDraggingActivity {
         Trace.traceBegin(8L, "LauPause_super");
         // Bit 2 of mDisplayFlag is cleared on pause.
         mDisplayFlag &= ~2;
-        Logger.logWithPrefix("Launcher.Activity", Constants.LOG_PREFIX, "onPause");
+        Logger.logWithPrefix("Launcher.Activity", LauncherSpecialConstants.LOG_PREFIX, "onPause");
         super.onPause();
         Trace.traceEnd(8L);
         Trace.traceBegin(8L, "LauPause_self");
@@ -6282,7 +6268,7 @@ public class Launcher extends BaseDraggingActivity {
 
     @Override
     public void onRestart() {
-        Logger.logWithPrefix("Launcher.Activity", Constants.LOG_PREFIX, ":onRestart");
+        Logger.logWithPrefix("Launcher.Activity", LauncherSpecialConstants.LOG_PREFIX, ":onRestart");
         super.onRestart();
         final LoadingDialogFragment dialog = getLoadingDialog();
         // The loading dialog is dismissed on restart only when no data migration is running and a
@@ -6290,7 +6276,7 @@ public class Launcher extends BaseDraggingActivity {
         if (dialog != null
                 && dialog.getFragmentManager() != null
                 && !LauncherEnvironmentManager.getInstance().isDataMigrating()
-                && (!LauncherEnvironmentManager.getInstance().isLayoutRestoring() || LoadStatus.isFinished())) {
+                && (!LauncherEnvironmentManager.getInstance().isLayoutRestoring() || LauncherLoadManager.isBindFinished(LauncherLoadManager.getInstance(this)))) {
             dialog.dismiss();
         }
 
@@ -6971,7 +6957,7 @@ public class Launcher extends BaseDraggingActivity {
      */
     public PagedView getCurrentPagedView() {
         PagedView result = null;
-        final FolderInterface folder = getCustomLayoutContainer2();
+        final LauncherPanel folder = getCustomLayoutContainer2();
         // A folder's pager is used only in USER_FOLDER state. If the open container is neither
         // Folder nor OriginFolder, the result is null, not the workspace.
         if (getState() == LauncherState.USER_FOLDER
@@ -7891,6 +7877,108 @@ public class Launcher extends BaseDraggingActivity {
         }
     }
 
+    /** Selects the given workspace page (message ON_SET_WORKSPACE_CURRENT_SCREEN carries it). */
+    public void setCurrentPageIndex(int index) {
+        if (workspace != null) {
+            workspace.setCurrentPage(index);
+        }
+    }
+
+    /** Runs once views and presenters are bound: records it and runs what waited for the views. */
+    public void finishBinding() {
+        hasBoundViews = true;
+        startDeferredTasks();
+    }
+
+    /**
+     * Message ON_RESET_PRESENTERS: open floating views are closed and the launcher returns to the
+     * workspace.
+     */
+    public void resetShowingState() {
+        closeFloatingViews();
+        if (!isWorkspaceState()) {
+            switchState(LauncherState.WORKSPACE, null);
+        }
+    }
+
+    /** A newly bound up-slide proxy is given the current launcher environment. */
+    public void onUpSlideProxyBound() {
+        notifyEnvironmentChanged();
+    }
+
+    /** The newly bound up-slide proxy is told the current night mode. */
+    public void registerUpSlideCallback() {
+        notifyNightModeChanged();
+    }
+
+    /** Pending actions wait for the load; a dispatch runs those that came meanwhile. */
+    public void dispatchAction(String reason) {
+        Logger.debug(TAG, "dispatchAction " + reason);
+        checkPendingActions();
+    }
+
+    public void reportState(String reason) {
+        Logger.info(TAG, "reportState " + reason + ", state " + currentState + ", resumed " + hasBeenResumed());
+    }
+
+    /** The presenters are told whether all-apps is the state shown now. */
+    public void updateAllAppsState() {
+        notifyPresenterVisible(isAllAppsState());
+    }
+
+    /**
+     * The network may be used only when the sensitive-behaviour network switch allows it and the
+     * device has been provisioned; the result is what isNetworkAllowed() reads.
+     */
+    public void checkNetworkPermission() {
+        LauncherEnvironmentManager env = LauncherEnvironmentManager.getInstance();
+        boolean allowed = env.flag("SensitiveNetworkAllowed", false) && env.flag("DeviceProvisioned", false);
+        env.store("NetworkAllowed", allowed);
+        Logger.debug(TAG, "checkNetworkPermission allowed " + allowed);
+    }
+
+    /** Config-change callbacks still waiting run once the main thread has gone idle after loading. */
+    public void scheduleIdleTasks() {
+        Looper.myQueue().addIdleHandler(() -> {
+            runConfigChangeCallbacks();
+            return false;
+        });
+    }
+
+    /** Applies the current official theme resource through the theme platform. */
+    public void switchToOfficialTheme() {
+        OfficialThemeDataManager.getInstance().getCurThemeResInfo(new ResultCallback<ResItem>() {
+            @Override
+            public void onResponse(ResItem item) {
+                OfficialThemeDataManager.getInstance().applyTheme(GsonUtils.toJson(item), null,
+                        new ResultCallback<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                Logger.debug(TAG, "switchToOfficialTheme applied: " + response);
+                            }
+
+                            @Override
+                            public void onFailure() {
+                                Logger.warn(TAG, "switchToOfficialTheme apply failed");
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure() {
+                Logger.warn(TAG, "switchToOfficialTheme no current theme");
+            }
+        });
+    }
+
+    /**
+     * After a configuration change released the views, the loader runs again (as an orientation
+     * change) so that the items are bound to the new views.
+     */
+    public static void reloadAfterBind(Launcher launcher) {
+        LauncherLoadManager.getInstance(launcher).startLoaderWithFlags(false, false, true, false, false);
+    }
+
     /** The bound widgets are told whether the home screen is visible. */
     public void startWidgetRefresh() {
         notifyWidgetsLauncherVisible(!mPaused);
@@ -7898,7 +7986,7 @@ public class Launcher extends BaseDraggingActivity {
 
     /** Without a locked keyguard the views leave the unlock animation's start state. */
     public void updateKeyguardViews() {
-        if (!KeyguardStateManager.getInstance().isKeyguardLocked()) {
+        if (!UnLockAnimManager.getInstance().isKeyguardLocked()) {
             UnLockAnimManager.getInstance().resetUnLockAnim(false);
         }
     }

@@ -61,7 +61,7 @@ import crash.CrashHandler;
 
 import sysutil.SystemServices;
 
-import iconstyle.IconAnimationHelper;
+import iconstyle.VivoAnimationUtils;
 
 import executor.ExecutorHolder;
 
@@ -101,6 +101,7 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
 
     public boolean inited;
     public LauncherAppWidgetManager appWidgetManager;
+    private final ExtensionManager extensionManager = new ExtensionManager();
 
     public Locale getLocale() {
         Logger.v(TAG, "getLocale= " + locale);
@@ -447,6 +448,10 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         return appWidgetManager;
     }
 
+    public ExtensionManager getExtensionManager() {
+        return extensionManager;
+    }
+
     /**
      * Initialize the function module.
      */
@@ -471,7 +476,7 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         TraceHelper.INSTANCE.beginTraceWithResult("initOrRegisterFunctionModuleInHeavyWorker");
         TraceHelper.INSTANCE.beginTraceWithResult("initOrRegisterFunctionModuleInHeavyWorker-p1");
         CloneAppManager.getInstance().bindQueryService(getInstance());
-        IconAnimationHelper.getInstance().initAnimation();
+        VivoAnimationUtils.getInstance().initAnimation();
         FlowWarningManager.getInstance().registerReceiver();
         ShakeChangedManager.getInstance().register(getInstance());
         UserSwitchedReceiver.getInstance().register(getInstance());

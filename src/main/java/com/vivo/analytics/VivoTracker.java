@@ -148,7 +148,7 @@ public final class VivoTracker {
        // A new manager is created per call and not retained; unRegisterWebview also creates its
        // own instance, so any state linking the two calls must live outside this instance.
        WebJSManager webJSManager = new WebJSManager();
-       webJSManager.register(webview);
+       webJSManager.attach(webview);
    }
 
    public static void unRegisterWebview(android.webkit.WebView webview) {
@@ -156,7 +156,7 @@ public final class VivoTracker {
            DebugLog.log(TAG, "unRegisterWebview() enter");
        }
        WebJSManager webJSManager = new WebJSManager();
-       webJSManager.unRegister(webview);
+       webJSManager.detach(webview);
    }
 
    public static void registerV5Webview(WebView v5WebView) {
@@ -166,7 +166,7 @@ public final class VivoTracker {
            DebugLog.log(TAG, "registerWebview() enter");
        }
        V5WebJSManager v5WebJSManager  = new V5WebJSManager ();
-       v5WebJSManager.register(v5WebView);
+       v5WebJSManager.attach(v5WebView);
    }
 
    public static void unRegisterV5Webview(WebView v5WebView) {
@@ -175,7 +175,7 @@ public final class VivoTracker {
        }
        // Fresh instance, as with registration.
        V5WebJSManager v5WebJSManager = new V5WebJSManager();
-       v5WebJSManager.unRegister(v5WebView);
+       v5WebJSManager.detach(v5WebView);
    }
 
 }

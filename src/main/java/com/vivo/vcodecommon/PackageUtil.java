@@ -85,4 +85,89 @@ public final class PackageUtil {
   private static String getModuleId(ApplicationInfo applicationInfo) {
     return getMetaData(applicationInfo, MODULEID_META_DATA_KEY);
   }
+
+  /**
+   * Package facts of an apk file that is not installed, with its signatures; null when the file
+   * cannot be parsed.
+   */
+  public static PackageInfo getApkPackageInfo(Context context, String apkPath) {
+    if (context == null || TextUtils.isEmpty(apkPath)) {
+      return null;
+    }
+    try {
+      return context.getPackageManager().getPackageArchiveInfo(apkPath,
+          PackageManager.GET_SIGNATURES);
+    } catch (Exception e) {
+      LogUtil.e(TAG, "parse apk error " + apkPath, e);
+      return null;
+    }
+  }
+
+  /**
+   * MD5 of the first signing certificate of an apk file, upper-case hex; null when unreadable.
+   */
+  public static String getApkSignatureMd5(Context context, String apkPath) {
+    return getFirstSignatureMd5(getApkPackageInfo(context, apkPath));
+  }
+
+  /**
+   * MD5 of the first signing certificate of an installed package; null when it is not installed.
+   */
+  public static String getSignatureMd5(Context context, String packageName) {
+    try {
+      return getFirstSignatureMd5(context.getPackageManager().getPackageInfo(packageName,
+          PackageManager.GET_SIGNATURES));
+    } catch (PackageManager.NameNotFoundException e) {
+      LogUtil.d(TAG, "check component not exists " + packageName);
+      return null;
+    }
+  }
+
+  private static String getFirstSignatureMd5(PackageInfo info) {
+    if (info == null || info.signatures == null || info.signatures.length == 0) {
+      return null;
+    }
+    String md5 = Md5Utils.getMd5FromBytes(info.signatures[0].toByteArray());
+    return md5 == null ? null : md5.toUpperCase();
+  }
+
+  /**
+   * Both INTERNET and ACCESS_NETWORK_STATE are granted.
+   */
+  public static boolean checkBasicNetworkPermission(Context context) {
+    PackageManager pm = context.getPackageManager();
+    String pkg = context.getPackageName();
+    return pm.checkPermission(android.Manifest.permission.INTERNET, pkg)
+        == PackageManager.PERMISSION_GRANTED
+        && pm.checkPermission(android.Manifest.permission.ACCESS_NETWORK_STATE, pkg)
+        == PackageManager.PERMISSION_GRANTED;
+  }
+
+  /**
+   * Whether this process is in the foreground (its importance is FOREGROUND).
+   */
+  public static boolean isForeground(Context context) {
+    if (context == null) {
+      return false;
+    }
+    try {
+      android.app.ActivityManager am =
+          (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+      java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes =
+          am == null ? null : am.getRunningAppProcesses();
+      if (processes == null) {
+        return false;
+      }
+      int pid = android.os.Process.myPid();
+      for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+        if (info.pid == pid) {
+          return info.importance
+              == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
+      }
+    } catch (Exception e) {
+      LogUtil.d(TAG, "isForeground error " + e.getMessage());
+    }
+    return false;
+  }
 }

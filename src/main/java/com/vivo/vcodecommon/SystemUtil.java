@@ -93,6 +93,48 @@ public class SystemUtil {
     isUseOriginal = processName.equals(SystemUtil.getProcessName(context));
   }
 
+  /**
+   * The storage (UFS/eMMC) serial the identifier gives; "" when there is none.
+   */
+  public static String getUfsid() {
+    String id = com.vivo.vcodeimpl.identifier.IdentifierManager.getInstance().getEmmcid();
+    return id == null ? "" : id;
+  }
+
+  /**
+   * Whether the device's identifier service (VMS) is there to give the vaid.
+   */
+  public static boolean isEnvSupportVms() {
+    Context context = com.vivo.vcodeimpl.TrackerConfigImpl.getInstance().getContext();
+    return context != null && com.vivo.identifier.IdentifierManager.isSupported(context);
+  }
+
+  /**
+   * The vaid from the identifier, else from the identifier service; "" when neither gives one.
+   */
+  public static String getVaid(Context context) {
+    String vaid = com.vivo.vcodeimpl.identifier.IdentifierManager.getInstance().getVaid();
+    if (TextUtils.isEmpty(vaid) && context != null) {
+      vaid = com.vivo.identifier.IdentifierManager.getVAID(context);
+    }
+    return vaid == null ? "" : vaid;
+  }
+
+  /**
+   * The IMEI, which only a privileged app may read; "" otherwise.
+   */
+  public static String getImei(Context context) {
+    try {
+      android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+          context.getSystemService(Context.TELEPHONY_SERVICE);
+      String imei = tm == null ? null : tm.getImei();
+      return imei == null ? "" : imei;
+    } catch (Throwable t) {
+      LogUtil.d(TAG, "getImei not allowed: " + t.getMessage());
+      return "";
+    }
+  }
+
   public static String getAndroidVer() {
     String version = Build.VERSION.RELEASE;
     if (version == null) {

@@ -57,7 +57,7 @@ import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.torviria.widget.scrollbar.VFastScrollView;
 
-import transition.LauncherHolder;
+import launcher.transition.LauncherTransitionController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -247,7 +247,7 @@ public class VivoTaskMenuView extends VFastScrollView {
                 }
                 // Reset before the app-info activity starts, so the launcher's pending
                 // open-animation listener does not react to this launch.
-                LauncherHolder.getInstance().resetOpenAnimListener();
+                LauncherTransitionController.getInstance().resetOpenAnimListener();
                 startAppInfoActivity(task);
             });
 

@@ -65,15 +65,15 @@ import app.grid.CheckLongPressHelper;
 import app.grid.DelayedTask;
 import iconstyle.VivoAnimationUtils;
 import app.launcher.layout.LayoutMetrics;
-import log2.log;
+import log2.Logger;
 import app.launcher.DataWorkerThread;
 import app.launcher.MultiPickManager;
 import app.layout.metrics.ScaleConfig;
 import app.layout.metrics.ViewDescriptionManager;
 import app.workspace.AllAppsContainerPresenter;
 import app.workspace.CellPresenter;
-import presenter.ProgressImagePresenter;
-import presenter.WorkspacePresenter;
+import app.workspace.ProgressImageViewPresenter;
+import workspace.WorkspacePresenter;
 import app.ringtone.RingtonePlayer;
 import text.TextSizeManager;
 import app.theme.ThemeUtils;
@@ -226,12 +226,12 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
         Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
-            log.e(TAG, "onInterceptTouchEvent launcher is null , return false ");
+            Logger.e(TAG, "onInterceptTouchEvent launcher is null , return false ");
             return false;
         }
 
         if (VivoAnimationUtils.getInstance().isTipsFrameAnimRunning()) {
-            log.i(TAG, "onInterceptTouchEvent TipsFrameAnim, return true ");
+            Logger.i(TAG, "onInterceptTouchEvent TipsFrameAnim, return true ");
             return true;
         }
 
@@ -240,7 +240,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                 // Every new DOWN clears a long press left pending from a previous gesture before a
                 // new check is posted.
                 longPressHelper.cancelLongPress();
-                log.d(TAG, "onInterceptTouchEvent isInDragState = " + launcher.isInDragState());
+                Logger.d(TAG, "onInterceptTouchEvent isInDragState = " + launcher.isInDragState());
             }
 
             // Once the long press has fired, the rest of the gesture is taken from the children.
@@ -257,7 +257,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                     lastMotionX = ev.getX();
                     lastMotionY = ev.getY();
                     lastTouchTime = System.currentTimeMillis();
-                    log.d(TAG, "onInterceptTouchEvent mLastMotionX= " + lastMotionX + "; mLastMotionY="
+                    Logger.d(TAG, "onInterceptTouchEvent mLastMotionX= " + lastMotionX + "; mLastMotionY="
                             + lastMotionY);
                     longPressHelper.postCheckForLongPress();
                     break;
@@ -335,7 +335,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         }
 
         if (Launcher.getInstance() == null) {
-            log.d(TAG, "launcher is null");
+            Logger.d(TAG, "launcher is null");
             return;
         }
 
@@ -377,7 +377,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
     @Override
     public void setColor(int color) {
-        log.d(TAG, "showBadgeIconForFolderAnim: title = " + getTitle() + ",badgeFlag = " + color);
+        Logger.d(TAG, "showBadgeIconForFolderAnim: title = " + getTitle() + ",badgeFlag = " + color);
 
         // Here the color argument serves as the badge flag: 1 means picked and 0 means unpicked,
         // with alpha 400.
@@ -472,7 +472,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         }
 
         if (Launcher.getInstance() == null) {
-            log.d(TAG, "launcher is null");
+            Logger.d(TAG, "launcher is null");
             return;
         }
 
@@ -537,7 +537,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         }
 
         if (Launcher.getInstance() == null) {
-            log.d(TAG, "launcher is null");
+            Logger.d(TAG, "launcher is null");
             return;
         }
 
@@ -644,12 +644,12 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     public boolean isBackStage() {
         boolean isBackStage = lifeState == WidgetLifeState.PAUSED
                 || lifeState == WidgetLifeState.STOPPED || lifeState == WidgetLifeState.DESTROYED;
-        log.d(TAG, "isBackStage " + isBackStage + "; " + lifeState);
+        Logger.d(TAG, "isBackStage " + isBackStage + "; " + lifeState);
         return isBackStage;
     }
 
     public void showWidgetLocalPreview() {
-        log.d(TAG, "showWidgetLocalPreview");
+        Logger.d(TAG, "showWidgetLocalPreview");
         LauncherActivityViewInfo currentInfo = getInfo();
         // Nothing happens without a placeholder view or item info. The title then switches to the
         // download text.
@@ -661,7 +661,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         defaultImageView.setVisibility(View.VISIBLE);
         defaultImageView.setAlpha(1.0f);
         if (defaultImageView.getPresenter() == null) {
-            defaultImageView.setPresenter(new ProgressImagePresenter(
+            defaultImageView.setPresenter(new ProgressImageViewPresenter(
                     currentInfo.getPackageName(), defaultImageView));
         }
         if (parentView != null) {
@@ -739,7 +739,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     }
 
     public void setFolderOpening(long duration) {
-        log.d(TAG, "setFolderOpening  " + activityView.isActivated() + "; " + lifeState);
+        Logger.d(TAG, "setFolderOpening  " + activityView.isActivated() + "; " + lifeState);
         // The placeholder and the live view are both made opaque only when the activity view is
         // not activated and the widget is in the background or was just created.
         if (parentView != null && activityView != null
@@ -864,12 +864,12 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         // workspace items.
         CellLayout layout = launcher.getWorkspace().getScreenWithId(info.getLocation().getScreenId());
         if (layout == null) {
-            log.d(TAG, "remove App Widget , but layout is null !");
+            Logger.d(TAG, "remove App Widget , but layout is null !");
             return;
         }
 
         layout.removeView(this);
-        log.d(TAG, "removeAppWidget " + activityView);
+        Logger.d(TAG, "removeAppWidget " + activityView);
         if (activityView != null) {
             activityView.release();
         }
@@ -887,12 +887,12 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
             AppExecutors.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (log.DEBUG) {
-                        log.d(TAG, "Delete app widget id in host : " + hostId);
+                    if (Logger.DEBUG) {
+                        Logger.d(TAG, "Delete app widget id in host : " + hostId);
                     }
                     final Launcher launcher = Launcher.getInstance();
                     if (launcher == null) {
-                        log.d(TAG, "launcher is null, so return !");
+                        Logger.d(TAG, "launcher is null, so return !");
                         return;
                     }
                     if (launcher.getAppWidgetHost() != null) {
@@ -910,7 +910,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
 
     public void removeViewFromCellLayout(boolean isAnim) {
-        log.d(TAG, "removeViewFromCellLayout " + isAnim);
+        Logger.d(TAG, "removeViewFromCellLayout " + isAnim);
         final Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
             return;
@@ -925,7 +925,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         // screen id applies.
         final CellLayout layout = LauncherUtilities.findParentOfType(LauncherActivityViewContainer.this, CellLayout.class);
         if (layout == null) {
-            log.d(TAG, "removeActivityViewContainer , but layout is null !");
+            Logger.d(TAG, "removeActivityViewContainer , but layout is null !");
             return;
         }
 
@@ -956,12 +956,12 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
             AppExecutors.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (log.DEBUG) {
-                        log.d(TAG, "Delete app widget id in host : " + hostId);
+                    if (Logger.DEBUG) {
+                        Logger.d(TAG, "Delete app widget id in host : " + hostId);
                     }
                     final Launcher launcher = Launcher.getInstance();
                     if (launcher == null) {
-                        log.d(TAG, "launcher is null, so return !");
+                        Logger.d(TAG, "launcher is null, so return !");
                         return;
                     }
                     if (launcher.getAppWidgetHost() != null) {
@@ -993,7 +993,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
         final ItemInfo2 info = getInfo();
         if (info == null) {
-            log.d(TAG, "LauncherActivityViewInfo is null ");
+            Logger.d(TAG, "LauncherActivityViewInfo is null ");
             return;
         }
 
@@ -1004,11 +1004,11 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         info.onRemoved(launcher);
         CellLayout layout = launcher.getWorkspace().getScreenWithId(info.getLocation().getScreenId());
         if (layout == null) {
-            log.d(TAG, "remove App Widget , but layout is null !");
+            Logger.d(TAG, "remove App Widget , but layout is null !");
             return;
         }
 
-        log.d(TAG, "remove App Widget , isAnim " + animate);
+        Logger.d(TAG, "remove App Widget , isAnim " + animate);
         if (animate) {
             animateRemove(LauncherActivityViewContainer.this, layout, toRun, extraAnim);
         } else {
@@ -1031,12 +1031,12 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
             AppExecutors.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (log.DEBUG) {
-                        log.d(TAG, "Delete app widget id in host : " + hostId);
+                    if (Logger.DEBUG) {
+                        Logger.d(TAG, "Delete app widget id in host : " + hostId);
                     }
                     final Launcher launcher = Launcher.getInstance();
                     if (launcher == null) {
-                        log.d(TAG, "launcher is null, so return !");
+                        Logger.d(TAG, "launcher is null, so return !");
                         return;
                     }
                     if (launcher.getAppWidgetHost() != null) {
@@ -1114,7 +1114,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
             @Override
             public void onAnimationStart(Animator animation) {
-                log.d(TAG, "animset onAnimationStart");
+                Logger.d(TAG, "animset onAnimationStart");
             }
         });
         mAnim.start();
@@ -1145,7 +1145,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     public boolean isWidgetNotInstalled() {
         LauncherActivityViewInfo info = getInfo();
         if (info != null) {
-            log.v(TAG, "isWidgetNotInstalled " + info.getInstallState());
+            Logger.v(TAG, "isWidgetNotInstalled " + info.getInstallState());
             return info.getInstallState() == -1001;
         }
         return false;
@@ -1189,7 +1189,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                         Bitmap bitmap = null;
                         TextureView textureView = launcherActivityViewParent.getActivityView();
                         if (textureView == null) {
-                            log.d(TAG, "activityView is null,so return. ");
+                            Logger.d(TAG, "activityView is null,so return. ");
                             return null;
                         }
                         bitmap = textureView.getBitmap();
@@ -1221,7 +1221,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                         launcherAppWidgetViewInfo.getOffsetX();
                         launcherAppWidgetViewInfo.getOffsetY();
                         launcherAppWidgetViewInfo.getScale();
-                        log.d(TAG, "createWidgetAnimBySizeStyle launcherAppWidgetViewInfo.isIsLoading() ="
+                        Logger.d(TAG, "createWidgetAnimBySizeStyle launcherAppWidgetViewInfo.isIsLoading() ="
                                 + launcherAppWidgetViewInfo.isIsLoading());
                         // Activity-view items use the preview for the requested row span, and
                         // other items use their generic preview bitmap.
@@ -1254,7 +1254,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     public boolean onTouchEvent(MotionEvent event) {
         Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
-            log.e(TAG, "onTouchEvent launcher is null , return false ");
+            Logger.e(TAG, "onTouchEvent launcher is null , return false ");
             return false;
         }
 
@@ -1287,7 +1287,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                     final int xDiff = (int) Math.abs(distanceX - lastMotionX);
                     final int yDiff = (int) Math.abs(distanceY - lastMotionY);
                     if (xDiff <= 60 && yDiff <= 60) {
-                        log.d(TAG, "onTouchEvent LongClick...");
+                        Logger.d(TAG, "onTouchEvent LongClick...");
                         delayedTask.cancel();
                         // For a slidable activity view, the parent is allowed to intercept again
                         // so that the drag can take over.
@@ -1478,7 +1478,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
             // not composited.
             return srcBmp;
         }
-        log.d(TAG, "getViewBitmap width " + width + "; height " + height);
+        Logger.d(TAG, "getViewBitmap width " + width + "; height " + height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
@@ -1500,7 +1500,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
         // 合成后的小部件空间信息的矩形区域
         Rect dstBackgroundRect = new Rect(originWidgetLeft, originWidgetTop - 0, (width - originWidgetLeft), height - originWidgetBottom);
-        log.d(TAG, "srcRect: " + srcBackgroundRect + ", dstRect: " + dstBackgroundRect);
+        Logger.d(TAG, "srcRect: " + srcBackgroundRect + ", dstRect: " + dstBackgroundRect);
 
         // 首先绘制初始化的小部件背景信息
         canvas.drawBitmap(srcBmp, srcBackgroundRect, dstBackgroundRect, paint);
@@ -1510,7 +1510,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
             // capture is abandoned and null is returned.
             srcView.draw(canvas);
         } catch (RuntimeException e) {
-            log.w(TAG, "the bitmap has been recycled:", e);
+            Logger.w(TAG, "the bitmap has been recycled:", e);
             return null;
         }
 
@@ -1530,14 +1530,14 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     }
 
     public Bitmap captureViewBitmap(View view, int width, int height) {
-        log.d(TAG, "getViewBitmap width " + width + ";height " + height);
+        Logger.d(TAG, "getViewBitmap width " + width + ";height " + height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         try {
             view.draw(canvas);
         } catch (RuntimeException e) {
-            log.w(TAG, "the bitmap has been recycled:", e);
+            Logger.w(TAG, "the bitmap has been recycled:", e);
             return null;
         }
 
@@ -1635,7 +1635,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The super call comes last, so downX, downY and moved are already updated when
 		// onInterceptTouchEvent and onTouchEvent run.
-		log.d(TAG, "dispatchTouchEvent " + ev);
+		Logger.d(TAG, "dispatchTouchEvent " + ev);
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
@@ -1683,7 +1683,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         // cancelled.
         @Override
         public void onAlarm(DelayedTask delayedTask) {
-            log.d(TAG, "mOnAlarmListener-onAlarm LongClick...");
+            Logger.d(TAG, "mOnAlarmListener-onAlarm LongClick...");
             itemCallbacks.onLongPress();
         }
     };
@@ -1696,7 +1696,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
             // are moving. It still returns true, so the event is consumed either way.
             if (Launcher.getInstance() != null && !Launcher.getInstance().isInEditMode()
                     && !Launcher.getInstance().isSwitchingState() && !Launcher.getInstance().isPageMoving()) {
-                log.d(TAG, "mOnLongClickListener-onLongClick");
+                Logger.d(TAG, "mOnLongClickListener-onLongClick");
                 itemCallbacks.onLongPress();
 
                 // The press animation is reset because the item leaves the pressed state once it
@@ -1715,7 +1715,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
     @Override
     public void onLauncherActivityViewTaskCreated() {
-        log.d(TAG, "defaultImageView:onLauncherActivityViewTaskCreated::" + getInfo());
+        Logger.d(TAG, "defaultImageView:onLauncherActivityViewTaskCreated::" + getInfo());
         activityView.setVisibility(View.VISIBLE);
 
         // The live view is revealed only while the widget is shown or resumed. In other states the
@@ -1729,7 +1729,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
     @Override
     public void onLauncherActivityViewTaskRemoved() {
-        log.d(TAG, "defaultImageView:onLauncherActivityViewTaskRemoved::" + getInfo());
+        Logger.d(TAG, "defaultImageView:onLauncherActivityViewTaskRemoved::" + getInfo());
         // A pending removal is cancelled, and the placeholder takes over from the removed task.
         removeCallbacks(removeRunnable);
         activityView.setVisibility(View.INVISIBLE);
@@ -1739,7 +1739,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
     @Override
     public void onLauncherActivityViewTaskRunning2() {
-        log.d(TAG, "defaultImageView:onLauncherActivityViewTaskRunning::" + getInfo());
+        Logger.d(TAG, "defaultImageView:onLauncherActivityViewTaskRunning::" + getInfo());
     }
 
     public Runnable removeRunnable;
@@ -1751,7 +1751,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     public Rect widgetRect = new Rect();
 
     public void setWidgetLifeState(WidgetLifeState lifeState) {
-        log.d(TAG, "setWidgetLifeState " + lifeState + "; " + this.lifeState);
+        Logger.d(TAG, "setWidgetLifeState " + lifeState + "; " + this.lifeState);
         this.lifeState = lifeState;
         // The parent visibility update is posted 100 ms after a resume.
         if (lifeState == WidgetLifeState.RESUMED && parentView != null) {
@@ -1766,7 +1766,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
     @Override
     public void onActivityResumed() {
-        log.d(TAG, "defaultImageView:onActivityResumed::" + activityView.isTaskRunning() + ":" + getInfo());
+        Logger.d(TAG, "defaultImageView:onActivityResumed::" + activityView.isTaskRunning() + ":" + getInfo());
         // When the task is already running, the pending cancel is dropped and the live view
         // replaces the placeholder. Otherwise the activity is reopened behind the placeholder.
         if (activityView.isTaskRunning()) {
@@ -1881,7 +1881,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         widgetRect.right = getWidth() + p[0];
         widgetRect.bottom = getHeight() + p[1];
 
-        log.d(TAG, "getWidgetLocation " + widgetRect + "; " + getTitle());
+        Logger.d(TAG, "getWidgetLocation " + widgetRect + "; " + getTitle());
         return widgetRect;
     }
 
@@ -1890,7 +1890,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         // Only activity-view items are marked active, both in the share manager and in the virtual
         // display manager.
         if (!(info instanceof LauncherActivityViewInfo)) {
-            log.d(TAG, "setAnimWidgetActive error, " + getInfo());
+            Logger.d(TAG, "setAnimWidgetActive error, " + getInfo());
             return;
         }
 
@@ -1909,11 +1909,11 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                 showAnim.cancel();
             }
             showAnim = null;
-            log.d(TAG, "showActivityViewAnim showAnim reset null");
+            Logger.d(TAG, "showActivityViewAnim showAnim reset null");
         }
         showAnim = new AnimatorSet();
         if (defaultImageView == null) {
-            log.d(TAG, "showActivityViewAnim defaultIv is null, so return");
+            Logger.d(TAG, "showActivityViewAnim defaultIv is null, so return");
             return;
         }
         if (!animate) {
@@ -1933,7 +1933,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         }
         PathInterpolator showInterpolator = interpolator;
         long duration = animDuration;
-        log.d(TAG, "showActivityViewAnim duration " + duration);
+        Logger.d(TAG, "showActivityViewAnim duration " + duration);
         // The placeholder fades from 1 to 0.4, and after that the live parent fades from 0.4 to 1.
         // At 1500 ms each, the sequence takes 3000 ms.
         ValueAnimator fadeOutAnim = ValueAnimator.ofFloat(1.0f, 0.4f);
@@ -1969,7 +1969,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                 defaultImageView.setAlpha(0.4f);
                 defaultImageView.setVisibility(View.INVISIBLE);
                 parentView.setAlpha(1.0f);
-                log.d(TAG, "showActivityViewAnim end");
+                Logger.d(TAG, "showActivityViewAnim end");
             }
 
             @Override
@@ -1978,7 +1978,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                 defaultImageView.setAlpha(1.0f);
                 defaultImageView.setVisibility(View.VISIBLE);
                 parentView.setAlpha(0.0f);
-                log.d(TAG, "showActivityViewAnim start");
+                Logger.d(TAG, "showActivityViewAnim start");
             }
         });
         showAnim.setDuration(duration);
@@ -2002,7 +2002,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         final float scaleStartY_final = scaleStartY;
         final float scaleEndY_final = scaleEndY;
         final float[] endScales = {scaleEndX_final, scaleEndY_final};
-        log.d(TAG, "showTitleAlphaAnim animated:" + exploreStart
+        Logger.d(TAG, "showTitleAlphaAnim animated:" + exploreStart
                 + ",title:" + getTitle()
                 + ",scaleStartX:" + scaleStartX_final + ",scaleEndX:" + scaleEndX_final
                 + ",scaleStartY:" + scaleStartY_final + ",scaleEndY:" + scaleEndY_final);
@@ -2070,7 +2070,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         final float scaleStartY_final = scaleStartY;
         final float scaleEndY_final = scaleEndY;
         final float[] endScales = {scaleEndX_final, scaleEndY_final};
-        log.d(TAG, "hideTitleAlphaAnim animated:" + exploreStart
+        Logger.d(TAG, "hideTitleAlphaAnim animated:" + exploreStart
                 + ",title:" + getTitle()
                 + ",isNeedAdaptSize:" + parentView.isNeedAdaptSize()
                 + ",scaleStartX:" + scaleStartX_final + ",scaleStartY:" + scaleStartY_final

@@ -26,7 +26,6 @@ import com.evmerel.launcher2.data.provider.LauncherProvider;
 import com.evmerel.launcher2.environment.whitelist.WhiteListManager;
 import home.HomeManager;
 import launcher.config.LauncherConfig;
-import workspace.WorkspaceLayoutManager;
 
 /**
  * The launcher's environment: the screen and grid metrics, the desktop style in use and the
@@ -605,8 +604,8 @@ public class LauncherEnvironmentManager implements Parcelable {
         return homeManager;
     }
 
-    public WorkspaceLayoutManager getWorkspaceLayoutManager() {
-        return WorkspaceLayoutManager.getInstance();
+    public DefaultWorkspaceManager getWorkspaceLayoutManager() {
+        return getDefaultWorkspaceManager();
     }
 
     public Launcher getLauncher() {

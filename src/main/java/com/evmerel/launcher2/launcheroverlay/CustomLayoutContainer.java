@@ -58,7 +58,7 @@ import log2.Logger;
 import overlay.MirafenOverlay;
 import overlay.LauncherOverlayManager;
 import overlay.OverlayCallback;
-import mirafen.MirafenManager;
+import app.launcher.bind.MirafenManager;
 
 // 管理 Mirafen 的可滚动容器，处理各种滚动事件和动画
 public class CustomLayoutContainer extends FrameLayout implements PresenterView {

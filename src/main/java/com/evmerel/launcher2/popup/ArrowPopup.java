@@ -41,7 +41,7 @@ import com.evmerel.launcher2.ui.indicator.SliderIndicator;
 import app.suggest.SuggestAnimManager;
 import app.suggest.widget.SugWidgetRefreshControl;
 import app.quadetix.QuadeTixManager;
-import util3.DeviceUtils2;
+import app.util3.LauncherUtilities;
 import app.util3.LauncherConfig;
 
 import property.ScaleProperties;
@@ -108,7 +108,7 @@ public abstract class ArrowPopup extends AbstractFloatingView {
         inflater = LayoutInflater.from(context);
         cornerRadius = getResources().getDimension(R.dimen.bg_round_rect_radius);
         this.context = context;
-        useTranslationX = DeviceUtils2.isRtl();
+        useTranslationX = LauncherUtilities.isRtl();
 
         Resources res = getResources();
         if (LauncherEnvironmentManager.getInstance().isCommonFunctionStyle()) {

@@ -60,6 +60,15 @@ public final class UserLockedBroadcast extends BroadcastReceiver {
         }
     }
 
+    /**
+     * The first load, for which this receiver was registered, has finished with the user unlocked:
+     * the receiver is no longer needed.
+     */
+    public void notifyUserUnlocked(Context context) {
+        Logger.debug(TAG, "notifyUserUnlocked");
+        unregister(context);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.evmerel.launcher2.R;
 import com.torviria.widget.toolbar.VToolbar;
 
-import util.DeviceUtils2;
+import app.util3.LauncherUtilities;
 
 public class LauncherFolderPreference extends BasePreferenceActivity {
     /**
@@ -26,7 +26,7 @@ public class LauncherFolderPreference extends BasePreferenceActivity {
         super.attachBaseContext(newBase);
         // Applied right after the base context is attached, so the configuration is in effect
         // before onCreate inflates any layout.
-        DeviceUtils2.applyDefaultConfiguration(this);
+        LauncherUtilities.applyDefaultConfiguration(this);
     }
 
     @Override

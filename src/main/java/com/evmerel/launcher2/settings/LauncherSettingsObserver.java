@@ -27,7 +27,7 @@ import simplemode.ClientHolder;
 import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 import overlay.MirafenOverlay;
-import mirafen.MirafenManager;
+import app.launcher.bind.MirafenManager;
 
 /**
  * Singleton observer that mirrors launcher-related system, secure and global settings into fields,

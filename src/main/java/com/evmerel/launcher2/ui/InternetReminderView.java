@@ -74,9 +74,9 @@ public class InternetReminderView extends LinearLayout {
                         if (mNeedsRefresh && null != getParent()) {
                             ViewParent parent = getParent();
                             if (parent instanceof AllWidgetContainerView) {
-                                ((AllWidgetContainerView) parent).updateReminderLayout();
+                                ((AllWidgetContainerView) parent).updateLayoutMargins();
                             } else if (parent instanceof AllAppsContainerView) {
-                                ((AllAppsContainerView) parent).updateReminderLayout();
+                                ((AllAppsContainerView) parent).updateLayoutMargins();
                             }
                             mNeedsRefresh = false;
                         }

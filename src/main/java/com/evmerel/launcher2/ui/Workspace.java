@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.ui;
 
+import overlay.GlobalSearchOverlay;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Rect;
@@ -44,6 +45,8 @@ import workspace.WorkspacePresenter;
  * WorkspaceListeners.
  */
 public class Workspace extends PagedView implements WorkspaceHost2, GestureListener {
+    public GlobalSearchOverlay.GlobalSearchCallback globalSearchCallback;
+
     private static final String TAG = "Launcher.Workspace";
 
     /**
@@ -985,6 +988,24 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
                 }
             }
         }
+    }
+
+    /**
+     * The pages are bound and laid out: loading has finished and there is at least one page.
+     */
+    public boolean isScreenReady() {
+        return !loading && getChildCount() > 0;
+    }
+
+    /**
+     * The global search overlay that follows the workspace's scroll gestures.
+     */
+    public void setGlobalSearchOverlay(GlobalSearchOverlay.GlobalSearchCallback callback) {
+        globalSearchCallback = callback;
+    }
+
+    public GlobalSearchOverlay.GlobalSearchCallback getGlobalSearchOverlay() {
+        return globalSearchCallback;
     }
 
     public boolean isLoading() {

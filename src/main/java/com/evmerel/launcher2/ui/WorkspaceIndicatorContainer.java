@@ -1,6 +1,6 @@
 package com.evmerel.launcher2.ui;
 
-import contract.IndicatorPresenter;
+import app.launcher.contract.IndicatorHost;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -37,7 +37,7 @@ import app.launcher.layout.LayoutMetrics;
 import app.layout.metrics.ViewDescriptionManager;
 import app.uninstall2.PresenterView;
 import app.workspace.IndicatorPresenterImpl;
-import presenter.WorkspacePresenter;
+import workspace.WorkspacePresenter;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
@@ -60,7 +60,12 @@ import log2.Logger;
 
 public class WorkspaceIndicatorContainer extends PagedItemsView implements Launcher.ActivityLifecycleListener, DropTarget, ItemDragListener, DragController.DragListener, PresenterView, View.OnClickListener, LauncherIndicator.DragListener, PagedView.PageSwitchListener {
     public static Path interpolatorPath = BezierUtils.createPath(new PointF(0.16f, 0.17f), new PointF(0.13f, 1f));
-    public IndicatorPresenter presenter;
+    public IndicatorHost presenter;
+    /**
+     * Weight of each preview by its distance from the drag position, used to share the push
+     * offset among the previews before and after it; every preview weighs the same.
+     */
+    public int[] pageItemCounts = new int[0];
     public int indicatorType = 0;
     public int indicatorWidth;
     public Context context;
@@ -99,16 +104,16 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
 
     @Override
     public void setPresenter(Object presenter) {
-        setPresenter((IndicatorPresenter) presenter);
+        setPresenter((IndicatorHost) presenter);
     }
 
-    public void setPresenter(IndicatorPresenter presenter) {
+    public void setPresenter(IndicatorHost presenter) {
         LauncherUtilities.checkNotNull(presenter, "presenter in WorkspacePreview");
         this.presenter = presenter;
     }
 
     @Override
-    public IndicatorPresenter getPresenter() {
+    public IndicatorHost getPresenter() {
         return presenter;
     }
 
@@ -307,9 +312,9 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         if (presenter != null) {
-            presenter.onDragEnter(dragObject);
+            presenter.onDragStart2(dragObject);
         }
     }
 
@@ -352,7 +357,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
 
     @Override
     public void onDragStart(LauncherIndicator launcherIndicator) {
-        IndicatorPresenter ip = presenter;
+        IndicatorHost ip = presenter;
         if (ip != null) {
             ip.onDragStart(launcherIndicator);
         }
@@ -475,6 +480,10 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         float[] originalTrans = new float[childCount];
         final float[] targetTrans = new float[childCount];
 
+        if (pageItemCounts.length < pageItemCount) {
+            pageItemCounts = new int[pageItemCount];
+            java.util.Arrays.fill(pageItemCounts, 1);
+        }
         int baseItemIndex = dragoverIndex / pageItemCount;
         final int childItems;
         if (baseItemIndex == getPageCount() - 1) {
@@ -610,7 +619,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         this.setVisibility(GONE);
     }
 
-    public void showWorkspacePreview(final boolean fromUserFolder, final boolean slide) {
+    public void showPreviewAnimation(final boolean fromUserFolder, final boolean slide) {
         if (!isAttachedToWindow()) {
             return;
         }
@@ -642,7 +651,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         showAnimatorSet.start();
     }
 
-    public void hideWorkspacePreview(final boolean fromUserFolder, final boolean slide) {
+    public void hidePreviewAnimation(final boolean fromUserFolder, final boolean slide) {
         if (!isAttachedToWindow()) {
             return;
         }
@@ -672,6 +681,27 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         });
 
         hideAnimatorSet.start();
+    }
+
+    /**
+     * Shows or hides the previews at once, or through the show/hide animation when animate is
+     * set.
+     */
+    public void setVisibleIndicators(boolean visible, boolean animate) {
+        if (animate) {
+            if (visible) {
+                showPreviewAnimation(false, false);
+            } else {
+                hidePreviewAnimation(false, false);
+            }
+            return;
+        }
+        if (visible) {
+            clearAnimation();
+            setVisibility(VISIBLE);
+        } else {
+            finishHide();
+        }
     }
 
     public void setIndicatorText(TextView indicatorText) {
@@ -1326,7 +1356,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         }
     }
 
-    public final LauncherIndicator getIndicatorAt(int pageIndex) {
+    public final LauncherIndicator getPreviewAt(int pageIndex) {
         View child = getChildAt(pageIndex);
         if (child instanceof LauncherIndicator) {
             LauncherIndicator indicator = (LauncherIndicator) child;
@@ -1363,7 +1393,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                 for (int index = 0; index < getChildCount(); index++) {
                     // 遍历所有缩略图，改变其它的缩略图颜色为0.5f透明
                     if (index != rightIndex && index != rightIndex + 1) {
-                        LauncherIndicator pagedPreview = getIndicatorAt(index);
+                        LauncherIndicator pagedPreview = getPreviewAt(index);
                         if (pagedPreview != null && pagedPreview.getIndicator().getAlpha() != scale) {
                             pagedPreview.getIndicator().setAlpha(scale);
                         }
@@ -1377,7 +1407,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                 for (int i = 0; i < getChildCount(); i++) {
                     // 遍历所有缩略图，改变其它的缩略图颜色为0.5f透明
                     if (i != next && i != next + 1) {
-                        LauncherIndicator pagedPreview = getIndicatorAt(i);
+                        LauncherIndicator pagedPreview = getPreviewAt(i);
                         if (pagedPreview != null && pagedPreview.getIndicator().getAlpha() != scale) {
                             pagedPreview.getIndicator().setAlpha(scale);
                         }
@@ -1393,7 +1423,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
 
     // 处理indicator透明度变化
     public final void applyIndicatorAlpha(final int index, final int progress, final boolean showUp) {
-        LauncherIndicator preview = getIndicatorAt(index);
+        LauncherIndicator preview = getPreviewAt(index);
         if (preview != null) {
             preview.getIndicator().setAlpha(LauncherUtilities.computeScaleRatio(progress, showUp));
         }

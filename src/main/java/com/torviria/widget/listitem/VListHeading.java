@@ -76,12 +76,12 @@ public class VListHeading extends VListBase {
             // built view loads widgetLayout, and any other type is passed to the base class.
             View view = createWidgetView(widgetType, typedArray);
             if (view != null) {
-                super.setWidgetView(4, view);
+                super.applyWidgetType(4, view);
             } else {
                 if (widgetType == 4) {
                     // Type 4 without a widgetLayout attribute adds no widget at all.
                     if (typedArray.hasValue(R.styleable.VListHeading_widgetLayout)) {
-                        super.setWidgetLayout(widgetType,
+                        super.inflateWidget(widgetType,
                                 typedArray.getResourceId(R.styleable.VListHeading_widgetLayout, 0));
                     }
                 } else {
@@ -91,25 +91,41 @@ public class VListHeading extends VListBase {
         }
         typedArray.recycle();
         // The text widget color is read after recycle, so it does not depend on the TypedArray. It
-        // may resolve to a global theme color when applyGlobalTheme is set.
+        // may resolve to a global theme color when enabledFlag is set.
         textWidgetColor = VResUtils.getColorStateList(this.context, VGlobalThemeUtils.getGlobalIdentifier
-                (this.context, R.color.torviria_vlist_text_type_color_rom13_0, applyGlobalTheme,
+                (this.context, R.color.torviria_vlist_text_type_color_rom13_0, enabledFlag,
                         "vigour_title_btn_text_internet_dark"));
     }
 
     /**
      * Heading rows are never selectable.
      */
-    @Override
     public boolean isSelectable() {
         return false;
     }
 
+    /**
+     * Every child of a heading is centered on the 55% guideline, the custom widget too.
+     */
     @Override
-    public void applyTheme() {
+    public boolean useGuideline() {
+        return true;
+    }
+
+    /**
+     * The title is a single line beside the summary; a new title only changes the widths that
+     * onMeasure shares out, so the row is measured again.
+     */
+    @Override
+    public void updateTitleLayout() {
+        requestLayout();
+    }
+
+    @Override
+    public void initViews() {
         // The global-theme flag must be refreshed before the views are built, because the title,
         // arrow and summary colors read it.
-        applyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
+        enabledFlag = VGlobalThemeUtils.isApplyGlobalTheme(context);
         // The order is required. The title and arrow must exist before the right barrier, and the
         // summary before the left barrier, because the barriers and the summary reference their
         // ids.
@@ -129,16 +145,14 @@ public class VListHeading extends VListBase {
         // Colors are refreshed each time the view becomes visible, so a system color that changed
         // while it was hidden is picked up.
         if (visibility == View.VISIBLE) {
-            refreshSystemColors();
+            refreshColor();
         }
     }
 
-    @Override
     public void setWidgetView(int widgetIndex, View widget) {
-        super.setWidgetView(widgetIndex, widget);
+        super.applyWidgetType(widgetIndex, widget);
     }
 
-    @Override
     public void onThemeChanged() {
 
     }
@@ -172,7 +186,7 @@ public class VListHeading extends VListBase {
                     (ConstraintLayout.LayoutParams) summaryView.getLayoutParams();
             // widgetPosition 1 counts the summary's gone-end margin, and any other value counts
             // its normal end margin.
-            widgetsWidth += widgetPosition == 1 ?
+            widgetsWidth += widgetType == 1 ?
                     summaryViewLayoutParams.goneEndMargin
                     : summaryViewLayoutParams.getMarginEnd();
         }
@@ -246,16 +260,16 @@ public class VListHeading extends VListBase {
     public void setTextWidgetColor(ColorStateList textWidgetColor) {
         // This has no effect unless the current widget is a TextView. A null color resets to the
         // default ROM 13 text color.
-        if (this.widgetView != null && this.widgetView instanceof TextView) {
+        if (this.customWidget != null && this.customWidget instanceof TextView) {
             this.textWidgetColor = textWidgetColor == null ? VResUtils.getColorStateList(context,
                     R.color.torviria_vlist_text_type_color_rom13_0) : textWidgetColor;
-            refreshSystemColors();
+            refreshColor();
         }
     }
 
     public void setTextWidgetStr(@Nullable String textWidgetStr) {
-        if (this.widgetView != null && this.widgetView instanceof TextView) {
-            ((TextView) this.widgetView).setText(textWidgetStr);
+        if (this.customWidget != null && this.customWidget instanceof TextView) {
+            ((TextView) this.customWidget).setText(textWidgetStr);
         }
     }
 
@@ -265,7 +279,7 @@ public class VListHeading extends VListBase {
         if (arrowWidget != null) {
             this.arrowWidgetColor = arrowBlueWidgetColor == null ? VResUtils.getColorStateList(context,
                     R.color.torviria_vlist_text_type_color_rom13_0) : arrowBlueWidgetColor;
-            refreshSystemColors();
+            refreshColor();
         }
     }
 
@@ -273,7 +287,7 @@ public class VListHeading extends VListBase {
     public void setWidgetType(int widgetType) {
         final View view = createWidgetView(widgetType, null);
         if (view != null) {
-            super.setWidgetView(4, view);
+            super.applyWidgetType(4, view);
         } else {
             super.setWidgetType(widgetType);
         }
@@ -285,10 +299,10 @@ public class VListHeading extends VListBase {
     }
 
     @Override
-    public void refreshSystemColors() {
+    public void refreshColor() {
         // The three system-color callbacks all tint from getSystemColorStateList. Only the
         // default-color path uses the stored textWidgetColor and arrowWidgetColor.
-        VThemeIconUtils.setSystemColorOS4(context, colorTarget, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColorOS4(context, followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float alpha) {
                 applyTextWidgetTint(getSystemColorStateList());
@@ -369,7 +383,7 @@ public class VListHeading extends VListBase {
                 break;
             case 16:
                 arrowWidget = new ImageView(context);
-                arrowWidget.setImageResource(isRom14() ? R.drawable.torviria_vlistitem_icon_arrow_right_blue_rom14_0
+                arrowWidget.setImageResource(isRom14OrLater() ? R.drawable.torviria_vlistitem_icon_arrow_right_blue_rom14_0
                         : R.drawable.torviria_vlistitem_icon_arrow_right_blue_rom13_5);
                 arrowWidget.setClickable(true);
                 arrowWidget.setScaleType(ImageView.ScaleType.CENTER);
@@ -381,7 +395,7 @@ public class VListHeading extends VListBase {
                 break;
             case 17:
                 ImageView upArrowView = new ImageView(context);
-                upArrowView.setImageResource(isRom14() ? R.drawable.torviria_vlistitem_icon_arrow_up_rom14_0
+                upArrowView.setImageResource(isRom14OrLater() ? R.drawable.torviria_vlistitem_icon_arrow_up_rom14_0
                         : R.drawable.torviria_vlistitem_icon_arrow_up_rom13_5);
                 upArrowView.setClickable(true);
                 upArrowView.setScaleType(ImageView.ScaleType.CENTER);
@@ -395,7 +409,7 @@ public class VListHeading extends VListBase {
                 ImageView downArrowView = new ImageView(context);
                 downArrowView.setClickable(true);
                 downArrowView.setScaleType(ImageView.ScaleType.CENTER);
-                downArrowView.setImageResource(isRom14() ? R.drawable.torviria_vlistitem_icon_arrow_down_rom14_0
+                downArrowView.setImageResource(isRom14OrLater() ? R.drawable.torviria_vlistitem_icon_arrow_down_rom14_0
                         : R.drawable.torviria_vlistitem_icon_arrow_down_rom13_5);
                 widgetLayoutParams.height = VPixelUtils.dp2Px(40.0f);
                 widgetLayoutParams.width = VPixelUtils.dp2Px(46.0f);
@@ -413,11 +427,11 @@ public class VListHeading extends VListBase {
             arrowView = new ImageView(context);
             arrowView.setId(R.id.arrow);
             arrowView.setVisibility(View.GONE);
-            int arrowResId = isRom14() ?
+            int arrowResId = isRom14OrLater() ?
                     R.drawable.torviria_vlistitem_heading_icon_arrow_right_rom14_0
                     : R.drawable.torviria_vlistitem_icon_arrow_rom13_0;
-            // Below ROM 13, the global theme icon is looked up even when applyGlobalTheme is off.
-            boolean useGlobal = applyGlobalTheme || (
+            // Below ROM 13, the global theme icon is looked up even when enabledFlag is off.
+            boolean useGlobal = enabledFlag || (
                     VRomVersionUtils.getMergedRomVersion(context) < 13.0f);
             int globalResId = VGlobalThemeUtils.getGlobalIdentifier(context, arrowResId,
                     useGlobal, "vigour_ic_btn_arrow_light", "drawable",
@@ -482,7 +496,7 @@ public class VListHeading extends VListBase {
                     12.0f);
             int summaryTextColorId =
                     VGlobalThemeUtils.getGlobalIdentifier(context,
-                            R.color.torviria_vlistitem_summary_color_rom13_0, applyGlobalTheme,
+                            R.color.torviria_vlistitem_summary_color_rom13_0, enabledFlag,
                             "preference_summary_text_color", "color",
                             "vivo");
             summaryView.setTextColor(VResUtils.getColor(context, summaryTextColorId));
@@ -511,7 +525,7 @@ public class VListHeading extends VListBase {
                     13.0f);
             int titleTextColorId =
                     VGlobalThemeUtils.getGlobalIdentifier(context,
-                            R.color.torviria_vlistitem_heading_title_color_rom13_0, applyGlobalTheme,
+                            R.color.torviria_vlistitem_heading_title_color_rom13_0, enabledFlag,
                             "vigour_text_color_primary_light", "color",
                             "vivo");
             titleView.setTextColor(VResUtils.getColor(context, titleTextColorId));

@@ -116,13 +116,13 @@ public class AwarenessFrame implements IFrame {
 
     public void addIpcConnListener(IPCConnListener listener) {
         if (listener != null) {
-            AwarenessClient.Holder.getInstance().ipc.addConnListener(listener);
+            AwarenessClient.SingletonHolder.get().ipc.addConnListener(listener);
         }
     }
 
     public void removeIpcConnListener(IPCConnListener listener) {
         if (listener != null) {
-            AwarenessClient.Holder.getInstance().ipc.removeConnListener(listener);
+            AwarenessClient.SingletonHolder.get().ipc.removeConnListener(listener);
         }
     }
 

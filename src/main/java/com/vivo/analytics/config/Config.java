@@ -85,6 +85,11 @@ public class Config {
         return null == obj || (boolean) obj;
     }
 
+    public boolean isReportEnableWhenNetWorkChange() {
+        final Object obj = this.values[Builder.REPORT_ENABLE_NETWORK_CHANGE];
+        return null == obj || (boolean) obj;
+    }
+
     public boolean isReportEnableWhenScreenOff() {
         final Object obj = this.values[Builder.REPORT_ENABLE_SCREEN_OFF];
         return null == obj || (boolean) obj;
@@ -140,7 +145,7 @@ public class Config {
         /**
          * Must stay above the highest index constant (13); adding a field means raising it.
          */
-        private static final int MAX_SIZE = 14;
+        private static final int MAX_SIZE = 15;
 
         /*-- 上报地址 --*/
         private static final int SINGLE_IMD_URL = 0;
@@ -169,6 +174,7 @@ public class Config {
         // 识别ID
         private static final int IDENTIFIERS = 8;
         private static final int OVERSEA_IDENTIFIERS = 9;
+        private static final int REPORT_ENABLE_NETWORK_CHANGE = 14;
 
         private final Object[] values;
 
@@ -238,6 +244,14 @@ public class Config {
 
         public Builder setReportEnableWhenScreenOff(boolean enable) {
             this.values[REPORT_ENABLE_SCREEN_OFF] = enable;
+            return this;
+        }
+
+        /**
+         * Whether a network change (coming online) starts a report of the queued events.
+         */
+        public Builder setReportEnableWhenNetWorkChange(boolean enable) {
+            this.values[REPORT_ENABLE_NETWORK_CHANGE] = enable;
             return this;
         }
 

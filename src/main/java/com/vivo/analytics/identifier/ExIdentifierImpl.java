@@ -21,6 +21,10 @@ public final class ExIdentifierImpl implements Identifier {
     private IdSupplier supplier;
     private int timeoutSeconds;
     private boolean isReady;
+    /**
+     * Devices below this Android level do not start the id SDK; 0 means any level.
+     */
+    private static volatile int sMinSdkVersion = 0;
 
     public ExIdentifierImpl(int delayTime) {
         timeoutSeconds = delayTime;
@@ -83,10 +87,20 @@ public final class ExIdentifierImpl implements Identifier {
         }
     }
 
+    public static void setMinSdkVersion(int version) {
+        sMinSdkVersion = version;
+    }
+
     @Override
     public final void init(Context context) {
         // Stays -1 if InitSdk throws, which counts as "no callback coming".
         int code = -1;
+        if (android.os.Build.VERSION.SDK_INT < sMinSdkVersion) {
+            LogUtil.i(TAG, "sdk level below " + sMinSdkVersion + ", mas sdk not started");
+            isReady = true;
+            readyLatch.countDown();
+            return;
+        }
         try {
             LogUtil.i(TAG, "init mas sdk");
             code = MdidSdkHelper.InitSdk(context, true, new IdentifierCallbackImpl());

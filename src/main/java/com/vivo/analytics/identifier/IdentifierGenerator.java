@@ -17,7 +17,7 @@ public class IdentifierGenerator implements Identifier {
         // is present.
         boolean dependMas = RegionUtil.isOverseas() || SdkConfig.overseasMode;
         if (!dependMas && isExternal()) {
-            mDdentifier = new MdidAdapter(delayTime);
+            mDdentifier = new ExIdentifierImpl(delayTime);
         } else {
             mDdentifier = new GuidIdentifier();
         }
@@ -40,7 +40,7 @@ public class IdentifierGenerator implements Identifier {
     public static void setAndroidMinSdkVersion(int version) {
         // Only forwarded when the library is present, so MdidAdapter is never touched without it.
         if (isExternal()) {
-            MdidAdapter.setMinSdkVersion(version);
+            ExIdentifierImpl.setMinSdkVersion(version);
         }
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public abstract class BaseReportCommand {
     private static final String TAG = "BaseReportCommand";
-    final OnCommandExcuteCallback callback;
+    final OnCommandExcuteCallback mOnCommandExcuteCallback;
     private final Handler handler;
 
     public interface OnCommandExcuteCallback {
@@ -28,20 +28,20 @@ public abstract class BaseReportCommand {
 
     BaseReportCommand(Context context, OnCommandExcuteCallback callback, boolean async) {
         this.handler = new Handler(context.getMainLooper());
-        this.callback = callback;
+        this.mOnCommandExcuteCallback = callback;
     }
 
     private void postExecute() {
         this.handler.post(new Runnable() {
             public void run() {
-                BaseReportCommand.this.execute();
+                BaseReportCommand.this.doExcute();
             }
         });
     }
 
-    protected abstract void execute();
+    protected abstract void doExcute();
 
-    protected abstract void executeParsed(JSONObject jSONObject);
+    protected abstract void doParser(JSONObject jSONObject);
 
     public void parse(String jsonParam) throws JSONException {
         if (TextUtils.isEmpty(jsonParam)) {
@@ -49,7 +49,7 @@ public abstract class BaseReportCommand {
             DebugLog.debug(TAG, "doParse, parameters is null");
             return;
         }
-        executeParsed(new JSONObject(jsonParam));
+        doParser(new JSONObject(jsonParam));
         postExecute();
     }
 }

@@ -27,7 +27,7 @@ import com.android.quickstep.utils.MotionPauseDetector;
 import com.android.quickstep.views.RecentsView;
 import com.android.systemui.shared.system.InputMonitorCompat;
 
-import transition.LauncherHolder;
+import launcher.transition.LauncherTransitionController;
 
 import java.util.function.Predicate;
 
@@ -124,7 +124,7 @@ public class LauncherInputConsumer implements InputConsumer {
                         if (mDownInGestureBar) {
                             return false;
                         }
-                        LauncherHolder launcherClient = LauncherHolder.getInstance();
+                        LauncherTransitionController launcherClient = LauncherTransitionController.getInstance();
                         // While an app launch animation runs and has not been broken, touches are
                         // swallowed so the launcher does not react mid-transition.
                         if (launcherClient.isAppOpening() && !launcherClient.isBreakAppLaunch()) {

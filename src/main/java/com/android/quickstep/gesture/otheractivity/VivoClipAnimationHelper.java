@@ -24,7 +24,7 @@ import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 import com.android.systemui.shared.system.TransactionCompat;
 
-import launcher.LauncherHolder;
+import launcher.transition.LauncherTransitionController;
 
 /**
  * Utility class to help setup animation params.
@@ -141,7 +141,7 @@ public class VivoClipAnimationHelper {
         // Both locks are held while checking isReleased and applying, so the leash cannot be
         // released between the check and the transaction.
         Runnable applyAlphaAction = () -> {
-            boolean trace = LauncherHolder.isFadeTarget(target, alpha);
+            boolean trace = LauncherTransitionController.isFadeTarget(target, alpha);
             if (trace) {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, "VCApplyAlpha_" + alpha);
             }

@@ -65,6 +65,7 @@ import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.util3.TraceHelper;
 import layout.LauncherTypeHelper;
+import com.torviria.core.utils.VThemeIconUtils;
 import log2.Logger;
 import launcher.message.LauncherMessage;
 import launcher.message.ThemeStyle;
@@ -1704,6 +1705,48 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
 
     public boolean isLiveWallpaperMode() {
         return isLiveWallpaperMode;
+    }
+
+    /**
+     * Dims the wallpaper behind the launcher window (as the launcher's dialogs dim: 0.6 at night,
+     * 0.3 by day), or stops dimming it.
+     */
+    public void setWallpaperDim(Activity activity, boolean dim, String reason) {
+        if (null == activity) {
+            return;
+        }
+        Logger.debug(TAG, "setWallpaperDim " + dim + ", reason: " + reason);
+        Window window = activity.getWindow();
+        if (dim) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.setDimAmount(VThemeIconUtils.isNightMode(activity) ? 0.6f : 0.3f);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+    }
+
+    /** Blurs the wallpaper behind the launcher window with the launcher's blur radius, or stops it. */
+    public void setWallpaperBlur(Activity activity, boolean blur, String reason) {
+        if (null == activity) {
+            return;
+        }
+        Logger.debug(TAG, "setWallpaperBlur " + blur + ", reason: " + reason);
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        if (blur) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+            lp.setBlurBehindRadius(blurRadius);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+            lp.setBlurBehindRadius(0);
+        }
+        window.setAttributes(lp);
+    }
+
+    /** The wallpaper is shown plain again: no dim and no blur. */
+    public void resetWallpaper(Activity activity, String reason) {
+        setWallpaperDim(activity, false, reason);
+        setWallpaperBlur(activity, false, reason);
     }
 
     public void resetNavigationBarColor(final Activity activity, final String reason) {

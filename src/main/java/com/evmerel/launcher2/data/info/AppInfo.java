@@ -408,6 +408,17 @@ public class AppInfo extends ItemInfo2 {
         this.appIcon = appIcon;
     }
 
+    /** Download state while the app store installs this app; null otherwise. */
+    public DownloadInfo downloadInfo = null;
+
+    public void setDownloadInfo(DownloadInfo downloadInfo) {
+        this.downloadInfo = downloadInfo;
+    }
+
+    public DownloadInfo getDownloadInfo() {
+        return downloadInfo;
+    }
+
     public AppIcon getAppIcon() {
         return appIcon;
     }

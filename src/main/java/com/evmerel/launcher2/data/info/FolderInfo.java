@@ -26,7 +26,7 @@ import app.workspace.FolderPagedViewPresenter;
 import app.workspace.FolderPresenter;
 import app.workspace.IconPresenter;
 import app.workspace.OriginFolderIconPresenter;
-import presenter.WorkspacePresenter;
+import workspace.WorkspacePresenter;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 

@@ -74,7 +74,6 @@ import app.iconcache.IconCache;
 import iconstyle.IconStyleChangeTask;
 import app.launcher.layout.LayoutSwitchManager;
 import app.loading.FirstLoadingPopWindow;
-import message.BindScreenTask;
 import launcher.message.LauncherMessage;
 import launcher.message.ReplaceWidgetRequest;
 import launcher.search.SearchShortCutAndWidgetManager;
@@ -82,7 +81,7 @@ import app.launcher.style.PelsaLiaManager;
 import app.suggest.widget.SugWidgetRefreshControl;
 import sysutil.SystemServices;
 import app.util3.LauncherUtilities;
-import util.LoadMonitor;
+import monitor.LoadMonitor;
 import app.util3.LocaleIndexer;
 import java.util.Iterator;
 import java.util.Set;
@@ -93,14 +92,13 @@ import launcher.appflag.AppActivateFlagManager;
 import app.clone.CloneAppManager;
 import com.android.launcher3.util.DefaultDisplay;
 import com.evmerel.launcher2.changed.dynamicicon.DynamicIconUpdateManager;
-import com.evmerel.launcher2.data.info.BuildInInfo;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfo;
 import com.evmerel.launcher2.data.info.UndefineItemInfoManager;
 import com.evmerel.launcher2.theme.LauncherThemeServiceV2;
-import compat.LauncherAppsHelper;
+import app.launcher.compat.LauncherAppsCompat2;
 import executor.BackgroundExecutor;
-import message.BindMessage;
+import message.BindItemsMessage;
 import launcher.message.ItemListMessage;
 import launcher.message.WidgetMessage;
 import outoftime.OutOfTimeAppManager;
@@ -143,7 +141,6 @@ import launcher.ffpm.FFPMCollectManager;
 import app.grid.FailureReporter;
 import app.workspace.table.DbTable;
 import app.theme.ThemeUtils;
-import utils.PageInfo;
 import app.util3.SpecialAiIconUtils;
 import app.fenvatec.XSpaceManager;
 import app.launcher.util.HeavyWorker;
@@ -170,14 +167,9 @@ import app.launcher.debug.DataItem;
 import app.launcher.SingleAppMultiActivityManager;
 import pai.PaiUtils;
 import android.database.sqlite.SQLiteBlobTooBigException;
-import com.evmerel.launcher2.data.info.ItemIntentInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo;
 import component.ComponentRecord;
-import message.HotseatMessage;
 import packages.PackageRecord;
-import widget.WidgetItem;
 import app.split.ItemPartitioner;
-import launcher.message.OverflowMessage;
 
 
 public final class LauncherLoadManager {
@@ -1211,8 +1203,8 @@ public final class LauncherLoadManager {
         this.favoritesUri = uri;
     }
 
-    public final BindScreenTask.VirtualDisplayListener createBindScreenCallback() {
-        return LauncherEnvironmentManager.getInstance().isAlphaResetEnabled() ? new BindScreenTask.VirtualDisplayListener() {
+    public final WidgetMessage.VirtualDisplayListener createBindScreenCallback() {
+        return LauncherEnvironmentManager.getInstance().isAlphaResetEnabled() ? new WidgetMessage.VirtualDisplayListener() {
             @Override
             public void onBindScreenFinish(boolean animate) {
                 final Launcher launcher = Launcher.getInstance();
@@ -1408,6 +1400,25 @@ public final class LauncherLoadManager {
 
     public boolean isEasyOrCloud() {
         return bindPending;
+    }
+
+    /** Items of a restore (easy transfer or cloud) still waiting to be placed. */
+    public List<ItemInfo2> getPendingItems() {
+        return mPendingItems;
+    }
+
+    /** Called by the launcher once its first load has been bound. */
+    public void onLoadingFinished() {
+        mHasLoaded = true;
+    }
+
+    /** True while a reload pass started by a theme, icon or density change is running. */
+    public boolean isReloading() {
+        return reloadPending;
+    }
+
+    public void setLauncherRunning(boolean running) {
+        this.launcherRunning = running;
     }
 
     public void restartLoaderWithSwitches(boolean easyOrCloud, boolean isFRPMode, boolean isDesktopSwitch) {
@@ -1749,7 +1760,7 @@ public final class LauncherLoadManager {
 
     public final void bindHotseatLayout(boolean bindToWorkspaceHotseat, LauncherModel model) {
         if (bindToWorkspaceHotseat) {
-            BindMessage bindWorkspaceHotseatItems = new BindMessage(1, LauncherMessage.Target.HOTSEAT);
+            BindItemsMessage bindWorkspaceHotseatItems = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
             bindWorkspaceHotseatItems.setItems(model.getHotseatItems());
             ResponsibilityChainManager.getInstance().sendRequest(bindWorkspaceHotseatItems);
         }
@@ -1980,7 +1991,7 @@ public final class LauncherLoadManager {
 
     public void addSpecialAppToLauncher(boolean skipTipsCheck) {
         LauncherModel model = LauncherModel.getInstance(LauncherApplication.getInstance());
-        LauncherAppsHelper launcherApps = LauncherAppsHelper.getInstance(LauncherApplication.getInstance());
+        LauncherAppsCompat2 launcherApps = LauncherAppsCompat2.getInstance(LauncherApplication.getInstance());
         Iterator<ComponentName> iterator = allActivityInfos.keySet().iterator();
         UserHandleCompat myUserHandleCompat = UserHandleCompat.getMyUser();
         Logger.d("Launcher.LauncherLoadManager", "activeFlagApps: " + AppActivateFlagManager.getInstance().getActivateFlags());
@@ -2033,7 +2044,7 @@ public final class LauncherLoadManager {
         }
 
         if (!pendingItems.isEmpty()) {
-            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target.ALL);
+            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target2.ALL);
             widgetMessage.setItems(null, pendingItems);
             widgetMessage.setCaller("bindExtraWorkspace");
             ResponsibilityChainManager.getInstance().sendRequest(widgetMessage);
@@ -2051,12 +2062,12 @@ public final class LauncherLoadManager {
         mPackageAliases.clear();
         widgetInfoMap.clear();
         widgetInfoMap.putAll(WidgetsModel.getInstance().getWidgetCacheMap());
-        HashMap<String, BuildInInfo> buildInMap = LauncherEnvironmentManager.getInstance().getBuildInManager().getBuildInMap();
+        Set<String> buildInMap = WidgetPackageManager.buildInPackages;
         for (WidgetCacheBean widgetInfo : getWidgetInfoList()) {
             String widgetPkg = widgetInfo.mPkgName;
             String appPkg = widgetInfo.mAppPkgName;
             if (!TextUtils.isEmpty(appPkg)) {
-                if (buildInMap.containsKey(widgetPkg)) {
+                if (buildInMap.contains(widgetPkg)) {
                     Logger.d("Launcher.LauncherLoadManager", "loadWidgetList " + widgetPkg + " is buildIn!");
                 } else {
                     for (Map.Entry<ComponentName, LauncherActivityInfo> entry : allActivityInfos.entrySet()) {
@@ -2116,7 +2127,7 @@ public final class LauncherLoadManager {
         if (LauncherThemeServiceV2.getThemeCallback() != null) {
             try {
                 Logger.d("Launcher.LauncherLoadManager", "notifyIThemeFirstScreenDrawn notify iTheme");
-                LauncherThemeServiceV2.getThemeCallback().notifyFirstScreenDrawn();
+                LauncherThemeServiceV2.getThemeCallback().notifyDone();
                 LauncherThemeServiceV2.setThemeCallback(null);
             } catch (RemoteException e) {
                 Logger.w("Launcher.LauncherLoadManager", "notifyIThemeFirstScreenDrawn exception:" + e);
@@ -2187,7 +2198,7 @@ public final class LauncherLoadManager {
             Launcher.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LauncherMessage message = new LauncherMessage(3, LauncherMessage.Target.ALLAPPS);
+                    LauncherMessage message = new LauncherMessage(3, LauncherMessage.Target2.ALLAPPS);
                     ResponsibilityChainManager.getInstance().sendRequest(message);
                 }
             }, delayed ? 4000L : 0L);
@@ -2215,7 +2226,7 @@ public final class LauncherLoadManager {
                 }
             }
             if (list.size() > 0) {
-                ItemListMessage itemListMessage = new ItemListMessage(34, LauncherMessage.Target.WORKSPACE);
+                ItemListMessage itemListMessage = new ItemListMessage(34, LauncherMessage.Target2.WORKSPACE);
                 itemListMessage.setItems(list);
                 ResponsibilityChainManager.getInstance().sendRequest(itemListMessage);
             }
@@ -2228,7 +2239,7 @@ public final class LauncherLoadManager {
     public final void bindHotseatItems(VersionedList<ItemInfo2> itemList, boolean needClear) {
         long startTime = LoadTimer.logStart("bindHotseatItems:");
         if (itemList != null && !itemList.isEmpty()) {
-            BindMessage bindWorkspaceHotseatItems = new BindMessage(1, LauncherMessage.Target.HOTSEAT);
+            BindItemsMessage bindWorkspaceHotseatItems = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
             bindWorkspaceHotseatItems.setItems(itemList);
             bindWorkspaceHotseatItems.setNeedClear(needClear);
             ResponsibilityChainManager.getInstance().sendRequest(bindWorkspaceHotseatItems);
@@ -2250,7 +2261,7 @@ public final class LauncherLoadManager {
         AppFilterHelper.filterHiddenItems(items);
         AppFilterHelper.filterInvalidItems(items);
         if (!items.isEmpty()) {
-            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target.ALL);
+            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target2.ALL);
             widgetMessage.setItems(null, items);
             widgetMessage.setCaller("bindUndefineApps");
             ResponsibilityChainManager.getInstance().sendRequest(widgetMessage);
@@ -2324,7 +2335,7 @@ public final class LauncherLoadManager {
             // The check is on items rather than bindItems, so a message can be sent with an empty
             // bind list.
             if (!items.isEmpty()) {
-                WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target.ALL);
+                WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target2.ALL);
                 widgetMessage.setItems(null, bindItems, false);
                 widgetMessage.setCaller("bindClassicLauncherApps");
                 ResponsibilityChainManager.getInstance().sendRequest(widgetMessage);
@@ -3478,12 +3489,12 @@ public final class LauncherLoadManager {
                     }
                     // The tracing sections sit outside the lock, so the lock is held only for the
                     // flag check.
-                    PageInfo.PerfTracer.beginSection("continueLoadFBE");
+                    TraceHelper.beginSection("continueLoadFBE");
                     LoaderTask.continueFbeLoad(LoaderTask.this);
-                    PageInfo.PerfTracer.endSection();
-                    PageInfo.PerfTracer.beginSection("initSync");
+                    TraceHelper.endSection();
+                    TraceHelper.beginSection("initSync");
                     XSpaceManager.getInstance().refreshSettings();
-                    PageInfo.PerfTracer.endSection();
+                    TraceHelper.endSection();
                 }
             });
             // 往后台线程丢任务用来提前加载AppWidgetProviderInfo
@@ -3587,9 +3598,9 @@ public final class LauncherLoadManager {
                         LauncherLoadManager.setUnlocked(LauncherLoadManager.this, false);
                         DynamicIconUpdateManager.getInstance().refreshDynamicIcons(true, false);
 
-                        PageInfo.PerfTracer.beginSection("finishLoader_showAllBadges");
+                        TraceHelper.beginSection("finishLoader_showAllBadges");
                         NotificationBadgeSwitchManager.getInstance().showBadgesForAllItems(true);
-                        PageInfo.PerfTracer.endSection();
+                        TraceHelper.endSection();
 
                         NotificationBadgeSwitchManager.getInstance().setPendingLoad(true);
                     }
@@ -3692,7 +3703,7 @@ public final class LauncherLoadManager {
                 FailureReporter.reportAppPositionCheck(" ", "occupied_or_item_or_screen_is_null");
                 return false;
             }
-            PageInfo.PerfTracer.beginSection("checkItemPlacement");
+            TraceHelper.beginSection("checkItemPlacement");
             LauncherEnvironmentManager mFactory = LauncherEnvironmentManager.getInstance();
             GridOccupancy occupancy;
             ItemLocation itemLocation = item.getLocation();
@@ -3715,7 +3726,7 @@ public final class LauncherLoadManager {
                         FFPMCollectManager.getInstance().reportWithIndex("error_loading_shortcut_in_hotseat", item.toString(),1);
                         FailureReporter.reportAppPositionCheck(item.toString(), "error_loading_shortcut_in_hotseat");
 
-                        PageInfo.PerfTracer.endSection();
+                        TraceHelper.endSection();
                         return false;
                     } else {
                         occupancy.markCell(x, y, true);
@@ -3732,23 +3743,23 @@ public final class LauncherLoadManager {
                         FFPMCollectManager.getInstance().reportWithIndex("first_error_loading_shortcut_in_hotseat", item.toString(),1);
                         FailureReporter.reportAppPositionCheck(item.toString(), "first_error_loading_shortcut_in_hotseat");
 
-                        PageInfo.PerfTracer.endSection();
+                        TraceHelper.endSection();
                         return false;
                     } else {
                         occupancy.markCell(x, y, true);
                     }
                     occupied.put(-101L, occupancy);
                 }
-                PageInfo.PerfTracer.endSection();
+                TraceHelper.endSection();
                 return true;
 
             } else if (itemContainer == -107L) {
                 Logger.debug("Launcher.LoaderTask", "overflow icon always has placement");
-                PageInfo.PerfTracer.endSection();
+                TraceHelper.endSection();
                 return true;
             } else if (itemContainer != -100L && itemContainer < 0) {
                 Logger.debug("Launcher.LoaderTask", "invalid screen id, the hotseat or workspace container not invalid");
-                PageInfo.PerfTracer.endSection();
+                TraceHelper.endSection();
                 return false;
             }
 
@@ -3761,7 +3772,7 @@ public final class LauncherLoadManager {
             }
             if (screenIdMatch == 0) {
                 Logger.debug("Launcher.LoaderTask", "invalid screen id. screenId " + itemScreen + "; " + itemContainer);
-                PageInfo.PerfTracer.endSection();
+                TraceHelper.endSection();
                 return false;
             }
 
@@ -3781,7 +3792,7 @@ public final class LauncherLoadManager {
                         + ") out of screen bounds ( " + maxX + "x" + maxY + ")");
                 FFPMCollectManager.getInstance().reportWithIndex("error_loading_shortcut_in_workspace", item.toString(),1);
                 FailureReporter.reportAppPositionCheck(item.toString(), "error_loading_shortcut_in_workspace");
-                PageInfo.PerfTracer.endSection();
+                TraceHelper.endSection();
                 return false;
             } else if (itemContainer >= 0 && (x < 0 || y < 0
                     || ((x + spanX) > 4) || ((y + spanY) > 4))) {
@@ -3790,7 +3801,7 @@ public final class LauncherLoadManager {
                         + ") out of screen bounds ( " + maxX + "x" + maxY + ")");
                 FFPMCollectManager.getInstance().reportWithIndex("error_loading_shortcut_in_folder", item.toString(),1);
                 FailureReporter.reportAppPositionCheck(item.toString(), "error_loading_shortcut_in_folder");
-                PageInfo.PerfTracer.endSection();
+                TraceHelper.endSection();
                 return false;
             }
 
@@ -3818,11 +3829,11 @@ public final class LauncherLoadManager {
                             + ") already occupied");
                     FFPMCollectManager.getInstance().reportWithIndex("error_icon_overlap_in_workspace", item.toString(),1);
                     FailureReporter.reportAppPositionCheck(item.toString(), "error_icon_overlap_in_workspace");
-                    PageInfo.PerfTracer.endSection();
+                    TraceHelper.endSection();
                     return false;
                 }
             }
-            PageInfo.PerfTracer.endSection();
+            TraceHelper.endSection();
             return true;
         }
 
@@ -3907,21 +3918,21 @@ public final class LauncherLoadManager {
          */
         public final void initToLauncherModel(ArrayList<Long> removedIds) {
             LauncherModel launcherModel = LauncherModel.getInstance(LauncherApplication.getInstance());
-            PageInfo.PerfTracer.beginSection("initToLauncherModel_W_" + LauncherLoadManager.this.workspaceItems.size());
+            TraceHelper.beginSection("initToLauncherModel_W_" + LauncherLoadManager.this.workspaceItems.size());
             launcherModel.initItemsOnLoad(LauncherLoadManager.this.workspaceItems, removedIds);
-            PageInfo.PerfTracer.endSection();
-            PageInfo.PerfTracer.beginSection("initToLauncherModel_H_" + LauncherLoadManager.this.hotseatItems.size());
+            TraceHelper.endSection();
+            TraceHelper.beginSection("initToLauncherModel_H_" + LauncherLoadManager.this.hotseatItems.size());
             launcherModel.initItemsOnLoad(LauncherLoadManager.this.hotseatItems, removedIds);
-            PageInfo.PerfTracer.endSection();
-            PageInfo.PerfTracer.beginSection("initToLauncherModel_O" + LauncherLoadManager.this.otherItems.size());
+            TraceHelper.endSection();
+            TraceHelper.beginSection("initToLauncherModel_O" + LauncherLoadManager.this.otherItems.size());
             launcherModel.initItemsOnLoad(LauncherLoadManager.this.otherItems, removedIds);
-            PageInfo.PerfTracer.endSection();
-            PageInfo.PerfTracer.beginSection("initToLauncherModel_F" + LauncherLoadManager.this.folderItems.size());
+            TraceHelper.endSection();
+            TraceHelper.beginSection("initToLauncherModel_F" + LauncherLoadManager.this.folderItems.size());
             launcherModel.initItemsOnLoad(LauncherLoadManager.this.folderItems, removedIds);
-            PageInfo.PerfTracer.endSection();
-            PageInfo.PerfTracer.beginSection("initToLauncherModel_C" + LauncherLoadManager.this.containerItems.size());
+            TraceHelper.endSection();
+            TraceHelper.beginSection("initToLauncherModel_C" + LauncherLoadManager.this.containerItems.size());
             launcherModel.initItemsOnLoad(LauncherLoadManager.this.containerItems, removedIds);
-            PageInfo.PerfTracer.endSection();
+            TraceHelper.endSection();
         }
 
         /**
@@ -6270,7 +6281,7 @@ public final class LauncherLoadManager {
                 ArrayList<ComponentName> list) {
             if (item != null && list != null && map != null) {
                 long itemId = item.getId();
-                ItemIntentInfo intentInfo = item.getIntentInfo();
+                ItemAttribute intentInfo = item.getAttribute();
                 ComponentName component = intentInfo.getComponentName();
                 if (component != null && itemId >= 0L) {
                     String packageName = component.getPackageName();
@@ -6386,7 +6397,7 @@ public final class LauncherLoadManager {
                         || LauncherModel.getInstance(LauncherLoadManager.getContext(LauncherLoadManager.this))
                         .getUnknownItems().size() == 0) {
                     VersionedList<ItemInfo2> _bindHotseatItems = new VersionedList<>(LauncherLoadManager.this.hotseatItems);
-                    HotseatMessage hotseatMsg = new HotseatMessage(1, LauncherMessage.Target2.HOTSEAT);
+                    BindItemsMessage hotseatMsg = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
                     hotseatMsg.setItems(_bindHotseatItems);
                     hotseatMsg.setFirstScreenBind(firstScreenBind);
                     ResponsibilityChainManager.getInstance().sendRequest(hotseatMsg);
@@ -6399,7 +6410,7 @@ public final class LauncherLoadManager {
                         .getUnknownItems().size() == 0) {
                     VersionedList<ItemInfo2> _bindHotseatItems =
                             new VersionedList<>(LauncherLoadManager.getOverflowItems(LauncherLoadManager.this));
-                    HotseatMessage hotseatMsg = new HotseatMessage(1, LauncherMessage.Target2.HOTSEAT);
+                    BindItemsMessage hotseatMsg = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
                     hotseatMsg.setItems(_bindHotseatItems);
                     hotseatMsg.setFirstScreenBind(firstScreenBind);
                     ResponsibilityChainManager.getInstance().sendRequest(hotseatMsg);
@@ -6410,7 +6421,7 @@ public final class LauncherLoadManager {
                     + LauncherLoadManager.this.allAppItems.size());
             if (!LauncherLoadManager.this.allAppItems.isEmpty()) {
                 VersionedList<ItemInfo2> _bindOverflowItemList = new VersionedList<>(LauncherLoadManager.this.allAppItems);
-                OverflowMessage overFiowMsg = new OverflowMessage(4, LauncherMessage.Target2.OVERFLOW);
+                ItemListMessage overFiowMsg = new ItemListMessage(4, LauncherMessage.Target2.OVERFLOW);
                 overFiowMsg.setItems(_bindOverflowItemList);
                 ResponsibilityChainManager.getInstance().sendRequest(overFiowMsg);
             }
@@ -6647,7 +6658,7 @@ public final class LauncherLoadManager {
                 if (!model.getPendingAppItems().isEmpty()) {
                     // set item list of overflow
                     VersionedList<ItemInfo2> overflowItems = new VersionedList<>(model.getPendingAppItems());
-                    OverflowMessage m = new OverflowMessage(4, LauncherMessage.Target2.OVERFLOW);
+                    ItemListMessage m = new ItemListMessage(4, LauncherMessage.Target2.OVERFLOW);
                     m.setItems(overflowItems);
                     ResponsibilityChainManager.getInstance().sendRequest(m);
                 }
@@ -7147,8 +7158,8 @@ public final class LauncherLoadManager {
     public volatile boolean mIsLayoutSwitch = false;
     public volatile boolean mIsPaused = false;
     public volatile boolean mIsDeferredLoad = false;
-    public HashMap<ComponentName, PermissionAdapter> mComponentInfoMap = new HashMap<>();
-    public HashMap<ComponentName, PermissionAdapter> mComponentInfoBackup = new HashMap<>();
+    public HashMap<ComponentName, LauncherActivityInfo> mComponentInfoMap = new HashMap<>();
+    public HashMap<ComponentName, LauncherActivityInfo> mComponentInfoBackup = new HashMap<>();
     public LauncherLoadDataCollection mCacheData = new LauncherLoadDataCollection();
     public Runnable mPendingRunnable = null;
     public ConcurrentHashMap<ComponentName, LauncherActivityInfo> mSystemAppItems = new ConcurrentHashMap<>();
@@ -7169,6 +7180,7 @@ public final class LauncherLoadManager {
     public boolean mIsFbeAvailable = false;
     public ArrayList<ItemInfo2> mDeferredItems = new ArrayList<>();
     public boolean mHasLoaded = false;
+    public volatile boolean launcherRunning = true;
     public ConcurrentHashMap<String, WidgetCacheBean> mDynamicIcons = new ConcurrentHashMap<>();
     public Context mContext;
     public DrawLatch firstScreenLatch;
@@ -7181,7 +7193,7 @@ public final class LauncherLoadManager {
     public ConcurrentHashMap<ComponentName, LauncherActivityInfo> hiddenActivityInfos = new ConcurrentHashMap<>();
     public ConcurrentHashMap<ComponentName, LauncherActivityInfo> removedActivityInfos = new ConcurrentHashMap<>();
     public volatile boolean dbUpgraded = false;
-    public final LongSparseArray<ScreenInfo> screenInfos = new LongSparseArray<>();
+    public final LongSparseArray<ScreenInfo2> screenInfos = new LongSparseArray<>();
     public final ArrayList<ItemInfo2> tempItems = new ArrayList<>();
     public final ArrayList<ComponentName> updatedComponents = new ArrayList<>();
     public ConcurrentHashMap<String, PackageRecord> packageRecords = new ConcurrentHashMap<>();

@@ -650,6 +650,16 @@ public class WhiteListManager {
         return itemList;
     }
 
+    /** The smart multi-window app list comes from the new (metadata-declared) whitelist. */
+    public boolean isSupported() {
+        return this.supportNewWhiteList;
+    }
+
+    /** Reloads the smart multi-window app list from the new whitelist. */
+    public void refresh() {
+        loadSmartWindowAppListNew(this.context);
+    }
+
     /**
      * Runs the reload skipped while the workspace was loading; the flag is cleared only after the
      * load.

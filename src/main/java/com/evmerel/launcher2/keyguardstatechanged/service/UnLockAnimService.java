@@ -28,7 +28,7 @@ import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.TipsManager;
 
 import launcher.transition.LauncherTransitionController;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import launcher.transition.BlurAnimController;
 
 import compat.reflection.DebugTraversal;
 
@@ -216,7 +216,7 @@ public class UnLockAnimService extends Service {
                             @Override
                             public void run() {
                                 if (LauncherTransitionController.getInstance() != null && LauncherTransitionController.getInstance().hasActiveTransition()) {
-                                    LauncherAppTransitionAnimInfo transitionAnimInfo = LauncherTransitionController.getInstance().getCloseAnimInfo();
+                                    BlurAnimController transitionAnimInfo = LauncherTransitionController.getInstance().getCloseAnimInfo();
                                     if (transitionAnimInfo != null) {
                                         transitionAnimInfo.endAllAnimDefault();
                                     } else {
@@ -224,7 +224,7 @@ public class UnLockAnimService extends Service {
                                     }
                                 }
                                 if (LauncherTransitionController.getInstance() != null && LauncherTransitionController.getInstance().isOpenAnimRunning()) {
-                                    LauncherAppTransitionAnimInfo transitionAnimInfo = LauncherTransitionController.getInstance().getOpenAnimInfo();
+                                    BlurAnimController transitionAnimInfo = LauncherTransitionController.getInstance().getOpenAnimInfo();
                                     if (transitionAnimInfo != null) {
                                         transitionAnimInfo.endAllAnimDefault();
                                     } else {

@@ -41,7 +41,7 @@ import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import dispatch.SugWidgetReporter;
 
-import logging.LogUtils;
+import log2.Logger;
 
 /**
  * Cell view for a suggest widget. initContent inflates one of two layouts (title or extra zone)
@@ -211,7 +211,7 @@ public class NewChildCellLayout extends ConstraintLayout {
      * rounded image.
      */
     public void initContent(ServiceItemInfo itemInfo, float cornerRadius, boolean isTitleLayout, int width, int height) {
-        LogUtils.debug("NewChildCellLayout", "initContent, itemInfo= " + itemInfo);
+        Logger.debug("NewChildCellLayout", "initContent, itemInfo= " + itemInfo);
         this.cornerRadius = cornerRadius;
         if (itemInfo.getBgImage() != null) {
             // hasExtraIcon is only ever OR'd to true here and never cleared. Calling initContent
@@ -264,7 +264,7 @@ public class NewChildCellLayout extends ConstraintLayout {
                             badgeColor = Color.parseColor(badgeCl);
                             gd.setColor(badgeColor);
                         } catch (Exception e) {
-                            LogUtils.error("NewChildCellLayout", "background, parseColor e：" + e);
+                            Logger.error("NewChildCellLayout", "background, parseColor e：" + e);
                         }
                     }
                     // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left.
@@ -368,7 +368,7 @@ public class NewChildCellLayout extends ConstraintLayout {
                 }
             } else {
                 hasExtIcon = false;
-                LogUtils.info2("NewChildCellLayout", "icon == null");
+                Logger.info2("NewChildCellLayout", "icon == null");
                 extIconView.setVisibility(View.GONE);
             }
 
@@ -427,7 +427,7 @@ public class NewChildCellLayout extends ConstraintLayout {
                     try {
                         extButtonBackground.setColor(Color.parseColor(extButtonColor));
                     } catch (Exception e) {
-                        LogUtils.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
+                        Logger.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
                     }
                 }
                 extButtonView.setBackground(extButtonBackground);
@@ -539,13 +539,13 @@ public class NewChildCellLayout extends ConstraintLayout {
                     if (darkIconBitmap != null) {
                         setRoundedBitmap(extIconView, darkIconBitmap);
                     } else {
-                        LogUtils.info2("NewChildCellLayout", "updateExtIcon darkicon == null");
+                        Logger.info2("NewChildCellLayout", "updateExtIcon darkicon == null");
                     }
                 } else {
                     if (iconBitmap != null) {
                         setRoundedBitmap(extIconView, iconBitmap);
                     } else {
-                        LogUtils.info2("NewChildCellLayout", "updateExtIcon icon == null");
+                        Logger.info2("NewChildCellLayout", "updateExtIcon icon == null");
                     }
                 }
             } else {
@@ -560,13 +560,13 @@ public class NewChildCellLayout extends ConstraintLayout {
      * 更新控件样式
      */
     public void updateStyle() {
-        LogUtils.debug("NewChildCellLayout", "updateStyle");
+        Logger.debug("NewChildCellLayout", "updateStyle");
         // Rebinding the icon with its own info makes it redraw for the current style.
         if (getIcon() != null) {
             ItemInfo2 itemInfo = getIcon().getInfo();
             getIcon().bindInfo(itemInfo);
         } else {
-            LogUtils.error("NewChildCellLayout", "icon is null");
+            Logger.error("NewChildCellLayout", "icon is null");
         }
         updateTextColors();
         updateExtIcon();
@@ -646,7 +646,7 @@ public class NewChildCellLayout extends ConstraintLayout {
                             try {
                                 extButtonBackground.setColor(Color.parseColor(extButtonDarkColor));
                             } catch (Exception e) {
-                                LogUtils.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
+                                Logger.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
                             }
                         }
                     } else {
@@ -659,7 +659,7 @@ public class NewChildCellLayout extends ConstraintLayout {
                             try {
                                 extButtonBackground.setColor(Color.parseColor(extButtonColor));
                             } catch (Exception e) {
-                                LogUtils.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
+                                Logger.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
                             }
                         }
                     }
@@ -674,7 +674,7 @@ public class NewChildCellLayout extends ConstraintLayout {
                         try {
                             extButtonBackground.setColor(Color.parseColor(extButtonColor));
                         } catch (Exception e) {
-                            LogUtils.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
+                            Logger.error("NewChildCellLayout", "mExtBtGradientDrawable, parseColor e：" + e);
                         }
                     }
                 }
@@ -701,7 +701,7 @@ public class NewChildCellLayout extends ConstraintLayout {
                     extButtonBackground.setColor(WallpaperColorAbsorbManager.getIconForeColor());
                 }
             }
-            LogUtils.debug("tester01", "mBadgeColor= " + badgeColor + "; mBadgetTextColor= " + badgeTextColor);
+            Logger.debug("tester01", "mBadgeColor= " + badgeColor + "; mBadgetTextColor= " + badgeTextColor);
             // Only a visible badge is recoloured, so a hidden badge keeps no background.
             if (badgeView != null && badgeView.getVisibility() == View.VISIBLE) {
                 GradientDrawable gd = new GradientDrawable();

@@ -58,7 +58,7 @@ import app.nightmode.NightModeHelper;
 import app.servicecard.ServiceItemInfo;
 import app.suggest.widget.SugWidgetRefreshControl;
 import launcher.transition.FreeformStateManager;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import launcher.transition.BlurAnimController;
 import launcher.transition.LauncherTransitionController;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
@@ -551,7 +551,7 @@ public class NewSuggestIcon extends ConstraintLayout {
                 if (!mMiraFenMovingClick) {
                     boolean needReverseAnim = false;
                     LauncherTransitionController lc = LauncherTransitionController.getInstance();
-                    LauncherAppTransitionAnimInfo info = lc.getActiveTarget();
+                    BlurAnimController info = lc.getActiveTarget();
                     // While an open animation is running in reverse, a tap on the very item being
                     // animated reverses it back rather than launching again.
                     if (info != null && !info.isAllAnimFinished() && lc.isReverseOpenRunning()) {
@@ -575,7 +575,7 @@ public class NewSuggestIcon extends ConstraintLayout {
                         }
                     }
 
-                    LauncherAppTransitionAnimInfo info2 = lc.getCurrentTarget();
+                    BlurAnimController info2 = lc.getCurrentTarget();
                     if (info2 != null && !info2.isAllAnimFinished()) {
                         Logger.d(TAG, "app close anim running");
                         // Any still running close animation is ended before the click is handled
@@ -885,7 +885,7 @@ public class NewSuggestIcon extends ConstraintLayout {
                 VivoOtherActivityGestureProcessor.get(
                                 getContext())
                         .endAppToHomeAnim(false);
-                LauncherAppTransitionAnimInfo controller = LauncherTransitionController
+                BlurAnimController controller = LauncherTransitionController
                         .getInstance().getActiveTarget();
                 if (controller != null && !controller.isAllAnimFinished()) {
                     Logger.d(TAG, "click icon so end last open anim!");

@@ -6,7 +6,7 @@ import app.launcher.config.NavBarManager;
 import app.launcher.util.SerialTaskQueue;
 import app.nightmode.NightModeHelper;
 import app.util3.DensityUtils;
-import utils.DeviceUtils2;
+import app.util3.LauncherUtilities;
 import app.uninstall2.AppExecutors;
 import anim.UnLockAnimManager;
 import log2.Logger;
@@ -67,13 +67,13 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // 固定配置
-        DeviceUtils2.applyDefaultConfiguration(this);
+        LauncherUtilities.applyDefaultConfiguration(this);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (DeviceUtils2.isRom11_5()){
+        if (LauncherUtilities.isRom11_5()){
             setContentView(R.layout.vacation_unlock_guide_activity_ky);
         } else {
             setContentView(R.layout.vacation_unlock_guide_activity);
@@ -335,7 +335,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
             ViewGroup.MarginLayoutParams pagerParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
 
             ViewGroup.MarginLayoutParams indicatorParams = (ViewGroup.MarginLayoutParams) indicatorLayout.getLayoutParams();
-            if (DeviceUtils2.isRom11_5()) {
+            if (LauncherUtilities.isRom11_5()) {
                 buttonParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dp68) - NavBarManager.getInstance().getNavKeyHeight();
             } else {
                 buttonParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.vacation_unlock_guide_button_margin) - NavBarManager.getInstance().getNavKeyHeight();
@@ -380,7 +380,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
         data4.setIcon(getResources().getDrawable(R.drawable.unlock_fly_in_layer));
         animItems.add(data4);
 
-        if (DeviceUtils2.isRtl()) {
+        if (LauncherUtilities.isRtl()) {
             List<IconItem> listTemp = animItems;
             animItems = new ArrayList<>();
             // In RTL, items are reversed within each full block of four so each row reads right to
@@ -507,7 +507,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
 
     public final void loadCurrentType() {
         currentType = LauncherSettingsObserver.getInstance().getUnlockAnimType();
-        boolean defaultHomeLauncher = DeviceUtils2.isDefaultHomeLauncher();
+        boolean defaultHomeLauncher = LauncherUtilities.isDefaultHomeLauncher();
         Logger.debug("Launcher.UnlockAnimSettings", "mCurrentType :" + currentType + ",isDefaultHome:" + defaultHomeLauncher);
         // A type of -1 or a launcher that is not the default home falls back to reading the system
         // setting on a background thread, so currentType and appliedType are set asynchronously
@@ -518,7 +518,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
                 public void run() {
                     // Before ROM 12 the stored setting is not read and the type is forced to 0,
                     // the "none" animation.
-                    if (DeviceUtils2.isRom12OrLater()) {
+                    if (LauncherUtilities.isRom12OrLater()) {
                         currentType = Settings.System.getInt(LauncherApplication.getInstance().getContentResolver(),
                                 "unlock_enter_launcher_animation",
                                 0);

@@ -149,7 +149,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         }
     }
 
-    public void setCollapsedCallback(final List<WidgetGroupInfo> groups, String query) {
+    public void applySearchResult(final List<WidgetGroupInfo> groups, String query) {
         if (groups.size() == 0) {
             emptyContainer.setVisibility(VISIBLE);
             AnimatedVectorDrawable animatedVector = (AnimatedVectorDrawable) emptyIcon.getBackground();

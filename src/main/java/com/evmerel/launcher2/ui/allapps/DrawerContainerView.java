@@ -963,6 +963,24 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         return viewController.isCloseRunning();
     }
 
+    /**
+     * An animation of the drawer runs and it is not the closing one.
+     */
+    public boolean isOpenRunning() {
+        return viewController.isRunning() && !viewController.isCloseRunning();
+    }
+
+    /**
+     * The drawer has finished opening and has not been closed since.
+     */
+    public boolean isOpened() {
+        return mIsDrawerOpened;
+    }
+
+    public boolean isClosed() {
+        return !mIsDrawerOpened;
+    }
+
 
     public void updateAllVisibility(boolean isAnimator, boolean isFromOnLayout) {
         if (!isFromOnLayout) {

@@ -110,7 +110,7 @@ import folderbase.FolderAnimListener;
 import folderbase.FolderIconContract;
 import folderbase.FolderPresenterContract;
 import folderbase.FolderStateContract;
-import folderbase.FolderViewContract;
+import app.launcher.contract.LauncherPanel;
 
 import gesture.MultiTouchHelper;
 
@@ -131,7 +131,7 @@ import presenter.ItemIconPresenter;
 import presenter.ItemSpanUtils;
 import app.workspace.SliderIndicatorPresenter;
 import presenter.WidgetPresenter;
-import presenter.WorkspaceIndicatorPresenter;
+import app.workspace.WorkspacePreviewPresenter;
 
 import preview.PreviewConfig;
 
@@ -154,7 +154,7 @@ import util.ViewUtils;
  * returns a fixed default when mPresenter is null. It also runs title editing, the left and right
  * drag-out tips, multi-touch handling and replacing the folder with its last item.
  */
-public class Folder extends FrameLayout implements FolderViewContract {
+public class Folder extends FrameLayout implements LauncherPanel {
 
     public static final PathInterpolator EASE_OUT_INTERPOLATOR = new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F);
     public static final PathInterpolator EASE_IN_INTERPOLATOR = new PathInterpolator(0.33F, 0.0F, 0.67F, 1.0F);
@@ -172,7 +172,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
     public ValueAnimator mHighLightAnimator;
     public float mHighLightStartAlpha;
     public WorkspaceIndicatorContainer mIndicatorContainer;
-    public WorkspaceIndicatorPresenter mIndicatorPresenter;
+    public WorkspacePreviewPresenter mIndicatorPresenter;
     public FolderInfo mInfo;
     public boolean mProcessTouchAction;
     public ImageView mFolderBg;
@@ -806,7 +806,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
         mIndicatorContainer = (WorkspaceIndicatorContainer) this
                 .findViewById(R.id.workspace_indicator_container);
         mIndicatorContainer.setIndicatorType(1);
-        mIndicatorPresenter = new WorkspaceIndicatorPresenter(getContext(), mIndicatorContainer, new Handler());
+        mIndicatorPresenter = new WorkspacePreviewPresenter(getContext(), mIndicatorContainer, new Handler());
         mIndicatorContainer.setPresenter(mIndicatorPresenter);
         mFolderPagedView.setPageSwitchListener(mIndicatorContainer);
         mFolderPagedView.setWorkspaceIndicatorContainer(mIndicatorContainer);
@@ -1263,7 +1263,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
         int numCols = LauncherEnvironmentManager.getInstance().getCellGap();
         // The height covers PREVIEW_ROWS cells plus the gaps between them, minus the icon padding
         // above and below.
-        int dragoutRectHeight = numRows * FolderIcon.PREVIEW_ROWS + numCols * (FolderIcon.PREVIEW_ROWS - 1)
+        int dragoutRectHeight = numRows * FolderIcon.PREVIEW_COUNT_Y + numCols * (FolderIcon.PREVIEW_COUNT_Y - 1)
                 - IconSizeManager.getInstance().getIconBottomPadding() - IconSizeManager.getInstance().getIconTopPadding();
 
         // Layout params are set only on a change, to avoid needless layout passes.
@@ -1319,7 +1319,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
             dragController.addDropTarget(mIndicatorContainer);
             dragController.addDragScroller(mIndicatorContainer);
             if (mIndicatorContainer != null) {
-                ResponsibilityManager.getInstance().addItem((WorkspaceIndicatorPresenter)
+                ResponsibilityManager.getInstance().addItem((WorkspacePreviewPresenter)
                         mIndicatorContainer.getPresenter());
             }
             addResponsibilityItemForIndicator();
@@ -1330,7 +1330,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
             dragController.removeDropTarget(mIndicatorContainer);
             dragController.removeDragScroller(mIndicatorContainer);
             if (mIndicatorContainer != null) {
-                ResponsibilityManager.getInstance().removeItem((WorkspaceIndicatorPresenter)
+                ResponsibilityManager.getInstance().removeItem((WorkspacePreviewPresenter)
                         mIndicatorContainer.getPresenter());
             }
             removeResponsibilityItemForIndicator();
@@ -1350,7 +1350,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
                     mFolderIndicator.getPresenter().setFadeOutState(false);
                 }
                 if (mIndicatorContainer != null) {
-                    mIndicatorContainer.setIndicatorShown(false, false);
+                    mIndicatorContainer.setVisibleIndicators(false, false);
                 }
                 break;
             default:
@@ -1433,19 +1433,19 @@ public class Folder extends FrameLayout implements FolderViewContract {
     }
 
     @Override
-    public boolean isDropEnabled(DragObject dragObject) {
+    public boolean canAccept(DragObject dragObject) {
         DropTarget presenter = mPresenter;
         if (presenter != null) {
-            return presenter.isDropEnabled(dragObject);
+            return presenter.canAccept(dragObject);
         }
         return false;
     }
 
     @Override
-    public boolean acceptDrop(DragObject dragObject) {
+    public boolean acceptsDrop(DragObject dragObject) {
         DropTarget presenter = mPresenter;
         if (presenter != null) {
-            return presenter.acceptDrop(dragObject);
+            return presenter.acceptsDrop(dragObject);
         }
         // With no presenter a drop is still accepted, unlike isDropEnabled, which returns false.
         return true;
@@ -1531,10 +1531,10 @@ public class Folder extends FrameLayout implements FolderViewContract {
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         DropTarget presenter = mPresenter;
         if (presenter != null) {
-            presenter.onDragEnter(dragObject);
+            presenter.onDragStart2(dragObject);
         }
     }
 
@@ -1543,18 +1543,18 @@ public class Folder extends FrameLayout implements FolderViewContract {
     }
 
     @Override
-    public void getHitRectRelativeToDragLayer(Rect deleteRegion) {
+    public void getHitRect2(Rect deleteRegion) {
         DropTarget presenter = mPresenter;
         if (presenter != null) {
-            presenter.getHitRectRelativeToDragLayer(deleteRegion);
+            presenter.getHitRect2(deleteRegion);
         }
     }
 
     @Override
-    public void getDropTargetTranslation(ViewParent parent, int[] dragTranslate) {
+    public void getLocationInParent(ViewParent parent, int[] dragTranslate) {
         DropTarget presenter = mPresenter;
         if (presenter != null) {
-            presenter.getDropTargetTranslation(parent, dragTranslate);
+            presenter.getLocationInParent(parent, dragTranslate);
         }
     }
 
@@ -1677,7 +1677,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
                                 ItemIcon cellItem = mInfo.getItemIcon();
                                 LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem add Hotseat new icon : " + mInfo.getTitle());
                                 if (mNewIcon instanceof ItemIcon) {
-                                    hotSeat.replaceFolderIcon((ItemIcon) mNewIcon, cellItem);
+                                    hotSeat.replaceFolderToItem((ItemIcon) mNewIcon, cellItem);
                                 }
                                 applyFolderOpenAnim(mNewIcon, mTargetPage, 1, 1, itemCellX, itemCellY);
 
@@ -1825,7 +1825,7 @@ public class Folder extends FrameLayout implements FolderViewContract {
                         ItemIcon cellItem = mInfo.getItemIcon();
                         LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem add Hotseat new icon : " + mInfo.getTitle());
                         if (mNewIcon instanceof ItemIcon) {
-                            hotSeat.replaceFolderIcon((ItemIcon) mNewIcon, cellItem);
+                            hotSeat.replaceFolderToItem((ItemIcon) mNewIcon, cellItem);
                         }
                         applyFolderOpenAnim(mNewIcon, mTargetPage, 1, 1, itemCellX, itemCellY);
                     }

@@ -61,7 +61,7 @@ import app.nightmode.NightModeHelper;
 import app.workspace.AllAppsContainerPresenter;
 import app.workspace.CellPresenter;
 import app.workspace.IconPresenter;
-import presenter.WorkspacePresenter;
+import workspace.WorkspacePresenter;
 import app.launcher.settings.ScreenScaler;
 import spring.AnimationTicker;
 import app.launcher.style.PelsaLiaManager;
@@ -91,7 +91,7 @@ import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
-import com.evmerel.launcher2.ui.icon.IconAnimConstants;
+import com.evmerel.launcher2.ui.icon.BadgeIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.vivo.imageprocess.ImageProcessEngine;
@@ -171,6 +171,11 @@ public class FolderIcon extends MorphItemIcon {
             clearHover(true);
         }
     };
+
+    /**
+     * The badge showing how many items of the folder are picked.
+     */
+    public ItemIcon.ItemIconTranslator leftAnim;
 
     public FolderIcon(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -553,6 +558,12 @@ public class FolderIcon extends MorphItemIcon {
         }
     }
 
+
+    public void hideFolderBadge(boolean animate) {
+        if (leftAnim != null) {
+            leftAnim.showOrHideBadge(false, animate);
+        }
+    }
 
     public void updatePickedBadge(boolean show, boolean animate) {
         if (show) {
@@ -960,7 +971,7 @@ public class FolderIcon extends MorphItemIcon {
             case MotionEvent.ACTION_DOWN:
                 // pendingClick is only set on ACTION_DOWN, and nothing on this path clears it
                 // except the failed re-check on release.
-                if (onPrepareAnimation.contains((int) event.getX(), (int) event.getY()) && mClickAreaEnabled) {
+                if (morphBtnClickRect.contains((int) event.getX(), (int) event.getY()) && morphBtnShown) {
                     pendingClick = true;
                 }
                 mTouchDownTime3 = System.currentTimeMillis();
@@ -972,7 +983,7 @@ public class FolderIcon extends MorphItemIcon {
                 // The cell may have become untouchable while the finger was down, so this is
                 // checked again on release. It consumes the event without clearing the pressed
                 // state.
-                if (pendingClick && mClickAreaEnabled) {
+                if (pendingClick && morphBtnShown) {
                     //已经释放了，需要再判断一次能否点击
                     boolean canTouchCell = getPresenter().canTouchCell(getCellAndSpan());
                     if (!canTouchCell) {
@@ -1139,7 +1150,7 @@ public class FolderIcon extends MorphItemIcon {
         }
 
         if (leftAnim == null) {
-            (leftAnim = new ItemIcon.BadgeAnimHelper(this, false) {}).setAnimParams(250, IconAnimConstants.BADGE_INTERPOLATOR);
+            (leftAnim = new ItemIcon.ItemIconTranslator(this, false) {}).setAnimation(250, BadgeIcon.EASE);
         }
         // A folder with order index -101 gets the default-folder badge style.
         boolean isDefaultFolder = getInfo() != null && getInfo().getOrderIndex() == -101L;
@@ -1653,7 +1664,7 @@ public class FolderIcon extends MorphItemIcon {
                 // carries on.
                 if (drawerContainerView.isOpenRunning()) {
                     Logger.debug(TAG, "handFolderIconClickEvent drawerContainerView openRunning");
-                    drawerContainerView.cancelRunningAnimation();
+                    drawerContainerView.cancelDrawerSpring();
                     drawerContainerView.finishDrawerTransition();
                     ((AppLibraryViewController) baseView).onDrawerOpen();
 
@@ -1661,7 +1672,7 @@ public class FolderIcon extends MorphItemIcon {
                 }
                 if (drawerContainerView.isCloseRunning()) {
                     Logger.debug(TAG, "handFolderIconClickEvent drawerContainerView closeRunning");
-                    drawerContainerView.cancelRunningAnimation();
+                    drawerContainerView.cancelDrawerSpring();
                     drawerContainerView.finishDrawerTransition();
                 }
             }

@@ -428,9 +428,9 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
         }
         CellLayout tCellLayout = getCurrentFolderCellLayout();
         int childCount = tCellLayout.getChildCount() - 1;
-        if (FolderIcon.previewCountX > 0) {
-            int countY = childCount / FolderIcon.previewCountX;
-            int countX = childCount % FolderIcon.previewCountX;
+        if (FolderIcon.PREVIEW_COUNT_X > 0) {
+            int countY = childCount / FolderIcon.PREVIEW_COUNT_X;
+            int countX = childCount % FolderIcon.PREVIEW_COUNT_X;
             return tCellLayout.getViewAt(countX, countY);
         }
         return tCellLayout.getChildAt(childCount);

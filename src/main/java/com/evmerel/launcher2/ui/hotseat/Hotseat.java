@@ -380,6 +380,16 @@ public class Hotseat extends FrameLayout implements HotseatView {
         cellLayout.removeItemView(view);
     }
 
+    @Override
+    public void addToScreen(View view) {
+        addScreenView(view);
+    }
+
+    @Override
+    public void bind(View view) {
+        cellLayout.bind(view);
+    }
+
     /**
      * 记录一些应用的坐标
      */
@@ -438,6 +448,13 @@ public class Hotseat extends FrameLayout implements HotseatView {
             folderScale = folderScale > 0 ? folderScale : 1.0f;
         }
         return folderScale;
+    }
+
+    /**
+     * Folders in the hotseat are drawn at the enlarged folder scale, not at the icon scale.
+     */
+    public boolean is47Large() {
+        return cellLayout != null && cellLayout.getItemFolderScale() != cellLayout.getItemScale();
     }
 
     public int getItemHeight() {
@@ -615,8 +632,18 @@ public class Hotseat extends FrameLayout implements HotseatView {
         return isShowing3();
     }
 
-    public boolean isXSpaceFailing() {
+    public boolean isXSpaceVerifyAnimRunning() {
         return xSpaceFailing;
+    }
+
+    @Override
+    public boolean acceptsDrop(DragObject d) {
+        return presenter.acceptsDrop(d);
+    }
+
+    @Override
+    public void onDragOver(DragObject d) {
+        presenter.onDragOver(d);
     }
 
     @Override
@@ -752,7 +779,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
      */
     public void refreshLayout() {
         adaptLayout();
-        refreshHotseatLayout(false);
+        updateLayout(false);
     }
 
     /**
@@ -778,7 +805,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
      * Back closes an open XSpace.
      */
     public void onBackPressed() {
-        if (xSpace != null && isXSpaceActive()) {
+        if (xSpace != null && isXSpaceShown()) {
             showXSpace(false, true);
         }
     }
@@ -788,7 +815,11 @@ public class Hotseat extends FrameLayout implements HotseatView {
         clearHotseatOutline();
     }
 
-    public void refreshHotseatLayout(boolean isRepeatLayout) {
+    public void updateLayout() {
+        updateLayout(false);
+    }
+
+    public void updateLayout(boolean isRepeatLayout) {
         cellLayout.updateScaleAnimation(null, isRepeatLayout, true);
         ShortcutAndWidgetContainer childrenLayout = cellLayout.getShortcutAndWidgetContainer();
         int itemSize = childrenLayout.getChildCount();
@@ -1904,7 +1935,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
         Rect rect;
         // With XSpace in state 1, 2 or 4 and attached, returns its on-screen rect scaled and inset
         // by the scaled padding. Otherwise returns an empty rect at the screen centre.
-        if (isXSpaceActive() && xSpace != null && xSpace.getParent() != null) {
+        if (isXSpaceShown() && xSpace != null && xSpace.getParent() != null) {
             int[] position = new int[2];
             XSpaceCellLayout layout = xSpace.getXSpaceCellLayout();
             float appScale = layout.getScaleX();
@@ -1931,7 +1962,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
     /**
      * Active means state 1, 2 or 4. State 3 and state 0 are not active.
      */
-    public boolean isXSpaceActive() {
+    public boolean isXSpaceShown() {
         return getXSpaceState() == 4 ||
                 getXSpaceState() == 2 ||
                 getXSpaceState() == 1;
@@ -1988,7 +2019,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
     /**
      * 开始裂变
      */
-    public void prepareXSpaceSlide() {
+    public void slideUp() {
         // A swipe can only begin from state 0. Any other state means XSpace is already shown or
         // animating.
         if (getXSpaceState() != 0) {
@@ -2043,7 +2074,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
                 itemContainer.setup(flp);
                 flp.isLockedToGrid = false;
                 // The distance between the new grid x and the old x, taken before x is restored.
-                // Restoring x keeps the icon visually still until applySlideProgress interpolates
+                // Restoring x keeps the icon visually still until startHandSlide interpolates
                 // it.
                 float translationX = mirrorForRtl(flp.getX() - startIconXs[i][0]);
                 flp.setX(startIconXs[i][0]);
@@ -2065,7 +2096,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
                 }
             }
         }
-        // The grids are handed to the swipe controller so that applySlideProgress can read them on
+        // The grids are handed to the swipe controller so that startHandSlide can read them on
         // every move event without recomputing the layout.
         slideController.setIntGrid(startIconXs);
 
@@ -2112,7 +2143,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
     /**
      * 裂变动画
      */
-    public void applySlideProgress(float percent) {
+    public void startHandSlide(float percent) {
         ShortcutAndWidgetContainer itemContainer = cellLayout.getShortcutAndWidgetContainer();
         final int itemCount = itemContainer.getChildCount();
         final HotseatSwipeController slideController = HotseatSwipeController.getInstance();
@@ -2156,7 +2187,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
 
         }
     }
-    public void onSlideFinished(float percent) {
+    public void slideWithHandUp(float percent) {
         Logger.d(TAG, "processSlidePercent slideTargetPercent = verifyXSpaceStartedWithHandUp : slidePercent: " + percent);
         int exp_type;
         // A release at 85% or more of the swipe commits to opening XSpace, unless the app drawer

@@ -1032,7 +1032,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         return presenter.isInteractive();
     }
 
-    public IconMaskData getIconMaskData(GridSpec spec) {
+    public IconMaskData getIconCacheEntry(GridSpec spec) {
         String key = LauncherConfig.getInstance().getMaskKey(spec, false);
         // The mask is looked up by the grid's mask key. A missing key yields null.
         return (IconMaskData) IconMaskManager.getInstance().getFullMaskMap().get(key);
@@ -1215,6 +1215,13 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public void onIconClicked() {
+    }
+
+    /**
+     * Opens the item as a click on the icon does.
+     */
+    public void performOpen() {
+        onClick(this);
     }
 
     public void setEnabledTagged(boolean tag, String isCleanable) {
@@ -2920,6 +2927,61 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         setItemIconDrawableAlpha(255);
     }
 
+    /**
+     * Puts the icon back to its resting look after an animation: full alpha, no scale, no
+     * offset.
+     */
+    public void resetIconState() {
+        resetAlpha();
+        setScaleX(1.0f);
+        setScaleY(1.0f);
+        setTranslationX(0.0f);
+        setTranslationY(0.0f);
+    }
+
+    /**
+     * Called before the item's attribute and title are bound again.
+     */
+    public void resetIcon() {
+        resetIconState();
+    }
+
+    /**
+     * Shows or hides the icon drawable, the title and badges stay.
+     */
+    public void setIconVisible(boolean visible) {
+        setItemIconDrawableAlpha(visible ? 255 : 0);
+    }
+
+    /**
+     * The icon has its top drawable.
+     */
+    public boolean isIconLoaded() {
+        return getCompoundDrawables()[1] != null;
+    }
+
+    /**
+     * Shows or hides the check mark (the unpicked hand badge) of the menu states.
+     */
+    public void setCheckVisible(boolean visible) {
+        if (hoverTranslator != null) {
+            hoverTranslator.showOrHideBadge(visible, false);
+            invalidate();
+        }
+    }
+
+    public void applyAttribute(ItemAttribute itemAttribute) {
+        bindInfo(itemAttribute);
+    }
+
+    /**
+     * Binds the app's icon and title, then its attribute.
+     */
+    public void bindAppInfo(AppInfo appInfo, ItemAttribute itemAttribute) {
+        bindInfo(appInfo);
+        bindInfo(itemAttribute);
+    }
+
     public void showNotificationBadge2(int num, boolean anim) {
         // No notification badge is shown in menu state (outside the global drawer) or during a
         // launcher transition.
@@ -4442,7 +4504,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 needRefresh = !isAllAppIcon && isNeedRefreshDynamic(leftScreenId, screenId, rightScreenId, folderId);
                 // On the workspace, drawer icons refresh only while the drawer container reports
                 // that it is open.
-                if (isAllAppIcon && (launcher.getDrawerContainer() != null && launcher.getDrawerContainer().isDrawerOpen())) {
+                if (isAllAppIcon && (launcher.getDrawerContainer() != null && launcher.getDrawerContainer().isOpened())) {
                     needRefresh = true;
                 }
                 return needRefresh;
@@ -5595,6 +5657,10 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
      * Sets the icon bounds, applies dimming and caching rules, and then installs the icon. A null
      * icon is still passed to setCompoundDrawables.
      */
+    public void updateIcon(Drawable icon, ItemInfo2 itemInfo) {
+        updateIcon(icon, false, itemInfo);
+    }
+
     public void updateIcon(Drawable icon, boolean noUpdate, ItemInfo2 itemInfo) {
         if (icon != null && !isInHiddenContainer()) {
             LauncherEnvironmentManager environmentManager = LauncherEnvironmentManager.getInstance();

@@ -234,6 +234,13 @@ public class LauncherIndicator extends ViewGroup implements PresenterView {
         container.clear();
     }
 
+    /**
+     * Called before the indicator is removed from its container: empties its page preview.
+     */
+    public void release() {
+        resetContainer();
+    }
+
     public void setCellLayout(CellLayout cell) {
         container.setCellLayout(cell);
     }

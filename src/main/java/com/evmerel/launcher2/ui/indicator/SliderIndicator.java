@@ -1134,6 +1134,13 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
     }
 
     /**
+     * The slider is on screen.
+     */
+    public boolean isShowing() {
+        return getVisibility() == View.VISIBLE;
+    }
+
+    /**
      * The folder indicator animates only when its page count goes between 0 and 1 in either
      * direction. Any other change, such as 2 to 3, leaves visibility alone.
      */

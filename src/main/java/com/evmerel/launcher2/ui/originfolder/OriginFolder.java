@@ -83,7 +83,7 @@ import animation.OriginFolderAnimHelper;
 import app.workspace.OriginFolderPagedViewPresenter;
 import app.workspace.OriginFolderPresenter;
 import app.workspace.SliderIndicatorPresenter;
-import presenters.WorkspaceIndicatorPresenter;
+import app.workspace.WorkspacePreviewPresenter;
 
 import server.ServerSwitchManager;
 
@@ -118,7 +118,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
     public FolderOpenListener folderOpenListener;
     public boolean longClicked = false;
     public WorkspaceIndicatorContainer workspaceIndicatorContainer; // 工作区指示器
-    public WorkspaceIndicatorPresenter workspaceIndicatorPresenter;
+    public WorkspacePreviewPresenter workspaceIndicatorPresenter;
 
     public int lastTouchX = 0;
     public int lastTouchY = 0;
@@ -370,10 +370,10 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
 
 
     @Override
-    public boolean acceptDrop(DragObject dragSource) {
+    public boolean acceptsDrop(DragObject dragSource) {
         DropTarget folderPresenter = presenter;
         if (folderPresenter != null) {
-            return folderPresenter.acceptDrop(dragSource);
+            return folderPresenter.acceptsDrop(dragSource);
         }
         // With no presenter, drops are still accepted, while isDropEnabled below returns false.
         // That keeps an unbound folder from being chosen as an active drop target.
@@ -429,10 +429,10 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
     }
 
     @Override
-    public void getHitRectRelativeToDragLayer(Rect rect) {
+    public void getHitRect2(Rect rect) {
         DropTarget folderPresenter = presenter;
         if (folderPresenter != null) {
-            folderPresenter.getHitRectRelativeToDragLayer(rect);
+            folderPresenter.getHitRect2(rect);
         }
     }
 
@@ -442,10 +442,10 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
     }
 
     @Override
-    public boolean isDropEnabled(DragObject dragSource) {
+    public boolean canAccept(DragObject dragSource) {
         DropTarget folderPresenter = presenter;
         if (folderPresenter != null) {
-            return folderPresenter.isDropEnabled(dragSource);
+            return folderPresenter.canAccept(dragSource);
         }
         return false;
     }
@@ -665,10 +665,10 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
     }
 
     @Override
-    public void onDragEnter(DragObject dragSource) {
+    public void onDragStart2(DragObject dragSource) {
         DropTarget folderPresenter = presenter;
         if (folderPresenter != null) {
-            folderPresenter.onDragEnter(dragSource);
+            folderPresenter.onDragStart2(dragSource);
         }
     }
 
@@ -2506,7 +2506,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
                                 LogUtils
                                         .d("Launcher.OriginFolder", "replaceFolderWithFinalItem add Hotseat new icon : "
                                                 + folderInfo.getTitle());
-                                hotseat.replaceFolderWithIcon(
+                                hotseat.replaceFolderToItem(
                                         (ItemIcon) newIcon,
                                         newOriginFolderIcon);
                                 playReplaceFolderAnim(newIcon);
@@ -3200,7 +3200,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         workspaceIndicatorContainer = (WorkspaceIndicatorContainer) findViewById(R.id.workspace_indicater_container);
         // 设置成下指示器样式
         workspaceIndicatorContainer.setIndicatorType(1);
-        workspaceIndicatorPresenter = new WorkspaceIndicatorPresenter(
+        workspaceIndicatorPresenter = new WorkspacePreviewPresenter(
                 getContext(), workspaceIndicatorContainer, new Handler());
         workspaceIndicatorContainer.setPresenter(workspaceIndicatorPresenter);
         workspaceIndicatorContainer.setOriginFolderPagedView(folderPagedView);
@@ -3277,7 +3277,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
                 }
                 WorkspaceIndicatorContainer container = workspaceIndicatorContainer;
                 if (container != null) {
-                    container.setIndicatorShown(false, false);
+                    container.setVisibleIndicators(false, false);
                 }
                 break;
             }
@@ -3298,7 +3298,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             dragController.addDragScrollListener(workspaceIndicatorContainer);
             if (workspaceIndicatorContainer != null) {
                 app.launcher.base.ResponsibilityChainManager.getInstance().addItem(
-                        ((WorkspaceIndicatorPresenter) workspaceIndicatorContainer.getPresenter()));
+                        ((WorkspacePreviewPresenter) workspaceIndicatorContainer.getPresenter()));
             }
             addResponsibilityItemForIndicator();
         } else {
@@ -3308,7 +3308,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             dragController.removeDragScrollListener(workspaceIndicatorContainer);
             if (workspaceIndicatorContainer != null) {
                 app.launcher.base.ResponsibilityChainManager.getInstance().removeItem(
-                        (WorkspaceIndicatorPresenter) workspaceIndicatorContainer.getPresenter());
+                        (WorkspacePreviewPresenter) workspaceIndicatorContainer.getPresenter());
             }
             removeResponsibilityItemForIndicator();
         }

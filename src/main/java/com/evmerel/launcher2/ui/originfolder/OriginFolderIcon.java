@@ -83,7 +83,7 @@ import app.workspace.CellPresenter;
 import app.workspace.IconPresenter;
 import app.workspace.OriginFolderIconPresenter;
 import presenter.PreviewItemPresenter;
-import presenter.WorkspacePresenter;
+import workspace.WorkspacePresenter;
 
 import app.grid.CellAndSpan;
 import app.grid.CheckLongPressHelper;

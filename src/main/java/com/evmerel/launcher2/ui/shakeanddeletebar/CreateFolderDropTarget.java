@@ -46,7 +46,7 @@ import app.workspace.CellPresenter;
 import app.workspace.FolderPagedViewPresenter;
 import presenter.FolderPresenter;
 import app.workspace.IconPresenter;
-import presenter.WorkspacePresenter;
+import workspace.WorkspacePresenter;
 import dispatch.ReportParam;
 import icon.ColorUtils2;
 import log2.Logger;

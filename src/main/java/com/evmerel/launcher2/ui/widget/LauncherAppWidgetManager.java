@@ -591,12 +591,12 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         if (result2) {
             final int newPageIndex = workspace.indexOfScreen(listenCellPresenter.getScreenId());
             int pageCurrent = workspace.getCurrentPage();
-            int animDuration = PagedView.PAGE_SNAP_ANIMATION_DURATION
+            int animDuration = PagedView.defaultSnapDuration
                     + (newPageIndex - pageCurrent) * 140;
             Logger.debug(TAG, "snapToPage index: " + newPageIndex + " current: "
                     + pageCurrent + " animDuration: " + animDuration
                     + " PagedView.PAGE_SNAP_ANIMATION_DURATION: "
-                    + PagedView.PAGE_SNAP_ANIMATION_DURATION);
+                    + PagedView.defaultSnapDuration);
 
             final int snapToPageRealDelay = launcher.isAllAppsState()
                     ? 200 : 0;

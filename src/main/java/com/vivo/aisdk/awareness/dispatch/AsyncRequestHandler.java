@@ -35,7 +35,7 @@ public final class AsyncRequestHandler implements Handler.Callback, AwarenessCli
     private static final int MSG_END = 3;
     private static final int MSG_RELEASE = 4;
 
-    private static final AwarenessClient hub = AwarenessClient.Holder.getInstance();
+    private static final AwarenessClient hub = AwarenessClient.SingletonHolder.get();
     /**
      * Keyed by request id, so a new request reusing a live id replaces the earlier entry. Guarded
      * by its own lock because responses and removals arrive as messages from other threads.
@@ -257,7 +257,7 @@ public final class AsyncRequestHandler implements Handler.Callback, AwarenessCli
                         AwarenessClient client = getHub();
                         ApiRequest request = apiRequest;
                         if (request != null) {
-                            BridgeRequest bridgeRequest = EventRequestConverter.toBridgeRequest(request);
+                            BridgeRequest bridgeRequest = EventRequestConverter.covertSyncReqData(request);
                             ApiStat apiStat = request.apiStat;
                             if (apiStat != null) {
                                 apiStat.setLocalIpcStart();

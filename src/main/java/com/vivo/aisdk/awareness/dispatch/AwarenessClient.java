@@ -97,7 +97,7 @@ public final class AwarenessClient {
         if ((request == null) || (callback == null)) {
             return null;
         }
-        ArrayList<BridgeRequest> bridgeRequests = EventRequestConverter.toBridgeRequests(request);
+        ArrayList<BridgeRequest> bridgeRequests = EventRequestConverter.covertRegisterReqData(request);
         final ResponseResult response;
 
         // A null or empty conversion never reaches the service and is answered locally with code
@@ -117,7 +117,7 @@ public final class AwarenessClient {
             // Every callback id carried by the converted requests is bound to the same callback.
             // Registering one callback for several events therefore adds it under each id.
             if (response.getCode() == 200) {
-                ArrayList<Integer> bizIds = EventRequestConverter.extractCallbackIds(bridgeRequests);
+                ArrayList<Integer> bizIds = EventRequestConverter.getCallbackIds(bridgeRequests);
                 if ((bizIds != null)) {
                     addCallbacks(bizIds, callback);
                 }
@@ -148,7 +148,7 @@ public final class AwarenessClient {
             return null;
         }
         LogUtils.d(TAG, "unregister request = " + request.toString());
-        ArrayList<BridgeRequest> bridgeRequests = EventRequestConverter.toBridgeRequests(request);
+        ArrayList<BridgeRequest> bridgeRequests = EventRequestConverter.covertRegisterReqData(request);
 
         ArrayList<BridgeRequest> newRemoveRequests =
                 collectUnregisterRequests(bridgeRequests, callback);
@@ -201,7 +201,7 @@ public final class AwarenessClient {
         if (request == null) {
             return null;
         }
-        BridgeRequest bridgeRequest = EventRequestConverter.toSyncBridgeRequest(request);
+        BridgeRequest bridgeRequest = EventRequestConverter.covertSyncReqData(request);
         ResponseResult response;
 
         ApiStat apiStat = request.apiStat;
@@ -231,7 +231,7 @@ public final class AwarenessClient {
             return null;
         }
 
-        BridgeRequest bridgeRequest = EventRequestConverter.toSyncBridgeRequest(request);
+        BridgeRequest bridgeRequest = EventRequestConverter.covertSyncReqData(request);
 
         ApiStat apiStat = request.apiStat;
         if (apiStat != null) {
@@ -341,7 +341,7 @@ public final class AwarenessClient {
     public final void notifyListeners(ResponseResult response) {
         synchronized (this.listeners) {
             for (ResponseListener l : this.listeners) {
-                l.onResult(response);
+                l.onAsyncMsgCallBack(response);
             }
         }
     }
@@ -459,7 +459,7 @@ public final class AwarenessClient {
 
     //monitor response
     public interface ResponseListener {
-        void onResult(ResponseResult response);
+        void onAsyncMsgCallBack(ResponseResult response);
     }
 
     public static final class SingletonHolder {

@@ -113,7 +113,7 @@ public final class AwarenessSynReqHandler {
                         return null;
                     }
                     LogUtils.d("AwarenessClient", "unregister request = " + request.toString());
-                    ArrayList<BridgeRequest> bridgeRequests = EventRequestConverter.toBridgeRequests(request);
+                    ArrayList<BridgeRequest> bridgeRequests = EventRequestConverter.covertRegisterReqData(request);
 
                     ArrayList<BridgeRequest> newRemoveRequests =
                             instance.collectUnregisterRequests(bridgeRequests, callBack);
@@ -162,7 +162,7 @@ public final class AwarenessSynReqHandler {
                 if (6001 == request.type) {
                     AwarenessClient instance2 = AwarenessClient.SingletonHolder.get();
 
-                    BridgeRequest bridgeRequest = EventRequestConverter.toSyncBridgeRequest(request);
+                    BridgeRequest bridgeRequest = EventRequestConverter.covertSyncReqData(request);
 
                     ApiStat apiStat = request.apiStat;
                     if (apiStat != null) {

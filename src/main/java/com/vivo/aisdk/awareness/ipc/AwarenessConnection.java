@@ -71,7 +71,7 @@ public final class AwarenessConnection implements AwarenessConnector {
                         }
                         // The dispatcher is told about the disconnect before the listeners are
                         // told, and the callbacks run outside lock.
-                        AwarenessClient.getInstance().onDisconnected();
+                        AwarenessClient.SingletonHolder.get().onDisconnected();
                         // This runs while bridgeServer is already null, so destroyBridgeClient
                         // looks the service up again before it asks the server to drop this
                         // client.
@@ -108,8 +108,8 @@ public final class AwarenessConnection implements AwarenessConnector {
                     // server's respMsg is overwritten unless the code is 200, in which case the
                     // message becomes "success".
                     AwarenessConnection.handleResponseCode(response.getRespCode(), res);
-                    AwarenessClient.getInstance().notifyListeners(res);
-                    AwarenessClient.getInstance().notifyEvent(res);
+                    AwarenessClient.SingletonHolder.get().notifyListeners(res);
+                    AwarenessClient.SingletonHolder.get().notifyEvent(res);
                 }
             }
         };

@@ -223,7 +223,7 @@ public final class AwarenessMixBridgeConn implements AwarenessConnector {
     }
 
     @Override
-    public void addListener(IPCConnListener listener) {
+    public void addConnListener(IPCConnListener listener) {
         if (listener != null) {
             synchronized (connListeners) {
                 connListeners.add(listener);
@@ -232,7 +232,7 @@ public final class AwarenessMixBridgeConn implements AwarenessConnector {
     }
 
     @Override
-    public void removeListener(IPCConnListener listener) {
+    public void removeConnListener(IPCConnListener listener) {
         if (listener != null) {
             synchronized (connListeners) {
                 connListeners.remove(listener);

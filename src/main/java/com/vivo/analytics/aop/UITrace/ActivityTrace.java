@@ -3,7 +3,7 @@ package com.vivo.analytics.aop.UITrace;
 import com.vivo.analytics.trace.TraceStash;
 import com.vivo.analytics.util.LogUtil;
 
-import org.a.a.a;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Description： 页面的生命函数会触发此切面
@@ -14,21 +14,21 @@ public class ActivityTrace {
     /**
      * 页面生命周期 统计的切面函数
      */
-    static void trace(a joinPoint) {
+    static void trace(JoinPoint joinPoint) {
         // Only onResume, onPause and onDestroy are handled; any other intercepted method name
         // falls through and is ignored.
-        if (joinPoint.d().a().equals("onResume")) {
+        if (joinPoint.getSignature().getName().equals("onResume")) {
             traceOnResume(joinPoint);
-        } else if (joinPoint.d().a().equals("onPause")) {
+        } else if (joinPoint.getSignature().getName().equals("onPause")) {
             traceOnPause(joinPoint);
-        } else if (joinPoint.d().a().equals("onDestroy")) {
+        } else if (joinPoint.getSignature().getName().equals("onDestroy")) {
             traceOnDestroy(joinPoint);
         }
     }
 
-    private static void traceOnDestroy(a joinPoint) {
+    private static void traceOnDestroy(JoinPoint joinPoint) {
         String pageId = TraceUtil.getPageId(joinPoint);
-        LogUtil.i(TAG, "traceOnDestroy:" + joinPoint.b().getClass().getSimpleName()
+        LogUtil.i(TAG, "traceOnDestroy:" + joinPoint.getTarget().getClass().getSimpleName()
                 + "--pageId:" + pageId);
         String traceId = TraceStash.getInstance().getTraceId();
         //当前页面不在栈顶时，把它拼接到traceId后
@@ -44,7 +44,7 @@ public class ActivityTrace {
         TraceStash.getInstance().remove(pageId);
     }
 
-    private static void traceOnPause(a joinPoint) {
+    private static void traceOnPause(JoinPoint joinPoint) {
         LogUtil.i(TAG, "traceOnPause: ");
         String pageId = TraceUtil.getPageId(joinPoint);
         // Caching pierce params on pause lets later pages read them from TraceStash when building
@@ -52,10 +52,10 @@ public class ActivityTrace {
         TraceStash.cachePierceParams(pageId, TraceUtil.getPierceParams(joinPoint));
     }
 
-    private static void traceOnResume(a joinPoint) {
+    private static void traceOnResume(JoinPoint joinPoint) {
         String pageId = TraceUtil.getPageId(joinPoint);
         TraceStash.getInstance().add(pageId);
-        LogUtil.i(TAG, "traceOnResume:" + joinPoint.b().getClass().getName() + "-traceId:" + pageId);
+        LogUtil.i(TAG, "traceOnResume:" + joinPoint.getTarget().getClass().getName() + "-traceId:" + pageId);
     }
 
 }

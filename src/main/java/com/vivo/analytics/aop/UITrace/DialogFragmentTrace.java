@@ -3,31 +3,31 @@ package com.vivo.analytics.aop.UITrace;
 import com.vivo.analytics.trace.TraceStash;
 import com.vivo.analytics.util.LogUtil;
 
-import org.a.a.a;
+import org.aspectj.lang.JoinPoint;
 
 public class DialogFragmentTrace {
 
     private static final String TAG = "DialogFragmentTrace";
 
-    static void trace(a joinPoint) {
+    static void trace(JoinPoint joinPoint) {
         // Only onCreateView and onDestroyView are handled; other method names are ignored.
-        if (joinPoint.d().a().equals("onCreateView")) {
+        if (joinPoint.getSignature().getName().equals("onCreateView")) {
             traceOnCreateView(joinPoint);
-        } else if (joinPoint.d().a().equals("onDestroyView")) {
+        } else if (joinPoint.getSignature().getName().equals("onDestroyView")) {
             traceOnDestroyView(joinPoint);
         }
     }
 
-    private static void traceOnCreateView(a joinPoint) {
+    private static void traceOnCreateView(JoinPoint joinPoint) {
         String pageId = TraceUtil.getPageId(joinPoint);
         TraceStash.getInstance().add(pageId);
-        LogUtil.i(TAG, "traceOnCreateView:" + joinPoint.b().getClass().getSimpleName() + "---traceId:" + pageId);
+        LogUtil.i(TAG, "traceOnCreateView:" + joinPoint.getTarget().getClass().getSimpleName() + "---traceId:" + pageId);
     }
 
-    private static void traceOnDestroyView(a joinPoint) {
+    private static void traceOnDestroyView(JoinPoint joinPoint) {
         String pageId = TraceUtil.getPageId(joinPoint);
         String traceId;
-        LogUtil.i(TAG, "traceOnDestroyView :" + joinPoint.b().getClass().getSimpleName() + "--pageId:" + pageId);
+        LogUtil.i(TAG, "traceOnDestroyView :" + joinPoint.getTarget().getClass().getSimpleName() + "--pageId:" + pageId);
         // Params are cached before upload so uploadData can find this page's own entry in the
         // pierce cache.
         TraceStash.cachePierceParams(pageId, TraceUtil.getPierceParams(joinPoint));

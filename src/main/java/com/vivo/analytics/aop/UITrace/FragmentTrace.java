@@ -4,21 +4,21 @@ import com.vivo.analytics.trace.FragmentTraceStash;
 import com.vivo.analytics.trace.TraceStash;
 import com.vivo.analytics.util.LogUtil;
 
-import org.a.a.a;
+import org.aspectj.lang.JoinPoint;
 
 public class FragmentTrace {
     private static final String TAG = "FragmentTrace";
 
-    static void trace(a joinPoint) {
-        if (joinPoint.d().a().equals("onCreateView")) {
+    static void trace(JoinPoint joinPoint) {
+        if (joinPoint.getSignature().getName().equals("onCreateView")) {
             traceOnCreateView(joinPoint);
-        } else if (joinPoint.d().a().equals("onDestroyView")) {
+        } else if (joinPoint.getSignature().getName().equals("onDestroyView")) {
             traceOnDestroyView(joinPoint);
         }
     }
 
 
-    private static void traceOnCreateView(a joinPoint) {
+    private static void traceOnCreateView(JoinPoint joinPoint) {
         String pageId = TraceUtil.getPageId(joinPoint);
         TraceStash.getInstance().add(pageId);
         // The fragment stash is seeded from the full TraceStash list only when empty, so nested
@@ -27,12 +27,12 @@ public class FragmentTrace {
             FragmentTraceStash.getInstance().init(TraceStash.getInstance().getTraceList());
         }
         FragmentTraceStash.getInstance().add(pageId);
-        LogUtil.i(TAG, "traceOnCreateView:" + joinPoint.b().getClass().getSimpleName() + "---traceId:" + pageId);
+        LogUtil.i(TAG, "traceOnCreateView:" + joinPoint.getTarget().getClass().getSimpleName() + "---traceId:" + pageId);
     }
 
 
-    private static void traceOnDestroyView(a joinPoint) {
-        LogUtil.i(TAG, "traceOnDestroyView: " + joinPoint.b().getClass().getSimpleName());
+    private static void traceOnDestroyView(JoinPoint joinPoint) {
+        LogUtil.i(TAG, "traceOnDestroyView: " + joinPoint.getTarget().getClass().getSimpleName());
         String pageId = TraceUtil.getPageId(joinPoint);
         String traceId;
         // Unlike the other handlers, this never removes the pageId from TraceStash.
@@ -46,7 +46,7 @@ public class FragmentTrace {
         }
 
         TraceStash.cachePierceParams(pageId, TraceUtil.getPierceParams(joinPoint));
-        LogUtil.i(TAG, "traceOnDestroyView:" + joinPoint.b().getClass().getSimpleName() + "--pageId:" + pageId);
+        LogUtil.i(TAG, "traceOnDestroyView:" + joinPoint.getTarget().getClass().getSimpleName() + "--pageId:" + pageId);
         TraceUtil.uploadData(joinPoint, pageId, traceId);
     }
 }

@@ -1,12 +1,12 @@
 package com.vivo.analytics.aop.UITrace;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.vivo.analytics.trace.TraceStash;
 import com.vivo.analytics.trace.ViewPagerTraceStash;
 import com.vivo.analytics.util.LogUtil;
 
-import org.a.a.a;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Description： 支持库Fragment的setUserVisibleHint()和onDetach()
@@ -14,10 +14,10 @@ import org.a.a.a;
 public class FragmentV4Trace {
     private static final String TAG = "FragmentV4Trace";
 
-    static void trace(a joinPoint) {
-        if (joinPoint.d().a().equals("setUserVisibleHint")) {
+    static void trace(JoinPoint joinPoint) {
+        if (joinPoint.getSignature().getName().equals("setUserVisibleHint")) {
             traceFragmentUserVisible(joinPoint);
-        } else if (joinPoint.d().a().equals("onDetach")) {
+        } else if (joinPoint.getSignature().getName().equals("onDetach")) {
             traceFragmentV4Detach(joinPoint);
         }
     }
@@ -25,12 +25,12 @@ public class FragmentV4Trace {
 
     /**
      * The hint argument is read from the first intercepted argument and compared with the
-     * fragment's previous state from r().
+     * fragment's previous state from getUserVisibleHint().
      */
-    private static void traceFragmentUserVisible(a joinPoint) {
-        Fragment fragment = (Fragment) joinPoint.b();
-        boolean isVisibleToUser = (Boolean) joinPoint.c()[0];
-        boolean isBeforeUserVisible = fragment.r();
+    private static void traceFragmentUserVisible(JoinPoint joinPoint) {
+        Fragment fragment = (Fragment) joinPoint.getTarget();
+        boolean isVisibleToUser = (Boolean) joinPoint.getArgs()[0];
+        boolean isBeforeUserVisible = fragment.getUserVisibleHint();
         String pageId = TraceUtil.getPageId(joinPoint);
 
         if (isVisibleToUser) {
@@ -41,7 +41,7 @@ public class FragmentV4Trace {
             }
             TraceStash.getInstance().add(pageId);
             ViewPagerTraceStash.getInstance().add(pageId);
-            LogUtil.i(TAG, "traceFragmentUserVisible:page visible" + joinPoint.b().getClass().getName()
+            LogUtil.i(TAG, "traceFragmentUserVisible:page visible" + joinPoint.getTarget().getClass().getName()
                     + "-pageId:" + pageId);
         }
         // Upload happens only on a visible-to-hidden transition, so a repeated false hint or
@@ -57,12 +57,12 @@ public class FragmentV4Trace {
     /**
      * Fragment生命周期 统计的切面函数
      */
-    private static void traceFragmentV4Detach(a joinPoint) {
+    private static void traceFragmentV4Detach(JoinPoint joinPoint) {
         String pageId = TraceUtil.getPageId(joinPoint);
         // Only the last page in the pager stash uploads on detach, using the pager traceId, then
         // resets the stash; every detach still leaves TraceStash.
         if (ViewPagerTraceStash.getInstance().isLast(pageId)) {
-            LogUtil.i(TAG, "traceFragmentV4Detach:" + joinPoint.b().getClass().getName()
+            LogUtil.i(TAG, "traceFragmentV4Detach:" + joinPoint.getTarget().getClass().getName()
                     + "-pageId:" + pageId);
             TraceStash.cachePierceParams(pageId, TraceUtil.getPierceParams(joinPoint));
             TraceUtil.uploadData(joinPoint, pageId, ViewPagerTraceStash.getInstance().getTraceId());

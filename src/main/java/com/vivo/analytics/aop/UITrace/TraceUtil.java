@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a;
+import org.aspectj.lang.JoinPoint;
 
 public class TraceUtil {
 
@@ -25,14 +25,14 @@ public class TraceUtil {
     /**
      * 获取TraceImmediately或 TraceDelay 注解PageId参数
      */
-    static String getPageId(a joinPoint) {
+    static String getPageId(JoinPoint joinPoint) {
         // Empty string is returned when the class carries neither annotation; TraceDelay wins when
         // both are present.
         String pageId = "";
-        if (joinPoint.b().getClass().getAnnotation(TraceDelay.class) != null) {
-            pageId = ((TraceDelay) (joinPoint.b().getClass().getAnnotation(TraceDelay.class))).value();
-        } else if (joinPoint.b().getClass().getAnnotation(TraceImmediately.class) != null) {
-            pageId = ((TraceImmediately) (joinPoint.b().getClass().getAnnotation(TraceImmediately.class))).value();
+        if (joinPoint.getTarget().getClass().getAnnotation(TraceDelay.class) != null) {
+            pageId = ((TraceDelay) (joinPoint.getTarget().getClass().getAnnotation(TraceDelay.class))).value();
+        } else if (joinPoint.getTarget().getClass().getAnnotation(TraceImmediately.class) != null) {
+            pageId = ((TraceImmediately) (joinPoint.getTarget().getClass().getAnnotation(TraceImmediately.class))).value();
         }
         return pageId;
     }
@@ -40,8 +40,8 @@ public class TraceUtil {
     /**
      * 获取PierceParams注解下的参数
      */
-    static Map<String, String> getPierceParams(a joinPoint) {
-        Field[] fields = joinPoint.b().getClass().getDeclaredFields();
+    static Map<String, String> getPierceParams(JoinPoint joinPoint) {
+        Field[] fields = joinPoint.getTarget().getClass().getDeclaredFields();
         Map<String, String> pierceParams = null;
         // If several fields carry the annotation, the last one read wins; exceptions per field are
         // printed and skipped.
@@ -50,7 +50,7 @@ public class TraceUtil {
                 if (null != field.getAnnotations()) {
                     if (field.isAnnotationPresent(PierceParams.class)) {
                         field.setAccessible(true);
-                        pierceParams = (Map<String, String>) field.get(joinPoint.a());
+                        pierceParams = (Map<String, String>) field.get(joinPoint.getThis());
                         // A null field value throws here and is swallowed by the catch, leaving
                         // the previous result.
                         LogUtil.i(TAG, "getPierceParams: " + pierceParams.toString());
@@ -71,15 +71,15 @@ public class TraceUtil {
     /**
      * 获取TraceParams注解下的参数
      */
-    private static Map<String, String> getTraceParams(a joinPoint) {
-        Field[] fields = joinPoint.b().getClass().getDeclaredFields();
+    private static Map<String, String> getTraceParams(JoinPoint joinPoint) {
+        Field[] fields = joinPoint.getTarget().getClass().getDeclaredFields();
         Map<String, String> params = null;
         for (Field field : fields) {
             try {
                 if (null != field.getAnnotations()) {
                     if (field.isAnnotationPresent(TraceParams.class)) {
                         field.setAccessible(true);
-                        params = (Map<String, String>) field.get(joinPoint.a());
+                        params = (Map<String, String>) field.get(joinPoint.getThis());
                         LogUtil.i(TAG, "getTraceParams: " + params.toString());
                     }
                 }
@@ -96,18 +96,18 @@ public class TraceUtil {
     /**
      * 判断是否使用延迟上报日志
      */
-    private static boolean isDelayTrace(a joinPoint) {
-        return (joinPoint.b().getClass().getAnnotation(TraceDelay.class) != null);
+    private static boolean isDelayTrace(JoinPoint joinPoint) {
+        return (joinPoint.getTarget().getClass().getAnnotation(TraceDelay.class) != null);
     }
 
     /**
      * 应用该处是否忽略向上部分参数穿透
      */
-    private static boolean isInterceptPierce(a joinPoint) {
+    private static boolean isInterceptPierce(JoinPoint joinPoint) {
         boolean interceptPierce = false;
         String pageId = TraceUtil.getPageId(joinPoint);
-        if (joinPoint.b().getClass().getAnnotation(InterceptPierce.class) != null) {
-            interceptPierce = ((InterceptPierce) (joinPoint.b().getClass().getAnnotation(InterceptPierce.class))).value();
+        if (joinPoint.getTarget().getClass().getAnnotation(InterceptPierce.class) != null) {
+            interceptPierce = ((InterceptPierce) (joinPoint.getTarget().getClass().getAnnotation(InterceptPierce.class))).value();
         }
         LogUtil.i(TAG, "isInterceptPierce: " + pageId + "--isInterceptPierce:" + interceptPierce);
         return interceptPierce;
@@ -117,7 +117,7 @@ public class TraceUtil {
      * 数据上报
      * 上报的数据 事件 + 参数 + traceId（应用血缘）  + 注解数据
      */
-    static void uploadData(a joinPoint, String pageId, String traceId) {
+    static void uploadData(JoinPoint joinPoint, String pageId, String traceId) {
 
         boolean isDelay = isDelayTrace(joinPoint);
         Map<String, String> traceParams = getTraceParams(joinPoint);

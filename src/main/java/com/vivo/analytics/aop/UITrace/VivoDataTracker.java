@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.support.v4.app.d;
 import android.view.View;
 
 import com.vivo.analytics.util.LogUtil;
 
-import org.a.a.a;
-import org.a.a.b;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
 
 /**
  * Description：入口 对外界屏蔽了复杂的AOP 切入逻辑
@@ -39,7 +38,7 @@ public class VivoDataTracker {
     public static VivoDataTracker aspectOf() {
         if (ajc$perSingletonInstance == null) {
             // Thrown when static init failed, carrying the stored cause.
-            throw new b("com.vivo.analytics.aop.UITrace.VivoDataTracker", ajc$initFailureCause);
+            throw new NoAspectBoundException("com.vivo.analytics.aop.UITrace.VivoDataTracker", ajc$initFailureCause);
         }
         return ajc$perSingletonInstance;
     }
@@ -52,16 +51,16 @@ public class VivoDataTracker {
      * Both entry points share one dispatch; immediate or delayed reporting is chosen later from
      * the class annotation.
      */
-    public void ImmediateTrace(a joinPoint) {
+    public void ImmediateTrace(JoinPoint joinPoint) {
         trace(joinPoint);
     }
 
-    public void delayTrace(a joinPoint) {
+    public void delayTrace(JoinPoint joinPoint) {
         trace(joinPoint);
     }
 
-    private void trace(a joinPoint) {
-        Object target = joinPoint.b();
+    private void trace(JoinPoint joinPoint) {
+        Object target = joinPoint.getTarget();
         // Order matters: DialogFragment and support d are checked before Fragment so they take the
         // dialog handler instead of the plain fragment one.
         if (target instanceof Activity) {
@@ -71,15 +70,15 @@ public class VivoDataTracker {
         } else if (target instanceof Dialog) {
             DialogTrace.trace(joinPoint);
         } else if (target instanceof DialogFragment
-                || target instanceof d){
+                || target instanceof androidx.fragment.app.DialogFragment){
             DialogFragmentTrace.trace(joinPoint);
         } else if (target instanceof Fragment) {
             FragmentTrace.trace(joinPoint);
-        } else if (target instanceof android.support.v4.app.Fragment) {
+        } else if (target instanceof androidx.fragment.app.Fragment) {
             FragmentV4Trace.trace(joinPoint);
         } else {
             // Targets of any other type are only logged.
-            LogUtil.i(TAG, "trace: " + joinPoint.d().b());
+            LogUtil.i(TAG, "trace: " + joinPoint.getSignature().getModifiers());
         }
     }
 

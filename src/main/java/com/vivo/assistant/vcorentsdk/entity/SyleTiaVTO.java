@@ -9,14 +9,14 @@ import android.os.Parcelable;
 import com.vivo.assistant.baseapp.entity.BaseDTO;
 import com.vivo.assistant.vcorentsdk.template.ContentTemp;
 
-import transfer.PermissionAdapter;
+import app.syletia.transfer.TransferCallback;
 
 /**
  * Parcelable notification entity that extends BaseDTO. The Parcel constructor first lets BaseDTO
  * read its own fields, then reads this class's fields in the same order writeToParcel writes them.
  */
 public final class SyleTiaVTO extends BaseDTO {
-    public static final PermissionAdapter NullCallback = new PermissionAdapter.NullCallback();
+    public static final TransferCallback NullCallback = new TransferCallback.DefaultTransferCallback();
     public static final Parcelable.Creator<SyleTiaVTO> CREATOR = new Parcelable.Creator<SyleTiaVTO>() {
         @Override
         public SyleTiaVTO createFromParcel(Parcel parcel) {
@@ -96,7 +96,7 @@ public final class SyleTiaVTO extends BaseDTO {
      * Stores the callback binder in extras under "ITransferCallback". A null callback is ignored.
      * extras must already be non-null, because this method never creates it.
      */
-    public void registerCallback(PermissionAdapter.Callback2 callback2) {
+    public void registerCallback(TransferCallback.Callback2 callback2) {
         if (callback2 != null) {
             this.extras.putBinder("ITransferCallback", callback2);
         }

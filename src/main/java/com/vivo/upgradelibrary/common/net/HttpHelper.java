@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -31,11 +32,11 @@ public final class HttpHelper {
     /**
      * Uses 45-second connect and read timeouts with a form-encoded body.
      */
-    public static HttpsURLConnection openPost(URL url, String body, String host) {
+    public static HttpsURLConnection openPost(URL url, String body, String host) throws UnknownHostException {
         return openPost(url, body, 45000, 45000, host, "application/x-www-form-urlencoded");
     }
 
-    public static HttpsURLConnection openPost(URL url, String body, int connectTimeout, int readTimeout, String host, String contentType) {
+    public static HttpsURLConnection openPost(URL url, String body, int connectTimeout, int readTimeout, String host, String contentType) throws UnknownHostException {
         final String TAG = "DefaultUrlConnectionHelper";
         // Zero or negative timeouts fall back to 10000 ms rather than meaning "no timeout".
         if (connectTimeout <= 0) {
@@ -140,9 +141,10 @@ public final class HttpHelper {
     }
 
     /**
-     * Uses 10-second timeouts and no host override.
+     * Uses 10-second timeouts and no host override. A host that cannot be resolved throws
+     * UnknownHostException, which callers answer by retrying over the HTTP-DNS addresses.
      */
-    public static HttpURLConnection openPost(String urlStr, String body) {
+    public static HttpURLConnection openPost(String urlStr, String body) throws UnknownHostException {
         try {
             URL url = new URL(urlStr);
             return openPost(url, body, 10000, 10000, "", "application/x-www-form-urlencoded");

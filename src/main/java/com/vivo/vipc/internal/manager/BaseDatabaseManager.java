@@ -1425,7 +1425,7 @@ public abstract class BaseDatabaseManager<AM extends BaseDatabaseManager, DAC ex
                 notificationId, new UpdateNotificationInterceptor() {
                     @Override
                     public NotificationTableUpdateAction applyUpdate(NotificationTableUpdateAction builder) {
-                        return ((NotificationEntityBuilderDelegate) builder.beginInternalBuildEntity())
+                        return ((NotificationEntityBuilderDelegate<NotificationTableUpdateAction>) builder.beginInternalBuildEntity())
                                 .setNuwaJsonContent(nuwaJsonContent)
                                 .setDeepLink(deepLink)
                                 .setPriority(priority)
@@ -1450,7 +1450,7 @@ public abstract class BaseDatabaseManager<AM extends BaseDatabaseManager, DAC ex
                 notificationId, new UpdateNotificationInterceptor() {
                     @Override
                     public NotificationTableUpdateAction applyUpdate(NotificationTableUpdateAction builder) {
-                        return ((NotificationEntityBuilderDelegate) builder.beginInternalBuildEntity())
+                        return ((NotificationEntityBuilderDelegate<NotificationTableUpdateAction>) builder.beginInternalBuildEntity())
                                 .setNuwaJsonContent(nuwaJsonContent)
                                 .setDeepLink(deepLink)
                                 .setPriority(priority)

@@ -171,8 +171,8 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
 
     public final void cancelLottieAnimation() {
         XSpaceLottieAnimationView xSpaceLottieAnimationView = this.mLottieView;
-        if (xSpaceLottieAnimationView != null && xSpaceLottieAnimationView.p()) {
-            this.mLottieView.i();
+        if (xSpaceLottieAnimationView != null && xSpaceLottieAnimationView.isAnimating()) {
+            this.mLottieView.cancelAnimation();
         }
     }
 
@@ -184,6 +184,13 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
         this.mXSpaceCellLayout.removeAllViews();
         CellLayout.LayoutParams layoutParams = new CellLayout.LayoutParams(0, 0, 1, 1);
         this.mXSpaceCellLayout.addViewToCell(view, 0, layoutParams, true);
+    }
+
+    /**
+     * Puts the XSpace icon into the cell, in place of whatever the cell held.
+     */
+    public final void addIconToCellLayout() {
+        replaceChild(this.mXSpaceIcon);
     }
 
     @Override
@@ -242,7 +249,7 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
     }
 
     @Override
@@ -283,7 +290,7 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
     }
 
     @Override
-    public void getHitRectInDragLayer(Rect rect) {
+    public void getHitRect2(Rect rect) {
         DragLayer dragLayer = Launcher.getInstance().getDragLayer();
         if (dragLayer != null) {
             RegionPointUtil.getViewRectInParent(this, dragLayer, rect);
@@ -342,7 +349,7 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
             this.mLottieView = new XSpaceLottieAnimationView(getContext());
             this.mLottieView.setOnClickListener(this);
         } else {
-            this.mLottieView.v();
+            this.mLottieView.removeAllAnimatorListeners();
         }
         this.mLottieView.clearAnimation();
         Logger.debug("XSpace", "addXSpaceIcon---mXSpaceIcon:remainEnd:" + remainEnd);
@@ -379,8 +386,8 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
             }
 
         };
-        this.mLottieView.g(listener);
-        this.mLottieView.u();
+        this.mLottieView.addAnimatorListener(listener);
+        this.mLottieView.playAnimation();
     }
 
     public void playLottieAnimation(String lottieAnimationUrl, Boolean enlargeBg, Drawable backgroundDefault, boolean remainEnd, @Nullable Runnable endRunnable) {
@@ -509,7 +516,7 @@ public class XSpace extends FrameLayout implements ScreenStateListener, View.OnC
     @Override
     public void onClick(View view) {
         if (view == this.mLottieView && this.mXSpaceIcon != null) {
-            ((ShortcutIcon) this.mXSpaceIcon).performIconClick();
+            ((ShortcutIcon) this.mXSpaceIcon).performOpen();
         }
     }
 

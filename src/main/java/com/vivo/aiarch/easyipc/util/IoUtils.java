@@ -1,0 +1,25 @@
+package com.vivo.aiarch.easyipc.util;
+
+import com.vivo.aiarch.easyipc.log.EasyIpcLog;
+
+import java.io.Closeable;
+
+public final class IoUtils {
+
+    private IoUtils() {
+    }
+
+    /**
+     * Closes the stream or descriptor if it is not null; a failure is only logged under the tag.
+     */
+    public static void closeQuietly(String tag, Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            EasyIpcLog.error(tag + " close error", e);
+        }
+    }
+}

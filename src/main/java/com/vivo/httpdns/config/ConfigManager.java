@@ -1,0 +1,19 @@
+package com.vivo.httpdns.config;
+
+import android.content.Context;
+
+/**
+ * Holds the settings in use, read once from their preference file.
+ */
+public class ConfigManager {
+    private final Config currentConfig;
+
+    public ConfigManager(Context context) {
+        currentConfig = new Config(context);
+        currentConfig.readAll();
+    }
+
+    public Config getCurrentConfig() {
+        return currentConfig;
+    }
+}

@@ -1,0 +1,7 @@
+package component;
+
+/**
+ * Component of the launcher that the launcher keeps a field for.
+ */
+public class LauncherComponent {
+}

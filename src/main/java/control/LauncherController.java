@@ -1,0 +1,7 @@
+package control;
+
+/**
+ * Controller of the launcher that the launcher keeps a field for.
+ */
+public class LauncherController {
+}

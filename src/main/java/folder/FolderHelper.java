@@ -1,0 +1,7 @@
+package folder;
+
+/**
+ * Folder helper that the launcher keeps a field for.
+ */
+public class FolderHelper {
+}

@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * Holder of the launcher state that the launcher keeps a field for.
+ */
+public class StateHolder {
+}
