@@ -275,6 +275,60 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         return false;
     }
 
+    /**
+     * The scale the icons are drawn at in the current state.
+     */
+    public float getIconScaleFactor() {
+        return getStateScale();
+    }
+
+    /**
+     * The workspace is between states or pages: drop animations run or the pages move.
+     */
+    public boolean isSwitching() {
+        return isAnimating() || isPageMoving();
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    /**
+     * Extra events of the launcher: 40 the unlock animation starts, 41 it has ended. The pages
+     * take no touches while it runs.
+     */
+    public void onExtras(int what, Bundle extras) {
+        Logger.d(TAG, "onExtras " + what);
+        if (!(workspace instanceof Workspace)) {
+            return;
+        }
+        if (what == 40) {
+            ((Workspace) workspace).setInteractive(false);
+        } else if (what == 41) {
+            ((Workspace) workspace).setInteractive(true);
+        }
+    }
+
+    public void refreshScreens(boolean animate) {
+        workspace.updateScreens(animate, true);
+    }
+
+    /**
+     * Shows or hides the workspace's label; caller names who asked, for the log.
+     */
+    public void showTitle(String caller, boolean show) {
+        Logger.d(TAG, "showTitle " + show + " from " + caller);
+        workspace.showLabel(show, workspace instanceof Workspace ? ((Workspace) workspace).label : null);
+    }
+
+    public CellLayout getCellLayoutByScreenId(long screenId) {
+        return getScreenById(screenId);
+    }
+
+    public CellLayout getScreenLayout(long screenId) {
+        return getScreenById(screenId);
+    }
+
     @Override
     public boolean isInEditState() {
         return editing || state == WorkspaceState.MENU_WORKSPACE;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import dialog.AlertDialog2;
-import dialog.DragSource;
+import dialog.DialogBuilder2;
 
 class VCustomDialog extends CustomDialog {
     private Dialog mVDialog;
@@ -23,7 +23,7 @@ class VCustomDialog extends CustomDialog {
             if (style == 2) {
                 // The second constructor argument is -2 only when both button texts are non-empty,
                 // and -1 when either is missing.
-                DragSource dragSource = new DragSource(this.mContext, (TextUtils.isEmpty(dialogParams.getNegativeButtonText()) || TextUtils.isEmpty(dialogParams.getPositiveButtonText())) ? -1 : -2);
+                DialogBuilder2 dragSource = new DialogBuilder2(this.mContext, (TextUtils.isEmpty(dialogParams.getNegativeButtonText()) || TextUtils.isEmpty(dialogParams.getPositiveButtonText())) ? -1 : -2);
                 dragSource.setTitle(dialogParams.getDialogTitle());
                 // Empty or null button text means no button at all, not a button with a blank
                 // label.
@@ -33,7 +33,7 @@ class VCustomDialog extends CustomDialog {
                 if (!TextUtils.isEmpty(dialogParams.getPositiveButtonText())) {
                     dragSource.setPositiveButton(dialogParams.getPositiveButtonText(), dialogParams.getPositiveOnClickListener());
                 }
-                Dialog dialog = dragSource.create();
+                Dialog dialog = dragSource.build();
                 this.mVDialog = dialog;
                 // The built dialog may be either type; setView is type-specific. If it is neither,
                 // the content view is silently dropped.
@@ -45,7 +45,7 @@ class VCustomDialog extends CustomDialog {
             }
         } else {
             // The list dialog uses -4, independent of which buttons are present.
-            DragSource dragSource2 = new DragSource(this.mContext, -4);
+            DialogBuilder2 dragSource2 = new DialogBuilder2(this.mContext, -4);
             // -1 is treated as the first item so the list always opens with a checked row.
             dragSource2.setSingleChoiceItems(dialogParams.getSingleChoiceItems(), dialogParams.getDefaultSingleChoiceIndex() == -1 ? 0 : dialogParams.getDefaultSingleChoiceIndex(), dialogParams.getOnClickListener());
             dragSource2.setTitle(dialogParams.getDialogTitle());
@@ -68,7 +68,7 @@ class VCustomDialog extends CustomDialog {
                     }
                 });
             }
-            this.mVDialog = dragSource2.create();
+            this.mVDialog = dragSource2.build();
         }
         // Holds the value from the matching branch, or null for an unhandled style.
         return this.mVDialog;

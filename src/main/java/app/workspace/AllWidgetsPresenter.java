@@ -124,7 +124,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
                     StateChangeMessage allAppsStateChangeMessage = (StateChangeMessage) message;
                     Launcher.LauncherState newState = allAppsStateChangeMessage.getNewState();
                     Launcher.LauncherState oldState = allAppsStateChangeMessage.getOldState();
-                    handleAllAppsViewStateChange(newState, oldState);
+                    onLauncherStateChanged(newState, oldState);
                 } else {
                     Logger.error("Launcher.AllWidgetsPresenter", "operation type disMatch request type, operation is CHANGE_STATE, while request is: " + message);
                 }
@@ -153,7 +153,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
     }
 
     @Override
-    public void handleAllAppsViewStateChange(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
+    public void onLauncherStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
         Logger.debug("Launcher.AllWidgetsPresenter", "handleAllAppsViewStateChange state: " + newState + " oldState: " + oldState);
         // Repeated notifications for the same state are ignored, so the state handling below runs
         // only on a real transition.

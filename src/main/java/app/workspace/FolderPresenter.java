@@ -551,7 +551,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public boolean handleRequest(LauncherMessage message) {
+    public boolean handleItem(LauncherMessage message) {
         switch (message.getType()) {
             case 22: {
                 if (!(message instanceof HashMessage)) {
@@ -656,7 +656,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 Launcher.LauncherState oldState = stateMessage.getOldState();
                 Launcher.LauncherState newState = stateMessage.getNewState();
                 this.pendingEditTitle = stateMessage.isShowEditTitle();
-                onWorkspaceStateChanged(newState, oldState);
+                onLauncherStateChanged(newState, oldState);
                 // false keeps the state change moving down the chain to other handlers.
                 return false;
             }
@@ -674,7 +674,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                         folderIcon.animateFolderColor(0, 0, "WALLPAPER_CHANGED");
                     }
                 }
-                dispatchToScreens((ThemeStyle) message);
+                onThemeStyleChanged((ThemeStyle) message);
                 return false;
             case 43:
                 return notifyArrangeItem();
@@ -689,7 +689,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 if (!(message instanceof LayoutEvent)) {
                     return false;
                 }
-                dispatchState((LayoutEvent) message);
+                onLayoutEvent((LayoutEvent) message);
                 return false;
             case 55:
                 setExploreTitleVisible(true);
@@ -1032,7 +1032,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void dispatchToScreens(ThemeStyle themeStyle) {
+    public void onThemeStyleChanged(ThemeStyle themeStyle) {
         if (this.folder.getFolderPagedView().getPresenter() != null) {
             this.folder.getFolderPagedView().getPresenter().dispatchToScreens(themeStyle);
         }
@@ -1195,7 +1195,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void onWorkspaceStateChanged(
+    public void onLauncherStateChanged(
             Launcher.LauncherState newState, Launcher.LauncherState oldState) {
         // Repeating the same state does nothing.
         if (newState == oldState) {
@@ -1588,7 +1588,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public boolean shouldHandleRequest(LauncherMessage launcherMessage) {
+    public boolean canHandle(LauncherMessage launcherMessage) {
         if (launcherMessage instanceof StateChangeMessage) {
             this.currentRequest = (StateChangeMessage) launcherMessage;
             LauncherMessage.Target2 target2 = launcherMessage.target;
@@ -1957,7 +1957,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void dispatchState(LayoutEvent layoutEvent) {
+    public void onLayoutEvent(LayoutEvent layoutEvent) {
         if (this.folder.getFolderPagedView().getPresenter() != null) {
             this.folder.getFolderPagedView().getPresenter().dispatchState(layoutEvent);
         }

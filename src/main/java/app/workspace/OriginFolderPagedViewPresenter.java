@@ -359,12 +359,12 @@ public class OriginFolderPagedViewPresenter implements DrawerPageView {
     }
 
     @Override
-    public void setLayoutListener(ThemeStyle themeStyle) {
+    public void onThemeStyleChanged(ThemeStyle themeStyle) {
         int count = pagedView.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = pagedView.getChildAt(i);
             if (child instanceof OriginFolderCellLayout) {
-                ((OriginFolderCellLayout) child).getPresenter().setLayoutListener(themeStyle);
+                ((OriginFolderCellLayout) child).getPresenter().onThemeStyleChanged(themeStyle);
             }
         }
     }

@@ -25,6 +25,28 @@ public class CrashHookThread implements CrashHook {
         mReporter = reporter;
     }
 
+    /**
+     * Thread's pre-handler (run before the default handler) is platform API that the JDK the code
+     * is compiled against lacks, so it is reached by reflection; a runtime without it has no
+     * pre-handler to save.
+     */
+    public static Thread.UncaughtExceptionHandler getUncaughtExceptionPreHandler() {
+        try {
+            return (Thread.UncaughtExceptionHandler) Thread.class.getMethod("getUncaughtExceptionPreHandler").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            Logger.w("DetectCrash_HookThread", "no uncaught exception pre-handler: " + e);
+            return null;
+        }
+    }
+
+    public static void setUncaughtExceptionPreHandler(Thread.UncaughtExceptionHandler handler) {
+        try {
+            Thread.class.getMethod("setUncaughtExceptionPreHandler", Thread.UncaughtExceptionHandler.class).invoke(null, handler);
+        } catch (ReflectiveOperationException e) {
+            Logger.w("DetectCrash_HookThread", "no uncaught exception pre-handler: " + e);
+        }
+    }
+
     @Override
     public void unhook() {
         if (!isHooked()) {
@@ -32,7 +54,7 @@ public class CrashHookThread implements CrashHook {
             return;
         }
         // Restores the handlers saved by hook(); calling it before hook() only logs.
-        Thread.setUncaughtExceptionPreHandler(sOriginalExceptionPreHandler);
+        setUncaughtExceptionPreHandler(sOriginalExceptionPreHandler);
         Thread.setDefaultUncaughtExceptionHandler(sOriginalExceptionHandler);
         mHooked = false;
     }
@@ -44,11 +66,11 @@ public class CrashHookThread implements CrashHook {
             return;
         }
         // Saved before replacing, so non-widget crashes can still reach the previous handlers.
-        sOriginalExceptionPreHandler =  Thread.getUncaughtExceptionPreHandler();
+        sOriginalExceptionPreHandler =  getUncaughtExceptionPreHandler();
         sOriginalExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Logger.d("DetectCrash_HookThread", "hook, mOriginalExceptionHandler = " + sOriginalExceptionHandler + " mOriginalExceptionPreHandler = " + sOriginalExceptionPreHandler);
 
-        Thread.setUncaughtExceptionPreHandler(new Thread.UncaughtExceptionHandler() {
+        setUncaughtExceptionPreHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 Logger.e("DetectCrash_HookThread", "uncaughtExceptionPre thread = " + thread, ex);

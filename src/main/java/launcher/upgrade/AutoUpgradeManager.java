@@ -106,7 +106,7 @@ public class AutoUpgradeManager {
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
                 // Five seconds later the stored strategy is reset to 0, so a later run skips both
                 // branches unless the strategy is stored again.
-                HeavyWorker.postDelayed(new Runnable(){
+                HeavyWorker.postDelayed2(new Runnable(){
                     public void run(){
                         if (LauncherApplication.getInstance() != null){
                             SpProxy.setSelfUpgradeStrategy(0);

@@ -13,35 +13,35 @@ import java.util.ArrayList;
  */
 public interface DrawerPageView extends PageLayoutView, LauncherListener {
 
-    View createAppInfoView(ItemInfo2 itemInfo, int screenType, boolean isFromHotseat);
+    View createView(ItemInfo2 itemInfo, int screenType, boolean isFromHotseat);
     
-    View findAppInfoView(ItemInfo2 itemInfo, boolean isFind);
+    View findView(ItemInfo2 itemInfo, boolean isFind);
 
-    int getColCount();
+    int getColumnCount();
     
     /**
      * removeAll chooses whether the page's existing views are dropped before the new ones are
      * added.
      */
-    void addAppInfoView(ArrayList<View> itemViews, int page, boolean removeAll);
+    void addViews(ArrayList<View> itemViews, int page, boolean removeAll);
     
-    void addAppInfoView(View itemView, boolean isCreateOrOpen, boolean removeAll);
+    void placeView(View itemView, boolean isCreateOrOpen, boolean removeAll);
     
     /**
      * Creates the view for an item and adds it, returning the view that was added.
      */
-    View addAppInfoView(ItemInfo2 itemInfo, AppInfo appInfo, int screenType, boolean isFromHotseat, boolean isOpenFolder);
+    View addItemView(ItemInfo2 itemInfo, AppInfo appInfo, int screenType, boolean isFromHotseat, boolean isOpenFolder);
 
     void setSpan(int spanX, int spanY);
 
-    void clearPages();
+    void clearViews();
     
-    void updateDividerLine(View itemView, ItemInfo2 itemInfo, int screenType);
+    void bindView(View itemView, ItemInfo2 itemInfo, int screenType);
 
     /**
      * cellPos is a flat cell index, not an x/y pair.
      */
-    boolean isCellOccupied(int cellPos);
+    boolean isOccupied(int cellPos);
 
     int getRowCount();
 }

@@ -3475,7 +3475,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public void runPostInit() {
-        UnLockAnimManager.getInstance().setReady(true);
+        UnLockAnimManager.getInstance().setWorkspaceReady(true);
         UnLockAnimManager.getInstance().startCurrentAnim();
         UnLockAnimManager.getInstance().doUnLockAnim();
         AppExecutors.execute(() -> {
@@ -4805,7 +4805,7 @@ public class Launcher extends BaseDraggingActivity {
         WidgetPackageManager.getInstance().onFinishLoading(isLayoutSwitch, isDesktopSwitch,
                 LauncherLoadManager.getInstance(this).isEasyOrCloud());
         onWidgetsLoaded();
-        MultiWindowServiceManager.getInstance(LauncherApplication.getInstance()).init();
+        MultiWindowServiceManager.getInstance(LauncherApplication.getInstance()).bindServices();
         DataSyncManager.getInstance(LauncherApplication.getInstance()).sync();
         if (LauncherSettingsObserver.getInstance().getAppstoreActive() == null) {
             AppExecutors.execute(new Runnable() {
@@ -5779,7 +5779,7 @@ public class Launcher extends BaseDraggingActivity {
         sInstance = null;
         AnimationPool.release();
         BubbleManager.getInstance().reset();
-        UnLockAnimManager.getInstance().release();
+        UnLockAnimManager.getInstance().clearCurrentAnim();
         PopupManager.getInstance().release();
         AppWidgetHelper.getInstance(this).getHost().setCallback(null);
         releaseViews();
@@ -6240,8 +6240,8 @@ public class Launcher extends BaseDraggingActivity {
         isFirstResume = true;
         hasPendingSwitch = false;
 
-        if (UnLockAnimManager.getInstance().isRunning()) {
-            UnLockAnimManager.getInstance().cancel();
+        if (UnLockAnimManager.getInstance().isUnlockAnimRunning()) {
+            UnLockAnimManager.getInstance().endUnLockAnim();
         }
 
         setPaused(true);
@@ -7994,8 +7994,8 @@ public class Launcher extends BaseDraggingActivity {
     /** Stops the animations this activity runs: the all-apps guide and the unlock animation. */
     public void cancelAnimations() {
         stopAllAppGuideAnimation();
-        if (UnLockAnimManager.getInstance().isRunning()) {
-            UnLockAnimManager.getInstance().cancel();
+        if (UnLockAnimManager.getInstance().isUnlockAnimRunning()) {
+            UnLockAnimManager.getInstance().endUnLockAnim();
         }
     }
 
@@ -8040,6 +8040,14 @@ public class Launcher extends BaseDraggingActivity {
     /** Shows the guide (true) or the slider indicator (false). */
     public static void forwardRestoreState(Launcher launcher, boolean showGuide) {
         launcher.setIndicatorVisibilityAndAlpha(showGuide);
+    }
+
+    /**
+     * The loader waits for the workspace's next draw only when that draw will come: the activity
+     * has been resumed and the workspace is shown.
+     */
+    public boolean shouldWaitForDraw() {
+        return hasBeenResumed() && workspace != null && workspace.isShown();
     }
 
     /** The first-loading window, dismissed once its closing animation has played. */

@@ -39,10 +39,10 @@ public class VivoSecurityCipher {
             this.mContext = context.getApplicationContext();
             // Initialization failure is only printed. Later calls then throw 503 from their
             // isInitialized check.
-            if (!AppLaunchSession.getInstance().isInitialized()) {
+            if (!SdkManager.getInstance().isInited()) {
                 try {
-                    SecurityLog.reportError(AppLaunchSession.TAG, "VivoSecurityCipher SecurityInit.initialize");
-                    DeviceUtils.initialize(context);
+                    SecurityLog.reportError(SdkManager.logTag, "VivoSecurityCipher SecurityInit.initialize");
+                    SecurityInit.initialize(context);
                 } catch (SecurityCipherException e) {
                     e.printStackTrace();
                 }
@@ -57,32 +57,32 @@ public class VivoSecurityCipher {
     public byte[] aesDecryptBinary(byte[] cryptoBinaries) throws SecurityCipherException {
         if (cryptoBinaries == null) {
             throw new SecurityCipherException("invalid input params!", 501);
-        } else if (!AppLaunchSession.getInstance().isInitialized()) {
+        } else if (!SdkManager.getInstance().isInited()) {
             throw new SecurityCipherException("not inited or init failed!", 503);
         } else {
             CryptoMessage cryptoMessage = CryptoFactory.parse(cryptoBinaries, false);
 
             CryptoHeader cryptoHeader = cryptoMessage.getHeader();
             if (cryptoHeader == null) {
-                SecurityLog.reportError(AppLaunchSession.TAG, "aesDecryptBinary CryptoHeader is null!");
+                SecurityLog.reportError(SdkManager.logTag, "aesDecryptBinary CryptoHeader is null!");
                 throw new SecurityCipherException("crypto header problem", 505);
             }
             String appId = cryptoHeader.getPackageName();
             if (TextUtils.isEmpty(appId)) {
-                SecurityLog.reportError(AppLaunchSession.TAG, "aesDecryptBinary CryptoHeader packageName is empty!");
+                SecurityLog.reportError(SdkManager.logTag, "aesDecryptBinary CryptoHeader packageName is empty!");
                 throw new SecurityCipherException("crypto header problem", 505);
             }
 
             byte[] cryptoData = cryptoMessage.getBody();
             if (cryptoData == null) {
-                SecurityLog.reportError(AppLaunchSession.TAG, "aesDecryptBinary CryptoEntry body is null!");
+                SecurityLog.reportError(SdkManager.logTag, "aesDecryptBinary CryptoEntry body is null!");
                 throw new SecurityCipherException("crypto body problem", 506);
             }
             try {
                 int keyVerison = cryptoHeader.getKeyVersion();
                 // Only encrypt type 5, the value aesEncryptBinary writes, is accepted.
                 if (5 != cryptoHeader.getEncryptType()) {
-                    SecurityLog.reportError(AppLaunchSession.TAG, "encrypt type error!");
+                    SecurityLog.reportError(SdkManager.logTag, "encrypt type error!");
                     throw new SecurityCipherException("encrypt type error!", 509);
                 } else if (cryptoData.length > 10485760 + 16) {
                     throw new SecurityCipherException("input length > 10M + 16", 508);
@@ -92,11 +92,11 @@ public class VivoSecurityCipher {
                     if (appId.contains("jnisgmain@") || 2 == keyVerison) {
                         return SecurityCryptor.nativeAesDecrypt(cryptoData, 128);
                     }
-                    SecurityLog.reportError(AppLaunchSession.TAG, "keyToken or keyVersion error!");
+                    SecurityLog.reportError(SdkManager.logTag, "keyToken or keyVersion error!");
                     throw new SecurityCipherException("keyToken or keyVersion error!", 510);
                 }
             } catch (Exception e) {
-                SecurityLog.logErrorWithThrowable(AppLaunchSession.TAG, "aesDecryptBinary", e);
+                SecurityLog.logErrorWithThrowable(SdkManager.logTag, "aesDecryptBinary", e);
                 if (e instanceof SecurityCipherException) {
                     SecurityCipherException se = (SecurityCipherException) e;
                     throw new SecurityCipherException(e.getMessage(), se.getErrorCode());
@@ -109,7 +109,7 @@ public class VivoSecurityCipher {
     public String aesDecryptResponse(String jsonResponse) throws SecurityCipherException {
         if (TextUtils.isEmpty(jsonResponse)) {
             throw new SecurityCipherException("invalid input params!", 501);
-        } else if (!AppLaunchSession.getInstance().isInitialized()) {
+        } else if (!SdkManager.getInstance().isInited()) {
             throw new SecurityCipherException("not inited or init failed!", 503);
         } else {
             try {
@@ -120,7 +120,7 @@ public class VivoSecurityCipher {
                 byte[] b = aesDecryptBinary(decryptData);
                 return new String(b, "utf-8");
             } catch (Exception e) {
-                SecurityLog.logErrorWithThrowable(AppLaunchSession.TAG, "aesDecryptResponse", e);
+                SecurityLog.logErrorWithThrowable(SdkManager.logTag, "aesDecryptResponse", e);
                 if (e instanceof SecurityCipherException) {
                     SecurityCipherException se = (SecurityCipherException) e;
                     throw new SecurityCipherException(e.getMessage(), se.getErrorCode());
@@ -154,7 +154,7 @@ public class VivoSecurityCipher {
         if (plainBinaries.length > 10485760) {
             throw new SecurityCipherException("input length > 10M", 507);
         }
-        if (!AppLaunchSession.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInited()) {
             throw new SecurityCipherException("not inited or init failed!", 503);
         }
         CryptoMessage cryptoMessage = CryptoFactory.create(1, false);
@@ -175,7 +175,7 @@ public class VivoSecurityCipher {
             // exception, not returned as a partial message.
             cryptoMessage.pack();
         } catch (Exception e) {
-            SecurityLog.logErrorWithThrowable(AppLaunchSession.TAG, "aesEncryptBinary", e);
+            SecurityLog.logErrorWithThrowable(SdkManager.logTag, "aesEncryptBinary", e);
             if (e instanceof SecurityCipherException) {
                 SecurityCipherException se = (SecurityCipherException) e;
                 throw new SecurityCipherException(e.getMessage(), se.getErrorCode());
@@ -207,7 +207,7 @@ public class VivoSecurityCipher {
     public String aesEncryptUrl(String keyUrl) throws SecurityCipherException {
         if (TextUtils.isEmpty(keyUrl)) {
             throw new SecurityCipherException("invalid input params!", 501);
-        } else if (!AppLaunchSession.getInstance().isInitialized()) {
+        } else if (!SdkManager.getInstance().isInited()) {
             throw new SecurityCipherException("not inited or init failed!", 503);
         } else {
             try {
@@ -215,7 +215,7 @@ public class VivoSecurityCipher {
                 String requestParams = UrlUtils.getParams(keyUrl, null);
                 // URLs with no query or no base part come back unchanged and unencrypted.
                 if (TextUtils.isEmpty(requestParams) || TextUtils.isEmpty(baseUrl)) {
-                    SecurityLog.reportError(AppLaunchSession.TAG, "request params(or baseUrl) of url is empty, return url!");
+                    SecurityLog.reportError(SdkManager.logTag, "request params(or baseUrl) of url is empty, return url!");
                     return keyUrl;
                 }
                 byte[] encryptData = SecurityCryptor.nativeBase64Encrypt(aesEncryptBinary(requestParams.getBytes("utf-8")));
@@ -225,10 +225,10 @@ public class VivoSecurityCipher {
                 if (!TextUtils.isEmpty(encodeUrl) && encodeUrl.length() <= this.urlMaxLen) {
                     return encodeUrl;
                 }
-                SecurityLog.reportError(AppLaunchSession.TAG, "url is invalid or encodeUrl > 2048!");
+                SecurityLog.reportError(SdkManager.logTag, "url is invalid or encodeUrl > 2048!");
                 throw new SecurityCipherException("encrypt url length > 2048!", 504);
             } catch (Exception e) {
-                SecurityLog.logErrorWithThrowable(AppLaunchSession.TAG, "aesEncryptUrl", e);
+                SecurityLog.logErrorWithThrowable(SdkManager.logTag, "aesEncryptUrl", e);
                 throw new SecurityCipherException(520);
             }
         }
@@ -237,7 +237,7 @@ public class VivoSecurityCipher {
     public String aesEncryptUrlV2(String webUrl) throws SecurityCipherException {
         if (TextUtils.isEmpty(webUrl)) {
             throw new SecurityCipherException("invalid input params!", 501);
-        } else if (!AppLaunchSession.getInstance().isInitialized()) {
+        } else if (!SdkManager.getInstance().isInited()) {
             throw new SecurityCipherException("not inited or init failed!", 503);
         } else {
             try {
@@ -248,7 +248,7 @@ public class VivoSecurityCipher {
                 // depend on their original order.
                 String sortAsciiUrlParams = UrlUtils.joinSortedParams(sortUrlParams, true, true);
                 if (TextUtils.isEmpty(sortAsciiUrlParams) || TextUtils.isEmpty(baseUrl)) {
-                    SecurityLog.reportError(AppLaunchSession.TAG, "request params(or baseUrl) of url is empty, return url!");
+                    SecurityLog.reportError(SdkManager.logTag, "request params(or baseUrl) of url is empty, return url!");
                     return webUrl;
                 }
                 byte[] encryptData = SecurityCryptor.nativeBase64Encrypt(aesEncryptBinary(sortAsciiUrlParams.getBytes("utf-8")));
@@ -256,10 +256,10 @@ public class VivoSecurityCipher {
                 if (!TextUtils.isEmpty(encodeUrl) && encodeUrl.length() <= this.urlMaxLen) {
                     return encodeUrl;
                 }
-                SecurityLog.reportError(AppLaunchSession.TAG, "url is invalid or encodeUrl > 2048!");
+                SecurityLog.reportError(SdkManager.logTag, "url is invalid or encodeUrl > 2048!");
                 throw new SecurityCipherException("encrypt url length > 2048!", 504);
             } catch (Exception e) {
-                SecurityLog.logErrorWithThrowable(AppLaunchSession.TAG, "aesEncryptUrl", e);
+                SecurityLog.logErrorWithThrowable(SdkManager.logTag, "aesEncryptUrl", e);
                 throw new SecurityCipherException(520);
             }
         }
@@ -277,7 +277,7 @@ public class VivoSecurityCipher {
         // An empty map is rejected with 501, never encrypted as an empty string.
         if (map == null || map.size() == 0) {
             throw new SecurityCipherException("invalid input params!", 501);
-        } else if (!AppLaunchSession.getInstance().isInitialized()) {
+        } else if (!SdkManager.getInstance().isInited()) {
             throw new SecurityCipherException("not inited or init failed!", 503);
         } else {
             try {
@@ -294,7 +294,7 @@ public class VivoSecurityCipher {
                 treeMap.put("jvq_param", new String(encryptData, "US-ASCII"));
                 return treeMap;
             } catch (Exception e) {
-                SecurityLog.logErrorWithThrowable(AppLaunchSession.TAG, "aesEncryptPostParams", e);
+                SecurityLog.logErrorWithThrowable(SdkManager.logTag, "aesEncryptPostParams", e);
                 throw new SecurityCipherException(520);
             }
         }

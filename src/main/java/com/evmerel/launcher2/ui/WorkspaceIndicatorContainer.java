@@ -619,7 +619,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         this.setVisibility(GONE);
     }
 
-    public void showPreviewAnimation(final boolean fromUserFolder, final boolean slide) {
+    public void showWorkspacePreview(final boolean fromUserFolder, final boolean slide) {
         if (!isAttachedToWindow()) {
             return;
         }
@@ -651,7 +651,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         showAnimatorSet.start();
     }
 
-    public void hidePreviewAnimation(final boolean fromUserFolder, final boolean slide) {
+    public void hideWorkspacePreview(final boolean fromUserFolder, final boolean slide) {
         if (!isAttachedToWindow()) {
             return;
         }
@@ -690,9 +690,9 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
     public void setVisibleIndicators(boolean visible, boolean animate) {
         if (animate) {
             if (visible) {
-                showPreviewAnimation(false, false);
+                showWorkspacePreview(false, false);
             } else {
-                hidePreviewAnimation(false, false);
+                hideWorkspacePreview(false, false);
             }
             return;
         }

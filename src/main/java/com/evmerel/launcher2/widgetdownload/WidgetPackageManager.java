@@ -114,7 +114,7 @@ import app.util3.SystemPropertyUtils;
 import app.util3.TraceHelper;
 
 import app.util2.FileUtil2;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import util.NetworkTypeUtil;
 
 import app.launcher.DataWorkerThread;
@@ -145,7 +145,7 @@ import launcher.upgrade.CommonUtils2;
 
 import dispatch.ReportParam;
 
-import state.LauncherState;
+import com.evmerel.launcher2.Launcher.LauncherState;
 
 import overlay.MirafenOverlay;
 

@@ -6,7 +6,7 @@ import com.vivo.aisdk.AISdkConstant;
  * The AI server answered with an error, or its answer could not be used; the code is one of
  * AISdkConstant's, ERROR_HTTP_ERROR when the server gave none.
  */
-public class ServerErrorException extends Exception {
+public class ServerErrorException extends RuntimeException {
     private final int code;
 
     public ServerErrorException(String message) {

@@ -64,7 +64,7 @@ public class ImageUtils {
         long startTime = System.currentTimeMillis();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        FileUtils.getBitmapFromPathOrUrl(FbeCompat.getGlobalContext(), imageUri, null);
+        FileUtils.getBitmapFromPathOrUrl(FbeCompat.getGlobalContext(), imageUri, options);
         int bmpWidth = options.outWidth;
         int bmpHeight = options.outHeight;
         LogUtils.d("bmpWidth = " + bmpWidth + ", bmpHeight = " + bmpHeight);
@@ -77,7 +77,7 @@ public class ImageUtils {
         }
         options.inSampleSize -= 1;
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = FileUtils.getBitmapFromPathOrUrl(FbeCompat.getGlobalContext(), imageUri, null);
+        Bitmap bitmap = FileUtils.getBitmapFromPathOrUrl(FbeCompat.getGlobalContext(), imageUri, options);
         if (bitmap == null) {
             return "INVALID_PARAMS";
         }

@@ -35,7 +35,7 @@ import launcher.transition.LauncherTransitionController;
 
 import log2.Logger;
 
-import animation.LauncherAnimUtils;
+import iconstyle.VivoAnimationUtils;
 
 import java.util.Objects;
 
@@ -224,7 +224,7 @@ public class IconControllerUtils {
      * null.
      */
     public static View getClickWeightIcon() {
-        View clickWidgetView = LauncherAnimUtils.getInstance().getClickWidgetView();
+        View clickWidgetView = VivoAnimationUtils.getInstance().getClickWidgetView();
         if (clickWidgetView instanceof LauncherAppWidgetHostView) {
             return clickWidgetView;
         }
@@ -235,13 +235,13 @@ public class IconControllerUtils {
     }
 
     public static View getClickView() {
-        View clickView = LauncherAnimUtils.getInstance().getClickedAppView();
+        View clickView = VivoAnimationUtils.getInstance().getClickedAppView();
         return clickView;
     }
 
     public static ItemInfo2 getCloseItemInfo(String packageName, String className, boolean isFolder, long callerItemId, boolean homeWhenMiss) {
         Logger.debug(TAG, "getCloseItemInfo: start");
-        ItemInfo2 tmpInfo = LauncherAnimUtils.getInstance().getReturnAppInfoOfDrawerLayout(packageName, className, isFolder, callerItemId, homeWhenMiss);
+        ItemInfo2 tmpInfo = VivoAnimationUtils.getInstance().getReturnAppInfoOfDrawerLayout(packageName, className, isFolder, callerItemId, homeWhenMiss);
         Logger.debug(TAG, "getCloseItemInfo:" + tmpInfo + ", itemId:" + callerItemId);
         return tmpInfo;
     }
@@ -417,7 +417,7 @@ public class IconControllerUtils {
     public static ItemInfo2 getOpenItemInfo(String packageName, boolean isSpecial, long callerItemId) {
         // Service items carry their own identity, so the caller id is dropped and matching falls
         // to the package check.
-        ItemInfo2 tmpInfo = LauncherAnimUtils.getInstance().getClickedItemInfo();
+        ItemInfo2 tmpInfo = VivoAnimationUtils.getInstance().getClickedItemInfo();
         if (tmpInfo instanceof ServiceItemInfo) {
             callerItemId = getDefaultItemId();
         }
@@ -557,7 +557,7 @@ public class IconControllerUtils {
     public static void tryResetClickedAllAppIcon() {
         View clickApp = getClickView();
         if(clickApp instanceof AllAppIcon) {
-            LauncherAnimUtils.getInstance().setClickedAppView(null);
+            VivoAnimationUtils.getInstance().setClickedAppView(null);
         }
     }
 

@@ -30,14 +30,14 @@ import log2.Logger;
 import app.launcher.LauncherModel;
 import app.shortcut.ShortcutLoader;
 import sysutil.SystemServices;
-import userprofile.UserProfileRepository;
+import profile.UserProfileRepository;
 import app.util3.AppWidgetUtils;
 import app.util3.BitmapUtils;
 import app.util3.CommonUtils2;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
-import util.LocaleChangeMonitor;
+import app.util3.LocaleIndexer;
 import app.util3.TraceHelper;
 
 import java.net.URISyntaxException;
@@ -728,7 +728,7 @@ public class ItemAttribute {
                     // The label is re-read from the system if the locale changed, if a reload was
                     // requested, or if the installed version code differs from the stored
                     // app_version. Otherwise the stored title is used.
-                    if (!LocaleChangeMonitor.getInstance().isLocaleChanged() && !LauncherApplication.isLabelReloadRequired()
+                    if (!LocaleIndexer.getInstance().isLocaleChanged() && !LauncherApplication.isLabelReloadRequired()
                             && IconCache.getInstance().getAppVersionCode(getPackageName4()) == dataItem.getAppVersion()) {
                         reloadLabel = false;
                     } else {

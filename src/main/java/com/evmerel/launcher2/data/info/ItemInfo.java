@@ -9,31 +9,31 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 
-import com.evmerel.launcher2.InfoPresenter;
+import com.evmerel.launcher2.LauncherListener;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
-import com.evmerel.launcher2.data.LauncherDatabase;
+import app.launcher.LauncherModel;
 import com.evmerel.launcher2.data.iconcache.IconManager;
-import com.evmerel.launcher2.data.loading.AppLoadingInfo;
-import com.evmerel.launcher2.data.loading.CommonAttributeSource;
-import com.evmerel.launcher2.data.provider.table.AttributeColumns;
-import com.evmerel.launcher2.data.provider.table.LocationColumns;
+import app.launcher.debug.DataItem;
+import app.launcher.debug.CommonAttribute;
+import app.workspace.table.AttributeTable;
+import app.workspace.table.LocationTable2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
-import com.evmerel.launcher2.solnovex.device.ProductCodes;
-import com.evmerel.launcher2.sdk.datareport.DataReportParams;
+import device.DeviceUtils;
+import dispatch.ReportParam;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
-import com.evmerel.launcher2.ui.presenter.FolderIconPresenter;
+import app.workspace.IconPresenter;
 import com.evmerel.launcher2.data.info.CellLayoutInfo;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
-import com.evmerel.launcher2.uninstall.UninstallListManager;
+import app.uninstall.UninstallSystemAppManager;
 import com.evmerel.launcher2.util.DataSizeUtil;
 import com.evmerel.launcher2.util.LauncherConstants;
-import com.evmerel.launcher2.util.admin.AdminUtils;
+import compat.reflection.DevicePolicyManagerReflection;
 import log2.Logger;
-import com.evmerel.launcher2.util.system.AppWidgetHelper;
+import sysutil.SystemServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +89,8 @@ public class ItemInfo implements Cloneable {
     private static final int WIDGET_TYPE_UI_1_0 = 1;
     private static final int WIDGET_TYPE_UI_2_0 = 2;
 
-    protected InfoPresenter mItemInfoPresenter;
-    protected InfoPresenter mItemPreviewInfoPresenter;
+    protected LauncherListener mItemInfoPresenter;
+    protected LauncherListener mItemPreviewInfoPresenter;
     private boolean isOpenGroup = false;
     /**
      * Starts at -1 (NO_INIT). setId(long, long) only assigns while it still holds this value.
@@ -157,7 +157,7 @@ public class ItemInfo implements Cloneable {
         }
         // The return value is whatever addItem reports, so false can also come from the database
         // layer and not only from a null context.
-        LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+        LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         return launcherDatabase.addItem(this);
     }
 
@@ -198,7 +198,7 @@ public class ItemInfo implements Cloneable {
     }
 
     public void deleteSelfFromAttribute(Context context) {
-        LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+        LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         launcherDatabase.deleteFromAttribute(this);
     }
 
@@ -223,7 +223,7 @@ public class ItemInfo implements Cloneable {
         }
         // The cached icon drawable is dropped before the row is deleted.
         IconManager.getInstance().removeIconDrawable(this);
-        LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+        LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         launcherDatabase.deleteFromCollection(this);
     }
 
@@ -271,11 +271,11 @@ public class ItemInfo implements Cloneable {
         return mId;
     }
 
-    public InfoPresenter getInfoPreViewPresenter() {
+    public LauncherListener getInfoPreViewPresenter() {
         return mItemPreviewInfoPresenter;
     }
 
-    public InfoPresenter getInfoVewPresenter() {
+    public LauncherListener getInfoVewPresenter() {
         return mItemInfoPresenter;
     }
 
@@ -288,14 +288,14 @@ public class ItemInfo implements Cloneable {
     }
 
     /**
-     * Returns an icon only when the presenter is a FolderIconPresenter. Any other presenter type,
+     * Returns an icon only when the presenter is a IconPresenter. Any other presenter type,
      * and a null presenter, gives null.
      */
     public ItemIcon getItemIcon() {
-        if (!(getInfoVewPresenter() instanceof FolderIconPresenter)) {
+        if (!(getInfoVewPresenter() instanceof IconPresenter)) {
             return null;
         }
-        FolderIconPresenter folderIconPresenter = (FolderIconPresenter) getInfoVewPresenter();
+        IconPresenter folderIconPresenter = (IconPresenter) getInfoVewPresenter();
         if (folderIconPresenter != null) {
             return folderIconPresenter.getItemIcon();
         }
@@ -345,10 +345,10 @@ public class ItemInfo implements Cloneable {
     }
 
     public ItemIcon getPreviewItemIcon() {
-        if (!(getInfoPreViewPresenter() instanceof FolderIconPresenter)) {
+        if (!(getInfoPreViewPresenter() instanceof IconPresenter)) {
             return null;
         }
-        FolderIconPresenter folderIconPresenter = (FolderIconPresenter) getInfoPreViewPresenter();
+        IconPresenter folderIconPresenter = (IconPresenter) getInfoPreViewPresenter();
         if (folderIconPresenter != null) {
             return folderIconPresenter.getItemIcon();
         }
@@ -478,17 +478,17 @@ public class ItemInfo implements Cloneable {
             return true;
         }
 
-        final UninstallListManager uninstallListManager = UninstallListManager.getInstance();
+        final UninstallSystemAppManager uninstallListManager = UninstallSystemAppManager.getInstance();
         // Being on the server or OEM list blocks deletion. A report is sent only for non-system
         // apps.
         if (uninstallListManager.isInServerList(pkgName) || uninstallListManager.isInOemList(pkgName)) {
             Logger.d(TAG, "isInDisableUninstallListInServerLocal or isInDisableUninstallListInOEM" + " return false");
             if (!getItemViewAttribute().isSystemApp()) {
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).report("097|53|1|3443",
-                        DataReportParams.of("error_scene", "in_disable_uninstallList"),
-                        DataReportParams.of("error_msg", pkgName),
-                        DataReportParams.of("is_uninstall_list_server", String.valueOf(uninstallListManager.isInServerList(pkgName))),
-                        DataReportParams.of("is_uninstall_list_oem", String.valueOf(uninstallListManager.isInOemList(pkgName)))
+                        ReportParam.of("error_scene", "in_disable_uninstallList"),
+                        ReportParam.of("error_msg", pkgName),
+                        ReportParam.of("is_uninstall_list_server", String.valueOf(uninstallListManager.isInServerList(pkgName))),
+                        ReportParam.of("is_uninstall_list_oem", String.valueOf(uninstallListManager.isInOemList(pkgName)))
                 );
             }
             return false;
@@ -611,7 +611,7 @@ public class ItemInfo implements Cloneable {
         }
 
         String pkgName = getPackageName();
-        final UninstallListManager uninstallListManager = UninstallListManager.getInstance();
+        final UninstallSystemAppManager uninstallListManager = UninstallSystemAppManager.getInstance();
         if (uninstallListManager.isInServerList(pkgName) || uninstallListManager.isInOemList(pkgName)) {
             return false;
         }
@@ -623,10 +623,10 @@ public class ItemInfo implements Cloneable {
         }
 
         boolean isDeleteableApp = false;
-        // System apps defer entirely to UninstallListManager.isUninstallable. There is no
+        // System apps defer entirely to UninstallSystemAppManager.isUninstallable. There is no
         // admin-owner check in this method.
         if (getItemViewAttribute().isSystemApp()) {
-            isDeleteableApp = UninstallListManager.getInstance().isUninstallable(getPackageName(), this);
+            isDeleteableApp = UninstallSystemAppManager.getInstance().isUninstallable(getPackageName(), this);
         } else {
             PolicyStateChangeReceiver policyStateChangeReceiver = PolicyStateChangeReceiver.getInstance();
             if (!PolicyStateChangeReceiver.isPolicyEnabled()) {
@@ -708,7 +708,7 @@ public class ItemInfo implements Cloneable {
         return mWidgetType == WIDGET_TYPE_UI_2_0;
     }
 
-    public void readFromCommonAttribute(CommonAttributeSource commonAttributeSource) {
+    public void readFromCommonAttribute(CommonAttribute commonAttributeSource) {
         if (null == commonAttributeSource) {
             return;
         }
@@ -720,7 +720,7 @@ public class ItemInfo implements Cloneable {
      *
      * @param loadingInfo Loading information
      */
-    public void readFromValues(AppLoadingInfo loadingInfo) {
+    public void readFromValues(DataItem loadingInfo) {
         if (null == loadingInfo) {
             return;
         }
@@ -839,11 +839,11 @@ public class ItemInfo implements Cloneable {
         getItemViewAttribute().setId(mId, mUpdateCollectionHashCode);
     }
 
-    public void setInfoPreViewPresenter(InfoPresenter presenter) {
+    public void setInfoPreViewPresenter(LauncherListener presenter) {
         this.mItemPreviewInfoPresenter = presenter;
     }
 
-    public void setInfoVewPresenter(InfoPresenter presenter) {
+    public void setInfoVewPresenter(LauncherListener presenter) {
         mItemInfoPresenter = presenter;
     }
 
@@ -1014,7 +1014,7 @@ public class ItemInfo implements Cloneable {
         // -1 in the log means no attribute was supplied.
         int notifyNum = newAttribute != null ? newAttribute.getNotificationNum() : -1;
         Logger.i(TAG, LauncherConstants.UPDATE_TAG, "update title:" + title + " notifyNum:" + notifyNum + " location:" + newLocation + " isNeedUpdate:" + isNeedUpdate);
-        LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+        LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         if (isNeedUpdate && launcherDatabase.isInCollection(this)) {
             launcherDatabase.updateInCollection(this);
         }
@@ -1041,7 +1041,7 @@ public class ItemInfo implements Cloneable {
         if (context == null) {
             return;
         }
-        LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+        LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         launcherDatabase.updateWidget(this);
     }
 
@@ -1057,7 +1057,7 @@ public class ItemInfo implements Cloneable {
         }
         Logger.d(TAG, "updateAttribute newAttribute num = " + newAttribute.getNotificationNum() + ", title =" + title);
         boolean isNeedUpdate = getItemViewAttribute().update(newAttribute, mUpdateCollectionHashCode);
-        LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+        LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         if (isNeedUpdate && launcherDatabase.isInCollection(this)) {
             Logger.d(TAG, "update db and collection");
             launcherDatabase.updateAttributeInDb(this);
@@ -1081,7 +1081,7 @@ public class ItemInfo implements Cloneable {
         }
         Logger.d(TAG, "updateItemFromAllApp isNeedUpdate : " + isNeedUpdate);
         if (isNeedUpdate) {
-            LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+            LauncherModel launcherDatabase = LauncherModel.getInstance(context);
             launcherDatabase.updateAllApp(this);
         }
     }
@@ -1113,7 +1113,7 @@ public class ItemInfo implements Cloneable {
         // The returned flag reflects the in-memory change even when the database write is skipped
         // because the item is not in the collection.
         boolean isNeedUpdate = getItemViewLocation().update(newLocation, mUpdateCollectionHashCode);
-        LauncherDatabase launcherDatabase = LauncherDatabase.getInstance(context);
+        LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         Logger.d(TAG, "updateLocation: isNeedUpdate= " + isNeedUpdate + "; launcherModel.isInLauncherModelCollection(this)= " + launcherDatabase.isInCollection(this));
         if (isNeedUpdate && launcherDatabase.isInCollection(this)) {
             launcherDatabase.updateLocationInDb(this);
@@ -1130,7 +1130,7 @@ public class ItemInfo implements Cloneable {
      * is one. Keys are collected first and removed afterwards, because removing from the live
      * keySet while iterating it would throw.
      */
-    public void writeToAttributeValues(Context context, ContentValues values, AttributeColumns attributes) {
+    public void writeToAttributeValues(Context context, ContentValues values, AttributeTable attributes) {
         writeToValues(context, values);
         Set<String> valuesKey = values.keySet();
         Set<String> columns = attributes.getColumnNames();
@@ -1149,7 +1149,7 @@ public class ItemInfo implements Cloneable {
      * Same as the attribute variant, except that _id is always kept so the location row can be
      * matched.
      */
-    public void writeToLocationValues(Context context, ContentValues values, LocationColumns locations) {
+    public void writeToLocationValues(Context context, ContentValues values, LocationTable2 locations) {
         writeToValues(context, values);
         Set<String> valuesKey = values.keySet();
         Set<String> columns = locations.getColumnNames();
@@ -1186,28 +1186,28 @@ public class ItemInfo implements Cloneable {
      * 以下机型不允许卸载拼多多
      */
     private boolean isPddDeletable() {
-        return !"PD2019".equals(ProductCodes.getProductCode()) &&
-                !"PD1963".equals(ProductCodes.getProductCode()) &&
-                !"PD1965".equals(ProductCodes.getProductCode()) &&
-                !"PD1990".equals(ProductCodes.getProductCode()) &&
-                !"PD2002".equals(ProductCodes.getProductCode());
+        return !"PD2019".equals(DeviceUtils.getModel()) &&
+                !"PD1963".equals(DeviceUtils.getModel()) &&
+                !"PD1965".equals(DeviceUtils.getModel()) &&
+                !"PD1990".equals(DeviceUtils.getModel()) &&
+                !"PD2002".equals(DeviceUtils.getModel());
     }
 
     /**
      * Returns false for admin apps that are profile or device owners.
      */
     private boolean isAdminAndDeletable(String pkgName) {
-        DevicePolicyManager dpm = AppWidgetHelper.getDevicePolicyManager();
+        DevicePolicyManager dpm = SystemServices.getDevicePolicyManager();
         // Note that the admin check uses this item's own package, while the owner checks use
         // pkgName. With no DevicePolicyManager the app counts as deletable.
-        if (AdminUtils.isAdminApp(getPackageName()) && dpm != null &&
+        if (DevicePolicyManagerReflection.isDeviceAdminPackage(getPackageName()) && dpm != null &&
                 (dpm.isProfileOwnerApp(pkgName) || dpm.isDeviceOwnerApp(pkgName))) {
             Logger.d(TAG, "isDeletableItem is active admin app. return false!");
             VCodeDataReport.getInstance(LauncherApplication.getInstance()).report("097|53|1|3443",
-                    DataReportParams.of("error_scene", "is_admin_active_app"),
-                    DataReportParams.of("error_msg", pkgName),
-                    DataReportParams.of("is_profile_owner_app", String.valueOf(dpm.isProfileOwnerApp(pkgName))),
-                    DataReportParams.of("is_device_owner_app", String.valueOf(dpm.isDeviceOwnerApp(pkgName)))
+                    ReportParam.of("error_scene", "is_admin_active_app"),
+                    ReportParam.of("error_msg", pkgName),
+                    ReportParam.of("is_profile_owner_app", String.valueOf(dpm.isProfileOwnerApp(pkgName))),
+                    ReportParam.of("is_device_owner_app", String.valueOf(dpm.isDeviceOwnerApp(pkgName)))
             );
             return false;
         }

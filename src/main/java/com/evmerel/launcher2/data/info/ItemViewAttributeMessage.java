@@ -18,17 +18,17 @@ import android.text.TextUtils;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.afw.ActivityInfoWrapper;
-import com.evmerel.launcher2.changed.appclone.AppCloneManager;
+import app.launcher.compat.LauncherActivityWrapper;
+import app.clone.CloneAppManager;
 import com.evmerel.launcher2.changed.intent.match.IntentMatcher;
 import com.evmerel.launcher2.changed.dynamicicon.DynamicIconManager;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeManager;
-import com.evmerel.launcher2.changed.shortcutchanged.ShortcutChangeManager;
-import com.evmerel.launcher2.data.loading.AppLoadingInfo;
-import com.evmerel.launcher2.data.loading.CommonAttributeSource;
+import app.shortcut.ShortcutChangedManager;
+import app.launcher.debug.DataItem;
+import app.launcher.debug.CommonAttribute;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
-import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompatManager;
+import profile.UserProfileRepository;
 import com.evmerel.launcher2.settings.iconstyle.IconStyleManager;
 import com.evmerel.launcher2.ui.state.ItemStateManager;
 import app.util3.AlphabetUtils;
@@ -40,7 +40,7 @@ import com.evmerel.launcher2.util.IconDrawable;
 import com.evmerel.launcher2.util.LauncherConstants;
 import com.evmerel.launcher2.util.ObjectUtils;
 import log2.Logger;
-import com.evmerel.launcher2.util.system.AppWidgetHelper;
+import sysutil.SystemServices;
 import app.theme.ThemeUtils;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;
 import com.vivo.content.VivoTheme;
@@ -925,7 +925,7 @@ public class ItemViewAttributeMessage {
      * @param info
      * @return Drawable
      */
-    public Drawable getFullResIcon(PackageManager packageManager, ActivityInfoWrapper info) {
+    public Drawable getFullResIcon(PackageManager packageManager, LauncherActivityWrapper info) {
         Logger.debug(TAG, "getFullResIcon by LauncherActivityInfoAFW");
         Drawable iconDrawable = null;
         if (info != null && info.getActivityInfo() != null && packageManager != null) {
@@ -1514,9 +1514,9 @@ public class ItemViewAttributeMessage {
         // profileId is the user serial, or 0 without a user. Clone types 31 and 41 always store
         // the clone serial regardless of mUser.
         long serialNumber = mUser != null
-                ? UserHandleCompatManager.getInstance(context).getSerialNumberForUser(mUser) : 0;
+                ? UserProfileRepository.getInstance(context).getSerialNumberForUser(mUser) : 0;
         if (mItemType == 31 || mItemType == 41) {
-            serialNumber = AppCloneManager.getInstance().getCloneSerialNumber(LauncherApplication.getContext());
+            serialNumber = CloneAppManager.getInstance().getCloneSerialNumber(LauncherApplication.getContext());
         }
         Logger.info(TAG, "writeToValues: serialNumber: " + serialNumber + "; mUser: " + mUser);
 
@@ -1536,7 +1536,7 @@ public class ItemViewAttributeMessage {
                 mInstallShortcutPermission);
     }
 
-    public void readFromCommonAttribute(CommonAttributeSource info) {
+    public void readFromCommonAttribute(CommonAttribute info) {
         if (info != null) {
             mNotificationNum = info.getNotificationNum();
             mActivateFlag = info.getActivateFlag();
@@ -1558,7 +1558,7 @@ public class ItemViewAttributeMessage {
      * 读取数据库数据.
      * @param readInfo 读取的数据
      */
-    public void readFromValues(AppLoadingInfo readInfo) {
+    public void readFromValues(DataItem readInfo) {
         if (readInfo != null) {
             final Context context = LauncherApplication.getContext();
             final long serialNumber = readInfo.getSerialNumber();
@@ -1569,9 +1569,9 @@ public class ItemViewAttributeMessage {
             if ((mItemType == 31)
                             || (mItemType == 41)
                             || (mItemType == 64)) {
-                mUser = AppCloneManager.getInstance().getCloneUser();
+                mUser = CloneAppManager.getInstance().getCloneUser();
             } else {
-                final UserHandleCompatManager userManager = UserHandleCompatManager.getInstance(context);
+                final UserProfileRepository userManager = UserProfileRepository.getInstance(context);
                 mUser = mItemType == 40
                         ? UserHandleCompat.myUserHandle() : userManager.getUserForSerialNumber(serialNumber);
             }
@@ -1593,7 +1593,7 @@ public class ItemViewAttributeMessage {
                     mIntent = AppInfo.makeLaunchIntent(mComponentName = ComponentName.unflattenFromString(pkg));
                 }
 
-                final PackageManager pm = AppWidgetHelper.getPackageManager();
+                final PackageManager pm = SystemServices.getPackageManager();
                 try {
 
                     // Theme apps, or devices configured to use the system label, take the live
@@ -1629,7 +1629,7 @@ public class ItemViewAttributeMessage {
                     // The clone title suffix is added only on the live-label path. A stored title
                     // is assumed to already carry it.
                     if (isThemeApp && mItemType == 31) {
-                        mTitle = AppCloneManager.getInstance().getCloneTitle(mTitle);
+                        mTitle = CloneAppManager.getInstance().getCloneTitle(mTitle);
                     }
                     if (mComponentName != null
                             && LauncherConstants.isThemeTitlePackage(mComponentName.getPackageName())) {
@@ -1749,9 +1749,9 @@ public class ItemViewAttributeMessage {
                 // Clone shortcuts get the clone badge; if badging fails, the plain bitmap stays.
                 if (mItemType == 41) {
                     Bitmap bitmap = null;
-                    PackageManager pm = AppWidgetHelper.getPackageManager();
+                    PackageManager pm = SystemServices.getPackageManager();
                     if (mUser != null) {
-                        bitmap = AppCloneManager.createCloneIcon(context, pm, "", "", mOriginIconDrawable,
+                        bitmap = CloneAppManager.createCloneIcon(context, pm, "", "", mOriginIconDrawable,
                                 mUser.getUser());
                     }
                     if (bitmap != null) {
@@ -1762,11 +1762,11 @@ public class ItemViewAttributeMessage {
                     // For the shortcut-icon component, the live shortcut icon whose intent matches
                     // replaces the stored one. Without a match the stored, undecorated icon
                     // remains.
-                    for (ShortcutInfoCompat shortcut : ShortcutChangeManager.getInstance(context)
+                    for (ShortcutInfoCompat shortcut : ShortcutChangedManager.getInstance(context)
                             .queryShortcuts(getPackageName(), mUser.getUser())) {
                         Intent shortcutIntent = shortcut.makeIntent();
                         if (IntentMatcher.isSameIntent(getIntent(), shortcutIntent)) {
-                            Drawable iconDrawable = AppWidgetHelper.getLauncherApps().getShortcutIconDrawable(
+                            Drawable iconDrawable = SystemServices.getLauncherApps().getShortcutIconDrawable(
                                     shortcut.getShortcutInfo(), LauncherEnvironmentManager.getIconDensity());
                             mIconBitmap = BitmapUtils.toBitmap(iconDrawable);
                         }

@@ -3,7 +3,7 @@ package com.evmerel.launcher2.data.info;
 import android.content.ContentValues;
 import android.os.Process;
 
-import com.evmerel.launcher2.data.loading.AppLoadingInfo;
+import app.launcher.debug.DataItem;
 import com.evmerel.launcher2.util.DataSizeUtil;
 import log2.Logger;
 
@@ -175,7 +175,7 @@ public class ItemViewLocationMessage {
      * Loads position and span from appLoadingInfo, and a null argument leaves everything
      * unchanged. The id, min spans and update hash are not touched.
      */
-    public void readFromValues(AppLoadingInfo appLoadingInfo) {
+    public void readFromValues(DataItem appLoadingInfo) {
         if (null == appLoadingInfo) {
             return;
         }

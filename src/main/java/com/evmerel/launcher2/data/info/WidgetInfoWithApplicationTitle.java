@@ -12,7 +12,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import log2.Logger;
 import com.evmerel.launcher2.util.AppIconLoader;
-import com.evmerel.launcher2.util.system.AppWidgetHelper;
+import sysutil.SystemServices;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;
 import com.evmerel.launcher2.widgetdownload.manager.DownloadWidgetManager;
 
@@ -43,7 +43,7 @@ public class WidgetInfoWithApplicationTitle {
     private List<AppWidgetProviderInfo> mAppWidgetProviderInfoList = new ArrayList<AppWidgetProviderInfo>();
     private Bitmap mIcon;
 
-    private LauncherAppWidgetInfo mHomePageWidgetInfo = null;
+    private WidgetInfo3 mHomePageWidgetInfo = null;
 
     private boolean isBuildIn = false;
     private String mDescription = null;
@@ -258,11 +258,11 @@ public class WidgetInfoWithApplicationTitle {
         this.mAppWidgetProviderInfoList = list;
     }
 
-    public void setHomePageWidgetInfo(LauncherAppWidgetInfo info) {
+    public void setHomePageWidgetInfo(WidgetInfo3 info) {
         this.mHomePageWidgetInfo = info;
     }
 
-    public LauncherAppWidgetInfo getHomePageWidgetInfo() {
+    public WidgetInfo3 getHomePageWidgetInfo() {
         return mHomePageWidgetInfo;
     }
 
@@ -316,7 +316,7 @@ public class WidgetInfoWithApplicationTitle {
             } else if (mAppWidgetProviderInfoList != null || list != null) {
                 return false;
             }
-            LauncherAppWidgetInfo homePageWidgetInfo = item.getHomePageWidgetInfo();
+            WidgetInfo3 homePageWidgetInfo = item.getHomePageWidgetInfo();
             // Home page widgets are compared through their toString output, so that text must hold
             // every field that matters.
             if (mHomePageWidgetInfo != null && homePageWidgetInfo != null) {
@@ -376,7 +376,7 @@ public class WidgetInfoWithApplicationTitle {
         Bitmap destBitmap = null;
         PackageManager packageManager = null;
         try {
-            packageManager = AppWidgetHelper.getPackageManager();
+            packageManager = SystemServices.getPackageManager();
             Drawable drawable = null;
             // An empty list throws here and skips to the second source. For
             // SECONDARY_SWITCH_WIDGET_PROVIDER the first element is dereferenced without the null

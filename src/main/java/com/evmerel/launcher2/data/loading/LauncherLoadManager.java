@@ -1217,7 +1217,7 @@ public final class LauncherLoadManager {
                     return;
                 }
 
-                final FirstLoadingPopWindow loadingView = launcher.getDataManager();
+                final FirstLoadingPopWindow loadingView = Launcher.getDataHolder(launcher);
                 if (loadingView == null) {
                     return;
                 }
@@ -1475,7 +1475,7 @@ public final class LauncherLoadManager {
                     + forDesktop + ", isStyleSwitch: " + trashManager + ",isCTS: " + animate);
             // A second start while the environment reports loading kills the whole process instead
             // of queuing, so callers must not call this during a load they expect to survive.
-            if (manager.isLoaderRunning()) {
+            if (manager.isLoading()) {
                 Logger.d(TAG, "startLoader loader is running...kill self.");
                 LauncherUtilities.killProcess(Process.myPid(),
                         "startLoader when loading");
@@ -1505,7 +1505,7 @@ public final class LauncherLoadManager {
             if (activity != null) {
                 Launcher.getInstance().setDragEnabled(false);
             }
-            manager.startLoading();
+            manager.setLoading(true);
             if (!easyOrCloud && !forDesktop) {
                 PelsaLiaManager.getInstance().initColorModels(null);
             }
@@ -3087,7 +3087,7 @@ public final class LauncherLoadManager {
                     contentResolver.update(environmentManager.getItemUri(downloadInfo.getItemId()), values, null, null);
                     // The component is cloned so the attribute does not share the instance held in
                     // the system app map.
-                    attribute.setComponent(pmsAppComponent.clone());
+                    attribute.setComponentName(pmsAppComponent.clone());
                     attribute.setTitle(label);
                     // After this the item uses type 30, the same value written to the row above,
                     // so memory and database agree.
@@ -3328,7 +3328,7 @@ public final class LauncherLoadManager {
                                     Intent intent = new Intent();
                                     intent.setComponent(name);
                                     appInfo.getAttribute().setIntent(intent);
-                                    appInfo.getAttribute().setComponent(name);
+                                    appInfo.getAttribute().setComponentName(name);
                                     // Icon source order: the blob stored by the app store, then
                                     // the icon URL, then the bundled drawable. So a placeholder
                                     // always ends up with an icon bitmap.
@@ -3672,7 +3672,7 @@ public final class LauncherLoadManager {
             Logger.debug("Launcher.LoaderTask", "finishLoader-");
 
             LauncherUtilities.setNeedComputeMaskFlag(true);
-            LauncherEnvironmentManager.getInstance().getWhiteListManager().setLoadFinished(true);
+            LauncherEnvironmentManager.getInstance().getWhiteListManager().reloadIfPending();
 
             ThemeUtils.setHasInitialized(false);
             XSpaceManager xSpaceManager = XSpaceManager.getInstance();
@@ -4097,14 +4097,14 @@ public final class LauncherLoadManager {
             ComponentName cn  = attr.getComponentName();
             long id = downloadingInfo.getItemId();
             if (cn == null) {
-                Logger.w("Launcher.LoaderTask", "can not get component from intent description : " + attr.getTitle(), true);
+                Logger.warnAndRecord("Launcher.LoaderTask", "can not get component from intent description : " + attr.getTitle(), true);
                 itemsError.add(id);
                 return;
             }
             String packageName = cn.getPackageName();
             // A missing package could not be deduplicated, so the item is reported as an error.
             if (packageName == null) {
-                Logger.w("Launcher.LoaderTask", "can not get packageName from intent component : "
+                Logger.warnAndRecord("Launcher.LoaderTask", "can not get packageName from intent component : "
                         + attr.getTitle(), true);
                 itemsError.add(id);
                 return;
@@ -4112,7 +4112,7 @@ public final class LauncherLoadManager {
 
             // 过滤重复项
             if (pkgInDb.containsKey(packageName)) {
-                Logger.w("Launcher.LoaderTask", "there is the duplicate downloadInfo in the launcher db"
+                Logger.warnAndRecord("Launcher.LoaderTask", "there is the duplicate downloadInfo in the launcher db"
                         + " and its packageName is " + packageName, true);
                 itemsError.add(id);
                 return;
@@ -5085,7 +5085,7 @@ public final class LauncherLoadManager {
                 ItemLocation location = appInfo.getLocation();
                 LauncherLoadManager manager = LauncherLoadManager.this;
                 if (!checkItemPlacement(manager.componentIconCache, appInfo, manager.dataCache.getDbScreens())) {
-                    Logger.info("Launcher.LoaderTask", "loadWorkspace container is set to undefine, screen is:" + location.getScreen() + " cellX is: " + location.getCellX() + " cellY is: " + location.getCellY(), true);
+                    Logger.infoAndRecord("Launcher.LoaderTask", "loadWorkspace container is set to undefine, screen is:" + location.getScreen() + " cellX is: " + location.getCellX() + " cellY is: " + location.getCellY(), true);
                     appInfo.resetContainer("loadAppItem-pai");
                 }
                 addToBindList(appInfo);
@@ -5464,8 +5464,8 @@ public final class LauncherLoadManager {
                         // Type 32 gets its component and launch intent from the row's intent, with
                         // no lookup. componentName may be null if the row has no parsable intent.
                         itemInfo = new AppInfo(true, false);
-                        itemInfo.getAttribute().setComponent(componentName);
-                        itemInfo.getAttribute().setIntentUri(AppInfo.createLaunchIntent(componentName));
+                        itemInfo.getAttribute().setComponentName(componentName);
+                        itemInfo.getAttribute().setIntent(AppInfo.createLaunchIntent(componentName));
                         if (LauncherLoadManager.isDeferredLoad(LauncherLoadManager.this)) {
                             itemInfo.flags |= 1;
                         }
@@ -5481,11 +5481,11 @@ public final class LauncherLoadManager {
                         }
 
                         AppInfo paiAppInfo = new AppInfo(false, false);
-                        paiAppInfo.getAttribute().setComponent(componentName);
-                        paiAppInfo.getAttribute().setIntentUri(PaiUtils.buildLauncherIntent(componentName));
+                        paiAppInfo.getAttribute().setComponentName(componentName);
+                        paiAppInfo.getAttribute().setIntent(PaiUtils.buildLauncherIntent(componentName));
                         paiAppInfo.setItemType(35);
                         paiAppInfo.getAttribute().setTitle(dbItem.getTitle());
-                        paiAppInfo.getAttribute().setLabel(dbItem.getTitle());
+                        paiAppInfo.getAttribute().setTitle(dbItem.getTitle());
                         paiAppInfo.setIconFromBitmap(LauncherLoadManager.getContext(LauncherLoadManager.this), componentName.getPackageName(), IconCache.getInstance());
                         itemInfo = paiAppInfo;
                         break;
@@ -5728,7 +5728,7 @@ public final class LauncherLoadManager {
                     //remove from drawer table
                     resolver.delete(TableManager.getDrawerTable().getUri(),
                             "intent=? AND itemType=?",
-                            new String[]{info.getAttribute().getIntentComponent().flattenToString(),
+                            new String[]{info.getAttribute().getComponent().flattenToString(),
                                     String.valueOf(info.getType())});
                 }
             }
@@ -6299,7 +6299,7 @@ public final class LauncherLoadManager {
                                     // never get the same replacement. Which one is first depends
                                     // on the map's iteration order.
                                     if (packageName.equals(candidate.getPackageName()) && !list.contains(candidate)) {
-                                        Logger.i("Launcher.LoaderTask",
+                                        Logger.infoAndRecord("Launcher.LoaderTask",
                                                 "update class name in db component is " + candidate
                                                 + " updated infoComponent is " + component, true);
                                         ContentValues values = new ContentValues();

@@ -406,7 +406,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         updateTabTextColors(position, 0);
     }
 
-    public void refreshDrawerContent() {
+    public void refresh() {
         refreshDrawerContent(false);
     }
 
@@ -917,7 +917,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
     /**
      * @return true:正在运行关闭抽屉动画中
      */
-    public boolean isCloseAnimationRunning() {
+    public boolean isCloseAnimating() {
         return mIsClosedRuning;
     }
 
@@ -966,7 +966,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
     /**
      * An animation of the drawer runs and it is not the closing one.
      */
-    public boolean isOpenRunning() {
+    public boolean isOpenAnimating() {
         return viewController.isRunning() && !viewController.isCloseRunning();
     }
 
@@ -1132,7 +1132,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
     public void onDragEnter(DragObject d) {
     }
 
-    public void destroyController() {
+    public void destroy() {
         viewController.destroy();
     }
 

@@ -1662,10 +1662,10 @@ public class FolderIcon extends MorphItemIcon {
                 // A click during the drawer open animation finishes the opening instead of opening
                 // the folder. A click during the close animation finishes the close and then
                 // carries on.
-                if (drawerContainerView.isOpenRunning()) {
+                if (drawerContainerView.isOpenAnimating()) {
                     Logger.debug(TAG, "handFolderIconClickEvent drawerContainerView openRunning");
                     drawerContainerView.cancelDrawerSpring();
-                    drawerContainerView.finishDrawerTransition();
+                    drawerContainerView.resetDrawer();
                     ((AppLibraryViewController) baseView).onDrawerOpen();
 
                     return;
@@ -1673,7 +1673,7 @@ public class FolderIcon extends MorphItemIcon {
                 if (drawerContainerView.isCloseRunning()) {
                     Logger.debug(TAG, "handFolderIconClickEvent drawerContainerView closeRunning");
                     drawerContainerView.cancelDrawerSpring();
-                    drawerContainerView.finishDrawerTransition();
+                    drawerContainerView.resetDrawer();
                 }
             }
         }

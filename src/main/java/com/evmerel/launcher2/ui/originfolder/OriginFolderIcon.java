@@ -638,16 +638,16 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 // A click during the drawer open animation finishes the drawer as opened and
                 // consumes the click. A click during close only cancels the close and goes on to
                 // open the folder.
-                if (drawer.isOpenRunning()) {
+                if (drawer.isOpenAnimating()) {
                     Logger.d(TAG, "handFolderIconClickEvent drawerContainerView openRunning");
-                    drawer.cancelAnim();
+                    drawer.cancelDrawerSpring();
                     drawer.resetDrawer();
                     ((AppLibraryViewController) controller).onDrawerOpen();
                     return;
                 }
                 if (drawer.isCloseRunning()) {
                     Logger.d(TAG, "handFolderIconClickEvent drawerContainerView closeRunning");
-                    drawer.cancelAnim();
+                    drawer.cancelDrawerSpring();
                     drawer.resetDrawer();
                 }
             }

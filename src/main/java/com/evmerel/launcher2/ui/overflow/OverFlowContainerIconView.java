@@ -57,7 +57,7 @@ import com.evmerel.launcher2.LauncherListener;
 import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.AppInfo;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo;
@@ -122,7 +122,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     public boolean shouldShowDragOut = true;
     public long lastClickTime = -1L;
     public Workspace mWorkspace = null;
-    public Map<String, ItemInfo> mRemoveWidgetInfos = new HashMap<>();
+    public Map<String, ItemInfo2> mRemoveWidgetInfos = new HashMap<>();
     public Rect mOverFlowItemRect = new Rect();
 
     public OverFlowContainerIconView(Context context, AttributeSet attrs) {
@@ -166,7 +166,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void attachView(View view, ItemInfo itemInfo, boolean multiCloud) {
+    public void attachView(View view, ItemInfo2 itemInfo, boolean multiCloud) {
         // The view is added first so overFlowItemIcon points at the new item before the type check
         // picks the preview path.
         addViewToOverFlow(view, itemInfo, multiCloud, false);
@@ -181,7 +181,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void removeView(View view, ItemInfo itemInfo) {
+    public void removeView(View view, ItemInfo2 itemInfo) {
         // Same path as attach but without animation and with the preview rebuilt from the view, so
         // the preview layout is made visible.
         addViewToOverFlow(view, itemInfo, false, true);
@@ -497,7 +497,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     public void handleItemClick(){
         if (overFlowItemIcon instanceof ItemIcon) {
             ItemIcon icon = (ItemIcon) overFlowItemIcon;
-            ItemInfo itemInfo = icon.getPresenter().getInfo();
+            ItemInfo2 itemInfo = icon.getPresenter().getInfo();
             if (itemInfo != null) {
                 ItemLocation itemLocation = itemInfo.getLocation();
                 int spanX = itemLocation.getSpanX();
@@ -527,7 +527,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
             }
         }else if (overFlowItemIcon instanceof OriginFolderIcon){
             OriginFolderIcon folderIcon = (OriginFolderIcon) overFlowItemIcon;
-            ItemInfo itemInfo = folderIcon.getPresenter().getInfo();
+            ItemInfo2 itemInfo = folderIcon.getPresenter().getInfo();
             if (itemInfo != null) {
                 ItemLocation itemLocation = itemInfo.getLocation();
                 int spanX = itemLocation.getSpanX();
@@ -551,7 +551,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
             }
         }else if (overFlowItemIcon instanceof LauncherAppWidgetHostView){
             LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView) overFlowItemIcon;
-            ItemInfo itemInfo = hostView.getPresenter().getInfo();
+            ItemInfo2 itemInfo = hostView.getPresenter().getInfo();
             if (itemInfo != null) {
                 ItemLocation itemLocation = itemInfo.getLocation();
                 int spanX = itemLocation.getSpanX();
@@ -578,7 +578,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
             }
         }else if (overFlowItemIcon instanceof LauncherActivityViewContainer){
             LauncherActivityViewContainer activityView = (LauncherActivityViewContainer) overFlowItemIcon;
-            ItemInfo itemInfo = activityView.getPresenter().getInfo();
+            ItemInfo2 itemInfo = activityView.getPresenter().getInfo();
             if (itemInfo != null) {
                 ItemLocation itemLocation = itemInfo.getLocation();
                 int spanX = itemLocation.getSpanX();
@@ -617,7 +617,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         return false;
     }
 
-    public final void addItemIconToWorkspace(int[] cellXY, ItemLocation itemLocation, ItemInfo itemInfo) {
+    public final void addItemIconToWorkspace(int[] cellXY, ItemLocation itemLocation, ItemInfo2 itemInfo) {
         long screenId = mWorkspace.getCurrentScreen().getScreenId();
         Logger.debug("OverFlowIcon","addItemIconToWorkspace screenId:" + screenId +
                 ",screenRank:" + mWorkspace.getCurrentScreen().getScreenRank());
@@ -661,7 +661,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
 
     }
 
-    public final void addWidgetToWorkspace(int[] cellXY, ItemLocation itemLocation, ItemInfo itemInfo) {
+    public final void addWidgetToWorkspace(int[] cellXY, ItemLocation itemLocation, ItemInfo2 itemInfo) {
         long screenId = mWorkspace.getCurrentScreen().getScreenId();
         Logger.debug("OverFlowIcon","addLauncherAppWidgetToWorkspace screenId:" + screenId +
                 ",screenRank:" + mWorkspace.getCurrentScreen().getScreenRank());
@@ -685,7 +685,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         }
     }
 
-    public final void addActivityViewToWorkspace(int[] cellXY, ItemLocation itemLocation, ItemInfo itemInfo) {
+    public final void addActivityViewToWorkspace(int[] cellXY, ItemLocation itemLocation, ItemInfo2 itemInfo) {
         long screenId = mWorkspace.getCurrentScreen().getScreenId();
         Logger.debug("OverFlowIcon","addLauncherActivityViewToWorkspace screenId:" + screenId +
                 ",screenRank:" + mWorkspace.getCurrentScreen().getScreenRank());
@@ -714,7 +714,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
      * the preview bitmap, otherwise the view is added with no animation and stays at its normal
      * visibility.
      */
-    public final void animateViewIntoPosition(View finalView, ItemLocation itemLocation, ItemInfo itemInfo) {
+    public final void animateViewIntoPosition(View finalView, ItemLocation itemLocation, ItemInfo2 itemInfo) {
         if (mWidgetPreviewBmp!=null && Launcher.getInstance() != null) {
             ViewDescriptionManager viewDescriptionManager = ViewDescriptionManager.getInstance();
             OverflowViewDescription overflowViewDescription = viewDescriptionManager.getOverflow();
@@ -1203,7 +1203,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
      * Always replaces the parked item; the view is taken from its old parent first since a view
      * can have only one parent.
      */
-    public final void addViewToOverFlow(View view, ItemInfo info, boolean shouldAnimate, boolean insertInFront) {
+    public final void addViewToOverFlow(View view, ItemInfo2 info, boolean shouldAnimate, boolean insertInFront) {
         if (view == null || info == null) {
             return;
         }
@@ -1252,7 +1252,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         showTipDragOutAnimation();
     }
 
-    public final void updateWidgetPreview(View hostView, ItemInfo itemInfo, boolean isDrag) {
+    public final void updateWidgetPreview(View hostView, ItemInfo2 itemInfo, boolean isDrag) {
         Logger.debug("OverFlowIcon", "updateWidgetPreview hostView isDrag:" + isDrag + ",info:" + itemInfo);
         Bitmap finalBitmap = null;
         if (isDrag) {
@@ -1587,7 +1587,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void bindItems(ArrayList<ItemInfo> list) {
+    public void bindItems(ArrayList<ItemInfo2> list) {
     }
 
     @Override
@@ -1600,7 +1600,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         presenter.getDropTargetRect(rect);
     }
 
-    public Map<String, ItemInfo> getRemoveWidgetInfos() {
+    public Map<String, ItemInfo2> getRemoveWidgetInfos() {
         return mRemoveWidgetInfos;
     }
 
@@ -1636,7 +1636,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
                 return;
             }
             Toast removeToast = null;
-            for (ItemInfo itemInfo : mRemoveWidgetInfos.values()) {
+            for (ItemInfo2 itemInfo : mRemoveWidgetInfos.values()) {
                 if (itemInfo != null) {
                     String title = itemInfo.getTitle().toString();
                     titleString.remove(title);
@@ -1654,7 +1654,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     public void updateItemIconOnLayoutSwitched() {
         if (overFlowItemIcon instanceof ItemIcon) {
             ItemIcon itemIcon = (ItemIcon) overFlowItemIcon;
-            final ItemInfo itemInfo = itemIcon.getInfo();
+            final ItemInfo2 itemInfo = itemIcon.getInfo();
             Logger.debug("OverFlowIcon","updateItemIconOnLayoutSwitched itemInfo title:" + itemInfo.getTitle() +
                     ",layoutType:" + LayoutMetrics.currentLayoutType());
             itemIcon.bindInfo(itemInfo);
@@ -1810,7 +1810,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         return bitmap;
     }
 
-    public static Bitmap getPreviewBitmap(View view, ItemInfo itemInfo, int radius) {
+    public static Bitmap getPreviewBitmap(View view, ItemInfo2 itemInfo, int radius) {
         Bitmap previewBitmap = null;
         boolean isAnimationDisabled = LauncherEnvironmentManager.getInstance().isAnimDisabled();
         if (view instanceof LauncherAppWidgetHostView) {

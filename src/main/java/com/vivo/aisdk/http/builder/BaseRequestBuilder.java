@@ -159,7 +159,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
         if (mTag != null) {
             // The event listener factory is installed only when a tag was set, so untagged
             // requests produce no listener events.
-            builder.eventListenerFactory(EventListenerProvider.getEventListenerFactory());
+            builder.eventListenerFactory(EventListenerProvider.createFactory());
         }
 
         // 关闭okHttp请求失败后的重连机制

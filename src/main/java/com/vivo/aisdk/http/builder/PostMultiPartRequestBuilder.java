@@ -68,7 +68,7 @@ public class PostMultiPartRequestBuilder extends BaseRequestBuilder<PostMultiPar
                 // that map is changed in place.
                 mHeaders = new HashMap<>();
             }
-            CloudVerityHelper.addVerityHeaders("POST", mUrl, null, mHeaders);
+            CloudVerityHelper.signCloudRequest("POST", mUrl, mHeaders, null);
         }
 
         if (mHeaders != null) {

@@ -28,7 +28,7 @@ public class PostParamsRequestBuilder extends BaseRequestBuilder<PostParamsReque
             }
             // Verification headers are added before headers are copied into the request; reversing
             // this order would drop them.
-            CloudVerityHelper.addVerityHeaders("POST", mUrl, null, mHeaders);
+            CloudVerityHelper.signCloudRequest("POST", mUrl, mHeaders, null);
         }
 
         if (mHeaders != null) {

@@ -6,6 +6,8 @@ import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.support.LogUtils;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 public abstract class BaseConverter<T> implements IConverter<T> {
 
     @Override
-    public T convert(Response response) {
+    public T convert(Response response) throws IOException {
         if (response == null || response.body() == null) {
             LogUtils.i("server response is null!");
             throw new ServerErrorException("server response null!!!");

@@ -76,5 +76,5 @@ public abstract class  MultiPartConverter<T> implements IConverter<T> {
         return result;
     }
 
-    protected abstract T doConvert(Map<String, Object> data);
+    protected abstract T doConvert(Map<String, Object> data) throws JSONException;
 }

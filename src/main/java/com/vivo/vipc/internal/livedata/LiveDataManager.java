@@ -296,7 +296,7 @@ public class LiveDataManager {
                     // A fetch reply row expires 5000 ms after it is written, for example at
                     // 1000000 it expires at 1005000.
                     long expiredTime = currentTime + 5000L;
-                    insertSuccess = LiveDataUtil.insertFetchLiveData(producerManager,context, finalInnerLivedata, 2, expiredTime,producer.isEncryptEnable());
+                    insertSuccess = LiveDataUtil.insertLiveDataInternal(producerManager,context, finalInnerLivedata, 2, expiredTime,producer.isEncryptEnable());
                 }else {
                     insertSuccess = false;
                 }
@@ -321,7 +321,7 @@ public class LiveDataManager {
         final String action = notifyUri.getQueryParameter("arg_trigger_action");
         VipcLog.debug(TAG,"doLiveDataUriNotify : " + notifyUri + ", action = " + action);
 
-        final long id = LiveDataUtil.parseId(notifyUri);
+        final long id = LiveDataUtil.parseIdFromUri(notifyUri);
         // Only logged; a delete with id -1 is still dispatched if schema and cmd are valid.
         if(id == -1) {
             VipcLog.warn(TAG," id  should not -1. ");

@@ -169,7 +169,7 @@ public class LiveDataUtil {
         // The expiry is set on the object as well as the row, so the caller's object matches what
         // was written.
         liveData.setExpiredTime(expiredTime);
-        Long id = pm.insertLiveDataNotificationSync(fixId,
+        Uri id = pm.insertLiveDataNotificationSync(fixId,
                 schema, new BaseDatabaseManager.InsertNotificationInterceptor() {
                     @Override
                     public NotificationTableInsertAction applyInsert(NotificationTableInsertAction act) {

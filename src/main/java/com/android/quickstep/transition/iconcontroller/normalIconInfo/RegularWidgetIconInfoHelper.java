@@ -25,7 +25,7 @@ import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 
 import log2.Logger;
 
-import iconstyle.IconAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 
 import app.widget.WidgetScaleManager;
 
@@ -113,7 +113,7 @@ public class RegularWidgetIconInfoHelper implements IIconInfoHelper {
         } else if (originalIcon != null) {
             return LauncherUtilities.getDefaultTitleHeight();
         }
-        return IconAnimationUtils.getInstance().getIconRadius();
+        return VivoAnimationUtils.getInstance().getIconRadius();
     }
 
     /**

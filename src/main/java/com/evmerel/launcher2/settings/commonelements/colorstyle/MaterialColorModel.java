@@ -2,7 +2,7 @@ package com.evmerel.launcher2.settings.commonelements.colorstyle;
 
 import java.util.Arrays;
 
-import fadeAnim.ColorFormatter;
+import format.ColorFormatter;
 
 /**
  * One selectable color scheme. The source constant passed in decides its color index, index for

@@ -1,6 +1,6 @@
 package com.evmerel.launcher2.settings.commonelements.colorstyle;
 
-import fadeAnim.ColorFormatter;
+import format.ColorFormatter;
 
 /**
  * Picks three colors (bottom, middle, top) from a 15-color palette for the swatch drawable.

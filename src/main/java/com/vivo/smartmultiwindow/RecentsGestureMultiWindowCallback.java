@@ -1,0 +1,110 @@
+package com.vivo.smartmultiwindow;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Asked by the smart multi-window service whether the launcher's recents gesture can animate the
+ * change into a small window, and told when the freeform window has been shown.
+ */
+public interface RecentsGestureMultiWindowCallback extends IInterface {
+
+    String DESCRIPTOR = "com.vivo.smartmultiwindow.RecentsGestureMultiWindowCallback";
+
+    boolean isSupportTransitionAnim() throws RemoteException;
+
+    void notifyFreeformShowed() throws RemoteException;
+
+    abstract class Stub extends Binder implements RecentsGestureMultiWindowCallback {
+
+        static final int TRANSACTION_isSupportTransitionAnim = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_notifyFreeformShowed = IBinder.FIRST_CALL_TRANSACTION + 1;
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static RecentsGestureMultiWindowCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof RecentsGestureMultiWindowCallback) {
+                return (RecentsGestureMultiWindowCallback) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_isSupportTransitionAnim: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean result = this.isSupportTransitionAnim();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_notifyFreeformShowed:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.notifyFreeformShowed();
+                    reply.writeNoException();
+                    return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements RecentsGestureMultiWindowCallback {
+            private final IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public boolean isSupportTransitionAnim() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_isSupportTransitionAnim, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void notifyFreeformShowed() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_notifyFreeformShowed, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}
