@@ -194,9 +194,9 @@ public class DialogSlideHelper {
         public void doFrame(long l) {
             if (springAnimator != null) {
                 long curFrameTimeMs = System.currentTimeMillis();
-                // lastFrameTime is set once when the spring starts, so each frame passes the
-                // seconds elapsed since the start.
+                // advance takes the seconds since the last frame.
                 float time = (curFrameTimeMs - lastFrameTime) / 1000f;
+                lastFrameTime = curFrameTimeMs;
                 springAnimator.advance(time);
                 int nowY = (int) springAnimator.getPosition();
                 VLogUtils.d(TAG, "doFrame curY:" + nowY + "");

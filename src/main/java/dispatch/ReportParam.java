@@ -25,4 +25,25 @@ public class ReportParam {
         String _value = (value == null) ? "" : value;
         return new ReportParam(_key, _value);
     }
+
+    // Callers name the factories by value type as well.
+    public static ReportParam ofInt(String key, int value) {
+        return of(key, value);
+    }
+
+    public static ReportParam ofString(String key, String value) {
+        return of(key, value);
+    }
+
+    public static ReportParam ofText(String key, String value) {
+        return of(key, value);
+    }
+
+    public static ReportParam create(String key, int value) {
+        return of(key, value);
+    }
+
+    public static ReportParam create(String key, String value) {
+        return of(key, value);
+    }
 }

@@ -15,10 +15,10 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ConfigUtils;
 import com.vivo.vcodeimpl.event.alert.FuseManager;
-import com.vivo.vcodeimpl.http.NetworkException;
+import com.vivo.vcodecommon.net.NetworkException;
 import com.vivo.vcodeimpl.security.SecUtils;
 
-import task.Dispatcher;
+import http2.Dispatcher;
 
 import crypto.EncryptUtil;
 
@@ -61,7 +61,7 @@ public abstract class HttpRequest<T> {
 
     public Dispatcher.RedirectListener redirectListener;
 
-    public RequestCallback<T> listener;
+    public Callback2<T> listener;
 
     public ResponseParser<T> parser;
 
@@ -69,7 +69,7 @@ public abstract class HttpRequest<T> {
 
     public int readTimeout;
 
-    public HttpRequest(String moduleId, String eid, @NonNull RequestCallback<T> listener) {
+    public HttpRequest(String moduleId, String eid, @NonNull Callback2<T> listener) {
         this(moduleId, eid, listener, 0);
     }
 
@@ -81,7 +81,7 @@ public abstract class HttpRequest<T> {
      *                  The maximum number of attempts will be maxRetry + 1.
      * @param listener  the listener who will receive the result
      */
-    public HttpRequest(String moduleId, String eid, @NonNull RequestCallback<T> listener, int maxRetry) {
+    public HttpRequest(String moduleId, String eid, @NonNull Callback2<T> listener, int maxRetry) {
         if (listener == null) {
             throw new NullPointerException("Request construct unetListener cannot be null!!!");
         }

@@ -58,12 +58,12 @@ public class Dispatcher {
                                 if( !executor.getQueue().offer(r, 30 * 2, TimeUnit.SECONDS)) {
                                     if (listener != null) {
                                         LogUtil.d("HttpThreadPool", "Timed Out while attempting to enqueue Task");
-                                        listener.handleRejection();
+                                        listener.onRedirect();
                                     }
                                 }
                             } catch (final InterruptedException e) {
                                 if (listener != null) {
-                                    listener.handleRejection();
+                                    listener.onRedirect();
                                 }
                                 if (LogCtrl.isLogEnabled()) {
                                     LogUtil.d("HttpThreadPool", "Task " + r.toString() + " rejected from " + e.toString());
@@ -76,12 +76,12 @@ public class Dispatcher {
         return pool;
     }
 
-    public static void execute2(final Runnable r, RedirectListener redirectListener) {
+    public static void execute(final Runnable r, RedirectListener redirectListener) {
         // Passes the listener on to getPool, which uses it only when this call creates the pool.
         getPool(redirectListener).execute(r);
     }
 
     public interface RedirectListener {
-        void handleRejection();
+        void onRedirect();
     }
 }

@@ -69,6 +69,7 @@ import app.uninstall2.AppExecutors;
 import filter.AppFilterManager;
 import app.folder.FolderIconDrawable;
 import app.grid.CellAndSpan;
+import app.grid.CellLayout2;
 import app.grid.IconFactory;
 import app.iconcache.IconCache;
 import icon.IconProcessUtil;
@@ -1621,7 +1622,7 @@ public class IconStyleChangeTask {
         // grayed from the new drawable.
         if (tmpInfo.isHidden() && tmpInfo.getItemIcon() instanceof MorphItemIcon &&
                 tmpInfo.getItemIcon().getPresenter() instanceof MorphIconPresenter) {
-            CellAndSpan cellSpanTmp = ((MorphItemIcon) tmpInfo.getItemIcon()).getCellAndSpan();
+            CellLayout2 cellSpanTmp = ((MorphItemIcon) tmpInfo.getItemIcon()).getCellAndSpan();
             newDrawable = BitmapUtils.toGrayCustomDrawable(
                     ((MorphItemIcon) tmpInfo.getItemIcon()).getPresenter().getMorphDrawable(cellSpanTmp));
             newBitmap = BitmapUtils.drawableToBitmap(newDrawable);

@@ -6,7 +6,7 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import crypto.CryptoEntryBase;
 import crypto.CryptoEntryFactory;
-import crypto.CryptoEntryInfo;
+import crypto.EntryInfo;
 import log2.Logger;
 
 /**
@@ -53,7 +53,7 @@ public class ProtocolPackage {
             throw new SecurityKeyException("crypto header problem", 150);
         }
 
-        CryptoEntryInfo entryInfo = head.getEntryInfo();
+        EntryInfo entryInfo = head.getEntryInfo();
         if (entryInfo == null) {
             Logger.e("SecurityKey", "buildProtocolPackageV4 head is null!");
             throw new SecurityKeyException("crypto header problem", 150);

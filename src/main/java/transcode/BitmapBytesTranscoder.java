@@ -9,7 +9,7 @@ import app.decode.option.Options;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.bufferdata.ByteArrayData;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -38,6 +38,6 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
         // The source resource is recycled once its bytes are written, so callers must not use it
         // after transcoding.
         toTranscode.recycle();
-        return new ByteArrayData(os.toByteArray());
+        return new BytesResource(os.toByteArray());
     }
 }

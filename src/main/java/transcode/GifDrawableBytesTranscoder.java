@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.bufferdata.ByteArrayData;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import com.bumptech.glide.util.ByteBufferUtil;
 
@@ -27,6 +27,6 @@ public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawabl
         ByteBuffer byteBuffer = gifData.getBuffer();
         // Copies the GIF's backing buffer into a byte array. This transcoder does not recycle the
         // source resource.
-        return new ByteArrayData(ByteBufferUtil.toBytes(byteBuffer));
+        return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

@@ -794,7 +794,7 @@ public class DeformIconStyleManager  {
     // rather than throwing.
     this.workspaceScaleX = (!standardStyle ? resources.getDimension(2131166541) : workspaceDimension) / (LauncherConfig.getInstance().getWorkspaceMaskWidth(animDisabled) - LauncherConfig.getInstance().getWorkspaceMaskPadding(animDisabled) * 2);
     float cellWidth = FolderIconUtilities.getCellWidth(2, 5, LauncherEnvironmentManager.getInstance().isAnimDisabled());
-    int rows = FolderIcon.PREVIEW_ROW_COUNT;
+    int rows = FolderIcon.PREVIEW_COUNT_Y;
     // Width spanned by PREVIEW_ROW_COUNT cells, minus the outer icon gap on both sides, plus the
     // inner cell gaps. For example, 3 cells of 100 with gap 10 and cell gap 20 give 300 - 20 + 40
     // = 320.
@@ -1173,7 +1173,7 @@ public class DeformIconStyleManager  {
     int spanX = CellLayout2.getSpanX(morphState);
     int spanY = CellLayout2.getSpanY(morphState);
     IconMaskData maskData = LauncherConfig.getInstance().getIconMaskData(spanX, spanY, iconSize, 1, layoutType, 1, showTitle);
-    String sizeKey = this.buildIconSizeKey(iconSize, showTitle, FolderIcon.PREVIEW_ROW_COUNT);
+    String sizeKey = this.buildIconSizeKey(iconSize, showTitle, FolderIcon.PREVIEW_COUNT_Y);
     // Unboxes directly, so it throws if initFolderLayout has not stored the PREVIEW_ROW_COUNT
     // entry for this size and title.
     float folderWidth = this.iconXOffsets.get(sizeKey).floatValue();

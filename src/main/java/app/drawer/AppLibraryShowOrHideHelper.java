@@ -777,7 +777,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
     public final void setWorkspaceInteractive(boolean interactive) {
         // These calls assume the constructor found a Launcher; otherwise these fields are null.
         workspace.setCurrentScreenHoverState(interactive);
-        hotseat.setInTransition(interactive);
+        hotseat.updateChildLayers(interactive);
         sliderIndicator.setHardwareLayer(interactive);
         drawerView.setInTransition(interactive);
     }

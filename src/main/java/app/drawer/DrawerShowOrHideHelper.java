@@ -894,7 +894,7 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
      */
     public void setInteractionEnabled(boolean enabled) {
         workspace.setCurrentScreenHoverState(enabled);
-        hotseat.setAnimationRunning(enabled);
+        hotseat.updateChildLayers(enabled);
         sliderIndicator.setHardwareLayer(enabled);
         if (!LauncherEnvironmentManager.getInstance().getEnvironmentConfig().isReducedMode()) {
             drawerView.setAnimationRunning(enabled);

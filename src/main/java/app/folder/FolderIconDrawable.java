@@ -851,8 +851,8 @@ public class FolderIconDrawable extends Drawable {
         CellLayout2 morphCellAndSpan = folderInfo.getFolder().getFolderIcon().getCellAndSpan();
         int currentLayout = LayoutMetrics.currentLayoutType();
         float previewScale = FolderIconUtilities.getPreviewScale(morphCellAndSpan.getKind(), sizeStyle, currentLayout, isShowTitle);
-        snapTotalWidth = (int) DeformIconStyleManager.getInstance().getIconXOffset(sizeStyle, isShowTitle, FolderIcon.previewCountY);
-        snapTotalHeight = ScreenScaler.getInstance().isScreen1080x2520() ? (int) DeformIconStyleManager.getInstance().getIconYOffset(sizeStyle, isShowTitle, FolderIcon.previewCountY) : snapTotalWidth;
+        snapTotalWidth = (int) DeformIconStyleManager.getInstance().getIconXOffset(sizeStyle, isShowTitle, FolderIcon.PREVIEW_COUNT_Y);
+        snapTotalHeight = ScreenScaler.getInstance().isScreen1080x2520() ? (int) DeformIconStyleManager.getInstance().getIconYOffset(sizeStyle, isShowTitle, FolderIcon.PREVIEW_COUNT_Y) : snapTotalWidth;
         Bitmap.Config configRGB4444 = Bitmap.Config.ARGB_4444;
         Logger.info(TAG, "drawableToBitmap mSnapTotalWidth =" + snapTotalWidth + ",mSnapTotalHeight =" + snapTotalHeight + ",factor:" + previewScale + ", drawableList.size() =" + drawableList.size());
         if (snapTotalWidth == 0) {
@@ -898,9 +898,9 @@ public class FolderIconDrawable extends Drawable {
         CellLayout2 morphCellAndSpan = morphItemIcon.getCellAndSpan();
         int currentLayout = LayoutMetrics.currentLayoutType();
         float previewScale = FolderIconUtilities.getPreviewScale(morphCellAndSpan.getKind(), sizeStyle, currentLayout, isShowTitle);
-        snapTotalWidth = (int) DeformIconStyleManager.getInstance().getIconXOffset(sizeStyle, isShowTitle, FolderIcon.previewCountY);
+        snapTotalWidth = (int) DeformIconStyleManager.getInstance().getIconXOffset(sizeStyle, isShowTitle, FolderIcon.PREVIEW_COUNT_Y);
         // Only the 1080x2520 screen gets its own height; elsewhere the canvas is square.
-        snapTotalHeight = ScreenScaler.getInstance().isScreen1080x2520() ? (int) DeformIconStyleManager.getInstance().getIconYOffset(sizeStyle, isShowTitle, FolderIcon.previewCountY) : snapTotalWidth;
+        snapTotalHeight = ScreenScaler.getInstance().isScreen1080x2520() ? (int) DeformIconStyleManager.getInstance().getIconYOffset(sizeStyle, isShowTitle, FolderIcon.PREVIEW_COUNT_Y) : snapTotalWidth;
         int previewActualSize = FolderIconUtilities.getFolderIconPreviewActualSize(morphCellAndSpan.getKind(), sizeStyle, currentLayout, isShowTitle);
         Bitmap.Config configRGB4444 = Bitmap.Config.ARGB_4444;
         Logger.d(TAG, "drawableToBitmap mSnapTotalWidth =" + snapTotalWidth + ",mSnapTotalHeight =" + snapTotalHeight + tag + ",factor:" + previewScale + ", drawableList.size() =" + drawableList.size() + ", sizeStyle =" + sizeStyle + ", LauncherEnvironmentManager.getInstance().getWidthGap() =" + LauncherEnvironmentManager.getInstance().getPageMarginStart() + ", LauncherEnvironmentManager.getInstance().getHeightGap() =" + LauncherEnvironmentManager.getInstance().getHeightGap() + ", previewActualSize =" + previewActualSize + ", isShowTitle =" + isShowTitle);

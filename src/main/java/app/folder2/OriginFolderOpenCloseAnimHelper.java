@@ -2476,7 +2476,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         if (workspace == null || workspace.getPresenter() == null) {
             return;
         }
-        workspace.getPresenter().sendMessage(41, null);
+        workspace.getPresenter().onExtras(41, null);
     }
 
     /** 动画开始时通知Workspace
@@ -2491,7 +2491,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         if (workspace == null || workspace.getPresenter() == null) {
             return;
         }
-        workspace.getPresenter().sendMessage(40, null);
+        workspace.getPresenter().onExtras(40, null);
     }
 
     /**
@@ -2536,7 +2536,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         }
 
         if (Launcher.getInstance() != null && Launcher.getInstance().getHotseat() != null) {
-            Launcher.getInstance().getHotseat().setHardwareLayerEnabled(isHardware);
+            Launcher.getInstance().getHotseat().updateChildLayers(isHardware);
         }
     }
 

@@ -207,4 +207,56 @@ public abstract class OblaLinState {
         }
         showVacancyAnimated(true);
     }
+
+    /*
+     * Transitions asked for by OblaLinView.setContentPage. By default each one shows the page it
+     * names; a state overrides the ones it handles differently (staying where it is).
+     */
+
+    public void toWidgetError() {
+        showWidgetError();
+    }
+
+    public void toLoading() {
+        showDataLoading();
+    }
+
+    public void toNoMoreSuggestions() {
+        showNoMoreSuggestions();
+    }
+
+    public void toNoSuggestions() {
+        showNoSuggestions();
+    }
+
+    /**
+     * The state reports normal but no data has come yet: only a prompt state (category 1) moves
+     * to loading to wait for it.
+     */
+    public void toNormalByState() {
+        handleNormalSwitch();
+    }
+
+    public void toEnableAiServiceEngine() {
+        showEnableAIServiceEngine();
+    }
+
+    public void toEnableImportantNotifications() {
+        showEnableImportantNotifications();
+    }
+
+    public void toEnableAiAndNotifications() {
+        showAIAndNotifications();
+    }
+
+    public void toAuthImportantNotifications() {
+        showAuthImportantNotifications();
+    }
+
+    /**
+     * Data has arrived: show the normal page.
+     */
+    public void toNormalByData() {
+        showNormalPage();
+    }
 }

@@ -37,6 +37,7 @@ import app.launcher.contract.ScreenLayoutOps;
 import dynamic.DynamicIconConfig;
 import app.grid.GridOccupancy;
 import app.grid.Region2;
+import app.grid.CellLayout2;
 import iconsize.IconSizeHelper;
 import app.launcher.layout.LayoutMetrics;
 import app.layout2.ChangeListener;
@@ -259,6 +260,28 @@ public class CellPresenter implements ScreenLayoutOps {
             return false;
         }
         return occupied.isRegionVacant(x, y, spanX, spanY);
+    }
+
+    /**
+     * The region's end fields are its spans, as GridOccupancy.markSpan reads them; it fits when
+     * every cell it covers in the occupancy grid is free.
+     */
+    public boolean isPlaceable(CellLayout2 region) {
+        if (occupancy == null) {
+            Logger.e(TAG, "isPlaceable occupancy is null.");
+            return false;
+        }
+        return occupancy.isRegionVacant(region.startX, region.startY, region.endX, region.endY);
+    }
+
+    /**
+     * Finds the nearest free minSpanX by spanY area (at least minSpanX by minSpanY) to the touch
+     * point; result gets its cell, and false means none was found (-1,-1).
+     */
+    public boolean findNearestArea(int[] touchPixelXY, int spanY, int[] result, int minSpanX, int minSpanY) {
+        int[] cell = findNearestArea(touchPixelXY[0], touchPixelXY[1], minSpanX, spanY, minSpanX, minSpanY,
+                false, result, null);
+        return cell[0] >= 0 && cell[1] >= 0;
     }
 
     public boolean isPreviewShown = false;

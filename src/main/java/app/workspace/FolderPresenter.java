@@ -87,7 +87,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
      * The extra 150 ms lets the page snap animation finish before the drag-over check runs again
      * on the new page.
      */
-    public static final int PAGE_SWITCH_DELAY = PagedView.DEFAULT_SNAP_DURATION.intValue() + 150;
+    public static final int PAGE_SWITCH_DELAY = PagedView.defaultSnapDuration.intValue() + 150;
     public static final PathInterpolator IN_OUT_INTERPOLATOR =
             new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public static final PathInterpolator EASE_INTERPOLATOR = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);

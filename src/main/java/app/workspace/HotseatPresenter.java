@@ -525,7 +525,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     public final void showOrHideWorkspaceIndicator(DragObject dragObject, boolean show) {
         if (show && !isWorkspaceIndicatorVisible()) {
             Logger.debug("Launcher.HotseatPresenter", "showWorkspaceIndicator showWorkspacePreviewAnimation");
-            hotseat.getWorkspaceIndicatorContainer().showPreviewAnimation(true, false);
+            hotseat.getWorkspaceIndicatorContainer().showWorkspacePreview(true, false);
             // 需要显示指示器
             getSliderIndicator().getPresenter().showFullIndicator();
             if (supportsOverflowShow(dragObject)) {
@@ -533,7 +533,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
             }
         } else if (!show && isWorkspaceIndicatorVisible()) {
             Logger.debug("Launcher.HotseatPresenter", "showWorkspaceIndicator hideWorkspacePreviewAnimation");
-            hotseat.getWorkspaceIndicatorContainer().hidePreviewAnimation(true, false);
+            hotseat.getWorkspaceIndicatorContainer().hideWorkspacePreview(true, false);
 
             // 需要简化指示器
             getSliderIndicator().getPresenter().showSimpleIndicator();
@@ -689,7 +689,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         if (dragObject == null) {
             return;
         }
@@ -1190,7 +1190,6 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         return false;
     }
 
-    @Override
     public void onDropAborted(DragObject dragObject, boolean success) {
     }
 
@@ -1903,7 +1902,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
 
             if (hotseat instanceof Hotseat) {
                 Logger.debug("Launcher.HotseatPresenter", "update item in hotseat:" + info.toString());
-                final ItemIcon lightIcon = ((Hotseat) hotseat).getItemIcon(info);
+                final ItemIcon lightIcon = ((Hotseat) hotseat).findIconForInfo(info);
                 final CellLayout layout = hotseat.getContent();
                 // Pre-process runnable
                 Runnable runnable = null;

@@ -254,8 +254,8 @@ public class SelfUpgradeUtils {
         }
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.c();
-            builder.d();
+            builder.serializeNulls();
+            builder.disableHtmlEscaping();
             SpProxy.setSelfUpgradeInfoJson(builder.create().toJson(info, SelfUpgradeInfo.class));
         } catch (Exception e) {
             Logger.errorWithThrowable("Launcher.SelfUpgradeUtils", "save SelfUpgradeInfo", e);

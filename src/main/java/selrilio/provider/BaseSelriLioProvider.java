@@ -406,6 +406,182 @@ public abstract class BaseSelriLioProvider extends SelriLioProvider {
      */
     public float fadeDistance = 250f;
 
+
+    /*
+     * App open/close springs read by AppTransitionController: start value, final value, damping
+     * ratio and stiffness before display scaling (a stiffness of 0 or less makes the controller
+     * fall back to its own value). Wallpaper and blur follow the back-home providers (wallpaper
+     * scale 1.15, blur clarity 0.5, launcher scale stiffness 450, wallpaper and blur 300), the
+     * launcher scale the launcherScaleStart above.
+     */
+    /**
+     * 壁纸打开
+     */
+    public float wallpaperOpenStart = 1.0f;
+    public float wallpaperOpenEnd = 1.15f;
+    public float wallpaperOpenDampingRatio = 1.0f;
+    public float wallpaperOpenRawStiffness = 300.0f;
+    /**
+     * 壁纸关闭
+     */
+    public float wallpaperCloseStart = 1.15f;
+    public float wallpaperCloseEnd = 1.0f;
+    public float wallpaperCloseDampingRatio = 1.0f;
+    public float wallpaperCloseRawStiffness = 300.0f;
+    /**
+     * 模糊打开
+     */
+    public float blurOpenStart = 1.0f;
+    public float blurOpenEnd = 0.5f;
+    public float blurOpenDampingRatio = 1.0f;
+    public float blurOpenRawStiffness = 300.0f;
+    /**
+     * 模糊关闭
+     */
+    public float blurCloseStart = 0.5f;
+    public float blurCloseEnd = 1.0f;
+    public float blurCloseDampingRatio = 1.0f;
+    public float blurCloseRawStiffness = 300.0f;
+    /**
+     * 真实状态栏打开
+     */
+    public float realStatusBarOpenStart = 0.0f;
+    public float realStatusBarOpenEnd = 1.0f;
+    public float realStatusBarOpenDampingRatio = 1.0f;
+    public float realStatusBarOpenRawStiffness = 300.0f;
+    /**
+     * 真实状态栏关闭
+     */
+    public float realStatusBarCloseStart = 1.0f;
+    public float realStatusBarCloseEnd = 0.0f;
+    public float realStatusBarCloseDampingRatio = 1.0f;
+    public float realStatusBarCloseRawStiffness = 300.0f;
+    /**
+     * 假状态栏打开
+     */
+    public float fakeStatusBarOpenStart = 1.0f;
+    public float fakeStatusBarOpenEnd = 0.0f;
+    public float fakeStatusBarOpenDampingRatio = 1.0f;
+    public float fakeStatusBarOpenRawStiffness = 300.0f;
+    /**
+     * 假状态栏关闭
+     */
+    public float fakeStatusBarCloseStart = 0.0f;
+    public float fakeStatusBarCloseEnd = 1.0f;
+    public float fakeStatusBarCloseDampingRatio = 1.0f;
+    public float fakeStatusBarCloseRawStiffness = 300.0f;
+    /**
+     * 真实导航栏打开
+     */
+    public float realNavBarOpenStart = 0.0f;
+    public float realNavBarOpenEnd = 1.0f;
+    public float realNavBarOpenDampingRatio = 1.0f;
+    public float realNavBarOpenRawStiffness = 300.0f;
+    /**
+     * 真实导航栏关闭
+     */
+    public float realNavBarCloseStart = 1.0f;
+    public float realNavBarCloseEnd = 0.0f;
+    public float realNavBarCloseDampingRatio = 1.0f;
+    public float realNavBarCloseRawStiffness = 300.0f;
+    /**
+     * 假导航栏打开
+     */
+    public float fakeNavBarOpenStart = 1.0f;
+    public float fakeNavBarOpenEnd = 0.0f;
+    public float fakeNavBarOpenDampingRatio = 1.0f;
+    public float fakeNavBarOpenRawStiffness = 300.0f;
+    /**
+     * 假导航栏关闭
+     */
+    public float fakeNavBarCloseStart = 0.0f;
+    public float fakeNavBarCloseEnd = 1.0f;
+    public float fakeNavBarCloseDampingRatio = 1.0f;
+    public float fakeNavBarCloseRawStiffness = 300.0f;
+    /**
+     * 打开时桌面 X 缩放
+     */
+    public float openDragScaleXStart = 1.0f;
+    public float openDragScaleXEnd = 0.88f;
+    public float openDragScaleXDampingRatio = 1.0f;
+    public float openDragScaleXRawStiffness = 450.0f;
+    /**
+     * 打开时桌面 Y 缩放
+     */
+    public float openDragScaleYStart = 1.0f;
+    public float openDragScaleYEnd = 0.88f;
+    public float openDragScaleYDampingRatio = 1.0f;
+    public float openDragScaleYRawStiffness = 450.0f;
+    /**
+     * 打开时桌面透明度
+     */
+    public float openDragAlphaStart = 1.0f;
+    public float openDragAlphaEnd = 0.0f;
+    public float openDragAlphaDampingRatio = 1.0f;
+    public float openDragAlphaRawStiffness = 300.0f;
+    /**
+     * 关闭时桌面 X 缩放
+     */
+    public float closeDragScaleXStart = 0.88f;
+    public float closeDragScaleXEnd = 1.0f;
+    public float closeDragScaleXDampingRatio = 1.0f;
+    public float closeDragScaleXRawStiffness = 450.0f;
+    /**
+     * 关闭时桌面 Y 缩放
+     */
+    public float closeDragScaleYStart = 0.88f;
+    public float closeDragScaleYEnd = 1.0f;
+    public float closeDragScaleYDampingRatio = 1.0f;
+    public float closeDragScaleYRawStiffness = 450.0f;
+    /**
+     * 关闭时桌面透明度
+     */
+    public float closeDragAlphaStart = 0.0f;
+    public float closeDragAlphaEnd = 1.0f;
+    public float closeDragAlphaDampingRatio = 1.0f;
+    public float closeDragAlphaRawStiffness = 300.0f;
+    /**
+     * 壁纸复位刚度
+     */
+    public float wallpaperResetRawStiffness = 300f;
+
+    /*
+     * Window springs of the open-app rectangle, from the portrait table of the open providers.
+     */
+    public float windowCenterXDampingRatio = 1.2f;
+    public float windowCenterXRawStiffness = 550.0f;
+    public float windowCenterYDampingRatio = 1.2f;
+    public float windowCenterYRawStiffness = 650.0f;
+    public float windowWidthDampingRatio = 1.2f;
+    public float windowWidthRawStiffness = 550.0f;
+    public float windowHeightClipDampingRatio = 1.0f;
+    public float windowHeightClipRawStiffness = 550.0f;
+    public float windowAlphaDampingRatio = 1.0f;
+    public float windowAlphaRawStiffness = 550.0f;
+    public float windowCornerRadiusDampingRatio = 1.0f;
+    public float windowCornerRadiusRawStiffness = 550.0f;
+    /**
+     * 窗口透明度开始延迟
+     */
+    public float windowAlphaStartDelay = 0f;
+
+    /**
+     * 居中打开/关闭时窗口透明度
+     */
+    public float centerOpenAlphaStart = 0f;
+    public float centerOpenAlphaEnd = 1.0f;
+    public float centerCloseAlphaStart = 1.0f;
+    public float centerCloseAlphaEnd = 0f;
+
+    /**
+     * 是否为缩放后的图标（文件夹展开时）
+     */
+    public boolean iconScaled;
+
+    public void setIconScaled(boolean iconScaled) {
+        this.iconScaled = iconScaled;
+    }
+
     /**
      * 根据当前策略创建对应的动画参数提供者
      *

@@ -6,6 +6,7 @@ import com.evmerel.launcher2.LauncherListener;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.ui.CellLayout;
 
 import app.collection.VersionedList;
 
@@ -83,4 +84,28 @@ public interface LauncherCallbacks extends LauncherStateHost, LauncherListener {
     float getMenuScale();
 
     float getScale();
+
+    void commitExtraEmptyScreen();
+
+    CellLayout getCellLayoutByScreenId(long screenId);
+
+    CellLayout getScreenLayout(long screenId);
+
+    float getIconScaleFactor();
+
+    boolean isSwitching();
+
+    /**
+     * Extra launcher events: 40 the unlock animation starts, 41 it has ended.
+     */
+    void onExtras(int what, Bundle extras);
+
+    void refreshScreens(boolean animate);
+
+    void setLoaded(boolean loaded);
+
+    /**
+     * caller names who asked, for the log.
+     */
+    void showTitle(String caller, boolean show);
 }

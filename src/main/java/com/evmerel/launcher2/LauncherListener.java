@@ -8,9 +8,11 @@ import launcher.message.ThemeStyle;
  */
 public interface LauncherListener {
 
-    void onLayoutEvent(LayoutEvent event);
+    default void onLayoutEvent(LayoutEvent event) {
+    }
 
-    void onThemeStyleChanged(ThemeStyle themeStyle);
+    default void onThemeStyleChanged(ThemeStyle themeStyle) {
+    }
 
     void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state);
 }

@@ -51,7 +51,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.bubblet.BubbletManager;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
-import com.evmerel.launcher2.bubblet.LauncherActivityViewPresenter;
+import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeManager;
 import com.evmerel.launcher2.data.info.AppItemInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
@@ -1037,9 +1037,9 @@ public class PopupContainerWithArrow extends ArrowPopup
                 } else if (mOriginalIcon.getPresenter() instanceof AppWidgetPresenter) {
                     AppWidgetPresenter presenter = (AppWidgetPresenter) mOriginalIcon.getPresenter();
                     VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getIntent(), presenter.getInfo(), 6);
-                } else if (mOriginalIcon.getPresenter() instanceof LauncherActivityViewPresenter) {
-                    LauncherActivityViewPresenter presenter =
-                            (LauncherActivityViewPresenter) mOriginalIcon.getPresenter();
+                } else if (mOriginalIcon.getPresenter() instanceof ActivityViewContainerPresenter) {
+                    ActivityViewContainerPresenter presenter =
+                            (ActivityViewContainerPresenter) mOriginalIcon.getPresenter();
                     VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getIntent(), presenter.getInfo(), 6);
                 }
 
@@ -1109,8 +1109,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                         VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(info, 4);
                     }
                 } else if (mOriginalIcon instanceof LauncherActivityViewContainer) {
-                    LauncherActivityViewPresenter presenter =
-                            (LauncherActivityViewPresenter) mOriginalIcon.getPresenter();
+                    ActivityViewContainerPresenter presenter =
+                            (ActivityViewContainerPresenter) mOriginalIcon.getPresenter();
                     List<ItemInfo2> delList = new ArrayList<>();
                     delList.add(presenter.getContainerView().getLauncherActivityView().getInfo());
                     if (((LauncherActivityViewContainer) mOriginalIcon).getLauncherActivityView() != null) {
@@ -1603,8 +1603,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                     VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(info, 4);
                 }
             } else if (mOriginalIcon instanceof LauncherActivityViewContainer) {
-                LauncherActivityViewPresenter presenter =
-                        (LauncherActivityViewPresenter) mOriginalIcon.getPresenter();
+                ActivityViewContainerPresenter presenter =
+                        (ActivityViewContainerPresenter) mOriginalIcon.getPresenter();
                 List<ItemInfo2> delList = new ArrayList<>();
                 delList.add(presenter.getContainerView().getLauncherActivityView().getInfo());
                 itemOperator.removeItems(delList, false, 2);

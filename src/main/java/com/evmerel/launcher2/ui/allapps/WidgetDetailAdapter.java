@@ -43,7 +43,7 @@ import app.grid.ViewUtils;
 import app.grid.WidgetCountUtils;
 import launcher.upgrade.ReflectUtils2;
 import log2.Logger;
-import anim.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 import sysutil.SystemServices;
 
 import java.util.ArrayList;

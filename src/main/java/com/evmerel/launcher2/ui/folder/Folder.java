@@ -57,9 +57,11 @@ import com.evmerel.launcher2.bubblet.BubbleViewPresenter;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.iconcache.IconManager;
+import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttributes;
 import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.RelatedItemInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfo;
@@ -94,7 +96,7 @@ import common.LiveFolderConstants;
 
 import config.ServerConfig;
 
-import device.DeviceInfo;
+import device.DeviceUtils;
 
 import display.DisplayScaleManager;
 
@@ -103,14 +105,15 @@ import drag.DragListener;
 import drag.DragMode;
 import app.drag.DragObject;
 import app.drag.DropTarget;
+import app.drag.InfoItemView;
 
 import folderanim.FolderAnimController;
 
 import folderbase.FolderAnimListener;
-import folderbase.FolderIconContract;
-import folderbase.FolderPresenterContract;
-import folderbase.FolderStateContract;
+import app.launcher.contract.FinishListener;
 import app.launcher.contract.LauncherPanel;
+import app.launcher.contract.ScreenDrawer;
+import app.launcher.contract.WorkspaceScreenView;
 
 import gesture.MultiTouchHelper;
 
@@ -122,11 +125,11 @@ import java.util.ArrayList;
 
 import layoutconfig.FolderLayoutConfig;
 
-import log.LauncherLog;
+import com.android.launcher3.util.LogUtils;
 
 import presenter.CellLayoutPresenter;
 import app.workspace.FolderPagedViewPresenter;
-import presenter.FolderViewPresenter;
+import app.workspace.FolderPresenter;
 import presenter.ItemIconPresenter;
 import presenter.ItemSpanUtils;
 import app.workspace.SliderIndicatorPresenter;
@@ -137,13 +140,13 @@ import preview.PreviewConfig;
 
 import dispatch.ReportParam;
 
-import responsibility.ResponsibilityManager;
+import app.launcher.base.ResponsibilityChainManager;
 
-import toast.ToastUtils;
+import app.toast.ToastUtil;
 
-import transition.AppTransitionManager;
+import launcher.transition.LauncherTransitionController;
 
-import util.CellAndSpan;
+import app.grid.CellAndSpan;
 import app.grid.CheckLongPressHelper;
 import app.grid.GridOccupancy;
 import util.ItemViewFactory;
@@ -179,7 +182,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public TextView mTitleTextView;
     public EditText mTitleEditText;
     public View mEditDoneView;
-    public FolderPresenterContract mPresenter;
+    public ScreenDrawer mPresenter;
     public FolderIcon mFolderIcon;
     public RelativeLayout mFolderContainer;
     public RelativeLayout mFolderTitleView;
@@ -212,6 +215,10 @@ public class Folder extends FrameLayout implements LauncherPanel {
     @Deprecated
     public ValueAnimator mLegacyAnimator = null;
     public Runnable mCloseAnimEndRunnable = null;
+    /**
+     * told once when the open animation has finished
+     */
+    public FinishListener mAnimationFinishListener = null;
     public boolean mLastModeAndLandscape = false;
     public boolean mHasLongClick = false;
     public final float mTipViewAlpha = 0.16F;
@@ -239,7 +246,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             // 2. So the limit is 12 CJK chars or 24 others.
             if (computeTitleLength(text) > 24) {
                 text = truncateTitle(text, 24);
-                ToastUtils.showToast(mContext, mContext.getResources().getString(2131886489));
+                ToastUtil.showToast(mContext, 2131886489);
             }
             // Clamp the cursor to the truncated length, or setSelection would point past the end
             // of the text.
@@ -336,20 +343,20 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 if (folder.isOpen()) {
                     return folder;
                 }
-                LauncherLog.w("Launcher.FolderMain", "folder is on drayLayer, but closed");
+                LogUtils.w("Launcher.FolderMain", "folder is on drayLayer, but closed");
             }
         }
         return null;
     }
 
     public static boolean isSpecialDeviceAndAndroid9() {
-        return "PD1813C".equals(DeviceInfo.getModel()) && "9".equals(Build.VERSION.RELEASE);
+        return "PD1813C".equals(DeviceUtils.getModel()) && "9".equals(Build.VERSION.RELEASE);
     }
 
     private void setHideCellLayoutDragOutline(boolean hide) {
         CellLayout currentFolderCellLayout = mFolderPagedView.getCurrentFolderCellLayout();
         if (currentFolderCellLayout != null) {
-            LauncherLog.d("Launcher.FolderMain",
+            LogUtils.d("Launcher.FolderMain",
                     "setHideCellLayoutDragOutline screenId:" + currentFolderCellLayout.getScreenId() + ",hide:" + hide);
             currentFolderCellLayout.setHideCellLayoutDragOutline(hide);
             if (hide) {
@@ -369,7 +376,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 info.getContents().clear();
             }
         }
-        LauncherLog.d("Launcher.FolderMain", "onDestroy:" + getFolderDebugInfo());
+        LogUtils.d("Launcher.FolderMain", "onDestroy:" + getFolderDebugInfo());
         mPresenter = null;
         FolderAnimController animController = mOpenAnimController;
         if (animController != null) {
@@ -390,12 +397,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
     }
 
     @Override
-    public FolderPresenterContract getPresenter() {
+    public ScreenDrawer getPresenter() {
         return mPresenter;
     }
 
     @Override
-    public void setPresenter(FolderPresenterContract presenter) {
+    public void setPresenter(ScreenDrawer presenter) {
         mPresenter = presenter;
     }
 
@@ -409,7 +416,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             return;
         }
         if (mInfo == null) {
-            LauncherLog.d("Launcher.FolderMain", "mInfo is null");
+            LogUtils.d("Launcher.FolderMain", "mInfo is null");
             return;
         }
         Launcher.LauncherState state = Launcher.getLauncher().getState();
@@ -527,7 +534,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public void onClick(View v) {
-        LauncherLog.d("Launcher.FolderMain", "onClick..." + v);
+        LogUtils.d("Launcher.FolderMain", "onClick..." + v);
 
         if (mInfo == null || mInfo.isLocked()) {
             return;
@@ -560,7 +567,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public void processTouchAction() {
-        LauncherLog.d("Launcher.FolderMain", "processTouchAction ." + mProcessTouchAction);
+        LogUtils.d("Launcher.FolderMain", "processTouchAction ." + mProcessTouchAction);
         // mProcessTouchAction is set on attach and cleared on detach and before a back press, so
         // taps during close do nothing.
         if (!mProcessTouchAction) {
@@ -573,8 +580,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
             if (Launcher.getLauncher() == null) {
                 return;
             }
-            boolean isAppAnimationRunning = AppTransitionManager.getInstance().isAppAnimationRunning();
-            LauncherLog.d("Launcher.FolderMain", "processTouchAction state "
+            boolean isAppAnimationRunning = LauncherTransitionController.getInstance().isAppAnimationRunning();
+            LogUtils.d("Launcher.FolderMain", "processTouchAction state "
                     + Launcher.getLauncher().getState() + ";isAppAnimationRunning " + isAppAnimationRunning);
             if (Launcher.getLauncher().getState() != Launcher.LauncherState.MENU_FOLDER
                     && !isAppAnimationRunning) {
@@ -591,7 +598,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public boolean onLongClick(View v) {
-        LauncherLog.d("Launcher.FolderMain", "onLongClick..." + v);
+        LogUtils.d("Launcher.FolderMain", "onLongClick..." + v);
         if (mInfo == null || mInfo.isLocked()) {
             return false;
         }
@@ -603,11 +610,11 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
         Launcher launcher = Launcher.getLauncher();
         if (launcher == null) {
-            LauncherLog.d("Launcher.FolderMain", "onLongClick is launcher null return");
+            LogUtils.d("Launcher.FolderMain", "onLongClick is launcher null return");
             return false;
         }
         mHasLongClick = true;
-        LauncherLog.d("Launcher.FolderMain",
+        LogUtils.d("Launcher.FolderMain",
                 "onLongClick state:" + launcher.getState());
         if (launcher.getState() != Launcher.LauncherState.MENU_FOLDER) {
             launcher.enterMenuMode();
@@ -620,7 +627,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     @SuppressLint("NewApi")
     public void doneEditFolderTitle() {
         if (mInfo == null) {
-            LauncherLog.d("Launcher.FolderMain", "doneEditFolderTitle: mInfo is null");
+            LogUtils.d("Launcher.FolderMain", "doneEditFolderTitle: mInfo is null");
             return;
         }
         // Skip when the editor is hidden and already shows the stored title, as there is nothing
@@ -628,21 +635,21 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (mTitleEditText.getVisibility() != View.VISIBLE &&
                 mTitleEditText.getText().length() > 0 &&
                 mTitleEditText.getText().toString().equals(mInfo.getTitle())) {
-            if (LauncherLog.DEBUG) {
-                LauncherLog.d("Launcher.FolderMain", "mTitleEditText is not visible, return");
+            if (LogUtils.DEBUG) {
+                LogUtils.d("Launcher.FolderMain", "mTitleEditText is not visible, return");
             }
             return;
         }
 
         String oldFolderTitle = mInfo.getTitle();
 
-        LauncherLog.d("Launcher.FolderMain", "doneEditFolderTitle show title and hide editTitle");
+        LogUtils.d("Launcher.FolderMain", "doneEditFolderTitle show title and hide editTitle");
         InputMethodManager imm = InputMethodHelper.getInputMethodManager();
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
         // In the all-apps menu state the editor stays visible but loses focus, instead of going
         // back to the plain title.
         if (Launcher.getLauncher() != null && Launcher.getLauncher().isMenuAllAppState()) {
-            LauncherLog.d("Launcher.FolderMain", "mTitleEditText show because of MenuAllAppState");
+            LogUtils.d("Launcher.FolderMain", "mTitleEditText show because of MenuAllAppState");
             mTitleEditText.setVisibility(View.VISIBLE);
             mTitleEditText.clearFocus();
             mEditDoneView.setVisibility(View.VISIBLE);
@@ -923,7 +930,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     @Override
     public void setProcessTouchAction(boolean s, String callName) {
         mProcessTouchAction = s;
-        LauncherLog.i("Launcher.FolderMain",
+        LogUtils.i("Launcher.FolderMain",
                 "setProcessTouchAction processTouchAction =" + s + ", call =" + callName);
     }
 
@@ -964,7 +971,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
      * 点是否落在文件夹Indicator区域内
      */
     public boolean isInFolderIndicatorRect(int x, int y) {
-        LauncherLog.d("Launcher.FolderMain", "mFolderIndicatorPosition= "
+        LogUtils.d("Launcher.FolderMain", "mFolderIndicatorPosition= "
                 + mFolderIndicatorRect + "; mDownX= " + x + "; mDownY=" + y);
         if (mFolderIndicatorRect.contains(x, y)) {
             return true;
@@ -995,7 +1002,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     }
 
     @Override
-    public FolderIconContract getIcon() {
+    public WorkspaceScreenView getIcon() {
         return mFolderIcon;
     }
 
@@ -1035,7 +1042,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         mFolderIcon = folderIcon;
     }
 
-    public void setIcon(FolderIconContract icon) {
+    public void setIcon(WorkspaceScreenView icon) {
         mFolderIcon = (FolderIcon) icon;
     }
 
@@ -1068,6 +1075,100 @@ public class Folder extends FrameLayout implements LauncherPanel {
     @Override
     public void setCloseAnimEndRunnable(Runnable runnable) {
         mCloseAnimEndRunnable = runnable;
+    }
+
+    @Override
+    public void setAnimationListener(FinishListener animationFinishListener) {
+        mAnimationFinishListener = animationFinishListener;
+    }
+
+    @Override
+    public void setTitleAndState(boolean visible, String title) {
+        setProcessTouchAction(visible, title);
+    }
+
+    @Override
+    public void onBackPressed3() {
+        processTouchAction();
+    }
+
+    @Override
+    public void onFolderOpened() {
+        // The open folder's data is brought up to date: item count and title.
+        if (isOpen()) {
+            updateFolderItemsNum();
+            refreshEditTitleUi();
+        }
+    }
+
+    @Override
+    public void hideFolder() {
+        if (isOpen()) {
+            close(false);
+        }
+    }
+
+    @Override
+    public boolean isDragging() {
+        ScreenDrawer presenter = mPresenter;
+        if (presenter instanceof FolderPresenter) {
+            return ((FolderPresenter) presenter).dragInProgress;
+        }
+        return false;
+    }
+
+    @Override
+    public void onResumeLayout() {
+        if (isOpen()) {
+            adjustFolderPagesIfNeeded();
+            updateFolderContainerRect();
+            updateTipRects();
+        }
+    }
+
+    @Override
+    public void onWorkspaceReady() {
+        if (mInfo != null) {
+            updateFolderItemsNum();
+            refreshEditTitleUi();
+        }
+    }
+
+    @Override
+    public boolean isOverviewShowing() {
+        Launcher launcher = Launcher.getLauncher();
+        return isOpen() && launcher != null && launcher.isRecentsVisible();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return mInfo == null || LauncherEnvironmentManager.getInstance().isLoading();
+    }
+
+    @Override
+    public void refreshContent() {
+        if (mInfo != null) {
+            mFolderPagedView.bindItems(mInfo);
+            updateFolderItemsNum();
+            setupTitleAccessibility();
+        }
+    }
+
+    @Override
+    public void resetState() {
+        // Back to the closed, unscrolled state: first page, no title editing, no pointer.
+        mIsShown = false;
+        mOpenFolderFromHover = false;
+        exitTitleEditMode();
+        resetPointerState();
+        if (mFolderPagedView != null && mFolderPagedView.getCurrentPage() != 0) {
+            mFolderPagedView.snapToPageImmediately(0);
+        }
+    }
+
+    @Override
+    public void onConfigApplied() {
+        setConfigurationChanged(true);
     }
 
     public WorkspaceIndicatorContainer getWorkspaceIndicatorContainer() {
@@ -1172,7 +1273,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     break;
             }
 
-            LauncherLog.d("Launcher.FolderMain", "cellX:" + tempX + " cellY:" + tempY
+            LogUtils.d("Launcher.FolderMain", "cellX:" + tempX + " cellY:" + tempY
                     + " itemSpanX:" + itemSpanX + " itemSpanY:" + itemSpanY + " tempX:" + cellX + " tempY:" + cellY);
             if (occupancy.canPlaceItem(tempX, tempY, itemSpanX, itemSpanY,
                     cellX, cellY, countX, countY)) {
@@ -1199,7 +1300,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             int folderSpanX = info.getSpanX();
             int folderSpanY = info.getSpanY();
 
-            LauncherLog.d("Launcher.FolderMain", "folderSpanX: " + folderSpanX + ", folderSpanY: " + folderSpanY);
+            LogUtils.d("Launcher.FolderMain", "folderSpanX: " + folderSpanX + ", folderSpanY: " + folderSpanY);
 
             int count = mInfo.contents.size();
             if (count == 1) {
@@ -1217,7 +1318,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         itemSpanY = itemSpanInfo.getSpanY();
                     }
 
-                    LauncherLog.d("Launcher.FolderMain", "itemSpanX: " + itemSpanX + ", itemSpanY: " + itemSpanY);
+                    LogUtils.d("Launcher.FolderMain", "itemSpanX: " + itemSpanX + ", itemSpanY: " + itemSpanY);
 
                     // If the item fits inside the folder's own span it can take the folder's cell
                     // as-is, with direction -1.
@@ -1283,7 +1384,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (Launcher.getLauncher() != null && mFolderPagedView != null) {
             Launcher.LauncherState state = Launcher.getLauncher().getState();
             Launcher.LauncherState oldState = Launcher.getLauncher().getLastState();
-            LauncherLog.d("Launcher.FolderMain",
+            LogUtils.d("Launcher.FolderMain",
                     "removeEmptyScreenOnClosed folderTitle: " + mInfo.getTitle() + ",state:" + state + ",oldState:"
                             + oldState + ",pageCount:" + mFolderPagedView.getPageCount());
             // Empty pages are dropped only when leaving the menu folder or menu-folder drag for
@@ -1299,7 +1400,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public final void removeEmptyScreenOnOpened() {
         if (Launcher.getLauncher() != null && mFolderPagedView != null) {
             Launcher.LauncherState state = Launcher.getLauncher().getState();
-            LauncherLog.d("Launcher.FolderMain",
+            LogUtils.d("Launcher.FolderMain",
                     "removeEmptyScreenOnOpened folderTitle: " + mInfo.getTitle() + ",state:" + state + ",pageCount:"
                             + mFolderPagedView.getPageCount());
             if (state == Launcher.LauncherState.USER_FOLDER && mFolderPagedView.getPresenter() != null) {
@@ -1319,7 +1420,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             dragController.addDropTarget(mIndicatorContainer);
             dragController.addDragScroller(mIndicatorContainer);
             if (mIndicatorContainer != null) {
-                ResponsibilityManager.getInstance().addItem((WorkspacePreviewPresenter)
+                ResponsibilityChainManager.getInstance().addItem((WorkspacePreviewPresenter)
                         mIndicatorContainer.getPresenter());
             }
             addResponsibilityItemForIndicator();
@@ -1330,7 +1431,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             dragController.removeDropTarget(mIndicatorContainer);
             dragController.removeDragScroller(mIndicatorContainer);
             if (mIndicatorContainer != null) {
-                ResponsibilityManager.getInstance().removeItem((WorkspacePreviewPresenter)
+                ResponsibilityChainManager.getInstance().removeItem((WorkspacePreviewPresenter)
                         mIndicatorContainer.getPresenter());
             }
             removeResponsibilityItemForIndicator();
@@ -1341,7 +1442,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         registerDragListeners(isRegister);
 
         Launcher.LauncherState state = Launcher.getLauncher().getState();
-        LauncherLog.d("Launcher.FolderMain",
+        LogUtils.d("Launcher.FolderMain",
                 "registerOptionListeners isRegister:" + isRegister + ",state:" + state);
         switch (state) {
             case USER_FOLDER:
@@ -1360,22 +1461,22 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     public void addResponsibilityItemForIndicator() {
         if (mFolderIndicator == null) {
-            LauncherLog.e("Launcher.FolderMain", "addResponsibilityItemForIndicator: mFolderIndicator is null return");
+            LogUtils.e("Launcher.FolderMain", "addResponsibilityItemForIndicator: mFolderIndicator is null return");
             return;
         }
-        ResponsibilityManager.getInstance().addItem((SliderIndicatorPresenter) mFolderIndicator.getPresenter());
+        ResponsibilityChainManager.getInstance().addItem((SliderIndicatorPresenter) mFolderIndicator.getPresenter());
     }
 
     public void removeResponsibilityItemForIndicator() {
         if (mFolderIndicator == null) {
-            LauncherLog.e("Launcher.FolderMain", "removeResponsibilityItemForIndicator: mFolderIndicator is null return");
+            LogUtils.e("Launcher.FolderMain", "removeResponsibilityItemForIndicator: mFolderIndicator is null return");
             return;
         }
-        ResponsibilityManager.getInstance().removeItem((SliderIndicatorPresenter) mFolderIndicator.getPresenter());
+        ResponsibilityChainManager.getInstance().removeItem((SliderIndicatorPresenter) mFolderIndicator.getPresenter());
     }
 
     public void bindInfo(FolderInfo info) {
-        LauncherLog.d("Launcher.FolderMain", "bindInfo this is " + this);
+        LogUtils.d("Launcher.FolderMain", "bindInfo this is " + this);
         mInfo = info;
         info.setFolder(this);
         mInfo.addListener(this);
@@ -1385,7 +1486,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         FolderPagedViewPresenter pagedViewPresenter =
                 new FolderPagedViewPresenter(LauncherApplication.getLauncherContext(), mFolderPagedView);
         mFolderPagedView.setPresenter(pagedViewPresenter);
-        LauncherLog.d("Launcher.FolderMain", "bindInfo this folder title is 1 " + mInfo.getTitle());
+        LogUtils.d("Launcher.FolderMain", "bindInfo this folder title is 1 " + mInfo.getTitle());
         // 绑定数据前临时加入DragLayer, 绑定完成后移除
         boolean addedToDragLayer;
         if (getParent() == null && Launcher.getLauncher() != null && Launcher.getLauncher().getDragLayer() != null) {
@@ -1473,7 +1574,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     }
 
     @Override
-    public void onItemAdded(ItemInfo info, ShortcutInfo ide, boolean owned, boolean fly) {
+    public void onItemAdded(ItemInfo2 info, AppInfo ide, boolean owned, boolean fly) {
         FolderInfo.FolderListener presenter = mPresenter;
         if (presenter != null) {
             presenter.onItemAdded(info, ide, owned, fly);
@@ -1485,10 +1586,68 @@ public class Folder extends FrameLayout implements LauncherPanel {
     }
 
     @Override
-    public void onItemRemoved(ItemInfo info, boolean animation, boolean owned) {
+    public void onItemRemoved(ItemInfo2 info, boolean animation, boolean owned) {
         FolderInfo.FolderListener presenter = mPresenter;
         if (presenter != null) {
             presenter.onItemRemoved(info, animation, owned);
+        }
+    }
+
+    @Override
+    public void onItemAddedToOrigin(ItemInfo2 item, AppInfo appInfo, int index, boolean animate, boolean fromUser) {
+        FolderInfo.FolderListener presenter = mPresenter;
+        if (presenter != null) {
+            presenter.onItemAddedToOrigin(item, appInfo, index, animate, fromUser);
+        }
+    }
+
+    @Override
+    public void onItemRemovedWithAnim(ItemInfo2 item, boolean animate, boolean newItemsScreen,
+            boolean updateIconPositions) {
+        FolderInfo.FolderListener presenter = mPresenter;
+        if (presenter != null) {
+            presenter.onItemRemovedWithAnim(item, animate, newItemsScreen, updateIconPositions);
+        }
+    }
+
+    @Override
+    public void onDragBegin(DragObject dragObject, boolean isInteractive) {
+        ScreenDrawer presenter = mPresenter;
+        if (presenter != null) {
+            presenter.onDragBegin(dragObject, isInteractive);
+        }
+    }
+
+    @Override
+    public void onDragFinished(DragObject dragObject, boolean flung) {
+        ScreenDrawer presenter = mPresenter;
+        if (presenter != null) {
+            presenter.onDragFinished(dragObject, flung);
+        }
+    }
+
+    @Override
+    public boolean accept(InfoItemView itemInfo) {
+        ScreenDrawer presenter = mPresenter;
+        if (presenter != null) {
+            return presenter.accept(itemInfo);
+        }
+        return false;
+    }
+
+    @Override
+    public void onItemAdded(InfoItemView itemInfo) {
+        ScreenDrawer presenter = mPresenter;
+        if (presenter != null) {
+            presenter.onItemAdded(itemInfo);
+        }
+    }
+
+    @Override
+    public void onItemsChanged(ArrayList<ItemInfo2> items) {
+        ScreenDrawer presenter = mPresenter;
+        if (presenter != null) {
+            presenter.onItemsChanged(items);
         }
     }
 
@@ -1504,17 +1663,17 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public void onDragStart(DragObject dragObject, boolean forceClose) {
-        DragListener presenter = mPresenter;
+        ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
-            presenter.onDragStart(dragObject, forceClose);
+            presenter.onDragStart(dragObject);
         }
     }
 
     @Override
     public void onDragEnd(DragObject dragObject, boolean forceClose) {
-        DragListener presenter = mPresenter;
+        ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
-            presenter.onDragEnd(dragObject, forceClose);
+            presenter.onDragEnd(dragObject);
         }
     }
 
@@ -1571,7 +1730,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
      * 用最后一个item替换文件夹
      */
     public void replaceFolderWithFinalItem(boolean operationFromFolderEditWindow) {
-        LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem operationFromFolderEditWindow :" + operationFromFolderEditWindow);
+        LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem operationFromFolderEditWindow :" + operationFromFolderEditWindow);
         // The work is posted so the state change below runs first. The runnable reads the folder's
         // contents at run time, not at call time.
         Runnable mMoveRunnable = new Runnable() {
@@ -1579,7 +1738,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             public void run() {
                 final Launcher launcher = Launcher.getLauncher();
                 int count = mInfo.contents.size();
-                LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem mInfo = " + mInfo);
+                LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem mInfo = " + mInfo);
 
                 if (count <= 1) {
                     mNewIcon = null;
@@ -1590,7 +1749,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         ItemList<ItemInfo> itemInfoList = mInfo.contents;
                         ItemInfo finalItem = itemInfoList.getSafely(0);
 
-                        LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem finalItem = " + finalItem);
+                        LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem finalItem = " + finalItem);
                         if (finalItem == null) {
                             return;
                         }
@@ -1649,16 +1808,16 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             // the workspace or hotseat, because a view can have only one parent.
                             getFolderPagedView().removeItemView(mNewIcon);
                             if (finalItem.getContainer() == -100L) {
-                                LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem will add to workspace");
+                                LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem will add to workspace");
                                 CellLayout cellLayout = Launcher.getLauncher().getWorkspace().getScreenWithId(folderLocation.getScreenId());
                                 if (cellLayout != null) {
                                     // The folder icon's cell is cleared first so addInScreen does
                                     // not collide with it.
                                     cellLayout.removeView(cellLayout.getChildAt(folderLocation.getCellX(), folderLocation.getCellY()));
                                 } else {
-                                    LauncherLog.e("Launcher.FolderMain", "replaceFolderWithFinalItem cellLayout is null.");
+                                    LogUtils.e("Launcher.FolderMain", "replaceFolderWithFinalItem cellLayout is null.");
                                 }
-                                LauncherLog.i("Launcher.FolderMain", "replaceFolderWithFinalItem add workspace new icon to positon x: "
+                                LogUtils.i("Launcher.FolderMain", "replaceFolderWithFinalItem add workspace new icon to positon x: "
                                         + folderLocation.getCellX() + ",y: " + folderLocation.getCellY());
                                 applyFolderOpenAnim(mNewIcon, mTargetPage, 1, 1, itemCellX, itemCellY);
                                 Launcher.getLauncher().getWorkspace().addInScreen(mNewIcon, folderLocation.getContainer(),
@@ -1672,10 +1831,10 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             } else if (finalItem.getContainer() != -101L) {
                                 replaced = false;
                             } else {
-                                LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem will add to Hotseat");
+                                LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem will add to Hotseat");
                                 Hotseat hotSeat = Launcher.getLauncher().getHotseat();
                                 ItemIcon cellItem = mInfo.getItemIcon();
-                                LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem add Hotseat new icon : " + mInfo.getTitle());
+                                LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem add Hotseat new icon : " + mInfo.getTitle());
                                 if (mNewIcon instanceof ItemIcon) {
                                     hotSeat.replaceFolderToItem((ItemIcon) mNewIcon, cellItem);
                                 }
@@ -1710,7 +1869,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             replaced = false;
                         }
                         if (!replaced) {
-                            LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem failed, mNewIcon == null "
+                            LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem failed, mNewIcon == null "
                                     + (mNewIcon == null) + ";finalItem " + finalItem);
                         }
                         // From the edit window the close is done without animation.
@@ -1721,8 +1880,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             blurView.setVisibility(View.GONE);
                         }
 
-                        if (Folder.this.getPresenter() instanceof FolderViewPresenter) {
-                            ResponsibilityManager.getInstance().removeItem((FolderViewPresenter) Folder.this.getPresenter());
+                        if (Folder.this.getPresenter() instanceof FolderPresenter) {
+                            ResponsibilityChainManager.getInstance().removeItem((FolderPresenter) Folder.this.getPresenter());
                         }
                     }
                     if (mInfo != null) {
@@ -1747,7 +1906,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     }
 
     public void removeFolderWhenFinalItemChanged(boolean animate) {
-        LauncherLog.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged animate :" + animate);
+        LogUtils.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged animate :" + animate);
         Runnable mMoveRunnable = new Runnable() {
             @Override
             public void run() {
@@ -1762,13 +1921,13 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         close(true);
                     }
                     AccessibilityHelper.getInstance().announce(mContext.getString(2131887282, mInfo.getTitle()));
-                    LauncherLog.d("Launcher.FolderMain", "mInfo.mContents.size == 0 , close folder and return");
+                    LogUtils.d("Launcher.FolderMain", "mInfo.mContents.size == 0 , close folder and return");
                     return;
                 }
                 ItemInfo finalItem = mInfo.contents.getSafely(0);
                 //单个图标更改，替换掉文件夹
                 if (count == 1 && finalItem != null) {
-                    LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem finalItem = " + finalItem);
+                    LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem finalItem = " + finalItem);
                     ItemLocation finalDragInfo = finalItem.getLocation().clone();
                     ItemLocation dragInfo = mInfo.getLocation();
                     finalDragInfo.setContainer(dragInfo.getContainer(), 0L);
@@ -1818,12 +1977,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         applyFolderOpenAnim(mNewIcon, mTargetPage, spanX, spanY, itemCellX, itemCellY);
                         Launcher.getLauncher().getWorkspace().addInScreen(mNewIcon, dragInfo.getContainer(),
                                 dragInfo.getScreenId(), dragInfoX, dragInfoY, spanX, spanY, true, dragInfo);
-                        LauncherLog.d("Launcher.FolderMain", "getSpanX: " + spanX + ", getSpanY: " + spanY);
+                        LogUtils.d("Launcher.FolderMain", "getSpanX: " + spanX + ", getSpanY: " + spanY);
                     } else if (finalItem.getContainer() == -101L) {
-                        LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem will add to Hotseat");
+                        LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem will add to Hotseat");
                         Hotseat hotSeat = Launcher.getLauncher().getHotseat();
                         ItemIcon cellItem = mInfo.getItemIcon();
-                        LauncherLog.d("Launcher.FolderMain", "replaceFolderWithFinalItem add Hotseat new icon : " + mInfo.getTitle());
+                        LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem add Hotseat new icon : " + mInfo.getTitle());
                         if (mNewIcon instanceof ItemIcon) {
                             hotSeat.replaceFolderToItem((ItemIcon) mNewIcon, cellItem);
                         }
@@ -1865,27 +2024,27 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     DragController.getInstance().removeDropTarget((DropTarget) mFolderIcon);
                 }
                 if (mInfo.getContainer() == -100L) {
-                    LauncherLog.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged will add to workspace");
+                    LogUtils.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged will add to workspace");
                     CellLayout cellLayout = Launcher.getLauncher().getWorkspace().getScreenWithId(folderLocation.getScreenId());
                     if (cellLayout != null) {
-                        LauncherLog.i("Launcher.FolderMain",
+                        LogUtils.i("Launcher.FolderMain",
                                 "removeFolderWhenFinalItemChanged add workspace new icon to positon x: " + folderLocation.getCellX()
                                         + ",y: " + folderLocation.getCellY());
                         // Here the folder icon is put back into the cell layout rather than
                         // removed.
                         mInfo.addIconToCellLayout(cellLayout, mFolderIcon);
                     } else {
-                        LauncherLog.e("Launcher.FolderMain", "removeFolderWhenFinalItemChanged cellLayout is null.");
+                        LogUtils.e("Launcher.FolderMain", "removeFolderWhenFinalItemChanged cellLayout is null.");
                     }
                     String friendlyMessage = String.format(mContext.getString(2131887280),
                             mInfo.getTitle(), finalItem.getTitle(),
                             finalItem.getCellY() + 1, finalItem.getCellX() + 1);
                     AccessibilityHelper.getInstance().announce(friendlyMessage);
                 } else if (mInfo.getContainer() == -101L) {
-                    LauncherLog.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged will add to Hotseat");
+                    LogUtils.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged will add to Hotseat");
                     Hotseat hotSeat = Launcher.getLauncher().getHotseat();
                     ItemIcon cellItem = mInfo.getItemIcon();
-                    LauncherLog.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged add Hotseat new icon : " + mInfo.getTitle());
+                    LogUtils.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged add Hotseat new icon : " + mInfo.getTitle());
                     hotSeat.addIcon(cellItem, true, null);
 
                     String friendlyMessage = String.format(mContext.getString(2131887281),
@@ -1900,8 +2059,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     blurView.setVisibility(View.GONE);
                 }
 
-                if (Folder.this.getPresenter() instanceof FolderViewPresenter) {
-                    ResponsibilityManager.getInstance().removeItem((FolderViewPresenter) Folder.this.getPresenter());
+                if (Folder.this.getPresenter() instanceof FolderPresenter) {
+                    ResponsibilityChainManager.getInstance().removeItem((FolderPresenter) Folder.this.getPresenter());
                 }
                 if (mInfo != null) {
                     mInfo.removeListener(Folder.this);
@@ -1955,7 +2114,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     public void cancelFolderOpenAnim() {
         if (isOpenFolderAnimRunning()) {
-            LauncherLog.d("Launcher.FolderMain", "go to cancelFolderOpenAnim");
+            LogUtils.d("Launcher.FolderMain", "go to cancelFolderOpenAnim");
             mOpenAnimController.cancelAnim();
         }
     }
@@ -2007,7 +2166,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (Launcher.getLauncher() != null && Launcher.getLauncher().getDragLayer() != null) {
             Launcher.getLauncher().getDragLayer().getDescendantRectRelativeToSelf(mFolderTitleView, mFolderTopRect);
-            LauncherLog.d("Launcher.FolderMain", "mFolderTopRect: " + mFolderTopRect);
+            LogUtils.d("Launcher.FolderMain", "mFolderTopRect: " + mFolderTopRect);
         }
         // Touches are dropped while the legacy animator runs.
         if (isLegacyAnimRunning()) {
@@ -2028,10 +2187,10 @@ public class Folder extends FrameLayout implements LauncherPanel {
         MultiTouchHelper gestureHelper = mGestureHelper;
         if (gestureHelper != null) {
             View view = gestureHelper.getFirstTouchedView();
-            LauncherLog.d("Launcher.FolderMain", "disablePointEventOnSliderIndicator firstView:" + view);
+            LogUtils.d("Launcher.FolderMain", "disablePointEventOnSliderIndicator firstView:" + view);
             if (view instanceof SliderIndicator) {
                 SliderIndicator indicator = (SliderIndicator) view;
-                LauncherLog.d("Launcher.FolderMain", "disablePointEventOnSliderIndicator state:" + indicator.getState());
+                LogUtils.d("Launcher.FolderMain", "disablePointEventOnSliderIndicator state:" + indicator.getState());
                 return !indicator.isStateNormal();
             }
         }
@@ -2113,7 +2272,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 }
                 resetPointerState();
             }
-            LauncherLog.d("Launcher.FolderMain", "Folder onTouchEvent: isOpenFolderAnimRunning return");
+            LogUtils.d("Launcher.FolderMain", "Folder onTouchEvent: isOpenFolderAnimRunning return");
             return true;
         }
         switch (actionMasked) {
@@ -2131,7 +2290,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 break;
             case MotionEvent.ACTION_UP: {
                 if (mOpenAnimController.isOpenAnimRunning()) {
-                    LauncherLog.d("Launcher.FolderMain", "Folder onTouchEvent: isOpenFolderAnimRunning 1 return back");
+                    LogUtils.d("Launcher.FolderMain", "Folder onTouchEvent: isOpenFolderAnimRunning 1 return back");
                     return true;
                 }
                 if (mGestureHelper != null && mGestureHelper.getFirstPointer() != null) {
@@ -2139,7 +2298,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     // Consume the up when it is outside the cell layout, or inside after a
                     // long-press fired, so it does not also close the folder.
                     if ((!isInFolderCellLayout || isInFolderCellLayout && mHasLongClick) && consumeLongClick()) {
-                        LauncherLog.d("Launcher.FolderMain",
+                        LogUtils.d("Launcher.FolderMain",
                                 "Folder onTouchEvent: return::isInFolderCellLayout:" + isInFolderCellLayout
                                         + ":hasLongClick:" + mHasLongClick);
                         return true;
@@ -2161,7 +2320,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             } else if (state == Launcher.LauncherState.MENU_FOLDER) {
                                 state = Launcher.LauncherState.MENU;
                             }
-                            LauncherLog.d("Launcher.FolderMain",
+                            LogUtils.d("Launcher.FolderMain",
                                     "ACTION_UP state:" + state + ":launcher.getState():" + launcher.getState());
                             launcher.setState(state, this);
                             // Large-screen mode goes on from MENU to WORKSPACE.
@@ -2170,7 +2329,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             }
                         }
                     } else {
-                        LauncherLog.d("Launcher.FolderMain",
+                        LogUtils.d("Launcher.FolderMain",
                                 "Folder onTouchEvent: return::mTitleEditText:" + mTitleEditText.hasFocus());
                     }
                 } else {
@@ -2268,15 +2427,15 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public boolean isTouchingFolder() {
-        if (mIsPointerDown && LauncherLog.DEBUG) {
-            LauncherLog.d("Launcher.FolderMain", "point at FolderLayer, don't response DragLayer .");
+        if (mIsPointerDown && LogUtils.DEBUG) {
+            LogUtils.d("Launcher.FolderMain", "point at FolderLayer, don't response DragLayer .");
         }
         return mIsPointerDown;
     }
 
     @Override
     public boolean getRunDropItemAnimation() {
-        FolderStateContract presenter = mPresenter;
+        ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
             return presenter.getRunDropItemAnimation();
         }
@@ -2285,7 +2444,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public void setRunDropItemAnimation(boolean runAnim) {
-        FolderStateContract presenter = mPresenter;
+        ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
             presenter.setRunDropItemAnimation(runAnim);
         }
@@ -2322,7 +2481,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
 
         boolean isSolnoVex = isSolnoVexInfo();
-        LauncherLog.d("Launcher.FolderMain", "openSolnoVex is live folder : " + isSolnoVex);
+        LogUtils.d("Launcher.FolderMain", "openSolnoVex is live folder : " + isSolnoVex);
         Launcher launcher = Launcher.getLauncher();
         if (launcher != null && isSolnoVex) {
             if (isSolnoVexActive()) {
@@ -2383,7 +2542,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     }
 
     public void closeSolnoVex(boolean animate) {
-        LauncherLog.d("Launcher.FolderMain", "closeSolnoVex ");
+        LogUtils.d("Launcher.FolderMain", "closeSolnoVex ");
         if (LauncherEnvironmentManager.getInstance().isFavouriteDisabled()) {
             return;
         }
@@ -2404,7 +2563,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
         boolean isSolnoVex = isSolnoVexInfo();
         boolean isActive = isSolnoVexActive();
-        LauncherLog.d("Launcher.FolderMain", "refreshFavouriteOnAnimDone isSolnoVex:" + isSolnoVex);
+        LogUtils.d("Launcher.FolderMain", "refreshFavouriteOnAnimDone isSolnoVex:" + isSolnoVex);
         if (isSolnoVex && isActive) {
             layout.refresh();
         }
@@ -2414,9 +2573,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (LauncherEnvironmentManager.getInstance().isFavouriteDisabled()) {
             return false;
         }
-        String productName = DeviceInfo.getProductName();
+        String productName = DeviceUtils.getProductName();
         boolean isNex = productName != null && productName.contains("NEX");
-        LauncherLog.d("Launcher.FolderMain", "supportFavourite is NEX:" + isNex);
+        LogUtils.d("Launcher.FolderMain", "supportFavourite is NEX:" + isNex);
         return !isNex;
     }
 
@@ -2426,14 +2585,14 @@ public class Folder extends FrameLayout implements LauncherPanel {
             return false;
         }
         if (isSpecialDeviceAndAndroid9()) {
-            LauncherLog.d("Launcher.FolderMain", "isOnlyHaveRecommendFolder is true");
+            LogUtils.d("Launcher.FolderMain", "isOnlyHaveRecommendFolder is true");
             // On that one model and release, only id 1 counts as a live folder.
             return mInfo.getId() == 1L;
         }
         // Id 1 with that default title is not taken as a live folder.
         if (mInfo.getId() == 1L && LauncherApplication.getLauncherContext().getResources().getString(2131886608)
                 .equals(mInfo.getTitle())) {
-            LauncherLog.d("Launcher.FolderMain", "not real live folder, return false");
+            LogUtils.d("Launcher.FolderMain", "not real live folder, return false");
             return false;
         }
         return LiveFolderConstants.LIVE_FOLDER_IDS.contains(mInfo.getId());
@@ -2444,7 +2603,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 LiveFolderConstants.LIVE_FOLDER_PACKAGE);
         boolean isActive = LauncherSettingsPreferences.getInstance().isSolnoVexEnabled();
         boolean serverSwitch = ServerConfig.getInstance().isSolnoVexSwitchOn();
-        LauncherLog.d("Launcher.FolderMain",
+        LogUtils.d("Launcher.FolderMain",
                 "isSolnoVexActive appVersionCode:" + appVersionCode + ",isActive:" + isActive + ",serverSwitch:"
                         + serverSwitch);
         // All three are needed: the server switch, the user setting, and package version 3400 or
@@ -2506,7 +2665,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                LauncherLog.d("Launcher.FolderMain", "anim start");
+                LogUtils.d("Launcher.FolderMain", "anim start");
             }
 
             @Override
@@ -2623,6 +2782,11 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (folderIcon != null) {
             folderIcon.onFolderOpenAnimEnd();
         }
+        FinishListener finishListener = mAnimationFinishListener;
+        if (finishListener != null) {
+            mAnimationFinishListener = null;
+            finishListener.onFinish();
+        }
     }
 
     /**
@@ -2642,16 +2806,16 @@ public class Folder extends FrameLayout implements LauncherPanel {
         // An open is refused if the folder is already in the DragLayer, and the presenter's
         // pending open is cancelled.
         if (isFolderExistInLauncher()) {
-            LauncherLog.d("Launcher.FolderMain", "the folder exist, so return");
-            if (mPresenter instanceof FolderViewPresenter) {
-                ((FolderViewPresenter) mPresenter).cancelOpen();
+            LogUtils.d("Launcher.FolderMain", "the folder exist, so return");
+            if (mPresenter instanceof FolderPresenter) {
+                ((FolderPresenter) mPresenter).cancelOpen();
             }
             return;
         }
         final Launcher launcher = Launcher.getLauncher();
         if (launcher == null) {
-            if (mPresenter instanceof FolderViewPresenter) {
-                ((FolderViewPresenter) mPresenter).cancelOpen();
+            if (mPresenter instanceof FolderPresenter) {
+                ((FolderPresenter) mPresenter).cancelOpen();
             }
             return;
         }
@@ -2699,7 +2863,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
         // 如果不是第一页 则移动到第一页
         int currentPage = mFolderPagedView.getCurrentPage();
-        LauncherLog.d("Launcher.FolderMain", "folder -open- currentPage:" + currentPage
+        LogUtils.d("Launcher.FolderMain", "folder -open- currentPage:" + currentPage
                 + " animated: " + animated + ", mLastModeAndLandscape =" + mLastModeAndLandscape);
         // Every open starts at page 0.
         if (currentPage != 0) {
@@ -2708,9 +2872,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
         registerOptionListeners(true);
 
-        FolderPresenterContract presenter = mPresenter;
+        ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
-            presenter.setFolderOpened(true);
+            presenter.setDrawerVisible(true);
         }
         refreshEditTitleUi();
 
@@ -2722,7 +2886,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public void close(boolean animated) {
-        LauncherLog.d("Launcher.FolderMain", "folder -close- animated:" + animated);
+        LogUtils.d("Launcher.FolderMain", "folder -close- animated:" + animated);
         Launcher launcher = Launcher.getLauncher();
         if (launcher == null) {
             return;
@@ -2733,12 +2897,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
         // A close does nothing when the folder is not in the DragLayer. The mask is hidden in
         // either case.
         if (!isFolderExistInLauncher()) {
-            LauncherLog.d("Launcher.FolderMain", "the folder not exist, so return");
+            LogUtils.d("Launcher.FolderMain", "the folder not exist, so return");
             return;
         }
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "folderClose_" + (animated ? "Anim" : ""));
         if (launcher.isInMultiWindowMode()) {
-            LauncherLog.d("Launcher.FolderMain",
+            LogUtils.d("Launcher.FolderMain",
                     "changeNavBarColorInBlurForCloseFolder is multiWindowMode : " + launcher.isInMultiWindowMode());
             LauncherWallpaperManager.getInstance().restoreBarColorInMultiWindow(launcher, "Folder closeFolder");
         }
@@ -2748,9 +2912,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
         mIsShown = false;
         mOpenFolderFromHover = false;
         mOpenAnimController.animateClose(animated);
-        FolderPresenterContract presenter = mPresenter;
+        ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
-            presenter.setFolderOpened(false);
+            presenter.setDrawerVisible(false);
         }
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
 
@@ -2765,12 +2929,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
             AccessibilityHelper.getInstance().announce(String.format(mContext.getString(2131887480),
                     mTitleTextView.getText()));
         }
-        LauncherLog.d("Launcher.FolderMain", "folder close done");
-        if (mPresenter instanceof FolderViewPresenter) {
+        LogUtils.d("Launcher.FolderMain", "folder close done");
+        if (mPresenter instanceof FolderPresenter) {
             FolderInfo folderInfo = mInfo;
             // An empty folder's presenter is removed from ResponsibilityManager on close.
             if (folderInfo != null && folderInfo.getItemCount() == 0) {
-                ResponsibilityManager.getInstance().removeItem((FolderViewPresenter) mPresenter);
+                ResponsibilityChainManager.getInstance().removeItem((FolderPresenter) mPresenter);
             }
         }
         toggleDragOutAreaVisibility(false, true, true, true, "folderClose");
@@ -2811,12 +2975,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
             mFolderIcon.setItemIconDrawableAlpha(255);
             mFolderIcon.setIconPressed(false);
             mFolderIcon.setClickable(true);
-            LauncherLog.d("Launcher.FolderMain", "close folder notification num : "
+            LogUtils.d("Launcher.FolderMain", "close folder notification num : "
                     + mInfo.getAttributes().getNotificationCount());
             mFolderIcon.onFolderCloseAnimEnd(true);
         }
         boolean isCurrentFolder = isCurrentFolder();
-        LauncherLog.d("Launcher.FolderMain",
+        LogUtils.d("Launcher.FolderMain",
                 "onCloseAnimEnd launcher.getBlurView() hide folderTitle: " + mInfo.getTitle() + ",isCurrentFolder:"
                         + isCurrentFolder);
         if (launcher != null && launcher.getBlurView() != null && isCurrentFolder) {
@@ -2934,9 +3098,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         viewSize += container.getChildCount();
 
                         //调试模式
-                        if (i == 0 && LauncherLog.DEBUG) {
+                        if (i == 0 && LogUtils.DEBUG) {
                             StringBuilder for_log = new StringBuilder();
-                            LauncherLog.appendLog("Launcher.FolderMain", for_log,
+                            LogUtils.appendLog("Launcher.FolderMain", for_log,
                                     "viewNum: containerType:"
                                             + container.getCellLayoutType()
                                             + ",getContainer" + container, false);
@@ -2951,29 +3115,29 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                     itemInfo = ((LauncherAppWidgetHostView) view).getInfo();
                                     if (view.getVisibility() == View.VISIBLE
                                             && view.getAlpha() == 0f) {
-                                        LauncherLog.d("Launcher.FolderMain", "setAlpha:");
+                                        LogUtils.d("Launcher.FolderMain", "setAlpha:");
                                         view.setAlpha(1f);
                                     }
                                 } else {
                                     itemInfo = null;
                                 }
-                                LauncherLog.appendLog("Launcher.FolderMain", for_log, "viewNum: "
+                                LogUtils.appendLog("Launcher.FolderMain", for_log, "viewNum: "
                                                 + "getVisibility:" + view.getVisibility()
                                                 + ":getAlpha:" + view.getAlpha()
                                                 + ":getScaleX:" + view.getScaleX()
                                                 + ":itemInfo:" + getItemDebugInfo(itemInfo)
                                         , false);
                             }
-                            LauncherLog.appendLog("Launcher.FolderMain", for_log, "## end", true);
+                            LogUtils.appendLog("Launcher.FolderMain", for_log, "## end", true);
                         }
                     }
                 }
             }
         }
-        LauncherLog.d("Launcher.FolderMain", "viewNum:" + viewSize + ",infoNum:" + infoListSize);
+        LogUtils.d("Launcher.FolderMain", "viewNum:" + viewSize + ",infoNum:" + infoListSize);
         // Any mismatch between view count and item count rebinds the icon's data.
         if (infoListSize != viewSize && mFolderIcon != null && mInfo != null) {
-            LauncherLog.d("Launcher.FolderMain", "rebind Data start");
+            LogUtils.d("Launcher.FolderMain", "rebind Data start");
             mFolderIcon.rebind(mInfo, false);
         }
     }
@@ -3105,7 +3269,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public boolean isOpen() {
-        FolderStateContract presenter = mPresenter;
+        ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
             return presenter.isOpen();
         }
@@ -3120,15 +3284,15 @@ public class Folder extends FrameLayout implements LauncherPanel {
             return;
         }
         if (mFolderPagedView.isScrolling()) {
-            if (LauncherLog.DEBUG) {
-                LauncherLog.w("Launcher.FolderMain", "Folder is scrolling , so don't close folder .");
+            if (LogUtils.DEBUG) {
+                LogUtils.w("Launcher.FolderMain", "Folder is scrolling , so don't close folder .");
             }
             return;
         }
         int pointerIndex = event.findPointerIndex(pointer.getPointerId());
         if (pointerIndex == -1) {
-            if (LauncherLog.DEBUG) {
-                LauncherLog.w("Launcher.FolderMain", "closeFolderOnSecondPointUp pointerIndex == -1.");
+            if (LogUtils.DEBUG) {
+                LogUtils.w("Launcher.FolderMain", "closeFolderOnSecondPointUp pointerIndex == -1.");
             }
             return;
         }
@@ -3150,12 +3314,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         state = Launcher.LauncherState.WORKSPACE;
                     }
                     launcher.setState(state, this);
-                    LauncherLog.d("Launcher.FolderMain", "closeFolderOnSecondPointUp setState == " + state);
+                    LogUtils.d("Launcher.FolderMain", "closeFolderOnSecondPointUp setState == " + state);
                 }
                 return;
             }
         }
-        LauncherLog.d("Launcher.FolderMain", "Folder closeFolderOnSecondPointUp: return:");
+        LogUtils.d("Launcher.FolderMain", "Folder closeFolderOnSecondPointUp: return:");
     }
 
     /**
@@ -3233,19 +3397,19 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 ? Launcher.getLauncher().getFavoriteLayout(false) : null;
         final boolean isFavouriteOpen = favouriteLayout != null && favouriteLayout.isOpen();
         final boolean isMenuFolderState = Launcher.getLauncher() != null && Launcher.getLauncher().isMenuFolderState();
-        LauncherLog.d("Launcher.FolderMain",
+        LogUtils.d("Launcher.FolderMain",
                 "toggleDragOutAreaVisibility showDrag:" + showDrag + ",needRefreshFavourite:" + needRefreshFavourite
                         + ",anim:" + anim + ",isMenuFolderState:" + isMenuFolderState + ",isFavouriteOpen:"
                         + isFavouriteOpen + ",isFolderClosing:" + isFolderClosing + ",caller:" + caller);
         ValueAnimator animator = mDragOutAnimator;
         if (animator != null && animator.isRunning()) {
-            LauncherLog.d("Launcher.FolderMain", "toggleDragOutAreaVisibility cancel last animation");
+            LogUtils.d("Launcher.FolderMain", "toggleDragOutAreaVisibility cancel last animation");
             mDragOutAnimator.cancel();
         }
         // If the favourite layout is already fully shown, a hide call does nothing.
         if (isFavouriteOpen && !showDrag && favouriteLayout.getVisibility() == View.VISIBLE
                 && favouriteLayout.getAlpha() == 1.0F) {
-            LauncherLog.d("Launcher.FolderMain", "toggleDragOutAreaVisibility favorite already show, no need anim");
+            LogUtils.d("Launcher.FolderMain", "toggleDragOutAreaVisibility favorite already show, no need anim");
             return;
         }
         if (anim) {
@@ -3338,13 +3502,13 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (layout != null && layout.isOpen()) {
             isFavouriteOpen = true;
         }
-        LauncherLog.d("Launcher.FolderMain",
+        LogUtils.d("Launcher.FolderMain",
                 "toggleDragOutAreaVisibilityOnMenuState enterMenu:" + enterMenu + ",anim:" + anim
                         + ",isFavouriteOpen:" + isFavouriteOpen + ",caller:" + caller);
         if (anim) {
             ValueAnimator animator = mMenuStateAnimator;
             if (animator != null && animator.isRunning()) {
-                LauncherLog.d("Launcher.FolderMain", "toggleDragOutAreaVisibilityOnMenuState cancel last running animation");
+                LogUtils.d("Launcher.FolderMain", "toggleDragOutAreaVisibilityOnMenuState cancel last running animation");
                 mMenuStateAnimator.cancel();
             }
             mMenuStateAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
@@ -3395,13 +3559,13 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (anim) {
             ValueAnimator animator = mHighLightAnimator;
             if (animator != null && animator.isRunning()) {
-                LauncherLog.d("Launcher.FolderMain", "toggleShowHighLightAnimation anim is running return");
+                LogUtils.d("Launcher.FolderMain", "toggleShowHighLightAnimation anim is running return");
                 return;
             }
             // Skip when the view is already at the target alpha and not visible.
             if ((highLight && view.getAlpha() == 0.3F || !highLight && view.getAlpha() == 0.16F)
                     && view.getVisibility() != View.VISIBLE) {
-                LauncherLog.d("Launcher.FolderMain",
+                LogUtils.d("Launcher.FolderMain",
                         "toggleShowHighLightAnimation alpha already highlight or invisible:" + view.getVisibility());
                 return;
             }
@@ -3420,7 +3584,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             mHighLightAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    LauncherLog.d("Launcher.FolderMain",
+                    LogUtils.d("Launcher.FolderMain",
                             "toggleShowHighLightAnimation onAnimationStart view: " + String.valueOf(view)
                                     + ",highLight: " + highLight);
                     mHighLightStartAlpha = view.getAlpha();
@@ -3449,7 +3613,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (anim) {
             final boolean leftNeedAnim = needToggle(firstPage, mLeftDragOutView);
             final boolean rightNeedAnim = needToggle(lastPage, mRightDragOutView);
-            LauncherLog.d("Launcher.FolderMain",
+            LogUtils.d("Launcher.FolderMain",
                     "toggleTipViewVisibility leftNeedAnim:" + leftNeedAnim + ",rightNeedAnim:" + rightNeedAnim);
             if (leftNeedAnim || rightNeedAnim) {
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
@@ -3521,7 +3685,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public void updateDragHintIfNeeded() {
         if (Launcher.getLauncher() != null) {
             Launcher.LauncherState state = Launcher.getLauncher().getState();
-            LauncherLog.d("Launcher.FolderMain", "updateDragHintIfNeeded mIsShown:" + mIsShown + ",state:" + state);
+            LogUtils.d("Launcher.FolderMain", "updateDragHintIfNeeded mIsShown:" + mIsShown + ",state:" + state);
             boolean isShown = mIsShown;
             if (isShown && (state == Launcher.LauncherState.USER_FOLDER_DRAG || state == Launcher.LauncherState.MENU_FOLDER_DRAG)) {
                 toggleDragOutAreaVisibility(true, false, true, false, "folderOpen");
@@ -3536,7 +3700,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             Launcher.LauncherState state = Launcher.getLauncher().getState();
             boolean firstPage = isFirstPage();
             boolean lastPage = isLastPage();
-            LauncherLog.d("Launcher.FolderMain",
+            LogUtils.d("Launcher.FolderMain",
                     "updateTipViewOnPageScroll state:" + state + ",firstPage:" + firstPage + ",lastPage:" + lastPage
                             + ",mIsShown:" + mIsShown);
             if (mIsShown && (state == Launcher.LauncherState.USER_FOLDER_DRAG || state == Launcher.LauncherState.MENU_FOLDER_DRAG)) {
@@ -3662,7 +3826,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 float dimension = LauncherApplication.getLauncherContext().getResources().getDimension(2131168945);
                 mFolderRect.bottom = (int) (density * dimension);
             }
-            LauncherLog.d("Launcher.FolderMain",
+            LogUtils.d("Launcher.FolderMain",
                     "updateFolderContainerRect topRect:" + topRect + ",containerRect:" + containerRect
                             + ",mFolderRect:" + mFolderRect);
         }
@@ -3760,7 +3924,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             // The refresh waits at least 500 ms or the transition time, whichever is longer, plus
             // 100 ms.
             long delay = Math.max(500L, AnimationConfig.getInstance().getTransitionDuration()) + 100L;
-            ((FolderViewPresenter) getPresenter()).refreshWidgetsDelayed(delay, false);
+            ((FolderPresenter) getPresenter()).refreshWidgetsDelayed(delay, false);
         }
     }
 

@@ -119,7 +119,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.os.Trace;
 import com.evmerel.launcher2.exploredesktop.ui.icon.SuggestIcon;
 import calendar.icon.DynamicCalendarIcon;
-import dynamicicon.DynamicWeekIcon;
+import calendar.icon.DynamicWeekIcon;
 import app.launcher.style.PelsaLiaManager;
 import launcher.transition.LauncherTransitionController;
 import contract.FolderInterface;

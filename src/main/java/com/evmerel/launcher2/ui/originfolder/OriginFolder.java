@@ -72,7 +72,7 @@ import com.evmerel.launcher2.ui.indicator.SliderIndicator;
 import com.evmerel.launcher2.ui.menu.MenuRootContainer;
 import com.evmerel.launcher2.ui.shakeanddeletebar.ShakeDropTargetBar;
 
-import transition.AppTransitionManager;
+import launcher.transition.LauncherTransitionController;
 
 import com.android.launcher3.util.LogUtils;
 
@@ -633,7 +633,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
                 && titleEditText.hasFocus()) {
             doneEditFolderTitle();
         } else if (Launcher.getLauncher() != null) {
-            boolean isAppAnimationRunning = AppTransitionManager
+            boolean isAppAnimationRunning = LauncherTransitionController
                     .getInstance().isAppAnimationRunning();
             LogUtils
                     .d("Launcher.OriginFolder", "processTouchAction state " + Launcher.getLauncher().getState() + ";isAppAnimationRunning " + isAppAnimationRunning);

@@ -75,7 +75,7 @@ import app.anim.IconPressAnim;
 import app.anim.OriginFolderIconScaleAnim;
 
 import app.folder2.FolderPagingHelper;
-import preview.OriginFolderParams;
+import folder.OriginFolderParams;
 
 import dispatch.ReportParam;
 

@@ -30,7 +30,7 @@ import com.evmerel.launcher2.ui.PagedView;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
-import app.drawer.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 
 import launcher.appflag.AppActivateFlagManager;
 

@@ -27,7 +27,7 @@ import app.drag.DragPreviewProvider;
 import app.drag.DragView;
 import app.drag.DropTarget;
 
-import foldermodel.OriginFolderParams;
+import folder.OriginFolderParams;
 import app.grid.CellLayout2;
 import app.grid.IconFactory;
 import app.grid.RegionPointUtil;

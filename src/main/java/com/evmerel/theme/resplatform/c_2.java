@@ -1,0 +1,132 @@
+package com.evmerel.theme.resplatform;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * The binder interface of the theme app's resource platform service (ResPlatFormService): call a
+ * named method, apply a resource, list the local resources of a type. Each answer comes back
+ * through the ResponseCallback passed in.
+ */
+public interface c_2 extends IInterface {
+
+    String DESCRIPTOR = "com.evmerel.theme.resplatform.IResPlatformService";
+
+    void invokeMethod(String method, String extra, ResponseCallback callback) throws RemoteException;
+
+    void applyRes(String item, String extra, ResponseCallback callback) throws RemoteException;
+
+    void requestLocalResList(int resType, String pkgName, ResponseCallback callback) throws RemoteException;
+
+    /** The stub; Y2 turns a service binder into the interface. */
+    abstract class a_2 extends Binder implements c_2 {
+
+        static final int TRANSACTION_invokeMethod = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_applyRes = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_requestLocalResList = IBinder.FIRST_CALL_TRANSACTION + 2;
+
+        public a_2() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static c_2 Y2(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof c_2) {
+                return (c_2) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_invokeMethod:
+                    data.enforceInterface(DESCRIPTOR);
+                    invokeMethod(data.readString(), data.readString(),
+                            ResponseCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_applyRes:
+                    data.enforceInterface(DESCRIPTOR);
+                    applyRes(data.readString(), data.readString(),
+                            ResponseCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_requestLocalResList:
+                    data.enforceInterface(DESCRIPTOR);
+                    requestLocalResList(data.readInt(), data.readString(),
+                            ResponseCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements c_2 {
+            private final IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void invokeMethod(String method, String extra, ResponseCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeString(method);
+                data.writeString(extra);
+                transact(TRANSACTION_invokeMethod, data, callback);
+            }
+
+            @Override
+            public void applyRes(String item, String extra, ResponseCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeString(item);
+                data.writeString(extra);
+                transact(TRANSACTION_applyRes, data, callback);
+            }
+
+            @Override
+            public void requestLocalResList(int resType, String pkgName, ResponseCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeInt(resType);
+                data.writeString(pkgName);
+                transact(TRANSACTION_requestLocalResList, data, callback);
+            }
+
+            /** Appends the callback binder, sends the call and checks the reply. */
+            private void transact(int code, Parcel data, ResponseCallback callback) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    mRemote.transact(code, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}
