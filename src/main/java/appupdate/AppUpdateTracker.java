@@ -18,6 +18,14 @@ public class AppUpdateTracker {
         return INSTANCE;
     }
 
+    /**
+     * The home screen has loaded for the first time: the updates reported before it had icons
+     * are logged, so they can be matched with the icons just bound.
+     */
+    public void onFirstLoadingFinished() {
+        Logger.debug(TAG, "onFirstLoadingFinished, updating packages " + statuses);
+    }
+
     public void updateStatus(String packageName, int status) {
         statuses.put(packageName, status);
         Logger.debug(TAG, "updateStatus " + packageName + " -> " + status + ", updating "

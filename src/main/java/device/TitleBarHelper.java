@@ -3,7 +3,7 @@ package device;
 import android.app.Activity;
 import android.view.View;
 
-import com.vivo.vivotitleview.BbkTitleView;
+import com.vivo.common.BbkTitleView;
 import com.vivo.vivotitleview.R;
 
 public final class TitleBarHelper

@@ -27,6 +27,16 @@ public class FeedbackHelper {
         vibrate(VibrationEffect.EFFECT_CLICK);
     }
 
+    /**
+     * Stops a running vibration and drops the vibrator; the next feedback looks it up again.
+     */
+    public void release() {
+        if (vibrator != null) {
+            vibrator.cancel();
+            vibrator = null;
+        }
+    }
+
     private void vibrate(int effect) {
         Vibrator v = getVibrator();
         if (v == null || !v.hasVibrator()) {

@@ -120,7 +120,7 @@ public class FfpmStartActivityCollector implements Collector {
                                 + ", isAppCurrentSmallWindow:" + isAppInSmallWindow);
                         } else {
                             Map<Integer, String> extras = new HashMap<Integer, String>();
-                            String clickLauncherItemInfoStr = FFPMCollectUtils.formatItemInfo(clickLauncherItemInfo);
+                            String clickLauncherItemInfoStr = FFPMCollectUtils.toJson(clickLauncherItemInfo);
                             extras.put(1, clickLauncherItemInfoStr);
                             String systemReturnAppInfoStr = "system_return_app_package_name:"
                                 + systemReturnInfo.first[0]

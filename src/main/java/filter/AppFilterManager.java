@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import app.launcher.LauncherModel;
+import app.remote.SolnoVexModel;
 import log2.Logger;
 
 /**
@@ -29,6 +30,7 @@ public class AppFilterManager {
     private final Context context;
     private final ArrayList<AppInfo> downloadApps = new ArrayList<>();
     private final TaskHandler taskHandler = new TaskHandler();
+    private final ModelRegistry modelRegistry = new ModelRegistry();
 
     private AppFilterManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -43,6 +45,37 @@ public class AppFilterManager {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * Holds the favourites (SolnoVex) model the launcher registers when it builds the favourites
+     * layout, until the launcher drops it.
+     */
+    public ModelRegistry getModelRegistry() {
+        return modelRegistry;
+    }
+
+    /**
+     * The registry while a favourites model is registered, else null.
+     */
+    public ModelRegistry getModel() {
+        return modelRegistry.getModel() != null ? modelRegistry : null;
+    }
+
+    public static class ModelRegistry {
+        private SolnoVexModel model;
+
+        public synchronized void register(SolnoVexModel model) {
+            this.model = model;
+        }
+
+        public synchronized void setModel(SolnoVexModel model) {
+            this.model = model;
+        }
+
+        public synchronized SolnoVexModel getModel() {
+            return model;
+        }
     }
 
     /**

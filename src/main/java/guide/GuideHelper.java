@@ -38,7 +38,7 @@ import com.torviria.widget.selection.VCheckBox;
 
 import app.nightmode.NightModeHelper;
 
-import transition.LauncherHolder;
+import launcher.transition.LauncherTransitionController;
 
 import log2.Logger;
 
@@ -219,7 +219,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
             Logger.info2("GuideHelper", "Drawer New App Guide not need show ," + "because Launcher is isFinishing");
             return;
         }
-        if (LauncherHolder.getInstance().isOpenAnimRunning()) {
+        if (LauncherTransitionController.getInstance().isOpenAnimRunning()) {
             Logger.info2("GuideHelper", "Drawer New App Guide not need show ,AppOpenAnimationRunning");
             return;
         }
@@ -324,7 +324,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
             Logger.info2("GuideHelper", "Drawer Remove App Guide not need show ," + "because Launcher is isFinishing");
             return;
         }
-        if (LauncherHolder.getInstance().isOpenAnimRunning()) {
+        if (LauncherTransitionController.getInstance().isOpenAnimRunning()) {
             Logger.info2("GuideHelper", "Drawer Remove App Guide not need show ,AppOpenAnimationRunning");
             return;
         }
@@ -389,7 +389,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
             Logger.info2("GuideHelper", "Folder Guide not need show ," + "because Launcher is isFinishing");
             return false;
         }
-        if (LauncherHolder.getInstance().isOpenAnimRunning()) {
+        if (LauncherTransitionController.getInstance().isOpenAnimRunning()) {
             Logger.info2("GuideHelper", "Folder Guide not need show ,AppOpenAnimationRunning");
             return false;
         }
@@ -429,7 +429,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
             Logger.info2("GuideHelper", "Morph Guide not need show in Simple Style");
             return;
         }
-        if (LauncherHolder.getInstance().isOpenAnimRunning()) {
+        if (LauncherTransitionController.getInstance().isOpenAnimRunning()) {
             Logger.info2("GuideHelper", "Morph Guide not need show ,AppOpenAnimationRunning");
             return;
         }

@@ -156,6 +156,22 @@ public final class MultiWindowServiceManager implements Launcher.ActivityLifecyc
         }
     }
 
+    /**
+     * Drops the connection to the multi-window service, so the next updateState binds afresh.
+     */
+    public void resetState() {
+        unbindServices();
+        sService = null;
+        this.isBindingService = false;
+    }
+
+    /**
+     * Binds the multi-window service again when no connection is held or pending.
+     */
+    public void updateState() {
+        bindServices();
+    }
+
     public void dismissSplitScreenNoAnim() {
         // The static handle is read into a local once so a binderDied on another thread cannot
         // null it between the check and the call.

@@ -46,12 +46,12 @@ public final class GlobalSearchOverlay {
 
     public void reconnect() {
         if (remoteClient != null) {
-            Logger.debug("Launcher.GlobalSearchOverlay", "reconnect connected : " + remoteClient.isConnected());
+            Logger.debug("Launcher.GlobalSearchOverlay", "reconnect connected : " + remoteClient.hasOverlay());
             // Only asks for a reconnect when the client reports it is not connected, so repeat
             // calls are cheap.
-            if (!remoteClient.isConnected()) {
+            if (!remoteClient.hasOverlay()) {
                 Logger.debug("Launcher.GlobalSearchOverlay", "reconnect global search service.");
-                remoteClient.reconnectService();
+                remoteClient.reconnect();
             }
         }
     }
@@ -120,7 +120,7 @@ public final class GlobalSearchOverlay {
                 if (launcherHolder != null && launcherHolder.isOpenAnimRunning()) {
                     Logger.info2("Launcher.GlobalSearchOverlay", "open app animation is running");
                 } else if (GlobalSearchOverlay.this.remoteClient != null) {
-                    GlobalSearchOverlay.this.remoteClient.scroll(f);
+                    GlobalSearchOverlay.this.remoteClient.updateMove(f);
                     GlobalSearchOverlay.this.overlayShown = true;
                 }
             }
@@ -130,9 +130,9 @@ public final class GlobalSearchOverlay {
         public void onStartScroll(MotionEvent motionEvent) {
             Logger.debug("Launcher.GlobalSearchOverlay", "GlobalSearchOverlay startScroll");
             if (GlobalSearchOverlay.this.remoteClient != null) {
-                GlobalSearchOverlay.this.remoteClient.beginScroll();
-                GlobalSearchOverlay.this.remoteClient.startScroll(motionEvent);
-                GlobalSearchOverlay.this.remoteClient.prepareScroll();
+                GlobalSearchOverlay.this.remoteClient.setMoveAnimBlocked(true);
+                GlobalSearchOverlay.this.remoteClient.setDownEvent(motionEvent);
+                GlobalSearchOverlay.this.remoteClient.startMove();
                 GlobalSearchOverlay.this.overlayShown = false;
             }
         }
@@ -141,8 +141,8 @@ public final class GlobalSearchOverlay {
         public void onEndScroll(MotionEvent motionEvent) {
             Logger.debug("Launcher.GlobalSearchOverlay", "GlobalSearchOverlay endScroll");
             if (GlobalSearchOverlay.this.remoteClient != null) {
-                GlobalSearchOverlay.this.remoteClient.endScroll(motionEvent);
-                GlobalSearchOverlay.this.remoteClient.finishScroll();
+                GlobalSearchOverlay.this.remoteClient.setEndEvent(motionEvent);
+                GlobalSearchOverlay.this.remoteClient.endMove();
                 GlobalSearchOverlay.this.overlayShown = false;
             }
         }

@@ -64,7 +64,7 @@ public final class LauncherOverlayManager implements Launcher.ActivityLifecycleL
 
     public boolean isGlobalSearchConnected() {
         // False when global search is not independent, even if a client is connected.
-        return this.globalSearchIndependent && GlobalSearchOverlay.getInstance().getRemoteClient() != null && GlobalSearchOverlay.getInstance().getRemoteClient().isConnected();
+        return this.globalSearchIndependent && GlobalSearchOverlay.getInstance().getRemoteClient() != null && GlobalSearchOverlay.getInstance().getRemoteClient().hasOverlay();
     }
 
     public boolean isGlobalAppEnabled() {
@@ -85,7 +85,7 @@ public final class LauncherOverlayManager implements Launcher.ActivityLifecycleL
 
     public void reconnectGlobalSearch() {
         if (this.globalSearchIndependent && GlobalSearchOverlay.getInstance().getRemoteClient() != null) {
-            GlobalSearchOverlay.getInstance().getRemoteClient().reconnectService();
+            GlobalSearchOverlay.getInstance().getRemoteClient().reconnect();
         }
     }
 
@@ -166,7 +166,7 @@ public final class LauncherOverlayManager implements Launcher.ActivityLifecycleL
             this.overlayHandle.onActivityAttachedToWindow();
         }
         if (this.globalSearchIndependent && GlobalSearchOverlay.getInstance().getRemoteClient() != null) {
-            GlobalSearchOverlay.getInstance().getRemoteClient().onAttachedToWindow();
+            GlobalSearchOverlay.getInstance().getRemoteClient().onAttached();
         }
     }
 
@@ -178,7 +178,7 @@ public final class LauncherOverlayManager implements Launcher.ActivityLifecycleL
         }
         if (this.globalSearchIndependent) {
             if (GlobalSearchOverlay.getInstance().getRemoteClient() != null) {
-                GlobalSearchOverlay.getInstance().getRemoteClient().onDestroy();
+                GlobalSearchOverlay.getInstance().getRemoteClient().destroy();
             }
             GlobalSearchOverlay.getInstance().resetInstance();
         }
@@ -191,7 +191,7 @@ public final class LauncherOverlayManager implements Launcher.ActivityLifecycleL
             this.overlayHandle.onActivityDetachedFromWindow();
         }
         if (this.globalSearchIndependent && GlobalSearchOverlay.getInstance().getRemoteClient() != null) {
-            GlobalSearchOverlay.getInstance().getRemoteClient().onDetachedFromWindow();
+            GlobalSearchOverlay.getInstance().getRemoteClient().detach();
         }
     }
 

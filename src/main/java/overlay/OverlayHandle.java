@@ -68,7 +68,7 @@ public class OverlayHandle implements Launcher.ActivityLifecycleListener, Overla
     public void snapToMirafen() {
         Logger.debug("OverLayHandle", "snapToMirafen overlayFlag " + overlayFlag);
         if (this.mirafenEnabled && MirafenOverlay.getInstance().getRemoteClient() != null) {
-            MirafenOverlay.getInstance().getRemoteClient().onSnapToMirafen();
+            MirafenOverlay.getInstance().getRemoteClient().openOverlay();
         }
     }
 

@@ -1,5 +1,6 @@
 package securekey;
 
+import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.seckeysdk.utils.ISecurityKeyCipher;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
@@ -25,6 +26,14 @@ public class NullSecurityKeyCipher implements ISecurityKeyCipher {
     @Override
     public boolean isAutoUpdateKey() {
         return false;
+    }
+
+    /**
+     * This cipher has no key and no mode, so the mode it reports is the unknown one.
+     */
+    @Override
+    public int getCurCipherMode() {
+        return SecurityKeyCipher.SK_MODE_UNKNOWN;
     }
 
     @Override
@@ -70,6 +79,16 @@ public class NullSecurityKeyCipher implements ISecurityKeyCipher {
 
     @Override
     public byte[] aesDecryptByFixed(byte[] input) throws SecurityKeyException {
+        throw new SecurityKeyException("Not Supported.", 601);
+    }
+
+    @Override
+    public byte[] aesRandomKeyEncrypt(byte[] input) throws SecurityKeyException {
+        throw new SecurityKeyException("Not Supported.", 601);
+    }
+
+    @Override
+    public byte[] aesRandomKeyDecrypt(byte[] input) throws SecurityKeyException {
         throw new SecurityKeyException("Not Supported.", 601);
     }
 

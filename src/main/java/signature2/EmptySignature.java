@@ -2,7 +2,7 @@ package signature2;
 
 import androidx.annotation.NonNull;
 
-import app.decode.option.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -21,7 +21,7 @@ public final class EmptySignature implements Key {
      * Adds no bytes, so this key leaves any digest it is part of unchanged.
      */
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Do nothing.
     }
 

@@ -2,11 +2,11 @@ package signature2;
 
 import androidx.annotation.NonNull;
 
-import app.decode.option.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import app.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 以任意对象作为key，digest使用对象的toString()
@@ -22,7 +22,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest depends only on toString, while equality uses the object's equals. Unequal
         // objects with the same text therefore give the same digest.
         messageDigest.update(object.toString().getBytes(CHARSET));

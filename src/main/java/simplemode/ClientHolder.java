@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityOptionsCompat;
 
@@ -51,6 +52,12 @@ public final class ClientHolder {
      * Set only when leaving simple mode with a font change; read through isNeedRestart().
      */
     public volatile boolean pendingRestart = false;
+    /**
+     * The style setSimpleStyle records and applyStyle applies.
+     */
+    public boolean pendingSimpleStyle;
+    public boolean pendingStartLauncher;
+    public boolean pendingStartDefaultHome;
     public final String TAG = "SimpleControllerManager";
 
     // Static entry used by the loading dialog callback.
@@ -139,7 +146,7 @@ public final class ClientHolder {
      */
     public boolean needReloadData() {
         Uri currentDBUri = LauncherLoadManager.getInstance(LauncherApplication.getContext()).getFavoritesUri();
-        Uri newDBUri = TableManager.getInstance().getDrawerTable();
+        Uri newDBUri = TableManager.getInstance().getDrawerTable().getUri();
         Logger.debug(TAG, "isNeedReLoadDataOnSimpleStyleChanged currentDBUri:" + currentDBUri + " newDBUri:" + newDBUri);
         return currentDBUri != null && currentDBUri.equals(newDBUri);
     }
@@ -329,6 +336,48 @@ public final class ClientHolder {
         }
     }
 
+    /**
+     * True when the favorites table the launcher loads from matches the mode: screen_simple in
+     * simple mode, any other table otherwise (the same table check as checkAndApplyLayout).
+     */
+    public boolean isSameDbUri() {
+        Uri simpleUri = Uri.parse("content://com.evmerel.launcher2.settings/screen_simple");
+        Uri currentDBUri = LauncherLoadManager.getInstance(LauncherApplication.getContext()).getFavoritesUri();
+        boolean isSimpleUri = simpleUri.equals(currentDBUri);
+        return LauncherEnvironmentManager.getInstance().isSimpleModeEnabled() == isSimpleUri;
+    }
 
+    /**
+     * Switches to simple style (true) or back to the normal one, as after a restore changed it.
+     */
+    public void updateState(boolean isSimpleStyle) {
+        setSimpleMode(isSimpleStyle);
+    }
+
+    /**
+     * Follows the system simple-style setting (1 is simple) after it changed.
+     */
+    public void refresh(boolean needShowProgressDlg, boolean isStartLauncher, boolean needStartDefaultHome) {
+        boolean isOpen = Settings.Secure.getInt(LauncherApplication.getInstance().getContentResolver(),
+                "system_simple_style", 0) == 1;
+        Logger.debug(TAG, "refresh system_simple_style isOpen:" + isOpen);
+        setSimpleModeWithOptions(isOpen, needShowProgressDlg, isStartLauncher, needStartDefaultHome);
+    }
+
+    /**
+     * Records the style to switch to; applyStyle switches on the calling thread.
+     */
+    public void setSimpleStyle(boolean isOpen, boolean isStartLauncher, boolean needStartDefaultHome) {
+        pendingSimpleStyle = isOpen;
+        pendingStartLauncher = isStartLauncher;
+        pendingStartDefaultHome = needStartDefaultHome;
+    }
+
+    /**
+     * Applies the style setSimpleStyle recorded at once, for callers that stop the process next.
+     */
+    public void applyStyle() {
+        openOrExitSimpleMode(pendingSimpleStyle, pendingStartLauncher, pendingStartDefaultHome);
+    }
 
 }

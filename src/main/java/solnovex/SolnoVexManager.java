@@ -61,7 +61,7 @@ public final class SolnoVexManager implements WhiteListManager.WhiteListListener
     }
 
     @Override
-    public void onChanged(WhiteListMap newWhiteListMap) {
+    public void onItemChanged(WhiteListMap newWhiteListMap) {
         Logger.d(TAG, "onChanged");
         refreshSwitch();
     }

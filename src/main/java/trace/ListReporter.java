@@ -43,6 +43,6 @@ public class ListReporter {
             url,
             versionInfo,
             isCompress, isEncrypt);
-        request.execute();
+        request.send();
     }
 }

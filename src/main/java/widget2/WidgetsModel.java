@@ -47,7 +47,7 @@ import app.util3.LauncherUtilities;
 import cache.WidgetCacheBean;
 import app.collection.VersionedList;
 import launcher.upgrade.CommonUtils2;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import log2.Logger;
 import app.launcher.LauncherModel;
 import overlay.MirafenOverlay;

@@ -39,7 +39,7 @@ import app.collection.VersionedList;
 import app.launcher.LauncherModel;
 import app.launcher.util.LightThread;
 import app.uninstall2.AppExecutors;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import app.workspace.AllAppIconPresenter;
 import app.workspace.IconPresenter;
 import calendar.icon.DynamicIconBase;

@@ -216,7 +216,7 @@ public class AppLibraryViewController extends BaseDrawerController {
     }
 
     @Override
-    public void onDrawerScrollTop() {
+    public void resetDrawer() {
         showOrHideHelper.cancelAnimations();
     }
 

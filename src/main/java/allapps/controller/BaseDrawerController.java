@@ -26,6 +26,13 @@ public abstract class BaseDrawerController implements DrawerHost {
 
     public abstract void destroy();
 
+    /**
+     * An animation of the drawer runs and it is not the closing one.
+     */
+    public boolean isOpenAnimRunning() {
+        return isRunning() && !isCloseRunning();
+    }
+
 
     @Override
     public LauncherPager getPresenter() {

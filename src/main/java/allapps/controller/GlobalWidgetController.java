@@ -136,7 +136,7 @@ public class GlobalWidgetController extends AppLibraryViewController {
     }
 
     @Override
-    public void onDrawerScrollTop() {
+    public void resetDrawer() {
     }
 
     @Override

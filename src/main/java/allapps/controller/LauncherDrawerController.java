@@ -194,11 +194,11 @@ public class LauncherDrawerController extends BaseDrawerController {
     }
 
     @Override
-    public void measureLayout(ViewParent parentView, int[] size) {
+    public void getLocationInParent(ViewParent parentView, int[] size) {
     }
 
     @Override
-    public void measureBounds(Rect outRect) {
+    public void getHitRect2(Rect outRect) {
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LauncherDrawerController extends BaseDrawerController {
         }
 
         // stateController is null after release(), and this call does not check for that.
-        stateController.showOrHideAnimAuto(gestureTracker);
+        stateController.handleGestureEvent(gestureTracker);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class LauncherDrawerController extends BaseDrawerController {
     }
 
     @Override
-    public void openWidgetDetail(boolean isAnim, int widgetIndex, int pageIndex, String widgetKey) {
+    public void updateFilter(boolean isAnim, int widgetIndex, int pageIndex, String widgetKey) {
         Trace.traceBegin(8L, "drawer_openWidgetDetail");
         // Open details are hidden first unless the drawer was opened from source 3 with the widget
         // detail already showing, in which case the showing detail is kept.
@@ -510,20 +510,20 @@ public class LauncherDrawerController extends BaseDrawerController {
     }
 
     @Override
-    public void onGestureStart(GestureTracker gestureTracker) {
+    public void removeDrawerItem(GestureTracker gestureTracker) {
         drawerContainer.hideMoreWidgetDetail(true, false);
         drawerContainer.hideWidgetDetail(true, false);
-        stateController.handleGestureStart(gestureTracker);
+        stateController.translateAnimOnClose(gestureTracker);
     }
 
     @Override
-    public boolean acceptDrop(DragObject dragObject) {
+    public boolean acceptsDrop(DragObject dragObject) {
         return false;
     }
 
     @Override
-    public void onGestureMove(GestureTracker gestureTracker) {
-        stateController.handleGestureMove(gestureTracker);
+    public void replaceDrawerItem(GestureTracker gestureTracker) {
+        stateController.translateAnimOnOpen(gestureTracker);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class LauncherDrawerController extends BaseDrawerController {
     }
 
     @Override
-    public boolean isDropEnabled(DragObject dragObject) {
+    public boolean canAccept(DragObject dragObject) {
         return false;
     }
 
@@ -544,7 +544,7 @@ public class LauncherDrawerController extends BaseDrawerController {
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
     }
 
     @Override

@@ -2,29 +2,29 @@ package app.bufferdata;
 
 import androidx.annotation.NonNull;
 
-import f7.v;
+import com.bumptech.glide.load.engine.Resource;
 
-import z7.i_2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds a byte array; the reported size is its length.
  */
-public class ByteArrayData implements v<byte[]> {
+public class ByteArrayData implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayData(byte[] data) {
-        // The array is passed through i_2.d before being stored.
-        this.data = i_2.d(data);
+        // The array is checked for null before being stored.
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override
-    public int a() {
+    public int getSize() {
         return data.length;
     }
 
     @NonNull
     @Override
-    public Class<byte[]> b() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 

@@ -324,6 +324,14 @@ public final class LauncherCloudManager {
         return layoutList;
     }
 
+    /**
+     * Items of a cloud restore still waiting to be placed; the loader keeps one pending list for
+     * easy-transfer and cloud restores alike. The restore ends once it is empty.
+     */
+    public List<com.evmerel.launcher2.data.info.ItemInfo2> getPendingItems() {
+        return LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getPendingItems();
+    }
+
     public void loadLauncherSettings(CloudDataInfo data) {
 
         ContentResolver resolver = context.getContentResolver();

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import log2.Logger;
@@ -95,6 +96,24 @@ public class VersionedList<E> {
             Logger.debugWithThrowable("Launcher.DataArrayList", "get e =", e);
         }
         return null;
+    }
+
+    /**
+     * The same as get: null for an index past the end.
+     */
+    public E getOrNull(int index) {
+        return get(index);
+    }
+
+    /**
+     * The live backing list, the same one getItems returns.
+     */
+    public List<E> getList() {
+        return items;
+    }
+
+    public int getCount() {
+        return items.size();
     }
 
    public CopyOnWriteArrayList<E> getItems(){

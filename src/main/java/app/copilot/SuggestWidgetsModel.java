@@ -1,5 +1,6 @@
 package app.copilot;
 
+import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
@@ -202,6 +203,18 @@ public class SuggestWidgetsModel {
             ((SuggestIcon) itemIcon).setIconInset(notificationNum, true);
         }
         pendingIcons.clear();
+    }
+
+    /**
+     * The suggest widgets get their updates once the launcher's widget host listens; the icons
+     * that waited for the model get their badges.
+     */
+    public void startListening() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher != null && launcher.getLauncherAppWidgetManager() != null) {
+            launcher.getLauncherAppWidgetManager().startWidgetListening("SuggestWidgetsModel");
+        }
+        refreshPendingIcons();
     }
 
     /**

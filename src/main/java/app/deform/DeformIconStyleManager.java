@@ -40,7 +40,7 @@ import java.util.Map;
 
 import feature.FeatureSwitch;
 
-import folder.ConfigManager;
+import folder.OriginFolderParams;
 
 import app.grid.CellLayout2;
 
@@ -253,7 +253,7 @@ public class DeformIconStyleManager  {
 
   public boolean enabled = true;
 
-  public Map<String, ConfigManager> folderStyleMap = new HashMap<String, ConfigManager>();
+  public Map<String, OriginFolderParams> folderStyleMap = new HashMap<String, OriginFolderParams>();
 
   public DeformIconStyleManager() {
   }
@@ -695,7 +695,7 @@ public class DeformIconStyleManager  {
     return scale;
   }
 
-  public ConfigManager getFolderIconStyle(int layoutType, int iconSize, boolean showTitle, int morphState, int iconShape) {
+  public OriginFolderParams getFolderIconStyle(int layoutType, int iconSize, boolean showTitle, int morphState, int iconShape) {
     String key = this.buildFolderStyleKey(layoutType, iconSize, showTitle, morphState, iconShape);
     return this.folderStyleMap.get(key);
   }
@@ -1348,7 +1348,7 @@ public class DeformIconStyleManager  {
   }
 
   /**
-   * Builds a ConfigManager for every layout, size, morph state, title and shape combination.
+   * Builds an OriginFolderParams for every layout, size, morph state, title and shape combination.
    * Layout 6 is included here but not in the preview maps. Existing styles are dropped first.
    */
   public void initAllOriginFolderMap() {
@@ -1463,16 +1463,16 @@ public class DeformIconStyleManager  {
               }
               int maskHeight = this.folderMaskHeight;
               int maskWidth = this.folderMaskWidth;
-              ConfigManager style;
+              OriginFolderParams style;
               // the longer side of the folder content is always passed second
               if (contentWidth <= contentHeight) {
-                style = new ConfigManager(contentWidth, contentHeight, columns, rows, previewHeight, previewWidth, maskHeight, maskWidth, singleCell, maskScale, badgeMargin);
+                style = new OriginFolderParams(contentWidth, contentHeight, columns, rows, previewHeight, previewWidth, maskHeight, maskWidth, singleCell, maskScale, badgeMargin);
                 style.calculate();
                 style.setOrientation(0);
               } else {
                 // Arguments are swapped so the shorter side always comes first. Orientation 1
                 // records that width and height were exchanged.
-                style = new ConfigManager(contentHeight, contentWidth, rows, columns, previewWidth, previewHeight, maskWidth, maskHeight, singleCell, maskScale, badgeMargin);
+                style = new OriginFolderParams(contentHeight, contentWidth, rows, columns, previewWidth, previewHeight, maskWidth, maskHeight, singleCell, maskScale, badgeMargin);
                 style.calculate();
                 style.setOrientation(1);
               }
@@ -1513,7 +1513,7 @@ public class DeformIconStyleManager  {
     return PelsaLiaManager.getInstance().getIconSize() == 0 || ThemeUtils.getIconSizeSetting() == 0;
   }
 
-  public final void putFolderStyle(int layoutType, int iconSize, boolean showTitle, int morphState, int iconShape, ConfigManager style) {
+  public final void putFolderStyle(int layoutType, int iconSize, boolean showTitle, int morphState, int iconShape, OriginFolderParams style) {
     String key = this.buildFolderStyleKey(layoutType, iconSize, showTitle, morphState, iconShape);
     this.folderStyleMap.put(key, style);
   }

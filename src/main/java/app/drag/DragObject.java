@@ -12,7 +12,7 @@ import app.workspace.AppWidgetPresenter;
 import app.workspace.FolderPresenter;
 import app.workspace.IconPresenter;
 import compat.reflection.DevicePolicyManagerReflection;
-import drawer.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;
 import log2.Logger;

@@ -71,7 +71,7 @@ import app.util3.CopyableBitmapDrawable;
 import app.util3.FolderIconUtilities;
 import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;
-import app.viewanim.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 import app.viewanim.property.PropertyAnimation;
 import app.viewanim.property.PropertyValues;
 import app.widget.AppWidgetPressAnimHelper;

@@ -86,7 +86,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             }
         });
         animFake.setInterpolator(interpolator);
-        AnimatorSet.Builder builder = mAnimatorSet.play(animFake);
+        AnimatorSet.Builder builder = animatorSet.play(animFake);
         if (animatorContent != null) {
             builder.with(animatorContent);
         }
@@ -176,7 +176,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             }
         };
 
-        this.mAnimatorSet.addListener(autoToCloseListener);
+        this.animatorSet.addListener(autoToCloseListener);
 
         return autoToCloseListener;
     }
@@ -283,9 +283,9 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
 
         // Here the listener is added before play(), which is the reverse of the blur variant; both
         // work because AnimatorSet starts only in animateShowOrHide.
-        this.mAnimatorSet.addListener(autoToCloseListener);
+        this.animatorSet.addListener(autoToCloseListener);
 
-        AnimatorSet.Builder builder = this.mAnimatorSet.play(anim);
+        AnimatorSet.Builder builder = this.animatorSet.play(anim);
         if (animatorContent != null) {
             builder.with(animatorContent);
         }
@@ -423,13 +423,13 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             // only when changeStatus is true.
             if (launcher.getDrawerContainer().getDrawerType() == 4) {
                 if (launcher.isDragging()) {
-                    launcher.changeState(Launcher.State.DRAG, null);
+                    launcher.changeState(Launcher.LauncherState.DRAG, null);
                 } else {
-                    launcher.changeState(show ? Launcher.State.ALL_APPS : Launcher.State.WORKSPACE, null);
+                    launcher.changeState(show ? Launcher.LauncherState.ALL_APPS : Launcher.LauncherState.WORKSPACE, null);
                 }
             } else {
                 if (changeStatus) {
-                    launcher.changeState(show ? Launcher.State.MENU_ALL_APPS : Launcher.State.MENU, null);
+                    launcher.changeState(show ? Launcher.LauncherState.MENU_ALL_APPS : Launcher.LauncherState.MENU, null);
                 }
             }
         }
@@ -563,12 +563,12 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
         // Any running set or spring is cancelled first. Cancelling runs the old listener's
         // onCancelled and finish path before the new animation is built, so its end work is not
         // applied after the new start.
-        if (this.mAnimatorSet != null) {
+        if (this.animatorSet != null) {
             if (Logger.isLoggable) {
                 Logger.debug("AppLibraryShowOrHideHelper", "showOrHideAnimAuto-->cancel anim");
             }
-            this.mAnimatorSet.cancel();
-            this.mAnimatorSet = null;
+            this.animatorSet.cancel();
+            this.animatorSet = null;
         }
 
         if (springAnimation != null) {
@@ -596,7 +596,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
         isShowing = isShow;
         if (isAnim) {
 
-            this.mAnimatorSet = new AnimatorSet();
+            this.animatorSet = new AnimatorSet();
             Interpolator childInterpolator = softDecelerateInterpolator;
             if (!isShow && useExitInterpolator) {
                 childInterpolator = exitInterpolator;
@@ -622,7 +622,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
 
             AnimatorCallbackAdapter autoToCloseListener;
             // The blur and normal variants differ only in their end and start bookkeeping. Both
-            // register on mAnimatorSet, which must already exist; it is created just above.
+            // register on animatorSet, which must already exist; it is created just above.
             if (LauncherEnvironmentManager.getInstance().getFeatureConfig().isBlurEnabled()) {
                 // endTranslationY and startTranslationY go into parameters named start and end in
                 // the opposite order. Neither creator reads them; the movement is driven by
@@ -635,8 +635,8 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             }
             // setDuration on the set overrides the durations the child animators computed for
             // their progress fraction, so every child runs for fTime.
-            this.mAnimatorSet.setDuration(fTime);
-            this.mAnimatorSet.start();
+            this.animatorSet.setDuration(fTime);
+            this.animatorSet.start();
             // The spring moves translationY toward endTranslationY. autoToCloseListener is passed
             // along so the spring can report into the same finish logic.
             startTranslateSpring(isShow, yvelocity, endTranslationY, autoToCloseListener, drawerView,
@@ -651,7 +651,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             }
             Launcher mLauncher = Launcher.getInstance();
             if (mLauncher != null && changeStatus) {
-                mLauncher.changeState(isShow ? Launcher.State.MENU_ALL_APPS : Launcher.State.MENU, null);
+                mLauncher.changeState(isShow ? Launcher.LauncherState.MENU_ALL_APPS : Launcher.LauncherState.MENU, null);
             }
             drawerView.setTranslationY(endTranslationY);
 
@@ -805,10 +805,10 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
     }
 
     public void cancelAnimations() {
-        if (mAnimatorSet != null) {
-            mAnimatorSet.cancel();
+        if (animatorSet != null) {
+            animatorSet.cancel();
             Logger.debug("AppLibraryShowOrHideHelper", "endAnim-> cancel");
-            mAnimatorSet = null;
+            animatorSet = null;
         }
 
         if (springAnimation != null) {
@@ -822,10 +822,10 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
      * instead.
      */
     public void endAnimatorSet() {
-        if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
-            mAnimatorSet.end();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.end();
             Logger.debug("AppLibraryShowOrHideHelper", "endAnimatorSet -> end");
-            mAnimatorSet = null;
+            animatorSet = null;
         }
     }
 
@@ -988,7 +988,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
      * is running.
      */
     public boolean isShowAnimating() {
-        if ((springAnimation == null || !springAnimation.isRunning()) && (mAnimatorSet == null || !mAnimatorSet.isRunning())) {
+        if ((springAnimation == null || !springAnimation.isRunning()) && (animatorSet == null || !animatorSet.isRunning())) {
             return false;
         }
         if (isShowing) {
@@ -1004,7 +1004,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
      * on that case so a drag cannot fight an opening animation.
      */
     public boolean isAnimatingHide() {
-        if ((springAnimation == null || !springAnimation.isRunning()) && (mAnimatorSet == null || !mAnimatorSet.isRunning())) {
+        if ((springAnimation == null || !springAnimation.isRunning()) && (animatorSet == null || !animatorSet.isRunning())) {
             return false;
         }
         if (isShowing) {

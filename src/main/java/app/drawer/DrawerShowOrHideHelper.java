@@ -61,7 +61,7 @@ import app.perf.PerformanceManager;
 
 import compat.reflection.ConfigurationReflection;
 
-import drawer.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 
 import anim.UnLockAnimManager;
 

@@ -12,7 +12,7 @@ import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerView;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 import com.evmerel.launcher2.ui.allapps.NewWidgetItemView;
 
-import fb.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 
 import launcher.transition.LauncherTransitionController;
 

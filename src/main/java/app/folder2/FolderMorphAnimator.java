@@ -19,8 +19,9 @@ import com.evmerel.launcher2.ui.originfolder.OriginFolderPreview;
 import java.util.ArrayList;
 
 import app.collection.VersionedList;
+import folder.OriginFolderParams;
 import app.deform.DeformIconStyleManager;
-import grid.CellLayout;
+import app.grid.CellLayout2;
 import app.launcher.layout.LayoutMetrics;
 import app.theme.ThemeUtils;
 import anim2.AnimatorCallbackAdapter;
@@ -39,15 +40,15 @@ public class FolderMorphAnimator {
     public int endIndex;
     public int startIndex;
 
-    public CellLayout startOffset;
+    public CellLayout2 startOffset;
 
-    public CellLayout endOffset;
+    public CellLayout2 endOffset;
     public ValueAnimator animator;
     public MorphAnimView.MorphAnimListener morphCallback;
     public RectF currentRect = new RectF();
 
-    public ConfigManager startGrid;
-    public ConfigManager endGrid;
+    public OriginFolderParams startGrid;
+    public OriginFolderParams endGrid;
     public int morphMode;
 
     /**
@@ -171,11 +172,11 @@ public class FolderMorphAnimator {
         int endW = endGrid.largeWidth;
         int endH = endGrid.largeHeight;
 
-        Point startCenter = startGrid.getPreviewPosition();
+        Point startCenter = startGrid.getBackgroundPosition();
         startCenter.offset(getStartRect().left, getStartRect().top);
         startCenter.offset(startW / 2, startH / 2);
 
-        Point endCenter = endGrid.getPreviewPosition();
+        Point endCenter = endGrid.getBackgroundPosition();
         endCenter.offset(getEndRect().left, getEndRect().top);
         endCenter.offset(endW / 2, endH / 2);
 
@@ -334,7 +335,7 @@ public class FolderMorphAnimator {
         startHeight = h;
     }
 
-    public void setStartOffset(CellLayout offset) {
+    public void setStartOffset(CellLayout2 offset) {
         startOffset = offset;
     }
 
@@ -346,7 +347,7 @@ public class FolderMorphAnimator {
         endHeight = h;
     }
 
-    public void setEndOffset(CellLayout offset) {
+    public void setEndOffset(CellLayout2 offset) {
         endOffset = offset;
     }
 

@@ -55,7 +55,7 @@ import app.collection.VersionedList;
 import app.deform.DeformIconStyleManager;
 import app.drag.DragController;
 import app.drag.DragObject;
-import drawer.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 import grid.CellSpanInfo;
 import app.grid.FailureReporter;
 import app.launcher.contract.TitledView;

@@ -135,8 +135,8 @@ public class GestureDetector2 {
             Logger.debug(TAG, "target.isDetectorAble() : " + isDetectorAble);
 
             if (isDetectorAble) {
-                target.getDockBounds(rect);
-                target.getLocationOnScreen(offset);
+                target.getDetectorArea(rect);
+                target.getLocationInRootView(offset);
 
                 if (DEBUG) {
                     Logger.debug(TAG,
@@ -317,7 +317,7 @@ public class GestureDetector2 {
                         // gestureDetected is set only when the target reports that it accepted the
                         // intercept change. If it does not, the result stays 0 and no later branch
                         // can run, because each one requires -1.
-                        boolean notify = target.setInterceptEnabled(true);
+                        boolean notify = target.setInterceptMode(true);
                         if (notify) {
                             gestureDetected = true;
                         }
@@ -336,7 +336,7 @@ public class GestureDetector2 {
                         if (target.isInteractive()) {
                             interceptTouchEvent = true;
                         }
-                        boolean notify = target.setInterceptEnabled(false);
+                        boolean notify = target.setInterceptMode(false);
                         if (notify) {
                             gestureDetected = true;
                         }

@@ -9,11 +9,11 @@ import android.graphics.Rect;
 public interface GestureListener {
     boolean canHandleEvent(GestureTracker gestureTracker);
 
-    void getDockBounds(Rect rect);
+    void getDetectorArea(Rect rect);
 
     int getDetectorThresholdValue();
 
-    void getScreenLocation(int[] location);
+    void getLocationInRootView(int[] location);
 
     boolean isHotseatVisible();
 
@@ -27,7 +27,7 @@ public interface GestureListener {
 
     boolean onSwipeStart(GestureTracker gestureTracker);
 
-    boolean setInterceptEnabled(boolean enabled);
+    boolean setInterceptMode(boolean enabled);
 
     boolean shouldInterceptEvent(GestureTracker gestureTracker);
 }

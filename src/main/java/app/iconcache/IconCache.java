@@ -594,11 +594,11 @@ public final class IconCache {
             if (mMemoryCache.get(compKey) == null && componentName != null) {
                 TraceHelper.INSTANCE.beginTraceWithResult("preloadAppIconFromSystem_" + componentName);
                 updateIconEntry(info);
-                ItemInfo2 item = loader.findSystemPackageItem(compKey.mComponentName.getPackageName());
+                ItemInfo2 item = loader.findSystemPackageItem(compKey.componentName.getPackageName());
                 if (item != null) {
                     loader.bindItemForFlag(item, true);
                 } else {
-                    ArrayList<ItemInfo2> itemsAll = loader.findFolderShortcuts(compKey.mComponentName);
+                    ArrayList<ItemInfo2> itemsAll = loader.findFolderShortcuts(compKey.componentName);
                     if (itemsAll != null) {
                         for (ItemInfo2 shortcutItem : itemsAll) {
                             if (shortcutItem != null) {
@@ -1096,7 +1096,7 @@ public final class IconCache {
         Bitmap iconBitmap = null;
         // A dynamic icon for the component takes precedence; when it yields a drawable, the
         // activity icon and originDrawable are never read.
-        Drawable drawable = loadIconFromPackage(compKey.mComponentName, newCacheEntry, isLoading, isThemeChanged);
+        Drawable drawable = loadIconFromPackage(compKey.componentName, newCacheEntry, isLoading, isThemeChanged);
         if (drawable == null) {
             Drawable srcIconDrawable;
             if (originDrawable != null) {
@@ -1104,9 +1104,9 @@ public final class IconCache {
             } else {
                 StringBuilder traceTagBuilder = new StringBuilder();
                 traceTagBuilder.append("loadfwkIcon");
-                if (compKey.mComponentName != null) {
+                if (compKey.componentName != null) {
                     traceTagBuilder.append("_");
-                    traceTagBuilder.append(compKey.mComponentName.getPackageName());
+                    traceTagBuilder.append(compKey.componentName.getPackageName());
                 }
                 TraceHelper.INSTANCE.beginTraceWithResult(traceTagBuilder.toString());
                 srcIconDrawable = activityInfo.getIcon(0);
@@ -1128,8 +1128,8 @@ public final class IconCache {
                 flattenBitmapToEntry(newCacheEntry, appStoreBitmap, isLoading, isThemeChanged);
             } else {
                 iconBitmap = IconProcessUtil.redrawIcon(LauncherApplication.getInstance(),
-                        compKey.mComponentName.getPackageName(),
-                        compKey.mComponentName.getClassName(),
+                        compKey.componentName.getPackageName(),
+                        compKey.componentName.getClassName(),
                         srcIconDrawable);
                 if (!IconProcessUtil.isBitmapValid(iconBitmap)) {
                     Logger.e(TAG, "addOrUpdateIconCache: icon is invalid !");
@@ -1140,8 +1140,8 @@ public final class IconCache {
                         Logger.e(TAG, "addOrUpdateIconCache: label is invalid !");
                         Drawable defaultIcon = mContext.getResources().getDrawable(2131231903, null);
                         iconBitmap = IconProcessUtil.redrawIcon(LauncherApplication.getInstance(),
-                                compKey.mComponentName.getPackageName(),
-                                compKey.mComponentName.getClassName(),
+                                compKey.componentName.getPackageName(),
+                                compKey.componentName.getClassName(),
                                 defaultIcon);
                     }
                 }
@@ -1211,8 +1211,8 @@ public final class IconCache {
                 IconCacheKey cacheKey = createCacheEntry(packageName);
                 Drawable drawable = new CopyableBitmapDrawable(mContext.getResources(), bitmap);
                 Bitmap iconBitmap = IconProcessUtil.redrawIcon(LauncherApplication.getInstance().getApplicationContext(),
-                        compKey.mComponentName.getPackageName(),
-                        compKey.mComponentName.getClassName(),
+                        compKey.componentName.getPackageName(),
+                        compKey.componentName.getClassName(),
                         drawable);
                 flattenBitmapToEntry(cacheKey, iconBitmap, LauncherEnvironmentManager.getInstance().isLoading(), LauncherEnvironmentManager.getInstance().isThemeChanged());
                 Logger.d(TAG, "put mMemoryCache compKey:" + compKey + ", entry:" + cacheKey + ", package:" + packageName);
@@ -1364,8 +1364,8 @@ public final class IconCache {
             IconCacheKey cacheKey = referenceCache.get(compKey);
             if (entry.equals(cacheKey)) {
                 String strTag = "DrawableFromCacheO_";
-                if (compKey.mComponentName != null) {
-                    strTag = "DrawableFromCacheO_" + compKey.mComponentName.getPackageName();
+                if (compKey.componentName != null) {
+                    strTag = "DrawableFromCacheO_" + compKey.componentName.getPackageName();
                 }
                 iconBitmap = BitmapUtils.bytesToBitmap(cacheKey.icon, strTag);
                 return iconBitmap;
@@ -1402,13 +1402,13 @@ public final class IconCache {
                 }
             }
 
-            Logger.d(TAG, "getByteDataFromCache: data= " + data + "; comp.componentName= " + component.mComponentName);
+            Logger.d(TAG, "getByteDataFromCache: data= " + data + "; comp.componentName= " + component.componentName);
             // On a miss the icon is rebuilt through updateIconEntry, which also stores it in the
             // cache chosen by addOrUpdateIconCacheEntry.
-            if (data == null && component.mComponentName != null) {
+            if (data == null && component.componentName != null) {
                 LauncherActivityWrapper activityInfo =
                         LauncherAppsCompat2.getInstance(mContext).getLauncherActivityInfo(
-                                component.mComponentName, component.user);
+                                component.componentName, component.user);
 
                 IconCacheKey cacheKey = updateIconEntry(activityInfo);
                 if (cacheKey != null) {
@@ -1575,8 +1575,8 @@ public final class IconCache {
             IconCacheKey cacheEntry = referenceCache.get(compKey);
             if (newCacheEntry.equals(cacheEntry)) {
                 String strTag = "DrawableFromCache_";
-                if (compKey != null && compKey.mComponentName != null) {
-                    strTag = "DrawableFromCache_" + compKey.mComponentName.getPackageName();
+                if (compKey != null && compKey.componentName != null) {
+                    strTag = "DrawableFromCache_" + compKey.componentName.getPackageName();
                 }
                 iconBitmap = cacheEntry.bitmap;
 

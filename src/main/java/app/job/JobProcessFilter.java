@@ -31,7 +31,7 @@ public class JobProcessFilter {
      * The offset comes from the process-name hash plus a shared counter, e.g. remainder 42 and
      * counter 2 give 7355608+42+2 = 7355652.
      */
-    public static int nextJobId() {
+    public static int generateJobId() {
         synchronized (lock) {
             int newId;
             int OPendingJobIdBaseInTracker = 7355608;
@@ -47,7 +47,7 @@ public class JobProcessFilter {
                 newId = OPendingJobIdBaseInTracker;
                 newId += (Math.abs(process.hashCode()) % OPendingJobIdLimit);
                 newId += counter.incrementAndGet();
-                // Pulls an id that reached the range end back by 100 so isInJobIdRange still
+                // Pulls an id that reached the range end back by 100 so shouldRestore still
                 // accepts it.
                 if (newId >= OPendingJobIdBaseInTracker + OPendingJobIdLimit) {
                     newId -= 100;
@@ -61,9 +61,9 @@ public class JobProcessFilter {
     }
 
     /**
-     * True only for ids issued by nextJobId in this process's memory.
+     * True only for ids issued by generateJobId in this process's memory.
      */
-    public static boolean isOwnedByThisProcess(int id) {
+    public static boolean isForThisProcess(int id) {
         synchronized (lock) {
             if (idToPid.isEmpty()) {
                 return false;
@@ -76,9 +76,9 @@ public class JobProcessFilter {
         }
     }
     /**
-     * Uses the same constants as nextJobId: accepts [7355608, 7365608).
+     * Uses the same constants as generateJobId: accepts [7355608, 7365608).
      */
-    public static boolean isInJobIdRange(int id) {
+    public static boolean shouldRestore(int id) {
         int OPendingJobIdBaseInTracker = 7355608;
         int OPendingJobIdLimit = 10000;
         return id >= OPendingJobIdBaseInTracker && id < OPendingJobIdBaseInTracker + OPendingJobIdLimit;

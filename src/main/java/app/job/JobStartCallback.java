@@ -5,7 +5,8 @@ import com.vivo.vcodeimpl.job.JobStatus;
 public interface JobStartCallback
 {
     /**
-     * Decides whether a job is accepted, given its status and the caller's doExecute flag.
+     * The job has finished; needsToReschedule asks for it to run again. Returns whether the
+     * service knew the job.
      */
-    boolean accept(JobStatus status, boolean doExecute);
+    boolean notifyJobFinished(JobStatus status, boolean needsToReschedule);
 }

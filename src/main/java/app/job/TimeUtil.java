@@ -9,13 +9,13 @@ public class TimeUtil {
     /**
      * Reads the hour in the device's default time zone.
      */
-    public static int hourOfDay(long time) {
+    public static int getHourOfDay(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
-    public static long timeAtHour(long time, int hour) {
+    public static long getTimeOfDay(long time, int hour) {
         return timeAtHourMinute(time, hour, 0);
     }
 
@@ -36,7 +36,7 @@ public class TimeUtil {
     /**
      * Returns a new instance each call because SimpleDateFormat must not be shared across threads.
      */
-    public static SimpleDateFormat createDateFormat() {
+    public static SimpleDateFormat getDateFormat() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     }
 }

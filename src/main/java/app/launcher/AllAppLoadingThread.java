@@ -43,6 +43,24 @@ public class AllAppLoadingThread {
         handler.removeCallbacksAndMessages((Object) null);
     }
 
+    /**
+     * Drops every pending task, like clearPending.
+     */
+    public void clearTasks() {
+        clearPending();
+    }
+
+    /**
+     * Drops the pending tasks posted under this tag (postDelayedReplacingTag).
+     */
+    public void clearTasks(String tag) {
+        handler.removeCallbacksAndMessages(tag);
+    }
+
+    public void execute(Runnable r) {
+        handler.post(r);
+    }
+
     public  int getPriority() {
         return Process.getThreadPriority(thread.getThreadId());
     }

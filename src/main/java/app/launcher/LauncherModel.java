@@ -1297,6 +1297,13 @@ public final class LauncherModel {
         this.findAppItem.addItemToTable(item, key);
     }
 
+    /**
+     * The items in the hotseat (container -101).
+     */
+    public VersionedList<ItemInfo2> getHotseatItems() {
+        return this.hotseatItems;
+    }
+
     public VersionedList<ItemInfo2> getUnknownItems() {
         return this.hotseatItems;
     }

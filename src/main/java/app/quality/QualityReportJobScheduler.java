@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.job.SmartScheduler;
 
 import java.util.Locale;
 
-import time.TimeUtil;
+import app.job.TimeUtil;
 
 /**
  * Schedules the quality report as a job that runs only while the battery is not low, inside an

@@ -526,8 +526,8 @@ public final class FolderIconUtilities {
     }
 
     public static Bitmap createScaleBitmapDefault(Bitmap source, int morphState, int iconRadius, int themeStyle,
-            int iconSize, int orderIndex, boolean animDisabled) {
-        return createFolderIconBitmap(source, morphState, iconSize, themeStyle, iconRadius, orderIndex, animDisabled);
+            int iconSize, long orderIndex, boolean animDisabled) {
+        return createFolderIconBitmap(source, morphState, iconSize, themeStyle, iconRadius, (int) orderIndex, animDisabled);
     }
 
     public static Bitmap createBitmapCentered(int width, int height, Bitmap source) {

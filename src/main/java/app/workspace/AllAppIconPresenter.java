@@ -76,7 +76,7 @@ public class AllAppIconPresenter extends IconPresenter {
         mItemIcon.setIconPressed(false);
 
         // 隐藏app不支持拖拽。
-        if (mItemInfo.isHidden()) {
+        if (itemInfo.isHidden()) {
             LogUtils.d("AllAppIconPresenter", "hide app is not support drag.");
             return;
         }
@@ -86,9 +86,9 @@ public class AllAppIconPresenter extends IconPresenter {
             boolean isMutiSelectMode = false;
             // A long press on a selected item drags the whole selection only if more than one item
             // is selected. A single selected item is unselected and dragged alone.
-            if (MultiSelectManager.getInstance().isSelected(mItemInfo)) {
+            if (MultiSelectManager.getInstance().isSelected(itemInfo)) {
                 if (MultiSelectManager.getInstance().getSelectedCount() > 1) {
-                    MultiSelectManager.getInstance().setPrimaryItem(mItemInfo);
+                    MultiSelectManager.getInstance().setPrimaryItem(itemInfo);
                     isMutiSelectMode = true;
                 } else {
                     MultiSelectManager.getInstance().clearSelection(false);
@@ -98,9 +98,9 @@ public class AllAppIconPresenter extends IconPresenter {
 
             StringBuilder traceBuilder = new StringBuilder(traceTag);
             traceBuilder.append("_");
-            if (mItemInfo != null) {
+            if (itemInfo != null) {
                 traceBuilder.append("_");
-                traceBuilder.append(mItemInfo.getPackageName());
+                traceBuilder.append(itemInfo.getPackageName());
             }
             traceBuilder.append("_isM_");
             traceBuilder.append(isMutiSelectMode);
@@ -123,7 +123,7 @@ public class AllAppIconPresenter extends IconPresenter {
                 // stays out of this one.
                 AllAppIconPresenter newPresenterIcon = new AllAppIconPresenter(mContext,
                         mItemIcon);
-                newPresenterIcon.bindItemInfo(mItemInfo, true);
+                newPresenterIcon.bindItemInfo(itemInfo, true);
 
                 boolean isAppCLoseAnimationRunning = AppAnimationManager.getInstance().isAppCloseAnimationRunning();
                 boolean isAppOpenAnimationRunning = AppAnimationManager.getInstance().isAppOpenAnimationRunning();

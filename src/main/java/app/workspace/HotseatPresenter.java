@@ -563,8 +563,17 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
      * shown again. On other failures, the view is put back into its own cell, and the return
      * animation waits 200 ms.
      */
+    /**
+     * DragController reports a multi-item drag's result to each source here, and a single item's
+     * through onDragBegin; the hotseat settles both the same way.
+     */
     @Override
-    public void onDropCompleted(final DragObject dragObject, boolean success) {
+    public void onDragFinished(DragObject dragObject, boolean success) {
+        onDragBegin(dragObject, success);
+    }
+
+    @Override
+    public void onDragBegin(final DragObject dragObject, boolean success) {
         Logger.debug("Launcher.Drag", "HotseatPresenter ----onDropCompleted");
         if (dragObject == null) {
             Logger.warn("Launcher.Drag", "onDropCompleted--Hotseat-- DragObject is null");

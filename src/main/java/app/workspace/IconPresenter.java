@@ -79,7 +79,7 @@ import app.drag.ItemDragListener;
 import calendar.icon.DynamicCalendarIcon;
 import calendar.icon.DynamicClockIcon;
 import calendar.icon.DynamicIconBase;
-import dynamicicon.DynamicThemeIcon;
+import calendar.icon.DynamicWeekIcon;
 import executor.ExecutorHolder;
 import launcher.ffpm.FFPMCollectManager;
 import filter.AppFilterManager;
@@ -1783,8 +1783,8 @@ public class IconPresenter implements FolderEditor {
         if (itemInfo != null) {
             if (mItemIcon.isSystemType()) {
                 DynamicCalendarIcon.getInstance().updateContentDescription(mItemIcon);
-            } else if (mItemIcon.isDynamicThemeIcon()) {
-                DynamicThemeIcon.getInstance(mContext).updateContentDescription(mItemIcon);
+            } else if (mItemIcon.isDynamicWeekIcon()) {
+                DynamicWeekIcon.getInstance(mContext).updateContentDescription(mItemIcon);
             } else if (DynamicIconBase.CLOCK_COMPONENT.equals(itemInfo.getComponent2())) {
                 DynamicClockIcon.getInstance(DynamicIconBase.CLOCK_COMPONENT).updateContentDescription(mItemIcon);
             }

@@ -34,19 +34,18 @@ import com.evmerel.launcher2.ui.menu.MenuTabHost;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 
 import app.launcher.accessibility.TalkBackManager;
-import base.BasePresenter;
-import contract.MenuContract;
+import app.launcher.base.ResponsibilityItem;
 import app.drag.DragController;
 import drag.DragItem;
 import app.drag.DragObject;
-import drag.DragOptions;
-import event.LauncherEvent;
-import event.StateChangedEvent;
-import event.WidgetEvent;
+import app.drag.DragState;
+import launcher.message.LauncherMessage;
+import launcher.message.StateChangeMessage;
+import launcher.message.WidgetMessage;
 import com.android.launcher3.util.LogUtils;
 import multiselect.MultiSelectManager;
 import util.MenuUtils;
-import util.ThemeUtils;
+import app.theme.ThemeUtils;
 import app.widget.WidgetUtils;
 import app.widget.PendingAddWidgetInfo;
 import widget.WidgetSizeUtils;
@@ -57,7 +56,7 @@ import java.util.ArrayList;
  * Presenter for the launcher menu: it turns drag, state and widget events into showing or hiding
  * MenuRootContainer, and preloads a widget while it is being dragged out of the menu.
  */
-public class MenuPresenter extends BasePresenter implements MenuContract {
+public class MenuPresenter extends ResponsibilityItem {
     private static final String TAG = "Launcher.MenuPresenter";
 
     /**
@@ -125,26 +124,23 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
         }
     }
 
-    @Override
-    public void onWidgetEvent(WidgetEvent dragEvent) {
+    public void onWidgetEvent(WidgetMessage dragEvent) {
         hideWidgetContainer(false);
     }
 
-    @Override
     public boolean canStartDrag(DragItem dragItem) {
         return true;
     }
 
-    @Override
     public void onDragStart(DragObject dragObject) {
         // Hides the menu once, when a drag that started outside the menu and outside
         // WorkspacePreview begins while the menu is showing. mIsAppPicked stops this from
         // repeating for the same drag.
         if (Launcher.getInstance() != null && Launcher.getInstance().isMenuShowing()
-                && DragController.getInstance().getDragState() != null
-                && DragController.getInstance().getDragState().getSourceView() != null
-                && !(DragController.getInstance().getDragState().getSourceView() instanceof MenuRootContainer)
-                && !(DragController.getInstance().getDragState().getSourceView() instanceof WorkspacePreview)
+                && DragController.getInstance().getDragObject() != null
+                && DragController.getInstance().getDragObject().getCurrentDragSource() != null
+                && !(DragController.getInstance().getDragObject().getCurrentDragSource() instanceof MenuRootContainer)
+                && !(DragController.getInstance().getDragObject().getCurrentDragSource() instanceof WorkspacePreview)
                 && !mMenuRootContainer.mIsAppPicked) {
             mMenuRootContainer.hideMenu(true);
             mMenuRootContainer.mIsAppPicked = true;
@@ -169,7 +165,6 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
         preloadWidget(mCreateAddWidgetInfo = new PendingAddWidgetInfo(info));
     }
 
-    @Override
     public void onDragEnd(DragObject dragObject) {
         if (mWidgetInfo == null) {
             return;
@@ -181,12 +176,10 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
         DragController.getInstance().removeDragListener(mMenuRootContainer);
     }
 
-    @Override
     public void onItemsAdded(ArrayList<ItemInfo> models) {
 
     }
 
-    @Override
     public void preStartDrag(DragItem dragItem) {
         LogUtils.d(TAG, "preStartDrag dragItem = " + dragItem);
         if (dragItem == null) {
@@ -194,7 +187,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
             return;
         }
 
-        DragObject dragObject = DragController.getInstance().startDrag(mMenuRootContainer, dragItem, new DragOptions());
+        DragObject dragObject = DragController.getInstance().startDrag(mMenuRootContainer, dragItem, new DragState());
         if (dragObject != null) {
             beginDragShared(dragObject, dragItem);
         }
@@ -296,7 +289,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                 if (mItemView != null) {
                     hostView.prepareForDrag();
                     mItemView.setTag(hostView);
-                    DragController.getInstance().getDragState().updateDragView();
+                    DragController.getInstance().getDragObject().refreshDragPreview();
                 }
                 // Reset before attaching, so a repeated post of this runnable returns early
                 // instead of adding a second view.
@@ -363,7 +356,6 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
         return extras;
     }
 
-    @Override
     public void onDropResult(DragObject dragObject, boolean success) {
 
     }
@@ -372,17 +364,14 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
 
     }
 
-    @Override
     public ItemInfo getInfo() {
         return mWidgetInfo;
     }
 
-    @Override
     public View getItemView() {
         return mItemView;
     }
 
-    @Override
     public void onDropCompleted(DragObject dragObject, boolean success) {
         LogUtils.d(TAG, "onDropCompleted success : " + success);
 
@@ -408,7 +397,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
      * @return 是否处理成功
      */
     @Override
-    public boolean handleEvent(LauncherEvent dragEvent) {
+    public boolean handleItem(LauncherMessage dragEvent) {
         // Every branch returns false, so these events are never treated as consumed. Case 41 falls
         // through to the final return.
         switch (dragEvent.getType()) {
@@ -421,7 +410,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                     // When menu folders are not separate, picking an app inside MENU_FOLDER leaves
                     // the menu as it is.
                     if (LauncherEnvironmentManager.getInstance().getMenuConfig().isSeparateMenuFolder()
-                            || Launcher.getInstance().getState() != Launcher.State.MENU_FOLDER) {
+                            || Launcher.getInstance().getState() != Launcher.LauncherState.MENU_FOLDER) {
                         mMenuRootContainer.hideMenu(true);
                         mMenuRootContainer.mIsAppPicked = true;
                         MenuStatusReporter.getInstance().onAppPicked(true, "MENU_STATE_APP_PICKED");
@@ -430,7 +419,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                 return false;
             case 32:
                 // 松手后重新打开菜单
-                if (Launcher.getInstance().getState() == Launcher.State.MENU
+                if (Launcher.getInstance().getState() == Launcher.LauncherState.MENU
                         || (LauncherEnvironmentManager.getInstance().getMenuConfig().isSeparateMenuFolder()
                         && Launcher.getInstance().isMenuFolderOpen())) {
                     mMenuRootContainer.showMenu(true);
@@ -441,7 +430,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                 mMenuRootContainer.mIsAppPicked = false;
                 return false;
             case 40:
-                StateChangedEvent itemClick = (StateChangedEvent) dragEvent;
+                StateChangeMessage itemClick = (StateChangeMessage) dragEvent;
                 onStateChanged(itemClick.getNewState(), itemClick.getOldState());
                 return false;
             case 41:
@@ -462,8 +451,8 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                 }
                 return false;
             case 51:
-                if (dragEvent instanceof WidgetEvent) {
-                    onWidgetEvent((WidgetEvent) dragEvent);
+                if (dragEvent instanceof WidgetMessage) {
+                    onWidgetEvent((WidgetMessage) dragEvent);
                 }
                 return false;
         }
@@ -472,13 +461,12 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
     }
 
     @Override
-    public boolean acceptsEvent(LauncherEvent event) {
-        LauncherEvent.Scope scope = event.scope;
-        return scope == LauncherEvent.Scope.ALL || scope == LauncherEvent.Scope.MENU;
+    public boolean canHandle(LauncherMessage event) {
+        LauncherMessage.Target2 scope = event.target;
+        return scope == LauncherMessage.Target2.ALL || scope == LauncherMessage.Target2.MENU;
     }
 
-    @Override
-    public void onStateChanged(Launcher.State newState, Launcher.State oldState) {
+    public void onStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
         // A repeated state is ignored so that menus are not reopened or announced twice.
         if (newState == oldState) {
             return;
@@ -492,17 +480,17 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
      * @param newState 新状态
      * @param oldState 旧状态
      */
-    public final void handleStateChanged(Launcher.State newState, Launcher.State oldState) {
+    public final void handleStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
         switch (newState) {
             case WORKSPACE:
-                if ((oldState == Launcher.State.MENU || oldState == Launcher.State.MENU_HAND
-                        || oldState == Launcher.State.MENU_ALL_APPS || oldState == Launcher.State.MENU_SETTING)
+                if ((oldState == Launcher.LauncherState.MENU || oldState == Launcher.LauncherState.MENU_HAND
+                        || oldState == Launcher.LauncherState.MENU_ALL_APPS || oldState == Launcher.LauncherState.MENU_SETTING)
                         && mMenuRootContainer != null) {
                     // Leaving any menu state for WORKSPACE drops the multi-selection and makes the
                     // page indicator reachable for accessibility again.
                     MultiSelectManager.getInstance().clearSelection(true);
                     mMenuRootContainer.closeMenu(true, true);
-                    TalkBackManager.getInstance().announce(mContext.getString(2131887278));
+                    TalkBackManager.getInstance().sendAnnouncement(mContext.getString(2131887278));
                     mMenuRootContainer.mIsInSetting = false;
                     mMenuRootContainer.mIsAppPicked = false;
 
@@ -517,7 +505,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                 }
                 // Only MENU_SETTING turned on the blur view, so only leaving it turns the blur
                 // off.
-                if (oldState == Launcher.State.MENU_SETTING) {
+                if (oldState == Launcher.LauncherState.MENU_SETTING) {
                     if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null) {
                         ViewCompat.setImportantForAccessibility(Launcher.getInstance().getWorkspace(),
                                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
@@ -527,51 +515,51 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                 break;
             case MENU: {
                 if (mMenuRootContainer != null) {
-                    if (oldState == Launcher.State.WORKSPACE) {
+                    if (oldState == Launcher.LauncherState.WORKSPACE) {
                         mMenuRootContainer.openMenu(true, true);
-                        TalkBackManager.getInstance().announce(mContext.getString(2131887318));
+                        TalkBackManager.getInstance().sendAnnouncement(mContext.getString(2131887318));
                         if (ShakeChangedManager.getInstance().isShakeEnabled()) {
-                            TalkBackManager.getInstance().announce(mContext.getString(2131887230));
+                            TalkBackManager.getInstance().sendAnnouncement(mContext.getString(2131887230));
                         }
                         mMenuRootContainer.mIsInSetting = false;
                         mMenuRootContainer.mIsAppPicked = false;
-                    } else if (oldState == Launcher.State.MENU_HAND) {
+                    } else if (oldState == Launcher.LauncherState.MENU_HAND) {
                         // Coming from MENU_HAND, the menu opens without the first animation flag.
                         mMenuRootContainer.openMenu(false, true);
-                        TalkBackManager.getInstance().announce(mContext.getString(2131887318));
+                        TalkBackManager.getInstance().sendAnnouncement(mContext.getString(2131887318));
                         if (ShakeChangedManager.getInstance().isShakeEnabled()) {
-                            TalkBackManager.getInstance().announce(mContext.getString(2131887230));
+                            TalkBackManager.getInstance().sendAnnouncement(mContext.getString(2131887230));
                         }
                         mMenuRootContainer.mIsInSetting = false;
                         mMenuRootContainer.mIsAppPicked = false;
-                    } else if (oldState == Launcher.State.MENU_DRAG) {
+                    } else if (oldState == Launcher.LauncherState.MENU_DRAG) {
                         // After a menu drag the menu reappears only when nothing is still
                         // multi-selected. If no drag is active, it reappears only if this
                         // presenter hid it; if a drag is still active, only if that drag came from
                         // outside the menu and preview.
                         if (MultiSelectManager.getInstance().getSelectedCount() <= 0) {
                             if (DragController.getInstance() != null
-                                    && DragController.getInstance().getDragState() == null
+                                    && DragController.getInstance().getDragObject() == null
                                     && mMenuRootContainer.getVisibility() != View.VISIBLE) {
                                 if (mMenuRootContainer.mIsAppPicked) {
                                     mMenuRootContainer.showMenu(true);
                                     mMenuRootContainer.mIsAppPicked = false;
                                 }
                             } else if (DragController.getInstance() != null
-                                    && DragController.getInstance().getDragState() != null
-                                    && DragController.getInstance().getDragState().getSourceView() != null
+                                    && DragController.getInstance().getDragObject() != null
+                                    && DragController.getInstance().getDragObject().getCurrentDragSource() != null
                                     && mMenuRootContainer.getVisibility() != View.VISIBLE
-                                    && !(DragController.getInstance().getDragState().getSourceView() instanceof MenuRootContainer)
-                                    && !(DragController.getInstance().getDragState().getSourceView() instanceof WorkspacePreview)) {
+                                    && !(DragController.getInstance().getDragObject().getCurrentDragSource() instanceof MenuRootContainer)
+                                    && !(DragController.getInstance().getDragObject().getCurrentDragSource() instanceof WorkspacePreview)) {
                                 mMenuRootContainer.showMenu(true);
                                 mMenuRootContainer.mIsAppPicked = false;
                             }
                         }
-                    } else if (oldState == Launcher.State.MENU_FOLDER && Launcher.getInstance() != null
+                    } else if (oldState == Launcher.LauncherState.MENU_FOLDER && Launcher.getInstance() != null
                             && !LauncherEnvironmentManager.getInstance().getMenuConfig().isSeparateMenuFolder()
                             && MultiSelectManager.getInstance().getSelectedCount() <= 0
                             && mMenuRootContainer.getVisibility() != View.VISIBLE) {
-                        TalkBackManager.getInstance().announce(mContext.getString(2131887318));
+                        TalkBackManager.getInstance().sendAnnouncement(mContext.getString(2131887318));
                         mMenuRootContainer.showMenu(true);
                     }
                 }
@@ -599,7 +587,7 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                 break;
             case USER_FOLDER:
                 // mMenuRootContainer is not null-checked here, unlike in the other cases.
-                if (oldState == Launcher.State.MENU_FOLDER && mMenuRootContainer.getVisibility() == View.VISIBLE) {
+                if (oldState == Launcher.LauncherState.MENU_FOLDER && mMenuRootContainer.getVisibility() == View.VISIBLE) {
                     mMenuRootContainer.hideMenu(true);
                 }
                 break;
@@ -609,17 +597,17 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
                     // only shown again after a folder drag with no selection, or on return from a
                     // user folder.
                     if (LauncherEnvironmentManager.getInstance().getMenuConfig().isSeparateMenuFolder()) {
-                        if (oldState == Launcher.State.MENU_FOLDER_DRAG
+                        if (oldState == Launcher.LauncherState.MENU_FOLDER_DRAG
                                 && MultiSelectManager.getInstance().getSelectedCount() <= 0
                                 && mMenuRootContainer.getVisibility() != View.VISIBLE) {
                             mMenuRootContainer.showMenu(true);
                         }
-                        if (oldState == Launcher.State.USER_FOLDER && mMenuRootContainer.getVisibility() != View.VISIBLE) {
+                        if (oldState == Launcher.LauncherState.USER_FOLDER && mMenuRootContainer.getVisibility() != View.VISIBLE) {
                             mMenuRootContainer.showMenu(true);
                         }
                         break;
                     }
-                    if (oldState == Launcher.State.MENU && mMenuRootContainer.getVisibility() == View.VISIBLE) {
+                    if (oldState == Launcher.LauncherState.MENU && mMenuRootContainer.getVisibility() == View.VISIBLE) {
                         mMenuRootContainer.hideMenu(true);
                     }
                 }
@@ -628,18 +616,18 @@ public class MenuPresenter extends BasePresenter implements MenuContract {
             case MENU_DRAG:
                 // Registers the menu container for drag callbacks. onDragEnd removes it again.
                 DragController.getInstance().addDragListener(mMenuRootContainer);
-                if (oldState == Launcher.State.MENU_FOLDER_DRAG) {
+                if (oldState == Launcher.LauncherState.MENU_FOLDER_DRAG) {
                     // A drag carried from a menu folder into the menu counts as already picked, so
                     // event 31 will not hide the menu again.
                     mMenuRootContainer.mIsAppPicked = true;
                 }
                 break;
             case MENU_FOLDER_DRAG:
-                if (oldState == Launcher.State.MENU_DRAG) {
+                if (oldState == Launcher.LauncherState.MENU_DRAG) {
                     mMenuRootContainer.hideMenu(true);
                 }
                 if (LauncherEnvironmentManager.getInstance().getMenuConfig().isSeparateMenuFolder()
-                        && oldState == Launcher.State.MENU_FOLDER) {
+                        && oldState == Launcher.LauncherState.MENU_FOLDER) {
                     mMenuRootContainer.hideMenu(true);
                 }
                 break;

@@ -1205,8 +1205,8 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     public boolean canHandle(LauncherMessage request)
     {
         LauncherMessage.Target target = request.target;
-        return target == LauncherMessage.Target.ALL
-                || target == LauncherMessage.Target.OVERFLOW;
+        return target == LauncherMessage.Target2.ALL
+                || target == LauncherMessage.Target2.OVERFLOW;
     }
 
     @Override
@@ -2055,7 +2055,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                         VersionedList<ItemInfo2> invisbleInfos = new VersionedList<ItemInfo2>();
                         invisbleInfos.add(item);
                         WidgetMessage invisbleRequest = new WidgetMessage(21,
-                                LauncherMessage.Target.WORKSPACE);
+                                LauncherMessage.Target2.WORKSPACE);
                         invisbleRequest.setData(null, invisbleInfos);
                         invisbleRequest.setCaller("handleOverFlowReplaceComponentIcon");
                         ResponsibilityChainManager.getInstance().dispatch(invisbleRequest);

@@ -833,8 +833,8 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
     @Override
     public boolean canHandle(LauncherMessage message) {
         LauncherMessage.Receiver receiver = message.receiver;
-        return receiver == LauncherMessage.Receiver.ALL || receiver == LauncherMessage.Receiver.WORKSPACEPREVIEW
-                || receiver == LauncherMessage.Receiver.THUMBNAIL;
+        return receiver == LauncherMessage.Target2.ALL || receiver == LauncherMessage.Target2.WORKSPACEPREVIEW
+                || receiver == LauncherMessage.Target2.THUMBNAIL;
     }
 
     public final CellLayout getCellLayoutById(long screenId) {

@@ -259,7 +259,7 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
     }
 
     @Override
-    public void onWhiteListChanged(WhiteListMap whiteListMap) {
+    public void onItemChanged(WhiteListMap whiteListMap) {
         Logger.d("Launcher.AppActivateFlagManager", "need changed app activate flag.");
         updateItemFlags();
     }
@@ -269,10 +269,10 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
             return;
         }
         LauncherModel model = LauncherModel.getInstance(LauncherApplication.getInstance());
-        int count = model.getItemCache().getCount();
+        int count = model.getItemCache().size();
         boolean showNum = AppActivateFlagManager.getInstance().isSwitchEnabled();
         for (int i = 0; i < count; ++i) {
-            ItemInfo2 item = model.getItemCache().getItemAt(i);
+            ItemInfo2 item = model.getItemCache().valueAt(i);
             if (item instanceof AppInfo) {
                 AppInfo appInfo = (AppInfo) item;
                 int attributeKind = appInfo.getAttributeKind();
@@ -463,9 +463,9 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
                                         @Override
                                         public void run() {
                                             LauncherModel model = LauncherModel.getInstance(LauncherApplication.getInstance());
-                                            int count = model.getItemCache().getCount();
+                                            int count = model.getItemCache().size();
                                             for (int i = 0; i < count; ++i) {
-                                                ItemInfo2 item = model.getItemCache().getItemAt(i);
+                                                ItemInfo2 item = model.getItemCache().valueAt(i);
                                                 if (item instanceof AppInfo) {
                                                     final AppInfo appInfo = (AppInfo) item;
                                                     // An app is only flagged when isActivatable still

@@ -19,7 +19,7 @@ public class LauncherCountReporter {
         // count is taken separately from the widgets list.
         reporter.setIconCount(model.getAppItems().size() + model.getDownloadItems().size() + model.getWidgetCells().size());
         reporter.setWidgetCount(model.getWidgetsList().size());
-        reporter.setFolderCount(model.getFolderMap().getCount());
+        reporter.setFolderCount(model.getFolderMap().size());
         // Only screens returned for container -100 are counted as pages.
         reporter.setPageCount(model.getScreenItems(-100).size());
     }

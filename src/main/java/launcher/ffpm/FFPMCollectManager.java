@@ -26,16 +26,16 @@ import log2.Logger;
 import java.util.ArrayList;
 import java.util.Map;
 
-import collector.ActivityViewManager;
-import collector.AnimStatsManager;
-import collector.AppCollector;
-import collector.ClickCollector;
 import ffpm.Collector;
-import collector.DragObject;
-import collector.DragSource;
-import collector.ItemCollector;
+import ffpm.FfpmSpec1;
+import ffpm.FfpmSpec15;
+import ffpm.FfpmSpec2;
+import ffpm.FfpmSpec22;
+import ffpm.FfpmSpec27;
+import ffpm.FfpmSpec32;
+import ffpm.FfpmSpec8;
+import ffpm.FfpmStartActivityCollector;
 import ffpm.NightReporter;
-import collector.SuggestionCollector;
 
 /**
  * Singleton that builds and sends FFPM events under event id 10015. Each report method sets a
@@ -380,14 +380,16 @@ public final class FFPMCollectManager {
      */
     public final void initCollectors() {
         collectors = new ArrayList<>();
-        collectors.add(new ItemCollector());
-        collectors.add(new AnimStatsManager());
-        collectors.add(new DragSource());
-        collectors.add(new AppCollector());
-        collectors.add(new ActivityViewManager());
-        collectors.add(new SuggestionCollector());
-        collectors.add(new DragObject());
-        collectors.add(new ClickCollector());
+        collectors.add(new FfpmSpec1());
+        collectors.add(new FfpmSpec2());
+        collectors.add(new FfpmStartActivityCollector());
+        collectors.add(new FfpmSpec8());
+        // index 4: the global search collector, which GlobalSearchOverlayClient reaches through
+        // collectWithVersion(4, ...)
+        collectors.add(new FfpmSpec27());
+        collectors.add(new FfpmSpec15());
+        collectors.add(new FfpmSpec22());
+        collectors.add(new FfpmSpec32());
         collectors.add(new NightReporter());
     }
 

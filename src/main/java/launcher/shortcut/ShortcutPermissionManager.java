@@ -5,7 +5,7 @@ import android.os.UserHandle;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.AppInfo;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
@@ -100,7 +100,7 @@ public final class ShortcutPermissionManager implements WhiteListManager.WhiteLi
             LauncherModel launcherModel = LauncherModel.getInstance(context);
             int cacheSize = launcherModel.getItemCache().size();
             for (int j = 0; j < cacheSize; j++) {
-                ItemInfo info = (ItemInfo) launcherModel.getItemCache().get(j);
+                ItemInfo2 info = launcherModel.getItemCache().valueAt(j);
                 if (info instanceof AppInfo) {
                     AppInfo appInfoTemp = (AppInfo) info;
                     if (appInfoTemp.getType() == itemType && appInfoTemp.getPackageName3()
@@ -187,7 +187,7 @@ public final class ShortcutPermissionManager implements WhiteListManager.WhiteLi
         ItemAttribute itemAttribute;
         cacheSize = launcherModel.getItemCache().size();
         for (int i = 0; i < cacheSize; i++) {
-            ItemInfo info = (ItemInfo) launcherModel.getItemCache().get(i);
+            ItemInfo2 info = launcherModel.getItemCache().valueAt(i);
             if (!(info instanceof AppInfo)) {
                 continue;
             }
@@ -249,8 +249,8 @@ public final class ShortcutPermissionManager implements WhiteListManager.WhiteLi
         LauncherModel launchModel = LauncherModel.getInstance(context);
         int cacheSize = launchModel.getItemCache().size();
         for (int i = 0; i < cacheSize; i++) {
-            ItemInfo itemInfo =
-                (ItemInfo) LauncherModel.getInstance(context).getItemCache().get(i);
+            ItemInfo2 itemInfo =
+                LauncherModel.getInstance(context).getItemCache().valueAt(i);
             if (itemInfo instanceof AppInfo) {
                 AppInfo appInfo = (AppInfo) itemInfo;
                 String pkgName = appInfo.getPackageName3();
@@ -285,7 +285,7 @@ public final class ShortcutPermissionManager implements WhiteListManager.WhiteLi
      * @param whiteListMap The WhiteListMap that changed
      */
     @Override
-    public void onChanged(WhiteListMap whiteListMap) {
+    public void onItemChanged(WhiteListMap whiteListMap) {
         Logger.debug("ShortcutPermissionManager", "onChanged update shortcut permission switch.");
         // Every whitelist change rescans the whole item cache, whichever list changed.
         refreshShortcutPermissions();

@@ -310,13 +310,13 @@ public class BlurAnimController {
             // Both branches of each ternary read the same open-app value, so target_fake_same has
             // no effect on the chosen drag-layer values. It does still choose the animate path
             // below.
-            dragLayerScaleX = target_fake_same ? normalParamsProvider.openAppDragLayerScaleX : normalParamsProvider.openAppDragLayerScaleX;
-            dragLayerScaleY = target_fake_same ? normalParamsProvider.openAppDragLayerScaleY : normalParamsProvider.openAppDragLayerScaleY;
-            dragLayerAlpha = target_fake_same ? normalParamsProvider.openAppDragLayerAlpha : normalParamsProvider.openAppDragLayerAlpha;
+            dragLayerScaleX = target_fake_same ? normalParamsProvider.openDragScaleXEnd : normalParamsProvider.openDragScaleXEnd;
+            dragLayerScaleY = target_fake_same ? normalParamsProvider.openDragScaleYEnd : normalParamsProvider.openDragScaleYEnd;
+            dragLayerAlpha = target_fake_same ? normalParamsProvider.openDragAlphaEnd : normalParamsProvider.openDragAlphaEnd;
         } else {
-            dragLayerScaleX = normalParamsProvider.closeAppDragLayerScaleX;
-            dragLayerScaleY = normalParamsProvider.closeAppDragLayerScaleY;
-            dragLayerAlpha = normalParamsProvider.closeAppDragLayerAlpha;
+            dragLayerScaleX = normalParamsProvider.closeDragScaleXEnd;
+            dragLayerScaleY = normalParamsProvider.closeDragScaleYEnd;
+            dragLayerAlpha = normalParamsProvider.closeDragAlphaEnd;
         }
 
         float reverseDragLayerScaleX;

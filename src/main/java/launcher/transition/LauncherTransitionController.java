@@ -755,7 +755,7 @@ public final class LauncherTransitionController
         }
         // A launch queued during the close animation is dispatched only after the animation ends.
         if (launcher != null && launcher.getLaunchHelper()!=null && launcher.getPendingIntent()!=null) {
-            launcher.getLaunchHelper().handleLaunch(launcher.getPendingIntent(), launcher.getCustomLayoutContainer2());
+            launcher.getLaunchHelper().handleTipsIntent(launcher.getPendingIntent(), launcher.getCustomLayoutContainer2());
         }
         if (LauncherEnvironmentManager.getInstance().getConfig().isFloatingIconEnabled()) {
             if (!VivoAnimationUtils.getInstance().isSkipAnimation()) {

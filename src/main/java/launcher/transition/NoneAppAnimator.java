@@ -154,7 +154,7 @@ public class NoneAppAnimator {
                 LauncherTransitionController.getInstance().setPaused(false);
                 Launcher launcherActivity= Launcher.getInstance();
                 if (launcherActivity!=null&&launcherActivity.getLaunchHelper()!=null&&launcherActivity.getPendingIntent()!=null) {
-                    launcherActivity.getLaunchHelper().launchPendingIntent(launcherActivity.getPendingIntent(), launcherActivity.getCustomLayoutContainer2());
+                    launcherActivity.getLaunchHelper().handleTipsIntent(launcherActivity.getPendingIntent(), launcherActivity.getCustomLayoutContainer2());
                 }
                 if (DraverioHelper.isStarted()) {
                     DraverioHelper.reportBackToMirafen(false);

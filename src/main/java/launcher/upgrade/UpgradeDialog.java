@@ -20,6 +20,7 @@ import dialog.DialogBuilder;
 import log2.Logger;
 import sysutil.SystemServices;
 import app.util3.LauncherUtilities;
+import com.evmerel.launcher2.R;
 
 /**
  * 升级提示弹窗

@@ -101,7 +101,7 @@ public class EventInfoHelper {
      * initCommonParams. A null moduleInfo caches nothing, and the module is then reloaded on each
      * lookup.
      */
-    public static void cacheVersionInfo(ModuleInfo moduleInfo) {
+    public static void onModuleAdded(ModuleInfo moduleInfo) {
         VersionInfo versionInfo = new VersionInfo();
         versionInfo.setSys(paramMap.get("svs"));
         versionInfo.setSdk(paramMap.get("sdk"));
@@ -471,14 +471,21 @@ public class EventInfoHelper {
         return jsonCache.get(moduleId);
     }
 
-    public static String randomUuid() {
+    public static String createUuid() {
         return UUID.randomUUID().toString();
+    }
+
+    /**
+     * A fresh record id for a stored or sent event row: a random UUID.
+     */
+    public static String generateRid() {
+        return createUuid();
     }
 
 
     public static void loadModuleInfo(String moduleId) {
         ModuleInfo moduleInfo = ModuleIdManager.getModuleInfo(moduleId);
-        cacheVersionInfo(moduleInfo);
+        onModuleAdded(moduleInfo);
     }
 
     public static long getImplVersion() {
@@ -491,7 +498,7 @@ public class EventInfoHelper {
 
     /**
      * The values are taken once and do not change until this runs again. Screen size is measured
-     * first so "p" is not "0*0". Modules are loaded last because cacheVersionInfo reads svs, sdk
+     * first so "p" is not "0*0". Modules are loaded last because onModuleAdded reads svs, sdk
      * and implVer from this map.
      */
     public static void initCommonParams() {

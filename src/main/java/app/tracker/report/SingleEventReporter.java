@@ -195,7 +195,7 @@ public final class SingleEventReporter implements ConnectivityListener {
         }
         List<SingleRecord> validEvents = new ArrayList<>();
         VersionInfo lastVersion = null;
-        VersionInfo curVersion = EventInfoHelper.queryVersionInfo(moduleId);
+        VersionInfo curVersion = EventInfoHelper.getVersionInfo(moduleId);
         int totalSize = 0;
         boolean hasSent = false;
         boolean hasEncryptedEvent = false;
@@ -249,7 +249,7 @@ public final class SingleEventReporter implements ConnectivityListener {
             // record then opens the next batch under its own version.
             if (ConfigUtils.isOverSizeLimit(totalSize) || versionChanged) {
                 if (curVersion == null) {
-                    curVersion = EventInfoHelper.queryVersionInfo(moduleId);
+                    curVersion = EventInfoHelper.getVersionInfo(moduleId);
                 }
 
                 // The list is copied before sending because validEvents is cleared and reused
@@ -276,7 +276,7 @@ public final class SingleEventReporter implements ConnectivityListener {
         if (validEvents.size() > 0) {
             VersionInfo versionInfo = curVersion;
             if (versionInfo == null) {
-                versionInfo = EventInfoHelper.queryVersionInfo(moduleId);
+                versionInfo = EventInfoHelper.getVersionInfo(moduleId);
             }
             List<SingleRecord> singleRecordList = new ArrayList<>(validEvents);
             LogUtil.i(tag, "upload append data count: " + validEvents.size());
@@ -348,7 +348,7 @@ public final class SingleEventReporter implements ConnectivityListener {
             List<SingleRecord> singleRecordList = new ArrayList<>(1);
             singleRecordList.add(singleRecord);
             SingleEventUtil.startUpload(moduleId, singleRecordList,
-                    config.getModule().getImmediateAppId(), EventInfoHelper.queryVersionInfo(moduleId),
+                    config.getModule().getImmediateAppId(), EventInfoHelper.getVersionInfo(moduleId),
                     new Callback2<JSONObject>() {
                         @Override
                         public void onResult(JSONObject jsonObject) {

@@ -72,7 +72,7 @@ public class SingleEventUtil {
         }
 
         //插入版本信息
-        String versionInfo = EventInfoHelper.loadVersionInfo(singleEvent.getModuleId());
+        String versionInfo = EventInfoHelper.getJsonVersionInfo(singleEvent.getModuleId());
         record.setVersionInfo(versionInfo);
 
         Map<String,String> params = singleEvent.getParams();

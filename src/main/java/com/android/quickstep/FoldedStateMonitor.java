@@ -33,7 +33,8 @@ public class FoldedStateMonitor {
     private DeviceStateManager.DeviceStateCallback
             mFoldableDevicesStateCallback =
             new DeviceStateManager.DeviceStateCallback() {
-                @Override
+                // Platform callback (android-all); the tree's DeviceStateManager declares only
+                // onStateChanged(int), so no @Override here.
                 public void onDeviceStateChanged(DeviceState deviceState) {
                     onStateChanged(deviceState.getIdentifier());
                 }

@@ -10,6 +10,7 @@ import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 
 import app.toast.ToastUtil;
+import com.evmerel.launcher2.R;
 
 import app.util3.LauncherUtilities;
 
@@ -19,7 +20,7 @@ public class SystemUIServiceManager {
     public static final MainThreadInitializedObject<SystemUIServiceManager> INSTANCE = new
             MainThreadInitializedObject<>(SystemUIServiceManager::new);
 
-    private static final boolean IS_AT_LEAST_API33 = LauncherUtilities.FeatureSupport.isAtLeastApi33();
+    private static final boolean IS_AT_LEAST_API33 = LauncherUtilities.FeatureSupport.isFeatureM();
 
     private Context mContext;
     private int mHomeSwipeCount = 0;

@@ -1128,7 +1128,7 @@ public class Launcher extends BaseDraggingActivity {
         cancelTargetBar.setPresenter(cancelTargetController);
         ResponsibilityChainManager.getInstance().addItem(cancelTargetController);
         // setup runs after setPresenter, so the bar already has its controller when it is set up.
-        cancelTargetBar.setup(AppRemoveManager.getInstance());
+        cancelTargetBar.setup(DragController.getInstance());
 
         DropTargetPresenter shakeDropPresenter = new DropTargetPresenter(shakeDrop, bottomDropTargetBar);
         // This cast assumes the shake bar's parent gives it margin layout params.
@@ -2991,12 +2991,12 @@ public class Launcher extends BaseDraggingActivity {
             getDrawerContainer().getWidgetContainerView().getAdapterOs2().notifyDataSetChanged();
         }
         if (getDrawerContainer() != null && getDrawerContainer().getWidgetContainerView() != null && getDrawerContainer().getWidgetContainerView().getWidgetDetail() != null) {
-            getDrawerContainer().getWidgetContainerView().getWidgetDetail().refresh();
+            getDrawerContainer().getWidgetContainerView().getWidgetDetail().release();
         }
         if (getDrawerContainer() == null || getDrawerContainer().getWidgetContainerView() == null || getDrawerContainer().getWidgetContainerView().getMoreWidgetDetail() == null) {
             return;
         }
-        getDrawerContainer().getWidgetContainerView().getMoreWidgetDetail().refresh();
+        getDrawerContainer().getWidgetContainerView().getMoreWidgetDetail().release();
     }
 
     /**
@@ -4731,7 +4731,7 @@ public class Launcher extends BaseDraggingActivity {
                 getAllWidgetContainerView().setContainerType(0);
             }
             Logger.debug("Launcher.Activity", "finish Loading notifyDataSetChanged.");
-            getAllWidgetContainerView().notifyDataSetChanged(1, 0, null);
+            getAllWidgetContainerView().notifyDataChanged(0, 1, null);
         }
         LauncherEnvironmentManager.getInstance().clearLoadingFlags();
         LauncherEnvironmentManager.getInstance().saveLoadedState();
@@ -4774,7 +4774,7 @@ public class Launcher extends BaseDraggingActivity {
             workspace.refreshScreens(false);
         }
         if (needRestoreMultiWindow) {
-            MultiWindowManager.getInstance().restoreLayout();
+            MultiWindowManager.getInstance().refreshAllIcons();
         }
         if (!isLayoutSwitch && !isStyleSwitch) {
             WorkspaceLayoutManager.getInstance().checkLayout("finishLoading");
@@ -4868,11 +4868,11 @@ public class Launcher extends BaseDraggingActivity {
         AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                if (ClientHolder.getInstance().isPending()) {
-                    ClientHolder.getInstance().setPending(false);
+                if (ClientHolder.getInstance().isNeedRestart()) {
+                    ClientHolder.getInstance().setPendingRestart(false);
                 }
-                if (WidgetMenuModel.getInstance().getMode() != 1) {
-                    WidgetMenuModel.getInstance().resetMode();
+                if (WidgetMenuModel.getInstance().getMirafenPopVersion() != 1) {
+                    WidgetMenuModel.getInstance().parseMiraFenMetaData();
                 }
                 HashMap map = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getWidgetIdMap();
                 if (map != null && map.size() != 0) {
@@ -4934,7 +4934,7 @@ public class Launcher extends BaseDraggingActivity {
                 // activity may be gone by then.
                 if (Launcher.getInstance() != null && Launcher.getInstance().getAppWidgetHost() != null) {
                     ((LauncherWidgetHost) Launcher.getInstance().getAppWidgetHost())
-                            .updateWidgets(LauncherModel.getInstance(Launcher.getInstance()).getWidgetsList());
+                            .updateWidgetColors(LauncherModel.getInstance(Launcher.getInstance()).getWidgetsList());
                 }
             }
         });
@@ -5451,8 +5451,8 @@ public class Launcher extends BaseDraggingActivity {
             public void run() {
                 releaseViews();
                 reloadAfterBind(Launcher.this);
-                if (accessDrawerContainer(Launcher.this) != null) {
-                    accessDrawerContainer(Launcher.this).refreshCellPreviewBackgrounds();
+                if (Launcher.this.workspacePreview != null) {
+                    Launcher.this.workspacePreview.refreshCellPreviewBackgrounds();
                 }
                 if (!Launcher.this.isAllAppsState() && getDrawerContainer() != null) {
                     Launcher.this.getDrawerContainer().setTranslationY(LauncherEnvironmentManager.getInstance().getScreenHeight());
@@ -5781,7 +5781,7 @@ public class Launcher extends BaseDraggingActivity {
         BubbleManager.getInstance().reset();
         UnLockAnimManager.getInstance().clearCurrentAnim();
         PopupManager.getInstance().release();
-        AppWidgetHelper.getInstance(this).getHost().setCallback(null);
+        AppWidgetHelper.getInstance(this).getHost().setHostView(null);
         releaseViews();
         if (recentsView != null) {
             recentsView.onActivityDestroy();
@@ -6175,7 +6175,7 @@ public class Launcher extends BaseDraggingActivity {
                 boolean hasFocus = hasWindowFocus();
                 Logger.d("Launcher.Activity", "onNewIntent hasFocus :" + hasFocus);
                 if (hasFocus && !LauncherTransitionController.getInstance().isHomeAnimRunning()) {
-                    if (getOpenFolder() != null && getOpenFolder().isAnimRunning()) {
+                    if (getOpenFolder() != null && getOpenFolder().isFolderAnimRunning()) {
                         Logger.d("Launcher.Activity", "onNewIntent folder anim is running");
                     } else if (isHomeKeyOper) {
                         // Pages are reset and the workspace returns to the default screen only
@@ -6432,8 +6432,8 @@ public class Launcher extends BaseDraggingActivity {
         } else {
             updateStatusBar(getWindow(), true);
         }
-        if (getLauncherAppWidgetManager() != null && getLauncherAppWidgetManager().isPending()) {
-            getLauncherAppWidgetManager().setPending(false);
+        if (getLauncherAppWidgetManager() != null && getLauncherAppWidgetManager().isConfiguring()) {
+            getLauncherAppWidgetManager().setConfiguring(false);
         }
         NetworkStateListener.getInstance().flushPendingChange(this);
         // All-apps, all-apps drag, or an open user folder use the short delay, 50 ms; any other
@@ -6840,7 +6840,7 @@ public class Launcher extends BaseDraggingActivity {
             if (currentState == LauncherState.MENU) {
                 if (getInstance() != null) {
                     if (getInstance().getWorkspacePreview() != null) {
-                        getInstance().getWorkspacePreview().refreshWorkspacePreview("onWindowFocusChanged");
+                        getInstance().getWorkspacePreview().updateMenuPreviews("onWindowFocusChanged");
                     }
                 }
             }

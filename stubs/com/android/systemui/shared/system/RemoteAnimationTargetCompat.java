@@ -24,6 +24,7 @@ public class RemoteAnimationTargetCompat {
 
     public final int taskId;
     public final int mode;
+    public final int prefixOrderIndex;
     public final SurfaceControlCompat leash;
     public final Point position;
     public final Rect sourceContainerBounds;
@@ -43,6 +44,7 @@ public class RemoteAnimationTargetCompat {
         this.app = app;
         taskId = app.taskId;
         mode = app.mode;
+        prefixOrderIndex = app.prefixOrderIndex;
         leash = new SurfaceControlCompat(app.leash);
         position = app.position;
         sourceContainerBounds = app.sourceContainerBounds;

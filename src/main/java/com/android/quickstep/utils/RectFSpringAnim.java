@@ -647,7 +647,7 @@ public class RectFSpringAnim implements SFAnimMapping {
         }
 
         if (mIsSFAnimMapping) {
-            AnimStrategyFactory.getStrategy().remove(this);
+            AnimStrategyFactory.createSfStrategy().endAnim(this);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.android.quickstep.views;
 
+import com.torviria.core.utils.VReflectionUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -964,7 +965,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
 
         mVirtualIcon = new ImageView(context);
         mVirtualIcon.setImageResource(R.drawable.icon_recents_virtual);
-        mVirtualIcon.setNightMode(0);
+        VReflectionUtils.setNightMode(mVirtualIcon, 0);
         addView(mVirtualIcon, new FrameLayout.LayoutParams(RecentsUtils.dpToPx(mContext, 32),
                 RecentsUtils.dpToPx(mContext, 32)));
 
@@ -2220,7 +2221,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         }
         // The removal itself happens in the end listener, which receives whether the animation
         // completed.
-        pa.addEndListener(success -> onAllTasksDismissAnimationEnd(allTasks, success));
+        pa.addEndListener(success -> removeTasksOnSuccess(allTasks, success));
 
         return pa;
     }
@@ -3204,8 +3205,8 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
 
         // Both the local task lists are pruned after the stacks are updated, so the stacks and
         // these lists agree once this method returns.
-        mTasks.removeIf(t -> matchesRemovedTask(task, t));
-        mGoogleTasks.removeIf(t -> matchesRemovedGoogleTask(task, t));
+        mTasks.removeIf(t -> isSameTaskKey(task, t));
+        mGoogleTasks.removeIf(t -> isSameTaskKeyOther(task, t));
 
         // Runs once both stacks have settled: leaves recents when no task is left in either stack,
         // otherwise updates the per-stack empty views.
@@ -3614,7 +3615,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
             if (!justLoadTask) {
                 onPreLoadTasks();
             }
-            mTaskListChangeId = mModel.getTasks((tasks, iconTasks) -> onTasksLoaded(justLoadTask, tasks, iconTasks));
+            mTaskListChangeId = mModel.getTasks((tasks, iconTasks) -> applyLoadPlanTraced(justLoadTask, tasks, iconTasks));
         } else {
             // A valid list skips loading and goes straight to the post-load step.
             onPostLoadTasks(justLoadTask);
@@ -3673,9 +3674,9 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         // Each stack's scroll drives an icon animation: the top stack moves mVirtualNormalIcon,
         // the bottom stack mVirtualIcon.
         AnimatorPlaybackController topIconScrollAnim = createIconScrollAnim(mVirtualNormalIcon);
-        mVirtualTaskStackViewTop.setScrollListener(scroll -> onTopStackScroll(topIconScrollAnim, scroll));
+        mVirtualTaskStackViewTop.setScrollListener(scroll -> scrollChanged(scroll, topIconScrollAnim));
         AnimatorPlaybackController bottomIconScrollAnim = createIconScrollAnim(mVirtualIcon);
-        mVirtualTaskStackViewBottom.setScrollListener(scroll -> onBottomStackScroll(bottomIconScrollAnim, scroll));
+        mVirtualTaskStackViewBottom.setScrollListener(scroll -> scrollChanged(scroll, bottomIconScrollAnim));
         mVirtualTaskStackViewTop.setHostInterface(this);
         mVirtualTaskStackViewBottom.setHostInterface(this);
 

@@ -1,5 +1,6 @@
 package com.android.quickstep.views;
 
+import com.torviria.core.utils.VReflectionUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -361,7 +362,7 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
 
         Canvas canvas = new Canvas(bitmap);
         // Night mode is turned off so the system does not recolor the drawing.
-        canvas.setNightMode(0);
+        VReflectionUtils.setCanvasNightMode(canvas, 0);
 
         final Paint paint = new Paint();
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.IWindowManager;
 import android.view.View;
 
-import app.workspace2.ItemInfo2;
+import app.workspace.BlurSurfacePresenter;
 
 import com.android.launcher3.util.LogUtils;
 import com.vivo.blur.VivoBlurSurfaceView;
@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * Blur surface that hides the wallpaper client while it is visible and shows it again otherwise.
  */
 public class LauncherBlurSurfaceView extends VivoBlurSurfaceView {
-    public ItemInfo2 presenter;
+    public BlurSurfacePresenter presenter;
     /**
      * This one token identifies the view to the window manager on every visibility call, so the
      * show and hide calls pair up.
@@ -44,11 +44,11 @@ public class LauncherBlurSurfaceView extends VivoBlurSurfaceView {
         }
     }
 
-    public ItemInfo2 getPresenter() {
+    public BlurSurfacePresenter getPresenter() {
         return presenter;
     }
 
-    public void setPresenter(ItemInfo2 presenter) {
+    public void setPresenter(BlurSurfacePresenter presenter) {
         this.presenter = presenter;
     }
 

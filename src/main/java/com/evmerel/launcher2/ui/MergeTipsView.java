@@ -101,6 +101,20 @@ public class MergeTipsView extends AppCompatImageView {
         }
     }
 
+    /**
+     * Hides the tips at once: a running fade is cancelled (its listener does the cleanup),
+     * otherwise the icon gets the same cleanup directly.
+     */
+    public void hideTips() {
+        if ((mHideAnimator != null) && (mHideAnimator.isRunning())) {
+            mHideAnimator.cancel();
+            return;
+        }
+        setIconIsDragingForComponent(false);
+        updateShortcutIcon();
+        clearShortcutIcon();
+    }
+
     public void setShortcutIcon(ShortcutIcon shortcutIcon) {
         this.mShortcutIcon = shortcutIcon;
     }

@@ -734,7 +734,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
         if (view instanceof FolderIcon) {
             ((FolderIcon) view).bindFolder();
         } else if (view instanceof OriginFolderIcon) {
-            ((OriginFolderIcon) view).detachFromFolder();
+            ((OriginFolderIcon) view).releasePreview();
         }
     }
 

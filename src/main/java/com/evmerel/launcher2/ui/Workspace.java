@@ -4,6 +4,9 @@ import overlay.GlobalSearchOverlay;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Rect;
+import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
+import app.gesture.GestureTracker;
+import android.view.ViewConfiguration;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -44,7 +47,8 @@ import workspace.WorkspacePresenter;
  * handed to it. Scrolling is PagedView's; scroll and page changes are reported to the
  * WorkspaceListeners.
  */
-public class Workspace extends PagedView implements WorkspaceHost2, GestureListener {
+public class Workspace extends PagedView implements WorkspaceHost2, GestureListener,
+        app.gesture.GestureListener {
     public GlobalSearchOverlay.GlobalSearchCallback globalSearchCallback;
 
     private static final String TAG = "Launcher.Workspace";
@@ -1318,6 +1322,107 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
     @Override
     public void onTouchFling(float velocityX, float velocityY, int dx, int dy) {
         flingToPage(velocityX < 0 ? getNextPage() + 1 : getNextPage() - 1, (int) velocityX);
+    }
+
+    // ------------------------------------------------------------ swipe target of GestureDetector2
+    // An upward swipe on the workspace opens the drawer and a downward one closes it from the
+    // all-apps state; the drawer follows the finger and settles at the end of the swipe.
+
+    public final DrawerContainerView getSwipeDrawer() {
+        Launcher launcher = Launcher.getInstance();
+        return launcher == null ? null : launcher.getDrawerContainer();
+    }
+
+    /**
+     * Result 0 of the detector: a downward swipe; the drawer takes it while all-apps shows.
+     */
+    @Override
+    public boolean shouldInterceptEvent(GestureTracker gestureTracker) {
+        Launcher launcher = Launcher.getInstance();
+        return launcher != null && launcher.isAllAppsState() && getSwipeDrawer() != null;
+    }
+
+    /**
+     * Result 1 of the detector: an upward swipe; the drawer takes it from the workspace.
+     */
+    @Override
+    public boolean canHandleEvent(GestureTracker gestureTracker) {
+        Launcher launcher = Launcher.getInstance();
+        return launcher != null && launcher.isWorkspaceState() && getSwipeDrawer() != null;
+    }
+
+    @Override
+    public boolean isSwipeValid(GestureTracker gestureTracker) {
+        return Math.abs(gestureTracker.getYSpan()) > Math.abs(gestureTracker.getXSpan());
+    }
+
+    /**
+     * The horizontal slide on the hotseat (result 3) is not taken here, so the detector hands it
+     * to its own listener.
+     */
+    @Override
+    public boolean onSwipeStart(GestureTracker gestureTracker) {
+        return false;
+    }
+
+    @Override
+    public boolean onSwipeMove(GestureTracker gestureTracker) {
+        DrawerContainerView drawer = getSwipeDrawer();
+        int result = gestureTracker.getDetectorResult();
+        if (drawer == null || (result != 0 && result != 1)) {
+            return false;
+        }
+        drawer.replaceDrawerItem(gestureTracker);
+        return true;
+    }
+
+    @Override
+    public boolean onSwipeEnd(GestureTracker gestureTracker) {
+        DrawerContainerView drawer = getSwipeDrawer();
+        int result = gestureTracker.getDetectorResult();
+        if (drawer == null || (result != 0 && result != 1)) {
+            return false;
+        }
+        drawer.addDrawerItem(gestureTracker);
+        return true;
+    }
+
+    @Override
+    public void getDetectorArea(Rect rect) {
+        getHitRect(rect);
+    }
+
+    @Override
+    public void getLocationInRootView(int[] location) {
+        getLocationInWindow(location);
+    }
+
+    @Override
+    public int getDetectorThresholdValue() {
+        return ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean isHotseatVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    /**
+     * The detector asks whether the swipe it found (downward when true) is taken, so that it
+     * stops looking for other gestures.
+     */
+    @Override
+    public boolean setInterceptMode(boolean downward) {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher == null || getSwipeDrawer() == null) {
+            return false;
+        }
+        return downward ? launcher.isAllAppsState() : launcher.isWorkspaceState();
     }
 
     // ------------------------------------------------------------ model calls, through the presenter

@@ -81,6 +81,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
     public Workspace workspace;
     public OriginFolderPagedView originFolderPagedView;
     public boolean previewVisible = false;
+    public boolean isAnimating = false;
     public TextView indicatorText;
     public ImageView animMirafenIndicator;
     public ImageView animIndicatorFst;
@@ -327,6 +328,14 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
     }
 
     @Override
+    public void onDragBegin(DragObject dragObject, boolean isInteractive) {
+        ItemDragListener listener = presenter;
+        if (listener != null) {
+            listener.onDragBegin(dragObject, isInteractive);
+        }
+    }
+
+    @Override
     public void onDragFinished(DragObject dragObject, boolean success) {
         this.presenter.onDragFinished(dragObject, success);
     }
@@ -359,7 +368,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
     public void onDragStart(LauncherIndicator launcherIndicator) {
         IndicatorHost ip = presenter;
         if (ip != null) {
-            ip.onDragStart(launcherIndicator);
+            ip.setIndicator(launcherIndicator);
         }
     }
 
@@ -1089,16 +1098,16 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                                 if (currentChildCount == pageItemCount + 1) {
                                     indicatorText.setAlpha(1f * alphaScale);
                                     indicatorText.setTranslationX(workspaceMenuOffsetX * (1 - endScale) * LauncherUtilities.getLayoutDirectionSign());
-                                    indicatorText.setTranslationY(translationYDistance * endScale + translationY);
+                                    indicatorText.setTranslationY(distanceY * endScale + translationY);
                                 } else if (currentChildCount > pageItemCount) {
                                     setAlpha(1f * alphaScale);
                                     indicatorText.setTranslationX(workspaceMenuOffsetX * (1 - endScale) * LauncherUtilities.getLayoutDirectionSign());
-                                    indicatorText.setTranslationY(translationYDistance * endScale + translationY);
+                                    indicatorText.setTranslationY(distanceY * endScale + translationY);
                                 }
                             } else if (currentChildCount > pageItemCount) {
                                 setAlpha(1f * alphaScale);
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * (1 - endScale) * LauncherUtilities.getLayoutDirectionSign());
-                                indicatorText.setTranslationY(translationYDistance * endScale + translationY);
+                                indicatorText.setTranslationY(distanceY * endScale + translationY);
                             }
                         }
                     } else {
@@ -1114,17 +1123,17 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                                     indicatorText.setAlpha((alphaScale - 0.5f) * 2);
                                 }
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * endScale * LauncherUtilities.getLayoutDirectionSign());
-                                indicatorText.setTranslationY(translationYDistance * (1 - endScale) + translationY);
+                                indicatorText.setTranslationY(distanceY * (1 - endScale) + translationY);
                             } else if (getLastChildCount(WorkspaceIndicatorContainer.this) > pageItemCount && currentChildCount <= pageItemCount) {
                                 //10-4页切换时
                                 indicatorText.setAlpha((1 - alphaScale) * 1);
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * endScale * LauncherUtilities.getLayoutDirectionSign());
-                                indicatorText.setTranslationY(translationYDistance * (1 - endScale) + translationY);
+                                indicatorText.setTranslationY(distanceY * (1 - endScale) + translationY);
                             } else if (getLastChildCount(WorkspaceIndicatorContainer.this) <= pageItemCount && currentChildCount > pageItemCount) {
                                 //4-10页切换时
                                 setAlpha((1 - alphaScale) * 1);
                                 indicatorText.setTranslationX(workspaceMenuOffsetX * endScale * LauncherUtilities.getLayoutDirectionSign());
-                                indicatorText.setTranslationY(translationYDistance * (1 - endScale) + translationY);
+                                indicatorText.setTranslationY(distanceY * (1 - endScale) + translationY);
                             }
                         }
                     }

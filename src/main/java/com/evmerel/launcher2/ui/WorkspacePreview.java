@@ -75,7 +75,7 @@ public class WorkspacePreview extends LinearPagedView
             new PathInterpolator(0.33f, 0f, 0.67f, 1f);
     public Animator mShowAnimator;
     public Animator mHideAnimator;
-    public WorkspacePreviewPresenter mPresenter;
+    public IndicatorHost mPresenter;
     public float mFinalScaleDps;
     public float mTranslateYDistance;
     public int mItemWidth;
@@ -841,7 +841,7 @@ public class WorkspacePreview extends LinearPagedView
     }
 
     @Override
-    public WorkspacePreviewPresenter getPresenter() {
+    public IndicatorHost getPresenter() {
         return mPresenter;
     }
 
@@ -861,13 +861,13 @@ public class WorkspacePreview extends LinearPagedView
 
     @Override
     public void setPresenter(Object presenter) {
-        setPresenter((WorkspacePreviewPresenter) presenter);
+        setPresenter((IndicatorHost) presenter);
     }
 
     /**
      * A null presenter is rejected by checkNotNullOrRestart rather than being stored.
      */
-    public void setPresenter(WorkspacePreviewPresenter presenter) {
+    public void setPresenter(IndicatorHost presenter) {
         LauncherUtilities.checkNotNullOrRestart(presenter, "presenter in WorkspacePreview");
         mPresenter = presenter;
     }
@@ -1254,6 +1254,20 @@ public class WorkspacePreview extends LinearPagedView
             }
         }
         return false;
+    }
+
+    /**
+     * Whether the preview holds more than one page preview.
+     */
+    public boolean hasMultipleItems() {
+        return getChildCount() > 1;
+    }
+
+    /**
+     * The page preview shown for the given workspace page index.
+     */
+    public View getChildAtPage(int page) {
+        return getItemViewAt(page);
     }
 
     public boolean hasClickedPreview() {

@@ -77,7 +77,7 @@ import com.android.quickstep.SwipeSharedState;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.utils.VivoDynamicAnimation;
 import com.android.systemui.shared.recents.model.ThumbnailData;
-import reporting.ExceptionReporter;
+import ffpm.ExceptionReporter;
 import android.util.Pair;
 import com.android.quickstep.doublegesture.bean.DoubleGestureEvent;
 import com.android.quickstep.gesture.selrilio.SelriLioProvider;

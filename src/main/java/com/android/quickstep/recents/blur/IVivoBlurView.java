@@ -57,4 +57,23 @@ public interface IVivoBlurView {
      */
     void show(boolean animate);
 
+    /**
+     * The dynamic (live) blur views' controls; a static blur has nothing to update, so the
+     * defaults leave it as it is.
+     */
+    default void belowViewInvalidated() {
+    }
+
+    default void setDrawerSkipBelowViewInvalidate(boolean skip) {
+    }
+
+    default void setEnableOptimizedBlurAlgorithm(boolean enable) {
+    }
+
+    default void uiThreadModeEnable() {
+    }
+
+    default void updateWallpaperClientVisibility(boolean visible) {
+    }
+
 }

@@ -19,7 +19,7 @@ import com.android.systemui.shared.recents.model.Task;
 
 import java.util.ArrayList;
 
-import reporter.ExceptionReporter;
+import ffpm.ExceptionReporter;
 
 /**
  * task stack 布局算法

@@ -18,7 +18,7 @@ import com.android.systemui.shared.recents.model.Task;
 
 import java.util.ArrayList;
 
-import reporting.ExceptionReporter;
+import ffpm.ExceptionReporter;
 
 public class VirtualTaskStackLayoutAlgorithm implements ITaskStackLayoutAlgorithm {
 

@@ -4,6 +4,7 @@ import static android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL;
 import static android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Process;
 import android.os.UserHandle;
 
@@ -61,6 +62,13 @@ public class RecentsModel extends TaskStackChangeListener {
 
     public TaskThumbnailCache getThumbnailCache() {
         return mThumbnailCache;
+    }
+
+    /**
+     * The activity info of the task's component, from the cache shared with the icon cache.
+     */
+    public ActivityInfo getAndUpdateActivityInfo(Task.TaskKey key) {
+        return mActivityInfoCache.getAndUpdateActivityInfo(key);
     }
 
     /**

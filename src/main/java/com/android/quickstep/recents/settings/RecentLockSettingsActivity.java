@@ -287,9 +287,8 @@ public class RecentLockSettingsActivity extends Activity {
         mVToolbar.setLeftButtonEnable(true);
         mVToolbar.setOnTitleClickListener(v -> {
             if (mVRecyclerView != null) {
-                // A title tap is passed to the list through k(true); that method keeps its own
-                // name.
-                mVRecyclerView.k(true);
+                // A title tap scrolls the list back to its start.
+                mVRecyclerView.restoreScrollOffset(true);
             }
         });
     }

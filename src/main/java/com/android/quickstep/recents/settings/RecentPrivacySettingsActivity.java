@@ -319,7 +319,7 @@ public class RecentPrivacySettingsActivity extends ListActivity implements AbsLi
     if (this.mIndicator == null)
       return; 
     this.mIndicator.setFollowColor(true);
-    this.mIndicator.setToastDelayedTime(500L);
+    this.mIndicator.setToastDelayedTime(500);
     this.mIndicator.setSimpledMode(true);
     this.mIndicator.setAlphabet(AlphabetUtils.alphabet);
     this.mIndicator.setEnableAutoSwitchMode(true);

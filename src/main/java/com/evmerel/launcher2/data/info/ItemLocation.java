@@ -466,6 +466,21 @@ public class ItemLocation {
         setScreenIfSequence(value, 0L);
     }
 
+    /**
+     * The two-argument setters are the IfSequence writes under the names the callers use.
+     */
+    public void setScreenId(long value, long token) {
+        setScreenIfSequence(value, token);
+    }
+
+    public void setContainer(long value, long token) {
+        setContainerIfSequence(value, token);
+    }
+
+    public void setCell(int x, int y, long token) {
+        setCellPositionIfSequence(x, y, token);
+    }
+
     public void setSpan(int x, int y) {
         setSpanIfSequence(x, y, 0L);
     }

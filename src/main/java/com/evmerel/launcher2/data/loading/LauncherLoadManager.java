@@ -984,7 +984,7 @@ public final class LauncherLoadManager {
                 // deleted and dropped from both the workspace and hotseat lists.
                 if (resultSize == size) {
                     Logger.debug(TAG, "checkFolderData deleteSelfFromCollection : " + folderInfo.getTitle());
-                    folderInfo.deleteSelf(launcher);
+                    folderInfo.deleteItem(launcher);
                     folderInfo.removeFolderListener(folderInfo.getFolder());
                     workspaceItems.remove(folderInfo);
                     hotseatItems.remove(folderInfo);
@@ -992,7 +992,7 @@ public final class LauncherLoadManager {
                 else if (resultSize == (size-1)) {
                     Logger.debug(TAG, "checkFolderData replace folder: " + folderInfo.getTitle());
                     replaceFolderWithFinalItem(folderInfo, true);
-                    folderInfo.deleteSelf(launcher);
+                    folderInfo.deleteItem(launcher);
                     folderInfo.removeFolderListener(folderInfo.getFolder());
                     workspaceItems.remove(folderInfo);
                     hotseatItems.remove(folderInfo);
@@ -1047,7 +1047,7 @@ public final class LauncherLoadManager {
             for (int i = 0; i < apps.size(); i++) {
                 AppInfo appInfo = apps.get(i);
                 if (null != appInfo) {
-                    appInfo.onLanguageChanged();
+                    appInfo.updateTitle();
                 }
             }
         }
@@ -1103,7 +1103,7 @@ public final class LauncherLoadManager {
         itemLoc.setSpanY(1);
         itemLoc.setScreenId(folderLoc.getScreenId(), 0L);
         itemLoc.setContainer(folderLoc.getContainer(), 0L);
-        finalItem.updateLocation(context, itemLoc);
+        finalItem.updateLocationInModel(context, itemLoc);
         if (isAdd) {
             // -101 is the hotseat container.
             if (folderInfo.getContainer() == -101L) {
@@ -1156,8 +1156,8 @@ public final class LauncherLoadManager {
                 for (ItemInfo2 itemInfo : itemSets) {
                     if (itemInfo instanceof WidgetInfo3) {
                         WidgetInfo3 info = (WidgetInfo3) itemInfo;
-                        info.setProviderInfo(manager.getAppWidgetInfo(info.getAppWidgetId()));
-                        info.onProviderChanged();
+                        info.setProviderInfo(manager.getAppWidgetInfo(info.getWidgetId()));
+                        info.parseProviderMetadata();
                     }
                 }
             } catch (Exception e) {
@@ -1601,7 +1601,7 @@ public final class LauncherLoadManager {
     public AppInfo createAppInfo(UserHandleCompat userHandle, LauncherActivityInfo rInfo,
             boolean updateing) {
         AppInfo newInfo = new AppInfo(new LauncherActivityWrapper(rInfo), userHandle, false, updateing, false);
-        newInfo.setLoaded(true);
+        newInfo.getAttribute().setLoaded(true);
         return newInfo;
     }
 
@@ -1928,7 +1928,7 @@ public final class LauncherLoadManager {
             return;
         }
         TraceHelper.instance.beginTraceWithResult("LCM_init_initAppsUsageDataPresenter");
-        AppsUsageDataPresenter.getInstance().init(context);
+        AppsUsageDataPresenter.getInstance().init2(context);
         TraceHelper.instance.endTraceInstance();
         TraceHelper.instance.beginTraceWithResult("initAllApps");
         readAppItems(systemAppItems, systemAppCloneItems, ctsAppItems);
@@ -2186,7 +2186,7 @@ public final class LauncherLoadManager {
         }
         firstScreenDrawn = true;
         if (!notifyTheme) {
-            DynamicIconUpdateManager.getInstance().updateDynamicIcons(true, true);
+            DynamicIconUpdateManager.getInstance().onUpdateDynamicIcon(true, true);
         }
     }
 
@@ -3463,7 +3463,7 @@ public final class LauncherLoadManager {
                         if (Launcher.getInstance() != null && !LauncherApplication.debugFlag) {
                             Launcher.getInstance().dismissLoadingDialog(false);
                         }
-                        DynamicIconUpdateManager.getInstance().refreshDynamicIcons(true, true);
+                        DynamicIconUpdateManager.getInstance().onUpdateDynamicIcon(true, true);
                     }
                 });
             }
@@ -3596,7 +3596,7 @@ public final class LauncherLoadManager {
                         // set and the unlocked flag is cleared, ready for the next pass.
                         LauncherLoadManager.setFirstLoad(LauncherLoadManager.this, true);
                         LauncherLoadManager.setUnlocked(LauncherLoadManager.this, false);
-                        DynamicIconUpdateManager.getInstance().refreshDynamicIcons(true, false);
+                        DynamicIconUpdateManager.getInstance().onUpdateDynamicIcon(true, false);
 
                         TraceHelper.beginSection("finishLoader_showAllBadges");
                         NotificationBadgeSwitchManager.getInstance().showBadgesForAllItems(true);

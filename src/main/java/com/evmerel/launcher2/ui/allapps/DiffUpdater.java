@@ -24,30 +24,30 @@ public class DiffUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (AllWidgetContainerView.getWidgetAdapter(container) != null) {
+        if (AllWidgetContainerView.getWidgetAdapterOf(container) != null) {
             // Notifying the adapter during layout or scroll can corrupt RecyclerView state, so the
             // update runs immediately only when both are clear.
-            if (!AllWidgetContainerView.getRecyclerView(container).isComputingLayout()
-                    && AllWidgetContainerView.getRecyclerView(container).getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                AllWidgetContainerView.getWidgetAdapter(container).initWidgetLists(list, container.secondaryList);
-                diffResult.dispatchUpdatesTo(AllWidgetContainerView.getWidgetAdapter(container));
+            if (!container.getRecyclerView().isComputingLayout()
+                    && container.getRecyclerView().getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                AllWidgetContainerView.getWidgetAdapterOf(container).initWidgetLists(list, container.moreWidgets);
+                diffResult.dispatchUpdatesTo(AllWidgetContainerView.getWidgetAdapterOf(container));
             } else {
                 Logger.debug("Launcher.AllWidgetContainerView",
                         "mWidgetRecyclerView is Layout Or Scroll, ScrollState = "
-                                + AllWidgetContainerView.getRecyclerView(container).getScrollState());
+                                + container.getRecyclerView().getScrollState());
                 // Scrolling takes priority; the layout listener is used only when the list is idle
                 // but still computing layout.
-                if (AllWidgetContainerView.getRecyclerView(container).getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
-                    AllWidgetContainerView.getRecyclerView(container).addOnScrollListener(new ScrollEndListener(this));
+                if (container.getRecyclerView().getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+                    container.getRecyclerView().addOnScrollListener(new ScrollEndListener(this));
                 } else {
-                    AllWidgetContainerView.getRecyclerView(container)
+                    container.getRecyclerView()
                             .getViewTreeObserver().addOnGlobalLayoutListener(new LayoutEndListener(this));
                 }
             }
         }
         // These steps run whether the diff was applied now or deferred.
-        if (AllWidgetContainerView.getRecyclerView(container) != null) {
-            AllWidgetContainerView.getRecyclerView(container).onDataUpdated();
+        if (container.getRecyclerView() != null) {
+            container.getRecyclerView().onDataUpdated();
         }
         if (AllWidgetContainerView.getPendingCallback(container) != null) {
             container.applyCallback(AllWidgetContainerView.getPendingCallback(container));

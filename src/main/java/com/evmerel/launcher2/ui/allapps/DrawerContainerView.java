@@ -221,7 +221,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         });
     }
 
-    private void initViews() {
+    public void initViews() {
         statusBarPlaceHolder = findViewById(R.id.status_bar_placeholder);
         tabLayout = findViewById(R.id.drawer_tab);
         tabBarContainer = findViewById(R.id.tab_bar_layout);
@@ -939,6 +939,24 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
 
     public MoreWidgetDetailContainerView getMoreWidgetDetailContainerView() {
         return moreWidgetDetailContainerView;
+    }
+
+    /**
+     * Leaves the widget detail page for the widget list, if the detail page is showing.
+     */
+    public void hideWidgetDetail(boolean showList, boolean animate) {
+        if (widgetContainerView != null && widgetContainerView.isDetailShow()) {
+            widgetContainerView.setDetailVisible(showList, animate);
+        }
+    }
+
+    /**
+     * Leaves the "more widgets" detail page for the widget detail page, if it is showing.
+     */
+    public void hideMoreWidgetDetail(boolean showList, boolean animate) {
+        if (widgetContainerView != null && widgetContainerView.isMoreDetailShow()) {
+            widgetContainerView.setMoreDetailVisible(showList, animate);
+        }
     }
 
     public ImageView getSortChange() {
@@ -2478,5 +2496,79 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         return mLetterSlideBar;
     }
 
+    /**
+     * The launcher's all-widget container was replaced: the drawer takes the new one, gives it the
+     * widget page of its presenter and refreshes it.
+     */
+    public void onAllWidgetContainerChanged() {
+        if (Launcher.getInstance() == null) {
+            return;
+        }
+        widgetContainerView = Launcher.getInstance().getAllWidgetContainerView();
+        if (widgetContainerView != null && presenter != null) {
+            widgetContainerView.setPresenter(presenter.getFirstPage());
+        }
+        refreshWidgetContainer();
+    }
+
+    /**
+     * A drawer animation is still running, so its state must be reset before the drawer is used
+     * again.
+     */
+    public boolean needsReset() {
+        return viewController != null && viewController.isRunning();
+    }
+
+    public void reset() {
+        resetDrawer();
+    }
+
+    public void hide(boolean isAnim, boolean isChangedState, boolean isFromDrag) {
+        closeDrawer(isAnim, isChangedState, isFromDrag);
+    }
+
+    public void setDrawerVisible(boolean isAnim, boolean isChangedState, boolean isFromDrag) {
+        closeDrawer(isAnim, isChangedState, isFromDrag);
+    }
+
+    public void closeDrawer(boolean isAnim, boolean isChangedState, boolean isFromDrag) {
+        animateDrawer(isAnim, isChangedState, isFromDrag);
+    }
+
+    public void closeDrawer(boolean isAnim, boolean isChangedState) {
+        animateDrawer(isAnim, isChangedState, false);
+    }
+
+    public void openDrawer(boolean isAnim, Runnable endAction) {
+        updateDrawer(isAnim, endAction);
+    }
+
+    /**
+     * Opens the drawer; changedState and fromDrag are the flags of the close that it undoes, the
+     * open itself only takes the animation flag.
+     */
+    public void openDrawer(boolean isAnim, boolean isChangedState, boolean isFromDrag) {
+        updateDrawer(isAnim, null);
+    }
+
+    public void updateState(boolean isAnimator) {
+        updateAllVisibility(isAnimator, false);
+    }
+
+    /**
+     * Menu mode inside the drawer (app library): the drawer shows its menu list, so the sort and
+     * style-setting buttons are hidden.
+     */
+    public void enterMenuMode() {
+        setMenuAllAppState(true);
+        if (sortChangeView != null) {
+            sortChangeView.setVisibility(INVISIBLE);
+        }
+        setJumpToStyleSettingShow(false);
+    }
+
+    public void updateContentDeltaY(float contentDeltaY) {
+        setAlpha2(contentDeltaY);
+    }
 
 }

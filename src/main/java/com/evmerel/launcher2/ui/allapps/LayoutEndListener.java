@@ -20,10 +20,10 @@ public class LayoutEndListener implements ViewTreeObserver.OnGlobalLayoutListene
     public void onGlobalLayout() {
         Logger.debug("Launcher.AllWidgetContainerView", "mWidgetRecyclerView layout end");
         // The lists are swapped first so that the diff's positions refer to the new data.
-        AllWidgetContainerView.getWidgetAdapter(diffUpdater.container).initWidgetLists(diffUpdater.list, diffUpdater.container.secondaryList);
-        diffUpdater.diffResult.dispatchUpdatesTo(AllWidgetContainerView.getWidgetAdapter(diffUpdater.container));
+        AllWidgetContainerView.getWidgetAdapterOf(diffUpdater.container).initWidgetLists(diffUpdater.list, diffUpdater.container.moreWidgets);
+        diffUpdater.diffResult.dispatchUpdatesTo(AllWidgetContainerView.getWidgetAdapterOf(diffUpdater.container));
         // Global layout fires on every pass, so the listener must remove itself to apply the diff
         // only once.
-        AllWidgetContainerView.getRecyclerView(diffUpdater.container).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        diffUpdater.container.getRecyclerView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -24,10 +24,10 @@ public class ScrollEndListener extends RecyclerView.OnScrollListener {
             Logger.debug("Launcher.AllWidgetContainerView", "mWidgetRecyclerView scroll end");
             // The adapter's lists are replaced before dispatching, so the notified positions match
             // the data the adapter now holds.
-            AllWidgetContainerView.getWidgetAdapter(diffUpdater.container).initWidgetLists(diffUpdater.list, diffUpdater.container.secondaryList);
-            diffUpdater.diffResult.dispatchUpdatesTo(AllWidgetContainerView.getWidgetAdapter(diffUpdater.container));
+            AllWidgetContainerView.getWidgetAdapterOf(diffUpdater.container).initWidgetLists(diffUpdater.list, diffUpdater.container.moreWidgets);
+            diffUpdater.diffResult.dispatchUpdatesTo(AllWidgetContainerView.getWidgetAdapterOf(diffUpdater.container));
             // Removing itself keeps later idle events from dispatching the same diff again.
-            AllWidgetContainerView.getRecyclerView(diffUpdater.container).removeOnScrollListener(this);
+            diffUpdater.container.getRecyclerView().removeOnScrollListener(this);
         }
     }
 }

@@ -365,6 +365,22 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     }
 
+    /**
+     * Releases the folder view and its presenter while the FolderInfo keeps its items, so the
+     * folder is built again on next use.
+     */
+    public void release() {
+        destroyFolder(false);
+    }
+
+    /**
+     * The launcher leaves the folder state: title editing and the pointer state end.
+     */
+    public void onFolderStateExit() {
+        exitTitleEditMode();
+        resetPointerState();
+    }
+
     public void destroyFolder(boolean destroyFolder) {
         mNewIcon = null;
         mFolderIcon = null;

@@ -200,6 +200,10 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
         }
     }
 
+    public void removeFromAllPages(View view) {
+        removeItemView(view);
+    }
+
     /**
      * Uses the next page, so during a scroll this is the destination page rather than the one
      * currently shown.

@@ -91,7 +91,6 @@ import com.evmerel.launcher2.oblalin.view.OblaLinView;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.hotseat.HotseatCellLayout;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
-import contract.ItemPresenter;
 import app.drag.DragObject;
 import app.drag.InfoItemView;
 import effect.MorphStateHolder;
@@ -106,12 +105,10 @@ import animation.AnimationController;
 import launcher.appflag.AppActivateFlagManager;
 import calendar.icon.DynamicClockIcon;
 import calendar.icon.DynamicIconBase;
-import grid.GridManager;
 import app.launcher.MultiPickManager;
 import outoftime.OutOfTimeAppManager;
 import app.util3.LauncherSpecialConstants;
 import android.view.animation.LinearInterpolator;
-import anim.AppShortcutItem;
 import animation.ItemAnimation;
 import app.launcher.LauncherModel;
 import app.launcher.accessibility.TalkBackManager;
@@ -122,7 +119,7 @@ import calendar.icon.DynamicCalendarIcon;
 import calendar.icon.DynamicWeekIcon;
 import app.launcher.style.PelsaLiaManager;
 import launcher.transition.LauncherTransitionController;
-import contract.FolderInterface;
+import app.launcher.contract.LauncherPanel;
 import app.folder.FolderIconDrawable;
 import app.quadetix.QuadeTixManager;
 import app.layout.metrics.OverflowViewDescription;
@@ -2164,7 +2161,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public boolean canHandleClick() {
         Launcher launcher = Launcher.getInstance();
         if (launcher != null && Launcher.getInstance().isAllAppsState2()) {
-            ItemPresenter currentPresenter = presenter;
+            FolderEditor currentPresenter = presenter;
             if (currentPresenter instanceof AppIconPresenter && currentPresenter.getInfo() != null
                     && !presenter.getInfo().isReady() && LauncherEnvironmentManager.getInstance().getLayoutMode() == 2) {
                 return true;
@@ -2389,7 +2386,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public long mLastClickTime;
 
-    public GridManager mGridManager;
+    public CheckLongPressHelper mGridManager;
     public MorphBadgeDrawer mNotificationBadge2 = null;
     public FakeAnimDrawer mIconFakeAnimDrawer = null;
     public BadgeIcon mCellAnim = null;
@@ -2434,7 +2431,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public void refreshGrid() {
-        mGridManager.cancelLongPress();
+        gridManager.cancelLongPress();
     }
 
     @SuppressLint("NewApi")
@@ -4261,7 +4258,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                         }
                     }
                 } else if (isInHiddenContainer()) {
-                    launcher.getOverflowIcon().hideFolder();
+                    launcher.getOverflowIcon().handleItemClick();
                 } else {
                     onIconClicked();
                 }
@@ -4801,7 +4798,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             // currently tracked folder is ignored while that folder is closed.
             if (containerId >= 0) {
                 // ignore presses on icons inside a folder that is not open
-                FolderInterface openedFolder = Launcher.getInstance().getCustomLayoutContainer2();
+                LauncherPanel openedFolder = Launcher.getInstance().getCustomLayoutContainer2();
                 if (openedFolder != null && openedFolder.getFolderInfo() != null
                         && openedFolder.getFolderInfo().getId() == containerId && !openedFolder.isOpen()) {
                     Logger.d("Launcher.ItemIcon", "setIconPressed return ,because pressed itemicon in closed folder," +

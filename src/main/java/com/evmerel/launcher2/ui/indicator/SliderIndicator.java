@@ -358,7 +358,7 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
                     // ACTION_DOWN. Without a valid pointer id the target would scroll against a
                     // missing reference.
                     if (mTouchTarget != null && mDragDetector.getPrimaryController() != null
-                            && mDragDetector.getPrimaryController().getId() != MotionEvent.INVALID_POINTER_ID) {
+                            && mDragDetector.getPrimaryController().getPointerId() != MotionEvent.INVALID_POINTER_ID) {
                         if (!mSnapDispatched) {
                             Logger.d(TAG, "onTouchEvent: ACTION_MOVE snap page event send to workspace");
                             mSnapDispatched = true;

@@ -107,6 +107,14 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
     public boolean isDesktopSettingClock = false;
 
     public boolean mDrawerOpened;
+    /**
+     * an app was picked up from the menu and the menu is hidden for the drag
+     */
+    public boolean mIsAppPicked = false;
+    /**
+     * the menu is in the settings tab
+     */
+    public boolean mIsInSetting = false;
 
     public void setIsNeedRecoverPreState(boolean value) {
         isNeedRecoverPreState = value;
@@ -691,6 +699,22 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
         if (mCloseAnimator != null && mCloseAnimator.isRunning()) {
             mCloseAnimator.cancel();
         }
+    }
+
+    public void showMenu(boolean hasAnimation) {
+        openMenuContainer(hasAnimation);
+    }
+
+    public void hideMenu(boolean hasAnimation) {
+        closeMenu(hasAnimation);
+    }
+
+    public void openMenu(boolean hasAnimation, boolean animate) {
+        openMenuContainerAnimated(hasAnimation, animate);
+    }
+
+    public void closeMenu(boolean hasAnimation, boolean animate) {
+        closeMenuContainer(hasAnimation, animate);
     }
 
     public void openMenuContainer( boolean hasAnimation) {

@@ -89,7 +89,7 @@ import server.ServerSwitchManager;
 
 import viewutil.ViewRectUtils;
 
-import device.DeviceInfo;
+import device.DeviceUtils;
 
 import screen.ScreenLayoutManager;
 
@@ -2737,7 +2737,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         }
         // On that product with release 9, id 1 always counts as live; elsewhere id 1 with that
         // title does not.
-        if ("PD1813C".equals(DeviceInfo.getProductName())
+        if ("PD1813C".equals(DeviceUtils.getProductName())
                 && "9".equals(Build.VERSION.RELEASE)) {
             return folderInfo.getId() == 1L;
         } else {
@@ -2784,7 +2784,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
                 .isLargeScreen()) {
             return false;
         }
-        String deviceModel = DeviceInfo.getModel();
+        String deviceModel = DeviceUtils.getModel();
         boolean isNex = false;
         // Models containing "NEX" never support favourites.
         if (deviceModel != null && deviceModel.contains("NEX")) {

@@ -2483,7 +2483,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     }
 
     public void hideBadgeOrPreview() {
-        if (getCellAndSpan().getSizeType() != 3 && container.getOriginFolderPreview().isNotificationBadgeShown()) {
+        if (getCellAndSpan().getSizeType() != 3 && container.getOriginFolderPreview().isShowNotification()) {
             container.getOriginFolderPreview().hideNotificationBadge(false);
         } else {
             hideNotificationBadge(false);
@@ -3192,6 +3192,13 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     }
 
     public void releaseFolderResources() {
+    }
+
+    /**
+     * As on ItemIcon: hides the notification badge, animated when the flag is set.
+     */
+    public void setEnabled2(boolean animated) {
+        hideNotificationBadge(animated);
     }
 
     @Override

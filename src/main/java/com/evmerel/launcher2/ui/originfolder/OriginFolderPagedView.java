@@ -101,6 +101,13 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
     }
 
     /**
+     * Removes the view from every page, since the owning page is not known.
+     */
+    public void removeFromAllPages(View view) {
+        addContentView(view);
+    }
+
+    /**
      * Contents are reset only when a different folder is given; filtering runs every time.
      */
     public void setOriginFolderInfo(FolderInfo folderInfo) {

@@ -119,6 +119,13 @@ public class OriginFolderPreview extends FrameLayout {
     }
 
     /**
+     * Shows or hides the preview; a hidden preview keeps its place in the layout.
+     */
+    public void setPreviewVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    /**
      * The badge drawer is created lazily on first show and reused afterwards.
      */
     public void showNotificationBadge(int count, boolean z) {

@@ -191,6 +191,14 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     }
 
     /**
+     * The drawer became visible under lock-drag: the list is rebuilt from the model so it shows
+     * the current items.
+     */
+    public void onVisibleChanged() {
+        endDrag();
+    }
+
+    /**
      * Rebuilds the list from the model at once. Many paths call this to refresh after data
      * changes.
      */

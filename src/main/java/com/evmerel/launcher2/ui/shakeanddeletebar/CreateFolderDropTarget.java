@@ -1,6 +1,6 @@
 package com.evmerel.launcher2.ui.shakeanddeletebar;
 
-import contract.FolderInterface;
+import app.launcher.contract.LauncherPanel;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -44,7 +44,7 @@ import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;
 import app.workspace.CellPresenter;
 import app.workspace.FolderPagedViewPresenter;
-import presenter.FolderPresenter;
+import app.workspace.FolderPresenter;
 import app.workspace.IconPresenter;
 import workspace.WorkspacePresenter;
 import dispatch.ReportParam;
@@ -106,7 +106,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
     public static final PathInterpolator mEaseOutInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1f);
     @SuppressLint("NewApi")
     public static final PathInterpolator mEaseInOutInterpolator = new PathInterpolator(0.33f, 0, 0.67f, 1);
-    public List<FolderInterface> pickedFolders = new ArrayList<>();
+    public List<LauncherPanel> pickedFolders = new ArrayList<>();
     public CreateFolderDropTarget(Context context, AttributeSet attrs) {
         // The background must be prepared here, because the three-argument constructor alone does
         // not set it up.
@@ -140,6 +140,11 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
 
     @Override
     public void onClick(View view) {
+    }
+
+    @Override
+    public void getLocationInParent(ViewParent parent, int[] locInParent) {
+        RegionPointUtil.toParentCoordinates(this, parent, locInParent);
     }
 
     @Override
@@ -650,7 +655,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                 for (int j = 0; j < itemInfos.size(); j++) {
                     ItemInfo2 itemInfo2 = itemInfos.get(j);
                     if (itemInfo2.getOrderIndex() >= 0L) {
-                        FolderInterface container = MultiPickManager.getInstance().findOpenFolderContainer(itemInfo2);
+                        LauncherPanel container = MultiPickManager.getInstance().findOpenFolderContainer(itemInfo2);
                         int[] itemPos = new int[2];
                         scaleMap.put(itemInfo2, getOriginFolderItemPos(itemPos, container, itemInfo2));
                         locationMap.put(itemInfo2, Arrays.asList(itemPos[0], itemPos[1]));
@@ -770,7 +775,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
      * Remove an item from the folder.
      */
     public void removeItemFromFolder(final ItemInfo2 itemInfo, View previewItemIcon) {
-        FolderInterface folder = MultiPickManager.getInstance().findOpenFolderContainer(itemInfo);
+        LauncherPanel folder = MultiPickManager.getInstance().findOpenFolderContainer(itemInfo);
         if (null != folder) {
             if (!pickedFolders.contains(folder)) {
                 pickedFolders.add(folder);
@@ -885,7 +890,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
         Logger.debug(TAG, "deleteInfoFromFolder mIsCreateFromDrop: " + mIsCreateFromDrop);
         for (int i = 0; i < info.size(); i++) {
             ItemInfo2 itemInfo = info.get(i);
-            FolderInterface folder = null;
+            LauncherPanel folder = null;
             if (mIsCreateFromDrop) {
                 folder = MultiPickManager.getInstance().findFolder(itemInfo);
             } else {
@@ -924,7 +929,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
         }
         if (!pickedFolders.isEmpty()) {
             for (int i = 0; i < pickedFolders.size(); i++) {
-                FolderInterface folder = pickedFolders.get(i);
+                LauncherPanel folder = pickedFolders.get(i);
                 Logger.debug(TAG, "deleteInfoFromFolder folder: " + (folder != null ? folder.getFolderInfo().getTitle() : "is null"));
                 // With the new folder style a Folder is realigned instead of having its preview
                 // refreshed. Other folder kinds still refresh their icon preview.
@@ -964,14 +969,14 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
      * 创建文件夹后需要刷新folderIcon
      */
     public final void refreshOriginFolderIcon(final OriginFolderIcon folderIcon, boolean isAnim) {
-        folderIcon.performCreateScaleAnimation(isAnim);
+        folderIcon.setMorphBtnMarkers(isAnim);
     }
 
     /**
      * Returns the position of the given item View in the Folder and sets pos[]
      * Returns the scale to use for the icon
      */
-    public float getFolderItemPos(int[] pos, FolderInterface folderInter, ItemInfo2
+    public float getFolderItemPos(int[] pos, LauncherPanel folderInter, ItemInfo2
             itemInfo) {
         int curIconRadius = ThemeUtils.getIconRadiusSetting();
 
@@ -1024,7 +1029,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
      * get the icon's clipping coordinates
      * compute the scale of original image relative to drawn image
      */
-    public float getOriginFolderItemPos(int[] pos, FolderInterface folderInter, ItemInfo2 itemInfo) {
+    public float getOriginFolderItemPos(int[] pos, LauncherPanel folderInter, ItemInfo2 itemInfo) {
         if (!(folderInter instanceof OriginFolder)) {
             Logger.debug(TAG, "f is not type OriginFolder");
             return 1f;
@@ -1377,7 +1382,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             }
             itemInfo.getLocation().setTempCellX(itemInfo.getAttributeType());
             itemInfo.getLocation().setTempCellY(itemInfo.getPriority());
-            FolderInterface folder = MultiPickManager.getInstance().findOpenFolderContainer(itemInfo);
+            LauncherPanel folder = MultiPickManager.getInstance().findOpenFolderContainer(itemInfo);
             long folderId = itemInfo.getLocation().getContainer();
             if (!folderIds.contains(folderId) && null != folder && null != folder.getFolderInfo()) {
                 ItemInfo2 itemInfo2 = folder.getFolderInfo().getSoleItem();
@@ -1414,7 +1419,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
     public final void refreshPickedFolders() {
         if (!pickedFolders.isEmpty()) {
             for (int i = 0; i < pickedFolders.size(); i++) {
-                FolderInterface folder = pickedFolders.get(i);
+                LauncherPanel folder = pickedFolders.get(i);
                 Logger.debug(TAG, "refreshPickedFolder folder: " + (folder != null ? folder.getFolderInfo().getTitle() : "is null"));
                 // Auto-align only applies to Folder presenters with the new style when origin
                 // folders are off. In every other case the folder icon preview is refreshed.

@@ -559,6 +559,13 @@ public class UninstallDropTarget extends TextView implements DropTarget,
         applistStay.clear();
     }
 
+    /**
+     * Drops the static state kept across drags when the launcher is destroyed.
+     */
+    public static void release() {
+        clearApplistStay();
+    }
+
     public static List<ItemInfo2> getApplistStay() {
         return applistStay;
     }
