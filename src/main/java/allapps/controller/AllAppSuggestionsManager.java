@@ -721,6 +721,13 @@ public class AllAppSuggestionsManager {
         }
     }
 
+    /**
+     * Drops the deferred (10 minute) suggestion rebuild, if one is queued.
+     */
+    public void cancelInactivityTimer() {
+        LightThread.getInstance().removeCallbacks(mSuggestionRunnable);
+    }
+
     public void release() {
         Logger.d(TAG, "release mIsregister =" + mIsregister + ", mResult =" + mResult);
         if (LauncherUtilities.isMainThread()) {

@@ -40,6 +40,44 @@ public abstract class BaseDrawerController implements DrawerHost {
     }
 
     /**
+     * The controller keeps no presenter of its own (getPresenter gives null); the view calls below
+     * go to the drawer container it controls.
+     */
+    @Override
+    public void setPresenter(LauncherPager presenter) {
+    }
+
+    @Override
+    public int getPaddingTop() {
+        return drawerContainer.getPaddingTop();
+    }
+
+    @Override
+    public int getPaddingLeft() {
+        return drawerContainer.getPaddingLeft();
+    }
+
+    @Override
+    public void invalidate() {
+        drawerContainer.invalidate();
+    }
+
+    @Override
+    public void requestLayout() {
+        drawerContainer.requestLayout();
+    }
+
+    @Override
+    public View getChildAt(int index) {
+        return drawerContainer.getChildAt(index);
+    }
+
+    @Override
+    public int getChildCount() {
+        return drawerContainer.getChildCount();
+    }
+
+    /**
      * Forces one measure pass while the host is made visible for a moment, because a GONE view
      * measures to 0; hosts that have already been measured are skipped.
      */

@@ -2,14 +2,14 @@ package app.bufferdata;
 
 import androidx.annotation.NonNull;
 
-import d7.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.ByteBuffer;
 
 /**
  * Hands out the same buffer each time, reset to position 0 so each reader starts at the beginning.
  */
-public class ByteBufferRewinder implements e_2<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
 
     private final ByteBuffer buffer;
 
@@ -20,7 +20,7 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
 
     @NonNull
     @Override
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         // Only the position is reset; limit and mark are kept.
         buffer.position(0);
         return buffer;
@@ -31,20 +31,20 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
      * Nothing to release, since the buffer is owned by the caller.
      */
     @Override
-    public void b() {
+    public void cleanup() {
 
     }
 
-    public static class Factory implements e_2.a_2<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
         @Override
         @NonNull
-        public e_2<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new ByteBufferRewinder(data);
         }
 
         @Override
         @NonNull
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
     }

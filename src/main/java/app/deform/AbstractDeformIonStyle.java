@@ -1,5 +1,7 @@
 package app.deform;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.animation.PathInterpolator;
 
 import com.android.launcher3.util.DefaultDisplay;
@@ -113,4 +115,18 @@ public abstract class AbstractDeformIonStyle {
         containerViews.clear();
         containerViews.addAll(views);
     }
+
+    /**
+     * Arms the animation from its first frame.
+     */
+    public abstract void reset();
+
+    public abstract boolean isStopped();
+
+    /**
+     * Draws the current frame into the host's canvas.
+     */
+    public abstract void drawFrame(Canvas canvas);
+
+    public abstract void setNewDrawable(Bitmap newBitmap, LauncherAppWidgetHostView widgetHostView);
 }

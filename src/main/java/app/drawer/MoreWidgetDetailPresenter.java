@@ -66,12 +66,12 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
     }
 
     @Override
-    public void onItemsUpdated(ArrayList<ItemInfo2> itemInfos) {
+    public void onItemsChanged(ArrayList<ItemInfo2> itemInfos) {
         // do nothing
     }
 
     @Override
-    public void onDropCompleted(DragObject dragObject, boolean isDeleteDrop) {
+    public void onDragBegin(DragObject dragObject, boolean isDeleteDrop) {
         Logger.d(TAG, "onDropCompleted: " + isDeleteDrop);
         // A drop that is not a delete is marked as not allowed before the drawer closes.
         if (!isDeleteDrop) {
@@ -81,7 +81,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
     }
 
     @Override
-    public void onDragStateChanged(DragObject dragObject, boolean isStart) {
+    public void onDragFinished(DragObject dragObject, boolean isStart) {
 
     }
 
@@ -108,7 +108,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
     }
 
     @Override
-    public boolean supportDrag(InfoItemView dragItem) {
+    public boolean accept(InfoItemView dragItem) {
         if (dragItem == null) {
             Logger.w(TAG, "more widgets detail view supportDrag dragItem is null.");
             return false;
@@ -117,7 +117,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
     }
 
     @Override
-    public void onDragStarted(DragObject dragObject) {
+    public void onDragStart(DragObject dragObject) {
         if (dragObject == null) {
             Logger.w(TAG, "MoreWidgetDetailPresenter onDragStart,but dragObject is null");
             return;
@@ -149,7 +149,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
     }
 
     @Override
-    public void preStartDrag(InfoItemView dragItem) {
+    public void onItemAdded(InfoItemView dragItem) {
         if (dragItem == null) {
             Logger.e(TAG, "more widgets detail startDrag with DragItem is null.");
             return;
@@ -158,7 +158,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
         DragState dragState = new DragState();
         dragState.isAccepted = true;
         DragController dragController = DragController.getInstance();
-        DragObject dragObject = dragController.createDragObject(
+        DragObject dragObject = dragController.startDragFromItem(
                 containerView, dragItem, dragState);
         if (dragObject != null) {
             beginDragShared(dragObject, dragItem, dragState);
@@ -166,7 +166,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
     }
 
     @Override
-    public void onDragEnded(DragObject dragObject) {
+    public void onDragEnd(DragObject dragObject) {
         Logger.d(TAG, "more widgets detail onDragEnd ");
     }
 

@@ -728,7 +728,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void onItemAdded(ItemInfo2 itemInfo, AppInfo appInfo, int index, boolean animation, boolean isMaintain) {
+    public void onItemAddedToOrigin(ItemInfo2 itemInfo, AppInfo appInfo, int index, boolean animation, boolean isMaintain) {
 
     }
 
@@ -857,7 +857,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void onAdd(ItemInfo2 item, AppInfo appInfo, boolean fromDrag, boolean isMaintain) {
+    public void onItemAdded(ItemInfo2 item, AppInfo appInfo, boolean fromDrag, boolean isMaintain) {
         Logger.debug("Launcher.FolderPresenter", "onAdd ----item = " + item + ", fromDrag = " + fromDrag);
         if (!(item instanceof AppInfo && ((AppInfo) item).isPlaceholder())) {
             View view = item.getItemIcon();
@@ -1048,7 +1048,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void preStartDrag(InfoItemView dragItem) {
+    public void onItemAdded(InfoItemView dragItem) {
         if (dragItem == null) {
             Logger.error("Launcher.Drag", "startDrag with DragItem is null.");
             return;
@@ -1061,7 +1061,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 && ((CellLayout) itemView.getParent().getParent()).getParent().getParent().getParent()
                         == this.folder) {
             DragState dragState = new DragState();
-            DragObject dragObject = DragController.getInstance().createDragObject(this, dragItem, dragState);
+            DragObject dragObject = DragController.getInstance().startDragFromItem(this, dragItem, dragState);
             if (dragObject != null) {
                 beginDragShared(dragObject, dragItem, dragState);
             }
@@ -1154,7 +1154,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
      * check runs on the icon's next frame so the view removal settles first.
      */
     @Override
-    public void onRemove(ItemInfo2 item, boolean removeItemData, boolean removeFromPagedView) {
+    public void onItemRemoved(ItemInfo2 item, boolean removeItemData, boolean removeFromPagedView) {
         this.itemsDirty = true;
         Logger.debug("Launcher.FolderPresenter", "FolderPresenter :: onRemove item = 1:" + item);
         final FolderPagedView folderPagedView = this.folder.getFolderPagedView();
@@ -1380,7 +1380,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
      * folder, can be dragged.
      */
     @Override
-    public boolean supportDrag(InfoItemView dragItem) {
+    public boolean accept(InfoItemView dragItem) {
         if (dragItem == null) {
             Logger.warn("Launcher.Drag", "Folder supportDrag dragItem is null.");
             return false;
@@ -1987,7 +1987,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void onItemUpdated(ItemInfo2 itemInfo, boolean z, boolean z1, boolean z2) {
+    public void onItemRemovedWithAnim(ItemInfo2 itemInfo, boolean z, boolean z1, boolean z2) {
 
     }
 
@@ -2244,8 +2244,12 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
         }
     }
 
+    /**
+     * DragController reports the drop result to the drag's source here.
+     */
     @Override
     public void onDragBegin(DragObject dragObject, boolean z) {
+        onDropCompleted(dragObject, z);
     }
 
     public boolean isPendingRefresh() {
@@ -2253,7 +2257,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         Logger.debug("Launcher.Drag", "onDragEnter--Folder--");
         // Seeding the previous rank means the first onDragOver does not start a reorder.
         this.prevTargetRank = computeTargetRank(dragObject, this.dragCenter);
@@ -2264,7 +2268,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
      * Only selected items whose container is this folder are kept for the multi-drag.
      */
     @Override
-    public void preStartMultiDrag(ArrayList<ItemInfo2> dragItems) {
+    public void onItemsChanged(ArrayList<ItemInfo2> dragItems) {
         Logger.debug(
                 "Launcher.Drag",
                 "preStartMultiDrag--folder:" + this.folder.getFolderInfo().getTitle());

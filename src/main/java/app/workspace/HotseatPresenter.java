@@ -465,7 +465,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                 && ((CellLayout) itemView.getParent().getParent()).getParent() == hotseat);
         if (canDrag) {
             DragState dragState = new DragState();
-            DragObject dragObject = DragController.getInstance().createDragObject(hotseat, info, dragState);
+            DragObject dragObject = DragController.getInstance().startDragFromItem(hotseat, info, dragState);
             if (dragObject != null) {
                 beginDragShared(dragObject, info, dragState);
             }
@@ -558,12 +558,6 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     }
 
     /**
-     * Decides what happens to the source view after its drop lands somewhere. On success
-     * elsewhere, the view is removed from the hotseat. When the drag was disabled, the view is
-     * shown again. On other failures, the view is put back into its own cell, and the return
-     * animation waits 200 ms.
-     */
-    /**
      * DragController reports a multi-item drag's result to each source here, and a single item's
      * through onDragBegin; the hotseat settles both the same way.
      */
@@ -572,6 +566,12 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         onDragBegin(dragObject, success);
     }
 
+    /**
+     * Decides what happens to the source view after its drop lands somewhere. On success
+     * elsewhere, the view is removed from the hotseat. When the drag was disabled, the view is
+     * shown again. On other failures, the view is put back into its own cell, and the return
+     * animation waits 200 ms.
+     */
     @Override
     public void onDragBegin(final DragObject dragObject, boolean success) {
         Logger.debug("Launcher.Drag", "HotseatPresenter ----onDropCompleted");

@@ -191,7 +191,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     }
 
     @Override
-    public void onDragEnter(DragObject d)
+    public void onDragStart2(DragObject d)
     {
         if (d == null)
         {
@@ -229,14 +229,14 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     }
 
     @Override
-    public void onDropCompletedUnAccept(DragObject d, boolean success)
+    public void onDragFinished(DragObject d, boolean success)
     {
         Logger.d(DRAG_TAG, "onDropCompletedUnAccept" + "--" + "OverFlow" + "--" + " success = " + success);
-        onDropCompleted(d, success);
+        onDragBegin(d, success);
     }
 
     @Override
-    public void onDropCompleted(DragObject d, boolean success)
+    public void onDragBegin(DragObject d, boolean success)
     {
         if (d == null)
         {
@@ -301,7 +301,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
      * @param dragItem 被拖拽的图标
      */
     @Override
-    public void preStartDrag(InfoItemView dragItem)
+    public void onItemAdded(InfoItemView dragItem)
     {
         if (dragItem == null)
         {
@@ -318,7 +318,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         {
             mIsDragFromSelf = true;
             DragState dragState = new DragState();
-            DragObject d = DragController.getInstance().createDragObject(mOverFlow, dragItem, dragState);
+            DragObject d = DragController.getInstance().startDragFromItem(mOverFlow, dragItem, dragState);
             if (d != null)
             {
                 beginDragShared(d, dragItem, dragState);
@@ -1391,7 +1391,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     }
 
     @Override
-    public void addAppWidgetImpl(AppWidgetManager appWidgetManager, int appWidgetId,
+    public void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId,
             WidgetInfo3 initialInfo, boolean addFromOverFlow)
     {
 
@@ -1416,12 +1416,12 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         }
         else
         {
-            completeAddAppWidget(appWidgetManager, appWidgetId, initialInfo, true);
+            restoreWidget(appWidgetManager, appWidgetId, initialInfo, true);
         }
     }
 
     @Override
-    public void completeAddAppWidget(AppWidgetManager appWidgetManager, int appWidgetId,
+    public void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId,
             WidgetInfo3 widgetInfo, boolean addAnim)
     {
         Logger.d(TAG, "completeAddAppWidget");
@@ -1588,7 +1588,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
      * @return true if drag can start
      */
     @Override
-    public boolean supportDrag(InfoItemView dragItem) {
+    public boolean accept(InfoItemView dragItem) {
         if (dragItem == null) {
             Logger.w(DRAG_TAG, "OverFlow supportDrag dragItem is null.");
             return false;
@@ -1694,7 +1694,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             } else {
                 AppWidgetManager appWidgetManager = SystemServices.getAppWidgetManager();
                 int allocatedId = info.getAttribute().getAppWidgetId();
-                completeAddAppWidget(appWidgetManager, allocatedId, info, true);
+                restoreWidget(appWidgetManager, allocatedId, info, true);
             }
             View widgetViewPreview = (this.mOverFlow.getWidgetPreviewLayout());
             if (widgetViewPreview != null) {
@@ -1707,7 +1707,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             } else {
                 AppWidgetManager appWidgetManager = SystemServices.getAppWidgetManager();
                 int allocatedId = info.getAttribute().getAppWidgetId();
-                completeAddAppWidget(appWidgetManager, allocatedId, info, true);
+                restoreWidget(appWidgetManager, allocatedId, info, true);
             }
             View widgetViewPreview = (this.mOverFlow.getWidgetPreviewLayout());
             if (widgetViewPreview != null) {
@@ -1786,7 +1786,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             if (appWidgetId != -1001) {
                 appWidgetId = hostView.getAppWidgetId();
             }
-            addAppWidgetImpl(appWidgetManager, appWidgetId, info, needBind);
+            bindWidget(appWidgetManager, appWidgetId, info, needBind);
             if (Logger.isLoggable) {
                 Logger.d(TAG, " addWidgetIntoWorkspace info getParent 2:" + info.getHostView().getParent());
             }
@@ -1805,10 +1805,10 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
 
                 launcher.startActivityForResult(i, 2001);
             } else {
-                addAppWidgetImpl(appWidgetManager, appWidgetId, info, needBind);
+                bindWidget(appWidgetManager, appWidgetId, info, needBind);
             }
         } else if(appWidgetId == -1001) {
-            addAppWidgetImpl(appWidgetManager, appWidgetId, info, needBind);
+            bindWidget(appWidgetManager, appWidgetId, info, needBind);
         }
     }
 

@@ -9,7 +9,7 @@ import app.drag.DropTarget;
  */
 public interface LauncherPager extends DropTarget, LauncherListener {
 
-    LauncherView getPreviousPage();
+    LauncherView getFirstPage();
 
     DragHandler getCurrentPage();
 

@@ -976,7 +976,7 @@ public class VivoRecentsManager {
                                                             navigationAnimationController,
                                                             false, "notifyInterceptKeyEvent");
                                             LauncherTransitionController.getInstance()
-                                                    .notifyFrameworkFixedEnd(
+                                                    .notifyFrameWorkFixedEnd(
                                                             activeTarget.recentsController,
                                                             false);
                                             Runnable reverseAction = () -> {

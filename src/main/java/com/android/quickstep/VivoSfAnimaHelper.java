@@ -52,7 +52,7 @@ public class VivoSfAnimaHelper {
             // offset then goes through.
             if (appToHomeAnim.isRunning() && !(Launcher.getInstance() != null
                     && Launcher.getInstance().getStateManager() != null
-                    && Launcher.getInstance().getStateManager().isAnimating()
+                    && Launcher.getInstance().getStateManager().isInTransition()
                     && !LauncherEnvironmentManager.getInstance().isSfOffsetAllowed())) {
                 AnimStrategyFactory.defaultStrategy().offsetAnim(appToHomeAnim, offset, 0f);
             }

@@ -106,6 +106,12 @@ public class ActivityManagerWrapper {
      */
     public List<RecentTaskInfo> getRecentTasks(int numTasks, int userId) {
         try {
+            // The launcher's own user goes through ActivityManager, which asks the same service
+            // for the context's user (and which a host such as Robolectric serves).
+            if (userId == UserHandle.myUserId()) {
+                return getContext().getSystemService(ActivityManager.class)
+                        .getRecentTasks(numTasks, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
+            }
             return mAtm.getRecentTasks(numTasks, ActivityManager.RECENT_IGNORE_UNAVAILABLE,
                     userId).getList();
         } catch (RemoteException e) {

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.os.Trace;
 import android.widget.TextView;
 
-import com.evmerel.launcher2.ItemPresenter;
+import com.evmerel.launcher2.LauncherListener;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
@@ -94,7 +94,7 @@ class TitleTipShowTask implements Runnable {
                 return;
             }
         } else {
-            ItemPresenter itemView = itemInfo2Find.getItemView();
+            LauncherListener itemView = itemInfo2Find.getItemView();
             if (itemView instanceof MorphIconPresenter) {
                 playingMorphAnim = ((MorphIconPresenter) itemView).isPlayingMorphAnim();
             }

@@ -392,7 +392,7 @@ public class IconController {
                 }
             }else{
                 if (mItemInfo.getItemIcon() != null) {
-                    return mItemInfo.getAttribute().getCount() > 0;
+                    return mItemInfo.getAttribute().notificationNum > 0;
                 }
             }
         }

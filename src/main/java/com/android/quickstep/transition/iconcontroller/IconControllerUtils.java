@@ -116,7 +116,7 @@ public class IconControllerUtils {
         if (originView instanceof ItemIcon && info != null) {
             ItemInfo2 info2 = ((ItemIcon) originView).getInfo();
             if (info2 != null) {
-                return Objects.equals(info2.getAttribute().getKey(), info.getAttribute().getKey());
+                return Objects.equals(info2.getAttribute().key, info.getAttribute().key);
             }
         }
         return false;

@@ -25,6 +25,7 @@ import com.evmerel.launcher2.hideapps.HideAppsManager;
 import com.evmerel.launcher2.smartshowicon.SmartShowIconManager;
 import app.launcher.compat.LauncherActivityWrapper;
 import app.launcher.compat.LauncherAppsCompat2;
+import calendar.icon.DynamicIconBase;
 import app.copilot.ShortcutServiceInfo;
 import app.copilot.SuggestWidgetsModel;
 import app.grid.GridOccupancy;
@@ -829,7 +830,7 @@ public final class LauncherLoadManager {
         }
 
         if(LauncherEnvironmentManager.getInstance().isDrawerStyle()){
-            VersionedList<ItemInfo2> items = model.getAllAppViewItemList();
+            VersionedList<AppInfo> items = model.getAllAppViewItemList();
             for(int i = 0; i < items.size(); i++){
                 tempInfos.add(items.get(i));
             }
@@ -1311,8 +1312,7 @@ public final class LauncherLoadManager {
                         if (isFirstScreen && folderInfo.getScreenId() == firstScreenId) {
                             folderInfo.clearListeners();
                             ((FolderIcon) folderInfo.getItemIcon())
-                                    .updateFolder(folderInfo, folderInfo.getAttribute(),
-                                            isThemeChanged);
+                                    .bindFolderData(folderInfo, false, isThemeChanged);
                             for (int j = 0; j < folderInfo.getContents().size(); j++) {
                                 ItemInfo2 info = folderInfo.getContents().get(j);
                                 LayoutSwitchManager.getInstance().updateIcon(info);
@@ -1320,8 +1320,7 @@ public final class LauncherLoadManager {
                         } else if (!isFirstScreen && folderInfo.getScreenId() != firstScreenId) {
                             folderInfo.clearListeners();
                             ((FolderIcon) folderInfo.getItemIcon())
-                                    .updateFolder(folderInfo, folderInfo.getAttribute(),
-                                            isThemeChanged);
+                                    .bindFolderData(folderInfo, false, isThemeChanged);
                             for (int j = 0; j < folderInfo.getContents().size(); j++) {
                                 ItemInfo2 info = folderInfo.getContents().get(j);
                                 LayoutSwitchManager.getInstance().updateIcon(info);
@@ -1330,7 +1329,7 @@ public final class LauncherLoadManager {
                     } else {
                         folderInfo.clearListeners();
                         ((FolderIcon) folderInfo.getItemIcon())
-                                .updateFolderOnLoad(folderInfo, folderInfo.getAttribute(),
+                                .bindFolderData(folderInfo, false,
                                         LauncherLoadManager.isUnlocked(LauncherLoadManager.this));
                         for (int j = 0; j < folderInfo.getContents().size(); j++) {
                             ItemInfo2 info = folderInfo.getContents().get(j);
@@ -1676,7 +1675,7 @@ public final class LauncherLoadManager {
                 final ScreenInfo2 screenInfo = screens.next();
                 // Only screens with a non-negative id are refreshed, and only when isBind is set.
                 if (screenInfo != null && screenInfo.getId() >= 0L) {
-                    screenInfo.updateScreen(context);
+                    mModel.updateWorkspaceScreen(screenInfo);
                 }
             }
         }
@@ -1997,13 +1996,13 @@ public final class LauncherLoadManager {
         Logger.d("Launcher.LauncherLoadManager", "activeFlagApps: " + AppActivateFlagManager.getInstance().getActivateFlags());
         // A copy of the unbound items, so adding the special apps does not change the model's own
         // list.
-        VersionedList<ItemInfo> pendingItems = new VersionedList<>(model.getUnboundItems(true));
+        VersionedList<ItemInfo2> pendingItems = new VersionedList<>(model.getUnboundItems(true));
 
         while (iterator.hasNext()) {
             ComponentName cn = iterator.next();
             LauncherActivityWrapper info = launcherApps.getLauncherActivityInfo(cn, myUserHandleCompat);
             if (info != null) {
-                ItemInfo itemInfo = new AppInfo(info, myUserHandleCompat, false, false, false);
+                AppInfo itemInfo = new AppInfo(info, myUserHandleCompat, false, false, false);
                 String packageName = cn.getPackageName();
                 // Only the listed special activities pass this filter; every other component is
                 // skipped.
@@ -2015,13 +2014,13 @@ public final class LauncherLoadManager {
                 }
                 boolean isChild = ChildAppOpenManager.getInstance().isChildAppPackage(packageName);
                 // Install type is 2 for child-mode app packages and 1 for everything else.
-                itemInfo.getAttribute().setInstallType(isChild ? 2 : 1);
+                itemInfo.getAttribute().setAppType(isChild ? 2 : 1);
                 pendingItems.add(itemInfo);
             }
         }
         //Vivo Tips 可能默认放在其他屏
         if (!skipTipsCheck) {
-            VersionedSparseArray<ItemInfo> itemCache = model.getItemCache();
+            VersionedSparseArray<ItemInfo2> itemCache = model.getItemCache();
             boolean isTipExistOnDesktop = false;
             // The scan does not stop at the first match. It also assumes every cached value is
             // non-null.
@@ -2035,9 +2034,9 @@ public final class LauncherLoadManager {
             if (!isTipExistOnDesktop) {
                 LauncherActivityWrapper info = launcherApps.getLauncherActivityInfo(LauncherSpecialConstants.tipsMainActivity, myUserHandleCompat);
                 if (info != null) {
-                    ItemInfo itemInfo = new AppInfo(info, myUserHandleCompat, false, false, false);
+                    AppInfo itemInfo = new AppInfo(info, myUserHandleCompat, false, false, false);
                     boolean isChild = ChildAppOpenManager.getInstance().isChildAppPackage("com.vivo.Tips");
-                    itemInfo.getAttribute().setInstallType(isChild ? 2 : 1);
+                    itemInfo.getAttribute().setAppType(isChild ? 2 : 1);
                     pendingItems.add(itemInfo);
                 }
             }
@@ -2227,7 +2226,7 @@ public final class LauncherLoadManager {
             }
             if (list.size() > 0) {
                 ItemListMessage itemListMessage = new ItemListMessage(34, LauncherMessage.Target2.WORKSPACE);
-                itemListMessage.setItems(list);
+                itemListMessage.setFolders(list);
                 ResponsibilityChainManager.getInstance().sendRequest(itemListMessage);
             }
             containerInfos.clear();
@@ -2343,6 +2342,20 @@ public final class LauncherLoadManager {
         } catch (Exception e) {
             Logger.e("Launcher.LauncherLoadManager", "failed", e);
         }
+    }
+
+    /**
+     * Loads the launcher activities of the dynamic-icon packages (clock, weather) and has their
+     * icons drawn with the current time and weather.
+     */
+    public void loadDynamicIconActivities() {
+        LauncherAppsCompat2 launcherApps = LauncherAppsCompat2.getInstance(context);
+        List<LauncherActivityInfo> clockActivities = launcherApps.getActivityList(
+                DynamicIconBase.CLOCK_COMPONENT.getPackageName(), UserHandleCompat.getMyUser());
+        if (clockActivities != null && !clockActivities.isEmpty()) {
+            DynamicIconUpdateManager.getInstance().updateDynamicClockIcon(clockActivities);
+        }
+        DynamicIconUpdateManager.getInstance().prepareDynamicWeatherIcon(context);
     }
 
     /**
@@ -2564,7 +2577,7 @@ public final class LauncherLoadManager {
                 if (infos != null) {
                     for (int j = 0; j < infos.size(); j++) {
                         ScreenInfo2 info = infos.get(j);
-                        info.recycle(launcher);
+                        info.delete(launcher);
                     }
                     infos.clear();
                 }
@@ -2581,7 +2594,7 @@ public final class LauncherLoadManager {
                     // Previews and icon views are cleared so that the items are re-created by the
                     // next bind instead of keeping views from the old folder layout.
                     info.clearPreview();
-                    info.setIconView(null);
+                    info.setItemView(null);
                     Logger.d(TAG, "changeToOriginFolderMode title = " + info.getTitle() + ", getInfoVewPresenter() = "
                             + info.getItemView());
 
@@ -2733,7 +2746,7 @@ public final class LauncherLoadManager {
             if (infos != null) {
                 for (int j = 0; j < infos.size(); j++) {
                     ScreenInfo2 info = infos.get(j);
-                    info.recycle(launcher);
+                    info.delete(launcher);
                 }
                 infos.clear();
             }
@@ -2747,13 +2760,13 @@ public final class LauncherLoadManager {
                 if (j % 16 == 0) {
                     newScreenInfo = new ScreenInfo2();
                     Bundle result = SettingsProviderCall.callSettings(context.getContentResolver(), "generate_new_screen_id");
-                    newScreenInfo.setScreenId(result.getLong("value"));
+                    newScreenInfo.setId(result.getLong("value"));
                     // The page rank is j / 16. For example, item 21 lands on rank 1.
                     newScreenInfo.setRank(j / 16);
-                    newScreenInfo.setContainerId(folderInfo.getItemId());
+                    newScreenInfo.setContainer(folderInfo.getItemId());
 
                     folderInfo.getCellInfos().add(newScreenInfo);
-                    newScreenInfo.saveToModel(context);
+                    newScreenInfo.add(context);
                 }
 
                 ItemInfo2 info = folderInfo.getContents().get(j);
@@ -2763,14 +2776,14 @@ public final class LauncherLoadManager {
                     continue;
                 }
                 info.clearPreview();
-                info.setIconView(null);
+                info.setItemView(null);
                 ItemLocation location = info.getLocation().clone();
                 location.setSpan(1, 1);
                 // The column is j % 4 and the row is (j / 4) % 4. For example, item 21 goes to
                 // page 1, column 1, row 1. Every item is forced to a 1x1 span.
                 location.setCellPosition(j % 4, (j / 4 % 4));
                 location.setScreen(newScreenInfo.getScreenId());
-                location.setContainer(newScreenInfo.getContainerId());
+                location.setContainer(newScreenInfo.getContainer());
                 info.updateLocationInModel(context, location);
             }
         }
@@ -3079,7 +3092,7 @@ public final class LauncherLoadManager {
                     // com.vivo.easyshare. In that case the earlier source type stays.
                     if (!"com.vivo.easyshare".equals(PackageSourceUtils.getInstallerPackageName(
                             LauncherLoadManager.getContext(LauncherLoadManager.this), pmsAppComponent.getPackageName()))) {
-                        attribute.setSourceType(1);
+                        attribute.setActivateFlag(1);
                     }
                     // The database row is updated before the in-memory attribute. If the update
                     // throws IllegalArgumentException, the attribute keeps its download values and
@@ -3112,15 +3125,15 @@ public final class LauncherLoadManager {
             // Going forward would skip the entry that shifts into the freed slot.
             for (int index = size - 1; index >= 0; index--) {
                 ComponentGroupInfo groupInfo = LauncherLoadManager.this.componentGroups.valueAt(index);
-                Logger.d("Launcher.LoaderTask", "checkBindComponents :contentSize: " + groupInfo.getContents().size());
+                Logger.d("Launcher.LoaderTask", "checkBindComponents :contentSize: " + groupInfo.getChildren().size());
                 // A group with one or two members survives in some form, and anything outside that
                 // range (zero, or three and more) is dropped along with every member's id. One
                 // member dissolves the group; two members bind it as is.
-                if (groupInfo.getContentCount() >= 1 && groupInfo.getContentCount() <= 2) {
-                    if (groupInfo.getContentCount() == 1) {
+                if (groupInfo.getChildCount() >= 1 && groupInfo.getChildCount() <= 2) {
+                    if (groupInfo.getChildCount() == 1) {
                         // 只剩一个成员时，解散组件并把成员放到组件原来的位置
                         Logger.warn("Launcher.LoaderTask", "Components size  ==1, change it: " + groupInfo);
-                        ItemInfo2 item = groupInfo.getContents().get(0);
+                        ItemInfo2 item = groupInfo.getChildren().get(0);
                         // The group's id is queued for removal before the member is moved, so the
                         // group row goes even when its only member is null.
                         removedIds.add(groupInfo.getItemId());
@@ -3147,14 +3160,14 @@ public final class LauncherLoadManager {
                 } else {
                     Logger.warn("Launcher.LoaderTask", "Components size  < 2, remove it: " + groupInfo);
                     removedIds.add(groupInfo.getItemId());
-                    for (ItemInfo2 item : groupInfo.getContents()) {
+                    for (ItemInfo2 item : groupInfo.getChildren()) {
                         removedIds.add(item.getItemId());
                         Logger.warn("Launcher.LoaderTask", "remove item: " + item);
                     }
                 }
                 // Every group is removed from componentGroups whatever branch it took, so the map
                 // is empty when this method returns.
-                LauncherLoadManager.this.componentGroups.remove(groupInfo.getGroupKey());
+                LauncherLoadManager.this.componentGroups.remove(groupInfo.getItemId());
             }
         }
 
@@ -3165,7 +3178,7 @@ public final class LauncherLoadManager {
                 FolderInfo folderInfo = LauncherLoadManager.this.loadedFolders.valueAt(index);
                 if (Logger.DEBUG) {
                     Logger.d("Launcher.LoaderTask",
-                            "checkBindFolders:" + folderInfo.getItemId() + ":" + folderInfo.getAllContents().getCount()
+                            "checkBindFolders:" + folderInfo.getItemId() + ":" + folderInfo.getContents().getCount()
                             + ":" + folderInfo.hashCode());
                 }
                 // Folders with no visible contents are not bound now. They are parked in the
@@ -3279,7 +3292,7 @@ public final class LauncherLoadManager {
                                                 LauncherLoadManager.getContext(LauncherLoadManager.this),
                                                 new CopyableBitmapDrawable(null, bitmap)));
                                     } else {
-                                        downloadInfo.setIcon(appInfo.getIconBitmap());
+                                        downloadInfo.setIcon(appInfo.getAttribute().getIconBitmap());
                                     }
                                     appInfo.setDownloadInfo(downloadInfo);
                                     appInfo.getAttribute().setTitle(appInfo.getDisplayTitle());
@@ -3315,7 +3328,7 @@ public final class LauncherLoadManager {
                                     Logger.d("Launcher.LoaderTask.Download", "need to add new app...." + packageName);
                                     AppInfo appInfo = new AppInfo(true, false);
                                     DownloadInfo downloadInfo = new DownloadInfo();
-                                    downloadInfo.setIcon(appInfo.getIconBitmap());
+                                    downloadInfo.setIcon(appInfo.getAttribute().getIconBitmap());
                                     downloadInfo.setStatus(status);
                                     downloadInfo.updateState(LauncherLoadManager.getContext(LauncherLoadManager.this), status, progress);
                                     downloadInfo.setIconUrl(iconUrl);
@@ -5064,7 +5077,7 @@ public final class LauncherLoadManager {
             // it sees the unfiltered ids.
             checkBindComponents(itemsError);
 
-            ArrayList<ItemInfo2> emptyFolders = LauncherLoadManager.getFolderInfoList(LauncherLoadManager.this);
+            ArrayList<FolderInfo> emptyFolders = LauncherLoadManager.getFolderInfoList(LauncherLoadManager.this);
             // Null entries are skipped, and so are folders whose screen has no occupancy grid.
             // Each remaining folder's cell is marked with false before the pending pai check
             // below, so that check sees the updated grid.
@@ -5582,8 +5595,8 @@ public final class LauncherLoadManager {
                             } else {
                                 ShortcutLoader loader = ShortcutLoader.getInstance(LauncherLoadManager.getContext(LauncherLoadManager.this));
 
-                                if (itemInfo instanceof ShortcutItemInfo && itemInfo.getAttribute().getShortcutDetail().getIntent() != null
-                                        && !loader.isValidShortcut((ShortcutItemInfo) itemInfo, itemInfo.getAttribute().getShortcutDetail().getIntent())) {
+                                if (itemInfo instanceof ShortcutItemInfo && itemInfo.getAttribute().getShortcutIntent() != null
+                                        && !loader.isValidShortcut((ShortcutItemInfo) itemInfo, itemInfo.getAttribute().getShortcutIntent())) {
                                     itemsError.add(itemInfo.getItemId());
                                     Logger.w("Launcher.LoaderTask", "itemsError: " + itemInfo);
                                     TraceHelper.instance.endTraceInstance();
@@ -6060,13 +6073,13 @@ public final class LauncherLoadManager {
                 // Failing that, kind 1 is set unless the package's activated flag equals that one
                 // specific package name. In that case the kind is left unchanged.
                 if (isFirstLoad) {
-                    info.setAttributeKind(0);
+                    info.setActivateFlag(0);
                 } else if (activeFlagApps.containsKey(packageName) && activeFlagApps.get(packageName) != null) {
-                    info.setAttributeKind(activeFlagApps.get(packageName));
+                    info.setActivateFlag(activeFlagApps.get(packageName));
                 } else if (!"com.vivo.easyshare".equals(AppActivateFlagManager.getActivatedPackageFlag(getContext(LauncherLoadManager.this), componentName.getPackageName()))) {
-                    info.setAttributeKind(1);
+                    info.setActivateFlag(1);
                 }
-                CommonAttribute commonAttribute = getCommonAttribute(LauncherLoadManager.this, componentName, info.getType());
+                CommonAttribute commonAttribute = LauncherLoadManager.this.getCommonAttribute(componentName, info.getType());
                 if (commonAttribute != null) {
                     info.setAppSpec(commonAttribute);
                 }
@@ -6104,7 +6117,7 @@ public final class LauncherLoadManager {
                 boolean isChildMode = ChildAppOpenManager.getInstance().isChildAppPackage(packageName);
                 info.getAttribute().setAppType(isChildMode ? 2 : 1);
 
-                CommonAttribute commonAttribute = getCommonAttribute(LauncherLoadManager.this, componentName, info.getType());
+                CommonAttribute commonAttribute = LauncherLoadManager.this.getCommonAttribute(componentName, info.getType());
                 if (commonAttribute != null) {
                     info.setAppSpec(commonAttribute);
                 }
@@ -7031,6 +7044,17 @@ public final class LauncherLoadManager {
                 latch.countDown();
             }
             pendingItems.remove(itemInfo);
+        }
+
+        /**
+         * Lowers the count once for a step that is not an item, such as the folders' extra count;
+         * the caller is logged.
+         */
+        public void countDown(String caller) {
+            if (latch != null) {
+                latch.countDown();
+                Logger.d(TAG, "LoadCountDownLatch countDown caller:" + caller + ",left:" + latch.getCount());
+            }
         }
 
         /**

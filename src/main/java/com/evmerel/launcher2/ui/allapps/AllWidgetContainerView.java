@@ -1660,13 +1660,13 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
-        presenterImpl.onDragEnter(dragObject);
+    public void onDragStart(DragObject dragObject) {
+        presenterImpl.onDragStart(dragObject);
     }
 
     @Override
-    public void onDragExit(DragObject dragObject) {
-        presenterImpl.onDragExit(dragObject);
+    public void onDragEnd(DragObject dragObject) {
+        presenterImpl.onDragEnd(dragObject);
     }
 
     @Override
@@ -1682,8 +1682,8 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
     }
 
     @Override
-    public void onDrop(DragObject dragObject, boolean isFling) {
-        presenterImpl.onDrop(dragObject, isFling);
+    public void onDragFinished(DragObject dragObject, boolean isFling) {
+        presenterImpl.onDragFinished(dragObject, isFling);
     }
 
     @Override
@@ -1692,7 +1692,18 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
     }
 
     @Override
-    public void onItemsUpdated(ArrayList<ItemInfo2> items) {
+    public void onItemsChanged(ArrayList<ItemInfo2> items) {
+    }
+
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+        if (presenterImpl != null) {
+            presenterImpl.onLauncherStateChanged(oldState, state);
+        }
+    }
+
+    @Override
+    public void onAttachView(View view) {
     }
 
     public AllWidgetRecyclerView getRecyclerView() {
@@ -1743,6 +1754,23 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
 
     public boolean isMoreDetailShow() {
         return this.moreDetailShow;
+    }
+
+    public boolean isInMoreWidgetDetail() {
+        return isMoreDetailShow();
+    }
+
+    public boolean isInWidgetDetail() {
+        return isDetailShow();
+    }
+
+    /**
+     * Scrolls the widget list back to its start.
+     */
+    public void resetScroll() {
+        if (this.widgetRecyclerView != null) {
+            this.widgetRecyclerView.resetScroll();
+        }
     }
 
     public boolean isMoreDetailAnimRunning() {

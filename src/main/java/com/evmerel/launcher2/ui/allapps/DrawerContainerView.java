@@ -456,6 +456,17 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         return false;
     }
 
+    public void resetOnClose(boolean isSwipeUpGesture) {
+        resetPagesOnClose(isSwipeUpGesture);
+    }
+
+    /**
+     * Whether the drawer is being moved by a swipe-up gesture.
+     */
+    public boolean isGesture() {
+        return mIsSwipeUpGesture;
+    }
+
     /**
      * 恢复pages到初始状态
      */
@@ -467,7 +478,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             appContainerView.release();
         }
         if (widgetContainerView != null) {
-            widgetContainerView.resetOnClose(isPartial);
+            widgetContainerView.handleEndAfterAllAppClosed(isPartial);
         }
     }
 
@@ -947,6 +958,15 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
     public void hideWidgetDetail(boolean showList, boolean animate) {
         if (widgetContainerView != null && widgetContainerView.isDetailShow()) {
             widgetContainerView.setDetailVisible(showList, animate);
+        }
+    }
+
+    /**
+     * Opens the "more widgets" detail page over the widget detail page.
+     */
+    public void openMoreWidgetDetail(boolean showList, boolean animate) {
+        if (widgetContainerView != null) {
+            widgetContainerView.setMoreDetailVisible(showList, animate);
         }
     }
 
@@ -1759,16 +1779,16 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             if (Launcher.getInstance() != null
                     && Launcher.getInstance().getState() == Launcher.LauncherState.ALL_APPS
                     && !LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()) {
-                widgetContainerView.reportEnterEvent("enter_widget_drawer_in_classic", getContext());
+                widgetContainerView.handleEndAfterDrawerOpen("enter_widget_drawer_in_classic", getContext());
             } else if (Launcher.getInstance() != null
                     && Launcher.getInstance().getState() == Launcher.LauncherState.MENU_ALL_APPS
                     && !LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()) {
-                widgetContainerView.reportEnterEvent("enter_widget_drawer_in_menu", getContext());
+                widgetContainerView.handleEndAfterDrawerOpen("enter_widget_drawer_in_menu", getContext());
             } else if (Launcher.getInstance() != null
                     && Launcher.getInstance().getState() == Launcher.LauncherState.ALL_APPS
                     && LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()
                     && tabLayout != null && tabLayout.getSelectedTabPosition() == 1) {
-                widgetContainerView.reportEnterEvent("enter_widget_drawer_in_drawer", getContext());
+                widgetContainerView.handleEndAfterDrawerOpen("enter_widget_drawer_in_drawer", getContext());
             }
         } else {
             Logger.debug(TAG, "handleEndAfterDrawerOpen: " + " mWidgetContainerView is null");
@@ -2383,18 +2403,18 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 if (LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()) {
                     if (position == 1 && getWidgetContainerOf(DrawerContainerView.this) != null && Launcher.getInstance() != null
                             && Launcher.getInstance().getState() == Launcher.LauncherState.ALL_APPS) {
-                        getWidgetContainerOf(DrawerContainerView.this).reportEnterEvent("enter_widget_drawer_in_drawer",
+                        getWidgetContainerOf(DrawerContainerView.this).handleEndAfterDrawerOpen("enter_widget_drawer_in_drawer",
                                 getContext());
                     } else if (position == 1 && getWidgetContainerOf(DrawerContainerView.this) != null && Launcher.getInstance() != null
                             && Launcher.getInstance().getState() == Launcher.LauncherState.MENU_ALL_APPS) {
-                        getWidgetContainerOf(DrawerContainerView.this).reportEnterEvent("enter_widget_drawer_in_menu",
+                        getWidgetContainerOf(DrawerContainerView.this).handleEndAfterDrawerOpen("enter_widget_drawer_in_menu",
                                 getContext());
                     }
                 } else {
                     if (!LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()
                             && getWidgetContainerOf(DrawerContainerView.this) != null && Launcher.getInstance() != null
                             && Launcher.getInstance().getState() == Launcher.LauncherState.MENU_ALL_APPS) {
-                        getWidgetContainerOf(DrawerContainerView.this).reportEnterEvent("enter_widget_drawer_in_menu",
+                        getWidgetContainerOf(DrawerContainerView.this).handleEndAfterDrawerOpen("enter_widget_drawer_in_menu",
                                 getContext());
                     }
                 }

@@ -451,7 +451,7 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
             this.drawerContainer.setDrawerType(2);
             this.drawerContainer.setController(new GlobalWidgetController(this.drawerContainer), true);
             this.widgetContainerView.attachDrawerContainer(this.drawerContainer);
-            this.widgetContainerView.reportEnterEvent("enter_widget_drawer_in_hibroad", this);
+            this.widgetContainerView.handleEndAfterDrawerOpen("enter_widget_drawer_in_hibroad", this);
         }
         LauncherWallpaperManager.getInstance().applyWallpaperEffect(this, true, "translateAnimOnOpen");
     }

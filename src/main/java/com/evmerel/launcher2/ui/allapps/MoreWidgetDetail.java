@@ -28,7 +28,7 @@ public class MoreWidgetDetail extends WidgetDetail {
     public void closeDetail() {
         Launcher launcher = Launcher.getInstance();
         if (launcher != null && launcher.getDrawerContainer() != null) {
-            launcher.getDrawerContainer().closeWidgetDetail(true, true);
+            launcher.getDrawerContainer().hideMoreWidgetDetail(true, true);
         }
     }
 }

@@ -615,8 +615,8 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
     public void collapseWidgetContainer() {
         DrawerContainerView drawerContainer = LauncherUtilities.findParentOfType(this, DrawerContainerView.class);
         if (drawerContainer != null) {
-            if (drawerContainer.getWidgetContainerView().isDetailShowing()) {
-                drawerContainer.closeDetail(true, true);
+            if (drawerContainer.getWidgetContainerView().isDetailShow()) {
+                drawerContainer.hideWidgetDetail(true, true);
             }
             drawerContainer.closeWidgetPanel(true, true);
             drawerContainer.getWidgetContainerView().resetScroll();
@@ -759,6 +759,16 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
 
     public ContentType getType() {
         return ContentType.WidgetDetail;
+    }
+
+    /**
+     * Closes this detail page back to the widget list.
+     */
+    public void closeDetail() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher != null && launcher.getDrawerContainer() != null) {
+            launcher.getDrawerContainer().hideWidgetDetail(true, true);
+        }
     }
 
     public void notifyAdaptersChanged() {

@@ -1093,6 +1093,22 @@ public class Folder extends FrameLayout implements LauncherPanel {
         mCloseAnimEndRunnable = runnable;
     }
 
+    public void open(boolean animated) {
+        openFolder(animated);
+    }
+
+    /**
+     * Whether the folder holds a single item that fits its place, so the folder can be replaced by
+     * that item.
+     */
+    public boolean isFolderSingleItemFit() {
+        return canReplaceWithFinalItem();
+    }
+
+    public void showEditTitle() {
+        showEditTitleViews();
+    }
+
     @Override
     public void setAnimationListener(FinishListener animationFinishListener) {
         mAnimationFinishListener = animationFinishListener;

@@ -201,6 +201,10 @@ public class Hotseat extends FrameLayout implements HotseatView {
      * With a full hotseat, each child's layer type is set directly. Otherwise, the cell layout
      * enables or disables the layers itself.
      */
+    public void setIconsHardwareLayer(boolean layered) {
+        updateChildLayers(layered);
+    }
+
     public void updateChildLayers(boolean hardwareAccelerated) {
         if (isAtCapacity()) {
             setChildrenLayerType(hardwareAccelerated);
@@ -2297,6 +2301,10 @@ public class Hotseat extends FrameLayout implements HotseatView {
     //Rtl模式下镜像定位
     public final float mirrorForRtl(float value) {
         return LauncherUtilities.isRtl() ? -value : value;
+    }
+
+    public void setXSpaceVisible(boolean show, boolean needAnim) {
+        showXSpace(show, needAnim);
     }
 
     public void showXSpace(boolean show, boolean needAnim) {

@@ -119,6 +119,13 @@ public abstract class BadgeIcon {
     }
 
     /**
+     * Shows or hides the badge, animated when the flag is set.
+     */
+    public void setVisible(boolean visible, boolean animated) {
+        showOrHideBadge(visible, animated);
+    }
+
+    /**
      * Starts a show or hide animation only when the requested state differs from the current one.
      * With smartTurn set, a change in the animate flag alone also restarts it. When nothing
      * changes, the view is still invalidated.
@@ -240,6 +247,10 @@ public abstract class BadgeIcon {
      * A null normal drawable is ignored, so an existing badge drawable is kept rather than
      * cleared. The pressed drawable may be null.
      */
+    public void setIcon(Drawable normalDrawable, Drawable pressedDrawable) {
+        setBadgeDrawables(normalDrawable, pressedDrawable);
+    }
+
     public void setBadgeDrawables(Drawable normalDrawable, Drawable pressedDrawable) {
         if (null != normalDrawable) {
             if (mBadgeDrawable == null) {

@@ -58,7 +58,7 @@ public class OriginFolderCustomItemIcon extends View implements TitledView {
     }
 
     @Override
-    public void setSelected2(boolean z) {
+    public void setTitleSelected(boolean z) {
     }
 
     public float getCustomEndAlpha ( ) {

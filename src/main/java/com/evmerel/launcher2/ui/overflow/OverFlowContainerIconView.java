@@ -206,6 +206,13 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         return i > 0;
     }
 
+    /**
+     * The holder is hidden: its last show request was a hide.
+     */
+    public boolean isHidden() {
+        return !showing;
+    }
+
     public boolean isEmpty() {
         // Treats a content holding only the preview layout as empty; every show path checks this
         // so an empty holder is not animated in.

@@ -131,7 +131,6 @@ public class CancelDropTarget extends AppCompatTextView implements DropTarget, D
      * Announces the label plus a suffix string for accessibility, then scales the container up to
      * 1.2.
      */
-    @Override
     public void onDragEnter(DragObject dragObject) {
         TalkBackManager.getInstance().sendAnnouncement(this.getText()+getContext().getString(R.string.small_window_open_break));
         AnimatorSet enlargeAnimatorSet = createEnlargeAnimator(cancelBarContainer);
@@ -267,8 +266,16 @@ public class CancelDropTarget extends AppCompatTextView implements DropTarget, D
         return enlargeAnimatorSet;
     }
 
+    /**
+     * The drag controller calls this on the target the drag has just moved onto.
+     */
     @Override
     public void onDragExit(DragObject dragObject) {
+        onDragEnter(dragObject);
+    }
+
+    @Override
+    public void onDragStart2(DragObject dragObject) {
     }
 
     @Override

@@ -125,7 +125,6 @@ public class OpenDropTarget extends AppCompatTextView implements DropTarget, Dra
         return this.parentRoot != null && this.parentRoot.getVisibility() == VISIBLE;
     }
 
-    @Override
     public void onDragEnter(DragObject dragObject) {
         TalkBackManager.getInstance().sendAnnouncement(this.getText()+getContext().getString(R.string.small_window_open_break));
 
@@ -244,8 +243,16 @@ public class OpenDropTarget extends AppCompatTextView implements DropTarget, Dra
     }
 
 
+    /**
+     * The drag controller calls this on the target the drag has just moved onto.
+     */
     @Override
     public void onDragExit(DragObject dragObject) {
+        onDragEnter(dragObject);
+    }
+
+    @Override
+    public void onDragStart2(DragObject dragObject) {
     }
 
     @Override

@@ -522,7 +522,7 @@ abstract class BaseNormalIconInfoHelper implements IIconInfoHelper {
             return null;
         }
         // 根据通知数目设置气泡
-        int num = itemInfo.getAttribute().getCount();
+        int num = itemInfo.getAttribute().notificationNum;
         float scaleX = itemIcon.getScaleX();
         float scaleY = itemIcon.getScaleY();
         if (num > 0) {

@@ -56,6 +56,13 @@ public class UserHandleCompat implements Parcelable {
         return getUserHandle();
     }
 
+    /**
+     * The user id of the handle; an instance without a handle (before API 17) is the owner, 0.
+     */
+    public int getIdentifier() {
+        return this.userHandle == null ? 0 : this.userHandle.getIdentifier();
+    }
+
     public static UserHandleCompat myUserHandle() {
         return getMyUser();
     }
