@@ -467,6 +467,13 @@ public class IconProcessUtil {
         }
     }
 
+    /**
+     * The launcher's icon bitmap of a drawable, shrunk to the icon size (IconUtilities).
+     */
+    public static Bitmap createIconBitmap(Context context, Drawable icon) {
+        return IconUtilities.createIconBitmap(icon, context);
+    }
+
     public static Bitmap toIconSizeBitmap(Context context, Drawable draw) {
         int iconSize = context.getResources().getDimensionPixelSize(R.dimen.icon_real_size);
         return BitmapUtils.drawableToBitmapSized(draw, iconSize, iconSize);

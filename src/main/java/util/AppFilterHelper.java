@@ -1,6 +1,6 @@
 package util;
 
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
 
 import android.text.TextUtils;
@@ -18,9 +18,9 @@ public class AppFilterHelper {
         HideAppsManager.getInstance().loadHideApps();
     }
 
-    public static void filterHiddenItems(VersionedList<ItemInfo> items) {
+    public static void filterHiddenItems(VersionedList<ItemInfo2> items) {
         for (int i = items.size() - 1; i >= 0; i--) {
-            ItemInfo item = items.get(i);
+            ItemInfo2 item = items.get(i);
             if (item != null && HideAppsManager.getInstance().isHideApp(item.getPackageName(), item.getItemType(),
                     "filterHiddenItems")) {
                 items.removeAt(i);
@@ -28,9 +28,9 @@ public class AppFilterHelper {
         }
     }
 
-    public static void filterInvalidItems(VersionedList<ItemInfo> items) {
+    public static void filterInvalidItems(VersionedList<ItemInfo2> items) {
         for (int i = items.size() - 1; i >= 0; i--) {
-            ItemInfo item = items.get(i);
+            ItemInfo2 item = items.get(i);
             if (item == null || TextUtils.isEmpty(item.getPackageName())) {
                 items.removeAt(i);
             }

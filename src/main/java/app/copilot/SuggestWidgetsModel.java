@@ -2,8 +2,8 @@ package app.copilot;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.ItemInfo;
-import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.exploredesktop.ui.icon.SuggestIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
@@ -33,9 +33,9 @@ public class SuggestWidgetsModel {
 
     public volatile ConcurrentHashMap<String, ServiceInfo> serviceInfos = null;
 
-    public volatile VersionedList<ItemInfo> shortcuts = null;
-    public volatile CopyOnWriteArrayList<ItemInfo> iconList = null;
-    public volatile ArrayList<ItemInfo> pendingIcons = new ArrayList<>();
+    public volatile VersionedList<ItemInfo2> shortcuts = null;
+    public volatile CopyOnWriteArrayList<ItemInfo2> iconList = null;
+    public volatile ArrayList<ItemInfo2> pendingIcons = new ArrayList<>();
 
     /**
      * Double-checked locking; the volatile field makes the fully built instance visible to other
@@ -56,7 +56,7 @@ public class SuggestWidgetsModel {
      * The list is a plain ArrayList with no locking, so adds and refreshPendingIcons should run on
      * the same thread.
      */
-    public void addPendingIcon(ItemInfo icon) {
+    public void addPendingIcon(ItemInfo2 icon) {
         pendingIcons.add(icon);
     }
 
@@ -65,13 +65,13 @@ public class SuggestWidgetsModel {
      * entry is null or it has no host view.
      */
     public LauncherAppWidgetView getPrimaryWidgetView() {
-        VersionedList<LauncherAppWidgetInfo> workspaceCache = LauncherModel.getInstance(LauncherApplication.getInstance())
+        VersionedList<WidgetInfo3> workspaceCache = LauncherModel.getInstance(LauncherApplication.getInstance())
                 .getWidgetItemCache();
         if (workspaceCache == null || workspaceCache.size() <= 0) {
             return null;
         }
 
-        LauncherAppWidgetInfo widgetInfo = workspaceCache.get(0);
+        WidgetInfo3 widgetInfo = workspaceCache.get(0);
         if (widgetInfo == null) {
             return null;
         }
@@ -88,12 +88,12 @@ public class SuggestWidgetsModel {
      * Same lookup as getPrimaryWidgetView but over the hotseat widget list.
      */
     public LauncherAppWidgetView getSecondaryWidgetView() {
-        VersionedList<LauncherAppWidgetInfo> cache = LauncherModel.getInstance(LauncherApplication.getInstance())
+        VersionedList<WidgetInfo3> cache = LauncherModel.getInstance(LauncherApplication.getInstance())
                 .getHotseatWidgets();
         if (cache == null || cache.size() <= 0) {
             return null;
         }
-        LauncherAppWidgetInfo widgetInfo = cache.get(0);
+        WidgetInfo3 widgetInfo = cache.get(0);
         if (widgetInfo == null) {
             return null;
         }
@@ -108,12 +108,12 @@ public class SuggestWidgetsModel {
      * Linear search of the queued widgets by widget id; null entries are skipped and null is
      * returned when none match.
      */
-    public LauncherAppWidgetInfo findWidgetById(int wId) {
-        VersionedList<LauncherAppWidgetInfo> queuedWidgets = LauncherModel
+    public WidgetInfo3 findWidgetById(int wId) {
+        VersionedList<WidgetInfo3> queuedWidgets = LauncherModel
                 .getInstance(LauncherApplication.getInstance())
                 .getQueuedWidgets();
         for (int i = 0; i < queuedWidgets.size(); i++) {
-            LauncherAppWidgetInfo widgetInfo = queuedWidgets.get(i);
+            WidgetInfo3 widgetInfo = queuedWidgets.get(i);
             if (widgetInfo == null) {
                 continue;
             }
@@ -127,14 +127,14 @@ public class SuggestWidgetsModel {
     /**
      * Created on first use; after clear sets it to null, the next call makes a fresh empty list.
      */
-    public synchronized VersionedList<ItemInfo> getShortcuts() {
+    public synchronized VersionedList<ItemInfo2> getShortcuts() {
         if (shortcuts == null) {
             shortcuts = new VersionedList<>();
         }
         return shortcuts;
     }
 
-    public synchronized CopyOnWriteArrayList<ItemInfo> getIconList() {
+    public synchronized CopyOnWriteArrayList<ItemInfo2> getIconList() {
         if (iconList == null) {
             iconList = new CopyOnWriteArrayList<>();
         }
@@ -164,7 +164,7 @@ public class SuggestWidgetsModel {
      * The presenter is cast to AppWidgetPresenter without a type check.
      */
     public AppWidgetPresenter getWidgetController(int wId) {
-        LauncherAppWidgetInfo widgetInfo = findWidgetById(wId);
+        WidgetInfo3 widgetInfo = findWidgetById(wId);
         if (widgetInfo != null) {
             return (AppWidgetPresenter) widgetInfo.getPresenter();
         }
@@ -178,16 +178,16 @@ public class SuggestWidgetsModel {
      * clear.
      */
     public void refreshPendingIcons() {
-        ArrayList<ItemInfo> itemInfoList = LauncherModel.getInstance(LauncherApplication.getInstance())
+        ArrayList<ItemInfo2> itemInfoList = LauncherModel.getInstance(LauncherApplication.getInstance())
                 .getAllAppItemList();
-        for (ItemInfo icon : new ArrayList<>(pendingIcons)) {
+        for (ItemInfo2 icon : new ArrayList<>(pendingIcons)) {
             if (icon == null || !(icon.getItemIcon() instanceof SuggestIcon)) {
                 continue;
             }
-            ItemInfo info = null;
-            for (ItemInfo itemInfo : itemInfoList) {
-                if (itemInfo.getComponent() != null
-                        && itemInfo.getComponent().equals(icon.getComponent())
+            ItemInfo2 info = null;
+            for (ItemInfo2 itemInfo : itemInfoList) {
+                if (itemInfo.getComponentName() != null
+                        && itemInfo.getComponentName().equals(icon.getComponentName())
                         && itemInfo.getUserHandle().equals(icon.getUserHandle())) {
                     info = itemInfo;
                     break;
@@ -247,11 +247,11 @@ public class SuggestWidgetsModel {
         }
     }
 
-    public synchronized void setShortcuts(VersionedList<ItemInfo> shortcuts) {
+    public synchronized void setShortcuts(VersionedList<ItemInfo2> shortcuts) {
         this.shortcuts = shortcuts;
     }
 
-    public synchronized void setIconList(CopyOnWriteArrayList<ItemInfo> iconList) {
+    public synchronized void setIconList(CopyOnWriteArrayList<ItemInfo2> iconList) {
         this.iconList = iconList;
     }
 

@@ -128,7 +128,7 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
         }
     }
 
-    public void init(String moduleId) {
+    public void initTable(String moduleId) {
         LogUtil.d(tag, "init db " + moduleId);
         try {
             final SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
@@ -313,6 +313,29 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
             for (T entity : dataList) {
                 PCConnUtil.eventReport(entity.getRid(), code, reason);
             }
+        }
+    }
+
+    /**
+     * Deletes every row of the module's table and resets its cached counts.
+     */
+    public void clear(String moduleId) {
+        String tableName = dbHelper.getTableName(moduleId);
+        try {
+            final SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
+            if (sqLiteDatabase == null) {
+                LogUtil.w(tag, "clear table error, get db null");
+                return;
+            }
+            synchronized (lock) {
+                int count = sqLiteDatabase.delete(tableName, null, null);
+                moduleCounts.put(moduleId, 0);
+                delayCounts.put(moduleId, 0);
+                LogUtil.d(tag, "clear " + moduleId + " del " + count);
+                onRowsDeleted(moduleId, count);
+            }
+        } catch (Exception e) {
+            LogUtil.e(tag, "Could not clear table " + tableName, e);
         }
     }
 
@@ -564,7 +587,7 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
         return ParamUtil.getIntegerByName(delayCounts, moduleId);
     }
 
-    public void tryUpload(@NonNull String moduleId) {
+    public void upload(@NonNull String moduleId) {
         if (!NetworkUtils.isAvailable()) {
             return;
         }

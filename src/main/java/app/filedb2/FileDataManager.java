@@ -76,7 +76,7 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
     }
 
     @Override
-    public void tryUpload(@NonNull String moduleId) {
+    public void upload(@NonNull String moduleId) {
 
     }
 
@@ -86,7 +86,7 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
     }
 
     @Override
-    public int insertEntity(@NonNull SQLiteDatabase db, @NonNull String table, @NonNull FileDbEntity entity) throws Exception {
+    public int insertRow(@NonNull SQLiteDatabase db, @NonNull String table, @NonNull FileDbEntity entity) throws Exception {
         ContentValues cv = new ContentValues();
         cv.put("event_id", entity.getEventId());
         cv.put("start_time", entity.getEventTime());
@@ -104,13 +104,13 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
             cv.put("params", paramsJson.toString());
         }
         cv.put("deleted", 0);
-        // SQLiteDatabase.insert returns -1 on failure, which onEntityInserted treats as an error
+        // SQLiteDatabase.insert returns -1 on failure, which onInserted treats as an error
         // because it needs rowId > 0.
         return (int) db.insert(table, null, cv);
     }
 
     @Override
-    public void onEntityInserted(@NonNull SQLiteDatabase db, @NonNull FileDbEntity entity, int rowId) throws Exception {
+    public void onInserted(@NonNull SQLiteDatabase db, @NonNull FileDbEntity entity, int rowId) throws Exception {
         // On success, status 1 is reported, then the insert either triggers an upload or trims the
         // cache.
         if (rowId > 0) {
@@ -251,7 +251,7 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
     }
 
     @Override
-    public int updateRetryCount(@NonNull SQLiteDatabase db,
+    public int updateRow(@NonNull SQLiteDatabase db,
                                 @NonNull String tableName,
                                 @NonNull FileDbEntity entity) throws Exception {
         ContentValues cv = new ContentValues();

@@ -3,6 +3,8 @@ package app.quadetix;
 import android.graphics.Rect;
 import android.view.ViewParent;
 
+import com.evmerel.launcher2.Launcher;
+
 import app.drag.DragObject;
 import app.launcher.contract.DragHandler;
 import app.launcher.contract.LauncherPager;
@@ -19,6 +21,14 @@ public class DrawerHostAdapter implements LauncherPager {
     }
     @Override
     public void onDrop(DragObject obj) {
+
+    }
+
+    /**
+     * The adapter keeps no state of its own, so launcher state changes are ignored too.
+     */
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
 
     }
 

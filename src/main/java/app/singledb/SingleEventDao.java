@@ -62,8 +62,8 @@ public class SingleEventDao extends BaseDao<SingleRecord, SingleEventDbHelper>
     }
 
     @Override
-    public void tryUpload(@NonNull String moduleId) {
-        super.tryUpload(moduleId);
+    public void upload(@NonNull String moduleId) {
+        super.upload(moduleId);
     }
 
     @Override

@@ -383,8 +383,8 @@ public class TraceDao extends BaseDao<TraceDbEntity, TraceDbHelper> implements D
     }
 
     @Override
-    public void tryUpload(@NonNull String moduleId) {
-        super.tryUpload(moduleId);
+    public void upload(@NonNull String moduleId) {
+        super.upload(moduleId);
     }
 
     @Override

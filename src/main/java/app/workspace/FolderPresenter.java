@@ -324,14 +324,14 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                             if (dragObject.getDragInfo() == itemInfo2) {
                                 Launcher.getInstance()
                                         .getDragLayer()
-                                        .removeView(dragObject.getDragView());
+                                        .removeView(dragObject.getCurrentDragView());
                                 break;
                             }
                             dragObject.dragIndex++;
                         }
                     }
                 } else {
-                    Launcher.getInstance().getDragLayer().removeView(dragObject.getDragView());
+                    Launcher.getInstance().getDragLayer().removeView(dragObject.getCurrentDragView());
                 }
                 if (folderInfo.getPresenter() instanceof IconPresenter) {
                     ((IconPresenter) folderInfo.getPresenter()).setDragging(true);
@@ -381,11 +381,11 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                             dragObject.dragIndex++;
                         }
                         dragObject.dragIndex = 0;
-                    } else if (dragObject.getDragView() == null
-                            || dragObject.getDragView().getVisibility() == 0) {
+                    } else if (dragObject.getCurrentDragView() == null
+                            || dragObject.getCurrentDragView().getVisibility() == 0) {
                         this.folder.getFolderIcon().animateDropItem(dragObject);
                     } else {
-                        dragObject.getDragView().setVisibility(View.VISIBLE);
+                        dragObject.getCurrentDragView().setVisibility(View.VISIBLE);
                         this.folder.getFolderIcon()
                                 .onDropItem(dragObject, EASE_INTERPOLATOR, IN_OUT_INTERPOLATOR, 350, true);
                     }
@@ -1315,9 +1315,9 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                                             == dragObject.getDragInfo().getLocation().getContainer()) {
                                 // A hidden drag view is shown and animated with the folder
                                 // interpolators. A visible one uses the default drop animation.
-                                if (dragObject.getDragView() != null
-                                        && dragObject.getDragView().getVisibility() != 0) {
-                                    dragObject.getDragView().setVisibility(View.VISIBLE);
+                                if (dragObject.getCurrentDragView() != null
+                                        && dragObject.getCurrentDragView().getVisibility() != 0) {
+                                    dragObject.getCurrentDragView().setVisibility(View.VISIBLE);
                                     this.folder.getFolderIcon().onDropItem(
                                             dragObject,
                                             EASE_INTERPOLATOR,

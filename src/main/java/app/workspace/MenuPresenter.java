@@ -380,9 +380,9 @@ public class MenuPresenter extends ResponsibilityItem {
         if (!success) {
             dragObject.setCancelled(true);
             dragObject.getDragSource().getItemView().getLocationOnScreen(sTmpLocation);
-            Launcher.getInstance().getDragLayer().getViewRectRelativeToSelf(dragObject.getDragView(), sTmpRect);
+            Launcher.getInstance().getDragLayer().getViewRectRelativeToSelf(dragObject.getCurrentDragView(), sTmpRect);
             Launcher.getInstance().getDragLayer().animateView(
-                    dragObject.getDragView(),
+                    dragObject.getCurrentDragView(),
                     sTmpRect.left,
                     sTmpRect.top, sTmpLocation[0],
                     sTmpLocation[1], 1f, 0f, 1f, 1f, 1f,

@@ -24,7 +24,7 @@ public class RebindIconTask implements Runnable {
 
     @Override
     public void run() {
-        ThumbnailPreviewPresenter.startScaleAnimationOf(presenter, Boolean.TRUE, view);
+        ThumbnailPreviewPresenter.runScaleAnimation(presenter, Boolean.TRUE, view);
         if (view instanceof ItemIcon) {
             ((ItemIcon) view).resetIcon();
             ((ItemIcon) view).applyAttribute(info.getAttribute());

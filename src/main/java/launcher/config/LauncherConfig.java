@@ -22,7 +22,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemInfoBase;
-import com.evmerel.launcher2.data.info.ShortcutAndWidgetContainer;
+import com.evmerel.launcher2.data.info.NewWidgetProviderWrapper;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.vivo.vgc.VgcSdkManager;
@@ -232,8 +232,8 @@ public class LauncherConfig {
     /**
      * widgets of the drawer, grouped by group id
      */
-    public HashMap<Integer, List<ShortcutAndWidgetContainer>> widgetsByGroup =
-            new HashMap<Integer, List<ShortcutAndWidgetContainer>>();
+    public HashMap<Integer, List<NewWidgetProviderWrapper>> widgetsByGroup =
+            new HashMap<Integer, List<NewWidgetProviderWrapper>>();
 
     /**
      * widget package name, widget info
@@ -912,11 +912,11 @@ public class LauncherConfig {
                         if (componentName != null) {
                             ComponentName componentName1 = ComponentName.unflattenFromString(componentName);
                             if (componentName1 != null) {
-                                ShortcutAndWidgetContainer itemInfo = new ShortcutAndWidgetContainer();
+                                NewWidgetProviderWrapper itemInfo = new NewWidgetProviderWrapper();
                                 itemInfo.setGroupId(groupId);
                                 itemInfo.setTitleResIdName(titleResIdName);
-                                itemInfo.setComponentName(componentName1);
-                                itemInfo.setHomePage(base_shortcut);
+                                itemInfo.setProvider(componentName1);
+                                itemInfo.setInHomePage(base_shortcut);
                                 itemInfo.setContainer(container);
                                 itemInfo.setCellX(x);
                                 itemInfo.setCellY(y);
@@ -927,9 +927,9 @@ public class LauncherConfig {
 
                                 // One list per group id is created on first use. Items keep the
                                 // order they appear in the XML.
-                                List<ShortcutAndWidgetContainer> appWidgetItems = widgetsByGroup.get(groupId);
+                                List<NewWidgetProviderWrapper> appWidgetItems = widgetsByGroup.get(groupId);
                                 if (appWidgetItems == null) {
-                                    appWidgetItems = new ArrayList<ShortcutAndWidgetContainer>();
+                                    appWidgetItems = new ArrayList<NewWidgetProviderWrapper>();
                                     widgetsByGroup.put(groupId, appWidgetItems);
                                 }
                                 appWidgetItems.add(itemInfo);

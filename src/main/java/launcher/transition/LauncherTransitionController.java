@@ -1407,6 +1407,8 @@ public final class LauncherTransitionController
     public boolean folderAnimating = false;
     public boolean reverseOpenAnimRunning = false;
     public boolean interceptKeyEventHandled = false;
+    public boolean interceptKeyEventPending = false;
+    public boolean waitingTaskAppear = false;
     public boolean openAppInFolder = false;
     public float endScale = 1.0F;
 
@@ -1430,8 +1432,8 @@ public final class LauncherTransitionController
                     return;
                 }
                 final View v = VivoAnimationUtils.getInstance().getClickedAppView();
-                final ItemInfo item = VivoAnimationUtils.getInstance().getClickedItemInfo();
-                LauncherTransitionController.this.startAppOpenAnimation(v, item, 0f,
+                final ItemInfo2 item = VivoAnimationUtils.getInstance().getClickedItemInfo();
+                LauncherTransitionController.this.animateOpenApp(v, item, 0f,
                         RemoteAnimationTargetCompat.flat(apps),
                         RemoteAnimationTargetCompat.flat(wallpapers), result, null, null, null, false, false);
             }
@@ -2488,7 +2490,7 @@ public final class LauncherTransitionController
      * another gesture can take over or reverse it.
      */
     @RequiresApi(api = 33)
-    public void animateOpenApp(View v, AppItemInfo itemInfo, float scale, RemoteAnimationTarget[] apps,
+    public void animateOpenApp(View v, ItemInfo2 itemInfo, float scale, RemoteAnimationTarget[] apps,
                                RemoteAnimationTarget[] wallpapers, LauncherAnimationRunner.AnimationResult result,
                                IRecentsAnimationController controller, Rect homeContentInsets,
                                Rect minimizedHomeBounds, boolean needSquareAnim, boolean needHideAnim) {
@@ -5122,6 +5124,53 @@ public final class LauncherTransitionController
 
     public boolean hasInterceptKeyEventHandled() {
         return interceptKeyEventHandled;
+    }
+
+    /**
+     * A back press has reached the binder thread and its reverse is posted to the main thread.
+     */
+    public void setInterceptKeyEventPending(boolean pending) {
+        Logger.info(TAG, "setInterceptKeyEventPending: pending=" + pending);
+        interceptKeyEventPending = pending;
+    }
+
+    /**
+     * The open animation waits for the framework to report the launched task.
+     */
+    public void setWaitingTaskAppear(boolean waiting) {
+        Logger.info(TAG, "setWaitingTaskAppear: waiting=" + waiting);
+        waitingTaskAppear = waiting;
+    }
+
+    // Another launch (such as the recents app-info page) is not to run a listener set earlier.
+    public void resetOpenAnimListener() {
+        resetAppLaunchListener();
+    }
+
+    // Surfaces of tasks that appear while the open animation runs are layered with it.
+    public void updateAnimationLayers(ArrayList<SurfaceControl> surfaces) {
+        updateSpringAnimSurfaces(surfaces);
+    }
+
+    /**
+     * The open animation entry used by the recents manager; the same as animateOpenApp.
+     */
+    @RequiresApi(api = 33)
+    public void playAppOpenAnim(View v, ItemInfo2 itemInfo, float scale, RemoteAnimationTarget[] apps,
+                                RemoteAnimationTarget[] wallpapers, LauncherAnimationRunner.AnimationResult result,
+                                IRecentsAnimationController controller, Rect homeContentInsets,
+                                Rect minimizedHomeBounds, boolean needSquareAnim, boolean needHideAnim) {
+        animateOpenApp(v, itemInfo, scale, apps, wallpapers, result, controller, homeContentInsets,
+                minimizedHomeBounds, needSquareAnim, needHideAnim);
+    }
+
+    /**
+     * The recents animation was cancelled before the open animation ended: the workspace leaves
+     * the state the open animation put it in (children layers, slide listener), as its end would.
+     */
+    public void onWorkspaceIdle() {
+        unRegisterWorkspaceSlidListener();
+        updateChildrenLayers(false);
     }
 
     public void setInterceptKeyEventEnabled2(IRecentsAnimationController controller, boolean enable, String traceId) {

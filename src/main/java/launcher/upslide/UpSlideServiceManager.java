@@ -426,7 +426,7 @@ public class UpSlideServiceManager implements
                                     Logger.debug(TAG, "onRecentsToHome isFolderShowing close");
                                     Launcher.getInstance().getCustomLayoutContainer2().close(false);
                                 }
-                                Launcher.getInstance().goToState(Launcher.State.WORKSPACE, null);
+                                Launcher.getInstance().goToState(Launcher.LauncherState.WORKSPACE, null);
                             }
 
                             runRecentsAnimation(type, alpha, iconScale,
@@ -1034,12 +1034,12 @@ public class UpSlideServiceManager implements
                 // no folder on screen. In USER_FOLDER state, the folder container is scaled
                 // instead.
                 if (Launcher.getInstance().getDragLayer() != null
-                        && Launcher.getInstance().getState() == Launcher.State.WORKSPACE
+                        && Launcher.getInstance().getState() == Launcher.LauncherState.WORKSPACE
                         && (!isStateChangedAnim && !isFolderAnim)) {
                     Launcher.getInstance().getDragLayer().setScaleX(scale);
                     Launcher.getInstance().getDragLayer().setScaleY(scale);
                 }
-                if (Launcher.getInstance().getState() == Launcher.State.USER_FOLDER
+                if (Launcher.getInstance().getState() == Launcher.LauncherState.USER_FOLDER
                         && Launcher.getInstance().getCustomLayoutContainer2() != null) {
                     ((View) Launcher.getInstance().getCustomLayoutContainer2()).setScaleX(scale);
                     ((View) Launcher.getInstance().getCustomLayoutContainer2()).setScaleY(scale);

@@ -34,6 +34,8 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.ui.indicator.LauncherIndicator;
 import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 import com.evmerel.launcher2.ui.menu.LinearPagedView;
 
@@ -734,7 +736,7 @@ public class WorkspacePreview extends LinearPagedView
     }
 
     @Override
-    public void onItemsChanged(ArrayList<ItemInfo> items) {
+    public void onItemsChanged(ArrayList<ItemInfo2> items) {
     }
 
     @Override
@@ -833,7 +835,7 @@ public class WorkspacePreview extends LinearPagedView
         // otherwise immediate.
         if (scrollToPosition != getNextPage()) {
             if (needScroll) {
-                scrollToPageAnimated(scrollToPosition);
+                smoothScrollToPage(scrollToPosition);
             } else {
                 setCurrentPage(scrollToPosition);
             }
@@ -849,6 +851,28 @@ public class WorkspacePreview extends LinearPagedView
     public void setPreview(CellLayoutPreview preview) {
         if (mPresenter != null) {
             mPresenter.setPreview(preview);
+        }
+    }
+
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+        if (mPresenter != null) {
+            mPresenter.onLauncherStateChanged(oldState, state);
+        }
+    }
+
+    /**
+     * A page preview has started to be dragged: it becomes the presenter's dragged preview.
+     */
+    @Override
+    public void onStartDrag(CellLayoutPreview container) {
+        setPreview(container);
+    }
+
+    @Override
+    public void setIndicator(LauncherIndicator indicator) {
+        if (mPresenter != null) {
+            mPresenter.setIndicator(indicator);
         }
     }
 
@@ -1182,9 +1206,9 @@ public class WorkspacePreview extends LinearPagedView
         int childRight = pagesWidthGap * -1 / 2;
         // The scroll table is rebuilt only when the child count changes; the page count is a
         // ceiling division, for example 12 children at 5 per page gives 12 / 5 + 1 = 3 pages.
-        if (pageScrolls == null || count != lastChildCount) {
+        if (pageOffsets == null || count != lastChildCount) {
             int perPage = perPageItemCount;
-            pageScrolls = new int[pageCount = count / perPage + (count % perPage == 0 ? 0 : 1)];
+            pageOffsets = new int[pageCount = count / perPage + (count % perPage == 0 ? 0 : 1)];
         }
         // Width of the empty slots on the last page, used to shift pages in RTL
         int lastPageItems = count % 5;
@@ -1204,16 +1228,16 @@ public class WorkspacePreview extends LinearPagedView
                     // Centres a full page of five in the measured width, so the scroll for a page
                     // is its first child's left edge minus the side margin (measuredWidth - 5
                     // items - 4 gaps) / 2.
-                    pageScrolls[page] = childLeft - (measuredWidth - itemWidth * 5 - gap * 4) / 2;
+                    pageOffsets[page] = childLeft - (measuredWidth - itemWidth * 5 - gap * 4) / 2;
                     if (LauncherUtilities.isRtl()) {
                         // In RTL every page scroll is moved left by the width of the empty slots,
                         // so the partly filled page lines up against the opposite edge.
-                        pageScrolls[page] -= rtlOffset;
+                        pageOffsets[page] -= rtlOffset;
                     }
                 } else {
                     // With five or fewer children there is only page 0, and the actual count is
                     // centred instead of five slots.
-                    pageScrolls[page] = childLeft
+                    pageOffsets[page] = childLeft
                             - (measuredWidth - itemWidth * count - (count - 1) * gap) / 2;
                 }
             } else {
@@ -1224,16 +1248,16 @@ public class WorkspacePreview extends LinearPagedView
         }
         // The saved current page is applied only once, on the first layout where it falls inside
         // the page range; until that happens firstLayout stays true.
-        if (firstLayout) {
+        if (isFirstLayout) {
             int page = currentPage;
             if (page >= 0 && page < pageCount) {
-                updateCurrentPageScroll();
-                firstLayout = false;
+                scrollToCurrentPage();
+                isFirstLayout = false;
             }
         }
         if (count > 0) {
             // The scroll limit is the scroll of the page that holds the last child.
-            maxScrollX = getScrollForPage(getPageForChild(count - 1));
+            maxScrollX = getPageScrollX(getPageForChild(count - 1));
         } else {
             maxScrollX = 0;
         }

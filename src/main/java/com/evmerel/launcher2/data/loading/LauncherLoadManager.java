@@ -1996,7 +1996,7 @@ public final class LauncherLoadManager {
         Logger.d("Launcher.LauncherLoadManager", "activeFlagApps: " + AppActivateFlagManager.getInstance().getActivateFlags());
         // A copy of the unbound items, so adding the special apps does not change the model's own
         // list.
-        VersionedList<ItemInfo2> pendingItems = new VersionedList<>(model.getUnboundItems(true));
+        VersionedList<ItemInfo2> pendingItems = new VersionedList<>(model.getPendingItemsCopy(true));
 
         while (iterator.hasNext()) {
             ComponentName cn = iterator.next();
@@ -2254,7 +2254,7 @@ public final class LauncherLoadManager {
 
     public final void bindUndefineApps() {
         Logger.d("Launcher.LauncherLoadManager", "Bind undefine apps");
-        VersionedList<ItemInfo> items = LauncherModel.getInstance(LauncherApplication.getInstance()).getUnboundItems(true);
+        VersionedList<ItemInfo2> items = LauncherModel.getInstance(LauncherApplication.getInstance()).getPendingItemsCopy(true);
         // Hidden and invalid items are dropped before binding. Nothing is sent if the list ends up
         // empty.
         AppFilterHelper.filterHiddenItems(items);
@@ -3285,7 +3285,7 @@ public final class LauncherLoadManager {
                                     downloadInfo.setIconUrl(iconUrl);
                                     downloadInfo.setProgress(progress);
                                     if (iconBlob != null) {
-                                        Bitmap bitmap = BitmapUtils.decodeBitmap(iconBlob, 0, iconBlob.length,
+                                        Bitmap bitmap = BitmapUtils.decodeByteArrayTraced(iconBlob, 0, iconBlob.length,
                                                 "checkDownloadBefore_1_" + packageName);
                                         downloadInfo.setIcon(bitmap);
                                         appInfo.getAttribute().setIconBitmap(IconProcessUtil.createIconBitmap(
@@ -3346,7 +3346,7 @@ public final class LauncherLoadManager {
                                     // the icon URL, then the bundled drawable. So a placeholder
                                     // always ends up with an icon bitmap.
                                     if (iconBlob != null) {
-                                        Bitmap bitmap = BitmapUtils.decodeBitmap(iconBlob, 0, iconBlob.length,
+                                        Bitmap bitmap = BitmapUtils.decodeByteArrayTraced(iconBlob, 0, iconBlob.length,
                                                 "checkDownloadBefore_2_" + packageName);
                                         appInfo.getAttribute().setIconDrawable(new CopyableBitmapDrawable(
                                                 LauncherLoadManager.getContext(LauncherLoadManager.this).getResources(), bitmap));
@@ -4591,7 +4591,7 @@ public final class LauncherLoadManager {
                     bitmap = IconProcessUtil.drawableToBitmap(IconCache.getDefaultIcon());
                 }
                 if (bitmap != null) {
-                    bitmap = BitmapUtils.toGrayscale(bitmap);
+                    bitmap = BitmapUtils.toGrayBitmap(bitmap);
                     // The greyscale bitmap is passed through the system redraw only when the icon
                     // style allows redrawing, so it matches the other icons on the same desktop.
                     if (!LauncherEnvironmentManager.getInstance().getIconStyleManager().isIconRedrawDisabled()) {
@@ -5142,7 +5142,7 @@ public final class LauncherLoadManager {
             long t = LoadTimer.logStart("loadWorkspaceScreen");
             Logger.debug("Launcher.LoaderTask", "loadWorkspaceScreen... ");
             // Load the workspace screen
-            final ArrayList<Long> orderedScreens = dataCache.getDbScreens();
+            final ArrayList<ScreenInfo2> orderedScreens = dataCache.getDbScreens();
             Logger.debug("Launcher.LoaderTask", "mDBScreens size: " + orderedScreens.size() + " first screen id:" + dataCache.getFirstScreenId());
             ArrayList<Long> itemsError = new ArrayList<Long>();
             LauncherModel launcherModel = LauncherModel.getInstance(LauncherApplication.getInstance());
@@ -5545,7 +5545,7 @@ public final class LauncherLoadManager {
 
                         // Folder contents come from this manager's cached items for the folder id.
                         // Folders are collected separately so they lead the result.
-                        VersionedList<ItemInfo2> cellItems = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getCachedItems(info1.getItemId());
+                        VersionedList<ScreenInfo2> cellItems = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getCachedItems(info1.getItemId());
                         info1.setCellInfos(cellItems);
                         resultItems.add(itemInfo);
                         Logger.appendToBufferWithTag("Launcher.LoaderTask", LauncherSpecialConstants.launchLoadBusiness + "dbFolderItem", dbFolderItem, itemInfo.toString() + ":" + cellItems.size(), false);

@@ -8,7 +8,7 @@ import app.util3.LauncherUtilities;
 
 /**
  * Lays out children as one horizontal strip of fixed-width items, grouped into pages of
- * mItemCountPerPage, and records each page's scroll offset.
+ * perPageItemCount, and records each page's scroll offset.
  */
 public class CoverPreviewPagedView extends LinearPagedView {
     public CoverPreviewPagedView(Context context, AttributeSet attrs, int defStyle) {
@@ -25,7 +25,7 @@ public class CoverPreviewPagedView extends LinearPagedView {
         if (childCount == 0) {
             return;
         }
-        if (mItemCountPerPage <= 0) {
+        if (perPageItemCount <= 0) {
             throw new IllegalArgumentException("mItemCountPerPage must > 0 !");
         }
         int width = getMeasuredWidth();
@@ -34,9 +34,9 @@ public class CoverPreviewPagedView extends LinearPagedView {
         int paddingBottom = getPaddingBottom();
         // Clamped so fewer children than a full page still form one page; the earlier check keeps
         // the later division and modulo safe.
-        mItemCountPerPage = Math.min(mItemCountPerPage, childCount);
+        perPageItemCount = Math.min(perPageItemCount, childCount);
 
-        int l_padding = mPageItemsWidthGap;
+        int l_padding = pageItemsWidthGap;
         int leftItemInLastRow = childCount % 4;
         // Number of empty slots that would fill the last row of 4, e.g. 10 children gives 2 and 8
         // children gives 0.
@@ -44,34 +44,34 @@ public class CoverPreviewPagedView extends LinearPagedView {
         int itemWidth;
         itemWidth = getResources().getDimensionPixelSize(2131165982);
 
-        int paddingSum = c * (mPageItemsWidthGap + itemWidth);
+        int paddingSum = c * (pageItemsWidthGap + itemWidth);
 
         // Offsets are rebuilt only when the child count changes, so a stale array is never indexed
         // past its length.
-        if (mPageOffsets == null || childCount != lastChildCount) {
+        if (pageOffsets == null || childCount != lastChildCount) {
             // Ceiling division, e.g. 10 children at 4 per page gives 3 pages.
-            mPageCount = childCount / mItemCountPerPage + (childCount % mItemCountPerPage == 0 ? 0 : 1);
-            mPageOffsets = new int[mPageCount];
+            pageCount = childCount / perPageItemCount + (childCount % perPageItemCount == 0 ? 0 : 1);
+            pageOffsets = new int[pageCount];
         }
 
         int childSize = childCount;
-        int tempOffSet = -1 * mPagesWidthGap / 2;
+        int tempOffSet = -1 * pagesWidthGap / 2;
         for (int i = 0, temp = 0; i < childSize; i++) {
             final View child = getChildAt(i);
-            if (i % mItemCountPerPage == 0) {
-                temp = tempOffSet + mPageItemsWidthGap;
-                int currentPageIndex = i / mItemCountPerPage;
+            if (i % perPageItemCount == 0) {
+                temp = tempOffSet + pageItemsWidthGap;
+                int currentPageIndex = i / perPageItemCount;
                 // With 4 or fewer children the single page is shifted by half the unused width so
                 // the items sit centred.
                 if (childCount <= 4) {
-                    mPageOffsets[currentPageIndex] = (temp - (width
+                    pageOffsets[currentPageIndex] = (temp - (width
                             - itemWidth * childCount
                             - (childCount - 1) * l_padding) * 1 / 2);
                 } else {
-                    mPageOffsets[currentPageIndex] = temp - mPagesWidthGap / 2;
+                    pageOffsets[currentPageIndex] = temp - pagesWidthGap / 2;
                     if (LauncherUtilities.isRtl()) {
                         // In RTL the offset also moves by the width of the empty last-row slots.
-                        mPageOffsets[currentPageIndex] -= paddingSum;
+                        pageOffsets[currentPageIndex] -= paddingSum;
                     }
                 }
             } else {
@@ -83,16 +83,16 @@ public class CoverPreviewPagedView extends LinearPagedView {
 
         // The scroll to the saved page happens once, on the first layout where the page index is
         // valid.
-        if (mFirstLayout && mCurrentPage >= 0 && mCurrentPage < mPageCount) {
+        if (isFirstLayout && currentPage >= 0 && currentPage < pageCount) {
             scrollToCurrentPage();
-            mFirstLayout = false;
+            isFirstLayout = false;
         }
         if (childCount > 0) {
             int index = childCount - 1;
             int lastPage = getPageForChild(index);
-            mMaxScrollX = getPageScrollX(lastPage);
+            maxScrollX = getPageScrollX(lastPage);
         } else {
-            mMaxScrollX = 0;
+            maxScrollX = 0;
         }
         int newPage = getNextPage();
         setCurrentPage(newPage);
