@@ -111,6 +111,10 @@ public class UserProfileRepository {
         return userManager.getSerialNumberForUser(user.getUserHandle());
     }
 
+    public long getSerialNumber(UserHandleCompat user) {
+        return getSerialNumberForUser(user);
+    }
+
     /**
      * Null when no profile has this serial number.
      */

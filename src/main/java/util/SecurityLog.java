@@ -46,6 +46,10 @@ public class SecurityLog {
         }
     }
 
+    public static void reportError(String tag, String message) {
+        logError(tag, message);
+    }
+
     public static void logErrorWithThrowable(String tag, String message,
                                              Throwable tr) {
         if (errorEnabled) {

@@ -31,4 +31,18 @@ public class ReportPayload {
         return key;
     }
 
+    /*
+     * The config writer's names: the encrypted bytes, their IV, and the text form, if any.
+     */
+    public byte[] getData() {
+        return payload;
+    }
+
+    public byte[] getIv() {
+        return extraPayload;
+    }
+
+    public String getText() {
+        return key;
+    }
 }

@@ -65,6 +65,14 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
         return itemView;
     }
 
+    /**
+     * Links the given view to this item; getItemView returns it.
+     */
+    @Override
+    public void onAttachView(View view) {
+        this.itemView = view;
+    }
+
     @Override
     public void onItemsChanged(ArrayList<ItemInfo2> itemInfos) {
         // do nothing
@@ -78,6 +86,14 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
             dragObject.setAllowDrop(false);
         }
         closeDrawer();
+    }
+
+    /**
+     * The detail page shows a fixed widget list; nothing in it depends on the launcher state (the
+     * drawer closes it through closeDrawer).
+     */
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
     }
 
     @Override
@@ -143,7 +159,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
                 }
             } else {
                 // Outside menu mode the drawer hides as soon as the drag starts.
-                appContainer.hideDrawer(true, true, true);
+                appContainer.closeDrawer(true, true, true);
             }
         }
     }
@@ -237,14 +253,14 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
                     AllAppsContainerPresenter presenter =
                             (AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter();
                     /**权限受限页面添加Toast提示**/
-                    if (!presenter.isPermissionGranted()) {
+                    if (!presenter.isHintShown()) {
                         ToastUtil.showToastIfAllowed(context4, context4.getResources().getString(2131886882), true);
                         Launcher.LauncherState state = Launcher.getInstance().getState();
                         if (state == Launcher.LauncherState.WORKSPACE || state == Launcher.LauncherState.USER_FOLDER) {
                             ExecutorHolder.getInstance().runPending();
                         }
                     }
-                    presenter.setDragIntercepted(true);
+                    presenter.setHintShown(true);
                 }
             } else {
                 DragController dragController = DragController.getInstance();

@@ -122,7 +122,7 @@ public class LayoutObserver implements ChangeListener {
             return;
         }
         if (cellLayout.getPresenter() instanceof CellPresenter) {
-            ((CellPresenter)cellLayout.getPresenter()).notifyObservers();
+            ((CellPresenter)cellLayout.getPresenter()).notifyAndRequestUpdateDecorators();
         }
     }
 

@@ -156,4 +156,33 @@ public class AllAppsContainerPresenter extends ResponsibilityItem implements Mar
     public void setDragTipShown(boolean shown) {
         hintShown = shown;
     }
+
+    /**
+     * Set when a drag was started in the current touch; each touch down clears it. A started drag
+     * allows the lock-drag tip once for that touch.
+     */
+    public boolean dragStarted = false;
+    public boolean lockDragTipAllowed = false;
+
+    public void setDragStarted(boolean started) {
+        this.dragStarted = started;
+        this.lockDragTipAllowed = started;
+    }
+
+    public boolean isDragStarted() {
+        return dragStarted;
+    }
+
+    /** The tip that dragging is locked applies only while the desktop's drag lock is on. */
+    public boolean isLockDragTipEnabled() {
+        return LauncherEnvironmentManager.getInstance().isDragLocked();
+    }
+
+    public boolean isLockDragTipAllowed() {
+        return lockDragTipAllowed;
+    }
+
+    public void setLockDragTipAllowed(boolean allowed) {
+        this.lockDragTipAllowed = allowed;
+    }
 }

@@ -314,6 +314,13 @@ public class CellPresenter implements ScreenLayoutOps {
     public final HashMap<View, CellLayout.LayoutParams> savedLayoutParams = new HashMap<View, CellLayout.LayoutParams>();
 
     /**
+     * The saved layout params keyed by view; the container clears it when it drops all its views.
+     */
+    public HashMap<View, CellLayout.LayoutParams> getViewCache() {
+        return savedLayoutParams;
+    }
+
+    /**
      * cellLayout must also be a CellLayout, because initAnimators casts it.
      */
     public CellPresenter(Context context, CellGridView cellLayout) {
@@ -2716,6 +2723,14 @@ public class CellPresenter implements ScreenLayoutOps {
         }
     }
 
+    /**
+     * A view left this layout: the layout observers are told, so the suggestion widgets are
+     * refreshed from the new contents.
+     */
+    public void refreshSugWidget() {
+        notifyAndRequestUpdateDecorators();
+    }
+
     public void notifyAndRequestUpdateDecorators() {
         // Only LayoutObserver listeners are notified, and item infos are gathered again for each
         // one. HashMap.get gives null for a type with no entry.
@@ -4200,6 +4215,13 @@ public class CellPresenter implements ScreenLayoutOps {
      * dragged item's own cells when it sits on this screen, then shows the placeholder from that
      * grid. needUpdateState is set only when the launcher is in a menu state.
      */
+    /**
+     * Refreshes the cell state after cells were freed, as refreshCellLayoutState does.
+     */
+    public void refreshState() {
+        refreshCellLayoutState();
+    }
+
     public final void refreshCellLayoutState() {
         DragObject dragObj = DragObject.getInstance();
         boolean needUpdateState = false;

@@ -1,5 +1,6 @@
 package app.workspace;
 
+import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.launcheroverlay.CustomLayoutContainer;
 
@@ -35,6 +36,14 @@ public class CustomLayoutPresenter extends ResponsibilityItem implements BaseLis
         // a null container, neither is updated.
         CustomLayoutContainer.setMirafenEnabled(LauncherEnvironmentManager.getInstance().isMirafenEnabled());
         container.updateMirafenService(LauncherEnvironmentManager.getInstance().isMirafenEnabled());
+    }
+
+    /**
+     * The custom layout container has nothing that depends on the launcher state; it reacts only
+     * to the mirafen message above.
+     */
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.android.quickstep.gesture.otheractivity.VivoOtherActivityGestureProce
 import com.android.quickstep.transition.iconcontroller.IconControllerUtils;
 import com.android.quickstep.utils.ObjectWrapper;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
-import com.evmerel.launcher2.ItemPresenter;
+import com.evmerel.launcher2.LauncherListener;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.TaskStackMonitor;
@@ -103,7 +103,7 @@ import app.servicecard.ServiceItemInfo;
 import app.shortcut.ShortcutLoader;
 import app.suggest.util.OblaLinUtils;
 import sysutil.SystemServices;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import launcher.transition.BlurAnimController;
 import launcher.transition.LauncherTransitionController;
 import app.uninstall.UninstallSystemAppManager;
 import app.util3.GsonUtils;
@@ -1167,7 +1167,7 @@ public class IconPresenter implements FolderEditor {
             return null;
         }
 
-        ItemPresenter parentPresenter = mItemIcon.getInfo().getPreviewView();
+        LauncherListener parentPresenter = mItemIcon.getInfo().getPreviewView();
         OriginFolderClickIcon icon = null;
         if (parentPresenter instanceof IconItemPresenter) {
             IconItemPresenter iconItemPresenter = (IconItemPresenter) parentPresenter;
@@ -1611,7 +1611,7 @@ public class IconPresenter implements FolderEditor {
                 Logger.debug(TAG, "clickComponentIcon is OnMirafen, so return");
                 return;
             }
-            LauncherAppTransitionAnimInfo currentTarget = LauncherTransitionController.getInstance().getCurrentTarget();
+            BlurAnimController currentTarget = LauncherTransitionController.getInstance().getCurrentTarget();
             if (currentTarget != null && !currentTarget.isAllAnimFinished()) {
                 Logger.debug(TAG, "clickComponentIcon : app close anim running");
                 currentTarget.endAllAnimDefault();

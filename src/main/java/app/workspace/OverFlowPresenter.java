@@ -76,7 +76,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.android.launcher3.R;
-import com.evmerel.launcher2.ItemPresenter;
+import com.evmerel.launcher2.LauncherListener;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
@@ -526,7 +526,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         {
             itemInfo.addItem(mContext);
         }
-        ItemPresenter itemPresenter = itemInfo.getPresenter();
+        LauncherListener itemPresenter = itemInfo.getPresenter();
         if (itemPresenter instanceof PresenterView)
         {
             PresenterView presenterView = (PresenterView) itemPresenter;
@@ -1156,7 +1156,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 Logger.d(TAG, "deleteIcons item:" + item.getTitle()
                         + " container: " + container + " not in overflow so continue.");
             } else {
-                ItemPresenter itemPresenter = item.getPresenter();
+                LauncherListener itemPresenter = item.getPresenter();
                 View view = null;
                 if (itemPresenter instanceof PresenterView) {
                     PresenterView iconView = (PresenterView) itemPresenter;

@@ -19,7 +19,7 @@ public class FFPMCollectUtils {
      * map must not be null. Entries that are null or have an empty title are skipped. If nothing
      * qualifies, this returns "" instead of "[]".
      */
-    public static String toJsonArray(final HashMap<String, AppInfo> map) {
+    public static String formatMoreApps(final HashMap<String, AppInfo> map) {
         final JSONArray jsonArray = new JSONArray();
         if (map.size() != 0) {
             for (final Map.Entry<String, AppInfo> entry : map.entrySet()) {
@@ -59,7 +59,7 @@ public class FFPMCollectUtils {
      * hashMap must not be null. Non-empty labels are joined with " | " and only between items, for
      * example "A | B". The order follows HashMap iteration, so it is not stable.
      */
-    public static String joinLabels(HashMap<String, LauncherActivityInfo> hashMap) {
+    public static String formatMissApps(HashMap<String, LauncherActivityInfo> hashMap) {
         StringBuilder sb = new StringBuilder();
         if (hashMap.size() > 0) {
             for (Map.Entry<String, LauncherActivityInfo> entry : hashMap.entrySet()) {

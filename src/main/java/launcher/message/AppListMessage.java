@@ -307,4 +307,18 @@ public class AppListMessage extends LauncherMessage {
     public void setCompleteCallback(AppListMessage.Callback callback) {
         setCallback(callback);
     }
+
+    /**
+     * Item check (type 30): the copy sent to the all-apps list asks it to remove the package's
+     * items that are no longer of use; the workspace copy does not.
+     */
+    public boolean forAllApps = false;
+
+    public void setForAllApps(boolean forAllApps) {
+        this.forAllApps = forAllApps;
+    }
+
+    public boolean isRemoveUseless() {
+        return forAllApps;
+    }
 }

@@ -124,4 +124,11 @@ public class HashMessage extends LauncherMessage {
     public boolean isDownloadReplace() {
         return showAnimation;
     }
+
+    /**
+     * The hotseat's name for the same flag: the install animation plays and the update waits.
+     */
+    public boolean isFirstTimeBind() {
+        return showAnimation;
+    }
 }

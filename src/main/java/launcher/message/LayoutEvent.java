@@ -54,4 +54,25 @@ public class LayoutEvent extends LauncherMessage {
         // animate has no accessor and is used through the field.
         this.refreshed = refreshed;
     }
+
+    /*
+     * The settings' layout lock (event 51) travels in this one flag: the sender sets it as locked,
+     * and the presenters read it as active, started or hidden (labels hidden, edit and menu state
+     * left while locked, entered again once unlocked).
+     */
+    public void setLocked(boolean locked) {
+        setRefreshed(locked);
+    }
+
+    public boolean isActive() {
+        return refreshed;
+    }
+
+    public boolean isStarted() {
+        return refreshed;
+    }
+
+    public boolean isHidden() {
+        return refreshed;
+    }
 }

@@ -1706,7 +1706,8 @@ public final class LauncherTransitionController
         reverseOpenAnimRunning = isRunning;
     }
 
-    public ItemInfo getControllerItemInfo() {
+    // The item whose icon the running transition animates.
+    public ItemInfo2 getWorkspaceItemInfo() {
         IconController controller = iconController;
         if (controller != null) {
             return controller.getItemInfo();
@@ -4136,6 +4137,23 @@ public final class LauncherTransitionController
         return info != null && info.getContainer() == -101L;
     }
 
+    // The mirrored icon styles reshape the hotseat's icons: items there count as special.
+    public boolean isSpecialInfo(ItemInfo2 info) {
+        return info != null && info.getContainer() == -101L;
+    }
+
+    // The spring path of the blur and wallpaper animations, as needCreateSpringAnim chooses it.
+    public boolean useSpringBlur() {
+        return LauncherEnvironmentManager.getInstance().getFeatureConfig().getTransitionStyle() == 1
+                && LauncherEnvironmentManager.getInstance().getFeatureConfig().isSpringAnimEnabled();
+    }
+
+    // The window's corner radius at full size: the screen's round radius, where the close
+    // animation starts.
+    public float getEndCornerRadius() {
+        return screenScale;
+    }
+
     public void resetAppLaunchListener() {
         setAppLaunchListener(defaultAppLaunchListener);
     }
@@ -5150,6 +5168,36 @@ public final class LauncherTransitionController
     // Surfaces of tasks that appear while the open animation runs are layered with it.
     public void updateAnimationLayers(ArrayList<SurfaceControl> surfaces) {
         updateSpringAnimSurfaces(surfaces);
+    }
+
+    // Which launch path is under way (0 once a click really starts the activity).
+    public void setLaunchState(int state) {
+        launchType = state;
+    }
+
+    /**
+     * An icon tapped while its app's close animation runs opens the app again from that icon,
+     * reusing the close animation's targets and controller; the same as animateOpenApp.
+     */
+    @RequiresApi(api = 33)
+    public void startAppLaunchFromView(View v, ItemInfo2 itemInfo, float scale, RemoteAnimationTarget[] apps,
+                                       RemoteAnimationTarget[] wallpapers, LauncherAnimationRunner.AnimationResult result,
+                                       IRecentsAnimationController controller, Rect homeContentInsets,
+                                       Rect minimizedHomeBounds, boolean needSquareAnim, boolean needHideAnim) {
+        animateOpenApp(v, itemInfo, scale, apps, wallpapers, result, controller, homeContentInsets,
+                minimizedHomeBounds, needSquareAnim, needHideAnim);
+    }
+
+    /**
+     * The suggestion icons' form of startAppLaunchFromView: the closing app is turned back open.
+     */
+    @RequiresApi(api = 33)
+    public void startReverseCloseAnim(View v, ItemInfo2 itemInfo, float scale, RemoteAnimationTarget[] apps,
+                                      RemoteAnimationTarget[] wallpapers, LauncherAnimationRunner.AnimationResult result,
+                                      IRecentsAnimationController controller, Rect homeContentInsets,
+                                      Rect minimizedHomeBounds, boolean needSquareAnim, boolean needHideAnim) {
+        animateOpenApp(v, itemInfo, scale, apps, wallpapers, result, controller, homeContentInsets,
+                minimizedHomeBounds, needSquareAnim, needHideAnim);
     }
 
     /**

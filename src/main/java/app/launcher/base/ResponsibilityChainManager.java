@@ -3,7 +3,7 @@ package app.launcher.base;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.workspace.DragTargetContainer;
+import app.workspace.OriginFolderPresenter;
 import app.workspace.FolderPresenter;
 import launcher.message.LauncherMessage;
 import log2.Logger;
@@ -67,7 +67,7 @@ public final class ResponsibilityChainManager {
     public void removeSecondKindItems() {
         for (int i = this.items.size() - 1; i >= 0; i--) {
             ResponsibilityItem responsibilityItem = (ResponsibilityItem) this.items.get(i);
-            if (responsibilityItem instanceof DragTargetContainer) {
+            if (responsibilityItem instanceof OriginFolderPresenter) {
                 removeItem(responsibilityItem);
             }
         }

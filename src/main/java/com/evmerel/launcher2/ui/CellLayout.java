@@ -893,7 +893,10 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
 
     @Override
     public void onDragEnd() {
-        presenter.onDragEnd();
+        dragOverlapping = false;
+        dragBackgroundShown = false;
+        dragOutlineDirty = false;
+        invalidate();
     }
 
     /**
@@ -939,25 +942,22 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
 
     @Override
     public void addListener(DragObject dragObject) {
-        presenter.addListener(dragObject);
+        presenter.onDragEnter(dragObject);
     }
 
     @Override
     public void removeListener(DragObject dragObject) {
-        presenter.removeListener(dragObject);
+        presenter.onDragExit(dragObject);
     }
 
     @Override
     public void clearDragState() {
-        presenter.clearDragState();
+        presenter.clearSolverState();
     }
 
     @Override
     public void clearAnimations() {
         cancelAnimation();
-        if (presenter != null) {
-            presenter.clearAnimations();
-        }
     }
 
     @Override
@@ -975,7 +975,7 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
     public void setDirty(boolean dirty) {
         dragOutlineDirty = dirty;
         if (presenter != null) {
-            presenter.setDirty(dirty);
+            presenter.setItemPlacementDirty(dirty);
         }
         invalidate();
     }
@@ -989,7 +989,7 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
     public void clearDirty() {
         dragOutlineDirty = false;
         if (presenter != null) {
-            presenter.clearDirty();
+            presenter.setItemPlacementDirty(false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evmerel.launcher2.ui;
 
 import app.workspace.WorkspacePreviewPresenter;
+import app.workspace.ThumbnailPreviewPresenter;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -77,7 +78,7 @@ public class WorkspacePreview extends LinearPagedView
             new PathInterpolator(0.33f, 0f, 0.67f, 1f);
     public Animator mShowAnimator;
     public Animator mHideAnimator;
-    public IndicatorHost mPresenter;
+    public ThumbnailPreviewPresenter mPresenter;
     public float mFinalScaleDps;
     public float mTranslateYDistance;
     public int mItemWidth;
@@ -308,7 +309,7 @@ public class WorkspacePreview extends LinearPagedView
     public void updateBottomMargin() {
         ViewDescriptionManager.getInstance().refreshAll();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-        int newBottomMargin = ViewDescriptionManager.getInstance().title.getBottomMargin();
+        int newBottomMargin = (int) ViewDescriptionManager.getInstance().title.getBottomMargin();
         if (lp.bottomMargin != newBottomMargin) {
             lp.bottomMargin = newBottomMargin;
             requestLayout();
@@ -337,7 +338,7 @@ public class WorkspacePreview extends LinearPagedView
         if (show) {
             ViewGroup.MarginLayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
             final ScaleConfig titleConfig = ViewDescriptionManager.getInstance().title;
-            final int newBottomMargin = titleConfig.getBottomMargin();
+            final int newBottomMargin = (int) titleConfig.getBottomMargin();
             final int newHeight = (int) titleConfig.getHeight();
             // The layout params are written only when they differ, which avoids a redundant layout
             // pass each time the previews are shown.
@@ -842,8 +843,7 @@ public class WorkspacePreview extends LinearPagedView
         }
     }
 
-    @Override
-    public IndicatorHost getPresenter() {
+    public ThumbnailPreviewPresenter getPresenter() {
         return mPresenter;
     }
 
@@ -877,21 +877,20 @@ public class WorkspacePreview extends LinearPagedView
     }
 
     @Override
-    public boolean containsPoint(float x, float y) {
+    public boolean canScroll(float x, float y) {
         final Rect rect = new Rect();
         Launcher.getInstance().getDragLayer().getRectRelativeToRoot(this, rect);
         return rect.contains((int) x, (int) y);
     }
 
-    @Override
     public void setPresenter(Object presenter) {
-        setPresenter((IndicatorHost) presenter);
+        setPresenter((ThumbnailPreviewPresenter) presenter);
     }
 
     /**
      * A null presenter is rejected by checkNotNullOrRestart rather than being stored.
      */
-    public void setPresenter(IndicatorHost presenter) {
+    public void setPresenter(ThumbnailPreviewPresenter presenter) {
         LauncherUtilities.checkNotNullOrRestart(presenter, "presenter in WorkspacePreview");
         mPresenter = presenter;
     }
