@@ -23,7 +23,7 @@ import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.util3.SpecialAiIconUtils;
 import launcher.message.LauncherMessage;
-import message.TypedLauncherMessage;
+import launcher.message.UnlockAnimChangedMessage;
 import log2.Logger;
 
 /**
@@ -130,8 +130,8 @@ public final class UnLockAnimManager {
     private void notifyUnlockAnimChanged() {
         Logger.d(TAG, "notifyUnlockAnimChanged mIsUnlockAnimRunning:"
                 + mUnlockAnimRunning + ",mCurrentUnLockAnim:" + mCurrentUnLockAnim);
-        LauncherMessage msg = new TypedLauncherMessage(
-                58, LauncherMessage.Policy.OVERFLOW);
+        LauncherMessage msg = new UnlockAnimChangedMessage(
+                58, LauncherMessage.Target2.OVERFLOW);
         msg.setCaller("setUnlockAnimRunning");
         ResponsibilityChainManager.getInstance().sendRequest(msg);
         if (Launcher.getInstance() != null) {

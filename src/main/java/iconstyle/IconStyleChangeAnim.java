@@ -20,7 +20,6 @@ import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.vivo.imageprocess.ImageProcessEngine;
 
 import app.grid.IconFactory;
-import app.launcher.cell.CellGapUtils;
 import app.launcher.layout.LayoutMetrics;
 import app.launcher.style.PelsaLiaManager;
 import app.launcher.util.DesktopIconUpdater;
@@ -148,7 +147,7 @@ public class IconStyleChangeAnim {
                 translateY = 0;
             } else if (PelsaLiaManager.getInstance().getIconSize() == 0 && styleInfo.getIconSize() != 0 && !isSkipAnim) {
                 // 图标向上偏移一个格子间距
-                translateY -= CellGapUtils
+                translateY -= app.launcher.screen.LayoutMetrics
                         .getCellGap(PelsaLiaManager.getInstance().getIconSize(),
                                 styleInfo.getIconSize());
             }

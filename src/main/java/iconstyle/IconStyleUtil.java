@@ -21,13 +21,13 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.launcher.style.PelsaLiaManager;
-import app.layout.IconLayoutHelper;
 import app.uninstall2.AppExecutors;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.IconLayoutCalculator;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
 import log2.Logger;
+import app.launcher.layout.LayoutMetrics;
 
 public class IconStyleUtil {
     /**
@@ -93,7 +93,7 @@ public class IconStyleUtil {
                     if(originFolderIcon == null || originFolderIcon.getContainerForIconInFolder() == null){
                         return;
                     }
-                    int iconLayoutType = IconLayoutHelper.getIconLayoutType();
+                    int iconLayoutType = LayoutMetrics.currentLayoutType();
                     int iconStyle = PelsaLiaManager.getInstance().getIconStyle();
                     int layoutMode = PelsaLiaManager.getInstance().getLayoutMode();
                     // Several getters here and below are called with their results discarded; only

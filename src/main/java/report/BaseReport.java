@@ -5,7 +5,7 @@ import com.vivo.vcode.visualization.VisualizationReport;
 import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import dispatch.Dispatcher;
+import http2.Dispatcher;
 
 /**
  * Base for upload reports; status and reason default to 0 and null unless set.

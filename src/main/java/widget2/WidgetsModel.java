@@ -13,7 +13,7 @@ import androidx.annotation.WorkerThread;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
-import com.evmerel.launcher2.data.info.PluginWidgetInfo;
+import com.evmerel.launcher2.data.info.AppInfoItem;
 import com.evmerel.launcher2.data.info.WidgetItemInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -62,7 +62,7 @@ public final class WidgetsModel {
     public final CopyOnWriteArrayList<AppParams> appParams = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<PluginParams> pluginParams = new CopyOnWriteArrayList<>();
     public final ConcurrentHashMap<ComponentName, PluginManifest.WidgetInfo2> widgetInfos = new ConcurrentHashMap<>();
-    public final List<PluginWidgetInfo> launcherWidgets = new ArrayList<>();
+    public final List<AppInfoItem> launcherWidgets = new ArrayList<>();
     public final WidgetsDatabaseManager widgetDao = new WidgetsDatabaseManager();
     public static final ArrayMap<ComponentName, WeakReference<Bitmap>> bitmapCache
             = new ArrayMap<>();
@@ -276,7 +276,7 @@ public final class WidgetsModel {
         return true;
     }
 
-    public List<PluginWidgetInfo> getLauncherWidgets() {
+    public List<AppInfoItem> getLauncherWidgets() {
         return launcherWidgets;
     }
 
@@ -284,11 +284,11 @@ public final class WidgetsModel {
         return launcherWidgets.size();
     }
 
-    public void removeLauncherWidget(PluginWidgetInfo widget) {
+    public void removeLauncherWidget(AppInfoItem widget) {
         launcherWidgets.remove(widget);
     }
 
-    public List<PluginWidgetInfo> getWidgetList() {
+    public List<AppInfoItem> getWidgetList() {
         return launcherWidgets;
     }
 
@@ -336,16 +336,16 @@ public final class WidgetsModel {
             WidgetsModel.getInstance().clearLauncherWidgets();
             return;
         }
-        List<PluginWidgetInfo> widgetInFolderLists = new ArrayList<>(launcherWidgets);
-        for (PluginWidgetInfo widget : widgetInFolderLists) {
+        List<AppInfoItem> widgetInFolderLists = new ArrayList<>(launcherWidgets);
+        for (AppInfoItem widget : widgetInFolderLists) {
             boolean isInstalled = false;
             for (String pkg : packages) {
-                if (widget.getAppPkgName().equals(pkg)) {
+                if (widget.getIntentUri().equals(pkg)) {
                     isInstalled = true;
                 }
             }
             if (!isInstalled) {
-                Logger.debug(TAG, "removeLauncherWidgetList title==" + widget.getTitle());
+                Logger.debug(TAG, "removeLauncherWidgetList title==" + widget.getLabel());
                 removeLauncherWidget(widget);
             }
         }
@@ -356,10 +356,10 @@ public final class WidgetsModel {
      * Removes only the first widget with this plugin package.
      */
     public void removeLauncherWidgetByPkg(String pkg) {
-        List<PluginWidgetInfo> widgetInFolderLists = new ArrayList<>(launcherWidgets);
+        List<AppInfoItem> widgetInFolderLists = new ArrayList<>(launcherWidgets);
         for (int i = 0; i < widgetInFolderLists.size(); i++) {
-            PluginWidgetInfo widget = widgetInFolderLists.get(i);
-            if (pkg.equals(widget.getPkgName())) {
+            AppInfoItem widget = widgetInFolderLists.get(i);
+            if (pkg.equals(widget.getDataUri())) {
                 removeLauncherWidget(widget);
                 break;
             }
@@ -372,8 +372,8 @@ public final class WidgetsModel {
      * is reported as size 0. Only the first matching widget is updated.
      */
     public void updateWidgetApkSize(int versionCode, String packageName) {
-        for (PluginWidgetInfo widget : launcherWidgets) {
-            if (TextUtils.equals(packageName, widget.getPkgName()) && widget.getVersionCode() == versionCode) {
+        for (AppInfoItem widget : launcherWidgets) {
+            if (TextUtils.equals(packageName, widget.getDataUri()) && widget.getItemType() == versionCode) {
                 long size;
                 File file = new File("/data/bbkcore/download/widget/" + packageName + "/" + versionCode + "widget.apk");
                 if (file.exists()) {
@@ -381,7 +381,7 @@ public final class WidgetsModel {
                 } else {
                     size = 0;
                 }
-                widget.setApkSize(LauncherUtilities.formatFileSize(size));
+                widget.setRank(LauncherUtilities.bytesToMb(size));
                 break;
             }
         }
@@ -420,8 +420,8 @@ public final class WidgetsModel {
      * key.
      */
     public boolean hasVersionMismatch(String pluginPkgName, Integer key) {
-        for (PluginWidgetInfo widget : launcherWidgets) {
-            if (pluginPkgName.equals(widget.getPkgName()) && !key.equals(widget.getVersionCode())) {
+        for (AppInfoItem widget : launcherWidgets) {
+            if (pluginPkgName.equals(widget.getDataUri()) && !key.equals(widget.getItemType())) {
                 return true;
             }
         }
@@ -431,7 +431,7 @@ public final class WidgetsModel {
     /**
      * The whole list is re-sorted on every add, so the list is always kept in comparator order.
      */
-    public void addLauncherWidget(PluginWidgetInfo widget) {
+    public void addLauncherWidget(AppInfoItem widget) {
         launcherWidgets.add(widget);
         launcherWidgets.sort(new WidgetOrderComparator());
     }
@@ -761,14 +761,14 @@ public final class WidgetsModel {
     /**
      * 插件页顺序比较器
      */
-    public static class WidgetOrderComparator implements Comparator<PluginWidgetInfo> {
+    public static class WidgetOrderComparator implements Comparator<AppInfoItem> {
         /**
          * Sorts by descending order value: the higher order comes first. Equal orders never return
          * 0; they return 1.
          */
         @Override
-        public int compare(PluginWidgetInfo o1, PluginWidgetInfo o2) {
-            if (o1.getOrder() <= o2.getOrder()) {
+        public int compare(AppInfoItem o1, AppInfoItem o2) {
+            if (o1.getTimestamp() <= o2.getTimestamp()) {
                 return 1;
             }
             return -1;

@@ -67,7 +67,7 @@ import codes.LayoutInfo;
 import log2.Logger;
 
 import app.launcher.style.PelsaLiaManager;
-import pelsalia.PelsaLiaWallpaperManagerHolder;
+import app.launcher.style.PelsaLiaWallpaperManager;
 
 import app.nightmode.NightModeHelper;
 
@@ -239,7 +239,7 @@ public final class LauncherCloudManager {
      */
     public static void refreshWallpaperBlur() {
         // 刷新图标取色
-        Bitmap bitmap = PelsaLiaWallpaperManagerHolder.getInstance().getBlurBitmap();
+        Bitmap bitmap = PelsaLiaWallpaperManager.getInstance().getBlurBitmap();
         if (!WallpaperColorAbsorbManager.pickIconColor(bitmap)) {
             // retry if failed
             WallpaperColorAbsorbManager.pickIconColor(bitmap);
@@ -248,7 +248,7 @@ public final class LauncherCloudManager {
 
     public static void refreshWallpaperDim() {
         // 刷新系统取色
-        Bitmap bitmap = PelsaLiaWallpaperManagerHolder.getInstance().getBlurBitmap();
+        Bitmap bitmap = PelsaLiaWallpaperManager.getInstance().getBlurBitmap();
         if (!WallpaperColorAbsorbManager.pickSystemColor(bitmap)) {
             // retry if failed
             WallpaperColorAbsorbManager.pickSystemColor(bitmap);

@@ -37,7 +37,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
+import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.PopupAnimRunnable;
 import com.evmerel.launcher2.ui.folder.Folder;
@@ -62,7 +62,7 @@ public final class DragObject {
     public boolean allowDrop = true;
     public final Canvas canvas = new Canvas();
     public TouchHandler dragController = null;
-    public TouchHandler.Callback dragCallback = null;
+    public TouchHandler.Callback2 dragCallback = null;
     public boolean dragDisabled = false;
     public InfoItemView[] dragItems = null;
     public DropTarget dragListener = null;
@@ -356,7 +356,7 @@ public final class DragObject {
      * Starts a single-item drag. Every per-drag field is reset first, because the instance is
      * shared across drags.
      */
-    public void startDrag(ItemDragListener dragSource, InfoItemView dragItem, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
+    public void startDrag(ItemDragListener dragSource, InfoItemView dragItem, DragState options, TouchHandler.Callback2 listener, Point downPoint2, float finalScale2) {
         boolean z = false;
         this.multiDrag = false;
         this.isMultiDrag = false;
@@ -414,7 +414,7 @@ public final class DragObject {
      * Multi-item version of startDrag. The arrays are sized to dragItemInfos, so every array stays
      * parallel to the infos and dragSources must have at least as many entries.
      */
-    public void startDragItems(ItemDragListener[] dragSources, ItemInfo2[] dragItemInfos, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
+    public void startDragItems(ItemDragListener[] dragSources, ItemInfo2[] dragItemInfos, DragState options, TouchHandler.Callback2 listener, Point downPoint2, float finalScale2) {
         this.itemViews.clear();
         // Only more than one item counts as a multi-drag; a one-element array follows the
         // single-item paths.
@@ -802,7 +802,7 @@ public final class DragObject {
             if (this.dropSuccess) {
                 for (InfoItemView item : this.dragItems) {
                     ItemInfo2 info = item.getInfo();
-                    if ((info instanceof LauncherAppWidgetInfo) && (info.getPresenter() instanceof AppWidgetPresenter)) {
+                    if ((info instanceof WidgetInfo3) && (info.getPresenter() instanceof AppWidgetPresenter)) {
                         LauncherAppWidgetHostView host = ((AppWidgetPresenter) info.getPresenter()).getHostView();
                         if (host != null) {
                             // Widgets inside a folder are only notified while that folder is open

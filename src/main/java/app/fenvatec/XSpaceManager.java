@@ -34,7 +34,7 @@ import com.evmerel.launcher2.ui.hotseat.Hotseat;
 
 import animator.AnimatorCallbackAdapter;
 import app.collection.VersionedList;
-import curve.BezierUtils;
+import bezier.BezierUtils;
 import app.uninstall2.AppExecutors;
 import app.hide.HideAppsHelper;
 import keyguard.KeyguardStateChanged;
@@ -836,7 +836,7 @@ public final class XSpaceManager {
         Logger.debug(TAG, "startXSpaceExitScaleAnim");
         AnimatorSet animatorSet = new AnimatorSet();
         PathInterpolator interpolator = new PathInterpolator(
-                BezierUtils.buildBezierPath(new PointF(0.41f, 0.65f), new PointF(0.3f, 0.99f)));
+                BezierUtils.createCubicPath(new PointF(0.41f, 0.65f), new PointF(0.3f, 0.99f)));
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(Launcher.getInstance().getDragLayer(),
                 "ScaleX", 0.333f, 1f);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(Launcher.getInstance().getDragLayer(),

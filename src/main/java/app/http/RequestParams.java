@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.foldernamerecommend.AccessNetworkUtils;
 import com.vivo.identifier.IdentifierManager;
-import com.vivo.security.b_2;
+import com.vivo.security.SecurityCipherException;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ public class RequestParams {
 
     /**
      * An empty map becomes an empty body with no media type. Otherwise the map goes through the
-     * security client when one exists; if it throws b_2, the plain params are sent instead.
+     * security client when one exists; if it throws SecurityCipherException, the plain params are sent instead.
      */
     public RequestBody toRequestBody() {
         if (params.isEmpty()) {
@@ -83,7 +83,7 @@ public class RequestParams {
             try {
                 tokenParams = AccessNetworkUtils.getSecurityClient().d(params);
                 Logger.debug("SolnoVex.RequestParams", "createUrl, encode url success.");
-            } catch (b_2 e) {
+            } catch (SecurityCipherException e) {
                 tokenParams = params;
                 Logger.debug("SolnoVex.RequestParams",
                     "createUrl, errorCode = " + e.getErrorCode());

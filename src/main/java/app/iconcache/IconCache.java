@@ -44,7 +44,7 @@ import calendar.icon.WeatherManager;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.AppInfo;
-import com.evmerel.launcher2.data.info.AppShortcutItem;
+import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
@@ -878,7 +878,7 @@ public final class IconCache {
                         // Widget cell icons are resized to icon size, redrawn when they have a
                         // component, and stored back on the item.
                         for (int j = 0; j < widgetCells.size(); ++j) {
-                            AppShortcutItem info = (AppShortcutItem) widgetCells.get(j);
+                            ShortcutItemInfo info = (ShortcutItemInfo) widgetCells.get(j);
                             if (info != null) {
                                 Drawable shortcutDrawable = info.getAttribute().getIconDrawable();
                                 Bitmap bitmap = IconProcessUtil.toIconSizeBitmap(mContext, shortcutDrawable);

@@ -56,7 +56,7 @@ import app.crypto.SettingsProviderCall;
 import launcher.search.SearchShortCutAndWidgetManager;
 import app.shortcut.ShortcutKey;
 import app.shortcut.ShortcutLoader;
-import store.ShortcutStore;
+import app.copilot.SuggestWidgetsModel;
 import app.suggest.util.OblaLinUtils;
 import sysutil.SystemServices;
 import app.util3.LauncherSpecialConstants;
@@ -325,7 +325,7 @@ public final class LauncherModel {
     }
 
     public VersionedList<ItemInfo2> getAllItems() {
-        return ShortcutStore.getInstance().getShortcuts();
+        return SuggestWidgetsModel.getInstance().getShortcuts();
     }
 
     /**

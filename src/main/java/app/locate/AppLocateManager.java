@@ -57,7 +57,7 @@ import launcher.transition.LauncherTransitionController;
 
 import log2.Logger;
 
-import compat.reflection.UserHandleRecentsUtil;
+import compat.reflection.UserUtils;
 
 import app.clone.CloneAppManager;
 
@@ -70,7 +70,7 @@ import java.util.Map;
 
 import dispatch.ReportParam;
 
-import app.workspace.AppIconPresenterRef;
+import app.workspace.AppIconPresenter;
 import app.workspace.AppWidgetPresenter;
 
 import app.launcher.compat.LauncherAppsCompat2;
@@ -1185,7 +1185,7 @@ public class AppLocateManager implements FinishListener,
             width = (int) (((View) itemView).getWidth() * Launcher.getInstance().getHotseat().getContent().getItemScale());
             height = (int) (((View) itemView).getHeight() * Launcher.getInstance().getHotseat().getContent().getItemScale());
         }
-        if (null != info.getItemView() && info.getItemView() instanceof AppIconPresenterRef) {
+        if (null != info.getItemView() && info.getItemView() instanceof AppIconPresenter) {
             // App icon presenters are shrunk to 90.36%; for example 100 px becomes 90 px after int
             // truncation.
             width = (int) (width * 0.9036F);
@@ -1663,7 +1663,7 @@ public class AppLocateManager implements FinishListener,
                         if (isCloneType) {
                             if (CloneAppManager.getInstance().hasCloneUser(LauncherApplication.getInstance())) {
                                 userHandleCompat = UserHandleCompat
-                                        .fromUserHandle(UserHandleRecentsUtil.getUserHandleById(CloneAppManager
+                                        .fromUserHandle(UserUtils.getUserHandleById(CloneAppManager
                                                 .getInstance().getCloneUserId(LauncherApplication.getInstance())));
                             }
                         }

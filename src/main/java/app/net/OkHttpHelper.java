@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.callback.LoadCallback;
 import app.callback.ResultCallback;
-import app.dns.PermissionAdapter;
+import net.zalrorix.HttpDnsLookup;
 import log2.Logger;
 import app.util2.FileUtil2;
 
@@ -62,7 +62,7 @@ public class OkHttpHelper {
         builder.writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
         builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
         // Every request made through this client resolves host names with this DNS.
-        builder.dns(PermissionAdapter.getDns());
+        builder.dns(HttpDnsLookup.getInstance());
         client = builder.build();
     }
 

@@ -32,7 +32,7 @@ import filter.AppFilterManager;
 
 import sysutil.SystemServices;
 
-import iconstyle.LaunchAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 
 import launcher.appflag.AppActivateFlagManager;
 import launcher.ffpm.FFPMCollectManager;
@@ -133,7 +133,7 @@ public class GlobalAppIconPresenter extends AllAppIconPresenter {
 
         intent.setSourceBounds(sourceBounds);
 
-        LaunchAnimationUtils.getInstance().onItemLaunch(info, 2);
+        VivoAnimationUtils.getInstance().setClickedItemInfoWithEvent(info, 2);
         // Themed shortcut folders go through startShortcutSafely; all other items get their
         // activation flag applied first.
         if (DeviceUtils2.ThemeConfig.isThemeEnabled() && info.isShortcutFolder()) {
@@ -242,7 +242,7 @@ public class GlobalAppIconPresenter extends AllAppIconPresenter {
 
         // Launch failures above are caught and reported, so this runs and true is returned even
         // when nothing started.
-        LaunchAnimationUtils.getInstance().onAppClicked(info.getItemIcon(), info.getIntent(), info, location);
+        VivoAnimationUtils.getInstance().onAppClicked(info.getItemIcon(), info.getIntent(), info, location);
         return true;
     }
 

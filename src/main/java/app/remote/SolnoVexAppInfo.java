@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.http.HttpDownloader;
-import http.HttpRequester;
+import app.http.HttpRequester;
 
 public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCallback {
     private static final String TAG = "SolnoVex.AppInfo";
@@ -259,7 +259,7 @@ public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCa
 
     public void loadIcon() {
         Logger.d(TAG, "start load icon. title=" + getTitle());
-        HttpRequester.getDownloader().download(getCategory(), this);
+        HttpRequester.getInstance().get(getCategory(), this);
     }
 
     /**
@@ -272,7 +272,7 @@ public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCa
             for (int i = 0; i < size; i++) {
                 // Only request the screenshots that have not been loaded yet
                 if ((i == 0 && this.firstScreenshot == null) || (i == 1 && this.secondScreenshot == null) || (i == 2 && this.thirdScreenshot == null)) {
-                    HttpRequester.getDownloader().download(this.tags.get(i), this);
+                    HttpRequester.getInstance().get(this.tags.get(i), this);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.foldernamerecommend.AccessNetworkUtils;
 import com.evmerel.launcher2.solnovex.favouriteapps.FavoriteTotalLayout;
-import com.vivo.security.JVQException;
+import com.vivo.security.SecurityCipherException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -309,7 +309,7 @@ public class SolnoVexModel implements HttpDownloader.HttpCallback {
             if (AccessNetworkUtils.getSecurityClient() != null) {
                 try {
                     jsonData = AccessNetworkUtils.getSecurityClient().b(jsonData);
-                } catch (JVQException e) {
+                } catch (SecurityCipherException e) {
                     Logger.d(TAG, "handleResponse, JVQException=" + e.toString());
                     return false;
                 }

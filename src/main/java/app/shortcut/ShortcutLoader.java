@@ -39,7 +39,7 @@ import sysutil.SystemServices;
 import app.workspace.table.DbTable;
 import app.workspace.table.LocationTable2;
 import app.workspace.table.TableManager;
-import util.IoUtils;
+import libcore.io.IoUtils;
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;
 

@@ -25,4 +25,8 @@ public final class IconLayoutCalculator {
     public int getBottomMargin(int iconStyle, int layoutType, boolean inFolder, boolean showTitle) {
         return LauncherConfig.getInstance().getIconPaddingBottom(iconStyle, layoutType, inFolder, showTitle);
     }
+
+    public int getLeftPadding(int iconSize, int layoutType, boolean inFolder, boolean showTitle) {
+        return LauncherConfig.getInstance().getIconPaddingHorizontal(iconSize, layoutType, inFolder, showTitle);
+    }
 }

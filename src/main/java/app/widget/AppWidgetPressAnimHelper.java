@@ -14,7 +14,7 @@ import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 
-import transition.LauncherHolder;
+import launcher.transition.LauncherTransitionController;
 
 import log2.Logger;
 
@@ -197,7 +197,7 @@ public class AppWidgetPressAnimHelper {
                 final float scale = getScaleForSize() + (1.0f - getScaleForSize()) * (1.0f - p);
                 mView.setScaleX(scale);
                 mView.setScaleY(scale);
-                LauncherHolder.getInstance().setWorkspaceScale(scale);
+                LauncherTransitionController.getInstance().setWorkspaceScale(scale);
             }
         });
 
@@ -208,7 +208,7 @@ public class AppWidgetPressAnimHelper {
                 // Cancel keeps the scale reached so far, so the release animation can start from
                 // it rather than jumping.
                 mPressedScale = mView.getScaleX();
-                LauncherHolder.getInstance().setWorkspaceScale(mPressedScale);
+                LauncherTransitionController.getInstance().setWorkspaceScale(mPressedScale);
             }
 
             @Override

@@ -12,10 +12,10 @@ import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
-import anim.AppAnimationManager;
+import launcher.transition.LauncherTransitionController;
 import com.android.launcher3.util.LogUtils;
 import multiselect.MultiSelectManager;
-import util.Utilities;
+import app.util3.LauncherSpecialConstants;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class AllAppIconPresenter extends IconPresenter {
         // non-null here.
         mItemIcon.clearFocus();
         if (mItemIcon != null
-                && mItemIcon.getComponentName() != null && Utilities.sLauncherComponent.getPackageName().
+                && mItemIcon.getComponentName() != null && LauncherSpecialConstants.LAUNCHER_COMPONENT.getPackageName().
                 equals(mItemIcon.getComponentName().getPackageName())) {
             if (!LauncherEnvironmentManager.getInstance().isSimpleMode()) {
                 mItemIcon.setIsUpState(false);
@@ -125,8 +125,8 @@ public class AllAppIconPresenter extends IconPresenter {
                         mItemIcon);
                 newPresenterIcon.bindItemInfo(itemInfo, true);
 
-                boolean isAppCLoseAnimationRunning = AppAnimationManager.getInstance().isAppCloseAnimationRunning();
-                boolean isAppOpenAnimationRunning = AppAnimationManager.getInstance().isAppOpenAnimationRunning();
+                boolean isAppCLoseAnimationRunning = LauncherTransitionController.getInstance().isCloseAnimRunning();
+                boolean isAppOpenAnimationRunning = LauncherTransitionController.getInstance().isOpenAnimRunning();
                 LogUtils.d("AllAppIconPresenter", "isAppCloseAnimationRunning "
                         + isAppCLoseAnimationRunning + ";isAppOpenAnimationRunning "
                         + isAppOpenAnimationRunning + "mItemIcon:" + mItemIcon);

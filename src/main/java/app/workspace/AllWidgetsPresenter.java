@@ -55,7 +55,7 @@ import app.uninstall2.PresenterView;
 import app.util3.LauncherUtilities;
 import app.widget.PendingAddWidgetInfo;
 
-import iconstyle.ClickAnimationHelper;
+import iconstyle.VivoAnimationUtils;
 import launcher.message.LauncherMessage;
 import launcher.message.StateChangeMessage;
 import log2.Logger;
@@ -718,9 +718,9 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
                     }
                     // Clears the click animation state so that no return animation targets the
                     // item that opened the page.
-                    ClickAnimationHelper.getInstance().setClickedAppView(null);
-                    ClickAnimationHelper.getInstance().setClickWidgetView(null);
-                    ClickAnimationHelper.getInstance().setClickedItemInfo2(null);
+                    VivoAnimationUtils.getInstance().setClickedAppView(null);
+                    VivoAnimationUtils.getInstance().setClickWidgetView(null);
+                    VivoAnimationUtils.getInstance().setClickedItemInfo2(null);
                     Trace.traceEnd(Trace.TRACE_TAG_VIEW);
                 } catch (Exception e) {
                     Logger.error("Launcher.AllWidgetsPresenter", "openExploreMore: " + e);
@@ -756,9 +756,9 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
                     } else {
                         context.startActivity(intent);
                     }
-                    ClickAnimationHelper.getInstance().setClickedAppView(null);
-                    ClickAnimationHelper.getInstance().setClickWidgetView(null);
-                    ClickAnimationHelper.getInstance().setClickedItemInfo2(null);
+                    VivoAnimationUtils.getInstance().setClickedAppView(null);
+                    VivoAnimationUtils.getInstance().setClickWidgetView(null);
+                    VivoAnimationUtils.getInstance().setClickedItemInfo2(null);
                 } catch (Exception e) {
                     Logger.error("Launcher.AllWidgetsPresenter", "openPersonalInterest: " + e);
                 }

@@ -20,7 +20,6 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemLocation;
-import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.ShortcutAndWidgetContainer;
@@ -38,12 +37,12 @@ import dynamic.DynamicIconConfig;
 import app.grid.GridOccupancy;
 import app.grid.Region2;
 import app.grid.CellLayout2;
-import iconsize.IconSizeHelper;
+import iconstyle.IconStyleHelper;
 import app.launcher.layout.LayoutMetrics;
 import app.layout2.ChangeListener;
 import log2.Logger;
 import launcher.message.LauncherMessage;
-import util.IconLayoutHelper;
+import app.util3.IconLayoutCalculator;
 import app.util3.LauncherSpecialConstants;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +75,6 @@ import app.drag.DragPreviewProvider;
 import app.layout2.LayoutObserver;
 import app.util3.LauncherConfig;
 import java.util.HashSet;
-import app.drag.MultiObject;
 import app.launcher.contract.CellLayoutOps;
 import com.evmerel.launcher2.ui.originfolder.OriginFolder;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderPagedView;
@@ -101,7 +99,7 @@ import app.suggest.util.OblaLinUtils;
 import app.theme.ThemeUtils;
 import anim2.TipsFrameAnim;
 import iconstyle.AnimConfig;
-import iconstyle.IconAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;
 import java.io.File;
@@ -214,7 +212,7 @@ public class CellPresenter implements ScreenLayoutOps {
 
     public List<ValueAnimator> runningAnimators = new ArrayList<ValueAnimator>();
 
-    public ScreenInfo screenInfo;
+    public ScreenInfo2 screenInfo;
 
     public int dropCellX = 0;
     public int dropCellY = 0;
@@ -599,7 +597,7 @@ public class CellPresenter implements ScreenLayoutOps {
         LauncherEnvironmentManager manager = LauncherEnvironmentManager.getInstance();
         int cellWidth = manager.getCellWidth(layoutType);
         int cellHeight = manager.getCellHeight(layoutType);
-        int iconSize = IconSizeHelper.getIconSize();
+        int iconSize = IconStyleHelper.getIconSize();
         Launcher launcher = Launcher.getInstance();
         int i = 0;
         boolean isFolderState;
@@ -612,9 +610,9 @@ public class CellPresenter implements ScreenLayoutOps {
         Logger.d(TAG,
                 "layoutType: " + layoutType + " ,cellWidth: " + cellWidth + " ,cellHeight: " + cellHeight
                 + " ,iconSize: " + iconSize
-                + " leftPaddingWithTitle:" + IconLayoutHelper.getInstance().getLeftPadding(iconSize, layoutType, isFolderState, true)
+                + " leftPaddingWithTitle:" + IconLayoutCalculator.getInstance().getLeftPadding(iconSize, layoutType, isFolderState, true)
                 + "leftPaddingWithoutTitle:"
-                + IconLayoutHelper.getInstance().getLeftPadding(iconSize, layoutType, isFolderState, false)
+                + IconLayoutCalculator.getInstance().getLeftPadding(iconSize, layoutType, isFolderState, false)
                 + ":isFolderState:" + isFolderState);
         int childCount = cellGrid.getChildCount();
         for (; i < childCount; i++) {
@@ -672,7 +670,7 @@ public class CellPresenter implements ScreenLayoutOps {
         }
     }
 
-    public void bindScreenInfo(ScreenInfo info) {
+    public void bindScreenInfo(ScreenInfo2 info) {
         Logger.d(TAG, "bindScreenInfo...");
         // A null info is logged but still stored, replacing any earlier one.
         if (info == null) {
@@ -4233,7 +4231,7 @@ public class CellPresenter implements ScreenLayoutOps {
                         && isMenuState(Launcher.getInstance().getState())) {
                     needUpdateState = true;
                 }
-                MultiObject currentDragItem = DragObject.getInstance().getCurrentDragItem();
+                InfoItemView currentDragItem = DragObject.getInstance().getCurrentDragItem();
                 if (currentDragItem != null) {
                     ItemInfo2 info = currentDragItem.getInfo();
                     if (info != null
@@ -6154,7 +6152,7 @@ public class CellPresenter implements ScreenLayoutOps {
                             int height3 = (int) (f2 - ((float) decodeFileScaled.getHeight()) * exploreFolderIconScale[1] / 2.0f + ((float) decodeFileScaled.getHeight()) * exploreFolderIconScale[1]);
                             // There is only one dragIcon. With several matching icons it is
                             // repositioned for each one, so only the last placement stays.
-                            IconAnimationUtils.getInstance().animViews.add(this.dragIcon);
+                            VivoAnimationUtils.getInstance().animViews.add(this.dragIcon);
                             this.dragIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(width, height);
                             marginLayoutParams.setMargins(width2, height2, width3, height3);
@@ -6212,7 +6210,7 @@ public class CellPresenter implements ScreenLayoutOps {
                                     if (itemIcon.getComponentName() != null && itemIcon.getPresenter() != null && "com.vivo.Tips".equals(itemIcon.getComponentName().getPackageName())) {
                                         itemIcon.setIcon(LauncherApplication.getInstance().getDrawable(2131231960), null);
                                         Drawable drawable = IconManager.getInstance().getDrawable(itemIcon.getPresenter().getInfo());
-                                        IconAnimationUtils.getInstance().startIconChangeAnim(cellGrid, oldTipsDrawable, drawable, IconAnimationUtils.getInstance().animViews);
+                                        VivoAnimationUtils.getInstance().startIconChangeAnim(cellGrid, oldTipsDrawable, drawable, VivoAnimationUtils.getInstance().animViews);
                                         return;
                                     }
                                 }

@@ -18,7 +18,7 @@ import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.DropTarget;
 import app.drag.ItemDragListener;
-import app.graphics.ViewBitmapUtils;
+import app.util3.LauncherUtilities;
 import app.grid.IconFactory;
 import app.grid.RegionPointUtil;
 import app.launcher.contract.DrawerPageBase;
@@ -357,7 +357,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
 
             int w = LauncherEnvironmentManager.getInstance().getCellWidth();
             int h = LauncherEnvironmentManager.getInstance().getCellHeight();
-            final Bitmap bitmap = ViewBitmapUtils.createViewBitmap(view, w, h);
+            final Bitmap bitmap = LauncherUtilities.getViewBitmap(view, w, h);
             // Without a bitmap nothing is hidden, so returning here leaves the view visible.
             if (bitmap == null) {
                 Logger.warn(TAG, "addCloneAnimation final bitmap is null");

@@ -23,7 +23,7 @@ import app.theme.ThemeManager;
 import app.toast.ToastUtil;
 import app.uninstall2.AppExecutors;
 import app.uninstall2.PresenterView;
-import json.AppGlobals;
+import app.util3.LauncherSpecialConstants;
 import app.util3.SpProxy;
 import app.util3.TraceHelper;
 import log2.Logger;
@@ -45,7 +45,7 @@ import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.popup.PopupContainerWithArrow;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
-import com.evmerel.launcher2.ui.ItemContainer;
+import com.evmerel.launcher2.ui.ShortcutAndWidgetContainer;
 import com.evmerel.launcher2.ui.PagedView;
 import com.evmerel.launcher2.ui.PopupAnimRunnable;
 import com.evmerel.launcher2.ui.Workspace;
@@ -861,7 +861,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
         Logger.debug("Launcher.FolderPresenter", "onAdd ----item = " + item + ", fromDrag = " + fromDrag);
         if (!(item instanceof AppInfo && ((AppInfo) item).isPlaceholder())) {
             View view = item.getItemIcon();
-            if (view != null && view.getParent() != null && view.getParent() instanceof ItemContainer
+            if (view != null && view.getParent() != null && view.getParent() instanceof ShortcutAndWidgetContainer
                     && view.getParent().getParent() instanceof CellLayout) {
                 ((CellLayout) view.getParent().getParent()).removeView(view);
             }
@@ -1461,7 +1461,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             // Only icons of this app's own package get their compound drawable reset and are made
             // visible again.
             if (dragItem != null && dragItem.getInfo() != null && dragItem.getItemView() != null
-                    && AppGlobals.appContext.getPackageName().equals(dragItem.getInfo().getPackageName())) {
+                    && LauncherSpecialConstants.appContext.getPackageName().equals(dragItem.getInfo().getPackageName())) {
                 ItemIcon itemView = (ItemIcon) dragItem.getItemView();
                 itemView.setCompoundDrawables(null, itemView.getIcon(), null, null);
                 itemView.setVisibility(View.VISIBLE);

@@ -7,15 +7,15 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 
 import app.drag.DragController;
+import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
-import app.launcher.contract.PreviewItemPresenter;
 import log2.Logger;
 
 /**
  * Ties a workspace preview info to its item view and registers with a drag-listening parent once
  * the view is attached.
  */
-public class IndicatorPresenterImpl implements PreviewItemPresenter {
+public class IndicatorPresenterImpl implements InfoItemView {
     public WorkspacePreviewInfo info;
     public View itemView;
 
@@ -25,7 +25,7 @@ public class IndicatorPresenterImpl implements PreviewItemPresenter {
     }
 
     @Override
-    public void onItemViewAttached(View v) {
+    public void onAttachView(View v) {
         if (null == v) {
             return;
         }

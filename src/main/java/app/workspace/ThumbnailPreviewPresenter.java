@@ -38,7 +38,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
-import com.evmerel.launcher2.data.info.PendingAddItemInfo;
+import app.widget.PendingAddWidgetInfo;
 import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -724,9 +724,9 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
             CellLayoutPreview preview = findPageForDragOver(dragObject, false);
             if (preview != null && dragObject.getDragInfo() != null) {
                 CellLayout cellLayout = preview.getCellLayout();
-                if (dragObject.getDragInfo() instanceof PendingAddItemInfo) {
+                if (dragObject.getDragInfo() instanceof PendingAddWidgetInfo) {
                     Logger.debug(TAG, "This is pending type.");
-                    ItemInfo2 pendingAddItemInfo = (PendingAddItemInfo) dragObject.getDragInfo();
+                    ItemInfo2 pendingAddItemInfo = (PendingAddWidgetInfo) dragObject.getDragInfo();
                     if (!cellLayout.hasSpace(dropCellXY, pendingAddItemInfo.getSpanX(), pendingAddItemInfo.getSpanY())) {
                         Logger.debug(TAG, "WorkspacePreview PendingAddItemInfo acceptDrop return false");
                         return false;

@@ -17,7 +17,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
-import com.evmerel.launcher2.data.info.PendingItemInfo;
+import app.widget.PendingAddWidgetInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -240,9 +240,9 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
                 return false;
             }
             CellLayout cellLayout = target.getCellLayout();
-            if (dragObject.getDragInfo() instanceof PendingItemInfo) {
+            if (dragObject.getDragInfo() instanceof PendingAddWidgetInfo) {
                 Logger.debug(TAG,"This is pending type.");
-                PendingItemInfo info = (PendingItemInfo) dragObject.getDragInfo();
+                PendingAddWidgetInfo info = (PendingAddWidgetInfo) dragObject.getDragInfo();
                 boolean find = cellLayout.hasSpace(dropCellXY, info.getSpanX(), info.getSpanY());
                 if (!find) {
                     Logger.debug(TAG,"WorkspacePreview PendingAddItemInfo acceptDrop return false");

@@ -79,7 +79,6 @@ import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.ui.DragLayer;
 import java.util.List;
 import app.util3.LauncherSpecialConstants;
-import contract.FolderInterface;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.os.Debug;
@@ -1916,7 +1915,7 @@ public final class LauncherTransitionController
         if (launcher == null) {
             return;
         }
-        FolderInterface openFolder = launcher.getOpenFolder();
+        LauncherPanel openFolder = launcher.getOpenFolder();
         Workspace workspace;
         // Inside an open user folder, the folder's own pager is the scroll source. An OriginFolder
         // drops this listener directly, while a Folder only decides whether the workspace listener

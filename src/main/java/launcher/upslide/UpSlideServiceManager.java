@@ -1,6 +1,6 @@
 package launcher.upslide;
 
-import contract.FolderInterface;
+import app.launcher.contract.LauncherPanel;
 import app.servicecard.ServiceItemInfo;
 import app.grid.CellLayout2;
 import app.workspace.AppWidgetPresenter;
@@ -365,7 +365,7 @@ public class UpSlideServiceManager implements
     }
 
     public final boolean isFolderShowing() {
-        FolderInterface folderContainer = Launcher.getInstance().getCustomLayoutContainer2();
+        LauncherPanel folderContainer = Launcher.getInstance().getCustomLayoutContainer2();
         // A folder counts as showing unless its container is GONE, so an INVISIBLE container still
         // counts.
         return folderContainer != null && ((View) folderContainer).getVisibility() != View.GONE;

@@ -28,7 +28,7 @@ import dispatch.ReportParam;
 import sysutil.SystemServices;
 import launcher.crashhook.CrashHookThread;
 import log2.Logger;
-import crashreport.ExceptionReporter;
+import ffpm.ExceptionReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -588,7 +588,7 @@ public class CustomWidgetCrashHelper {
                                                                                   ReportParam.of("widget_version_name",
                                                                                                  versionCode));
         String moduleType = getWidgetCoreId();
-        ExceptionReporter.report(exceptionStr, moduleType);
+        ExceptionReporter.reportSubtypeException(exceptionStr, moduleType);
         Logger.d(TAG, "moduleType " + moduleType + ",sCustomWidgetComponent " + sCustomWidgetComponent);
 
         long timeEnd = System.currentTimeMillis();

@@ -17,7 +17,7 @@ import app.stats.SwitchStateSink;
 
 import app.launcher.LauncherModel;
 import app.launcher.changed.ChangedManager;
-import changedata.ChangedDataManager;
+import app.lormera.AppChangedManager;
 import app.launcher.style.PelsaLiaManager;
 import push.PushManager;
 import app.collection.VersionedList;
@@ -29,8 +29,7 @@ import app.util3.SystemPropertyUtils;
 import app.workspace.table.TableManager;
 import launcher.upgrade.CommonUtils2;
 import log2.Logger;
-import common.DeviceUtils;
-import systemutil.SystemPropertiesProxy;
+import app.cache.util.EventInfoHelper;
 import sysutil.SystemServices;
 import whitelist.WhiteListMap;
 
@@ -100,7 +99,7 @@ public final class IconServiceManager implements PreferenceStore,
         serviceHelper = new IconDownloadController();
         cacheManager = ChangedManager.getInstance(this.context).getChangedDataManager();
         downloader = new NetworkTask(new DealRequestHandler(this,
-            (ChangedDataManager) cacheManager, serviceHelper));
+            (AppChangedManager) cacheManager, serviceHelper));
 
         if (LauncherEnvironmentManager.getInstance().getWhiteListManager() != null) {
             LauncherEnvironmentManager.getInstance().getWhiteListManager()
@@ -119,7 +118,7 @@ public final class IconServiceManager implements PreferenceStore,
         ignoredPackages.add("com.vivo.weather");
         ignoredPackages.add("com.android.camera");
 
-        marketName = SystemPropertiesProxy.get("ro.vivo.market.name", "unknown");
+        marketName = SystemPropertyUtils.get("ro.vivo.market.name", "unknown");
         // All whitespace is stripped, so a market name with spaces is sent as one token.
         marketName = marketName.replaceAll("\\s+", "");
         iconMode = getIconModeName();
@@ -324,7 +323,7 @@ public final class IconServiceManager implements PreferenceStore,
         AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                deviceId = DeviceUtils.getDeviceId();
+                deviceId = EventInfoHelper.getDeviceId();
                 updateIconByPackage();
                 //保证下载路径存在
                 initDownloadPath();
@@ -398,7 +397,7 @@ public final class IconServiceManager implements PreferenceStore,
         if (switchMode == 2) {
             boolean launcherSwitchOn = SystemPropertyUtils.getInt(
                 "persist.vivo.onlineIcon.launcherSwitch", 0) == 1;
-            switchOn = "on".equals(SystemPropertiesProxy.get(
+            switchOn = "on".equals(SystemPropertyUtils.get(
                 "persist.sys.onlineIcon.frameworkSwitch", "off"))
                 && launcherSwitchOn;
             Logger.debug("Launcher.IconConfigManager", "initSwitchValue, launcherSwitchOn " +
@@ -673,7 +672,7 @@ public final class IconServiceManager implements PreferenceStore,
                     return;
                 }
                 if (TextUtils.isEmpty(deviceId)) {
-                    deviceId = DeviceUtils.getDeviceId();
+                    deviceId = EventInfoHelper.getDeviceId();
                 }
 
                 initPush();

@@ -104,6 +104,20 @@ public final class ResponsibilityChainManager {
         sendRequestOrRun(launcherMessage, false);
     }
 
+    /**
+     * The name other parts send a request under; the same as sendRequest.
+     */
+    public void dispatch(LauncherMessage launcherMessage) {
+        sendRequest(launcherMessage);
+    }
+
+    /**
+     * Takes a presenter whose view is being torn down (a dissolved folder) out of the chain.
+     */
+    public boolean destroy(ResponsibilityItem responsibilityItem) {
+        return removeItem(responsibilityItem);
+    }
+
     public void sendRequestOrRun(LauncherMessage launcherMessage, boolean runNow) {
         dispatchRequest(launcherMessage, runNow, false);
     }

@@ -18,7 +18,7 @@ import app.launcher.style.PelsaLiaManager;
 import app.uninstall2.AppExecutors;
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;
-import compat.reflection.LauncherStateController;
+import compat.reflection.WindowManagerReflection;
 import iconstyle.IconStyleChangeTask;
 import log2.Logger;
 
@@ -130,9 +130,9 @@ public final class NavBarManager {
             if (LauncherUtilities.FeatureSupport.isFeatureI()) {
                 WindowManager wm = (WindowManager) mLauncher.getSystemService(Context.WINDOW_SERVICE);
                 int displayId = wm.getDefaultDisplay().getDisplayId();
-                https = LauncherStateController.isNavBarSupported(displayId);
+                https = WindowManagerReflection.hasNavigationBarAt(displayId);
             } else {
-                https = LauncherStateController.isNavBarSupported();
+                https = WindowManagerReflection.hasNavigationBar();
             }
         } catch (Exception e) {
             Logger.w(TAG, "get windowManagerService failed", e);

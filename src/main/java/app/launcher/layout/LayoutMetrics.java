@@ -10,7 +10,6 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import app.launcher.config.NavBarManager;
-import app.launcher.screen.ScreenMetrics;
 import app.launcher.settings.ScreenScaler;
 import app.launcher.style.PelsaLiaManager;
 
@@ -287,9 +286,9 @@ public class LayoutMetrics {
             // cancels. For a 1080 px screen at scale 0.9, that gives 972. In the default case it
             // gives screen*defaultScale + refiner + navBarHeight.
             contentWidth = ((Launcher.getLauncher() != null && Launcher.getLauncher().isContentScaled())
-                    ? (int) (ScreenMetrics.getScreenWidth() * Launcher.getLauncher().getContentScale())
+                    ? (int) (app.launcher.screen.LayoutMetrics.getScreenWidth() * Launcher.getLauncher().getContentScale())
                     - navBarMgr.getNavBarHeight()
-                    : (int) (ScreenMetrics.getScreenWidth() * LauncherEnvironmentManager.getInstance().getDefaultContentScale())
+                    : (int) (app.launcher.screen.LayoutMetrics.getScreenWidth() * LauncherEnvironmentManager.getInstance().getDefaultContentScale())
                     + refiner) + navBarMgr.getNavBarHeight();
 
             // Adds refiner a second time, on top of any refiner already added in the default-scale
@@ -317,8 +316,8 @@ public class LayoutMetrics {
             // Without a navigation bar, neither refiner nor the nav-bar height is added; the width
             // is only screen width times the scale.
             contentWidth = (Launcher.getLauncher() != null && Launcher.getLauncher().isContentScaled())
-                    ? (int) (ScreenMetrics.getScreenWidth() * Launcher.getLauncher().getContentScale())
-                    : (int) (ScreenMetrics.getScreenWidth() * LauncherEnvironmentManager.getInstance().getDefaultContentScale());
+                    ? (int) (app.launcher.screen.LayoutMetrics.getScreenWidth() * Launcher.getLauncher().getContentScale())
+                    : (int) (app.launcher.screen.LayoutMetrics.getScreenWidth() * LauncherEnvironmentManager.getInstance().getDefaultContentScale());
         }
     }
 

@@ -16,7 +16,7 @@ import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;
 import effect.EffectManager;
 import iconstyle.IconStyleUtil;
-import iconstyle.TransitionAnimUtils;
+import iconstyle.VivoAnimationUtils;
 import log2.Logger;
 
 import android.annotation.SuppressLint;
@@ -95,7 +95,7 @@ public class LayoutSwitchManager {
             int width = LauncherEnvironmentManager.getInstance().getScreenWidth();
             int height = LauncherEnvironmentManager.getInstance().getScreenHeight();
             // Anchors the transition at the screen centre, e.g. 540,1200 on a 1080x2400 display.
-            TransitionAnimUtils.getInstance().overridePendingAppTransitionThumb(null, null, width / 2, height / 2, true, false);
+            VivoAnimationUtils.getInstance().overridePendingAppTransitionThumb(null, null, width / 2, height / 2, true, false);
         }
     }
 

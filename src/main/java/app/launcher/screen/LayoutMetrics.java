@@ -8,7 +8,6 @@ import app.launcher.config.NavBarManager;
 import app.launcher.settings.ScreenScaler;
 import app.theme.ThemeUtils;
 import app.util3.LauncherUtilities;
-import layout.LayoutTypeUtils;
 
 /**
  * Layout values as fractions, meant to be scaled by screen size. Nearly every getter returns 0
@@ -45,7 +44,7 @@ public class LayoutMetrics {
     public static float getBottomPadding() {
         if (Launcher.getInstance() != null) {
             if (Launcher.getInstance().isInMultiWindow()) {
-                if (LayoutTypeUtils.currentLayoutType() != 6) {
+                if (app.launcher.layout.LayoutMetrics.currentLayoutType() != 6) {
                     if (NavBarManager.getInstance().isNavKeyOn()) {
                         return 0.11579f;
                     } else {
@@ -53,7 +52,7 @@ public class LayoutMetrics {
                     }
                 }
                 return 0.16f;
-            } else if (LayoutTypeUtils.currentLayoutType() != 6) {
+            } else if (app.launcher.layout.LayoutMetrics.currentLayoutType() != 6) {
                 return 0.15f;
             }
             return 0.16f;
@@ -123,7 +122,7 @@ public class LayoutMetrics {
     public static float getCellWidth() {
         // Uses isInMultiWindowMode(), unlike most other getters, which call isInMultiWindow().
         if (Launcher.getInstance() != null && !Launcher.getInstance().isInMultiWindowMode()) {
-            int layoutType = LayoutTypeUtils.currentLayoutType();
+            int layoutType = app.launcher.layout.LayoutMetrics.currentLayoutType();
             float mCellWidth = 0.25631f;
             if (layoutType == 6) {
                 mCellWidth = 0.26368f;
@@ -150,7 +149,7 @@ public class LayoutMetrics {
     public static float getIconMargin() {
         Launcher launcher = Launcher.getInstance();
         if (launcher != null) {
-            int layoutType = LayoutTypeUtils.currentLayoutType();
+            int layoutType = app.launcher.layout.LayoutMetrics.currentLayoutType();
             float mHglSpacing = 0.1f;
             // Layout type 6 takes precedence over multi-window.
             if (layoutType == 6) {
@@ -214,7 +213,7 @@ public class LayoutMetrics {
             if (Launcher.getInstance().isInMultiWindow()) {
                 return 0.01462f;
             }
-            return LayoutTypeUtils.currentLayoutType() == 6 ? 0.05f : 0.04672f;
+            return app.launcher.layout.LayoutMetrics.currentLayoutType() == 6 ? 0.05f : 0.04672f;
         }
         return 0.0f;
     }
@@ -245,7 +244,7 @@ public class LayoutMetrics {
             if (Launcher.getInstance().isInMultiWindow()) {
                 return 0.06092f;
             }
-            int layoutType = LayoutTypeUtils.currentLayoutType();
+            int layoutType = app.launcher.layout.LayoutMetrics.currentLayoutType();
             DeformIconStyleManager deformStyleManager = DeformIconStyleManager.getInstance();
             float mTopInset = 0.09091f;
             switch (layoutType) {
@@ -291,7 +290,7 @@ public class LayoutMetrics {
                     return 0.03655f;
                 }
             } else {
-                if (LayoutTypeUtils.currentLayoutType() == 6) {
+                if (app.launcher.layout.LayoutMetrics.currentLayoutType() == 6) {
                     return 0.065f;
                 } else if (NavBarManager.getInstance().isNavKeyOn()) {
                     return 0.05682f;
@@ -314,7 +313,7 @@ public class LayoutMetrics {
         // Screen size is initialised first, presumably so the compact-spacing and screen-size
         // checks read current values.
         LauncherEnvironmentManager.getInstance().initScreenSize();
-        int layoutType = LayoutTypeUtils.currentLayoutType();
+        int layoutType = app.launcher.layout.LayoutMetrics.currentLayoutType();
         if (Launcher.getInstance() != null) {
             if (LauncherEnvironmentManager.getInstance().isCompactCellSpacing()) {
                 if (Launcher.getInstance().isInMultiWindow()) {
@@ -376,6 +375,11 @@ public class LayoutMetrics {
 
     public static float getFixedOffset() {
         return 0.03333f;
+    }
+
+    // The screen's width in pixels, from the environment's display metrics.
+    public static int getScreenWidth() {
+        return LauncherEnvironmentManager.getInstance().getScreenWidth();
     }
 
     public static float getDefaultScreenOffset() {

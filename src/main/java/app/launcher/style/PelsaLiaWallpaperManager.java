@@ -21,7 +21,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
-import reflection.WallpaperReflector;
+import compat.reflection.WallpaperManagerReflection;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,7 +118,7 @@ public class PelsaLiaWallpaperManager {
         Bitmap wallpaperBitmap;
         if (!isLiveWallpaper) {
             Logger.debug(TAG, "isWallpaperWhiteStyle==static wallpaper");
-            wallpaperBitmap = WallpaperReflector.getWallpaperBitmap(wallpaperManager);
+            wallpaperBitmap = WallpaperManagerReflection.getWallpaperBitmap(wallpaperManager);
         } else {
             Logger.debug(TAG, "isWallpaperWhiteStyle==live wallpaper");
             if (this.isBehaviorWallpaper()) {
@@ -139,7 +139,7 @@ public class PelsaLiaWallpaperManager {
         // Last resort: even for a live wallpaper, fall back to the manager's bitmap.
         if (wallpaperBitmap == null) {
             Logger.debug(TAG, "getWallpaperBitmap: wallpaperBitmap == null");
-            wallpaperBitmap = WallpaperReflector.getWallpaperBitmap(wallpaperManager);
+            wallpaperBitmap = WallpaperManagerReflection.getWallpaperBitmap(wallpaperManager);
         }
         return wallpaperBitmap;
     }

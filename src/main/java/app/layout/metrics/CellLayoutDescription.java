@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
-import screen.ScreenMetrics;
+import app.launcher.screen.LayoutMetrics;
 
 /**
  * Grid geometry for a cell page. The X and Y offsets are always equal.
@@ -61,7 +61,7 @@ public class CellLayoutDescription extends BaseViewDescription {
         // 计算格子宽度
         int gridWidth = lem.getCellWidth() * lem.getCellCountX()
                 + lem.getPageMarginStart() * (lem.getCellCountX() - 1);
-        gridHeight = (int) (ScreenMetrics.getDefaultCellSpacing() * LauncherEnvironmentManager
+        gridHeight = (int) (LayoutMetrics.getDefaultCellSpacing() * LauncherEnvironmentManager
                 .getInstance().getScreenHeight());
         LauncherApplication ctx = LauncherApplication.getInstance();
         Resources res = ctx.getResources();

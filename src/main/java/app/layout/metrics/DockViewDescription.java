@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
-import screen.ScreenMetrics;
+import app.launcher.screen.LayoutMetrics;
 
 /**
  * Dock size comes from the divider spacing multiplied by the column count in multi-window mode, or
@@ -23,9 +23,9 @@ public class DockViewDescription extends BaseViewDescription {
         }
         Resources res = context.getResources();
         if (Launcher.getInstance() != null && (Launcher.getInstance().isInMultiWindow())) {
-            size = (int) ( ScreenMetrics.getDividerSpacing() * Launcher.getInstance().getColumnCount());
+            size = (int) ( LayoutMetrics.getDividerSpacing() * Launcher.getInstance().getColumnCount());
         } else {
-            size = (int) ( ScreenMetrics.getDividerSpacing() * LauncherEnvironmentManager.getInstance().getScreenHeight());
+            size = (int) ( LayoutMetrics.getDividerSpacing() * LauncherEnvironmentManager.getInstance().getScreenHeight());
         }
         offset = res
                 .getDimensionPixelSize(2131165747);

@@ -10,7 +10,6 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import app.launcher.config.NavBarManager;
 import app.launcher.layout.LayoutMetrics;
-import screen.ScreenMetrics;
 
 /**
  * Content width and height are derived from LayoutMetrics content width, held in offset, and from
@@ -51,16 +50,16 @@ public class WorkspaceViewDescription extends BaseViewDescription {
         this.offset = lm.getContentWidth();
 
         contentHeight = (int) (LauncherEnvironmentManager.getInstance()
-                .getScreenHeight() * ScreenMetrics
+                .getScreenHeight() * app.launcher.screen.LayoutMetrics
                 .getPaddingWide()) - offset;
 
         NavBarManager nb = NavBarManager.getInstance();
         if (Launcher.getInstance() != null
                 && (Launcher.getInstance().isInMultiWindow())) {
-            contentWidth = (int) (ScreenMetrics.getVerticalOffset() * Launcher
+            contentWidth = (int) (app.launcher.screen.LayoutMetrics.getVerticalOffset() * Launcher
                     .getInstance().getColumnCount());
         } else {
-            contentWidth = (int) (ScreenMetrics.getCellWidth()
+            contentWidth = (int) (app.launcher.screen.LayoutMetrics.getCellWidth()
                     * LauncherEnvironmentManager
                     .getInstance().getScreenHeight() - offset);
         }

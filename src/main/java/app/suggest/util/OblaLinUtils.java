@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.AppInfo;
-import com.evmerel.launcher2.data.info.AppShortcutItem;
+import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.BlurAnimController;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
@@ -56,16 +56,15 @@ import app.copilot.SuggestWidgetsModel;
 import dispatch.SugWidgetReporter;
 import app.grid.RegionPointUtil;
 import app.oblalin.BitmapReceiver;
-import iconstyle.LaunchAnimationHelper;
+import iconstyle.VivoAnimationUtils;
 import app.util.JsonUtil2;
 import app.launcher.contract.CellGridView;
 import log2.Logger;
 import app.launcher.LauncherModel;
 import app.http.OkHttpManager;
 import app.suggest.widget.SugWidgetRefreshControl;
-import report.StatsReporter;
+import ffpm.StatsReporter;
 import app.request.StatusResult;
-import serialize.JsonEncoder;
 import app.servicecard.ServiceItemInfo;
 import sysutil.SystemServices;
 import app.util3.AppWidgetUtils;
@@ -262,8 +261,8 @@ public class OblaLinUtils {
                 itemInfo.setUniqueId(itemInfo2.getComponent2().toShortString());
                 break;
             case 2:
-                if (itemInfo2 instanceof AppShortcutItem) {
-                    itemInfo.setUniqueId(((AppShortcutItem) itemInfo2).getShortcutId());
+                if (itemInfo2 instanceof ShortcutItemInfo) {
+                    itemInfo.setUniqueId(((ShortcutItemInfo) itemInfo2).getShortcutId());
                 } else if (itemInfo2 instanceof ShortcutServiceInfo) {
                     String shortcutId = ((ShortcutServiceInfo) itemInfo2).getServiceId();
                     itemInfo.setUniqueId(shortcutId);
@@ -654,13 +653,13 @@ public class OblaLinUtils {
 
         Logger.d(TAG, "startShortcutServiceActivity: itemInfo = " + itemInfo + " ,itemInfoClass = " + itemInfo.getClass().getSimpleName() + " ,jumpInfo type = " + jumpInfo.getType());
         if (itemInfo instanceof ShortcutServiceInfo) {
-            LaunchAnimationHelper.getInstance().setClickedAppView(itemInfo.getItemIcon());
+            VivoAnimationUtils.getInstance().setClickedAppView(itemInfo.getItemIcon());
         } else {
-            LaunchAnimationHelper.getInstance().setClickedAppView(((ServiceItemInfo) itemInfo).getSuggestIcon());
+            VivoAnimationUtils.getInstance().setClickedAppView(((ServiceItemInfo) itemInfo).getSuggestIcon());
         }
         // 各种item level的点击事件处理
         handleItemClick(itemInfo);
-        LaunchAnimationHelper.getInstance().setClickInfo(itemInfo, 2);
+        VivoAnimationUtils.getInstance().setClickedItemInfoWithEvent(itemInfo, 2);
         switch (jumpInfo.getType()) {
             case "native":
                 res = startShortcutServiceNative(itemInfo, withAnim);
@@ -1550,7 +1549,7 @@ public class OblaLinUtils {
         }
         // A null srcData or unparseable JSON starts from an empty map. dataExtra must be non-null.
         srcMap.putAll(dataExtra);
-        return JsonEncoder.toJson(srcMap);
+        return JsonUtil2.toJson(srcMap);
     }
 
     public static int findSlotId(int widgetId, ItemInfo2 item) {

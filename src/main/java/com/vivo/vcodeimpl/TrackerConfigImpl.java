@@ -28,7 +28,7 @@ import com.vivo.vcodeimpl.event.alert.FuseManager;
 import com.vivo.vcodeimpl.event.exception.VCodeUncaughtExceptionHandler;
 import com.vivo.vcodeimpl.event.session.duration.DurationEvent;
 
-import encrypt.EncryptUtil;
+import crypto.EncryptUtil;
 import app.date.AnotherDayManager;
 import status.AieStatusBinder;
 import lanlelor.LanleLorMonitor;

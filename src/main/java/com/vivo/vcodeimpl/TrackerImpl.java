@@ -30,7 +30,7 @@ import java.util.Map;
 import ae.AccountEventTracker;
 import app.quality.QualityManager;
 import app.logging.FrequencyLimiter;
-import process.ProcessKillHandler;
+import killprocess.ProcessKillHandler;
 import debug.DebugLogger;
 import eventtrigger.EventTriggerListener;
 

@@ -31,7 +31,7 @@ import com.android.quickstep.VivoLauncherHelper;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.bubblet.VirtualDisplayManager.WidgetLifeState;
+import com.evmerel.launcher2.bubblet.ActivityViewManager.WidgetLifecycleEvent;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.CellLayoutInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
@@ -54,7 +54,7 @@ import app.uninstall2.AppExecutors;
 import app.uninstall2.PresenterView;
 import app.launcher.contract.EditModeListener;
 import app.launcher.contract.ItemCallbacks;
-import contract.ItemView;
+import app.launcher.contract.TitledView;
 import app.deform.DeformIconStyleManager;
 import drag.DragContainer;
 import app.drag.DragController;
@@ -75,7 +75,7 @@ import app.workspace.CellPresenter;
 import app.workspace.ProgressImageViewPresenter;
 import workspace.WorkspacePresenter;
 import app.ringtone.RingtonePlayer;
-import text.TextSizeManager;
+import app.launcher.style.PelsaLiaManager;
 import app.theme.ThemeUtils;
 import app.toast.ToastUtil;
 import app.util3.CopyableBitmapDrawable;
@@ -86,7 +86,7 @@ import app.widget.AppWidgetBitmapUtil;
 import app.widget.AppWidgetPressAnimHelper;
 import app.widget.WidgetActiveShareManager;
 
-public class LauncherActivityViewContainer extends RelativeLayout implements ItemView,
+public class LauncherActivityViewContainer extends RelativeLayout implements TitledView,
 	PresenterView<ItemCallbacks>, Launcher.ActivityLifecycleListener,
 	LauncherActivityView.LauncherActivityViewListener, View.OnTouchListener, EditModeListener {
 	private static final String TAG = "LauncherActivityViewContainer";
@@ -368,7 +368,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
     }
 
     @Override
-    public void setSelected2(boolean selected) {
+    public void setTitleSelected(boolean selected) {
         if (unpickedBadge == null) {
             return;
         }
@@ -642,8 +642,8 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
      * PAUSED, STOPPED and DESTROYED count as background states.
      */
     public boolean isBackStage() {
-        boolean isBackStage = lifeState == WidgetLifeState.PAUSED
-                || lifeState == WidgetLifeState.STOPPED || lifeState == WidgetLifeState.DESTROYED;
+        boolean isBackStage = lifeState == WidgetLifecycleEvent.PAUSED
+                || lifeState == WidgetLifecycleEvent.STOPPED || lifeState == WidgetLifecycleEvent.DESTROYED;
         Logger.d(TAG, "isBackStage " + isBackStage + "; " + lifeState);
         return isBackStage;
     }
@@ -743,7 +743,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         // The placeholder and the live view are both made opaque only when the activity view is
         // not activated and the widget is in the background or was just created.
         if (parentView != null && activityView != null
-                && !activityView.isActivated() && (isBackStage() || lifeState == WidgetLifeState.CREATED)) {
+                && !activityView.isActivated() && (isBackStage() || lifeState == WidgetLifecycleEvent.CREATED)) {
             defaultImageView.setAlpha(1.0f);
             defaultImageView.setVisibility(View.VISIBLE);
             activityView.setAlpha(1.0f);
@@ -783,7 +783,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         // The live parent starts transparent, so the placeholder is what shows first.
         parentView.setAlpha(0.0f);
         titleView = (TextView) findViewById(R.id.title_tv);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeManager.getInstance().getTitleTextSize(false, titleView, false));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PelsaLiaManager.getInstance().getTitleTextSize(false, titleView, false));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1413,7 +1413,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
                 titleParams.topMargin = Launcher.getInstance().getResources().getDimensionPixelSize(R.dimen.widget_title_margin_top);
 
             }
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeManager.getInstance().getTitleTextSize(false, titleView, isInFolder));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PelsaLiaManager.getInstance().getTitleTextSize(false, titleView, isInFolder));
         } else {
             // Without a Launcher the margin is zeroed and the text size is left unchanged.
             titleParams.topMargin = 0;
@@ -1682,7 +1682,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
         // Runs when the 100 ms delayedTask started on DOWN in drag state expires without being
         // cancelled.
         @Override
-        public void onAlarm(DelayedTask delayedTask) {
+        public void onTimeout(DelayedTask delayedTask) {
             Logger.d(TAG, "mOnAlarmListener-onAlarm LongClick...");
             itemCallbacks.onLongPress();
         }
@@ -1720,7 +1720,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
         // The live view is revealed only while the widget is shown or resumed. In other states the
         // placeholder stays.
-        if (lifeState == WidgetLifeState.SHOW_WIDGET || lifeState == WidgetLifeState.RESUMED) {
+        if (lifeState == WidgetLifecycleEvent.SHOW_WIDGET || lifeState == WidgetLifecycleEvent.RESUMED) {
             if (parentView != null) {
                 parentView.updateActivityAndImageViewVisible(true);
             }
@@ -1746,15 +1746,15 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Ite
 
     public Runnable cancelRunnable;
 
-    public WidgetLifeState lifeState = WidgetLifeState.CREATED;
+    public WidgetLifecycleEvent lifeState = WidgetLifecycleEvent.CREATED;
 
     public Rect widgetRect = new Rect();
 
-    public void setWidgetLifeState(WidgetLifeState lifeState) {
+    public void setWidgetLifeState(WidgetLifecycleEvent lifeState) {
         Logger.d(TAG, "setWidgetLifeState " + lifeState + "; " + this.lifeState);
         this.lifeState = lifeState;
         // The parent visibility update is posted 100 ms after a resume.
-        if (lifeState == WidgetLifeState.RESUMED && parentView != null) {
+        if (lifeState == WidgetLifecycleEvent.RESUMED && parentView != null) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

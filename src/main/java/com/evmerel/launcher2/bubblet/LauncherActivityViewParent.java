@@ -28,7 +28,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.CellLayoutInfo;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
-import com.evmerel.launcher2.data.info.LauncherItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.folder.FolderPagedView;
@@ -85,7 +85,7 @@ public class LauncherActivityViewParent extends FrameLayout {
         mPaint.setAntiAlias(true);
     }
 
-    private LauncherItemInfo mInfo;
+    private ItemInfo2 mInfo;
 
     /**
      * 添加或更新scale等显示数据
@@ -155,7 +155,7 @@ public class LauncherActivityViewParent extends FrameLayout {
 
             if (null != Launcher.getInstance()) {
 
-                LauncherItemInfo widgetInfo = (LauncherActivityViewInfo) mActivityView.getInfo();
+                ItemInfo2 widgetInfo = (LauncherActivityViewInfo) mActivityView.getInfo();
                 if (widgetInfo == null || getHeight() <= 0 || getWidth() <= 0) {
                     Logger.debug(TAG, "adaptWidgetSize. widgetInfo is null, so return");
                     return;
@@ -587,7 +587,7 @@ public class LauncherActivityViewParent extends FrameLayout {
         }
     }
 
-    public void setBindWidgetInfo(LauncherItemInfo widgetInfo) {
+    public void setBindWidgetInfo(ItemInfo2 widgetInfo) {
         this.mInfo = widgetInfo;
     }
 
@@ -635,7 +635,7 @@ public class LauncherActivityViewParent extends FrameLayout {
 
             if (null != Launcher.getInstance()) {
 
-                LauncherItemInfo widgetInfo = (LauncherActivityViewInfo) mActivityView.getInfo();
+                ItemInfo2 widgetInfo = (LauncherActivityViewInfo) mActivityView.getInfo();
                 if (widgetInfo == null || getHeight() <= 0 || getWidth() <= 0) {
                     Logger.debug(TAG, "setWidgetParameter. widgetInfo is null, so return");
                     return;
@@ -794,7 +794,7 @@ public class LauncherActivityViewParent extends FrameLayout {
 
             if (null != Launcher.getInstance()) {
 
-                LauncherItemInfo widgetInfo = (LauncherActivityViewInfo) mActivityView.getInfo();
+                ItemInfo2 widgetInfo = (LauncherActivityViewInfo) mActivityView.getInfo();
                 if (widgetInfo == null) {
                     Logger.debug(TAG, "setWidgetParameter. widgetInfo is null, so return");
                     return;

@@ -17,7 +17,7 @@ import sysutil.SystemServices;
 import launcher.upgrade.CommonUtils2;
 import log2.Logger;
 import explore.ExploreMoreDownloader;
-import widgetload.WidgetLoadRequest;
+import app.widget2.WidgetLoadRequest;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -199,18 +199,18 @@ public class LauncherJobService extends JobService {
      */
     public final void handleDownloadJob(final JobParameters params) {
         // No resumed launcher means a background start. Only the launcher state is recorded, with
-        // forceLoad set, and the earlier allowed=false is kept if it was already set.
+        // enabled set (reload on resume), and the earlier visible=false is kept if it was already set.
         if (Launcher.getInstance() == null || !Launcher.getInstance().hasBeenResumed()) {
             //后台启动的情况
             WidgetLoadRequest eventInfo = new WidgetLoadRequest();
             // A null current state counts as allowed.
             if (WidgetPackageManager.getInstance().getLauncherState() != null
-                    && !WidgetPackageManager.getInstance().getLauncherState().allowed) {
-                eventInfo.allowed = false;
+                    && !WidgetPackageManager.getInstance().getLauncherState().visible) {
+                eventInfo.visible = false;
             } else {
-                eventInfo.allowed = true;
+                eventInfo.visible = true;
             }
-            eventInfo.forceLoad = true;
+            eventInfo.enabled = true;
             WidgetPackageManager.getInstance().setLauncherState(eventInfo);
         } else {
             WidgetPackageManager.getInstance().fetchPluginPackageNames("loopWidgetDownload");

@@ -44,7 +44,7 @@ import app.quadetix.QuadeTixManager;
 import app.util3.LauncherUtilities;
 import app.util3.LauncherConfig;
 
-import property.ScaleProperties;
+import com.android.launcher3.LauncherAnimUtils;
 
 import log2.Logger;
 
@@ -388,12 +388,12 @@ public abstract class ArrowPopup extends AbstractFloatingView {
 
         // Overshoots to 1.02 in 250 ms, then settles back to 1.0 in another 250 ms, so the open
         // animation lasts 500 ms in total. Alpha reaches 1 after the first 250 ms.
-        ObjectAnimator scaleValueAnim1 = ObjectAnimator.ofFloat(this, ScaleProperties.SCALE_PROPERTY,
+        ObjectAnimator scaleValueAnim1 = ObjectAnimator.ofFloat(this, LauncherAnimUtils.SCALE_PROPERTY,
                 0.0f, 1.02f);
         scaleValueAnim1.setDuration(250);
         scaleValueAnim1.setInterpolator(openInterpolator);
 
-        ObjectAnimator scaleValueAnim2 = ObjectAnimator.ofFloat(this, ScaleProperties.SCALE_PROPERTY,
+        ObjectAnimator scaleValueAnim2 = ObjectAnimator.ofFloat(this, LauncherAnimUtils.SCALE_PROPERTY,
                 1.02f, 1.0f);
         scaleValueAnim2.setDuration(250);
         scaleValueAnim2.setInterpolator(closeInterpolator);
@@ -456,7 +456,7 @@ public abstract class ArrowPopup extends AbstractFloatingView {
 
         updatePivot();
         // Starts from the current scale, so closing during the open overshoot does not jump.
-        ObjectAnimator scaleOut = ObjectAnimator.ofFloat(this, ScaleProperties.SCALE_PROPERTY, getScaleX(), 0f);
+        ObjectAnimator scaleOut = ObjectAnimator.ofFloat(this, LauncherAnimUtils.SCALE_PROPERTY, getScaleX(), 0f);
         scaleOut.setDuration(250);
         scaleOut.setInterpolator(closingInterpolator);
 

@@ -26,7 +26,6 @@ import app.grid.Region2;
 import app.launcher.debug.LazyLoadManager;
 import log2.Logger;
 import launcher.message.LauncherMessage;
-import message.MessageTarget;
 import app.launcher.LauncherModel;
 import app.workspace.AppWidgetPresenter;
 import app.workspace.CellPresenter;
@@ -55,7 +54,7 @@ import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeManager;
 import com.evmerel.launcher2.data.info.AppItemInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemContainerInfo;
+import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
@@ -708,7 +707,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                     // The container info is cloned and edited, then applied with
                     // updateContainerInfo, so the item's current info is never edited in place
                     // before the update.
-                    ItemContainerInfo itemContainerInfo = currentInfo.getContainerInfo().clone();
+                    ItemLocation itemContainerInfo = currentInfo.getContainerInfo().clone();
                     itemContainerInfo.setContainer(-100L, 0L);
                     itemContainerInfo.setScreen(targetCellLayout.getScreenId(), 0L);
                     itemContainerInfo.setCellX(currentInfo.getTargetCellX(), 0L);
@@ -749,7 +748,7 @@ public class PopupContainerWithArrow extends ArrowPopup
 
                 // A single workspace message carries both the items to remove and the items to
                 // move, so that the workspace applies them together.
-                LauncherMessage msg = new LauncherMessage(5, MessageTarget.Type.WORKSPACE);
+                LauncherMessage msg = new LauncherMessage(5, LauncherMessage.Target2.WORKSPACE);
                 msg.setItems(itemsToRemove, moveItems);
                 msg.setSource("dissolveFolder");
                 ResponsibilityChainManager.getInstance().dispatch(msg);

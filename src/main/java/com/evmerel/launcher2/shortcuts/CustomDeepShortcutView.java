@@ -59,7 +59,7 @@ import app.util3.LauncherUtilities;
 import app.theme.ThemeUtils;
 import app.wallpaper.WallpaperColorAbsorbManager;
 import dispatch.ReportParam;
-import anim.DrawerViewUtils;
+import drawerview.DrawerViewUtils;
 import log2.Logger;
 
 import java.util.ArrayList;

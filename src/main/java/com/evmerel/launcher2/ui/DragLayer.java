@@ -556,6 +556,20 @@ public class DragLayer extends FrameLayout implements PresenterView {
     }
 
     /**
+     * Moves view from (fromX, fromY) to (toX, toY) in this view's coordinates, with its own
+     * interpolators for the motion and the alpha.
+     */
+    public void animateView(View view, int fromX, int fromY, int toX, int toY, float finalAlpha,
+            float initAlpha, float initScaleX, float initScaleY, float finalScaleX, float finalScaleY,
+            TimeInterpolator motionInterpolator, TimeInterpolator alphaInterpolator, Runnable onComplete,
+            int animationEndStyle, int duration, View anchorView) {
+        Rect from = new Rect(fromX, fromY, fromX + view.getMeasuredWidth(), fromY + view.getMeasuredHeight());
+        Rect to = new Rect(toX, toY, toX + view.getMeasuredWidth(), toY + view.getMeasuredHeight());
+        animateDropView(view, from, to, finalAlpha, initAlpha, initScaleX, initScaleY, finalScaleX, finalScaleY,
+                duration, motionInterpolator, alphaInterpolator, onComplete, animationEndStyle, anchorView);
+    }
+
+    /**
      * Scales view, where it is, from one scale to another; updateListener hears every frame.
      */
     public void animateView(final View view, float fromScale, float toScale,

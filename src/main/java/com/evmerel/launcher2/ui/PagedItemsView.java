@@ -20,7 +20,7 @@ import android.view.animation.Interpolator;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.info.PageInfo;
+import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import java.util.ArrayList;
@@ -557,14 +557,14 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
      */
     public void updateChildAlphas(int childCenter) {
         // Fading is skipped while overscrolled past either end. The loop casts each child's tag,
-        // so every child here must carry a PageInfo tag.
+        // so every child here must carry a WorkspacePreviewInfo tag.
         boolean childAlphaFaded = overScroll < 0 || overScroll > maxScrollOffset;
         if (fadeInAdjacentScreens && !childAlphaFaded) {
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = getChildAt(i);
                 if (child != null) {
-                    int pageIndex = getPageIndexOfChild(((PageInfo) child.getTag()).getIndex());
+                    int pageIndex = getPageIndexOfChild(((WorkspacePreviewInfo) child.getTag()).getIndex());
                     float distanceRatio = getNormalizedDistance(childCenter, child, pageIndex);
                     // A child at the centre of its page stays opaque; one a full viewport away
                     // becomes invisible.
@@ -818,12 +818,12 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
     }
 
     /**
-     * @param child 子元素，其Tag为PageInfo
+     * @param child 子元素，其Tag为WorkspacePreviewInfo
      * @return 子元素所在页的索引；child为null时返回-1
      */
     public int getPageIndexOfView(View child) {
         if (child != null) {
-            return getPageIndexOfChild(((PageInfo) child.getTag()).getIndex());
+            return getPageIndexOfChild(((WorkspacePreviewInfo) child.getTag()).getIndex());
         }
         return -1;
     }
@@ -836,8 +836,8 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
             if(targetV.getTag() == null){
                 continue;
             }
-            if(targetV.getTag() instanceof PageInfo) {
-                if (((PageInfo) targetV.getTag()).getIndex() == indexInWorkspace) {
+            if(targetV.getTag() instanceof WorkspacePreviewInfo) {
+                if (((WorkspacePreviewInfo) targetV.getTag()).getIndex() == indexInWorkspace) {
                     return targetV;
                 }
             }
@@ -1318,8 +1318,8 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
                 }
                 if (lp instanceof LayoutParams) {
                     LayoutParams pagedItemsViewLayoutParams = ((LayoutParams) lp);
-                    if (child.getTag() instanceof PageInfo) {
-                        PageInfo itemInfo = (PageInfo) child.getTag();
+                    if (child.getTag() instanceof WorkspacePreviewInfo) {
+                        WorkspacePreviewInfo itemInfo = (WorkspacePreviewInfo) child.getTag();
                         if (itemInfo != null) {
                             //从右往左布局时，当前页编号所需的坐标调整
                             if (LauncherUtilities.isRtl()) {
@@ -1513,8 +1513,8 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
         Object childTag = child.getTag();
-        if (childTag instanceof PageInfo) {
-            int page = getPageIndexOfChild(((PageInfo) childTag).getIndex());
+        if (childTag instanceof WorkspacePreviewInfo) {
+            int page = getPageIndexOfChild(((WorkspacePreviewInfo) childTag).getIndex());
             // Focus moves pages only outside touch mode, for example with a keyboard or D-pad.
             if (page >= 0 && page != getCurrentPage() && !isInTouchMode()) {
                 scrollToPage(page);
@@ -1525,9 +1525,9 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
     @Override
     public boolean requestChildRectangleOnScreen(View child, Rect rectangle, boolean immediate) {
         Object childTag = child.getTag();
-        // The child's tag must be a PageInfo. The method returns false only when the page is
+        // The child's tag must be a WorkspacePreviewInfo. The method returns false only when the page is
         // already shown and idle.
-        int page = getPageIndexOfChild(((PageInfo) childTag).getIndex());
+        int page = getPageIndexOfChild(((WorkspacePreviewInfo) childTag).getIndex());
         if (page == currentPage && scroller.isFinished()) {
             return false;
         }

@@ -33,9 +33,9 @@ import log2.Logger;
 import app.launcher.screen.LayoutMetrics;
 import app.morph.MorphController;
 import app.grid.SplineScroller;
-import tips.TipsAnimationHelper;
+import iconstyle.VivoAnimationUtils;
 import launcher.touch.TouchTracker;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import launcher.transition.BlurAnimController;
 import launcher.transition.LauncherTransitionController;
 import app.util3.LauncherUtilities;
 import launcher.event.WidgetEventControl;
@@ -204,7 +204,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 && Launcher.getInstance().getCustomLayoutContainer() != null
                 && Launcher.getInstance().getCustomLayoutContainer().isOpen()
                 && !LauncherEnvironmentManager.getInstance().isLiteMode();
-        LauncherAppTransitionAnimInfo openAnimInfo = controller.getCurrentTarget();
+        BlurAnimController openAnimInfo = controller.getCurrentTarget();
         if (controller.isOpenAnimRunning() && openAnimInfo != null && !openAnimInfo.isFinished()) {
             Logger.d("Launcher.PagedView", "onPageBeginMoving, open app transition anim is running!"
                     + " break 1 :" + getScrollX());
@@ -212,7 +212,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 openAnimInfo.cancel();
             }
         }
-        LauncherAppTransitionAnimInfo closeAnimInfo = controller.getActiveTarget();
+        BlurAnimController closeAnimInfo = controller.getActiveTarget();
         if (controller.isCloseAnimRunning() && closeAnimInfo != null) {
             Logger.d("Launcher.PagedView", "onPageBeginMoving, close app transition anim is running!"
                     + " break 2:" + getScrollX());
@@ -2399,7 +2399,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             }
         }
         if (LauncherEnvironmentManager.getInstance().isTipsEnabled()) {
-            TipsAnimationHelper.getInstance().updateTipsTranslation(displayScrollX);
+            VivoAnimationUtils.getInstance().updateTipsTranslation(displayScrollX);
         }
         // During a reorder drag, the stored down point is re-mapped through the new scroll so the
         // dragged page stays under the finger.

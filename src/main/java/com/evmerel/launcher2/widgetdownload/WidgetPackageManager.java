@@ -58,7 +58,7 @@ import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.google.gson.JsonObject;
 
 import launcher.message.AppListMessage;
-import request.BaseRequest;
+import launcher.message.LauncherMessage;
 import launcher.message.ReplaceWidgetRequest;
 
 import compat.reflection.IconRedrawReflection;
@@ -145,7 +145,7 @@ import launcher.upgrade.CommonUtils2;
 
 import dispatch.ReportParam;
 
-import com.evmerel.launcher2.Launcher.LauncherState;
+import app.widget2.WidgetLoadRequest;
 
 import overlay.MirafenOverlay;
 
@@ -159,7 +159,7 @@ import log2.Logger;
  * widget包管理器
  */
 public final class WidgetPackageManager extends BroadcastReceiver
-        implements NetworkStateListener.NetworkChangeListener, LauncherAppsCompat2.OnAppsChangedCallback {
+        implements NetworkStateListener.NetworkChangeListener, LauncherAppsCompat2.AppsChangedCallback {
 
     /**分享或者云服务器下载桌面小组件时，数据是否刷新*/
     public boolean downloadWidgetFromEasyOrCloud = false;
@@ -175,7 +175,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
      */
     public boolean useImei = false;
 
-    public LauncherState launcherState = null;
+    public WidgetLoadRequest launcherState = null;
 
     public final CopyOnWriteArrayList<String> repetitionList = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<WidgetCacheBean> dbAndNewAddList = new CopyOnWriteArrayList<>();
@@ -604,7 +604,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         Logger.debug(TAG, "handleWidgetReplace:" + newWidgetPkgName + ", size:" + modifyItems.size());
         if (modifyItems.size() > 0) {
             // 替换widget
-            ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, BaseRequest.Target.WORKSPACE);
+            ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, LauncherMessage.Target2.WORKSPACE);
             request.setItems(modifyItems);
             ResponsibilityChainManager.getInstance().sendRequest(request);
         }
@@ -1123,9 +1123,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
     }
 
     public void onLauncherResume() {
-        LauncherState state = launcherState;
+        WidgetLoadRequest state = launcherState;
         if (state != null) {
-            if (state.needsReload) {
+            if (state.enabled) {
                 HeavyWorker.postDelayed2(new Runnable() {
 
                     @Override
@@ -1136,16 +1136,16 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     }
                 }, 5000L);
             }
-            launcherState.needsReload = false;
-            launcherState.resumed = true;
+            launcherState.enabled = false;
+            launcherState.visible = true;
         }
     }
 
-    public void setLauncherState(LauncherState state) {
+    public void setLauncherState(WidgetLoadRequest state) {
         launcherState = state;
     }
 
-    public LauncherState getLauncherState() {
+    public WidgetLoadRequest getLauncherState() {
         return launcherState;
     }
 
@@ -1674,7 +1674,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         int deleteCount = items.size();
         Logger.debug(TAG, "deleteNotInstalledWidget delete count " + deleteCount);
         if (deleteCount > 0) {
-            AppListMessage msg = new AppListMessage(23, BaseRequest.Target.ALL);
+            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.ALL);
             msg.setItems(items);
             msg.setNeedRefresh(false);
             msg.setCaller("deleteWidget");
@@ -1737,7 +1737,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         int deleteCount = items.size();
         Logger.debug(TAG, "deleteNotInstalledWidget delete count " + deleteCount);
         if (deleteCount > 0) {
-            AppListMessage msg = new AppListMessage(23, BaseRequest.Target.ALL);
+            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.ALL);
             msg.setItems(items);
             msg.setNeedRefresh(false);
             msg.setCaller("deleteWidget");
@@ -1791,7 +1791,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         int deleteCount = items.size();
         Logger.debug(TAG, "deleteWidgetBeforeUninstallApk delete count " + deleteCount);
         if (deleteCount > 0) {
-            AppListMessage msg = new AppListMessage(23, BaseRequest.Target.ALL);
+            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.ALL);
             msg.setItems(items);
             msg.setNeedRefresh(false);
             msg.setCaller("deleteWidgetBeforeUninstallApk");
@@ -2590,7 +2590,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             Logger.debug(TAG, "handleWidgetReplace:" + newWidgetPkgName + ", size:" + modifyItems.size());
             if (modifyItems.size() > 0) {
                 // 替换widget
-                ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, BaseRequest.Target.WORKSPACE);
+                ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, LauncherMessage.Target2.WORKSPACE);
                 request.setItems(modifyItems);
                 ResponsibilityChainManager.getInstance().sendRequestDelayed(request, 1000);
             }

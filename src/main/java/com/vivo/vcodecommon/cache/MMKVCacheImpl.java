@@ -10,7 +10,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.event.quality.bean.DiscardDetailInfo;
 import com.vivo.vcodeimpl.event.quality.bean.QualityInfo;
 
-import mmkvslim.MMKVStore;
+import storage.MMKVStore;
 
 public class MMKVCacheImpl<T> implements ICache<T> {
 

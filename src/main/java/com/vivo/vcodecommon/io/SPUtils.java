@@ -7,7 +7,7 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
-import fc.MMKVStore;
+import storage.MMKVStore;
 import hc.AccountData;
 
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.core.VCodeThreadPool;
 
 import app.tracker.util.TrackerConstants;
-import encrypt.EncryptUtil;
+import crypto.EncryptUtil;
 import debug.DebugLogger;
 import app.quality.QualityManager;
 import app.config.ConfigSPManager;

@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.event.alert.FuseManager;
 
 import worker.ReportPayload;
 import debug.DebugLogger;
-import id.EncryptUtil;
+import crypto.EncryptUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

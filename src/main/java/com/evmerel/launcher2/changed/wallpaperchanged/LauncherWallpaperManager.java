@@ -58,7 +58,7 @@ import compat.WallpaperReflection;
 import app.uninstall2.AppExecutors;
 import icon.IconProcessUtil;
 import iconstyle.IconStyleChangeTask;
-import json.BitmapUtils;
+import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;

@@ -18,7 +18,7 @@ import com.evmerel.launcher2.ui.icon.AppIcon;
 
 import app.util3.LauncherUtilities;
 import launcher.message.LauncherMessage;
-import message.MessageRequest;
+import launcher.message.ItemListMessage;
 import log2.Logger;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class ComponentGroupInfo extends ItemInfo2 {
                     remainInfoLocation.setCellY(-1);
                     VersionedList<ItemInfo2> infos = new VersionedList<>();
                     infos.add(info);
-                    MessageRequest request = new MessageRequest(4, LauncherMessage.Target2.OVERFLOW);
+                    ItemListMessage request = new ItemListMessage(4, LauncherMessage.Target2.OVERFLOW);
                     request.setItems(infos);
                     ResponsibilityChainManager.getInstance().sendRequest(request);
                 }

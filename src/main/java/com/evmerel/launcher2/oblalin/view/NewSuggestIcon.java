@@ -46,7 +46,7 @@ import com.evmerel.launcher2.exploredesktop.ui.icon.SquareIcon;
 import com.evmerel.launcher2.launcheroverlay.CustomLayoutContainer;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
-import com.evmerel.launcher2.ui.LauncherStateController;
+import com.evmerel.launcher2.ui.TipsManager;
 
 import app.launcher.accessibility.TalkBackManager;
 import anim2.AnimatorCallbackAdapter;
@@ -755,7 +755,7 @@ public class NewSuggestIcon extends ConstraintLayout {
         final ItemInfo2 clickItemInfo = this.itemInfo;
         //点击隐藏图标提示信息
         SpecialAiIconUtils.dismissTipPopup();
-        LauncherStateController.getInstance().hideIconAndTitleTips(true, "onClickApp");
+        TipsManager.getInstance().hideIconAndTitleTips(true, "onClickApp");
         if (Launcher.getInstance() != null) {
             Launcher.getInstance().dismissPopup();
         }

@@ -57,7 +57,7 @@ import java.util.List;
 
 import log2.Logger;
 
-import nestedscroll.NestedListener;
+import com.vivo.springkit.nestedScroll.NestedListener;
 
 public class WidgetDetail extends RelativeLayout implements View.OnClickListener {
     private static final String TAG = "WidgetDetail";

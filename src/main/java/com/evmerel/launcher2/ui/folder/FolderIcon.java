@@ -48,7 +48,7 @@ import app.grid.GridOccupancy;
 import app.grid.IconFactory;
 import app.grid.Region2;
 import app.launcher.contract.FolderEditor;
-import iconstyle.ScreenAnimationUtils;
+import iconstyle.VivoAnimationUtils;
 import app.indicator.PageIndicatorAdapter;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.FolderIconUtilities;
@@ -1610,7 +1610,7 @@ public class FolderIcon extends MorphItemIcon {
         Logger.debug(TAG, "handFolderIconClickEvent");
         // Clicks are ignored while a screen animation or drag is in progress. The later checks
         // each drop the click for a different transitional state.
-        if (ScreenAnimationUtils.getInstance().isCurrentScreenAnimating() || getPresenter().isDragInProgress()) {
+        if (VivoAnimationUtils.getInstance().isCurrentScreenAnimating() || getPresenter().isDragInProgress()) {
             Logger.debug(TAG, "handFolderIconClickEvent: return" + getPresenter().isDragInProgress());
             return;
         }

@@ -30,7 +30,7 @@ import java.util.Comparator;
 
 import launcher.appflag.AppActivateFlagManager;
 
-import utils.CommonUtils;
+import app.util3.LauncherUtilities;
 
 import log2.Logger;
 
@@ -456,7 +456,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
      * scroll is animated over 500 ms.
      */
     public void animateSlide(int distanceToScroll) {
-        int screenOff = (int) (((distanceToScroll == 0) ^ CommonUtils.isRtl()
+        int screenOff = (int) (((distanceToScroll == 0) ^ LauncherUtilities.isRtl()
                 ? -0.07f
                 : 0.07f) * getWidth());
         int folderPageLeftOffset = getPageLeftOffset(getNextPage()) + screenOff - getScrollX();

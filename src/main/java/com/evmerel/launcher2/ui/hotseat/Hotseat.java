@@ -266,7 +266,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
         if (view == null || itemInfo == null) {
             return;
         }
-        ItemLocation itemLocation = itemInfo.getItemLocation();
+        ItemLocation itemLocation = itemInfo.getLocation();
         int cellX = itemLocation.getCellX();
         int cellY = itemLocation.getCellY();
         int spanX = itemLocation.getSpanX();
@@ -369,7 +369,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
 
     @Override
     public void addListener(DragObject dragObject) {
-        presenter.addListener(dragObject);
+        presenter.onDragStart2(dragObject);
     }
 
     @Override
@@ -384,7 +384,6 @@ public class Hotseat extends FrameLayout implements HotseatView {
         cellLayout.removeItemView(view);
     }
 
-    @Override
     public void addToScreen(View view) {
         addScreenView(view);
     }
@@ -836,10 +835,10 @@ public class Hotseat extends FrameLayout implements HotseatView {
      * night variant.
      */
     public void updateBackground() {
-        int averageGray = LauncherWallpaperManager.getIns().getWallpaperColorInfo().grayValue;
+        int averageGray = LauncherWallpaperManager.getInstance().getWallpaperColorInfo().grayValue;
         int bgDrawableId;
         boolean nightMode = NightModeHelper.isNightMode();
-        if (LauncherWallpaperManager.getIns().isLightWallpaper()) {
+        if (LauncherWallpaperManager.getInstance().isLightWallpaper()) {
             bgDrawableId = nightMode ? 2131231766 : 2131231762;
         } else if (averageGray >= 190) {
             bgDrawableId = nightMode ? 2131231763 : 2131231762;

@@ -253,7 +253,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public float iconScale;
     public float normalScale;
     public View.OnLongClickListener longClickListener;
-    public DelayedTask.Listener longPressAlarmListener;
+    public DelayedTask.TimeoutListener longPressAlarmListener;
     public int mTextAlpha;
     public boolean bounceSettled;
     public AnimatorCallbackAdapter textColorAnimListener;
@@ -361,9 +361,9 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 return true;
             }
         };
-        longPressAlarmListener = new DelayedTask.Listener() {
+        longPressAlarmListener = new DelayedTask.TimeoutListener() {
             @Override
-            public void onAlarm(DelayedTask task) {
+            public void onTimeout(DelayedTask task) {
                 // This is the alarm-driven twin of the listener above. It has no page-moving or
                 // drag-in-progress check, and outside the drawer process it calls
                 // Launcher.getInstance() without a null check.
@@ -1674,7 +1674,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public float touchDownX;
     public float touchDownY;
     public int iconType = 0;
-    public MorphStateHolder morphStateHolder = null;
+    public MorphStateHolder morphStateHolder = new MorphStateHolder();
     public boolean dimmed = false;
     public boolean highlighted = false;
     public boolean compactBadge = false;

@@ -50,9 +50,9 @@ import app.servicecard.ServiceItemInfo;
 import app.theme.ThemeUtils;
 import app.toast.ToastUtil;
 import launcher.transition.FreeformStateManager;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import launcher.transition.BlurAnimController;
 import launcher.transition.LauncherTransitionController;
-import update.AppUpdateTracker;
+import appupdate.AppUpdateTracker;
 import app.fenvatec.XSpaceHelper;
 import app.fenvatec.XSpaceManager;
 import app.workspace.AllAppsContainerPresenter;
@@ -463,7 +463,7 @@ public class ShortcutIcon extends ItemIcon {
                         task.run();
                     } else {
                         VivoOtherActivityGestureProcessor.get(getContext()).endAppToHomeAnim(false);
-                        LauncherAppTransitionAnimInfo backOpenInfo = LauncherTransitionController.getInstance().getActiveTarget();
+                        BlurAnimController backOpenInfo = LauncherTransitionController.getInstance().getActiveTarget();
                         if (backOpenInfo != null && !backOpenInfo.isAllAnimFinished()) {
                             Logger.d(TAG, "click icon so end last open anim!");
                             backOpenInfo.endAllAnimDefault();
@@ -973,7 +973,7 @@ public class ShortcutIcon extends ItemIcon {
                                     } else {
                                         final LauncherTransitionController c = LauncherTransitionController.getInstance();
                                         boolean needReverseAnim = false;
-                                        LauncherAppTransitionAnimInfo animApps = c.getActiveTarget();
+                                        BlurAnimController animApps = c.getActiveTarget();
                                         // Tapping the icon whose open animation is reversing back
                                         // home plays it forward again instead of relaunching.
                                         if (animApps != null && !animApps.isAllAnimFinished()
@@ -995,7 +995,7 @@ public class ShortcutIcon extends ItemIcon {
                                                 animApps.endAllAnimDefault();
                                             }
                                         }
-                                        LauncherAppTransitionAnimInfo closeAnimApps = c.getCurrentTarget();
+                                        BlurAnimController closeAnimApps = c.getCurrentTarget();
                                         if (closeAnimApps != null && !closeAnimApps.isAllAnimFinished()) {
                                             Logger.d(TAG, "app close anim running");
                                             closeAnimApps.endAllAnimDefault();

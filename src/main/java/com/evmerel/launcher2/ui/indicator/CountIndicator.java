@@ -179,7 +179,7 @@ public class CountIndicator extends RelativeLayout {
         boolean isMenuState = Launcher.getInstance() == null
                 || (Launcher.getInstance() != null && Launcher.getInstance().getState() == Launcher.LauncherState.MENU);
         boolean isMenuFolderState = Launcher.getInstance() == null
-                || (Launcher.getInstance() != null && Launcher.getInstance().onWorkspaceReady() == Launcher.LauncherState.MENU_FOLDER);
+                || (Launcher.getInstance() != null && Launcher.getInstance().getState() == Launcher.LauncherState.MENU_FOLDER);
         return isInFolder() && isMenuState && isMenuFolderState;
     }
 
@@ -197,7 +197,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().onWorkspaceReady();
+            oldLauncherState = Launcher.getInstance().getState();
         }
 
         Logger.d(TAG, "needCheckVisibility state:" + launcherState + ",oldState:" + oldLauncherState);
@@ -413,7 +413,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().onWorkspaceReady();
+            oldLauncherState = Launcher.getInstance().getState();
         }
         boolean isPressDown = false;
         if (isInFolder()) {
@@ -842,7 +842,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().onWorkspaceReady();
+            oldLauncherState = Launcher.getInstance().getState();
         }
         int maxLevel = getMaxCount("shouldDoAnim");
         Logger.d(TAG, "shouldDoAnim state:" + launcherState + ",oldState:" + oldLauncherState
@@ -1325,7 +1325,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().onWorkspaceReady();
+            oldLauncherState = Launcher.getInstance().getState();
         }
         Logger.d(TAG, "updateAnalogIndicator state:" + launcherState + ",oldState:" + oldLauncherState);
 
@@ -1349,7 +1349,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().onWorkspaceReady();
+            oldLauncherState = Launcher.getInstance().getState();
         }
         Logger.d(TAG, "updateFolderAnalogIndicator state:" + launcherState + ",oldState:" + oldLauncherState);
 
@@ -1371,7 +1371,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().onWorkspaceReady();
+            oldLauncherState = Launcher.getInstance().getState();
         }
         boolean shouldShowMirafen = false;
 
@@ -1427,7 +1427,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().onWorkspaceReady();
+            oldLauncherState = Launcher.getInstance().getState();
         }
 
         boolean isMenuFolderDrag = (launcherState == Launcher.LauncherState.MENU_FOLDER_DRAG);

@@ -17,7 +17,7 @@ import android.view.animation.PathInterpolator;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.info.PageInfo;
+import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 
 import app.grid.SplineScroller2;
 
@@ -213,10 +213,10 @@ public class LinearPagedView extends ViewGroup implements View.OnClickListener, 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
-            // Children are matched by the index in their PageInfo tag first. If no tag matches,
+            // Children are matched by the index in their WorkspacePreviewInfo tag first. If no tag matches,
             // the lookup falls back to the child at that position.
-            if (view.getTag() != null && view.getTag() instanceof PageInfo) {
-                if (((PageInfo) view.getTag()).getIndex() == index) {
+            if (view.getTag() != null && view.getTag() instanceof WorkspacePreviewInfo) {
+                if (((WorkspacePreviewInfo) view.getTag()).getIndex() == index) {
                     return view;
                 }
             }

@@ -437,6 +437,13 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
     }
 
     @Override
+    public void onAttachView(View view) {
+        if (mPresenter != null) {
+            mPresenter.onAttachView(view);
+        }
+    }
+
+    @Override
     public ItemInfo2 getInfo() {
         if (mPresenter != null) {
             return mPresenter.getInfo();
@@ -464,6 +471,13 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
     public void onItemsChanged(ArrayList<ItemInfo2> changedInfos) {
         if (mPresenter != null) {
             mPresenter.onItemsChanged(changedInfos);
+        }
+    }
+
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+        if (mPresenter != null) {
+            mPresenter.onLauncherStateChanged(oldState, state);
         }
     }
 
@@ -664,7 +678,7 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
     }
 
     @Override
-    public void onLeftPageChanged(int leftPage) {
+    public void setLeftEdgeAlpha(int leftPage) {
         if (mDirectionArrowAnimator != null && mDirectionArrowAnimator.isStarted()) {
             Logger.i(TAG, "dealLeftView DirectionArrowAnimator isStarted return");
             return;
@@ -676,7 +690,7 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
     }
 
     @Override
-    public void onRightPageChanged(int rightPage) {
+    public void setRightEdgeAlpha(int rightPage) {
         if (mDirectionArrowAnimator != null && mDirectionArrowAnimator.isStarted()) {
             Logger.i(TAG, "dealRightView DirectionArrowAnimator isStarted return");
             return;

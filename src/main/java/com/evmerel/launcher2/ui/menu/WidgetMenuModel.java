@@ -40,7 +40,7 @@ import compat.reflection.UserUtils;
 import sysutil.SystemServices;
 import app.suggest.util.OblaLinUtils;
 import app.update.model.PluginManifest;
-import app.util2.JsonUtil2;
+import app.util.JsonUtil2;
 import app.util3.AlphabetUtils;
 import app.util3.AppWidgetUtils;
 import app.util3.BitmapUtils;

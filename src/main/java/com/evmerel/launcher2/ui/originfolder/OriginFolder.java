@@ -1275,7 +1275,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
 
             }
         } else {
-            String tmp = DragController.getInstance().getDragState().isMultiDrag ?
+            String tmp = DragController.getInstance().getDragObject().isMultiDrag ?
                     getContext().getString(
                             R.string.origin_folder_tip_hint_title) :
                     getContext().getString(

@@ -14,7 +14,7 @@ import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import app.grid.BadgeRenderer;
 import app.grid.CellLayout2;
-import app.folder2.ConfigManager;
+import folder.OriginFolderParams;
 import app.indicator.PageIndicatorAdapter;
 import app.launcher.layout.LayoutMetrics;
 import app.launcher.accessibility.TalkBackManager;
@@ -66,7 +66,7 @@ public class OriginFolderPreview extends FrameLayout {
     public void hideNotificationBadge(boolean z) {
         ItemIcon.BadgeDrawer badgeDrawer = this.notificationBadgeIcon;
         if (badgeDrawer != null) {
-            badgeDrawer.showBadge(false, z);
+            badgeDrawer.showOrHideBadge(false, z);
             setShowNotification(false, "OriginFolderPreView hideNotificationBadge");
             invalidate();
         }
@@ -90,7 +90,7 @@ public class OriginFolderPreview extends FrameLayout {
             int i = PageIndicatorAdapter.selectedIds[p];
             LauncherApplication instance = LauncherApplication.getInstance();
             int color = instance.getColor(i);
-            ConfigManager originFolderParams = this.iconContainer.getOriginFolderParams();
+            OriginFolderParams originFolderParams = this.iconContainer.getOriginFolderParams();
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.previewContainer.getLayoutParams();
             if (originFolderParams != null) {
                 // Center the preview inside the folder icon area
@@ -132,7 +132,7 @@ public class OriginFolderPreview extends FrameLayout {
         if (notificationBadgeIcon == null) {
             notificationBadgeIcon = new ItemIcon.BadgeDrawer(iconContainer, false);
         }
-        notificationBadgeIcon.setBadgeCount(count);
+        notificationBadgeIcon.setNotificationNum(count);
         final OriginFolderPagedView originFolderPagedView = LauncherUtilities.findParentOfType(OriginFolderPreview.this, OriginFolderPagedView.class);
         // The size argument depends on whether this preview sits inside a folder's paged view.
         int defaultIconMaskSize = originFolderPagedView != null ? LauncherUtilities.getLauncherIndexLimit() : LayoutMetrics.currentLayoutType();
@@ -143,11 +143,11 @@ public class OriginFolderPreview extends FrameLayout {
                         defaultIconMaskSize,
                         false,
                         true,
-                        iconContainer.getOriginFolderIcon().getCellAndSpan().isFixedIcon(),
+                        iconContainer.getOriginFolderIcon().getCellAndSpan().getMorphState(),
                         false),
                 null);
-        notificationBadgeIcon.setDuration(220);
-        notificationBadgeIcon.showBadge(true, z);
+        notificationBadgeIcon.setAnimDuration(220);
+        notificationBadgeIcon.showOrHideBadge(true, z);
         setShowNotification(true, "showNotificationBadge");
     }
 
@@ -202,7 +202,7 @@ public class OriginFolderPreview extends FrameLayout {
             if (count <= 0) {
                 ItemIcon.BadgeDrawer badgeDrawer = this.notificationBadgeIcon;
                 if (badgeDrawer != null) {
-                    badgeDrawer.setBadgeCount(count);
+                    badgeDrawer.setNotificationNum(count);
                 }
                 hideNotificationBadge(false);
             } else if (count <= 0 || !NotificationBadgeSwitchManager.isAllBadgeShown()) {

@@ -60,7 +60,7 @@ import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo;
+import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
@@ -419,12 +419,12 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void restoreWidget(AppWidgetManager manager, int appWidgetId, WidgetInfo widgetInfo, boolean multiCloud) {
+    public void restoreWidget(AppWidgetManager manager, int appWidgetId, WidgetInfo3 widgetInfo, boolean multiCloud) {
         getPresenter().restoreWidget(manager, appWidgetId, widgetInfo, multiCloud);
     }
 
     @Override
-    public void bindWidget(AppWidgetManager manager, int appWidgetId, WidgetInfo widgetInfo, boolean multiCloud) {
+    public void bindWidget(AppWidgetManager manager, int appWidgetId, WidgetInfo3 widgetInfo, boolean multiCloud) {
         getPresenter().bindWidget(manager, appWidgetId, widgetInfo, multiCloud);
     }
 
@@ -439,8 +439,8 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject){
-        presenter.onDragEnter(dragObject);
+    public void onDragStart2(DragObject dragObject){
+        presenter.onDragStart2(dragObject);
     }
 
     @Override
@@ -469,8 +469,13 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void onDragEnd(DragObject dragObject, boolean success){
-        presenter.onDragEnd(dragObject, success);
+    public void onDragFinished(DragObject dragObject, boolean success){
+        presenter.onDragFinished(dragObject, success);
+    }
+
+    @Override
+    public void onDragEnd(DragObject dragObject){
+        presenter.onDragEnd(dragObject);
     }
 
     @Override
@@ -488,9 +493,11 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         return presenter.accept(view);
     }
 
-    @Override
+    /**
+     * Not part of the drag contracts; the presenter's drag start stands for it.
+     */
     public void onDragPrepare(DragObject dragObject){
-        presenter.onDragPrepare(dragObject);
+        presenter.onDragStart(dragObject);
     }
 
     public void setWorkspace(Workspace workspace) {
@@ -680,8 +687,8 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         itemInfo.updateLocationInModel(LauncherApplication.getInstance(),newItemLocation);
         // The widget add path builds its own host view, so the view to animate is read back from
         // the info afterwards; a null host view skips the animation and announcement.
-        mWorkspace.getPresenter().addWidgetItem((WidgetInfo) itemInfo,false, true);
-        LauncherAppWidgetHostView finalView = ((WidgetInfo) itemInfo).getHostView();
+        mWorkspace.getPresenter().addWidgetItem((WidgetInfo3) itemInfo,false, true);
+        LauncherAppWidgetHostView finalView = ((WidgetInfo3) itemInfo).getHostView();
         if (finalView != null) {
             Logger.debug("OverFlowIcon","addLauncherAppWidgetToWorkspace finalView:" + finalView.getTitle()
                     + ",container:" + (finalView.getInfo() != null ? (Object) Long.valueOf(finalView.getInfo().getOrderIndex()) : "null"));
@@ -1603,8 +1610,8 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void getDropTargetRect(Rect rect) {
-        presenter.getDropTargetRect(rect);
+    public void getHitRect2(Rect rect) {
+        presenter.getHitRect2(rect);
     }
 
     public Map<String, ItemInfo2> getRemoveWidgetInfos() {

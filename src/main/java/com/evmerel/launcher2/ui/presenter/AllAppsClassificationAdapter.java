@@ -29,7 +29,7 @@ import log2.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Adapter for one classification group of the app drawer; it shows at most the first 8 items until

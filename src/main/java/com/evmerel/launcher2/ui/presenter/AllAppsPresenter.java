@@ -29,7 +29,7 @@ import app.launcher.changed.ChangedManager;
 import app.clone.CloneAppManager;
 import app.collection.VersionedList;
 import app.launcher.compat.LauncherActivityWrapper;
-import compat.LauncherAppsCompat;
+import app.launcher.compat.LauncherAppsCompat2;
 import allapps.controller.AllAppSuggestionsManager;
 import allapps.controller.AppLibraryViewController;
 import app.drag.DragController;
@@ -57,7 +57,7 @@ import app.nightmode.NightModeHelper;
 import app.lormera.LauncherAppRequest;
 import app.workspace.AllAppIconPresenter;
 import app.workspace.IconPresenter;
-import presenters.MenuPresenter;
+import app.workspace.MenuPresenter;
 import compat.reflection.UserUtils;
 import dispatch.ReportParam;
 import app.toast.ToastUtil;
@@ -969,7 +969,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     public void handleIconRoundUpdate(Context context, boolean isSpeechDiasble) {
         LogUtils.d("AllAppsPresenter", "handleAppIconRoundUpdate");
         VersionedList<AppInfo> allAppViewItemList = LauncherModel.getInstance(context).getAllAppViewItemList();
-        LauncherAppsCompat launcherAppsCompat = LauncherAppsCompat.getInstance(context);
+        LauncherAppsCompat2 launcherAppsCompat = LauncherAppsCompat2.getInstance(context);
         for (int i = allAppViewItemList.size() - 1; i >= 0; i--) {
             AppInfo appInfo = allAppViewItemList.get(i);
             refreshAppIcon(appInfo, context, launcherAppsCompat);
@@ -985,7 +985,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      * user, where type 31 uses the clone user. The model is updated only when a bitmap was
      * obtained, using a cloned attribute so the old one is not changed.
      */
-    public final void refreshAppIcon(AppInfo appInfo, Context context, LauncherAppsCompat launcherAppsCompat) {
+    public final void refreshAppIcon(AppInfo appInfo, Context context, LauncherAppsCompat2 launcherAppsCompat) {
         if (appInfo == null) {
             return;
         }

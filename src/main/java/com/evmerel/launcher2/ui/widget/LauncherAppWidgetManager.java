@@ -55,7 +55,7 @@ import app.suggest.widget.SugWidgetRefreshControl;
 import app.toast.ToastUtil;
 import app.uninstall2.AppExecutors;
 import app.widget.LauncherWidgetHost;
-import widgets.PendingAddWidgetInfo;
+import app.widget.PendingAddWidgetInfo;
 import app.widget.WidgetUtils;
 import anim.UnLockAnimManager;
 import app.workspace.CellPresenter;

@@ -21,7 +21,7 @@ import com.vivo.vcodeimpl.core.EventReportManager;
 import com.vivo.vcodeimpl.date.AnotherDayListener;
 import app.quality.QualityManager;
 import app.date.AnotherDayManager;
-import process.ProcessKillHandler;
+import killprocess.ProcessKillHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;

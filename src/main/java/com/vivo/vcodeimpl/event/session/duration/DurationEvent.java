@@ -20,7 +20,7 @@ import com.vivo.vcodeimpl.TrackerImpl;
 import com.vivo.vcodeimpl.core.HandlerScheduler;
 import com.vivo.vcodeimpl.event.session.TimeRecorder;
 
-import processkill.ProcessKillHandler;
+import killprocess.ProcessKillHandler;
 
 import session.SessionTimeoutChecker;
 

@@ -1,0 +1,14 @@
+package com.evmerel.launcher2.data.info;
+
+import android.content.ComponentName;
+
+/**
+ * An item that is not yet on a screen: the pending widget being added from the menu, or a layout
+ * preview's tag. Its component is kept in the item's attribute, as for every other item.
+ */
+public class BaseItemInfo extends ItemInfo2 {
+
+    public void setComponentName(ComponentName componentName) {
+        getAttribute().setComponentName(componentName);
+    }
+}
