@@ -53,7 +53,7 @@ import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import app.anim.IconDrawables;
 import app.anim.IconPressAnim;
 import anim2.AnimatorCallbackAdapter;
-import app.animation.AnimatorUtils;
+import anim2.AnimatorHelper;
 import app.badge.NotificationBadgeSwitchManager;
 import app.deform.DeformIconStyleManager;
 import app.grid.BadgeRenderer;
@@ -724,7 +724,7 @@ public class DragView extends View {
         // starts it, and release() cancels it and sets it to null.
         mAnimatorSet = new AnimatorSet();
 
-        ValueAnimator animValue = AnimatorUtils.createFloatAnimator(0f, 1f);
+        ValueAnimator animValue = AnimatorHelper.createAnimator(0f, 1f);
         boolean isAddBadge = mOriginView instanceof MorphItemIcon
                 || mOriginView instanceof AllAppIcon;
         // Morph and all-apps icons get a hidden preview badge, but only for a single-item drag.

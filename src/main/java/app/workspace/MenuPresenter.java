@@ -36,7 +36,7 @@ import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import app.launcher.accessibility.TalkBackManager;
 import app.launcher.base.ResponsibilityItem;
 import app.drag.DragController;
-import drag.DragItem;
+import app.drag.InfoItemView;
 import app.drag.DragObject;
 import app.drag.DragState;
 import launcher.message.LauncherMessage;
@@ -128,7 +128,7 @@ public class MenuPresenter extends ResponsibilityItem {
         hideWidgetContainer(false);
     }
 
-    public boolean canStartDrag(DragItem dragItem) {
+    public boolean canStartDrag(InfoItemView dragItem) {
         return true;
     }
 
@@ -180,7 +180,7 @@ public class MenuPresenter extends ResponsibilityItem {
 
     }
 
-    public void preStartDrag(DragItem dragItem) {
+    public void preStartDrag(InfoItemView dragItem) {
         LogUtils.d(TAG, "preStartDrag dragItem = " + dragItem);
         if (dragItem == null) {
             LogUtils.w(TAG, "MenuPresenter startDrag with DragItem is null.");
@@ -199,7 +199,7 @@ public class MenuPresenter extends ResponsibilityItem {
      * @param dragObject 拖拽对象
      * @param dragItem   拖拽item数据
      */
-    public final void beginDragShared(DragObject dragObject, DragItem dragItem) {
+    public final void beginDragShared(DragObject dragObject, InfoItemView dragItem) {
         // This only logs; beginDrag is still called even when either argument is null.
         if (dragObject == null || dragItem == null) {
             LogUtils.e(TAG, "WorkspacePreview beginDragShared,but dragObject or dragLayout is null");

@@ -46,7 +46,7 @@ import java.util.List;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import color.IconColorProvider;
+import themeicon.IconColorProvider;
 import app.launcher2.BitmapResourceDrawable;
 import common.LauncherComponents;
 import helper.ScreenSizeChecker;
@@ -201,7 +201,7 @@ public class IconRedrawManager {
 
         this.mThemePtah = this.getThemePtah();
         if (this.isSimpleStyleIconMode(this.mStyleMode)) {
-            int[] colors = IconColorProvider.getIconColors();
+            int[] colors = IconColorProvider.queryIconColors();
             this.mBackColor = colors[0];
             this.mForeColor = colors[1];
             this.mMainColor = colors[2];
@@ -523,7 +523,7 @@ public class IconRedrawManager {
      */
     private void registerIconColorObserver() {
         try {
-            int[] colors = IconColorProvider.registerColorObserver();
+            int[] colors = IconColorProvider.registerIconColorListener();
             this.mBackColor = colors[0];
             this.mForeColor = colors[1];
             this.mMainColor = colors[2];
@@ -534,7 +534,7 @@ public class IconRedrawManager {
     }
 
     private void unregisterIconColorObserver() {
-        IconColorProvider.unregisterColorObserver();
+        IconColorProvider.unregisterIconColorListener();
     }
 
     /**
@@ -592,7 +592,7 @@ public class IconRedrawManager {
 
         this.mThemePtah = this.getThemePtah();
         if (this.isSimpleStyleIconMode(this.mStyleMode)) {
-            int[] colors = IconColorProvider.getIconColors();
+            int[] colors = IconColorProvider.queryIconColors();
             this.mBackColor = colors[0];
             this.mForeColor = colors[1];
             this.mMainColor = colors[2];

@@ -30,7 +30,7 @@ import com.evmerel.launcher2.util.graphics.ProgressImageView;
 import launcher.easytransfer.EasyTransferManager;
 import app.uninstall2.AppExecutors;
 import log2.Logger;
-import restore.OldWidgetInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import app.launcher.util.LightThread;
 import app.util3.InputInjector;
 import app.util3.LauncherUtilities;
@@ -182,7 +182,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.removeFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle options = null;
-            List<OldWidgetInfo> toAutoDeleteWidgetIdList = null;
+            List<ItemInfo2> toAutoDeleteWidgetIdList = null;
             if (EasyTransferManager.getInstance().hasNewLayout()) {
                 toAutoDeleteWidgetIdList = EasyTransferManager.getInstance().getWidgetList();
             }
@@ -190,11 +190,11 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
             // intent and drops the entry, and once the list is empty the new-layout flag is
             // cleared.
             if (toAutoDeleteWidgetIdList != null && toAutoDeleteWidgetIdList.size() > 0) {
-                Iterator<OldWidgetInfo> itr = toAutoDeleteWidgetIdList.iterator();
+                Iterator<ItemInfo2> itr = toAutoDeleteWidgetIdList.iterator();
                 while (itr.hasNext()) {
-                    OldWidgetInfo oldWidgetId = itr.next();
+                    ItemInfo2 oldWidgetId = itr.next();
                     if (EasyTransferManager.getInstance().isNeedRestore(oldWidgetId, mItemInfo)) {
-                        Logger.d(TAG, "transfer function widget id " + oldWidgetId.getWidgetId() + " new Widget id " + mItemInfo.getAppWidgetId());
+                        Logger.d(TAG, "transfer function widget id " + oldWidgetId.getAppWidgetId() + " new Widget id " + mItemInfo.getAppWidgetId());
                         options = EasyTransferManager.getInstance().buildWidgetBundle(oldWidgetId, mItemInfo);
                         if (options != null) {
                             intent.putExtra("widget_id_map", options);
@@ -211,7 +211,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
                     }
                 }
                 // Copied before handing off so the background save does not share the live list.
-                final List<OldWidgetInfo> deleteWidgetIdList = new ArrayList<>(toAutoDeleteWidgetIdList);
+                final List<ItemInfo2> deleteWidgetIdList = new ArrayList<>(toAutoDeleteWidgetIdList);
                 AppExecutors.execute(new Runnable() {
                     @Override
                     public void run() {

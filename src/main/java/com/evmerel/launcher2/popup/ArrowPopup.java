@@ -32,7 +32,7 @@ import com.evmerel.launcher2.Launcher.LauncherState;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.DragLayer;
-import com.evmerel.launcher2.ui.LauncherStateController;
+import com.evmerel.launcher2.ui.TipsManager;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
 import com.evmerel.launcher2.ui.hotseat.Hotseat;
@@ -519,7 +519,7 @@ public abstract class ArrowPopup extends AbstractFloatingView {
             parent.removeView(this);
         }
         if (Launcher.getInstance() != null) {
-            LauncherStateController.getInstance().reportStateChange(true,
+            TipsManager.getInstance().showIconAndTitleTips(true,
                     Launcher.getInstance().getState(), "closeComplete");
         }
     }

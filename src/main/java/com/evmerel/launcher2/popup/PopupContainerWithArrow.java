@@ -58,7 +58,7 @@ import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
-import com.evmerel.launcher2.data.info.ShortcutEntry;
+import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfo2;
@@ -178,7 +178,7 @@ public class PopupContainerWithArrow extends ArrowPopup
     }
 
     public static void handleLocalShortcutClick(PopupContainerWithArrow popupContainerWithArrow, int localType,
-                                                ShortcutEntry shortcutEntry) {
+                                                LocalShortcutInfo shortcutEntry) {
         popupContainerWithArrow.onLocalShortcutClick(localType, shortcutEntry);
     }
 
@@ -286,7 +286,7 @@ public class PopupContainerWithArrow extends ArrowPopup
      * each top and bottom entry's local type maps to a code, for example a top list with types 3
      * and 0 plus an empty bottom list gives "1, 3".
      */
-    public void reportBubbleShow(List<ShortcutEntry> topMenuList, List<ShortcutEntry> bottomMenuList, ItemInfo2 itemInfo, String pageJumpType) {
+    public void reportBubbleShow(List<LocalShortcutInfo> topMenuList, List<LocalShortcutInfo> bottomMenuList, ItemInfo2 itemInfo, String pageJumpType) {
 
         StringBuilder bubbleTypeBuilder = new StringBuilder();
 
@@ -301,7 +301,7 @@ public class PopupContainerWithArrow extends ArrowPopup
         } else {
             int topShortcutCount = topMenuList.size();
             int bottomShortcutCount = bottomMenuList.size();
-            ShortcutEntry shortcutEntry;
+            LocalShortcutInfo shortcutEntry;
             for (int i = 0; i < topShortcutCount; i++) {
                 shortcutEntry = topMenuList.get(i);
                 // Entries with an unmapped local type add no code but still get a separator, so
@@ -1002,18 +1002,18 @@ public class PopupContainerWithArrow extends ArrowPopup
      * Handles a tap on a local menu entry by its local type. Every branch ends by closing the
      * popup, including unmatched types and the case where mOriginalIcon is null.
      */
-    public final void onLocalShortcutClick(int localType, final ShortcutEntry shortcutEntry) {
+    public final void onLocalShortcutClick(int localType, final LocalShortcutInfo shortcutEntry) {
 
         Logger.debug(TAG, "onLocalShortcutClick localType =" + localType + ", mOriginalIcon: " + mOriginalIcon);
         if (mOriginalIcon != null) {
             // Type 12 launches the entry's intent only when the entry type is 1. The app-start
-            // report below still reads shortcutEntry.getIntent(), so shortcutEntry must not be
+            // report below still reads shortcutEntry.getWidgetShortcutIntent(), so shortcutEntry must not be
             // null here.
             if (localType == 12) {
                 Logger.warn(TAG, "onLocalShortcutClick try to start activity, type is widget");
-                if (shortcutEntry != null && shortcutEntry.getType() == 1) {
+                if (shortcutEntry != null && shortcutEntry.getWidgetShortcutType() == 1) {
                     try {
-                        Intent finalShortcutIntent = shortcutEntry.getIntent();
+                        Intent finalShortcutIntent = shortcutEntry.getWidgetShortcutIntent();
                         Context launcher = Launcher.getInstance();
                         if (finalShortcutIntent == null || launcher == null) {
                             Logger.warn(TAG, "try to start activity, but with a null intent or null, type is widget");
@@ -1032,14 +1032,14 @@ public class PopupContainerWithArrow extends ArrowPopup
                 if (mOriginalIcon.getPresenter() instanceof IconPresenter) {
                     IconPresenter presenter = (IconPresenter) mOriginalIcon.getPresenter();
                     // 上报桌面app点击
-                    VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getIntent(), presenter.getInfo(), 6);
+                    VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getWidgetShortcutIntent(), presenter.getInfo(), 6);
                 } else if (mOriginalIcon.getPresenter() instanceof AppWidgetPresenter) {
                     AppWidgetPresenter presenter = (AppWidgetPresenter) mOriginalIcon.getPresenter();
-                    VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getIntent(), presenter.getInfo(), 6);
+                    VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getWidgetShortcutIntent(), presenter.getInfo(), 6);
                 } else if (mOriginalIcon.getPresenter() instanceof ActivityViewContainerPresenter) {
                     ActivityViewContainerPresenter presenter =
                             (ActivityViewContainerPresenter) mOriginalIcon.getPresenter();
-                    VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getIntent(), presenter.getInfo(), 6);
+                    VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getWidgetShortcutIntent(), presenter.getInfo(), 6);
                 }
 
             } else if (localType == 0
@@ -1274,7 +1274,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                         BubbletManager.getInstance().createData(intent, 0);
                 bubbletData.jumpTag = "1";
                 BubbletManager.getInstance().start(bubbletData);
-                VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getIntent(), presenter.getInfo(), 6);
+                VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getWidgetShortcutIntent(), presenter.getInfo(), 6);
             } else if (localType == 17) {
                 jumpToFolderSettings();
                 // 点击文件夹弹框中“文件夹设置”时上报点击事件
@@ -1379,7 +1379,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                                 BubbletManager.getInstance().createData(intent, 2);
                         BubbletManager.getInstance().start(bubbletData);
 
-                        VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getIntent(), presenter.getInfo(), 18);
+                        VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getWidgetShortcutIntent(), presenter.getInfo(), 18);
                     }
                 }
             } else if (mOriginalIcon.getPresenter() instanceof IconPresenter) {
@@ -1808,7 +1808,7 @@ public class PopupContainerWithArrow extends ArrowPopup
             }
 
             @Override
-            public void onLocalShortcutClick(int localType, ShortcutEntry shortcutEntry) {
+            public void onLocalShortcutClick(int localType, LocalShortcutInfo shortcutEntry) {
                 handleLocalShortcutClick(PopupContainerWithArrow.this, localType, shortcutEntry);
             }
 
@@ -1858,8 +1858,8 @@ public class PopupContainerWithArrow extends ArrowPopup
         if (itemInfo instanceof LauncherActivityViewInfo) {
             widgetShortcutsMap = ((LauncherActivityViewInfo) itemInfo).getShortcutMap();
         }
-        List<ShortcutEntry> topEntryList = topDeepShortcutContainer.getTopEntries(itemInfo);
-        List<ShortcutEntry> bottomEntryList = bottomDeepShortcutContainer.getBottomEntries(itemInfo);
+        List<LocalShortcutInfo> topEntryList = topDeepShortcutContainer.getTopEntries(itemInfo);
+        List<LocalShortcutInfo> bottomEntryList = bottomDeepShortcutContainer.getBottomEntries(itemInfo);
         int iconNum = topEntryList.size();
         String pageJump = "";
         // When there are no widget or deep shortcuts, or the item is the settings app, only the
@@ -1893,27 +1893,27 @@ public class PopupContainerWithArrow extends ArrowPopup
             bottomDeepShortcutContainer.bindEntries(bottomEntryList, itemInfo, false, iconNum, shouldShowChange, customCountMap);
 
             if (itemInfo instanceof WidgetInfo3 && ((WidgetInfo3) itemInfo).isSmartWidget()) {
-                List<ShortcutEntry> shortcutEntries = new ArrayList<>();
+                List<LocalShortcutInfo> shortcutEntries = new ArrayList<>();
                 // This widget branch reads widgetShortcutsMap, which is set only for WidgetInfo3
                 // or LauncherActivityViewInfo items.
                 shortcutEntries.addAll(widgetShortcutsMap.values());
                 bottomDeepShortcutContainer.bindWidgetEntries(shortcutEntries, itemInfo, iconNum, shouldShowChange, customCountMap, true);
-                List<ShortcutEntry> tempList = new ArrayList<>();
+                List<LocalShortcutInfo> tempList = new ArrayList<>();
                 tempList.addAll(topEntryList);
                 tempList.addAll(bottomEntryList);
                 tempList.addAll(shortcutEntries);
                 SugWidgetReporter.getInstance().reportShow(tempList);
             } else if (itemInfo instanceof WidgetInfo3 && OblaLinUtils.isRecommendWidget(itemInfo)) {
-                List<ShortcutEntry> shortcutEntries = new ArrayList<>();
+                List<LocalShortcutInfo> shortcutEntries = new ArrayList<>();
                 Iterator entryIterator = widgetShortcutsMap.values().iterator();
                 while (entryIterator.hasNext()) {
-                    ShortcutEntry entry = (ShortcutEntry) entryIterator.next();
-                    Logger.debug(TAG, "shortCutId = " + entry.getShortcutId());
+                    LocalShortcutInfo entry = (LocalShortcutInfo) entryIterator.next();
+                    Logger.debug(TAG, "shortCutId = " + entry.getWidgetShortcutId());
                 }
                 shortcutEntries.addAll(widgetShortcutsMap.values());
                 bottomDeepShortcutContainer.bindWidgetEntries(shortcutEntries, itemInfo, iconNum, shouldShowChange, customCountMap, true);
 
-                List<ShortcutEntry> tempList = new ArrayList<>();
+                List<LocalShortcutInfo> tempList = new ArrayList<>();
                 tempList.addAll(topEntryList);
                 tempList.addAll(bottomEntryList);
                 tempList.addAll(shortcutEntries);

@@ -38,7 +38,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.ShortcutMenuItem;
+import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
@@ -118,7 +118,7 @@ public class CustomDeepShortcutView extends LinearLayout {
     public interface OnShortcutListener {
         void onShortcutClick(ShortcutItemInfo info);
 
-        void onMenuItemClick(int eventId, ShortcutMenuItem info);
+        void onMenuItemClick(int eventId, LocalShortcutInfo info);
 
         void onPageSelected(int oldPage, int newPage);
     }
@@ -367,7 +367,7 @@ public class CustomDeepShortcutView extends LinearLayout {
         return buttonDrawable;
     }
 
-    public final void drawFolderShortcutView(ShortcutMenuItem shortcutMenuItem, ItemInfo2 itemInfo,
+    public final void drawFolderShortcutView(LocalShortcutInfo shortcutMenuItem, ItemInfo2 itemInfo,
                                         boolean isLocalShortcut, Map<String, Integer> buldThemeMap) {
         boolean isBuldTheme = ThemeUtils.isKnownThemeVersion();
         Logger.debug("CustomDeepShortcutView", "drawFolderShortcutView isBuldTheme =" + isBuldTheme);
@@ -388,7 +388,7 @@ public class CustomDeepShortcutView extends LinearLayout {
         shortcutLayout.setGravity(Gravity.CENTER_VERTICAL);
         // The title is set from the resource id; the string is also resolved separately for the
         // content description because setText(int) returns nothing.
-        textView.setText(shortcutMenuItem.getTitleRes());
+        textView.setText(shortcutMenuItem.getTitleId());
 
         int color = R.color.pop_view_text_color;
         if (LauncherUtilities.isFeatureFlagM() && NightModeHelper.isNightMode()) {
@@ -402,7 +402,7 @@ public class CustomDeepShortcutView extends LinearLayout {
         textView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         textView.setIncludeFontPadding(false);
 
-        shortcutLayout.setContentDescription(getContext().getString(shortcutMenuItem.getTitleRes()));
+        shortcutLayout.setContentDescription(getContext().getString(shortcutMenuItem.getTitleId()));
         shortcutLayout.setClickable(true);
         TalkBackManager.setSelectedDelegate(shortcutLayout, getResources().getString(R.string.selected), null, false);
 
@@ -447,7 +447,7 @@ public class CustomDeepShortcutView extends LinearLayout {
 
         // Only type 13 adds the color grid, and the cast to FolderInfo in the click handler relies
         // on type 13 items being folders.
-        if (shortcutMenuItem.getType() == 13) {
+        if (shortcutMenuItem.getLocalType() == 13) {
             PageIndicatorAdapter adapter = new PageIndicatorAdapter(itemInfo.getAttribute().getFolderColorIndex());
             GridView gridView = new GridView(getContext());
             final int totalWidth = getResources().getDimensionPixelSize(R.dimen.grid_view_theme_size);
@@ -627,13 +627,13 @@ public class CustomDeepShortcutView extends LinearLayout {
                 IconTitleManager.getInstance().scaleFontSize(id));
     }
 
-    public void addShortcutViews(List<ShortcutMenuItem> shortcutInfoList, ItemInfo2 itemInfo,
+    public void addShortcutViews(List<LocalShortcutInfo> shortcutInfoList, ItemInfo2 itemInfo,
                           boolean isItem, int singleShortcutLayoutId, boolean isLocalShortcut,
                           Map<String, Integer> buldThemeMap) {
         int size = shortcutInfoList.size();
         for (int i = 0; i < size; i++) {
-            final ShortcutMenuItem shortcut = shortcutInfoList.get(i);
-            final int menuType = shortcut.getType();
+            final LocalShortcutInfo shortcut = shortcutInfoList.get(i);
+            final int menuType = shortcut.getLocalType();
             // Type 13 builds its own folder block preceded by a divider and skips the normal row
             // setup.
             if (menuType == 13) {
@@ -654,18 +654,18 @@ public class CustomDeepShortcutView extends LinearLayout {
             // Type 12 carries its own icon and title text; other types use a local icon and a
             // string resource.
             if (menuType == 12) {
-                iconDrawable = shortcut.getIcon();
+                iconDrawable = shortcut.getWidgetShortcutDrawable();
             } else {
-                iconDrawable = shortcut.getLocalIcon();
+                iconDrawable = shortcut.getDrawable();
 
             }
             TextView textView = shortcutLayout.findViewById(R.id.item_text);
             if (menuType == 12) {
-                textView.setText(shortcut.getTitle());
+                textView.setText(shortcut.getWidgetShortcutTitle());
                 TalkBackManager.setSelectedDelegate(shortcutLayout,
                         getResources().getString(R.string.selected), null, false);
             } else {
-                textView.setText(shortcut.getTitleRes());
+                textView.setText(shortcut.getTitleId());
                 TalkBackManager.setSelectedDelegate(shortcutLayout,
                         getResources().getString(R.string.selected), null, false);
             }
@@ -673,10 +673,10 @@ public class CustomDeepShortcutView extends LinearLayout {
             // This replaces the text set just above with the same value, resolved to a string in
             // both branches.
             textView.setText(
-                    menuType == 12 ? shortcut.getTitle() : getContext().getString(shortcut.getTitleRes()
+                    menuType == 12 ? shortcut.getWidgetShortcutTitle() : getContext().getString(shortcut.getTitleId()
                     ));
             shortcutLayout.setContentDescription(
-                    menuType == 12 ? shortcut.getTitle() : getContext().getString(shortcut.getTitleRes()
+                    menuType == 12 ? shortcut.getWidgetShortcutTitle() : getContext().getString(shortcut.getTitleId()
                     ));
             configureShortcutView(shortcutLayout, menuType, iconDrawable, isItem && size != 1,
                     singleShortcutLayoutId, isLocalShortcut);
@@ -685,7 +685,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                 public void onClick(View v) {
                     if (listener != null) {
                         // The click passes the type read at click time together with the item.
-                        listener.onMenuItemClick(shortcut.getType(), shortcut);
+                        listener.onMenuItemClick(shortcut.getLocalType(), shortcut);
                     }
                 }
             });
@@ -761,7 +761,7 @@ public class CustomDeepShortcutView extends LinearLayout {
         updateLayoutParams();
     }
 
-    public void addMenuItems(List<ShortcutMenuItem> menuItemList, ItemInfo2 itemInfo2,
+    public void addMenuItems(List<LocalShortcutInfo> menuItemList, ItemInfo2 itemInfo2,
                       int singleShortcutLayoutId, boolean isLocalShortcut,
                       Map<String, Integer> buldThemeMap, boolean isNeedDivider) {
         if (menuItemList != null && !menuItemList.isEmpty()) {
@@ -775,11 +775,11 @@ public class CustomDeepShortcutView extends LinearLayout {
         }
     }
 
-    public List<ShortcutMenuItem> buildLocalShortcuts(ItemInfo2 itemInfo) {
+    public List<LocalShortcutInfo> buildLocalShortcuts(ItemInfo2 itemInfo) {
         // Resetting localShortcutLayout here makes divider decisions start fresh for each new
         // menu.
         localShortcutLayout = null;
-        List<ShortcutMenuItem> localShortcutInfoList = new LinkedList<>();
+        List<LocalShortcutInfo> localShortcutInfoList = new LinkedList<>();
         HashMap<String, Boolean> hideInfoMap =
                 LauncherEnvironmentManager.getInstance().getBadgeSettings(itemInfo);
         boolean isShowAllBadge =
@@ -814,7 +814,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                 && !itemInfo.isShortcutType()
                     && itemAttribute.getItemType() != 31
                 && !LauncherEnvironmentManager.getInstance().isSimpleMode()) {
-            ShortcutMenuItem menuItem = new ShortcutMenuItem(14);
+            LocalShortcutInfo menuItem = new LocalShortcutInfo(14);
             localShortcutInfoList.add(menuItem);
         }
 
@@ -825,7 +825,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                     || AppWidgetUtils.SPECIAL_WIDGET_COMPONENT.equals(itemInfo.getComponent2()))
                     && !isWidgetComponent) {
                 Logger.debug("CustomDeepShortcutView", "more widget pop show");
-                ShortcutMenuItem menuItem = new ShortcutMenuItem(25);
+                LocalShortcutInfo menuItem = new LocalShortcutInfo(25);
                 localShortcutInfoList.add(menuItem);
             }
         }
@@ -834,10 +834,10 @@ public class CustomDeepShortcutView extends LinearLayout {
         // according to the current badge state.
         if (isSupportBadeSwitch) {
             if (!(itemInfo.getItemIcon() instanceof FolderIcon) && !isShowBadge) {
-                ShortcutMenuItem menuItem = new ShortcutMenuItem(16);
+                LocalShortcutInfo menuItem = new LocalShortcutInfo(16);
                 localShortcutInfoList.add(menuItem);
             } else if (!(itemInfo.getItemIcon() instanceof FolderIcon) && isShowBadge) {
-                ShortcutMenuItem menuItem = new ShortcutMenuItem(15);
+                LocalShortcutInfo menuItem = new LocalShortcutInfo(15);
                 localShortcutInfoList.add(menuItem);
             }
 
@@ -848,8 +848,8 @@ public class CustomDeepShortcutView extends LinearLayout {
         } else if (!(itemInfo.getItemIcon() instanceof FolderIcon)
                 && itemAttribute.getNotificationNum() > 0
                 && isShowBadge && isShowAllBadge) {
-            ShortcutMenuItem menuItem =
-                    new ShortcutMenuItem(6);
+            LocalShortcutInfo menuItem =
+                    new LocalShortcutInfo(6);
             localShortcutInfoList.add(menuItem);
         }
         // Clone White List
@@ -860,17 +860,17 @@ public class CustomDeepShortcutView extends LinearLayout {
                 getContext())
                 && !HideAppsManager.getInstance().isHideApp(itemInfo.getPackageName3(),
                 31, "inflateAndSetClickListener")) {
-            localShortcutInfoList.add(new ShortcutMenuItem(1));
+            localShortcutInfoList.add(new LocalShortcutInfo(1));
         }
 
         if (itemAttribute.getItemType() == 36) {
             // The cast relies on item type 36 always being a ComponentGroupInfo.
             if (((ComponentGroupInfo) itemInfo).isHorizontal()) {
                 localShortcutInfoList.add(
-                        new ShortcutMenuItem(7));
+                        new LocalShortcutInfo(7));
             } else {
                 localShortcutInfoList.add(
-                        new ShortcutMenuItem(8));
+                        new LocalShortcutInfo(8));
             }
         }
         if (!LauncherEnvironmentManager.getInstance().isSimpleMode()) {
@@ -886,9 +886,9 @@ public class CustomDeepShortcutView extends LinearLayout {
                     .tryMergeWithNeighbor() && (itemInfo.getContainer() < 0L || LauncherEnvironmentManager
                     .getInstance().getWorkspaceMode() != 0)) {
                 if (((ShortcutIcon) itemInfo.getItemIcon()).isHorizontalMerge()) {
-                    localShortcutInfoList.add(new ShortcutMenuItem(10));
+                    localShortcutInfoList.add(new LocalShortcutInfo(10));
                 } else {
-                    localShortcutInfoList.add(new ShortcutMenuItem(11));
+                    localShortcutInfoList.add(new LocalShortcutInfo(11));
                 }
             }
         }
@@ -901,7 +901,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                     || itemInfo.isShortcutType()) {
                 if (!isLockDragState) {
                     localShortcutInfoList
-                            .add(new ShortcutMenuItem(2));
+                            .add(new LocalShortcutInfo(2));
                 }
             }
         } else {
@@ -909,22 +909,22 @@ public class CustomDeepShortcutView extends LinearLayout {
                     || (LauncherEnvironmentManager.getInstance().isHostAppRemovable()
                     && itemInfo.getComponent2() != null && LauncherSpecialConstants.launcherHostPackages.contains(
                 itemInfo.getComponent2().getPackageName()))) && !isLockDragState) {
-                localShortcutInfoList.add(new ShortcutMenuItem(2));
+                localShortcutInfoList.add(new LocalShortcutInfo(2));
             }
         }
 
         // Type 10 items get type 5, then 18, 17 and 20 outside simple mode, and always end with
         // type 13, the folder color entry.
         if (itemAttribute.getItemType() == 10) {
-            localShortcutInfoList.add(new ShortcutMenuItem(5));
+            localShortcutInfoList.add(new LocalShortcutInfo(5));
             if (!LauncherEnvironmentManager.getInstance().isSimpleMode()) {
-                localShortcutInfoList.add(new ShortcutMenuItem(18));
-                localShortcutInfoList.add(new ShortcutMenuItem(17));
+                localShortcutInfoList.add(new LocalShortcutInfo(18));
+                localShortcutInfoList.add(new LocalShortcutInfo(17));
                 if (!isLockDragState) {
-                    localShortcutInfoList.add(new ShortcutMenuItem(20));
+                    localShortcutInfoList.add(new LocalShortcutInfo(20));
                 }
             }
-            localShortcutInfoList.add(new ShortcutMenuItem(13));
+            localShortcutInfoList.add(new LocalShortcutInfo(13));
         }
 
         Logger.debug("CustomDeepShortcutView", "localShortcutInfoList size :"
@@ -933,8 +933,8 @@ public class CustomDeepShortcutView extends LinearLayout {
         // above maxShortcutCount; breaking right after remove also avoids a
         // ConcurrentModificationException from the for-each iterator.
         if (localShortcutInfoList.size() > maxShortcutCount) {
-            for (ShortcutMenuItem itemInfo1 : localShortcutInfoList) {
-                if (itemInfo1.getType() == 1) {
+            for (LocalShortcutInfo itemInfo1 : localShortcutInfoList) {
+                if (itemInfo1.getLocalType() == 1) {
                     localShortcutInfoList.remove(itemInfo1);
                     break;
                 }
@@ -945,7 +945,7 @@ public class CustomDeepShortcutView extends LinearLayout {
 
     public String updateShortcuts(List<ShortcutInfo2> shortcuts,
                            List<Drawable> icons, ItemInfo2 itemInfo,
-                           Map<String, ShortcutMenuItem> menuItemMap, boolean isLocalShortcut, Map<String, Integer> buldThemeMap) {
+                           Map<String, LocalShortcutInfo> menuItemMap, boolean isLocalShortcut, Map<String, Integer> buldThemeMap) {
         Logger.debug("CustomDeepShortcutView", "updateShortcuts");
         if (shortcuts != null && !shortcuts.isEmpty()) {
             if (localShortcutLayout != null) {
@@ -1031,12 +1031,12 @@ public class CustomDeepShortcutView extends LinearLayout {
                     addDividerView();
                 }
                 boolean isFirstComp = true;
-                for (Map.Entry<String, ShortcutMenuItem> entry : menuItemMap.entrySet()) {
-                    ShortcutMenuItem menuItem = entry.getValue();
+                for (Map.Entry<String, LocalShortcutInfo> entry : menuItemMap.entrySet()) {
+                    LocalShortcutInfo menuItem = entry.getValue();
                     // Special copilot widget items become separate menu rows with layout id 1 and
                     // are left out of the returned component list.
                     if (OblaLinUtils.isCopilotProvider(itemInfo) && menuItem != null && OblaLinUtils.isSpecialWidgetType(menuItem)) {
-                        List<ShortcutMenuItem> specialItem = new ArrayList<>();
+                        List<LocalShortcutInfo> specialItem = new ArrayList<>();
                         specialItem.add(menuItem);
                         addMenuItems(specialItem, itemInfo, 1, false, buldThemeMap, false);
                         continue;
@@ -1044,23 +1044,23 @@ public class CustomDeepShortcutView extends LinearLayout {
 
                     // Only entries with an explicit component add to the comma-separated list, for
                     // example "a/.X,b/.Y".
-                    if (menuItem.getIntent().getComponent() != null) {
+                    if (menuItem.getWidgetShortcutIntent().getComponent() != null) {
                         if (isFirstComp) {
                             isFirstComp = false;
                         } else {
                             widgetString.append(",");
                         }
-                        widgetString.append(menuItem.getIntent().getComponent().flattenToString());
+                        widgetString.append(menuItem.getWidgetShortcutIntent().getComponent().flattenToString());
                     }
-                    Drawable icon = menuItem.getIcon();
+                    Drawable icon = menuItem.getWidgetShortcutDrawable();
                     if (icon == null) {
                         Logger.info2("CustomDeepShortcutView", "updateShortcuts getshortcut icon is null.");
                     }
                     LinearLayout shortcutLayout = (LinearLayout) LayoutInflater.from(getContext())
                             .inflate(R.layout.shortcut_layout_custom, null, false);
                     TextView itemnameText = shortcutLayout.findViewById(R.id.item_text);
-                    itemnameText.setText(menuItem.getTitle());
-                    shortcutLayout.setContentDescription(menuItem.getTitle());
+                    itemnameText.setText(menuItem.getWidgetShortcutTitle());
+                    shortcutLayout.setContentDescription(menuItem.getWidgetShortcutTitle());
                     TalkBackManager.setDelegate(shortcutLayout,
                             null,
                             getResources().getString(R.string.selected),
@@ -1072,7 +1072,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onMenuItemClick(menuItem.getType(), menuItem);
+                                listener.onMenuItemClick(menuItem.getLocalType(), menuItem);
                             }
                         }
                     });
@@ -1091,8 +1091,8 @@ public class CustomDeepShortcutView extends LinearLayout {
         return widgetString.toString();
     }
 
-    public List<ShortcutMenuItem> buildItemMenuItems(ItemInfo2 itemInfo) {
-        final List<ShortcutMenuItem> list = new LinkedList<>();
+    public List<LocalShortcutInfo> buildItemMenuItems(ItemInfo2 itemInfo) {
+        final List<LocalShortcutInfo> list = new LinkedList<>();
 
         ItemAttribute itemAttribute = itemInfo.getAttribute();
         int type = itemAttribute.getItemType();
@@ -1106,7 +1106,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                     && isSystemPackage) {
                 // Type 3 is offered only for system packages and only while drag is unlocked; it
                 // clears localShortcutLayout so later menu rows start without a divider.
-                list.add(new ShortcutMenuItem(3));
+                list.add(new LocalShortcutInfo(3));
                 specialItemAdded = true;
                 localShortcutLayout = null;
             } else {
@@ -1117,14 +1117,14 @@ public class CustomDeepShortcutView extends LinearLayout {
                 || type == 30
                 || type
                 == 31) {
-                list.add(new ShortcutMenuItem(0));
+                list.add(new LocalShortcutInfo(0));
             }
 
         if (LauncherEnvironmentManager.getInstance().isUpdateMenuSupported()
                 && !itemAttribute.isSystemApp()
                 && (type == 30
                 || type == 31)) {
-                list.add(new ShortcutMenuItem(19));
+                list.add(new LocalShortcutInfo(19));
             }
         }
         return list;

@@ -990,7 +990,7 @@ public class TipsManager {
             locatePopup = popupWindow;
         }
         final AppLocatePopupWindow popupWindowExt = popupWindow;
-        popupWindowExt.clear();
+        popupWindowExt.reset();
         Bitmap itemIconBitmap = LocateAppUtilities.createLocateBitmap(itemIcon);
         int width = itemIcon.getWidth();
         int height = itemIcon.getHeight();
@@ -1015,9 +1015,9 @@ public class TipsManager {
         imgLayoutParams.height = height;
         imgLayoutParams.setMargins(x, y, width + y, height + y);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgLayoutParams);
-        popupWindowExt.initView();
+        popupWindowExt.begin();
         // 显示浮层，并执行缩放动画
-        popupWindowExt.showLocateAnim(itemIcon, itemIconBitmap, layoutParams,
+        popupWindowExt.show(itemIcon, itemIconBitmap, layoutParams,
                 false, new Runnable() {
                     @Override
                     public void run() {
@@ -1026,10 +1026,10 @@ public class TipsManager {
                             itemIcon.setVisibility(View.VISIBLE);
                             itemIcon.setAlpha(1.0f);
                         }
-                        popupWindowExt.dismissPopup();
+                        popupWindowExt.hide();
                         PelsaLiaManager.getInstance().openPelsaLia(3, true);
                     }
                 }, false);
-        popupWindowExt.startAnim();
+        popupWindowExt.commit();
     }
     }

@@ -20,7 +20,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import app.launcher.compat.LauncherActivityWrapper;
 import app.clone.CloneAppManager;
-import com.evmerel.launcher2.changed.intent.match.IntentMatcher;
+import intents.IntentUtils;
 import com.evmerel.launcher2.changed.dynamicicon.DynamicIconManager;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeManager;
 import app.shortcut.ShortcutChangedManager;
@@ -1765,7 +1765,7 @@ public class ItemViewAttributeMessage {
                     for (ShortcutInfoCompat shortcut : ShortcutChangedManager.getInstance(context)
                             .queryShortcuts(getPackageName(), mUser.getUser())) {
                         Intent shortcutIntent = shortcut.makeIntent();
-                        if (IntentMatcher.isSameIntent(getIntent(), shortcutIntent)) {
+                        if (IntentUtils.isSameIntent(getIntent(), shortcutIntent)) {
                             Drawable iconDrawable = SystemServices.getLauncherApps().getShortcutIconDrawable(
                                     shortcut.getShortcutInfo(), LauncherEnvironmentManager.getIconDensity());
                             mIconBitmap = BitmapUtils.toBitmap(iconDrawable);

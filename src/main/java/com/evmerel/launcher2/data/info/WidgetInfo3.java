@@ -87,7 +87,7 @@ public class WidgetInfo3 extends ItemInfo2 {
     public boolean notifyWallpaperChange = false;
     public boolean notifyWallpaperColorStyle = false;
     public boolean isVivoWidget = false;
-    public Map<String,BlurAnimController> externalShortcuts;
+    public Map<String,LocalShortcutInfo> externalShortcuts;
     public ArrayList<String> shortcutInfoList = new ArrayList<>();
     public String shortcutComponentInfo = "";
     public String shortcutUriInfo = "";
@@ -385,7 +385,7 @@ public class WidgetInfo3 extends ItemInfo2 {
      * The shared map is cleared and rebuilt on every call. Callers holding an earlier result see
      * it change.
      */
-    public Map<String, BlurAnimController> getShortcuts() {
+    public Map<String, LocalShortcutInfo> getShortcuts() {
         if (externalShortcuts == null) {
             externalShortcuts = new HashMap<>();
         }
@@ -394,17 +394,17 @@ public class WidgetInfo3 extends ItemInfo2 {
         // The suggestion widget returns a fresh LinkedHashMap and leaves externalShortcuts empty,
         // so hasShortcuts always rebuilds for it.
         if (isExternalLocal()) {
-            AbstractMap<String, BlurAnimController> widgetShortcuts = new LinkedHashMap<>();
+            AbstractMap<String, LocalShortcutInfo> widgetShortcuts = new LinkedHashMap<>();
             // A setting-shortcut state of 0 means the settings shortcut is shown.
             boolean isShowSetting = LauncherEnvironmentManager.getInstance().getSettingShortcutState() == 0;
             if (isShowSetting) {
-                BlurAnimController shortcuts = new BlurAnimController(24);
+                LocalShortcutInfo shortcuts = new LocalShortcutInfo(24);
                 widgetShortcuts.put("setting", shortcuts);
             }
             if (!(SugWidgetRefreshControl.getInstance().getNotSuggestionItem() instanceof ShortcutServiceInfo)
                     && !(SugWidgetRefreshControl.getInstance().getNotSuggestionItem() instanceof ServiceItemInfo)) {
                 if (SugWidgetRefreshControl.getInstance().getNotSuggestionItem() instanceof AppInfo) {
-                    BlurAnimController shortcuts = new BlurAnimController(22);
+                    LocalShortcutInfo shortcuts = new LocalShortcutInfo(22);
                     widgetShortcuts.put("not_suggest_app", shortcuts);
                     //判断应用是否支持角标
                     ItemInfo2 info = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
@@ -420,10 +420,10 @@ public class WidgetInfo3 extends ItemInfo2 {
                     // appears only when there are notifications and both badge flags are on.
                     if(isSupportBadeSwitch) {
                         if(!(info.getItemIcon() instanceof FolderIcon)&& !(isShowBadge)) {
-                            BlurAnimController showAppBadeShortcuts = new BlurAnimController(16);
+                            LocalShortcutInfo showAppBadeShortcuts = new LocalShortcutInfo(16);
                             widgetShortcuts.put("showNotification", showAppBadeShortcuts);
                         }else if(!(info.getItemIcon() instanceof FolderIcon)&& isShowBadge) {
-                            BlurAnimController hideAppBadeShortcuts = new BlurAnimController(15);
+                            LocalShortcutInfo hideAppBadeShortcuts = new LocalShortcutInfo(15);
                             widgetShortcuts.put("hideNotification", hideAppBadeShortcuts);
                         }
                         if(info instanceof AppInfo){
@@ -432,12 +432,12 @@ public class WidgetInfo3 extends ItemInfo2 {
                     }else if (!(info.getItemIcon() instanceof FolderIcon)
                             && itemAttribute.getNotificationNum()>0
                             &&isShowBadge && isShowAllBadge) {
-                        BlurAnimController clearNotificationShortcuts = new BlurAnimController(6);
+                        LocalShortcutInfo clearNotificationShortcuts = new LocalShortcutInfo(6);
                         widgetShortcuts.put("clearNotification", clearNotificationShortcuts);
                     }
                 }
             } else {
-                BlurAnimController shortcuts = new BlurAnimController(23);
+                LocalShortcutInfo shortcuts = new LocalShortcutInfo(23);
                 widgetShortcuts.put("not_suggest_service", shortcuts);
             }
             return widgetShortcuts;
@@ -449,9 +449,9 @@ public class WidgetInfo3 extends ItemInfo2 {
                     String[] shortcutInfoArray = shortcutInfoList.get(i).split("/");
                     // Only entries with exactly four "/"-separated parts become shortcuts.
                     if (shortcutInfoArray != null && shortcutInfoArray.length == 4) {
-                        BlurAnimController shortcut = BlurAnimController.fromShortcutInfo(i, shortcutInfoArray, getWidgetId());
+                        LocalShortcutInfo shortcut = LocalShortcutInfo.fromShortcutInfo(i, shortcutInfoArray, getWidgetId());
                         if (shortcut != null) {
-                            externalShortcuts.put(shortcut.getKey(), shortcut);
+                            externalShortcuts.put(shortcut.getWidgetShortcutId(), shortcut);
                         }
                     }
                 }
@@ -461,10 +461,10 @@ public class WidgetInfo3 extends ItemInfo2 {
                 // Only a component string with exactly three "/"-separated parts is used. Its
                 // index follows the indexed shortcuts.
                 if (shortcutInfoArray != null && shortcutInfoArray.length == 3) {
-                    BlurAnimController shortcut = BlurAnimController
+                    LocalShortcutInfo shortcut = LocalShortcutInfo
                             .fromComponentInfo(shortcutInfoList.size(), shortcutInfoArray[0], shortcutInfoArray[1], shortcutUriInfo, shortcutInfoArray[2], getWidgetId());
                     if (shortcut != null) {
-                        externalShortcuts.put(shortcut.getKey(), shortcut);
+                        externalShortcuts.put(shortcut.getWidgetShortcutId(), shortcut);
                     }
                 }
             }
@@ -481,11 +481,11 @@ public class WidgetInfo3 extends ItemInfo2 {
                         for (BBKAnimWidgetBase animWidgetBase : mAnimWidgetBases) {
                             try {
                                 String shortcutsDatas = (String) widgetDeepShortcutsMethod.invoke(animWidgetBase);
-                                List<BlurAnimController> shortcuts = BlurAnimController.parseShortcuts(shortcutsDatas);
+                                List<LocalShortcutInfo> shortcuts = LocalShortcutInfo.parseWidgetShortcut(shortcutsDatas);
                                 if (shortcuts.size() > 0) {
-                                    for (BlurAnimController shortcut :
+                                    for (LocalShortcutInfo shortcut :
                                             shortcuts) {
-                                        externalShortcuts.put(shortcut.getKey(), shortcut);
+                                        externalShortcuts.put(shortcut.getWidgetShortcutId(), shortcut);
                                     }
                                 }
                             }
@@ -512,12 +512,12 @@ public class WidgetInfo3 extends ItemInfo2 {
                                 + isShowBadge + "; isSupportBadeSwitch= " + isSupportBadeSwitch);
                         if (isSupportBadeSwitch) {
                             if (!(info.getItemIcon() instanceof FolderIcon) && !(isShowBadge)) {
-                                BlurAnimController showAppBadeShortcuts = new BlurAnimController(16);
+                                LocalShortcutInfo showAppBadeShortcuts = new LocalShortcutInfo(16);
                                 // Both show and hide entries use key "z", so at most one badge
                                 // entry exists.
                                 externalShortcuts.put("z", showAppBadeShortcuts);
                             } else if (!(info.getItemIcon() instanceof FolderIcon) && isShowBadge) {
-                                BlurAnimController hideAppBadeShortcuts = new BlurAnimController(15);
+                                LocalShortcutInfo hideAppBadeShortcuts = new LocalShortcutInfo(15);
                                 externalShortcuts.put("z", hideAppBadeShortcuts);
                             }
                             if (info instanceof AppInfo) {
@@ -531,33 +531,33 @@ public class WidgetInfo3 extends ItemInfo2 {
                 if (iVivoWidgetBases != null && iVivoWidgetBases.size() > 0) {
                         for (View v:iVivoWidgetBases
                              ) {
-                            List<BlurAnimController> shortcuts = BlurAnimController.parseShortcuts(WidgetBaseReflector
+                            List<LocalShortcutInfo> shortcuts = LocalShortcutInfo.parseWidgetShortcut(WidgetBaseReflector
                                     .getInstance().getWidgetDeepShortcutsData(getPackageName3(),v));
                             if (shortcuts.size() > 0) {
-                                for (BlurAnimController shortcut :
+                                for (LocalShortcutInfo shortcut :
                                         shortcuts) {
                                     // For the copilot widget, the two "no suggest" entries are
                                     // replaced with fresh controllers and are added only when the
                                     // current not-suggested item qualifies. Other entries pass
                                     // through unchanged.
                                     if (OblaLinUtils.isCopilotProvider(this)){
-                                        if("no_suggest_app".equals(shortcut.getKey())){
+                                        if("no_suggest_app".equals(shortcut.getWidgetShortcutId())){
                                             if(enableSuggetionApp){
-                                                BlurAnimController hideNotSuggetionShortcuts = new BlurAnimController(22);
-                                                hideNotSuggetionShortcuts.setKey("no_suggest_app");
+                                                LocalShortcutInfo hideNotSuggetionShortcuts = new LocalShortcutInfo(22);
+                                                hideNotSuggetionShortcuts.setWidgetShortcutId("no_suggest_app");
                                                 externalShortcuts.put("no_suggest_app",hideNotSuggetionShortcuts);
                                             }
-                                        }else if("no_suggest_service".equals(shortcut.getKey())){
+                                        }else if("no_suggest_service".equals(shortcut.getWidgetShortcutId())){
                                             if(enableServiceNo){
-                                                BlurAnimController notSuggetionShortcuts = new BlurAnimController(23);
-                                                notSuggetionShortcuts.setKey("no_suggest_service");
+                                                LocalShortcutInfo notSuggetionShortcuts = new LocalShortcutInfo(23);
+                                                notSuggetionShortcuts.setWidgetShortcutId("no_suggest_service");
                                                 externalShortcuts.put("no_suggest_service",notSuggetionShortcuts);
                                             }
                                         }else{
-                                            externalShortcuts.put(shortcut.getKey(), shortcut);
+                                            externalShortcuts.put(shortcut.getWidgetShortcutId(), shortcut);
                                         }
                                     }else {
-                                        externalShortcuts.put(shortcut.getKey(), shortcut);
+                                        externalShortcuts.put(shortcut.getWidgetShortcutId(), shortcut);
                                     }
                                 }
                             }
@@ -715,7 +715,7 @@ public class WidgetInfo3 extends ItemInfo2 {
         if (!isExternalLocal() && externalShortcuts != null) {
             return externalShortcuts.size() > 0;
         }
-        Map<String, BlurAnimController> shortCuts = getShortcuts();
+        Map<String, LocalShortcutInfo> shortCuts = getShortcuts();
         return shortCuts != null && shortCuts.size() > 0;
     }
 

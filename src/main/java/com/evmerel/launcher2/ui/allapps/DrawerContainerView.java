@@ -55,7 +55,6 @@ import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.TipsManager;
 import com.evmerel.launcher2.ui.VTipsLayout;
 import com.evmerel.launcher2.ui.menu.WidgetPreviewHolder;
-import com.evmerel.launcher2.ui.presenter.AllAppsPresenterImpl;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.torviria.widget.popup.VListPopupWindow;
@@ -77,7 +76,7 @@ import allapps.controller.LauncherDrawerController;
 
 import app.launcher.accessibility.TalkBackManager;
 
-import chain.DragResponsibilityChainManager;
+import app.launcher.base.ResponsibilityChainManager;
 
 import app.workspace.DrawerPresenter;
 
@@ -1218,7 +1217,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             appContainerView = (AllAppsContainerView) LayoutInflater.from(getContext()).inflate(R.layout.all_apps, null);
         }
         if (appContainerView.getPresenter() == null) {
-            AllAppsPresenterImpl dragController = new AllAppsPresenterImpl(getContext(), appContainerView);
+            AllAppsPresenter dragController = new AllAppsPresenter(getContext(), appContainerView);
             if (appContainerView.getLetterSlideBar() == null) {
                 appContainerView.setLetterSlideBar(mLetterSlideBar, true);
             }
@@ -1233,7 +1232,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 appContainerView.refreshLetterTextView();
             }
             appContainerView.setSortChangeView(sortChangeView, sortPopupWindow, sortAdapter, true);
-            DragResponsibilityChainManager.getInstance().addHandler(dragController);
+            ResponsibilityChainManager.getInstance().addItem(dragController);
         }
     }
 

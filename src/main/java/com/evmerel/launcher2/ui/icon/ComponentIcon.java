@@ -55,7 +55,7 @@ import app.deform.DeformIconStyleManager;
 import app.grid.IconFactory;
 import icon.ColorUtils2;
 import icon.IconProcessUtil;
-import iconcolor.IconColorProvider;
+import themeicon.IconColorProvider;
 import app.launcher.layout.LayoutMetrics;
 import log2.Logger;
 import app.nightmode.NightModeHelper;
@@ -1125,7 +1125,7 @@ public class ComponentIcon extends ItemIcon {
         // OriginOS styles 5 and 6 take their three colours from the colour provider; the array
         // must have at least three entries.
         if (ThemeUtils.isOriginOsTheme() && (componentIconStyle == 5 || componentIconStyle == 6)) {
-            int[] colorArray = IconColorProvider.getColorArray();
+            int[] colorArray = IconColorProvider.queryIconColors();
             backColor = colorArray[0];
             foreColor = colorArray[1];
             mainColor = colorArray[2];
@@ -2499,7 +2499,7 @@ public class ComponentIcon extends ItemIcon {
                 componentGroupInfo.getChildren().get(0).getComponent2().flattenToString());
         iconStyle = ThemeUtils.getCurrentThemeStyle();
         if (ThemeUtils.isOriginOsTheme() && (iconStyle == 5 || iconStyle == 6)) {
-            int[] colorArray = IconColorProvider.getColorArray();
+            int[] colorArray = IconColorProvider.queryIconColors();
             backColor = colorArray[0];
             foreColor = colorArray[1];
             mainColor = colorArray[2];

@@ -78,7 +78,7 @@ import com.android.launcher3.util.LogUtils;
 
 import java.util.ArrayList;
 
-import animation.OriginFolderAnimHelper;
+import app.folder2.OriginFolderOpenCloseAnimHelper;
 
 import app.workspace.OriginFolderPagedViewPresenter;
 import app.workspace.OriginFolderPresenter;
@@ -93,12 +93,11 @@ import device.DeviceUtils;
 
 import screen.ScreenLayoutManager;
 
-import lifecycle.ActivityLifecycleObserver;
 
 import util.LayoutConfig;
 import util.Utilities;
 
-public class OriginFolder extends FrameLayout implements ActivityLifecycleObserver, FolderView {
+public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecycleListener, FolderView {
     public static final PathInterpolator DRAG_OUT_INTERPOLATOR = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public RelativeLayout folderLayout; // 容器
     public OriginFolderPagedView folderPagedView; // FolderPagedView
@@ -112,7 +111,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
     public Context context;
 
     public OriginFolderInfo folderInfo;
-    public OriginFolderAnimHelper folderHelper;
+    public OriginFolderOpenCloseAnimHelper folderHelper;
     public touch.MultiTouchHelper touchHandler;
     public OriginFolderIcon folderIcon;
     public FolderOpenListener folderOpenListener;
@@ -514,7 +513,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         if (supportBackAnimation()) {
             // supportBackAnimation always returns false here, so this skip never runs for this
             // class.
-            folderHelper.skipAnimation();
+            folderHelper.cancelAnimation();
         }
     }
 
@@ -741,7 +740,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
     @Override
     public boolean isAnimating() {
         // This assumes folderHelper is set, which onFinishInflate does.
-        return folderHelper.isAnimating();
+        return folderHelper.isOpening() || folderHelper.isClosing();
     }
 
     public OriginFolderIcon getOriginFolderIcon() {
@@ -1506,7 +1505,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "OFolderOpen_p3");
 
-        folderHelper.animateOpen(animate);
+        folderHelper.openFolder(animate);
         int currentPage = folderPagedView.getCurrentPage();
         LogUtils
                 .d("Launcher.OriginFolder", "folder -open- currentPage:" + currentPage);
@@ -1545,7 +1544,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             return;
         }
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "OFolderClose_" + (animate ? "Anim" : ""));
-        folderHelper.animateClose(animate);
+        folderHelper.closeFolder(animate);
         FolderPresenter folderPresenter = presenter;
         if (folderPresenter != null) {
             folderPresenter.setFolderOpened(false);
@@ -2934,7 +2933,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
             case MotionEvent.ACTION_MOVE:
                 // While the open or close animation runs, every move is intercepted so children
                 // cannot start scrolls or drags on a view that is still changing size.
-                if (folderHelper.isAnimating()) {
+                if (folderHelper.isOpening() || folderHelper.isClosing()) {
                     return true;
                 }
                 break;
@@ -3239,7 +3238,7 @@ public class OriginFolder extends FrameLayout implements ActivityLifecycleObserv
                 .setButtonHint(clearButton, context.getString(R.string.editor_title_open_talkback_desc),
                         context.getString(R.string.vivo_clear_desc), false);
         clearButton.setOnClickListener(this);
-        folderHelper = new OriginFolderAnimHelper(this);
+        folderHelper = new OriginFolderOpenCloseAnimHelper(this);
         leftTipView = findViewById(R.id.origin_drag_desc);
         rightTipView = findViewById(R.id.origin_drag_dest_desc);
         // In right-to-left layouts the backgrounds swap, so each tip faces its own edge.

@@ -36,7 +36,7 @@ import log2.Logger;
 import widget2.WidgetsModel;
 import dispatch.ReportParam;
 import app.toast.ToastUtil;
-import util.AppUsageCache;
+import app.util3.SpProxy;
 import app.util3.LauncherUtilities;
 import app.util3.TypefaceHelper;
 
@@ -454,11 +454,11 @@ public class LauncherWidgetUpgradeItemView extends RelativeLayout implements Not
                         if (isBoxChecked(boxItem)) {
                             // A checked box stores false, meaning do not remind again; the time is
                             // stored either way.
-                            AppUsageCache.setSpWidgetDownloadTips(false);
+                            SpProxy.setSpWidgetDownloadTips(false);
                         } else {
-                            AppUsageCache.setSpWidgetDownloadTips(true);
+                            SpProxy.setSpWidgetDownloadTips(true);
                         }
-                        AppUsageCache.setSpWidgetDownloadTipsTime(System.currentTimeMillis());
+                        SpProxy.setSpWidgetDownloadTipsTime(System.currentTimeMillis());
                         if (updateCode == 0) {
                             // For batch updates, notifyProgress(true, 0) runs here and again
                             // inside performUpgrade, so it is sent twice on this path.
@@ -590,7 +590,7 @@ public class LauncherWidgetUpgradeItemView extends RelativeLayout implements Not
                         LauncherWidgetUpgradeManager.getInstance().notifyFinished();
                     }
                     LauncherWidgetUpgradeManager.getInstance().reportUpdateResult(upgradeInfo, false);
-                    AppUsageCache.clearWidgetDownloadCount();
+                    SpProxy.clearWidgetDownloadCount();
                 }
                 break;
 
@@ -603,8 +603,8 @@ public class LauncherWidgetUpgradeItemView extends RelativeLayout implements Not
                     // and the queue moves on before the install finishes.
                     LauncherWidgetUpgradeManager.getInstance().notifyProgress(false, 1);
                     // 累加该卡片的下载次数
-                    downloadCountMap.put(mPackageName, AppUsageCache.getWidgetDownloadCount(mPackageName) + 1);
-                    AppUsageCache.putWidgetDownloadCount(downloadCountMap);
+                    downloadCountMap.put(mPackageName, SpProxy.getWidgetDownloadCount(mPackageName) + 1);
+                    SpProxy.putWidgetDownloadCount(downloadCountMap);
                 }
                 actionButton.setContentDescription(buttonText);
                 TalkBackManager.setClickDescription(actionButton,
