@@ -15,7 +15,7 @@ import app.launcher.LauncherModel;
 import app.launcher.util.TaskRunner;
 import app.uninstall2.AppExecutors;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.BlurAnimController;
+import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -442,14 +442,14 @@ public class SugWidgetReporter {
      * 上报气泡列表事件
      * @param list 气泡列表
      */
-    public void reportBubbleList(List<BlurAnimController> list) {
+    public void reportBubbleList(List<LocalShortcutInfo> list) {
         if (list == null || list.size() == 0) {
             return;
         }
         StringBuilder bubbles = new StringBuilder();
         String contentId;
 
-        for (BlurAnimController blurInfo : list) {
+        for (LocalShortcutInfo blurInfo : list) {
             if (blurInfo == null) {
                 continue;
             }

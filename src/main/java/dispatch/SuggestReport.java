@@ -3,7 +3,7 @@ package dispatch;
 import app.copilot.ShortcutServiceInfo;
 import app.suggest.widget.SugWidgetRefreshControl;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.BlurAnimController;
+import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 
@@ -94,7 +94,7 @@ public class SuggestReport {
      * @param itemInfo 服务项，可为空
      * @param blurAnimController 气泡信息，可为空
      */
-    public void reportBubbleEvent(int bubbleType, ItemInfo2 itemInfo, BlurAnimController blurAnimController) {
+    public void reportBubbleEvent(int bubbleType, ItemInfo2 itemInfo, LocalShortcutInfo blurAnimController) {
         // Unknown blur types become 0, and this method still reports them with bubble_type 0.
         // reportBubbleList drops them instead.
         int showType = toBubbleType(bubbleType);
@@ -154,7 +154,7 @@ public class SuggestReport {
      * 上报气泡列表事件
      * @param list 气泡列表
      */
-    public void reportBubbleList(List<BlurAnimController> list) {
+    public void reportBubbleList(List<LocalShortcutInfo> list) {
         // A null or empty list sends nothing. A non-empty list with no mappable types still sends
         // an event with an empty bubble_type.
         if (list == null || list.size() == 0) {
@@ -165,7 +165,7 @@ public class SuggestReport {
         // type wins. Bubbles that are later skipped by the range check can still set it.
         int conType = 0;
         String contentId = null;
-        for (BlurAnimController blurInfo : list) {
+        for (LocalShortcutInfo blurInfo : list) {
             if (blurInfo != null) {
                 if (blurInfo.getSuggestType() != null) {
                     String type = blurInfo.getSuggestType();

@@ -159,7 +159,7 @@ public class IconStyleChangeAnim {
         newDrawable.draw(canvas);
 
         ItemIcon.BadgeDrawer mBadgeDrawer = icon.getNotificationBadgeIcon();
-        if (mBadgeDrawer != null && mBadgeDrawer.getBadgeCount() > 0) {
+        if (mBadgeDrawer != null && mBadgeDrawer.getNotificationNum() > 0) {
             Drawable badge = mBadgeDrawer.getBadgeDrawable();
             // The badge scale follows the drawn bounds relative to the full icon, so the badge
             // shrinks and moves with the icon.
@@ -172,7 +172,7 @@ public class IconStyleChangeAnim {
             float h = badge.getIntrinsicHeight() * drawableScale * scaleH / hotseatScale;
 
             int[] position = mBadgeDrawer.getBadgePosition();
-            MorphItemIcon.adjustBadgePosition(mBadgeDrawer.getBadgeCount(), position, mBadgeDrawer.getBadgeType());
+            MorphItemIcon.adjustBadgePosition(mBadgeDrawer.getNotificationNum(), position, mBadgeDrawer.getBadgeType());
             float x = bounds.right - position[0] * scaleW;
             float y = bounds.top + position[1] * scaleH;
 
@@ -228,7 +228,7 @@ public class IconStyleChangeAnim {
         drawable.setBounds(bounds);
         drawable.draw(canvas);
         ItemIcon.BadgeDrawer mBadgeDrawer = icon.getNotificationBadgeIcon();
-        if (mBadgeDrawer != null && mBadgeDrawer.getBadgeCount() > 0) {
+        if (mBadgeDrawer != null && mBadgeDrawer.getNotificationNum() > 0) {
             Drawable badge = mBadgeDrawer.getBadgeDrawable();
             float scaleW = (float) (bounds.right - bounds.left) / (float) iconFinalWidth;
             float scaleH = (float) (bounds.bottom - bounds.top) / (float) iconFinalHeight;
@@ -237,7 +237,7 @@ public class IconStyleChangeAnim {
             float h = badge.getIntrinsicHeight() * drawableScale * scaleH;
 
             int[] position = mBadgeDrawer.getBadgePosition();
-            MorphItemIcon.adjustBadgePositionForTheme(mBadgeDrawer.getBadgeCount(), position, mBadgeDrawer.getBadgeType(),
+            MorphItemIcon.adjustBadgePositionForTheme(mBadgeDrawer.getNotificationNum(), position, mBadgeDrawer.getBadgeType(),
                     ThemeUtils.getBadgeStyle(), ThemeUtils.getIconShapeType() == 1);
             float x = bounds.right - position[0] * scaleW;
             float y = bounds.top + position[1] * scaleH;
@@ -299,7 +299,7 @@ public class IconStyleChangeAnim {
                     }
                     if (pendingRefresh) {
                         pendingRefresh = false;
-                        icon.refreshTitleView();
+                        icon.refreshTitle();
                     }
                     // The title hide animation lasts for the out phase: (15 - 1) × 16 = 224 ms
                     // with the defaults.
@@ -345,8 +345,8 @@ public class IconStyleChangeAnim {
             Logger.d(TAG, itemIcon.getTitle() + " mStopAnim is true, so return");
             return;
         }
-        boolean drawBefore = itemIcon.isHideNotificationBadgeIconAnimStart();
-        boolean drawAfter = itemIcon.isShowNotificationBadgeIconAnimStart();
+        boolean drawBefore = itemIcon.isFlagged();
+        boolean drawAfter = itemIcon.isShowNotificationBadgeAnimStart();
 
         // Frames below outFrames are the first phase. Only the out progress arrays are read here,
         // and rateNewScale and rateNewAlpha keep their defaults of 1 and 0.
@@ -359,7 +359,7 @@ public class IconStyleChangeAnim {
                     : outAlphaProgress[outAlphaProgress.length - 1];
 
             if (itemIcon.getNotificationBadgeIcon() != null
-                    && itemIcon.getNotificationBadgeIcon().getBadgeCount() > 0) {
+                    && itemIcon.getNotificationBadgeIcon().getNotificationNum() > 0) {
                 if (!drawBefore) {
                     itemIcon.setHideNotificationBadgeIconAnimStart(true);
                     int time = (outFrames - 1) * singleFrameMs;
@@ -381,7 +381,7 @@ public class IconStyleChangeAnim {
                     : inScaleProgress[inScaleProgress.length - 1];
 
             if (itemIcon.getNotificationBadgeIcon() != null
-                    && itemIcon.getNotificationBadgeIcon().getBadgeCount() > 0) {
+                    && itemIcon.getNotificationBadgeIcon().getNotificationNum() > 0) {
                 if (!drawAfter) {
                     itemIcon.setShowNotificationBadgeIconAnimStart(true);
                     int time = (totalFrames - outFrames - 2) * singleFrameMs;
@@ -488,7 +488,7 @@ public class IconStyleChangeAnim {
                 // 重置透明度
                 itemIcon.setItemIconDrawableAlpha(0);
                 if (itemIcon.getPresenter() != null && itemIcon.getPresenter().getInfo() != null
-                        && itemIcon.getPresenter().getInfo().getActivateStatus() == 1) {
+                        && itemIcon.getPresenter().getInfo().getActivateFlag() == 1) {
                     String title = itemIcon.getTitle();
                     itemIcon.setActivateText(title);
                 }
@@ -571,7 +571,7 @@ public class IconStyleChangeAnim {
                     itemIcon.setItemIconDrawableAlpha(0xFF);
                     if (itemIcon.getTextColors() != null) {
                         itemIcon.setTextColor(itemIcon.getTextColors().withAlpha(0xFF));
-                        itemIcon.refreshTitleView();
+                        itemIcon.refreshTitle();
                     }
                     if ((itemIcon.getPresenter() != null) && (itemIcon.getPresenter().getInfo() != null)) {
                         // Item type 10 gets its folder bitmap rebuilt for the target style. The
@@ -587,8 +587,8 @@ public class IconStyleChangeAnim {
                                     iconBackgroundStyle, isShowTitle);
                         } else if ((itemIcon.getPresenter() != null)
                                 && (itemIcon.getPresenter().getInfo() != null)
-                                && ((itemIcon.getPresenter().getInfo().getStatusType() == 40)
-                                || (itemIcon.getPresenter().getInfo().getStatusType() == 41))) {
+                                && ((itemIcon.getPresenter().getInfo().getType() == 40)
+                                || (itemIcon.getPresenter().getInfo().getType() == 41))) {
                             itemIcon.setIconDrawable(drawable, null);
                         } else if (DynamicIconBase.isDynamicIcon(itemIcon.getComponentName())) {
                             itemIcon.setDynamicIconDrawable(drawable, iconStyleId);
@@ -619,7 +619,7 @@ public class IconStyleChangeAnim {
                 for (FolderIcon folderIcon : folderIcons) {
                     folderIcon.refreshPreviewWithPage(isUseStyleAnim(),
                             iconStyleSize, iconStyleId, iconBackgroundStyle, isShowTitle);
-                    folderIcon.refreshTitleView();
+                    folderIcon.refreshTitle();
                 }
             }
         }

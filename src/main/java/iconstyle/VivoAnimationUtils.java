@@ -732,6 +732,14 @@ public class VivoAnimationUtils {
         }
     }
 
+    /**
+     * Records the item being opened with the given event, as the other launch paths do through
+     * setClickedItemInfoWithEvent.
+     */
+    public void setOpenAppFlag(ItemInfo2 info, int lastEventId) {
+        setClickedItemInfoWithEvent(info, lastEventId);
+    }
+
     public void setIconRadius(float radius) {
         mIconRadius = radius;
     }

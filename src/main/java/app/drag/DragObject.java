@@ -731,14 +731,14 @@ public final class DragObject {
                     for (InfoItemView dragItem : this.dragItems) {
                         ItemInfo2 tDragInfoIn = dragItem.getInfo();
                         if (!(tDragInfoIn instanceof FolderInfo) && tDragInfoIn != null) {
-                            tDragInfoIn.updatePicked(false, false);
+                            tDragInfoIn.setPicked(false, false);
                             if (tDragInfoIn.getPresenter() instanceof AppWidgetPresenter) {
                                 LauncherAppWidgetHostView launcherAppWidgetHostView = ((AppWidgetPresenter) tDragInfoIn.getPresenter()).getHostView();
                                 if (launcherAppWidgetHostView != null) {
                                     launcherAppWidgetHostView.setPickedMode(false);
                                 }
                             } else if (tDragInfoIn.getPresenter() instanceof ActivityViewContainerPresenter) {
-                                LauncherActivityViewContainer LauncherActivityViewContainer = ((ActivityViewContainerPresenter) tDragInfoIn.getPresenter()).getContainerView();
+                                LauncherActivityViewContainer LauncherActivityViewContainer = ((ActivityViewContainerPresenter) tDragInfoIn.getPresenter()).getContainer();
                                 if (LauncherActivityViewContainer != null) {
                                     LauncherActivityViewContainer.setPickedMode(false);
                                 }
@@ -751,7 +751,7 @@ public final class DragObject {
                             MultiPickManager.getInstance().setPicked(tDragInfoIn.isPicked(), tDragInfoIn);
                         }
                     }
-                    if (MultiPickManager.getInstance().getPickedCount() > 0) {
+                    if (MultiPickManager.getInstance().getCount() > 0) {
                         Logger.error(TAG, "onDropCompleted error! picked list not empty.");
                     }
                 } else {
@@ -764,7 +764,7 @@ public final class DragObject {
                         ItemInfo2 tDragInfoIn2 = dragItem2.getInfo();
                         if (!(tDragInfoIn2 instanceof FolderInfo) && tDragInfoIn2 != null) {
                             boolean picked = tDragInfoIn2.isPicked();
-                            tDragInfoIn2.updatePicked(picked, false);
+                            tDragInfoIn2.setPicked(picked, false);
                             MultiPickManager.getInstance().setPicked(tDragInfoIn2.isPicked(), tDragInfoIn2);
                             if (picked) {
                                 if (tDragInfoIn2.getPresenter() instanceof AppWidgetPresenter) {
@@ -773,7 +773,7 @@ public final class DragObject {
                                         LauncherAppWidgetHostView.updatePickedState(false);
                                     }
                                 } else if (tDragInfoIn2.getPresenter() instanceof ActivityViewContainerPresenter) {
-                                    LauncherActivityViewContainer LauncherActivityViewContainer2 = ((ActivityViewContainerPresenter) tDragInfoIn2.getPresenter()).getContainerView();
+                                    LauncherActivityViewContainer LauncherActivityViewContainer2 = ((ActivityViewContainerPresenter) tDragInfoIn2.getPresenter()).getContainer();
                                     if (LauncherActivityViewContainer2 != null) {
                                         LauncherActivityViewContainer2.updatePickedState(false);
                                     }
@@ -788,9 +788,9 @@ public final class DragObject {
                             // map.
                             if (tDragInfoIn2.getOriginalLocation().getContainer() >= 0) {
                                 FolderInfo tFolderInfo = folderList.get(tDragInfoIn2.getOriginalLocation().getContainer());
-                                if (tFolderInfo != null && !preFolderInfoList.contains(tFolderInfo) && tFolderInfo.getFolder() != null && tFolderInfo.getFolder().getFolderIcon() != null && MultiPickManager.getInstance().getPickedCount() > 0) {
+                                if (tFolderInfo != null && !preFolderInfoList.contains(tFolderInfo) && tFolderInfo.getFolder() != null && tFolderInfo.getFolder().getFolderIcon() != null && MultiPickManager.getInstance().getCount() > 0) {
                                     preFolderInfoList.add(tFolderInfo);
-                                    tFolderInfo.updatePicked(true, true);
+                                    tFolderInfo.setPicked(true, true);
                                 }
                             }
                         }

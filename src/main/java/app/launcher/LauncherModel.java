@@ -794,7 +794,7 @@ public final class LauncherModel {
         if (screen == null) {
             return false;
         }
-        return screen.hasId(getOwnerId());
+        return screen.isSequence(getOwnerId());
     }
 
     public VersionedList<AppInfo> getCloneApps() {
@@ -1267,7 +1267,7 @@ public final class LauncherModel {
             return false;
         }
         long ownerId = getOwnerId();
-        if (!screen.hasId(ownerId)) {
+        if (!screen.isSequence(ownerId)) {
             Logger.w("Launcher.LauncherModel", "503 removeWorkspaceScreenFromCollectionList screen [" + screen.getScreenId() + "," + screen.getRank() + "] is not in the collection so return.");
             return false;
         }
@@ -1350,7 +1350,7 @@ public final class LauncherModel {
             return false;
         }
         long ownerId = getOwnerId();
-        if (screen.hasId(ownerId)) {
+        if (screen.isSequence(ownerId)) {
             Logger.w("Launcher.LauncherModel", "501 addScreenInCollectionList screen [" + screen.getScreenId() + "," + screen.getRank() + "] is in the collection so return.");
             return false;
         }
@@ -1362,13 +1362,13 @@ public final class LauncherModel {
             }
         }
         synchronized (collectionLock) {
-            if (!screen.upgradeToBaseData(ownerId, 0L)) {
+            if (!screen.setSequence(ownerId, 0L)) {
                 Logger.w("Launcher.LauncherModel", "501 addScreenInCollectionList screen [" + screen.getScreenId() + "," + screen.getRank() + "] owner hashCode is illegal.");
                 return false;
             }
             if (screen.getScreenId() < 0L) {
                 long screenId = SettingsProviderCall.callSettings(this.context.getContentResolver(), "generate_new_screen_id").getLong("value");
-                screen.setScreenId(screenId, ownerId);
+                screen.setIdIfSequence(screenId, ownerId);
             }
             if (Logger.DEBUG) {
                 Logger.d("Launcher.LauncherModel", "501 addScreenInCollectionList screen  [" + screen.getScreenId() + "," + screen.getRank() + "].");
@@ -1483,7 +1483,7 @@ public final class LauncherModel {
         Iterator<ScreenInfo2> it = screenInfoData.iterator();
         while (it.hasNext()) {
             ScreenInfo2 screenInfo = it.next();
-            screenInfo.insertToDatabase(this.context);
+            screenInfo.add(this.context);
         }
     }
 
@@ -2280,7 +2280,7 @@ public final class LauncherModel {
             for (int i = 0; i < this.hasWidgetOnDesktop.size(); i++) {
                 ScreenInfo2 screen = this.hasWidgetOnDesktop.get(i);
                 if (screen != null) {
-                    screen.upgradeToBaseData(0L, ownerId);
+                    screen.setSequence(0L, ownerId);
                 }
             }
             this.hasWidgetOnDesktop.clearWithOwner(ownerId);
@@ -2333,7 +2333,7 @@ public final class LauncherModel {
         for (int i = this.hasWidgetOnDesktop.size() - 1; i >= 0; i--) {
             ScreenInfo2 screen = this.hasWidgetOnDesktop.get(i);
             if (screen != null && (container == -1 || container == screen.getContainer())) {
-                screen.deleteFromDatabase(this.context);
+                screen.delete(this.context);
             }
         }
     }
@@ -2459,7 +2459,7 @@ public final class LauncherModel {
             if (screen.getScreenId() < 0L) {
                 Logger.w("Launcher.LauncherModel", "502 updateWorkspaceScreen screen [" + screen.getScreenId() + "," + screen.getRank() + "] is illegal.");
                 it.remove();
-            } else if (!screen.hasId(ownerId)) {
+            } else if (!screen.isSequence(ownerId)) {
                 Logger.w("Launcher.LauncherModel", "502 updateWorkspaceScreen screen [" + screen.getScreenId() + "," + screen.getRank() + "] is not in the collection so delete it.");
                 it.remove();
             } else if (Logger.DEBUG) {

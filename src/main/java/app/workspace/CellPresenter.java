@@ -6210,7 +6210,7 @@ public class CellPresenter implements ScreenLayoutOps {
                                     if (itemIcon.getComponentName() != null && itemIcon.getPresenter() != null && "com.vivo.Tips".equals(itemIcon.getComponentName().getPackageName())) {
                                         itemIcon.setIcon(LauncherApplication.getInstance().getDrawable(2131231960), null);
                                         Drawable drawable = IconManager.getInstance().getDrawable(itemIcon.getPresenter().getInfo());
-                                        VivoAnimationUtils.getInstance().startIconChangeAnim(cellGrid, oldTipsDrawable, drawable, VivoAnimationUtils.getInstance().animViews);
+                                        VivoAnimationUtils.getInstance().hideViewsAndApplyTips(cellGrid, oldTipsDrawable, drawable, VivoAnimationUtils.getInstance().animViews);
                                         return;
                                     }
                                 }

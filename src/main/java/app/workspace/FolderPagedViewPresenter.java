@@ -204,7 +204,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             View page = mPagedView.getChildAt(i);
             if (page instanceof CellLayout) {
                 CellLayout cellLayout = (CellLayout) page;
-                cellLayout.getPresenter().onWorkspaceStateChanged(prevState, toState);
+                cellLayout.getPresenter().onLauncherStateChanged(prevState, toState);
             }
         }
     }
@@ -222,7 +222,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         if (mPagedView instanceof FolderPagedView) {
             FolderInfo folderInfo = ((FolderPagedView) mPagedView).getFolderInfo();
             if (folderInfo != null) {
-                VersionedList<ScreenInfo2> wr = folderInfo.getScreenInfos();
+                VersionedList<ScreenInfo2> wr = folderInfo.getCellInfos();
                 boolean exits = false;
                 for (int i = 0; i < wr.size(); ++i) {
                     ScreenInfo2 currInfo = wr.get(i);
@@ -246,9 +246,9 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         }
         int itemCount = 0;
         if (mPagedView instanceof FolderPagedView) {
-            itemCount = ((FolderPagedView) mPagedView).getFolderInfo().getItemCount();
+            itemCount = ((FolderPagedView) mPagedView).getFolderInfo().getContentCount();
         } else {
-            itemCount = getFolder3().getPresenter().getItems().size();
+            itemCount = getFolder3().getPresenter().getDrawerItems().size();
         }
         Logger.d(TAG, "itemCount: " + itemCount);
         return itemCount;
@@ -644,9 +644,9 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         locationMessageClone.setSpanY(info.getSpanY());
         FolderPagedView folderPagedView = (FolderPagedView) this.mPagedView;
         FolderInfo folderInfo = folderPagedView.getFolder().getFolderInfo();
-        locationMessageClone.setContainerId(folderInfo.getId());
+        locationMessageClone.setContainer(folderInfo.getId());
         locationMessageClone.setScreenId(folderCellLayout.getScreenId());
-        info.updateLocation(mContext, locationMessageClone, attribute);
+        info.updateLocationAndAttribute(mContext, locationMessageClone, attribute);
         if (!LauncherEnvironmentManager.getInstance().isCollectionDisabled()) {
             boolean addSelfToCollection = info.addSelfToCollection(mContext);
             Logger.d(TAG, "addViewForRank:item:" + info + ":locationMessageClone:" +
@@ -661,7 +661,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         }
         boolean insert = true;
         folderCellLayout.addViewToCellLayout(view, -1, lp, insert);
-        Logger.d(TAG, "mFolderPagedView.getChildCount():" + mPagedView.getChildCount() + ":" + folderCellLayout.getPresenter().getScreenInfo());
+        Logger.d(TAG, "mFolderPagedView.getChildCount():" + mPagedView.getChildCount() + ":" + folderCellLayout.getPresenter().screenInfo);
         if (view instanceof ItemIcon) {
             ItemIcon itemIcon = (ItemIcon) view;
             itemIcon.getPresenter().onWorkspaceStateChanged(Launcher.getLauncher().getCurrentState(), Launcher.LauncherState.USER_FOLDER);
@@ -782,7 +782,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         // Remembers where the dragged item started so that onDragBegin can tell whether it really
         // moved.
         if ((dragObject != null) && (dragObject.getDragInfo() != null)) {
-            mDragContainerId = dragObject.getDragInfo().getContainerId();
+            mDragContainerId = dragObject.getDragInfo().getContainer();
             mDragCellX = dragObject.getDragInfo().getCellX();
             mDragCellY = dragObject.getDragInfo().getCellY();
         }
@@ -846,7 +846,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
                 FolderPagedView targetPagedView = (FolderPagedView) dropTarget;
                 if (sourePagedView.getFolder() == targetPagedView.getFolder()) {
                     ItemInfo2 item = dragObject.getDragInfo();
-                    if (item != null && (item.getContainerId() != mDragContainerId || item.getCellX() != mDragCellX || item.getCellY() != mDragCellY)) {
+                    if (item != null && (item.getContainer() != mDragContainerId || item.getCellX() != mDragCellX || item.getCellY() != mDragCellY)) {
                         final int type = VCodeDataReport.getAppType(item);
 
                         VCodeDataReport.getInstance(LauncherApplication.getContext()).reportEvent("097|21|3|3289", ReportParam.of("app_type", String.valueOf(type)));
@@ -922,8 +922,8 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
                             "FodlerId = " + folder.getFolderInfo().getId() + "，" + " getScreenId = " + pageCellLayout.getScreenId());
                     if (emptyCellDirectLayout) {
                         locationClone.setScreenId(pageCellLayout.getScreenId());
-                        locationClone.setContainerId(folder.getFolderInfo().getId());
-                        itemInfo.updateLocation(mContext, locationClone, attributeClone);
+                        locationClone.setContainer(folder.getFolderInfo().getId());
+                        itemInfo.updateLocationAndAttribute(mContext, locationClone, attributeClone);
                     }
                 }
 
@@ -984,16 +984,16 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
     public CellLayout createNewScreen() {
         long newScreenId = SettingsProviderCall.callSettings(mContext.getContentResolver(), "generate_new_screen_id").getLong("value");
         CellLayout cellLayout = addScreenWithId(newScreenId);
-        ScreenInfo2 screenInfo = cellLayout.getPresenter().getScreenInfo();
+        ScreenInfo2 screenInfo = cellLayout.getPresenter().screenInfo;
         if (screenInfo != null && !this.mPagedView.hasScreen(screenInfo.getScreenId())) {
             if (mPagedView instanceof FolderPagedView) {
                 FolderInfo folderInfo = ((FolderPagedView) mPagedView).getFolderInfo();
                 if (folderInfo != null) {
-                    VersionedList<ScreenInfo2> wr = folderInfo.getScreenInfos();
+                    VersionedList<ScreenInfo2> wr = folderInfo.getCellInfos();
                     wr.add(screenInfo);
                 }
             }
-            screenInfo.addToDatabase(mContext);
+            screenInfo.add(mContext);
         }
         return cellLayout;
     }

@@ -1086,7 +1086,7 @@ public class IconPresenter implements FolderEditor {
         // The launch animation runs even when an earlier start failed and was caught.
         VivoAnimationUtils.getInstance().prepareLaunchAnim(iconView,
                 itemInfo.getIntent(), itemInfo, pos);
-        VivoAnimationUtils.getInstance().startLaunchAnim(iconView, true, itemInfo.getBitmap2());
+        VivoAnimationUtils.getInstance().startLaunchAnim(iconView, true, itemInfo.getIcon());
 
         return true;
     }

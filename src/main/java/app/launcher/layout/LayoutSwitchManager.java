@@ -323,7 +323,7 @@ public class LayoutSwitchManager {
             Logger.d(TAG, "addScreenToDatabase order:" + order + ", workspace child count:" + workspace.getChildCount());
             CellLayout cellLayout = (CellLayout) workspace.getChildAt(order);
             if (cellLayout != null) {
-                cellLayout.getPresenter().getScreenInfo().addToDatabase(context);
+                cellLayout.getPresenter().screenInfo.add(context);
                 j++;
             }
         }
@@ -334,12 +334,12 @@ public class LayoutSwitchManager {
         for (int i = 0; i < workspace.getChildCount(); i++) {
             CellLayout cellLayout2 = (CellLayout) workspace.getChildAt(i);
             cellLayout2.setCellCounts(this.mCurrentCountX, this.mCurrentCountY);
-            ScreenInfo2 screenInfo = cellLayout2.getPresenter().getScreenInfo().clone();
-            screenInfo.setScreenId(cellLayout2.getScreenId());
+            ScreenInfo2 screenInfo = cellLayout2.getPresenter().screenInfo.clone();
+            screenInfo.setId(cellLayout2.getScreenId());
             screenInfo.setRank(i);
             Logger.d("Launcher.LayoutSwitchManager.screen", "id:" + cellLayout2.getScreenId() + ",rank:" + i);
             screens.add(screenInfo);
-            screenInfo.updateInDatabase(context, screenInfo);
+            screenInfo.update(context, screenInfo);
             cellLayout2.commitTempOccupied();
         }
         this.mModel.bindScreens(screens, -100);
@@ -434,7 +434,7 @@ public class LayoutSwitchManager {
                 }
             }
             if (iconDrawable == null) {
-                iconDrawable = (!(itemInfo instanceof ShortcutItemInfo) || itemInfo.getBitmap2() == null) ? icon.getIconDrawable() : new CopyableBitmapDrawable(LauncherApplication.getInstance().getResources(), itemInfo.getBitmap2());
+                iconDrawable = (!(itemInfo instanceof ShortcutItemInfo) || itemInfo.getIcon() == null) ? icon.getIconDrawable() : new CopyableBitmapDrawable(LauncherApplication.getInstance().getResources(), itemInfo.getIcon());
                 if (itemInfo.isHidden()) {
                     iconDrawable = BitmapUtils.toGrayDrawable(iconDrawable);
                 }
@@ -446,7 +446,7 @@ public class LayoutSwitchManager {
             }
             icon.setIcon(iconDrawable, null);
             if (icon instanceof FolderIcon) {
-                ((FolderIcon) icon).refreshFolderPreview();
+                ((FolderIcon) icon).refreshPreview();
             }
         }
     }
@@ -479,14 +479,14 @@ public class LayoutSwitchManager {
                         ArrayList<CellLayout> emptyCellLayouts = new ArrayList<>();
                         for (int i = 0; i < workspace.getChildCount(); i++) {
                             CellLayout cellLayout = (CellLayout) workspace.getChildAt(i);
-                            if (cellLayout != null && cellLayout.isEmpty2() && cellLayout.getPresenter() != null && cellLayout.getPresenter().getScreenInfo() != null) {
+                            if (cellLayout != null && cellLayout.isEmpty2() && cellLayout.getPresenter() != null && cellLayout.getPresenter().screenInfo != null) {
                                 // This checks the page count before any removal, so with 1 page
                                 // nothing is deleted.
                                 if (workspace.getChildCount() == 1) {
                                     Logger.w("Launcher.LayoutSwitchManager", "workspace has only one page, remain it.");
                                     return;
                                 } else {
-                                    cellLayout.getPresenter().getScreenInfo().deleteFromDatabase(LauncherApplication.getInstance());
+                                    cellLayout.getPresenter().screenInfo.delete(LauncherApplication.getInstance());
                                     emptyCellLayouts.add(cellLayout);
                                 }
                             }

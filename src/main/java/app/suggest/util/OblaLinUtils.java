@@ -22,7 +22,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.BlurAnimController;
+import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
@@ -139,7 +139,7 @@ public class OblaLinUtils {
         return hasSuggestItems;
     }
 
-    public static boolean isSpecialWidgetType(BlurAnimController controller) {
+    public static boolean isSpecialWidgetType(LocalShortcutInfo controller) {
         return controller.getType() == 16
                 || controller.getType() == 15
                 || controller.getType() == 22
@@ -482,9 +482,9 @@ public class OblaLinUtils {
 
         // While a retry is pending, no new icon requests go out. Failures below set the flag
         // again, so one failed load stops later loads until the flag is cleared.
-        if (SuggestUpdateThread.isShouldRequestAgain()) {
+        if (SuggestUpdateThread.shouldRequestAgain()) {
             Logger.d(TAG, "failed to setBitmapByUri, isShouldRequestAgain = " +
-                    SuggestUpdateThread.isShouldRequestAgain());
+                    SuggestUpdateThread.shouldRequestAgain());
             return;
         }
 
@@ -620,7 +620,7 @@ public class OblaLinUtils {
         JumpInfo jumpInfo;
         String pkgName;
         if (itemInfo instanceof ShortcutServiceInfo) {
-            pkgName = ((ShortcutServiceInfo) itemInfo).getPackageName5();
+            pkgName = ((ShortcutServiceInfo) itemInfo).getServicePackageName();
             jumpInfo = ((ShortcutServiceInfo) itemInfo).getJumpInfo();
         } else {
             pkgName = ((ServiceItemInfo) itemInfo).getPkgName2();
@@ -817,7 +817,7 @@ public class OblaLinUtils {
                 widgetView.post(new Runnable() {
                     @Override
                     public void run() {
-                        widgetView.changeContentPage(uiState);
+                        widgetView.setContentPage(uiState);
                     }
                 });
             } else {
@@ -1395,7 +1395,7 @@ public class OblaLinUtils {
                 if (widgetType == 1) {
                     if (item instanceof ShortcutServiceInfo) {
                         if (((ShortcutServiceInfo) item).getServiceId().equals(serviceInfo.getServiceId())
-                                && ((ShortcutServiceInfo) item).getPackageName5().equals(serviceInfo.getPkgName())
+                                && ((ShortcutServiceInfo) item).getServicePackageName().equals(serviceInfo.getPkgName())
                                 && isSameJump(((ShortcutServiceInfo) item).getJumpInfo(), serviceInfo.getJumpInfo())) {
                             // 用户信息类型 // 0: 主屏用户，999:分身用户
                             userId = item.getUserHandle().equals(UserHandleCompat.getMyUser()) ? 0 : 999;
@@ -1609,7 +1609,7 @@ public class OblaLinUtils {
         Logger.d(TAG, "handleItemClick:  send click info = " + itemInfo.getComponent2() + " ,type = " + itemInfo.getType());
         result = VipcManager.getInstance().invoke(1, "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_CLICK", buildItemInfo(itemInfo, true));
         Logger.d(TAG, "handleItemClick: request result: code = " + result.getCode() + " ,requestId = " + result.getMessage());
-        SugWidgetReporter.getInstance().reportRequestResult(SugWidgetReporter.lastPathSegment("content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_CLICK"), result.getMessage(), result.getCode());
+        SugWidgetReporter.getInstance().reportRequestResult(SugWidgetReporter.getLastPathSegment("content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_CLICK"), result.getMessage(), result.getCode());
     }
 
     public static void handleItemDislike(ItemInfo2 itemInfo) {
@@ -1637,7 +1637,7 @@ public class OblaLinUtils {
         if (result.getCode() == 0) {
             RequestResultRecorder.getInstance().recordResult(result.getMessage(), requestData);
         }
-        SugWidgetReporter.getInstance().reportRequestResult(SugWidgetReporter.lastPathSegment("content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_LOSE_INTEREST"), result.getMessage(), result.getCode());
+        SugWidgetReporter.getInstance().reportRequestResult(SugWidgetReporter.getLastPathSegment("content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_LOSE_INTEREST"), result.getMessage(), result.getCode());
     }
 
     public static void handleUninstall(List<ItemInfo2> blockList) {
@@ -1680,7 +1680,7 @@ public class OblaLinUtils {
             if (statusResult.getCode() == 0) {
                 RequestResultRecorder.getInstance().recordResult(statusResult.getMessage(), requestData);
             }
-            SugWidgetReporter.getInstance().reportRequestResult(SugWidgetReporter.lastPathSegment("content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_BATCH_UNINSTALL"), statusResult.getMessage(), statusResult.getCode());
+            SugWidgetReporter.getInstance().reportRequestResult(SugWidgetReporter.getLastPathSegment("content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_BATCH_UNINSTALL"), statusResult.getMessage(), statusResult.getCode());
         }
     }
 

@@ -28,7 +28,7 @@ import launcher.transition.LauncherTransitionController;
 
 import compat.reflection.UserUtils;
 
-import dialog.CommonDialog;
+import dialog.AlertDialog2;
 import dialog.DialogBuilder;
 
 import app.launcher.DataWorkerThread;
@@ -166,14 +166,14 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
                 TraceHelper.instance.endTraceInstance();
             }
         });
-        CommonDialog create = dialogBuilder.create();
+        AlertDialog2 create = dialogBuilder.create();
         create.setCancelable(true);
         create.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override 
             public void onShow(DialogInterface dialogInterface) {
                 // -1 is DialogInterface.BUTTON_POSITIVE; the button exists only after show, which
                 // is why it is colored in onShow.
-                VButton button = ((CommonDialog) dialogInterface).getButton(-1);
+                VButton button = ((AlertDialog2) dialogInterface).getButton(-1);
                 if (button != null) {
                     button.setTextColor(LauncherStylePreferenceFragment.this.getResources().getColorStateList(2131101016, null));
                 }

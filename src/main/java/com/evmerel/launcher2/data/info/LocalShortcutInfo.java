@@ -346,6 +346,27 @@ public class LocalShortcutInfo {
         return mWidgetShortcutId;
     }
 
+    public void setWidgetShortcutId(String widgetShortcutId) {
+        mWidgetShortcutId = widgetShortcutId;
+    }
+
+    /** The menu type; the suggest widget's bubble reporters read it as the blur type. */
+    public int getType() {
+        return localType;
+    }
+
+    public int getBlurType() {
+        return localType;
+    }
+
+    /**
+     * The suggest widget's bubbles carry their kind ("superx", "double_order", "no_suggest_app",
+     * "no_suggest_service") as the widget shortcut id.
+     */
+    public String getSuggestType() {
+        return mWidgetShortcutId;
+    }
+
     public Intent getWidgetShortcutIntent() {
         return mIntent;
     }

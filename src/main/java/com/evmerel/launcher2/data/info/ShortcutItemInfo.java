@@ -113,6 +113,17 @@ public class ShortcutItemInfo extends ItemInfo2 {
     }
 
     /**
+     * The deep shortcut's id, carried as the "shortcut_id" extra of the intent that
+     * bindFromShortcut stores.
+     */
+    public String getShortcutId() {
+        if (getIntent() == null) {
+            return null;
+        }
+        return getIntent().getStringExtra("shortcut_id");
+    }
+
+    /**
      * TargetApi(Build.VERSION_CODES.N)
      * @param shortcutInfo
      * @param context
