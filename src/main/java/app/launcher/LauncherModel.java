@@ -762,7 +762,7 @@ public final class LauncherModel {
         if (item == null) {
             return false;
         }
-        return item.hasId(getOwnerId());
+        return item.hasUpdateHashCode(getOwnerId());
     }
 
     /**
@@ -954,8 +954,8 @@ public final class LauncherModel {
             return false;
         }
         long ownerId = getOwnerId();
-        if (item.hasId(ownerId)) {
-            Logger.w("Launcher.LauncherModel", "501 addInCollectionList item component: " + item.getAttribute().getAttributeName() + " is in the collection so return.");
+        if (item.hasUpdateHashCode(ownerId)) {
+            Logger.w("Launcher.LauncherModel", "501 addInCollectionList item component: " + item.getAttribute().getName() + " is in the collection so return.");
             return false;
         }
         long itemId = item.getItemId();
@@ -1133,7 +1133,7 @@ public final class LauncherModel {
             return false;
         }
         long ownerId = getOwnerId();
-        if (!item.hasId(ownerId)) {
+        if (!item.hasUpdateHashCode(ownerId)) {
             Logger.w("Launcher.LauncherModel", "503 removeCollectionList item component: " + item.getComponent2() + " is not in the collection so return.");
             return false;
         }
@@ -2019,7 +2019,7 @@ public final class LauncherModel {
                     Logger.d("Launcher.LauncherModel", "clearAllItemIcon: " + folderInfo.getTitle());
                     ResponsibilityChainManager.getInstance().removeItem(folderPresenter);
                     folderInfo.getFolder().setPresenterDetached(false);
-                    folderInfo.setIconView(null);
+                    folderInfo.setItemView(null);
                     folderInfo.setPreviewView(null);
                     folderInfo.setFolder(null);
                 }
@@ -2028,7 +2028,7 @@ public final class LauncherModel {
                     Logger.d("Launcher.LauncherModel", "clearAllItemIcon origin: " + folderInfo.getTitle());
                     ResponsibilityChainManager.getInstance().removeItem(originFolderPresenter);
                     folderInfo.getOriginFolder().setPresenterDetached(false);
-                    folderInfo.setIconView(null);
+                    folderInfo.setItemView(null);
                     folderInfo.setPreviewView(null);
                     folderInfo.setFolder(null);
                 }
@@ -2037,7 +2037,7 @@ public final class LauncherModel {
         for (int i2 = 0; i2 < this.itemCache.size(); i2++) {
             ItemInfo2 info = this.itemCache.valueAt(i2);
             if (info != null && info.getItemView() != null) {
-                info.setIconView(null);
+                info.setItemView(null);
             }
             if (info instanceof AppInfo) {
                 AppInfo appInfo = (AppInfo) info;

@@ -1079,7 +1079,7 @@ public class IconPresenter implements FolderEditor {
         // the launcher is in overview (or the launcher is null).
         if (itemInfo.getPreviewView() instanceof IconItemPresenter) {
             ItemIcon preIconView = ((IconItemPresenter) itemInfo.getPreviewView()).getIcon2();
-            if (Launcher.getInstance() != null && !Launcher.getInstance().isInOverview()) {
+            if (Launcher.getInstance() != null && !Launcher.getInstance().isInEditMode()) {
                 iconView = preIconView;
             }
         }

@@ -327,7 +327,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             }
         }
 
-        if (launcher.isInTransition()) {
+        if (launcher.isTransitioning()) {
             return;
         }
         folderIcon.clearFocus();

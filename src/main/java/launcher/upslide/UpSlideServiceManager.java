@@ -558,7 +558,7 @@ public class UpSlideServiceManager implements
                                 workspaceView.setAlpha(1);
                             } else if (workspaceView instanceof OriginFolderClickIcon && itemInfo != null) {
                                 ((OriginFolderClickIcon) workspaceView).setItemIconDrawableAlpha(255);
-                                ((OriginFolderClickIcon) workspaceView).showNotificationBadge2(itemInfo.getAttribute().getBadgeCount(), false);
+                                ((OriginFolderClickIcon) workspaceView).showNotificationBadge2(itemInfo.getAttribute().getNotificationNum(), false);
                                 Logger.debug(TAG, "UpSlide-showAppIcon OriginFolderClickIcon setItemIconDrawableAlpha 255 and showNotificationBadge");
                             } else if (workspaceView != null) {
                                 if (itemInfo != null && itemInfo.getItemIcon() != null) {
@@ -573,11 +573,11 @@ public class UpSlideServiceManager implements
                                     }
                                 } else if (itemInfo instanceof AppInfo
                                         && ((AppInfo) itemInfo).hasNotificationPermission()
-                                        && itemInfo.getAttribute().getBadgeCount() > 0
+                                        && itemInfo.getAttribute().getNotificationNum() > 0
                                         && NotificationBadgeSwitchManager.isAllBadgeShown()
                                         && itemInfo.getItemIcon() != null) {
                                     Logger.debug(TAG, "UpSlide-showAppIcon showNotificationBadge");
-                                    itemInfo.getItemIcon().showNotificationBadge2(itemInfo.getAttribute().getBadgeCount(), false);
+                                    itemInfo.getItemIcon().showNotificationBadge2(itemInfo.getAttribute().getNotificationNum(), false);
                                 }
                             }
                         }
@@ -861,10 +861,10 @@ public class UpSlideServiceManager implements
             if (((FolderInfo) hideItemInfo).getOriginFolderIcon2() != null) {
                 if (isAlphaAnima) {
                     ((FolderInfo) hideItemInfo).getOriginFolderIcon2().resetAlpha();
-                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge2(hideItemInfo.getAttribute().getBadgeCount(), false);
+                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge2(hideItemInfo.getAttribute().getNotificationNum(), false);
                 } else {
                     ((FolderInfo) hideItemInfo).getOriginFolderIcon2().setContainerForIconInFolderAlpha(1f);
-                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge2(hideItemInfo.getAttribute().getBadgeCount(), false);
+                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge2(hideItemInfo.getAttribute().getNotificationNum(), false);
                 }
                 Logger.debug(TAG, "UpSlide-showAppIconDirectly OriginFolderIcon setAlpha=1");
             }
@@ -938,11 +938,11 @@ public class UpSlideServiceManager implements
             }
             if (hideItemInfo instanceof AppInfo
                     && ((AppInfo) hideItemInfo).hasNotificationPermission()
-                    && hideItemInfo.getAttribute().getBadgeCount() > 0
+                    && hideItemInfo.getAttribute().getNotificationNum() > 0
                     && NotificationBadgeSwitchManager.isAllBadgeShown()) {
                 if (hideItemInfo.getItemIcon() != null) {
                     Logger.debug(TAG, "UpSlide-showAppIconDirectly showNotificationBadge");
-                    hideItemInfo.getItemIcon().showNotificationBadge2(hideItemInfo.getAttribute().getBadgeCount(), false);
+                    hideItemInfo.getItemIcon().showNotificationBadge2(hideItemInfo.getAttribute().getNotificationNum(), false);
                 }
                 // This runs only inside the badge branch, so the click icon of an item in a folder
                 // gets its badge only when the app has notification permission and a positive
@@ -956,7 +956,7 @@ public class UpSlideServiceManager implements
                         return;
                     }
                     if (((OriginFolderClickIcon) hideItemInfo.getIconView()).canOpenFolder()) {
-                        hideItemInfo.getIconView().showNotificationBadge2(hideItemInfo.getAttribute().getBadgeCount(), false);
+                        hideItemInfo.getIconView().showNotificationBadge2(hideItemInfo.getAttribute().getNotificationNum(), false);
                         Logger.debug(TAG, "UpSlide-showAppIconDirectly OriginFolderClickIcon showNotificationBadge");
                     }
                 }

@@ -1497,10 +1497,10 @@ public class VivoLauncherHelper {
                 return;
             }
             LogUtils.i(TAG, "hideStatusBar");
-            launcher.setStatusBarVisible(mLauncher.getWindow(), false);
+            launcher.updateStatusBar(mLauncher.getWindow(), false);
             // Dynamic wallpaper is forbidden only outside all apps and edit state; the result is
             // remembered so showStatusBar undoes just this.
-            if (!Launcher.getInstance().isAllAppsState() && !Launcher.getInstance().isInEditState()) {
+            if (!Launcher.getInstance().isAllAppsState() && !Launcher.getInstance().isInEditMode()) {
                 mForbidDynamicWallpaper = WindowManagerUtils.addForbidDynamicWallpaper(true,
                         "forbidDynamicWallpaperTrue");
             }
@@ -1514,7 +1514,7 @@ public class VivoLauncherHelper {
             Launcher launcher = (Launcher) mLauncher;
             launcher.getWindow().getDecorView();
             LogUtils.i(TAG, "showStatusBar");
-            launcher.setStatusBarVisible(mLauncher.getWindow(), true);
+            launcher.updateStatusBar(mLauncher.getWindow(), true);
             // The dynamic-wallpaper forbid is undone only when hideStatusBar added it.
             if (mForbidDynamicWallpaper) {
                 WindowManagerUtils.addForbidDynamicWallpaper(false, "forbidDynamicWallpaperFalse");

@@ -1252,6 +1252,16 @@ public class Launcher extends BaseDraggingActivity {
         changeState(targetState, panel);
     }
 
+    public void setState(LauncherState targetState, LauncherPanel panel,
+     boolean skipDuplicate, int delay, boolean clearPreviousAnimation) {
+        changeStateWithTiming(targetState, panel, skipDuplicate, delay, clearPreviousAnimation);
+    }
+
+    public void changeState(LauncherState targetState, LauncherPanel panel,
+     boolean skipDuplicate, boolean immediateChange, int delay, boolean clearPreviousAnimation) {
+        changeStateWithFlags(targetState, panel, skipDuplicate, immediateChange, delay, clearPreviousAnimation);
+    }
+
     public void switchToState(LauncherState targetState, LauncherPanel panel) {
         changeState(targetState, panel);
     }
@@ -8268,5 +8278,48 @@ public class Launcher extends BaseDraggingActivity {
         } catch (Exception e) {
             Logger.debug("Launcher.Activity", "unregisterReceivers policy receiver not registered");
         }
+    }
+
+    /** Dragging inside the drawer (all apps) is its edit mode. */
+    public boolean isDrawerEditing() {
+        return currentState == LauncherState.ALL_APPS_DRAG;
+    }
+
+    public boolean isDragLocked() {
+        return LauncherEnvironmentManager.getInstance().isDragLocked();
+    }
+
+    /** Not resumed (bit 2 of mDisplayFlag clear) means the launcher is not in front. */
+    public boolean isInBackground() {
+        return !hasBeenResumed();
+    }
+
+    public GestureDetector2 getDrawerTouchHelper() {
+        return gestureDetector;
+    }
+
+    public boolean isStateAnimating() {
+        return stateManager != null && stateManager.isInTransition();
+    }
+
+    /** Set by the menu while its open/close animation runs; hover events are ignored meanwhile. */
+    public boolean menuAnimating;
+
+    public void setMenuAnimating(boolean animating) {
+        menuAnimating = animating;
+    }
+
+    public boolean shouldIgnoreHover() {
+        return menuAnimating;
+    }
+
+    /** True while a folder is open; with a folder given, only when that folder is the open one. */
+    public boolean isFolderViewActive(Folder folder) {
+        Folder openFolder = getOpenFolder();
+        return openFolder != null && (folder == null || openFolder == folder);
+    }
+
+    public boolean isWorkspaceBusy() {
+        return workspace != null && workspace.isInTransition();
     }
 }

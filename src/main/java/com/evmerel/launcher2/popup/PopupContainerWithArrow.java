@@ -709,9 +709,9 @@ public class PopupContainerWithArrow extends ArrowPopup
                     // before the update.
                     ItemLocation itemContainerInfo = currentInfo.getContainerInfo().clone();
                     itemContainerInfo.setContainer(-100L, 0L);
-                    itemContainerInfo.setScreen(targetCellLayout.getScreenId(), 0L);
-                    itemContainerInfo.setCellX(currentInfo.getTargetCellX(), 0L);
-                    itemContainerInfo.setCellY(currentInfo.getTargetCellY(), 0L);
+                    itemContainerInfo.setScreenIfSequence(targetCellLayout.getScreenId(), 0L);
+                    itemContainerInfo.setCellXIfSequence(currentInfo.getTargetCellX(), 0L);
+                    itemContainerInfo.setCellYIfSequence(currentInfo.getTargetCellY(), 0L);
                     currentInfo.updateContainerInfo(LauncherApplication.getAppContext(), itemContainerInfo);
                     if (grid != null) {
                         grid.markCells(currentInfo.getCellX(), currentInfo.getCellY(), currentInfo.getSpanX(), currentInfo.getSpanY(), true);

@@ -324,7 +324,7 @@ public class CellLayoutPreview extends ViewGroup implements PresenterView, View.
             Logger.e(TAG, "onInterceptTouchEvent launcher is null , return false");
             return false;
         }
-        if (!launcher.isTouchBlocked()) {
+        if (!launcher.isInteractionLocked()) {
             // A new gesture clears any long press left over from the previous one before anything
             // else is checked.
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {

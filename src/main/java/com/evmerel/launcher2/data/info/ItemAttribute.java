@@ -965,6 +965,11 @@ public class ItemAttribute {
         setAppClassification(appClassification, 0);
     }
 
+    /** The attribute name is the app classification ("EX" when unclassified). */
+    public String getName() {
+        return appClassification;
+    }
+
     /**
      * 与另一个ItemAttribute比较，更新变化的值
      *

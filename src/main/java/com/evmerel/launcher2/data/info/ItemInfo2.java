@@ -176,6 +176,10 @@ public class ItemInfo2 implements Cloneable {
         mIconUpdatePending = pending;
     }
 
+    public boolean needsIconRefresh() {
+        return mIconUpdatePending;
+    }
+
     /**
      * Returns the icon bitmap of this item
      */
@@ -1110,6 +1114,10 @@ public class ItemInfo2 implements Cloneable {
 
     public void setCellY(int cellY) {
         location.setCellY(cellY);
+    }
+
+    public void setCellPosition(int cellX, int cellY) {
+        location.setCellPosition(cellX, cellY);
     }
 
     public int getMinSpanX() {

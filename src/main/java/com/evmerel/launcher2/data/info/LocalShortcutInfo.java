@@ -338,6 +338,66 @@ public class LocalShortcutInfo {
        }
       return mWidgetMetaDataInfo;
     }
+
+    /**
+     * Builds a widget shortcut from "action/package/class/value" parts. The entry is dropped
+     * (null) when the target activity cannot give its title and icon.
+     * @param pendingId id, assigned by the caller
+     */
+    public static LocalShortcutInfo fromShortcutInfo(int pendingId, String[] values, int widgetItemId) {
+        LocalShortcutInfo shortcutInfo = new LocalShortcutInfo(LocalShortcutInfo.LOCAL_TYPE_BBK_WIDGET);
+        shortcutInfo.mWidgetShortcutId = String.valueOf(pendingId);
+        shortcutInfo.mWidgetShortcutType = TYPE_ACTIVITY_COMPONENT;
+        ComponentName cn = new ComponentName(values[1], values[2]);
+        // The type is 1 and the component is non-null, so the intent is never null here.
+        Intent intent = getWidgetShortcutIntent(shortcutInfo.mWidgetShortcutType, cn, null, values[0], values[3]);
+        // Tells the target which widget item launched it.
+        intent.putExtra("widget_id", widgetItemId);
+        shortcutInfo.mIntent = intent;
+        if (!loadActivityTitleAndIcon(shortcutInfo, cn)) {
+            return null;
+        }
+        return shortcutInfo;
+    }
+
+    /**
+     * Builds a widget shortcut from a component and a uri. The intent carries the uri as its
+     * data; the component is still used for the title and icon, and the entry is dropped (null)
+     * when they cannot be loaded.
+     * @param pendingId id, assigned by the caller
+     */
+    public static LocalShortcutInfo fromComponentInfo(int pendingId, String componentName, String packageName, String action, String value, int widgetItemId) {
+        LocalShortcutInfo shortcutInfo = new LocalShortcutInfo(LocalShortcutInfo.LOCAL_TYPE_BBK_WIDGET);
+        shortcutInfo.mWidgetShortcutId = String.valueOf(pendingId);
+        shortcutInfo.mWidgetShortcutType = TYPE_ACTIVITY_COMPONENT;
+        ComponentName cn = new ComponentName(componentName, packageName);
+        Intent intent = getWidgetShortcutIntent(shortcutInfo.mWidgetShortcutType, cn, Uri.parse(action), null, value);
+        intent.putExtra("widget_id", widgetItemId);
+        shortcutInfo.mIntent = intent;
+        if (!loadActivityTitleAndIcon(shortcutInfo, cn)) {
+            return null;
+        }
+        return shortcutInfo;
+    }
+
+    private static boolean loadActivityTitleAndIcon(LocalShortcutInfo shortcutInfo, ComponentName cn) {
+        PackageManager pm = AppWidgetHelper.getPackageManager();
+        try {
+            ActivityInfo activityInfo = pm.getActivityInfo(cn, PackageManager.GET_META_DATA);
+            if (activityInfo != null) {
+                shortcutInfo.mTitle = activityInfo.loadLabel(pm).toString();
+                shortcutInfo.mDrawable = activityInfo.loadIcon(pm);
+            } else {
+                Logger.error(TAG, "activityInfo is null");
+                return false;
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "get Widget shortcut/drawable title error " + e.getMessage());
+            return false;
+        }
+        return true;
+    }
+
     public Drawable getWidgetShortcutDrawable() {
         return mDrawable;
     }

@@ -1784,6 +1784,57 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     }
 
+    /**
+     * Shows the activate flag without animation, as the flag of a drag start is shown.
+     */
+    public void showActivateFlag() {
+        showActivateAnim(0);
+    }
+
+    /**
+     * Hides the activate flag and drops the room its title kept for it.
+     */
+    public void hideActivateFlag() {
+        if (mActiveFlag != null) {
+            mActiveFlag.showOrHideBadge(false, false);
+        }
+        String title = getText().toString();
+        if (title.startsWith(" ")) {
+            setText(title.trim());
+        }
+    }
+
+    /**
+     * Shows or hides the check mark (the unpicked hand badge) of the multi-pick mode.
+     */
+    public void setPickedMode(boolean pickedMode) {
+        setCheckVisible(pickedMode);
+    }
+
+    /**
+     * Marks the icon as picked: the picked badge is shown over the check mark.
+     */
+    public void setPickedMark(boolean mark) {
+        picked = mark;
+        if (activateBadge != null) {
+            activateBadge.showOrHideBadge(mark, false);
+        }
+        invalidate();
+    }
+
+    /**
+     * A picked icon is drawn with the highlight filter, as a picked item in the folder edit view
+     * is.
+     */
+    public void updatePickedState(boolean picked) {
+        setPickedMark(picked);
+        if (picked) {
+            showHighlight();
+        } else {
+            hideHighlight();
+        }
+    }
+
     public void setActivateBadgeForAnim() {
         if (activateBadge != null) {
             activateBadge.setForAnim(true);
@@ -2986,7 +3037,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 && Launcher.getInstance().isMenuState2()) {
             return;
         }
-        if (Launcher.getInstance() != null && Launcher.getInstance().isInTransition()) {
+        if (Launcher.getInstance() != null && Launcher.getInstance().isTransitioning()) {
             return;
         }
         int delay = 0;
@@ -5168,6 +5219,65 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         canvas.restoreToCount(save);
     }
 
+
+    /**
+     * Hides the notification badge with an animation of duration ms, for the out phase of an icon
+     * style change. restoreNotificationBadge brings it back when the change is over.
+     */
+    public void startHideNotificationBadgeIconAnim(int duration) {
+        if (notificationBadge == null) {
+            return;
+        }
+        notificationBadge.setAnimDuration(duration);
+        notificationBadge.showOrHideBadge(false, true);
+    }
+
+    /**
+     * Shows the notification badge with an animation of duration ms, for the in phase of an icon
+     * style change.
+     */
+    public void startShowNotificationBadgeIconAnim(int duration) {
+        if (notificationBadge == null) {
+            return;
+        }
+        notificationBadge.setAnimDuration(duration);
+        notificationBadge.showOrHideBadge(true, true);
+    }
+
+    public ValueAnimator titleStyleAnimator;
+
+    /**
+     * Fades the title in over duration ms during an icon style change. The style animation calls
+     * this on every frame, so a call while the fade runs is ignored.
+     */
+    public void startTitleShowAnim(int duration) {
+        startTitleStyleAnim(true, duration);
+    }
+
+    /**
+     * Fades the title out over duration ms during an icon style change.
+     */
+    public void startTitleHideAnim(int duration) {
+        startTitleStyleAnim(false, duration);
+    }
+
+    private void startTitleStyleAnim(boolean show, int duration) {
+        if (titleStyleAnimator != null && titleStyleAnimator.isRunning()) {
+            return;
+        }
+        titleStyleAnimator = show ? ValueAnimator.ofFloat(0.0f, 1.0f) : ValueAnimator.ofFloat(1.0f, 0.0f);
+        titleStyleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float anim = (float) animation.getAnimatedValue();
+                ItemIcon.this.setTextColor(ItemIcon.this.getTextColors()
+                        .withAlpha((int) (ItemIcon.getMaxAlpha(ItemIcon.this) * anim)));
+            }
+        });
+        titleStyleAnimator.setInterpolator(LauncherUtilities.DEFAULT_INTERPOLATOR);
+        titleStyleAnimator.setDuration(duration);
+        titleStyleAnimator.start();
+    }
 
     public boolean isShowNotificationBadgeAnimStart() {
         return isDeleting;

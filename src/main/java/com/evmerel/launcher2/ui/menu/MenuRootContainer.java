@@ -946,7 +946,7 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
                 if (closeTab) {
                     Launcher launcher = Launcher.getInstance();
                     // onMenuClosed is skipped while the launcher is in a transition.
-                    if (launcher != null && launcher.getWorkspace() != null && !Launcher.getInstance().isInTransition()) {
+                    if (launcher != null && launcher.getWorkspace() != null && !Launcher.getInstance().isTransitioning()) {
                         Workspace workspace = launcher.getWorkspace();
                         workspace.getPresenter().onMenuClosed();
                     }

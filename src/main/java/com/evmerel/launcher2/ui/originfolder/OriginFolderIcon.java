@@ -3384,7 +3384,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             updateSpecialPreviewLayout();
             return;
         }
-        int colorIndex = folderInfo.getAttribute().getColorIndex();
+        int colorIndex = folderInfo.getAttribute().getFolderColorIndex();
         int spanX = folderInfo.getSpanX();
         int spanY = folderInfo.getSpanY();
         layoutPreview(new IconMaskParams(spanX, spanY), colorIndex);
@@ -3395,7 +3395,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (info == null) {
             return;
         }
-        int colorIndex = info.getAttribute().getColorIndex();
+        int colorIndex = info.getAttribute().getFolderColorIndex();
         int spanX = folderInfo.getSpanX();
         int spanY = folderInfo.getSpanY();
         updateLayoutCentered(new IconMaskParams(spanX, spanY), colorIndex);
@@ -3416,7 +3416,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     }
 
     public int getFolderColorIndex() {
-        return folderInfo.getAttribute().getColorIndex();
+        return folderInfo.getAttribute().getFolderColorIndex();
     }
 
     public int getIconStyleChangeAnimId() {
