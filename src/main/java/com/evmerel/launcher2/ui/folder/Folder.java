@@ -48,7 +48,7 @@ import animutil.NamedAnimatorListener;
 
 import bar.BarUtil;
 
-import collection.ItemList;
+import app.collection.VersionedList;
 
 import com.android.launcher3.R;
 import com.evmerel.launcher2.Launcher;
@@ -59,7 +59,7 @@ import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemAttributes;
+import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
@@ -101,7 +101,7 @@ import device.DeviceUtils;
 import display.DisplayScaleManager;
 
 import app.drag.DragController;
-import drag.DragListener;
+import app.drag.DragController.DragListener;
 import drag.DragMode;
 import app.drag.DragObject;
 import app.drag.DropTarget;
@@ -133,7 +133,7 @@ import app.workspace.FolderPresenter;
 import presenter.ItemIconPresenter;
 import presenter.ItemSpanUtils;
 import app.workspace.SliderIndicatorPresenter;
-import presenter.WidgetPresenter;
+import app.workspace.AppWidgetPresenter;
 import app.workspace.WorkspacePreviewPresenter;
 
 import preview.PreviewConfig;
@@ -694,7 +694,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         }
                     }
                     // 向数据库同步
-                    ItemAttributes clone = mInfo.getAttributes().clone();
+                    ItemAttribute clone = mInfo.getAttributes().clone();
                     clone.setTitle(newTitle);
                     mInfo.updateInfo(LauncherApplication.getLauncherContext(), null, clone);
                 }
@@ -1778,7 +1778,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     ItemLocation folderLocation = mInfo.getLocation();
 
                     if (count == 1) {
-                        ItemList<ItemInfo> itemInfoList = mInfo.contents;
+                        VersionedList<ItemInfo> itemInfoList = mInfo.contents;
                         ItemInfo finalItem = itemInfoList.getSafely(0);
 
                         LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem finalItem = " + finalItem);
@@ -1824,7 +1824,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         }
                         mNewIcon = ItemViewFactory.createItemView(finalItem, true);
                         mInfo.clearBackup(launcher);
-                        ItemList<RelatedItemInfo> folderItems = mInfo.getRelatedItems();
+                        VersionedList<RelatedItemInfo> folderItems = mInfo.getRelatedItems();
                         if (folderItems != null) {
                             for (int i = 0; i < folderItems.size(); i++) {
                                 folderItems.get(i).apply(launcher);
@@ -2046,7 +2046,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     IconManager.getInstance().setExploreIconSwitchStatus(false, true, false);
                 }
                 mInfo.clearBackup(launcher);
-                ItemList<RelatedItemInfo> folderItems = mInfo.getRelatedItems();
+                VersionedList<RelatedItemInfo> folderItems = mInfo.getRelatedItems();
                 if (folderItems != null) {
                     for (int i = 0; i < folderItems.size(); i++) {
                         folderItems.get(i).apply(launcher);
@@ -2496,7 +2496,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         FolderInfo folderInfo = getFolderInfo();
 
         if (folderInfo != null && folderInfo.getContents() != null) {
-            ItemList<ItemInfo> infos = folderInfo.getContents();
+            VersionedList<ItemInfo> infos = folderInfo.getContents();
             int count = infos.size();
             for (int i = 0; i < count; i++) {
                 ItemInfo itemInfo = infos.get(i);
@@ -3870,12 +3870,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public void updateSolnoVexWidgets(boolean open) {
         FolderInfo folderInfo = getFolderInfo();
         if (folderInfo != null && folderInfo.getContents() != null) {
-            ItemList<ItemInfo> infos = folderInfo.getContents();
+            VersionedList<ItemInfo> infos = folderInfo.getContents();
             int count = infos.size();
             for (int i = 0; i < count; i++) {
                 ItemInfo itemInfo = infos.get(i);
-                if (itemInfo instanceof WidgetItemInfo && itemInfo.getPresenter() instanceof WidgetPresenter) {
-                    LauncherAppWidgetHostView hostView = ((WidgetPresenter) itemInfo.getPresenter()).getHostView();
+                if (itemInfo instanceof WidgetItemInfo && itemInfo.getPresenter() instanceof AppWidgetPresenter) {
+                    LauncherAppWidgetHostView hostView = ((AppWidgetPresenter) itemInfo.getPresenter()).getHostView();
                     if (hostView != null) {
                         LauncherAppWidgetView launcherAppWidgetView = hostView.getLauncherAppWidgetView();
                         Bundle bundle = new Bundle();
@@ -3916,7 +3916,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public void resetWidgetFolderState(boolean open) {
         FolderInfo folderInfo = getFolderInfo();
         if (folderInfo != null && folderInfo.getContents() != null) {
-            ItemList<ItemInfo> infos = folderInfo.getContents();
+            VersionedList<ItemInfo> infos = folderInfo.getContents();
             int count = infos.size();
             for (int i = 0; i < count; i++) {
                 ItemInfo itemInfo = infos.get(i);

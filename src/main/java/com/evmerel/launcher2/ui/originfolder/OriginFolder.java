@@ -50,10 +50,10 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.iconcache.IconManager;
-import com.evmerel.launcher2.data.info.ItemCellInfo;
-import com.evmerel.launcher2.data.info.ItemDisplayInfo;
+import com.evmerel.launcher2.data.info.ItemLocation;
+import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
-import com.evmerel.launcher2.data.info.OriginFolderInfo;
+import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
 import com.evmerel.launcher2.solnovex.favouriteapps.FavoriteTotalLayout;
@@ -110,7 +110,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
     public Context context;
 
-    public OriginFolderInfo folderInfo;
+    public FolderInfo folderInfo;
     public OriginFolderOpenCloseAnimHelper folderHelper;
     public touch.MultiTouchHelper touchHandler;
     public OriginFolderIcon folderIcon;
@@ -279,7 +279,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
                     // The display info is cloned and only the clone's title is changed. updateInfo
                     // then receives a whole new display info rather than one mutated in place.
-                    ItemDisplayInfo newInfo = folderInfo.getDisplayInfo()
+                    ItemAttribute newInfo = folderInfo.getDisplayInfo()
                             .clone();
                     newInfo.setTitle(newTitle);
                     folderInfo.updateInfo(LauncherApplication
@@ -327,7 +327,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     @Override
     public void onMerge(ItemInfo originInfo, com.evmerel.launcher2.data.info.AppItemInfo destInfo,
                             boolean animate, boolean isStartMerging) {
-        OriginFolderInfo.ItemsChangedListener folderPresenter = presenter;
+        FolderInfo.ItemsChangedListener folderPresenter = presenter;
         if (folderPresenter != null) {
             folderPresenter.onMerge(originInfo, destInfo, animate,
                     isStartMerging);
@@ -337,7 +337,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     @Override
     public void onAdd(ItemInfo originInfo, com.evmerel.launcher2.data.info.AppItemInfo destInfo, int rank,
                       boolean animate, boolean isStartMerging) {
-        OriginFolderInfo.ItemsChangedListener folderPresenter = presenter;
+        FolderInfo.ItemsChangedListener folderPresenter = presenter;
         if (folderPresenter != null) {
             folderPresenter.onAdd(originInfo, destInfo, rank, animate, isStartMerging);
         }
@@ -345,7 +345,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
     @Override
     public void onRemove(ItemInfo info, boolean animate, boolean isStartMerging) {
-        OriginFolderInfo.ItemsChangedListener folderPresenter = presenter;
+        FolderInfo.ItemsChangedListener folderPresenter = presenter;
         if (folderPresenter != null) {
             folderPresenter.onRemove(info, animate, isStartMerging);
         }
@@ -353,7 +353,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
     @Override
     public void onUpdate(ItemInfo info, boolean animate, boolean isStartMerging, boolean refresh) {
-        OriginFolderInfo.ItemsChangedListener folderPresenter = presenter;
+        FolderInfo.ItemsChangedListener folderPresenter = presenter;
         if (folderPresenter != null) {
             folderPresenter.onUpdate(info, animate, isStartMerging, refresh);
         }
@@ -469,7 +469,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         // icon.
         folderIcon = null;
         if (closeFolder) {
-            OriginFolderInfo info = this.folderInfo;
+            FolderInfo info = this.folderInfo;
             if (info != null) {
                 // The preview load is cancelled only when the folder is being closed; otherwise
                 // its previews keep loading.
@@ -752,7 +752,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     @Override
-    public OriginFolderInfo getFolderInfo() {
+    public FolderInfo getFolderInfo() {
         return folderInfo;
     }
 
@@ -1323,7 +1323,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     // 填充UI
-    public void bindInfo(OriginFolderInfo info) {
+    public void bindInfo(FolderInfo info) {
         LogUtils.d("Launcher.OriginFolder", "bindInfo this is "+this);
         folderInfo = info;
         info.setOriginFolder(this);
@@ -2301,7 +2301,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
     // 标题变为可编辑状态
     public void showTitleEditText() {
-        OriginFolderInfo info = folderInfo;
+        FolderInfo info = folderInfo;
         if (info != null && !info.isTitleEditDisabled()) {
             titleView.setVisibility(View.INVISIBLE);
             titleEditText.setVisibility(View.VISIBLE);
@@ -2382,10 +2382,10 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                 // More than one item left means nothing happens except removing the listener.
                 if (itemCount <= 1) {
                     newIcon = null;
-                    ItemCellInfo folderInfoCellInfo =
+                    ItemLocation folderInfoCellInfo =
                             folderInfo.getCellInfo();
                     if (itemCount == 1) {
-                        collection.ItemList<ItemInfo> contents = folderInfo.contents;
+                        app.collection.VersionedList<ItemInfo> contents = folderInfo.contents;
                         ItemInfo finalItem = contents
                                 .get(0);
                         // The owner link is cleared before the item takes the folder's container,
@@ -2397,7 +2397,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
                         LogUtils
                                 .d("Launcher.OriginFolder", "replaceFolderWithFinalItem finalItem = " + finalItem);
-                        ItemCellInfo newCellInfo = finalItem.getCellInfo()
+                        ItemLocation newCellInfo = finalItem.getCellInfo()
                                 .clone();
                         newCellInfo.setContainer(
                                 folderInfoCellInfo.getContainer(),
@@ -2663,13 +2663,13 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     // 移除空的文件夹图标
-    public final void removeEmptyFolderIconIfNeeded(ItemCellInfo cellInfo) {
+    public final void removeEmptyFolderIconIfNeeded(ItemLocation cellInfo) {
         CellLayout layout = Launcher.getLauncher().getWorkspace().getCellLayoutByScreenId(cellInfo.getScreenId());
         if (layout != null) {
             View view = layout.getChildViewAt(cellInfo.getCellX(), cellInfo.getCellY());
             if (view instanceof OriginFolderIcon) {
                 OriginFolderIcon icon = (OriginFolderIcon) view;
-                if (icon.getInfo() instanceof OriginFolderInfo && ((OriginFolderInfo) icon.getInfo()).contents.size() == 0) {
+                if (icon.getInfo() instanceof FolderInfo && ((FolderInfo) icon.getInfo()).contents.size() == 0) {
                     layout.removeView(view);
                 }
             }
@@ -3048,7 +3048,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         // 按下和抬起都不在文件夹内部才关闭
         if (!folderLayoutRect.contains(downX, downY) && !folderLayoutRect
                 .contains(upX, upY)) {
-            OriginFolderInfo info = folderInfo;
+            FolderInfo info = folderInfo;
             // When title editing is disabled, the close path is skipped and only the log line at
             // the end runs.
             if (info != null && !info.isTitleEditDisabled()) {
