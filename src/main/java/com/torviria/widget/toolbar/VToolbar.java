@@ -32,7 +32,6 @@ import app.toolbar.icon.ToolbarViewHelper;
  */
 @SuppressLint("RestrictedApi")
 public class VToolbar extends FrameLayout {
-    public static final int MENU_ITEM_FIRST = 65361;
     public static final int MENU_ITEM_POPUP = 65521;
 
     private final VToolbarInternal toolbar;
