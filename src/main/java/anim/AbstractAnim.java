@@ -70,7 +70,7 @@ public abstract class AbstractAnim implements UnLockAnimation {
         String tag = "unlockAnimEnd_" + getState();
         // 动画结束 恢复角标
         if (Launcher.getInstance() != null) {
-            TipsManager.getInstance().updateIconAndTitleTips(true, Launcher.getInstance().getState(), tag);
+            TipsManager.getInstance().showIconAndTitleTips(true, Launcher.getInstance().getState(), tag);
         }
         // 重新开启搜索框组件有内容刷新
         SugUiUpdateController.getInstance().restartUpdateContent(tag);

@@ -28,7 +28,7 @@ import app.launcher.LauncherModel;
 import app.launcher.changed.ChangedManager;
 import app.layout.metrics.ViewDescriptionManager;
 import app.perf.PerformanceManager;
-import app.unlock.UnlockAnimHelper;
+import app.util3.SpecialAiIconUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -64,7 +64,7 @@ public class FlyOutLayerByLayerAnim extends AbstractAnim {
 
     @Override
     public void play() {
-        UnlockAnimHelper.onBeforeUnlockAnim();
+        SpecialAiIconUtils.dismissTipPopup();
         playFlyOut();
     }
 
@@ -153,7 +153,7 @@ public class FlyOutLayerByLayerAnim extends AbstractAnim {
                     child.setTranslationY(0);
                     // In workspace scale mode children are returned to the shrunken scale of that
                     // mode, not to 1.0.
-                    if (launcher.isWorkspaceScaleMode()) {
+                    if (launcher.isScaledLayout()) {
                         if (child instanceof LauncherActivityViewContainer ||
                             child instanceof LauncherAppWidgetHostView) {
                             child.setScaleX(0.6f);

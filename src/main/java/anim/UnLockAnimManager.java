@@ -176,7 +176,7 @@ public final class UnLockAnimManager {
                                 if (unlockAnimView != null) {
                                     unlockAnimView.setAlpha(1.0f);
                                     if (Launcher.getInstance() != null
-                                            && Launcher.getInstance().isIconScaled()) {
+                                            && Launcher.getInstance().isScaledLayout()) {
                                         if (unlockAnimView instanceof LauncherAppWidgetHostView) {
                                             unlockAnimView.setScaleX(0.6f);
                                             unlockAnimView.setScaleY(0.6f);
@@ -198,7 +198,7 @@ public final class UnLockAnimManager {
         Hotseat unlockAnimHotseat = Launcher.getInstance().getHotseat();
         if (unlockAnimHotseat != null) {
             unlockAnimHotseat.setAlpha(1f);
-            unlockAnimHotseat.resetHotseatState();
+            unlockAnimHotseat.resetState();
             ShortcutAndWidgetContainer shortcutAndWidgetContainer = unlockAnimHotseat.getContent()
                     .getShortcutAndWidgetContainer();
             int cellXCount = unlockAnimHotseat.getContent().getCellCountX();
@@ -269,7 +269,7 @@ public final class UnLockAnimManager {
                     if (unlockAnimView != null) {
                         unlockAnimView.setAlpha(1.0f);
                         if (Launcher.getInstance() != null
-                                && Launcher.getInstance().isIconScaled()) {
+                                && Launcher.getInstance().isScaledLayout()) {
                             if (unlockAnimView instanceof LauncherAppWidgetHostView) {
                                 unlockAnimView.setScaleX(0.6f);
                                 unlockAnimView.setScaleY(0.6f);
@@ -571,7 +571,7 @@ public final class UnLockAnimManager {
         if (launcher == null) {
             return;
         }
-        launcher.unLockStartAllAppGuideAnimation(appGuide);
+        launcher.unlockStartAllAppGuideAnimation(appGuide);
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
     }
 

@@ -31,4 +31,15 @@ public class AppUpdateTracker {
         Logger.debug(TAG, "updateStatus " + packageName + " -> " + status + ", updating "
                 + statuses.size());
     }
+
+    /**
+     * The package is being updated: its last reported status is not 0 (0 reports the update done).
+     */
+    public boolean isUpdating(String packageName) {
+        if (packageName == null) {
+            return false;
+        }
+        Integer status = statuses.get(packageName);
+        return status != null && status != 0;
+    }
 }

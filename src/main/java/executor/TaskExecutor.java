@@ -1,5 +1,8 @@
 package executor;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -36,6 +39,29 @@ public class TaskExecutor {
 
     public void executeDb(Runnable task) {
         dbExecutor.execute(task);
+    }
+
+    private volatile Handler handler;
+
+    /**
+     * The handler of the bus's own looper thread, for posted and delayed work such as fetch
+     * results and fetch timeouts; the thread starts on first use.
+     */
+    public Handler getHandler() {
+        if (handler == null) {
+            synchronized (this) {
+                if (handler == null) {
+                    HandlerThread thread = new HandlerThread("vipc-handler");
+                    thread.start();
+                    handler = new Handler(thread.getLooper());
+                }
+            }
+        }
+        return handler;
+    }
+
+    public void post(Runnable task) {
+        getHandler().post(task);
     }
 
     private static ThreadFactory named(final String name) {

@@ -109,6 +109,15 @@ public class IconStyleChangeTask {
     public static int iconChangeTypeWidget = 6;
     public static int iconChangeTypeHotseat = 8;
     public static int iconChangeTypeOverflow = 9;
+    /**
+     * Change types the style panel sends; each is also the message code on the desktop icon
+     * updater's handler, so they differ from the types above and from one another.
+     */
+    public static final int TYPE_ICON_STYLE = 2;
+    public static final int TYPE_ICON_SIZE = 5;
+    public static final int TYPE_ICON_TITLE = 7;
+    public static final int TYPE_SIMPLE_COLOR = 10;
+    public static final int TYPE_WALLPAPER_ABSORB = 11;
 
     public Runnable pendingRunnable;
     public int iconSize;

@@ -22,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.launcher.style.PelsaLiaManager;
 import app.uninstall2.AppExecutors;
+import app.iconmask.IconMaskManager;
+import app.theme.ThemeUtils;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.IconLayoutCalculator;
 import app.util3.LauncherSpecialConstants;
@@ -206,6 +208,16 @@ public class IconStyleUtil {
         writeDeformIconSize(iconSize);
         writeWidgetRadiusOnMainThread();
         Logger.debugTagged("Launcher.IconStyleUtil", LauncherSpecialConstants.iconStyleBusiness, "Settings put theme_icons_style_explore:" + iconStyle + ", explore_theme_icons_radius_style:" + iconRadiusStyle + ", deform_icons_size_explore:" + iconSize);
+    }
+
+    /**
+     * After a theme change the themed icon sources are read afresh: the theme cache and the icon
+     * mask caches are dropped, so the next icon redraw takes the new theme's resources.
+     */
+    public static void updateThemeIcons() {
+        ThemeUtils.resetThemeCache();
+        IconMaskManager.getInstance().clearCaches();
+        Logger.debug("Launcher.IconStyleUtil", "updateThemeIcons: theme and mask caches cleared");
     }
 
     /**

@@ -47,8 +47,8 @@ public final class MirafenOverlay {
 
     public void reconnect() {
         if (remoteClient != null) {
-            Logger.debug("Launcher.MirafenOverlay", "reconnect connected : " + remoteClient.isConnected2());
-            if (!remoteClient.isConnected2()) {
+            Logger.debug("Launcher.MirafenOverlay", "reconnect connected : " + remoteClient.isConnected());
+            if (!remoteClient.isConnected()) {
                 Logger.debug("Launcher.MirafenOverlay", "reconnect mirafen service.");
                 // The reconnect runs through HeavyWorker rather than on the calling thread.
                 HeavyWorker.runOrPost(new Runnable() {

@@ -29,6 +29,10 @@ public final class VipcLog {
         VLog.i(sTagPrefix + "VipcSDK_3030-" + tag, msg);
     }
 
+    public static void info(String tag, String msg, Throwable tr) {
+        VLog.i(sTagPrefix + "VipcSDK_3030-" + tag, msg, tr);
+    }
+
     /**
      * @param tagPrefix append to before all log tag
      */

@@ -40,15 +40,15 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
      * must not use subclass fields.
      */
     protected final P dbHelper = createDbHelper();
-    private final Map<String, Integer> moduleCounts = Collections.synchronizedMap(new ConcurrentHashMap<String, Integer>());
+    protected final Map<String, Integer> moduleCounts = Collections.synchronizedMap(new ConcurrentHashMap<String, Integer>());
     //需要延迟上报的事件计数在内存中缓存，提高查询效率
-    private final Map<String, Integer> delayCounts = Collections.synchronizedMap(new ConcurrentHashMap<String, Integer>());
+    protected final Map<String, Integer> delayCounts = Collections.synchronizedMap(new ConcurrentHashMap<String, Integer>());
 
     /**
      * Serialises schema checks, row writes and cache changes so the counts stay in step with the
      * table.
      */
-    private final Object lock = new Object();
+    protected final Object lock = new Object();
 
     private final AtomicInteger uploadCounter = new AtomicInteger(0);
 
@@ -613,7 +613,7 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
         }
         // True when the backlog meets the module's upload threshold; this is passed to upload as
         // the delay-exceeded flag.
-        boolean remainFlag = curCount >= configModule.getModule().getUploadThreshold();
+        boolean remainFlag = curCount >= configModule.getModule().getTriggerUpSize();
         upload(moduleId, remainFlag);
     }
 

@@ -349,11 +349,11 @@ public class DeformIconStyleManager  {
   }
 
   public int getDeformTranslateX(int iconSize, int layoutType) {
-    return this.computeTranslateX(iconSize, layoutType, Launcher.getInstance() == null ? false : Launcher.getInstance().isTitleVisibleState(null), LauncherEnvironmentManager.getInstance().isAnimDisabled());
+    return this.computeTranslateX(iconSize, layoutType, Launcher.getInstance() == null ? false : LauncherEnvironmentManager.getInstance().isShowTitle(), LauncherEnvironmentManager.getInstance().isAnimDisabled());
   }
 
   public int getDeformTranslateXFor(int iconSize, int layoutType, boolean animDisabled) {
-    return this.computeTranslateX(iconSize, layoutType, Launcher.getInstance() == null ? false : Launcher.getInstance().isTitleVisibleState(null), animDisabled);
+    return this.computeTranslateX(iconSize, layoutType, Launcher.getInstance() == null ? false : LauncherEnvironmentManager.getInstance().isShowTitle(), animDisabled);
   }
 
   /**

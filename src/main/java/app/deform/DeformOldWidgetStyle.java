@@ -60,6 +60,10 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
     public boolean newProject;
     public boolean hostViewMode;
     public boolean iconSizeUpdate;
+    /**
+     * True while no animation runs; reset() clears it and the last frame or a stop sets it.
+     */
+    public boolean stopAnim;
 
     public DeformOldWidgetStyle(boolean fromSmallToLarge, boolean hostViewMode,
                                 boolean isNewProject, boolean iconSizeUpdate, IconStyleInfo info,
@@ -75,7 +79,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
         this.newProject = isNewProject;
         this.hostViewMode = hostViewMode;
         this.iconSizeUpdate = iconSizeUpdate;
-        this.mInfo = info;
+        this.itemInfo = info;
         this.reverseFlag = reverseFlag;
         this.showTitle = showTitle;
         this.animScreen = animScreen;
@@ -141,7 +145,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
                         container.setTitleAlpha(false);
                     }
 
-                    container.refreshTitleView();
+                    container.refreshTitleStyle();
                 }
             }
             containerViews.clear();
@@ -162,7 +166,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
         // Offset applied when the layout is double-column. The result is zero unless the icon
         // style switches between style 0 and a non-zero style while iconSizeUpdate is set.
         int offset = DeformIconStyleManager.getInstance()
-                .computeTranslateXForLayout(Launcher.getInstance() != null && Launcher.getInstance().isDoubleColumnLayout(null)); //双列时的偏移量
+                .computeTranslateXForLayout(Launcher.getInstance() != null && LauncherEnvironmentManager.getInstance().isShowTitle()); //双列时的偏移量
         int result = 0;
         if (isNew) { //新图标
             if (!withWidget) {
@@ -170,11 +174,11 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
                     // A 0 to non-0 switch shifts the new icon by -offset; the reverse switch
                     // shifts it by +offset. Neither applies when a special layout is active and
                     // the layout type is 1.
-                    if (this.mInfo != null && this.mInfo.getLastIconStyle() == 0 && this.mInfo.getIconStyle() != 0) {
+                    if (this.itemInfo != null && this.itemInfo.getLastIconStyle() == 0 && this.itemInfo.getIconStyle() != 0) {
                         if (!this.widgetView.isSpecialLayout() || LayoutMetrics.currentLayoutType() != 1) {
                             result = -offset;
                         }
-                    } else if (this.mInfo != null && this.mInfo.getLastIconStyle() != 0 && this.mInfo.getIconStyle() == 0) {
+                    } else if (this.itemInfo != null && this.itemInfo.getLastIconStyle() != 0 && this.itemInfo.getIconStyle() == 0) {
                         if (!this.widgetView.isSpecialLayout() || LayoutMetrics.currentLayoutType() != 1) {
                             result = offset;
                         }
@@ -182,7 +186,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
                 }
             } else { //可移动Widget
                 if (this.iconSizeUpdate) {
-                    if (this.mInfo != null && this.mInfo.getLastIconStyle() != 0 && this.mInfo.getIconStyle() == 0) {
+                    if (this.itemInfo != null && this.itemInfo.getLastIconStyle() != 0 && this.itemInfo.getIconStyle() == 0) {
                         result = offset;
                     }
                 }
@@ -192,7 +196,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
             // switch.
             if (withWidget) { //可移动widget
                 if (this.iconSizeUpdate) {
-                    if (this.mInfo != null && this.mInfo.getLastIconStyle() == 0 && this.mInfo.getIconStyle() != 0) {
+                    if (this.itemInfo != null && this.itemInfo.getLastIconStyle() == 0 && this.itemInfo.getIconStyle() != 0) {
                         result = offset;
                     }
                 }
@@ -316,7 +320,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
             int spanY = this.widgetView.getBindWidgetInfo().getSpanY();
             // Expected pixel size for the bound widget's span and size type. Returns null when
             // there is no widget view or bound info, and callers then fall back to the y offset.
-            return WidgetScaleManager.getInstance().getWidgetSize(spanX, spanY, this.widgetView.getSizeType());
+            return WidgetScaleManager.getInstance().getWidgetSize(spanX, spanY, LauncherEnvironmentManager.getInstance().isLandscape());
         }
         return null;
     }
@@ -325,7 +329,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
     public void reset() {
         // Arms the animation from frame 0 and snapshots the wallpaper state used for title colors.
         this.stopAnim = false;
-        this.mCurrentAnimId = 0;
+        this.animState = 0;
         this.wallpaperFlag = LauncherWallpaperManager.getInstance().isLiveWallpaper();
         this.titleOutParam = LauncherWallpaperManager.getInstance().getTitleParam();
     }
@@ -351,10 +355,10 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
             Logger.d(TAG, "mStopAnim is true, so return");
             return;
         }
-        if (this.mCurrentAnimId == 0) {
+        if (this.animState == 0) {
             this.startTime = System.currentTimeMillis();
         }
-        Logger.d(TAG, "mCurrentAnimId " + this.mCurrentAnimId + ";mNewIconDrawable is null  " + (this.newDrawable == null));
+        Logger.d(TAG, "animState " + this.animState + ";mNewIconDrawable is null  " + (this.newDrawable == null));
         float oldAnimInt = 0.0f;
         float oldAnimFloat = 0.0f;
         float animInt = 1.0f;
@@ -363,19 +367,19 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
         // full size). From frameCountB on, both animate, and the new icon's index starts at 1. All
         // indices clamp to the last table entry, so frames past a table's end repeat its final
         // value.
-        if (this.mCurrentAnimId < frameCountB) {
-            oldAnimInt = xProgress[this.mCurrentAnimId < xProgress.length ? this.mCurrentAnimId : xProgress.length - 1];
-            oldAnimFloat = yProgress[this.mCurrentAnimId < yProgress.length ? this.mCurrentAnimId : yProgress.length - 1];
+        if (this.animState < frameCountB) {
+            oldAnimInt = xProgress[this.animState < xProgress.length ? this.animState : xProgress.length - 1];
+            oldAnimFloat = yProgress[this.animState < yProgress.length ? this.animState : yProgress.length - 1];
         } else {
-            oldAnimInt = xProgress[this.mCurrentAnimId < xProgress.length ? this.mCurrentAnimId : xProgress.length - 1];
-            oldAnimFloat = yProgress[this.mCurrentAnimId < yProgress.length ? this.mCurrentAnimId : yProgress.length - 1];
-            int newAnimId = (this.mCurrentAnimId - frameCountB) + 1;
+            oldAnimInt = xProgress[this.animState < xProgress.length ? this.animState : xProgress.length - 1];
+            oldAnimFloat = yProgress[this.animState < yProgress.length ? this.animState : yProgress.length - 1];
+            int newAnimId = (this.animState - frameCountB) + 1;
             animInt = leftProgress[newAnimId < leftProgress.length ? newAnimId : leftProgress.length - 1];
             animFloat = rightProgress[newAnimId < rightProgress.length ? newAnimId : rightProgress.length - 1];
         }
         drawOldIcon(canvas, oldAnimInt, oldAnimFloat);
         drawNewIcon(canvas, animInt, animFloat);
-        this.mCurrentAnimId++;
+        this.animState++;
         String title = "";
         if (this.hostViewMode && this.newProject) {
             // invalidate() runs before the null check on the next line, so that check never guards
@@ -403,17 +407,17 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
             if (this.animScreen != currentAnimScreen) { // 判断开始时页号和结束时页号是否发生变化
                 Logger.d(TAG, "DeformOldWidgetStyle. mCurrentAnimScreen " + this.animScreen + "," +
                         "currentAnimScreenAfter:" + currentAnimScreen);
-                this.mCurrentAnimId = frameCountA; //切换页号后直接跳到最后一帧并绘制
+                this.animState = frameCountA; //切换页号后直接跳到最后一帧并绘制
                 drawOldIcon(canvas, xProgress[xProgress.length - 1], yProgress[yProgress.length - 1]);
                 drawNewIcon(canvas,
                         leftProgress[leftProgress.length -
                                 1], rightProgress[rightProgress.length - 1]);
                 scheduleUpdate();
-            } else if (this.mCurrentAnimId == frameCountA - 1) { //在动画最后一帧延后1ms执行
-                this.mCurrentAnimId = frameCountA;
+            } else if (this.animState == frameCountA - 1) { //在动画最后一帧延后1ms执行
+                this.animState = frameCountA;
                 scheduleUpdate();
             }
-        } else if (this.mCurrentAnimId == frameCountA) {
+        } else if (this.animState == frameCountA) {
             this.stopAnim = true;
         }
     }
@@ -431,7 +435,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
         // Only the first new drawable is kept; later calls are ignored until the field is cleared.
         // A null bitmap still records the host view.
         if (this.newDrawable == null) {
-            Logger.d(TAG, "setNewDrawable cost " + (System.currentTimeMillis() - startTime) + "; " + mCurrentAnimId);
+            Logger.d(TAG, "setNewDrawable cost " + (System.currentTimeMillis() - startTime) + "; " + animState);
             if (newBitmap != null) {
                 // widgetView must already be set through setWidgetView.
                 this.newDrawable = new CopyableBitmapDrawable(widgetView.getResources(), newBitmap);
@@ -442,7 +446,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
 
     public void setNewDrawableForContainer(Bitmap newBitmap, LauncherActivityViewContainer containerView, int index) {
         if (this.newDrawable == null) {
-            Logger.d(TAG, "setNewDrawable cost " + (System.currentTimeMillis() - startTime) + "; " + mCurrentAnimId);
+            Logger.d(TAG, "setNewDrawable cost " + (System.currentTimeMillis() - startTime) + "; " + animState);
             if (newBitmap != null) {
                 // activityViewParent must already be set through setActivityViewParent.
                 this.newDrawable = new CopyableBitmapDrawable(this.activityViewParent.getResources(), newBitmap);
@@ -464,7 +468,7 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
         this.oldDrawable = new CopyableBitmapDrawable(activityViewParent.getResources(), oldBitmap);
         // Leaves the animation stopped at frame 0, so reset() is still needed to start it.
         this.stopAnim = true;
-        this.mCurrentAnimId = 0;
+        this.animState = 0;
     }
 
     /**
@@ -478,14 +482,14 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
         this.widgetView = widgetView;
         this.oldDrawable = new CopyableBitmapDrawable(widgetView.getResources(), oldBitmap);
         this.stopAnim = true;
-        this.mCurrentAnimId = 0;
+        this.animState = 0;
     }
 
     /**
      * 更新title图标透明度
      **/
     public void updateTitleAlpha(boolean isNewIcon, int intValue, float floatValue) {
-        if (this.mInfo != null) {
+        if (this.itemInfo != null) {
             if (isNewIcon) {
                 if (this.hostViewMode && this.hostView != null && this.showTitle) {
                     int color = LauncherUtilities.getTitleColor(this.hostView.getInfo(), this.wallpaperFlag, this.titleOutParam, this.hostView.getTitleBgStyle());
@@ -495,18 +499,18 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
                     this.hostView.getTitleView().setVisibility(View.VISIBLE);
                     // Fades the title in when it goes from hidden to shown, or always when
                     // animations are disabled. It fades out when going from shown to hidden.
-                    if ((this.mInfo.getLastTitleShow() == 0 && this.mInfo.getTitleShow() == 1) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
+                    if ((this.itemInfo.getLastTitleShow() == 0 && this.itemInfo.getTitleShow() == 1) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                         this.hostView.getTitleView().setAlpha(floatValue);
                         LauncherUtilities.setTitleShadow(this.hostView.getInfo(), this.wallpaperFlag, this.titleOutParam, this.hostView.getTitleBgStyle(), Math.min(255, Math.max(0, (int) (floatValue * titleAlpha))) << 24 | (LauncherApplication.getInstance().getResources().getColor(R.color.color_000000_1_14) & 0x00FFFFFF));
-                    } else if (this.mInfo.getLastTitleShow() == 1 && this.mInfo.getTitleShow() == 0) {
+                    } else if (this.itemInfo.getLastTitleShow() == 1 && this.itemInfo.getTitleShow() == 0) {
                         this.hostView.getTitleView().setAlpha(1.0f - floatValue);
                         this.hostView.setTitleShadowLayer(0.0f, 0.0f, 0.0f, LauncherApplication.getInstance().getResources().getColor(R.color.color_000000_1_5));
                     }
                 } else if (!this.hostViewMode && this.containerView != null && this.showTitle) {
                     this.containerView.getTitleView().setVisibility(View.VISIBLE);
-                    if ((this.mInfo.getLastTitleShow() == 0 && this.mInfo.getTitleShow() == 1) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
+                    if ((this.itemInfo.getLastTitleShow() == 0 && this.itemInfo.getTitleShow() == 1) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                         this.containerView.getTitleView().setAlpha(floatValue);
-                    } else if (this.mInfo.getLastTitleShow() == 1 && this.mInfo.getTitleShow() == 0) {
+                    } else if (this.itemInfo.getLastTitleShow() == 1 && this.itemInfo.getTitleShow() == 0) {
                         this.containerView.getTitleView().setAlpha(1.0f - floatValue);
                     }
                 }
@@ -514,16 +518,16 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
                 if (this.hostViewMode && this.hostView != null && this.showTitle) {
                     this.hostView.getTitleView().setVisibility(View.VISIBLE);
                     // The old-icon pass mirrors the new-icon pass, with fade-out taking priority.
-                    if ((this.mInfo.getLastTitleShow() == 1 && this.mInfo.getTitleShow() == 0) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
+                    if ((this.itemInfo.getLastTitleShow() == 1 && this.itemInfo.getTitleShow() == 0) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                         this.hostView.getTitleView().setAlpha(1.0f - floatValue);
-                    } else if (this.mInfo.getLastTitleShow() == 0 && this.mInfo.getTitleShow() == 1) {
+                    } else if (this.itemInfo.getLastTitleShow() == 0 && this.itemInfo.getTitleShow() == 1) {
                         this.hostView.getTitleView().setAlpha(floatValue);
                     }
                 } else if (!hostViewMode && this.containerView != null && this.showTitle) {
                     this.containerView.getTitleView().setVisibility(View.VISIBLE);
-                    if ((this.mInfo.getLastTitleShow() == 1 && this.mInfo.getTitleShow() == 0) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
+                    if ((this.itemInfo.getLastTitleShow() == 1 && this.itemInfo.getTitleShow() == 0) || LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                         this.containerView.getTitleView().setAlpha(1.0f - floatValue);
-                    } else if (this.mInfo.getLastTitleShow() == 0 && this.mInfo.getTitleShow() == 1) {
+                    } else if (this.itemInfo.getLastTitleShow() == 0 && this.itemInfo.getTitleShow() == 1) {
                         this.containerView.getTitleView().setAlpha(floatValue);
                     }
                 }

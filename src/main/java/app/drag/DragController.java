@@ -235,7 +235,7 @@ public final class DragController implements TouchHandler.Callback2 {
         int actionIndex = ev.getActionIndex();
         // Only pointer id 1 becomes the drag pointer on a second-finger down, and only when touch
         // drag is enabled.
-        if (Launcher.getInstance().isTouchDragEnabled() && ev.getPointerId(actionIndex) == 1) {
+        if (Launcher.getInstance().isDragEnabled() && ev.getPointerId(actionIndex) == 1) {
             if (Logger.isLoggable) {
                 Logger.debug(TAG, "there are at least two fingers before enter drag state .");
             }

@@ -1007,7 +1007,7 @@ public final class DragObject {
         if (dragState != null && dragState.listener != null) {
             Logger.debug(TAG, "dragOptions: " + this.dragOptions + ", dragOptions.preDragCondition: " + this.dragOptions.listener + ", dragOptions.preDragCondition.shouldStartDrag(0: " + this.dragOptions.listener.isInRange(0.0d));
             DragState options = this.dragOptions;
-            DragState.PreDragCondition condition;
+            DragState.Listener condition;
             boolean preDrag;
             if (options != null && (condition = options.listener) != null && !condition.isInRange(0.0d)) {
                 preDrag = true;

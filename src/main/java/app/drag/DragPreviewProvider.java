@@ -104,6 +104,11 @@ public class DragPreviewProvider {
         }
     }
 
+    /** The view this preview was made from. */
+    public View getItemView() {
+        return view;
+    }
+
     /**
      * Renders the view at its own size with no blur margin. If the view has not been laid out yet,
      * the cell size is used instead, because Bitmap.createBitmap throws on a zero or negative
@@ -452,7 +457,7 @@ public class DragPreviewProvider {
                     // mode.
                     if (!LauncherEnvironmentManager.getInstance().isSpecialIconKeptVisible() && widgetView.getComponentName() != null
                             && LauncherSpecialConstants.SPECIAL_COMPONENT.getPackageName().equals(widgetView.getComponentName().getPackageName())) {
-                        if (Launcher.getInstance() != null && !Launcher.getInstance().isOverviewMode()) {
+                        if (Launcher.getInstance() != null && !Launcher.getInstance().isMenuState()) {
                             widgetView.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -744,7 +749,7 @@ public class DragPreviewProvider {
         xy[0] = Math.round(xy[0] - trans.getWidth() * (1 - scale) / 2 - dragOffset * 0.5f);
         xy[1] = Math.round(xy[1] - trans.getHeight() * (1 - scale) / 2 - dragOffset * 0.5f);
 
-        if (Launcher.getInstance() != null && Launcher.getInstance().isDrawerShowing() && Launcher.getInstance().getDrawerView() != null
+        if (Launcher.getInstance() != null && Launcher.getInstance().isAllAppsShowing() && Launcher.getInstance().getDrawerView() != null
                 && (Launcher.getInstance().getDrawerView()
                 .getDrawerType() == 1 && (Launcher.getInstance().getDrawerView().getTabLayoutPosition() == 0)
                 || Launcher.getInstance().getDrawerView().getDrawerType() == 3)) {
@@ -768,7 +773,7 @@ public class DragPreviewProvider {
         xy[0] = 0;
         xy[1] = 0;
 
-        float scale = RegionPointUtil.toAncestorCoordinates(Launcher.getInstance().getPreviewPanel().getContent(),
+        float scale = RegionPointUtil.toAncestorCoordinates(Launcher.getInstance().getOverflowIcon().getContent(),
                 Launcher.getInstance().getDragLayer(), xy);
 
         xy[0] = Math.round(xy[0] - trans.getWidth() * (1 - scale) / 2 - dragOffset * 0.5f);
@@ -860,7 +865,7 @@ public class DragPreviewProvider {
     public final Bitmap getWidgetPreviewBitmap() {
 
         if (Launcher.getInstance() != null) {
-            return Launcher.getInstance().getPreviewPanel().getWidgetPreviewBmp();
+            return Launcher.getInstance().getOverflowIcon().getWidgetPreviewBmp();
         }
         return null;
     }

@@ -14,6 +14,16 @@ public class DragState {
     public boolean isDragging = false;
     public boolean isAccepted = false;
     public boolean isCancelled = false;
+    /** The drag comes from outside the launcher's own containers (another app or window). */
+    public boolean isExternal = false;
+    /** The drop copies the dragged item and leaves the original in place. */
+    public boolean copyOnDrop = false;
+    /** The drop target adds the item to the model instead of moving an existing one. */
+    public boolean shouldAddItem = false;
+    /** An overflow drop adds the item on drop instead of re-binding the dragged view. */
+    public boolean addItemOnDrop = false;
+    /** The preview bitmap is used as drawn, without the drag preview's padding shift. */
+    public boolean ignoreOffset = false;
 
     /**
      * 拖放事件监听

@@ -72,8 +72,8 @@ import app.util3.FolderIconUtilities;
 import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;
 import drawerview.DrawerViewUtils;
-import app.viewanim.property.PropertyAnimation;
-import app.viewanim.property.PropertyValues;
+import app.animation2.ListenerSet;
+import app.animation2.PropertyValues;
 import app.widget.AppWidgetPressAnimHelper;
 import icon.ColorUtils2;
 import log2.Logger;
@@ -181,16 +181,16 @@ public class DragView extends View {
         mMoving = true;
         DrawerViewUtils.animate(this).to(View.TRANSLATION_X, toX)
                 .delay(delay).to(View.TRANSLATION_Y, toY)
-                .delay(delay).onPropertyStart(View.TRANSLATION_X, new PropertyAnimation.EndListener() {
+                .delay(delay).setOnStart(View.TRANSLATION_X, new ListenerSet.StartListener() {
             @Override
-            public void onStart(Object obj) {
+            public void onEvent(Object obj) {
                 if (Logger.isLoggable) {
                     Logger.debug(TAG, "dragView:onStart:moveByAnimation:getTranslationX():" + getTranslationX() + ":toX:" + toX + ":" + hashCode());
                 }
             }
-        }).onPropertyEnd(View.TRANSLATION_X, new PropertyAnimation.UpdateListener() {
+        }).setOnEnd(View.TRANSLATION_X, new ListenerSet.EndListener() {
             @Override
-            public void onEnd(Object obj) {
+            public void onUpdate(Object obj) {
                 mMoving = false;
                 if (Logger.isLoggable) {
                     Logger.debug(TAG, "dragView:onEnd:moveByAnimation:getTranslationX():" + getTranslationX() + ":toX:" + toX + ":" + hashCode());
@@ -841,20 +841,20 @@ public class DragView extends View {
             DrawerViewUtils.animate(this).duration(300)
                     .fromTo(View.TRANSLATION_X, startX, toX, null)
                     .fromTo(View.TRANSLATION_Y, startY, toY, null)
-                    .onPropertyPause(View.TRANSLATION_X, new PropertyAnimation.PauseListener() {
+                    .setOnPause(View.TRANSLATION_X, new ListenerSet.PauseListener() {
                         @Override
-                        public void onPause(Object obj, PropertyValues properties) {
+                        public void onResult(Object obj, PropertyValues properties) {
                             boolean isEngBuild = Logger.isEngBuild;
                         }
-                    }).onPropertyStart(View.TRANSLATION_X, new PropertyAnimation.EndListener() {
+                    }).setOnStart(View.TRANSLATION_X, new ListenerSet.StartListener() {
                 @Override
-                public void onStart(Object obj) {
+                public void onEvent(Object obj) {
                     if (Logger.isLoggable) Logger.debug(TAG, "dragView:onStart:init:getTranslationX():" + getTranslationX());
 
                 }
-            }).onPropertyEnd(View.TRANSLATION_X, new PropertyAnimation.UpdateListener() {
+            }).setOnEnd(View.TRANSLATION_X, new ListenerSet.EndListener() {
                 @Override
-                public void onEnd(Object obj) {
+                public void onUpdate(Object obj) {
                     mMoving = false;
                     boolean isEngBuild = Logger.isEngBuild;
                 }

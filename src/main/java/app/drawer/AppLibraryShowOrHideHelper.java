@@ -538,8 +538,8 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
                 // fast fling has a positive ratio.
                 animateShowOrHide(isVelocityFast, true, !isClose, false, alphaAnimTransAllAppYSpan / yVelocity, true,
                         null, false, yVelocity);
-                if (Launcher.getInstance() != null && Launcher.getInstance().getDrawerObserver() != null && isClose) {
-                    Launcher.getInstance().getDrawerObserver().onDrawerHidden();
+                if (Launcher.getInstance() != null && Launcher.getInstance().getDrawerContainer() != null && isClose) {
+                    Launcher.getInstance().getDrawerContainer().notifyDrawerClosed();
                 }
             }
         }
@@ -677,8 +677,8 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             onStateChanged(5);
         } else {
             onStateChanged(4);
-            if (mLauncher != null && mLauncher.getDrawerObserver() != null) {
-                mLauncher.getDrawerObserver().onDrawerHidden();
+            if (mLauncher != null && mLauncher.getDrawerContainer() != null) {
+                mLauncher.getDrawerContainer().notifyDrawerClosed();
             }
         }
 

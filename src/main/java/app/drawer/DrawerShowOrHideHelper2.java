@@ -43,12 +43,12 @@ public class DrawerShowOrHideHelper2 extends DrawerShowOrHideHelper {
             this.drawerView.prepareForShow();
         }
         // Any running show/hide animation is cancelled and dropped before this call starts.
-        if (this.mAnimatorSet != null) {
+        if (this.animatorSet != null) {
             if (Logger.isLoggable) {
                 Logger.d("QuadeTixShowOrHideHelper", "showOrHideAnimAuto-->cancel anim");
             }
-            this.mAnimatorSet.cancel();
-            this.mAnimatorSet = null;
+            this.animatorSet.cancel();
+            this.animatorSet = null;
         }
         if (DrawerViewUtils.shouldRestore(this.drawerView)) {
             DrawerViewUtils.restore(this.drawerView);

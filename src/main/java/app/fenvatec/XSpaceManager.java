@@ -40,8 +40,6 @@ import app.hide.HideAppsHelper;
 import keyguard.KeyguardStateChanged;
 import log2.Logger;
 import app.util3.SpProxy;
-import remote.ClientCallback;
-import remote.VirtualSystemInterface;
 import sysutil.SystemServices;
 import app.launcher.util.HeavyWorker;
 
@@ -515,7 +513,7 @@ public final class XSpaceManager {
 
         Trace.traceBegin(8L, "addToXSpace");
         // Runs on the worker. info must be non-null; moveToXSpace guards that.
-        int uid = XSpaceHelper.getPkgUid(info.getPackageName(), info.getUser());
+        int uid = XSpaceHelper.getPkgUid(info.getPackageName(), info.getUserHandle());
         XSpaceHelper.moveToXSpace(Launcher.getInstance(), uid);
         Trace.traceEnd(8L);
     }
@@ -533,7 +531,7 @@ public final class XSpaceManager {
         if (xSpaceMovingApps != null && xSpaceMovingApps.size() > 0) {
             for (ItemInfo2 info : xSpaceMovingApps) {
                 if (info.getPackageName() != null && info.getPackageName().equals(packageName)) {
-                    if (userHandle != null && userHandle.equals(info.getUser())) {
+                    if (userHandle != null && userHandle.equals(info.getUserHandle())) {
                         return info;
                     }
                 }
@@ -568,7 +566,7 @@ public final class XSpaceManager {
             for (ItemInfo2 info : xSpaceMovingApps) {
                 // Each entry's uid is recomputed on every lookup, so the cost is one getPkgUid
                 // call per moving app.
-                if (id == XSpaceHelper.getPkgUid(info.getPackageName(), info.getUser())) {
+                if (id == XSpaceHelper.getPkgUid(info.getPackageName(), info.getUserHandle())) {
                     return info;
                 }
             }
@@ -584,7 +582,7 @@ public final class XSpaceManager {
     }
 
     public boolean removeInfoAfterMove(ItemInfo2 info) {
-        return removeMovingApp(info.getPackageName(), info.getUser());
+        return removeMovingApp(info.getPackageName(), info.getUserHandle());
     }
 
     public boolean removeMovingApp(String packageName, UserHandleCompat userHandle) {
@@ -613,7 +611,7 @@ public final class XSpaceManager {
                     final VersionedList<ItemInfo2> items = new VersionedList<>();
                     HashMap<Integer, String> clonedHiddenApps = HideAppsHelper.getUidToPackageMap();
                     for (ItemInfo2 info : xSpaceMovingApps) {
-                        int id = XSpaceHelper.getPkgUid(info.getPackageName(), info.getUser());
+                        int id = XSpaceHelper.getPkgUid(info.getPackageName(), info.getUserHandle());
                         // Hidden clone apps are dropped from the moving set without being returned
                         // to the workspace.
                         if (clonedHiddenApps.containsKey(id)) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.launcher.layout.LayoutMetrics;
 import app.launcher.settings.ScreenScaler;
 import app.util3.CopyableBitmapDrawable;
-import util.LocaleUtils;
+import app.util3.LauncherSpecialConstants;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
@@ -242,14 +242,14 @@ public class BadgeRenderer {
         if (LauncherEnvironmentManager.getInstance().isBadgeEllipsisEnabled() && count >= 2147483647L) {
             str = "…";
         } else if (count > 9999L) {
-            if (LocaleUtils.isCountryCode(country)) {
-                str = LocaleUtils.isRegionCode(country) ? "+" + numberInstance.format(9999L) : numberInstance.format(9999L) + "+";
+            if (LauncherSpecialConstants.isCountryCode(country)) {
+                str = LauncherSpecialConstants.isRegionCode(country) ? "+" + numberInstance.format(9999L) : numberInstance.format(9999L) + "+";
             } else {
                 str = "9999+";
             }
         } else if (count > 0L) {
             // Negative counts fall through every branch and yield "".
-            str = LocaleUtils.isCountryCode(country) ? numberInstance.format(count) : String.valueOf(count);
+            str = LauncherSpecialConstants.isCountryCode(country) ? numberInstance.format(count) : String.valueOf(count);
         }
         return str;
     }

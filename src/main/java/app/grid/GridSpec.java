@@ -43,4 +43,14 @@ public class GridSpec {
     public static GridSpec createDefault() {
         return new GridSpec(3);
     }
+
+    /**
+     * A spec for the given span; the other values load as for any type.
+     */
+    public static GridSpec from(int spanX, int spanY) {
+        GridSpec spec = new GridSpec(3);
+        spec.spanX = spanX;
+        spec.spanY = spanY;
+        return spec;
+    }
 }

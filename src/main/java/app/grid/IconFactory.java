@@ -272,7 +272,7 @@ public class IconFactory {
                     if (folderIcon == null) {
                         return null;
                     }
-                    CloneUserHelper cellAndSpan = folderIcon.getCellAndSpan();
+                    CellAndSpan cellAndSpan = folderIcon.getCellAndSpan();
                     int mFolderColorIndex = folderIcon.getFolderColorIndex();
                     int mIconStyleId = ThemeUtils.getCurrentThemeStyle();
                     int currentLayoutType = LayoutMetrics.currentLayoutType();
@@ -306,7 +306,7 @@ public class IconFactory {
         if (itemInfo != null) {
             FolderInfo folderInfo = (FolderInfo) itemInfo;
             if (folderInfo.getFolder() != null && folderInfo.getFolder().getFolderIcon() != null) {
-                CloneUserHelper cellAndSpan = null;
+                CellAndSpan cellAndSpan = null;
                 int mFolderColorIndex = 0;
                 if (itemInfo instanceof FolderInfo) {
                     cellAndSpan = folderInfo.getFolder().getFolderIcon().getCellAndSpan();

@@ -41,7 +41,7 @@ public class PanelStateHolder {
                 return DrawerState.HalfMaxOpen;
             }
             // Panel state 2 is the only one reported as HalfMinOpen.
-            if (((AppLibraryViewController) Launcher.getInstance().getDrawerContainer().getViewController()).getPanelState() == 2) {
+            if (((AppLibraryViewController) Launcher.getInstance().getDrawerContainer().getViewController()).getDrawerState() == 2) {
                 return DrawerState.HalfMinOpen;
             }
             return DrawerState.HalfMaxOpen;

@@ -114,11 +114,11 @@ public class ItemDatabaseManager {
                 Logger.d(TAG, "checkShortUpdate shortcut_id: " + itemInfo.getAttribute().getIntent()
                     .getStringExtra("shortcut_id"));
                 cr.update(uri, newValues, "intent= ? AND itemType=?",
-                    new String[] {itemInfo.getAttribute().getIntentString(),
+                    new String[] {itemInfo.getAttribute().getIntentUri(),
                         String.valueOf(itemInfo.getType())});
               } catch (Exception e) {
                 FailureReporter.report("update error\uff1a" + StackTraceUtils.getStackTraceString(
-                    e), 2, itemInfo.toString());
+                    e), "type=2, item=" + itemInfo);
                 Logger.logError(TAG, "checkShortUpdate", e);
               }
             }
@@ -216,7 +216,7 @@ public class ItemDatabaseManager {
     public void updateItemAttributeInDatabase(final ItemInfo2 itemInfo) {
         // Items are written only if they belong to the current collection and the collection hash
         // is positive. A hash of 0 means the hash was never set.
-        if (itemInfo.hasId(mCollectionHashCode) && mCollectionHashCode > 0) {
+        if (itemInfo.hasUpdateHashCode(mCollectionHashCode) && mCollectionHashCode > 0) {
             postDatabaseTask(new Runnable() {
                 @Override
                 public void run() {
@@ -247,7 +247,7 @@ public class ItemDatabaseManager {
      * 更新位置信息和属性
      */
     public void updateItemInDatabase(ItemInfo2 itemInfo) {
-        if (itemInfo.hasId(mCollectionHashCode) && mCollectionHashCode > 0) {
+        if (itemInfo.hasUpdateHashCode(mCollectionHashCode) && mCollectionHashCode > 0) {
             updateItemLocationInDatabase(itemInfo);
 
             updateItemAttributeInDatabase(itemInfo);
@@ -259,7 +259,7 @@ public class ItemDatabaseManager {
      * @param itemInfo 物体信息
      */
     public void updateItemLocationAndAttribute(final ItemInfo2 itemInfo) {
-        if (itemInfo.hasId(mCollectionHashCode) && mCollectionHashCode > 0) {
+        if (itemInfo.hasUpdateHashCode(mCollectionHashCode) && mCollectionHashCode > 0) {
             // This returns before posting anything when loading is incomplete or no pending
             // runnable is present, so nothing is queued in that state.
             if (!LauncherEnvironmentManager.getInstance().isLoadCompleted()
@@ -394,7 +394,7 @@ public class ItemDatabaseManager {
             } else if (loc instanceof AttributeTable) {
                 type = 3;
             }
-            FailureReporter.report("update error：" + StackTraceUtils.getStackTraceString(e), type, itemInfo.toString());
+            FailureReporter.report("update error：" + StackTraceUtils.getStackTraceString(e), "type=" + type + ", item=" + itemInfo);
 
             Logger.logError(TAG, "update error", e);
         }
@@ -474,7 +474,7 @@ public class ItemDatabaseManager {
                         cr.update(uri, newCells, selection, temp);
                     }
                 } catch (Exception e) {
-                    Logger.warn(TAG, "updateItemInDatabaseWhenLauncherNotRun failed ", e);
+                    Logger.warnWithThrowable(TAG, "updateItemInDatabaseWhenLauncherNotRun failed ", e);
                 }
             }
         });
@@ -484,7 +484,7 @@ public class ItemDatabaseManager {
      * 更新位置信息
      */
     public void updateItemLocationInDatabase(final ItemInfo2 itemInfo) {
-        if (itemInfo.hasId(mCollectionHashCode) && mCollectionHashCode > 0) {
+        if (itemInfo.hasUpdateHashCode(mCollectionHashCode) && mCollectionHashCode > 0) {
             postDatabaseTask(new Runnable() {
                 @Override
                 public void run() {
@@ -555,7 +555,7 @@ public class ItemDatabaseManager {
             Logger.d(TAG, "updateWidgetIconCacheInDB error, not widget icon");
             return false;
         }
-        if (!info.hasId(mCollectionHashCode) || mCollectionHashCode <= 0) {
+        if (!info.hasUpdateHashCode(mCollectionHashCode) || mCollectionHashCode <= 0) {
             Logger.d(TAG, "updateWidgetIconCacheInDB error, not in collection");
             return false;
         }
@@ -597,7 +597,7 @@ public class ItemDatabaseManager {
                     // Each screen row is matched by its _id, and its screen_order is written from
                     // the screen object.
                     screen.writeToValues(values);
-                    Logger.d(TAG, "values: " + values + ", screen [" + screen.getId() + "," + screen.getScreenOrder() + "] ");
+                    Logger.d(TAG, "values: " + values + ", screen [" + screen.getId() + "," + screen.getRank() + "] ");
                     try {
                         int res = resolver.update(hotseatUri, values, "_id = ?", new String[] { String.valueOf(screen.getId()) });
                         Logger.d(TAG, "res: " + res);
@@ -615,7 +615,7 @@ public class ItemDatabaseManager {
 
                     for ( int k = 0; k < len; k++ ) {
                         args1 = new String[1];
-                        args1[0] = String.valueOf(screens.get(k).getScreenOrder());
+                        args1[0] = String.valueOf(screens.get(k).getRank());
                         Cursor c = null;
                         try {
                             c = resolver.query(hotseatUri, null, sb.toString(), args1, null);
@@ -691,8 +691,8 @@ public class ItemDatabaseManager {
                         // the folder's id before it is added, so it is saved under the right
                         // container.
                         if (screen.getId() < 0 ) {
-                            screen.setContainerId(folder.getItemId());
-                            screen.addToDatabase(LauncherApplication.getInstance());
+                            screen.setContainer(folder.getItemId());
+                            screen.add(LauncherApplication.getInstance());
                             Logger.d(TAG, "addAttributeToDataBase:addScreenInfo:" + screen);
                         }
                     }
@@ -751,7 +751,7 @@ public class ItemDatabaseManager {
                     Logger.d(TAG, "addItemToDatabase: " + itemInfo + ":getUri():" + locTable.getUri().toString());
                 } catch (Exception e) {
                     FailureReporter.report("addItemToDatabase,insert exception:" + StackTraceUtils.getStackTraceString(e),
-                        1, itemInfo.toString());
+                        "type=1, item=" + itemInfo);
                     Logger.printException(TAG, "addItemToDatabase,insert exception:", e);
                 }
                 // Only sync mode 0 mirrors the new item into the other visible workspace tables.

@@ -67,7 +67,7 @@ import app.workspace.OriginFolderPresenter;
 /**
  * Central in-memory model of launcher items, screens, folders and widgets, kept as one
  * process-wide instance. Every collection is owner-stamped with this model's identity hash, and
- * items carry that owner id too, so membership is checked with item.hasId(getOwnerId()) rather
+ * items carry that owner id too, so membership is checked with item.hasUpdateHashCode(getOwnerId()) rather
  * than by searching lists.
  */
 public final class LauncherModel {
@@ -1709,7 +1709,7 @@ public final class LauncherModel {
             return false;
         }
         long ownerId = getOwnerId();
-        if (!item.hasId(ownerId)) {
+        if (!item.hasUpdateHashCode(ownerId)) {
             Logger.warnWithTag("Launcher.LauncherModel", LauncherSpecialConstants.LOG_MODULE, "502 updateInCollectionList item component: " + item.getComponent2() + " is not in the collection so return.");
             return false;
         }
@@ -2625,6 +2625,27 @@ public final class LauncherModel {
 
     public VersionedList<ItemInfo2> getSearchableItems() {
         return getAllItems();
+    }
+
+    /**
+     * The item whose component, in short form, equals the identifier and which belongs to the
+     * user; null when there is none.
+     */
+    public ItemInfo2 findItem(String identifier, UserHandleCompat user) {
+        if (identifier == null) {
+            return null;
+        }
+        for (ItemInfo2 item : getItemsList()) {
+            if (item == null) {
+                continue;
+            }
+            ComponentName component = item.getComponentName();
+            if (component != null && identifier.equals(component.flattenToShortString())
+                    && (user == null || user.equals(item.getUserHandle()))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     public ArrayList<ItemInfo2> getItems() {

@@ -66,11 +66,12 @@ public class ListViewScrollHelper implements ScrollEffect.ScrollHost {
 
     @Override
     public void scrollBy(int deltaX, int deltaY) {
-        listView.c(deltaX, deltaY);
+        // A ListView scrolls only vertically, through its item list.
+        listView.scrollListBy(deltaY);
     }
 
     @Override
-    public int getHorizontalOffset() {
+    public int getHorizontalScrollOffset() {
         return listView.getHorizontalScrollOffset();
     }
 
@@ -78,7 +79,7 @@ public class ListViewScrollHelper implements ScrollEffect.ScrollHost {
      * Touch filters and scroll callbacks are ignored by this host.
      */
     @Override
-    public void addTouchListener(@NonNull ItemFilter<MotionEvent> filter) {
+    public void addOnTouchEventListener(@NonNull ItemFilter<MotionEvent> filter) {
 
     }
 
@@ -88,27 +89,27 @@ public class ListViewScrollHelper implements ScrollEffect.ScrollHost {
     }
 
     @Override
-    public int getVerticalOffset() {
+    public int getVerticalScrollOffset() {
         return listView.getVerticalScrollOffset();
     }
 
     @Override
-    public void postOnScroll(@NonNull Runnable command) {
+    public void addOnScrollChangedListener(@NonNull Runnable command) {
 
     }
 
     @Override
-    public int getHorizontalExtent() {
+    public int getHorizontalScrollExtent() {
         return listView.getHorizontalScrollOExtent();
     }
 
     @Override
-    public int getVerticalRange() {
+    public int getVerticalScrollRange() {
         return listView.getVerticalScrollRange();
     }
 
     @Override
-    public int getHorizontalRange() {
+    public int getHorizontalScrollRange() {
         return listView.getHorizontalScrollRange();
     }
 }

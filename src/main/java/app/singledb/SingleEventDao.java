@@ -54,7 +54,7 @@ public class SingleEventDao extends BaseDao<SingleRecord, SingleEventDbHelper>
         int delayCount = getDelayCount(moduleId);
         // Delayed rows are excluded so they do not trigger an early upload.
         int curCount = totalCount - delayCount;
-        if (curCount < config.getModule().getTriggerUploadCount()) {
+        if (curCount < config.getModule().getTriggerUpSize()) {
             return;
         }
         LogUtil.d(tag, "trigger upload data");
@@ -142,8 +142,8 @@ public class SingleEventDao extends BaseDao<SingleRecord, SingleEventDbHelper>
             // At least 100 rows per query; a larger trigger upload count raises the limit to
             // match.
             int limit = 100;
-            if (config != null && 100 <= config.getModule().getTriggerUploadCount()) {
-                limit = config.getModule().getTriggerUploadCount();
+            if (config != null && 100 <= config.getModule().getTriggerUpSize()) {
+                limit = config.getModule().getTriggerUpSize();
             }
             // Picks rows allowed on the current network, not marked deleted, and whose delay has
             // passed, newest first.
@@ -307,7 +307,7 @@ public class SingleEventDao extends BaseDao<SingleRecord, SingleEventDbHelper>
             synchronized (lock) {
                 int curCount = getCount(moduleId);
                 // Nothing is deleted until the table reaches the configured max count.
-                if (curCount < config.getModule().getMaxDbCount()) {
+                if (curCount < config.getModule().getMaxSize()) {
                     return;
                 }
                 LogUtil.d(tag, "delete expireData!!!");
@@ -328,15 +328,15 @@ public class SingleEventDao extends BaseDao<SingleRecord, SingleEventDbHelper>
                     idArrays2 = idArrays1;
                     LogUtil.d(tag, "delCount = " + delCount + ", curCount = " + curCount);
                 }
-                if (curCount >= config.getModule().getMaxDbCount()) {
+                if (curCount >= config.getModule().getMaxSize()) {
                     LogUtil.i(tag, "table " + moduleId + " is full! delete more!!!");
-                    final float smallDelta = config.getModule().getMaxDbCount() * 0.1F;
+                    final float smallDelta = config.getModule().getMaxSize() * 0.1F;
                     // The extra margin is 10% of the max count, capped at 100 rows; for a max of
                     // 5000 it is min(500, 100) = 100.
                     final int smallDelta2 = Math.min((int) smallDelta, 100);
                     // Rows to drop so the table ends the margin below the limit; with 5100 rows,
                     // max 5000 and margin 100, delta is 200.
-                    final int delta = curCount - config.getModule().getMaxDbCount() + smallDelta2;
+                    final int delta = curCount - config.getModule().getMaxSize() + smallDelta2;
                     // oldest rows beyond the limit, plus a small margin
                     where = "_id in (select _id from " + tableName + " order by _id limit " + delta
                                     + ")";

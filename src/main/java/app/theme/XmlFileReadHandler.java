@@ -110,6 +110,8 @@ public class XmlFileReadHandler extends DefaultHandler {
                 this.configValues.put("id", value);
             } else if ("open".equals(this.currentTag)) {
                 this.configValues.put("open", value);
+            } else if ("shape".equals(this.currentTag)) {
+                this.configValues.put("shape", value);
             } else if ("supporticonraduischange".equals(this.currentTag)) {
                 this.configValues.put("supporticonraduischange", value);
             } else if (ICONSTYLEPREVIEW_KEY.equals(this.currentTag)) {

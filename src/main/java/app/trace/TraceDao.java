@@ -64,7 +64,7 @@ public class TraceDao extends BaseDao<TraceDbEntity, TraceDbHelper> implements D
                 if (eventConfig == null) {
                     deleteExpiredData(db, data.getModuleId());
                     return;
-                } else if (eventConfig.getDelayTime() > 0) {
+                } else if (eventConfig.getRandomDelay() > 0) {
                     deleteExpiredData(db, data.getModuleId());
                     return;
                 }
@@ -268,7 +268,7 @@ public class TraceDao extends BaseDao<TraceDbEntity, TraceDbHelper> implements D
             synchronized (lock) {
                 int curCount = getCount(moduleId);
                 //check current params count
-                if (curCount < moduleConfig.getCacheConfig().getMaxCount()) {
+                if (curCount < moduleConfig.getCacheConfig().getMaxSize()) {
                     return;
                 }
                 // delete expired date
@@ -296,13 +296,13 @@ public class TraceDao extends BaseDao<TraceDbEntity, TraceDbHelper> implements D
                     // though the query found none or some.
                     eventIds = null;
                 }
-                if (curCount >= moduleConfig.getCacheConfig().getMaxCount()) {
+                if (curCount >= moduleConfig.getCacheConfig().getMaxSize()) {
                     // delete the overflow plus min(10% of the max count, 100) of the oldest rows
                     LogUtil.i(tag, "table " + moduleId + " is full! delete more!!!");
                     // Rows to drop are the overflow plus a margin of min(10% of max, 100), oldest
                     // _id first; e.g. max 1000 and 1050 rows remaining gives 50 + 100 = 150 rows
                     // deleted.
-                    String deleteSelection = "_id in (select _id from " + tableName + " order by _id limit " + (curCount - moduleConfig.getCacheConfig().getMaxCount() + Math.min((int) (moduleConfig.getCacheConfig().getMaxCount() * 0.1F), 100)) + ")";
+                    String deleteSelection = "_id in (select _id from " + tableName + " order by _id limit " + (curCount - moduleConfig.getCacheConfig().getMaxSize() + Math.min((int) (moduleConfig.getCacheConfig().getMaxSize() * 0.1F), 100)) + ")";
                     // The earlier cursor is closed before being replaced so it does not leak; the
                     // finally block closes only the last one.
                     IoUtil.closeQuietly(cursor);
@@ -337,7 +337,7 @@ public class TraceDao extends BaseDao<TraceDbEntity, TraceDbHelper> implements D
         }
         for (TraceDbEntity moduleEntity : entities) {
             ModuleConfig.EventConfig eventConfig = config.getEventConfig(moduleEntity.getEventId());
-            if (eventConfig != null && eventConfig.getDelayTime() == 0) {
+            if (eventConfig != null && eventConfig.getRandomDelay() == 0) {
                 return true;
             }
         }

@@ -10,9 +10,11 @@ import androidx.core.content.ContextCompat;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.settings.commonelements.colorstyle.MaterialColorModel;
+import com.evmerel.launcher2.settings.commonelements.colorstyle.SVGSystemDrawable;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
 import app.color2.FolderPresenter;
+import color.ColorPalette;
 import app.nightmode.NightModeHelper;
 import app.util3.LauncherUtilities;
 import log2.Logger;
@@ -278,6 +280,42 @@ public class WallpaperColorAbsorbManager {
             Logger.d(TAG, "getSystemMYColorInfo content:" + content + ", systemPalette =" + systemPalette);
         }
         return model;
+    }
+
+    /**
+     * Index of the current system color among its source's colors, from the theme's color info;
+     * -1 when the info has none or cannot be read.
+     */
+    public static int getColorIndex() {
+        try {
+            String content = themeIconManager.getSystemMYColorInfo();
+            if (!TextUtils.isEmpty(content)) {
+                JSONObject json = new JSONObject(content);
+                if (json.has("android.theme.customization.color_index")) {
+                    return json.getInt("android.theme.customization.color_index");
+                }
+            }
+        } catch (Exception e) {
+            Logger.info(TAG, "getColorIndex:" + e);
+        }
+        return -1;
+    }
+
+    /**
+     * Takes the theme icon manager again, so the color reads that follow go to the current
+     * theme service.
+     */
+    public static void refreshColors() {
+        themeIconManager = ThemeIconManager.getInstance();
+    }
+
+    /**
+     * The fifteen colors of the color wheel for one color used as seed: five accent tones, then
+     * ten neutral tones, as the settings' color previews take them. Null when they cannot be
+     * built.
+     */
+    public static int[] buildFifteenColors(int color) {
+        return SVGSystemDrawable.getFifteenColors(new ColorPalette(color, false, FolderPresenter.TONAL_SPOT));
     }
 
     public static int[] getSystemShades(int systmColor) {

@@ -128,7 +128,7 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
         } else {
             Logger.d(TAG, "AllWidgetDetailPresenter preStartDrag");
             DragState dragState = new DragState();
-            dragState.accepted = true;
+            dragState.isAccepted = true;
             // Trace sections wrap preparation and drag start separately so each can be timed on
             // its own.
             Trace.traceBegin(8L,

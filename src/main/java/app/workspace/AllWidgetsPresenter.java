@@ -1,5 +1,6 @@
 package app.workspace;
 
+import com.evmerel.launcher2.R;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -373,7 +374,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
         // shows only the cannot-add tip.
         if (LauncherUtilities.isOriginWidgetReceiver(cn) && !model.canAddWidget(cn)) {
             if (launcher != null) {
-                launcher.showCannotAddWidgetTip();
+                ToastUtil.showToast(launcher, R.string.add_widget_toast_max);
             }
             return;
         }
@@ -667,7 +668,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
         final Launcher launcher = Launcher.getInstance();
         if (LauncherUtilities.isOriginWidgetReceiver(cn) && !model.canAddWidget(cn)) {
             if (launcher != null) {
-                launcher.showCannotAddWidgetTip();
+                ToastUtil.showToast(launcher, R.string.add_widget_toast_max);
             }
             return;
         }

@@ -159,7 +159,7 @@ public class AppWidgetPresenter implements WidgetSlot {
         if (!launcher.isWorkspaceReady() || launcher.isWorkspaceLocked() || Launcher.getLauncher().isDragDisabled()) {
             Logger.debug("Launcher.AppWidgetPresenter", "ops, current can not drag item, the workspace is probably loading or locked. " + launcher.getState());
         } else {
-            if (launcher.isAppLibraryShowing()) {
+            if (launcher.isMenuAllApps()) {
                 dismissFolderView(launcher);
             }
             WidgetInfo3 widgetInfo3 = this.widgetView != null ? (WidgetInfo3)this.widgetView.getTag() : null;
@@ -218,7 +218,7 @@ public class AppWidgetPresenter implements WidgetSlot {
     @Override
     public void onDetach() {
         // When the app library is showing, a tap only dismisses it and does not toggle the pick.
-        if (Launcher.getLauncher() == null || !Launcher.getLauncher().isAppLibraryShowing()) {
+        if (Launcher.getLauncher() == null || !Launcher.getLauncher().isMenuAllApps()) {
             ItemInfo2 info = this.widgetView != null ? (WidgetInfo3)this.widgetView.getTag() : null;
             // While picking has room left, the tap flips this item's pick state. The accessibility
             // text and announcement are updated to match the new state.
@@ -242,7 +242,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                     MultiPickManager.getInstance().setPicked(info.isPicked(), info);
                     MultiPickManager.getInstance().notifyListener();
                     if (Launcher.getLauncher() != null) {
-                        Launcher.getLauncher().getMultiPickController().refreshPickState("appWidget pick");
+                        Launcher.getLauncher().getWorkspacePreview().updateMenuPreviews("appWidget pick");
                     }
                 }
             } else if (info != null && info.isPicked()) {
@@ -251,7 +251,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                 MultiPickManager.getInstance().setPicked(info.isPicked(), info);
                 MultiPickManager.getInstance().notifyListener();
                 if (Launcher.getLauncher() != null) {
-                    Launcher.getLauncher().getMultiPickController().refreshPickState("appWidget pick");
+                    Launcher.getLauncher().getWorkspacePreview().updateMenuPreviews("appWidget pick");
                 }
             } else if (info != null && !info.isPicked()) {
                 if (this.appContext != null) {
@@ -371,10 +371,10 @@ public class AppWidgetPresenter implements WidgetSlot {
 
     public final void dismissFolderView(Launcher launcher) {
         // Does nothing unless the app library's controller is an AppLibraryViewController.
-        if (launcher.getAppLibrary() != null &&
-                launcher.getAppLibrary().getViewController() instanceof AppLibraryViewController) {
+        if (launcher.getDrawerContainer() != null &&
+                launcher.getDrawerContainer().getViewController() instanceof AppLibraryViewController) {
             AppLibraryViewController viewController =
-                    (AppLibraryViewController)launcher.getAppLibrary().getViewController();
+                    (AppLibraryViewController)launcher.getDrawerContainer().getViewController();
             viewController.dismiss();
         }
     }
@@ -602,7 +602,7 @@ public class AppWidgetPresenter implements WidgetSlot {
         }
         Launcher launcher = Launcher.getLauncher();
         boolean inCurrentScreen = false;
-        if (launcher != null && launcher.isWorkspaceShowing()) {
+        if (launcher != null && launcher.isWorkspaceVisible()) {
             Workspace workspace = launcher.getWorkspace();
             // The grandparent is checked because the view sits in a container inside the
             // CellLayout page.

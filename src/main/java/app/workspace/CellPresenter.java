@@ -906,7 +906,7 @@ public class CellPresenter implements ScreenLayoutOps {
             arrangeItems2(isAnimation);
 
             LauncherMessage lm = new LauncherMessage(
-                    26, LauncherMessage.Target.WORKSPACEPREVIEW);
+                    26, LauncherMessage.Target2.WORKSPACEPREVIEW);
             ResponsibilityChainManager.getInstance().sendRequest(lm);
         }
     }
@@ -2538,7 +2538,7 @@ public class CellPresenter implements ScreenLayoutOps {
         if (Launcher.getInstance() != null && Launcher.getInstance().isMenuState()) {
             if (Launcher.getInstance().getShakeDropTargetBar() != null) {
                 Launcher.getInstance().getShakeDropTargetBar().onArranged();
-                Launcher.getInstance().getWorkspacePreview().refresh("shake arrange");
+                Launcher.getInstance().getWorkspacePreview().updateMenuPreviews("shake arrange");
             }
         }
     }

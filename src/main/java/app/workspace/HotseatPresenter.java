@@ -2341,8 +2341,8 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                     AppExecutors.execute(() -> refreshHotseatWallpaper());
                 }
             }
-            if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspaceContainer(false) != null) {
-                Launcher.getInstance().getWorkspaceContainer(false).updateLayout();
+            if (Launcher.getInstance() != null && Launcher.getInstance().getOverflowIcon() != null) {
+                Launcher.getInstance().getOverflowIcon().updateLayout();
             }
         } else if (operationType == 42) {
             if (request instanceof ThemeStyle) {

@@ -2096,7 +2096,7 @@ public class IconPresenter implements FolderEditor {
                 MultiPickManager.getInstance().setPicked(itemInfo.isPicked(), itemInfo);
                 MultiPickManager.getInstance().notifyListener();
                 if (Launcher.getInstance() != null) {
-                    Launcher.getInstance().getWorkspacePreview().refresh("itemIcon pick");
+                    Launcher.getInstance().getWorkspacePreview().updateMenuPreviews("itemIcon pick");
                 }
             }
 
@@ -2108,7 +2108,7 @@ public class IconPresenter implements FolderEditor {
                 MultiPickManager.getInstance().setPicked(itemInfo.isPicked(), itemInfo);
                 MultiPickManager.getInstance().notifyListener();
                 if (Launcher.getInstance() != null) {
-                    Launcher.getInstance().getWorkspacePreview().refresh("itemIcon pick");
+                    Launcher.getInstance().getWorkspacePreview().updateMenuPreviews("itemIcon pick");
                 }
             } else if (itemInfo != null && !itemInfo.isPicked()) { // 未选中时弹出提示
                 if (mContext != null) {

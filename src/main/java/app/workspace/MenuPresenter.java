@@ -89,6 +89,17 @@ public class MenuPresenter extends ResponsibilityItem {
     public Runnable mBindWidgetRunnable = null;
     public MenuTabHost mTabHost;
     public boolean mPreloading = false;
+
+    /** The toast that dragging is disabled in the drawer was shown once already. */
+    public boolean toastShown = false;
+
+    public boolean isToastShown() {
+        return toastShown;
+    }
+
+    public void setToastShown(boolean shown) {
+        toastShown = shown;
+    }
     public MenuRootContainer mMenuRootContainer;
     public Context mContext;
 
@@ -136,7 +147,7 @@ public class MenuPresenter extends ResponsibilityItem {
         // Hides the menu once, when a drag that started outside the menu and outside
         // WorkspacePreview begins while the menu is showing. mIsAppPicked stops this from
         // repeating for the same drag.
-        if (Launcher.getInstance() != null && Launcher.getInstance().isMenuShowing()
+        if (Launcher.getInstance() != null && Launcher.getInstance().isMenuState()
                 && DragController.getInstance().getDragObject() != null
                 && DragController.getInstance().getDragObject().getCurrentDragSource() != null
                 && !(DragController.getInstance().getDragObject().getCurrentDragSource() instanceof MenuRootContainer)
@@ -249,8 +260,8 @@ public class MenuPresenter extends ResponsibilityItem {
                     return;
                 }
 
-                AppWidgetHost mAppWidgetHost = (Launcher.getInstance().getWidgetHostManager() == null)
-                        ? null : Launcher.getInstance().getWidgetHostManager().getAppWidgetHost();
+                AppWidgetHost mAppWidgetHost = (Launcher.getInstance().getLauncherAppWidgetManager() == null)
+                        ? null : Launcher.getInstance().getLauncherAppWidgetManager().getAppWidgetHost();
                 if (mAppWidgetHost == null) {
                     LogUtils.d(TAG, "preloadWidget error, appWidgetHost is null!");
                     return;
@@ -258,7 +269,7 @@ public class MenuPresenter extends ResponsibilityItem {
 
                 final LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView) LayoutInflater.from(
                         Launcher.getInstance()).inflate(2131558579, Launcher.getInstance().getWorkspace(), false);
-                Launcher.getInstance().getWidgetHostManager().addHostView(hostView);
+                Launcher.getInstance().getLauncherAppWidgetManager().addHostView(hostView);
                 AppWidgetHostView hostView2 = mAppWidgetHost.createView(LauncherApplication
                         .getInstance(), mWidgetLoadingId, providerInfo);
                 final boolean canShowTile = WidgetUtils.shouldShowTitle(info.getProviderInfo());
@@ -421,7 +432,7 @@ public class MenuPresenter extends ResponsibilityItem {
                 // 松手后重新打开菜单
                 if (Launcher.getInstance().getState() == Launcher.LauncherState.MENU
                         || (LauncherEnvironmentManager.getInstance().getMenuConfig().isSeparateMenuFolder()
-                        && Launcher.getInstance().isMenuFolderOpen())) {
+                        && Launcher.getInstance().isMenuFolderState())) {
                     mMenuRootContainer.showMenu(true);
                     MenuStatusReporter.getInstance().onAppUnpicked(true,
                             Launcher.getInstance().getState(), "MENU_STATE_APP_UNPICKED");
@@ -572,7 +583,7 @@ public class MenuPresenter extends ResponsibilityItem {
                         ViewCompat.setImportantForAccessibility(indicator,
                                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
                     }
-                    launcher.updateSystemUiForMenu();
+                    launcher.updateStatusBar(launcher.getWindow(), true);
                 }
                 break;
             }

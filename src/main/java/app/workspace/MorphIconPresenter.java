@@ -1,5 +1,6 @@
 package app.workspace;
 
+import launcher.transition.LauncherTransitionController;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -756,7 +757,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         morphItemIcon.setVisibility(View.VISIBLE);
 
         // The morph button stays hidden while the window is animating.
-        if (!Launcher.getInstance().isWindowAnimating()) {
+        if (!LauncherTransitionController.getInstance().isTransitionRunning()) {
             morphItemIcon.showMorphBtn(true, "doMorphNoAnim");
         }
         morphItemIcon.setEnabled2(true);
@@ -791,7 +792,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         morphItemIcon.showNotificationBadgeAnim(getMorphItemInfo2().getAttribute().getAttributeValue(), true);
         morphItemIcon.setVisibility(View.VISIBLE);
 
-        if (!Launcher.getInstance().isWindowAnimating()) {
+        if (!LauncherTransitionController.getInstance().isTransitionRunning()) {
             morphItemIcon.showMorphBtn(true, "doMorphNoAnim");
         }
         morphItemIcon.setEnabled2(true);
@@ -1282,7 +1283,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         setDragPending(false);
         DragController.getInstance().removeDragListener(this);
         if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspacePreview() != null) {
-            Launcher.getInstance().getWorkspacePreview().notifyDragEnd("onDragEnd");
+            Launcher.getInstance().getWorkspacePreview().updateMenuPreviews("onDragEnd");
         }
     }
 

@@ -262,7 +262,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             folderIcon.post(new Runnable() {
                 @Override
                 public void run() {
-                    morphAnimator.start();
+                    morphAnimator.startMorphAnimation();
                 }
             });
         }
@@ -274,7 +274,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             folderIcon.post(new Runnable() {
                 @Override
                 public void run() {
-                    morphAnimator.start();
+                    morphAnimator.startMorphAnimation();
                 }
             });
         }
@@ -511,13 +511,13 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
 
     @Override
     public void showMorphBtnIfNeeded() {
-        if (shouldShowMorphBtn) {
+        if (mShouldShowMorphBtn) {
             MorphController.getInstance().startFolderMorph(folderIcon);
             folderIcon.setMorphHandleVisible(false, "showMorphBtnIfNeeded");
             folderIcon.setShouldHideBeforeDragEnd(true);
             AppExecutors.execute(() -> resetIconState());
         }
-        Logger.d("Launcher.OriginFolderIconPresenter", "showMorphBtnIfNeeded shouldShowMorphBtn:" + shouldShowMorphBtn);
+        Logger.d("Launcher.OriginFolderIconPresenter", "showMorphBtnIfNeeded mShouldShowMorphBtn:" + mShouldShowMorphBtn);
     }
 
     private void resetIconState() {
@@ -554,22 +554,22 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         exploreCellLayoutPresenter.cellOccupancy.markCells(cellLayoutSpanInfo, false);
         exploreCellLayoutPresenter.cellOccupancy.markCells(targetCell, true);
 
-        isPlayingMorphAnim = true;
-        // srcMorphCell keeps the pre-morph region because cellLayoutSpanInfo is overwritten with
+        mIsPlayingMorphAnim = true;
+        // mSrcMorphCell keeps the pre-morph region because cellLayoutSpanInfo is overwritten with
         // the target a few lines below; the quadrant, the source region and the size_bf report all
         // read this copy.
-        srcMorphCell.copyFrom(cellLayoutSpanInfo);
+        mSrcMorphCell.copyFrom(cellLayoutSpanInfo);
 
         IconMaskParams srcMaskParams = new IconMaskParams(cellLayoutSpanInfo);
         FolderMorphAnimator fma = new FolderMorphAnimator();
-        fma.setSrcMaskShape(srcMaskParams.maskShape);
-        fma.setSrcMaskBounds(srcMaskParams.maskBounds);
+        fma.setStartWidth(srcMaskParams.iconWidth);
+        fma.setStartHeight(srcMaskParams.iconHeight);
 
         // The source morph state and quadrant must be read before copyFrom(targetCell), since
         // afterwards cellLayoutSpanInfo describes the target and getMorphState() returns the
         // target state.
         int srcMorphState = cellLayoutSpanInfo.getMorphState();
-        int quadrant = getMorphQuadrant(targetCell, srcMorphCell);
+        int quadrant = getMorphQuadrant(targetCell, mSrcMorphCell);
 
         // From here cellLayoutSpanInfo is the destination region; the listeners below capture it
         // and apply it as the final span when the animation ends.
@@ -578,27 +578,27 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
 
         Logger.d("Launcher.OriginFolderIconPresenter", "doMorph " + getTitle() + ",srcMorphState:" + srcMorphState + ",targetMorphState:" + targetMorphState + ",quadrant:" + quadrant);
 
-        fma.setTargetIcon(folderIcon);
-        fma.setSrcRegion(srcMorphCell);
-        fma.setDstRegion(cellLayoutSpanInfo);
+        fma.setFolderIcon(folderIcon);
+        fma.setStartOffset(mSrcMorphCell);
+        fma.setEndOffset(cellLayoutSpanInfo);
 
         IconMaskParams dstMaskParams = new IconMaskParams(cellLayoutSpanInfo);
-        fma.setDstMaskShape(dstMaskParams.maskShape);
-        fma.setDstMaskBounds(dstMaskParams.maskBounds);
-        fma.setQuadrant(quadrant);
+        fma.setEndWidth(dstMaskParams.iconWidth);
+        fma.setEndHeight(dstMaskParams.iconHeight);
+        fma.setMorphModeValue(quadrant);
 
-        fma.setMorphStates(srcMorphState,
+        fma.setIndices(srcMorphState,
                 targetMorphState);
 
-        fma.setListener(new MorphAnimView.MorphAnimListener() {
+        fma.setMorphCallback(new MorphAnimView.MorphAnimListener() {
             @Override
-            public void onAnimStart() {
+            public void onMorphStart() {
                 if (getExploreCellLayout() != null) {
                     // The interim region starts at the smaller cell of source and target and is
                     // fixed at 2 by 2, e.g. source at (3,1) and target at (2,1) gives a 2x2 region
                     // at (2,1) that covers both during the animation.
-                    int dstCellX = Math.min(cellLayoutSpanInfo.startX, srcMorphCell.cellX);
-                    int dstCellY = Math.min(cellLayoutSpanInfo.startY, srcMorphCell.cellY);
+                    int dstCellX = Math.min(cellLayoutSpanInfo.startX, mSrcMorphCell.startX);
+                    int dstCellY = Math.min(cellLayoutSpanInfo.startY, mSrcMorphCell.startY);
 
                     // This LayoutParams object is built and never kept, so it has no effect on
                     // layout.
@@ -621,7 +621,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             }
 
             @Override
-            public void onAnimEnd() {
+            public void onMorphEnd() {
                 folderIcon.setMorphAnimRunning(false);
                 folderIcon.restoreAfterMorph();
                 itemInfo.updateFromSpan(mContext, cellLayoutSpanInfo, location);
@@ -632,26 +632,26 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
 
                 folderIcon.onMorphFinished(true, "onAnimEnd");
                 folderIcon.setTitleAlpha(true);
-                isPlayingMorphAnim = false;
-                // With animations disabled, a result of 1x1 sets pendingDragMorph and asks the
+                mIsPlayingMorphAnim = false;
+                // With animations disabled, a result of 1x1 sets mPendingDragMorph and asks the
                 // cell layout presenter to handle the pending morph at once.
                 if (LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                     if (cellLayoutSpanInfo.endX == 1 && cellLayoutSpanInfo.endY == 1) {
                         ExploreCellLayout exploreCellLayout = getExploreCellLayout();
                         if (exploreCellLayout != null && exploreCellLayout.getPresenter() instanceof CellPresenter) {
-                            pendingDragMorph = true;
+                            mPendingDragMorph = true;
                             exploreCellLayout.getPresenter().handlePendingMorph();
                         }
                     }
                 }
 
                 String spanStr = String.valueOf(cellLayoutSpanInfo.endX) + "*" + String.valueOf(cellLayoutSpanInfo.endY);
-                String oldSpanStr = String.valueOf(srcMorphCell.spanX) + "*" + String.valueOf(srcMorphCell.spanY);
+                String oldSpanStr = String.valueOf(mSrcMorphCell.endX) + "*" + String.valueOf(mSrcMorphCell.endY);
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent(
                         "097|21|2|3278", ReportParam.of("size", spanStr),
                         ReportParam.of("size_bf", oldSpanStr),
-                        ReportParam.create("con_type", VCodeDataReport.getConType(getParentContainer())),
-                        ReportParam.of("con_name", getParentContainer().getContainerTitle().toString()));
+                        ReportParam.create("con_type", VCodeDataReport.getConType(getMorphItemInfo2())),
+                        ReportParam.of("con_name", getMorphItemInfo2().getTitle().toString()));
 
                 OriginFolderIcon icon = folderIcon;
                 if (icon != null && icon.getOriginFolder() != null
@@ -683,9 +683,9 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
     }
 
     public final void updateIconVisibility(boolean show) {
-        // The check uses the morph state of the source region saved in srcMorphCell, not the
+        // The check uses the morph state of the source region saved in mSrcMorphCell, not the
         // current span.
-        int morphState = srcMorphCell.getMorphState();
+        int morphState = mSrcMorphCell.getMorphState();
         if (morphState == 3) {
             folderIcon.setIconVisible(!show);
         } else {
@@ -716,54 +716,54 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             return;
         }
 
-        isPlayingMorphAnim = true;
-        srcMorphCell.copyFrom(cellLayoutSpanInfo);
+        mIsPlayingMorphAnim = true;
+        mSrcMorphCell.copyFrom(cellLayoutSpanInfo);
 
         IconMaskParams srcMaskParams = new IconMaskParams(cellLayoutSpanInfo);
         FolderMorphAnimator fma = new FolderMorphAnimator();
-        fma.setSrcMaskShape(srcMaskParams.maskShape);
-        fma.setSrcMaskBounds(srcMaskParams.maskBounds);
+        fma.setStartWidth(srcMaskParams.iconWidth);
+        fma.setStartHeight(srcMaskParams.iconHeight);
         // For a pending drag morph, the last region recorded by MorphController is moved to this
         // icon's current cell before the result is queried.
-        if (pendingDragMorph) {
+        if (mPendingDragMorph) {
             Region2 lastRegion = MorphController.getInstance().getLastRegion();
             lastRegion.startX = cellLayoutSpanInfo.startX;
             lastRegion.startY = cellLayoutSpanInfo.startY;
         }
 
         int srcMorphState = cellLayoutSpanInfo.getMorphState();
-        // A negative morph result skips the animation completely, but isPlayingMorphAnim and
-        // srcMorphCell have already been set above and stay set.
+        // A negative morph result skips the animation completely, but mIsPlayingMorphAnim and
+        // mSrcMorphCell have already been set above and stay set.
         int morphResult = queryMorphResult(cellLayoutSpanInfo);
         // Unlike startMorphWithSpread, the quadrant is computed from cellLayoutSpanInfo against
-        // srcMorphCell, which at this point still hold the same region.
-        int quadrant = getMorphQuadrant(cellLayoutSpanInfo, srcMorphCell);
+        // mSrcMorphCell, which at this point still hold the same region.
+        int quadrant = getMorphQuadrant(cellLayoutSpanInfo, mSrcMorphCell);
         int targetMorphState = cellLayoutSpanInfo.getMorphState();
 
         Logger.d("Launcher.OriginFolderIconPresenter", "doMorph " + getTitle() + ",srcMorphState:" + srcMorphState + ",targetMorphState:" + targetMorphState +
                 ",result:" + morphResult + ",quadrant:" + quadrant);
 
         if (morphResult >= 0) {
-            fma.setTargetIcon(folderIcon);
-            fma.setSrcRegion(srcMorphCell);
-            fma.setDstRegion(cellLayoutSpanInfo);
+            fma.setFolderIcon(folderIcon);
+            fma.setStartOffset(mSrcMorphCell);
+            fma.setEndOffset(cellLayoutSpanInfo);
 
             IconMaskParams dstMaskParams = new IconMaskParams(cellLayoutSpanInfo);
-            fma.setDstMaskShape(dstMaskParams.maskShape);
-            fma.setDstMaskBounds(dstMaskParams.maskBounds);
-            fma.setQuadrant(quadrant);
+            fma.setEndWidth(dstMaskParams.iconWidth);
+            fma.setEndHeight(dstMaskParams.iconHeight);
+            fma.setMorphModeValue(quadrant);
 
-            fma.setMorphStates(srcMorphState,
+            fma.setIndices(srcMorphState,
                     targetMorphState);
             //hide border drawable
             folderIcon.setBorderHidden(true, "doMorph");
 
-            fma.setListener(new MorphAnimView.MorphAnimListener() {
+            fma.setMorphCallback(new MorphAnimView.MorphAnimListener() {
                 @Override
-                public void onAnimStart() {
+                public void onMorphStart() {
                     if (getExploreCellLayout() != null) {
-                        int dstCellX = Math.min(cellLayoutSpanInfo.startX, srcMorphCell.cellX);
-                        int dstCellY = Math.min(cellLayoutSpanInfo.startY, srcMorphCell.cellY);
+                        int dstCellX = Math.min(cellLayoutSpanInfo.startX, mSrcMorphCell.startX);
+                        int dstCellY = Math.min(cellLayoutSpanInfo.startY, mSrcMorphCell.startY);
 
                         new CellLayout.LayoutParams(dstCellX, dstCellY, 2, 2);
 
@@ -778,7 +778,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                 }
 
                 @Override
-                public void onAnimEnd() {
+                public void onMorphEnd() {
                     folderIcon.setMorphAnimRunning(false);
                     folderIcon.restoreAfterMorph();
                     itemInfo.updateFromSpan(mContext, cellLayoutSpanInfo, location);
@@ -787,27 +787,27 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     folderIcon.applyIconStyle(1, false);
                     folderIcon.setMorphHandleVisible(true, "doMorph");
                     folderIcon.setTitleAlpha(true);
-                    isPlayingMorphAnim = false;
-                    // pendingDragMorph is cleared on every completed morph and set again only when
+                    mIsPlayingMorphAnim = false;
+                    // mPendingDragMorph is cleared on every completed morph and set again only when
                     // animations are disabled and the result is 1x1.
-                    pendingDragMorph = false;
+                    mPendingDragMorph = false;
                     if (LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                         if (cellLayoutSpanInfo.endX == 1 && cellLayoutSpanInfo.endY == 1) {
                             ExploreCellLayout exploreCellLayout = getExploreCellLayout();
                             if (exploreCellLayout != null && exploreCellLayout.getPresenter() instanceof CellPresenter) {
-                                pendingDragMorph = true;
+                                mPendingDragMorph = true;
                                 exploreCellLayout.getPresenter().handlePendingMorph();
                             }
                         }
                     }
 
                     String spanStr = String.valueOf(cellLayoutSpanInfo.endX) + "*" + String.valueOf(cellLayoutSpanInfo.endY);
-                    String oldSpanStr = String.valueOf(srcMorphCell.spanX) + "*" + String.valueOf(srcMorphCell.spanY);
+                    String oldSpanStr = String.valueOf(mSrcMorphCell.endX) + "*" + String.valueOf(mSrcMorphCell.endY);
                     VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent(
                             "097|21|2|3278", ReportParam.of("size", spanStr),
                             ReportParam.of("size_bf", oldSpanStr),
-                            ReportParam.create("con_type", VCodeDataReport.getConType(getParentContainer())),
-                            ReportParam.of("con_name", getParentContainer().getContainerTitle().toString()));
+                            ReportParam.create("con_type", VCodeDataReport.getConType(getMorphItemInfo2())),
+                            ReportParam.of("con_name", getMorphItemInfo2().getTitle().toString()));
 
                     OriginFolderIcon icon = folderIcon;
                     if (icon != null && icon.getOriginFolder() != null

@@ -1,5 +1,6 @@
 package app.workspace;
 
+import com.evmerel.launcher2.changed.dynamicicon.DynamicIconUpdateManager;
 import workspace.WorkspacePresenter;
 import app.uninstall2.PresenterView;
 import app.launcher.contract.DrawerView;
@@ -29,12 +30,8 @@ import app.toast.ToastUtil;
 import executor.ExecutorHolder;
 import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
-import app.uninstall2.PopupAnchor;
 import app.widget.WidgetUtils;
 import app.collection.VersionedList;
-import app.preview.PreviewOffsetManager;
-import app.screen.ScreenState;
-import app.device.DeviceState;
 import anim.UnLockAnimManager;
 import iconstyle.IconStyleChangeTask;
 import launcher.message.LauncherMessage;
@@ -831,7 +828,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         // The popup path is used only for PopupAnchor views outside menu-hand state. Otherwise the
         // drag starts at once, unless dragging is locked, in which case a one-time tip is shown.
         if (launcher == null || launcher.isMenuHandState()
-                || !(a instanceof PopupAnchor))
+                || !(a instanceof PresenterView))
         {
             if (LauncherEnvironmentManager.getInstance().isDragLocked())
             {
@@ -858,7 +855,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             }
             return;
         }
-        PopupAnchor popupAnchor = (PopupAnchor) a;
+        PresenterView popupAnchor = (PresenterView) a;
         PopupContainerWithArrow container = PopupContainerWithArrow.showForIcon(
                 popupAnchor, dragItem.getInfo(), null, false, null);
         if (container != null)
@@ -1204,7 +1201,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     @Override
     public boolean canHandle(LauncherMessage request)
     {
-        LauncherMessage.Target target = request.target;
+        LauncherMessage.Target2 target = request.target;
         return target == LauncherMessage.Target2.ALL
                 || target == LauncherMessage.Target2.OVERFLOW;
     }
@@ -1412,7 +1409,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             mPendingAddWidgetId = appWidgetId;
             LauncherAppWidgetManager manager = Launcher.getInstance().getLauncherAppWidgetManager();
             Logger.d(TAG, "addAppWidgetImpl jump appWidgetId:" + appWidgetId);
-            manager.configureWidget(appWidgetId);
+            manager.startWidgetConfigureActivity(appWidgetId);
         }
         else
         {
@@ -1453,7 +1450,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                     widgetManager.getAppWidgetHost().deleteAppWidgetId(appWidgetId);
                 }
             });
-            widgetManager.setPendingAddInfo(null);
+            widgetManager.setPendingInfo(null);
             return;
         }
         // Set the widgetId to the info
@@ -1757,7 +1754,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         if (widgetManager == null) {
             return;
         }
-        widgetManager.setPendingAddInfo(info);
+        widgetManager.setPendingInfo(info);
         if (info == null) {
             return;
         }
@@ -2088,10 +2085,10 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             int translationY;
             // When preview offset is enabled and the drag options do not ignore it, the bitmap is
             // shifted up by that offset so the preview lines up with the drag view.
-            if (Launcher.getInstance() != null && PreviewOffsetManager.getInstance().isEnabled()
+            if (Launcher.getInstance() != null && dragObject.getDragView() != null
                     && dragObject.getDragOptions() != null && !dragObject.getDragOptions().ignoreOffset) {
-                translationY = PreviewOffsetManager.getInstance().getOffset(ScreenState.getCurrent(),
-                        DeviceState.getCurrent());
+                // The preview offset is half the drag preview's padding, as in DragObject.initDragView.
+                translationY = dragObject.getDragView().dragOffset / 2;
             } else {
                 translationY = 0;
             }
@@ -2387,7 +2384,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             @Override
             public void run() {
                 if (Launcher.getInstance() != null) {
-                    Launcher.getInstance().startDynamicIcons();
+                    DynamicIconUpdateManager.getInstance().onUpdateDynamicIcon(false, false);
                 }
             }
         }, mills);

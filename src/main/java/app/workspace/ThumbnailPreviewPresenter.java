@@ -832,7 +832,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        LauncherMessage.Receiver receiver = message.receiver;
+        LauncherMessage.Target2 receiver = message.target;
         return receiver == LauncherMessage.Target2.ALL || receiver == LauncherMessage.Target2.WORKSPACEPREVIEW
                 || receiver == LauncherMessage.Target2.THUMBNAIL;
     }

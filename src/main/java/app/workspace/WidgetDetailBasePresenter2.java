@@ -1,5 +1,7 @@
 package app.workspace;
 
+import app.toast.ToastUtil;
+import com.evmerel.launcher2.R;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -134,14 +136,14 @@ public class WidgetDetailBasePresenter2 {
         }
 
         DrawerContainerView drawerContainerView = launcher.getDrawerContainer();
-        PanelStateHolder.PanelState miraFenPanelState = PanelStateHolder.getPanelState();
+        PanelStateHolder.DrawerState miraFenPanelState = PanelStateHolder.getDrawerState();
         // The drawer or open panel is closed first. The add is delayed 320 ms, presumably so the
         // close can run before the widget is placed.
         if (drawerContainerView.getDrawerType() == 4) {
             drawerContainerView.closeDrawer(true, true, true);
-        } else if (miraFenPanelState == PanelStateHolder.PanelState.FullOpen) {
+        } else if (miraFenPanelState == PanelStateHolder.DrawerState.FullOpen) {
             drawerContainerView.closeDrawer(true, true, true);
-        } else if (miraFenPanelState == PanelStateHolder.PanelState.HalfMaxOpen) {
+        } else if (miraFenPanelState == PanelStateHolder.DrawerState.HalfMaxOpen) {
             drawerContainerView.closeHalfOpenPanel();
         }
         v.postDelayed(
@@ -183,7 +185,7 @@ public class WidgetDetailBasePresenter2 {
             && !model.canAddWidget(componentName)) {
             isMaximum = true;
             if (Launcher.getInstance() != null) {
-                Launcher.getInstance().showWidgetLimitToast();
+                ToastUtil.showToast(Launcher.getInstance(), R.string.add_widget_toast_max);
             }
         }
         return isMaximum;

@@ -808,7 +808,7 @@ public class DefaultWorkspaceManager {
         for(Map.Entry<Integer, Integer> entry: info.getScreenIdOrderMap().entrySet()){
             ScreenInfo2 screenInfo = new ScreenInfo2();
             screenInfo.setRank(entry.getValue());
-            screenInfo.setScreen(entry.getKey());
+            screenInfo.setId(entry.getKey());
             screenInfo.setContainer(-100L);
             // Style 1 marks drawer layouts and 0 classic ones, the same convention used in
             // addScreenInfo and addFolderScreen.
@@ -819,7 +819,7 @@ public class DefaultWorkspaceManager {
         for (ScreenInfo2 screenInfo : info.getScreens()) {
             ScreenInfo2 screenInfo2 = new ScreenInfo2();
             screenInfo2.setRank(screenInfo.getRank());
-            screenInfo2.setScreen(screenInfo.getScreen());
+            screenInfo2.setId(screenInfo.getScreen());
             screenInfo2.setContainer(screenInfo.getContainer());
             screenInfo2.setStyle(drawerData ? 1 : 0);
             infos.add(screenInfo2);
@@ -946,7 +946,7 @@ public class DefaultWorkspaceManager {
         // Rank is the number of layouts already in this container. For example, a container with 2
         // pages gets rank 2 for its third page.
         layout.setRank(countLayoutsInContainer(infos, container));
-        layout.setScreen(screen);
+        layout.setId(screen);
         layout.setContainer(container);
         layout.setStyle(!isClassic ? 1 : 0);
         infos.add(layout);
@@ -1016,7 +1016,7 @@ public class DefaultWorkspaceManager {
                     // findFolderLayout returns it for the items that follow.
                     folder.setRank(maxCellIndexOfFolder(infos, info.getContainer()) + 1);
                     maxScreenId += 1;
-                    folder.setScreen(maxScreenId);
+                    folder.setId(maxScreenId);
                     folder.setContainer(info.getContainer());
                     folder.setStyle(drawerData ? 1 : 0);
                     infos.add(folder);

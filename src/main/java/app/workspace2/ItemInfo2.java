@@ -59,6 +59,8 @@ public class ItemInfo2 {
     public String shortcutIntent;
     public String typeLabel;
     public String label;
+    /** Web address a shortcut of the default layout opens; empty when it opens an app. */
+    public String url;
     public int mode;
     public int flags = 0;
     public int flags2 = 0;
@@ -250,6 +252,14 @@ public class ItemInfo2 {
             this.extras.putString(key, value);
         }
 
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setShortcutIntent(String shortcutIntent) {

@@ -176,10 +176,10 @@ public class ScreenDataChecker {
         while (screenInfoIterator.hasNext()) {
             ScreenInfo2 screenInfo = screenInfoIterator.next();
             // 如果屏幕的父级id与当前容器的id相同，则认为属于同一容器
-            if (screenInfo.getContainerId() == containerId) {
+            if (screenInfo.getContainer() == containerId) {
                 // 更新最大的屏幕标识
-                if (screenInfo.getScreenOrder() > maxScreenOrder) {
-                    maxScreenOrder = screenInfo.getScreenOrder();
+                if (screenInfo.getRank() > maxScreenOrder) {
+                    maxScreenOrder = screenInfo.getRank();
                 }
                 // 将属于同一容器的屏幕对象存储到 repetitiveScreenMap
                 repetitiveScreenMap.put(screenInfo.getScreenId(), screenInfo);
@@ -206,8 +206,8 @@ public class ScreenDataChecker {
                 if (hasNew) {
                     // 分配新的屏幕id，以及屏幕的排序顺序
                     String a = screenInfo.toString();
-                    screenInfo.setScreenId(++maxScreenId);
-                    screenInfo.setScreenOrder(++maxScreenOrder);
+                    screenInfo.setId(++maxScreenId);
+                    screenInfo.setRank(++maxScreenOrder);
                     Logger.debug(TAG, "modify screen, old " + a + " new " + screenInfo);
                     int toIndex = Math.min(maxFolderScreenItemSize, size);
                     // 将条目分配到新的屏幕ID
@@ -226,10 +226,10 @@ public class ScreenDataChecker {
                 }
                 // 创建新的 ScreenInfo2 对象，并分配屏幕标识
                 ScreenInfo2 newScreenInfo2 = new ScreenInfo2();
-                newScreenInfo2.setScreenId(++maxScreenId);
-                newScreenInfo2.setContainerId(containerId);
-                newScreenInfo2.setNewScreen(isNewScreen ? 1 : 0);
-                newScreenInfo2.setScreenOrder(++maxScreenOrder);
+                newScreenInfo2.setId(++maxScreenId);
+                newScreenInfo2.setContainer(containerId);
+                newScreenInfo2.setStyle(isNewScreen ? 1 : 0);
+                newScreenInfo2.setRank(++maxScreenOrder);
                 screenSet.add(newScreenInfo2);
                 Logger.debug(TAG, "add new screen = " + newScreenInfo2);
                 // 更新当前屏幕中条目的屏幕标识
@@ -260,11 +260,11 @@ public class ScreenDataChecker {
                     // 创建新的屏幕信息对象
                     ScreenInfo2 newScreenInfo2 = new ScreenInfo2();
                     // 设置新的屏幕ID
-                    newScreenInfo2.setScreenId(++maxScreenId);
-                    newScreenInfo2.setContainerId(containerId);
-                    newScreenInfo2.setNewScreen(isNewScreen ? 1 : 0);
+                    newScreenInfo2.setId(++maxScreenId);
+                    newScreenInfo2.setContainer(containerId);
+                    newScreenInfo2.setStyle(isNewScreen ? 1 : 0);
                     // 设置屏幕排序标识
-                    newScreenInfo2.setScreenOrder(++maxScreenOrder);
+                    newScreenInfo2.setRank(++maxScreenOrder);
                     screenSet.add(newScreenInfo2);
                     Logger.debug(TAG, "add new screen by over = " + newScreenInfo2);
 

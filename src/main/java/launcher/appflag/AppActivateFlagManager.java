@@ -70,6 +70,20 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
         }
     }
 
+    /**
+     * The mood cube's item on the desktop, or null when it has none; kept current by the style
+     * manager.
+     */
+    public volatile ItemInfo2 pelsaLiaItem;
+
+    public void setPelsaLiaItem(ItemInfo2 item) {
+        this.pelsaLiaItem = item;
+    }
+
+    public ItemInfo2 getPelsaLiaItem() {
+        return pelsaLiaItem;
+    }
+
     public static AppActivateFlagManager getInstance() {
         if (null == instance) {
             synchronized (AppActivateFlagManager.class) {

@@ -139,7 +139,7 @@ public class AppTransitionController {
                 }
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -172,7 +172,7 @@ public class AppTransitionController {
                 }
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -201,7 +201,7 @@ public class AppTransitionController {
                 Trace.traceEnd(8L);
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -255,7 +255,7 @@ public class AppTransitionController {
         // than restarted.
         if (launcherOpenAppAnimInfo != null && Constants.SUPPORT_QUICK_OPEN_APP && launcherOpenAppAnimInfo.dynamicBlurClarityAnim != null && launcherOpenAppAnimInfo.dynamicBlurClarityAnim.isRunning()) {
             launcherOpenAppAnimInfo.dynamicBlurClarityAnim.getSpring().setDampingRatio(dampingRatio).setStiffness(stiffness);
-            AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.dynamicBlurClarityAnim, finalPosition);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.dynamicBlurClarityAnim, finalPosition);
             launcherOpenAppAnimInfo.dynamicBlurClarityAnim.addEndListener(new VivoDynamicAnimation.OnAnimationEndListener() {
                 @Override
                 public void onAnimationEnd(VivoDynamicAnimation animation, boolean canceled, float value, float velocity) {
@@ -293,7 +293,7 @@ public class AppTransitionController {
         });
         Trace.traceBegin(8L, "open app blur start");
         Trace.traceEnd(8L);
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -346,7 +346,7 @@ public class AppTransitionController {
                 }
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -389,7 +389,7 @@ public class AppTransitionController {
         if (launcherOpenAppAnimInfo != null && Constants.SUPPORT_QUICK_OPEN_APP && launcherOpenAppAnimInfo.fakeStatusBarAlphaAnim != null && launcherOpenAppAnimInfo.fakeStatusBarAlphaAnim.isRunning()) {
             Logger.info2("VivoAppTransitionController", "startAppOpenFakeStatusBarAnimation: launcherOpenApp reuse");
             launcherOpenAppAnimInfo.fakeStatusBarAlphaAnim.getSpring().setDampingRatio(dampingRatio).setStiffness(stiffness);
-            AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.fakeStatusBarAlphaAnim, finalPosition);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.fakeStatusBarAlphaAnim, finalPosition);
 
             launcherOpenAppAnimInfo.fakeStatusBarAlphaAnim.addEndListener(new VivoDynamicAnimation.OnAnimationEndListener() {
                 @Override
@@ -415,7 +415,7 @@ public class AppTransitionController {
             }
         });
 
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -467,7 +467,7 @@ public class AppTransitionController {
                 }
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -510,7 +510,7 @@ public class AppTransitionController {
         if (launcherOpenAppAnimInfo != null && Constants.SUPPORT_QUICK_OPEN_APP && launcherOpenAppAnimInfo.realStatusBarAlphaAnim != null && launcherOpenAppAnimInfo.realStatusBarAlphaAnim.isRunning()) {
             Logger.info2("VivoAppTransitionController", "startAppOpenRealStatusBarAnimation: launcherOpenApp reuse");
             launcherOpenAppAnimInfo.realStatusBarAlphaAnim.getSpring().setDampingRatio(dampingRatio).setStiffness(stiffness);
-            AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.realStatusBarAlphaAnim, finalPosition);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.realStatusBarAlphaAnim, finalPosition);
 
             launcherOpenAppAnimInfo.realStatusBarAlphaAnim.addEndListener(new VivoDynamicAnimation.OnAnimationEndListener() {
                 @Override
@@ -542,7 +542,7 @@ public class AppTransitionController {
                 }
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -582,27 +582,27 @@ public class AppTransitionController {
         // instead of being restarted, so alpha stays continuous.
         if (closeAnimInfo != null && closeAnimInfo.launcherAlphaAnim != null && closeAnimInfo.launcherAlphaAnim.isRunning()) {
             closeAnimInfo.launcherAlphaAnim.getSpring().setDampingRatio(stopDampingAlpha).setStiffness(stopStiffnessAlpha);
-            AnimStrategyFactory.currentStrategy().retarget(closeAnimInfo.launcherAlphaAnim, stopAlpha);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(closeAnimInfo.launcherAlphaAnim, stopAlpha);
         }
         if (launcherOpenAppAnimInfo != null && Constants.SUPPORT_QUICK_OPEN_APP) {
             // only covers the running animation when both scale animations are still running
             boolean isSupport;
             if (launcherOpenAppAnimInfo.dragLayerScaleXAnim != null && launcherOpenAppAnimInfo.dragLayerScaleXAnim.isRunning()) {
                 launcherOpenAppAnimInfo.dragLayerScaleXAnim.getSpring().setDampingRatio(stopDampingX).setStiffness(stopStiffnessX);
-                AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.dragLayerScaleXAnim, stopScaleX);
+                AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.dragLayerScaleXAnim, stopScaleX);
                 isSupport = true;
             } else {
                 isSupport = false;
             }
             if (launcherOpenAppAnimInfo.dragLayerScaleYAnim != null && launcherOpenAppAnimInfo.dragLayerScaleYAnim.isRunning()) {
                 launcherOpenAppAnimInfo.dragLayerScaleYAnim.getSpring().setDampingRatio(stopDampingY).setStiffness(stopStiffnessY);
-                AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.dragLayerScaleYAnim, stopScaleY);
+                AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.dragLayerScaleYAnim, stopScaleY);
             } else {
                 isSupport = false;
             }
             if (launcherOpenAppAnimInfo.dragLayerAlphaAnim != null && launcherOpenAppAnimInfo.dragLayerAlphaAnim.isRunning()) {
                 launcherOpenAppAnimInfo.dragLayerAlphaAnim.getSpring().setDampingRatio(stopDampingAlpha).setStiffness(stopStiffnessAlpha);
-                AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.dragLayerAlphaAnim, stopAlpha);
+                AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.dragLayerAlphaAnim, stopAlpha);
             }
             Logger.info2("VivoAppTransitionController", "startDragLayerSpringAnim: launcherOpenAppAnimInfo cover = " + isSupport);
             if (isSupport) {
@@ -629,7 +629,7 @@ public class AppTransitionController {
         DragLayerSpringAnim dragLayerSpringAnim = new DragLayerSpringAnim(startScaleX, spring1, startScaleY, spring2, startAlpha, spring3);
         // Start mode follows the launcher's async animation flag. Without a launcher instance,
         // startAsync is used.
-        if (Launcher.getInstance() != null && Launcher.getInstance().isAsyncAnimEnabled()) {
+        if (Launcher.getInstance() != null && AnimStrategyFactory.isAsyncBoost()) {
             dragLayerSpringAnim.start();
         } else {
             dragLayerSpringAnim.startAsync();
@@ -678,7 +678,7 @@ public class AppTransitionController {
         // captured above is then unused.
         if (launcherOpenAppAnimInfo != null && Constants.SUPPORT_QUICK_OPEN_APP && launcherOpenAppAnimInfo.wallpaperScaleAnim != null && launcherOpenAppAnimInfo.wallpaperScaleAnim.isRunning()) {
             launcherOpenAppAnimInfo.wallpaperScaleAnim.getSpring().setDampingRatio(dampingRatio).setStiffness(stiffness);
-            AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.wallpaperScaleAnim, finalPosition);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.wallpaperScaleAnim, finalPosition);
             return launcherOpenAppAnimInfo.wallpaperScaleAnim;
         }
 
@@ -704,7 +704,7 @@ public class AppTransitionController {
                 Logger.debug("VivoAppTransitionController", "comfort open wallpaper anim end");
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -759,9 +759,9 @@ public class AppTransitionController {
             }
             if (launcherOpenAppAnimInfo != null && Constants.SUPPORT_QUICK_OPEN_APP) {
                 if (launcherOpenAppAnimInfo.wallpaperScaleAnim != null && launcherOpenAppAnimInfo.wallpaperScaleAnim.isRunning()) {
-                    VivoDynamicAnimation wallpaperScaleAnim = launcherOpenAppAnimInfo.wallpaperScaleAnim;
+                    VivoSpringAnimation wallpaperScaleAnim = launcherOpenAppAnimInfo.wallpaperScaleAnim;
                     wallpaperScaleAnim.getSpring().setDampingRatio(dampingRatio).setStiffness(stiffness);
-                    AnimStrategyFactory.currentStrategy().retarget(launcherOpenAppAnimInfo.wallpaperScaleAnim, finalPosition);
+                    AnimStrategyFactory.currentStrategy().animateSpringTo(launcherOpenAppAnimInfo.wallpaperScaleAnim, finalPosition);
                     return launcherOpenAppAnimInfo.wallpaperScaleAnim;
                 } else {
                     Logger.debug("VivoAppTransitionController", "wallpaperScaleAnim is null or wallpaperScaleAnim is end");
@@ -809,7 +809,7 @@ public class AppTransitionController {
                 }
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -931,6 +931,9 @@ public class AppTransitionController {
             this.openAnim = windowAnim;
         } else {
             this.closeAnim = windowAnim;
+            if (anim.CloseAnimTracker.isEnabled()) {
+                anim.CloseAnimTracker.getInstance().track(windowAnim);
+            }
         }
         return windowAnim;
     }
@@ -1735,7 +1738,7 @@ public class AppTransitionController {
         blurView.show(2);
         Trace.traceBegin(8L, "close app blur start");
         Trace.traceEnd(8L);
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -1768,7 +1771,7 @@ public class AppTransitionController {
                 }
             }
         });
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 
@@ -1803,7 +1806,7 @@ public class AppTransitionController {
             }
         });
 
-        AnimStrategyFactory.currentStrategy().track(springAnimation);
+        AnimStrategyFactory.currentStrategy().startSpring(springAnimation);
         return springAnimation;
     }
 

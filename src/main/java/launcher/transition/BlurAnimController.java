@@ -264,7 +264,7 @@ public class BlurAnimController {
             if (windowAnim.isRunning()) {
                 if (AnimStrategyFactory.isAsyncBoost()) {
                     AnimParcel animParcel = new AnimParcel<>(windowAnim,1,isOpenWindow(),reverseEndConsumer);
-                    AnimStrategyFactory.defaultStrategy().handleAnimParcel(animParcel);
+                    AnimStrategyFactory.defaultStrategy().startAnimation(animParcel);
                 } else {
                     windowAnim.updateStartRect(reverseStartRect);
                     windowAnim.updateTargetRect(reverseEndRect);
@@ -305,7 +305,7 @@ public class BlurAnimController {
                 Executors.MAIN_EXECUTOR.getHandler().post(() -> startNewReverseAnim(startCallback,endCallback,reverseStartRect,reverseEndRect,finalTargetRadius,finalStartRadius,finalStartAlpha,finalTargetAlpha));
             }
         }
-        boolean target_fake_same = Launcher.getInstance() != null && Launcher.getInstance().isDirectAnimEnabled();
+        boolean target_fake_same = Launcher.getInstance() != null && !AnimStrategyFactory.isAsyncBoost();
         if (isLaunchApp) {
             // Both branches of each ternary read the same open-app value, so target_fake_same has
             // no effect on the chosen drag-layer values. It does still choose the animate path
@@ -385,7 +385,7 @@ public class BlurAnimController {
             // When direct anim is not enabled, the animation runs through the current strategy.
             // When it is enabled, the spring is animated directly.
             if (!target_fake_same) {
-                AnimStrategyFactory.currentStrategy().animateToFinalPosition(dragLayerScaleXAnim,reverseDragLayerScaleX);
+                AnimStrategyFactory.currentStrategy().animateSpringTo(dragLayerScaleXAnim,reverseDragLayerScaleX);
             } else {
                 dragLayerScaleXAnim.animateToFinalPosition(reverseDragLayerScaleX);
             }
@@ -393,7 +393,7 @@ public class BlurAnimController {
         if (dragLayerScaleYAnim != null) {
             Logger.debug("LauncherAppTransitionAnimInfo", "mDragLayerScaleYAnim animateToFinalPosition start");
             if (!target_fake_same) {
-                AnimStrategyFactory.currentStrategy().animateToFinalPosition(dragLayerScaleYAnim,reverseDragLayerScaleY);
+                AnimStrategyFactory.currentStrategy().animateSpringTo(dragLayerScaleYAnim,reverseDragLayerScaleY);
             } else {
                 dragLayerScaleYAnim.animateToFinalPosition(reverseDragLayerScaleY);
             }
@@ -401,7 +401,7 @@ public class BlurAnimController {
         if (dragLayerAlphaAnim != null) {
             Logger.debug("LauncherAppTransitionAnimInfo", "mDragLayerAlphaAnim animateToFinalPosition start");
             if (!target_fake_same) {
-                AnimStrategyFactory.currentStrategy().animateToFinalPosition(dragLayerAlphaAnim,reverseDragLayerAlpha);
+                AnimStrategyFactory.currentStrategy().animateSpringTo(dragLayerAlphaAnim,reverseDragLayerAlpha);
             } else {
                 dragLayerAlphaAnim.animateToFinalPosition(reverseDragLayerAlpha);
             }
@@ -436,7 +436,7 @@ public class BlurAnimController {
                     transitionBlurView.show(1);
                 }
             }
-            AnimStrategyFactory.currentStrategy().animateToFinalPosition(wallpaperScaleAnim,reverseWallpaperScale);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(wallpaperScaleAnim,reverseWallpaperScale);
         }
 
         float reverseBlurValue = dynamicBlurValue;
@@ -452,7 +452,7 @@ public class BlurAnimController {
                     transitionBlurView.show(1);
                 }
             }
-            AnimStrategyFactory.currentStrategy().animateToFinalPosition(dynamicBlurAnim,reverseBlurValue);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(dynamicBlurAnim,reverseBlurValue);
         }
 
         float reverseRealStatusBarAlpha = realStatusBarAlphaValue;
@@ -463,7 +463,7 @@ public class BlurAnimController {
             }
         }
         if (realStatusBarAlphaAnim != null) {
-            AnimStrategyFactory.currentStrategy().animateToFinalPosition(realStatusBarAlphaAnim,reverseRealStatusBarAlpha);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(realStatusBarAlphaAnim,reverseRealStatusBarAlpha);
         }
 
         float reverseFakeStatusBarAlpha = fakeStatusBarAlphaValue;
@@ -474,7 +474,7 @@ public class BlurAnimController {
             }
         }
         if (fakeStatusBarAlphaAnim != null) {
-            AnimStrategyFactory.currentStrategy().animateToFinalPosition(fakeStatusBarAlphaAnim,reverseFakeStatusBarAlpha);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(fakeStatusBarAlphaAnim,reverseFakeStatusBarAlpha);
         }
 
         float reverseRealNavBarAlpha = realNavBarAlphaValue;
@@ -485,7 +485,7 @@ public class BlurAnimController {
             }
         }
         if (realNavBarAlphaAnim != null) {
-            AnimStrategyFactory.currentStrategy().animateToFinalPosition(realNavBarAlphaAnim,reverseRealNavBarAlpha);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(realNavBarAlphaAnim,reverseRealNavBarAlpha);
         }
 
         float reverseFakeNavBarAlpha = fakeNavBarAlphaValue;
@@ -494,7 +494,7 @@ public class BlurAnimController {
             reverseFakeNavBarAlpha = fakeNavBarAlphaAnim.getSpring().getFinalPosition();
         }
         if (fakeNavBarAlphaAnim != null) {
-            AnimStrategyFactory.currentStrategy().animateToFinalPosition(fakeNavBarAlphaAnim,reverseFakeNavBarAlpha);
+            AnimStrategyFactory.currentStrategy().animateSpringTo(fakeNavBarAlphaAnim,reverseFakeNavBarAlpha);
         }
     }
 
@@ -587,7 +587,7 @@ public class BlurAnimController {
             // iconController is dereferenced here, so IconController.getInstance must not return
             // null on this path.
             AnimParcel reverseAnimParcel = new AnimParcel<>(windowAnim,iconController,appsCompat,3,startRunnable,endRunnable,enableLauncherRunnable,null,isOpenWindow(),iconController.isCanShowNotification(),false);
-            AnimStrategyFactory.defaultStrategy().handleAnimParcel(reverseAnimParcel);
+            AnimStrategyFactory.defaultStrategy().startAnimation(reverseAnimParcel);
         } else {
             Logger.error("LauncherAppTransitionAnimInfo","reverse anim error launchAppInfo is null");
         }

@@ -139,7 +139,7 @@ public class DragLayerSpringAnim {
                     // counter-scale the blur against the drag layer's scale
                     float blurY = 1 / value - 0.0001f;
                     if ((Looper.myLooper() == VivoAsyncAnimBoost.getInstance().getAnimLooper())) {
-                        AnimStrategyFactory.currentStrategy().setScaleY(dynamicBlurView, blurY);
+                        AnimStrategyFactory.currentStrategy().setViewScaleY(dynamicBlurView, blurY);
                     } else {
                         dynamicBlurView.setScaleY(blurY);
                     }
@@ -161,7 +161,7 @@ public class DragLayerSpringAnim {
                 if (!isBlurHidden) {
                     float blurX = 1 / value - 0.0001f;
                     if ((Looper.myLooper() == VivoAsyncAnimBoost.getInstance().getAnimLooper())) {
-                        AnimStrategyFactory.currentStrategy().setScaleX(dynamicBlurView, blurX);
+                        AnimStrategyFactory.currentStrategy().setViewScaleX(dynamicBlurView, blurX);
                     } else {
                         dynamicBlurView.setScaleX(blurX);
                     }
@@ -250,8 +250,8 @@ public class DragLayerSpringAnim {
         if (dragLayer != null && !LauncherTransitionController.getInstance().isBreakAppLaunch()) {
             if (stopBlur) {
                 Logger.d("DragLayerSpringAnim", "resetDragLayerScaleAsync: do resetDragLayerScale in Async");
-                AnimStrategyFactory.currentStrategy().setScaleX(dragLayer, 1f);
-                AnimStrategyFactory.currentStrategy().setScaleY(dragLayer, 1f);
+                AnimStrategyFactory.currentStrategy().setViewScaleX(dragLayer, 1f);
+                AnimStrategyFactory.currentStrategy().setViewScaleY(dragLayer, 1f);
                 VivoLauncherOrWallpaperScaleHelper.INSTANCE.get(LauncherApplication.getContext()).cancelLauncherScaleAnim("resetDragLayerScaleAsync");
                 VivoLauncherOrWallpaperScaleHelper.INSTANCE.get(LauncherApplication.getContext()).setLauncherScale(1f);
                 TransitionBlurView transitionBlurView = launcher.getTransitionBlurView();
@@ -260,8 +260,8 @@ public class DragLayerSpringAnim {
                 }
                 VivoDynamicBlurView vbv = launcher.getDynamicBlurView();
                 if (vbv != null) {
-                    AnimStrategyFactory.currentStrategy().setScaleX(vbv, 1f);
-                    AnimStrategyFactory.currentStrategy().setScaleY(vbv, 1f);
+                    AnimStrategyFactory.currentStrategy().setViewScaleX(vbv, 1f);
+                    AnimStrategyFactory.currentStrategy().setViewScaleY(vbv, 1f);
                 }
             }
 
@@ -289,13 +289,13 @@ public class DragLayerSpringAnim {
     public void startAsync() {
         Logger.d("DragLayerSpringAnim", "start draglayerAnim in Async");
         if (scaleXAnim != null) {
-            AnimStrategyFactory.currentStrategy().startAsync(scaleXAnim);
+            AnimStrategyFactory.currentStrategy().startSpring(scaleXAnim);
         }
         if (scaleYAnim != null) {
-            AnimStrategyFactory.currentStrategy().startAsync(scaleYAnim);
+            AnimStrategyFactory.currentStrategy().startSpring(scaleYAnim);
         }
         if (alphaAnim != null) {
-            AnimStrategyFactory.currentStrategy().startAsync(alphaAnim);
+            AnimStrategyFactory.currentStrategy().startSpring(alphaAnim);
         }
     }
 

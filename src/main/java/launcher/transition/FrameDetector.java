@@ -420,7 +420,7 @@ public final class FrameDetector {
     public final void reportBuildInfo() {
         if (VersionInfo2.isIllegalVersion(mVersionInfo)) {
             VCodeDataReport.getInstance(LauncherApplication.getInstance()).
-                    reportFrameDetector(
+                    reportEvent("reportFrameDetector",
                             ReportParam.of("app_buildType", "release"),
                             ReportParam.of("app_buildTime", "1748326483686_" + VersionInfo2.getAppBuildTime(mVersionInfo)),
                             ReportParam.of("sys_buildTime", Build.TIME + "_" + VersionInfo2.getSysBuildTime(mVersionInfo))

@@ -138,7 +138,6 @@ import com.evmerel.launcher2.data.info.AppItemInfo;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
 import app.fenvatec.XSpaceManager;
-import drag.DragSource;
 import app.locate.NewAppTracker;
 import android.os.Build;
 import com.android.quickstep.utils.RotateUtil;
@@ -532,8 +531,8 @@ public final class LauncherTransitionController
         TransitionBlurView blurView = Launcher.getInstance().getTransitionBlurView();
         // The wallpaper message flag is cleared only when a blur view exists and blur is enabled.
         if (!(blurView==null || !LauncherEnvironmentManager.getInstance().getConfig().isBlurEnabled()) && LauncherWallpaperManager.getInstance().isNeedToSendMsg()) {
-            LauncherWallpaperManager.getInstance().setNeedToSendMsg(false);
-            blurView.updateWallpaperClientVisibility(false);
+            LauncherWallpaperManager.getInstance().setIsNeedToSendMsg(false);
+            blurView.enableWallpaperInvalidateDuringBlur(false);
         }
     }
 
@@ -760,7 +759,7 @@ public final class LauncherTransitionController
             if (!VivoAnimationUtils.getInstance().isSkipAnimation()) {
                 if (this.iconController !=null) {
                     VivoAnimationUtils.getInstance().setClickedAppView(null);
-                    VivoAnimationUtils.getInstance().setFloatingIcon(null, 3);
+                    this.iconController.hideFloatingIcon(3);
                 } else {
                     Logger.info2(TAG, "close windowAnim onAnimationEnd, mIconController is null");
                 }
@@ -955,7 +954,7 @@ public final class LauncherTransitionController
                 recentsController.setInputConsumerEnabled(enabled);
                 if (inputConsumer != null) {
                     if (enabled) {
-                        inputConsumer.setInputListener((inputEvent -> this.handleInputEvent(inputEvent)));
+                        inputConsumer.setInputListener((inputEvent -> this.onInputConsumerEvent(inputEvent)));
                     } else {
                         inputConsumer.setInputListener(null);
                     }
@@ -1443,10 +1442,10 @@ public final class LauncherTransitionController
         this.scale = scale;
     }
 
-    public TransitionAnimInfo getAnimInfo() {
+    public WindowAnimInfo getAnimInfo() {
         AppTransitionController controller = animationSettings;
         if (controller != null) {
-            return controller.getAnimInfo();
+            return controller.getOpenState();
         }
         return null;
     }
@@ -1569,9 +1568,9 @@ public final class LauncherTransitionController
         }
     }
 
-    public ItemInfo queryItemInfo(String packageName, String className, boolean isClone, long screenId) {
+    public ItemInfo2 queryItemInfo(String packageName, String className, boolean isClone, long screenId) {
         Logger.debug(TAG, "is drawer style " + LauncherEnvironmentManager.getInstance().isDrawerStyle());
-        ItemInfo itemInfo = VivoAnimationUtils.getInstance().findItemInfo(packageName, className, isClone, screenId, true);
+        ItemInfo2 itemInfo = VivoAnimationUtils.getInstance().getReturnAppInfoOfDrawerLayout(packageName, className, isClone, screenId, true);
         Logger.debug(TAG, "getItemInfo:" + itemInfo);
         return itemInfo;
     }
@@ -1584,8 +1583,8 @@ public final class LauncherTransitionController
         if (newState == 0) {
             // 超时后由onLeashAlarm恢复状态
             animFlags.cancel();
-            animFlags.setTimeout(END_ANIM_DEFAULT_TIMEOUT);
-            animFlags.setOnTimeoutListener(task -> onLeashAlarm(task));
+            animFlags.setListener(task -> onLeashAlarm(task));
+            animFlags.schedule(END_ANIM_DEFAULT_TIMEOUT);
         } else if (newState == 1) {
             animFlags.cancel();
         }
@@ -1596,6 +1595,21 @@ public final class LauncherTransitionController
 
     public int getLeashState() {
         return transitionState;
+    }
+
+    /**
+     * True while the window of a closing app is animating back to its icon.
+     */
+    public boolean isAppCloseWindowAnimationRunning() {
+        return closeWindowRunning;
+    }
+
+    /**
+     * Folder and widget icons keep a fixed start radius of twice the icon radius instead of
+     * scaling it with the window, since their start rect is already close to the window size.
+     */
+    public boolean isDoubleRadiusMode() {
+        return getIconController().isFolderAndWidgetIcon();
     }
 
     public void clearAppTargetCallback() {
@@ -1629,7 +1643,7 @@ public final class LauncherTransitionController
         }
     }
 
-    public final RectF getIconBounds(ItemInfo info, RectF bounds) {
+    public final RectF getIconBounds(ItemInfo2 info, RectF bounds) {
         if (info != null && bounds != null) {
             if (Launcher.getInstance() != null && Launcher.getInstance().getDragLayer() != null
                     && info.getIconView() != null
@@ -1645,7 +1659,7 @@ public final class LauncherTransitionController
                     float top = location[1];
                     int width = Math.round(icon.getWidth() * iconScale);
                     int height = Math.round(icon.getHeight() * iconScale);
-                    float[] padding = CopilotViews.getIconPadding();
+                    float[] padding = CopilotViews.getCopilotIconOffsets();
                     float extra = padding[0];
                     float offset = padding[1];
                     // The padding pair is read as an extra size and an offset. For example, with
@@ -1721,7 +1735,7 @@ public final class LauncherTransitionController
     public float getSpringAnimProgress() {
         RectFSpringAnim anim = appOpenAnimation;
         if (anim != null && anim.isRunning()) {
-            return AnimStrategyFactory.defaultStrategy().getProgress(appOpenAnimation);
+            return AnimStrategyFactory.defaultStrategy().getAnimProgress(appOpenAnimation);
         }
         return 0f;
     }
@@ -1741,7 +1755,7 @@ public final class LauncherTransitionController
         }
         Launcher launcher = Launcher.getInstance();
         if (launcher != null) {
-            TipsManager.getInstance().updateTipsState(true, launcher.getState(), "startAppCloseAnimationNone");
+            TipsManager.getInstance().showIconAndTitleTips(true, launcher.getState(), "startAppCloseAnimationNone");
         }
         setReverseOpenAnimRunning(false);
     }
@@ -1762,10 +1776,10 @@ public final class LauncherTransitionController
         setReverseOpenAnimRunning(false);
     }
 
-    public ItemInfo getReturnItemInfo(RemoteAnimationTargetCompat[] apps,
+    public ItemInfo2 getReturnItemInfo(RemoteAnimationTargetCompat[] apps,
                                       Pair<String[], Boolean> targetInfo,
                                       long screenId) {
-        ItemInfo itemInfo;
+        ItemInfo2 itemInfo;
         if (LauncherUtilities.isPackageQueryEnabled()) {
             String packageName;
             String className;
@@ -1804,7 +1818,7 @@ public final class LauncherTransitionController
 
     public void onTransitionReset() {}
 
-    public final int getAppUid(ItemInfo info, Pair<String[], Boolean> targetInfo) {
+    public final int getAppUid(ItemInfo2 info, Pair<String[], Boolean> targetInfo) {
         if (LauncherUtilities.FeatureSupport.supportsAppUid()) {
             // An item's own package and type take priority; item type 31 counts as a clone. The
             // computed uid is also stored on the item.
@@ -1952,7 +1966,7 @@ public final class LauncherTransitionController
         Launcher launcher = Launcher.getInstance();
         // Blur runs only when the launcher is idle on the workspace and the launch listener is not
         // the shared static callback. Even then, the device flag decides.
-        if (launcher != null && !launcher.isTransitionBlocked() && !launcher.isAllAppsOrDragState()
+        if (launcher != null && !launcher.isTransitioning() && !launcher.isAllAppsOrDragState()
                 && appLaunchListener != appLaunchCallback && !launcher.isWorkspaceTranslated()) {
             return Constants.SUPPORT_DYNAMIC_BLUR;
         }
@@ -2126,7 +2140,7 @@ public final class LauncherTransitionController
         }
         Launcher launcher = Launcher.getInstance();
         if (launcher != null && moveLauncherToTop) {
-            TipsManager.getInstance().refreshState(true, launcher.getState(), "notifyFrameworkFinish");
+            TipsManager.getInstance().showIconAndTitleTips(true, launcher.getState(), "notifyFrameworkFinish");
         }
         if (!(launcher == null || launcher.getDragLayer() == null)) {
             DragLayer dragLayer = launcher.getDragLayer();
@@ -2210,6 +2224,13 @@ public final class LauncherTransitionController
 
     @Override
     public void onPageEnd(Workspace workspace) {
+    }
+
+    /**
+     * Page changes need nothing here: the icon position follows the scroll offsets instead.
+     */
+    @Override
+    public void onPageChanged() {
     }
 
     // 初始化运动模糊
@@ -2306,7 +2327,7 @@ public final class LauncherTransitionController
         boolean hasCustomLayoutViewScrolled;
         // When a visible custom layout is scrolling and the display is not high refresh, the
         // offset is skipped and the window is left in place.
-        if (Launcher.getInstance() == null || Launcher.getInstance().getCustomLayoutContainer() == null || !Launcher.getInstance().getCustomLayoutContainer().isVisibleLayout() || LauncherEnvironmentManager.getInstance().isHighRefresh()) {
+        if (Launcher.getInstance() == null || Launcher.getInstance().getCustomLayoutContainer() == null || !Launcher.getInstance().getCustomLayoutContainer().isMoving() || LauncherEnvironmentManager.getInstance().isHighRefresh()) {
             hasCustomLayoutViewScrolled = false;
         } else {
             hasCustomLayoutViewScrolled = true;
@@ -2536,7 +2557,7 @@ public final class LauncherTransitionController
         }
 
         if (activeAppTarget != null && activeAppTarget.windowAnim != null && Constants.SUPPORT_QUICK_OPEN_APP) {
-            AnimStrategyFactory.defaultStrategy().endAnimation(activeAppTarget.windowAnim);
+            AnimStrategyFactory.defaultStrategy().endAnim(activeAppTarget.windowAnim);
         }
 
         // Read only while the cached state is still the -100 sentinel; a stored 0 turns motion
@@ -2625,7 +2646,7 @@ public final class LauncherTransitionController
             Trace.traceBegin(8L, "openAppUid_" + sb);
             // The uid is resolved only when neither the item nor an earlier launch supplied one.
             if (this.appUid == -1) {
-                this.appUid = this.resolveAppUid(itemInfo, currentAppPair);
+                this.appUid = this.getAppUid(itemInfo, currentAppPair);
             }
 
             Logger.debug(TAG, "animateOpenApp requireForAppStartTransition mAppUid:" + this.appUid + ",appUid:" + (itemInfo != null ? itemInfo.getAppUid() : "null"));
@@ -2639,7 +2660,7 @@ public final class LauncherTransitionController
             if (launcherInstance != null) {
                 Workspace workspace = launcherInstance.getWorkspace();
                 if (workspace != null) {
-                    workspace.getPresenter().onEvent(40, null);
+                    workspace.getPresenter().onExtras(40, null);
                 }
             }
 
@@ -2706,7 +2727,7 @@ public final class LauncherTransitionController
                 // startRect2 is a copy, so the scroll maths below leaves startRect untouched for
                 // the window animation.
                 RectF startRect2 = new RectF(startRect);
-                endRect = this.getOriginIconBounds(itemInfo, startRect);
+                endRect = this.getIconBounds(itemInfo, startRect);
                 this.allAppsIconFinalLocation = new RectF(startRect2.left, startRect2.top, startRect2.right, startRect2.bottom);
                 if (VivoAnimationUtils.getInstance().isLauncherBusy()) {
                     DrawerContainerView drawerContainerView = Launcher.getInstance().getDrawerContainer();
@@ -2754,7 +2775,7 @@ public final class LauncherTransitionController
                     this.xSpaceOpenAnimation = new XSpaceTransitionAnimation();
                     appAnim = this.xSpaceOpenAnimation.getXSpaceMaximizeAnimation(scale, startRect, appCompats, targetSet, rotatedRectInfo, result, controller, homeContentInsets, minimizedHomeBounds, needSquareAnim);
                 } else {
-                    appAnim = this.createAppOpenAnim(itemInfo, result, controller, needSquareAnim, appCompats, wallCompats, rotatedRectInfo, rotation, targetSet, startRect, leash);
+                    appAnim = this.createWindowAnimationAppOpening(itemInfo, result, controller, needSquareAnim, appCompats, wallCompats, rotatedRectInfo, rotation, targetSet, startRect, leash);
                     if (!VivoAnimationUtils.getInstance().isLauncherBusy() && LauncherEnvironmentManager.getInstance().getAnimConfig().getLaunchAnimStyle() == 1) {
                         desktopAnim = this.ensureAppTransitionAnimation().createDragLayerSpringAnim(true);
                     }
@@ -2764,7 +2785,10 @@ public final class LauncherTransitionController
                     appAnim.setIsOpenApp(true);
                 }
 
-                DragSource.onAppOpen(currentAppPair);
+                // The opened app is no longer a new app to snap to on return.
+                if (currentAppPair != null && currentAppPair.first != null) {
+                    NewAppTracker.getInstance().removeNewApp(((String[]) currentAppPair.first)[0]);
+                }
             } else {
                 Logger.warn(TAG, "centerAppAnimation startRect:" + startRect + " isItemInfoExist:" + isItemInfoExist + " itemInfo:" + itemInfo);
                 appAnim = this.ensureAppTransitionAnimation().createCenterAppAnimation(true, appCompats, targetSet, rotatedRectInfo, appRecentsAnimationController);
@@ -2799,8 +2823,8 @@ public final class LauncherTransitionController
             // workspace when the panel is showing, so a later close can return to the same page.
             if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null) {
                 this.workspaceScrollX = Launcher.getInstance().getWorkspace().getScrollX();
-                if (Launcher.getInstance().isLauncherPanelShowing()) {
-                    LauncherPanel launcherPanel = Launcher.getInstance().getLauncherPanel();
+                if (Launcher.getInstance().getCustomLayoutContainer2() != null) {
+                    LauncherPanel launcherPanel = Launcher.getInstance().getCustomLayoutContainer2();
                     if (launcherPanel != null && launcherPanel.getPagedView() != null) {
                         this.workspaceScrollX = launcherPanel.getPagedView().getScrollX();
                     }
@@ -2860,7 +2884,7 @@ public final class LauncherTransitionController
             boolean isNoBlur = false;
             if (currentAppPair != null) {
                 appPkg = ((String[]) currentAppPair.first)[0];
-                isNoBlur = VivoAnimationUtils.getInstance().isInNoBlurAnimList(appPkg);
+                isNoBlur = VivoAnimationUtils.getInstance().isDynamicBlurApp(appPkg);
             }
 
             boolean runBlurAnim = needDynamicBlur && !isNoBlur;
@@ -2976,7 +3000,7 @@ public final class LauncherTransitionController
                 if (fakeAlphaSpring != null) {
                     fakeAlphaSpring.addEndListener(this.fakeStatusBarEndListener = new VivoDynamicAnimation.OnAnimationEndListener() {
                         public void onAnimationEnd(VivoDynamicAnimation animation, boolean canceled, float value, float velocity) {
-                            if (getFakeStatusBarEndListener(LauncherTransitionController.this) != this) {
+                            if (LauncherTransitionController.this.fakeStatusBarEndListener != this) {
                                 Logger.info2(LauncherTransitionController.TAG, "open fake status bar anim end, expired.");
                             } else {
                                 Logger.info2(LauncherTransitionController.TAG, "open fake status bar anim end.");
@@ -2993,7 +3017,7 @@ public final class LauncherTransitionController
                 if (realNavBarAlphaSpring != null) {
                     realNavBarAlphaSpring.addEndListener(this.animationEndListener = new VivoDynamicAnimation.OnAnimationEndListener() {
                         public void onAnimationEnd(VivoDynamicAnimation animation, boolean canceled, float value, float velocity) {
-                            if (getRealNavBarEndListener(LauncherTransitionController.this) != this) {
+                            if (animationEndListenerOf(LauncherTransitionController.this) != this) {
                                 Logger.info2(LauncherTransitionController.TAG, "open real nav bar anim end, expired.");
                             } else {
                                 Logger.info2(LauncherTransitionController.TAG, "open real nav bar anim end.");
@@ -3010,7 +3034,7 @@ public final class LauncherTransitionController
                 if (fakeNavBarAlphaSpring != null) {
                     fakeNavBarAlphaSpring.addEndListener(this.fakeNavBarEndListener = new VivoDynamicAnimation.OnAnimationEndListener() {
                         public void onAnimationEnd(VivoDynamicAnimation animation, boolean canceled, float value, float velocity) {
-                            if (getFakeNavBarEndListener(LauncherTransitionController.this) != this) {
+                            if (LauncherTransitionController.this.fakeNavBarEndListener != this) {
                                 Logger.info2(LauncherTransitionController.TAG, "open fake nav bar anim end, expired.");
                             } else {
                                 Logger.info2(LauncherTransitionController.TAG, "open fake nav bar anim end.");
@@ -3227,7 +3251,7 @@ public final class LauncherTransitionController
             NewAppTracker.getInstance().snapToNewAppPage();
             Workspace workspace = launcher.getWorkspace();
             if (workspace != null) {
-                workspace.getPresenter().dispatchEvent(40, null);
+                workspace.getPresenter().onExtras(40, null);
             }
         }
         Trace.traceEnd(8L);
@@ -3406,16 +3430,16 @@ public final class LauncherTransitionController
                                 if (rotationStartRect != null) {
                                     float closingCompWidth = rotationStartRect.width();
                                     float closingSizeHeight = rotationStartRect.height();
-                                    windowHelperOf(LauncherTransitionController.this).updateSizeInfo(closingCompWidth,
+                                    winTransitionHelperOf(LauncherTransitionController.this).updateSizeInfo(closingCompWidth,
                                             closingSizeHeight, originRectF.width(), originRectF.height());
-                                    windowHelperOf(LauncherTransitionController.this).updateIconType(
+                                    winTransitionHelperOf(LauncherTransitionController.this).updateIconType(
                                             iconControllerOf(LauncherTransitionController.this).getOriginalIconType());
                                     iconTransitionHelperOf(LauncherTransitionController.this).updateIconType(
                                             iconControllerOf(LauncherTransitionController.this).getOriginalIconType());
                                     iconTransitionHelperOf(LauncherTransitionController.this).updateSizeInfo(
                                             closingCompWidth, closingSizeHeight, originRectF.width(), originRectF.height(),
                                             iconControllerOf(LauncherTransitionController.this).getOriginIconRealBound());
-                                    badgeHelperOf(LauncherTransitionController.this).updateNotificationBadgeInfo(
+                                    badgeTransitionHelperOf(LauncherTransitionController.this).updateNotificationBadgeInfo(
                                             iconControllerOf(LauncherTransitionController.this).getBadgeWidth(),
                                             iconControllerOf(LauncherTransitionController.this).getBadgeHeight(),
                                             iconControllerOf(LauncherTransitionController.this).getBadgeRightMarginItemIconRight(),
@@ -3433,7 +3457,7 @@ public final class LauncherTransitionController
                                 // Motion blur is turned on each frame and turned off at the end,
                                 // both on the closing app's leash.
                                 setMotionBlur(transaction, finalClientLeash, true);
-                                applyWindowParams(LauncherTransitionController.this, false, progress, rectF, cornerRadius,
+                                updateWindowAndIconOf(LauncherTransitionController.this, false, progress, rectF, cornerRadius,
                                         alpha, targetsClosed, null, originRectF, false, inverseMatrix, windowApplier);
                             }
 
@@ -3485,7 +3509,7 @@ public final class LauncherTransitionController
         if(appInfo != null){
             packageName1 = appInfo.first[0];
             isInNoBlurAnimList = VivoAnimationUtils.getInstance()
-                    .isInNoBlurAnimList(packageName1);
+                    .isDynamicBlurApp(packageName1);
         }
         boolean runBlurAnim = needBlurViewAnim && !isInNoBlurAnimList;
         Logger.info(TAG, "animateToHome needBlurViewAnim:"
@@ -3551,7 +3575,7 @@ public final class LauncherTransitionController
         if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null) {
             animState = Launcher.getInstance().getWorkspace().getScrollX();
 
-            if (Launcher.getInstance().isCustomLayoutShowing()) {
+            if (Launcher.getInstance().getCustomLayoutContainer2() != null) {
                 LauncherPanel customContainer2 = Launcher.getInstance().getCustomLayoutContainer2();
                 if (customContainer2 != null && customContainer2.getPagedView() != null) {
                     animState = customContainer2.getPagedView().getScrollX();
@@ -3611,7 +3635,7 @@ public final class LauncherTransitionController
                 windowAnimation, getIconController(), targetsClosed, 3,
                 startAction, endAction, null, null, false, iconController.isCanShowNotification(),false);
         // 委派给策略处理
-        AnimStrategyFactory.defaultStrategy().execute(parcel);
+        AnimStrategyFactory.defaultStrategy().startAnimation(parcel);
 
         appLaunchAnimHasBreak = false;
         VivoSpringAnimation fakeNavAnim;
@@ -3801,7 +3825,7 @@ public final class LauncherTransitionController
                 new Runnable() {
                     @Override
                     public void run() {
-                        VivoOtherActivityGestureProcessor.get(getContext(LauncherTransitionController.this))
+                        VivoOtherActivityGestureProcessor.get(getContext6(LauncherTransitionController.this))
                             .onTaskAppeared(new RemoteAnimationTargetCompat[] { target });
                     }
                 });
@@ -3809,14 +3833,13 @@ public final class LauncherTransitionController
     }
 
     // Called when translationX changes
-    @Override
     public void onTranslationXChanged(float translationX) {
         if (translationX > 0f) {
             // Cancel springs if running
             if (appOpenAnimation != null && appOpenAnimation.isRunning()) {
-                AnimStrategyFactory.defaultStrategy().cancel(appOpenAnimation);
+                AnimStrategyFactory.defaultStrategy().endAnim(appOpenAnimation);
             } else if (appCloseAnimation != null && appCloseAnimation.isRunning()) {
-                AnimStrategyFactory.defaultStrategy().cancel(appCloseAnimation);
+                AnimStrategyFactory.defaultStrategy().endAnim(appCloseAnimation);
             }
         }
     }
@@ -3900,7 +3923,7 @@ public final class LauncherTransitionController
                 if (launcher != null) {
                     Workspace workspace = launcher.getWorkspace();
                     if (workspace != null) {
-                        workspace.getPresenter().sendEvent(41, null);
+                        workspace.getPresenter().onExtras(41, null);
                     }
                 }
                 appOpenAnimation = null;
@@ -4007,7 +4030,7 @@ public final class LauncherTransitionController
             if (launcher != null) {
                 Workspace workspace = launcher.getWorkspace();
                 if (workspace != null) {
-                    workspace.getPresenter().sendEvent(41, null);
+                    workspace.getPresenter().onExtras(41, null);
                 }
             }
             set.release();
@@ -4035,7 +4058,7 @@ public final class LauncherTransitionController
         Executors.MAIN_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                drawer.performDelayedReset();
+                drawer.resetDrawer();
             }
         });
         launcher.setShouldDelayReset(false);
@@ -4131,7 +4154,7 @@ public final class LauncherTransitionController
         this.appLaunchListener = appLaunchListener;
     }
 
-    public boolean isHotseatItem(ItemInfo info) {
+    public boolean isHotseatItem(ItemInfo2 info) {
         // -101 is the container id checked for hotseat items.
         return info != null && info.getContainer() == -101L;
     }
@@ -4289,7 +4312,7 @@ public final class LauncherTransitionController
                 folderPagedView = null;
             }
             if (panel instanceof OriginFolder) {
-                ((OriginFolder) panel).getFolderPagedView().registerPageListener(this);
+                ((OriginFolder) panel).getFolderPagedView().setScrollListener(this);
             }
         } else {
             folderPagedView = launcher.getWorkspace();
@@ -4317,10 +4340,10 @@ public final class LauncherTransitionController
     public void restoreLaunchIcon() {
         ItemIcon icon = launchIcon;
         if (icon != null) {
-            // Restores full opacity (255) and reapplies the icon type stored in the item info.
+            // Restores full opacity (255) and puts the icon back to its resting look.
             icon.setItemIconDrawableAlpha(255);
             ItemIcon launchedIcon = launchIcon;
-            launchedIcon.updateIconType(launchedIcon.getPresenter().getInfo().getIconInfo().getIconType(), false);
+            launchedIcon.resetIconState();
         }
     }
 
@@ -4521,8 +4544,8 @@ public final class LauncherTransitionController
         targetSet.addDependentTransactionApplier(surfaceApplier);
         SurfaceControl.Transaction transaction = new SurfaceControl.Transaction();
         RectF animStartRect = currentStartRect;
-        RectFSpringAnim anim = ensureAppTransitionAnimation().createSpringAnim(true, currentStartRect, targetRect,
-                cornerRadius, endCornerRadius, currentAlpha, 1.0F, new AppTransitionAnimator.AnimListener() {
+        RectFSpringAnim anim = ensureAppTransitionAnimation().createWindowAnimation(true, currentStartRect, targetRect,
+                cornerRadius, endCornerRadius, currentAlpha, 1.0F, new AppTransitionController.TransitionCallback() {
             // 动画末段保持窗口右边缘不回缩
             public float lastRight = 0.0F;
 
@@ -4900,7 +4923,7 @@ public final class LauncherTransitionController
                             public void onActivityStopped() {
                             }
                         });
-                        launcher.addActivityListener(getLauncherListener(LauncherTransitionController.this));
+                        launcher.addActivityLifecycleListener(getLauncherListener(LauncherTransitionController.this));
                         return;
                     }
                     //退出布局转换，应该播放假动画
@@ -4915,7 +4938,7 @@ public final class LauncherTransitionController
                         Logger.info2("Launcher.LauncherTransition", "animateCloseApp: run mAppLaunchCallback");
                         getAppCloseListener(LauncherTransitionController.this).onAppClose(apps, wallpapers, result);
                     } else {
-                        runAppClose(LauncherTransitionController.this, 0f, apps, wallpapers,
+                        animateToHomeOf(LauncherTransitionController.this, 0f, apps, wallpapers,
                                 nonApps, result);
                     }
                 }

@@ -1,5 +1,7 @@
 package launcher.transition;
 
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -25,7 +27,6 @@ import com.evmerel.launcher2.ui.DragLayer;
 import log2.Logger;
 
 import app.util3.LauncherUtilities;
-import json.DeviceConfig;
 
 /**
  * Builds the spring animations for the XSpace app window: entering, maximizing back to full size,
@@ -242,7 +243,7 @@ public class XSpaceTransitionAnimation {
         // If startRect has zero width the ratio is infinite or NaN, and 1 is used instead.
         float sx = LauncherUtilities.isFiniteFloat(windowTargetBounds.width() / startRect.width())
                 ? windowTargetBounds.width() / startRect.width() : 1f;
-        float startRadius = itemScale * DeviceConfig.getInstance().getDensity() * sx;
+        float startRadius = itemScale * LauncherEnvironmentManager.getInstance().getScreenDensity() * sx;
         // The end corner radius is taken from the controller's scroll progress. The scroll
         // parameter is not used.
         maxStep1TargetRadius = LauncherTransitionController.getInstance().getScrollProgress();

@@ -390,14 +390,14 @@ public class EventInfoHelper {
         if (moduleInfo == null) {
             LogUtil.e(TAG, "setCommonParams moduleInfo is null!!");
         }
-        ArrayList<String> conCommon = config.getModule().getConCommon();
+        ArrayList<String> conCommon = config.getModule().getArgs();
 
         // A null list defaults to "*ALL*" and is stored back in the config, so later calls reuse
         // it.
         if (conCommon == null) {
             conCommon = new ArrayList<>();
             conCommon.add("*ALL*");
-            config.getModule().setConCommon(conCommon);
+            config.getModule().setArgs(conCommon);
         }
 
         // Falls back to the cached entry without loading it, so versionInfo may still be null

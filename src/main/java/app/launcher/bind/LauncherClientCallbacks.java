@@ -79,4 +79,24 @@ public interface LauncherClientCallbacks {
      * 大桌面界面是否展示
      */
     boolean isOverlayVisible();
+
+    /**
+     * Whether the overlay's scroll callbacks are left out of the system trace.
+     */
+    boolean isScrollTraceDisabled();
+
+    /**
+     * The overlay's page state changed.
+     */
+    void onPageStateChanged(int state);
+
+    /**
+     * The overlay asks the launcher to refresh the widgets it shares with it.
+     */
+    void refreshWidgets();
+
+    /**
+     * The overlay was dismissed.
+     */
+    void onDismiss();
 }

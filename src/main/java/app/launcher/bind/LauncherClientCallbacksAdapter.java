@@ -2,6 +2,7 @@ package app.launcher.bind;
 
 import android.content.ComponentName;
 import android.os.Bundle;
+import android.os.Trace;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
@@ -197,6 +198,42 @@ public class LauncherClientCallbacksAdapter implements LauncherClientCallbacks {
         if (LauncherEnvironmentManager.getInstance().getConfig().isRemoteAnimationEnabled()) {
             LauncherTransitionController.getInstance().registerRemoteAnims("mirafen");
         }
+    }
+
+    /**
+     * Scroll callbacks are traced only while the system trace is recording.
+     */
+    @Override
+    public boolean isScrollTraceDisabled() {
+        return !Trace.isEnabled();
+    }
+
+    /**
+     * Only logs; the launcher keeps its own page state.
+     */
+    @Override
+    public void onPageStateChanged(int state) {
+        Logger.debug("Launcher.LauncherClientCallbacksAdapter", "pageStateChanged from mirafen state:" + state);
+    }
+
+    /**
+     * Checks the overlay's widget plugins again, as downloadAllWidgets does once the launcher has
+     * been resumed.
+     */
+    @Override
+    public void refreshWidgets() {
+        Logger.debug("Launcher.LauncherClientCallbacksAdapter", "refreshWidgets");
+        if (Launcher.getInstance() != null && Launcher.getInstance().hasBeenResumed()) {
+            WidgetPackageManager.getInstance().fetchAllPluginPackageNames("refreshWidgets", false);
+        }
+    }
+
+    /**
+     * Only logs; closing the overlay is driven by the launcher's own scroll.
+     */
+    @Override
+    public void onDismiss() {
+        Logger.info2("Launcher.LauncherClientCallbacksAdapter", "dismiss from mirafen");
     }
 
     @Override

@@ -21,6 +21,27 @@ public interface DrawerView extends WidgetLoader, PresenterView<WorkspaceListene
      */
     void showDrawer(boolean animate, boolean immediate, Runnable runnable);
 
+    /** Shows or hides the drawer; unlike hideDrawer an empty drawer is not animated. */
+    void setDrawerVisible(boolean visible, boolean animate, Runnable runnable);
+
+    /** Shows the drawer on a launcher state change (show) or hides it. */
+    void setScrollable(boolean show, boolean animate);
+
+    /** The enlarged preview scale on or off. */
+    void setPreviewMode(boolean preview, boolean animate);
+
+    boolean hasItem();
+
+    boolean isDrawerShown();
+
+    boolean isFull();
+
+    /** Clears the item views, keeping the preview layout. */
+    void updateLayout();
+
+    /** Plays the side-to-side shake. */
+    void reset();
+
     void hideDrawer(boolean animate, boolean immediate, Runnable runnable);
 
     boolean isAnimating();

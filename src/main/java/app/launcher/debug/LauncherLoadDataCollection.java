@@ -64,7 +64,7 @@ public class LauncherLoadDataCollection {
     }
 
     public static int compareScreensByOrder(ScreenInfo2 screen1, ScreenInfo2 screen2) {
-        return screen1.getOrder() - screen2.getOrder();
+        return screen1.getRank() - screen2.getRank();
     }
 
     public final boolean isOtherScreenApp(DataItem item) {
@@ -113,7 +113,7 @@ public class LauncherLoadDataCollection {
                     for (int i = 0; i < firstScreenItemSize; i++) {
                         DataItem item = firstScreen.valueAt(i);
                         if (item != null) {
-                            IconCache.getInstance().saveIconToCache(item.getContainer(),
+                            IconCache.getInstance().putByteDataToCache(item.getContainer(),
                                     ComponentName.unflattenFromString(item.getIntent()), item.getIcon(), user,
                                     item.getTitle(),item.getAppVersion());
                         }
@@ -177,7 +177,7 @@ public class LauncherLoadDataCollection {
                     for (int i = 0; i < firstScreenFolderItemSize; i++) {
                         DataItem item = firstScreenFolderItems.valueAt(i);
                         if (item != null) {
-                            IconCache.getInstance().saveIconToCache(item.getContainer(), ComponentName.unflattenFromString(item.getIntent()),
+                            IconCache.getInstance().putByteDataToCache(item.getContainer(), ComponentName.unflattenFromString(item.getIntent()),
                                     item.getIcon(), user, item.getTitle(), item.getAppVersion());
                         }
                     }
@@ -197,7 +197,7 @@ public class LauncherLoadDataCollection {
                     for (int i = 0; i < otherScreenFolderItemSize; i++) {
                         DataItem item = otherScreenFolderItems.valueAt(i);
                         if (item != null) {
-                            IconCache.getInstance().saveIconToCache(item.getContainer(),
+                            IconCache.getInstance().putByteDataToCache(item.getContainer(),
                                     ComponentName.unflattenFromString(item.getIntent()), item.getIcon(), user,
                                     item.getTitle(), item.getAppVersion());
                         }
@@ -223,7 +223,7 @@ public class LauncherLoadDataCollection {
                     for (int i = 0; i < leftScreenItemSize; i++) {
                         DataItem item = leftScreenItems.valueAt(i);
                         if (item != null) {
-                            IconCache.getInstance().saveIconToCache(item.getContainer(), ComponentName.unflattenFromString(item.getIntent()), item.getIcon(), user, item.getTitle(), item.getAppVersion());
+                            IconCache.getInstance().putByteDataToCache(item.getContainer(), ComponentName.unflattenFromString(item.getIntent()), item.getIcon(), user, item.getTitle(), item.getAppVersion());
                         }
                     }
                     Process.setThreadPriority(currentPriority);
@@ -369,7 +369,7 @@ public class LauncherLoadDataCollection {
                             && dbItem.getIcon() == null) {
                         Context mContext = LauncherApplication.getInstance();
                         LauncherLoadManager loadManager = LauncherLoadManager.getInstance(mContext);
-                        loadManager.setReloadPending(true);
+                        loadManager.needReload = true;
                     }
                 }
             }
@@ -478,7 +478,7 @@ public class LauncherLoadDataCollection {
                     values.remove("_id");
                     // Each row takes a fresh id from the drawer table, not one carried over from
                     // elsewhere.
-                    values.put("_id", table.nextId());
+                    values.put("_id", table.generateNewItemId());
                     CharSequence title;
                     PackageManager pm = SystemServices.getPackageManager();
                     try {
@@ -538,7 +538,7 @@ public class LauncherLoadDataCollection {
             // The page of the screen with the highest id is reused for every new container screen.
             if (screen.getScreenId() > maxScreenId) {
                 maxScreenId = screen.getScreenId();
-                page = screen.getPage();
+                page = screen.getRank();
             }
         }
 
@@ -581,17 +581,17 @@ public class LauncherLoadDataCollection {
                 needCreateScreen = new ScreenInfo2();
                 // The new screen takes the next order for that container and the next id after the
                 // highest so far; for example a highest id of 7 gives 8, then 9.
-                needCreateScreen.setOrder(getMaxScreenOrder(dbScreens, item.getContainer()) + 1);
+                needCreateScreen.setRank(getMaxScreenOrder(dbScreens, item.getContainer()) + 1);
                 screenId = maxScreenId + 1;
                 maxScreenId = screenId;
 
-                needCreateScreen.setScreenId(screenId);
+                needCreateScreen.setId(screenId);
                 needCreateScreen.setContainer(item.getContainer());
-                needCreateScreen.setPage(page);
+                needCreateScreen.setRank(page);
                 dbScreens.add(needCreateScreen);
 
                 ContentValues values = new ContentValues();
-                needCreateScreen.writeValues(values);
+                needCreateScreen.writeToValues(values);
                 Uri uri = TableManager.getCurrentHotseatTable().getUri();
                 contentResolver.insert(uri, values);
 
@@ -627,7 +627,7 @@ public class LauncherLoadDataCollection {
         ScreenInfo2 folderBestScreen = null;
         for (ScreenInfo2 screen : screenInfos) {
             if (screen.getContainer() == container
-                    && (folderBestScreen == null || folderBestScreen.getOrder() < screen.getOrder())) {
+                    && (folderBestScreen == null || folderBestScreen.getRank() < screen.getRank())) {
                 folderBestScreen = screen;
             }
         }
@@ -640,8 +640,8 @@ public class LauncherLoadDataCollection {
     public final int getMaxScreenOrder(@NonNull ArrayList<ScreenInfo2> screenInfos, long container) {
         int maxOrder = -1;
         for (ScreenInfo2 screen : screenInfos) {
-            if (screen.getContainer() == container && screen.getOrder() > maxOrder) {
-                maxOrder = screen.getOrder();
+            if (screen.getContainer() == container && screen.getRank() > maxOrder) {
+                maxOrder = screen.getRank();
             }
         }
         return maxOrder;
@@ -772,7 +772,7 @@ public class LauncherLoadDataCollection {
             map.putAll(getItemsInContainer(container.getId(), autoRemoveWidgets, hideNotify, folderItems));
         }
         for (DataItem folderItem : folderItems) {
-            map.putAll(getItemsInFolder(folderItem.getFolderId(), autoRemoveWidgets, hideNotify));
+            map.putAll(getItemsInFolder(folderItem.getId(), autoRemoveWidgets, hideNotify));
         }
         return map;
     }
@@ -849,7 +849,7 @@ public class LauncherLoadDataCollection {
             itemSparseArray.putAll(getItemsInContainer(container.getId(), autoRemoveWidgets, hideNotify, folderItems));
         }
         for (DataItem folderItem : folderItems) {
-            itemSparseArray.putAll(getItemsInFolder(folderItem.getFolderId(), autoRemoveWidgets, hideNotify));
+            itemSparseArray.putAll(getItemsInFolder(folderItem.getId(), autoRemoveWidgets, hideNotify));
         }
         return itemSparseArray;
     }
@@ -880,7 +880,7 @@ public class LauncherLoadDataCollection {
             itemSparseArray.putAll(getItemsInContainer(container.getId(), autoRemoveWidgets, hideNotify, folderItems));
         }
         for (DataItem folderItem : folderItems) {
-            itemSparseArray.putAll(getItemsInFolder(folderItem.getFolderId(), autoRemoveWidgets, hideNotify));
+            itemSparseArray.putAll(getItemsInFolder(folderItem.getId(), autoRemoveWidgets, hideNotify));
         }
         return itemSparseArray;
     }
@@ -967,7 +967,7 @@ public class LauncherLoadDataCollection {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
                 ScreenInfo2 screenInfo = new ScreenInfo2();
-                screenInfo.readValues(values);
+                screenInfo.readFromValues(values);
                 dbScreens.add(screenInfo);
             }
             dbScreens.sort((o1, o2) -> compareScreensByOrder(o1, o2));

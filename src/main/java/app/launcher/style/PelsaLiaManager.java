@@ -2,6 +2,7 @@ package app.launcher.style;
 
 import android.app.Activity;
 import android.app.WallpaperColors;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +32,8 @@ import launcher.appflag.AppActivateFlagManager;
 import app.collection.VersionedSparseArray;
 import app.color.CommonElementsColorModel;
 import app.wallpaper.WallpaperColorAbsorbManager;
-import colorscheme.DragObject;
-import colorscheme.FolderPresenter;
+import app.color2.FolderPresenter;
+import color.ColorPalette;
 import colorutil.ColorFormat;
 import app.deform.DoubleDesktopManager;
 import app.uninstall2.AppExecutors;
@@ -47,9 +48,8 @@ import compat.reflection.IntentReflection;
 import app.theme.CustomThemeFilesUtil;
 import app.theme.ThemeUtils;
 import app.launcher.util.DesktopIconUpdater;
-import updater.WorkerExecutor;
 import launcher.upslide.UpSlideServiceManager;
-import util.FeatureUtils;
+import com.android.quickstep.utils.FeatureUtils;
 import app.util3.LauncherConfig;
 import app.util3.LauncherSpecialConstants;
 import app.util3.SpProxy;
@@ -473,7 +473,7 @@ public class PelsaLiaManager {
         // Holds the instance lock so the size and valuesLoaded are set together; getIconSizeValue
         // reads both under the same lock.
         synchronized (PelsaLiaManager.this) {
-            iconSizeValue = IconStyleUtil.getIconSize();
+            iconSizeValue = IconStyleUtil.readIconSize();
             valuesLoaded = true;
         }
     }
@@ -539,12 +539,12 @@ public class PelsaLiaManager {
     public void notifyChangeIconRadius(boolean isSendBroadcast, String from) {
         Logger.d(TAG, "notifyChangeIconRaduis caller:" + from);
         if (isSendBroadcast) {
-            HideAppsManager.getInstance().onIconChanged();
+            HideAppsManager.getInstance().refreshHideFolders();
         }
         Intent raduisIntent = new Intent(VIVO_ICON_RADIUS_CHANGE);
         // The intent flag is read by reflection and defaults to 0, in which case the broadcast
         // goes out with no added flag.
-        int intentFlag = IntentReflection.getIntField(Intent.class.getCanonicalName(), "FLAG_RECEIVER_INCLUDE_BACKGROUND", 0);
+        int intentFlag = IntentReflection.getIntConstant(Intent.class.getCanonicalName(), "FLAG_RECEIVER_INCLUDE_BACKGROUND", 0);
         raduisIntent.addFlags(intentFlag);
         LauncherApplication.getInstance().sendBroadcast(raduisIntent);
     }
@@ -653,7 +653,7 @@ public class PelsaLiaManager {
         AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                IconStyleUtil.saveIconStyle(iconStyleValue, iconShapeValue, iconSizeValue);
+                IconStyleUtil.saveIconStyleSettings(iconStyleValue, iconShapeValue, iconSizeValue);
             }
         });
 
@@ -661,11 +661,11 @@ public class PelsaLiaManager {
         info.setIconSize(iconSizeValue);
         info.setIconStyle(iconStyleValue);
         info.setIconShape(iconShapeValue);
-        info.setIconTitle(iconTitleValue);
+        info.setTitleShow(iconTitleValue);
         info.setLastIconSize(lastIconSizeValue);
         info.setLastIconStyle(lastIconStyleValue);
         info.setLastIconShape(lastIconShapeValue);
-        info.setLastIconTitle(lastIconTitleValue);
+        info.setLastTitleShow(lastIconTitleValue);
         setDesktopInfo(info);
 
         int iconStyleAnim = !isThemeChange ? 1 : 0;
@@ -673,7 +673,7 @@ public class PelsaLiaManager {
             // On the first switch into wallpaper icon color mode (mode 1, not 1 before), the style
             // update waits for the icon color callback instead of being sent now.
             if (WallpaperColorAbsorbManager.getIconColorMode() == 1
-                    && WallpaperColorAbsorbManager.getLastIconColorMode() != 1) {
+                    && WallpaperColorAbsorbManager.getIconColorPreMode() != 1) {
                 PelsaLiaManager.getInstance().setWallpaperAbsorbing(true);
                 PelsaLiaManager.getInstance().prepareSimpleColorChange(IconStyleChangeTask.TYPE_WALLPAPER_ABSORB, 0, 100, false, "icon style change");
             } else {
@@ -753,7 +753,7 @@ public class PelsaLiaManager {
             try {
                 saveCurrentColorInfo("1");
                 //有副屏数据时才是true
-                boolean needDoubleScreenData = SpProxy.hasDoubleDesktopData() && !SpProxy.isDoubleDesktopDisabled();
+                boolean needDoubleScreenData = SpProxy.hasDoubleDesktopData(false) && !SpProxy.isDoubleDesktopDisabled();
                 Logger.info(TAG, "openPelsaLia hasDoubleDesktopData:" + needDoubleScreenData
                         + ",currentDesktopIndex:" + DoubleDesktopManager.getInstance().getCurrentDesktopIndex() + ", mEnterFromSetting =" + enteredFromSetting);
                 // Cleared before the remote calls, so a later reconnect does not replay this entry
@@ -823,7 +823,7 @@ public class PelsaLiaManager {
                 }
             }, MOOD_ANIM_DURATION);
             try {
-                boolean needDoubleScreenData = SpProxy.hasDoubleDesktopData();
+                boolean needDoubleScreenData = SpProxy.hasDoubleDesktopData(false);
                 Logger.info(TAG, "openSystemPanel hasDoubleDesktopData:" + needDoubleScreenData + ",currentDesktopIndex:"
                         + DoubleDesktopManager.getInstance().getCurrentDesktopIndex());
                 pelsaLiaService.openSystemPanel();
@@ -928,18 +928,18 @@ public class PelsaLiaManager {
         if (themePresetModels != null) {
             presetColorModels.addAll(themePresetModels);
         }
-        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetKeys()[2], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099823), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099827), true, false));
-        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetKeys()[3], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099824), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099828), true, false));
-        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetKeys()[4], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099825), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099829), true, false));
-        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetKeys()[5], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099826), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099830), true, false));
-        List<CommonElementsColorModel> customThemeModels = CustomThemeFilesUtil.getCustomColorModels();
+        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetColorKeys()[2], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099823), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099827), true, false));
+        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetColorKeys()[3], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099824), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099828), true, false));
+        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetColorKeys()[4], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099825), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099829), true, false));
+        presetColorModels.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetColorKeys()[5], ContextCompat.getColor(LauncherApplication.getInstance(), 2131099826), ContextCompat.getColor(LauncherApplication.getInstance(), 2131099830), true, false));
+        List<CommonElementsColorModel> customThemeModels = CustomThemeFilesUtil.getColorModelList();
         if (customThemeModels != null) {
             presetColorModels.addAll(customThemeModels);
         }
         int presetModelNum = presetColorModels.size();
         for (int i = 0; i < presetModelNum; i++) {
             CommonElementsColorModel colorModel = presetColorModels.get(i);
-            int selectColor = colorModel.getLightColor();
+            int selectColor = colorModel.getFirstColor();
             String stylePos = FolderPresenter.TONAL_SPOT.toString();
             // The preset whose light color equals this resource is shown with a different select
             // color and the SPRITZ style.
@@ -947,7 +947,7 @@ public class PelsaLiaManager {
                 selectColor = ContextCompat.getColor(LauncherApplication.getInstance(), 2131099813);
                 stylePos = FolderPresenter.SPRITZ.toString();
             }
-            MaterialColorModel model = new MaterialColorModel("os_color_basic", colorModel.getLightColor(), colorModel.getDarkColor(), selectColor, -1, stylePos, WallpaperColorAbsorbManager.buildFifteenColors(colorModel.getLightColor()));
+            MaterialColorModel model = new MaterialColorModel("os_color_basic", colorModel.getFirstColor(), colorModel.getSecondColor(), selectColor, -1, stylePos, WallpaperColorAbsorbManager.buildFifteenColors(colorModel.getFirstColor()));
             if (refreshMode == 2 && getInstance().isSameColorModel(getInstance().getCurrentColorModel(), model)) {
                 model.setSelect(true);
             }
@@ -966,7 +966,7 @@ public class PelsaLiaManager {
                 style = FolderPresenter.FRUIT_SALAD;
             }
             int color = ContextCompat.getColor(LauncherApplication.getInstance(), colorResIds[i]);
-            DragObject item = new DragObject(color, false, style);
+            ColorPalette item = new ColorPalette(color, false, style);
             // Tone 5 is passed as the light color and tone 2 as the dark color. The color index is
             // i+1, so the Google colors are numbered 1–16.
             MaterialColorModel model = new MaterialColorModel("os_color_google", (Integer) item.getTones().get(5), (Integer) item.getTones().get(2), color, i + 1, style.toString(),
@@ -985,7 +985,7 @@ public class PelsaLiaManager {
     public final void addWallpaperColorModels(int seedColor, int index, Boolean isSelect, String colorSource) {
         for (int i = 0; i < colorStyleList.size(); i++) {
             FolderPresenter style = colorStyleList.get(i);
-            DragObject item = new DragObject(seedColor, false, style);
+            ColorPalette item = new ColorPalette(seedColor, false, style);
             MaterialColorModel model = new MaterialColorModel("google_color_wallpaper", (Integer) item.getTones().get(5), (Integer) item.getTones().get(2),
                     item.getSourceColor(), index + 1, style.toString(), SVGSystemDrawable.getFifteenColors(item));
             if (currentMode == 3 && getInstance().isSameColorModel(getInstance().getCurrentColorModel(), model)) {
@@ -1001,7 +1001,7 @@ public class PelsaLiaManager {
      * models 1–10.
      */
     public final void buildColorSeeds(WallpaperColors wallpaperColors, int maxCount, String colorSource) {
-        List<Integer> seedColors = DragObject.extractSeedColors(wallpaperColors);
+        List<Integer> seedColors = ColorPalette.extractSeedColors(wallpaperColors);
         int min = Math.min(seedColors.size(), maxCount);
         Logger.d(TAG, "buildColorSeeds maxSize =" + min);
         wallpaperColorModels.clear();
@@ -1017,7 +1017,7 @@ public class PelsaLiaManager {
      */
     public void saveCurrentColorInfo(String desktopTag) {
         String colorSourceTag;
-        int source = WallpaperColorAbsorbManager.getCurrentMode();
+        int source = WallpaperColorAbsorbManager.getSystemColorMode();
         if (source != 0 && source != 1) {
             int seedColor = WallpaperColorAbsorbManager.getSystemColors()[0];
             int soureWallperColor = WallpaperColorAbsorbManager.getSystemColors()[1];
@@ -1036,9 +1036,9 @@ public class PelsaLiaManager {
                 // Icon color mode 1 stores "0"; other modes store the back, fore and main colors
                 // as "#bg#fg#main" in hex.
                 sourceParams = iconColorMode == 1 ? "0"
-                        : "#" + Integer.toHexString(WallpaperColorAbsorbManager.getBackgroundColor()) + "#"
-                        + Integer.toHexString(WallpaperColorAbsorbManager.getForegroundColor()) + "#"
-                        + Integer.toHexString(WallpaperColorAbsorbManager.getMainColor());
+                        : "#" + Integer.toHexString(WallpaperColorAbsorbManager.getIconBackColor()) + "#"
+                        + Integer.toHexString(WallpaperColorAbsorbManager.getIconForeColor()) + "#"
+                        + Integer.toHexString(WallpaperColorAbsorbManager.getIconMainColor());
                 sourceType = "1";
             }
         } else {
@@ -1145,11 +1145,11 @@ public class PelsaLiaManager {
         info.setIconSize(iconSizeValue);
         info.setIconStyle(iconStyleValue);
         info.setIconShape(iconShapeValue);
-        info.setIconTitle(iconTitleValue);
+        info.setTitleShow(iconTitleValue);
         info.setLastIconSize(lastIconSizeValue);
         info.setLastIconStyle(lastIconStyleValue);
         info.setLastIconShape(lastIconShapeValue);
-        info.setLastIconTitle(lastIconTitleValue);
+        info.setLastTitleShow(lastIconTitleValue);
         setDesktopInfo(info);
         return info;
     }
@@ -1492,7 +1492,7 @@ public class PelsaLiaManager {
                     // The busy state is only updated when a current screen exists, so an earlier
                     // value can carry over. The hint toast is skipped while the screen is being
                     // touched.
-                    isWorkspaceBusy = cellPresenter.isTouchActive();
+                    isWorkspaceBusy = cellPresenter.ontouch;
                 }
             }
         }
@@ -1538,16 +1538,16 @@ public class PelsaLiaManager {
             @Override
             public void run() {
                 ItemInfo2 pelsaLiaItem;
-                if (item != null && LauncherSpecialConstants.MOOD_CUBE_IDENTIFIER.equals(item.getIdentifier())) {
+                if (item != null && isMoodCubeItem(item)) {
                     pelsaLiaItem = item;
                 } else if (LauncherEnvironmentManager.getInstance().isMultiUserMode()) {
                     pelsaLiaItem = LauncherModel.getInstance(LauncherApplication.getInstance()).findItem(LauncherSpecialConstants.MOOD_CUBE_IDENTIFIER, UserHandleCompat.myUserHandle());
                 } else {
-                    VersionedSparseArray<ItemInfo2> tempItems = LauncherModel.getInstance(LauncherApplication.getInstance()).getItems();
+                    ArrayList<ItemInfo2> tempItems = LauncherModel.getInstance(LauncherApplication.getInstance()).getItems();
                     if (tempItems != null) {
                         for (int i = 0; i < tempItems.size(); i++) {
-                            if (tempItems.valueAt(i) != null && LauncherSpecialConstants.MOOD_CUBE_IDENTIFIER.equals(tempItems.valueAt(i).getIdentifier())) {
-                                pelsaLiaItem = tempItems.valueAt(i);
+                            if (tempItems.get(i) != null && isMoodCubeItem(tempItems.get(i))) {
+                                pelsaLiaItem = tempItems.get(i);
                                 AppActivateFlagManager.getInstance().setPelsaLiaItem(pelsaLiaItem);
                                 return;
                             }
@@ -1558,6 +1558,16 @@ public class PelsaLiaManager {
                 AppActivateFlagManager.getInstance().setPelsaLiaItem(pelsaLiaItem);
             }
         });
+    }
+
+    /**
+     * The mood cube's item is the one whose component, in short form, is the mood cube
+     * identifier.
+     */
+    public static boolean isMoodCubeItem(ItemInfo2 item) {
+        ComponentName component = item.getComponentName();
+        return component != null
+                && LauncherSpecialConstants.MOOD_CUBE_IDENTIFIER.equals(component.flattenToShortString());
     }
 
     public void simpleColorChange(final int iconChangeType, final int position, final int lastPosition, boolean isSettingSwitch, String caller) {
@@ -1616,16 +1626,16 @@ public class PelsaLiaManager {
         if (!FeatureUtils.isMaterialColorSupported()) {
             return;
         }
-        WorkerExecutor.getInstance().execute(new Runnable() {
+        AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                currentMode = WallpaperColorAbsorbManager.getCurrentMode();
+                currentMode = WallpaperColorAbsorbManager.getSystemColorMode();
                 int[] systemColors = WallpaperColorAbsorbManager.getSystemColors();
                 WallpaperColorAbsorbManager.refreshColors();
                 if (currentMode != 2 && currentMode != 3) {
                     currentColorModel = null;
                 } else {
-                    currentColorModel = WallpaperColorAbsorbManager.createColorModel(systemColors == null ? -1 : systemColors[0],
+                    currentColorModel = WallpaperColorAbsorbManager.buildMaterialColorModel(systemColors == null ? -1 : systemColors[0],
                             systemColors != null ? systemColors[1] : -1, currentMode);
                 }
                 buildOsColorModels(currentMode);
@@ -1639,7 +1649,8 @@ public class PelsaLiaManager {
                     colorStyleList.add(FolderPresenter.SPRITZ);
                     colorStyleList.add(FolderPresenter.VIBRANT);
                     colorStyleList.add(FolderPresenter.EXPRESSIVE);
-                    WallpaperColors wallpaperColors = LauncherWallpaperManager.getInstance().getWallpaperColors();
+                    WallpaperColors wallpaperColors = WallpaperManager.getInstance(LauncherApplication.getInstance())
+                            .getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
                     if (wallpaperColors == null) {
                         Bitmap bitmap = LauncherWallpaperManager.getInstance().getWallpaperBitmap();
                         if (bitmap != null) {

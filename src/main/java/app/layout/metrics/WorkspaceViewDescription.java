@@ -32,6 +32,20 @@ public class WorkspaceViewDescription extends BaseViewDescription {
         reload(context);
     }
 
+    /**
+     * Height of the all-apps strip the menu shows under the shrunken workspace: the part of the
+     * content height freed by the menu scale. 0 without a workspace.
+     */
+    public int getAllAppHeight() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher == null || launcher.getWorkspace() == null
+                || launcher.getWorkspace().getPresenter() == null) {
+            return 0;
+        }
+        float menuScale = launcher.getWorkspace().getPresenter().getMenuScale();
+        return Math.round(contentHeight * (1f - menuScale));
+    }
+
     public float getShadowRadius() {
         return shadowRadius;
     }

@@ -187,7 +187,7 @@ public final class SingleEventReporter implements ConnectivityListener {
 
         // The batch threshold uses the total record count, not just the valid ones. With a trigger
         // size of 50, fewer than 5 records means no upload.
-        boolean isSingleReportTriggered = interimForced || (!(records.size() < (int) ((config.getModule().getTriggerSize()) * 0.1)));
+        boolean isSingleReportTriggered = interimForced || (!(records.size() < (int) ((config.getModule().getTriggerUpSize()) * 0.1)));
         if (!isSingleReportTriggered) {
             LogUtil.i(tag, "get db list size smaller than 0.1 of trigger size!");
             this.finishModule(moduleId);
@@ -227,7 +227,7 @@ public final class SingleEventReporter implements ConnectivityListener {
                     if (eventConfig != null) {
                         // Once any record in a batch needs security, the flag stays set until that
                         // batch is sent.
-                        hasEncryptedEvent = ParamUtil.isValueAtLeast(config.getModule().getSecurityLevel(), eventConfig.getSecurity());
+                        hasEncryptedEvent = ParamUtil.isValueAtLeast(config.getModule().getSecurity(), eventConfig.getSecurity());
                     }
                 }
                 if (!needCheckData) {
@@ -258,7 +258,7 @@ public final class SingleEventReporter implements ConnectivityListener {
                 LogUtil.i(tag, "upload filled data count = :" + validEvents.size());
                 // The version is wrapped in a new object for every upload, so later reassignment
                 // of curVersion does not touch a batch already sent.
-                uploadSingleList(moduleId, config.getModule().getAppId(), recordsCopy, new VersionInfo(curVersion),
+                uploadSingleList(moduleId, config.getModule().getSingleDelayUrl(), recordsCopy, new VersionInfo(curVersion),
                         hasEncryptedEvent, needCheckData);
                 validEvents.clear();
 
@@ -280,7 +280,7 @@ public final class SingleEventReporter implements ConnectivityListener {
             }
             List<SingleRecord> singleRecordList = new ArrayList<>(validEvents);
             LogUtil.i(tag, "upload append data count: " + validEvents.size());
-            uploadSingleList(moduleId, config.getModule().getAppId(), singleRecordList, new VersionInfo(versionInfo),
+            uploadSingleList(moduleId, config.getModule().getSingleDelayUrl(), singleRecordList, new VersionInfo(versionInfo),
                     hasEncryptedEvent, needCheckData);
             validEvents.clear();
             hasSent = true;
@@ -343,12 +343,12 @@ public final class SingleEventReporter implements ConnectivityListener {
         boolean canReport = EventReportManager.getInstance().isScheduleActive() && EventReportManager.getInstance().canReport();
         if (canReport) {
             boolean needSecurity = ParamUtil.isValueAtLeast(config.getModule()
-                    .getSecurityLevel(), eventConfig.getSecurity());
+                    .getSecurity(), eventConfig.getSecurity());
             boolean noDataCheck = !eventConfig.isCheckFlag();
             List<SingleRecord> singleRecordList = new ArrayList<>(1);
             singleRecordList.add(singleRecord);
             SingleEventUtil.startUpload(moduleId, singleRecordList,
-                    config.getModule().getImmediateAppId(), EventInfoHelper.getVersionInfo(moduleId),
+                    config.getModule().getSingleImdUrl(), EventInfoHelper.getVersionInfo(moduleId),
                     new Callback2<JSONObject>() {
                         @Override
                         public void onResult(JSONObject jsonObject) {

@@ -251,7 +251,7 @@ public class AttributeTable extends WidgetTable implements AttributeColumn {
                 }
                 if (Launcher.getLauncher() != null) {
                     Logger.d("AttributeTable", "init workspace exception setException true");
-                    Launcher.getLauncher().setException(true);
+                    Launcher.getLauncher().exceptionFirstLoad = true;
                 }
             } finally {
                 db.endTransaction();

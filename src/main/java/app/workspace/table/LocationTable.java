@@ -231,7 +231,7 @@ public class LocationTable extends LocationTable2 {
             // returning -1.
             if (Launcher.getInstance() != null) {
                 Logger.debug("LocationSimpleTable", "loadLocationFromConfig init workspace exception setException true");
-                Launcher.getInstance().setException(true);
+                Launcher.getInstance().exceptionFirstLoad = true;
             }
             return -1;
         } finally {

@@ -8322,4 +8322,46 @@ public class Launcher extends BaseDraggingActivity {
     public boolean isWorkspaceBusy() {
         return workspace != null && workspace.isInTransition();
     }
+
+    /** The explore desktop is showing (titles follow the explore title state). */
+    public boolean isExploreState() {
+        return LauncherEnvironmentManager.getInstance().isExploreDesktopMode();
+    }
+
+    /** Icons take their long press from a 400 ms timer instead of the view's long-press check. */
+    public boolean isCustomLongPress() {
+        return LauncherEnvironmentManager.getInstance().flag("CustomLongPress", false);
+    }
+
+    /** The wait for a configuration change callback timed out (configChangeFlag set by message 8). */
+    public boolean isConfigChangeTimeout() {
+        return configChangeFlag;
+    }
+
+    /**
+     * Closes the showing dialogs and the open popup or folder view; true when something was
+     * closed, so the touch that caused it is not taken as a click.
+     */
+    public boolean dismissTransientState() {
+        boolean dismissed = dismissShowingDialogs();
+        if (AbstractFloatingView.getTopOpenView() != null) {
+            AbstractFloatingView.closeOpenContainer(AbstractFloatingView.TYPE_ALL);
+            dismissed = true;
+        }
+        return dismissed;
+    }
+    /** Whether the given configuration (the activity's current one when null) is portrait. */
+    public boolean isPortrait(Configuration config) {
+        Configuration c = config != null ? config : getResources().getConfiguration();
+        return c.orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Whether the tablet layout applies to the given configuration (the current one when null):
+     * pad mode, or a smallest width of at least 600 dp.
+     */
+    public boolean isTabletLayout(Configuration config) {
+        Configuration c = config != null ? config : getResources().getConfiguration();
+        return LauncherEnvironmentManager.getInstance().isPadMode() || c.smallestScreenWidthDp >= 600;
+    }
 }

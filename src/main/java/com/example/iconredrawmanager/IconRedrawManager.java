@@ -48,9 +48,10 @@ import javax.xml.parsers.SAXParserFactory;
 
 import themeicon.IconColorProvider;
 import app.launcher2.BitmapResourceDrawable;
-import common.LauncherComponents;
+import app.launcher2.LauncherComponents;
+import app.nightmode.NightModeHelper;
 import helper.ScreenSizeChecker;
-import helper.ThemeXmlParser;
+import app.theme.XmlFileReadHandler;
 import vivo.util.VLog;
 
 public class IconRedrawManager {
@@ -403,7 +404,7 @@ public class IconRedrawManager {
             return null;
         }
         // The dialer activity stores its resources under its class name, not its package.
-        if (LauncherComponents.DIALER_COMPONENT.getClassName().equals(componentName)) {
+        if (LauncherComponents.dialerComponent.getClassName().equals(componentName)) {
             packageName = componentName;
         }
 
@@ -1004,7 +1005,7 @@ public class IconRedrawManager {
         int mIconMaskWidth = opts.outWidth;
         Bitmap iconRoundBg = Bitmap.createBitmap(mIconMaskWidth, mIconMaskWidth, Bitmap.Config.ARGB_8888);
         Canvas bgCanvas = new Canvas();
-        bgCanvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(bgCanvas, NIGHT_MODE_NEVER);
         bgCanvas.setBitmap(iconRoundBg);
         bgCanvas.save();
         // Variable-radius paths are centered on the origin and need this translation. The
@@ -1088,7 +1089,7 @@ public class IconRedrawManager {
         int mIconMaskWidth = opts.outWidth;
         Bitmap bitmapBord = Bitmap.createBitmap(mIconMaskWidth, mIconMaskWidth, Bitmap.Config.ARGB_8888);
         Canvas bordCanvas = new Canvas();
-        bordCanvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(bordCanvas, NIGHT_MODE_NEVER);
         bordCanvas.setBitmap(bitmapBord);
         if (this.isSupportIconRaduisChange()) {
             bordCanvas.save();
@@ -1129,7 +1130,7 @@ public class IconRedrawManager {
         int mIconMaskWidth = opts.outWidth;
         Bitmap bitmapMask = Bitmap.createBitmap(mIconMaskWidth, mIconMaskWidth, Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas();
-        maskCanvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(maskCanvas, NIGHT_MODE_NEVER);
         maskCanvas.setBitmap(bitmapMask);
         maskCanvas.save();
         if (iconTemplate.radius != this.mRoundIconRadius || !this.isAlienThemeAndRaduisChange()) {
@@ -1477,9 +1478,9 @@ public class IconRedrawManager {
                 FileInputStream inputStream = new FileInputStream(file);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser parser = factory.newSAXParser();
-                ThemeXmlParser handler = new ThemeXmlParser();
+                XmlFileReadHandler handler = new XmlFileReadHandler();
                 parser.parse(inputStream, handler);
-                HashMap<String, String> attr = handler.getAttributes();
+                HashMap<String, String> attr = handler.getConfigValues();
                 String isOpen = (String)attr.get("open");
                 result = Boolean.parseBoolean(isOpen);
             } catch (Exception e) {
@@ -1502,9 +1503,9 @@ public class IconRedrawManager {
             FileInputStream inputStream = new FileInputStream(file);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
-            ThemeXmlParser handler = new ThemeXmlParser();
+            XmlFileReadHandler handler = new XmlFileReadHandler();
             parser.parse(inputStream, handler);
-            HashMap<String, String> attr = handler.getAttributes();
+            HashMap<String, String> attr = handler.getConfigValues();
             // A file with exactly three attributes is read as width and height only. Offsets are
             // reset in that case.
             if (attr.size() == 3) {
@@ -1803,7 +1804,7 @@ public class IconRedrawManager {
 
         Bitmap mBitmap = Bitmap.createBitmap(bg.getWidth(), bg.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mBitmap);
-        canvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(canvas, NIGHT_MODE_NEVER);
         Paint paint = new Paint();
         canvas.drawBitmap(bg, 0.0F, 0.0F, paint);
         canvas.drawBitmap(defaultDoubleFlag, rightOffset, topOffset, paint);
@@ -1835,8 +1836,8 @@ public class IconRedrawManager {
             this.mVariableIconRadius = variableIconRadius;
             this.mThemePtah = this.getThemePtah();
             if (this.mBehaviorIconList.contains(packageName) || this.mBehaviorIconList.contains(componentName)) {
-                String activityName = LauncherComponents.DIALER_ACTIVITY.getClassName();
-                String pakageName = LauncherComponents.DIALER_ACTIVITY.getPackageName();
+                String activityName = LauncherComponents.dialerComponent.getClassName();
+                String pakageName = LauncherComponents.dialerComponent.getPackageName();
                 Bitmap actionIcon;
                 if (activityName.equals(componentName) && pakageName.equals(packageName) && this.mActivityIconList != null && this.mActivityIconList.contains(activityName)) {
                     actionIcon = this.getDialerActionIcon(componentName, this.mContext);
@@ -1858,7 +1859,7 @@ public class IconRedrawManager {
             String iPackageName = packageName;
             // Components listed in mActivityIconList, or matching their package, look up their own
             // theme icon.
-            if (componentName != null && !componentName.isEmpty() && (this.mActivityIconList.contains(componentName) || LauncherComponents.isSameComponent(packageName, componentName))) {
+            if (componentName != null && !componentName.isEmpty() && (this.mActivityIconList.contains(componentName) || LauncherComponents.isStkActivity(packageName, componentName))) {
                 iPackageName = componentName;
             }
 
@@ -1974,7 +1975,7 @@ public class IconRedrawManager {
             Bitmap templateBitmap = Bitmap.createBitmap(this.mIconTextureWidth, this.mIconTextureHeight, Bitmap.Config.ARGB_8888);
             Canvas mCanvas = new Canvas();
             mCanvas.setBitmap(templateBitmap);
-            mCanvas.setNightMode(NIGHT_MODE_NEVER);
+            NightModeHelper.applyNightMode(mCanvas, NIGHT_MODE_NEVER);
             // Centers the content inside the texture. The drawable's bounds are restored
             // afterwards because the drawable may be shared.
             int offsetX = (this.mIconTextureWidth - templateContentWidth) / 2;
@@ -2481,7 +2482,7 @@ public class IconRedrawManager {
     private Bitmap createAlienIconBitmap(Drawable drawable, boolean isSelector, Rect backRect, IconTemplate iconTemplate) {
         OutlineCorners oc = new OutlineCorners();
         Canvas mCanvas = new Canvas();
-        mCanvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(mCanvas, NIGHT_MODE_NEVER);
         int savecount = mCanvas.save();
         Paint iconPaint = new Paint(1);
         int[] logoCenter = new int[2];
@@ -2545,7 +2546,7 @@ public class IconRedrawManager {
     private Bitmap createNormalIconBitmap(Drawable serviceIconDrawable, Bitmap drawLogoBitmap, boolean isSelector, int iconRadius, Rect oldLogoRect, IconTemplate iconTemplate) {
         OutlineCorners oc = new OutlineCorners();
         Canvas mCanvas = new Canvas();
-        mCanvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(mCanvas, NIGHT_MODE_NEVER);
         int savecount = mCanvas.save();
         Paint iconPaint = new Paint(1);
         int[] logoCenter = new int[2];
@@ -2682,7 +2683,7 @@ public class IconRedrawManager {
             Rect oldBounds = new Rect();
             Bitmap contentBitmap = Bitmap.createBitmap(this.mIconBgWidth, this.mIconBgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas();
-            canvas.setNightMode(NIGHT_MODE_NEVER);
+            NightModeHelper.applyNightMode(canvas, NIGHT_MODE_NEVER);
             canvas.setBitmap(contentBitmap);
             float scaleX = (float)this.mIconBgWidth * 1.0F / (float)this.mIconTemplates[0].mask.getWidth();
             float scaleY = (float)this.mIconBgWidth * 1.0F / (float)this.mIconTemplates[0].mask.getHeight();
@@ -2733,7 +2734,7 @@ public class IconRedrawManager {
             canvas.drawBitmap(this.mIconTemplates[0].mask, matrix, paint);
             Bitmap textureBitmap = Bitmap.createBitmap(this.mIconTextureWidth, this.mIconTextureHeight, Bitmap.Config.ARGB_8888);
             Canvas textureCanvas = new Canvas();
-            textureCanvas.setNightMode(NIGHT_MODE_NEVER);
+            NightModeHelper.applyNightMode(textureCanvas, NIGHT_MODE_NEVER);
             textureCanvas.setBitmap(textureBitmap);
             int offsetX = (this.mIconTextureWidth - this.mIconBgWidth) / 2;
             int offsetY = (this.mIconTextureHeight - this.mIconBgHeight) / 2;
@@ -2788,7 +2789,7 @@ public class IconRedrawManager {
             int strokeWidth = (int)((double)this.mIconSize * 0.35D);
             int offset = strokeWidth / 2;
             Canvas canvas = new Canvas();
-            canvas.setNightMode(NIGHT_MODE_NEVER);
+            NightModeHelper.applyNightMode(canvas, NIGHT_MODE_NEVER);
             Paint outerPaint = new Paint();
             outerPaint.setAntiAlias(true);
             Bitmap tmpForeground = this.scaleBitmap(source, 0.65F);
@@ -2847,7 +2848,7 @@ public class IconRedrawManager {
         int strokeWidth = (int)((double)w * 0.09D);
         int offset = strokeWidth / 2 + 1;
         Canvas canvas = new Canvas();
-        canvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(canvas, NIGHT_MODE_NEVER);
         Paint outerPaint = new Paint();
         outerPaint.setAntiAlias(true);
         outerPaint.setMaskFilter(new BlurMaskFilter(1.0F, BlurMaskFilter.Blur.SOLID));
@@ -2898,7 +2899,7 @@ public class IconRedrawManager {
         iconPaint.setAntiAlias(true);
         iconPaint.setMaskFilter(new BlurMaskFilter(1.0F, BlurMaskFilter.Blur.SOLID));
         mCanvas.setBitmap(mIconResultBitmap);
-        mCanvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(mCanvas, NIGHT_MODE_NEVER);
         mCanvas.drawBitmap(iconTemplate.mask, 0.0F, 0.0F, iconPaint);
         iconPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         mCanvas.drawBitmap(drawIconBitmap, 0.0F, 0.0F, iconPaint);
@@ -2911,7 +2912,7 @@ public class IconRedrawManager {
      */
     private Bitmap addIconBorder(Bitmap icon, IconTemplate iconTemplate) {
         Canvas mBorderCanvas = new Canvas();
-        mBorderCanvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(mBorderCanvas, NIGHT_MODE_NEVER);
         Paint borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         mBorderCanvas.setBitmap(icon);
@@ -2981,9 +2982,9 @@ public class IconRedrawManager {
         if (packageName != null && layerName != null) {
             String flagName = null;
             String temp = null;
-            if (!LauncherComponents.DIALER_COMPONENT.getClassName().equals(componentName) && !LauncherComponents.isSameComponent(packageName, componentName)) {
-                String mClassName = LauncherComponents.DIALER_ACTIVITY.getClassName();
-                if (LauncherComponents.DIALER_ACTIVITY.getPackageName().contains(packageName) && mClassName.equals(componentName)) {
+            if (!LauncherComponents.dialerComponent.getClassName().equals(componentName) && !LauncherComponents.isStkActivity(packageName, componentName)) {
+                String mClassName = LauncherComponents.dialerComponent.getClassName();
+                if (LauncherComponents.dialerComponent.getPackageName().contains(packageName) && mClassName.equals(componentName)) {
                     if (this.mActivityIconList != null && this.mActivityIconList.contains(mClassName)) {
                         packageName = componentName;
                     }
@@ -3217,7 +3218,7 @@ public class IconRedrawManager {
 
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(canvas, NIGHT_MODE_NEVER);
         drawable.setBounds(0, 0, w, h);
         drawable.draw(canvas);
         return bitmap;
@@ -3239,7 +3240,7 @@ public class IconRedrawManager {
         }
 
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(canvas, NIGHT_MODE_NEVER);
         drawable.setBounds(0, 0, w, h);
         drawable.draw(canvas);
         if (isWideColorGamutSupport) {
@@ -3278,7 +3279,7 @@ public class IconRedrawManager {
 
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(NIGHT_MODE_NEVER);
+        NightModeHelper.applyNightMode(canvas, NIGHT_MODE_NEVER);
         drawable.setBounds(0, 0, w, h);
         drawable.draw(canvas);
         return bitmap;

@@ -24,12 +24,12 @@ import qa.AnimStatsManager;
 import qa.AppInfo;
 import qa.AppLaunchSession;
 import qa.CellLayoutPresenter;
-import qa.DeviceUtils;
+import securekey.CryptoUtils;
 import qa.DragObject;
 import qa.PermissionAdapter;
 import na.SdkCipherFactory;
 import security.SecurityKeyCipherFactory;
-import pa.ProtocolHelper;
+import crypto.ByteUtils;
 
 public class SecurityKeyCipher {
     /**
@@ -129,7 +129,7 @@ public class SecurityKeyCipher {
                 if (clientSelectMode == 2 || clientSelectMode == 3 || clientSelectMode == 1) {
                     if (detectPlatformSupported()) {
                         usedMode = clientSelectMode;
-                        String cipherModeHeader = DeviceUtils.buildKey("cipherMode", clientSelectMode);
+                        String cipherModeHeader = CryptoUtils.buildJson("cipherMode", clientSelectMode);
                         byte[] aesEncrypt = this.mPlatformCipher.aesEncrypt(data, cipherModeHeader);
                         return aesEncrypt;
                     }
@@ -175,7 +175,7 @@ public class SecurityKeyCipher {
                 if (clientSelectMode == 2 || clientSelectMode == 3 || clientSelectMode == 1) {
                     if (detectPlatformSupported()) {
                         usedMode = clientSelectMode;
-                        String cipherModeHeader = DeviceUtils.buildKey("cipherMode", clientSelectMode);
+                        String cipherModeHeader = CryptoUtils.buildJson("cipherMode", clientSelectMode);
                         byte[] rsaEncrypt = this.mPlatformCipher.rsaEncrypt(data, cipherModeHeader);
                         return rsaEncrypt;
                     }
@@ -218,7 +218,7 @@ public class SecurityKeyCipher {
                     if (detectPlatformSupported()) {
                         // Unlike the encrypt variants, usedMode stays 1 on the platform route, so
                         // platform sign failures are reported with mode 1.
-                        String cipherModeHeader = DeviceUtils.buildKey("cipherMode", clientSelectMode);
+                        String cipherModeHeader = CryptoUtils.buildJson("cipherMode", clientSelectMode);
                         byte[] sign = this.mPlatformCipher.sign(data, cipherModeHeader);
                         return sign;
                     }
@@ -386,7 +386,7 @@ public class SecurityKeyCipher {
         if (isEmpty(data)) {
             throw new SecurityKeyException("invalid input params!", 102);
         }
-        return DeviceUtils.hash(data);
+        return CryptoUtils.sha256Hex(data);
     }
 
     public String vivoBase64Encode(byte[] input) throws SecurityKeyException {
@@ -1155,7 +1155,7 @@ public class SecurityKeyCipher {
             }
             byte[] version2 = new byte[2];
             System.arraycopy(data, 10, version2, 0, 2);
-            version = ProtocolHelper.getVersion(version2);
+            version = ByteUtils.bytesToInt(version2);
             // Protocol version 4 is sent to the random-key AES path. Every other version goes
             // through the regular aesDecrypt and its cipher selection.
             byte[] secret = version == 4 ? aesRandomKeyDecrypt(data) : aesDecrypt(data);
@@ -1170,7 +1170,7 @@ public class SecurityKeyCipher {
             // Only error 184 is reported here, with the raw response. Version 4 is reported under
             // mode 8 to match the random-key path, and others under the current cipher mode.
             if (err.getErrorCode() == 184) {
-                String base64String = new String(DeviceUtils.decodeBytes(respString.getBytes()));
+                String base64String = new String(CryptoUtils.truncateBytes(respString.getBytes()));
                 if (version == 4) {
                     DragObject.reportMessage(this.mContext, 8, 99, 21313, 184, base64String);
                 } else {
@@ -1191,7 +1191,7 @@ public class SecurityKeyCipher {
             // rethrown as -10.
             return aesDecryptByFixed(Base64.decode(text, BASE64_FLAG));
         } catch (IllegalArgumentException ilEx) {
-            String base64String = new String(DeviceUtils.decodeBytes(text.getBytes()));
+            String base64String = new String(CryptoUtils.truncateBytes(text.getBytes()));
             DragObject.reportMessage(this.mContext, 6, 99, 21313, 184, base64String);
             CellLayoutPresenter.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -10);
@@ -1209,7 +1209,7 @@ public class SecurityKeyCipher {
             // base64 is reported under mode 7 and thrown as -10.
             return aesDecrypt(Base64.decode(text, BASE64_FLAG));
         } catch (IllegalArgumentException ilEx) {
-            String base64String = new String(DeviceUtils.decodeBytes(text.getBytes()));
+            String base64String = new String(CryptoUtils.truncateBytes(text.getBytes()));
             DragObject.reportMessage(this.mContext, 7, 99, 21313, 184, base64String);
             CellLayoutPresenter.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -10);

@@ -22,6 +22,18 @@ public class LogUtils {
         }
     }
 
+    /**
+     * Adds msg as one line to builder; with flush set, the collected lines are logged at debug
+     * level as one message and the builder is emptied.
+     */
+    public static void appendLog(String tag, StringBuilder builder, String msg, boolean flush) {
+        builder.append(msg).append('\n');
+        if (flush) {
+            d(tag, builder.toString());
+            builder.setLength(0);
+        }
+    }
+
     public static void d(String tag, String msg, Throwable tr) {
         if (sDebug) {
             Log.d(tag, msg, tr);

@@ -80,6 +80,21 @@ public class FeatureUtils {
     public static boolean FEATURE_NO_ANIMATION_HORIZONTAL_SWIPE = FtFeature.isFeatureSupport
             ("vivo.software.no.animation.horizontal.swipe");
 
+    /**
+     * Material (seed-based) colors need the platform's tonal palettes, which came with Android 12.
+     */
+    public static boolean isMaterialColorSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    /**
+     * Colors taken from the wallpaper build on material colors and on the wallpaper color
+     * extraction of the same release.
+     */
+    public static boolean isWallpaperColorSupported() {
+        return isMaterialColorSupported();
+    }
+
     public static boolean shouldSupportAnimationTrial() {
         return true;
     }

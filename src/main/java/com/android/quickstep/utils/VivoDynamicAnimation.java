@@ -279,7 +279,7 @@ public abstract class VivoDynamicAnimation<T extends VivoDynamicAnimation<T>> {
         }
     }
 
-    private float getPropertyValue() {
+    public float getPropertyValue() {
         return mProperty.getValue(mTarget);
     }
 

@@ -360,8 +360,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                 packageName = itemInfo.getPackageName();
                 // from is 1 in drawer mode, 0 on the desktop, and -1 when there is no launcher
                 // instance.
-                from = Launcher.getInstance() != null ? (Launcher.getInstance().isDrawerMode() ? 1 : 0) : -1;
-                PresenterView itemIcon = itemInfo.getItemView();
+                from = Launcher.getInstance() != null ? (Launcher.getInstance().isAllAppsOrDragState() ? 1 : 0) : -1;
+                PresenterView itemIcon = itemInfo.getItemIcon();
                 if (itemIcon instanceof AllAppIcon) {
                     AllAppIcon icon = (AllAppIcon) itemIcon;
                     if (icon.isSearchResult()) {
@@ -461,7 +461,7 @@ public class PopupContainerWithArrow extends ArrowPopup
             Logger.warn(TAG, "dissolveFolder folderInfo == null return");
             return;
         }
-        int itemCount = folderInfo.getItemCount();
+        int itemCount = folderInfo.getContentCount();
         // Screen rank is zero-based, so adding 1 turns it into a page count that is compared with
         // the maximum screen count. For example, rank 2 becomes page 3.
         int currentPage = lastCellLayout.getScreenRank() + 1;
@@ -523,7 +523,7 @@ public class PopupContainerWithArrow extends ArrowPopup
         currentXY[0] = cellX;
         currentXY[1] = cellY;
         // 记录已有的文件夹应用集合
-        final VersionedList<ItemInfo2> folderItemArrayList = folderInfo.getItems();
+        final VersionedList<ItemInfo2> folderItemArrayList = folderInfo.getContents();
         final boolean finalIsFolderMode = isFolderMode;
         final FolderInfo dissolveFolderInfo = folderInfo;
         final Launcher currentLauncher = launcher;
@@ -551,8 +551,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                         }
                         return currentX - lastX;
                     }
-                    int currentScreen = dissolveFolderInfo.getScreenIndex(o1.getScreenId());
-                    int lastScreen = dissolveFolderInfo.getScreenIndex(o2.getScreenId());
+                    int currentScreen = dissolveFolderInfo.findPositionById(o1.getScreenId());
+                    int lastScreen = dissolveFolderInfo.findPositionById(o2.getScreenId());
                     if (currentScreen != -1 && lastScreen != -1) {
                         // Packs screen index, row and column into one sort key on an assumed four
                         // by four grid, so items order by screen first, then row, then column. For
@@ -585,8 +585,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                 hasWidget = firstItemInfo.isWidget();
                 Logger.warn(TAG, "dissolveFolder lastFolderView folder is last isRegionVacant currentXY[0] =" + currentXY[0] + ", currentXY[1] =" + currentXY[1] + ", currentPage =" + currentPage + ", hasWidget =" + hasWidget);
                 grid.markCells(folderInfo.getCellX(), folderInfo.getCellY(), firstItemInfo.getSpanX(), firstItemInfo.getSpanY(), true);
-                firstItemInfo.setTargetCellX(folderInfo.getCellX());
-                firstItemInfo.setTargetCellY(folderInfo.getCellY());
+                firstItemInfo.setTempCellX(folderInfo.getCellX());
+                firstItemInfo.setTempCellY(folderInfo.getCellY());
                 // Index 0 is already placed at the folder's cell and added to moveItems below, so
                 // the placement loop starts from the second item.
                 startIndex = 1;
@@ -625,7 +625,9 @@ public class PopupContainerWithArrow extends ArrowPopup
                 Region2 occupiedPixels = (lastItemInfo == null) ? null : new Region2(currentXY[0], currentXY[1], lastItemInfo.getSpanX(), lastItemInfo.getSpanY());
                 // On success findVacantCell writes the found cell into currentXY, which the next
                 // branch reads as the item's target cell and marks as occupied.
-                boolean isSpaceForApp = grid.findVacantCell(currentXY, currentItemInfo.getSpanX(), currentItemInfo.getSpanY(), occupiedPixels);
+                boolean isSpaceForApp = (occupiedPixels == null)
+                        ? grid.findVacantCell(currentXY, currentItemInfo.getSpanX(), currentItemInfo.getSpanY(), currentXY[0], currentXY[1])
+                        : grid.findVacantCell(currentXY, currentItemInfo.getSpanX(), currentItemInfo.getSpanY(), occupiedPixels.startX, occupiedPixels.startY);
                 if (!isSpaceForApp) {
                     int maxHomeOrder = LauncherEnvironmentManager.getInstance().getMaxScreenCount(false);
                     // A new page is only counted while the page number stays below the configured
@@ -653,8 +655,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                     // simulated new page are not added to moveItems, so in the confirm handler
                     // they end up in itemsToRemove instead.
                     if (!pageChanged && lastFolderView != null) {
-                        currentItemInfo.setTargetCellX(currentXY[0]);
-                        currentItemInfo.setTargetCellY(currentXY[1]);
+                        currentItemInfo.setTempCellX(currentXY[0]);
+                        currentItemInfo.setTempCellY(currentXY[1]);
                         moveItems.add(currentItemInfo);
                     }
                     grid.markCells(currentXY[0], currentXY[1], currentItemInfo.getSpanX(), currentItemInfo.getSpanY(), true);
@@ -681,7 +683,7 @@ public class PopupContainerWithArrow extends ArrowPopup
             public void onClick(DialogInterface dialog, int which) {
                 View folderIconView;
                 if (finalIsFolderMode) {
-                    folderIconView = dissolveFolderInfo.getOriginFolderIcon();
+                    folderIconView = dissolveFolderInfo.getOriginFolderIcon2();
                 } else {
                     folderIconView = dissolveFolderInfo.getFolder() == null ? null : dissolveFolderInfo.getFolder().getFolderIcon();
                 }
@@ -689,11 +691,11 @@ public class PopupContainerWithArrow extends ArrowPopup
                 // tip and returns accessibility focus to the folder icon.
                 if (!finalCanDissolve) {
                     String tips = getResources().getString(2131886525);
-                    ToastUtil.show(getContext(), tips, 0);
-                    TalkBackManager.sendAccessibilityEvent(folderIconView, TalkBackManager.TYPE_FOCUS, null);
+                    ToastUtil.showToastWithDuration(getContext(), tips, 0);
+                    TalkBackManager.postFocusAndRun(folderIconView, 0L, null);
                     return;
                 }
-                TalkBackManager.getInstance().announce(getResources().getString(2131887327, dissolveFolderInfo.getTitle()));
+                TalkBackManager.getInstance().sendAnnouncement(getResources().getString(2131887327, dissolveFolderInfo.getTitle()));
 
                 GridOccupancy grid = null;
                 // The live occupancy of the target page is updated along with each moved item, so
@@ -710,9 +712,9 @@ public class PopupContainerWithArrow extends ArrowPopup
                     ItemLocation itemContainerInfo = currentInfo.getContainerInfo().clone();
                     itemContainerInfo.setContainer(-100L, 0L);
                     itemContainerInfo.setScreenIfSequence(targetCellLayout.getScreenId(), 0L);
-                    itemContainerInfo.setCellXIfSequence(currentInfo.getTargetCellX(), 0L);
-                    itemContainerInfo.setCellYIfSequence(currentInfo.getTargetCellY(), 0L);
-                    currentInfo.updateContainerInfo(LauncherApplication.getAppContext(), itemContainerInfo);
+                    itemContainerInfo.setCellXIfSequence(currentInfo.getTempCellX(), 0L);
+                    itemContainerInfo.setCellYIfSequence(currentInfo.getTempCellY(), 0L);
+                    currentInfo.updateLocationInModel(LauncherApplication.getAppContext(), itemContainerInfo);
                     if (grid != null) {
                         grid.markCells(currentInfo.getCellX(), currentInfo.getCellY(), currentInfo.getSpanX(), currentInfo.getSpanY(), true);
                     }
@@ -778,7 +780,7 @@ public class PopupContainerWithArrow extends ArrowPopup
 
                 // Each screen consumer stops listening to the launcher before the list is cleared,
                 // so no consumer keeps a listener after the folder is gone.
-                VersionedList<ScreenInfo2> versionedScreenList = dissolveFolderInfo.getConsumers();
+                VersionedList<ScreenInfo2> versionedScreenList = dissolveFolderInfo.getCellInfos();
                 if (versionedScreenList != null) {
                     for (int i = 0; i < versionedScreenList.size(); i++) {
                         versionedScreenList.get(i).removeListener(currentLauncher);
@@ -826,14 +828,14 @@ public class PopupContainerWithArrow extends ArrowPopup
         }).setNegativeButton(2131886427, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                TalkBackManager.getInstance().announce(getResources().getString(2131887326));
+                TalkBackManager.getInstance().sendAnnouncement(getResources().getString(2131887326));
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportFolderDissolve(dissolveFolderInfo, 0);
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (currentLauncher != null) {
-                    currentLauncher.onDialogDismiss(dialog);
+                    currentLauncher.removeShowingDialog(dialog);
                 }
             }
         }).build();
@@ -849,7 +851,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 vButton.getButtonTextView().setTypeface(TypefaceHelper.getMonsterTypeface("'wght' 600"));
                 alertDialog.getButton(Dialog.BUTTON_NEGATIVE).getButtonTextView().setTypeface(TypefaceHelper.getMonsterTypeface("'wght' 500"));
                 if (currentLauncher != null) {
-                    currentLauncher.onDialogShow(dialog);
+                    currentLauncher.addShowingDialog(dialog);
                 }
             }
         });
@@ -862,7 +864,7 @@ public class PopupContainerWithArrow extends ArrowPopup
             ItemInfo2 itemInfo = ((IconPresenter) originalIcon.getPresenter()).getInfo();
             if (itemInfo instanceof AppItemInfo) {
                 if (((AppItemInfo) itemInfo).isBadgeEnabled()) {
-                    NotificationBadgeManager.clearBadge(itemInfo.getItemData().getComponent().getPackageName(), itemInfo.getUserId());
+                    NotificationBadgeManager.vPushClearBadge(itemInfo.getItemData().getComponent().getPackageName(), itemInfo.getType() == 31);
                     // 上报消退角标事件
                     VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(itemInfo, 5);
                 }
@@ -876,7 +878,7 @@ public class PopupContainerWithArrow extends ArrowPopup
             ItemInfo2 itemInfo = presenter.getInfo();
             if (itemInfo instanceof AppItemInfo) {
                 if (!((AppItemInfo) itemInfo).isBadgeEnabled()) {
-                    NotificationBadgeSwitchManager.getInstance().setBadgeEnabled(itemInfo.getPackageName(), itemInfo.getUserId(), true);
+                    NotificationBadgeSwitchManager.getInstance().applyBadgeSwitch(itemInfo.getPackageName(), itemInfo.getType() == 31, true);
                     VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(itemInfo, 10);
                 }
             }
@@ -891,7 +893,7 @@ public class PopupContainerWithArrow extends ArrowPopup
         ItemInfo2 itemInfo = presenter.getInfo();
         if (itemInfo instanceof AppItemInfo)
             if (((AppItemInfo) itemInfo).isBadgeEnabled()) {
-                NotificationBadgeSwitchManager.getInstance().setBadgeEnabled(itemInfo.getPackageName(), itemInfo.getUserId(), false);
+                NotificationBadgeSwitchManager.getInstance().applyBadgeSwitch(itemInfo.getPackageName(), itemInfo.getType() == 31, false);
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(itemInfo, 9);
             }
     }
@@ -1021,8 +1023,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                         }
                         Logger.debug(TAG, "component " + finalShortcutIntent.toString());
                         launcher.startActivity(finalShortcutIntent);
-                        if (OblaLinUtils.isRecommendWidget(mItemInfo)) {
-                            SuggestReport.getInstance().reportClick(localType, SugWidgetRefreshControl.getInstance().getCurrentItem(), shortcutEntry);
+                        if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
+                            SuggestReport.getInstance().reportBubbleEvent(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem(), shortcutEntry);
                         }
                     } catch (Exception e) {
                         Logger.debugWithThrowable(TAG, "onLocalShortcutClick e:", e);
@@ -1098,9 +1100,9 @@ public class PopupContainerWithArrow extends ArrowPopup
                     InfoItemView baseItemView = ((LauncherAppWidgetHostView) mOriginalIcon).getPresenter();
                     if (baseItemView != null && baseItemView.getInfo() != null && !TextUtils.isEmpty(baseItemView.getInfo().getPackageName())) {
                         if (((LauncherAppWidgetHostView) mOriginalIcon).isSmartWidget()) {
-                            SugWidgetReporter.getInstance().reportClick(localType, SugWidgetRefreshControl.getInstance().getCurrentItem());
+                            SugWidgetReporter.getInstance().reportBubbleShow(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
                         } else if (((LauncherAppWidgetHostView) mOriginalIcon).isRecommendWidget()) {
-                            SuggestReport.getInstance().reportClick(localType, SugWidgetRefreshControl.getInstance().getCurrentItem(), shortcutEntry);
+                            SuggestReport.getInstance().reportBubbleEvent(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem(), shortcutEntry);
                         }
                         ItemInfo2 info = baseItemView.getInfo();
                         VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportItemRemove(info);
@@ -1172,15 +1174,15 @@ public class PopupContainerWithArrow extends ArrowPopup
                     // For smart or recommended widgets the badge action applies to the item the
                     // widget currently shows, not to the widget. Nothing happens when the widget
                     // shows no item.
-                    if (mItemInfo instanceof WidgetInfo3 && (((WidgetInfo3) mItemInfo).isSmartWidget() || OblaLinUtils.isRecommendWidget(mItemInfo))) {
-                        ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getCurrentItem();
+                    if (mItemInfo instanceof WidgetInfo3 && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
+                        ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
                         if (currentSugItemInfo != null) {
-                            dismissNotificationBadge(currentSugItemInfo.getItemView());
-                            if (OblaLinUtils.isSmartWidget(mItemInfo)) {
-                                SugWidgetReporter.getInstance().reportClick(localType, currentSugItemInfo);
+                            dismissNotificationBadge(currentSugItemInfo.getItemIcon());
+                            if (OblaLinUtils.isOblaLin(mItemInfo)) {
+                                SugWidgetReporter.getInstance().reportBubbleShow(localType, currentSugItemInfo);
                                 SuggestAnimManager.getInstance().startAnim((WidgetInfo3) mItemInfo, currentSugItemInfo, false);
-                            } else if (OblaLinUtils.isRecommendWidget(mItemInfo)) {
-                                SuggestReport.getInstance().reportClick(localType, currentSugItemInfo, shortcutEntry);
+                            } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
+                                SuggestReport.getInstance().reportBubbleEvent(localType, currentSugItemInfo, shortcutEntry);
                             }
                         }
                     }
@@ -1189,15 +1191,15 @@ public class PopupContainerWithArrow extends ArrowPopup
                 if (mOriginalIcon.getPresenter() instanceof IconPresenter && mOriginalIcon instanceof ItemIcon) {
                     clearHiddenItem(mOriginalIcon);
                 } else if (mOriginalIcon instanceof LauncherAppWidgetHostView) {
-                    if (mItemInfo instanceof WidgetInfo3 && (((WidgetInfo3) mItemInfo).isSmartWidget() || OblaLinUtils.isRecommendWidget(mItemInfo))) {
-                        ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getCurrentItem();
+                    if (mItemInfo instanceof WidgetInfo3 && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
+                        ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
                         if (currentSugItemInfo != null) {
-                            clearHiddenItem(currentSugItemInfo.getItemView());
-                            if (OblaLinUtils.isSmartWidget(mItemInfo)) {
-                                SugWidgetReporter.getInstance().reportClick(localType, currentSugItemInfo);
+                            clearHiddenItem(currentSugItemInfo.getItemIcon());
+                            if (OblaLinUtils.isOblaLin(mItemInfo)) {
+                                SugWidgetReporter.getInstance().reportBubbleShow(localType, currentSugItemInfo);
                                 SuggestAnimManager.getInstance().startAnim((WidgetInfo3) mItemInfo, currentSugItemInfo, false);
-                            } else if (OblaLinUtils.isRecommendWidget(mItemInfo)) {
-                                SuggestReport.getInstance().reportClick(localType, currentSugItemInfo, shortcutEntry);
+                            } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
+                                SuggestReport.getInstance().reportBubbleEvent(localType, currentSugItemInfo, shortcutEntry);
                             }
                         }
                     }
@@ -1206,15 +1208,15 @@ public class PopupContainerWithArrow extends ArrowPopup
                 if (mOriginalIcon.getPresenter() instanceof IconPresenter && mOriginalIcon instanceof ItemIcon) {
                     markItemHidden(mOriginalIcon);
                 } else if (mOriginalIcon instanceof LauncherAppWidgetHostView) {
-                    if (mItemInfo instanceof WidgetInfo3 && (((WidgetInfo3) mItemInfo).isSmartWidget() || OblaLinUtils.isRecommendWidget(mItemInfo))) {
-                        ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getCurrentItem();
+                    if (mItemInfo instanceof WidgetInfo3 && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
+                        ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
                         if (currentSugItemInfo != null) {
-                            markItemHidden(currentSugItemInfo.getItemView());
-                            if (OblaLinUtils.isSmartWidget(mItemInfo)) {
-                                SugWidgetReporter.getInstance().reportClick(localType, currentSugItemInfo);
+                            markItemHidden(currentSugItemInfo.getItemIcon());
+                            if (OblaLinUtils.isOblaLin(mItemInfo)) {
+                                SugWidgetReporter.getInstance().reportBubbleShow(localType, currentSugItemInfo);
                                 SuggestAnimManager.getInstance().startAnim((WidgetInfo3) mItemInfo, currentSugItemInfo, false);
-                            } else if (OblaLinUtils.isRecommendWidget(mItemInfo)) {
-                                SuggestReport.getInstance().reportClick(localType, currentSugItemInfo, shortcutEntry);
+                            } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
+                                SuggestReport.getInstance().reportBubbleEvent(localType, currentSugItemInfo, shortcutEntry);
                             }
                         }
                     }
@@ -1245,10 +1247,10 @@ public class PopupContainerWithArrow extends ArrowPopup
                 Launcher launcher = Launcher.getInstance();
                 // An open user folder is closed and the state is set back to workspace before the
                 // drawer and the bubble start.
-                if (launcher != null && launcher.isInUserFolder(null)) {
+                if (launcher != null && launcher.isInUserFolder()) {
                     if (launcher.getOpenFolder() != null && launcher.getOpenFolder().isOpen()) {
                         launcher.getOpenFolder().close(false);
-                        launcher.enterState(Launcher.LauncherState.WORKSPACE, null);
+                        launcher.changeState(Launcher.LauncherState.WORKSPACE, null);
                     }
                 }
 
@@ -1328,19 +1330,19 @@ public class PopupContainerWithArrow extends ArrowPopup
                     VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(((FolderIcon) mOriginalIcon).getInfo(), 13);
                 }
             } else if ((localType == 22 || localType == 23)
-                    && SugWidgetRefreshControl.getInstance().getCurrentItem() != null) {
+                    && SugWidgetRefreshControl.getInstance().getNotSuggestionItem() != null) {
                 // Types 22 and 23 reorder around the widget's current item. When no current item
                 // exists, the branch is skipped and the chain falls through to the clone branch
                 // below when the presenter is an IconPresenter.
-                SugWidgetRefreshControl.getInstance().reorder(mItemInfo, SugWidgetRefreshControl.getInstance().getCurrentItem());
-                if (OblaLinUtils.isSmartWidget(mItemInfo)) {
-                    SugWidgetReporter.getInstance().reportClick(localType, SugWidgetRefreshControl.getInstance().getCurrentItem());
-                } else if (OblaLinUtils.isRecommendWidget(mItemInfo)) {
-                    SuggestReport.getInstance().reportClick(localType, SugWidgetRefreshControl.getInstance().getCurrentItem(), shortcutEntry);
+                SugWidgetRefreshControl.getInstance().reorder(mItemInfo, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
+                if (OblaLinUtils.isOblaLin(mItemInfo)) {
+                    SugWidgetReporter.getInstance().reportBubbleShow(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
+                } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
+                    SuggestReport.getInstance().reportBubbleEvent(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem(), shortcutEntry);
                 }
             } else if (localType == 24) {
-                SugWidgetRefreshControl.getInstance().loadNext();
-                SugWidgetReporter.getInstance().reportClick(localType, SugWidgetRefreshControl.getInstance().getCurrentItem());
+                SugWidgetRefreshControl.getInstance().requestRefresh();
+                SugWidgetReporter.getInstance().reportBubbleShow(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
             } else if (localType == 25
                     && mOriginalIcon instanceof LauncherAppWidgetHostView
                     && mItemInfo instanceof WidgetInfo3) {
@@ -1371,7 +1373,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(uri);
 
-                        if (launcher.isInUserFolder(null) && launcher.getOpenFolder() != null && launcher.getOpenFolder().isOpen()) {
+                        if (launcher.isInUserFolder() && launcher.getOpenFolder() != null && launcher.getOpenFolder().isOpen()) {
                             launcher.getOpenFolder().close(false);
                         }
 
@@ -1496,7 +1498,7 @@ public class PopupContainerWithArrow extends ArrowPopup
     public void finishClose() {
         super.finishClose();
         if (mOriginalIcon instanceof View) {
-            TalkBackManager.sendAccessibilityEvent((View) mOriginalIcon, TalkBackManager.TYPE_FOCUS, null);
+            TalkBackManager.postFocusAndRun((View) mOriginalIcon, 0L, null);
         }
     }
 
@@ -1658,12 +1660,12 @@ public class PopupContainerWithArrow extends ArrowPopup
         if (arrowPopupHeight <= 0) {
             arrowPopupHeight = getMeasuredHeight();
         }
-        setTranslationX(mPopupX + offsetX);
+        setTranslationX(popupX + offsetX);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-        if (mIsAboveIcon) {
-            layoutParams.bottomMargin = getPopupContainer().getHeight() - mPopupY - arrowPopupHeight - offsetY;
+        if (isAboveIcon) {
+            layoutParams.bottomMargin = getPopupContainer().getHeight() - popupY - arrowPopupHeight - offsetY;
         } else {
-            layoutParams.topMargin = mPopupY + offsetY;
+            layoutParams.topMargin = popupY + offsetY;
         }
         setLayoutParams(layoutParams);
     }
@@ -1796,10 +1798,10 @@ public class PopupContainerWithArrow extends ArrowPopup
      */
     public void bindShortcutViews(final ItemInfo2 itemInfo, List<ShortcutInfo2> deepShortcutList,
                                   List<Drawable> iconShortcutList) {
-        CustomDeepShortcutView.ShortcutCallback shortcutCallback = new CustomDeepShortcutView.ShortcutCallback() {
+        CustomDeepShortcutView.OnShortcutListener shortcutCallback = new CustomDeepShortcutView.OnShortcutListener() {
 
             @Override
-            public void onColorClick(int position, int color) {
+            public void onPageSelected(int position, int color) {
                 if (mOriginalIcon instanceof FolderIcon) {
                     ((FolderIcon) mOriginalIcon).onClickColor(position, color);
                 } else if (mOriginalIcon instanceof OriginFolderIcon) {
@@ -1808,7 +1810,7 @@ public class PopupContainerWithArrow extends ArrowPopup
             }
 
             @Override
-            public void onLocalShortcutClick(int localType, LocalShortcutInfo shortcutEntry) {
+            public void onMenuItemClick(int localType, LocalShortcutInfo shortcutEntry) {
                 handleLocalShortcutClick(PopupContainerWithArrow.this, localType, shortcutEntry);
             }
 
@@ -1822,7 +1824,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                     conType = String.valueOf(2);
                 }
                 String conSite = "";
-                PresenterView itemIcon = itemInfo.getItemView();
+                PresenterView itemIcon = itemInfo.getItemIcon();
                 if (itemIcon instanceof AllAppIcon) {
                     AllAppIcon icon = (AllAppIcon) itemIcon;
                     if (icon.isSearchResult()) {
@@ -1846,20 +1848,20 @@ public class PopupContainerWithArrow extends ArrowPopup
                 close(true);
             }
         };
-        CustomDeepShortcutView topDeepShortcutContainer = (CustomDeepShortcutView) inflateAndAdd(2131558742, this);
-        CustomDeepShortcutView bottomDeepShortcutContainer = (CustomDeepShortcutView) inflateAndAdd(2131558742, this);
+        CustomDeepShortcutView topDeepShortcutContainer = (CustomDeepShortcutView) inflateAndAddView(2131558742, this);
+        CustomDeepShortcutView bottomDeepShortcutContainer = (CustomDeepShortcutView) inflateAndAddView(2131558742, this);
         topDeepShortcutContainer.setOrientation(LinearLayout.HORIZONTAL);
         topDeepShortcutContainer.setLisener(shortcutCallback);
         bottomDeepShortcutContainer.setLisener(shortcutCallback);
         Map widgetShortcutsMap = null;
         if (itemInfo instanceof WidgetInfo3) {
-            widgetShortcutsMap = ((WidgetInfo3) itemInfo).getShortcutMap();
+            widgetShortcutsMap = ((WidgetInfo3) itemInfo).getShortcuts();
         }
         if (itemInfo instanceof LauncherActivityViewInfo) {
             widgetShortcutsMap = ((LauncherActivityViewInfo) itemInfo).getShortcutMap();
         }
-        List<LocalShortcutInfo> topEntryList = topDeepShortcutContainer.getTopEntries(itemInfo);
-        List<LocalShortcutInfo> bottomEntryList = bottomDeepShortcutContainer.getBottomEntries(itemInfo);
+        List<LocalShortcutInfo> topEntryList = topDeepShortcutContainer.buildLocalShortcuts(itemInfo);
+        List<LocalShortcutInfo> bottomEntryList = bottomDeepShortcutContainer.buildItemMenuItems(itemInfo);
         int iconNum = topEntryList.size();
         String pageJump = "";
         // When there are no widget or deep shortcuts, or the item is the settings app, only the
@@ -1870,12 +1872,12 @@ public class PopupContainerWithArrow extends ArrowPopup
                 || itemInfo.getPackageName().equals("com.android.settings")) {
             int topNum = iconNum == 0 ? 0 : 1;
             boolean shouldShowChange = topNum + bottomEntryList.size() > 6;
-            topDeepShortcutContainer.bindEntries(topEntryList, itemInfo, true, iconNum, shouldShowChange, customCountMap);
+            topDeepShortcutContainer.addShortcutViews(topEntryList, itemInfo, true, iconNum, shouldShowChange, customCountMap);
             // For the settings app, the bottom row is hidden when it has no entries.
             if (itemInfo.getPackageName().equals("com.android.settings") && bottomEntryList.size() == 0) {
                 bottomDeepShortcutContainer.setVisibility(View.GONE);
             } else {
-                bottomDeepShortcutContainer.bindEntries(bottomEntryList, itemInfo, false, iconNum, shouldShowChange, customCountMap);
+                bottomDeepShortcutContainer.addShortcutViews(bottomEntryList, itemInfo, false, iconNum, shouldShowChange, customCountMap);
             }
         } else {
             // The slot count adds the widget shortcuts and deep shortcuts to the bottom entries
@@ -1889,21 +1891,21 @@ public class PopupContainerWithArrow extends ArrowPopup
                 deepShortcutNum += deepShortcutList.size();
             }
             boolean shouldShowChange = deepShortcutNum > 6;
-            topDeepShortcutContainer.bindEntries(topEntryList, itemInfo, true, iconNum, shouldShowChange, customCountMap);
-            bottomDeepShortcutContainer.bindEntries(bottomEntryList, itemInfo, false, iconNum, shouldShowChange, customCountMap);
+            topDeepShortcutContainer.addShortcutViews(topEntryList, itemInfo, true, iconNum, shouldShowChange, customCountMap);
+            bottomDeepShortcutContainer.addShortcutViews(bottomEntryList, itemInfo, false, iconNum, shouldShowChange, customCountMap);
 
-            if (itemInfo instanceof WidgetInfo3 && ((WidgetInfo3) itemInfo).isSmartWidget()) {
+            if (itemInfo instanceof WidgetInfo3 && OblaLinUtils.isOblaLin(itemInfo)) {
                 List<LocalShortcutInfo> shortcutEntries = new ArrayList<>();
                 // This widget branch reads widgetShortcutsMap, which is set only for WidgetInfo3
                 // or LauncherActivityViewInfo items.
                 shortcutEntries.addAll(widgetShortcutsMap.values());
-                bottomDeepShortcutContainer.bindWidgetEntries(shortcutEntries, itemInfo, iconNum, shouldShowChange, customCountMap, true);
+                bottomDeepShortcutContainer.addMenuItems(shortcutEntries, itemInfo, iconNum, shouldShowChange, customCountMap, true);
                 List<LocalShortcutInfo> tempList = new ArrayList<>();
                 tempList.addAll(topEntryList);
                 tempList.addAll(bottomEntryList);
                 tempList.addAll(shortcutEntries);
-                SugWidgetReporter.getInstance().reportShow(tempList);
-            } else if (itemInfo instanceof WidgetInfo3 && OblaLinUtils.isRecommendWidget(itemInfo)) {
+                SugWidgetReporter.getInstance().reportBubbleList(tempList);
+            } else if (itemInfo instanceof WidgetInfo3 && OblaLinUtils.isCopilotProvider(itemInfo)) {
                 List<LocalShortcutInfo> shortcutEntries = new ArrayList<>();
                 Iterator entryIterator = widgetShortcutsMap.values().iterator();
                 while (entryIterator.hasNext()) {
@@ -1911,17 +1913,17 @@ public class PopupContainerWithArrow extends ArrowPopup
                     Logger.debug(TAG, "shortCutId = " + entry.getWidgetShortcutId());
                 }
                 shortcutEntries.addAll(widgetShortcutsMap.values());
-                bottomDeepShortcutContainer.bindWidgetEntries(shortcutEntries, itemInfo, iconNum, shouldShowChange, customCountMap, true);
+                bottomDeepShortcutContainer.addMenuItems(shortcutEntries, itemInfo, iconNum, shouldShowChange, customCountMap, true);
 
                 List<LocalShortcutInfo> tempList = new ArrayList<>();
                 tempList.addAll(topEntryList);
                 tempList.addAll(bottomEntryList);
                 tempList.addAll(shortcutEntries);
-                SuggestReport.getInstance().reportShow(tempList);
+                SuggestReport.getInstance().reportBubbleList(tempList);
             } else {
                 // Only the deep-shortcut path returns a page-jump value for the show report. The
                 // widget paths report it as empty.
-                pageJump = bottomDeepShortcutContainer.bindDeepShortcuts(deepShortcutList, iconShortcutList, itemInfo, widgetShortcutsMap, shouldShowChange, customCountMap);
+                pageJump = bottomDeepShortcutContainer.updateShortcuts(deepShortcutList, iconShortcutList, itemInfo, widgetShortcutsMap, shouldShowChange, customCountMap);
             }
         }
 

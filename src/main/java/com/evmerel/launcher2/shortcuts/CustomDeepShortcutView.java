@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.view.animation.PathInterpolator;
 import android.widget.AdapterView;
@@ -128,6 +129,16 @@ public class CustomDeepShortcutView extends LinearLayout {
     }
 
     /**
+     * Closes the shortcut panel: it is hidden and taken out of the popup that holds it.
+     */
+    public void dismiss() {
+        setVisibility(View.GONE);
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    /**
      * Pinned items always qualify; otherwise container -100, -101 or any non-negative container
      * qualifies in container-remove mode, and removability decides outside it.
      */
@@ -136,7 +147,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                 || (LauncherEnvironmentManager.getInstance().isContainerRemoveMode()
                 && (itemInfo.getContainer() == -100L
                 || itemInfo.getContainer() == -101L || itemInfo.getContainer() >= 0L))
-                || (!LauncherEnvironmentManager.getInstance().isContainerRemoveMode() && itemInfo.isRemovable());
+                || (!LauncherEnvironmentManager.getInstance().isContainerRemoveMode() && itemInfo.isUninstallable());
     }
 
     private void setPopBackgroundCorner(int scaleIndex) {
@@ -480,7 +491,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                         int colorIndex = PageIndicatorAdapter.itemIds[position];
                         int pageNumber =
                                 Launcher.getInstance().getWorkspace().getScreenIndex(itemInfo.getScreenId());
-                        int itemNumber = ((FolderInfo) itemInfo).contents.getItemCount();
+                        int itemNumber = ((FolderInfo) itemInfo).contents.getCount();
                         VCodeDataReport.getInstance(LauncherApplication.getInstance())
                                 .reportEvent("097|21|2|103", ReportParam.ofInt(
                                                 "screen_no",
@@ -599,10 +610,10 @@ public class CustomDeepShortcutView extends LinearLayout {
         // Only the copilot placeholder activity with the copilot_remove_launcher id is dropped,
         // and only for an item in a supported container; a null item keeps the shortcut.
         if (LauncherSpecialConstants.copilotEmptyLauncherActivity.equals(itemInfo.getComponent2())
-                && "copilot_remove_launcher".equals(itemInfo.getDeepShortcutId())
+                && "copilot_remove_launcher".equals(itemInfo.getShortcutId())
                 && (itemInfo2 != null && isInSupportedContainer(itemInfo2))) {
             Logger.debug("CustomDeepShortcutView", "shortcutInfo getDeepShortcutId:"
-                    + itemInfo.getDeepShortcutId());
+                    + itemInfo.getShortcutId());
             return false;
         }
         return true;
@@ -810,7 +821,7 @@ public class CustomDeepShortcutView extends LinearLayout {
             return new LinkedList<>();
         }
         ItemAttribute itemAttribute = itemInfo.getAttribute();
-        if (itemInfo.isShareable()
+        if (itemInfo.isShowAtomicWidget()
                 && !itemInfo.isShortcutType()
                     && itemAttribute.getItemType() != 31
                 && !LauncherEnvironmentManager.getInstance().isSimpleMode()) {
@@ -822,7 +833,7 @@ public class CustomDeepShortcutView extends LinearLayout {
         if (itemInfo instanceof WidgetInfo3 && WidgetMenuModel.getInstance().getMirafenPopVersion() == 1) {
             boolean isWidgetComponent = AppWidgetUtils.isWidgetComponent(itemInfo);
             if ((((WidgetInfo3) itemInfo).isAdaptable()
-                    || AppWidgetUtils.SPECIAL_WIDGET_COMPONENT.equals(itemInfo.getComponent2()))
+                    || AppWidgetUtils.isSpecialWidget(((WidgetInfo3) itemInfo).getProviderInfo()))
                     && !isWidgetComponent) {
                 Logger.debug("CustomDeepShortcutView", "more widget pop show");
                 LocalShortcutInfo menuItem = new LocalShortcutInfo(25);
@@ -884,7 +895,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                         >= 0L) && CmpIconManager.getInstance().isKnownComponent(
                     itemInfo.getComponent2().flattenToString()) && ((ShortcutIcon) itemInfo.getItemIcon())
                     .tryMergeWithNeighbor() && (itemInfo.getContainer() < 0L || LauncherEnvironmentManager
-                    .getInstance().getWorkspaceMode() != 0)) {
+                    .getInstance().getWorkspaceMode())) {
                 if (((ShortcutIcon) itemInfo.getItemIcon()).isHorizontalMerge()) {
                     localShortcutInfoList.add(new LocalShortcutInfo(10));
                 } else {
@@ -897,7 +908,7 @@ public class CustomDeepShortcutView extends LinearLayout {
             if (((itemAttribute.isSystemApp() && !isSystemPackage)
                     || itemAttribute.getItemType() == 30)
                     || itemAttribute.getItemType() == 31
-                    || itemAttribute.getItemType() == 36 || itemInfo.isWidgetType()
+                    || itemAttribute.getItemType() == 36 || itemInfo.isWidget()
                     || itemInfo.isShortcutType()) {
                 if (!isLockDragState) {
                     localShortcutInfoList
@@ -905,7 +916,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                 }
             }
         } else {
-            if ((itemInfo.isShortcutType() || itemInfo.isWidgetType() || itemInfo.isRemovable()
+            if ((itemInfo.isShortcutType() || itemInfo.isWidget() || itemInfo.isUninstallable()
                     || (LauncherEnvironmentManager.getInstance().isHostAppRemovable()
                     && itemInfo.getComponent2() != null && LauncherSpecialConstants.launcherHostPackages.contains(
                 itemInfo.getComponent2().getPackageName()))) && !isLockDragState) {
@@ -994,11 +1005,11 @@ public class CustomDeepShortcutView extends LinearLayout {
                         .inflate(R.layout.shortcut_layout_custom, null, false);
 
                 TextView textView = shortcutLayout.findViewById(R.id.item_text);
-                textView.setText(shortcutInfo.getAttribute().getLabel());
+                textView.setText(shortcutInfo.getAttribute().getTitle());
                 textView
                         .setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-                shortcutLayout.setContentDescription(shortcutInfo.getAttribute().getLabel());
+                shortcutLayout.setContentDescription(shortcutInfo.getAttribute().getTitle());
 
                 TalkBackManager.setDelegate(shortcutLayout,
                         null,

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.ui.allapps.AllAppsGridAdapter;
 import com.evmerel.launcher2.ui.allapps.RegularAllAppsList;
 
@@ -88,13 +89,13 @@ public abstract class AllAppsBasePresenter extends ResponsibilityItem
 
     public abstract List<RegularAllAppsList.AdapterItem> getAdapterItems();
 
-    public abstract int findItemPosition(ItemInfo info);
+    public abstract int findItemPosition(ItemInfo2 info);
 
     public abstract void filterApps(String query);
 
     public abstract boolean hasSearchFlag();
 
-    public abstract boolean updateItemsInAllApp(HashMap<ItemAttribute, ItemInfo> infos);
+    public abstract boolean updateItemsInAllApp(HashMap<ItemAttribute, ItemInfo2> infos);
 
     public abstract void hideDrawerView();
 

@@ -79,6 +79,11 @@ public class WorkspacePreview extends LinearPagedView
     public Animator mShowAnimator;
     public Animator mHideAnimator;
     public ThumbnailPreviewPresenter mPresenter;
+
+    /** Logs a step of an icon merge shown while the previews are up. */
+    public void logMergeEvent(String event) {
+        Logger.d(TAG, "merge event: " + event + ", shown: " + mIsShown);
+    }
     public float mFinalScaleDps;
     public float mTranslateYDistance;
     public int mItemWidth;

@@ -6,13 +6,25 @@ package com.vivo.seckeysdk.utils;
  */
 public class SecurityKeyException extends Exception {
     private final int errorCode;
+    private final boolean needUpdateKey;
 
     public SecurityKeyException(String message, int errorCode) {
+        this(message, errorCode, false);
+    }
+
+    /** A failure that the cipher's key caused; needUpdateKey says a newer key must be fetched first. */
+    public SecurityKeyException(String message, int errorCode, boolean needUpdateKey) {
         super(message);
         this.errorCode = errorCode;
+        this.needUpdateKey = needUpdateKey;
     }
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    /** True when the operation failed because the key is missing or outdated and must be updated. */
+    public boolean needUpdateKey() {
+        return needUpdateKey;
     }
 }

@@ -134,7 +134,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
                 return -1;
             }
             if (cellInfos.get(i).getId() == id) {
-                return cellInfos.get(i).getPosition();
+                return cellInfos.get(i).getRank();
             }
         }
         return -1;
@@ -182,6 +182,15 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
     }
 
     @Override
+    /**
+     * A folder is locked while its icon is: its title cannot be edited and a tap outside does not
+     * close it.
+     */
+    public boolean isLocked() {
+        ItemIcon icon = getItemIcon();
+        return icon != null && icon.isLocked();
+    }
+
     public String getTitle() {
         return LauncherUtilities.getTitleString(this.getAttribute().getTitle().toString());
     }

@@ -554,13 +554,13 @@ public class ItemAttribute {
                     String packageName;
                     if (this.componentName != null) {
                         packageName = this.componentName.getPackageName();
-                        setHideNotification(!badgeManager.isBadgeEnabled(this.componentName.getPackageName(), false));
+                        setHideNotification(!badgeManager.isShowBadge(this.componentName.getPackageName(), false));
                     } else {
                         packageName = null;
                     }
                     // A null or undecodable icon blob falls back to a default drawable resource.
                     // This means iconBitmap is never null for type 32.
-                    Bitmap bitmap = BitmapUtils.createBitmap(dataItem.getIcon(), "readFromValues_1_" + packageName);
+                    Bitmap bitmap = BitmapUtils.bytesToBitmap(dataItem.getIcon(), "readFromValues_1_" + packageName);
                     if (bitmap == null) {
                         iconBitmap = IconProcessUtil.drawableToBitmap(
                                 context.getResources().getDrawable(2131231736, null));
@@ -571,7 +571,7 @@ public class ItemAttribute {
                     // processed icon, and only when a component is present.
                     iconDrawable = new CopyableBitmapDrawable(null, iconBitmap);
                     if (this.componentName != null) {
-                        iconBitmap = IconProcessUtil.processIcon(context,
+                        iconBitmap = IconProcessUtil.createIconBitmap(context,
                                 new CopyableBitmapDrawable(context.getResources(), iconBitmap));
                     }
                 } else if (type != 40 && type != 41 && type != 42 && type != 62 && type != 64) {
@@ -607,10 +607,10 @@ public class ItemAttribute {
                                 this.intent = AppInfo.makeLaunchIntent(this.componentName);
                             }
                             byte[] icon = dataItem.getIcon();
-                            if ((iconBitmap = BitmapUtils.createBitmap(icon, "readFromValues_4_"
+                            if ((iconBitmap = BitmapUtils.bytesToBitmap(icon, "readFromValues_4_"
                                     + (this.componentName != null ? this.componentName.getPackageName() : null))) == null
                                     && providerComponent != null) {
-                                iconBitmap = AppWidgetUtils.getPreviewBitmap(LauncherApplication.getInstance(),
+                                iconBitmap = AppWidgetUtils.getPreviewBitmapByName(LauncherApplication.getInstance(),
                                         providerComponent);
                             }
                             title = dataItem.getTitle();
@@ -627,7 +627,7 @@ public class ItemAttribute {
                         // A preview bitmap is only decoded or generated when container is 0 or
                         // greater. Otherwise iconBitmap stays null.
                         if (dataItem.getContainer() >= 0L) {
-                            iconBitmap = BitmapUtils.createBitmap(icon, "readFromValues_3_" + packageName);
+                            iconBitmap = BitmapUtils.bytesToBitmap(icon, "readFromValues_3_" + packageName);
                         }
                         String provider = dataItem.getAppWidgetProvider();
                         if (provider != null) {
@@ -638,7 +638,7 @@ public class ItemAttribute {
                         if (iconBitmap == null && this.componentName != null && dataItem.getContainer() >= 0L
                                 && SystemServices.isPreviewLoadAllowed()) {
                             TraceHelper.INSTANCE.beginSection("getPreViewBitmap");
-                            iconBitmap = AppWidgetUtils.getPreviewBitmap(LauncherApplication.getInstance(),
+                            iconBitmap = AppWidgetUtils.getPreviewBitmapByName(LauncherApplication.getInstance(),
                                     this.componentName);
                             TraceHelper.INSTANCE.endSection();
                         }
@@ -675,10 +675,10 @@ public class ItemAttribute {
                         shortcutIconResource = resource;
                         resource.resourceName = iconResource;
                         resource.packageName = iconPackage;
-                        iconBitmap = IconProcessUtil.loadIconFromResource(resource, context);
+                        iconBitmap = IconProcessUtil.getShortcutIcon(resource, context);
                     } else {
                         byte[] icon = dataItem.getIcon();
-                        iconBitmap = BitmapUtils.createBitmap(icon, "readFromValues_2_"
+                        iconBitmap = BitmapUtils.bytesToBitmap(icon, "readFromValues_2_"
                                 + (this.componentName != null ? this.componentName.getPackageName() : null));
                     }
                     // This is the final fallback to the default drawable, so iconDrawable below is
@@ -693,7 +693,7 @@ public class ItemAttribute {
                     if (this.itemType == 41) {
                         PackageManager manager = SystemServices.getPackageManager();
                         if (this.user != null) {
-                            cloneBitmap = CloneAppManager.createCloneIconBitmap(context, manager, "", "",
+                            cloneBitmap = CloneAppManager.getCloneAppIconFromPackageManager(context, manager, "", "",
                                     iconDrawable, this.user.getUserHandle());
                         }
                         if (cloneBitmap != null) {
@@ -703,8 +703,8 @@ public class ItemAttribute {
                             && this.user != null) {
                         // 使用匹配到的系统快捷方式的图标
                         for (ShortcutInfo2 shortcut : ShortcutLoader.getInstance(context)
-                                .queryShortcuts(getPackageName4(), this.user.getUserHandle())) {
-                            Intent candidate = shortcut.getIntent();
+                                .queryPackageShortcuts(getPackageName4(), this.user.getUserHandle())) {
+                            Intent candidate = shortcut.createDeepShortcutIntent();
                             if (!IntentUtils.isSameIntent(getIntent(), candidate)) {
                                 continue;
                             }
@@ -713,7 +713,7 @@ public class ItemAttribute {
                                             LauncherEnvironmentManager.getIconDensity()));
                         }
                     } else {
-                        iconBitmap = IconProcessUtil.processIcon(context,
+                        iconBitmap = IconProcessUtil.createIconBitmap(context,
                                 new CopyableBitmapDrawable(context.getResources(), iconBitmap));
                     }
                 }
@@ -728,7 +728,7 @@ public class ItemAttribute {
                     // The label is re-read from the system if the locale changed, if a reload was
                     // requested, or if the installed version code differs from the stored
                     // app_version. Otherwise the stored title is used.
-                    if (!LocaleIndexer.getInstance().isLocaleChanged() && !LauncherApplication.isLabelReloadRequired()
+                    if (!LocaleIndexer.getInstance().isLocaleChanged() && !LauncherApplication.isDeviceUpgrading()
                             && IconCache.getInstance().getAppVersionCode(getPackageName4()) == dataItem.getAppVersion()) {
                         reloadLabel = false;
                     } else {
@@ -801,13 +801,13 @@ public class ItemAttribute {
                 NotificationBadgeSwitchManager badgeManager = NotificationBadgeSwitchManager.getInstance();
                 if (this.componentName != null) {
                     if (this.itemType == 31) {
-                        setHideNotification(!badgeManager.isBadgeEnabled(this.componentName.getPackageName(), true));
+                        setHideNotification(!badgeManager.isShowBadge(this.componentName.getPackageName(), true));
                     } else {
-                        setHideNotification(!badgeManager.isBadgeEnabled(this.componentName.getPackageName(), false));
+                        setHideNotification(!badgeManager.isShowBadge(this.componentName.getPackageName(), false));
                     }
                 }
             }
-            activateFlag = dataItem.getActivateFlag();
+            activateFlag = dataItem.getUnclickedFlag();
             installType = dataItem.getInstallType();
             appClassification = dataItem.getAppClassification();
             // This runs again after every read, so a component stays registered as newly installed

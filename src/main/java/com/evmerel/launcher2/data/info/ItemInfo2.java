@@ -111,7 +111,7 @@ public class ItemInfo2 implements Cloneable {
         location = new ItemLocation();
         location.updateSequence(updateHashCode, 0);
         attribute = new ItemAttribute();
-        attribute.compareAndSetHashCode(updateHashCode, 0);
+        attribute.replaceUpdateHashCode(updateHashCode, 0);
         attribute.setUser(UserHandleCompat.getMyUser(), updateHashCode);
     }
 
@@ -184,7 +184,21 @@ public class ItemInfo2 implements Cloneable {
      * Returns the icon bitmap of this item
      */
     public Bitmap getIcon() {
-        return getAttribute().getIcon();
+        return getAttribute().getIconBitmap();
+    }
+
+    /**
+     * Returns the icon bitmap of this item (the same bitmap as getIcon()).
+     */
+    public Bitmap getBitmap2() {
+        return getIcon();
+    }
+
+    /**
+     * Returns the activate-flag state of this item: 0 none, 1 or 2 when the activation flag is set.
+     */
+    public int getAttributeCount() {
+        return getActivateFlag();
     }
 
     public int getType() {
@@ -261,7 +275,7 @@ public class ItemInfo2 implements Cloneable {
         ItemAttribute orgAttribute = source.getAttribute();
         if (orgAttribute != null) {
             attribute = orgAttribute.clone();
-            attribute.compareAndSetHashCode(this.updateHashCode, 0);
+            attribute.replaceUpdateHashCode(this.updateHashCode, 0);
         }
         flags = source.flags;
     }
@@ -368,7 +382,7 @@ public class ItemInfo2 implements Cloneable {
             LauncherModel launcherModel = LauncherModel.getInstance(context);
             Logger.debug(TAG, "updateLocation: isNeedUpdate= " + needUpdate + "; launcherModel.isInLauncherModelCollection(this)= " + launcherModel.isInCollection(this));
             if (needUpdate && launcherModel.isInCollection(this)) {
-                launcherModel.updateAndUnbind(this);
+                launcherModel.updateItemAndRefresh(this);
             }
             return needUpdate;
         }
@@ -450,7 +464,7 @@ public class ItemInfo2 implements Cloneable {
 
             // The cached icon drawable is removed before the model deletes the item.
             IconManager.getInstance().removeIconDrawable(this);
-            LauncherModel.getInstance(context).deleteItem(this);
+            LauncherModel.getInstance(context).deleteItemFromCollection(this);
         }
     }
 
@@ -557,7 +571,7 @@ public class ItemInfo2 implements Cloneable {
             return false;
         } else {
             this.location.updateSequence(0L, this.updateHashCode);
-            this.attribute.compareAndSetHashCode(0L, this.updateHashCode);
+            this.attribute.replaceUpdateHashCode(0L, this.updateHashCode);
             this.updateHashCode = 0L;
             return true;
         }
@@ -574,7 +588,7 @@ public class ItemInfo2 implements Cloneable {
             return false;
         } else {
             this.location.updateSequence(newHashCode, this.updateHashCode);
-            this.attribute.compareAndSetHashCode(newHashCode, this.updateHashCode);
+            this.attribute.replaceUpdateHashCode(newHashCode, this.updateHashCode);
             this.updateHashCode = newHashCode;
             return true;
         }
@@ -688,7 +702,7 @@ public class ItemInfo2 implements Cloneable {
     public void fillValues(Context context, ContentValues values, boolean withIcon) {
         if (values != null) {
             values.put("_id", Long.valueOf(this.itemId));
-            this.getLocation().writeToValues(values);
+            this.getLocation().fillContentValues(values);
             this.getAttribute().writeToValues(context, values, withIcon);
             // 类型为30时将图标数据写入数据库
             if (getType() == 30 && withIcon
@@ -1281,28 +1295,28 @@ public class ItemInfo2 implements Cloneable {
         if (widgets != null && widgets.size() > 0) {
             for (int index = 0; index < this.widgetInfos.size(); index++) {
                 WidgetInfo2 widgetInfo = this.widgetInfos.get(index);
-                if (widgetInfo != null && widgetInfo.getType() == 2) {
-                    Logger.debug(TAG, "widgetInfo AppPkg: " + widgetInfo.getAppPackage());
-                    if (widgetInfo.getAppPackage() != null) {
-                        if (pkgName.equals(widgetInfo.getAppPackage())) {
+                if (widgetInfo != null && widgetInfo.getLayoutType() == 2) {
+                    Logger.debug(TAG, "widgetInfo AppPkg: " + widgetInfo.getPackageName2());
+                    if (widgetInfo.getPackageName2() != null) {
+                        if (pkgName.equals(widgetInfo.getPackageName2())) {
                             return true;
                         }
-                        for (AppWidgetProviderInfo info : widgetInfo.getProviderInfos()) {
+                        for (AppWidgetProviderInfo info : widgetInfo.getProviders()) {
                             ComponentName provider = info.provider;
                             if (provider != null && pkgName.equals(provider.getPackageName())) {
                                 return true;
                             }
                         }
                         // 与该应用关联的包名
-                        String relatedPkg = WidgetsModel.getInstance().getRelatedPackage(pkgName);
-                        for (AppWidgetProviderInfo info : widgetInfo.getProviderInfos()) {
+                        String relatedPkg = WidgetsModel.getInstance().getPkgName(pkgName);
+                        for (AppWidgetProviderInfo info : widgetInfo.getProviders()) {
                             ComponentName provider = info.provider;
                             if (provider != null && relatedPkg != null && relatedPkg.equals(provider.getPackageName())) {
                                 return true;
                             }
                         }
                     } else {
-                        for (AppWidgetProviderInfo info : widgetInfo.getProviderInfos()) {
+                        for (AppWidgetProviderInfo info : widgetInfo.getProviders()) {
                             ComponentName provider = info.provider;
                             if (provider != null && pkgName.equals(provider.getPackageName())) {
                                 return true;
@@ -1325,8 +1339,93 @@ public class ItemInfo2 implements Cloneable {
         if (dataItem != null) {
             initId(dataItem.getId());//_id
             getLocation().loadFromItem(dataItem);//location数据
-            getAttribute().loadFromItem(dataItem);//attribute数据
+            getAttribute().readFromValues(dataItem);//attribute数据
         }
+    }
+
+    /**
+     * Uid of the app this item starts; -1 until it has been resolved.
+     */
+    protected int mAppUid = -1;
+
+    public int getAppUid() {
+        return mAppUid;
+    }
+
+    public void setAppUid(int appUid) {
+        mAppUid = appUid;
+    }
+
+    /**
+     * The folder that holds this item, or null when the item sits directly on a page or the dock.
+     */
+    public FolderInfo folderInfo;
+
+    /**
+     * Attaches the item to the folder that holds it, or detaches it with null.
+     */
+    public void setFolderInfo(FolderInfo folderInfo) {
+        this.folderInfo = folderInfo;
+    }
+
+    /**
+     * Widget-like items: app widgets (item type 20, or 21 for the special variant) and activity
+     * views (type 50).
+     */
+    public boolean isWidget() {
+        return this instanceof WidgetInfo3 || getType() == 20 || getType() == 21 || getType() == 50;
+    }
+
+    /**
+     * Shortcut item types: 40 and 41 (installed and clone shortcuts), 42 (pinned deep shortcut),
+     * 62 and 64.
+     */
+    public boolean isShortcutType() {
+        int type = getType();
+        return type == 40 || type == 41 || type == 42 || type == 64 || type == 62;
+    }
+
+    /**
+     * A pinned deep shortcut (item type 42), which the user may always remove.
+     */
+    public boolean isPinnedItem() {
+        return getType() == 42;
+    }
+
+    /**
+     * A system app that cannot be uninstalled, so its menus offer no delete entry.
+     */
+    public boolean isSystemPackage() {
+        return getAttribute().isSystemApp() && !isUninstallable();
+    }
+
+    /**
+     * A widget whose provider declares a configuration activity, so it can be edited after it is
+     * placed.
+     */
+    public boolean isEditableWidget() {
+        if (!(this instanceof WidgetInfo3)) {
+            return false;
+        }
+        AppWidgetProviderInfo providerInfo = ((WidgetInfo3) this).getProviderInfo();
+        return providerInfo != null && providerInfo.configure != null;
+    }
+
+    /**
+     * Drops the item's icon and preview views, so the info no longer keeps them alive once the
+     * views are removed. Subclasses release their own views too.
+     */
+    public void unbind() {
+        this.iconView = null;
+        this.previewView = null;
+    }
+
+    /**
+     * The identifier of the user that owns the item (0 for the main user).
+     */
+    public int getUserId() {
+        UserHandleCompat user = getUserHandle();
+        return user == null ? UserHandleCompat.getMyUser().getIdentifier() : user.getIdentifier();
     }
 
 }

@@ -478,6 +478,24 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
         return mProviderType == 2 || mProviderType == 3;
     }
 
+    /**
+     * The shortcuts the activity view's app publishes for its popup, keyed by shortcut id, in the
+     * order the virtual display reports them. Entries that do not parse are left out.
+     */
+    public Map<String, LocalShortcutInfo> getShortcutMap() {
+        Map<String, LocalShortcutInfo> shortcutMap = new java.util.LinkedHashMap<>();
+        List<String> shortcutData = VirtualDisplayManager.getInstance()
+                .getWidgetShortcuts(getComponent2(), getAppWidgetId(), getProviderComponent());
+        if (shortcutData != null) {
+            for (String data : shortcutData) {
+                for (LocalShortcutInfo shortcut : LocalShortcutInfo.parseWidgetShortcut(data)) {
+                    shortcutMap.put(shortcut.getWidgetShortcutId(), shortcut);
+                }
+            }
+        }
+        return shortcutMap;
+    }
+
     // external widget shortcut
 
     public Map<String, WidgetShortcutInfo> loadExternalWidgetShortcuts() {

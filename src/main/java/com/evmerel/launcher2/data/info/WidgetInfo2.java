@@ -395,6 +395,14 @@ public class WidgetInfo2 {
         return displayMode;
     }
 
+    /**
+     * The entry's layout in the widget list: the display mode set by WidgetMenuModel (1 for the
+     * origin widget groups and synthetic entries, 2 for the UI widget groups, 3 for classic ones).
+     */
+    public int getLayoutType() {
+        return displayMode;
+    }
+
     public boolean isHidden() {
         return hidden;
     }

@@ -161,7 +161,7 @@ public class RemoteTransitionManager {
             Logger.d("RemoteTransitionManager", "isQuickOpenAnimateOpenApp takeTime2:" + takeTime);
             // Delay fills out the current frame, e.g. 16 ms interval and 6 ms elapsed gives a 10
             // ms post.
-            AnimStrategyFactory.currentStrategy().postDelayed(runnable, frameInterval - takeTime);
+            AnimStrategyFactory.currentStrategy().postDelayed3(runnable, frameInterval - takeTime);
         }
         else {
             runnable.run();

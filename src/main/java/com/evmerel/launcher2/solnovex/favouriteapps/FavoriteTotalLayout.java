@@ -32,6 +32,8 @@ public class FavoriteTotalLayout extends FrameLayout implements NetworkStateList
     private boolean loadFailed;
     private boolean networkAvailable = true;
     private float progress;
+    /** Id of the folder the panel was last opened for; the app entries report it. */
+    private long lastFolderId = -1L;
 
     public FavoriteTotalLayout(Context context) {
         super(context);
@@ -128,6 +130,38 @@ public class FavoriteTotalLayout extends FrameLayout implements NetworkStateList
 
     public float getProgress() {
         return progress;
+    }
+
+    public void setLastFolderId(long folderId) {
+        lastFolderId = folderId;
+    }
+
+    public long getLastFolderId() {
+        return lastFolderId;
+    }
+
+    /** Shows the panel at full progress for the folder that was just opened. */
+    public void show() {
+        updateProgress(1f);
+        updateVisibility(View.VISIBLE);
+        refresh();
+    }
+
+    /** Hides the panel, sliding it out when animate is set. */
+    public void close(boolean animate) {
+        if (!animate) {
+            updateProgress(0f);
+            setVisibility(View.GONE);
+            return;
+        }
+        animate().alpha(0f).translationY(getHeight() * 0.5f).setDuration(200L)
+                .withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress = 0f;
+                        setVisibility(View.GONE);
+                    }
+                }).start();
     }
 
     public void updateVisibility(int visibility) {

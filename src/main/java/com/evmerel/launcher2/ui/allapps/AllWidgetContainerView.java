@@ -2388,4 +2388,166 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
     public static PathInterpolator getFadeOutInterpolator() {
         return FADE_OUT;
     }
+    /**
+     * Fades the container to the given visibility (View.VISIBLE, INVISIBLE or GONE) over duration
+     * ms, then runs endAction if given.
+     */
+    public void animateVisibility(int duration, final int visibility, final Runnable endAction) {
+        final boolean show = visibility == View.VISIBLE;
+        if (show) {
+            setVisibility(View.VISIBLE);
+        }
+        animate().cancel();
+        animate().alpha(show ? 1f : 0f).setDuration(duration).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                setVisibility(visibility);
+                if (endAction != null) {
+                    endAction.run();
+                }
+            }
+        }).start();
+    }
+
+    /** Leaves the widget detail page for the list at once. */
+    public void exitDetail() {
+        if (isMoreDetailShow()) {
+            setMoreDetailVisible(true, false);
+        }
+        if (isDetailShow() || isDetailTranslated()) {
+            setDetailVisible(true, false);
+        }
+    }
+
+    /** Leaves the widget detail page for the list, animated. */
+    public void hideDetail() {
+        setDetailVisible(true, true);
+    }
+
+    /** Leaves the "more widgets" page for the widget detail page, animated. */
+    public void hideMoreDetail() {
+        setMoreDetailVisible(true, true);
+    }
+
+    /** The detail page animation is running towards the detail page. */
+    public boolean isDetailOpening() {
+        return detailAnimator != null && detailAnimator.isRunning() && detailShow;
+    }
+
+    /** A widget load is queued or the container has not been loaded yet. */
+    public boolean isLoading() {
+        return !initialized || WidgetLoader.getInstance().getHandler().hasMessages(0);
+    }
+
+    public boolean isMoreWidgetDetailShowing() {
+        return isMoreDetailShow();
+    }
+
+    public boolean isWidgetDetailShowing() {
+        return isDetailShow();
+    }
+
+    /** The search box shows a query, so the list holds search results. */
+    public boolean isSearchShowing() {
+        return searchBox != null && searchBox.getVisibility() == View.VISIBLE
+                && searchQuery != null && searchQuery.length() > 0;
+    }
+
+    /**
+     * Scrolls the list to the widget of hostPkg; among the package's widgets the one whose
+     * component class is cmpName (or whose title is label) is preferred. cmpType is logged only.
+     */
+    public void locateWidget(String cmpName, String hostPkg, String label, String cmpType) {
+        if (hostPkg == null || widgetRecyclerView == null) {
+            return;
+        }
+        int first = -1;
+        int match = -1;
+        for (int i = 0; i < displayedWidgets.size(); i++) {
+            WidgetInfo2 info = displayedWidgets.get(i);
+            if (info == null || !hostPkg.equals(info.getPackageName2())) {
+                continue;
+            }
+            if (first < 0) {
+                first = i;
+            }
+            ComponentName cn = info.getComponentName();
+            boolean sameClass = cmpName != null && cn != null
+                    && (cmpName.equals(cn.getClassName()) || cmpName.equals(cn.flattenToShortString()));
+            boolean sameLabel = label != null && info.getTitle() != null
+                    && label.contentEquals(info.getTitle());
+            if (sameClass || sameLabel) {
+                match = i;
+                break;
+            }
+        }
+        int target = match >= 0 ? match : first;
+        Logger.debug(TAG, "locateWidget " + hostPkg + "/" + cmpName + " type " + cmpType + " -> " + target);
+        if (target >= 0) {
+            widgetRecyclerView.scrollToPosition(target);
+        }
+    }
+
+    /** Puts the list, detail pages and search back as they are when the drawer opens. */
+    public void reset() {
+        resetMoreWidgetDetail();
+        resetWidgetContainer();
+    }
+
+    /** Called when the container is hidden: the search input is closed and the scroll reset. */
+    public void onHide() {
+        hideSearchInput();
+        resetScroll();
+    }
+
+    /** Re-attaches the list adapter and redraws its items. */
+    public void refresh() {
+        refreshAdapter(true);
+        if (widgetRecyclerView != null && widgetRecyclerView.getAdapter() != null) {
+            widgetRecyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public void resetList() {
+        resetScroll();
+    }
+
+    public void resetPosition() {
+        setTranslationX(0f);
+        setTranslationY(0f);
+        resetScroll();
+    }
+
+    /** Detail pages closed, search cleared and the list back at its top. */
+    public void resetState() {
+        reset();
+        resetSearchBox();
+        resetScroll();
+    }
+
+    /** Scrolls the list to the first widget of the package. */
+    public void scrollToPackage(String hostPkg) {
+        locateWidget(null, hostPkg, null, null);
+    }
+
+    /** Enables or disables touches on the container and its list. */
+    public void setContainerEnabled(boolean enabled) {
+        setEnabled(enabled);
+        if (widgetRecyclerView != null) {
+            widgetRecyclerView.setEnabled(enabled);
+        }
+    }
+
+    /** Reloads the widget list. */
+    public void updateWidgetList() {
+        notifyDataChanged(0, 1, null);
+    }
+
+    /** Runs the current search again, so its results follow the reloaded widgets. */
+    public void updateSearchList() {
+        if (searchQuery != null && searchQuery.length() > 0) {
+            doSearch(searchQuery);
+        }
+    }
+
 }

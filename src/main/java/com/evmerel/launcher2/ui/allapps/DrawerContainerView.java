@@ -951,6 +951,12 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         return moreWidgetDetailContainerView;
     }
 
+    /** The more-widget detail page is shown over the drawer. */
+    public boolean isMoreWidgetVisible() {
+        return moreWidgetDetailContainerView != null
+                && moreWidgetDetailContainerView.getVisibility() == View.VISIBLE;
+    }
+
     /**
      * Leaves the widget detail page for the widget list, if the detail page is showing.
      */
@@ -2515,6 +2521,13 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         return mLetterSlideBar;
     }
 
+    /** Hides the letter index bar (while an app is dragged out of the drawer). */
+    public void hideIndicator() {
+        if (mLetterSlideBar != null) {
+            mLetterSlideBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
     /**
      * The launcher's all-widget container was replaced: the drawer takes the new one, gives it the
      * widget page of its presenter and refreshes it.
@@ -2588,6 +2601,210 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
 
     public void updateContentDeltaY(float contentDeltaY) {
         setAlpha2(contentDeltaY);
+    }
+
+    /** Stops any drawer spring still running before a new show or hide starts. */
+    public void prepareShow() {
+        cancelDrawerSpring();
+    }
+
+    /** Same as {@link #prepareShow()}; kept for the quick-tix show helper. */
+    public void prepareForShow() {
+        prepareShow();
+    }
+
+    /** Clears search focus and query text of both pages. */
+    public void resetContentState() {
+        clearAppsSearchFocus();
+        resetSearchState();
+    }
+
+    /** Records whether the drawer is (about to be) shown, and updates the open state with it. */
+    public void setShowState(boolean isShow) {
+        if (isShow && !mIsDrawerOpened) {
+            mOpenToCloseTime = System.currentTimeMillis();
+        }
+        mIsDrawerOpened = isShow;
+        updateOpenState();
+    }
+
+    /** The drawer begins to open: the app list is prepared and the close flag is cleared. */
+    public void onOpenStart() {
+        mIsClosedRuning = false;
+        prepareAllAppsOpen();
+    }
+
+    /**
+     * The panel drawer (type 4) fades with its own fixed timing instead of following the gesture
+     * speed.
+     */
+    public boolean needsDelayedTransition() {
+        return getDrawerType() == 4;
+    }
+
+    /** The show animation has ended with the drawer open. */
+    public void onShown() {
+        mIsClosedRuning = false;
+        mIsDrawerOpened = true;
+        onDrawerOpen();
+        updateOpenState();
+    }
+
+    /** The hide animation has ended with the drawer closed. */
+    public void onHidden() {
+        mIsClosedRuning = false;
+        onDrawerClose();
+        notifyDrawerClosed();
+        mIsDrawerOpened = false;
+        resetOnClose(mIsSwipeUpGesture);
+        updateOpenState();
+    }
+
+    public void updateBackground() {
+        refreshBackground();
+    }
+
+    /** Open progress from 0 (closed) to 1 (open); drives the background's alpha. */
+    public void setOpenProgress(float progress) {
+        float p = Math.max(0f, Math.min(1f, progress));
+        if (backgroundDrawable != null) {
+            backgroundDrawable.setAlpha((int) (p * 255));
+            invalidate();
+        }
+    }
+
+    /** Hardware layers are used on the visible page while a drawer animation runs. */
+    public void setAnimationRunning(boolean running) {
+        forceUpdateLayersEnabled(running);
+    }
+
+    /** Brings the drawer back to its first page, with no search, before an open animation. */
+    public void resetForOpen() {
+        mIsClosedRuning = false;
+        resetSearchState();
+        if (viewPager != null) {
+            viewPager.setCurrentItem(0, false);
+        }
+        prepareAllAppsOpen();
+    }
+
+    /** The blur clarity follows the drawer only where dynamic blur exists and a blur view is set. */
+    public boolean isBlurAnimEnabled() {
+        return LauncherEnvironmentManager.getInstance().isDynamicBlurSupported() && getDrawerBlurView() != null;
+    }
+
+    public void onShowStart() {
+        onOpenStart();
+    }
+
+    public void onShowEnd() {
+        onShown();
+    }
+
+    public void onHideStart() {
+        setCloseDrawerContainerAnimationRunning(true);
+    }
+
+    public void onHideEnd() {
+        onHidden();
+    }
+
+    public void resetState() {
+        reset();
+    }
+
+    public void prepareForOpen() {
+        resetForOpen();
+    }
+
+    /** Puts the page content back at its resting position. */
+    public void resetContentPosition() {
+        if (viewPager != null) {
+            viewPager.setTranslationY(0f);
+        }
+        updateContentDeltaY(0f);
+    }
+
+    /** A downward drag on the drawer takes the focus (and keyboard) away from the search box. */
+    public void onDragDown() {
+        clearAppsSearchFocus();
+    }
+
+    /** Hardware layers on the visible page while the drawer is moving in a transition. */
+    public void setInTransition(boolean inTransition) {
+        forceUpdateLayersEnabled(inTransition);
+    }
+
+    /** Closes the half-open panel drawer (app library) with animation. */
+    public void closeHalfOpenPanel() {
+        animateDrawer(true, true, false, false);
+    }
+
+    /** Leaves the menu's drawer list and closes the drawer. */
+    public void closeMenuDrawer(boolean isAnim, boolean isChangedState) {
+        setMenuAllAppState(false);
+        closeDrawer(isAnim, isChangedState);
+    }
+
+    /** Closes the drawer; resetPages also puts the pages back at once. */
+    public void hideDrawer(boolean isAnim, boolean isChangedState, boolean isFromDrag, boolean resetPages) {
+        closeDrawer(isAnim, isChangedState, isFromDrag);
+        if (resetPages) {
+            resetPagesOnClose(false);
+        }
+    }
+
+    /** A drag starts from the drawer in menu mode: the tab bar goes away during the drag. */
+    public void enterDragMode() {
+        setTabLayoutVisible(false);
+        clearAppsSearchFocus();
+    }
+
+    /** Hides the drawer at once while an item is dragged out of it. */
+    public void hideForDrag() {
+        setDrawerAlpha(0f);
+        setVisibility(View.INVISIBLE);
+    }
+
+    /** A drag leaves the drawer outside menu mode: the drawer closes. */
+    public void exitForDrag(boolean isAnim, boolean isChangedState, boolean isFromDrag) {
+        closeDrawer(isAnim, isChangedState, isFromDrag);
+    }
+
+    /** The installed widgets changed: cached previews and detail pages are refreshed. */
+    public void onWidgetsUpdated() {
+        refreshWidgetContainerCache();
+        refreshWidgetDetails();
+    }
+
+    public void open(boolean isAnim, boolean isChangedState, boolean isFromDrag) {
+        openDrawer(isAnim, isChangedState, isFromDrag);
+    }
+
+    /** Selects the widget page (tab 1 in the two-tab drawer), then runs endAction if given. */
+    public void openWidgetPage(boolean animate, Runnable endAction) {
+        if (getDrawerType() == 1) {
+            setSelectedTab(1, animate, false);
+        }
+        if (endAction != null) {
+            post(endAction);
+        }
+    }
+
+    /** Shows the widget list, leaving any widget detail page. */
+    public void showWidgetList() {
+        hideMoreWidgetDetail(true, false);
+        hideWidgetDetail(true, true);
+    }
+
+    /** The "more widgets" detail page of the widget container is showing. */
+    public boolean isMoreWidgetMode() {
+        return widgetContainerView != null && widgetContainerView.isMoreDetailShow();
+    }
+
+    /** Ends a running drawer spring at once, so the drawer rests where it was heading. */
+    public void endAnim() {
+        cancelDrawerSpring();
     }
 
 }

@@ -42,9 +42,7 @@ import androidx.core.view.ViewCompat;
 
 import accessibility.AccessibilityHelper;
 
-import anim.AnimationConfig;
-
-import animutil.NamedAnimatorListener;
+import anim2.AnimatorCallbackAdapter;
 
 import bar.BarUtil;
 
@@ -53,7 +51,7 @@ import app.collection.VersionedList;
 import com.android.launcher3.R;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.bubblet.BubbleViewPresenter;
+import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.iconcache.IconManager;
@@ -63,15 +61,14 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
-import com.evmerel.launcher2.data.info.RelatedItemInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfo;
-import com.evmerel.launcher2.data.info.UserApplicationItemInfo;
-import com.evmerel.launcher2.data.info.WidgetItemInfo;
+import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
+import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.solnovex.favouriteapps.FavoriteTotalLayout;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
-import com.evmerel.launcher2.settings.LauncherSettingsPreferences;
+import com.evmerel.launcher2.settings.LauncherSettingsObserver;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.ShortcutAndWidgetContainer;
@@ -88,17 +85,24 @@ import com.evmerel.launcher2.ui.shakeanddeletebar.ShakeDropTargetBar;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetView;
 
-import common.FastBitmapDrawable;
-import common.FolderPreviewUtils;
-import common.IconSizeManager;
-import common.LauncherUtils;
-import common.LiveFolderConstants;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewConfiguration;
 
-import config.ServerConfig;
+import app.util3.FolderIconUtilities;
+import app.util3.LauncherConfig;
+import app.util3.LauncherSpecialConstants;
+import app.util3.LauncherUtilities;
+import app.grid.CellLayout2;
+import app.grid.IconFactory;
+import app.launcher.layout.LayoutMetrics;
+import app.theme.ThemeUtils;
+import app.launcher.settings.ScreenScaler;
+import com.android.launcher3.QuickstepAppTransitionManagerImpl;
+import launcher.touch.TouchTracker;
+import solnovex.SolnoVexManager;
 
 import device.DeviceUtils;
 
-import display.DisplayScaleManager;
 
 import app.drag.DragController;
 import app.drag.DragController.DragListener;
@@ -115,28 +119,24 @@ import app.launcher.contract.LauncherPanel;
 import app.launcher.contract.ScreenDrawer;
 import app.launcher.contract.WorkspaceScreenView;
 
-import gesture.MultiTouchHelper;
-
-import hotseat.HotseatConfig;
 
 import input.InputMethodHelper;
 
 import java.util.ArrayList;
 
-import layoutconfig.FolderLayoutConfig;
 
 import com.android.launcher3.util.LogUtils;
 
 import presenter.CellLayoutPresenter;
 import app.workspace.FolderPagedViewPresenter;
 import app.workspace.FolderPresenter;
-import presenter.ItemIconPresenter;
+import app.workspace.IconPresenter;
 import presenter.ItemSpanUtils;
 import app.workspace.SliderIndicatorPresenter;
 import app.workspace.AppWidgetPresenter;
 import app.workspace.WorkspacePreviewPresenter;
 
-import preview.PreviewConfig;
+
 
 import dispatch.ReportParam;
 
@@ -149,8 +149,6 @@ import launcher.transition.LauncherTransitionController;
 import app.grid.CellAndSpan;
 import app.grid.CheckLongPressHelper;
 import app.grid.GridOccupancy;
-import util.ItemViewFactory;
-import util.ViewUtils;
 
 /**
  * Folder view shown over the DragLayer. It forwards drag, drop and item events to mPresenter and
@@ -288,7 +286,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     };
     public Context mContext;
-    public MultiTouchHelper mGestureHelper;
+    public TouchTracker mGestureHelper;
 
     /**
      * Used to inflate the Folder from XML.
@@ -314,7 +312,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public Folder(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         mContext = context;
-        mGestureHelper = new MultiTouchHelper(getContext());
+        mGestureHelper = new TouchTracker(getContext());
     }
 
     public static Folder inflateFolder() {
@@ -651,7 +649,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (mTitleEditText.getVisibility() != View.VISIBLE &&
                 mTitleEditText.getText().length() > 0 &&
                 mTitleEditText.getText().toString().equals(mInfo.getTitle())) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.sDebug) {
                 LogUtils.d("Launcher.FolderMain", "mTitleEditText is not visible, return");
             }
             return;
@@ -696,7 +694,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     // 向数据库同步
                     ItemAttribute clone = mInfo.getAttributes().clone();
                     clone.setTitle(newTitle);
-                    mInfo.updateInfo(LauncherApplication.getLauncherContext(), null, clone);
+                    mInfo.updateAttributeInModel(LauncherApplication.getLauncherContext(), clone);
                 }
             }
         }
@@ -797,7 +795,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        DisplayScaleManager.getInstance().getScale(true);
+        ScreenScaler.getInstance().getScreenScale(true);
 
         // The long-press checker calls onLongClick, so long-presses on empty folder space enter
         // menu mode through the same path as the title.
@@ -865,7 +863,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         mLeftDragOutView = this.findViewById(R.id.drag_out_left_view);
         mRightDragOutView = this.findViewById(R.id.drag_out_right_ll);
 
-        if (LauncherUtils.isRtl()) {
+        if (LauncherUtilities.isRtl()) {
             mRightDragOutView.setBackgroundResource(2131231790);
             mLeftDragOutView.setBackgroundResource(2131231791);
         } else {
@@ -916,7 +914,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         return stringBuilder.toString();
     }
 
-    public final String getItemDebugInfo(ItemInfo info) {
+    public final String getItemDebugInfo(ItemInfo2 info) {
         StringBuilder builder = new StringBuilder();
         if (info != null) {
             builder.append("title:");
@@ -1307,12 +1305,28 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
             LogUtils.d("Launcher.FolderMain", "cellX:" + tempX + " cellY:" + tempY
                     + " itemSpanX:" + itemSpanX + " itemSpanY:" + itemSpanY + " tempX:" + cellX + " tempY:" + cellY);
-            if (occupancy.canPlaceItem(tempX, tempY, itemSpanX, itemSpanY,
+            if (occupancy.isRegionVacantExcept(tempX, tempY, itemSpanX, itemSpanY,
                     cellX, cellY, countX, countY)) {
                 return i;
             }
         }
         return -1;
+    }
+
+    /**
+     * Binds the presenter of the item that replaced the folder to its new container: a hotseat
+     * item has preloading switched off, the icon is shown again and its badge count is re-read.
+     */
+    private void bindFinalItemPresenter(ItemInfo2 finalItem, IconPresenter presenter) {
+        if (finalItem.getContainer() == -101L) {
+            presenter.updateHotseatState();
+        }
+        presenter.bindInfo(finalItem, false);
+        ItemIcon icon = presenter.getItemIcon();
+        if (icon != null) {
+            icon.setVisible(true);
+        }
+        presenter.updateNotificationNum(finalItem.getAttributes());
     }
 
     /**
@@ -1337,7 +1351,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             int count = mInfo.contents.size();
             if (count == 1) {
                 // 如果文件夹只有一个Item
-                ItemInfo finalItem = mInfo.contents.get(0);
+                ItemInfo2 finalItem = mInfo.contents.get(0);
                 if (finalItem != null) {
                     // item空间
                     int itemSpanX = finalItem.getSpanX();
@@ -1390,14 +1404,14 @@ public class Folder extends FrameLayout implements LauncherPanel {
         ViewGroup.MarginLayoutParams leftDragOutViewLayoutparams = (ViewGroup.MarginLayoutParams) mLeftDragOutView.getLayoutParams();
         ViewGroup.MarginLayoutParams rightDragOutViewLayoutparams = (ViewGroup.MarginLayoutParams) mRightDragOutView.getLayoutParams();
         int dragoutRectTopMargin = mContext.getResources().getDimensionPixelSize(2131166777)
-                + IconSizeManager.getInstance().getIconTopPadding();
+                + LauncherConfig.getInstance().getCellPaddingTop(true, false);
 
         int numRows = LauncherEnvironmentManager.getInstance().getCellHeight();
         int numCols = LauncherEnvironmentManager.getInstance().getCellGap();
         // The height covers PREVIEW_ROWS cells plus the gaps between them, minus the icon padding
         // above and below.
         int dragoutRectHeight = numRows * FolderIcon.PREVIEW_COUNT_Y + numCols * (FolderIcon.PREVIEW_COUNT_Y - 1)
-                - IconSizeManager.getInstance().getIconBottomPadding() - IconSizeManager.getInstance().getIconTopPadding();
+                - LauncherConfig.getInstance().getIconBottomPadding() - LauncherConfig.getInstance().getCellPaddingTop(true, false);
 
         // Layout params are set only on a change, to avoid needless layout passes.
         if (rightDragOutViewLayoutparams.topMargin != dragoutRectTopMargin || rightDragOutViewLayoutparams.height != dragoutRectHeight) {
@@ -1511,7 +1525,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         LogUtils.d("Launcher.FolderMain", "bindInfo this is " + this);
         mInfo = info;
         info.setFolder(this);
-        mInfo.addListener(this);
+        mInfo.addFolderListener(this);
         setTitleTextInternal(mTitleTextView, mInfo.getTitle());
         setTitleTextColorForWallpaper(LauncherWallpaperManager.getInstance().isDarkText());
         setTitleTextInternal(mTitleEditText, mInfo.getTitle());
@@ -1778,8 +1792,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     ItemLocation folderLocation = mInfo.getLocation();
 
                     if (count == 1) {
-                        VersionedList<ItemInfo> itemInfoList = mInfo.contents;
-                        ItemInfo finalItem = itemInfoList.getSafely(0);
+                        VersionedList<ItemInfo2> itemInfoList = mInfo.contents;
+                        ItemInfo2 finalItem = itemInfoList.getOrNull(0);
 
                         LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem finalItem = " + finalItem);
                         if (finalItem == null) {
@@ -1811,23 +1825,20 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                 break;
                         }
                         finalDragInfo.setCell(destinationX, destinationY, 0L);
-                        finalItem.updateInfo(launcher, finalDragInfo, null);
+                        finalItem.updateLocationAndAttribute(launcher, finalDragInfo, null);
 
-                        if (finalItem instanceof ShortcutInfo) {
-                            ((ShortcutInfo) finalItem).setDragOriginInfo(null);
-                        }
 
                         if (finalItem.getContainer() == -100L) {
                             IconManager.getInstance().setExploreIconSwitchStatus(true, false, false);
                         } else if (finalItem.getContainer() == -101L) {
                             IconManager.getInstance().setExploreIconSwitchStatus(false, true, false);
                         }
-                        mNewIcon = ItemViewFactory.createItemView(finalItem, true);
-                        mInfo.clearBackup(launcher);
-                        VersionedList<RelatedItemInfo> folderItems = mInfo.getRelatedItems();
+                        mNewIcon = IconFactory.createItemIcon(finalItem, true);
+                        mInfo.upgradeToBaseData(0L, mInfo.getUpdateHashCode());
+                        VersionedList<ItemInfo2> folderItems = mInfo.getContents();
                         if (folderItems != null) {
                             for (int i = 0; i < folderItems.size(); i++) {
-                                folderItems.get(i).apply(launcher);
+                                folderItems.get(i).upgradeToBaseData(0L, folderItems.get(i).getUpdateHashCode());
                             }
                         }
                         if (mFolderIcon instanceof DropTarget) {
@@ -1888,14 +1899,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                 }
                             }
 
-                            if (finalItem.getPresenter() instanceof ItemIconPresenter) {
-                                if (finalItem.getContainer() == -101L) {
-                                    ((ItemIconPresenter) finalItem.getPresenter()).bindToHotseat();
-                                } else {
-                                    ((ItemIconPresenter) finalItem.getPresenter()).bindToWorkspace();
-                                }
-                                ((ItemIconPresenter) finalItem.getPresenter()).setVisible(true);
-                                ((ItemIconPresenter) finalItem.getPresenter()).updateAttributes(finalItem.getAttributes());
+                            if (finalItem.getPresenter() instanceof IconPresenter) {
+                                bindFinalItemPresenter(finalItem, (IconPresenter) finalItem.getPresenter());
                             }
                         } else {
                             replaced = false;
@@ -1917,7 +1922,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         }
                     }
                     if (mInfo != null) {
-                        mInfo.removeListener(Folder.this);
+                        mInfo.removeFolderListener(Folder.this);
                     }
                 }
             }
@@ -1956,7 +1961,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     LogUtils.d("Launcher.FolderMain", "mInfo.mContents.size == 0 , close folder and return");
                     return;
                 }
-                ItemInfo finalItem = mInfo.contents.getSafely(0);
+                ItemInfo2 finalItem = mInfo.contents.getOrNull(0);
                 //单个图标更改，替换掉文件夹
                 if (count == 1 && finalItem != null) {
                     LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem finalItem = " + finalItem);
@@ -1997,11 +2002,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             break;
                     }
                     finalDragInfo.setCell(dragInfoX, dragInfoY, 0L);
-                    finalItem.updateInfo(launcher, finalDragInfo, null);
-                    if (finalItem instanceof ShortcutInfo) {
-                        ((ShortcutInfo) finalItem).setDragOriginInfo(null);
-                    }
-                    mNewIcon = ItemViewFactory.createItemView(finalItem, true);
+                    finalItem.updateLocationAndAttribute(launcher, finalDragInfo, null);
+
+                    mNewIcon = IconFactory.createItemIcon(finalItem, true);
                     if (mNewIcon != null) {
                         getFolderPagedView().removeItemView(mNewIcon);
                     }
@@ -2029,14 +2032,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             ((ItemIcon) mNewIcon).setEditState(false);
                         }
                     }
-                    if (finalItem.getPresenter() instanceof ItemIconPresenter) {
-                        if (finalItem.getContainer() == -101L) {
-                            ((ItemIconPresenter) finalItem.getPresenter()).bindToHotseat();
-                        } else {
-                            ((ItemIconPresenter) finalItem.getPresenter()).bindToWorkspace();
-                        }
-                        ((ItemIconPresenter) finalItem.getPresenter()).setVisible(true);
-                        ((ItemIconPresenter) finalItem.getPresenter()).updateAttributes(finalItem.getAttributes());
+                    if (finalItem.getPresenter() instanceof IconPresenter) {
+                        bindFinalItemPresenter(finalItem, (IconPresenter) finalItem.getPresenter());
                     }
                 }
                 ItemLocation folderLocation = mInfo.getLocation();
@@ -2045,11 +2042,11 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 } else if (folderLocation.getContainer() == -101L) {
                     IconManager.getInstance().setExploreIconSwitchStatus(false, true, false);
                 }
-                mInfo.clearBackup(launcher);
-                VersionedList<RelatedItemInfo> folderItems = mInfo.getRelatedItems();
+                mInfo.upgradeToBaseData(0L, mInfo.getUpdateHashCode());
+                VersionedList<ItemInfo2> folderItems = mInfo.getContents();
                 if (folderItems != null) {
                     for (int i = 0; i < folderItems.size(); i++) {
-                        folderItems.get(i).apply(launcher);
+                        folderItems.get(i).upgradeToBaseData(0L, folderItems.get(i).getUpdateHashCode());
                     }
                 }
                 if (mFolderIcon instanceof DropTarget) {
@@ -2095,7 +2092,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     ResponsibilityChainManager.getInstance().removeItem((FolderPresenter) Folder.this.getPresenter());
                 }
                 if (mInfo != null) {
-                    mInfo.removeListener(Folder.this);
+                    mInfo.removeFolderListener(Folder.this);
                 }
             }
         };
@@ -2216,9 +2213,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
      * 第一个手指按在SliderIndicator上且其不处于常规状态时, 不响应第二个手指
      */
     public final boolean disablePointEventOnSliderIndicator() {
-        MultiTouchHelper gestureHelper = mGestureHelper;
+        TouchTracker gestureHelper = mGestureHelper;
         if (gestureHelper != null) {
-            View view = gestureHelper.getFirstTouchedView();
+            View view = gestureHelper.getFirstPressedView();
             LogUtils.d("Launcher.FolderMain", "disablePointEventOnSliderIndicator firstView:" + view);
             if (view instanceof SliderIndicator) {
                 SliderIndicator indicator = (SliderIndicator) view;
@@ -2246,9 +2243,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 mIsPointerDown = false;
                 handlePointerUp(event, actionIndex);
                 if (mGestureHelper != null) {
-                    mGestureHelper.releasePointer(mGestureHelper.getSecondPointer(), mGestureHelper.getTouchTarget(), false);
-                    mGestureHelper.setFirstPointer(null);
-                    mGestureHelper.setSecondPointer(null);
+                    mGestureHelper.setViewPressed(mGestureHelper.getSecondPointer(), mGestureHelper.getSecondPressedView(), false);
+                    mGestureHelper.resetFirstPointer();
+                    mGestureHelper.resetSecondPointer();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -2267,13 +2264,13 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     if (mGestureHelper != null) {
                         // The first pointer's long-press is cancelled once a second finger lands.
                         // The second pointer's is cancelled after 50 ms.
-                        mGestureHelper.getFirstPointer().cancelLongPress();
+                        mGestureHelper.getFirstPointer().cancelPressedView();
                         mGestureHelper.onSecondPointerDown(this, event);
-                        mGestureHelper.getSecondPointer().onPointerDown(this, event, mGestureHelper.getFirstTouchedView());
+                        mGestureHelper.getSecondPointer().resetLastDownViewState(event, mGestureHelper.getFirstPressedView());
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mGestureHelper.getSecondPointer().cancelLongPress();
+                                mGestureHelper.getSecondPointer().cancelPressedView();
                             }
                         }, 50L);
                     }
@@ -2315,7 +2312,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     mGestureHelper.onFirstPointerDown(this, event);
                 }
                 if (mGestureHelper != null && mGestureHelper.getFirstPointer() != null
-                        && !mGestureHelper.getFirstPointer().isInCellLayout(this, event)) {
+                        && !mGestureHelper.getFirstPointer().isPointInFolderCells(this, event)) {
                     setLongClickable(false);
                     mTouchHelper.postCheckForLongPress();
                 }
@@ -2326,7 +2323,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     return true;
                 }
                 if (mGestureHelper != null && mGestureHelper.getFirstPointer() != null) {
-                    boolean isInFolderCellLayout = mGestureHelper.getFirstPointer().isInCellLayout(this, event);
+                    boolean isInFolderCellLayout = mGestureHelper.getFirstPointer().isPointInFolderCells(this, event);
                     // Consume the up when it is outside the cell layout, or inside after a
                     // long-press fired, so it does not also close the folder.
                     if ((!isInFolderCellLayout || isInFolderCellLayout && mHasLongClick) && consumeLongClick()) {
@@ -2356,7 +2353,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                     "ACTION_UP state:" + state + ":launcher.getState():" + launcher.getState());
                             launcher.setState(state, this);
                             // Large-screen mode goes on from MENU to WORKSPACE.
-                            if (launcher.isLargeScreenMode() && launcher.getState() == Launcher.LauncherState.MENU) {
+                            if (LauncherEnvironmentManager.getInstance().isLargeScreen() && launcher.getState() == Launcher.LauncherState.MENU) {
                                 launcher.setState(Launcher.LauncherState.WORKSPACE, this);
                             }
                         }
@@ -2369,8 +2366,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 }
                 mIsPointerDown = false;
                 if (mGestureHelper != null) {
-                    mGestureHelper.setFirstPointer(null);
-                    mGestureHelper.setSecondPointer(null);
+                    mGestureHelper.resetFirstPointer();
+                    mGestureHelper.resetSecondPointer();
                 }
                 EditText titleEditText = mTitleEditText;
                 if (titleEditText != null) {
@@ -2384,14 +2381,16 @@ public class Folder extends FrameLayout implements LauncherPanel {
             }
             case MotionEvent.ACTION_MOVE:
                 // 移动超过阈值时取消长按
-                if (mGestureHelper.getFirstPointer().getDeltaX(event) > 50.0F
-                        || mGestureHelper.getFirstPointer().getDeltaY(event) > 50.0F) {
+                ActivePointer firstPointer = mGestureHelper.getFirstPointer();
+                if (firstPointer != null
+                        && (Math.abs(firstPointer.getCurrentMotionX(event) - firstPointer.mDownMotionX) > 50.0F
+                        || Math.abs(firstPointer.getCurrentMotionY(event) - firstPointer.mDownMotionY) > 50.0F)) {
                     mTouchHelper.cancelLongPress();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (mGestureHelper != null && mGestureHelper.getFirstPointer() != null) {
-                    boolean isInFolderCellLayout = mGestureHelper.getFirstPointer().isInCellLayout(this, event);
+                    boolean isInFolderCellLayout = mGestureHelper.getFirstPointer().isPointInFolderCells(this, event);
                     if (!isInFolderCellLayout || isInFolderCellLayout && mHasLongClick) {
                         consumeLongClick();
                     }
@@ -2403,7 +2402,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     mMultiPointerDown = true;
                     if (mGestureHelper != null) {
                         mGestureHelper.onSecondPointerDown(this, event);
-                        mGestureHelper.getSecondPointer().onPointerDown(this, event, mGestureHelper.getFirstTouchedView());
+                        mGestureHelper.getSecondPointer().resetLastDownViewState(event, mGestureHelper.getFirstPressedView());
                     }
                 }
                 break;
@@ -2424,17 +2423,17 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
         // The pointer ids 0 and 1 are taken to be the first and second finger.
         if (ev.getPointerId(index) == 0 && mGestureHelper.getFirstPointer() != null) {
-            mGestureHelper.onFirstPointerUp();
+            mGestureHelper.resetFirstPointer();
         } else if (ev.getPointerId(index) == 1 && mGestureHelper.getSecondPointer() != null) {
             if (!mFolderPagedView.isScrolling()) {
-                mGestureHelper.getSecondPointer().onPointerUp(this, ev, mGestureHelper.getTouchTarget());
+                mGestureHelper.getSecondPointer().openViewOnUp(this, ev, mGestureHelper.getSecondPressedView());
             } else {
-                mGestureHelper.releasePointer(mGestureHelper.getSecondPointer(), mGestureHelper.getTouchTarget(), false);
+                mGestureHelper.setViewPressed(mGestureHelper.getSecondPointer(), mGestureHelper.getSecondPressedView(), false);
             }
             // mTempRect must hold the container rect before closeFolderOnSecondPointUp reads it.
             getViewRectInFolder(mFolderContainer, mTempRect);
             closeFolderOnSecondPointUp(ev, mGestureHelper.getSecondPointer());
-            mGestureHelper.onSecondPointerUp();
+            mGestureHelper.resetSecondPointer();
         }
     }
 
@@ -2459,7 +2458,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     @Override
     public boolean isTouchingFolder() {
-        if (mIsPointerDown && LogUtils.DEBUG) {
+        if (mIsPointerDown && LogUtils.sDebug) {
             LogUtils.d("Launcher.FolderMain", "point at FolderLayer, don't response DragLayer .");
         }
         return mIsPointerDown;
@@ -2489,19 +2488,26 @@ public class Folder extends FrameLayout implements LauncherPanel {
      */
     public boolean isMenuSolnoVexShowable() {
         return mInfo != null && isSolnoVexInfo() && isSolnoVexActive()
-                && LauncherSettingsPreferences.getInstance().isSolnoVexShown(mInfo.getId());
+                && LauncherSettingsObserver.getInstance().isFavoriteEnable(mInfo.getId());
     }
 
     public void resetUserAppItems() {
         FolderInfo folderInfo = getFolderInfo();
 
         if (folderInfo != null && folderInfo.getContents() != null) {
-            VersionedList<ItemInfo> infos = folderInfo.getContents();
+            VersionedList<ItemInfo2> infos = folderInfo.getContents();
             int count = infos.size();
             for (int i = 0; i < count; i++) {
-                ItemInfo itemInfo = infos.get(i);
-                if (itemInfo instanceof UserApplicationItemInfo) {
-                    ((UserApplicationItemInfo) itemInfo).clearItemViewBackground();
+                ItemInfo2 itemInfo = infos.get(i);
+                if (itemInfo instanceof LauncherActivityViewInfo
+                        && itemInfo.getItemView() instanceof ActivityViewContainerPresenter) {
+                    // The activity view shows its content image again instead of the live
+                    // background it had while the folder was open.
+                    LauncherActivityViewContainer container =
+                            ((ActivityViewContainerPresenter) itemInfo.getItemView()).getContainer();
+                    if (container != null) {
+                        container.showContentImage();
+                    }
                 }
             }
         }
@@ -2627,14 +2633,14 @@ public class Folder extends FrameLayout implements LauncherPanel {
             LogUtils.d("Launcher.FolderMain", "not real live folder, return false");
             return false;
         }
-        return LiveFolderConstants.LIVE_FOLDER_IDS.contains(mInfo.getId());
+        return LauncherSpecialConstants.specialIds.contains(mInfo.getId());
     }
 
     public final boolean isSolnoVexActive() {
-        int appVersionCode = LauncherUtils.getAppVersionCode(LauncherApplication.getLauncherContext(),
-                LiveFolderConstants.LIVE_FOLDER_PACKAGE);
-        boolean isActive = LauncherSettingsPreferences.getInstance().isSolnoVexEnabled();
-        boolean serverSwitch = ServerConfig.getInstance().isSolnoVexSwitchOn();
+        int appVersionCode = LauncherUtilities.getAppVersionCode(LauncherApplication.getLauncherContext(),
+                LauncherSpecialConstants.appStorePackage);
+        boolean isActive = LauncherSettingsObserver.getInstance().isAppstoreActive();
+        boolean serverSwitch = SolnoVexManager.getInstance().isEnabled();
         LogUtils.d("Launcher.FolderMain",
                 "isSolnoVexActive appVersionCode:" + appVersionCode + ",isActive:" + isActive + ",serverSwitch:"
                         + serverSwitch);
@@ -2730,38 +2736,37 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public final int[] computePreviewItemPosition(int iconSize, int itemCellX, int itemCellY) {
         final int statusBarHeight = BarUtil.getStatusBarHeight();
         final boolean isRtl = LauncherEnvironmentManager.getInstance().isRtl();
-        CellAndSpan cellAndSpan = mFolderIcon.getCellAndSpan();
-        int additionalTopMargin = FolderLayoutConfig.getInstance().getFolderConfig().getExtraMargin();
+        CellLayout2 cellAndSpan = mFolderIcon.getCellAndSpan();
+        int additionalTopMargin = LauncherConfig.getInstance().getFolderTopMargin();
         int distanceScreenTopToOutBorder = mFolderIcon.getHeight() - iconSize;
         int folderCellX = cellAndSpan.getCellX();
         //计算选中的图层，在preview上的缩放比
-        float folderItemCellLayoutScale = FolderPreviewUtils.getPreviewItemScale(folderCellX, statusBarHeight,
-                PreviewConfig.getPreviewStyle(), isRtl);
+        float folderItemCellLayoutScale = FolderIconUtilities.getPreviewScale(cellAndSpan.getMorphState(),
+                iconSize, LayoutMetrics.getLayoutStyle(), false);
         //选中的图标，在preview上的绝对坐标
         float absoluteInnerX = itemCellX * ((additionalTopMargin * itemCellX + iconSize) * folderItemCellLayoutScale);
         float absoluteInnerY = (iconSize + distanceScreenTopToOutBorder * itemCellY) * folderItemCellLayoutScale * itemCellY;
 
-        Drawable originIcon = new FastBitmapDrawable(LauncherApplication.getLauncherContext().getResources(),
-                ItemViewFactory.getIconBitmap(mFolderIcon.getInfo(), statusBarHeight));
-        float scale = FolderPreviewUtils.getIconScale(mFolderIcon);
+        Drawable originIcon = new BitmapDrawable(LauncherApplication.getLauncherContext().getResources(),
+                IconFactory.createFolderBitmap(mFolderIcon.getInfo(), iconSize));
+        float scale = FolderIconUtilities.getFolderIconScale(mFolderIcon);
         //图标距离左侧的相对移动距离
         float marginLeft = ((mFolderIcon.getItemContainer() == -101L
                 ? LauncherEnvironmentManager.getInstance().getHotseatCellWidth()
-                : FolderPreviewUtils.getCellSize(folderCellX, statusBarHeight, isRtl).getWidth())
+                : LauncherEnvironmentManager.getInstance().getCellWidth())
                 - originIcon.getIntrinsicWidth()) / 2.0F * scale;
-        float previewSize = FolderPreviewUtils.getPreviewSize(folderCellX, statusBarHeight,
-                PreviewConfig.getPreviewStyle(), isRtl);
+        float previewSize = FolderIconUtilities.getPreviewSizeActual(cellAndSpan, iconSize, false);
         //图标距离上侧的相对移动距离
         float marginTop = mFolderIcon.getItemContainer() != -101L
-                ? IconSizeManager.getInstance().getIconTopPadding() * scale : marginLeft;
+                ? LauncherConfig.getInstance().getWorkspaceCellPaddingTop() * scale : marginLeft;
 
-        Point point = FolderPreviewUtils.getPreviewOffset(
-                getFolderIcon().getFolderPreviewIcon().getPreviewDrawable().getIntrinsicWidth(),
-                getFolderIcon().getFolderPreviewIcon().getPreviewDrawable().getIntrinsicHeight(),
-                previewSize,
-                previewSize,
+        Point point = FolderIconUtilities.getPreviewOffset(
+                getFolderIcon().getFolderPreviewIcon().getPreviewX().getIntrinsicWidth(),
+                getFolderIcon().getFolderPreviewIcon().getPreviewX().getIntrinsicHeight(),
+                Math.round(previewSize),
+                Math.round(previewSize),
                 mFolderIcon.getCellAndSpan(),
-                statusBarHeight, isRtl);
+                ThemeUtils.getColorStyle(), false);
         float horizontalMargin = point.x * scale;
         float verticalMargin = point.y * scale;
 
@@ -2772,7 +2777,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
     }
 
     public float getEndScale() {
-        return getFolderInfo().getContainer() == -101L ? HotseatConfig.getInstance().getItemScale() : 1.0F;
+        return getFolderInfo().getContainer() == -101L && Launcher.getLauncher() != null
+                && Launcher.getLauncher().getHotseat() != null
+                ? Launcher.getLauncher().getHotseat().getItemScale() : 1.0F;
     }
 
     /**
@@ -2828,7 +2835,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
      */
     public boolean hasMultipleItems() {
         if (getFolderInfo() != null) {
-            return getFolderInfo().getItemCount() > 1;
+            return getFolderInfo().getContentCount() > 1;
         }
         return false;
     }
@@ -2858,7 +2865,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
         if (launcher.isInMultiWindowMode()) {
             boolean isClipBitmapScreen = LauncherEnvironmentManager.getInstance().getScreenConfig().isClipBitmapScreen();
-            if (!launcher.isLargeScreenMode()) {
+            if (!LauncherEnvironmentManager.getInstance().isLargeScreen()) {
                 if (isClipBitmapScreen) {
                     int color = LauncherWallpaperManager.getInstance().getStatusBarColor();
                     LauncherWallpaperManager.getInstance().setBarColorInMultiWindow(launcher, color,
@@ -2877,7 +2884,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             // set the current status bar color
             LauncherWallpaperManager.getInstance().updateStatusBarColor(launcher, false, "openFolder");
         }
-        if (!launcher.isLargeScreenMode()) {
+        if (!LauncherEnvironmentManager.getInstance().isLargeScreen()) {
             openSolnoVex();
         }
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
@@ -2965,7 +2972,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (mPresenter instanceof FolderPresenter) {
             FolderInfo folderInfo = mInfo;
             // An empty folder's presenter is removed from ResponsibilityManager on close.
-            if (folderInfo != null && folderInfo.getItemCount() == 0) {
+            if (folderInfo != null && folderInfo.getContentCount() == 0) {
                 ResponsibilityChainManager.getInstance().removeItem((FolderPresenter) mPresenter);
             }
         }
@@ -2994,7 +3001,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             // The hotseat icon (-101) keeps its scale. Others get 0.7 on large screens, or
             // getEndScale.
             if (getFolderInfo().getContainer() != -101L) {
-                if (launcher != null && launcher.isLargeScreenMode()) {
+                if (launcher != null && LauncherEnvironmentManager.getInstance().isLargeScreen()) {
                     mFolderIcon.setScaleX(0.7F);
                     mFolderIcon.setScaleY(0.7F);
                 } else {
@@ -3045,20 +3052,20 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (Launcher.getLauncher() == null) {
             return;
         }
-        if (Launcher.getLauncher().isLargeScreenMode()) {
+        if (LauncherEnvironmentManager.getInstance().isLargeScreen()) {
             closeSolnoVex(true);
         }
-        FolderLayoutConfig layoutConfig = FolderLayoutConfig.getInstance();
-        layoutConfig.refresh();
-        layoutConfig.getFolderConfig();
+        // The window size changed: the cached dimensions are read again for the new size.
+        LauncherConfig layoutConfig = LauncherConfig.getInstance();
+        layoutConfig.dimensionCache.clear();
         if (mFolderContainer != null) {
-            float scale = DisplayScaleManager.getInstance().getScale(true);
+            float scale = ScreenScaler.getInstance().getScreenScale(true);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mFolderTitleView.getLayoutParams();
             layoutParams.topMargin = (int) (getResources().getDimension(2131166797) * scale);
             layoutParams.height = (int) (getResources().getDimension(2131166812) * scale);
             mFolderTitleView.setLayoutParams(layoutParams);
-            int sidePadding = IconSizeManager.getInstance().getFolderSidePadding(true);
-            int padding = FolderLayoutConfig.getInstance().getFolderConfig().getExtraMargin() + sidePadding;
+            int sidePadding = layoutConfig.getCellPaddingHorizontal(true);
+            int padding = layoutConfig.getFolderLeftMargin() + sidePadding;
             mFolderTitleView.setPaddingRelative(padding, 0, padding, 0);
             mFolderIndicator.adaptLayout();
             mFolderPagedView.updateLayout();
@@ -3116,7 +3123,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             if (info.isLocked()) {
                 return;
             }
-            infoListSize = mInfo.getItemCount();
+            infoListSize = mInfo.getContentCount();
         } else {
             infoListSize = 0;
         }
@@ -3130,7 +3137,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         viewSize += container.getChildCount();
 
                         //调试模式
-                        if (i == 0 && LogUtils.DEBUG) {
+                        if (i == 0 && LogUtils.sDebug) {
                             StringBuilder for_log = new StringBuilder();
                             LogUtils.appendLog("Launcher.FolderMain", for_log,
                                     "viewNum: containerType:"
@@ -3138,7 +3145,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                             + ",getContainer" + container, false);
                             for (int viewIndex = 0; viewIndex < container.getChildCount(); viewIndex++) {
                                 View view = container.getChildAt(viewIndex);
-                                ItemInfo itemInfo;
+                                ItemInfo2 itemInfo;
                                 if (view instanceof ItemIcon) {
                                     itemInfo = ((ItemIcon) view).getInfo();
                                 } else if (view instanceof LauncherActivityViewContainer) {
@@ -3182,7 +3189,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
      */
     public final float computeViewScale(View itemView) {
         if (itemView instanceof ItemIcon) {
-            ItemInfo itemInfo = ((ItemIcon) itemView).getPresenter().getInfo();
+            ItemInfo2 itemInfo = ((ItemIcon) itemView).getPresenter().getInfo();
             if (itemInfo != null && itemInfo.getContainer() == -101L && Launcher.getLauncher() != null
                     && Launcher.getLauncher() != null && Launcher.getLauncher().getHotseat() != null) {
                 return Launcher.getLauncher().getHotseat().getItemScale();
@@ -3316,14 +3323,14 @@ public class Folder extends FrameLayout implements LauncherPanel {
             return;
         }
         if (mFolderPagedView.isScrolling()) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.sDebug) {
                 LogUtils.w("Launcher.FolderMain", "Folder is scrolling , so don't close folder .");
             }
             return;
         }
         int pointerIndex = event.findPointerIndex(pointer.getPointerId());
         if (pointerIndex == -1) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.sDebug) {
                 LogUtils.w("Launcher.FolderMain", "closeFolderOnSecondPointUp pointerIndex == -1.");
             }
             return;
@@ -3358,10 +3365,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
      * 拖拽时判断是否进入左右拖出区域并切换高亮
      */
     public void updateDragOutHighlight(float x, float y, DragObject dragObject) {
-        View view = dragObject.getDragView();
-        LauncherUtils.isItemSupported(dragObject.getDragSource().getInfo());
-        int slop = IconSizeManager.getInstance().getDragOutSlop();
-        IconSizeManager.getInstance().getIconTopPadding();
+        View view = dragObject.getDragView().getItemView();
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         view.getWidth();
         view.getHeight();
         updateTipRects();
@@ -3453,7 +3458,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             } else {
                 dragOutAnimator.setDuration(167L);
             }
-            NamedAnimatorListener listener = new NamedAnimatorListener("folder-dragOut") {
+            AnimatorCallbackAdapter listener = new AnimatorCallbackAdapter("folder-dragOut") {
                 @Override
                 public void onUpdate(ValueAnimator valueAnimator) {
                     if (isMenuFolderState) {
@@ -3830,10 +3835,10 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (layer != null) {
             // Tip rects are cached once they are non-empty and are measured only while visible.
             if (mLeftTipRect.isEmpty() && mLeftDragOutView.getVisibility() == View.VISIBLE) {
-                ViewUtils.getDescendantRect(mLeftDragOutView, layer, mLeftTipRect);
+                layer.getDescendantRectRelativeToSelf(mLeftDragOutView, mLeftTipRect);
             }
             if (mRightTipRect.isEmpty() && mRightDragOutView.getVisibility() == View.VISIBLE) {
-                ViewUtils.getDescendantRect(mRightDragOutView, layer, mRightTipRect);
+                layer.getDescendantRectRelativeToSelf(mRightDragOutView, mRightTipRect);
             }
         }
     }
@@ -3870,11 +3875,11 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public void updateSolnoVexWidgets(boolean open) {
         FolderInfo folderInfo = getFolderInfo();
         if (folderInfo != null && folderInfo.getContents() != null) {
-            VersionedList<ItemInfo> infos = folderInfo.getContents();
+            VersionedList<ItemInfo2> infos = folderInfo.getContents();
             int count = infos.size();
             for (int i = 0; i < count; i++) {
-                ItemInfo itemInfo = infos.get(i);
-                if (itemInfo instanceof WidgetItemInfo && itemInfo.getPresenter() instanceof AppWidgetPresenter) {
+                ItemInfo2 itemInfo = infos.get(i);
+                if (itemInfo instanceof WidgetInfo3 && itemInfo.getPresenter() instanceof AppWidgetPresenter) {
                     LauncherAppWidgetHostView hostView = ((AppWidgetPresenter) itemInfo.getPresenter()).getHostView();
                     if (hostView != null) {
                         LauncherAppWidgetView launcherAppWidgetView = hostView.getLauncherAppWidgetView();
@@ -3897,9 +3902,10 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         }
                     }
                 }
-                if (itemInfo instanceof UserApplicationItemInfo && itemInfo.getPresenter() instanceof BubbleViewPresenter) {
+                if (itemInfo instanceof LauncherActivityViewInfo
+                        && itemInfo.getItemView() instanceof ActivityViewContainerPresenter) {
                     LauncherActivityViewContainer container =
-                            ((BubbleViewPresenter) itemInfo.getPresenter()).getActivityViewContainer();
+                            ((ActivityViewContainerPresenter) itemInfo.getItemView()).getContainer();
                     if (container != null) {
                         if (open) {
                             container.setFolderOpening(folderInfo.getId());
@@ -3916,14 +3922,14 @@ public class Folder extends FrameLayout implements LauncherPanel {
     public void resetWidgetFolderState(boolean open) {
         FolderInfo folderInfo = getFolderInfo();
         if (folderInfo != null && folderInfo.getContents() != null) {
-            VersionedList<ItemInfo> infos = folderInfo.getContents();
+            VersionedList<ItemInfo2> infos = folderInfo.getContents();
             int count = infos.size();
             for (int i = 0; i < count; i++) {
-                ItemInfo itemInfo = infos.get(i);
-                if (itemInfo instanceof WidgetItemInfo) {
-                    WidgetItemInfo widgetInfo = (WidgetItemInfo) itemInfo;
-                    if (widgetInfo.getWidgetHostView() != null) {
-                        widgetInfo.getWidgetHostView().setInOpenFolder(false);
+                ItemInfo2 itemInfo = infos.get(i);
+                if (itemInfo instanceof WidgetInfo3) {
+                    WidgetInfo3 widgetInfo = (WidgetInfo3) itemInfo;
+                    if (widgetInfo.getHostView() != null) {
+                        widgetInfo.getHostView().setInOpenFolder(false);
                     }
                 }
             }
@@ -3955,7 +3961,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (getPresenter() != null && isOpen()) {
             // The refresh waits at least 500 ms or the transition time, whichever is longer, plus
             // 100 ms.
-            long delay = Math.max(500L, AnimationConfig.getInstance().getTransitionDuration()) + 100L;
+            long delay = Math.max(500L, QuickstepAppTransitionManagerImpl.RECENTS_LAUNCH_DURATION) + 100L;
             ((FolderPresenter) getPresenter()).refreshWidgetsDelayed(delay, false);
         }
     }

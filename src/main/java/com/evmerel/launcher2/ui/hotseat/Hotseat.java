@@ -1994,6 +1994,22 @@ public class Hotseat extends FrameLayout implements HotseatView {
 
     public boolean xSpaceFailing = false;
 
+    /**
+     * Marks the hotseat cells as hovered (or not) while an app window passes over them.
+     */
+    public void setHoverState(boolean hover) {
+        if (cellLayout != null) {
+            cellLayout.setIsDragOverlapping(hover);
+        }
+    }
+
+    /**
+     * An app launch reversed by home or back: an XSpace still opening goes back.
+     */
+    public void onReverseOpenAnim() {
+        resetXSpaceState();
+    }
+
     public void resetXSpaceState() {
         Logger.d(TAG, "resetXSpaceState:" + getXSpaceState());
         if (getXSpaceState() == 1) {

@@ -78,12 +78,11 @@ public class AllAppIcon  extends AppIcon {
         return updateIcon(info, attribute, false);
     }
 
-    @Override
     public void refreshStyle() {
         setTitleBgStyle(0x1);
         setShadowLayer(0.0f, 0.0f, 0.0f, 0xff000000);
         // While an icon click is in progress the text color and title color are left unchanged.
-        if (caniconclicking()) {
+        if (clickLocked) {
             return;
         } else {
             if (NightModeHelper.isNightMode() || LauncherEnvironmentManager.getInstance().isDarkBackground()) {
@@ -92,7 +91,29 @@ public class AllAppIcon  extends AppIcon {
                 setTextColor(getContext().getResources().getColor(2131099950, null));
             }
         }
-        refreshTitleColor();
+        applyTitleColorAndShadow(-1);
+    }
+
+    /** Title margin computed from the icon bitmap for the type-E component icon. */
+    public int titleMarginE;
+
+    /**
+     * Draws the corner badge (when one is set) into the top-right corner of the icon bitmap. A
+     * bitmap that cannot be drawn into is left as it is.
+     */
+    public void drawCornerBadge(Bitmap bitmap) {
+        if (cornerBadge == null || bitmap == null || bitmap.isRecycled() || !bitmap.isMutable()) {
+            return;
+        }
+        Drawable badge = cornerBadge.getBadgeDrawable();
+        if (badge == null) {
+            return;
+        }
+        int w = badge.getIntrinsicWidth();
+        int h = badge.getIntrinsicHeight();
+        Canvas canvas = new Canvas(bitmap);
+        badge.setBounds(bitmap.getWidth() - w, 0, bitmap.getWidth(), h);
+        badge.draw(canvas);
     }
 
     @Override
@@ -118,7 +139,7 @@ public class AllAppIcon  extends AppIcon {
             }
         } else {
             if (isTypeE()) {
-                getTitleMargin = LauncherConfig.calculateTitleMargin(b, true);
+                titleMarginE = LauncherConfig.calculateTitleMargin(b, true);
             }
             // The corner badge is drawn into the scaled copy before it is wrapped, so it becomes
             // part of the icon image.
@@ -154,7 +175,7 @@ public class AllAppIcon  extends AppIcon {
                 packageName = presenter.getInfo().getPackageName3();
             }
             if (presenter != null && presenter.getInfo() != null) {
-                className = presenter.getInfo().getClassName2();
+                className = presenter.getInfo().getClassName();
             }
             // Drawer style 2 groups icons; the group event is sent only when this icon sits in a
             // FlowLayout inside an AllAppGroupRelLayout. Its position is 1-based, so the first
@@ -369,12 +390,12 @@ public class AllAppIcon  extends AppIcon {
             // In menu state the badge is hidden only temporarily, so it can come back when the
             // menu closes.
             if (!launcher.isMenuState()) {
-                showActivateBadge();
+                showActivateFlag();
             } else {
-                hideTempActivateBadge(false);
+                hideTempActivateFlag(false);
             }
         } else {
-            hideActivateBadge();
+            hideActivateFlag();
         }
     }
 
@@ -389,12 +410,12 @@ public class AllAppIcon  extends AppIcon {
         Logger.debug(TAG, "showOrHideActivateFlag mShowActiveFlag: " +  mShowActiveFlag);
         if (mShowActiveFlag) {
             if (!launcher.isMenuState()) {
-                showActivateBadge();
+                showActivateFlag();
             } else {
-                hideTempActivateBadge(false);
+                hideTempActivateFlag(false);
             }
         } else {
-            hideActivateBadge();
+            hideActivateFlag();
         }
     }
 
@@ -530,9 +551,9 @@ public class AllAppIcon  extends AppIcon {
         // An order index of 0, or no attribute, shows the icon as is; any other index shows a gray
         // copy.
         if (itemAttribute == null || itemAttribute.getOrderIndex() == 0L) {
-            applyIcon(drawable, iteminfo);
+            setIconDrawable(drawable, iteminfo);
         } else {
-            applyIcon(BitmapUtils.toGrayCustomDrawable(drawable), iteminfo);
+            setIconDrawable(BitmapUtils.toGrayCustomDrawable(drawable), iteminfo);
         }
     }
 

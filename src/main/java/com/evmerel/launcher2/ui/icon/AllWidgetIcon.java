@@ -38,7 +38,7 @@ public class AllWidgetIcon extends ItemIcon {
     public boolean onLongClick(View v) {
       if (presenter != null) {
         Logger.debug(logTag, "onLongClick");
-        presenter.handleLongClick();
+        presenter.dismiss();
       }
       return true;
     }
@@ -51,8 +51,8 @@ public class AllWidgetIcon extends ItemIcon {
   }
 
   @Override
-  public void onIconBitmapSet(Bitmap bitmap, ItemInfo2 info) {
-    super.onIconBitmapSet(bitmap, info);
+  public void setIconBitmap(Bitmap bitmap, ItemInfo2 info) {
+    super.setIconBitmap(bitmap, info);
     Logger.debug(logTag, "icon is null. title = " + this.getTitle() + ", componentName = "
         + this.getComponentName());
   }

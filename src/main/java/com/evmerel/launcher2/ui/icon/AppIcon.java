@@ -123,7 +123,8 @@ public class AppIcon extends ShortcutIcon {
     public final Drawable loadIconDrawable(ItemInfo2 info, ItemAttribute itemAttribute) {
         if (itemAttribute != null && (itemAttribute.getOrderIndex() != 0 ||
             itemAttribute.isExpandable()) && info.getType() == 31) {
-            Drawable icon = IconCache.getInstance().getExistingCacheIcon(info);
+            Bitmap cached = IconCache.getInstance().getExistingCacheIcon(info);
+            Drawable icon = cached != null ? new CopyableBitmapDrawable(getResources(), cached) : null;
             if (icon == null) {
                 icon = IconManager.getInstance().getDrawable(info);
             }
@@ -227,7 +228,7 @@ public class AppIcon extends ShortcutIcon {
             Drawable grayIcon = BitmapUtils.toGrayCustomDrawable(icon);
             postDynamicIconUpdate(info, itemAttribute, grayIcon);
         } else if (this instanceof MorphItemIcon) {
-            this.onDropPreview(info, itemAttribute, icon);
+            ((MorphItemIcon) this).onDropPreview(info, itemAttribute, icon);
         } else {
             postDynamicIconUpdate(info, itemAttribute, icon);
         }
@@ -271,7 +272,7 @@ public class AppIcon extends ShortcutIcon {
         if (info.getType() == 32) {
             if (info instanceof AppInfo) {
                 AppInfo appInfo = (AppInfo) info;
-                String downloadAppTitle = appInfo.extraInfo.getStatusTitle();
+                String downloadAppTitle = appInfo.extraInfo.getTypeLabel();
                 Logger.debug("Launcher.AppIcon", "updateIcon title : " + downloadAppTitle);
                 updateAccessibilityText(appInfo, downloadAppTitle);
                 needsAnnounce = true;
@@ -339,7 +340,7 @@ public class AppIcon extends ShortcutIcon {
         } else if (this instanceof MorphItemIcon) {
             ((MorphItemIcon) this).setMorphItemIcon(icon, animate, false);
         } else {
-            applyIcon(icon, null);
+            setIconDrawable(icon, (ItemInfo2) null);
         }
         TraceHelper.sInstance.endTraceInstance();
         return true;
@@ -359,9 +360,9 @@ public class AppIcon extends ShortcutIcon {
             if (morphItemIcon.getCellAndSpan().getItemType() == 3) {
                 icon = loadIconDrawable(info, itemAttribute);
             } else if (morphItemIcon.getPresenter() != null) {
-                morphItemIcon.getPresenter().forceRedraw = true;
-                morphItemIcon.getPresenter().setThemeStyle(ThemeUtils.getCurrentThemeStyle());
-                icon = morphItemIcon.getPresenter().createIconDrawable(morphItemIcon.getCellAndSpan());
+                morphItemIcon.getPresenter().setNeedReloadDrawable(true);
+                morphItemIcon.getPresenter().initMorphWithStyle(ThemeUtils.getCurrentThemeStyle());
+                icon = morphItemIcon.getPresenter().getMorphDrawable(morphItemIcon.getCellAndSpan());
             } else {
                 icon = loadIconDrawable(info, itemAttribute);
             }
@@ -398,7 +399,7 @@ public class AppIcon extends ShortcutIcon {
                 if (itemAttribute != null && itemAttribute.getOrderIndex() != 0) {
                     drawable = BitmapUtils.toGrayCustomDrawable(drawable);
                 }
-                AppIcon.this.applyIcon(drawable, null);
+                AppIcon.this.setIconDrawable(drawable, (ItemInfo2) null);
                 Trace.traceEnd(8L);
             }
         });

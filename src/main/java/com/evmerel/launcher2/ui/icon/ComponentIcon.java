@@ -355,7 +355,7 @@ public class ComponentIcon extends ItemIcon {
         Drawable drawable;
         if (itemIcon instanceof MorphItemIcon) {
             MorphItemIcon morphItemIcon = (MorphItemIcon) itemIcon;
-            drawable = morphItemIcon.getPresenter().getRedrawIcon(morphItemIcon.getCellAndSpan());
+            drawable = morphItemIcon.getPresenter().getMorphDrawable(morphItemIcon.getCellAndSpan());
         } else {
             Logger.d(TAG, "icon not instanceof MorphItemIcon");
             drawable = null;
@@ -437,11 +437,11 @@ public class ComponentIcon extends ItemIcon {
 
         // A horizontal span links the two icons left and right, otherwise top and bottom.
         if (location.getSpanX() > location.getSpanY()) {
-            itemIcon.connectTo(itemIcon2, ShortcutIcon.MergeDirection.RIGHT, true);
-            itemIcon2.connectTo(itemIcon, ShortcutIcon.MergeDirection.LEFT, true);
+            itemIcon.initRelatedIcon(itemIcon2, ShortcutIcon.MergeDirection.RIGHT, true);
+            itemIcon2.initRelatedIcon(itemIcon, ShortcutIcon.MergeDirection.LEFT, true);
         } else {
-            itemIcon.connectTo(itemIcon2, ShortcutIcon.MergeDirection.BOTTOM, true);
-            itemIcon2.connectTo(itemIcon, ShortcutIcon.MergeDirection.TOP, true);
+            itemIcon.initRelatedIcon(itemIcon2, ShortcutIcon.MergeDirection.BOTTOM, true);
+            itemIcon2.initRelatedIcon(itemIcon, ShortcutIcon.MergeDirection.TOP, true);
         }
         CellLayout cellLayout = LauncherUtilities.findParentOfType(this, CellLayout.class);
         Workspace workspace = LauncherUtilities.findParentOfType(this, Workspace.class);
@@ -492,12 +492,12 @@ public class ComponentIcon extends ItemIcon {
                     @Override
                     public void run() {
                         ((CellPresenter) (
-                                currentScreenLayout.getPresenter())).refreshLabels();
+                                currentScreenLayout.getPresenter())).refreshState();
                     }
                 }, 500L);
             }
         }
-        TipsManager.getInstance().updateTipState(true, Launcher.getInstance().getState(), "separateComponent");
+        TipsManager.getInstance().showIconAndTitleTips(true, Launcher.getInstance().getState(), "separateComponent");
     }
 
     /**
@@ -506,7 +506,7 @@ public class ComponentIcon extends ItemIcon {
     public void startCloseAnim() {
         TipsManager.getInstance().hideIconAndTitleTips(true, "startCloseAnim");
         Logger.d(TAG, "startCloseAnim type=" + iconType);
-        startScreen = IconStyleImageUtil.getInstance().getScreenIndex(currentScreen);
+        startScreen = getWorkspacePage();
         final ComponentGroupInfo componentGroupInfo =
                 (ComponentGroupInfo) getPresenter().getInfo();
         if (componentGroupInfo.children.size() >= 2) {
@@ -533,7 +533,7 @@ public class ComponentIcon extends ItemIcon {
             public void onLauncherAnimationStart(Animator animation) {
                 super.onLauncherAnimationStart(animation);
                 setTitle(componentGroupInfo.getTitle());
-                refreshTitleLayout();
+                updateTitleLayout();
                 setTextColor(getTextColors().withAlpha(0));
             }
         });
@@ -589,7 +589,7 @@ public class ComponentIcon extends ItemIcon {
         // animation runs.
         if (Launcher.getInstance() == null || Launcher.getInstance().isInMultiWindowMode()) {
             setTitle(componentGroupInfo.getTitle());
-            refreshTitleLayout();
+            updateTitleLayout();
             setTextColor(getTextColors().withAlpha(0));
         } else {
             endAnim.play(endBitmapAnim).with(mergeTextAnim);
@@ -625,9 +625,9 @@ public class ComponentIcon extends ItemIcon {
                             logMergeEvent("componentIcon merge end");
                     MergeTipsView mergeTipView = Launcher.getInstance().getMergeTipsView();
                     if (mergeTipView != null) {
-                        mergeTipView.dismiss();
+                        mergeTipView.hideTips();
                     }
-                    TipsManager.getInstance().updateTipState(true, Launcher.getInstance().getState(), "startCloseAnim");
+                    TipsManager.getInstance().showIconAndTitleTips(true, Launcher.getInstance().getState(), "startCloseAnim");
                 }
             }
 
@@ -648,7 +648,7 @@ public class ComponentIcon extends ItemIcon {
     public void startSeparateAnim() {
         TipsManager.getInstance().hideIconAndTitleTips(true, "startSeparateAnim");
         Logger.d(TAG, "startSeparateAnim type=" + iconType);
-        int curScreen = IconStyleImageUtil.getInstance().getScreenIndex(currentScreen);
+        int curScreen = getWorkspacePage();
         // If no close animation recorded a start screen, it compares against the screen from init.
         boolean screenChanged = startScreen == -1 ? currentScreen != curScreen :
                 startScreen != curScreen;
@@ -839,6 +839,15 @@ public class ComponentIcon extends ItemIcon {
             performPartAction(1, isVertical);
         }
         super.onPrepareDraw();
+    }
+
+    /** The workspace page shown now, or -1 before the workspace exists. */
+    public final int getWorkspacePage() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher == null || launcher.getWorkspace() == null) {
+            return -1;
+        }
+        return launcher.getWorkspace().getCurrentPage();
     }
 
     public final void performPartAction(int index, boolean isVertical) {
@@ -1101,7 +1110,7 @@ public class ComponentIcon extends ItemIcon {
         Drawable drawable = getResources().getDrawable(resourceId, null);
         // Resources are always rasterised at iconSize by iconSize, so iconSize must be set
         // (initStyleDimens) before any default bitmap is loaded.
-        return BitmapUtils.drawableToBitmap(drawable, iconSize, iconSize);
+        return BitmapUtils.drawableToBitmapSized(drawable, iconSize, iconSize);
     }
 
     /**
@@ -2260,7 +2269,7 @@ public class ComponentIcon extends ItemIcon {
         // OriginOS styles 5 and 6 draw from the installed activity; if it is not listed, null is
         // returned, and callers fall back to other bitmaps.
         if (ThemeUtils.isOriginOsTheme() && (iconStyle == 5 || iconStyle == 6)) {
-            if (launcherApps.getActivityList(new ComponentName(pkgName, clsName), user) == null) {
+            if (launcherApps.getLauncherActivityInfo(new ComponentName(pkgName, clsName), user) == null) {
                 return null;
             }
             // The redraw manager is created lazily once and reused.
@@ -2456,7 +2465,7 @@ public class ComponentIcon extends ItemIcon {
         LauncherAppsCompat2 launcherApps = LauncherAppsCompat2.getInstance(LauncherApplication.getInstance());
         final UserHandleCompat user = UserHandleCompat.getMyUser();
         Logger.d(TAG, "mCellWidth=" + cellWidth + " mCellHeight=" + cellHeight);
-        currentScreen = IconStyleImageUtil.getInstance().getCurrentScreenIndex();
+        currentScreen = getWorkspacePage();
         bgExtraWidth = getResources().getDimensionPixelSize(2131165969);
         bgExtraHeight = getResources().getDimensionPixelSize(2131165956);
         if (isExploreDesktop) {
@@ -2964,13 +2973,13 @@ public class ComponentIcon extends ItemIcon {
                 setIconPressed(true);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (Launcher.getInstance() != null && !Launcher.getInstance().isPressStateFrozen()) {
+                if (Launcher.getInstance() != null && !Launcher.getInstance().isDragInProgress()) {
                     setIsUpState(true);
                 }
                 setIconPressed(false);
                 break;
             case MotionEvent.ACTION_UP:
-                if (Launcher.getInstance() != null && !Launcher.getInstance().isPressStateFrozen()) {
+                if (Launcher.getInstance() != null && !Launcher.getInstance().isDragInProgress()) {
                     setIsUpState(true);
                 }
                 setIconPressed(false);

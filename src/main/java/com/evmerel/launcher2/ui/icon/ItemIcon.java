@@ -333,7 +333,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 // is called directly. This branch does not null-check the presenter, unlike the
                 // alarm listener below.
                 if (LauncherApplication.isQuadeTixProcess()) {
-                    ItemIcon.this.presenter.onIconLongClick();
+                    ItemIcon.this.presenter.dismiss();
                     return true;
                 }
                 Workspace workspace = LauncherUtilities.findParentOfType(view, Workspace.class);
@@ -347,7 +347,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 // The long click is ignored while the launcher is busy, already dragging or
                 // transitioning. This keeps a second drag from starting over one that is already
                 // running.
-                if (launcher != null && !launcher.isBusy() && !launcher.isDragInProgress() && !launcher.isTransitioning()) {
+                if (launcher != null && !launcher.isWorkspaceBusy() && !launcher.isDragInProgress() && !launcher.isTransitioning()) {
                     Logger.debug("Launcher.ItemIcon", "Icon long click event (onLongClick)");
                     if (Launcher.getInstance().isMenuMode() || LauncherEnvironmentManager.getInstance().isEditModeEnabled()) {
                         ItemIcon.this.setIsUpState(true);
@@ -355,7 +355,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     // In menu mode the icon is only put into the up state and the presenter's
                     // long-click action is not run.
                     if (ItemIcon.this.presenter != null && !Launcher.getInstance().isMenuMode()) {
-                        ItemIcon.this.presenter.onIconLongClick();
+                        ItemIcon.this.presenter.dismiss();
                     }
                 }
                 return true;
@@ -368,16 +368,16 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 // drag-in-progress check, and outside the drawer process it calls
                 // Launcher.getInstance() without a null check.
                 if (LauncherApplication.isQuadeTixProcess()) {
-                    IconPresenter iconPresenter = ItemIcon.this.presenter;
+                    FolderEditor iconPresenter = ItemIcon.this.presenter;
                     if (iconPresenter != null) {
-                        iconPresenter.onIconLongClick();
+                        iconPresenter.dismiss();
                     }
                     return;
                 }
-                if (!Launcher.getInstance().isBusy() && !Launcher.getInstance().isTransitioning()) {
+                if (!Launcher.getInstance().isWorkspaceBusy() && !Launcher.getInstance().isTransitioning()) {
                     Logger.debug("Launcher.ItemIcon", "Icon long click event (onAlarm)");
                     if (ItemIcon.this.presenter != null && !Launcher.getInstance().isMenuMode()) {
-                        ItemIcon.this.presenter.onIconLongClick();
+                        ItemIcon.this.presenter.dismiss();
                     }
                 }
             }
@@ -429,7 +429,15 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // be constructed after those fields are assigned, or they would receive null.
         gridManager = longPressHelper = new CheckLongPressHelper(this, longClickListener);
         (alarmHelper = longPressAlarm = new DelayedTask()).setListener(longPressAlarmListener);
-        fakeAnimDrawer = new FakeAnimDrawer(this);
+        fakeAnimDrawer = new FakeAnimDrawer(this, false) {
+            @Override
+            public void drawFrame(Canvas canvas, float frameIndex) {
+                // Draws the overlay frame set for the current step over the icon.
+                if (overlay != null && overlay.drawable != null) {
+                    overlay.drawable.draw(canvas);
+                }
+            }
+        };
         Resources res = getResources();
         dockMargin = res.getDimensionPixelSize(2131167105);
         iconLayoutWidth = res.getDimensionPixelSize(2131167080);
@@ -961,7 +969,6 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         return false;
     }
 
-    @Override
     public void onStateChange(int state) {
         animateState(state, 400);
     }
@@ -975,8 +982,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             Logger.debug("Launcher.ItemIcon", "info is null");
             return;
         }
-        if (info.getBitmap2() != null) {
-            setIconDrawable(new CopyableBitmapDrawable(getResources(), info.getBitmap2()), null);
+        if (info.getIcon() != null) {
+            setIconDrawable(new CopyableBitmapDrawable(getResources(), info.getIcon()), null);
         } else if (getPresenter() instanceof MorphIconPresenter) {
             MorphIconPresenter presenter = (MorphIconPresenter) getPresenter();
             if (info.getItemIcon() != null) {
@@ -1022,17 +1029,16 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
     }
 
-    @Override
     public boolean isInteractive() {
         // The presenter must be set before this is queried, or the call throws
-        // NullPointerException.
-        return presenter.isInteractive();
+        // NullPointerException. A locked item takes no interaction.
+        return !presenter.isLocked();
     }
 
     public IconMaskData getIconCacheEntry(GridSpec spec) {
         String key = LauncherConfig.getInstance().getMaskKey(spec, false);
         // The mask is looked up by the grid's mask key. A missing key yields null.
-        return (IconMaskData) IconMaskManager.getInstance().getFullMaskMap().get(key);
+        return (IconMaskData) IconMaskManager.getInstance().getOuterMaskMap().get(key);
     }
 
     public boolean isTitleRefreshNeeded() {
@@ -1648,7 +1654,6 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
     }
 
-    @Override
     public void finishAllBadgeAnimations() {
         // The three badge helpers are finished with indices 0, 1 and 2, in that order.
         finishBadgeAnimation(hoverTranslator, 0);
@@ -1870,7 +1875,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     // Each frame is scaled from getMaxAlpha rather than the start alpha. The first
                     // frame can therefore jump above the colour set on the line above.
                     setTextColor(getTextColors().withAlpha((int) (getMaxAlpha(ItemIcon.this) * value)));
-                    getTitleDrawer(ItemIcon.this).setFadeProgress(finalStartAlpha - value);
+                    getTitleDrawer(ItemIcon.this).setInputFraction(finalStartAlpha - value);
                 }
             });
             animator.addListener(new AnimatorCallbackAdapter() {
@@ -1885,12 +1890,12 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     setTextColor(getTextColors().withAlpha(0));
                     setDeleteMode(ItemIcon.this, false);
                     setDropping(ItemIcon.this, false);
-                    getTitleDrawer(ItemIcon.this).onFadeEnd();
+                    getTitleDrawer(ItemIcon.this).requestStop();
                 }
 
                 @Override
                 public void onAnimationCanceled(Animator animation) {
-                    getTitleDrawer(ItemIcon.this).onFadeCancel();
+                    getTitleDrawer(ItemIcon.this).cancelStop();
                 }
             });
             animator.setInterpolator(LauncherUtilities.defaultInterpolator);
@@ -1932,7 +1937,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         Launcher launcher = Launcher.getInstance();
         // The workspace presenter is marked unloaded only when the launcher is not ready for icons
         // and not in multi window.
-        if (launcher != null && !launcher.isReadyForIcons() && !launcher.isInMultiWindow()
+        if (launcher != null && !launcher.isLauncherReady() && !launcher.isInMultiWindow()
                 && launcher.getWorkspace() != null) {
             Workspace workspace = launcher.getWorkspace();
             if (workspace.getPresenter() != null) {
@@ -2271,9 +2276,9 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             boolean needDrawNormal = false;
             DragController dragController = DragController.getInstance();
             DragObject dragObject = dragController.getDragObject();
-            InfoItemView infoItemView = null;
+            app.drag.DragPreviewProvider infoItemView = null;
             if (dragObject != null) {
-                InfoItemView[] infoItemViews = dragObject.getDragViews();
+                DragView[] infoItemViews = dragObject.getDragViews();
                 infoItemView = dragObject.getDragView();
                 int itemNumInObject = dragObject.getDragViewCount();
                 // A drag that comes from a folder page lets the open folder's own icon show as
@@ -2282,8 +2287,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 // Other dragged items hide their background while dragging
                 for (int i = 0; i < itemNumInObject; i++) {
                     // The lead dragged view is excluded, so it keeps its background.
-                    if (infoItemViews[i].getItemView() == this
-                            && infoItemViews[i].getItemView() != dragObject.getDragView().getItemView()) {
+                    if (infoItemViews[i].getOriginView() == this
+                            && infoItemViews[i].getOriginView() != dragObject.getDragView().getItemView()) {
                         needDraw = !dragController.isDragging();
                     }
                 }
@@ -2321,7 +2326,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // Every size is in pixels.
         if (isInHiddenContainer()) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.icon_title_text_size_classify_hidden_area));
-        } else if (LayoutMetrics.currentLayoutType() == 4 && getInfo() != null && getInfo().getCategoryId() >= 0L) {
+        } else if (LayoutMetrics.currentLayoutType() == 4 && getInfo() != null && getInfo().getAttribute().getAppClassification() != null) {
             int fontSize = LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.icon_title_text_size_classify);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, IconTitleManager.getInstance().scaleDimension(fontSize));
         } else if (this instanceof AllAppIcon) {
@@ -2403,7 +2408,6 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         return needRefresh;
     }
 
-    @Override
     public void setInvisible(boolean visible) {
         if (hoverTranslator == null) {
             return;
@@ -2551,7 +2555,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
         // Only items whose attribute count is exactly 1 or 2 get the activation flag; any other
         // count leaves the icon unchanged.
-        int attributeCount = presenter.getInfo().getAttributeCount();
+        int attributeCount = presenter.getInfo().getActivateFlag();
         if (attributeCount != 1 && attributeCount != 2) {
             return;
         }
@@ -2660,7 +2664,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // tap does not perform the item click here.
         if (action == 1 && System.currentTimeMillis() - touchDownTime >= 100L) {
             if (presenter != null) {
-                presenter.performItemClick(false, getTouchDownItemInfo());
+                presenter.showFolder(false, getTouchDownItemInfo());
             }
         }
     }
@@ -2774,7 +2778,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     canvas.restore();
 
                     getBadgeDrawer(ItemIcon.this).setProgress(animValue);
-                    getBadgeDrawer(ItemIcon.this).drawBadge(canvas);
+                    getBadgeDrawer(ItemIcon.this).draw(canvas);
                 }
             };
 
@@ -2790,7 +2794,6 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
     }
 
-    @Override
     public void onParentMovingStateChanged(boolean start) {
         if (presenter == null) {
             Logger.d("Launcher.ItemIcon","onParentMovingStateChanged mPresenter is null");
@@ -2953,14 +2956,13 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if (!LauncherApplication.isQuadeTixProcess()) {
             if (handleTouch(event)) {
                 if (event.getAction() == MotionEvent.ACTION_UP && Launcher.getInstance() != null) {
-                    Launcher.getInstance().getMenuHelper().setTouching(false);
+                    Launcher.getInstance().getMenuContainer().setTouching(false);
                 }
             }
         }
         return super.dispatchTouchEvent(event);
     }
 
-    @Override
     public void onVisibleCenterStateChanged(boolean state) {
         if (presenter == null) {
             Logger.d("Launcher.ItemIcon","onVisibleCenterStateChanged mPresenter is null");
@@ -3054,7 +3056,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 && (cn == null || NotificationBadgeSwitchManager.getInstance()
                         .isShowBadge(cn.getPackageName(), isCloneApp))) {
             // Delay the badge while the icon drawable is still hidden by a running animation
-            if (AnimationController.getInstance().isRunning() && getCompoundDrawables()[1] != null
+            if (LauncherTransitionController.getInstance().isAnimRunning() && getCompoundDrawables()[1] != null
                     && getCompoundDrawables()[1].getAlpha() == 0) {
                 delay = 700;
             }
@@ -3652,7 +3654,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
         } else if (!(this.isSpecialContainer() || this.isInSpecialContainer())) {
             if (!LauncherEnvironmentManager.getInstance().isLockDrag()) {
-                if (!(Launcher.getInstance().isInNormalState())) {
+                if (!(Launcher.getInstance().isWorkspaceState())) {
                     return;
                 }
                 this.initBadgeIcon();
@@ -3941,8 +3943,15 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public int iconSize;
     public boolean quickClickFlag;
 
+    /**
+     * Called at the start of every draw; subclasses set up their per-draw state here.
+     */
+    public void onPrepareDraw() {
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
+        onPrepareDraw();
         // iconStyleChangeAnimId goes up by one on every frame drawn while the style animation
         // runs. Each frame therefore registers this icon under a new order id.
         if (iconStyleChangeAnim != null && !iconStyleChangeAnim.isStopped()) {
@@ -4116,7 +4125,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if(notificationBadge != null && getPresenter() != null && getPresenter().getInfo() != null) {
             // getAttribute() on the item info is dereferenced without a check, so every info that
             // reaches this line must carry an attribute.
-            notificationBadge.setBadgeOffsets(getPresenter().getInfo().getAttribute().getX(), dragOffset);
+            notificationBadge.setBadgeOffsets(getPresenter().getInfo().getAttribute().getNotificationNum(), dragOffset);
             // The badge x offset shrinks by a dimension when the icon sits two levels below a
             // CellLayout. This happens on every frame, after setBadgeOffsets has reset the base
             // offset.
@@ -4560,7 +4569,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             case ALL_APPS:
                 // In ALL_APPS with a locked drawer, every icon refreshes. Otherwise only drawer
                 // icons do.
-                return (launcher.getDrawerContainer() != null && launcher.getDrawerContainer().isDrawerLocked()) ? true : isAllAppIcon;
+                return (launcher.getDrawerContainer() != null && launcher.getDrawerContainer().isControllerRunning()) ? true : isAllAppIcon;
             case ALL_APPS_DRAG:
                 return isAllAppIcon || isNeedRefreshDynamic(leftScreenId, screenId, rightScreenId, folderId);
 
@@ -4681,7 +4690,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 return false;
             }
         } else {
-            QuadeTixContainerView drawerContainerView = QuadeTixManager.getInstance().getContainerView();
+            QuadeTixContainerView drawerContainerView = QuadeTixManager.getInstance().getContainer();
             if (drawerContainerView == null) {
                 return false;
             }
@@ -4718,7 +4727,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
         iconAnimator.startDown();
         iconAnimator.setUpRunning(true);
-        iconAnimator.resetState();
+        iconAnimator.resetUpFrame();
     }
 
     /**
@@ -4899,7 +4908,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                                 iconAnimator.setDrawable(iconDrawable);
                             }
                             iconAnimator.startDown();
-                            iconAnimator.resetState();
+                            iconAnimator.resetUpFrame();
                         }
                     }
                 } else {
@@ -4915,7 +4924,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                             }
                             iconAnimator.startDown();
                             iconAnimator.setUpRunning(true);
-                            iconAnimator.resetState();
+                            iconAnimator.resetUpFrame();
                         }
                     }
                 }
@@ -5337,7 +5346,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             final int layoutType = LayoutMetrics.currentLayoutType();
             textPadding = res.getDimensionPixelSize(2131169202);
             if (LauncherEnvironmentManager.getInstance().useAlternateIconWidth()) {
-                textWidth = manager.getAlternateIconWidth();
+                textWidth = manager.getAltIconWidth();
             } else {
                 textWidth = manager.getIconWidth();
             }
@@ -5666,7 +5675,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                         cellIndex = ((MorphItemIcon) this).getCellAndSpan().getCellIndex();
                     }
                     calendarDynamicIcon.setGestureMode(true);
-                    calendarDynamicIcon.drawExploreClockSimple(bitmapDrawable, canvas, translateX, translateY, alpha, previousTypes, ViewDescriptionManager.getInstance().getOverflow().getMaskScale(), cellIndex, this.getItemContainer());
+                    calendarDynamicIcon.drawExploreClockSimple(bitmapDrawable, canvas, translateX, translateY, alpha, previousTypes, ViewDescriptionManager.getInstance().getOverflow().getIconScale(), cellIndex, this.getItemContainer());
                 } else {
                     calendarDynamicIcon.setGestureMode(false);
                     float realToMaskScale = this.getRealToMaskScale();
@@ -6356,14 +6365,14 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
             if (itemIcon != null) {
                 iconScale = LauncherTransitionController.getInstance().getIconScale();
-                scale = !itemIcon.getIconPressAnim().isRunning();
+                scale = !(itemIcon.getIconPressAnim().isPressed() || itemIcon.getIconPressAnim().isUpRunning());
                 if (!scale) {
                     iconScale = progress;
                 }
                 // Delete mode takes the scale from the icon's scale animation and overrides the
                 // press or transition scale.
                 if (isDeleteMode(this.itemIcon)) {
-                    iconScale = itemIcon.getIconScaleAnim().getCurrentScale();
+                    iconScale = itemIcon.getIconScaleAnim().getScale();
                 }
                 // Only on screens with a fixed scale below 1 does a count above the icon's maximum
                 // get the extra left margin.
@@ -6381,7 +6390,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 iconScale = getProgress();
             }
             if (originFolderIcon != null && originFolderIcon.getExploreTitleShow()) {
-                iconScale = originFolderIcon.getOriginFolderScaleAnim().getCurrentScale();
+                iconScale = originFolderIcon.getOriginFolderScaleAnim().getScale();
             }
 
             float transX = 0;

@@ -112,6 +112,8 @@ public class ShortcutIcon extends ItemIcon {
     public int mergeIconHeight;
     public int mergeIconWidth;
     public boolean isRotating = false;
+    /** Set once the picked badge has been shown for the current touch. */
+    public boolean pickedBadgeShown = false;
     public ValueAnimator rotateAnimator = null;
     public long touchDownTime2 = -1;
     public long lastToastTime = 0;
@@ -159,7 +161,6 @@ public class ShortcutIcon extends ItemIcon {
         return canAccept;
     }
 
-    @Override
     public void performLaunchClick() {
         if (presenter != null && presenter.getInfo() != null) {
             VCodeDataReport.getInstance(getContext()).startLaunchTiming(getPresenter().getInfo());
@@ -228,18 +229,18 @@ public class ShortcutIcon extends ItemIcon {
             VivoAnimationUtils.getInstance().setClickedAppView(presenter.getInfo().getItemIcon());
             XSpaceManager.getInstance().bindRemoteService();
             XSpaceHelper.verifyXSpace(Launcher.getInstance(), false, 2);
-        } else if (LauncherApplication.isQuadeTix()) {
+        } else if (LauncherApplication.isQuadeTixProcess()) {
             if (!isEnabled()) {
                 Logger.d(TAG, "isEnabled false, so return");
                 return;
             }
             // Layout type 2 with child mode active and intercepting hands the launch to the
             // child-mode manager instead of starting the activity directly.
-            if (presenter != null && presenter.getInfo() != null && presenter.getInfo().getLayoutType() == 2
-                    && ChildAppOpenManager.getInstance().isFeatureEnabled()
-                    && ChildAppOpenManager.getInstance().isChildModeActive()
-                    && ChildAppOpenManager.getInstance().needIntercept()) {
-                ChildAppOpenManager.getInstance().openApp(Launcher.getInstance(), getPresenter().getInfo(), this);
+            if (presenter != null && presenter.getInfo() != null && LayoutMetrics.currentLayoutType() == 2
+                    && ChildAppOpenManager.getInstance().isOpenAppModelEnabled()
+                    && ChildAppOpenManager.getInstance().isChildAppPackage(presenter.getInfo().getPackageName3())
+                    && ChildAppOpenManager.getInstance().shouldAlert()) {
+                ChildAppOpenManager.getInstance().showModeSwitchDialog(Launcher.getInstance(), getPresenter().getInfo(), this);
             } else if (presenter != null) {
                 ItemInfo2 item = presenter.getInfo();
                 Logger.i(TAG, "startActivitySafely from global drawer.");
@@ -260,7 +261,7 @@ public class ShortcutIcon extends ItemIcon {
                     @Override
                     public void run() {
                         VivoLauncherHelper.INSTANCE.get(getContext()).setOpenAppWaitingRecentsAnim(true);
-                        presenter.startActivityWithBounds(pos);
+                        ((IconPresenter) presenter).launchApp(pos);
                     }
                 });
             } else {
@@ -301,15 +302,15 @@ public class ShortcutIcon extends ItemIcon {
             Logger.d(TAG, "onClick: Launcher.getLauncher().isMenuSettingState()");
             return;
         }
-        if (presenter != null && presenter.getInfo() != null && presenter.getInfo().getLayoutType() == 2
-                && ChildAppOpenManager.getInstance().isFeatureEnabled()
-                && ChildAppOpenManager.getInstance().isChildModeActive()
-                && ChildAppOpenManager.getInstance().needIntercept()) {
+        if (presenter != null && presenter.getInfo() != null && LayoutMetrics.currentLayoutType() == 2
+                && ChildAppOpenManager.getInstance().isOpenAppModelEnabled()
+                && ChildAppOpenManager.getInstance().isChildAppPackage(presenter.getInfo().getPackageName3())
+                && ChildAppOpenManager.getInstance().shouldAlert()) {
             if (Launcher.getInstance() != null && Launcher.getInstance().isLayoutSwitching()) {
                 Logger.d(TAG, "launcher state is layout switch.");
                 return;
             }
-            ChildAppOpenManager.getInstance().openApp(Launcher.getInstance(), getPresenter().getInfo(), this);
+            ChildAppOpenManager.getInstance().showModeSwitchDialog(Launcher.getInstance(), getPresenter().getInfo(), this);
         } else {
             if (presenter != null) {
                 Logger.i(TAG, "startActivitySafely");
@@ -417,7 +418,7 @@ public class ShortcutIcon extends ItemIcon {
                     helper.setOpenAppWaitingRecentsAnim(false);
                     if (IconControllerUtils.isOblaLinInnerIcon(itemInfo)
                             || IconControllerUtils.isCopilotIcon(itemInfo)) {
-                        VivoAnimationUtils.getInstance().markInnerIconClick(itemInfo, 2);
+                        VivoAnimationUtils.getInstance().setOpenAppFlag(itemInfo, 2);
                     }
                     LauncherTransitionController.getInstance().startAppLaunchFromView(ShortcutIcon.this,
                             itemInfo, 0.0f, closeAnimInfo.apps, closeAnimInfo.wallpapers,
@@ -532,7 +533,7 @@ public class ShortcutIcon extends ItemIcon {
             return;
         }
         VivoLauncherHelper.INSTANCE.get(getContext()).setOpenAppWaitingRecentsAnim(true);
-        presenter.startActivityWithBounds(pos);
+        ((IconPresenter) presenter).launchApp(pos);
     }
 
     /**
@@ -604,7 +605,7 @@ public class ShortcutIcon extends ItemIcon {
 
     private void reportPackageClick() {
         // Package click boost hint. An empty package name is sent when no component is known.
-        DraverioHelper.notifyAppClick(-1, this.presenter != null && this.presenter.getComponentName() != null ?
+        DraverioHelper.notifyTouchApp(-1, this.presenter != null && this.presenter.getComponentName() != null ?
                 this.presenter.getComponentName().getPackageName() : "", DraverioHelper.lastState);
     }
 
@@ -632,7 +633,7 @@ public class ShortcutIcon extends ItemIcon {
     private void onMergeTipsClick(View v) {
         AbstractFloatingView openPopup;
         if (Launcher.getInstance() != null
-                && (openPopup = PopupContainerWithArrow.getOpen(Launcher.getInstance())) != null
+                && (openPopup = PopupContainerWithArrow.getOpenPopup(Launcher.getInstance())) != null
                 && openPopup.isOpen()) {
             openPopup.close(true);
         }
@@ -838,7 +839,7 @@ public class ShortcutIcon extends ItemIcon {
                     setRotationY(0.0f);
                     isRotating = false;
                     // getPresenter() and getInfo() are assumed non-null when a spin ends.
-                    int position = getPresenter().getInfo().getAttribute().getX();
+                    int position = getPresenter().getInfo().getAttribute().getNotificationNum();
                     showNotificationBadge2(position, false);
                 }
 
@@ -853,7 +854,7 @@ public class ShortcutIcon extends ItemIcon {
                 public void onAnimationStart(Animator animation) {
                     setPivotX(getMeasuredWidth() / 2);
                     isRotating = true;
-                    updateTitleForRotate(false, "startRotate-end");
+                    hideNotificationBadge(false, "startRotate-end");
                 }
             };
             rotateAnimator.addListener(listener);
@@ -879,7 +880,7 @@ public class ShortcutIcon extends ItemIcon {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (LauncherApplication.isQuadeTix()) {
+        if (LauncherApplication.isQuadeTixProcess()) {
             return super.onTouchEvent(event);
         } else if (this instanceof FolderIcon) {
             return super.onTouchEvent(event);
@@ -968,8 +969,8 @@ public class ShortcutIcon extends ItemIcon {
                                         + ",isMiraFenMovingClick =" + isMiraFenMoving);
                                 if (!isInDragState && !isMiraFenMoving) {
                                     if (LauncherEnvironmentManager.getInstance().isFlatDrawer()
-                                            && aaPresenter.hasPendingDrag()) {
-                                        aaPresenter.resetPendingDrag(false);
+                                            && aaPresenter.isDragStarted()) {
+                                        aaPresenter.setDragStarted(false);
                                     } else {
                                         final LauncherTransitionController c = LauncherTransitionController.getInstance();
                                         boolean needReverseAnim = false;
@@ -1043,8 +1044,8 @@ public class ShortcutIcon extends ItemIcon {
                         } else if ((launcher.isMenuHandState() || launcher.isMenuAllApps())
                                 && presenter != null) {
                             if (LauncherEnvironmentManager.getInstance().isFlatDrawer()) {
-                                if (aaPresenter.hasPendingDrag()) {
-                                    aaPresenter.resetPendingDrag(false);
+                                if (aaPresenter.isDragStarted()) {
+                                    aaPresenter.setDragStarted(false);
                                 }
                             } else {
                                 presenter.refresh();
@@ -1055,8 +1056,8 @@ public class ShortcutIcon extends ItemIcon {
                         // Clearing the down time ensures a later UP without a fresh DOWN is never
                         // treated as a click.
                         touchDownTime2 = -1;
-                        if (aaPresenter.hasPendingDrag()) {
-                            aaPresenter.resetPendingDrag(false);
+                        if (aaPresenter.isDragStarted()) {
+                            aaPresenter.setDragStarted(false);
                         }
                         return v;
                     case 3:
@@ -1252,15 +1253,13 @@ public class ShortcutIcon extends ItemIcon {
         Logger.d(TAG, "willCreateComponent component loc compCellX="
                 + compCellX + " compCellY=" + compCellY
                 + " compSpanX=" + compSpanX + " compSpanY=" + compSpanY);
-        // These setters are paired with values by position: the cell goes to location type, the
-        // spans go to rank and page index, and the id goes to child limit. Changing the order
-        // moves data between fields.
+        // The cell and span place the component; the generated id goes to child limit.
         int componentId = CmpIconManager.getInstance().generateComponentId();
-        componentInfo.setLocationType(compCellX);
-        componentInfo.setCellX(compCellY);
-        componentInfo.setCellPosition(compSpanX, compSpanY);
-        componentInfo.setRank(compSpanX);
-        componentInfo.setPageIndex(compSpanY);
+        componentInfo.setCellX(compCellX);
+        componentInfo.setCellY(compCellY);
+        componentInfo.setCellPosition(compCellX, compCellY);
+        componentInfo.setSpanX(compSpanX);
+        componentInfo.setSpanY(compSpanY);
         componentInfo.setChildLimit(componentId);
         ComponentIcon componentIcon = (ComponentIcon)
                 IconFactory.createComponentIcon(componentInfo, false, true, false);
@@ -1284,7 +1283,7 @@ public class ShortcutIcon extends ItemIcon {
             } else {
                 int containId = workspace.getIdAsContainerId();
                 componentInfo.setScreenId(cellLayout.getScreenId());
-                componentInfo.setContainerId(containId);
+                componentInfo.setContainer(containId);
                 cellLayout.removeView(this);
                 FolderInfo folderInfo;
                 workspace.addItemAt(componentIcon, containId, cellLayout.getScreenId(),
@@ -1576,7 +1575,6 @@ public class ShortcutIcon extends ItemIcon {
         }
     }
 
-    @Override
     public void setPresenter(IconPresenter presenter) {
         super.setPresenter(presenter);
     }

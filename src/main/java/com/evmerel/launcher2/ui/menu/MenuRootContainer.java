@@ -116,6 +116,17 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
      */
     public boolean mIsInSetting = false;
 
+    /** True while a finger is down on an icon shown over the menu. */
+    public boolean touching = false;
+
+    public void setTouching(boolean touching) {
+        this.touching = touching;
+    }
+
+    public boolean isTouching() {
+        return touching;
+    }
+
     public void setIsNeedRecoverPreState(boolean value) {
         isNeedRecoverPreState = value;
     }

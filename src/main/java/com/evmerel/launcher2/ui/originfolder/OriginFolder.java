@@ -1,11 +1,13 @@
 package com.evmerel.launcher2.ui.originfolder;
 
 import folder.BaseFolderPresenter;
-import folder.FolderIconView;
 import folder.FolderOpenListener;
 import folder.FolderPresenter;
 import folder.FolderStateProvider;
-import folder.FolderView;
+import app.launcher.contract.FinishListener;
+import app.launcher.contract.LauncherPanel;
+import app.launcher.contract.ScreenDrawer;
+import app.launcher.contract.WorkspaceScreenView;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -43,6 +45,7 @@ import androidx.core.view.ViewCompat;
 import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DropTarget;
+import app.drag.InfoItemView;
 
 import com.android.quickstep.utils.FontSizeLimitUtils;
 import com.evmerel.launcher2.Launcher;
@@ -53,6 +56,8 @@ import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
@@ -85,9 +90,7 @@ import app.workspace.OriginFolderPresenter;
 import app.workspace.SliderIndicatorPresenter;
 import app.workspace.WorkspacePreviewPresenter;
 
-import server.ServerSwitchManager;
 
-import viewutil.ViewRectUtils;
 
 import device.DeviceUtils;
 
@@ -97,7 +100,7 @@ import screen.ScreenLayoutManager;
 import util.LayoutConfig;
 import util.Utilities;
 
-public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecycleListener, FolderView {
+public class OriginFolder extends FrameLayout implements LauncherPanel {
     public static final PathInterpolator DRAG_OUT_INTERPOLATOR = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public RelativeLayout folderLayout; // 容器
     public OriginFolderPagedView folderPagedView; // FolderPagedView
@@ -112,7 +115,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
     public FolderInfo folderInfo;
     public OriginFolderOpenCloseAnimHelper folderHelper;
-    public touch.MultiTouchHelper touchHandler;
+    public launcher.touch.TouchTracker touchHandler;
     public OriginFolderIcon folderIcon;
     public FolderOpenListener folderOpenListener;
     public boolean longClicked = false;
@@ -129,6 +132,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     public boolean processTouchAction; // 处理onBackPressed
 
     public Runnable closeAnimEndRunnable = null;
+    public FinishListener animationFinishListener; // 动画完成监听
 
     public FolderPresenter presenter; // 文件夹控制层类
 
@@ -166,7 +170,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         super(context, attrs, defStyle, defStyleRes);
 
         this.context = context;
-        touchHandler = new touch.MultiTouchHelper(getContext());
+        touchHandler = new launcher.touch.TouchTracker(getContext());
     }
 
     public static OriginFolder createFolder() {
@@ -238,7 +242,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         String oldTitle = folderInfo.getTitle(); // 保存旧的标题
 
         LogUtils.d("Launcher.OriginFolder", "doneEditFolderTitle show title and hide editTitle");
-        input.InputMethodUtils.getInputMethodManager().hideSoftInputFromWindow(getWindowToken(),
+        input.InputMethodHelper.getInputMethodManager().hideSoftInputFromWindow(getWindowToken(),
                 0);
         // In the menu-all-apps state the edit box stays visible but loses focus. In every other
         // state the plain title view replaces it.
@@ -317,46 +321,54 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         // new title and name_bf carries the old one.
         VCodeDataReport.getInstance(LauncherApplication
                 .getInstance()).reportTraceEvent("097|21|2|109",
-                report.ReportParams.intParam("screen_no", screen),
-                report.ReportParams.stringParam("folder_name", folderInfo.getTitle()),
-                report.ReportParams.intParam("from", position),
-                report.ReportParams.stringParam("name_af", folderInfo.getTitle()),
-                report.ReportParams.stringParam("name_bf", oldTitle));
+                dispatch.ReportParam.ofInt("screen_no", screen),
+                dispatch.ReportParam.ofString("folder_name", folderInfo.getTitle()),
+                dispatch.ReportParam.ofInt("from", position),
+                dispatch.ReportParam.ofString("name_af", folderInfo.getTitle()),
+                dispatch.ReportParam.ofString("name_bf", oldTitle));
     }
 
     @Override
-    public void onMerge(ItemInfo originInfo, com.evmerel.launcher2.data.info.AppItemInfo destInfo,
+    public void onItemAdded(ItemInfo2 originInfo, AppInfo destInfo,
                             boolean animate, boolean isStartMerging) {
-        FolderInfo.ItemsChangedListener folderPresenter = presenter;
+        FolderInfo.FolderListener folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.onMerge(originInfo, destInfo, animate,
+            folderPresenter.onItemAdded(originInfo, destInfo, animate,
                     isStartMerging);
         }
     }
 
     @Override
-    public void onAdd(ItemInfo originInfo, com.evmerel.launcher2.data.info.AppItemInfo destInfo, int rank,
+    public void onItemAddedToOrigin(ItemInfo2 originInfo, AppInfo destInfo, int rank,
                       boolean animate, boolean isStartMerging) {
-        FolderInfo.ItemsChangedListener folderPresenter = presenter;
+        FolderInfo.FolderListener folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.onAdd(originInfo, destInfo, rank, animate, isStartMerging);
+            folderPresenter.onItemAddedToOrigin(originInfo, destInfo, rank, animate, isStartMerging);
         }
     }
 
     @Override
-    public void onRemove(ItemInfo info, boolean animate, boolean isStartMerging) {
-        FolderInfo.ItemsChangedListener folderPresenter = presenter;
+    public void onItemRemoved(ItemInfo2 info, boolean animate, boolean isStartMerging) {
+        FolderInfo.FolderListener folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.onRemove(info, animate, isStartMerging);
+            folderPresenter.onItemRemoved(info, animate, isStartMerging);
         }
     }
 
     @Override
-    public void onUpdate(ItemInfo info, boolean animate, boolean isStartMerging, boolean refresh) {
-        FolderInfo.ItemsChangedListener folderPresenter = presenter;
+    public void onItemRemovedWithAnim(ItemInfo2 info, boolean animate, boolean isStartMerging, boolean refresh) {
+        FolderInfo.FolderListener folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.onUpdate(info, animate, isStartMerging, refresh);
+            folderPresenter.onItemRemovedWithAnim(info, animate, isStartMerging, refresh);
         }
+    }
+
+    /**
+     * The presenter as the drawer contract of LauncherPanel; null while the bound presenter does
+     * not serve that contract, so the forwarding methods below then do nothing.
+     */
+    public final ScreenDrawer getScreenDrawer() {
+        return presenter instanceof ScreenDrawer ? (ScreenDrawer) presenter : null;
     }
 
     @Override
@@ -380,50 +392,49 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     @Override
-    public void onDragStart(DragObject dragSource,
+    public void onDragBegin(DragObject dragSource,
                            boolean confirm) {
-        drag.DragCallback folderPresenter = presenter;
+        ScreenDrawer folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.onDragStart(dragSource, confirm);
+            folderPresenter.onDragBegin(dragSource, confirm);
         }
     }
 
     @Override
-    public void onDragEnd(DragObject dragSource,
+    public void onDragFinished(DragObject dragSource,
                                  boolean init) {
-        drag.DragCallback folderPresenter = presenter;
+        ScreenDrawer folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.onDragEnd(dragSource, init);
+            folderPresenter.onDragFinished(dragSource, init);
         }
     }
 
-    @Override
     public void onFolderLayoutChanged() {
 
     }
 
     @Override
-    public boolean addDragCondition(drag.DragCondition heightCalculator) {
-        drag.DragCallback folderPresenter = presenter;
+    public boolean accept(InfoItemView heightCalculator) {
+        ScreenDrawer folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            return folderPresenter.addDragCondition(heightCalculator);
+            return folderPresenter.accept(heightCalculator);
         }
         return false;
     }
 
     @Override
-    public void removeDragCondition(drag.DragCondition heightCalculator) {
-        drag.DragCallback folderPresenter = presenter;
+    public void onItemAdded(InfoItemView heightCalculator) {
+        ScreenDrawer folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.removeDragCondition(heightCalculator);
+            folderPresenter.onItemAdded(heightCalculator);
         }
     }
 
     @Override
-    public void getLocationInDragLayer(ViewParent parent, int[] location) {
+    public void getLocationInParent(ViewParent parent, int[] location) {
         DropTarget folderPresenter = presenter;
         if (folderPresenter != null) {
-            folderPresenter.getLocationInDragLayer(parent, location);
+            folderPresenter.getLocationInParent(parent, location);
         }
     }
 
@@ -435,7 +446,6 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         }
     }
 
-    @Override
     public boolean supportBackAnimation() {
         return false;
     }
@@ -449,9 +459,8 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         return false;
     }
 
-    @Override
     public void onTalkBackStateChanged() {
-        if (accessibility.TalkBackUtils.getInstance().isTalkBackEnabled() && isOpen()) {
+        if (accessibility.AccessibilityHelper.getInstance().isEnabled() && isOpen()) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -508,7 +517,6 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         }
     }
 
-    @Override
     public void onBackStarted() {
         if (supportBackAnimation()) {
             // supportBackAnimation always returns false here, so this skip never runs for this
@@ -617,7 +625,6 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     // 打开了文件夹，点击返回
-    @Override
     public void processTouchAction() {
         LogUtils.d("Launcher.OriginFolder", "origin processTouchAction ." + processTouchAction);
         // Back handling runs only while the flag is set. It is set when the view is attached and
@@ -647,18 +654,16 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
             // Back is forwarded to the launcher even when the flag was left set above.
             Launcher.getLauncher().onBackPressed();
             if (folderIcon != null) {
-                accessibility.TalkBackUtils.requestAccessibilityFocus(folderIcon,
-                        accessibility.TalkBackUtils.FOCUS_AFTER_CLOSE, null);
+                accessibility.AccessibilityHelper.requestAccessibilityFocus(folderIcon,
+                        accessibility.AccessibilityHelper.FOCUS_ICON, null);
             }
         }
     }
 
-    @Override
     public void setFolderOpenListener(FolderOpenListener listener) {
         this.folderOpenListener = listener;
     }
 
-    @Override
     public void clearFolderOpenListener() {
         folderOpenListener = null;
     }
@@ -688,10 +693,10 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     @Override
-    public void onDropItems(ArrayList<ItemInfo> itemInfos) {
-        drag.DragCallback folderPresenter = presenter;
+    public void onItemsChanged(ArrayList<ItemInfo2> itemInfos) {
+        ScreenDrawer folderPresenter = getScreenDrawer();
         if (folderPresenter != null) {
-            folderPresenter.onDropItems(itemInfos);
+            folderPresenter.onItemsChanged(itemInfos);
         }
 
     }
@@ -701,7 +706,6 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         return processTouchAction;
     }
 
-    @Override
     public void setProcessTouchAction(boolean processTouchAction, String call) {
         this.processTouchAction = processTouchAction;
 
@@ -715,7 +719,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     @Override
-    public FolderIconView getIcon() {
+    public WorkspaceScreenView getIcon() {
         return folderIcon;
     }
 
@@ -737,10 +741,97 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         }
     }
 
-    @Override
     public boolean isAnimating() {
         // This assumes folderHelper is set, which onFinishInflate does.
         return folderHelper.isOpening() || folderHelper.isClosing();
+    }
+
+    @Override
+    public void onFolderOpened() {
+        // The open folder's data is brought up to date: icon count and the spoken description.
+        if (isOpen()) {
+            rebindIfNeeded();
+            updateTalkBackDescription();
+        }
+    }
+
+    @Override
+    public void hideFolder() {
+        if (isOpen()) {
+            close(false);
+        }
+    }
+
+    @Override
+    public boolean isDragging() {
+        return isOpen() && DragController.getInstance().isDragging();
+    }
+
+    @Override
+    public void onResumeLayout() {
+        if (isOpen()) {
+            updateFolderContainerRect();
+            updateTipRects();
+        }
+    }
+
+    @Override
+    public void onWorkspaceReady() {
+        if (folderInfo != null) {
+            rebindIfNeeded();
+            updateTalkBackDescription();
+        }
+    }
+
+    @Override
+    public void setAnimationListener(FinishListener animationFinishListener) {
+        this.animationFinishListener = animationFinishListener;
+    }
+
+    @Override
+    public boolean isOverviewShowing() {
+        Launcher launcher = Launcher.getLauncher();
+        return isOpen() && launcher != null && launcher.isRecentsVisible();
+    }
+
+    @Override
+    public void setTitleAndState(boolean visible, String title) {
+        setProcessTouchAction(visible, title);
+    }
+
+    @Override
+    public void onBackPressed3() {
+        processTouchAction();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return folderInfo == null || LauncherEnvironmentManager.getInstance().isLoading();
+    }
+
+    @Override
+    public void refreshContent() {
+        if (folderInfo != null) {
+            folderPagedView.bindItems(folderInfo);
+            updateTalkBackDescription();
+        }
+    }
+
+    @Override
+    public void resetState() {
+        // Back to the closed, unscrolled state: first page, title shown, no pending touch.
+        shown = false;
+        openFolderFromHover = false;
+        showTitleView();
+        cancelTouch();
+        if (folderPagedView != null && folderPagedView.getCurrentPage() != 0) {
+            folderPagedView.snapToPageImmediately(0);
+        }
+    }
+
+    @Override
+    public void onConfigApplied() {
+        onConfigChanged();
     }
 
     public OriginFolderIcon getOriginFolderIcon() {
@@ -963,10 +1054,10 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
             // Each tip rect is measured once, while it is empty and visible, and then cached.
             // After that it never follows later layout changes.
             if (leftTipRect.isEmpty() && leftTipView.getVisibility() == View.VISIBLE) {
-                ViewRectUtils.getRectInDragLayer(leftTipView, launcherRoot, leftTipRect);
+                launcherRoot.getRectInDragLayer(leftTipView, leftTipRect);
             }
             if (rightTipRect.isEmpty() && rightTipView.getVisibility() == View.VISIBLE) {
-                ViewRectUtils.getRectInDragLayer(rightTipView, launcherRoot, rightTipRect);
+                launcherRoot.getRectInDragLayer(rightTipView, rightTipRect);
             }
         }
     }
@@ -1196,8 +1287,8 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                         }
                     });
 
-            accessibility.TalkBackUtils
-                    .setActionHint(sliderIndicator, null,
+            accessibility.AccessibilityHelper
+                    .setActionLabels(sliderIndicator, null,
                             getContext().getString(
                                     R.string.vivo_folder_previous),
                             false);
@@ -1209,8 +1300,8 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                             .getString(
                                     R.string.origin_folder_talkback_title)
                             + folderInfo.getTitle());
-            accessibility.TalkBackUtils
-                    .setActionHint(titleView,
+            accessibility.AccessibilityHelper
+                    .setActionLabels(titleView,
                             getResources()
                                     .getString(
                                             R.string.screenreader_tip_hint_editor),
@@ -1247,13 +1338,13 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                                 R.string.origin_folder_talkback_format_title),
                         folderInfo.getTitle(), screen,
                         folderPagedView.getPageCount());
-                accessibility.TalkBackUtils.setViewHint(folderLayout, baseResult,
+                accessibility.AccessibilityHelper.setContainerActionLabels(folderLayout, baseResult,
                         null, false);
                 folderLayout.setContentDescription(tmp);
 
-                accessibility.TalkBackUtils
+                accessibility.AccessibilityHelper
                         .requestAccessibilityFocus(folderLayout,
-                                accessibility.TalkBackUtils.FOCUS_AFTER_OPEN,
+                                accessibility.AccessibilityHelper.FOCUS_CONTAINER,
                                 null);
             } else {
                 String tmp = String.format(
@@ -1263,13 +1354,13 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                         folderPagedView.getPageCount());
                 getResources().getString(R.string.origin_folder_talkback_end,
                         getResources().getString(R.string.origin_folder_open_talkback_title));
-                accessibility.TalkBackUtils.setViewHint(folderLayout, baseResult,
+                accessibility.AccessibilityHelper.setContainerActionLabels(folderLayout, baseResult,
                         getResources().getString(R.string.origin_folder_open_talkback_title), false);
                 folderLayout.setContentDescription(tmp);
 
-                accessibility.TalkBackUtils
+                accessibility.AccessibilityHelper
                         .requestAccessibilityFocus(folderLayout,
-                                accessibility.TalkBackUtils.FOCUS_AFTER_OPEN,
+                                accessibility.AccessibilityHelper.FOCUS_CONTAINER,
                                 null);
 
             }
@@ -1283,12 +1374,12 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                             getContext().getString(2131887498),
                             folderInfo.getTitle(), screen,
                             folderPagedView.getPageCount());
-            accessibility.TalkBackUtils.getInstance().speak(tmp);
+            accessibility.AccessibilityHelper.getInstance().announce(tmp);
         }
         // Views behind the folder are hidden from accessibility, and any open popup is closed
         // under talkback so it cannot take focus away.
         setOpenOrCloseFolderImportant(true);
-        if (accessibility.TalkBackUtils.getInstance().isTalkBackEnabled()) {
+        if (accessibility.AccessibilityHelper.getInstance().isEnabled()) {
             AbstractFloatingView popup = PopupContainerWithArrow
                     .getOpen(Launcher.getLauncher());
             if (popup != null && popup.isOpen()) {
@@ -1555,7 +1646,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
         // The close announcement reads titleView's current text, which may not yet hold a title
         // still being edited.
-        accessibility.TalkBackUtils.getInstance().speak(String.format(context.getString(2131887480), titleView.getText()));
+        accessibility.AccessibilityHelper.getInstance().announce(String.format(context.getString(2131887480), titleView.getText()));
         setHideCellLayoutDragOutline(true);
         toggleDragOutAreaVisibility(false, true, true, true, "originFolderClose");
     }
@@ -2254,8 +2345,8 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                 CellLayout layout = (CellLayout) launcher
                         .getWorkspace()
                         .getChildAt(i);
-                if (layout.getPresenter() instanceof presenters.CellLayoutPresenter) {
-                    ((presenters.CellLayoutPresenter) layout
+                if (layout.getPresenter() instanceof presenter.CellLayoutPresenter) {
+                    ((presenter.CellLayoutPresenter) layout
                             .getPresenter())
                             .refreshItems();
                 }
@@ -2329,7 +2420,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         setTitleText(titleEditText, textTitle);
         this.titleEditText.requestFocus();
         this.titleEditText.sendAccessibilityEvent(128);
-        input.InputMethodUtils.getInputMethodManager().showSoftInput(this.titleEditText, 0);
+        input.InputMethodHelper.getInputMethodManager().showSoftInput(this.titleEditText, 0);
         this.titleEditText.setSelection(textTitle.length());
     }
 
@@ -2351,7 +2442,6 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         return 1.0f;
     }
 
-    @Override
     public void onConfigChanged() {
         updateLayout();
         setConfigurationChanged(true);
@@ -2361,7 +2451,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         this.folderIcon = folderIcon;
     }
 
-    public void setIcon(FolderIconView folderIcon) {
+    public void setIcon(WorkspaceScreenView folderIcon) {
         if (folderIcon instanceof OriginFolderIcon) {
             this.folderIcon = (OriginFolderIcon) folderIcon;
         }
@@ -2490,9 +2580,9 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                                                 finalItem.getTitle(),
                                                 (finalItem.getRowIndex() + 1),
                                                 (finalItem.getColumnIndex() + 1));
-                                accessibility.TalkBackUtils
+                                accessibility.AccessibilityHelper
                                         .getInstance()
-                                        .speak(talkBackString);
+                                        .announce(talkBackString);
                                 isReplaceIconSuccess = true;
                             } else if (finalItem.getContainer() != -101L) {
                                 isReplaceIconSuccess = false;
@@ -2516,9 +2606,9 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                                                 folderInfo.getTitle(),
                                                 finalItem.getTitle(),
                                                 (finalItem.getColumnIndex() + 1));
-                                accessibility.TalkBackUtils
+                                accessibility.AccessibilityHelper
                                         .getInstance()
-                                        .speak(talkBackString);
+                                        .announce(talkBackString);
                                 isReplaceIconSuccess = true;
                             }
                             newIcon
@@ -2690,7 +2780,6 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         return originFolderFragmentDesc.toString();
     }
 
-    @Override
     public void showTitleView() { // 隐藏编辑框，展示标题
         if (folderInfo != null) {
             if (!folderInfo.isTitleEditDisabled()) {
@@ -2748,18 +2837,18 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                         .d("Launcher.OriginFolder", "not real live folder, return false");
                 return false;
             }
-            return util.Constants.LIVE_FOLDER_IDS
+            return app.util3.LauncherSpecialConstants.specialIds
                     .contains(folderInfo.getId());
         }
     }
 
     public final boolean isSolnoVexActive() {
-        int appVersion = Utilities
+        int appVersion = app.util3.LauncherUtilities
                 .getAppVersionCode(LauncherApplication.getInstance(),
-                        util.Constants.LIVE_FOLDER_PACKAGE);
-        boolean isActive = com.evmerel.launcher2.settings.LauncherSettings.getInstance()
-                .isSolnoVexActive();
-        boolean serverSwitch = ServerSwitchManager.getInstance().isSolnoVexEnabled();
+                        app.util3.LauncherSpecialConstants.appStorePackage);
+        boolean isActive = com.evmerel.launcher2.settings.LauncherSettingsObserver.getInstance()
+                .isAppstoreActive();
+        boolean serverSwitch = solnovex.SolnoVexManager.getInstance().isEnabled();
         LogUtils
                 .d("Launcher.OriginFolder", "isSolnoVexActive appVersionCode:" + appVersion
                         + ",isActive:" + isActive
@@ -2909,24 +2998,23 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                 // layer; isTouchInFolderLayer reports this flag to other views.
                 multiTouchDown = false;
                 touchInFolderLayer = true;
-                touch.MultiTouchHelper helper = this.touchHandler;
+                launcher.touch.TouchTracker helper = this.touchHandler;
                 if (helper != null) {
                     helper.reset();
-                    this.touchHandler.onTouchDown(this, ev);
+                    this.touchHandler.onFirstPointerDown(this, ev);
                 }
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 touchInFolderLayer = false;
                 onPointerUp(ev, actionIndex);
-                touch.MultiTouchHelper helper = this.touchHandler;
+                launcher.touch.TouchTracker helper = this.touchHandler;
                 if (helper != null) {
                     // On the final ACTION_UP the second pointer is reset before both pointer slots
                     // are cleared. The next ACTION_DOWN then starts with no leftover multi-touch
                     // state.
-                    helper.resetPointer(helper.getSecondPointer(), this.touchHandler.getTouchState(), false);
-                    this.touchHandler.setFirstPointer(null);
-                    this.touchHandler.setSecondPointer(null);
+                    helper.cancelPressed(helper.getSecondPointer());
+                    this.touchHandler.resetAll();
                 }
                 break;
             }
@@ -2945,20 +3033,26 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
                 // during closing do not build multi-touch state.
                 if (isOpen()) {
                     multiTouchDown = true;
-                    touch.MultiTouchHelper helper = this.touchHandler;
+                    launcher.touch.TouchTracker helper = this.touchHandler;
                     if (helper != null) {
                         // The first pointer's long press is cancelled at once, so a two-finger
                         // gesture never also starts an icon drag.
-                        helper.getFirstPointer().cancelLongPress();
-                        this.touchHandler.onPointerDown(this, ev);
-                        this.touchHandler.getSecondPointer().onPointerDown(this, ev, this.touchHandler.getDownTouchState());
+                        View firstPressed = helper.getFirstPressedView();
+                        if (firstPressed != null) {
+                            firstPressed.cancelLongPress();
+                        }
+                        this.touchHandler.onSecondPointerDown(this, ev);
+                        this.touchHandler.getSecondPointer().setViewStateOnPointerDown(this, ev, this.touchHandler.getFirstPressedView());
                         // The second pointer's long press is cancelled again 50 ms later. This
                         // covers a long press that its own onPointerDown may have scheduled after
                         // the cancel just above.
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                touchHandler.getSecondPointer().cancelLongPress();
+                                View secondPressed = touchHandler.getSecondPressedView();
+                                if (secondPressed != null) {
+                                    secondPressed.cancelLongPress();
+                                }
                             }
                         }, 50L);
                     }
@@ -2977,7 +3071,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
 
     public final void cancelTouch() {
         touchInFolderLayer = false;
-        touch.MultiTouchHelper helper = this.touchHandler;
+        launcher.touch.TouchTracker helper = this.touchHandler;
         if (helper != null) {
             helper.reset();
         }
@@ -2991,17 +3085,16 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         // finger lifting matches neither branch and is ignored.
         if (ev.getPointerId(actionIndex) == 0
                 && touchHandler.getFirstPointer() != null) {
-            touchHandler.clearFirstPointer();
+            touchHandler.resetFirstPointer();
         } else if (ev.getPointerId(actionIndex) == 1
                 && touchHandler.getSecondPointer() != null) {
             if (!folderPagedView.isPageMoving()) {
                 touchHandler.getSecondPointer()
-                        .onPointerUp(this, ev,
-                                touchHandler.getTouchState());
+                        .openViewOnUp(this, ev,
+                                touchHandler.getSecondPressedView());
             } else {
-                touchHandler.resetPointer(
-                        touchHandler.getSecondPointer(),
-                        touchHandler.getTouchState(), false);
+                touchHandler.cancelPressed(
+                        touchHandler.getSecondPointer());
             }
 
             // The folder layout rect is refreshed right before the hit test, so a layout that
@@ -3010,7 +3103,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
             // This has to run before clearSecondPointer below, because it reads the second
             // pointer's recorded down position.
             closeFolderOnSecondPointUp(ev, touchHandler.getSecondPointer());
-            touchHandler.clearSecondPointer();
+            touchHandler.resetSecondPointer();
         }
     }
 
@@ -3027,7 +3120,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         if (folderPagedView.isPageMoving()) { // 文件夹在滚动不进行任何关闭操作
             if (LogUtils.sDebug) {
                 LogUtils
-                        .v("Launcher.OriginFolder",("Folder is scrolling , so don't close folder ."));
+                        .d("Launcher.OriginFolder",("Folder is scrolling , so don't close folder ."));
             }
             return;
         }
@@ -3037,7 +3130,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         if (pointerIndex == -1) {
             if (LogUtils.sDebug) {
                 LogUtils
-                        .v("Launcher.OriginFolder",("closeFolderOnSecondPointUp pointerIndex == -1."));
+                        .d("Launcher.OriginFolder",("closeFolderOnSecondPointUp pointerIndex == -1."));
             }
             return;
         }
@@ -3092,7 +3185,6 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    @Override
     public boolean isTouchInFolderLayer() {
         if (touchInFolderLayer && LogUtils.sDebug) {
             LogUtils.d("Launcher.OriginFolder", "point at FolderLayer, don't response DragLayer .");
@@ -3123,11 +3215,11 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         } else if (v == clearButton) {
             if (!TextUtils.isEmpty(titleEditText.getText())) {
                 String showMessage = getContext().getString(R.string.clear_folder_edit_box_hint_message,titleEditText.getText().toString());
-                accessibility.TalkBackUtils.getInstance().speak(showMessage);
+                accessibility.AccessibilityHelper.getInstance().announce(showMessage);
             }
             setTitleText(titleEditText, null);
             titleEditText.requestFocus();
-            input.InputMethodUtils.getInputMethodManager().showSoftInput(titleEditText, 0);
+            input.InputMethodHelper.getInputMethodManager().showSoftInput(titleEditText, 0);
         } else if (v == folderLayout) {
             // 点击折叠条时关闭文件夹,清空编辑框焦点状态;
             processTouchAction();
@@ -3234,15 +3326,15 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
         titleEditText.setLayoutParams(params);
         clearButton = findViewById(R.id.origin_translationfloder_clear_desc);
         clearButton.setContentDescription(context.getString(R.string.folder_cleanup));
-        accessibility.TalkBackUtils
-                .setButtonHint(clearButton, context.getString(R.string.editor_title_open_talkback_desc),
+        accessibility.AccessibilityHelper
+                .setButtonActionLabels(clearButton, context.getString(R.string.editor_title_open_talkback_desc),
                         context.getString(R.string.vivo_clear_desc), false);
         clearButton.setOnClickListener(this);
         folderHelper = new OriginFolderOpenCloseAnimHelper(this);
         leftTipView = findViewById(R.id.origin_drag_desc);
         rightTipView = findViewById(R.id.origin_drag_dest_desc);
         // In right-to-left layouts the backgrounds swap, so each tip faces its own edge.
-        if (Utilities.isRtl()) {
+        if (app.util3.LauncherUtilities.isRtl()) {
             rightTipView.setBackgroundResource(R.drawable.drag_to_cancel_bg_left);
             leftTipView.setBackgroundResource(R.drawable.drag_to_cancel_bg_right);
         } else {
@@ -3358,11 +3450,24 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
     }
 
     @Override
-    public FolderPresenter getPresenter() {
+    public ScreenDrawer getPresenter() {
+        return getScreenDrawer();
+    }
+
+    /**
+     * The folder presenter bound by IconFactory, whatever contract it serves.
+     */
+    public FolderPresenter getFolderPresenter() {
         return presenter;
     }
 
     @Override
+    public void setPresenter(ScreenDrawer screenDrawer) {
+        if (screenDrawer instanceof FolderPresenter) {
+            setPresenter((FolderPresenter) screenDrawer);
+        }
+    }
+
     public void setPresenter(FolderPresenter folderPresenter) {
         // Only a BaseFolderPresenter is accepted; any other type throws ClassCastException.
         presenter = (BaseFolderPresenter) folderPresenter;
@@ -3384,8 +3489,7 @@ public class OriginFolder extends FrameLayout implements Launcher.ActivityLifecy
             // onTextChanged only notifies; afterTextChanged does the truncating.
             if (inputLength > maxLength) {
                 textString = truncateText(textString, maxLength);
-                toast.ToastUtils.showToast(context,
-                        context.getResources().getString(R.string.input_length_limit));
+                app.toast.ToastUtil.showToast(context, R.string.input_length_limit);
             }
             // The selection is capped at the text length so it stays in range.
             titleEditText.setSelection(Math.min(textString.length(), (start + count)));

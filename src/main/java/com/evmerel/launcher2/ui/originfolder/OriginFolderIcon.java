@@ -3327,13 +3327,13 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         CellLayout.LayoutParams params;
         if (!(layoutParams instanceof CellLayout.LayoutParams)) {
-            params = new CellLayout.LayoutParams(region.cellX, region.cellY, region.spanX, region.spanY);
+            params = new CellLayout.LayoutParams(region.startX, region.startY, region.endX, region.endY);
         } else {
             params = (CellLayout.LayoutParams) layoutParams;
-            params.setCellX(region.cellX);
-            params.setCellY(region.cellY);
-            params.setSpanX(region.spanX);
-            params.setSpanY(region.spanY);
+            params.setCellX(region.startX);
+            params.setCellY(region.startY);
+            params.setSpanX(region.endX);
+            params.setSpanY(region.endY);
         }
         setLayoutParams(params);
         updatePreviewLayout();

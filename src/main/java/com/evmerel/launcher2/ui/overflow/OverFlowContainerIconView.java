@@ -114,6 +114,10 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     public DelayedTask longPressTimer;
     public View overFlowItemIcon;
     public boolean showing;
+    /** The running side-to-side shake started by reset(), kept so it can be stopped. */
+    public AnimatorSet shakeAnimators;
+    /** Whether a drag over the holder plays the mixed (scale and move) animation. */
+    public boolean mixedDragAnimation;
     public ValueAnimator showAnimator;
     public LinearLayout dropTipLayout;
     public TextView dropTipText;
@@ -318,6 +322,53 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
+    public void showDrawer(boolean visible, boolean animate, Runnable runnable) {
+        setDrawerVisible(visible, animate, runnable);
+    }
+
+    @Override
+    public void setWidgetPreviewState(boolean preview, boolean useAnimation) {
+        setPreviewMode(preview, useAnimation);
+    }
+
+    @Override
+    public void startShakingAnim() {
+        reset();
+    }
+
+    @Override
+    public void stopShakingAnim() {
+        if (shakeAnimators != null) {
+            shakeAnimators.cancel();
+            shakeAnimators = null;
+        }
+        setTranslationX(0f);
+    }
+
+    @Override
+    public boolean isShowing() {
+        return isDrawerShown();
+    }
+
+    /** The holder was last asked to show and is on screen. */
+    public boolean isDrawerShown() {
+        return showing && getVisibility() == View.VISIBLE;
+    }
+
+    /** Every slot holds an item (the holder has getMaxCount() slots). */
+    public boolean isFull() {
+        return content.getChildCount() - 1 >= getMaxCount();
+    }
+
+    @Override
+    public void setDrawerDragAnimation(boolean useMix, boolean animate) {
+        mixedDragAnimation = useMix;
+        if (!animate && !useMix) {
+            stopShakingAnim();
+        }
+    }
+
+    @Override
     public boolean isAnimating() {
         // Reports visibility, not a running animator: a shown idle holder counts as animating and
         // a hiding one that is still visible does too.
@@ -411,6 +462,11 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     @Override
     public int getPendingAddWidgetId() {
         return getPresenter().getPendingAddWidgetId();
+    }
+
+    /** Forgets the widget id kept for a pending add (its result has been handled). */
+    public void clearPendingAddWidgetId() {
+        getPresenter().cancelPending();
     }
 
     @Override
@@ -1077,10 +1133,10 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
                     final long delta = currentClickTime - lastClickTime;
                     if (lastClickTime != -1 && delta <= (longPressTimeout - 10)) {
                         boolean isInDragState = launcher != null && launcher.isInDragState();
-                        boolean isOnMirafen = launcher != null && launcher.isOnMirafen();
+                        boolean isOnMirafen = launcher != null && launcher.isWorkspaceTranslated();
                         boolean isMiraFenMoving = launcher != null
-                                && launcher.getMiraFen() != null
-                                && launcher.getMiraFen().isMoving();
+                                && launcher.getCustomLayoutContainer() != null
+                                && launcher.getCustomLayoutContainer().isMoving();
                         Logger.debug("OverFlowIcon", "onTouchEvent isInDragState:" + isInDragState
                                 + ",isOnMirafen:" + isOnMirafen
                                 + ",isMiraFenMoving =" + isMiraFenMoving);
@@ -1600,8 +1656,13 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         return rect;
     }
 
-    @Override
+    /** The holder keeps its single parked item as it is when the list of items changes. */
     public void bindItems(ArrayList<ItemInfo2> list) {
+    }
+
+    @Override
+    public void onItemsChanged(ArrayList<ItemInfo2> items) {
+        bindItems(items);
     }
 
     @Override
@@ -1725,7 +1786,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     @Override
     public void reset() {
         OverflowViewDescription desc = ViewDescriptionManager.getInstance().getOverflow();
-        AnimatorSet animators = new AnimatorSet();
+        AnimatorSet animators = shakeAnimators = new AnimatorSet();
         // A five-step side-to-side shake; each step starts after the one before, about 590 ms in
         // total.
         ObjectAnimator drag1 = ObjectAnimator.ofFloat(this, "translationX", desc.getOverflowInset());
@@ -1764,10 +1825,10 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
             }
             Launcher launcher = Launcher.getInstance();
             if (launcher != null) {
-                if (!launcher.isLayoutSwitching() && !launcher.isInDragState() && !launcher.isLongClickBlocked()) {
+                if (!launcher.isLayoutSwitching() && !launcher.isInDragState() && !launcher.isInteractionLocked()) {
                     Logger.debug("OverFlowIcon",
                             "Icon long click event (onLongClick)");
-                    if (!Launcher.getInstance().shouldSkipLongClick()) {
+                    if (!Launcher.getInstance().isWorkspaceBusy()) {
                         handleItemLongClick();
                     }
                 }
@@ -1779,13 +1840,13 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     public final void handleItemLongClick() {
         Logger.debug("OverFlowIcon", "handleItemLongClick mOverFlowItemIcon:" + overFlowItemIcon);
         if (overFlowItemIcon instanceof ItemIcon) {
-            ((ItemIcon) overFlowItemIcon).getPresenter().onItemLongClick();
+            ((ItemIcon) overFlowItemIcon).getPresenter().dismiss();
         }else if (overFlowItemIcon instanceof LauncherAppWidgetHostView) {
-            ((LauncherAppWidgetHostView) overFlowItemIcon).getPresenter().onItemLongClick();
+            ((LauncherAppWidgetHostView) overFlowItemIcon).getPresenter().onAttach();
         }else if (overFlowItemIcon instanceof LauncherActivityViewContainer) {
-            ((LauncherActivityViewContainer) overFlowItemIcon).getPresenter().onItemLongClick();
+            ((LauncherActivityViewContainer) overFlowItemIcon).longClickListener.onLongClick(overFlowItemIcon);
         }else if (overFlowItemIcon instanceof OriginFolderIcon){
-            ((OriginFolderIcon) overFlowItemIcon).getPresenter().onItemLongClick();
+            ((OriginFolderIcon) overFlowItemIcon).getPresenter().dismiss();
         }
     }
 
@@ -1798,10 +1859,10 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
             }
             // Timer path expects a launcher instance; unlike the click listener it does not check
             // for null.
-            if (!Launcher.getInstance().isLayoutSwitching() && !Launcher.getInstance().isLongClickBlocked()) {
+            if (!Launcher.getInstance().isLayoutSwitching() && !Launcher.getInstance().isInteractionLocked()) {
                 Logger.debug("OverFlowIcon",
                         "Icon long click event (onAlarm)");
-                if (!Launcher.getInstance().shouldSkipLongClick()) {
+                if (!Launcher.getInstance().isWorkspaceBusy()) {
                     handleItemLongClick();
                 }
             }
@@ -1845,11 +1906,7 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
                 Logger.debug("OverFlowIcon", "getWidgetPreviewByItemInfo scaled widget icon size:" + previewBitmap.getWidth() + "," + previewBitmap.getHeight());
             }
         } else if (view instanceof LauncherActivityViewContainer) {
-            Bitmap widgetBitmap = ((LauncherActivityViewContainer) view).createPreviewBitmap(
-                    radius,
-                    LayoutMetrics.currentLayoutType(),
-                    isAnimationDisabled
-            );
+            Bitmap widgetBitmap = ((LauncherActivityViewContainer) view).getBitmap();
             if (widgetBitmap != null) {
                 Logger.debug("OverFlowIcon", "getWidgetPreviewByItemInfo origin activityView icon size:" + widgetBitmap.getWidth() + "," + widgetBitmap.getHeight());
             }

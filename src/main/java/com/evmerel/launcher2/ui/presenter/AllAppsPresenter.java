@@ -111,6 +111,11 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     public SingletonTouchListener mHelper;
     public boolean mHasShowed = false;
     public boolean isSearchMode = false;
+
+    /** The drawer shows search results rather than the full app list. */
+    public boolean getSearchResult() {
+        return isSearchMode;
+    }
     public List<RegularAllAppsList.AdapterItem> mAdapterItems = new ArrayList<>();
     public Map<Integer, Integer> mSectionPositions = new HashMap<>();
     public AllAppsGridAdapter mGridAdapter;
@@ -239,7 +244,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
         dragState.isDragging = true;
         DragObject dragObject;
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "AllApps_preStartDrag");
-        dragObject = DragController.getInstance().prepareDrag(mAllAppsView, drag, dragState);
+        dragObject = DragController.getInstance().startDragFromItem(mAllAppsView, drag, dragState);
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
         if (dragObject != null) {
             Trace.traceBegin(Trace.TRACE_TAG_VIEW, "AllApps_beginDragShared");
@@ -268,7 +273,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                 if (container != null) {
                     // Read by the drag controller to decide when the popup gives way to a real
                     // drag.
-                    dragState.preDragCondition = container.createPreDragCondition();
+                    dragState.listener = container.createPreDragCondition();
                 }
                 if (!LauncherEnvironmentManager.getInstance().isDragDisabledInAllApps()) {
                     DragController.getInstance().startDrag(dragObject, popupListener);
@@ -278,7 +283,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                     MenuPresenter presenter = (MenuPresenter) Launcher.getInstance().getMenuContainer().getPresenter();
                     if (!presenter.isToastShown()) {
                         Context context = mContext;
-                        ToastUtil.showToast(context, context.getResources().getString(2131886882), true);
+                        ToastUtil.showToastIfAllowed(context, context.getResources().getString(2131886882), true);
                     }
                     // The flag is set even when the toast was already shown, so it stays true.
                     presenter.setToastShown(true);
@@ -327,16 +332,16 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
             }
             DrawerContainerView drawerContainer = launcher.getDrawerContainer();
             if (launcher.isMenuAllApps()) {
-                drawerContainer.onMenuDragStart();
+                drawerContainer.enterDragMode();
                 drawerContainer.hideIndicator();
                 if (launcher.getCancelOpenTargetBar() != null) {
-                    launcher.getCancelOpenTargetBar().show(dragObject, true);
+                    launcher.getCancelOpenTargetBar().onDragStarted(dragObject, true);
                 }
                 if (launcher.getShakeDropTargetBar() != null) {
-                    launcher.getShakeDropTargetBar().setVisible(false);
+                    launcher.getShakeDropTargetBar().hide(false);
                 }
             } else {
-                drawerContainer.close(true, true, true);
+                drawerContainer.closeDrawer(true, true, true);
             }
         }
     }
@@ -366,7 +371,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      */
     private void showAllAppsView(long animDuration) {
         if (Launcher.getInstance() != null && Launcher.getInstance().isMenuAllApps()) {
-            for (ItemInfo item : MultiPickManager.getInstance().copyItems()) {
+            for (ItemInfo2 item : MultiPickManager.getInstance().copyItems()) {
                 if (item.getItemIcon() != null) {
                     item.getItemIcon().setFolderBadge(true);
                 }
@@ -438,7 +443,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                 }
                 UserMessage addRequest = (UserMessage) operation;
                 String pkg = addRequest.getSource();
-                UserHandleCompat user = addRequest.getItem();
+                UserHandleCompat user = addRequest.getUser();
                 LogUtils.d("AllAppsPresenter", "ADD_CLONE_ICON allapp : packageName : " + pkg);
                 // 1.如果原生分身应用列表已经存在，则直接返回
                 AppInfo cloneAppInfo = LauncherModel.getInstance(mContext).findCloneApp(pkg, true);
@@ -492,7 +497,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                 // The layout manager can be null here, unlike in the clone case.
                 mCacheState = mGridAdapter.getLayoutManager() == null ? null : mGridAdapter.getLayoutManager().onSaveInstanceState();
                 AddIconRequest addIconRequest = (AddIconRequest) operation;
-                VersionedList<ItemInfo> allApps = addIconRequest.getItems();
+                VersionedList<ItemInfo2> allApps = addIconRequest.getItems();
                 for (int i = 0, len = allApps.size(); i < len; i++) {
                     LauncherModel.getInstance(LauncherApplication.getInstance()).addAllAppItem((AppInfo) allApps.get(i));
                     if (LauncherEnvironmentManager.getInstance().isIconTitleRefreshEnabled()) {
@@ -517,7 +522,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                     LogUtils.w("AllAppsPresenter", "isIsUpdateAllApp false, return.");
                     return false;
                 }
-                HashMap<ItemAttribute, ItemInfo> updataHashMap = updateRequest.getMap();
+                HashMap<ItemAttribute, ItemInfo2> updataHashMap = updateRequest.getItemMap();
                 isNeedsUpdate = true;
                 return updateItemsInAllApp(updataHashMap);
             }
@@ -528,7 +533,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                     return false;
                 }
                 AppListMessage deleteRequest = (AppListMessage) operation;
-                ArrayList<ItemInfo> deleteInfo = deleteRequest.getItemList();
+                ArrayList<ItemInfo2> deleteInfo = deleteRequest.getItemList();
                 LogUtils.d("AllAppsPresenter", "DELETE_ICON deleteRequest anim: " + deleteRequest.isAnimate()
                         + ", caller : " + deleteRequest.getCaller());
                 return deleteIcons(deleteInfo, deleteRequest.isAnimate());
@@ -572,16 +577,30 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      * Drops the package's stale entries for the user, then asks for icons to be added for each
      * launcher activity it still has. The result is only whether every stale entry was deleted.
      */
+    /** The drawer's items of the package for the user. */
+    private ArrayList<ItemInfo2> getAllAppItemsForPackage(String pkg, UserHandleCompat user) {
+        ArrayList<ItemInfo2> items = new ArrayList<>();
+        VersionedList<AppInfo> apps = LauncherModel.getInstance(LauncherApplication.getInstance()).getAllAppItems();
+        for (int i = 0; i < apps.size(); i++) {
+            AppInfo app = apps.get(i);
+            if (app != null && pkg != null && pkg.equals(app.getPackageName3())
+                    && (user == null || user.equals(app.getUserHandle()))) {
+                items.add(app);
+            }
+        }
+        return items;
+    }
+
     private boolean removeUselessApp(String pkg, UserHandleCompat user) {
         LogUtils.d("AllAppsPresenter", "checkAppUseless pkg:" + pkg + ", user : " + user);
         // 1.删除无效应用信息
-        ArrayList<ItemInfo> items = LauncherModel.getInstance(LauncherApplication.getInstance()).getItemsForPackage(pkg, user);
+        ArrayList<ItemInfo2> items = getAllAppItemsForPackage(pkg, user);
         boolean delete = deleteIcons(items, false);
         // 2.添加缺失项
         LauncherAppRequest request = new LauncherAppRequest(1);
         request.setPackageName(pkg);
         request.setUser(user);
-        List<LauncherActivityInfo> list = LauncherModel.getInstance(LauncherApplication.getInstance()).getLauncherActivityInfos(pkg, user);
+        List<LauncherActivityInfo> list = LauncherAppsCompat2.getInstance(LauncherApplication.getInstance()).getActivityList(pkg, user);
         if (list != null && !list.isEmpty()) {
             LogUtils.d("AllAppsPresenter", "checkAppUseless activityInfos size : " + list.size());
             for (LauncherActivityInfo info : list) {
@@ -600,14 +619,14 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      * available are skipped and stay in the list. Returns true only when every item was removed,
      * or when the list was null or empty.
      */
-    private boolean deleteIcons(ArrayList<ItemInfo> items, boolean isAnimate) {
+    private boolean deleteIcons(ArrayList<ItemInfo2> items, boolean isAnimate) {
         LogUtils.d("AllAppsPresenter", "deleteIcons...");
         if (items == null || items.isEmpty()) {
             LogUtils.e("AllAppsPresenter", "delete icons with an empty data");
             return true;
         }
-        Iterator<ItemInfo> itemsItr = items.iterator();
-        ItemInfo info;
+        Iterator<ItemInfo2> itemsItr = items.iterator();
+        ItemInfo2 info;
         boolean dataUpdated = false;
         while (itemsItr.hasNext()) {
             info = itemsItr.next();
@@ -647,7 +666,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                 if (oldState == Launcher.LauncherState.ALL_APPS || oldState == Launcher.LauncherState.MENU_ALL_APPS) {
                     final DrawerContainerView drawerContainer = Launcher.getInstance().getDrawerContainer();
                     if (drawerContainer != null && LauncherEnvironmentManager.getInstance().isDrawerModeEnabled()) {
-                        drawerContainer.closeDrawer();
+                        drawerContainer.closeDrawer(true, true);
                     }
                 }
                 break;
@@ -799,9 +818,9 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
             classficationAdapter.setBindCompleteListener(() -> animateFadeOutLayout(fakeLayout));
             if (adapterItems.size() <= 8) {
                 edgeEffect.setOnClickListener(null);
-                TalkBackManager.removeClickAction(edgeEffect);
+                TalkBackManager.setClickDelegate(edgeEffect, null, null, true);
             } else {
-                TalkBackManager.setClickAction(edgeEffect, null, mContext.getString(R.string.group_expand_or_shrink), false);
+                TalkBackManager.setClickDelegate(edgeEffect, null, mContext.getString(R.string.group_expand_or_shrink), false);
                 edgeEffect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -990,8 +1009,8 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
             return;
         }
         Bitmap iconBitmap = null;
-        if (DynamicIconBase.isDynamicIcon(appInfo.getComponent())) {
-            DynamicIconBase dynamicIconBase = DynamicIconBase.createFor(appInfo.getComponent(), context);
+        if (DynamicIconBase.isDynamicIcon(appInfo.getComponent2())) {
+            DynamicIconBase dynamicIconBase = DynamicIconBase.createFor(appInfo.getComponent2(), context);
             if (dynamicIconBase != null) {
                 iconBitmap = dynamicIconBase.getIconBitmap(context);
             }
@@ -1070,10 +1089,10 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      */
     @Override
     public boolean canHandle(LauncherMessage operation) {
-        if (operation.target == LauncherMessage.Target.ALL && LauncherEnvironmentManager.getInstance().isDrawerModeEnabled()) {
+        if (operation.target == LauncherMessage.Target2.ALL && LauncherEnvironmentManager.getInstance().isDrawerModeEnabled()) {
             return true;
         }
-        if (operation.target == LauncherMessage.Target.ALLAPPS) {
+        if (operation.target == LauncherMessage.Target2.ALLAPPS) {
             return true;
         }
         return false;
@@ -1265,7 +1284,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      * a component, are told apart.
      */
     @Override
-    public int findItemPosition(ItemInfo info) {
+    public int findItemPosition(ItemInfo2 info) {
         int retval = -1;
         if (info == null) {
             return retval;
@@ -1817,9 +1836,9 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     /**
      * 用于打开想要显示的分组
      */
-    public AppInfo openGroupForItem(ItemInfo info, boolean isActionReq) {
-        if (info != null && info.getComponent() != null && info.getUserHandle() != null) {
-            ComponentUserKey componentUserKey = new ComponentUserKey(info.getComponent(), info.getUserHandle());
+    public AppInfo openGroupForItem(ItemInfo2 info, boolean isActionReq) {
+        if (info != null && info.getComponent2() != null && info.getUserHandle() != null) {
+            ComponentUserKey componentUserKey = new ComponentUserKey(info.getComponent2(), info.getUserHandle());
             VersionedList<AppInfo> allAppItems = LauncherModel.getInstance(mContext).getAllAppItems();
             int allAppSuggestionViewType = AllAppSuggestionsManager.getInstance().getSuggestionPosition();
             int index = 0;
@@ -1831,8 +1850,8 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                     AllAppSuggestionsManager.getInstance().getSuggestionPosition());
             for (i = 0; i < allAppItems.size(); i++) {
                 AppInfo appInfo = allAppItems.get(i);
-                if (appInfo != null && appInfo.getComponent() != null && appInfo.getUserHandle() != null
-                        && new ComponentUserKey(appInfo.getComponent(), appInfo.getUserHandle()).equals(componentUserKey)) {
+                if (appInfo != null && appInfo.getComponent2() != null && appInfo.getUserHandle() != null
+                        && new ComponentUserKey(appInfo.getComponent2(), appInfo.getUserHandle()).equals(componentUserKey)) {
                     openGroupContaining(appInfo, isActionReq, index);
                     return appInfo;
                 }
@@ -1907,10 +1926,10 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
         }
         if (launcher.isMenuAllApps()) {
             if (launcher.getCancelOpenTargetBar() != null && launcher.getCancelOpenTargetBar().getVisibility() == View.VISIBLE) {
-                launcher.getCancelOpenTargetBar().hide(true);
+                launcher.getCancelOpenTargetBar().hideBar(true);
             }
             if (launcher.getShakeDropTargetBar() != null) {
-                launcher.getShakeDropTargetBar().setShown(true);
+                launcher.getShakeDropTargetBar().show(true);
             }
         }
     }
@@ -1925,25 +1944,25 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      * for a null or empty map.
      */
     @Override
-    public boolean updateItemsInAllApp(HashMap<ItemAttribute, ItemInfo> infos) {
+    public boolean updateItemsInAllApp(HashMap<ItemAttribute, ItemInfo2> infos) {
         LogUtils.d("AllAppsPresenter", "update item in allapp---start---");
         if (infos == null || infos.size() == 0) {
             LogUtils.w("AllAppsPresenter", "update icons with an empty data");
             return false;
         }
-        HashMap<ItemAttribute, ItemInfo> updatedInfos = new HashMap<>();
+        HashMap<ItemAttribute, ItemInfo2> updatedInfos = new HashMap<>();
         updatedInfos.putAll(infos);
-        Iterator<Map.Entry<ItemAttribute, ItemInfo>> it = updatedInfos.entrySet().iterator();
+        Iterator<Map.Entry<ItemAttribute, ItemInfo2>> it = updatedInfos.entrySet().iterator();
         ComponentName componentName;
         while (it.hasNext()) {
-            Map.Entry<ItemAttribute, ItemInfo> entry = it.next();
+            Map.Entry<ItemAttribute, ItemInfo2> entry = it.next();
             ItemAttribute attribute = entry.getKey();
-            ItemInfo item = entry.getValue();
+            ItemInfo2 item = entry.getValue();
             LogUtils.d("AllAppsPresenter", "update item in allapp:" + item);
             if (item == null) {
                 continue;
             }
-            componentName = item.getComponent();
+            componentName = item.getComponent2();
 
             // Update icon in the list view
             ComponentName viewName = null;//当前AppIcon里保存的Component信息。
@@ -1951,9 +1970,9 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
             if (iconView != null && iconView instanceof AllAppIcon) {
                 IconPresenter iconPresenter = (AllAppIconPresenter) iconView.getPresenter();
                 if (iconPresenter != null) {
-                    ItemInfo info = iconPresenter.getInfo();
+                    ItemInfo2 info = iconPresenter.getInfo();
                     if (info != null) {
-                        viewName = info.getComponent();
+                        viewName = info.getComponent2();
                     }
                 }
                 LogUtils.d("AllAppsPresenter", "updateIcons: componentName " + componentName + "; bind componentName: " + viewName);

@@ -36,6 +36,7 @@ import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.PagedView;
 import com.evmerel.launcher2.ui.Workspace;
+import workspace.WorkspacePresenter;
 import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
 import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
@@ -219,7 +220,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                     String colorSuggestChangeTo = colorSuggestNew + "-" + colorSuggest;
                     if (!colorSuggestChangeTo.equals(launcherAppWidgetInfo.getAttribute().getAppWidgetColor())) {
                         ItemAttribute newAttr = launcherAppWidgetInfo.getAttribute().clone();
-                        newAttr.setAppClassification2(colorSuggestChangeTo);
+                        newAttr.setAppWidgetColor(colorSuggestChangeTo);
                         launcherAppWidgetInfo.updateLocationAndAttribute(
                                 LauncherApplication.getInstance(), null, newAttr);
 
@@ -305,7 +306,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                         Logger.debug(TAG, "recolorAppWidget launcherActivityViewInfo colorChangeToMapSupportShadow ="
                                 + colorChangeToMapSupportShadow);
                         ItemAttribute newAttr = lavInfo.getAttribute().clone();
-                        newAttr.setAppClassification2(colorChangeTo);
+                        newAttr.setAppWidgetColor(colorChangeTo);
                         lavInfo.updateLocationAndAttribute(LauncherApplication.getInstance(), null, newAttr);
 
                         // 更新虚拟应用
@@ -496,8 +497,8 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
             Logger.debug(TAG, "addAppWidget VCodeDataReport launcherAppWidgetInfo is null");
         }
         // 能放得下就直接放，否则新建一屏再放
-        if (workspace.getPresenter().tryPlaceWidget(launcherAppWidgetInfo, false)) {
-            workspace.getPresenter().addWidgetItem(launcherAppWidgetInfo, false);
+        if (tryPlaceWidget(workspace, launcherAppWidgetInfo)) {
+            workspace.getPresenter().addWidgetItem(launcherAppWidgetInfo, false, false);
         } else {
             isOrderScreen = launcherAppWidgetInfo.getOrderIndex() >= 0;
             int maxWorkspaceCount = LauncherEnvironmentManager.getInstance().getMaxWorkspaceCount(isOrderScreen);
@@ -510,13 +511,26 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                 long screenIdNew = generateScreendBundle.getLong("value");
                 int insertPosition = hasCustomPage ? childCount - 1 : childCount;
                 workspace.addScreen(screenIdNew, insertPosition);
-                if (workspace.getPresenter().tryPlaceWidget(launcherAppWidgetInfo, false)) {
-                    workspace.getPresenter().addWidgetItem(launcherAppWidgetInfo, false);
+                if (tryPlaceWidget(workspace, launcherAppWidgetInfo)) {
+                    workspace.getPresenter().addWidgetItem(launcherAppWidgetInfo, false, false);
                     workspace.getScreenLayout(screenIdNew).getPresenter().getItemInfo()
-                        .initialize(Launcher.getInstance());
+                        .add(Launcher.getInstance());
                 }
             }
         }
+    }
+
+    /**
+     * Finds room for the widget from the current page on and writes the screen and cell found
+     * into its location; false when no page has room.
+     */
+    private static boolean tryPlaceWidget(Workspace workspace, WidgetInfo3 widgetInfo) {
+        if (widgetInfo == null || !(workspace.getPresenter() instanceof WorkspacePresenter)) {
+            return false;
+        }
+        WorkspacePresenter presenter = (WorkspacePresenter) workspace.getPresenter();
+        return presenter.findAvailableCell(widgetInfo.getLocation(), 0, workspace.getCurrentPage(),
+                presenter.getScreenCount() - 1);
     }
 
     public void handleAddItemClick(PendingAddWidgetInfo pendingInfo, AppWidgetProviderInfo info,
@@ -579,7 +593,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         if (addByDrag) {
             result2 = cellLayout.isAreaAvailable(result, span[0], span[1]);
         } else {
-            result2 = listenCellPresenter.findPlaceForSpan(cellView, 0, result, span[0], span[1]);
+            result2 = cellLayout.findCellForSpan(result, span[0], span[1]);
         }
         Logger.debug(TAG, "addToPage: pageNum: " + pageNum + " result[0]: " + result[0]
                 + " result[1]: " + result[1] + " result: " + result2 + " screenId: "
@@ -600,8 +614,9 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
 
             final int snapToPageRealDelay = launcher.isAllAppsState()
                     ? 200 : 0;
-            if (!addByDrag && workspace.scrollToScreenDelayed(listenCellPresenter.getScreenId(),
-                    animDuration, snapToPageRealDelay)) {
+            if (!addByDrag) {
+                workspace.scrollToScreenDelayed(listenCellPresenter.getScreenId(),
+                        newPageIndex, snapToPageRealDelay);
                 animDuration += snapToPageRealDelay;
             }
             final int[] finalResult = result;
@@ -661,12 +676,13 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                     launcherAppWidgetInfo.getPackageName3())
                     && hostView instanceof LauncherAppWidgetHostView && launcher != null) {
                 // BMW widget resize span size
-                WidgetUtils.fixBmwWidgetSize(
+                WidgetUtils.applyWidgetSize(
                         ((LauncherAppWidgetHostView) hostView).getLauncherAppWidgetView(),
                         launcher, span[0], span[1]);
             }
 
-            int appWidgetId = workspace.getPresenter().addWidgetItem(launcherAppWidgetInfo, true);
+            workspace.getPresenter().addWidgetItem(launcherAppWidgetInfo, true, false);
+            int appWidgetId = launcherAppWidgetInfo.getAttribute().getAppWidgetId();
             if (AppWidgetUtils.isWidgetComponent(info)) {
                 sendAddWidgetResultBroadcast(uuid, appWidgetId);
             }

@@ -91,7 +91,7 @@ public class LauncherAppWidgetViewParent extends FrameLayout {
         }
         FolderPagedView folderPagedView = DeviceUtils2.findParentOfType(this, FolderPagedView.class);
         //标记是否处于文件夹中
-        boolean isInFolder = widgetInfo.getLocation().getContainerId() >= 0L && folderPagedView != null;
+        boolean isInFolder = widgetInfo.getLocation().getContainer() >= 0L && folderPagedView != null;
         //单个item宽高信息
         int cellWidth = isInFolder ? LauncherEnvironmentManager.getInstance().getFolderCellWidth() : LauncherEnvironmentManager.getInstance().getCellWidth();
         int cellHeight = isInFolder ? LauncherEnvironmentManager.getInstance().getFolderCellHeight() : LauncherEnvironmentManager.getInstance().getCellHeight();

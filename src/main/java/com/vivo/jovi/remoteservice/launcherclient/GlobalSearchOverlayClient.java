@@ -467,7 +467,7 @@ public class GlobalSearchOverlayClient {
     }
 
     public void setCurrentStatusBarColorStyle() {
-        int color = LauncherWallpaperManager.getInstance().getStatusBarStyle();
+        int color = LauncherWallpaperManager.getInstance().getStatusBarStyleType();
         Logger.d(TAG, "setCurrentStatusBarColorStyle color =" + color);
         if (mOverlay == null) {
             Logger.d(TAG, "setCurrentStatusBarColorStyle mOverlay is null");
@@ -859,7 +859,7 @@ public class GlobalSearchOverlayClient {
         @Override
         public int getStatus() {
             Logger.d(TAG, "getCurrentStatusBarColorStyle");
-            int color = LauncherWallpaperManager.getInstance().getStatusBarStyle();
+            int color = LauncherWallpaperManager.getInstance().getStatusBarStyleType();
             return color;
         }
     }

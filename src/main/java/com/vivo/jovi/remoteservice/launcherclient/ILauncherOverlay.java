@@ -66,6 +66,65 @@ public interface ILauncherOverlay extends IInterface {
 
     void setWorkspaceState(int state) throws RemoteException;
 
+    // The calls of the mirafen overlay service (codes 28 onwards, one-way unless they return a list).
+
+    /** Detaches the overlay from the launcher window; true while the launcher only changes its configuration. */
+    void windowDetached(boolean isChangingConfigurations) throws RemoteException;
+
+    /** Shows the overlay panel. */
+    void showOverlay() throws RemoteException;
+
+    /** Opens the overlay panel on request of another app; options 1 opens it with animation. */
+    void openOverlay(int options) throws RemoteException;
+
+    /** Hides the overlay view; wantShow 1 when the caller wants it shown again afterwards. */
+    void hideOverlayView(int wantShow) throws RemoteException;
+
+    /** A touch of the launcher's scroll towards the overlay: the motion action, the x position and the x velocity. */
+    void onScrollEvent(int scrollState, float deltaX, float velocityX) throws RemoteException;
+
+    /** The alpha of the launcher window. */
+    void onWindowAlphaChange(float alpha) throws RemoteException;
+
+    /** The scale of the launcher window. */
+    void onWindowScaleChange(float scale) throws RemoteException;
+
+    /** The launcher's navigation bar color. */
+    void setNavigationBarColor(int type, int color) throws RemoteException;
+
+    /** The launcher's navigation and status bar colors. */
+    void setSystemBarColors(int type, int navigationBarColor, int statusBarColor) throws RemoteException;
+
+    /** The status bar style the wallpaper asks for. */
+    void setCurrentStatusBarColorStyle(int style) throws RemoteException;
+
+    /** The launcher's state of the overlay switch icon (key "showswitch"). */
+    void updateSwitchIcon(Bundle extras) throws RemoteException;
+
+    /** A state change of one of the overlay's widgets. */
+    void notifyWidgetState(int widgetIndex, Bundle extras) throws RemoteException;
+
+    /** The widget store was closed. */
+    void notifyWidgetStoreClose() throws RemoteException;
+
+    /** The result of a widget download. */
+    void notifyWidgetsDownloadResult(boolean success) throws RemoteException;
+
+    /** A state change of the widget with the given component. */
+    void widgetStateChange(ComponentName componentName, int widgetState) throws RemoteException;
+
+    /** Adds the widget to the overlay. */
+    void addWidget(ComponentName componentName, Bundle extras) throws RemoteException;
+
+    /** The widgets the overlay holds; null when the remote wrote none. */
+    List<ComponentName> getAddedWidgets() throws RemoteException;
+
+    /** The packages of the overlay's custom-view widgets; null when the remote wrote none. */
+    List<String> getCustomViewWidgetPkgList() throws RemoteException;
+
+    /** The widgets the overlay does not accept; null when the remote wrote none. */
+    List<ComponentName> getWidgetBlackList() throws RemoteException;
+
     /**
      * Holds the client-side Proxy and the asInterface factory. No onTransact is defined, so a
      * concrete subclass receiving calls must dispatch the same codes the Proxy sends.
@@ -588,6 +647,312 @@ public interface ILauncherOverlay extends IInterface {
                         Stub.getDefaultImpl().onDestroy();
                     }
                 } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void windowDetached(boolean isChangingConfigurations) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(isChangingConfigurations ? 1 : 0);
+                    if (!this.remote.transact(28, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().windowDetached(isChangingConfigurations);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void showOverlay() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (!this.remote.transact(29, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().showOverlay();
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void openOverlay(int options) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(options);
+                    if (!this.remote.transact(30, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().openOverlay(options);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void hideOverlayView(int wantShow) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(wantShow);
+                    if (!this.remote.transact(31, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().hideOverlayView(wantShow);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onScrollEvent(int scrollState, float deltaX, float velocityX) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(scrollState);
+                    data.writeFloat(deltaX);
+                    data.writeFloat(velocityX);
+                    if (!this.remote.transact(32, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onScrollEvent(scrollState, deltaX, velocityX);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onWindowAlphaChange(float alpha) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeFloat(alpha);
+                    if (!this.remote.transact(33, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onWindowAlphaChange(alpha);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onWindowScaleChange(float scale) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeFloat(scale);
+                    if (!this.remote.transact(34, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onWindowScaleChange(scale);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setNavigationBarColor(int type, int color) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(type);
+                    data.writeInt(color);
+                    if (!this.remote.transact(35, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().setNavigationBarColor(type, color);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setSystemBarColors(int type, int navigationBarColor, int statusBarColor) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(type);
+                    data.writeInt(navigationBarColor);
+                    data.writeInt(statusBarColor);
+                    if (!this.remote.transact(36, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().setSystemBarColors(type, navigationBarColor, statusBarColor);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setCurrentStatusBarColorStyle(int style) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(style);
+                    if (!this.remote.transact(37, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().setCurrentStatusBarColorStyle(style);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void updateSwitchIcon(Bundle extras) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (extras != null) {
+                        data.writeInt(1);
+                        extras.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (!this.remote.transact(38, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().updateSwitchIcon(extras);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void notifyWidgetState(int widgetIndex, Bundle extras) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(widgetIndex);
+                    if (extras != null) {
+                        data.writeInt(1);
+                        extras.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (!this.remote.transact(39, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().notifyWidgetState(widgetIndex, extras);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void notifyWidgetStoreClose() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (!this.remote.transact(40, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().notifyWidgetStoreClose();
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void notifyWidgetsDownloadResult(boolean success) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    data.writeInt(success ? 1 : 0);
+                    if (!this.remote.transact(41, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().notifyWidgetsDownloadResult(success);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void widgetStateChange(ComponentName componentName, int widgetState) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (componentName != null) {
+                        data.writeInt(1);
+                        componentName.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    data.writeInt(widgetState);
+                    if (!this.remote.transact(42, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().widgetStateChange(componentName, widgetState);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void addWidget(ComponentName componentName, Bundle extras) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (componentName != null) {
+                        data.writeInt(1);
+                        componentName.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (extras != null) {
+                        data.writeInt(1);
+                        extras.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (!this.remote.transact(43, data, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().addWidget(componentName, extras);
+                    }
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<ComponentName> getAddedWidgets() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (this.remote.transact(44, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.createTypedArrayList(ComponentName.CREATOR);
+                    }
+                    return Stub.getDefaultImpl().getAddedWidgets();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<String> getCustomViewWidgetPkgList() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (this.remote.transact(45, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.createStringArrayList();
+                    }
+                    return Stub.getDefaultImpl().getCustomViewWidgetPkgList();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public List<ComponentName> getWidgetBlackList() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                    if (this.remote.transact(46, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.createTypedArrayList(ComponentName.CREATOR);
+                    }
+                    return Stub.getDefaultImpl().getWidgetBlackList();
+                } finally {
+                    reply.recycle();
                     data.recycle();
                 }
             }

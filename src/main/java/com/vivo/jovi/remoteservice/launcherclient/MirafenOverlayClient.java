@@ -24,7 +24,7 @@ import android.view.WindowManager;
 
 import app.launcher.util.HeavyWorker;
 
-import app.launcher.contract.LauncherCallbacks;
+import app.launcher.bind.LauncherClientCallbacks;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
@@ -62,7 +62,7 @@ public class MirafenOverlayClient {
     private final Intent mBindIntent;
     private ILauncherOverlay mOverlay;
     private WindowLayoutParams mLayoutParams;
-    private LauncherCallbacks mLauncherCallbacks;
+    private LauncherClientCallbacks mLauncherCallbacks;
     private OverlayServiceConnection mConnection;
     private final Context mContext;
     private boolean mDestroyed;
@@ -74,7 +74,7 @@ public class MirafenOverlayClient {
     private Handler mHandler;
     private boolean mIsServiceConnected;
 
-    public MirafenOverlayClient(Activity hostActivity, LauncherCallbacks launcherClientCallbacks,
+    public MirafenOverlayClient(Activity hostActivity, LauncherClientCallbacks launcherClientCallbacks,
                                 boolean hostHasWorkspaceFile) {
         mRestartCount = 0;
         mDestroyed = false;
@@ -168,7 +168,7 @@ public class MirafenOverlayClient {
         Logger.d(TAG, "hideOverlay " + mOverlay);
         if (mOverlay != null) {
             try {
-                mOverlay.hideOverlay();
+                mOverlay.hide();
             } catch (Exception e) {
                 Logger.w(TAG, "hideOverlay", e);
             }
@@ -200,7 +200,7 @@ public class MirafenOverlayClient {
         }
     }
 
-    private boolean isConnected() {
+    public boolean isConnected() {
         return mOverlay != null;
     }
 
@@ -565,7 +565,7 @@ public class MirafenOverlayClient {
     }
 
     public void setStatusBarColorStyle() {
-        int color = LauncherWallpaperManager.getInstance().getStatusBarStyle();
+        int color = LauncherWallpaperManager.getInstance().getStatusBarStyleType();
         Logger.d(TAG, "setCurrentStatusBarColorStyle color =" + color);
         if (!isConnected()) {
             Logger.d(TAG, "setCurrentStatusBarColorStyle !isConnected()");
@@ -684,7 +684,7 @@ public class MirafenOverlayClient {
         }
         try {
             Logger.d(TAG, "updateMove " + x);
-            mOverlay.updateMove(x);
+            mOverlay.onScroll(x);
         } catch (RemoteException ex) {
 
         }
@@ -786,7 +786,7 @@ public class MirafenOverlayClient {
             // Flags are 1 for left-to-right layouts and 0 for right-to-left. The third argument is
             // 0 on the first entry and 1 afterwards.
             final int flags = !LauncherUtilities.isRtl() ? 1 : 0;
-            mOverlay.windowAttached(mLayoutParams, mCallback,
+            mOverlay.attachWindow(mLayoutParams, mCallback,
                     isFirst ? 0 : 1, flags);
 
             // The overlay is told the current resume state right after attaching, because onResume
@@ -809,7 +809,7 @@ public class MirafenOverlayClient {
             // match the older branch.
             if (LauncherUtilities.FeatureSupport.isAndroid14OrLater()) {
                 // 该标志位不在公开SDK中，通过反射读取
-                Object obj = ContextReflection.getStaticFieldValue("BIND_ALLOW_ACTIVITY_STARTS");
+                Object obj = ContextReflection.getDeclaredFieldValue("BIND_ALLOW_ACTIVITY_STARTS");
                 int allowActivityStarts = (obj instanceof Integer) ? (Integer) obj : 0;
                 return context.bindService(mBindIntent, connection,
                         baseFlags | Context.BIND_AUTO_CREATE | allowActivityStarts);
@@ -995,7 +995,7 @@ public class MirafenOverlayClient {
             if (mirafenOverlayClient != null) {
                 if ((mirafenOverlayClient.mServiceStatus & 0x01) != 0
                         && mirafenOverlayClient.mLauncherCallbacks != null) {
-                    return mirafenOverlayClient.mLauncherCallbacks.getLauncherCustomViewWidgetPkgList();
+                    return mirafenOverlayClient.mLauncherCallbacks.getCustomViewWidgetPkgList();
                 }
             } else {
                 Logger.d(TAG, "getLauncherCustomViewWidgetPkgList: mirafenOverlayClient is null");
@@ -1006,7 +1006,7 @@ public class MirafenOverlayClient {
         @Override
         public int getCount() throws RemoteException {
             Logger.d(TAG, "getCurrentStatusBarColorStyle");
-            return LauncherWallpaperManager.getInstance().getStatusBarStyle();
+            return LauncherWallpaperManager.getInstance().getStatusBarStyleType();
         }
 
         @Override
@@ -1024,7 +1024,7 @@ public class MirafenOverlayClient {
                     // Unlike the other cases, this path does not recheck the status bit or whether
                     // mLauncherCallbacks is null here; onOffsetChanged checked both before
                     // posting.
-                    mirafenOverlayClient.mLauncherCallbacks.onOverlayScrollChanged((Float) msg.obj);
+                    mirafenOverlayClient.mLauncherCallbacks.onOverlayScrolled((Float) msg.obj);
                     return true;
                 case MSG_UPDATE_WINDOW:
                     if (Launcher.getInstance() == null) {
@@ -1066,7 +1066,7 @@ public class MirafenOverlayClient {
                             || mirafenOverlayClient.mLauncherCallbacks == null) {
                         return true;
                     }
-                    mirafenOverlayClient.mLauncherCallbacks.onNavigationBarColorChanged((Integer) msg.obj);
+                    mirafenOverlayClient.mLauncherCallbacks.changeNavigationBarColor((Integer) msg.obj);
                     return true;
                 case MSG_LAUNCHER_POPUP:
                     MiraFenPopupManager.getInstance().showMiraFenPopView((String) msg.obj);
@@ -1079,7 +1079,7 @@ public class MirafenOverlayClient {
                             || mirafenOverlayClient.mLauncherCallbacks == null) {
                         return true;
                     }
-                    mirafenOverlayClient.mLauncherCallbacks.onStatusBarColorChanged((Integer) msg.obj);
+                    mirafenOverlayClient.mLauncherCallbacks.changeStatusBarColor((Integer) msg.obj);
                     return true;
                 case MSG_REGISTER_ANIMATIONS:
                     if ((mirafenOverlayClient.mServiceStatus & 0x01) == 0
@@ -1100,21 +1100,21 @@ public class MirafenOverlayClient {
                             || mirafenOverlayClient.mLauncherCallbacks == null) {
                         return true;
                     }
-                    mirafenOverlayClient.mLauncherCallbacks.switchToGoogle();
+                    mirafenOverlayClient.mLauncherCallbacks.onSwitchOverlay();
                     return true;
                 case MSG_UPDATE_ICON:
                     if ((mirafenOverlayClient.mServiceStatus & 0x01) == 0
                             || mirafenOverlayClient.mLauncherCallbacks == null) {
                         return true;
                     }
-                    mirafenOverlayClient.mLauncherCallbacks.updateOverlayIcon((Bundle) msg.obj);
+                    mirafenOverlayClient.mLauncherCallbacks.onBundleReceived((Bundle) msg.obj);
                     return true;
                 case MSG_CONTENT_WIDTH:
                     if ((mirafenOverlayClient.mServiceStatus & 0x01) == 0
                             || mirafenOverlayClient.mLauncherCallbacks == null) {
                         return true;
                     }
-                    mirafenOverlayClient.mLauncherCallbacks.onMirafenContentWidth(msg.arg1, msg.arg2);
+                    mirafenOverlayClient.mLauncherCallbacks.onMirafenContentWidthChanged(msg.arg1, msg.arg2);
                     return true;
                 case MSG_DOWNLOAD_ALL:
                     if ((mirafenOverlayClient.mServiceStatus & 0x01) == 0
@@ -1198,7 +1198,7 @@ public class MirafenOverlayClient {
             if (mirafenOverlayClient != null) {
                 if ((mirafenOverlayClient.mServiceStatus & 0x01) != 0
                         && mirafenOverlayClient.mLauncherCallbacks != null) {
-                    return mirafenOverlayClient.mLauncherCallbacks.getNoUpdateLimitedWidgets();
+                    return mirafenOverlayClient.mLauncherCallbacks.getCustomViewComponents();
                 }
             } else {
                 Logger.d(TAG, "getNoUpdateLimitedWidgets: mirafenOverlayClient is null");
@@ -1240,7 +1240,7 @@ public class MirafenOverlayClient {
             if (mirafenOverlayClient != null) {
                 if ((mirafenOverlayClient.mServiceStatus & 0x01) != 0
                         && mirafenOverlayClient.mLauncherCallbacks != null) {
-                    return mirafenOverlayClient.mLauncherCallbacks.getUnActiveWidgets();
+                    return mirafenOverlayClient.mLauncherCallbacks.getDefaultWidgetComponents();
                 }
             } else {
                 Logger.d(TAG, "getUnActiveWidgets: mirafenOverlayClient is null");

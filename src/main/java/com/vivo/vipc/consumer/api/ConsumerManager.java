@@ -434,7 +434,7 @@ public class ConsumerManager extends BaseDatabaseManager<ConsumerManager, Consum
             }
             return null;
         }
-        return mNuwaApiNmanger.getCardManager().createAndBindCard(context, parent, registerTableEntity, notificationTableEntity);
+        return mNuwaApiNmanger.getCardManager().createCardView(context, parent, registerTableEntity, notificationTableEntity);
     }
 
     public NuwaView createAndBindCard(@NonNull Context context, @Nullable ViewGroup parent, @NonNull LiveData liveData) {
@@ -446,7 +446,7 @@ public class ConsumerManager extends BaseDatabaseManager<ConsumerManager, Consum
             VipcLog.debug(TAG,  "createAndBindCard: producer pkg null");
             return null;
         }
-        return mNuwaApiNmanger.getCardManager().createAndBindLiveDataCard(context, parent, liveData);
+        return mNuwaApiNmanger.getCardManager().createNuwaView(context, parent, liveData);
     }
 
     /**
@@ -652,11 +652,11 @@ public class ConsumerManager extends BaseDatabaseManager<ConsumerManager, Consum
      * 释放指定的卡片
      */
     public void releaseCard(long uniqueId) {
-        mNuwaApiNmanger.getCardManager().releaseCard(uniqueId);
+        mNuwaApiNmanger.getCardManager().removeCard(uniqueId);
     }
 
     public void releaseOtherCardsExcept(long uniqueId) {
-        mNuwaApiNmanger.getCardManager().releaseOtherCardsExcept(uniqueId);
+        mNuwaApiNmanger.getCardManager().releaseOtherCards(uniqueId);
     }
 
     public void releaseAllCards() {

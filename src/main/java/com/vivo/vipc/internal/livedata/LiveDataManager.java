@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import executor.TaskExecutor;
-import notification.NotificationObserver;
+import consumerimpl.NotificationObserver;
 import nuwa.NuwaPathTask;
 import util2.VipcLog;
 

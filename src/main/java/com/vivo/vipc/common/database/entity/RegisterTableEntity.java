@@ -12,7 +12,7 @@ import com.vivo.vipc.common.database.tables.RegisterTable;
 
 import java.util.Objects;
 
-import util2.AppLaunchSession;
+import util2.VipcLog;
 
 /**
  * Immutable row of the register table. Instances are built either from a Builder or from a cursor,
@@ -254,7 +254,7 @@ public final class RegisterTableEntity extends TableEntity<RegisterTableEntity.B
                 .append(", mModulePath='").append(mModulePath).append('\'');
 
         // the layout path is only printed when debug output is enabled
-        if (AppLaunchSession.isDebugEnabled) {
+        if (VipcLog.debugEnabled) {
             output.append(", mNuwaLayoutPath='").append(mNuwaLayoutPath).append('\'');
         }
 
@@ -536,7 +536,7 @@ public final class RegisterTableEntity extends TableEntity<RegisterTableEntity.B
                     .append(", mModulePath='").append(mModulePath).append('\'');
 
             // the layout path is only printed when debug output is enabled
-            if (AppLaunchSession.isDebugEnabled) {
+            if (VipcLog.debugEnabled) {
                 output.append(", mNuwaLayoutPath='").append(mNuwaLayoutPath).append('\'');
             }
 
