@@ -29,14 +29,15 @@ public class ProcessKillHandler {
                 Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        notifyKill();
+                        onKillProcess();
                     }
                 }, "vcode-kill"));
             }
         }
     }
 
-    private void notifyKill() {
+    /** Tells every registered part that the process is going away. */
+    public void onKillProcess() {
         for (IKillProcess listener : listeners) {
             try {
                 listener.onKillProcess();

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import app.drag.DragObject;
 import app.drag.InfoItemView;
+import app.drag.ItemDragListener;
 import app.drawer.DrawerMenuSortAdapter;
 import app.launcher.contract.DragHandler;
 import app.uninstall2.PresenterView;
@@ -46,7 +47,8 @@ import log2.Logger;
  * bubble, shadow and sort views are handed in by the drawer or found by the subclass.
  */
 public abstract class AbstractAllAppsContainerView extends FrameLayout
-        implements PresenterView<DragHandler>, Launcher.ActivityLifecycleListener, View.OnClickListener {
+        implements PresenterView<DragHandler>, Launcher.ActivityLifecycleListener, View.OnClickListener,
+        ItemDragListener {
     private static final String TAG = "AbstractAllAppsContainerView";
 
     public AllAppsPresenter presenter;
@@ -442,6 +444,33 @@ public abstract class AbstractAllAppsContainerView extends FrameLayout
 
     public void onDataChanged(ArrayList<ItemInfo2> items) {
         refreshContent();
+    }
+
+    // The drawer page is the drag source of its icons; each call goes to the presenter as above.
+
+    @Override
+    public void onDragBegin(DragObject object, boolean isInteractive) {
+        updateItem(object, isInteractive);
+    }
+
+    @Override
+    public void onDragFinished(DragObject object, boolean flung) {
+        bindItemState(object, flung);
+    }
+
+    @Override
+    public boolean accept(InfoItemView itemInfo) {
+        return hasItem(itemInfo);
+    }
+
+    @Override
+    public void onItemAdded(InfoItemView itemInfo) {
+        onInfoUpdated(itemInfo);
+    }
+
+    @Override
+    public void onItemsChanged(ArrayList<ItemInfo2> items) {
+        onDataChanged(items);
     }
 
     /**

@@ -373,7 +373,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
         if (Launcher.getInstance() != null && Launcher.getInstance().isMenuAllApps()) {
             for (ItemInfo2 item : MultiPickManager.getInstance().copyItems()) {
                 if (item.getItemIcon() != null) {
-                    item.getItemIcon().setFolderBadge(true);
+                    item.getItemIcon().setPickedMark(true);
                 }
             }
 
