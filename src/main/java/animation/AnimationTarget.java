@@ -64,10 +64,10 @@ public abstract class AnimationTarget<T> {
         PropertyUpdater node = (PropertyUpdater)this.updatersByProperty.get(name);
         if (node != null && node.hasListeners()) {
             ListenerSet listeners = node.getListeners();
-            listeners.setUpdateListener(listener);
+            listeners.setValueListener(listener);
         } else {
             ListenerSet listeners = new ListenerSet();
-            listeners.setUpdateListener(listener);
+            listeners.setValueListener(listener);
             this.registerUpdater(name, listeners);
         }
 
@@ -164,7 +164,7 @@ public abstract class AnimationTarget<T> {
 
             for(int i = 0; i < node.size(); ++i) {
                 PropertyValue real = node.get(i);
-                if (real != null && !real.hasCustomDuration()) {
+                if (real != null && real.getDuration() <= 0) {
                     real.setDuration(this.duration);
                 }
             }
@@ -185,7 +185,7 @@ public abstract class AnimationTarget<T> {
 
             for(int i = 0; i < node.size(); ++i) {
                 PropertyValue real = node.get(i);
-                if (real != null && !real.hasCustomInterpolator()) {
+                if (real != null && real.getInterpolator() == null) {
                     real.setInterpolator(interpolator);
                 }
             }

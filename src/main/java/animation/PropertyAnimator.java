@@ -50,7 +50,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
 
     public TimeInterpolator getInterpolator(Property property) {
         PropertyValue real = this.getFirstValue(property);
-        return real != null && real.hasCustomInterpolator() ? real.getInterpolator() : null;
+        return real != null && real.getInterpolator() != null ? real.getInterpolator() : null;
     }
 
     public boolean isActive() {
@@ -70,9 +70,9 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
                 continue;
             }
 
-            if (!nodeWrapper.hasTag()) {
+            if (nodeWrapper.getCurrentValue() == null) {
                 return false;
-            } else if (!nodeWrapper.matchesTag(this.tag)) {
+            } else if (!nodeWrapper.isWithinThreshold(this.tag)) {
                 return false;
             }
         }
@@ -83,7 +83,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
     public PropertyAnimator<T> setValue(Property property, Object value) {
         PropertyValues nodeWrapper = (PropertyValues)this.propertyValues.get(property);
         if (nodeWrapper != null) {
-            nodeWrapper.setValue(value);
+            nodeWrapper.setStartValue(value);
         }
 
         return this;
@@ -165,7 +165,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
             return this;
         } else {
             PropertyValues nodeWrapper = (PropertyValues)this.propertyValues.get(property);
-            nodeWrapper.setDuration(duration);
+            nodeWrapper.setDurationForParents(duration);
             return this;
         }
     }
@@ -201,7 +201,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
 
         while(iterator.hasNext()) {
             Map.Entry<Property, PropertyValues> entry = (Map.Entry)iterator.next();
-            if (!((PropertyValues)entry.getValue()).isRunning()) {
+            if (((PropertyValues)entry.getValue()).allDone()) {
                 super.cancelProperty((Property)entry.getKey());
             }
         }
@@ -228,7 +228,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
 
         while(iterator.hasNext()) {
             PropertyValues nodeWrapper = (PropertyValues)iterator.next();
-            nodeWrapper.release();
+            nodeWrapper.reset();
         }
 
         this.propertyValues.clear();
@@ -257,7 +257,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
 
         while(iterator.hasNext()) {
             PropertyValues nodeWrapper = (PropertyValues)iterator.next();
-            Property property = nodeWrapper.getCurrentProperty();
+            Property property = nodeWrapper.getProperty();
             super.endProperty(property);
         }
 
@@ -367,8 +367,8 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
         }
 
         PropertyValue infoNode = new PropertyValue(this.target, property, startValue, targetValue, duration, evaluator, (TimeInterpolator)interpolatorToUse);
-        infoNode.setType(animType);
-        infoNode.setCustomInterpolator(periodicPause);
+        infoNode.setMode(animType);
+        infoNode.setPaused(periodicPause);
         this.addPropertyValue(property, infoNode);
         AnimLog.debug("BaseVAnimation", property.getName() + " : startValue=" + startValue + " , targetValue=" + targetValue);
         return this;
@@ -397,7 +397,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
         boolean finished = true;
 
         PropertyValues nodeWrapper;
-        for(Iterator iterator = this.propertyValues.values().iterator(); iterator.hasNext(); finished &= nodeWrapper.isFinished()) {
+        for(Iterator iterator = this.propertyValues.values().iterator(); iterator.hasNext(); finished &= nodeWrapper.allDone()) {
             nodeWrapper = (PropertyValues)iterator.next();
         }
 
@@ -432,7 +432,7 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
      */
     public long getStartDelayOf(Property property) {
         PropertyValue real = this.getFirstValue(property);
-        return real != null && real.hasCustomDuration() ? real.getDuration() : 0L;
+        return real != null && real.getDuration() > 0 ? real.getDuration() : 0L;
     }
 
     /**

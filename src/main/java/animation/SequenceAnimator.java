@@ -75,7 +75,7 @@ public abstract class SequenceAnimator<T> extends PropertyAnimator<T> {
                 PropertyValues fromWrapper = (PropertyValues)this.propertyValues.get(fromProperty);
                 PropertyValues toWrapper = (PropertyValues)this.next.propertyValues.get(fromProperty);
                 if (toWrapper != null) {
-                    PropertyValue firstNodeValue = fromWrapper.getCurrent();
+                    PropertyValue firstNodeValue = fromWrapper.get(fromWrapper.size() - 1);
                     if (firstNodeValue != null) {
                         AnimLog.debug("SequenceAnimation", "setValue =" + firstNodeValue.getValue());
                         toWrapper.setStartValue(firstNodeValue.getValue());

@@ -1083,7 +1083,7 @@ public class LayoutInfo {
                             if (visibility > 0) {
                                 favorite.setState(this.tableNum);
                                 if(LauncherCloudManager.getInstance().isRestoring()){
-                                    LauncherCloudManager.getInstance().getRestoreWidgets().add(favorite);
+                                    LauncherCloudManager.getInstance().getLayoutList().add(favorite);
                                 }else{
                                     EasyTransferManager.getInstance().getWidgetList().add(favorite);
                                 }

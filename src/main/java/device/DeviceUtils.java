@@ -2,6 +2,8 @@ package device;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.evmerel.launcher2.LauncherApplication;
@@ -63,6 +65,57 @@ public class DeviceUtils {
             Logger.debug(TAG, "getVaid unavailable: " + e);
             return "";
         }
+    }
+
+    /**
+     * Reads the open advertising id from the platform's identifier service.
+     *
+     * @return the id, or "" when the service is missing or the user turned it off
+     */
+    public static String getOaid() {
+        Context context = LauncherApplication.getInstance();
+        if (context == null) {
+            return "";
+        }
+        try {
+            Class<?> clazz = Class.forName("com.vivo.identifier.IdentifierManager");
+            Method method = clazz.getMethod("getOAID", Context.class);
+            Object oaid = method.invoke(null, context);
+            return oaid instanceof String ? (String) oaid : "";
+        } catch (Exception e) {
+            Logger.debug(TAG, "getOaid unavailable: " + e);
+            return "";
+        }
+    }
+
+    /**
+     * @return the internal model code, the same value as getProductCode
+     */
+    public static String getInnerModel() {
+        return getProductCode();
+    }
+
+    /**
+     * @return the system build's display version (Build.DISPLAY)
+     */
+    public static String getSysVersion() {
+        return Build.DISPLAY;
+    }
+
+    /**
+     * @return the type name of the connected network ("WIFI", "MOBILE", ...), or null when the
+     * device is offline
+     */
+    public static String getNetworkType(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected()) {
+            return null;
+        }
+        return info.getTypeName();
     }
 
     /**

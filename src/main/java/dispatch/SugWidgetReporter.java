@@ -360,7 +360,7 @@ public class SugWidgetReporter {
 
         // The widget id is both the key into the widget states and the value reported as
         // jovi_con_id. If there is no state, jovi_uuid is sent as "".
-        int conId = item.getAttribute().getWidgetId();
+        int conId = item.getAttribute().getAppWidgetId();
         String resId = "";
         AieResponseState aiWidgetInfo = SuggestWidgetsModel.getInstance().getWidgetStates().get(conId);
         if (aiWidgetInfo != null) {

@@ -163,6 +163,20 @@ public class ExceptionReporter {
     }
 
     /**
+     * The recents task layout was not ready within its time limit.
+     */
+    public static void recordLayoutInitTimeout() {
+        reportSubtypeException("recents layout init timeout", "recents_layout_init_timeout");
+    }
+
+    /**
+     * A recents animation was started while the previous one had not finished.
+     */
+    public static void reportRecentsAnimationNotFinished() {
+        reportSubtypeException("last recents animation has not finished", "recents_animation_not_finished");
+    }
+
+    /**
      * 以 reason 作为第一项构造附加数据
      * @param reason
      * @return

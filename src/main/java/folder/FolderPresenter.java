@@ -3,6 +3,7 @@ package folder;
 import android.view.View;
 
 import app.drag.DropTarget;
+import app.launcher.contract.ScreenDrawer;
 
 import java.util.ArrayList;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
  * The presenter an OriginFolder holds: drops reaching the folder and its open state are passed
  * on to it.
  */
-public interface FolderPresenter extends DropTarget, FolderStateProvider {
+public interface FolderPresenter extends DropTarget, FolderStateProvider, ScreenDrawer {
 
     /**
      * Called by the folder when it has opened (true) or starts to close (false).

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
@@ -67,6 +68,13 @@ public class FolderAnimController {
     public void destroy() {
         cancelAnim();
         currentAnim = null;
+    }
+
+    /** A closed folder leaves the drag layer, so it can be opened there again. */
+    private void removeFromParent() {
+        if (!folder.isShown() && folder.getParent() instanceof ViewGroup) {
+            ((ViewGroup) folder.getParent()).removeView(folder);
+        }
     }
 
     /** Puts the pivot of the folder on the centre of its icon, so it grows out of the icon. */
@@ -132,6 +140,7 @@ public class FolderAnimController {
         cancelAnim();
         if (!animated) {
             folder.onCloseAnimEnd();
+            removeFromParent();
             return;
         }
         updatePivot();
@@ -156,6 +165,7 @@ public class FolderAnimController {
                 }
                 Logger.d(TAG, "close animation end");
                 folder.onCloseAnimEnd();
+                removeFromParent();
             }
         });
         currentAnim = set;

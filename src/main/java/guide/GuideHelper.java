@@ -154,7 +154,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
     public void inflateGuide(@LayoutRes int id) {
         // Inflation is skipped when the novice guide is no longer needed, leaving mGuideView null
         // so showGuideWithAnimation returns false.
-        if (LazyLoadManager.getInstance().needShowNoviceGuide()) {
+        if (LazyLoadManager.getInstance().isGuideNotShown()) {
             mGuideView = View.inflate(mContext, id, null);
             mGuideView.bringToFront();
         } else {
@@ -275,7 +275,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                         // The flag is saved only when the Launcher instance still exists at
                         // dismiss time.
                         SpProxy.setDrawerNewAppGuideShown();
-                        LazyLoadManager.getInstance().setNeedShowDrawerNewAppGuide(false);
+                        LazyLoadManager.getInstance().setDrawerNewAppGuideShown(true);
                     }
                 }
             }
@@ -343,7 +343,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 // touch leaves it to be offered again.
                 dialog.dismiss();
                 SpProxy.setDrawerRemoveAppGuideShown();
-                LazyLoadManager.getInstance().setNeedShowDrawerRemoveAppGuide(false);
+                LazyLoadManager.getInstance().setDrawerRemoveAppGuideShown(true);
             }
         });
         final LottieAnimationView lottieView = customView.findViewById(R.id.animation_view);
@@ -393,7 +393,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
             Logger.info2("GuideHelper", "Folder Guide not need show ,AppOpenAnimationRunning");
             return false;
         }
-        if (!LazyLoadManager.getInstance().needShowFolderGuide()) {
+        if (!LazyLoadManager.getInstance().isFolderSettingsGuideNotShown()) {
             Logger.info2("GuideHelper", "Folder Guide not need show,because it is already shown");
             return false;
         }
@@ -404,8 +404,8 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
         FolderFirstGuideDialog folderFirstGuideDialog = new FolderFirstGuideDialog(mContext);
         // True is returned once the dialog has been asked to show; everything before this is a
         // precondition that returns false.
-        folderFirstGuideDialog.setContent(folderFirstGuideDialog.createContent());
-        folderFirstGuideDialog.showGuide();
+        folderFirstGuideDialog.showGuideStep(1);
+        folderFirstGuideDialog.showDialog();
         return true;
     }
 
@@ -471,7 +471,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 // Only the positive button marks the morph guide as shown; the back key leaves it
                 // to be offered again.
                 SpProxy.setMorphGuideShown();
-                LazyLoadManager.getInstance().setMorphGuideState(1);
+                LazyLoadManager.getInstance().setMorphGuideShown(1);
             }
         });
         AlertDialog2 dialog = builder.a();
@@ -544,7 +544,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
         // and animated as they are.
         if (mGuideView instanceof NoviceGuideView) {
             ((NoviceGuideView)mGuideView).setFromWhere(fromWhere);
-            ((NoviceGuideView)mGuideView).initGuide();
+            ((NoviceGuideView)mGuideView).scaleGuides();
         }
 
         Logger.info2("GuideHelper", "show guide.");
@@ -558,14 +558,14 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (mGuideView instanceof NoviceGuideView) {
-                    ((NoviceGuideView)mGuideView).onShowAnimStart();
+                    ((NoviceGuideView)mGuideView).setGuideScale(1f, 1f);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (mGuideView instanceof NoviceGuideView) {
-                    ((NoviceGuideView)mGuideView).onShowAnimEnd();
+                    ((NoviceGuideView)mGuideView).playGuideAnimations();
                 }
             }
 
@@ -632,7 +632,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                     // The guide is marked as shown once it is attached, not when it is dismissed,
                     // so it is never offered again even if the user leaves it mid-way.
                     SpProxy.setGuideShown(); // 标记为已展示
-                    LazyLoadManager.getInstance().setNoviceGuideState(1);
+                    LazyLoadManager.getInstance().setGuideShown(1);
                     if (mListener != null) {
                         mListener.onGuideShown(fromWhere);
                     }

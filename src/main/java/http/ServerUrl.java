@@ -99,7 +99,7 @@ public class ServerUrl {
         /**
          * Package-private, so only code in this package can switch debug or the scheme.
          */
-        ServerUrlBuilder setDebug(boolean debug) {
+        public ServerUrlBuilder setDebug(boolean debug) {
             this.debug = debug;
             return this;
         }
@@ -114,7 +114,7 @@ public class ServerUrl {
             return this;
         }
 
-        ServerUrlBuilder setUseHttps(boolean useHttps) {
+        public ServerUrlBuilder setUseHttps(boolean useHttps) {
             this.useHttps = useHttps;
             return this;
         }

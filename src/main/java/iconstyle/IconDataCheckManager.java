@@ -1,5 +1,6 @@
 package iconstyle;
 
+import android.content.pm.LauncherApps;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -449,13 +450,13 @@ public final class IconDataCheckManager {
         if (!SystemServices.getUserManager().isUserUnlocked()) {
             return;
         }
-        VersionedList<ShortcutItemInfo> desktopShortcuts = LauncherModel.getInstance(LauncherApplication.getInstance()).getShortcutItems();
-        List<ShortcutInfo2> shortcutInfoCompats = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryShortcuts(null, UserHandleCompat.myUserHandle().getUser());
+        VersionedList<ShortcutItemInfo> desktopShortcuts = LauncherModel.getInstance(LauncherApplication.getInstance()).desktopShortcuts;
+        List<ShortcutInfo2> shortcutInfoCompats = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, null, null, null, UserHandleCompat.myUserHandle().getUser());
         // Stays empty when there is no clone user, so the clone matching loop has nothing to
         // match.
         List<ShortcutInfo2> shortcutInfoCompatsClone = new ArrayList<>();
         if (CloneAppManager.getInstance().hasCloneUser(LauncherApplication.getInstance())) {
-            shortcutInfoCompatsClone = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryShortcuts(null, CloneAppManager.getInstance().getCloneUserHandle().getUser());
+            shortcutInfoCompatsClone = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, null, null, null, CloneAppManager.getInstance().getCloneUserHandle().getUser());
         }
 
         HashMap<String, ShortcutInfo2> shortcutIdMap = new HashMap<>();
@@ -514,7 +515,7 @@ public final class IconDataCheckManager {
                         entry.getValue() == null) {
                     continue;
                 }
-                FFPMCollectManager.getInstance().reportUserEvent(2, entry.getValue().getPackageName(), entry.getKey(),
+                FFPMCollectManager.getInstance().reportUserEvent(2, entry.getValue().getPackage(), entry.getKey(),
                         entry.getValue().getShortLabel(), user);
             }
             // Clone leftovers are reported only when a clone user handle exists, so the report can
@@ -525,7 +526,7 @@ public final class IconDataCheckManager {
                             entry.getValue() == null) {
                         continue;
                     }
-                    FFPMCollectManager.getInstance().reportUserEvent(2, entry.getValue().getPackageName(), entry.getKey(),
+                    FFPMCollectManager.getInstance().reportUserEvent(2, entry.getValue().getPackage(), entry.getKey(),
                             entry.getValue().getShortLabel(), cloneUser);
                 }
             }
@@ -989,7 +990,7 @@ public final class IconDataCheckManager {
     }
 
     public final void loadShortcutItems(Map<String, DisplayStatusAuxiliaryEntity> map) {
-        VersionedList<ShortcutItemInfo> items = LauncherModel.getInstance(context).getShortcutItems();
+        VersionedList<ShortcutItemInfo> items = LauncherModel.getInstance(context).desktopShortcuts;
         if (items == null) {
             return;
         }
@@ -1091,7 +1092,7 @@ public final class IconDataCheckManager {
             int isShowNotificationGroup = 0;
             if (badgeView != null) {
                 isShowNotificationGroup = itemIcon.getNotificationBadgeIcon().getNotificationNum();
-                tingShowNotification = itemIcon.getNotificationBadgeIcon().isShowNotification();
+                tingShowNotification = itemIcon.getNotificationBadgeIcon().isShow();
             }
             if (isShowNotificationGroup < 0) {
                 isShowNotificationGroup = 0;

@@ -171,8 +171,10 @@ public class IconStyleChangeAnim {
             float w = badge.getIntrinsicWidth() * drawableScale * scaleW / hotseatScale;
             float h = badge.getIntrinsicHeight() * drawableScale * scaleH / hotseatScale;
 
-            int[] position = mBadgeDrawer.getBadgePosition();
-            MorphItemIcon.adjustBadgePosition(mBadgeDrawer.getNotificationNum(), position, mBadgeDrawer.getBadgeType());
+            // The badge offsets are laid out for the current count; x is measured from the
+            // icon's right edge and y from its top.
+            mBadgeDrawer.computeOffsets(mBadgeDrawer.getNotificationNum());
+            int[] position = {mBadgeDrawer.getOffsetX(), mBadgeDrawer.getOffsetY()};
             float x = bounds.right - position[0] * scaleW;
             float y = bounds.top + position[1] * scaleH;
 
@@ -236,9 +238,10 @@ public class IconStyleChangeAnim {
             float w = badge.getIntrinsicWidth() * drawableScale * scaleW;
             float h = badge.getIntrinsicHeight() * drawableScale * scaleH;
 
-            int[] position = mBadgeDrawer.getBadgePosition();
-            MorphItemIcon.adjustBadgePositionForTheme(mBadgeDrawer.getNotificationNum(), position, mBadgeDrawer.getBadgeType(),
-                    ThemeUtils.getBadgeStyle(), ThemeUtils.getIconShapeType() == 1);
+            // The badge offsets are laid out for the current count; x is measured from the
+            // icon's right edge and y from its top.
+            mBadgeDrawer.computeOffsets(mBadgeDrawer.getNotificationNum());
+            int[] position = {mBadgeDrawer.getOffsetX(), mBadgeDrawer.getOffsetY()};
             float x = bounds.right - position[0] * scaleW;
             float y = bounds.top + position[1] * scaleH;
 
@@ -271,7 +274,7 @@ public class IconStyleChangeAnim {
             if (isUseStyleAnim()) {
                 if (styleInfo != null) {
                     // 调整桌面icon size
-                    icon.setIconSize(styleInfo.getIconSize());
+                    icon.measureIconSize(styleInfo.getIconSize());
                 }
             }
             if (styleInfo != null) {
@@ -422,7 +425,7 @@ public class IconStyleChangeAnim {
         if (currentFrame < totalFrames && !screenChange) {
             if (isUseStyleAnim()) {
                 if (currentFrame == 1 && LauncherEnvironmentManager.getInstance().isPreDrawEnabled()) {
-                    itemIcon.prepareStyleDraw();
+                    itemIcon.onPrepareDraw();
                 }
             }
             // invalidate is called before drawing so that the next frame is requested while the
@@ -454,7 +457,7 @@ public class IconStyleChangeAnim {
             ItemIcon icon = entry.getKey();
             icon.setHideNotificationBadgeIconAnimStart(false);
             icon.setShowNotificationBadgeIconAnimStart(false);
-            icon.resetNotificationBadgeIcon();
+            icon.restoreNotificationBadge();
             Logger.log(TAG, "Anim finish reset notification: " + icon.getTitle());
         }
 
@@ -553,7 +556,7 @@ public class IconStyleChangeAnim {
         List<FolderIcon> folderIcons = new ArrayList<>();
         int iconStyleId = styleInfo != null ? styleInfo.getIconStyle() : ThemeUtils.getIconStyleId();
         int iconStyleSize = styleInfo != null ? styleInfo.getIconSize() : ThemeUtils.getIconSize();
-        int iconBackgroundStyle = styleInfo != null ? styleInfo.getIconBackgroundStyle() : ThemeUtils.getIconBackgroundStyle();
+        int iconBackgroundStyle = ThemeUtils.getIconBackgroundStyle();
         boolean isShowTitle = styleInfo != null ? (styleInfo.getTitleShow() == 1)
                 : LauncherEnvironmentManager.getInstance().isShowTitle();
         if ((newDrawableCache != null) && (newDrawableCache.size() > 0)) {
@@ -583,7 +586,7 @@ public class IconStyleChangeAnim {
                                             itemIcon.getPresenter().getInfo(),
                                             iconStyleSize,
                                             iconStyleId, iconBackgroundStyle, isShowTitle));
-                            itemIcon.setFolderIconDrawable(folderDrawable, iconStyleSize, iconStyleId,
+                            itemIcon.setIconDrawable(folderDrawable, iconStyleSize, iconStyleId,
                                     iconBackgroundStyle, isShowTitle);
                         } else if ((itemIcon.getPresenter() != null)
                                 && (itemIcon.getPresenter().getInfo() != null)
@@ -591,18 +594,18 @@ public class IconStyleChangeAnim {
                                 || (itemIcon.getPresenter().getInfo().getType() == 41))) {
                             itemIcon.setIconDrawable(drawable, null);
                         } else if (DynamicIconBase.isDynamicIcon(itemIcon.getComponentName())) {
-                            itemIcon.setDynamicIconDrawable(drawable, iconStyleId);
+                            itemIcon.setIconDrawable(drawable, null);
                         } else {
                             if (itemIcon.getPresenter().getInfo().getContainer() != -101L
                                     && LauncherEnvironmentManager.getInstance().isShowTitle()) {
-                                itemIcon.getPresenter().updateTitleBackground();
+                                itemIcon.refreshTitleBackground();
                             } else {
-                                itemIcon.getPresenter().updateTitle();
+                                itemIcon.refreshTitle();
                             }
                             itemIcon.setIconDrawable(drawable, null);
                         }
                         if (!LauncherEnvironmentManager.getInstance().isShowTitle()) {
-                            itemIcon.getPresenter().updateTitle();
+                            itemIcon.refreshTitle();
                         }
                     } else {
                         itemIcon.setIconDrawable(drawable, null);

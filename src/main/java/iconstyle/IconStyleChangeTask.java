@@ -509,10 +509,10 @@ public class IconStyleChangeTask {
             if (originFolder.getContainerForIconInFolder() != null && originFolder.getContainerForIconInFolder().getPresenter() != null &&
                     originFolder.getInfo() != null && originFolder.getInfo() instanceof FolderInfo) {
                 originFolder.getContainerForIconInFolder().getPresenter().
-                        setSpan(LauncherUtilities.getSpanX(originFolder.getInfo().getSpanX(),
+                        setGridSize(LauncherUtilities.getSpanX(originFolder.getInfo().getSpanX(),
                                 originFolder.getInfo().getSpanY()), LauncherUtilities.getSpanY(originFolder.getInfo().getSpanX(),
                                 originFolder.getInfo().getSpanY()));
-                originFolder.getContainerForIconInFolder().getPresenter().collectItems(workspaceItemResource, (FolderInfo) originFolder.getInfo(), folderResource);
+                originFolder.getContainerForIconInFolder().getPresenter().distributeFolderIcons(workspaceItemResource, (FolderInfo) originFolder.getInfo(), folderResource);
             }
             folderResource.initThreads(folderResource.infoList.size(), isCurrentPage);
             workspaceItemResource.appsInFirstPageOfOriginFolderMap.put(originFolder, folderResource);
@@ -531,7 +531,7 @@ public class IconStyleChangeTask {
         Logger.d(TAG, "addOverFlowContents updateList:" + updateList.size() + ",otherPagedWidgets:" + otherPagedWidgets.size() + ",otherPagedOldPlanWidgets:" + otherPagedOldPlanWidgets.size());
         OverFlowContainerIconView overFlowIcon = mLauncher.getOverflowIcon();
         View overflowChild = overFlowIcon.getOverFlowItemIcon();
-        if (!overFlowIcon.isOverflowEmpty() && overflowChild != null) {
+        if (!overFlowIcon.isEmpty() && overflowChild != null) {
             if (overflowChild instanceof ItemIcon) {
                 ItemIcon overFlowItemIcon = (ItemIcon) overflowChild;
                 updateList.add(overFlowItemIcon);
@@ -793,9 +793,9 @@ public class IconStyleChangeTask {
                                 // Component groups get a mixed drawable. In animation mode the old
                                 // and new pairs are cached for IconStyleChangeAnim; otherwise the
                                 // drawable is swapped directly on the main thread.
-                                final BitmapDrawable newMixDrawable = (BitmapDrawable) ((ComponentIcon) link).createMixDrawable(0.0F,
+                                final BitmapDrawable newMixDrawable = (BitmapDrawable) ((ComponentIcon) link).createComponentDrawable(0.0F,
                                         (ComponentGroupInfo) itemInfo, false, false, true, false,
-                                        false, iconSize);
+                                        false, iconStyle);
                                 if (doAnimation) {
                                     BitmapDrawable newMixAnimDrawable = createAnimBitmapDrawable(newMixDrawable, false, link);
                                     BitmapDrawable oldMixAnimDrawable = createAnimBitmapDrawable((BitmapDrawable) link.getIconDrawable(), false, link);
@@ -811,7 +811,7 @@ public class IconStyleChangeTask {
                                         @Override
                                         public void run() {
                                             link.setIconDrawable(newMixDrawable, null);
-                                            link.applyIconChange();
+                                            link.invalidate();
                                         }
                                     });
                                 }
@@ -947,11 +947,11 @@ public class IconStyleChangeTask {
                     // Rebinds the folder only without animation. In animation mode the folder is
                     // refreshed through IconStyleUtil and the animation instead.
                     if (originFolderIcon != null && folder != null && !doAnimation) {
-                        originFolderIcon.bindFolderInfo(folder, folder.getAttribute());
+                        originFolderIcon.bind(folder);
                         if (originFolderIcon.getTextView() != null && originFolderIcon.getTextView().getTextColors() != null) {
                             originFolderIcon.setTextColor(originFolderIcon.getTextView().getTextColors().withAlpha(255));
                         }
-                        originFolderIcon.updatePreview();
+                        originFolderIcon.refreshFolderPreview();
                         // Container -100 is styled as workspace and every other container as
                         // hotseat.
                         if (originFolderIcon.getItemContainer() == -100L) {
@@ -1007,7 +1007,7 @@ public class IconStyleChangeTask {
         if (folder != null) {
             Drawable mFolderIconWithoutPreview = new CopyableBitmapDrawable(
                     LauncherApplication.getInstance().getResources(),
-                    IconFactory.getFolderIcon());
+                    IconFactory.getDefaultFolderIconBitmap());
             final int sizeIndex;
             if (folder.getFolder() != null && folder.getFolder().getFolderIcon() != null && folder.getFolder().getFolderIcon().getCellAndSpan() != null) {
                 sizeIndex = folder.getFolder().getFolderIcon().getCellAndSpan().getSizeIndex();
@@ -1120,7 +1120,7 @@ public class IconStyleChangeTask {
                         if (!doAnimation && folder.getFolder() != null &&
                                 folder.getFolder().getFolderIcon() != null) {
                             FolderIcon folderIcon = folder.getFolder().getFolderIcon();
-                            folderIcon.applyFolderInfo(folder, folder.getAttribute(), true, true);
+                            folderIcon.bindFolderData(folder, true, true);
                         }
                     }
                 });
@@ -1141,7 +1141,7 @@ public class IconStyleChangeTask {
                 oldIconStyle = ThemeUtils.remapIconStyleForEnv(oldIconStyle);
             }
             Bitmap previewFolderBackgroud = leftPreviewIcon
-                    .getPreviewBitmapForFolder(iconSize, oldIconStyle, maxSpanX, false, drawText);
+                    .getFolderPreviewBitmap(iconSize, oldIconStyle, maxSpanX, false, drawText);
             // An empty intrinsic size would make Bitmap.createBitmap in createFolderIconDrawable
             // throw, so it is rejected here.
             if (previewFolderBackgroud != null && oldFolderIconDrawable != null &&
@@ -1217,10 +1217,10 @@ public class IconStyleChangeTask {
             mTempBounds.right = newOldFolderDrawable.getIntrinsicWidth() - mTempBounds.right;
             mTempBounds.bottom = newOldFolderDrawable.getIntrinsicHeight() - mTempBounds.bottom;
 
-            mTempBounds.left -= DeformIconStyleManager.getInstance().folderPreviewInset;
-            mTempBounds.top -= DeformIconStyleManager.getInstance().folderPreviewInset;
-            mTempBounds.right += DeformIconStyleManager.getInstance().folderPreviewInset;
-            mTempBounds.bottom += DeformIconStyleManager.getInstance().folderPreviewInset;
+            mTempBounds.left -= DeformIconStyleManager.getInstance().folderBorderInset;
+            mTempBounds.top -= DeformIconStyleManager.getInstance().folderBorderInset;
+            mTempBounds.right += DeformIconStyleManager.getInstance().folderBorderInset;
+            mTempBounds.bottom += DeformIconStyleManager.getInstance().folderBorderInset;
 
             canvas.clipRect(mTempBounds);
             Point previewPos = FolderIconUtilities.getFolderIconPreviewPosition(
@@ -1305,6 +1305,21 @@ public class IconStyleChangeTask {
         };
     }
 
+    /**
+     * The container view that holds an activity view, found among its ancestors; null when the
+     * view is detached.
+     */
+    private static LauncherActivityViewContainer findActivityViewContainer(View view) {
+        if (view == null) {
+            return null;
+        }
+        android.view.ViewParent parent = view.getParent();
+        while (parent != null && !(parent instanceof LauncherActivityViewContainer)) {
+            parent = parent.getParent();
+        }
+        return (LauncherActivityViewContainer) parent;
+    }
+
     public final void refreshOverFlowItemIcon(ItemIcon icon, Drawable drawable, int iconSize, int iconStyle, boolean hotseatOnly, boolean doAnimation) {
         Logger.dTagged(TAG, LauncherSpecialConstants.iconStyleBusiness, " refreshOverFlowItemIcon update overflow icon------ :" + icon.getTitle() + ",drawable:" + drawable.getIntrinsicWidth()
                 + "," + drawable.getIntrinsicHeight());
@@ -1321,20 +1336,24 @@ public class IconStyleChangeTask {
             } else if (icon.getPresenter() != null && icon.getPresenter().getInfo() != null && (icon.getPresenter().getInfo().getType() == 40 || icon.getPresenter().getInfo().getType() == 41)) {
                 icon.setIconDrawable(drawable, null);
             } else if (DynamicIconBase.isDynamicIcon(icon.getComponentName())) {
-                icon.setDynamicIconDrawable(drawable, iconSize);
+                icon.setIconDrawable(drawable, null);
             } else {
                 if (LauncherEnvironmentManager.getInstance().isTitleShown()) {
-                    icon.getPresenter().showTitle();
+                    icon.setLabelVisible(true);
                 } else {
-                    icon.getPresenter().hideTitle();
+                    icon.setLabelVisible(false);
                 }
                 icon.setIconDrawable(drawable, null);
             }
         } else {
             icon.setIconDrawable(drawable, null);
         }
-        if (icon instanceof FolderIcon) {
-            ((FolderIcon) icon).onIconStyleUpdate(hotseatOnly, iconStyle, iconSize, ThemeUtils.getIconSizeSetting(), LauncherEnvironmentManager.getInstance().isTitleShown());
+        // A folder redraws its preview in the new style.
+        if (icon instanceof FolderIcon && ((FolderIcon) icon).getPreviewIcon() != null
+                && icon.getPresenter() != null && icon.getPresenter().getInfo() != null) {
+            ((FolderIcon) icon).getPreviewIcon().drawFolderIconIfReady(false, true, true,
+                    icon.getPresenter().getInfo(), hotseatOnly, iconSize, iconStyle,
+                    ThemeUtils.getIconSizeSetting(), LauncherEnvironmentManager.getInstance().isTitleShown());
         }
         icon.invalidate();
     }
@@ -1413,7 +1432,7 @@ public class IconStyleChangeTask {
                 mLauncher.getDrawerContainer() != null &&
                 mLauncher.getDrawerContainer().getAppContainerView() != null &&
                 mLauncher.getDrawerContainer().getAppContainerView().getPresenter() instanceof AllAppsContainerPresenter) {
-            ((AllAppsContainerPresenter) mLauncher.getDrawerContainer().getAppContainerView().getPresenter()).onOverflowClick(mLauncher, true);
+            mLauncher.getDrawerContainer().open(true, true, false);
         } else {
             Logger.d(TAG, "onClick, launcher or allAppsContainerView is null.");
         }
@@ -1468,7 +1487,7 @@ public class IconStyleChangeTask {
             newBitmap = IconProcessUtil.drawableToBitmap(shortcutIcon);
             if (tmpInfo.getAttribute().getUser() != null) {
                 PackageManager packageManager = SystemServices.getPackageManager();
-                newBitmap = CloneAppManager.getBadgedIconBitmap(LauncherApplication.getInstance(), packageManager, "", "",
+                newBitmap = CloneAppManager.getCloneAppIconFromPackageManager(LauncherApplication.getInstance(), packageManager, "", "",
                         shortcutIcon, tmpInfo.getAttribute().getUser().getUser());
             }
             newDrawable = new BitmapDrawable(LauncherApplication.getInstance().getResources(), newBitmap);
@@ -1505,8 +1524,8 @@ public class IconStyleChangeTask {
                     Bitmap iconBitmap;
                     // The two smart-show components use the badged system icon, redrawn, instead
                     // of the explore icon.
-                    if (!SmartShowIconManager.smartShowComponent.equals(launcherActivityInfo.getComponentName())
-                            && !SmartShowIconManager.smartShowComponentAlt.equals(launcherActivityInfo.getComponentName())) {
+                    if (!SmartShowIconManager.appStoreAppActivity.equals(launcherActivityInfo.getComponentName())
+                            && !SmartShowIconManager.appStoreGameActivity.equals(launcherActivityInfo.getComponentName())) {
                         Logger.d(TAG, "getItemInfoDrawable existInSystemTheme ;pkg " + tmpInfo.getPackageName3() + ", getCurrentDesktopType:" + DoubleDesktopManager.getInstance().getCurrentDesktopType());
                         if (LauncherEnvironmentManager.getInstance().supportGoogleIconStyle()) {
                             if (LauncherSpecialConstants.isGoogleActivity(launcherActivityInfo.getComponentName())) {
@@ -1551,7 +1570,7 @@ public class IconStyleChangeTask {
                                 .getExploreIcon(LauncherApplication.getInstance(), tmpInfo, tempDrawable, iconSize);
                     } else if (cloneUser != null) {
                         PackageManager packageManager = SystemServices.getPackageManager();
-                        newBitmap = CloneAppManager.getBadgedIconBitmap(LauncherApplication.getInstance(), packageManager,
+                        newBitmap = CloneAppManager.getCloneAppIconFromPackageManager(LauncherApplication.getInstance(), packageManager,
                                 launcherActivityInfo.getComponentName().getPackageName(),
                                 launcherActivityInfo.getComponentName().getClassName(), tempDrawable, cloneUser.getUser());
                     } else {
@@ -1560,8 +1579,8 @@ public class IconStyleChangeTask {
                                 .getExploreIcon(LauncherApplication.getInstance(), tmpInfo, tempDrawable, iconSize);
                         if (tmpInfo.getOrderIndex() != -100L) {
                             String packageName = tmpInfo.getPackageName3();
-                            newBitmap = CloneAppManager.getInstance().createCloneIcon(LauncherApplication.getInstance(), newBitmap,
-                                    MorphIconPresenter.iconType, iconSize, packageName);
+                            newBitmap = CloneAppManager.getInstance().badgeCloneIconWithKey(LauncherApplication.getInstance(), newBitmap,
+                                    MorphIconPresenter.sDefaultIconStatus, iconSize, packageName);
                         }
                     }
                     cloneDrawable = new CopyableBitmapDrawable(null, newBitmap);
@@ -1583,7 +1602,7 @@ public class IconStyleChangeTask {
                 if (newBitmap != null) {
                     ImageUtil mImageUtil = ImageUtil.getInstance(
                             LauncherApplication.getInstance());
-                    Bitmap grayBitmap = BitmapUtils.toGrayscale(newBitmap);
+                    Bitmap grayBitmap = BitmapUtils.toGrayBitmap(newBitmap);
                     newBitmap = mImageUtil.createRedrawIconBitmap(
                             new CopyableBitmapDrawable(LauncherApplication.getInstance().getResources(), grayBitmap));
                     newDrawable = new CopyableBitmapDrawable(
@@ -1609,12 +1628,12 @@ public class IconStyleChangeTask {
                                 }
                             }
                         } else if (tmpInfo instanceof LauncherActivityViewInfo) {
-                            LauncherActivityViewContainer launcherActivityViewContainer = ((LauncherActivityView) tmpInfo.getItemView()).getContainer();
+                            LauncherActivityViewContainer launcherActivityViewContainer = findActivityViewContainer((LauncherActivityView) tmpInfo.getItemView());
                             if (launcherActivityViewContainer != null && launcherActivityViewContainer.getLauncherActivityViewParent() != null) {
                                 launcherActivityViewContainer.getLauncherActivityViewParent().adapterWidgetSize();
-                                launcherActivityViewContainer.updateInfo(tmpInfo);
+                                launcherActivityViewContainer.setBindWidgetInfo(tmpInfo);
                                 if (ThemeUtils.getIconRadiusSetting() == 0) {
-                                    launcherActivityViewContainer.setTitleAlpha(((LauncherActivityViewInfo) tmpInfo).isTitleShown());
+                                    launcherActivityViewContainer.setTitleAlpha(LauncherEnvironmentManager.getInstance().isTitleShown());
                                 } else {
                                     launcherActivityViewContainer.setTitleAlpha(false);
                                 }
@@ -1760,7 +1779,7 @@ public class IconStyleChangeTask {
                         if (icon == null) {
                             Logger.e(TAG, "updateOtherAppsSet itemicon is null: " + info2.getPackageName3());
                             if (info2 instanceof ServiceItemInfo) {
-                                ServiceItemInfo newServiceItemInfo = ((ServiceItemInfo) info2).getNewServiceItemInfo();
+                                ServiceItemInfo newServiceItemInfo = ((ServiceItemInfo) info2).getLinkedInfo();
                                 Logger.d(TAG, "updateOtherAppsSet: NewServiceItemInfo= " + newServiceItemInfo);
                                 getItemInfoDrawable(newServiceItemInfo, activityInfoMap, iconSize);
                             }
@@ -1784,12 +1803,12 @@ public class IconStyleChangeTask {
                                     Launcher.getInstance().getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            icon.applyInfo(info2);
+                                            icon.bindInfo(info2);
                                             if (info2 != null && info2.getOrderIndex() != -101L &&
                                                     iconStyleChanged) {
-                                                icon.getPresenter().showTitle();
+                                                icon.setLabelVisible(true);
                                             } else {
-                                                icon.getPresenter().hideTitle();
+                                                icon.setLabelVisible(false);
                                             }
                                         }
                                     });
@@ -1811,15 +1830,14 @@ public class IconStyleChangeTask {
                                                             icon.getPresenter().getInfo()
                                                                     .getOrderIndex() != -101L &&
                                                             iconStyleChanged) {
-                                                        icon.getPresenter().showTitle();
+                                                        icon.setLabelVisible(true);
                                                     } else {
-                                                        icon.getPresenter().hideTitle();
+                                                        icon.setLabelVisible(false);
                                                     }
                                                     icon.setItemIconDrawableAlpha(255);
-                                                    icon.updateIconStyle(newDrawable, iconStyle, iconSize,
-                                                            iconShape, iconStyleChanged);
-                                                    icon.applyIconChange();
-                                                    icon.setUnreadNumber(info2.getAttribute()
+                                                    icon.setIconDrawable(newDrawable, null);
+                                                    icon.invalidate();
+                                                    icon.showNotificationBadge(info2.getAttribute()
                                                             .getNotificationNum(), false);
                                                 }
                                             });
@@ -1894,7 +1912,7 @@ public class IconStyleChangeTask {
                             if (icon == null) {
                                 Logger.e(TAG, "updateCurrentAppsSet itemicon is null: " + info.getPackageName3());
                                 if (info instanceof ServiceItemInfo) {
-                                    ServiceItemInfo newServiceItemInfo = ((ServiceItemInfo) info).getNewServiceItemInfo();
+                                    ServiceItemInfo newServiceItemInfo = ((ServiceItemInfo) info).getLinkedInfo();
                                     getItemInfoDrawable(newServiceItemInfo, activityInfoMap, iconSize);
                                 }
                             } else {
@@ -1935,19 +1953,19 @@ public class IconStyleChangeTask {
                                             @Override
                                             public void run() {
                                                 if (info instanceof ComponentGroupInfo) {
-                                                    BitmapDrawable newMixDrawable = (BitmapDrawable) ((ComponentIcon) icon).createMixDrawable(0.0F, (ComponentGroupInfo) info,
+                                                    BitmapDrawable newMixDrawable = (BitmapDrawable) ((ComponentIcon) icon).createComponentDrawable(0.0F, (ComponentGroupInfo) info,
                                                             false, false, true, false,
-                                                            false, iconSize);
+                                                            false, iconStyle);
                                                     icon.setIconDrawable(newMixDrawable, null);
-                                                    icon.applyIconChange();
+                                                    icon.invalidate();
                                                 } else {
-                                                    icon.applyInfo(info);
+                                                    icon.bindInfo(info);
                                                     if (info != null &&
                                                             info.getOrderIndex() != -101L &&
                                                             iconStyleChanged) {
-                                                        icon.getPresenter().showTitle();
+                                                        icon.setLabelVisible(true);
                                                     } else {
-                                                        icon.getPresenter().hideTitle();
+                                                        icon.setLabelVisible(false);
                                                     }
                                                 }
                                             }
@@ -2051,19 +2069,17 @@ public class IconStyleChangeTask {
                                                         icon.getPresenter().getInfo() != null &&
                                                         icon.getPresenter().getInfo().getOrderIndex() != -101L &&
                                                         iconStyleChanged) {
-                                                    icon.getPresenter().showTitle();
+                                                    icon.setLabelVisible(true);
                                                 } else {
-                                                    icon.getPresenter().hideTitle();
+                                                    icon.setLabelVisible(false);
                                                 }
                                                 icon.setItemIconDrawableAlpha(255);
-                                                icon.updateIconStyle(finalNewDrawable, iconStyle,
-                                                        iconSize, iconShape,
-                                                        iconStyleChanged);
+                                                icon.setIconDrawable(finalNewDrawable, null);
                                                 if (icon.getTextColors() != null) {
                                                     icon.setTextColor(icon.getTextColors().withAlpha(255));
                                                 }
-                                                icon.applyIconChange();
-                                                icon.setUnreadNumber(info.getAttribute().getNotificationNum(), false);
+                                                icon.invalidate();
+                                                icon.showNotificationBadge(info.getAttribute().getNotificationNum(), false);
                                             }
                                         });
                                     }
@@ -2170,7 +2186,7 @@ public class IconStyleChangeTask {
                                             if (folder.getOriginFolder() != null && folder.getOriginFolder().getOriginFolderIcon() != null) {
                                                 final OriginFolderIcon temp = folder.getOriginFolder().getOriginFolderIcon();
                                                 if (temp != null) {
-                                                    temp.bindFolderInfo(folder, folder.getAttribute());
+                                                    temp.bind(folder);
                                                     if (temp.getItemContainer() == -100L) {
                                                         temp.applyWorkspaceStyle();
                                                     } else {
@@ -2180,7 +2196,7 @@ public class IconStyleChangeTask {
                                                             && temp.getTextView().getTextColors() != null) {
                                                         temp.setTextColor(temp.getTextView().getTextColors().withAlpha(255));
                                                     }
-                                                    temp.updatePreview();
+                                                    temp.refreshFolderPreview();
                                                 }
                                             }
                                         }
@@ -2222,8 +2238,7 @@ public class IconStyleChangeTask {
                                         }
                                         if (folder.getFolder() != null && folder.getFolder().getFolderIcon() != null) {
                                             FolderIcon folderIcon = folder.getFolder().getFolderIcon();
-                                            folderIcon.applyFolderInfo(folder, folder.getAttribute(),
-                                                    true, true);
+                                            folderIcon.bindFolderData(folder, true, true);
                                         }
                                     }
                                 });
@@ -2243,7 +2258,7 @@ public class IconStyleChangeTask {
                                 if (groupInfo.containsComponent("com.vivo.pelsalia/com.vivo.pelsalia.MainEmptyActivity")
                                         || groupInfo.containsComponent("com.vivo.vivoconsole/com.vivo.vivoconsole.MainActivity")) {
                                     final ComponentIcon componentIcon = (ComponentIcon) link;
-                                    boolean needUpdate = componentIcon.needsUpdate();
+                                    boolean needUpdate = componentIcon.updateIconStyle();
                                     Logger.dTagged(TAG, LauncherSpecialConstants.iconStyleBusiness,
                                             "updateOtherScreen deformer mix needUpdate = " +
                                                     needUpdate);
@@ -2307,21 +2322,21 @@ public class IconStyleChangeTask {
     }
 
     private void refreshComponentIcon(ComponentIcon itemIcon, ItemInfo2 info) {
-        Drawable mixDrawable = itemIcon.createMixDrawable(0.0F,
+        Drawable mixDrawable = itemIcon.createComponentDrawable(0.0F,
                 (ComponentGroupInfo) info, false,
                 false, true, false,
-                false, iconSize);
+                false, iconStyle);
         itemIcon.setIconDrawable(mixDrawable, null);
-        itemIcon.applyIconChange();
+        itemIcon.invalidate();
     }
 
     private void refreshFolderIcon(ItemIcon itemIcon, ItemInfo2 info) {
-        BitmapDrawable mixDrawable = (BitmapDrawable) ((ComponentIcon) itemIcon).createMixDrawable(0.0F,
+        BitmapDrawable mixDrawable = (BitmapDrawable) ((ComponentIcon) itemIcon).createComponentDrawable(0.0F,
                 (ComponentGroupInfo) info, false,
                 false, true, false,
-                false, iconSize);
+                false, iconStyle);
         itemIcon.setIconDrawable(mixDrawable, null);
-        itemIcon.applyIconChange();
+        itemIcon.invalidate();
     }
 
     /**

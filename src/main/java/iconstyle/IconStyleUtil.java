@@ -1,5 +1,7 @@
 package iconstyle;
 
+import app.iconcache.IconCache;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.pm.LauncherActivityInfo;
@@ -57,6 +59,22 @@ public class IconStyleUtil {
         return  iconSize;
     }
 
+    /**
+     * The icon shown when the icon cache has none: the item's own bitmap, else the launcher icon
+     * of its package.
+     */
+    public static Bitmap getFallbackIcon(ItemInfo2 itemInfo) {
+        if (itemInfo == null) {
+            return null;
+        }
+        Bitmap icon = itemInfo.getIcon();
+        if (icon != null && !icon.isRecycled()) {
+            return icon;
+        }
+        String packageName = itemInfo.getPackageName3();
+        return packageName != null ? IconCache.getInstance().getDefaultIconForPackage(packageName) : null;
+    }
+
     public static void writeWidgetRadius(){
         final ContentResolver contentResolver = LauncherApplication.getInstance().getContentResolver();
         // The stored radius is the current icon size, as a float.
@@ -107,11 +125,10 @@ public class IconStyleUtil {
                     // Values from the given style info take precedence over the current ones
                     if (iconStyleInfo != null) {
                         iconStyle = iconStyleInfo.getIconStyle();
-                        layoutMode = iconStyleInfo.getLayoutMode();
+                        // The style info carries no layout mode, so the current one stays.
                         iconStyleInfo.getIconSize();
                         iconStyleInfo.getIconShape();
                         iconStyleInfo.getTitleShow();
-                        iconStyleInfo.getIconColor();
                     }
                     // Snapshot of the folder icon before refresh. The same drawable goes into both
                     // the save and draw-cache maps.
@@ -157,9 +174,9 @@ public class IconStyleUtil {
                     // workspace refresh; other folders use the plain refresh.
                     if (originFolderIcon.getItemContainer() == -100L) {
                         originFolderIcon.setFolderChangedInCurrentScreen(true);
-                        originFolderIcon.refreshWorkspaceFolderIcon();
+                        originFolderIcon.refreshFolderPreview();
                     } else {
-                        originFolderIcon.refreshFolderIcon();
+                        originFolderIcon.refreshSpecialFolderPreview();
                     }
                     // Second snapshot, taken after the refresh, so beCleanedMap holds the new look
                     // while the two other maps hold the old one.

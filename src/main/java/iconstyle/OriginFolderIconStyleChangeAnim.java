@@ -455,7 +455,7 @@ public class OriginFolderIconStyleChangeAnim {
         float newIconScale;
         float newAlphaProgress;
 
-        view.isShowBadgeAnimStart();
+        view.isShowNotificationBadgeIconAnimStart();
 
         // The phase is picked from the frame value before it is re-read below, so this draw uses
         // the previous frame's value. The old icon's shrink and the new icon's fade-in always run
@@ -558,7 +558,7 @@ public class OriginFolderIconStyleChangeAnim {
                         // animation.
                         originFolderIcon.setTextColor(originFolderIcon.getTextView().getTextColors().withAlpha(0xFF));
                     }
-                    originFolderIcon.refreshTitleBgStyle();
+                    originFolderIcon.updateTitleBgStyle();
 
                     if (originFolderIcon.getContainerForIconInFolder() != null) {
                         originFolderIcon.getContainerForIconInFolder().setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class OriginFolderIconStyleChangeAnim {
                 if (null != originFolderIcon.getFakeView()) {
                     originFolderIcon.getFakeView().setVisibility(View.INVISIBLE);
                 }
-                originFolderIcon.setMorphEnabled(false);
+                originFolderIcon.setMorphVisible(false);
 
                 originFolderIcon.invalidate();
             }
@@ -659,7 +659,7 @@ public class OriginFolderIconStyleChangeAnim {
                     }
                     if (pendingHideBadge) {
                         pendingHideBadge = false;
-                        view.refreshTitleBgStyle();
+                        view.updateTitleBgStyle();
                     }
                     view.setTitleShadow(0f, 0f, 0f, LauncherApplication.getInstance().getResources().getColor(R.color.icon_title_black));
                 }

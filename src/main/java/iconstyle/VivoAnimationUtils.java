@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
@@ -607,7 +608,7 @@ public class VivoAnimationUtils {
                     || itemInfo.getType() == 41) {
                 mIsClickShortcut = true;
             }
-            mThumbnail = itemInfo.getBitmap2();
+            mThumbnail = itemInfo.getIcon();
 
             // mHasEntryInfo becomes true for anything outside the desktop (-100) and the hotseat
             // (-101). Order index 0 or more marks an item inside a folder.
@@ -922,11 +923,60 @@ public class VivoAnimationUtils {
                     CellPresenter currentCellPresenter =
                             (CellPresenter) currentScreen.getPresenter();
                     if (currentCellPresenter != null) {
-                        currentCellPresenter.refreshPresenterState();
+                        currentCellPresenter.refreshState();
                     }
                 }
             }
         }
+    }
+
+    /**
+     * The view on which a touch asked for the Tips frame animation.
+     */
+    private View mTipsTarget = null;
+
+    public void setTipsTarget(View target) {
+        mTipsTarget = target;
+    }
+
+    /**
+     * A pending Tips request plays the Tips frame animation on the screen that holds the target
+     * view; clearing it stops that animation.
+     */
+    public void setTipsPending(boolean pending) {
+        View target = mTipsTarget;
+        if (target == null) {
+            return;
+        }
+        ViewParent parent = target.getParent();
+        while (parent != null && !(parent instanceof CellLayout)) {
+            parent = parent.getParent();
+        }
+        if (parent == null || !(((CellLayout) parent).getPresenter() instanceof CellPresenter)) {
+            return;
+        }
+        CellPresenter presenter = (CellPresenter) ((CellLayout) parent).getPresenter();
+        if (pending) {
+            if (!presenter.isTipsAnimating()) {
+                presenter.startTipsAnimation();
+            }
+        } else {
+            presenter.stopTipsAnimation();
+            mTipsTarget = null;
+        }
+    }
+
+    /**
+     * The Tips frame animation plays on the current workspace screen.
+     */
+    public boolean isTipsFrameAnimRunning() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher == null || launcher.getWorkspace() == null) {
+            return false;
+        }
+        CellLayout currentScreen = launcher.getWorkspace().getCurrentScreen();
+        return currentScreen != null && currentScreen.getPresenter() instanceof CellPresenter
+                && ((CellPresenter) currentScreen.getPresenter()).isTipsAnimating();
     }
 
     public boolean isCurrentScreenAnimating() {
@@ -938,7 +988,7 @@ public class VivoAnimationUtils {
                     CellPresenter currentCellPresenter =
                             (CellPresenter) currentScreen.getPresenter();
                     if (currentCellPresenter != null) {
-                        return currentCellPresenter.isReorderPending();
+                        return currentCellPresenter.isPendingLayout();
                     }
                 }
             }
@@ -1624,7 +1674,7 @@ public class VivoAnimationUtils {
                                     if (openFolderRect.left > launcherRect.left
                                             && openFolderRect.right < launcherRect.right) {
                                         desktopFolderItem.put(
-                                                file.getAttribute().getId(), file);
+                                                file.getId(), file);
                                     }
 
                                 } else {
@@ -1696,7 +1746,7 @@ public class VivoAnimationUtils {
                                         if (openChildRect.left > openFolderRect.left
                                                 && openChildRect.right < openFolderRect.right) {
                                             desktopFolderItem.put(
-                                                    file.getAttribute().getId(), file);
+                                                    file.getId(), file);
                                         }
 
                                     } else {
@@ -1705,15 +1755,15 @@ public class VivoAnimationUtils {
                                 }
                                 // This put is outside the mOpeningFolder check, so it runs even
                                 // when another folder is the one currently open.
-                                if (Launcher.getInstance() != null && !Launcher.getInstance().isOverlayVisible()
-                                        && folderIcon.canAcceptItem(file)) {
+                                if (Launcher.getInstance() != null && !Launcher.getInstance().isOverlayShowing()
+                                        && folderIcon.isItemVisible(file)) {
                                     desktopItem.put(key, file);
                                 }
                             }
                         }
                     }
                     if (shortcutsAndWidgetsChild instanceof LauncherAppWidgetHostView
-                            && !launcher.isOverlayVisible()) {
+                            && !launcher.isOverlayShowing()) {
                         LauncherAppWidgetHostView launcherWidgetHostView =
                                 (LauncherAppWidgetHostView) shortcutsAndWidgetsChild;
                         ItemInfo2 launcherAppWidgetInfo =
@@ -1865,7 +1915,7 @@ public class VivoAnimationUtils {
                                     if (openFolderRect.left > launcherRect.left
                                             && openFolderRect.right < launcherRect.right) {
                                         hotseatFolderItem.put(
-                                                file.getAttribute().getId(),
+                                                file.getId(),
                                                 file);
                                     }
 
@@ -1925,7 +1975,7 @@ public class VivoAnimationUtils {
                                     if (openChildRect.left > openFolderRect.left
                                             && openChildRect.right < openFolderRect.right) {
                                         desktopFolderItem.put(
-                                                file.getAttribute().getId(),
+                                                file.getId(),
                                                 file);
                                     }
 
@@ -2200,10 +2250,10 @@ public class VivoAnimationUtils {
                 if (currentScreen != null) {
                     CellPresenter currentPresenter = (CellPresenter) currentScreen.getPresenter();
                     // currentPresenter is used without a null check.
-                    if (!currentPresenter.isCellInteractive()) {
+                    if (!currentPresenter.isTipsAnimating()) {
                         translateX = 0f;
                     } else {
-                        ViewGroup shortcutAndWidgetContainer = currentPresenter.getChildrenContainer();
+                        ViewGroup shortcutAndWidgetContainer = currentPresenter.getContainer();
                         int childCount = shortcutAndWidgetContainer.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View child = shortcutAndWidgetContainer.getChildAt(i);
@@ -2295,13 +2345,13 @@ public class VivoAnimationUtils {
     public void initCurrentIconRadius() {
         TraceHelper.INSTANCE.beginSection("initCurrentIconRadius_get");
         IconStyleImageUtil iconStyle = IconStyleImageUtil.getInstance();
-        iconStyle.reload();
-        int radius = iconStyle.getRadiusForStyle(iconStyle.getCurrentStyle());
+        iconStyle.initMinAndMaxRadius();
+        int radius = iconStyle.getVariableIconRadiusSetting(iconStyle.getDefaultRadius());
         // 限制在最小和最大圆角之间
-        if (radius > iconStyle.getMaxRadius()) {
-            radius = iconStyle.getMaxRadius();
+        if (radius > iconStyle.getVariableIconMaxRadius()) {
+            radius = iconStyle.getVariableIconMaxRadius();
         }
-        int iconRadius = radius < iconStyle.getMinRadius() ? iconStyle.getMinRadius() : radius;
+        int iconRadius = radius < iconStyle.getVariableIconMinRadius() ? iconStyle.getVariableIconMinRadius() : radius;
         TraceHelper.INSTANCE.endSection();
         TraceHelper.INSTANCE.beginSection("initCurrentIconRadius_set");
         setIconRadius(iconRadius);

@@ -101,7 +101,7 @@ public class LorvoVioWindow extends PopupWindow {
         container = new VTipsContainer(context);
         tipsLayout = container.getVTips();
         contentLayout = container.getVTipsContent();
-        tipsLayout.e();
+        tipsLayout.updateBackground();
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);

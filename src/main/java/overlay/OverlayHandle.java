@@ -114,7 +114,7 @@ public class OverlayHandle implements Launcher.ActivityLifecycleListener, Overla
         Logger.debug("OverLayHandle", "checkOverlayBindService overlayFlag " + overlayFlag);
         // Rebinds when the client is missing or not connected; otherwise it only refreshes a false
         // enabled flag.
-        if (MirafenOverlay.getInstance().getRemoteClient() == null || !MirafenOverlay.getInstance().getRemoteClient().isConnected2()) {
+        if (MirafenOverlay.getInstance().getRemoteClient() == null || !MirafenOverlay.getInstance().getRemoteClient().isConnected()) {
             Logger.debug("OverLayHandle", "checkOverlayBindService reconnected service");
             bindMirafenService();
             return;

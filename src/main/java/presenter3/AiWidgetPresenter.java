@@ -71,7 +71,7 @@ public class AiWidgetPresenter {
                 if (info instanceof AppInfo) {
                     ItemIcon icon = info.getItemIcon();
                     if (icon != null) {
-                        icon.setItemEnabled(iconEnabled);
+                        icon.setEnabled(iconEnabled);
                     }
                 }
             }

@@ -32,7 +32,7 @@ public class DataEventReport extends BaseReport {
     public byte[] getPostData() throws UnsupportedEncodingException {
         LogUtil.i("VCode/VisualizationReport", "upload data " + event.getModuleId());
         final PostEventDataDto dataEventDto = new PostEventDataDto();
-        EventInfoHelper.fillModuleInfo(dataEventDto, event.getModuleId(), EventInfoHelper.getModuleInfo(event.getModuleId()));
+        EventInfoHelper.setCommonParams(dataEventDto, event.getModuleId(), EventInfoHelper.getVersionInfo(event.getModuleId()));
 
         final List<PostEventDataDto.PostEvent> dataEventList = new ArrayList<>();
         final Map<String, String> params = event.getParams();

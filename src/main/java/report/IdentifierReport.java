@@ -23,7 +23,7 @@ public class IdentifierReport extends BaseReport {
     @Override
     public byte[] getPostData() throws UnsupportedEncodingException {
         final PostEventDataDto dataEventDto = new PostEventDataDto();
-        final String identifierJson = EventInfoHelper.getIdentifierJson();
+        final String identifierJson = EventInfoHelper.buildIdentifierJson();
         // Without identifiers there is nothing to report, so no body is produced.
         if(TextUtils.isEmpty(identifierJson)) {
             return null;

@@ -32,7 +32,7 @@ public class SingleEventReport extends BaseReport {
     public byte[] getPostData() throws UnsupportedEncodingException {
         LogUtil.i("VCode/VisualizationReport", "upload single " + event.getModuleId());
         final PostEventDataDto singleEventDto = new PostEventDataDto();
-        EventInfoHelper.fillModuleInfo(singleEventDto, event.getModuleId(), EventInfoHelper.getModuleInfo(event.getModuleId()));
+        EventInfoHelper.setCommonParams(singleEventDto, event.getModuleId(), EventInfoHelper.getVersionInfo(event.getModuleId()));
 
         final List<PostEventDataDto.PostEvent> singleEventList = new ArrayList<>();
         final Map<String, String> params = event.getParams();
@@ -48,13 +48,13 @@ public class SingleEventReport extends BaseReport {
         singleEvent.setRid(event.getRid());
         // Fills per-event info for this module and event after the basic fields; a change in order
         // could let these values overwrite earlier ones.
-        EventInfoHelper.fillEventInfo(singleEvent, event.getModuleId(), event.getEventId());
+        EventInfoHelper.setEventParams(singleEvent, event.getModuleId(), event.getEventId());
         applyStatusAndReason(singleEvent);
 
         singleEventList.add(singleEvent);
 
         // Identifiers are optional here, unlike IdentifierReport, which returns null without them.
-        String identifierJson = EventInfoHelper.getIdentifierJson();
+        String identifierJson = EventInfoHelper.buildIdentifierJson();
 
         if (!TextUtils.isEmpty(identifierJson)) {
             singleEventDto.setIds(identifierJson);

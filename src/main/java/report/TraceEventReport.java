@@ -32,7 +32,7 @@ public class TraceEventReport extends BaseReport {
     public byte[] getPostData() throws UnsupportedEncodingException {
         LogUtil.i("VCode/VisualizationReport", "upload data " + event.getModuleId());
         final PostEventDataDto traceEventDto = new PostEventDataDto();
-        EventInfoHelper.fillModuleInfo(traceEventDto, event.getModuleId(), EventInfoHelper.getModuleInfo(event.getModuleId()));
+        EventInfoHelper.setCommonParams(traceEventDto, event.getModuleId(), EventInfoHelper.getVersionInfo(event.getModuleId()));
 
         final List<PostEventDataDto.PostEvent> traceEventList = new ArrayList<>();
         final Map<String, String> params = event.getParams();
@@ -50,11 +50,11 @@ public class TraceEventReport extends BaseReport {
         applyStatusAndReason(traceEvent);
 
         // Unlike SingleEventReport, this runs after status and reason are applied.
-        EventInfoHelper.fillEventInfo(traceEvent, event.getModuleId(), event.getEventId());
+        EventInfoHelper.setEventParams(traceEvent, event.getModuleId(), event.getEventId());
 
         traceEventList.add(traceEvent);
 
-        String identifierJson = EventInfoHelper.getIdentifierJson();
+        String identifierJson = EventInfoHelper.buildIdentifierJson();
         // Identifiers are attached only when present.
         if (!TextUtils.isEmpty(identifierJson)) {
             traceEventDto.setIds(identifierJson);

@@ -84,24 +84,24 @@ public class SolnoVexUtils {
                                                String isAutoDownload) {
         Intent intent = new Intent();
         final Uri.Builder builder = new Uri.Builder().scheme("market").authority("details")
-                .appendQueryParameter("id", appInfo.getPackageName());
+                .appendQueryParameter("id", appInfo.getDescription());
 
         intent.setPackage(LauncherSpecialConstants.appStorePackage);
         intent.setData(builder.build());
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("id", String.valueOf(appInfo.getId()));
+        params.put("id", String.valueOf(appInfo.getTimeMillis()));
         params.put("is_auto_down", isAutoDownload);
         params.put("th_name", privateThemeVersion);
         params.put("th_version", Integer.toString(141000240));
-        params.put("third_param", appInfo.getThirdParam());
+        params.put("third_param", appInfo.getAdxStParam());
 
         JSONObject jsonArgs = new JSONObject();
         try {
             jsonArgs.put("module_id", privateThemeVersion);
             jsonArgs.put("th_name", privateThemeVersion);
-            jsonArgs.put("cp", String.valueOf(appInfo.getCp()));
-            jsonArgs.put("cpdps", appInfo.getCpdps());
+            jsonArgs.put("cp", String.valueOf(appInfo.getVersion()));
+            jsonArgs.put("cpdps", appInfo.getExtra());
             jsonArgs.put("listpos", String.valueOf(appInfo.getListPosition()));
             jsonArgs.put("adx_st_param", appInfo.getAdxStParam());
         } catch (JSONException e) {

@@ -16,7 +16,7 @@ public class AppSuggestHandler implements ResponseHandler {
         if (data instanceof String && id instanceof String) {
             ResponseData responseData = JsonUtil2.fromJson((String) data, ResponseData.class);
             // id goes in as the response id and name becomes the caller name.
-            ResponseWrapper response = RequestFactory.getInstance().buildResponseResult(responseData, String.valueOf(id));
+            ResponseWrapper response = RequestFactory.getInstance2().buildResponseResult(responseData, String.valueOf(id));
             if (name instanceof String) {
                 response.setCallerName(String.valueOf(name));
             }

@@ -134,7 +134,7 @@ public final class TraceEventStore implements ConnectivityListener {
     public void saveTraceEntity(TraceDbEntity traceEntity) {
         String moduleId = traceEntity.getModuleId();
         // sdcard 需要先判空
-        if (!ConfigManager.getInstance().hasEnoughSpace()) {
+        if (!ConfigManager.getInstance().isMemoryAvailable()) {
             LogUtil.e(tag, "sdcard no enough space");
             PCConnUtil.eventReport(traceEntity.getRid(),
                 3, "no left space");
@@ -249,7 +249,7 @@ public final class TraceEventStore implements ConnectivityListener {
                 return;
             }
 
-            if (!ConfigUtils.canUpload(moduleId)) {
+            if (!ConfigUtils.canReportModule(moduleId)) {
                 return;
             }
 
@@ -262,7 +262,7 @@ public final class TraceEventStore implements ConnectivityListener {
             reportingModules.put(moduleId, true);
         }
 
-        List<TraceDbEntity> dbTraceList = TraceDbManager.getInstance().queryByModule(moduleId);
+        List<TraceDbEntity> dbTraceList = TraceDbManager.getInstance().query(moduleId);
         if (dbTraceList == null || dbTraceList.size() <= 0) {
             LogUtil.i(tag, "get trace db list is empty!");
             if (!isImmediate) {
@@ -287,11 +287,11 @@ public final class TraceEventStore implements ConnectivityListener {
             TraceDbEntity dbEntity = dbTraceList.get(i);
             String eventId = dbEntity.getEventId();
             ModuleConfig.EventConfig eventConfig = config.getEventConfig(eventId);
-            if (eventConfig == null || !eventConfig.isEnabled()) {
+            if (eventConfig == null || !eventConfig.isPostSwitchOn()) {
                 LogUtil.w(tag, "event config is null or no enabled, eventId: " + eventId);
                 continue;
             }
-            if (!ConfigUtils.isNetworkMatched(context, moduleId, eventId)) {
+            if (!ConfigUtils.isNetworkAllowed(context, moduleId, eventId)) {
                 QualityManager.getInstance().onUploadFailed(moduleId, 2);
                 continue;
             }
@@ -309,7 +309,7 @@ public final class TraceEventStore implements ConnectivityListener {
         // trigger size. Trigger size 50 gives 5, so fewer than 5 rows wait. Trigger size 9 gives
         // 0, so rows never wait. Immediate passes skip this check.
         if (!isImmediate
-            && dbTraceList.size() < (int) (config.getReportConfig().getTriggerSize() * 0.1)) {
+            && dbTraceList.size() < (int) (config.getModule().getTriggerUpSize() * 0.1)) {
             LogUtil.i(tag, "get db list size smaller than 0.1 of trigger size!");
             discardModuleTraces(moduleId);
             return;
@@ -366,15 +366,15 @@ public final class TraceEventStore implements ConnectivityListener {
                 if (!isCompress) {
                     ModuleConfig.EventConfig eventConfig = config.getEventConfig(entity.getEventId());
                     if (eventConfig != null) {
-                        isCompress = ParamUtil.isValueAtLeast(config.getReportConfig().getCompressLevel(),
-                            eventConfig.getDataLevel());
+                        isCompress = ParamUtil.isValueAtLeast(config.getModule().getSecurity(),
+                            eventConfig.getSecurity());
                     }
                 }
 
                 if (!isEncrypt) {
                     ModuleConfig.EventConfig eventConfig = config.getEventConfig(entity.getEventId());
                     if (eventConfig != null) {
-                        isEncrypt = !eventConfig.isPlainText();
+                        isEncrypt = ParamUtil.isValueAtLeast("1", eventConfig.getSecurity());
                     }
                 }
 
@@ -389,7 +389,7 @@ public final class TraceEventStore implements ConnectivityListener {
             }
 
             // tmpSize is a long cast to int for the size check.
-            if (ConfigUtils.isSizeReached(((int) tmpSize)) || verCodeError) {
+            if (ConfigUtils.isOverSizeLimit(((int) tmpSize)) || verCodeError) {
                 if (version == null) {
                     version = EventInfoHelper.getVersionInfo(moduleId);
                 }
@@ -398,7 +398,7 @@ public final class TraceEventStore implements ConnectivityListener {
                 // still needs the list to delete its rows.
                 ArrayList arrayList = new ArrayList(traceFilledList);
                 LogUtil.i(tag, "upload filled data count = :" + traceFilledList.size());
-                uploadTraceList(moduleId, config.getReportConfig().getDelayUrl(),
+                uploadTraceList(moduleId, config.getModule().getTraceDelayUrl(),
                         arrayList, new VersionInfo(version), isCompress, isEncrypt);
                 traceFilledList.clear();
 
@@ -420,7 +420,7 @@ public final class TraceEventStore implements ConnectivityListener {
 
             List<TraceDbEntity> traceDbEntities = new ArrayList<>(traceFilledList);
             LogUtil.i(tag, "upload append data count: " + traceFilledList.size());
-            uploadTraceList(moduleId, config.getReportConfig().getDelayUrl(),
+            uploadTraceList(moduleId, config.getModule().getTraceDelayUrl(),
                 traceDbEntities, new VersionInfo(version), isCompress, isEncrypt);
             traceFilledList.clear();
             needDelete = true;
@@ -434,7 +434,7 @@ public final class TraceEventStore implements ConnectivityListener {
     }
 
     public void deleteModuleTraces(String moduleId) {
-        TraceDbManager.getInstance().deleteModule(moduleId);
+        TraceDbManager.getInstance().clear(moduleId);
     }
 
     public void saveTraceEntities(List<TraceDbEntity> entities) {
@@ -442,7 +442,7 @@ public final class TraceEventStore implements ConnectivityListener {
             return;
         }
 
-        TraceDbManager.getInstance().insertAll(entities);
+        TraceDbManager.getInstance().insertBatch(entities);
     }
 
     /**
@@ -488,14 +488,14 @@ public final class TraceEventStore implements ConnectivityListener {
     public final boolean deleteTraceEntities(String moduleId, List<TraceDbEntity> traceList) {
         if (traceList != null && traceList.size() != 0) {
             if (traceList.size() == 1) {
-                if (TraceDbManager.getInstance().deleteEntity(traceList.get(0)) > 0) {
+                if (TraceDbManager.getInstance().delete(traceList.get(0)) > 0) {
                     return true;
                 }
 
                 return false;
             }
 
-            if (TraceDbManager.getInstance().deleteAll(moduleId, traceList) > 0) {
+            if (TraceDbManager.getInstance().deleteBatch(moduleId, traceList) > 0) {
                 return true;
             }
         }
@@ -526,7 +526,7 @@ public final class TraceEventStore implements ConnectivityListener {
         }
 
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
-        if (!ConfigUtils.isReportEnabled(config)) {
+        if (!ConfigUtils.canReportConfig(config)) {
             LogUtil.d(tag, "module report switch close! immediate -> delay "
                 + traceEntity.getEventId());
             getInstance().saveTraceEntity(traceEntity);
@@ -535,7 +535,7 @@ public final class TraceEventStore implements ConnectivityListener {
             return;
         }
 
-        if (!ConfigUtils.isNetworkMatched(context, moduleId, traceEntity.getEventId())) {
+        if (!ConfigUtils.isNetworkAllowed(context, moduleId, traceEntity.getEventId())) {
             TraceDbManager.getInstance().insert(traceEntity);
             PCConnUtil.eventReport(traceEntity.getRid(),
                 1, "net no match");
@@ -563,11 +563,11 @@ public final class TraceEventStore implements ConnectivityListener {
             ConfigManager.getInstance().getEventConfig(moduleId, traceEntity.getEventId());
 
         // config is non-null here because of the check above.
-        boolean isCompress = eventConfig != null && ParamUtil.isValueAtLeast(config.getReportConfig().getCompressLevel(),
-            eventConfig.getDataLevel());
-        boolean isEncrypt = eventConfig != null && !eventConfig.isPlainText();
+        boolean isCompress = eventConfig != null && ParamUtil.isValueAtLeast(config.getModule().getSecurity(),
+            eventConfig.getSecurity());
+        boolean isEncrypt = eventConfig != null && ParamUtil.isValueAtLeast("1", eventConfig.getSecurity());
 
-        ListReporter.reportEntityList(config.getReportConfig().getImmediateUrl(),
+        ListReporter.reportEntityList(config.getModule().getTraceImdUrl(),
             moduleId,
             traceList,
             EventInfoHelper.getVersionInfo(moduleId),
@@ -618,7 +618,7 @@ public final class TraceEventStore implements ConnectivityListener {
     }
 
     public final void discardModuleTraces(String moduleId) {
-        TraceDbManager.getInstance().discardModule(moduleId);
+        TraceDbManager.getInstance().clear(moduleId);
         decrementPendingCount(moduleId);
     }
 
@@ -639,7 +639,7 @@ public final class TraceEventStore implements ConnectivityListener {
     public final void uploadPendingTraces(String moduleId) {
         if (CounterUtil.getCount(pendingCounts, moduleId) == 0) {
             LogUtil.i(tag, "uploadTrace");
-            TraceDbManager.getInstance().uploadPending(moduleId);
+            TraceDbManager.getInstance().upload(moduleId);
         }
     }
 

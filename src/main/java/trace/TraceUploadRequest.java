@@ -96,7 +96,7 @@ public class TraceUploadRequest extends HttpRequest<JSONObject> {
         LogUtil.i(TAG4, "upload trace " + moduleId);
 
         PostEventDataDto postEventDataDto = new PostEventDataDto();
-        EventInfoHelper.fillCommonInfo(postEventDataDto, moduleId, versionInfo);
+        EventInfoHelper.setCommonParams(postEventDataDto, moduleId, versionInfo);
 
         List<PostEventDataDto.PostEvent> events = new ArrayList<>();
 
@@ -110,15 +110,15 @@ public class TraceUploadRequest extends HttpRequest<JSONObject> {
             }
 
             PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
-            EventInfoHelper.fillEventInfo(postEvent, moduleId, entity.getEventId());
+            EventInfoHelper.setEventParams(postEvent, moduleId, entity.getEventId());
             postEvent.setEventId(entity.getEventId());
             postEvent.setRid(entity.getRid());
             postEvent.setType(EventInfoHelper.getEventType(entity.getEventId()));
             // String.valueOf turns a null network type or main SIM value into the text "null".
             postEvent.setNo(String.valueOf(entity.getNo()));
             postEvent.setMs(String.valueOf(entity.getMs()));
-            postEvent.setParams(MapJsonUtil.toJson(params));
-            postEvent.setPreParams(MapJsonUtil.toJson(entity.getPreParams()));
+            postEvent.setParams(MapJsonUtil.mapToJsonString(params));
+            postEvent.setPreParams(MapJsonUtil.mapToJsonString(entity.getPreParams()));
             postEvent.setSct(ConfigUtils.getEventSecurity(moduleId, entity.getEventId()));
             postEvent.setTo(String.valueOf(entity.getEventTime()));
             postEvent.setSt(String.valueOf(entity.getStartTime()));

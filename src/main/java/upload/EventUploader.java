@@ -93,7 +93,7 @@ public final class EventUploader implements ConnectivityListener {
             return;
         }
         LogUtil.d(TAG, "onFileImmediateEvent moduleId:" + moduleId + "eventID : "
-                + event.getEventId() + " eventType: " + uploadConfig.getEventType());
+                + event.getEventId() + " eventType: " + uploadConfig.getType());
 
         if (!ConfigUtils.isNetworkAllowed(context, moduleId, event.getEventId())) {
             LogUtil.e(TAG, "data event immediate network not ok. immediate -> delay");
@@ -151,12 +151,12 @@ public final class EventUploader implements ConnectivityListener {
      */
     public void handleDelayedEvent(DataEvent event, boolean needRetry) {
         // Without enough storage the event is dropped and counted as a discard rather than cached.
-        if (!ConfigManager.getInstance().hasEnoughSpace()) {
+        if (!ConfigManager.getInstance().isMemoryAvailable()) {
             LogUtil.e(TAG, "sdcard no enough space");
             QualityManager.getInstance().onDiscardWithReason(event.getModuleId(), 1, event.getEventId());
             return;
         }
-        String fileName = FileCacheUtil.buildFileName(event.getModuleId(), event.getFileName());
+        String fileName = FileCacheUtil.getFutureFileName(event.getModuleId(), event.getFileName());
         String cacheFileName = FileCacheUtil.saveFile(event.getModuleId(), event.getData(), fileName, event.getEventId());
         // If the data cannot be written to the cache, no database row is inserted, so nothing
         // points at a missing file.
@@ -170,7 +170,7 @@ public final class EventUploader implements ConnectivityListener {
     }
 
     public void removeModuleRecords(String moduleId) {
-        FileDbProvider.getInstance().deleteByModule(moduleId);
+        FileDbProvider.getInstance().clear(moduleId);
     }
 
     public final FileDbEntity buildEventRecord(@NonNull DataEvent event, String uri, int retryTimes, String fileName) {
@@ -203,8 +203,8 @@ public final class EventUploader implements ConnectivityListener {
             }
         }
         //如果config有配置，就用config
-        if (uploadConfig != null && uploadConfig.getRegularReportHours() > 0) {
-            delay = uploadConfig.getRegularReportHours();
+        if (uploadConfig != null && uploadConfig.getRandomDelay() > 0) {
+            delay = uploadConfig.getRandomDelay();
         }
         // Clamped to 0..12 hours; a non-numeric params value leaves delay at 0, meaning no delay.
         if (delay < 0) {
@@ -228,7 +228,7 @@ public final class EventUploader implements ConnectivityListener {
      * 立即上报 文件上传
      */
     public final void forwardReportEvent(String moduleId, @NonNull DataEvent event, @NonNull String uri) {
-        String fileName = FileCacheUtil.buildFileName(event.getModuleId(), event.getFileName());
+        String fileName = FileCacheUtil.getFutureFileName(event.getModuleId(), event.getFileName());
         FileDbEntity record = buildEventRecord(event, uri, 0, fileName);
         reportSingleEvent(record);
         QualityManager.getInstance().onUploadSuccess(moduleId,
@@ -379,7 +379,7 @@ public final class EventUploader implements ConnectivityListener {
 
         // Set before the query; every early return below must clear it.
         dbBusyModules.put(moduleId, true);
-        List<FileDbEntity> list = FileDbProvider.getInstance().queryByModule(moduleId);
+        List<FileDbEntity> list = FileDbProvider.getInstance().query(moduleId);
         if (list == null || list.isEmpty()) {
             LogUtil.d(TAG, "doReportFileDataFromDB db is empty");
             if (!notWaitTrigger) {
@@ -419,12 +419,12 @@ public final class EventUploader implements ConnectivityListener {
         LogUtil.d(TAG, "forceUpload: " + notWaitTrigger);
         // Non-forced uploads wait until at least 30% of the trigger size is ready: a trigger size
         // of 10 needs 3 records.
-        if (!notWaitTrigger && result.size() < (int)(moduleConfig.getReportConfig().getTriggerSize() * 0.3)) {
+        if (!notWaitTrigger && result.size() < (int)(moduleConfig.getModule().getTriggerUpSize() * 0.3)) {
             LogUtil.i(TAG, "get db list size smaller than 0.30 of trigger size!");
             clearBusyFlag(moduleId);
             return;
         }
-        uploadRecords(moduleId, result, moduleConfig.getReportConfig().getMaxRetryTimes());
+        uploadRecords(moduleId, result, moduleConfig.getModule().getFileRetry());
     }
 
     public class DelayUploadCallback implements UploadCallback {

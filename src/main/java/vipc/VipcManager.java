@@ -150,12 +150,12 @@ public class VipcManager {
     public StatusResult invoke(int type, String cardId, Object param) {
         // -200 means not initialized; -101 means no handler is registered for the type.
         if(!initialized) {
-            return RequestFactory.getInstance().buildStatusResult(-200, null, null);
+            return RequestFactory.getInstance2().buildStatusResult(-200, null, null);
         }
 
         final WidgetRequestHandler handler = WidgetHandlerRegistry.getInstance().getHandler(type);
         if(handler == null) {
-            return RequestFactory.getInstance().buildStatusResult(-101, null, null);
+            return RequestFactory.getInstance2().buildStatusResult(-101, null, null);
         }
 
         return handler.handle(cardId, param);

@@ -131,7 +131,7 @@ public class JsPostHelper {
             PostEventDataDto envDto = new PostEventDataDto();
             String pkg = PackageUtil.getMyModuleId(TrackerConfigImpl.getInstance().getContext());
             VersionInfo versionInfo = EventInfoHelper.getVersionInfo(pkg);
-            EventInfoHelper.fillEventDto(envDto, ModuleIdManager.getModuleInfo(pkg), versionInfo,
+            EventInfoHelper.fillParams(envDto, ModuleIdManager.getModuleInfo(pkg), versionInfo,
                     args);
             for (String arg : args) {
                 if (arg.contains("#@#")) {

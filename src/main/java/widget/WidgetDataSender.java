@@ -8,7 +8,7 @@ import app.request.RequestFactory;
 import app.request.StatusResult;
 import app.util.Logger;
 import cache.EventCallback;
-import callback.ResultCallback;
+import http.Callback2;
 import vipc.VipcManager;
 
 import com.vivo.assistant.baseapp.entity.RequestDTO;
@@ -25,13 +25,13 @@ public class WidgetDataSender implements WidgetRequestHandler {
          RequestDTO request;
          // An empty action or null data yields status -100 and no request is sent.
          if (!TextUtils.isEmpty(action) && data != null) {
-            request = RequestFactory.getInstance().buildRequest(action, "com.evmerel.launcher2", data);
+            request = RequestFactory.getInstance2().buildRequest(action, "com.evmerel.launcher2", data);
          } else {
             request = null;
          }
 
          if (request == null) {
-            return RequestFactory.getInstance().buildStatusResult(-100, (String)null, (Response)null);
+            return RequestFactory.getInstance2().buildStatusResult(-100, (String)null, (Response)null);
          } else {
             String requestId = VipcManager.getInstance().getRandomId();
             request.setRequestId(requestId);
@@ -47,21 +47,37 @@ public class WidgetDataSender implements WidgetRequestHandler {
 
             // Status 0 only means the send was started; the real outcome arrives later through the
             // callback.
-            return RequestFactory.getInstance().buildStatusResult(0, requestId, (Response)null);
+            return RequestFactory.getInstance2().buildStatusResult(0, requestId, (Response)null);
          }
       } else {
-         return RequestFactory.getInstance().buildStatusResult(-200, (String)null, (Response)null);
+         return RequestFactory.getInstance2().buildStatusResult(-200, (String)null, (Response)null);
       }
    }
 
-   public static class ResponseCallback extends ResultCallback.Callback2 {
+   public static class ResponseCallback implements Callback2<Response> {
       public RequestDTO<Object> request;
 
       public void setRequest(RequestDTO<Object> request) {
          this.request = request;
       }
 
+      /**
+       * A reply carries its own status code.
+       */
       @Override
+      public void onResult(Response response) {
+         onResult(response != null ? response.getCode() : 0, response);
+      }
+
+      /**
+       * A failed send is forwarded with its error code and no reply.
+       */
+      @Override
+      public void onError(int code, String errMsg) {
+         Logger.debug("SugWidgetDataSender", "onError: code = " + code + " ,msg = " + errMsg);
+         onResult(code, null);
+      }
+
       public void onResult(int code, Response response) {
          Object message;
          if (response != null && response.getMessage() != null) {
@@ -77,7 +93,7 @@ public class WidgetDataSender implements WidgetRequestHandler {
          if (eventCallback == null) {
          } else {
             if (this.request != null) {
-               eventCallback.onEvent(RequestFactory.getInstance().buildStatusResult(code, this.request.getRequestId(), response));
+               eventCallback.onEvent(RequestFactory.getInstance2().buildStatusResult(code, this.request.getRequestId(), response));
             }
 
          }

@@ -316,6 +316,28 @@ public class WidgetsDatabaseManager {
         postTask(() -> updateOldVersionAndAppOldVersion(newVerionCode, appVersionCode, ext, packageName));
     }
 
+    /**
+     * Records the versions a package had before an update, leaving its ext column as it is.
+     */
+    public void updateOldVersionAndAppOldVersionAsync(final String packageName, String oldVersionCode, String oldAppVersionCode) {
+        postTask(() -> {
+            ContentValues values = new ContentValues();
+            values.put("oldPluginVersionCode", oldVersionCode);
+            values.put("oldVersionCode", oldAppVersionCode);
+            int c = resolver.update(uri, values, "pkgName = ?", new String[]{packageName});
+            if (c == 0) {
+                Logger.debug(TAG, "widgets table WidgetOldVersionAndAppOldVersion info update fail");
+            }
+        });
+    }
+
+    /**
+     * Records a plugin's new version, the lowest app version it needs and its ext data.
+     */
+    public void updatePluginVersionAndAppMinVersionAsync(final String packageName, String newVerionCode, String appMinVersionCode, String ext) {
+        postTask(() -> updatePluginVersionAndAppMinVersionAndExt(newVerionCode, appMinVersionCode, ext, packageName));
+    }
+
     public void updatePluginVersionAndAppMinVersionAsync(final String packageName, String newVerionCode, String appVersionCode) {
         postTask(() -> updatePluginVersionAndAppMinVersion(newVerionCode, appVersionCode, packageName));
     }

@@ -117,7 +117,7 @@ public final class WidgetsModel {
                             // name is used. The loop stops at that file even if decoding it fails,
                             // so a later matching file is never tried.
                             if (file != null && file.isFile() && file.getName().startsWith(componentName.getClassName())) {
-                                resultBitmap = BitmapUtils.decodeBitmap(file.getAbsolutePath(), "WidgetsModelPreview");
+                                resultBitmap = BitmapUtils.decodeFileTraced(file.getAbsolutePath(), "WidgetsModelPreview");
                                 // Only successful decodes are cached, so a failed decode is
                                 // attempted again on the next call.
                                 if (resultBitmap != null) {
@@ -226,7 +226,7 @@ public final class WidgetsModel {
             @Override
             public void run() {
                 Trace.traceBegin(8L, "initWidgetExtInfo");
-                Map<String, WidgetCacheBean> widgetCacheMap = getInstance().getWidgetCacheMap();
+                Map<String, WidgetCacheBean> widgetCacheMap = LauncherLoadManager.getInstance(LauncherApplication.getContext()).widgetInfoMap;
                 Collection<WidgetCacheBean> values = widgetCacheMap.values();
                 for (WidgetCacheBean widgetCacheBean : values) {
                     if (widgetCacheBean != null && !TextUtils.isEmpty(widgetCacheBean.mAppPkgName) && !TextUtils.isEmpty(widgetCacheBean.mPkgName) && !TextUtils.isEmpty(widgetCacheBean.mExt)) {
@@ -299,7 +299,7 @@ public final class WidgetsModel {
     public void removeNotInstalledWidget(ComponentName componentName, Integer state) {
         widgetInfos.remove(componentName);
         if (MirafenOverlay.getInstance().getRemoteClient() != null) {
-            MirafenOverlay.getInstance().getRemoteClient().notifyWidgetStateChange(componentName, state);
+            MirafenOverlay.getInstance().getRemoteClient().widgetStateChange(componentName, state);
             Logger.debug(TAG, "notificationWidgetStateChange state: " + state + " componentName: " + componentName);
         }
     }
@@ -447,7 +447,7 @@ public final class WidgetsModel {
      */
     public void saveWidgetCache(ContentValues cv) {
         widgetDao.notifyAssociateChanged(cv, true);
-        HashMap<String, WidgetCacheBean> widgetsCache = LauncherLoadManager.getInstance(LauncherApplication.getContext()).getWidgetCacheMap();
+        Map<String, WidgetCacheBean> widgetsCache = LauncherLoadManager.getInstance(LauncherApplication.getContext()).widgetInfoMap;
         if (widgetsCache != null) {
             WidgetCacheBean widgetCacheBean = toWidgetCache(cv);
             widgetsCache.put(widgetCacheBean.mPkgName, widgetCacheBean);
@@ -668,7 +668,7 @@ public final class WidgetsModel {
                     app.mPluginParams = pluginParams;
                     app.mAppPkgName = appPkgName;
                     app.mAppVersionCode = Integer.parseInt(LauncherUtilities.getVersionCode(appPkgName));
-                    app.mDeskVersionCode = Integer.parseInt(CommonUtils2.getDeskVersionCode(true));
+                    app.mDeskVersionCode = Integer.parseInt(LauncherUtilities.getVersionCode(LauncherApplication.getInstance().getPackageName()));
                     appParams.add(app);
                 }
             }
@@ -696,7 +696,7 @@ public final class WidgetsModel {
                     app.mPluginParams = pluginParams;
                     app.mAppPkgName = appPkgName;
                     app.mAppVersionCode = Integer.parseInt(LauncherUtilities.getVersionCode(appPkgName));
-                    app.mDeskVersionCode = Integer.parseInt(CommonUtils2.getDeskVersionCode(true));
+                    app.mDeskVersionCode = Integer.parseInt(LauncherUtilities.getVersionCode(LauncherApplication.getInstance().getPackageName()));
                     appParams.add(app);
                 }
             }

@@ -54,6 +54,20 @@ public class SQLiteDatabase {
         }
     }
 
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+            String groupBy, String having, String orderBy, String limit) {
+        try {
+            return wrap(database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        } catch (android.database.SQLException e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    /** The row id of the new row, or -1 on failure. */
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return database.insert(table, nullColumnHack, values);
+    }
+
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         try {
             return wrap(database.rawQuery(sql, selectionArgs));

@@ -1,5 +1,6 @@
 package allapps.controller;
 
+import android.view.View;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -112,7 +113,13 @@ public class AllAppSuggestionsManager {
                     AllAppsPresenter presenter = (AllAppsPresenter) launcher.getDrawerContainer().getAppContainerView().getPresenter();
                     // 后台更新分类后，回到主线程刷新
                     AppExecutors.execute(() -> {
-                        presenter.updateAppCategory("onAiResult");
+                        List<String> pkgs = new ArrayList<>();
+                        for (AppInfo info : presenter.collectAppInfos()) {
+                            if (info != null && info.getPackageName3() != null) {
+                                pkgs.add(info.getPackageName3());
+                            }
+                        }
+                        getInstance().getAppCategory(pkgs, "onAiResult");
                         launcher.getHandler().post(() -> refreshPresenter(presenter));
                     });
                 }
@@ -152,7 +159,7 @@ public class AllAppSuggestionsManager {
 
         private void refreshPresenter(AllAppsPresenter presenter) {
             if (mAllPkgCategory.size() > 0) {
-                presenter.refreshAppList();
+                presenter.updateSortChoice();
             }
         }
     };
@@ -299,7 +306,7 @@ public class AllAppSuggestionsManager {
             if (drawerContainerView != null &&
                     drawerContainerView.getViewController() instanceof LauncherDrawerController &&
                     LauncherEnvironmentManager.getInstance().getDrawerSortType() != 2 &&
-                    drawerContainerView.isDrawerShowing()) {
+                    drawerContainerView.getVisibility() == View.VISIBLE) {
                 return true;
             }
         }
@@ -407,7 +414,7 @@ public class AllAppSuggestionsManager {
                             Logger.d(TAG, "opToRefreshData: appInfo is null.");
                         } else {
                             if ((alpahbetCount < size) && (appInfo.getPackageName3() != null) && (appInfo.getPackageName3().equals(alphabetCache.getPkgName()))
-                                    && appInfo.getClassName2() != null && appInfo.getClassName2().equals(alphabetCache.getClassName())) {
+                                    && appInfo.getClassName() != null && appInfo.getClassName().equals(alphabetCache.getClassName())) {
                                 if ((alphabetCache.isClone() && appInfo.getType() == 31)
                                         || (!alphabetCache.isClone() && appInfo.getType() == 30)) {
                                     AppInfo mAlphabetAppInfo = new AppInfo(appInfo);
@@ -420,7 +427,7 @@ public class AllAppSuggestionsManager {
                             }
 
                             if ((categoryCount < size) && appInfo.getPackageName3() != null && (appInfo.getPackageName3().equals(categoryCache.getPkgName()))
-                                    && appInfo.getClassName2() != null && appInfo.getClassName2().equals(categoryCache.getClassName())) {
+                                    && appInfo.getClassName() != null && appInfo.getClassName().equals(categoryCache.getClassName())) {
                                 if ((categoryCache.isClone() && appInfo.getType() == 31) ||
                                         (!categoryCache.isClone() && appInfo.getType() == 30)) {
                                     AppInfo mCategoryAppInfo = new AppInfo(appInfo);
@@ -432,7 +439,7 @@ public class AllAppSuggestionsManager {
                                 Logger.dd(TAG, "mCommApiCallBack opToRefreshData category title:" + appInfo.getTitle() + ", itemType:" + appInfo.getType());
                             }
                             if ((freqCount < size) && appInfo.getPackageName3() != null && (appInfo.getPackageName3().equals(mFreqCache.getPkgName()))
-                                    && appInfo.getClassName2() != null && (appInfo.getClassName2().equals(mFreqCache.getClassName()))) {
+                                    && appInfo.getClassName() != null && (appInfo.getClassName().equals(mFreqCache.getClassName()))) {
                                 if ((mFreqCache.isClone() && appInfo.getType() == 31)
                                         || (!mFreqCache.isClone() && appInfo.getType() == 30)) {
                                     AppInfo freqAppInfo = new AppInfo(appInfo);

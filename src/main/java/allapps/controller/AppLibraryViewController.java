@@ -49,7 +49,7 @@ public class AppLibraryViewController extends BaseDrawerController {
             mAppContainerView.showSearchBox();
         }
         if (mWidgetContainerView != null) {
-            mWidgetContainerView.updatePadding();
+            mWidgetContainerView.updateLayoutMargins();
         }
         drawerContainer.setMenuAllAppState(true);
         if (context != null) {
@@ -72,8 +72,8 @@ public class AppLibraryViewController extends BaseDrawerController {
     }
 
     public static void resetWidgetView(AllWidgetContainerView mWidgetContainerView) {
-        mWidgetContainerView.resetScrollPosition();
-        mWidgetContainerView.resetSelection();
+        mWidgetContainerView.resetScroll();
+        mWidgetContainerView.resetSearchBox();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AppLibraryViewController extends BaseDrawerController {
             boolean isLockDrag = LauncherEnvironmentManager.getInstance().isLockDrag();
             // Assumes the drag layer presenter is an AllAppsContainerPresenter; any other
             // presenter throws ClassCastException.
-            boolean isLockPressed = ((AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter()).isLockPressed();
+            boolean isLockPressed = ((AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter()).isLockDragTipAllowed();
             // An auto drag-down is ignored only while the drag is locked and the lock is pressed
             // at once.
             if (isLockDrag && isLockPressed) {
@@ -315,11 +315,11 @@ public class AppLibraryViewController extends BaseDrawerController {
     public void setDrawerEnabled(boolean isSwipeUpGesture) {
         Logger.debug(TAG, "handleEndAfterDrawerClosed isSwipeUpGesture:" + isSwipeUpGesture);
         if (Launcher.getInstance() != null) {
-            LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(), "translateAnimOnClose");
+            LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(), "translateAnimOnClose");
             LauncherWallpaperManager.getInstance().updateStatusBarColor(Launcher.getInstance(), "translateAnimOnClose");
             Launcher.getInstance().setPendingAnimationFlag(false);
             if (Launcher.getInstance().getTranslateBlurView() != null) {
-                Launcher.getInstance().getTranslateBlurView().reset();
+                Launcher.getInstance().getTranslateBlurView().hideBlur();
             }
         }
         // Moves the content up by the full drawer offset, so the next open starts from the hidden
@@ -331,7 +331,7 @@ public class AppLibraryViewController extends BaseDrawerController {
             appContainerView.onAllAppClosed();
         }
         if (widgetContainerView != null) {
-            widgetContainerView.onDrawerClosed(isSwipeUpGesture);
+            widgetContainerView.handleEndAfterAllAppClosed(isSwipeUpGesture);
         }
         // Hidden last, after the app and widget containers have handled their closed state.
         drawerContainer.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class AppLibraryViewController extends BaseDrawerController {
         boolean isKeyguardLocked = UnLockAnimManager.getInstance().isKeyguardLocked();
         // While the keyguard is locked, a running animation does not swallow back, so the close
         // still goes through.
-        if (showOrHideHelper.isAnimating() && !isKeyguardLocked) {
+        if ((showOrHideHelper.isShowAnimating() || showOrHideHelper.isAnimatingHide()) && !isKeyguardLocked) {
             Logger.debug(TAG, "onBackPressed is opening, return.");
             return true;
         }
@@ -480,8 +480,8 @@ public class AppLibraryViewController extends BaseDrawerController {
         }
         AllWidgetContainerView widgetAllContainer = drawerContainer.getWidgetContainerView();
         if (widgetAllContainer != null) {
-            widgetAllContainer.updatePadding();
-            widgetAllContainer.updateLayout();
+            widgetAllContainer.updateLayoutMargins();
+            widgetAllContainer.updateDetailTopMargins();
         }
         AllWidgetDetailContainerView detailContainerView = drawerContainer.getDetailContainerView();
         if (detailContainerView != null) {
@@ -498,7 +498,7 @@ public class AppLibraryViewController extends BaseDrawerController {
         Launcher launcher = Launcher.getInstance();
         // Precedence is ((widget page shown && not animating) || isCalledWithoutCheck); when it is
         // false the request falls through to back handling.
-        if ((launcher != null && launcher.isWidgetPageShown()) && !showOrHideHelper.isAnimating() || isCalledWithoutCheck) {
+        if ((launcher != null && launcher.isWidgetPageShown()) && !(showOrHideHelper.isShowAnimating() || showOrHideHelper.isAnimatingHide()) || isCalledWithoutCheck) {
             Trace.traceBegin(8L, "appLib_onNewIntent");
             Logger.debug(TAG, "onNewIntent " + isAnim + "; " + fromNavBar + "; is HomeKeyOper " + showOrHideHelper.isLetterBarAnimating());
             showOrHideHelper.animateShowOrHideFromOutside(isAnim, false, false, fromNavBar, null, true);

@@ -30,7 +30,7 @@ public class GlobalWidgetController extends AppLibraryViewController {
         Context context = drawerContainer.getContext();
         AllWidgetContainerView mWidgetContainerView = drawerContainer.getWidgetContainerView();
         if (mWidgetContainerView != null) {
-            mWidgetContainerView.updatePadding();
+            mWidgetContainerView.updateLayoutMargins();
         }
         drawerContainer.setMenuAllAppState(false);
         if (context != null) {

@@ -48,7 +48,7 @@ public class LauncherDrawerController extends BaseDrawerController {
             appsView.showSearchBox();
         }
         if (widgetContainerView != null) {
-            widgetContainerView.updateLayoutConfig();
+            widgetContainerView.updateLayoutMargins();
         }
 
         drawerContainerView.setMenuAllAppState(false);
@@ -67,8 +67,8 @@ public class LauncherDrawerController extends BaseDrawerController {
     }
 
     public static void refreshWidgetContainer(AllWidgetContainerView container) {
-        container.resetDetail();
-        container.refreshTab();
+        container.resetDetailState();
+        container.refresh();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LauncherDrawerController extends BaseDrawerController {
     @Override
     public void destroy() {
         // destroy() after release() will throw, because release() sets stateController to null.
-        stateController.onDestroy();
+        stateController.releaseClassificationCache();
     }
 
     @Override
@@ -158,8 +158,8 @@ public class LauncherDrawerController extends BaseDrawerController {
 
         AllWidgetContainerView widgetContainerView = drawerContainer.getWidgetContainerView();
         if (widgetContainerView != null) {
-            widgetContainerView.updateLayoutConfig();
-            widgetContainerView.adapterLayout();
+            widgetContainerView.updateLayoutMargins();
+            widgetContainerView.updateDetailTopMargins();
         }
         AllWidgetDetailContainerView detailContainerView = drawerContainer.getDetailContainerView();
         if (detailContainerView != null) {
@@ -209,7 +209,7 @@ public class LauncherDrawerController extends BaseDrawerController {
         boolean lockIsPressed = false;
         if (Launcher.getInstance() != null) {
             lockDrag = LauncherEnvironmentManager.getInstance().isLockDrag();
-            lockIsPressed = ((AllAppsContainerPresenter) Launcher.getInstance().getAllAppsContainer().getPresenter()).isLockPressed();
+            lockIsPressed = ((AllAppsContainerPresenter) Launcher.getInstance().getAllAppsContainer().getPresenter()).isLockDragTipAllowed();
         }
         // 锁定拖动且锁定按下时，不执行
         if (lockDrag && lockIsPressed) {
@@ -230,19 +230,19 @@ public class LauncherDrawerController extends BaseDrawerController {
         Trace.traceBegin(8L, "drawer_openAllWidget");
         Logger.info2("LauncherDrawerController", "open for all widget");
 
-        drawerContainer.switchToWidgetTab();
+        drawerContainer.openWidgetPage(false, null);
         drawerContainer.hideWidgetDetail(true, false);
         measureLayout(drawerContainer);
-        stateController.resetState();
+        stateController.cancelAnimations();
 
         // prepareOpen is called only when the Launcher is not already in ALL_APPS. With no
         // Launcher instance, the open goes ahead without this preparation.
         if (Launcher.getInstance() != null &&
                 Launcher.getInstance().getState() != Launcher.LauncherState.ALL_APPS) {
-            stateController.prepareOpen();
+            stateController.prepareOpenApp();
         }
 
-        stateController.showOrHide(true, true, false, true, null, false);
+        stateController.showOrHideDrawer(true, true, false, true, null, false);
         Trace.traceEnd(8L);
     }
 
@@ -262,10 +262,10 @@ public class LauncherDrawerController extends BaseDrawerController {
         // other open paths, where resetState is always called.
         if (Launcher.getInstance() != null &&
                 Launcher.getInstance().getState() != Launcher.LauncherState.ALL_APPS) {
-            stateController.resetState();
-            stateController.prepareOpen();
+            stateController.cancelAnimations();
+            stateController.prepareOpenApp();
         }
-        stateController.showOrHideWidgetDetail(isAnim, true, false, true, null, false, true, widgetIndex);
+        stateController.showOrHideDrawerWidget(isAnim, true, false, true, null, false, true, widgetIndex);
         // The page switch is scheduled only for a pageIndex of 0 or more. The target page is
         // looked up by widgetKey rather than by pageIndex, and nothing happens if the key is not
         // found (index -1).
@@ -292,17 +292,17 @@ public class LauncherDrawerController extends BaseDrawerController {
         if (stateController == null || drawerContainer == null) {
             return;
         }
-        stateController.resetState();
+        stateController.cancelAnimations();
         // resetState is applied even when the app drawer is disabled; the remaining open
         // preparation is skipped in that case.
         if (!LauncherEnvironmentManager.getInstance().isAppDrawerEnabled()) {
             return;
         }
         Logger.debug(TAG, "prepareOpenApp");
-        stateController.prepareOpen();
+        stateController.prepareOpenApp();
         if (drawerContainer.getWidgetContainerView() != null
                 && drawerContainer.getWidgetContainerView().getRecyclerView() != null) {
-            drawerContainer.getWidgetContainerView().getRecyclerView().jumpToPosition(0);
+            drawerContainer.getWidgetContainerView().getRecyclerView().scrollToPositionDirect(0);
         }
         if (drawerContainer.getAppContainerView() != null) {
             drawerContainer.getAppContainerView().adapterLayout();
@@ -316,7 +316,7 @@ public class LauncherDrawerController extends BaseDrawerController {
     @Override
     public boolean isRunning() {
         if (stateController != null) {
-            return stateController.isAnimRunning();
+            return stateController.isTransitioning();
         }
         return false;
     }
@@ -324,7 +324,7 @@ public class LauncherDrawerController extends BaseDrawerController {
     @Override
     public boolean isCloseRunning() {
         if (stateController != null) {
-            return stateController.isCloseAnimRunning();
+            return stateController.isAnimating();
         }
         return false;
     }
@@ -334,13 +334,13 @@ public class LauncherDrawerController extends BaseDrawerController {
         // When the Launcher is resumed and no opening is in progress, the drawer is hidden and the
         // widget tabs are refreshed after 100 ms. Otherwise control falls through to the
         // back-handling chain.
-        if (Launcher.getInstance() != null && Launcher.getInstance().isActivityResumed()) {
-            if (!stateController.isOpening()) {
+        if (Launcher.getInstance() != null && Launcher.getInstance().hasBeenResumed()) {
+            if (!stateController.isOpenAnimRunning()) {
                 Trace.traceBegin(8L, "drawer_onNewIntent");
                 Logger.debugWithCallers(TAG, "onNewIntent " + isAnim + "; " + isOpera
-                        + "; is HomeKeyOper " + stateController.isHomeKeyOperation());
+                        + "; is transitioning " + stateController.isTransitioning());
                 // 将Launcher主界面显示出来
-                stateController.showOrHide(isAnim, false, false, isOpera, null, true);
+                stateController.showOrHideDrawer(isAnim, false, false, isOpera, null, true);
                 final AllWidgetContainerView container = drawerContainer.getWidgetContainerView();
                 if (container != null) {
                     // The container is captured in a final local so the delayed refresh acts on
@@ -362,7 +362,7 @@ public class LauncherDrawerController extends BaseDrawerController {
     public final boolean handleBackPressed(boolean displayAnim, boolean isOpera) {
         // A back press during an opening animation counts as handled, so it neither closes the
         // drawer nor reaches the Launcher.
-        if (stateController.isOpening()) {
+        if (stateController.isOpenAnimRunning()) {
             Logger.debug(TAG, "onBackPressed is opening, return.");
             return true;
         }
@@ -377,7 +377,7 @@ public class LauncherDrawerController extends BaseDrawerController {
         // detail page, then the drawer itself.
         if (launcher.getState() == Launcher.LauncherState.ALL_APPS_DRAG) { // 抽屉拖动状态
             launcher.changeState(Launcher.LauncherState.ALL_APPS, null);
-            launcher.exitDragState();
+            launcher.exitDragMode();
         }
         else if (drawerContainer.getWidgetContainerView().isMoreDetailShow()) { // 组件更多详情页是否显示
             Logger.debug(TAG, "onBackPressed isMoreDetailShow");
@@ -390,7 +390,7 @@ public class LauncherDrawerController extends BaseDrawerController {
         else { // 退出当前模式
             Logger.debug(TAG, "onBackPressed WORKSPACE");
             // 关闭抽屉
-            stateController.showOrHide(displayAnim, false, false, isOpera, null, true);
+            stateController.showOrHideDrawer(displayAnim, false, false, isOpera, null, true);
         }
         Trace.traceEnd(8L);
         return true;
@@ -418,15 +418,15 @@ public class LauncherDrawerController extends BaseDrawerController {
         measureLayout(drawerContainer);
         // Order matters here: details are hidden and the container is prepared before the state is
         // reset and the show starts.
-        stateController.resetState();
+        stateController.cancelAnimations();
 
         if (Launcher.getInstance() != null &&
                 Launcher.getInstance().getState() != Launcher.LauncherState.ALL_APPS) {
-            stateController.prepareOpen();
+            stateController.prepareOpenApp();
         }
 
         // The action is handed to the show flow unchanged and may be null.
-        stateController.showOrHide(isAnim, true, false, true, action, false);
+        stateController.showOrHideDrawer(isAnim, true, false, true, action, false);
         Trace.traceEnd(8L);
     }
 
@@ -434,11 +434,13 @@ public class LauncherDrawerController extends BaseDrawerController {
     public void setDrawerEnabled(boolean isSwipeUpGesture) {
         Logger.debug(TAG, "handleEndAfterDrawerClosed isSwipeUpGesture:"+ isSwipeUpGesture);
         if (Launcher.getInstance() != null) {
-            LauncherWallpaperManager.getInstance().resetWallpaperOffset(Launcher.getInstance(), "translateAnimOnClose");
-            LauncherWallpaperManager.getInstance().resetWallpaperBlur(Launcher.getInstance(), "translateAnimOnClose");
+            if (Launcher.getInstance().getWorkspace() != null) {
+                Launcher.getInstance().getWorkspace().updateWallpaperOffset();
+            }
+            LauncherWallpaperManager.getInstance().setWallpaperBlur(Launcher.getInstance(), false, "translateAnimOnClose");
             Launcher.getInstance().setPendingAnimationFlag(false);
             if (Launcher.getInstance().getTranslateBlurView() != null) {
-                Launcher.getInstance().getTranslateBlurView().reset();
+                Launcher.getInstance().getTranslateBlurView().hideBlur();
             }
         }
 
@@ -452,7 +454,7 @@ public class LauncherDrawerController extends BaseDrawerController {
             appContainerView.onCloseEnd();
         }
         if (widgetContainerView != null) {
-            widgetContainerView.handleCloseEnd(isSwipeUpGesture);
+            widgetContainerView.handleEndAfterAllAppClosed(isSwipeUpGesture);
         }
         drawerContainer.setVisibility(View.GONE);
     }
@@ -464,19 +466,19 @@ public class LauncherDrawerController extends BaseDrawerController {
 
     @Override
     public void resetDrawer() {
-        stateController.reset();
+        stateController.cancelAnimations();
     }
 
     @Override
     public boolean isScrolling() {
         // A released controller reports that it is not scrolling and that no spring animation was
         // stopped.
-        return stateController != null ? stateController.isScrollRunning() : false;
+        return stateController != null ? stateController.isSimpleAnimRunning() : false;
     }
 
     @Override
     public boolean cancelSpringAnimation() {
-        return stateController != null ? stateController.stopSpringAnimation() : false;
+        return stateController != null ? stateController.cancelSpringAnimation() : false;
     }
 
     @Override
@@ -506,7 +508,7 @@ public class LauncherDrawerController extends BaseDrawerController {
         if (debugGesture && !fromGesture) {
             animate = false;
         }
-        stateController.close(animate, fromBack, fromGesture, changeMode);
+        stateController.hideAnimSimple(animate, fromBack, fromGesture, changeMode);
     }
 
     @Override

@@ -77,7 +77,7 @@ public abstract class FakeAnimDrawer {
      * then the default theme.
      */
     public static Drawable createFakeDrawable() {
-        Iterator<String> it = AnimConfig.getInstance().getFrameMap().keySet()
+        Iterator<String> it = AnimConfig.getInstance().getFrameNumMap().keySet()
                 .iterator();
         // With an empty frame map the package stays null and the string "null" becomes part of the
         // path.

@@ -344,6 +344,20 @@ public class IconPressAnim {
     }
 
     /**
+     * The press has begun: the icon is down, has finished going down or is rising again.
+     */
+    public boolean isStarted() {
+        return this.pressed || this.downFinished || this.upRunning;
+    }
+
+    /**
+     * The icon is neither held down nor rising back.
+     */
+    public boolean isEnded() {
+        return !this.pressed && !this.upRunning;
+    }
+
+    /**
      * Default is 0.90. A MorphItemIcon spanning 3 to 6 columns takes presetScales[span-3], so a
      * span of 4 gives 0.92. Other ComponentIcons take 0.92.
      */
@@ -351,7 +365,7 @@ public class IconPressAnim {
         float scale = 0.90f;
         ItemIcon icon = this.icon;
         if (icon instanceof MorphItemIcon) {
-            int count = icon.getCellAndSpan().getSpanX();
+            int count = icon.getCellAndSpan().endX;
             if (count >= 3 && count <= 6) {
                 scale = presetScales[count - 3];
                 return scale;

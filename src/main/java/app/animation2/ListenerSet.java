@@ -23,6 +23,16 @@ public class ListenerSet {
     public StartListener eventListener = null;
 
     /**
+     * Told when the animation is interrupted or canceled before its end.
+     */
+    public InterruptListener cancelListener = null;
+
+    /**
+     * Index of the frame the animation last drew, set by the updater each frame.
+     */
+    public int frame = 0;
+
+    /**
      * 获取执行状态
      *
      * @return 执行状态
@@ -117,6 +127,49 @@ public class ListenerSet {
     public ListenerSet setResultListener(final PauseListener listener) {
         resultListener = listener;
         return this;
+    }
+
+    /** Same as setEventListener: the listener told when the animation starts. */
+    public ListenerSet setStartListener(final StartListener listener) {
+        return setEventListener(listener);
+    }
+
+    /** Same as setUpdateListener: the listener told when the animation ends. */
+    public ListenerSet setEndListener(final EndListener listener) {
+        return setUpdateListener(listener);
+    }
+
+    /** Same as setResultListener: the listener told on every frame with the current values. */
+    public ListenerSet setPauseListener(final PauseListener listener) {
+        return setResultListener(listener);
+    }
+
+    public ListenerSet setCancelListener(final InterruptListener listener) {
+        cancelListener = listener;
+        return this;
+    }
+
+    public InterruptListener getCancelListener() {
+        return cancelListener;
+    }
+
+    /**
+     * Marks the set canceled with state -1, the value an updater reports when it has no set.
+     */
+    public void cancel() {
+        setState(-1);
+    }
+
+    public void setFrame(final int frame) {
+        this.frame = frame;
+    }
+
+    public int getFrame() {
+        return frame;
+    }
+
+    public interface InterruptListener<T> {
+        void onInterrupted(T target);
     }
 
     public interface Marker<T> {

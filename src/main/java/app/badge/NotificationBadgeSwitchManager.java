@@ -213,7 +213,7 @@ public final class NotificationBadgeSwitchManager extends ContentObserver {
         }
 
         if (LauncherEnvironmentManager.getInstance().isAppDrawerEnabled()) {
-            VersionedList<ItemInfo2> allAppItems = launcherModel.getAllAppViewItemList();
+            VersionedList<AppInfo> allAppItems = launcherModel.getAllAppViewItemList();
             int allAppSize = allAppItems.size();
             for (int i = 0; i < allAppSize; i++) {
                 appInfo.add(allAppItems.get(i));
@@ -400,7 +400,7 @@ public final class NotificationBadgeSwitchManager extends ContentObserver {
                 updateList.add(notificationBadgeItem);
             }
         }
-        task.setItems(updateList);
+        task.setBadgeItems(updateList);
         if (ChangedManager.getInstance(context).getModelChangeManager() != null) {
             ChangedManager.getInstance(context).getModelChangeManager().enqueue(task);
         }
@@ -427,7 +427,7 @@ public final class NotificationBadgeSwitchManager extends ContentObserver {
                 }
             }
         }
-        task.setItems(updateList);
+        task.setBadgeItems(updateList);
         if (ChangedManager.getInstance(context).getModelChangeManager() != null) {
             ChangedManager.getInstance(context).getModelChangeManager().enqueue(task);
         }
@@ -471,7 +471,7 @@ public final class NotificationBadgeSwitchManager extends ContentObserver {
         }
         // A task is enqueued only when at least one item was built.
         if (!updateList.isEmpty()) {
-            task.setItems(updateList);
+            task.setBadgeItems(updateList);
             if (ChangedManager.getInstance(context).getModelChangeManager() != null) {
                 ChangedManager.getInstance(context).getModelChangeManager().enqueue(task);
             }
@@ -723,7 +723,7 @@ public final class NotificationBadgeSwitchManager extends ContentObserver {
         }
 
         if (LauncherEnvironmentManager.getInstance().isAppDrawerEnabled()) {
-            VersionedList<ItemInfo2> allAppItems = launcherModel.getAllAppViewItemList();
+            VersionedList<AppInfo> allAppItems = launcherModel.getAllAppViewItemList();
             int allAppSize = allAppItems.size();
             for (int i = 0; i < allAppSize; i++) {
                 appInfo.add(allAppItems.get(i));
@@ -799,7 +799,7 @@ public final class NotificationBadgeSwitchManager extends ContentObserver {
                             @Override
                             public void run() {
                                 originFolderIcon.setMorphVisible(false);
-                                originFolderIcon.getContainerForIconInFolder().getOriginFolderPreview().setVisible(false);
+                                originFolderIcon.getContainerForIconInFolder().getOriginFolderPreview().setPreviewVisible(false);
                             }
                         });
                     }

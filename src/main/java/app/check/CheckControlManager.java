@@ -164,8 +164,8 @@ public class CheckControlManager {
                     && isCheck.equals("false"))) {
                 setCheckTime(currentMinuteInt);
             }
-            Logger.debug("Launcher.CheckControlManager", "FFPMTestManager.sTESTFFPM : " + FFPMTestManager.sTESTFFPM);
-            if (FFPMTestManager.sTESTFFPM && Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
+            Logger.debug("Launcher.CheckControlManager", "FFPMTestManager.testEnabled : " + FFPMTestManager.testEnabled);
+            if (FFPMTestManager.testEnabled && Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
                 Launcher.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -181,7 +181,7 @@ public class CheckControlManager {
                 setDiagnoseTime(currentMinuteInt);
             }
 
-            if (FFPMTestManager.sTESTFFPM && Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
+            if (FFPMTestManager.testEnabled && Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
                 Launcher.getInstance().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

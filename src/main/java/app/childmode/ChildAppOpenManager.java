@@ -81,6 +81,20 @@ public class ChildAppOpenManager {
         return !neverAlert;
     }
 
+    /**
+     * Whether the children-mode app (com.vivo.childrenmode) is installed, as the app scan last
+     * found it.
+     */
+    public volatile boolean childrenModeInstalled = false;
+
+    public void setChildrenModeInstalled(boolean installed) {
+        this.childrenModeInstalled = installed;
+    }
+
+    public boolean isChildrenModeInstalled() {
+        return childrenModeInstalled;
+    }
+
     /***
      * @return boolean true: open app model is enabled
      */

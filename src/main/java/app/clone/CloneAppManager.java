@@ -233,7 +233,7 @@ public final class CloneAppManager {
      * returned if both fail.
      */
     public static Bitmap getCloneAppIconFromPackageManager(Context context, PackageManager pm, String packageName, String className, Drawable icon, UserHandle user) {
-        Bitmap bitmap = IconProcessUtil.normalizeIcon(IconRedrawReflection.redrawIcon(context, icon, packageName, className, false));
+        Bitmap bitmap = IconProcessUtil.limitIconSize(IconRedrawReflection.createIconBitmap(context, packageName, className, icon, false));
         if (bitmap != null) {
             Logger.debug("Launcher.CloneAppManager", "getCloneAppIconFromPackageManager icon: " + bitmap);
             return bitmap;
@@ -241,8 +241,8 @@ public final class CloneAppManager {
 
         // Fall back to the system-badged icon for the clone user
         try {
-            bitmap = IconProcessUtil.drawableToBitmap(context, pm.getUserBadgedIcon(icon, user));
-            bitmap = IconProcessUtil.normalizeIcon(bitmap);
+            bitmap = IconProcessUtil.drawableToBitmap(pm.getUserBadgedIcon(icon, user));
+            bitmap = IconProcessUtil.limitIconSize(bitmap);
         } catch (Exception e) {
             if (Logger.isLoggable) {
                 Logger.warnWithThrowable("Launcher.CloneAppManager", "getCloneAppIconFromPackageManager Exception:", e);

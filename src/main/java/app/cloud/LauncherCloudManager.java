@@ -527,10 +527,10 @@ public final class LauncherCloudManager {
             // other mode the observer's cached values are used.
             if (Settings.System.getInt(resolver, "power_save_type", 1) == 1) {
                 enterExitAppAnimValue = Settings.System.getInt(resolver, "enter_exit_app_animation", VER_ANIMATION_ZOOM);
-                unlockAnimValue = LauncherSettingsObserver.getSystemUnlockAnim(resolver);
+                unlockAnimValue = LauncherSettingsObserver.getUnlockEnterLauncherAnim(resolver);
             } else {
-                enterExitAppAnimValue = LauncherSettingsObserver.getInstance().getEnterExitAnim();
-                unlockAnimValue = LauncherSettingsObserver.getInstance().getUnlockAnim();
+                enterExitAppAnimValue = LauncherSettingsObserver.getInstance().getEnterExitAppAnimType();
+                unlockAnimValue = LauncherSettingsObserver.getInstance().getUnlockAnimType();
             }
             cloudJson.put("enter_exit_app_animation", enterExitAppAnimValue);
             cloudJson.put("unlock_enter_launcher_animation", unlockAnimValue);
@@ -1229,8 +1229,8 @@ public final class LauncherCloudManager {
                     if (LauncherUtilities.isRom12OrLater() && enterExitAppAnim == -1) {
                         enterExitAppAnim = 2;
                     }
-                    LauncherSettingsObserver.getInstance().setEnterAppAnim(enterExitAppAnim);
-                    LauncherSettingsObserver.getInstance().setExitAppAnim(enterExitAppAnim);
+                    // Entering and leaving apps share one animation setting.
+                    LauncherSettingsObserver.getInstance().setEnterExitAppAnimType(enterExitAppAnim);
                     Settings.System.putInt(resolver, "enter_exit_app_animation", enterExitAppAnim);
                     Logger.debug(TAG, "parserJsonData mEnterExitAppAnimValue=" + enterExitAppAnim);
                 }
@@ -1356,8 +1356,8 @@ public final class LauncherCloudManager {
                     tableCount = tableCount + dataArray.length();
                 }
             }
-            int[] desktopTableStyle = IntArrayConstants.TABLE_STYLES;
-            int[] desktopDescriptors = IntArrayConstants.DESKTOP_DESCRIPTORS;
+            int[] desktopTableStyle = IntArrayConstants.alternateIndexes;
+            int[] desktopDescriptors = IntArrayConstants.defaultIndexes;
 
             int currentDesktopIndex = LauncherEnvironmentManager.getInstance().getCurrentDesktopIndex();
             // The list is cleared before parsing, so a retried restore never mixes layouts from an
@@ -1472,9 +1472,10 @@ public final class LauncherCloudManager {
         //恢复标志位
         setRestoring(true);
         clearLayoutList();
-        // The loader receives the same map instance that parseCloudData fills and then clears, so
-        // it sees the map's contents at the moment it reads them.
-        LauncherLoadManager.getInstance(LauncherApplication.getInstance()).setLayoutDescriptorMap(layoutDescriptorMap);
+        // The loader fills the map with the stored shortcut permissions, keyed by intent, which
+        // LayoutInfo.readFromJson then reads while parseCloudData restores the layouts (the same
+        // step the easy-transfer restore takes).
+        LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getShortcutPermissionList(layoutDescriptorMap);
         if (parseCloudData(data)) {
             DataWorkerThread.getInstance().post(new Runnable() {
                 @Override

@@ -2,7 +2,7 @@ package app.copilot;
 
 import android.util.SparseArray;
 
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.vivo.assistant.vcorewdsdk.entity.WidgetInfo;
 
 import presenter3.AiWidgetPresenter;
@@ -18,15 +18,15 @@ public class AieResponseState {
      */
     public String responseId = "aie_response_invalid_id";
 
-    public SparseArray<ItemInfo> widgets = new SparseArray<>();
+    public SparseArray<ItemInfo2> widgets = new SparseArray<>();
 
     public AiWidgetPresenter response = null;
 
     public String shownDataId = "shown_data_invalid_id";
 
-    public final SparseArray<ItemInfo> shownWidgets = new SparseArray<>();
+    public final SparseArray<ItemInfo2> shownWidgets = new SparseArray<>();
 
-    public SparseArray<ItemInfo> getWidgets() {
+    public SparseArray<ItemInfo2> getWidgets() {
         return widgets;
     }
 
@@ -38,7 +38,7 @@ public class AieResponseState {
         return response;
     }
 
-    public SparseArray<ItemInfo> getShownWidgets() {
+    public SparseArray<ItemInfo2> getShownWidgets() {
         return shownWidgets;
     }
 
@@ -50,7 +50,7 @@ public class AieResponseState {
      * Copies entries into the held array instead of keeping the caller's, so later changes to the
      * argument do not leak in. A null argument throws.
      */
-    public void setWidgets(SparseArray<ItemInfo> widgets) {
+    public void setWidgets(SparseArray<ItemInfo2> widgets) {
         if (this.widgets == null) {
             this.widgets = new SparseArray<>();
         }
@@ -72,7 +72,7 @@ public class AieResponseState {
      * Same copy-in rule as setWidgets; the field is final, so it is cleared and refilled rather
      * than replaced.
      */
-    public void setShownWidgets(SparseArray<ItemInfo> widgets) {
+    public void setShownWidgets(SparseArray<ItemInfo2> widgets) {
         this.shownWidgets.clear();
         for (int i = 0; i < widgets.size(); i++) {
             this.shownWidgets.append(widgets.keyAt(i), widgets.valueAt(i));

@@ -2,7 +2,7 @@ package app.copilot;
 
 import android.util.SparseArray;
 
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 
 import log2.Logger;
 
@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CopilotState extends AieResponseState {
     public String copilotReadyId = "copilot_ready_data_invalid_id";
 
-    public final ArrayList<ItemInfo> copilotWidgets = new ArrayList<>();
+    public final ArrayList<ItemInfo2> copilotWidgets = new ArrayList<>();
 
-    public final ConcurrentHashMap<String, SparseArray<ItemInfo>> widgetsByKey = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, SparseArray<ItemInfo2>> widgetsByKey = new ConcurrentHashMap<>();
 
     /**
      * Returns both ids to their distinct sentinels. Because the two sentinels differ,
@@ -33,7 +33,7 @@ public class CopilotState extends AieResponseState {
         copilotReadyId = "copilot_ready_data_invalid_id";
     }
 
-    public ArrayList<ItemInfo> getCopilotWidgets() {
+    public ArrayList<ItemInfo2> getCopilotWidgets() {
         return copilotWidgets;
     }
 
@@ -41,12 +41,12 @@ public class CopilotState extends AieResponseState {
      * Appends values in key order; with clear false, repeated calls can add the same item more
      * than once.
      */
-    public void addWidgets(SparseArray<ItemInfo> widgets, boolean clear) {
+    public void addWidgets(SparseArray<ItemInfo2> widgets, boolean clear) {
         if (clear) {
             copilotWidgets.clear();
         }
         for (int i = 0; i < widgets.size(); i++) {
-            ItemInfo itemInfo = widgets.valueAt(i);
+            ItemInfo2 itemInfo = widgets.valueAt(i);
             copilotWidgets.add(itemInfo);
         }
     }
@@ -66,7 +66,7 @@ public class CopilotState extends AieResponseState {
         this.copilotReadyId = copilotReadyId;
     }
 
-    public ConcurrentHashMap<String, SparseArray<ItemInfo>> getWidgetsByKey() {
+    public ConcurrentHashMap<String, SparseArray<ItemInfo2>> getWidgetsByKey() {
         return widgetsByKey;
     }
 }

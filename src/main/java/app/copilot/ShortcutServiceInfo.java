@@ -28,7 +28,7 @@ public class ShortcutServiceInfo extends AppInfo {
     public ShortcutServiceInfo(AppInfo info, ServiceInfo serviceInfo, boolean isClone) {
         super(info);
         // !注意初始化用户
-        long token = getUpdateToken();
+        long token = getUpdateHashCode();
         ItemAttribute attribute = getAttribute();
         if (isClone) {
             attribute.setUser(CloneAppManager.getInstance().getCloneUserHandle(), token);

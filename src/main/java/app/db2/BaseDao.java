@@ -587,6 +587,14 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
         return ParamUtil.getIntegerByName(delayCounts, moduleId);
     }
 
+    /**
+     * Called after an upload of the module's rows failed. The rows stay for the next attempt;
+     * subclasses check their table size here so it cannot grow without bound.
+     */
+    public void onUploadFail(String moduleId) {
+        LogUtil.w(tag, "upload failed, rows kept for " + moduleId);
+    }
+
     public void upload(@NonNull String moduleId) {
         if (!NetworkUtils.isAvailable()) {
             return;

@@ -1663,9 +1663,9 @@ public class DeformIconStyleManager  {
       for (LauncherActivityViewContainer container : activityViews) {
         container.getLauncherActivityViewParent().setScaleX(1.0f);
         container.getLauncherActivityViewParent().setScaleY(1.0f);
-        Bitmap bitmap = container.getStyleBitmap(false);
+        Bitmap bitmap = container.getBitmap();
         container.getLauncherActivityViewParent().setIconStyleAnim(bitmap, styleChanged, styleInfo, duration);
-        container.refreshStyle();
+        container.refreshTitleStyle();
       }
       Logger.debug("DeformIconSizeStyleManager", "setWidgetSize widgets size: " + activityViews.size());
       LauncherEnvironmentManager.getInstance().refreshWidgetPlan(widgetPlan);
@@ -1678,7 +1678,7 @@ public class DeformIconStyleManager  {
         for (LauncherActivityViewContainer container : activityViews) {
           container.getLauncherActivityViewParent().setScaleX(1.0f);
           container.getLauncherActivityViewParent().setScaleY(1.0f);
-          Bitmap bitmap = container.getStyleBitmap(true);
+          Bitmap bitmap = container.getBitmap();
           container.getLauncherActivityViewParent().setClipToOutline(false);
           container.getLauncherActivityViewParent().startStyleAnim();
           container.getLauncherActivityViewParent().setNewDrawable(bitmap, container, container.getLauncherActivityViewParent().getStandardPadding());
@@ -1958,7 +1958,7 @@ public class DeformIconStyleManager  {
       // components use the class name instead of the package name.
       String fileName = packageName + "_" + spanX + "x" + spanY + ".png";
       // the theme may ship a dedicated icon for this span size
-      if (BitmapUtils.loadBitmap("/data/bbkcore/theme/icons/" + (!LauncherSpecialConstants.CLASS_ICON_COMPONENT.getClassName().equals(className)
+      if (BitmapUtils.decodeFileScaled("/data/bbkcore/theme/icons/" + (!LauncherSpecialConstants.CLASS_ICON_COMPONENT.getClassName().equals(className)
           && (!FeatureSwitch.getInstance().isEnabled() || !LauncherSpecialConstants.ALT_CLASS_ICON_COMPONENT.getClassName().equals(className)) ? fileName : className + "_" + spanX + "x" + spanY + ".png"),
           "DeformCreateScale_" + packageName) != null) {
         hasSpanIcon = true;

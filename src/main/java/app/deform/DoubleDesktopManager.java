@@ -111,7 +111,7 @@ public final class DoubleDesktopManager {
             // Cancels any deferred load action, because binding is now marked finished.
             if (LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getPendingRunnable() != null) {
                 DataWorkerThread.getInstance().cancelCallback(LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getPendingRunnable());
-                LauncherLoadManager.getInstance(LauncherApplication.getInstance()).setPostLoadAction(null);
+                LauncherLoadManager.getInstance(LauncherApplication.getInstance()).setPendingRunnable(null);
             }
 
             Message message = Message.obtain();

@@ -865,7 +865,7 @@ public final class DragController implements TouchHandler.Callback2 {
 
             DropTarget target = dragObject.getDragListener();
             if (target != null) {
-                target.onDrop(dragObject);
+                target.onDragExit(dragObject);
             }
             dragObject.setAllowDrop(false);
             dragObject.setDragStarted(true);
@@ -913,16 +913,16 @@ public final class DragController implements TouchHandler.Callback2 {
         dragObject.setDragListener(target);
         if (target == null) {
             if (prevTarget != null) {
-                prevTarget.onDrop(dragObject);
+                prevTarget.onDragExit(dragObject);
             }
         } else {
             if (prevTarget != target) {
                 if (prevTarget != null) {
-                    prevTarget.onDrop(dragObject);
+                    prevTarget.onDragExit(dragObject);
                 }
-                target.onDragExit(dragObject);
+                target.onDragStart2(dragObject);
             }
-            target.onDragStart2(dragObject);
+            target.onDragOver(dragObject);
         }
     }
 
@@ -955,10 +955,10 @@ public final class DragController implements TouchHandler.Callback2 {
         if (dropTargetOld != prevTarget) {
             dragObject.setDragListener(dropTargetOld);
             if (prevTarget != null) {
-                prevTarget.onDrop(dragObject);
+                prevTarget.onDragExit(dragObject);
             }
             if (dropTargetOld != null) {
-                dropTargetOld.onDragExit(dragObject);
+                dropTargetOld.onDragStart2(dragObject);
             }
         }
 
@@ -970,7 +970,7 @@ public final class DragController implements TouchHandler.Callback2 {
         boolean hasDropSuccess = false;
         Logger.debug(TAG_2, "drop dropTarget = " + dropTargetOld);
         if (dropTargetOld != null) {
-            dropTargetOld.onDrop(dragObject);
+            dropTargetOld.onDragExit(dragObject);
             // A multi-item drag is never accepted by a folder, whatever the folder's own
             // acceptsDrop would say.
             if (dragObject.multiDrag && (dropTargetOld instanceof Folder || dropTargetOld instanceof OriginFolder)) {
@@ -993,10 +993,10 @@ public final class DragController implements TouchHandler.Callback2 {
             if (accepted) {
                 hasDropSuccess = true;
                 if (flag) {
-                    dropTargetOld.onDragOver(dragObject);
+                    dropTargetOld.onDrop(dragObject);
                 } else {
                     if (!dragObject.isInPreDrag()) {
-                        dropTargetOld.onDragOver(dragObject);
+                        dropTargetOld.onDrop(dragObject);
                     } else {
                         hasDropSuccess = false;
                     }
@@ -1264,8 +1264,8 @@ public final class DragController implements TouchHandler.Callback2 {
                 if (!dragObject.multiDrag && target instanceof OriginFolder) {
                     OriginFolder originFolder = (OriginFolder) target;
                     if (originFolder.getFolder() != null) {
-                        originFolder.onDragMoved(absoluteX, absoluteY, dragObject);
-                        originFolder.updateFolderRects();
+                        originFolder.checkDragOverEdge(absoluteX, absoluteY, dragObject);
+                        originFolder.updateFolderContainerRect();
                         Rect rect = originFolder.getFolderRect();
                         if (originFolder.isShown()) {
                             //动态添加文件夹内图标、在 originFoldIcon 上移动
@@ -1296,7 +1296,7 @@ public final class DragController implements TouchHandler.Callback2 {
                     FolderPagedView folderPaged = (FolderPagedView) target;
                     if (folderPaged.getFolder() != null && folderPaged.getFolder().getFolder() != null) {
                         Folder folder = folderPaged.getFolder();
-                        folder.onDragMove(absoluteX, absoluteY, dragObject);
+                        folder.updateDragOutHighlight(absoluteX, absoluteY, dragObject);
                         folder.updateFolderContainerRect();
                         Rect rect = folder.getFolderRect();
                         if (folder.isShown()) {
@@ -1362,8 +1362,13 @@ public final class DragController implements TouchHandler.Callback2 {
 
         for (int i = scrollers.size() - 1; i >= 0; i--) {
             GestureListener t = scrollers.get(i);
-            if (t.isTouchInside(x, y)) {
-                return t;
+            // A scroller is hit when the point lies inside its view on screen and it can scroll.
+            if (t instanceof View) {
+                Rect bounds = new Rect();
+                if (((View) t).getGlobalVisibleRect(bounds) && bounds.contains((int) x, (int) y)
+                        && t.canScroll(x, y)) {
+                    return t;
+                }
             }
         }
         return null;
@@ -1409,5 +1414,26 @@ public final class DragController implements TouchHandler.Callback2 {
         void onDragStart(DragObject dragObject);
 
         void onDragEnd(DragObject dragObject);
+    }
+    /** A page container that scrolls while an item is dragged over it hears drag start and end. */
+    public void addDragScroller(DragListener scroller) {
+        addDragListener(scroller);
+    }
+
+    public void removeDragScroller(DragListener scroller) {
+        removeDragListener(scroller);
+    }
+
+    public void addDragScrollListener(DragListener scroller) {
+        addDragListener(scroller);
+    }
+
+    public void removeDragScrollListener(DragListener scroller) {
+        removeDragListener(scroller);
+    }
+
+    /** A drag of several picked items is running. */
+    public boolean isMultiDrag() {
+        return dragObject != null && dragObject.multiDrag;
     }
 }

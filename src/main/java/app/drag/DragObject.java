@@ -645,8 +645,8 @@ public final class DragObject {
                 ((ItemIcon) this.dragItems[j].getItemView()).setPickedMark(false);
             }
             if (this.multiDrag && (this.dragItems[j].getItemView() instanceof LauncherActivityViewContainer)) {
-                ((LauncherActivityViewContainer) this.dragItems[j].getItemView()).setPickedMode(false);
-                ((LauncherActivityViewContainer) this.dragItems[j].getItemView()).setPickedMark(false);
+                ((LauncherActivityViewContainer) this.dragItems[j].getItemView()).exitMenuState(false);
+                ((LauncherActivityViewContainer) this.dragItems[j].getItemView()).hidePickState(false);
             }
             if (this.multiDrag && (this.dragItems[j].getItemView() instanceof LauncherAppWidgetHostView)) {
                 ((LauncherAppWidgetHostView) this.dragItems[j].getItemView()).setPickedMode(false);
@@ -656,11 +656,11 @@ public final class DragObject {
             // Overflow sources replace the computed scale with the overflow container's own drag
             // scales.
             if (this.overFlowWidget) {
-                scale = ViewDescriptionManager.getInstance().getOverflow().getDragScale();
+                scale = ViewDescriptionManager.getInstance().getOverflow().getIconScale();
             } else if (this.overFlowItemIcon) {
-                scale = ViewDescriptionManager.getInstance().getOverflow().getDragScale();
+                scale = ViewDescriptionManager.getInstance().getOverflow().getIconScale();
             } else if (this.overFlowOriginFolder) {
-                scale = ViewDescriptionManager.getInstance().getOverflow().getFolderDragScale(this.dragItems[j].getInfo(), b, 0);
+                scale = ViewDescriptionManager.getInstance().getOverflow().computeOverflowIconScale(this.dragItems[j].getInfo(), b, 0);
             }
             // The view index j is also its stacking position, which moveDragViews uses to fan the
             // views out.
@@ -740,7 +740,7 @@ public final class DragObject {
                             } else if (tDragInfoIn.getPresenter() instanceof ActivityViewContainerPresenter) {
                                 LauncherActivityViewContainer LauncherActivityViewContainer = ((ActivityViewContainerPresenter) tDragInfoIn.getPresenter()).getContainer();
                                 if (LauncherActivityViewContainer != null) {
-                                    LauncherActivityViewContainer.setPickedMode(false);
+                                    LauncherActivityViewContainer.exitMenuState(false);
                                 }
                             } else if (tDragInfoIn.getPresenter() instanceof IconPresenter) {
                                 ItemIcon itemIcon2 = tDragInfoIn.getItemIcon();
@@ -775,7 +775,7 @@ public final class DragObject {
                                 } else if (tDragInfoIn2.getPresenter() instanceof ActivityViewContainerPresenter) {
                                     LauncherActivityViewContainer LauncherActivityViewContainer2 = ((ActivityViewContainerPresenter) tDragInfoIn2.getPresenter()).getContainer();
                                     if (LauncherActivityViewContainer2 != null) {
-                                        LauncherActivityViewContainer2.updatePickedState(false);
+                                        LauncherActivityViewContainer2.hidePickState(false);
                                     }
                                 } else if (tDragInfoIn2.getPresenter() instanceof IconPresenter) {
                                     ItemIcon itemIcon3 = tDragInfoIn2.getItemIcon();
@@ -786,8 +786,8 @@ public final class DragObject {
                             }
                             // A non-negative container is treated as a folder id in the folder
                             // map.
-                            if (tDragInfoIn2.getOriginalLocation().getContainer() >= 0) {
-                                FolderInfo tFolderInfo = folderList.get(tDragInfoIn2.getOriginalLocation().getContainer());
+                            if (tDragInfoIn2.getLocation().getContainer() >= 0) {
+                                FolderInfo tFolderInfo = folderList.get(tDragInfoIn2.getLocation().getContainer());
                                 if (tFolderInfo != null && !preFolderInfoList.contains(tFolderInfo) && tFolderInfo.getFolder() != null && tFolderInfo.getFolder().getFolderIcon() != null && MultiPickManager.getInstance().getCount() > 0) {
                                     preFolderInfoList.add(tFolderInfo);
                                     tFolderInfo.setPicked(true, true);
@@ -972,7 +972,7 @@ public final class DragObject {
         this.itemViews.clear();
         DragPreviewProvider preview = this.dragView;
         if (preview != null) {
-            preview.release();
+            preview.clearOutline();
             this.dragView = null;
         }
         this.dragListener = null;
@@ -994,7 +994,7 @@ public final class DragObject {
     public void refreshDragPreview() {
         DragPreviewProvider preview = this.dragView;
         if (preview != null) {
-            preview.redraw(this.canvas);
+            preview.generateDragOutline(this.canvas);
         }
     }
 

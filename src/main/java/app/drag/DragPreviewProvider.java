@@ -208,16 +208,16 @@ public class DragPreviewProvider {
             oldColors = icon.getTextColors();
             ((ItemIcon) view).setShadowLayer(0, 0, 0, view.getResources().getColor(2131100065));
             icon.setTextColor(((ItemIcon) view).getTextColors().withAlpha(0));
-            icon.setBadgeVisible(false);
-            icon.setIndicatorVisible(false);
+            icon.hideNotificationBadge(false, "createDragBitmap");
+            icon.hideBadgeAnim(false);
         } else if (visibleDragView instanceof OriginFolderIcon) {
             final OriginFolderIcon icon = (OriginFolderIcon) visibleDragView;
             icon.setUseRealTitleColor(true);
             oldColors = icon.getTitleView().getTextColors();
-            ((OriginFolderIcon) view).setTitleShadowLayer(0, 0, 0, view.getResources().getColor(2131100065));
+            ((OriginFolderIcon) view).setTitleShadow(0, 0, 0, view.getResources().getColor(2131100065));
             icon.setTextColor(((OriginFolderIcon) view).getTitleView().getTextColors().withAlpha(0));
-            icon.setBadgeVisible(false);
-            icon.setIndicatorVisible(false);
+            icon.hideBadgeOrPreview();
+            icon.hidePickedBadge(false);
         }
 
         boolean isInAllApps = false;
@@ -225,7 +225,7 @@ public class DragPreviewProvider {
             isInAllApps = true;
         }
         if (isInAllApps) {
-            ((ItemIcon) view).setMarkEnabled(false);
+            ((ItemIcon) view).setPickedMark(false);
         }
         if (visibleDragView instanceof LauncherAppWidgetHostView) {
             final LauncherAppWidgetHostView appWidgetHostView = (LauncherAppWidgetHostView) visibleDragView;
@@ -271,13 +271,13 @@ public class DragPreviewProvider {
             if (oldColors != null) {
                 icon.setUseRealTitleColor(false);
                 icon.setTextColor(oldColors);
-                icon.refreshTitleColor();
+                icon.invalidate();
             }
             // recoveryIcon only un-hides the icon and title. It does not hide them, so hiding is
             // handled by the caller.
             if (recoveryIcon) {
-                icon.setIconHidden(false);
-                icon.setTitleHidden(false);
+                icon.setIconVisible(true);
+                icon.setLabelVisible(true);
             }
         } else if (visibleDragView instanceof OriginFolderIcon) {
             final OriginFolderIcon icon = (OriginFolderIcon) visibleDragView;
@@ -287,12 +287,12 @@ public class DragPreviewProvider {
                 icon.refreshTitleColor();
             }
             if (recoveryIcon) {
-                icon.setIconHidden(false);
-                icon.setTitleHidden(false);
+                icon.setIconVisible(true);
+                icon.setTitleAlpha(true);
             }
         }
         if (isInAllApps) {
-            ((ItemIcon) view).applyMarkState(((ItemIcon) view).getPresenter().getInfo().getIconConfig().getMarkState(), false);
+            ((ItemIcon) view).setPickedMark(((ItemIcon) view).getPresenter().getInfo().isPicked());
         }
         if (view instanceof LauncherAppWidgetHostView) {
             ((LauncherAppWidgetHostView) view).updateSnapshot();
@@ -305,7 +305,7 @@ public class DragPreviewProvider {
      * bitmap is null, nothing is drawn but the caller still counts the view as drawn.
      */
     public final void drawActivityView(boolean isInAllApps, Canvas canvas) {
-        Bitmap activityViewBitmap = ((LauncherActivityViewContainer) view).getActivityViewBitmap(false);
+        Bitmap activityViewBitmap = ((LauncherActivityViewContainer) view).getWidgetBitmap();
         if (activityViewBitmap == null) {
             Logger.debug(TAG, "drawLauncherActivityViewBitmap. activityViewBitmap is null");
             return;
@@ -336,7 +336,7 @@ public class DragPreviewProvider {
         Rect realBounds = getDrawableBounds(drawable);
         int deformTranslateY = 0;
         if (!isInAllApps && LayoutMetrics.currentLayoutType() == 1) {
-            if (((LauncherAppWidgetHostView) view).getInfo() != null && ((LauncherAppWidgetHostView) view).getInfo().isDeformWidget()) {
+            if (((LauncherAppWidgetHostView) view).getInfo() != null && ((LauncherAppWidgetHostView) view).getInfo().isAdaptable()) {
                 deformTranslateY = DeformIconStyleManager.getInstance().computeTranslateXForLayout(false);
             } else if (LauncherEnvironmentManager.getInstance().isDiyWidgetProvider(((LauncherAppWidgetHostView) view).getProviderName())) {
                 if (((LauncherAppWidgetHostView) view).getLauncherAppWidgetView().getWidgetDiyType() == 2
@@ -422,7 +422,7 @@ public class DragPreviewProvider {
                 // A container id of zero or more is treated here as the all-apps case. That
                 // changes which layout index the deform shift uses.
                 if (((LauncherActivityViewContainer) this.view).getInfo() != null
-                        && ((LauncherActivityViewContainer) this.view).getInfo().getContainerId() >= 0) {
+                        && ((LauncherActivityViewContainer) this.view).getInfo().getContainer() >= 0) {
                     isInAllApps = true;
                 }
                 drawActivityView(isInAllApps, canvas);
@@ -432,7 +432,7 @@ public class DragPreviewProvider {
                             || ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isSystemWidget()
                             || ((LauncherAppWidgetHostView) this.view).isCardWidget()) {
                         if (((LauncherAppWidgetHostView) this.view).getInfo() != null
-                                && ((LauncherAppWidgetHostView) this.view).getInfo().getContainerId() >= 0) {
+                                && ((LauncherAppWidgetHostView) this.view).getInfo().getContainer() >= 0) {
                             isInAllApps = true;
                         }
                         drawAppWidgetView(isInAllApps, canvas);
@@ -450,7 +450,7 @@ public class DragPreviewProvider {
                     }
                 }
                 if (iconPressAnim != null) {
-                    final Drawable dragDrawable = iconPressAnim.getDragDrawable();
+                    final Drawable dragDrawable = iconPressAnim.getDrawable();
                     ItemIcon widgetView = (ItemIcon) view;
                     // The special component's icon is made invisible in the grid while it is
                     // dragged, unless it is set to stay visible or the launcher is in overview
@@ -481,8 +481,11 @@ public class DragPreviewProvider {
                         try {
                             final ItemIcon itemIcon = (ItemIcon) this.view;
 
-                            if (itemIcon.isPressFilterEnabled()) {
-                                itemIcon.drawWithFilter(canvas, dragDrawable, ItemIcon.pressedColorFilter);
+                            if (itemIcon.iconPressed) {
+                                // A pressed icon is captured with its pressed tint.
+                                dragDrawable.setColorFilter(ItemIcon.pressedColorFilter);
+                                dragDrawable.draw(canvas);
+                                dragDrawable.setColorFilter(null);
                             } else {
                                 dragDrawable.draw(canvas);
                             }
@@ -504,7 +507,7 @@ public class DragPreviewProvider {
                 if (isCanDragAndZoom) {
 
                     if (((LauncherAppWidgetHostView) this.view).getInfo() != null
-                            && ((LauncherAppWidgetHostView) this.view).getInfo().getContainerId() >= 0) {
+                            && ((LauncherAppWidgetHostView) this.view).getInfo().getContainer() >= 0) {
                         isInAllApps = true;
                     }
                     drawAppWidgetView(isInAllApps, canvas);
@@ -513,7 +516,7 @@ public class DragPreviewProvider {
                 }
             } else if (this.view instanceof LauncherActivityViewContainer && !isActivityInSpecialScreen()) {
                 if (((LauncherActivityViewContainer) this.view).getInfo() != null
-                        && ((LauncherActivityViewContainer) this.view).getInfo().getContainerId() >= 0) {
+                        && ((LauncherActivityViewContainer) this.view).getInfo().getContainer() >= 0) {
                     isInAllApps = true;
                 }
                 drawActivityView(isInAllApps, canvas);
@@ -743,7 +746,7 @@ public class DragPreviewProvider {
         xy[1] = 0;
 
         float scale = RegionPointUtil.toAncestorCoordinates(view,
-                LauncherApplication.isQuadeTixProcess() ? QuadeTixManager.getInstance().getContainerView()
+                LauncherApplication.isQuadeTixProcess() ? QuadeTixManager.getInstance().getContainer()
                         : Launcher.getInstance().getDragLayer(), xy);
 
         xy[0] = Math.round(xy[0] - trans.getWidth() * (1 - scale) / 2 - dragOffset * 0.5f);
@@ -822,7 +825,7 @@ public class DragPreviewProvider {
         if (this.view instanceof LauncherAppWidgetHostView) {
             final LauncherAppWidgetHostView widget = (LauncherAppWidgetHostView) this.view;
             if (widget.getInfo() != null
-                    && widget.getInfo().getContainerId() == -107L) {
+                    && widget.getInfo().getContainer() == -107L) {
                 return true;
             }
         }
@@ -833,7 +836,7 @@ public class DragPreviewProvider {
         if (this.view instanceof LauncherActivityViewContainer) {
             final LauncherActivityViewContainer activityContainer = (LauncherActivityViewContainer) this.view;
             if (activityContainer.getInfo() != null
-                    && activityContainer.getInfo().getContainerId() == -107L) {
+                    && activityContainer.getInfo().getContainer() == -107L) {
                 return true;
             }
         }
@@ -844,7 +847,7 @@ public class DragPreviewProvider {
         if (this.view instanceof ItemIcon) {
             final ItemIcon icon = (ItemIcon) this.view;
             if (icon.getInfo() != null
-                    && icon.getInfo().getContainerId() == -107L) {
+                    && icon.getInfo().getContainer() == -107L) {
                 return true;
             }
         }
@@ -855,7 +858,7 @@ public class DragPreviewProvider {
         if (this.view instanceof OriginFolderIcon) {
             final OriginFolderIcon icon = (OriginFolderIcon) this.view;
             if (icon.getInfo() != null
-                    && icon.getInfo().getContainerId() == -107L) {
+                    && icon.getInfo().getContainer() == -107L) {
                 return true;
             }
         }

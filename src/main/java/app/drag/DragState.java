@@ -24,6 +24,12 @@ public class DragState {
     public boolean addItemOnDrop = false;
     /** The preview bitmap is used as drawn, without the drag preview's padding shift. */
     public boolean ignoreOffset = false;
+    /** The dragged item was taken from a notification, so it lands with the notification flag. */
+    public boolean fromNotification = false;
+    /** A folder opened under this drag announces itself without the page hint. */
+    public boolean noFolderHint = false;
+    /** The dragged item may be dropped into a folder. */
+    public boolean allowDropOnFolder = true;
 
     /**
      * 拖放事件监听

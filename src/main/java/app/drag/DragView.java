@@ -1,5 +1,6 @@
 package app.drag;
 
+import app.grid.CellLayout2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -340,7 +341,7 @@ public class DragView extends View {
             // The active or normal drawable is decided from the morph state at the moment the
             // button is first created.
             if (morphIcon != null) {
-                if (morphIcon.getPresenter().isActiveMorph(morphIcon.getCellAndSpan())) {
+                if (morphIcon.getPresenter().canRoundSpaceMorph(morphIcon.getCellAndSpan())) {
                     mMorphBtnIcon.setBadgeDrawables(MorphItemIcon.getActiveMorphBtnDrawable(),
                             null);
                 } else {
@@ -348,7 +349,7 @@ public class DragView extends View {
                             null);
                 }
             } else if (originFolderIcon != null) {
-                if (originFolderIcon.getPresenter().isActiveMorph(originFolderIcon
+                if (originFolderIcon.getPresenter().canRoundSpaceMorph(originFolderIcon
                         .getCellAndSpan())) {
                     mMorphBtnIcon.setBadgeDrawables(getResources().getDrawable(R.drawable
                             .morph_badge_drawable_blue, null).mutate(), null);
@@ -681,7 +682,7 @@ public class DragView extends View {
             // Dividing by 1.0f makes this float arithmetic before rounding. For example, a
             // translation of 10 at initialScale 0.9 rounds to 9.
             int translateY = Math.round(translationY / 1.0f * initialScale);
-            float[] flodTranslate = ViewDescriptionManager.getInstance().getOverflow().getTranslation(morphType, mBlurSizeOutline);
+            float[] flodTranslate = ViewDescriptionManager.getInstance().getOverflow().computeOffsets(morphType, mBlurSizeOutline);
             startX += flodTranslate[0];
             startY = (int) (startY - translateY + flodTranslate[1]);
             Logger.debug("Launcher.Drag", "DragView show. translationY:" + translateY + ",mBlurSizeOutline:" + mBlurSizeOutline + ",translation:" + Arrays
@@ -729,7 +730,7 @@ public class DragView extends View {
                 || mOriginView instanceof AllAppIcon;
         // Morph and all-apps icons get a hidden preview badge, but only for a single-item drag.
         if (isAddBadge && !isMultiDrag) {
-            showPreviewBadge(((ItemIcon) mOriginView).getPresenter().getInfo().getAttribute().getValue(), false);
+            showPreviewBadge(((ItemIcon) mOriginView).getPresenter().getInfo().getAttribute().getNotificationNum(), false);
         }
         if (isMultiDrag) {
             showPreviewFilter(false, 200);
@@ -935,7 +936,7 @@ public class DragView extends View {
                         mMorphScale = 1f;
                     }
                     boolean isMorphEnabled = ((MorphItemIcon) detailIcon).getPresenter()
-                            .isMorphEnabled();
+                            .isSupportMorph();
                     if (isMorphEnabled) {
                         showMorphBtn(mMorphScale, (MorphItemIcon) detailIcon, null);
                     }
@@ -1060,7 +1061,7 @@ public class DragView extends View {
                     // This cast relies on FolderIcon being a MorphItemIcon.
                     MorphItemIcon morphIcon = (MorphItemIcon) originView;
                     mMorphScale = 1f;
-                    boolean isMorphEnabled = morphIcon.getPresenter().isMorphEnabled();
+                    boolean isMorphEnabled = morphIcon.getPresenter().isSupportMorph();
                     if (isMorphEnabled) {
                         showMorphBtn(mMorphScale, morphIcon, null);
                     }
@@ -1068,7 +1069,7 @@ public class DragView extends View {
                 if (isOriginFolder) {
                     mMorphScale = 1f;
                     OriginFolderIcon morphIcon = (OriginFolderIcon) originView;
-                    boolean isMorphEnabled = morphIcon.getPresenter().isMorphEnabled();
+                    boolean isMorphEnabled = morphIcon.getPresenter().canRoundSpaceMorph(morphIcon.getCellAndSpan());
                     if (isMorphEnabled) {
                         showMorphBtn(mMorphScale, null, morphIcon);
                     }
@@ -1078,7 +1079,7 @@ public class DragView extends View {
                 if (mPressAnimHelper != null && launcher.getWorkspace() != null &&
                         launcher.getWorkspace().getPresenter() != null) {
                     float scale = mPressAnimHelper.getScaleForSize();
-                    float scaleFactor = launcher.getWorkspace().getPresenter().getScaleFactor();
+                    float scaleFactor = launcher.getWorkspace().getPresenter().getWorkspaceScale();
                     // The widget end scale is the mirrored press scale multiplied by the workspace
                     // scale factor.
                     finalEndScale = scaleFactor * (1f - scale + 1f);
@@ -1206,7 +1207,7 @@ public class DragView extends View {
         float initialScale = mInitialScale;
 
         if (mOriginView instanceof LauncherAppWidgetHostView) {
-            if (((LauncherAppWidgetHostView) mOriginView).getInitScale() != null) {
+            if (((LauncherAppWidgetHostView) mOriginView).getInitScale() > 0f) {
                 initialScale = ((LauncherAppWidgetHostView) mOriginView).getInitScale();
             }
         } else if (mOriginView instanceof LauncherActivityViewContainer) {
@@ -1736,13 +1737,13 @@ public class DragView extends View {
         // For folder hosts, the preview is a rebuilt folder icon centred at its intrinsic size.
         // For any other host, it is the icon for the current cell kind, clipped inside the morph
         // insets.
-        final CellAndSpan cellAndSpan = morphIcon.getCellAndSpan();
+        final CellLayout2 cellAndSpan = morphIcon.getCellAndSpan();
         int morphState = cellAndSpan.getKind();
         boolean isAnimDisabled = LauncherEnvironmentManager.getInstance().isAnimDisabled();
         boolean isContentRect = false;
-        if (morphIcon.getPresenter().getHostView() instanceof FolderIcon) {
+        if (morphIcon.getPresenter().getMorphItemIcon2() instanceof FolderIcon) {
             isContentRect = true;
-            FolderIcon folderIcon = (FolderIcon) morphIcon.getPresenter().getHostView();
+            FolderIcon folderIcon = (FolderIcon) morphIcon.getPresenter().getMorphItemIcon2();
             FolderInfo info = (FolderInfo) folderIcon.getInfo();
             CopyableBitmapDrawable copyCell = new CopyableBitmapDrawable(getResources(), FolderIconUtilities.getExploreFolderIconWithColor(
                     info.getFolder().getFolderIcon().getCellAndSpan(), info.getFolder().getFolderIcon().getFolderColorIndex(),
@@ -1763,7 +1764,7 @@ public class DragView extends View {
                 mPreviewDrawable = new CopyableBitmapDrawable(getResources(), copyFolder);
             }
         } else {
-            Bitmap drawable = BitmapUtils.drawableToBitmap(morphIcon.getPresenter().getDrawableFor(cellAndSpan));
+            Bitmap drawable = BitmapUtils.drawableToBitmap(morphIcon.getPresenter().getMorphDrawable(cellAndSpan));
             Drawable copyBitmap;
             if (ThemeUtils.shouldUseThemeIcons()) {
                 if (morphIcon.getComponentName() != null) {

@@ -1,7 +1,6 @@
 package app.drag;
 
 import app.grid.DelayedTask;
-import app.launcher.contract.LauncherHolder;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.ui.CellLayout;
@@ -14,7 +13,7 @@ import log2.Logger;
  * 拖动悬停超时后切换到目标页面的控制逻辑
  */
 public class IndicatorController implements DelayedTask.TimeoutListener {
-    public LauncherHolder screen;
+    public PagedView screen;
     public DelayedTask timer;
     public CellLayout targetLayout;
     /**
@@ -31,7 +30,7 @@ public class IndicatorController implements DelayedTask.TimeoutListener {
      */
     public volatile long lastExpectTime = 0;
 
-    public IndicatorController(LauncherHolder screen) {
+    public IndicatorController(PagedView screen) {
         timer = new DelayedTask();
         timer.setListener(this);
         this.screen = screen;

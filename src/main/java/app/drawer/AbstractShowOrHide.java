@@ -60,6 +60,10 @@ public abstract class AbstractShowOrHide {
     public static final Interpolator emphasizedDecelerateInterpolator = new PathInterpolator(0.12f, 0.65f, 0.27f, 1.0f);
     public static final Interpolator standardEaseAltInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
     public static final Interpolator easeOutSlowInterpolator = new PathInterpolator(0.0f, 0.25f, 0.1f, 1.0f);
+    /** The same curve as emphasizedDecelerateInterpolator, for the scale of delayed transitions. */
+    public static final Interpolator emphasizedDecelerateAltInterpolator = new PathInterpolator(0.12f, 0.65f, 0.27f, 1.0f);
+    /** Background alpha against the drawer's open progress; the fade curve. */
+    public Interpolator backgroundAlphaInterpolator = new PathInterpolator(0.06f, 0.48f, 0.0f, 1.0f);
     public static final Interpolator easeOutStandardInterpolator = new PathInterpolator(0.0f, 0.4f, 0.2f, 1.0f);
     public static final Interpolator linearInterpolator = new PathInterpolator(0.0f, 0.0f, 1.0f, 1.0f);
 
@@ -296,7 +300,7 @@ public abstract class AbstractShowOrHide {
                 if (animation instanceof AppLibraryShowOrHideHelper) {
                     AppLibraryShowOrHideHelper drawerShowOrHideHelper = (AppLibraryShowOrHideHelper) animation;
                     // Padding follows the translation each frame unless the helper has locked it.
-                    if (!drawerShowOrHideHelper.isPaddingLocked) {
+                    if (!drawerShowOrHideHelper.disableUpdatePadding) {
                         drawerShowOrHideHelper.applyContentPadding((int) value);
                     }
                 }
@@ -306,7 +310,7 @@ public abstract class AbstractShowOrHide {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 // The callback fires on cancel as well as on normal completion.
-                animatorCallback.onAnimEnd("VAnimation");
+                animatorCallback.onFinished("VAnimation");
                 Logger.d("AbstractShowOrHide", "onAnimationEnd isShow: " + isShow);
             }
         });

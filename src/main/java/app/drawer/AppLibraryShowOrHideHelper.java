@@ -114,7 +114,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
                     if (show) {
                         drawerView.setVisibility(View.INVISIBLE);
                         if (Launcher.getInstance() != null && Launcher.getInstance().getTranslateBlurView() != null) {
-                            Launcher.getInstance().getTranslateBlurView().clearBlur();
+                            Launcher.getInstance().getTranslateBlurView().hideBlur();
                         }
                     }
                     Trace.traceEnd(Trace.TRACE_TAG_VIEW);
@@ -125,7 +125,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
                     } else {
                         drawerView.onHideEnd();
                         if (Launcher.getInstance() != null && Launcher.getInstance().getTranslateBlurView() != null) {
-                            Launcher.getInstance().getTranslateBlurView().clearBlur();
+                            Launcher.getInstance().getTranslateBlurView().hideBlur();
                         }
                     }
                     // The end action runs only for a show that finished with the drawer visible
@@ -143,7 +143,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
                 disableUpdatePadding = false;
                 Logger.debug("AppLibraryShowOrHideHelper", "blurAnim end anim, isShow  " + show + ";y " + drawerView
                         .getTranslationY() + ":alpha " + drawerView.getAlpha() + ";runnable " + endAction + "; iscancel" + cancelled);
-                SugUiUpdateController.getInstance().enableNotify("app_lib_blur_anim_end");
+                SugUiUpdateController.getInstance().restartUpdateContent("app_lib_blur_anim_end");
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
             }
 
@@ -154,7 +154,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             @Override
             public void onStarted(Animator animation) {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, show ? "drawer_showBlur_Start" : "drawer_hideBlur_Start");
-                SugUiUpdateController.getInstance().disableNotify("app_lib_blur_anim_start");
+                SugUiUpdateController.getInstance().pauseUpdateContent("app_lib_blur_anim_start");
                 Logger.debug("AppLibraryShowOrHideHelper", "blurAnim anim Start");
                 if (show) {
                     drawerView.onShowStart();
@@ -255,14 +255,14 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
                         VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportPageView("first_widget_page");
                     }
                 }
-                SugUiUpdateController.getInstance().enableNotify("app_lib_normal_anim_end");
+                SugUiUpdateController.getInstance().restartUpdateContent("app_lib_normal_anim_end");
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
             }
 
             @Override
             public void onStarted(Animator animation) {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, show ? "drawer_showAppLib_Start" : "drawer_hideAppLib_Start");
-                SugUiUpdateController.getInstance().disableNotify("app_lib_normal_anim_start");
+                SugUiUpdateController.getInstance().pauseUpdateContent("app_lib_normal_anim_start");
                 Logger.debug("AppLibraryShowOrHideHelper", "normalAnimation-->anim start");
                 if (show) {
                     drawerView.onShowStart();
@@ -660,7 +660,7 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
             } else {
                 // This call dereferences Launcher.getInstance() and the blur view without the null
                 // checks used elsewhere.
-                Launcher.getInstance().getTranslateBlurView().clearBlur();
+                Launcher.getInstance().getTranslateBlurView().hideBlur();
                 drawerView.onHideEnd();
             }
             isAnimating = false;

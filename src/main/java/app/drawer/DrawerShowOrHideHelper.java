@@ -163,7 +163,7 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
             if (LauncherTransitionController.getInstance().isAnimRunning()
                     && LauncherTransitionController.getInstance().getCurrentTarget() != null) {
                 Logger.debug(TAG, "showOrHideAnimAuto, close app transition anim is running! break");
-                LauncherTransitionController.getInstance().getCurrentTarget().cancel();
+                LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
             }
             drawerView.prepareShow();
             drawerView.resetContentState();
@@ -182,11 +182,10 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
         } else {
             if (Launcher.getInstance() != null) {
                 if (LauncherEnvironmentManager.getInstance().isDynamicBlurSupported()) {
-                    LauncherWallpaperManager.getInstance().applyDrawerBlur(Launcher.getInstance(), "translateAnimOnOpen");
+                    LauncherWallpaperManager.getInstance().setWallpaperBlur(Launcher.getInstance(), true, "translateAnimOnOpen");
                 } else {
-                    LauncherWallpaperManager.getInstance().applyWallpaperState(Launcher.getInstance(),
-                            LauncherWallpaperManager.getInstance().getWallpaperState(), false, "translateAnimOnClose");
-                    LauncherWallpaperManager.getInstance().resetWallpaperBlur(Launcher.getInstance(), "translateAnimOnClose");
+                    // Without dynamic blur the wallpaper is shown plain again.
+                    LauncherWallpaperManager.getInstance().setWallpaperBlur(Launcher.getInstance(), false, "translateAnimOnClose");
                 }
             }
             if (blurView != null) {
@@ -227,7 +226,7 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
             final AllWidgetRecyclerView recyclerView = drawerView.getWidgetContainerView().getRecyclerView();
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(widgetIndex);
-                recyclerView.setTargetPosition(widgetIndex);
+                recyclerView.scrollToPositionDirect(widgetIndex);
                 if (recyclerView.getViewTreeObserver() != null) {
                     recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         private void resetItemState(RecyclerView.LayoutManager manager, int position) {
@@ -288,7 +287,7 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
         // do not move the same views.
         if (!isShow && LauncherTransitionController.getInstance() != null) {
             if (LauncherTransitionController.getInstance().isAnimRunning()) {
-                LauncherTransitionController.getInstance().getCurrentTarget().cancel();
+                LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
             }
         }
         if (isAnim) {
@@ -421,7 +420,6 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
                     handleAnimationEnd("blurAnimListener");
                 }
 
-                @Override
                 public void handleAnimationEnd(String from) {
                     animEndCount++;
                     // The set's listener and the spring started by startTranslateSpring share this
@@ -1177,9 +1175,9 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
                 CellPresenter cellPresenter = (CellPresenter) mScreen.getPresenter();
                 cellPresenter.setPresenterState(state);
             }
-            ExploreCellLayout mHotseatScreen = hotseat.getContent();
+            CellLayout mHotseatScreen = hotseat.getContent();
             if (mHotseatScreen != null) {
-                CellPresenter cellPresenter = mHotseatScreen.getPresenter();
+                CellPresenter cellPresenter = (CellPresenter) mHotseatScreen.getPresenter();
                 if (cellPresenter != null) {
                     cellPresenter.setPresenterState(state);
                 }

@@ -38,7 +38,7 @@ public class DrawerShowOrHideHelper2 extends DrawerShowOrHideHelper {
             // showing.
             if (LauncherTransitionController.getInstance().isCloseAppTransitionRunning() && LauncherTransitionController.getInstance().getCurrentTarget() != null) {
                 Logger.d("QuadeTixShowOrHideHelper", "showOrHideAnimAuto, close app transition anim is running! break");
-                LauncherTransitionController.getInstance().getCurrentTarget().finishAnim();
+                LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
             }
             this.drawerView.prepareForShow();
         }
@@ -65,7 +65,7 @@ public class DrawerShowOrHideHelper2 extends DrawerShowOrHideHelper {
             final AllWidgetRecyclerView recyclerView = this.drawerView.getWidgetContainerView().getRecyclerView();
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(widgetIndex);
-                recyclerView.setTargetPosition(widgetIndex);
+                recyclerView.scrollToPositionDirect(widgetIndex);
                 if (recyclerView.getViewTreeObserver() != null) {
                     // The item view exists only after layout, so the work waits for the next
                     // global layout. The listener removes itself after one call.

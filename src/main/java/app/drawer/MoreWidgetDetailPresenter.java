@@ -152,10 +152,10 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
             if (launcher.isMenuAllApps()) {
                 appContainer.onDrawerOpen();
                 if (launcher.getCancelOpenTargetBar() != null) {
-                    launcher.getCancelOpenTargetBar().updateDragState(dragObject, true);
+                    launcher.getCancelOpenTargetBar().onDragStarted(dragObject, true);
                 }
                 if (launcher.getShakeDropTargetBar() != null) {
-                    launcher.getShakeDropTargetBar().setShowing(false);
+                    launcher.getShakeDropTargetBar().hide(false);
                 }
             } else {
                 // Outside menu mode the drawer hides as soon as the drag starts.

@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
 
 import log2.Logger;
 
-import search.SearchData;
-import search.SearchTemplate;
+import searchdata.SearchData;
+import searchdata.SearchTemplate;
 
 /**
  * Searches widgets for the drawer and returns one flat list: preview groups, a divider, matching
@@ -74,7 +74,7 @@ public final class WidgetSearcher {
         if (matchesLocalizedAlias(trimmedKey, trimmedQuery)) {
             return true;
         }
-        boolean isWordMatch = AppSearchMatcher.matches(trimmedKey, trimmedQuery);
+        boolean isWordMatch = AppSearchMatcher.matches(trimmedKey, trimmedQuery, true, true);
         if (isWordMatch) {
             return true;
         }
@@ -144,19 +144,19 @@ public final class WidgetSearcher {
         // First pass builds preview groups keyed by the clearPreview text. Widgets with the same
         // text share one group, and the first such widget creates it. Only layout type 2 is taken.
         for (WidgetInfo2 widgetInfo : widgets) {
-            if (widgetInfo.clearPreview() == null) {
+            if (widgetInfo.getTitle() == null) {
                 continue;
             }
             // No template titles: fall back to fuzzy matching against the keyword.
             if (widgetTitleList.size() == 0) {
-                if (isMatch(widgetInfo.clearPreview().toString(), keyWordIn, true, true) && widgetInfo.getLayoutType() == 2) {
-                    if (!groupMap.containsKey(widgetInfo.clearPreview().toString())) {
+                if (isMatch(widgetInfo.getTitle().toString(), keyWordIn, true, true) && widgetInfo.getLayoutType() == 2) {
+                    if (!groupMap.containsKey(widgetInfo.getTitle().toString())) {
                         WidgetGroupInfo groupInfo = new WidgetGroupInfo(widgetInfo);
-                        groupMap.put(widgetInfo.clearPreview().toString(), groupInfo);
+                        groupMap.put(widgetInfo.getTitle().toString(), groupInfo);
                         groupInfo.addItem(widgetInfo);
                         widgetGroupInfoArrayList.add(groupInfo);
                     } else {
-                        WidgetGroupInfo existingGroup = groupMap.get(widgetInfo.clearPreview().toString());
+                        WidgetGroupInfo existingGroup = groupMap.get(widgetInfo.getTitle().toString());
                         if (existingGroup != null) {
                             existingGroup.addItem(widgetInfo);
                         }
@@ -165,14 +165,14 @@ public final class WidgetSearcher {
             } else {
                 Iterator<String> it = widgetTitleList.iterator();
                 while (it.hasNext()) {
-                    if (widgetInfo.clearPreview() != null && widgetInfo.clearPreview().toString().equals(it.next()) && widgetInfo.getLayoutType() == 2) {
-                        if (!groupMap.containsKey(widgetInfo.clearPreview().toString())) {
+                    if (widgetInfo.getTitle() != null && widgetInfo.getTitle().toString().equals(it.next()) && widgetInfo.getLayoutType() == 2) {
+                        if (!groupMap.containsKey(widgetInfo.getTitle().toString())) {
                             WidgetGroupInfo groupInfo = new WidgetGroupInfo(widgetInfo);
-                            groupMap.put(widgetInfo.clearPreview().toString(), groupInfo);
+                            groupMap.put(widgetInfo.getTitle().toString(), groupInfo);
                             groupInfo.addItem(widgetInfo);
                             widgetGroupInfoArrayList.add(groupInfo);
                         } else {
-                            WidgetGroupInfo existingGroup = groupMap.get(widgetInfo.clearPreview().toString());
+                            WidgetGroupInfo existingGroup = groupMap.get(widgetInfo.getTitle().toString());
                             if (existingGroup != null) {
                                 existingGroup.addItem(widgetInfo);
                             }
@@ -184,14 +184,14 @@ public final class WidgetSearcher {
         // Extra widgets always use keyword matching, even when template titles exist, and skip the
         // layout type check. They can join groups created by the main list.
         for (WidgetInfo2 widgetInfo : extraWidgets) {
-            if (widgetInfo.clearPreview() != null && isMatch(widgetInfo.clearPreview().toString(), keyWordIn, true, true)) {
-                if (!groupMap.containsKey(widgetInfo.clearPreview().toString())) {
+            if (widgetInfo.getTitle() != null && isMatch(widgetInfo.getTitle().toString(), keyWordIn, true, true)) {
+                if (!groupMap.containsKey(widgetInfo.getTitle().toString())) {
                     WidgetGroupInfo groupInfo = new WidgetGroupInfo(widgetInfo);
-                    groupMap.put(widgetInfo.clearPreview().toString(), groupInfo);
+                    groupMap.put(widgetInfo.getTitle().toString(), groupInfo);
                     groupInfo.addItem(widgetInfo);
                     widgetGroupInfoArrayList.add(groupInfo);
                 } else {
-                    WidgetGroupInfo existingGroup = groupMap.get(widgetInfo.clearPreview().toString());
+                    WidgetGroupInfo existingGroup = groupMap.get(widgetInfo.getTitle().toString());
                     if (existingGroup != null) {
                         existingGroup.addItem(widgetInfo);
                     }
@@ -216,13 +216,13 @@ public final class WidgetSearcher {
                     if (widgetTitleList.size() == 0) {
                         // Providers rejected by WidgetCountUtils.isFiltered are skipped. The
                         // extra-widget pass below does not apply that filter.
-                        if (isMatch(appWidgetProviderInfo.label, keyWordIn, true, true) && widgetInfo.getLayoutType() == 2 && !WidgetCountUtils.isFiltered(appWidgetProviderInfo)) {
+                        if (isMatch(appWidgetProviderInfo.label, keyWordIn, true, true) && widgetInfo.getLayoutType() == 2 && !WidgetCountUtils.isNightVariant(appWidgetProviderInfo)) {
                             widgetGroupInfoArrayList.add(new WidgetGroupInfo(appWidgetProviderInfo, i, widgetInfo));
                         }
                     } else {
                         Iterator<String> titleIterator = widgetTitleList.iterator();
                         while (titleIterator.hasNext()) {
-                            if (titleIterator.next().equals(appWidgetProviderInfo.label) && widgetInfo.getLayoutType() == 2 && !WidgetCountUtils.isFiltered(appWidgetProviderInfo)) {
+                            if (titleIterator.next().equals(appWidgetProviderInfo.label) && widgetInfo.getLayoutType() == 2 && !WidgetCountUtils.isNightVariant(appWidgetProviderInfo)) {
                                 widgetGroupInfoArrayList.add(new WidgetGroupInfo(appWidgetProviderInfo, i, widgetInfo));
                             }
                         }

@@ -12,7 +12,7 @@ import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.config.b_2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 
 import tracker2.BackgroundExecutor2;
 
@@ -93,7 +93,7 @@ public class PageExposureTracker {
                     if (pageConfig != null) {
                         // Page config value "0" means the exposure is reported on resume only, so
                         // pause sends nothing for it.
-                        if ("0".equals(pageConfig.a())) {
+                        if ("0".equals(pageConfig.getOc())) {
                             LogUtil.d(TAG, " exposure is before , can not excute ");
                         } else {
                             // The entry is removed so each resume is paired with at most one
@@ -198,7 +198,7 @@ public class PageExposureTracker {
                     if (pageConfig != null) {
                         // Page config value "1" means the exposure is reported on pause with a
                         // duration, so resume sends nothing for it.
-                        if ("1".equals(pageConfig.a())) {
+                        if ("1".equals(pageConfig.getOc())) {
                             LogUtil.d(TAG, " exposure is after , can not excute ");
                         } else {
                             Map<String, String> params = new HashMap<>();
@@ -295,14 +295,14 @@ public class PageExposureTracker {
         if (!TrackerConfig.isTrackerEnabled()) {
             return null;
         }
-        ModuleConfig.EventConfig eventConfig = b_2.c().a(appId, currentEvtnId);
+        ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(appId, currentEvtnId);
         if (eventConfig == null) {
             return null;
-        } else if (!"1".equals(eventConfig.a())) {
+        } else if (!"1".equals(eventConfig.getAuto())) {
             LogUtil.w(TAG, " eventConfig is not auto , eventId = " + currentEvtnId);
             return null;
         }
-        List<ModuleConfig.PageConfig> pageConfigs = eventConfig.j();
+        List<ModuleConfig.PageConfig> pageConfigs = eventConfig.getPageConfigs();
         if (pageConfigs == null || pageConfigs.size() == 0) {
             LogUtil.w(TAG, " pageConfigs is null , eventId = " + currentEvtnId);
         } else {
@@ -317,7 +317,7 @@ public class PageExposureTracker {
                     return null;
                 }
                 pageConfig = (ModuleConfig.PageConfig) pageIterator.next();
-            } while (!pageName.equals(pageConfig.b()));
+            } while (!pageName.equals(pageConfig.getPageName()));
             return pageConfig;
         }
         return null;
@@ -347,11 +347,11 @@ public class PageExposureTracker {
      */
     public final boolean isAutoEvent(String eventId) {
         // Unlike queryPageConfig, this does not check whether the tracker is enabled.
-        ModuleConfig.EventConfig eventConfig = b_2.c().a(appId, eventId);
+        ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(appId, eventId);
         if (eventConfig == null) {
             return false;
         }
-        boolean autoEvent = "1".equals(eventConfig.a());
+        boolean autoEvent = "1".equals(eventConfig.getAuto());
         if (!autoEvent) {
             LogUtil.w(TAG, " eventConfig is not auto , eventId = " + eventId);
         }

@@ -32,7 +32,7 @@ import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.hotseat.Hotseat;
 
-import animator.AnimatorCallbackAdapter;
+import anim2.AnimatorCallbackAdapter;
 import app.collection.VersionedList;
 import bezier.BezierUtils;
 import app.uninstall2.AppExecutors;

@@ -27,7 +27,7 @@ import app.drag.DragView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.ui.CellLayout;
@@ -177,11 +177,11 @@ public class FolderIconDrawable extends Drawable {
         Logger.d(TAG, "setWhichPage whichPage:" + whichPage + ",caller:" + str);
     }
 
-    public final void refreshFolderIconQuiet(boolean useSystemPreviewIcon, boolean needReload, ItemInfo itemInfo) {
+    public final void refreshFolderIconQuiet(boolean useSystemPreviewIcon, boolean needReload, ItemInfo2 itemInfo) {
         rebuildFolderIcon(useSystemPreviewIcon, needReload, false, itemInfo);
     }
 
-    public final void rebuildFolderIcon(boolean useSystemPreviewIcon, boolean needReload, boolean forceRebuild, ItemInfo itemInfo) {
+    public final void rebuildFolderIcon(boolean useSystemPreviewIcon, boolean needReload, boolean forceRebuild, ItemInfo2 itemInfo) {
         int sizeStyle = ThemeUtils.getIconRadiusSetting();
         int iconStyle = ThemeUtils.getCurrentThemeStyle();
         boolean envUnifiedIsOpen = LauncherEnvironmentManager.getInstance().isAnimDisabled();
@@ -194,13 +194,13 @@ public class FolderIconDrawable extends Drawable {
         }
     }
 
-    public final void drawFolderIconIfReady(boolean useSystemPreviewIcon, boolean needReload, boolean forceRebuild, ItemInfo itemInfo, boolean usePreviewRoundIcon, int sizeStyle, int iconStyle, int iconRadiusStyle, boolean isShowTitle) {
+    public final void drawFolderIconIfReady(boolean useSystemPreviewIcon, boolean needReload, boolean forceRebuild, ItemInfo2 itemInfo, boolean usePreviewRoundIcon, int sizeStyle, int iconStyle, int iconRadiusStyle, boolean isShowTitle) {
         if (buildSnapDrawable(needReload, forceRebuild, sizeStyle, iconStyle, iconRadiusStyle, isShowTitle) && iconBitmap != null) {
             drawFolderIconWithPreviewAndTitle((FolderInfo) itemInfo, sizeStyle, iconStyle, useSystemPreviewIcon, isShowTitle);
         }
     }
 
-    public final void rebuildFolderPreview(boolean needReload, ItemInfo itemInfo) {
+    public final void rebuildFolderPreview(boolean needReload, ItemInfo2 itemInfo) {
         int sizeStyle = ThemeUtils.getIconRadiusSetting();
         int iconStyle = ThemeUtils.getCurrentThemeStyle();
         int iconRadiusStyle = ThemeUtils.getIconSizeSetting();
@@ -215,7 +215,7 @@ public class FolderIconDrawable extends Drawable {
      * icon is kept in previewBitmap so draw() keeps showing it until the animation ends and the
      * copy is recycled.
      */
-    public final void animateFolderIconRefresh(boolean useSystemPreviewIcon, boolean needReload, ItemInfo itemInfo, Runnable runnable, ArrayMap<String, ItemInfo> itemInfoArrayMap) {
+    public final void animateFolderIconRefresh(boolean useSystemPreviewIcon, boolean needReload, ItemInfo2 itemInfo, Runnable runnable, ArrayMap<String, ItemInfo2> itemInfoArrayMap) {
         int sizeStyle = ThemeUtils.getIconRadiusSetting();
         int iconStyle = ThemeUtils.getCurrentThemeStyle();
         boolean envUnifiedIsOpen = LauncherEnvironmentManager.getInstance().isAnimDisabled();
@@ -254,29 +254,29 @@ public class FolderIconDrawable extends Drawable {
         }
     }
 
-    public void refreshFolderIconPreview(boolean useSystemPreviewIcon, boolean needReload, ItemInfo itemInfo) {
+    public void refreshFolderIconPreview(boolean useSystemPreviewIcon, boolean needReload, ItemInfo2 itemInfo) {
         refreshFolderIconQuiet(useSystemPreviewIcon, needReload, itemInfo);
         invalidateSelf();
     }
 
-    public void refreshFolderIconFull(boolean useSystemPreviewIcon, boolean needReload, ItemInfo itemInfo, boolean usePreviewRoundIcon, int sizeStyle, int iconStyle, int iconRadiusStyle, boolean isShowTitle) {
+    public void refreshFolderIconFull(boolean useSystemPreviewIcon, boolean needReload, ItemInfo2 itemInfo, boolean usePreviewRoundIcon, int sizeStyle, int iconStyle, int iconRadiusStyle, boolean isShowTitle) {
         drawFolderIconIfReady(useSystemPreviewIcon, needReload, false, itemInfo, usePreviewRoundIcon, sizeStyle, iconStyle, iconRadiusStyle, isShowTitle);
         invalidateSelf();
     }
 
-    public void refreshFolderIconDraw(boolean useSystemPreviewIcon, boolean needReload, boolean forceRebuild, ItemInfo itemInfo) {
+    public void refreshFolderIconDraw(boolean useSystemPreviewIcon, boolean needReload, boolean forceRebuild, ItemInfo2 itemInfo) {
         Logger.d(TAG, "refresh folderIcon drawable 3");
         rebuildFolderIcon(useSystemPreviewIcon, needReload, forceRebuild, itemInfo);
         invalidateSelf();
     }
 
-    public void refreshFolderIconDrawable(boolean useSystemPreviewIcon, ItemInfo itemInfo) {
+    public void refreshFolderIconDrawable(boolean useSystemPreviewIcon, ItemInfo2 itemInfo) {
         Logger.d(TAG, "refresh folderIcon drawable 1");
         rebuildFolderPreview(useSystemPreviewIcon, itemInfo);
         invalidateSelf();
     }
 
-    public void refreshFolderIconAnimated(boolean useSystemPreviewIcon, boolean needReload, ItemInfo itemInfo, Runnable runnable, ArrayMap<String, ItemInfo> itemInfoArrayMap) {
+    public void refreshFolderIconAnimated(boolean useSystemPreviewIcon, boolean needReload, ItemInfo2 itemInfo, Runnable runnable, ArrayMap<String, ItemInfo2> itemInfoArrayMap) {
         animateFolderIconRefresh(useSystemPreviewIcon, needReload, itemInfo, runnable, itemInfoArrayMap);
     }
 
@@ -285,7 +285,7 @@ public class FolderIconDrawable extends Drawable {
      * each from 0 to full size at the item's spot inside the folder icon on screen. The start
      * point is the icon's click location plus the mask offset plus the scaled preview position.
      */
-    public final void setAnimViews(ArrayMap<String, ItemInfo> arrayMap, Runnable runnable) {
+    public final void setAnimViews(ArrayMap<String, ItemInfo2> arrayMap, Runnable runnable) {
         if (folderInfo == null || folderInfo.getFolder() == null || folderInfo.getFolder().getFolderIcon() == null) {
             Logger.d(TAG, "setAnimViews  getFolder getFolderIcon is null.");
             return;
@@ -334,7 +334,7 @@ public class FolderIconDrawable extends Drawable {
             } else {
                 String location = FolderIconUtilities.buildCacheKey(previewData.getScreenId(), previewData.getCellX(), previewData.getCellY());
                 if (arrayMap != null && arrayMap.containsKey(location) && previewData.isPreviewVisible() && isShownPreview) {
-                    ItemInfo itemInfo = arrayMap.get(location);
+                    ItemInfo2 itemInfo = arrayMap.get(location);
                     Rect bounds = previewData.getDrawBounds();
                     Rect scaleBounds = new Rect();
                     // Draw bounds come from the unscaled canvas, so both the preview scale and the
@@ -555,7 +555,7 @@ public class FolderIconDrawable extends Drawable {
      * Types 30 and 31 take the bitmap currently shown by the view's BitmapDrawable instead of the
      * stored one. That bitmap's hash feeds the signature check.
      */
-    public final Bitmap getPreviewItemBitmap(ItemInfo itemInfo, View view) {
+    public final Bitmap getPreviewItemBitmap(ItemInfo2 itemInfo, View view) {
         Bitmap itemBitmap = itemInfo.getBitmap2();
         if (view instanceof ItemIcon) {
             if (itemInfo.getType() == 30 || itemInfo.getType() == 31) {
@@ -650,7 +650,7 @@ public class FolderIconDrawable extends Drawable {
             if (shouldClearSnaps) {
                 for (int i = 0; i < childCount; i++) {
                     View child = children.get(i);
-                    ItemInfo itemInfo = CellLayout.getItemInfo(child);
+                    ItemInfo2 itemInfo = child.getTag() instanceof ItemInfo2 ? (ItemInfo2) child.getTag() : null;
                     if (itemInfo == null) {
                         continue;
                     }
@@ -703,7 +703,7 @@ public class FolderIconDrawable extends Drawable {
                 return false;
             }
             TraceHelper.beginTrace("buildSnapData");
-            // Both caches are emptied before rebuilding, so a child whose ItemInfo is null ends up
+            // Both caches are emptied before rebuilding, so a child whose ItemInfo2 is null ends up
             // with no entry at its index and is not drawn.
             snapItems.clear();
             previewItems.clear();
@@ -711,7 +711,7 @@ public class FolderIconDrawable extends Drawable {
             if (inUpdatePreview) {
                 for (int i = 0; i < childCount; i++) {
                     View child = children.get(i);
-                    ItemInfo itemInfo = CellLayout.getItemInfo(child);
+                    ItemInfo2 itemInfo = child.getTag() instanceof ItemInfo2 ? (ItemInfo2) child.getTag() : null;
                     if (itemInfo == null) {
                         continue;
                     }
@@ -1214,7 +1214,7 @@ public class FolderIconDrawable extends Drawable {
      * and padding 8 gives left = −8 + 100 + 20 = 112. Width comes from the configured item size;
      * without one, only 4×4 items are widened to span cells and gaps, and others use one unit.
      */
-    public Rect getPreviewRect(CellLayout2 morphCellAndSpan, int sizeStyle, int iconStyle, int layoutType, int iconRadiusStyle,ItemInfo info) {
+    public Rect getPreviewRect(CellLayout2 morphCellAndSpan, int sizeStyle, int iconStyle, int layoutType, int iconRadiusStyle,ItemInfo2 info) {
         Rect rect = new Rect();
 
         int sizeIndex = DeformIconStyleManager.getInstance().getSizeIndex(sizeStyle);

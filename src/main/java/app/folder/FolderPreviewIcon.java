@@ -23,6 +23,8 @@ public class FolderPreviewIcon {
     public FolderIcon folderIcon;
     public BadgeIcon previewIcon = null;
     public ArrayMap<String,ItemInfo2> previewItems = new ArrayMap<>();
+    /** Set when the folder icon was bound again, so the next initPreview() reloads. */
+    private boolean rebind;
 
     public FolderPreviewIcon(Context context, FolderIcon folderIcon) {
         this.folderIcon = folderIcon ;
@@ -50,6 +52,18 @@ public class FolderPreviewIcon {
 
     public Drawable getPreviewY() {
         return previewIcon.getBadgeDrawable();
+    }
+
+    /** Marks the preview to be reloaded by the next initPreview(), after the icon was rebound. */
+    public void setRebind(boolean rebind) {
+        this.rebind = rebind;
+    }
+
+    /** Creates or refreshes the preview, reloading it once if a rebind was marked. */
+    public void initPreview() {
+        boolean forceReload = rebind;
+        rebind = false;
+        initPreview(forceReload);
     }
 
     public void initPreview(boolean forceReload){

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphAnimView;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
@@ -86,13 +86,13 @@ public class FolderMorphAnimator {
 
         // collect the transition of icons within folder
         ArrayList<MorphFrameListener> callbacks = new ArrayList<>();
-        VersionedList<ItemInfo> folderItems = ((FolderInfo) folderIcon.getInfo()).getContents();
+        VersionedList<ItemInfo2> folderItems = ((FolderInfo) folderIcon.getInfo()).getContents();
         // Only the first 12 ranks (or fewer) get per-icon transitions; the rest are left
         // untouched.
         int limit = Math.min(folderItems.size(), 12);
 
         for (int i = 0; i < folderItems.size(); i++) {
-            ItemInfo item = folderItems.get(i);
+            ItemInfo2 item = folderItems.get(i);
             if (item.getAttribute().getRank() < limit) {
                 OriginFolderClickIcon iconView = (OriginFolderClickIcon) item.getIconView();
                 int idx = item.getAttribute().getRank();

@@ -3,7 +3,7 @@ package app.folder2;
 import androidx.collection.LongSparseArray;
 
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.ui.originfolder.ContainerForIconInFolder;
 
 import app.collection.VersionedList;
@@ -18,9 +18,9 @@ public class FolderPagingHelper {
     public int count;
 
     // 左页图标
-    public LongSparseArray<ItemInfo> leftIcons = new LongSparseArray<>();
+    public LongSparseArray<ItemInfo2> leftIcons = new LongSparseArray<>();
     // 右页图标
-    public LongSparseArray<ItemInfo> rightIcons = new LongSparseArray<>();
+    public LongSparseArray<ItemInfo2> rightIcons = new LongSparseArray<>();
     // 文件夹内容容器
     public ContainerForIconInFolder container;
 
@@ -35,7 +35,7 @@ public class FolderPagingHelper {
     /**
      * 按原文件夹左右页范围划分前12个图标
      */
-    public LongSparseArray<ItemInfo> splitPageIcons(VersionedList<ItemInfo> infoList) {
+    public LongSparseArray<ItemInfo2> splitPageIcons(VersionedList<ItemInfo2> infoList) {
         // Left page ends before firstIndex, except when firstIndex equals size with a nonzero
         // count, where it is firstIndex. Example: size 10, firstIndex 4, count 5 gives leftRange 3
         // and rightRange max(10, 8) = 10.
@@ -46,12 +46,12 @@ public class FolderPagingHelper {
         // Only the first 12 ranks (fewer if the folder is smaller) are assigned to pages.
         int currentRange = Math.min(size, 12);
 
-        LongSparseArray<ItemInfo> firstPage = new LongSparseArray<>();
-        LongSparseArray<ItemInfo> leftNewIcons = new LongSparseArray<>();
-        LongSparseArray<ItemInfo> rightNewIcons = new LongSparseArray<>();
+        LongSparseArray<ItemInfo2> firstPage = new LongSparseArray<>();
+        LongSparseArray<ItemInfo2> leftNewIcons = new LongSparseArray<>();
+        LongSparseArray<ItemInfo2> rightNewIcons = new LongSparseArray<>();
 
         for (int i = 0; i < infoList.size(); i++) {
-            ItemInfo itemInfo = infoList.get(i);
+            ItemInfo2 itemInfo = infoList.get(i);
             IconItemPresenter itemView = (IconItemPresenter) itemInfo.getPreviewView();
             int rank = itemInfo.getAttribute().getRank();
             // Icons beyond the first page get position 0 and stay out of the returned map and both
@@ -89,6 +89,14 @@ public class FolderPagingHelper {
     }
 
     /**
+     * The preview grid holds columns x rows big icons; as in loadOriginFolderParams, the big icons
+     * come first and the small-icon count stays as it was.
+     */
+    public void setGridSize(int columns, int rows) {
+        setPageRange(columns * rows, count);
+    }
+
+    /**
      * 清除缓存的左右页
      */
     public void clearCachedIcons() {
@@ -102,15 +110,15 @@ public class FolderPagingHelper {
      */
     public void distributeFolderIcons(IconStyleChangeTask.UpdateResource restResources,
                                       FolderInfo folderItem, IconStyleChangeTask.UpdateResource firstRes) {
-        VersionedList<ItemInfo> itemInfoList = folderItem.getContents();
+        VersionedList<ItemInfo2> itemInfoList = folderItem.getContents();
         int range = Math.min(itemInfoList.size(), firstIndex + count);
 
         for (int i = 0; i < itemInfoList.size(); i++) {
-            ItemInfo item = itemInfoList.get(i);
+            ItemInfo2 item = itemInfoList.get(i);
             IconItemPresenter icon = (IconItemPresenter) item.getPreviewView();
             int rank = item.getAttribute().getRank();
             if (rank < range) { // 左右页之内的应用，按预览处理
-                firstRes.workspaceItemList.add(item);
+                firstRes.infoList.add(item);
             } else {
                 restResources.appsNotFirstPageOfFolder.add(item);
             }

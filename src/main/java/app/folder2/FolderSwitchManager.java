@@ -52,7 +52,7 @@ public class FolderSwitchManager {
                         @Override
                         public void run() {
                             if (Launcher.getInstance() != null) {
-                                Launcher.getInstance().changeState(Launcher.LauncherState.WORKSPACE, null, false,
+                                Launcher.getInstance().setState(Launcher.LauncherState.WORKSPACE, null, false,
                                         100, false);
                             }
                         }

@@ -33,7 +33,7 @@ import com.evmerel.launcher2.changed.dynamicicon.DynamicIconUpdateManager;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
-import com.evmerel.launcher2.settings.SettingsObserver;
+import com.evmerel.launcher2.settings.LauncherSettingsObserver;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.Workspace;
@@ -46,8 +46,8 @@ import com.evmerel.launcher2.ui.originfolder.OriginFolderCustomItemIcon;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderPagedView;
 
-import anim.ListenerSet;
-import anim.PropertyValues;
+import app.animation2.ListenerSet;
+import app.animation2.PropertyValues;
 import animation.PropertyAnimator;
 import anim2.AnimatorCallbackAdapter;
 import app.blur.DynamicBlurHelper2;
@@ -56,7 +56,7 @@ import app.deform.DeformIconStyleManager;
 import app.drag.DragController;
 import app.drag.DragObject;
 import drawerview.DrawerViewUtils;
-import grid.CellSpanInfo;
+import app.grid.CellAndSpan;
 import app.grid.FailureReporter;
 import app.launcher.contract.TitledView;
 import app.iconmask.IconMaskData;
@@ -69,8 +69,8 @@ import app.workspace.OriginFolderIconPresenter;
 import app.workspace.OriginFolderPresenter;
 import sysutil.SystemServices;
 import app.theme.ThemeUtils;
-import trace.AnimTraceHelper;
-import launcher.transition.LauncherAppTransitionAnimInfo;
+import app.util3.TraceHelper;
+import launcher.transition.BlurAnimController;
 import launcher.transition.LauncherTransitionController;
 import app.util3.FolderIconUtilities;
 import app.util3.LauncherConfig;
@@ -405,7 +405,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             int y = count2 / 3;
 
             extraFolderItemView = new OriginFolderCustomItemIcon("", Launcher.getInstance());
-            int color = originFolder.getFolderInfo().getExtras().getColorIndex();
+            int color = originFolder.getFolderInfo().getAttribute().getFolderColorIndex();
             // The folder's color index selects a resource id from
             // PageIndicatorAdapter.selectedIds. An index outside that array throws.
             int resId = PageIndicatorAdapter.selectedIds[color];
@@ -471,7 +471,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             originFolder.getOriginFolderIcon().getLocationOnScreen(iconClickLocation);
         }
 
-        CellSpanInfo cellAndSpan = originFolder.getOriginFolderIcon().getCellAndSpan();
+        CellAndSpan cellAndSpan = originFolder.getOriginFolderIcon().getCellAndSpan();
         int morphState = cellAndSpan.getKind();
         int iconRadius = ThemeUtils.getIconSize();
         int currentThemeStyle = ThemeUtils.getIconStyle();
@@ -494,13 +494,13 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
     /**
      * 根据文件夹icon的scale计算各种信息
      *
-     * @param info CellSpanInfo
+     * @param info CellAndSpan
      * @param morphState 文件夹样式的大类，（9宫格，田字形。。。）
      * @param iconRadius iconSize
      * @param folderIconFactor 文件夹icon的缩放比例
      * @param ignoreIconScale 是否忽略文件夹icon的缩放
      */
-    public final void calculatePivotAndTranslation(CellSpanInfo info, int morphState,
+    public final void calculatePivotAndTranslation(CellAndSpan info, int morphState,
                                                    int iconRadius, float folderIconFactor, boolean ignoreIconScale) {
         boolean isShowTitle = LauncherEnvironmentManager.getInstance().isShowTitle();
 
@@ -582,7 +582,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         paddingStartX += iconPadding;
         paddingStartY += verticalGap;
         Point pointEnd;
-        pointEnd = originFolder.getOriginFolderIcon().getContainerForIconInFolder().getItemPosition(0, false);
+        pointEnd = originFolder.getOriginFolderIcon().getContainerForIconInFolder().getCellPoint(0, false);
         //渐变起点
         float endX = iconClickLocation[0] + folderScaledPaddingX +
                 (pointEnd.x + previewBigOffsetX) * folderIconFactor * folderIconScale;
@@ -609,7 +609,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         PointF pointF = new PointF(0f, 0f);
         translationMap.clear();
         // Items are sorted first so that index i matches the preview slot order used below.
-        originFolder.getFolderInfo().sortItems();
+        originFolder.getFolderInfo().resetContents();
         VersionedList<ItemInfo2> folderItems = originFolder.getFolderInfo().getContents();
         int folderItemsCount = folderItems.size();
         closeStartX = 0;
@@ -651,10 +651,10 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 pointEndTemp.x = (int) (originFolderTitleW * folderIconScale);
                 pointEndTemp.y = (int) (originFolderTitleH * folderIconScale);
 
-                int style = folderIconStyle.getIconType(folderItem.getExtras().getRank(),
-                        originFolder.isLastItem(folderItem));
+                int style = folderIconStyle.getIconType(folderItem.getAttribute().getRank(),
+                        originFolder.getOriginFolderIcon().getPresenter().isLastItem(folderItem));
 
-                Point pointNormal = folderIconStyle.getIconPosition(i, originFolder.isLastItem(folderItem));
+                Point pointNormal = folderIconStyle.getIconPosition(i, originFolder.getOriginFolderIcon().getPresenter().isLastItem(folderItem));
                 // Small-style items use the small-icon offset instead of the big one. Their target
                 // inside the preview is therefore computed from the small icon's padding.
                 pointNormal.x += (int) (style == 0 ? previewBigOffsetX : previewSmallOffsetX);
@@ -836,7 +836,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                     "OFFolderCloseH_p2");
             // The non-animated path removes the folder right away. The preview alpha is restored
             // to 255 so the folder icon becomes visible again.
-            originFolder.onFolderClosed();
+            originFolder.onCloseAnimEnd();
             if (launcher.getDragLayer() == null || originFolder.getParent() == null) {
                 // 上报异常
                 FailureReporter.reportFailure(
@@ -896,10 +896,10 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 .withInterpolator(DEFAULT_INTERPOLATOR)
                 // 透明度渐变：文件夹消失
                 .setPropertyInterpolated(View.ALPHA, 1f, 0f, null)
-                .setOnUpdate(View.ALPHA, new ListenerSet.UpdateListener() {
+                .setOnPause(View.ALPHA, new ListenerSet.PauseListener() {
                     @Override
-                    public void onUpdated(Object target, PropertyValues values) {
-                        float valueData = (Float) values.getValue();
+                    public void onResult(Object target, PropertyValues values) {
+                        float valueData = (Float) values.getCurrentValue();
                         // isClosing is cleared as soon as alpha reaches 0, before the finish
                         // listener runs.
                         if (valueData <= 0 && animator != null) {
@@ -917,9 +917,9 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         originFolder.setAlpha(valueData);
                     }
                 })
-                .setOnFinish(View.ALPHA, new ListenerSet.FinishListener() {
+                .setOnEnd(View.ALPHA, new ListenerSet.EndListener() {
                     @Override
-                    public void onFinished(Object target) {
+                    public void onUpdate(Object target) {
                         Logger.debug(TAG, "closeNoneAnim:close:onStop..." + getFolderTitle());
                         Trace.traceBegin(8L,
                                 "OFCloseNone_End");
@@ -929,7 +929,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         if (supportDynamicBlur) {
                             DynamicBlurHelper2.getInstance(Launcher.getInstance()).releaseColorLock();
                         }
-                        originFolder.onFolderClosed();
+                        originFolder.onCloseAnimEnd();
                         // The hardware layers are released before the folder is detached, so the
                         // title, indicator and launcher views do not keep the layers after the
                         // close.
@@ -943,15 +943,15 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                             View icon = itemAnimState.view;
                             if (icon != null) {
                                 resetViewState(icon);
-                                if (icon instanceof TitledView) {
-                                    ((TitledView) icon).resetAnimState();
+                                if (icon instanceof ItemIcon) {
+                                    ((ItemIcon) icon).resetIconState();
                                 }
                             }
                         }
                         PerformanceManager.getInstance().release();
-                        if (originFolder.getFolderInfo().isBadgeShown() && !launcher.isInEditMode()) {
-                            folderIcon.clearPickedBadge();
-                            folderIcon.updateBadge(true);
+                        if (originFolder.getFolderInfo().getAttribute().getNotificationNum() > 0 && !launcher.isInEditMode()) {
+                            folderIcon.hidePickedBadge(false);
+                            folderIcon.showNotificationBadgeByInfoContent(true);
                         }
                         folderIcon.setItemIconDrawableAlpha(255);
                         updateFolderPreviewAndTitle(false, folderIcon, 255);
@@ -981,7 +981,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                             }
                         }
                         //模拟点击才出现引导气泡
-                        if (launcher.getLaunchHelper() != null && launcher.getLaunchHelper().isShowing()) {
+                        if (launcher.getLaunchHelper() != null && launcher.getLaunchHelper().isFromTips()) {
                             // The pending tips intent is handled only when it carries either both
                             // location names or a location type. The intent is then cleared and
                             // tips are disabled, so this runs once.
@@ -989,9 +989,9 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                                     && launcher.getPendingIntent().getStringExtra("locationPackageNameFromTips") != null)
                                     || launcher.getPendingIntent().getIntExtra("locationTypeFromTips", -1)
                                     != -1) {
-                                launcher.getLaunchHelper().handleIntent(launcher.getPendingIntent());
+                                launcher.getLaunchHelper().handleTipsIntent(launcher.getPendingIntent(), originFolder);
                                 launcher.setPendingIntent(null);
-                                launcher.getLaunchHelper().setTipsEnabled(false);
+                                launcher.getLaunchHelper().setFromTips(false);
                             }
                         }
                         boolean isCurrentFolder = originFolder.isCurrentFolder();
@@ -1004,7 +1004,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         if (launcher.getState() == Launcher.LauncherState.USER_FOLDER && isCurrentFolder) {
                             launcher.setState(Launcher.LauncherState.WORKSPACE, null);
                         }
-                        AnimTraceHelper.getInstance().onEnd("close_origin_folder_no_anim_end");
+                        TraceHelper.getInstance().onEnd("close_origin_folder_no_anim_end");
                         Trace.traceEnd(8L);
                     }
                 })
@@ -1017,19 +1017,19 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 })
                 .setOnStart(View.ALPHA, new ListenerSet.StartListener() {
                     @Override
-                    public void onStarted(Object target) {
+                    public void onEvent(Object target) {
                         Logger.debug(TAG, "closeNoneAnim:close:onStart...");
                         Trace.traceBegin(8L,
                                 "OFCloseNone_Start");
                         notifyWorkspaceUpdate(launcher);
-                        AnimTraceHelper.getInstance().onStart("close_origin_folder_no_anim_start");
+                        TraceHelper.getInstance().onStart("close_origin_folder_no_anim_start");
                         onCloseAnimateStart();
                         Trace.traceEnd(8L);
                     }
                 });
         // 4. 动画开始的其他处理
         if (supportDynamicBlur) {
-            DynamicIconUpdateManager.getInstance().setEnabled(false);
+            DynamicIconUpdateManager.getInstance().setBlurShowing(false);
             if (blurAnimator != null && blurAnimator.isRunning()) {
                 blurAnimator.cancel();
             }
@@ -1140,45 +1140,45 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         resetDataWhenCloseStart(folderIcon, false);
 
         // 5. 设置各种Listen状态
-        ListenerSet.FinishListener finishListener = new ListenerSet.FinishListener() {
+        ListenerSet.EndListener finishListener = new ListenerSet.EndListener() {
             @Override
-            public void onFinished(Object target) {
+            public void onUpdate(Object target) {
                 Trace.traceBegin(8L,
                         "OFCloseNormal_End");
                 notifyWorkspaceRefresh(launcher);
                 onNormalCloseAnimateEnd(endTransXClose, endTransYClose);
-                AnimTraceHelper.getInstance().onEnd("close_origin_folder_end");
+                TraceHelper.getInstance().onEnd("close_origin_folder_end");
                 Trace.traceEnd(8L);
             }
         };
         ListenerSet.StartListener startListener = new ListenerSet.StartListener() {
             @Override
-            public void onStarted(Object target) {
+            public void onEvent(Object target) {
                 Logger.debug(TAG, "closeNormalAnim animation onStart");
                 Trace.traceBegin(8L,
                         "OFCloseNormal_Start");
                 notifyWorkspaceUpdate(launcher);
-                AnimTraceHelper.getInstance().onStart("close_origin_folder_start");
+                TraceHelper.getInstance().onStart("close_origin_folder_start");
                 onCloseAnimateStart();
                 Trace.traceEnd(8L);
             }
         };
-        ListenerSet.UpdateListener updateListener = new ListenerSet.UpdateListener() {
+        ListenerSet.PauseListener updateListener = new ListenerSet.PauseListener() {
 
             private void stopAnimator() {
                 animator.stop();
             }
 
             @Override
-            public void onUpdated(Object target, PropertyValues values) {
+            public void onResult(Object target, PropertyValues values) {
                 // A NaN progress means the animator has no usable frame. The start listener, one
                 // update and a stop are then posted to the folder's queue, so the close still runs
                 // its start work and lands on the update's non-NaN branch.
-                if (values != null && Float.isNaN(values.getProgress())) {
-                    originFolder.post(() -> startListener.onStarted(target));
+                if (values != null && Float.isNaN(values.getFraction())) {
+                    originFolder.post(() -> startListener.onEvent(target));
                     // The update is posted with null values, so on its second run it skips this
                     // branch and computes progress from the folder's current scale.
-                    originFolder.post(() -> onUpdated(target, null));
+                    originFolder.post(() -> onResult(target, null));
                     originFolder.post(() -> stopAnimator());
                 } else {
 
@@ -1226,8 +1226,8 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 .animateTo(View.SCALE_Y, scale)
                 .animateTo(View.TRANSLATION_X, endTransXClose)
                 .animateTo(View.TRANSLATION_Y, endTransYClose)
-                .setOnUpdate(View.SCALE_X, updateListener)
-                .setOnFinish(View.SCALE_X, finishListener)
+                .setOnPause(View.SCALE_X, updateListener)
+                .setOnEnd(View.SCALE_X, finishListener)
                 .setOnStart(View.SCALE_X, startListener)
                 .setOnInterrupt(View.SCALE_X, new ListenerSet.InterruptListener() {
                     @Override
@@ -1238,7 +1238,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 });
         // 6. 动画开始的其他处理
         if (supportDynamicBlur) {
-            DynamicIconUpdateManager.getInstance().setEnabled(false);
+            DynamicIconUpdateManager.getInstance().setBlurShowing(false);
             if (blurAnimator != null && blurAnimator.isRunning()) {
                 blurAnimator.cancel();
             }
@@ -1536,7 +1536,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             DynamicBlurHelper2.getInstance(launcher).releaseColorLock();
         }
         removeAddedViews();
-        originFolder.onFolderClosed();
+        originFolder.onCloseAnimEnd();
         setFolderLayerType(false);
         launcher.getDragLayer().removeView(originFolder);
         resetTransform(originFolder);
@@ -1547,16 +1547,16 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             View icon = itemAnimState.view;
             if (icon != null) {
                 resetViewState(icon);
-                if (icon instanceof TitledView) {
-                    ((TitledView) icon).resetAnimState();
+                if (icon instanceof ItemIcon) {
+                    ((ItemIcon) icon).resetIconState();
                 }
             }
         }
         itemAnimList.clear();
         PerformanceManager.getInstance().release();
-        if (originFolder.getFolderInfo().isBadgeShown() && !launcher.isInEditMode()) {
-            folderIcon.clearPickedBadge();
-            folderIcon.updateBadge(true);
+        if (originFolder.getFolderInfo().getAttribute().getNotificationNum() > 0 && !launcher.isInEditMode()) {
+            folderIcon.hidePickedBadge(false);
+            folderIcon.showNotificationBadgeByInfoContent(true);
         }
         updateFolderPreviewAndTitle(false, folderIcon, 255);
         if (originFolder.getOriginFolderPagedView() != null) {
@@ -1587,14 +1587,14 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         }
         if (launcher.getLaunchHelper() != null) {
             //模拟点击才出现引导气泡
-            if (launcher.getLaunchHelper().isShowing()) {
+            if (launcher.getLaunchHelper().isFromTips()) {
                 if ((launcher.getPendingIntent().getStringExtra("locationClassNameFromTips") != null
                         && launcher.getPendingIntent().getStringExtra("locationPackageNameFromTips") != null)
                         || launcher.getPendingIntent().getIntExtra("locationTypeFromTips", -1)
                         != -1) {
-                    launcher.getLaunchHelper().handleIntent(launcher.getPendingIntent());
+                    launcher.getLaunchHelper().handleTipsIntent(launcher.getPendingIntent(), originFolder);
                     launcher.setPendingIntent(null);
-                    launcher.getLaunchHelper().setTipsEnabled(false);
+                    launcher.getLaunchHelper().setFromTips(false);
                 }
             }
         }
@@ -1630,7 +1630,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
 
         LauncherTransitionController transitionController = LauncherTransitionController.getInstance();
         if (transitionController.isCloseAnimRunning()) {
-            LauncherAppTransitionAnimInfo closeAnimInfoTemp
+            BlurAnimController closeAnimInfoTemp
                     = transitionController.getCurrentTarget();
             if (closeAnimInfoTemp != null) {
                 Logger.debug(TAG, "OriginFolderIcon is opening, and close app transition anim is running!");
@@ -1640,7 +1640,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             }
         }
         if (transitionController.isReverseOpenRunning()) {
-            LauncherAppTransitionAnimInfo openAnimInfoTemp
+            BlurAnimController openAnimInfoTemp
                     = transitionController.getActiveTarget();
             if (openAnimInfoTemp != null) {
                 Logger.debug(TAG, "FolderIcon is opening, and reverse open app transition anim is running!");
@@ -1650,7 +1650,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             }
         }
 
-        launcher.hideFloatingViews();
+        launcher.closeFloatingViews();
         // 3. 是否第一次展开
         CellLayout folderLayoutOne = originFolderPagedView.getCellLayout(0);
         if (folderLayoutOne != null) {
@@ -1769,10 +1769,10 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 .withInterpolator(DEFAULT_INTERPOLATOR)
                 // 透明度渐变：文件夹出现
                 .setPropertyInterpolated(View.ALPHA, 0f, 1f, null)
-                .setOnUpdate(View.ALPHA, new ListenerSet.UpdateListener() {
+                .setOnPause(View.ALPHA, new ListenerSet.PauseListener() {
                     @Override
-                    public void onUpdated(Object target, PropertyValues values) {
-                        float valueData = (Float) values.getValue();
+                    public void onResult(Object target, PropertyValues values) {
+                        float valueData = (Float) values.getCurrentValue();
                         if (launcher.getIconView() != null && !supportDynamicBlur) {
                             launcher.getIconView().setAlpha(valueData);
                         }
@@ -1784,12 +1784,12 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 })
                 .setOnStart(View.ALPHA, new ListenerSet.StartListener() {
                     @Override
-                    public void onStarted(Object target) {
+                    public void onEvent(Object target) {
                         Logger.debug(TAG, "openNoneAnim:open:onStart..." + getFolderTitle());
                         Trace.traceBegin(8L,
                                 "OFOpenNone_Start");
                         notifyWorkspaceUpdate(launcher);
-                        AnimTraceHelper.getInstance().onStart("open_origin_folder_no_anim_start");
+                        TraceHelper.getInstance().onStart("open_origin_folder_no_anim_start");
                         registerWorkspaceListener();
                         if (supportDynamicBlur) {
                             DynamicBlurHelper2.getInstance(Launcher.getInstance()).acquireColorLock();
@@ -1800,7 +1800,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         setFolderLayerType(true);
                         folderIcon.setItemIconDrawableAlpha(0);
                         folderIcon.setClickable(false);
-                        folderIcon.setVisible(false);
+                        folderIcon.hideNotificationBadge(false);
                         folderIcon.setEnabled2(true);
                         folderIcon.getContainerForIconInFolder().getOriginFolderPreview().setFolderOpen(true);
                         if (!supportDynamicBlur) {
@@ -1808,7 +1808,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         }
                         //保证收藏夹在文件夹之上
                         if (originFolder != null
-                                && originFolder.isFavouriteDisplayable()
+                                && originFolder.isSolnoVexEnabled()
                                 && launcher.getFavoriteLayout(false) != null) {
                             launcher.getFavoriteLayout(false).bringToFront();
                         }
@@ -1822,7 +1822,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         if (supportDynamicBlur) {
                             Trace.traceBegin(8L,
                                     "OFShowBlurNoneAnim");
-                            if (originFolder.isAttachedToLauncher()) {
+                            if (originFolder.isFolderAttached()) {
                                 VivoDynamicBlurView blurView = getBlurView();
                                 if (blurView != null) {
                                     blurView.show(false);
@@ -1833,9 +1833,9 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         Trace.traceEnd(8L);
                     }
                 })
-                .setOnFinish(View.ALPHA, new ListenerSet.FinishListener() {
+                .setOnEnd(View.ALPHA, new ListenerSet.EndListener() {
                     @Override
-                    public void onFinished(Object target) {
+                    public void onUpdate(Object target) {
                         Logger.debug(TAG, "openNoneAnim:open:onEnd...");
                         Trace.traceBegin(8L,
                                 "OFOpenNone_End");
@@ -1845,7 +1845,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         Launcher currentLauncher = Launcher.getInstance();
                         setFolderLayerType(false);
                         if (originFolder != null
-                                && originFolder.isFavouriteDisplayable()
+                                && originFolder.isSolnoVexEnabled()
                                 && currentLauncher != null
                                 && currentLauncher.getFavoriteLayout(false) != null) {
                             currentLauncher.getFavoriteLayout(false).bringToFront();
@@ -1857,7 +1857,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
 
                         // If the folder was detached during the open, the blur is dismissed and
                         // the icon preview is restored, so nothing stays hidden.
-                        if (!originFolder.isAttachedToLauncher()) {
+                        if (!originFolder.isFolderAttached()) {
                             Trace.traceBegin(8L,
                                     "OFHideBlurNoneAnim");
                             VivoDynamicBlurView blurView = getBlurView();
@@ -1868,7 +1868,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                             folderIcon.setItemIconDrawableAlpha(255);
                         }
                         isOpening = false;
-                        AnimTraceHelper.getInstance().onEnd("open_origin_folder_no_anim_end");
+                        TraceHelper.getInstance().onEnd("open_origin_folder_no_anim_end");
                         Trace.traceEnd(8L);
                     }
                 })
@@ -1880,7 +1880,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 });
         // 4. 动画开始的其他处理
         if (supportDynamicBlur) {
-            DynamicIconUpdateManager.getInstance().setEnabled(true);
+            DynamicIconUpdateManager.getInstance().setBlurShowing(true);
             if (blurAnimator != null && blurAnimator.isRunning()) {
                 blurAnimator.cancel();
             }
@@ -1953,12 +1953,12 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         // 6. 设置各种Listen状态
         ListenerSet.StartListener startListener = new ListenerSet.StartListener() {
             @Override
-            public void onStarted(Object target) {
+            public void onEvent(Object target) {
                 Logger.debug(TAG, "openNormalAnim animation onStart..." + getFolderTitle());
                 Trace.traceBegin(8L,
                         "OFOpenNormal_Start");
                 notifyWorkspaceUpdate(launcher);
-                AnimTraceHelper.getInstance().onStart("open_origin_folder_start");
+                TraceHelper.getInstance().onStart("open_origin_folder_start");
                 registerWorkspaceListener();
                 if (supportDynamicBlur) {
                     DynamicBlurHelper2.getInstance(Launcher.getInstance()).acquireColorLock();
@@ -1971,7 +1971,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 setFolderLayerType(true); //设置硬件加速
                 updateFolderPreviewAndTitle(true, folderIcon, 0);
                 folderIcon.setClickable(false);
-                folderIcon.setVisible(false);
+                folderIcon.hideNotificationBadge(false);
                 folderIcon.setEnabled2(true);
                 folderIcon.getContainerForIconInFolder().getOriginFolderPreview().setFolderOpen(true);
                 if (!supportDynamicBlur) {
@@ -1979,7 +1979,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 }
                 //保证收藏夹在文件夹之上
                 if (originFolder != null
-                        && originFolder.isFavouriteDisplayable()
+                        && originFolder.isSolnoVexEnabled()
                         && launcher.getFavoriteLayout(false) != null) {
                     launcher.getFavoriteLayout(false).bringToFront();
                 }
@@ -1995,7 +1995,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                     Trace.traceBegin(8L,
                             "OFShowBlurNormalAnim");
                     VivoDynamicBlurView blurView = getBlurView();
-                    if (blurView != null && originFolder.isAttachedToLauncher()) {
+                    if (blurView != null && originFolder.isFolderAttached()) {
                         blurView.show(false);
                     }
                     Trace.traceEnd(8L);
@@ -2003,9 +2003,9 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 Trace.traceEnd(8L);
             }
         };
-        ListenerSet.FinishListener finishListener = new ListenerSet.FinishListener() {
+        ListenerSet.EndListener finishListener = new ListenerSet.EndListener() {
             @Override
-            public void onFinished(Object target) {
+            public void onUpdate(Object target) {
                 Logger.debug(TAG, "openNormalAnim animation onEnd");
                 Trace.traceBegin(8L,
                         "OFOpenNormal_End");
@@ -2015,7 +2015,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 Launcher currentLauncher = Launcher.getInstance();
                 setFolderLayerType(false);
                 if (originFolder != null
-                        && originFolder.isFavouriteDisplayable()
+                        && originFolder.isSolnoVexEnabled()
                         && currentLauncher != null
                         && currentLauncher.getFavoriteLayout(false) != null) {
                     currentLauncher.getFavoriteLayout(false).bringToFront();
@@ -2029,7 +2029,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 itemAnimList.clear();
                 PerformanceManager.getInstance().release();
 
-                if (!originFolder.isAttachedToLauncher()) {
+                if (!originFolder.isFolderAttached()) {
                     Trace.traceBegin(8L,
                             "OFHideBlurNormalAnim");
                     VivoDynamicBlurView blurView = getBlurView();
@@ -2039,24 +2039,24 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                     Trace.traceEnd(8L);
                     updateFolderPreviewAndTitle(true, folderIcon, 255);
                 }
-                AnimTraceHelper.getInstance().onEnd("open_origin_folder_end");
+                TraceHelper.getInstance().onEnd("open_origin_folder_end");
                 Trace.traceEnd(8L);
                 isOpening = false;
             }
         };
-        ListenerSet.UpdateListener updateListener = new ListenerSet.UpdateListener() {
+        ListenerSet.PauseListener updateListener = new ListenerSet.PauseListener() {
 
             private void stopAnimator() {
                 animator.stop();
             }
 
             @Override
-            public void onUpdated(Object target, PropertyValues values) {
+            public void onResult(Object target, PropertyValues values) {
                 // The same NaN recovery as in the close update: start work, one null-valued
                 // update, then stop, all posted to the folder.
-                if (values != null && Float.isNaN(values.getProgress())) {
-                    originFolder.post(() -> startListener.onStarted(target));
-                    originFolder.post(() -> onUpdated(target, null));
+                if (values != null && Float.isNaN(values.getFraction())) {
+                    originFolder.post(() -> startListener.onEvent(target));
+                    originFolder.post(() -> onResult(target, null));
                     originFolder.post(() -> stopAnimator());
                     return;
                 }
@@ -2087,9 +2087,9 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 .setPropertyInterpolated(View.TRANSLATION_X, startTransX, 0f, null)
                 .setPropertyInterpolated(View.TRANSLATION_Y, startTransY, 0f, null)
                 .setPropertyInterpolated(View.SCALE_X, scale, 1f, null)
-                .setOnUpdate(View.SCALE_X, updateListener)
+                .setOnPause(View.SCALE_X, updateListener)
                 .setOnStart(View.SCALE_X, startListener)
-                .setOnFinish(View.SCALE_X, finishListener)
+                .setOnEnd(View.SCALE_X, finishListener)
                 .setOnInterrupt(View.SCALE_X, new ListenerSet.InterruptListener() {
                     @Override
                     public void onInterrupted(Object target) {
@@ -2099,7 +2099,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
 
         // 7. 动画开始的其他处理
         if (supportDynamicBlur) {
-            DynamicIconUpdateManager.getInstance().setEnabled(true);
+            DynamicIconUpdateManager.getInstance().setBlurShowing(true);
             if (blurAnimator != null && blurAnimator.isRunning()) {
                 blurAnimator.cancel();
             }
@@ -2385,8 +2385,8 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             // none-style fade.
             folderIcon.setItemIconDrawableAlpha(1);
         }
-        if (originFolder.getFolderInfo().isBadgeShown() && !Launcher.getInstance().isInEditMode()) {
-            folderIcon.setVisible(false);
+        if (originFolder.getFolderInfo().getAttribute().getNotificationNum() > 0 && !Launcher.getInstance().isInEditMode()) {
+            folderIcon.hideNotificationBadge(false);
         }
         if (!isNoneAnim) {
             StringBuilder logTranslation = new StringBuilder();
@@ -2561,7 +2561,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
      */
     public final void updateVAnimationIfNeeded() {
         // 1. 查询配置
-        int optionValue = SettingsObserver.getInstance().getEnterExitAppAnimType();
+        int optionValue = LauncherSettingsObserver.getInstance().getEnterExitAppAnimType();
         Logger.debug(TAG, "updateVAnimationIfNeeded enterExitAppAnim: " + optionValue + ",mEnterExitAppAnim:" + enterExitAppAnim);
 
         // 2. 如果配置从none到normal或者normal到none
@@ -2740,26 +2740,26 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             }
             if (!isNormal) {
                 //隐藏角标
-                itemIcon.hideBadgeAnimated(2, 150);
+                itemIcon.setEnabled2(true);
                 itemIcon.hideBadge(0);
-                itemIcon.hideBadge(1);
+                itemIcon.setVisible(false);
                 Logger.appendToBuffer(TAG, logTranslation,
                         "hideBadgeIconForFolderAnim: title = " + itemIcon.getTitle()
                                 + ",badgeFlag = 1 0 2", false);
             } else {
-                itemIcon.setSelected2(false);
+                itemIcon.setTitleSelected(false);
                 itemIcon.setEnabled2(false);
                 itemIcon.setVisible(false);
                 //显示角标
-                itemIcon.showBadge(2);
-                itemIcon.showBadge(0);
-                itemIcon.showBadge(1);
+                itemIcon.setColor(2);
+                itemIcon.setColor(0);
+                itemIcon.setColor(1);
 
                 if (itemIcon instanceof ItemIcon) {
                     ItemIcon originItemIcon = (ItemIcon) itemIcon;
                     if (originItemIcon.getNotificationBadgeIcon() != null) {
-                        originItemIcon.getNotificationBadgeIcon().setBadgeProgress(-1f);
-                        originItemIcon.getNotificationBadgeIcon().setLocked(false);
+                        originItemIcon.getNotificationBadgeIcon().setProgress2(-1f);
+                        originItemIcon.getNotificationBadgeIcon().setAlwaysShow(false);
                     }
                 }
                 Logger.appendToBuffer(TAG, logTranslation,

@@ -2,7 +2,7 @@ package app.grid;
 
 import android.util.SparseArray;
 
-import app.pinyin.PinyinConverter;
+import text.pinyin.PinyinHelper;
 
 import java.util.Locale;
 
@@ -13,7 +13,7 @@ public final class Chinese2Pinyin {
     public static final int[] codes = {20048};
     public static final String[] pinyins = {"yue"};
     /**
-     * Keyed by UTF-16 code unit. Characters outside the table go through PinyinConverter.
+     * Keyed by UTF-16 code unit. Characters outside the table go through PinyinHelper.
      */
     public static SparseArray<String> pinyinMap = new SparseArray<>();
 
@@ -36,7 +36,7 @@ public final class Chinese2Pinyin {
             // The table is consulted only for characters in the CJK range 4E00–9FA5.
             if (c < '\u4e00' || c > '\u9fa5' || (pingyin = pinyinMap.get(c)) == null) {
                 try {
-                    pingyin2 = PinyinConverter.toPinyin(c);
+                    pingyin2 = PinyinHelper.toPinyin(c);
                 } catch (Exception e) {
                     Logger.e("Chinese2Pinyin", "toPinyin", e);
                 }

@@ -86,4 +86,7 @@ public class DelayedTask implements Runnable {
             }
         }
     }
+    public void setTimeoutListener(TimeoutListener listener) {
+        setListener(listener);
+    }
 }

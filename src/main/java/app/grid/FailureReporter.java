@@ -48,14 +48,14 @@ public class FailureReporter {
         if (folder == null || folder.getFolderInfo() == null) {
             return " ";
         }
-        return toJson(ReportParam.of("folder_title", folder.getFolderInfo().getTitle()), ReportParam.of("folder_container", String.valueOf(folder.getFolderInfo().getOrderIndex())), ReportParam.of("folder_items_count", String.valueOf(folder.getFolderInfo().getItemsCount())));
+        return toJson(ReportParam.of("folder_title", folder.getFolderInfo().getTitle()), ReportParam.of("folder_container", String.valueOf(folder.getFolderInfo().getOrderIndex())), ReportParam.of("folder_items_count", String.valueOf(folder.getFolderInfo().getContents().size())));
     }
 
     public static String originFolderReportJson(OriginFolder folder) {
         if (folder == null || folder.getFolderInfo() == null) {
             return " ";
         }
-        return toJson(ReportParam.of("folder_title", folder.getFolderInfo().getTitle()), ReportParam.of("folder_container", String.valueOf(folder.getFolderInfo().getOrderIndex())), ReportParam.of("folder_items_count", String.valueOf(folder.getFolderInfo().getItemsCount())));
+        return toJson(ReportParam.of("folder_title", folder.getFolderInfo().getTitle()), ReportParam.of("folder_container", String.valueOf(folder.getFolderInfo().getOrderIndex())), ReportParam.of("folder_items_count", String.valueOf(folder.getFolderInfo().getContents().size())));
     }
 
     public static String itemReportJson(ShortcutItemInfo info) {

@@ -104,7 +104,7 @@ public class IconFactory {
         IconPresenter presenter = new MorphIconPresenter(context, icon);
         icon.setPresenter(presenter);
 
-        itemInfo.setIconView(presenter);
+        itemInfo.setItemView(presenter);
         presenter.setTouchSuppressed(false);
 
         presenter.bindInfo(itemInfo, false);
@@ -158,7 +158,7 @@ public class IconFactory {
             hostView.setBindWidgetInfo(itemInfo);
             hostView.refreshDisplay();
 
-            itemInfo.setIconView(hostView.getPresenter());
+            itemInfo.setItemView(hostView.getPresenter());
             ProgressImageViewPresenter presenter = null;
             // When the item is not hidden and loading is enabled, a progress image shows the
             // item's bitmap. Otherwise the loading view shows the unregulated drawable, centered
@@ -235,7 +235,7 @@ public class IconFactory {
         hostView.setTitleAlpha(canShowWidgetTitle);
         hostView.refreshDisplay();
 
-        itemInfo.setIconView(hostView.getPresenter());
+        itemInfo.setItemView(hostView.getPresenter());
         return hostView;
     }
 
@@ -272,7 +272,7 @@ public class IconFactory {
                     if (folderIcon == null) {
                         return null;
                     }
-                    CellAndSpan cellAndSpan = folderIcon.getCellAndSpan();
+                    CellLayout2 cellAndSpan = folderIcon.getCellAndSpan();
                     int mFolderColorIndex = folderIcon.getFolderColorIndex();
                     int mIconStyleId = ThemeUtils.getCurrentThemeStyle();
                     int currentLayoutType = LayoutMetrics.currentLayoutType();
@@ -306,7 +306,7 @@ public class IconFactory {
         if (itemInfo != null) {
             FolderInfo folderInfo = (FolderInfo) itemInfo;
             if (folderInfo.getFolder() != null && folderInfo.getFolder().getFolderIcon() != null) {
-                CellAndSpan cellAndSpan = null;
+                CellLayout2 cellAndSpan = null;
                 int mFolderColorIndex = 0;
                 if (itemInfo instanceof FolderInfo) {
                     cellAndSpan = folderInfo.getFolder().getFolderIcon().getCellAndSpan();
@@ -315,7 +315,7 @@ public class IconFactory {
                 int mIconStyleId = iconStyleId;
                 int subLayoutType = LayoutMetrics.currentLayoutType();
                 icon = FolderIconUtilities.getExploreFolderIcon(cellAndSpan, mFolderColorIndex,
-                        iconSize, mIconStyleId, subLayoutType, iconSizeSetting, folderInfo.getFolder().getFolderIcon().getTitle(),itemInfo.getOrderIndex(),isFrozenShow,false);
+                        iconSize, mIconStyleId, subLayoutType, iconSizeSetting, folderInfo.getFolder().getFolderIcon().getTitle(),(int) itemInfo.getOrderIndex(),isFrozenShow,false);
 
                 return icon;
             }
@@ -422,7 +422,7 @@ public class IconFactory {
         appIcon.setPresenter(iconPresenter);
         appIcon.setTitle(itemInfo.getAttribute().getTitle().toString());
         if (originFolderIcon == null) {
-            itemInfo.setIconView(iconPresenter);
+            itemInfo.setItemView(iconPresenter);
             if (LauncherEnvironmentManager.getInstance().isExploreMode() && itemInfo.getOrderIndex() >= 0L) {
                 Logger.debug(TAG, "createAppIcon title = " + itemInfo.getTitle()
                         + ", getInfoVewPresenter() = " + itemInfo.getItemView());
@@ -467,7 +467,7 @@ public class IconFactory {
         } else {
             appIcon.doAsyncBitmapTask(itemInfo, itemInfo.getAttribute(), newItem, null, animateDraw);
         }
-        appIcon.applyTitleStyle();
+        appIcon.refreshTitleBackground();
         appIcon.setClickable(true);
         appIcon.setLongClickable(true);
         appIcon.setOnClickListener(appIcon);
@@ -504,9 +504,9 @@ public class IconFactory {
 
         if (isBind) {
             componentIcon.setTitle(itemInfo.getTitle());
-            componentIcon.applyTitleStyle();
+            componentIcon.refreshTitleBackground();
         }
-        itemInfo.setIconView(iconConverter);
+        itemInfo.setItemView(iconConverter);
         iconConverter.bindInfo(itemInfo, newItem);
         itemInfo.loadMissingIcons();
         componentIcon.initIconConfig();
@@ -598,8 +598,8 @@ public class IconFactory {
                         folderInfo.getSpanY());
         folderIcon.setLayoutParams(lp);
         iconPresenter.setTouchSuppressed(false);
-        folderInfo.setIconView(iconPresenter);
-        folderIcon.applyTitleStyle();
+        folderInfo.setItemView(iconPresenter);
+        folderIcon.refreshTitleBackground();
         folderIcon.setIconPressed(false);
         String itemsText = LauncherApplication.getInstance().getResources()
                 .getQuantityString(R.plurals.folder_items, folderInfo.contents.size(), folderInfo.contents.size());
@@ -737,7 +737,7 @@ public class IconFactory {
         ActivityViewContainerPresenter activityViewContainerPresenter =
                 new ActivityViewContainerPresenter(context, activityViewContainer);
         activityViewContainer.setPresenter(activityViewContainerPresenter);
-        itemInfo.setIconView(activityViewContainerPresenter);
+        itemInfo.setItemView(activityViewContainerPresenter);
 
         activityViewContainerPresenter.setItemInfo(itemInfo, newItem);
 
@@ -746,7 +746,7 @@ public class IconFactory {
         Logger.debug(TAG, "createLauncherActivityViewIcon: " + activityView.hashCode() + " info: " + itemInfo);
 
         //执行绑定
-        ActivityViewManager.getInstance().attachInfo(activityView, itemInfo);
+        ActivityViewManager.getInstance().createLauncherActivityView(activityView, itemInfo);
         if (activityViewContainer.getTitleView() != null) {
             activityViewContainer.setTitle(title);
             activityViewContainer.prepareLayout();
@@ -805,13 +805,13 @@ public class IconFactory {
         IconPresenter iconPresenter = null;
         iconPresenter = new OriginFolderIconPresenter(LauncherApplication.getInstance(), originFolderIcon);
         iconPresenter.bindInfo(folderInfo, newItem);
-        folderInfo.setIconView(iconPresenter);
+        folderInfo.setItemView(iconPresenter);
         originFolderIcon.setPresenter(iconPresenter);
         originFolderIcon.setClickable(true);
         originFolderIcon.setLongClickable(true);
         originFolderIcon.setOriginFolder(originFolder);
-        originFolderIcon.bindFolderInfo(folderInfo);
-        originFolderIcon.refreshTitleBgStyle();
+        originFolderIcon.bind(folderInfo);
+        originFolderIcon.updateTitleBgStyle();
         return originFolderIcon;
     }
 
@@ -853,7 +853,7 @@ public class IconFactory {
         IconPresenter presenter = new MorphIconPresenter(context, icon);
         icon.setPresenter(presenter);
 
-        itemInfo.setIconView(presenter);
+        itemInfo.setItemView(presenter);
         presenter.setTouchSuppressed(false);
 
         presenter.bindInfo(itemInfo, false);
@@ -943,7 +943,7 @@ public class IconFactory {
                 Bitmap mDrawableBit = CloneAppManager.getInstance().badgeCloneIcon(LauncherApplication.getInstance(),
                         IconProcessUtil.redrawDefaultIcon(LauncherApplication.getInstance(),
                                 itemInfo.getAttribute().getIconDrawable()),
-                        ThemeUtils.isOriginOsTheme() ? 3 : MorphIconPresenter.defaultIconStatus);
+                        ThemeUtils.isOriginOsTheme() ? 3 : MorphIconPresenter.sDefaultIconStatus);
                 bitmapDrawable = new CopyableBitmapDrawable(null, mDrawableBit);
             }
             icon = bitmapDrawable;
@@ -974,11 +974,11 @@ public class IconFactory {
         favoriteIcon.setIcon(icon, null);
         favoriteIcon.setTitle(itemInfo.getAttribute().getTitle().toString());
         if (originFolderIcon == null) {
-            itemInfo.setIconView(iconPresenter);
+            itemInfo.setItemView(iconPresenter);
         } else {
             itemInfo.setPreviewView(iconPresenter);
         }
-        favoriteIcon.applyTitleStyle();
+        favoriteIcon.refreshTitleBackground();
         favoriteIcon.setClickable(true);
         favoriteIcon.setLongClickable(true);
         favoriteIcon.setOnClickListener(favoriteIcon);

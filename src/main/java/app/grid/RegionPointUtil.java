@@ -372,9 +372,9 @@ public class RegionPointUtil {
         finalPos[1] = r.top;
         boolean isShortTabletMode = LauncherEnvironmentManager.getInstance().isShortTabletMode();
         int accommodationAddY = 0;
-        if (!DeformIconStyleManager.getInstance().isClassicStyle() && dv.getOriginView() instanceof LauncherAppWidgetHostView) {
+        if (!DeformIconStyleManager.getInstance().isDeformStyleZero() && dv.getOriginView() instanceof LauncherAppWidgetHostView) {
             LauncherAppWidgetHostView launcherAppWidgetHostView=(LauncherAppWidgetHostView) dv.getOriginView();
-            if ((Launcher.getLauncher() != null) && (launcherAppWidgetHostView.widgetInfo != null && launcherAppWidgetHostView.widgetInfo.needsOffset())) {
+            if ((Launcher.getLauncher() != null) && (launcherAppWidgetHostView.getInfo() != null && launcherAppWidgetHostView.getInfo().isAdaptable())) {
                 accommodationAddY = DeformIconStyleManager.getInstance().computeTranslateX((LayoutMetrics.currentLayoutType()), ThemeUtils.getIconRadiusSetting(), Launcher.getLauncher().isPortrait(null), isShortTabletMode);
             }
         }
@@ -945,5 +945,15 @@ public class RegionPointUtil {
         result[0] = spanX;
         result[1] = spanY;
         Logger.debug(TAG, "rectToRegion spanX:" + spanX + ":spanY:" + spanY + ":occupyWidth:" + occupyWidth + ":occupyHeight:" + occupyHeight);
+    }
+    /**
+     * The span the widget needs on a grid of countX by countY cells; {-1, -1} when the provider is
+     * unknown, so the caller keeps the stored span.
+     */
+    public static int[] getWidgetSpanForGrid(Context context, AppWidgetProviderInfo info, int countX, int countY) {
+        if (info == null || context == null) {
+            return new int[]{-1, -1};
+        }
+        return getSpanForWidget(context, info, countX, countY);
     }
 }

@@ -230,7 +230,7 @@ public class WallpaperOffsetInterpolator implements Choreographer.FrameCallback{
         // from the last one sent.
         float wallpaperStep = 1.0f / (totalPages - 1);
         if (wallpaperStep != lastWallpaperStep) {
-            LauncherWallpaperManager.getInstance().applyOffsetSteps(1.0f / (totalPages - 1), 1.0f);
+            LauncherWallpaperManager.getInstance().setWallpaperOffsetSteps(1.0f / (totalPages - 1), 1.0f);
             lastWallpaperStep = wallpaperStep;
         }
     }
@@ -266,7 +266,7 @@ public class WallpaperOffsetInterpolator implements Choreographer.FrameCallback{
                 // Without a window token the offset still advances but is not applied.
                 if (updateCurrentOffset() && windowToken != null) {
                     try {
-                        LauncherWallpaperManager.getInstance().applyWallpaperOffsets(windowToken, currentOffset, 0.5f);
+                        LauncherWallpaperManager.getInstance().setWallpaperOffsets(windowToken, currentOffset, 0.5f);
                         updateWallpaperStep();
                     } catch (IllegalArgumentException e) {
                         Logger.error(TAG, "error update wallpaper", e);

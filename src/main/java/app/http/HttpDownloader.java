@@ -144,24 +144,24 @@ public class HttpDownloader implements Callback {
         }
         // Every transport failure, timeout or not, reaches the callback as code -1, which cannot
         // collide with an HTTP status.
-        this.callback.onError(buildUrl(false), -1);
+        this.callback.onFailed(buildUrl(false), -1);
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         Logger.debug("SolnoVex.OkHttpTask", "----------receive response----------" + " url=" + buildUrl(false));
         if (response != null && response.isSuccessful()) {
-            this.callback.onSuccess(buildUrl(false), response);
+            this.callback.onResponse(buildUrl(false), response);
         } else {
-            this.callback.onError(buildUrl(false), response.code());
+            this.callback.onFailed(buildUrl(false), response.code());
         }
     }
 
     public interface HttpCallback {
-        void onError(String requestUrl, int errorCode);
+        void onFailed(String requestUrl, int errorCode);
 
         void onStart();
 
-        void onSuccess(String requestUrl, Response result);
+        void onResponse(String requestUrl, Response result);
     }
 }

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.compat.DeviceCompatInfo;
+import device.DeviceUtils;
 import app.util2.IpAddressUtils;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;

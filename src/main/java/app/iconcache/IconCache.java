@@ -455,7 +455,7 @@ public final class IconCache {
             // bitmap when the package has no cached icon.
             Bitmap srcIcon = getInstance().getIconBitmapForPackage(itemInfo.getPackageName3());
             if (srcIcon != null) {
-                Bitmap grayBitmap = BitmapUtils.toGrayscale(srcIcon);
+                Bitmap grayBitmap = BitmapUtils.toGrayBitmap(srcIcon);
                 Drawable additionDrawable = new CopyableBitmapDrawable(mContext.getResources(), grayBitmap);
                 grayBitmap = IconProcessUtil.redrawDefaultIcon(mContext, additionDrawable);
                 theIcon = new CopyableBitmapDrawable(mContext.getResources(), grayBitmap);
@@ -484,7 +484,7 @@ public final class IconCache {
                 theIcon = new CopyableBitmapDrawable(mContext.getResources(), bitmap);
             } else {
                 bitmap = CloneAppManager.getInstance().badgeCloneIcon(mContext
-                        , IconProcessUtil.drawableToBitmap(itemInfo.getAttribute().getIconDrawable()), MorphIconPresenter.DEFAULT_ICON_STATUS);
+                        , IconProcessUtil.drawableToBitmap(itemInfo.getAttribute().getIconDrawable()), MorphIconPresenter.sDefaultIconStatus);
                 theIcon = new CopyableBitmapDrawable(mContext.getResources(), bitmap);
             }
         }
@@ -522,7 +522,7 @@ public final class IconCache {
         } else if (itemInfo.getType() == 35) {
             Bitmap srcIcon = getInstance().getIconBitmapForPackage(itemInfo.getPackageName3());
             if (srcIcon != null) {
-                Bitmap grayBitmap = BitmapUtils.toGrayscale(srcIcon);
+                Bitmap grayBitmap = BitmapUtils.toGrayBitmap(srcIcon);
                 Drawable additionDrawable = new CopyableBitmapDrawable(mContext.getResources(), grayBitmap);
                 grayBitmap = IconProcessUtil.redrawDefaultIcon(mContext, additionDrawable);
                 theIcon = new CopyableBitmapDrawable(mContext.getResources(), grayBitmap);
@@ -548,7 +548,7 @@ public final class IconCache {
                 bitmap = IconProcessUtil.redrawDefaultIcon(mContext, itemInfo.getAttribute().getIconDrawable());
             } else {
                 bitmap = CloneAppManager.getInstance().badgeCloneIcon(mContext
-                        , IconProcessUtil.drawableToBitmap(itemInfo.getAttribute().getIconDrawable()), MorphIconPresenter.DEFAULT_ICON_STATUS);
+                        , IconProcessUtil.drawableToBitmap(itemInfo.getAttribute().getIconDrawable()), MorphIconPresenter.sDefaultIconStatus);
             }
             theIcon = new CopyableBitmapDrawable(mContext.getResources(), bitmap);
             if (itemInfo.getType() == 32 && LauncherEnvironmentManager.getInstance().isThemeChanged()
@@ -616,7 +616,7 @@ public final class IconCache {
      * @param loader loader
      */
     public final void preloadAppInfo(final LauncherModel loader) {
-        AppExecutors.executeInCache(new Runnable() {
+        AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 // The old priority is restored at the end; an exception before that would leave
@@ -722,7 +722,7 @@ public final class IconCache {
      * 加载天气和怪兽模式的数据
      */
     public final void loadWeatherAndMonsterData() {
-        AppExecutors.executeInCache(new Runnable() {
+        AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 TraceHelper.INSTANCE.beginTraceWithResult("getWeatherInfoData");
@@ -1075,7 +1075,7 @@ public final class IconCache {
     public final Drawable addOrUpdateIconCacheEntry(ComponentUserKey compKey, IconCacheKey newCacheEntry, LauncherActivityWrapper activityInfo
             , @Nullable ItemInfo2 appInfo, String traceTag, long container, Drawable originDrawable) {
         boolean isLoading = LauncherEnvironmentManager.getInstance().isLoading();
-        boolean isWhenCollectionInit = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).isLoadStateDone();
+        boolean isWhenCollectionInit = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).isWorkspaceLoaded();
         boolean isThemeChanged = LauncherEnvironmentManager.getInstance().isThemeChanged();
         boolean isHotseatIcon = (container == -101L) || (appInfo != null && appInfo.getOrderIndex() == -101L);
         StringBuilder fullTag = new StringBuilder();
@@ -1120,8 +1120,8 @@ public final class IconCache {
 
             // The two app store activities use the badged icon at the current DPI bucket instead
             // of redrawIcon, so they skip the invalid-bitmap fallback below.
-            if (SmartShowIconManager.APP_STORE_APP_ACTIVITY.equals(activityInfo.getComponentName()) ||
-                    SmartShowIconManager.APP_STORE_GAME_ACTIVITY.equals(activityInfo.getComponentName())) {
+            if (SmartShowIconManager.appStoreAppActivity.equals(activityInfo.getComponentName()) ||
+                    SmartShowIconManager.appStoreGameActivity.equals(activityInfo.getComponentName())) {
                 Drawable appStoreIcon = activityInfo.getBadgedIcon(LauncherEnvironmentManager.getDpiBucket());
                 Bitmap appStoreBitmap = IconProcessUtil.redrawDefaultIcon(LauncherApplication.getInstance(), appStoreIcon);
                 drawable = new CopyableBitmapDrawable(mContext.getResources(), appStoreBitmap);
@@ -1154,7 +1154,7 @@ public final class IconCache {
         if (CloneAppManager.getInstance().getCloneUserId(mContext) == UserUtils.getUserId(compKey.user.getUserHandle())) {
             PackageManager clonePM = SystemServices.getPackageManager();
             if (activityInfo.getUserHandle() != null) {
-                iconBitmap = CloneAppManager.loadCloneIcon(mContext, clonePM,
+                iconBitmap = CloneAppManager.getCloneAppIconFromPackageManager(mContext, clonePM,
                         activityInfo.getComponentName().getPackageName(),
                         activityInfo.getComponentName().getClassName(),
                         activityInfo.getIcon(0),
@@ -1166,7 +1166,7 @@ public final class IconCache {
                 Logger.d(TAG, "get clone app icon by self.");
                 iconBitmap = CloneAppManager.getInstance().badgeCloneIcon(LauncherApplication.getInstance(),
                         IconProcessUtil.drawableToBitmap(drawable),
-                        MorphIconPresenter.DEFAULT_ICON_STATUS);
+                        MorphIconPresenter.sDefaultIconStatus);
             }
             drawable = new CopyableBitmapDrawable(mContext.getResources(), iconBitmap);
             flattenBitmapToEntry(newCacheEntry, iconBitmap, isLoading, isThemeChanged);

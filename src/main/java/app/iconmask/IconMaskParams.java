@@ -30,7 +30,7 @@ public class IconMaskParams {
     public int iconHeight;
 
     public IconMaskParams(CellLayout2 layout) {
-        this(layout.countX, layout.countY);
+        this(layout.endX, layout.endY);
     }
 
 

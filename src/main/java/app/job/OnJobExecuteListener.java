@@ -13,4 +13,5 @@ public interface OnJobExecuteListener {
     void onJobStopped(@NonNull JobStatus job);
     void onJobFailed(@NonNull JobStatus job, Throwable e);
     void onJobCancelled(@NonNull JobStatus job);
+    void onJobFinished(@NonNull JobStatus job);
 }

@@ -2628,6 +2628,26 @@ public final class LauncherModel {
     }
 
     /**
+     * The first item of the package among the model's items, matched on its component's package;
+     * null when the package has none.
+     */
+    public ItemInfo2 findSystemPackageItem(String packageName) {
+        if (packageName == null) {
+            return null;
+        }
+        for (ItemInfo2 item : getItemsList()) {
+            if (item == null) {
+                continue;
+            }
+            ComponentName component = item.getComponentName();
+            if (component != null && packageName.equals(component.getPackageName())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The item whose component, in short form, equals the identifier and which belongs to the
      * user; null when there is none.
      */

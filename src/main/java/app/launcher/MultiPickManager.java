@@ -84,10 +84,10 @@ public final class MultiPickManager {
             }
             item.setPicked(false, false);
             if(item.getFolder() != null && item.getFolder().getFolderIcon() != null) {
-                item.getFolder().getFolderIcon().showPickFlag(false, true);
+                item.getFolder().getFolderIcon().updatePickedBadge(false, true);
             }
             if(item.getOriginFolder() != null && item.getOriginFolder().getOriginFolderIcon() != null) {
-                item.getOriginFolder().getOriginFolderIcon().showOriginPickFlag(false, true);
+                item.getOriginFolder().getOriginFolderIcon().hidePickedBadge(true);
             }
         }
     }
@@ -153,6 +153,11 @@ public final class MultiPickManager {
             Launcher.getInstance().getWorkspacePreview().refreshPreview("multi pick clear");
             TipsManager.getInstance().refreshTips(true, Launcher.getInstance().getState(), "multi pick clear");
         }
+    }
+
+    /** The items picked so far, in the order they were picked; the live list, not a copy. */
+    public List<ItemInfo2> getPickedItems() {
+        return pickedItems;
     }
 
     public boolean isPicked(ItemInfo2 info) {

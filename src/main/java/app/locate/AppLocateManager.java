@@ -477,7 +477,7 @@ public class AppLocateManager implements FinishListener,
         if (null == info) {
             return;
         }
-        LauncherModel.getInstance(LauncherApplication.getInstance()).addScreen(info);
+        LauncherModel.getInstance(LauncherApplication.getInstance()).addItemToCollection(info);
 
         // add to workspace
         VersionedList<ItemInfo2> itemList = new VersionedList<ItemInfo2>();
@@ -537,7 +537,7 @@ public class AppLocateManager implements FinishListener,
                     // It stays unique only while x and y are below 10, and items with the same key
                     // replace each other in the map.
                     int screenNum = Integer.parseInt(String.valueOf(itemInfo2.getScreenId()));
-                    int cellX = itemInfo2.getRank();
+                    int cellX = itemInfo2.getCellX();
                     int cellY = itemInfo2.getPriority();
                     int result = screenNum * 100 + cellY * 10 + cellX;
                     searchInfoSortList.add(Integer.valueOf(result));
@@ -561,7 +561,7 @@ public class AppLocateManager implements FinishListener,
                     if (null != drawerView && drawerView.getVisibility() == View.VISIBLE && drawerView.getAlpha() > 0f) {
                         drawerView.setDrawerVisible(true, false, false);
                     }
-                    launcher.switchStateAnimated(Launcher.LauncherState.WORKSPACE, null, true, 0, false);
+                    launcher.setState(Launcher.LauncherState.WORKSPACE, null, true, 0, false);
                 }
                 specScreen = searchSpecWorkspaceScreen(model, -2, packageName, className, type);
             } else if (LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()) {
@@ -729,7 +729,7 @@ public class AppLocateManager implements FinishListener,
                     if (drawerView != null && drawerView.getVisibility() == View.VISIBLE && drawerView.getAlpha() > 0f) {
                         drawerView.setDrawerVisible(true, false, false);
                     }
-                    launcher.switchStateAnimated(Launcher.LauncherState.WORKSPACE, null, true, 0, false);
+                    launcher.setState(Launcher.LauncherState.WORKSPACE, null, true, 0, false);
                 }
                 return getSpecWorkspaceScreenByInfo(specDataInfo);
             }
@@ -1283,6 +1283,14 @@ public class AppLocateManager implements FinishListener,
     }
 
     /**
+     * Both the workspace and the folder pages report scroll offsets here; locating waits for the
+     * page-end and page-changed callbacks instead, so offsets are not used.
+     */
+    @Override
+    public void onScrollChanged3(int offset) {
+    }
+
+    /**
      * Origin folder page turn has ended. The listener is dropped before the scale so it fires only
      * once.
      */
@@ -1695,8 +1703,8 @@ public class AppLocateManager implements FinishListener,
                             ReportParam.of("con_package", info.getPackageName3()),
                             ReportParam.of("con_type", info.getType()),
                             ReportParam.of("specScreen", screen),
-                            ReportParam.of("cellX", info.getRank()),
-                            ReportParam.of("cellY", info.getRank()),
+                            ReportParam.of("cellX", info.getCellX()),
+                            ReportParam.of("cellY", info.getCellY()),
                             ReportParam.of("container", String.valueOf(info.getOrderIndex())),
                             ReportParam.of("spanX", info.getSpanX()),
                             ReportParam.of("spanY", info.getSpanY()),
@@ -1720,8 +1728,8 @@ public class AppLocateManager implements FinishListener,
                         ReportParam.of("con_package", info.getPackageName3()),
                         ReportParam.of("con_type", info.getType()),
                         ReportParam.of("specScreen", screen),
-                        ReportParam.of("cellX", info.getRank()),
-                        ReportParam.of("cellY", info.getRank()),
+                        ReportParam.of("cellX", info.getCellX()),
+                        ReportParam.of("cellY", info.getCellY()),
                         ReportParam.of("container", String.valueOf(info.getOrderIndex())),
                         ReportParam.of("spanX", info.getSpanX()),
                         ReportParam.of("spanY", info.getSpanY()),

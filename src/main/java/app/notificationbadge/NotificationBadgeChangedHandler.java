@@ -26,6 +26,7 @@ import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 import allapps.controller.AllAppSuggestionsManager;
 
 import app.badge.BadgeUpdateTask;
+import app.launcher.util.HeavyWorker;
 import app.clone.CloneAppManager;
 import app.collection.VersionedList;
 import app.collection.VersionedSparseArray;
@@ -63,6 +64,22 @@ public class NotificationBadgeChangedHandler implements AppChangedHandleQueue.Ch
         // The queue reads this value as the handler's type. The constructor always sets it to 3,
         // but the field is public and can be changed later.
         return this.priority;
+    }
+
+    /**
+     * Hands a badge task to the heavy worker thread, which runs the tasks one after another in
+     * the order they were queued.
+     */
+    public void enqueue(final BadgeUpdateTask task) {
+        if (task == null) {
+            return;
+        }
+        HeavyWorker.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                handle(task);
+            }
+        });
     }
 
     @Override
@@ -127,7 +144,7 @@ public class NotificationBadgeChangedHandler implements AppChangedHandleQueue.Ch
             if (presenter.getIcon2() instanceof OriginFolderClickIcon) {
                 OriginFolderClickIcon descIcon = (OriginFolderClickIcon) presenter.getIcon2();
                 if (descIcon.isInPressedState()) {
-                    descIcon.setPressedState(false);
+                    descIcon.isAnimatingIn = false;
                 }
             }
         }

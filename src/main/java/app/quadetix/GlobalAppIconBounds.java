@@ -15,7 +15,8 @@ public class GlobalAppIconBounds extends IconPressAnim {
     @Override
     public void startDown() {
         // Bounds are measured in the drawer container's coordinates.
-        QuadeTixManager.getInstance().getContainerView().getDescendantRect(icon, bounds);
+        bounds.set(0, 0, icon.getWidth(), icon.getHeight());
+        QuadeTixManager.getInstance().getContainer().offsetDescendantRectToMyCoords(icon, bounds);
         bounds.left += icon.getIconToDrawablePaddingLeft();
         bounds.top += icon.getPaddingTop();
         // The size comes from the top compound drawable (index 1), so that drawable must be

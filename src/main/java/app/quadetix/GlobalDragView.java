@@ -79,7 +79,7 @@ public class GlobalDragView extends View {
      * call does nothing once the view is detached.
      */
     public void detach() {
-        ViewGroup containerView = QuadeTixManager.getInstance().getContainerView();
+        ViewGroup containerView = QuadeTixManager.getInstance().getContainer();
         if (containerView != null && getParent() instanceof QuadeTixContainerView) {
             containerView.removeView(this);
         }
@@ -112,7 +112,7 @@ public class GlobalDragView extends View {
         // sourceIcon is always set to an ItemIcon in the setup methods, so this cast holds for
         // views built by the constructor.
         final ItemIcon itemIcon = (ItemIcon)pv;
-        itemIcon.setNotificationBadgeVisible(false);
+        itemIcon.hideNotificationBadge(false, "GlobalDragView fadeIntoIcon");
         itemIcon.getIcon().setAlpha(0);
         // The animator and its listeners are built once and reused, so repeated calls do not stack
         // listeners on itself.
@@ -133,7 +133,7 @@ public class GlobalDragView extends View {
                     itemIcon.setVisibility(View.INVISIBLE);
                     ((View) sourceIcon).setAlpha(1.0f);
                     itemIcon.getIcon().setAlpha(255);
-                    int i = itemIcon.getPresenter().getInfo().getUserInfo().getUserId();
+                    int i = itemIcon.getPresenter().getInfo().getUserId();
                     itemIcon.showNotificationBadge2(i, false);
                     itemIcon.setTextColor(itemIcon.getTextColors().withAlpha(255));
                 }
@@ -244,7 +244,7 @@ public class GlobalDragView extends View {
         } else {
             ((View) sourceIcon).setAlpha(1.0f);
             icon.getIcon().setAlpha(255);
-            int myUserId = icon.getPresenter().getInfo().getUserInfo().getUserId();
+            int myUserId = icon.getPresenter().getInfo().getUserId();
             icon.showNotificationBadge2(myUserId, false);
             icon.setTextColor(icon.getTextColors().withAlpha(255));
 
@@ -260,7 +260,7 @@ public class GlobalDragView extends View {
         if (bitmap == null || icon == null) {
             return;
         }
-        ViewGroup container = QuadeTixManager.getInstance().getContainerView();
+        ViewGroup container = QuadeTixManager.getInstance().getContainer();
         ViewPointMapper.convertPointBetweenViews(container, icon, leftTopCoordinate);
         PointF downPoint = GlobalDragManager.getInstance().getDownPoint();
         gapX = -leftTopCoordinate[0] + downPoint.x;

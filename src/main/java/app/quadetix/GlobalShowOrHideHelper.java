@@ -54,7 +54,7 @@ public class GlobalShowOrHideHelper extends AbstractShowOrHide {
             // Cancelling a close part way would leave the bars styled for the open drawer, so they
             // are refreshed here.
             if (!show && Launcher.getInstance() != null) {
-                LauncherWallpaperManager.getInstance().updateNavigationBar(Launcher.getInstance(), "translateAnimOnClose");
+                LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(Launcher.getInstance(), "translateAnimOnClose");
                 LauncherWallpaperManager.getInstance().updateStatusBarColor(Launcher.getInstance(), "translateAnimOnClose");
             }
         }

@@ -251,13 +251,13 @@ public final class QuadeTixManager {
                 Logger.d("QuadeTixManager", "showOrHideAuto and flingFlag = : " + flinging);
                 animController.reset();
                 animController.setDetectorResult(0);
-                allAppsContainerView.startAutoAnimation(animController);
+                allAppsContainerView.dispatchFling(animController);
             } else {
                 animController.reset();
                 animController.setDetectorResult(1);
                 // At exactly 0 there is nothing to animate, so no report is sent either.
                 if (Float.compare(currentTranslationY, 0.0f) != 0) {
-                    allAppsContainerView.startAutoAnimation(animController);
+                    allAppsContainerView.dispatchFling(animController);
                     VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportSwitchEvent("027|001|02|097", "-1", true, "from_type", 2);
                     VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportDesktopList("027|002|02|097", 2);
                     VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent("097|31|2|7", ReportParam.of("exposure", String.valueOf(1)));
@@ -281,7 +281,7 @@ public final class QuadeTixManager {
         if (!mShowing) {
             applyWindowState(true, true, View.VISIBLE);
             if (container != null && container.getDrawerContainerView() != null) {
-                container.getDrawerContainerView().onSlideStart();
+                container.getDrawerContainerView().refreshOnShow();
             }
         } else {
             if (container != null) {
@@ -292,7 +292,7 @@ public final class QuadeTixManager {
                         // The x coordinate of -1 is passed as-is. Only the y position is taken
                         // from the slide.
                         animController.updateCurPoint(-1.0f, endY);
-                        container.getDrawerContainerView().onSlideMove(animController);
+                        container.getDrawerContainerView().translateToOpen(animController);
                     }
                 }
             }
@@ -387,9 +387,9 @@ public final class QuadeTixManager {
             for (int i = 0; i < allAppsList.size(); i++) {
                 AppInfo appInfo = allAppsList.get(i);
                 if (appInfo != null) {
-                    if (appInfo.getBadgeCount() != null && appInfo.getAttribute().getNotificationNum() > 0) {
+                    if (appInfo.getItemIcon() != null && appInfo.getAttribute().getNotificationNum() > 0) {
                         //清除角标
-                        appInfo.getBadgeCount().refreshBadge(true, "handleNotificationClearChanged");
+                        appInfo.getItemIcon().hideNotificationBadge(true, "handleNotificationClearChanged");
                     }
                     if (appInfo.hasNotificationPermission()) {
                         //取clone数据
@@ -531,7 +531,7 @@ public final class QuadeTixManager {
     public void dismissQuadeTix(boolean isNeedHideAnim) {
         Logger.d("QuadeTixManager", "dismissQuadeTix, anim:" + isNeedHideAnim + ",mShowing:" + mShowing);
         if (container != null && container.getDrawerContainerView() != null && mShowing) {
-            container.getDrawerContainerView().hide(isNeedHideAnim);
+            container.getDrawerContainerView().closeDrawer(isNeedHideAnim);
         }
     }
 
@@ -557,6 +557,20 @@ public final class QuadeTixManager {
             }
         }
         return null;
+    }
+
+    /**
+     * Copies the stored per-app values of a launcher row onto an all-apps item, the way an item
+     * read from the database takes them: the unclicked flag becomes the activate flag.
+     */
+    public static void applyCommonAttribute(ItemInfo2 info, CommonAttribute attribute) {
+        ItemAttribute itemAttribute = info.getAttribute();
+        itemAttribute.setNotificationNum(attribute.getNotificationNum());
+        itemAttribute.setActivateFlag(attribute.getUnclickedFlag());
+        itemAttribute.setShortcutPermission(attribute.getShortcutPermission());
+        itemAttribute.setAppClassification(attribute.getAppClassification());
+        itemAttribute.setAppIndicate(attribute.getAppIndicate());
+        itemAttribute.installType = attribute.getInstallType();
     }
 
     public QuadeTixContainerView getContainer() {
@@ -625,7 +639,7 @@ public final class QuadeTixManager {
             if (info != null) {
                 CommonAttribute attribute = findCommonAttribute(info.getAttribute().getComponentName(), info.getItemType());
                 if (attribute != null) {
-                    info.applyCommonAttribute(attribute);
+                    applyCommonAttribute(info, attribute);
                     Logger.d("QuadeTixManager", "info " + info.getItemType() + "; " + info.getTitle() + ";info " + info.getAttribute().getNotificationNum());
                 }
             }
@@ -740,7 +754,7 @@ public final class QuadeTixManager {
         HashMap<ComponentName, LauncherActivityInfo> systemAppItems = new HashMap<>();
         if (user != null) {
             List apps = LauncherAppsCompat2.getInstance(LauncherApplication.getInstance()).getActivityList(null, user);
-            HashMap hideAppMap = HideAppsManager.getInstance().getHideAppMap();
+            HashMap hideAppMap = HideAppsManager.getInstance().getHideAppsCache();
             Logger.logForced("QuadeTixManager", "allApp size = " + apps.size() + ";mHideAppList size " + hideAppMap.size(), true);
             StringBuilder builder = new StringBuilder("dump system app installed begin----\n");
             if (!apps.isEmpty()) {
@@ -763,7 +777,7 @@ public final class QuadeTixManager {
                         // Conceal and hidden icons are skipped before any other check, for both
                         // users.
                         if (!LauncherSpecialConstants.isConcealIcon(componentName) && !LauncherSpecialConstants.isHiddenIcon(componentName)) {
-                            if (SmartShowIconManager.getInstance().isHiddenSmartIcon(LauncherApplication.getInstance(), info)) {
+                            if (SmartShowIconManager.getInstance().needHideIcon(LauncherApplication.getInstance(), info)) {
                                 Logger.d("QuadeTixManager", "This app is smart icon, but need hide.");
                             } else {
                                 if (!isCloneUser) {

@@ -188,7 +188,7 @@ public class QualityManager implements AnotherDayListener, INetworkTraffic, IKil
         }
         // Queued flushes are removed so they do not write the previous day's objects after the
         // caches have moved on.
-        HandlerScheduler.getInstance().removeCallbacksAndMessages("QualityManager", 2,
+        HandlerScheduler.getInstance().removeMessagesWhat("QualityManager", 2,
                 MSG_WHAT_FLUSH);
         if (enabled) {
             // scheduler is only null before init, so this assumes init has run whenever enabled is

@@ -21,7 +21,7 @@ import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import dispatch.ReportParam;
 import icon.IconProcessUtil;
 import solnovex.SolnoVexUtils;
-import solnovex.ScreenshotListener;
+import solnovex.ItemChangeListener;
 import log2.Logger;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.LauncherUtilities;
@@ -46,7 +46,7 @@ public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCa
     public ImageView imageView;
     public boolean recommend;
     public boolean selected;
-    public ScreenshotListener[] screenshots;
+    public ItemChangeListener[] screenshots;
     public int type = 0;
     public Bitmap icon = null;
     public Bitmap firstScreenshot = null;
@@ -83,6 +83,19 @@ public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCa
         }
         this.icon = SolnoVexUtils.loadIconBitmap();
         this.iconDrawable = SolnoVexUtils.loadIconDrawable();
+    }
+
+    /**
+     * Name of the app's developer as the recommendation server reports it.
+     */
+    public String developer = "";
+
+    public void setDeveloper(String developer) {
+        this.developer = developer;
+    }
+
+    public String getDeveloper() {
+        return developer;
     }
 
     public void setRelatedApps(ArrayList<SolnoVexAppInfo> relatedApp) {
@@ -185,9 +198,9 @@ public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCa
      * The array is created lazily with three slots; a position outside 0..2 throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void setScreenshot(int position, ScreenshotListener listener) {
+    public void setScreenshot(int position, ItemChangeListener listener) {
         if (this.screenshots == null) {
-            this.screenshots = new ScreenshotListener[3];
+            this.screenshots = new ItemChangeListener[3];
         }
         this.screenshots[position] = listener;
     }
@@ -244,7 +257,7 @@ public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCa
         return this.progress;
     }
 
-    public ScreenshotListener[] getScreenshots() {
+    public ItemChangeListener[] getScreenshots() {
         return this.screenshots;
     }
 

@@ -458,7 +458,8 @@ public class SolnoVexModel implements HttpDownloader.HttpCallback {
 
                         if (app.has("icon_url")) {
                             String icon = app.getString("icon_url");
-                            info.setIconPath(icon);
+                            // The icon address is kept in the category field, which the icon request reads.
+                            info.setCategory(icon);
                         }
 
                         if (app.has("offical")) {
@@ -545,9 +546,10 @@ public class SolnoVexModel implements HttpDownloader.HttpCallback {
 
     public void attachLocalInfo(SolnoVexAppInfo info) {
         AppInfo local = AppFilterManager.getInstance(LauncherApplication.getInstance()).getAppInfo(info.getDescription());
-        if (local != null) {
-            info.setProgress(local.getDownloadProgress());
-            info.setStatus(local.getDownloadStatus());
+        // Only an app the store is still installing has a download state to copy.
+        if (local != null && local.getDownloadInfo() != null) {
+            info.setProgress(local.getDownloadInfo().getProgress());
+            info.setStatus(local.getDownloadInfo().getStatus());
         }
     }
 

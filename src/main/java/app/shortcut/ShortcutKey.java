@@ -31,14 +31,14 @@ public class ShortcutKey extends ComponentUserKey {
             return null;
         }
         if (shortcutItemInfo.getType() != 41) {
-            return fromIntent(shortcutItemInfo.getIntent(), shortcutItemInfo.getAttribute().getUserCompat().getUserHandle());
+            return fromIntent(shortcutItemInfo.getIntent(), shortcutItemInfo.getAttribute().getUser().getUserHandle());
         }
         int userId = CloneAppManager.getInstance().getCloneUserId(LauncherApplication.getInstance());
         if (userId != UserUtils.getCurrentUserId()) {
             return fromIntent(shortcutItemInfo.getIntent(), UserUtils.toUserHandle(userId));
         }
         Logger.error("ShortcutKey", "getDoubleAppUserId error: userId is " + userId);
-        return fromIntent(shortcutItemInfo.getIntent(), shortcutItemInfo.getAttribute().getUserCompat().getUserHandle());
+        return fromIntent(shortcutItemInfo.getIntent(), shortcutItemInfo.getAttribute().getUser().getUserHandle());
     }
 
     public String getClassName() {

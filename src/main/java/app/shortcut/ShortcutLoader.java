@@ -104,7 +104,7 @@ public final class ShortcutLoader {
      */
     public final void bindLostShortcuts(HashMap<ShortcutKey,
             ShortcutItemInfo> lostShortcutInfos) {
-        VersionedList<ShortcutItemInfo> losedInfoList = new VersionedList<>();
+        VersionedList<ItemInfo2> losedInfoList = new VersionedList<>();
         for (ShortcutKey shortcutKey : lostShortcutInfos.keySet()) {
             if (lostShortcutInfos.get(shortcutKey) != null) {
                 losedInfoList.add(lostShortcutInfos.get(shortcutKey));
@@ -182,11 +182,11 @@ public final class ShortcutLoader {
             shortcutItemAttribute.setItemType(40);
         }
 
-        Intent mainIntent = shortcutInfoCompat.getIntent();
+        Intent mainIntent = shortcutInfoCompat.createDeepShortcutIntent();
         shortcutItemAttribute.setIntent(mainIntent);
-        CharSequence ttlCharSequence = shortcutInfoCompat.getLabel();
+        CharSequence ttlCharSequence = shortcutInfoCompat.getShortLabel();
         shortcutItemAttribute.setTitle(TextUtils.isEmpty(ttlCharSequence)
-                ? shortcutInfoCompat.getFallbackLabel() : ttlCharSequence);
+                ? shortcutInfoCompat.getLongLabel() : ttlCharSequence);
         shortcutItemAttribute.setComponentName(mainIntent.getComponent());
 
         itemInfo.setContainer(-100L);
@@ -629,8 +629,8 @@ public final class ShortcutLoader {
                     // missing message, get the default text.
                     if (LauncherUtilities.isSystemApp(packageName)) {
                         if (shortcutInfo != null && shortcutInfo.getShortcutInfo() != null &&
-                                shortcutInfo.getUnavailableMessage() != null) {
-                            final CharSequence msg = shortcutInfo.getUnavailableMessage();
+                                shortcutInfo.getDisabledMessage() != null) {
+                            final CharSequence msg = shortcutInfo.getDisabledMessage();
                             launcher.getHandler().post(() -> showToast(msg));
                         } else {
                             launcher.getHandler().post(this::showDefaultToast);

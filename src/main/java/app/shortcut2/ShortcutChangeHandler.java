@@ -115,7 +115,7 @@ public class ShortcutChangeHandler implements AppChangedHandleQueue.ChangedHandl
 
     @TargetApi(25)
     public Drawable loadShortcutIcon(ShortcutInfo2 shortcutInfo2, int density) {
-        return SystemServices.getLauncherApps().getShortcutIconDrawable(shortcutInfo2.getIconResource(), density);
+        return SystemServices.getLauncherApps().getShortcutIconDrawable(shortcutInfo2.getShortcutInfo(), density);
     }
 
     public final void handleShortcutAdd(ShortcutChangedRequest request) {
@@ -140,7 +140,7 @@ public class ShortcutChangeHandler implements AppChangedHandleQueue.ChangedHandl
         shortcutItemInfo.updateAttributeInModel(this.context, infoMessage);
         VersionedList<ItemInfo2> newItemList = new VersionedList<>();
         newItemList.addIfVersion(shortcutItemInfo, 0L);
-        WidgetMessage newMessage = new WidgetMessage(21, LauncherMessage.Container.WORKSPACE);
+        WidgetMessage newMessage = new WidgetMessage(21, LauncherMessage.Target2.WORKSPACE);
         newMessage.setCaller("handleShortcutAdd");
         newMessage.setPayload(null, newItemList);
         ResponsibilityChainManager.getInstance().sendRequest(newMessage);
@@ -229,7 +229,7 @@ public class ShortcutChangeHandler implements AppChangedHandleQueue.ChangedHandl
         }
         if (request.isCloneApp()) {
             PackageManager pm = SystemServices.getPackageManager();
-            Bitmap iconBitmap3 = CloneAppManager.loadCloneIcon(this.context, pm, "", "", infoMessage.getIconDrawable(), userInfo);
+            Bitmap iconBitmap3 = CloneAppManager.getCloneAppIconFromPackageManager(this.context, pm, "", "", infoMessage.getIconDrawable(), userInfo);
             if (iconBitmap3 != null) {
                 infoMessage.setIconBitmap2(iconBitmap3);
             }

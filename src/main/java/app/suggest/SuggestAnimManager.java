@@ -77,7 +77,7 @@ public class SuggestAnimManager {
         }
         setPendingWidget(null);
         // Iterates a clone so the listener's own item list is never modified here.
-        SparseArray<ItemInfo2> items = widgetInfo.getListener().getItems().clone();
+        SparseArray<ItemInfo2> items = widgetInfo.getListener().getWidgets().clone();
         for (int n = 0; n < items.size(); n++) {
             ItemInfo2 i = items.valueAt(n);
             if (i instanceof ServiceItemInfo) {
@@ -142,7 +142,7 @@ public class SuggestAnimManager {
             resetItemAlpha(getPendingWidget(), info);
             setPendingWidget(null);
         }
-        SparseArray<ItemInfo2> items = widgetInfo.getListener().getItems().clone();
+        SparseArray<ItemInfo2> items = widgetInfo.getListener().getWidgets().clone();
         Logger.d(TAG, "showHighLightAnim size = " + items.size());
         int index = items.indexOfValue(info);
         // When the item is not in this widget, the pending widget is restored and nothing else

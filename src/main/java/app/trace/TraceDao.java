@@ -369,7 +369,7 @@ public class TraceDao extends BaseDao<TraceDbEntity, TraceDbHelper> implements D
      * 上传失败后，检查该表的大小是否超过了最大值，超过则清理数据
      */
     @Override
-    public void onUploadTraceFail(String moduleId) {
+    public void onUploadFail(String moduleId) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db == null) {

@@ -89,7 +89,7 @@ public final class UninstallSystemAppManager {
      */
     public void loadVivoUninstallList() {
         List<String> versionUninstallList = PackageManagerReflection
-                .getVivoUninstallSysApps(LauncherApplication.getInstance().getPackageManager());
+                .getUninstalledSystemApps(LauncherApplication.getInstance().getPackageManager());
         // This may be null if the reflection call fails. isInVivoUninstallList tries to load it
         // again in that case.
         vivoUninstallList = versionUninstallList;
@@ -109,7 +109,7 @@ public final class UninstallSystemAppManager {
         boolean isInBlackList = false;
         // When whitelist checks are skipped, this always reports false.
         if (!LauncherEnvironmentManager.getInstance().isWhiteListCheckSkipped()) {
-            WhiteListMap map = LauncherEnvironmentManager.getInstance().getWhiteListManager().getWhiteList("isUninstallList");
+            WhiteListMap map = LauncherEnvironmentManager.getInstance().getWhiteListManager().findWhiteListItem("isUninstallList");
             if (map != null) {
                 isInBlackList = map.containsKey(packageName);
             }
@@ -126,7 +126,7 @@ public final class UninstallSystemAppManager {
         boolean isInDisableList = false;
         if (!LauncherEnvironmentManager.getInstance().isWhiteListCheckSkipped()) {
             WhiteListMap disableListWhiteListMap = LauncherEnvironmentManager.getInstance().getWhiteListManager()
-                    .getWhiteList("disableUninstallList");
+                    .findWhiteListItem("disableUninstallList");
             if (disableListWhiteListMap != null) {
                 isInDisableList = disableListWhiteListMap.containsKey(packageName);
             }
@@ -160,7 +160,7 @@ public final class UninstallSystemAppManager {
         // The switch counts as on unless the config value is exactly "false". A missing map or key
         // leaves it on.
         boolean isSwitchOff = false;
-        WhiteListMap map = LauncherEnvironmentManager.getInstance().getWhiteListManager().getWhiteList(sysAppSwitchKey);
+        WhiteListMap map = LauncherEnvironmentManager.getInstance().getWhiteListManager().findWhiteListItem(sysAppSwitchKey);
         if (map != null) {
             String value = map.getValue(switchKey);
             isSwitchOff = "false".equals(value);

@@ -775,7 +775,7 @@ public class AppRemoveManager {
             if (removeInfo.size() == 1 && removeInfo.get(0) != null && "com.vivo.hybrid".equals(removeInfo.get(0).getPackageName3())) {
                 infoMsg = resources.getString(2131887745);
             } else if (removeInfo.size() == 1 && (removeInfo.get(0) instanceof AppInfo)) {
-                CharSequence labelText = removeInfo.get(0).getAttribute().getLabelText();
+                CharSequence labelText = removeInfo.get(0).getAttribute().getTitle();
                 String msg = resources.getString(2131887724,
                         labelText);
                 // Newlines in the message become <br/> tags, so the text can be rendered as HTML
@@ -790,7 +790,7 @@ public class AppRemoveManager {
                 infoMsg = resources.getString(2131887014);
             } else if (removeInfo.size() == 1) {
                 ItemInfo2 info = removeInfo.get(0);
-                CharSequence labelText = info.getAttribute().getLabelText();
+                CharSequence labelText = info.getAttribute().getTitle();
                 String msg;
                 if ("com.vivo.hybrid".equals(info.getPackageName3())) {
                     msg = resources.getString(2131887745);
@@ -826,7 +826,7 @@ public class AppRemoveManager {
                 infoMsg = resources.getString(2131887745);
             } else if (removeInfo.size() == 1 && (removeInfo.get(0) instanceof AppInfo)) {
                 if(((AppInfo)removeInfo.get(0)).isAvailable()) {
-                    CharSequence labelText = removeInfo.get(0).getAttribute().getLabelText();
+                    CharSequence labelText = removeInfo.get(0).getAttribute().getTitle();
                     String msg = resources.getString(2131887724,
                             labelText);
                     msg = msg.replace("\n", "<br/>");
@@ -843,7 +843,7 @@ public class AppRemoveManager {
             } else if (removeInfo.size() == 1) {
                 ItemInfo2 info = removeInfo.get(0);
 
-                CharSequence labelText = info.getAttribute().getLabelText();
+                CharSequence labelText = info.getAttribute().getTitle();
                 String msg;
                 if ("com.vivo.hybrid".equals(info.getPackageName3())) {
                     msg = resources.getString(2131887745);
@@ -1025,7 +1025,7 @@ public class AppRemoveManager {
     public void showAppUninstallDialog(List<ItemInfo2> removeInfo, boolean report) {
         String infoMsg = "";
         if (removeInfo.size() == 1 && (removeInfo.get(0) instanceof AppInfo)) {
-            CharSequence labelText = removeInfo.get(0).getAttribute().getLabelText();
+            CharSequence labelText = removeInfo.get(0).getAttribute().getTitle();
             String msg = resources.getString(2131887724,
                     labelText);
             msg = msg.replace("\n", "<br/>");
@@ -1472,7 +1472,7 @@ public class AppRemoveManager {
             // remove allapps item
             AppInfo allAppItem = null;
             if (LauncherEnvironmentManager.getInstance().isDrawerStyle()) {
-                allAppItem = model.findAllAppItem(componentName.getPackageName(),
+                allAppItem = model.findShortcutInfo(componentName.getPackageName(),
                         componentName.getClassName(),
                         30);
                 Logger.debug(TAG, "allapp item =" + allAppItem);
@@ -1746,7 +1746,7 @@ public class AppRemoveManager {
 
         if (remmovedInfo.getType() == 30) {
             ArrayList<ItemInfo2> itemInfos = new ArrayList<>();
-            VersionedList<ItemInfo2> allApps = QuadeTixManager.getInstance().getAllAppsList();
+            VersionedList<AppInfo> allApps = QuadeTixManager.getInstance().getAllAppsList();
             int size = allApps.size();
             for (int i = 0; i < size; i++) {
                 itemInfos.add(allApps.get(i));

@@ -119,9 +119,9 @@ public class AppWidgetUtils {
             }
         } else if (obj instanceof LauncherAppWidgetHostView) {
             LauncherAppWidgetHostView widgetHostView = (LauncherAppWidgetHostView) obj;
-            // Matching uses the wrapped host view held in N; the outer view's own provider info is
+            // Matching uses the wrapped host view held in mAppWidgetHostView; the outer view's own provider info is
             // not checked.
-            AppWidgetHostView actualWidgetHostView = widgetHostView.N;
+            AppWidgetHostView actualWidgetHostView = widgetHostView.mAppWidgetHostView;
             if (actualWidgetHostView != null) {
                 AppWidgetProviderInfo providerInfo = actualWidgetHostView.getAppWidgetInfo();
                 if (providerInfo != null) {

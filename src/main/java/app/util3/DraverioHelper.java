@@ -86,6 +86,9 @@ public class DraverioHelper {
         }
     }
 
+    /** Event type of a touch on an app icon, sent ahead of its launch so the app can be warmed up. */
+    public static final int TOUCH_FLAG = 1;
+
     public static void notifyTouchApp(int targetUserId, String targetPkg, int TYPE) {
         if (touchDownReport >= 2) {
             Bundle bundle = new Bundle();

@@ -643,6 +643,38 @@ public class LauncherConfig {
         return px("widget_padding_bottom", 7f);
     }
 
+    // ---------------------------------------------------------------- folder layout
+
+    /** Start and end padding of a folder's title bar; large screens have their own size. */
+    public int getTitlePadding(boolean largeScreen) {
+        return px(largeScreen ? "folder_title_padding_large" : "folder_title_padding", 24f);
+    }
+
+    /** Extra title padding by which the folder title bar is moved in from the screen edges. */
+    public int getTitleMoveDistance(boolean largeScreen) {
+        return px(largeScreen ? "folder_title_move_distance_large" : "folder_title_move_distance", 8f);
+    }
+
+    /** Scale applied to the folder's title bar margins and height. */
+    public float getFolderTitleScale() {
+        return fraction("folder_title_scale", 1f);
+    }
+
+    /** Gap between a folder's top and its left and right drag-out tips. */
+    public int getDragTipPadding() {
+        return px("folder_drag_tip_padding", 8f);
+    }
+
+    /** Height of the page indicator under a folder's pages. */
+    public int getIndicatorHeight() {
+        return px("folder_indicator_height", 20f);
+    }
+
+    /** Width of the strip at a folder's left and right edges where a drag starts to leave it. */
+    public int getDragEdgeMargin() {
+        return px("folder_drag_edge_margin", 24f);
+    }
+
     public int getWidgetHorizontalPadding(boolean landscape) {
         return px(landscape ? "widget_horizontal_padding_land" : "widget_horizontal_padding", 16f);
     }

@@ -106,13 +106,13 @@ public class AppWidgetBitmapUtil {
         int bitmapHeight;
         // A span of 0 or less falls back to the source size on that axis, so the output is never
         // zero-sized from the info alone.
-        if (info.getSpanX() > 0) {
-            bitmapWidth = info.getSpanX();
+        if (info.spanX > 0) {
+            bitmapWidth = info.spanX;
         } else {
             bitmapWidth = width;
         }
-        if (info.getSpanY() > 0) {
-            bitmapHeight = info.getSpanY();
+        if (info.spanY > 0) {
+            bitmapHeight = info.spanY;
         } else {
             bitmapHeight = height;
         }

@@ -141,6 +141,33 @@ public class AppWidgetPressAnimHelper {
         return false;
     }
 
+    /**
+     * Drops any press effect at once: the running press animation is canceled and the view is
+     * back at full size, with no animation. Used when the view leaves the screen mid-press.
+     */
+    public void reset() {
+        if (pressAnimator != null && pressAnimator.isRunning()) {
+            pressAnimator.cancel();
+        }
+        mIsPressed = false;
+        if (mView != null) {
+            mView.animate().cancel();
+            mView.setScaleX(1.0f);
+            mView.setScaleY(1.0f);
+        }
+    }
+
+    /**
+     * How far the view's left edge has moved in while the press effect shrinks it: half the width
+     * it lost to the scale. Zero when the view is at full size.
+     */
+    public float getPressOffset() {
+        if (mView == null) {
+            return 0f;
+        }
+        return mView.getWidth() * (1.0f - mView.getScaleX()) / 2.0f;
+    }
+
     //取消按下，控件恢复原始大小
     public void onPressCancel() {
         Logger.d(TAG, "onPressCancel");
@@ -177,7 +204,7 @@ public class AppWidgetPressAnimHelper {
         // Start scale is recorded in the view; when the workspace is scaled, the presenter's scale
         // is used instead of the view's own scale.
         float initScale = mView.getScaleX();
-        if (Launcher.getLauncher() != null && Launcher.getLauncher().isWorkspaceScaled()
+        if (Launcher.getLauncher() != null && Launcher.getLauncher().isScaledLayout()
                 && Launcher.getLauncher().getWorkspace() != null && Launcher.getLauncher().getWorkspace().getPresenter() != null) {
             initScale = Launcher.getLauncher().getWorkspace().getPresenter().getScale();
         }

@@ -322,7 +322,7 @@ public class LauncherWidgetHost extends AppWidgetHost {
                             LauncherSpecialConstants.WIDGET_LIST);
                     // Sends the whitelist as a copied list, since the target expects a List, not
                     // the shared set.
-                    setCustomWidgetListMethod.invoke(SystemServices.getInstance(), list);
+                    setCustomWidgetListMethod.invoke(SystemServices.getAppWidgetManager(), list);
                 } catch (Exception e) {
                     Logger.debugWithThrowable("LauncherAppWidgetHost", "setCustomWidgetList error " +e.getMessage(), e);
                 }

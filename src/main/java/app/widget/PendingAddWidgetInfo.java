@@ -32,6 +32,10 @@ public class PendingAddWidgetInfo extends BaseItemInfo {
     public String pendingKey;
 
     public Parcelable pendingData;
+    /**
+     * Data the widget item carried when it was picked up; copies hand it on unchanged.
+     */
+    public Object itemData;
     public int cellSpan;
 
     public boolean isLoaded = false;
@@ -60,7 +64,7 @@ public class PendingAddWidgetInfo extends BaseItemInfo {
         if(info instanceof LauncherAppWidgetProviderInfo) {
             LauncherAppWidgetProviderInfo providerInfo3 = (LauncherAppWidgetProviderInfo) info;
             previewBitmap = providerInfo3.getPreviewBitmap();
-            if (providerInfo3.getWidgetType() == 1) {
+            if (providerInfo3.getCategory() == 1) {
                 cellSpan = 50;
             }
         }
@@ -168,7 +172,6 @@ public class PendingAddWidgetInfo extends BaseItemInfo {
         return previewBitmap;
     }
 
-    @Override
     public int getCellSpan() {
         return cellSpan;
     }
@@ -183,12 +186,10 @@ public class PendingAddWidgetInfo extends BaseItemInfo {
         return spanY;
     }
 
-    @Override
     public int getDefaultWidth() {
         return defaultWidth;
     }
 
-    @Override
     public int getDefaultHeight() {
         return defaultHeight;
     }

@@ -295,7 +295,7 @@ public class WidgetUtils extends FrameLayout {
     public void dispatchDraw(Canvas canvas) {
         // Drawing requires the frame to sit in a DragLayer. The frame follows lp.width and
         // lp.height rather than the measured size, so it tracks the snap animation frame by frame.
-        LayoutParams lp = (DragLayer.LayoutParams) getLayoutParams();
+        DragLayer.LayoutParams lp = (DragLayer.LayoutParams) getLayoutParams();
 
         drawBounds.left = LauncherConfig.getInstance().getFramePaddingHorizontal() - handleInset;
         drawBounds.top = LauncherConfig.getInstance().getFramePaddingTop() - handleInset;
@@ -446,7 +446,7 @@ public class WidgetUtils extends FrameLayout {
 
         // The target rect comes from the stored item location, not from the layout params being
         // animated.
-        ItemLocation itemLocation = widgetInfo.getItemLocation();
+        ItemLocation itemLocation = widgetInfo.getLocation();
         RegionPointUtil.getCellRect(cellLayout, itemLocation.getCellX(), itemLocation.getCellY(),
                 itemLocation.getSpanX(), itemLocation.getSpanY(), snapRect);
         if (Logger.isLoggable) {

@@ -1,5 +1,7 @@
 package app.workspace;
 
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.android.launcher3.util.Executors;
 import android.content.Context;
 import android.os.Trace;
 
@@ -35,8 +37,9 @@ public class AllAppIconPresenter extends IconPresenter {
         return super.clone();
     }
 
+    /** Long click on a drawer icon (FolderEditor.dismiss is the item's long-click entry). */
     @Override
-    public void handleItemLongClick() {
+    public void dismiss() {
         LogUtils.d("AllAppIconPresenter", "Long click AllAppIcon. mCanDrag = " + mCanDrag);
         Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
@@ -68,7 +71,7 @@ public class AllAppIconPresenter extends IconPresenter {
             if (!LauncherEnvironmentManager.getInstance().isSimpleMode()) {
                 mItemIcon.setIsUpState(false);
                 if (mItemIcon.getIconPressAnim() != null) {
-                    mItemIcon.getIconPressAnim().cancel();
+                    mItemIcon.getIconPressAnim().cancelUpAnim();
                     mItemIcon.getIconPressAnim().reset();
                 }
             }
@@ -110,9 +113,9 @@ public class AllAppIconPresenter extends IconPresenter {
             LogUtils.d("AllAppIconPresenter", "Long click AllAppIcon traceTag:" + traceBuilder);
             if (isMutiSelectMode) {
                 MultiSelectManager.getInstance().prepareDrag();
-                ArrayList<ItemInfo> selectedList = MultiSelectManager.getInstance().getSelectedItems();
-                prepareMultiDrag(selectedList);
-                createMultiDragViews(selectedList);
+                ArrayList<ItemInfo2> selectedList = MultiSelectManager.getInstance().getSelectedItems();
+                resetDragItems(selectedList);
+                refreshDraggedItems(selectedList);
                 startMultiDrag(selectedList);
                 // 多选拖拽开始，上报
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent("009|004|234|097", false);
@@ -123,7 +126,7 @@ public class AllAppIconPresenter extends IconPresenter {
                 // stays out of this one.
                 AllAppIconPresenter newPresenterIcon = new AllAppIconPresenter(mContext,
                         mItemIcon);
-                newPresenterIcon.bindItemInfo(itemInfo, true);
+                newPresenterIcon.bindInfo(itemInfo, true);
 
                 boolean isAppCLoseAnimationRunning = LauncherTransitionController.getInstance().isCloseAnimRunning();
                 boolean isAppOpenAnimationRunning = LauncherTransitionController.getInstance().isOpenAnimRunning();
@@ -134,7 +137,7 @@ public class AllAppIconPresenter extends IconPresenter {
                 if (Launcher.getInstance().getDrawerContainerView() != null
                         && Launcher.getInstance().getDrawerContainerView().getAppContainerView() != null
                         && !isAppCLoseAnimationRunning && !isAppOpenAnimationRunning) {
-                    Launcher.getInstance().getDrawerContainerView().getAppContainerView().preStartDrag(newPresenterIcon);
+                    Launcher.getInstance().getDrawerContainerView().getAppContainerView().onItemAdded(newPresenterIcon);
                 }
 
                 // In split screen the drag has already started, but onLongClickHandled is skipped.
@@ -155,6 +158,18 @@ public class AllAppIconPresenter extends IconPresenter {
 
     @Override
     public void resetPressedState() {
-        mPressed = false;
+        mItemIcon.setIconPressed(false);
+    }
+
+    /** Removes a queued preload of the app, since a long click starts a drag instead of a launch. */
+    public void cancelPreLaunch() {
+        Executors.UI_BOOST_EXECUTOR.removeTask(mPreloadAppRunnable);
+    }
+
+    /** The long click has handed the icon to a drag: it is no longer pressed and counts as dragging. */
+    public void onLongClickHandled() {
+        mIsDragging = true;
+        mIsDragPending = false;
+        mItemIcon.setIconPressed(false);
     }
 }

@@ -185,4 +185,25 @@ public class AllAppsContainerPresenter extends ResponsibilityItem implements Mar
     public void setLockDragTipAllowed(boolean allowed) {
         this.lockDragTipAllowed = allowed;
     }
+    /** Several picked items are being dragged from this layer. */
+    public boolean multiDragging = false;
+
+    public boolean isMultiDragging() {
+        return multiDragging;
+    }
+
+    public void setMultiDragging(boolean multiDragging) {
+        this.multiDragging = multiDragging;
+    }
+
+    /** The toast that shortcuts cannot be added here has been shown during this drag session. */
+    public boolean restrictToastShown = false;
+
+    public boolean isRestrictToastShown() {
+        return restrictToastShown;
+    }
+
+    public void setRestrictToastShown(boolean shown) {
+        restrictToastShown = shown;
+    }
 }

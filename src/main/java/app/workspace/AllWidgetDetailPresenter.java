@@ -108,11 +108,11 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
             } else if (launcher.isMenuAllApps()) {
                 mDrawerContainer.onDrawerOpen();
                 if (launcher.getCancelOpenTargetBar() != null) {
-                    launcher.getCancelOpenTargetBar().showForDrag(dragObject,
+                    launcher.getCancelOpenTargetBar().onDragStarted(dragObject,
                             true);
                 }
                 if (launcher.getShakeDropTargetBar() != null) {
-                    launcher.getShakeDropTargetBar().setVisible(false);
+                    launcher.getShakeDropTargetBar().hide(false);
                 }
             } else {
                 mDrawerContainer.open(true, true, true);
@@ -134,7 +134,7 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
             Trace.traceBegin(8L,
                     "widgetDetail_preStartDrag");
             DragObject dragObject = DragController.getInstance()
-                    .prepareDrag(containerView, dragItem, dragState);
+                    .startDragFromItem(containerView, dragItem, dragState);
             Trace.traceEnd(8L);
             if (dragObject != null) {
                 Trace.traceBegin(8L,
@@ -240,15 +240,15 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
             if (LauncherEnvironmentManager.getInstance().isNewDragMode()) {
                 if (Launcher.getInstance() != null) {
                     AllAppsContainerPresenter allAppsPresenter = (AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter();
-                    if (!allAppsPresenter.canStartDrag()) {
+                    if (!allAppsPresenter.hasShownDragTip()) {
                         ToastUtil.showToastIfAllowed(context3, context3.getResources().getString(R.string.dragging_is_not_supported_now), true);
                         // Workspace-level tasks are flushed only when the launcher is on the
                         // workspace or in a user folder.
                         if (Launcher.getInstance().getState() == Launcher.LauncherState.WORKSPACE || Launcher.getInstance().getState() == Launcher.LauncherState.USER_FOLDER) {
-                            ExecutorHolder.getInstance().flushWorkspaceLevel();
+                            ExecutorHolder.getInstance().runPending();
                         }
                     }
-                    allAppsPresenter.setDragAllowed(true);
+                    allAppsPresenter.setDragTipShown(true);
                 }
             } else {
                 DragController.getInstance().startDrag(dragObject, null);
@@ -302,13 +302,13 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
         this.widgetInfo = new WidgetInfo3(widgetInfo);
         // Each check below stops the long press early; order matters since the maximum check runs
         // before installing and menu checks.
-        if (checkWidgetReachMaximum(widget2)) {
+        if (isWidgetReachMaximum(widget2)) {
             Logger.w(TAG, "handleItemLongClick checkWidgetReachMaximum!");
             return;
         }
 
         if (this.widgetInfo.getProviderInfo() instanceof LauncherAppWidgetProviderInfo) {
-            if (checkInstallingWidget(this.widgetInfo.getProviderInfo())) {
+            if (isWidgetInstalling(this.widgetInfo.getProviderInfo())) {
                 Logger.w(TAG, "handleItemLongClick checkInstallingWidget!");
                 return;
             }
@@ -319,7 +319,7 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
 
         // Providers the package manager reports as in the menu show a toast and are not dragged.
         if (this.widgetInfo.getProviderInfo() != null && WidgetPackageManager
-                .getInstance().isPackageInMenu(this.widgetInfo.getProviderInfo().provider)) {
+                .getInstance().containsMenuPackage(this.widgetInfo.getProviderInfo().provider)) {
             Logger.w(TAG, "handleItemLongClick isDownloadingFromMirafen!");
             Context contxt = Launcher.getInstance();
             if (contxt != null && contxt.getResources() != null) {
@@ -365,7 +365,7 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
             Context contxt = Launcher.getInstance();
             // A widget already in the menu, or a package that already has a launcher widget, shows
             // a tip instead of starting a drag.
-            if (WidgetPackageManager.getInstance().isWidgetInMenu(info.getProvider())) {
+            if (WidgetPackageManager.getInstance().containsMenuWidget(info.getProvider())) {
                 if (contxt != null && contxt.getResources() != null) {
                     Toast.makeText(contxt, contxt.getResources().getText(2131886656),
                             Toast.LENGTH_SHORT).show();
@@ -445,6 +445,22 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
     }
 
 
+
+    /**
+     * Back on the workspace the widget detail page is no longer on screen, so the widget
+     * container's detail state is reset.
+     */
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
+        if (oldState == newState || newState != Launcher.LauncherState.WORKSPACE) {
+            return;
+        }
+        Launcher launcher = Launcher.getInstance();
+        DrawerContainerView containerView = launcher != null ? launcher.getDrawerContainer() : null;
+        if (containerView != null && containerView.getWidgetContainerView() != null) {
+            containerView.getWidgetContainerView().reset();
+        }
+    }
 
     /**
      * 隐藏小组件PopupWindow

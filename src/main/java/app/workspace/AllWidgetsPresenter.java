@@ -1,6 +1,5 @@
 package app.workspace;
 
-import com.evmerel.launcher2.R;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -307,7 +306,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
         // Launcher.getInstance() can be null here. In that case the toasts are skipped, but the
         // refusals still return.
         Context appContent = Launcher.getInstance();
-        if (WidgetPackageManager.getInstance().isWidgetInMenu(info.getComponent2())) {
+        if (WidgetPackageManager.getInstance().containsMenuWidget(info.getComponent2())) {
             if (appContent != null && appContent.getResources() != null) {
                 Toast toast = Toast.makeText(appContent, appContent.getResources().getText(2131886656), Toast.LENGTH_SHORT);
                 toast.show();
@@ -395,7 +394,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
             }
         }
         if (((WidgetInfo3) tag).getProviderInfo() != null &&
-                WidgetPackageManager.getInstance().isPackageInMenu(((WidgetInfo3) tag).getProviderInfo().provider)) {
+                WidgetPackageManager.getInstance().containsMenuPackage(((WidgetInfo3) tag).getProviderInfo().provider)) {
             Logger.warn("Launcher.AllWidgetsPresenter", "handleItemLongClickInLauncher isDownloadingFromMirafen!");
             if (launcher != null && launcher.getResources() != null) {
                 Toast toast = Toast.makeText(launcher, launcher.getResources().getText(2131886462), Toast.LENGTH_SHORT);
@@ -421,7 +420,20 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
     }
 
+    /** ItemDragListener: a drag leaves the widget list; a drag that may not drop is marked so. */
     @Override
+    public void onDragBegin(DragObject dragObject, boolean allowDrag) {
+        if (!allowDrag && dragObject != null) {
+            dragObject.setAllowDrop(false);
+        }
+    }
+
+    /** InfoItemView: the view is handed over for a drag, as preStartDrag does. */
+    @Override
+    public void onAttachView(View view) {
+        preStartDrag(view);
+    }
+
     public void preStartDrag(View view) {
         Logger.debug("Launcher.AllWidgetsPresenter", "presenter preStarDrag");
         if (view instanceof ImageView) {
@@ -510,7 +522,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
         DragState dragState = new DragState();
         dragState.isAccepted = true;
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "widgetNew_preStartDrag");
-        DragObject dragObject = DragController.getInstance().prepareDrag(this.widgetContainerView, dragItem, dragState);
+        DragObject dragObject = DragController.getInstance().startDragFromItem(this.widgetContainerView, dragItem, dragState);
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
         if (dragObject != null) {
             Trace.traceBegin(Trace.TRACE_TAG_VIEW, "widgetNew_beginDragShared");
@@ -614,10 +626,10 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
                 drawerContainerView.enterDragMode();
                 drawerContainerView.hideForDrag();
                 if (launcher.getCancelOpenTargetBar() != null) {
-                    launcher.getCancelOpenTargetBar().onDragStart(dragObject, true);
+                    launcher.getCancelOpenTargetBar().onDragStarted(dragObject, true);
                 }
                 if (launcher.getShakeDropTargetBar() != null) {
-                    launcher.getShakeDropTargetBar().onDragStart(false);
+                    launcher.getShakeDropTargetBar().onDragStart(dragObject);
                 }
             } else {
                 drawerContainerView.exitForDrag(true, true, true);
@@ -631,10 +643,10 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
         Launcher launcher = Launcher.getInstance();
         if (launcher != null && launcher.isMenuAllApps()) {
             if (launcher.getCancelOpenTargetBar() != null && launcher.getCancelOpenTargetBar().getVisibility() == View.VISIBLE) {
-                launcher.getCancelOpenTargetBar().onDragEnd(true);
+                launcher.getCancelOpenTargetBar().onDragEnd(dragObject);
             }
             if (launcher.getShakeDropTargetBar() != null) {
-                launcher.getShakeDropTargetBar().onDragEnd(true);
+                launcher.getShakeDropTargetBar().onDragEnd(dragObject);
             }
         }
     }
@@ -687,7 +699,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
             }
         }
         if (dragInfo.getProviderInfo() != null &&
-                WidgetPackageManager.getInstance().isPackageInMenu(dragInfo.getProviderInfo().provider)) {
+                WidgetPackageManager.getInstance().containsMenuPackage(dragInfo.getProviderInfo().provider)) {
             Logger.debug("Launcher.AllWidgetsPresenter", "handleAddItemClick is exist in mirafen!");
             if (launcher != null && launcher.getResources() != null) {
                 Toast toast = Toast.makeText(launcher, launcher.getResources().getText(2131886462), Toast.LENGTH_SHORT);
@@ -961,7 +973,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
             widgetPosition.widgetIndex = positionInfo[0];
             widgetPosition.subIndex = positionInfo[1];
             widgetPosition.errorCode = 3;
-            widgetPosition.errorMsg = "not find in origin";
+            widgetPosition.errorMessage = "not find in origin";
         }
         return widgetPosition;
     }

@@ -100,7 +100,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                 ViewParent parent = this.widgetView.getParent();
                 // Items whose container is -107 sit one view level closer to their drag listener
                 // than other items. So the first upward hop is one parent instead of two.
-                boolean isPreWidget = getInfo().getItemContainer() == -107L;
+                boolean isPreWidget = getInfo().getContainer() == -107L;
                 if(isPreWidget) {
                     if (parent != null && !(parent instanceof ItemDragListener)) {
                         parent = parent.getParent();
@@ -183,7 +183,7 @@ public class AppWidgetPresenter implements WidgetSlot {
             traceTag.append("longPressWidget");
             if (info != null) {
                 traceTag.append("_");
-                traceTag.append(info.getItemContainer());
+                traceTag.append(info.getContainer());
                 traceTag.append("_");
                 traceTag.append(info.getTitle());
                 traceTag.append("_M_");
@@ -228,14 +228,14 @@ public class AppWidgetPresenter implements WidgetSlot {
                     if (isSelect && this.widgetView != null) {
                         this.widgetView.setCheckBoxVisible(true);
                         this.widgetView.setContentDescription(this.appContext.getString(R.string.desc_launcher_selected) + this.widgetView.getTitle());
-                        TalkBackManager.setFullDelegate(this.widgetView, null, this.appContext.getString(R.string.description_have_been_selected), this.appContext.getString(R.string.talk_back_turn_to_select_menu), false);
+                        TalkBackManager.setFullDelegate(this.widgetView, null, this.appContext.getString(R.string.description_have_been_selected), this.appContext.getString(R.string.talk_back_turn_to_select_menu), false, true);
                         TalkBackManager.getInstance().sendAnnouncement(this.appContext.getString(R.string.talk_back_selected) + this.widgetView.getTitle());
                     } else if (this.widgetView != null) {
                         this.widgetView.setChecked(true);
                         String tmp = this.appContext.getString(R.string.desc_launcher_pick_item) + this.widgetView.getTitle();
 
                         this.widgetView.setContentDescription(tmp);
-                        TalkBackManager.setFullDelegate(this.widgetView, null, this.appContext.getString(R.string.description_waiting_select), this.appContext.getString(R.string.talk_back_turn_to_select_menu), false);
+                        TalkBackManager.setFullDelegate(this.widgetView, null, this.appContext.getString(R.string.description_waiting_select), this.appContext.getString(R.string.talk_back_turn_to_select_menu), false, false);
                         TalkBackManager.getInstance().sendAnnouncement(this.appContext.getString(R.string.desc_launcher_pick_item) + this.widgetView.getTitle());
                     }
                     info.setPicked(!isSelect, true);
@@ -284,6 +284,12 @@ public class AppWidgetPresenter implements WidgetSlot {
         }
     }
 
+    /** The widget follows the deformed icon layout (its info is adaptable), so it is offset with it. */
+    public boolean isLayoutAdapter() {
+        ItemInfo2 info = widgetView != null ? getInfo() : null;
+        return info instanceof WidgetInfo3 && ((WidgetInfo3) info).isAdaptable();
+    }
+
     @Override
     public ItemInfo2 getInfo() {
         // Throws if widgetView is null, since its tag is read without a check.
@@ -329,11 +335,22 @@ public class AppWidgetPresenter implements WidgetSlot {
     /**
      * 父布局移动状态变化
      */
+    /** Reorderable: the parent layout starts or stops moving its items (see setReorderEnabled). */
     @Override
+    public void setLayoutReorderable(boolean reorderable) {
+        setReorderEnabled(reorderable);
+    }
+
+    /** Reorderable: drag animations of the widget on or off (see setAnimated). */
+    @Override
+    public void setAnimationsEnabled(boolean enabled) {
+        setAnimated(enabled);
+    }
+
     public void setReorderEnabled(boolean isMoving) {
         if (getInfo() != null) {
             Logger.debugDisabled("Launcher.AppWidgetPresenter", "onParentMovingStateChanged isMoving " + isMoving + ", getTitle() =" + getInfo().getTitle()
-                    + ",getItemContainer() =" + getInfo().getItemContainer());
+                    + ",getItemContainer() =" + getInfo().getContainer());
         }
         // This value gates setAnimated. Suggest-widget state is not reset while the parent layout
         // is moving.
@@ -345,13 +362,12 @@ public class AppWidgetPresenter implements WidgetSlot {
             if (hostView != null) {
                 SuggestPageView curAIWidgetView = hostView.getIAIWidgetView();
                 if (curAIWidgetView != null && curAIWidgetView.getPresenter() != null) {
-                    curAIWidgetView.getPresenter().onParentMovingStateChanged(isMoving);
+                    curAIWidgetView.getPresenter().setIconEnabled(!isMoving);
                 }
             }
         }
     }
 
-    @Override
     public void setAnimated(boolean isAnimated) {
         AppWidgetPresenter appWidgetPresenter = this;
         // The flag is always stored. The suggest widget is reset to state 0 only when the parent
@@ -363,7 +379,7 @@ public class AppWidgetPresenter implements WidgetSlot {
             if (hostView != null) {
                 OblaLinView mAIWidgetView = hostView.getOblaLinView();
                 if (mAIWidgetView != null) {
-                    mAIWidgetView.getPresenter().updateState(0);
+                    mAIWidgetView.getPresenter().setIconAlpha(0);
                 }
             }
         }
@@ -375,7 +391,8 @@ public class AppWidgetPresenter implements WidgetSlot {
                 launcher.getDrawerContainer().getViewController() instanceof AppLibraryViewController) {
             AppLibraryViewController viewController =
                     (AppLibraryViewController)launcher.getDrawerContainer().getViewController();
-            viewController.dismiss();
+            // The app library panel is closed with animation.
+            viewController.animateDrawer(true, true, false, false);
         }
     }
 
@@ -413,7 +430,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                     ItemInfo2 info = getInfo();
                     // A container id of 0 or more marks a folder item. Only those items change
                     // their check box or edit mode on folder transitions.
-                    if (info != null && info.getItemContainer() >= 0L) {
+                    if (info != null && info.getContainer() >= 0L) {
                         widgetView.setCheckBoxVisible(false);
                     }
                 } else if (targetState != Launcher.LauncherState.MENU_HAND) {
@@ -436,7 +453,7 @@ public class AppWidgetPresenter implements WidgetSlot {
             case MENU_FOLDER:
                 if (targetState == Launcher.LauncherState.MENU) {
                     ItemInfo2 info = getInfo();
-                    if (info != null && info.getItemContainer() >= 0L) {
+                    if (info != null && info.getContainer() >= 0L) {
                         widgetView.enterEditMode(true);
 
                         // Re-entering the menu from a folder restores the check mark for items
@@ -447,7 +464,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                     }
                 } else if (targetState == Launcher.LauncherState.USER_FOLDER) {
                     ItemInfo2 info = getInfo();
-                    if (info != null && info.getItemContainer() >= 0L) {
+                    if (info != null && info.getContainer() >= 0L) {
                         widgetView.enterEditMode(true);
                     } else {
                         widgetView.enterEditMode(false);
@@ -461,7 +478,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                     ItemInfo2 info = getInfo();
                     Logger.debug("Launcher.AppWidgetPresenter", "handleLauncherStateChanged " +
                             "oldState MENU_FOLDER itemInfo: " + info);
-                    if (info != null && info.getItemContainer() >= 0L) {
+                    if (info != null && info.getContainer() >= 0L) {
                         widgetView.setEditState(true);
                         widgetView.setCheckBoxVisible(true);
                     } else {
@@ -515,12 +532,12 @@ public class AppWidgetPresenter implements WidgetSlot {
             // Container -100 items are dragged from the workspace. Container ids of 0 or more are
             // dragged from their enclosing folder, found from whichever view type the presenter
             // owns.
-            if (info.getLocation().getContainerId() == -100L) {
+            if (info.getLocation().getContainer() == -100L) {
                 Launcher launcher = Launcher.getLauncher();
                 if (launcher != null) {
                     dragSource = launcher.getWorkspace();
                 }
-            } else if (info.getLocation().getContainerId() >= 0L) {
+            } else if (info.getLocation().getContainer() >= 0L) {
                 if (!hasSelectDesktop && infoList.indexOf(info) == 0) {
                     hasSelectDesktop = true;
                 }
@@ -530,7 +547,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                         dragSource = findDragSource(appWidgetHostView);
                     }
                 } else if (info.getPresenter() instanceof ActivityViewContainerPresenter) {
-                    LauncherActivityViewContainer launcherActivityViewContainer = ((ActivityViewContainerPresenter) info.getPresenter()).getContainerView();
+                    LauncherActivityViewContainer launcherActivityViewContainer = ((ActivityViewContainerPresenter) info.getPresenter()).getContainer();
                     if (launcherActivityViewContainer != null) {
                         dragSource = findDragSource(launcherActivityViewContainer);
                     }
@@ -583,7 +600,7 @@ public class AppWidgetPresenter implements WidgetSlot {
                         tmp = tmp.substring(deselectContentDescription.length());
                     }
                     widgetView.setContentDescription(tmp);
-                    TalkBackManager.setFullDelegate(widgetView, null, null, appContext.getString(R.string.navigation_menu_favorites), false);
+                    TalkBackManager.setFullDelegate(widgetView, null, null, appContext.getString(R.string.navigation_menu_favorites), false, false);
                     break;
                 case MENU:
                 case MENU_FOLDER:

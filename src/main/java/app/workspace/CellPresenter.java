@@ -1,5 +1,6 @@
 package app.workspace;
 
+import app.drag.DragView;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.TimeInterpolator;
@@ -444,7 +445,7 @@ public class CellPresenter implements ScreenLayoutOps {
             Logger.e(TAG, "findCellForSpan occupied is null.");
             return false;
         }
-        return findVacantCell(cellXY, null, spanX, spanY,
+        return findCellForSpanIgnoring(cellXY, null, spanX, spanY,
                 -1, -1, null, occupied.occupied, false);
     }
 
@@ -461,7 +462,7 @@ public class CellPresenter implements ScreenLayoutOps {
                 final ItemIcon view = (ItemIcon) child;
                 DragViewLayoutParams layoutParams = (CellLayout.LayoutParams) view
                         .getLayoutParams();
-                ItemInfo itemInfo = view.getPresenter().getInfo();
+                ItemInfo2 itemInfo = view.getPresenter().getInfo();
                 // write back the cell position held by the layout params
                 if ((layoutParams.getCellX() != view.getCellX() || layoutParams
                         .getCellY() != view.getCellY()) && (itemInfo != null)) {
@@ -490,7 +491,7 @@ public class CellPresenter implements ScreenLayoutOps {
                 final OriginFolderIcon view = (OriginFolderIcon) child;
                 DragViewLayoutParams layoutParams = (CellLayout.LayoutParams) view
                         .getLayoutParams();
-                ItemInfo itemInfo = view.getPresenter().getInfo();
+                ItemInfo2 itemInfo = view.getPresenter().getInfo();
                 // write back the cell position held by the layout params
                 if ((layoutParams.getCellX() != view.getCellX() || layoutParams
                         .getCellY() != view.getCellY()) && (itemInfo != null)) {
@@ -552,7 +553,7 @@ public class CellPresenter implements ScreenLayoutOps {
                     if (child instanceof ItemIcon && packageName != null) {
                         ItemIcon icon = (ItemIcon) child;
                         if (icon.getComponentName() != null && packageName.equals(icon.getComponentName().getPackageName())) {
-                            icon.updateDynamicIcon(packageName, true, dynamicType, iconStatus, icon.getPresenter().getInfo(), statusOn, cellGrid);
+                            icon.updateDynamicIcon();
                         }
                     }
                 } else {
@@ -566,13 +567,13 @@ public class CellPresenter implements ScreenLayoutOps {
                         if (child instanceof ItemIcon && packageName != null) {
                             ItemIcon icon = (ItemIcon) child;
                             if (icon.getComponentName() != null && packageName.equals(icon.getComponentName().getPackageName())) {
-                                icon.updateDynamicIcon(packageName, true, dynamicType, iconStatus, icon.getPresenter().getInfo(), statusOn, cellGrid);
+                                icon.updateDynamicIcon();
                             }
                         }
                     } else if (getCellLayoutType() == 0 && child instanceof ItemIcon && packageName != null) {
                         ItemIcon icon = (ItemIcon) child;
                         if (icon.getComponentName() != null && packageName.equals(icon.getComponentName().getPackageName())) {
-                            icon.updateDynamicIcon(packageName, true, dynamicType, iconStatus, icon.getPresenter().getInfo(), statusOn, cellGrid);
+                            icon.updateDynamicIcon();
                         }
                     }
                 }
@@ -624,9 +625,9 @@ public class CellPresenter implements ScreenLayoutOps {
                 // per type.
                 container.setExploreTitleShow(true);
                 if (show) {
-                    container.showExploreTitle(animate);
+                    container.showTitleAlphaAnim(animate);
                 } else {
-                    container.hideExploreTitle(animate);
+                    container.hideTitleAlphaAnim(animate);
                 }
             }
             if (child instanceof LauncherAppWidgetHostView) {
@@ -651,9 +652,9 @@ public class CellPresenter implements ScreenLayoutOps {
                 OriginFolderIcon icon = (OriginFolderIcon) child;
                 icon.setExploreTitleShow(true);
                 if (show) {
-                    icon.showExploreTitle(animate, "need_anim");
+                    icon.showTitleAlphaAnim(animate, "need_anim");
                 } else {
-                    icon.hideExploreTitle(animate, "need_anim");
+                    icon.hideTitleAlphaAnim(animate, "need_anim");
                 }
             }
         }
@@ -696,7 +697,6 @@ public class CellPresenter implements ScreenLayoutOps {
                         + ", " + result[1]);
     }
 
-    @Override
     public void clearCells() {
         // Drops every saved layout param; this method leaves the views themselves in place.
         savedLayoutParams.clear();
@@ -882,7 +882,7 @@ public class CellPresenter implements ScreenLayoutOps {
                 break;
             case LAYOUT_SWITCH:
                 // Falls through to default, so animateMove still runs after the layout switch.
-                cellLayout.onLayoutSwitch();
+                ((CellLayout) cellLayout).onLayoutSwitch();
             default:
                 break;
         }
@@ -945,8 +945,8 @@ public class CellPresenter implements ScreenLayoutOps {
     if (dragInfo.getScreenId() == this.getScreenId()) {
       Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
               "initSwapParam: in same screen swap");
-      dragInfo.setCellSpanX(dragInfo.getAttributeType());
-      dragInfo.setCellWidth(dragInfo.getPriority());
+      dragInfo.setTempCellX(dragInfo.getAttributeType());
+      dragInfo.setTempCellY(dragInfo.getPriority());
 
     } else {
       Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
@@ -961,8 +961,8 @@ public class CellPresenter implements ScreenLayoutOps {
               true, cellXY, existXY);
       Logger.debugTagged("Launcher.CellLayoutPresenter", LauncherSpecialConstants.draggingBusiness,
               "initSwapParam: in overscreen swap: result[0]=" + result[0] + ", result[1]=" + result[1]);
-      dragInfo.setCellSpanX(result[0]);
-      dragInfo.setCellWidth(result[1]);
+      dragInfo.setTempCellX(result[0]);
+      dragInfo.setTempCellY(result[1]);
     }
   }
 
@@ -1148,7 +1148,6 @@ public class CellPresenter implements ScreenLayoutOps {
   /**
    * 根据拖拽来源所在的布局，更新当前布局的占位显示.
    */
-  @Override
   public void updateDragTarget(final DragObject drag) {
     // Layouts of type 1 and extra-space layouts never show a drag placeholder.
     if (getCellLayoutType() == 1
@@ -1230,7 +1229,6 @@ public class CellPresenter implements ScreenLayoutOps {
     }
   }
 
-  @Override
   public void animateToTargetPositions() {
     onPresenterDetached();
     if (itemPlacementDirty) {
@@ -1243,7 +1241,7 @@ public class CellPresenter implements ScreenLayoutOps {
         if (lp.getTmpCellX() != lp.getCellX() || lp.getTmpCellY() != lp.getCellY()) {
           lp.setTmpCellX(lp.getCellX());
           lp.setTmpCellY(lp.getCellY());
-          cellLayout.layoutView(child, lp.getCellX(), lp.getCellY(), 150, 0, false, false);
+          ((CellLayout) cellLayout).animateChildToPosition(child, lp.getCellX(), lp.getCellY(), 150, 0, false, false);
         }
       }
       setItemPlacementDirty(false);
@@ -1465,7 +1463,7 @@ public class CellPresenter implements ScreenLayoutOps {
           OriginFolderIcon originFolderIcon = (OriginFolderIcon) child;
           Logger.debug(LOG_TAG, "animateItemsToSolution:OriginFolderIcon c:" + c + ":" + originFolderIcon.getTitle());
         }
-        cellLayout.layoutView(child, c.startX, c.startY,
+        ((CellLayout) cellLayout).animateChildToPosition(child, c.startX, c.startY,
           MARK_CELLS_DURATION, 0, false, false);
         occupancy.markArea(c.startX, c.startY, c.endX, c.endY, true);
       }
@@ -1489,7 +1487,7 @@ public class CellPresenter implements ScreenLayoutOps {
     for (int i = 0; i < childCount; i++) {
       View view = cellLayout.getChildAt(i);
       if (view instanceof ItemIcon) {
-        ((ItemIcon) view).getPresenter().updateThemeStyle(inflater);
+        ((ItemIcon) view).getPresenter().onThemeStyleChanged(inflater);
       } else if (view instanceof ShortcutAndWidgetContainer) {
         ((ShortcutAndWidgetContainer) view).applyPresenterInfo(inflater);
       } else {
@@ -1628,7 +1626,6 @@ public class CellPresenter implements ScreenLayoutOps {
         return false;
     }
 
-    @Override
     public void commitLayoutParams() {
         // Saved entries must be DragViewLayoutParams or the cast fails. Views whose live params
         // are not CellLayout.LayoutParams are skipped, but their entries are still dropped when
@@ -1692,7 +1689,7 @@ public class CellPresenter implements ScreenLayoutOps {
     public int[] findNearestSpace(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX, int spanY,
             List<View> ignoreViews, int[] result, int[] resultSpan, int mode) {
         // Find the best position to drop the item
-        int[] bestCell = findCellOnDrop(pixelX, pixelY, spanX, spanY, result);
+        int[] bestCell = findNearestArea(pixelX, pixelY, spanX, spanY, spanX, spanY, true, result, null);
 
         // If the caller passed null, the spans are written to a local array and lost, since only
         // bestCell is returned.
@@ -1860,7 +1857,6 @@ public class CellPresenter implements ScreenLayoutOps {
         return occupied.isRegionVacant(c.startX, c.startY, c.endX, c.endY);
     }
 
-    @Override
     public void onLayoutChanged() {
         // Both grids are rebuilt empty at the current cell counts, so any marks made earlier are
         // dropped.
@@ -2060,7 +2056,6 @@ public class CellPresenter implements ScreenLayoutOps {
      * that is neither occupied, blocked nor reserved. Returns false and leaves preCell untouched
      * when fewer such cells exist or total is 0 or less.
      */
-    @Override
     public boolean findVacantCellReverse(int[] vecCell, int total, int[] preCell) {
         int counter = 0;
         for (int y = occupied.cellCountY - 1; y >= 0; y--) {
@@ -2086,7 +2081,6 @@ public class CellPresenter implements ScreenLayoutOps {
     /**
      * Resets the current drop visualizer and clears the cell buffer.
      */
-    @Override
     public void clearSolverState() {
         // activeAnimatorCount must be a valid index into dropVisualizers.
         dropVisualizers[activeAnimatorCount].animateBackward();
@@ -2537,7 +2531,7 @@ public class CellPresenter implements ScreenLayoutOps {
         // exists.
         if (Launcher.getInstance() != null && Launcher.getInstance().isMenuState()) {
             if (Launcher.getInstance().getShakeDropTargetBar() != null) {
-                Launcher.getInstance().getShakeDropTargetBar().onArranged();
+                Launcher.getInstance().getShakeDropTargetBar().showDefaultHint();
                 Launcher.getInstance().getWorkspacePreview().updateMenuPreviews("shake arrange");
             }
         }
@@ -2548,6 +2542,11 @@ public class CellPresenter implements ScreenLayoutOps {
      */
     public final void applyArrangement(ArrangeState vis, List<View> duringDragViews) {
         applyLayoutParams(vis, duringDragViews, false);
+    }
+
+    /** The layout's items enter edit mode (any mode other than 0 is an edit mode), animated. */
+    public void enterEditMode() {
+        setChildrenMode(1, true);
     }
 
     public void setChildrenMode(int mode, boolean doAnim) {
@@ -2613,7 +2612,7 @@ public class CellPresenter implements ScreenLayoutOps {
                     // Only views whose cell actually changes get a clone of the params taken
                     // before they are overwritten, so those can be restored later.
                     if (lp.getCellX() != r.startX || lp.getCellY() != r.startY) {
-                        CellLayout.LayoutParams tmp = lp.clone();
+                        CellLayout.LayoutParams tmp = new CellLayout.LayoutParams(lp);
                         if (tmp != null) {
                             savedLayoutParams.put(view, tmp);
                         }
@@ -2703,7 +2702,7 @@ public class CellPresenter implements ScreenLayoutOps {
             if (resize) {
                 RegionPointUtil.getCellSpanRect((CellLayout) cellLayout, cellX, cellY, spanX, spanY, localRect);
             } else {
-                final int[] cellXY = cellXY;
+                final int[] cellXY = this.cellXY;
                 RegionPointUtil.getCellTopLeft((CellLayout) cellLayout, cellX, cellY, cellXY);
                 int cX = cellXY[0];
                 int cY = cellXY[1];
@@ -3102,7 +3101,6 @@ public class CellPresenter implements ScreenLayoutOps {
         }
     }
 
-    @Override
     public void setHovering(boolean isHovering) {
         if (this.isHovering != isHovering) {  // 悬停状态发生变化时执行处理
             this.isHovering = isHovering;
@@ -3113,12 +3111,13 @@ public class CellPresenter implements ScreenLayoutOps {
             final int childCount = cellGrid.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = cellGrid.getChildAt(i);
+                // Icons, widgets and folders take the hover state on their own view.
                 if (child instanceof ItemIcon) {  // 处理图标悬停状态
-                    ((ItemIcon) child).getPresenter().setHovering(isHovering);
+                    child.setHovered(isHovering);
                 } else if (child instanceof LauncherAppWidgetHostView) {  // 处理卡片（控件）悬停状态
-                    ((LauncherAppWidgetHostView) child).getPresenter().setHovering(isHovering);
+                    child.setHovered(isHovering);
                 } else if (child instanceof OriginFolderIcon) {  // 处理文件夹悬停状态
-                    ((OriginFolderIcon) child).getPresenter().setHovering(isHovering);
+                    child.setHovered(isHovering);
                 }
             }
         }
@@ -3132,7 +3131,6 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     // 判断当前单元格布局（CellLayout）是否存在待重排的挂起状态
-    @Override
     public boolean isPendingLayout() {
         // The same flag also decides whether setHovering shows the widget removal toast.
         return hasHighlight;
@@ -4203,7 +4201,7 @@ public class CellPresenter implements ScreenLayoutOps {
     public int getScreenRank() {
         int rank = -1;
         if (this.dragInfo != null) {
-            rank = this.dragInfo.getScreenRank();
+            rank = this.dragInfo.getRank();
         }
         return rank;
     }
@@ -4502,7 +4500,7 @@ public class CellPresenter implements ScreenLayoutOps {
     public void invalidateLayout() {
         // This only detaches the presenter as a drag listener. The grid arrays are left as they
         // are.
-        DragController.getInstance().removeListener(this);
+        DragController.getInstance().removeDragListener(this);
     }
 
     public final View findViewAt(int x, int y, ArrangeState state) {
@@ -4553,7 +4551,7 @@ public class CellPresenter implements ScreenLayoutOps {
         int offsetX;
         int offsetY;
         if (cellDirection == 1 || cellDirection == 2) {
-            ItemInfo dragInfo = DragObject.getInstance().getDragInfo();
+            ItemInfo2 dragInfo = DragObject.getInstance().getDragInfo();
             if (dragInfo != null) {
                 int itemCellX = dragInfo.getCellX();
                 int itemCellY = dragInfo.getCellY();
@@ -4641,7 +4639,9 @@ public class CellPresenter implements ScreenLayoutOps {
         // Views in a multi-drag are removed from occupancy and skipped below, so they neither
         // block nor get pushed.
         if (DragObject.getInstance().multiDrag) {
-            multiDragViews = DragObject.getInstance().getMultiDragViews();
+            DragView[] multiDragViewArray = DragObject.getInstance().getMultiDragViews();
+            multiDragViews = multiDragViewArray != null
+                    ? new ArrayList<View>(java.util.Arrays.asList((View[]) multiDragViewArray)) : null;
             if (multiDragViews != null) {
                 for (View child : multiDragViews) {
                     Region2 r = state.positions.get(child);
@@ -4746,7 +4746,7 @@ public class CellPresenter implements ScreenLayoutOps {
             if (DragObject.getInstance().getDragInfo().getScreenId() == getScreenId() || DragObject.getInstance().multiDrag
                     || DragObject.getInstance().getDragInfo().getSpanX() != 1
                     || DragObject.getInstance().getDragInfo().getSpanY() != 1 || cluster.views.size() <= 1) {
-                cluster.removeOutsideViews(whichEdge);
+                cluster.sortViews(whichEdge);
                 // The row and column claims apply to a single one-cell step only, so they are
                 // cleared before each pass.
                 Arrays.fill(pushArray, 0);
@@ -5042,7 +5042,6 @@ public class CellPresenter implements ScreenLayoutOps {
         syncItemsToLayout(false);
     }
 
-    @Override
     public void resetLayoutState(DragObject dragObject) {
         if (this.multiDragCollected) {
             this.multiDragCollected = false;
@@ -5091,14 +5090,14 @@ public class CellPresenter implements ScreenLayoutOps {
         int[] downTargetCell = new int[2];
         findNearestArea(pixelX, pixelY, spanX, spanY, spanX, spanY, false, downTargetCell, null);
         Rect currentDragRect = new Rect();
-        RegionPointUtil.regionToRect((CellLayout) this.cellLayout, downTargetCell[0], downTargetCell[1], spanX, spanY, currentDragRect);
+        RegionPointUtil.getCellRect((CellLayout) this.cellLayout, downTargetCell[0], downTargetCell[1], spanX, spanY, currentDragRect);
         Rect selectedRect = new Rect();
         // selectedRect first holds the cell union of the overlapping views. Its spans are read
         // before the next call overwrites it in pixels.
         collectOverlappingViews(downTargetCell[0], downTargetCell[1], spanX, spanY, selectedViews, selectedRect);
         int selectedSpanX = selectedRect.width();
         int selectedSpanY = selectedRect.height();
-        RegionPointUtil.regionToRect((CellLayout) this.cellLayout, selectedRect.left, selectedRect.top, selectedRect.width(),
+        RegionPointUtil.getCellRect((CellLayout) this.cellLayout, selectedRect.left, selectedRect.top, selectedRect.width(),
                 selectedRect.height(), selectedRect);
         // The pixel offset from the selection's centre is divided by the drag span, truncating
         // toward zero. A touch at 300 with the centre at 180 and spanX 2 gives 60.
@@ -5314,7 +5313,6 @@ public class CellPresenter implements ScreenLayoutOps {
     /**
      * Finds the wantedItemCount-th vacant cell starting from the given position, if any exists.
      */
-    @Override
     public boolean findNextVacantCell(int[] startCell, int wantedItemCount, int[] nearestVacant) {
         // Counting includes startCell itself and proceeds in row-major order. Reserved cells are
         // counted as vacant here.
@@ -5719,7 +5717,7 @@ public class CellPresenter implements ScreenLayoutOps {
         for (int i = 0; i < childCount; i++) {
             View child = cellLayout.getChildAt(i);
             if (child instanceof ItemIcon) {
-                ((ItemIcon) child).getPresenter().handleLayoutEvent(event);
+                ((ItemIcon) child).getPresenter().onLayoutEvent(event);
             } else if (child instanceof ShortcutAndWidgetContainer) {
                 ((ShortcutAndWidgetContainer) child).dispatchLayoutEvent(event);
             } else {
@@ -6348,7 +6346,6 @@ public class CellPresenter implements ScreenLayoutOps {
         return result;
     }
 
-    @Override
     public void onDragEnter(DragObject dragObject) {
         if (occupied == null) {
             Logger.error("Launcher.CellLayoutPresenter", "onDragEnter occupied is null, return.");
@@ -6435,7 +6432,6 @@ public class CellPresenter implements ScreenLayoutOps {
         return cellGrid;
     }
 
-    @Override
     public void onDragExit(DragObject object) {
         Logger.debug(TAG, "onDragExit...");
         cellBuffer[1] = -1;
@@ -6525,8 +6521,8 @@ public class CellPresenter implements ScreenLayoutOps {
                     "DragInfo is null");
             return false;
         }
-        dragCell[0] = DragObject.getInstance().getDragInfo().getCellWidth();
-        dragCell[1] = DragObject.getInstance().getDragInfo().getCellHeight();
+        dragCell[0] = DragObject.getInstance().getDragInfo().getTempCellX();
+        dragCell[1] = DragObject.getInstance().getDragInfo().getTempCellY();
         boolean swapPossible = false;
         if (dragCell[0] >= 0 && dragCell[1] >= 0) {
             int differenceX = dragCell[0] - initialRect.left;
@@ -7166,6 +7162,348 @@ public class CellPresenter implements ScreenLayoutOps {
         public String toString() {
             dumpPositions();
             return super.toString();
+        }
+    }
+    /** Last drawer state told to this page: 5 drawer opened, 4 drawer closed, 0 none yet. */
+    public int presenterState = 0;
+
+    /**
+     * Items were moved off this layout: the occupancy is rebuilt from the children that remain and
+     * the grid is laid out again.
+     */
+    public void refreshLayout() {
+        syncItemsToLayout(true);
+        cellGrid.requestLayout();
+    }
+
+    /** Writes the children's current cells back to their items and the occupancy map. */
+    public void updateLayoutState() {
+        syncItemsToLayout(true);
+        refreshCellLayoutState();
+    }
+
+    /** Brings the title, text size and title alpha of every icon in the grid up to date. */
+    public void refreshIcons() {
+        for (int i = 0; i < cellGrid.getChildCount(); i++) {
+            View child = cellGrid.getChildAt(i);
+            if (child instanceof ItemIcon) {
+                ItemIcon icon = (ItemIcon) child;
+                icon.refreshIconState();
+                icon.updateIconState(false, "refreshIcons");
+            }
+        }
+    }
+
+    /** All items of the layout are bound: the occupancy follows the bound children. */
+    public void onBindComplete() {
+        syncItemsToLayout(true);
+        cellGrid.requestLayout();
+    }
+
+    /**
+     * Records the drawer state (5 opened, 4 closed). When the drawer closes the page is shown
+     * again, so its icons are brought up to date.
+     */
+    public void setPresenterState(int state) {
+        int old = presenterState;
+        presenterState = state;
+        if (state == 4 && old != 4) {
+            refreshIcons();
+        }
+    }
+    /** Reading-order index of cell (x, y) on this grid. */
+    private int cellIndexOf(int x, int y) {
+        return y * occupied.cellCountX + x;
+    }
+
+    /** The cell at a reading-order index, clamped to the grid. */
+    private int[] cellAtIndex(int index) {
+        int count = occupied.cellCountX * occupied.cellCountY;
+        int i = Math.max(0, Math.min(count - 1, index));
+        return new int[]{i % occupied.cellCountX, i / occupied.cellCountX};
+    }
+
+    /**
+     * Moves the single-cell icon or folder at (x, y) of vis into a free cell of lo..hi (reading
+     * order, both inclusive): the first free one when towardStart, the last free one otherwise.
+     * Returns false when there is no such item or no free cell.
+     */
+    private boolean relocateSingleCell(int x, int y, int[] lo, int[] hi, boolean towardStart,
+            ArrangeState vis, GridOccupancy occ) {
+        if (cellIndexOf(lo[0], lo[1]) > cellIndexOf(hi[0], hi[1])) {
+            return false;
+        }
+        View v = findViewAt(x, y, vis);
+        Region2 cas = v == null ? null : vis.positions.get(v);
+        if (cas == null || cas.endX > 1 || cas.endY > 1
+                || !(v instanceof ItemIcon || v instanceof OriginFolderIcon)) {
+            return false;
+        }
+        int[] result = new int[2];
+        boolean found = towardStart ? findFirstEmptyCellBackward(lo, hi, result, occ)
+                : findFirstEmptyCellForward(lo, hi, result, occ);
+        if (!found) {
+            return false;
+        }
+        Logger.debug("Launcher.Drag", "relocateSingleCell (" + cas.startX + "," + cas.startY
+                + ")-->(" + result[0] + "," + result[1] + ")");
+        moveCellInfo(occ, result, cas);
+        return true;
+    }
+
+    /**
+     * Auto cover: the occupied cell candidate may move back to the first free cell from targetCell
+     * up to itself. The free cell must also be free in savedOccupied when one is given, except
+     * targetCell itself, which is the cell being covered. result gets the cell.
+     */
+    public boolean canCoverCell(int[] targetCell, int[] candidate, int[] result,
+            GridOccupancy occupancy, GridOccupancy savedOccupied) {
+        int from = cellIndexOf(targetCell[0], targetCell[1]);
+        int to = cellIndexOf(candidate[0], candidate[1]);
+        for (int i = from; i < to; i++) {
+            int x = i % occupancy.cellCountX;
+            int y = i / occupancy.cellCountX;
+            if (occupancy.isOccupied(x, y) || blockedCells[x][y]) {
+                continue;
+            }
+            if (savedOccupied != null && i != from && savedOccupied.isOccupied(x, y)) {
+                continue;
+            }
+            result[0] = x;
+            result[1] = y;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Writes into solution the free cell nearest to (cellX, cellY) for a spanX by spanY item,
+     * ignoring ignoreView; the cell itself when none is free.
+     */
+    public final void findNearestVacant(int cellX, int cellY, int spanX, int spanY, View ignoreView,
+            ArrangeState solution) {
+        int[] out = new int[2];
+        if (findCellForSpanIgnoring(out, null, spanX, spanY, cellX, cellY, ignoreView,
+                occupied.occupied, false)) {
+            solution.startX = out[0];
+            solution.startY = out[1];
+        } else {
+            solution.startX = cellX;
+            solution.startY = cellY;
+        }
+    }
+
+    /**
+     * Mirror of moveOccupiedBackwardBothPhases towards the start. Phase one moves single-cell
+     * items on unblocked cells within startPos..stopPos to the first free cell from startPos.
+     * Phase two moves blocked single-cell items anywhere into the free cells left in
+     * startPos..stopPos.
+     */
+    public void moveOccupiedForwardBothPhases(int[] targetPos, int[] endPos, int[] stopPos,
+            int[] startPos, ArrangeState vis, GridOccupancy occupied) {
+        Logger.debug("Launcher.Drag", "occupiedForwardBothPhases targetPos(" + targetPos[0] + ","
+                + targetPos[1] + "), endPos(" + endPos[0] + "," + endPos[1] + ")");
+        int from = cellIndexOf(startPos[0], startPos[1]);
+        int to = cellIndexOf(stopPos[0], stopPos[1]);
+        for (int i = from; i <= to; i++) {
+            int[] c = cellAtIndex(i);
+            if (occupied.isOccupied(c[0], c[1]) && !blockedCells[c[0]][c[1]]) {
+                relocateSingleCell(c[0], c[1], startPos, c, true, vis, occupied);
+            }
+        }
+        for (int y = 0; y < occupied.cellCountY; y++) {
+            for (int x = 0; x < occupied.cellCountX; x++) {
+                if (occupied.isOccupied(x, y) && blockedCells[x][y]) {
+                    relocateSingleCell(x, y, startPos, stopPos, true, vis, occupied);
+                }
+            }
+        }
+    }
+
+    /**
+     * Directional pass of pushItemsAside: single-cell items on reserved cells between vacant and
+     * pushed move out of the way, towards the start when direction[0] is -1 and towards the end
+     * otherwise, into free cells within vacant..pushed, or vacant..newPushed when given.
+     */
+    public void pushItemsWithDirection(int[] direction, int[] vacant, int[] pushed, int[] extra,
+            int[] newPushed, ArrangeState solution, GridOccupancy back) {
+        boolean towardStart = direction[0] == -1;
+        int[] limit = newPushed != null ? newPushed : pushed;
+        int from = cellIndexOf(vacant[0], vacant[1]);
+        int to = cellIndexOf(pushed[0], pushed[1]);
+        if (from > to) {
+            return;
+        }
+        if (towardStart) {
+            for (int i = from; i <= to; i++) {
+                int[] c = cellAtIndex(i);
+                if (back.isOccupied(c[0], c[1]) && reservedCells[c[0]][c[1]]) {
+                    relocateSingleCell(c[0], c[1], vacant, limit, true, solution, back);
+                }
+            }
+        } else {
+            for (int i = to; i >= from; i--) {
+                int[] c = cellAtIndex(i);
+                if (back.isOccupied(c[0], c[1]) && reservedCells[c[0]][c[1]]) {
+                    relocateSingleCell(c[0], c[1], vacant, limit, false, solution, back);
+                }
+            }
+        }
+    }
+
+    /**
+     * Makes dragCount linked free cells starting at targetPos: single-cell items in that run move
+     * to free cells after it up to endPos, or else to free cells in startPos..stopPos before it.
+     * resultPos gets the first cell of the run.
+     */
+    public void fillLinkedVacantArea(int[] targetPos, int[] endPos, int[] stopPos, int[] startPos,
+            int[] resultPos, int dragCount, ArrangeState vis, GridOccupancy occupied) {
+        int first = cellIndexOf(targetPos[0], targetPos[1]);
+        int last = first + Math.max(1, dragCount) - 1;
+        int[] runEnd = cellAtIndex(last);
+        vacateRun(targetPos, runEnd, endPos, stopPos, startPos, vis, occupied);
+        if (resultPos != null) {
+            resultPos[0] = targetPos[0];
+            resultPos[1] = targetPos[1];
+        }
+    }
+
+    /**
+     * Frees the cells (fromX, fromY)..(toX, toY) in reading order, moving their single-cell items
+     * to free cells after the range up to endPos, or else into startPos..stopPos before it.
+     */
+    public void fillLinkedVacantAreaInRange(int[] targetPos, int[] endPos, int[] stopPos,
+            int[] startPos, int fromX, int fromY, int toX, int toY, ArrangeState vis,
+            GridOccupancy occupied) {
+        vacateRun(new int[]{fromX, fromY}, new int[]{toX, toY}, endPos, stopPos, startPos, vis, occupied);
+    }
+
+    private void vacateRun(int[] runStart, int[] runEnd, int[] endPos, int[] stopPos, int[] startPos,
+            ArrangeState vis, GridOccupancy occ) {
+        int first = cellIndexOf(runStart[0], runStart[1]);
+        int last = cellIndexOf(runEnd[0], runEnd[1]);
+        int[] after = cellAtIndex(last + 1);
+        int before = Math.min(cellIndexOf(stopPos[0], stopPos[1]), first - 1);
+        for (int i = first; i <= last; i++) {
+            int[] c = cellAtIndex(i);
+            if (!occ.isOccupied(c[0], c[1])) {
+                continue;
+            }
+            boolean moved = last + 1 < occ.cellCountX * occ.cellCountY
+                    && relocateSingleCell(c[0], c[1], after, endPos, true, vis, occ);
+            if (!moved && before >= 0) {
+                relocateSingleCell(c[0], c[1], startPos, cellAtIndex(before), false, vis, occ);
+            }
+        }
+    }
+    // ScreenLayoutOps / CellLayoutOps entries, mapped onto this presenter's own operations.
+
+    @Override
+    public void clearDropState() {
+        clearSolverState();
+    }
+
+    @Override
+    public void clearDragState() {
+        clearCells();
+    }
+
+    @Override
+    public void clearAnimations() {
+        animateToTargetPositions();
+    }
+
+    @Override
+    public void addListener(DragObject dragObject) {
+        updateDragTarget(dragObject);
+    }
+
+    @Override
+    public void removeListener(DragObject dragObject) {
+        resetLayoutState(dragObject);
+    }
+
+    @Override
+    public void onDragStart(DragObject dragObject) {
+        onDragEnter(dragObject);
+    }
+
+    @Override
+    public void onDragEnd(DragObject dragObject) {
+        onDragExit(dragObject);
+    }
+
+    @Override
+    public void setDirty(boolean dirty) {
+        setHovering(dirty);
+    }
+
+    /** The layout holds no item views. */
+    @Override
+    public boolean isEmpty() {
+        return cellGrid.getChildCount() == 0;
+    }
+
+    @Override
+    public void clearDirty() {
+        commitLayoutParams();
+    }
+
+    @Override
+    public void onDragEnd() {
+        onDragEnd(DragObject.getInstance());
+    }
+
+    @Override
+    public boolean hasSpace(int[] cellPos, int span, int[] result) {
+        return findNextVacantCell(cellPos, span, result);
+    }
+
+    @Override
+    public boolean findVacantArea(int[] cellPos, int span, int[] result) {
+        return findVacantCellReverse(cellPos, span, result);
+    }
+    /** The live occupancy of this layout's cells. */
+    public GridOccupancy getOccupancy() {
+        return occupied;
+    }
+
+    /** After an item left the layout, the remaining items are arranged again when asked to. */
+    public void requestReorder(boolean animate) {
+        arrangeItems(animate);
+    }
+
+    /**
+     * The observer found no suggested widget on this layout, so the layout stops being watched
+     * (see removeObserver).
+     */
+    public void requestRecheck(ChangeListener observer) {
+        removeObserver(observer);
+    }
+
+    /** Dynamic icons (clock, calendar...) of the layout draw their current state again. */
+    public void refreshItems() {
+        for (int i = 0; i < cellGrid.getChildCount(); i++) {
+            View child = cellGrid.getChildAt(i);
+            if (child instanceof ItemIcon) {
+                ((ItemIcon) child).updateDynamicIcon();
+            }
+        }
+    }
+
+    /** Applies the icon mode to the layout's icons; keepEyeProtection is logged only. */
+    public void setIconMode(int iconMode, boolean keepEyeProtection) {
+        Logger.d(TAG, "setIconMode " + iconMode + " keepEyeProtection " + keepEyeProtection);
+        applyIconMode(iconMode);
+    }
+
+    /** Every icon of the layout takes the icon mode, without animation. */
+    public void applyIconMode(int iconMode) {
+        for (int i = 0; i < cellGrid.getChildCount(); i++) {
+            View child = cellGrid.getChildAt(i);
+            if (child instanceof ItemIcon) {
+                ((ItemIcon) child).setIconMode(iconMode, false);
+            }
         }
     }
 }

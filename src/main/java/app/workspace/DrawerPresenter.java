@@ -75,6 +75,20 @@ public class DrawerPresenter implements LauncherPager,
         uninstallDialog = new AppRemoveManager(drawerView.getContext());
     }
 
+    /** Each page presenter of the drawer follows the launcher state. */
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
+        if (allAppsPresenter != null) {
+            allAppsPresenter.onLauncherStateChanged(oldState, newState);
+        }
+        if (widgetPresenter != null) {
+            widgetPresenter.onLauncherStateChanged(oldState, newState);
+        }
+        if (folderPresenter != null) {
+            folderPresenter.onLauncherStateChanged(oldState, newState);
+        }
+    }
+
     @Override
     public LauncherView getFirstPage() {
         return allAppsPresenter;
@@ -144,7 +158,7 @@ public class DrawerPresenter implements LauncherPager,
     }
 
     @Override
-    public boolean isDropEnabled(DragObject dragObject) {
+    public boolean canAccept(DragObject dragObject) {
         // Drops are enabled only while the launcher is in the menu all-apps drag state, and never
         // when there is no Launcher instance.
         if (Launcher.getInstance() != null) {
@@ -154,7 +168,7 @@ public class DrawerPresenter implements LauncherPager,
     }
 
     @Override
-    public boolean acceptDrop(DragObject dragObject) {
+    public boolean acceptsDrop(DragObject dragObject) {
         if (dragObject == null) {
             return false;
         }
@@ -291,7 +305,7 @@ public class DrawerPresenter implements LauncherPager,
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
     }
 
     @Override
@@ -303,11 +317,11 @@ public class DrawerPresenter implements LauncherPager,
     }
 
     @Override
-    public void getLocationOffset(ViewParent target, int[] offsetCoordinates) {
+    public void getLocationInParent(ViewParent target, int[] offsetCoordinates) {
 
     }
 
     @Override
-    public void getDropArea(Rect dragRect) {
+    public void getHitRect2(Rect dragRect) {
     }
 }

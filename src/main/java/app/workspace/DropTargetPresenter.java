@@ -163,7 +163,7 @@ public class DropTargetPresenter extends ResponsibilityItem implements ScreenCha
     public void onDragStart(DragObject dragObject) {
         // The shake bar is updated before the bottom bar registers its drop targets with the
         // controller.
-        shakeBar.updateStateOnDrag(dragObject, false);
+        shakeBar.updateDropTargetStateShowOnDrag(dragObject, false);
         DragController dragController = DragController.getInstance();
         bottomBar.addDropTargets(dragController);
     }

@@ -142,6 +142,101 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
      * Static accessor, used from the end runnables in setSpan to remove their own entry from
      * mPendingEndActions.
      */
+    /** Item views on all the folder's pages. */
+    /** The first item of a folder just made from several items; the folder opens on its page. */
+    public ItemInfo2 anchorItem;
+
+    public void setAnchorItem(ItemInfo2 item) {
+        anchorItem = item;
+    }
+
+    public ItemInfo2 getAnchorItem() {
+        return anchorItem;
+    }
+
+    public int getItemCount() {
+        int count = 0;
+        for (int i = 0; i < mPagedView.getChildCount(); i++) {
+            CellLayout layout = mPagedView.getCellLayout(i);
+            if (layout != null && layout.getShortcutAndWidgetContainer() != null) {
+                count += layout.getShortcutAndWidgetContainer().getChildCount();
+            }
+        }
+        return count;
+    }
+
+    /** Whether no page of the folder holds an item view. */
+    public boolean isPageEmpty() {
+        return getItemCount() == 0;
+    }
+
+    /**
+     * Removes the pages that hold no item view.
+     *
+     * @param keepOne keep the first page when every page is empty, so the folder still has one
+     * @return whether a page was removed
+     */
+    public boolean removeEmptyPages(boolean keepOne) {
+        boolean removed = false;
+        for (int i = mPagedView.getChildCount() - 1; i >= 0; i--) {
+            CellLayout layout = mPagedView.getCellLayout(i);
+            if (layout == null || layout.getShortcutAndWidgetContainer() == null
+                    || layout.getShortcutAndWidgetContainer().getChildCount() > 0) {
+                continue;
+            }
+            if (keepOne && i == 0 && mPagedView.getChildCount() == 1) {
+                break;
+            }
+            mPagedView.removeScreen(layout);
+            removed = true;
+        }
+        return removed;
+    }
+
+    /** Removes the empty pages a drag left behind; the first page always stays. */
+    public void removeEmptyScreens() {
+        removeEmptyPages(true);
+    }
+
+    /**
+     * The folder's pages are shown for a drag or for editing: a trailing empty page is added
+     * when the last page has no free cell, so an item can be dropped there.
+     */
+    public void onLoaded() {
+        if (!(mPagedView instanceof FolderPagedView)) {
+            return;
+        }
+        FolderPagedView pagedView = (FolderPagedView) mPagedView;
+        CellLayout last = pagedView.getLastScreenExcludeEmpty();
+        int[] cell = new int[2];
+        if (last != null && !last.findCellForSpan(cell, 1, 1)
+                && pagedView.getChildCount() < LauncherEnvironmentManager.getInstance().getMaxFolderPageCount(true)) {
+            pagedView.addEmptyScreen();
+        }
+    }
+
+    /**
+     * The folder left a drag or edit state: the empty pages are dropped and the ranks follow
+     * the remaining pages.
+     *
+     * @return whether pages were removed, so the folder icon's preview must be drawn again
+     */
+    public boolean onFolderStateChanged() {
+        boolean removed = removeEmptyPages(true);
+        if (mPagedView instanceof FolderPagedView) {
+            ((FolderPagedView) mPagedView).refreshScreenRanks();
+        }
+        return removed;
+    }
+
+    /** A drag inside the open folder ended there: the trailing empty page goes away. */
+    public void restoreFromDrag() {
+        if (mPagedView instanceof FolderPagedView) {
+            ((FolderPagedView) mPagedView).removeEmptyScreen();
+            ((FolderPagedView) mPagedView).refreshScreenRanks();
+        }
+    }
+
     public static ArrayMap getPendingEndActions(FolderPagedViewPresenter presenter) {
         return presenter.mPendingEndActions;
     }
@@ -305,7 +400,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
     public void getHitRect2(Rect outRect) {
         DragLayer dragLayer = Launcher.getLauncher().getDragLayer();
         if (dragLayer != null) {
-            RegionPointUtil.getDescendantRect(getFolder3(), dragLayer, outRect);
+            RegionPointUtil.getViewRectInParent(getFolder3(), dragLayer, outRect);
         }
     }
 
@@ -352,7 +447,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
                 int toY = location.getCellY();
                 int fromColumns = mColumnCount;
                 int toColumns = mColumnCount;
-                itemIcon.prepareMoveAnimation(fromScreen, toScreen, fromX, fromY, toX, toY, fromColumns, toColumns);
+                itemIcon.animateCloneMove(fromScreen, toScreen, fromX, fromY, toX, toY, fromColumns, toColumns);
             }
 
             int w = LauncherEnvironmentManager.getInstance().getCellWidth();
@@ -367,7 +462,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             final DragView dragView =
                     new DragView(Launcher.getLauncher(), bitmap, 0, 0, 1.0f, 0.0f);
             final View mainAppView = folderPagedView.getCellLayout(fromScreen)
-                    .getChildAt(appInfo.getCellX(), appInfo.getCellY());
+                    .getViewAt(appInfo.getCellX(), appInfo.getCellY());
             // The view was already hidden above, so it must be shown again before bailing out.
             if (mainAppView == null) {
                 view.setVisibility(View.VISIBLE);
@@ -376,14 +471,14 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             }
             Rect appRect = new Rect();
             DragLayer dragLayer = Launcher.getLauncher().getDragLayer();
-            RegionPointUtil.getDescendantRect(mainAppView, dragLayer, appRect);
+            RegionPointUtil.getViewRectInParent(mainAppView, dragLayer, appRect);
 
             int[] finalPos = new int[2];
             float[] finalScale = new float[2];
             int[] coordinate = new int[2];
             coordinate[0] = location.getCellX();
             coordinate[1] = location.getCellY();
-            RegionPointUtil.computeDropPosition(finalPos, finalScale, dragView, folderPagedView.getCellLayout(toScreen),
+            RegionPointUtil.computeWidgetAnimationTarget(finalPos, finalScale, dragView, folderPagedView.getCellLayout(toScreen),
                     info, coordinate, false);
             dragView.show(appRect.left, appRect.top, null);
 
@@ -469,7 +564,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             int toY = currentCellIndex / mColumnCount;
             CellLayout cellLayout = getCellLayout(currentPageIndex);
             if (cellLayout != null) {
-                View v = cellLayout.getChildAt(toX, toY);
+                View v = cellLayout.getViewAt(toX, toY);
                 if (v != null && v instanceof ItemIcon) {
                     // Items on pages that are not shown are moved at once by removing them and
                     // binding them again.
@@ -531,7 +626,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             int temp = toCellIndex + direction;
             int x2 = temp % mColumnCount;
             int y2 = temp / mColumnCount;
-            View v = cl.getChildAt(x2, y2);
+            View v = cl.getViewAt(x2, y2);
 
             if (v != null) {
                 int cellX = toCellIndex % mColumnCount;
@@ -648,7 +743,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         locationMessageClone.setScreenId(folderCellLayout.getScreenId());
         info.updateLocationAndAttribute(mContext, locationMessageClone, attribute);
         if (!LauncherEnvironmentManager.getInstance().isCollectionDisabled()) {
-            boolean addSelfToCollection = info.addSelfToCollection(mContext);
+            boolean addSelfToCollection = info.addItem(mContext);
             Logger.d(TAG, "addViewForRank:item:" + info + ":locationMessageClone:" +
                     locationMessageClone + ":getScreenId:" + folderCellLayout.getScreenId() + ":" +
                     "folderInfo.getId():" + folderInfo.getId() + ":" + "folderInfo.getTitle():"
@@ -656,7 +751,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
                     + ":" + "addSelfToCollection:" + addSelfToCollection);
         }
         // An item is marked newly added only until its first placement in the folder.
-        if (info instanceof AppInfo && ((AppInfo) info).isNewlyAdded()) {
+        if (info instanceof AppInfo && ((AppInfo) info).isNew()) {
             ((AppInfo) info).setNewlyAdded(false);
         }
         boolean insert = true;
@@ -664,10 +759,10 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         Logger.d(TAG, "mFolderPagedView.getChildCount():" + mPagedView.getChildCount() + ":" + folderCellLayout.getPresenter().screenInfo);
         if (view instanceof ItemIcon) {
             ItemIcon itemIcon = (ItemIcon) view;
-            itemIcon.getPresenter().onWorkspaceStateChanged(Launcher.getLauncher().getCurrentState(), Launcher.LauncherState.USER_FOLDER);
+            itemIcon.getPresenter().onLauncherStateChanged(Launcher.getLauncher().getCurrentState(), Launcher.LauncherState.USER_FOLDER);
             itemIcon.applyAttribute(info.getAttribute());
             if (appInfo != null) {
-                itemIcon.getPresenter().setNeedsUpdate(true);
+                itemIcon.getPresenter().getInfo().setIconUpdatePending(true);
             }
             if (info instanceof AppInfo) {
                 if (info.needsIconRefresh()) {
@@ -767,7 +862,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             if (folder.getFolderIcon() != null) {
                 FolderInfo folderInfo = getFolderInfo();
                 if (folderInfo != null && folderInfo.isSelected()) {
-                    folder.getFolderIcon().setPicked(true);
+                    folder.getFolderIcon().setPickedMode(true);
                 }
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, "dragStart_refreshFolderPreview");
                 // The folder icon preview is skipped only when the drag comes from this same open
@@ -934,7 +1029,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
                 pageCellLayout.addViewToCellLayout(itemView, -1, lp, value);
 
                 if ((itemInfo.getPresenter() instanceof IconPresenter)) {
-                    ((IconPresenter) itemInfo.getPresenter()).setNeedsUpdate(true);
+                    itemInfo.setIconUpdatePending(true);
                 }
             }
 
@@ -981,11 +1076,30 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
      * The new screen id comes from the settings provider. The screen is added to the folder's
      * screen list and saved only when the pager did not already have that id.
      */
+    /** The folder's own screen list already holds a screen with this id. */
+    private boolean folderHasScreen(long screenId) {
+        if (!(mPagedView instanceof FolderPagedView)) {
+            return false;
+        }
+        FolderInfo folderInfo = ((FolderPagedView) mPagedView).getFolderInfo();
+        if (folderInfo == null || folderInfo.getCellInfos() == null) {
+            return false;
+        }
+        VersionedList<ScreenInfo2> screens = folderInfo.getCellInfos();
+        for (int i = 0; i < screens.size(); i++) {
+            ScreenInfo2 screen = screens.get(i);
+            if (screen != null && screen.getScreenId() == screenId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public CellLayout createNewScreen() {
         long newScreenId = SettingsProviderCall.callSettings(mContext.getContentResolver(), "generate_new_screen_id").getLong("value");
         CellLayout cellLayout = addScreenWithId(newScreenId);
         ScreenInfo2 screenInfo = cellLayout.getPresenter().screenInfo;
-        if (screenInfo != null && !this.mPagedView.hasScreen(screenInfo.getScreenId())) {
+        if (screenInfo != null && !folderHasScreen(screenInfo.getScreenId())) {
             if (mPagedView instanceof FolderPagedView) {
                 FolderInfo folderInfo = ((FolderPagedView) mPagedView).getFolderInfo();
                 if (folderInfo != null) {

@@ -5,6 +5,7 @@ import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DragState;
 import app.drag.InfoItemView;
+import drag.DragMode;
 import app.grid.DelayedTask;
 import app.grid.FailureReporter;
 import app.grid.IconFactory;
@@ -19,7 +20,7 @@ import app.launcher.contract.LauncherPanel;
 import app.launcher.contract.ScreenDrawer;
 import app.launcher.layout.LayoutMetrics;
 import sysutil.SystemServices;
-import app.theme.ThemeManager;
+import app.theme.ThemeUtils;
 import app.toast.ToastUtil;
 import app.uninstall2.AppExecutors;
 import app.uninstall2.PresenterView;
@@ -238,7 +239,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             // Zero contents means the drag emptied the folder and its icon was already replaced.
             // The folder is re-saved and rebuilt, taking back the item that now sits in its cell.
             if (folderInfo.contents.size() == 0) {
-                folderInfo.addToDatabase(this.context);
+                folderInfo.addToCollection(this.context);
                 ItemLocation location = folderInfo.getLocation();
                 // Workspace branch.
                 if (location.getContainer() == -100L) {
@@ -255,7 +256,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                         clone.setCellY(0);
                         clone.setScreenId(location.getScreenId());
                         clone.setContainer(location.getItemId());
-                        info.updateLocation(this.context, clone, null);
+                        info.updateLocationAndAttribute(this.context, clone, null);
                         folderInfo.addItemDefault(info, true);
                     }
                     if (dragObject.multiDrag) {
@@ -263,7 +264,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                         // below does not raise it.
                         for (ItemInfo2 itemInfo2 : this.multiDragItems) {
                             dragObject.droppedCount++;
-                            folderInfo.addDraggedItem(itemInfo2, false, true);
+                            folderInfo.addItem(itemInfo2, false, true);
                         }
                     } else if (dragInfo != null) {
                         folderInfo.addItemDefault(dragInfo, true);
@@ -295,7 +296,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                         clone2.setCellY(0);
                         clone2.setScreenId(location.getScreenId());
                         clone2.setContainer(location.getItemId());
-                        info2.updateLocation(this.context, clone2, null);
+                        info2.updateLocationAndAttribute(this.context, clone2, null);
                         folderInfo.addItemDefault(info2, true);
                         IconFactory.createDefaultItemIcon(info2);
                     }
@@ -310,7 +311,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                             (FolderIcon) IconFactory.createDefaultFolderIcon(folderInfo);
                     Launcher.getInstance()
                             .getHotseat()
-                            .addFolderIconToContent(createDefaultFolderIcon2, folderInfo, true);
+                            .bindHotseatView(createDefaultFolderIcon2, folderInfo, true);
                     this.itemsDirty = true;
                     createDefaultFolderIcon2.refreshPreview();
                 }
@@ -344,7 +345,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     ArrayList<ItemInfo2> arrayList = new ArrayList<>(this.multiDragItems);
                     if (arrayList.size() > 1) {
                         // Multi-drag items go back in their previous rank order.
-                        Collections.sort(arrayList, ContainerPresenter.RANK_COMPARATOR);
+                        Collections.sort(arrayList, FolderPagedViewPresenter.RANK_COMPARATOR);
                     }
                     for (ItemInfo2 itemInfo2 : arrayList) {
                         drawerItems.add(itemInfo2.getItemIcon());
@@ -441,13 +442,107 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
         this.isFolderOpen = b;
     }
 
+    /** Enables or disables touch on the folder's pages. */
+    @Override
+    public void setDrawerEnabled(boolean enabled) {
+        if (this.folder.getFolderPagedView() != null) {
+            this.folder.getFolderPagedView().setEnabled(enabled);
+        }
+    }
+
+    /** The folder became visible: its items may run their dynamic icon animations again. */
+    @Override
+    public void onDrawerShown() {
+        this.isFolderOpen = true;
+        startDynamicIconAnim(0L, true);
+    }
+
+    /** Adds the given items to the folder's pages, each at the next free rank. */
+    public void loadItems(ArrayList<ItemInfo2> itemInfos) {
+        if (itemInfos == null) {
+            return;
+        }
+        for (ItemInfo2 info : itemInfos) {
+            onItemAdded(info, null, false, false);
+        }
+    }
+
+    /** The mode of the drag over the folder changed; only reordering keeps the reorder task. */
+    public void onDragModeChanged(DragMode dragMode) {
+        if (dragMode != DragMode.REORDER) {
+            this.reorderTask.cancel();
+            this.reordering = false;
+        }
+    }
+
+    /**
+     * A folder can hold no folder, so a drag inside it only reorders; previews and adding to a
+     * folder are left to the workspace.
+     */
+    public boolean isDragModeSupported(DragMode dragMode) {
+        return dragMode == DragMode.NONE || dragMode == DragMode.REORDER;
+    }
+
+    /** Binds the folder's pages again from its info and redraws the folder icon's preview. */
+    public void refreshFolder() {
+        FolderInfo info = this.folder.getFolderInfo();
+        if (info != null && this.folder.getFolderPagedView() != null) {
+            this.folder.getFolderPagedView().bindFolderInfo(info);
+        }
+        if (this.folder.getFolderIcon() != null) {
+            this.folder.getFolderIcon().refreshPreview();
+        }
+    }
+
+    /** A pending open was refused: the open state and the title edit request are dropped. */
+    public void cancelOpen() {
+        this.isFolderOpen = false;
+        this.pendingEditTitle = false;
+        this.currentRequest = null;
+    }
+
+    /** The folder icon reports that the folder opened or closed. */
+    public void notifyOpenChanged(boolean isOpen) {
+        this.isFolderOpen = isOpen;
+        if (!isOpen) {
+            clearDragState();
+        }
+    }
+
+    /** An item is about to be dropped on the folder icon: pending drag work is stopped first. */
+    public void prepareForDrop() {
+        this.reorderTask.cancel();
+        this.dragOverTask.cancel();
+        this.pageSwitchTask.cancel();
+        this.dragExitTask.cancel();
+    }
+
+    /**
+     * Tells the folder's widgets and activity views, after delayMillis, whether the folder is
+     * open; with force the folder's open state is not checked.
+     */
+    public void refreshWidgetsDelayed(long delayMillis, final boolean force) {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher == null || launcher.getHandler() == null) {
+            return;
+        }
+        launcher.getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (force || FolderPresenter.this.folder.isOpen()) {
+                    FolderPresenter.this.folder.updateSolnoVexWidgets(FolderPresenter.this.folder.isOpen());
+                }
+            }
+        }, delayMillis);
+    }
+
     /**
      * Runs after a removal. Empty pages are dropped, and the folder is dissolved once only a
      * single item fits. If it was open, the launcher leaves the folder state for its non-folder
      * counterpart.
      */
     public final void refreshAfterRemove() {
-        DrawerPageBase pagedViewPresenter = this.folder
+        FolderPagedViewPresenter pagedViewPresenter = this.folder
                 .getFolderPagedView()
                 .getPresenter();
         if (pagedViewPresenter == null) {
@@ -567,19 +662,21 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 // The preview is reloaded only for the caller named updatePackageSuspendFlag.
                 boolean reloadPreview = hashMessage.getCaller() != null
                         && hashMessage.getCaller().equals("updatePackageSuspendFlag");
-                return updateIcons(attrInfos, hashMessage.isDownloadReplace(), hashMessage.isRefreshPreview(),
+                // A complete update set means every icon changed, so the preview is redrawn.
+                return updateIcons(attrInfos, hashMessage.isDownloadReplace(), hashMessage.isComplete(),
                         reloadPreview);
             }
             case 23: {
-                if (!(message instanceof ItemCollectionMessage)) {
+                // DELETE_ICON arrives as an AppListMessage carrying the items to remove.
+                if (!(message instanceof AppListMessage)) {
                     Logger.error("Launcher.FolderPresenter",
                             "operation type disMatch request type, operation is DELETE_ICON, while request is: "
                                     + message);
                     return false;
                 }
-                ItemCollectionMessage collectionMessage = (ItemCollectionMessage) message;
-                return deleteIcons(collectionMessage.getItems(), collectionMessage.getRemoveCallback(),
-                        collectionMessage.isRemoveWidgets());
+                AppListMessage deleteMessage = (AppListMessage) message;
+                return deleteIcons(deleteMessage.getApps(), deleteMessage.getRemoveCallback(),
+                        deleteMessage.isRemoveUseless());
             }
             case 28:
                 if (!(message instanceof HashMessage)) {
@@ -599,7 +696,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 UserMessage userMessage = (UserMessage) message;
                 String packageName = userMessage.getPackageName();
                 UserHandleCompat user = userMessage.getUser();
-                ItemInfo2 existing = LauncherModel.getInstance(this.context).findItemInfo(packageName, true);
+                ItemInfo2 existing = LauncherModel.getInstance(this.context).findCloneApp(packageName, true);
                 // An existing entry that is not pending delete counts as handled.
                 if (existing != null && !existing.isPendingDelete()) {
                     Logger.warn("Launcher.FolderPresenter",
@@ -607,20 +704,16 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                                     + ", already exists.So return.");
                     return true;
                 }
-                AppInfo mainApp = LauncherModel.getInstance(this.context).findAppInfo(packageName, true);
+                AppInfo mainApp = LauncherModel.getInstance(this.context).findMainApp(packageName, true);
                 if (mainApp == null) {
                     Logger.error("Launcher.FolderPresenter",
                             "handleCloneAppAdd package name is " + packageName
                                     + ", can not find main appInfo.So return.");
                     return true;
                 }
-                AppInfo cloneApp;
-                if (mainApp.getItemIcon() != null && mainApp.getItemIcon().getCellAndSpan() != null) {
-                    cloneApp = mainApp.createCloneApp(this.context, user,
-                            mainApp.getItemIcon().getCellAndSpan().getCellX());
-                } else {
-                    cloneApp = mainApp.createCloneApp(this.context, user, CellDefaults.DEFAULT_CELL_X);
-                }
+                // The clone is placed by addCloneApp next to the main app, so only its data is
+                // made here.
+                AppInfo cloneApp = mainApp.createCloneInfoBasic(this.context, user);
                 if (cloneApp == null) {
                     Logger.error("Launcher.FolderPresenter",
                             "handleCloneAppAdd package name is " + packageName
@@ -638,14 +731,15 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 return false;
             }
             case 30: {
-                if (!(message instanceof ItemCollectionMessage)) {
+                // The package check arrives as an AppListMessage with the package and its user.
+                if (!(message instanceof AppListMessage)) {
                     Logger.error("Launcher.FolderPresenter",
                             "operation type disMatch request type, operation is DELETE_ICON, while request is: "
                                     + message);
                     return false;
                 }
-                ItemCollectionMessage collectionMessage = (ItemCollectionMessage) message;
-                return deleteIconsForPackage(collectionMessage.getPackageName(), collectionMessage.getUser());
+                AppListMessage packageMessage = (AppListMessage) message;
+                return deleteIconsForPackage(packageMessage.getPackageName(), packageMessage.getUser());
             }
             case 40: {
                 if (!(message instanceof StateChangeMessage)) {
@@ -698,24 +792,29 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 setExploreTitleVisible(false);
                 return true;
             case 59: {
-                if (!(message instanceof AppListMessage)) {
+                // REPLACE_COMPONENT_ICON arrives as an ItemCollectionMessage with the component
+                // groups of the updated package.
+                if (!(message instanceof ItemCollectionMessage)) {
                     Logger.error("Launcher.FolderPresenter",
                             "operation type disMatch request type, operation is REPLACE_COMPONENT_ICON, while request is: "
                                     + message);
                     return false;
                 }
-                AppListMessage appListMessage = (AppListMessage) message;
-                if (appListMessage.hasComponentGroups()) {
-                    return replaceComponentIcons(appListMessage.getComponentGroups(),
-                            appListMessage.getPackageName());
+                ItemCollectionMessage collectionMessage = (ItemCollectionMessage) message;
+                if (collectionMessage.getComponentGroups() != null
+                        && !collectionMessage.getComponentGroups().isEmpty()) {
+                    return replaceComponentIcons(collectionMessage.getComponentGroups(),
+                            collectionMessage.getPackageName());
                 }
                 return false;
             }
             case 63:
                 if (this.folder.getFolderIcon() != null) {
-                    ThemeManager.getInstance().reloadTheme("Launcher.FolderPresenter_handleRequest");
-                    this.folder.getFolderIcon().updateThemeData(true);
-                    this.folder.getFolderIcon().refreshIcon();
+                    // The theme config is read again, then the icon takes the new folder color
+                    // and draws its preview again.
+                    ThemeUtils.loadThemeConfig();
+                    this.folder.getFolderIcon().refreshFolderColorIndex();
+                    this.folder.getFolderIcon().refreshPreview();
                 }
                 return false;
             default:
@@ -792,8 +891,8 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             Logger.warn("Launcher.Drag", "onDragStart--folder, but dragObject or mFolder is null");
             return;
         }
-        if (this.folder.getFolderInfo().isDragPicked() && this.folder.getFolderIcon() != null) {
-            this.folder.getFolderIcon().setPicked(true);
+        if (this.folder.getFolderInfo().isPicked() && this.folder.getFolderIcon() != null) {
+            this.folder.getFolderIcon().setPickedMode(true);
         }
         if (!dragObject.multiDrag) {
             if (dragObject.getCurrentDragSource() != this) {
@@ -859,15 +958,15 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     @Override
     public void onItemAdded(ItemInfo2 item, AppInfo appInfo, boolean fromDrag, boolean isMaintain) {
         Logger.debug("Launcher.FolderPresenter", "onAdd ----item = " + item + ", fromDrag = " + fromDrag);
-        if (!(item instanceof AppInfo && ((AppInfo) item).isPlaceholder())) {
+        if (!(item instanceof AppInfo && ((AppInfo) item).isDownloading())) {
             View view = item.getItemIcon();
             if (view != null && view.getParent() != null && view.getParent() instanceof ShortcutAndWidgetContainer
                     && view.getParent().getParent() instanceof CellLayout) {
                 ((CellLayout) view.getParent().getParent()).removeView(view);
             }
         }
-        Logger.debug("Launcher.FolderPresenter", "isHideFolder " + this.folder.getFolderInfo().isHideFolder());
-        if (!this.folder.getFolderInfo().isHideFolder()) {
+        Logger.debug("Launcher.FolderPresenter", "isHideFolder " + this.folder.getFolderInfo().isHiddenGroup());
+        if (!this.folder.getFolderInfo().isHiddenGroup()) {
             IconManager.getInstance().setExploreIconSwitchStatus(false, false, true);
         }
         View view = this.folder.getFolderPagedView().getPresenter().addPageItem(item, appInfo, fromDrag, isMaintain);
@@ -933,7 +1032,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     " ", "container_folder_icon_data_empty");
             return true;
         }
-        if (this.folder != null && this.folder.isAnimating()) {
+        if (this.folder != null && this.folder.isFolderAnimRunning()) {
             Logger.debug("Launcher.FolderPresenter", "updateIcons folder anim is running");
             return false;
         }
@@ -1037,10 +1136,9 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             this.folder.getFolderPagedView().getPresenter().dispatchToScreens(themeStyle);
         }
         boolean isWallpaperWhiteStyle = themeStyle.isWallpaperWhiteStyle();
-        this.folder.setTitleColorNormal(isWallpaperWhiteStyle);
+        this.folder.setTitleTextColorForWallpaper(isWallpaperWhiteStyle);
     }
 
-    @Override
     public void onDroppedElsewhere() {
         if (this.dragInProgress) {
             this.droppedElsewhere = true;
@@ -1125,10 +1223,10 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
         boolean nearRight = f > ((float) this.folder.getFolder().getWidth()) - cellWidth;
         // Under RTL the left and right edges swap meaning, so "previous" is always the
         // reading-order start.
-        if (nextPage2 > 0 && (folderPagedView.isRtl() ? nearRight : nearLeft)) {
+        if (nextPage2 > 0 && (folderPagedView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? nearRight : nearLeft)) {
             startPageSwitch(0, dragObject);
         } else if (nextPage2 < folderPagedView.getChildCount() - 1
-                && (folderPagedView.isRtl() ? nearLeft : nearRight)) {
+                && (folderPagedView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? nearLeft : nearRight)) {
             startPageSwitch(1, dragObject);
         } else {
             // Outside both edge zones, a pending switch is cancelled and any slide hint is snapped
@@ -1181,7 +1279,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             }
         }
         if (removeItemData) {
-            item.deleteFromDatabase(this.context);
+            item.deleteItem(this.context);
         }
         // folderState 1 defers the drag exit. completeDragExit treats this state the same way.
         if (this.folderState == 1) {
@@ -1214,7 +1312,6 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
      * Same restore logic as onDropCompleted for the remove path. For multi-drag, only items still
      * selected are returned. Rebuilding an emptied folder is supported only on the workspace.
      */
-    @Override
     public void onDropCompletedForRemove(DragObject dragObject, boolean success) {
         if (!success) {
             FolderInfo folderInfo = this.folder.getFolderPagedView().getFolderInfo();
@@ -1231,7 +1328,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 }
             }
             if (folderInfo.contents.size() == 0) {
-                folderInfo.addToDatabase(this.context);
+                folderInfo.addToCollection(this.context);
                 ItemLocation location = folderInfo.getLocation();
                 FolderIcon folderIcon;
                 if (location.getContainer() == -100L) {
@@ -1247,7 +1344,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                         clone.setCellY(0);
                         clone.setScreenId(location.getScreenId());
                         clone.setContainer(location.getItemId());
-                        info.updateLocation(this.context, clone, null);
+                        info.updateLocationAndAttribute(this.context, clone, null);
                         folderInfo.addItemDefault(info, true);
                     }
                     // The folder icon is created before the dragged items are added back, and
@@ -1257,7 +1354,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     if (dragObject.multiDrag) {
                         for (ItemInfo2 itemInfo22 : (List<ItemInfo2>) arrayList) {
                             dragObject.droppedCount++;
-                            folderInfo.addDraggedItem(itemInfo22, false, true);
+                            folderInfo.addItem(itemInfo22, false, true);
                         }
                     } else {
                         ItemInfo2 dragInfo = dragObject.getDragInfo();
@@ -1294,7 +1391,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 if (dragObject.multiDrag) {
                     ArrayList<ItemInfo2> arrayList2 = new ArrayList<ItemInfo2>(arrayList);
                     if (arrayList2.size() > 1) {
-                        Collections.sort(arrayList2, ContainerPresenter.RANK_COMPARATOR);
+                        Collections.sort(arrayList2, FolderPagedViewPresenter.RANK_COMPARATOR);
                     }
                     for (ItemInfo2 itemInfo2 : arrayList2) {
                         drawerItems.add(itemInfo2.getItemIcon());
@@ -1352,7 +1449,6 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
      * Moves the launcher into the folder form of its drag state. A drag that opened the folder by
      * hovering skips the drop fly-in animation.
      */
-    @Override
     public void beginExternalDrag(boolean fromHover) {
         Launcher instance = Launcher.getInstance();
         if (instance != null) {
@@ -1434,9 +1530,8 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     (CellLayout) this.folder.getFolderPagedView().getChildAt(i);
             if (pagedView.getPresenter() instanceof CellPresenter) {
                 CellPresenter presenter = (CellPresenter) pagedView.getPresenter();
-                presenter.setAutoAlign(false);
-                presenter.alignItems(false);
-                presenter.setAutoAlign(true);
+                // The page's items are aligned in folder order, without animation.
+                presenter.arrangeInFolder(false);
             }
         }
         if (this.folder.getFolderInfo() != null) {
@@ -1503,14 +1598,15 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     AllAppsContainerPresenter presenter =
                             (AllAppsContainerPresenter)
                                     Launcher.getInstance().getDragLayer().getPresenter();
-                    if (!presenter.isAllAppsLocked()) {
+                    // The tip is shown once per drag session.
+                    if (!presenter.isHintShown()) {
                         ToastUtil.showToastIfAllowed(
                                 this.context,
                                 this.context.getResources()
                                         .getString(R.string.folder_shake_to_drop_tip),
                                 true);
                     }
-                    presenter.setScrollLocked(true);
+                    presenter.setHintShown(true);
                 }
             } else {
                 DragController.getInstance().startDrag(dragObject, null);
@@ -1542,7 +1638,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             } else if (dragInfo.getSpanX() * dragInfo.getSpanY() > 1) {
                 return false;
             } else {
-                int w = dragInfo.getAttribute().getType();
+                int w = dragInfo.getAttribute().getItemType();
                 return (w == 30 || w == 31 || w == 40 || w == 32 || w == 41 || w == 35)
                         ? true
                         : false;
@@ -1575,7 +1671,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             if (Logger.isLoggable) {
                 Logger.debug("Launcher.FolderPresenter",
                         "completeDragExit :itemCount::" + itemCount + ":itemCount:"
-                                + this.folder.getFolderInfo().getContentsCount());
+                                + this.folder.getFolderInfo().getContentCount());
             }
             if (this.folder.isFolderSingleItemFit()) {
                 this.folder.replaceFolderWithFinalItem(false);
@@ -1776,7 +1872,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             ItemLocation clone = folderInfo.getLocation().clone();
             // a folder that is not saved yet gets stored before the drop is applied
             if (folderInfo.getLocation().getItemId() == -1L) {
-                folderInfo.addToDatabase(this.context);
+                folderInfo.addToCollection(this.context);
                 // With exactly one existing child, that child is moved under the new folder id. If
                 // the cell still shows something other than the folder icon, that view is replaced
                 // by the folder icon, on the workspace or in the hotseat.
@@ -1784,7 +1880,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     ItemInfo2 itemInfo2 = folderInfo.contents.get(0);
                     ItemLocation clone2 = itemInfo2.getLocation().clone();
                     clone2.setContainer(folderInfo.getItemId());
-                    itemInfo2.updateLocation(this.context, clone2, null);
+                    itemInfo2.updateLocationAndAttribute(this.context, clone2, null);
                     if (folderInfo.getOrderIndex() == -100L) {
                         CellLayout cellLayout =
                                 Launcher.getInstance()
@@ -1817,7 +1913,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                             content.removeView(viewAt2);
                             Launcher.getInstance()
                                     .getHotseat()
-                                    .addFolderIconToContent(
+                                    .bindHotseatView(
                                             this.folder.getFolderIcon(), folderInfo, true);
                         }
                     }
@@ -1834,7 +1930,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             // Dropped items go to screen 0 of the folder. Rank comes from addItemDefault below.
             clone5.setScreenId(0L);
             clone5.setContainer(folderInfo.getItemId());
-            dropInfo.updateLocation(this.context, clone5, clone6);
+            dropInfo.updateLocationAndAttribute(this.context, clone5, clone6);
             this.isExternalDrag = false;
         } else {
             IconManager.getInstance().setExploreIconSwitchStatus(false, false, false);
@@ -1847,14 +1943,15 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
         // The fly-in animation runs only when the drag view has drawn and animation is enabled. A
         // hover-opened external drag turns it off. Otherwise the drop is flagged unsuccessful and
         // the view is shown directly.
-        if (dragObject.getDragView().hasDrawn() && this.runDropItemAnimation) {
+        if (dragObject.getCurrentDragView() != null && dragObject.getCurrentDragView().mDrawn
+                && this.runDropItemAnimation) {
             float scaleX = this.folder.getFolder().getScaleX();
             float scaleY = this.folder.getFolder().getScaleY();
             // animate against the unscaled folder so the target position is exact
             this.folder.getFolder().setScaleX(1.0f);
             this.folder.getFolder().setScaleY(1.0f);
             instance.getDragLayer()
-                    .animateChildToDragLayer(dragObject.getDragView(), view, -1, null, null);
+                    .animateChildToDragLayer(dragObject.getCurrentDragView(), view, -1, null, null);
             this.folder.getFolder().setScaleX(scaleX);
             this.folder.getFolder().setScaleY(scaleY);
         } else {
@@ -1870,7 +1967,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             finalItemIcon.setTitle(dropInfo.getTitle().toString());
             // For a downloading app, the progress state and extra title are applied on the next
             // frame, after the view is bound.
-            if (dropInfo.isDownloading()) {
+            if (dropInfo instanceof AppInfo && ((AppInfo) dropInfo).isDownloading()) {
                 finalItemIcon.post(
                         new Runnable() {
                             @Override
@@ -1934,7 +2031,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                                             && itemInfo2.getAttribute() != null
                                             && itemInfo2.getAttribute().getComponentName() != null
                                             && itemInfo2.getAttribute().getUser() != null) {
-                                        if (itemInfo.getAttribute().getType() == itemInfo2.getAttribute().getType()
+                                        if (itemInfo.getAttribute().getItemType() == itemInfo2.getAttribute().getItemType()
                                                 && m.getPackageName()
                                                         .equals(m2.getPackageName())
                                                 && itemInfo
@@ -1980,7 +2077,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                                 + ",show:"
                                 + z);
                 if (currentScreen.getPresenter() instanceof CellPresenter) {
-                    ((CellPresenter) currentScreen.getPresenter()).setTitleVisibleState(z, true);
+                    ((CellPresenter) currentScreen.getPresenter()).updateExploreTitle(z, true);
                 }
             }
         }
@@ -2086,7 +2183,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 } else if (oldState == Launcher.LauncherState.MENU
                         && Launcher.getInstance() != null
                         && Launcher.getInstance().getCustomLayoutContainer2() != null) {
-                    Launcher.getInstance().getCustomLayoutContainer2().hideTitleEdit();
+                    Launcher.getInstance().getCustomLayoutContainer2().exitTitleEditMode();
                 }
                 break;
             case DRAG:
@@ -2123,7 +2220,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                             && this.folder.getFolderPagedView().getPresenter() != null) {
                         this.folder.getFolderPagedView().getPresenter().onLoaded();
                     }
-                    this.folder.onMenuChanged(true, true);
+                    this.folder.onMenuStateChanged(true, true);
 
                     // Marked for accessibility when it enters menu mode.
                     this.folder.setOpenOrCloseFolderImportant(true);
@@ -2138,7 +2235,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                             this.folder.showEditTitle();
                         } else if (this.folder.getTitleEditText() != null
                                 && this.folder.getTitleEditText().getVisibility() == 0) {
-                            this.folder.hideTitleEdit();
+                            this.folder.exitTitleEditMode();
                         }
                         this.folder.open(true);
                     }
@@ -2147,12 +2244,12 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     if (isSame && this.folder.isOpen()) {
                         TalkBackManager.getInstance()
                                 .sendAnnouncement(this.context.getString(R.string.user_mode_buttons));
-                        this.folder.hideTitleEdit();
+                        this.folder.exitTitleEditMode();
                         if (this.folder.getFolderPagedView() != null
                                 && this.folder.getFolderPagedView().getPresenter() != null) {
                             this.folder.getFolderPagedView().getPresenter().onFolderStateChanged();
                         }
-                        this.folder.onMenuChanged(false, true);
+                        this.folder.onMenuStateChanged(false, true);
                     }
                 } else if (oldState == Launcher.LauncherState.USER_FOLDER_DRAG) {
                     if (this.folder.getFolderPagedView() != null
@@ -2207,7 +2304,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                 break;
             case LAYOUT_SWITCH:
                 if (oldState == Launcher.LauncherState.WORKSPACE && isSame) {
-                    this.folder.resetIconAlpha();
+                    this.folder.resetFolderIconAlpha();
                 }
                 break;
             default:
@@ -2235,7 +2332,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                                             + "skip current page:"
                                             + cellLayout.getScreenRank());
                         } else {
-                            ((CellPresenter) cellLayout.getPresenter()).setTitleVisibleState(z,
+                            ((CellPresenter) cellLayout.getPresenter()).updateExploreTitle(z,
                                     false);
                         }
                     }
@@ -2250,6 +2347,16 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     @Override
     public void onDragBegin(DragObject dragObject, boolean z) {
         onDropCompleted(dragObject, z);
+    }
+
+    /** A drag that started in this folder finished; a fling counts as a drop elsewhere. */
+    @Override
+    public void onDragFinished(DragObject dragObject, boolean flung) {
+        if (flung) {
+            this.droppedElsewhere = true;
+        }
+        this.dragInProgress = false;
+        clearDragState();
     }
 
     public boolean isPendingRefresh() {
@@ -2334,11 +2441,11 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
         }
         if (currentScreen != null && (currentScreen.getPresenter() instanceof CellPresenter)) {
             CellPresenter presenter = (CellPresenter) currentScreen.getPresenter();
-            boolean canArrangeItems = presenter.canArrangeItems();
+            boolean canArrangeItems = presenter.canReArrangeItems();
             Logger.debug(
                     "Launcher.FolderPresenter", "notifyArrangeItem canArrange: " + canArrangeItems);
             if (canArrangeItems) {
-                presenter.arrangeItems();
+                presenter.arrangeItems(true);
                 LauncherMessage launcherMessage =
                         new LauncherMessage(26, LauncherMessage.Target2.WORKSPACEPREVIEW);
                 ResponsibilityChainManager.getInstance().sendRequest(launcherMessage);

@@ -279,7 +279,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
     private void refreshHotseatWallpaper() {
         Launcher launcher = Launcher.getInstance();
         if (launcher != null && launcher.getHandler() != null) {
-            LauncherWallpaperManager.getInstance().refreshWallpaperInfo();
+            LauncherWallpaperManager.getInstance().loadWallpaperInfo(false, android.app.WallpaperManager.getInstance(launcher));
             if (hotseat instanceof Hotseat) {
                 final Hotseat hotseatView = (Hotseat) hotseat;
                 launcher.getHandler().post(new Runnable() {
@@ -338,7 +338,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
             folderIcon = null;
         }
         if (originFolderIcon != null) {
-            originFolderIcon.hideCompositeAndClear();
+            originFolderIcon.hideCompositeFolder(true);
             originFolderIcon = null;
         }
     }
@@ -497,7 +497,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         } else if (LauncherEnvironmentManager.getInstance().isCustomDrawerEnabled()) {
             if (Launcher.getInstance() != null) {
                 AllAppsContainerPresenter allAppsContainerPresenter = (AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter();
-                boolean isDrawerReady = allAppsContainerPresenter.isDrawerReady();
+                boolean isDrawerReady = allAppsContainerPresenter.hasShownDragTip();
                 if (!isDrawerReady) {
                     ToastUtil.showToastIfAllowed(context, context.getResources().getString(2131886882), true);
                     if (Launcher.getInstance().getState() == Launcher.LauncherState.WORKSPACE
@@ -505,7 +505,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                         ExecutorHolder.getInstance().cancelPendingTasks();
                     }
                 }
-                allAppsContainerPresenter.setDrawerBlocked(true);
+                allAppsContainerPresenter.setDragTipShown(true);
             }
         } else {
             DragController.getInstance().startDrag(dragObject, null);
@@ -527,19 +527,19 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
             Logger.debug("Launcher.HotseatPresenter", "showWorkspaceIndicator showWorkspacePreviewAnimation");
             hotseat.getWorkspaceIndicatorContainer().showWorkspacePreview(true, false);
             // 需要显示指示器
-            getSliderIndicator().getPresenter().showFullIndicator();
+            getSliderIndicator().getPresenter().onZoomIn();
             if (supportsOverflowShow(dragObject)) {
-                hotseat.getOverFlowIconView().setSimplified(false, true);
+                hotseat.getOverFlowIconView().animateToShow(true, true, null);
             }
         } else if (!show && isWorkspaceIndicatorVisible()) {
             Logger.debug("Launcher.HotseatPresenter", "showWorkspaceIndicator hideWorkspacePreviewAnimation");
             hotseat.getWorkspaceIndicatorContainer().hideWorkspacePreview(true, false);
 
             // 需要简化指示器
-            getSliderIndicator().getPresenter().showSimpleIndicator();
+            getSliderIndicator().getPresenter().onZoomOut();
             // 转简化状态时，工具栏同步简化
             if (supportsOverflowShow(dragObject)) {
-                hotseat.getOverFlowIconView().setSimplified(true, true);
+                hotseat.getOverFlowIconView().animateToShow(false, true, null);
             }
         }
     }
@@ -658,7 +658,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         ItemDragListener dragTarget = dragObject.getCurrentDragSource();
         Logger.debug("Launcher.Drag", "HotseatPresenter ----onDragExit lastDropTarget:" + lastDropTarget + ",dragTarget:" + dragTarget);
         if (lastDropTarget == hotseat) {
-            hotseat.getOverFlowIconView().setExpanded(false, true, null);
+            hotseat.getOverFlowIconView().animateToScale(false);
         }
         // The workspace indicator is hidden unless the drag moved onto the indicator container
         // itself.
@@ -903,7 +903,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                     folderIcon.tryOpenFolder(info, dragObject.multiDrag);
                 } else if (dropOverView instanceof OriginFolderIcon) {
                     originFolderIcon = (OriginFolderIcon) dropOverView;
-                    originFolderIcon.onDragOverFolder(dragObject);
+                    originFolderIcon.onDragEnter(dragObject);
                 }
 
                 if (layout != null) {
@@ -953,7 +953,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                 return true;
             }
         } else if (dropOverView instanceof OriginFolderIcon) {
-            if (((OriginFolderIcon) dropOverView).canAddItems(dragObject.getDragItems())) {
+            if (((OriginFolderIcon) dropOverView).checkFolderSpace(dragObject.getDragItems())) {
                 return true;
             }
         }
@@ -1131,7 +1131,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         for (int i = 0; i < hotseatItems.size(); i++) {
             ItemInfo2 info = hotseatItems.get(i);
             if (info != null) {
-                layoutSwitchManager.updateItem(info);
+                layoutSwitchManager.updateIcon(info);
             }
         }
     }
@@ -1378,7 +1378,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                 // computed drop cell.
                 this.targetCell = layout.computeDrop((int) this.dragVisualCenter[0], (int) this.dragVisualCenter[1], 1, 1, 1, 1, null, targetCell, null, 3);
             } else {
-                layout.getPresenter().getOccupancy().findVacantCell(this.targetCell, 1, 1, 0, 0);
+                layout.getPresenter().occupied.findVacantCell(this.targetCell, 1, 1, 0, 0);
             }
             ItemLocation newLocation = oldLocation.clone();
             newLocation.setContainer(-101L);
@@ -1399,7 +1399,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                 ((ItemIcon) view).bindInfo(info.getAttribute());
             }
             if (d.getDragOptions() != null && d.getDragOptions().isExternal) {
-                info.addToModel(context);
+                info.addItem(context);
             }
             if (info.getItemView() instanceof IconPresenter) {
                 ((IconPresenter) info.getItemView()).setDragging(true);
@@ -1604,10 +1604,10 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
             }
         } else if (dropOverView instanceof OriginFolderIcon) {
             OriginFolderIcon fi = (OriginFolderIcon) dropOverView;
-            if (fi.canAddItems(d.getDragItems())) {
+            if (fi.checkFolderSpace(d.getDragItems())) {
                 //应用图标拖动到文件夹动画,原先文件夹
                 IconManager.getInstance().iconDragToFolderSwitch(view);
-                fi.animateDragToFolder(d);
+                fi.dropItem(d, false);
                 if (!external) {
                     CellLayout content = hotseat.getContent();
                     if (content != null) {
@@ -1713,7 +1713,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
             hotseat.getContent().setLockingItems(true);
             hotseat.bindHotseatView(folderIcon, fInfo, true);
             hotseat.getContent().setLockingItems(false);
-            fInfo.addToModel(context);
+            fInfo.addItem(context);
             if (fInfo.getItemView() instanceof IconPresenter) {
                 ((IconPresenter) fInfo.getItemView()).setDragging(true);
             }
@@ -1730,7 +1730,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                 hotseat.getContent().setLockingItems(true);
                 hotseat.bindHotseatView(folderIcon, fInfo, true);
                 hotseat.getContent().setLockingItems(false);
-                fInfo.addToModel(context);
+                fInfo.addItem(context);
                 if (fInfo.getItemView() instanceof IconPresenter) {
                     ((IconPresenter) fInfo.getItemView()).setDragging(true);
                 }
@@ -1764,7 +1764,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                 ((FolderIcon) folderIcon).animateCreateFolder(null, v, sourceInfo, d,
                         new ItemInfo2[] { appInfo }, children, folderLocation, scale, postAnimationRunnable);
             } else if (folderIcon instanceof OriginFolderIcon) {
-                ((OriginFolderIcon) folderIcon).animateCreateFolder(null, v, sourceInfo, d,
+                ((OriginFolderIcon) folderIcon).dropWithChildren(null, v, sourceInfo, d,
                         new ItemInfo2[] { appInfo }, children, folderLocation, scale, postAnimationRunnable);
             }
         } else {
@@ -1772,7 +1772,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
                 ((FolderIcon) folderIcon).animateCreateFolder(null, v, sourceInfo, d,
                         new ItemInfo2[] { dragInfo }, children, folderLocation, scale, postAnimationRunnable);
             } else if (folderIcon instanceof OriginFolderIcon) {
-                ((OriginFolderIcon) folderIcon).animateCreateFolder(null, v, sourceInfo, d,
+                ((OriginFolderIcon) folderIcon).dropWithChildren(null, v, sourceInfo, d,
                         new ItemInfo2[] { dragInfo }, children, folderLocation, scale, postAnimationRunnable);
             }
         }
@@ -2321,7 +2321,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         } else if (operationType == 23) {
             if (request instanceof AppListMessage) {
                 AppListMessage param = (AppListMessage) request;
-                return deleteIcons(param.getItemList(), param.isDeletePackage());
+                return deleteIcons(param.getItemList(), param.isRemoveUseless());
             } else {
                 Logger.error("Launcher.HotseatPresenter", "operation type disMatch request type, operation is DELETE_ICON, while request is: " + request);
                 return false;
@@ -2371,7 +2371,7 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
         if (hotseat.getContent() instanceof HotseatCellLayout) {        // cast cellLayout to HotseatCellLayout
             HotseatCellLayout cellLayout = (HotseatCellLayout) hotseat.getContent();
             if (cellLayout.getPresenter() instanceof CellPresenter) { // invoke the update method
-                ((CellPresenter) cellLayout.getPresenter()).onDynamicAppChanged(pkgName);
+                ((CellPresenter) cellLayout.getPresenter()).handleDynamicAppChanged(pkgName);
             }
         }
     }

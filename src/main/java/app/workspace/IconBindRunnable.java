@@ -27,7 +27,7 @@ public class IconBindRunnable implements Runnable {
         view.setVisibility(View.VISIBLE);
         // Only ItemIcon views get data rebound; other views are just made visible and animated.
         if (view instanceof ItemIcon) {
-            ((ItemIcon) view).reset();
+            ((ItemIcon) view).resetIcon();
             ((ItemIcon) view).bindInfo(info.getAttribute());
             ((ItemIcon) view).setTitle(info.getTitle().toString());
             // Hidden-group items get a second, posted bind, so it runs after this bind finishes.

@@ -151,6 +151,9 @@ public class IconPresenter implements FolderEditor {
 
     public boolean mCanDrag = true;
 
+    /** The icon lives in the app drawer (set by AllAppIconPresenter). */
+    public boolean mFromDrawer = false;
+
     public boolean mShowLabel = true;
 
     public boolean mIsVisible = true;
@@ -312,7 +315,7 @@ public class IconPresenter implements FolderEditor {
             Logger.debug(TAG, "requirePerfBeforeStartActivity appUid:" + appUid);
 
             Trace.traceBegin(Trace.TRACE_TAG_VIEW, "startApp_lockAcquire_" + (isDeliverClick ? "quadeTix" : "normal"));
-            PerformanceManager.getInstance().requireCpuFreqLimit(500, appUid);
+            PerformanceManager.getInstance().requireCPUFreqLimit(500, appUid);
             PerformanceManager.getInstance().requireBeforeAppStart(100);
             Trace.traceEnd(Trace.TRACE_TAG_VIEW);
         }
@@ -349,7 +352,7 @@ public class IconPresenter implements FolderEditor {
                         mItemIcon.setProgressByType(0, 350);
                         mItemIcon.setLabelVisible(isOnCurrentScreen);
                     } else if (fromState == Launcher.LauncherState.MENU_HAND) {
-                        mItemIcon.resetHandState();
+                        mItemIcon.hideUnPickedHandBadge();
                     }
                     if (fromState != Launcher.LauncherState.USER_FOLDER) {
                         // Coming back from a user folder keeps the badge as it is. Every other
@@ -360,7 +363,8 @@ public class IconPresenter implements FolderEditor {
                     mItemIcon.setClickable(true);
                     showStateHint(currentState, fromState);
                     if (fromState == Launcher.LauncherState.LAYOUT_SWITCH) {
-                        mItemIcon.refreshLayout();
+                        mItemIcon.refreshTextSize();
+                        mItemIcon.requestLayout();
                     }
                     break;
                 }
@@ -398,7 +402,8 @@ public class IconPresenter implements FolderEditor {
                     break;
                 case LAYOUT_SWITCH:
                     if (mItemIcon != null) {
-                        mItemIcon.refreshLayout();
+                        mItemIcon.refreshTextSize();
+                        mItemIcon.requestLayout();
                     }
                     break;
                 case USER_FOLDER:
@@ -818,7 +823,8 @@ public class IconPresenter implements FolderEditor {
         }
         Logger.debug(TAG, "startActivity item type : " + itemInfo.getAttribute().getItemType());
         if (itemInfo.isHiddenGroup()) {
-            AppFilterManager.getInstance(mContext).openGroup(itemInfo);
+            // The hidden-apps group opens its folder (after the secret lock check).
+            HideAppsManager.getInstance().handleFolderOpen();
             return true;
         }
         // Camera-packet components open as an activity view, if metadata gives a component. A
@@ -850,7 +856,7 @@ public class IconPresenter implements FolderEditor {
                 mItemIcon.post(new Runnable() {
                     @Override
                     public void run() {
-                        BubbleManager.getInstance().openActivityView(mItemIcon, itemInfo, params[0], params[1],
+                        BubbleManager.getInstance().showBubble(mItemIcon, itemInfo, params[0], params[1],
                                 component);
                     }
                 });
@@ -1084,14 +1090,13 @@ public class IconPresenter implements FolderEditor {
             }
         }
         // The launch animation runs even when an earlier start failed and was caught.
-        VivoAnimationUtils.getInstance().prepareLaunchAnim(iconView,
+        VivoAnimationUtils.getInstance().onAppClicked(iconView,
                 itemInfo.getIntent(), itemInfo, pos);
-        VivoAnimationUtils.getInstance().startLaunchAnim(iconView, true, itemInfo.getIcon());
+        VivoAnimationUtils.getInstance().overrideTransition(iconView, true, itemInfo.getIcon());
 
         return true;
     }
 
-    @Override
     public void launchApp(int[] pos) {
         try {
             if (Launcher.getInstance() != null) {
@@ -1225,7 +1230,7 @@ public class IconPresenter implements FolderEditor {
             rect.set(paddingLeft, mItemIcon.getPaddingTop(), paddingLeft + flag.getIconSize(),
                     mItemIcon.getPaddingTop() + flag.getIconSize());
         } else if (LauncherApplication.isQuadeTixProcess() && mItemIcon instanceof AllAppIcon
-                && QuadeTixManager.getInstance().isDrawerEditing()) {
+                && QuadeTixManager.getInstance().isInDrag()) {
             int paddingLeft = (mItemIcon.getWidth() - flag.getIconSize()) / 2;
             rect.set(paddingLeft, mItemIcon.getPaddingTop(), paddingLeft + flag.getIconSize(),
                     mItemIcon.getPaddingTop() + flag.getIconSize());
@@ -1641,7 +1646,7 @@ public class IconPresenter implements FolderEditor {
                         @Override
                         public void run() {
                             BubbleManager.getInstance()
-                                    .openComponentActivityView((ComponentIcon) mItemIcon, itemInfo, index, isVertical,
+                                    .showComponentBubble((ComponentIcon) mItemIcon, itemInfo, index, isVertical,
                                             params[0], params[1], component);
                         }
                     });
@@ -1668,7 +1673,6 @@ public class IconPresenter implements FolderEditor {
         }
     }
 
-    @Override
     public void showLaunch(ItemInfo2 itemInfo) {
     }
 
@@ -1726,7 +1730,6 @@ public class IconPresenter implements FolderEditor {
         }
     }
 
-    @Override
     public void updateNotificationNum(ItemAttribute itemAttribute) {
         int num = itemAttribute.getNotificationNum();
         Logger.debugTagged(TAG, LauncherSpecialConstants.badgeNumBusiness, "updateNotificationNum itemAttr: " + itemAttribute.getPackageName4()
@@ -1750,7 +1753,7 @@ public class IconPresenter implements FolderEditor {
             }
         } else {
             if (mItemIcon.getNotificationBadgeIcon() != null) {
-                mItemIcon.getNotificationBadgeIcon().setNumber(num);
+                mItemIcon.getNotificationBadgeIcon().notificationNum = num;
             }
 
             mItemIcon.hideNotificationBadge(false, "updateNotificationNum");
@@ -1955,7 +1958,7 @@ public class IconPresenter implements FolderEditor {
         // is reset before the drag begins, so the icon does not animate back on its own.
         if (!LauncherEnvironmentManager.getInstance().isNewPressAnim()) {
             if (mItemIcon.getIconPressAnim() != null) {
-                mItemIcon.getIconPressAnim().cancel();
+                mItemIcon.getIconPressAnim().cancelUpAnim();
             }
             mItemIcon.setIsUpState(false);
         }
@@ -2028,10 +2031,38 @@ public class IconPresenter implements FolderEditor {
         return mItemIcon;
     }
 
+    /** FolderEditor: launches the app from the given screen coordinates (see launchApp). */
+    @Override
+    public void setCoordinates(int[] coordinates) {
+        launchApp(coordinates);
+    }
+
+    /** FolderEditor: the item is picked in persistent multi-select (see onPicked). */
+    @Override
+    public void refresh() {
+        onPicked();
+    }
+
+    /** LauncherItem: the item's attribute was bound again; its badge count follows it. */
+    @Override
+    public void bindInfo(ItemAttribute attribute) {
+        updateNotificationNum(attribute);
+    }
+
+    /** FolderEditor: an item info was set as the icon's tag (see showLaunch). */
+    @Override
+    public void addInfo(ItemInfo2 info) {
+        showLaunch(info);
+    }
+
+    /** Clears the icon's pressed look. */
+    public void resetPressedState() {
+        mItemIcon.setIconPressed(false);
+    }
+
     /**
      * 持久多选后选中直接点击，直接多选，不需要长按
      */
-    @Override
     public void onPicked() {
         // Container -101 items cannot be picked.
         if (getItemContainer() == -101L) {
@@ -2137,5 +2168,14 @@ public class IconPresenter implements FolderEditor {
             ResponsibilityChainManager.getInstance().sendRequest(bottomMessage);
         }
 
+    }
+    /** Opens the system app details page of the item (see startAppDetails). */
+    public void showAppInfo(ItemInfo2 info) {
+        startAppDetails(info);
+    }
+
+    /** Adds (isAdd) or removes the clone of the item's app, then runs wrapRun (see addAppClone). */
+    public void startCloneApp(ItemInfo2 info, boolean isAdd, Runnable wrapRun) {
+        addAppClone(info, isAdd, wrapRun);
     }
 }

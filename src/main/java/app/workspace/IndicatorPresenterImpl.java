@@ -1,5 +1,7 @@
 package app.workspace;
 
+import com.evmerel.launcher2.LauncherListener;
+import com.evmerel.launcher2.Launcher;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -15,7 +17,7 @@ import log2.Logger;
  * Ties a workspace preview info to its item view and registers with a drag-listening parent once
  * the view is attached.
  */
-public class IndicatorPresenterImpl implements InfoItemView {
+public class IndicatorPresenterImpl implements InfoItemView, LauncherListener {
     public WorkspacePreviewInfo info;
     public View itemView;
 
@@ -57,5 +59,11 @@ public class IndicatorPresenterImpl implements InfoItemView {
     @Override
     public View getItemView() {
         return itemView;
+    }
+
+    /** A page preview shows the same content in every launcher state, so a change needs no work. */
+    @Override
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState state) {
+        Logger.debug("Launcher.CellLayoutPreviewPresenter", "state " + oldState + " -> " + state);
     }
 }

@@ -329,7 +329,7 @@ public class LayoutSwitchPresenter extends ResponsibilityItem implements Launche
         }
         // For relayout only the page is updated, and currentLayout is left untouched.
         if (isReLayout) {
-            bottomView.setCurrentPage(changePage);
+            bottomView.notifyCurrentScreenChange(false, changePage);
             return;
         }
         // An unset layout falls back to the default count. For example, counts {4, 6} give "4X6".
@@ -337,7 +337,7 @@ public class LayoutSwitchPresenter extends ResponsibilityItem implements Launche
             int[] currentLayoutCount = LauncherUtilities.getDefaultLayoutCount();
             this.currentLayout = currentLayoutCount[0] + "X" + currentLayoutCount[1];
         }
-        bottomView.setCurrentLayout(currentLayout);
+        bottomView.updateView(currentLayout);
     }
 
     /**

@@ -1,5 +1,12 @@
 package app.workspace;
 
+import android.os.Build;
+import android.content.pm.PackageManager;
+import android.content.pm.ApplicationInfo;
+import android.content.ComponentName;
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.WidgetInfo3;
+import app.util3.LauncherUtilities;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -68,7 +75,7 @@ public class MenuPresenter extends ResponsibilityItem {
     public static PathInterpolator sMotionInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1);
     public static PathInterpolator sAlphaInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1);
     public View mItemView;
-    public WidgetItemInfo mWidgetInfo;
+    public WidgetInfo3 mWidgetInfo;
     public PendingAddWidgetInfo mCreateAddWidgetInfo = null;
 
     public boolean mResetFromDrag = false;
@@ -198,7 +205,7 @@ public class MenuPresenter extends ResponsibilityItem {
             return;
         }
 
-        DragObject dragObject = DragController.getInstance().startDrag(mMenuRootContainer, dragItem, new DragState());
+        DragObject dragObject = DragController.getInstance().startDragFromItem(mMenuRootContainer, dragItem, new DragState());
         if (dragObject != null) {
             beginDragShared(dragObject, dragItem);
         }
@@ -215,7 +222,7 @@ public class MenuPresenter extends ResponsibilityItem {
         if (dragObject == null || dragItem == null) {
             LogUtils.e(TAG, "WorkspacePreview beginDragShared,but dragObject or dragLayout is null");
         }
-        DragController.getInstance().beginDrag(dragObject, null);
+        DragController.getInstance().startDrag(dragObject, null);
     }
 
     /**
@@ -229,7 +236,7 @@ public class MenuPresenter extends ResponsibilityItem {
         final Bundle options = getDefaultOptionsForWidget(Launcher.getInstance(), info);
         // 需要配置界面的Widget只保存绑定参数，不预加载
         if (providerInfo.configure != null) {
-            info.setBindOptions(options);
+            info.extras = options;
             return;
         }
 
@@ -272,10 +279,10 @@ public class MenuPresenter extends ResponsibilityItem {
                 Launcher.getInstance().getLauncherAppWidgetManager().addHostView(hostView);
                 AppWidgetHostView hostView2 = mAppWidgetHost.createView(LauncherApplication
                         .getInstance(), mWidgetLoadingId, providerInfo);
-                final boolean canShowTile = WidgetUtils.shouldShowTitle(info.getProviderInfo());
+                final boolean canShowTile = LauncherUtilities.shouldShowWidgetTitle(info.getProviderInfo());
                 mWidgetInfo.setShowTitle(canShowTile);
                 hostView.setTitleAlpha(canShowTile);
-                info.setBoundWidget(hostView2);
+                info.hostView = hostView2;
                 // Starts invisible at 0,0 in the drag layer, sized to the widget's span, until the
                 // drag view takes over.
                 hostView.setVisibility(View.INVISIBLE);
@@ -291,7 +298,7 @@ public class MenuPresenter extends ResponsibilityItem {
                 // The earlier setShowTitle call does not check for this.
                 if (mWidgetInfo != null) {
                     mWidgetInfo.setHostView(hostView);
-                    mWidgetInfo.setAppWidgetId(mWidgetLoadingId);
+                    mWidgetInfo.getAttribute().setAppWidgetId(mWidgetLoadingId);
                     hostView.setTag(mWidgetInfo);
                 }
 
@@ -319,12 +326,12 @@ public class MenuPresenter extends ResponsibilityItem {
         mHandler.removeCallbacks(mBindWidgetRunnable);
         mHandler.removeCallbacks(mInflateWidgetRunnable);
 
-        if (mCreateAddWidgetInfo != null && mCreateAddWidgetInfo.getBoundWidget() != null) {
+        if (mCreateAddWidgetInfo != null && mCreateAddWidgetInfo.hostView != null) {
             LogUtils.d(TAG, "...removing widget from drag layer");
             // Removes the view passed to setBoundWidget, which is hostView2 from createView.
             // hostView itself is the one added to the drag layer.
-            Launcher.getInstance().getDragLayer().removeView(mCreateAddWidgetInfo.getBoundWidget());
-            mCreateAddWidgetInfo.setBoundWidget(null);
+            Launcher.getInstance().getDragLayer().removeView(mCreateAddWidgetInfo.hostView);
+            mCreateAddWidgetInfo.hostView = null;
         }
 
         mWidgetInfo = null;
@@ -338,6 +345,23 @@ public class MenuPresenter extends ResponsibilityItem {
      * @param info 待添加的Widget信息
      * @return Widget绑定时使用的尺寸参数
      */
+    /**
+     * The widget's app targets Android 4.0 or later, where the host already pads widgets, so no
+     * default padding is taken off the size options. Unknown packages count as older.
+     */
+    public static boolean targetsIcsOrLater(Context context, ComponentName provider) {
+        if (provider == null) {
+            return false;
+        }
+        try {
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(provider.getPackageName(), 0);
+            return appInfo.targetSdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static Bundle getDefaultOptionsForWidget(Launcher w, PendingAddWidgetInfo info) {
         // sTmpRect receives the size range, laid out as left=min width, top=min height, right=max
         // width, bottom=max height.
@@ -346,7 +370,7 @@ public class MenuPresenter extends ResponsibilityItem {
         Rect padding = new Rect();
         // Only widgets below version 2 get the system default padding subtracted. Newer ones keep
         // a zero Rect.
-        if (!WidgetUtils.isAtLeastVersion(info.componentName, 2f)) {
+        if (!targetsIcsOrLater(w, info.componentName)) {
             padding = AppWidgetHostView.getDefaultPaddingForWidget(w,
                     info.componentName, null);
         }
@@ -375,7 +399,7 @@ public class MenuPresenter extends ResponsibilityItem {
 
     }
 
-    public ItemInfo getInfo() {
+    public ItemInfo2 getInfo() {
         return mWidgetInfo;
     }
 
@@ -446,12 +470,14 @@ public class MenuPresenter extends ResponsibilityItem {
                 return false;
             case 41:
                 if (mMenuRootContainer != null) {
-                    mMenuRootContainer.updatePreview();
+                    // The layout changed: the menu redraws its background for the new layout.
+                    mMenuRootContainer.refreshBackgroundColor();
+                    mMenuRootContainer.requestLayout();
                 }
                 break;
             case 47:
                 if (mMenuRootContainer.getTabHost().getScrollEffectMenu() != null) {
-                    ViewGroup menuContainer = mMenuRootContainer.getTabHost().getScrollEffectMenu().getItemContainer();
+                    ViewGroup menuContainer = mMenuRootContainer.getTabHost().getScrollEffectMenu().getPagedView();
                     int count = menuContainer.getChildCount();
                     for (int i = 0; i < count; i++) {
                         if (menuContainer.getChildAt(i) != null && menuContainer.getChildAt(i) instanceof MenuItemView) {
@@ -590,7 +616,7 @@ public class MenuPresenter extends ResponsibilityItem {
             case MENU_SETTING:
                 if (mMenuRootContainer != null) {
                     mMenuRootContainer.openMenu(true, true);
-                    mMenuRootContainer.selectTab("scrool_effect");
+                    mMenuRootContainer.switchTab("scrool_effect");
                     mMenuRootContainer.mIsInSetting = true;
                     mMenuRootContainer.mIsAppPicked = false;
                 }
@@ -684,11 +710,12 @@ public class MenuPresenter extends ResponsibilityItem {
      * 根据当前模式更新滚动特效菜单的背景。
      */
     public void updateScrollEffectMenu() {
-        // Color mode 0 picks the light resource; any other value picks the dark one.
-        int resId = (LauncherEnvironmentManager.getInstance().getColorMode() == 0 ? ThemeUtils.
-                getLightResource(0) : ThemeUtils.getDarkResource(0));
-        mMenuRootContainer.getTabHost().getScrollEffectMenu().setMenuBackground(resId);
-        mMenuRootContainer.getTabHost().getScrollEffectMenu().refreshMenuBackground();
+        // The menu background follows the wallpaper's gray value and night mode; the scroll effect
+        // menu then redraws its selection on it.
+        mMenuRootContainer.refreshBackgroundColor();
+        if (mMenuRootContainer.getTabHost().getScrollEffectMenu() != null) {
+            mMenuRootContainer.getTabHost().getScrollEffectMenu().refreshSelection();
+        }
     }
 
     /**

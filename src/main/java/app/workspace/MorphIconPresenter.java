@@ -445,13 +445,13 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                     morphItemIcon.updateLayoutAndIcon(updatedDrawable, cellSpan);
                     if (updatedDrawable instanceof BitmapDrawable) {
                         Bitmap bitmap = (((BitmapDrawable) updatedDrawable).getBitmap());
-                        getMorphItemInfo2().getAttribute().setPreviewBitmap(bitmap);
+                        getMorphItemInfo2().getAttribute().setIconBitmap(bitmap);
                     }
                     if (morphItemIcon instanceof FolderIcon) {
                         ((FolderIcon) morphItemIcon).refreshPreviewForMorphAnim();
                     }
                     morphItemIcon.showNotificationBadge2(
-                            getMorphItemInfo2().getAttribute().getAttributeValue(), true);
+                            getMorphItemInfo2().getAttribute().getNotificationNum(), true);
                     morphItemIcon.setVisibility(View.VISIBLE);
                     morphItemIcon.showMorphBtn(true, "doMorph");
                     mIsPlayingMorphAnim = false;
@@ -555,8 +555,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         }
         // Clear the old footprint before claiming the new one. If the target overlaps the source,
         // the overlapping cells end up marked occupied.
-        exploreCellLayoutPresenter.cellMap.markCells(cellSpan, false); //开始变形，需要把变形图标原来占格标记为false
-        exploreCellLayoutPresenter.cellMap.markCells(targetCell, true); //开始变形，标记变形图标的位置为占用
+        exploreCellLayoutPresenter.occupied.markSpan(cellSpan, false); //开始变形，需要把变形图标原来占格标记为false
+        exploreCellLayoutPresenter.occupied.markSpan(targetCell, true); //开始变形，标记变形图标的位置为占用
 
         final FolderPagedView parentFolder = LauncherUtilities.findParentOfType(morphItemIcon, FolderPagedView.class);
         //开始执行变形动画
@@ -641,7 +641,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
             mIsPlayingMorphAnim = false;
             // On failure the target cells stay marked, and only the source footprint is marked
             // occupied again.
-            exploreCellLayoutPresenter.cellMap.markCells(mSrcMorphCell, true);
+            exploreCellLayoutPresenter.occupied.markSpan(mSrcMorphCell, true);
             return false;
         }
 
@@ -697,13 +697,13 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                 morphItemIcon.updateLayoutAndIcon(finalDarwable, cellSpan);
                 if (finalDarwable instanceof BitmapDrawable) {
                     Bitmap bitmap = (((BitmapDrawable) finalDarwable).getBitmap());
-                    getMorphItemInfo2().getAttribute().setPreviewBitmap(bitmap);
+                    getMorphItemInfo2().getAttribute().setIconBitmap(bitmap);
                 }
                 if (morphItemIcon instanceof FolderIcon) {
                     ((FolderIcon) morphItemIcon).refreshPreviewForMorphAnim();
                 }
                 morphItemIcon.showNotificationBadge2(
-                        getMorphItemInfo2().getAttribute().getAttributeValue(), true);
+                        getMorphItemInfo2().getAttribute().getNotificationNum(), true);
                 morphItemIcon.setVisibility(View.VISIBLE);
                 mIsPlayingMorphAnim = false;
                 morphItemIcon.resetActiveFlag();
@@ -751,9 +751,9 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
 
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = (((BitmapDrawable) drawable).getBitmap());
-            getMorphItemInfo2().getAttribute().setPreviewBitmap(bitmap);
+            getMorphItemInfo2().getAttribute().setIconBitmap(bitmap);
         }
-        morphItemIcon.showNotificationBadge2(getMorphItemInfo2().getAttribute().getAttributeValue(), true);
+        morphItemIcon.showNotificationBadge2(getMorphItemInfo2().getAttribute().getNotificationNum(), true);
         morphItemIcon.setVisibility(View.VISIBLE);
 
         // The morph button stays hidden while the window is animating.
@@ -782,14 +782,14 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         //更新状态
         getMorphItemInfo2().updateFromSpan(mContext, cellSpan, location);
         Drawable drawable = getMorphDrawable(cellSpan);
-        morphItemIcon.updateLayoutAndIcon(drawable, cellSpan);
+        morphItemIcon.updateLayoutParams(drawable, cellSpan);
 
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = (((BitmapDrawable) drawable).getBitmap());
-            getMorphItemInfo2().getAttribute().setPreviewBitmap(bitmap);
+            getMorphItemInfo2().getAttribute().setIconBitmap(bitmap);
         }
         // Original folder icons use the animated badge call instead of showNotificationBadge2.
-        morphItemIcon.showNotificationBadgeAnim(getMorphItemInfo2().getAttribute().getAttributeValue(), true);
+        morphItemIcon.showNotificationBadgeAnim(getMorphItemInfo2().getAttribute().getNotificationNum(), true);
         morphItemIcon.setVisibility(View.VISIBLE);
 
         if (!LauncherTransitionController.getInstance().isTransitionRunning()) {
@@ -1114,7 +1114,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                     if (getInfo() != null && getInfo().getAttribute().getUserHandle().equals(CtsUserManager.getInstance().getCtsUser())) {
                         // If badging fails, the unbadged drawable is kept.
                         try {
-                            drawable = SystemServices.getLauncherApps().getUserBadgedIcon(drawable, getInfo().getAttribute().getUserHandle().getIdentifier());
+                            drawable = SystemServices.getPackageManager().getUserBadgedIcon(drawable, getInfo().getAttribute().getUserHandle().getUser());
                         } catch (Exception e) {
                             Logger.e(TAG, "updateCtsIcon e : ", e);
                             // 出现异常使用普通drawable
@@ -1266,12 +1266,12 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
             // is supported and the cached flag is enabled.
             if (itemType == 10) {
                 if (Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null) {
-                    Launcher.getInstance().getDragController().showDropTargets();
+                    Launcher.getInstance().getDragController().dismissGuide();
                 }
             } else {
                 if (Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null) {
-                   if (isSupportMorph() && LazyLoadManager.getInstance().isCachedFlagEnabled()) {
-                       Launcher.getInstance().getDragController().hideDropTargets();
+                   if (isSupportMorph() && LazyLoadManager.getInstance().isMorphGuideNotShown()) {
+                       Launcher.getInstance().getDragController().showMorphGuide();
                    }
                 }
             }
@@ -1461,7 +1461,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                 || getMorphItemIcon2().getCellAndSpan().startY != targetCell.startY)) {
             applyMorphImmediately(targetCell);
         }
-        exploreCellLayoutPresenter.cellMap.markCells(targetCell, true);
+        exploreCellLayoutPresenter.occupied.markSpan(targetCell, true);
     }
 
     public void moveMorphToIcon(CellLayout2 targetCell, OriginFolderIcon morphItemIcon) {
@@ -1491,7 +1491,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                 || morphItemIcon.getCellAndSpan().startY != targetCell.startY)) {
             applyMorphImmediatelyToIcon(targetCell, morphItemIcon);
         }
-        exploreCellLayoutPresenter.cellMap.markCells(targetCell, true);
+        exploreCellLayoutPresenter.occupied.markSpan(targetCell, true);
     }
 
     /**
@@ -1649,5 +1649,29 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
             }
         }
         return bitmap;
+    }
+    /** The next drawable load redraws the morph icon even when nothing seems to have changed. */
+    public void setForceUpdate(boolean force) {
+        setNeedReloadDrawable(force);
+    }
+
+    /** Redraws the morph icon for its current cell from a freshly built drawable. */
+    public void refreshIcon() {
+        MorphItemIcon icon = getMorphItemIcon2();
+        if (icon == null || icon.getCellAndSpan() == null) {
+            return;
+        }
+        CellLayout2 cell = icon.getCellAndSpan();
+        Drawable drawable = getMorphDrawable(cell);
+        if (drawable != null) {
+            icon.updateLayoutAndIcon(drawable, cell);
+        }
+    }
+
+    /** The morph session ended (MorphController.endMorph): no morph stays pending. */
+    public void onEndMorph() {
+        mPendingDragMorph = false;
+        mPendingMorphCell = null;
+        mShouldShowMorphBtn = true;
     }
 }

@@ -1,5 +1,8 @@
 package app.workspace;
 
+import app.collection.VersionedList;
+import java.util.ArrayList;
+import app.drag.DragController;
 import app.gesture.HotseatSwipeController;
 import app.grid.CellLayout2;
 import app.grid.Region2;
@@ -83,7 +86,6 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         return dragTriggered;
     }
 
-    @Override
     public boolean isDragStarted() {
         return dragging;
     }
@@ -110,33 +112,33 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                         // Drag on entering the menu is allowed only when the icon sits in the
                         // workspace's current screen and startup is done; in any other parent it
                         // stays disabled.
-                        folderIcon.startAppearAnimation(0, 350);
+                        folderIcon.setBadgeAnimDuration(0, 350);
                         if (folderIcon.getParent() != null && folderIcon.getParent().getParent() instanceof CellLayout) {
                             if ((CellLayout) folderIcon.getParent().getParent() == Launcher.getInstance().getWorkspace().getCurrentScreen()
                                     && Launcher.getInstance().isStartupDone()) {
-                                folderIcon.setDragEnabled(true);
+                                mCanDrag = true;
                             } else {
-                                folderIcon.setDragEnabled(false);
+                                mCanDrag = false;
                             }
                         } else {
-                            folderIcon.setDragEnabled(false);
+                            mCanDrag = false;
                         }
                     }
                     if (newState != Launcher.LauncherState.USER_FOLDER) {
                         folderIcon.refreshTitle(true);
                     }
                     if(newState == Launcher.LauncherState.LAYOUT_SWITCH){
-                        folderIcon.relayoutPreview();
+                        folderIcon.updatePreviewLayout();
                     }
                     break;
                 case USER_FOLDER:
                     // A non-negative container keeps the icon draggable and in edit mode; a
                     // negative container turns both off.
                     if(folderIcon.getItemContainer() >= 0L){
-                        folderIcon.setDragEnabled(true);
+                        mCanDrag = true;
                         folderIcon.setEditMode(true);
                     }else{
-                        folderIcon.setDragEnabled(false);
+                        mCanDrag = false;
                         folderIcon.setEditMode(false);
                     }
                     break;
@@ -145,7 +147,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                         folderIcon.setIconVisible(true);
                         ContainerForIconInFolder ciif = folderIcon.getContainerForIconInFolder();
                         ciif.getOriginFolderPreview().setPreviewVisible(true);
-                        folderIcon.startAppearAnimation(0, 220);
+                        folderIcon.setBadgeAnimDuration(0, 220);
                         folderIcon.setTitleShadowHidden(true);
                     } else if (newState == Launcher.LauncherState.MENU_DRAG) {
                         folderIcon.setTitleShadowHidden(true);
@@ -171,7 +173,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     ContainerForIconInFolder ciif = folderIcon.getContainerForIconInFolder();
                     ciif.getOriginFolderPreview().setPreviewVisible(true);
                     folderIcon.setEditMode(false);
-                    folderIcon.setDragEnabled(true);
+                    mCanDrag = true;
                     break;
                 case MENU_HAND:
                     if (newState == Launcher.LauncherState.WORKSPACE) {
@@ -213,11 +215,11 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     }
                     break;
                 case MENU_ALL_APPS:
-                    folderIcon.setDragEnabled(true);
+                    mCanDrag = true;
                     folderIcon.setEditMode(true);
                     break;
                 case LAYOUT_SWITCH:
-                    folderIcon.relayoutPreview();
+                    folderIcon.updatePreviewLayout();
                     break;
                 default:
                     break;
@@ -226,11 +228,9 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         }
     }
 
-    @Override
     public void onIconRecycled() {
     }
 
-    @Override
     public void getCellLocation(int[] cell) {
     }
 
@@ -251,14 +251,14 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         for (int i = 0; i < size; i++) {
             final View view = container.getChildAt(i);
             if (view instanceof OriginFolderClickIcon) {
-                ((ItemIcon) view).setIconStyle(3);
+                ((ItemIcon) view).setDynamicType(3);
             }
         }
     }
 
     private void postMorphEnd(FolderMorphAnimator morphAnimator) {
         if (folderIcon != null) {
-            folderIcon.resetMorphPreview();
+            folderIcon.refreshPreviewByType(0, true);
             folderIcon.post(new Runnable() {
                 @Override
                 public void run() {
@@ -270,7 +270,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
 
     private void postMorphDone(FolderMorphAnimator morphAnimator) {
         if (folderIcon != null) {
-            folderIcon.resetMorphPreview();
+            folderIcon.refreshPreviewByType(0, true);
             folderIcon.post(new Runnable() {
                 @Override
                 public void run() {
@@ -310,7 +310,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             Logger.d("Launcher.OriginFolderIconPresenter", "handleItemLongClick launcher.isMenuSettingState return!");
             return;
         }
-        if (Launcher.getInstance().getDragController() != null && Launcher.getInstance().getDragController().isDragging()) {
+        if (DragController.getInstance().isDragging()) {
             return;
         }
 
@@ -350,6 +350,18 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             }
             startDragItem(folderIcon);
         }
+    }
+
+    /**
+     * Starts a drag of the folder icon alone, through the same path as a multi-item drag.
+     */
+    public final void startDragItem(OriginFolderIcon icon) {
+        if (icon == null || icon.getInfo() == null) {
+            return;
+        }
+        ArrayList<ItemInfo2> items = new ArrayList<>();
+        items.add(icon.getInfo());
+        startMultiDrag(items);
     }
 
     @Override
@@ -401,14 +413,29 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         return false;
     }
 
-    @Override
     public boolean isEditable() {
         return false;
     }
 
-    @Override
+    /**
+     * The folder icon has left the view tree (or was never bound to one).
+     */
+    public boolean isRemoved() {
+        return folderIcon == null || folderIcon.getParent() == null;
+    }
+
     public int indexOfItem(ItemInfo2 info) {
-        return 0;
+        // The position of the item in this folder's contents, or -1 when it is not in them.
+        if (info == null || !(itemInfo instanceof FolderInfo)) {
+            return -1;
+        }
+        VersionedList<ItemInfo2> contents = ((FolderInfo) itemInfo).getContents();
+        for (int i = 0; i < contents.size(); i++) {
+            if (contents.get(i) == info) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -506,14 +533,14 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         } else {
             folderIcon.setTitleBgStyle(0);
         }
-        folderIcon.refreshTitleBackground();
+        folderIcon.updateTitleBgStyle();
     }
 
     @Override
     public void showMorphBtnIfNeeded() {
         if (mShouldShowMorphBtn) {
             MorphController.getInstance().startFolderMorph(folderIcon);
-            folderIcon.setMorphHandleVisible(false, "showMorphBtnIfNeeded");
+            folderIcon.hideMorphBtn(false, "showMorphBtnIfNeeded");
             folderIcon.setShouldHideBeforeDragEnd(true);
             AppExecutors.execute(() -> resetIconState());
         }
@@ -522,7 +549,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
 
     private void resetIconState() {
         if (folderIcon != null) {
-            folderIcon.resetMorphPreview();
+            folderIcon.refreshPreviewByType(0, true);
         }
     }
 
@@ -551,8 +578,8 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         }
 
         // free the current cells, then take the target cells
-        exploreCellLayoutPresenter.cellOccupancy.markCells(cellLayoutSpanInfo, false);
-        exploreCellLayoutPresenter.cellOccupancy.markCells(targetCell, true);
+        exploreCellLayoutPresenter.occupied.markSpan(cellLayoutSpanInfo, false);
+        exploreCellLayoutPresenter.occupied.markSpan(targetCell, true);
 
         mIsPlayingMorphAnim = true;
         // mSrcMorphCell keeps the pre-morph region because cellLayoutSpanInfo is overwritten with
@@ -614,7 +641,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     // the final span, so the stored position changes twice per morph.
                     itemInfo.updateFromSpan(mContext, adjustRegion, location);
 
-                    folderIcon.applyMorphDrawable(null, adjustRegion);
+                    folderIcon.updateLayoutParams(null, adjustRegion);
 
                     folderIcon.setTitleAlpha(false);
                 }
@@ -626,11 +653,11 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                 folderIcon.restoreAfterMorph();
                 itemInfo.updateFromSpan(mContext, cellLayoutSpanInfo, location);
                 Drawable morphDrawable = getMorphDrawable(cellLayoutSpanInfo);
-                folderIcon.applyMorphDrawable(morphDrawable, cellLayoutSpanInfo);
+                folderIcon.updateLayoutParams(morphDrawable, cellLayoutSpanInfo);
 
-                folderIcon.applyIconStyle(1, false);
+                folderIcon.refreshPreviewByType(1, false);
 
-                folderIcon.onMorphFinished(true, "onAnimEnd");
+                folderIcon.showMorphBtn(false, "onAnimEnd");
                 folderIcon.setTitleAlpha(true);
                 mIsPlayingMorphAnim = false;
                 // With animations disabled, a result of 1x1 sets mPendingDragMorph and asks the
@@ -726,7 +753,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         // For a pending drag morph, the last region recorded by MorphController is moved to this
         // icon's current cell before the result is queried.
         if (mPendingDragMorph) {
-            Region2 lastRegion = MorphController.getInstance().getLastRegion();
+            Region2 lastRegion = MorphController.getInstance().getCellAndSpan();
             lastRegion.startX = cellLayoutSpanInfo.startX;
             lastRegion.startY = cellLayoutSpanInfo.startY;
         }
@@ -756,7 +783,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             fma.setIndices(srcMorphState,
                     targetMorphState);
             //hide border drawable
-            folderIcon.setBorderHidden(true, "doMorph");
+            folderIcon.hideMorphBtnDirect("doMorph");
 
             fma.setMorphCallback(new MorphAnimView.MorphAnimListener() {
                 @Override
@@ -772,7 +799,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                         folderIcon.setMorphAnimRunning(true);
                         folderIcon.getContainerForIconInFolder().setMorphAnimStartRect(fma.getStartRect());
                         itemInfo.updateFromSpan(mContext, adjustRegion, location);
-                        folderIcon.applyMorphDrawable(null, adjustRegion);
+                        folderIcon.updateLayoutParams(null, adjustRegion);
                         folderIcon.setTitleAlpha(false);
                     }
                 }
@@ -783,9 +810,9 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                     folderIcon.restoreAfterMorph();
                     itemInfo.updateFromSpan(mContext, cellLayoutSpanInfo, location);
                     Drawable morphDrawable = getMorphDrawable(cellLayoutSpanInfo);
-                    folderIcon.applyMorphDrawable(morphDrawable, cellLayoutSpanInfo);
-                    folderIcon.applyIconStyle(1, false);
-                    folderIcon.setMorphHandleVisible(true, "doMorph");
+                    folderIcon.updateLayoutParams(morphDrawable, cellLayoutSpanInfo);
+                    folderIcon.refreshPreviewByType(1, false);
+                    folderIcon.showMorphBtn(false, "doMorph");
                     folderIcon.setTitleAlpha(true);
                     mIsPlayingMorphAnim = false;
                     // mPendingDragMorph is cleared on every completed morph and set again only when

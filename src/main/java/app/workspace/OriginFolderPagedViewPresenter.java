@@ -291,7 +291,7 @@ public class OriginFolderPagedViewPresenter implements DrawerPageView {
 
                             if (((OriginFolderPagedView) pagedView).getOriginFolder().getOriginFolderIcon() != null) {
                                 ((OriginFolderPagedView) pagedView).getOriginFolder().getOriginFolderIcon()
-                                        .bindFolderInfo(((OriginFolderPagedView) pagedView).getOriginFolder().getFolderInfo());
+                                        .bind(((OriginFolderPagedView) pagedView).getOriginFolder().getFolderInfo());
                             }
                         }
                         cellPositions.clear();
@@ -322,7 +322,7 @@ public class OriginFolderPagedViewPresenter implements DrawerPageView {
                             }
                         }
                         if (((OriginFolderPagedView) pagedView).getOriginFolder() != null && ((OriginFolderPagedView) pagedView).getOriginFolder().getOriginFolderIcon() != null) {
-                            ((OriginFolderPagedView) pagedView).getOriginFolder().getOriginFolderIcon().refreshPreview(0, false);
+                            ((OriginFolderPagedView) pagedView).getOriginFolder().getOriginFolderIcon().refreshPreview();
                             Logger.debug("OriginFolderIcon", "refresh originFolderIcon after remove");
                         }
                     }
@@ -600,7 +600,7 @@ public class OriginFolderPagedViewPresenter implements DrawerPageView {
         }
         if (child instanceof ItemIcon) {
             ItemIcon icon = (ItemIcon) child;
-            icon.getPresenter().onStateChanged(Launcher.getInstance().getState(),
+            icon.getPresenter().onLauncherStateChanged(Launcher.getInstance().getState(),
                     Launcher.LauncherState.USER_FOLDER);
             icon.bindInfo(info.getAttribute());
             if (appInfo != null) {

@@ -7,6 +7,11 @@ import android.view.ViewParent;
 
 import callback.ItemRemoveCallback;
 import app.drag.DragObject;
+import com.evmerel.launcher2.ui.originfolder.OriginFolderPagedView;
+import com.evmerel.launcher2.data.info.AppShortcutInfo;
+import app.drag.InfoItemView;
+import app.drag.DragState;
+import app.drag.DragController;
 import app.grid.ItemFilter;
 import app.grid.RegionPointUtil;
 import app.layout2.ChangeListener;
@@ -350,6 +355,169 @@ public class OriginFolderPresenter extends BaseFolderPresenter {
     @Override
     public void getLocationInParent(ViewParent parent, int[] offset) {
         RegionPointUtil.toParentCoordinates(this.originFolder.getFolder(), parent, offset);
+    }
+
+    /**
+     * Enables or disables touch on the folder's pages.
+     */
+    @Override
+    public void setDrawerEnabled(boolean enabled) {
+        if (originFolder.getFolderPagedView() != null) {
+            originFolder.getFolderPagedView().setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setDrawerVisible(boolean visible) {
+        setFolderOpened(visible);
+    }
+
+    @Override
+    public void onDrawerShown() {
+        setFolderOpened(true);
+        itemsDirty = true;
+    }
+
+    /**
+     * As in FolderPresenter, the flag marks the cached item views stale.
+     */
+    @Override
+    public void setDrawerInteractive(boolean interactive) {
+        itemsDirty = interactive;
+    }
+
+    @Override
+    public ArrayList<View> getDrawerItems() {
+        return getItemViews();
+    }
+
+    /**
+     * An item joined the folder's contents: its view is placed on the folder's pages at its rank.
+     */
+    @Override
+    public void onItemAdded(ItemInfo2 item, AppInfo appInfo, boolean animate, boolean fromUser) {
+        if (item != null) {
+            placeItemView(item, appInfo, item.getAttribute().getRank(), animate);
+        }
+    }
+
+    @Override
+    public void onItemAddedToOrigin(ItemInfo2 item, AppInfo appInfo, int index, boolean animate, boolean fromUser) {
+        placeItemView(item, appInfo, index, animate);
+    }
+
+    /**
+     * A view still standing in another cell layout (the workspace, say) is taken out of it first;
+     * the paged view presenter then builds and places the folder's own view.
+     */
+    public final void placeItemView(ItemInfo2 item, AppInfo appInfo, int rank, boolean animate) {
+        OriginFolderPagedView pagedView = originFolder.getFolderPagedView();
+        if (item == null || pagedView == null || pagedView.getPresenter() == null) {
+            return;
+        }
+        View oldView = item.getItemIcon();
+        if (oldView != null && oldView.getParent() != null
+                && oldView.getParent().getParent() instanceof CellLayout) {
+            ((CellLayout) oldView.getParent().getParent()).removeView(oldView);
+        }
+        pagedView.getPresenter().addItemView(item, appInfo, rank, !animate, false);
+        itemsDirty = true;
+        notifyObserversOfLayout();
+    }
+
+    /**
+     * An item left the folder's contents: its view is taken off every page.
+     */
+    @Override
+    public void onItemRemoved(ItemInfo2 item, boolean animate, boolean dragging) {
+        OriginFolderPagedView pagedView = originFolder.getFolderPagedView();
+        View view = item == null ? null : item.getItemIcon();
+        if (pagedView != null && view != null) {
+            pagedView.removeFromAllPages(view);
+        }
+        itemsDirty = true;
+        notifyObserversOfLayout();
+    }
+
+    @Override
+    public void onItemRemovedWithAnim(ItemInfo2 item, boolean animate, boolean newItemsScreen,
+                                      boolean updateIconPositions) {
+        onItemRemoved(item, animate, false);
+    }
+
+    @Override
+    public void onDragBegin(DragObject dragObject, boolean isInteractive) {
+        itemsDirty = true;
+    }
+
+    @Override
+    public void onDragFinished(DragObject dragObject, boolean flung) {
+        itemsDirty = true;
+        DragController.getInstance().removeDragListener(this);
+    }
+
+    /**
+     * Only items laid out in a folder (a container id of 0 or more) can be dragged from here, and
+     * hidden-app shortcuts never.
+     */
+    @Override
+    public boolean accept(InfoItemView dragItem) {
+        if (dragItem == null || dragItem.getInfo() == null) {
+            Logger.warn("Launcher.Drag", "OriginFolder supportDrag dragItem is null.");
+            return false;
+        }
+        ItemInfo2 info = dragItem.getInfo();
+        return !(info instanceof AppShortcutInfo) && info.getContainer() >= 0L;
+    }
+
+    /**
+     * Starts the drag of one item of this folder.
+     */
+    @Override
+    public void onItemAdded(InfoItemView dragItem) {
+        if (dragItem == null) {
+            Logger.error("Launcher.Drag", "startDrag with DragItem is null.");
+            return;
+        }
+        DragController.getInstance().addDragListener(this);
+        DragState dragState = new DragState();
+        DragObject dragObject = DragController.getInstance().startDragFromItem(this, dragItem, dragState);
+        if (dragObject != null) {
+            DragController.getInstance().startDrag(dragObject, null);
+        }
+    }
+
+    /**
+     * A multi-item drag is about to start with some of this folder's items.
+     */
+    @Override
+    public void onItemsChanged(ArrayList<ItemInfo2> items) {
+        if (items != null && !items.isEmpty()) {
+            DragController.getInstance().addDragListener(this);
+        }
+        itemsDirty = true;
+    }
+
+    /**
+     * The dragged view leaves the folder's pages when this folder is the drag's source.
+     */
+    @Override
+    public void onDragStart(DragObject dragObject) {
+        if (dragObject == null || dragObject.getCurrentDragSource() != this) {
+            return;
+        }
+        InfoItemView dragItem = dragObject.getCurrentDragItem();
+        OriginFolderPagedView pagedView = originFolder.getFolderPagedView();
+        if (dragItem != null && dragItem.getItemView() != null && pagedView != null) {
+            pagedView.removeFromAllPages(dragItem.getItemView());
+        }
+        itemsDirty = true;
+    }
+
+    @Override
+    public void onDragEnd(DragObject dragObject) {
+        itemsDirty = true;
+        DragController.getInstance().removeDragListener(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.workspace;
 
+import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
 import com.evmerel.launcher2.changed.dynamicicon.DynamicIconUpdateManager;
 import workspace.WorkspacePresenter;
 import app.uninstall2.PresenterView;
@@ -431,7 +432,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             {
                 // A widget info of type 50 is converted to an activity-view info. No drop view is
                 // made here; addActivityView builds it.
-                activityInfo = LauncherActivityViewInfo.fromWidgetInfo(mContext, (WidgetInfo3) itemInfo);
+                activityInfo = LauncherActivityViewInfo.create(mContext, (WidgetInfo3) itemInfo);
             }
         }
         else
@@ -498,10 +499,10 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         if (externalDragView instanceof ItemIcon)
         {
             final ItemIcon icon = (ItemIcon) externalDragView;
-            icon.resetState();
+            icon.resetIcon();
             icon.bindInfo(itemInfo.getAttribute());
             icon.setTitle(itemInfo.getTitle().toString());
-            if (itemInfo.isDownloading())
+            if (itemInfo instanceof AppInfo && ((AppInfo) itemInfo).isDownloading())
             {
                 icon.post(new Runnable()
                 {
@@ -524,11 +525,14 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             itemInfo.addItem(mContext);
         }
         LauncherListener itemPresenter = itemInfo.getPresenter();
-        if (itemPresenter instanceof PresenterView)
+        if (itemPresenter instanceof IconPresenter)
         {
-            PresenterView presenterView = (PresenterView) itemPresenter;
-            presenterView.setAnimated(true);
-            presenterView.onDropped();
+            // The dropped icon leaves its drag state and is shown again at its new place.
+            IconPresenter iconPresenter = (IconPresenter) itemPresenter;
+            iconPresenter.setDragging(false);
+            if (iconPresenter.getItemIcon() != null) {
+                iconPresenter.getItemIcon().setVisibility(View.VISIBLE);
+            }
         }
         else if (itemPresenter instanceof AppWidgetPresenter)
         {
@@ -838,12 +842,12 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                     AllAppsContainerPresenter dragLayerPresenter = (AllAppsContainerPresenter) dragLayer.getPresenter();
                     if (!dragLayerPresenter.hasShownDragTip())
                     {
-                        ToastUtil.showToast(mContext, mContext.getResources()
+                        ToastUtil.showToastIfAllowed(mContext, mContext.getResources()
                                 .getString(R.string.disable_drag), true);
                         if (Launcher.getInstance().getState() == Launcher.LauncherState.WORKSPACE
                                 || Launcher.getInstance().getState() == Launcher.LauncherState.USER_FOLDER)
                         {
-                            ExecutorHolder.getInstance().execute();
+                            ExecutorHolder.getInstance().runPending();
                         }
                     }
                     dragLayerPresenter.setDragTipShown(true);
@@ -882,7 +886,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                             final ItemIcon itemIcon = (ItemIcon) a;
                             if (itemIcon != null)
                             {
-                                itemIcon.setTextVisible(false);
+                                itemIcon.setLabelVisible(false);
                                 if (itemIcon.getIcon() != null) {
                                     itemIcon.getIcon().setAlpha(0);
                                 } else {
@@ -925,9 +929,8 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                                         } else {
                                             Logger.d(TAG, "onPreDragStart:itemIcon.getIcon()==null, fail to setAlpha(255)");
                                         }
-                                        int iconLP = itemIcon.getPresenter().getInfo().getAttribute()
-                                                .getIconLayout();
-                                        itemIcon.setIconLayout(iconLP, false);
+                                        // The title is laid out again from the bound info.
+                                        itemIcon.refreshTitle();
 
                                         // In multi-window mode, icons with a negative container
                                         // keep their title hidden.
@@ -1029,7 +1032,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         if (bindWidgetId == -1)
         {
             bindWidgetId = widgetHost.allocateAppWidgetId();
-            ComponentName cn = info.getAttribute().getProvider();
+            ComponentName cn = info.getAttribute().getProviderComponent();
             boolean allowed = widgetManager.bindAppWidgetIdIfAllowed(
                     bindWidgetId, cn);
             if (!allowed)
@@ -1042,7 +1045,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         }
         Logger.d(TAG, "bindAppWidget:" + bindWidgetId);
         info.getAttribute().setAppWidgetId(bindWidgetId);
-        info.saveWidgetId();
+        info.updateAttributeInModel(mContext, info.getAttribute());
         LayoutInflater inflater = LayoutInflater.from(launcher);
         LauncherAppWidgetHostView widgetView =
                 (LauncherAppWidgetHostView) inflater.inflate(
@@ -1064,10 +1067,12 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         widgetView.setTitle(info.getTitle(), false);
 
         info.setHostView(widgetView);
-        info.setPresenter(widgetView.getPresenter());
-        info.updateComponentName();
+        info.setItemView(widgetView.getPresenter());
+        if (info.getProviderInfo() != null) {
+            info.getAttribute().setProviderComponent(info.getProviderInfo().provider);
+        }
         widgetView.refreshTitle();
-        mOverFlow.bindView(widgetView, info);
+        mOverFlow.attachView(widgetView, info, false);
         if (bindWidgetId != -1001) {
             widgetView.updateState(true, 0, -1);
         }
@@ -1155,8 +1160,8 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             } else {
                 LauncherListener itemPresenter = item.getPresenter();
                 View view = null;
-                if (itemPresenter instanceof PresenterView) {
-                    PresenterView iconView = (PresenterView) itemPresenter;
+                if (itemPresenter instanceof IconPresenter) {
+                    IconPresenter iconView = (IconPresenter) itemPresenter;
                     view = iconView.getItemIcon();
                 } else if (itemPresenter instanceof AppWidgetPresenter) {
                     AppWidgetPresenter hostView = (AppWidgetPresenter) itemPresenter;
@@ -1167,7 +1172,9 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 }
                 // The model is deleted, and a removal tip is recorded, only when the view was
                 // actually taken off the overflow.
-                if (mOverFlow.removeItemView(view, anim)) {
+                // Only a view actually shown in the overflow is taken off it.
+                if (view != null && view.getParent() != null) {
+                    mOverFlow.removeView(view, item);
                     if (showDeleteTips) {
                         OverFlowContainerIconView overFlowView = (OverFlowContainerIconView)mOverFlow;
                         overFlowView.getRemoveWidgetInfos().put(item.getTitle().toString(),
@@ -1175,7 +1182,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                         strings.add(item.getTitle().toString());
                     }
 
-                    item.deleteFromModel(mContext);
+                    item.deleteItem(mContext);
                 }
                 // Removed from the request even when removeItemView failed, because this container
                 // has handled it.
@@ -1227,7 +1234,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 Logger.d(TAG, "DELETE_ICON deleteRequest anim: " + deleteRequest.isAnim()
                         + ", caller : " + deleteRequest.getCaller());
                 processed = deleteIcons(deleteInfos,
-                        deleteRequest.isAnim(), deleteRequest.isShowDeleteTips());
+                        deleteRequest.isAnim(), deleteRequest.isVisible());
                 break;
             case 30:
                 if (!(message instanceof AppListMessage))
@@ -1371,7 +1378,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     }
 
     public final void updateOverFlowOnUnlockAnimChanged() {
-        boolean isDefaultNoAnim = UnLockAnimManager.getInstance().isDefaultNoAnim();
+        boolean isDefaultNoAnim = UnLockAnimManager.isSkipUnlockAnim();
         boolean isUnlockAnimRunning = UnLockAnimManager.getInstance().isUnlockAnimRunning();
         Logger.d(TAG, "updateOverFlowOnUnlockAnimChanged isDefaultNoAnim:" + isDefaultNoAnim
                 + ",isUnlockAnimRunning:" + isUnlockAnimRunning);
@@ -1454,8 +1461,8 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             return;
         }
         // Set the widgetId to the info
-        widgetInfo.getAttribute().updateAppWidgetId(appWidgetId, 0);
-        widgetInfo.saveWidgetId();
+        widgetInfo.getAttribute().setAppWidgetId(appWidgetId, 0);
+        widgetInfo.updateAttributeInModel(mContext, widgetInfo.getAttribute());
         // Create and inflate launcher-specific views
         LauncherAppWidgetHostView hostView;
         if (widgetInfo.getHostView() != null)
@@ -1489,8 +1496,10 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         hostView.setTag(widgetInfo);
         // Update the widget view.
         widgetInfo.setHostView(hostView);
-        widgetInfo.setPresenter(hostView.getPresenter());
-        widgetInfo.updateComponentName();
+        widgetInfo.setItemView(hostView.getPresenter());
+        if (widgetInfo.getProviderInfo() != null) {
+            widgetInfo.getAttribute().setProviderComponent(widgetInfo.getProviderInfo().provider);
+        }
         boolean shouldShowWidgetTitle = LauncherUtilities
                 .shouldShowWidgetTitle(widgetInfo.getProviderInfo());
         widgetInfo.setShowTitle(shouldShowWidgetTitle);
@@ -1510,14 +1519,15 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         int spanX = widgetLocation.getSpanX();
         int spanY = widgetLocation.getSpanY();
 
-        WidgetUtils.resizeWidget(hostView.getLauncherAppWidgetView(),
+        WidgetUtils.applyWidgetSize(hostView.getLauncherAppWidgetView(),
                 Launcher.getInstance(), spanX, spanY);
         Logger.d(TAG, "completeAddAppWidget info:"+ widgetInfo +":widgetHostViewParent:" + hostView.getParent());
         mOverFlow.attachView(hostView, widgetInfo, true);
         hostView.updateState(true, 0, -1);
         if (addAnim) {
             if (launcher.getLauncherAppWidgetManager() != null){
-                launcher.getLauncherAppWidgetManager().notifyWidgetAdded(widgetInfo.getItemId());
+                // The host listens again so the newly added widget gets its updates at once.
+                launcher.getLauncherAppWidgetManager().startWidgetListening("widgetAdded " + widgetInfo.getItemId());
             }
             if (launcher.isMenuHandState()) {
                 hostView.enterMenuMode();
@@ -1568,7 +1578,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 folderIcon.onRemovedFromOverFlow();
             }
         }
-        mOverFlow.removeItemView(dragView, false);
+        mOverFlow.removeView(dragView, d.getCurrentDragInfo());
         if (dragView instanceof DropTarget)
         {
             DropTarget target = (DropTarget) dragView;
@@ -1764,7 +1774,8 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         ItemLocation itemLoc = info.getLocation();
         // A widget added through this path always ends up in the overflow container.
         if (itemLoc.getContainer() != -107) {
-            itemLoc.moveToContainer(-107, 0);
+            itemLoc.setContainer(-107);
+            itemLoc.setScreen(0);
         }
         if (info.getHostView() == null) {
             return;
@@ -1772,7 +1783,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         AppWidgetHostView hostView = info.getHostView().getLauncherAppWidgetView();
         final AppWidgetManager appWidgetManager = SystemServices.getAppWidgetManager();
         int appWidgetId = info.getAttribute().getAppWidgetId();
-        ComponentName component = info.getAttribute().getProvider();
+        ComponentName component = info.getAttribute().getProviderComponent();
         if (hostView != null) {
             if (Logger.isLoggable) {
                 Logger.d(TAG, " addWidgetIntoWorkspace info getParent 21:" + info.getHostView().getParent());
@@ -1831,11 +1842,11 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 container.prepareBind();
             }
             if (!info.addItem(LauncherApplication.getInstance())) {
-                info.syncToModel();
+                info.updateLocationInModel(LauncherApplication.getInstance(), info.getLocation());
             }
             result = true;
             if (fromBubbletAlert) {
-                mOverFlow.bindView(container, info);
+                mOverFlow.attachView(container, info, false);
             } else {
                 mOverFlow.attachView(container, info, true);
             }
@@ -1919,7 +1930,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                         runnable = new Runnable() {
                             @Override
                             public void run() {
-                                icon.updateIcon(info, requestAttribute);
+                                icon.updateIcon(requestAttribute.getIconDrawable(), info);
                                 info.updateAttributeInModel(mContext, requestAttribute);
                             }
                         };
@@ -1928,7 +1939,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                     }
                     if (icon != null) {
                         if (!isDownloadReplace) {
-                            icon.updateIcon(info, requestAttribute);
+                            icon.updateIcon(requestAttribute.getIconDrawable(), info);
                             info.updateAttributeInModel(mContext, requestAttribute);
                         } else {
                             icon.startInstallAnim();
@@ -2020,7 +2031,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             PackageManager pm = SystemServices.getPackageManager();
             ArrayList<ItemInfo2> componentsList = new ArrayList<ItemInfo2>();
             for (ComponentGroupInfo componentGroupInfo : info) {
-                List<ItemInfo2> components = componentGroupInfo.getComponents(packageName);
+                List<ItemInfo2> components = componentGroupInfo.findChildrenByKey(packageName);
                 componentsList.clear();
                 for (ItemInfo2 itemInfo2 : components) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -2038,11 +2049,13 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 // the matching component is moved to container -100 with no cell and sent to the
                 // workspace.
                 if (componentListSize == 2) {
-                    componentGroupInfo.resetComponents();
+                    // Neither component resolves any more: the group keeps no children and is
+                    // written back to the model.
+                    componentGroupInfo.getChildren().clear();
                     LauncherModel.getInstance(LauncherApplication.getInstance())
-                            .updateComponentGroup(componentGroupInfo);
+                            .updateItemAndRefresh(componentGroupInfo);
                 } else if (componentListSize == 1) {
-                    ItemInfo2 item = componentGroupInfo.findComponent(
+                    ItemInfo2 item = componentGroupInfo.findChildByComponent(
                             componentsList.get(0).getComponentName().flattenToString());
                     if (item != null) {
                         item.setContainer(-100L);
@@ -2109,7 +2122,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             long originContainer, ItemLocation loc) {
         // When the screen is scaled, the container is set before the icon is created, and it is
         // rolled back if creation fails.
-        if (ScreenScaler.getInstance().isScaled()) {
+        if ((ScreenScaler.getInstance().getScale() != 1.0f)) {
             item.setContainer(targetContainer);
             ItemLocation targetLoc = loc.clone();
             targetLoc.setContainer(targetContainer);
@@ -2117,7 +2130,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         }
         View externalDragView = IconFactory.createItemIcon(item, true);
         if (externalDragView == null) {
-            if (ScreenScaler.getInstance().isScaled()) {
+            if ((ScreenScaler.getInstance().getScale() != 1.0f)) {
                 item.setContainer(originContainer);
                 ItemLocation originLoc = loc.clone();
                 originLoc.setContainer(originContainer);
@@ -2177,7 +2190,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 ItemLocation l2 = o2.getLocation();
                 // Sorts by rank, ascending, so views are bound in slot order. Subtraction is fine
                 // only while ranks stay small.
-                return l1.getRank() - l2.getRank();
+                return o1.getAttribute().getRank() - o2.getAttribute().getRank();
             }
         });
         mOverFlow.updateLayout();
@@ -2235,7 +2248,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                 }
                 if (overFlowIcon != null)
                 {
-                    mOverFlow.bindView(overFlowIcon, oi);
+                    mOverFlow.attachView(overFlowIcon, oi, false);
                 }
                 else
                 {
@@ -2423,8 +2436,8 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             return true;
         }
         boolean fromFolderOrWorkspace = d.getCurrentDragSource() instanceof Workspace;
-        boolean isAllowedAddWidget = WidgetLocationManager.getInstance().
-                isWidgetAllowed(provider);
+        // Widgets offered only in the edit menu cannot be placed in the overflow.
+        boolean isAllowedAddWidget = !WidgetPackageManager.getInstance().containsMenuWidget(provider);
         if (isAllowedAddWidget) {
             isAllowedAddWidget = LauncherUtilities.isWidgetAllowedInWorkspace(provider);
         }

@@ -164,7 +164,7 @@ public class ProgressImageViewPresenter implements NotificationSink, LifecycleCa
                         secondTalkBackText = null;
                         break;
                     case 4:
-                        progressView.onDestroy();
+                        progressView.dismissDialog();
                         firstTalkBackText = resource.getString(2131887922);
                         secondTalkBackText = resource.getString(2131887395);
                         TalkBackManager.getInstance().sendAnnouncement(resource.getString(2131887522));

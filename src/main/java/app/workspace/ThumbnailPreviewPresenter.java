@@ -309,7 +309,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
      * that is re-armed only when the target preview changes.
      */
     @Override
-    public void onDragStart2(DragObject dragObject) {
+    public void onDragOver(DragObject dragObject) {
         if (dragObject == null) {
             return;
         }
@@ -876,7 +876,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
      * at the end.
      */
     @Override
-    public void onDragOver(DragObject dragObject) {
+    public void onDrop(DragObject dragObject) {
         Logger.debug(TAG, "WorkspacePreview ::: onDrop begin dragObject = " + dragObject);
 
         if (dragObject == null || dragObject.getCurrentDragItem() == null) {
@@ -955,7 +955,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
                 }
 
                 if (dragView == null) {
-                    throw new IllegalStateException("Unknown item type: " + item.getAttribute().getType());
+                    throw new IllegalStateException("Unknown item type: " + item.getAttribute().getItemType());
                 }
                 // The view is added hidden and becomes visible through the rebind task after the
                 // fly-in animation, or straight away if the drag view was never drawn.
@@ -1255,7 +1255,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
                     d.dragOffset++;
                 } else { //外部图标拖别
                     int[] targetCell = new int[2];
-                    layout.getPresenter().getLayoutHelper().findTargetCell(targetCell, spanX, spanY, 0, 0);
+                    layout.getPresenter().occupied.findVacantCell(targetCell, spanX, spanY, 0, 0);
                     Logger.debug("Launcher.Drag", "onDropMultiDrag external item find false! targetCell=(" + targetCell[0] + "," + targetCell[1] + ")");
                     if (view.getLayoutParams() instanceof CellLayout.LayoutParams) {
                         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
@@ -1510,7 +1510,9 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
             ((CellLayoutPreview) workspacePreview.getChildAt(i)).setCurrently(false);
         }
 
-        v.getPresenter().bindPreview(v);
+        if (v.getPresenter() instanceof InfoItemView) {
+            ((InfoItemView) v.getPresenter()).onAttachView(v);
+        }
         v.getContainer().setVisibility(View.INVISIBLE);
         v.setBackground(null);
     }
@@ -1550,7 +1552,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
         public void run() {
             // The executor is flushed before scrolling the workspace, so queued work finishes
             // before the page changes.
-            ExecutorHolder.getInstance().flush();
+            ExecutorHolder.getInstance().runPending();
             workspacePreview.scrollWorkspaceTo(pageId);
         }
     }
@@ -1647,7 +1649,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
     }
 
     @Override
-    public void onDragExit(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         pendingPageIndex = -1;
         cleanUpReorder("onDragEnter");
     }
@@ -1658,7 +1660,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
     }
 
     @Override
-    public void onDragLeave(DragObject dragObject) {
+    public void onDragExit(DragObject dragObject) {
         Logger.debug(TAG, "WorkspacePreview(thumbPreview) ::: onDragExit");
         CellLayoutPreview lastPreview = lastDragOverPreview;
         if (lastPreview != null && !isDraggingPage) {

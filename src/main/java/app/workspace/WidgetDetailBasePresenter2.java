@@ -81,7 +81,7 @@ public class WidgetDetailBasePresenter2 {
             if (MirafenOverlay.getInstance().getRemoteClient() != null) {
                 // One widget per provider, and one per package already held by the launcher model;
                 // each duplicate shows a toast and stops the add.
-                if (WidgetPackageManager.getInstance().isWidgetInMenu(providerInfo.provider)) {
+                if (WidgetPackageManager.getInstance().containsMenuWidget(providerInfo.provider)) {
                     if (launcher.getResources() != null) {
                         Toast.makeText(launcher, launcher.getResources().getText(2131886656),
                             Toast.LENGTH_SHORT).show();
@@ -129,7 +129,7 @@ public class WidgetDetailBasePresenter2 {
             return;
         }
 
-        if (WidgetPackageManager.getInstance().isPackageInMenu(providerInfo.provider)) {
+        if (WidgetPackageManager.getInstance().containsMenuPackage(providerInfo.provider)) {
             Logger.warn(TAG, "handleAddItemClick checkInstallingWidget!");
             Toast.makeText(launcher, launcher.getResources().getText(2131886462), Toast.LENGTH_SHORT).show();
             return;
@@ -155,7 +155,7 @@ public class WidgetDetailBasePresenter2 {
         // The report runs even when the launcher is null, before the null check below.
         VCodeDataReport.getInstance(launcher).reportWidgetAdd(providerInfo);
         if (launcher != null) {
-            launcher.getLauncherAppWidgetManager().addAppWidget(pendingInfo, providerInfo, "");
+            launcher.getLauncherAppWidgetManager().handleAddItemClick(pendingInfo, providerInfo, "");
         }
     }
 

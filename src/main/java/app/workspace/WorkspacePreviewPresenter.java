@@ -306,7 +306,7 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
     }
 
     @Override
-    public void onDragEnter(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         Logger.debug("Launcher.Drag", " onDragEnter WorkspacePreviewPresenter");
         if (dragObject == null) {
             return;
@@ -467,7 +467,7 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
                     // Only reachable when the widget host view is null, since the icon factory
                     // result is checked here too.
                     if (view == null) {
-                        throw new IllegalStateException("Unknown item type: " + info.getAttribute().getKind());
+                        throw new IllegalStateException("Unknown item type: " + info.getAttribute().getItemType());
                     }
                     // The view stays hidden until the drop animation ends and IconBindRunnable
                     // runs, so the item does not show at its final spot before the drag view
@@ -548,7 +548,7 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
     }
 
     @Override
-    public void onDragStart2(DragObject dragObject) {
+    public void onDragOver(DragObject dragObject) {
         if (!isDragPending) {
             return;
         }
@@ -1115,7 +1115,9 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
         for (int i = 0; i < pageCount; i++) {
             ((LauncherIndicator)mPreviewContainer.getChildAt(i)).setCurrently(false);
         }
-        indicator.getPresenter().onIndicatorAttached(indicator);
+        if (indicator.getPresenter() instanceof InfoItemView) {
+            ((InfoItemView) indicator.getPresenter()).onAttachView(indicator);
+        }
         indicator.getContainer().setVisibility(View.INVISIBLE);
         indicator.setBackground(null);
         indicator.invalidate();
@@ -1429,7 +1431,7 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
         int paddingLeft = mPreviewContainer.getPaddingLeft();
         int paddingTop = mPreviewContainer.getPaddingTop();
         PagedItemsView pagedView = mPreviewContainer;
-        lp.computeLayout(pw, paddingTop, pagedView.startPadding, pagedView.endPadding, pagedView.spacing, pagedView.cellWidth, pagedView.getPageCount());
+        lp.computeOffset(pw, paddingTop, pagedView.leftPadding, pagedView.pageItemCount, pagedView.pagedItemWidth, w, pagedView.getPageCount());
     }
 
     @Override

@@ -125,9 +125,9 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
             // Apps that came through easyshare, or were already loaded, get kind 0; all others get
             // kind 1.
             if ((null != appSource && appSource.equals("com.vivo.easyshare")) || appInfo.getAttribute().isLoaded()) {  // 安装来源是快传，或已加载过
-                appInfo.setAttributeKind(0);
+                appInfo.getAttribute().setInstallType(0);
             } else {  // 非快传，未加载过
-                appInfo.setAttributeKind(1);
+                appInfo.getAttribute().setInstallType(1);
             }
         }
     }
@@ -252,11 +252,11 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
                 return false;
             }
         }
-        boolean isShow = itemInfo.getAttributeKind() != 1 && itemInfo.getAttributeCount() == 1;
-        if (itemInfo.getAttributeKind() == 1
+        boolean isShow = itemInfo.getInstallType() != 1 && itemInfo.getAttributeCount() == 1;
+        if (itemInfo.getInstallType() == 1
                 && AppActivateFlagManager.getInstance().isSwitchEnabled()) {
             isShow = itemInfo.getAttributeCount() == 2;
-        } else if (itemInfo.getAttributeKind() == 1
+        } else if (itemInfo.getInstallType() == 1
                 && !AppActivateFlagManager.getInstance().isSwitchEnabled()) {
             isShow = false;
         }
@@ -289,7 +289,7 @@ public final class AppActivateFlagManager implements WhiteListManager.WhiteListL
             ItemInfo2 item = model.getItemCache().valueAt(i);
             if (item instanceof AppInfo) {
                 AppInfo appInfo = (AppInfo) item;
-                int attributeKind = appInfo.getAttributeKind();
+                int attributeKind = appInfo.getInstallType();
                 int attributeCount = appInfo.getAttributeCount();
                 // Only kind-1 items with a nonzero count carry a flag; everything else is left as
                 // it is.

@@ -626,7 +626,7 @@ public class LauncherConfig {
         loadBuiltInWidgets(appContext);
 
         if (Logger.isDisabled()) {
-            LauncherEnvironmentManager.getInstance().getFolderModel().refresh();
+            LauncherEnvironmentManager.getInstance().getFolderModel().loadDefaultFolder();
         }
 
         // These steps touch files, packages and system settings, so they run off the calling

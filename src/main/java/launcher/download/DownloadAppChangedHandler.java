@@ -480,7 +480,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
                 Launcher.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.updateIconsInOverFlow(items, false);
+                        presenter.updateIcons(items, false);
                     }
                 });
             }

@@ -243,7 +243,7 @@ public final class EasyTransferManager {
      * @param fromPad 当前记录
      * @return 位置、桌面索引与样式是否一致
      */
-    public boolean isNeedRestore(ItemInfo2 origin, ItemInfo fromPad) {
+    public boolean isNeedRestore(ItemInfo2 origin, com.evmerel.launcher2.data.info.ItemInfo2 fromPad) {
         Logger.debug(TAG, "isNeedRestore favorite desktop index " + origin.getState()
                 + " current destop index " + DoubleDesktopManager.getInstance().getCurrentDesktopIndex()
                         + "favorite style " + origin.getStateCode()
@@ -1530,7 +1530,7 @@ public final class EasyTransferManager {
                         if (cachedItem == null) {
                             continue;
                         }
-                        if (!cachedItem.updateFromValues(values)) {
+                        if (!cachedItem.readLocationValues(values)) {
                             Logger.debug(TAG, "find the illegal item.");
                         }
                         Logger.debug(TAG, "EasyTransferManager.readFromDeskStyle dbItem: " + cachedItem.getTitle());
@@ -1675,7 +1675,7 @@ public final class EasyTransferManager {
                         SpProxy.setAiEngineerSwitch(drawerSuggestion);
 
                         LauncherEnvironmentManager.getInstance().setDesktopSlide(restoreDesktopSlide);
-                        ChangedManager.getInstance(context).enableChangedHandler(0L, "EasyShareRestoreData");
+                        ChangedManager.getInstance(context).enableChangedHandler("EasyShareRestoreData");
 
                         LauncherApplication application = LauncherApplication.getInstance();
                         // With one desktop, only the grid of the active desktop index is saved,
@@ -1781,7 +1781,7 @@ public final class EasyTransferManager {
                                 DeformIconStyleManager.getInstance().initFolderLayout("Launcher.EasyTransferManager_restoreLauncherSettings");
                                 launcherEnvironmentManager.setFirstLoad(false);
 
-                                ChangedManager.getInstance(LauncherApplication.getInstance()).enableChangedHandler(0L, "restoreLauncherSettings");
+                                ChangedManager.getInstance(LauncherApplication.getInstance()).enableChangedHandler("restoreLauncherSettings");
 
                                 ResponsibilityChainManager.getInstance().getHandler().post(new Runnable() {
                                     @Override
@@ -1830,7 +1830,7 @@ public final class EasyTransferManager {
                     // otherwise -1. It also always releases the change handler and deletes the
                     // cached JSON, so a failed payload is never read again.
                     progress.onFinish(hasRestored ? 0 : -1);
-                    ChangedManager.getInstance(context).disableChangedHandlerInApplication("EasyShareRestoreData");
+                    ChangedManager.getInstance(context).disableChangedHandlerInApplication();
                     shortcutRestoring = false;
                     deleteJsonCacheFile();
                 }
@@ -1928,9 +1928,9 @@ public final class EasyTransferManager {
         Logger.debug(TAG, "cleanDatabase start.isDrawerLayoutStyle:" + isDrawerLayoutStyle);
         ContentResolver contentResolver = context.getContentResolver();
         if (isDrawerLayoutStyle) {
-            SettingsProviderCall.call(contentResolver, "clean_current_drawer_table");
+            SettingsProviderCall.callSettings(contentResolver, "clean_current_drawer_table");
         } else {
-            SettingsProviderCall.call(contentResolver, "clean_current_classic_table");
+            SettingsProviderCall.callSettings(contentResolver, "clean_current_classic_table");
         }
         Logger.debug(TAG, "cleanDatabase end -- success.");
     }
@@ -2135,7 +2135,7 @@ public final class EasyTransferManager {
         scrollEffectLauncherTwo = SpProxy.getLauncherTwoScrollEffect(0);
         hasDeleteLayout = Settings.Secure.getInt(contentResolver, "operate_delete_launcher_layout",
                 Settings.System.getInt(contentResolver, "operate_delete_launcher_layout", 0));
-        hasDoubleDesktopData = SpProxy.hasDoubleDesktopData();
+        hasDoubleDesktopData = SpProxy.hasDoubleDesktopData(false);
         autoAlign = SpProxy.getBoolean("pref_auto_align", false);
         autoFill = SpProxy.getBoolean("pref_uninstall_icon_auto_fill", false);
         desktopSlide = SpProxy.getDesktopSlide();
@@ -2164,7 +2164,7 @@ public final class EasyTransferManager {
         countsDrawer = loadLayoutCounts(1, 0);
         countsClassicFeb = loadLayoutCounts(0, 1);
         countsDrawerFeb = loadLayoutCounts(1, 1);
-        pelsaLiaIconSize = IconStyleUtil.readDeformIconSize();
+        pelsaLiaIconSize = IconStyleUtil.readIconSize();
         themeIconsStyle = Settings.System.getInt(contentResolver, "theme_icons_style_explore", 1);
         themeIconsRadiusStyle = Settings.System.getInt(contentResolver, "explore_theme_icons_radius_style", 1);
         itemIconTitleShow = Settings.System.getInt(contentResolver, "item_icon_title_show", 1);
@@ -2172,11 +2172,11 @@ public final class EasyTransferManager {
         iconColorMode = WallpaperColorAbsorbManager.getIconColorMode();
         // Stored as "#p,#s,#t" in lower-case hex without padding. For example, 0xff112233 becomes
         // "#ff112233". parseColorArray reads this back on the receiver.
-        iconsSimpleColor = "#" + Integer.toHexString(WallpaperColorAbsorbManager.getIconPrimaryColor())
-                + ",#" + Integer.toHexString(WallpaperColorAbsorbManager.getIconSecondaryColor())
-                + ",#" + Integer.toHexString(WallpaperColorAbsorbManager.getIconTertiaryColor());
-        iconsSimpleColorAttr = WallpaperColorAbsorbManager.isIconColorAttrFirst() + ","
-                + WallpaperColorAbsorbManager.isIconColorAttrSecond();
+        iconsSimpleColor = "#" + Integer.toHexString(WallpaperColorAbsorbManager.getIconBackColor())
+                + ",#" + Integer.toHexString(WallpaperColorAbsorbManager.getIconForeColor())
+                + ",#" + Integer.toHexString(WallpaperColorAbsorbManager.getIconMainColor());
+        iconsSimpleColorAttr = WallpaperColorAbsorbManager.getIconIsBackColorBright() + ","
+                + WallpaperColorAbsorbManager.getIconIsMonoStyle();
         systemColorMode = WallpaperColorAbsorbManager.getSystemColorMode();
         systemColorPrimary = WallpaperColorAbsorbManager.getSystemColors()[0];
         systemColorSecondary = WallpaperColorAbsorbManager.getSystemColors()[1];
@@ -2188,7 +2188,7 @@ public final class EasyTransferManager {
         // uses.
         nostaticWallpaper = liveWallpaper && !deformerWallpaper;
         if (LauncherUtilities.isFeatureFlagM()) {
-            materialColorModel = WallpaperColorAbsorbManager.getMaterialColorModel(systemColorPrimary,
+            materialColorModel = WallpaperColorAbsorbManager.buildMaterialColorModel(systemColorPrimary,
                     systemColorSecondary, systemColorMode);
         }
         filletLevel = WallpaperColorAbsorbManager.getFilletLevel();
@@ -2236,12 +2236,12 @@ public final class EasyTransferManager {
         if (info.getTableStyle() == 2) {
             HomeManager homeManager = LauncherEnvironmentManager.getInstance().getHomeManager();
             info.logFavorites();
-            info.bindContext(context);
+            info.repairFavoriteComponents(context);
             homeManager.applyLayout(info);
         } else {
             DefaultWorkspaceManager layoutManager = LauncherEnvironmentManager.getInstance().getFolderModel();
             info.logFavorites();
-            info.bindContext(context);
+            info.repairFavoriteComponents(context);
             layoutManager.updateLayoutInfo(info, info.isTableStyleOne());
         }
     }
@@ -2288,7 +2288,7 @@ public final class EasyTransferManager {
             return null;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("old_widget_id", itemInfo2.getAppWidgetId());
+        bundle.putInt("old_widget_id", (int) itemInfo2.componentId);
         bundle.putInt("new_widget_id", launcherActivityViewInfo.getAppWidgetId());
         bundle.putInt("scene", 4);
         return bundle;

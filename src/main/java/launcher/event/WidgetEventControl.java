@@ -76,8 +76,8 @@ public final class WidgetEventControl {
             supportVerticalSlide = widget.isSlideEnabled();
         } else if (widgetInfo instanceof LauncherActivityViewInfo) {
             LauncherActivityViewInfo activityViewInfo = (LauncherActivityViewInfo) widgetInfo;
-            supportHorizontalSlide = activityViewInfo.supportsHorizontalSlide();
-            supportVerticalSlide = activityViewInfo.supportsVerticalSlide();
+            supportHorizontalSlide = activityViewInfo.isTypeOne();
+            supportVerticalSlide = activityViewInfo.isTypeTwo();
         }
         slideEnabled = false;
         horizontalSlideAbandoned = false;

@@ -129,6 +129,17 @@ public class StateChangeMessage extends LauncherMessage {
         this.changed = changed;
     }
 
+    /** The folder opened by this change starts with its title in edit mode. */
+    public boolean showEditTitle = false;
+
+    public boolean isShowEditTitle() {
+        return showEditTitle;
+    }
+
+    public void setShowEditTitle(boolean showEditTitle) {
+        this.showEditTitle = showEditTitle;
+    }
+
     public void setEnabledFlag(boolean enabledFlag) {
         this.enabledFlag = enabledFlag;
     }

@@ -429,11 +429,11 @@ public final class SearchShortCutAndWidgetManager {
             allWidgets.addAll(capWidgets);
             allWidgets.addAll(uncapWidgets);
 
-            // Widgets are grouped by the clearPreview value, and groups with an empty key are
+            // Widgets are grouped by their title, and groups with an empty key are
             // skipped. Each group yields one parent entry at the head plus one child entry for
             // each provider that is not a count widget.
             Map<String, List<WidgetInfo2>> widgetsMap = allWidgets.stream()
-                    .collect(Collectors.groupingBy(WidgetInfo2::clearPreview));
+                    .collect(Collectors.groupingBy(w -> String.valueOf(w.getTitle())));
             List<WidgetSearchEntry> entries = new ArrayList<>();
 
             for (Map.Entry<String, List<WidgetInfo2>> entry : widgetsMap.entrySet()) {
@@ -460,7 +460,7 @@ public final class SearchShortCutAndWidgetManager {
                         continue;
                     }
 
-                    if (widget.getItemId()) {
+                    if (widget.isHidden()) {
                         continue;
                     }
 
@@ -477,7 +477,7 @@ public final class SearchShortCutAndWidgetManager {
                             continue;
                         }
 
-                        boolean isCountWidget = WidgetCountUtils.isCountWidget(provider);
+                        boolean isCountWidget = WidgetCountUtils.isNightVariant(provider);
                         if (isCountWidget) {
                             countWidgets.add(provider);
                             continue;
@@ -492,7 +492,7 @@ public final class SearchShortCutAndWidgetManager {
                             searchEntry.url = provider.provider == null ? "" :
                                     provider.provider.toString();
                         }
-                        searchEntry.parentName = widget.clearPreview() + "";
+                        searchEntry.parentName = widget.getTitle() + "";
                         searchEntry.component = provider.provider == null ? "" :
                                 provider.provider.toString();
                         searchEntry.count = "0";
@@ -509,26 +509,26 @@ public final class SearchShortCutAndWidgetManager {
 
                 if (widgetTop != null) {
                     WidgetSearchEntry entry2 = new WidgetSearchEntry();
-                    entry2.name = widgetTop.clearPreview() + "";
+                    entry2.name = widgetTop.getTitle() + "";
                     // The parent count is the summed provider count minus the number of count
                     // widgets, floored at 0; for example 5 minus 2 gives "2", and 1 minus 3 gives
                     // "0".
                     entry2.count = Math.max(totalCount - countWidgets.size(), 0) + "";
                     if (widgetTop.getComponentName() == null) {
                         entry2.component =
-                                widgetTop.getAttributeName().getComponentName().toString();
+                                widgetTop.getBinding().getProvider().toString();
                     } else {
                         entry2.component = widgetTop.getComponentName().toString();
                     }
                     entry2.deeplink = buildOriginUri(widgetTop.getPackageName2(),
                             widgetTop.getPackageName2(),
-                            widgetTop.getAttributeName().getComponentName().getClassName(),
+                            widgetTop.getBinding().getProvider().getClassName(),
                             0);
                     entry2.type = "0";
-                    entry2.parentName = widgetTop.clearPreview() + "";
+                    entry2.parentName = widgetTop.getTitle() + "";
                     entry2.pkg = widgetTop.getPackageName2();
-                    if(widgetTop.getAttributeName().getProviderInfo() instanceof LauncherAppWidgetProviderInfo){
-                        entry2.url = (String) WidgetMenuModel.getInstance().getPreviewPaths().get(widgetTop.getAttributeName().getComponentName());
+                    if(widgetTop.getBinding().getProviderInfo() instanceof LauncherAppWidgetProviderInfo){
+                        entry2.url = (String) WidgetMenuModel.getInstance().getPreviewPaths().get(widgetTop.getBinding().getProvider());
                     }else{
                         entry2.url = "";
                     }

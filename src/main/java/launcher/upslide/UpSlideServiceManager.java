@@ -426,7 +426,7 @@ public class UpSlideServiceManager implements
                                     Logger.debug(TAG, "onRecentsToHome isFolderShowing close");
                                     Launcher.getInstance().getCustomLayoutContainer2().close(false);
                                 }
-                                Launcher.getInstance().goToState(Launcher.LauncherState.WORKSPACE, null);
+                                Launcher.getInstance().changeState(Launcher.LauncherState.WORKSPACE, null);
                             }
 
                             runRecentsAnimation(type, alpha, iconScale,
@@ -725,7 +725,7 @@ public class UpSlideServiceManager implements
 
                         ItemIcon workspaceView;
                         if (itemInfo instanceof FolderInfo) {
-                            workspaceView = ((FolderInfo) itemInfo).getFolderView()
+                            workspaceView = ((FolderInfo) itemInfo).getFolder()
                                     .getFolderIcon();
                         } else if (itemInfo.getOrderIndex() >= 0) {
                             return null;
@@ -860,11 +860,11 @@ public class UpSlideServiceManager implements
         } else if (hideItemInfo instanceof FolderInfo && LauncherEnvironmentManager.getInstance().isOriginFolderSupported()) {
             if (((FolderInfo) hideItemInfo).getOriginFolderIcon2() != null) {
                 if (isAlphaAnima) {
-                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().resetAlpha();
-                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge2(hideItemInfo.getAttribute().getNotificationNum(), false);
+                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().setAlpha(1.0f);
+                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge(hideItemInfo.getAttribute().getNotificationNum(), false);
                 } else {
                     ((FolderInfo) hideItemInfo).getOriginFolderIcon2().setContainerForIconInFolderAlpha(1f);
-                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge2(hideItemInfo.getAttribute().getNotificationNum(), false);
+                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge(hideItemInfo.getAttribute().getNotificationNum(), false);
                 }
                 Logger.debug(TAG, "UpSlide-showAppIconDirectly OriginFolderIcon setAlpha=1");
             }

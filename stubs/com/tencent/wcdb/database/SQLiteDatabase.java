@@ -77,6 +77,16 @@ public class SQLiteDatabase {
         return wrap(database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));
     }
 
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+            String groupBy, String having, String orderBy, String limit) {
+        return wrap(database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+    }
+
+    /** The row id of the new row, or -1 on failure. */
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return database.insert(table, nullColumnHack, values);
+    }
+
     public Cursor rawQuery(String sql, Object[] selectionArgs) {
         String[] args = null;
         if (selectionArgs != null) {

@@ -421,6 +421,24 @@ public class EventInfoHelper {
         requestParam.setdType(paramMap.get("dType"));
     }
 
+    /**
+     * The configured type of an event. Event ids read "<moduleId>|<suffix>", so the module comes
+     * from the id itself; null when the module or the event has no configuration.
+     */
+    public static String getEventType(String eventId) {
+        if (TextUtils.isEmpty(eventId)) {
+            return null;
+        }
+        int separator = eventId.indexOf('|');
+        String moduleId = separator > 0 ? eventId.substring(0, separator) : eventId;
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
+        if (moduleConfig == null) {
+            return null;
+        }
+        ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(eventId);
+        return eventConfig != null ? eventConfig.getType() : null;
+    }
+
     public static VersionInfo getVersionInfo(String moduleId) {
         //取versioninfo时发现还没缓存，在这里去做一次数据初始化
         if (!versionInfos.containsKey(moduleId)) {

@@ -37,7 +37,7 @@ public class EventParamUtil {
             , "uriId", "uuid", "_vcode_common_status", "_vcode_regular_report", "_user_tag"};
 
     public static String getAppVersionCodeString() {
-        int versionCode = PackageUtil.getAppVersionCode(TrackerConfigImpl.getInstance().getContext());
+        long versionCode = PackageUtil.getAppVersionCode(TrackerConfigImpl.getInstance().getContext());
         return String.valueOf(versionCode);
     }
 

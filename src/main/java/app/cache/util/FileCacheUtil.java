@@ -128,7 +128,10 @@ public final class FileCacheUtil {
             inputStream = new ByteArrayInputStream(data);
             String outputDir = getModuleDir();
             File outputDirFile = new File(outputDir);
-            saveResult = FileUtil.copyFile(inputStream, outputDirFile, fileName);
+            // The saved file's path is returned; it stays empty when the copy fails.
+            if (FileUtil.copyFile(inputStream, outputDirFile, fileName)) {
+                saveResult = new File(outputDirFile, fileName).getAbsolutePath();
+            }
         } catch (SecurityException e) {
             QualityManager.getInstance().onDiscardWithReason(moduleId, 5, traceEventId);
             LogUtil.e(TAG, "copyFile error " + e.getMessage());

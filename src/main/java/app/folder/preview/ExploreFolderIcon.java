@@ -67,8 +67,8 @@ public class ExploreFolderIcon extends FolderPreviewIcon {
                             // and titleScale as named.
                             if (ExploreFolderIcon.this.folderIcon.getIconScaleAnim() != null) {
                                 yOffset = ExploreFolderIcon.this.folderIcon.getIconScaleAnim().getScale();
-                                iconScale = ExploreFolderIcon.this.folderIcon.getIconScaleAnim().getScaleX();
-                                titleScale = ExploreFolderIcon.this.folderIcon.getIconScaleAnim().getScaleY();
+                                iconScale = ExploreFolderIcon.this.folderIcon.getIconScaleAnim().getAppliedScaleX();
+                                titleScale = ExploreFolderIcon.this.folderIcon.getIconScaleAnim().getAppliedScaleY();
                             }
                             yOffset *= previewScale;
                             iconScale *= previewScale;

@@ -373,6 +373,17 @@ public final class IconServiceManager implements PreferenceStore,
         }
     }
 
+    /**
+     * True while icon files are being downloaded; the download controller clears it when its
+     * last task is done.
+     */
+    public volatile boolean iconsDownloading = false;
+
+    public void onDownloadingChanged(boolean downloading) {
+        Logger.debug("Launcher.IconConfigManager", "onDownloadingChanged " + iconsDownloading + " -> " + downloading);
+        iconsDownloading = downloading;
+    }
+
     public void initPush() {
         Logger.debug("Launcher.IconConfigManager", "initPush, mIsCanPush = " + canPush);
         // 初始化push
@@ -581,7 +592,7 @@ public final class IconServiceManager implements PreferenceStore,
     }
 
     @Override
-    public void onConfigChanged(WhiteListMap whiteListMap) {
+    public void onItemChanged(WhiteListMap whiteListMap) {
         Logger.debug("Launcher.IconConfigManager", "onChanged");
         initSwitchValue();
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.vivo.vipc.databus.BusConfig;
 
 import listener.Listener;
-import legacy.LegacyClient;
+import app.jovi.LegacyClient;
 import app.jovi.LegacyListener;
 import client.ClientListener;
-import lifecycle.ClientLifecycle;
+import client.ClientLifecycle;
 import log3.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;

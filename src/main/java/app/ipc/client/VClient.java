@@ -9,7 +9,7 @@ import com.vivo.assistant.baseapp.entity.RequestDTO;
 import listener.Listener;
 import sender.Sender;
 import http.Callback2;
-import lifecycle.ClientLifecycle;
+import client.ClientLifecycle;
 import log3.Logger;
 
 public class VClient {

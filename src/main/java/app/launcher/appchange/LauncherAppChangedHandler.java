@@ -322,9 +322,9 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         // Only shortcuts returned by this query are refreshed. Launcher items whose shortcut is no
         // longer returned are left unchanged here.
-        List<ShortcutInfo2> shortcutInfoList = ShortcutLoader.getInstance(context).queryShortcuts(packageName, user.getUserHandle());
+        List<ShortcutInfo2> shortcutInfoList = ShortcutLoader.getInstance(context).queryPackageShortcuts(packageName, user.getUserHandle());
         for (ShortcutInfo2 shortcutInfo : shortcutInfoList) {
-            Intent shortcutIntent = shortcutInfo.getIntent();
+            Intent shortcutIntent = shortcutInfo.createDeepShortcutIntent();
             CharSequence title = shortcutInfo.getLongLabel();
             Drawable drawable = null;
             ComponentName bubbletComponentName = null;
@@ -402,7 +402,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                     // default otherwise.
                     if (itemInfo.getType() == 41) {
                         iconBitmap = CloneAppManager.getInstance().badgeCloneIcon(LauncherApplication.getInstance(), iconBitmap,
-                                ThemeUtils.isOriginOsTheme() ? 3 : MorphIconPresenter.defaultIconStatus);
+                                ThemeUtils.isOriginOsTheme() ? 3 : MorphIconPresenter.sDefaultIconStatus);
                     }
                     // The attribute is cloned so the model item is not changed until the receiver
                     // applies the map. Each clone is a separate key, so items never collide in the
@@ -551,7 +551,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (componentName.getPackageName() != null) {
-            String packageName = FolderNameManager.getInstance().getAppClassification(componentName.getPackageName());
+            String packageName = FolderNameManager.getInstance().getClassification(componentName.getPackageName());
             if (packageName != null) {
                 itemAttribute.setAppClassification(packageName);
             }
@@ -1369,9 +1369,9 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
             itemAttribute.setExpandable(isAvailable);
 
             if (ChildAppOpenManager.getInstance().isChildAppPackage(packageName)) {
-                itemAttribute.setInstallType(2);
+                itemAttribute.installType = 2;
             } else {
-                itemAttribute.setInstallType(1);
+                itemAttribute.installType = 1;
             }
 
             if (changedAppInfo != null) {
@@ -1432,7 +1432,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                 if (isDrawerEnable && mode == 1) {
                     VersionedList<ItemInfo2> items = new VersionedList<>();
                     ItemInfo2 itemInfo = new com.evmerel.launcher2.data.info.AppInfo(false, false);
-                    itemInfo.initAttribute(context, itemAttribute);
+                    itemInfo.updateAllAppAttribute(context, itemAttribute);
                     itemInfo.setAppPosition(id);
                     LauncherUtilities.setAppUidFromActivityInfo(itemInfo, changedActivityInfo,"handleAppAdd_D",true);
                     items.addIfVersion(itemInfo, 0L);
@@ -1459,7 +1459,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                 // converted; in that case null is passed to sendRequest at the end of the branch.
                 LauncherMessage launcherMessage = null;
                 ItemInfo2 itemInfo = new com.evmerel.launcher2.data.info.AppInfo(false, false);
-                itemInfo.initAttribute(context, itemAttribute);
+                itemInfo.updateAllAppAttribute(context, itemAttribute);
                 int id =  LauncherUtilities.getAppInstallId(context, packageName);
                 itemInfo.setAppPosition(id);
                 launcherModel.putIdForKey(packageName,id);
@@ -1508,7 +1508,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                         if (!pendingInChange) {
                             if (!EasyTransferManager.getInstance().isEasyShareTransferring()) {
                                 ItemInfo2 workspaceItemInfo = new com.evmerel.launcher2.data.info.AppInfo(false, false);
-                                workspaceItemInfo.initAttribute(context, itemAttribute);
+                                workspaceItemInfo.updateAllAppAttribute(context, itemAttribute);
                                 VersionedList<ItemInfo2> workspaceItemInfos = new VersionedList<>();
                                 workspaceItemInfos.addIfVersion(workspaceItemInfo, 0L);
                                 WidgetMessage workspaceMessage = new WidgetMessage(21, LauncherMessage.Target2.WORKSPACE);
@@ -1520,10 +1520,10 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                             }
                         }
                     } else if (LauncherEnvironmentManager.getInstance().getLauncherMode() == 0) {
-                        // In mode 0 with flag R2, the workspace is refreshed at once if the
+                        // In mode 0 while the guide has not been shown, the workspace is refreshed at once if the
                         // launcher has been resumed. Otherwise the refresh is deferred through the
                         // settings callback.
-                        if (LazyLoadManager.getInstance().isFlagR2() && Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null && Launcher.getInstance().getHandler() != null) {
+                        if (LazyLoadManager.getInstance().isGuideNotShown() && Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null && Launcher.getInstance().getHandler() != null) {
 
                             if (Launcher.getInstance().hasBeenResumed()) {
                                 Launcher.getInstance().getHandler().post(new Runnable() {

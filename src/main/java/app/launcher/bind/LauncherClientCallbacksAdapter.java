@@ -55,15 +55,16 @@ public class LauncherClientCallbacksAdapter implements LauncherClientCallbacks {
         }
         if (!connected && Launcher.getInstance() != null && Launcher.getInstance().getCustomLayoutContainer() != null) {
             Logger.debug("Launcher.LauncherClientCallbacksAdapter", "onServiceStateChanged");
-            Launcher.getInstance().getCustomLayoutContainer().onServiceDisconnected();
+            Launcher.getInstance().getCustomLayoutContainer().onServiceStateDisconnected();
         }
     }
 
     @Override
     public void onSnapToMirafen(int screenId) {
         if (Launcher.getInstance() != null && Launcher.getInstance().getCustomLayoutContainer() != null) {
-            Logger.debug("Launcher.LauncherClientCallbacksAdapter", "onSnapMirafen");
-            Launcher.getInstance().getCustomLayoutContainer().snapToMirafen(screenId);
+            // screenId is only logged, since snapToMiraFen always snaps to the overlay page.
+            Logger.debug("Launcher.LauncherClientCallbacksAdapter", "onSnapMirafen screenId:" + screenId);
+            Launcher.getInstance().getCustomLayoutContainer().snapToMiraFen();
         }
     }
 
@@ -112,7 +113,7 @@ public class LauncherClientCallbacksAdapter implements LauncherClientCallbacks {
         if (Launcher.getInstance() != null) {
             Logger.debug("Launcher.LauncherClientCallbacksAdapter", "changeNavigationBarColor from mirafen is multiWindowMode : " + Launcher
                     .getInstance().isInMultiWindowMode());
-            LauncherWallpaperManager.getInstance().changeNavigationBarColorForMiraFen(Launcher.getInstance(), color, "changeNavigationBarColorService");
+            LauncherWallpaperManager.getInstance().changeNavigationBarColorForHibord(Launcher.getInstance(), color, "changeNavigationBarColorService");
         }
     }
 
@@ -170,7 +171,7 @@ public class LauncherClientCallbacksAdapter implements LauncherClientCallbacks {
     public void onMirafenDataPrepared() {
         Logger.info2("Launcher.LauncherClientCallbacksAdapter", "mirafenDataPrepared");
         if (Launcher.getInstance() != null && Launcher.getInstance().getCustomLayoutContainer() != null) {
-            Launcher.getInstance().getCustomLayoutContainer().onMirafenDataPrepared();
+            Launcher.getInstance().getCustomLayoutContainer().onMirafenPrepared();
         }
     }
 

@@ -241,7 +241,7 @@ public final class ChangedManager {
         SoftLockListManager.getInstance().unregisterObserver();
         //注销交互开关注册监听
         InteractSwichManager.unregister(context);
-        DynamicIconUpdateManager.getInstance().unregister(context);
+        DynamicIconUpdateManager.getInstance().unregisterReceiver(context);
         LauncherWallpaperManager.getInstance().unregisterWallpaperReceiver(context);
         // Stopping only disables the queue. Pending requests remain, and the disabled flag here is
         // left unchanged.

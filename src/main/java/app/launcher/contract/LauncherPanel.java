@@ -78,6 +78,21 @@ public interface LauncherPanel extends View.OnClickListener, View.OnLongClickLis
 
     void onBackPressed3();
 
+    /**
+     * 退出标题编辑状态
+     */
+    void exitTitleEditMode();
+
+    /**
+     * @return 文件夹打开或关闭动画是否在运行
+     */
+    boolean isFolderAnimRunning();
+
+    /**
+     * 取消正在运行的打开或关闭动画
+     */
+    void cancelFolderAnim();
+
     boolean isLoading();
 
     /**

@@ -293,7 +293,7 @@ public class LayoutMetrics {
 
             // Adds refiner a second time, on top of any refiner already added in the default-scale
             // case.
-            if (ScreenScaler.getInstance().isEnabled() && LauncherEnvironmentManager.getInstance().needsExtraWidth()) {
+            if (!ScreenScaler.getInstance().isUnscaled() && LauncherEnvironmentManager.getInstance().needsExtraWidth()) {
                 contentWidth += refiner;
             }
         } else {

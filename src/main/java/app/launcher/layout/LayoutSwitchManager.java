@@ -457,11 +457,12 @@ public class LayoutSwitchManager {
         }
         OriginFolderIcon originFolderIcon = folderInfo.getOriginFolderIcon2();
         if (Launcher.getInstance() != null && Launcher.getInstance().isLayoutSwitching()) {
-            originFolderIcon.updatePreview(null, new CellLayout2(folderInfo.getCellX(), folderInfo.getCellY(), folderInfo.getSpanX(), folderInfo.getSpanY()));
+            originFolderIcon.updateLayoutParams(null, new CellLayout2(folderInfo.getCellX(), folderInfo.getCellY(), folderInfo.getSpanX(), folderInfo.getSpanY()));
         } else {
-            originFolderIcon.updatePreview(null, originFolderIcon.getCellAndSpan());
+            originFolderIcon.updateLayoutParams(null, originFolderIcon.getCellAndSpan());
         }
-        originFolderIcon.getContainerForIconInFolder().bindContents(folderInfo.getContents());
+        originFolderIcon.getContainerForIconInFolder().resetIconLayouts(
+                originFolderIcon.getContainerForIconInFolder().getPresenter().splitPageIcons(folderInfo.getContents()));
     }
 
     /**

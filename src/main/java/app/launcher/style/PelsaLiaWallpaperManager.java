@@ -180,7 +180,7 @@ public class PelsaLiaWallpaperManager {
             return false;
         } else {
             String pkgName = config.info.packageName;
-            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeTwo == this.wallpaperConfig.info.pages;
+            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeTwo == this.wallpaperConfig.info.type;
         }
     }
 
@@ -190,7 +190,7 @@ public class PelsaLiaWallpaperManager {
             return false;
         } else {
             String pkgName = config.info.packageName;
-            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeFour == this.wallpaperConfig.info.pages;
+            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeFour == this.wallpaperConfig.info.type;
         }
     }
 
@@ -200,7 +200,7 @@ public class PelsaLiaWallpaperManager {
             return false;
         } else {
             String pkgName = config.info.packageName;
-            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeThree == this.wallpaperConfig.info.pages;
+            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeThree == this.wallpaperConfig.info.type;
         }
     }
 
@@ -210,7 +210,7 @@ public class PelsaLiaWallpaperManager {
             return false;
         } else {
             String pkgName = config.info.packageName;
-            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeOne == this.wallpaperConfig.info.pages;
+            return "com.vivo.livewallpaper.behavioriqoo".equals(pkgName) && LiveWallpaperType.typeOne == this.wallpaperConfig.info.type;
         }
     }
 

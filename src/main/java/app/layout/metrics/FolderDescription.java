@@ -128,7 +128,7 @@ public class FolderDescription extends BaseViewDescription {
         this.contentOffsetX = (l.getScreenWidth() - offsetHor * FolderIcon.PREVIEW_COUNT_Y - correctionHor * (FolderIcon.PREVIEW_COUNT_Y - 1)) / 2;
         // For example, width 1080, 4 columns of 200 and a gap of 20 give (1080 - 800 - 60) / 2 =
         // 110. The result is negative when the cells are wider than the screen.
-        this.contentOffsetY = (l.getScreenWidth() - offsetVer * OriginFolderIcon.columnCount - correctionVer * (OriginFolderIcon.columnCount - 1)) / 2;
+        this.contentOffsetY = (l.getScreenWidth() - offsetVer * OriginFolderIcon.PREVIEW_COLUMNS - correctionVer * (OriginFolderIcon.PREVIEW_COLUMNS - 1)) / 2;
 
         this.arrowRatio = 0.21245848f;
         this.overlapRatio = 0.093076415f;

@@ -420,11 +420,9 @@ public class OblaLinUtils {
                             grid[j][i] = true;
                         }
                     }
-                    // The column is written through setLocationType and the row through setCellX.
-                    // Callers that read the placement back must use these same setters.
-                    info.setLocationType(x);
-                    info.setCellX(y);
-                    info.setCellPosition(spanX, spanY);
+                    // The free cell found becomes the widget's position, with the span it needs.
+                    info.setCellPosition(x, y);
+                    info.setSpan(spanX, spanY);
                     // The info must already be in infoMap. Its entry is moved to the new
                     // one-dimensional key, so keys keep matching grid positions.
                     int index = infoMap.indexOfValue(info);
@@ -946,7 +944,7 @@ public class OblaLinUtils {
                     }
                 }
                 if (segmentedItemList.size() == 0
-                        && widgetView != null && !widgetView.isEmptyState()) {
+                        && widgetView != null && !widgetView.isNoSuggestions()) {
                     dataExtra.put("needService", 1);
                 }
                 widgetInfo.setItemInfoList(segmentedItemList);
@@ -974,13 +972,13 @@ public class OblaLinUtils {
             return;
         }
 
-        boolean isCrossServiceSupport = VipcManager.getInstance().getSupportType(1048576);
+        boolean isCrossServiceSupport = VipcManager.getInstance().getSupportType(1048576) == 1;
         LauncherEnvironmentManager.getInstance().setSwitchFlagHigh(isCrossServiceSupport);
 
-        boolean isExcludedSupport = VipcManager.getInstance().getSupportType(65536);
+        boolean isExcludedSupport = VipcManager.getInstance().getSupportType(65536) == 1;
         LauncherEnvironmentManager.getInstance().setSwitchFlagMid(isExcludedSupport);
 
-        boolean isProtectionSupport = VipcManager.getInstance().getSupportType(16);
+        boolean isProtectionSupport = VipcManager.getInstance().getSupportType(16) == 1;
         LauncherEnvironmentManager.getInstance().setSwitchFlagLow(isProtectionSupport);
     }
 
@@ -1080,7 +1078,7 @@ public class OblaLinUtils {
                         }
                     }
                 }
-                if (segmentedItemList.size() == 0 && widgetView != null && !widgetView.isEmptyState()) {
+                if (segmentedItemList.size() == 0 && widgetView != null && !widgetView.isNoSuggestions()) {
                     dataExtra.put("needService", 1);
                 }
                 widgetInfo.setItemInfoList(segmentedItemList);
@@ -1692,6 +1690,22 @@ public class OblaLinUtils {
             OblaLinUtils.updateSwitchStateManual();
             OblaLinUtils.updateAllOblaLinUiState();
         }
+    }
+
+    /**
+     * The copilot widget: the model keeps these in its preview widget list, which the secondary
+     * widget view and the shown-items check read.
+     */
+    public static boolean isPreviewWidget(Object item) {
+        return isCopilotProvider(item);
+    }
+
+    /**
+     * The suggest (OblaLin) widget: the model keeps these in the widget cache whose size tells
+     * whether a suggest widget exists (hasSuggestWidgets).
+     */
+    public static boolean isSwitchSettingWidget(Object item) {
+        return isOblaLinProvider(item);
     }
 
     public static boolean isSuggestOrCopilot(Object provider) {

@@ -93,7 +93,7 @@ public class SugUiUpdateController {
                     if (appWidgetView != null) {
                         OblaLinView oblaLinView = appWidgetView.getOblaLinView();
                         if (oblaLinView != null) {
-                            oblaLinView.changeContentPage(-4);
+                            oblaLinView.setContentPage(-4);
                         }
                     }
                 }

@@ -471,7 +471,7 @@ public class SugWidgetRefreshControl {
                     if (SuggestWidgetsModel.getInstance().getSecondaryWidgetView() != null) {
                         Logger.d(TAG, "SugWidget != null, reportSendRequest");
                         SugWidgetReporter.getInstance().reportRequestResult(
-                                SugWidgetReporter.lastPathSegment(
+                                SugWidgetReporter.getLastPathSegment(
                                         "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST"),
                                 result.getMessage(), result.getCode());
                     }
@@ -666,7 +666,7 @@ public class SugWidgetRefreshControl {
                     if (SuggestWidgetsModel.getInstance().getSecondaryWidgetView() != null) {
                         Logger.d(TAG, "SugWidget != null, reportSendRequest");
                         SugWidgetReporter.getInstance().reportRequestResult(
-                                SugWidgetReporter.lastPathSegment(
+                                SugWidgetReporter.getLastPathSegment(
                                         "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST"),
                                 result.getMessage(), result.getCode());
                     }
@@ -940,13 +940,13 @@ public class SugWidgetRefreshControl {
                 serviceId = shortcutServiceInfo.getServiceId();
                 if (shortcutServiceInfo.isPersonalSwitch()) {
                     title = resources.getString(R.string.not_recommend_shortcut_title);
-                    content = hasCopilot ? resources.getString(R.string.not_recommend_copilot_service, shortcutServiceInfo.getTitle2()) :
-                            resources.getString(R.string.not_recommend_service_content, shortcutServiceInfo.getTitle2());
+                    content = hasCopilot ? resources.getString(R.string.not_recommend_copilot_service, shortcutServiceInfo.getServiceTitle()) :
+                            resources.getString(R.string.not_recommend_service_content, shortcutServiceInfo.getServiceTitle());
                     switchType = "2";
                 } else {
                     title = resources.getString(R.string.not_recommend_shortcut_title);
-                    content = hasCopilot ? resources.getString(R.string.block_copilot_service_content, shortcutServiceInfo.getTitle2()) :
-                            resources.getString(R.string.not_recommend_copilot_content, shortcutServiceInfo.getTitle2());
+                    content = hasCopilot ? resources.getString(R.string.block_copilot_service_content, shortcutServiceInfo.getServiceTitle()) :
+                            resources.getString(R.string.not_recommend_copilot_content, shortcutServiceInfo.getServiceTitle());
                     switchType = "1";
                 }
             } else {

@@ -103,12 +103,12 @@ public final class SingleEventReporter implements ConnectivityListener {
         } else {
             Map<String,String> params = singleEvent.getParams();
             EventParamUtil.handleTimeExc(params, singleRecord);
-            SingleDb.getInstance().insertRecord(singleRecord);
+            SingleDb.getInstance().insert(singleRecord);
         }
     }
 
     public void clearModule(String moduleId) {
-        SingleDb.getInstance().clearModuleEvents(moduleId);
+        SingleDb.getInstance().clear(moduleId);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class SingleEventReporter implements ConnectivityListener {
             }
             busyModules.put(moduleId, true);
         }
-        List<SingleRecord> records = SingleDb.getInstance().queryRecords(moduleId);
+        List<SingleRecord> records = SingleDb.getInstance().query(moduleId);
         if ((records == null) || (records.size() <= 0)) {
             LogUtil.i(tag, "get single db list is empty!");
             if (!interimForced) {
@@ -382,7 +382,7 @@ public final class SingleEventReporter implements ConnectivityListener {
         if (ParamUtil.isCollectionEmpty(events)) {
             return;
         }
-        SingleDb.getInstance().insertRecords(events);
+        SingleDb.getInstance().insertBatch(events);
     }
 
     /**
@@ -390,7 +390,7 @@ public final class SingleEventReporter implements ConnectivityListener {
      * pendingCounts stay balanced.
      */
     public final void finishModule(String moduleId) {
-        SingleDb.getInstance().removeModuleRecords(moduleId);
+        SingleDb.getInstance().clear(moduleId);
         this.decrementAndRelease(moduleId);
     }
 
@@ -484,11 +484,11 @@ public final class SingleEventReporter implements ConnectivityListener {
         }
         if (dataList.size() == 1) {
             SingleRecord deleteRecord = dataList.get(0);
-            int res = SingleDb.getInstance().deleteRecord(deleteRecord);
+            int res = SingleDb.getInstance().delete(deleteRecord);
             deleteSuccess = res > 0 ? true : false;
             return deleteSuccess;
         }
-        int res = SingleDb.getInstance().deleteRecords(moduleId, dataList);
+        int res = SingleDb.getInstance().deleteBatch(moduleId, dataList);
         deleteSuccess = res > 0 ? true : false;
         return deleteSuccess;
     }
@@ -563,7 +563,7 @@ public final class SingleEventReporter implements ConnectivityListener {
             return;
         }
         LogUtil.i(tag, "uploadSingle");
-        SingleDb.getInstance().uploadModule(moduleId);
+        SingleDb.getInstance().upload(moduleId);
     }
 
     public final void decrementAndRelease(String moduleId) {

@@ -123,7 +123,7 @@ public class SingleEventUploadRequest extends HttpRequest<JSONObject> {
     public final String buildPayload() {
         LogUtil.i(tag, "upload single " + moduleId);
         PostEventDataDto postEventDataDto = new PostEventDataDto();
-        EventInfoHelper.fillDto(postEventDataDto, moduleId, versionInfo);
+        EventInfoHelper.setCommonParams(postEventDataDto, moduleId, versionInfo);
         List<PostEventDataDto.PostEvent> postEventList = new ArrayList<>();
         for (int i = 0; i < events.size(); i++) {
             SingleRecord singleRecord = events.get(i);
@@ -139,7 +139,7 @@ public class SingleEventUploadRequest extends HttpRequest<JSONObject> {
                     params = checkedParams;
                 }
                 PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
-                EventInfoHelper.fillEvent(postEvent, moduleId, singleEvent.getEventId());
+                EventInfoHelper.setEventParams(postEvent, moduleId, singleEvent.getEventId());
                 postEvent.setNo(singleRecord.getNo());
                 postEvent.setEventId(singleEvent.getEventId());
                 postEvent.setRid(singleRecord.getRid());

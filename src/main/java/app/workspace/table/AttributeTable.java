@@ -140,7 +140,7 @@ public class AttributeTable extends WidgetTable implements AttributeColumn {
         DefaultWorkspaceManager workspaceManager = LauncherEnvironmentManager.getInstance().getDefaultWorkspaceManager();
         Logger.d("AttributeTable", "load favorites by config , isBackup : " + isBackup);
         // A backup load proceeds even without a default workspace config.
-        if (isBackup || workspaceManager.hasDefaultWorkspaceConfig()) {
+        if (isBackup || workspaceManager.getLoaded()) {
             long time = LoadTimer.begin("loadFavoritesByConfig");
             // Resets the id counter before seeding, so ids handed out during this load start from
             // this base.
@@ -165,24 +165,24 @@ public class AttributeTable extends WidgetTable implements AttributeColumn {
                 if (preloadApps == null || preloadApps.isEmpty()) {
                     Logger.e("AttributeTable", "apps is empty!");
                 } else {
-                    ArrayList<ItemInfo2> workspaceItems = workspaceManager.getFavoriteItems();
+                    ArrayList<ItemInfo2> workspaceItems = workspaceManager.getClassicFavorites();
                     Logger.d("AttributeTable", "--------------favorites size: " + workspaceItems.size());
-                    ArrayList<String> addedPackageNameList = workspaceManager.getAddedPackageNameList();
+                    ArrayList<String> addedPackageNameList = workspaceManager.getFavoritePackages();
                     int addItemCount = 0;
                     for (int i = 0; i < workspaceItems.size(); i++) {
                         ItemInfo2 item = workspaceItems.get(i);
-                        long screenId = item.getScreenId();
+                        long screenId = item.getScreen();
                         boolean exist = false;
                         // values is reused across items and must be cleared, or columns from the
                         // previous favorite would leak into this row.
                         values.clear();
                         // Only "favorite" tags are inserted; other tags fall through and are
                         // skipped without a row.
-                        if ("favorite".equals(item.getTagName())) {
+                        if ("favorite".equals(item.getTypeLabel())) {
                             boolean isAvailable = isFavoriteAvailable(context, item, preloadApps);
                             Logger.d("AttributeTable", "isFavoriteAvailable: " + isAvailable);
                             if (isAvailable) {
-                                values.put("shortcutPermission", Integer.valueOf(item.getShortcutPermission()));
+                                values.put("shortcutPermission", Integer.valueOf(item.getSequence()));
                                 String packageName = item.getPackageName();
                                 // A null added-package list leaves exist false, so every favorite
                                 // gets installType -1, unclickedFlag 0 and classification "NONE".

@@ -550,7 +550,7 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
         Context context = LauncherApplication.getInstance();
         // Only shortcuts of the current user are searched. A match needs an exact shortcut id
         // within the package.
-        List<ShortcutInfo2> compats = ShortcutLoader.getInstance(context).getShortcuts(pkg,
+        List<ShortcutInfo2> compats = ShortcutLoader.getInstance(context).queryPackageShortcuts(pkg,
                 UserHandleCompat.getMyUser().getUser());
         for (ShortcutInfo2 compat : compats) {
             if (compat != null && compat.getShortcutInfo() != null
@@ -919,7 +919,7 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
             }
             Intent intent = Intent.parseUri(uri, 0);
             intent = fixHybridIntent(intent);
-            ShortcutLoader.getInstance(LauncherApplication.getInstance()).removeShortcut(
+            ShortcutLoader.getInstance(LauncherApplication.getInstance()).unpinShortcut(
                     ShortcutKey.fromIntent(intent, UserUtils.getUserHandle(UserUtils.getCurrentUserId())), false);
         } catch (Exception e) {
             Logger.printError("LocationTable", "addShortcut: Unable to add meta-favorite: " + uri + "exception: " + e);

@@ -131,9 +131,9 @@ public abstract class ScreenTable extends CompanionTable implements ScreenTableC
                 + ":loadScreenInfoFromConfig screenInfos length:" + screenInfos.size() + ":screenRankMap::" + tableType);
         for (ScreenInfo2 screenInfo : screenInfos) {
             // ScreenInfo对应的screen_style是否与当前的tableType匹配
-            if (tableType == screenInfo.getScreenStyle()) {
+            if (tableType == screenInfo.getStyle()) {
                 String tableName = getTableName();
-                long screenContainer = screenInfo.getScreenContainer();
+                long screenContainer = screenInfo.getContainer();
                 int rank = screenInfo.getRank();
                 int screenId = (int) screenInfo.getScreenId();
                 // A negative id takes the next id after the highest seen so far; with maxScreenId
@@ -147,7 +147,7 @@ public abstract class ScreenTable extends CompanionTable implements ScreenTableC
                 Logger.debug("ScreenTable", "addScreen:screen=" + screenId + " rank is " + rank
                         + ":screenContainer:" + screenContainer + ":tableStyle:" + tableType + " tableName:" + tableName);
                 if (insertScreen(db, values, screenId, rank, screenContainer, tableName)) {
-                    screenInfo.setScreenId(screenId);
+                    screenInfo.setId(screenId);
                     Logger.debug("ScreenTable", "addScreen:screen success");
                 }
                 // Raises the counter past every id used, configured or assigned, so later negative

@@ -34,15 +34,15 @@ public class SimpleScreenTable extends ScreenTable {
     @Override
     public void addScreensFromConfig(SQLiteDatabase db) {
         HashSet<ScreenInfo2> screenInfos = LauncherEnvironmentManager.getInstance()
-                .getHomeManager().getScreenInfos();
+                .getFolderModel().getClassicLayouts();
         ContentValues values = new ContentValues();
         int tableType = getTableStyle();
         Logger.debug("ScreenSimpleTable", "loadScreenInfoFromConfig screenInfos length:" + screenInfos.size() + ":" + tableType);
         for (ScreenInfo2 screenInfo : screenInfos) {
             // ScreenInfo对应的screen_style是否与当前的tableType匹配
-            if (tableType == screenInfo.getScreenStyle()) {
+            if (tableType == screenInfo.getStyle()) {
                 String tableName = getTableName();
-                long screenContainer = screenInfo.getScreenContainer();
+                long screenContainer = screenInfo.getContainer();
                 int rank = screenInfo.getRank();
                 int screenId = (int) screenInfo.getScreenId();
                 // A negative id takes the next id after the highest seen so far; with maxScreenId
@@ -57,7 +57,7 @@ public class SimpleScreenTable extends ScreenTable {
                         + ":screenContainer:" + screenContainer + ":tableStyle:" + tableType + " tableName:" + tableName);
                 if (insertScreen(db, values, screenId, rank, screenContainer, tableName)) {
                     // The info gets its final id only after a successful insert.
-                    screenInfo.setScreenId(screenId);
+                    screenInfo.setId(screenId);
                     Logger.debug("ScreenSimpleTable", "loadScreenInfoFromConfig:screen success");
                 }
                 // Keeps the counter at the highest id in use, so later negative ids cannot collide

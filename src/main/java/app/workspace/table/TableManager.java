@@ -492,16 +492,16 @@ public class TableManager {
             if (next instanceof CompanionTable) {
                 CompanionTable companionTable = (CompanionTable) next;
                 if (z) {
-                    if (companionTable.loadJson(contentResolver, progressCallBack, i, i2, jSONObject) == -1) {
+                    if (companionTable.loadLocationJson(contentResolver, progressCallBack, i, i2, jSONObject) == -1) {
                         return -1;
                     }
                     continue;
                 }
-                if (companionTable.getWidgetType() == 0 && companionTable.loadJson(contentResolver, progressCallBack, i, i2, jSONObject) == -1) {
+                if (companionTable.getWidgetType() == 0 && companionTable.loadLocationJson(contentResolver, progressCallBack, i, i2, jSONObject) == -1) {
                     return -1;
                 }
                 // A failing simple table is only logged and does not abort the sync.
-                if (companionTable.getWidgetType() == 2 && companionTable.loadJson(contentResolver, progressCallBack, i, i2, jSONObject) == -1) {
+                if (companionTable.getWidgetType() == 2 && companionTable.loadLocationJson(contentResolver, progressCallBack, i, i2, jSONObject) == -1) {
                     Logger.w("Launcher.TableManager", "simple table result = -1");
                 }
             }

@@ -116,7 +116,7 @@ public class WidgetCacheTable extends DbTable implements WidgetsColumn {
      * is saved with z false, so activateTip is never set here. The passed z is unused.
      */
     public final void loadFromDownloadFile(Context context, SQLiteDatabase sQLiteDatabase, boolean z) {
-        ArrayList<PluginConfig> configs = LauncherEnvironmentManager.getInstance().getFolderModel().getPluginConfigs();
+        ArrayList<PluginConfig> configs = LauncherEnvironmentManager.getInstance().getFolderModel().getWidgets();
         Logger.d("WidgetCacheTable", "loadWidgetTableFromDownloadFile: size = " + configs.size());
         Iterator<PluginConfig> it = configs.iterator();
         while (it.hasNext()) {

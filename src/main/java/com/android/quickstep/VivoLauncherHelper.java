@@ -99,7 +99,7 @@ import calendar.icon.DynamicIconBase;
 
 import overlay.MirafenOverlay;
 import overlay.OverlayHandle;
-import overlay.PermissionAdapter;
+import overlay.LauncherOverlayManager;
 
 import effect.EffectManager;
 
@@ -198,7 +198,7 @@ public class VivoLauncherHelper {
                 final DrawerContainerView drawerContainer = launcher.getDrawerContainer();
                 // A drawer still animating open is reported as all apps even if the state has not
                 // switched yet.
-                if (drawerContainer != null && drawerContainer.isOpenAnimationRunning()) {
+                if (drawerContainer != null && drawerContainer.isOpenAnimating()) {
                     LogUtils.i(TAG, "getLauncherState: all apps is running open animation.");
                     return 3;
                 }
@@ -244,13 +244,13 @@ public class VivoLauncherHelper {
             }
             Launcher launcher = (Launcher) mLauncher;
             if (!toOverView) {
-                TipsManager.getInstance().updateTipsState(true, launcher.getState(),
+                TipsManager.getInstance().showIconAndTitleTips(true, launcher.getState(),
                         "finishRecentsAnimationToHome");
             }
 
             DrawerContainerView drawerContainer = launcher.getDrawerContainer();
             if (drawerContainer != null) {
-                drawerContainer.clearDrawerCache();
+                DrawerContainerView.clearWidgetCaches();
             }
             MultiWindowGestureUiHelper.getInstance(mContext).clearMultiWindowBtnView();
             OutOfTimeAppManager.getInstance().setStopped(false);
@@ -309,7 +309,7 @@ public class VivoLauncherHelper {
             if(LauncherTransitionController.getInstance().isClosingAnimRunning() &&
                     LauncherTransitionController.getInstance().getCurrentTarget() != null){
                 LogUtils.d(TAG, "close app transition anim is running! break");
-                LauncherTransitionController.getInstance().getCurrentTarget().endAnimation();
+                LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
             }
         }
 
@@ -396,7 +396,7 @@ public class VivoLauncherHelper {
             if (launcher != null) {
                 Workspace workspace = launcher.getWorkspace();
                 if (workspace != null && workspace.getPresenter() != null) {
-                    workspace.getPresenter().notifyEvent(40, null);
+                    workspace.getPresenter().onExtras(40, null);
                 }
             }
             mAppToHomeAnimRunning = true;
@@ -423,7 +423,7 @@ public class VivoLauncherHelper {
             if (launcher != null) {
                 Workspace workspace = launcher.getWorkspace();
                 if (workspace != null && workspace.getPresenter() != null) {
-                    workspace.getPresenter().notifyEvent(41, null);
+                    workspace.getPresenter().onExtras(41, null);
                 }
             }
             // The listener is one-shot: it fires at most once and is then cleared.
@@ -706,7 +706,7 @@ public class VivoLauncherHelper {
             LogUtils.i(TAG, "recoverToNormalState");
 
             if (LauncherEnvironmentManager.getInstance().getConfig().getModeType() == 1) {
-                PermissionAdapter.getInstance().getAdapter().setEnabled(true);
+                LauncherOverlayManager.getInstance().setOverlayEnabled(true);
             }
 
             Launcher launcher = (Launcher) mLauncher;
@@ -731,7 +731,7 @@ public class VivoLauncherHelper {
             // dismiss QuadeTix if show
             try {
                 if (Launcher.getInstance() != null && Launcher.getInstance().getSomeCallbacks() != null) {
-                    Launcher.getInstance().getSomeCallbacks().dismissQuadeTix(false);
+                    Launcher.getInstance().getSomeCallbacks().notifyDismiss(false);
                 }
             } catch (Exception e) {
                 LogUtils.e(TAG, "dismissQuadeTix", e);
@@ -745,13 +745,13 @@ public class VivoLauncherHelper {
             if (!isGestureExitWhenHome) {
                 LauncherTransitionController.getInstance().recoverFloatingIcon();
             }
-            BubbleManager.getInstance().setBubbleEnabled(false);
+            BubbleManager.getInstance().dismiss(false);
             OutOfTimeAppManager.getInstance().setStopped(true);
         }
 
         @Override
         public void manualHandleDynamicClock() {
-            DynamicIconUpdateManager.getInstance().updateDynamicClock(false, true);
+            DynamicIconUpdateManager.getInstance().onUpdateDynamicIcon(false, true);
         }
 
         @Override
@@ -1005,9 +1005,9 @@ public class VivoLauncherHelper {
             final boolean isCloneApp) {
         ItemInfo2 itemInfo = null;
         if (LauncherEnvironmentManager.getInstance().isNewLookupEnabled()) {
-            itemInfo = VivoAnimationUtils.getInstance().findItemInfoWithId(componentName, clonedProfileSuffixName, isCloneApp, IconControllerUtils.getDefaultItemId(), false);
+            itemInfo = VivoAnimationUtils.getInstance().getReturnAppInfoOfDrawerLayout(componentName, clonedProfileSuffixName, isCloneApp, IconControllerUtils.getDefaultItemId(), false);
         } else {
-            itemInfo = VivoAnimationUtils.getInstance().findItemInfo(componentName, clonedProfileSuffixName, isCloneApp);
+            itemInfo = VivoAnimationUtils.getInstance().getReturnAppInfo(componentName, clonedProfileSuffixName, isCloneApp);
         }
         if (itemInfo == null) {
             return false;
@@ -1387,7 +1387,7 @@ public class VivoLauncherHelper {
     public boolean isWidgetDetailShow() {
         return Launcher.getInstance() != null && Launcher.getInstance().getDrawerContainer() != null
                 && Launcher.getInstance().getDrawerContainer().getWidgetContainerView() != null
-                && Launcher.getInstance().getDrawerContainer().getWidgetContainerView().isDetailShowing();
+                && Launcher.getInstance().getDrawerContainer().getWidgetContainerView().isDetailShow();
     }
 
     public boolean isMirafenMoving() {
@@ -1537,7 +1537,7 @@ public class VivoLauncherHelper {
     public Bitmap getAppIcon(String packageName, String activityName, boolean isCloneApp) {
         UpSlideServiceManager upSlideServiceManager = UpSlideServiceManager.getInstance();
         try {
-            return upSlideServiceManager.service.getAppIcon(packageName, activityName, isCloneApp);
+            return upSlideServiceManager.mLauncherCallback.getTaskBitmap(packageName, activityName, isCloneApp);
         } catch (Exception e) {
             LogUtils.e(TAG, "Fail to getAppIcon", e);
             return null;
@@ -1547,7 +1547,7 @@ public class VivoLauncherHelper {
     public Rect getAppIconBounds(String packageName, String activityName, boolean isCloneApp) {
         UpSlideServiceManager upSlideServiceManager = UpSlideServiceManager.getInstance();
         try {
-            return upSlideServiceManager.service.getAppIconBounds(packageName, activityName, isCloneApp);
+            return upSlideServiceManager.mLauncherCallback.getTaskRect(packageName, activityName, isCloneApp);
         } catch (Exception e) {
             LogUtils.e(TAG, "Fail to getAppIconBounds", e);
             return null;
@@ -1558,7 +1558,7 @@ public class VivoLauncherHelper {
         LogUtils.i(TAG, "hideAppIcon: activityName=" + clonedProfileSuffixName + " isCloneApp=" + isCloneApp);
         UpSlideServiceManager upSlideServiceManager = UpSlideServiceManager.getInstance();
         try {
-            upSlideServiceManager.service.hideAppIconByComponent(componentName, clonedProfileSuffixName, isCloneApp);
+            upSlideServiceManager.mLauncherCallback.preloadTask(componentName, clonedProfileSuffixName, isCloneApp);
             // Hidden-icon state is recorded only after the remote call succeeds.
             mHasIconHidden = true;
             mHiddenPackageName = componentName;
@@ -1990,7 +1990,7 @@ public class VivoLauncherHelper {
         if (!OverlayHandle.isOverlayFlagSet()) {
             MirafenOverlayClient overlayClient = MirafenOverlay.getInstance().getRemoteClient();
             if (overlayClient != null) {
-                overlayClient.setOverlayScale(scaleValue);
+                overlayClient.onWindowScaleChange(scaleValue);
             }
         }
     }
@@ -2013,7 +2013,7 @@ public class VivoLauncherHelper {
         }
         UpSlideServiceManager upSlideServiceManager = UpSlideServiceManager.getInstance();
         try {
-            upSlideServiceManager.service.startScaleAnimation(1, 0.0f, 1.2f, 250L);
+            upSlideServiceManager.mLauncherCallback.animateTaskMove(1, 0.0f, 1.2f, 250L);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -4115,6 +4115,13 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     @Override
+    /**
+     * Between onStart and onStop: bit 1 of mDisplayFlag.
+     */
+    public boolean isStarted() {
+        return (mDisplayFlag & 1) != 0;
+    }
+
     public boolean hasBeenResumed() {
         // Bit 2 of mDisplayFlag is set in onResume and cleared in onPause.
         return (mDisplayFlag & 2) != 0;
@@ -8145,6 +8152,11 @@ public class Launcher extends BaseDraggingActivity {
         pendingRestore = pending;
     }
 
+    /** The drawer's widget list took its adapter back after a restore. */
+    public void onAdapterRestored() {
+        Logger.debug(TAG, "widget adapter restored, pendingRestore: " + pendingRestore);
+    }
+
     /** Whether items may be dragged (setDragEnabled). */
     public boolean isDragEnabled() {
         return dragEnabled;
@@ -8336,6 +8348,28 @@ public class Launcher extends BaseDraggingActivity {
     /** The wait for a configuration change callback timed out (configChangeFlag set by message 8). */
     public boolean isConfigChangeTimeout() {
         return configChangeFlag;
+    }
+
+    /** The drawer's app page, set by the drawer once it has inflated it. */
+    public com.evmerel.launcher2.ui.allapps.AllAppsContainerView allAppsContainerView;
+
+    public void setAllAppsContainer(com.evmerel.launcher2.ui.allapps.AllAppsContainerView view) {
+        allAppsContainerView = view;
+    }
+
+    public com.evmerel.launcher2.ui.allapps.AllAppsContainerView getAllAppsContainerView() {
+        return allAppsContainerView;
+    }
+
+    /** The large letter shown while the drawer's letter index is dragged; null when the layout has none. */
+    public TextView letterTextView;
+
+    public TextView getLetterTextView() {
+        return letterTextView;
+    }
+
+    public void setLetterTextView(TextView textView) {
+        letterTextView = textView;
     }
 
     /**

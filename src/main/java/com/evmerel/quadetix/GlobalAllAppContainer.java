@@ -1,5 +1,6 @@
 package com.evmerel.quadetix;
 
+import app.quadetix.GlobalShowOrHideHelper;
 import app.gesture.GestureTracker;
 
 import app.launcher.contract.DragHandler;
@@ -99,6 +100,18 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
      * 侧栏是否可显示
      */
     public boolean sortBarEnabled = true;
+
+    /**
+     * Set when the app usage data must be refreshed on the next open although the sort type
+     * did not change; cleared once the refresh is done.
+     */
+    public boolean letterBarEnabled = false;
+
+    /**
+     * Moves the drawer and fades the shared background while it opens and closes. Created by the
+     * QuadeTixContainerView that holds this drawer, because the background view belongs to it.
+     */
+    public GlobalShowOrHideHelper backgroundBlurHelper;
     public float cornerRadius;
 
     public GradientDrawable backgroundDrawable;
@@ -186,11 +199,11 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
 
     @SuppressLint("NewApi")
     public final void initSortPopup() {
-        currentSortType = LauncherEnvironmentManager.getInstance().getSortType();
+        mSortChangeChoice = LauncherEnvironmentManager.getInstance().getSortType();
         updateSortIcon();
         sortPopupWindow = new VListPopupWindow(getContext());
         sortChangeListener = new DrawerMenuSortAdapter(getContext(), 2);
-        sortChangeListener.setSortStatus(currentSortType);
+        sortChangeListener.setSortStatus(mSortChangeChoice);
         sortPopupWindow.setAdapter(sortChangeListener);
         sortPopupWindow.setAnchorView(sortChangeImage);
         sortPopupWindow.setVerticalOffset(-getResources().getDimensionPixelOffset(R.dimen.pop_vertical_offset));
@@ -208,8 +221,8 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
         int style = getResources().getIdentifier("vigour_list_popwindow_animation", "style", "vivo");
         sortPopupWindow.setAnimationStyle(style);
         sortPopupWindow.setModal(true);
-        sortPopupWindow.M(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.pop_width));
-        sortPopupWindow.N(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.pop_width));
+        sortPopupWindow.setMaxItemWidth(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.pop_width));
+        sortPopupWindow.setMinItemWidth(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.pop_width));
         Drawable popBg = getResources().getDrawable(R.drawable.pop_down_background, null);
         sortPopupWindow.setBackgroundDrawable(popBg);
         sortPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -265,6 +278,31 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
     }
 
     /**
+     * Closes the drawer, sliding it down and fading the background when animate is set.
+     */
+    public void closeDrawer(boolean animate) {
+        if (backgroundBlurHelper != null) {
+            backgroundBlurHelper.showOrHide(false, animate, false, 0f);
+        } else {
+            QuadeTixManager.getInstance().close();
+        }
+    }
+
+    /**
+     * Puts the rounded background back after setBackgroundColor replaced it with a plain colour:
+     * that colour is moved onto the rounded drawable.
+     */
+    public void refreshBackground() {
+        if (backgroundDrawable == null) {
+            return;
+        }
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            backgroundDrawable.setColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
+        setBackground(backgroundDrawable);
+    }
+
+    /**
      * 更新属性变化
      */
     public void refreshAppearance() {
@@ -317,9 +355,9 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
         if (letterSlideBar != null) {
             letterSlideBar.updateBarPosition();
 
-            currentSortType = LauncherEnvironmentManager.getInstance().getSortType();
+            mSortChangeChoice = LauncherEnvironmentManager.getInstance().getSortType();
             // 横屏默认隐藏
-            if (currentSortType == 0) {
+            if (mSortChangeChoice == 0) {
                 if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (letterSlideBar.getVisibility() == View.VISIBLE) {
                         letterSlideBar.setVisibility(View.INVISIBLE);
@@ -327,7 +365,7 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
                 } else if (letterSlideBar.getVisibility() == View.INVISIBLE && sortBarEnabled) {
                     letterSlideBar.setVisibility(View.VISIBLE);
                 }
-            } else if (currentSortType == 1) {
+            } else if (mSortChangeChoice == 1) {
                 // 自定义排序时隐藏侧栏
                 letterSlideBar.setVisibility(View.INVISIBLE);
             }
@@ -522,22 +560,22 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
             return;
         }
         // 背景透明度设为0
-        QuadeTixManager.getInstance().getContainerView().getBgView().setAlpha(0);
+        QuadeTixManager.getInstance().getContainer().getBgView().setAlpha(0);
         int tempSortType = LauncherEnvironmentManager.getInstance().getSortType();
         // Sort type 2 skips all refresh work below, including the daily date check.
         if (tempSortType == 2) {
             return;
         } else {
             // Keeps the previous sort type so later checks can tell whether it changed.
-            unusedCounter = currentSortType;
-            currentSortType = tempSortType;
+            mPreSortChangeChoice = mSortChangeChoice;
+            mSortChangeChoice = tempSortType;
             if (sortChangeImage != null && letterSlideBar != null) {
-                if (currentSortType == 0) {
+                if (mSortChangeChoice == 0) {
                     if (letterSlideBar != null) {
                         letterSlideBar.setVisibility(View.VISIBLE);
                         letterSlideBar.resetView();
                     }
-                } else if (currentSortType == 1) {
+                } else if (mSortChangeChoice == 1) {
                     if (letterSlideBar != null) {
                         letterSlideBar.setVisibility(View.INVISIBLE);
                     }
@@ -545,7 +583,7 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
                 updateSortIcon();
             }
             if (sortChangeListener != null) {
-                sortChangeListener.setSortStatus(currentSortType);
+                sortChangeListener.setSortStatus(mSortChangeChoice);
             }
         }
         String formatTimeTag = CommonUtils2.formatTimeTag(0);
@@ -554,16 +592,16 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
         // whenever the sort type changed, and records the new tag.
         if (!drawerAppsSortDate.equals(formatTimeTag)) {
             SpProxy.setDrawerAppsSortDate(formatTimeTag);
-            if (presenter != null && (unusedCounter != currentSortType || (currentSortType == 1))) {
-                if (currentSortType == 1) {
+            if (presenter != null && (mPreSortChangeChoice != mSortChangeChoice || (mSortChangeChoice == 1))) {
+                if (mSortChangeChoice == 1) {
                     AppsUsageDataPresenter.getInstance().refreshUsage();
                 }
                 presenter.endDrag();
             }
         } else {
-            if (presenter != null && unusedCounter != currentSortType) {
+            if (presenter != null && mPreSortChangeChoice != mSortChangeChoice) {
                 // 先设置排序，再刷新UI
-                if (currentSortType == 1) {
+                if (mSortChangeChoice == 1) {
                     AppsUsageDataPresenter.getInstance().refreshUsage();
                 }
                 presenter.endDrag();
@@ -620,7 +658,7 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
             }
         }
         // Custom sort always hides the bar, overriding the search state above.
-        if (currentSortType == 1) {
+        if (mSortChangeChoice == 1) {
             sortBarEnabled = false;
             // 自定义排序时隐藏侧栏
             newSortStateVisibility = View.INVISIBLE;

@@ -1,5 +1,6 @@
 package com.evmerel.quadetix;
 
+import app.quadetix.GlobalShowOrHideHelper;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -235,9 +236,9 @@ public class QuadeTixContainerView extends FrameLayout {
 
     public final void handleDragMove(final MotionEvent ev) {
         Logger.debug(TAG, "handleMove...");
-        if (!QuadeTixManager.getInstance().isDragActive()) {
+        if (!QuadeTixManager.getInstance().isInDrag()) {
             Logger.debug(TAG, "handleMove : abort following process"
-                    + "...,current status is " + QuadeTixManager.getInstance().getStatusName());
+                    + "...,current status is " + QuadeTixManager.getInstance().getDrawerStatusName());
             return;
         }
         final float x = ev.getX();
@@ -259,7 +260,7 @@ public class QuadeTixContainerView extends FrameLayout {
         final int dY = dragView.getItemIcon().getPaddingTop();
         dragOffsetY = location[1] + dY + lem.getIconSize() / 2;
 
-        Logger.debug(TAG, "handleMove, state = " + QuadeTixManager.getInstance().getStatusName());
+        Logger.debug(TAG, "handleMove, state = " + QuadeTixManager.getInstance().getDrawerStatusName());
 
         final int status = QuadeTixManager.getInstance().getDrawerStatus();
         // The move from status 1 to 2 happens once, on the first move past the threshold. Later
@@ -491,6 +492,9 @@ public class QuadeTixContainerView extends FrameLayout {
         super.onFinishInflate();
         bgView = findViewById(R.id.global_drawer_bg);
         drawerContainer = (GlobalAllAppContainer) findViewById(R.id.all_apps_container_view);
+        if (drawerContainer != null) {
+            drawerContainer.backgroundBlurHelper = new GlobalShowOrHideHelper(drawerContainer, bgView);
+        }
         titleView = (TextView) findViewById(R.id.dragViewTitle);
         actionView = findViewById(R.id.dragViewAction);
         smallWindowPreview = (FrameLayout) findViewById(R.id.small_window_preview);
@@ -526,7 +530,7 @@ public class QuadeTixContainerView extends FrameLayout {
             return true;
         }
 
-        if (QuadeTixManager.getInstance().isDragActive()) {
+        if (QuadeTixManager.getInstance().isInDrag()) {
             Logger.debug(TAG, "onInterceptTouchEvent...2");
             return true;
         }

@@ -285,7 +285,7 @@ public final class ReplacedWidgetManager {
         this.addInfos.clear();
         // This clears the pending occupancy grids filled by checkCellsFree during this pass, so
         // later placement starts from an empty grid.
-        LauncherLoadManager.getInstance(this.context).getPendingTasks().clear();
+        LauncherLoadManager.getInstance(this.context).getComponentIconCache().clear();
         Logger.debug(TAG, "checkAndTryReplaceWidget end....dbAppList.size = " + dbAppList.size());
     }
 
@@ -360,7 +360,7 @@ public final class ReplacedWidgetManager {
         int intCellX = LauncherEnvironmentManager.getInstance().getCellCountX();
         int intCellY = LauncherEnvironmentManager.getInstance().getCellCountY();
 
-        IterableSparseArray<GridOccupancy> occupyList = LauncherLoadManager.getInstance(this.context).getPendingTasks();
+        IterableSparseArray<GridOccupancy> occupyList = LauncherLoadManager.getInstance(this.context).getComponentIconCache();
         if (!occupyList.hasKey(currentScreen)) {
             // The grid is created one cell larger than the screen in each direction. It is kept
             // per screen in the loader's pending tasks and reused until replaceWidgets clears it.
@@ -396,7 +396,7 @@ public final class ReplacedWidgetManager {
         int intCellX = LauncherEnvironmentManager.getInstance().getCellCountX();
         int intCellY = LauncherEnvironmentManager.getInstance().getCellCountY();
 
-        IterableSparseArray<GridOccupancy> occupyList = LauncherLoadManager.getInstance(this.context).getPendingTasks();
+        IterableSparseArray<GridOccupancy> occupyList = LauncherLoadManager.getInstance(this.context).getComponentIconCache();
         if (!occupyList.hasKey(currentScreen)) {
             occupyList.put(currentScreen, new GridOccupancy(intCellX + 1, intCellY + 1));
         }
@@ -504,7 +504,7 @@ public final class ReplacedWidgetManager {
                                     widgetInfo3 = new WidgetInfo3(widgetId, componentName, false, appWidget);
                                     widgetInfo3.getAttribute().setTitle(appWidget.label);
                                     widgetInfo3.getLocation().setScreenId(longCurLayoutScreen);
-                                    widgetInfo3.setLocationType(lastIndexCurLayoutType);
+                                    widgetInfo3.setCellX(lastIndexCurLayoutType);
                                     //根据大小规格覆盖修改SpanX，SpanY
                                     int[] spans = RegionPointUtil.getSpanForSizeOverride(appWidget, widgetInfo3.getWidgetSize());
                                     widgetInfo2.spanX = spans[0];
@@ -518,7 +518,7 @@ public final class ReplacedWidgetManager {
                                     for (int x = j - 1; x >= 0; --x) {
                                         lastIndexCurLayoutOrder += tmpWidgets.get(x).spanY;
                                     }
-                                    widgetInfo3.setCellX(lastIndexCurLayoutOrder);
+                                    widgetInfo3.setCellY(lastIndexCurLayoutOrder);
                                     widgetInfo3.setSpanX(widgetInfo2.spanX);
                                     widgetInfo3.setSpanY(widgetInfo2.spanY);
                                     int[] ri = RegionPointUtil.getSpan(appWidget);
@@ -989,7 +989,7 @@ public final class ReplacedWidgetManager {
 
                                     if (this.widgetHelper != null && this.checkSpaceOccupied(position, spanX, spanY, screen, requredSpaceY)) {
                                         if (position[0] != 0) {
-                                            ((WidgetInfo3) wInfos.get(0)).setLocationType(0);
+                                            ((WidgetInfo3) wInfos.get(0)).setCellX(0);
                                         }
 
                                     } else {
@@ -1036,7 +1036,7 @@ public final class ReplacedWidgetManager {
                                                 // An anchor wider than the replacement needs has its
                                                 // column set to 1.
                                                 if (spanX > requredSpaceX) {
-                                                    ((WidgetInfo3) wInfos.get(0)).setLocationType(1);
+                                                    ((WidgetInfo3) wInfos.get(0)).setCellX(1);
                                                 }
                                                 if (needMoreSpace && markCellsOccupied(cellXY, spanX, totalSpanY, screen)) {
                                                     // markCellsOccupied does not change cellXY, so this
@@ -1046,7 +1046,7 @@ public final class ReplacedWidgetManager {
                                                         Logger.debug(TAG, "modify widget's cellY to replace widget.(" + cellXY[0] + ", " + cellXY[1] + ")");
                                                         WidgetInfo3 w = (WidgetInfo3) wInfos.get(0);
                                                         wInfos.clear();
-                                                        w.setCellX(cellXY[1]);
+                                                        w.setCellY(cellXY[1]);
                                                         wInfos.add(w);
                                                     }
 
@@ -1157,7 +1157,7 @@ public final class ReplacedWidgetManager {
                     // then causes is caught below, and that ends the replacement of this widget.
                     widgetInfo = new WidgetInfo3(canAllocateWidgetId, appWidget.provider, false, appWidget);
                     widgetInfo.getAttribute().setTitle(appWidget.label);
-                    widgetInfo.setAppWidgetId(canAllocateWidgetId);
+                    widgetInfo.getAttribute().setAppWidgetId(canAllocateWidgetId);
                     widgetInfo.setScreenId(infoInDb.getScreenId());
 
                     //沿用被替换widget的SpanX,SpanY
@@ -1168,10 +1168,9 @@ public final class ReplacedWidgetManager {
                     int spans[] = RegionPointUtil.getSpan(appWidget);
                     widgetInfo.setMinSpanX(spans[0]);
                     widgetInfo.setMinSpanY(spans[1]);
-                    widgetInfo.setLocationType(infoInDb.getAttributeType());
-                    // The row value is passed through setCellX, the same as it is everywhere else
-                    // in this file.
-                    widgetInfo.setCellX(infoInDb.getPriority());
+                    widgetInfo.setCellX(infoInDb.getAttributeType());
+                    // The old widget's row carries over as the row of the replacement.
+                    widgetInfo.setCellY(infoInDb.getPriority());
 
 
                     widgetInfo.setContainer(infoInDb.getOrderIndex());
@@ -1195,7 +1194,7 @@ public final class ReplacedWidgetManager {
                         AppWidgetProviderInfo appWidget = appWidgetManager.getAppWidgetInfo(parseToX);
                         widgetInfo = new WidgetInfo3(parseToX, appWidget.provider, false, appWidget);
                         widgetInfo.getAttribute().setTitle(appWidget.label);
-                        widgetInfo.setAppWidgetId(parseToX);
+                        widgetInfo.getAttribute().setAppWidgetId(parseToX);
                         widgetInfo.getLocation().setScreenId(infoInDb.getScreenId());
 
                         int minSpans[] = RegionPointUtil.getMinSpan(appWidget);
@@ -1212,8 +1211,8 @@ public final class ReplacedWidgetManager {
                         // minimum heights 2 and 1, the first widget gets row 1 and the second gets
                         // row 3.
                         LocationXY[1] = infoInDb.getPriority() + widgetSizeFactor;
-                        widgetInfo.setLocationType(LocationXY[0]);
-                        widgetInfo.setCellX(LocationXY[1]);
+                        widgetInfo.setCellX(LocationXY[0]);
+                        widgetInfo.setCellY(LocationXY[1]);
                         // This must be updated after the row is computed, so that it holds only
                         // the heights of the widgets already placed.
                         widgetSizeFactor += minSpans[1];
@@ -1231,8 +1230,8 @@ public final class ReplacedWidgetManager {
                 widgetInfo = new WidgetInfo3(infoInDb.getWidgetId(), oldWidget, false, null);
                 widgetInfo.initId(infoInDb.getItemId());
                 widgetInfo.setScreenId(infoInDb.getScreenId());
-                widgetInfo.setLocationType(infoInDb.getAttributeType());
-                widgetInfo.setCellX(infoInDb.getPriority());
+                widgetInfo.setCellX(infoInDb.getAttributeType());
+                widgetInfo.setCellY(infoInDb.getPriority());
                 widgetInfo.setSpanX(infoInDb.getSpanX());
                 widgetInfo.setSpanY(infoInDb.getSpanY());
                 this.removeInfos.add(infoInDb);

@@ -209,7 +209,7 @@ public class NoAnimationWrapperConsumer implements InputConsumer {
                         mContext,
                         mDisableHorizontalSwipe,
                         false,
-                        LauncherEnvironmentManager.getInstance().getLauncherHost().getGestureTarget(),
+                        true,
                         mService.getInputMonitorCompat());
                 mInputConsumer = inputConsumer;
                 ((LauncherInputConsumer)mInputConsumer).setBounce(false);

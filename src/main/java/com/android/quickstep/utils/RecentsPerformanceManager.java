@@ -51,14 +51,14 @@ public class RecentsPerformanceManager {
     public void requireBoost(int level) {
         LogUtils.d(TAG, "requireBoost: " + level);
         TraceUtils.begin("vperf#boost");
-        PerformanceManager.getInstance().requireExitAppCpu(level);
+        PerformanceManager.getInstance().requireExitApp(level);
         TraceUtils.end();
     }
 
     public void requireBoostTaskLaunchV2(int minCpuLevel, int minDdrLevel) {
         LogUtils.d(TAG, "requireBoostTaskLaunch");
         TraceUtils.begin("vperf#boost");
-        PerformanceManager.getInstance().requireHomeCpuLimit(minCpuLevel, minDdrLevel);
+        PerformanceManager.getInstance().requireHomeCPULimit(minCpuLevel, minDdrLevel);
         TraceUtils.end();
     }
 

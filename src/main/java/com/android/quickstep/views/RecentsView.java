@@ -1101,7 +1101,7 @@ public class RecentsView<T extends BaseActivity>
                 + ", isLoadingTasks: " + mIsLoadingTasks
                 + ", reasonMotionPaused: " + reasonMotionPaused
                 + ", touchRotation: " + touchRotation);
-        BubbleManager.getInstance().setBubbleVisible(false);
+        BubbleManager.getInstance().dismiss(false);
         // An exit-to-home animation still running from a previous gesture is ended, so its
         // completion cannot hide the view during the new attach.
         forceEndExitToHomeAnim();

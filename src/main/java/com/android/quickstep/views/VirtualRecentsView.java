@@ -2084,7 +2084,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
                 + ", isLoadingTasks: " + mIsLoadingTasks
                 + ", reasonMotionPaused: " + reasonMotionPaused
                 + ", touchRotation: " + touchRotation);
-        BubbleManager.getInstance().setEnabled(false);
+        BubbleManager.getInstance().dismiss(false);
 
         // Any running exit-to-home animation is ended first so its end state cannot overwrite the
         // attach layout that follows.

@@ -60,7 +60,7 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
     }
 
     @Override
-    public void updateTitleBgStyle(ThemeStyle themeStyle) {
+    public void onThemeStyleChanged(ThemeStyle themeStyle) {
         if (themeStyle.isWallpaperWhiteStyle()) {
             container.setTitleBgStyle(1);
         } else {
@@ -114,8 +114,24 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
     }
 
     @Override
-    public void onStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
+    public void onLauncherStateChanged(Launcher.LauncherState oldState, Launcher.LauncherState newState) {
         handleLauncherStateChanged(newState, oldState);
+    }
+
+    /**
+     * Edit mode shows the unpicked badge so the item can be picked; leaving it hides both badges.
+     */
+    @Override
+    public void onEditModeChanged(boolean isEditMode) {
+        if (container == null) {
+            return;
+        }
+        if (isEditMode) {
+            container.enterMenuState(true);
+        } else {
+            container.exitMenuState(true);
+            container.hidePickState(true);
+        }
     }
 
     public void setItemInfo(ItemInfo2 itemInfo, boolean bLongClick) {
@@ -132,7 +148,7 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
         }
         // Dragging is refused until the first load has finished, and while the workspace is locked
         // or interaction is blocked.
-        if (!launcher.isFirstLoadDone() || launcher.isWorkspaceLocked() || launcher.isInteractionBlocked()) {
+        if (!launcher.isFirstLoadDone() || launcher.isWorkspaceLocked() || launcher.isInteractionLocked()) {
             Logger.debug("ActivityViewContainerPresenter", "current can not drag item, the workspace is probably loading or locked. " + launcher.getState());
             return;
         }
@@ -192,7 +208,7 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
                     MultiPickManager.getInstance().setPicked(itemInfo.isPicked(), itemInfo);
                     MultiPickManager.getInstance().notifyListener();
                     if (Launcher.getInstance()!=null) {
-                        Launcher.getInstance().getWorkspacePreview().updatePickState("activityView container pick");
+                        Launcher.getInstance().getWorkspacePreview().updateMenuPreviews("activityView container pick");
                     }
                 }
             } else if (itemInfo != null && itemInfo.isPicked()) {
@@ -201,7 +217,7 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
                 MultiPickManager.getInstance().setPicked(itemInfo.isPicked(), itemInfo);
                 MultiPickManager.getInstance().notifyListener();
                 if (Launcher.getInstance()!=null) {
-                    Launcher.getInstance().getWorkspacePreview().updatePickState("activityView container pick");
+                    Launcher.getInstance().getWorkspacePreview().updateMenuPreviews("activityView container pick");
                 }
             } else if (itemInfo != null && !itemInfo.isPicked()) {
                 if (context != null) {
@@ -240,7 +256,6 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
         return container;
     }
 
-    @Override
     public void setDragging(boolean dragging) {
         this.dragging = dragging;
     }
@@ -344,11 +359,11 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
             ItemDragListener fromView = null;
             // Container id -100 means the workspace; a non-negative id means a folder, whose view
             // is found by climbing from the item's view.
-            if (info.getLocation().getContainerId() == -100) {
+            if (info.getLocation().getContainer() == -100) {
                 if (Launcher.getInstance() != null) {
                     fromView = Launcher.getInstance().getWorkspace();
                 }
-            } else if (info.getLocation().getContainerId() >= 0) {
+            } else if (info.getLocation().getContainer() >= 0) {
                 if (!firstItemInFolder && dragItems.indexOf(info) == 0) {
                     firstItemInFolder = true;
                 }
@@ -400,7 +415,7 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
     }
 
     @Override
-    public void onVisibilityChanged(LayoutEvent event) {
+    public void onLayoutEvent(LayoutEvent event) {
         if (event.isHidden()) {
             container.exitMenuState(false);
         } else if (Launcher.getInstance() != null && Launcher.getInstance().isMenuState()) {

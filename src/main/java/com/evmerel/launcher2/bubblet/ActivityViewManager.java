@@ -370,11 +370,11 @@ public final class ActivityViewManager implements WidgetRestartListener {
         for (Map.Entry<LauncherActivityViewInfo, VirtualDisplayContainer> entry : this.containerMap.entrySet()) {
             VirtualDisplayContainer containerView = entry.getValue();
             if (containerView != null) {
-                containerView.setVirtualDisplay(z);
+                containerView.setDisplayState(z);
             }
         }
         if (this.sharedContainer != null) {
-            this.sharedContainer.setVirtualDisplay(z);
+            this.sharedContainer.setDisplayState(z);
         }
     }
 
@@ -858,12 +858,12 @@ public final class ActivityViewManager implements WidgetRestartListener {
             LauncherActivityViewInfo phoneCameraInfo = (LauncherActivityViewInfo) bindView.getInfo();
             configureWidgetAsync((LauncherActivityViewInfo) bindView.getInfo());
             // getWidgetStyle is dereferenced without a check, so the info must carry a style here.
-            if (TextUtils.isEmpty(phoneCameraInfo.getWidgetStyle().getAppWidgetColor())) {
+            if (TextUtils.isEmpty(phoneCameraInfo.getAttribute().getAppWidgetColor())) {
 
                 log2.Logger.error(TAG, "requestBindAppWidgetIdIfAllowed getAppWidgetColor == null");
             } else {
                 HashMap<Integer, String> widgetColorMap = new HashMap<>();
-                widgetColorMap.put(Integer.valueOf(phoneCameraInfo.getAppWidgetId()), phoneCameraInfo.getWidgetStyle().getAppWidgetColor());
+                widgetColorMap.put(Integer.valueOf(phoneCameraInfo.getAppWidgetId()), phoneCameraInfo.getAttribute().getAppWidgetColor());
                 updateWidgetColor(phoneCameraInfo, widgetColorMap, null);
             }
         }

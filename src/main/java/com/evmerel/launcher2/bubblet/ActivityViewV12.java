@@ -118,9 +118,9 @@ public class ActivityViewV12 extends TextureView implements ActivityViewWrapper.
         for (int i = 0; i < count; i++) {
             ShortcutItemInfo shortcutItemInfo =widgetCells.get(i);
             if ((shortcutItemInfo) != null) {
-                Logger.debug(TAG, "startActivity. componentName: " + shortcutItemInfo.getTargetComponent());
+                Logger.debug(TAG, "startActivity. componentName: " + shortcutItemInfo.getComponentName());
 
-                if (LauncherSpecialConstants.cameraPacketShortcutActivity.equals(shortcutItemInfo.getTargetComponent())) {
+                if (LauncherSpecialConstants.cameraPacketShortcutActivity.equals(shortcutItemInfo.getComponentName())) {
 
                     intent.setComponent(LauncherSpecialConstants.cameraPacketShortcutActivity);
                     break;
@@ -231,7 +231,7 @@ public class ActivityViewV12 extends TextureView implements ActivityViewWrapper.
 
     public int getVirtualDisplayId() {
         int displayId = virtualDisplay == null ? -1 : virtualDisplay
-                .getDisplayId();
+                .getDisplayId2();
         Logger.debug(TAG, "current virtualDisplayId " + displayId);
         return displayId;
     }
@@ -263,8 +263,8 @@ public class ActivityViewV12 extends TextureView implements ActivityViewWrapper.
         // Also covers the case where initVirtualDisplay just failed; then the view, component,
         // callback and active state are all skipped.
         if (virtualDisplay != null) {
-            virtualDisplay.setView(this);
-            virtualDisplay.setComponent(component);
+            virtualDisplay.setCallback(this);
+            virtualDisplay.setTargetComponent(component);
             if (callback != null) {
                 callback.onViewReady(this);
             }
@@ -397,7 +397,7 @@ public class ActivityViewV12 extends TextureView implements ActivityViewWrapper.
         this.component = componentName;
         // The component is kept even without a container and is handed over when the surface
         // becomes available.
-        if (virtualDisplay != null) virtualDisplay.setComponent(componentName);
+        if (virtualDisplay != null) virtualDisplay.setTargetComponent(componentName);
     }
 
     @Override

@@ -293,8 +293,8 @@ public final class BubbleManager {
         // Does nothing unless componentName equals J() of the current bubble's target, so a stale
         // close request leaves a different bubble open.
         if (mBubbleInfo != null && mBubbleInfo.targetInfo != null
-                && mBubbleInfo.targetInfo.J() != null
-                && mBubbleInfo.targetInfo.J().equals(componentName)) {
+                && mBubbleInfo.targetInfo.getAttribute().getLastComponent() != null
+                && mBubbleInfo.targetInfo.getAttribute().getLastComponent().equals(componentName)) {
             dismiss(isAnimation);
         }
     }
@@ -432,17 +432,17 @@ public final class BubbleManager {
         // metadata has not been parsed yet.
         ItemIcon itemIcon = targetInfo.getItemIcon();
         ItemAttribute attribute = targetInfo.getAttribute();
-        ComponentName targetComponent = attribute.getActivityViewComponent();
-        int h = attribute.getActivityViewHeight();
-        int w = attribute.getActivityViewWidth();
+        ComponentName targetComponent = attribute.getLastComponent();
+        int h = attribute.getMaxHeight();
+        int w = attribute.getMaxWidth();
         if (targetComponent != null && h != -1 && w != -1) {
             showBubble(itemIcon, targetInfo, w, h, targetComponent);
         } else {
             // 解析微窗的组件与尺寸
             LauncherUtilities.parseActivityViewMetadata(targetInfo);
-            targetComponent = attribute.getActivityViewComponent();
-            h = attribute.getActivityViewHeight();
-            w = attribute.getActivityViewWidth();
+            targetComponent = attribute.getLastComponent();
+            h = attribute.getMaxHeight();
+            w = attribute.getMaxWidth();
             showBubble(itemIcon, targetInfo, w, h, targetComponent);
         }
     }
@@ -599,12 +599,12 @@ public final class BubbleManager {
             targetInfo = ((ComponentGroupInfo) targetInfo).getChild(
                     mBubbleInfo.index);
             if (targetInfo != null) {
-                realTargetComponent = targetInfo.J();
+                realTargetComponent = targetInfo.getAttribute().getLastComponent();
             } else {
                 realTargetComponent = null;
             }
         } else {
-            realTargetComponent = targetInfo.J();
+            realTargetComponent = targetInfo.getAttribute().getLastComponent();
         }
         Logger.debug("BubbletManager", "reOpen, realTargetComponent " + realTargetComponent);
         // Reopens only when the request is for the component that the last bubble showed.
@@ -621,9 +621,9 @@ public final class BubbleManager {
         // Size and component come from the resolved child, but the stored group info is what gets
         // passed on to show.
         ItemAttribute attribute = targetInfo.getAttribute();
-        ComponentName targetComponent = attribute.getActivityViewComponent();
-        int h = attribute.getActivityViewHeight();
-        int w = attribute.getActivityViewWidth();
+        ComponentName targetComponent = attribute.getLastComponent();
+        int h = attribute.getMaxHeight();
+        int w = attribute.getMaxWidth();
         if (targetComponent != null && h != -1 && w != -1) {
             if (mBubbleInfo.itemIcon instanceof ComponentIcon) {
                 showComponentBubble((ComponentIcon) mBubbleInfo.itemIcon,
@@ -634,9 +634,9 @@ public final class BubbleManager {
             }
         } else {
             LauncherUtilities.parseActivityViewMetadata(targetInfo);
-            targetComponent = attribute.getActivityViewComponent();
-            h = attribute.getActivityViewHeight();
-            w = attribute.getActivityViewWidth();
+            targetComponent = attribute.getLastComponent();
+            h = attribute.getMaxHeight();
+            w = attribute.getMaxWidth();
             if (mBubbleInfo.itemIcon instanceof ComponentIcon) {
                 showComponentBubble((ComponentIcon) mBubbleInfo.itemIcon,
                         mBubbleInfo.targetInfo, mBubbleInfo.index,
@@ -644,6 +644,91 @@ public final class BubbleManager {
             } else {
                 showBubble(mBubbleInfo.itemIcon, mBubbleInfo.targetInfo, w, h, targetComponent);
             }
+        }
+    }
+
+    /**
+     * The float window's activity did not become visible after opening. A skipped open leaves an
+     * empty window, so it is dismissed at once.
+     */
+    public void notifyOpenSkipped(boolean skipped) {
+        Logger.debug("BubbletManager", "notifyOpenSkipped " + skipped);
+        if (skipped) {
+            dismiss(false);
+        }
+    }
+
+    /**
+     * False while the small-window feature is switched off (for example during a user switch);
+     * start() then launches nothing.
+     */
+    public volatile boolean enabled = true;
+
+    /**
+     * Turns the small-window feature on or off. Turning it off closes an open window.
+     */
+    public void setEnabled(boolean enabled) {
+        Logger.debug("BubbletManager", "setEnabled " + enabled);
+        this.enabled = enabled;
+        if (!enabled && Launcher.getInstance() != null) {
+            Launcher.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss(false);
+                }
+            });
+        }
+    }
+
+    /**
+     * A request to open an intent in a small window: the intent, where the request came from
+     * (0 popup menu entry, 2 app-library jump) and the jump tag passed on to the target.
+     */
+    public static class BubbletData {
+        public final Intent intent;
+        public final int source;
+        public String jumpTag;
+
+        public BubbletData(Intent intent, int source) {
+            this.intent = intent;
+            this.source = source;
+        }
+    }
+
+    public BubbletData createData(Intent intent, int source) {
+        return new BubbletData(intent, source);
+    }
+
+    /**
+     * Starts the request's intent in a freeform (small) window over the launcher. Ignored while
+     * the feature is disabled, in multi-window mode (a toast explains why) or when the app's
+     * usage time is used up.
+     */
+    public void start(BubbletData data) {
+        Launcher launcher = Launcher.getInstance();
+        if (!enabled || data == null || data.intent == null || launcher == null) {
+            Logger.debug("BubbletManager", "start ignored, enabled " + enabled + ", data " + data);
+            return;
+        }
+        if (launcher.isInMultiWindowMode()) {
+            showMultiWindowToast();
+            return;
+        }
+        if (launchTimeControlIfOutOfTime()) {
+            return;
+        }
+        Intent intent = new Intent(data.intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (data.jumpTag != null) {
+            intent.putExtra("jumpTag", data.jumpTag);
+        }
+        intent.putExtra("source", data.source);
+        android.app.ActivityOptions options = android.app.ActivityOptions.makeBasic();
+        options.setLaunchWindowingMode(android.app.WindowConfiguration.WINDOWING_MODE_FREEFORM);
+        try {
+            launcher.startActivity(intent, options.toBundle());
+        } catch (android.content.ActivityNotFoundException | SecurityException e) {
+            Logger.warnWithThrowable("BubbletManager", "start small window failed " + intent, e);
         }
     }
 

@@ -35,8 +35,8 @@ public class JumpOriginWidgetActivity extends Activity {
         // opened.
         if (launcher != null && launcher.isWorkspaceTranslated()) {
             if (LauncherUtilities.isNewLayoutAvailable() && launcher.getCustomLayoutContainer() !=  null) {
-                launcher.getCustomLayoutContainer().scrollToProgress(0.0F, true);
-                launcher.getCustomLayoutContainer().reset();
+                launcher.getCustomLayoutContainer().snapToLauncherPage();
+                launcher.getCustomLayoutContainer().resetState();
             }
         }
 
@@ -68,7 +68,7 @@ public class JumpOriginWidgetActivity extends Activity {
             }
             // Only the exact string "1" skips the adapter refresh; any other value, including
             // null, refreshes.
-            if ("1".equals(widgetPosition.skipRefresh)) {
+            if ("1".equals(widgetPosition.moreWidgetPop)) {
                 openDetailWithoutRefresh(widgetPosition, pkgName);
             } else {
 
@@ -78,7 +78,7 @@ public class JumpOriginWidgetActivity extends Activity {
         } else {
             Intent intent = new Intent();
             intent.putExtra("error_code", widgetPosition == null ? -1 : widgetPosition.level);
-            intent.putExtra("error_msg", widgetPosition == null ? "unknown" : widgetPosition.errorMsg);
+            intent.putExtra("error_msg", widgetPosition == null ? "unknown" : widgetPosition.errorMessage);
             setResult(Activity.RESULT_CANCELED, intent);
             finish();
             return;

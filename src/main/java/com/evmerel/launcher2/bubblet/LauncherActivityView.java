@@ -182,7 +182,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.removeFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle options = null;
-            List<ItemInfo2> toAutoDeleteWidgetIdList = null;
+            List<app.workspace2.ItemInfo2> toAutoDeleteWidgetIdList = null;
             if (EasyTransferManager.getInstance().hasNewLayout()) {
                 toAutoDeleteWidgetIdList = EasyTransferManager.getInstance().getWidgetList();
             }
@@ -190,9 +190,9 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
             // intent and drops the entry, and once the list is empty the new-layout flag is
             // cleared.
             if (toAutoDeleteWidgetIdList != null && toAutoDeleteWidgetIdList.size() > 0) {
-                Iterator<ItemInfo2> itr = toAutoDeleteWidgetIdList.iterator();
+                Iterator<app.workspace2.ItemInfo2> itr = toAutoDeleteWidgetIdList.iterator();
                 while (itr.hasNext()) {
-                    ItemInfo2 oldWidgetId = itr.next();
+                    app.workspace2.ItemInfo2 oldWidgetId = itr.next();
                     if (EasyTransferManager.getInstance().isNeedRestore(oldWidgetId, mItemInfo)) {
                         Logger.d(TAG, "transfer function widget id " + oldWidgetId.getAppWidgetId() + " new Widget id " + mItemInfo.getAppWidgetId());
                         options = EasyTransferManager.getInstance().buildWidgetBundle(oldWidgetId, mItemInfo);
@@ -211,7 +211,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
                     }
                 }
                 // Copied before handing off so the background save does not share the live list.
-                final List<ItemInfo2> deleteWidgetIdList = new ArrayList<>(toAutoDeleteWidgetIdList);
+                final List<app.workspace2.ItemInfo2> deleteWidgetIdList = new ArrayList<>(toAutoDeleteWidgetIdList);
                 AppExecutors.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -228,7 +228,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), 0, 0);
         // Only called from startActivity after its null check, so mVirtualDisplay is non-null
         // here.
-        int displayId = mVirtualDisplay.getDisplayId();
+        int displayId = mVirtualDisplay.getDisplayId2();
         Logger.d(TAG, "current displayId " + displayId);
         options.setLaunchDisplayId(displayId);
         return options;
@@ -314,7 +314,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
 
     }
 
-    public ItemInfo getInfo() {
+    public LauncherActivityViewInfo getInfo() {
         return mItemInfo;
     }
 
@@ -335,7 +335,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
     }
 
     public int getVirtualDisplayId() {
-        int currentDisplayId = mVirtualDisplay == null ? -1 : mVirtualDisplay.getDisplayId();
+        int currentDisplayId = mVirtualDisplay == null ? -1 : mVirtualDisplay.getDisplayId2();
         Logger.d(TAG, "current virtualDisplayId " + currentDisplayId);
         return currentDisplayId;
     }
@@ -347,7 +347,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
     }
 
     public boolean isTaskRunning() {
-        return mVirtualDisplay != null && mVirtualDisplay.isTaskRunning();
+        return mVirtualDisplay != null && mVirtualDisplay.isRunning();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         // 记录渲染的载体
         mSurface = new Surface(surface);
         //首次创建虚拟屏之前先获取ActivityViewManager中缓存的虚拟屏
-        mVirtualDisplay = ActivityViewManager.getInstance().getCachedVirtualDisplay(mItemInfo);
+        mVirtualDisplay = ActivityViewManager.getInstance().getContainer(mItemInfo);
         Logger.d(TAG, "onSurfaceTextureAvailable, mVirtualDisplay " + mVirtualDisplay + "; " + width + "; height " +
                 height);
         if (mVirtualDisplay == null) {
@@ -393,7 +393,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
             // bound here.
             mVirtualDisplay.setCallback(this);
             mVirtualDisplay.setTargetComponent(mItemInfo.getComponent2());
-            ActivityViewManager.getInstance().putVirtualDisplay(mItemInfo, mVirtualDisplay);
+            ActivityViewManager.getInstance().registerContainer(mItemInfo, mVirtualDisplay);
             onLauncherActivityViewReady(this);
         } else {
             mVirtualDisplay.setSurface(mSurface);
@@ -419,7 +419,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         mSurfaceTexture = surface;
         // The launcher can ask to keep the display and texture, for example across a transient
         // detach.
-        if (null != Launcher.getInstance() && Launcher.getInstance().shouldKeepActivityViewSurface()) {
+        if (null != Launcher.getInstance() && Launcher.getInstance().isLayoutSwitching()) {
             return false;
         }
         Logger.d(TAG, "onSurfaceTextureDestroyed release");
@@ -443,7 +443,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
             initVirtualDisplay(mSurface, width, height);
             mVirtualDisplay.setCallback(this);
             mVirtualDisplay.setTargetComponent(mItemInfo.getComponent2());
-            ActivityViewManager.getInstance().putVirtualDisplay(mItemInfo, mVirtualDisplay);
+            ActivityViewManager.getInstance().registerContainer(mItemInfo, mVirtualDisplay);
             onLauncherActivityViewReady(this);
         }
         if (mVirtualDisplay != null) {
@@ -504,7 +504,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         boolean tryOpen = false;
         if (null != mVirtualDisplay) {
             // Despite its name, tryOpen set to true suppresses the delayed reopen.
-            if (null != Launcher.getInstance() && Launcher.getInstance().shouldSkipActivityViewReopen()) {
+            if (null != Launcher.getInstance() && Launcher.getInstance().isLayoutSwitching()) {
                 tryOpen = true;
             }
             Logger.d(TAG, "TaskStackListenerImpl:----onTaskRemoved taskInfo tryOpen" + this + "::" + tryOpen);
@@ -562,8 +562,8 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         }
         // The event is retargeted to the virtual display and always consumed while a display
         // exists.
-        MotionEvent motionEvent = InputInjector.withDisplayId(event, virtualDisplay.getDisplayId());
-        ActivityViewManager.getInstance().dispatchMotionEvent(getTargetComponentName(), motionEvent, mWidgetId);
+        MotionEvent motionEvent = InputInjector.withDisplayId(event, virtualDisplay.getDisplayId2());
+        VirtualDisplayManager.getInstance().dispatchTouch(getTargetComponentName(), motionEvent, mWidgetId);
         return true;
     }
 
@@ -590,14 +590,14 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         }
         initVirtualDisplay(mSurface, getWidth(), getHeight());
         if (mVirtualDisplay != null) {
-            ActivityViewManager.getInstance().putVirtualDisplay(mItemInfo, mVirtualDisplay);
+            ActivityViewManager.getInstance().registerContainer(mItemInfo, mVirtualDisplay);
             restartOpen(imageView);
         }
     }
 
     public void release() {
         // The launcher can veto release; then the texture and display both stay alive.
-        if (null != Launcher.getInstance() && Launcher.getInstance().shouldSkipActivityViewRelease()) {
+        if (null != Launcher.getInstance() && Launcher.getInstance().isLayoutSwitching()) {
             return;
         }
         if (mSurfaceTexture != null) {

@@ -137,7 +137,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         super(context, attrs, defStyle);
         // delayedTask is created and given timeoutListener here, before any touch can schedule it.
         delayedTask = new DelayedTask();
-        delayedTask.setTimeoutListener(timeoutListener);
+        delayedTask.mListener = timeoutListener;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.context = context;
         Resources res = getResources();
@@ -166,7 +166,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     public void setTitle(String title) {
         // A non-empty title from the item info overrides the argument.
         if (getInfo() != null && !TextUtils.isEmpty(getInfo().getTitle())) {
-            title = getInfo().getTitle();
+            title = getInfo().getTitle().toString();
         }
 
         if (titleView != null && title != null) {
@@ -198,7 +198,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     public void refreshTitleStyle() {
         // A light wallpaper selects style 1. Passing -1 to updateTitleStyle does not affect the
         // color, because the color argument is not read.
-        if (LauncherWallpaperManager.getInstance().isLightWallpaper()) {
+        if (LauncherWallpaperManager.getInstance().isWhiteBackgroundState()) {
             setTitleBgStyle(1);
         } else {
             setTitleBgStyle(0);
@@ -244,7 +244,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             }
 
             // Once the long press has fired, the rest of the gesture is taken from the children.
-            if (longPressHelper.hasPerformedLongPress()) {
+            if (longPressHelper.mHasPerformedLongPress) {
                 longPressHelper.cancelLongPress();
                 return true;
             }
@@ -291,7 +291,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         if (!launcher.isInDragState() && !launcher.isInEditMode()) {
             // In multi-select mode, the parent check runs only for touches whose last down point
             // is within the top-left 50x50 px.
-            if (Launcher.getInstance() == null || !Launcher.getInstance().isInMultiSelectMode() || ((lastMotionX < 50 && lastMotionY < 50))) {
+            if (Launcher.getInstance() == null || !Launcher.getInstance().isMenuState() || ((lastMotionX < 50 && lastMotionY < 50))) {
                 ViewParent parent = getParent();
                 // The parent chain is walked upward: two extra levels when the direct parent is
                 // not a DragContainer, then two more. Only an AllWidgetContainerView ancestor at
@@ -339,7 +339,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             return;
         }
 
-        if (!Launcher.getInstance().isInMultiSelectMode()) {
+        if (!Launcher.getInstance().isMenuState()) {
             return;
         }
 
@@ -455,7 +455,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                 break;
             case 0:
                 if (unpickedBadge != null) {
-                    setSelected2(true);
+                    setSelected(true);
                     unpickedBadge.setActive(true);
                 }
                 break;
@@ -476,7 +476,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             return;
         }
 
-        if (!Launcher.getInstance().isInMultiSelectMode()) {
+        if (!Launcher.getInstance().isMenuState()) {
             return;
         }
 
@@ -531,6 +531,47 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         }
     }
 
+    /**
+     * Shows the picked badge (the item was added to the multi-pick list).
+     */
+    public void showPickState(boolean animate) {
+        showPickedIcon(animate);
+    }
+
+    /**
+     * Hides the picked badge, leaving the unpicked one as it is.
+     */
+    public void hidePickState(boolean animate) {
+        if (pickedBadge != null) {
+            pickedBadge.setVisible(false, animate);
+        }
+    }
+
+    /**
+     * Entering the edit menu shows the unpicked badge, so the item can be picked.
+     */
+    public void enterMenuState(boolean animate) {
+        showUnPickedBadge(animate);
+    }
+
+    /**
+     * Leaving the edit menu hides the unpicked badge.
+     */
+    public void exitMenuState(boolean animate) {
+        if (unpickedBadge != null) {
+            unpickedBadge.setVisible(false, animate);
+        }
+    }
+
+    /**
+     * In the hand (batch move) state the unpicked badge draws its progress, so it is created if
+     * needed and the view is redrawn.
+     */
+    public void enterHandState() {
+        ensureUnPickedBadge();
+        invalidate();
+    }
+
     public void showUnPickedBadge(boolean animate) {
         if (LauncherEnvironmentManager.getInstance().isLayoutLocked()) {
             return;
@@ -541,7 +582,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             return;
         }
 
-        if (!Launcher.getInstance().isInMultiSelectMode()) {
+        if (!Launcher.getInstance().isMenuState()) {
             return;
         }
 
@@ -648,6 +689,24 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         return isBackStage;
     }
 
+    /**
+     * The hosted activity paused too often in a short time: its last frame is shown as a still
+     * image and the live view is hidden until the widget is opened again.
+     */
+    public void onWidgetPauseThrottled() {
+        LauncherActivityViewInfo currentInfo = getInfo();
+        if (defaultImageView == null || currentInfo == null) {
+            return;
+        }
+        Bitmap bitmap = currentInfo.getPreviewBitmap();
+        defaultImageView.setImageBitmap(bitmap);
+        defaultImageView.setVisibility(View.VISIBLE);
+        defaultImageView.setAlpha(1.0f);
+        if (activityView != null) {
+            activityView.setVisibility(INVISIBLE);
+        }
+    }
+
     public void showWidgetLocalPreview() {
         Logger.d(TAG, "showWidgetLocalPreview");
         LauncherActivityViewInfo currentInfo = getInfo();
@@ -682,7 +741,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
 			// A not-installed widget (install state -1001) with an app-widget provider shows its
 			// image instead of the activity view.
 			if(getInfo() != null){
-				if((((LauncherActivityViewInfo) getInfo()).getInstallState() == -1001)
+				if((((LauncherActivityViewInfo) getInfo()).getAppWidgetId() == -1001)
 						&& (((LauncherActivityViewInfo) getInfo()).getProviderInfo() instanceof LauncherAppWidgetProviderInfo)) {
 					parentView.updateActivityAndImageViewVisible(false);
 				}else{
@@ -758,7 +817,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (Launcher.getInstance() != null) {
-            Launcher.getInstance().addActivityListener(this);
+            Launcher.getInstance().addActivityLifecycleListener(this);
         }
     }
 
@@ -859,7 +918,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         }
         // The item is marked as removed before the view lookup, so that state changes even if no
         // layout is found below.
-        info.onRemoved(launcher);
+        info.deleteItem(launcher);
         // The layout is looked up by screen id on the workspace, so this path only covers
         // workspace items.
         CellLayout layout = launcher.getWorkspace().getScreenWithId(info.getLocation().getScreenId());
@@ -880,7 +939,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             launcher.getWorkspace().getPresenter().refreshScreens(false);
         }
 
-        int hostId = info.getWidgetHostInfo().getAppWidgetId();
+        int hostId = info.getAttribute().getAppWidgetId();
         // Only a non-negative id is a real host allocation. Deleting it runs off the UI thread,
         // and the lock is released there.
         if (hostId > -1) {
@@ -903,9 +962,9 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             });
         }
 
-        RingtonePlayer.getInstance().play(LauncherApplication.getInstance());
+        RingtonePlayer.getInstance().playDeleteSound(LauncherApplication.getInstance());
         String accessibilityTipString = getResources().getString(R.string.widget_removed);
-        TalkBackManager.getInstance().speak(accessibilityTipString);
+        TalkBackManager.getInstance().sendAnnouncement(accessibilityTipString);
     }
 
 
@@ -929,7 +988,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             return;
         }
 
-        info.onRemoved(launcher);
+        info.deleteItem(launcher);
         // With animation, view removal, release and the BubbleConfig update all happen in
         // animateRemove's end callback. Without animation they happen right here.
         if (isAnim) {
@@ -948,10 +1007,10 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                     && !launcher.isInDragState()) {
                 launcher.getWorkspace().getPresenter().refreshScreens(false);
             }
-            BubbleConfig.getInstance().onWidgetRemoved((LauncherActivityViewInfo)info);
+            BubbleConfig.getInstance().onItemRemoved((LauncherActivityViewInfo)info);
         }
 
-        int hostId = info.getWidgetHostInfo().getAppWidgetId();
+        int hostId = info.getAttribute().getAppWidgetId();
         if (hostId > -1) {
             AppExecutors.execute(new Runnable() {
                 @Override
@@ -972,9 +1031,9 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             });
         }
 
-        RingtonePlayer.getInstance().play(context);
+        RingtonePlayer.getInstance().playDeleteSound(context);
         String accessibilityTipString = getResources().getString(R.string.widget_removed);
-        TalkBackManager.getInstance().speak(accessibilityTipString);
+        TalkBackManager.getInstance().sendAnnouncement(accessibilityTipString);
     }
 
     /**
@@ -1001,7 +1060,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         if (dragLayer != null) {
             dragLayer.lockScreen(true, 500, "removeAppWidget");
         }
-        info.onRemoved(launcher);
+        info.deleteItem(launcher);
         CellLayout layout = launcher.getWorkspace().getScreenWithId(info.getLocation().getScreenId());
         if (layout == null) {
             Logger.d(TAG, "remove App Widget , but layout is null !");
@@ -1026,7 +1085,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             }
         }
 
-        int hostId = info.getWidgetHostInfo().getAppWidgetId();
+        int hostId = info.getAttribute().getAppWidgetId();
         if (hostId > -1) {
             AppExecutors.execute(new Runnable() {
                 @Override
@@ -1047,9 +1106,9 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             });
         }
 
-        RingtonePlayer.getInstance().play(context);
+        RingtonePlayer.getInstance().playDeleteSound(context);
         String accessibilityTipString = getResources().getString(R.string.widget_removed);
-        TalkBackManager.getInstance().speak(accessibilityTipString);
+        TalkBackManager.getInstance().sendAnnouncement(accessibilityTipString);
     }
 
     public final void animateRemove(final LauncherActivityViewContainer container, final CellLayout
@@ -1105,7 +1164,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                 // BubbleConfig is told about the removal after the view is detached and before
                 // toRun runs.
                 if (container != null) {
-                    BubbleConfig.getInstance().onWidgetRemoved(container.getInfo());
+                    BubbleConfig.getInstance().onItemRemoved(container.getInfo());
                 }
                 if (toRun != null) {
                     toRun.run();
@@ -1145,8 +1204,8 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     public boolean isWidgetNotInstalled() {
         LauncherActivityViewInfo info = getInfo();
         if (info != null) {
-            Logger.v(TAG, "isWidgetNotInstalled " + info.getInstallState());
-            return info.getInstallState() == -1001;
+            Logger.v(TAG, "isWidgetNotInstalled " + info.getAppWidgetId());
+            return info.getAppWidgetId() == -1001;
         }
         return false;
     }
@@ -1175,15 +1234,15 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                         && getPresenter().getInfo() != null) {
                     // The texture is captured only for the layout entry whose widget id matches
                     // this item. Without a match the result is null.
-                    if (getPresenter().getInfo().getWidgetId() == launcherAppWidgetViewInfo.getWidgetId()) {
-                        launcherAppWidgetViewInfo.getLeft();
-                        launcherAppWidgetViewInfo.getTop();
-                        launcherAppWidgetViewInfo.getRight();
-                        launcherAppWidgetViewInfo.getBottom();
+                    if (getPresenter().getInfo().getItemId() == launcherAppWidgetViewInfo.getId()) {
+                        launcherAppWidgetViewInfo.getScreenIndex();
+                        launcherAppWidgetViewInfo.getContainerId();
+                        launcherAppWidgetViewInfo.getSpanX();
+                        launcherAppWidgetViewInfo.getSpanY();
                         launcherAppWidgetViewInfo.getWidth();
                         launcherAppWidgetViewInfo.getHeight();
-                        launcherAppWidgetViewInfo.getOffsetX();
-                        launcherAppWidgetViewInfo.getOffsetY();
+                        launcherAppWidgetViewInfo.getCellX();
+                        launcherAppWidgetViewInfo.getAlpha();
                         launcherAppWidgetViewInfo.getScale();
 
                         Bitmap bitmap = null;
@@ -1193,7 +1252,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                             return null;
                         }
                         bitmap = textureView.getBitmap();
-                        return AppWidgetBitmapUtil.createWidgetBitmap(getContext(), bitmap, launcherAppWidgetViewInfo);
+                        return AppWidgetBitmapUtil.createBitmapForInfo(getContext(), bitmap, launcherAppWidgetViewInfo);
                     }
                 }
             }
@@ -1211,24 +1270,24 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                     CellLayoutInfo launcherAppWidgetViewInfo =
                             (CellLayoutInfo) parentView.getWidgetViewInfoBySizeStyleList().get(i);
                     if (Launcher.getInstance() != null && getPresenter() != null && getPresenter().getInfo() != null
-                            && getPresenter().getInfo().getWidgetId() == launcherAppWidgetViewInfo.getWidgetId()) {
-                        launcherAppWidgetViewInfo.getLeft();
-                        launcherAppWidgetViewInfo.getTop();
-                        launcherAppWidgetViewInfo.getRight();
-                        launcherAppWidgetViewInfo.getBottom();
+                            && getPresenter().getInfo().getItemId() == launcherAppWidgetViewInfo.getId()) {
+                        launcherAppWidgetViewInfo.getScreenIndex();
+                        launcherAppWidgetViewInfo.getContainerId();
+                        launcherAppWidgetViewInfo.getSpanX();
+                        launcherAppWidgetViewInfo.getSpanY();
                         launcherAppWidgetViewInfo.getWidth();
                         launcherAppWidgetViewInfo.getHeight();
-                        launcherAppWidgetViewInfo.getOffsetX();
-                        launcherAppWidgetViewInfo.getOffsetY();
+                        launcherAppWidgetViewInfo.getCellX();
+                        launcherAppWidgetViewInfo.getAlpha();
                         launcherAppWidgetViewInfo.getScale();
-                        Logger.d(TAG, "createWidgetAnimBySizeStyle launcherAppWidgetViewInfo.isIsLoading() ="
-                                + launcherAppWidgetViewInfo.isIsLoading());
+                        Logger.d(TAG, "createWidgetAnimBySizeStyle launcherAppWidgetViewInfo.isVisible() ="
+                                + launcherAppWidgetViewInfo.isVisible());
                         // Activity-view items use the preview for the requested row span, and
                         // other items use their generic preview bitmap.
                         Bitmap bitmap = getPresenter().getInfo() instanceof LauncherActivityViewInfo
                                 ? ((LauncherActivityViewInfo) getPresenter().getInfo()).getSizeStylePreview(spanY)
                                 : getPresenter().getInfo().getPreviewBitmap();
-                        return AppWidgetBitmapUtil.createWidgetBitmap(getContext(), bitmap, launcherAppWidgetViewInfo);
+                        return AppWidgetBitmapUtil.createBitmapForInfo(getContext(), bitmap, launcherAppWidgetViewInfo);
                     }
                 }
             }
@@ -1297,7 +1356,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                                 ((ViewGroup) parent).requestDisallowInterceptTouchEvent(false);
                             }
                         }
-                        itemCallbacks.onLongPress();
+                        itemCallbacks.onStart();
                     }
                 }
                 break;
@@ -1313,13 +1372,13 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                 // A click fires only in workspace or folder state, only when the finger never
                 // passed the touch slop, and only when the layout is not locked. A locked layout
                 // shows a toast instead.
-                if ((launcher.isInWorkspaceState() || launcher.isInFolderState()) && itemCallbacks != null) {
+                if ((launcher.isWorkspaceState() || launcher.isInFolderState()) && itemCallbacks != null) {
                     if (!LauncherEnvironmentManager.getInstance().isLayoutLocked()) {
                         if (!moved) {
-                            itemCallbacks.onClick();
+                            itemCallbacks.onStop();
                         }
                     } else {
-                        ToastUtil.showToast(launcher, launcher.getResources().getString(R.string.exit_mulit_seletcted_no_support));
+                        ToastUtil.showToast(launcher, R.string.exit_mulit_seletcted_no_support);
                     }
                 }
                 break;
@@ -1684,7 +1743,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         @Override
         public void onTimeout(DelayedTask delayedTask) {
             Logger.d(TAG, "mOnAlarmListener-onAlarm LongClick...");
-            itemCallbacks.onLongPress();
+            itemCallbacks.onStart();
         }
     };
 
@@ -1695,9 +1754,10 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             // A long click is ignored while in edit mode, while switching state, or while pages
             // are moving. It still returns true, so the event is consumed either way.
             if (Launcher.getInstance() != null && !Launcher.getInstance().isInEditMode()
-                    && !Launcher.getInstance().isSwitchingState() && !Launcher.getInstance().isPageMoving()) {
+                    && !Launcher.getInstance().isStateAnimating()
+                    && !(Launcher.getInstance().getWorkspace() != null && Launcher.getInstance().getWorkspace().isPageMoving())) {
                 Logger.d(TAG, "mOnLongClickListener-onLongClick");
-                itemCallbacks.onLongPress();
+                itemCallbacks.onStart();
 
                 // The press animation is reset because the item leaves the pressed state once it
                 // is picked up.
@@ -1714,7 +1774,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     public CheckLongPressHelper longPressHelper = new CheckLongPressHelper(this, longClickListener);
 
     @Override
-    public void onLauncherActivityViewTaskCreated() {
+    public void onReady() {
         Logger.d(TAG, "defaultImageView:onLauncherActivityViewTaskCreated::" + getInfo());
         activityView.setVisibility(View.VISIBLE);
 
@@ -1728,7 +1788,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     }
 
     @Override
-    public void onLauncherActivityViewTaskRemoved() {
+    public void onTaskRemoved2() {
         Logger.d(TAG, "defaultImageView:onLauncherActivityViewTaskRemoved::" + getInfo());
         // A pending removal is cancelled, and the placeholder takes over from the removed task.
         removeCallbacks(removeRunnable);
@@ -1738,7 +1798,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
 
 
     @Override
-    public void onLauncherActivityViewTaskRunning2() {
+    public void onTaskRunning2() {
         Logger.d(TAG, "defaultImageView:onLauncherActivityViewTaskRunning::" + getInfo());
     }
 
@@ -2121,5 +2181,71 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             }
         }
 
+    }
+    /** The widget's activity is in the resumed state. */
+    public boolean isResumed() {
+        return lifeState == WidgetLifecycleEvent.RESUMED;
+    }
+
+    /** A resumed container applies the resumed state again, which reveals the live view. */
+    public void setResumed(boolean resumed) {
+        if (resumed) {
+            setWidgetLifeState(WidgetLifecycleEvent.RESUMED);
+        }
+    }
+
+    /** Shows the live activity again, as on an activity resume. */
+    public void refreshActivity() {
+        onActivityResumed();
+    }
+
+    /** Before binding, the bound info's preview image stands in until the activity runs. */
+    public void prepareBind() {
+        showCurrentInfoImage();
+    }
+
+    /** A reused container drops its selection, pick badge and pending long press. */
+    public void prepareForReuse() {
+        clearSelection();
+        hidePickState(false);
+        cancelLongPress();
+    }
+
+    /** The title size follows the bound info, when there is one. */
+    public void prepareLayout() {
+        LauncherActivityViewInfo info = getInfo();
+        if (info != null) {
+            updateTitleSize(info);
+        }
+    }
+
+    /** Shows the bound info's preview image and refreshes the icon preview. */
+    public void refreshDisplay() {
+        showCurrentInfoImage();
+        refreshIconPreview(false);
+    }
+
+    /** The show animation of the activity view is running. */
+    public boolean isCellAnimRunning() {
+        return showAnim != null && showAnim.isRunning();
+    }
+
+    /** Stops the show animation, at its end when end is set. */
+    public void resetCellAnim(boolean end) {
+        if (showAnim != null) {
+            if (end) {
+                showAnim.end();
+            } else {
+                showAnim.cancel();
+            }
+            showAnim = null;
+        }
+    }
+
+    /** The cell layout animates this container when it lays it out again. */
+    public boolean animateOnLayout = false;
+
+    public void setAnimateOnLayout(boolean animate) {
+        animateOnLayout = animate;
     }
 }

@@ -49,7 +49,7 @@ public class VirtualDisplayContainer extends TaskStackChangeListener {
                 | DisplayManager.VIRTUAL_DISPLAY_FLAG_DESTROY_CONTENT_ON_REMOVAL;
 
         // Extra flags from ActivityViewManager are added on top of the fixed ones.
-        flags = flags | ActivityViewManager.getInstance().getVirtualDisplayFlags();
+        flags = flags | ActivityViewManager.getInstance().getTrustedFlag();
 
         virtualDisplay = dm.createVirtualDisplay("BBKLauncher_" + name, windowWidth, windowHeigt,
                 density, surface, flags);
@@ -66,6 +66,13 @@ public class VirtualDisplayContainer extends TaskStackChangeListener {
 
     public void setCallback(VirtualDisplayCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Marks the display as in use by an open activity view (true) or idle (false).
+     */
+    public void setActive(boolean active) {
+        this.isActive = active;
     }
 
     public int getDisplayId2() {

@@ -277,7 +277,7 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
                         Launcher launcher = Launcher.getInstance();
                         if (null != launcher) {
                             if (mInMenuState) {
-                                launcher.switchFolderState(Launcher.LauncherState.MENU_FOLDER, folder, false, false, 0, false);
+                                launcher.changeState(Launcher.LauncherState.MENU_FOLDER, folder, false, false, 0, false);
                             } else {
                                 launcher.switchState(Launcher.LauncherState.USER_FOLDER, folder);
                             }
@@ -434,11 +434,11 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
                 if (drawerContainer != null && View.VISIBLE == drawerContainer.getVisibility() && drawerContainer.getAlpha() > 0.0f) {
                     drawerContainer.hideDrawer(true, false, false);
                 }
-                launcher.switchStateWithAnim(Launcher.LauncherState.WORKSPACE, null, true, 0, false);
+                launcher.changeStateWithTiming(Launcher.LauncherState.WORKSPACE, null, true, 0, false);
             } else if (null != launcher
                     && (launcher.getState() == Launcher.LauncherState.MENU || launcher.getState() == Launcher.LauncherState.MENU_ALL_APPS)) {
                 mInMenuState = true;
-                launcher.switchStateWithAnim(Launcher.LauncherState.MENU, null, true, 0, false);
+                launcher.changeStateWithTiming(Launcher.LauncherState.MENU, null, true, 0, false);
             }
             // An order index of 0 or more is read as the id of the folder that contains the item.
             // -100 means the workspace and -107 needs no page change. Any other value keeps -2.
@@ -475,7 +475,7 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
         if (mSpecFolderInfo != null) {
             Folder folder = getFolder2();
             if (null != folder) {
-                folder.addFinishListener(this);
+                folder.setAnimationListener(this);
             }
             int container = (int) mSpecFolderInfo.getOrderIndex();
             if (container == -100) {
@@ -527,7 +527,7 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
             }
             Folder folder = getFolder2();
             if (null != folder) {
-                folder.clearFinishListener();
+                folder.setAnimationListener(null);
                 folder.getFolderPagedView().removeScrollListener(this);
             }
             mSpecItemInfo = null;
@@ -700,6 +700,18 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
         public int errorCode = 0;
         public String errorMessage = "";
         public String extra = "";
+        /** Open the widget's detail page (true) or only show the widget list. */
+        public boolean openDetail = false;
+        /** Index of the widget inside its package's detail page. */
+        public int subIndex = -1;
+        /** Label of the widget looked for. */
+        public String label = null;
+        /** Component class name of the widget looked for. */
+        public String cmpName = null;
+        /** "1" when the page is opened as the pop-up of the more-widgets list. */
+        public String moreWidgetPop = "";
+        /** "0" to show the page without its opening animation. */
+        public String animFlag = "";
 
         @Override
         @NonNull

@@ -154,7 +154,7 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
         // is then set to the virtual display.
         ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), 0, 0);
         // Needs mVirtualDisplay to be non-null; startActivity3 checks this before calling.
-        int displayId = mVirtualDisplay.getDisplayId();
+        int displayId = mVirtualDisplay.getDisplayId2();
         Logger.debug(TAG, "current displayId " + displayId);
         options.setLaunchDisplayId(displayId);
         return options;
@@ -201,7 +201,7 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
     }
 
     public int getVirtualDisplayId() {
-        int virtualDisplayId = mVirtualDisplay == null ? -1 : mVirtualDisplay.getDisplayId();
+        int virtualDisplayId = mVirtualDisplay == null ? -1 : mVirtualDisplay.getDisplayId2();
         Logger.debug(TAG, "current virtualDisplayId " + virtualDisplayId);
         return virtualDisplayId;
     }
@@ -257,7 +257,7 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
             mVirtualDisplay.setCallback(this);
         }
         if (mVirtualDisplay != null) {
-            mVirtualDisplay.setReady(true);
+            mVirtualDisplay.setActive(true);
         }
     }
 
@@ -288,7 +288,7 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
         }
 
         if (mVirtualDisplay != null) {
-            mVirtualDisplay.setReady(true);
+            mVirtualDisplay.setActive(true);
         }
     }
 
@@ -334,7 +334,7 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
         Logger.debug(TAG, "onTouchEvent " + ev);
         // The event is retargeted to the virtual display's id before dispatch. mVirtualDisplay
         // must be non-null here, otherwise this throws. The event is always consumed.
-        MotionEvent event = InputInjector.withDisplayId(ev, mVirtualDisplay.getDisplayId());
+        MotionEvent event = InputInjector.withDisplayId(ev, mVirtualDisplay.getDisplayId2());
         VirtualDisplayManager.getInstance().dispatchTouch(activityComponent, event, widgetId);
         return true;
     }

@@ -109,7 +109,7 @@ public class VgcBroadcastReceiver extends BroadcastReceiver {
             try {
                 //数据重置完毕
                 DefaultWorkspaceManager workspaceManager = LauncherEnvironmentManager.getInstance().getFolderModel();
-                LauncherEnvironmentManager.getInstance().getDeviceConfig().reload();
+                LauncherEnvironmentManager.getInstance().getDeviceConfig().clear();
                 workspaceManager.reloadFromTableIndex();
 
                 int[] maxNumm = {workspaceManager.getCellLayoutCellX(), workspaceManager.getCellLayoutCellY()};

@@ -63,7 +63,7 @@ public final class CtsUserManager extends BroadcastReceiver {
         updateCtsUser("ProfileChanged");
         List<LauncherActivityInfo> list = LauncherAppsCompat2.getInstance(LauncherApplication.getInstance()).getActivityList((String) null, this.ctsUser);
         if (list.size() > 0) {
-            ChangedManager.getInstance(this.context).getChangedDataManager().updateProfileApps(list, this.ctsUser);
+            ChangedManager.getInstance(this.context).getChangedDataManager().addActivitiesForUser(list, this.ctsUser);
         }
     }
 

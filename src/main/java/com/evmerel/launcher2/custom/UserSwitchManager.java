@@ -4,8 +4,8 @@ import android.app.ActivityManager;
 import android.app.SynchronousUserSwitchObserver;
 import android.app.UserSwitchObserver;
 
-import com.evmerel.launcher2.BackgroundExecutor2;
-import com.evmerel.launcher2.bubblet.BubbletManager;
+import tracker2.BackgroundExecutor2;
+import com.evmerel.launcher2.bubblet.BubbleManager;
 import log2.Logger;
 
 /**
@@ -33,10 +33,10 @@ public class UserSwitchManager {
             Logger.info(TAG," user switching user id = " + newUserId);
             // onUserSwitching is synchronous, so the system waits for it to return; the work goes
             // to a background executor so the switch is not held up.
-            BackgroundExecutor2.execute(new Runnable() {
+            BackgroundExecutor2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    BubbletManager.getInstance().setEnabled(false);
+                    BubbleManager.getInstance().setEnabled(false);
                 }
             });
 

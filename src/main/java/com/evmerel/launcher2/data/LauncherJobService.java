@@ -213,7 +213,7 @@ public class LauncherJobService extends JobService {
             eventInfo.enabled = true;
             WidgetPackageManager.getInstance().setLauncherState(eventInfo);
         } else {
-            WidgetPackageManager.getInstance().fetchPluginPackageNames("loopWidgetDownload");
+            WidgetPackageManager.getInstance().fetchAllPluginPackageNames("loopWidgetDownload", true);
         }
         // Finished synchronously with no reschedule. The next run was already booked in
         // onStartJob.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evmerel.launcher2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor2;
 import log2.Logger;
 
 public class DecryptReceiver extends BroadcastReceiver{
@@ -39,7 +39,7 @@ public class DecryptReceiver extends BroadcastReceiver{
             Logger.debug("Launcher.Receiver", "action = " + action);
         }
         if ("com.android.settings.privacy.decrypt".equals(action)) {
-            BackgroundExecutor2.execute(new Runnable() {
+            BackgroundExecutor2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Content-provider inserts run off the main thread; this receiver always

@@ -9,15 +9,15 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.vivo.httpdns.HttpDnsService;
-import com.vivo.security.b_2;
-import com.vivo.security.d_2;
-import com.vivo.security.e_2;
+import com.vivo.security.SecurityCipherException;
+import com.vivo.security.SecurityCipher;
+import com.vivo.security.SecurityInit;
 
 import sysutil.SystemProperties2;
 
 import log2.Logger;
 
-import tls.TlsSocketFactory;
+import com.vivo.upgradelibrary.common.net.HostSslSocketFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class AccessNetworkUtils {
     public static String appVersion = "";
     public static String elapsedTime = "";
     public static StringBuilder commonParams;
-    public static d_2 securityClient = null;
+    public static SecurityCipher securityClient = null;
 
     @SuppressLint("SecDev_Trans_08")
     public static String httpGet(String url) {
@@ -83,7 +83,7 @@ public class AccessNetworkUtils {
                 conn.setConnectTimeout(3000);
                 conn.setReadTimeout(3000);
                 if (conn instanceof HttpsURLConnection) {
-                    TlsSocketFactory tlsSocketFactory = new TlsSocketFactory(
+                    HostSslSocketFactory tlsSocketFactory = new HostSslSocketFactory(
                             (HttpsURLConnection) conn);
                     ((HttpsURLConnection) conn).setSSLSocketFactory(tlsSocketFactory);
                     ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
@@ -163,14 +163,14 @@ public class AccessNetworkUtils {
         sb.append("&").append("params").append("=").append("packageName,typeName");
         sb.append(commonParams);
         String url = null;
-        d_2 mDataGuard = getSecurityClient();
+        SecurityCipher mDataGuard = getSecurityClient();
         // When the security client is absent or encoding throws, the plain, unencoded URL is
         // returned instead. The result is never null.
         if (mDataGuard != null) {
             try {
-                url = mDataGuard.c(sb.toString());
+                url = mDataGuard.encodeUrl2(sb.toString());
                 Logger.d(TAG, "createUrl, encode url success.");
-            } catch (b_2 e) {
+            } catch (SecurityCipherException e) {
                 Logger.e(TAG, "createUrl, errorCode = " + e.getErrorCode(), e);
             }
         }
@@ -235,7 +235,7 @@ public class AccessNetworkUtils {
         return entryVersion;
     }
 
-    public static d_2 getSecurityClient() {
+    public static SecurityCipher getSecurityClient() {
         return securityClient;
     }
 
@@ -269,16 +269,16 @@ public class AccessNetworkUtils {
         try {
             // The security client is created only when the SDK initialises and reports true. Any
             // exception or error leaves it null, so encoding and decoding are skipped later.
-            boolean flag = e_2.a(context);
+            boolean flag = SecurityInit.initialize(context);
             Logger.d(TAG, "SecurityInit init result : " + flag);
             if (flag) {
-                securityClient = new d_2(context);
+                securityClient = new SecurityCipher(context);
             }
         } catch (Exception e) {
             securityClient = null;
             Logger.e(TAG, "Security SDK init exception : ", e);
-            if (e instanceof b_2) {
-                Logger.d(TAG, "errorCode = " + ((b_2) e).getErrorCode());
+            if (e instanceof SecurityCipherException) {
+                Logger.d(TAG, "errorCode = " + ((SecurityCipherException) e).getErrorCode());
             }
         } catch (Throwable e) {
             securityClient = null;
@@ -302,14 +302,14 @@ public class AccessNetworkUtils {
             if (securityClient != null) {
                 try {
                     byte[] b = jsonStr.getBytes();
-                    byte[] result = securityClient.a(b);
+                    byte[] result = securityClient.decodeBinary(b);
                     if (result != null && result.length > 0) {
                         decodeResult = new String(result);
                         Logger.d(TAG, "parseJSON, decode json success.");
                     } else {
                         Logger.d(TAG, "parseJSON, decode json failed.");
                     }
-                } catch (b_2 e) {
+                } catch (SecurityCipherException e) {
                     Logger.e(TAG, "parseJSON, JVQException : ", e);
                 }
             }

@@ -183,7 +183,7 @@ public final class FlowWarningManager extends BroadcastReceiver {
         Launcher launcher = Launcher.getInstance();
         if (isDataUsageExceeded() && launcher != null
                 && !NetworkStateListener.getInstance().isWifiConnected()) {
-            result = launcher.isLauncherResumed();
+            result = launcher.hasBeenResumed();
         }
         return result;
     }

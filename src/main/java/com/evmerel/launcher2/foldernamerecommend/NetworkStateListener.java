@@ -469,7 +469,7 @@ public final class NetworkStateListener extends BroadcastReceiver {
                     }
 
                     packageName = app.getPackageName();
-                    applicationClassfication = manager.getSystemAppTitle(packageName);
+                    applicationClassfication = manager.getVivoAppsTitle(packageName);
                     if (applicationClassfication != null) {
                         classifications.put(packageName, "NONE");
                         i.remove();

@@ -195,7 +195,7 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
             SpProxy.setFolderSettingsGuideShown();
             // Both step 1 and step 2 mark the guide as shown only when the dialog is dismissed,
             // not when it is shown.
-            LazyLoadManager.getInstance().setCachedFlag(1);
+            LazyLoadManager.getInstance().setFolderSettingsGuideShown(1);
             // 2.移除引导弹窗
             Launcher mlauncher = Launcher.getInstance();
             if (mlauncher != null) {
@@ -228,7 +228,7 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
         // The positive button is labelled cancel but calls onConfirmClick, just as the confirm
         // button does in step 1.
         builder.setPositiveButton(R.string.cancel, this::onCancelClick);
-        builder.setNeutralButton(R.string.need_it, this::onSettingsClick);
+        builder.setNeutralButton(context.getString(R.string.need_it), this::onSettingsClick);
         dialog = builder.build();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -290,7 +290,7 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
     private void onDialogDismissed(DialogInterface dialog) {
         //保存显示状态
         SpProxy.setFolderSettingsGuideShown();
-        LazyLoadManager.getInstance().setCachedFlag(1);
+        LazyLoadManager.getInstance().setFolderSettingsGuideShown(1);
         //移除引导弹窗
         Launcher mlauncher = Launcher.getInstance();
         if (mlauncher != null) {
@@ -426,7 +426,7 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
         // attached, because the third argument is false.
         rootView = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.folder_guide_dialog_common_layout,
-                        QuadeTixManager.getInstance().getContainerView(), false);
+                        QuadeTixManager.getInstance().getContainer(), false);
         guideImage = rootView.findViewById(R.id.folder_guide_image);
         guideImage.setOutlineProvider(new ViewOutlineProvider() {
             @Override

@@ -57,21 +57,21 @@ public class IconBatchMoveGuideView extends NoviceGuideBaseView implements View.
             actionButton.setStrokeColor(context.getColor(R.color.fc_neutral_30));
         }
         actionButton.setOnClickListener(this);
-        titleMode = (LottieAnimationView)findViewById(R.id.guide_action_title);
-        NightModeHelper.disableNightMode(titleMode);
-        // This must run after titleMode is assigned, because adjustLayoutMargins reads its layout
+        animationView = (LottieAnimationView)findViewById(R.id.guide_action_title);
+        NightModeHelper.disableNightMode(animationView);
+        // This must run after animationView is assigned, because adjustLayoutMargins reads its layout
         // params.
         adjustLayoutMargins();
         adjustButtonMargin();
 
-        // Loading the Lottie animation is posted to a LightThread. In the meantime titleMode may
+        // Loading the Lottie animation is posted to a LightThread. In the meantime animationView may
         // be set to null by onDetachedFromWindow, and run() would then throw.
         LightThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                titleMode.setImageAssetsFolder("batchMoveImages");
-                titleMode.setAnimation("batchMove.json");
-                titleMode.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
+                animationView.setImageAssetsFolder("batchMoveImages");
+                animationView.setAnimation("batchMove.json");
+                animationView.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
             }
         });
 
@@ -86,7 +86,7 @@ public class IconBatchMoveGuideView extends NoviceGuideBaseView implements View.
         Resources res = getResources();
         TextView guideTitle = (TextView) findViewById(androidx.loader.R.id.title);
         ViewGroup.MarginLayoutParams titleLayoutParams = (ViewGroup.MarginLayoutParams) guideTitle.getLayoutParams();
-        RelativeLayout.LayoutParams modeLayoutParams = (RelativeLayout.LayoutParams) titleMode.getLayoutParams();
+        RelativeLayout.LayoutParams modeLayoutParams = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
         // In multi-window mode the split dimensions are used for the title and animation.
         // Otherwise the full-screen dimensions apply.
         if (Launcher.getInstance().isInMultiWindow()) {
@@ -99,7 +99,7 @@ public class IconBatchMoveGuideView extends NoviceGuideBaseView implements View.
             modeLayoutParams.height = res.getDimensionPixelSize(R.dimen.icon_batch_sort_guide_title_mode_height_not_split);
         }
         guideTitle.setLayoutParams(titleLayoutParams);
-        titleMode.setLayoutParams(modeLayoutParams);
+        animationView.setLayoutParams(modeLayoutParams);
     }
 
     public void adjustButtonMargin() {
@@ -126,8 +126,8 @@ public class IconBatchMoveGuideView extends NoviceGuideBaseView implements View.
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops playback and drops the animation view when the page leaves the window.
-        stopAnimation();
-        titleMode = null;
+        pause();
+        animationView = null;
     }
 
     public interface ActionListener {

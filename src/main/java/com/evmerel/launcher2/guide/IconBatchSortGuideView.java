@@ -64,19 +64,19 @@ public class IconBatchSortGuideView extends NoviceGuideBaseView implements View.
 
         // This must be assigned before adjustLayoutMargins, which casts and changes its layout
         // params.
-        titleMode = (LottieAnimationView) findViewById(R.id.guide_action_title);
-        NightModeHelper.disableNightMode(titleMode);
+        animationView = (LottieAnimationView) findViewById(R.id.guide_action_title);
+        NightModeHelper.disableNightMode(animationView);
         adjustLayoutMargins();
         adjustButtonMargin();
 
-        // Loading the animation runs on LightThread. It expects titleMode to still be non-null
+        // Loading the animation runs on LightThread. It expects animationView to still be non-null
         // when the task runs, which onDetachedFromWindow does not guarantee.
         LightThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                titleMode.setImageAssetsFolder("batchSortImages");
-                titleMode.setAnimation("batchSort.json");
-                titleMode.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
+                animationView.setImageAssetsFolder("batchSortImages");
+                animationView.setAnimation("batchSort.json");
+                animationView.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
             }
         });
         TalkBackManager.setSelectedDelegate(sortButton,
@@ -95,7 +95,7 @@ public class IconBatchSortGuideView extends NoviceGuideBaseView implements View.
         TextView guideTitle = (TextView) findViewById(androidx.loader.R.id.title);
         ViewGroup.MarginLayoutParams sortBtnLayoutParams = (ViewGroup.MarginLayoutParams) sortButton.getLayoutParams();
         ViewGroup.MarginLayoutParams textLayoutParams = (ViewGroup.MarginLayoutParams) guideTitle.getLayoutParams();
-        RelativeLayout.LayoutParams modeLayoutParams = (RelativeLayout.LayoutParams) titleMode.getLayoutParams();
+        RelativeLayout.LayoutParams modeLayoutParams = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
         // Multi-window mode picks the split dimensions for the sort button, the title and the
         // animation. Otherwise the unsplit ones apply.
         if (Launcher.getInstance().isInMultiWindow()) {
@@ -111,7 +111,7 @@ public class IconBatchSortGuideView extends NoviceGuideBaseView implements View.
         }
         sortButton.setLayoutParams(sortBtnLayoutParams);
         guideTitle.setLayoutParams(textLayoutParams);
-        titleMode.setLayoutParams(modeLayoutParams);
+        animationView.setLayoutParams(modeLayoutParams);
     }
 
     public void adjustButtonMargin() {
@@ -126,11 +126,11 @@ public class IconBatchSortGuideView extends NoviceGuideBaseView implements View.
      * Refreshing only restarts the title animation; margins are not recomputed.
      */
     public void refreshLayout() {
-        playAnimation();
+        resume();
     }
 
     public void dismissGuide() {
-        stopAnimation();
+        pause();
     }
 
     public void setOnButtonClickListener(ActionListener listener) {
@@ -155,8 +155,8 @@ public class IconBatchSortGuideView extends NoviceGuideBaseView implements View.
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopAnimation();
-        titleMode = null;
+        pause();
+        animationView = null;
     }
 
     public interface ActionListener {

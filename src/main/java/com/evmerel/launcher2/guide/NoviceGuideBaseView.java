@@ -38,10 +38,10 @@ public class NoviceGuideBaseView extends RelativeLayout {
 
     public void pause() {
         LottieAnimationView lottieAnimationView = this.animationView;
-        // Only acts while p() reports the animation as playing, so repeated pause calls do
+        // Only acts while isAnimating() reports the animation as playing, so repeated pause calls do
         // nothing.
-        if (lottieAnimationView != null && lottieAnimationView.p()) {
-            this.animationView.t();
+        if (lottieAnimationView != null && lottieAnimationView.isAnimating()) {
+            this.animationView.pauseAnimation();
             // Switches to software rendering while paused and back to hardware on resume.
             this.animationView.setRenderMode(RenderMode.SOFTWARE);
         }
@@ -50,9 +50,9 @@ public class NoviceGuideBaseView extends RelativeLayout {
     public void resume() {
         LottieAnimationView lottieAnimationView = this.animationView;
         // Skipped when already playing, so resume never restarts a running animation.
-        if (lottieAnimationView != null && !lottieAnimationView.p()) {
+        if (lottieAnimationView != null && !lottieAnimationView.isAnimating()) {
             this.animationView.setRenderMode(RenderMode.HARDWARE);
-            this.animationView.x();
+            this.animationView.resumeAnimation();
             if (this.animatorListener == null) {
                 this.animatorListener = new AnimatorCallbackAdapter("noviceGuideBaseView-resume ") {
                     @Override
@@ -64,8 +64,8 @@ public class NoviceGuideBaseView extends RelativeLayout {
             }
             // Removes the listener before adding it again, so repeated resumes never register it
             // twice.
-            this.animationView.w(this.animatorListener);
-            this.animationView.g(this.animatorListener);
+            this.animationView.removeAnimatorListener(this.animatorListener);
+            this.animationView.addAnimatorListener(this.animatorListener);
         }
     }
 }

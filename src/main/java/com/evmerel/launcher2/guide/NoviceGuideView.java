@@ -165,7 +165,7 @@ public class NoviceGuideView extends RelativeLayout {
             @Override
             public void onSortClick() {
                 if (Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null) {
-                    Launcher.getInstance().getDragController().exitNoviceGuide();
+                    Launcher.getInstance().getDragController().dismissGuide();
                 }
                 int i2 = NoviceGuideView.this.fromWhere;
                 // fromWhere 1 and 2 report page_type 1 or 2; any other value reports nothing.
@@ -203,7 +203,7 @@ public class NoviceGuideView extends RelativeLayout {
             @Override
             public void onActionClick() {
                 if (Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null) {
-                    Launcher.getInstance().getDragController().exitNoviceGuide();
+                    Launcher.getInstance().getDragController().dismissGuide();
                 }
                 int i2 = NoviceGuideView.this.fromWhere;
                 if (i2 != 1) {

@@ -148,9 +148,9 @@ public class HideAppsManager extends BroadcastReceiver {
                         // == 0, so it is never null below.
                         if (i % 9 == 0) {
                             screen = new ScreenInfo2();
-                            screen.setPageIndex(i / 9);
-                            screen.setScreenRank((int) screen.getScreenId());
-                            screen.setContainerId(mHideFolderInfo.getId());
+                            screen.setId(i / 9);
+                            screen.setRank((int) screen.getScreenId());
+                            screen.setContainer(mHideFolderInfo.getId());
                             mHideFolderInfo.getCellInfos().add(screen);
                         }
                         info = mHideApps.get(i);
@@ -158,7 +158,7 @@ public class HideAppsManager extends BroadcastReceiver {
                         location.setSpan(1, 1);
                         location.setCellPosition(i % 3, i / 3 % 3);
                         location.setScreen(screen.getScreenId());
-                        location.setContainer(screen.getContainerId());
+                        location.setContainer(screen.getContainer());
                         mHideFolderInfo.addItemToContents(info);
                         Logger.d(TAG, "createHideFolder info: " + info);
                     }
@@ -168,9 +168,9 @@ public class HideAppsManager extends BroadcastReceiver {
                     for (int i = 0; i < mHideApps.size(); i++) {
                         if (i % 16 == 0) {
                             screen = new ScreenInfo2();
-                            screen.setPageIndex(i / 16);
-                            screen.setScreenRank((int) screen.getScreenId());
-                            screen.setContainerId(mHideFolderInfo.getId());
+                            screen.setId(i / 16);
+                            screen.setRank((int) screen.getScreenId());
+                            screen.setContainer(mHideFolderInfo.getId());
                             mHideFolderInfo.getCellInfos().add(screen);
                         }
                         info = mHideApps.get(i);
@@ -178,7 +178,7 @@ public class HideAppsManager extends BroadcastReceiver {
                         location.setSpan(1, 1);
                         location.setCellPosition(i % 4, i / 4 % 4);
                         location.setScreen(screen.getScreenId());
-                        location.setContainer(screen.getContainerId());
+                        location.setContainer(screen.getContainer());
                         mHideFolderInfo.addItemToContents(info);
                         Logger.d(TAG, "createHideFolder info: " + info);
                     }
@@ -191,7 +191,7 @@ public class HideAppsManager extends BroadcastReceiver {
                 //隐藏空间已开启时不排布文件夹内容
                 if (!mIsPasswordVerified) {
                     if (LauncherEnvironmentManager.getInstance().isOriginFolderMode()) {
-                        mHideFolderInfo.getOriginFolder().getFolderPagedView().arrangeItems(mHideFolderInfo);
+                        mHideFolderInfo.getOriginFolder().getFolderPagedView().bindItems(mHideFolderInfo);
                     } else {
                         mHideFolderInfo.getFolder().getFolderPagedView().arrangeItems(mHideFolderInfo);
                     }
@@ -207,7 +207,7 @@ public class HideAppsManager extends BroadcastReceiver {
             if (mHideOriginFolderIcon == null) {
                 mHideOriginFolderIcon =
                     (OriginFolderIcon) IconFactory.createDefaultOriginFolderIcon(mHideFolderInfo);
-                mHideOriginFolderIcon.bindFolderInfo(mHideFolderInfo);
+                mHideOriginFolderIcon.bind(mHideFolderInfo);
             } else if (mHideOriginFolderIcon.getOriginFolder() != null
                     && (mHideOriginFolderIcon.getOriginFolder().getPresenter()
                     instanceof OriginFolderPresenter)) {
@@ -237,11 +237,11 @@ public class HideAppsManager extends BroadcastReceiver {
     public void resetHideFolders() {
         if (mHideFolderInfo.getFolder() != null) {
             mHideFolderInfo.getFolder().setFolderIcon(null);
-            mHideFolderInfo.getBoundViews().clear();
+            mHideFolderInfo.clearListeners();
         }
         if (mHideFolderInfo.getOriginFolder() != null) {
             mHideFolderInfo.getOriginFolder().setOriginFolderIcon(null);
-            mHideFolderInfo.getBoundViews().clear();
+            mHideFolderInfo.clearOriginListeners();
         }
         if (mHideFolderIcon != null) {
             mHideFolderIcon = null;
@@ -327,11 +327,11 @@ public class HideAppsManager extends BroadcastReceiver {
         //在负一屏时主动刷新壁纸
         if (Launcher.getInstance().isWorkspaceTranslated()) {
             if (LauncherUtilities.isNewLayoutAvailable()) {
-                Launcher.getInstance().getCustomLayoutContainer().resetLayout();
-                Launcher.getInstance().getCustomLayoutContainer().refresh();
+                Launcher.getInstance().getCustomLayoutContainer().resetState();
+                Launcher.getInstance().getCustomLayoutContainer().invalidate();
             }
-            LauncherWallpaperManager.getInstance().updateWallpaperState(Launcher.getInstance(),"handleFolderOpen");
-            LauncherWallpaperManager.getInstance().refreshWallpaper(Launcher.getInstance(),"handleFolderOpen");
+            LauncherWallpaperManager.getInstance().updateStatusAndNavigationBar(Launcher.getInstance(),"handleFolderOpen");
+            LauncherWallpaperManager.getInstance().refreshWallpaper(false, android.app.WallpaperManager.getInstance(Launcher.getInstance()));
         }
 
         if (LauncherEnvironmentManager.getInstance().isOriginFolderMode()) {

@@ -98,14 +98,14 @@ public class HomeKeyManager extends BroadcastReceiver {
             if (launcher != null && launcher.getCustomLayoutContainer() != null && launcher.isWorkspaceTranslated()) {
                 if (launcher.isDragEnabled()) {
                     if (!OverlayHandle.isOverlayFlagSet()) {
-                        launcher.getCustomLayoutContainer().hideAll();
+                        launcher.getCustomLayoutContainer().hideMirafen();
                     }
                 } else if (!OverlayHandle.isOverlayFlagSet() &&
                         (NavBarManager.getInstance().isNavKeyOn()
                                 || BackHomeAnimationHelper.getInstance(launcher).isNoAnimationStrategy()
                                 || !LauncherEnvironmentManager.getInstance().getDeviceConfig().isHomeAnimEnabled())) {
-                    launcher.getCustomLayoutContainer().prepareHide();
-                    launcher.getCustomLayoutContainer().scrollToScreen(1, 200, false);
+                    launcher.getCustomLayoutContainer().onMovingBegin();
+                    launcher.getCustomLayoutContainer().animateToPage(1, 200, false);
                 }
             }
         }

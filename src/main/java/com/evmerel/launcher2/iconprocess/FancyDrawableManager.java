@@ -128,7 +128,7 @@ public final class FancyDrawableManager extends BroadcastReceiver
             if (folderItemInfo.getOrderIndex() == -101L) {
                 topPadding = ThemeUtils.remapIconStyleForEnv(topPadding);
             }
-            Bitmap folderIconPreviewBitmap = folderIconDrawable.getPreviewBitmapForFolder(leftPadding,
+            Bitmap folderIconPreviewBitmap = folderIconDrawable.getFolderPreviewBitmap(leftPadding,
                     topPadding, iconSize, false, isDefaultBg);
             // A background with zero intrinsic size would make createBitmap throw in
             // composeFolderIcon, so it falls through to the null return instead.

@@ -737,6 +737,34 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
         setViewPrepared(true, "mirafenDataPrepared");
     }
 
+    /**
+     * Whether the Mirafen page is showing, fully or in part. The container is made visible when a
+     * move begins and hidden again only when the move ends back on the launcher.
+     */
+    public boolean isOverlayVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public int mHorizontalContentWidth = 0; // Mirafen 竖屏内容宽度
+    public int mVerticalContentWidth = 0; // Mirafen 横屏内容宽度
+
+    /**
+     * Takes the content widths Mirafen reports for portrait and landscape. The page width follows
+     * the one of the current orientation; a width of 0 or less keeps the configured width.
+     */
+    public void setMirafenContentWidth(int horizontalContentWidth, int verticalContentWidth) {
+        Logger.debug("Launcher.CustomLayoutContainer", "setMirafenContentWidth horizontal = "
+                + horizontalContentWidth + ", vertical = " + verticalContentWidth);
+        mHorizontalContentWidth = horizontalContentWidth;
+        mVerticalContentWidth = verticalContentWidth;
+        boolean landscape = getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        int width = landscape ? verticalContentWidth : horizontalContentWidth;
+        if (width > 0) {
+            mPageWidth = width;
+        }
+    }
+
     public void setAutoOpenMirafen(boolean move, String reason) {
         Logger.debug("Launcher.CustomLayoutContainer", "set auto open mirafen : " + move + ",  caller = " + reason);
         mAutoOpenMirafen = move;
@@ -922,7 +950,7 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
             return;
         }
         launcher.getHandler().removeCallbacks(mEndMovingRunFromMirafen);
-        TipsManager.getInstance().updateTips(true, launcher.getState(), "CustomLayoutContainer");
+        TipsManager.getInstance().showIconAndTitleTips(true, launcher.getState(), "CustomLayoutContainer");
         Workspace workspace = launcher.getWorkspace();
         mIsMoving = false;
         mMovingStarted = false;
@@ -960,7 +988,7 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
             if(mMovingOutEnable) {
                 mMovingOutEnable = false;
             }
-            MirafenManager.getInstance().notifyMoveEnd(Launcher.getInstance().getApplicationContext());
+            MirafenManager.getInstance().connectService(Launcher.getInstance().getApplicationContext());
             if(mHandleFromLauncher){
                 notifyMirafenClosed();
             }
@@ -1087,12 +1115,12 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
         SearchWidgetHelper.getInstance().notifyHotWordsBlocked(6);
         mHandleFromLauncher = true;
         if (MiraFenPopupManager.getInstance().getPopupView() != null) {
-            MiraFenPopupManager.getInstance().getPopupView().hideMiraFenPopView(3);
+            MiraFenPopupManager.getInstance().getPopupView().hidePopView(3);
         }
         //单次滚动开始通知
         if (!mIsMoving) {
             MirafenManager mirafenManager = MirafenManager.getInstance();
-            mirafenManager.notifyMoveBegin(LauncherApplication.getInstance());
+            mirafenManager.connectAboveClient(LauncherApplication.getInstance());
             if (mMirafenOverlay != null) {
                 mMirafenOverlay.onScrollBegin();
             }
@@ -1112,7 +1140,8 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
         if (Launcher.getInstance() != null && Launcher.getInstance().getDragLayer() != null) {
             // The cast assumes the drag layer's presenter is an AllAppsContainerPresenter.
             AllAppsContainerPresenter alp = (AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter();
-            if (alp.isInEditMode() && LauncherEnvironmentManager.getInstance().isExitEditOnScrollEnabled()) {
+            // Edit mode is the launcher's menu state; leaving it means going back to the workspace.
+            if (Launcher.getInstance().isInEditMode() && LauncherEnvironmentManager.getInstance().isExitEditOnScrollEnabled()) {
                 if (PopupContainerWithArrow.getOpenPopup(Launcher.getInstance()) != null) {
                     AbstractFloatingView popup = PopupContainerWithArrow.getOpenPopup(Launcher.getInstance());
                     if (popup != null && popup.isOpen()) {
@@ -1122,7 +1151,7 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
                 ToastUtil.showToastIfAllowed(getContext(),
                         getContext().getResources().getString(R.string.bubble_exit_after_edit_tips),
                         false);
-                alp.setEditMode(false);
+                Launcher.getInstance().switchState(Launcher.LauncherState.WORKSPACE, null);
             }
         }
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);

@@ -564,7 +564,7 @@ public abstract class ArrowPopup extends AbstractFloatingView {
      */
     public ViewGroup getPopupContainer() {
         if (LauncherApplication.isQuadeTixProcess()) {
-            return QuadeTixManager.getInstance().getContainerView();
+            return QuadeTixManager.getInstance().getContainer();
         }
         return (Launcher.getInstance() != null)
                 ? Launcher.getInstance().getDragLayer() : null;

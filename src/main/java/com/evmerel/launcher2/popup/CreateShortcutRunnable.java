@@ -67,7 +67,7 @@ public class CreateShortcutRunnable implements Runnable {
             // loads shortcuts for its own component.
             if (!(LauncherSpecialConstants.cameraPacketActivity.equals(currComp) || LauncherSpecialConstants.cameraPacketShortcutActivity.equals(currComp))) {
                 if (!itemInfo.isShortcutFolder()) {
-                    rawList = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryForComponent(currComp, itemInfo.getAttribute().getUserInfo().getHandle());
+                    rawList = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryActivityShortcuts(currComp, itemInfo.getAttribute().getUser().getUserHandle());
                 } else {
                     // Shortcut folders show no shortcuts.
                     rawList = Collections.emptyList();
@@ -78,7 +78,7 @@ public class CreateShortcutRunnable implements Runnable {
                     List<ShortcutInfo2> needRemovedList = new ArrayList<>();
                     if (rawList != null) {
                         for (ShortcutInfo2 info : rawList) {
-                            if (info != null && info.hasSpecialCategories()) {
+                            if (info != null && info.hasLauncherCategory()) {
                                 Logger.debug("PopupPopulator", "camera has shortcut with special categories");
                                 needRemovedList.add(info);
                             }
@@ -91,11 +91,11 @@ public class CreateShortcutRunnable implements Runnable {
                     }
                 }
             } else {
-                List<ShortcutInfo2> rawBubbleList = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryForPackage(currComp.getPackageName(), itemInfo.getAttribute().getUserInfo().getHandle());
+                List<ShortcutInfo2> rawBubbleList = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryAllPackageShortcuts(currComp.getPackageName(), itemInfo.getAttribute().getUser().getUserHandle());
                 rawList = new ArrayList<>();
                 if (rawBubbleList != null) {
                     for (ShortcutInfo2 info : rawBubbleList) {
-                        if (info != null && info.hasSpecialCategories()) {
+                        if (info != null && info.hasLauncherCategory()) {
                             Logger.debug("PopupPopulator", "camera bubblet has shortcut with special categories");
                             rawList.add(info);
                         }
@@ -113,7 +113,7 @@ public class CreateShortcutRunnable implements Runnable {
                 }
                 StringBuilder packag = new StringBuilder();
                 for (int i = 0; i < shortcutInfo2s.size(); i++) {
-                    packag.append(shortcutInfo2s.get(i).getShortcutId() + ",");
+                    packag.append(shortcutInfo2s.get(i).getId() + ",");
                 }
                 // con_site records where the icon was: 3 in all-apps search, 2 in all-apps
                 // suggestions, 1 elsewhere in all apps, 0 outside all apps.

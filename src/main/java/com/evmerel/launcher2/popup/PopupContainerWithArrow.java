@@ -48,7 +48,7 @@ import com.android.launcher3.R;
 import com.evmerel.quadetix.QuadeTixContainerView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.bubblet.BubbletManager;
+import com.evmerel.launcher2.bubblet.BubbleManager;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeManager;
@@ -256,7 +256,7 @@ public class PopupContainerWithArrow extends ArrowPopup
         }
         if (LauncherApplication.isQuadeTixMode()) {
             Handler handler = new Handler(Looper.getMainLooper());
-            AppExecutors.execute(PopupPopulator.createUpdateRunnable(itemInfo, handler, this, gDragView, onlyLongPressChain, runnable));
+            AppExecutors.execute(PopupPopulator.createShortcutRunnable(itemInfo, handler, this, gDragView, onlyLongPressChain, runnable));
         } else {
             // Without the launcher handler the populate runnable could not post results back, so
             // nothing is scheduled.
@@ -264,7 +264,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 Logger.error(TAG, " launcher is null ! ");
                 return;
             }
-            AppExecutors.execute(PopupPopulator.createUpdateRunnable(itemInfo, Launcher.getInstance().getHandler(), this, gDragView, onlyLongPressChain, runnable));
+            AppExecutors.execute(PopupPopulator.createShortcutRunnable(itemInfo, Launcher.getInstance().getHandler(), this, gDragView, onlyLongPressChain, runnable));
         }
         jumpToRefreshIfNeeded(itemInfo);
         setLayoutTransition(new LayoutTransition());
@@ -818,8 +818,9 @@ public class PopupContainerWithArrow extends ArrowPopup
                 }
                 // The folder and origin-folder references are cleared last, because the steps
                 // above still read them to release presenters and paged views.
-                dissolveFolderInfo.unregisterListeners(currentLauncher);
-                dissolveFolderInfo.onFolderReleased(dissolveFolderInfo.getFolder());
+                dissolveFolderInfo.clearListeners();
+                dissolveFolderInfo.clearOriginListeners();
+                dissolveFolderInfo.removeFolderListener(dissolveFolderInfo.getFolder());
                 dissolveFolderInfo.setFolder(null);
                 dissolveFolderInfo.setOriginFolder(null);
 
@@ -927,7 +928,7 @@ public class PopupContainerWithArrow extends ArrowPopup
     public void fillIconBounds(Rect outBounds) {
         ViewGroup container = getPopupContainer();
         if (container instanceof QuadeTixContainerView) {
-            ((QuadeTixContainerView) container).getViewRect((View) mOriginalIcon, outBounds);
+            ((QuadeTixContainerView) container).computeViewRect((View) mOriginalIcon, outBounds);
         } else {
             ((DragLayer) container).getDescendantRect((View) mOriginalIcon, outBounds);
         }
@@ -959,7 +960,7 @@ public class PopupContainerWithArrow extends ArrowPopup
         if (info instanceof ShortcutItemInfo) {
             // For flag-16 shortcuts with a VIEW action, a copy of the intent without a package is
             // used, so any matching app can resolve it. The stored intent is left unchanged.
-            if (((ShortcutItemInfo) info).hasFlag(16)) {
+            if ((((ShortcutItemInfo) info).flags & 16) != 0) {
                 boolean isVIEW = Intent.ACTION_VIEW.equals(intent.getAction());
                 if (isVIEW) {
                     intent = new Intent(intent);
@@ -980,7 +981,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                         String id = ((ShortcutItemInfo) info).getShortcutId();
                         String packageName = intent.getPackage();
                         ShortcutLoader.getInstance(LauncherApplication.getAppContext()).startShortcut(packageName, id,
-                                intent.getSourceBounds(), null, info.getItemData().getUserInfo().getUserHandle());
+                                intent.getSourceBounds(), null, info.getItemData().getUser().getUserHandle());
                     } else {
                         LauncherApplication.getAppContext().startActivity(intent, null);
                     }
@@ -1059,7 +1060,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 List<ItemInfo2> removeList = new ArrayList<>();
                 String pkg = presenter.getInfo().getPackageName();
                 VersionedList<LauncherActivityViewInfo> launcherActivityViewList =
-                        LauncherModel.getInstance(LauncherApplication.getAppContext()).getLauncherActivityViewList();
+                        LauncherModel.getInstance(LauncherApplication.getAppContext()).getSpecialItems();
                 // Removes every launcher activity view that belongs to the same package before
                 // removing the icon itself. They are removed with action 2, while the icon is
                 // removed with the local type.
@@ -1071,18 +1072,18 @@ public class PopupContainerWithArrow extends ArrowPopup
                     }
                 }
                 if (removeList.size() > 0) {
-                    itemOperator.removeItems(removeList, false, 2);
+                    itemOperator.startUninstallOrRemove(removeList, false, 2);
                 }
 
                 delList.add(presenter.getInfo());
-                itemOperator.removeItems(delList, false, localType);
+                itemOperator.startUninstallOrRemove(delList, false, localType);
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(presenter.getInfo(), 1);
             } else if (localType == 2) {
                 if (mOriginalIcon.getPresenter() instanceof IconPresenter) {
                     IconPresenter presenter = (IconPresenter) mOriginalIcon.getPresenter();
                     List<ItemInfo2> delList = new ArrayList<>();
                     delList.add(presenter.getInfo());
-                    itemOperator.removeItems(delList, false, localType);
+                    itemOperator.startUninstallOrRemove(delList, false, localType);
                     ItemInfo2 info = presenter.getInfo();
                     // Item types 30 and 31 also refresh the cards when the card controller exists
                     // and the lazy-load flag is set.
@@ -1113,7 +1114,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                     ActivityViewContainerPresenter presenter =
                             (ActivityViewContainerPresenter) mOriginalIcon.getPresenter();
                     List<ItemInfo2> delList = new ArrayList<>();
-                    delList.add(presenter.getContainerView().getLauncherActivityView().getInfo());
+                    delList.add(presenter.getContainer().getLauncherActivityView().getInfo());
                     if (((LauncherActivityViewContainer) mOriginalIcon).getLauncherActivityView() != null) {
                         ItemInfo2 info =
                                 ((LauncherActivityViewContainer) mOriginalIcon)
@@ -1123,7 +1124,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                         VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportDesktopRemove(info);
                         VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(info, 4);
                     }
-                    itemOperator.removeItems(delList, false, localType);
+                    itemOperator.startUninstallOrRemove(delList, false, localType);
                 }
             } else if (localType == 4) {
                 Launcher launcher = Launcher.getInstance();
@@ -1135,13 +1136,13 @@ public class PopupContainerWithArrow extends ArrowPopup
                             @Override
                             public void run() {
                                 if (launcher != null) {
-                                    launcher.openEditWindow();
+                                    launcher.enterMenuMode();
                                 }
                             }
                         });
                         launcher.switchState(Launcher.LauncherState.WORKSPACE, null);
                     } else {
-                        launcher.openEditWindow();
+                        launcher.enterMenuMode();
                     }
                 }
                 if (mOriginalIcon instanceof ItemIcon) {
@@ -1163,7 +1164,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 int children = ((FolderInfo) mItemInfo).contents.size();
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportTraceEvent("097|21|2|103", ReportParam.ofInt("screen_no", screen), ReportParam.ofString("folder_name", mItemInfo.getTitle().toString()), ReportParam.ofInt("number", children), ReportParam.ofInt("color", 0));
             } else if (localType == 5 && mOriginalIcon instanceof OriginFolderIcon) {
-                ((OriginFolderIcon) mOriginalIcon).showFolderEditDialog(true, "-1");
+                ((OriginFolderIcon) mOriginalIcon).handFolderIconClickEvent(true, "-1");
                 int screen = Launcher.getInstance().getWorkspace().getPageIndexForScreenId(mItemInfo.getScreenId());
                 int children = ((FolderInfo) mItemInfo).contents.size();
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportTraceEvent("097|21|2|103", ReportParam.ofInt("screen_no", screen), ReportParam.ofString("folder_name", mItemInfo.getTitle().toString()), ReportParam.ofInt("number", children), ReportParam.ofInt("color", 0));
@@ -1224,13 +1225,13 @@ public class PopupContainerWithArrow extends ArrowPopup
             } else if ((localType == 7 || localType == 8)
                     && mOriginalIcon instanceof ComponentIcon) {
                 ComponentIcon componentIcon = (ComponentIcon) mOriginalIcon;
-                componentIcon.toggleInDrawer();
+                componentIcon.separateComponent();
                 // 放置到全局浮层或从全局浮层移出图标上报
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(componentIcon.getInfo(), 8);
             } else if ((localType == 10 || localType == 11)
                     && mOriginalIcon instanceof ShortcutIcon) {
                 ShortcutIcon shortcutIcon = (ShortcutIcon) mOriginalIcon;
-                shortcutIcon.toggleInDrawer();
+                shortcutIcon.mergeIntoComponent();
                 // 放置到全局浮层或从全局浮层移出图标上报
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(shortcutIcon.getInfo(), 7);
             } else if (localType == 14) {
@@ -1272,10 +1273,10 @@ public class PopupContainerWithArrow extends ArrowPopup
                     }
                 }
 
-                BubbletManager.BubbletData bubbletData =
-                        BubbletManager.getInstance().createData(intent, 0);
+                BubbleManager.BubbletData bubbletData =
+                        BubbleManager.getInstance().createData(intent, 0);
                 bubbletData.jumpTag = "1";
-                BubbletManager.getInstance().start(bubbletData);
+                BubbleManager.getInstance().start(bubbletData);
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getWidgetShortcutIntent(), presenter.getInfo(), 6);
             } else if (localType == 17) {
                 jumpToFolderSettings();
@@ -1377,9 +1378,9 @@ public class PopupContainerWithArrow extends ArrowPopup
                             launcher.getOpenFolder().close(false);
                         }
 
-                        BubbletManager.BubbletData bubbletData =
-                                BubbletManager.getInstance().createData(intent, 2);
-                        BubbletManager.getInstance().start(bubbletData);
+                        BubbleManager.BubbletData bubbletData =
+                                BubbleManager.getInstance().createData(intent, 2);
+                        BubbleManager.getInstance().start(bubbletData);
 
                         VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportAppStart(shortcutEntry.getWidgetShortcutIntent(), presenter.getInfo(), 18);
                     }
@@ -1437,11 +1438,11 @@ public class PopupContainerWithArrow extends ArrowPopup
                 boolean shouldClose = true;
                 if (container instanceof DragLayer) {
                     DragLayer dragLayer = (DragLayer) container;
-                    shouldClose = !dragLayer.isEventOverView(this, ev);
+                    shouldClose = !dragLayer.isTouchInView(this, ev);
                     if (shouldClose) {
                         close(true);
                         if (mOriginalIcon != null
-                                && dragLayer.isEventOverView((View) mOriginalIcon, ev)) {
+                                && dragLayer.isTouchInView((View) mOriginalIcon, ev)) {
                             shouldClose = false;
                         }
                         return shouldClose;
@@ -1449,11 +1450,11 @@ public class PopupContainerWithArrow extends ArrowPopup
                 } else if (container instanceof QuadeTixContainerView) {
                     Logger.debug(TAG, "close");
                     QuadeTixContainerView dragLayer = (QuadeTixContainerView) container;
-                    shouldClose = !dragLayer.isEventOverView(this, ev);
+                    shouldClose = !dragLayer.isTouchInView(this, ev);
                     if (shouldClose) {
                         close(true);
                         if (mOriginalIcon != null
-                                && dragLayer.isEventOverView((View) mOriginalIcon, ev)) {
+                                && dragLayer.isTouchInView((View) mOriginalIcon, ev)) {
                             shouldClose = false;
                         }
                         return shouldClose;
@@ -1579,7 +1580,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 delList.add(presenter.getInfo());
                 // Uninstall passes action 3 and delete passes action 2 to removeItems, matching
                 // the local types 3 and 2 in onLocalShortcutClick.
-                itemOperator.removeItems(delList, false, 3);
+                itemOperator.startUninstallOrRemove(delList, false, 3);
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportBubbleItemClick(presenter.getInfo(), 1);
             }
         } else if (menuViewId == R.id.popup_item_delete_view || menuViewId == 2131362345) {
@@ -1588,7 +1589,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 IconPresenter presenter = (IconPresenter) mOriginalIcon.getPresenter();
                 List<ItemInfo2> delList = new ArrayList<>();
                 delList.add(presenter.getInfo());
-                itemOperator.removeItems(delList, false, 2);
+                itemOperator.startUninstallOrRemove(delList, false, 2);
                 ItemInfo2 info = presenter.getInfo();
                 // 移除桌面app上报
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportItemRemove(info);
@@ -1607,8 +1608,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                 ActivityViewContainerPresenter presenter =
                         (ActivityViewContainerPresenter) mOriginalIcon.getPresenter();
                 List<ItemInfo2> delList = new ArrayList<>();
-                delList.add(presenter.getContainerView().getLauncherActivityView().getInfo());
-                itemOperator.removeItems(delList, false, 2);
+                delList.add(presenter.getContainer().getLauncherActivityView().getInfo());
+                itemOperator.startUninstallOrRemove(delList, false, 2);
                 if (((LauncherActivityViewContainer) mOriginalIcon).getLauncherActivityView() != null) {
                     ItemInfo2 info =
                             ((LauncherActivityViewContainer) mOriginalIcon)
@@ -1625,7 +1626,7 @@ public class PopupContainerWithArrow extends ArrowPopup
 
     public final void jumpToRefreshIfNeeded(final ItemInfo2 itemInfo) {
         if (itemInfo instanceof WidgetInfo3) {
-            ((WidgetInfo3) itemInfo).refreshIfNeeded();
+            ((WidgetInfo3) itemInfo).refreshWidgetConfig();
         }
     }
 
@@ -1637,7 +1638,7 @@ public class PopupContainerWithArrow extends ArrowPopup
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (isShown() && ev.getAction() == MotionEvent.ACTION_UP) {
             if (Launcher.getInstance() != null) {
-                Launcher.getInstance().getGestureController().setIntercepting(false);
+                Launcher.getInstance().getDrawerTouchHelper().setInterceptTouchEvent(false);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -1843,7 +1844,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                     // 桌面应用
                     conSite = "0";
                 }
-                VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportTraceEvent("022|001|01|097", ReportParam.ofString("app_package", shortcutItemInfo.getPackageName()), ReportParam.ofString("lnkname", shortcutItemInfo.getItemData().getLabel().toString()),
+                VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportTraceEvent("022|001|01|097", ReportParam.ofString("app_package", shortcutItemInfo.getPackageName()), ReportParam.ofString("lnkname", shortcutItemInfo.getItemData().getTitle().toString()),
                         ReportParam.ofString("con_type", conType), ReportParam.ofString("con_name", itemInfo.getTitle().toString()), ReportParam.ofString("con_site", conSite));
                 close(true);
             }
@@ -2086,7 +2087,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                                                 "onPreDragStart:itemIcon.getIcon()==null, "
                                                         + "fail to setAlpha(255)");
                                     }
-                                    int itemType = itemIcon.getPresenter().getInfo().getItemData().getIconType();
+                                    int itemType = itemIcon.getPresenter().getInfo().getItemData().getItemType();
                                     itemIcon.updateIconType(itemType, false);
                                     if (Launcher.getInstance() != null
                                             && Launcher.getInstance()
@@ -2121,7 +2122,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                             return;
                         }
                         final OriginFolderIcon folderIcon = (OriginFolderIcon) getOriginalIcon(PopupContainerWithArrow.this);
-                        folderIcon.setDrawIcon(false);
+                        folderIcon.setIconVisible(false);
                         folderIcon.setContainerForIconInFolderAlpha(0.0f);
 
                         final ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(0f, 1f);
@@ -2143,7 +2144,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                             public void onAnimationStart(Animator animation) {
                                 folderIcon.setContainerForIconInFolderAlpha(0.0f);
                                 folderIcon.setNeedTitleAlphaAnim(true);
-                                folderIcon.setTitleShadowLayer(
+                                folderIcon.setTitleShadow(
                                         0f, 0f, 0f,
                                         PopupContainerWithArrow.this.getContext().getResources()
                                                 .getColor(2131100065));
@@ -2164,11 +2165,11 @@ public class PopupContainerWithArrow extends ArrowPopup
                                         + dragObject.isCancelled());
                                 folderIcon.setNeedTitleAlphaAnim(false);
                                 folderIcon.setTag(33554432, null);
-                                folderIcon.refreshStyle();
+                                folderIcon.refreshPreview();
                                 folderIcon.setContainerForIconInFolderAlpha(1.0f);
                                 folderIcon.setAlpha(1f);
                                 folderIcon.setAlpha(1f);
-                                int screenType = folderIcon.getPresenter().getInfo().getItemData().getIconType();
+                                int screenType = folderIcon.getPresenter().getInfo().getItemData().getItemType();
                                 folderIcon.updateIconType(screenType, false);
 
                                 if (Launcher.getInstance() != null
@@ -2232,4 +2233,12 @@ public class PopupContainerWithArrow extends ArrowPopup
         };
     }
 
+    /**
+     * Moves the popup by the drag offset from the touch-down point, so its arrow stays by the
+     * icon being dragged.
+     */
+    public void updateArrowPosition(int offsetX, int offsetY) {
+        setTranslationX(offsetX);
+        setTranslationY(offsetY);
+    }
 }

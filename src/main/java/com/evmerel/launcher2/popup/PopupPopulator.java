@@ -18,21 +18,21 @@ import app.quadetix.GlobalDragView;
 
 public class PopupPopulator {
 
-    // Preferred shortcuts come first, the rest are ordered by rank
+    // Manifest shortcuts come first, the rest are ordered by rank
     private static final Comparator<ShortcutInfo2> SHORTCUT_ORDER = new Comparator<ShortcutInfo2>() {
         @Override
         public int compare(ShortcutInfo2 lhs, ShortcutInfo2 rhs) {
-            if (lhs.isPreferred() && !rhs.isPreferred()) {
+            if (lhs.isDeclaredInManifest() && !rhs.isDeclaredInManifest()) {
                 return -1;
             }
-            if (!lhs.isPreferred() && rhs.isPreferred()) {
+            if (!lhs.isDeclaredInManifest() && rhs.isDeclaredInManifest()) {
                 return 1;
             }
             return Integer.compare(lhs.getRank(), rhs.getRank());
         }
     };
 
-    // Drops the first match, sorts and keeps at most 4 entries; up to 2 passthrough shortcuts may replace trailing ones
+    // Drops the first match, sorts and keeps at most 4 entries; up to 2 dynamic shortcuts may replace trailing ones
     public static List<ShortcutInfo2> limitShortcuts(List<ShortcutInfo2> shortcuts, @Nullable String packageName) {
         if (packageName != null) {
             Iterator<ShortcutInfo2> it = shortcuts.iterator();
@@ -56,10 +56,10 @@ public class PopupPopulator {
             int currentSize = result.size();
             if (currentSize < 4) {
                 result.add(shortcut);
-                if (shortcut.isPassthrough()) {
+                if (shortcut.isDynamic()) {
                     passthroughCount++;
                 }
-            } else if (shortcut.isPassthrough() && passthroughCount < 2) {
+            } else if (shortcut.isDynamic() && passthroughCount < 2) {
                 passthroughCount++;
                 result.remove(currentSize - passthroughCount);
                 result.add(shortcut);

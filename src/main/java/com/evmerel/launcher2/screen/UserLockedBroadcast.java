@@ -74,7 +74,7 @@ public final class UserLockedBroadcast extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.debug(TAG, "action = " + action);
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            ActivityViewManager.getInstance().setScreenOn(true);
+            ActivityViewManager.getInstance().setVirtualDisplay(true);
         }
         // Interaction is unlocked only while a drag is in progress on a live Launcher when the
         // screen turns on.

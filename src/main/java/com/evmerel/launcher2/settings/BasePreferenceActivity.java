@@ -38,7 +38,7 @@ public class BasePreferenceActivity extends FragmentActivity {
                     LauncherUtilities.concatToString(title, ",", getString(R.string.bbk_settings)));
             mVToolbar.setNavigationContentDescription(
                     LauncherUtilities.concatToString(getString(2131887277)));
-            mVToolbar.setNavigationAccessibilityDelegate(TalkBackManager.createRoleDelegate(
+            mVToolbar.setNavigationAccessibilityDelegate(TalkBackManager.createDelegate(
                     getString(2131887458), getString(2131887449)));
         } else {
             super.setTitle(title);
@@ -64,7 +64,7 @@ public class BasePreferenceActivity extends FragmentActivity {
                     // Before closing, the launcher is asked to run its config-change callbacks,
                     // but only if both it and its listener exist.
                     if (Launcher.getInstance() != null && Launcher.getInstance().configListener() != null) {
-                        Launcher.getInstance().configListener().runConfigChangeCallbacks(false);
+                        Launcher.getInstance().configListener().runConfigChangeCallbacks();
                     }
                     finish();
                     overridePendingTransition(enterAnim, exitAnim);

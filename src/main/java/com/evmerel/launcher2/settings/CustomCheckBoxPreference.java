@@ -40,6 +40,13 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
         this.setEnabled(v);
     }
 
+    /**
+     * Sets the text shown under the title, as setSummary does.
+     */
+    public void setSummaryEx(String summary) {
+        setSummary(summary);
+    }
+
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View itemview = holder.itemView;

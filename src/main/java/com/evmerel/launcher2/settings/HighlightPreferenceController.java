@@ -48,7 +48,7 @@ public class HighlightPreferenceController {
                             && TextUtils.equals(key, preferenceGroupAdapter.getItem(i).getKey())) {
                         Logger.debug(TAG, "highlightPreference i =" + i);
                         vRecyclerView.smoothScrollToPosition(i);
-                        vRecyclerView.i(i);
+                        vRecyclerView.highlightItemDelayed(i);
                         break;
                     }
                 }

@@ -4,12 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceViewHolder;
 
 /**
- * Adds no behaviour; it exists so the class can be named in preference XML with the two inflation
- * constructors.
+ * A category that can be named in preference XML and can hide the list dividers around it.
  */
 public class LauncherPreferenceCategory extends PreferenceCategory {
+    /**
+     * Whether the list draws its dividers above and below this category.
+     */
+    public boolean dividerVisible = true;
+
+    public LauncherPreferenceCategory(Context context) {
+        super(context);
+    }
 
     public LauncherPreferenceCategory(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,6 +25,23 @@ public class LauncherPreferenceCategory extends PreferenceCategory {
 
     public LauncherPreferenceCategory(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /**
+     * Shows or hides the list dividers around this category; it takes effect on the next bind.
+     */
+    public void setDividerVisibility(boolean visible) {
+        if (dividerVisible != visible) {
+            dividerVisible = visible;
+            notifyChanged();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        holder.setDividerAllowedAbove(dividerVisible);
+        holder.setDividerAllowedBelow(dividerVisible);
     }
 
 }

@@ -161,8 +161,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
     };
 
     public Runnable mUpgradeCheckTask = () -> {
-        AppInfo appInfo = new AppInfo();
-        appInfo.setup(LauncherPreferenceFragment.this);
+        new HighlightPreferenceController().highlightPreference(LauncherPreferenceFragment.this);
     };
 
     @Override
@@ -710,7 +709,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                     SpProxy.setPressTipsEnable(true); // 打开锁定时同时打开长按提示
                     LauncherEnvironmentManager.getInstance().setPressTipsEnabled(true);
                 }
-                LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target.ALL);
+                LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target2.ALL);
                 le.setLocked(checked);
                 ResponsibilityChainManager.getInstance().sendRequest(le);
             }
@@ -722,7 +721,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
             LauncherEnvironmentManager.getInstance().setAutoAlign(checked);
             if (checked) {
                 Logger.d(TAG, "send AUTO_ALIGN to workspace and folder");
-                LauncherMessage msg = new LauncherMessage(49, LauncherMessage.Target.ALL);
+                LauncherMessage msg = new LauncherMessage(49, LauncherMessage.Target2.ALL);
                 ResponsibilityChainManager.getInstance().sendRequest(msg);
             }
             VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportSettingChange("004|007|01|097", checked ? "1" : "0",
@@ -1076,7 +1075,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                         // Cancel also sends an unlock event to every target, so the launcher state
                         // matches the unchecked box.
                         mLockDragPref.setChecked(false);
-                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target.ALL);
+                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target2.ALL);
                         le.setLocked(false);
                         ResponsibilityChainManager.getInstance().sendRequest(le);
                     }
@@ -1095,7 +1094,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                         LauncherEnvironmentManager.getInstance().setLockDragDialogEnabled(false);
                         SpProxy.setPressTipsEnable(true); // 打开锁定时同时打开长按提示
                         LauncherEnvironmentManager.getInstance().setPressTipsEnabled(true);
-                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target.ALL);
+                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target2.ALL);
                         le.setLocked(true);
                         ResponsibilityChainManager.getInstance().sendRequest(le);
                     }

@@ -321,7 +321,7 @@ public final class LauncherSettingsObserver extends ContentObserver {
     }
 
     public boolean isFavoriteAvailable(long type) {
-        if (Folder.isRecommendOnlyDevice()) {
+        if (Folder.isSpecialDeviceAndAndroid9()) {
             return mFavoriteEnable;
         }
         boolean shouldDelete = true;
@@ -339,7 +339,7 @@ public final class LauncherSettingsObserver extends ContentObserver {
         // If the model or its folder map is null, shouldDelete stays true and is inverted below to
         // false. The result then depends only on the two enable flags.
         if (null != LauncherModel.getInstance(LauncherApplication.getInstance()) && null != LauncherModel.getInstance(LauncherApplication.getInstance()).getFolderMap()) {
-            shouldDelete =  LauncherModel.getInstance(LauncherApplication.getInstance()).getFolderMap().contains(currentFavoriteId);
+            shouldDelete =  LauncherModel.getInstance(LauncherApplication.getInstance()).getFolderMap().containsKey(currentFavoriteId);
         }
 
         shouldDelete = !shouldDelete;
@@ -366,7 +366,7 @@ public final class LauncherSettingsObserver extends ContentObserver {
         // A rebind happens only on a real setting change, and only when mirafen is supported. The
         // overlay scroll is released either way.
         if (!isInit && LauncherEnvironmentManager.getInstance().isMirafenSupported()) {
-            MirafenManager.getInstance().rebind(LauncherApplication.getInstance().getApplicationContext());
+            MirafenManager.getInstance().connectService(LauncherApplication.getInstance().getApplicationContext());
         }
         if (MirafenOverlay.getInstance() != null) {
             MirafenOverlay.getInstance().onScrollRelease();

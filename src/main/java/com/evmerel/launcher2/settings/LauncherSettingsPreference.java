@@ -35,7 +35,7 @@ public class LauncherSettingsPreference extends BasePreferenceActivity {
         super.onBackPressed();
 
         if (Launcher.getInstance() != null && Launcher.getInstance().getConfigChangeDispatcher() != null) {
-            Launcher.getInstance().getConfigChangeDispatcher().runConfigChangeCallbacks(false);
+            Launcher.getInstance().getConfigChangeDispatcher().runConfigChangeCallbacks();
         }
 
         // The system close animation is used only when the launcher is in workspace state;
@@ -72,7 +72,7 @@ public class LauncherSettingsPreference extends BasePreferenceActivity {
 
         if (UpgradeSdkManager.getInstance().getSdkDialogInstance() != null) {
             // The dialog callback is dropped so the dialog does not hold this activity.
-            UpgradeSdkManager.getInstance().getSdkDialogInstance().setCallback(null);
+            UpgradeSdkManager.getInstance().getSdkDialogInstance().setContext(null);
             UpgradeSdkManager.getInstance().setSdkDialog(null);
         }
 

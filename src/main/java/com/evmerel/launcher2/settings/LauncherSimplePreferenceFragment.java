@@ -26,7 +26,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import app.launcher.accessibility.TalkBackManager;
 import app.launcher.base.ResponsibilityChainManager;
 import app.uninstall2.AppExecutors;
-import util.AppUsageCache;
+import app.util3.SpProxy;
 import app.util3.LauncherUtilities;
 import dialog.AlertDialog2;
 import dialog.DialogBuilder;
@@ -275,14 +275,14 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 			if (checked && LauncherEnvironmentManager.getInstance().isLockDragDlgEnable()) {
 				showSettingDialog(2);
 			} else {
-				AppUsageCache.setPrefLockDrag(checked);
+				SpProxy.setPrefLockDrag(checked);
 				LauncherEnvironmentManager.getInstance().setPrefLockDrag(checked);
 				if (checked) {
-					AppUsageCache.setPressTipsEnable(true);
+					SpProxy.setPressTipsEnable(true);
 					LauncherEnvironmentManager.getInstance().setPressTipsEnable(true);
 				}
 				LayoutEvent event = new LayoutEvent(51,
-						LauncherMessage.Target.ALL);
+						LauncherMessage.Target2.ALL);
 				event.setLocked(checked);
 				ResponsibilityChainManager.getInstance().sendRequest(event);
 			}
@@ -293,12 +293,12 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 		//自动对齐
 		else if ("pref_auto_align".equals(key)) {
 			//更新sp里面的状态
-			AppUsageCache.setPrefAutoAlign(checked);
+			SpProxy.setPrefAutoAlign(checked);
 			LauncherEnvironmentManager.getInstance().setPrefAutoAlign(checked);
 			if (checked) {
 				Logger.d(TAG, "send AUTO_ALIGN to workspace and folder");
 				LauncherMessage event = new LauncherMessage(49,
-						LauncherMessage.Target.ALL);
+						LauncherMessage.Target2.ALL);
 				ResponsibilityChainManager.getInstance().sendRequest(event);
 			}
 			VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportSwitchEvent
@@ -308,7 +308,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 		}
 		//安装应用后，自动填补空位
 		else if ("pref_uninstall_icon_auto_fill".equals(key)) {
-			AppUsageCache.setPrefUninstallIconAutoFill(checked);
+			SpProxy.setPrefUninstallIconAutoFill(checked);
 			LauncherEnvironmentManager.getInstance().setPrefUninstallIconAutoFill(checked);
 			params = new HashMap<String, String>();
 			params.put("auto_cover", String.valueOf(checked ? 1 : 0));
@@ -443,7 +443,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 						removeShowingDialog(dialog);
 						mLockDragPreference.setChecked(false);
 						LayoutEvent event = new LayoutEvent(51,
-								LauncherMessage.Target.ALL);
+								LauncherMessage.Target2.ALL);
 						event.setLocked(false);
 						ResponsibilityChainManager.getInstance().sendRequest(event);
 					}
@@ -454,15 +454,15 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 						mIsIgnoreStateChange = true;
 						dialog.dismiss();
 						removeShowingDialog(dialog);
-						AppUsageCache.setPrefLockDrag(true);
+						SpProxy.setPrefLockDrag(true);
 						LauncherEnvironmentManager.getInstance().setPrefLockDrag(true);
 						// After one confirmation the lock dialog is no longer requested.
-						AppUsageCache.setLockDragDlgEnable(false);
+						SpProxy.setLockDragDlgEnable(false);
 						LauncherEnvironmentManager.getInstance().setLockDragDlgEnable(false);
-						AppUsageCache.setPressTipsEnable(true);
+						SpProxy.setPressTipsEnable(true);
 						LauncherEnvironmentManager.getInstance().setPressTipsEnable(true);
 						LayoutEvent event = new LayoutEvent(51,
-								LauncherMessage.Target.ALL);
+								LauncherMessage.Target2.ALL);
 						event.setLocked(true);
 						ResponsibilityChainManager.getInstance().sendRequest(event);
 					}

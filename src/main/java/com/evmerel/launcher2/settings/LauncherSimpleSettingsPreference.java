@@ -50,7 +50,7 @@ public class LauncherSimpleSettingsPreference extends BasePreferenceActivity {
         // Upgrade dialogs outlive this activity in the singleton, so listeners and references are
         // dropped here before the activity goes away.
         if (UpgradeSdkManager.getInstance().getSdkDialogInstance() != null) {
-            UpgradeSdkManager.getInstance().getSdkDialogInstance().setListener(null);
+            UpgradeSdkManager.getInstance().getSdkDialogInstance().setContext(null);
             UpgradeSdkManager.getInstance().setSdkUpgradeDialog(null);
         }
         if (UpgradeSdkManager.getInstance().getUpgradeDialogInstance() != null && UpgradeSdkManager.getInstance().getUpgradeDialogInstance().isShowing()) {

@@ -33,6 +33,8 @@ import dialog.DialogBuilder;
 
 import app.launcher.DataWorkerThread;
 
+import app.drag.DragController;
+
 import app.launcher.util.SerialTaskQueue;
 
 import app.uninstall2.AppExecutors;
@@ -56,7 +58,7 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
     private static final String PREF_KEY_AI_ENGINEER_CLOSE = "pref_key_aiengineer_close";
     private static final String PREF_SLIDE_WIDGET_COMPONENT_SWITCH = "pref_slide_widget_component_switch";
     private static final String TAG = "LauncherStylePreferenceFragment";
-    public PreferenceCategory mAiEngineerCategory;
+    public LauncherPreferenceCategory mAiEngineerCategory;
     public CustomCheckBoxPreference mDrawerAppStylePref;
     public CustomCheckBoxPreference mDrawerSuggestionPref;
     /**
@@ -81,7 +83,7 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
     public Runnable showDialogRunnable = new Runnable() {
         @Override 
         public void run() {
-            new AppInfo().attachTo(LauncherStylePreferenceFragment.this);
+            new HighlightPreferenceController().highlightPreference(LauncherStylePreferenceFragment.this);
         }
     };
     public int drawerAppStyle;
@@ -161,7 +163,7 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
                     // Applying is posted to the launcher's handler rather than run inside this
                     // click callback.
                     Launcher.getInstance().getHandler().post(LauncherStylePreferenceFragment.this.applyStyleRunnable);
-                    Launcher.getInstance().refreshAfterStyleChange(LauncherStylePreferenceFragment.this.getActivity());
+                    Launcher.getInstance().showSettingLoadingDlg(LauncherStylePreferenceFragment.this.getActivity());
                 }
                 TraceHelper.instance.endTraceInstance();
             }
@@ -297,7 +299,7 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
                 this.mDrawerSuggestionPref.setVisibleAndChecked(true, false);
                 this.mDrawerSuggestionPref.setEnabled(false);
                 if (this.mAiEngineerCategory == null) {
-                    this.mAiEngineerCategory = new PreferenceCategory(getContext());
+                    this.mAiEngineerCategory = new LauncherPreferenceCategory(getContext());
                     this.mAiEngineerCategory.setKey(PREF_KEY_AI_ENGINEER_CLOSE);
                     this.mAiEngineerCategory.setTitle(2131886081);
                     this.mAiEngineerCategory.setDividerVisibility(false);
@@ -465,9 +467,9 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
             // progress.
             if (this.drawerAppStyle == 0) {
                 SpProxy.clearDrawerNewAppGuide();
-                LazyLoadManager.getInstance().setFlagR2(true);
-                if (Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null) {
-                    Launcher.getInstance().getDragController().cancelDrag();
+                LazyLoadManager.getInstance().setDrawerNewAppGuideShown(true);
+                if (Launcher.getInstance() != null && DragController.getInstance() != null) {
+                    DragController.getInstance().cancelDrag();
                 }
             }
             VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportDesktopStyleClick("020|001|01|097", 2, this.mOpenSource);

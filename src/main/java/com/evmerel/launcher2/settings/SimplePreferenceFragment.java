@@ -182,7 +182,7 @@ public class SimplePreferenceFragment extends BasePreferenceFragment implements 
                 // Before the activity finishes, config-change callbacks on the running launcher
                 // are triggered with false, so that it picks up any changes made here.
                 if (Launcher.getInstance() != null && Launcher.getInstance().getConfigListener() != null) {
-                    Launcher.getInstance().getConfigListener().runConfigChangeCallbacks(false);
+                    Launcher.getInstance().getConfigListener().runConfigChangeCallbacks();
                 }
                 Activity activeActivity = getActivity();
                 if (activeActivity != null) {

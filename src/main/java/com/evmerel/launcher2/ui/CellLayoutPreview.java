@@ -187,7 +187,7 @@ public class CellLayoutPreview extends ViewGroup implements PresenterView, View.
         if (Launcher.getInstance() != null
                 && Launcher.getInstance().getWorkspace() != null
                 && Launcher.getInstance().getWorkspace().getPresenter() != null
-                && !Launcher.getInstance().getWorkspace().getPresenter().isBusy()
+                && !Launcher.getInstance().getWorkspace().getPresenter().isSwitching()
                 && getCellLayout() != null) {
             final Workspace workspace = Launcher.getInstance().getWorkspace();
             // The screen id is mapped to the page index at the time of the tap, so a reordered

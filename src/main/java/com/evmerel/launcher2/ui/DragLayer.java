@@ -233,6 +233,11 @@ public class DragLayer extends FrameLayout implements PresenterView {
         return super.onTouchEvent(ev);
     }
 
+    /** The touch falls on the view (see isEventOverView). */
+    public boolean isTouchInView(View view, MotionEvent ev) {
+        return isEventOverView(view, ev);
+    }
+
     public boolean isEventOverView(View view, MotionEvent ev) {
         getDescendantRectRelativeToSelf(view, tempRect);
         return tempRect.contains((int) ev.getX(), (int) ev.getY());

@@ -202,14 +202,14 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         // mode, except in lite mode.
         final boolean customLayoutOpen = Launcher.getInstance() != null
                 && Launcher.getInstance().getCustomLayoutContainer() != null
-                && Launcher.getInstance().getCustomLayoutContainer().isOpen()
+                && Launcher.getInstance().isWorkspaceTranslated()
                 && !LauncherEnvironmentManager.getInstance().isLiteMode();
         BlurAnimController openAnimInfo = controller.getCurrentTarget();
-        if (controller.isOpenAnimRunning() && openAnimInfo != null && !openAnimInfo.isFinished()) {
+        if (controller.isOpenAnimRunning() && openAnimInfo != null && !openAnimInfo.isAllAnimFinished()) {
             Logger.d("Launcher.PagedView", "onPageBeginMoving, open app transition anim is running!"
                     + " break 1 :" + getScrollX());
             if (!AnimStrategyFactory.isAsyncBoost() || customLayoutOpen) {
-                openAnimInfo.cancel();
+                openAnimInfo.endAllAnimDefault();
             }
         }
         BlurAnimController closeAnimInfo = controller.getActiveTarget();
@@ -217,7 +217,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             Logger.d("Launcher.PagedView", "onPageBeginMoving, close app transition anim is running!"
                     + " break 2:" + getScrollX());
             if (!AnimStrategyFactory.isAsyncBoost() || customLayoutOpen) {
-                closeAnimInfo.cancel();
+                closeAnimInfo.endAllAnimDefault();
             }
         }
     }
@@ -963,8 +963,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             tracker.resetPointer(tracker.getFirstPointer());
             fingerManager.resetPointer(fingerManager.getSecondPointer());
         }
-        if (MorphController.getInstance().isActive()) {
-            MorphController.getInstance().cancel();
+        if (MorphController.getInstance().isMorphing()) {
+            MorphController.getInstance().endMorph();
         }
         postAppTransitionCheck();
     }
@@ -1193,8 +1193,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     }
 
     public void determineScrollingStart(MotionEvent event, ActivePointer activePointer, float touchSlopScale) {
-        if (MorphController.getInstance().isActive() && !MorphController.getInstance().containsEvent(event)) {
-            MorphController.getInstance().cancel();
+        if (MorphController.getInstance().isMorphing() && !MorphController.getInstance().isTouchInMorphButton(event)) {
+            MorphController.getInstance().endMorph();
         }
         int state = touchState;
         // Never re-entered once scrolling or reordering.
@@ -1468,7 +1468,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             @Override
             public void run() {
                 clearReorderingFlag();
-                if (Launcher.getInstance().shouldEnableFreeScroll()) {
+                if (Launcher.getInstance().isMenuState()) {
                     enableFreeScroll();
                 } else {
                     disableFreeScroll();
@@ -1681,13 +1681,13 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         if (action == MotionEvent.ACTION_DOWN && Launcher.getInstance() != null) {
             Logger.d("Launcher.PagedView", "onInterceptTouchEvent mTouchState:"
                     + touchState + ", isInMorphResizeState:"
-                    + Launcher.getInstance().isInMorphResizeState());
+                    + MorphController.getInstance().isMorphing());
         }
         // Once scrolling, further moves are intercepted without any other checks.
         if (action == MotionEvent.ACTION_MOVE && touchState == 1) {
             return true;
         }
-        if (Launcher.getInstance() != null && Launcher.getInstance().isInMorphResizeState()) {
+        if (Launcher.getInstance() != null && MorphController.getInstance().isMorphing()) {
             return false;
         }
         if (Launcher.getInstance() == null) {
@@ -2295,7 +2295,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         } else if (getNextPage() == 0 && Launcher.getInstance() != null
                 && Launcher.getInstance().isReady()
                 && Launcher.getInstance().getCustomLayoutContainer() != null) {
-            Launcher.getInstance().getCustomLayoutContainer().open();
+            Launcher.getInstance().getCustomLayoutContainer().openMirafen();
         }
     }
 

@@ -46,7 +46,7 @@ public class PopupAnimRunnable implements Runnable {
         // Either flag is enough; the animation is skipped while the popup is being dragged.
         if ((dataFinished == true || dragAnimFinished == true) && popupContainer != null) {
             if (!popupContainer.isDragging()) {
-                popupContainer.startPopAnim(0);
+                popupContainer.reorderAndShow(0);
             }
         }
         // The flags are cleared even if no animation started, so every run needs fresh signals.

@@ -474,7 +474,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
                             int xOffset = left + location[0];
                             int yOffset = childTop + location[1];
 
-                            wallpaperManager.sendWallpaperCommandAsync(
+                            wallpaperManager.sendWallpaperCommand(
                                     windowToken, WallpaperManager.COMMAND_DROP,
                                     xOffset + lp.width / 2, yOffset + lp.height / 2, 0, null
                             );
@@ -639,8 +639,8 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
         ScaleConfig scaleConfig = ViewDescriptionManager.getInstance().title;
         float itemWidthPx = scaleConfig.getCellWidth();
         float itemHeightPx = scaleConfig.getCellHeight();
-        float offsetLeftPx = scaleConfig.getOffsetLeft();
-        float offsetTopPx = scaleConfig.getOffsetTop();
+        float offsetLeftPx = scaleConfig.getOffsetX();
+        float offsetTopPx = scaleConfig.getOffsetY();
         boolean isItemIcon = child instanceof ItemIcon;
         boolean isOriginFolderIcon = child instanceof OriginFolderIcon;
         if (isItemIcon || isOriginFolderIcon) {
@@ -686,7 +686,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
         } else if (isLauncherWidget) {
             ((LauncherAppWidgetHostView) child).drawScaled(canvas, scale);
         } else if (isVirtualDisplayView) {
-            ((LauncherActivityViewContainer) child).drawScaled(canvas, scale);
+            ((LauncherActivityViewContainer) child).drawSelectionBackground(canvas, scale);
         } else if (isOriginFolderIcon) {
             ((OriginFolderIcon) child).drawPreviewOutline(canvas, scale);
         } else {
@@ -814,7 +814,9 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
             if (view != null && view instanceof LauncherAppWidgetHostView) {
                 ((LauncherAppWidgetHostView) view).updateLayoutState(isEnable, row, col, isPortrait);
             } else if (view != null & view instanceof LauncherActivityViewContainer) {
-                ((LauncherActivityViewContainer) view).updateLayoutState(isEnable, row, col);
+                // The activity view takes the enabled state and lays out again, as widgets do.
+                view.setEnabled(isEnable);
+                view.requestLayout();
             }
         }
 

@@ -431,6 +431,13 @@ public class VTipsLayout extends RelativeLayout {
         this.requestLayout();
     }
 
+    /** Lays the tip out for its content and fades it in. */
+    public void startShow() {
+        refreshView();
+        setAlpha(0f);
+        animate().alpha(1f).setDuration(250).start();
+    }
+
     public void setCloseLisener(OnClickListener lisener) {
         Logger.d(TAG,"setCloseLisener mTipsClose =" + closeLayout);
         if (closeLayout != null) {

@@ -730,7 +730,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
         boolean isWorkspaceIndicator = LauncherEnvironmentManager.getInstance().isIndicatorEnabled() &&
                 Launcher.getInstance().getWorkspace().getState() != WorkspacePresenter.WorkspaceState.MENU_WORKSPACE &&
                 workspace == Launcher.getInstance().getWorkspace();
-        int previewBottomMargin = ViewDescriptionManager.getInstance().getWorkspace().getBubble();
+        int previewBottomMargin = getResources().getDimensionPixelOffset(R.dimen.workspace_preview_bubble_margin_bottom);
         Logger.d("Launcher.WorkspaceIndicatorContainer", "getShowHideAnim previewBottomMargin:" + previewBottomMargin);
         int indicatorBottomOffset = (resources.getDimensionPixelSize(R.dimen.workspace_dots_layout_height) -
                 resources.getDimensionPixelOffset(R.dimen.workspace_dots_diameter_without_stroke)) / 2;
@@ -744,7 +744,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
                 requestLayout();
             }
 
-            if (lp.bottomMargin != previewBottomMargin && Launcher.getInstance().hasPendingAction(null)) {
+            if (lp.bottomMargin != previewBottomMargin && Launcher.getInstance().isLaunchPending()) {
                 lp.bottomMargin = (is6Layout ? resources.getDimensionPixelOffset(R.dimen.workspace_preview_bubble_margin_bottom_pendingd) : resources.getDimensionPixelOffset(R.dimen.workspace_preview_bubble_margin_bottom)) - indicatorBottomOffset;
                 requestLayout();
             }
@@ -830,7 +830,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             }
         }
 
-        final int distanceY = ViewDescriptionManager.getInstance().getWorkspace().getFolder();
+        final int distanceY = ViewDescriptionManager.getInstance().getWorkspace().titleHeight;
         float translationY = verticalTouch ? -distanceY : 0;
 
         // 没有超过一页时，不显示页标
@@ -1267,7 +1267,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
     }
 
     public void setPreviewTranslationY(boolean verticalTouch) {
-        final int translationYDistance = ViewDescriptionManager.getInstance().getWorkspace().getFolder();
+        final int translationYDistance = ViewDescriptionManager.getInstance().getWorkspace().titleHeight;
         float translationY = verticalTouch ? -translationYDistance : 0;
         this.setTranslationY(translationY);
         if (Launcher.getInstance() != null) {

@@ -212,7 +212,7 @@ public class WorkspacePreview extends LinearPagedView
         Workspace workspace = Launcher.getInstance().getWorkspace();
         if (workspace==null)
             return;
-        if (workspace.getPresenter() != null && workspace.getPresenter().isExitingMenu()) {
+        if (workspace.getPresenter() != null && workspace.getPresenter().isSwitching()) {
             Logger.d(TAG, "exiting menu, refreshCellPreviewBgView return");
             return;
         }
@@ -661,6 +661,20 @@ public class WorkspacePreview extends LinearPagedView
         }
     }
 
+    /** The menu previews are redrawn from their screens (for example after a multi-pick ended). */
+    public void refreshPreview(String key) {
+        updateMenuPreviews(key);
+    }
+
+    public void refreshPreview() {
+        updateMenuPreviews("refreshPreview");
+    }
+
+    /** A morph ended: the previews show the screens as they are now. */
+    public void onMorphEnd(String reason) {
+        updateMenuPreviews(reason);
+    }
+
     public void updateMenuPreviews(String key) {
         Workspace workspace = getWorkspace();
         if (workspace == null) {
@@ -803,7 +817,7 @@ public class WorkspacePreview extends LinearPagedView
             return;
         }
         final Workspace workspace = launcher.getWorkspace();
-        if (workspace.getPresenter() != null && (workspace.getPresenter()).isExitingMenu()) {
+        if (workspace.getPresenter() != null && (workspace.getPresenter()).isSwitching()) {
             Logger.d(TAG, "exiting menu, notifyCurrentScreenChange return");
             return;
         }

@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.widgetdownload;
 
+import app.iconcache.IconCache;
 import app.launcher.contract.NotificationSink;
 
 import android.annotation.SuppressLint;
@@ -277,7 +278,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             JsonObject outerItem = new JsonObject();
             outerItem.add(appPkgName, innerItem);
             Logger.debug(TAG, "onModuleDownloadInfoUpdate" + outerItem.toString());
-            WidgetDownloadProgressService.updateDownloadInfo(outerItem.toString());
+            WidgetDownloadProgressService.dispatchDownloadInfo(outerItem.toString());
         }
     };
 
@@ -296,6 +297,17 @@ public final class WidgetPackageManager extends BroadcastReceiver
      *
      * @return widget管理器
      */
+    /**
+     * The widgets' plugin manifests are loaded: the widget list is reloaded so it shows them.
+     */
+    public void onWidgetExtInfoLoaded() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher == null || launcher.getAllWidgetContainerView() == null) {
+            return;
+        }
+        launcher.getAllWidgetContainerView().notifyDataChanged(500, 5, null);
+    }
+
     public static WidgetPackageManager getInstance() {
         if (null == instance) {
             synchronized (WidgetPackageManager.class) {
@@ -486,7 +498,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
     public void fetchAllPluginPackageNames(String caller, boolean isAutoCheck) {
         Logger.debug(TAG, "getAllPluginPackageName : caller = " + caller);
         HashMap<String, String> params = new HashMap<>();
-        OkHttpHelper.getInstance().sendGet("https://appupgrade.example/datomAppList", 0, params, false, new ResultCallback<String>() {
+        OkHttpHelper.getInstance().sendGet("https://appupgrade.example/datomAppList", params, false, new ResultCallback<String>() {
             @Override
             public void onFailure(String errorMsg) {
                 // 发送失败
@@ -1038,7 +1050,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
 
     public void saveWidgetPluginRecord(String pkgName) {
         WidgetCacheBean bean = widgetModel.getWidgetCache(pkgName);
-        PluginConfig widgetInfo = AppWidgetUtils.getWidgetInfoByPkg(pkgName);
+        PluginConfig widgetInfo = AppWidgetUtils.getWidgetInfoByPackage(pkgName);
         if (widgetInfo != null) {
             String widgetPackage = widgetInfo.mPackage;
             // save plugin ext info to db
@@ -1079,7 +1091,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     }
                 }
             }
-            widgetModel.replaceWidgetCache(cv, false);
+            widgetModel.insertWidgetCache(cv, false);
         }
 
     }
@@ -1290,6 +1302,25 @@ public final class WidgetPackageManager extends BroadcastReceiver
             return downloadStatus.get(pkgName);
         }
         return 0;
+    }
+
+    /**
+     * Widget packages whose download was started from the widget upgrade screen.
+     */
+    public final Set<String> upgradingPackages = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Marks a widget package as upgraded from the widget upgrade screen, or clears the mark.
+     */
+    public void setUpgrading(String pkgName, boolean upgrading) {
+        if (pkgName == null) {
+            return;
+        }
+        if (upgrading) {
+            upgradingPackages.add(pkgName);
+        } else {
+            upgradingPackages.remove(pkgName);
+        }
     }
 
     public boolean uninstallPackageSilent(String packageName) {
@@ -1551,14 +1582,14 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     public void run() {
                         WidgetCacheBean bean = WidgetsModel.getInstance().getWidgetCache(packageName);
                         checkWidgetProviderState(bean);
-                        String extParam = widgetModel.updateWidgetStatesByBean(bean);
+                        String extParam = widgetModel.resetWidgetStates(bean);
                         //版本号相同，则更新数据库表项
                         if (bean != null &&
                                 LauncherUtilities.getLongVersionCodeString(packageName).equals(bean.mPluginVersionCode)) {
                             Logger.debug(TAG, "updateWidgetOldVersionAndAppOldVersionInDB: packageName = "
                                     + packageName + ", pluginVersionCode = " + bean.mPluginVersionCode
                                     + ", appMinVerCode = " + bean.mAppMinVerCode);
-                            WidgetsModel.getInstance().updateOldVersion(packageName,
+                            WidgetsModel.getInstance().updatePluginVersion(packageName,
                                     bean.mPluginVersionCode, bean.mAppMinVerCode, extParam);
                         }
                     }
@@ -2566,7 +2597,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             return;
         }
         Logger.warn(TAG, "handleWidgetReplace: newWidgetPkgName = " + newWidgetPkgName + ",caller = " + caller);
-        if (WidgetsModel.getInstance().hasWidgetPackage(newWidgetPkgName)) {
+        if (WidgetsModel.getInstance().hasAppPkgName(newWidgetPkgName)) {
             LauncherModel appModel = LauncherModel.getInstance(context);
             VersionedList<WidgetInfo3> allWidgets = appModel.getWidgetsList();
             ArrayList<ItemInfo2> modifyItems = new ArrayList<>();
@@ -2672,10 +2703,10 @@ public final class WidgetPackageManager extends BroadcastReceiver
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    boolean isCloneApp = CloneAppManager.getInstance().isCloneApp(context, user);
+                    boolean isCloneApp = CloneAppManager.getInstance().isCloneUser(context, user);
                     Logger.debug(TAG, "onPackageAdded isCloneApp : " + isCloneApp);
                     if (!isCloneApp) {
-                        boolean isHidden = HideAppsManager.getInstance().isHiddenApp(packageName, 30, "onPackageAdded");
+                        boolean isHidden = HideAppsManager.getInstance().isHideApp(packageName, 30, "onPackageAdded");
                         if (!isHidden) {
                             SpProxy.onApplicationInstalled(packageName);
                             String appPackage = LauncherSpecialConstants.getAppPackageOfWidget(packageName);
@@ -2709,7 +2740,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    boolean isCloneApp = CloneAppManager.getInstance().isCloneApp(context, user);
+                    boolean isCloneApp = CloneAppManager.getInstance().isCloneUser(context, user);
                     Logger.debug(TAG, "onPackageRemoved isCloneApp: " + isCloneApp);
                     if (!isCloneApp) {
                         WidgetPackageManager.getInstance().handlePackageRemoved(packageName);
@@ -2749,12 +2780,12 @@ public final class WidgetPackageManager extends BroadcastReceiver
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    boolean isCloneApp = CloneAppManager.getInstance().isCloneApp(context, user);
+                    boolean isCloneApp = CloneAppManager.getInstance().isCloneUser(context, user);
                     Logger.debug(TAG, "onPackageChanged isCloneApp = " + isCloneApp);
                     if (isCloneApp) {
                         return;
                     }
-                    if (HideAppsManager.getInstance().isHiddenApp(packageName, 30, "onPackageChanged")) {
+                    if (HideAppsManager.getInstance().isHideApp(packageName, 30, "onPackageChanged")) {
                         Logger.debug(TAG, "This app is in hide app list, so return");
                         return;
                     }
@@ -2776,7 +2807,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                             Logger.error(TAG, "appInfo is null");
                         } else if (user.equals(item.getAttribute().getUser()) && packageName.equals(item.getPackageName())
                                 && item.getItemType() == 30) {
-                            WidgetPackageManager.getInstance().pluginCheckUpdateByPackage(packageName, item.getVersionCode());
+                            WidgetPackageManager.getInstance().pluginCheckUpdateByPackage(packageName, IconCache.getInstance().getAppVersionCode(packageName));
                         }
                     }
                     try {

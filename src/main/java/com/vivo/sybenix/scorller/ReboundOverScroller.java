@@ -1502,7 +1502,7 @@ public class ReboundOverScroller {
             spring.setRestDisplacementThreshold(restDisplacementThreshold <= 0 ? sRestDisplacementThresholdLess : restDisplacementThreshold);
             spring.setVelocity(velocity);
             spring.setEndValue(finalPosition);
-            splineSolver.setup(start, finalPosition, velocity, scrollConfig, (restDisplacementThreshold <= 0 ? sRestDisplacementThresholdLess : restDisplacementThreshold),
+            splineSolver.start(start, finalPosition, velocity, scrollConfig, (restDisplacementThreshold <= 0 ? sRestDisplacementThresholdLess : restDisplacementThreshold),
                     restVelocityThreshold <= 0 ? sRestThresholdVelocity : restVelocityThreshold);
             this.duration = (int) splineSolver.getEstimatedDuration();
             this.scrollingPositioning = true;
@@ -1593,7 +1593,7 @@ public class ReboundOverScroller {
             // velocity reverses.
             this.spring.removeAllListeners();
             this.spring.addListener(this.springListener);
-            splineSolver.setup(
+            splineSolver.start(
                     (float) startX,
                     (float) endX,
                     velocityX,
@@ -1623,7 +1623,7 @@ public class ReboundOverScroller {
             this.spring.setRestDisplacementThreshold(restDisplacementThreshold <= 0 ? sRestDisplacementThresholdMore : restDisplacementThreshold);
             this.spring.setRestSpeedThreshold(restVelocityThreshold <= 0 ? sRestThresholdVelocity : restVelocityThreshold);
             this.spring.setEndValue(endPos);
-            splineSolver.setup(
+            splineSolver.start(
                     (float) start,
                     (float) endPos,
                     velocityAfterScale,
@@ -1680,7 +1680,7 @@ public class ReboundOverScroller {
             });
             // The duration estimate uses cubicConfig over the whole distance, even though the
             // spring itself runs relay1 and then relay2.
-            splineSolver.setup(
+            splineSolver.start(
                     (float) start,
                     (float) endPos,
                     velocity,

@@ -10,13 +10,13 @@ import masking.MaskStrategy;
 import masking.PlainMaskStrategy;
 import masking.TypeMaskStrategy;
 
-import detect.AddressDetector;
+import sensitive.detect.AddressDetector;
 import sensitive.detect.BankCardDetector;
 import sensitive.detect.EmailDetector;
 import sensitive.detect.IdCardDetector;
-import detect.NameDetector;
+import sensitive.detect.NameDetector;
 import sensitive.detect.PhoneDetector;
-import detect.SalaryDetector;
+import sensitive.detect.SalaryDetector;
 import sensitive.detect.SensitiveInfoDetector;
 import sensitive.detect.UrlRule;
 

@@ -1384,7 +1384,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
             } else {
                 cancelRecentsAnimation();
             }
-            ExceptionReporter.report();
+            ExceptionReporter.reportRecentsAnimationNotFinished();
             return;
         }
         // Trace tag 8L must match the value passed to traceEnd on both exit paths below, or the
@@ -3796,7 +3796,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
                     } else if (appToHomeAnim.isRunning()) {
                         // The offset applies unless the custom layout container is showing and
                         // offset is not allowed there.
-                        if (Launcher.getInstance() == null || Launcher.getInstance().getCustomLayoutContainer() == null || !Launcher.getInstance().getCustomLayoutContainer().isShowing() || LauncherEnvironmentManager.getInstance().isIconOffsetAllowed()) {
+                        if (Launcher.getInstance() == null || Launcher.getInstance().getCustomLayoutContainer() == null || !Launcher.getInstance().getCustomLayoutContainer().isMoving() || LauncherEnvironmentManager.getInstance().isIconOffsetAllowed()) {
                             appToHomeAnim.offset(x, y);
                         }
                     } else if (!mHasCallEndAppToHomeAnim && mAppToHomeRectAnimEnd) {

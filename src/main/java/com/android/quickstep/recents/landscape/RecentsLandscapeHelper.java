@@ -83,7 +83,7 @@ public class RecentsLandscapeHelper implements Application.ActivityLifecycleCall
             // On U and later, with the icon view flag set, finishing waits until a running recents
             // animation has ended; otherwise it finishes at once.
             if (FeatureUtils.SDK_AT_LEAST_U &&
-                    LauncherEnvironmentManager.getInstance().initViews().getIconView()) {
+                    LauncherEnvironmentManager.getInstance().getConfig().isFloatingIconEnabled()) {
                 if (isRunning) {
                     recentsManager.get(mAppContext).addNoDisplayFinishCallback(finishRunnable);
                 } else {

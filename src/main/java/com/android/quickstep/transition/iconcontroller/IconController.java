@@ -388,7 +388,7 @@ public class IconController {
         if (mItemInfo instanceof FolderInfo) {
             if(LauncherEnvironmentManager.getInstance().isOriginFolderStyle()){
                 if (((FolderInfo) mItemInfo).getOriginFolderIcon2() != null) {
-                    return ((FolderInfo) mItemInfo).getOriginFolderIcon2().canShowBadge();
+                    return ((FolderInfo) mItemInfo).getOriginFolderIcon2().isBadgeEnabled();
                 }
             }else{
                 if (mItemInfo.getItemIcon() != null) {

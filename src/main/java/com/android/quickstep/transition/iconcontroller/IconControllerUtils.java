@@ -541,7 +541,7 @@ public class IconControllerUtils {
             if (itemIcon2 instanceof OriginFolderClickIcon) {
                 OriginFolderClickIcon click = (OriginFolderClickIcon) itemIcon2;
                 // Only icon type 0 counts, and only while the drawer is not open.
-                return click.getIconType() == 0 && Launcher.getInstance() != null && !Launcher.getInstance().isDrawerOpenState();
+                return click.getIconType() == 0 && Launcher.getInstance() != null && !Launcher.getInstance().isAllAppsState();
             }
         }
         return false;

@@ -44,7 +44,7 @@ public class CloneAppNotificationBadgeManager extends BroadcastReceiver {
             filter.addDataScheme("package");
 
             int cloneUserId = cloneAppManager.getCloneUserId(context);
-            if (cloneUserId != CloneAppManager.INVALID_USER_ID) {
+            if (cloneUserId != UserUtils.getInvalidUserId()) {
                 UserHandle user = UserUtils.getUserHandle(cloneUserId);
                             try {
                                 ContextReflection.registerReceiverAsUser(context, instance, user, filter, null, null, Context.RECEIVER_EXPORTED);

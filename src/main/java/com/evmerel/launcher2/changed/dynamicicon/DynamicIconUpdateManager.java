@@ -21,7 +21,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
-import com.evmerel.launcher2.exploredesktop.ui.ExploreCellLayout;
+import com.evmerel.launcher2.ui.hotseat.HotseatCellLayout;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.allapps.AllAppsContainerView;
@@ -134,7 +134,7 @@ public final class DynamicIconUpdateManager extends BroadcastReceiver implements
         }
         Hotseat hotseat = launcher.getHotseat();
         if (null != hotseat) {
-            ExploreCellLayout hotseatContent = hotseat.getContent();
+            HotseatCellLayout hotseatContent = hotseat.getContent();
             if (null != hotseatContent) {
                 CellPresenter hotseatPresenter = hotseatContent.getPresenter();
                 if (null != hotseatPresenter) {
@@ -226,6 +226,23 @@ public final class DynamicIconUpdateManager extends BroadcastReceiver implements
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Whether a blur view covers the home screen.
+     */
+    private boolean blurShowing = false;
+
+    /**
+     * While a blur covers the home screen its dynamic icons cannot be seen; once it goes away the
+     * first screen's dynamic icons are refreshed so they catch up.
+     */
+    public void setBlurShowing(boolean showing) {
+        boolean wasShowing = blurShowing;
+        blurShowing = showing;
+        if (wasShowing && !showing) {
+            onUpdateDynamicIcon(true, true);
         }
     }
 
@@ -844,7 +861,7 @@ public final class DynamicIconUpdateManager extends BroadcastReceiver implements
 
             Hotseat hotseat = launcher.getHotseat();
             if (null != hotseat) {
-                ExploreCellLayout hotseatContent = hotseat.getContent();
+                HotseatCellLayout hotseatContent = hotseat.getContent();
                 if (null != hotseatContent) {
                     CellPresenter hotseatPresenter = hotseatContent.getPresenter();
                     if (null != hotseatPresenter) {

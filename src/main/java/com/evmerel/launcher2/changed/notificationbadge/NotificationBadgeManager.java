@@ -98,7 +98,7 @@ public final class NotificationBadgeManager extends BroadcastReceiver {
 
         LauncherModel model = LauncherModel.getInstance(context);
         VersionedList allAppShortcuts = model.getWidgetCells();
-        model.unbindPackage(packageName);
+        model.clearShortcutsForPackage(packageName);
 
         if (allAppShortcuts.isEmpty()) {
             Logger.debug(TAG, "allAppShortcuts is empty");
@@ -155,7 +155,7 @@ public final class NotificationBadgeManager extends BroadcastReceiver {
         Logger.debug(TAG, "handleClearAllNotificationBadge");
         BadgeUpdateTask updateTask = new BadgeUpdateTask(3);
         if (ChangedManager.getInstance(context).getModelChangeManager() != null) {
-            ChangedManager.getInstance(context).getModelChangeManager().updateBadge(updateTask);
+            ChangedManager.getInstance(context).getModelChangeManager().enqueue(updateTask);
         }
     }
 
@@ -185,7 +185,7 @@ public final class NotificationBadgeManager extends BroadcastReceiver {
                     updateList.add(item);
                     updateTask.setBadgeItems(updateList);
                     if (ChangedManager.getInstance(context).getModelChangeManager() != null) {
-                        ChangedManager.getInstance(context).getModelChangeManager().updateBadge(updateTask);
+                        ChangedManager.getInstance(context).getModelChangeManager().enqueue(updateTask);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public final class NotificationBadgeManager extends BroadcastReceiver {
                     updateList.add(item);
                     updateTask.setBadgeItems(updateList);
                     if (ChangedManager.getInstance(context).getModelChangeManager() != null) {
-                        ChangedManager.getInstance(context).getModelChangeManager().updateBadge(updateTask);
+                        ChangedManager.getInstance(context).getModelChangeManager().enqueue(updateTask);
                     }
                 }
             }
@@ -232,7 +232,7 @@ public final class NotificationBadgeManager extends BroadcastReceiver {
         if (ChangedManager.getInstance(
                 LauncherApplication.getInstance()).getModelChangeManager() != null) {
             ChangedManager.getInstance(
-                    LauncherApplication.getInstance()).getModelChangeManager().refreshBadges();
+                    LauncherApplication.getInstance()).getModelChangeManager().onResumeUpdateAppsBadge();
         }
     }
 
@@ -376,7 +376,7 @@ public final class NotificationBadgeManager extends BroadcastReceiver {
             ComponentName compName = DynamicIconBase.DYNAMIC_ICON_COMPONENT;
             if (compName.getPackageName().equals(packageName) ||
                     "com.vivo.weather.provider".equals(packageName)) {
-                DynamicIconUpdateManager.getInstance().refreshDynamicIcon(context, compName.getPackageName());
+                DynamicIconUpdateManager.getInstance().updateDynamicWeatherIconEx(context, compName.getPackageName());
             }
 
             // Packages in the white list are skipped

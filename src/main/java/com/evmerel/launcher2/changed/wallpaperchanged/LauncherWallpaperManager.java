@@ -52,7 +52,6 @@ import com.vivo.common.widget.BlurRenderView;
 import com.vivo.imageprocess.ImageProcessEngine;
 
 import app.launcher.base.ResponsibilityChainManager;
-import colorstyle.ColorStyleUtils;
 import compat.reflection.UserUtils;
 import compat.WallpaperReflection;
 import app.uninstall2.AppExecutors;
@@ -64,7 +63,6 @@ import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.util3.TraceHelper;
-import layout.LauncherTypeHelper;
 import com.torviria.core.utils.VThemeIconUtils;
 import log2.Logger;
 import launcher.message.LauncherMessage;
@@ -296,10 +294,10 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
     private void initWallpaperState(WallpaperManager wallpaperManager) {
         Bitmap wallpaperBitmap = getWallpaperBitmap();
         calculateLauncherTitleStyle(wallpaperBitmap);
-        calculateWorkspaceHistPercent(wallpaperBitmap, LauncherTypeHelper.getLauncherType(), titleParam);
-        calculateFolderHist(wallpaperBitmap, LauncherTypeHelper.getLauncherType());
+        calculateWorkspaceHistPercent(wallpaperBitmap, LauncherEnvironmentManager.getInstance().getLauncherType(), titleParam);
+        calculateFolderHist(wallpaperBitmap, LauncherEnvironmentManager.getInstance().getLauncherType());
         calculateDockAreaGrayValue(wallpaperBitmap);
-        calculateIndicatorHistPercent(wallpaperBitmap, LauncherTypeHelper.getLauncherType(), titleParam);
+        calculateIndicatorHistPercent(wallpaperBitmap, LauncherEnvironmentManager.getInstance().getLauncherType(), titleParam);
         updateNavigationBarStyle(wallpaperBitmap);
         updateStatusBarStyle(wallpaperBitmap);
         updateCancelOpenTargetBarStyle(wallpaperBitmap);
@@ -378,7 +376,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
         if (bitmap != null) {
             Bitmap bitmap2 = cropWallpaperBitmap(bitmap, startX, startY, endX - startX, endY - startY);
             if (bitmap2 != null) {
-                colorStyle = ColorStyleUtils.getColorStyle(bitmap2);
+                colorStyle = launcher.util.BitmapUtils.getBrightnessLevel(bitmap2);
             }
         }
         Logger.debug(TAG, "colorStyle:  " + colorStyle);
@@ -411,7 +409,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
 
         String colorStyle = "";
         if (bitmap2 != null) {
-            colorStyle = ColorStyleUtils.getColorStyle(bitmap2);
+            colorStyle = launcher.util.BitmapUtils.getBrightnessLevel(bitmap2);
             // Bitmap.createBitmap may return the source itself when the rect covers it whole.
             // Recycling it then would destroy the caller's bitmap.
             if (bitmap2 != bitmap) {
@@ -472,7 +470,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
             Bitmap bitmap2 = cropWallpaperBitmap(bitmap, startX, startY, endX - startX, endY - startY);
             Logger.debug(TAG, "bitmap:  " + bitmap2);
             if (bitmap2 != null) {
-                isWhiteStyle = ColorStyleUtils.isWhiteStyle(bitmap2);
+                isWhiteStyle = launcher.util.BitmapUtils.isBright(bitmap2);
             }
         }
         Logger.debug(TAG, "isWhiteStyle:  " + isWhiteStyle);
@@ -558,10 +556,10 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
                     @Override
                     public void run() {
                         if (MirafenOverlay.getInstance().getRemoteClient() != null) {
-                            MirafenOverlay.getInstance().getRemoteClient().refreshStyle();
+                            MirafenOverlay.getInstance().getRemoteClient().setStatusBarColorStyle();
                         }
                         if (GlobalSearchOverlay.getInstance().getRemoteClient() != null) {
-                            GlobalSearchOverlay.getInstance().getRemoteClient().refreshStyle();
+                            GlobalSearchOverlay.getInstance().getRemoteClient().setCurrentStatusBarColorStyle();
                         }
                     }
                 });
@@ -589,7 +587,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
             Bitmap bitmap2 = cropWallpaperBitmap(bitmap, startX, startY, endX - startX, endY - startY);
             Logger.debug(TAG, "bitmap:  " + bitmap2);
             if (bitmap2 != null) {
-                isWhiteStyle = ColorStyleUtils.isWhiteStyle(bitmap2);
+                isWhiteStyle = launcher.util.BitmapUtils.isBright(bitmap2);
             }
         }
         Logger.debug(TAG, "isWhiteStyle:  " + isWhiteStyle);
@@ -1020,8 +1018,8 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
                 stopX = lineHeight * rowCount + paddingY * (rowCount - 1);
                 stopY = paddingBottom - (isInFoldModeExpand ? LauncherApplication.getInstance()
                         .getResources().getDimensionPixelSize(R.dimen.bottom_distance) : 0);
-                startX = ViewDescriptionManager.getInstance().getCellLayout().getSearchBar();
-                startY = colWidth + ViewDescriptionManager.getInstance().getCellLayout().getDock() - paddingBottom;
+                startX = ViewDescriptionManager.getInstance().getCellLayout().getGridOffsetX();
+                startY = colWidth + ViewDescriptionManager.getInstance().getCellLayout().getGridOffsetY() - paddingBottom;
                 if (colCount != 0) {
                     for (int column = 0; column < colCount; column++) {
                         ImageProcessEngine.BlockCoordItem shadowPositionItem = new ImageProcessEngine.BlockCoordItem();
@@ -1036,8 +1034,8 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
                 break;
             }
             case 1: {
-                startX = ViewDescriptionManager.getInstance().getCellLayout().getSearchBar() + paddingLeft;
-                startY = ViewDescriptionManager.getInstance().getCellLayout().getDock() + paddingTop;
+                startX = ViewDescriptionManager.getInstance().getCellLayout().getGridOffsetX() + paddingLeft;
+                startY = ViewDescriptionManager.getInstance().getCellLayout().getGridOffsetY() + paddingTop;
                 if (isInFoldModeExpand && backWidth <= screenWidth) {
                     float cellWidth = lineHeight - paddingLeft * 2;
                     float cellHeight = colWidth - paddingBottom - paddingTop;
@@ -1190,7 +1188,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
         if (wallpaper != null) {
             calBlockGrayValueInParam.srcBmp = wallpaper;
             ArrayList<ImageProcessEngine.BlockCoordItem> shadowPositionList =
-                    computeShadowPositionList(LauncherTypeHelper.getLauncherType(),
+                    computeShadowPositionList(LauncherEnvironmentManager.getInstance().getLauncherType(),
                             wallpaper.getWidth(), wallpaper.getHeight(), 3);
             // A cropped wallpaper always has positive dimensions, so style 3 always yields exactly
             // one entry here.
@@ -1902,7 +1900,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
                                 l.getDrawerContainer().getDrawerBlurView().setBackground(drawable);
                             }
                             if (l.getHotseat() != null && LauncherEnvironmentManager.getInstance().isEnvironmentReady()) {
-                                l.getHotseat().refreshBackground();
+                                l.getHotseat().updateBackground();
                             }
 
                             boolean isAllApp = l.isAllAppsState() || (l.getState() == Launcher.LauncherState.ALL_APPS_DRAG);

@@ -65,7 +65,7 @@ import icon.IconProcessUtil;
 
 import iconstyle.IconStyleChangeTask;
 
-import iconstyle.IconStyleUtils;
+import iconstyle.IconStyleUtil;
 
 import log2.Logger;
 
@@ -405,7 +405,7 @@ public final class IconManager {
                 } else {
                     downloadBitmap = CloneAppManager.getInstance().badgeCloneIcon(LauncherApplication.getInstance(),
                             IconProcessUtil.redrawDefaultIcon(LauncherApplication.getInstance(), info
-                                    .getAttribute().getIconDrawable()), MorphIconPresenter.defaultIconStatus);
+                                    .getAttribute().getIconDrawable()), MorphIconPresenter.sDefaultIconStatus);
                 }
                 Logger.debug(TAG, "getDownloadBitmap hotseatIconAnim: " + getInstance().getHotseatIconAnim());
             }
@@ -788,7 +788,7 @@ public final class IconManager {
             if (lai != null) {
                 Drawable defaultDrawable = lai.getIcon(0);
                 if (info.getType() == 31) {
-                    return CloneAppManager.loadCloneIcon(LauncherApplication.getInstance(),
+                    return CloneAppManager.getCloneAppIconFromPackageManager(LauncherApplication.getInstance(),
                             SystemServices.getPackageManager(), packageName, className, defaultDrawable, userHandle
                                     .getUserHandle());
                 } else {
@@ -828,7 +828,7 @@ public final class IconManager {
             MorphItemIcon morphItemIcon = ((MorphItemIcon) itemIcon);
 
             //设置动态图标属性
-            morphItemIcon.getPresenter().mNeedMorphUpdate = true;
+            morphItemIcon.getPresenter().mNeedReloadDrawable = true;
             //使用行为图标时使用
             morphItemIcon.getPresenter().initMorphWithStyle(iconStyle);
             if (DynamicIconBase.isDynamicComponent(info.getComponent2())) {
@@ -928,12 +928,12 @@ public final class IconManager {
                     || LauncherSpecialConstants.cameraPacketShortcutActivity.equals(itemInfo.getComponent2())) {
                 iconBitmap = IconCache.getInstance().getCachedIcon(LauncherSpecialConstants.cameraActivity);
                 if (iconBitmap == null) {
-                    iconBitmap = IconStyleUtils.getFallbackIcon(itemInfo);
+                    iconBitmap = IconStyleUtil.getFallbackIcon(itemInfo);
                 }
             } else if (LauncherSpecialConstants.simpleSettingsActivity.equals(itemInfo.getComponent2())) {
                 iconBitmap = IconCache.getInstance().getCachedIcon(LauncherSpecialConstants.settingsActivity);
                 if (iconBitmap == null) {
-                    iconBitmap = IconStyleUtils.getFallbackIcon(itemInfo);
+                    iconBitmap = IconStyleUtil.getFallbackIcon(itemInfo);
                 }
             } else {
                 Context launcherApplication = LauncherApplication.getInstance();
@@ -941,11 +941,11 @@ public final class IconManager {
                 ItemInfo2 appItemInfo = model.findMainActivityItem(itemInfo.getPackageName3());
                 if (appItemInfo != null) {
                     Drawable drawable =
-                            IconCache.getInstance().resolveIconDrawableWithTrace(itemInfo.getIntent(), itemInfo
+                            IconCache.getInstance().getIconDrawable(itemInfo.getIntent(), itemInfo
                                     .getAttribute().getUser(), itemInfo, true, "createScaleBitmap");
                     iconBitmap = BitmapUtils.drawableToBitmap(drawable);
                 } else {
-                    iconBitmap = IconStyleUtils.getFallbackIcon(itemInfo);
+                    iconBitmap = IconStyleUtil.getFallbackIcon(itemInfo);
                 }
             }
         }

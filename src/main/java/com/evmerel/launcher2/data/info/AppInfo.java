@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.data.info;
 
+import com.evmerel.launcher2.R;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class AppInfo extends ItemInfo2 {
         // Every attribute write below passes the same creation time, so all initial values share
         // one model timestamp.
         ItemAttribute attribute = getAttribute();
-        long createTime = getCreationTime();
+        long createTime = getSequence();
         // 32: 应用组，31: 分身应用，30: 普通应用
         if (appGroup) {
             attribute.setItemType(32, createTime);
@@ -180,7 +181,7 @@ public class AppInfo extends ItemInfo2 {
      */
     public AppInfo(DataItem dataItem, UserHandleCompat user, boolean appGroup, boolean isClone, ComponentName componentName) {
         ItemAttribute attribute = getAttribute();
-        long createTime = getCreationTime();
+        long createTime = getSequence();
         if (appGroup) {
             attribute.setItemType(32, createTime);
             extraInfo = new AppEntryInfo();
@@ -320,7 +321,7 @@ public class AppInfo extends ItemInfo2 {
             oriIconBitmap = IconManager.getInstance().getBitmap(this);
         }
 
-        Bitmap iconBitmap = cloneAppManager.badgeCloneIcon(context, oriIconBitmap, MorphIconPresenter.defaultIconStatus);
+        Bitmap iconBitmap = cloneAppManager.badgeCloneIcon(context, oriIconBitmap, MorphIconPresenter.sDefaultIconStatus);
 
         CharSequence cloneTitle = cloneAppManager.getCloneTitle(attribute.getTitle());
 
@@ -383,7 +384,7 @@ public class AppInfo extends ItemInfo2 {
 
         // Activities listed in interactionActivity are launched without SINGLE_TOP; all others get
         // SINGLE_TOP as well.
-        if (LauncherSpecialConstants.interactionActivity.contains(componentName)) {
+        if (LauncherSpecialConstants.interactionActivity.equals(componentName)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -417,6 +418,22 @@ public class AppInfo extends ItemInfo2 {
 
     public DownloadInfo getDownloadInfo() {
         return downloadInfo;
+    }
+
+    /** The app store is still installing this app (a download state is attached). */
+    public boolean isDownloading() {
+        return downloadInfo != null;
+    }
+
+    /**
+     * The title shown while the app downloads: the "downloading" text until the progress reaches
+     * 100, the app's own title otherwise.
+     */
+    public String getDownloadTitle() {
+        if (downloadInfo != null && downloadInfo.getProgress() < 100) {
+            return LauncherApplication.getInstance().getString(R.string.download_downloading);
+        }
+        return getTitle();
     }
 
     public AppIcon getAppIcon() {
@@ -662,13 +679,13 @@ public class AppInfo extends ItemInfo2 {
      */
     public void updateNotificationAttribute(final Context context, final ItemLocation location, final ItemAttribute attribute,
                                             final boolean isSwitchChanged) {
-        Logger.debug("Launcher.FolderInfo.NotificationNumChange", LauncherSpecialConstants.notificationDebug,
+        Logger.debug("Launcher.FolderInfo.NotificationNumChange",
                 "old attribute: " + getAttribute() + ", isSwitchChange: " + isSwitchChanged);
         // The listener only gets a delta, never an absolute count. For example, an old count of 5
         // and a new count of 8 send +3. A negative order index sends nothing.
         if (attribute != null) {
             if (numChangedListener != null) {
-                Logger.debug("Launcher.FolderInfo.NotificationNumChange", LauncherSpecialConstants.notificationDebug,
+                Logger.debug("Launcher.FolderInfo.NotificationNumChange",
                         "new attribute is hide : " + attribute.isHideNotification());
                 //切换设置
                 if (isSwitchChanged) {
@@ -685,12 +702,12 @@ public class AppInfo extends ItemInfo2 {
                     }
                     //更新消息通知属性
                 } else {
-                    Logger.debug("Launcher.FolderInfo.NotificationNumChange", LauncherSpecialConstants.notificationDebug,
+                    Logger.debug("Launcher.FolderInfo.NotificationNumChange",
                             "update attribute: " + attribute);
                     if (!attribute.isHideNotification() && getOrderIndex() >= 0) {
                         boolean isCloneApp = (getType() == 31);
                         boolean isShowBadge = NotificationBadgeSwitchManager.getInstance().isShowBadge(getPackageName3(), isCloneApp);
-                        Logger.debug("Launcher.FolderInfo.NotificationNumChange", LauncherSpecialConstants.notificationDebug,
+                        Logger.debug("Launcher.FolderInfo.NotificationNumChange",
                                 "update isShowBadge1 : " + isShowBadge);
                         if (isShowBadge) {
                             // When the count changes, the delta is new minus old. It is sent only
@@ -715,7 +732,7 @@ public class AppInfo extends ItemInfo2 {
         TraceHelper.instance.beginTraceWithResult("updateIsSystemApp");
         boolean systemApp = LauncherUtilities.isSystemApp(attribute.getComponentName().getPackageName());
         // The system-app flag is written without a model timestamp, unlike in the constructors.
-        attribute.setLoaded2(systemApp);
+        attribute.setLoadedWithoutCheck(systemApp);
         TraceHelper.instance.endTraceInstance();
     }
 
@@ -851,7 +868,7 @@ public class AppInfo extends ItemInfo2 {
         // 获取抠心
         icon = IconProcessUtil.redrawDefaultIcon(ctx, new CopyableBitmapDrawable(ctx.getResources(), icon));
         // 设置灰色
-        icon = BitmapUtils.toGrayscale(icon);
+        icon = BitmapUtils.toGrayBitmap(icon);
         getAttribute().setIconBitmap2(icon);
     }
 

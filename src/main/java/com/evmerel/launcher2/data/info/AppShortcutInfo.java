@@ -70,8 +70,8 @@ public class AppShortcutInfo extends AppInfo {
                 (drawable == null ? "null" : ("" + drawable.getIntrinsicHeight())) + ":entry.icon:" +
                 (drawable == null ? "null" : ("" + originalIcon.getWidth())) + ":entry.icon:" +
                 (drawable == null ? "null" : ("" + originalIcon.getHeight())));
-        getAttribute().setIcon(originalIcon , true);
-        getAttribute().setPermission(ShortcutAuthority.getInstance().getPermission(appInfo.packageName));
+        getAttribute().setIconBitmap(originalIcon , true);
+        getAttribute().setShortcutPermission(ShortcutAuthority.getInstance().getPermission(appInfo.packageName));
         // Clone items get clone extras on the intent, the clone user, a clone-badged icon and a
         // clone title, all replacing the values set above.
         if (clone) {
@@ -80,8 +80,8 @@ public class AppShortcutInfo extends AppInfo {
             UserHandleCompat cloneUser = CloneAppManager.getInstance().toUserHandleCompat(userSerialNumber);
             getAttribute().setUser(cloneUser);
             PackageManager manager = SystemServices.getPackageManager();
-            Bitmap bitmap = CloneAppManager.loadCloneIcon(LauncherApplication.getInstance(), manager, appInfo.packageName, appInfo.className, drawable,  cloneUser.getUserHandle());
-            getAttribute().setIcon(bitmap, true);
+            Bitmap bitmap = CloneAppManager.getCloneAppIconFromPackageManager(LauncherApplication.getInstance(), manager, appInfo.packageName, appInfo.className, drawable,  cloneUser.getUserHandle());
+            getAttribute().setIconBitmap(bitmap, true);
             getAttribute().setTitle(CloneAppManager.getInstance().getCloneTitle(getAttribute().getComponent2().toString()));
         }
         // The key is derived after the clone branch, so it uses the final component string.

@@ -40,6 +40,14 @@ public class CellLayoutInfo {
         this.spanX = spanX;
     }
 
+    public int getSpanX() {
+        return spanX;
+    }
+
+    public int getSpanY() {
+        return spanY;
+    }
+
     public boolean isHidden() {
         return hidden;
     }

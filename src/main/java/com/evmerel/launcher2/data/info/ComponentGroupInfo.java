@@ -56,7 +56,7 @@ public class ComponentGroupInfo extends ItemInfo2 {
 
 
     public int getChildLimit() {
-        return attribute.getChildLimit();
+        return attribute.getComponentId();
     }
 
 
@@ -187,12 +187,12 @@ public class ComponentGroupInfo extends ItemInfo2 {
 
 
     public void setChildLimit(int maxChildCount) {
-        attribute.setChildLimit(maxChildCount);
+        attribute.setComponentId(maxChildCount);
     }
 
 
     public void updateTitle(String title) {
-        getAttribute().updateTitle(title, getTitleSource());
+        getAttribute().setTitle(title, getSequence());
     }
 
 
@@ -228,7 +228,7 @@ public class ComponentGroupInfo extends ItemInfo2 {
                 return;
             }
             if (isRemain) {
-                destFolderInfo.removeItem(this, true, true);
+                destFolderInfo.removeItemFromContents(this, true, true);
             }
             ItemLocation remainInfoLocation = info.getLocation().clone();
             remainInfoLocation.setScreen(destFolderInfo.getScreenId());
@@ -321,9 +321,9 @@ public class ComponentGroupInfo extends ItemInfo2 {
     @Override
     public void applyConfig(DataItem config) {
         super.applyConfig(config);
-        // Copies spanX into rank and spanY into page index after the base config is applied.
-        setRank(getSpanX());
-        setPageIndex(getSpanY());
+        // Copies spanX and spanY into the minimum spans after the base config is applied.
+        setMinSpanX(getSpanX());
+        setMinSpanY(getSpanY());
     }
 
     public void loadMissingIcons() {

@@ -8,10 +8,10 @@ public class DefaultHotseatInfo extends ShortcutItemInfo {
      * A dock item in the -101 container with cell position (1,1) and item type 40.
      */
     public DefaultHotseatInfo() {
-        setLocationType(0);
         setCellX(0);
+        setCellY(0);
         setCellPosition(1, 1);
         setItemType(40);
-        setScreenId(-101L);
+        setContainer(-101L);
     }
 }

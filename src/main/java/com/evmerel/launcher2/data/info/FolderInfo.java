@@ -54,7 +54,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
     public ValueAnimator removeAnimator;
 
     public FolderInfo() {
-        getAttribute().setItemType(10, getFolderId());
+        getAttribute().setItemType(10, getSequence());
     }
 
     public AtomicInteger itemCounter = new AtomicInteger(0);
@@ -204,7 +204,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
 
     @Override
     public void setPicked(boolean picked, boolean animated) {
-        this.picked = picked;
+        this.isPicked = picked;
         if (getFolder() != null && getFolder().getFolderIcon() != null) {
             if (picked) {
                 getFolder().getFolderIcon().showFolderBadge(animated);
@@ -598,7 +598,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
     }
 
     public void setTitle2(CharSequence title) {
-        getAttribute().setTitle(title, getFolderId());
+        getAttribute().setTitle(title, getSequence());
     }
 
     public void resetContents() {

@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.changed.appclone.AppCloneManager;
-import com.evmerel.launcher2.changed.shortcutchanged.shortcutpermission.ShortcutPermissionChecker;
+import app.clone.CloneAppManager;
+import launcher.shortcut.ShortcutAuthority;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
-import com.evmerel.launcher2.util.PinyinUtils;
+import app.util3.PinyinUtils;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;
 import log2.Logger;
-import com.evmerel.launcher2.util.system.SystemServiceHolder;
+import sysutil.SystemServices;
 
 /**
  * Builds a launch entry straight from an ApplicationInfo; the package name is kept in a local
@@ -32,7 +32,7 @@ public class HideAppInfo extends AppInfo {
     private void createInfo(ApplicationInfo applicationInfo, boolean isClone) {
         // The title is set first so the label is present before the intent and icon are built; it
         // is set again further down.
-        getItemViewAttribute().setTitle(applicationInfo.loadLabel(SystemServiceHolder.getPackageManager()));
+        getItemViewAttribute().setTitle(applicationInfo.loadLabel(SystemServices.getPackageManager()));
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setFlags(270532608);
@@ -45,28 +45,27 @@ public class HideAppInfo extends AppInfo {
             }
         }
         getItemViewAttribute().setIntent(intent);
-        getItemViewAttribute().setTitle(applicationInfo.loadLabel(SystemServiceHolder.getPackageManager()));
-        Drawable loadIcon = applicationInfo.loadIcon(SystemServiceHolder.getPackageManager());
+        getItemViewAttribute().setTitle(applicationInfo.loadLabel(SystemServices.getPackageManager()));
+        Drawable loadIcon = applicationInfo.loadIcon(SystemServices.getPackageManager());
         Bitmap bitmap = BitmapUtils.createIconBitmap(LauncherApplication.getContext(), applicationInfo.packageName, applicationInfo.className, loadIcon);
         // Reads bitmap sizes whenever loadIcon is non-null, which assumes createIconBitmap then
         // returns a bitmap.
         Logger.d(TAG, "getIconDrawable drom cache , gexploreWorkspaceIcon.hideapp::entry.drawable:" + (loadIcon != null ? Integer.valueOf(loadIcon.getIntrinsicWidth()) : "null") + ":entry.drawable:" + (loadIcon != null ? Integer.valueOf(loadIcon.getIntrinsicHeight()) : "null") + ":entry.icon:" + (loadIcon != null ? Integer.valueOf(bitmap.getWidth()) : "null") + ":entry.icon:" + (loadIcon != null ? Integer.valueOf(bitmap.getHeight()) : "null"));
         getItemViewAttribute().setIconBitmap(bitmap, true);
-        getItemViewAttribute().setInstallShortcutPermission(ShortcutPermissionChecker.getInstance().getInstallShortcutPermission(applicationInfo.packageName));
+        getItemViewAttribute().setShortcutPermission(ShortcutAuthority.getInstance().getPermission(applicationInfo.packageName));
         // A clone entry gets the clone flag on its intent, the clone user's handle, a clone icon
         // and a clone title, each replacing the values set above.
         if (isClone) {
-            AppCloneManager.getInstance().addCloneFlag(intent);
-            long userSerial = AppCloneManager.getInstance().getCloneUserSerial(LauncherApplication.getContext());
-            UserHandleCompat userHandle = AppCloneManager.getInstance().getUserHandle(userSerial);
+            CloneAppManager.getInstance().putCloneExtras(intent);
+            UserHandleCompat userHandle = CloneAppManager.getInstance().getCloneUserHandle();
             getItemViewAttribute().setUser(userHandle);
-            PackageManager packageManager = SystemServiceHolder.getPackageManager();
-            Bitmap cloneBitmap = AppCloneManager.createCloneIconBitmap(LauncherApplication.getContext(), packageManager, applicationInfo.packageName, applicationInfo.className, loadIcon, userHandle.getUserId());
+            PackageManager packageManager = SystemServices.getPackageManager();
+            Bitmap cloneBitmap = CloneAppManager.getCloneAppIconFromPackageManager(LauncherApplication.getContext(), packageManager, applicationInfo.packageName, applicationInfo.className, loadIcon, userHandle != null ? userHandle.getUserHandle() : null);
             getItemViewAttribute().setIconBitmap(cloneBitmap, true);
-            getItemViewAttribute().setTitle(AppCloneManager.getInstance().getCloneTitle((CharSequence) getItemViewAttribute().getTitle().toString()));
+            getItemViewAttribute().setTitle(CloneAppManager.getInstance().getCloneTitle((CharSequence) getItemViewAttribute().getTitle().toString()));
         }
         // Pinyin is taken from the final title, so a clone's pinyin follows its clone title.
-        setPinYin(PinyinUtils.toPinyin(getItemViewAttribute().getTitle().toString()));
+        setPinYin(PinyinUtils.getPinYin(getItemViewAttribute().getTitle().toString()));
         setPackageName(applicationInfo.packageName);
     }
 

@@ -1856,6 +1856,15 @@ public class ItemAttribute {
     }
 
     /**
+     * 设置安装类型 (1 normal app, 2 child-mode app)
+     *
+     * @param installType 安装类型
+     */
+    public void setInstallType(int installType) {
+        this.installType = installType;
+    }
+
+    /**
      * 设置icon的Bitmap
      *
      * @param newIconBitmap Bitmap

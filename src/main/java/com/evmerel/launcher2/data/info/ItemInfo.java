@@ -123,14 +123,14 @@ public class ItemInfo implements Cloneable {
         this.mItemViewLocationMessage.addLocationToInfo(mUpdateCollectionHashCode, 0);
         this.mItemViewAttributeMessage = new ItemViewAttributeMessage();
         this.mItemViewAttributeMessage.addAttributeToInfo(mUpdateCollectionHashCode, 0);
-        this.mItemViewAttributeMessage.setUser(UserHandleCompat.getCurrentUser(), mUpdateCollectionHashCode);
+        this.mItemViewAttributeMessage.setUser(UserHandleCompat.getMyUser(), mUpdateCollectionHashCode);
     }
 
     public ItemInfo(long id) {
         this.mId = id;
         this.mItemViewLocationMessage = new ItemViewLocationMessage(id, mUpdateCollectionHashCode);
         this.mItemViewAttributeMessage = new ItemViewAttributeMessage(id, mUpdateCollectionHashCode);
-        this.mItemViewAttributeMessage.setUser(UserHandleCompat.getCurrentUser(), mUpdateCollectionHashCode);
+        this.mItemViewAttributeMessage.setUser(UserHandleCompat.getMyUser(), mUpdateCollectionHashCode);
     }
 
     /**
@@ -461,7 +461,7 @@ public class ItemInfo implements Cloneable {
         if (isShortcutType() || isDownloadType()) {
             return true;
         }
-        if (PolicyStateChangeReceiver.isPolicyEnabled()) {
+        if (PolicyStateChangeReceiver.hasCustomType()) {
             if (PolicyStateChangeReceiver.getInstance().isUninstallDisabled()) {
                 Logger.d(TAG, "isCustomType and uninstallDisable  return  false");
                 return false;
@@ -481,14 +481,14 @@ public class ItemInfo implements Cloneable {
         final UninstallSystemAppManager uninstallListManager = UninstallSystemAppManager.getInstance();
         // Being on the server or OEM list blocks deletion. A report is sent only for non-system
         // apps.
-        if (uninstallListManager.isInServerList(pkgName) || uninstallListManager.isInOemList(pkgName)) {
+        if (uninstallListManager.isInDisableUninstallList(pkgName) || uninstallListManager.isInUninstallList(pkgName)) {
             Logger.d(TAG, "isInDisableUninstallListInServerLocal or isInDisableUninstallListInOEM" + " return false");
             if (!getItemViewAttribute().isSystemApp()) {
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).report("097|53|1|3443",
                         ReportParam.of("error_scene", "in_disable_uninstallList"),
                         ReportParam.of("error_msg", pkgName),
-                        ReportParam.of("is_uninstall_list_server", String.valueOf(uninstallListManager.isInServerList(pkgName))),
-                        ReportParam.of("is_uninstall_list_oem", String.valueOf(uninstallListManager.isInOemList(pkgName)))
+                        ReportParam.of("is_uninstall_list_server", String.valueOf(uninstallListManager.isInDisableUninstallList(pkgName))),
+                        ReportParam.of("is_uninstall_list_oem", String.valueOf(uninstallListManager.isInUninstallList(pkgName)))
                 );
             }
             return false;
@@ -501,11 +501,11 @@ public class ItemInfo implements Cloneable {
         // A system app is deletable only if it is on the system uninstall whitelist or passes
         // isVivoVgcUninstallApp.
         if (getItemViewAttribute().isSystemApp()) {
-            isDeleteableApp = uninstallListManager.isInSystemUninstallWhiteList(pkgName);
+            isDeleteableApp = uninstallListManager.isUninstallableSysApp(pkgName);
             if (isDeleteableApp) {
                 return isDeleteableApp;
             }
-            isDeleteableApp = uninstallListManager.isVivoVgcUninstallApp(pkgName);
+            isDeleteableApp = uninstallListManager.isInVivoUninstallList(pkgName);
             Logger.d(TAG, "isVivoVgcUninstallApp. return " + isDeleteableApp);
             return isDeleteableApp;
         } else {
@@ -516,11 +516,11 @@ public class ItemInfo implements Cloneable {
             // With no policy active, every non-admin third-party app reaches the final return
             // true. With a policy active, the app is deletable only if it is not blocked by the
             // enabled B list and its package is not in the disabled list.
-            if (!PolicyStateChangeReceiver.isPolicyEnabled()) {
+            if (!PolicyStateChangeReceiver.hasCustomType()) {
                 isDeleteableApp = true;
             } else {
                 ComponentName componentName = getItemViewAttribute().getComponentName();
-                isDeleteableApp = !(policyStateChangeReceiver.isBListEnabled() && policyStateChangeReceiver.isInBList(pkgName)) && !(componentName != null && policyStateChangeReceiver.isInDisabledList(componentName.getPackageName()));
+                isDeleteableApp = !(policyStateChangeReceiver.isPolicyLocked() && policyStateChangeReceiver.isInUninstallBlockList(pkgName)) && !(componentName != null && policyStateChangeReceiver.isDeviceAdminPackage(componentName.getPackageName()));
                 Logger.d(TAG, "isVivoUninstallBListApp  return" + isDeleteableApp);
                 return isDeleteableApp;
             }
@@ -604,7 +604,7 @@ public class ItemInfo implements Cloneable {
                 || isAllWidget()) {
             return true;
         }
-        if (PolicyStateChangeReceiver.isPolicyEnabled()) {
+        if (PolicyStateChangeReceiver.hasCustomType()) {
             if (PolicyStateChangeReceiver.getInstance().isUninstallDisabled()) {
                 return false;
             }
@@ -612,7 +612,7 @@ public class ItemInfo implements Cloneable {
 
         String pkgName = getPackageName();
         final UninstallSystemAppManager uninstallListManager = UninstallSystemAppManager.getInstance();
-        if (uninstallListManager.isInServerList(pkgName) || uninstallListManager.isInOemList(pkgName)) {
+        if (uninstallListManager.isInDisableUninstallList(pkgName) || uninstallListManager.isInUninstallList(pkgName)) {
             return false;
         }
         if (isDuplicate()) {
@@ -629,11 +629,11 @@ public class ItemInfo implements Cloneable {
             isDeleteableApp = UninstallSystemAppManager.getInstance().isUninstallable(getPackageName(), this);
         } else {
             PolicyStateChangeReceiver policyStateChangeReceiver = PolicyStateChangeReceiver.getInstance();
-            if (!PolicyStateChangeReceiver.isPolicyEnabled()) {
+            if (!PolicyStateChangeReceiver.hasCustomType()) {
                 isDeleteableApp = true;
             } else {
                 ComponentName componentName = getItemViewAttribute().getComponentName();
-                isDeleteableApp = !(policyStateChangeReceiver.isBListEnabled() && policyStateChangeReceiver.isInBList(pkgName)) && !(componentName != null && policyStateChangeReceiver.isInDisabledList(componentName.getPackageName()));
+                isDeleteableApp = !(policyStateChangeReceiver.isPolicyLocked() && policyStateChangeReceiver.isInUninstallBlockList(pkgName)) && !(componentName != null && policyStateChangeReceiver.isDeviceAdminPackage(componentName.getPackageName()));
             }
         }
         return isDeleteableApp;
@@ -649,7 +649,7 @@ public class ItemInfo implements Cloneable {
      * Cached between calls. If the launcher, widget panel or container view is unavailable, the
      * list from the previous call is reused.
      */
-    List<WidgetInfoWithApplicationTitle> mAllWidgets = new ArrayList<WidgetInfoWithApplicationTitle>();
+    List<WidgetInfo2> mAllWidgets = new ArrayList<WidgetInfo2>();
 
     /**
      * True when any level-2 widget belongs to this item's package. A widget matches either by its
@@ -671,20 +671,20 @@ public class ItemInfo implements Cloneable {
             Logger.d(TAG, "get all widgets is null");
         } else {
             for (int i = 0; i < mAllWidgets.size(); i++) {
-                WidgetInfoWithApplicationTitle widgetInfo = mAllWidgets.get(i);
+                WidgetInfo2 widgetInfo = mAllWidgets.get(i);
                 if (widgetInfo == null) {
                     continue;
                 }
-                if (widgetInfo.getLevel() == 2) {
-                    Logger.d(TAG, "widgetInfo AppPkg: " + widgetInfo.getAppPkg());
-                    if (widgetInfo.getAppPkg() != null) {
-                        if (pkgName.equals(widgetInfo.getAppPkg())) {
+                if (widgetInfo.getLayoutType() == 2) {
+                    Logger.d(TAG, "widgetInfo AppPkg: " + widgetInfo.getPackageName2());
+                    if (widgetInfo.getPackageName2() != null) {
+                        if (pkgName.equals(widgetInfo.getPackageName2())) {
                             isShowAtomicWidget = true;
                             return isShowAtomicWidget;
                         }
                     } else {
                         // Without an app package, match against each widget provider's package
-                        List<AppWidgetProviderInfo> appWidgetProviderInfoList = widgetInfo.getAppWidgetProviderInfoList();
+                        List<AppWidgetProviderInfo> appWidgetProviderInfoList = widgetInfo.getProviders();
                         for (AppWidgetProviderInfo appWidgetProviderInfo : appWidgetProviderInfoList) {
                             if (appWidgetProviderInfo.provider != null) {
                                 if (pkgName.equals(appWidgetProviderInfo.provider.getPackageName())) {
@@ -998,7 +998,7 @@ public class ItemInfo implements Cloneable {
         CharSequence title = getItemViewAttribute().getTitle();
 
         if (context == null) {
-            Logger.w(TAG, LauncherConstants.UPDATE_TAG, "info " + title + " update location and attribute but context  is null,so return.");
+            Logger.w(TAG, "info " + title + " update location and attribute but context  is null,so return.");
             return;
         }
         boolean isNeedUpdate = false;
@@ -1013,7 +1013,7 @@ public class ItemInfo implements Cloneable {
 
         // -1 in the log means no attribute was supplied.
         int notifyNum = newAttribute != null ? newAttribute.getNotificationNum() : -1;
-        Logger.i(TAG, LauncherConstants.UPDATE_TAG, "update title:" + title + " notifyNum:" + notifyNum + " location:" + newLocation + " isNeedUpdate:" + isNeedUpdate);
+        Logger.i(TAG, "update title:" + title + " notifyNum:" + notifyNum + " location:" + newLocation + " isNeedUpdate:" + isNeedUpdate);
         LauncherModel launcherDatabase = LauncherModel.getInstance(context);
         if (isNeedUpdate && launcherDatabase.isInCollection(this)) {
             launcherDatabase.updateInCollection(this);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -647,6 +648,11 @@ public class ItemInfo2 implements Cloneable {
 
     public boolean isNew() {
         return newlyAdded;
+    }
+
+    /** State 1 marks an item the app-change handling is about to remove. */
+    public boolean isPendingDelete() {
+        return state == 1;
     }
 
     public void setState(int state) {
@@ -1344,6 +1350,30 @@ public class ItemInfo2 implements Cloneable {
     }
 
     /**
+     * The icon does not fill its box: the middle of its edges is transparent.
+     */
+    public boolean hasIrregularShape() {
+        Bitmap icon = getIcon();
+        if (icon == null || icon.isRecycled() || icon.getWidth() < 3 || icon.getHeight() < 3) {
+            return false;
+        }
+        int w = icon.getWidth();
+        int h = icon.getHeight();
+        return Color.alpha(icon.getPixel(w / 2, 0)) == 0 || Color.alpha(icon.getPixel(0, h / 2)) == 0;
+    }
+
+    /**
+     * The icon is a masked (adaptive) shape: its corners are cut away while the edges are filled.
+     */
+    public boolean hasAdaptiveShape() {
+        Bitmap icon = getIcon();
+        if (icon == null || icon.isRecycled() || icon.getWidth() < 3 || icon.getHeight() < 3) {
+            return false;
+        }
+        return Color.alpha(icon.getPixel(0, 0)) == 0 && !hasIrregularShape();
+    }
+
+    /**
      * Uid of the app this item starts; -1 until it has been resolved.
      */
     protected int mAppUid = -1;
@@ -1428,4 +1458,19 @@ public class ItemInfo2 implements Cloneable {
         return user == null ? UserHandleCompat.getMyUser().getIdentifier() : user.getIdentifier();
     }
 
+    /**
+     * The preview shown while the item is dragged or resized: the item's icon. Widgets and
+     * activity views override this with their live previews.
+     */
+    public Bitmap getPreviewBitmap() {
+        return getIcon();
+    }
+
+    /**
+     * An item is locked while its icon is (layout lock): it cannot be moved or renamed.
+     */
+    public boolean isLocked() {
+        ItemIcon icon = getItemIcon();
+        return icon != null && icon.isLocked();
+    }
 }

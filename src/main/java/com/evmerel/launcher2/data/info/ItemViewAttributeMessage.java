@@ -21,7 +21,8 @@ import com.evmerel.launcher2.R;
 import app.launcher.compat.LauncherActivityWrapper;
 import app.clone.CloneAppManager;
 import intents.IntentUtils;
-import com.evmerel.launcher2.changed.dynamicicon.DynamicIconManager;
+import calendar.icon.DynamicIconBase;
+import app.util3.AppWidgetUtils;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeManager;
 import app.shortcut.ShortcutChangedManager;
 import app.launcher.debug.DataItem;
@@ -29,10 +30,11 @@ import app.launcher.debug.CommonAttribute;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import profile.UserProfileRepository;
-import com.evmerel.launcher2.settings.iconstyle.IconStyleManager;
-import com.evmerel.launcher2.ui.state.ItemStateManager;
+import launcher.appflag.AppActivateFlagManager;
+import app.badge.NotificationBadgeSwitchManager;
+import app.shortcut.ShortcutLoader;
+import app.util3.LauncherSpecialConstants;
 import app.util3.AlphabetUtils;
-import com.evmerel.launcher2.util.AppIconLoader;
 import com.evmerel.launcher2.util.BitmapBytesUtils;
 import com.evmerel.launcher2.util.DataSizeUtil;
 import com.evmerel.launcher2.util.DeviceConfig;
@@ -137,7 +139,7 @@ public class ItemViewAttributeMessage {
             final UserHandleCompat user = itemAttr.getUser();
             // A null source user becomes the current process user, so a copy never holds a null
             // user.
-            mUser = user != null ? UserHandleCompat.fromUser(user.getUser()) : UserHandleCompat.myUserHandle();
+            mUser = user != null ? UserHandleCompat.fromUserHandle(user.getUser()) : UserHandleCompat.myUserHandle();
             mIsSystemApp = itemAttr.isSystemApp();
             mNotificationNum = itemAttr.getNotificationNum();
             mHideNotification = itemAttr.isHideNotification();
@@ -766,11 +768,11 @@ public class ItemViewAttributeMessage {
                 + ", themeId: " + themeId);
         Bitmap icon = null;
         //动态icon
-        DynamicIconManager dynamicIconManager = DynamicIconManager.getInstance(component, context);
+        DynamicIconBase dynamicIconManager = DynamicIconBase.getInstance(component, context);
         // A dynamic icon wins outright: when it produces a bitmap, the method returns before the
         // system/app icon paths run. The excluded component always takes the normal path.
         if (dynamicIconManager != null && !component.equals(LauncherConstants.DYNAMIC_ICON_EXCLUDED_COMPONENT)) {
-            setIconBitmap(dynamicIconManager.createIcon(context));
+            setIconBitmap(dynamicIconManager.getIcon(context));
             // The check reads the field, not the return value, because setIconBitmap may skip
             // storing (token mismatch or type 30/31). In that case the normal icon path still
             // runs.
@@ -799,11 +801,11 @@ public class ItemViewAttributeMessage {
             }
             // A theme id of -11 forces the styled path even when theme icons are disabled. An
             // invalid styled result is only logged and is still stored.
-            if (ThemeUtils.isThemeIconEnabled() || themeId == -11) {
-                icon = IconStyleManager.getInstance().createStyledIcon(validIcon, context);
+            if (ThemeUtils.isThemeUsed() || themeId == -11) {
+                icon = DataSizeUtil.createIconBitmap(context, validIcon);
                 if (!DataSizeUtil.isValidIcon(icon)) {
-                    Logger.info(TAG, "setTitleAndIcon, " +
-                            "error!!! sys app icon is invalide." + mTitle, true);
+                    Logger.important(TAG, "setTitleAndIcon, " +
+                            "error!!! sys app icon is invalide." + mTitle);
                 }
             } else {
                 icon = DataSizeUtil.createSystemIconBitmap(context, validIcon);
@@ -842,11 +844,10 @@ public class ItemViewAttributeMessage {
                         new IconDrawable(context.getResources(), icon));
             } else {
                 //检查图标是否合法。
-                if (ThemeUtils.isThemeIconEnabled() || themeId == -11) {
+                if (ThemeUtils.isThemeUsed() || themeId == -11) {
                     icon = DataSizeUtil.createIconBitmap(context, validIcon);
                     if (!DataSizeUtil.isValidIcon(icon)) {
-                        Logger.info(TAG, "setTitleAndIcon, error!!! app icon is invalide." + mTitle,
-                                true);
+                        Logger.important(TAG, "setTitleAndIcon, error!!! app icon is invalide." + mTitle);
                     }
                 } else {
                     icon = DataSizeUtil.createIconBitmap(context, validIcon);
@@ -929,7 +930,7 @@ public class ItemViewAttributeMessage {
         Logger.debug(TAG, "getFullResIcon by LauncherActivityInfoAFW");
         Drawable iconDrawable = null;
         if (info != null && info.getActivityInfo() != null && packageManager != null) {
-            iconDrawable = info.getActivityInfo().loadIcon(packageManager);
+            iconDrawable = info.getActivityInfo().getIcon(LauncherEnvironmentManager.getIconDensity());
         }
         if (iconDrawable != null) {
             Logger.debug(TAG, "getFullResIcon success");
@@ -972,7 +973,7 @@ public class ItemViewAttributeMessage {
             // already checked non-null.
             resources = packageManager.getResourcesForApplication(info.applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.debug(TAG, "getFullResIcon NameNotFoundException: ", e);
+            Logger.debugWithThrowable(TAG, "getFullResIcon NameNotFoundException: ", e);
             resources  = null;
         }
 
@@ -1000,9 +1001,9 @@ public class ItemViewAttributeMessage {
         try {
             iconDrawable = resources.getDrawable(iconId, null);
         } catch (Resources.NotFoundException e) {
-            Logger.debug(TAG, "getFullResIcon NotFoundException: ", e);
+            Logger.debugWithThrowable(TAG, "getFullResIcon NotFoundException: ", e);
         } catch (IndexOutOfBoundsException e) {
-            Logger.debug(TAG, "getFullResIcon IndexOutOfBoundsException: ", e);
+            Logger.debugWithThrowable(TAG, "getFullResIcon IndexOutOfBoundsException: ", e);
         }
         // Missing or out-of-range resources fall back to the framework default. For the default
         // itself, a second failure recurses again, so the system resource must exist.
@@ -1088,11 +1089,11 @@ public class ItemViewAttributeMessage {
                     changed = true;
                 }
             } else {
-                Logger.info(TAG, LauncherConstants.LOG_UPDATE, "newTitle is empty !");
+                Logger.info(TAG, "newTitle is empty !");
             }
             Intent newIntent = itemAttr.getIntent();
             if (!ObjectUtils.isEqual((Object) newIntent, (Object) mIntent)) {
-                Logger.verbose(TAG, LauncherConstants.LOG_UPDATE, "newIntent: "
+                Logger.verbose(TAG, "newIntent: "
                         + newIntent + ", mIntent: " + mIntent);
                 mIntent = newIntent;
                 changed = true;
@@ -1141,7 +1142,7 @@ public class ItemViewAttributeMessage {
             // with null.
             if (!ObjectUtils.isEqual(mOriginIconDrawable, newIconDrawable)) {
                 if (newIconDrawable != null) {
-                    Logger.verbose(TAG, LauncherConstants.LOG_UPDATE,
+                    Logger.verbose(TAG,
                             "IconDrawable update is not equal");
                     if ((getItemType() == 40)
                             || (getItemType() == 41)
@@ -1516,7 +1517,7 @@ public class ItemViewAttributeMessage {
         long serialNumber = mUser != null
                 ? UserProfileRepository.getInstance(context).getSerialNumberForUser(mUser) : 0;
         if (mItemType == 31 || mItemType == 41) {
-            serialNumber = CloneAppManager.getInstance().getCloneSerialNumber(LauncherApplication.getContext());
+            serialNumber = CloneAppManager.getInstance().getCloneUserId(LauncherApplication.getContext());
         }
         Logger.info(TAG, "writeToValues: serialNumber: " + serialNumber + "; mUser: " + mUser);
 
@@ -1539,15 +1540,15 @@ public class ItemViewAttributeMessage {
     public void readFromCommonAttribute(CommonAttribute info) {
         if (info != null) {
             mNotificationNum = info.getNotificationNum();
-            mActivateFlag = info.getActivateFlag();
+            mActivateFlag = info.getUnclickedFlag();
             mInstallType = info.getInstallType();
-            mAppClassfication = info.getAppClassfication();
-            mInstallShortcutPermission = info.getInstallShortcutPermission();
+            mAppClassfication = info.getAppClassification();
+            mInstallShortcutPermission = info.getShortcutPermission();
             // Items that need activation are registered by component. This runs after the install
             // type and flag are set so that the check sees the new values.
-            if (ItemStateManager.getInstance().isActivateNeeded(
+            if (AppActivateFlagManager.getInstance().shouldShowIcon(
                     mInstallType, mItemType, mActivateFlag)) {
-                ItemStateManager.getInstance().addComponent(mComponentName);
+                AppActivateFlagManager.getInstance().addNewInstalledApp(mComponentName);
             }
 
             mAppIndicate = info.getAppIndicate();
@@ -1561,7 +1562,7 @@ public class ItemViewAttributeMessage {
     public void readFromValues(DataItem readInfo) {
         if (readInfo != null) {
             final Context context = LauncherApplication.getContext();
-            final long serialNumber = readInfo.getSerialNumber();
+            final long serialNumber = readInfo.getProfileId();
             mItemType = readInfo.getItemType();
             // Clone types use the clone user. Type 40 always uses the current user regardless of
             // the stored serial, and other types resolve the serial. An unknown serial falls back
@@ -1579,7 +1580,7 @@ public class ItemViewAttributeMessage {
                 Logger.warn(TAG, "readFromValues mUser is null");
                 mUser = UserHandleCompat.myUserHandle();
             }
-            Logger.verbose(TAG, LauncherConstants.LOG_LOADING, " serialNumber= " + serialNumber
+            Logger.verbose(TAG, " serialNumber= " + serialNumber
                     + "; mUser= " + mUser);
 
             mRank = readInfo.getRank();
@@ -1645,15 +1646,15 @@ public class ItemViewAttributeMessage {
                 }
                 mNotificationNum = readInfo.getNotificationNum();
                 mInstallShortcutPermission = readInfo.getShortcutPermission();
-                final NotificationBadgeManager notificationBadgeManager =
-                        NotificationBadgeManager.getInstance();
+                final NotificationBadgeSwitchManager notificationBadgeManager =
+                        NotificationBadgeSwitchManager.getInstance();
                 if (mComponentName != null) {
                     final String packageName = mComponentName.getPackageName();
                     final boolean hideDots;
                     if (mItemType == 31) {
-                        hideDots = !notificationBadgeManager.isBadgeEnabled(packageName, true);
+                        hideDots = !notificationBadgeManager.isShowBadge(packageName, true);
                     } else {
-                        hideDots = !notificationBadgeManager.isBadgeEnabled(packageName, false);
+                        hideDots = !notificationBadgeManager.isShowBadge(packageName, false);
                     }
                     setHideNotification(hideDots);
                 }
@@ -1666,12 +1667,12 @@ public class ItemViewAttributeMessage {
                 mTitle = readInfo.getTitle();
                 mNotificationNum = readInfo.getNotificationNum();
                 mInstallShortcutPermission = readInfo.getShortcutPermission();
-                final NotificationBadgeManager notificationBadgeManager =
-                        NotificationBadgeManager.getInstance();
+                final NotificationBadgeSwitchManager notificationBadgeManager =
+                        NotificationBadgeSwitchManager.getInstance();
                 final String packageName;
                 if (mComponentName != null) {
                     packageName = mComponentName.getPackageName();
-                    setHideNotification(!notificationBadgeManager.isBadgeEnabled(
+                    setHideNotification(!notificationBadgeManager.isShowBadge(
                             mComponentName.getPackageName(), false));
                 } else {
                     packageName = null;
@@ -1751,20 +1752,20 @@ public class ItemViewAttributeMessage {
                     Bitmap bitmap = null;
                     PackageManager pm = SystemServices.getPackageManager();
                     if (mUser != null) {
-                        bitmap = CloneAppManager.createCloneIcon(context, pm, "", "", mOriginIconDrawable,
+                        bitmap = CloneAppManager.getCloneAppIconFromPackageManager(context, pm, "", "", mOriginIconDrawable,
                                 mUser.getUser());
                     }
                     if (bitmap != null) {
                         mIconBitmap = bitmap;
                     }
 
-                } else if ((LauncherConstants.SHORTCUT_ICON_COMPONENT.equals(getComponentName())) && mUser != null) {
+                } else if ((LauncherSpecialConstants.SHORTCUT_HOST_COMPONENT.equals(getComponentName())) && mUser != null) {
                     // For the shortcut-icon component, the live shortcut icon whose intent matches
                     // replaces the stored one. Without a match the stored, undecorated icon
                     // remains.
-                    for (ShortcutInfoCompat shortcut : ShortcutChangedManager.getInstance(context)
-                            .queryShortcuts(getPackageName(), mUser.getUser())) {
-                        Intent shortcutIntent = shortcut.makeIntent();
+                    for (ShortcutInfo2 shortcut : ShortcutLoader.getInstance(context)
+                            .queryPackageShortcuts(getPackageName(), mUser.getUser())) {
+                        Intent shortcutIntent = shortcut.createDeepShortcutIntent();
                         if (IntentUtils.isSameIntent(getIntent(), shortcutIntent)) {
                             Drawable iconDrawable = SystemServices.getLauncherApps().getShortcutIconDrawable(
                                     shortcut.getShortcutInfo(), LauncherEnvironmentManager.getIconDensity());
@@ -1793,7 +1794,7 @@ public class ItemViewAttributeMessage {
                 // manager.
                 if (mIconBitmap == null && mComponentName != null) {
                     // 从包管理器获取组件中的icon
-                    mIconBitmap = AppIconLoader.loadComponentIcon(
+                    mIconBitmap = AppWidgetUtils.getPreviewBitmapByName(
                             LauncherApplication.getContext(), mComponentName);
                 }
 
@@ -1832,7 +1833,7 @@ public class ItemViewAttributeMessage {
                         );
                 if (mIconBitmap == null && mProvider != null) {
                     // 从包管理器获取组件中的icon
-                    mIconBitmap = AppIconLoader.loadComponentIcon(
+                    mIconBitmap = AppWidgetUtils.getPreviewBitmapByName(
                             LauncherApplication.getContext(), mProvider);
                 }
 
@@ -1855,10 +1856,10 @@ public class ItemViewAttributeMessage {
             // check sees the component set above.
             mActivateFlag = readInfo.getUnclickedFlag();
             mInstallType = readInfo.getInstallType();
-            mAppClassfication = readInfo.getAppClassfication();
-            if (ItemStateManager.getInstance().isActivateNeeded(
+            mAppClassfication = readInfo.getAppClassification();
+            if (AppActivateFlagManager.getInstance().shouldShowIcon(
                     mInstallType, mItemType, mActivateFlag)) {
-                ItemStateManager.getInstance().addComponent(mComponentName);
+                AppActivateFlagManager.getInstance().addNewInstalledApp(mComponentName);
             }
 
             mAppIndicate = readInfo.getAppIndicate();
@@ -1955,14 +1956,14 @@ public class ItemViewAttributeMessage {
     public String getIndexStr() {
         // Grouping uses mLabel, which only readFromValues and setLabel fill. A null or empty
         // result groups under "...", digits under "#", and letters under themselves.
-        String indexStr = AlphabetUtils.getAlphabet(getLebel());
+        String indexStr = AlphabetUtils.getAlphabetKey(getLebel());
         if (TextUtils.isEmpty(indexStr)) {
             return ItemViewAttributeMessage.ALPHABET_INDEX_OTHER;
         }
         String indexStrWord = indexStr.substring(0, 1);
-        if (AlphabetUtils.isLetter(indexStrWord)) {
+        if (Character.isLetter(indexStrWord.charAt(0))) {
             return indexStrWord;
-        } else if (AlphabetUtils.isNumber(indexStrWord)) {
+        } else if (Character.isDigit(indexStrWord.charAt(0))) {
             return ItemViewAttributeMessage.ALPHABET_INDEX_NUMBER;
         } else {
             return ItemViewAttributeMessage.ALPHABET_INDEX_OTHER;

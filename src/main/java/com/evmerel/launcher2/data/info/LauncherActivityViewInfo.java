@@ -77,7 +77,7 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
                 "com.evmerel.widget.common.VivoComponentActivity");
         attribute.setComponentName(componentName, sequence);
         attribute.setIntent(createLaunchIntent(componentName), sequence);
-        attribute.setIconBitmap(providerInfo.getIconBitmap(), sequence);
+        attribute.setIconBitmap(providerInfo.getPreviewBitmap(), sequence);
 
         // add init cell shape
         int[] cellSpans = RegionPointUtil.getSpan(mProviderInfo);
@@ -242,6 +242,34 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
         return bitmap;
     }
 
+    /**
+     * The provider of the widget shown in the activity view, or null while it is not resolved.
+     */
+    public AppWidgetProviderInfo getProviderInfo() {
+        return mProviderInfo;
+    }
+
+    /**
+     * The cell bitmap resized for the item drawn spanY rows high, keeping its column span; used
+     * to preview a size style before the item takes it.
+     */
+    public Bitmap getSizeStylePreview(int spanY) {
+        int layoutType = LayoutMetrics.currentLayoutType();
+        Bitmap bitmap = getBitmapForCell(layoutType);
+        if (bitmap == null) {
+            return null;
+        }
+        int spanX = getSpanX();
+        LauncherEnvironmentManager env = LauncherEnvironmentManager.getInstance();
+        int outWidth = spanX * env.getCellWidth(layoutType)
+                - 2 * LauncherAppWidgetView.sWidgetPadding
+                + (spanX - 1) * env.getCellGapX(layoutType);
+        int outHeight = spanY * env.getCellHeight(layoutType)
+                - 2 * LauncherAppWidgetView.sWidgetPadding
+                + (spanY - 1) * env.getCellGapY(layoutType);
+        return AppWidgetUtils.createAdapterPreview(bitmap, outWidth, outHeight, 0);
+    }
+
     @Override
     public Bitmap getBitmap2() {
         return getScaledIcon(LayoutMetrics.currentLayoutType());
@@ -298,7 +326,6 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
      * Items with external widget shortcuts count as transient. The first call may trigger a
      * shortcut load.
      */
-    @Override
     public boolean isTransient() {
         return hasExternalWidgetShortcuts();
     }
@@ -433,7 +460,7 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
             if (presenter != null) {
                 LauncherActivityViewContainer bubbletContainer = presenter.getContainer();
                 if (bubbletContainer != null) {
-                    bubbletContainer.addItemInfo(itemInfo);
+                    bubbletContainer.setBindWidgetInfo(itemInfo);
                 }
             }
         }
@@ -448,7 +475,7 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
             if (presenter != null) {
                 LauncherActivityViewContainer bubbletContainer = presenter.getContainer();
                 if (bubbletContainer != null) {
-                    bubbletContainer.removeItemInfo();
+                    bubbletContainer.setBindWidgetInfo(null);
                 }
             }
         }
@@ -508,10 +535,10 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
                 .getWidgetShortcuts(getComponent2(), getAppWidgetId(), componentName);
         if (localShortcuts != null) {
             for (String s : localShortcuts) {
-                List<WidgetShortcutInfo> localWidgetList = WidgetShortcutInfo.parseList(s);
+                List<WidgetShortcutInfo> localWidgetList = WidgetShortcutInfo.parseWidgetShortcuts(s);
                 if (localWidgetList.size() > 0) {
                     for (WidgetShortcutInfo local : localWidgetList) {
-                        mExternalWidgetShortcuts.put(local.getKey(), local);
+                        mExternalWidgetShortcuts.put(local.getId(), local);
                     }
                 }
             }
@@ -563,11 +590,11 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
         Logger.debug(TAG, "widgetProviderInfo= " + info);
         if (info instanceof LauncherAppWidgetProviderInfo) {
             data = new LauncherActivityViewInfo((LauncherAppWidgetProviderInfo) info);
-            data.setIcon(widgetInfo.getIcon());
+            data.getAttribute().setIconBitmap(widgetInfo.getIcon());
         } else if (info != null && launcherActivityInfoCompat != null) {
             data = new LauncherActivityViewInfo(info, launcherActivityInfoCompat, widgetInfo.getPreviewBitmap());
             data.getAttribute().setItemType(50);
-            data.setIcon(widgetInfo.getIcon());
+            data.getAttribute().setIconBitmap(widgetInfo.getIcon());
         }
         return data;
     }

@@ -15,7 +15,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.theme.SvgColorSwitch;
 import com.evmerel.launcher2.util.DataSizeUtil;
 import log2.Logger;
-import com.evmerel.launcher2.util.helper.AppWidgetHelper;
+import sysutil.SystemServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +229,7 @@ public class LocalShortcutInfo {
                 Logger.debug(TAG, "parseWidgetShortcut widgetShortcutsData is empty");
             }
         } catch (Exception e) {
-            Logger.debug(TAG, "parseWidgetShortcut error, ", e);
+            Logger.debugWithThrowable(TAG, "parseWidgetShortcut error, ", e);
         }
         return widgetShortcutsList;
     }
@@ -284,7 +284,7 @@ public class LocalShortcutInfo {
                         // a URI keep a null drawable.
                         if(componentName != null) {
                             try {
-                                mWidgetShortcutInfo.mDrawable = AppWidgetHelper.getPackageManager().getActivityIcon(componentName);
+                                mWidgetShortcutInfo.mDrawable = SystemServices.getPackageManager().getActivityIcon(componentName);
                             } catch (PackageManager.NameNotFoundException e) {
                                 Logger.debug(TAG, "create BBKWidgetShortcutInfo, mDrawable is null");
                             }
@@ -300,7 +300,7 @@ public class LocalShortcutInfo {
                 Logger.debug(TAG, "create BBKWidgetShortcutInfo error, widgetDeepShortcutsData is empty");
             }
         } catch (JSONException e) {
-            Logger.debug(TAG, "create BBKWidgetShortcutInfo error, ", e);
+            Logger.debugWithThrowable(TAG, "create BBKWidgetShortcutInfo error, ", e);
         }
         return mWidgetShortcutInfo;
     }
@@ -322,7 +322,7 @@ public class LocalShortcutInfo {
        // widget instance launched it.
        intent.putExtra("widget_id", appWidgetId);
        mWidgetMetaDataInfo.mIntent = intent;
-       PackageManager pm = AppWidgetHelper.getPackageManager();
+       PackageManager pm = SystemServices.getPackageManager();
        // A failed lookup is only logged. The shortcut is still returned with its intent, but with
        // a null title and a null drawable.
        try{
@@ -381,7 +381,7 @@ public class LocalShortcutInfo {
     }
 
     private static boolean loadActivityTitleAndIcon(LocalShortcutInfo shortcutInfo, ComponentName cn) {
-        PackageManager pm = AppWidgetHelper.getPackageManager();
+        PackageManager pm = SystemServices.getPackageManager();
         try {
             ActivityInfo activityInfo = pm.getActivityInfo(cn, PackageManager.GET_META_DATA);
             if (activityInfo != null) {

@@ -30,6 +30,31 @@ public class NewWidgetProviderWrapper extends WidgetProviderWrapper {
      * Both constructors defer to WidgetProviderWrapper. The position fields keep the defaults
      * above until their setters run.
      */
+    /**
+     * Item type of the widget entry (2 for a preset app widget).
+     */
+    protected int mItemType = -1;
+    /**
+     * How the entry is shown (2 for a preset app widget).
+     */
+    protected int mDisplayType = -1;
+
+    public void setItemType(int itemType) {
+        mItemType = itemType;
+    }
+
+    public int getItemType() {
+        return mItemType;
+    }
+
+    public void setDisplayType(int displayType) {
+        mDisplayType = displayType;
+    }
+
+    public int getDisplayType() {
+        return mDisplayType;
+    }
+
     public NewWidgetProviderWrapper() {
         super();
     }

@@ -66,7 +66,7 @@ public final class UndefineItemInfoManager {
         Logger.debug(TAG, "addSelfToCollection: itemInfo= " + itemInfo + "; tableName= " + tableName);
         LauncherModel launcherModel = LauncherModel.getInstance(LauncherApplication.getInstance());
         if (null != tableName) {
-            launcherModel.bindItem(itemInfo, tableName);
+            launcherModel.addItemToTable(itemInfo, tableName);
         }
     }
 
@@ -140,7 +140,7 @@ public final class UndefineItemInfoManager {
         if (!(dbTable instanceof LocationTable)) {
             throw new IllegalArgumentException();
         }
-        long id = dbTable.allocateId();
+        long id = dbTable.generateNewItemId();
         Logger.debug(TAG, "createID tableName= " + tableName + "; id= " + id);
         return id;
     }
@@ -157,7 +157,7 @@ public final class UndefineItemInfoManager {
 
         if (null != tableName) {
             // Removal goes through allAppFolders on the model; a null tableName does nothing.
-            launcherModel.allAppFolders(itemInfo, tableName);
+            launcherModel.deleteItemFromTable(itemInfo, tableName);
         }
     }
 
@@ -324,7 +324,7 @@ public final class UndefineItemInfoManager {
                         if (null != newItemInfo) {
                             // An id of -1 marks the item as not yet stored, so the caller must
                             // give it a new id before it is saved.
-                            newItemInfo.overwriteId(-1, newItemInfo.getCreationTime());
+                            newItemInfo.overwriteId(-1, newItemInfo.getSequence());
                             undefineItemList.add(newItemInfo);
                         }
                     }
@@ -350,7 +350,7 @@ public final class UndefineItemInfoManager {
 
         // getAttribute() is dereferenced here before the null checks below, so a null attribute
         // throws at this line.
-        String shortcutIntent = itemInfo.getAttribute().getIntentString();
+        String shortcutIntent = itemInfo.getAttribute().getIntentUri();
         // 存在双桌面数据时，同时处理另一桌面的表
         if (SpProxy.hasDoubleDesktopDataSecure()) {
             // Desktop indexes are taken as 0 and 1; 1 - index selects the other desktop.
@@ -389,9 +389,9 @@ public final class UndefineItemInfoManager {
             // id from its target table, so any earlier bind that keeps a reference to it sees the
             // later id.
             undefineItem.initId(createId(otherLauncherStyleTableName));
-            // Screen -100 and creation time -1 are set the same way for every target table.
-            undefineItem.setScreenId(-100);
-            undefineItem.setCreationTime(-1);
+            // Container -100 and screen -1 are set the same way for every target table.
+            undefineItem.setContainer(-100);
+            undefineItem.setScreenId(-1);
             addToCollection(undefineItem, otherLauncherStyleTableName);
         }
 
@@ -401,8 +401,8 @@ public final class UndefineItemInfoManager {
             String otherTableName = getOtherTableName(otherTableIndex);
             if (null != undefineItem && null != otherTableName) {
                 undefineItem.initId(createId(otherTableName));
-                undefineItem.setScreenId(-100);
-                undefineItem.setCreationTime(-1);
+                undefineItem.setContainer(-100);
+                undefineItem.setScreenId(-1);
                 addToCollection(undefineItem, otherTableName);
             }
 
@@ -410,8 +410,8 @@ public final class UndefineItemInfoManager {
             String otherLauncherStyleTableName1 = getOtherLauncherStyleTableName(otherTableIndex);
             if (null != undefineItem && null != otherLauncherStyleTableName1) {
                 undefineItem.initId(createId(otherLauncherStyleTableName1));
-                undefineItem.setScreenId(-100);
-                undefineItem.setCreationTime(-1);
+                undefineItem.setContainer(-100);
+                undefineItem.setScreenId(-1);
                 addToCollection(undefineItem, otherLauncherStyleTableName1);
             }
         }

@@ -719,7 +719,6 @@ public class WidgetInfo3 extends ItemInfo2 {
         return shortCuts != null && shortCuts.size() > 0;
     }
 
-    @Override
     public boolean canShowShortcuts() {
         return hasShortcuts();
     }
@@ -890,11 +889,11 @@ public class WidgetInfo3 extends ItemInfo2 {
                     int[] spanArray = RegionPointUtil.getSpanWithSize(getProviderInfoOf(WidgetInfo3.this), getWidgetSizeOf(WidgetInfo3.this));
 
                     long timestamp = getSequence();
-                    // A zero sequence stores the spans through rank and page index instead of the
-                    // sequenced min-span setters.
+                    // A zero sequence stores the spans through the plain min-span setters instead
+                    // of the sequenced ones.
                     if (timestamp == 0) {
-                        setRank(spanArray[0]);
-                        setPageIndex(spanArray[1]);
+                        setMinSpanX(spanArray[0]);
+                        setMinSpanY(spanArray[1]);
                     } else {
                         ItemLocation myLocation = getLocation();
                         myLocation.setMinSpanXIfSequence(spanArray[0], timestamp);

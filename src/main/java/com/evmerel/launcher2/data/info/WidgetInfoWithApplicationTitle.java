@@ -11,10 +11,11 @@ import android.text.TextUtils;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import log2.Logger;
-import com.evmerel.launcher2.util.AppIconLoader;
+import app.util3.AppWidgetUtils;
+import icon.IconProcessUtil;
 import sysutil.SystemServices;
 import com.evmerel.launcher2.util.graphics.BitmapUtils;
-import com.evmerel.launcher2.widgetdownload.manager.DownloadWidgetManager;
+import widget2.WidgetsModel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -176,7 +177,7 @@ public class WidgetInfoWithApplicationTitle {
             setActivateTip(false, "setDownloadTime");
             Iterator it = mPackageName.iterator();
             while (it.hasNext()) {
-                DownloadWidgetManager.getInstance().setDownloadState((String) it.next(), false);
+                WidgetsModel.getInstance().updatePkgState((String) it.next(), false);
             }
         }
     }
@@ -381,9 +382,9 @@ public class WidgetInfoWithApplicationTitle {
             // An empty list throws here and skips to the second source. For
             // SECONDARY_SWITCH_WIDGET_PROVIDER the first element is dereferenced without the null
             // check the other branch has.
-            if (((mAppWidgetProviderInfoList.get(0) != null && AppIconLoader.SWITCH_WIDGET_PROVIDER
+            if (((mAppWidgetProviderInfoList.get(0) != null && AppWidgetUtils.atomicAppWidget22
                     .equals(mAppWidgetProviderInfoList.get(0).provider))
-                    || AppIconLoader.SECONDARY_SWITCH_WIDGET_PROVIDER.equals(mAppWidgetProviderInfoList.get(0).provider))
+                    || AppWidgetUtils.atomicAppWidget42.equals(mAppWidgetProviderInfoList.get(0).provider))
                     && mAppWidgetProviderInfoList.get(0).icon != 0) {
                 drawable = packageManager.getDrawable(
                         mAppWidgetProviderInfoList.get(0).provider.getPackageName(),
@@ -399,7 +400,7 @@ public class WidgetInfoWithApplicationTitle {
                 //如果开关控件的icon包里没有图标，就使用跳转对应应用的图标
                 drawable = info.loadIcon(packageManager);
             }
-            destBitmap = BitmapUtils.drawableToBitmap(LauncherApplication.getContext(), drawable);
+            destBitmap = IconProcessUtil.redrawDefaultIcon(LauncherApplication.getContext(), drawable);
         } catch (Exception e) {
             Logger.e(TAG, "exception:", e);
         }
@@ -408,14 +409,14 @@ public class WidgetInfoWithApplicationTitle {
             try {
                 // packageManager stays null if getPackageManager failed above; the catch below
                 // then takes over.
-                String packageName = getHomePageWidgetInfo().getAppWidgetProvierInfo().provider.getPackageName();
+                String packageName = getHomePageWidgetInfo().getProviderInfo().provider.getPackageName();
                 Drawable drawable;
                 ApplicationInfo info1 = packageManager.getApplicationInfo(
                         packageName,
                         PackageManager.GET_META_DATA);
                 drawable = info1.loadIcon(packageManager);
 
-                destBitmap = BitmapUtils.drawableToBitmap(LauncherApplication.getContext(), drawable);
+                destBitmap = IconProcessUtil.redrawDefaultIcon(LauncherApplication.getContext(), drawable);
             } catch (Exception e2) {
                 Logger.e(TAG, "exception1:", e2);
             }
@@ -424,7 +425,7 @@ public class WidgetInfoWithApplicationTitle {
 
         if (destBitmap == null) {
             Drawable db = LauncherApplication.getContext().getResources().getDrawable(R.drawable.default_icon, null);
-            destBitmap = BitmapUtils.drawableToBitmap(LauncherApplication.getContext(), db);
+            destBitmap = IconProcessUtil.redrawDefaultIcon(LauncherApplication.getContext(), db);
         }
         return destBitmap;
     }

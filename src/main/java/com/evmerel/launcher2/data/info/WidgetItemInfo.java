@@ -149,6 +149,28 @@ public class WidgetItemInfo {
         this.label = label;
     }
 
+    /** Key the widget list sorts this entry by within its group (a subtitle, item type or icon path). */
+    public String sortKey;
+
+    /** Set once the entry has been matched with the built-in configuration of its app. */
+    public boolean configured;
+
+    public String getSortKey() {
+        return sortKey;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public boolean isConfigured() {
+        return configured;
+    }
+
+    public void setConfigured(boolean configured) {
+        this.configured = configured;
+    }
+
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }

@@ -13,7 +13,6 @@ public class WorkspacePreviewInfo extends ItemInfo2 {
         return this.screenId;
     }
 
-    @Override
     public void setCreationTime(long screenId) {
         this.screenId = screenId;
     }

@@ -2014,7 +2014,7 @@ public final class LauncherLoadManager {
                 }
                 boolean isChild = ChildAppOpenManager.getInstance().isChildAppPackage(packageName);
                 // Install type is 2 for child-mode app packages and 1 for everything else.
-                itemInfo.getAttribute().setAppType(isChild ? 2 : 1);
+                itemInfo.getAttribute().setInstallType(isChild ? 2 : 1);
                 pendingItems.add(itemInfo);
             }
         }
@@ -2036,7 +2036,7 @@ public final class LauncherLoadManager {
                 if (info != null) {
                     AppInfo itemInfo = new AppInfo(info, myUserHandleCompat, false, false, false);
                     boolean isChild = ChildAppOpenManager.getInstance().isChildAppPackage("com.vivo.Tips");
-                    itemInfo.getAttribute().setAppType(isChild ? 2 : 1);
+                    itemInfo.getAttribute().setInstallType(isChild ? 2 : 1);
                     pendingItems.add(itemInfo);
                 }
             }
@@ -3295,7 +3295,7 @@ public final class LauncherLoadManager {
                                         downloadInfo.setIcon(appInfo.getAttribute().getIconBitmap());
                                     }
                                     appInfo.setDownloadInfo(downloadInfo);
-                                    appInfo.getAttribute().setTitle(appInfo.getDisplayTitle());
+                                    appInfo.getAttribute().setTitle(appInfo.getDownloadTitle());
                                     // Any earlier download entry for the package, and its stored
                                     // record, is removed first so the manager holds at most one
                                     // entry per package.
@@ -3334,7 +3334,7 @@ public final class LauncherLoadManager {
                                     downloadInfo.setIconUrl(iconUrl);
                                     downloadInfo.setProgress(progress);
                                     appInfo.setDownloadInfo(downloadInfo);
-                                    appInfo.getAttribute().setTitle(appInfo.getDisplayTitle());
+                                    appInfo.getAttribute().setTitle(appInfo.getDownloadTitle());
                                     // The placeholder uses the class name "DownloadPackage", since
                                     // no real activity exists yet.
                                     ComponentName name = new ComponentName(packageName, "DownloadPackage");
@@ -6068,7 +6068,7 @@ public final class LauncherLoadManager {
                     continue;
                 }
                 boolean isChildMode = ChildAppOpenManager.getInstance().isChildAppPackage(packageName);
-                info.getAttribute().setAppType(isChildMode ? 2 : 1);
+                info.getAttribute().setInstallType(isChildMode ? 2 : 1);
                 // On first load every app gets kind 0. Otherwise an explicit activate flag wins.
                 // Failing that, kind 1 is set unless the package's activated flag equals that one
                 // specific package name. In that case the kind is left unchanged.
@@ -6115,7 +6115,7 @@ public final class LauncherLoadManager {
                 ItemInfo2 info = new AppInfo(launcherActivityInfo, cloneUser, false, true, false);
                 String packageName = componentName.getPackageName();
                 boolean isChildMode = ChildAppOpenManager.getInstance().isChildAppPackage(packageName);
-                info.getAttribute().setAppType(isChildMode ? 2 : 1);
+                info.getAttribute().setInstallType(isChildMode ? 2 : 1);
 
                 CommonAttribute commonAttribute = LauncherLoadManager.this.getCommonAttribute(componentName, info.getType());
                 if (commonAttribute != null) {

@@ -86,7 +86,7 @@ public class BubbleProvider extends ContentProvider {
                 postToLauncherHandler(new Runnable() {
                     @Override
                     public void run() {
-                        BubbleManager.getInstance().setCameraPacketVisibility(componentName, paramVisibility);
+                        BubbleManager.getInstance().notifyOpenActivityView(componentName, paramVisibility);
                     }
                 });
 
@@ -305,7 +305,7 @@ public class BubbleProvider extends ContentProvider {
             public void run() {
                 ComponentName componentName = new ComponentName(packageName, className);
                 if (null != isOpen && isOpen) {
-                    BubbleManager.getInstance().openBubble(componentName, changed, true);
+                    BubbleManager.getInstance().reOpen(componentName, changed, true);
                 } else {
                     BubbleManager.getInstance().closeBubble(componentName, false);
                 }

@@ -484,7 +484,7 @@ public class WhiteListManager {
         // parseWhiteLists returns null on a missing stream or a parse error; that is treated like
         // an empty list.
         ArrayList<WhiteListMap> localWhiteIist = parseWhiteLists(localFile);
-        ArrayList<WhiteListMap> sourcelist = LauncherEnvironmentManager.getInstance().getConfigWhiteListSource().getWhiteListItems();
+        ArrayList<WhiteListMap> sourcelist = launcher.config.LauncherConfig.getInstance().getLauncherWhiteConfigs();
         if (localWhiteIist != null && localWhiteIist.size() > 0) {
             genMap.addAll(localWhiteIist);
         }

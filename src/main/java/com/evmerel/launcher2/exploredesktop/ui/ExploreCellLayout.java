@@ -123,7 +123,7 @@ public class ExploreCellLayout extends CellLayout {
             if (TalkBackManager.getInstance().isEnabled()) {
                 if (launcher.getDrawerContainer() != null && launcher.getDrawerContainer().getVisibility() == VISIBLE
                         && launcher.getDrawerContainer().getAlpha() > 0) {
-                    launcher.getDrawerContainer().close(false);
+                    launcher.getDrawerContainer().closeDrawer(false, false);
                 }
                 launcher.switchState(Launcher.LauncherState.WORKSPACE, null);
             } else {
@@ -176,19 +176,19 @@ public class ExploreCellLayout extends CellLayout {
             return false;
         }
 
-        if (launcher.getCustomLayoutContainer() != null && launcher.getCustomLayoutContainer().isInterceptTouchEvent()) {
+        if (launcher.getCustomLayoutContainer() != null && launcher.getCustomLayoutContainer().getIntercept()) {
             Logger.debug(TAG, "onLongClick CustomLayoutContainer InterceptTouchEvent return");
             return false;
 
         }
-        if (launcher.isInMorphResizeState()) {
+        if ((morphResizeView != null && morphResizeView.isMorphDragging())) {
             Logger.debug(TAG, "onLongClick isInMorphResizeState return");
             return false;
         }
 
         if (launcher.getCustomLayoutContainer2() != null
                 && launcher.getCustomLayoutContainer2().getFolderInfo() != null
-                && launcher.getCustomLayoutContainer2().getFolderInfo().isHideAppsFolder()
+                && launcher.getCustomLayoutContainer2().getFolderInfo().isHiddenGroup()
                 && launcher.isUserFolderOpen()) {
             Logger.debug(TAG, "onLongClick isHideAppsFolder return");
             return false;
@@ -201,12 +201,12 @@ public class ExploreCellLayout extends CellLayout {
         // A shown morph button on an icon or a folder icon turns the long press into a resize
         // gesture; if canMorph refuses, control falls through to the normal long-press path.
         if (morphItemIcon != null && morphItemIcon.isMorphBtnShow()) {
-            if (morphItemIcon.getPresenter().canMorph(morphItemIcon.getCellAndSpan())) {
+            if (morphItemIcon.getPresenter().canRoundSpaceMorph(morphItemIcon.getCellAndSpan())) {
                 launcher.setOverlayShown(true);
                 // Lets the drag layer's gesture detector intercept, so later moves reach the
                 // resize handling.
                 if (Launcher.getInstance().getDragLayer() != null && Launcher.getInstance().getDragLayer().getGestureDetector() != null)
-                    Launcher.getInstance().getDragLayer().getGestureDetector().setInterceptEnabled(true);
+                    Launcher.getInstance().getDragLayer().getGestureDetector().setInterceptTouchEvent(true);
                 if (morphResizeView != null) {
                     morphResizeView.createMorph(this);//创建形变
                 }
@@ -214,10 +214,10 @@ public class ExploreCellLayout extends CellLayout {
                 return true;
             }
         } else if (originFolderIcon != null && originFolderIcon.isMorphBtnShow()) {
-            if (originFolderIcon.getPresenter().canMorph(originFolderIcon.getCellAndSpan())) {
+            if (originFolderIcon.getPresenter().canRoundSpaceMorph(originFolderIcon.getCellAndSpan())) {
                 launcher.setOverlayShown(true);
                 if (Launcher.getInstance().getDragLayer() != null && Launcher.getInstance().getDragLayer().getGestureDetector() != null)
-                    Launcher.getInstance().getDragLayer().getGestureDetector().setInterceptEnabled(true);
+                    Launcher.getInstance().getDragLayer().getGestureDetector().setInterceptTouchEvent(true);
                 if (morphResizeView != null) {
                     morphResizeView.createMorph(this);//创建形变
                 }
@@ -268,7 +268,7 @@ public class ExploreCellLayout extends CellLayout {
         if (Launcher.getInstance() != null) {
             // While resizing, this layout takes every event so children cannot react to the resize
             // gesture.
-            if (Launcher.getInstance().isInMorphResizeState()) {
+            if ((morphResizeView != null && morphResizeView.isMorphDragging())) {
                 return true;
             }
 
@@ -285,7 +285,7 @@ public class ExploreCellLayout extends CellLayout {
         }
         ViewConfiguration mVc = ViewConfiguration.get(getContext());
         int touchSlop = mVc.getScaledTouchSlop();
-        if (launcher.isInMorphResizeState()) {
+        if ((morphResizeView != null && morphResizeView.isMorphDragging())) {
             if (action == MotionEvent.ACTION_MOVE) {
                 if (morphResizeView != null) {
                     // Moves within the scaled touch slop of the down point are ignored, so small
@@ -353,7 +353,7 @@ public class ExploreCellLayout extends CellLayout {
 
         // Runs before the super dispatch so the parent cannot steal resize moves.
         if (Launcher.getInstance() != null) {
-            if (Launcher.getInstance().isInMorphResizeState()) {
+            if ((morphResizeView != null && morphResizeView.isMorphDragging())) {
                 //morph编辑状态下，不让父容器拦截事件
                 if (1 == event.getAction()) {
                     Logger.debug(TAG, "inMorphResizeState  requestDisallowInterceptTouchEvent true");
@@ -387,7 +387,7 @@ public class ExploreCellLayout extends CellLayout {
                 moveX = event.getX();
                 moveY = event.getY();
                 if (Launcher.getInstance() != null) {
-                    Launcher.getInstance().isInMorphResizeState();
+                    morphResizeView.isMorphDragging();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -399,7 +399,7 @@ public class ExploreCellLayout extends CellLayout {
                 gestureHelper.cancelLongPress();
                 if (morphResizeView != null) {
                     if (!morphResizeView.isEventActive() && Launcher.getInstance() != null) {
-                        if (Launcher.getInstance().isInMorphResizeState()) {
+                        if ((morphResizeView != null && morphResizeView.isMorphDragging())) {
                             Logger.debug(TAG, "mDownX: " + downX + ", mDownY: " + downY + ", mUpX: " + upX + ", mUpY: " + upY);
                             // An up within touch slop of the down point counts as a tap and exits
                             // resize mode; larger movement keeps the morph view.

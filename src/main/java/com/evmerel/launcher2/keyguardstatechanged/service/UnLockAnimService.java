@@ -280,7 +280,7 @@ public class UnLockAnimService extends Service {
                                     + launcher.isStartupDone() + " isOpause:" + launcher.isDragEnabled());
                     dragLayer.setAlpha(0f);
                     UnLockAnimManager.getInstance().setKeyguardLockedForAnim(LauncherUtilities.isKeyguardLocked());
-                    DebugTraversal.traverse(launcher.getDragLayer());
+                    DebugTraversal.requestReportNextDraw(launcher.getDragLayer());
                 }
             } else {
                 Logger.d(TAG, "onScreenTurningOff: launcher is null");
@@ -353,7 +353,7 @@ public class UnLockAnimService extends Service {
                     AppExecutors.execute(() -> {
                         clearWallpaperBlur();
                     });
-                    LauncherWallpaperManager.getInstance().setNeedToSendMsg(true);
+                    LauncherWallpaperManager.getInstance().setIsNeedToSendMsg(true);
                 }
             }
 
@@ -375,7 +375,7 @@ public class UnLockAnimService extends Service {
                     Logger.error(TAG, "onUnlocked:canDoAnim,launcher is null...");
                     return;
                 }
-                result = currentLauncher.postToView(new Runnable() {
+                result = currentLauncher.postOnDragLayer(new Runnable() {
                     @Override
                     public void run() {
                         processLock(false);
@@ -396,7 +396,7 @@ public class UnLockAnimService extends Service {
                             UnLockAnimManager.getInstance().resetAllIcons();
                             UnLockAnimManager.getInstance().runAppGuideAnim(false);
                             if (currentLauncher != null) {
-                                TipsManager.getInstance().updateState(false, currentLauncher.getState(), "onUnlocked");
+                                TipsManager.getInstance().showIconAndTitleTips(false, currentLauncher.getState(), "onUnlocked");
                             }
                         }
                     });

@@ -95,7 +95,8 @@ public class NewChildCellLayout extends ConstraintLayout {
     }
 
     public NewChildCellLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        // ConstraintLayout 1.1 takes no style resource, so defStyleRes is not passed on.
+        super(context, attrs, defStyleAttr);
         this.context = context;
     }
     public final Context context;

@@ -100,7 +100,8 @@ public class NewSuggestIcon extends ConstraintLayout {
 
     public NewSuggestIcon(@NonNull Context context, @Nullable AttributeSet attrs,
                           int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        // ConstraintLayout 1.1 takes no style resource, so defStyleRes is not passed on.
+        super(context, attrs, defStyleAttr);
         this.context = context;
     }
 
@@ -866,7 +867,7 @@ public class NewSuggestIcon extends ConstraintLayout {
                 clickItemInfo.getItemIcon().getLocationOnScreen(location);
             }
             Launcher lh = Launcher.getInstance();
-            if (lh != null && !lh.isInSpecialState() && clickItemInfo != null
+            if (lh != null && !lh.isInteractionLocked() && clickItemInfo != null
                     && (clickItemInfo.getPreviewView() instanceof IconItemPresenter)) {
                 ((IconItemPresenter) clickItemInfo.getPreviewView()).getIcon2()
                         .getLocationOnScreen(location);

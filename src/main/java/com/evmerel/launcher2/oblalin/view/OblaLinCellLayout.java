@@ -165,7 +165,7 @@ public class OblaLinCellLayout extends ViewGroup implements IconLayoutMetrics {
                 LayoutParams layoutParams = new LayoutParams(0, 0);
                 calculateLayoutParams(layoutParams, itemInfo);
                 newSuggestIcon.setLayoutParams(layoutParams);
-                newSuggestIcon.setupIcon(itemInfo, dpToPx(ICON_RADIU_DP), layoutParams.width, layoutParams.height);
+                newSuggestIcon.updateCardBitmap(itemInfo, dpToPx(ICON_RADIU_DP), layoutParams.width, layoutParams.height);
                 newSuggestIcon.updateChildrenLayout(this);
             }
         }
@@ -415,7 +415,7 @@ public class OblaLinCellLayout extends ViewGroup implements IconLayoutMetrics {
                                 }
                             }
                         }
-                        parent.changeContentPage(5);
+                        parent.setContentPage(5);
                         saveDataToParent(dataId, data);
                         refreshChildIcons(itemInfoMap);
                     }
@@ -633,10 +633,10 @@ public class OblaLinCellLayout extends ViewGroup implements IconLayoutMetrics {
         public final void saveDataToParent(String dataId, SparseArray<ItemInfo2> data) {
             if (this.mLayout.getParent() instanceof OblaLinView) {
                 OblaLinView parent = (OblaLinView) this.mLayout.getParent();
-                if (parent.getPresenter() == null || parent.getPresenter().getResponseState() == null) {
+                if (parent.getPresenter() == null || parent.getPresenter().getWidgetInfo() == null) {
                     return;
                 }
-                AieResponseState responseState = parent.getPresenter().getResponseState();
+                AieResponseState responseState = parent.getPresenter().getWidgetInfo();
                 responseState.setShownDataId(dataId);
                 responseState.setShownWidgets(data);
             }
@@ -833,7 +833,7 @@ public class OblaLinCellLayout extends ViewGroup implements IconLayoutMetrics {
                         newView.setAlpha(gLoadingToNormalEndAlpha);
                         newView.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
-                    oblaLinView.changeContentPage(5);
+                    oblaLinView.setContentPage(5);
                     loadingAnimator.removeAllUpdateListeners();
                     loadingAnimator.removeAllListeners();
                 }
@@ -889,13 +889,13 @@ public class OblaLinCellLayout extends ViewGroup implements IconLayoutMetrics {
         }
 
         public boolean isSameItem(ItemInfo2 newItemInfo, ItemInfo2 itemInfo) {
-            // True only for two distinct ShortcutServiceInfo objects with equal titles. Identical
-            // references and other types return false.
+            // True only for two distinct ShortcutServiceInfo objects with equal service titles,
+            // service ids and app titles. Identical references and other types return false.
             if (newItemInfo instanceof ShortcutServiceInfo && itemInfo instanceof ShortcutServiceInfo && newItemInfo != itemInfo) {
                 ShortcutServiceInfo shortcutServiceInfo = (ShortcutServiceInfo) newItemInfo;
                 ShortcutServiceInfo serviceInfo = (ShortcutServiceInfo) itemInfo;
-                return Objects.equals(shortcutServiceInfo.title(), serviceInfo.title())
-                        && Objects.equals(shortcutServiceInfo.getTitle2(), serviceInfo.getTitle2())
+                return Objects.equals(shortcutServiceInfo.getServiceTitle(), serviceInfo.getServiceTitle())
+                        && Objects.equals(shortcutServiceInfo.getServiceId(), serviceInfo.getServiceId())
                         && Objects.equals(shortcutServiceInfo.getTitle(), serviceInfo.getTitle());
             }
             return false;
@@ -1118,7 +1118,7 @@ public class OblaLinCellLayout extends ViewGroup implements IconLayoutMetrics {
         // Registers the view on its info so later diffs can find it through getSuggestIcon().
         NewSuggestIcon newSuggestIcon = (NewSuggestIcon) LayoutInflater.from(LauncherApplication.getInstance())
                 .inflate(R.layout.new_suggest_icon, null);
-        newSuggestIcon.setupIcon(itemInfo, dpToPx(ICON_RADIU_DP), lp.width, lp.height);
+        newSuggestIcon.updateCardBitmap(itemInfo, dpToPx(ICON_RADIU_DP), lp.width, lp.height);
         newSuggestIcon.updateAccessibility(itemInfo, this);
         itemInfo.setSuggestIcon(newSuggestIcon);
         addView(newSuggestIcon, lp);

@@ -121,8 +121,8 @@ public class OblaLinVacancy extends RelativeLayout {
         if (params == null) {
             params = new IconMaskParams(gridWidth, gridHeight);
         }
-        int px = params.height;
-        int icon = params.width;
+        int px = params.iconHeight;
+        int icon = params.iconWidth;
 
         // With a mask height of 300 px: desc top margin 99, button bottom margin 30, icon top and
         // title bottom margin 60, content start margin 21, content top margin 12.

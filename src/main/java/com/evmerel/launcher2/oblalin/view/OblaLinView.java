@@ -262,7 +262,7 @@ public class OblaLinView extends FrameLayout implements SuggestPageView {
                 // The count is captured before countDown, so the log shows it both before and
                 // after.
                 long loadCount = drawLatch != null ? drawLatch.getLeftCount() : 0;
-                if ((drawLatch != null) && drawLatch.contains2(info2)) {
+                if ((drawLatch != null) && drawLatch.contains(info2)) {
                     drawLatch.countDown(info2);
                     Logger.d("OblaLinView", "countDownLatch count sugWidget:"
                             + drawLatch.getLeftCount() + "; loadCount= " + loadCount);

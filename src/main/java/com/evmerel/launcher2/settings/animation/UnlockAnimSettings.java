@@ -123,10 +123,10 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
         super.onDestroy();
         // A preview still running is stopped and its callback removed so the view no longer
         // reports to this activity.
-        if (animationView.p()){
-            animationView.i();
+        if (animationView.isAnimating()){
+            animationView.cancelAnimation();
             animationView.setRenderMode(RenderMode.SOFTWARE);
-            animationView.w(animCallback);
+            animationView.removeAnimatorListener(animCallback);
         }
     }
 
@@ -163,7 +163,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
         Logger.debug("Launcher.UnlockAnimSettings", "onStop");
         if (animationView != null) {
             // The preview is stopped when the screen is hidden; onResume starts it again.
-            animationView.i();
+            animationView.cancelAnimation();
             animationView.setRenderMode(RenderMode.SOFTWARE);
         }
     }
@@ -197,17 +197,17 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
             }
             // A running preview is stopped and dropped to software rendering before the new asset
             // is loaded.
-            if (animationView.p()) {
-                animationView.i();
+            if (animationView.isAnimating()) {
+                animationView.cancelAnimation();
                 animationView.setRenderMode(RenderMode.SOFTWARE);
             }
             loadAnimation(type);
             animationView.setRenderMode(RenderMode.HARDWARE);
             // The callback is removed before being added again so it is never registered twice on
             // the view.
-            animationView.w(animCallback);
-            animationView.g(animCallback);
-            animationView.u();
+            animationView.removeAnimatorListener(animCallback);
+            animationView.addAnimatorListener(animCallback);
+            animationView.playAnimation();
 
             TalkBackManager.getInstance().sendAnnouncement(getString(R.string.desc_selected) + data.getLabel());
 
@@ -307,10 +307,10 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
                 }
             };
         } else {
-            animationView.w(animCallback);
+            animationView.removeAnimatorListener(animCallback);
         }
-        animationView.g(animCallback);
-        animationView.u();
+        animationView.addAnimatorListener(animCallback);
+        animationView.playAnimation();
 
         NightModeHelper.resetNightMode(viewPager);
         adapter = new AnimSettingsAdapter(animItems, this, currentType);
@@ -401,21 +401,21 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
 
     public boolean isPreviewPlaying() {
         if (animationView != null) {
-            return animationView.p();
+            return animationView.isAnimating();
         }
         return false;
     }
 
     public void startPreviewAnimation() {
-        if (animationView != null && !animationView.p()) {
+        if (animationView != null && !animationView.isAnimating()) {
             animationView.setRenderMode(RenderMode.HARDWARE);
-            animationView.x();
+            animationView.resumeAnimation();
         }
     }
 
     public void stopPreviewAnimation() {
-        if (animationView != null && animationView.p()) {
-            animationView.i();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
             animationView.setRenderMode(RenderMode.SOFTWARE);
         }
     }
@@ -507,7 +507,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
 
     public final void loadCurrentType() {
         currentType = LauncherSettingsObserver.getInstance().getUnlockAnimType();
-        boolean defaultHomeLauncher = LauncherUtilities.isDefaultHomeLauncher();
+        boolean defaultHomeLauncher = launcher.upgrade.CommonUtils2.isDefaultHome(LauncherApplication.getInstance().getPackageName());
         Logger.debug("Launcher.UnlockAnimSettings", "mCurrentType :" + currentType + ",isDefaultHome:" + defaultHomeLauncher);
         // A type of -1 or a launcher that is not the default home falls back to reading the system
         // setting on a background thread, so currentType and appliedType are set asynchronously

@@ -25,7 +25,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.launcheroverlay.CustomLayoutContainer;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
-import com.evmerel.launcher2.settings.AppInfo;
+import com.evmerel.launcher2.settings.HighlightPreferenceController;
 import com.evmerel.launcher2.settings.BasePreferenceFragment;
 import com.torviria.widget.button.VButton;
 
@@ -460,7 +460,7 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
                 }
             });
         }
-        new AppInfo().attach(this);
+        new HighlightPreferenceController().highlightPreference(this);
     }
 
     @Override

@@ -341,7 +341,7 @@ public class AllAppSuggestionsView extends RelativeLayout {
                     ItemIcon appIcon = (AllAppIcon) item.appInfo.getAppIcon();
                     appIcon.setDynamicType(dynamicType);
                     if (fromState != null && toState != null) {
-                        appIcon.getPresenter().handleAllAppsViewStateChange(fromState, toState);
+                        appIcon.getPresenter().onLauncherStateChanged(fromState, toState);
                     }
                 }
             }
@@ -515,7 +515,7 @@ public class AllAppSuggestionsView extends RelativeLayout {
         if (tipsCard == null) {
             tipsCard = new TipsCard(getContext());
             tipsCard.setContentText(tipMessage);
-            tipsCard.h(getContext().getString(2131886234), new View.OnClickListener() {
+            tipsCard.addButton(getContext().getString(2131886234), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is read again at click time, because the card is reused across
@@ -543,7 +543,7 @@ public class AllAppSuggestionsView extends RelativeLayout {
                     }
                 }
             });
-            tipsCard.e(2131232657, new View.OnClickListener() {
+            tipsCard.setCloseButton(2131232657, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnimatorCallbackAdapter callback = new AnimatorCallbackAdapter("closeSuggestionViewTipsCard") {
@@ -589,7 +589,7 @@ public class AllAppSuggestionsView extends RelativeLayout {
 
                         }
                     };
-                    tipsCard.b(null, callback);
+                    tipsCard.animateOut(null, callback);
                 }
             });
             addView(tipsCard);
@@ -615,14 +615,14 @@ public class AllAppSuggestionsView extends RelativeLayout {
     public final void updateTitleColors() {
         if (titleLayout != null && titleText != null && titleBar != null) {
             if (LauncherEnvironmentManager.getInstance().isSpecialTheme()) {
-                titleText.setTextColor(com.android.vivo.x.core.content.ContextCompat.getColor(getContext(), 2131099937));
-                titleBar.setBackgroundColor(com.android.vivo.x.core.content.ContextCompat.getColor(getContext(), 2131099767));
+                titleText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099937));
+                titleBar.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099767));
             } else if (NightModeHelper.isNightMode()) {
-                titleText.setTextColor(com.android.vivo.x.core.content.ContextCompat.getColor(getContext(), 2131099937));
-                titleBar.setBackgroundColor(com.android.vivo.x.core.content.ContextCompat.getColor(getContext(), 2131099767));
+                titleText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099937));
+                titleBar.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099767));
             } else {
-                titleText.setTextColor(com.android.vivo.x.core.content.ContextCompat.getColor(getContext(), 2131099940));
-                titleBar.setBackgroundColor(com.android.vivo.x.core.content.ContextCompat.getColor(getContext(), 2131099777));
+                titleText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099940));
+                titleBar.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099777));
             }
         }
     }

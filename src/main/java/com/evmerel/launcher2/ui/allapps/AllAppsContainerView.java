@@ -396,8 +396,20 @@ public class AllAppsContainerView extends AbstractAllAppsContainerView {
         return this.presenter.accept(infoItemView);
     }
 
+    /** Moves accessibility focus to the list item at the adapter position, once it is laid out. */
+    public void setFocusByPosition(int position) {
+        if (recyclerView == null) {
+            return;
+        }
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder != null) {
+            holder.itemView.performAccessibilityAction(
+                    android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        }
+    }
+
     public boolean isSearchBoxNotEmpty() {
-        return searchBox != null && searchBox.hasContent();
+        return searchBox != null && !searchBox.isQueryEmpty();
     }
 
     @Override
@@ -826,6 +838,11 @@ public class AllAppsContainerView extends AbstractAllAppsContainerView {
         this.snapListener = null;
     }
 
+    /** The listener hears when the next snap or scroll to an item has settled. */
+    public void setSlideListener(AllAppsSlideListener listener) {
+        this.snapListener = listener == null ? null : listener::onAllAppsSlideCompleted;
+    }
+
     public void setSnapListener(SnapListener snapListener) {
         this.snapListener = snapListener;
     }
@@ -1080,5 +1097,10 @@ public class AllAppsContainerView extends AbstractAllAppsContainerView {
      */
     public interface SnapListener {
         void onSnapFinished();
+    }
+
+    /** Told when a slide of the drawer to a located app has settled (see setSlideListener). */
+    public interface AllAppsSlideListener {
+        void onAllAppsSlideCompleted();
     }
 }

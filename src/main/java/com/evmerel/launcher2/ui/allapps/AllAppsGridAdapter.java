@@ -251,7 +251,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 position = pos - 1;
             }
             AllAppsViewHolder allAppsHolder = (AllAppsViewHolder) holder;
-            AppInfo appInfo = ((AllAppsList.AdapterItem) allAppsView.getAdapterItems().get(position)).appInfo;
+            AppInfo appInfo = ((RegularAllAppsList.AdapterItem) allAppsView.getAdapterItems().get(position)).appInfo;
             Logger.debug(TAG, "onBindViewHolder-apps position:" + position + ",title:" + appInfo.getTitle());
             // Every bound app is marked available, whatever state it had before.
             appInfo.setAvailable(true);
@@ -276,7 +276,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The icon view is linked to the info before bindInfo and the icon update, which use
             // that info.
-            appInfo.setIconView(allAppsHolder.icon.getPresenter());
+            appInfo.setItemView(allAppsHolder.icon.getPresenter());
             allAppsHolder.icon.getPresenter().bindInfo(appInfo, false);
             ItemAttribute itemAttr = appInfo.getAttribute();
             if (itemAttr != null) {
@@ -294,7 +294,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 allAppsHolder.icon.updateIcon(appInfo, appInfo.getAttribute(), false);
             }
 
-            allAppsHolder.icon.getPresenter().bindItemAttribute(appInfo.getAttribute());
+            allAppsHolder.icon.getPresenter().bindInfo(appInfo.getAttribute());
 
             IconPresenter allAppIconPresenter = (AllAppIconPresenter) allAppsHolder.icon.getPresenter();
             appInfo.setAppIcon(allAppsHolder.icon);
@@ -312,7 +312,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (!LauncherApplication.isQuadeTixProcess()) {
                 if (Launcher.getInstance() != null && (Launcher.getInstance().isMenuAllApps() || Launcher.getInstance().isMenuHandState())) {
-                    allAppsHolder.icon.hideTempActivateBadge(false);
+                    allAppsHolder.icon.hideTempActivateFlag(false);
                     allAppsHolder.icon.hideExtraBadge(false);
                 }
             }

@@ -178,7 +178,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
                 return 2;
             }
         });
-        mSearchAdapter.setData(groups);
+        mSearchAdapter.updateData(groups, query);
         mSearchAdapter.updateData(groups, query);
         mDecoration.resetSearchStart();
 
@@ -229,7 +229,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
     public void handleEndAfterAllAppClosed(boolean isSwipeUpGesture) {
         Logger.debug(TAG, "handleEndAfterAllAppClosed isSwipeUpGesture:" + isSwipeUpGesture);
         reportSearchEnd();
-        searchBox.clearFocusState();
+        searchBox.hideInput();
         searchBox.clearSearchInput();
         searchBox.switchToNormalMode();
         if (widgetDetail != null) {
@@ -280,7 +280,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
                 @Override
                 public void run() {
                     updateInternetReminder(false);
-                    WidgetPackageManager.getInstance().refreshWidgets("permission agree when drawer Open");
+                    WidgetPackageManager.getInstance().pluginCheckUpdateByPackageAll("permission agree when drawer Open");
                 }
             };
             recordWidgetDrawerEnter(from);
@@ -359,7 +359,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
 
         searchBox.setSearchOnLisener(new SearchWidgetsBox.OnSearchListener() {
             @Override
-            public void onSearchClick() {
+            public void onSearchBoxClicked() {
                 Launcher launcher = Launcher.getInstance();
                 if (launcher != null) {
                     DrawerContainerView localDrawerContainerView = launcher.getDrawerContainer();
@@ -367,13 +367,13 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
                     if ((localDrawerContainerView != null)
                             && (localDrawerContainerView.getViewController() instanceof AppLibraryViewController)) {
                         Logger.debug(TAG, "initAllWidgetContainerViewOS2 onClick localDrawerContainerView end");
-                        ((AppLibraryViewController) localDrawerContainerView.getViewController()).onSearchBoxEvent();
+                        ((AppLibraryViewController) localDrawerContainerView.getViewController()).openFull();
                     }
                 }
             }
 
             @Override
-            public void onClearBtnClick() {
+            public void onClearClicked() {
 
                 Launcher launcher = Launcher.getInstance();
                 if (launcher != null) {
@@ -382,8 +382,8 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
                     if ((localDrawerContainerView != null)
                             && (localDrawerContainerView.getViewController() instanceof AppLibraryViewController)) {
                         Logger.debug(TAG, "initAllWidgetContainerViewOS2 onClearBtnClick end");
-                        ((AppLibraryViewController) localDrawerContainerView.getViewController()).onSearchBoxEvent();
-                        searchBox.onClearClicked();
+                        ((AppLibraryViewController) localDrawerContainerView.getViewController()).openFull();
+                        searchBox.clearSearchInput();
                     }
                 }
             }
@@ -427,9 +427,9 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         allAppView.setOnTouchScrollListener(new AllAppViewGroup.OnTouchScrollListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onTouchScroll(float mFx, float mFy) {
+            public void onTouchEnd(float mFx, float mFy) {
                 // 触摸UI通知输入法隐藏
-                SystemServices.getInstance().hideSoftInputFromWindow(AllWidgetContainerView.this.getWindowToken(), 0);
+                SystemServices.getInputMethodManager().hideSoftInputFromWindow(AllWidgetContainerView.this.getWindowToken(), 0);
             }
         });
     }
@@ -453,7 +453,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
 
         // In landscape, screen width is used as the usable height. In multi-window mode, 15% of
         // the height is taken off. Example: 2400 − 360 = 2040.
-        if(Launcher.getInstance()!=null && Launcher.getInstance().isInLandscape()){
+        if(Launcher.getInstance()!=null && Launcher.getInstance().isLandscape()){
             screenHeight = LauncherEnvironmentManager.getInstance().getScreenWidth();
         }else if(Launcher.getInstance()!=null && Launcher.getInstance().isInMultiWindowMode()){
             float multiWindowScale = getInMultiWindowScale();
@@ -494,7 +494,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
                             @Override
                             public void run() {
                                 updateLayoutMargins();
-                                WidgetPackageManager.getInstance().refreshWidgets("permission agree when click");
+                                WidgetPackageManager.getInstance().pluginCheckUpdateByPackageAll("permission agree when click");
                             }
                         });
                     }
@@ -598,9 +598,9 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         // disabled while a query is active.
         if (!enter) {
             searchBox.hideInput();
-            if(searchQuery != null) searchBox.enableSearch();
+            if(searchQuery != null) searchBox.enableInputFocus();
         } else {
-            if(searchQuery != null) searchBox.disableSearch();
+            if(searchQuery != null) searchBox.blockInputFocus();
         }
         // This traceEnd runs on both paths, but traceBegin is only called on the non-animated
         // path, so the animated path ends a section it never began.
@@ -662,7 +662,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         if(searchBox != null) searchBox.updateColors();
 
         if(widgetDetail != null) {
-            widgetDetail.updateColors();
+            widgetDetail.refreshTheme();
         }
         updateSearchIcon();
     }
@@ -816,7 +816,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
             PerformanceManager.getInstance().requireSingleBoost(450);
         }
         if (widgetDetail != null) {
-            widgetDetail.prepareDetailAnim();
+            widgetDetail.refreshByContainerState();
         }
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
         final ValueAnimator localDetailAnimator = ValueAnimator.ofFloat(0f, 1f);
@@ -1050,7 +1050,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
             PerformanceManager.getInstance().requireSingleBoost(450);
         }
         if (moreWidgetDetail != null) {
-            moreWidgetDetail.prepareDetailAnim();
+            moreWidgetDetail.refreshByContainerState();
         }
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
 
@@ -1185,8 +1185,52 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
     public List<WidgetInfo2> globalWidgets = new ArrayList<>();//GLOBAL集合
     public List<WidgetInfo2> moreWidgets = new ArrayList<>();//更多软件集合
 
+    /** Work waiting for the next list update (for example locating a widget); run once, then dropped. */
+    public Runnable pendingCallback;
+
+    public static Runnable getPendingCallback(AllWidgetContainerView thiz) {
+        return thiz.pendingCallback;
+    }
+
+    public void setPendingCallback(Runnable callback) {
+        pendingCallback = callback;
+    }
+
+    /** Runs the callback waiting for the list update and forgets it. */
+    public void applyCallback(Runnable callback) {
+        pendingCallback = null;
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
     public List<WidgetInfo2> getAllWidgets() {
         return displayedWidgets;
+    }
+
+    /** A widget package changed (downloaded, removed, updated): the list reloads after the delay. */
+    public void notifyWidgetChanged(int delay, int loadStyle, String packageName) {
+        notifyDataChanged(delay, loadStyle, packageName);
+    }
+
+    /** Loads the widget list before the drawer first shows it (the list is still empty). */
+    public void preloadWidgets() {
+        loadWidgetsFromMenu();
+    }
+
+    /** The lighter load, used when the environment asks for optimized widget loading. */
+    public void loadWidgetsOptimized() {
+        loadSimpleWidgetsFromMenu();
+    }
+
+    /** The full load of every widget group. */
+    public void loadWidgetsNormally() {
+        loadWidgetsFromMenu();
+    }
+
+    /** Detail pages closed, search cleared and the list scrolled back to its top. */
+    public void resetWidgetList() {
+        resetState();
     }
 
     public void notifyDataChanged(int delay, int loadStyle, String packageName) {
@@ -1405,7 +1449,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         if(!findMore) {
             for (WidgetInfo2 info : allWidget) {
                 if(info.getLayoutType() == 2) {
-                    List<String> name = info.getAttributeType();
+                    List<String> name = info.getIds();
                     for (int i = 0; i < name.size(); i++) {
                         if(name.get(i).equals(pkgName)) {
                             boolean providerFound = false;
@@ -1445,7 +1489,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         if(!findCanUse) {
             String destPkgName = WidgetsModel.getInstance().getPkgName(pkgName);
             for (WidgetInfo2 info : allWidget) {
-                List<String> name = info.getAttributeType();
+                List<String> name = info.getIds();
                 for (int i = 0; i < name.size(); i++) {
                     if(destPkgName != null && destPkgName.equals(name.get(i))) {
                         for(AppWidgetProviderInfo appWidgetProviderInfo : info.getProviders()) {
@@ -1510,7 +1554,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         if (launcher != null) {
             DrawerContainerView drawerContainerView = launcher.getDrawerContainer();
             if (drawerContainerView != null) {
-                drawerContainerView.updateTabState(false, false);
+                drawerContainerView.setTabLayoutVisible(false);
                 drawerContainerView.setEnterDetail(true);
                 source = drawerContainerView.getDrawerType();
             }
@@ -1524,7 +1568,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
 
         VToolbar toolbar = widgetDetail.getDetailTitleContent();
         if (toolbar != null) {
-            LauncherUtilities.setToolbarTitle(toolbar, widgetInfos.get(0).clearPreview(), 16f);
+            LauncherUtilities.setToolbarTitle(toolbar, widgetInfos.get(0).getTitle(), 16f);
         }
 
         // For drawer type 4 the navigation icon is left untouched and the more-widget callback
@@ -1746,7 +1790,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         if (launcher != null && hasBeenResumed && type == 0
                 && launcher.getDrawerContainer() != null && launcher.getDrawerContainer() != drawerContainerView) {
             Logger.debug(TAG, "prepareOpen findTargetLayout drawerContainerView:" + drawerContainerView + ", launcher drawerContainerView:"
-                    + launcher.getDrawerContainer() + ", :" + ((drawerContainerView != null)? drawerContainerView.isDrawerReady() : null));
+                    + launcher.getDrawerContainer() + ", :" + ((drawerContainerView != null)? drawerContainerView.isAllAppsInited() : null));
             drawerContainerView = launcher.getDrawerContainer();
         }
         setupBrotherView(drawerContainerView);
@@ -2270,7 +2314,7 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         boolean isSlideWidgetSwitchCheck = false;
         if (Launcher.getInstance() != null) {
             // getDrawerContainer() is called here without a null check.
-            isSlideWidgetSwitchCheck = Launcher.getInstance().getDrawerContainer().isSlideWidgetSwitchChecked();
+            isSlideWidgetSwitchCheck = Launcher.getInstance().getDrawerContainer().isSlideWidgetEnabled();
         }
         Logger.debug(TAG, "showTips isNeedCount =" + isNeedCount + ", mVTipsLayout = " + tipsLayout + ", isSlideWidgetSwitchCheck" + isSlideWidgetSwitchCheck + ", mDetailShow =" + detailShow + ", mMoreDetailShow =" + moreDetailShow);
         // The tips show only in the non-level-two drawer, for version level 2, with the switch
@@ -2536,6 +2580,29 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         if (widgetRecyclerView != null) {
             widgetRecyclerView.setEnabled(enabled);
         }
+    }
+
+    /**
+     * The drawer's chrome is shown (true) or hidden: the jump-to-style icon follows it. Calls
+     * made while laying out leave the icon as it is.
+     */
+    public void updateDrawerVisibility(boolean visible, boolean isFromOnLayout) {
+        if (!isFromOnLayout) {
+            setJumpSettingIconVisible(visible);
+        }
+    }
+
+    /** As updateDrawerVisibility, and the list margins are laid out again. */
+    public void updateAllVisibility(boolean visible, boolean isFromOnLayout) {
+        updateDrawerVisibility(visible, isFromOnLayout);
+        updateLayoutMargins();
+    }
+
+    /** The theme changed: reminder text, detail boards and list items take the new colours. */
+    public void onThemeChanged() {
+        updateReminderTextColor();
+        updateDetailBoardColor();
+        refresh();
     }
 
     /** Reloads the widget list. */

@@ -164,8 +164,8 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(new AnimatorCallbackAdapter() {
             @Override
-            public void handleAnimationUpdate(ValueAnimator valueAnimator) {
-                super.handleAnimationUpdate(valueAnimator);
+            public void onUpdate(ValueAnimator valueAnimator) {
+                super.onUpdate(valueAnimator);
                 float progress = animator.getAnimatedFraction();
                 float interpolatedProgress = INTERPOLATOR.getInterpolation(progress);
                 if (mMaskLayout != null) {
@@ -181,7 +181,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         });
         animator.addListener(new AnimatorCallbackAdapter() {
             @Override
-            public void handleAnimationEnd(Animator animation) {
+            public void onAnimEnd(Animator animation) {
                 // Only the fade-out puts the mask back to invisible and clears detailOpened. The
                 // fade-in leaves the mask visible at 0.05 alpha.
                 if (!show) {
@@ -194,7 +194,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
             }
 
             @Override
-            public void handleAnimationStart(Animator animation) {
+            public void onAnimStart(Animator animation) {
                 // detailOpened is set when the animation starts, not when it ends, so onTouchEvent
                 // sees an open in progress as already open.
                 detailOpened = show;
@@ -252,7 +252,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
                     // The click is ignored while the detail page is not showing or while the
                     // more-detail open animation is running, so the page cannot be opened twice
                     // over.
-                    if (mWidgetContainerView != null && (!mWidgetContainerView.isDetailShow() || mWidgetContainerView.isMoreDetailOpenAnimRunning())) {
+                    if (mWidgetContainerView != null && (!mWidgetContainerView.isDetailShow() || mWidgetContainerView.isMoreDetailAnimRunning())) {
                         Logger.info2(TAG, "mWidgetContainerView mDetailShow is false or more Details Open Anim Running");
                         return;
                     }
@@ -303,7 +303,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         Logger.debug(TAG, "isNeedIntoMoreDetail：" + needIntoMoreDetail);
         if (drawerContainerView != null) {
             if (mWidgetContainerView != null) {
-                mWidgetContainerView.prepareDetail();
+                mWidgetContainerView.prepareWidgetDetail();
             }
             // needIntoMoreDetail picks the page: true opens the second-level page with adapter
             // mode 3, false opens the first-level page with mode 2.
@@ -331,8 +331,8 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
                 // smartWidgetPackages when getScreenIndex is true. This is the same rule that
                 // bindWidget uses to show the title background.
                 if (widgetInfo != null && listener != null) {
-                    if (widgetInfo.getCustomTitle()
-                            || (LauncherSpecialConstants.smartWidgetPackages.contains(widgetInfo.getPackageName2()) && widgetInfo.getScreenIndex())) {
+                    if (widgetInfo.isActivateTip()
+                            || (LauncherSpecialConstants.smartWidgetPackages.contains(widgetInfo.getPackageName2()) && widgetInfo.isNewlyAdded2())) {
                         listener.onActiveTip(widgetInfo);
                     }
                 }
@@ -539,13 +539,13 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         }
         listener = widgetListener;
         widgetInfo = item;
-        int count = WidgetCountUtils.getWidgetCount(widgetInfo.getProviders());
+        int count = WidgetCountUtils.countUnpairedWidgets(widgetInfo.getProviders());
         mCountView.setText(String.valueOf(count));
         if (drawerType == 3 || LauncherEnvironmentManager.getInstance().shouldHideTitleBackground()) {
             mContentBackground.setVisibility(View.GONE);
         } else {
-            boolean localCustomTitle = widgetInfo.getCustomTitle();
-            if (widgetInfo != null && LauncherSpecialConstants.smartWidgetPackages.contains(widgetInfo.getPackageName2()) && widgetInfo.getScreenIndex()) {
+            boolean localCustomTitle = widgetInfo.isActivateTip();
+            if (widgetInfo != null && LauncherSpecialConstants.smartWidgetPackages.contains(widgetInfo.getPackageName2()) && widgetInfo.isNewlyAdded2()) {
                 mContentBackground.setVisibility(View.VISIBLE);
             } else {
                 mContentBackground.setVisibility(localCustomTitle ? View.VISIBLE : View.GONE);
@@ -556,14 +556,14 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         // The bound item is stored as a tag so the background bitmap load below can tell whether
         // this view has since been recycled for another widget.
         mPreviewImage.setTag(item);
-        mTitleView.setText(widgetInfo.clearPreview());
+        mTitleView.setText(widgetInfo.getTitle());
         // The bitmap is read off the UI thread and posted back to it. It is applied only if the
         // tag still equals item, so a late result cannot overwrite a newer binding.
         AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 if (Launcher.getInstance() != null && Launcher.getInstance().isRestoring()) {
-                    final Bitmap bitmap = widgetInfo.getOrderIndex();
+                    final Bitmap bitmap = widgetInfo.getPreview();
                     if (bitmap != null && mPreviewImage != null) {
                         mPreviewImage.post(new Runnable() {
                             @Override
@@ -588,7 +588,7 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         }
         widgetInfo.setNewlyAdded2(true);
         updateTheme();
-        this.setContentDescription(String.format(mContext.getString(R.string.widget_description_12), item.clearPreview(), widgetInfo.getProviderCount()));
+        this.setContentDescription(String.format(mContext.getString(R.string.widget_description_12), item.getTitle(), widgetInfo.getProviderCount()));
     }
 
     /**

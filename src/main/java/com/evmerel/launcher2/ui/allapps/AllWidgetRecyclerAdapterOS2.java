@@ -153,42 +153,42 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
                 return 1;
             }
             if (self.getLayoutType() == 1 && another.getLayoutType() == 1) {
-                if (self.getItemId() && !(another.getItemId())) {
+                if (self.isHidden() && !(another.isHidden())) {
                     return 1;
                 }
-                if (!self.getItemId() && another.getItemId()) {
+                if (!self.isHidden() && another.isHidden()) {
                     return -1;
                 }
-                if (self.getItemView() && !(another.getItemView())) {
+                if (self.isLoaded() && !(another.isLoaded())) {
                     return 1;
                 }
-                if (!self.getItemView() && another.getItemView()) {
+                if (!self.isLoaded() && another.isLoaded()) {
                     return -1;
                 }
-                if (self.getBitmap2() && !(another.getBitmap2())) {
+                if (self.isExpanded() && !(another.isExpanded())) {
                     return -1;
                 }
-                if (!self.getBitmap2() && another.getBitmap2()) {
+                if (!self.isExpanded() && another.isExpanded()) {
                     return 1;
                 }
-                if (self.getAttributeCount() < another.getAttributeCount()) {
+                if (self.getProviderCount() < another.getProviderCount()) {
                     return -1;
                 }
-                if (self.getAttributeCount() > another.getAttributeCount()) {
+                if (self.getProviderCount() > another.getProviderCount()) {
                     return 1;
                 }
-                if (self.getLabel() > another.getLabel()) {
+                if (self.getUpdateTime() > another.getUpdateTime()) {
                     return -1;
                 }
-                if (self.getLabel() < another.getLabel()) {
+                if (self.getUpdateTime() < another.getUpdateTime()) {
                     return 1;
                 }
             }
 
             String selfLabel = self.getSubtitle();
             String anotherLabel = another.getSubtitle();
-            String selfText = self.clearPreview().toString();
-            String anotherText = another.clearPreview().toString();
+            String selfText = self.getTitle().toString();
+            String anotherText = another.getTitle().toString();
             if (TextUtils.isEmpty(selfLabel)) {
                 selfLabel = selfText;
             }
@@ -325,7 +325,7 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
             }
             Logger.debug(TAG, "widgetInfo " + widgetInfo.getPackageName2() + "; " + widgetInfo.getComponentName());
             //providerId为0时直接按照类名校验
-            if (widgetInfo.getPackageName2() != null && !TextUtils.isEmpty(providerId) && "0".equals(providerId)&& hostPkg.equals(widgetInfo.getPackageName2()) && clsName.equals(widgetInfo.getAttributeName().getProvider().getClassName())) {
+            if (widgetInfo.getPackageName2() != null && !TextUtils.isEmpty(providerId) && "0".equals(providerId)&& hostPkg.equals(widgetInfo.getPackageName2()) && clsName.equals(widgetInfo.getBinding().getProvider().getClassName())) {
                 Logger.debug(TAG, "getWidgetMatchHostPkg, found hostPkg " + hostPkg + ", index " + i);
                 if (isSnapAllowed(i, getItemViewType(i))) {
                     Logger.debug(TAG, "getWidgetMatchHostPkg, found hostPkg: " + hostPkg + ", level: " + getItemViewType(i) + ", index: " + i);
@@ -339,7 +339,7 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
                 List<AppWidgetProviderInfo> providers = widgetInfo.getProviders();
                 for (int j = 0; j < providers.size(); j++) {
                     AppWidgetProviderInfo providerInfo = providers.get(j);
-                    if (WidgetCountUtils.isCountable(providerInfo)) {
+                    if (!WidgetCountUtils.isNightVariant(providerInfo)) {
                         visibleAWProvider.add(providerInfo);
                     }
                     if (providerInfo.provider != null && hostPkg.equals(providerInfo.provider.getPackageName())) {
@@ -491,12 +491,12 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
         // default branch can handle.
         WidgetInfo2 entry = position < allWidgets.size() ? allWidgets.get(position) : null;
         int viewType = getItemViewType(position);
-        Logger.debug(TAG, "onBindViewHolder-widget position:" + position + ", entry.getApplicationTitle():" + (entry == null ? "null" : entry.clearPreview()) + ", entry.isActivateTip() =" + (entry == null ? "null" : entry.getCustomTitle()) + ",viewType:" + viewType);
+        Logger.debug(TAG, "onBindViewHolder-widget position:" + position + ", entry.getApplicationTitle():" + (entry == null ? "null" : entry.getTitle()) + ", entry.isActivateTip() =" + (entry == null ? "null" : entry.isActivateTip()) + ",viewType:" + viewType);
         switch (viewType) {
             case 1:
                 NewWidgetItemView widgetItemView = holder.newWidgetView;
                 // Types 1 and 2 always fall within allWidgets, so entry is non-null here.
-                WidgetInfo3 info = entry.getAttributeName();
+                WidgetInfo3 info = entry.getBinding();
                 widgetItemView.bind(entry, paddingTopPx, activeTipListener, position);
                 if (info != null) {
                     widgetItemView.setTag(info);
@@ -596,11 +596,11 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
         for (int i = 0; i < allWidgets.size(); i++) {
             WidgetInfo2 widgetInfoWithApplicationTitle = allWidgets.get(i);
             if (!TextUtils.isEmpty(appPkg) && appPkg.equals(widgetInfoWithApplicationTitle.getPackageName2())
-                    && widgetInfoWithApplicationTitle.getCustomTitle()) {
+                    && widgetInfoWithApplicationTitle.isActivateTip()) {
                 widgetInfoWithApplicationTitle.setActivateTip(false, "updateActiveTip");
-                Logger.debug(TAG, "updateActiveTip i =" + i + "widgetInfoWithApplicationTitle.getApplicationTitle() =" + widgetInfoWithApplicationTitle.clearPreview());
+                Logger.debug(TAG, "updateActiveTip i =" + i + "widgetInfoWithApplicationTitle.getApplicationTitle() =" + widgetInfoWithApplicationTitle.getTitle());
                 notifyItemChanged(i);
-                Iterator<String> iterator = widgetInfoWithApplicationTitle.getAttributeType().iterator();
+                Iterator<String> iterator = widgetInfoWithApplicationTitle.getIds().iterator();
                 while (iterator.hasNext()) {
                     String tmpPkg = iterator.next();
                     WidgetsModel.getInstance().updatePkgState(tmpPkg, false);
@@ -624,11 +624,11 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
             WidgetInfo2 widgetInfoWithApplicationTitle = allWidgets.get(i);
             // Each package is cleared once through this check. Smart-widget entries with a shown
             // tip are cleared even if their package was already handled.
-            if (widgetInfoWithApplicationTitle.getCustomTitle() && widgetInfoWithApplicationTitle.isTipClearable() && !refreshPackageList.contains(widgetInfoWithApplicationTitle.getPackageName2())) {
+            if (widgetInfoWithApplicationTitle.isActivateTip() && widgetInfoWithApplicationTitle.isOverWeekTime() && !refreshPackageList.contains(widgetInfoWithApplicationTitle.getPackageName2())) {
                 refreshPackageList.add(widgetInfoWithApplicationTitle.getPackageName2());
                 updateActiveTip(widgetInfoWithApplicationTitle);
             }
-            if (LauncherSpecialConstants.smartWidgetPackages.contains(widgetInfoWithApplicationTitle.getPackageName2()) && widgetInfoWithApplicationTitle.isSmartTipShown()) {
+            if (LauncherSpecialConstants.smartWidgetPackages.contains(widgetInfoWithApplicationTitle.getPackageName2()) && widgetInfoWithApplicationTitle.isNewlyAdded2()) {
                 updateActiveTip(widgetInfoWithApplicationTitle);
             }
         }

@@ -133,7 +133,7 @@ public class AllWidgetSearchRecyclerAdapterOS2 extends RecyclerView.Adapter<AllW
                 firstWidgetPosition = position;
             }
             WidgetSingleItemView view = holder.singleView;
-            view.bindWidget(items.get(position).getParentItem(), items.get(position).getProviderInfo(), viewMode, items.get(position).getPosition(), query, firstWidgetPosition, position, clickListener);
+            view.bind(items.get(position).getParentItem(), items.get(position).getProviderInfo(), viewMode, items.get(position).getPosition(), query, firstWidgetPosition, position, clickListener);
             // The tag carries a pending-add info titled with the provider label, for code that
             // reads the view's tag.
             ItemInfo2 itemInfo = new PendingAddWidgetInfo(info, null, null);
@@ -227,8 +227,8 @@ public class AllWidgetSearchRecyclerAdapterOS2 extends RecyclerView.Adapter<AllW
                 // Assumes both subtitles are non-null and non-empty, since charAt(0) on an empty
                 // string throws; sortWidgets would then catch it.
                 if (lhsLabel.charAt(0) != rhsLabel.charAt(0)) {
-                    String lhsLabel1 = lhs.getFolderItem().clearPreview().toString();
-                    String rhsLabel1 = rhs.getFolderItem().clearPreview().toString();
+                    String lhsLabel1 = lhs.getFolderItem().getTitle().toString();
+                    String rhsLabel1 = rhs.getFolderItem().getTitle().toString();
 
                     // An empty subtitle falls back to the text returned by clearPreview for that
                     // side.
@@ -268,8 +268,8 @@ public class AllWidgetSearchRecyclerAdapterOS2 extends RecyclerView.Adapter<AllW
                 if (collator.compare(lhsLabel, rhsLabel) == 0) {
                     String lTags = WidgetMenuModel.getInstance().getProviderTags().get(lhs.getProviderInfo().provider);
                     String rTags = WidgetMenuModel.getInstance().getProviderTags().get(rhs.getProviderInfo().provider);
-                    int[] outLeftSpans = RegionPointUtil.getSpans(lhs.getProviderInfo(), lTags);
-                    int[] outRightSpans = RegionPointUtil.getSpans(rhs.getProviderInfo(), rTags);
+                    int[] outLeftSpans = RegionPointUtil.getSpanWithSize(lhs.getProviderInfo(), lTags);
+                    int[] outRightSpans = RegionPointUtil.getSpanWithSize(rhs.getProviderInfo(), rTags);
                     // Spans are compared as [0] then [1]; e.g. spans 2x2 sort before 4x2, and 4x1
                     // before 4x2.
                     int leftHSpan = outLeftSpans[0];

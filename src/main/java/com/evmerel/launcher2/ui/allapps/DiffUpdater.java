@@ -47,7 +47,7 @@ public class DiffUpdater implements Runnable {
         }
         // These steps run whether the diff was applied now or deferred.
         if (container.getRecyclerView() != null) {
-            container.getRecyclerView().onDataUpdated();
+            container.getRecyclerView().scrollToTopDirectIfAtTop();
         }
         if (AllWidgetContainerView.getPendingCallback(container) != null) {
             container.applyCallback(AllWidgetContainerView.getPendingCallback(container));

@@ -206,8 +206,8 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                     - getResources().getDrawable(R.drawable.all_apps_edit_view_context_menu_bg_top, null).getIntrinsicWidth()));
         }
         sortPopupWindow.setModal(true);
-        sortPopupWindow.M(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.drawer_context_menu_item_item_min_width));
-        sortPopupWindow.N(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.drawer_context_menu_item_item_min_width));
+        sortPopupWindow.setMinItemWidth(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.drawer_context_menu_item_item_min_width));
+        sortPopupWindow.setMaxItemWidth(LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.drawer_context_menu_item_item_min_width));
         Drawable bgTop = NightModeHelper.isNightMode() ? getResources().getDrawable(
                 R.drawable.menu_popup_bg_top_dark, null) : getResources().getDrawable(R.drawable.menu_popup_bg_top, null);
         sortPopupWindow.setBackgroundDrawable(bgTop);
@@ -394,7 +394,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             Launcher launcher = Launcher.getInstance();
             // In landscape multi-window, the two-tab drawer becomes apps-only. closeIfNeed has
             // already run against the old type.
-            if (launcher != null && launcher.isAllAppsState() && launcher.isLandscapeMultiWindow()) {
+            if (launcher != null && launcher.isAllAppsState() && launcher.isInLandscapeMultiWindowMode()) {
                 Logger.debug(TAG, "processMultiWindowAndLandscape...2");
                 setDrawerType(3);
             }
@@ -409,11 +409,9 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         refreshDrawerContent(false);
     }
 
-    @Override
     public void onNestedScrollConsumed(ViewParent target, int[] consumed) {
     }
 
-    @Override
     public void getLocationInDragLayer(Rect pos) {
         DragLayer dl = Launcher.getInstance().getDragLayer();
         if (dl != null) {
@@ -481,9 +479,28 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         }
     }
 
-    @Override
     public boolean confirmDrop(DragObject d) {
-        return presenter.confirmDrop(d);
+        return presenter.canAccept(d);
+    }
+
+    @Override
+    public boolean canAccept(DragObject d) {
+        return confirmDrop(d);
+    }
+
+    @Override
+    public void onDragStart2(DragObject d) {
+        presenter.onDragStart2(d);
+    }
+
+    @Override
+    public void getLocationInParent(ViewParent parent, int[] offset) {
+        RegionPointUtil.toParentCoordinates(this, parent, offset);
+    }
+
+    @Override
+    public void getHitRect2(Rect outRect) {
+        getLocationInDragLayer(outRect);
     }
 
     /**
@@ -495,7 +512,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         // every case.
         if (drawerType == 3) {
             Launcher launcher = Launcher.getInstance();
-            if (launcher != null && !launcher.canKeepDrawerInMultiWindow()) {
+            if (launcher != null && launcher.isInMultiWindowMode()) {
                 Logger.debug(TAG, "close...");
                 animateDrawer(true, true, false);
             }
@@ -533,7 +550,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 // Bitmaps are only released after a swipe-up close. The flag is always cleared
                 // afterwards.
                 if (isSwipeUpGestureOf(DrawerContainerView.this) && (null != getWidgetContainerOf(DrawerContainerView.this))) {
-                    getWidgetContainerOf(DrawerContainerView.this).releaseBitmaps(false);
+                    getWidgetContainerOf(DrawerContainerView.this).release(false);
                 }
                 setSwipeUpGesture(DrawerContainerView.this, false);
             }
@@ -585,7 +602,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
 
     public void invalidateContainers() {
         if (widgetContainerView != null) {
-            widgetContainerView.updateViewState();
+            widgetContainerView.refresh();
         }
         if (null != appContainerView) {
             appContainerView.updateViewState();
@@ -831,20 +848,20 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                     if (launcher.getDrawerContainer() != null
                             && launcher.getDrawerContainer().getWidgetContainerView() != null
                             && launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView() != null) {
-                        launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView().smoothScrollToTop();
+                        launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView().scrollToTopSmooth();
                     }
                 } else {
                     if (launcher.getDrawerContainer() != null
                             && launcher.getDrawerContainer().getAppContainerView() != null
                             && launcher.getDrawerContainer().getAppContainerView().getRecyclerView() != null) {
-                        launcher.getDrawerContainer().getAppContainerView().getRecyclerView().smoothScrollToTop();
+                        launcher.getDrawerContainer().getAppContainerView().getRecyclerView().scrollToTopSmooth();
                     }
                 }
             } else if (selectedPage == 1) {
                 if (launcher.getDrawerContainer() != null
                         && launcher.getDrawerContainer().getWidgetContainerView() != null
                         && launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView() != null) {
-                    launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView().smoothScrollToTop();
+                    launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView().scrollToTopSmooth();
                 }
             }
         }
@@ -967,6 +984,15 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
     }
 
     /**
+     * Opens the widget detail page over the widget list.
+     */
+    public void openWidgetDetail(boolean showList, boolean animate) {
+        if (widgetContainerView != null) {
+            widgetContainerView.setDetailVisible(showList, animate);
+        }
+    }
+
+    /**
      * Opens the "more widgets" detail page over the widget detail page.
      */
     public void openMoreWidgetDetail(boolean showList, boolean animate) {
@@ -990,7 +1016,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
 
     public void refreshWidgetContainerCache() {
         if (null != widgetContainerView) {
-            widgetContainerView.refreshCache();
+            widgetContainerView.updateWidgetList();
         }
     }
 
@@ -1031,7 +1057,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         }
         if (widgetContainerView != null) {
             widgetContainerView.updateAllVisibility(isAnimator, isFromOnLayout);
-            widgetContainerView.updateViewState();
+            widgetContainerView.refresh();
         }
 
         if (appContainerView != null) {
@@ -1171,7 +1197,6 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         viewController.onDrawerScroll();
     }
 
-    @Override
     public void onDragEnter(DragObject d) {
     }
 
@@ -1228,10 +1253,10 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 appContainerView.setLetterSlideBar(mLetterSlideBar, true);
             }
             appContainerView.setPresenter(dragController);
-            ((DrawerPresenter) getPresenter()).setAppsPresenter(dragController);
+            ((DrawerPresenter) getPresenter()).setDrawerPresenter(dragController);
             // The presenter is added to both the drop targets and the drag chain. It joins both
             // only while it has not yet been set.
-            DragController.getInstance().addDropTarget(dragController);
+            DragController.getInstance().addDropTarget(this);
             Launcher.getInstance().setAllAppsContainer(appContainerView);
             if (Launcher.getInstance() != null && Launcher.getInstance().getLetterTextView() != null) {
                 appContainerView.setLetterTextView(Launcher.getInstance().getLetterTextView());
@@ -1430,7 +1455,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             // Switching type always returns the widget container to type 0 and drops any folder
             // widget info.
             widgetContainerView.setContainerType(0);
-            widgetContainerView.setFolderWidgetInfo(null, null, null);
+            widgetContainerView.resetWidgetContainer();
         }
         Logger.debug(TAG, "setDrawerType current Type = " + drawerType
                 + ",type = " + type + " isMenuAllState:" + isMenuAllAppStateOf(this)
@@ -1462,7 +1487,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                     appContainerView.setLetterSlideBar(mLetterSlideBar, false);
                     appContainerView.setSortChangeView(sortChangeView, sortPopupWindow, sortAdapter, false);
                 }
-                widgetContainerView.bindJumpToStyleSetting(jumpToStyleSetting, true, true, tipsLayout);
+                widgetContainerView.setJumpSettingView(jumpToStyleSetting, true, true, tipsLayout);
                 break;
             }
             case 3: {
@@ -1478,7 +1503,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 if (tipsLayout != null) {
                     tipsLayout.setVisibility(GONE);
                 }
-                widgetContainerView.bindJumpToStyleSetting(jumpToStyleSetting, true, false, null);
+                widgetContainerView.setJumpSettingView(jumpToStyleSetting, true, false, null);
                 break;
             }
             case 1:
@@ -1497,7 +1522,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 if (tipsLayout != null) {
                     tipsLayout.setVisibility(GONE);
                 }
-                widgetContainerView.bindJumpToStyleSetting(jumpToStyleSetting, true, true, null);
+                widgetContainerView.setJumpSettingView(jumpToStyleSetting, true, true, null);
                 break;
             default:
                 break;
@@ -1533,6 +1558,24 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
 
     public View getAllAppBarView() {
         return allAppBar;
+    }
+
+    /**
+     * A swipe starting at this point belongs to the drawer (its operable area) and is not taken
+     * by the launcher's gesture detector.
+     */
+    public boolean shouldBlockSwipeAt(int x, int y) {
+        return isInOperableArea(x, y);
+    }
+
+    /** Closes the drawer, changing the launcher state back. */
+    public void close(boolean animate) {
+        closeDrawer(animate, true);
+    }
+
+    /** Puts another controller (for example the app library) in charge of the drawer. */
+    public void switchViewController(BaseDrawerController controller, boolean needAnimate) {
+        setViewController(controller, needAnimate);
     }
 
     public boolean isInOperableArea(int x, int y) {
@@ -1673,7 +1716,6 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         return isSelectedWidget;
     }
 
-    @Override
     public boolean cancelDrawerSpring() {
         return viewController.cancelSpringAnimation();
     }
@@ -1755,7 +1797,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         viewController.setDrawerEnabled(isDrawerEnabled);
         clearWidgetCaches();
         if (Launcher.getInstance() != null) {
-            TipsManager.getInstance().refreshTips(true, Launcher.getInstance().getState(), "handleEndAfterDrawerClosed");
+            TipsManager.getInstance().showIconAndTitleTips(true, Launcher.getInstance().getState(), "handleEndAfterDrawerClosed");
         }
     }
 
@@ -1780,7 +1822,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             Launcher.getInstance().getTranslateBlurView().setDrawerSkipBelowViewInvalidate(true);
         }
         if (widgetContainerView != null) {
-            widgetContainerView.onDrawerOpened();
+            widgetContainerView.handleEndAfterDrawerOpen("enter_widget_drawer", getContext());
             if (Launcher.getInstance() != null
                     && Launcher.getInstance().getState() == Launcher.LauncherState.ALL_APPS
                     && !LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()) {
@@ -2021,7 +2063,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
 
     public void reloadAppsData() {
         if (getAppContainerView() != null && getAppContainerView().getPresenter() != null) {
-            getAppContainerView().getPresenter().reloadData();
+            getAppContainerView().getPresenter().endDrag();
         }
     }
 
@@ -2115,16 +2157,16 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 widgetContainerView.getWidgetDetail().refreshTheme();
             }
             if (widgetContainerView.getMoreWidgetDetail() != null) {
-                widgetContainerView.getMoreWidgetDetail().refreshTitle();
+                widgetContainerView.getMoreWidgetDetail().refreshByContainerState();
                 widgetContainerView.getMoreWidgetDetail().refreshTheme();
             }
             if (LauncherEnvironmentManager.getInstance().isBlurStyle()) {
                 // Blur style asks for a performance boost before the detail boards are redrawn.
                 PerformanceManager.getInstance().requirePerfWithSf(300, true, "updateWidgetDetailBoardSupportBlur");
             }
-            widgetContainerView.refreshDetailBoard();
-            widgetContainerView.refreshMoreDetailBoard();
-            widgetContainerView.refreshBoardBackground();
+            widgetContainerView.updateDetailBoardColor();
+            widgetContainerView.updateMoreBoardBlur();
+            widgetContainerView.resetDetailBlur();
         }
 
     }
@@ -2144,11 +2186,11 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         // case defers to releaseWidgetBitmapOnClosed.
         mIsSwipeUpGesture = swipeUpGesture;
         if (!swipeUpGesture && null != widgetContainerView) {
-            widgetContainerView.releaseBitmaps(false);
+            widgetContainerView.release(false);
         }
         // Ends any running launcher transition so it does not overlap the drawer animation.
         if (null != LauncherTransitionController.getInstance() && LauncherTransitionController.getInstance().isTransitionRunning()) {
-            LauncherTransitionController.getInstance().getCurrentTarget().end();
+            LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
         }
         clearWidgetCaches();
     }
@@ -2334,7 +2376,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                             // or in landscape multi-window.
                             if ((presenter.getSearchResult() && (presenter.getAdapterItems() == null
                                     || presenter.getAdapterItems().size() == 0))
-                                    || Launcher.getInstance() != null && Launcher.getInstance().isLandscapeMultiWindow()) {
+                                    || Launcher.getInstance() != null && Launcher.getInstance().isInLandscapeMultiWindowMode()) {
                                 return;
                             }
                         }
@@ -2403,7 +2445,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
                 // over the new page.
                 if (null != LauncherTransitionController.getInstance()
                         && LauncherTransitionController.getInstance().isTransitionRunning()) {
-                    LauncherTransitionController.getInstance().getCurrentTarget().end();
+                    LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
                 }
                 if (LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()) {
                     if (position == 1 && getWidgetContainerOf(DrawerContainerView.this) != null && Launcher.getInstance() != null
@@ -2746,6 +2788,11 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         closeDrawer(isAnim, isChangedState);
     }
 
+    /** Closes the drawer, keeping the pages as they are. */
+    public void hideDrawer(boolean isAnim, boolean isChangedState, boolean isFromDrag) {
+        hideDrawer(isAnim, isChangedState, isFromDrag, false);
+    }
+
     /** Closes the drawer; resetPages also puts the pages back at once. */
     public void hideDrawer(boolean isAnim, boolean isChangedState, boolean isFromDrag, boolean resetPages) {
         closeDrawer(isAnim, isChangedState, isFromDrag);
@@ -2807,4 +2854,18 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         cancelDrawerSpring();
     }
 
+    /**
+     * Scrolls the widget list to widgetIndex and opens the widget detail page; subIndex and label
+     * name the widget inside the package's detail page and are logged.
+     */
+    public void openWidgetDetail(boolean animate, int widgetIndex, int subIndex, String label) {
+        Logger.debug(TAG, "openWidgetDetail index " + widgetIndex + ", sub " + subIndex + ", label " + label);
+        if (widgetContainerView == null) {
+            return;
+        }
+        if (widgetIndex >= 0 && widgetContainerView.getRecyclerView() != null) {
+            widgetContainerView.getRecyclerView().scrollToPosition(widgetIndex);
+        }
+        openWidgetDetail(false, animate);
+    }
 }

@@ -160,6 +160,10 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
     }
 
     @Override
+    public void onDetailOpened() {
+        showWidgetDrawer();
+    }
+
     public void showWidgetDrawer() {
         GlobalWidgetsRootView globalWidgetsRootView = this.rootView;
         if (globalWidgetsRootView != null) {
@@ -215,10 +219,10 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
             @Override
             public void run() {
                 WidgetLocationManager.WidgetPosition position = WidgetLocationManager.getInstance().parseJumpIntent(intent, 1);
-                if (position == null || !position.isValid) {
+                if (position == null || !position.isAllowed) {
                     return;
                 }
-                Logger.d("Launcher.GlobalAllWidget", "onCreate openDetail: " + position.detail + ", hostPkg: " + position.hostPkg);
+                Logger.d("Launcher.GlobalAllWidget", "onCreate openDetail: " + position.openDetail + ", hostPkg: " + position.hostPkg);
                 Launcher launcher = Launcher.getInstance();
                 if (intent != null && launcher != null && launcher.getDrawerContainer() != null) {
                     DrawerContainerView drawerContainer = launcher.getDrawerContainer();
@@ -253,6 +257,11 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
         return this.drawerContainer;
     }
 
+    /** The drawer container this activity shows the widgets in; null once destroyed. */
+    public GlobalWidgetDrawerContainer getContainerView() {
+        return this.drawerContainer;
+    }
+
     public FrameLayout getFrameLayout() {
         return this.frameContainer;
     }
@@ -278,7 +287,7 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
     public void onBackPressed() {
         DrawerContainerView drawerContainerView = this.drawerContainer;
         if (drawerContainerView != null) {
-            drawerContainerView.closeDrawer(true);
+            drawerContainerView.closeDrawer(true, true);
         }
     }
 
@@ -333,16 +342,16 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
         GlobalWidgetDrawerContainer globalWidgetDrawerContainer = (GlobalWidgetDrawerContainer) findViewById(R.id.main_drawer);
         this.drawerContainer = globalWidgetDrawerContainer;
         globalWidgetDrawerContainer.setDrawerType(2);
-        this.drawerContainer.setController(new GlobalWidgetController(this.drawerContainer), true);
+        this.drawerContainer.setViewController(new GlobalWidgetController(this.drawerContainer), true);
         this.widgetPresenter = new AllWidgetsPresenter(this, this.drawerContainer.getWidgetContainerView());
         AllWidgetDetailPresenter allWidgetDetailPresenter = new AllWidgetDetailPresenter(this, this.drawerContainer.getDetailContainerView());
         this.drawerContainer.setPresenter(new DrawerPresenter(this.drawerContainer, null, this.widgetPresenter, allWidgetDetailPresenter, null));
         this.rootView.setDrawerContainer(this.drawerContainer);
-        this.rootView.bindDrawerContainer(this.drawerContainer);
+        this.rootView.addTouchTarget(this.drawerContainer);
         this.dragTips = (GlobalDragTips) findViewById(R.id.tips_view);
         this.widgetContainerView = this.drawerContainer.getWidgetContainerView();
         this.widgetContainerView.setVisibility(0);
-        this.widgetContainerView.onShow();
+        this.widgetContainerView.prepareOpen();
         // The first onStart plays the open animation once. The flag is cleared afterwards, so a
         // later restart does not replay it.
         this.needsShowOnStart = true;
@@ -357,9 +366,9 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
             this.rootView.setVisibility(4);
         }
         if (!launcher.isWorkspaceTranslated()) {
-            launcher.enterState(Launcher.LauncherState.WORKSPACE, null);
+            launcher.changeState(Launcher.LauncherState.WORKSPACE, null);
             if (LauncherUtilities.hasCustomLayout() && launcher.getCustomLayoutContainer() != null) {
-                launcher.getCustomLayoutContainer().resetLayout();
+                launcher.getCustomLayoutContainer().resetState();
             }
         }
     }
@@ -380,12 +389,12 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
         AllWidgetContainerView allWidgetContainerView = this.widgetContainerView;
         if (allWidgetContainerView != null) {
             allWidgetContainerView.setContainerType(-1);
-            this.widgetContainerView.release();
+            this.widgetContainerView.release(true);
             this.widgetContainerView = null;
         }
         GlobalWidgetDrawerContainer globalWidgetDrawerContainer = this.drawerContainer;
         if (globalWidgetDrawerContainer != null) {
-            globalWidgetDrawerContainer.destroy(true);
+            globalWidgetDrawerContainer.destroy();
             this.drawerContainer = null;
         }
         instance = null;
@@ -449,11 +458,11 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
                 Launcher.getInstance().setPendingRestore(true);
             }
             this.drawerContainer.setDrawerType(2);
-            this.drawerContainer.setController(new GlobalWidgetController(this.drawerContainer), true);
-            this.widgetContainerView.attachDrawerContainer(this.drawerContainer);
+            this.drawerContainer.setViewController(new GlobalWidgetController(this.drawerContainer), true);
+            this.widgetContainerView.setupBrotherView(this.drawerContainer);
             this.widgetContainerView.handleEndAfterDrawerOpen("enter_widget_drawer_in_hibroad", this);
         }
-        LauncherWallpaperManager.getInstance().applyWallpaperEffect(this, true, "translateAnimOnOpen");
+        LauncherWallpaperManager.getInstance().setWallpaperBlur(this, true, "translateAnimOnOpen");
     }
 
     @Override
@@ -490,7 +499,7 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
         }
         boolean insideDrawer = isTouchInsideDrawer(this.drawerContainer, motionEvent);
         GlobalWidgetDrawerContainer globalWidgetDrawerContainer = this.drawerContainer;
-        boolean dragging = globalWidgetDrawerContainer != null && globalWidgetDrawerContainer.isInDragState();
+        boolean dragging = globalWidgetDrawerContainer != null && globalWidgetDrawerContainer.isDragActive();
         // A release outside the drawer closes the sheet, but not while a widget is being dragged,
         // before the first resume, or while already finishing.
         boolean enableClose = (insideDrawer || dragging || !hasBeenResumed() || this.closing) ? false : true;
@@ -701,7 +710,7 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
         if (allWidgetContainerView != null) {
             allWidgetContainerView.resetScroll();
             if (this.widgetContainerView.getRecyclerView() != null) {
-                this.widgetContainerView.getRecyclerView().resetState();
+                this.widgetContainerView.getRecyclerView().resetScroll();
             }
         }
         Logger.d("Launcher.GlobalAllWidget", "openCloseAnimEnd isOpen false");
@@ -728,7 +737,7 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
         if (allWidgetContainerView != null) {
             allWidgetContainerView.resetScroll();
             if (this.widgetContainerView.getRecyclerView() != null) {
-                this.widgetContainerView.getRecyclerView().resetState();
+                this.widgetContainerView.getRecyclerView().resetScroll();
             }
         }
         Logger.d("Launcher.GlobalAllWidget", "resetGlobalWidgetValues");

@@ -84,7 +84,7 @@ public class LetterSlideBar extends FrameLayout {
         int offsetY = index[1];
         // When the launcher shows all apps and the bar is fully transparent, touches are refused
         // so they reach the views underneath. isTouchAlwaysAccepted overrides this.
-        if (!LauncherApplication.isTouchAlwaysAccepted() && Launcher.getInstance() != null
+        if (!LauncherApplication.isQuadeTixProcess() && Launcher.getInstance() != null
                 && Launcher.getInstance().isMenuAllApps() && getAlpha() == 0) {
             Logger.debug(TAG, "getAlpha() == 0");
             //Letter slide bar has not displayed.

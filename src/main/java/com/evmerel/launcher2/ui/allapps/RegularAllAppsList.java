@@ -143,8 +143,8 @@ public class RegularAllAppsList {
      * Most recently used first.
      */
     public static int compareItemsByLastUsed(AdapterItem item1, AdapterItem item2) {
-        long lastUsed1 = item1.getAppInfo().getAttribute().getLastUsed();
-        long lastUsed2 = item2.getAppInfo().getAttribute().getLastUsed();
+        long lastUsed1 = item1.getAppInfo().getLastUpdateTime();
+        long lastUsed2 = item2.getAppInfo().getLastUpdateTime();
         return Long.compare(lastUsed2, lastUsed1);
     }
 
@@ -471,7 +471,7 @@ public class RegularAllAppsList {
                     }
                     ((FlowLayout) appInfo.getAppIcon().getParent()).removeView(appInfo.getAppIcon());
                     appInfo.setAppIcon(null);
-                    appInfo.setIconView(null);
+                    appInfo.setItemView(null);
                 }
             }
         }

@@ -324,12 +324,10 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
 
             }
 
-            @Override
             public void onOverScrollStart() {
 
             }
 
-            @Override
             public void onOverScrollEnd() {
 
             }
@@ -425,6 +423,29 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
         this.setViewPagerAdapterWithInfo(detailAdapter, null);
     }
 
+    /**
+     * Position in the detail pager of the widget whose provider matches the key (its flattened
+     * component or its class name), or -1 when it is not listed.
+     */
+    public int indexOfWidget(String widgetKey) {
+        if (widgetAdapter == null || widgetKey == null) {
+            return -1;
+        }
+        List<AppWidgetProviderInfo> list = widgetAdapter.getItemList();
+        if (list == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            AppWidgetProviderInfo info = list.get(i);
+            if (info != null && info.provider != null
+                    && (widgetKey.equals(info.provider.flattenToString())
+                    || widgetKey.equals(info.provider.getClassName()))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void setCurrentItem(int index) {
         this.viewPager.setCurrentItem(index, false);
     }
@@ -475,7 +496,7 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
         int position = 0;
         if (currentInfo != null) {
             for (int i = 0; i < detailAdapter.getItemList().size(); i++) {
-                if (WidgetCountUtils.isSameWidget(detailAdapter.getItemList().get(i), currentInfo)) {
+                if (WidgetCountUtils.isSameProvider(detailAdapter.getItemList().get(i), currentInfo)) {
                     position = i;
                     break;
                 }
@@ -604,8 +625,8 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
      * Close counts as full open, so layout after closing uses the full-height values.
      */
     public boolean isFullOpen() {
-        return PanelStateHolder.getState() == PanelStateHolder.PanelState.FullOpen
-                || PanelStateHolder.getState() == PanelStateHolder.PanelState.Close;
+        return PanelStateHolder.getDrawerState() == PanelStateHolder.DrawerState.FullOpen
+                || PanelStateHolder.getDrawerState() == PanelStateHolder.DrawerState.Close;
     }
 
     @Override
@@ -618,7 +639,7 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
             if (drawerContainer.getWidgetContainerView().isDetailShow()) {
                 drawerContainer.hideWidgetDetail(true, true);
             }
-            drawerContainer.closeWidgetPanel(true, true);
+            drawerContainer.closeDrawer(true, true);
             drawerContainer.getWidgetContainerView().resetScroll();
         }
     }
@@ -626,6 +647,12 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
     @Nullable
     public RecyclerView getRecyclerView() {
         return recyclerView;
+    }
+
+    /** Re-applies the theme colours to the buttons and redraws the page indicator. */
+    public void refreshTheme() {
+        updateButtonColor();
+        refreshIndicator();
     }
 
     public void updateButtonColor() {
@@ -698,7 +725,7 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
 
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.scrollToItem(0);
+            recyclerView.smoothScrollTo(0);
         }
     }
 

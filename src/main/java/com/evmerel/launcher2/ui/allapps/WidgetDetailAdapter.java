@@ -155,17 +155,17 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
 
         // Pairing must run after reordering and label loading so the map holds the same instances
         // the list holds; lookups compare by identity.
-        reverseInfoMap = WidgetCountUtils.pairColorModes(itemInfoList);
-        isSingleItem = info.getBitmap2();
+        reverseInfoMap = WidgetCountUtils.pairNightWidgets(itemInfoList);
+        isSingleItem = info.isExpanded();
         if (this.itemType == WidgetItemType.NewWidgetItem) {
             if (!isSingleItem) {
-                categoryName = info.clearPreview().toString();
+                categoryName = info.getTitle().toString();
             }
         } else {
             // sourceType is an Integer; comparing with 3 unboxes it, so a null sourceType here
             // throws NullPointerException. The NewWidgetItem branch never reads it.
             if (!isSingleItem && sourceType != 3) {
-                categoryName = info.clearPreview().toString();
+                categoryName = info.getTitle().toString();
             }
         }
         Logger.debug(tag, "construct mItemInfoList = " + itemInfoList.size());
@@ -211,15 +211,15 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
         }
 
         loadProviderLabels(itemInfoList);
-        reverseInfoMap = WidgetCountUtils.pairColorModes(itemInfoList);
-        isSingleItem = info.get(0).getBitmap2();
+        reverseInfoMap = WidgetCountUtils.pairNightWidgets(itemInfoList);
+        isSingleItem = info.get(0).isExpanded();
         if (this.itemType == WidgetItemType.NewWidgetItem) {
             if (!isSingleItem) {
-                categoryName = info.get(0).clearPreview().toString();
+                categoryName = info.get(0).getTitle().toString();
             }
         } else {
             if (!isSingleItem && sourceType != 3) {
-                categoryName = info.get(0).clearPreview().toString();
+                categoryName = info.get(0).getTitle().toString();
             }
         }
         Logger.debug(tag, "construct mItemInfoList = " + itemInfoList.size());
@@ -318,7 +318,7 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
             RelativeLayout.LayoutParams fakeRlParams = (RelativeLayout.LayoutParams) holder.detailView.getContentViewFake().getLayoutParams();
             // Margins are written only when they differ; views are recycled, so both branches must
             // always set both margins.
-            if (WidgetCountUtils.isLightColorMode(appWidgetProviderInfo) || WidgetCountUtils.isDarkColorMode(appWidgetProviderInfo)) {
+            if (WidgetCountUtils.hasNightVariant(appWidgetProviderInfo) || WidgetCountUtils.isNightVariant(appWidgetProviderInfo)) {
                 holder.detailView.getLayoutColorMode().setVisibility(View.VISIBLE);
                 int marginValue = LauncherApplication.getInstance().getResources().getDimensionPixelSize(2131165392);
                 if (realRlParams.topMargin != 0 || realRlParams.bottomMargin != marginValue) {
@@ -357,7 +357,7 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
             holder.detailView.getContentView().setContentDescription(name);
             TalkBackManager.setDelegate(holder.detailView.getContentView(), context.getString(2131887533),
                     context.getString(2131887502), false);
-            holder.detailView.getTextViewAdaptedDarkMode().setVisibility(NightModeHelper.isNightMode() && WidgetCountUtils.isLightColorMode(appWidgetProviderInfo) ? View.VISIBLE : View.INVISIBLE);
+            holder.detailView.getTextViewAdaptedDarkMode().setVisibility(NightModeHelper.isNightMode() && WidgetCountUtils.hasNightVariant(appWidgetProviderInfo) ? View.VISIBLE : View.INVISIBLE);
             holder.detailView.getSplitView().setBackgroundColor(LauncherApplication.getInstance().getResources().getColor(2131101109));
             // Listeners capture this bind's provider info; a rebind with the reverse variant
             // replaces them, so the next tap toggles back.
@@ -374,8 +374,8 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
      */
     private boolean onLightTextTouch(AppWidgetProviderInfo appWidgetProviderInfo, NewWidgetDetailViewHolder holder, View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            if (WidgetCountUtils.isDarkColorMode(appWidgetProviderInfo)) {
-                VCodeDataReport.getInstance(view.getContext()).reportWidgetCutover(appWidgetProviderInfo, WidgetCountUtils.isLightColorMode(appWidgetProviderInfo) ? 0 : 1);
+            if (WidgetCountUtils.isNightVariant(appWidgetProviderInfo)) {
+                VCodeDataReport.getInstance(view.getContext()).reportWidgetCutover(appWidgetProviderInfo, WidgetCountUtils.hasNightVariant(appWidgetProviderInfo) ? 0 : 1);
                 AppWidgetProviderInfo reverseInfo = getReverseColorModeInfo(appWidgetProviderInfo);
                 Logger.debug(tag, "providerInfo reverseMode: " + reverseInfo);
                 if (reverseInfo != null) {
@@ -396,8 +396,8 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
      */
     private boolean onDarkTextTouch(AppWidgetProviderInfo appWidgetProviderInfo, NewWidgetDetailViewHolder holder, View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            if (WidgetCountUtils.isLightColorMode(appWidgetProviderInfo)) {
-                VCodeDataReport.getInstance(view.getContext()).reportWidgetCutover(appWidgetProviderInfo, WidgetCountUtils.isLightColorMode(appWidgetProviderInfo) ? 0 : 1);
+            if (WidgetCountUtils.hasNightVariant(appWidgetProviderInfo)) {
+                VCodeDataReport.getInstance(view.getContext()).reportWidgetCutover(appWidgetProviderInfo, WidgetCountUtils.hasNightVariant(appWidgetProviderInfo) ? 0 : 1);
                 AppWidgetProviderInfo reverseInfo = getReverseColorModeInfo(appWidgetProviderInfo);
                 Logger.debug(tag, "providerInfo reverseMode: " + reverseInfo);
                 if (reverseInfo != null) {
@@ -418,13 +418,13 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
      * margins.
      */
     public static void updateTitlePadding(NewWidgetDetailViewHolder holder) {
-        PanelStateHolder.OpenState currentPageOpenState = PanelStateHolder.getOpenState();
-        if (currentPageOpenState == PanelStateHolder.OpenState.Close) {
+        PanelStateHolder.DrawerState currentPageOpenState = PanelStateHolder.getDrawerState();
+        if (currentPageOpenState == PanelStateHolder.DrawerState.Close) {
             return;
         }
         Context context = holder.detailView.getContext();
         LinearLayout linearTitle = holder.detailView.getLinearTitle();
-        if (currentPageOpenState == PanelStateHolder.OpenState.FullOpen) {
+        if (currentPageOpenState == PanelStateHolder.DrawerState.FullOpen) {
             ViewUtils.setTopMargin(linearTitle, (int) context.getResources().getDimension(2131169376));
             ViewUtils.setBottomMargin(linearTitle, (int) context.getResources().getDimension(2131169374));
         } else {
@@ -485,13 +485,13 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
      * Infos in neither color mode leave the toggle colors untouched.
      */
     private void applyColorModeColors(AppWidgetProviderInfo widgetInfo, NewWidgetDetailViewHolder holder) {
-        if (WidgetCountUtils.isLightColorMode(widgetInfo)) {
+        if (WidgetCountUtils.hasNightVariant(widgetInfo)) {
             int themeColor = getThemeTextColor();
             WidgetDetailItemView detailView = holder.detailView;
             if (detailView != null) {
                 detailView.post(() -> setLightTextColors(detailView, themeColor));
             }
-        } else if (WidgetCountUtils.isDarkColorMode(widgetInfo)) {
+        } else if (WidgetCountUtils.isNightVariant(widgetInfo)) {
             int themeColor = getThemeTextColor();
             WidgetDetailItemView detailView = holder.detailView;
             if (detailView != null) {
@@ -559,7 +559,7 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
         int index = 0;
         for (int i = 0; i < itemInfoList.size(); i++) {
             AppWidgetProviderInfo appWidgetProviderInfo = itemInfoList.get(i);
-            if (WidgetCountUtils.isDarkColorMode(appWidgetProviderInfo)) {
+            if (WidgetCountUtils.isNightVariant(appWidgetProviderInfo)) {
                 index++;
             }
             if (null != appWidgetProviderInfo) {

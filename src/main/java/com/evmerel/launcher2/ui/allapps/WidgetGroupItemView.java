@@ -234,11 +234,11 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
 
         widgetInfos = widgetGroupInfo.getItems();
         // 获取主分组下的所有insItem
-        int widgetCount = WidgetCountUtils.countWidgets(widgetGroupInfo.getAllProviderInfos());
+        int widgetCount = WidgetCountUtils.countUnpairedWidgets(widgetGroupInfo.getAllProviderInfos());
 
         countView.setText(String.valueOf(widgetCount));
         iconView.setTag(mainWidgetInfo);
-        titleView.setText(mainWidgetInfo.clearPreview());
+        titleView.setText(mainWidgetInfo.getTitle());
 
         // The background bitmap is fetched off the main thread and then posted back to the view.
         AppExecutors.execute(new Runnable() {
@@ -247,7 +247,7 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
                 if (Launcher.getInstance() == null || !Launcher.getInstance().isRestoring()) {
                     return;
                 }
-                final Bitmap backgroundIcon = getMainWidgetInfoWithApplicationTitle().getOrderIndex();
+                final Bitmap backgroundIcon = getMainWidgetInfoWithApplicationTitle().getPreview();
                 if (backgroundIcon != null && iconView != null) {
                     iconView.post(new Runnable() {
 
@@ -285,7 +285,7 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
         applyTheme();
 
         setContentDescription(String.format(context.getString(2131887473),
-                LauncherUtilities.concatToString(mainWidgetInfo.clearPreview(), ",", context.getString(2131887891)),
+                LauncherUtilities.concatToString(mainWidgetInfo.getTitle(), ",", context.getString(2131887891)),
                 widgetGroupInfo.getCount()));
     }
 
@@ -397,8 +397,8 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
             Logger.d(TAG, "AllWidgetItemView onClick, title = "
                     + titleView.getText());
             if (widgetToolbar != null) {
-                if (mainWidgetInfo != null && mainWidgetInfo.clearPreview() != null) {
-                    LauncherUtilities.setToolbarTitle(widgetToolbar, mainWidgetInfo.clearPreview().toString(), 16f);
+                if (mainWidgetInfo != null && mainWidgetInfo.getTitle() != null) {
+                    LauncherUtilities.setToolbarTitle(widgetToolbar, mainWidgetInfo.getTitle().toString(), 16f);
                 }
 
                 if (NightModeHelper.isNightMode()) {
@@ -431,7 +431,7 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
         }
 
         if (widgetContainerView != null) {
-            widgetContainerView.onItemClicked();
+            widgetContainerView.markResultClicked();
         }
         DrawerContainerView drawer = launcher.getDrawerContainer();
         if (drawer != null) {
@@ -442,13 +442,13 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
             if (mainWidgetInfo != null) {
                 // Report fields stay empty strings unless the title, attribute and provider class
                 // name are all present.
-                if (mainWidgetInfo.clearPreview() != null
-                        && mainWidgetInfo.getAttributeName() != null
-                        && mainWidgetInfo.getAttributeName().getProviderInfo()
+                if (mainWidgetInfo.getTitle() != null
+                        && mainWidgetInfo.getBinding() != null
+                        && mainWidgetInfo.getBinding().getProviderInfo()
                         .provider.getClassName() != null) {
-                    MainWidgetTitle = mainWidgetInfo.clearPreview().toString();
+                    MainWidgetTitle = mainWidgetInfo.getTitle().toString();
                     widgetLayoutType = String.valueOf(mainWidgetInfo.getLayoutType());
-                    widgetProviders = mainWidgetInfo.getAttributeName().getProviderInfo().provider.getClassName();
+                    widgetProviders = mainWidgetInfo.getBinding().getProviderInfo().provider.getClassName();
                 }
             } else {
                 Logger.d(TAG, "onClick: mMainWidgetInfoWithApplicationTitle is null");
@@ -460,7 +460,7 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
                             widgetLayoutType,
                             widgetProviders);
 
-            drawer.prepareEnterDetail(false, true);
+            drawer.openWidgetDetail(false, true);
             drawer.setEnterDetail(true);
             Launcher.getInstance().getDrawerContainer().setFrom(7);
 
@@ -472,8 +472,8 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
             }
             // The external click listener is notified only when getCustomTitle is true for the
             // main item.
-            if (mainWidgetInfo != null && mainWidgetInfo.getCustomTitle() && widgetClickListener != null) {
-                widgetClickListener.WidgetClick(mainWidgetInfo);
+            if (mainWidgetInfo != null && mainWidgetInfo.isActivateTip() && widgetClickListener != null) {
+                widgetClickListener.onWidgetClick(mainWidgetInfo);
             }
         }
     }

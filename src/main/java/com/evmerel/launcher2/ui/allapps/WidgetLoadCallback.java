@@ -5,7 +5,7 @@ import com.evmerel.launcher2.data.info.WidgetGroupInfo;
 
 import java.util.List;
 
-import query.SearchData;
+import searchdata.SearchData;
 
 import launcher.search.SearchShortCutAndWidgetManager;
 
@@ -31,13 +31,13 @@ public class WidgetLoadCallback implements SearchShortCutAndWidgetManager.Widget
         if (task.container.getContainerType() == 1) {
             list = WidgetSearcher.getInstance().search(task.keyword,
                     searchData,
-                    task.container.widgets,
+                    task.container.globalWidgets,
                     null);
         } else {
             list = WidgetSearcher.getInstance().search(task.keyword,
                     searchData,
-                    task.container.primaryList,
-                    task.container.secondaryList);
+                    task.container.appWidgets,
+                    task.container.moreWidgets);
         }
         // If the launcher or its handler is gone, the result is dropped silently and never
         // applied.

@@ -65,7 +65,7 @@ public class WidgetSingleItemView extends RelativeLayout implements View.OnClick
     public View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            if (null != presenter && !widgetInfo.getItemId()) {
+            if (null != presenter && !widgetInfo.isHidden()) {
                 Logger.d(TAG, "onLongClick");
                 presenter.handleItemLongClick(view);
             }
@@ -207,18 +207,18 @@ public class WidgetSingleItemView extends RelativeLayout implements View.OnClick
         if (launcher != null) {
             DrawerContainerView drawerContainerView = launcher.getDrawerContainer();
             if (drawerContainerView != null) {
-                drawerContainerView.prepareEnterDetail(false, true);
+                drawerContainerView.openWidgetDetail(false, true);
                 drawerContainerView.setEnterDetail(true);
             }
         }
         if (widgetContainer != null) {
-            widgetContainer.onWidgetItemClick();
+            widgetContainer.markResultClicked();
         }
         if (null != toolbar) {
             // The toolbar title prefers a non-empty clearPreview() string and otherwise falls back
             // to the row's title.
-            if (null != widgetInfo && widgetInfo.clearPreview() != null && !"".contentEquals(widgetInfo.clearPreview())) {
-                LauncherUtilities.setToolbarTitle(toolbar, widgetInfo.clearPreview(), 16.0F);
+            if (null != widgetInfo && widgetInfo.getTitle() != null && !"".contentEquals(widgetInfo.getTitle())) {
+                LauncherUtilities.setToolbarTitle(toolbar, widgetInfo.getTitle(), 16.0F);
             } else {
                 if (null != titleView) {
                     LauncherUtilities.setToolbarTitle(toolbar, titleView.getText(), 16.0F);
@@ -247,7 +247,7 @@ public class WidgetSingleItemView extends RelativeLayout implements View.OnClick
         }
 
         // The result listener is only notified when getCustomTitle() is true.
-        if (null != resultListener && widgetInfo.getCustomTitle()) {
+        if (null != resultListener && widgetInfo.isActivateTip()) {
             resultListener.onWidgetClick(widgetInfo);
         }
 

@@ -55,6 +55,7 @@ import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.iconcache.IconManager;
+import com.evmerel.launcher2.changed.dynamicicon.DynamicIconUpdateManager;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
@@ -159,9 +160,13 @@ public class Folder extends FrameLayout implements LauncherPanel {
 
     public static final PathInterpolator EASE_OUT_INTERPOLATOR = new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F);
     public static final PathInterpolator EASE_IN_INTERPOLATOR = new PathInterpolator(0.33F, 0.0F, 0.67F, 1.0F);
+    /** The favourite panel slides in over the same time the folder takes to open. */
+    private static final long SOLNOVEX_TRANSITION_DURATION = 300L;
 
     public ValueAnimator mMenuStateAnimator;
     public FolderAnimController mOpenAnimController;
+    /** Set while the presenter is out of the responsibility chain but the folder stays. */
+    public boolean mPresenterDetached;
     /**
      * the view created for the final item when the folder is replaced by it
      */
@@ -458,7 +463,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 AccessibilityHelper.requestAccessibilityFocus(mFolderContainer, AccessibilityHelper.FOCUS_CONTAINER, null);
             }
         } else {
-            if (DragController.getInstance().getDragOptions().noFolderHint) {
+            DragObject dragObject = DragController.getInstance().getDragObject();
+            if (dragObject != null && dragObject.getDragOptions() != null
+                    && dragObject.getDragOptions().noFolderHint) {
                 accessibilityFolderTextWithCount_4_0_solnovex = getContext().getString(2131887353);
             } else {
                 accessibilityFolderTextWithCount_4_0_solnovex = getContext().getString(2131887352)
@@ -579,7 +586,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     }
 
-    @Override
     public void processTouchAction() {
         LogUtils.d("Launcher.FolderMain", "processTouchAction ." + mProcessTouchAction);
         // mProcessTouchAction is set on attach and cleared on detach and before a back press, so
@@ -941,7 +947,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
      * @param s        true 处理Action event false 不处理Action event
      * @param callName 方法调用的来源
      */
-    @Override
     public void setProcessTouchAction(boolean s, String callName) {
         mProcessTouchAction = s;
         LogUtils.i("Launcher.FolderMain",
@@ -993,7 +998,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
         return false;
     }
 
-    @Override
     public void refreshAccessibilityImportance() {
         if (AccessibilityHelper.getInstance().isEnabled() && isOpen()) {
             // The 200 ms delay lets the open settle before the views outside the folder are hidden
@@ -1178,7 +1182,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
     @Override
     public void refreshContent() {
         if (mInfo != null) {
-            mFolderPagedView.bindItems(mInfo);
+            mFolderPagedView.bindFolderInfo(mInfo);
             updateFolderItemsNum();
             setupTitleAccessibility();
         }
@@ -1376,7 +1380,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             && Launcher.getLauncher().getWorkspace() != null) {
                         CellLayout cellLayout = getCellLayoutForInfo(info);
                         if (cellLayout != null && cellLayout.getPresenter() instanceof CellLayoutPresenter) {
-                            int index = findCellForItem(((CellLayoutPresenter) cellLayout.getPresenter()).getOccupancy(),
+                            int index = findCellForItem(((CellLayoutPresenter) cellLayout.getPresenter()).occupied,
                                     info.getCellX(), info.getCellY(),
                                     itemSpanX, itemSpanY,
                                     folderSpanX, folderSpanY);
@@ -1494,7 +1498,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
             case USER_FOLDER:
             case MENU_FOLDER:
                 if (mFolderIndicator != null) {
-                    mFolderIndicator.getPresenter().setFadeOutState(false);
+                    // The folder's page indicator is shown (not faded out), without animation.
+                    mFolderIndicator.getPresenter().setZoomed(false);
                 }
                 if (mIndicatorContainer != null) {
                     mIndicatorContainer.setVisibleIndicators(false, false);
@@ -1521,13 +1526,27 @@ public class Folder extends FrameLayout implements LauncherPanel {
         ResponsibilityChainManager.getInstance().removeItem((SliderIndicatorPresenter) mFolderIndicator.getPresenter());
     }
 
+    /**
+     * The model took the presenter out of the responsibility chain. With true the folder stays
+     * and its presenter rejoins the chain on the next bindInfo; with false the folder is dropped
+     * together with its presenter.
+     */
+    public void setPresenterDetached(boolean detached) {
+        mPresenterDetached = detached;
+    }
+
     public void bindInfo(FolderInfo info) {
         LogUtils.d("Launcher.FolderMain", "bindInfo this is " + this);
         mInfo = info;
         info.setFolder(this);
+        // A presenter taken out of the chain while the folder stayed rejoins it on a new bind.
+        if (mPresenterDetached && mPresenter instanceof FolderPresenter) {
+            ResponsibilityChainManager.getInstance().addItem((FolderPresenter) mPresenter);
+        }
+        mPresenterDetached = false;
         mInfo.addFolderListener(this);
         setTitleTextInternal(mTitleTextView, mInfo.getTitle());
-        setTitleTextColorForWallpaper(LauncherWallpaperManager.getInstance().isDarkText());
+        setTitleTextColorForWallpaper(!LauncherWallpaperManager.getInstance().isStatusBarWhiteStyle());
         setTitleTextInternal(mTitleEditText, mInfo.getTitle());
         FolderPagedViewPresenter pagedViewPresenter =
                 new FolderPagedViewPresenter(LauncherApplication.getLauncherContext(), mFolderPagedView);
@@ -1541,7 +1560,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         } else {
             addedToDragLayer = false;
         }
-        mFolderPagedView.bindItems(mInfo);
+        mFolderPagedView.bindFolderInfo(mInfo);
         if (addedToDragLayer && getParent() != null && Launcher.getLauncher() != null
                 && Launcher.getLauncher().getDragLayer() != null) {
             resetWidgetFolderState(false);
@@ -1555,11 +1574,9 @@ public class Folder extends FrameLayout implements LauncherPanel {
      *
      * @param itemInfos 需要加载
      */
-    @Override
-    public void loadItems(ArrayList<ItemInfo> itemInfos) {
-        DragListener presenter = mPresenter;
-        if (presenter != null) {
-            presenter.loadItems(itemInfos);
+    public void loadItems(ArrayList<ItemInfo2> itemInfos) {
+        if (mPresenter instanceof FolderPresenter) {
+            ((FolderPresenter) mPresenter).loadItems(itemInfos);
         }
     }
 
@@ -1598,23 +1615,18 @@ public class Folder extends FrameLayout implements LauncherPanel {
         return true;
     }
 
-    @Override
     public void onItemDropped(ItemInfo dragInfo, ShortcutInfo dragViewInfo, int screenId, boolean fromFolder, boolean needFixPosition) {
     }
 
-    @Override
     public void onDragModeChanged(DragMode dragMode) {
-        DragListener presenter = mPresenter;
-        if (presenter != null) {
-            presenter.onDragModeChanged(dragMode);
+        if (mPresenter instanceof FolderPresenter) {
+            ((FolderPresenter) mPresenter).onDragModeChanged(dragMode);
         }
     }
 
-    @Override
     public boolean isDragModeSupported(DragMode dragMode) {
-        DragListener presenter = mPresenter;
-        if (presenter != null) {
-            return presenter.isDragModeSupported(dragMode);
+        if (mPresenter instanceof FolderPresenter) {
+            return ((FolderPresenter) mPresenter).isDragModeSupported(dragMode);
         }
         return false;
     }
@@ -1627,7 +1639,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     }
 
-    @Override
     public void onItemsUpdated(ItemInfo info, boolean animation, boolean owned, boolean completeInfo) {
     }
 
@@ -1697,17 +1708,14 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     }
 
-    @Override
     public void setFolderAnimListener(FolderAnimListener closeAnimEndListener) {
         mCloseAnimEndListener = closeAnimEndListener;
     }
 
-    @Override
     public void clearFolderAnimListener() {
         mCloseAnimEndListener = null;
     }
 
-    @Override
     public void onDragStart(DragObject dragObject, boolean forceClose) {
         ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
@@ -1715,7 +1723,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     }
 
-    @Override
     public void onDragEnd(DragObject dragObject, boolean forceClose) {
         ScreenDrawer presenter = mPresenter;
         if (presenter != null) {
@@ -1743,7 +1750,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     }
 
-    @Override
     public void onFolderContentChanged() {
     }
 
@@ -1766,7 +1772,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
     /**
      * 窗口尺寸变化时重新布局
      */
-    @Override
     public void onWindowSizeChanged() {
         adjustFolderPagesIfNeeded();
         setConfigurationChanged(true);
@@ -1856,7 +1861,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                 if (cellLayout != null) {
                                     // The folder icon's cell is cleared first so addInScreen does
                                     // not collide with it.
-                                    cellLayout.removeView(cellLayout.getChildAt(folderLocation.getCellX(), folderLocation.getCellY()));
+                                    cellLayout.removeView(cellLayout.getViewAt(folderLocation.getCellX(), folderLocation.getCellY()));
                                 } else {
                                     LogUtils.e("Launcher.FolderMain", "replaceFolderWithFinalItem cellLayout is null.");
                                 }
@@ -1864,7 +1869,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                         + folderLocation.getCellX() + ",y: " + folderLocation.getCellY());
                                 applyFolderOpenAnim(mNewIcon, mTargetPage, 1, 1, itemCellX, itemCellY);
                                 Launcher.getLauncher().getWorkspace().addInScreen(mNewIcon, folderLocation.getContainer(),
-                                        folderLocation.getScreenId(), destinationX, destinationY, 1, 1, true, folderLocation);
+                                        folderLocation.getScreenId(), destinationX, destinationY, 1, 1, true);
 
                                 String message = String.format(mContext.getString(2131887280),
                                         mInfo.getTitle(), finalItem.getTitle(),
@@ -1895,7 +1900,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                 if (launcher.isMenuState()
                                         || launcher.isMenuDragState()
                                         || launcher.isMenuFolderDragState()) {
-                                    ((ItemIcon) mNewIcon).setEditState(false);
+                                    ItemIcon.setDeleteMode((ItemIcon) mNewIcon, false);
                                 }
                             }
 
@@ -2011,7 +2016,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     if (finalItem.getContainer() == -100L) {
                         applyFolderOpenAnim(mNewIcon, mTargetPage, spanX, spanY, itemCellX, itemCellY);
                         Launcher.getLauncher().getWorkspace().addInScreen(mNewIcon, dragInfo.getContainer(),
-                                dragInfo.getScreenId(), dragInfoX, dragInfoY, spanX, spanY, true, dragInfo);
+                                dragInfo.getScreenId(), dragInfoX, dragInfoY, spanX, spanY, true);
                         LogUtils.d("Launcher.FolderMain", "getSpanX: " + spanX + ", getSpanY: " + spanY);
                     } else if (finalItem.getContainer() == -101L) {
                         LogUtils.d("Launcher.FolderMain", "replaceFolderWithFinalItem will add to Hotseat");
@@ -2029,7 +2034,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     if (mNewIcon instanceof ItemIcon) {
                         ((ItemIcon) mNewIcon).refreshIconState();
                         if (launcher.isMenuState() || launcher.isMenuDragState() || launcher.isMenuFolderDragState()) {
-                            ((ItemIcon) mNewIcon).setEditState(false);
+                            ItemIcon.setDeleteMode((ItemIcon) mNewIcon, false);
                         }
                     }
                     if (finalItem.getPresenter() instanceof IconPresenter) {
@@ -2061,7 +2066,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                                         + ",y: " + folderLocation.getCellY());
                         // Here the folder icon is put back into the cell layout rather than
                         // removed.
-                        mInfo.addIconToCellLayout(cellLayout, mFolderIcon);
+                        cellLayout.addViewToCell(mFolderIcon, -1, new CellLayout.LayoutParams(mInfo.getCellX(),
+                                mInfo.getCellY(), mInfo.getSpanX(), mInfo.getSpanY()), true);
                     } else {
                         LogUtils.e("Launcher.FolderMain", "removeFolderWhenFinalItemChanged cellLayout is null.");
                     }
@@ -2074,7 +2080,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     Hotseat hotSeat = Launcher.getLauncher().getHotseat();
                     ItemIcon cellItem = mInfo.getItemIcon();
                     LogUtils.d("Launcher.FolderMain", "removeFolderWhenFinalItemChanged add Hotseat new icon : " + mInfo.getTitle());
-                    hotSeat.addIcon(cellItem, true, null);
+                    hotSeat.addHotseatView(cellItem, mInfo);
 
                     String friendlyMessage = String.format(mContext.getString(2131887281),
                             mInfo.getTitle(), finalItem.getTitle(), finalItem.getCellX() + 1);
@@ -2136,7 +2142,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
         return mOpenAnimController.isAnimRunning();
     }
 
-    @Override
     public boolean isOpenFolderAnimRunning() {
         return mOpenAnimController.isOpenAnimRunning();
     }
@@ -2155,10 +2160,29 @@ public class Folder extends FrameLayout implements LauncherPanel {
         }
     }
 
+    /**
+     * Whether the point, in the folder's own coordinates (the drag layer's, as the folder fills
+     * it), falls inside the folder's content container.
+     */
+    public boolean isTouchInside(int x, int y) {
+        if (mFolderContainer == null) {
+            return false;
+        }
+        Rect rect = new Rect();
+        getViewRectInFolder(mFolderContainer, rect);
+        return rect.contains(x, y);
+    }
+
+    /** Whether the folder's pages hold no item view. */
+    public boolean isPagedViewEmpty() {
+        FolderPagedView pagedView = mFolderPagedView;
+        return pagedView == null || pagedView.getPresenter() == null || pagedView.getPresenter().isPageEmpty();
+    }
+
     public boolean isIdle() {
         FolderPagedView pagedView = mFolderPagedView;
         if (pagedView != null) {
-            return pagedView.isIdle();
+            return !pagedView.isPageMoving();
         }
         return true;
     }
@@ -2425,7 +2449,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (ev.getPointerId(index) == 0 && mGestureHelper.getFirstPointer() != null) {
             mGestureHelper.resetFirstPointer();
         } else if (ev.getPointerId(index) == 1 && mGestureHelper.getSecondPointer() != null) {
-            if (!mFolderPagedView.isScrolling()) {
+            if (!mFolderPagedView.isPageMoving()) {
                 mGestureHelper.getSecondPointer().openViewOnUp(this, ev, mGestureHelper.getSecondPressedView());
             } else {
                 mGestureHelper.setViewPressed(mGestureHelper.getSecondPointer(), mGestureHelper.getSecondPressedView(), false);
@@ -2456,7 +2480,6 @@ public class Folder extends FrameLayout implements LauncherPanel {
         return false;
     }
 
-    @Override
     public boolean isTouchingFolder() {
         if (mIsPointerDown && LogUtils.sDebug) {
             LogUtils.d("Launcher.FolderMain", "point at FolderLayer, don't response DragLayer .");
@@ -2567,7 +2590,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                         };
 
                         LauncherEnvironmentManager.getInstance().prepareSolnoVex();
-                        LauncherUtils.startSolnoVexTransition(launcher, true, taskEnd, animEnd);
+                        startSolnoVexTransition(launcher, true, taskEnd, animEnd);
                     } else {
                         launcher.getFavoriteLayout(true).setLastFolderId(mInfo.getId());
                         launcher.getFavoriteLayout(true).show();
@@ -2577,6 +2600,45 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 launcher.getFavoriteLayout(true).setVisibility(GONE);
             }
         }
+    }
+
+    /**
+     * Slides the favourite panel in (show) or out over the folder's open time. taskEnd runs when
+     * the panel's own progress is done, animEnd right after it.
+     */
+    private void startSolnoVexTransition(Launcher launcher, final boolean show, final Runnable taskEnd,
+                                         final Runnable animEnd) {
+        final FavoriteTotalLayout layout = launcher.getFavoriteLayout(true);
+        if (layout == null) {
+            if (taskEnd != null) {
+                taskEnd.run();
+            }
+            if (animEnd != null) {
+                animEnd.run();
+            }
+            return;
+        }
+        ValueAnimator animator = show ? ValueAnimator.ofFloat(0f, 1f) : ValueAnimator.ofFloat(1f, 0f);
+        animator.setDuration(SOLNOVEX_TRANSITION_DURATION);
+        animator.setInterpolator(EASE_OUT_INTERPOLATOR);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                layout.updateProgress((float) animation.getAnimatedValue());
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (taskEnd != null) {
+                    taskEnd.run();
+                }
+                if (animEnd != null) {
+                    animEnd.run();
+                }
+            }
+        });
+        animator.start();
     }
 
     public void closeSolnoVex(boolean animate) {
@@ -2867,22 +2929,23 @@ public class Folder extends FrameLayout implements LauncherPanel {
             boolean isClipBitmapScreen = LauncherEnvironmentManager.getInstance().getScreenConfig().isClipBitmapScreen();
             if (!LauncherEnvironmentManager.getInstance().isLargeScreen()) {
                 if (isClipBitmapScreen) {
-                    int color = LauncherWallpaperManager.getInstance().getStatusBarColor();
-                    LauncherWallpaperManager.getInstance().setBarColorInMultiWindow(launcher, color,
-                            LauncherWallpaperManager.getInstance().getNavigationBarAlpha(), true, "openFolder");
+                    // A clipped-bitmap screen takes the wallpaper's background color for the bar.
+                    int color = LauncherWallpaperManager.getInstance().getBgColor();
+                    LauncherWallpaperManager.getInstance().changeNavigationBarColorInMultiWindowMode(launcher, color,
+                            LauncherWallpaperManager.getInstance().isNavBarWhiteStyle(), false, "openFolder");
                 } else {
-                    LauncherWallpaperManager.getInstance().setBarColorInMultiWindow(launcher, -2,
-                            LauncherWallpaperManager.getInstance().getNavigationBarAlpha(), false, "openFolder");
+                    LauncherWallpaperManager.getInstance().changeNavigationBarColorInMultiWindowMode(launcher, -2,
+                            LauncherWallpaperManager.getInstance().isNavBarWhiteStyle(), false, "openFolder");
                 }
             } else {
-                LauncherWallpaperManager.getInstance().setBarColorInMultiWindow(launcher, -2,
-                        LauncherWallpaperManager.getInstance().getNavigationBarAlpha(), isClipBitmapScreen, "openFolder");
+                LauncherWallpaperManager.getInstance().changeNavigationBarColorInMultiWindowMode(launcher, -2,
+                        LauncherWallpaperManager.getInstance().isNavBarWhiteStyle(), false, "openFolder");
             }
         } else {
             // set current navigation color
-            LauncherWallpaperManager.getInstance().updateNavigationBarColor(launcher, false, "openFolder");
+            LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(launcher, "openFolder");
             // set the current status bar color
-            LauncherWallpaperManager.getInstance().updateStatusBarColor(launcher, false, "openFolder");
+            LauncherWallpaperManager.getInstance().updateStatusBarColor(launcher, "openFolder");
         }
         if (!LauncherEnvironmentManager.getInstance().isLargeScreen()) {
             openSolnoVex();
@@ -2890,7 +2953,16 @@ public class Folder extends FrameLayout implements LauncherPanel {
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
 
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "folderOpen_p2");
-        launcher.setOpenFolder(this);
+        // The folder is shown on the drag layer, above the workspace, while it is open; the
+        // close animation takes it off again.
+        DragLayer openLayer = launcher.getDragLayer();
+        if (openLayer != null && getParent() != openLayer) {
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
+            openLayer.addView(this);
+        }
+        bringToFront();
         adjustFolderPagesIfNeeded();
         updateFolderItemsNum();
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
@@ -2943,7 +3015,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (launcher.isInMultiWindowMode()) {
             LogUtils.d("Launcher.FolderMain",
                     "changeNavBarColorInBlurForCloseFolder is multiWindowMode : " + launcher.isInMultiWindowMode());
-            LauncherWallpaperManager.getInstance().restoreBarColorInMultiWindow(launcher, "Folder closeFolder");
+            LauncherWallpaperManager.getInstance().updateStatusAndNavigationBar(launcher, "Folder closeFolder");
         }
         updateSolnoVexWidgets(false);
         resetWidgetFolderState(false);
@@ -2962,9 +3034,11 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (info != null && info.getContainer() == -101L && mInfo.getItemIcon() != null) {
             mInfo.getItemIcon().setTitle("");
         }
-        launcher.onFolderClosed();
+        // The bars go back to the launcher's own colors once the folder no longer covers it.
+        LauncherWallpaperManager.getInstance().updateStatusAndNavigationBar(launcher, "folderClosed");
         registerOptionListeners(false);
-        if (!launcher.isAnnounceDisabled()) {
+        // The close is announced only while a screen reader listens.
+        if (AccessibilityHelper.getInstance().isEnabled()) {
             AccessibilityHelper.getInstance().announce(String.format(mContext.getString(2131887480),
                     mTitleTextView.getText()));
         }
@@ -3025,7 +3099,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (launcher != null && launcher.getBlurView() != null && isCurrentFolder) {
             launcher.getBlurView().setAlpha(0.0F);
             launcher.getBlurView().setVisibility(View.GONE);
-            launcher.setBlurViewShowing(false);
+            DynamicIconUpdateManager.getInstance().setBlurShowing(false);
         }
         Runnable runnable = mCloseAnimEndRunnable;
         if (runnable != null) {
@@ -3039,7 +3113,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             for (int i = 0; i < pageCount; i++) {
                 CellLayout cellLayout = (CellLayout) launcher.getWorkspace().getChildAt(i);
                 if (cellLayout.getPresenter() instanceof CellLayoutPresenter) {
-                    ((CellLayoutPresenter) cellLayout.getPresenter()).refreshExploreIcons();
+                    ((CellLayoutPresenter) cellLayout.getPresenter()).refreshIcons();
                 }
             }
         }
@@ -3322,7 +3396,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
         if (pointer == null) {
             return;
         }
-        if (mFolderPagedView.isScrolling()) {
+        if (mFolderPagedView.isPageMoving()) {
             if (LogUtils.sDebug) {
                 LogUtils.w("Launcher.FolderMain", "Folder is scrolling , so don't close folder .");
             }
@@ -3929,7 +4003,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
                 if (itemInfo instanceof WidgetInfo3) {
                     WidgetInfo3 widgetInfo = (WidgetInfo3) itemInfo;
                     if (widgetInfo.getHostView() != null) {
-                        widgetInfo.getHostView().setInOpenFolder(false);
+                        // The widget is told the folder is closed (event 20, as on close).
+                        widgetInfo.getHostView().notifyFolderStateChanged(false, 20, -1);
                     }
                 }
             }

@@ -37,7 +37,7 @@ public class FolderCellLayout extends CellLayout {
 		viewDescriptionManager.refreshAll();
 		FolderDescription description = viewDescriptionManager.getPageIndicator();
 		setPadding(description.getFolderCapacity(),
-				description.getFolderTopPadding(),
+				description.paddingTop,
 				description.getFolderCapacity(),
 				getPaddingBottom());
 		requestLayout();

@@ -31,6 +31,7 @@ import anim2.AnimatorCallbackAdapter;
 import app.badge.NotificationBadgeSwitchManager;
 import app.collection.VersionedList;
 import app.deform.DoubleDesktopManager;
+import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.InfoItemView;
@@ -61,6 +62,7 @@ import app.nightmode.NightModeHelper;
 import app.workspace.AllAppsContainerPresenter;
 import app.workspace.CellPresenter;
 import app.workspace.IconPresenter;
+import app.workspace.FolderPresenter;
 import workspace.WorkspacePresenter;
 import app.launcher.settings.ScreenScaler;
 import spring.AnimationTicker;
@@ -395,6 +397,47 @@ public class FolderIcon extends MorphItemIcon {
         super.setIcon(background, info);
     }
 
+    /**
+     * Drops the hover look a drag over the icon gave it: the pressed state and the highlight.
+     * With animate the icon is redrawn on the next frame instead of at once.
+     */
+    public void clearHover(boolean animate) {
+        setIconPressed(false);
+        hideHighlight();
+        if (animate) {
+            postInvalidateOnAnimation();
+        }
+    }
+
+    /**
+     * Shrinks view from scale from to scale to over duration ms while ticker moves it; when it ends the preview
+     * runnable runs first, then onComplete.
+     */
+    private void animateViewScale(final View view, float from, float to, int duration,
+                                  final AnimationTicker.TickListener ticker,
+                                  final Runnable onComplete, final Runnable onPreviewComplete) {
+        AnimationTicker animationTicker = new AnimationTicker(from, to, duration,
+                Folder.EASE_OUT_INTERPOLATOR);
+        animationTicker.start(new AnimationTicker.TickListener() {
+            @Override
+            public void onTick(AnimationTicker t, float value, float fraction) {
+                view.setScaleX(value);
+                view.setScaleY(value);
+                ticker.onTick(t, value, fraction);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (onPreviewComplete != null) {
+                    onPreviewComplete.run();
+                }
+                if (onComplete != null) {
+                    onComplete.run();
+                }
+            }
+        }, 0L);
+    }
+
     public void resetDropStateAndClearHover() {
         clearHover(true);
         mOpenAlarm.reset();
@@ -413,8 +456,8 @@ public class FolderIcon extends MorphItemIcon {
     public void onDropItem(final DragObject dragObject, Interpolator positionInterpolator,
                            Interpolator alphaInterpolator, final int duration, boolean success) {
         ItemInfo2 item = dragObject.getDragInfo();
-        if (mFolder != null && mFolder.getPresenter() != null) {
-            mFolder.getPresenter().prepareForDrop();
+        if (mFolder != null && mFolder.getPresenter() instanceof FolderPresenter) {
+            ((FolderPresenter) mFolder.getPresenter()).prepareForDrop();
         }
         if (dragObject.multiDrag && success) {
             InfoItemView[] itemViews = dragObject.getDragItems();
@@ -439,7 +482,7 @@ public class FolderIcon extends MorphItemIcon {
             Logger.debug(TAG, "current folder info : " + folderInfo);
             folderInfo.checkListenersWhenDropOnFolderIcon(mFolder);
         }
-        if (dragObject.getDragOptions() != null && dragObject.getDragOptions().preserveSource
+        if (dragObject.getDragOptions() != null && dragObject.getDragOptions().copyOnDrop
                 && item instanceof AppInfo) {
             ((AppInfo) item).setAvailable(true);
             animateItemToFolderSimple((AppInfo) item, dragObject.getCurrentDragView(), null, 1.0f, mInfo.contents.size(),
@@ -493,7 +536,7 @@ public class FolderIcon extends MorphItemIcon {
 
     @Override
     public void openFolderOnClick() {
-        if (null != Launcher.getInstance() && null != Launcher.getInstance().getDragController() && Launcher.getInstance().getDragController().isDragInProgress()) {
+        if (DragController.getInstance().isDragging()) {
             return;
         }
         handFolderIconClickEvent(false, "1");
@@ -519,7 +562,7 @@ public class FolderIcon extends MorphItemIcon {
         }
 
         if (item != null && item.getItemView() instanceof IconPresenter) {
-            ((IconPresenter) item.getItemView()).onDragEnd();
+            ((IconPresenter) item.getItemView()).setDragging(false);
         }
         animateViewToFolder(item, view, finalRect, scaleRelativeToDragLayer, positionInterpolator, alphaInterpolator,
                 duration, onCompleteRunnable, success, false);
@@ -545,7 +588,7 @@ public class FolderIcon extends MorphItemIcon {
         }
 
         if (item != null && item.getItemView() instanceof IconPresenter) {
-            ((IconPresenter) item.getItemView()).onDragEnd();
+            ((IconPresenter) item.getItemView()).setDragging(false);
         }
         animateViewToFolder(item, view, finalRect, scaleRelativeToDragLayer, positionInterpolator, alphaInterpolator,
                 duration, onCompleteRunnable, success, true);
@@ -573,9 +616,65 @@ public class FolderIcon extends MorphItemIcon {
         }
     }
 
+    /** Stops a pending open of the folder, as when a drag leaves the icon. */
+    public void cancelOpenAlarm() {
+        mOpenAlarm.cancel();
+    }
+
+    /**
+     * The icon leaves its container for good: pending opens and toasts stop and the folder view
+     * and its presenter are released; the FolderInfo keeps its items.
+     */
+    public void release() {
+        mOpenAlarm.cancel();
+        mToastTimer.cancel();
+        if (mFolder != null) {
+            mFolder.release();
+        }
+    }
+
+    /** The icon was placed in the hotseat overflow: the preview is drawn again for that place. */
+    public void onBoundToOverFlow() {
+        refreshPreview();
+    }
+
+    /** The icon is taken out of the hotseat overflow: a pending open and the hover look end. */
+    public void onRemovedFromOverFlow() {
+        cancelOpenAlarm();
+        clearHover(false);
+    }
+
+    /** The folder starts opening: the pending open alarm is dropped and the icon is released. */
+    public void onFolderOpening() {
+        mOpenAlarm.cancel();
+        setIconPressed(false);
+    }
+
+    /** The folder's open animation ended. */
+    public void onFolderOpenAnimEnd() {
+        notifyFolderOpenChanged(true);
+    }
+
+    /**
+     * The folder's close animation ended.
+     *
+     * @param refreshBadge whether the badge is drawn again from the folder's contents
+     */
+    public void onFolderCloseAnimEnd(boolean refreshBadge) {
+        notifyFolderOpenChanged(false);
+        if (refreshBadge) {
+            refreshBadge();
+        }
+    }
+
+    /** Binds the folder's data again, with the preview rebuilt. */
+    public void rebind(FolderInfo info, boolean needAnim) {
+        bindFolderInfo(info, needAnim);
+    }
+
     public void notifyFolderOpenChanged(boolean isFolderOpened) {
-        if (mFolder != null && mFolder.getPresenter() != null) {
-            mFolder.getPresenter().notifyOpenChanged(isFolderOpened);
+        if (mFolder != null && mFolder.getPresenter() instanceof FolderPresenter) {
+            ((FolderPresenter) mFolder.getPresenter()).notifyOpenChanged(isFolderOpened);
             // The open callback is consumed once: it is called with a null task and then cleared.
             // It only fires when the folder has a presenter.
             if (mOpenCallback != null) {
@@ -905,7 +1004,7 @@ public class FolderIcon extends MorphItemIcon {
                             PREVIEW_COUNT_Y, mPreviewIconWidth, mPreviewIconHeight);
                 }
                 mPreviewIcon.setLayoutType(0);
-                mPreviewIcon.reloadFolderIconPreview(false, true, reloadPreview, mInfo);
+                mPreviewIcon.rebuildFolderIcon(false, true, reloadPreview, mInfo);
             }
             TraceHelper.instance.endTraceInstance();
         }
@@ -985,7 +1084,9 @@ public class FolderIcon extends MorphItemIcon {
                 // state.
                 if (pendingClick && morphBtnShown) {
                     //已经释放了，需要再判断一次能否点击
-                    boolean canTouchCell = getPresenter().canTouchCell(getCellAndSpan());
+                    // A release on the morph button is the button's, not a click on the cell.
+                    boolean canTouchCell = !getMorphBtnClickRectWithShrinkOffset()
+                            .contains((int) event.getX(), (int) event.getY());
                     if (!canTouchCell) {
                         pendingClick = false;
                         return true;
@@ -1000,8 +1101,8 @@ public class FolderIcon extends MorphItemIcon {
                         && handleTouch(event) && isRemovable()) {
                     // In simplified mode a pending touch is consumed instead of opening the
                     // folder. With TalkBack on, opening is left to onClick/performClick.
-                    if (LauncherEnvironmentManager.getInstance().isSimplifiedMode() && presenter.hasPendingTouch()) {
-                        presenter.resetPendingTouch(false);
+                    if (LauncherEnvironmentManager.getInstance().isSimplifiedMode() && presenter.isDragStarted()) {
+                        presenter.setDragStarted(false);
                     } else if (!TalkBackManager.getInstance().isEnabled()) {
                         //打开文件夹.
                         openFolderOnClick();
@@ -1014,8 +1115,8 @@ public class FolderIcon extends MorphItemIcon {
                 mTouchDownTime3 = -1;
                 // Any pending touch is reset after every ACTION_UP that gets this far, whether or
                 // not the folder opened.
-                if (presenter.hasPendingTouch()) {
-                    presenter.resetPendingTouch(false);
+                if (presenter.isDragStarted()) {
+                    presenter.setDragStarted(false);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -1219,7 +1320,7 @@ public class FolderIcon extends MorphItemIcon {
 
     public Bitmap getPreviewActualIcon() {
         if (mFolderPreviewIcon != null && mFolderPreviewIcon.getPreviewX() != null) {
-            return ((FolderIconDrawable) mFolderPreviewIcon.getPreviewX()).getDisplayBitmap();
+            return ((FolderIconDrawable) mFolderPreviewIcon.getPreviewX()).getPreviewActualBitmap();
         }
         return null;
     }
@@ -1369,7 +1470,7 @@ public class FolderIcon extends MorphItemIcon {
                 // A fresh 4x4 occupancy grid is installed on the chosen layout's holder the first
                 // time an item needs placing. All later items are placed into this same grid.
                 occupy = new GridOccupancy(4, 4);
-                layout.getPresenter().getOccupancyHolder().setOccupancy(occupy);
+                layout.getPresenter().occupied = occupy;
             }
             if (!occupy.findLastVacantCell(position, resolver.getExpectSpanX(), resolver.getExpectSpanY(), layout)) {
                 // When the grid is full, a new page is allowed only if pageIndex is below the
@@ -1610,8 +1711,8 @@ public class FolderIcon extends MorphItemIcon {
         Logger.debug(TAG, "handFolderIconClickEvent");
         // Clicks are ignored while a screen animation or drag is in progress. The later checks
         // each drop the click for a different transitional state.
-        if (VivoAnimationUtils.getInstance().isCurrentScreenAnimating() || getPresenter().isDragInProgress()) {
-            Logger.debug(TAG, "handFolderIconClickEvent: return" + getPresenter().isDragInProgress());
+        if (VivoAnimationUtils.getInstance().isCurrentScreenAnimating() || getPresenter().isDragging()) {
+            Logger.debug(TAG, "handFolderIconClickEvent: return" + getPresenter().isDragging());
             return;
         }
         final Launcher launcher = Launcher.getInstance();
@@ -1641,7 +1742,7 @@ public class FolderIcon extends MorphItemIcon {
             Logger.debug(TAG, "handFolderIconClickEvent workspace is moving and inMirafen, return");
             return;
         }
-        if (launcher.getCustomLayoutContainer2() != null && launcher.getCustomLayoutContainer2().isAnimating()) {
+        if (launcher.getCustomLayoutContainer2() != null && launcher.getCustomLayoutContainer2().isFolderAnimRunning()) {
             Logger.debug(TAG, "folder anim is running");
             return;
         }
@@ -1723,7 +1824,7 @@ public class FolderIcon extends MorphItemIcon {
         if (launcher.getCustomLayoutContainer2() != null && mFolder != launcher.getCustomLayoutContainer2()) {
             if (launcher.hasPendingStateChange()) {
                 Logger.debug(TAG, "handFolderIconClickEvent cancelFolderCloseAnim");
-                launcher.getCustomLayoutContainer2().cancelOpenAnimation();
+                launcher.getCustomLayoutContainer2().cancelFolderAnim();
             }
         }
         Launcher.LauncherState switchState = Launcher.LauncherState.WORKSPACE;
@@ -1737,7 +1838,7 @@ public class FolderIcon extends MorphItemIcon {
                 switchState = Launcher.LauncherState.MENU_FOLDER;
                 break;
             case MENU_ALL_APPS:
-                launcher.switchLauncherState(Launcher.LauncherState.MENU, null, false, isHidePage, 0, false);
+                launcher.changeState(Launcher.LauncherState.MENU, null, false, isHidePage, 0, false);
                 switchState = Launcher.LauncherState.MENU_FOLDER;
                 break;
             case DRAG:
@@ -1749,7 +1850,7 @@ public class FolderIcon extends MorphItemIcon {
             default:
                 break;
         }
-        launcher.switchLauncherState(switchState, mFolder, false, isHidePage, 0, false);
+        launcher.changeState(switchState, mFolder, false, isHidePage, 0, false);
         // The report runs only when runPendingClick is called, and at most once per click: the
         // runnable is cleared after it runs.
         mPendingClickRunnable = () -> {
@@ -1799,7 +1900,7 @@ public class FolderIcon extends MorphItemIcon {
     }
 
     public int getFolderColorIndex() {
-        return getPresenter().getFolderPresenter().getFolderAttribute().getFolderColorIndex();
+        return mInfo != null ? mInfo.getAttribute().getFolderColorIndex() : 0;
     }
 
     public boolean refreshFolderColorIndex() {
@@ -1944,9 +2045,9 @@ public class FolderIcon extends MorphItemIcon {
 
         // The attribute is cloned before the index is changed, so the presenter's current
         // attribute is not modified until updateAttribute applies the copy.
-        ItemAttribute attribute = getPresenter().getFolderPresenter().getFolderAttribute().clone();
+        ItemAttribute attribute = mInfo.getAttribute().clone();
         attribute.setFolderColorIndex(newFolderColorIndex);
-        getPresenter().getFolderPresenter().updateAttribute(mContext,null,attribute);
+        mInfo.updateLocationAndAttribute(mContext, null, attribute);
 
         // The model is updated before the animation starts. A cancel during the animation redraws
         // the old colour on screen, but does not revert the stored index.
@@ -2054,7 +2155,7 @@ public class FolderIcon extends MorphItemIcon {
         CellLayout2 viewCellArea = new CellLayout2(info.getAttributeType(), info.getPriority(),
                 info.getSpanX(), info.getSpanY());
         ItemInfo2 parent = getPresenter().getInfo();
-        Region2 region = getPresenter().getSpanRegion();
+        Region2 region = getCellAndSpan();
         CellLayout2 cellAndSpanFolder = new CellLayout2(getCellX(), getCellY(),
                 region != null ? region.endX : parent.getSpanX(),
                 region != null ? region.endY : parent.getSpanY());
@@ -2073,11 +2174,12 @@ public class FolderIcon extends MorphItemIcon {
             boolean isFlyToFolder = viewCellArea.getKind() != 3;
             if (isFlyToFolder) {
                 //不管拖拽元素的规格是多少，都以1*1的规格Morph成文件夹
-                cellAndSpanFolder.spanX = 1;
-                cellAndSpanFolder.spanY = 1;
+                // A region's end fields are its spans.
+                cellAndSpanFolder.endX = 1;
+                cellAndSpanFolder.endY = 1;
                 float back = FolderIconUtilities.getMorphScale(ThemeUtils.getColorStyle());
-                MorphController.getInstance().startIconMorph(getPresenter().getMorphIcon());
-                mDoMorphAnim = getPresenter().performMorph(cellAndSpanFolder, duration, back);
+                MorphController.getInstance().startIconMorph(getPresenter().getMorphItemIcon2());
+                mDoMorphAnim = getPresenter().startMorphWithSpread(cellAndSpanFolder, duration, back);
                 // If the morph did not start and the folder is larger than 2 in either span, the
                 // folder location is written back to the model as 1x1. This keeps the model
                 // consistent with the 1x1 morph target.
@@ -2194,7 +2296,7 @@ public class FolderIcon extends MorphItemIcon {
                         CellLayout layout = (CellLayout) launcher.getWorkspace().getChildAt(i);
                         if (layout != null) {
                             if (layout.getPresenter() instanceof CellPresenter) {
-                                ((CellPresenter) layout.getPresenter()).resetGridState();
+                                ((CellPresenter) layout.getPresenter()).refreshState();
                             }
                         }
                     }
@@ -2210,7 +2312,7 @@ public class FolderIcon extends MorphItemIcon {
             mFolderPreviewIcon.addAnimPreviewItem(viewCellArea, info);
             mDropItemAnimating = true;
             postResetDropState();
-            dragLayer.animateViewSpring(view, b, scaleXs, ticker, onCompleteRunnable, onPreviewCompleteRunnable, 0, mFolder);
+            animateViewScale(view, b, scaleXs, duration, ticker, onCompleteRunnable, onPreviewCompleteRunnable);
         }
         // Layout style 5 skips the container/host rebinding and icon resizing. The state refresh
         // after this block runs in every style.

@@ -3,6 +3,7 @@ package com.evmerel.launcher2.ui.folder;
 import app.drag.DragObject;
 import app.grid.ItemFilter;
 import app.launcher.contract.DrawerPageBase;
+import app.workspace.FolderPagedViewPresenter;
 import app.launcher.contract.LauncherCallbacks;
 import app.launcher.contract.WorkspaceHost2;
 import app.collection.VersionedList;
@@ -12,6 +13,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
@@ -57,9 +59,9 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
             int leftSequence;
             int rightSequence;
 
-            if (left.getAttribute().getPageIndex() != right.getAttribute().getPageIndex()) {
-                leftSequence = left.getAttribute().getPageIndex();
-                rightSequence = right.getAttribute().getPageIndex();
+            if (left.getScreenIndex() != right.getScreenIndex()) {
+                leftSequence = left.getScreenIndex();
+                rightSequence = right.getScreenIndex();
             } else if (left.getLocation().getCellY() != right.getLocation().getCellY()) {
                 leftSequence = left.getLocation().getCellY();
                 rightSequence = right.getLocation().getCellY();
@@ -98,8 +100,96 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
     }
 
     @Override
-    public DrawerPageBase getPresenter() {
-        return presenter2;
+    public FolderPagedViewPresenter getPresenter() {
+        // FolderPagedViewPresenter is the only DrawerPageBase, so the cast always holds.
+        return (FolderPagedViewPresenter) presenter2;
+    }
+
+    /** Adds the trailing empty page (EXTRA_EMPTY_SCREEN_ID) a drag can drop on; kept if present. */
+    public CellLayout addEmptyScreen() {
+        return addScreen(EXTRA_EMPTY_SCREEN_ID, -1);
+    }
+
+    /** Removes the trailing empty page, if the folder has one. */
+    public void removeEmptyScreen() {
+        CellLayout empty = getScreenLayout(EXTRA_EMPTY_SCREEN_ID);
+        if (empty != null) {
+            removeScreen(empty);
+        }
+    }
+
+    /** The last page that is not the trailing empty page, or null. */
+    public CellLayout getLastScreenExcludeEmpty() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child instanceof CellLayout && ((CellLayout) child).getScreenId() != EXTRA_EMPTY_SCREEN_ID) {
+                return (CellLayout) child;
+            }
+        }
+        return null;
+    }
+
+    /** Gives every page its index as its rank, so ranks follow the page order. */
+    public void refreshScreenRanks() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof CellLayout) {
+                ((CellLayout) child).setScreenRank(i);
+            }
+        }
+    }
+
+    /**
+     * Starts the dynamic icons (clock, calendar, week) on the folder's pages. With force every
+     * dynamic icon updates; otherwise only the ones that may refresh now.
+     */
+    public void startDynamicAnim(boolean force) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            if (!(page instanceof CellLayout) || ((CellLayout) page).getShortcutAndWidgetContainer() == null) {
+                continue;
+            }
+            ViewGroup container = ((CellLayout) page).getShortcutAndWidgetContainer();
+            for (int j = 0; j < container.getChildCount(); j++) {
+                View child = container.getChildAt(j);
+                if (child instanceof ItemIcon) {
+                    ItemIcon icon = (ItemIcon) child;
+                    if (icon.isDynamicIcon() && (force || icon.canRefreshDynamic())) {
+                        icon.postDynamicUpdate(0L);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Removes from the folder's pages every view that shows info. */
+    public void removeItemInfo(ItemInfo2 info) {
+        if (info == null) {
+            return;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            if (!(page instanceof CellLayout) || ((CellLayout) page).getShortcutAndWidgetContainer() == null) {
+                continue;
+            }
+            ViewGroup container = ((CellLayout) page).getShortcutAndWidgetContainer();
+            for (int j = container.getChildCount() - 1; j >= 0; j--) {
+                View child = container.getChildAt(j);
+                boolean shows = child.getTag() == info
+                        || (child instanceof ItemIcon && ((ItemIcon) child).getInfo() == info);
+                if (shows) {
+                    ((CellLayout) page).removeView(child);
+                }
+            }
+        }
+    }
+
+    /** Lays the pages out again after the folder's size or padding changed. */
+    public void updateLayout() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).requestLayout();
+        }
+        requestLayout();
     }
 
     @Override
@@ -130,7 +220,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
 
     @Override
     public void bindInfos(VersionedList<ScreenInfo2> infos) {
-        presenter2.bindInfos(infos);
+        getPresenter().loadItems(infos);
     }
 
     @Override
@@ -214,7 +304,21 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
 
     @Override
     public void bindItems(VersionedList<ItemInfo2> items, boolean isUpdateAdd, boolean isUpdateRemove) {
-        presenter2.bindItems(items, isUpdateAdd, isUpdateRemove);
+        if (items == null || getPresenter() == null) {
+            return;
+        }
+        // Every item whose view is not on a page yet is placed at its rank. After a removal the
+        // remaining views are placed again, so the ranks close up.
+        for (ItemInfo2 info : items.getItems()) {
+            if (info == null) {
+                continue;
+            }
+            View shown = info.getItemIcon();
+            if (shown != null && shown.getParent() != null && !isUpdateRemove) {
+                continue;
+            }
+            getPresenter().addPageItem(info, null, isUpdateAdd, false);
+        }
     }
 
     @Override
@@ -304,7 +408,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
                 for (int cellXIndex = 0; cellXIndex < cellLayout.getCellCountX(); cellXIndex++) {
                     View tOccupiedView = cellLayout.getViewAt(cellXIndex, cellYIndex);
                     if (tOccupiedView instanceof ItemIcon) {
-                        ((ItemIcon) tOccupiedView).refreshIcon();
+                        ((ItemIcon) tOccupiedView).refreshIconState();
                     }
                 }
             }
@@ -413,7 +517,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
                         ItemInfo2 item = tItemIcon.getPresenter().getInfo();
                         boolean activatable = AppActivateFlagManager.getInstance().isActivatable(item);
                         if (activatable) {
-                            tItemIcon.updateActivateState();
+                            tItemIcon.showActivateFlag();
                         }
                     }
                 }

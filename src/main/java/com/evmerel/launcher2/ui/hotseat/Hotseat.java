@@ -298,7 +298,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
             }
             if (insert) {
                 if (view instanceof WorkspaceScreenView) {
-                    ((WorkspaceScreenView) view).getPresenter().onAttachedToScreen();
+                    ((WorkspaceScreenView) view).getPresenter().onAttachView(view);
                 }
                 addScreenView(view);
                 ShortcutAndWidgetContainer childrenLayout = cellLayout.getShortcutAndWidgetContainer();
@@ -420,7 +420,9 @@ public class Hotseat extends FrameLayout implements HotseatView {
 
     @Override
     public boolean isShowing2(DragObject d) {
-        return presenter.isShowing2(d);
+        // The hotseat is shown and its presenter takes the dragged item.
+        return getVisibility() == VISIBLE && presenter instanceof app.drag.DropTarget
+                && ((app.drag.DropTarget) presenter).acceptsDrop(d);
     }
 
     @Override
@@ -487,6 +489,25 @@ public class Hotseat extends FrameLayout implements HotseatView {
     @Override
     public void bindHotseatView(View childView, ItemInfo2 itemInfo, boolean found) {
         addViewToHotseat(childView, itemInfo, found, false);
+    }
+
+    /** Puts an app icon into the dock at the item's cell (as addHotseatView). */
+    public void addItemIcon(View icon, ItemInfo2 itemInfo) {
+        addHotseatView(icon, itemInfo);
+    }
+
+    /**
+     * A dock folder was replaced or changed: the folder icon redraws, the dock lays out again and
+     * the end action (if any) runs.
+     */
+    public void updateFolderIcon(View folderIcon, boolean animate, Runnable endAction) {
+        if (folderIcon != null) {
+            folderIcon.invalidate();
+        }
+        updateLayout(animate);
+        if (endAction != null) {
+            endAction.run();
+        }
     }
 
     @Override
@@ -835,10 +856,10 @@ public class Hotseat extends FrameLayout implements HotseatView {
      * night variant.
      */
     public void updateBackground() {
-        int averageGray = LauncherWallpaperManager.getInstance().getWallpaperColorInfo().grayValue;
+        int averageGray = LauncherWallpaperManager.getInstance().getGrayValue();
         int bgDrawableId;
         boolean nightMode = NightModeHelper.isNightMode();
-        if (LauncherWallpaperManager.getInstance().isLightWallpaper()) {
+        if (LauncherWallpaperManager.getInstance().isWhiteBackgroundState()) {
             bgDrawableId = nightMode ? 2131231766 : 2131231762;
         } else if (averageGray >= 190) {
             bgDrawableId = nightMode ? 2131231763 : 2131231762;
@@ -975,7 +996,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
             bgView.setVisibility(VISIBLE);
             LayoutParams layoutParams = (LayoutParams) bgView.getLayoutParams();
             updateBackgroundParams(childCount, layoutParams);
-            ViewDescriptionManager.getInstance().getBubble().refresh(Launcher.getInstance());
+            ViewDescriptionManager.getInstance().getBubble().reload(Launcher.getInstance());
             bgView.setLayoutParams(layoutParams);
         } else {
             bgView.setVisibility(GONE);
@@ -2015,6 +2036,38 @@ public class Hotseat extends FrameLayout implements HotseatView {
         if (getXSpaceState() == 1) {
             verifyXSpaceFailed(true);
         }
+    }
+
+    /** The dock is slid aside for XSpace (XSpace shown or on its way). */
+    public boolean isHiding() {
+        return isXSpaceShown();
+    }
+
+    /** The slide into XSpace was refused (verification failed): the dock comes back. */
+    public void setDockSlideHidden(boolean needAnim) {
+        verifyXSpaceFailed(needAnim);
+    }
+
+    /** The slide into XSpace was verified: XSpace opens beside the dock. */
+    public void setDockSlideShown(boolean needAnim) {
+        verifyXSpaceSuccess(needAnim);
+    }
+
+    /** Drops the delayed XSpace reset scheduled by scheduleResetXSpaceState. */
+    public void cancelPendingHide() {
+        if (resetXSpaceRunnable != null) {
+            removeCallbacks(resetXSpaceRunnable);
+        }
+    }
+
+    /** A swipe into XSpace is under way; the layout pass finishing the slide picks it up. */
+    public void setXSpaceSliding(boolean sliding) {
+        pendingXSpaceSlide = sliding;
+    }
+
+    /** The home key was pressed: an XSpace left half-open is reset after the usual delay. */
+    public void sendMessageOne() {
+        scheduleResetXSpaceState();
     }
 
     public void scheduleResetXSpaceState() {

@@ -571,6 +571,11 @@ public class AllAppIcon  extends AppIcon {
         super.showFolderBadge(show);
     }
 
+    /** The icon is shown as a search result in the drawer (see isSearchMode). */
+    public boolean isSearchResult() {
+        return isSearchMode();
+    }
+
     public boolean getIsDragFromSearch() {
         return isDragFromSearch;
     }
@@ -809,5 +814,22 @@ public class AllAppIcon  extends AppIcon {
                 }
             }
         }
+    }
+    /** A long click on this icon has started a drag or its pre-drag. */
+    public boolean longClicked = false;
+
+    public void setLongClicked(boolean longClicked) {
+        this.longClicked = longClicked;
+    }
+
+    /**
+     * A pre-drag ended without a drag: the icon is shown at rest again, no longer pressed or long
+     * clicked.
+     */
+    public void restoreState() {
+        setLongClicked(false);
+        setIconPressed(false);
+        resetIconState();
+        setVisibility(VISIBLE);
     }
 }

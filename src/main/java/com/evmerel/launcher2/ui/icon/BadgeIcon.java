@@ -38,6 +38,11 @@ public abstract class BadgeIcon {
     public boolean mDirtyAll = true;
     public static final PathInterpolator DEFAULT_INTERPOLATOR = new PathInterpolator(0.33f, 0f, 0.67f, 1f);
     public static final PathInterpolator EASE = new PathInterpolator(0.25f, 0.1f, 0.25f, 1f);
+    /** Decelerating curve for a badge that grows in. */
+    public static final PathInterpolator EASE_OUT = new PathInterpolator(0f, 0f, 0.2f, 1f);
+
+    /** A show or hide was asked for while the badge could not animate yet; it runs later. */
+    public boolean animPending = false;
 
     public int mWorkspaceOffsetMode0 = 0;
     public int mWorkspaceOffsetMode1 = 0;
@@ -235,6 +240,56 @@ public abstract class BadgeIcon {
      * Rebuilds only when the duration or the interpolator instance changes, so repeated calls with
      * the same values keep the existing table.
      */
+    /** The show and hide animation's duration and curve (the badge scales in and out). */
+    public void setScaleAnimation(int animDuration, PathInterpolator interpolator) {
+        setAnimation(animDuration, interpolator);
+    }
+
+    /** Shows (true) or hides the badge, without animation. */
+    public void setActive(boolean active) {
+        applyShowOrHide(active, false, false);
+    }
+
+    /** The badge is shown or being shown. */
+    public boolean isActive() {
+        return mShow;
+    }
+
+    public boolean isShown() {
+        return isShow();
+    }
+
+    /** Shows or hides the badge; smartTurn restarts the animation when only the animate flag changed. */
+    public void update(boolean show, boolean animate, boolean smartTurn) {
+        applyShowOrHide(show, animate, smartTurn);
+    }
+
+    /** Alpha of the badge drawable, 0 to 255. */
+    public void setAlpha(int alpha) {
+        Drawable drawable = getBadgeDrawable();
+        if (drawable != null) {
+            drawable.setAlpha(alpha);
+        }
+        invalidateBadge();
+    }
+
+    /** Hidden again at once, with nothing left to draw or animate. */
+    public void reset() {
+        mShow = false;
+        mNeedDraw = false;
+        animPending = false;
+        mFrameIndex = 0;
+        invalidateBadge();
+    }
+
+    public boolean isAnimPending() {
+        return animPending;
+    }
+
+    public void setAnimPending(boolean pending) {
+        animPending = pending;
+    }
+
     public void setAnimation(int animDuration, PathInterpolator interpolator) {
         if (animDuration != mAnimDuration || interpolator != mInterpolator) {
             mInterpolator = interpolator;

@@ -982,8 +982,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             Logger.debug("Launcher.ItemIcon", "info is null");
             return;
         }
-        if (info.getIcon() != null) {
-            setIconDrawable(new CopyableBitmapDrawable(getResources(), info.getIcon()), null);
+        if (info.getBitmap2() != null) {
+            setIconDrawable(new CopyableBitmapDrawable(getResources(), info.getBitmap2()), null);
         } else if (getPresenter() instanceof MorphIconPresenter) {
             MorphIconPresenter presenter = (MorphIconPresenter) getPresenter();
             if (info.getItemIcon() != null) {
@@ -1151,6 +1151,11 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public void setIconBitmap(Bitmap iconBitmap, ItemInfo2 info) {
         setIconBitmapAnimated(iconBitmap, false);
+    }
+
+    /** The bitmap form of setIcon: shows iconBitmap as the icon, as setIconBitmap does. */
+    public void setIcon(Bitmap iconBitmap, ItemInfo2 info) {
+        setIconBitmap(iconBitmap, info);
     }
 
     /**
@@ -1919,6 +1924,13 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public void drawOverlay(Canvas canvas) {
+    }
+
+    /**
+     * The icon shows a notification badge: its flag is on and there is a count to show.
+     */
+    public boolean canShowBadge() {
+        return showNotification && notificationBadge != null && notificationBadge.getNotificationNum() > 0;
     }
 
     public void setShowNotification(boolean val, String caller) {
@@ -3124,6 +3136,100 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         return flagged;
     }
 
+
+    /** Leaves multi-pick: the picked mark and the pick badge go away. */
+    public void cancelPickState(boolean animate) {
+        setPickedMark(false);
+        hideFolderBadge(animate);
+    }
+
+    /** Back to the normal look after multi-pick: no highlight and fully opaque. */
+    public void restorePickStyle(boolean animate) {
+        hideHighlight();
+        if (animate) {
+            animate().alpha(1.0f).setDuration(250L).start();
+        } else {
+            setAlpha(1.0f);
+        }
+    }
+
+    /** Binds the app's info and attribute to this icon (see onBindInfo). */
+    public void applyAppInfo(AppInfo appInfo, ItemAttribute attribute) {
+        onBindInfo(appInfo, attribute);
+    }
+
+    public void setAnimatingIn(boolean animatingIn) {
+        isAnimatingIn = animatingIn;
+    }
+
+    /** Shows or hides the multi-pick check mark. */
+    public void setMultiSelectable(boolean selectable) {
+        setPickedMode(selectable);
+    }
+
+    /** Set while the icon (a folder) is being edited by a drag; it is redrawn either way. */
+    public boolean editMode = false;
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        invalidate();
+    }
+
+    /** Draws the icon drawable (true) or leaves only the title (false, while a popup drags it). */
+    public void setDrawIcon(boolean draw) {
+        Drawable icon = getIcon();
+        if (icon != null) {
+            icon.setAlpha(draw ? 255 : 0);
+        }
+        invalidate();
+    }
+
+    /** Applies the title colour and shadow for the current wallpaper and theme. */
+    public void refreshStyle() {
+        applyTitleColorAndShadow(-1);
+    }
+
+    /** The dynamic icon shows the given type (see setDynamicIconType). */
+    public void updateIconType(int type, boolean isDragAnimation) {
+        setDynamicIconType(type, isDragAnimation);
+    }
+
+    /** Alpha, scale and translation back to rest (see resetIconState). */
+    public void restoreIconState() {
+        resetIconState();
+    }
+
+    /** Hides the notification badge, or shows it again with the item's count. */
+    public void setBadgeHidden(boolean hidden, String reason) {
+        if (hidden) {
+            hideNotificationBadge(false, reason);
+        } else if (getPresenter() != null && getPresenter().getInfo() != null) {
+            showNotificationBadge2(getPresenter().getInfo().getAttribute().getNotificationNum(), false);
+        }
+    }
+
+
+
+    /** Hides the extra badge drawn beside the activation flag. */
+    public void hideExtraBadge(boolean animate) {
+        if (extraBadge != null) {
+            extraBadge.showOrHideBadge(false, animate);
+        }
+    }
+
+    /** Hides the activation badge that showBadgeAnim shows. */
+    public void hideBadgeAnim(boolean animate) {
+        if (activateBadge != null) {
+            activateBadge.showOrHideBadge(false, animate);
+        }
+    }
+
+    /** Hides the pick mark shown by showFolderBadge. */
+    public void hideFolderBadge(boolean animate) {
+        if (mAlertMark != null) {
+            mAlertMark.showOrHideBadge(false, animate);
+        }
+    }
 
     public void showFolderBadge(boolean enter) {
         if (Launcher.getInstance() == null) return;
@@ -6575,5 +6681,43 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 super.draw(canvas);
             }
         }
+    }
+    /** The icon is on the page being shown (set by its cell layout). */
+    public boolean inCurrentPage = true;
+    /** The cell layout animates this icon when it lays it out again. */
+    public boolean animateOnLayout = false;
+
+    public void setInCurrentPage(boolean current) {
+        inCurrentPage = current;
+    }
+
+    public void setAnimateOnLayout(boolean animate) {
+        animateOnLayout = animate;
+    }
+
+    /** Sets the icon mode given by the cell layout (0 normal) and redraws on a change. */
+    public void setIconMode(int mode, boolean animate) {
+        if (iconMode != mode) {
+            iconMode = mode;
+            invalidate();
+        }
+    }
+
+    /**
+     * Stops the cell (folder preview) animation, leaving it at its end when end is set and at its
+     * start otherwise; the icon's own drawable is shown again.
+     */
+    public void resetCellAnim(boolean end) {
+        if (mCellAnim == null) {
+            return;
+        }
+        mCellAnim.forceProgress(end ? 1f : 0f);
+        mCellAnim.detach();
+        mCellAnim = null;
+        Drawable top = getCompoundDrawables()[1];
+        if (top != null) {
+            top.setAlpha(255);
+        }
+        invalidate();
     }
 }

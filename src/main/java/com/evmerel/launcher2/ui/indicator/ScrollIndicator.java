@@ -138,7 +138,7 @@ public class ScrollIndicator extends LinearLayout {
             }
         }
         if (!hidden) {
-            float textOffset = ViewDescriptionManager.getInstance().getWorkspace().getIndicatorTextOffset();
+            float textOffset = ViewDescriptionManager.getInstance().getWorkspace().titleHeight;
             // Arrow alpha goes from 0.4 to 0, and both views rise by textOffset as progress goes
             // to 1.
             arrowView.setAlpha(hideAlpha * (1.0f - progress));

@@ -308,7 +308,7 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
                 // collapse animation.
                 if (mState != IndicatorState.NORMAL) {
                     if (MiraFenPopupManager.getInstance().getPopupView() != null) {
-                        MiraFenPopupManager.getInstance().getPopupView().dismiss();
+                        MiraFenPopupManager.getInstance().getPopupView().hidePopView(1);
                     }
                     resetAfterRelease(ev.getX(actionIndex), ev.getY(actionIndex));
                     mGestureHelper.cancelLongPress();
@@ -681,7 +681,7 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
     public void updateTopMargin() {
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) getLayoutParams();
         int topMargin = 0;
-        if (PanelStateHolder.getPanelState() == PanelStateHolder.PanelState.FullOpen || PanelStateHolder.getPanelState() == PanelStateHolder.PanelState.Close) {
+        if (PanelStateHolder.getDrawerState() == PanelStateHolder.DrawerState.FullOpen || PanelStateHolder.getDrawerState() == PanelStateHolder.DrawerState.Close) {
             topMargin = LauncherApplication.getInstance().getResources().getDimensionPixelOffset(2131168956);
         } else {
             topMargin = LauncherApplication.getInstance().getResources().getDimensionPixelOffset(2131168957);

@@ -494,7 +494,7 @@ public class LayoutSwitchBottomView extends LinearLayout implements View.OnClick
         String overflowMoveOutReason = launcher.getResources().getString(R.string.overflow_move_out_toast);
         // LAYOUT_SIZES entries are "columnsXrows", so "4X7" splits into newCountX 4 and newCountY
         // 7. An entry without an "X" or with a non-numeric part throws here.
-        String Count = LayoutSwitchPresenter.LAYOUT_SIZES[mNewType];
+        String Count = LayoutSwitchPresenter.presetLayoutSizes[mNewType];
         String[] countXY = Count.split("X");
         int newCountX = Integer.valueOf(countXY[0]);
         int newCountY = Integer.valueOf(countXY[1]);
@@ -566,8 +566,8 @@ public class LayoutSwitchBottomView extends LinearLayout implements View.OnClick
 
                     //小部件需要重新布局，定义交换大小的信息
                     info3 = new WidgetInfo3(widgetInfo3);
-                    info3.setCellHeight(spanX);
-                    info3.setCellSpanY(spanY);
+                    info3.setSpanX(spanX);
+                    info3.setSpanY(spanY);
 
                     // 更新小部件大小
                     LauncherAppWidgetHostView launcherHostView = widgetInfo3.getHostView();
@@ -605,8 +605,8 @@ public class LayoutSwitchBottomView extends LinearLayout implements View.OnClick
                     location.setSpanY(spanY);
                     //小部件需要重新布局，定义交换大小的信息
                     activityViewInfo = new LauncherActivityViewInfo(activityViewInfo);
-                    activityViewInfo.setCellHeight(spanX);
-                    activityViewInfo.setCellSpanY(spanY);
+                    activityViewInfo.setSpanX(spanX);
+                    activityViewInfo.setSpanY(spanY);
 
                     // 更新活動大小
                     CellLayout screenLayout = workspace.getScreenLayout(activityViewInfo.getScreenId());
@@ -624,7 +624,7 @@ public class LayoutSwitchBottomView extends LinearLayout implements View.OnClick
         // The new counts are stored and the presenter is notified only after every page and item
         // has been updated.
         layoutSwitchManager.setCurrentCount(newCountX, newCountY);
-        launcher.getWorkspace().getPresenter().onGridSizeChanged(newCountX, newCountY);
+        launcher.getWorkspace().getPresenter().refreshLayout();
         layoutSwitchManager.logScreenIndexes();
     }
 

@@ -256,7 +256,7 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
                 if (launcher != null) {
                     if (launcher.getState() == Launcher.LauncherState.MENU_FOLDER
                             && launcher.getCustomLayoutContainer2() != null
-                            && launcher.getCustomLayoutContainer2().isAnimRunning()) {
+                            && launcher.getCustomLayoutContainer2().isFolderAnimRunning()) {
                         Logger.d(TAG, "onClick mUnitAddLibrary folder anim is running");
                         return;
                     }
@@ -275,12 +275,12 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
                         dwContainerView.setSelected(0);
                         dwContainerView.updateDrawer(true, null);
 
-                        if (launcher.getWallpaperController() != null) {
+                        if (LauncherWallpaperManager.getInstance() != null) {
                             // Blur is turned off in simple mode and on otherwise.
                             if (LauncherEnvironmentManager.getInstance().isSimpleMode()) {
-                                launcher.getWallpaperController().setWallpaperBlur(false);
+                                LauncherWallpaperManager.getInstance().setWallpaperBlur(launcher, false, "menuOpenDrawer");
                             } else {
-                                launcher.getWallpaperController().setWallpaperBlur(true);
+                                LauncherWallpaperManager.getInstance().setWallpaperBlur(launcher, true, "menuOpenDrawer");
                             }
                         }
                         if(drawerLayoutStyle){
@@ -855,8 +855,8 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
                 if (launcher != null && launcher.getWorkspace() != null
                         && launcher.getWorkspace().getPresenter() != null) {
                     Workspace workspace = launcher.getWorkspace();
-                    workspace.getPresenter().onMenuClosed();
-                    workspace.getPresenter().setMenuMode(false);
+                    workspace.getPresenter().showTitle("onMenuClosed", true);
+                    workspace.getPresenter().setEditing(false);
                 }
             }
             setVisibility(View.GONE);
@@ -959,7 +959,7 @@ public class MenuRootContainer extends RelativeLayout implements PresenterView,
                     // onMenuClosed is skipped while the launcher is in a transition.
                     if (launcher != null && launcher.getWorkspace() != null && !Launcher.getInstance().isTransitioning()) {
                         Workspace workspace = launcher.getWorkspace();
-                        workspace.getPresenter().onMenuClosed();
+                        workspace.getPresenter().showTitle("onMenuClosed", true);
                     }
                 }
 

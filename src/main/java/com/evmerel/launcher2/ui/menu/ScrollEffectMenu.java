@@ -166,11 +166,11 @@ public class ScrollEffectMenu implements MenuComponent, LinearPagedView.ItemClic
 
         VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEventWithUser("009|001|01|097", false);
 
-        presenter.onMenuItemBind(selectedItem);
+        presenter.onItemViewClick(selectedItem);
     }
 
     @Override
-    public void onItemDown(View view) {
+    public void onItemLongClick(View view) {
     }
 
     public void highlightSelected(int effectId) {

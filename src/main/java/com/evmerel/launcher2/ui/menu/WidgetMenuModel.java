@@ -180,16 +180,16 @@ public final class WidgetMenuModel {
                             curWidget.getProviderInfo().minWidth = minWidthHeight[0];
                             curWidget.getProviderInfo().minHeight = minWidthHeight[1];
                             if (launWidgetInfo.provider != null
-                                    && widget.getAttributeName() != null
+                                    && widget.getBinding() != null
                                     && launWidgetInfo.provider
-                                    .equals(widget.getAttributeName().getProvider())) {
+                                    .equals(widget.getBinding().getProvider())) {
                                 final int[] spans = RegionPointUtil.getSpanForSizeString(
                                         curWidget.getProviderInfo(),
                                         minWidthHeight[0], minWidthHeight[1],
                                         providerTags.get(curWidget.getProvider()));
                                 // spans[0] is the horizontal cell count and spans[1] is the
                                 // vertical count, in the same order as minWidth and minHeight.
-                                widget.getAttributeName().setCellPosition(spans[0], spans[1]);
+                                widget.getBinding().setCellPosition(spans[0], spans[1]);
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public final class WidgetMenuModel {
             }
             if (widgetInfo.getProvider() != null) {
                 sizeStrs.put(widgetInfo.getProvider(),
-                        WidgetInfo3.getWidgetSizeOf(widgetInfo.getProvider()));
+                        WidgetInfo3.getWidgetSizeFromProvider(widgetInfo.getProvider()));
             }
         }
 
@@ -658,7 +658,7 @@ public final class WidgetMenuModel {
             }
 
             if (res.getProviders().size() > 0) {
-                final AppWidgetProviderInfo cInfo = res.getAttributeName().getProviderInfo();
+                final AppWidgetProviderInfo cInfo = res.getBinding().getProviderInfo();
                 // If the bound provider was filtered out, the group is rebound to the first
                 // surviving provider.
                 if (!res.getProviders().contains(cInfo)) {
@@ -672,7 +672,7 @@ public final class WidgetMenuModel {
                 moreWidgets.add(res);
             } else {
                 // A group with no providers left is still shown when it has an item view.
-                if (res.getItemView()) {
+                if (res.isLoaded()) {
                     moreWidgets.add(res);
                 }
             }
@@ -736,7 +736,7 @@ public final class WidgetMenuModel {
         appWidgetList.addAll(installInfos.values());
 
         final HashMap<String, ItemInfoBase> appInfos =
-                LauncherEnvironmentManager.getInstance().getDataModel().getItemInfos();
+                launcher.config.LauncherConfig.getInstance().getBuildInWidgetConfigs();
 
         //时钟的样式信息
         final ItemInfoBase timeAppInfo = appInfos.get("com.vivo.timerwidget");
@@ -775,12 +775,12 @@ public final class WidgetMenuModel {
                 resetStaleFlags(className);
                 if (!SpProxy.isWidgetClassName(className)) {
                     replaceComponentWidget(
-                            new WidgetProviderHolder(widgetItem.getAppWidgetInfo(), false));
+                            new WidgetProviderHolder(widgetItem.getWidgetInfo(), false));
                 }
             }
             final ItemInfoBase appInfo = appInfos.get(widgetItem.getProvider().getPackageName());
-            if (appInfo != null && (appInfo.getClassNames() == null
-                    || appInfo.getClassNames().contains(widgetItem.getProvider().getClassName()))) {
+            if (appInfo != null && (appInfo.getAppNames() == null
+                    || appInfo.getAppNames().contains(widgetItem.getProvider().getClassName()))) {
                 // Double clock widgets are grouped with the time widget. They take its item type
                 // as sort order (default 5) and its icon path as sort key when one is set.
                 if (LauncherSpecialConstants.doubleClockWidgets.contains(widgetItem.getProvider())) {
@@ -792,8 +792,8 @@ public final class WidgetMenuModel {
                     }
                 } else if (widgetItem.getType() != 3) {
                     widgetItem.setSortKey(String.valueOf(appInfo.getItemType()));
-                    widgetItem.setType(appInfo.getWidgetType());
-                    widgetItem.setSubtitle(appInfo.getSubtitle());
+                    widgetItem.setType(appInfo.getSpanX());
+                    widgetItem.setSubtitle(appInfo.getIconUri());
                     if (!TextUtils.isEmpty(appInfo.getIconPath())) {
                         widgetItem.setLabel(appInfo.getIconPath());
                         widgetItem.setSortKey(appInfo.getIconPath());
@@ -801,8 +801,8 @@ public final class WidgetMenuModel {
                 }
                 // The app's main provider becomes the selected one in its group. Classic items
                 // (type 3) are never chosen this way.
-                if (appInfo.hasMainProvider() && widgetItem.getType() != 3
-                        && widgetItem.getProvider().equals(appInfo.getMainProvider())) {
+                if (appInfo.isSystemApp() && widgetItem.getType() != 3
+                        && widgetItem.getProvider().equals(appInfo.getComponentName())) {
                     widgetItem.setSelected(true);
                     labelProviders.put(buildLabelKey(widgetItem.getProviderInfo()),
                             widgetItem.getProvider());
@@ -848,7 +848,7 @@ public final class WidgetMenuModel {
                 originWidgetUIList.stream().collect(Collectors.groupingBy(WidgetItemInfo::getTitle));
         final Map<String, List<WidgetItemInfo>> classicWidgetMap =
                 classicWidgetList.stream().collect(Collectors.groupingBy(WidgetItemInfo::getTitle));
-        final Map<String, ?> hiddenApps = HideAppsManager.getInstance().getHiddenApps();
+        final Map<String, ?> hiddenApps = HideAppsManager.getInstance().getHideAppsCache();
 
         for (Map.Entry<String, List<WidgetItemInfo>> entry : originWidgetMap.entrySet()) {
             // The hidden-app key is the group title with "30" appended. Grouped widgets whose key
@@ -865,10 +865,10 @@ public final class WidgetMenuModel {
             }
             applyWidgetMinSize(entry.getValue(), widget);
             widget.setDisplayMode(1);
-            final String hostPkg = widget.getPackageName();
+            final String hostPkg = widget.getPackageName2();
             if (LauncherSpecialConstants.newFlagHostPackages.contains(hostPkg)) {
                 resetStaleFlags(hostPkg);
-                widget.setShowNewFlag(SpProxy.isHostPackageNameSet(hostPkg));
+                widget.setNewlyAdded2(SpProxy.isHostPackageNameSet(hostPkg));
             }
             if (LauncherSpecialConstants.topSortedHostPackages.contains(hostPkg)) {
                 // Long.MAX_VALUE as download time keeps these hosts at the top of any ordering by
@@ -898,9 +898,9 @@ public final class WidgetMenuModel {
                 continue;
             }
             widget.setDisplayMode(2);
-            if (LauncherSpecialConstants.newFlagHostPackages.contains(widget.getPackageName())) {
-                resetStaleFlags(widget.getPackageName());
-                widget.setShowNewFlag(SpProxy.isHostPackageNameSet(widget.getPackageName()));
+            if (LauncherSpecialConstants.newFlagHostPackages.contains(widget.getPackageName2())) {
+                resetStaleFlags(widget.getPackageName2());
+                widget.setNewlyAdded2(SpProxy.isHostPackageNameSet(widget.getPackageName2()));
             }
             allWidgets.add(widget);
         }
@@ -925,7 +925,7 @@ public final class WidgetMenuModel {
         // 标记新小部件
         final boolean showAllNew = SpProxy.shouldShowAllNewWidgets();
         for (WidgetInfo2 widget : allWidgets) {
-            final String hostPkg = widget.getPackageName();
+            final String hostPkg = widget.getPackageName2();
             if (LauncherSpecialConstants.newFlagHostPackages.contains(hostPkg)
                     && (showAllNew || SpProxy.isNewWidgetHost(hostPkg))) {
                 for (AppWidgetProviderInfo appWidgetInfo : widget.getProviders()) {
@@ -944,7 +944,7 @@ public final class WidgetMenuModel {
                         }
                     }
                 }
-                widget.setShowNewFlag(true);
+                widget.setNewlyAdded2(true);
                 // Both the host flag and its timestamp are written here. resetStaleFlags clears
                 // the flag seven days after this time.
                 SpProxy.setHostPackageNameFlag(hostPkg, true);
@@ -1050,7 +1050,7 @@ public final class WidgetMenuModel {
                 try {
                     final PluginManifest manifest =
                             JsonUtil2.fromJson(stringExt, PluginManifest.class);
-                    for (final PluginManifest.WidgetEntry info : manifest.mInfos) {
+                    for (final PluginManifest.WidgetInfo2 info : manifest.mInfos) {
                         final String className = info.mClassName;
                         if (info.mState != 0) {
                             Logger.warn(TAG,

@@ -167,7 +167,7 @@ public class WidgetPreviewHolder {
                 ComponentName componentName = null;
                 // Providers without a component share a fixed name per kind, so all such theme
                 // widgets, or all such explore entries, map to one cache entry per user.
-                if (((LauncherAppWidgetProviderInfo) info).isThemeWidget()) {
+                if (((LauncherAppWidgetProviderInfo) info).isVivoTheme()) {
                     componentName = new ComponentName("vivoTheme", "vivoTheme");
                 } else if (WidgetMenuModel.getInstance().getPreviewPath() != null) {
                     componentName = new ComponentName("exploreMore", "exploreMore");
@@ -210,7 +210,7 @@ public class WidgetPreviewHolder {
                                     cacheBitmap.put(finalComponentKey, new WeakReference<Bitmap>(bitmap));
                                 } else if (info instanceof LauncherAppWidgetProviderInfo) {
                                     ComponentName componentName = null;
-                                    if (((LauncherAppWidgetProviderInfo) info).isThemeWidget()) {
+                                    if (((LauncherAppWidgetProviderInfo) info).isVivoTheme()) {
                                         componentName = new ComponentName("vivoTheme", "vivoTheme");
                                     } else if (WidgetMenuModel.getInstance().getPreviewPath() != null) {
                                         componentName = new ComponentName("exploreMore", "exploreMore");

@@ -245,7 +245,7 @@ public class ContainerForIconInFolder extends ViewGroup {
             }
             ItemIcon itemIcon = (ItemIcon) iconView;
             itemIcon.setAnimatingIn(false);
-            itemIcon.setTitleVisible(false);
+            itemIcon.setLabelVisible(false);
             if (iconView instanceof OriginFolderClickIcon) {
                 OriginFolderClickIcon clickIcon = ((OriginFolderClickIcon) iconView);
                 clickIcon.setBadgeAllowed(false);
@@ -256,8 +256,8 @@ public class ContainerForIconInFolder extends ViewGroup {
 
         // Only evaluated when originFolderIcon is set; later lines in this method still
         // dereference it when the view is an OriginFolderClickIcon.
-        boolean isInPreview = originFolderIcon != null && originFolderIcon.getPresenter().isInPreview(itemInfo);
-        addIconView(iconView, itemInfo.getAttribute().getIndex(), isInPreview);
+        boolean isInPreview = originFolderIcon != null && originFolderIcon.isItemInPreviewRange(itemInfo);
+        addIconView(iconView, itemInfo.getAttribute().getRank(), isInPreview);
         if (iconView instanceof OriginFolderClickIcon) {
             if (originFolderIcon.getOriginFolder() != null
                     && originFolderIcon.getOriginFolder().getPresenter() instanceof OriginFolderPresenter) {
@@ -336,7 +336,7 @@ public class ContainerForIconInFolder extends ViewGroup {
         } else {
             removeView(originFolderPreview);
         }
-        originFolderPreview.initPreview();
+        originFolderPreview.updatePreview();
     }
 
     @Override
@@ -466,6 +466,15 @@ public class ContainerForIconInFolder extends ViewGroup {
     }
 
     /**
+     * Measures every child again against the current grid, after the cell geometry changed.
+     */
+    public void updateCellSize() {
+        for (int i = 0; i < getChildCount(); i++) {
+            measureChild(getChildAt(i));
+        }
+    }
+
+    /**
      * Children are always measured EXACTLY to the size chosen by computeLayout.
      */
     public void measureChild(View child) {
@@ -530,8 +539,8 @@ public class ContainerForIconInFolder extends ViewGroup {
             iconView.setTranslationY(0);
             ContainerForIconInFolder.LayoutParams layoutParams = (ContainerForIconInFolder.LayoutParams) iconView.getLayoutParams();
             // setLayoutParams at the end requests a new layout so the updated slot takes effect.
-            layoutParams.isInPreview = originFolderIcon != null && originFolderIcon.getPresenter().isInPreview(info);
-            int gap = info.getAttribute().getIndex();
+            layoutParams.isInPreview = originFolderIcon != null && originFolderIcon.isItemInPreviewRange(info);
+            int gap = info.getAttribute().getRank();
             if (originFolderParams != null) {
                 boolean isVisible = originFolderParams.isVisibleIndex(gap);
                 int visibility = isVisible ? View.VISIBLE : View.GONE;
@@ -596,8 +605,8 @@ public class ContainerForIconInFolder extends ViewGroup {
         iconView.setScaleX(1f);
         iconView.setScaleY(1f);
         ContainerForIconInFolder.LayoutParams layoutParams = (ContainerForIconInFolder.LayoutParams) iconView.getLayoutParams();
-        layoutParams.isInPreview = originFolderIcon != null && originFolderIcon.getPresenter().isInPreview(itemView);
-        int gap = itemView.getAttribute().getIndex();
+        layoutParams.isInPreview = originFolderIcon != null && originFolderIcon.isItemInPreviewRange(itemView);
+        int gap = itemView.getAttribute().getRank();
         if (originFolderParams != null) {
             boolean isVisible = originFolderParams.isVisibleIndex(gap);
             int visibility = isVisible ? View.VISIBLE : View.GONE;
@@ -680,6 +689,26 @@ public class ContainerForIconInFolder extends ViewGroup {
                 + " ,mHeightGap: " + heightGap
                 + " ,mBigIconMaxNumber: " + this.bigIconMaxNumber
                 + " ,mSmallIconMaxNumber: " + this.smallIconMaxNumber);
+    }
+
+    /**
+     * Loads the icon grid for a folder icon of the given morph state from the deform style table
+     * and takes over its geometry and page range, as loadOriginFolderParams does.
+     */
+    public void setupGrid(int morphState, int iconSize, boolean showTitle, int iconShape) {
+        OriginFolderParams params = null;
+        if (DeformIconStyleManager.getInstance() != null) {
+            params = DeformIconStyleManager.getInstance().getFolderIconStyle(
+                    LayoutMetrics.currentLayoutType(), iconSize, showTitle, morphState, iconShape);
+        }
+        if (params == null) {
+            Logger.i(TAG, "setupGrid: no folder icon style for morph state " + morphState);
+            return;
+        }
+        setOriginFolderParams(params);
+        if (presenter != null) {
+            presenter.setPageRange(params.bigIconMaxNumber, params.smallIconMaxNumber);
+        }
     }
 
     public void setBackgroundIconDrawable(Drawable backgroundIconDrawable) {

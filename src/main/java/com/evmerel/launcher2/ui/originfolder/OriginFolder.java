@@ -94,11 +94,9 @@ import app.workspace.WorkspacePreviewPresenter;
 
 import device.DeviceUtils;
 
-import screen.ScreenLayoutManager;
 
 
-import util.LayoutConfig;
-import util.Utilities;
+import app.util3.LauncherConfig;
 
 public class OriginFolder extends FrameLayout implements LauncherPanel {
     public static final PathInterpolator DRAG_OUT_INTERPOLATOR = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
@@ -133,6 +131,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
     public Runnable closeAnimEndRunnable = null;
     public FinishListener animationFinishListener; // 动画完成监听
+    public boolean presenterDetached = false; // presenter已移出责任链
 
     public FolderPresenter presenter; // 文件夹控制层类
 
@@ -283,11 +282,11 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
                     // The display info is cloned and only the clone's title is changed. updateInfo
                     // then receives a whole new display info rather than one mutated in place.
-                    ItemAttribute newInfo = folderInfo.getDisplayInfo()
+                    ItemAttribute newInfo = folderInfo.getAttributes()
                             .clone();
                     newInfo.setTitle(newTitle);
-                    folderInfo.updateInfo(LauncherApplication
-                            .getInstance(), null, newInfo);
+                    folderInfo.updateAttributeInModel(LauncherApplication
+                            .getInstance(), newInfo);
                 }
 
             }
@@ -364,11 +363,11 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     }
 
     /**
-     * The presenter as the drawer contract of LauncherPanel; null while the bound presenter does
-     * not serve that contract, so the forwarding methods below then do nothing.
+     * The presenter as the drawer contract of LauncherPanel; null while no presenter is bound,
+     * so the forwarding methods below then do nothing.
      */
     public final ScreenDrawer getScreenDrawer() {
-        return presenter instanceof ScreenDrawer ? (ScreenDrawer) presenter : null;
+        return presenter;
     }
 
     @Override
@@ -531,11 +530,11 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             return;
         }
         // A scaled workspace closes the live folder before the layout is recomputed.
-        if (Launcher.getLauncher().isWorkspaceScaled()) {
+        if (LauncherEnvironmentManager.getInstance().isLargeScreen()) {
             closeSolnoVex(true);
         }
         if (folderLayout != null) {
-            float scale = uiscale.ScaleManager.getInstance().getScale(true);
+            float scale = LauncherConfig.getInstance().getFolderTitleScale();
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) titleLayout
                     .getLayoutParams();
@@ -543,7 +542,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                     R.dimen.origin_folder_layout_title_layout_top_margin);
             // Display type 6 takes its own title top margin. Both margins and the height are
             // multiplied by the current UI scale.
-            lp.topMargin = (int) ((display.DisplayType.getType() == 6 ? getResources().getDimension(
+            lp.topMargin = (int) ((dialog.DialogUtils.getDisplayType() == 6 ? getResources().getDimension(
                     R.dimen.origin_folder_layout_title_layout_top_margin_6) : topMargin) * scale);
             lp
                     .height = (int) (getResources()
@@ -552,11 +551,10 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                     * scale);
             titleLayout.setLayoutParams(lp);
 
-            int titlePadding = LayoutConfig.getInstance()
+            int titlePadding = LauncherConfig.getInstance()
                     .getTitlePadding(true);
-            int moveDistance = LauncherEnvironmentManager.getInstance().isLargeScreen()
-                    ? ScreenLayoutManager.getInstance().getScreenParams().getLargeScreenMoveDistance()
-                    : ScreenLayoutManager.getInstance().getScreenParams().getMoveDistance();
+            int moveDistance = LauncherConfig.getInstance().getTitleMoveDistance(
+                    LauncherEnvironmentManager.getInstance().isLargeScreen());
             // The large-screen or normal move distance is added to both the start and end padding,
             // which keeps the title centered.
             titlePadding += moveDistance;
@@ -581,17 +579,17 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
         // The tip areas start one drag-tip padding below the folder's real top margin.
         int topMargin = getFolderRealTopMargin()
-                + LayoutConfig.getInstance().getDragTipPadding();
+                + LauncherConfig.getInstance().getDragTipPadding();
 
         int cellHeight = LauncherEnvironmentManager.getInstance().getFolderCellHeight();
         int cellGap = LauncherEnvironmentManager.getInstance().getFolderCellGap();
         // The tip height covers the folder rows minus the indicator height and the tip padding.
         // For example, with 3 rows, cell height 200, gap 20, indicator 30 and padding 10: 600 + 40
         // - 30 - 10 = 600.
-        int height = cellHeight * OriginFolderIcon.ROW_COUNT
-                + (cellGap * (OriginFolderIcon.ROW_COUNT - 1))
-                - LayoutConfig.getInstance().getIndicatorHeight()
-                - LayoutConfig.getInstance().getDragTipPadding();
+        int height = cellHeight * LauncherEnvironmentManager.getInstance().getFolderCellCountY()
+                + (cellGap * (LauncherEnvironmentManager.getInstance().getFolderCellCountY() - 1))
+                - LauncherConfig.getInstance().getIndicatorHeight()
+                - LauncherConfig.getInstance().getDragTipPadding();
 
         // Layout params are reassigned only when a value changed, which avoids a new layout pass
         // on every update.
@@ -613,7 +611,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
     public int getFolderRealTopMargin() {
         if (LauncherEnvironmentManager.getInstance().isFoldableScreen()) {
-            if (display.DisplayType.getType() == 6) {
+            if (dialog.DialogUtils.getDisplayType() == 6) {
                 return context.getResources().getDimensionPixelSize(
                         R.dimen.origin_folder_layout_y_ff6);
             }
@@ -830,8 +828,41 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     }
 
     @Override
+    public void exitTitleEditMode() {
+        doneEditFolderTitle();
+    }
+
+    @Override
+    public boolean isFolderAnimRunning() {
+        return folderHelper != null && isAnimating();
+    }
+
+    @Override
+    public void cancelFolderAnim() {
+        if (folderHelper != null) {
+            folderHelper.cancelAnimation();
+        }
+    }
+
+    @Override
     public void onConfigApplied() {
         onConfigChanged();
+    }
+
+    /**
+     * Whether the open animation is running.
+     */
+    public boolean isOpening() {
+        return folderHelper != null && folderHelper.isOpening();
+    }
+
+    /**
+     * The model took the presenter out of the responsibility chain. With true the folder stays
+     * and its presenter rejoins the chain on the next bindInfo; with false the folder is being
+     * dropped together with its presenter.
+     */
+    public void setPresenterDetached(boolean detached) {
+        presenterDetached = detached;
     }
 
     public OriginFolderIcon getOriginFolderIcon() {
@@ -1025,7 +1056,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         // title length. For example, with default 45, minimum 25 and a maximum length of 20, a
         // length of 10 gives 45 - 10 * 20 / 20 = 35.
         return defaultSize - textLength * (defaultSize - minSize) /
-                Utilities.getMaxTitleLength();
+                getMaxTitleLength();
     }
 
     // 中文字符按两个长度计算
@@ -1064,10 +1095,10 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
     //判断触点在不在文件夹左右边界
     public void checkDragOverEdge(float x, float y, DragObject dragObject) {
-        View dragView = dragObject.getDragView();
-        Utilities.checkDragInfo(dragObject.getDragItem().getInfo());
-        int margin = LayoutConfig.getInstance().getDragEdgeMargin();
-        LayoutConfig.getInstance().getDragTipPadding();
+        View dragView = dragObject.getCurrentDragView();
+        OriginFolderIcon.isVisibleInFolder(dragObject.getDragItem().getInfo());
+        int margin = LauncherConfig.getInstance().getDragEdgeMargin();
+        LauncherConfig.getInstance().getDragTipPadding();
         dragView.getWidth();
         dragView.getHeight();
         updateTipRects();
@@ -1381,7 +1412,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         setOpenOrCloseFolderImportant(true);
         if (accessibility.AccessibilityHelper.getInstance().isEnabled()) {
             AbstractFloatingView popup = PopupContainerWithArrow
-                    .getOpen(Launcher.getLauncher());
+                    .getOpenPopup(Launcher.getLauncher());
             if (popup != null && popup.isOpen()) {
                 popup.close(true);
             }
@@ -1418,9 +1449,15 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         LogUtils.d("Launcher.OriginFolder", "bindInfo this is "+this);
         folderInfo = info;
         info.setOriginFolder(this);
+        // A presenter taken out of the responsibility chain while the folder stayed (see
+        // setPresenterDetached) rejoins it when the folder is bound again.
+        if (presenterDetached && presenter instanceof BaseFolderPresenter) {
+            app.launcher.base.ResponsibilityChainManager.getInstance().addItem((BaseFolderPresenter) presenter);
+        }
+        presenterDetached = false;
         // The folder registers as a change listener on the info. replaceFolderWithFinalItem
         // removes it again once the folder dissolves.
-        folderInfo.addItemsChangedListener(this);
+        folderInfo.addOriginListener(this);
         LogUtils
                 .d("Launcher.OriginFolder", "bindInfo this folder title is " + folderInfo.getTitle());
         // The paged view presenter is set before bindItems, because binding depends on it.
@@ -1438,7 +1475,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     // 判断是否是launcher当前的文件夹
     public boolean isCurrentFolder() {
         return Launcher.getLauncher() != null
-                && this == Launcher.getLauncher().getCurrentOriginFolder();
+                && this == Launcher.getLauncher().getCustomLayoutContainer2();
     }
 
     // 图标数量与数据不一致时重新绑定
@@ -1446,7 +1483,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         int viewNum = 0;
         int infoNum;
         if (folderInfo != null) {
-            infoNum = folderInfo.getItemCount();
+            infoNum = folderInfo.getContentCount();
         } else {
             infoNum = 0;
         }
@@ -1470,7 +1507,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         // goes through the icon, so a null icon fails here.
         if (infoNum != viewNum && folderLayout != null && folderInfo != null) {
             LogUtils.d("Launcher.OriginFolder", "rebind Origin Data start");
-            folderIcon.rebind(folderInfo);
+            folderIcon.bind(folderInfo);
         }
     }
 
@@ -1531,7 +1568,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         }
 
         //设置悬浮球处于展开状态
-        if (com.evmerel.launcher2.bubblet.BubbleManager.getInstance().isShowing()) {
+        if (com.evmerel.launcher2.bubblet.BubbleManager.getInstance().isOpen()) {
             com.evmerel.launcher2.bubblet.BubbleManager.getInstance().setExpanded(
                     true);
         }
@@ -1540,55 +1577,57 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             boolean isNeedBlurWallpaper = LauncherEnvironmentManager
                     .getInstance().getWallpaperConfig()
                     .isNeedBlurWallpaper();
-            if (!launcher.isWorkspaceScaled()) {
+            if (!LauncherEnvironmentManager.getInstance().isLargeScreen()) {
                 if (isNeedBlurWallpaper) {
-                    int blur = LauncherWallpaperManager
-                            .getInstance().getBlurRadius();
+                    // A blurred wallpaper gives the navigation bar the wallpaper's background color.
+                    int color = LauncherWallpaperManager
+                            .getInstance().getBgColor();
                     LauncherWallpaperManager
                             .getInstance()
-                            .setWallpaperBlur(
+                            .changeNavigationBarColorInMultiWindowMode(
                                     launcher,
-                                    blur,
+                                    color,
                                     LauncherWallpaperManager
                                             .getInstance()
-                                            .getBlurDuration(),
-                                    true, "openFolder");
+                                            .isNavBarWhiteStyle(),
+                                    false, "openFolder");
                 } else {
                     LauncherWallpaperManager
                             .getInstance()
-                            .setWallpaperBlur(
+                            .changeNavigationBarColorInMultiWindowMode(
                                     launcher,
                                     -2,
                                     LauncherWallpaperManager
                                             .getInstance()
-                                            .getBlurDuration(),
+                                            .isNavBarWhiteStyle(),
                                     false, "openFolder");
                 }
             } else {
                 LauncherWallpaperManager
                         .getInstance()
-                        .setWallpaperBlur(
+                        .changeNavigationBarColorInMultiWindowMode(
                                 launcher,
                                 -2,
                                 LauncherWallpaperManager
                                         .getInstance()
-                                        .getBlurDuration(),
-                                isNeedBlurWallpaper, "openFolder");
+                                        .isNavBarWhiteStyle(),
+                                false, "openFolder");
             }
         } else {
-            LauncherWallpaperManager.getInstance().setWallpaperDim(
-                    launcher, false, "openFolder");
-            LauncherWallpaperManager.getInstance().setWallpaperScale(launcher,
-                    false, "openFolder");
+            LauncherWallpaperManager.getInstance().refreshNavigationBarStyle(
+                    launcher, "openFolder");
+            LauncherWallpaperManager.getInstance().updateStatusBarColor(launcher,
+                    "openFolder");
         }
-        if (!launcher.isWorkspaceScaled()) {
+        if (!LauncherEnvironmentManager.getInstance().isLargeScreen()) {
             openSolnoVex();
         }
 
 
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "OFolderOpen_p2");
-        launcher.onOriginFolderOpen(this);
+        // While open, the folder hears the activity's lifecycle (see onActivityStarted).
+        launcher.addActivityLifecycleListener(this);
         // The layout is updated and items are checked for a rebind before the open animation, so
         // the animation starts from correct sizes and contents.
         updateLayout();
@@ -1617,7 +1656,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         announceFolderOpened();
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "OFolderOpen_SystemUi");
         launcher
-                .updateSystemUi(true);
+                .updateStatusBar(launcher.getWindow(), true);
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
     }
 
@@ -1640,7 +1679,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         if (folderPresenter != null) {
             folderPresenter.setFolderOpened(false);
         }
-        launcher.onOriginFolderClose();
+        launcher.removeActivityListener(this);
         registerOptionListeners(false);
         closeSolnoVex(animate);
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
@@ -1662,11 +1701,11 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
         if (launcher != null && launcher.getFavoriteLayout(false) != null) {
             if (launcher.getFavoriteLayout(false).isFavouriteOpen()) {
-                launcher.getFavoriteLayout(false).hideFavourite(
+                launcher.getFavoriteLayout(false).close(
                         animate);
             }
-            if (launcher.getSolnoVexManager() != null) {
-                launcher.getSolnoVexManager().hide();
+            if (launcher.getSolnoVexController() != null) {
+                launcher.getSolnoVexController().dismiss();
             }
         }
     }
@@ -1720,7 +1759,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             final boolean is3dState = isMenuFolderState;
             final boolean is2dState = isFavouriteOpen;
 
-            animutil.NamedAnimatorListener listener = new animutil.NamedAnimatorListener(
+            anim2.AnimatorCallbackAdapter listener = new anim2.AnimatorCallbackAdapter(
                     "folder-dragOut") {
 
                 @Override
@@ -2157,15 +2196,15 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                     View v = view.getChildAt(i);
                     if (v instanceof OriginFolderClickIcon) {
                         OriginFolderClickIcon icon = (OriginFolderClickIcon) v;
-                        if (icon.getInfo().getDisplayInfo().getNotificationCount() > 0 && icon
+                        if (icon.getInfo().getAttribute().getNotificationNum() > 0 && icon
                                 .getIconType() == 0
                                 && icon.getNotificationBadgeIcon() != null) {
                             icon.getNotificationBadgeIcon()
-                                    .setBadgeShown(false);
-                            icon.updateNotificationBadge(
+                                    .setShow(false);
+                            icon.showNotificationBadge(
                                     icon.getInfo()
-                                            .getDisplayInfo()
-                                            .getNotificationCount(),
+                                            .getAttribute()
+                                            .getNotificationNum(),
                                     true);
                         }
                     }
@@ -2174,19 +2213,19 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         }
     }
 
-    public boolean isItemInFolder(ItemInfo info) {
+    public boolean isItemInFolder(ItemInfo2 info) {
         return getOriginFolderIcon() != null
                 && getOriginFolderIcon().getPresenter() != null
                 && getOriginFolderIcon().getPresenter()
-                .containsItem(info);
+                .indexOfItem(info) >= 0;
     }
 
 
     public void openSolnoVex(){
-        if (!solnovex.SolnoVexUtils.isSupport()) {
+        if (!favourite.FavouriteHelper.isSupportFavourite()) {
             return;
         }
-        boolean isSolnoVex = solnovex.SolnoVexUtils.isSolnoVex(folderInfo);
+        boolean isSolnoVex = favourite.FavouriteHelper.isSolnoVex(folderInfo);
         LogUtils.d("Launcher.OriginFolder", "openSolnoVex is live folder : "+isSolnoVex);
         Launcher launcher = Launcher.getLauncher();
         if (launcher == null) {
@@ -2246,7 +2285,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                         LauncherEnvironmentManager.getInstance()
                                 .markSolnoVexShown();
 
-                        Utilities.showSolnoVex(launcher,
+                        showSolnoVex(launcher,
                                 true, beforeRunnable, afterRunnable);
                     }
                 }
@@ -2257,6 +2296,45 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
 
 
+    }
+
+    /**
+     * Slides the favourite panel in (show) or out over 300 ms. beforeRunnable runs when the
+     * panel's progress is done, afterRunnable right after it; without a panel both run at once.
+     */
+    public final void showSolnoVex(Launcher launcher, final boolean show, final Runnable beforeRunnable,
+                                   final Runnable afterRunnable) {
+        final FavoriteTotalLayout layout = launcher.getFavoriteLayout(true);
+        if (layout == null) {
+            if (beforeRunnable != null) {
+                beforeRunnable.run();
+            }
+            if (afterRunnable != null) {
+                afterRunnable.run();
+            }
+            return;
+        }
+        ValueAnimator animator = show ? ValueAnimator.ofFloat(0f, 1f) : ValueAnimator.ofFloat(1f, 0f);
+        animator.setDuration(300L);
+        animator.setInterpolator(DRAG_OUT_INTERPOLATOR);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                layout.updateProgress((float) animation.getAnimatedValue());
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (beforeRunnable != null) {
+                    beforeRunnable.run();
+                }
+                if (afterRunnable != null) {
+                    afterRunnable.run();
+                }
+            }
+        });
+        animator.start();
     }
 
     // 文件夹是否放在了根部
@@ -2299,7 +2377,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             // Container -101L keeps the icon scale already set; otherwise it is restored to 0.7 on
             // a scaled workspace or to the end scale.
             if (getFolderInfo().getContainer() != -101L) {
-                if (launcher != null && launcher.isWorkspaceScaled()) {
+                if (launcher != null && LauncherEnvironmentManager.getInstance().isLargeScreen()) {
                     folderIcon.setScaleX(0.7f);
                     folderIcon.setScaleY(0.7f);
                 } else {
@@ -2314,9 +2392,9 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             folderIcon.setClickable(true);
             LogUtils
                     .d("Launcher.OriginFolder", "close folder notification num : "
-                            + folderInfo.getDisplayInfo().getNotificationCount());
+                            + folderInfo.getAttribute().getNotificationNum());
             updateNotificationBadges();
-            folderIcon.refreshState(true);
+            folderIcon.refreshNotificationBadge();
 
         }
 
@@ -2329,7 +2407,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         if (launcher != null && launcher.getBlurView() != null && isCurrentFolder) {
             launcher.getBlurView().setAlpha(0.0f);
             launcher.getBlurView().setVisibility(View.GONE);
-            launcher.setBlurViewShown(false);
+            com.evmerel.launcher2.changed.dynamicicon.DynamicIconUpdateManager.getInstance().setBlurShowing(false);
         }
         Runnable endRunnable = this.closeAnimEndRunnable;
         if (endRunnable != null) {
@@ -2348,7 +2426,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                 if (layout.getPresenter() instanceof presenter.CellLayoutPresenter) {
                     ((presenter.CellLayoutPresenter) layout
                             .getPresenter())
-                            .refreshItems();
+                            .refreshIcons();
                 }
             }
         }
@@ -2393,7 +2471,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     // 标题变为可编辑状态
     public void showTitleEditText() {
         FolderInfo info = folderInfo;
-        if (info != null && !info.isTitleEditDisabled()) {
+        if (info != null && !info.isLocked()) {
             titleView.setVisibility(View.INVISIBLE);
             titleEditText.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
@@ -2425,7 +2503,9 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     }
 
     public float getEndScale() {
-        return getFolderInfo().getContainer() == -101L ? hotseat.HotseatConfig.getInstance().getIconScale() : 1.0f;
+        return getFolderInfo().getContainer() == -101L && Launcher.getLauncher() != null
+                && Launcher.getLauncher().getHotseat() != null
+                ? Launcher.getLauncher().getHotseat().getItemScale() : 1.0f;
     }
 
     public void onFolderContentChanged() {
@@ -2433,7 +2513,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
     public final float getIconScale(View view) {
         if (view instanceof ItemIcon) {
-            ItemInfo info = ((ItemIcon) view).getPresenter().getInfo();
+            ItemInfo2 info = ((ItemIcon) view).getPresenter().getInfo();
             if (info != null && info.getContainer() == -101L && Launcher.getLauncher() != null && Launcher.getLauncher() != null
                     && Launcher.getLauncher().getHotseat() != null) {
                 return Launcher.getLauncher().getHotseat().getItemScale();
@@ -2473,10 +2553,10 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                 if (itemCount <= 1) {
                     newIcon = null;
                     ItemLocation folderInfoCellInfo =
-                            folderInfo.getCellInfo();
+                            folderInfo.getLocation();
                     if (itemCount == 1) {
-                        app.collection.VersionedList<ItemInfo> contents = folderInfo.contents;
-                        ItemInfo finalItem = contents
+                        app.collection.VersionedList<ItemInfo2> contents = folderInfo.contents;
+                        ItemInfo2 finalItem = contents
                                 .get(0);
                         // The owner link is cleared before the item takes the folder's container,
                         // screen and cell.
@@ -2487,7 +2567,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
                         LogUtils
                                 .d("Launcher.OriginFolder", "replaceFolderWithFinalItem finalItem = " + finalItem);
-                        ItemLocation newCellInfo = finalItem.getCellInfo()
+                        ItemLocation newCellInfo = finalItem.getLocation()
                                 .clone();
                         newCellInfo.setContainer(
                                 folderInfoCellInfo.getContainer(),
@@ -2497,7 +2577,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                         newCellInfo.setCell(
                                 folderInfoCellInfo.getCellX(),
                                 folderInfoCellInfo.getCellY(), 0L);
-                        finalItem.updateInfo(launcher,
+                        finalItem.updateLocationAndAttribute(launcher,
                                 newCellInfo, null);
                         if (finalItem instanceof com.evmerel.launcher2.data.info.AppItemInfo) {
                             ((com.evmerel.launcher2.data.info.AppItemInfo)finalItem)
@@ -2516,10 +2596,10 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                         }
                         LogUtils
                                 .d("Launcher.OriginFolder", "replaceFolderWithFinalItem mInfo is null. ");
-                        newIcon = viewutil.IconViewFactory.createIcon(finalItem,
+                        newIcon = app.grid.IconFactory.createItemIcon(finalItem,
                                 true);
                         folderInfo
-                                .removeFromLauncher(launcher);
+                                .deleteItem(launcher);
                         if (folderIcon instanceof DropTarget) {
                             DragController.getInstance().removeDropTarget(
                                     (DropTarget) folderIcon);
@@ -2543,7 +2623,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                                     // replacement is added there.
                                     cellLayout
                                             .removeView(cellLayout
-                                                    .getChildViewAt(
+                                                    .getViewAt(
                                                             folderInfoCellInfo
                                                                     .getCellX(),
                                                             folderInfoCellInfo
@@ -2578,8 +2658,8 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                                                                 R.string.create_folder_error_remove_tips_hint_origin),
                                                 folderInfo.getTitle(),
                                                 finalItem.getTitle(),
-                                                (finalItem.getRowIndex() + 1),
-                                                (finalItem.getColumnIndex() + 1));
+                                                (finalItem.getCellY() + 1),
+                                                (finalItem.getCellX() + 1));
                                 accessibility.AccessibilityHelper
                                         .getInstance()
                                         .announce(talkBackString);
@@ -2591,7 +2671,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                                         .d("Launcher.OriginFolder", "replaceFolderWithFinalItem will add to Hotseat");
                                 Hotseat hotseat = Launcher.getLauncher().getHotseat();
                                 OriginFolderIcon newOriginFolderIcon = folderInfo
-                                        .getOriginFolderIcon();
+                                        .getOriginFolderIcon2();
                                 LogUtils
                                         .d("Launcher.OriginFolder", "replaceFolderWithFinalItem add Hotseat new icon : "
                                                 + folderInfo.getTitle());
@@ -2605,7 +2685,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                                                                 R.string.create_folder_error_remove_tips_hint_hotseat_origin),
                                                 folderInfo.getTitle(),
                                                 finalItem.getTitle(),
-                                                (finalItem.getColumnIndex() + 1));
+                                                (finalItem.getCellX() + 1));
                                 accessibility.AccessibilityHelper
                                         .getInstance()
                                         .announce(talkBackString);
@@ -2615,28 +2695,27 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                                     .requestFocus();
                             if (newIcon instanceof ItemIcon) { // 移走新装应用标签
                                 ((ItemIcon) newIcon)
-                                        .removeNewAppTag();
+                                        .removeActivateFlag();
                                 if (launcher.isMenuState()
                                         || launcher.isMenuDragState()
-                                        || launcher.isMenuMultiSelectState()) {
+                                        || launcher.isMenuFolderDragState()) {
                                     ((ItemIcon) newIcon)
                                             .setMultiSelectable(false);
                                 }
                             }
                             if (finalItem
-                                    .getIconPresenter() instanceof presenters.ItemIconPresenter) {
+                                    .getPresenter() instanceof app.workspace.IconPresenter) {
+                                app.workspace.IconPresenter finalPresenter =
+                                        (app.workspace.IconPresenter) finalItem.getPresenter();
                                 if (finalItem
                                         .getContainer() == -101L) {
-                                    ((presenters.ItemIconPresenter) finalItem
-                                            .getIconPresenter()).onAddToHotseat();
-                                }else{
-                                    ((presenters.ItemIconPresenter) finalItem
-                                            .getIconPresenter()).onAddToWorkspace();
+                                    finalPresenter.updateHotseatState();
                                 }
-                                ((presenters.ItemIconPresenter) finalItem
-                                        .getIconPresenter()).setIconVisible(true);
-                                ((presenters.ItemIconPresenter) finalItem
-                                        .getIconPresenter()).updateDisplayInfo(finalItem.getDisplayInfo());
+                                finalPresenter.bindInfo(finalItem, false);
+                                if (finalPresenter.getItemIcon() != null) {
+                                    finalPresenter.getItemIcon().setIconVisible(true);
+                                }
+                                finalPresenter.updateNotificationNum(finalItem.getAttribute());
                             }
                         } else {
                             isReplaceIconSuccess = false;
@@ -2664,7 +2743,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                     } else {
                         // An empty folder is removed. On the workspace its icon is removed only if
                         // its contents are still empty.
-                        folderInfo.removeFromLauncher(launcher);
+                        folderInfo.deleteItem(launcher);
                         if (folderInfo.getContainer() == -100L) {
                             removeEmptyFolderIconIfNeeded(folderInfoCellInfo);
                         } else if (folderInfo.getContainer() == -101L) {
@@ -2672,7 +2751,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                                     .getLauncher()
                                     .getHotseat();
                             OriginFolderIcon newOriginFolderIcon = folderInfo
-                                    .getOriginFolderIcon();
+                                    .getOriginFolderIcon2();
                             LogUtils
                                     .d("Launcher.OriginFolder", "replaceFolderWithFinalItem : "
                                             + folderInfo.getTitle());
@@ -2689,7 +2768,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                         }
                     }
                     if(folderInfo != null){
-                        folderInfo.removeItemsChangedListener(OriginFolder.this);
+                        folderInfo.removeOriginListener(OriginFolder.this);
                     }
                 }
             }
@@ -2756,7 +2835,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     public final void removeEmptyFolderIconIfNeeded(ItemLocation cellInfo) {
         CellLayout layout = Launcher.getLauncher().getWorkspace().getCellLayoutByScreenId(cellInfo.getScreenId());
         if (layout != null) {
-            View view = layout.getChildViewAt(cellInfo.getCellX(), cellInfo.getCellY());
+            View view = layout.getViewAt(cellInfo.getCellX(), cellInfo.getCellY());
             if (view instanceof OriginFolderIcon) {
                 OriginFolderIcon icon = (OriginFolderIcon) view;
                 if (icon.getInfo() instanceof FolderInfo && ((FolderInfo) icon.getInfo()).contents.size() == 0) {
@@ -2782,7 +2861,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
 
     public void showTitleView() { // 隐藏编辑框，展示标题
         if (folderInfo != null) {
-            if (!folderInfo.isTitleEditDisabled()) {
+            if (!folderInfo.isLocked()) {
                 titleView.setVisibility(View.VISIBLE);
                 titleEditText.setVisibility(View.INVISIBLE);
                 editButton.setVisibility(View.INVISIBLE);
@@ -2910,7 +2989,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     public void onActivityStarted() {
         if (getPresenter() != null && isOpen()) {
             // This value is computed and discarded.
-            Math.max(500L, anim.AnimationConfig.getInstance().getOpenDuration());
+            Math.max(500L, com.android.launcher3.QuickstepAppTransitionManagerImpl.RECENTS_LAUNCH_DURATION);
         }
     }
 
@@ -3144,7 +3223,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             FolderInfo info = folderInfo;
             // When title editing is disabled, the close path is skipped and only the log line at
             // the end runs.
-            if (info != null && !info.isTitleEditDisabled()) {
+            if (info != null && !info.isLocked()) {
                 Launcher launcher = Launcher.getLauncher();
                 if (launcher != null) {
                     Launcher.LauncherState stateLauncher = launcher.getState();
@@ -3247,7 +3326,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             LogUtils
                     .d("Launcher.OriginFolder", "onLongClick state:" + launcher.getState());
             if (launcher.getState() != Launcher.LauncherState.MENU_FOLDER) {
-                launcher.enterMenuState();
+                launcher.enterMenuMode();
                 VCodeDataReport.getInstance(LauncherApplication
                         .getInstance()).reportSingleEvent(
                         "00007|097",
@@ -3430,6 +3509,14 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     }
 
     // 按最大长度截取字符串，中文字符按两个长度计算
+    /**
+     * The longest folder title allowed, counted as getTextLength counts; the same integer
+     * resource the other folder reads.
+     */
+    public final int getMaxTitleLength() {
+        return getResources().getInteger(2131427371);
+    }
+
     public final String truncateText(String content, int inputLength) {
         char textChar;
         int currentCharLength;
@@ -3450,20 +3537,16 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
     }
 
     @Override
-    public ScreenDrawer getPresenter() {
-        return getScreenDrawer();
-    }
-
-    /**
-     * The folder presenter bound by IconFactory, whatever contract it serves.
-     */
-    public FolderPresenter getFolderPresenter() {
+    public FolderPresenter getPresenter() {
         return presenter;
     }
 
     @Override
     public void setPresenter(ScreenDrawer screenDrawer) {
-        if (screenDrawer instanceof FolderPresenter) {
+        // A null drawer unbinds the presenter; any other drawer must be a folder presenter.
+        if (screenDrawer == null) {
+            presenter = null;
+        } else if (screenDrawer instanceof FolderPresenter) {
             setPresenter((FolderPresenter) screenDrawer);
         }
     }
@@ -3485,7 +3568,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String textString = s.toString();
             int inputLength = getTextLength(textString);
-            int maxLength = Utilities.getMaxTitleLength();
+            int maxLength = getMaxTitleLength();
             // onTextChanged only notifies; afterTextChanged does the truncating.
             if (inputLength > maxLength) {
                 textString = truncateText(textString, maxLength);
@@ -3509,7 +3592,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                 }
             } else {
                 int inputLength = getTextLength(textString);
-                int maxLength = Utilities.getMaxTitleLength();
+                int maxLength = getMaxTitleLength();
                 if (inputLength > maxLength) {
                     textString = truncateText(textString, maxLength);
                 }

@@ -59,7 +59,7 @@ public class OriginFolderCellLayout extends CellLayout {
         Launcher launcher = Launcher.getInstance();
         if (launcher != null) {
             if (getPresenter() != null && getPresenter().getCellLayoutType() == 5 && (launcher.getState() == Launcher.LauncherState.USER_FOLDER || launcher.getState() == Launcher.LauncherState.MENU_FOLDER) && Launcher.getInstance().getCustomLayoutContainer2() != null) {
-                Launcher.getInstance().getCustomLayoutContainer2().handleEmptyAreaClick();
+                Launcher.getInstance().getCustomLayoutContainer2().onBackPressed3();
             }
         }
     }
@@ -92,7 +92,7 @@ public class OriginFolderCellLayout extends CellLayout {
         } else if (launcher.isMenuHandState()) {
             return false;
         } else {
-            if (launcher.getCustomLayoutContainer() != null && launcher.getCustomLayoutContainer().isInterceptTouchEvent()) {
+            if (launcher.getCustomLayoutContainer() != null && launcher.getCustomLayoutContainer().getIntercept()) {
                 Logger.d("Launcher.OriginFolderCellLayout", "onLongClick CustomLayoutContainer InterceptTouchEvent return");
                 return false;
             } else if (launcher.getCustomLayoutContainer2() == null || launcher.getCustomLayoutContainer2().getFolderInfo() == null || !launcher.getCustomLayoutContainer2().getFolderInfo().isExpanded()) {

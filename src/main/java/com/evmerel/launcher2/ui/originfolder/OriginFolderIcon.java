@@ -2,6 +2,7 @@ package com.evmerel.launcher2.ui.originfolder;
 
 import app.launcher.contract.FolderEditor;
 import app.launcher.contract.LauncherItem;
+import app.launcher.contract.LauncherPanel;
 import app.launcher.contract.WorkspaceScreenView;
 
 import android.animation.Animator;
@@ -49,7 +50,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo;
+import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
 import com.evmerel.launcher2.popup.AbstractFloatingView;
@@ -81,11 +82,13 @@ import dispatch.ReportParam;
 
 import app.workspace.CellPresenter;
 import app.workspace.IconPresenter;
+import app.workspace.IconItemPresenter;
 import app.workspace.OriginFolderIconPresenter;
-import presenter.PreviewItemPresenter;
 import workspace.WorkspacePresenter;
 
+import app.grid.BadgeRenderer;
 import app.grid.CellAndSpan;
+import app.grid.CellLayout2;
 import app.grid.CheckLongPressHelper;
 import app.grid.DelayedTask;
 import app.grid.Region2;
@@ -95,7 +98,6 @@ import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 
-import dropanim.DropAnimation;
 
 import app.badge.NotificationBadgeSwitchManager;
 import app.indicator.PageIndicatorAdapter;
@@ -112,8 +114,6 @@ import app.iconcache.IconCache;
 import app.theme.ThemeUtils;
 import app.toast.ToastUtil;
 import multiwindow.MultiWindowManager;
-import profile.CellMetrics;
-import profile.DeviceProfileManager;
 
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;
@@ -265,7 +265,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 Logger.w(TAG, "Workspace is moving, return!");
                 return true;
             }
-            if (launcher != null && !launcher.isEnteringEditMode() && !launcher.isEditMode()
+            if (launcher != null && !launcher.isLayoutSwitching() && !launcher.isEditMode()
                     && !launcher.isMenuSettingState()) {
                 Logger.d(TAG, "Icon long click event (onLongClick)");
                 if (presenter != null && !Launcher.getInstance().isDragInProgress()) {
@@ -279,7 +279,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     public DelayedTask.TimeoutListener longPressListener = new DelayedTask.TimeoutListener() {
         @Override
         public void onTimeout(DelayedTask task) {
-            if (!Launcher.getInstance().isEnteringEditMode() && !Launcher.getInstance().isMenuSettingState()) {
+            if (!Launcher.getInstance().isLayoutSwitching() && !Launcher.getInstance().isMenuSettingState()) {
                 Logger.d(TAG, "Icon long click event (onAlarm)");
                 if (presenter != null && !Launcher.getInstance().isDragInProgress()) {
                     presenter.dismiss();
@@ -372,7 +372,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         container.setOriginFolderIcon(this);
         folderPresenter = new FolderPagingHelper();
         container.setPresenter(folderPresenter);
-        folderPresenter.attachView(container);
+        folderPresenter.setContainer(container);
         fakeView = (ImageView) findViewById(R.id.fake_item);
         titleView = (TextView) findViewById(R.id.title);
         titleView.setTextSize(0, PelsaLiaManager.getInstance().getTitleTextSize(false, titleView, false));
@@ -439,7 +439,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     @Override
     public boolean onHoverEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER && Launcher.getInstance() != null) {
-            AbstractFloatingView arrowContainer = PopupContainerWithArrow.getOpen(Launcher.getInstance());
+            AbstractFloatingView arrowContainer = PopupContainerWithArrow.getOpenPopup(Launcher.getInstance());
             if (arrowContainer != null && arrowContainer.isOpen()) {
                 arrowContainer.close(true);
             }
@@ -484,9 +484,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         return false;
     }
 
-    @Override
     public boolean isDragging() {
-        return presenter.isDragging();
+        return getPresenter() != null && getPresenter().isDragging();
     }
 
     public final boolean isNotificationItemType(ItemInfo2 info) {
@@ -528,8 +527,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     public void setAllowClickEvent(boolean clickEvent) {
     }
 
-    public void moveToCell(CellAndSpan cellAndspan) {
-        getPresenter().moveToCell(cellAndspan, this);
+    public void moveToCell(CellLayout2 cellAndspan) {
+        getPresenter().moveMorphToIcon(cellAndspan, this);
     }
 
     @Override
@@ -590,7 +589,6 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         return null;
     }
 
-    @Override
     public void cancelPendingAnim() {
     }
 
@@ -609,22 +607,22 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             Logger.d(TAG, "handFolderIconClickEvent explore workspace is show title, return");
             return;
         }
-        boolean isOnHib = launcher.isOnMirafen();
-        boolean isHibMoving = launcher.getMirafenController() != null && launcher.getMirafenController().isMoving();
+        boolean isOnHib = launcher.isWorkspaceTranslated();
+        boolean isHibMoving = launcher.getCustomLayoutContainer() != null && launcher.getCustomLayoutContainer().isMoving();
         if (launcher.getWorkspace() != null && launcher.getWorkspace().isMoving() && (isOnHib || isHibMoving)) {
             Logger.d(TAG, "isOnHib: " + isOnHib + "isHibMoving:" + isHibMoving);
-            if (launcher.getMirafenController() != null) {
-                launcher.getMirafenController().stopMoving();
+            if (launcher.getCustomLayoutContainer() != null) {
+                launcher.getCustomLayoutContainer().postRestoreIconClick();
             }
             Logger.d(TAG, "handFolderIconClickEvent workspace is moving and inMirafen, return");
             return;
         }
-        if (launcher.getOpenFolder() != null && launcher.getOpenFolder().isAnimRunning()) {
+        if (launcher.getFolderPanel() != null && launcher.getFolderPanel().isFolderAnimRunning()) {
             Logger.d(TAG, "folder anim is running");
             return;
         }
 
-        if (launcher.isEnteringEditMode()) {
+        if (launcher.isLayoutSwitching()) {
             return;
         } else if (launcher.isMenuSettingState()) {
             Logger.d(TAG, "handFolderIconClickEvent launcher.isMenuSettingState");
@@ -663,7 +661,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     if (contentList == null) {
                         contentList = new VersionedList<>();
                     }
-                    folderInfo.removeItem(i, true, true);
+                    folderInfo.removeItemFromContents(i, true, true);
                     contentList.add(i);
                 }
             }
@@ -673,9 +671,11 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             return;
         }
 
-        if (launcher.getOpenFolder() != null && originFolder != launcher.getOpenFolder() && launcher.isFolderClosing()) {
+        // Another folder still running its close animation has it cancelled before this one opens.
+        LauncherPanel openPanel = launcher.getFolderPanel();
+        if (openPanel != null && openPanel != originFolder && openPanel.isFolderAnimRunning()) {
             Logger.d(TAG, "handFolderIconClickEvent cancelFolderCloseAnim");
-            launcher.getOpenFolder().cancelFolderCloseAnim();
+            openPanel.cancelFolderAnim();
         }
         Launcher.LauncherState targetState = Launcher.LauncherState.WORKSPACE;
         switch (launcher.getState()) {
@@ -715,7 +715,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             for (int i = 0; i < itemCount; i++) {
                 View folderIconView = currentFolderPanel.getChildAt(i);
                 if (folderIconView instanceof ItemIcon) {
-                    ((ItemIcon) folderIconView).setHighlight(highlight1, set);
+                    ((ItemIcon) folderIconView).handleBadgeState(highlight1, set);
                 }
             }
         }
@@ -740,8 +740,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         }
 
         if (Launcher.getInstance() != null
-                && Launcher.getInstance().getGuideController() != null
-                && Launcher.getInstance().getGuideController().isShowing()) {
+                && Launcher.getInstance().getSkillGuidePopup() != null
+                && Launcher.getInstance().getSkillGuidePopup().isShowing()) {
             return;
         }
         handFolderIconClickEvent(false, caller);
@@ -764,8 +764,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (info.getSpanY() * info.getSpanX() > 1) {
             ItemLocation location = info.getLocation().clone();
             location.setSpan(1, 1);
-            info.updateLocation(LauncherApplication.getInstance(), location);
-            info.setCachedBitmap(null);
+            info.updateLocationInModel(LauncherApplication.getInstance(), location);
+            info.setIconUpdatePending(true);
         }
 
         // addItem may return a different info object. When it does, that object is the one
@@ -778,7 +778,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             Logger.d(TAG, "onDrop in origin :" + folderInfo);
             ItemLocation location = info.getLocation().clone();
             location.setContainer(folderInfo.getId());
-            info.updateLocation(Launcher.getInstance(), location);
+            info.updateLocationInModel(Launcher.getInstance(), location);
         }
 
         if (tempItem.getPresenter() instanceof IconPresenter) {
@@ -887,12 +887,12 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                         ItemInfo2 childInfo = childs[i].getInfo();
                         if (childInfo != null) {
                             if (mergeFolder) {
-                                if (childInfo.isVisibleInFolder() && origin != null && origin.getId() == childInfo.getContainer()
+                                if (isVisibleInFolder(childInfo) && origin != null && origin.getId() == childInfo.getContainer()
                                         && !origin.contents.contains(childInfo)) {
                                     target = childs[i];
                                     break;
                                 }
-                            } else if (childInfo.isVisibleInFolder()) {
+                            } else if (isVisibleInFolder(childInfo)) {
                                 target = childs[i];
                                 break;
                             }
@@ -905,16 +905,16 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
         if (origin != null) {
             Logger.d(TAG, "current origin info : " + origin);
-            origin.bindFolder(originFolder);
+            origin.setOriginFolder(originFolder);
         }
 
         if (dragObject.getDropParams() != null && dragObject.getDropParams().fromNotification && info instanceof AppInfo) {
             AppInfo appInfo = (AppInfo) info;
             appInfo.setFromNotification(true);
-            dropWithAnim(appInfo, dragObject.getDragView(), null, 1.0f,
+            dropWithAnim(appInfo, dragObject.getCurrentDragView(), null, 1.0f,
                     folderInfo.contents.size(), dragObject.getPostDropRunnable(), createFolder, dragObject.isMultiDrag);
         } else if (info != null) {
-            onDropInFolder(info, dragObject.getDragView(), null, 1.0f,
+            onDropInFolder(info, dragObject.getCurrentDragView(), null, 1.0f,
                     folderInfo.contents.size(), moveInterpolator, alphaInterpolator, duration,
                     dragObject.getPostDropRunnable(), createFolder, dragObject.isMultiDrag, animated);
         }
@@ -929,9 +929,9 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     @Override
                     public void run() {
                         if (info.needUpdateTitle() && finalArcIcon != null) {
-                            Logger.d(TAG, "onDrop setTitle" + ((AppInfo) info).getDisplayTitle());
+                            Logger.d(TAG, "onDrop setTitle" + ((AppInfo) info).getTitle());
                             finalArcIcon.applyAppInfo((AppInfo) info, info.getAttribute());
-                            finalArcIcon.setTitle(((AppInfo) info).getDisplayTitle());
+                            finalArcIcon.setTitle(((AppInfo) info).getTitle());
                         }
                     }
                 });
@@ -953,8 +953,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         int dropIndex = folderInfo.getContentCount() - 1;
         for (ItemInfo2 i : items) {
             if (null != i) {
-                if (i.getPreviewIcon() != null) {
-                    i.getPreviewIcon().resetPivot();
+                if (i.getIconView() != null) {
+                    i.getIconView().resetPivot();
                 }
                 // dropIndex is the lowest rank among the dropped items, capped at the last content
                 // index.
@@ -1022,7 +1022,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
         Launcher launcher = Launcher.getInstance();
         // Screens are refreshed only outside edit mode and when no state change is in progress.
-        if (null != launcher && !launcher.isEditMode() && !launcher.isStateChanging() && null != launcher.getWorkspace()) {
+        if (null != launcher && !launcher.isEditMode() && !launcher.isTransitioning() && null != launcher.getWorkspace()) {
             Workspace workspace = launcher.getWorkspace();
             if (workspace.getPresenter() != null) {
                 workspace.getPresenter().refreshScreens(false);
@@ -1042,7 +1042,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     }
 
     public void updateTitleBgStyle() {
-        if (LauncherWallpaperManager.getInstance().isBlackTitle()) {
+        if (LauncherWallpaperManager.getInstance().isWhiteBackgroundState()) {
             setTitleBgStyle(1);
         } else {
             setTitleBgStyle(0);
@@ -1058,10 +1058,10 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 && getPresenter().getInfo() != null) {
             // The number is refreshed on every draw. Inside a CellLayout the badge is shifted up
             // by a fixed offset each time it is drawn.
-            notificationBadgeIcon.updateNumber(getPresenter().getInfo().getAttribute().getNotificationNum(), new int[]{0, 0});
+            notificationBadgeIcon.setBadgeOffsets(getPresenter().getInfo().getAttribute().getNotificationNum(), new int[]{0, 0});
             if (null != getParent() && getParent().getParent() instanceof CellLayout) {
                 BadgeIcon badge = notificationBadgeIcon;
-                badge.setTranslateY(badge.getTranslateY()
+                badge.setOffsetY(badge.getOffsetY()
                         - getResources().getDimensionPixelSize(R.dimen.minus_offset_top_of_notification_badge_translate_y));
             }
             notificationBadgeIcon.draw(canvas);
@@ -1138,7 +1138,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 if (morphBtnPressed && morphBtnShown) {
                     // The toast appears only on a real up, not on cancel, when the folder cannot
                     // morph at its current span.
-                    if (!getPresenter().canMorph(getCellAndSpan()) && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    if (!getPresenter().canRoundSpaceMorph(getCellAndSpan()) && event.getActionMasked() == MotionEvent.ACTION_UP) {
                         ToastUtil.showToastWithDuration(context, context.getString(R.string.explore_max_exceeded), 0);
                     }
                     morphBtnPressed = false;
@@ -1153,7 +1153,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
         // Once a long press has fired, the rest of the gesture is swallowed so that it does not
         // also register as a click.
-        if (touchHandler.hasPerformedLongPress()) {
+        if (touchHandler.isLongPressPerformed()) {
             return true;
         }
         return super.dispatchTouchEvent(event);
@@ -1166,7 +1166,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             Logger.d(TAG, "onVisibleCenterStateChanged mPresenter is null");
             return;
         }
-        item.onVisibleCenterStateChanged(dragging);
+        item.setDragging(dragging);
         visibleCenterState = dragging;
     }
 
@@ -1200,7 +1200,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 compositeHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float progressValue = BadgeIcon.SCALE_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
+                        float progressValue = BadgeIcon.DEFAULT_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
                         // Scale returns from the enlarged value captured at start to 1 as progress
                         // goes 0 to 1.
                         backgroundView.setScaleX((1.0f - sorceScaleX) * progressValue + sorceScaleX);
@@ -1243,7 +1243,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
     public void closeOpenCallback(boolean state) {
         if (originFolder != null && originFolder.getPresenter() != null) {
-            originFolder.getPresenter().onOpenStateChanged(state);
+            originFolder.getPresenter().setFolderOpened(state);
             if (onOpenCallback != null) {
                 // The callback runs once with a null task and is then cleared.
                 onOpenCallback.onTimeout(null);
@@ -1320,7 +1320,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             compositeShowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float progressValue = BadgeIcon.SCALE_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
+                    float progressValue = BadgeIcon.DEFAULT_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
                     backgroundView.setVisibility(VISIBLE);
                     backgroundView.setScaleX((scaleX - 1.0f) * progressValue + 1.0f);
                     backgroundView.setScaleY((scaleY - 1.0f) * progressValue + 1.0f);
@@ -1405,8 +1405,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         VersionedList<ItemInfo2> list = folderInfo.getContents();
         if (type != 0) {
             if (type == 1) {
-                LongSparseArray<ItemInfo2> anim = container.getPresenter().buildItemMap(list);
-                container.refreshBitmaps(anim);
+                LongSparseArray<ItemInfo2> anim = container.getPresenter().splitPageIcons(list);
+                container.refreshIconBitmaps(list);
                 showNotificationBadgeByInfoContent(true);
             }
         } else {
@@ -1427,16 +1427,16 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 // removed, then the items are re-added after the cell size is updated.
                 container.getPresenter().setGridSize(LauncherUtilities.getPreviewColumns(folderInfo.getSpanX(), folderInfo.getSpanY()),
                         LauncherUtilities.getPreviewRows(folderInfo.getSpanX(), folderInfo.getSpanY()));
-                LongSparseArray<ItemInfo2> anim = container.getPresenter().buildItemMap(list);
-                container.removeAllItems();
+                LongSparseArray<ItemInfo2> anim = container.getPresenter().splitPageIcons(list);
+                container.clearIcons();
                 if (getInfo() != null && getInfo().getContainer() == -101L) {
                     updateSpecialPreviewLayout();
                 } else {
                     updatePreviewLayout();
                 }
                 container.updateCellSize();
-                container.addItems(anim);
-                container.requestRelayout();
+                container.addIcons(anim);
+                container.requestLayout();
             }
             showNotificationBadgeByInfoContent(false);
         }
@@ -1498,7 +1498,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     }
 
     public void updateTitleMargin() {
-        int origin = IconTitleManager.getInstance().getTitleBottomOffset();
+        int origin = IconTitleManager.getInstance().getIconTitlePadding();
         int iconToDrawablePadding = LauncherConfig.getInstance().getIconToTitlePadding(false, true);
         int titleHeight = LauncherApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.title_height);
         int diff = (int) ((titleHeight - titleView.getTextSize()) / 2f) + 1;
@@ -1517,7 +1517,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     public final int getTitleOffset(ItemInfo2 info) {
         if (info != null) {
             int launcherSize = LayoutMetrics.getLayoutSize();
-            int e1 = IconTitleManager.getInstance().getTitleScale();
+            int e1 = IconTitleManager.getInstance().getScaleIndex();
             if (!LauncherUtilities.isLargeScreen()) {
                 if (launcherSize == 6) {
                     if (e1 == 0) {
@@ -1626,7 +1626,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         // drawer stays in sync.
         if (num <= 0) {
             if (notificationBadgeIcon != null) {
-                notificationBadgeIcon.setNumber(num);
+                notificationBadgeIcon.setNotificationNum(num);
             }
             hideNotificationBadge(false);
             return;
@@ -1638,8 +1638,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         }
         Logger.d(TAG, "showNotificationBadgeAlphaAnim notificationNum = " + num);
         ComponentName componentName = getComponentName();
-        if (num > 0 && NotificationBadgeSwitchManager.isSwitchOn() && (componentName == null
-                || NotificationBadgeSwitchManager.getInstance().isBadgeEnabled(componentName.getPackageName(), isHomePage))) {
+        if (num > 0 && NotificationBadgeSwitchManager.isShowAllBadge() && (componentName == null
+                || NotificationBadgeSwitchManager.getInstance().isShowBadge(componentName.getPackageName(), isHomePage))) {
             if (Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
                 showNotificationBadge(num, animate);
             }
@@ -1653,20 +1653,22 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
      */
     public void layoutPreview(IconMaskParams maskParams, int index) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container.getLayoutParams();
-        lp.rightMargin = lp.leftMargin = maskParams.horizontalMargin;
-        lp.topMargin = maskParams.topMargin;
-        lp.bottomMargin = maskParams.bottomMargin;
-        lp.width = maskParams.width;
-        lp.height = maskParams.height;
-        CellAndSpan tResult = new CellAndSpan(1, 1, maskParams.spanX, maskParams.spanY);
+        lp.rightMargin = lp.leftMargin = maskParams.paddingLeftAndRight;
+        lp.topMargin = maskParams.paddingTop;
+        lp.bottomMargin = maskParams.paddingBottom;
+        lp.width = maskParams.iconWidth;
+        lp.height = maskParams.iconHeight;
+        CellAndSpan tResult = new CellAndSpan(1, 1, maskParams.cellCountX, maskParams.cellCountY);
         int darkMode = ThemeUtils.getDarkMode();
         int colorId = PageIndicatorAdapter.colorIds[index];
         Bitmap b = FolderIconUtilities.createFolderBackground(tResult, LauncherApplication.getInstance().getColor(colorId),
-                maskParams.iconColor, maskParams.iconShape, maskParams.layoutSize, darkMode, maskParams.titleShown, false);
+                ThemeUtils.getFolderIconColor(), maskParams.rowCount, maskParams.iconStyle, darkMode,
+                LauncherEnvironmentManager.getInstance().isTitleShown(), false);
         CopyableBitmapDrawable backgrounddraw = new CopyableBitmapDrawable(getResources(), b);
         container.setBackgroundIconDrawable(backgrounddraw);
         if (!morphAnimRunning) {
-            container.setupGrid(tResult.getSizeType(), maskParams.layoutSize, maskParams.iconColor, maskParams.titleShown, maskParams.previewStyle);
+            container.setupGrid(tResult.getSizeType(), maskParams.iconStyle,
+                    LauncherEnvironmentManager.getInstance().isTitleShown(), maskParams.rowCount);
         }
         container.setLayoutParams(lp);
         setTitle(folderInfo.getTitle());
@@ -1679,7 +1681,6 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         return this.getPaddingLeft();
     }
 
-    @Override
     public void hideBadgeIconForFolderAnim(int itemType) {
         setBadgeAnimDuration(itemType, 400);
         // Only type 2 hides the badge here, and it marks the badges as pending so that
@@ -1692,14 +1693,29 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         }
     }
 
-    @Override
     public void showBadgeIconForFolderAnim(int itemType) {
         Logger.d(TAG, "showBadgeIconForFolderAnim: title = " + getTitle() + ",badgeFlag = " + itemType);
         setBadgeAnimDuration(itemType, 400);
         applyBadgeFlag(itemType, true);
     }
 
-    @Override
+    /**
+     * The folder starts to open from this icon: a pending open is dropped and the press released.
+     */
+    public void onFolderOpen() {
+        openAlarm.reset();
+        setIconPressed(false);
+    }
+
+    /**
+     * The folder now covers this icon: its morph handle is taken down.
+     */
+    public void onFolderShown() {
+        if (isMorphBtnShow()) {
+            hideMorphBtnDirect("onFolderShown");
+        }
+    }
+
     public void onFolderOpenChanged(boolean isOpen) {
     }
 
@@ -1708,7 +1724,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             showDefaultBadge(set);
         } else if (flag1 == 1) {
             // The picked badge shows only for folders that are in the multi-pick selection.
-            if (!MultiPickManager.getInstance().getPickedItems().contains(getPresenter().getInfo())) {
+            if (!MultiPickManager.getInstance().isPicked(getPresenter().getInfo())) {
                 return;
             }
             showPickedBadge(set);
@@ -1728,14 +1744,14 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (LauncherEnvironmentManager.getInstance().isSimpleMode()) {
             return;
         }
-        if (!Launcher.getInstance().isPickMode()) {
+        if (!Launcher.getInstance().isMenuState()) {
             return;
         }
 
         LauncherEnvironmentManager lem = LauncherEnvironmentManager.getInstance();
         int countX = lem.getCountX();
         int countY = lem.getCountY();
-        int pickedNumber = folderInfo.getPickedCount();
+        int pickedNumber = folderInfo.countFlaggedContents();
         Logger.d(TAG, "showPickedBadge title:" + getTitle() + ",countX:" + countX + ",countY:" + countY + ",animated:"
                 + animRecover + ",pickedCount:" + pickedNumber);
         // A folder with nothing picked shows no badge. An existing badge is not hidden here.
@@ -1747,10 +1763,10 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (pickedBadgeIcon == null) {
             pickedBadgeIcon = new ItemIcon.ItemIconTranslator(this, false) {
             };
-            pickedBadgeIcon.setAnimation(250, BadgeIcon.ALPHA_INTERPOLATOR);
+            pickedBadgeIcon.setAnimation(250, BadgeIcon.DEFAULT_INTERPOLATOR);
         }
         boolean isFolderIcon = getInfo() != null && getInfo().getContainer() == -101L;
-        pickedBadgeIcon.setBitmap(BadgeRenderer.createPickedBadge(pickedNumber, getContext(), false, true, isFolderIcon), null);
+        pickedBadgeIcon.setBadgeDrawables(BadgeRenderer.createDefaultBadgeDrawable(pickedNumber, getContext(), false, true, isFolderIcon), null);
         pickedBadgeIcon.setVisible(true, animRecover);
     }
 
@@ -1762,10 +1778,9 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (LauncherEnvironmentManager.getInstance().isSimpleMode()) {
             return;
         }
-        Launcher.getInstance().isPickMode();
+        Launcher.getInstance().isMenuState();
     }
 
-    @Override
     public void hidePickedBadge(boolean animRecover) {
         ItemIcon.BadgeDrawer badge = pickedBadgeIcon;
         if (badge == null) {
@@ -1782,7 +1797,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
         OriginFolderIconStyleChangeAnim styleAnim = mIconStyleChangeAnim;
         // Badge updates wait while a style change animation is running.
-        if (styleAnim != null && !styleAnim.isFinished()) {
+        if (styleAnim != null && !styleAnim.isStopped()) {
             return;
         }
         VersionedList<ItemInfo2> infos = folderInfo.contents;
@@ -1792,7 +1807,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             ItemInfo2 info = infos.get(i);
             if (info instanceof AppInfo && info.getItemIcon() != null && info.getItemIcon().getVisibility() == View.VISIBLE) {
                 boolean isFolderIcon = info.getItemType() == 31;
-                if (NotificationBadgeSwitchManager.getInstance().isBadgeEnabled(info.getPackageName(), isFolderIcon)) {
+                if (NotificationBadgeSwitchManager.getInstance().isShowBadge(info.getPackageName(), isFolderIcon)) {
                     num += info.getAttribute().getNotificationNum();
                     // bigNum counts only items whose rank is at or beyond the last big-icon slot.
                     if (info.getAttribute().getRank() >= container.getMaxBigIconNumber() - 1) {
@@ -1841,7 +1856,6 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         }
     }
 
-    @Override
     public void onScreenChanged(int srcPage, int desPage) {
     }
 
@@ -1946,18 +1960,18 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     @Override
     public void onDraw(Canvas canvas) {
         OriginFolderIconStyleChangeAnim styleAnim = mIconStyleChangeAnim;
-        if (styleAnim != null && !styleAnim.isFinished()) {
-            styleAnim.prepare(this, styleChangeAnimId);
-            styleAnim.draw(this, canvas);
+        if (styleAnim != null && !styleAnim.isStopped()) {
+            styleAnim.addIconStyleId(this, styleChangeAnimId);
+            styleAnim.onDraw(this, canvas);
             // The id advances once per frame drawn while the style change animation runs.
             styleChangeAnimId++;
         }
         // When no animation is running, the static scale state is still drawn while the explore
         // title shows.
-        if (!scaleAnim.isIdle()) {
+        if (scaleAnim.animating) {
             scaleAnim.drawAnim(canvas);
         } else if (exploreTitleShow) {
-            scaleAnim.drawStatic(canvas);
+            scaleAnim.drawIfPending(canvas);
         }
         super.onDraw(canvas);
     }
@@ -1991,18 +2005,20 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         lp.rightMargin = 0;
         lp.topMargin = 0;
         lp.bottomMargin = 0;
-        lp.width = maskParams.width;
-        lp.height = maskParams.height;
+        lp.width = maskParams.iconWidth;
+        lp.height = maskParams.iconHeight;
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        CellAndSpan tResult = new CellAndSpan(1, 1, maskParams.spanX, maskParams.spanY);
+        CellAndSpan tResult = new CellAndSpan(1, 1, maskParams.cellCountX, maskParams.cellCountY);
         int darkMode = ThemeUtils.getDarkMode();
         int colorId = PageIndicatorAdapter.colorIds[index];
         Bitmap b = FolderIconUtilities.createFolderBackground(tResult, LauncherApplication.getInstance().getColor(colorId),
-                maskParams.iconColor, maskParams.iconShape, maskParams.layoutSize, darkMode, maskParams.titleShown, false);
+                ThemeUtils.getFolderIconColor(), maskParams.rowCount, maskParams.iconStyle, darkMode,
+                LauncherEnvironmentManager.getInstance().isTitleShown(), false);
         CopyableBitmapDrawable backgrounddraw = new CopyableBitmapDrawable(getResources(), b);
         container.setBackgroundIconDrawable(backgrounddraw);
         if (!morphAnimRunning) {
-            container.setupGrid(tResult.getSizeType(), maskParams.layoutSize, maskParams.iconColor, maskParams.titleShown, maskParams.previewStyle);
+            container.setupGrid(tResult.getSizeType(), maskParams.iconStyle,
+                    LauncherEnvironmentManager.getInstance().isTitleShown(), maskParams.rowCount);
         }
         container.setLayoutParams(lp);
         getTextView().setVisibility(View.GONE);
@@ -2051,7 +2067,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             Logger.d(TAG, "hideMorphBth, mMorphBtnIcon == null");
             return;
         }
-        TipsManager.getInstance().updateTips(true, Launcher.getInstance().getState(), "hideMorphBth");
+        TipsManager.getInstance().showIconAndTitleTips(true, Launcher.getInstance().getState(), "hideMorphBth");
         // The hide is animated only if the button is currently visible. Otherwise it is hidden at
         // once.
         if (morphAnim && morphBtnView.getVisibility() == View.VISIBLE) {
@@ -2064,7 +2080,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             morphHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float progressValue = BadgeIcon.SCALE_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
+                    float progressValue = BadgeIcon.DEFAULT_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
                     morphBtnView.setScaleX(1 - progressValue);
                     morphBtnView.setScaleY(1 - progressValue);
                 }
@@ -2118,7 +2134,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         Rect animFrom = new Rect();
         new CellAndSpan(trueInfo.getCellX(), trueInfo.getCellY(), trueInfo.getSpanX(), trueInfo.getSpanY());
         ItemInfo2 folderIconInfo = getPresenter().getInfo();
-        Region2 folderIconPlace = getPresenter().getRegion();
+        CellAndSpan folderIconPlace = getCellAndSpan();
         CellAndSpan cellAndSpanFolder = new CellAndSpan(getCellX(), getCellY(),
                 folderIconPlace != null ? folderIconPlace.spanX : folderIconInfo.getSpanX(),
                 folderIconPlace != null ? folderIconPlace.spanY : folderIconInfo.getSpanY());
@@ -2140,14 +2156,14 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 cellAndSpanFolder.spanX = 1;
                 cellAndSpanFolder.spanY = 1;
                 float addrange = FolderIconUtilities.getCompositeRange(ThemeUtils.getFolderIconColor());
-                MorphController.getInstance().setMorphTarget(getPresenter().getMorphTarget());
+                MorphController.getInstance().startFolderMorph(this);
                 // If the morph does not start and the folder is wider or taller than 2 cells, its
                 // span is reset to 1×1.
-                if (!(doMorphAnim = getPresenter().startMorph(cellAndSpanFolder, duration, addrange))
+                if (!(doMorphAnim = getPresenter().startMorphWithSpread(cellAndSpanFolder, duration, addrange))
                         && (info.getSpanX() > 2 || info.getSpanY() > 2)) {
                     ItemLocation loc = info.getLocation().clone();
                     loc.setSpan(1, 1);
-                    info.updateLocation(this.context, loc);
+                    info.updateLocationInModel(this.context, loc);
                 }
             }
         } else {
@@ -2210,9 +2226,12 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         final int centerOffsetY = (int) (toRect.top + (toRect.bottom - toRect.top) * pivotYDisPercent
                 - (animFrom.top + (animFrom.bottom - animFrom.top) * pivotYDisPercent));
 
-        DropAnimation.UpdateListener updateListener = new DropAnimation.UpdateListener() {
+        ValueAnimator.AnimatorUpdateListener updateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(DropAnimation animation, float value, float var3) {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                // value is the animated scale; var3 the animation's fraction, as logged below.
+                float value = (float) animation.getAnimatedValue();
+                float var3 = animation.getAnimatedFraction();
                 // toRect has been collapsed to a point, so endRelativeScaleX is 0. Progress is
                 // then 1 - value: for a start scale of 1.0 and value 0.4, process is 0.6. Math.min
                 // caps it at 1 in case value overshoots.
@@ -2272,7 +2291,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     for (int i = 0; i < pageCount; i++) {
                         CellLayout cl = (CellLayout) launcher.getWorkspace().getChildAt(i);
                         if (cl != null && cl.getPresenter() instanceof CellPresenter) {
-                            ((CellPresenter) cl.getPresenter()).refreshCells();
+                            ((CellPresenter) cl.getPresenter()).refreshIcons();
                         }
                     }
                 }
@@ -2320,11 +2339,11 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
     public final ValueAnimator makeDragViewScaleAnimator(List<ItemInfo2> infos) {
         container.updateCellSize();
-        container.requestRelayout();
+        container.requestLayout();
         final ValueAnimator originScaleAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         final OriginFolderParams originParams = container.getOriginFolderParams();
         final ItemInfo2 downScaleInfo = findLastPreviewItem(infos, originParams);
-        final ItemIcon previewItemIcon = downScaleInfo == null ? null : downScaleInfo.getPreviewIcon();
+        final ItemIcon previewItemIcon = downScaleInfo == null ? null : downScaleInfo.getIconView();
         final int realWidth = originParams.realWidth;
         final int cellWidth = originParams.cellWidth;
         final int realHeight = originParams.realHeight;
@@ -2353,12 +2372,12 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     container.getOriginFolderPreview().setAlpha(0.0F);
                 }
                 for (ItemInfo2 itemIcon : infos) {
-                    if (null != itemIcon && itemIcon.getPreviewIcon() != null) {
+                    if (null != itemIcon && itemIcon.getIconView() != null) {
                         if (isItemVisible(itemIcon)) {
-                            itemIcon.getPreviewIcon().setVisibility(View.VISIBLE);
+                            itemIcon.getIconView().setVisibility(View.VISIBLE);
                         }
-                        itemIcon.getPreviewIcon().setScaleX(0.0F);
-                        itemIcon.getPreviewIcon().setScaleY(0.0F);
+                        itemIcon.getIconView().setScaleX(0.0F);
+                        itemIcon.getIconView().setScaleY(0.0F);
                     }
                 }
             }
@@ -2367,9 +2386,9 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             public void onAnimationCancel(Animator animation) {
                 Logger.e(TAG, "makeDragViewScaleAnimator onAnimationCancel : infos size = " + infos.size());
                 for (ItemInfo2 itemIcon : infos) {
-                    if (null != itemIcon && itemIcon.getPreviewIcon() != null) {
-                        itemIcon.getPreviewIcon().setScaleX(1.0f);
-                        itemIcon.getPreviewIcon().setScaleY(1.0f);
+                    if (null != itemIcon && itemIcon.getIconView() != null) {
+                        itemIcon.getIconView().setScaleX(1.0f);
+                        itemIcon.getIconView().setScaleY(1.0f);
                     }
                 }
                 wasDropping = false;
@@ -2383,17 +2402,17 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
                 // Cancel and end run the same restore, so preview icons never stay at scale 0 or
                 // alpha 0 after an interruption.
-                container.updatePreviewItem(downScaleInfo);
-                container.getPresenter().buildItemMap(folderInfo.getContents());
+                container.updateIcon(downScaleInfo);
+                container.getPresenter().splitPageIcons(folderInfo.getContents());
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 Logger.e(TAG, "makeDragViewScaleAnimator onLauncherAnimationEnd : infos size = " + infos.size());
                 for (ItemInfo2 itemIcon : infos) {
-                    if (null != itemIcon && itemIcon.getPreviewIcon() != null) {
-                        itemIcon.getPreviewIcon().setScaleX(1.0f);
-                        itemIcon.getPreviewIcon().setScaleY(1.0f);
+                    if (null != itemIcon && itemIcon.getIconView() != null) {
+                        itemIcon.getIconView().setScaleX(1.0f);
+                        itemIcon.getIconView().setScaleY(1.0f);
                     }
                 }
                 wasDropping = false;
@@ -2405,8 +2424,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     container.getOriginFolderPreview().setAlpha(1.0F);
                 }
 
-                container.updatePreviewItem(downScaleInfo);
-                container.getPresenter().buildItemMap(folderInfo.getContents());
+                container.updateIcon(downScaleInfo);
+                container.getPresenter().splitPageIcons(folderInfo.getContents());
             }
         };
         originScaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2423,9 +2442,9 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     container.getOriginFolderPreview().setAlpha(alpha);
                 }
                 for (ItemInfo2 itemIcon : infos) {
-                    if (null != itemIcon && itemIcon.getPreviewIcon() != null) {
-                        itemIcon.getPreviewIcon().setScaleX(alpha);
-                        itemIcon.getPreviewIcon().setScaleY(alpha);
+                    if (null != itemIcon && itemIcon.getIconView() != null) {
+                        itemIcon.getIconView().setScaleX(alpha);
+                        itemIcon.getIconView().setScaleY(alpha);
                     }
                 }
             }
@@ -2450,15 +2469,15 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 // Only items between the current child count and the drop rank are added, and
                 // never with rank 12 or above.
                 if (rank >= lastIndex && rank <= dropRank && rank < 12) {
-                    if (item.getPreviewPresenter() instanceof PreviewItemPresenter) {
-                        ((PreviewItemPresenter) item.getPreviewPresenter()).setPreviewState(0);
+                    if (item.getPreviewView() instanceof IconItemPresenter) {
+                        ((IconItemPresenter) item.getPreviewView()).setPosition(0);
                     }
-                    container.addPreviewItem(item);
-                    container.getPresenter().buildItemMap(list);
+                    container.addSingleItemIcon(item);
+                    container.getPresenter().splitPageIcons(list);
                 }
             }
         }
-        container.updatePreviewItems();
+        container.resetIconLayouts(container.getPresenter().splitPageIcons(list));
         refreshNotificationBadge();
         AnimatorSet animatorSet = previewAnimatorSet;
         if (animatorSet != null && animatorSet.isRunning()) {
@@ -2501,8 +2520,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         }
         Logger.d(TAG, "updateOriginFolderColor oldColorIndex =" + oldColorIndex + ",newColorIndex =" + newColorIndex);
         ItemAttribute mAttrs = folderInfo.getAttribute().clone();
-        mAttrs.setColorIndex(newColorIndex);
-        folderInfo.updateAttribute(context, null, mAttrs);
+        mAttrs.setFolderColorIndex(newColorIndex);
+        folderInfo.updateAttributeInModel(context, mAttrs);
         animateColorChange(oldColorIndex, newColorIndex, "OFonClickColor");
     }
 
@@ -2556,7 +2575,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         int lastVisibleChildIndex = -1;
         if (childInfos != null) {
             for (int i = childInfos.length - 1; i >= 0; i--) {
-                if (childInfos[i] != null && childInfos[i].isVisibleInFolder()) {
+                if (childInfos[i] != null && isVisibleInFolder(childInfos[i])) {
                     lastVisibleChildIndex = i;
                     break;
                 }
@@ -2572,7 +2591,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             }
             ItemInfo2 childInfo = childInfos[j];
             View animateView = object.getDragChildren()[j].getItemView();
-            if (LauncherEnvironmentManager.getInstance().isDirectDragAnim() && childInfo.isDownloading()) {
+            if (LauncherEnvironmentManager.getInstance().isDirectDragAnim() && (childInfo instanceof AppInfo && ((AppInfo) childInfo).isDownloading())) {
                 Launcher.getInstance().getDragLayer().animateDragViewToTarget(dragChilds[j], animateView, -1, null, null);
             } else {
                 boolean isLasDragView = (j == lastVisibleChildIndex);
@@ -2602,7 +2621,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 float alpha = (Float) animation.getAnimatedValue();
                 setTextColor(titleView.getTextColors().withAlpha((int) (titleAlpha * alpha)));
                 titleView.setAlpha(alpha);
-                scaleAnim.setProgress(alpha);
+                scaleAnim.setInputFraction(alpha);
             }
         });
         alphaAnim.addListener(new AnimatorCallbackAdapter() {
@@ -2610,13 +2629,13 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             public void onLauncherAnimationEnd(Animator animation) {
                 setTextColor(titleView.getTextColors().withAlpha(titleAlpha));
                 titleAnimating = false;
-                scaleAnim.onAnimEnd();
+                scaleAnim.setAnimating(false);
             }
 
             @Override
             public void onLauncherAnimationStart(Animator animation) {
                 titleView.setVisibility(View.VISIBLE);
-                scaleAnim.onAnimStart(from);
+                scaleAnim.setAnimating(true);
             }
         });
         alphaAnim.setDuration(250L);
@@ -2648,7 +2667,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     setTextColor(titleView.getTextColors().withAlpha((int) (titleAlpha * alpha)));
                     titleView.setAlpha(alpha);
                     // Progress rises from 0 to the start alpha as the text fades out.
-                    scaleAnim.setProgress(backAlpha - alpha);
+                    scaleAnim.setInputFraction(backAlpha - alpha);
                 }
             });
             alphaAnim.addListener(new AnimatorCallbackAdapter() {
@@ -2658,13 +2677,13 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     setTextColor(titleView.getTextColors().withAlpha(0));
                     exploreTitleShow = false;
                     titleAnimating = false;
-                    scaleAnim.onAnimEnd();
+                    scaleAnim.setAnimating(false);
                     titleView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
                 public void onLauncherAnimationStart(Animator animation) {
-                    scaleAnim.onAnimStart(from);
+                    scaleAnim.setAnimating(true);
                 }
             });
             alphaAnim.setInterpolator(LauncherUtilities.EASE_OUT_INTERPOLATOR);
@@ -2706,11 +2725,12 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (null == container) {
             return;
         }
-        scaleAnim.setShow(show);
-        scaleAnim.setAnimated(isAnim);
-        scaleAnim.setTarget(container);
-        scaleAnim.prepare();
-        scaleAnim.start();
+        scaleAnim.setFromDown(!show);
+        scaleAnim.setNeedAnim(isAnim ? "need_anim" : null);
+        scaleAnim.setView(container);
+        scaleAnim.prepareFolder();
+        scaleAnim.setAnimating(isAnim);
+        container.invalidate();
         if (!show) {
             invalidate();
         }
@@ -2723,7 +2743,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             getLocationOnScreen(clickLocation);
         }
         // Private folders open from the centre of the screen instead of the icon position.
-        if (originFolder.getFolderInfo().isPrivateFolder()) {
+        if (originFolder.getFolderInfo().isHiddenGroup()) {
             clickLocation[0] = LauncherEnvironmentManager.getInstance().getScreenWidth() / 2;
             clickLocation[1] = LauncherEnvironmentManager.getInstance().getScreenHeight() / 2;
         }
@@ -2736,11 +2756,11 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     public void drawPreviewOutline(Canvas c, float scale) {
         ItemInfo2 info = getPresenter().getInfo();
         Paint p = new Paint();
-        CellMetrics rules = DeviceProfileManager.getInstance().cellMetrics;
+        IconMaskParams rules = new IconMaskParams(1, 1);
         int w = info.getSpanX();
         int h = info.getSpanY();
-        int tw = (int) (rules.getIconWidth() + (w - 1) * rules.getCellWidth());
-        int th = (int) (rules.getIconHeight() + (h - 1) * rules.getCellHeight());
+        int tw = (int) (rules.iconWidth + (w - 1) * rules.cellWidth);
+        int th = (int) (rules.iconHeight + (h - 1) * rules.cellHeight);
         DragController dragController = DragController.getInstance();
         DragObject dragObject = dragController.getDragObject();
         InfoItemView mainChild;
@@ -2754,7 +2774,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             shrink = 1;
             for (int i = 0; i < count; i++) {
                 if (children[i].getItemView() == this && children[i].getItemView() != dragObject.getMainChild().getItemView()) {
-                    shrink = dragController.isOverOriginFolder() ? 0 : 1;
+                    shrink = (dragController.getLastDropTarget() instanceof OriginFolder) ? 0 : 1;
                 }
             }
         } else {
@@ -2764,10 +2784,10 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         }
 
         p.setStyle(Paint.Style.FILL);
-        if ((info.isDropTarget() && !dragController.isOverOriginFolder()
-                || dragController.isOverOriginFolder() && info instanceof FolderInfo && isOriginFolder
+        if ((info.isFolderTypeInfo() && !(dragController.getLastDropTarget() instanceof OriginFolder)
+                || (dragController.getLastDropTarget() instanceof OriginFolder) && info instanceof FolderInfo && isOriginFolder
                 && ((OriginFolderPagedView) dragObject.getDragSource()).getOriginFolderInfo() == info
-                || mainChild != null && dragController.isOverOriginFolder() && mainChild.getItemView() == this)
+                || mainChild != null && (dragController.getLastDropTarget() instanceof OriginFolder) && mainChild.getItemView() == this)
                 && !LauncherEnvironmentManager.getInstance().isSimpleMode()) {
             p.setColor(getResources().getColor(R.color.original_focused_accept_color, null));
         } else {
@@ -2799,8 +2819,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (null == titleView) {
             return;
         }
-        ImageProcessEngine.CalLauncherTitleOutParam calLauncherTitleOutParam = LauncherWallpaperManager.getInstance().getTitleOutParam();
-        ImageProcessEngine.CalMultiBlock2HistOutParam calHistOutParam = LauncherWallpaperManager.getInstance().getHistOutParam();
+        ImageProcessEngine.CalLauncherTitleOutParam calLauncherTitleOutParam = LauncherWallpaperManager.getInstance().getTitleParam();
+        ImageProcessEngine.CalMultiBlock2HistOutParam calHistOutParam = LauncherWallpaperManager.getInstance().getWorkspaceHistParam();
         boolean isLiveWallpaper = LauncherWallpaperManager.getInstance().isLiveWallpaper();
         boolean isNewLayout = LauncherEnvironmentManager.getInstance().isLargeLayout();
         float diffhistUpper = 0.025f;
@@ -2967,7 +2987,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 + ", getPaddingRight" + getPaddingRight() + "， getWidth()" + getWidth() + ", cellWidth =" + foldertW);
         morphBtnView.setLayoutParams(layoutParams);
 
-        if (getPresenter().canMorph(getCellAndSpan())) {
+        if (getPresenter().canRoundSpaceMorph(getCellAndSpan())) {
             morphBtnView.setBackground(getResources().getDrawable(R.drawable.branch_btn_open, null).mutate());
         } else {
             morphBtnView.setBackground(getResources().getDrawable(R.drawable.branch_btn_close, null).mutate());
@@ -2982,7 +3002,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             morphAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float progressValue = BadgeIcon.SCALE_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
+                    float progressValue = BadgeIcon.DEFAULT_INTERPOLATOR.getInterpolation(animation.getAnimatedFraction());
                     morphBtnView.setVisibility(View.VISIBLE);
                     morphBtnView.setScaleX(progressValue);
                     morphBtnView.setScaleY(progressValue);
@@ -3014,9 +3034,9 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         if (null == notificationBadgeIcon) {
             notificationBadgeIcon = new ItemIcon.BadgeDrawer(this, false);
         }
-        notificationBadgeIcon.setNumber(count);
+        notificationBadgeIcon.setNotificationNum(count);
         OriginFolderPagedView out = LauncherUtilities.findParent(this, OriginFolderPagedView.class);
-        notificationBadgeIcon.setBitmap(BadgeRenderer.createNotificationBadge(count, getContext(),
+        notificationBadgeIcon.setBadgeDrawables(BadgeRenderer.createBadgeDrawable(count, getContext(),
                 out != null ? LauncherUtilities.getFolderLayoutSize() : LayoutMetrics.getLayoutSize(),
                 false, true, getCellAndSpan().getSizeType(), false), null);
         notificationBadgeIcon.setAnimDuration(220);
@@ -3046,8 +3066,17 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         return false;
     }
 
+    /**
+     * A folder whose icon grid has no preview container: every big cell then holds an icon and
+     * none is kept back for the preview.
+     */
+    public boolean isFolderPreviewType() {
+        return container != null && container.originFolderParams != null
+                && container.originFolderParams.previewHidden;
+    }
+
     public boolean isExpandedPreview() {
-        return getContainerForIconInFolder() != null ? getContainerForIconInFolder().expanded : false;
+        return folderInfo != null && folderInfo.isExpanded();
     }
 
     public boolean isContentFull() {
@@ -3093,7 +3122,6 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         }
     }
 
-    @Override
     public void refreshBadgeIcon() {
         refreshBadge(notificationBadgeIcon, 2);
     }
@@ -3173,11 +3201,14 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                     OriginFolderClickIcon icon = (OriginFolderClickIcon) view;
                     ItemInfo2 info = icon.getInfo();
                     if (icon.getPreviewBitmap() == null) {
-                        Bitmap bitmap = IconCache.getInstance().getCachedBitmap(info);
-                        icon.setPreviewBitmap(icon.createPreviewBitmap(
-                                bitmap == null ? BitmapUtils.drawableToBitmap(IconCache.getInstance().getIcon(info, true)) : bitmap,
-                                ThemeUtils.getFolderIconColor(), ThemeUtils.getIconShape(), ThemeUtils.getDarkMode(),
-                                LauncherEnvironmentManager.getInstance().isTitleShown()));
+                        Bitmap bitmap = IconCache.getInstance().getOriginFolderIcon(info);
+                        Bitmap source = bitmap == null
+                                ? BitmapUtils.drawableToBitmap(IconCache.getInstance().getItemDrawableWithTheme(info, true))
+                                : bitmap;
+                        icon.setPreviewBitmap(source);
+                        icon.createIconBitmap(source, ThemeUtils.getIconRadiusSetting(),
+                                ThemeUtils.getCurrentThemeStyle(), ThemeUtils.getIconSizeSetting(),
+                                LauncherEnvironmentManager.getInstance().isAnimDisabled());
                     }
                 }
             }
@@ -3187,11 +3218,200 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     public void releasePreview() {
         ContainerForIconInFolder view = container;
         if (view != null && view.getPresenter() != null) {
-            container.getPresenter().release();
+            container.getPresenter().clearCachedIcons();
         }
     }
 
     public void releaseFolderResources() {
+    }
+
+    /**
+     * Whether the item can stand in a folder: one of the app and shortcut types a folder takes,
+     * and not hidden.
+     */
+    public static boolean isVisibleInFolder(ItemInfo2 info) {
+        if (info == null || info.isHidden()) {
+            return false;
+        }
+        int type = info.getType();
+        return type == 30 || type == 31 || type == 40 || type == 32 || type == 41 || type == 35;
+    }
+
+    /** The cell layout animates this icon when it lays it out again. */
+    public boolean animateOnLayout = false;
+    /** The folder mode given by the cell layout (0 normal). */
+    public int folderMode = 0;
+
+    public void setAnimateOnLayout(boolean animate) {
+        animateOnLayout = animate;
+    }
+
+    /**
+     * Sets the folder mode given by the cell layout and redraws on a change.
+     */
+    public void setFolderMode(int mode, boolean animate) {
+        if (folderMode != mode) {
+            folderMode = mode;
+            invalidate();
+        }
+    }
+
+    /**
+     * Shows or hides the morph (resize) handle at once, without animation.
+     */
+    public void setMorphVisible(boolean visible) {
+        if (visible) {
+            showMorphBtnDirect("setMorphVisible");
+        } else {
+            hideMorphBtnDirect("setMorphVisible");
+        }
+    }
+
+    /**
+     * The index this icon is headed for while icons are rearranged.
+     */
+    public int targetIndex;
+
+    /**
+     * Shows or hides the folder's notification badge, without animation.
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        updateBadgeVisibility(visible, false);
+    }
+
+    /**
+     * As on ItemIcon, the badge of the given type gets the 400 ms animation duration.
+     */
+    @Override
+    public void setColor(int colorType) {
+        setBadgeAnimDuration(colorType, 400);
+    }
+
+    @Override
+    public void setTitleSelected(boolean selected) {
+        setSelected(selected);
+    }
+
+    /**
+     * Drops the picked badge and shows the badges of the folder's current state again.
+     */
+    @Override
+    public void clearSelection() {
+        hidePickedBadge(false);
+        refreshBadgeIcon();
+    }
+
+    @Override
+    public void hideTitle() {
+        hideTitleAlphaAnim(false, "hideTitle");
+    }
+
+    /**
+     * Sets the animation duration of the badge of the given type.
+     */
+    @Override
+    public void setSize(int type, int duration) {
+        setBadgeAnimDuration(type, duration);
+    }
+
+    @Override
+    public void setIndex(int index) {
+        targetIndex = index;
+    }
+
+    @Override
+    public boolean isFolderItem() {
+        return presenter != null && presenter.isFolderItem();
+    }
+
+    @Override
+    public void bindInfo(ItemAttribute info) {
+        if (presenter != null) {
+            presenter.bindInfo(info);
+        }
+    }
+
+    @Override
+    public void onDragStart() {
+        if (presenter != null) {
+            presenter.onDragStart();
+        }
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent ev) {
+        return presenter != null && presenter.handleTouch(ev);
+    }
+
+    @Override
+    public boolean isRemovable() {
+        return presenter != null && presenter.isRemovable();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return presenter != null && presenter.isLocked();
+    }
+
+    /**
+     * The icon left its cell: the notification badge and the picked badge are taken down.
+     */
+    @Override
+    public void onRemoved() {
+        hideNotificationBadge(false);
+        hidePickedBadge(false);
+    }
+
+    /**
+     * Whether this folder currently shows its notification badge.
+     */
+    public boolean isBadgeEnabled() {
+        return showNotification;
+    }
+
+    /**
+     * Shows or hides the folder's preview drawable; the title and badges stay.
+     */
+    public void setIconVisible(boolean visible) {
+        setItemIconDrawableAlpha(visible ? 255 : 0);
+    }
+
+    /**
+     * Drops the title's shadow layer, or gives it back by reapplying the title style.
+     */
+    public void setTitleShadowHidden(boolean hidden) {
+        if (hidden) {
+            setTitleShadow(0f, 0f, 0f, 0);
+        } else {
+            updateTitleStyle();
+        }
+    }
+
+    /**
+     * Edit (menu) mode shows the morph handle where the icon allows it; leaving it hides it.
+     */
+    public void setEditMode(boolean editMode) {
+        if (editMode) {
+            showMorphBtnIfNeeded(false, "setEditMode");
+        } else if (isMorphBtnShow()) {
+            hideMorphBtn(false, "setEditMode");
+        }
+    }
+
+    /**
+     * Reapplies the title's shown state from the settings, animated when asked.
+     */
+    public void refreshTitle(boolean animate) {
+        setTitleStyleAnim(animate, LauncherEnvironmentManager.getInstance().isTitleShown());
+    }
+
+    /**
+     * After a morph the preview drawable is shown again and laid out for the new span.
+     */
+    public void restoreAfterMorph() {
+        setIconVisible(true);
+        updatePreviewLayout();
     }
 
     /**
@@ -3201,7 +3421,6 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         hideNotificationBadge(animated);
     }
 
-    @Override
     public void hideNotificationBadge(boolean animated) {
         FolderEditor item = presenter;
         CharSequence sequence = item != null && item.getInfo() != null ? presenter.getInfo().getTitle() : null;
@@ -3214,7 +3433,6 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         updateContentDescription();
     }
 
-    @Override
     public void onRecommendBadge() {
     }
 
@@ -3230,12 +3448,12 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
             description = String.format(getContext().getString(2131887328), folderInfo.getTitle() + quantityString,
                     Integer.valueOf(folderInfo.getAttribute().getNotificationNum()));
         }
-        if (Launcher.getInstance() != null && Launcher.getInstance().isPickMode()) {
+        if (Launcher.getInstance() != null && Launcher.getInstance().isMenuState()) {
             description = String.format(getContext().getString(2131887329), folderInfo.getTitle());
-            TalkBackManager.setAccessibilityActions(this, null, getContext().getString(2131887540),
+            TalkBackManager.setDelegate(this, getContext().getString(2131887540),
                     getContext().getString(2131887495), false);
         } else {
-            TalkBackManager.setAccessibilityAction(this, getContext().getString(2131887540),
+            TalkBackManager.setDelegate(this, getContext().getString(2131887540),
                     getContext().getString(2131887343), false);
         }
         setContentDescription(description);
@@ -3244,7 +3462,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
     public void bindFolderToInfo() {
         FolderInfo info = folderInfo;
         if (info != null) {
-            info.attachFolder(originFolder);
+            info.setOriginFolder(originFolder);
         }
     }
 
@@ -3271,13 +3489,8 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         // A non-negative container means the item is nested in another item, and the parent's
         // screen and title are reported instead.
         if (itemContainer >= 0L) {
-            VersionedSparseArray<ItemInfo2> allItems = LauncherModel.getInstance(LauncherApplication.getInstance()).getAllItems();
-            ItemInfo2 parent;
-            if (allItems != null) {
-                parent = allItems.get(itemContainer);
-            } else {
-                parent = null;
-            }
+            // Only a folder holds other items, so the parent is looked up among the model's folders.
+            ItemInfo2 parent = LauncherModel.getInstance(LauncherApplication.getInstance()).getFolderById(itemContainer);
             if (parent instanceof FolderInfo && Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null) {
                 screenIndex = Launcher.getInstance().getWorkspace().getScreenIndex(parent.getScreenId());
                 folderName = ((FolderInfo) parent).getTitle();
@@ -3338,7 +3551,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         setLayoutParams(params);
         updatePreviewLayout();
         container.updateCellSize();
-        container.requestRelayout();
+        container.requestLayout();
     }
 
     public void startContainerAlphaAnim() {
@@ -3401,18 +3614,35 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
         updateLayoutCentered(new IconMaskParams(spanX, spanY), colorIndex);
     }
 
+    /**
+     * Workspace look: the title shows as the settings say and the preview fills the icon's span.
+     */
+    public void applyWorkspaceStyle() {
+        updateTitleBgStyle();
+        setTitleAlpha(true);
+        updatePreviewLayout();
+    }
+
+    /**
+     * Hotseat look: no title, and the preview takes the hotseat's own layout.
+     */
+    public void applyHotseatStyle() {
+        setTitleAlpha(false);
+        updateSpecialPreviewLayout();
+    }
+
     public void refreshSpecialFolderPreview() {
         updateSpecialPreviewLayout();
-        container.resetItems(folderInfo.getContents());
+        container.resetIconLayouts(container.getPresenter().splitPageIcons(folderInfo.getContents()));
         container.updateCellSize();
-        container.requestRelayout();
+        container.requestLayout();
     }
 
     public void refreshFolderPreview() {
         updatePreviewLayout();
-        container.resetItems(folderInfo.getContents());
+        container.resetIconLayouts(container.getPresenter().splitPageIcons(folderInfo.getContents()));
         container.updateCellSize();
-        container.requestRelayout();
+        container.requestLayout();
     }
 
     public int getFolderColorIndex() {
@@ -3495,7 +3725,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 // Items in these other containers use the colour list unchanged and skip the alpha
                 // and title-visibility rules below.
                 if (info.getContainer() != -100L && info.getContainer() != -101L && getItemContainer() != -107L
-                        && info.getContainer() < 0L && !(info instanceof WidgetInfo)) {
+                        && info.getContainer() < 0L && !(info instanceof WidgetInfo3)) {
                     titleView.setTextColor(list);
                     return;
                 }

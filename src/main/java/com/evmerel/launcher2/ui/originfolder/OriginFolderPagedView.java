@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.ui.originfolder;
 
+import java.util.ArrayList;
 import app.launcher.contract.DrawerPageView;
 import app.launcher.contract.FolderContentView;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import app.drag.GestureListener;
+import app.drag.DragObject;
+import app.drag.DragController;
 import app.grid.ItemFilter;
 import app.launcher.accessibility.TalkBackManager;
 import app.perf.PerformanceManager;
@@ -40,7 +43,8 @@ import log2.Logger;
  * Paged view holding one OriginFolderCellLayout per page; layout and sizing queries go to the
  * presenter, which must be set before use.
  */
-public class OriginFolderPagedView extends PagedView implements FolderContentView, GestureListener {
+public class OriginFolderPagedView extends PagedView implements FolderContentView, GestureListener,
+        DragController.DragListener {
     public FolderInfo mInfo;
     public OriginFolder mOriginFolder;
     public DrawerPageView mPresenter;
@@ -118,6 +122,121 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
         filterItems(this.mInfo.getContents());
     }
 
+    /**
+     * Binds the folder's contents: an icon view is built for each item in rank order and the
+     * views are laid out over the pages.
+     */
+    public void bindItems(FolderInfo folderInfo) {
+        if (folderInfo == null || this.mPresenter == null) {
+            return;
+        }
+        setOriginFolderInfo(folderInfo);
+        VersionedList<ItemInfo2> contents = filterItems(folderInfo.getContents());
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < contents.size(); i++) {
+            ItemInfo2 info = contents.get(i);
+            View view = info == null ? null : this.mPresenter.findView(info, false);
+            if (view != null) {
+                views.add(view);
+            }
+        }
+        this.mPresenter.addViews(views, views.size(), false);
+    }
+
+    /**
+     * Lays the pages out again after the folder's size or padding changed.
+     */
+    public void updateLayout() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).requestLayout();
+        }
+        requestLayout();
+    }
+
+    /**
+     * No page is moving.
+     */
+    public boolean isIdle() {
+        return !isPageMoving();
+    }
+
+    public OriginFolderCellLayout getCellLayoutAt(int index) {
+        return getCellLayout(index);
+    }
+
+    public void removeItemView(View view) {
+        removeFromAllPages(view);
+    }
+
+    /**
+     * The close animation starts: a page scroll still running is settled on its target page.
+     */
+    public void onCloseAnimStart() {
+        if (isPageMoving()) {
+            snapToPageImmediately(getNextPage());
+        }
+    }
+
+    /**
+     * The folder has closed: it opens on its first page next time.
+     */
+    public void onCloseAnimEnd() {
+        if (getCurrentPage() != 0) {
+            snapToPageImmediately(0);
+        }
+    }
+
+    /**
+     * A drag starts over the folder: a running page scroll is settled first, so drop cells are
+     * measured on a resting page.
+     */
+    @Override
+    public void onDragStart(DragObject dragObject) {
+        if (isPageMoving()) {
+            snapToPageImmediately(getNextPage());
+        }
+    }
+
+    /**
+     * The drag ended: the page presenters learn again which page is current.
+     */
+    @Override
+    public void onDragEnd(DragObject dragObject) {
+        onPageScrollSettling();
+    }
+
+    /**
+     * A settled scroll re-marks the current page.
+     */
+    @Override
+    public void onScrollEnd() {
+        super.onScrollEnd();
+        onPageScrollSettling();
+    }
+
+    /**
+     * As the drag scroller: the pages scroll only when there is more than one.
+     */
+    @Override
+    public boolean canScroll(float x, float y) {
+        return getChildCount() > 1;
+    }
+
+    @Override
+    public void onScrollBy(float distanceX, float distanceY) {
+        scrollBy((int) distanceX, 0);
+    }
+
+    @Override
+    public void onTouchMove(MotionEvent event, float dx, float dy) {
+        scrollBy((int) -dx, 0);
+    }
+
+    @Override
+    public void onTouchFling(float velocityX, float velocityY, int dx, int dy) {
+        flingToPage(velocityX < 0 ? getNextPage() + 1 : getNextPage() - 1, (int) velocityX);
+    }
+
     public void scrollToNextPageIfNeeded() {
         // Avoids restarting the animation when the scroll already sits on the target page.
         if (getScrollX() != getPageLeftOffset(getNextPage())) {
@@ -137,7 +256,6 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
      * Marks only the page at getNextPage() as current so each page presenter knows whether it is
      * visible.
      */
-    @Override
     public void onPageScrollSettling() {
         int childCount = getChildCount();
         OriginFolderCellLayout currentFolderCellLayout = getCurrentFolderCellLayout();
@@ -162,7 +280,7 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
                 for (int i3 = 0; i3 < cellLayout.getCellCountX(); i3++) {
                     View viewAt = cellLayout.getViewAt(i3, i2);
                     if (viewAt instanceof ItemIcon) {
-                        ((ItemIcon) viewAt).reloadIcon();
+                        ((ItemIcon) viewAt).refreshIconState();
                     }
                 }
             }
@@ -192,8 +310,7 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
         return null;
     }
 
-    @Override
-    public boolean containsPointInWindow(float f, float f2) {
+    public boolean isPointInside(float f, float f2) {
         Rect rect = new Rect();
         getViewRectInWindow(this, rect);
         return rect.contains((int) f, (int) f2);
@@ -234,8 +351,8 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
      * of 3.
      */
     @Override
-    public void onPageEnd(int i, int i2) {
-        super.onPageEnd(i, i2);
+    public void onPageEndMoving(int i, int i2) {
+        super.onPageEndMoving(i, i2);
         notifyScrollStarted();
         FolderPageListener folderPageListener = this.mScrollListener;
         if (folderPageListener != null) {
@@ -257,7 +374,7 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
                     // throws ClassCastException.
                     ItemIcon itemIcon = (ItemIcon) cellLayout.getViewAt(i3, i2);
                     if (itemIcon != null && AppActivateFlagManager.getInstance().shouldShowActivateFlag(itemIcon.getPresenter().getInfo())) {
-                        itemIcon.updateActivateFlag();
+                        itemIcon.showActivateFlag();
                     }
                 }
             }
@@ -314,8 +431,8 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
     }
 
     @Override
-    public int findNearestCell(int i, int i2, int[] iArr) {
-        return this.mPresenter.findNearestCell(i, i2, iArr);
+    public int findSpace(int i, int i2, int[] iArr) {
+        return this.mPresenter.findSpace(i, i2, iArr);
     }
 
     /**
@@ -410,7 +527,7 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
         // drawer keeps the gesture.
         if (Launcher.getInstance() != null) {
             boolean isDrawerMode = LauncherEnvironmentManager.getInstance().isDrawerMode();
-            boolean isDrawerOpened = ((AllAppsContainerPresenter) Launcher.getInstance().getDragLayer().getPresenter()).isDrawerOpened();
+            boolean isDrawerOpened = Launcher.getInstance().isAllAppsVisible();
             if (isDrawerMode && isDrawerOpened) {
                 return false;
             }
@@ -420,7 +537,8 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
 
     public boolean hasReachedPageLimit() {
         // The folder counts as full at 288 items.
-        return this.mPresenter.getItemCount() >= 288;
+        FolderInfo info = getOriginFolderInfo();
+        return info != null && info.getContents().size() >= 288;
     }
 
     @Override

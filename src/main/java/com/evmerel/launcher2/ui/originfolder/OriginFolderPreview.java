@@ -84,7 +84,7 @@ public class OriginFolderPreview extends FrameLayout {
             int iconRadiusSetting = ThemeUtils.getIconRadiusSetting();
             int iconSizeSetting = ThemeUtils.getIconSizeSetting();
             boolean isAnimDisabled = LauncherEnvironmentManager.getInstance().isAnimDisabled();
-            int p = this.folderInfo.getAttribute().getColorIndex();
+            int p = this.folderInfo.getAttribute().getFolderColorIndex();
             // The color index from the folder attribute must lie within selectedIds or this
             // throws.
             int i = PageIndicatorAdapter.selectedIds[p];
@@ -114,6 +114,18 @@ public class OriginFolderPreview extends FrameLayout {
         }
     }
 
+    /**
+     * While the folder is open its preview badge is hidden; on close the badge comes back for the
+     * folder's current notification count.
+     */
+    public void setFolderOpen(boolean open) {
+        if (open) {
+            hideNotificationBadge(false);
+        } else if (folderInfo != null && folderInfo.getAttribute().getNotificationNum() > 0) {
+            showNotificationBadge(folderInfo.getAttribute().getNotificationNum(), false);
+        }
+    }
+
     public boolean isShowNotification() {
         return this.showNotification;
     }
@@ -136,7 +148,7 @@ public class OriginFolderPreview extends FrameLayout {
         final OriginFolderPagedView originFolderPagedView = LauncherUtilities.findParentOfType(OriginFolderPreview.this, OriginFolderPagedView.class);
         // The size argument depends on whether this preview sits inside a folder's paged view.
         int defaultIconMaskSize = originFolderPagedView != null ? LauncherUtilities.getLauncherIndexLimit() : LayoutMetrics.currentLayoutType();
-        notificationBadgeIcon.setBadgeDrawable(
+        notificationBadgeIcon.setBadgeDrawables(
                 BadgeRenderer.createBadgeDrawable(
                         count,
                         getContext(),
@@ -158,8 +170,8 @@ public class OriginFolderPreview extends FrameLayout {
     public void updateContentDescription() {
         if (this.folderInfo != null) {
             String format = String.format(getContext().getString(2131887329), new Object[]{this.folderInfo.getTitle() + getResources().getString(2131887330)});
-            if (this.folderInfo.getAttribute().getBadgeCount() > 0) {
-                String format2 = String.format(getContext().getString(2131887328), new Object[]{this.folderInfo.getTitle() + getResources().getString(2131887330), Integer.valueOf(this.folderInfo.getAttribute().getBadgeCount())});
+            if (this.folderInfo.getAttribute().getNotificationNum() > 0) {
+                String format2 = String.format(getContext().getString(2131887328), new Object[]{this.folderInfo.getTitle() + getResources().getString(2131887330), Integer.valueOf(this.folderInfo.getAttribute().getNotificationNum())});
                 this.previewContainer.setContentDescription(format2);
                 TalkBackManager.setSelectedDelegate(this.previewContainer, getResources().getString(2131887342) + getResources().getString(2131887331), (String) null, false);
             } else if (Launcher.getInstance() == null || !Launcher.getInstance().isMenuHandState()) {

@@ -248,6 +248,11 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         }
     }
 
+    /** Shows the holder (when it has an item) or hides it, as the workspace state changes. */
+    public void updateVisibility(boolean show, boolean animate) {
+        setScrollable(show, animate);
+    }
+
     @Override
     public void setPreviewMode(boolean preview, boolean animate) {
         if (animate) {

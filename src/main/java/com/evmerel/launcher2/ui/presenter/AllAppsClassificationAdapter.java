@@ -92,7 +92,7 @@ public class AllAppsClassificationAdapter extends RecyclerView.Adapter<AllAppsVi
                     if (appInfo.isPicked()) {
                         appIcon.showFolderBadge(false);
                     } else {
-                        appIcon.setAnimatingIn(false);
+                        appIcon.hideFolderBadge(false);
                     }
                 }
 
@@ -100,7 +100,7 @@ public class AllAppsClassificationAdapter extends RecyclerView.Adapter<AllAppsVi
                 // Compared before bindInfo replaces the icon's info, so a recycled view that
                 // already shows this app can skip the icon reload below unless forceBind is set.
                 boolean sameIcon = appInfo.equals(appIcon.getInfo());
-                appInfo.setIconView(iconPresenter);
+                appInfo.setItemView(iconPresenter);
                 iconPresenter.bindInfo(appInfo, false);
 
                 ItemAttribute itemAttribute = appInfo.getAttribute();
@@ -124,7 +124,7 @@ public class AllAppsClassificationAdapter extends RecyclerView.Adapter<AllAppsVi
 
                     appInfo.setAppIcon(appIcon);
                 }
-                iconPresenter.bindAttribute(appInfo.getAttribute());
+                iconPresenter.bindInfo(appInfo.getAttribute());
 
                 appIcon.refreshStyle();
                 appIcon.setTitle(appInfo.getTitle());
@@ -214,7 +214,7 @@ public class AllAppsClassificationAdapter extends RecyclerView.Adapter<AllAppsVi
             if (Launcher.getInstance().getDrawerContainer().getViewController() instanceof AppLibraryViewController) {
                 appIcon.showBadgeAnim(false);
             } else {
-                appIcon.showAppBadge(false);
+                appIcon.showFolderBadge(false);
             }
         }
     }

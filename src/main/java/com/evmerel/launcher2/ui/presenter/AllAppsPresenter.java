@@ -112,6 +112,41 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     public boolean mHasShowed = false;
     public boolean isSearchMode = false;
 
+    /**
+     * Whether dragging the drawer container itself (to close it) is allowed; the search box turns
+     * it off while a query's results can scroll, so the two gestures do not compete.
+     */
+    public boolean containerDragEnabled = true;
+
+    public void setContainerDragEnabled(boolean enabled) {
+        containerDragEnabled = enabled;
+    }
+
+    public boolean isContainerDragEnabled() {
+        return containerDragEnabled;
+    }
+
+    /** The app list is taller than its view and can scroll. */
+    public boolean isContentScrollable() {
+        if (mAllAppsView == null || mAllAppsView.getRecyclerView() == null) {
+            return false;
+        }
+        return mAllAppsView.getRecyclerView().canScrollVertically(1)
+                || mAllAppsView.getRecyclerView().canScrollVertically(-1);
+    }
+
+    /** Position of the item in the flat app grid, or -1 (see findItemPosition). */
+    public int getItemIndex(ItemInfo2 info) {
+        return findItemPosition(info);
+    }
+
+    /** The icon corner radius changed: every bound app icon is drawn again. */
+    public void handleAppIconRoundUpdate(Context context) {
+        if (mGridAdapter != null) {
+            mGridAdapter.notifyDataSetChanged();
+        }
+    }
+
     /** The drawer shows search results rather than the full app list. */
     public boolean getSearchResult() {
         return isSearchMode;
@@ -978,7 +1013,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     }
 
     public void refilterApps(String query) {
-        mDataManager.refilter(query);
+        mDataManager.search(query);
     }
 
     /**
@@ -2138,7 +2173,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
                 if (appIcon != null) {
                     appIcon.setDynamicType(clockOrOrian);
                     if (oldState != null && state != null) {
-                        appIcon.getPresenter().onStateChanged(oldState, state);
+                        appIcon.getPresenter().onLauncherStateChanged(oldState, state);
                     }
                 }
             }
@@ -2172,5 +2207,24 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
 
     @Override
     public void onActivityStopped() {
+    }
+    /** Last drawer state told by the show/hide helpers: 5 opened, 4 closed, 3 reset, 0 none. */
+    public int drawerState = 0;
+
+    /** The drawer was opened (5) or closed (4); a close folds any open app group. */
+    public void setPresenterState(int state) {
+        int old = drawerState;
+        drawerState = state;
+        if (state != 5 && old == 5 && mAllAppsView != null) {
+            closeAllGroups(false, null);
+        }
+    }
+
+    /** The drawer was reset (3): open app groups are folded without animation. */
+    public void updateDrawerState(int state) {
+        drawerState = state;
+        if (mAllAppsView != null) {
+            closeAllGroups(false, null);
+        }
     }
 }

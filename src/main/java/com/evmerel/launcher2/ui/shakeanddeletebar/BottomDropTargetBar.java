@@ -280,7 +280,7 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
         if (dragController == null) {
             return;
         }
-        dragController.removeDropTarget(this);
+        dragController.removeDragListener(this);
         dragController.removeDropTarget(this.mUninstallBar);
         dragController.removeDropTarget(this.mCreateFolderBar);
     }
@@ -498,7 +498,7 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
                     for (InfoItemView itemView : dragItems) {
                         ItemInfo2 item3 = itemView.getInfo();
                         if (item3 != null) {
-                            if (!item3.getAttribute().getPageIndex() && item3.isSpecialType() && item3.isUninstallable()) {
+                            if (!item3.getAttribute().isSystemApp() && item3.isSpecialType() && item3.isUninstallable()) {
                                 mHasPlaic = true;
                             }
                             if ((item3.getItemView() instanceof IconPresenter) && ((IconPresenter) item3.getItemView()).shouldShowLabel()) {
@@ -552,7 +552,7 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
                         }
                         showBar(true, this.mDefaultTitle);
                         return;
-                    } else if ((itemInfo.getAttribute().getPageIndex() && (!(itemInfo.getItemView() instanceof IconPresenter) || !((IconPresenter) itemInfo.getItemView()).shouldShowLabel())) || !itemInfo.isUninstallable() || itemInfo.getType() == 36 || itemInfo.getType() == 10) {
+                    } else if ((itemInfo.getAttribute().isSystemApp() && (!(itemInfo.getItemView() instanceof IconPresenter) || !((IconPresenter) itemInfo.getItemView()).shouldShowLabel())) || !itemInfo.isUninstallable() || itemInfo.getType() == 36 || itemInfo.getType() == 10) {
                         this.mUninstallBar.setEnabledWithAnim(false, isAnim);
                         showBar(true, this.mAlternateTitle);
                         return;
@@ -614,7 +614,7 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
                 } else if (itemInfo2.isHiddenGroup() || itemInfo2.isShortcutFolder() || itemInfo2.isSystemDisplayType()) {
                     this.mUninstallBar.setEnabledWithAnim(true, isAnim);
                     showBar(true, this.mDefaultTitle);
-                } else if ((itemInfo2.getAttribute().getPageIndex() && (!(itemInfo2.getItemView() instanceof IconPresenter) || !((IconPresenter) itemInfo2.getItemView()).shouldShowLabel())) || !itemInfo2.isUninstallable() || itemInfo2.getType() == 36) {
+                } else if ((itemInfo2.getAttribute().isSystemApp() && (!(itemInfo2.getItemView() instanceof IconPresenter) || !((IconPresenter) itemInfo2.getItemView()).shouldShowLabel())) || !itemInfo2.isUninstallable() || itemInfo2.getType() == 36) {
                     this.mUninstallBar.setEnabledWithAnim(false, isAnim);
                     showBar(true, this.mAlternateTitle);
                 } else {

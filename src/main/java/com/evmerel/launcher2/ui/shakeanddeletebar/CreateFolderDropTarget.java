@@ -175,7 +175,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             scaleFactor = (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null
                     && Launcher.getInstance().getWorkspace().getPresenter() != null)
                     ? Launcher.getInstance().getWorkspace().getPresenter().getScale() : 0.8F;
-        } else if (launcher.isInScaledState()) {
+        } else if (launcher.isScaledLayout()) {
             scaleFactor = 0.7F;
         } else {
             scaleFactor = 1.0F;
@@ -268,8 +268,8 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             }
             if (null != folderIcon.getFolder() && null != folderIcon.getFolder()
                     .getFolderInfo() && firstInfo != null) {
-                folderIcon.getFolder().getFolderInfo().setLocationType(firstInfo.getAttributeType());
-                folderIcon.getFolder().getFolderInfo().setCellX(firstInfo.getPriority());
+                folderIcon.getFolder().getFolderInfo().setCellX(firstInfo.getAttributeType());
+                folderIcon.getFolder().getFolderInfo().setCellY(firstInfo.getPriority());
                 int spanX = firstInfo.getSpanX();
                 int spanY = firstInfo.getSpanY();
                 // Without animation the folder always takes a 1 by 1 span, whatever the first
@@ -278,10 +278,8 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                     spanX = 1;
                     spanY = 1;
                 }
-                // spanX is passed to setCellHeight and spanY to setCellSpanY; these setters carry
-                // the two spans here.
-                folderIcon.getFolder().getFolderInfo().setCellHeight(spanX);
-                folderIcon.getFolder().getFolderInfo().setCellSpanY(spanY);
+                folderIcon.getFolder().getFolderInfo().setSpanX(spanX);
+                folderIcon.getFolder().getFolderInfo().setSpanY(spanY);
             }
             if (firstInfo != null) {
                 itemInfos.remove(firstInfo);
@@ -559,16 +557,16 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                         itemInfo = itemInfo2;
                         if (null != folderIcon.getOriginFolder() && null != folderIcon.getOriginFolder()
                                 .getFolderInfo()) {
-                            folderIcon.getOriginFolder().getFolderInfo().setLocationType(itemInfo.getAttributeType());
-                            folderIcon.getOriginFolder().getFolderInfo().setCellX(itemInfo.getPriority());
+                            folderIcon.getOriginFolder().getFolderInfo().setCellX(itemInfo.getAttributeType());
+                            folderIcon.getOriginFolder().getFolderInfo().setCellY(itemInfo.getPriority());
                             int spanX = itemInfo.getSpanX();
                             int spanY = itemInfo.getSpanY();
                             if (!isAnim) {
                                 spanX = 1;
                                 spanY = 1;
                             }
-                            folderIcon.getOriginFolder().getFolderInfo().setCellHeight(spanX);
-                            folderIcon.getOriginFolder().getFolderInfo().setCellSpanY(spanY);
+                            folderIcon.getOriginFolder().getFolderInfo().setSpanX(spanX);
+                            folderIcon.getOriginFolder().getFolderInfo().setSpanY(spanY);
                         }
                     }
                 }
@@ -761,7 +759,6 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
         mIsCreateFromDrop = false;
     }
 
-    @Override
     public void getLocationOnParent(ViewParent parent, int[] location) {
 
     }
@@ -832,9 +829,9 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                         if (dragView instanceof LauncherAppWidgetHostView) {
                             ((LauncherAppWidgetHostView) dragView).setDragState(false);
                         } else if (dragView instanceof ComponentIcon) {
-                            ((ComponentIcon) dragView).setDragState(false);
+                            ((ComponentIcon) dragView).setDragging(false);
                         } else if (dragView instanceof LauncherActivityViewContainer) {
-                            ((LauncherActivityViewContainer) dragView).setDragState(false);
+                            ((LauncherActivityViewContainer) dragView).setVisibility(View.VISIBLE);
                         }
                         if (dragObject.getCurrentDragView() != null) {
                             dragObject.getCurrentDragView().showPreviewFilter(true, 300);
@@ -1041,10 +1038,10 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
         ContainerForIconInFolder containerForIconInFolder = originFolderIcon.getContainerForIconInFolder();
         //get the animation item coordinate
         OriginFolderParams originFolderParams = containerForIconInFolder.getOriginFolderParams();
-        int countFolderItems = itemInfo.getAttribute().getAttributeCount();
+        int countFolderItems = itemInfo.getAttribute().getRank();
         int countPreviewItem;
         if (originFolderParams != null) {
-            if (originFolderIcon.isFullPreviewMode()) {
+            if (originFolderIcon.isFolderPreviewType()) {
                 countPreviewItem = originFolderParams.primaryPreviewCount
                         + originFolderParams.secondaryPreviewCount;
             } else {
@@ -1060,7 +1057,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
         // around. For example, 14 items with 12 slots gives index 2.
         if (countFolderItems >= countPreviewItem) {
             int previewItemIndex = countFolderItems % countPreviewItem;
-            anInfo = f.getFolderInfo().previewContents.getItemAt(previewItemIndex);
+            anInfo = f.getFolderInfo().contents.get(previewItemIndex);
         } else {
             anInfo = itemInfo;
         }
@@ -1083,7 +1080,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             }
             //get the icon's clipping coordinates
             int clipOffset = (iconView.getWidth() - clipSize) >> 2;
-            Point positionOfIndex = containerForIconInFolder.getPositionOfIndex(anInfo.getAttribute().getAttributeCount());
+            Point positionOfIndex = containerForIconInFolder.getPositionOfIndex(anInfo.getAttribute().getRank());
             Rect rect = new Rect();
             rect.left = positionOfIndex.x + clipOffset;
             rect.top = positionOfIndex.y + clipOffset;

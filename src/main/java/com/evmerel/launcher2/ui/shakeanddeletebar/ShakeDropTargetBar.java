@@ -246,6 +246,18 @@ public class ShakeDropTargetBar extends FrameLayout implements DragController.Dr
      * Shows the drop icon with the shake text and clears any pinch offset or scale left by an
      * earlier hide, with no animation.
      */
+    /**
+     * A widget detail page starts to animate in the simple launcher: the bar gives way while the
+     * page opens and comes back when it hides.
+     */
+    public void onWidgetDetailAnimStart(boolean detailHiding) {
+        if (detailHiding) {
+            show(true);
+        } else {
+            hide(true);
+        }
+    }
+
     public final void showShakeRemind() {
         if (mContainer != null) {
             mContainer.setVisibility(View.VISIBLE);
@@ -386,11 +398,11 @@ public class ShakeDropTargetBar extends FrameLayout implements DragController.Dr
      */
     public void updateDropTargetStateShowOnDrag(DragObject dragObject, boolean skipUpdate) {
         if (dragObject != null && dragObject.getDragView() != null) {
-            if (dragObject.getDragView().getInfo() == null) {
+            if (dragObject.getCurrentDragInfo() == null) {
                 return;
             }
             if (!skipUpdate) {
-                int pickedCount = MultiPickManager.getInstance().getPickedCount();
+                int pickedCount = MultiPickManager.getInstance().getCount();
                 Logger.debug(TAG, "updateDropTargetStateShowOnDrag: " + pickedCount);
                 if (pickedCount > 0) {
                     animateToText(mPickedString);

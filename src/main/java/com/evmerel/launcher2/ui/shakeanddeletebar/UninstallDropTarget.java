@@ -152,6 +152,10 @@ public class UninstallDropTarget extends TextView implements DropTarget,
     }
 
     @Override
+    public boolean canAccept(DragObject dragObject) {
+        return isDropEnabled(dragObject);
+    }
+
     public boolean isDropEnabled(DragObject dragObject) {
         // A drop is allowed only while the whole drop target bar is showing, whatever the item is.
         return Launcher.getInstance().getDropTargetBar().getVisibility() == VISIBLE;
@@ -369,7 +373,7 @@ public class UninstallDropTarget extends TextView implements DropTarget,
                                     // The origin folder is empty, so it is filled and a new icon
                                     // is placed back on the workspace at the folder's saved
                                     // location. The returned items then have an icon to land in.
-                                    if (folderInfo.contents.getItemCount() == 0) {
+                                    if (folderInfo.contents.size() == 0) {
                                         Launcher launcher = Launcher.getInstance();
                                         if (launcher != null) {
                                             Workspace workspace = launcher.getWorkspace();

@@ -148,7 +148,9 @@ public class CancelDropTarget extends AppCompatTextView implements DropTarget, D
         animateDrop(cancelBarContainer, dragObject);
         final Launcher launcher = Launcher.getInstance();
         if (launcher != null && launcher.getWorkspace() != null && launcher.getWorkspace().getPresenter() != null) {
-            launcher.getWorkspace().getPresenter().reportDrop("cancelDropTarget onDrop", true);
+            if (launcher.getWorkspace().getPresenter() instanceof workspace.WorkspacePresenter) {
+                ((workspace.WorkspacePresenter) launcher.getWorkspace().getPresenter()).setDropHandled(true);
+            }
         }
 
         VCodeDataReport.reportDragDrop(dragObject, 0x3, "");

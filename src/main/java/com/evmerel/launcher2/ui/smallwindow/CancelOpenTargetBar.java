@@ -254,7 +254,7 @@ public class CancelOpenTargetBar extends FrameLayout implements DragController.D
         if (shouldShow) {
             String pkg = dragInfo.getDragInfo().getPackageName3();
 
-            ArrayList<String> whiteList = LauncherEnvironmentManager.getInstance().getWhiteListManager().getWhiteList();
+            ArrayList<String> whiteList = LauncherEnvironmentManager.getInstance().getWhiteListManager().getSupportedPackages();
             // The extra package is appended to the list returned by the whitelist manager, and
             // only when feature flag K is off.
             if(!LauncherUtilities.isFeatureFlagK()){

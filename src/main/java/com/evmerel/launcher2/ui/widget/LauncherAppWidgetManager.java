@@ -362,6 +362,17 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         configuring = false;
     }
 
+    /** A package changed: widgets that no longer resolve are removed and the rest recoloured. */
+    public void refreshWidgets(Context context) {
+        removeInvalidWidgets(context);
+        recolorAllWidgets();
+    }
+
+    /** A widget was just added: the host listens again so the new view gets its first update. */
+    public void notifyWidgetAdded(long itemId) {
+        resetWidgetListening("notifyWidgetAdded " + itemId);
+    }
+
     public void setConfiguring(boolean configuring) {
         this.configuring = configuring;
     }

@@ -291,7 +291,7 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
             LauncherAppWidgetHostView widgetHost = (LauncherAppWidgetHostView) (parent.getParent());
             showDownloadTips = !widgetHost.isPluginMissing();
         } else if (parent instanceof LauncherActivityViewParent && parent.getParent() instanceof LauncherActivityViewContainer) {
-            showDownloadTips = !((LauncherActivityViewContainer) parent.getParent()).isPluginMissing();
+            showDownloadTips = !((LauncherActivityViewContainer) parent.getParent()).isWidgetNotInstalled();
         }
         return showDownloadTips;
     }

@@ -168,6 +168,14 @@ public abstract class DbRouter<T extends BaseDbEntity> extends DbEngineProbe imp
     }
 
     /**
+     * The number of events the module has stored here, the figure the quality report sums over
+     * the databases as its storage.
+     */
+    public long getStorageSize(String moduleId) {
+        return getCount(moduleId);
+    }
+
+    /**
      * 上传
      */
     @Override

@@ -86,7 +86,7 @@ abstract class BaseNormalIconInfoHelper implements IIconInfoHelper {
                         if (itemIcon.getPresenter() != null &&
                                 itemIcon.getPresenter().getInfo() == itemInfo) {
                             sb.append(", Adjust presenter in ItemInfo");
-                            itemInfo.setIconView(itemIcon.getPresenter());
+                            itemInfo.setPreviewView(itemIcon.getPresenter());
                         } else {
                             sb.append(", itemInfo is different");
                         }

@@ -180,7 +180,7 @@ public class OriginFolderIconInfoHelper extends BaseNormalIconInfoHelper {
         }
         // A missing badge drawer or a folder container that is not full returns null, not an empty
         // info.
-        if (notificationBadgeView == null || !icon.isContainerFull()) {
+        if (notificationBadgeView == null || !icon.isContentFull()) {
             Logger.info2(TAG, "notificationBadgeView == null");
             return null;
         }

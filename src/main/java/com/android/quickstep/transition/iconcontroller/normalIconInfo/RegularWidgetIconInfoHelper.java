@@ -95,21 +95,19 @@ public class RegularWidgetIconInfoHelper implements IIconInfoHelper {
     }
 
     /**
-     * Order of fallbacks: widget host with corner info scales the launcher icon size, any other
-     * non-null view uses the default title height, and a null view or a host without corner info
-     * uses the shared animation radius. Example: a scale of 0.25 with an icon size of 160 gives a
+     * Order of fallbacks: a widget host scales the launcher icon size, any other non-null view
+     * uses the default title height, and a null view uses the shared animation radius. Example: a scale of 0.25 with an icon size of 160 gives a
      * radius of 40.
      */
     private float getIconRadius(View originalIcon, @Nullable ComponentName widgetComponentName) {
         if (originalIcon instanceof LauncherAppWidgetHostView) {
             LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView) originalIcon;
-            if (hostView.mCornerInfo != null) {
-                int shortRadii = hostView.mCornerInfo.getShortRadii();
-                int radiusRange = hostView.mCornerInfo.getRadiusRange();
-                float scale = WidgetScaleManager.getInstance().getScaleForWidget(shortRadii, widgetComponentName, radiusRange);
-                float radius = scale * LauncherUtilities.getIconSize();
-                return radius;
-            }
+            // The widget's corner scale depends on the orientation and is taken at widget size.
+            boolean isLand = hostView.getResources().getConfiguration().orientation
+                    == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+            float scale = WidgetScaleManager.getInstance().getScaleForWidget(isLand, widgetComponentName, true);
+            float radius = scale * LauncherUtilities.getIconSize();
+            return radius;
         } else if (originalIcon != null) {
             return LauncherUtilities.getDefaultTitleHeight();
         }

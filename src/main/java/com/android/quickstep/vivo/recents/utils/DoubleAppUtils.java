@@ -215,21 +215,21 @@ public class DoubleAppUtils {
         }
     }
 
-    private IDIWhitelistQueryCallback.Stub mQueryCallBack = new IDIWhitelistQueryCallback.Stub () {
+    private IDIWhitelistQueryCallback.CallbackStub mQueryCallBack = new IDIWhitelistQueryCallback.CallbackStub () {
         @Override
-        public void onDoubleInstanceUserCreated(int userId) {
+        public void onErrorCode(int userId) {
         }
 
         @Override
-        public void onDataMigrateFinished() {
+        public void onFinished() {
         }
 
         @Override
-        public void onCloneSwitchUpdated(boolean isForbidden) {
+        public void onEnabledChanged(boolean isForbidden) {
         }
 
         @Override
-        public void onWhitelistChanged(List<String> packages) {
+        public void onWhitelistReceived(List<String> packages) {
             // Binding is posted off the binder thread that delivered the callback; the changed
             // list itself is ignored and re-fetched over a fresh connection.
             AsyncTask.execute(new Runnable() {
@@ -268,7 +268,7 @@ public class DoubleAppUtils {
         mDoubleInstanceAppsList.clear();
         List<String> list = new ArrayList<String>();
         try {
-            list = queryFunc.getDoubleInstanceAppList();
+            list = queryFunc.getWhitelist();
             LogUtils.d(TAG, "getDoubleInstanceAppList = " + list);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "getDoubleInstanceAppList error. e = " + e);

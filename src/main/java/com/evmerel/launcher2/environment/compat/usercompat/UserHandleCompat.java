@@ -42,7 +42,7 @@ public class UserHandleCompat implements Parcelable {
     @TargetApi(17)
     public static UserHandleCompat getMyUser() {
         // Below API 17 there is no per-user handle, so the instance keeps a null userHandle.
-        if (FeatureSupport.isAtLeastJellyBeanMr1()) {
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             return new UserHandleCompat(android.os.Process.myUserHandle());
         }
         return new UserHandleCompat();
@@ -84,7 +84,7 @@ public class UserHandleCompat implements Parcelable {
         }
         // Below API 17 every instance holds a null handle, so any two compare equal; at or above
         // it, a null handle here throws.
-        if (FeatureSupport.isAtLeastJellyBeanMr1()) {
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             return this.userHandle.equals(((UserHandleCompat) obj).userHandle);
         }
         return true;
@@ -94,11 +94,11 @@ public class UserHandleCompat implements Parcelable {
     public int hashCode() {
         // Must agree with equals: a constant zero when all instances are equal, otherwise the
         // handle's own hash.
-        return FeatureSupport.isAtLeastJellyBeanMr1() ? this.userHandle.hashCode() : 0;
+        return (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) ? this.userHandle.hashCode() : 0;
     }
 
     @Override
     public String toString() {
-        return FeatureSupport.isAtLeastJellyBeanMr1() ? this.userHandle.toString() : "";
+        return (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) ? this.userHandle.toString() : "";
     }
 }

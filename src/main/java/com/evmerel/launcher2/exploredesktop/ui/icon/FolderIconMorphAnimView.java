@@ -91,42 +91,42 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         int currentThemeStyle = ThemeUtils.getCurrentThemeStyle();
         int currentLayoutType = LayoutMetrics.currentLayoutType();
         CopyableBitmapDrawable startEmptyFolderBg = new CopyableBitmapDrawable(Launcher.getInstance().getResources(),
-                FolderIconUtilities.getEmptyFolderBg(srcMorphCellAndSpan, iconRadius, currentThemeStyle,
+                FolderIconUtilities.getEmptyFolderBg(mSrcMorphCellAndSpan, iconRadius, currentThemeStyle,
                         currentLayoutType, iconSize));
         startEmptyFolderBg.setBounds(0, 0, startEmptyFolderBg.getIntrinsicWidth(),
                 startEmptyFolderBg.getIntrinsicHeight());
-        startScale = FolderIconUtilities.getPreviewScale(srcMorphCellAndSpan.getSpanType(), iconRadius,
+        startScale = FolderIconUtilities.getPreviewScale(mSrcMorphCellAndSpan.getSpanType(), iconRadius,
                 currentLayoutType, isPadMode);
-        float previewSizeForSrc = FolderIconUtilities.getPreviewSizeActual(srcMorphCellAndSpan, iconRadius, isPadMode);
-        float previewSizeForCellForSrc = FolderIconUtilities.getPreviewSizeForCell(srcMorphCellAndSpan, iconRadius,
+        float previewSizeForSrc = FolderIconUtilities.getPreviewSizeActual(mSrcMorphCellAndSpan, iconRadius, isPadMode);
+        float previewSizeForCellForSrc = FolderIconUtilities.getPreviewSizeForCell(mSrcMorphCellAndSpan, iconRadius,
                 isPadMode);
-        startRect = FolderIconUtilities.getFolderTitleRect(srcMorphCellAndSpan, iconRadius, currentLayoutType,
+        startRect = FolderIconUtilities.getFolderTitleRect(mSrcMorphCellAndSpan, iconRadius, currentLayoutType,
                 isPadMode);
         startOffset = FolderIconUtilities.getFolderIconPreviewPosition(startEmptyFolderBg.getIntrinsicWidth(),
                 startEmptyFolderBg.getIntrinsicHeight(), previewSizeForSrc, previewSizeForCellForSrc,
-                srcMorphCellAndSpan, iconRadius, isPadMode);
+                mSrcMorphCellAndSpan, iconRadius, isPadMode);
 
         CopyableBitmapDrawable endEmptyFolderBg = new CopyableBitmapDrawable(Launcher.getInstance().getResources(),
-                FolderIconUtilities.getEmptyFolderBg(targetMorphCellAndSpan, iconRadius, currentThemeStyle,
+                FolderIconUtilities.getEmptyFolderBg(mTargetMorphCellAndSpan, iconRadius, currentThemeStyle,
                         currentLayoutType, iconSize));
         endEmptyFolderBg.setBounds(0, 0, endEmptyFolderBg.getIntrinsicWidth(),
                 endEmptyFolderBg.getIntrinsicHeight());
         // Passes isAnimDisabled() again rather than isPadMode; both come from the same call, so
         // the values match unless that state changes mid-method.
-        float previewSizeForTarget = FolderIconUtilities.getPreviewSizeActual(targetMorphCellAndSpan, iconRadius,
+        float previewSizeForTarget = FolderIconUtilities.getPreviewSizeActual(mTargetMorphCellAndSpan, iconRadius,
                 LauncherEnvironmentManager.getInstance().isAnimDisabled());
-        float previewSizeForCellForTarget = FolderIconUtilities.getPreviewSizeForCell(targetMorphCellAndSpan, iconRadius,
+        float previewSizeForCellForTarget = FolderIconUtilities.getPreviewSizeForCell(mTargetMorphCellAndSpan, iconRadius,
                 isPadMode);
-        endScale = FolderIconUtilities.getPreviewScale(targetMorphCellAndSpan.getSpanType(), iconRadius,
+        endScale = FolderIconUtilities.getPreviewScale(mTargetMorphCellAndSpan.getSpanType(), iconRadius,
                 currentLayoutType, isPadMode);
-        endRect = FolderIconUtilities.getFolderTitleRect(targetMorphCellAndSpan, iconRadius, currentLayoutType,
+        endRect = FolderIconUtilities.getFolderTitleRect(mTargetMorphCellAndSpan, iconRadius, currentLayoutType,
                 isPadMode);
         endOffset = FolderIconUtilities.getFolderIconPreviewPosition(endEmptyFolderBg.getIntrinsicWidth(),
                 endEmptyFolderBg.getIntrinsicHeight(), previewSizeForTarget, previewSizeForCellForTarget,
-                targetMorphCellAndSpan, iconRadius, isPadMode);
+                mTargetMorphCellAndSpan, iconRadius, isPadMode);
 
-        startTextSize = FolderIconUtilities.getFolderTitleSize(srcMorphCellAndSpan.getSpanType(), iconRadius);
-        endTextSize = FolderIconUtilities.getFolderTitleSize(targetMorphCellAndSpan.getSpanType(), iconRadius);
+        startTextSize = FolderIconUtilities.getFolderTitleSize(mSrcMorphCellAndSpan.getSpanType(), iconRadius);
+        endTextSize = FolderIconUtilities.getFolderTitleSize(mTargetMorphCellAndSpan.getSpanType(), iconRadius);
 
         // Title splitting and all measurements below depend on this typeface and the start size,
         // so both are set before splitting.
@@ -144,11 +144,11 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         titleOffset = new Point(0, startLineHeight);
         // startSubtitleOffset depends on span type: same line after the first text for type 6, one
         // line lower for types 3 to 5, and origin otherwise.
-        if (hasSubtitle && 6 == srcMorphCellAndSpan.getSpanType()) {
+        if (hasSubtitle && 6 == mSrcMorphCellAndSpan.getSpanType()) {
             // subtitle continues on the first line, right after the first text
             startSubtitleOffset = new Point(Math.round(textPaint.measureText(startTexts[0])), startLineHeight);
-        } else if (hasSubtitle && (5 == srcMorphCellAndSpan.getSpanType() || 4 == srcMorphCellAndSpan.getSpanType()
-                || 3 == srcMorphCellAndSpan.getSpanType())) {
+        } else if (hasSubtitle && (5 == mSrcMorphCellAndSpan.getSpanType() || 4 == mSrcMorphCellAndSpan.getSpanType()
+                || 3 == mSrcMorphCellAndSpan.getSpanType())) {
             startSubtitleOffset = new Point(0, startLineHeight + startLineHeight);
         } else {
             startSubtitleOffset = new Point();
@@ -162,12 +162,12 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         endTitleOffset = new Point(0, endLineHeight);
         // The last check stands outside the hasSubtitle test, so a type 3 target always takes this
         // branch and calls prepareEllipsis.
-        if (hasSubtitle && 6 == targetMorphCellAndSpan.getSpanType()) {
+        if (hasSubtitle && 6 == mTargetMorphCellAndSpan.getSpanType()) {
             // subtitle continues on the first line, right after the first text
             endSubtitleOffset = new Point(Math.round(textPaint.measureText(startTexts[0])), endLineHeight);
-        } else if (hasSubtitle && (5 == targetMorphCellAndSpan.getSpanType()
-                || 4 == targetMorphCellAndSpan.getSpanType())
-                || (3 == targetMorphCellAndSpan.getSpanType())) {
+        } else if (hasSubtitle && (5 == mTargetMorphCellAndSpan.getSpanType()
+                || 4 == mTargetMorphCellAndSpan.getSpanType())
+                || (3 == mTargetMorphCellAndSpan.getSpanType())) {
             endSubtitleOffset = new Point(0, endLineHeight + endLineHeight);
             prepareEllipsis();
         } else {
@@ -183,7 +183,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
     public void prepareEllipsis() {
         // Requires endTexts[1] and startTexts[1] to be non-null; the length checks stop the
         // substring calls below from failing on empty strings.
-        if (3 == targetMorphCellAndSpan.getSpanType() || endTexts[1].length() <= 0) {
+        if (3 == mTargetMorphCellAndSpan.getSpanType() || endTexts[1].length() <= 0) {
             return;
         }
         if (startTexts[1].length() <= 0) {
@@ -203,7 +203,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         ellipsisIndex = 0;
         // Integer halving of duration, assuming duration is an int; for example a 350 ms duration
         // gives 175.
-        connectorDuration = duration / 2;
+        connectorDuration = mAnimDuration / 2;
         // One alpha per frame of the half; 175 ms at about 16.7 ms per frame rounds to 10 entries,
         // and a result of 0 gives an empty array.
         int downDrawTimes = Math.round(connectorDuration / (float) (DefaultDisplay.getSingleFrameMs(
@@ -274,9 +274,9 @@ public class FolderIconMorphAnimView extends MorphAnimView {
             return;
         }
 
-        // frameIndex must be within interpolations; lerp 0 gives the start state and 1 gives the
+        // mFrameIndex must be within mInterpolations; lerp 0 gives the start state and 1 gives the
         // end state.
-        float lerp = interpolations[frameIndex];
+        float lerp = mInterpolations[mFrameIndex];
         float currentScale = startScale + (lerp - 0) * (endScale - startScale);
         // The standard preview bitmap is treated as half-scale, so a current scale of 0.5 draws it
         // unchanged and 0.8 draws it at 1.6x.
@@ -286,19 +286,19 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         // The background spreads past the clip by edgeSpreadSize at the start and shrinks to no
         // spread at lerp 1.
         int edgeSpreadSizeInt = (int) (edgeSpreadSize * (1.0f - lerp));
-        backgroundDrawable2.setSize((int) clipRect.right, (int) clipRect.bottom);
-        backgroundDrawable2.setBounds(((int) clipRect.left) - edgeSpreadSizeInt,
-                ((int) clipRect.top) - edgeSpreadSizeInt,
-                ((int) clipRect.right) + edgeSpreadSizeInt,
-                ((int) clipRect.bottom) + edgeSpreadSizeInt);
+        backgroundDrawable2.setSize((int) mClipRect.right, (int) mClipRect.bottom);
+        backgroundDrawable2.setBounds(((int) mClipRect.left) - edgeSpreadSizeInt,
+                ((int) mClipRect.top) - edgeSpreadSizeInt,
+                ((int) mClipRect.right) + edgeSpreadSizeInt,
+                ((int) mClipRect.bottom) + edgeSpreadSizeInt);
         backgroundDrawable2.draw(canvas);
 
         // The title box origin is interpolated between the start and end title rects and shifted
         // by the clip origin.
-        int transX = Math.round((endRect.left - startRect.left) * lerp + startRect.left + clipRect.left);
-        int transY = Math.round((endRect.top - startRect.top) * lerp + startRect.top + clipRect.top + 0);
-        int sx1 = Math.round(clipRect.right - ((endRect.right - startRect.right) * lerp + startRect.right));
-        int sy1 = Math.round(clipRect.bottom - ((endRect.bottom - startRect.bottom) * lerp + startRect.bottom) + 0);
+        int transX = Math.round((endRect.left - startRect.left) * lerp + startRect.left + mClipRect.left);
+        int transY = Math.round((endRect.top - startRect.top) * lerp + startRect.top + mClipRect.top + 0);
+        int sx1 = Math.round(mClipRect.right - ((endRect.right - startRect.right) * lerp + startRect.right));
+        int sy1 = Math.round(mClipRect.bottom - ((endRect.bottom - startRect.bottom) * lerp + startRect.bottom) + 0);
         // Widens the clip edges by titleWidth so the bitmap clipped to clipRect2 below is not cut
         // at the title edge.
         sx1 += DeformIconStyleManager.getInstance().titleWidth;
@@ -312,7 +312,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
             int textSize = Math.round(currentTextSize);
             textPaint.setTextSize(textSize);
 
-            if (alphaTitle) {
+            if (mAlphaTitle) {
                 textPaint.setAlpha((int) (255 * lerp));
             } else {
                 textPaint.setAlpha(255);
@@ -329,7 +329,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
                 if (hasSubtitle) {
                     // A type 3 target cross-fades the rest of the first line into "..." while the
                     // reverse direction fades the "..." back into text.
-                    if (targetMorphCellAndSpan.getSpanType() == 3) {
+                    if (mTargetMorphCellAndSpan.getSpanType() == 3) {
                         textPaint.setAlpha((int) (255 - lerp * 255));
                         canvas.drawText(endTexts[1],
                                 transX + Math.round(
@@ -343,7 +343,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
                                         (endTitleOffset.x - titleOffset.x) * lerp + titleOffset.x + firstTextWidth),
                                 transY + Math.round((endTitleOffset.y - titleOffset.y) * lerp + titleOffset.y),
                                 textPaint);
-                    } else if (srcMorphCellAndSpan.getSpanType() == 3) {
+                    } else if (mSrcMorphCellAndSpan.getSpanType() == 3) {
                         textPaint.setAlpha((int) (255 - lerp * 255));
                         canvas.drawText("...",
                                 transX + Math.round(
@@ -375,11 +375,11 @@ public class FolderIconMorphAnimView extends MorphAnimView {
             // The subtitle moves between its start and end offsets and fades out toward, or in
             // from, span type 3.
             if (hasSubtitle) {
-                if (targetMorphCellAndSpan.getSpanType() == 3) {
+                if (mTargetMorphCellAndSpan.getSpanType() == 3) {
                     // subtitle fades out towards span type 3
                     textPaint.setAlpha((int) (255 - lerp * 255));
                 } else {
-                    if (srcMorphCellAndSpan.getSpanType() == 3) {
+                    if (mSrcMorphCellAndSpan.getSpanType() == 3) {
                         // subtitle fades in from span type 3
                         textPaint.setAlpha((int) (lerp * 255));
                     } else {
@@ -395,7 +395,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
 
                 // The connector only shows from the middle frame on; ellipsisIndex advances each
                 // draw and stops at the last entry, so any extra frames repeat the final alpha.
-                if (ellipsisPoint != null && frameIndex >= (interpolations.length / 2)) {
+                if (ellipsisPoint != null && mFrameIndex >= (mInterpolations.length / 2)) {
                     if (ellipsisIndex >= ellipsisAlphas.length) {
                         ellipsisIndex = ellipsisAlphas.length - 1;
                     }
@@ -413,8 +413,8 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         // inside the interpolated title box.
         canvas.clipRect(clipRect2);
         bitmapOffset.x = Math.round(
-                (endOffset.x - startOffset.x) * lerp + startOffset.x + clipRect.left) + 0;
-        bitmapOffset.y = Math.round((endOffset.y - startOffset.y) * lerp + startOffset.y + clipRect.top
+                (endOffset.x - startOffset.x) * lerp + startOffset.x + mClipRect.left) + 0;
+        bitmapOffset.y = Math.round((endOffset.y - startOffset.y) * lerp + startOffset.y + mClipRect.top
                 + 0 + 0);
         // Alpha is reset because the text drawing above may have left it faded, and the same paint
         // draws the bitmap.

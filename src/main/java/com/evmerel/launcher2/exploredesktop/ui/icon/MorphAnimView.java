@@ -146,7 +146,7 @@ public class MorphAnimView extends View {
     public void setTargetDrawable(Drawable targetDrawable) {
         this.mTargetDrawable = targetDrawable;
         // 按内边距裁切目标图标
-        Bitmap croppedTargetBitmap = BitmapUtils.cropIconBitmap(BitmapUtils.drawableToBitmap(targetDrawable),
+        Bitmap croppedTargetBitmap = BitmapUtils.cropBitmap(BitmapUtils.drawableToBitmap(targetDrawable),
                 insetX, insetY);
         mCroppedTargetDrawable = new CopyableBitmapDrawable(getResources(), croppedTargetBitmap);
         // 目标图标图片模糊

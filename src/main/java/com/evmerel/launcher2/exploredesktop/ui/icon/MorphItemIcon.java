@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Trace;
 import android.text.TextUtils;
@@ -154,7 +155,7 @@ public class MorphItemIcon extends AppIcon {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (getPresenter().isSupportMorph() && getPresenter().isMorphShowing()) {
+        if (getPresenter().isSupportMorph() && isMorphBtnShow()) {
             if (morphBtnIcon != null) {
                 morphBtnIcon.draw(canvas);
             }
@@ -266,7 +267,6 @@ public class MorphItemIcon extends AppIcon {
      * depends on that style. The "D_" tag separates the clone-badge cache entries from the static
      * "S_" path.
      */
-    @Override
     public void setDrawableWithAlpha(Drawable drawable, int newState) {
         CellLayout2 cellLayout2 = getCellAndSpan();
         getPresenter().initMorphWithStyle(newState);
@@ -279,7 +279,6 @@ public class MorphItemIcon extends AppIcon {
      * drawable itself are applied later on the launcher handler. If no launcher or handler exists,
      * nothing is applied.
      */
-    @Override
     public void onDropPreview(final ItemInfo2 info, final ItemAttribute itemAttribute, final Drawable drawable) {
         Logger.d(TAG, "setDynamicIconUI title:" + getTitle());
         final CellLayout2 cellAndSpan = getCellAndSpan();
@@ -307,9 +306,9 @@ public class MorphItemIcon extends AppIcon {
                     if (AppActivateFlagManager.getInstance().isActivatable(info)
                             && info.getOrderIndex() != -101L
                             && LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
-                        MorphItemIcon.this.showActivateBadge();
+                        MorphItemIcon.this.showActivateFlag();
                     } else {
-                        MorphItemIcon.this.hideActivateBadge();
+                        MorphItemIcon.this.hideActivateFlag();
                     }
                     MorphItemIcon.this.applyIconDrawable(drawable, MorphItemIcon.this.getPresenter().getInfo(), morphDrawable,
                             cellAndSpan.getKind(), false, "S_");
@@ -324,7 +323,6 @@ public class MorphItemIcon extends AppIcon {
         }
     }
 
-    @Override
     public void setFolderDrawable(Drawable drawable, ItemInfo2 itemInfo) {
         setMorphItemIcon(drawable, false, false);
     }
@@ -337,14 +335,15 @@ public class MorphItemIcon extends AppIcon {
         ViewGroup.LayoutParams params = getLayoutParams();
         CellLayout.LayoutParams layoutParams;
         if (!(params instanceof CellLayout.LayoutParams)) {
-            layoutParams = new CellLayout.LayoutParams(cellRegion.cellX,
-                    cellRegion.cellY, cellRegion.spanX, cellRegion.spanY);
+            // A region's start fields are its cell and its end fields its spans.
+            layoutParams = new CellLayout.LayoutParams(cellRegion.startX,
+                    cellRegion.startY, cellRegion.endX, cellRegion.endY);
         } else {
             layoutParams = ((CellLayout.LayoutParams) params);
-            layoutParams.setCellX(cellRegion.cellX);
-            layoutParams.setCellY(cellRegion.cellY);
-            layoutParams.setCellHSpan(cellRegion.spanX);
-            layoutParams.setCellVSpan(cellRegion.spanY);
+            layoutParams.setCellX(cellRegion.startX);
+            layoutParams.setCellY(cellRegion.startY);
+            layoutParams.setCellHSpan(cellRegion.endX);
+            layoutParams.setCellVSpan(cellRegion.endY);
         }
         setLayoutParams(layoutParams);
         // In reserved mode, hidden items keep their old icon. Only their layout is updated.
@@ -353,14 +352,13 @@ public class MorphItemIcon extends AppIcon {
             Logger.d(TAG, "no need to updateIcon on safemode");
             return;
         }
-        super.setFolderDrawable(drawable, null);
+        super.setIconDrawable(drawable, (ItemInfo2) null);
     }
 
     /**
      * clickOnMorphBtn is consumed by one click: it is reset whether or not the morph actually
      * started. The morph only starts when the current cell span can round-space morph.
      */
-    @Override
     public void openFolderOnClick() {
         if (clickOnMorphBtn) {
             boolean canRoundSpaceMorph = getPresenter().canRoundSpaceMorph(getCellAndSpan());
@@ -369,7 +367,7 @@ public class MorphItemIcon extends AppIcon {
             }
             clickOnMorphBtn = false;
         } else {
-            super.openFolderOnClick();
+            performOpen();
         }
     }
 
@@ -437,7 +435,7 @@ public class MorphItemIcon extends AppIcon {
 
         // The primary loader is counted down once for this item, and only if it is still waiting
         // on it. Loading the same item twice therefore does not count down twice.
-        if (primaryLoader != null && primaryLoader.contains2(getInfo())) {
+        if (primaryLoader != null && primaryLoader.contains(getInfo())) {
             primaryLoader.countDown(getInfo());
             Logger.d(TAG, "countDownLatch count:" + primaryLoader.getLeftCount()
                     + ", icon:" + getTitle());
@@ -542,7 +540,7 @@ public class MorphItemIcon extends AppIcon {
         TraceHelper.INSTANCE.beginTraceWithResult(" MorphItemIcon:" + getTitle());
         Logger.d(TAG, "setMorphItemIcon icon------->" + getTitle());
         if (this instanceof FolderIcon) {
-            super.setFolderDrawable(drawable, null);
+            super.setIconDrawable(drawable, (ItemInfo2) null);
         } else if (!useRawDrawable
                 && (iconStyleChangeAnim == null || iconStyleChangeAnim.isStopped())) {
             AppExecutors.execute(() -> resolveAndSetIcon(drawable, isAnim));
@@ -671,7 +669,7 @@ public class MorphItemIcon extends AppIcon {
 
     @Override
     public void setExploreIcon(Drawable drawable) {
-        super.setFolderDrawable(drawable, null);
+        super.setIconDrawable(drawable, (ItemInfo2) null);
     }
 
     /**
@@ -734,8 +732,8 @@ public class MorphItemIcon extends AppIcon {
                             drawable.setAlpha((int) (255.0f * showProgress));
                         }
                         boolean overlayVisible = false;
-                        if (Launcher.getInstance() != null) {
-                            overlayVisible = Launcher.getInstance().isOverlayVisible(null);
+                        if (Launcher.getInstance() != null && Launcher.getInstance().getCustomLayoutContainer() != null) {
+                            overlayVisible = Launcher.getInstance().getCustomLayoutContainer().isOverlayVisible();
                         }
                         boolean isAnim = LauncherEnvironmentManager.getInstance().isAnimDisabled();
                         int morphOffsetX = LauncherConfig.getInstance().getMorphOffsetX(overlayVisible);
@@ -817,7 +815,7 @@ public class MorphItemIcon extends AppIcon {
         this.morphBtnIcon.showOrHideBadge(false, isAnim);
         this.morphBtnShown = false;
         this.morphBtnShowing = false;
-        TipsManager.getInstance().updateTipsState(true, Launcher.getInstance().getState(), "hideMorphBth");
+        TipsManager.getInstance().showIconAndTitleTips(true, Launcher.getInstance().getState(), "hideMorphBth");
         VCodeDataReport.getInstance(LauncherApplication.getInstance()).updateMorphRecord(
                 this, false, false, str + ": " + this);
     }
@@ -865,11 +863,20 @@ public class MorphItemIcon extends AppIcon {
      * unless forceAnim is set.
      */
     public void onClickMorphBtn(String caller, boolean forceAnim) {
-        Logger.d(TAG, "onClickMorphBtn, caller: " + caller + ", mClickApp: " + clickedApp);
+        Logger.d(TAG, "onClickMorphBtn, caller: " + caller + ", clickOnMorphBtn: " + clickOnMorphBtn);
         reportMorphClick();
-        if (!clickedApp || forceAnim) {
+        // A click on the morph button (not on the app itself) starts the animation.
+        if (clickOnMorphBtn || forceAnim) {
             this.getPresenter().startMorphAnimation();
         }
+    }
+
+    /** Shows bitmap as the icon, through the same drawable path the other branches use. */
+    private void showBitmapIcon(Bitmap bitmap, boolean isAnim) {
+        if (bitmap == null) {
+            return;
+        }
+        super.setIconDrawable(new BitmapDrawable(getResources(), bitmap), isAnim, null);
     }
 
     public void setPresenterCellAndSpan(CellLayout2 cellAndSpan) {
@@ -886,7 +893,7 @@ public class MorphItemIcon extends AppIcon {
         // Icons inside either folder view use the launcher index limit for the badge layout. All
         // other icons use the current layout type.
         int layoutIndex = (folderPagedView != null || originFolderPagedView != null) ? LauncherUtilities.getLauncherIndexLimit() : LayoutMetrics.currentLayoutType();
-        Drawable badgeDrawable = BadgeRenderer.createBadgeDrawable(count, getContext(), layoutIndex, false, getBadgeStyle(), getParentMorphState(), isSpecialContainer());
+        Drawable badgeDrawable = BadgeRenderer.createBadgeDrawable(count, getContext(), layoutIndex, false, compactBadge, getParentMorphState(), isSpecialContainer());
         notificationBadge.setBadgeDrawables(badgeDrawable, null);
         notificationBadge.setAnimDuration(220);
         notificationBadge.showOrHideBadge(true, isAnim);

@@ -31,6 +31,7 @@ import app.launcher.layout.LayoutMetrics;
 import workspace.WorkspacePresenter;
 
 import app.grid.CellAndSpan;
+import app.grid.CellLayout2;
 import app.grid.RegionPointUtil;
 import app.grid.Region2;
 
@@ -88,6 +89,8 @@ public class MorphResizeView extends View {
     public float[] interpolationTable;
     //判断美化是否已经开启
     public boolean eventActive = false;
+    /** A resize drag runs: from createMorph until the finger is lifted (startUpAnim). */
+    public boolean morphDragging = false;
     //美化视图是否正在显示
     public boolean morphResizeViewShow = false;
     public int baseOffsetX = 0;
@@ -141,7 +144,7 @@ public class MorphResizeView extends View {
             return;
         }
 
-        if (LayoutMetrics.currentLayoutType() != 5 && !launcher.isInMultiWindow(null)) {
+        if (LayoutMetrics.currentLayoutType() != 5 && !launcher.isInMultiWindowMode()) {
             if (LayoutMetrics.currentLayoutType() == 1) {
                 if (launcher.isMenuState()) {
                     if (ThemeUtils.getIconSizeSetting() == 1) {
@@ -222,10 +225,12 @@ public class MorphResizeView extends View {
      * 开始美化动画的效果
      */
     public void startUpAnim() {
+        // The finger is up: the resize drag is over and the settle animation may run.
+        morphDragging = false;
         // If the item was deleted during the drag, skip the settle and fade out instead.
         // frameIndex is pinned to the last frame so no further steps run.
-        boolean noNeedUpAnim = (morphItemIcon != null && morphItemIcon.getPresenter().isRemoved())
-                || (mOriginFolderIcon != null && mOriginFolderIcon.getPresenter().isRemoved());
+        boolean noNeedUpAnim = (morphItemIcon != null && (morphItemIcon.getParent() == null))
+                || (mOriginFolderIcon != null && (mOriginFolderIcon.getParent() == null));
         if (noNeedUpAnim) {
             //如果morphItemIcon已被移除，不执行美化动画，直接淡出移除
             frameIndex = interpolationTable.length - 1;
@@ -300,6 +305,11 @@ public class MorphResizeView extends View {
         return morphResizeViewShow;
     }
 
+    /** Whether a resize drag runs, from the long press on the morph button until the finger lifts. */
+    public boolean isMorphDragging() {
+        return morphDragging;
+    }
+
     public boolean isEventActive() {
         return eventActive;
     }
@@ -311,7 +321,7 @@ public class MorphResizeView extends View {
     public void handleEventChange(MotionEvent event) {
 
         // Called for every move event. It is a no-op unless a morph drag is in progress.
-        if (!Launcher.getInstance().isMorphDragging()) {
+        if (!morphDragging) {
             return;
         }
         if (morphItemIcon == null && mOriginFolderIcon == null) {
@@ -332,9 +342,9 @@ public class MorphResizeView extends View {
 
         eventActive = true;
         Logger.debug(TAG, "onEventChange");
-        if (morphItemIcon != null && morphItemIcon.isMorphBtnShown()) {
+        if (morphItemIcon != null && morphItemIcon.isMorphBtnShow()) {
             morphItemIcon.hideMorphBtn(false, "onEventChange");
-        } else if (mOriginFolderIcon != null && mOriginFolderIcon.isMorphBtnShown()) {
+        } else if (mOriginFolderIcon != null && mOriginFolderIcon.isMorphBtnShow()) {
             mOriginFolderIcon.hideMorphBtn(false, "onEventChange");
         }
         if (dragCoverDrawable != null) {
@@ -346,7 +356,7 @@ public class MorphResizeView extends View {
         Launcher launcher = Launcher.getInstance();
         float scale = 1;
         if (launcher != null) {
-            boolean isInMultiWindow = launcher.isInMultiWindow(null);
+            boolean isInMultiWindow = launcher.isInMultiWindowMode();
             WorkspacePresenter workspacePresenter = launcher.getWorkspacePresenter();
             if (workspacePresenter != null && !isInMultiWindow && launcher.isMenuState()) {
                 scale = workspacePresenter.getScale();
@@ -387,7 +397,7 @@ public class MorphResizeView extends View {
         morphResizeRect.set(morphResizeRectLeft, morphResizeRect2Top, morphResizeRectRight, morphResizeRect2Bottom);
         morphResizeRect.intersect(clipRect);
         // When the frame covers a new valid span, the item is resized or moved to it live.
-        CellAndSpan cellAndSpan = MorphTargetFinder.getInstance().findMorphTarget(morphResizeRect);
+        CellLayout2 cellAndSpan = MorphTargetFinder.getInstance().findMorphTarget(morphResizeRect);
         if (null != cellAndSpan) {
             if (null != morphItemIcon) {
                 morphItemIcon.setPresenterCellAndSpan(cellAndSpan);
@@ -425,6 +435,7 @@ public class MorphResizeView extends View {
      * menu states.
      */
     public void createMorph(CellLayout cellLayout) {
+        morphDragging = true;
         getDragCoverDrawable();
         horizontalInset = LauncherConfig.getInstance().getMorphHorizontalInset();
         topInset = LauncherConfig.getInstance().getMorphTopInset();
@@ -501,6 +512,7 @@ public class MorphResizeView extends View {
      * drawing. Does nothing without a Launcher or drag layer.
      */
     public void removeMorphView(boolean needShowMorphBtn, boolean needShowAnim, boolean isClick) {
+        morphDragging = false;
         if (Launcher.getInstance() != null && Launcher.getInstance().getDragLayer() != null) {
             if (needShowMorphBtn) {
                 if (morphItemIcon != null) {
@@ -534,7 +546,7 @@ public class MorphResizeView extends View {
         // Settle animation: runs only after the drag ends. Each frame moves the handle from its
         // drag position to the bottom-right corner of the item's current cell rect and fades the
         // cover.
-        if (Launcher.getInstance() != null && !Launcher.getInstance().isMorphDragging()
+        if (Launcher.getInstance() != null && !morphDragging
                 && (null != mOriginFolderIcon || null != morphItemIcon)) {
             // Keeps requesting frames until the table ends, then holds the last entry.
             frameIndex++;
@@ -555,7 +567,7 @@ public class MorphResizeView extends View {
                 return;
             }
             if (MorphController.getInstance().getMorphItemIcon() != null) {
-                CellAndSpan cellAndSpan = MorphController.getInstance().getMorphItemIcon().getCellAndSpan();
+                CellLayout2 cellAndSpan = MorphController.getInstance().getMorphItemIcon().getCellAndSpan();
                 RegionPointUtil.getMorphItemRectByCell(cellLayout, cellAndSpan, morphItemIcon, cellRect);
             } else if (MorphController.getInstance().getOriginFolderIcon() != null) {
                 CellAndSpan cellAndSpan = MorphController.getInstance().getOriginFolderIcon().getCellAndSpan();
@@ -564,7 +576,7 @@ public class MorphResizeView extends View {
             Launcher launcher = Launcher.getInstance();
             float scale2 = 1;
             if (launcher != null) {
-                boolean isInMultiWindow = launcher.isInMultiWindow(null);
+                boolean isInMultiWindow = launcher.isInMultiWindowMode();
                 WorkspacePresenter workspacePresenter = launcher.getWorkspacePresenter();
                 if (workspacePresenter != null && !isInMultiWindow && launcher.isMenuState()) {
                     scale2 = workspacePresenter.getScale();
@@ -583,9 +595,9 @@ public class MorphResizeView extends View {
             int x = Math.round(destX - (destX - moveRect.left) * (1.0f - percent));
             int y = Math.round(destY - ((destY - moveRect.top) * (1.0f - percent)));
             if ((morphItemIcon != null && morphItemIcon.getPresenter() != null
-                    && !morphItemIcon.getPresenter().isRemoved())
+                    && !(morphItemIcon.getParent() == null))
                     || (mOriginFolderIcon != null && mOriginFolderIcon.getPresenter() != null
-                    && !mOriginFolderIcon.getPresenter().isRemoved())) {
+                    && !(mOriginFolderIcon.getParent() == null))) {
                 moveRect.set(x, y, x + morphWidth, y + morphHeight);
             }
         }

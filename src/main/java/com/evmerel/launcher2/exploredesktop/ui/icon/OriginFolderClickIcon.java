@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 
 import app.iconmask.IconMaskParams;
@@ -63,12 +64,32 @@ public class OriginFolderClickIcon extends SquareIcon {
         return originFolderIcon;
     }
 
+    /** Whether this icon may show the notification badge; icons inside a folder container may not. */
+    public boolean badgeAllowed = true;
+
+    /** Allows or forbids the notification badge; forbidding it hides a badge already shown. */
+    public void setBadgeAllowed(boolean allowed) {
+        badgeAllowed = allowed;
+        if (!allowed) {
+            hideNotificationBadge(false, "setBadgeAllowed");
+        }
+    }
+
+    /** Shows or hides the morph (resize) button at once, without animation. */
+    public void setMorphVisible(boolean visible) {
+        if (visible) {
+            showMorphBtn(false, "setMorphVisible");
+        } else {
+            hideMorphBtn(false, "setMorphVisible");
+        }
+    }
+
     //更新角标和无障碍描述
     @Override
     public void setIconInset(int notificationCount, boolean isShowNotification) {
         String prefix = getResources().getString(R.string.preposition_before_folder_name)
                 + originFolderIcon.getOriginFolder().getFolderInfo().getTitle();
-        if (iconType == 0 && spanCount != 3) {
+        if (iconType == 0 && spanCount != 3 && badgeAllowed) {
             showNotificationBadge2(notificationCount, isShowNotification);
             // Posted so the description is set after the current layout and drawing pass.
             post(new Runnable() {
@@ -85,7 +106,7 @@ public class OriginFolderClickIcon extends SquareIcon {
                 }
             });
         } else {
-            setNotificationBadgeVisible(false);
+            hideNotificationBadge(false, "setIconInset");
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -123,7 +144,7 @@ public class OriginFolderClickIcon extends SquareIcon {
      * 是否可以打开文件夹
      */
     public boolean canOpenFolder() {
-        return originFolderIcon != null && !originFolderIcon.isContainerFull()
+        return originFolderIcon != null && !originFolderIcon.isContentFull()
                 && iconType == 0;
     }
 
@@ -149,7 +170,7 @@ public class OriginFolderClickIcon extends SquareIcon {
     public boolean hasFolderItem() {
         ItemInfo2 folderInfo = getInfo();
         return (folderInfo != null && getOriginFolderIcon() != null
-                && getOriginFolderIcon().getPresenter() != null && getOriginFolderIcon().getPresenter().containsItem(folderInfo));
+                && getOriginFolderIcon().getPresenter() != null && getOriginFolderIcon().getPresenter().indexOfItem(folderInfo) >= 0);
     }
 
     public void refreshDescription(int notificationCount) {
@@ -197,7 +218,8 @@ public class OriginFolderClickIcon extends SquareIcon {
                 if (info != null) {
                     // The type depends on the item count and on whether the folder still holds
                     // this item. With no info, the previous iconType is kept.
-                    iconType = originFolderParams.computeIconType(info.getAttribute().getItemCount(), hasFolderItem());
+                    int itemCount = info instanceof FolderInfo ? ((FolderInfo) info).getContentCount() : 0;
+                    iconType = originFolderParams.computeIconType(itemCount, hasFolderItem());
                 }
                 Bitmap folderIcon;
                 if (iconType == 0) {
@@ -211,7 +233,7 @@ public class OriginFolderClickIcon extends SquareIcon {
                     // Scales the cell corner radius by the visible width over the mask width. For
                     // example, cellWidth 12, width 100, ratio 0.8 and iconWidth 160 give 12*80/160
                     // = 6.
-                    iconRadius = cellWidth * ((originFolderParams.width * originFolderParams.scaleRatio) / iconMaskParams.iconWidth);
+                    iconRadius2 = cellWidth * ((originFolderParams.width * originFolderParams.scaleRatio) / iconMaskParams.iconWidth);
                 } else {
                     folderIcon = LauncherUtilities.scaleBitmapEven(createFolderIcon, originFolderParams.altWidth, originFolderParams.altHeight);
                 }

@@ -275,7 +275,7 @@ public class ShortcutServiceIcon extends SquareIcon {
         String descText;
         ItemInfo2 itemInfo = getInfo();
         if (itemInfo instanceof ShortcutServiceInfo) {
-            mainText = ((ShortcutServiceInfo) itemInfo).getTitle2();
+            mainText = ((ShortcutServiceInfo) itemInfo).getServiceTitle();
             descText = ((ShortcutServiceInfo) itemInfo).getTitle();
 
             if (mainText == null) {
@@ -407,7 +407,7 @@ public class ShortcutServiceIcon extends SquareIcon {
         String descText;
         ItemInfo2 itemInfo = getInfo();
         if (itemInfo instanceof ShortcutServiceInfo) {
-            mainText = ((ShortcutServiceInfo) itemInfo).getTitle2();
+            mainText = ((ShortcutServiceInfo) itemInfo).getServiceTitle();
             descText = ((ShortcutServiceInfo) itemInfo).getTitle();
 
             if (mainText == null) {

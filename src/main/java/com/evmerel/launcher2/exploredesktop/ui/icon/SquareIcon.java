@@ -57,17 +57,14 @@ public abstract class SquareIcon extends MorphItemIcon {
         return LauncherConfig.getInstance().getIconMaskDataForGrid(iconMaskDataForGrid);
     }
 
-    @Override
     public void renderIconBitmap(Bitmap icon, int selectID, int maskChangeID, int notificationSettingsID, boolean defIsShowItemIconTitle) {
         createIconBitmap(icon, selectID, maskChangeID, notificationSettingsID, defIsShowItemIconTitle);
     }
 
-    @Override
     public void onIconBitmapLoaded(Bitmap icon, ItemInfo2 info) {
         onIconBitmapReady(icon, false);
     }
 
-    @Override
     public void onIconBitmapReady(Bitmap icon, boolean isMonochrome) {
         createIconBitmap(icon, ThemeUtils.getIconRadiusSetting(),
                 ThemeUtils.getCurrentThemeStyle(), ThemeUtils.getIconSizeSetting(), LauncherEnvironmentManager.getInstance().isAnimDisabled());
@@ -282,7 +279,8 @@ public abstract class SquareIcon extends MorphItemIcon {
         updateIcon(newIcon, false, null);
         // getInfo() and its attribute must be non-null, because the inset is read without any
         // check.
-        setIconInset(getInfo().getAttribute().getIconInset(), true);
+        // The inset follows the item's notification count, as postIconDrawable passes it.
+        setIconInset(getInfo().getAttribute().getNotificationCount(), true);
     }
 
     /**

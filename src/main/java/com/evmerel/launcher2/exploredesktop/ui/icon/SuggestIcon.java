@@ -149,7 +149,7 @@ public class SuggestIcon extends SquareIcon {
         Bitmap newBitmap = createIconWithBadge(icon, w, h, blurSize, showTitle);
         Bitmap scaledBitmap = createScaleIcon(newBitmap);
         CopyableBitmapDrawable iconDrawable = new CopyableBitmapDrawable(getResources(), scaledBitmap);
-        postIconDrawable(iconDrawable, getInfo().getAttribute().getIconType());
+        postIconDrawable(iconDrawable, getInfo().getAttribute().getNotificationCount());
         Trace.traceEnd(8L);
     }
 
@@ -215,7 +215,7 @@ public class SuggestIcon extends SquareIcon {
             Bitmap destBitmap = Bitmap.createBitmap(realBitmap, 0, 0, realBitmap.getWidth(),
                                     realBitmap.getHeight(), matrix, true);
 
-            int absorbMode = WallpaperColorAbsorbManager.getAbsorbMode();
+            int absorbMode = WallpaperColorAbsorbManager.getIconColorMode();
             boolean isNightMode = NightModeHelper.isNightMode();
             int iconColor = getContext().getColor(R.color.service_launcher_icon_border_color);
             int iconBorderAlpha = 25;
@@ -229,7 +229,7 @@ public class SuggestIcon extends SquareIcon {
                     iconBorderAlpha = 25;
                 }
             } else {
-                iconColor = WallpaperColorAbsorbManager.getAbsorbColor();
+                iconColor = WallpaperColorAbsorbManager.getIconForeColor();
             }
 
             Paint borderPaint = new Paint();

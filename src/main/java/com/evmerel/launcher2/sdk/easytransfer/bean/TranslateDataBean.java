@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import transfer.ITranslateDataService;
+import app.transfer.ILauncherTranslateData;
 
 /**
  * 迁移功能迁入时应用数据
@@ -24,7 +24,7 @@ public class TranslateDataBean {
     /**
      * Null until a bind delivers the service; it is paired with the connection stored below.
      */
-    private ITranslateDataService mTranslateDataService;// 迁移数据的service
+    private ILauncherTranslateData mTranslateDataService;// 迁移数据的service
     /**
      * Kept so the same connection object can later be passed when unbinding.
      */
@@ -46,7 +46,7 @@ public class TranslateDataBean {
         return mServiceConnection;
     }
 
-    public ITranslateDataService getTranslateDataService() {
+    public ILauncherTranslateData getTranslateDataService() {
         return mTranslateDataService;
     }
 
@@ -70,7 +70,7 @@ public class TranslateDataBean {
         this.mServiceConnection = serviceConnection;
     }
 
-    public void setTranslateDataService(ITranslateDataService translateDataService) {
+    public void setTranslateDataService(ILauncherTranslateData translateDataService) {
         this.mTranslateDataService = translateDataService;
     }
 

@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.sdk.ffpmcollect.runtimecheck;
 
+import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -205,7 +206,8 @@ public final class RuntimeCheckManager extends BroadcastReceiver {
     }
 
     public boolean isLocked() {
-        return SystemServices.getInstance().isKeyguardLocked();
+        KeyguardManager keyguardManager = SystemServices.getKeyguardManager();
+        return keyguardManager != null && keyguardManager.isKeyguardLocked();
     }
 
     /**
@@ -250,7 +252,7 @@ public final class RuntimeCheckManager extends BroadcastReceiver {
             Launcher launcher = Launcher.getInstance();
             if (launcher != null && launcher.getAllWidgetContainerView() != null) {
                 // A date change refreshes the widget container so date-dependent content updates.
-                launcher.getAllWidgetContainerView().refresh(0, 6, null);
+                launcher.getAllWidgetContainerView().refresh();
             }
         }
     }

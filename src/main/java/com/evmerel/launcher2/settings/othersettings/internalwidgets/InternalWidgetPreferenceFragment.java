@@ -59,7 +59,7 @@ public class InternalWidgetPreferenceFragment extends BasePreferenceFragment {
      * not thrown.
      */
     public final boolean isPackageInstalled(String packageName) {
-        PackageManager packageManager = SystemServices.o();
+        PackageManager packageManager = SystemServices.getPackageManager();
         boolean isInstalled = false;
 
         if (packageManager != null && !TextUtils.isEmpty(packageName)) {

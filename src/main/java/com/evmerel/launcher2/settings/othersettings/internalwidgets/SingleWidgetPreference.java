@@ -66,9 +66,9 @@ public class SingleWidgetPreference extends Preference {
         setKey(widget.getPackageName());
         setTitle(widget.getLabel());
         // The row text shown by onBindViewHolder is this description, not the title.
-        setDescription(getContext().getString(R.string.widget_preference_version, widget.getVersion()));
+        setDescription(getContext().getString(R.string.widget_preference_version, widget.getVersionName()));
         installed = widget.isInstalled();
-        installPath = widget.getInstallPath();
+        installPath = widget.getFilePath();
         setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class SingleWidgetPreference extends Preference {
 
         // Not synchronized; concurrent first calls may each build an icon, the last one wins.
         if (defaultIcon == null) {
-            PackageManager pm = SystemServices.o();
+            PackageManager pm = SystemServices.getPackageManager();
             if (null != pm) {
                 Drawable drawable = pm.getDefaultActivityIcon();
                 Bitmap translateIcon = IconRedrawReflection.createIconBitmap(LauncherApplication.getInstance(), null, null, drawable, true);

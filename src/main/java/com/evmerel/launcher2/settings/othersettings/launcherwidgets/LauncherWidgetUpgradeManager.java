@@ -17,7 +17,6 @@ import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
 import app.net.OkHttpHelper;
 import app.callback.StateListener;
 import app.toast.ToastUtil;
-import session.AppLaunchSession;
 import app.util3.SpProxy;
 import dispatch.ReportParam;
 import log2.Logger;
@@ -74,7 +73,7 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
     public void classifyWidgets() {
         int status;
         for (AppInfoItem info : widgetInfos) {
-            status = WidgetPackageManager.getInstance().getWidgetState(info.getDataUri());
+            status = WidgetPackageManager.getInstance().getDownloadType(info.getDataUri());
             if (status == 2) {
                 activeInfos.add(info);
             } else if (status == 7) {
@@ -94,9 +93,8 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
                 AppInfoItem appInfo = activeInfos.get(i);
                 downloadAppList.remove(appInfo);
                 Logger.d(TAG, "remove info title=" + appInfo.getLabel());
-                if (WidgetPackageManager.getInstance().getWidgetState(appInfo.getDataUri()) != 2) {
-                    WidgetPackageManager.getInstance().downloadWidget(appInfo.getCategory(), appInfo.getDataUri(),
-                            appInfo.getItemType(), AppLaunchSession.fromContext(appContext));
+                if (WidgetPackageManager.getInstance().getDownloadType(appInfo.getDataUri()) != 2) {
+                    WidgetPackageManager.getInstance().manualWidgetDownload(appInfo.getDataUri());
                     WidgetPackageManager.getInstance().setUpgrading(appInfo.getDataUri(), true);
                 }
             }
@@ -122,9 +120,9 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
             waitingInfos.add(info);
         }
         for (AppInfoItem appInfoItem : waitingInfos) {
-            if (WidgetPackageManager.getInstance().getWidgetState(appInfoItem.getDataUri()) != 7) {
+            if (WidgetPackageManager.getInstance().getDownloadType(appInfoItem.getDataUri()) != 7) {
                 WidgetPackageManager.getInstance().setUpgrading(info.getDataUri(), true);
-                WidgetPackageManager.getInstance().updateWidgetState(7,
+                WidgetPackageManager.getInstance().notifyDownloadState(7,
                 appInfoItem.getDataUri(), -1);
             }
         }
@@ -134,14 +132,13 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
         if (info == null) {
             return;
         }
-        WidgetPackageManager.getInstance().downloadWidget(info.getCategory(), info.getDataUri(), info.getItemType(),
-                AppLaunchSession.fromContext(appContext));
+        WidgetPackageManager.getInstance().manualWidgetDownload(info.getDataUri());
         WidgetPackageManager.getInstance().setUpgrading(info.getDataUri(), true);
     }
 
     public void cancelWaiting() {
         for (AppInfoItem info : waitingInfos) {
-            WidgetPackageManager.getInstance().updateWidgetState(0,
+            WidgetPackageManager.getInstance().notifyDownloadState(0,
                     info.getDataUri(), -1);
         }
         clearQueues();
@@ -177,13 +174,13 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
 
     public void notifyProgress(boolean installing, int progress) {
         if (listener != null) {
-            listener.onProgress(installing, progress);
+            listener.onVisibilityChanged(installing, progress);
         }
     }
 
     public void notifyFinished() {
         if (listener != null) {
-            listener.onFinished();
+            listener.onHide();
         }
     }
 
@@ -258,7 +255,7 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
                 if (WidgetsModel.getInstance().getLauncherWidgetCount() == 0) {
                     ToastUtil.showToast(appContext, R.string.all_widget_updated);
                     if (listener != null) {
-                        listener.onAllUpgraded();
+                        listener.onShow();
                     }
                     SpProxy.clearWidgetDownloadCount();
                 }

@@ -94,9 +94,8 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
         return true;
     }
 
-    @Override
     public void resetContent(boolean pauseDraw) {
-        super.resetContent(pauseDraw);
+        super.resetContentState();
         setWidgetContainerView(null);
     }
 
@@ -108,12 +107,12 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
                 (int) gestureTracker.getStartPoint().y);
         // Intercepts when the gesture starts on the title or the widget list is scrolled to its
         // top, so pulling down from the top moves the drawer and not the list.
-        if (dragController != null && (isTouchInTitle || isWidgetContainerViewTop())) {
+        if (dragController != null && (isTouchInTitle || isWidgetListAtTop())) {
             InteractionTracker.getInstance().notifyInteraction();
             dragController.startTracking(gestureTracker, this, 0.175f);
             return true;
         } else {
-            Logger.debug(TAG, "onGestureDown. isWidgetContainerViewTop=" + isWidgetContainerViewTop() + ",  contains=" + isTouchInTitle);
+            Logger.debug(TAG, "onGestureDown. isWidgetContainerViewTop=" + isWidgetListAtTop() + ",  contains=" + isTouchInTitle);
             return false;
         }
     }
@@ -191,7 +190,7 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
             if (dragController != null) {
                 dragController.finishTracking(gestureTracker, this, 0.175f, currentState);
             }
-        } else if (gestureResult == 0 && (isContain || isWidgetContainerViewTop())) {
+        } else if (gestureResult == 0 && (isContain || isWidgetListAtTop())) {
 
             if (dragController != null) {
                 dragController.finishTracking(gestureTracker, this, 0.175f, currentState);
@@ -422,10 +421,18 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
         // the container's top-left.
         getLocationInWindow(loc);
         // Without a title the rect keeps its old value, possibly empty.
+        View titleView = getTabLayout();
         if (titleView != null) {
             titleRect.set(loc[0], loc[1], loc[0] + titleView.getWidth(), loc[1] + titleView.getHeight());
         }
         Logger.debug(TAG, "initTitleRect mGlobalWidgetsTitleRect=" + titleRect.toString());
+    }
+
+    /** Stops the spring that settles a dragged widget, if it is running. */
+    public void resetAnimState() {
+        if (dragAnimator != null && dragAnimator.isRunning()) {
+            dragAnimator.cancel();
+        }
     }
 
     public boolean isDragActive() {
@@ -470,10 +477,12 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
         // Type 4 hides the app bar and title, so title-area gestures cannot start in it.
         if (type == 4) {
             getAllAppBarView().setVisibility(View.INVISIBLE);
-            titleView.setVisibility(View.INVISIBLE);
+            if (getTabLayout() != null) {
+                getTabLayout().setVisibility(View.INVISIBLE);
+            }
         }
-        initTabs(type, strTab1, strTab2);
-        refreshTabs();
+        setTabTitles(type, strTab1, strTab2);
+        updateTabMediator();
 
         // Container type 1 means already set up: only the adapter is refreshed, and the rest,
         // including the pager adapter, is skipped.
@@ -484,8 +493,8 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
         setTypeBySubClass(type);
         if (getWidgetContainerView() != null) {
             getWidgetContainerView().setContainerType(1);
-            getWidgetContainerView().loadWidgets(null, null, null);
-            getWidgetContainerView().refreshLayout();
+            getWidgetContainerView().loadWidgetsFromMenu();
+            getWidgetContainerView().updateLayoutMargins();
         }
 
         Logger.debug(TAG, "setDrawerType current Type = " + getDrawerType() + ",type = " + type
@@ -509,12 +518,12 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
             setVpAdapter(new DrawerViewPagerAdapter(Arrays.asList(new View[]{containerView}), Arrays.asList(strTab2)));
             getContentView().setAdapter(getVpAdapter());
 
-            refreshTabs();
+            updateTabMediator();
 
             // Type 1 was set earlier, so this reset only runs for a container inflated just above
             // whose type was set to 1 too; as written it does not run.
             if (getWidgetContainerView().getContainerType() != 1) {
-                containerView.resetScrollPosition(getJumpToStyleSetting(), true, true, null);
+                containerView.setJumpSettingView(getJumpToStyleSetting(), true, true, null);
             }
         }
     }

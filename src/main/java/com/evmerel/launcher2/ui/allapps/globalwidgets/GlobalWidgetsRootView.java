@@ -78,8 +78,8 @@ public class GlobalWidgetsRootView extends FrameLayout {
             boolean isDetect = target.isHotseatVisible();
             Logger.debug("GlobalWidgetsRootView", "target.isDetectorAble() : " + isDetect);
             if (isDetect) {
-                target.getDockBounds(r);
-                target.getLocationOnScreen(coordinates);
+                target.getDetectorArea(r);
+                target.getLocationInRootView(coordinates);
                 Logger.debug("GlobalWidgetsRootView", "findGestureTarget-->[x, y] = [" + x + ", " + y + "]," + "rect:" + r);
                 if (r.contains(x, y)) {
                     coordinates[0] = x - coordinates[0];

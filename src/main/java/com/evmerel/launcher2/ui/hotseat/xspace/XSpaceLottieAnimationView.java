@@ -145,7 +145,7 @@ public class XSpaceLottieAnimationView extends LottieAnimationView {
         // The product is negative only when the requested direction and the current speed have
         // opposite signs. A zero on either side does nothing.
         if (i * speed < 0.0f) {
-            y();
+            reverseAnimationSpeed();
         }
         Logger.d("XSpaceLottieAnimationView", "setPlayDirection direction=" + i + ",speed=" + speed);
     }
