@@ -117,6 +117,23 @@ public abstract class AnimationTarget<T> {
     }
 
     /**
+     * The listener told when the property's animation is cancelled before it ends.
+     */
+    public AnimationTarget<T> addInterruptListener(Property name, ListenerSet.InterruptListener listener) {
+        PropertyUpdater node = (PropertyUpdater)this.updatersByProperty.get(name);
+        if (node != null && node.hasListeners()) {
+            ListenerSet listeners = node.getListeners();
+            listeners.setCancelListener(listener);
+        } else {
+            ListenerSet listeners = new ListenerSet();
+            listeners.setCancelListener(listener);
+            this.registerUpdater(name, listeners);
+        }
+
+        return this;
+    }
+
+    /**
      * The updater takes the value list as it stands now, so it may be null if no value was added
      * first.
      */

@@ -303,6 +303,10 @@ public abstract class PropertyAnimator<T> extends AnimationTarget<T> {
         return (PropertyAnimator)super.addPauseListener(name, listener);
     }
 
+    public PropertyAnimator<T> setOnInterrupt(Property name, ListenerSet.InterruptListener listener) {
+        return (PropertyAnimator)super.addInterruptListener(name, listener);
+    }
+
     public final void addPropertyUpdater(PropertyUpdater u) {
         this.stateController.addUpdater(u);
     }

@@ -1,12 +1,13 @@
 package constants;
 
-import tables.ValueTable;
+import draverio.sdk.CodeList;
 
 /**
- * Reads eight integers from ValueTable once, when the class is loaded.
+ * Reads the eight function codes of the DraveRio service (CodeList) once, when the class is
+ * loaded.
  */
 public class StatusIndexes {
-    public static final ValueTable table = new ValueTable();
+    public static final CodeList table = new CodeList();
 
     public final static int value0;
     public final static int value1;

@@ -336,6 +336,23 @@ public final class Logger {
         debugTagged(tag, subTag, msg);
     }
 
+    /**
+     * Gathers msg into buffer, one line each; with flush, logs all that was gathered as one debug
+     * entry and empties the buffer, so a loop writes one log entry instead of one per item.
+     */
+    public static void d(String tag, StringBuilder buffer, String msg, boolean flush) {
+        if (msg != null && !msg.isEmpty()) {
+            if (buffer.length() > 0) {
+                buffer.append('\n');
+            }
+            buffer.append(msg);
+        }
+        if (flush && buffer.length() > 0) {
+            debug(tag, buffer.toString());
+            buffer.setLength(0);
+        }
+    }
+
     public static void e(String tag, String msg) {
         error(tag, msg);
     }

@@ -259,6 +259,19 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         return scale;
     }
 
+    /**
+     * Measured on the first screen: its cell width over cell width plus gap. 0.8 until a screen
+     * has been laid out, the ratio the layout metrics assume by default.
+     */
+    @Override
+    public float getCellWidthRatio() {
+        CellLayout layout = getScreenCount() > 0 ? workspace.getCellLayout(0) : null;
+        if (layout == null || layout.getCellWidth() <= 0) {
+            return 0.8f;
+        }
+        return layout.getCellWidth() / (float) (layout.getCellWidth() + Math.max(0, layout.getWidthGap()));
+    }
+
     @Override
     public float getWorkspaceScale() {
         View view = getPagedView();

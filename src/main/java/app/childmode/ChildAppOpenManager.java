@@ -14,6 +14,9 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
+
+import app.launcher.contract.FolderEditor;
+import app.workspace.IconPresenter;
 import com.torviria.widget.selection.VCheckBox;
 
 import java.util.List;
@@ -254,7 +257,10 @@ public class ChildAppOpenManager {
             Executors.UI_BOOST_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ((ItemIcon) view).getPresenter().onIconClicked(location);
+                    FolderEditor presenter = ((ItemIcon) view).getPresenter();
+                    if (presenter instanceof IconPresenter) {
+                        ((IconPresenter) presenter).launchApp(location);
+                    }
                 }
             });
         }

@@ -2,7 +2,7 @@ package app.crash;
 
 import crash.ExceptionDistributor;
 import crash.ExceptionHandler;
-import launcher.crashhook.CrashDetector;
+import launcher.crashhook.CrashHook;
 import launcher.crashhook.CrashHookThread;
 import log2.Logger;
 
@@ -19,7 +19,7 @@ public final class CrashHandler {
     public static boolean installed = false;
 
     public static ExceptionDistributor config = null;
-    public static CrashDetector detector = null;
+    public static CrashHook detector = null;
 
     /**
      * 初始化配置，重复调用会被忽略
@@ -58,7 +58,7 @@ public final class CrashHandler {
         // The handler is set on the distributor before the detector is installed, so the detector
         // never runs without it.
         config.setHandler(handler);
-        detector.install();
+        detector.hook();
         Logger.debug(TAG, "install cost " + (System.currentTimeMillis() - startTime)
                 + " ms");
     }
@@ -77,7 +77,7 @@ public final class CrashHandler {
         // to that call.
         installed = false;
 
-        detector.uninstall();
+        detector.unhook();
         Logger.debug(TAG, "unInstall cost " + (System.currentTimeMillis() - startTime)
                 + " ms");
     }

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import feature.FeatureSwitch;
+import app.util3.LauncherUtilities;
 
 import folder.OriginFolderParams;
 
@@ -1959,7 +1959,7 @@ public class DeformIconStyleManager  {
       String fileName = packageName + "_" + spanX + "x" + spanY + ".png";
       // the theme may ship a dedicated icon for this span size
       if (BitmapUtils.decodeFileScaled("/data/bbkcore/theme/icons/" + (!LauncherSpecialConstants.CLASS_ICON_COMPONENT.getClassName().equals(className)
-          && (!FeatureSwitch.getInstance().isEnabled() || !LauncherSpecialConstants.ALT_CLASS_ICON_COMPONENT.getClassName().equals(className)) ? fileName : className + "_" + spanX + "x" + spanY + ".png"),
+          && (!LauncherUtilities.isFeatureSwitchOn() || !LauncherSpecialConstants.ALT_CLASS_ICON_COMPONENT.getClassName().equals(className)) ? fileName : className + "_" + spanX + "x" + spanY + ".png"),
           "DeformCreateScale_" + packageName) != null) {
         hasSpanIcon = true;
       } else {

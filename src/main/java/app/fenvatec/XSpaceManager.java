@@ -70,7 +70,11 @@ public final class XSpaceManager {
         @Override
         public void onPlayAnimStep3() throws RemoteException {
             Logger.debug(TAG, "receive remote call start play anim step3");
-            Launcher.getInstance().getDrawerPresenter().onWorkspaceChanged();
+            // Binder thread: the workspace is told on its own thread.
+            final Launcher launcher = Launcher.getInstance();
+            if (launcher != null && launcher.getWorkspace() != null) {
+                launcher.getWorkspace().post(() -> launcher.getWorkspace().onWorkspaceChanged());
+            }
         }
 
         @Override

@@ -1,8 +1,8 @@
 package app.filedb;
 
 import app.sqlcipher.FileSqlcipherDao;
-import app.sqlite.FileSqliteDao;
 import app.wcdb.FileWcdbDao;
+import app.filedb2.FileDataManager;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
@@ -30,7 +30,7 @@ public class FileDbProvider extends DbRouter<FileDbEntity> {
             return FileSqlcipherDao.getInstance();
         } else {
             LogUtil.d(TAG, "start init file sqlite db!");
-            return FileSqliteDao.getInstance();
+            return FileDataManager.getInstance();
         }
     }
 

@@ -67,7 +67,7 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
         }
         int count = getCount(moduleId);
         int delayCount = getDelayCount(moduleId);
-        int triggerUploadSize = config.getModule().getTriggerUploadSize();
+        int triggerUploadSize = config.getModule().getTriggerUpSize();
         if (count - delayCount < triggerUploadSize) {
             return;
         }
@@ -171,10 +171,10 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
             // the table.
             synchronized (lock) {
                 int curCount = getCount(entity.getModuleId());
-                if (curCount < config.getModule().getMaxCacheCount()) {
+                if (curCount < config.getModule().getMaxSize()) {
                     return;
                 }
-                String tableName = TableNames.getFileTableName(entity.getModuleId());
+                String tableName = dbHelper.getTableName(entity.getModuleId());
                 String eventId = "event_id";
                 String where = "start_time <= ? and te <> 1";
 
@@ -195,10 +195,10 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
                     // If nothing was deleted, the queried ids are dropped so none are reported.
                     selectIds = null;
                 }
-                if (curCount >= config.getModule().getMaxCacheCount()) {
+                if (curCount >= config.getModule().getMaxSize()) {
                     // 过期删除后不够，根据删除策略，删除部分数据
-                    String orderBy = "limit " + (curCount - config.getModule().getMaxCacheCount()
-                            + (int) (config.getModule().getMaxCacheCount() * 0.1));
+                    String orderBy = "limit " + (curCount - config.getModule().getMaxSize()
+                            + (int) (config.getModule().getMaxSize() * 0.1));
                     where = "_id in (select _id from " + tableName + " order by _id " + orderBy + ")";
                     // Closes the first cursor before result is reused; finally closes only the
                     // last one.
@@ -286,8 +286,8 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
                             String.valueOf(0),String.valueOf(System.currentTimeMillis())
                     },
                     null, null, "start_time desc",
-                    String.valueOf(config != null && 100 <= config.getModule().getTriggerUploadSize()
-                            ? config.getModule().getTriggerUploadSize() : 100));
+                    String.valueOf(config != null && 100 <= config.getModule().getTriggerUpSize()
+                            ? config.getModule().getTriggerUpSize() : 100));
             // Returns null, not an empty list, when no row matches.
             if (result != null && result.moveToFirst()) {
                 LogUtil.d(tag, "query FileDbEntity, cursor.count = " + result.getCount());
@@ -319,7 +319,6 @@ public class FileDataManager extends BaseDao<FileDbEntity, FileDbHelper> impleme
         // do nothing
     }
 
-    @Override
     public void onTableDropped(String moduleId) {
         // do nothing
     }

@@ -2741,7 +2741,9 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             if (!isNormal) {
                 //隐藏角标
                 itemIcon.setEnabled2(true);
-                itemIcon.hideBadge(0);
+                // badge 0 (unpicked) is hidden through setTitleSelected, badge 1 (picked) through
+                // setVisible
+                itemIcon.setTitleSelected(false);
                 itemIcon.setVisible(false);
                 Logger.appendToBuffer(TAG, logTranslation,
                         "hideBadgeIconForFolderAnim: title = " + itemIcon.getTitle()

@@ -1076,10 +1076,11 @@ public class GestureDetector2 {
             return false;
         }
         LauncherPanel openUserFolder = launcher.getCustomLayoutContainer2();
-        // A folder in manage mode blocks the pinch into menu mode.
+        // A folder whose items are being managed (open while the launcher is in edit mode) blocks
+        // the pinch into menu mode.
         if (openUserFolder != null && openUserFolder.isOpen()
                 && openUserFolder.getFolderInfo() != null
-                && openUserFolder.getFolderInfo().isInManageMode()) {
+                && launcher.isInEditMode()) {
             return false;
         }
 

@@ -45,6 +45,7 @@ public class DelayedTask implements Runnable {
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
         }
+        this.mPosted = false;
     }
 
     /**

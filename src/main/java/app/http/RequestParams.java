@@ -82,7 +82,7 @@ public class RequestParams {
         Map<String, String> tokenParams = params;
         if (AccessNetworkUtils.getSecurityClient() != null) {
             try {
-                tokenParams = AccessNetworkUtils.getSecurityClient().d(params);
+                tokenParams = AccessNetworkUtils.getSecurityClient().encodeUrlParams(params);
                 Logger.debug("SolnoVex.RequestParams", "createUrl, encode url success.");
             } catch (SecurityCipherException e) {
                 tokenParams = params;

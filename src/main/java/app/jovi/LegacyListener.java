@@ -1,6 +1,6 @@
 package app.jovi;
 
-import callback.Listener;
+import listener.Listener;
 
 /**
  * Callbacks fired by the legacy helpers when the assistant's state or version changes.

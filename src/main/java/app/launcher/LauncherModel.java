@@ -19,6 +19,7 @@ import com.evmerel.launcher2.data.info.AppShortcutInfo;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
+import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo2;
@@ -1177,7 +1178,7 @@ public final class LauncherModel {
                     Logger.warn("Launcher.LauncherModel", " item : " + item + " , do unpinShortcut pinnedShortcut is null !");
                 }
                 SearchShortCutAndWidgetManager.getInstance().removeShortcut(shortcutItem);
-                UndefineItemInfoManager.getInstance().removeItem(shortcutItem);
+                UndefineItemInfoManager.getInstance().removeUndefineShortcuts(shortcutItem);
             }
             if (item instanceof WidgetInfo3) {
                 WidgetInfo3 widget = (WidgetInfo3) item;
@@ -1321,7 +1322,7 @@ public final class LauncherModel {
         for (int i = 0; i < total; i++) {
             AppInfo appViewItem = appViewItems.get(i);
             appViewItem.upgradeToBaseData(getOwnerId(), 0L);
-            if (appViewItem.isEnabled()) {
+            if (appViewItem.isAvailable()) {
                 boolean isDeformEditMode = this.deformSwitch == 0;
                 boolean isInteractEditMode = this.findComponentInfos == 0 && !LauncherEnvironmentManager.getInstance().isSupportUninstallable();
                 // The deform and interact entries are left out in their edit modes, but only if
@@ -2047,8 +2048,8 @@ public final class LauncherModel {
         for (int i3 = 0; i3 < this.allAppViewItems.size(); i3++) {
             AppInfo info2 = this.allAppViewItems.get(i3);
             if (info2 != null && info2.getItemView() != null) {
-                info2.setIconDrawable(null);
-                info2.setIconView(null);
+                info2.getAttribute().setIconDrawable(null);
+                info2.setItemView(null);
             }
         }
     }
@@ -2428,6 +2429,74 @@ public final class LauncherModel {
         return updateWorkspaceScreens(screens);
     }
 
+    /*
+     * ItemInfo is the older item model (ShortcutInfo, ComponentInfo, FunctionAppInfo and
+     * AllWidgetIconInfo build on it). The lists and tables of this model are kept for ItemInfo2
+     * items only, so an ItemInfo is never filed here and never carries this model's owner stamp.
+     * The calls below apply the same membership rule as their ItemInfo2 versions; for an item
+     * that is not a member those versions stop with a log, and so do these.
+     */
+
+    /**
+     * Membership means the item carries this model's owner stamp, as for ItemInfo2.
+     */
+    public boolean isInCollection(ItemInfo item) {
+        if (item == null) {
+            return false;
+        }
+        return item.isInCollection(getOwnerId());
+    }
+
+    /**
+     * The collections hold ItemInfo2 items only, so the older item is not filed or stamped and
+     * false is returned.
+     */
+    public boolean addItem(ItemInfo item) {
+        Logger.w("Launcher.LauncherModel", "501 addItem: " + item + " is not an ItemInfo2, the model does not file it.");
+        return false;
+    }
+
+    public boolean updateInCollection(ItemInfo item) {
+        return checkOldItemMember("updateInCollection", item);
+    }
+
+    public void deleteFromCollection(ItemInfo item) {
+        checkOldItemMember("deleteFromCollection", item);
+    }
+
+    public void deleteFromAttribute(ItemInfo item) {
+        checkOldItemMember("deleteFromAttribute", item);
+    }
+
+    public void updateWidget(ItemInfo item) {
+        checkOldItemMember("updateWidget", item);
+    }
+
+    public void updateAttributeInDb(ItemInfo item) {
+        checkOldItemMember("updateAttributeInDb", item);
+    }
+
+    public void updateAllApp(ItemInfo item) {
+        checkOldItemMember("updateAllApp", item);
+    }
+
+    public void updateLocationInDb(ItemInfo item) {
+        checkOldItemMember("updateLocationInDb", item);
+    }
+
+    /**
+     * The membership check shared by the ItemInfo calls. A member would have to have been filed
+     * by this model, which never files an ItemInfo, so the call is logged and refused.
+     */
+    private boolean checkOldItemMember(String action, ItemInfo item) {
+        if (!isInCollection(item)) {
+            Logger.w("Launcher.LauncherModel", "502 " + action + " item: " + item + " is not in the collection so return.");
+            return false;
+        }
+        Logger.w("Launcher.LauncherModel", "502 " + action + " item: " + item + " carries the owner stamp but the model keeps ItemInfo2 items only.");
+        return false;
+    }
+
     public void deleteItemFromCollection(ItemInfo2 dbItem) {
         Logger.d("Launcher.LauncherModel", "deleteItemFromCollection item : " + dbItem);
         boolean removeSucceed = removeFromCollection(dbItem);
@@ -2505,7 +2574,7 @@ public final class LauncherModel {
             AppInfo dbAppinfo = this.allAppViewItems.get(i);
             if (dbAppinfo != null && dbAppinfo.getComponent2() != null && dbAppinfo.getAttribute().getUser() != null && dbAppinfo.getComponent2().equals(deleteItem.getComponent2()) && dbAppinfo.getType() == deleteUninstallItemType && dbAppinfo.getAttribute().getUser().equals(deleteItem.getAttribute().getUser())) {
                 this.allAppViewItems.removeAt(i);
-                dbAppinfo.saveToModel(this.context);
+                dbAppinfo.deleteItem(this.context);
                 break;
             }
         }
@@ -2593,6 +2662,26 @@ public final class LauncherModel {
 
     public ArrayList<ItemInfo2> findLauncherItems(ComponentName componentName) {
         return findLauncherItemsFor(componentName);
+    }
+
+    /**
+     * The workspace entries of the component whose icon is locked in place (ItemInfo2.isLocked):
+     * they are not reached through the shortcut lists, so an uninstall collects them here.
+     * Returns null when the name is null.
+     */
+    public ArrayList<ItemInfo2> collectionLock(ComponentName componentName) {
+        if (componentName == null) {
+            return null;
+        }
+        ArrayList<ItemInfo2> lockedItems = new ArrayList<>();
+        VersionedList<ItemInfo2> workspaceItems = getWorkspaceItemList();
+        for (int i = 0; i < workspaceItems.size(); i++) {
+            ItemInfo2 item = workspaceItems.get(i);
+            if (item != null && item.isLocked() && componentName.equals(item.getComponent2())) {
+                lockedItems.add(item);
+            }
+        }
+        return lockedItems;
     }
 
     public ArrayList<ComponentGroupInfo> findComponentInfos(ComponentName componentName) {

@@ -59,7 +59,7 @@ public final class MultiPickManager {
             pickedItems.add(info);
             // A folder index of 0 or above means the item sits in a folder, whose pick flag must
             // show too.
-            if (info.getLocation().getFolderIndex() >= 0){
+            if (info.getLocation().getContainer() >= 0){
                 updateFolderPickFlag(info, true);
             }
         } else {
@@ -151,7 +151,7 @@ public final class MultiPickManager {
 
         if (Launcher.getInstance() != null) {
             Launcher.getInstance().getWorkspacePreview().refreshPreview("multi pick clear");
-            TipsManager.getInstance().refreshTips(true, Launcher.getInstance().getState(), "multi pick clear");
+            TipsManager.getInstance().showIconAndTitleTips(true, Launcher.getInstance().getState(), "multi pick clear");
         }
     }
 
@@ -193,7 +193,7 @@ public final class MultiPickManager {
             final FolderInfo folderInfoRoot = folderList.valueAt(index);
             // Only a folder already marked picked and sitting at the item's order index counts as
             // open; its active container is returned.
-            if(folderInfoRoot != null && folderInfoRoot.isPicked() && folderInfoRoot.getLocation().getIndex() == info.getOrderIndex()) {
+            if(folderInfoRoot != null && folderInfoRoot.isPicked() && folderInfoRoot.getLocation().getItemId() == info.getOrderIndex()) {
                 return folderInfoRoot.getActiveFolder();
             }
         }
@@ -212,7 +212,7 @@ public final class MultiPickManager {
         for (int index = 0; index < folderList.size(); index++) {
             final FolderInfo folderInfoRoot = folderList.valueAt(index);
             // Unlike findOpenFolderContainer, the folder's picked state is not checked.
-            if (folderInfoRoot != null && folderInfoRoot.getLocation().getIndex() == info.getOrderIndex()) {
+            if (folderInfoRoot != null && folderInfoRoot.getLocation().getItemId() == info.getOrderIndex()) {
                 return folderInfoRoot.getFolder();
             }
         }
@@ -322,7 +322,7 @@ public final class MultiPickManager {
     public void removeItem(ItemInfo2 info) {
         if (pickedItems.contains(info)) {
             pickedItems.remove(info);
-            if (info.getLocation().getFolderIndex() >= 0){
+            if (info.getLocation().getContainer() >= 0){
                 updateFolderPickFlag(info, false);
             }
         } else {
@@ -343,7 +343,7 @@ public final class MultiPickManager {
      * 更新文件夹叠加图标选中状态
      */
     public void updateFolderPickFlag(ItemInfo2 info, boolean isPicked) {
-        long folderIndex = info.getLocation().getFolderIndex();
+        long folderIndex = info.getLocation().getContainer();
         /*非文件夹图标，不做处理*/
         if (folderIndex < 0){
             return;
@@ -356,7 +356,7 @@ public final class MultiPickManager {
             /* 判断文件夹是否全部取消选中*/
             boolean isFolderNeedShowPicked = false;
             for(ItemInfo2 item : pickedItems){
-                if (folderIndex == item.getLocation().getFolderIndex()){
+                if (folderIndex == item.getLocation().getContainer()){
                     isFolderNeedShowPicked = true;
                     break;
                 }

@@ -282,9 +282,9 @@ public class AppLocateManager implements FinishListener,
                     // If the transition controller failed to register, no callback will apply the
                     // pending intent, so it is applied here right away.
                     if (LauncherTransitionController.getInstance().isRegisterFailed()) {
-                        launcher.getLaunchHelper().applyIntent(launcher.getPendingIntent());
+                        launcher.getLaunchHelper().handleLocationIntent(launcher.getPendingIntent());
                         launcher.setPendingIntent(null);
-                        launcher.getLaunchHelper().setActive(false);
+                        launcher.getLaunchHelper().setFromTips(false);
                     }
                     Logger.d(TAG, "close folder.locationTypeFromTips will locate app.");
                 } else {
@@ -1144,7 +1144,7 @@ public class AppLocateManager implements FinishListener,
         // measured position, so it is reset first.
         if (LauncherTransitionController.getInstance() != null &&
                 LauncherTransitionController.getInstance().isAnimating2Flag()) {
-            LauncherTransitionController.getInstance().getCurrentTarget().reset();
+            LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
             Launcher launcher = Launcher.getInstance();
             if (launcher != null) {
                 DragLayer dragLayer = launcher.getDragLayer();
@@ -1270,7 +1270,7 @@ public class AppLocateManager implements FinishListener,
                 startScaleIcon(specShortcutInfo);
                 if (needBubbleHint) {
                     // 拉起Bubble
-                    BubbleManager.getInstance().showBubble(specShortcutInfo);
+                    BubbleManager.getInstance().openBubbleForInfo(specShortcutInfo);
                     needBubbleHint = false;
                 }
             }
@@ -1390,14 +1390,14 @@ public class AppLocateManager implements FinishListener,
 
     /**
      * Folder page of specShortcutInfo, where page 0 is returned as -1. In the special layout the
-     * page comes from cell width / 9, for example 18 gives page 2.
+     * page comes from cell x / 9 (nine cells a folder page), for example 18 gives page 2.
      */
     public final int getSpecFolderScreen() {
         int specScreen = -2;
         if (specShortcutInfo != null) {
             ItemIcon iconView = specShortcutInfo.getItemIcon();
             if (LauncherEnvironmentManager.getInstance().isSpecialLayout()) {
-                specScreen = specShortcutInfo.getPosition().getCellWidth() / 9;
+                specScreen = specShortcutInfo.getLocation().getCellX() / 9;
             } else {
                 FolderPagedView openFolderContent = (FolderPagedView) LauncherUtilities
                         .findParentOfType(iconView, FolderPagedView.class);
@@ -1542,7 +1542,7 @@ public class AppLocateManager implements FinishListener,
                 return false;
             }
             if (Launcher.getInstance() != null) {
-                Launcher.getInstance().setTransitionProgress(0.0F);
+                Launcher.getInstance().setDragLayerScale(0.0F);
             }
             // The segment is compared against "defomer" exactly as spelled here.
             if ("defomer".equals(pathSegments.get(0))) {
@@ -1649,7 +1649,7 @@ public class AppLocateManager implements FinishListener,
     public final void cancelBubbleHint() {
         // 显示气泡提示
         if (needBubbleHint && specShortcutInfo != null) {
-            BubbleManager.getInstance().showBubble(specShortcutInfo);
+            BubbleManager.getInstance().openBubbleForInfo(specShortcutInfo);
             needBubbleHint = false;
         }
     }

@@ -568,7 +568,7 @@ public class AppChangedManager implements LauncherAppsCompat2.AppsChangedCallbac
                         }
                         for (int i = 0; i < list.size(); i++) {
                             AppInfo itemInfo = list.get(i);
-                            if (!user.equals(itemInfo.getBaseInfo().getUser())) {
+                            if (!user.equals(itemInfo.getAttribute().getUser())) {
                                 continue;
                             }
                             if (packageName.equals(itemInfo.getPackageName3())) {

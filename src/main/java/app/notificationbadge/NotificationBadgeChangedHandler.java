@@ -138,7 +138,7 @@ public class NotificationBadgeChangedHandler implements AppChangedHandleQueue.Ch
             return;
         }
 
-        LauncherListener info = icon.getInfo().getListener();
+        LauncherListener info = icon.getInfo().getItemView();
         if (info instanceof IconItemPresenter) {
             IconItemPresenter presenter = (IconItemPresenter) info;
             if (presenter.getIcon2() instanceof OriginFolderClickIcon) {
@@ -873,7 +873,7 @@ public class NotificationBadgeChangedHandler implements AppChangedHandleQueue.Ch
             return;
         }
 
-        LauncherListener info = itemIcon.getInfo().getListener();
+        LauncherListener info = itemIcon.getInfo().getItemView();
         if (info instanceof IconItemPresenter) {
             IconItemPresenter presenter = (IconItemPresenter) info;
             if (presenter.getIcon2() instanceof OriginFolderClickIcon) {

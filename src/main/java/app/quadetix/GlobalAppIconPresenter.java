@@ -104,9 +104,10 @@ public class GlobalAppIconPresenter extends AllAppIconPresenter {
         }
 
         Logger.debug("GlobalAllAppIconPresenter", "startActivity item type : " + info.getAttribute().getItemType());
-        // Hidden-group items are handed to AppFilterManager and skip every later step.
+        // The hidden-apps group opens its folder (after the secret lock check), as on the
+        // workspace, and skips every later step.
         if (info.isHiddenGroup()) {
-            AppFilterManager.getInstance(mContext).startItem(info);
+            HideAppsManager.getInstance().handleFolderOpen();
             return true;
         }
 
@@ -246,7 +247,12 @@ public class GlobalAppIconPresenter extends AllAppIconPresenter {
         return true;
     }
 
+    /** A click on a global drawer icon takes the drawer's own launch path. */
     @Override
+    public void launchApp(int[] pos) {
+        startActivitySafely(pos);
+    }
+
     public void startActivitySafely(final int[] location) {
         Logger.debug("GlobalAllAppIconPresenter", "startActivitySafely");
         try {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import app.childmode.ChildAppOpenManager;
 import app.clone.CloneAppManager;
 import app.collection.VersionedList;
+import app.data.DrawerCacheManager;
 import app.data.DrawerDataManager;
 import app.feature.LauncherFeature;
 import app.gesture.GestureTracker;

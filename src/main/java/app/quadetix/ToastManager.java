@@ -140,12 +140,28 @@ public final class ToastManager {
             window.addFlags(32);
             //show as an overlay window
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            views.setOnTransparentWindowExceptionListener(new OnTransparentWindowExceptionListener() {
+            setTransparentWindowExceptionListener(views, new OnTransparentWindowExceptionListener() {
                 public boolean onException(Bundle data) {
                     return VCodeDataReport.getInstance(LauncherApplication.getContext()).reportTransparentWindowException(data, Launcher.getInstance(), getClass().getSimpleName());
                 }
             });
 
+        }
+
+        /**
+         * The device maker's framework gives ViewGroup a setOnTransparentWindowExceptionListener
+         * (its window recovery service reports a transparent window covering the screen through
+         * it). It is looked up at run time: on a framework without it the toast simply has no
+         * listener.
+         */
+        private static void setTransparentWindowExceptionListener(ViewGroup views,
+                OnTransparentWindowExceptionListener listener) {
+            try {
+                ViewGroup.class.getMethod("setOnTransparentWindowExceptionListener",
+                        OnTransparentWindowExceptionListener.class).invoke(views, listener);
+            } catch (ReflectiveOperationException e) {
+                android.util.Log.d("ToastManager", "no transparent window listener: " + e);
+            }
         }
 
         public void hide() {

@@ -160,8 +160,8 @@ public class DownloadRecommendModel implements HttpDownloader.HttpCallback {
                 // as received.
                 if (AccessNetworkUtils.getSecurityClient() != null) {
                     try {
-                        json = AccessNetworkUtils.getSecurityClient().decrypt(json);
-                    } catch (com.vivo.security.b_2 e) {
+                        json = AccessNetworkUtils.getSecurityClient().decodeString(json);
+                    } catch (com.vivo.security.SecurityCipherException e) {
                         Logger.d(TAG, "handleResponse, JVQException=" + e);
                         return false;
                     }

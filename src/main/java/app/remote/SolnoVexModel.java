@@ -308,7 +308,7 @@ public class SolnoVexModel implements HttpDownloader.HttpCallback {
             // decrypt start
             if (AccessNetworkUtils.getSecurityClient() != null) {
                 try {
-                    jsonData = AccessNetworkUtils.getSecurityClient().b(jsonData);
+                    jsonData = AccessNetworkUtils.getSecurityClient().decodeString(jsonData);
                 } catch (SecurityCipherException e) {
                     Logger.d(TAG, "handleResponse, JVQException=" + e.toString());
                     return false;
@@ -555,6 +555,20 @@ public class SolnoVexModel implements HttpDownloader.HttpCallback {
 
     public void setSupported(boolean supported) {
         this.supported = supported;
+    }
+
+    /**
+     * The favourite folder closed: the details cards its apps opened are let go and the apps
+     * recommended under them dropped, so none outlives the panel. The app lists stay loaded.
+     */
+    public void dismiss() {
+        for (SolnoVexAppInfo info : folderApps) {
+            info.setCard(null);
+        }
+        for (SolnoVexAppInfo info : topApps) {
+            info.setCard(null);
+        }
+        clearRecommendApps();
     }
 
     public static boolean isEnabled() {

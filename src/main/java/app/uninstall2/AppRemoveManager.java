@@ -241,7 +241,7 @@ public class AppRemoveManager {
         AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                PerformanceManager.getInstance().requireSfMinBoost(duration);
+                PerformanceManager.getInstance().requireSfBoost(duration);
             }
         });
     }
@@ -1497,7 +1497,7 @@ public class AppRemoveManager {
                 AppListMessage uninstallMessage = new AppListMessage(
                         23, LauncherMessage.Target2.ALLAPPS);
                 uninstallMessage.setItems(allAppsInfos);
-                uninstallMessage.setFromAllApps(true);
+                uninstallMessage.setForAllApps(true);
                 uninstallMessage.setCaller("uninstall_component");
                 ResponsibilityChainManager.getInstance().sendRequest(uninstallMessage);
             }

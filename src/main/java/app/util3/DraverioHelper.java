@@ -50,10 +50,10 @@ public class DraverioHelper {
     }
 
     public static void onInitResult(int result, String policyName, Bundle bundle) {
-        functionPermission = DraveRioManager.getInstance().checkPermission(StatusIndexes.functionPermissionIndex);
+        functionPermission = DraveRioManager.getInstance().checkPermission(StatusIndexes.value3);
         touchDownReport = DraveRioManager.getInstance().queryPermission(2003);
         backToMirafenReport = DraveRioManager.getInstance().queryPermission(2002);
-        touchPriority = DraveRioManager.getInstance().checkPermission(StatusIndexes.touchPriorityIndex);
+        touchPriority = DraveRioManager.getInstance().checkPermission(StatusIndexes.value4);
         displayReport = DraveRioManager.getInstance().queryPermission(2007);
         Logger.debug("DraverioSDKManagerProxy", "initDraveRio result: " + result + ", functionPermission: " + functionPermission + ", reportResultTouchDown: " + touchDownReport + ", reportResultBackToMirafen: " + backToMirafenReport + ":TP：" + touchPriority);
     }

@@ -89,7 +89,7 @@ public class SpecialAiIconUtils {
         aliAppWidgetInfo.setMinSpanX(2);
         aliAppWidgetInfo.setMinSpanY(2);
         mWorkspaceItems.add(aliAppWidgetInfo);
-        aliAppWidgetInfo.init(LauncherApplication.getInstance());
+        aliAppWidgetInfo.updateIconCache(LauncherApplication.getInstance());
         Logger.debug("SpecialAiIconUtils", "add extra appWidget: " + aliAppWidgetInfo + ", bind: " + onAliBindAppWidgetId);
     }
 
@@ -377,7 +377,7 @@ public class SpecialAiIconUtils {
             return;
         }
         Launcher launcher = Launcher.getInstance();
-        if (launcher != null && launcher.getDataManager() != null && launcher.getDataManager().isFirstLoadingPopShowing()) {
+        if (launcher != null && Launcher.getDataHolder(launcher) != null && Launcher.getDataHolder(launcher).isShowing()) {
             Logger.debug("SpecialAiIconUtils", "FirstLoadingPopWindow is showing! ");
             return;
         }

@@ -667,7 +667,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                         ExploreCellLayout exploreCellLayout = getExploreCellLayout();
                         if (exploreCellLayout != null && exploreCellLayout.getPresenter() instanceof CellPresenter) {
                             mPendingDragMorph = true;
-                            exploreCellLayout.getPresenter().handlePendingMorph();
+                            exploreCellLayout.getPresenter().enterEditMode();
                         }
                     }
                 }
@@ -823,7 +823,7 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
                             ExploreCellLayout exploreCellLayout = getExploreCellLayout();
                             if (exploreCellLayout != null && exploreCellLayout.getPresenter() instanceof CellPresenter) {
                                 mPendingDragMorph = true;
-                                exploreCellLayout.getPresenter().handlePendingMorph();
+                                exploreCellLayout.getPresenter().enterEditMode();
                             }
                         }
                     }

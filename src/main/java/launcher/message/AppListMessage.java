@@ -314,6 +314,19 @@ public class AppListMessage extends LauncherMessage {
      */
     public boolean forAllApps = false;
 
+    /**
+     * Whether the removal is counted in the uninstall report.
+     */
+    public boolean report = false;
+
+    public void setReport(boolean report) {
+        this.report = report;
+    }
+
+    public boolean isReport() {
+        return report;
+    }
+
     public void setForAllApps(boolean forAllApps) {
         this.forAllApps = forAllApps;
     }

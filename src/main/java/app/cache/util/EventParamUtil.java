@@ -42,13 +42,16 @@ public class EventParamUtil {
     }
 
     /**
-     * Builds the key "eventId&segment&versionCode&key", which is used to report each parameter
-     * that was removed.
+     * Builds the key "eventId&moduleVersion&versionCode&key", which is used to report each
+     * parameter that was removed; the module version is that of the module's config (empty when
+     * the module has none), read back as the version of a ParamFailureDetailInfo.
      */
-    public static String buildEventKey(String eventId, String key) {
+    public static String buildEventKey(String moduleId, String eventId, String key) {
+        ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
+        String moduleVersion = config != null && config.getModuleVersion() != null ? config.getModuleVersion() : "";
         StringBuilder eventPath = new StringBuilder();
         eventPath.append(eventId)
-                .append("&").append(CommonUtil.getKeySegment())
+                .append("&").append(moduleVersion)
                 .append("&").append(getAppVersionCodeString())
                 .append("&").append(key);
         return eventPath.toString();
@@ -81,7 +84,7 @@ public class EventParamUtil {
             while (it.hasNext()) {
                 String key = it.next();
                 if (!fields.contains(key)) {
-                    deleteItems.add(EventParamUtil.buildEventKey(traceEventId, key));
+                    deleteItems.add(EventParamUtil.buildEventKey(appKey, traceEventId, key));
                     it.remove();
                 }
             }

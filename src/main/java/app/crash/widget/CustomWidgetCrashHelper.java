@@ -501,7 +501,7 @@ public class CustomWidgetCrashHelper {
                 appWidget.onRecycle();
                 // 重绑小部件
                 Logger.d(TAG, "reBindCustomWidget, bindAppWidget for " + appWidget.getProvider());
-                boolean result = workspace.getPresenter().bindAppWidget(appWidget, true, false);
+                boolean result = workspace.getPresenter().addWidgetItem(appWidget, true, false);
                 Logger.d(TAG, "reBindCustomWidget, result = " + result);
             }
         }

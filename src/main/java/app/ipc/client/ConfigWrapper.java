@@ -22,7 +22,7 @@ public class ConfigWrapper {
         // Only 1 and 2 start a client; any other value initialises the bus alone. The listener is
         // cast unchecked, so it must match the chosen type.
         if (initType == 1) {
-            LegacyClient.init((LegacyListener) listener);
+            LegacyClient.initAll((LegacyListener) listener);
         } else if (initType != 2) {
         } else {
             ClientLifecycle.init(context, (ClientListener) listener);

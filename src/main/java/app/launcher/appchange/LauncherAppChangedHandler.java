@@ -101,7 +101,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
      * instance exists.
      */
     public static void refreshWorkspace() {
-        Launcher.getInstance().getDragController().refresh();
+        Launcher.getInstance().getWorkspace().getPresenter().refreshScreens(false);
     }
 
     /**
@@ -1419,7 +1419,12 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                     });
                 }
 
-                AppFilterManager.getInstance(context).getClassifier().checkClassification(changedAppInfo, changedActivityInfo.getComponentName());
+                // The installed app takes the drawer classification known for its package.
+                String classification = FolderNameManager.getInstance()
+                        .getClassification(changedActivityInfo.getComponentName().getPackageName());
+                if (classification != null) {
+                    changedAppInfo.getAttribute().setAppClassification(classification);
+                }
                 AppFilterManager.getInstance(context).updateItem(changedAppInfo);
 
                 // 移除缓存，标示状态转换结束
@@ -1523,14 +1528,14 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                         // In mode 0 while the guide has not been shown, the workspace is refreshed at once if the
                         // launcher has been resumed. Otherwise the refresh is deferred through the
                         // settings callback.
-                        if (LazyLoadManager.getInstance().isGuideNotShown() && Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null && Launcher.getInstance().getHandler() != null) {
+                        if (LazyLoadManager.getInstance().isGuideNotShown() && Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null && Launcher.getInstance().getHandler() != null) {
 
                             if (Launcher.getInstance().hasBeenResumed()) {
                                 Launcher.getInstance().getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (Launcher.getInstance() != null && Launcher.getInstance().getDragController() != null) {
-                                            Launcher.getInstance().getDragController().refresh();
+                                        if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null) {
+                                            Launcher.getInstance().getWorkspace().getPresenter().refreshScreens(false);
                                         }
                                     }
                                 });

@@ -83,6 +83,11 @@ public interface LauncherCallbacks extends LauncherStateHost, LauncherListener {
 
     float getMenuScale();
 
+    /**
+     * The share of a workspace cell's pitch (cell width plus gap) that the cell itself takes.
+     */
+    float getCellWidthRatio();
+
     float getScale();
 
     void commitExtraEmptyScreen();

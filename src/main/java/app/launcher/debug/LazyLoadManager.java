@@ -41,6 +41,11 @@ public final class LazyLoadManager {
      */
     public boolean mDrawerNewAppGuideShown = false;
     public boolean mDrawerRemoveAppGuideShown = false;
+    /**
+     * Second lazy-load stage done: loadSettingsAsync has read the cached settings. The first
+     * stage is initEnvironment (mIsInited).
+     */
+    public volatile boolean mSettingsLoaded = false;
 
     public static LazyLoadManager getInstance() {
         if (sInstance == null) {
@@ -91,8 +96,16 @@ public final class LazyLoadManager {
                 // Dialog flag
                 setDrawerNewAppGuideShown(SpProxy.isDrawerNewAppGuideShown());
                 setDrawerRemoveAppGuideShown(SpProxy.isDrawerRemoveAppGuideShown());
+                mSettingsLoaded = true;
             }
         });
+    }
+
+    /**
+     * Whether the second lazy-load stage (the async settings read) has finished.
+     */
+    public boolean isFlagS2() {
+        return mSettingsLoaded;
     }
 
     /**

@@ -214,7 +214,7 @@ public class LayoutSwitchManager {
         }
         launcher.setState(Launcher.LauncherState.WORKSPACE, null, true, 0, false);
         if (Launcher.getInstance().getCustomLayoutContainer() != null && Launcher.getInstance().isWorkspaceTranslated()) {
-            Launcher.getInstance().getCustomLayoutContainer().resetTranslation();
+            Launcher.getInstance().getCustomLayoutContainer().hideMirafen();
         }
         Logger.d(TAG, "changeLayoutIfNeed enterLayoutSwitchMode");
         launcher.setState(Launcher.LauncherState.LAYOUT_SWITCH, null, false, 0, false);
@@ -304,7 +304,7 @@ public class LayoutSwitchManager {
         }
         Workspace workspace = Launcher.getInstance().getWorkspace();
         if (workspace.getPresenter() != null) {
-            workspace.getPresenter().onApplyLayout();
+            workspace.getPresenter().refreshLayout();
         }
         int[] defaultLayoutCount = LauncherUtilities.getDefaultLayoutCount();
         Logger.d(TAG, "onClickWhenNotBackup mCurrentCountX:" + this.mCurrentCountX + ",mCurrentCountY:" + this.mCurrentCountY + ",oldArray[0]:" + defaultLayoutCount[0] + ",oldArray[1]:" + defaultLayoutCount[1]);

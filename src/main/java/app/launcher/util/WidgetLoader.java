@@ -118,7 +118,7 @@ public final class WidgetLoader {
         pendingCallbacks.clear();
         Launcher activity = Launcher.getInstance();
         // 桌面或负一屏尚未恢复时暂存任务，等 onLauncherResume 时再执行
-        if (activity != null && !activity.hasBeenResumed() && !activity.isInMirafen()) {
+        if (activity != null && !activity.hasBeenResumed() && !activity.isOverlayShowing()) {
             Logger.d("WidgetLoadThread", "in launcher, add to callback");
             pendingCallbacks.add(runnable);
             return;
@@ -127,7 +127,7 @@ public final class WidgetLoader {
         GlobalWidgets widgets = GlobalWidgets.getInstance();
         // Runs deferred in the minus-one screen only until global widgets have resumed.
         if (widgets != null && !widgets.hasBeenResumed()) {
-            if (activity != null && activity.isInMirafen()) {
+            if (activity != null && activity.isOverlayShowing()) {
                 Logger.d("WidgetLoadThread", "in mirafen, add to callback");
                 pendingCallbacks.add(runnable);
                 return;

@@ -92,7 +92,7 @@ public class HotseatDescription extends BaseViewDescription {
             }
             // A custom dock overrides titleMode, offset and the cell sizes set above. Cells stay
             // square.
-            if (Launcher.getInstance() != null && Launcher.getInstance().isCustomDockLayout()) {
+            if (Launcher.getInstance() != null && Launcher.getInstance().hasCustomLayout()) {
                 this.titleMode = res.getDimensionPixelSize(2131167019);
                 if (NavBarManager.getInstance().isNavKeyOn()) {
                     this.titleMode += NavBarManager.getInstance().getNavKeyHeight();

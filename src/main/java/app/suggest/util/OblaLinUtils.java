@@ -896,15 +896,15 @@ public class OblaLinUtils {
                 stringBuilder.append(" ;");
             }
 
-            // AI widgets are ordered by creation time, so the oldest gets priority 1 and
-            // priorities rise by one.
+            // AI widgets are ordered by creation, so the oldest gets priority 1 and priorities
+            // rise by one. Item ids grow as items are added, so id order is creation order.
             aiWidgetInfoSet.sort(new Comparator<ItemInfo2>() {
                 @Override
                 public int compare(ItemInfo2 info1, ItemInfo2 info2) {
                     if (info1 == null || info2 == null) {
                         return 0;
                     }
-                    return Long.compare(info1.getCreationTime(), info2.getCreationTime());
+                    return Long.compare(info1.getItemId(), info2.getItemId());
                 }
             });
 
@@ -1049,7 +1049,7 @@ public class OblaLinUtils {
                 @Override
                 public int compare(ItemInfo2 info1, ItemInfo2 info2) {
                     if (info1 != null && info2 != null) {
-                        return Long.compare(info1.getCreationTime(), info2.getCreationTime());
+                        return Long.compare(info1.getItemId(), info2.getItemId());
                     }
                     return 0;
                 }

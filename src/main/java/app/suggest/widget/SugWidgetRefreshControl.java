@@ -23,6 +23,7 @@ import com.vivo.assistant.vcorewdsdk.entity.RequestData;
 
 import app.clone.CloneAppManager;
 import app.workspace.OriginFolderPresenter;
+import app.suggest.SuggestAnimManager;
 import app.suggest.util.OblaLinUtils;
 import app.suggest.util.RequestResultRecorder;
 import app.servicecard.ServiceItemInfo;
@@ -1061,6 +1062,14 @@ public class SugWidgetRefreshControl {
 
     public void refresh() {
         requestRefresh();
+    }
+
+    /**
+     * A card is held in its highlight, with its other items dimmed, while one of its items shows
+     * a popup (SuggestAnimManager's pending card); it fades back when the popup goes.
+     */
+    public boolean isAnimating() {
+        return SuggestAnimManager.getInstance().getPendingWidget() != null;
     }
 
     public void setNeedForceRefresh(boolean force) {

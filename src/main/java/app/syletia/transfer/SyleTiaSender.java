@@ -10,7 +10,7 @@ import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.Response;
 
 import app.vcore.check.SyleTiaValidator;
-import sender.DtoSender;
+import dispatch2.DtoSender;
 import log3.Logger;
 
 import java.util.ArrayList;

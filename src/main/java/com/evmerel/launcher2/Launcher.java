@@ -126,6 +126,7 @@ import app.workspace.WorkspacePreviewPresenter;
 import app.drawer.MoreWidgetDetailPresenter;
 import app.widget.SceneManager;
 import app.remote.SolnoVexModel;
+import app.badge.NotificationBadgeSwitchManager;
 import app.icon.download.IconServiceManager;
 import explore.ExploreMoreDownloader;
 import executor.ExecutorHolder;
@@ -2529,7 +2530,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean enableFlag = true;
     public boolean changeFlag = false;
     public int count = 0;
-    public final int configValue;
+    public int configValue;
     public LauncherController launcherController;
     public Intent intent;
     public boolean runFlag;
@@ -2537,7 +2538,7 @@ public class Launcher extends BaseDraggingActivity {
     public int mOrientation;
     public boolean restoreFlag;
     public int savedValue;
-    public final int fixedValue;
+    public int fixedValue;
     public boolean finishSettingsPending;
     public GestureHelper gestureHelper;
 
@@ -4114,7 +4115,6 @@ public class Launcher extends BaseDraggingActivity {
                 pendingIntent.getIntentSender());
     }
 
-    @Override
     /**
      * Between onStart and onStop: bit 1 of mDisplayFlag.
      */
@@ -4515,7 +4515,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean waitForResume = false;
     public boolean firstLaunch = true;
     public int resumeCount = 0;
-    public final int creationMode;
+    public int creationMode;
     public boolean exceptionFirstLoad;
     public boolean pendingWidgetUpdate;
     public AppRemoveManager dragHelper;
@@ -6337,7 +6337,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean mPausedFromUseSkill = true;
     public boolean mIsRecreated = false;
     public int mContainerCount = 0;
-    public final int mDefaultOrientation;
+    public int mDefaultOrientation;
     public boolean mNeedRefresh;
     public AppLocateManager mAppLocateManager;
     public LauncherHelper mLauncherHelper;
@@ -8171,6 +8171,40 @@ public class Launcher extends BaseDraggingActivity {
         return overlayShown;
     }
 
+    /**
+     * The touch state of the drawer's pull gesture: whether the gesture took the touch stream,
+     * whether it moved, and whether the next touch starts a fresh gesture. Code that opens the
+     * drawer itself resets it so a half-done gesture does not move the opened drawer.
+     */
+    public static final class DrawerTouchState {
+        public boolean intercepted;
+        public boolean moved;
+        public boolean resetPending;
+    }
+
+    private final DrawerTouchState drawerTouchState = new DrawerTouchState();
+
+    public DrawerTouchState getDrawerTouchState() {
+        return drawerTouchState;
+    }
+
+    /** The workspace content is shown scaled down: in the menu layout (isScaledLayout). */
+    public boolean isContentScaled() {
+        return isScaledLayout() && getWorkspace() != null && getWorkspace().getPresenter() != null;
+    }
+
+    /** The scale of the workspace content: the menu scale while scaled, otherwise 1. */
+    public float getContentScale() {
+        return isContentScaled() ? getWorkspace().getPresenter().getMenuScale() : 1f;
+    }
+
+    /** The launcher window hides the status bar (see updateStatusBar). */
+    public boolean isImmersiveMode() {
+        Window window = getWindow();
+        return window != null
+                && (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
     public void setOverlayShown(boolean shown) {
         overlayShown = shown;
     }
@@ -8329,6 +8363,77 @@ public class Launcher extends BaseDraggingActivity {
     public boolean isFolderViewActive(Folder folder) {
         Folder openFolder = getOpenFolder();
         return openFolder != null && (folder == null || openFolder == folder);
+    }
+
+    /** Set when a folder's open or close animation starts; see isFolderAnimating. */
+    public boolean folderAnimating;
+
+    public void setFolderAnimating(boolean animating) {
+        folderAnimating = animating;
+    }
+
+    /**
+     * True while a folder animation that was started is still running: the flag ends by itself
+     * once the launcher has left the folder states.
+     */
+    public boolean isFolderAnimating() {
+        if (folderAnimating && !isInFolderState()) {
+            folderAnimating = false;
+        }
+        return folderAnimating;
+    }
+
+    /**
+     * A screen-reader click may open an item only while the launcher is settled: no state change,
+     * transition, drag or folder animation running.
+     */
+    public boolean isAccessibilityClickAllowed() {
+        return !isTransitioning() && !isStateAnimating() && !isDragInProgress() && !isFolderAnimating();
+    }
+
+    /**
+     * A folder opened or closed: the launcher records it and lays the status bar out again, shown
+     * over the open folder (as OriginFolder does) and back in the launcher's own style on close.
+     * updateStatusBar still hides it where the state asks for that.
+     */
+    public void notifySystemUiFolderState(boolean open) {
+        folderOpened = open;
+        updateStatusBar(getWindow(), true);
+    }
+
+    /**
+     * The plain mask behind an open folder where dynamic blur is off: the launcher's blur
+     * background view. The menu shows the same view as its own background, so it is not handed
+     * out in the menu states.
+     */
+    public View getFolderMaskView() {
+        return isMenuState() ? null : blurBackgroundView;
+    }
+
+    /** Badges are hidden on the home screen while the show-all-badges switch is off. */
+    public boolean isBadgeHidden() {
+        return !NotificationBadgeSwitchManager.isAllBadgeShown();
+    }
+
+    /** The favourite apps model, which the favourite folder dismisses when it closes. */
+    public SolnoVexModel getSolnoVexController() {
+        return solnoVexModel;
+    }
+
+    /**
+     * The controller of the suggestion cards, once the launcher has enabled their refresh (after
+     * the cards' service connected); null before that.
+     */
+    public SugWidgetRefreshControl getCardController() {
+        return SugWidgetRefreshControl.enabled ? SugWidgetRefreshControl.getInstance() : null;
+    }
+
+    /** The launcher's state holder, created on first use. */
+    public StateHolder getState2() {
+        if (stateHolder == null) {
+            stateHolder = new StateHolder();
+        }
+        return stateHolder;
     }
 
     public boolean isWorkspaceBusy() {

@@ -265,6 +265,19 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         return isMainLauncherProcess;
     }
 
+    /**
+     * A build customised for a customer type (the policy receiver has read one); such builds keep
+     * folder badges where the launcher would otherwise hide them.
+     */
+    public static boolean isSpecialEdition() {
+        return PolicyStateChangeReceiver.hasCustomType();
+    }
+
+    /** The environment asks for apps' live system labels in place of their stored titles. */
+    public static boolean isSystemLabelEnabled() {
+        return LauncherEnvironmentManager.getInstance().flag("SystemLabelEnabled", false);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

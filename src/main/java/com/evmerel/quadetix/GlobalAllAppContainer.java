@@ -685,6 +685,33 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
         setPresenter((AllAppsPresenter) presenter);
     }
 
+    /**
+     * Gets the drawer ready to slide in: it is made visible and keeps rounded top corners while
+     * it moves.
+     */
+    public void prepareShow() {
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE);
+        }
+        setRoundRadius(true);
+    }
+
+    /**
+     * The drawer finished opening and fills the screen, so its corners become square.
+     */
+    public void onShown() {
+        setRoundRadius(false);
+    }
+
+    /**
+     * The drawer finished closing: the highlighted drag copies are removed and the corners are
+     * rounded again for the next opening.
+     */
+    public void onHidden() {
+        onShadowHidden();
+        setRoundRadius(true);
+    }
+
     public void setRoundRadius(boolean clip) {
         if (backgroundDrawable == null) {
             return;

@@ -34,10 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** Package, main activity and label of the apps a device would have; the activities are the default workspace's. */
     static final String[][] APPS = {
-            {"com.android.dialer", "Phone"}, {"com.android.mms", "Messages"}, {"com.android.camera", "Camera"},
-            {"com.android.browser", "Browser"}, {"com.android.settings", "Settings"}, {"com.android.calendar", "Calendar"},
-            {"com.android.email", "Email"}, {"com.android.gallery3d", "Gallery"}};
+            {"com.android.dialer", "com.android.dialer.TwelveKeyDialer", "Phone"},
+            {"com.android.mms", "com.android.mms.ui.ConversationList", "Messages"},
+            {"com.android.camera", "com.android.camera.CameraActivity", "Camera"},
+            {"com.android.browser", "com.android.browser.BrowserActivity", "Browser"},
+            {"com.android.settings", "com.android.settings.Settings", "Settings"},
+            {"com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar"},
+            {"com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity", "Gallery"},
+            {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator"},
+            {"com.android.email", "com.android.email.activity.Welcome", "Email"}};
 
     /** Installs the apps of APPS into the host's package manager, each with a MAIN/LAUNCHER activity. */
     static void installApps() {
@@ -47,12 +54,12 @@ public class Start {
             info.packageName = app[0];
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = app[0];
-            info.applicationInfo.nonLocalizedLabel = app[1];
+            info.applicationInfo.nonLocalizedLabel = app[2];
             info.applicationInfo.enabled = true;
             pm.installPackage(info);
-            ComponentName cn = new ComponentName(app[0], app[0] + ".Main");
+            ComponentName cn = new ComponentName(app[0], app[1]);
             ActivityInfo activity = pm.addActivityIfNotPresent(cn);
-            activity.nonLocalizedLabel = app[1];
+            activity.nonLocalizedLabel = app[2];
             activity.applicationInfo = info.applicationInfo;
             activity.exported = true;
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -377,6 +377,17 @@ public final class BubbleManager {
         return isNewScheme;
     }
 
+    /**
+     * Keeps an open float window expanded while a panel (a folder) opens over the workspace: the
+     * window is brought to the front of its parent so the panel does not cover it.
+     */
+    public void setExpanded(boolean expanded) {
+        Logger.debug("BubbletManager", "setExpanded " + expanded);
+        if (expanded && mFloatWindowLayout != null && mFloatWindowLayout.isShowing()) {
+            mFloatWindowLayout.bringToFront();
+        }
+    }
+
     public boolean isOpen() {
         // Depends on isShowing(), not on whether a layout object exists.
         boolean isOpen = mFloatWindowLayout != null && mFloatWindowLayout.isShowing();

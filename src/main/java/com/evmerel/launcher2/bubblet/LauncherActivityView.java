@@ -194,7 +194,7 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
                 while (itr.hasNext()) {
                     app.workspace2.ItemInfo2 oldWidgetId = itr.next();
                     if (EasyTransferManager.getInstance().isNeedRestore(oldWidgetId, mItemInfo)) {
-                        Logger.d(TAG, "transfer function widget id " + oldWidgetId.getAppWidgetId() + " new Widget id " + mItemInfo.getAppWidgetId());
+                        Logger.d(TAG, "transfer function widget id " + (int) oldWidgetId.componentId + " new Widget id " + mItemInfo.getAppWidgetId());
                         options = EasyTransferManager.getInstance().buildWidgetBundle(oldWidgetId, mItemInfo);
                         if (options != null) {
                             intent.putExtra("widget_id_map", options);

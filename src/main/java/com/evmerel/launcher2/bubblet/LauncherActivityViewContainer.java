@@ -56,7 +56,6 @@ import app.launcher.contract.EditModeListener;
 import app.launcher.contract.ItemCallbacks;
 import app.launcher.contract.TitledView;
 import app.deform.DeformIconStyleManager;
-import drag.DragContainer;
 import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.InfoItemView;
@@ -296,7 +295,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                 // The parent chain is walked upward: two extra levels when the direct parent is
                 // not a DragContainer, then two more. Only an AllWidgetContainerView ancestor at
                 // that depth makes the container intercept.
-                if (parent != null && !(parent instanceof DragContainer)) {
+                if (parent != null && !(parent instanceof DragLayer)) {
                     parent = parent.getParent().getParent();
                 }
                 if (parent != null) {
@@ -386,12 +385,12 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     }
 
     private void setPickedBadge(boolean circle) {
-        Drawable inner = IconDrawables.getPickedBadge(circle);
+        Drawable inner = IconDrawables.getIcon(circle);
         pickedBadge.setIcon(inner, null);
     }
 
     private void setUnPickedBadge(boolean circle) {
-        Drawable outer = IconDrawables.getUnpickedBadge(circle);
+        Drawable outer = IconDrawables.getAltIcon(circle);
         unpickedBadge.setIcon(outer, null);
     }
 
@@ -482,7 +481,6 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
 
         if (pickedBadge == null) {
             pickedBadge = new ItemIcon.ItemIconTranslator(this, false) {
-                @Override
                 public boolean isClipEnabled() {
                     return false;
                 }
@@ -504,7 +502,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                     // A progress of -1 means no progress is set. The progress drawing is used only
                     // while the launcher is in MENU_HAND state.
                     if (getProgress() != -1.0f && LauncherActivityViewContainer.this.isMenuHandState()) {
-                        drawIcon(c, getProgress());
+                        drawProgress(c, getProgress());
                     } else {
                         super.draw(c);
                     }
@@ -544,6 +542,25 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
     public void hidePickState(boolean animate) {
         if (pickedBadge != null) {
             pickedBadge.setVisible(false, animate);
+        }
+    }
+
+    /**
+     * Drops the pick: the picked badge is hidden and the view's normal look restored.
+     */
+    public void cancelPickState(boolean animate) {
+        hidePickState(animate);
+        restorePickStyle(animate);
+    }
+
+    /**
+     * Brings the view back to full opacity after it was dimmed while picked or dragged.
+     */
+    public void restorePickStyle(boolean animate) {
+        if (animate) {
+            animate().alpha(1.0f).setDuration(250L).start();
+        } else {
+            setAlpha(1.0f);
         }
     }
 
@@ -643,8 +660,8 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         if (previewBadge == null) {
             previewBadge = new BadgeIcon(this, false) {
                 @Override
-                public void drawIcon(Canvas c, float value) {
-                    Drawable outerIcon = getIcon();
+                public void drawProgress(Canvas c, float value) {
+                    Drawable outerIcon = getBadgeDrawable();
                     if (outerIcon == null) {
                         return;
                     }
@@ -656,7 +673,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
                     float expanse = FolderIconUtilities.getPreviewExpansion(iconRadius) * 2.0f * value;
                     int uw = (int) (iw + expanse + 0.5f);
                     int uh = (int) (ih + expanse + 0.5f);
-					int offsetY = DeformIconStyleManager.getInstance().getIconOffsetY(LayoutMetrics.getLayoutStyle(), iconRadius);
+					int offsetY = DeformIconStyleManager.getInstance().getGlobalTranslateY(LayoutMetrics.getLayoutStyle(), 0, iconRadius);
                     c.save();
                     // At value 0 the outer icon is fully transparent. At any other value it is
                     // fully opaque, so the fade comes only from the size change.
@@ -1956,7 +1973,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
 
         if (getInfo() != null) {
             String pkg = ((LauncherActivityViewInfo) getInfo()).getPackageName() ;
-            WidgetActiveShareManager.getInstance(getContext()).setWidgetActive(pkg, active);
+            WidgetActiveShareManager.getInstance(getContext()).setWidgetAppActive(pkg, active);
         }
         VirtualDisplayManager.getInstance().setAnimWidgetActive(getInfo(), active, value1, value2);
     }

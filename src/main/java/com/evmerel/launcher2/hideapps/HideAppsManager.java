@@ -193,7 +193,7 @@ public class HideAppsManager extends BroadcastReceiver {
                     if (LauncherEnvironmentManager.getInstance().isOriginFolderMode()) {
                         mHideFolderInfo.getOriginFolder().getFolderPagedView().bindItems(mHideFolderInfo);
                     } else {
-                        mHideFolderInfo.getFolder().getFolderPagedView().arrangeItems(mHideFolderInfo);
+                        mHideFolderInfo.getFolder().getFolderPagedView().bindFolderInfo(mHideFolderInfo);
                     }
                 }
             }

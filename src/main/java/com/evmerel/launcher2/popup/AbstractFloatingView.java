@@ -4,10 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.LinearLayout;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.ui.DragLayer;
+
+import app.launcher.accessibility.TalkBackManager;
 
 /**
  * A view that floats over the launcher's drag layer (the icon popup and the guide popups) and can
@@ -52,6 +56,24 @@ public abstract class AbstractFloatingView extends LinearLayout implements Contr
     /** The view accessibility focus goes to when this opens, with its announcement; none here. */
     public Pair<View, String> getAccessibilityTarget() {
         return null;
+    }
+
+    /**
+     * Once the view has opened, its accessibility target announces itself and takes the
+     * accessibility focus. Nothing happens while TalkBack is off or when there is no target.
+     */
+    public void announceAccessibilityChanges() {
+        Pair<View, String> target = getAccessibilityTarget();
+        if (target == null || target.first == null || !TalkBackManager.getInstance().isEnabled()) {
+            return;
+        }
+        if (target.second != null) {
+            target.first.announceForAccessibility(target.second);
+        }
+        target.first.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        if (mIsOpen) {
+            target.first.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        }
     }
 
     /** The topmost open view of one of the given types on the launcher's drag layer, or null. */

@@ -14,7 +14,7 @@ import dialog.AlertDialog2;
 import dialog.DialogBuilder;
 import app.drag.DragController;
 import app.drag.DragObject;
-import drag.DragOptions;
+import app.drag.DragState;
 import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
 import launcher.ffpm.FFPMCollectManager;
@@ -25,6 +25,7 @@ import app.grid.GridOccupancy;
 import app.grid.Region2;
 import app.launcher.debug.LazyLoadManager;
 import log2.Logger;
+import launcher.message.DissolveFolderRequest;
 import launcher.message.LauncherMessage;
 import app.launcher.LauncherModel;
 import app.workspace.AppWidgetPresenter;
@@ -750,7 +751,7 @@ public class PopupContainerWithArrow extends ArrowPopup
 
                 // A single workspace message carries both the items to remove and the items to
                 // move, so that the workspace applies them together.
-                LauncherMessage msg = new LauncherMessage(5, LauncherMessage.Target2.WORKSPACE);
+                DissolveFolderRequest msg = new DissolveFolderRequest(5, LauncherMessage.Target2.WORKSPACE);
                 msg.setItems(itemsToRemove, moveItems);
                 msg.setSource("dissolveFolder");
                 ResponsibilityChainManager.getInstance().dispatch(msg);
@@ -778,12 +779,12 @@ public class PopupContainerWithArrow extends ArrowPopup
                     }
                 }
 
-                // Each screen consumer stops listening to the launcher before the list is cleared,
-                // so no consumer keeps a listener after the folder is gone.
+                // Each folder page is deleted from the screen table before the list is cleared,
+                // as the loader does when it recycles a folder's pages.
                 VersionedList<ScreenInfo2> versionedScreenList = dissolveFolderInfo.getCellInfos();
                 if (versionedScreenList != null) {
                     for (int i = 0; i < versionedScreenList.size(); i++) {
-                        versionedScreenList.get(i).removeListener(currentLauncher);
+                        versionedScreenList.get(i).delete(currentLauncher);
                     }
                     versionedScreenList.clear();
                 }
@@ -801,7 +802,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 } else if (dissolveFolderInfo.getContainer() == -101L) {
                     Hotseat dockLayout = currentLauncher.getHotseat();
                     if (dockLayout != null) {
-                        dockLayout.removeItemView(folderIconView, true, null);
+                        dockLayout.removeItemView(folderIconView);
                     } else {
                         Logger.warn(TAG, "dissolveFolder hotseat is null.");
                     }
@@ -899,7 +900,6 @@ public class PopupContainerWithArrow extends ArrowPopup
             }
     }
 
-    @Override
     public void onWidgetsBound() {
 
     }
@@ -1090,7 +1090,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                     if (info != null && (info.getItemType() == 30
                             || info.getItemType() == 31)) {
                         if (Launcher.getInstance() != null && Launcher.getInstance().getCardController() != null && LazyLoadManager.getInstance().isFlagS2()) {
-                            Launcher.getInstance().getCardController().refreshCards();
+                            Launcher.getInstance().getCardController().refresh();
                         }
                     }
                     VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportItemRemove(info);
@@ -1157,7 +1157,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                     }
                 }
             } else if (localType == 5 && mOriginalIcon instanceof FolderIcon) {
-                ((FolderIcon) mOriginalIcon).showFolderEditDialog(true, "-1");
+                ((FolderIcon) mOriginalIcon).handFolderIconClickEvent(true, "-1");
                 // These folder reports assume mItemInfo is a FolderInfo and that a launcher
                 // instance exists.
                 int screen = Launcher.getInstance().getWorkspace().getPageIndexForScreenId(mItemInfo.getScreenId());
@@ -1288,11 +1288,11 @@ public class PopupContainerWithArrow extends ArrowPopup
                 }
             } else if (localType == 18) {
                 if (mOriginalIcon instanceof OriginFolderIcon) {
-                    ((OriginFolderIcon) mOriginalIcon).showFolderHideDialog("3");
+                    ((OriginFolderIcon) mOriginalIcon).handFolderIconClickEvent(false, "3");
                 } else if (mOriginalIcon instanceof FolderIcon) {
                     Launcher launcher = Launcher.getInstance();
                     if (launcher == null || launcher.getCardController() == null || !launcher.getCardController().isAnimating()) {
-                        ((FolderIcon) mOriginalIcon).showFolderEditDialog(false, "3");
+                        ((FolderIcon) mOriginalIcon).handFolderIconClickEvent(false, "3");
                     }
                 }
             } else if (localType == 19) {
@@ -1335,7 +1335,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 // Types 22 and 23 reorder around the widget's current item. When no current item
                 // exists, the branch is skipped and the chain falls through to the clone branch
                 // below when the presenter is an IconPresenter.
-                SugWidgetRefreshControl.getInstance().reorder(mItemInfo, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
+                SugWidgetRefreshControl.getInstance().onClickNotSuggestion(mItemInfo, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
                 if (OblaLinUtils.isOblaLin(mItemInfo)) {
                     SugWidgetReporter.getInstance().reportBubbleShow(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
                 } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
@@ -1991,11 +1991,11 @@ public class PopupContainerWithArrow extends ArrowPopup
 
     }
 
-    public DragOptions.AppRemoveDragPreCondition createPreDragCondition() {
-        return new DragOptions.AppRemoveDragPreCondition() {
+    public DragState.Listener createPreDragCondition() {
+        return new DragState.Listener() {
             @Override
             @SuppressLint("NewApi")
-            public void onPreDragStart(DragObject dragObject) {
+            public void onDragStart(DragObject dragObject) {
                 Logger.debug("Launcher.Drag", "createPreDragCondition onPreDragStart");
                 if (getOriginalIcon(PopupContainerWithArrow.this) instanceof View) {
                     if (getOriginalIcon(PopupContainerWithArrow.this) instanceof FolderIcon) {
@@ -2198,13 +2198,13 @@ public class PopupContainerWithArrow extends ArrowPopup
             }
 
             @Override
-            public boolean shouldStartDrag(double distance) {
+            public boolean isInRange(double distance) {
                 // A drag begins only after the pointer has moved farther than the touch slop.
                 return (distance > getTouchSlop(PopupContainerWithArrow.this));
             }
 
             @Override
-            public void onPreDragEnd(DragObject dragObject, boolean dragStarted) {
+            public void onDragEnd(DragObject dragObject, boolean dragStarted) {
                 Logger.debug("Launcher.Drag",
                         "createPreDragCondition onPreDragEnd dragStarted: " + dragStarted);
                 // When the drag did not start, the source icon is shown again, and drawer icons

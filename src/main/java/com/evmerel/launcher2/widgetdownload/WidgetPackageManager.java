@@ -54,7 +54,7 @@ import com.evmerel.launcher2.foldernamerecommend.NetworkStateListener;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.settings.othersettings.launcherwidgets.LauncherWidgetUpgradeManager;
-import com.evmerel.launcher2.ui.menu.WidgetMenuManager;
+import com.evmerel.launcher2.ui.menu.WidgetMenuModel;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.google.gson.JsonObject;
 
@@ -116,13 +116,12 @@ import app.util3.TraceHelper;
 
 import app.util2.FileUtil2;
 import app.util.JsonUtil2;
-import util.NetworkTypeUtil;
 
 import app.launcher.DataWorkerThread;
 import app.launcher.LauncherModel;
 import app.launcher.util.HeavyWorker;
 import app.launcher.base.ResponsibilityChainManager;
-import task.PackageTaskExecutor;
+import executor.TaskExecutor;
 
 import app.callback.LoadCallback;
 import app.callback.ModeChangeListener;
@@ -138,7 +137,7 @@ import push.PushConfig;
 import push.PushManager;
 import pushbase.PushException;
 
-import progress.DownloadProgress;
+import download.DownloadProgress;
 
 import app.collection.VersionedList;
 
@@ -684,9 +683,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
                                 String extParam = widgetModel.updateWidgetStates(pluginInfo);
                                 insertWidgetRecord(mPkgName, mAppPkgName, mAppMinVerCode, mDeskMinVerCode, mVersionCode,
                                         extParam);
-                                attachmentDownload(mAttachmentUrl, mPkgName, mVersionCode, NetworkTypeUtil.getNetworkType(context), isManual);
+                                attachmentDownload(mAttachmentUrl, mPkgName, mVersionCode, DeviceUtils.getNetworkType(context), isManual);
                                 startPluginDownload(mDownloadUrl, mPkgName, mVersionCode,
-                                        NetworkTypeUtil.getNetworkType(context), uiCallback, isManual, true);
+                                        DeviceUtils.getNetworkType(context), uiCallback, isManual, true);
                                 isEffectiveData = true;
                             } else {
                                 Logger.warn(TAG, "pluginCheckUpdate : attachmentUrl = null or downloadUrl = null!");
@@ -1239,7 +1238,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                             if (mAttachmentUrl != null && widgetModel != null) {
                                 String extParam = widgetModel.updateWidgetStates(pluginInfo);
                                 insertWidgetRecord(mPkgName, mAppPkgName, mAppMinVerCode, mDeskMinVerCode, mVersionCode, extParam);
-                                attachmentDownload(mAttachmentUrl, mPkgName, mVersionCode, NetworkTypeUtil.getNetworkType(context), true);
+                                attachmentDownload(mAttachmentUrl, mPkgName, mVersionCode, DeviceUtils.getNetworkType(context), true);
                             } else {
                                 Logger.warn(TAG, "checkNewVersion : attachmentUrl = null or downloadUrl = null!");
                             }
@@ -1946,9 +1945,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
                                     String extParam = widgetModel.updateWidgetStates(pluginInfo2);
                                     insertWidgetRecord(mPkgName, mAppPkgName, mAppMinVerCode, mDeskMinVerCode, mVersionCode,
                                             extParam);
-                                    attachmentDownload(mAttachmentUrl, mPkgName, mVersionCode, NetworkTypeUtil.getNetworkType(context), isManual);
+                                    attachmentDownload(mAttachmentUrl, mPkgName, mVersionCode, DeviceUtils.getNetworkType(context), isManual);
                                     startPluginDownload(mDownloadUrl, mPkgName, mVersionCode,
-                                            NetworkTypeUtil.getNetworkType(context), downloadListener, isManual, isFromManual);
+                                            DeviceUtils.getNetworkType(context), downloadListener, isManual, isFromManual);
                                 } else {
                                     Logger.warn(TAG, "downloadWidgetBatch : attachmentUrl = null or downloadUrl = null!");
                                 }
@@ -2390,12 +2389,12 @@ public final class WidgetPackageManager extends BroadcastReceiver
         if (name == null) {
             return false;
         }
-        return WidgetMenuManager.getInstance().containsComponent(name);
+        return WidgetMenuModel.getInstance().containsComponent(name);
     }
 
     public boolean containsMenuPackage(ComponentName name) {
         if (name != null && !TextUtils.isEmpty(name.getPackageName())) {
-            return WidgetMenuManager.getInstance().containsPackage(name.getPackageName());
+            return WidgetMenuModel.getInstance().containsPackage(name.getPackageName());
         }
         return false;
     }
@@ -2583,9 +2582,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
             try {
                 ArrayList<ComponentName> downloadWidgetComps = bundle.getParcelableArrayList("downloadWidgetComps",
                         ComponentName.class);
-                WidgetMenuManager.getInstance().setMirafenDownloadingWidgets(downloadWidgetComps);
+                WidgetMenuModel.getInstance().setMirafenDownloadingWidgets(downloadWidgetComps);
                 Logger.debug(TAG, "getMirafenDownloadingWidgets : "
-                        + WidgetMenuManager.getInstance().getMirafenDownloadingWidgets());
+                        + WidgetMenuModel.getInstance().getMirafenDownloadingWidgets());
             } catch (Exception e) {
                 Logger.warn(TAG, " get download widgetComps from mirafen err : " + e);
             }
@@ -2729,7 +2728,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     }
                 }
             };
-            PackageTaskExecutor.getInstance().execute(task);
+            TaskExecutor.getInstance().execute(task);
         }
     }
 
@@ -2746,12 +2745,12 @@ public final class WidgetPackageManager extends BroadcastReceiver
                         WidgetPackageManager.getInstance().handlePackageRemoved(packageName);
                         Launcher launcher = Launcher.getInstance();
                         List<WidgetProviderHolder> holders =
-                                new ArrayList<>(WidgetMenuManager.getInstance().getWidgetProviderHolders());
+                                new ArrayList<>(WidgetMenuModel.getInstance().getComponentWidgets());
                         if (LauncherSpecialConstants.WIDGET_MENU_PACKAGES.contains(packageName) && holders.size() > 0) {
                             for (WidgetProviderHolder holder : holders) {
                                 AppWidgetProviderInfo info = holder.getProviderInfo();
                                 if (packageName.equals(info.provider.getPackageName())) {
-                                    WidgetMenuManager.getInstance().removeProviderHolder(holder);
+                                    WidgetMenuModel.getInstance().removeComponentWidget(holder);
                                 }
                             }
                         }
@@ -2762,7 +2761,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     }
                 }
             };
-            PackageTaskExecutor.getInstance().execute(task);
+            TaskExecutor.getInstance().execute(task);
         }
     }
 
@@ -2771,7 +2770,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         Logger.verbose(TAG, "onPackageChanged: " + packageName + ", user: " + user);
         if (!TextUtils.isEmpty(packageName) && !"com.evmerel.launcher2".equals(packageName) && user != null) {
             if ("com.vivo.mirafen".equals(packageName)) {
-                WidgetMenuManager.getInstance().reloadMirafenWidgets();
+                WidgetMenuModel.getInstance().reloadMirafenWidgets();
             }
             if (EasyTransferManager.getInstance().isAppDisabledByEasyShare(context, packageName)) {
                 Logger.debug(TAG, "onPackageChanged isAppDisabledByEasyShare is true ,so return pkg:" + packageName);
@@ -2832,7 +2831,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     handleWidgetUpdate(packageName);
                 }
             };
-            PackageTaskExecutor.getInstance().execute(task);
+            TaskExecutor.getInstance().execute(task);
         }
     }
 }

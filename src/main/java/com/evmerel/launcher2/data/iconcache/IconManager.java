@@ -14,6 +14,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.DefaultHotseatInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
+import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
@@ -995,6 +996,20 @@ public final class IconManager {
             UserHandleCompat user = info.getAttribute().getUser();
 
             iconCache.removeFromMemoryCache(new ComponentUserKey(componentName, user));
+        }
+    }
+
+    /**
+     * The same removal for the older item model: application and shortcut items drop their
+     * cached icon, keyed by target component and user.
+     */
+    public void removeIconDrawable(ItemInfo info) {
+        if (info != null && (info.isApplication() || info.isShortcutType())) {
+            ComponentName componentName = info.getTargetComponent();
+            if (componentName == null) {
+                return;
+            }
+            IconCache.getInstance().removeFromMemoryCache(new ComponentUserKey(componentName, info.getUser()));
         }
     }
 

@@ -425,6 +425,17 @@ public class AppInfo extends ItemInfo2 {
         return downloadInfo != null;
     }
 
+    /** The app was dropped in from a notification drag rather than from a launcher view. */
+    public boolean fromNotification = false;
+
+    public void setFromNotification(boolean fromNotification) {
+        this.fromNotification = fromNotification;
+    }
+
+    public boolean isFromNotification() {
+        return fromNotification;
+    }
+
     /**
      * The title shown while the app downloads: the "downloading" text until the progress reaches
      * 100, the app's own title otherwise.
@@ -546,6 +557,14 @@ public class AppInfo extends ItemInfo2 {
      */
     public boolean isAvailable() {
         return available;
+    }
+
+    /**
+     * Takes the package state of LauncherUtilities.getPackageState: 0 an enabled package, any
+     * other value a disabled one, kept in the same disabled flag as refreshDisabledFlag.
+     */
+    public void setPackageState(int packageState) {
+        getAttribute().setExpandable(packageState != 0);
     }
 
     /**

@@ -29,6 +29,7 @@ import app.workspace.OriginFolderIconPresenter;
 import workspace.WorkspacePresenter;
 import app.util3.LauncherSpecialConstants;
 import app.util3.LauncherUtilities;
+import app.uninstall2.AppExecutors;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
@@ -44,6 +45,9 @@ import com.evmerel.launcher2.ui.originfolder.OriginFolder;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
@@ -154,6 +158,31 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
 
     public int getContentCount() {
         return contents.size();
+    }
+
+    /** Icon bitmap loads for this folder's preview that may still be queued or running. */
+    public final List<Future<?>> previewLoads = new CopyOnWriteArrayList<>();
+
+    /**
+     * Runs one preview bitmap load on the shared executor and keeps its future, so that closing
+     * the folder can drop the loads that have not run yet.
+     */
+    public void loadPreview(Runnable load) {
+        previewLoads.removeIf(Future::isDone);
+        previewLoads.add(AppExecutors.executor.submit(load));
+    }
+
+    /** Cancels the queued preview loads; a load that is already running is let finish. */
+    public void cancelPreviewLoads() {
+        for (Future<?> load : previewLoads) {
+            load.cancel(false);
+        }
+        previewLoads.clear();
+    }
+
+    /** The folder holds a single item card, so its open and close animate it as one piece. */
+    public boolean isSingleCard() {
+        return contents.size() == 1;
     }
 
     public OriginFolder getOriginFolder() {
@@ -653,7 +682,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
                     CellLayout cellLayout = workspace.getScreenLayout(screenId);
                     if (cellLayout != null) {
                         View childView = cellLayout.getShortcutAndWidgetContainer().getViewAt(item.getAttributeType(), item.getPriority());
-                        View addFoldView = CellLayout.getViewForInfo(item);
+                        View addFoldView = cellLayout.getViewForInfo(item);
                         if (addFoldView != null && childView!=null && addFoldView != childView && childView.getLayoutParams() instanceof CellLayout.LayoutParams) {
                             ViewGroup.LayoutParams lp = childView.getLayoutParams();
 
@@ -758,7 +787,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
                 } else {
                     item.getItemIcon().setTitle(item.getTitle().toString());
                 }
-                item.getItemIcon().getPresenter().updateTitle();
+                item.getItemIcon().getPresenter().updateInfo(false, item);
             }
         }else if(item instanceof ShortcutItemInfo){
             if(item.getItemIcon() != null && item.getItemIcon().getPresenter() != null){

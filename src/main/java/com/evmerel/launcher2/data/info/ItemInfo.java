@@ -30,7 +30,7 @@ import com.evmerel.launcher2.ui.icon.AllAppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import app.uninstall.UninstallSystemAppManager;
 import com.evmerel.launcher2.util.DataSizeUtil;
-import com.evmerel.launcher2.util.LauncherConstants;
+import app.util3.LauncherSpecialConstants;
 import compat.reflection.DevicePolicyManagerReflection;
 import log2.Logger;
 import sysutil.SystemServices;
@@ -216,10 +216,10 @@ public class ItemInfo implements Cloneable {
             DataSizeUtil.updateDataSize(getPackageName(), -1, -1, true);
         }
 
-        // A FolderInfo with id 0 resets the secure setting LauncherConstants.SECURE_SETTING_KEY to
+        // A FolderInfo with id 0 resets the secure setting LauncherSpecialConstants.toolsFolderExistKey to
         // 0 when it is deleted.
-        if ((this instanceof FolderInfo) && getId() == 0) {
-            Settings.Secure.putInt(LauncherApplication.getInstance().getContentResolver(), LauncherConstants.SECURE_SETTING_KEY, 0);
+        if ((((Object) this) instanceof FolderInfo) && getId() == 0) {
+            Settings.Secure.putInt(LauncherApplication.getInstance().getContentResolver(), LauncherSpecialConstants.toolsFolderExistKey, 0);
         }
         // The cached icon drawable is dropped before the row is deleted.
         IconManager.getInstance().removeIconDrawable(this);
@@ -445,8 +445,8 @@ public class ItemInfo implements Cloneable {
      * @return true表示容可以删除
      */
     public boolean isDeletableComponent() {
-        return LauncherConstants.DELETABLE_COMPONENT_A.equals(getTargetComponent())
-                || LauncherConstants.DELETABLE_COMPONENT_B.equals(getTargetComponent());
+        return LauncherSpecialConstants.MOOD_CUBE_MAIN.equals(getTargetComponent())
+                || LauncherSpecialConstants.VIVO_CONSOLE.equals(getTargetComponent());
     }
 
     /**
@@ -547,7 +547,7 @@ public class ItemInfo implements Cloneable {
     }
 
     public boolean isHideAppInfo() {
-        if (this instanceof HideAppInfo) {
+        if (((Object) this) instanceof HideAppInfo) {
             return true;
         } else {
             return false;
@@ -626,7 +626,7 @@ public class ItemInfo implements Cloneable {
         // System apps defer entirely to UninstallSystemAppManager.isUninstallable. There is no
         // admin-owner check in this method.
         if (getItemViewAttribute().isSystemApp()) {
-            isDeleteableApp = UninstallSystemAppManager.getInstance().isUninstallable(getPackageName(), this);
+            isDeleteableApp = UninstallSystemAppManager.getInstance().isUninstallableSysApp(getPackageName());
         } else {
             PolicyStateChangeReceiver policyStateChangeReceiver = PolicyStateChangeReceiver.getInstance();
             if (!PolicyStateChangeReceiver.hasCustomType()) {

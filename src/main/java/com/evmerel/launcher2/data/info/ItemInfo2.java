@@ -824,6 +824,14 @@ public class ItemInfo2 implements Cloneable {
         return getItemView();
     }
 
+    /**
+     * An app that is still downloading shows the download title instead of its own label, so its
+     * icon title has to be refreshed from getDownloadTitle() after a bind or drop.
+     */
+    public boolean needUpdateTitle() {
+        return this instanceof AppInfo && ((AppInfo) this).isDownloading();
+    }
+
     public void clearPreview() {
         previewView = null;
         Logger.debug(TAG, "clearInfoPreViewPresenter: " + getTitle());

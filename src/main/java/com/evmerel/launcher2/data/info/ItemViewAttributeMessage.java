@@ -37,9 +37,7 @@ import app.util3.LauncherSpecialConstants;
 import app.util3.AlphabetUtils;
 import com.evmerel.launcher2.util.BitmapBytesUtils;
 import com.evmerel.launcher2.util.DataSizeUtil;
-import com.evmerel.launcher2.util.DeviceConfig;
 import com.evmerel.launcher2.util.IconDrawable;
-import com.evmerel.launcher2.util.LauncherConstants;
 import com.evmerel.launcher2.util.ObjectUtils;
 import log2.Logger;
 import sysutil.SystemServices;
@@ -753,7 +751,7 @@ public class ItemViewAttributeMessage {
         }
 
         //获取 customTitle
-        if (LauncherConstants.isThemeTitleComponent(component)) {
+        if (LauncherSpecialConstants.isCustomTitlePackage(component.getPackageName())) {
             if (!LauncherEnvironmentManager.getInstance().getThemeConfig().isCustomTitleDisabled()) {
                 String themeTitle = DataSizeUtil.getThemeTitle(context, component.getClassName());
                 if (!TextUtils.isEmpty(themeTitle)) {
@@ -771,7 +769,7 @@ public class ItemViewAttributeMessage {
         DynamicIconBase dynamicIconManager = DynamicIconBase.getInstance(component, context);
         // A dynamic icon wins outright: when it produces a bitmap, the method returns before the
         // system/app icon paths run. The excluded component always takes the normal path.
-        if (dynamicIconManager != null && !component.equals(LauncherConstants.DYNAMIC_ICON_EXCLUDED_COMPONENT)) {
+        if (dynamicIconManager != null && !component.equals(DynamicIconBase.WEATHER_COMPONENT)) {
             setIconBitmap(dynamicIconManager.getIcon(context));
             // The check reads the field, not the return value, because setIconBitmap may skip
             // storing (token mismatch or type 30/31). In that case the normal icon path still
@@ -783,9 +781,9 @@ public class ItemViewAttributeMessage {
         // The system-icon branch runs only for components without their own icon, and only when
         // either the resource is a system icon or the component is the fixed system-icon
         // component.
-        if (!LauncherConstants.hasOwnIcon(component)
+        if (!DynamicIconBase.isClockPackage(component)
                 && (isSystemIcon(packageManager, ri)
-                        || component.equals(LauncherConstants.SYSTEM_ICON_COMPONENT))) {
+                        || component.equals(DynamicIconBase.SYSTEM_COMPONENT))) {
             Logger.debug(TAG, "make sys app icon.");
             //系统应用 图标 icon
             Drawable validIcon = null;
@@ -1599,7 +1597,7 @@ public class ItemViewAttributeMessage {
 
                     // Theme apps, or devices configured to use the system label, take the live
                     // activity label instead of the stored title.
-                    final boolean isThemeApp = DeviceConfig.getInstance().useSystemLabel()
+                    final boolean isThemeApp = LauncherApplication.isSystemLabelEnabled()
                             || LauncherApplication.isSystemLabelEnabled()
                             || (mComponentName != null
                             && "com.vivo.space".equals(mComponentName.getPackageName()));
@@ -1633,7 +1631,7 @@ public class ItemViewAttributeMessage {
                         mTitle = CloneAppManager.getInstance().getCloneTitle(mTitle);
                     }
                     if (mComponentName != null
-                            && LauncherConstants.isThemeTitlePackage(mComponentName.getPackageName())) {
+                            && LauncherSpecialConstants.isCustomTitlePackage(mComponentName.getPackageName())) {
                         String customTitle = DataSizeUtil.getThemeTitle(LauncherApplication.getContext(),
                                 mComponentName.getClassName());
                         if (!TextUtils.isEmpty(customTitle)) {

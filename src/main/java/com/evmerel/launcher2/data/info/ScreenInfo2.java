@@ -308,7 +308,7 @@ public class ScreenInfo2 {
             Logger.warn(TAG, "screen [" + id+ "," + rank + "] add but context  is null,so return.");
             return;
         }
-        LauncherModel.getInstance(context).previewWidgets(this);
+        LauncherModel.getInstance(context).addWorkspaceScreen(this);
     }
 
     /**
@@ -321,7 +321,7 @@ public class ScreenInfo2 {
             Logger.warn(TAG, "screen [" + id+ "," + rank + "] delete but context  is null,so return.");
             return;
         }
-        LauncherModel.getInstance(context).maxWidgetCount(this);
+        LauncherModel.getInstance(context).deleteWorkspaceScreen(this);
     }
 
     /**

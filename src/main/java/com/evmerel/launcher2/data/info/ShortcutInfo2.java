@@ -81,6 +81,21 @@ public class ShortcutInfo2  {
     }
 
     /**
+     * The name to show for the shortcut: the long label, else the short label, else the id, the
+     * one name every shortcut has.
+     */
+    public CharSequence getTitle() {
+        CharSequence label = shortcutInfo.getLongLabel();
+        if (label == null || label.toString().trim().isEmpty()) {
+            label = shortcutInfo.getShortLabel();
+        }
+        if (label == null || label.toString().trim().isEmpty()) {
+            label = shortcutInfo.getId();
+        }
+        return label;
+    }
+
+    /**
      * @see ShortcutInfo#getRank
      */
     public int getRank() {

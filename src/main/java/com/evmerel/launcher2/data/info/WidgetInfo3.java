@@ -734,7 +734,7 @@ public class WidgetInfo3 extends ItemInfo2 {
     }
 
     public boolean isInSpecialList() {
-        return getComponent2() != null ? WidgetScaleManager.pureSearchComponents.contains(getComponent2()) : false;
+        return getComponent2() != null ? WidgetScaleManager.PURE_SEARCH_COMPONENTS.contains(getComponent2()) : false;
     }
 
     public boolean isExcludedProvider() {
@@ -805,8 +805,8 @@ public class WidgetInfo3 extends ItemInfo2 {
         boolean isLarge = LayoutMetrics.currentLayoutType() == 1;
         boolean hasAdapter = hasAdapterFeature;
         boolean draggedItem = LauncherUtilities.isDraggableItem(this, getHostView() != null ? getHostView().getLauncherAppWidgetView() : null);
-        boolean specialComponent = WidgetScaleManager.pureSearchComponents.contains(getComponent2());
-        boolean vivoWidget = WidgetScaleManager.vivoWidgetPackages.contains(getPackageName3());
+        boolean specialComponent = WidgetScaleManager.PURE_SEARCH_COMPONENTS.contains(getComponent2());
+        boolean vivoWidget = WidgetScaleManager.VIVO_WIDGET_PKG.contains(getPackageName3());
         final boolean isEnabled = WidgetScaleManager.getInstance().isEnabled();
         final boolean hasError = hasStatusFlag;
 

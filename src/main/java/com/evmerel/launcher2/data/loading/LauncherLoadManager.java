@@ -378,6 +378,23 @@ public final class LauncherLoadManager {
         return manager.appsByKey;
     }
 
+    /**
+     * The extra-workspace bind consumes the app-list-ready flag: it forces the database rewrite
+     * of one load only.
+     */
+    public static void onAppListReady(LauncherLoadManager manager) {
+        manager.appListReady = false;
+    }
+
+    /**
+     * With the extra workspace skipped, the download items kept by key for that bind are never
+     * added; they are dropped as the bind itself would after adding them.
+     */
+    public static void onExtraWorkspaceSkipped(LauncherLoadManager manager) {
+        Logger.d(TAG, "extra workspace skipped, drop " + manager.appsByKey.size() + " download items");
+        manager.appsByKey.clear();
+    }
+
     public static ArrayList<FolderInfo> getFolderInfoList(LauncherLoadManager manager) {
         return manager.folderList;
     }
@@ -2279,14 +2296,18 @@ public final class LauncherLoadManager {
             Logger.d("Launcher.LauncherLoadManager", "bindClassicLauncherApps: no undefine item");
             return;
         }
-        VersionedList<ItemInfo> items = UndefineItemInfoManager.getInstance().convertItems(model.getUndefineItems());
-        VersionedList<ShortcutInfo> shortcutItems = model.getShortcutItems();
-        VersionedList<ItemInfo> bindItems = new VersionedList<>();
+        // A copy of the model's undefined items, so the binding below works on a stable list.
+        VersionedList<ItemInfo2> items = new VersionedList<>();
+        for (ItemInfo2 undefineItem : model.getUndefineItems().getItems()) {
+            items.add(undefineItem);
+        }
+        VersionedList<AppInfo> shortcutItems = model.getShortcutItems();
+        VersionedList<ItemInfo2> bindItems = new VersionedList<>();
         ArrayList<ComponentName> shortcutComponents = new ArrayList<>();
         try {
             if (shortcutItems != null) {
                 for (int i = 0; i < shortcutItems.size(); i++) {
-                    ItemInfo info = shortcutItems.get(i);
+                    ItemInfo2 info = shortcutItems.get(i);
                     // Item types 40 and 41 collect the components of existing shortcuts. Matching
                     // undefined shortcuts are skipped if an item with the same deep-shortcut id
                     // already exists.
@@ -2300,10 +2321,20 @@ public final class LauncherLoadManager {
             }
             int count = items.size();
             for (int i = 0; i < count; i++) {
-                ItemInfo itemInfo = items.get(i);
+                ItemInfo2 itemInfo = items.get(i);
                 if (itemInfo != null) {
-                    if (shortcutComponents.contains(itemInfo.getComponentName()) && itemInfo instanceof ShortcutInfo) {
-                        ArrayList<ItemInfo> existingItems = model.getItemsByShortcutId(((ShortcutInfo) itemInfo).getDeepShortcutId());
+                    if (shortcutComponents.contains(itemInfo.getComponentName()) && itemInfo instanceof ShortcutItemInfo) {
+                        // The model's items that are deep shortcuts with the same id.
+                        ArrayList<ItemInfo2> existingItems = new ArrayList<>();
+                        String shortcutId = ((ShortcutItemInfo) itemInfo).getShortcutId();
+                        VersionedSparseArray<ItemInfo2> itemCache = model.getItemCache();
+                        for (int k = 0; k < itemCache.size(); k++) {
+                            ItemInfo2 cached = itemCache.valueAt(k);
+                            if (cached instanceof ShortcutItemInfo && shortcutId != null
+                                    && shortcutId.equals(((ShortcutItemInfo) cached).getShortcutId())) {
+                                existingItems.add(cached);
+                            }
+                        }
                         if (existingItems != null && !existingItems.isEmpty()) {
                             continue;
                         }
@@ -2312,13 +2343,13 @@ public final class LauncherLoadManager {
                     // the number of items bound, and a null id never counts as a duplicate.
                     boolean duplicated = false;
                     for (int j = 0; j < bindItems.size(); j++) {
-                        ItemInfo info = bindItems.get(j);
-                        if (info instanceof ShortcutInfo && itemInfo instanceof ShortcutInfo) {
+                        ItemInfo2 info = bindItems.get(j);
+                        if (info instanceof ShortcutItemInfo && itemInfo instanceof ShortcutItemInfo) {
                             Logger.d("Launcher.LauncherLoadManager",
-                                    "((ShortcutInfo) info).getDeepShortcutId()= " + ((ShortcutInfo) info).getDeepShortcutId()
-                                    + "; ((ShortcutInfo) itemInfo).getDeepShortcutId()= " + ((ShortcutInfo) itemInfo).getDeepShortcutId());
-                            if (((ShortcutInfo) info).getDeepShortcutId() != null
-                                    && ((ShortcutInfo) info).getDeepShortcutId().equals(((ShortcutInfo) itemInfo).getDeepShortcutId())) {
+                                    "((ShortcutItemInfo) info).getShortcutId()= " + ((ShortcutItemInfo) info).getShortcutId()
+                                    + "; ((ShortcutItemInfo) itemInfo).getShortcutId()= " + ((ShortcutItemInfo) itemInfo).getShortcutId());
+                            if (((ShortcutItemInfo) info).getShortcutId() != null
+                                    && ((ShortcutItemInfo) info).getShortcutId().equals(((ShortcutItemInfo) itemInfo).getShortcutId())) {
                                 duplicated = true;
                             }
                         }
@@ -3638,7 +3669,7 @@ public final class LauncherLoadManager {
                     public void run() {
                         TipsManager.getInstance().setShowTipsEnabled(true);
                         TipsManager.getInstance().setSpecialScene(-1,"finishLoader");
-                        TipsManager.getInstance().updateTipsState(true, Launcher.LauncherState.WORKSPACE,"finishLoader");
+                        TipsManager.getInstance().showIconAndTitleTips(true, Launcher.LauncherState.WORKSPACE,"finishLoader");
                         SpecialAiIconUtils.showPointToSettingsIcon(false);
                     }
                 }, 2000L);
@@ -4750,8 +4781,8 @@ public final class LauncherLoadManager {
                 // The system shortcut check runs only when the item has a user; without one the
                 // shortcut skips this check.
                 if (shortcutItemInfo.getAttribute().getUser() != null) {
-                    if (!shortcutLoader.isShortcutExist(shortcutItemInfo,
-                            shortcutItemInfo.getAttribute().getUser().getIdentifier())) {
+                    if (!shortcutLoader.containsShortcut(shortcutItemInfo,
+                            shortcutItemInfo.getAttribute().getUser().getUserHandle())) {
                         itemsToRemove.add(itemId);
                         Logger.w(TAG, "system do not contain shortcut: " + shortcutItemInfo);
                         FailureReporter.reportShortcutsError(FailureReporter.itemReportJson(shortcutItemInfo),
@@ -5178,7 +5209,7 @@ public final class LauncherLoadManager {
             ArrayList<ItemInfo2> itemInfos = new ArrayList();
             ArrayList<ItemInfo2> resultItems = new ArrayList();
             ArrayList<ItemInfo2> componentItems = new ArrayList();
-            HashMap<String, ItemInfoBase> map = LauncherEnvironmentManager.getInstance().getDataSource().getPackageMap();
+            HashMap<String, ItemInfoBase> map = launcher.config.LauncherConfig.getInstance().getBuildInWidgetConfigs();
 
             StringBuilder dbFolderItem = new StringBuilder();
             StringBuilder dbComponentItem = new StringBuilder();
@@ -5595,8 +5626,11 @@ public final class LauncherLoadManager {
                             } else {
                                 ShortcutLoader loader = ShortcutLoader.getInstance(LauncherLoadManager.getContext(LauncherLoadManager.this));
 
+                                // A shortcut with an intent is valid while the system still holds it
+                                // for the item's user; without a user it is not checked.
                                 if (itemInfo instanceof ShortcutItemInfo && itemInfo.getAttribute().getShortcutIntent() != null
-                                        && !loader.isValidShortcut((ShortcutItemInfo) itemInfo, itemInfo.getAttribute().getShortcutIntent())) {
+                                        && itemInfo.getAttribute().getUser() != null
+                                        && !loader.containsShortcut((ShortcutItemInfo) itemInfo, itemInfo.getAttribute().getUser().getUserHandle())) {
                                     itemsError.add(itemInfo.getItemId());
                                     Logger.w("Launcher.LoaderTask", "itemsError: " + itemInfo);
                                     TraceHelper.instance.endTraceInstance();
@@ -5699,6 +5733,25 @@ public final class LauncherLoadManager {
                     }
                 });
             }
+        }
+
+        /**
+         * Keeps only the ids that can name a table row: null and negative ids (items that live in
+         * the all-apps list only and have no row) are dropped, and an id recorded twice is kept
+         * once. The list is changed in place, before removeIllegalItems deletes its rows.
+         */
+        public final void filterItemsError(ArrayList<Long> itemsError) {
+            if (itemsError == null || itemsError.isEmpty()) {
+                return;
+            }
+            java.util.LinkedHashSet<Long> rowIds = new java.util.LinkedHashSet<>();
+            for (Long id : itemsError) {
+                if (id != null && id >= 0L) {
+                    rowIds.add(id);
+                }
+            }
+            itemsError.clear();
+            itemsError.addAll(rowIds);
         }
 
         /**

@@ -317,6 +317,16 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("reportAppDataError", false, params);
     }
 
+    /**
+     * The XSpace was opened by the dock swipe: "2" when the swipe entered it directly, "1" when it
+     * only revealed the dock slide.
+     */
+    public void reportOpenFenvaTec(String openType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("open_type", String.valueOf(openType));
+        send("reportOpenFenvaTec", false, params);
+    }
+
     public void reportAppDialog(Object arg0) {
         Map<String, String> params = new HashMap<>();
         params.put("arg0", String.valueOf(arg0));

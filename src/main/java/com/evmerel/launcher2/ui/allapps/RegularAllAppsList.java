@@ -856,17 +856,54 @@ public class RegularAllAppsList {
         }
     }
 
+    /**
+     * Runs one search of the app list while holding LOCK. An empty query shows the full list
+     * again; any other query asks the shortcut search service, and its answer (or, when it matches
+     * no installed app, a local title match) becomes the list shown.
+     */
     private static class SearchTask implements Runnable {
 
         //查询关键字
         String mQuery;
 
+        /** The list searched and updated. */
+        final RegularAllAppsList mAdapter;
+
         public SearchTask(RegularAllAppsList adapter, String query) {
             mQuery = query;
+            mAdapter = adapter;
         }
 
         @Override
         public void run() {
+            synchronized (LOCK) {
+                // The trace section ends on the empty-query return or in the search callback.
+                Trace.traceBegin(8L, "Regular_doSearch_" + mQuery);
+                final Map<Integer, Integer> sectionMap = new HashMap<>(30);
+                final boolean forceRefresh = LauncherEnvironmentManager.getInstance().getShortcutSearchMode() == 2;
+                if (TextUtils.isEmpty(mQuery)) {
+                    List<AdapterItem> results = new ArrayList<>(mAdapter.appItems.size());
+                    mAdapter.buildItemsList(mAdapter.appItems, results, sectionMap, false);
+                    Logger.d(TAG, "doSearch null search result " + results.size());
+                    mAdapter.updateAdapterItemsSimple(false, results, sectionMap, false, forceRefresh);
+                    Trace.traceEnd(8L);
+                    return;
+                }
+                final String query = mQuery;
+                launcher.search.SearchShortCutAndWidgetManager.getInstance().searchShortCuts(query, searchData -> {
+                    java.util.HashSet<AdapterItem> found = AppSearchMatcher.getInstance()
+                            .matchPackages(searchData, mAdapter.appItems);
+                    // Local title matching is used only when the service matched no installed app.
+                    if (found.size() == 0) {
+                        found = AppSearchMatcher.getInstance().filterByQuery(query, mAdapter.appItems);
+                    }
+                    List<AdapterItem> results = new ArrayList<>(found.size());
+                    mAdapter.buildItemsList(new ArrayList<>(found), results, sectionMap, false);
+                    Logger.d(TAG, "doSearch not null search result " + results.size());
+                    mAdapter.updateAdapterItemsSimple(false, results, sectionMap, true, forceRefresh);
+                    Trace.traceEnd(8L);
+                });
+            }
         }
     }
 

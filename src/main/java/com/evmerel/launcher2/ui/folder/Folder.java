@@ -3985,7 +3985,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
                             container.setFolderOpening(folderInfo.getId());
                         } else {
                             container.setFolderClosing(folderInfo.getId());
-                            container.notifyFolderStateChanged(false, 20, -1);
+                            container.setAnimWidgetActive(false, 20, -1);
                         }
                     }
                 }

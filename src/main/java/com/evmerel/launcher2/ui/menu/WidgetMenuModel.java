@@ -140,6 +140,68 @@ public final class WidgetMenuModel {
         componentWidgets.remove(widget);
     }
 
+    /**
+     * 负一屏正在下载的小部件
+     */
+    public final CopyOnWriteArrayList<ComponentName> mirafenDownloadingWidgets = new CopyOnWriteArrayList<>();
+
+    /**
+     * 记录负一屏正在下载的小部件，null 表示没有
+     */
+    public void setMirafenDownloadingWidgets(final List<ComponentName> widgets) {
+        mirafenDownloadingWidgets.clear();
+        if (widgets != null) {
+            mirafenDownloadingWidgets.addAll(widgets);
+        }
+    }
+
+    public List<ComponentName> getMirafenDownloadingWidgets() {
+        return mirafenDownloadingWidgets;
+    }
+
+    /**
+     * 小部件是否已添加到负一屏
+     */
+    public boolean containsComponent(final ComponentName provider) {
+        if (provider == null) {
+            return false;
+        }
+        final MirafenOverlay overlay = MirafenOverlay.getInstance();
+        final MirafenOverlayClient client = overlay == null ? null : overlay.getRemoteClient();
+        if (client == null) {
+            return false;
+        }
+        // Null means the overlay is disconnected or does not support widgets.
+        final List<ComponentName> added = client.getAddedWidgets();
+        return added != null && added.contains(provider);
+    }
+
+    /**
+     * 负一屏是否正在下载该包的小部件
+     */
+    public boolean containsPackage(final String pkgName) {
+        if (TextUtils.isEmpty(pkgName)) {
+            return false;
+        }
+        for (ComponentName component : mirafenDownloadingWidgets) {
+            if (component != null && pkgName.equals(component.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 负一屏应用变化后重新读取其小部件版本，并刷新小部件列表
+     */
+    public void reloadMirafenWidgets() {
+        parseMiraFenMetaData();
+        final com.evmerel.launcher2.Launcher launcher = com.evmerel.launcher2.Launcher.getInstance();
+        if (launcher != null && launcher.getAllWidgetContainerView() != null) {
+            launcher.getAllWidgetContainerView().notifyWidgetChanged(500, 3, MIRAFEN_PACKAGE);
+        }
+    }
+
     public void setPreviewPath(final String path) {
         previewPath = path;
     }

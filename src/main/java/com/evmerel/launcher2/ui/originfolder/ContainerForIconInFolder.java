@@ -528,9 +528,16 @@ public class ContainerForIconInFolder extends ViewGroup {
             if (info == null) {
                 continue;
             }
-            AppExecutors.execute(() -> {
-                refreshIconBitmap(info);
-            });
+            // The load is kept by the folder when there is one, so closing the folder drops it.
+            FolderInfo owner = originFolderIcon != null && originFolderIcon.getInfo() instanceof FolderInfo
+                    ? (FolderInfo) originFolderIcon.getInfo() : null;
+            if (owner != null) {
+                owner.loadPreview(() -> refreshIconBitmap(info));
+            } else {
+                AppExecutors.execute(() -> {
+                    refreshIconBitmap(info);
+                });
+            }
             if (info.getIconView() == null || !(info.getIconView() instanceof OriginFolderClickIcon)) {
                 continue;
             }

@@ -481,7 +481,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
             if (info != null) {
                 // The preview load is cancelled only when the folder is being closed; otherwise
                 // its previews keep loading.
-                info.getPreviewLoader().cancel();
+                info.cancelPreviewLoads();
             }
         }
         LogUtils.d("Launcher.OriginFolder", "onDestroy:" + getFolderDesc());
@@ -2560,9 +2560,9 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                                 .get(0);
                         // The owner link is cleared before the item takes the folder's container,
                         // screen and cell.
-                        if (finalItem.getOwnerInfo() != null) {
+                        if (finalItem.getPreviewView() != null) {
                             finalItem
-                                    .clearOwnerInfo();
+                                    .clearPreview();
                         }
 
                         LogUtils
@@ -2881,8 +2881,8 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         return  folderInfo != null
                 && isSolnoVex()
                 && isSolnoVexActive()
-                && com.evmerel.launcher2.settings.LauncherSettings
-                .getInstance().isFavouriteEnabled(
+                && com.evmerel.launcher2.settings.LauncherSettingsObserver
+                .getInstance().isFavoriteEnable(
                         folderInfo.getId());
     }
     public void refreshFavouriteOnAnimDone(FavoriteTotalLayout recommoned) {
@@ -3443,7 +3443,7 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
                 if (indicator != null) {
                     // In folder states the folder indicator is non-interactive and the workspace
                     // indicator is hidden.
-                    indicator.getPresenter().setInteractive(false);
+                    indicator.getPresenter().setZoomed(false);
                 }
                 WorkspaceIndicatorContainer container = workspaceIndicatorContainer;
                 if (container != null) {

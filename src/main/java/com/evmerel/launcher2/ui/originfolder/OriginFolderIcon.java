@@ -931,7 +931,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                         if (info.needUpdateTitle() && finalArcIcon != null) {
                             Logger.d(TAG, "onDrop setTitle" + ((AppInfo) info).getTitle());
                             finalArcIcon.applyAppInfo((AppInfo) info, info.getAttribute());
-                            finalArcIcon.setTitle(((AppInfo) info).getTitle());
+                            finalArcIcon.setTitle(((AppInfo) info).getDownloadTitle());
                         }
                     }
                 });
@@ -1388,6 +1388,22 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
 
     public void setIsUpState(boolean isUpState) {
         this.isUpState = isUpState;
+    }
+
+    /**
+     * Passes the dynamic-icon state on to the item icons drawn inside the folder icon, as
+     * ItemIcon.updateIconType does for a single icon.
+     */
+    public void updateIconType(int type, boolean isDragAnimation) {
+        if (container == null) {
+            return;
+        }
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof ItemIcon) {
+                ((ItemIcon) child).updateIconType(type, isDragAnimation);
+            }
+        }
     }
 
     public void setIconPressed(boolean iconPressed) {

@@ -797,12 +797,12 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
     }
 
     @Override
-    public void onDragStart2(DragObject dragObject) {
+    public void onDragOver(DragObject dragObject) {
 
     }
 
     @Override
-    public void onDragOver(DragObject dragObject) {
+    public void onDrop(DragObject dragObject) {
         VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportBottomButtonClick(2, 1);
         DragLayer dragLayer = Launcher.getInstance().getDragLayer();
         final ArrayList<ItemInfo2> itemInfos = new ArrayList<>();
@@ -1259,8 +1259,8 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
     }
 
     @Override
-    public void onDrop(DragObject dragObject) {
-        // Restores the alpha saved in onDragExit.
+    public void onDragExit(DragObject dragObject) {
+        // Restores the alpha saved in onDragStart2.
         mBackgroundDrawable.setAlpha(mSavedAlpha);
     }
 
@@ -1402,12 +1402,12 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
     }
 
     @Override
-    public final void onDragExit(DragObject dragObject) {
+    public final void onDragStart2(DragObject dragObject) {
         TalkBackManager.getInstance().sendAnnouncement(getContext().getString(2131887496) + this.getText()
                 + (isEnabled() ?
                 getContext().getString(2131887482) :
                 getContext().getString(2131887458) + getContext().getString(2131887490)));
-        // The current alpha is saved so that onDrop can restore it after the pressed alpha is
+        // The current alpha is saved so that onDragExit can restore it after the pressed alpha is
         // shown.
         mSavedAlpha = mBackgroundDrawable.getAlpha();
         mBackgroundDrawable.setAlpha((int) (mPressedAlpha * 255));

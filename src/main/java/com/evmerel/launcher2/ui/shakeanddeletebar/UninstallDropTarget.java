@@ -147,7 +147,7 @@ public class UninstallDropTarget extends TextView implements DropTarget,
     }
 
     @Override
-    public void onDragStart2(DragObject dragObject) {
+    public void onDragOver(DragObject dragObject) {
 
     }
 
@@ -197,7 +197,7 @@ public class UninstallDropTarget extends TextView implements DropTarget,
                     .getDragItemCount(); dragObject.currentIndex++) {
                 ItemInfo2 tempInfo = dragObject.getDragInfo();
                 // One uninstallable item is enough to accept a multi-item drop. The items that
-                // cannot be uninstalled are sent back in onDragOver.
+                // cannot be uninstalled are sent back in onDrop.
                 if (tempInfo != null && tempInfo.isUninstallable()) {
                     dragObject.currentIndex = 0;
                     return true;
@@ -254,11 +254,11 @@ public class UninstallDropTarget extends TextView implements DropTarget,
     }
 
     /**
-     * The uninstall drop work is done here, not in onDrop. The matching items are animated into
+     * The uninstall drop work is done here, on the drop itself. The matching items are animated into
      * this target, and the uninstall starts once the animation ends.
      */
     @Override
-    public void onDragOver(DragObject d) {
+    public void onDrop(DragObject d) {
         Logger.debug("Launcher.Drag", "UninstallDropTarget---onDrop--------");
         VCodeDataReport.getInstance(LauncherApplication.getInstance())
                 .reportBottomButtonClick(2, 2);
@@ -722,21 +722,21 @@ public class UninstallDropTarget extends TextView implements DropTarget,
 
     @Override
     @SuppressLint("NewApi")
-    public final void onDragExit(DragObject d) {
+    public final void onDragStart2(DragObject d) {
         TalkBackManager.getInstance().sendAnnouncement(
                 getContext().getString(R.string.drag_operation_remind) + getText()
                         + ((isEnabled()) ? (getContext().getString(2131887482))
                         : (getContext().getString(R.string.item_unavailable)
                         + getContext().getString(R.string.button_unavailable))));
-        // Saves the current alpha before fading in, so onDrop can restore it.
+        // Saves the current alpha before fading in, so onDragExit can restore it.
         savedAlpha = bgDrawable.getAlpha();
         bgDrawable.setAlpha((int) (fadeAlpha * 255));
     }
 
     @Override
     @SuppressLint("NewApi")
-    public void onDrop(final DragObject d) {
-        // Restores the alpha saved in onDragExit. This assumes onDragExit ran first.
+    public void onDragExit(final DragObject d) {
+        // Restores the alpha saved in onDragStart2. This assumes onDragStart2 ran first.
         bgDrawable.setAlpha(savedAlpha);
     }
 

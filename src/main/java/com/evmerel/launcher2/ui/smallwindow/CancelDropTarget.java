@@ -143,7 +143,7 @@ public class CancelDropTarget extends AppCompatTextView implements DropTarget, D
      * report. Each call repeats all three steps.
      */
     @Override
-    public void onDragOver(DragObject dragObject) {
+    public void onDrop(DragObject dragObject) {
 
         animateDrop(cancelBarContainer, dragObject);
         final Launcher launcher = Launcher.getInstance();
@@ -242,7 +242,7 @@ public class CancelDropTarget extends AppCompatTextView implements DropTarget, D
      * Reverses the cached enlarge set, so the container returns from 1.2 to 1.
      */
     @Override
-    public void onDrop(DragObject dragObject) {
+    public void onDragExit(DragObject dragObject) {
         AnimatorSet enlargeAnimatorSet = createEnlargeAnimator(cancelBarContainer);
         enlargeAnimatorSet.reverse();
     }
@@ -272,12 +272,12 @@ public class CancelDropTarget extends AppCompatTextView implements DropTarget, D
      * The drag controller calls this on the target the drag has just moved onto.
      */
     @Override
-    public void onDragExit(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         onDragEnter(dragObject);
     }
 
     @Override
-    public void onDragStart2(DragObject dragObject) {
+    public void onDragOver(DragObject dragObject) {
     }
 
     @Override

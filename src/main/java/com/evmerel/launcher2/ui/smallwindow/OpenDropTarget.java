@@ -138,7 +138,7 @@ public class OpenDropTarget extends AppCompatTextView implements DropTarget, Dra
      * reports with code 0x1. getDragInfo must not be null here.
      */
     @Override
-    public void onDragOver(DragObject dragObject) {
+    public void onDrop(DragObject dragObject) {
         Logger.d("OpenDropTarget", "open drop target: " + dragObject.getDragInfo().getAttribute().toString());
         animateDrop(openBarContainer, dragObject);
 
@@ -247,12 +247,12 @@ public class OpenDropTarget extends AppCompatTextView implements DropTarget, Dra
      * The drag controller calls this on the target the drag has just moved onto.
      */
     @Override
-    public void onDragExit(DragObject dragObject) {
+    public void onDragStart2(DragObject dragObject) {
         onDragEnter(dragObject);
     }
 
     @Override
-    public void onDragStart2(DragObject dragObject) {
+    public void onDragOver(DragObject dragObject) {
     }
 
     @Override
@@ -280,7 +280,7 @@ public class OpenDropTarget extends AppCompatTextView implements DropTarget, Dra
      * Builds a fresh 1 to 1.2 set and reverses it, so the container returns from 1.2 to 1.
      */
     @Override
-    public void onDrop(DragObject dragObject) {
+    public void onDragExit(DragObject dragObject) {
         AnimatorSet enlargeAnimatorSet = createEnlargeAnimator(openBarContainer);
         enlargeAnimatorSet.reverse();
     }

@@ -26,7 +26,6 @@ import com.android.quickstep.gesture.GestureSwipeDirection;
 import com.android.systemui.shared.system.InputMonitorCompat;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.util.DeviceUtils;
-import com.evmerel.launcher2.controller.WindowAlphaController;
 
 import java.util.Iterator;
 import java.util.List;
@@ -200,9 +199,9 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
                             || Math.abs(mLastDisplacementY) >= mTouchSlop) {
                         float swipeDirectionAngleTan;
                         if (mDisableQuickSwitch) {
-                            swipeDirectionAngleTan = (float) Math
-                                    .tan(Math.toRadians(
-                                            WindowAlphaController.getInstance().defaultWidgetDefendSwitch));
+                            // Without quick switch the swipe is split at 45 degrees, as the
+                            // launcher's own input consumer does: tan(45) is 1.
+                            swipeDirectionAngleTan = 1.0f;
                         } else {
                             swipeDirectionAngleTan = SWIPE_HORIZONTAL_ANGLE_TAN;
                         }

@@ -485,10 +485,10 @@ public class MorphItemIcon extends AppIcon {
             minPosValueX = minPosValueY;
         }
 
-        // In bottom layout mode, Y is capped by the bottom-mode dimension and X takes the same
+        // In bottom layout mode (the layout switch and its bottom panel), Y is capped by the bottom-mode dimension and X takes the same
         // value. Otherwise Y takes the X minimum. Either way both axes end up with one shared
         // minimum.
-        if (Launcher.getInstance() != null && Launcher.getInstance().isBottomLayoutMode()) {
+        if (Launcher.getInstance() != null && Launcher.getInstance().isLayoutSwitching()) {
             float bottomMinPosValue;
             if (LauncherEnvironmentManager.getInstance().isTabletMode()) {
                 bottomMinPosValue = context.getResources().getDimension(R.dimen.badge_min_pos_x_pad);
