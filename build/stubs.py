@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Finds the stand-ins under stubs/ that do not compile on their own (against the Android API and the
-libraries) and lists them in pom.xml's excludes under <!-- stand-ins not yet compiling -->, so that
+libraries, with the project's sources and R on the sourcepath for the stand-ins that call back into
+them) and lists them in pom.xml's excludes under <!-- stand-ins not yet compiling -->, so that
 the build leaves them out; build/resources.sh does not copy them. Run after `mvn generate-sources`."""
 import glob, os, re, subprocess, tempfile
 
@@ -15,7 +16,7 @@ while True:
         break
     out = tempfile.mkdtemp()
     r = subprocess.run(['javac', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '-d', out,
-                        '-cp', cp] + todo, capture_output=True, text=True)
+                        '-implicit:none', '-sourcepath', 'src/main/java:target/generated-sources/r', '-cp', cp] + todo, capture_output=True, text=True)
     new = {m for m in re.findall(r'^(stubs/\S+\.java):\d+: error', r.stderr, re.M)}
     if not new:
         break
