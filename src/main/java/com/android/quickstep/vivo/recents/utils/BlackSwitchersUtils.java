@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.android.launcher3.util.LogUtils;
 
 import java.util.List;
+import com.android.quickstep.recents.utils.XmlFileUtils;
 
 /**
  * Blocklist utility methods.
