@@ -36,3 +36,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $out/generated-sources/r -F $out/resources.ap_ \
   ${extra:+--extra-packages $extra}
+# every R, also those that only the libraries' own classes read (javac would build only the ones the sources name)
+javac -J-Xmx2g -nowarn -encoding UTF-8 -d $out/classes $(find $out/generated-sources/r -name R.java)

@@ -16,7 +16,8 @@ public class FtFeature {
 
     public static boolean isFeatureSupport(String feature) {
         Application app = ActivityThread.currentApplication();
-        if (app != null && app.getPackageManager().hasSystemFeature(feature)) {
+        if (app != null && app.getBaseContext() != null
+                && app.getPackageManager().hasSystemFeature(feature)) {
             return true;
         }
         return SystemProperties.getBoolean(FEATURE_PROPERTY_PREFIX + feature, false);

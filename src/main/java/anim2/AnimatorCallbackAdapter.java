@@ -93,6 +93,7 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
         onAnimationFinished(anim);
         onAnimationFinish(anim);
         onAnimationComplete(anim);
+        onAnimatorEnd(anim);
     }
 
     public void onCancelled(Animator animation) {
@@ -141,6 +142,14 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
     }
 
     public void onAnimationStarted(Animator animation) {
+
+    }
+
+    public void onAnimatorStart(Animator animation) {
+
+    }
+
+    public void onAnimatorEnd(Animator animation) {
 
     }
 
@@ -260,6 +269,7 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
         onStart(animation);
         onAnimStart(animation);
         onAnimationStarted(animation);
+        onAnimatorStart(animation);
         // Reset after onStarted. From here, one finish is allowed for this start and the timeout
         // targets this animator.
         ended = false;

@@ -29,7 +29,7 @@ public class DialogScrollEffect extends ScrollEffectBase {
             this.view = view;
         }
         @Override
-        public int getVerticalScrollRange2() {
+        public int getVerticalScrollRange() {
             return (view instanceof VCustomScrollView) ? ((VCustomScrollView)view).getVerticalScrollRange() :
                     (view instanceof RecycleListView) ? ((RecycleListView)view).getVerticalScrollRange() : 0;
         }
@@ -46,13 +46,14 @@ public class DialogScrollEffect extends ScrollEffectBase {
         }
 
         @Override
-        public CharSequence getTitle() {
+        public CharSequence getPopupText() {
             return null;
         }
 
         @Override
-        public void setListener(ItemFilter<MotionEvent> filter) {
-
+        public void addOnTouchEventListener(ItemFilter<MotionEvent> filter) {
+            // The filter sees each touch first; when it takes the event the view does not get it.
+            view.setOnTouchListener((v, event) -> filter.test(event));
         }
 
         @Override
@@ -61,29 +62,29 @@ public class DialogScrollEffect extends ScrollEffectBase {
         }
 
         @Override
-        public void setPostAction(Runnable runnable) {
-
+        public void addOnScrollChangedListener(Runnable runnable) {
+            view.getViewTreeObserver().addOnScrollChangedListener(runnable::run);
         }
 
         @Override
-        public int getVerticalScrollOffset2() {
+        public int getVerticalScrollOffset() {
             return (view instanceof VCustomScrollView) ? ((VCustomScrollView)view).getVerticalScrollOffset() :
                     (view instanceof RecycleListView) ? ((RecycleListView)view).getVerticalScrollOffset() : 0;
         }
 
         @Override
-        public int getVerticalScrollExtent2() {
+        public int getVerticalScrollExtent() {
             return (view instanceof VCustomScrollView) ? ((VCustomScrollView)view).getVerticalScrollExtent() :
                     (view instanceof RecycleListView) ? ((RecycleListView)view).getVerticalScrollExtent() : 0;
         }
 
         @Override
-        public int getHorizontalScrollOffset2() {
+        public int getHorizontalScrollOffset() {
             return (view instanceof VCustomScrollView) ? ((VCustomScrollView)view).getHorizontalScrollOffset() :
                     (view instanceof RecycleListView) ? ((RecycleListView)view).getHorizontalScrollOffset() : 0;
         }
         @Override
-        public int getHorizontalScrollRange2() {
+        public int getHorizontalScrollRange() {
             return (view instanceof VCustomScrollView) ? ((VCustomScrollView)view).getHorizontalScrollRange() :
                     (view instanceof RecycleListView) ? ((RecycleListView)view).getHorizontalScrollRange() : 0;
         }

@@ -22,6 +22,8 @@ public class ItemBackgroundDrawable extends Drawable {
     private ColorStateList itemTintList;
     private boolean active = false;
     private int alpha = 255;
+    /** Whether a press shows the fill; selection and focus always do. */
+    private boolean pressFeedback = true;
 
     public ItemBackgroundDrawable(Context context) {
         this(context, DEFAULT_COLOR);
@@ -30,6 +32,15 @@ public class ItemBackgroundDrawable extends Drawable {
     public ItemBackgroundDrawable(Context context, int color) {
         itemTintList = ColorStateList.valueOf(color);
         paint.setStyle(Paint.Style.FILL);
+    }
+
+    /**
+     * Sets whether pressing the item shows the fill (the press ripple of the list row).
+     */
+    public void setup(Context context, boolean rippleEnabled) {
+        pressFeedback = rippleEnabled;
+        onStateChange(getState());
+        invalidateSelf();
     }
 
     public void setItemTintList(ColorStateList tintList) {
@@ -48,7 +59,7 @@ public class ItemBackgroundDrawable extends Drawable {
         boolean wasActive = active;
         active = false;
         for (int s : state) {
-            if (s == android.R.attr.state_pressed || s == android.R.attr.state_selected
+            if ((s == android.R.attr.state_pressed && pressFeedback) || s == android.R.attr.state_selected
                     || s == android.R.attr.state_focused) {
                 active = true;
                 break;

@@ -142,6 +142,15 @@ public final class LauncherOverlayManager implements Launcher.ActivityLifecycleL
         Logger.debug("LauncherOverlayManager", "updateOverlayEnableSetting enable : " + z);
     }
 
+    /** Closes the minus-one screen shown over the workspace, whichever mode it runs in. */
+    public void hideOverlay() {
+        Logger.debug("LauncherOverlayManager", "hideOverlay");
+        com.vivo.jovi.remoteservice.launcherclient.MirafenOverlayClient client = MirafenOverlay.getInstance().getRemoteClient();
+        if (client != null) {
+            client.hideOverlay();
+        }
+    }
+
     public void hideMirafenOverlay() {
         if (this.mirafenIndependent) {
             this.overlayHandle.hideMirafenOverlay();

@@ -151,7 +151,7 @@ public class PackageInstallerCompatVL extends PackageInstallerCompat {
                     }
 
                     ChangedManager.getInstance(context)
-                            .getChangedDataManager().requestPaiApps(sessionInfo.getAppPackageName());
+                            .getChangedDataManager().addPaiPackage(sessionInfo.getAppPackageName());
 
 
                 }
@@ -227,8 +227,8 @@ public class PackageInstallerCompatVL extends PackageInstallerCompat {
                                                     // app is still installing.
                                                     ItemIcon appItemIcon = appInfo.getItemIcon();
                                                     if (appItemIcon != null && sessionInfo.getAppIcon() != null) {
-                                                        Bitmap itemGrayBm = BitmapUtils.toGrayscale(sessionInfo.getAppIcon());  //更新灰度图
-                                                        appItemIcon.updateIcon(IconProcessUtil.redrawDefaultIcon(context, new CopyableBitmapDrawable(context.getResources(), itemGrayBm)), null);
+                                                        Bitmap itemGrayBm = BitmapUtils.toGrayBitmap(sessionInfo.getAppIcon());  //更新灰度图
+                                                        appItemIcon.updateIcon(new CopyableBitmapDrawable(context.getResources(), IconProcessUtil.redrawDefaultIcon(context, new CopyableBitmapDrawable(context.getResources(), itemGrayBm))), null);
                                                     }
                                                     // 更新文件夹(特别是小图标需要刷新)
                                                     if (appInfo.getOrderIndex() >= 0) {

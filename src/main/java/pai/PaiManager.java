@@ -96,8 +96,8 @@ public final class PaiManager {
             return null;
         }
 
-        // No info is created when the package already has a component item in the model.
-        if (LauncherModel.getInstance(LauncherApplication.getInstance()).componentItems(sessionInfo.getAppPackageName())) {
+        // No info is created when the model already holds an app of this package.
+        if (LauncherModel.getInstance(LauncherApplication.getInstance()).hasAppByPackage(sessionInfo.getAppPackageName())) {
             return null;
         }
 
@@ -118,15 +118,14 @@ public final class PaiManager {
                         .setComponent(new ComponentName(itemInfo.getPackageName(), itemInfo.getClassName()))
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 appInfo.getAttribute().setIntent(intent);
-                // Fields are mapped across types: container becomes the screen id and screen
-                // becomes the creation time.
-                appInfo.setScreenId(itemInfo.getContainer());
-                appInfo.setCreationTime(itemInfo.getScreen());
-                // 在mItemInfo中x, y对应appinfo中locationType,cellX
-                appInfo.setLocationType(itemInfo.getX());
-                appInfo.setCellX(itemInfo.getY());
-                appInfo.setCellHeight(itemInfo.getSpanX());
-                appInfo.setCellSpanY(itemInfo.getSpanY());
+                // The favorite's container, screen, cell and span are copied field by field.
+                appInfo.setContainer(itemInfo.getContainer());
+                appInfo.setScreenId(itemInfo.getScreen());
+                // 在mItemInfo中x, y对应appinfo中cellX,cellY
+                appInfo.setCellX(itemInfo.getX());
+                appInfo.setCellY(itemInfo.getY());
+                appInfo.setSpanX(itemInfo.getSpanX());
+                appInfo.setSpanY(itemInfo.getSpanY());
                 // 35: 运营应用类型
                 appInfo.setItemType(35);
                 appInfo.getAttribute().setTitle(sessionInfo.getAppLabel());
@@ -216,13 +215,13 @@ public final class PaiManager {
             folderInfo.initId(itemInfo.getFolderId());
             folderInfo.setItemType(itemInfo.getItemType());
             folderInfo.setTitle2(title);
-            folderInfo.setScreenId(itemInfo.getContainer());
-            folderInfo.setCreationTime(itemInfo.getScreen());
-            // 在mItemInfo中x, y对应appinfo中locationType,cellX
-            folderInfo.setLocationType(itemInfo.getX());
-            folderInfo.setCellX(itemInfo.getY());
-            folderInfo.setCellHeight(itemInfo.getSpanX());
-            folderInfo.setCellSpanY(itemInfo.getSpanY());
+            folderInfo.setContainer(itemInfo.getContainer());
+            folderInfo.setScreenId(itemInfo.getScreen());
+            // 在mItemInfo中x, y对应appinfo中cellX,cellY
+            folderInfo.setCellX(itemInfo.getX());
+            folderInfo.setCellY(itemInfo.getY());
+            folderInfo.setSpanX(itemInfo.getSpanX());
+            folderInfo.setSpanY(itemInfo.getSpanY());
             folderInfo.setItemType(itemInfo.getItemType());
 
             return folderInfo;

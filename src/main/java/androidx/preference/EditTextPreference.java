@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
+import android.os.Build;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -15,6 +16,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -25,6 +29,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.TypedArrayUtils;
 
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -77,6 +82,11 @@ public class EditTextPreference extends DialogPreference {
      * -1 means no soft-input request is pending.
      */
     private long mShowRequestTime = -1;
+    /**
+     * The vendor row state (list item, style flags) that the vendor Preference base carries; the
+     * library's Preference has none, so this preference keeps its own.
+     */
+    private final VPreference mVivoPreference = new VPreference();
 
 
     /**
@@ -360,16 +370,16 @@ public class EditTextPreference extends DialogPreference {
                         callChangeListener(mEditText.getText().toString());
                     }
                     //处理输入框缓存
-                    if (mEditText != null && mIsEditTextCache) {
+                    if (mEditText != null && mVivoPreference.mIsEditTextCache) {
                         mEditText.setText(getText());
                     }
-                    if (getListContent() != null) {
+                    if (mVivoPreference.getListContent() != null) {
                         // A hover-enter accessibility event is sent to the list item 100 ms after
                         // the dialog closes.
-                        getListContent().postDelayed(new Runnable() {
+                        mVivoPreference.getListContent().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getListContent().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
+                                mVivoPreference.getListContent().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                             }
                         }, 100);
                     }
@@ -406,7 +416,7 @@ public class EditTextPreference extends DialogPreference {
         }
         if (mEditTextDialog != null) {
             //弹出键盘
-            PreferenceDialogFragmentCompat.Api30Impl.showIme(mEditTextDialog.getWindow());
+            showIme(mEditTextDialog.getWindow());
         }
         // The keyboard is kept visible, and the dialog window is not resized or panned when it
         // appears.
@@ -415,10 +425,27 @@ public class EditTextPreference extends DialogPreference {
         return mEditTextDialog;
     }
 
-    @Override
+    /**
+     * Shows the keyboard for the dialog window: through the window's insets controller from
+     * Android 11 on, else by asking the window to keep the soft input visible.
+     */
+    private static void showIme(Window window) {
+        if (window == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            WindowInsetsController controller = window.getDecorView().getWindowInsetsController();
+            if (controller != null) {
+                controller.show(WindowInsets.Type.ime());
+            }
+        } else {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
     public void loadVivoStyleRes(@NonNull Context context, @Nullable AttributeSet attrs,
                           int defStyleAttr, int defStyleRes) {
-        super.loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
+        mVivoPreference.loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
 
         mContext = context;
         mDialogParams = new DialogParams();
@@ -443,11 +470,16 @@ public class EditTextPreference extends DialogPreference {
     }
 
     @Override
+    public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        onBindVivoHolder(holder.itemView);
+    }
+
     public void onBindVivoHolder(View view) {
-        super.onBindVivoHolder(view);
+        mVivoPreference.onBindVivoHolder(view);
         // The badge is always hidden for this preference.
-        if (mListContent != null) {
-            mListContent.setBadgeVisible(false);
+        if (mVivoPreference.mListContent != null) {
+            mVivoPreference.mListContent.setBadgeVisible(false);
         }
     }
 
@@ -455,7 +487,7 @@ public class EditTextPreference extends DialogPreference {
     public void onClick() {
         // When no fragment is used, the dialog is built and shown here. Otherwise the superclass
         // handles the click.
-        if (!isLoadFragment) {
+        if (!mVivoPreference.isLoadFragment) {
             loadVivoStyleDialog(null);
             if (mEditTextDialog != null) {
                 mEditTextDialog.show();
@@ -585,7 +617,7 @@ public class EditTextPreference extends DialogPreference {
      */
     public void setEditTextCache(boolean editTextCache) {
         // Read by the dismiss listener, so a change applies from the next dismiss.
-        mIsEditTextCache = editTextCache;
+        mVivoPreference.mIsEditTextCache = editTextCache;
     }
 
     /**

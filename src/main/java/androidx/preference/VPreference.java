@@ -6,6 +6,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -177,6 +178,48 @@ public class VPreference {
         this.mDisableReuse = obtainStyledAttributes.getBoolean(R.styleable.VPreference_vDisableReuse, false);
         // The TypedArray must be recycled after all reads. No read may follow this line.
         obtainStyledAttributes.recycle();
+    }
+
+    /**
+     * Binds the row view: remembers the list item it holds (the row itself or a child view),
+     * gives it the subtitle and badge read by loadVivoStyleRes, then tells the view listener.
+     */
+    public void onBindVivoHolder(View view) {
+        this.mListContent = findListView(view, VListContent.class);
+        this.mListHeading = findListView(view, VListHeading.class);
+        if (this.mListContent != null) {
+            this.mTitleView = this.mListContent.getTitleView();
+            if (!TextUtils.isEmpty(this.mSubtitle)) {
+                this.mListContent.setSubtitle(this.mSubtitle);
+            }
+            this.mSubtitleView = this.mListContent.getSubtitleView();
+            this.mListContent.setBadgeVisible(this.mShowBadge);
+        } else if (this.mListHeading != null) {
+            this.mTitleView = this.mListHeading.getTitleView();
+        }
+        if (this.mViewListener != null) {
+            this.mViewListener.viewInit(view);
+        }
+    }
+
+    /**
+     * The view itself when it has the given type, else the first such view found depth-first
+     * among its children; null when there is none.
+     */
+    private static <T extends View> T findListView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findListView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void setCustomWidget(boolean z) {

@@ -450,6 +450,27 @@ public class QualityManager implements AnotherDayListener, INetworkTraffic, IKil
     }
 
     /**
+     * Counts an outcome of the self upgrade (success or the step that failed) for this app's own
+     * module, since the upgrade runs for the app as a whole.
+     */
+    public void onUpgradeFailed(int errorCode) {
+        if (!enabled) {
+            return;
+        }
+        String moduleId = ModuleIdManager.getSelfModuleId();
+        if (moduleId == null) {
+            return;
+        }
+        synchronized (lock) {
+            QualityInfo qualityInfo = getQualityInfo(moduleId);
+            if (!qualityInfo.getUpgradeFailureInfo().onIncrease(errorCode, 1L)) {
+                return;
+            }
+        }
+        scheduleSave(moduleId);
+    }
+
+    /**
      * Unlike the other entry points, the module id is not checked for legality here.
      */
     public void onConfigFailed(String moduleId, int errorCode) {

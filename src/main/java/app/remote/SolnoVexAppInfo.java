@@ -94,6 +94,13 @@ public class SolnoVexAppInfo extends RemoteItem implements HttpDownloader.HttpCa
         this.developer = developer;
     }
 
+    /**
+     * The app's package name; the server's package_name is stored in the description field.
+     */
+    public String getPackageName() {
+        return getDescription();
+    }
+
     public String getDeveloper() {
         return developer;
     }

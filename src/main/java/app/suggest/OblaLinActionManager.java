@@ -2,7 +2,7 @@ package app.suggest;
 
 import android.content.Context;
 
-import app.copilot.OblaLinModel;
+import app.copilot.SuggestWidgetsModel;
 import app.suggest.util.OblaLinUtils;
 import app.suggest.widget.SugWidgetRefreshControl;
 import app.crash.widget.CustomWidgetCrashHelper;
@@ -41,7 +41,7 @@ public class OblaLinActionManager {
         }
         // Resets the model, refresh control, pending highlight, up-slide hidden items and crash
         // count, so a later enable starts clean.
-        OblaLinModel.getInstance().clear();
+        SuggestWidgetsModel.getInstance().clear();
         SugWidgetRefreshControl.getInstance().resetAll();
         SuggestAnimManager.getInstance().clearPendingWidget();
         UpSlideServiceManager.getInstance().clearSuggestHideItem();

@@ -21,6 +21,14 @@ public final class DeviceUtils2 {
         return LauncherUtilities.getLauncherIndexLimit();
     }
 
+    public static boolean isRtl() {
+        return LauncherUtilities.isRtl();
+    }
+
+    public static boolean isFirstRom13_5Project() {
+        return LauncherUtilities.isFirstRom13_5Project();
+    }
+
     public static boolean isFeatureFlagK() {
         return LauncherUtilities.isFeatureFlagK();
     }

@@ -5,7 +5,8 @@ import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Equality and hash use only the key, so two options with the same key but different defaults or
@@ -74,7 +75,7 @@ public final class Option<T> {
 
     public Option(@NonNull String key, @Nullable T value,
                   @NonNull CacheKeyUpdater<T> updater) {
-        this.key = Preconditions.checkString(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
         this.updater = Preconditions.checkNotNull(updater);
     }
@@ -82,7 +83,7 @@ public final class Option<T> {
     @NonNull
     public final byte[] getKeyBytes() {
         if (keyBytes == null) {
-            keyBytes = key.getBytes(DragObject.CHARSET);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
         return keyBytes;
     }

@@ -4,11 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options implements DragObject {
+public final class Options implements Key {
 
     /**
      * Keyed by Option, whose equality is the key string alone; setting a second option with the
@@ -24,6 +25,11 @@ public final class Options implements DragObject {
     }
 
     @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        updateDigest(messageDigest);
+    }
+
+    /** Adds every stored option's key bytes and value to the digest. */
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
             // Each entry adds its key bytes and value through its own updater; entries with no-op
@@ -48,7 +54,7 @@ public final class Options implements DragObject {
 
     public void putAll(@NonNull Options other) {
         // Entries from other overwrite entries here with an equal key; other is left unchanged.
-        values.putAll(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.decode.option;
 
 import androidx.annotation.NonNull;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Options are passed in so the strategy can differ per request.

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import resource.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transforming resources.
  *
  * @param <T> The type of the resource that will be transformed.
  */
-public interface Transformation<T> extends DragObject {
+public interface Transformation<T> extends Key {
     /**
      * outWidth and outHeight give the target size for the returned resource.
      */

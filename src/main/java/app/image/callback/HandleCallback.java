@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Hook called with the request and option for each load.
@@ -20,5 +20,5 @@ public interface HandleCallback {
      * @param request request
      * @param option  option
      */
-    void handle(@NonNull Context context, @NonNull b_2 request, @NonNull g_2 option);
+    void handle(@NonNull Context context, @NonNull Glide request, @NonNull Registry option);
 }

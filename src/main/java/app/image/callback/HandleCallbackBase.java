@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Base whose handle does nothing, so subclasses need not implement it.
@@ -13,7 +13,7 @@ import com.bumptech.glide.g_2;
 public abstract class HandleCallbackBase implements HandleCallback {
 
     @Override
-    public void handle(@NonNull Context context, @NonNull b_2 request, @NonNull g_2 option) {
+    public void handle(@NonNull Context context, @NonNull Glide request, @NonNull Registry option) {
         //nothing to do
     }
 }

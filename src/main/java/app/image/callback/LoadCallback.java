@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Hook called with an option object before a load starts.
@@ -16,5 +16,5 @@ public interface LoadCallback {
      * @param context context
      * @param option  option
      */
-    void prepare(@NonNull Context context, @NonNull c_2 option);
+    void prepare(@NonNull Context context, @NonNull GlideBuilder option);
 }

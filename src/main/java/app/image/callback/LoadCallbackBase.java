@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Base that answers available and ignores prepare, so subclasses override only what they need.
@@ -19,7 +19,7 @@ public abstract class LoadCallbackBase extends HandleCallbackBase implements Loa
     }
 
     @Override
-    public void prepare(@NonNull Context context, @NonNull c_2 option) {
+    public void prepare(@NonNull Context context, @NonNull GlideBuilder option) {
         //nothing
     }
 }

@@ -30,8 +30,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // All the work happens in the static helper on the host class; this listener only forwards
         // its fields unchanged.
-        SugWidgetRefreshControl.dispatchNotSuggestion$lambda$2(
-            this.host,
+        this.host.handleNotSuggestionClick(
             this.launcher,
             this.itemInfo,
             this.flag,

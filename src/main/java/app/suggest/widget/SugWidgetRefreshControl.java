@@ -1003,7 +1003,7 @@ public class SugWidgetRefreshControl {
      * The dislike request is posted after a 200 ms delay, once the dialog has been dismissed. When
      * there is no handler, only the button click is reported.
      */
-    private void handleNotSuggestionClick(Launcher launcher, ItemInfo2 itemInfo, boolean hasCopilot,
+    void handleNotSuggestionClick(Launcher launcher, ItemInfo2 itemInfo, boolean hasCopilot,
                                           String switchType, String finalServiceId, DialogInterface dialog, int which) {
         dialog.dismiss();
         if (launcher.getHandler() != null) {

@@ -1754,6 +1754,22 @@ public class Launcher extends BaseDraggingActivity {
         liveDataManager = LauncherOverlayManager.getInstance();
     }
 
+    /** The manager of the overlay (-1 screen); it is set up on first use. */
+    public LauncherOverlayManager getOverlayManager() {
+        if (liveDataManager == null) {
+            initOverlayManager();
+        }
+        return liveDataManager;
+    }
+
+    /**
+     * Settings ask for the scroll-effect menu: the next home intent opens the menu on that tab,
+     * as the intent extra extra_scrolling_setting does.
+     */
+    public void setScrollingSettingMode(boolean scrollingSetting) {
+        isFromSettingToScrollEffect = scrollingSetting;
+    }
+
     public DrawerContainerView getDrawerContainer() {
         return drawerContainer;
     }

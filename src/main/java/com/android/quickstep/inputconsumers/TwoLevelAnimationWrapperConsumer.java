@@ -65,7 +65,7 @@ public class TwoLevelAnimationWrapperConsumer implements InputConsumer {
         if (mInLauncherActivity) {
             LogUtils.i(TAG, "send event: LauncherInputConsumer");
             LauncherInputConsumer consumer = new LauncherInputConsumer(mContext, mDisableHorizontalSwipe, false,
-                    LauncherEnvironmentManager.getInstance().getLauncher().getGestureTarget(),
+                    true,
                     mService.getInputMonitorCompat());
             mInputConsumer = consumer;
             consumer.setBounce(false);

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import rewind.DropTarget;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import pool.AppInfo;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -14,20 +14,20 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import stream.ShortcutAndWidgetContainer;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2
 {
     @RequiresApi(21)
-    public static int a(@NonNull final List<ImageHeaderParser> list, @NonNull final DropTarget target, @NonNull final AppInfo appInfo) throws IOException {
-        // Each parser gets its own new ShortcutAndWidgetContainer over the descriptor instead of
+    public static int a(@NonNull final List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder target, @NonNull final ArrayPool appInfo) throws IOException {
+        // Each parser gets its own new RecyclableBufferedInputStream over the descriptor instead of
         // one shared stream.
         return c(list, new f_2() {
             @Override
             public int a(final ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 try {
-                    final InputStream inputStream2 = inputStream = new ShortcutAndWidgetContainer(new FileInputStream(target.getDescriptor().getFileDescriptor()), appInfo);
+                    final InputStream inputStream2 = inputStream = new RecyclableBufferedInputStream(new FileInputStream(target.rewindAndGet().getFileDescriptor()), appInfo);
                     return imageHeaderParser.getOrientation(inputStream2, appInfo);
                 }
                 finally {
@@ -39,7 +39,7 @@ public final class a_2
                         }
                         catch (IOException ex) {}
                     }
-                    target.getDescriptor();
+                    target.rewindAndGet();
                 }
             }
         });
@@ -49,12 +49,12 @@ public final class a_2
      * Returns -1 when the stream is null or when every parser returns -1. A stream without mark
      * support is wrapped so the mark and reset calls below can be used.
      */
-    public static int b(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream stream, @NonNull final AppInfo appInfo) throws IOException {
+    public static int b(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream stream, @NonNull final ArrayPool appInfo) throws IOException {
         if (stream == null) {
             return -1;
         }
         if (!stream.markSupported()) {
-            stream = new ShortcutAndWidgetContainer(stream, appInfo);
+            stream = new RecyclableBufferedInputStream(stream, appInfo);
         }
         // Mark so that every parser can start reading from the same position
         stream.mark(5242880);
@@ -91,13 +91,13 @@ public final class a_2
     
     @NonNull
     @RequiresApi(21)
-    public static ImageHeaderParser.ImageType d(@NonNull final List<ImageHeaderParser> list, @NonNull final DropTarget target, @NonNull final AppInfo appInfo) throws IOException {
+    public static ImageHeaderParser.ImageType d(@NonNull final List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder target, @NonNull final ArrayPool appInfo) throws IOException {
         return g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(final ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 try {
-                    final InputStream inputStream2 = inputStream = new ShortcutAndWidgetContainer(new FileInputStream(target.getDescriptor().getFileDescriptor()), appInfo);
+                    final InputStream inputStream2 = inputStream = new RecyclableBufferedInputStream(new FileInputStream(target.rewindAndGet().getFileDescriptor()), appInfo);
                     return imageHeaderParser.getType(inputStream2);
                 }
                 finally {
@@ -107,19 +107,19 @@ public final class a_2
                         }
                         catch (IOException ex) {}
                     }
-                    target.getDescriptor();
+                    target.rewindAndGet();
                 }
             }
         });
     }
     
     @NonNull
-    public static ImageHeaderParser.ImageType e(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream stream, @NonNull final AppInfo appInfo) throws IOException {
+    public static ImageHeaderParser.ImageType e(@NonNull final List<ImageHeaderParser> list, @Nullable InputStream stream, @NonNull final ArrayPool appInfo) throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!stream.markSupported()) {
-            stream = new ShortcutAndWidgetContainer(stream, appInfo);
+            stream = new RecyclableBufferedInputStream(stream, appInfo);
         }
         // Mark so that every parser can start reading from the same position
         stream.mark(5242880);

@@ -32,7 +32,6 @@ import app.workspace2.ItemInfo2;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.LauncherItemInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo2;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
@@ -108,12 +107,12 @@ public class LayoutMergeManager extends BroadcastReceiver {
         Logger.debug("Launcher.LayoutFileParser", "useNewPhoneLayout: " + useNewPhoneLayout);
         if (useNewPhoneLayout && !EasyTransferManager.getInstance().isSkipRestore()) {
             EasyTransferManager.getInstance().setSkipRestore(false);
-            VersionedSparseArray<LauncherItemInfo> allItems =
+            VersionedSparseArray<com.evmerel.launcher2.data.info.ItemInfo2> allItems =
                     LauncherModel.getInstance(LauncherApplication.getInstance()).getItemCache();
             LauncherModel.getInstance(LauncherApplication.getInstance()).getItemsList().clear();
             for (int i = 0; i < allItems.size(); i++) {
                 try {
-                    LauncherItemInfo info = allItems.valueAt(i);
+                    com.evmerel.launcher2.data.info.ItemInfo2 info = allItems.valueAt(i);
                     Logger.debug("Launcher.LayoutFileParser", "  item: " + info.toString());
                     LauncherModel.getInstance(LauncherApplication.getInstance()).getItemsList().add(info);
                 } catch (Exception e) {
@@ -127,7 +126,7 @@ public class LayoutMergeManager extends BroadcastReceiver {
             @Override
             public void run() {
                 Logger.debug("Launcher.LayoutFileParser", "layout file path is " + path);
-                List<ItemInfo2> appDataList = new ArrayList<>();
+                ArrayList<ItemInfo2> appDataList = new ArrayList<>();
                 LayoutInfo oldLayout = buildCurrentLayout();
                 LayoutInfo layoutInfo = null;
                 boolean widgetHostIdChanged = false;

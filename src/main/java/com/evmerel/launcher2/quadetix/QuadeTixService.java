@@ -54,6 +54,21 @@ public class QuadeTixService extends Service {
             Logger.d(TAG, "setNightMode " + nightMode);
             QuadeTixManager.getInstance().refreshPresenter();
         }
+
+        @Override
+        public void triggerY(float y) {
+            QuadeTixManager.getInstance().showWithSlide(y);
+        }
+
+        @Override
+        public void triggerUp() {
+            QuadeTixManager.getInstance().setFlinging(true);
+        }
+
+        @Override
+        public void triggerFinish() {
+            QuadeTixManager.getInstance().toggleDrawerAuto();
+        }
     };
 
     @Override

@@ -78,7 +78,7 @@ public class FolderSettingsPreference extends Preference {
             SpProxy.setFolderMode(FolderSettingsPreference.this.selectedMode);
             LauncherEnvironmentManager.getInstance().setFolderMode(FolderSettingsPreference.this.selectedMode);
             SpProxy.setFolderSettingsGuideShown();
-            LazyLoadManager.getInstance().setCachedFlag(1);
+            LazyLoadManager.getInstance().setFolderSettingsGuideShown(1);
             FolderSwitchManager.getInstance().changeFolderMode();
             FolderSettingsPreference.this.setActionButtonEnabled(false);
             FolderSettingsPreference.this.initialMode = FolderSettingsPreference.this.selectedMode;
@@ -295,7 +295,7 @@ public class FolderSettingsPreference extends Preference {
         if (Launcher.getInstance() != null && Launcher.getInstance().getHandler() != null) {
             Launcher.getInstance().getHandler().post(this.applyRunnable);
             if (this.getContext() instanceof Activity) {
-                Launcher.getInstance().handleSettingsActivity((Activity) this.getContext());
+                Launcher.getInstance().showSettingLoadingDlg((Activity) this.getContext());
             }
 
         }
@@ -378,7 +378,7 @@ public class FolderSettingsPreference extends Preference {
                     return false;
                 }
                 for (int j = 0; j < fi.getContentCount(); ++j) {
-                    ItemInfo ai = (ItemInfo) fi.getContents().get(j);
+                    com.evmerel.launcher2.data.info.ItemInfo2 ai = fi.getContents().get(j);
                     // Only items of type 20 or 21 are placed on the grid here; other item types
                     // are not counted.
                     if (ai.getType() == 20 || ai.getType() == 21) {

@@ -24,7 +24,7 @@ import log2.Logger;
 import app.launcher.config.NavBarManager;
 import app.nightmode.NightModeHelper;
 import app.theme.ThemeUtils;
-import util.DeviceUtils2;
+import app.util3.DeviceUtils2;
 
 /**
  * Settings preference that draws a hotseat preview. View fields are null until onBindViewHolder

@@ -19,7 +19,7 @@ import log2.Logger;
 import launcher.message.LauncherMessage;
 import dispatch.ReportParam;
 import app.launcher.util.SerialTaskQueue;
-import util.DeviceUtils2;
+import app.util3.DeviceUtils2;
 import app.util3.SpProxy;
 
 public class LauncherFolderPreferenceFragment extends BasePreferenceFragment
@@ -139,9 +139,9 @@ public class LauncherFolderPreferenceFragment extends BasePreferenceFragment
                 // so it stays unchecked.
                 updateCheckBoxAsync(titleShowPreference, "pref_folder_title_show", 0, false);
                 String msg = LauncherEnvironmentManager.getInstance().isFolderTitleRestricted() ? getString(R.string.folder_title_switch_tip_ui2) : getString(R.string.folder_title_switch_tip);
-                titleShowPreference.setSummaryEx(msg);
+                titleShowPreference.setSummary(msg);
             } else {
-                titleShowPreference.setSummaryEx(getString(R.string.folder_title_switch_summary));
+                titleShowPreference.setSummary(getString(R.string.folder_title_switch_summary));
                 if (LauncherEnvironmentManager.getInstance().isFolderTitleRestricted()) {
                     updateCheckBoxAsync(titleShowPreference, "pref_folder_title_show", 0, false);
                 } else {

@@ -162,7 +162,7 @@ public class LauncherHotseatPreferenceFragment extends BasePreferenceFragment im
         // setSummaryEx may be absent on older systems; a missing method surfaces as an Error, not
         // an Exception, so Error is caught here.
         try {
-            iconStylePreference.setSummaryEx(tipContent);
+            iconStylePreference.setSummary(tipContent);
         } catch (Error e) {
             iconStylePreference.setSummary(tipContent);
             if (Logger.ISDEBUG) {

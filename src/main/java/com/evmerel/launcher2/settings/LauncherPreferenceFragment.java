@@ -41,7 +41,7 @@ import app.launcher.accessibility.TalkBackManager;
 import app.launcher.base.ResponsibilityChainManager;
 import app.compat.DeviceCompatInfo;
 import dialog.DialogBuilder;
-import dialog.PromptDialog;
+import dialog.AlertDialog2;
 import app.uninstall2.AppExecutors;
 import app.iconcache.IconCache;
 import iconstyle.IconStyleChangeTask;
@@ -737,7 +737,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                 Settings.System.putInt(getContext().getContentResolver(), PREF_REDRAW_THIRD_APP, value);
                 LauncherEnvironmentManager.getInstance().setRedrawThirdApp(checked);
 
-                PelsaLiaManager.updateDesktopIconWithAnimation(IconStyleChangeTask.ICON_CHANGE_TYPE_FOLDER, 0, 3);
+                PelsaLiaManager.updateDesktopIconWithAnimation(IconStyleChangeTask.iconChangeTypeFolder, 0, 3);
                 HideAppsManager.getInstance().loadHideAppsAndCreateFolder();
                 VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportSettingChange("004|007|01|097", checked ? "1" : "0",
                         true, "type", 3);
@@ -870,7 +870,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                         && Launcher.getInstance().getMenuView().getPresenter() instanceof MenuPresenter) {
                     Launcher.getInstance().setScrollingSettingMode(true);
                     ((MenuPresenter) (Launcher.getInstance().getMenuView().getPresenter())).initTabHost();
-                    ((MenuPresenter) (Launcher.getInstance().getMenuView().getPresenter())).updateScrollEffect();
+                    ((MenuPresenter) (Launcher.getInstance().getMenuView().getPresenter())).updateScrollEffectMenu();
                     mUiHandler.postTask(new Runnable() {
                         @Override
                         public void run() {
@@ -1227,7 +1227,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                 break;
         }
         if (null != dialogBuilder) {
-            PromptDialog promptDlg = dialogBuilder.create();
+            AlertDialog2 promptDlg = dialogBuilder.create();
             promptDlg.setCancelable(true);
             promptDlg.setCanceledOnTouchOutside(true);
             promptDlg.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1235,7 +1235,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                 public void onShow(DialogInterface dialogInterface) {
                     // Recoloring is skipped once the fragment has detached, because getResources
                     // would throw then.
-                    VButton positiveButton = ((PromptDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
+                    VButton positiveButton = ((AlertDialog2) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                     if (positiveButton != null && LauncherPreferenceFragment.this.isAdded()) {
                         positiveButton.setTextColor(getResources().getColorStateList(2131101016, null));
                     }
@@ -1246,7 +1246,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
             // cancel it.
             addShowingDialog(promptDlg);
             if (index == 3) {
-                TalkBackManager.setButtonTalkBackTips(promptDlg.getButton(DialogInterface.BUTTON_NEGATIVE),getContext().getString(2131887458) , getContext().getString(2131887449));
+                TalkBackManager.setClickDescription(promptDlg.getButton(DialogInterface.BUTTON_NEGATIVE),getContext().getString(2131887458) , getContext().getString(2131887449));
             }
         }
     }

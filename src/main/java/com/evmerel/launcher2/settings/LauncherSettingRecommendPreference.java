@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.evmerel.launcher2.R;
-import recommend.RecommendClickInfo;
+import com.torviria.widget.recommend.RecommendClickInfo;
 import com.torviria.widget.recommend.VRecommendView;
 import log2.Logger;
 
@@ -82,7 +82,7 @@ public class LauncherSettingRecommendPreference extends Preference implements
         recommendClickInfo.setTitle(getContext().getResources().getString(2131886836));
         // Id 1 matches the only item added; h does not branch on it.
         recommendClickInfo.setClickId(1);
-        mRecommendView.f(recommendClickInfo);
+        mRecommendView.setRecommendItems(recommendClickInfo);
         // The outer row is hidden from accessibility so focus lands on the recommend view's items.
         viewHolder.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }

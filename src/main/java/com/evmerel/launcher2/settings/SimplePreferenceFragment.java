@@ -145,9 +145,9 @@ public class SimplePreferenceFragment extends BasePreferenceFragment implements 
         List<DropDownItem> itemInfo = new ArrayList<DropDownItem>();
         DropDownItem item = new DropDownItem(LauncherApplication.getInstance().getString(R.string.vivo_simple_shortcut));
         itemInfo.add(item);
-        popupWindow.P(itemInfo);
-        popupWindow.L();
-        popupWindow.K(0);
+        popupWindow.setItemInfos(itemInfo);
+        popupWindow.resetAdjustFlags();
+        popupWindow.setChoiceMode(0);
         item.setListener(this);
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class SimplePreferenceFragment extends BasePreferenceFragment implements 
                 }
             }
         });
-        popupWindow.V(0, true);
+        popupWindow.setItemSelected(0, true);
     }
 
     @SuppressLint("RestrictedApi")

@@ -6,6 +6,8 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,6 +28,12 @@ public class SimpleSettingsPreference extends BasePreferenceActivity {
     public static final int DIALOG_ADD_SHORTCUT = 3;
 
     private SimplePreferenceFragment fragment;
+    /** Main-thread handler the content preference posts its delayed view updates to. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Style state last reported by the content preference (see updateButtonState). */
+    private int checkedItem = -1;
+    private boolean doubleStyle;
+    private boolean oldStyleExists;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -58,7 +66,10 @@ public class SimpleSettingsPreference extends BasePreferenceActivity {
         builder.setTitle(R.string.pref_simple_mode_title);
         if (type == DIALOG_SWITCH_STYLE) {
             final SimpleSettingsContentPreference contentPreference = fragment != null ? fragment.settingsContent : null;
-            builder.setMessage(R.string.pref_simple_upgrade_style_summary);
+            // The message describes the style being switched to: from the upgraded style (item 0)
+            // that is the classic one, otherwise the upgraded one.
+            builder.setMessage(doubleStyle && checkedItem == 0 && !oldStyleExists
+                    ? R.string.pref_simple_old_style_summary : R.string.pref_simple_upgrade_style_summary);
             builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 // The tapped style is the one not checked now: checked 1 (classic) moves to the
                 // upgraded style, checked 0 (upgraded) moves to the classic one.
@@ -74,6 +85,24 @@ public class SimpleSettingsPreference extends BasePreferenceActivity {
         }
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
+    }
+
+    /** The handler bound to the main thread, for delayed updates of this screen's views. */
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /**
+     * Called by the content preference whenever its style radios change: keeps the selected item
+     * (0 upgraded, 1 classic), whether both styles are offered and whether the old launcher is still
+     * installed, so the switch dialog names the right target style.
+     */
+    public void updateButtonState(int checkedItem, boolean isDoubleStyle, boolean upgradeStyle, boolean oldStyleExists) {
+        Logger.d(TAG, "updateButtonState checked=" + checkedItem + " double=" + isDoubleStyle
+                + " upgrade=" + upgradeStyle + " oldExists=" + oldStyleExists);
+        this.checkedItem = checkedItem;
+        this.doubleStyle = isDoubleStyle;
+        this.oldStyleExists = oldStyleExists;
     }
 
     /** Asks the home screen to pin the shortcut that opens this screen. */

@@ -226,6 +226,17 @@ public class UpgradePreference extends Preference implements UpgradeSdkManager.U
         }
     }
 
+    /**
+     * Follows the network permission: without it the version text is dimmed and the check label
+     * is disabled, since no upgrade check can run.
+     */
+    public void setUpgradeEnabled(boolean enabled) {
+        updateVersionAlpha(enabled);
+        if (checkUpgradeView != null) {
+            checkUpgradeView.setEnabled(enabled);
+        }
+    }
+
     public final void updateCheckUpgradeIcon() {
         if (checkUpgradeView == null) {
             Logger.debug("UpgradePreference", "error: mCheckUpgradeView is null");

@@ -37,11 +37,11 @@ public class VivoRecentsSettingsFragment extends BasePreferenceFragment implemen
         hiddenContentPreference = findPreference("vivo_recent_content_hidden");
         hiddenContentPreference.setTitle(appContext.getResources().
                 getString(R.string.recents_hidden_content_title));
-        hiddenContentPreference.setSummaryEx(appContext.getResources().
+        hiddenContentPreference.setSummary(appContext.getResources().
                 getString(R.string.recents_hidden_content_summy));
         hiddenContentPreference.setOnPreferenceClickListener(this);
         lockingPreference = findPreference("vivo_recent_locking");
-        lockingPreference.setSummaryEx(appContext.getResources().
+        lockingPreference.setSummary(appContext.getResources().
                 getString(R.string.recents_locking_summy));
         lockingPreference.setOnPreferenceClickListener(this);
     }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.changed.config.ChangedConfig;
+import app.launcher.config.NavBarManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
-import com.evmerel.launcher2.util.anim.AnimProperties;
+import property.ViewProperties;
 import log2.Logger;
 
 /**
@@ -85,14 +85,14 @@ public class ExploreUpSlideTip extends RelativeLayout {
      */
     public AnimatorSet createCircleAnimator(ImageView circleInView, ImageView circleOutView) {
         topCircleAniSet = new AnimatorSet();
-        ObjectAnimator show = ObjectAnimator.ofFloat(circleInView, AnimProperties.SCALE, new float[]{0f, 1f});
+        ObjectAnimator show = ObjectAnimator.ofFloat(circleInView, ViewProperties.SCALE, new float[]{0f, 1f});
         show.setDuration(250L);
         show.setInterpolator(popInterpolator);
         // Holds the outer circle fully transparent during the 250 ms intro, so it stays unseen
         // until the pulse loop begins.
         ObjectAnimator hide = ObjectAnimator.ofFloat(circleOutView, View.ALPHA, new float[]{0f, 0f});
         hide.setDuration(250L);
-        circleTopScaleRepeat = ObjectAnimator.ofFloat(circleInView, AnimProperties.SCALE, new float[]{1f, 1.1f, 1f});
+        circleTopScaleRepeat = ObjectAnimator.ofFloat(circleInView, ViewProperties.SCALE, new float[]{1f, 1.1f, 1f});
         // A repeat count of -1 loops forever, and RESTART jumps back to 1 each cycle, so the pulse
         // is 1 -> 1.1 -> 1 every second.
         circleTopScaleRepeat.setDuration(1000L).setRepeatCount(-1);
@@ -101,7 +101,7 @@ public class ExploreUpSlideTip extends RelativeLayout {
 
         // The outer circle grows from 0.53 to 1 while its alpha falls from 1 to 0, so each second
         // it looks like a ring spreading and fading.
-        circleBottomScale = ObjectAnimator.ofFloat(circleOutView, AnimProperties.SCALE, new float[]{0.53f, 1f});
+        circleBottomScale = ObjectAnimator.ofFloat(circleOutView, ViewProperties.SCALE, new float[]{0.53f, 1f});
         circleBottomScale.setDuration(1000L).setRepeatCount(-1);
         circleBottomScale.setRepeatMode(ValueAnimator.RESTART);
         circleBottomScale.setInterpolator(repeatInterpolator);
@@ -135,7 +135,7 @@ public class ExploreUpSlideTip extends RelativeLayout {
         popAniSet = new AnimatorSet();
         final ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(popView, View.ALPHA,
                 new float[]{0f, 1f});
-        final ObjectAnimator scaleObjectAnimator = ObjectAnimator.ofFloat(popView, AnimProperties.SCALE, new float[]{0f, 1f});
+        final ObjectAnimator scaleObjectAnimator = ObjectAnimator.ofFloat(popView, ViewProperties.SCALE, new float[]{0f, 1f});
         scaleObjectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -166,11 +166,11 @@ public class ExploreUpSlideTip extends RelativeLayout {
         int iconSize = LauncherEnvironmentManager.getInstance().getScreenHeight();
 
         final float topRatio;
-        if (ChangedConfig.getInstance().isActive()) {
+        if (NavBarManager.getInstance().isNavKeyOn()) {
             topRatio = 0.832f;
-            // While ChangedConfig is active, its height offset is removed first and a slightly
+            // While the navigation keys are shown, their height is removed first and a slightly
             // larger ratio is used.
-            iconSize -= ChangedConfig.getInstance().getHeightOffset();
+            iconSize -= NavBarManager.getInstance().getNavKeyHeight();
         } else {
             topRatio = 0.82f;
         }
@@ -254,7 +254,7 @@ public class ExploreUpSlideTip extends RelativeLayout {
         deformShowAniSet = new AnimatorSet();
         final ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(popView, View.ALPHA,
                 new float[]{0f, 1f});
-        final ObjectAnimator scaleObjectAnimator = ObjectAnimator.ofFloat(popView, AnimProperties.SCALE, new float[]{0f, 1f});
+        final ObjectAnimator scaleObjectAnimator = ObjectAnimator.ofFloat(popView, ViewProperties.SCALE, new float[]{0f, 1f});
         deformShowAniSet.setDuration(250L);
         deformShowAniSet.setInterpolator(popInterpolator);
         deformShowAniSet.playTogether(fadeAnimator, scaleObjectAnimator);
@@ -301,7 +301,7 @@ public class ExploreUpSlideTip extends RelativeLayout {
         // Playing a fresh pop set in reverse runs the fade and scale back toward 0.
         popAnimatorlSet.reverse();
 
-        final ObjectAnimator topCircleScale = ObjectAnimator.ofFloat(circleInView, AnimProperties.SCALE,
+        final ObjectAnimator topCircleScale = ObjectAnimator.ofFloat(circleInView, ViewProperties.SCALE,
                 new float[]{getScaleX(), 0f});
         final ObjectAnimator topCircleAlpha = ObjectAnimator.ofFloat(circleInView, View.ALPHA,
                 new float[]{1f, 0f});

@@ -24,7 +24,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import java.lang.reflect.Field;
 
-import dialog.AlertDialog;
+import dialog.AlertDialog2;
 import dialog.DialogBuilder;
 import log2.Logger;
 import app.launcher.config.NavBarManager;
@@ -41,9 +41,9 @@ public class SwitchDesktopLoadingDialogFragment extends DialogFragment {
     public LinearLayout contentLayout;
 
     @Override
-    public AlertDialog onCreateDialog(Bundle savedInstanceState) {
+    public AlertDialog2 onCreateDialog(Bundle savedInstanceState) {
         Logger.d(TAG, "onCreateDialog");
-        AlertDialog dialog = new DialogBuilder(this.getContext(), -2).create();
+        AlertDialog2 dialog = new DialogBuilder(this.getContext(), -2).create();
         if (dialog != null) {
             Window win = dialog.getWindow();
             if (win != null) {
@@ -123,7 +123,7 @@ public class SwitchDesktopLoadingDialogFragment extends DialogFragment {
         if (loadingAnimation != null) {
             // The field is cleared afterwards, so a second dismiss skips this block.
             loadingAnimation.setRenderMode(RenderMode.SOFTWARE);
-            loadingAnimation.i();
+            loadingAnimation.cancelAnimation();
             loadingAnimation = null;
         }
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "dismiss switch load");
@@ -165,7 +165,7 @@ public class SwitchDesktopLoadingDialogFragment extends DialogFragment {
                 - 189;
         contentLayout.setLayoutParams(conParams);
         loadingAnimation.setAnimation("data2.json");
-        loadingAnimation.x();
+        loadingAnimation.playAnimation();
         PerformanceManager.getInstance().requirePerf(4000, "switchDesktop");
         loadingAnimation.setRenderMode(RenderMode.HARDWARE);
     }

@@ -47,4 +47,16 @@ public class RecycleListView extends ListView {
     public int getVerticalScrollExtent() {
         return computeVerticalScrollExtent();
     }
+
+    public int getHorizontalScrollOffset() {
+        return computeHorizontalScrollOffset();
+    }
+
+    public int getHorizontalScrollRange() {
+        return computeHorizontalScrollRange();
+    }
+
+    public int getHorizontalScrollOExtent() {
+        return computeHorizontalScrollExtent();
+    }
 }

@@ -41,6 +41,18 @@ public class VCustomScrollView extends ScrollView {
         return computeVerticalScrollExtent();
     }
 
+    public int getHorizontalScrollOffset() {
+        return computeHorizontalScrollOffset();
+    }
+
+    public int getHorizontalScrollRange() {
+        return computeHorizontalScrollRange();
+    }
+
+    public int getHorizontalScrollOExtent() {
+        return computeHorizontalScrollExtent();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         if (topRadius <= 0 && bottomRadius <= 0) {

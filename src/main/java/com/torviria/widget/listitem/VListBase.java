@@ -17,7 +17,7 @@ import com.torviria.core.utils.VPixelUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import adapter.SwitchCompatAdapter;
+import com.torviria.widget.components.switches.VMoveBoolButton;
 
 /**
  * Base for list rows on ConstraintLayout: title, summary and icons plus one trailing widget
@@ -304,8 +304,9 @@ public abstract class VListBase extends ConstraintLayout {
      */
     public final void ensureSwitchView() {
         if (switchView == null) {
-            switchView = SwitchCompatAdapter.createSwitch(context);
-            SwitchCompatAdapter.setFollowSystemColor(switchView, followSystemColor);
+            VMoveBoolButton moveBoolButton = new VMoveBoolButton(context);
+            moveBoolButton.T(followSystemColor);
+            switchView = moveBoolButton;
             switchView.setId(R.id.switch_btn);
             switchView.setVisibility(View.GONE);
             LayoutParams layoutParams = generateDefaultLayoutParams();

@@ -26,7 +26,7 @@ import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
 
-import loading.PermissionAdapter;
+import com.torviria.widget.components.progress.VProgressBar;
 
 /**
  * Summary：列表标题项
@@ -335,7 +335,7 @@ public class VListHeading extends VListBase {
      */
     public final void ensureLoadingView() {
         if (loadingView == null) {
-            loadingView = PermissionAdapter.createLoadingView(context);
+            loadingView = new VProgressBar(context);
             loadingView.setId(R.id.loading);
             loadingView.setVisibility(View.GONE);
             final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(VPixelUtils.dp2Px(24.0f),

@@ -945,6 +945,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.dismissListeners.add(listener);
     }
 
+    /** Sets the list choice mode (ListView.CHOICE_MODE_*) applied when the popup shows. */
+    public void setChoiceMode(int choiceMode) {
+        this.choiceMode = choiceMode;
+    }
+
     public void resetAdjustFlags() {
         adjustVertical = true;
         adjustHorizontal = true;

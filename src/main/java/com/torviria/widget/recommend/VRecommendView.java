@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import model.RecommendClickInfo;
-
 import drawable.ItemBackgroundDrawable;
 
 /**

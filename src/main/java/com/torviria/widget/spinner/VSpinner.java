@@ -306,7 +306,9 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
     public void setFollowColor(boolean followColor) {
         this.followColor = followColor;
         if (adapter != null) {
-            adapter.followColor = followColor;
+            // The adapter's highlight comes from applySystemColors, which reads followColor.
+            applySystemColors();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -72,6 +72,14 @@ public class VGearSeekbarCompat extends RelativeLayout {
     }
 
     /**
+     * Chooses VAbsSeekbarNewStyle (true) or VGearSeekbar (false) for the gear child; call it
+     * before setLevelStyle/initSeekbar, which build the child.
+     */
+    public void setNewStyle(boolean newStyle) {
+        this.newStyle = newStyle;
+    }
+
+    /**
      * 设置是统一UI，设置了挡位UI才有效果
      * @param isLevel
      */

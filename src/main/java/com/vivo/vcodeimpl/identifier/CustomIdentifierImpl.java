@@ -6,7 +6,7 @@ import android.content.Context;
  * Holds identifiers set from outside. Every getter except getGaid returns "" until
  * setSupport(true) is called, even if values were already set.
  */
-public class CustomIdentifierImpl implements IIdentifier {
+public class CustomIdentifierImpl implements IIdentifierSource {
     private boolean isSupport = false;//是否支持自定义标识符
     private String vaid = "";
     private String oaid = "";

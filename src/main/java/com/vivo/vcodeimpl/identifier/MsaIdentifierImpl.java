@@ -14,7 +14,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
  * Wraps the MSA identifier SDK. Which SDK generation is used is decided at init time, and ids
  * become readable only after init succeeds and the callback has delivered a supplier.
  */
-public class MsaIdentifierImpl implements IIdentifier {
+public class MsaIdentifierImpl implements IIdentifierSource {
     private static final int INIT_ERROR_MANUFACTURER_NOSUPPORT = 1008611;//不支持的厂商
     private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612; //不支持的设备厂商
     private static final int INIT_ERROR_LOAD_CONFIGFILE = 1008613;//加载配置文件出错

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Reaches the system identifier manager through reflection. The Method handles are cached after
  * the first successful lookup.
  */
-public class VivoIdentifierImpl implements IIdentifier {
+public class VivoIdentifierImpl implements IIdentifierSource {
     public static final int MAX_REFLECT_COUNT = 3;
     private static final String TAG = RuleUtil.genTag(VivoIdentifierImpl.class);
     private static final String REFLECT_CLASS = "com.vivo.identifier.IdentifierManager";

@@ -66,7 +66,7 @@ public class LauncherServiceStub extends com.evmerel.appstore.openinterface.ILau
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         int uid = getCallingUid();
         boolean illeage = true;
-        String[] packages = SystemServices.getInstance().getPackagesForUid(uid);
+        String[] packages = SystemServices.getPackageManager().getPackagesForUid(uid);
         // A uid with no packages is refused.
         if (packages == null || packages.length <= 0) {
             illeage = false;

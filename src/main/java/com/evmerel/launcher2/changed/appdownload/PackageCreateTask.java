@@ -7,7 +7,7 @@ import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
 
 import download.DownloadEvent;
-import download.DragObject;
+import app.launcher.changed.ChangedManager;
 import app.locate.NewAppTracker;
 import com.android.launcher3.util.LogUtils;
 import app.launcher.LauncherModel;
@@ -51,7 +51,7 @@ public class PackageCreateTask implements Runnable {
             return;
         }
 
-        if (LauncherModel.getInstance(owner.service.getApplicationContext()).componentItems(data.mPackageName)) {
+        if (LauncherModel.getInstance(owner.service.getApplicationContext()).checkPackageInstall(data.mPackageName)) {
             LogUtils.d(TAG, "onDownloadPackageCreate -- packageName is exist in device.");
             return;
         }
@@ -79,8 +79,7 @@ public class PackageCreateTask implements Runnable {
             // Flag 1 marks creation, which makes initDownloadMessage record the original title.
             entry.setFlags(1);
             owner.service.initDownloadMessage(data, entry);
-            DragObject dragObject = new DragObject(owner.service.getApplicationContext(), event);
-            dragObject.execute();
+            ChangedManager.getInstance(owner.service.getApplicationContext()).handleChangedRequest(event);
             // The task handler is told only when a new entry was added.
             owner.service.getDownloadPackageManager().getTaskHandler().onPackageCreate(data);
         } else {

@@ -7,7 +7,7 @@ import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
 
 import download.DownloadEvent;
-import download.DragObject;
+import app.launcher.changed.ChangedManager;
 import com.android.launcher3.util.LogUtils;
 
 public class PackageIconUpdateTask implements Runnable {
@@ -57,8 +57,7 @@ public class PackageIconUpdateTask implements Runnable {
             // recorded.
             entry.setFlags(2);
             owner.service.initDownloadMessage(data, entry);
-            DragObject dragObject = new DragObject(owner.service.getApplicationContext(), event);
-            dragObject.execute();
+            ChangedManager.getInstance(owner.service.getApplicationContext()).handleChangedRequest(event);
         } else {
             LogUtils.w(TAG, "onPackageIconUpdate package not exist in the download apps list ! packageName = "
                     + packageName);

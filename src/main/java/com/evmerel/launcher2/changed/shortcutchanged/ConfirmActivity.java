@@ -588,7 +588,7 @@ public class ConfirmActivity extends Activity {
             try {
                 ShortcutInfo2 shortcutInfo2 = new ShortcutInfo2(shortcutInfo);
 
-                Intent intent = shortcutInfo2.getIntent();
+                Intent intent = shortcutInfo2.createDeepShortcutIntent();
 
                 // The long label is preferred, falling back to the short label when the long one
                 // is empty.
@@ -614,7 +614,7 @@ public class ConfirmActivity extends Activity {
 
                 // 组织安装快捷方式的intent, 并安装快捷方式
                 Intent i = new Intent();
-                i.setComponent(shortcutInfo2.getComponent()).setPackage(shortcutInfo2.getPackageName());
+                i.setComponent(shortcutInfo2.getActivity()).setPackage(shortcutInfo2.getPackage());
                 i.putExtra(Intent.EXTRA_SHORTCUT_NAME, label);
                 i.putExtra(Intent.EXTRA_SHORTCUT_ICON, myIcon);
                 i.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
@@ -745,10 +745,10 @@ public class ConfirmActivity extends Activity {
         // Under this flag the intent is first copied with cloneFilter and the launcher's
         // deep-shortcut category is removed, so that resolution matches the app's own activity.
         if (LauncherUtilities.isFeatureFlagM()) {
-            intent = shortcutInfo.getIntent().cloneFilter();
+            intent = shortcutInfo.createDeepShortcutIntent().cloneFilter();
             intent.removeCategory("com.evmerel.launcher2.DEEP_SHORTCUT");
         } else {
-            intent = shortcutInfo.getIntent();
+            intent = shortcutInfo.createDeepShortcutIntent();
         }
         final ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
         //可见名称，使用长标签。

@@ -10,7 +10,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.layout.CloudRestoreManager;
 import com.evmerel.launcher2.layout.LayoutMergeManager;
 import com.evmerel.launcher2.util.DeviceUtils;
-import com.evmerel.launcher2.util.TraceHelper;
+import app.util3.TraceHelper;
 import log2.Logger;
 
 /**
@@ -54,9 +54,9 @@ public class SystemBroadcastManager extends BroadcastReceiver {
         // it lives as long as the process.
         context.registerReceiver(this, localeIntentFilter);
 
-        LayoutMergeManager.getInstance().register(context);
+        LayoutMergeManager.getInstance().registerEasyShareReceiver(context);
 
-        CloudRestoreManager.getInstance().register(context);
+        CloudRestoreManager.getInstance().registerReceiver(context);
 
     }
 

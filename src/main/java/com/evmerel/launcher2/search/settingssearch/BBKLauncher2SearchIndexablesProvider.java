@@ -111,7 +111,7 @@ public class BBKLauncher2SearchIndexablesProvider extends SearchIndexablesProvid
     public Cursor querySiteMapPairs() {
         MatrixCursor cursor = new MatrixCursor(IndexablesColumns.SITE_MAP_COLUMNS);
         List<SearchEntry> entryList = SettingsSearchIndex.PROVIDER
-                .getSiteMapPairs(getContext().getApplicationContext());
+                .getSearchEntries(getContext().getApplicationContext());
         // The returned list is iterated directly, so a null list would throw here.
         for (SearchEntry searchEntry : entryList) {
             MatrixCursor.RowBuilder newRow = cursor.newRow();

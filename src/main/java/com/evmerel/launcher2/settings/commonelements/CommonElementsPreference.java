@@ -275,8 +275,8 @@ public class CommonElementsPreference extends Preference implements
         moodSeekBar = rootView.findViewById(R.id.mood_seekbar);
         // The gear seekbar is the visible control. The mood seekbar stays invisible but is still
         // set up with the same 0..3 range and level for accessibility.
-        seekBar.b(false);
-        seekBar.a(true);
+        seekBar.setNewStyle(false);
+        seekBar.setLevelStyle(true);
         seekBar.setVisibility(View.VISIBLE);
         moodSeekBar.setVisibility(View.INVISIBLE);
 

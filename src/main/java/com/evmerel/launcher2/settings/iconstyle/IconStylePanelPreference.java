@@ -840,8 +840,8 @@ public class IconStylePanelPreference extends Preference
             NightModeHelper.disableNightMode(mRadioGroup);
 
             mShapeTitle.setTypeface(TypefaceHelper.getCachedSansTypeface(60));
-            mShapeSeekbar.b(false);
-            mShapeSeekbar.a(true);
+            mShapeSeekbar.setNewStyle(false);
+            mShapeSeekbar.setLevelStyle(true);
             mShapeSeekbar.setVisibility(View.VISIBLE);
             mShapeMoodSeekbar.setVisibility(View.INVISIBLE);
             LauncherUtilities.setSeekbarTickCount(mShapeSeekbar, 3);
@@ -869,8 +869,8 @@ public class IconStylePanelPreference extends Preference
         }
 
         mSizeTitle.setTypeface(TypefaceHelper.getCachedSansTypeface(60));
-        mSizeSeekbar.b(false);
-        mSizeSeekbar.a(true);
+        mSizeSeekbar.setNewStyle(false);
+        mSizeSeekbar.setLevelStyle(true);
         mSizeSeekbar.setVisibility(View.VISIBLE);
         mSizeMoodSeekbar.setVisibility(View.INVISIBLE);
         LauncherUtilities.setSeekbarTickCount(mSizeSeekbar, 3);

@@ -53,7 +53,7 @@ public class OfficialThemeFragment extends BasePreferenceFragment {
                     // The launcher instance can be gone while settings are still open, so applying
                     // the layout is skipped then.
                     if (Launcher.getInstance() != null) {
-                        Launcher.getInstance().applyLauncherLayout(getActivity());
+                        Launcher.getInstance().showSettingLoadingDlg(getActivity());
                     }
 
             }

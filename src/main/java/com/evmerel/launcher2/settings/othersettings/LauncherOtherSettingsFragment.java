@@ -119,7 +119,7 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
         // caught, and plain setSummary is used instead.
         try {
             if (null != wlanUpgrade.getSummary()) {
-                wlanUpgrade.setSummaryEx(summary);
+                wlanUpgrade.setSummary(summary);
             }
         } catch (Error e) {
             wlanUpgrade.setSummary(summary);
@@ -662,7 +662,7 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
             summary = LauncherUtilities.replaceInString(summary, "BrandOne", "BrandTwo");
             if (null != summary) {
                 if (noException) {
-                    mirafen.setSummaryEx(summary);
+                    mirafen.setSummary(summary);
                 } else {
                     mirafen.setSummary(summary);
                 }
@@ -688,7 +688,7 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
             summary = LauncherUtilities.replaceInString(summary, "BrandOne", "BrandTwo");
             if (null != summary) {
                 if (noException) {
-                    mirafen.setSummaryEx(summary);
+                    mirafen.setSummary(summary);
                 } else {
                     mirafen.setSummary(summary);
                 }

@@ -2610,6 +2610,12 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         notifyDataChanged(0, 1, null);
     }
 
+    /** The hosting activity resumed: the widget list is reloaded and the detail blur redrawn. */
+    public void updateOnResume() {
+        updateWidgetList();
+        updateMoreBoardBlur();
+    }
+
     /** Runs the current search again, so its results follow the reloaded widgets. */
     public void updateSearchList() {
         if (searchQuery != null && searchQuery.length() > 0) {

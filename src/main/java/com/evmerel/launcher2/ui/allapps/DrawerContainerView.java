@@ -2828,6 +2828,16 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         openDrawer(isAnim, isChangedState, isFromDrag);
     }
 
+    /** The tab at position shows the widget page for the current drawer type. */
+    public boolean isWidgetPage(int position) {
+        return isSelectedAllWidget(position);
+    }
+
+    /** The widget page became the selected tab: its list is refreshed so it shows current widgets. */
+    public void onEnterWidgetPage() {
+        refreshWidgetContainer();
+    }
+
     /** Selects the widget page (tab 1 in the two-tab drawer), then runs endAction if given. */
     public void openWidgetPage(boolean animate, Runnable endAction) {
         if (getDrawerType() == 1) {

@@ -38,7 +38,7 @@ public class DrawerViewPager extends ViewPager {
         initScroller();
         try {
             // Scroller replacement may fail; the pager then keeps its default scroller.
-            ViewPagerScrollerUtils.modifyScroller(this, scroller);
+            ViewPagerScrollerUtils.setScroller(this, scroller);
         } catch (Exception e) {
             Logger.i("DrawerViewPager", "modifyScroller error：", e);
         }

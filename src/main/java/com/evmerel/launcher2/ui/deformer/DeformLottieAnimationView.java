@@ -13,13 +13,13 @@ public class DeformLottieAnimationView extends LottieAnimationView {
     }
 
     /**
-     * Clears the settingLoopAnim flag before handing off to the superclass i(), so the flag is
-     * false whenever that call runs.
+     * Clears the settingLoopAnim flag before handing off to the superclass cancelAnimation(), so
+     * the flag is false whenever that call runs.
      */
     @Override
-    public void i() {
+    public void cancelAnimation() {
         setSettingLoopAnim(false);
-        super.i();
+        super.cancelAnimation();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.changed.state.ChangedState;
+import com.evmerel.launcher2.Launcher;
 
 public class SliderUpIndicator extends FrameLayout {
 
@@ -31,9 +31,10 @@ public class SliderUpIndicator extends FrameLayout {
      * that.
      */
     public int getRemainSpaceHeight() {
-        ChangedState newState = ChangedState.getInstance();
+        Launcher launcher = Launcher.getInstance();
         int remainSpaceHeight = getHeight() - findViewById(R.id.hostseat_up_indicate_image).getHeight();
-        if (newState.needsBottomMargin()) {
+        // The change (edit) state keeps the slide-up margin below the indicator.
+        if (launcher != null && launcher.isInEditMode()) {
             remainSpaceHeight += getResources().getDimensionPixelSize(R.dimen.slideup_margin_bottom);
         }
         return remainSpaceHeight;

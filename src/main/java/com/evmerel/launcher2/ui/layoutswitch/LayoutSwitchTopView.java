@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.ui.contract.LayoutSwitchContract;
-import com.evmerel.launcher2.util.log.LogUtils;
+import app.workspace.LayoutSwitchPresenter;
+import log2.Logger;
 
 /**
  * Top bar with single and double column buttons; it handles their clicks itself.
@@ -36,7 +36,7 @@ public class LayoutSwitchTopView extends LinearLayout implements View.OnClickLis
         super(context, attrs, defStyle);
     }
 
-    public void setPresenter(LayoutSwitchContract.Presenter mPresenter) {
+    public void setPresenter(LayoutSwitchPresenter mPresenter) {
     }
 
     /**
@@ -54,7 +54,7 @@ public class LayoutSwitchTopView extends LinearLayout implements View.OnClickLis
         // Clicking the same button twice in a row is ignored, so a second tap on the already
         // chosen mode never triggers another switch.
         if (lastClickedView == view) {
-            LogUtils.info("Launcher.LayoutSwitchTopView", "layoutModeClickOper mLastClick == v return.");
+            Logger.info("Launcher.LayoutSwitchTopView", "layoutModeClickOper mLastClick == v return.");
             return;
         }
         lastClickedView = view;

@@ -1779,6 +1779,18 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
     }
 
     /**
+     * Public entry for one close-animation frame, used by listeners that capture the group state
+     * outside this class (AllAppsAnimatorUpdater). Arguments are in applyGroupAnimationFrame's order.
+     */
+    public static void forwardGroupAnimation(AllAppGroupRelLayout groupRelLayout, int finalGroupHeight, float collapseDelta,
+                                             AllAppsClassificationAdapter adapter, RecyclerView.LayoutManager layoutManager,
+                                             boolean needsScroll, Rect currentRect, int allAppsTop, int finalDividerH,
+                                             ScrollView scrollView, int scrollY, ValueAnimator animation) {
+        applyGroupAnimationFrame(groupRelLayout, finalGroupHeight, collapseDelta, adapter, layoutManager, needsScroll,
+                currentRect, allAppsTop, finalDividerH, scrollView, scrollY, animation);
+    }
+
+    /**
      * Computes one frame of the close animation. The height shrinks linearly from the starting
      * height by collapseDelta. The folded icons (index 8 and up) fade from 1 to 0. When
      * needsScroll is set, the scroll view is moved back in step with the collapse, so the group

@@ -62,7 +62,7 @@ public class DeleteShortcutActivity extends Activity {
             for (int i = 0; i < allAppShortcuts.size(); i++) {
                 ShortcutItemInfo curInfo = allAppShortcuts.get(i);
                 if (curInfo != null && curInfo.getAttribute() != null
-                        && isSameShortcutIntent(curInfo.getAttribute().getItemView(), srcIntent)) {
+                        && isSameShortcutIntent(curInfo.getAttribute().getShortcutIntent(), srcIntent)) {
                     shortcutItemInfos.add(curInfo);
                     // 标记当前item为移除状态
                     curInfo.setState(1);
@@ -206,7 +206,7 @@ public class DeleteShortcutActivity extends Activity {
         }
 
         VersionedList<ShortcutItemInfo> allAppShortcuts =
-                LauncherModel.getInstance(LauncherApplication.getInstance()).getShortcutItems();
+                LauncherModel.getInstance(LauncherApplication.getInstance()).desktopShortcuts;
         ArrayList<Intent> shortcutIntentList = null;
         try {
             shortcutIntentList = sourceIntent.getParcelableArrayListExtra("shortcut_intent_list");

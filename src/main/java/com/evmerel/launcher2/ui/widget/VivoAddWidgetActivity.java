@@ -46,7 +46,7 @@ public class VivoAddWidgetActivity extends Activity {
                 Intent intent = new Intent("com.evmerel.launcher2.intent.action.ADD_WIDGET_RESULT");
                 intent.putExtra("uuid", requestUuid);
                 intent.putExtra("resultCode", resultCode);
-                intent.addFlags(IntentReflection.getStaticIntField(Intent.class.getCanonicalName(),
+                intent.addFlags(IntentReflection.getIntConstant(Intent.class.getCanonicalName(),
                         "FLAG_RECEIVER_INCLUDE_BACKGROUND", 0));
                 LauncherApplication.getInstance().sendBroadcast(intent);
             }
@@ -153,12 +153,12 @@ public class VivoAddWidgetActivity extends Activity {
                     }
 
                     if (OblaLinUtils.isCopilotProvider(appWidgetProviderInfo)) {
-                        mLauncher.getLauncherAppWidgetManager().addAppWidget(info, appWidgetProviderInfo, "");
+                        mLauncher.getLauncherAppWidgetManager().handleAddItemClick(info, appWidgetProviderInfo, "");
                         postAddWidgetResult(requestUuid, 0);
                     } else if (AppWidgetUtils.isWidgetComponent(appWidgetProviderInfo)) {
-                        mLauncher.getLauncherAppWidgetManager().addAppWidget(info, appWidgetProviderInfo, requestUuid);
+                        mLauncher.getLauncherAppWidgetManager().handleAddItemClick(info, appWidgetProviderInfo, requestUuid);
                     } else {
-                        mLauncher.getLauncherAppWidgetManager().addWidget(new WidgetInfo3(widgetInfo), "VivoAddWidgetActivity");
+                        mLauncher.getLauncherAppWidgetManager().addAppWidget(new WidgetInfo3(widgetInfo), "VivoAddWidgetActivity");
                     }
                 }
             }

@@ -32,8 +32,6 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import indexbar.PermissionAdapter;
-
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +60,8 @@ public class VThumbSelector extends ImageButton {
     public Paint activePaint;
     public int activeRadius;
     public int activeWidth;
-    public List<PermissionAdapter> alphabet;
-    public List<PermissionAdapter> alphabetBackup;
+    public List<VIndexBarItem> alphabet;
+    public List<VIndexBarItem> alphabetBackup;
     public int autoSwitchHeight;
     public boolean autoSwitchEnabled;
     public int availableHeight;
@@ -281,7 +279,7 @@ public class VThumbSelector extends ImageButton {
             // maxRows are demoted with setSpecial(false) on the shared backup items, so they stay
             // ordinary until setAlphabet or setAlphabetContent flags them again.
             int specialCount = this.header.size() + this.footer.size();
-            for (PermissionAdapter item : this.alphabetBackup) {
+            for (VIndexBarItem item : this.alphabetBackup) {
                 if (item.isSpecial()) {
                     if (specialCount >= maxRows) {
                         item.setSpecial(false);
@@ -310,11 +308,11 @@ public class VThumbSelector extends ImageButton {
             if (step != 1) {
                 groupSize = step;
             }
-            List<PermissionAdapter> group = new ArrayList<>();
+            List<VIndexBarItem> group = new ArrayList<>();
             int size = this.alphabetBackup.size();
             int groupIndex = 0;
             for (int index = 0; index < size; index++) {
-                PermissionAdapter item = this.alphabetBackup.get(index);
+                VIndexBarItem item = this.alphabetBackup.get(index);
                 // Ordinary entries fill the current group; the group's first index is recorded as
                 // that row's position, and once groupSize entries are in, a "." placeholder
                 // carrying them is added.
@@ -324,7 +322,7 @@ public class VThumbSelector extends ImageButton {
                     }
                     group.add(item);
                     if (groupIndex == groupSize - 1) {
-                        PermissionAdapter placeHolder = new PermissionAdapter(".", false);
+                        VIndexBarItem placeHolder = new VIndexBarItem(".", false);
                         placeHolder.setPlaceHolder(true);
                         placeHolder.addPlacedContent(group, true);
                         this.alphabet.add(placeHolder);
@@ -367,7 +365,7 @@ public class VThumbSelector extends ImageButton {
             }
         } else {
             // Outside simplified mode, or before a height is known, every entry gets its own row.
-            for (PermissionAdapter item : this.alphabetBackup) {
+            for (VIndexBarItem item : this.alphabetBackup) {
                 this.alphabet.add(item);
             }
         }
@@ -475,7 +473,7 @@ public class VThumbSelector extends ImageButton {
         }
         int size = this.alphabet.size();
         for (int i6 = 0; i6 < size; i6++) {
-            PermissionAdapter permissionAdapter = this.alphabet.get(i6);
+            VIndexBarItem permissionAdapter = this.alphabet.get(i6);
             String content = (permissionAdapter == null || TextUtils.isEmpty(permissionAdapter.getContent())) ? "" : permissionAdapter.getContent();
             // Labels wider than the content start at x = 0 instead of being centred.
             float measureText = ((float) i3) > this.textPaint.measureText(content) ? (float) ((((float) i3) - this.textPaint.measureText(content)) / 2.0f) : 0.0f;
@@ -602,7 +600,7 @@ public class VThumbSelector extends ImageButton {
         return (i2 * i) + ((int) (Math.abs(this.textPaint.getFontMetrics().leading + this.textPaint.getFontMetrics().ascent) + this.textPaint.getFontMetrics().descent));
     }
 
-    public final boolean isSpecialItem(int i, int i2, PermissionAdapter permissionAdapter) {
+    public final boolean isSpecialItem(int i, int i2, VIndexBarItem permissionAdapter) {
         // Null or empty content is never special; the first and last entries, labels in
         // specialLabels and already-flagged items are.
         return permissionAdapter != null && !TextUtils.isEmpty(permissionAdapter.getContent()) && (i == 0 || i == i2 - 1 || specialLabels.contains(permissionAdapter.getContent()) || permissionAdapter.isSpecial());
@@ -685,7 +683,7 @@ public class VThumbSelector extends ImageButton {
         // horizontal padding, and never shrinks.
         if (mode != 1073741824) {
             int i5 = 0;
-            for (PermissionAdapter permissionAdapter : this.alphabet) {
+            for (VIndexBarItem permissionAdapter : this.alphabet) {
                 String content = (permissionAdapter == null || TextUtils.isEmpty(permissionAdapter.getContent())) ? "" : permissionAdapter.getContent();
                 if (i5 < ((int) this.textPaint.measureText(content))) {
                     i5 = (int) this.textPaint.measureText(content);
@@ -842,11 +840,11 @@ public class VThumbSelector extends ImageButton {
         this.slideListener = onSlideListener;
     }
 
-    public List<PermissionAdapter> getAlphabet() {
+    public List<VIndexBarItem> getAlphabet() {
         return this.alphabet;
     }
 
-    public List<PermissionAdapter> getAlphabetBackup() {
+    public List<VIndexBarItem> getAlphabetBackup() {
         return this.alphabetBackup;
     }
 
@@ -926,7 +924,7 @@ public class VThumbSelector extends ImageButton {
         if (list != null) {
             int size = list.size();
             while (i < size) {
-                PermissionAdapter permissionAdapter = new PermissionAdapter(list.get(i), false);
+                VIndexBarItem permissionAdapter = new VIndexBarItem(list.get(i), false);
                 permissionAdapter.setSpecial(isSpecialItem(i, size, permissionAdapter));
                 this.alphabet.add(permissionAdapter);
                 this.alphabetBackup.add(permissionAdapter);
@@ -936,14 +934,14 @@ public class VThumbSelector extends ImageButton {
         refreshLayout();
     }
 
-    public void setAlphabetContent(List<PermissionAdapter> list) {
+    public void setAlphabetContent(List<VIndexBarItem> list) {
         this.alphabet.clear();
         this.alphabetBackup.clear();
         this.simpledMode = false;
         if (list != null) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                PermissionAdapter permissionAdapter = list.get(i);
+                VIndexBarItem permissionAdapter = list.get(i);
                 // Sets the special flag on the caller's own objects.
                 permissionAdapter.setSpecial(isSpecialItem(i, size, permissionAdapter));
                 this.alphabet.add(permissionAdapter);

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.LogUtil2;
+import log2.Logger;
 
 import search.HighlightUtils;
 
@@ -99,7 +99,7 @@ public class HightLightTextView extends TextView {
                         String sEllipsisHead = (start == 0) ? "" : ELLIPSIS;
                         String sEllipsisTail = (end == bodyLength) ? "" : ELLIPSIS;
                         sRet = String.format("%s%s%s", sEllipsisHead, candidate, sEllipsisTail);
-                        LogUtil2.log(TAG, "-----start = " + start + " sEllipsis = "
+                        Logger.log(TAG, "-----start = " + start + " sEllipsis = "
                                 + ELLIPSIS + " candidate =" + candidate + " end = " + end + " bodyLength = " + bodyLength);
                         startIndex = start;
                         endIndex = end;

@@ -27,7 +27,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.IconTitleManager;
 import com.torviria.widget.spinner.VSpinner;
 
-import adapter.BaseListAdapter;
+import spinner.BaseListAdapter;
 
 import app.collection.VersionedList;
 

@@ -46,7 +46,7 @@ import java.util.List;
 import dialog.AlertDialog2;
 import dialog.PermissionDialogBuilder;
 
-import dropdown.BaseListAdapter;
+import spinner.BaseListAdapter;
 import spinner.OnSpinnerItemSelectedListener;
 
 import app.launcher.LauncherModel;
@@ -564,7 +564,7 @@ public class ShortcutPermissionFragment extends Fragment {
     @SuppressLint("NewApi")
     public final void initPopupWindow(TextView anchor) {
         popupWindow = new VListPopupWindow(getContext());
-        popupWindow.O(true);
+        popupWindow.setFollowSystemColor(true);
         // The order of these two items defines popup positions 0 and 1, which showPermissionDialog
         // and setAllPermissions rely on.
         String[] context = new String[]{getContext().getString(2131887238), getContext().getString(2131887239)};
@@ -572,9 +572,9 @@ public class ShortcutPermissionFragment extends Fragment {
         for (String strRes : context) {
             items.add(new DropDownItem(strRes));
         }
-        popupWindow.P(items);
-        popupWindow.K(0);
-        popupWindow.L();
+        popupWindow.setItemInfos(items);
+        popupWindow.setChoiceMode(0);
+        popupWindow.resetAdjustFlags();
         popupWindow.setOnItemClickListener((parent, view, position, id) -> onPopupItemClick(parent, view, position, id));
     }
     /**

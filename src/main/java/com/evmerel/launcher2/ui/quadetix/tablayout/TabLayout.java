@@ -264,7 +264,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
         // Launcher.getInstance() is not null-checked here.
         if (scrollState == 1 && launcher.getDrawerContainer() != null
                 && launcher.getDrawerContainer().getWidgetContainerView() != null && launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView() != null) {
-            launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView().scrollToTop();
+            launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView().scrollToTopSmooth();
         }
     }
 

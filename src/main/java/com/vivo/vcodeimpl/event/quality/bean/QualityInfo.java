@@ -36,6 +36,7 @@ public class QualityInfo {
     private NetworkUsedInfo mDataUsed;
     private NetworkUsedInfo mWifiUsed;
     private ConfigFailureInfo mConfigFailureInfo;
+    private UpgradeFailureInfo mUpgradeFailureInfo;
 
     public void onFsCum() {
         mFsCum++;
@@ -185,6 +186,20 @@ public class QualityInfo {
 
     public void setConfigFailureInfo(ConfigFailureInfo configFailureInfo) {
         mConfigFailureInfo = configFailureInfo;
+    }
+
+    /**
+     * Created on first use, so counters can always be increased.
+     */
+    public UpgradeFailureInfo getUpgradeFailureInfo() {
+        if (mUpgradeFailureInfo == null) {
+            mUpgradeFailureInfo = new UpgradeFailureInfo();
+        }
+        return mUpgradeFailureInfo;
+    }
+
+    public void setUpgradeFailureInfo(UpgradeFailureInfo upgradeFailureInfo) {
+        mUpgradeFailureInfo = upgradeFailureInfo;
     }
 
     public long getFsCum() {
