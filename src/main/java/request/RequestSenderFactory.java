@@ -17,13 +17,13 @@ public final class RequestSenderFactory {
     }
 
     /**
-     * Returns the sender for the given type. Both types travel over the assistant bus through
-     * SyleTiaSender, which sends only the DTO kinds it can carry and ignores the rest.
+     * Returns the sender for the given type: RequestDtoSender for VNorlaTia (2), SyleTiaSender for
+     * SyleTia (1) and any other type; each sends only the DTO kinds it can carry.
      */
     public static synchronized DtoSender getSender(int type) {
         DtoSender sender = sSenders.get(type);
         if (sender == null) {
-            sender = new SyleTiaSender();
+            sender = type == 2 ? new RequestDtoSender() : new SyleTiaSender();
             sSenders.put(type, sender);
         }
         return sender;

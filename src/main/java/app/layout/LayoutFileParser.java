@@ -66,19 +66,20 @@ public class LayoutFileParser {
         if (LauncherEnvironmentManager.getInstance().getDesktopStyle() == 1) {
             int desktopMode = 0;
             loadFromDeskStyle(layoutInfo, desktopMode);
-            JSONArray jti = TableManager.findHotseatTable(0, desktopMode).query(
+            JSONArray jti = TableManager.findHotseatTable(0, desktopMode).queryToJsonArray(
                     LauncherApplication.getInstance().getContentResolver(), false);
             try {
                 for (int i = 0; i < jti.length(); i++) {
                     JSONObject tempItem = (JSONObject) jti.get(i);
-                    // The casts assume the JSON columns come back as Integer; any other type
-                    // throws and the catch below stops the whole screen loop, keeping only screens
-                    // added before the failure.
+                    // The id and order casts assume the JSON columns come back as Integer; any
+                    // other type throws and the catch below stops the whole screen loop, keeping
+                    // only screens added before the failure. The container is stored as a long,
+                    // so it is read through getInt.
                     int id = (Integer) tempItem.get("_id");
                     int screen = (Integer) tempItem.get("screen_order");
                     ScreenInfo2 screenInfo = new ScreenInfo2(id, screen);
                     if (tempItem.has("screen_container")) {
-                        int container = (Integer) tempItem.get("screen_container");
+                        int container = tempItem.getInt("screen_container");
                         screenInfo.setContainer(container);
                     }
                     layoutInfo.addScreen(screenInfo);
@@ -90,21 +91,21 @@ public class LayoutFileParser {
             // When no file layout has been loaded, favorites are copied from the live launcher
             // model instead of the desk style.
             if (!LauncherEnvironmentManager.getInstance().isFileLayoutLoaded()) {
-                ArrayList<ItemInfo> items = LauncherModel.getInstance(LauncherApplication.getInstance()).getItemsList();
+                ArrayList<com.evmerel.launcher2.data.info.ItemInfo2> items = LauncherModel.getInstance(LauncherApplication.getInstance()).getItemsList();
                 Logger.d(TAG, "items.size(): " + items.size());
                 // An empty model list is refilled from the item cache. The list is fetched again
                 // from the model instead of through items, so the refill is only seen by the loop
                 // below if getItemsList returns the same list object each time.
                 if (items.size() == 0) {
-                    VersionedSparseArray<ItemInfo> newItems = LauncherModel.getInstance(LauncherApplication.getInstance()).getItemCache();
+                    VersionedSparseArray<com.evmerel.launcher2.data.info.ItemInfo2> newItems = LauncherModel.getInstance(LauncherApplication.getInstance()).getItemCache();
                     LauncherModel.getInstance(LauncherApplication.getInstance()).getItemsList().clear();
                     for (int i = 0; i < newItems.size(); i++) {
                         try {
-                            ItemInfo newItem = newItems.valueAt(i);
+                            com.evmerel.launcher2.data.info.ItemInfo2 newItem = newItems.valueAt(i);
                             Logger.d(TAG, "newItem: " + newItem.toString());
                             LauncherModel.getInstance(LauncherApplication.getInstance()).getItemsList().add(newItem);
                         } catch (Exception e) {
-                            Logger.warn(TAG, "getNewAppData exception: ", e);
+                            Logger.w(TAG, "getNewAppData exception: ", e);
                         }
                     }
                 }
@@ -112,7 +113,7 @@ public class LayoutFileParser {
                     // Each item is converted inside its own try, so one bad item is logged and
                     // skipped without losing the rest.
                     try {
-                        ItemInfo item = items.get(i);
+                        com.evmerel.launcher2.data.info.ItemInfo2 item = items.get(i);
                         ItemInfo2 favorite = new ItemInfo2();
                         favorite.setFolderIdRaw(item.getItemId());
                         favorite.setTitle(item.getTitle().toString());
@@ -140,7 +141,7 @@ public class LayoutFileParser {
                         Logger.d(TAG, "favorite: " + favorite.toString());
                         layoutInfo.addFavorite(favorite);
                     } catch (Exception e) {
-                        Logger.warn(TAG, "getNewAppData data exception: ", e);
+                        Logger.w(TAG, "getNewAppData data exception: ", e);
                     }
                 }
             } else {
@@ -149,7 +150,7 @@ public class LayoutFileParser {
             // Screens are always read from the hotseat table of the current desktop style,
             // whichever source filled the favorites above.
             JSONArray jaItems = TableManager.findHotseatTable(0, LauncherEnvironmentManager.getInstance().getDesktopStyle())
-                    .query(LauncherApplication.getInstance().getContentResolver(), false);
+                    .queryToJsonArray(LauncherApplication.getInstance().getContentResolver(), false);
             try {
                 for (int i = 0; i < jaItems.length(); i++) {
                     JSONObject tempItem = (JSONObject) jaItems.get(i);
@@ -157,7 +158,7 @@ public class LayoutFileParser {
                     int screen = (Integer) tempItem.get("screen_order");
                     ScreenInfo2 screenInfo = new ScreenInfo2(id, screen);
                     if (tempItem.has("screen_container")) {
-                        int container = (Integer) tempItem.get("screen_container");
+                        int container = tempItem.getInt("screen_container");
                         screenInfo.setContainer(container);
                     }
                     layoutInfo.addScreen(screenInfo);
@@ -691,7 +692,7 @@ public class LayoutFileParser {
                             layoutInfo.addFavorite(favorite);
                         }
                     } catch (Exception e) {
-                        Logger.warn(TAG, "favorite data exception: ", e);
+                        Logger.w(TAG, "favorite data exception: ", e);
                     }
                 }
             }

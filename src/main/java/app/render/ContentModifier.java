@@ -1,6 +1,7 @@
 package app.render;
 
-import model.ShapeData;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
  * Content that rewrites shape data before it becomes a path. It receives the current data and

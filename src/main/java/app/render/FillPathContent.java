@@ -2,13 +2,13 @@ package app.render;
 
 import android.graphics.Path;
 
-import com.airbnb.lottie.d0_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
 
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
-import model.ShapePath;
-import model.ShapeTrim;
-import layer.BaseLayer;
+import com.airbnb.lottie.model.content.ShapePath;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class FillPathContent
 
     public final Path path = new Path();
     public final String name;
-    public final d0_2 callback;
+    public final LottieDrawable callback;
     public final ShapeKeyframeAnimation animatablePath;
 
     // True while the cached path is up to date.
@@ -33,7 +33,7 @@ public class FillPathContent
 
     public final boolean hidden;
 
-    public FillPathContent(d0_2 callback,
+    public FillPathContent(LottieDrawable callback,
                            BaseLayer layer,
                            ShapePath fill) {
         name = fill.getName();
@@ -42,7 +42,7 @@ public class FillPathContent
 
         // The path animation is added to the layer so it advances with the layer, and this content
         // listens so each change invalidates the cache.
-        animatablePath = fill.getShapePath().createAnimation();
+        animatablePath = new ShapeKeyframeAnimation(fill.getShapePath().getKeyframes());
         layer.addAnimation(animatablePath);
         animatablePath.addUpdateListener(this);
     }
@@ -64,7 +64,7 @@ public class FillPathContent
                 // Simultaneous trims are applied by the merger to the finished path instead of
                 // acting as path modifiers. This content also listens so that a trim change
                 // invalidates the cache.
-                if (trimPath.getMergeMode() == ShapeTrim.TrimPathType.SIMULTANEOUSLY) {
+                if (trimPath.getMergeMode() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
                     pathMerger.addTrimPath(trimPath);
                     trimPath.addListener(this);
                     continue;
@@ -85,6 +85,11 @@ public class FillPathContent
         // requests a redraw.
         dirty = false;
         callback.invalidateSelf();
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 
     @Override

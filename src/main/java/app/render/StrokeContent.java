@@ -6,15 +6,15 @@ import android.graphics.Matrix;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.d0_2;
-import com.airbnb.lottie.i0_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
 
-import animation3.ValueCallback;
+import com.airbnb.lottie.value.LottieValueCallback;
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import keyframe.IntKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
 import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
-import model.ShapeStroke;
-import layer.BaseLayer;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Stroke with an animated solid color and an optional color filter set through a value callback.
@@ -27,7 +27,7 @@ public class StrokeContent extends BaseStrokeContent {
     public final boolean hidden;
     @Nullable public BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
 
-    public StrokeContent(d0_2 lottieDrawable,
+    public StrokeContent(LottieDrawable lottieDrawable,
                          BaseLayer layer,
                          ShapeStroke stroke) {
         super(lottieDrawable, layer, stroke.getCapType().toPaintCap(), stroke.getJoinType().toPaintJoin(),
@@ -44,14 +44,14 @@ public class StrokeContent extends BaseStrokeContent {
 
     @Override
     public <T> void addValueCallback(T property,
-                                      @Nullable ValueCallback<T> callback) {
+                                      @Nullable LottieValueCallback<T> callback) {
         // The base class sees every callback first, so the properties it handles still apply. This
-        // class only adds handling for i0_2.b and i0_2.K.
+        // class only adds handling for the stroke colour and the colour filter.
         super.addValueCallback(property, callback);
 
-        if (property == i0_2.b) {
-            colorAnimation.setValueCallback((ValueCallback<Integer>) callback);
-        } else if (property == i0_2.K) {
+        if (property == LottieProperty.STROKE_COLOR) {
+            colorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+        } else if (property == LottieProperty.COLOR_FILTER) {
             // Any previous filter animation is taken off the layer before it is replaced or
             // cleared.
             if (colorFilterAnimation != null) {
@@ -62,7 +62,7 @@ public class StrokeContent extends BaseStrokeContent {
                 colorFilterAnimation = null;
             } else {
                 colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(
-                        (ValueCallback<ColorFilter>) callback);
+                        (LottieValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
                 layer.addAnimation(colorAnimation);
             }
@@ -78,9 +78,9 @@ public class StrokeContent extends BaseStrokeContent {
             return;
         }
 
-        // The cast requires colorAnimation to be an IntKeyframeAnimation. Any other type throws
+        // The cast requires colorAnimation to be a ColorKeyframeAnimation. Any other type throws
         // ClassCastException here.
-        paint.setColor(((IntKeyframeAnimation) colorAnimation).getIntValue());
+        paint.setColor(((ColorKeyframeAnimation) colorAnimation).getIntValue());
 
         if (colorFilterAnimation != null) {
             paint.setColorFilter(colorFilterAnimation.getValue());

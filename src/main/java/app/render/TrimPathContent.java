@@ -3,9 +3,11 @@ package app.render;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
-import model.ShapeTrim;
-import layer.BaseLayer;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation.AnimationListener;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Trim settings (start, end, offset) for shapes. It draws nothing itself and only relays changes
@@ -17,12 +19,12 @@ public class TrimPathContent implements
     public final String name;
     public final boolean hidden;
     public final List<AnimationListener> listeners = new ArrayList<>();
-    public final ShapeTrim.TrimPathType mergeMode;
+    public final ShapeTrimPath.Type mergeMode;
     public final BaseKeyframeAnimation<?, Float> startAnimation;
     public final BaseKeyframeAnimation<?, Float> endAnimation;
     public final BaseKeyframeAnimation<?, Float> offsetAnimation;
 
-    public TrimPathContent(BaseLayer layer, ShapeTrim trimPath) {
+    public TrimPathContent(BaseLayer layer, ShapeTrimPath trimPath) {
         name = trimPath.getName();
         hidden = trimPath.isHidden();
         mergeMode = trimPath.getType();
@@ -53,6 +55,11 @@ public class TrimPathContent implements
         // Do nothing.
     }
 
+    @Override
+    public String getName() {
+        return name;
+    }
+
     public void addListener(AnimationListener listener) {
         listeners.add(listener);
     }
@@ -69,7 +76,7 @@ public class TrimPathContent implements
         return offsetAnimation;
     }
 
-    public ShapeTrim.TrimPathType getMergeMode() {
+    public ShapeTrimPath.Type getMergeMode() {
         return mergeMode;
     }
 

@@ -21,6 +21,16 @@ public interface ILauncherTranslateData extends IInterface {
 
     void write(byte[] data, int offset, int size) throws RemoteException;
 
+    /**
+     * The launcher has written all restored data through write(); the service may apply it.
+     */
+    void writeFinish() throws RemoteException;
+
+    /**
+     * The restored package is installed and the layout loaded; the service may finish its restore.
+     */
+    void notifyFinish() throws RemoteException;
+
     public static abstract class Stub extends Binder implements ILauncherTranslateData {
         public Stub() {
         }
@@ -109,6 +119,40 @@ public interface ILauncherTranslateData extends IInterface {
                     _data.writeInterfaceToken("com.evmerel.launcher2.transfer.pack.ILauncherTranslateData");
                     if (!this.remote.transact(3, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().start();
+                    } else {
+                        _reply.readException();
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // com.evmerel.launcher2.transfer.pack.ILauncherTranslateData
+            public void writeFinish() throws RemoteException {
+                transactNoArgs(6);
+            }
+
+            @Override // com.evmerel.launcher2.transfer.pack.ILauncherTranslateData
+            public void notifyFinish() throws RemoteException {
+                transactNoArgs(7);
+            }
+
+            /**
+             * Sends a call without arguments: 6 writeFinish, 7 notifyFinish, numbered after the
+             * five calls above. A remote that does not handle the code falls back to defaultImpl.
+             */
+            private void transactNoArgs(int code) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.evmerel.launcher2.transfer.pack.ILauncherTranslateData");
+                    if (!this.remote.transact(code, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                        if (code == 6) {
+                            Stub.getDefaultImpl().writeFinish();
+                        } else {
+                            Stub.getDefaultImpl().notifyFinish();
+                        }
                     } else {
                         _reply.readException();
                     }

@@ -2,8 +2,6 @@ package com.evmerel.launcher2;
 
 import android.content.Context;
 
-import com.android.launcher3.R;
-
 /**
  * Attribute arrays handed to obtainStyledAttributes by the deformer panel views. Each array lists
  * its attributes in the index order its view reads them. Arrays with a declare-styleable in the

@@ -18,10 +18,13 @@ import com.vivo.vcodeimpl.event.quality.bean.NetworkUsedInfo;
 import com.vivo.vcodeimpl.event.quality.bean.ParamFailureDetailInfo;
 import com.vivo.vcodeimpl.event.quality.bean.ParamFailureInfo;
 import com.vivo.vcodeimpl.event.quality.bean.QualityInfo;
+import com.vivo.vcodeimpl.event.quality.bean.UpgradeFailureInfo;
 import com.vivo.vcodeimpl.event.quality.bean.UploadFailureInfo;
 import com.vivo.vcodeimpl.event.session.TimeRecorder;
 import com.vivo.vcodeimpl.event.session.duration.DurationInfo;
 import com.vivo.vcodeimpl.event.session.duration.DurationInfos;
+import com.vivo.vcodeimpl.event.exception.ExceptionEventInfo;
+import com.vivo.vcodeimpl.event.exception.ExceptionEventInfos;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 import com.vivo.vcodeimpl.net.RequestConfigDto;
 
@@ -213,6 +216,104 @@ public class JsonUtil {
         } catch (Exception e) {
             LogUtil.e(TAG, " durationInfoS2json error ", e);
             return null;
+        }
+    }
+
+    // Exception records
+    /**
+     * Reads the exception records written by exceptionEventInfoS2json. Returns null for empty
+     * input or unreadable JSON; items that are not objects are skipped.
+     */
+    public static ExceptionEventInfos json2exceptionEventInfoS(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            ExceptionEventInfos infos = new ExceptionEventInfos();
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray records = jsonObject.optJSONArray("exs");
+            if (records != null) {
+                for (int index = 0; index < records.length(); index++) {
+                    JSONObject itemObj = records.optJSONObject(index);
+                    if (itemObj == null || itemObj.length() == 0) {
+                        continue;
+                    }
+                    ExceptionEventInfo info = new ExceptionEventInfo();
+                    info.setType(itemObj.optInt("t"));
+                    info.setForeground(itemObj.optInt("f"));
+                    info.setThreadName(itemObj.optString("th", null));
+                    info.setExceptionName(itemObj.optString("n", null));
+                    info.setStackTrace(itemObj.optString("st", null));
+                    info.setFullHash(itemObj.optString("h", ""));
+                    info.setNumber(itemObj.optInt("c", 1));
+                    info.setTime(itemObj.optLong("tm"));
+                    infos.getInfoList().add(info);
+                }
+            }
+            return infos;
+        } catch (Exception e) {
+            LogUtil.e(TAG, " json2exceptionEventInfoS error ", e);
+            return null;
+        }
+    }
+
+    /**
+     * Writes the exception records under the key "exs" in short-key form. Returns null when there
+     * are none, or on failure.
+     */
+    public static String exceptionEventInfoS2json(ExceptionEventInfos infos) {
+        try {
+            if (infos == null || ParamUtil.isCollectionEmpty(infos.getInfoList())) {
+                return null;
+            }
+            JSONArray records = new JSONArray();
+            for (ExceptionEventInfo info : infos.getInfoList()) {
+                if (info == null) {
+                    continue;
+                }
+                JSONObject itemObj = new JSONObject();
+                itemObj.put("t", info.getType());
+                itemObj.put("f", info.getForeground());
+                itemObj.putOpt("th", info.getThreadName());
+                itemObj.putOpt("n", info.getExceptionName());
+                itemObj.putOpt("st", info.getStackTrace());
+                itemObj.putOpt("h", info.getFullHash());
+                itemObj.put("c", info.getNumber());
+                itemObj.put("tm", info.getTime());
+                records.put(itemObj);
+            }
+            JSONObject root = new JSONObject();
+            root.put("exs", records);
+            return root.toString();
+        } catch (Exception e) {
+            LogUtil.e(TAG, " exceptionEventInfoS2json error ", e);
+            return null;
+        }
+    }
+
+    /**
+     * The event data of one exception record, as reported in its single event. Null values are
+     * left out.
+     */
+    public static Map<String, String> toMap(ExceptionEventInfo info) {
+        Map<String, String> data = new HashMap<>();
+        if (info == null) {
+            return data;
+        }
+        data.put("type", String.valueOf(info.getType()));
+        data.put("foreground", String.valueOf(info.getForeground()));
+        putIfNotNull(data, "thread", info.getThreadName());
+        putIfNotNull(data, "name", info.getExceptionName());
+        putIfNotNull(data, "stack", info.getStackTrace());
+        putIfNotNull(data, "hash", info.getFullHash());
+        data.put("number", String.valueOf(info.getNumber()));
+        data.put("time", String.valueOf(info.getTime()));
+        return data;
+    }
+
+    private static void putIfNotNull(Map<String, String> data, String key, String value) {
+        if (value != null) {
+            data.put(key, value);
         }
     }
 
@@ -835,6 +936,16 @@ public class JsonUtil {
                     }
                 }
             }
+            UpgradeFailureInfo upgradeFailureInfo = info.getUpgradeFailureInfo();
+            if (upgradeFailureInfo != null) {
+                JSONObject upgradeMap = getUpgradeFailureInfo(upgradeFailureInfo);
+                if (upgradeMap != null && upgradeMap.length() > 0) {
+                    String json = upgradeMap.toString();
+                    if (!TextUtils.isEmpty(json)) {
+                        map.put("ug", json);
+                    }
+                }
+            }
             DiscardInfo discardInfo = info.getDiscardInfo();
             if (discardInfo != null) {
                 JSONObject discardMap = getDiscardInfo(discardInfo);
@@ -990,6 +1101,7 @@ public class JsonUtil {
             qualityInfo.setModuleFailureInfo(getModuleFailureInfo(jsonObject.optJSONObject("mi")));
             qualityInfo.setParamFailureInfo(getParamFailureInfo(jsonObject.optJSONObject("pf")));
             qualityInfo.setUploadFailureInfo(getUploadFailureInfo(jsonObject.optJSONObject("uf")));
+            qualityInfo.setUpgradeFailureInfo(getUpgradeFailureInfo(jsonObject.optJSONObject("ug")));
             qualityInfo.setDiscardInfo(getDiscardInfo(jsonObject.optJSONObject("d")));
             qualityInfo.setDataUsed(getNetworkUsedInfo(jsonObject.optJSONObject("um")));
             qualityInfo.setWifiUsed(getNetworkUsedInfo(jsonObject.optJSONObject("uw")));
@@ -1033,6 +1145,7 @@ public class JsonUtil {
             qualityInfo.putOpt("mi", getModuleFailureInfo(info.getModuleFailureInfo()));
             qualityInfo.putOpt("pf", getParamFailureInfo(info.getParamFailureInfo()));
             qualityInfo.putOpt("uf", getUploadFailureInfo(info.getUploadFailureInfo()));
+            qualityInfo.putOpt("ug", getUpgradeFailureInfo(info.getUpgradeFailureInfo()));
             qualityInfo.putOpt("d", getDiscardInfo(info.getDiscardInfo()));
             qualityInfo.putOpt("um", getNetworkUsedInfo(info.getDataUsed()));
             qualityInfo.putOpt("uw", getNetworkUsedInfo(info.getWifiUsed()));
@@ -1190,6 +1303,39 @@ public class JsonUtil {
         qualityInfo.putOpt("tpd", uploadFailureInfo.getThreadPoolDiscarded());
         qualityInfo.putOpt("ct", uploadFailureInfo.getCrypto());
         qualityInfo.putOpt("pi", uploadFailureInfo.getParamsIllegal());
+        return checkJsonObject(qualityInfo);
+    }
+
+    // Upgrade Failure Info: the keys are the bean's serialized names
+    private static UpgradeFailureInfo getUpgradeFailureInfo(JSONObject jsonObject) {
+        if (jsonObject == null || jsonObject.length() == 0) {
+            return null;
+        }
+        UpgradeFailureInfo info = new UpgradeFailureInfo();
+        info.setGetLockFail(jsonObject.optLong("g"));
+        info.setUpgradeMsgErr(jsonObject.optLong("um"));
+        info.setNoLeftSpace(jsonObject.optLong("n"));
+        info.setCheckUpgradeFail(jsonObject.optLong("cf"));
+        info.setDownloadCancel(jsonObject.optLong("dc"));
+        info.setDownloadFail(jsonObject.optLong("df"));
+        info.setVerifyFail(jsonObject.optLong("v"));
+        info.setSuccess(jsonObject.optLong("s"));
+        return info;
+    }
+
+    private static JSONObject getUpgradeFailureInfo(UpgradeFailureInfo upgradeFailureInfo) throws Exception {
+        if (upgradeFailureInfo == null) {
+            return null;
+        }
+        JSONObject qualityInfo = new JSONObject();
+        qualityInfo.putOpt("g", upgradeFailureInfo.getGetLockFail());
+        qualityInfo.putOpt("um", upgradeFailureInfo.getUpgradeMsgErr());
+        qualityInfo.putOpt("n", upgradeFailureInfo.getNoLeftSpace());
+        qualityInfo.putOpt("cf", upgradeFailureInfo.getCheckUpgradeFail());
+        qualityInfo.putOpt("dc", upgradeFailureInfo.getDownloadCancel());
+        qualityInfo.putOpt("df", upgradeFailureInfo.getDownloadFail());
+        qualityInfo.putOpt("v", upgradeFailureInfo.getVerifyFail());
+        qualityInfo.putOpt("s", upgradeFailureInfo.getSuccess());
         return checkJsonObject(qualityInfo);
     }
 

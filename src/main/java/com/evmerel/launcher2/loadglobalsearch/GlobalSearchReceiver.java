@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.evmerel.launcher2.Launcher;
-import com.evmerel.launcher2.ui.layoutswitch.LayoutSwitchManager;
+import app.launcher.layout.LayoutSwitchManager;
 import log2.Logger;
 
 /**
@@ -48,7 +48,7 @@ public class GlobalSearchReceiver extends BroadcastReceiver {
             // The platform throws when the receiver is not registered. That case is only logged.
             context.unregisterReceiver(this);
         } catch (Exception e) {
-            Logger.warn("Launcher.GlobalSearchReceiver", "unregister broadcast error e: ", e);
+            Logger.warnWithThrowable("Launcher.GlobalSearchReceiver", "unregister broadcast error e: ", e);
         }
     }
 
@@ -61,13 +61,13 @@ public class GlobalSearchReceiver extends BroadcastReceiver {
         if ("com.vivo.globalsearch.ACTION_ACTIVITY_STARTED".equals(action) && "GlobalSearch".equals(cfrom)) {
             // Order matters: layout switch mode is left first, an open menu folder goes back to
             // the menu, and then the workspace is shown.
-            if (Launcher.getLauncher().isLayoutSwitchMode()) { //切换布局
-                LayoutSwitchManager.getInstance().exitLayoutSwitch();
+            if (Launcher.getLauncher().isLayoutSwitching()) { //切换布局
+                LayoutSwitchManager.getInstance().cancelWithDefaultDelay();
             }
-            if (Launcher.getLauncher().getCurrentScreen() == Launcher.LauncherScreen.MENU_FOLDER) {
-                Launcher.getLauncher().showScreen(Launcher.LauncherScreen.MENU, null);
+            if (Launcher.getLauncher().getCurrentState() == Launcher.LauncherState.MENU_FOLDER) {
+                Launcher.getLauncher().setState(Launcher.LauncherState.MENU, null);
             }
-            Launcher.getLauncher().showScreen(Launcher.LauncherScreen.WORKSPACE, null);
+            Launcher.getLauncher().setState(Launcher.LauncherState.WORKSPACE, null);
         }
     }
 }

@@ -30,8 +30,8 @@ public class OnlineCommonRequest extends ApiRequest {
     private Request createRequest(Object... objects) {
         this.mRealRequest = new Request(new AISdkCallback() {
             @Override
-            public void onError(int type) {
-                OnlineCommonRequest.this.notifyErrorCallback(type);
+            public void onError(int type, String message) {
+                OnlineCommonRequest.this.notifyErrorCallback(type, message);
             }
 
             @Override
@@ -50,11 +50,11 @@ public class OnlineCommonRequest extends ApiRequest {
         return this.mRealRequest;
     }
 
-    private void dispatcherRequest() {
+    private void dispatcherRequest() throws PendingException {
         String resType = this.mParams.get("resType");
         // Missing resType fails with error 300 before any engine call.
         if (TextUtils.isEmpty(resType)) {
-            notifyErrorCallback(300);
+            notifyErrorCallback(300, "invalid params");
             return;
         }
         String resId = this.mParams.get("resId");
@@ -80,7 +80,7 @@ public class OnlineCommonRequest extends ApiRequest {
             case 0:
                 // Every path except the banner one needs a non-empty resId, else error 300.
                 if (TextUtils.isEmpty(resId)) {
-                    notifyErrorCallback(300);
+                    notifyErrorCallback(300, "invalid params");
                     return;
                 }
                 // Passes the parameter map as the single varargs object of the new Request.
@@ -88,14 +88,14 @@ public class OnlineCommonRequest extends ApiRequest {
                 return;
             case 1:
                 if (TextUtils.isEmpty(resId)) {
-                    notifyErrorCallback(300);
+                    notifyErrorCallback(300, "invalid params");
                     return;
                 }
                 this.mEngine.c(createRequest(this.mParams));
                 return;
             case 2:
                 if (TextUtils.isEmpty(resId)) {
-                    notifyErrorCallback(300);
+                    notifyErrorCallback(300, "invalid params");
                     return;
                 }
                 this.mEngine.a(createRequest(this.mParams));
@@ -106,7 +106,7 @@ public class OnlineCommonRequest extends ApiRequest {
                 return;
             default:
                 if (TextUtils.isEmpty(resId)) {
-                    notifyErrorCallback(300);
+                    notifyErrorCallback(300, "invalid params");
                     return;
                 }
                 this.mEngine.e(createRequest(this.mParams));
@@ -115,7 +115,7 @@ public class OnlineCommonRequest extends ApiRequest {
     }
 
     @Override
-    protected void doWork() {
+    public void doWork() {
         // Only these three exception types are caught and logged; no error callback is sent for
         // them here.
         try {
@@ -130,7 +130,7 @@ public class OnlineCommonRequest extends ApiRequest {
     }
 
     @Override
-    protected void notifyRequestCancel() {
+    public void notifyRequestCancel() {
         // Null when dispatch ended before a Request was created, e.g. after error 300.
         if (this.mRealRequest != null) {
             this.mRealRequest.setCancel();
@@ -138,13 +138,13 @@ public class OnlineCommonRequest extends ApiRequest {
     }
 
     @Override
-    protected void onFinish() {
+    public void onFinish() {
         LogUtils.i(this.mLogTag, "onFinished");
     }
 
     @Override
-    protected void onTimeout() {
+    public void onTimeout() {
         // Timeout is reported as error 402.
-        notifyErrorCallback(402);
+        notifyErrorCallback(402, "request timeout");
     }
 }

@@ -7,6 +7,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.event.quality.bean.DiscardDetailInfo;
 import com.vivo.vcodeimpl.event.quality.bean.QualityInfo;
 import com.vivo.vcodeimpl.event.session.duration.DurationInfos;
+import com.vivo.vcodeimpl.event.exception.ExceptionEventInfos;
 
 import java.io.File;
 
@@ -49,6 +50,8 @@ public class CacheImpl<T> implements ICache<T> {
             mSerializedData = (T) JsonUtil.json2discardDetailInfo(content);
         } else if (DurationInfos.class.isAssignableFrom(mClass)) {
             mSerializedData = (T) JsonUtil.json2durationInfoS(content);
+        } else if (ExceptionEventInfos.class.isAssignableFrom(mClass)) {
+            mSerializedData = (T) JsonUtil.json2exceptionEventInfoS(content);
         } else {
             LogUtil.w(TAG, "read unsupported class " + mClass.getSimpleName());
         }
@@ -67,6 +70,8 @@ public class CacheImpl<T> implements ICache<T> {
             content = JsonUtil.discardDetailInfo2json((DiscardDetailInfo) data);
         } else if (DurationInfos.class.isAssignableFrom(mClass)) {
             content = JsonUtil.durationInfoS2json((DurationInfos) data);
+        } else if (ExceptionEventInfos.class.isAssignableFrom(mClass)) {
+            content = JsonUtil.exceptionEventInfoS2json((ExceptionEventInfos) data);
         } else {
             LogUtil.w(TAG, "write unsupported class " + mClass.getSimpleName());
             return;

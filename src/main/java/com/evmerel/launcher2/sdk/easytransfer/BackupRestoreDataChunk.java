@@ -259,35 +259,35 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                     // 清楚掉旧手机信息
                     SpProxy.setDeviceInfo(true, "");
 
-                    int oldType = oldPhoneDevInf.mDeviceType;
+                    int oldType = oldPhoneDevInf.deviceType;
                     // Type 10 is treated as type 0 in the distance check below.
                     if (oldType == 10) {
                         oldType = 0;
                     }
-                    Logger.error("BackupRestoreDataChunk", "oldDeviceCompatInfo.mDeviceType = " + oldPhoneDevInf.mDeviceType + "; newDeviceCompatInfo.mDeviceType = "
-                            + newPhoneDevInf.mDeviceType + "; oldDeviceType = " + oldType);
+                    Logger.error("BackupRestoreDataChunk", "oldDeviceCompatInfo.deviceType = " + oldPhoneDevInf.deviceType + "; newDeviceCompatInfo.deviceType = "
+                            + newPhoneDevInf.deviceType + "; oldDeviceType = " + oldType);
 
                     // 低版本升级至135及以上版本
-                    boolean noNeedRestore = (newPhoneDevInf.mLauncherVersion > 0 &&
-                            newPhoneDevInf.mLauncherVersion < 135000000 &&
-                            oldPhoneDevInf.mLauncherVersion >= 135000000);
+                    boolean noNeedRestore = (newPhoneDevInf.launcherVersion > 0 &&
+                            newPhoneDevInf.launcherVersion < 135000000 &&
+                            oldPhoneDevInf.launcherVersion >= 135000000);
 
                     // A version is encoded so that 140000000 is the threshold; moving from an
                     // older value such as 139000000 to one at or above it blocks restore. A
                     // version of 0 means unknown and never counts.
-                    boolean updateTo14 = (newPhoneDevInf.mLauncherVersion > 0 &&
-                            newPhoneDevInf.mLauncherVersion < 140000000 &&
-                            oldPhoneDevInf.mLauncherVersion >= 140000000);
+                    boolean updateTo14 = (newPhoneDevInf.launcherVersion > 0 &&
+                            newPhoneDevInf.launcherVersion < 140000000 &&
+                            oldPhoneDevInf.launcherVersion >= 140000000);
 
-                    boolean newIsHome = newPhoneDevInf.mDeviceType == 11;
-                    boolean oldIsHome = oldPhoneDevInf.mDeviceType == 11;
+                    boolean newIsHome = newPhoneDevInf.deviceType == 11;
+                    boolean oldIsHome = oldPhoneDevInf.deviceType == 11;
                     if (!noNeedRestore && !updateTo14 && newIsHome == oldIsHome) {
                         // Types more than one apart are incompatible. For example, new type 3
                         // against old type 0 gives a distance of 3, so code -16 is returned.
-                        if (Math.abs(newPhoneDevInf.mDeviceType - oldType) > 1) {
+                        if (Math.abs(newPhoneDevInf.deviceType - oldType) > 1) {
                             CompatResult result = new CompatResult();
-                            result.setCode(oldPhoneDevInf.mDeviceType == 0 ? -16
-                                    : (newPhoneDevInf.mDeviceType == 0 ? -32 : 0));
+                            result.setCode(oldPhoneDevInf.deviceType == 0 ? -16
+                                    : (newPhoneDevInf.deviceType == 0 ? -32 : 0));
                             return result.toJson();
                         }
                         CompatResult result = new CompatResult();
@@ -318,21 +318,21 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                 if (!TextUtils.isEmpty(deviceInfo)) {
                     DeviceCompatInfo oldPhoneDevInf = new DeviceCompatInfo(deviceInfo);
                     DeviceCompatInfo newPhoneDevInf = new DeviceCompatInfo();
-                    boolean oldIsHome = oldPhoneDevInf.mDeviceType == 11;
-                    boolean newIsHome = newPhoneDevInf.mDeviceType == 11;
+                    boolean oldIsHome = oldPhoneDevInf.deviceType == 11;
+                    boolean newIsHome = newPhoneDevInf.deviceType == 11;
 
                     // 清楚掉旧手机信息
                     SpProxy.setDeviceInfo(false, "");
                     // newType is used only for logging; the check below compares the raw types.
-                    int newType = newPhoneDevInf.mDeviceType == 10 ? 0 : oldPhoneDevInf.mDeviceType;
-                    Logger.error("BackupRestoreDataChunk", "newDeviceCompatInfo.mDeviceType = " + newPhoneDevInf.mDeviceType + "; oldDeviceCompatInfo.mDeviceType = "
-                            + oldPhoneDevInf.mDeviceType + "; newDeviceType = " + newType);
+                    int newType = newPhoneDevInf.deviceType == 10 ? 0 : oldPhoneDevInf.deviceType;
+                    Logger.error("BackupRestoreDataChunk", "newDeviceCompatInfo.deviceType = " + newPhoneDevInf.deviceType + "; oldDeviceCompatInfo.deviceType = "
+                            + oldPhoneDevInf.deviceType + "; newDeviceType = " + newType);
                     // Incompatible when the types differ by more than 1, or when exactly one side
                     // is type 11.
-                    if (Math.abs(oldPhoneDevInf.mDeviceType - newPhoneDevInf.mDeviceType) > 1 || newIsHome != oldIsHome) {
+                    if (Math.abs(oldPhoneDevInf.deviceType - newPhoneDevInf.deviceType) > 1 || newIsHome != oldIsHome) {
                         CompatResult result = new CompatResult();
-                        result.setCode(oldPhoneDevInf.mDeviceType == 0 ? -16
-                                : ((newPhoneDevInf.mDeviceType == 0 || newIsHome != oldIsHome) ? -32 : 0));
+                        result.setCode(oldPhoneDevInf.deviceType == 0 ? -16
+                                : ((newPhoneDevInf.deviceType == 0 || newIsHome != oldIsHome) ? -32 : 0));
                         return result.toJson();
                     }
                     CompatResult result = new CompatResult();

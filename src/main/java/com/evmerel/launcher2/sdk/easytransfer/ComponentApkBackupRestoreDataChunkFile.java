@@ -68,13 +68,13 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
     public boolean onBackup(ProgressCallBack callBack) {
         Logger.d(TAG, "onBackup " + this + " backupStage " + PackageDataManager.getInstance().getBackupStage());
         if (Launcher.getInstance() != null) {
-            PackageDataManager.getInstance().init(Launcher.getInstance(), callBack);
+            PackageDataManager.getInstance().loadApkList(Launcher.getInstance(), callBack);
         }
         int backupStage = PackageDataManager.getInstance().getBackupStage();
         if (backupStage == 0) {
-            PackageDataManager.getInstance().requestPackageSize(callBack);
+            PackageDataManager.getInstance().collectDataSizes(callBack);
         } else if (backupStage == 1) {
-            PackageDataManager.getInstance().backupPackages(callBack);
+            PackageDataManager.getInstance().backupPackageData(callBack);
         }
         return true;
     }

@@ -21,10 +21,11 @@ import android.widget.SeekBar;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
-import com.evmerel.launcher2.iconProcess.FancyDrawableManager;
-import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
-import com.evmerel.launcher2.util.log.LogUtil2;
-import com.evmerel.launcher2.util.CommonUtil;
+import app.launcher.style.PelsaLiaManager;
+import iconstyle.IconStyleChangeTask;
+import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
+import log2.Logger;
+import com.evmerel.launcher2.util.CommonUtils;
 
 import java.util.HashMap;
 
@@ -119,7 +120,7 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtil2.debug("LauncherSettingsIconSizeFragment", "current type:"
+            Logger.debug("LauncherSettingsIconSizeFragment", "current type:"
                     + msg.arg1 + ",current radius:" + msg.arg2);
             switch (msg.arg1) {
                 case 1:
@@ -130,9 +131,9 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
                     // Drops any preview refreshes still queued so they do not run after the size
                     // is saved.
                     handler.removeCallbacksAndMessages(null);
-                    FancyDrawableManager.getInstance().reload(LauncherApplication.getInstance(), FancyDrawableManager.TYPE_ICON_SIZE);
-                    VivoDataReportHelper.getInstance(LauncherApplication.getInstance())
-                            .report("007|001|01|097", false);
+                    PelsaLiaManager.updateDesktopIconWithAnimation(IconStyleChangeTask.TYPE_ICON_SIZE, 0, 0);
+                    VCodeDataReport.getInstance(LauncherApplication.getInstance())
+                            .reportEvent("007|001|01|097", false);
                     break;
                 default:
                     break;
@@ -167,12 +168,12 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
                     if (resBitmap != null) {
                         ico = new BitmapDrawable(resBitmap);
                     } else {
-                        LogUtil2.debug("LauncherSettingsIconSizeFragment",
+                        Logger.debug("LauncherSettingsIconSizeFragment",
                                 "setBitmap from theme fail ");
                         ico = r.getDrawable(R.drawable.icon_size_4_1);
                     }
                 } else {
-                    LogUtil2.warn("LauncherSettingsIconSizeFragment",
+                    Logger.warn("LauncherSettingsIconSizeFragment",
                             "setBitmap illegal param name:" + name);
                 }
             } else {
@@ -183,13 +184,13 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
                 if (id != 0) {
                     ico = r.getDrawable(id);
                 } else {
-                    LogUtil2.debug("LauncherSettingsIconSizeFragment",
+                    Logger.debug("LauncherSettingsIconSizeFragment",
                             "setBitmap from local fail ");
                     ico = r.getDrawable(R.drawable.icon_size_4_1);
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logException("LauncherSettingsIconSizeFragment",
+            Logger.logException("LauncherSettingsIconSizeFragment",
                     "setBitmap Exception", e);
             ico = r.getDrawable(R.drawable.icon_size_4_1);
         }
@@ -206,14 +207,14 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
         // setProgress fires onProgressChanged before screenGrid is read below, so that first
         // preview uses the default grid {0, 0} until updateDemoIcon runs again.
         seekBar.setProgress(currentSize);
-        screenGrid = CommonUtil.getGridSize(getContext());
+        screenGrid = CommonUtils.getCurrentGridSize(getContext());
         updateDemoIcon();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LogUtil2.debug("LauncherSettingsIconSizeFragment", "onCreateView");
+        Logger.debug("LauncherSettingsIconSizeFragment", "onCreateView");
         rootView = inflater.inflate(R.layout.icon_size_fragment,
                 container, false);
         initViews();
@@ -224,11 +225,11 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil2.debug("LauncherSettingsIconSizeFragment", "mCurrentIconSize");
+        Logger.debug("LauncherSettingsIconSizeFragment", "mCurrentIconSize");
         // Reports the size only if it was ever loaded or changed; -1 means the view was never set
         // up.
         if (currentSize != -1) {
-            VivoDataReportHelper.getInstance(LauncherApplication.getInstance()).reportIconSize(currentSize);
+            VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEventWithKey("007|001|01|097", false, "icon_size", currentSize);
         }
     }
 }

@@ -23,12 +23,12 @@ public class FadeInListener extends AnimatorCallbackAdapter {
     public void onAnimEnd(Animator animation) {
         super.onAnimEnd(animation);
         // 第二组动画结束：完整显示第二组图标
-        for (int i = 0; i < IconStylePanelPreference.getSecondIcons(toggle.panel).size(); i++) {
-            ((ImageView) IconStylePanelPreference.getSecondIcons(toggle.panel).get(i)).setAlpha(1f);
-            ((ImageView) IconStylePanelPreference.getSecondIcons(toggle.panel).get(i)).setScaleX(1f);
-            ((ImageView) IconStylePanelPreference.getSecondIcons(toggle.panel).get(i)).setScaleY(1f);
+        for (int i = 0; i < IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).size(); i++) {
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).get(i)).setAlpha(1f);
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).get(i)).setScaleX(1f);
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).get(i)).setScaleY(1f);
 
-            ((TextView) IconStylePanelPreference.getSecondTitles(toggle.panel).get(i)).setAlpha(textVisible ? 1f : 0f);
+            ((TextView) IconStylePanelPreference.accessGetPreviewLabelViews(toggle.panel).get(i)).setAlpha(textVisible ? 1f : 0f);
         }
     }
 
@@ -36,13 +36,13 @@ public class FadeInListener extends AnimatorCallbackAdapter {
     public void onAnimStart(Animator animation) {
         super.onAnimStart(animation);
         // 第二组动画开始：绑定新的图标并重置状态
-        for (int i = 0; i < IconStylePanelPreference.getSecondIcons(toggle.panel).size(); i++) {
-            ((ImageView) IconStylePanelPreference.getSecondIcons(toggle.panel).get(i))
-                    .setImageBitmap((Bitmap) IconStylePanelPreference.getSecondBitmaps(toggle.panel).get(i));
-            ((ImageView) IconStylePanelPreference.getSecondIcons(toggle.panel).get(i)).setAlpha(0f);
-            ((ImageView) IconStylePanelPreference.getSecondIcons(toggle.panel).get(i)).setScaleX(1f);
-            ((ImageView) IconStylePanelPreference.getSecondIcons(toggle.panel).get(i)).setScaleY(1f);
-            ((TextView) IconStylePanelPreference.getSecondTitles(toggle.panel).get(i)).setAlpha(0f);
+        for (int i = 0; i < IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).size(); i++) {
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).get(i))
+                    .setImageBitmap((Bitmap) IconStylePanelPreference.accessGetAppIconInfos(toggle.panel).get(i));
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).get(i)).setAlpha(0f);
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).get(i)).setScaleX(1f);
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(toggle.panel).get(i)).setScaleY(1f);
+            ((TextView) IconStylePanelPreference.accessGetPreviewLabelViews(toggle.panel).get(i)).setAlpha(0f);
         }
     }
 

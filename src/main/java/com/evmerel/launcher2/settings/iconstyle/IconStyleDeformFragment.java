@@ -116,7 +116,7 @@ public class IconStyleDeformFragment extends BasePreferenceFragment implements P
 
                     // Device type 10 gets a different summary on the title switch.
                     if (configHelper.detectDeviceType() == 10) {
-                        titlePreference.setSummaryEx(LauncherApplication.getInstance().getResources().getString(R.string.watch_icon_size));
+                        titlePreference.setSummary(LauncherApplication.getInstance().getResources().getString(R.string.watch_icon_size));
                     }
                 }
             }

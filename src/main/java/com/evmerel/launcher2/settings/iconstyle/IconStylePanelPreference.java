@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,7 +53,7 @@ import app.uninstall2.AppExecutors;
 import app.grid.CellLayout2;
 import icon.IconProcessUtil;
 import iconstyle.IconStyleChangeTask;
-import iconstyle.LauncherIconUtility;
+import iconstyle.IconStyleUtil;
 import log2.Logger;
 import app.launcher.style.PelsaLiaManager;
 import app.launcher.style.PelsaLiaWallpaperManager;
@@ -72,7 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class IconStylePanelPreference extends Preference
-        implements RadioGroup.OnCheckedChangeListener, SimpleColorAdapter.OnItemSelectListener, VGearSeekbarCompat.d_2 {
+        implements RadioGroup.OnCheckedChangeListener, SimpleColorAdapter.OnItemSelectListener, VGearSeekbarCompat.OnSeekChangeListener {
 
     private static final String TAG = "IconStylePanelPreference";
 
@@ -299,6 +300,14 @@ public class IconStylePanelPreference extends Preference
         return animatorSet;
     }
 
+    /**
+     * A new toggle animation starts: the preview job that produced its bitmaps has run, so it is
+     * no longer pending.
+     */
+    public static void resetState(IconStylePanelPreference preference) {
+        preference.pendingPreviewTask = null;
+    }
+
     public static IconStyleSimpleRv accessGetSimpleColorList(IconStylePanelPreference preference) {
         return preference.mSimpleColorList;
     }
@@ -438,7 +447,7 @@ public class IconStylePanelPreference extends Preference
     }
 
     @Override
-    public void c(VGearSeekbarCompat seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged2(VGearSeekbarCompat seekBar, int progress, boolean fromUser) {
         if (!fromUser) return;
         try {
             Logger.d(TAG, "onProgressChanged level = " + progress);
@@ -479,12 +488,12 @@ public class IconStylePanelPreference extends Preference
     }
 
     @Override
-    public void f(VGearSeekbarCompat seekBar) {
+    public void onStartTrackingTouch2(VGearSeekbarCompat seekBar) {
 
     }
 
     @Override
-    public void g(VGearSeekbarCompat seekBar) {
+    public void onStopTrackingTouch2(VGearSeekbarCompat seekBar) {
 
     }
 
@@ -833,8 +842,8 @@ public class IconStylePanelPreference extends Preference
             // Both seekbar pairs show the gear seekbar and hide the level seekbar. The level
             // seekbar stays bound to the same range (0 to 2) for accessibility and progress
             // mirroring.
-            mOnRadio.g(null, true);
-            mOffRadio.g(null, true);
+            mOnRadio.setButtonDrawableInternal(null, true);
+            mOffRadio.setButtonDrawableInternal(null, true);
             NightModeHelper.applyViewNightMode(mOptionTitleA, 0);
             NightModeHelper.applyViewNightMode(mOptionTitleB, 0);
             NightModeHelper.disableNightMode(mRadioGroup);
@@ -905,7 +914,7 @@ public class IconStylePanelPreference extends Preference
         if (null != mPanelRl) {
             mPanelRl.setBackground(createWallpaperDrawable());
         }
-        LauncherWallpaperManager.getInstance().setWallpaperChangedFlag(false);
+        LauncherWallpaperManager.getInstance().setWallpaperChanged(false);
     }
 
     public void updatePreviewAppIcon() {
@@ -1043,7 +1052,7 @@ public class IconStylePanelPreference extends Preference
      */
     private void updatePreviewAppIconByAnim(boolean justUpdateSeekBar) {
         try {
-            LauncherIconUtility.saveIconStyleSettings(style_value, mIconShapeValue, mIconSizeValue);
+            IconStyleUtil.saveIconStyleSettings(style_value, mIconShapeValue, mIconSizeValue);
             if (!LauncherEnvironmentManager.getInstance().is3DUIStyle()) {
                 LauncherEnvironmentManager.getInstance().setHomeScreenTitleDisplayInternal(mIsShowTitleState ? 1 : 0);
             }
@@ -1088,7 +1097,7 @@ public class IconStylePanelPreference extends Preference
             UserHandleCompat userManager = UserHandleCompat.myUserHandle();
             LauncherAppsCompat2 launcherApps = LauncherAppsCompat2.getInstance(LauncherApplication.getInstance());
             if (launcherApps != null) {
-                LauncherActivityWrapper mActivity = launcherApps.resolveActivity(cn, userManager);
+                LauncherActivityWrapper mActivity = launcherApps.resolveActivity(new Intent(Intent.ACTION_MAIN).setComponent(cn), userManager);
                 if (mActivity != null) {
                     preview_icon = IconProcessUtil.redrawIcon(LauncherApplication.getInstance(), cn.getPackageName(), cn.getClassName(), mActivity.getIcon(0));
                 }
@@ -1274,6 +1283,43 @@ public class IconStylePanelPreference extends Preference
         }
         LauncherUtilities.setSeekbarTickLevel(mSizeSeekbar, mIconSizeValue);
         mSizeMoodSeekbar.setProgress(mIconSizeValue);
+    }
+
+    /**
+     * The icon-title switch changed: the preview fades to the new title state and the change is
+     * committed to the home screen after the usual debounce.
+     */
+    public void updateTitleVisible(boolean visible) {
+        mIsShowTitleValue = visible;
+        if (mSimpleColorAdapter != null) {
+            notifyIconChange(visible);
+            scheduleIconChange();
+        } else {
+            mIsShowTitleFlag = !visible;
+            mIsShowTitleState = visible;
+            scheduleDelayedPreviewUpdate(true);
+        }
+    }
+
+    /** Sets who hears colour-list selections (normally this panel); null detaches the list. */
+    public void setListener(SimpleColorAdapter.OnItemSelectListener listener) {
+        if (mSimpleColorAdapter != null) {
+            mSimpleColorAdapter.setListener(listener);
+        }
+    }
+
+    /** The page is going away: pending preview work is dropped and every animation stopped. */
+    public void release() {
+        if (pendingPreviewTask != null) {
+            HeavyWorker.getHandler().removeCallbacks(pendingPreviewTask);
+            pendingPreviewTask = null;
+        }
+        cancelAnimations();
+    }
+
+    /** Brings the panel back in line with the stored settings, as when the page resumes. */
+    public void refresh() {
+        onResume();
     }
 
     /**

@@ -34,21 +34,21 @@ public class ToggleAnimationRunnable implements Runnable {
 
         // An empty list keeps the previous second-group bitmaps rather than clearing them.
         if (bitmaps.size() > 0) {
-            IconStylePanelPreference.getSecondBitmaps(panel).clear();
-            IconStylePanelPreference.getSecondBitmaps(panel).addAll(bitmaps);
+            IconStylePanelPreference.accessGetAppIconInfos(panel).clear();
+            IconStylePanelPreference.accessGetAppIconInfos(panel).addAll(bitmaps);
         }
 
 
         // Cancels the old set and drops its listeners before replacing it, so a stale set cannot
         // later overwrite alpha on the shared views.
-        if (IconStylePanelPreference.getAnimatorSet(panel) != null) {
+        if (IconStylePanelPreference.accessGetIconPreviewAnimatorSet(panel) != null) {
             // 终止并移除监听
-            IconStylePanelPreference.getAnimatorSet(panel).cancel();
-            IconStylePanelPreference.getAnimatorSet(panel).removeAllListeners();
-            IconStylePanelPreference.setAnimatorSet(panel, null);
+            IconStylePanelPreference.accessGetIconPreviewAnimatorSet(panel).cancel();
+            IconStylePanelPreference.accessGetIconPreviewAnimatorSet(panel).removeAllListeners();
+            IconStylePanelPreference.accessSetIconPreviewAnimatorSet(panel, null);
         }
 
-        IconStylePanelPreference.setAnimatorSet(panel, new AnimatorSet());
+        IconStylePanelPreference.accessSetIconPreviewAnimatorSet(panel, new AnimatorSet());
 
         // isIconTitleShow must already hold the new value here, but newState is the caller's
         // requested value; when they differ the first-group titles fade out.
@@ -72,9 +72,9 @@ public class ToggleAnimationRunnable implements Runnable {
         second.addListener(new FadeInListener(this, originTextVisible));
         second.setDuration(450L);
 
-        IconStylePanelPreference.getAnimatorSet(panel).play(first);
-        IconStylePanelPreference.getAnimatorSet(panel).play(second).after(150L);
-        IconStylePanelPreference.getAnimatorSet(panel).start();
+        IconStylePanelPreference.accessGetIconPreviewAnimatorSet(panel).play(first);
+        IconStylePanelPreference.accessGetIconPreviewAnimatorSet(panel).play(second).after(150L);
+        IconStylePanelPreference.accessGetIconPreviewAnimatorSet(panel).start();
     }
 
     /**
@@ -82,15 +82,15 @@ public class ToggleAnimationRunnable implements Runnable {
      */
     private void animateFirstSet(boolean textTransForm, ValueAnimator animation) {
         float factor = (float) animation.getAnimatedValue();
-        for (int i = 0; i < IconStylePanelPreference.getFirstIcons(panel).size(); i++) {
-            ((ImageView) IconStylePanelPreference.getFirstIcons(panel).get(i)).setScaleX(factor);
-            ((ImageView) IconStylePanelPreference.getFirstIcons(panel).get(i)).setScaleY(factor);
-            ((ImageView) IconStylePanelPreference.getFirstIcons(panel).get(i)).setAlpha(factor);
+        for (int i = 0; i < IconStylePanelPreference.accessGetIconViews(panel).size(); i++) {
+            ((ImageView) IconStylePanelPreference.accessGetIconViews(panel).get(i)).setScaleX(factor);
+            ((ImageView) IconStylePanelPreference.accessGetIconViews(panel).get(i)).setScaleY(factor);
+            ((ImageView) IconStylePanelPreference.accessGetIconViews(panel).get(i)).setAlpha(factor);
 
 
             if (textTransForm) {
                 // 文字状态有变更时文字随图标一起淡出
-                ((TextView) IconStylePanelPreference.getFirstTitles(panel).get(i)).setAlpha(factor);
+                ((TextView) IconStylePanelPreference.accessGetIconTexts(panel).get(i)).setAlpha(factor);
             }
         }
     }
@@ -100,14 +100,14 @@ public class ToggleAnimationRunnable implements Runnable {
      */
     private void animateSecondSet(boolean textVisible, ValueAnimator animation) {
         float factor = (float) animation.getAnimatedValue();
-        for (int i = 0; i < IconStylePanelPreference.getSecondIcons(panel).size(); i++) {
-            ((ImageView) IconStylePanelPreference.getSecondIcons(panel).get(i)).setScaleX(factor);
-            ((ImageView) IconStylePanelPreference.getSecondIcons(panel).get(i)).setScaleY(factor);
-            ((ImageView) IconStylePanelPreference.getSecondIcons(panel).get(i)).setAlpha(factor);
+        for (int i = 0; i < IconStylePanelPreference.accessGetPreviewIconViews(panel).size(); i++) {
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(panel).get(i)).setScaleX(factor);
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(panel).get(i)).setScaleY(factor);
+            ((ImageView) IconStylePanelPreference.accessGetPreviewIconViews(panel).get(i)).setAlpha(factor);
 
             if (textVisible) {
                 // 显示文字时改变文字透明度
-                ((TextView) IconStylePanelPreference.getSecondTitles(panel).get(i)).setAlpha(factor);
+                ((TextView) IconStylePanelPreference.accessGetPreviewLabelViews(panel).get(i)).setAlpha(factor);
             }
         }
     }

@@ -25,7 +25,6 @@ import com.evmerel.launcher2.Attrs;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
-import com.evmerel.launcher2.util.LauncherConstants;
 import log2.Logger;
 
 import java.util.ArrayList;
@@ -383,7 +382,7 @@ public class DeformButton extends AppCompatSeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        Logger.debugIf("Launcher.DeformButton", LauncherConstants.DEFORM_DEBUG, "onTouchEvent action= " + ev.getAction());
+        Logger.debugIf("Launcher.DeformButton", Logger.DEBUG, "onTouchEvent action= " + ev.getAction());
         final boolean supportMoreGames = LauncherEnvironmentManager.getInstance().isDeformSupported();
         // When deform is unsupported, all touches are consumed, and only ACTION_UP opens the close
         // dialog.

@@ -31,7 +31,7 @@ import com.evmerel.launcher2.popup.UseSkillGuidePopup;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
 import com.evmerel.launcher2.style.DesktopStyleManager;
-import com.evmerel.launcher2.ui.anim.listener.AnimatorEndAdapter;
+import anim2.AnimatorCallbackAdapter;
 import com.evmerel.launcher2.ui.blur.TranslateBlurView;
 import com.evmerel.launcher2.ui.contract.deform.DeformPresenter;
 import com.evmerel.launcher2.ui.contract.deform.DeformView;
@@ -170,9 +170,9 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
                 doubleDesktopBlurView.setTranslationY(offset * (1.0f - i) - 36.0f * i);
             }
         });
-        openAnimator.addListener(new AnimatorEndAdapter() {
+        openAnimator.addListener(new AnimatorCallbackAdapter() {
             @Override
-            public void onAnimationDone(Animator animation) {
+            public void onAnimationFinished(Animator animation) {
                 if (skillGuideLocate) {
                     final DesktopItem desktopItem = doubleDesktopPanel.getSwitchDesktopTwo();
                     final String showText = getResources().getString(R.string.open_explore_desktop);
@@ -269,9 +269,9 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
         });
         // The container hides, the blurs stop and wallpaper resources are released only once the
         // hide phase ends. deformShown stays true for the whole animation.
-        runningAnimator.addListener(new AnimatorEndAdapter() {
+        runningAnimator.addListener(new AnimatorCallbackAdapter() {
             @Override
-            public void onAnimationDone(Animator animation) {
+            public void onAnimationFinished(Animator animation) {
                 if (getVisibility() == VISIBLE) {
                     setVisibility(GONE);
                 }

@@ -37,7 +37,7 @@ import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
 import com.evmerel.launcher2.state.DeskStateManager;
 import com.evmerel.launcher2.style.DesktopStyleManager;
 import com.evmerel.launcher2.ui.ExploreUpSlideTip;
-import com.evmerel.launcher2.ui.animation.listener.AnimatorEndAdapter;
+import anim2.AnimatorCallbackAdapter;
 import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.PreferenceHelper;
 import log2.Logger;
@@ -239,7 +239,7 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
 
             // Removing the screenshot when the animation finishes leaves only the blurred
             // background in the desktop container.
-            animator.addListener(new AnimatorEndAdapter() {
+            animator.addListener(new AnimatorCallbackAdapter() {
                 @Override
                 public void onAnimationFinished(Animator animation) {
                     launcher.getDesktopContainer().removeView(screenView);

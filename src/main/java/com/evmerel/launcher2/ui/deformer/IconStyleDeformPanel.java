@@ -19,7 +19,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.desktop.DesktopDataManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
-import com.evmerel.launcher2.iconProcess.FancyDrawableManager;
+import com.evmerel.launcher2.iconprocess.FancyDrawableManager;
 import com.evmerel.launcher2.iconProcess.IconRadiusManager;
 import com.evmerel.launcher2.sdk.datareport.ReportParamsUtil;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;

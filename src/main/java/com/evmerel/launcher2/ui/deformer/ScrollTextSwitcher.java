@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.style.DesktopStyleManager;
-import com.evmerel.launcher2.ui.animation.listener.AnimatorEndAdapter;
+import anim2.AnimatorCallbackAdapter;
 
 /**
  * Vertical stack of labels where only one is visible; switching scrolls to the chosen label and
@@ -162,7 +162,7 @@ public class ScrollTextSwitcher extends FrameLayout {
                 }
             }
         });
-        va.addListener(new AnimatorEndAdapter() {
+        va.addListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // currentIndex changes only at the end, so during the animation it still names the

@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.accessibility.AccessibilityHelper;
+import app.launcher.accessibility.TalkBackManager;
 import com.evmerel.launcher2.data.DataProvider;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -17,7 +17,7 @@ import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
 import app.launcher.contract.FolderEditor;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
-import com.evmerel.launcher2.util.toast.ToastUtils;
+import app.toast.ToastUtil;
 
 /**
  * Icon that opens the folder edit view for the folder set through setFolderInfo; it reports no
@@ -38,7 +38,7 @@ public class FolderEditIcon extends ItemIcon {
     public void onClick(View v) {
         // Touch handling consumes every event, so a plain click only arrives here when TalkBack is
         // enabled.
-        if (AccessibilityHelper.getInstance().isTalkBackEnabled()) {
+        if (TalkBackManager.getInstance().isEnabled()) {
             handleClick();
         }
     }
@@ -53,7 +53,7 @@ public class FolderEditIcon extends ItemIcon {
                 setIconPressed(false);
                 // With the layout locked, a toast is shown and the edit view does not open.
                 if (LauncherEnvironmentManager.getInstance().isLayoutLocked()) {
-                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.lock_drag_tips));
+                    ToastUtil.showToastNow(getContext(), getContext().getResources().getString(R.string.lock_drag_tips));
                 } else if (folderInfo != null) {
                     Launcher.getLauncher().getFolderEditView().showFolderEdit(folderInfo, DataProvider.getInstance(LauncherApplication.getInstance()).getAllItems(), true);
                     // Focus is cleared so TalkBack does not stay on this icon once the edit view

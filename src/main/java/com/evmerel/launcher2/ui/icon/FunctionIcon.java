@@ -1,6 +1,8 @@
 package com.evmerel.launcher2.ui.icon;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -8,8 +10,9 @@ import android.view.View;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.bubblet.BubbletManager;
-import com.evmerel.launcher2.data.info.ItemDataHolder;
+import com.evmerel.launcher2.DeformerActivity;
+import com.evmerel.launcher2.bubblet.BubbleManager;
+import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import log2.Logger;
 
@@ -32,7 +35,7 @@ public class FunctionIcon extends ItemIcon {
      * Both branches load the same drawable, so the info, holder, doorway flag and passed icon
      * never change the result.
      */
-    public void refreshIcon(ItemInfo info, ItemDataHolder dataHolder, boolean isDoorway, Drawable icon) {
+    public void refreshIcon(ItemInfo info, ItemAttribute dataHolder, boolean isDoorway, Drawable icon) {
         Drawable iconDrawable = null;
         if ("com.vivo.deformer".equals(info.getPackageName())) {
             iconDrawable = getResources().getDrawable(R.drawable.desk_deformer_icon);
@@ -63,17 +66,24 @@ public class FunctionIcon extends ItemIcon {
         Logger.debug("Launcher.FunctionIcon", getPresenter().getInfo().getPackageName());
         switch (getPresenter().getInfo().getPackageName()) {
             case "com.vivo.deformer":
-                // The launcher or its deformer panel may not exist yet, in which case the click
-                // does nothing.
-                if (Launcher.getLauncher() != null && Launcher.getLauncher().getDeformerPanel() != null) {
-                    Launcher.getLauncher().getDeformerPanel().show();
+                // The deformer opens as the icon-style settings screen (see DeformerActivity). The
+                // launcher may not exist yet, in which case the click does nothing.
+                Launcher launcher = Launcher.getLauncher();
+                if (launcher != null) {
+                    Intent intent = new Intent(DeformerActivity.ACTION_ICON_STYLE_SETTINGS);
+                    intent.setPackage(launcher.getPackageName());
+                    try {
+                        launcher.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.debug("Launcher.FunctionIcon", "icon style settings not found: " + e);
+                    }
                 }
                 break;
             case "com.vivo.sys": {
                 ComponentName componentName = new ComponentName("com.example.bubbletest",
                         "com.example.bubbletest.sub_bubblet");
                 // Shows a bubblet sized 500 by 400, anchored to this icon.
-                BubbletManager.getInstance().showBubblet(this, getPresenter().getInfo(), 500, 400, componentName);
+                BubbleManager.getInstance().showBubble(this, getPresenter().getInfo(), 500, 400, componentName);
                 break;
             }
             default:

@@ -21,11 +21,12 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.TrackerImpl;
-import com.vivo.vcodeimpl.process.EventListenerRegistry;
-import com.vivo.vcodeimpl.core.CoreContextHolder;
+import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.data.report.ReportTimeStore;
 import com.vivo.vcodeimpl.event.EventThreadManager;
-import com.vivo.vcodeimpl.event.quality.QualityReporter;
+
+import app.quality.QualityManager;
+import killprocess.ProcessKillHandler;
 
 import java.util.Map;
 import java.util.Random;
@@ -163,7 +164,8 @@ public class JavaExceptionHandler implements IKillProcess, IExceptionHandler {
         if (i == size) {
             if (hasLarge) {
                 LogUtil.w(TAG, "saveStackTraceLocked size has reached threshold, discard the differences");
-                QualityReporter.getInstance().report(CoreContextHolder.getContext(), 4);
+                // discard type 4: the stack-trace record limit was reached
+                QualityManager.getInstance().onDiscard(ModuleIdManager.getSelfModuleId(), 4, 1L);
                 return;
             } else {
                 mInfo.getInfoList().add(item);
@@ -216,7 +218,7 @@ public class JavaExceptionHandler implements IKillProcess, IExceptionHandler {
         mHandler.sendEmptyMessageDelayed(WHAT_REPORT, INIT_REPORT_DELAY);
         mHandler.sendEmptyMessageDelayed(WHAT_LEGACY_REPORT, INIT_REPORT_DELAY);
 
-        EventListenerRegistry.getInstance().register(this);
+        ProcessKillHandler.getInstance().register(this);
     }
 
     private void startReport(boolean legacy) {

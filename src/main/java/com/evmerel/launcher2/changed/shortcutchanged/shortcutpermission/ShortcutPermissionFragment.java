@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import dialog.AlertDialog2;
-import dialog.PermissionDialogBuilder;
+import dialog.DialogBuilder;
 
 import spinner.BaseListAdapter;
 import spinner.OnSpinnerItemSelectedListener;
@@ -186,7 +186,7 @@ public class ShortcutPermissionFragment extends Fragment {
      * icon loaded and redrawn by the system helper.
      */
     public final Bitmap loadAppIcon(PackageManager pm, ApplicationInfo applicationInfo, ComponentName componentName) {
-        Bitmap itemIcon = BitmapUtils.addStroke(IconCache.getInstance().getCachedIcon(componentName), 2.0F, -1184275);
+        Bitmap itemIcon = BitmapUtils.addStrokeToBitmap(IconCache.getInstance().getCachedIcon(componentName), 2.0F, -1184275);
         if (itemIcon == null) {
             Drawable drawable = applicationInfo.loadIcon(pm);
             itemIcon = IconProcessUtil.redrawIconBySystem(context,
@@ -273,7 +273,7 @@ public class ShortcutPermissionFragment extends Fragment {
                 content = getString(2131887244);
             }
         }
-        PermissionDialogBuilder dialogBuilder = new PermissionDialogBuilder(getActivity(), -1);
+        DialogBuilder dialogBuilder = new DialogBuilder(getActivity(), -1);
         dialogBuilder.setTitle(title);
         dialogBuilder.setCancelable(true);
         dialogBuilder.setMessage(content);
@@ -308,7 +308,7 @@ public class ShortcutPermissionFragment extends Fragment {
         }
         spinner.setPadding(0, getContext().getResources().getDimensionPixelSize(2131168534), spinner.getPaddingRight(), getContext().getResources().getDimensionPixelSize(2131168533));
         spinner.setHighlightStyle(2);
-        return spinner.r0(this.titles, this.titleDescriptions);
+        return spinner.setEntriesWithValues(this.titles, this.titleDescriptions);
     }
 
     public void initToolbar(VToolbar toolbar) {
@@ -385,7 +385,7 @@ public class ShortcutPermissionFragment extends Fragment {
                         entity.setIntentUri(AlphabetUtils.toIndexKey(appInfo.getTitle()));
                         // Only authorities 0, 1 and 2 set an item type. Any other value leaves the
                         // row's default type, so none of the status filters will match it.
-                        itemType = ShortcutAuthority.getAuthority(appInfo.getAttribute().getAuthorityFlags());
+                        itemType = ShortcutAuthority.getAuthority(appInfo.getAttribute().getShortcutPermission());
                         switch (itemType) {
                             case 0:
                                 entity.setItemType(ShortcutAuthority.addOverrideBit(0));

@@ -11,9 +11,9 @@ import android.view.View;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.accessibility.AccessibilityHelper;
+import app.launcher.accessibility.TalkBackManager;
 import app.iconcache.IconCache;
-import com.evmerel.launcher2.data.info.ItemDataHolder;
+import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import app.launcher.contract.FolderEditor;
@@ -50,20 +50,20 @@ public class FolderEditAppIcon extends AppIcon {
             // is announced by its title.
             if (shortcutInfo.getItemType() != 32) {
                 String label = shortcutInfo.getTitle() + getResources().getString(R.string.speech_checked_shortcut);
-                AccessibilityHelper.getInstance().announce(label);
+                TalkBackManager.getInstance().sendAnnouncement(label);
             } else {
                 ShortcutItemInfo shortcutItemInfo = (ShortcutItemInfo) shortcutInfo;
                 string = shortcutItemInfo.getLabel() + getResources().getString(R.string.speech_checked_shortcut);
-                AccessibilityHelper.getInstance().announce(string);
+                TalkBackManager.getInstance().sendAnnouncement(string);
             }
         } else {
             if (shortcutInfo.getItemType() != 32) {
                 String label = shortcutInfo.getTitle() + getResources().getString(R.string.speech_unchecked_shortcut);
-                AccessibilityHelper.getInstance().announce(label);
+                TalkBackManager.getInstance().sendAnnouncement(label);
             } else {
                 ShortcutItemInfo shortcutItemInfo = (ShortcutItemInfo) shortcutInfo;
                 string = shortcutItemInfo.getLabel() + getResources().getString(R.string.speech_unchecked_shortcut);
-                AccessibilityHelper.getInstance().announce(string);
+                TalkBackManager.getInstance().sendAnnouncement(string);
             }
         }
     }
@@ -159,7 +159,7 @@ public class FolderEditAppIcon extends AppIcon {
         }
     }
 
-    public void bindItem(ItemInfo2 itemInfo, ItemDataHolder itemDataHolder) {
+    public void bindItem(ItemInfo2 itemInfo, ItemAttribute itemDataHolder) {
         setTitle(itemDataHolder.getTitle().toString());
         if (ItemStateChecker.getInstance().isHighlighted(itemInfo)) {
             showHighlight();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemDataHolder;
+import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.ui.PagedView;
 import com.evmerel.launcher2.ui.contract.FolderEditContract;
@@ -111,7 +111,7 @@ public class FolderEditPagedView extends PagedView implements FolderEditContract
     }
 
     @Override
-    public boolean addItems(HashMap<ItemDataHolder, ItemInfo2> hashMap) {
+    public boolean addItems(HashMap<ItemAttribute, ItemInfo2> hashMap) {
         return presenter.addItems(hashMap);
     }
 
@@ -121,7 +121,7 @@ public class FolderEditPagedView extends PagedView implements FolderEditContract
     }
 
     @Override
-    public boolean removeItems(HashMap<ItemDataHolder, ItemInfo2> hashMap) {
+    public boolean removeItems(HashMap<ItemAttribute, ItemInfo2> hashMap) {
         return presenter.removeItems(hashMap);
     }
 

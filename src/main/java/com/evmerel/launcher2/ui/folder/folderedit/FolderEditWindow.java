@@ -30,7 +30,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.animation.AnimationTimer;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.ItemDataHolder;
+import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.speech.SpeechHelper;
@@ -258,7 +258,7 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
                 (newTitle);
         // The title is written to a copy of the item data, then passed to updateData so the folder
         // info takes the change as a whole.
-        ItemDataHolder itemData = userFolderInfo.getItemData().copy();
+        ItemAttribute itemData = userFolderInfo.getItemData().copy();
         itemData.setTitle((CharSequence) newTitle);
         userFolderInfo.updateData(LauncherApplication.getInstance(), null, itemData);
     }
@@ -373,7 +373,7 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
         return animating;
     }
 
-    public boolean containsItems(HashMap<ItemDataHolder, ItemInfo2> folderIcons) {
+    public boolean containsItems(HashMap<ItemAttribute, ItemInfo2> folderIcons) {
         return folderPagedView.containsItems(folderIcons);
     }
 
@@ -407,7 +407,7 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
         folderPagedView.updateLayout();
     }
 
-    public boolean removeItems(HashMap<ItemDataHolder, ItemInfo2> folderIcons) {
+    public boolean removeItems(HashMap<ItemAttribute, ItemInfo2> folderIcons) {
         return folderPagedView.removeItems(folderIcons);
     }
 

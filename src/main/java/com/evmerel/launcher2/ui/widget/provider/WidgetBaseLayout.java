@@ -166,7 +166,7 @@ public class WidgetBaseLayout extends RelativeLayout implements
     }
 
     @Override
-    public void onLauncherStateChange(LauncherState s) {
+    public void onLauncherStateChange(Launcher.LauncherState s) {
         Logger.log("WidgetBaseLayout", "onLauncherStateChange");
         // Without the launcher handler the refresh is dropped, not run inline.
         if (Launcher.getLauncher().getHandler() != null) {

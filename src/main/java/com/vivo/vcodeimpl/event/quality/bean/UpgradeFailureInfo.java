@@ -68,4 +68,68 @@ public class UpgradeFailureInfo implements IIncrementation {
         }
         return true;
     }
+
+    public long getGetLockFail() {
+        return mGetLockFail;
+    }
+
+    public void setGetLockFail(long getLockFail) {
+        mGetLockFail = getLockFail;
+    }
+
+    public long getUpgradeMsgErr() {
+        return mUpgradeMsgErr;
+    }
+
+    public void setUpgradeMsgErr(long upgradeMsgErr) {
+        mUpgradeMsgErr = upgradeMsgErr;
+    }
+
+    public long getNoLeftSpace() {
+        return mNoLeftSpace;
+    }
+
+    public void setNoLeftSpace(long noLeftSpace) {
+        mNoLeftSpace = noLeftSpace;
+    }
+
+    public long getCheckUpgradeFail() {
+        return mCheckUpgradeFail;
+    }
+
+    public void setCheckUpgradeFail(long checkUpgradeFail) {
+        mCheckUpgradeFail = checkUpgradeFail;
+    }
+
+    public long getDownloadCancel() {
+        return mDownloadCancel;
+    }
+
+    public void setDownloadCancel(long downloadCancel) {
+        mDownloadCancel = downloadCancel;
+    }
+
+    public long getDownloadFail() {
+        return mDownloadFail;
+    }
+
+    public void setDownloadFail(long downloadFail) {
+        mDownloadFail = downloadFail;
+    }
+
+    public long getVerifyFail() {
+        return mVerifyFail;
+    }
+
+    public void setVerifyFail(long verifyFail) {
+        mVerifyFail = verifyFail;
+    }
+
+    public long getSuccess() {
+        return mSuccess;
+    }
+
+    public void setSuccess(long success) {
+        mSuccess = success;
+    }
 }

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for ba.b_2 of the device maker's push SDK (obfuscated name kept): the answer of a
+ * receiver to an arrived notification, the intent to open and whether the app handles it itself.
+ */
+package ba;
+
+import android.content.Intent;
+
+public class b_2 {
+    private final Intent intent;
+    private final boolean handledByApp;
+
+    public b_2(Intent intent, boolean handledByApp) {
+        this.intent = intent;
+        this.handledByApp = handledByApp;
+    }
+
+    public Intent a() {
+        return intent;
+    }
+
+    public boolean b() {
+        return handledByApp;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ba.d_2 of the device maker's push SDK (obfuscated name kept): a transparent
+ * (pass-through) message; a() is its text.
+ */
+package ba;
+
+public class d_2 {
+    private String message;
+
+    public String a() {
+        return message;
+    }
+
+    public void a(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "UnvarnishedMessage{message=" + message + "}";
+    }
+}
