@@ -401,6 +401,23 @@ public class Launcher extends BaseDraggingActivity {
         void onReady();
     }
 
+    /** Follows the home activity's life cycle: start, resume, pause, stop, destroy and the rest. */
+    public interface LauncherStateListener {
+        void onLauncherResume();
+
+        void onLauncherPause();
+
+        void onLauncherStop();
+
+        void onLauncherStart();
+
+        void onLauncherDestroy();
+
+        void onLauncherNewIntent();
+
+        void onLauncherWindowFocusChanged();
+    }
+
     public interface ActivityLifecycleListener {
         void onActivityAttachedToWindow();
 
@@ -1175,6 +1192,20 @@ public class Launcher extends BaseDraggingActivity {
 
     public DragLayer getDragLayer() {
         return dragLayer;
+    }
+
+    /** The folder edit window when one sits in the drag layer, otherwise null. */
+    public com.evmerel.launcher2.ui.folder.folderedit.FolderEditWindow getFolderEditView() {
+        if (dragLayer == null) {
+            return null;
+        }
+        for (int i = dragLayer.getChildCount() - 1; i >= 0; i--) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof com.evmerel.launcher2.ui.folder.folderedit.FolderEditWindow) {
+                return (com.evmerel.launcher2.ui.folder.folderedit.FolderEditWindow) child;
+            }
+        }
+        return null;
     }
     public ImageView iconPreviewSecondImage;
     public ViewStub favoriteStub;

@@ -1057,6 +1057,36 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("DrawerSortType", 0);
     }
 
+    /** How the screen flashes for an incoming call; 0 when never set. */
+    public int getCallFlashType() {
+        return number("CallFlashType", 0);
+    }
+
+    /** The status bar style chosen for the desktop; 0 when never set. */
+    public int getStatusBarType() {
+        return number("StatusBarType", 0);
+    }
+
+    /** The desktop deform type applied last; 0 when none was applied. */
+    public int getDeformLastType() {
+        return number("DeformLastType", 0);
+    }
+
+    /** The wallpaper style kept for a deform type; 0 when none was kept. */
+    public int getDeformWallpaperStyle(int deformType) {
+        return number("DeformWallpaperStyle" + deformType, 0);
+    }
+
+    /** Whether apps draw under the display cutout: 1 on, 0 off. */
+    public int getDrawUnderState() {
+        return number("DrawUnderState", 0);
+    }
+
+    /** How apps draw under the display cutout, when getDrawUnderState is on; 0 when never set. */
+    public int getDrawUnderMode() {
+        return number("DrawUnderMode", 0);
+    }
+
     public int getDrawerStyle() {
         return number("DrawerStyle", 0);
     }

@@ -118,6 +118,17 @@ public final class FancyDrawableManager extends BroadcastReceiver
         return animMode;
     }
 
+    /**
+     * The value pref_replace_icon takes while the user never set it: 1 where the environment
+     * turns icon replacing on by default, otherwise the anim mode.
+     */
+    public int getDefaultReplaceIconValue() {
+        if (LauncherEnvironmentManager.getInstance().isReplaceIconDefaultOn()) {
+            return 1;
+        }
+        return getAnimMode();
+    }
+
     public Drawable getNewFolderIconDrawable(ItemInfo2 folderItemInfo, Drawable folderBackground,
             int leftPadding, int topPadding, int iconSize, int folderLayer, boolean isDefaultBg) {
         if (folderItemInfo != null && folderItemInfo.getItemIcon() instanceof FolderIcon) {

@@ -225,6 +225,27 @@ public final class SmartShowIconManager extends BroadcastReceiver {
         });
     }
 
+    /**
+     * Whether the package shows an icon on the desktop: it has a launcher activity that
+     * needHideIcon keeps. Reads the package manager, so call it off the main thread.
+     */
+    public boolean isIconShown(String packageName, Context context) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        List<LauncherActivityInfo> activityList = LauncherAppsCompat2.getInstance(context)
+                .getActivityList(packageName, UserHandleCompat.getMyUser());
+        if (activityList == null || activityList.isEmpty()) {
+            return false;
+        }
+        for (LauncherActivityInfo info : activityList) {
+            if (!needHideIcon(context, info)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isVhomeComponent(ComponentName cn) {
         if (cn != null && "com.vivo.vhome".equals(cn.getPackageName())) {
             return true;

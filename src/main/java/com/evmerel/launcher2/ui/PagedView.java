@@ -2409,6 +2409,14 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             lastMotionY = localXY[1];
             updateDragViewTranslation();
         }
+        onPageScrolled(maxScrollX > 0 ? (float) displayScrollX / maxScrollX : 0f);
+    }
+
+    /**
+     * Called after every scroll with the scroll position as a fraction of the whole run: 0 on the
+     * first page, 1 on the last. Subclasses that animate their pages with the scroll override it.
+     */
+    protected void onPageScrolled(float progress) {
     }
 
     public void setCurrentPage(int page) {

@@ -91,6 +91,15 @@ public final class CommonUtils {
         return !LauncherEnvironmentManager.getInstance().isOverseas();
     }
 
+    /**
+     * Whether the system is the Jovi edition of the OS, which names itself in ro.vivo.os.name and
+     * gets the Jovi look of the settings seek bars.
+     */
+    public static boolean isJovi() {
+        String osName = sysutil.SystemProperties2.get("ro.vivo.os.name", "");
+        return osName != null && osName.toLowerCase(java.util.Locale.ROOT).contains("jovi");
+    }
+
     /** The vigour look of the system seek bars exists from ROM 4.5 on. */
     public static boolean isVigourStyleSupported() {
         return DeviceCompat.isRomAtLeast4_5();

@@ -16,40 +16,33 @@ import app.quadetix.QuadeTixManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.DataProvider;
+import app.launcher.LauncherModel;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.LauncherItem;
 import com.evmerel.launcher2.data.info.ShortcutInfo;
+import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
-import com.evmerel.launcher2.data.list.DataList;
-import com.evmerel.launcher2.data.list.ItemList;
+import app.util3.SpProxy;
+import app.collection.VersionedList;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
-import com.evmerel.launcher2.iconProcess.FancyDrawableManager;
-import com.evmerel.launcher2.solnovex.model.FavoriteAppInfo;
-import com.evmerel.launcher2.settings.DesktopSettings;
-import com.evmerel.launcher2.settings.iconstyle.IconStyleSettings;
+import com.evmerel.launcher2.iconprocess.FancyDrawableManager;
+import app.remote.SolnoVexAppInfo;
 import com.evmerel.launcher2.smartshowicon.SmartShowIconManager;
-import com.evmerel.launcher2.speech.SpeechHelper;
+import app.launcher.accessibility.TalkBackManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.ShortcutAndWidgetContainer;
 import com.evmerel.launcher2.ui.Workspace;
-import com.evmerel.launcher2.ui.deformer.DeformerManager;
-import com.evmerel.launcher2.ui.deformer.DesktopSwitchState;
 import com.evmerel.launcher2.ui.folder.FolderCellLayout;
 import com.evmerel.launcher2.ui.folder.FolderPagedView;
-import com.evmerel.launcher2.ui.quadetix.tablayout.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.evmerel.launcher2.ui.icon.AppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
-import com.evmerel.launcher2.ui.layout.LayoutTypeManager;
-import com.evmerel.launcher2.ui.menu.MovingEffects;
 import com.evmerel.launcher2.util.CommonUtils;
-import com.evmerel.launcher2.util.PreferenceHelper;
+import app.util3.LauncherUtilities;
 import com.evmerel.launcher2.util.async.AsyncExecutor;
 import com.evmerel.launcher2.util.device.DeviceUtil;
 import log2.Logger;
-import com.evmerel.launcher2.util.resource.ResourceHelper;
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
@@ -183,6 +176,17 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
         });
     }
 
+    /** The item of the list with the given id, or null. */
+    private static ItemInfo2 findItemById(VersionedList<ItemInfo2> items, long id) {
+        for (int i = 0, n = items.size(); i < n; i++) {
+            ItemInfo2 item = items.get(i);
+            if (item != null && item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     // Key of the current day, e.g. "3_14"; used to report at most once a day.
     private static String currentDateKey() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
@@ -209,17 +213,17 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
      * inside its ShortcutAndWidgetContainer, so both are checked.
      */
     private void reportFolderAppExposure(FolderPagedView paged, String pkg) {
-        FolderCellLayout cellLayout = paged.getPageAt(paged.getCurrentPage());
+        View cellLayout = paged.getChildAt(paged.getCurrentPage());
         if (cellLayout instanceof FolderCellLayout) {
             FolderCellLayout folderCellLayout = (FolderCellLayout) cellLayout;
             for (int i = 0, count = folderCellLayout.getChildCount(); i < count; i++) {
                 View cell = folderCellLayout.getChildAt(i);
                 if (cell instanceof ItemIcon) {
                     ItemInfo2 item = ((ItemIcon) cell).getPresenter().getInfo();
-                    if (item instanceof AppInfo || item instanceof ShortcutInfo) {
+                    if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
                         String packageName = item.getPackageName();
                         if (pkg.equals(packageName)) {
-                            reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getSupsNum());
+                            reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getNotificationCount());
                         }
                     }
                 } else if (cell instanceof ShortcutAndWidgetContainer) {
@@ -228,10 +232,10 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                         View view = container.getChildAt(j);
                         if (view instanceof ItemIcon) {
                             ItemInfo2 item = ((ItemIcon) view).getPresenter().getInfo();
-                            if (item instanceof AppInfo || item instanceof ShortcutInfo) {
+                            if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
                                 String packageName = item.getPackageName();
                                 if (pkg.equals(packageName)) {
-                                    reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getSupsNum());
+                                    reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getNotificationCount());
                                 }
                             }
                         }
@@ -255,7 +259,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     if (item != null) {
                         String packageName = item.getPackageName();
                         if (pkg.equals(packageName)) {
-                            reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getSupsNum());
+                            reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getNotificationCount());
                         }
                     }
                 }
@@ -272,7 +276,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     if (item != null) {
                         String packageName = item.getPackageName();
                         if (pkg.equals(packageName)) {
-                            reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getSupsNum());
+                            reportSupsEvent("001|003|02|097", false, item.getPackageName(), item.getAttributes().getNotificationCount());
                         }
                     }
                 }
@@ -309,7 +313,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                 String date = String.valueOf(System.currentTimeMillis());
                 Map<String, String> params = new HashMap<>();
                 // The current icon style setting is sent as 1 when enabled and 0 otherwise.
-                params.put("status", String.valueOf(IconStyleSettings.getInstance().isEnabled() ? 1 : 0));
+                params.put("status", String.valueOf(LauncherEnvironmentManager.getInstance().isIconStyleEnabled() ? 1 : 0));
                 SingleEvent event = new SingleEvent("00014|097", date, date, params);
                 dataReport.onSingleDelayEvent(event);
             }
@@ -365,7 +369,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
         } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
             // Unlocking triggers the exposure scan and the spoken prompt on the receiver's thread.
             reportAppStoreExposure();
-            SpeechHelper.getInstance().speak(context.getString(R.string.speech_enter_launcher));
+            TalkBackManager.getInstance().sendAnnouncement(context.getString(R.string.speech_enter_launcher));
         }
     }
 
@@ -466,7 +470,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
     }
 
     public SharedPreferences getPreferences() {
-        return PreferenceHelper.getPreferences(LauncherApplication.getContext());
+        return LauncherUtilities.prefs(LauncherApplication.getContext());
     }
 
     /**
@@ -478,12 +482,12 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
             @Override
             public void run() {
                 Logger.d("VivoDataReportHelper", "reportDesktopAppIconEvent  ");
-                DataProvider provider = DataProvider.getInstance(LauncherApplication.getContext());
+                LauncherModel provider = LauncherModel.getInstance(LauncherApplication.getContext());
                 if (null == provider) {
                     return;
                 }
 
-                ItemList<ItemInfo2> items = provider.getAllItems();
+                VersionedList<ItemInfo2> items = provider.getAllItems();
                 Map<Long, Set<JSONObject>> screenIconInfos = new HashMap<>();
                 int itemCount = items.size();
                 try {
@@ -514,7 +518,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                         if (item instanceof WidgetInfo3) {
                             appObject.put("con_name", ((WidgetInfo3) item).getTitle());
                             appObject.put("con_type", String.valueOf(4));
-                        } else if (item instanceof AppInfo || item instanceof ShortcutInfo) {
+                        } else if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
                             appObject.put("con_name", item.getAttributes().getTitle());
                             // On the desktop, hybrid-package apps are 2 and item types 30 and 32
                             // are 1. Type 31 is 7 here, unlike the folder and dock reports where
@@ -526,14 +530,14 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                         } else if (item instanceof FolderInfo) {
                             appObject.put("con_name", item.getTitle());
                             appObject.put("con_type", String.valueOf(5));
-                        } else if (item instanceof LauncherItem && ((LauncherItem) item).getComponentId() <= -2000) {
-                            LauncherItem llItem = (LauncherItem) item;
-                            appObject.put("con_name", llItem.getName());
+                        } else if (item.getAttributes() != null && item.getAttributes().componentId <= -2000) {
+                            ItemInfo2 llItem = item;
+                            appObject.put("con_name", String.valueOf(llItem.getTitle()));
                             appObject.put("con_type", String.valueOf(6));
-                            if ((LauncherApplication.getContext().getString(R.string.component_camera)).equals(llItem.getName())) {
+                            if ((LauncherApplication.getContext().getString(R.string.component_camera)).equals(String.valueOf(llItem.getTitle()))) {
                                 appObject.put("bag_type", 1);
                             }
-                            if ((LauncherApplication.getContext().getString(R.string.component_twins)).equals(llItem.getName())) {
+                            if ((LauncherApplication.getContext().getString(R.string.component_twins)).equals(String.valueOf(llItem.getTitle()))) {
                                 appObject.put("bag_type", 2);
                             }
                             int spanX = llItem.getSpanX();
@@ -574,12 +578,12 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
             @Override
             public void run() {
                 Logger.d("VivoDataReportHelper", "reportFolderIconEvent  ");
-                DataProvider provider = DataProvider.getInstance(LauncherApplication.getContext());
+                LauncherModel provider = LauncherModel.getInstance(LauncherApplication.getContext());
                 if (null == provider) {
                     return;
                 }
 
-                ItemList<ItemInfo2> items = provider.getAllItems();
+                VersionedList<ItemInfo2> items = provider.getAllItems();
 
                 Map<String, String> choice = new HashMap<>();
                 Map<Long, Map<Long, Set<JSONObject>>> screenIconInfos = new HashMap<>();
@@ -591,7 +595,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                         JSONObject appObject = new JSONObject();
                         Map<Long, Set<JSONObject>> screenSet;
 
-                        if ((item instanceof AppInfo || item instanceof ShortcutInfo)) {
+                        if ((item instanceof AppInfo || item instanceof ShortcutItemInfo)) {
                             if (item.getScreenId() < 0) {
                                 Logger.w("VivoDataReportHelper", "error screen id");
                                 continue;
@@ -611,11 +615,11 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                                 screenIconInfos.put(folderId, screenSet);
                                 // The folder's own details are looked up only the first time one
                                 // of its apps is seen.
-                                ItemInfo2 folderItem = (ItemInfo2) provider.getAllItems().findById(folderId);
+                                ItemInfo2 folderItem = findItemById(provider.getAllItems(), folderId);
                                 if (null != folderItem) {
                                     if (!screenFolderInfos.containsKey(folderId)) {
                                         Map<String, String> folderInfos = new HashMap<>();
-                                        folderInfos.put("folder_name", folderItem.getAttributes().getTitle());
+                                        folderInfos.put("folder_name", String.valueOf(folderItem.getAttributes().getTitle()));
                                         folderInfos.put("folder_pos", "" + folderItem.getCellX() + folderItem.getCellY());
                                         long folderScreenIndex = Launcher.getLauncher().getWorkspace().getPageIndex(folderItem.getScreenId());
                                         // Unlike the desktop report, this screen_no is the raw
@@ -680,11 +684,11 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
             @Override
             public void run() {
                 Logger.d("VivoDataReportHelper", "reportDockIconEvent  ");
-                DataProvider provider = DataProvider.getInstance(LauncherApplication.getContext());
+                LauncherModel provider = LauncherModel.getInstance(LauncherApplication.getContext());
                 if (null == provider) {
                     return;
                 }
-                DataList<ItemInfo2> dockItems = provider.getHotseatItems();
+                VersionedList<ItemInfo2> dockItems = provider.getHotseatItems();
                 Set<JSONObject> appList = new HashSet<>();
 
                 int itemCount = dockItems.size();
@@ -706,7 +710,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
 
                         // Apps, shortcuts and folders are listed. Any other item kind in the dock
                         // is left out.
-                        if (item instanceof AppInfo || item instanceof ShortcutInfo) {
+                        if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
                             appObject = new JSONObject();
                             appObject.put("con_name", item.getAttributes().getTitle());
                             appObject.put("con_type", ("com.vivo.hybrid".equals(item.getPackageName())) ? String.valueOf(2) :
@@ -785,12 +789,10 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                 if (launcher != null && launcher.getWorkspace() != null) {
                     choice.put("screen_num", String.valueOf(Launcher.getLauncher().getWorkspace().getChildCount()));
                 }
-                int movingEffectPosition = LayoutTypeManager.getInstance().getMovingEffectIndex();
-                // The stored effect index is bounds-checked, so an index outside the effects table
-                // leaves moving_effect out.
-                if (movingEffectPosition >= 0 && movingEffectPosition < MovingEffects.EFFECTS.length) {
-                    choice.put("moving_effect", String.valueOf((MovingEffects.EFFECTS[movingEffectPosition])));
-                }
+                // The scroll effect of the desktop in use; each desktop stores its own.
+                int movingEffect = LauncherEnvironmentManager.getInstance().isSecondDesktop()
+                        ? SpProxy.getLauncherTwoScrollEffect(0) : SpProxy.getLauncherScrollEffect(0);
+                choice.put("moving_effect", String.valueOf(movingEffect));
                 boolean autoCoverEnable = LauncherEnvironmentManager.getInstance().isAutoCoverEnabled();
                 choice.put("anto_cover", String.valueOf( autoCoverEnable ? 1 : 0 ));
                 boolean mLockScreenFullControlEnable = LauncherEnvironmentManager.getInstance().isLockScreenFullControlEnabled();
@@ -803,17 +805,17 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                 dataReport.onSingleDelayEvent(event);
 
                 Map<String, String> callFlash = new HashMap<>();
-                callFlash.put("type", String.valueOf(DesktopSettings.getInstance().getCallFlashType()));
+                callFlash.put("type", String.valueOf(LauncherEnvironmentManager.getInstance().getCallFlashType()));
                 event = new SingleEvent("00019|097", date, date, callFlash);
                 dataReport.onSingleDelayEvent(event);
 
                 Map<String, String> statusBar = new HashMap<>();
-                statusBar.put("type", String.valueOf(DesktopSettings.getInstance().getStatusBarType()));
+                statusBar.put("type", String.valueOf(LauncherEnvironmentManager.getInstance().getStatusBarType()));
                 event = new SingleEvent("00020|097", date, date, statusBar);
                 dataReport.onSingleDelayEvent(event);
 
                 Map<String, String> ranking = new HashMap<>();
-                int rankType = QuadeTixManager.getInstance().getRankType();
+                int rankType = LauncherEnvironmentManager.getInstance().getDrawerSortType();
                 // Rank types other than 0 and 1 leave rank_rule unset, and the event is still sent
                 // with only the table type.
                 switch (rankType) {
@@ -829,8 +831,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                 dataReport.onSingleDelayEvent(event);
 
                 Map<String, String> wallapaper = new HashMap<>();
-                int lastType = DeformerManager.getInstance().getLastType();
-                int wallapaperStyle = DeformerManager.getInstance().getWallpaperStyle(lastType);
+                int lastType = LauncherEnvironmentManager.getInstance().getDeformLastType();
+                int wallapaperStyle = LauncherEnvironmentManager.getInstance().getDeformWallpaperStyle(lastType);
                 addTableType(wallapaper);
                 wallapaper.put("wallpaper_style", String.valueOf(wallapaperStyle));
                 event = new SingleEvent("00022|097", date, date, wallapaper);
@@ -850,7 +852,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
      * only until its own daily flag is set.
      */
     public void reportAppStoreExposure() {
-        if (Launcher.getLauncher() != null && Launcher.getLauncher().isOnMirafen()) {
+        if (Launcher.getLauncher() != null && Launcher.getLauncher().isWorkspaceTranslated()) {
             Logger.d("VivoDataReportHelper", "reportAppStoreExposureEvent: is on Mirafen, return.");
             return;
         }
@@ -961,7 +963,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     if (item instanceof WidgetInfo3) {
                         appObject.put("con_name", ((WidgetInfo3) item).getTitle());
                         appObject.put("con_type", String.valueOf(4));
-                    } else if (item instanceof AppInfo || item instanceof ShortcutInfo) {
+                    } else if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
                         appObject.put("con_name", item.getAttributes().getTitle());
                         appObject.put("con_type",
                                 ("com.vivo.hybrid".equals(item.getPackageName())) ? String.valueOf(2) :
@@ -970,14 +972,14 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     } else if (item instanceof FolderInfo) {
                         appObject.put("con_name", item.getTitle());
                         appObject.put("con_type", String.valueOf(5));
-                    } else if (item instanceof LauncherItem && ((LauncherItem) item).getComponentId() <= -2000) {
-                        LauncherItem llItem = (LauncherItem) item;
-                        appObject.put("con_name", llItem.getName());
+                    } else if (item.getAttributes() != null && item.getAttributes().componentId <= -2000) {
+                        ItemInfo2 llItem = item;
+                        appObject.put("con_name", String.valueOf(llItem.getTitle()));
                         appObject.put("con_type", String.valueOf(6));
-                        if ((LauncherApplication.getContext().getString(R.string.component_camera)).equals(llItem.getName())) {
+                        if ((LauncherApplication.getContext().getString(R.string.component_camera)).equals(String.valueOf(llItem.getTitle()))) {
                             appObject.put("bag_type", String.valueOf(1));
                         }
-                        if ((LauncherApplication.getContext().getString(R.string.component_twins)).equals(llItem.getName())) {
+                        if ((LauncherApplication.getContext().getString(R.string.component_twins)).equals(String.valueOf(llItem.getTitle()))) {
                             appObject.put("bag_type", String.valueOf(2));
                         }
                         int spanX = llItem.getSpanX();
@@ -1032,6 +1034,25 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
 
     }
 
+    /**
+     * Reports a click event with no parameters; immediate sends it at once instead of with the
+     * next batch.
+     */
+    public void reportClickEvent(final String eventId, final boolean immediate) {
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Logger.d("VivoDataReportHelper", "reportClickEvent: eventid = " + eventId);
+                TraceEvent event = new TraceEvent(eventId, 2, null);
+                if (immediate) {
+                    dataReport.onTraceImediateEvent(event);
+                } else {
+                    dataReport.onTraceDelayEvent(event);
+                }
+            }
+        });
+    }
+
     public void reportDropToThumb() {
         AsyncExecutor.execute(new Runnable() {
             @Override
@@ -1065,7 +1086,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
         });
     }
 
-    public void reportClickFavoriteApp(final FavoriteAppInfo favoriteInfo) {
+    public void reportClickFavoriteApp(final SolnoVexAppInfo favoriteInfo) {
         AsyncExecutor.executeSerial(new Runnable() {
             @Override
             public void run() {
@@ -1076,8 +1097,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     // as "find_more".
                     if (favoriteInfo.getType() == 0) {
                         favoriteJson.put("app_package", favoriteInfo.getPackageName());
-                        favoriteJson.put("CP", String.valueOf(favoriteInfo.getCp()));
-                        favoriteJson.put("CPDPS", favoriteInfo.getCpdps());
+                        favoriteJson.put("CP", String.valueOf(favoriteInfo.getVersion()));
+                        favoriteJson.put("CPDPS", favoriteInfo.getExtra());
                     } else {
                         favoriteJson.put("app_package", "find_more");
                     }
@@ -1091,7 +1112,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
         });
     }
 
-    public void reportAppCardEvent(final FavoriteAppInfo favoriteInfo, final String btnName, final String eventId, final int mode) {
+    public void reportAppCardEvent(final SolnoVexAppInfo favoriteInfo, final String btnName, final String eventId, final int mode) {
         AsyncExecutor.executeSerial(new Runnable() {
             @Override
             public void run() {
@@ -1100,8 +1121,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     favoriteJson.put("app_pos", String.valueOf(favoriteInfo.getPosition()));
                     if (favoriteInfo.getType() == 0) {
                         favoriteJson.put("app_package", favoriteInfo.getPackageName());
-                        favoriteJson.put("CP", String.valueOf(favoriteInfo.getCp()));
-                        favoriteJson.put("CPDPS", favoriteInfo.getCpdps());
+                        favoriteJson.put("CP", String.valueOf(favoriteInfo.getVersion()));
+                        favoriteJson.put("CPDPS", favoriteInfo.getExtra());
                         if (eventId != "012|002|01|097") {
                             favoriteJson.put("btn_name", btnName);
                         }
@@ -1121,7 +1142,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
         });
     }
 
-    public void reportExposedRecommendApps(final List<FavoriteAppInfo> exposedApps) {
+    public void reportExposedRecommendApps(final List<SolnoVexAppInfo> exposedApps) {
         // A null or empty list logs and sends nothing.
         if (exposedApps != null && exposedApps.size() > 0) {
             AsyncExecutor.executeSerial(new Runnable() {
@@ -1130,13 +1151,13 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     try {
                         Set<JSONObject> exposedInfos = new HashSet<JSONObject>();
 
-                        for (FavoriteAppInfo fInfo : exposedApps) {
+                        for (SolnoVexAppInfo fInfo : exposedApps) {
                             JSONObject favoriteJson = new JSONObject();
                             favoriteJson.put("app_pos", fInfo.getPosition());
                             if (fInfo.getType() == 0) {
                                 favoriteJson.put("app_package", fInfo.getPackageName());
-                                favoriteJson.put("CP", fInfo.getCp());
-                                favoriteJson.put("CPDPS", fInfo.getCpdps());
+                                favoriteJson.put("CP", fInfo.getVersion());
+                                favoriteJson.put("CPDPS", fInfo.getExtra());
                             }
                             else {
                                 favoriteJson.put("app_package", "find_more");
@@ -1166,7 +1187,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
      * Summarises one recommendation result. Only entries whose cp value starts with 2, 5 or 6 are
      * counted; app type 0 adds to fill_app and anything else adds to fill_game.
      */
-    public void reportCPDFavoriteApps(final List<FavoriteAppInfo> exposedCpdApps, final Boolean requestResult) {
+    public void reportCPDFavoriteApps(final List<SolnoVexAppInfo> exposedCpdApps, final Boolean requestResult) {
         // A null list sends nothing. An empty list still sends a summary with zero counts.
         if (exposedCpdApps != null) {
             AsyncExecutor.executeSerial(new Runnable() {
@@ -1180,8 +1201,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                         int fillApp = 0;
                         int fillGame = 0;
                         if (listSize > 0) {
-                            for (FavoriteAppInfo fInfo : exposedCpdApps) {
-                                String cpStr = String.valueOf(fInfo.getCp());
+                            for (SolnoVexAppInfo fInfo : exposedCpdApps) {
+                                String cpStr = String.valueOf(fInfo.getVersion());
                                 int cpType = -1;
                                 if (TextUtils.isEmpty(cpStr)){
                                     continue;
@@ -1193,7 +1214,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
 
                                 // only commercial entries (types 2, 5 and 6) are counted
                                 if (cpType == 2 || cpType == 5 || cpType == 6) {
-                                    String psData = fInfo.getCpdps();
+                                    String psData = fInfo.getExtra();
                                     // req_id is taken once, from the fourth comma-separated field
                                     // of the first counted entry that has at least four fields.
                                     // For "a,b,c,r1" it is "r1".
@@ -1204,7 +1225,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                                         }
                                     }
                                     hasCPApp = true;
-                                    if (fInfo.getAppType() == 0) {
+                                    if (fInfo.getCategory2() == 0) {
                                         fillApp +=1;
                                     } else {
                                         fillGame += 1;
@@ -1251,7 +1272,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
      * existing table_type key is overwritten.
      */
     public void addTableType(Map<String, String> data) {
-        int switchState = DesktopSwitchState.getInstance().getCellState();
+        int switchState = LauncherEnvironmentManager.getInstance().isSecondDesktop() ? 1 : 0;
         String tabType = switchState == 0 ? String.valueOf(1) :
                 switchState == 1 ? String.valueOf(2) : String.valueOf(-1);
         data.put("table_type", tabType);
@@ -1366,12 +1387,12 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
         if (instance != null) {
             try {
                 context.unregisterReceiver(instance);
-                Logger.i("VivoDataReportHelper", "unregistReceiver successed.", true);
+                Logger.dr("VivoDataReportHelper", "unregistReceiver successed.", true);
             } catch (IllegalArgumentException e) {
                 Logger.e("VivoDataReportHelper", "unregistReceiver failed.");
             }
         } else {
-            Logger.i("VivoDataReportHelper", "unregistReceiver failed because mInstance is null", true);
+            Logger.dr("VivoDataReportHelper", "unregistReceiver failed because mInstance is null", true);
         }
     }
 
@@ -1394,8 +1415,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
      * tracked packages.
      */
     public void reportAppIconClick(ItemInfo2 item) {
-        if (item instanceof AppInfo || item instanceof ShortcutInfo) {
-            int totalRequestCount = item.getAttributes().getSupsNum();
+        if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
+            int totalRequestCount = item.getAttributes().getNotificationCount();
             getInstance(LauncherApplication.getContext())
                     .reportSupsEvent("001|003|01|097", true,
                             item.getPackageName(), Long.valueOf(totalRequestCount));
@@ -1657,9 +1678,9 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     if (value != 2) {
                         int tabPos = -1;
                         if (null != Launcher.getLauncher() && null != Launcher.getLauncher().getDrawerPanel()) {
-                            TabLayout tabLayout = (TabLayout) Launcher.getLauncher().getDrawerPanel().getTabLayout();
+                            TabLayout tabLayout = Launcher.getLauncher().getDrawerPanel().getTabLayout();
                             if (tabLayout != null) {
-                                tabPos = tabLayout.getCurrentPos();
+                                tabPos = tabLayout.getSelectedTabPosition();
                             }
                         }
                         if (tabPos == 0) {
@@ -1713,9 +1734,9 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                 } else {
                     int tabPos = -1;
                     if (null != Launcher.getLauncher() && null != Launcher.getLauncher().getDrawerPanel()) {
-                        TabLayout tabLayout = (TabLayout) Launcher.getLauncher().getDrawerPanel().getTabLayout();
+                        TabLayout tabLayout = Launcher.getLauncher().getDrawerPanel().getTabLayout();
                         if (tabLayout != null) {
-                            tabPos = tabLayout.getCurrentPos();
+                            tabPos = tabLayout.getSelectedTabPosition();
                         }
                     }
                     if (tabPos == 0) {
@@ -1882,23 +1903,23 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
             @Override
             public void run() {
                 Logger.d("VivoDataReportHelper", "onTraceDelayEvent eventid = " + eventId);
-                DataList<AppInfo> appInfos = new DataList<>();
+                VersionedList<AppInfo> appInfos = new VersionedList<>();
                 List<AppWidgetProviderInfo> pendantInfos = Collections.emptyList();
                 int tabPos = -1;
                 if (fromPage == 2) {
-                    appInfos = QuadeTixManager.getInstance().getComponentApps();
+                    appInfos = QuadeTixManager.getInstance().getAllAppsList();
                     tabPos = 0;
                 } else if (fromPage == 1) {
                     if (null != Launcher.getLauncher() && null != Launcher.getLauncher().getDrawerPanel()) {
-                        TabLayout tabLayout = (TabLayout) Launcher.getLauncher().getDrawerPanel().getTabLayout();
+                        TabLayout tabLayout = Launcher.getLauncher().getDrawerPanel().getTabLayout();
                         if (tabLayout != null) {
-                            tabPos = tabLayout.getCurrentPos();
+                            tabPos = tabLayout.getSelectedTabPosition();
                         }
                     }
                     if (tabPos == 0) {
-                        DataProvider provider = DataProvider.getInstance(LauncherApplication.getContext());
+                        LauncherModel provider = LauncherModel.getInstance(LauncherApplication.getContext());
                         if (null != provider) {
-                            appInfos = provider.getComponentApps();
+                            appInfos = provider.getAllAppItems();
                         }
                     } else if (tabPos == 1) {
                         pendantInfos = AppWidgetManager.getInstance(LauncherApplication.getContext()).getInstalledProviders();
@@ -1934,7 +1955,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                         for (AppWidgetProviderInfo pInfo : pendantInfos) {
                             JSONObject name = new JSONObject();
                             JSONObject pakcage = new JSONObject();
-                            name.put("con_name", pInfo.loadLabel(ResourceHelper.getPackageManager()));
+                            name.put("con_name", pInfo.loadLabel(LauncherApplication.getContext().getPackageManager()));
                             pakcage.put("con_package", pInfo.provider.getPackageName());
                             names.add(name);
                             pakcages.add(pakcage);
@@ -2040,7 +2061,7 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
     public void reportEntranceEvent(final String eventId, final boolean isOnsType, final Map<String, String> keyPair) {
         // The table type is derived from the switch state on the caller's thread, with 1 mapping
         // to 2 and anything else to 1.
-        int tableType = DesktopSwitchState.getInstance().getSwitchState() == 1 ? 2 : 1;
+        int tableType = LauncherEnvironmentManager.getInstance().isSecondDesktop() ? 2 : 1;
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -2049,10 +2070,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                 // change it.
                 Map<String, String> eventJson = new HashMap<>(keyPair);
                 Launcher launcher = Launcher.getLauncher();
-                if (launcher != null && Launcher.getLauncher().getEntranceController() != null) {
-                    eventJson.put("from_entrance", Launcher.getLauncher().getEntranceController().isFromDefaultEntrance()
-                            ? String.valueOf(1) : String.valueOf(2));
-                }
+                // This build has no entrance controller, so from_entrance is left out, as it was
+                // whenever the controller was missing.
                 eventJson.put("table_type", String.valueOf(tableType));
                 TraceEvent event = new TraceEvent(eventId, isOnsType ? 2 : 1, eventJson);
                 dataReport.onTraceDelayEvent(event);

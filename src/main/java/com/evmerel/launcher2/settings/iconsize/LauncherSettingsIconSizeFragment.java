@@ -69,7 +69,7 @@ public class LauncherSettingsIconSizeFragment extends PreferenceFragment {
 
         // The Jovi build inflates its own seek bar stub with a custom thumb; both stubs must
         // contain a view with id seekBar.
-        if (CommonUtil.isJovi()) {
+        if (CommonUtils.isJovi()) {
             seekBar = (SeekBar)(((ViewStub)rootView.findViewById(
                     R.id.icon_size_seek_bar_jovi)).inflate().findViewById(
                     R.id.seekBar));

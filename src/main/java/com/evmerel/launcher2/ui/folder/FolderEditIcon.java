@@ -10,7 +10,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import app.launcher.accessibility.TalkBackManager;
-import com.evmerel.launcher2.data.DataProvider;
+import app.launcher.LauncherModel;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -18,6 +18,8 @@ import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
 import app.launcher.contract.FolderEditor;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import app.toast.ToastUtil;
+
+import java.util.ArrayList;
 
 /**
  * Icon that opens the folder edit view for the folder set through setFolderInfo; it reports no
@@ -51,17 +53,7 @@ public class FolderEditIcon extends ItemIcon {
                 break;
             case MotionEvent.ACTION_UP:
                 setIconPressed(false);
-                // With the layout locked, a toast is shown and the edit view does not open.
-                if (LauncherEnvironmentManager.getInstance().isLayoutLocked()) {
-                    ToastUtil.showToastNow(getContext(), getContext().getResources().getString(R.string.lock_drag_tips));
-                } else if (folderInfo != null) {
-                    Launcher.getLauncher().getFolderEditView().showFolderEdit(folderInfo, DataProvider.getInstance(LauncherApplication.getInstance()).getAllItems(), true);
-                    // Focus is cleared so TalkBack does not stay on this icon once the edit view
-                    // is shown.
-                    performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
-                    VivoDataReportHelper.getInstance(LauncherApplication.getInstance()).reportClickEvent("021|001|01|097", false);
-                    VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportClickEvent("021|001|01|097", false);
-                }
+                handleClick();
                 break;
             // CANCEL falls through to default, which does nothing more.
             case MotionEvent.ACTION_CANCEL:
@@ -72,6 +64,25 @@ public class FolderEditIcon extends ItemIcon {
 
         // Every event is consumed, so no parent click or long-press handler ever sees it.
         return true;
+    }
+
+    /**
+     * A tap, or a TalkBack click, opens the folder edit view with every item, unless the layout is
+     * locked.
+     */
+    private void handleClick() {
+        // With the layout locked, a toast is shown and the edit view does not open.
+        if (LauncherEnvironmentManager.getInstance().isLayoutLocked()) {
+            ToastUtil.showToastNow(getContext(), getContext().getResources().getString(R.string.lock_drag_tips));
+        } else if (folderInfo != null) {
+            Launcher.getLauncher().getFolderEditView().showFolder(folderInfo, new ArrayList<>(LauncherModel
+                    .getInstance(LauncherApplication.getInstance()).getAllItems().getList()), true);
+            // Focus is cleared so TalkBack does not stay on this icon once the edit view
+            // is shown.
+            performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
+            VivoDataReportHelper.getInstance(LauncherApplication.getInstance()).reportClickEvent("021|001|01|097", false);
+            VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportClickEvent("021|001|01|097", false);
+        }
     }
 
     /**
@@ -101,10 +112,5 @@ public class FolderEditIcon extends ItemIcon {
         updateIconState(false,"FolderEditIcon-setPresenter");
     }
 
-    @Override
-    public void setPresenter(Object presenter) {
-        // Throws ClassCastException if the object is not a FolderEditor.
-        setPresenter((FolderEditor) presenter);
-    }
 
 }

@@ -580,6 +580,21 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     /**
+     * Scaled mode: the caller shows the icon at reduced size, and the title is hidden because a
+     * shrunk title is not readable.
+     */
+    public void enterScaledMode(boolean animate) {
+        hideTitleAlphaAnim(animate, "enterScaledMode");
+    }
+
+    /**
+     * Leaves scaled mode: the title shows again.
+     */
+    public void exitScaledMode(boolean animate) {
+        animateTitleAlpha(animate, "exitScaledMode");
+    }
+
+    /**
      * The title shows on the pages in view and hides elsewhere, without animation.
      */
     public void setLabelVisible(boolean visible) {

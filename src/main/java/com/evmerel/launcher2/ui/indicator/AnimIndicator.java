@@ -166,6 +166,16 @@ public class AnimIndicator extends RelativeLayout implements LevelView {
         }
     }
 
+    /**
+     * Reloads the indicator drawables and background, e.g. after the layout around it changed.
+     */
+    public void refresh() {
+        if (countIndicator != null) {
+            countIndicator.loadIndicatorResources();
+            countIndicator.updateDigitalBackground();
+        }
+    }
+
     public void setHighlight(boolean highlight) {
         // Null-checked like recycle so highlight changes before inflation are dropped instead of
         // crashing.

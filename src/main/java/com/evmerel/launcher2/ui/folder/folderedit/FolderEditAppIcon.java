@@ -19,7 +19,6 @@ import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import app.launcher.contract.FolderEditor;
 import com.evmerel.launcher2.ui.icon.AppIcon;
 import com.evmerel.launcher2.ui.icon.BadgeIcon;
-import com.evmerel.launcher2.ui.state.ItemStateChecker;
 import log2.Logger;
 
 /**
@@ -161,12 +160,13 @@ public class FolderEditAppIcon extends AppIcon {
 
     public void bindItem(ItemInfo2 itemInfo, ItemAttribute itemDataHolder) {
         setTitle(itemDataHolder.getTitle().toString());
-        if (ItemStateChecker.getInstance().isHighlighted(itemInfo)) {
+        if (itemInfo.isPicked()) {
             showHighlight();
         } else {
             hideHighlight();
         }
-        setIcon(IconCache.getInstance().getIcon(itemInfo));
+        setIcon(IconCache.getInstance().getIconDrawable(itemInfo.getIntent(), itemInfo.getUserHandle(), itemInfo,
+                itemDataHolder, false));
     }
 
     @Override
@@ -185,10 +185,6 @@ public class FolderEditAppIcon extends AppIcon {
         updateIconState(false, "FolderEditAppIcon-setPresenter");
     }
 
-    @Override
-    public void setPresenter(Object presenter) {
-        setPresenter((FolderEditor) presenter);
-    }
 
     @Override
     public boolean isSelected() {

@@ -44,6 +44,22 @@ public class FolderEditPagedView extends PagedView implements FolderEditContract
         disableCycleScroll();//屏蔽循环
     }
 
+    /**
+     * Fades each page by its distance from where the scroll stands: the page in view is opaque, a
+     * page one step or more away is at 30% alpha. progress runs from 0 (first page) to 1 (last).
+     */
+    private void updatePageTransition(float progress) {
+        int count = getChildCount();
+        if (count <= 1) {
+            return;
+        }
+        float position = progress * (count - 1);
+        for (int i = 0; i < count; i++) {
+            float distance = Math.min(1f, Math.abs(position - i));
+            getChildAt(i).setAlpha(1f - 0.7f * distance);
+        }
+    }
+
     // 屏蔽文件夹编辑页的循环
     private void disableCycleScroll() {
         setCycleScrollEnable(false);
@@ -71,9 +87,9 @@ public class FolderEditPagedView extends PagedView implements FolderEditContract
             FolderEditCellLayout cellLayout = getCellLayout(i);
             for (int cellY = 0; cellY < cellLayout.getCellCountY(); cellY++) {
                 for (int cellX = 0; cellX < cellLayout.getCellCountX(); ++cellX) {
-                    ItemIcon icon = (ItemIcon) cellLayout.getChildAt(cellX, cellY);
+                    ItemIcon icon = (ItemIcon) cellLayout.getShortcutsAndWidgets().getChildAtCell(cellX, cellY);
                     if (icon != null) {
-                        if (Launcher.getLauncher().isIconScaledMode()) {
+                        if (Launcher.getLauncher().isContentScaled()) {
                             // In scaled mode icons are drawn at 70% size; otherwise they go back
                             // to full size.
                             icon.setScaleX(0.7f);
@@ -108,6 +124,15 @@ public class FolderEditPagedView extends PagedView implements FolderEditContract
         this.setPadding(paddingHor, this.getPaddingTop(), paddingHor, this.getPaddingBottom());
 
         this.requestLayout();
+    }
+
+    /** Shows the items through the presenter; see FolderEditContract.Presenter#bindItems. */
+    public void bindItems(ArrayList<ItemInfo2> items, FolderInfo folderInfo) {
+        presenter.bindItems(items, folderInfo);
+    }
+
+    public boolean containsItems(HashMap<ItemAttribute, ItemInfo2> hashMap) {
+        return presenter.containsItems(hashMap);
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.launcher.accessibility.TalkBackManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
@@ -33,17 +34,16 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
-import com.evmerel.launcher2.speech.SpeechHelper;
 import com.evmerel.launcher2.ui.contract.FolderEditContract;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.indicator.AnimIndicator;
-import com.evmerel.launcher2.ui.layout.FolderLayoutManager;
-import com.evmerel.launcher2.ui.layout.FolderLayoutParams;
+import com.evmerel.launcher2.ui.folderlayout.FolderLayoutManager;
+import com.evmerel.launcher2.ui.folderlayout.FolderLayoutParams;
 import com.evmerel.launcher2.ui.presenter.FolderEditPresenter;
 import com.evmerel.launcher2.ui.presenter.FolderEditPresenterImpl;
 import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.graphics.PathUtils;
-import com.evmerel.launcher2.util.input.InputMethodHelper;
+import input.InputMethodHelper;
 import log2.Logger;
 
 import java.util.ArrayList;
@@ -248,19 +248,19 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
         // Icons in container -101 are given an empty title, while the folder's own title views
         // still receive the new text.
         if (userFolderInfo.getContainer() == -101) {
-            userFolderInfo.getIcon().setTitle("");
+            userFolderInfo.getItemIcon().setTitle("");
         } else {
-            userFolderInfo.getIcon().setTitle(newTitle);
+            userFolderInfo.getItemIcon().setTitle(newTitle);
         }
-        ((FolderIcon) userFolderInfo.getIcon()).getFolder().getTitleTextView().setText
+        ((FolderIcon) userFolderInfo.getItemIcon()).getFolder().getTitleTextView().setText
                 (newTitle);
-        ((FolderIcon) userFolderInfo.getIcon()).getFolder().getTitleEditText().setText
+        ((FolderIcon) userFolderInfo.getItemIcon()).getFolder().getTitleEditText().setText
                 (newTitle);
         // The title is written to a copy of the item data, then passed to updateData so the folder
         // info takes the change as a whole.
         ItemAttribute itemData = userFolderInfo.getItemData().copy();
         itemData.setTitle((CharSequence) newTitle);
-        userFolderInfo.updateData(LauncherApplication.getInstance(), null, itemData);
+        userFolderInfo.updateAttributeInModel(LauncherApplication.getInstance(), itemData);
     }
 
     public void showFolder(FolderInfo folderInfo, ArrayList<ItemInfo2>
@@ -321,7 +321,7 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
         // being edited.
         String speechContext = String.format(context.getString
                 (R.string.speech_enter_folder_edit_status), folderInfo.getTitle());
-        SpeechHelper.getInstance().speak(speechContext);
+        TalkBackManager.getInstance().sendAnnouncement(speechContext);
 
         refreshLayout();
     }
@@ -481,6 +481,14 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
 
         folderPagedView = (FolderEditPagedView) findViewById(R.id.paged_folder);
         folderPagedView.setIndicator(pageIndicator);
+        if (presenter == null) {
+            setPresenter(new FolderEditPresenterImpl(this));
+        }
+    }
+
+    /** The paged view that shows the items. */
+    public FolderEditPagedView getPagedView() {
+        return folderPagedView;
     }
 
     @Override
