@@ -1432,6 +1432,11 @@ public final class LauncherUtilities {
         return 0.9f + 0.05f * clampInt(setting, 0, 4);
     }
 
+    /** Icon size scale of the given icon-size setting (0 small ... 3 largest). */
+    public static float getIconSizeScale(int setting) {
+        return 0.9f + 0.05f * clampInt(setting, 0, 4);
+    }
+
     /** Edge length of an icon at the current setting, in pixels. */
     public static float getIconSize() {
         return dp(52f) * getIconSizeScale();

@@ -70,6 +70,14 @@ public interface LauncherCallbacks extends LauncherStateHost, LauncherListener {
 
     void refreshLayout();
 
+    /**
+     * The desktop grid became countX by countY; the pages already carry the new size, so the
+     * default just lays the workspace out again.
+     */
+    default void onGridSizeChanged(int countX, int countY) {
+        refreshLayout();
+    }
+
     void onPackageChanged(String packageName, boolean available);
 
     /**

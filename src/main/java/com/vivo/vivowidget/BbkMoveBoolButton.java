@@ -237,7 +237,10 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
     public boolean isNewStyle = androidVersion >= 13.0f;
 
 
-    public interface OnCheckedChangeListener {}
+    public interface OnCheckedChangeListener {
+        /** The switch was turned to isChecked. */
+        void onCheckedChanged(BbkMoveBoolButton buttonView, boolean isChecked);
+    }
 
 
 

@@ -3,6 +3,7 @@ package com.evmerel.launcher2.effects;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.view.View;
 
 /**
  * Drawing helpers shared by views that paint their own shapes.
@@ -14,6 +15,13 @@ public final class ViewEffects {
             new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     private ViewEffects() {
+    }
+
+    /** Clips the view to its background outline, so rounded backgrounds keep clean edges. */
+    public static void apply(View view) {
+        if (view != null) {
+            view.setClipToOutline(true);
+        }
     }
 
     /** Sets the smoothing draw filter on canvas before custom shapes are drawn; null is ignored. */

@@ -118,6 +118,21 @@ public final class FancyDrawableManager extends BroadcastReceiver
         return animMode;
     }
 
+    /** notifyChanged type: the icon corner radius changed. */
+    public static final int RADIUS_CHANGE = IconStyleChangeTask.TYPE_ICON_STYLE;
+
+    /** notifyChanged type: the icon size changed. */
+    public static final int ICON_SIZE_CHANGE = IconStyleChangeTask.TYPE_ICON_SIZE;
+
+    /**
+     * Redraws the desktop icons after an icon setting changed; type is RADIUS_CHANGE or
+     * ICON_SIZE_CHANGE.
+     */
+    public void notifyChanged(Context context, int type) {
+        Logger.d(TAG, "notifyChanged type: " + type + ", context: " + (context != null));
+        PelsaLiaManager.updateDesktopIconWithAnimation(type, 0, 0);
+    }
+
     /**
      * The value pref_replace_icon takes while the user never set it: 1 where the environment
      * turns icon replacing on by default, otherwise the anim mode.

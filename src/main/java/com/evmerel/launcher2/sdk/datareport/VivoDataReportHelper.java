@@ -1585,6 +1585,11 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
         }
     }
 
+    /** A setting changed: sends the event with the table type as its only value. */
+    public void reportStateEvent(String eventId, boolean isOnsType) {
+        reportTraceWithFlag(eventId, isOnsType, true);
+    }
+
     public void reportTraceWithFlag(final String eventId, final boolean flag, final boolean addTableType) {
         AsyncExecutor.execute(new Runnable() {
             @Override

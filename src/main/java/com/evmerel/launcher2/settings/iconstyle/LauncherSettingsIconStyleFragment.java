@@ -26,20 +26,18 @@ import android.widget.TextView;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.manager.LauncherDataManager;
-import com.evmerel.launcher2.effect.ViewEffects;
+import com.evmerel.launcher2.effects.ViewEffects;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
-import com.evmerel.launcher2.iconProcess.FancyDrawableManager;
-import com.evmerel.launcher2.iconProcess.IconRadiusManager;
+import com.evmerel.launcher2.iconprocess.FancyDrawableManager;
+import app.style.IconStyleImageUtil;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
-import com.evmerel.launcher2.ui.layoutswitch.LayoutScaleHelper;
-import com.evmerel.launcher2.util.ImageFileUtils;
+import app.util3.LauncherUtilities;
 import com.evmerel.launcher2.util.CommonUtils;
 import com.evmerel.launcher2.util.async.AsyncExecutor;
 import log2.Logger;
-import com.evmerel.launcher2.util.reflect.ReflectUtils;
+import compat.reflection.IntentReflection;
 import com.evmerel.launcher2.util.device.DeviceUtil;
 import com.vivo.common.MarkupView;
 
@@ -118,7 +116,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                     break;
                 case 2:
                     styleManager.saveRadius(msg.arg2);
-                    IconRadiusManager.getInstance().setRadius(msg.arg2);
+                    IconStyleImageUtil.getInstance().setVariableIconRadius((float) msg.arg2);
                     // Clears the pending previews and any earlier delayed refresh, so a fast
                     // series of releases triggers only one icon rebuild and broadcast, for the
                     // last value.
@@ -130,7 +128,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                         public void run() {
                             FancyDrawableManager.getInstance().notifyChanged(LauncherApplication.getInstance(),
                                     FancyDrawableManager.RADIUS_CHANGE);
-                            HideAppsManager.getInstance().refreshIcons();
+                            HideAppsManager.getInstance().refreshHideFolders();
                             sendRadiusChangeBroadcast("MSG_UPDATE_WHEN_STOP_TOUCH");
                         }
                     }, 100);
@@ -180,7 +178,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
     public static void sendRadiusChangeBroadcast(String caller) {
         Logger.info("LauncherSettingsIconStyleFragment", "notifyChangeIconRaduis caller:" + caller);
         Intent intent = new Intent("vivo.intent.action.ICON_RADUIS_CHANGE");
-        intent.addFlags(ReflectUtils.getStaticIntField(Intent.class.getCanonicalName(),
+        intent.addFlags(IntentReflection.getIntConstant(Intent.class.getCanonicalName(),
                 "FLAG_RECEIVER_INCLUDE_BACKGROUND", 0));
         LauncherApplication.getInstance().sendBroadcast(intent);
     }
@@ -287,11 +285,11 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                                     refreshDemoIcons();
                                 }
                             });
-                            LauncherDataManager.getInstance().refreshData();
+                            CommonUtils.refreshDesktop();
                             //发动作变更消息
                             FancyDrawableManager.getInstance().notifyChanged(LauncherApplication.getInstance(),
                                     FancyDrawableManager.RADIUS_CHANGE);
-                            HideAppsManager.getInstance().refreshIcons();
+                            HideAppsManager.getInstance().refreshHideFolders();
                             sendRadiusChangeBroadcast("onCheckedChanged");
                         }
                     });
@@ -377,7 +375,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
         Resources r = getActivity().getResources();
 
         // currentIconSize is the size bar position, 0 to 2, turned into a view scale factor.
-        float scale = LayoutScaleHelper.getIconScale(currentIconSize);
+        float scale = LauncherUtilities.getIconSizeScale(currentIconSize);
 
         boolean isLoadIcon = DeviceUtil.isThemeIconEnabled();
         String iconPath = DeviceUtil.getThemeIconPath();
@@ -392,7 +390,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                 // refreshDemoIcons, this path does not fall back to the built-in drawable.
                 if (DeviceUtil.isMonsterIconSupported() && IconStyleSettings.getInstance().isRoundIconEnabled()) {
                     if (isLoadIcon) {
-                        bitmap = ImageFileUtils.loadBitmap(iconPath + "launcher/" + monsterFileNames[i]);
+                        bitmap = BitmapFactory.decodeFile(iconPath + "launcher/" + monsterFileNames[i]);
                     } else {
                         is = r.openRawResource(monsterDrawableIds[i], value);
                         // Decoding at the resource's own density with inScaled false keeps the
@@ -404,7 +402,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                     }
                 } else {
                     if (isLoadIcon) {
-                        bitmap = ImageFileUtils.loadBitmap(iconPath + "launcher/" + demoFileNames[i]);
+                        bitmap = BitmapFactory.decodeFile(iconPath + "launcher/" + demoFileNames[i]);
                         if (bitmap == null) {
                             is = r.openRawResource(demoDrawableIds[i], value);
                             opt.inTargetDensity = value.density;
@@ -433,7 +431,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                     demoImage.setScaleY(scale);
                 }
             } catch (Exception e) {
-                Logger.info("LauncherSettingsIconStyleFragment", "setBitmapSize Exception", e);
+                Logger.i("LauncherSettingsIconStyleFragment", "setBitmapSize Exception", e);
             } finally {
                 CommonUtils.closeQuietly(is);
             }
@@ -461,7 +459,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                 Bitmap b = null;
                 if (DeviceUtil.isMonsterIconSupported() && IconStyleSettings.getInstance().isRoundIconEnabled()) {
                     if (isLoadIcon) {
-                        b = ImageFileUtils.loadBitmap(iconPath + "launcher/" + monsterFileNames[i]);
+                        b = BitmapFactory.decodeFile(iconPath + "launcher/" + monsterFileNames[i]);
                         if (b == null) {
                             is = r.openRawResource(monsterDrawableIds[i], value);
                             opt.inTargetDensity = value.density;
@@ -476,7 +474,7 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                     }
                 } else {
                     if (isLoadIcon) {
-                        b = ImageFileUtils.loadBitmap(iconPath + "launcher/" + demoFileNames[i]);
+                        b = BitmapFactory.decodeFile(iconPath + "launcher/" + demoFileNames[i]);
                         if (b == null) {
                             is = r.openRawResource(demoDrawableIds[i], value);
                             opt.inTargetDensity = value.density;
@@ -582,15 +580,15 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                     if (defaultRadius == IconStyleSettings.DEFAULT_RADIUS) {
                         styleManager.saveRadius(styleManager.getMinRadius());
                         //恢复初始值的时候，将图标radius设置为最小值
-                        IconRadiusManager.getInstance().setRadius(styleManager.getMinRadius());
+                        IconStyleImageUtil.getInstance().setVariableIconRadius((float) styleManager.getMinRadius());
                     } else {
                         styleManager.saveRadius(defaultRadius);
                         //恢复初始值的时候，将图标radius设置为默认值
-                        IconRadiusManager.getInstance().setRadius(defaultRadius);
+                        IconStyleImageUtil.getInstance().setVariableIconRadius((float) defaultRadius);
                     }
                     FancyDrawableManager.getInstance().notifyChanged(LauncherApplication.getInstance(),
                             FancyDrawableManager.RADIUS_CHANGE);
-                    HideAppsManager.getInstance().refreshIcons();
+                    HideAppsManager.getInstance().refreshHideFolders();
                     sendRadiusChangeBroadcast("onClick");
                 }
             });

@@ -252,7 +252,7 @@ public class WidgetDetail extends RelativeLayout implements View.OnClickListener
         hideToolbarBackground();
         this.viewPager = findViewById(R.id.widget_mul_sel_gridview);
 
-        this.recyclerView = findViewById(R.id.more_widget_detail);
+        this.recyclerView = findViewById(R.id.more_widget_detail_recycle_view);
 
         // The top scroll layout only shows in WidgetList state; refreshView toggles its
         // visibility.

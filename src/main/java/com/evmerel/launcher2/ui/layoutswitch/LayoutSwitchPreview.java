@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.Toast;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.accessibility.SpeechHelper;
+import app.launcher.accessibility.TalkBackManager;
 import com.evmerel.launcher2.changed.layout.LayoutChangedHelper;
 import com.evmerel.launcher2.data.info.BaseItemInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -21,11 +22,11 @@ import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.PagedItemsView;
 import com.evmerel.launcher2.ui.Workspace;
-import com.evmerel.launcher2.ui.config.LayoutConfig;
+import app.workspace.LayoutSwitchPresenter;
 import com.evmerel.launcher2.ui.contract.PagePresenterContract;
 import com.evmerel.launcher2.util.CommonUtils;
 import log2.Logger;
-import com.evmerel.launcher2.util.thread.AsyncExecutor;
+import com.evmerel.launcher2.util.async.AsyncExecutor;
 
 /**
  * Phone布局设置界面的layout选择的view
@@ -40,6 +41,11 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
     private String currentLayoutDes;
     private int checkedIndex = -1;
     private View lastClickedView = null;
+    /** Shadows drawn at the left and right edges while more pages lie that way. */
+    private GradientDrawable leftEdgeShadow;
+    private GradientDrawable rightEdgeShadow;
+    /** Scroll distance over which an edge shadow fades in, and the shadow width. */
+    private int edgeShadowWidth;
 
 
     public LayoutSwitchPreview(Context context) {
@@ -81,14 +87,14 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
         int count = getChildCount();
         if (force) {
             for (int i = 0; i < count; i++) {
-                LayoutSwitchPreviewItem item = (LayoutSwitchPreviewItem) getItemAt(i);
+                LayoutSwitchPreviewItem item = (LayoutSwitchPreviewItem) getChildAt(i);
                 if (i == curChooseScreen) {
                     item.setCurrently(true);
 
                     String speech = item.getLayoutDes();
                     speech = speech + getResources().getString(R.string.speech_checked_shortcut);
 
-                    SpeechHelper.getInstance().speak(speech);
+                    TalkBackManager.getInstance().sendAnnouncement(speech);
                 } else {
                     item.setCurrently(false);
                 }
@@ -104,7 +110,7 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
             currentLayoutDes = screensize[0] + "X" + screensize[1];
         }
         for (int i = 0; i < count; i++) {
-            LayoutSwitchPreviewItem item = (LayoutSwitchPreviewItem) getItemAt(i);
+            LayoutSwitchPreviewItem item = (LayoutSwitchPreviewItem) getChildAt(i);
             String str = item.getLayoutDes();
             // Items without a description keep their state and content description.
             if (str == null || TextUtils.isEmpty(str)) {
@@ -123,7 +129,7 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
         // animated only when scroll is set.
         if (getNextPage() != 0) {
             if (scroll) {
-                smoothScrollToPage(0);
+                scrollToPage(0);
             } else {
                 setCurrentPage(0);
             }
@@ -147,6 +153,12 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
         setFadeInAdjacentScreens(false);
         setFirstPageLayoutCenter(true);
         scrollZoneWidth = getResources().getDimensionPixelSize(R.dimen.scroll_zone);
+        edgeShadowWidth = scrollZoneWidth;
+        // Dark at the edge, fading to clear towards the middle.
+        leftEdgeShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{0x33000000, 0x00000000});
+        rightEdgeShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
+                new int[]{0x33000000, 0x00000000});
     }
 
     @Override
@@ -167,6 +179,11 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
             // Each zone is scrollZoneWidth wide along one edge; e.g. a width of 1080 and a zone of
             // 40 puts the right zone at 1040 to 1080.
             rightScrollZone.set(width - scrollZoneWidth, 0, width, height);
+            // The shadows run the full height and are one shadow width wide.
+            if (leftEdgeShadow != null && rightEdgeShadow != null) {
+                leftEdgeShadow.setSize(edgeShadowWidth, height);
+                rightEdgeShadow.setSize(edgeShadowWidth, height);
+            }
         }
     }
 
@@ -178,9 +195,9 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
         // With no pages the base class draws; otherwise only the visible pages are drawn and the
         // edge shadows are added.
         if (pageCount > 0) {
-            computeVisiblePages(visiblePages);
-            int leftScreen = visiblePages[0];
-            int rightScreen = visiblePages[1];
+            computeVisibleRange(visibleRange);
+            int leftScreen = visibleRange[0];
+            int rightScreen = visibleRange[1];
             if (leftScreen != -1 && rightScreen != -1) {
                 final long drawingTime = getDrawingTime();
                 canvas.save();
@@ -188,17 +205,17 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                 canvas.clipRect(getScrollX(), getScrollY(), getScrollX() + getRight() - getLeft(),
                     getScrollY() + getBottom() - getTop());
                 for (int i = 0; i < pageCount; ++i) {
-                    final View v = getItemAt(i);
+                    final View v = getChildAt(i);
                     // Pages outside the visible range are set INVISIBLE, unless forceDraw is set,
                     // which draws every page once and is then cleared.
-                    if (forceDraw || (leftScreen <= i && i <= rightScreen && isVisibleView(v))) {
+                    if (forceDrawAll || (leftScreen <= i && i <= rightScreen && isChildVisible(v))) {
                         v.setVisibility(VISIBLE);
                         drawChild(canvas, v, drawingTime);
                     } else {
                         v.setVisibility(INVISIBLE);
                     }
                 }
-                forceDraw = false;
+                forceDrawAll = false;
                 canvas.restore();
             }
 
@@ -219,9 +236,9 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                     mLeftEdgeShadow.draw(canvas);
                 }
 
-                if (mRightEdgeShadow != null && vLeft < maxScrollX) {
-                    // The right shadow fades out the same way as the scroll nears maxScrollX.
-                    alpha = maxScrollX - vLeft < vEdgeShadowWidth ? ((maxScrollX - vLeft) * 255) / vEdgeShadowWidth
+                if (mRightEdgeShadow != null && vLeft < maxScrollOffset) {
+                    // The right shadow fades out the same way as the scroll nears maxScrollOffset.
+                    alpha = maxScrollOffset - vLeft < vEdgeShadowWidth ? ((maxScrollOffset - vLeft) * 255) / vEdgeShadowWidth
                             : 255;
                     int left = getMeasuredWidth() - mRightEdgeShadow.getIntrinsicWidth();
                     int top = v.getTop() + (v.getMeasuredHeight() / 2) - (mRightEdgeShadow.getIntrinsicHeight() / 2);
@@ -268,12 +285,12 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                 int col = 0;
                 // One more child than layoutSizes means index 0 is the backup entry and the size
                 // index is shifted by one; e.g. index 2 reads layoutSizes[1].
-                if (getChildCount() == LayoutConfig.layoutSizes.length + 1) {
+                if (getChildCount() == LayoutSwitchPresenter.layoutSizes.length + 1) {
                     if (layoutIndex == 0) {
                         return;
                     }
-                    currentLayoutDes = LayoutConfig.layoutSizes[layoutIndex - 1];
-                    String[] title = LayoutConfig.layoutSizes[layoutIndex - 1].split("X");
+                    currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1];
+                    String[] title = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1].split("X");
                     // layoutSizes entries are "rowXcol"; an entry that does not split into two
                     // integers throws.
                     row = Integer.valueOf(title[0]);
@@ -312,9 +329,9 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
             int col = 0;
             // The child count against layoutSizes tells whether a backup entry leads the list;
             // with any other count row and col stay 0.
-            if (getChildCount() == LayoutConfig.layoutSizes.length) {
-                currentLayoutDes = LayoutConfig.layoutSizes[layoutIndex];
-                String[] title = LayoutConfig.layoutSizes[layoutIndex].split("X");
+            if (getChildCount() == LayoutSwitchPresenter.layoutSizes.length) {
+                currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex];
+                String[] title = LayoutSwitchPresenter.layoutSizes[layoutIndex].split("X");
                 row = Integer.valueOf(title[0]);
                 col = Integer.valueOf(title[1]);
                 if (!preController.isLayoutAvailable(row, col)) {
@@ -325,7 +342,7 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                     Toast.makeText(la, text, Toast.LENGTH_SHORT).show();
                     return;
                 }
-            } else if (getChildCount() == LayoutConfig.layoutSizes.length + 1) {
+            } else if (getChildCount() == LayoutSwitchPresenter.layoutSizes.length + 1) {
                 if (layoutIndex == 0) {
                     // The backup entry can only be chosen when a backup layout exists.
                     if (!preController.hasBackupLayout()) {
@@ -355,8 +372,8 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                     });
                     return;
                 } else {
-                    currentLayoutDes = LayoutConfig.layoutSizes[layoutIndex - 1];
-                    String[] title = LayoutConfig.layoutSizes[layoutIndex - 1].split("X");
+                    currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1];
+                    String[] title = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1].split("X");
                     row = Integer.valueOf(title[0]);
                     col = Integer.valueOf(title[1]);
                     if (!preController.isLayoutAvailable(row, col)) {

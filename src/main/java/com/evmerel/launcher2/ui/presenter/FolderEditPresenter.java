@@ -1,5 +1,7 @@
 package com.evmerel.launcher2.ui.presenter;
 
+import android.view.ViewGroup;
+
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
@@ -48,6 +50,9 @@ public class FolderEditPresenter implements FolderEditContract.Presenter,
     @Override
     public void bindItems(ArrayList<ItemInfo2> items, FolderInfo folderInfo) {
         this.folderInfo = folderInfo;
+        for (int i = 0; i < pagedView.getChildCount(); i++) {
+            getCellLayout(i).getShortcutsAndWidgets().removeAllViews();
+        }
         icons.clear();
         picked.clear();
         if (items != null) {
@@ -86,9 +91,6 @@ public class FolderEditPresenter implements FolderEditContract.Presenter,
         int countY = Math.max(1, env.getFolderCountY());
         int perPage = countX * countY;
         int pageCount = Math.max(1, (icons.size() + perPage - 1) / perPage);
-        for (int i = 0; i < pagedView.getChildCount(); i++) {
-            getCellLayout(i).removeAllViewsInLayout();
-        }
         while (pagedView.getChildCount() > pageCount) {
             pagedView.removeViewAt(pagedView.getChildCount() - 1);
         }
@@ -98,11 +100,9 @@ public class FolderEditPresenter implements FolderEditContract.Presenter,
         for (int i = 0; i < pageCount; i++) {
             getCellLayout(i).setGridSize(countX, countY);
         }
+        // addViewToCellLayout takes each icon off its old page first.
         int index = 0;
         for (FolderEditAppIcon icon : icons.values()) {
-            if (icon.getParent() != null) {
-                ((android.view.ViewGroup) icon.getParent()).removeView(icon);
-            }
             int rank = index % perPage;
             CellLayout.LayoutParams lp = new CellLayout.LayoutParams(rank % countX, rank / countX, 1, 1);
             getCellLayout(index / perPage).addViewToCellLayout(icon, -1, lp, true);
@@ -139,7 +139,11 @@ public class FolderEditPresenter implements FolderEditContract.Presenter,
     public boolean removeItems(HashMap<ItemAttribute, ItemInfo2> items) {
         boolean removed = false;
         for (ItemInfo2 item : items.values()) {
-            if (icons.remove(item) != null) {
+            FolderEditAppIcon icon = icons.remove(item);
+            if (icon != null) {
+                if (icon.getParent() != null) {
+                    ((ViewGroup) icon.getParent()).removeView(icon);
+                }
                 picked.remove(item);
                 removed = true;
             }
