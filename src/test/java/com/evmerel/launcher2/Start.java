@@ -68,6 +68,14 @@ public class Start {
         }
     }
 
+    /** Lets the program's background loading finish and its results reach the main thread, as on a device. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     static void print(View v, String indent, StringBuilder out) {
         String id = "";
         if (v.getId() != View.NO_ID) {
@@ -114,6 +122,7 @@ public class Start {
         Class<? extends Activity> cls = Class.forName(System.getProperty("activity", "com.evmerel.launcher2.Launcher"))
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
+        settle();
         System.out.println(show(activity));
         System.out.println("drawn to target/" + cls.getSimpleName() + ".png");
     }

@@ -395,7 +395,7 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     // ---- the loading state ----
 
-    private volatile boolean loading = true;
+    private volatile boolean loading;
     private volatile boolean loadCompleted;
 
     private volatile boolean initialized;
@@ -414,7 +414,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         return context != null;
     }
 
-    /** The launcher counts as loading from the process start until the workspace is bound. */
+    /** True from startLoader's start of a load until the load ends (startLoader refuses a second start meanwhile). */
     public boolean isLoading() {
         return loading;
     }
