@@ -49,6 +49,8 @@ public class Start {
     /** Installs the apps of APPS into the host's package manager, each with a MAIN/LAUNCHER activity. */
     static void installApps() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        org.robolectric.shadows.ShadowLauncherApps launcherApps =
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.content.pm.LauncherApps.class));
         for (String[] app : APPS) {
             PackageInfo info = new PackageInfo();
             info.packageName = app[0];
@@ -65,6 +67,7 @@ public class Start {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(cn, filter);
+            launcherApps.addActivity(android.os.Process.myUserHandle(), launcherActivity(activity));
         }
     }
 
@@ -74,6 +77,18 @@ public class Start {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /** The launcher-apps entry of an activity, as the platform lists it to home screens. */
+    static android.content.pm.LauncherActivityInfo launcherActivity(ActivityInfo activity) {
+        Object internal = org.robolectric.util.ReflectionHelpers.callConstructor(
+                android.content.pm.LauncherActivityInfoInternal.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(ActivityInfo.class, activity),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.IncrementalStatesInfo.class, null),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.UserHandle.class, android.os.Process.myUserHandle()));
+        return org.robolectric.util.ReflectionHelpers.callConstructor(android.content.pm.LauncherActivityInfo.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication()),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.LauncherActivityInfoInternal.class, internal));
     }
 
     static void print(View v, String indent, StringBuilder out) {
