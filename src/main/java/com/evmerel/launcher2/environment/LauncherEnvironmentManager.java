@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.environment;
 
+import app.workspace.table.TableManager;
 import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
@@ -531,8 +532,9 @@ public class LauncherEnvironmentManager implements Parcelable {
     // ---- the provider's tables ----
 
     /** The favourites table of the launcher provider. */
+    /** The items' table (intent, type, badge and install columns): the attribute table of the provider. */
     public Uri getFavoritesUri() {
-        return Uri.parse("content://" + LauncherProvider.AUTHORITY + "/favorites");
+        return TableManager.getDrawerTable().getUri();
     }
 
     public Uri getContentUri() {
