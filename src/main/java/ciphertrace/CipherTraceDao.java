@@ -1,37 +1,14 @@
 package ciphertrace;
 
-import android.database.Cursor;
-import android.text.TextUtils;
-
-import androidx.annotation.NonNull;
-
-import com.vivo.vcodecommon.PCConnUtil;
-import com.vivo.vcodecommon.io.IoUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodecommon.net.NetworkUtils;
-import com.vivo.vcodeimpl.config.ConfigManager;
-import com.vivo.vcodeimpl.config.ConfigUtils;
-import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventReportManager;
-import com.vivo.vcodeimpl.db.interf.DbRepository;
-import com.vivo.vcodeimpl.db.sqlcipher.interf.EntityStore;
-import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
+import com.vivo.vcodeimpl.db.sqlcipher.interf.SqlcipherEventDao;
 import com.vivo.vcodeimpl.db.trace.TraceRows;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import net.sqlcipher.database.SQLiteDatabase;
-
-import app.cache.util.ParamUtil;
-import app.quality.QualityManager;
-import trace.TraceEventStore;
+import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 
 /**
  * The trace event store on SQLCipher: the same rows, upload triggers and clean-up as the SQLite
  * trace store (app.trace.TraceDao), on an encrypted database.
  */
-public class CipherTraceDao extends EntityStore<TraceDbEntity, CipherTraceDbHelper> implements DbRepository<TraceDbEntity> {
+public class CipherTraceDao extends SqlcipherEventDao<TraceDbEntity, CipherTraceDbHelper> {
 
     private static class InstanceHolder {
         private static final CipherTraceDao INSTANCE = new CipherTraceDao();
@@ -41,232 +18,12 @@ public class CipherTraceDao extends EntityStore<TraceDbEntity, CipherTraceDbHelp
         return InstanceHolder.INSTANCE;
     }
 
+    public CipherTraceDao() {
+        super(TraceRows.INSTANCE);
+    }
+
     @Override
     public CipherTraceDbHelper createHelper() {
         return new CipherTraceDbHelper();
-    }
-
-    @Override
-    public int insertRow(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull TraceDbEntity entity) throws Exception {
-        return (int) db.insert(tableName, null, TraceRows.toValues(entity));
-    }
-
-    /** Trace rows are written once and never changed. */
-    @Override
-    public int updateRow(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull TraceDbEntity entity) throws Exception {
-        return 0;
-    }
-
-    @Override
-    public List<TraceDbEntity> queryRows(@NonNull SQLiteDatabase db, @NonNull String tableName, @NonNull String moduleId) throws Exception {
-        int network = TraceRows.getNetworkState();
-        if (network == -1) {
-            LogUtil.e(tag, "cur network unavailable!, query return null!");
-            return null;
-        }
-        Cursor cursor = null;
-        try {
-            cursor = db.query(tableName, null, TraceRows.UPLOAD_SELECTION, TraceRows.uploadSelectionArgs(network),
-                    null, null, "event_time desc", TraceRows.uploadLimit(moduleId));
-            if (cursor != null && cursor.moveToFirst()) {
-                List<TraceDbEntity> entities = new ArrayList<>(cursor.getCount());
-                do {
-                    entities.add(TraceRows.fromCursor(cursor, moduleId));
-                } while (cursor.moveToNext());
-                return entities;
-            }
-        } finally {
-            IoUtil.closeQuietly(cursor);
-        }
-        return null;
-    }
-
-    @Override
-    public void onInserted(@NonNull SQLiteDatabase db, @NonNull TraceDbEntity entity, int rowId) throws Exception {
-        if (rowId <= 0) {
-            LogUtil.e(tag, "insert trace error!!!");
-            PCConnUtil.eventReport(entity.getRid(), 4, "insert error");
-            QualityManager.getInstance().onDiscardWithReason(entity.getModuleId(), 3, entity.getEventId());
-            return;
-        }
-        PCConnUtil.eventReport(entity.getRid(), 1, null);
-        if (!canUploadNow()) {
-            deleteExpiredData(db, entity.getModuleId());
-            return;
-        }
-        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(entity.getModuleId());
-        if (moduleConfig == null) {
-            return;
-        }
-        ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(entity.getEventId());
-        if (eventConfig == null || eventConfig.getRandomDelay() > 0) {
-            deleteExpiredData(db, entity.getModuleId());
-            return;
-        }
-        triggerUploadIfNeeded(entity.getModuleId());
-    }
-
-    @Override
-    public void onBatchInserted(@NonNull SQLiteDatabase db, String moduleId, int insertCount, List<TraceDbEntity> list) throws Exception {
-        if (insertCount <= 0 || ParamUtil.isCollectionEmpty(list)) {
-            LogUtil.e(tag, "insert trace batch error!!!");
-            reportFailures(list, 4, "insert error");
-            QualityManager.getInstance().onDiscard(moduleId, 3, list == null ? 0 : list.size());
-            return;
-        }
-        reportFailures(list, 1, null);
-        if (!canUploadNow()) {
-            deleteExpiredData(db, moduleId);
-            return;
-        }
-        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
-        if (moduleConfig == null) {
-            return;
-        }
-        // As in the SQLite store: a batch holding an event to upload without delay trims the
-        // table, any other batch may start an upload.
-        if (hasUploadableEvent(moduleConfig, list)) {
-            deleteExpiredData(db, moduleId);
-        } else {
-            triggerUploadIfNeeded(moduleId);
-        }
-    }
-
-    @Override
-    public void onDeleted(int count) throws Exception {
-        LogUtil.d(tag, "deleted " + count);
-    }
-
-    @Override
-    public void onBatchDeleted(@NonNull String moduleId, int count) throws Exception {
-        LogUtil.d(tag, "deleted " + count + " of " + moduleId);
-    }
-
-    @Override
-    public void uploadData(String moduleId, boolean uploadCountIsEnough) {
-        TraceEventStore.getInstance().upload(moduleId, uploadCountIsEnough);
-    }
-
-    /** Deletes every row of the module and resets its counts. */
-    @Override
-    public void clear(String moduleId) {
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            if (db == null) {
-                LogUtil.w(tag, "clear table error, get db null");
-                return;
-            }
-            synchronized (lock) {
-                int count = db.delete(dbHelper.getTableName(moduleId), null, null);
-                moduleCounts.put(moduleId, 0);
-                delayedCounts.put(moduleId, 0);
-                LogUtil.d(tag, "clear " + moduleId + " del " + count);
-                onBatchDeleted(moduleId, count);
-            }
-        } catch (Exception e) {
-            LogUtil.e(tag, "clear " + moduleId + " error", e);
-        }
-    }
-
-    @Override
-    public void upload(@NonNull String moduleId) {
-        uploadIfNeeded(moduleId);
-    }
-
-    private static boolean canUploadNow() {
-        return NetworkUtils.isAvailable() && ConfigUtils.checkTrackerEnabled()
-                && !EventReportManager.getInstance().isPowerSavingActive()
-                && EventReportManager.getInstance().isScheduleActive()
-                && EventReportManager.getInstance().canReport();
-    }
-
-    private static boolean hasUploadableEvent(ModuleConfig config, List<TraceDbEntity> entities) {
-        for (TraceDbEntity entity : entities) {
-            ModuleConfig.EventConfig eventConfig = config.getEventConfig(entity.getEventId());
-            if (eventConfig != null && eventConfig.getRandomDelay() == 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Starts an upload once the module's rows without delay reach its upload count. */
-    private void triggerUploadIfNeeded(String moduleId) {
-        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
-        if (moduleConfig == null) {
-            LogUtil.e(tag, "may upload trace data error, config is null");
-            return;
-        }
-        if (getCount(moduleId) - getDelayedCount(moduleId) < moduleConfig.getCacheConfig().getUploadCount()) {
-            return;
-        }
-        TraceEventStore.getInstance().upload(moduleId, false);
-    }
-
-    /**
-     * When the module's table is full: drops rows older than 15 days (except those with te = 1),
-     * then, if still full, the oldest rows over the limit plus min(10% of the limit, 100).
-     */
-    private void deleteExpiredData(SQLiteDatabase db, String moduleId) {
-        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
-        if (moduleConfig == null) {
-            LogUtil.e(tag, "may delete trace data error, config is null");
-            return;
-        }
-        int maxSize = moduleConfig.getCacheConfig().getMaxSize();
-        Cursor cursor = null;
-        String[] eventIds;
-        try {
-            synchronized (lock) {
-                int curCount = getCount(moduleId);
-                if (curCount < maxSize) {
-                    return;
-                }
-                String tableName = dbHelper.getTableName(moduleId);
-                String[] ageArgs = {String.valueOf(System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000)};
-                String ageSelection = "event_time <= ?  and te <> 1";
-                cursor = db.query(tableName, new String[]{"event_id"}, ageSelection, ageArgs, null, null, null);
-                eventIds = readEventIds(cursor);
-                int delCount = db.delete(tableName, ageSelection, ageArgs);
-                if (delCount > 0) {
-                    curCount -= delCount;
-                } else {
-                    eventIds = null;
-                }
-                if (curCount >= maxSize) {
-                    String overflow = "_id in (select _id from " + tableName + " order by _id limit "
-                            + (curCount - maxSize + Math.min((int) (maxSize * 0.1F), 100)) + ")";
-                    IoUtil.closeQuietly(cursor);
-                    cursor = db.query(tableName, new String[]{"event_id"}, overflow, null, null, null, null);
-                    String[] overflowIds = readEventIds(cursor);
-                    int extraCount = db.delete(tableName, overflow, null);
-                    if (extraCount > 0) {
-                        eventIds = ParamUtil.concatArrays(eventIds, overflowIds);
-                        curCount -= extraCount;
-                    }
-                }
-                moduleCounts.put(moduleId, curCount);
-                delayedCounts.put(moduleId, queryRegularCount(db, moduleId));
-            }
-            QualityManager.getInstance().onDiscardWithParams(moduleId, 0, eventIds);
-        } catch (Exception e) {
-            LogUtil.e(tag, "delete expired trace data error " + e.getMessage());
-        } finally {
-            IoUtil.closeQuietly(cursor);
-        }
-    }
-
-    private static String[] readEventIds(Cursor cursor) {
-        if (cursor == null) {
-            return null;
-        }
-        List<String> ids = new ArrayList<>(cursor.getCount());
-        while (cursor.moveToNext()) {
-            String eventId = cursor.getString(cursor.getColumnIndex("event_id"));
-            if (!TextUtils.isEmpty(eventId)) {
-                ids.add(eventId);
-            }
-        }
-        return ids.toArray(new String[0]);
     }
 }

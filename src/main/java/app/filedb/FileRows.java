@@ -3,39 +3,45 @@ package app.filedb;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.vivo.vcodeimpl.config.ConfigManager;
-import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodecommon.net.NetworkUtils;
+import com.vivo.vcodeimpl.db.interf.EventRows;
+import com.vivo.vcodeimpl.db.interf.EventSchema;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.cache.util.MapJsonUtil;
+import app.cache.util.ParamUtil;
+import upload.EventUploader;
 
 /**
- * The row form of a file event, shared by the file stores of the WCDB and SQLCipher engines: the
- * columns of the file tables (file_event_&lt;module&gt;), the values written for an event, the event
- * read back from a row and the selection of the rows ready for upload. The SQLite store
- * (app.filedb2.FileDataManager) writes the same columns.
+ * The file event table as the WCDB and SQLCipher stores keep it, with the rules of the SQLite
+ * file store (app.filedb2.FileDataManager, FileDbHelper): the schema of the file database (one
+ * file_event_&lt;module&gt; table per module), the values written for an event, the event read back
+ * from a row, the rows ready for upload, uploads only on Wi-Fi, and the event uploader.
  */
-public final class FileRows {
-    /** Table name prefix; one table per module. */
-    public static final String TABLE_PREFIX = "file_event_";
-    /** Schema version of the file database; the SQLite helper uses the same number. */
-    public static final int DB_VERSION = 6;
+public final class FileRows extends EventRows<FileDbEntity> {
+    public static final FileRows INSTANCE = new FileRows();
+
+    /** Schema version 6, as the SQLite helper; each step takes tables of its version to the next. */
+    public static final EventSchema SCHEMA = new EventSchema("VCodeFileEvent.db", "file_event_", 6, columns())
+            .step(3, "deleted", "INTEGER", null)
+            .step(4, "delay_time", "INTEGER", "0")
+            .step(4, "params", "TEXT", null)
+            .step(5, "rid", "TEXT", null);
     /** Rows not marked deleted whose delay has passed. */
     public static final String UPLOAD_SELECTION = "deleted =? and abs ( ? - start_time ) >= delay_time";
     /** Rows that may be dropped as expired. */
     public static final String EXPIRED_SELECTION = "start_time <= ?";
     /** The age after which a row counts as expired: 15 days. */
     public static final long EXPIRE_AGE_MS = 15L * 24 * 60 * 60 * 1000;
-    /** The smallest upload batch. */
-    public static final int MIN_UPLOAD_BATCH = 100;
 
     private FileRows() {
     }
 
     /** The columns of a file table, as FileDbHelper creates them. */
-    public static LinkedHashMap<String, String> columns() {
+    private static LinkedHashMap<String, String> columns() {
         LinkedHashMap<String, String> cols = new LinkedHashMap<>(9);
         cols.put("event_id", "TEXT");
         cols.put("url", "TEXT");
@@ -49,7 +55,13 @@ public final class FileRows {
         return cols;
     }
 
-    public static ContentValues toValues(FileDbEntity entity) {
+    @Override
+    public String kind() {
+        return "file";
+    }
+
+    @Override
+    public ContentValues toValues(FileDbEntity entity) {
         ContentValues cv = new ContentValues();
         cv.put("event_id", entity.getEventId());
         cv.put("start_time", entity.getEventTime());
@@ -79,23 +91,67 @@ public final class FileRows {
         return new String[]{entity.getFileId()};
     }
 
-    public static String[] uploadSelectionArgs() {
+    /** Only the retry count of a file changes after it is stored. */
+    @Override
+    public int update(Table<FileDbEntity> table, String tableName, FileDbEntity entity) {
+        return table.update(tableName, retryValues(entity), FILE_ID_SELECTION, fileIdArgs(entity));
+    }
+
+    @Override
+    public String uploadSelection() {
+        return UPLOAD_SELECTION;
+    }
+
+    @Override
+    public String[] uploadSelectionArgs() {
         return new String[]{String.valueOf(0), String.valueOf(System.currentTimeMillis())};
     }
 
-    /** The module's upload size, at least MIN_UPLOAD_BATCH rows. */
-    public static String uploadLimit(String moduleId) {
-        ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
-        int size = config != null ? config.getModule().getTriggerUpSize() : 0;
-        return String.valueOf(Math.max(size, MIN_UPLOAD_BATCH));
+    @Override
+    public String timeColumn() {
+        return "start_time";
     }
 
-    public static String[] expiredSelectionArgs() {
+    @Override
+    public String expiredSelection() {
+        return EXPIRED_SELECTION;
+    }
+
+    @Override
+    public String[] expiredSelectionArgs() {
         return new String[]{String.valueOf(System.currentTimeMillis() - EXPIRE_AGE_MS)};
     }
 
+    /** A full file table drops 10% of its limit beyond the overflow. */
+    @Override
+    public int overflowMargin(int maxSize) {
+        return (int) (maxSize * 0.1);
+    }
+
+    /** Files go up at once only on Wi-Fi, as in the SQLite store. */
+    @Override
+    public boolean canUploadNow() {
+        return NetworkUtils.isWifi() && uploadAllowed();
+    }
+
+    /** As in the SQLite store, a batch only reports its rows' status. */
+    @Override
+    public void onBatchInserted(Table<FileDbEntity> table, String moduleId, int insertCount, List<FileDbEntity> list) {
+        if (insertCount > 0 && !ParamUtil.isCollectionEmpty(list)) {
+            table.reportFailure(list, 1, null);
+        } else {
+            table.reportFailure(list, 4, "insert error");
+        }
+    }
+
+    @Override
+    public void upload(String moduleId, boolean uploadCountIsEnough) {
+        EventUploader.getInstance().reportFromDatabase(moduleId, uploadCountIsEnough);
+    }
+
     /** The event of the cursor's current row. */
-    public static FileDbEntity fromCursor(Cursor cursor, String moduleId) {
+    @Override
+    public FileDbEntity fromCursor(Cursor cursor, String moduleId) {
         FileDbEntity entity = new FileDbEntity();
         entity.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         entity.setModuleId(moduleId);

@@ -71,8 +71,8 @@ public abstract class WidgetTable extends DbTable {
     }
 
     /**
-     * Writes one favorite: the launch intent of its component, its title, type and place, under a
-     * new id. Returns the row id, or -1 when the insert failed.
+     * Writes one favorite's attribute row: the launch intent of its component, its title and type,
+     * under a new id (its place is the location table's). Returns the row id, or -1 when the insert failed.
      */
     public long insertFavorite(SQLiteDatabase db, ContentValues values, ItemInfo2 item, Intent baseIntent,
             String tableName, boolean isBackup) {
@@ -89,11 +89,6 @@ public abstract class WidgetTable extends DbTable {
         values.put("intent", intent.toUri(0));
         values.put("title", item.getTitle());
         values.put("itemType", item.getItemType());
-        values.put("screen", item.getScreen());
-        values.put("cellX", item.getX());
-        values.put("cellY", item.getY());
-        values.put("spanX", Math.max(1, item.getSpanX()));
-        values.put("spanY", Math.max(1, item.getSpanY()));
         long row = db.insert(tableName, null, values);
         if (row < 0) {
             Logger.error(TAG, "insertFavorite failed for " + component + ", backup:" + isBackup);

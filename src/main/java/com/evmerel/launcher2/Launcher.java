@@ -1965,6 +1965,7 @@ public class Launcher extends BaseDraggingActivity {
     public ImageView bgImageView;
     public float stateProgress;
     public UseSkillGuidePopup skillGuidePopup;
+    private boolean launcherStyleChanged;
     public MenuTabHost menuTabHost;
     public ConfigChangeCallback finishCallback;
     public boolean isInMultiWindowMode;
@@ -7567,6 +7568,37 @@ public class Launcher extends BaseDraggingActivity {
         return getRootView();
     }
 
+    /** The deformer (desktop style) panel, when the root layout holds one; null otherwise. */
+    public com.evmerel.launcher2.ui.deformer.DeformerContainerView getDeformerContainerView() {
+        return findRootChild(com.evmerel.launcher2.ui.deformer.DeformerContainerView.class);
+    }
+
+    /** The explore desktop's slide-up tip, when the root layout holds one; null otherwise. */
+    public com.evmerel.launcher2.ui.ExploreUpSlideTip getExploreSlideTip() {
+        return findRootChild(com.evmerel.launcher2.ui.ExploreUpSlideTip.class);
+    }
+
+    private <T extends View> T findRootChild(Class<T> type) {
+        FrameLayout root = getRootContainer();
+        if (root != null) {
+            for (int i = 0; i < root.getChildCount(); i++) {
+                if (type.isInstance(root.getChildAt(i))) {
+                    return type.cast(root.getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Set when the deformer switched the launcher to the other desktop style. */
+    public void setLauncherStyleChanged(boolean changed) {
+        launcherStyleChanged = changed;
+    }
+
+    public boolean isLauncherStyleChanged() {
+        return launcherStyleChanged;
+    }
+
     public ImageView getBlurView() {
         return blurBackgroundView;
     }
@@ -7615,6 +7647,22 @@ public class Launcher extends BaseDraggingActivity {
         Logger.d("Launcher.Activity", "initMirafenGlobalSearch");
         addActivityLifecycleListener(GlobalSearchManager.getInstance());
         GlobalSearchManager.getInstance().init();
+    }
+
+    /** Whether a search panel (the global search or the pull-down search) covers the home screen. */
+    public boolean globalSearchVisible;
+
+    public void setGlobalSearchVisible(boolean visible) {
+        globalSearchVisible = visible;
+        // While a search panel covers the home screen, a pull on the workspace starts no other search.
+        if (workspace != null) {
+            workspace.setSearchDetectable(!visible);
+        }
+    }
+
+    /** The pull-down search overlay starts to show (visible) or to hide. */
+    public void onSearchVisibilityChanged(boolean visible) {
+        setGlobalSearchVisible(visible);
     }
 
     @Override

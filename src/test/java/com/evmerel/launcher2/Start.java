@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start: runs the activity named by -Dactivity (the home activity by default) as Android starts it,
  * with the manifest's application, after installing a few apps as a device would have them; prints the views it
  * shows and draws its window to target/&lt;activity&gt;.png.
- * mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=class]
+ * mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=class] [-Dapplog]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +134,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         installApps();
+        if (System.getProperty("applog") != null) {
+            // the app's own debug log, as the device's persist.sys.log.ctrl=yes turns it on
+            org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.log.ctrl", "yes");
+            log2.Logger.refreshLogFlag();
+        }
         Class<? extends Activity> cls = Class.forName(System.getProperty("activity", "com.evmerel.launcher2.Launcher"))
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls).setup().get();

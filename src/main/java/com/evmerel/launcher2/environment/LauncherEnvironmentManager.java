@@ -1262,11 +1262,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getHotseatCountX() {
-        return number("HotseatCountX", 0);
+        return number("HotseatCountX", getCellCountX());
     }
 
     public int getHotseatCountY() {
-        return number("HotseatCountY", 0);
+        return number("HotseatCountY", 1);
     }
 
     public int getHotseatIconSize() {
@@ -1282,7 +1282,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getHotseatMaxCount() {
-        return number("HotseatMaxCount", 0);
+        return number("HotseatMaxCount", getHotseatCountX());
     }
 
     public Config getIconAnimConfig() {

@@ -24,21 +24,21 @@ import android.widget.Toast;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.changed.state.ChangedState;
+import app.launcher.config.NavBarManager;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.plugin.PluginClassLoaderHelper;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
-import com.evmerel.launcher2.theme.ViewThemeHelper;
+import app.nightmode.NightModeHelper;
 import com.evmerel.launcher2.ui.Workspace;
-import com.evmerel.launcher2.ui.contract.PresenterContract;
-import com.evmerel.launcher2.ui.contract.MiraFenHost;
-import com.evmerel.launcher2.ui.LayoutHelper;
-import com.evmerel.launcher2.ui.scroll.PageScroller;
+import app.launcher.contract.BaseListener;
+import app.uninstall2.PresenterView;
+import com.evmerel.launcher2.ui.EaseOutQuintInterpolator;
+import app.grid.SplineScroller;
 import com.evmerel.launcher2.util.LauncherSettingsUtil;
 import com.evmerel.launcher2.util.DeviceUtils;
-import com.evmerel.launcher2.util.log.LogUtils;
-import com.evmerel.launcher2.util.system.ActivityManagerProxy;
+import com.android.launcher3.util.LogUtils;
+import sysutil.SystemServices;
 
 import dalvik.system.DexClassLoader;
 
@@ -46,15 +46,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executors;
 
-public class CustomLayoutContainerClassLoader extends FrameLayout implements MiraFenHost {
+public class CustomLayoutContainerClassLoader extends FrameLayout implements PresenterView {
     private static final String TAG = "Launcher.CustomLayoutContainer";
-    private PageScroller scroller;
+    private SplineScroller scroller;
     private Workspace workspace;
     private Launcher launcher;
     private LayoutInflater layoutInflater;
     private int pageWidth;
     private boolean intercept = false;
-    private PresenterContract.PresenterView presenter;
+    private BaseListener presenter;
     private OnMovingEndListener movingEndListener;
     private boolean movingOutEnabled = false;
     private VelocityTracker velocityTracker;
@@ -111,14 +111,15 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
         touchSlop = configuration.getScaledTouchSlop();
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         setVisibility(GONE);
-        scroller = new PageScroller(context, new LayoutHelper());
+        scroller = new SplineScroller(context, new EaseOutQuintInterpolator());
         pageWidth = LauncherEnvironmentManager.getInstance().getPageWidth();
 
         loadingView = LayoutInflater.from(context)
                 .inflate(R.layout.common_loadingprogressdialog, this, false);
-        ViewThemeHelper.applyTheme(loadingView);
+        NightModeHelper.resetNightMode(loadingView);
 
-        ViewThemeHelper.applyTheme(this);
+        NightModeHelper.resetNightMode(this);
+        MiraFenStateManager.getInstance().setContainer(this);
     }
 
     private void setWorkspaceTranslationX(float translationX) {
@@ -261,7 +262,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
     }
 
     public static void checkMirafenApk() {
-        PackageManager pm = ActivityManagerProxy.getPackageManager();
+        PackageManager pm = SystemServices.getPackageManager();
         boolean installed;
         try {
             // The enabled flag reflects whether the package exists and is enabled; it is cached
@@ -424,14 +425,14 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
                 }
                 LauncherWallpaperManager.setWallpaperVisible(
                         Launcher.getInstance(), false, "onMovingEnd");
-                LauncherWallpaperManager.updateWallpaperMode(
+                LauncherWallpaperManager.getInstance().applyHomeIndicatorState(
                         Launcher.getInstance(), 1, "onMovingEnd");
             } else if (nextPage == 1) {
                 LauncherWallpaperManager.getInstance().setWindowBackgroundColor(-2,
                         "onMovingEnd");
                 LauncherWallpaperManager.setWallpaperVisible(
                         com.evmerel.launcher2.Launcher.getInstance(), true, "onMovingEnd");
-                LauncherWallpaperManager.updateWallpaperMode(
+                LauncherWallpaperManager.getInstance().applyHomeIndicatorState(
                         com.evmerel.launcher2.Launcher.getInstance(), -2, "onMovingEnd");
             }
         } else {
@@ -440,7 +441,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
                         com.evmerel.launcher2.Launcher.getInstance(), false, "onMovingEnd");
                 if (!isInNewsFullScreen()) {
                     if (launcher.isInMultiWindowMode()) {
-                        int color = LauncherWallpaperManager.getInstance().getMultiWindowBackgroundColor();
+                        int color = LauncherWallpaperManager.getInstance().getBgColor();
                         LauncherWallpaperManager.getInstance().setWindowBackgroundColor(color,
                                 "onMovingEnd");
                     } else {
@@ -448,15 +449,15 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
                                 "onMovingEnd");
                     }
                 }
-                LauncherWallpaperManager.updateWallpaperMode(
+                LauncherWallpaperManager.getInstance().applyHomeIndicatorState(
                         com.evmerel.launcher2.Launcher.getInstance(), -2, "onMovingEnd");
             } else if (nextPage == 1) {
                 LauncherWallpaperManager.getInstance().setWindowBackgroundColor(-2,
                         "onMovingEnd");
                 LauncherWallpaperManager.setWallpaperVisible(
                         com.evmerel.launcher2.Launcher.getInstance(),
-                        LauncherWallpaperManager.getInstance().isWallpaperVisible(), "onMovingEnd");
-                LauncherWallpaperManager.updateWallpaperMode(
+                        LauncherEnvironmentManager.getInstance().getSystemConfig().isWallpaperVisible(), "onMovingEnd");
+                LauncherWallpaperManager.getInstance().applyHomeIndicatorState(
                         com.evmerel.launcher2.Launcher.getInstance(), -2, "onMovingEnd");
             }
         }
@@ -744,7 +745,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
     }
 
     @Override
-    public PresenterContract.PresenterView getPresenter() {
+    public BaseListener getPresenter() {
         return presenter;
     }
 
@@ -785,11 +786,11 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
                     permissionView = layoutInflater.inflate(R.layout.permission_request_layout, null, false);
                     if (permissionView != null) {
                         this.addView(permissionView);
-                        ChangedState changedState = ChangedState.getInstance();
-                        if (changedState.hasBottomInset()) {
+                        NavBarManager navBarManager = NavBarManager.getInstance();
+                        if (navBarManager.getNavHeight() > 0) {
                             permissionView.setPadding(getResources().getDimensionPixelSize(
                                             R.dimen.mirafen_permission_left), 0,
-                                    0, changedState.getBottomInset());
+                                    0, navBarManager.getNavHeight());
                         } else {
                             permissionView.setPadding(getResources().getDimensionPixelSize(
                                             R.dimen.mirafen_permission_left), 0,
@@ -827,7 +828,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
                                     LauncherWallpaperManager.getInstance().setWindowBackgroundColor(-2, "onMovingEnd");
                                     LauncherWallpaperManager.setWallpaperVisible(
                                             com.evmerel.launcher2.Launcher.getInstance(), true, "onMovingEnd");
-                                    LauncherWallpaperManager.updateWallpaperMode(
+                                    LauncherWallpaperManager.getInstance().applyHomeIndicatorState(
                                             com.evmerel.launcher2.Launcher.getInstance(),
                                             -2, "onMovingEnd");
                                     dialog.cancel();
@@ -848,7 +849,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
                                     LauncherWallpaperManager.getInstance().setWindowBackgroundColor(Color.BLACK, "onMovingEnd");
                                     LauncherWallpaperManager.setWallpaperVisible(
                                             com.evmerel.launcher2.Launcher.getInstance(), false, "onMovingEnd");
-                                    LauncherWallpaperManager.updateWallpaperMode(
+                                    LauncherWallpaperManager.getInstance().applyHomeIndicatorState(
                                             com.evmerel.launcher2.Launcher.getInstance(), 1, "onMovingEnd");
                                     LoadMiraFenTask task = new LoadMiraFenTask();
                                     task.executeOnExecutor(Executors.newCachedThreadPool());
@@ -866,7 +867,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
                         LauncherWallpaperManager.getInstance().setWindowBackgroundColor(-2, "onMovingEnd");
                         LauncherWallpaperManager.setWallpaperVisible(
                                 com.evmerel.launcher2.Launcher.getInstance(), true, "onMovingEnd");
-                        LauncherWallpaperManager.updateWallpaperMode(
+                        LauncherWallpaperManager.getInstance().applyHomeIndicatorState(
                                 com.evmerel.launcher2.Launcher.getInstance(), -2, "onMovingEnd");
                     }
                 }
@@ -909,7 +910,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
             LogUtils.e(TAG, "get mirafen flag error", e);
         }
         if (showBlur) {
-            Drawable blur = LauncherWallpaperManager.getInstance().getBlurDrawable();
+            Drawable blur = LauncherWallpaperManager.getInstance().getDrawableIfAllowed(false);
             if (blur != null) {
                 if (workspace == null) {
                     workspace = launcher.getWorkspace();
@@ -1048,13 +1049,13 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
         movingOutEnabled = enable;
     }
 
-    public void setPresenter(PresenterContract.PresenterView presenter) {
+    public void setPresenter(BaseListener presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void setPresenter(Object presenter) {
-        setPresenter((PresenterContract.PresenterView) presenter);
+        setPresenter((BaseListener) presenter);
     }
 
     public interface OnMovingEndListener {
@@ -1117,7 +1118,7 @@ public class CustomLayoutContainerClassLoader extends FrameLayout implements Mir
 			removeAllViews();
 		    }
 		    addView(view);
-		    ViewThemeHelper.applyTheme(view);
+		    NightModeHelper.resetNightMode(view);
 		    mirafenViewPrepared = true;
 		    LogUtils.i(TAG, "mirafen MainView load finish, time consume: "
 			    + (System.currentTimeMillis() - startTime));

@@ -159,19 +159,11 @@ public class GlobalSearchContainer extends FrameLayout implements GlobalSearchHo
         // view itself are handled. Going GONE marks search as hidden and restores tint and alpha.
         if (changedView == this && getVisibility() == GONE) {
             launcher.setGlobalSearchVisible(false);
-            LauncherWallpaperManager.getInstance().setTintColor(-2, "onMovingEnd");
-            LauncherWallpaperManager.applyTint(Launcher.getLauncher(), LauncherWallpaperManager.getInstance().isTintEnabled(),
-                    "onMovingEnd");
-            LauncherWallpaperManager.applyAlpha(Launcher.getLauncher(), -2,
-                    "onMovingEnd");
+            LauncherWallpaperManager.getInstance().updateStatusBarColor(Launcher.getLauncher(), "onMovingEnd");
         } else if (changedView == this && getVisibility() == VISIBLE) {
             // NOTICE 手动控制透明度变化
-            LauncherWallpaperManager.getInstance().setTintColor(0xff000000, "onMovingEnd");
-            // When shown, the colour is stored as opaque black, tinting is switched off and alpha
-            // is set to 1.
-            LauncherWallpaperManager.applyTint(Launcher.getLauncher(), false, "onMovingEnd");
-            LauncherWallpaperManager.applyAlpha(Launcher.getLauncher(), 1,
-                    "onMovingEnd");
+            // When shown, the status bar is opaque black with light icons.
+            LauncherWallpaperManager.getInstance().changeStatusBarColor(Launcher.getLauncher(), 0xff000000, false, "onMovingEnd");
         }
     }
 

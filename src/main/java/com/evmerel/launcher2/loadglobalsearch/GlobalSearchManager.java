@@ -18,6 +18,7 @@ public class GlobalSearchManager implements Launcher.ActivityLifecycleListener {
 
     private final FolderSearch folderSearch = new FolderSearch();
     private GlobalSearchOverlayClient client;
+    private GlobalSearchHost host;
 
     /**
      * Search started from a folder; remembers whether the last open came from the home key.
@@ -72,6 +73,74 @@ public class GlobalSearchManager implements Launcher.ActivityLifecycleListener {
 
     public GlobalSearchOverlayClient getClient() {
         return client;
+    }
+
+    /** The view that hosts the search panel in the launcher. */
+    public void setHost(GlobalSearchHost host) {
+        this.host = host;
+    }
+
+    /** Connected to the client, but the search service's panel is not bound yet. */
+    public boolean isPreparing() {
+        return client != null && !client.hasOverlay();
+    }
+
+    /** Moves the search panel to where the pull-down is. */
+    public void setProgress(float progress) {
+        if (client != null) {
+            client.updateMove(progress);
+        }
+    }
+
+    /** Whether a pull-down that reached distance (px) opens the panel: it reached the service's threshold. */
+    public boolean shouldShow(float distance) {
+        return client != null && client.hasOverlay() && distance >= client.getGestureThresholdPX();
+    }
+
+    /** Sends the launcher's current status bar style to the search panel. */
+    public void refreshState() {
+        if (client != null) {
+            client.setCurrentStatusBarColorStyle();
+        }
+    }
+
+    /** Opens the panel: a pull past the service's threshold, then released. */
+    public void show(boolean anim) {
+        Logger.debug(TAG, "show anim " + anim + ", host " + host);
+        if (client == null || !client.hasOverlay()) {
+            return;
+        }
+        client.startMove();
+        client.updateMove(client.getGestureThresholdPX());
+        client.endMove();
+    }
+
+    /** Closes the panel: the pull goes back to nothing and is released. */
+    public void hide(boolean anim) {
+        Logger.debug(TAG, "hide anim " + anim + ", host " + host);
+        if (client == null || !client.hasOverlay()) {
+            return;
+        }
+        client.startMove();
+        client.updateMove(0f);
+        client.endMove();
+        client.reset();
+    }
+
+    /** The panel is showing, shown or closing. */
+    public boolean isActive() {
+        int state = getState();
+        return state == GlobalSearchOverlayClient.SHOWING || state == GlobalSearchOverlayClient.SHOWN
+                || state == GlobalSearchOverlayClient.HIDING;
+    }
+
+    public void dismiss() {
+        hide(false);
+    }
+
+    /** The search service's state (GlobalSearchOverlayClient.IDLE ... HIDING), IDLE without a client. */
+    public int getState() {
+        return client == null ? GlobalSearchOverlayClient.IDLE : client.getServiceStatus();
     }
 
     @Override

@@ -256,7 +256,7 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
                 // Any text typed during the drag is discarded. The text watcher also clears the
                 // field while the state is 1.
                 if (this.searchFragment != null && this.editText != null) {
-                    searchFragment.clearResult();
+                    searchFragment.clearSearch();
                     editText.setText("");
                 }
 
@@ -407,15 +407,11 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
                         state = 0;
                         searchFragment.onSearchHidden();
                         SearchContainerView.this.updateStatusBarColor();
-                        LauncherWallpaperManager.getInstance().updateDimColor(-2, "onMovingEnd");
-                        LauncherWallpaperManager.updateLightStatusBar(Launcher.getLauncher(), true, "onMovingEnd");
-                        LauncherWallpaperManager.updateSystemUiFlags(Launcher.getLauncher(), -2, "onMovingEnd");
+                        LauncherWallpaperManager.getInstance().updateStatusBarColor(Launcher.getLauncher(), "onMovingEnd");
                     } else {
                         state = 2;
                         SearchContainerView.this.changeStatusBarColor();
-                        LauncherWallpaperManager.getInstance().updateDimColor(-16777216, "onMovingEnd");
-                        LauncherWallpaperManager.updateLightStatusBar(Launcher.getLauncher(), false, "onMovingEnd");
-                        LauncherWallpaperManager.updateSystemUiFlags(Launcher.getLauncher(), 1, "onMovingEnd");
+                        LauncherWallpaperManager.getInstance().changeStatusBarColor(Launcher.getLauncher(), -16777216, false, "onMovingEnd");
                     }
                     toggleInputMethod(isShow);
                     stopBlur();
@@ -554,7 +550,7 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
         clearButton.setVisibility(View.INVISIBLE);
         launcher.getFragmentManager().beginTransaction().hide(searchFragment).commitAllowingStateLoss();
         clearButton.setVisibility(View.INVISIBLE);
-        searchFragment.clearResult();
+        searchFragment.clearSearch();
         if(needClear){
             editText.setText("");
         }
@@ -667,7 +663,7 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
         // The result fragment starts hidden until there is a keyword. Commit-allowing-state-loss
         // permits this during inflation or after state is saved.
         activity.getFragmentManager().beginTransaction().hide(this.searchFragment).commitAllowingStateLoss();
-        this.searchFragment.setOnSearchActionListener(this);
+        this.searchFragment.setActionListener(this);
         this.promptView = findViewById(R.id.search_prompt);
         this.searchButton = this.promptView.findViewById(R.id.search);
         this.searchButton.setOnClickListener(this.clickListener);
@@ -745,9 +741,9 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
     public void setBlurView(ImageView blurView) {
         this.blurView = blurView;
         LauncherWallpaperManager wm = LauncherWallpaperManager.getInstance();
-        Drawable d = wm.getBlurDrawable(false);
+        Drawable d = wm.getDrawableIfAllowed(false);
         if (d != null && blurView != null) {
-            wm.setBlurDrawable(blurView, d, false);
+            wm.applyWallpaperToView(blurView, d, false);
         }
     }
 

@@ -28,7 +28,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.anim.BlurController;
+import com.evmerel.launcher2.blur.BlurController;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.config.EnvironmentFlags;
 import com.evmerel.launcher2.sdk.datareport.DataReportManager;
@@ -363,7 +363,7 @@ public class SearchFragment extends Fragment implements
         public void toggleFold(final TextView button, final int position, final CollapsibleAdapter zp) {
             // Fold clicks are ignored while the list view is holding, so an animation can't start
             // on top of another.
-            if (mAnimPinnedListView.isHolding()) {
+            if (mAnimPinnedListView.isHoldingMode()) {
                 Logger.info(TAG, "startFoldAnim listview is in holding mode.");
                 return;
             }
@@ -383,11 +383,11 @@ public class SearchFragment extends Fragment implements
                         new AnimatedFakeFoldableListView.FoldAnimationListener() {
 
                             @Override
-                            public void onAnimationStart(boolean shrink) {
+                            public void onFoldStart(boolean shrink) {
                             }
 
                             @Override
-                            public void onAnimationEnd(boolean shrink) {
+                            public void onFoldEnd(boolean shrink) {
                                 // The data only shrinks after the animation ends, so the fake list
                                 // can draw the rows it is removing.
                                 zp.toggleExpanded();
@@ -418,7 +418,7 @@ public class SearchFragment extends Fragment implements
                         new BezierInterpolator(0.4f, 0.2f, 0.08f, 1.0f),
                         new AnimatedFakeFoldableListView.FoldAnimationListener() {
                             @Override
-                            public void onAnimationStart(boolean shrink) {
+                            public void onFoldStart(boolean shrink) {
                                 Logger.info(TAG, "startUnfoldAnim onAnimationStart 2");
                                 zp.toggleExpanded();
                                 zp.updateDisplayItems();
@@ -427,7 +427,7 @@ public class SearchFragment extends Fragment implements
                             }
 
                             @Override
-                            public void onAnimationEnd(boolean shrink) {
+                            public void onFoldEnd(boolean shrink) {
                             }
                         });
                 // This undoes the toggle above. The net state change happens only in
@@ -439,7 +439,7 @@ public class SearchFragment extends Fragment implements
 
         // 展开/折叠 事件处理 统计
         public void toggleFold(final TextView button, final int position, final FoldableAdapter zp) {
-            if (mAnimPinnedListView.isHolding()) {
+            if (mAnimPinnedListView.isHoldingMode()) {
                 Logger.info(TAG, "startFoldAnim listview is in holding mode.");
                 return;
             }
@@ -455,11 +455,11 @@ public class SearchFragment extends Fragment implements
                         new AnimatedFakeFoldableListView.FoldAnimationListener() {
 
                             @Override
-                            public void onAnimationStart(boolean shrink) {
+                            public void onFoldStart(boolean shrink) {
                             }
 
                             @Override
-                            public void onAnimationEnd(boolean shrink) {
+                            public void onFoldEnd(boolean shrink) {
                                 zp.toggleExpanded();
                                 zp.updateDisplayItems();
                                 zp.notifyDataSetChanged();
@@ -481,7 +481,7 @@ public class SearchFragment extends Fragment implements
                         new BezierInterpolator(0.17f, 0.17f, 0.18f, 1f),
                         new AnimatedFakeFoldableListView.FoldAnimationListener() {
                             @Override
-                            public void onAnimationStart(boolean shrink) {
+                            public void onFoldStart(boolean shrink) {
                                 Logger.info(TAG, "startUnfoldAnim onAnimationStart");
                                 zp.toggleExpanded();
                                 zp.updateDisplayItems();
@@ -490,7 +490,7 @@ public class SearchFragment extends Fragment implements
                             }
 
                             @Override
-                            public void onAnimationEnd(boolean shrink) {
+                            public void onFoldEnd(boolean shrink) {
                             }
                         });
                 zp.toggleExpanded();
@@ -1232,6 +1232,14 @@ public class SearchFragment extends Fragment implements
         // The handler is always cleared, even when it says it can't be dismissed.
         mSelectionHandler = null;
         return result;
+    }
+
+    /** The search overlay has finished hiding: no results are kept and the next search starts at the top of the list. */
+    public void onSearchHidden() {
+        clearSearch();
+        if (mAnimPinnedListView != null) {
+            mAnimPinnedListView.setSelection(0);
+        }
     }
 
     @Override

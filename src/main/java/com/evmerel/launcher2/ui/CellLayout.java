@@ -151,6 +151,9 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
     @Override
     public void setPresenter(ScreenLayoutOps presenter) {
         this.presenter = (CellPresenter) presenter;
+        if (this.presenter != null && cellCountX > 0 && cellCountY > 0) {
+            this.presenter.onLayoutChanged();
+        }
     }
 
     public void release() {
@@ -204,6 +207,10 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
         // Children keep their cells; the ones still inside the new grid are marked again.
         for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
             setOccupiedCell(shortcutsAndWidgets.getChildAt(i));
+        }
+        // The presenter's grids follow the new size.
+        if (presenter != null) {
+            presenter.onLayoutChanged();
         }
         requestLayout();
     }

@@ -4,6 +4,8 @@ import app.iconcache.IconCache;
 import app.launcher.contract.NotificationSink;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.widget.Toast;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -36,6 +38,7 @@ import androidx.annotation.WorkerThread;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.AppInfoItem;
 import com.evmerel.launcher2.data.info.ItemAttribute;
@@ -224,6 +227,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
         public void showCode(int type, String widgetPkgName, int downloadProgress) {
             Logger.debug(TAG, "onDownloadStateChanged type:" + type + " widgetPkgName:" + widgetPkgName);
             downloadStatus.put(widgetPkgName, type);
+            if (SINA_WIDGET_PROVIDER.getPackageName().equals(widgetPkgName)) {
+                notifyWidgetDownload(type);
+            }
             synchronized (downloadUiListeners) {
                 for (Iterator<WeakReference<NotificationSink>> iter = downloadUiListeners.iterator(); iter.hasNext();) {
                     WeakReference<NotificationSink> listnerRef = iter.next();
@@ -1005,6 +1011,122 @@ public final class WidgetPackageManager extends BroadcastReceiver
                 widgetVersionName, versionName, appPkgName, pkgName, logTime, downloadUrl,
                 attachmentUrl, hapsize, apkSize);
         WidgetsModel.getInstance().addLauncherWidget(info);
+    }
+
+    /** Download callbacks of the launcher's own widget, which waits for the Sina widget package. */
+    public interface WidgetDownloadListener {
+        /** The package was downloaded and is being installed; type is what started the download. */
+        void onDownloadSuccess(int type);
+
+        /** The download was requested or is running. */
+        void onDownloadProgress(int type);
+
+        /** The download failed or was refused (type 2: the widget is switched off). */
+        void onDownloadStopped(int type);
+    }
+
+    /** The launcher's own widget, shown until the Sina widget is installed. */
+    public static final ComponentName LAUNCHER_WIDGET_PROVIDER = new ComponentName("com.evmerel.launcher2",
+            "com.evmerel.launcher2.ui.widget.provider.MatchWidgetProvider");
+
+    /** The Sina news widget that the launcher's own widget downloads. */
+    public static final ComponentName SINA_WIDGET_PROVIDER = new ComponentName("com.sina.news.vivo.widget",
+            "com.sina.news.vivo.widget.modules.appwidget.receiver.MatchWidgetProvider");
+
+    private final List<WidgetDownloadListener> widgetDownloadListeners = new CopyOnWriteArrayList<>();
+
+    /** What started the current Sina widget download (1: a tap on the launcher widget). */
+    private int widgetTriggerType = 0;
+
+    public void addDownloadListener(WidgetDownloadListener listener) {
+        widgetDownloadListeners.add(listener);
+    }
+
+    public void removeDownloadListener(WidgetDownloadListener listener) {
+        widgetDownloadListeners.remove(listener);
+    }
+
+    /** Codes 1-3 are a running download, 6 an installed package, 0 and 4 a stopped one. */
+    private void notifyWidgetDownload(int code) {
+        int type = widgetTriggerType;
+        for (WidgetDownloadListener listener : widgetDownloadListeners) {
+            if (code == 6) {
+                listener.onDownloadSuccess(type);
+            } else if (code == 1 || code == 2 || code == 3) {
+                listener.onDownloadProgress(type);
+            } else {
+                listener.onDownloadStopped(type);
+            }
+        }
+    }
+
+    /** The Sina widget is switched off while the cloud lists it as off sale. */
+    private boolean isSinaWidgetOff() {
+        for (List<String> widgets : offSaleWidgetsByApp.values()) {
+            if (widgets != null && widgets.contains(SINA_WIDGET_PROVIDER.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Starts the Sina widget download for the launcher's own widget, as the network allows: none
+     * offline (a toast), after a confirmation on mobile data, at once on Wi-Fi.
+     */
+    public void checkNetStateForInstall(Context context, ComponentName provider, final int type) {
+        if (context == null || !LAUNCHER_WIDGET_PROVIDER.equals(provider)) {
+            Logger.debug(TAG, "checkNetStateForInstall not in whitelist, " + provider);
+            return;
+        }
+        if (isSinaWidgetOff()) {
+            showOffDialog();
+            return;
+        }
+        String networkType = DeviceUtils.getNetworkType(this.context);
+        if (networkType == null) {
+            Toast.makeText(this.context, R.string.no_internet_connect, Toast.LENGTH_SHORT).show();
+        } else if ("MOBILE".equalsIgnoreCase(networkType)) {
+            new AlertDialog.Builder(context).setCancelable(true)
+                    .setTitle(R.string.mobile_net_warn)
+                    .setMessage(R.string.mobile_network_download)
+                    .setNegativeButton(R.string.dlg_cancle, (dialog, which) -> dialog.dismiss())
+                    .setPositiveButton(R.string.check_btn_continue_install, (dialog, which) -> downloadSinaWidget(type))
+                    .show();
+        } else {
+            downloadSinaWidget(type);
+        }
+    }
+
+    private void downloadSinaWidget(int type) {
+        String widgetPkg = SINA_WIDGET_PROVIDER.getPackageName();
+        if (LauncherUtilities.isPackageInstalled(context, widgetPkg)) {
+            Logger.debug(TAG, "Sina widget is installed");
+            return;
+        }
+        widgetTriggerType = type;
+        if (TextUtils.isEmpty(WidgetsModel.getInstance().getAppPkgName(widgetPkg))) {
+            // The cloud has not listed the widget, so there is nothing to download.
+            notifyWidgetDownload(4);
+            return;
+        }
+        manualWidgetDownload(widgetPkg);
+    }
+
+    /** Tells the user that the Sina widget is switched off. */
+    public void showOffDialog() {
+        Launcher launcher = Launcher.getLauncher();
+        if (launcher == null) {
+            Logger.error(TAG, "showOffDialog launcher = null!");
+            return;
+        }
+        String text = context.getResources().getString(R.string.widget_download_off,
+                context.getResources().getString(R.string.sina_widget));
+        AlertDialog dialog = new AlertDialog.Builder(launcher).setCancelable(true)
+                .setTitle(R.string.dlg_enable_appstore_title).setMessage(text)
+                .setPositiveButton(R.string.confirm, null).create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     /**

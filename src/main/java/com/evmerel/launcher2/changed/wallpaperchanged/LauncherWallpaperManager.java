@@ -14,12 +14,14 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Debug;
@@ -1739,6 +1741,33 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
             lp.setBlurBehindRadius(0);
         }
         window.setAttributes(lp);
+    }
+
+    /**
+     * Paints the launcher window's background in one color, as under a full-screen page that
+     * covers the wallpaper; -2 gives the window back its transparent background.
+     */
+    public void setWindowBackgroundColor(int color, String reason) {
+        Launcher launcher = Launcher.getInstance();
+        if (null == launcher || null == launcher.getWindow()) {
+            return;
+        }
+        Logger.debug(TAG, "setWindowBackgroundColor " + color + ", reason: " + reason);
+        launcher.getWindow().setBackgroundDrawable(
+                new ColorDrawable(color == -2 ? Color.TRANSPARENT : color));
+    }
+
+    /** Shows the wallpaper behind the activity's window, or hides it. */
+    public static void setWallpaperVisible(Activity activity, boolean visible, String reason) {
+        if (null == activity) {
+            return;
+        }
+        Logger.debug(TAG, "setWallpaperVisible " + visible + ", reason: " + reason);
+        if (visible) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+        }
     }
 
     /** The wallpaper is shown plain again: no dim and no blur. */

@@ -5937,6 +5937,8 @@ public final class LauncherLoadManager {
                             }
                         });
                         mCacheData.refreshIfNeeded();
+                        // The workspace is loaded and bound from the database rows just read.
+                        LoaderTask.callLoadWorkspace(LoaderTask.this);
                         LoaderTask.finishLoadingState(LoaderTask.this);
                         LauncherLoadManager.setRefreshing(LauncherLoadManager.this, true);
                     } catch (SQLiteBlobTooBigException e) {
@@ -5967,18 +5969,18 @@ public final class LauncherLoadManager {
         }
 
         /**
-         * Sorts an item into a bind list by its priority value. Each branch checks contains()
-         * first, so adding the same item twice is a no-op. Null is ignored. A priority that
+         * Sorts an item into a bind list by its container. Each branch checks contains()
+         * first, so adding the same item twice is a no-op. Null is ignored. A container that
          * matches no branch, for example -500, is silently dropped.
          */
         public final void addToBindList(ItemInfo2 info) {
             if (info == null) {
                 return;
             }
-            // Hotseat items, priority -101, also go into the overflow list. The duplicate check
+            // Hotseat items, container -101, also go into the overflow list. The duplicate check
             // covers only hotseatItems, so the overflow list gets an entry only when the hotseat
             // list does.
-            if (info.getPriority() == -101L) {
+            if (info.getContainer() == -101L) {
                 if (hotseatItems.contains(info)) {
                     return;
                 }
@@ -5986,7 +5988,7 @@ public final class LauncherLoadManager {
                 getOverflowItems(LauncherLoadManager.this).add(info);
                 return;
             }
-            if (info.getPriority() == -107L) {
+            if (info.getContainer() == -107L) {
                 if (allAppItems.contains(info)) {
                     return;
                 }
@@ -5994,22 +5996,22 @@ public final class LauncherLoadManager {
                 return;
             }
             // Both -100 and -999 go into workspaceItems.
-            if (info.getPriority() == -100L || info.getPriority() == -999L) {
+            if (info.getContainer() == -100L || info.getContainer() == -999L) {
                 if (workspaceItems.contains(info)) {
                     return;
                 }
                 workspaceItems.add(info);
                 return;
             }
-            if (info.getPriority() >= 0) {
+            if (info.getContainer() >= 0) {
                 if (loadedItems.contains(info)) {
                     return;
                 }
                 loadedItems.add(info);
                 return;
             }
-            // Any priority at or below -2000 counts as a container item.
-            if (info.getPriority() <= -2000L) {
+            // Any container at or below -2000 counts as a container item.
+            if (info.getContainer() <= -2000L) {
                 Logger.d(TAG, "addToBindList container component info=" + info);
                 if (containerItems.contains(info)) {
                     return;
@@ -7237,7 +7239,7 @@ public final class LauncherLoadManager {
     public volatile boolean mIsDeferredLoad = false;
     public HashMap<ComponentName, LauncherActivityInfo> mComponentInfoMap = new HashMap<>();
     public HashMap<ComponentName, LauncherActivityInfo> mComponentInfoBackup = new HashMap<>();
-    public LauncherLoadDataCollection mCacheData = new LauncherLoadDataCollection();
+    public LauncherLoadDataCollection mCacheData = dataCache;
     public Runnable mPendingRunnable = null;
     public ConcurrentHashMap<ComponentName, LauncherActivityInfo> mSystemAppItems = new ConcurrentHashMap<>();
     public ConcurrentHashMap<ComponentName, LauncherActivityInfo> mAllActivities = new ConcurrentHashMap<>();

@@ -50,6 +50,20 @@ public final class IconStyleSettings {
         IconStyleImageUtil.getInstance().initMinAndMaxRadius();
     }
 
+    /** Reads the radius range again, after the icon size or theme changed. */
+    public void resetIconStyle() {
+        init();
+    }
+
+    /** Applies the saved radius, moved into the current range, to the icons drawn from now on. */
+    public void applyIconStyle() {
+        int radius = getSavedRadius();
+        if (radius != DEFAULT_RADIUS) {
+            radius = adjustRadius(radius);
+        }
+        IconStyleImageUtil.getInstance().setVariableIconRadius((float) radius);
+    }
+
     public int getMinRadius() {
         return IconStyleImageUtil.getInstance().getVariableIconMinRadius();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.evmerel.launcher2.R;
@@ -16,6 +17,10 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 public abstract class DeformPanel extends RelativeLayout {
     protected Context context;
 
+    public DeformPanel(Context context) {
+        this(context, null);
+    }
+
     public DeformPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -23,6 +28,50 @@ public abstract class DeformPanel extends RelativeLayout {
     }
 
     protected abstract View getContentView();
+
+    /**
+     * Shows the content view that fits the current state: it becomes this panel's only child.
+     * Subclasses fill their views after calling this.
+     */
+    public void refreshPanel() {
+        showContent(getContentView());
+    }
+
+    /** Refreshes the panel when its data may have changed. */
+    public void refresh() {
+        refreshPanel();
+    }
+
+    /**
+     * Gives the panel its default look again: content views that draw their own background clear
+     * the panel's, and other content shows the panel background.
+     */
+    public void showDefaultContent() {
+        updateBackground();
+    }
+
+    /** Lays the panel out again after its content changed, with the current background. */
+    public void updatePanel() {
+        updateBackground();
+        requestLayout();
+    }
+
+    /** Redraws the panel with the current background. */
+    public void updateView() {
+        updateBackground();
+        invalidate();
+    }
+
+    private void showContent(View content) {
+        if (content == null || content.getParent() == this) {
+            return;
+        }
+        removeAllViews();
+        if (content.getParent() instanceof ViewGroup) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
 
     protected abstract View getDefaultContentView();
 

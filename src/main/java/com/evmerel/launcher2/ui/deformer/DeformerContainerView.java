@@ -17,15 +17,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.f.t;
+import androidx.core.view.ViewCompat;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.changed.config.ChangedConfig;
-import com.evmerel.launcher2.data.DataProvider;
-import com.evmerel.launcher2.data.item.LauncherItem;
-import com.evmerel.launcher2.data.list.ItemList;
+import app.launcher.config.NavBarManager;
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import app.collection.VersionedList;
+import app.launcher.LauncherModel;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.popup.UseSkillGuidePopup;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -178,8 +178,13 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
                     final String showText = getResources().getString(R.string.open_explore_desktop);
                     final int verticalOffset = getResources().getDimensionPixelSize(R.dimen.use_skill_guide_popup_explore_top_offset);
                     if (Launcher.getLauncher() != null) {
-                        Launcher.getLauncher().showSkillGuidePopup(UseSkillGuidePopup.create(Launcher.getLauncher(), null).setText(showText).setTarget(desktopItem).setTopOffset(verticalOffset));
-                        Launcher.getLauncher().getUseSkillGuideTracker().markGuideShown();
+                        UseSkillGuidePopup popup = UseSkillGuidePopup.inflate(Launcher.getLauncher(), null).setText(showText).setAnchor(desktopItem).setVerticalOffset(verticalOffset);
+                        Launcher.getLauncher().setSkillGuidePopup(popup);
+                        popup.show();
+                        // The guide was asked for by the skill-guide locate; it is shown now.
+                        if (Launcher.getLauncher().getLaunchHelper() != null) {
+                            Launcher.getLauncher().getLaunchHelper().skillGuideLocate = false;
+                        }
                     } else {
                         Logger.e("Launcher.DeformerContainerView", "Launcher.getLauncher()==null");
                     }
@@ -369,9 +374,9 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
         // gap from the screen bottom.
         int topMargin = topPlace - margin - deformHeight - deformTopMargin;
         // Same placement when the navigation bar is shown, with the bar height also taken off.
-        int topMarginKey = (topPlace - ChangedConfig.getInstance().getNavigationBarHeight() - bottomMarginKey - deformHeight - deformTopMargin);
-        if (!Launcher.getLauncher().isInMinimizedState()) {
-            if (ChangedConfig.getInstance().isNavigationBarShown()) {
+        int topMarginKey = (topPlace - NavBarManager.getInstance().getNavHeight() - bottomMarginKey - deformHeight - deformTopMargin);
+        if (!Launcher.getLauncher().isInMultiWindowMode()) {
+            if (NavBarManager.getInstance().isNavKeyOn()) {
                 params.topMargin = (topMarginKey);
             } else {
                 params.topMargin = topMargin;
@@ -379,17 +384,17 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
         } else {
             int taskBarHeight = getResources().getDimensionPixelSize(R.dimen.inminimized_task_height);
             int dividerHeight = getResources().getDimensionPixelSize(R.dimen.inminimized_divider_height);
-            if (!ChangedConfig.getInstance().isNavigationBarShown()) {
+            if (!NavBarManager.getInstance().isNavKeyOn()) {
                 radio = 0;
             }
             // In minimized state the margin is a fraction of the usable height: 0.577 with the
             // navigation bar shown, 0.61 without. Status bar, task bar and divider heights are
             // then taken off.
             float ratio = radio != 0 ? 0.577f : 0.61f;
-            params.topMargin = (int) ((topPlace - ChangedConfig.getInstance().getNavigationBarHeight()) * ratio) - LauncherEnvironmentManager.getInstance().getStatusBarHeight() - taskBarHeight - dividerHeight;
+            params.topMargin = (int) ((topPlace - NavBarManager.getInstance().getNavHeight()) * ratio) - LauncherEnvironmentManager.getInstance().getStatusBarHeight() - taskBarHeight - dividerHeight;
         }
 
-        Logger.d("Launcher.DeformerContainerView", "height:" + (topPlace - ChangedConfig.getInstance().getNavigationBarHeight()));
+        Logger.d("Launcher.DeformerContainerView", "height:" + (topPlace - NavBarManager.getInstance().getNavHeight()));
         panelContainer.setLayoutParams(params);
     }
 
@@ -402,7 +407,7 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
         if (!(Launcher.getLauncher() == null || Launcher.getLauncher().getRootContainer() == null || Launcher.getLauncher().getRootContainer().getChildCount() <= 0)) {
             // Restores the accessibility importance of the root's first child, which open() set to
             // 4 while the panel is shown. It runs even when the close stops early below.
-            t.b(Launcher.getLauncher().getRootContainer().getChildAt(0), 0);
+            ViewCompat.setImportantForAccessibility(Launcher.getLauncher().getRootContainer().getChildAt(0), 0);
         }
         // Pending style dialogs are dismissed even when the close stops early for a popup.
         dismissDialogs();
@@ -486,17 +491,17 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
                 || Launcher.getLauncher().getRootContainer().getChildCount() <= 0)) {
             // Hides the root's first child from accessibility services while the panel is shown.
             // close() sets it back.
-            t.b(Launcher.getLauncher().getRootContainer().getChildAt(0), 4);
+            ViewCompat.setImportantForAccessibility(Launcher.getLauncher().getRootContainer().getChildAt(0), 4);
         }
         Map<String, String> mParamsMap = new HashMap<>();
-        ItemList<LauncherItem> allItemList = DataProvider.getInstance(LauncherApplication.a()).getAllItems();
+        VersionedList<ItemInfo2> allItemList = LauncherModel.getInstance(LauncherApplication.getInstance()).getAllItems();
         String uniquePkgName = "com.evmerel.launcher2/com.evmerel.launcher2.DeformerActivity";
         int uniquePkgInt = 0;
         // is_separate is reported as 0 when any item matches the deformer activity component, and
         // as 1 otherwise.
         for(int i = 0; i < allItemList.size(); i++){
-            LauncherItem item = allItemList.get(i);
-            if(item.matchesComponent(uniquePkgName)) {
+            ItemInfo2 item = allItemList.get(i);
+            if(item.getComponentName() != null && uniquePkgName.equals(item.getComponentName().flattenToString())) {
                 uniquePkgInt = 1;
             }
         }
@@ -505,8 +510,8 @@ public class DeformerContainerView extends FrameLayout implements DeformView {
         // other view.
         String menuList = wallPaperPanel.getContentView() == wallPaperPanel.getDefaultContentView() || wallPaperPanel.getContentView() == wallPaperPanel.getNormalContentView() ? "123" : "234";
         mParamsMap.put("menu_list", menuList);
-        VivoDataReportHelper.getInstance(LauncherApplication.a()).reportMappedEvent("026|001|02|097", false, mParamsMap);
-        VCodeDataReport.getInstance(LauncherApplication.a()).reportMappedEvent("026|001|02|097", false, mParamsMap);
+        VivoDataReportHelper.getInstance(LauncherApplication.getInstance()).reportMappedEvent("026|001|02|097", false, mParamsMap);
+        VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportMappedEvent("026|001|02|097", false, mParamsMap);
     }
 
     /**

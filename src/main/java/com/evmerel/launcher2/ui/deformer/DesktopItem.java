@@ -28,9 +28,9 @@ import com.android.quickstep.vivo.recents.utils.BlurManager;
 import com.android.systemui.shared.system.SurfaceControlCompat;
 import com.evmerel.launcher2.Attrs;
 import com.evmerel.launcher2.Launcher;
+import app.deform.DoubleDesktopManager;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.changed.config.ChangedConfig;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.sdk.datareport.VivoDataReportHelper;
@@ -170,7 +170,7 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
             // The height includes the status bar so that the screenshot covers the full display
             // and not just the content area.
             int height = LauncherEnvironmentManager.getInstance().getScreenHeight()
-                    + ChangedConfig.getInstance().getStatusBarHeight();
+                    + LauncherEnvironmentManager.getInstance().getStatusBarHeight();
             int width = LauncherEnvironmentManager.getInstance().getScreenWidth();
             Bitmap screenShotBitmap = SurfaceControlCompat.screenshot(width, height);
             Bitmap bitmapMainUi = BlurManager.getLauncherBlur(getContext(),
@@ -183,18 +183,19 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
             screenView.setImageBitmap(screenShotBitmap);
             screenView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            if (launcher.getDesktopContainer() != null) {
+            if (launcher.getRootContainer() != null) {
                 // screenView is created just above, so it is never already a child and this check
                 // does nothing. The same check is meaningful for backgroundView, which is reused
                 // across calls and is re-added so that it sits above the screenshot.
-                if (launcher.getDesktopContainer().indexOfChild(screenView) >= 0) {
-                    launcher.getDesktopContainer().removeView(screenView);
+                if (launcher.getRootContainer().indexOfChild(screenView) >= 0) {
+                    launcher.getRootContainer().removeView(screenView);
                 }
-                launcher.getDesktopContainer().addView(screenView);
+                launcher.getRootContainer().addView(screenView);
             }
 
 
-            final ImageView backgroundView = launcher.getBackgroundView();
+            final ImageView backgroundView = launcher.getBackgroundView() instanceof ImageView
+                    ? (ImageView) launcher.getBackgroundView() : null;
 
             if (backgroundView != null) {
 
@@ -207,12 +208,12 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
                 backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
 
-                if (launcher.getDesktopContainer() != null) {
-                    if (launcher.getDesktopContainer().indexOfChild(backgroundView) >= 0) {
-                        launcher.getDesktopContainer().removeView(backgroundView);
+                if (launcher.getRootContainer() != null) {
+                    if (launcher.getRootContainer().indexOfChild(backgroundView) >= 0) {
+                        launcher.getRootContainer().removeView(backgroundView);
                     }
 
-                    launcher.getDesktopContainer().addView(backgroundView);
+                    launcher.getRootContainer().addView(backgroundView);
                 }
                 // The background starts fully transparent and is faded to opaque by the animator,
                 // from alpha 0 to 1 over 350 ms.
@@ -221,7 +222,7 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
 
             // The deformer, workspace, page indicator and overlay are hidden straight away. During
             // the fade, only the screenshot and the blurred background are visible.
-            launcher.getDeformerContainer().close(false);
+            launcher.getDeformerContainerView().close(false);
             launcher.getWorkspaceView().setVisibility(INVISIBLE);
             launcher.getPageIndicator().setVisibility(INVISIBLE);
             launcher.getOverlayView().setVisibility(INVISIBLE);
@@ -242,7 +243,7 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
             animator.addListener(new AnimatorCallbackAdapter() {
                 @Override
                 public void onAnimationFinished(Animator animation) {
-                    launcher.getDesktopContainer().removeView(screenView);
+                    launcher.getRootContainer().removeView(screenView);
                 }
             });
             animator.setInterpolator(DesktopSwitchState.switchInterpolator);
@@ -471,7 +472,7 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
      */
     public void getDesktopViews() {
         if (firstDesktopPicture == null) {
-            container = Launcher.getInstance().getDeformerContainer();
+            container = Launcher.getInstance().getDeformerContainerView();
             if (container != null) {
                 doubleDesktopPanel = container.getDoubleDesktopPanel();
             }
@@ -517,7 +518,7 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
             Map<String, String> itemDataMap = new HashMap<String, String>();
             itemDataMap.put("icon_type", String.valueOf(1));
             VivoDataReportHelper.getInstance(LauncherApplication.getInstance()).reportMappedTraceEvent(
-                    "018|010|101|097", false, itemDataMap);
+                    "018|010|101|097", itemDataMap);
             VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportMappedTraceEvent(
                     "018|010|101|097", false, itemDataMap);
 
@@ -537,21 +538,21 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
                 Map<String, String> itemDataMap = new HashMap<String, String>();
                 itemDataMap.put("icon_type", String.valueOf(2));
                 VivoDataReportHelper.getInstance(LauncherApplication.getInstance())
-                        .reportMappedTraceEvent("018|010|101|097", false, itemDataMap);
+                        .reportMappedTraceEvent("018|010|101|097", itemDataMap);
                 VCodeDataReport.getInstance(LauncherApplication.getInstance())
                         .reportMappedTraceEvent("018|010|101|097", false, itemDataMap);
             } else {
                 switchState.setCurrentDesktop(0);
                 if ((Launcher.getInstance() != null)
-                        && (Launcher.getInstance().getDeformerContainer() != null)
-                        && (Launcher.getInstance().getDeformerContainer().getDoubleDeskBottomPanel() != null)
-                        && (Launcher.getInstance().getDeformerContainer().getDesktopWelcomeTitle() != null)) {
+                        && (Launcher.getInstance().getDeformerContainerView() != null)
+                        && (Launcher.getInstance().getDeformerContainerView().getDoubleDeskBottomPanel() != null)
+                        && (Launcher.getInstance().getDeformerContainerView().getDesktopWelcomeTitle() != null)) {
                     // The container background is cleared before the new style is applied, so the
                     // applied style is not drawn over the old background.
                     changedStyle = 1;
-                    Launcher.getInstance().getDeformerContainer().setBackground(null);
+                    Launcher.getInstance().getDeformerContainerView().setBackground(null);
                     DesktopStyleManager.getInstance(getContext()).applyDeskStyle(changedStyle);
-                    Launcher.getInstance().getDeformerContainer().getDoubleDeskBottomPanel()
+                    Launcher.getInstance().getDeformerContainerView().getDoubleDeskBottomPanel()
                             .saveDeskStyle(changedStyle);
                 }
             }
@@ -561,7 +562,7 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
                 DesktopSwitchState.getInstance().describeDesktop());
 
         if (changed) {
-            if ((Launcher.getInstance() != null) && (Launcher.getInstance().isDeskMode())) {
+            if ((Launcher.getInstance() != null) && (DoubleDesktopManager.getInstance().getDesktopCount() > 1)) {
                 DeskStateManager.getInstance(context).clearState();
                 DeskStateManager.getInstance(context).refreshState();
             }

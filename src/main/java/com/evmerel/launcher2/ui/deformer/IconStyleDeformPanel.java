@@ -29,10 +29,11 @@ import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 import presenter.CellLayoutPresenter;
 import com.evmerel.launcher2.util.CommonUtils;
-import com.evmerel.launcher2.util.LauncherConstants;
+import launcher.upgrade.LauncherConstants;
 import com.evmerel.launcher2.util.async.AsyncExecutor;
 import log2.Logger;
-import com.evmerel.launcher2.util.reflect.ReflectUtils;
+import compat.reflection.IntentReflection;
+import app.launcher.style.PelsaLiaManager;
 import com.evmerel.launcher2.util.device.DeviceUtil;
 
 import java.util.HashMap;
@@ -346,7 +347,7 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
         HashMap<String, String> params = new HashMap<>();
         ReportParamsUtil.fillStyleParams(params, mStyleValue, mIconSizeStyle);
         VivoDataReportHelper.getInstance(LauncherApplication.getInstance()).
-                reportMappedTraceEvent("018|009|101|097", false, params);
+                reportMappedTraceEvent("018|009|101|097", params);
         VCodeDataReport.getInstance(LauncherApplication.getInstance())
                 .reportMappedTraceEvent("018|009|101|097", false, params);
 
@@ -369,7 +370,7 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
                     CellLayoutPresenter layout= (CellLayoutPresenter) cellLayout.getPresenter();
                     // Decides whether to show the "no item" toast, because on an empty screen the
                     // change would not be visible.
-                    mHasItems=layout.hasItems();
+                    mHasItems=!cellLayout.isEmpty2();
                 }
             }
         }
@@ -384,10 +385,9 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        FancyDrawableManager.getInstance().setNeedRefresh(true);
                         Logger.d(TAG, LauncherConstants.LOG_TAG, "onChange:updateDesktopIcon");
-                        FancyDrawableManager.getInstance().updateDesktopIcons(LauncherApplication.getInstance(),
-                                FancyDrawableManager.UPDATE_TYPE_STYLE);
+                        FancyDrawableManager.getInstance().notifyChanged(LauncherApplication.getInstance(),
+                                FancyDrawableManager.RADIUS_CHANGE);
                         sendIconRadiusChangeBroadcast();
                     }
                 });
@@ -396,11 +396,11 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
     }
 
     private void sendIconRadiusChangeBroadcast() {
-        HideAppsManager.getInstance().refreshHiddenApps();
+        HideAppsManager.getInstance().refreshHideFolders();
         // The flag is read through reflection and falls back to 0 when the constant cannot be
         // read, so background receivers are reached only where it exists.
         Intent intent = new Intent("vivo.intent.action.ICON_RADUIS_CHANGE");
-        intent.addFlags(ReflectUtils.getStaticInt(Intent.class.getCanonicalName(),
+        intent.addFlags(IntentReflection.getIntConstant(Intent.class.getCanonicalName(),
                 "FLAG_RECEIVER_INCLUDE_BACKGROUND", 0));
         LauncherApplication.getInstance().sendBroadcast(intent);
     }
@@ -424,7 +424,7 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
      * sets the pending flag.
      */
     public void changeIconSizeStyle(int iconSizeStyle) {
-        boolean isIconAnim = FancyDrawableManager.getInstance().isIconAnim();
+        boolean isIconAnim = PelsaLiaManager.getInstance().iconChangePending;
         Logger.d(TAG, "notifyLauncherAppWidgetHostChanged, mIconSizeStyle " + mIconSizeStyle + ";iconSizeStyle " + iconSizeStyle +
                 ";isIconAnim " + isIconAnim + ";existLastIconsizeStyle " + mExistLastIconsizeStyle + ";mCurrentIconSizeAnimStyle " + mCurrentIconSizeAnimStyle);
         mIconSizeStyle = iconSizeStyle;
@@ -439,7 +439,7 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
         }
         mCurrentIconSizeAnimStyle = mIconSizeStyle;
         // Marks the animation as running so further size changes are deferred until it is cleared.
-        FancyDrawableManager.getInstance().setIconAnim(true);
+        PelsaLiaManager.getInstance().setStyleChanging(true);
         if (DesktopSwitchState.getInstance().getState() == 1) {
             DesktopDataManager.getInstance().clearAppCache(null);
             DesktopDataManager.getInstance().clearFolderCache(null);
@@ -458,7 +458,7 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
             if (workspace != null) {
                 CellLayout cellLayout = workspace.getCurrentScreen();
                 if (cellLayout != null) {
-                    if (((CellLayoutPresenter) cellLayout.getPresenter()).getShortcutLayout().getChildCount() > 0) {
+                    if (cellLayout.getShortcutAndWidgetContainer().getChildCount() > 0) {
                         mHasItems = true;
                     }
                 }
@@ -474,7 +474,6 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
         AsyncExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                DeviceUtil.resetCache();
                 IconStyleSettings.getInstance().resetIconStyle();
                 IconStyleSettings.getInstance().applyIconStyle();
                 CommonUtils.refreshDesktop();
@@ -488,10 +487,9 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        FancyDrawableManager.getInstance().setNeedRefresh(true);
                         Logger.d(TAG, LauncherConstants.LOG_TAG, "onChange:updateDesktopIcon");
-                        FancyDrawableManager.getInstance().updateDesktopIcons(LauncherApplication.getInstance(),
-                                FancyDrawableManager.UPDATE_TYPE_SIZE);
+                        FancyDrawableManager.getInstance().notifyChanged(LauncherApplication.getInstance(),
+                                FancyDrawableManager.ICON_SIZE_CHANGE);
                         sendIconRadiusChangeBroadcast();
                     }
                 });

@@ -462,7 +462,7 @@ public class SignSeekBar extends AppCompatSeekBar {
 
     //根据当前的touch事件实时更新手感板的位置
     private void updateThumbPosition() {
-        thumbView = Launcher.getInstance().getDeformPanelHost().getWallPaperDeformPanel()
+        thumbView = Launcher.getInstance().getDeformerContainerView().getWallPaperDeformPanel()
                 .getBehaviorThumb();
 
         final ViewGroup.MarginLayoutParams lp =

@@ -342,7 +342,7 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
     }
 
     private void updateThumbLayout() {
-        virtualThumb = Launcher.getInstance().getPanelContainer().getWallPaperDeformPanel().getBehaviorThumbVirtual();
+        virtualThumb = Launcher.getInstance().getDeformerContainerView().getWallPaperDeformPanel().getBehaviorThumbVirtual();
         ViewGroup.MarginLayoutParams params =
             (ViewGroup.MarginLayoutParams) virtualThumb.getLayoutParams();
         if (Utilities.isRtl(getResources())) {

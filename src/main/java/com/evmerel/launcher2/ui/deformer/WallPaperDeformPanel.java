@@ -277,7 +277,7 @@ public class WallPaperDeformPanel extends DeformPanel implements View.OnClickLis
 
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-        // Only stores the value; the presenter is updated from onProgressSelected.
+        // Only stores the value; the presenter is updated from onHotPosReached.
         selectedProgress = progress;
     }
 
@@ -292,7 +292,7 @@ public class WallPaperDeformPanel extends DeformPanel implements View.OnClickLis
     }
 
     @Override
-    public void onProgressSelected(final int progress) {
+    public void onHotPosReached(final int progress) {
         // The wallpaper type decides which presenter progress is updated; anything not virtual
         // step or energy counts as step progress.
         if (DeformInterpolators.isVirtualStepWallpaper(context)) {
@@ -466,7 +466,7 @@ public class WallPaperDeformPanel extends DeformPanel implements View.OnClickLis
         if (Launcher.getLauncher() != null) {
             // The selection update is posted to the launcher's main handler so it runs after the
             // state change, on the UI thread; without a Launcher only the presenter state changes.
-            Launcher.getLauncher().getMainHandler().post(new Runnable() {
+            Launcher.getLauncher().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (gridAdapter != null) {

@@ -394,7 +394,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 ItemIcon.setBouncing(ItemIcon.this, true);
                 ItemIcon icon = ItemIcon.this;
                 icon.setTextColor(ItemIcon.getTextColor(icon));
-                ItemIcon.this.applyTitleColorAndShadow(-1);
+                ItemIcon.this.updateTitleAlpha();
             }
 
             @Override
@@ -408,7 +408,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                 super.onAnimUpdate(animator);
                 int intValue = (Integer) animator.getAnimatedValue();
                 ItemIcon.this.setTextColor(intValue);
-                ItemIcon.this.applyTitleColorAndShadow(-1);
+                ItemIcon.this.updateTitleAlpha();
             }
         };
         needsTitleRefresh = false;
@@ -472,7 +472,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         this.badgeMargin = res.getDimensionPixelOffset(2131166363);
         this.titleOffset = res.getDimensionPixelOffset(2131165872);
         this.iconDrawableOffset = res.getDimensionPixelOffset(2131165873);
-        this.morphDrawer = new IconScaleAnim(this, null);
+        this.morphDrawer = this.iconScaleAnim = new IconScaleAnim(this, null);
         this.badgeDrawer = new IconScaleAnimator(this, null);
         // initState and refreshIconSize run last because they may read the dimensions and drawers
         // set above.
@@ -1670,7 +1670,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // colours.
         if (!hasPendingUpdate || !LauncherEnvironmentManager.getInstance().isAnimDisabled()
                 || (launcher != null && launcher.getState() == Launcher.LauncherState.LAYOUT_SWITCH)) {
-            applyTitleColorAndShadow(-1);
+            updateTitleAlpha();
         }
     }
 

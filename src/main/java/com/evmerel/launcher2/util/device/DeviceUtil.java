@@ -21,6 +21,11 @@ public final class DeviceUtil {
     private DeviceUtil() {
     }
 
+    /** A wide screen (tablet or unfolded foldable): the smallest width is at least 600dp. */
+    public static boolean isWideScreenDevice() {
+        return LauncherApplication.getInstance().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /** Whether the device config offers the icon style settings. */
     public static boolean isIconStyleSupported() {
         return LauncherConfig.getInstance().isIconStyleSupported();

@@ -3,27 +3,29 @@ package com.vivo.vcodeimpl.db.single;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.vivo.vcodecommon.net.NetworkUtils;
-import com.vivo.vcodeimpl.config.ConfigManager;
-import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodeimpl.db.interf.EventRows;
 
+import app.tracker.report.SingleEventReporter;
 import singledb.SingleRecord;
 
 /**
- * The row form of a single event, shared by the single event stores of the WCDB and SQLCipher
- * engines: the columns written for an event, the event read back from a row, and the selection
- * of the rows ready for upload. The package name is kept in the event_json column.
+ * The single event table as the WCDB and SQLCipher stores keep it: the columns written for an
+ * event, the event read back from a row, rows ready for upload on the current network, and the
+ * single event reporter as the uploader. The package name is kept in the event_json column.
  */
-public final class SingleRows {
-    /** Rows allowed on the current network, not marked deleted and past their delay. */
-    public static final String UPLOAD_SELECTION = "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time";
-    /** The smallest upload batch. */
-    public static final int MIN_UPLOAD_BATCH = 100;
+public final class SingleRows extends EventRows<SingleRecord> {
+    public static final SingleRows INSTANCE = new SingleRows();
 
     private SingleRows() {
     }
 
-    public static ContentValues toValues(SingleRecord entity) {
+    @Override
+    public String kind() {
+        return "single";
+    }
+
+    @Override
+    public ContentValues toValues(SingleRecord entity) {
         ContentValues values = new ContentValues();
         values.put("event_id", entity.getEventId());
         values.put("event_time", entity.getEventTime());
@@ -42,7 +44,8 @@ public final class SingleRows {
     }
 
     /** The event of the cursor's current row; the st column is read only when the table has it. */
-    public static SingleRecord fromCursor(Cursor cursor, String moduleId) {
+    @Override
+    public SingleRecord fromCursor(Cursor cursor, String moduleId) {
         SingleRecord entity = new SingleRecord();
         entity.setModuleId(moduleId);
         entity.setId(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -63,22 +66,19 @@ public final class SingleRows {
         return entity;
     }
 
-    /** The network limit rows must not exceed: 1 or 0 for the two usable network types, else -1. */
-    public static int getNetworkState() {
-        int curType = NetworkUtils.getNetWorkType();
-        return curType == 1 ? 1 : curType == 0 ? 0 : -1;
+    @Override
+    public String[] uploadSelectionArgs() {
+        return networkSelectionArgs();
     }
 
-    public static String[] uploadSelectionArgs(int network) {
-        return new String[]{String.valueOf(network), String.valueOf(0), String.valueOf(System.currentTimeMillis())};
+    @Override
+    public void upload(String moduleId, boolean uploadCountIsEnough) {
+        SingleEventReporter.getInstance().reportFromDb(moduleId, uploadCountIsEnough);
     }
 
-    /** The upload batch of the module: its trigger upload size, never below 100. */
-    public static String uploadLimit(String moduleId) {
-        ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
-        if (config != null && MIN_UPLOAD_BATCH <= config.getModule().getTriggerUpSize()) {
-            return String.valueOf(config.getModule().getTriggerUpSize());
-        }
-        return String.valueOf(MIN_UPLOAD_BATCH);
+    /** As in the SQLite store, a connected PC is told a batch that cannot upload waits stored. */
+    @Override
+    protected boolean reportsStoredBatch() {
+        return true;
     }
 }

@@ -3,27 +3,67 @@ package com.vivo.vcodeimpl.db.trace;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.vivo.vcodecommon.net.NetworkUtils;
-import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodeimpl.db.interf.EventRows;
+import com.vivo.vcodeimpl.db.interf.EventSchema;
+
+import java.util.LinkedHashMap;
 
 import app.cache.util.MapJsonUtil;
+import trace.TraceEventStore;
 
 /**
- * The row form of a trace event, shared by the trace stores of every database engine: the
- * columns written for an event, the event read back from a row, and the selection of the rows
- * ready for upload. The columns are those of the trace tables (trace_event_&lt;module&gt;).
+ * The trace event table as the WCDB and SQLCipher stores keep it: the schema of the trace
+ * database (one trace_event_&lt;module&gt; table per module, the columns and upgrade steps of the
+ * SQLite trace database, app.trace.TraceDbHelper), the columns written for an event, the event
+ * read back from a row, rows ready for upload on the current network, the module's cache limits,
+ * and the trace event store as the uploader.
  */
-public final class TraceRows {
-    /** Rows allowed on the current network, not marked deleted and past their delay. */
-    public static final String UPLOAD_SELECTION = "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time";
-    /** The smallest upload batch. */
-    public static final int MIN_UPLOAD_BATCH = 100;
+public final class TraceRows extends EventRows<TraceDbEntity> {
+    public static final TraceRows INSTANCE = new TraceRows();
+
+    /** Schema version 7; each step takes tables of its version to the next. */
+    public static final EventSchema SCHEMA = new EventSchema("VCodeTraceEvent.db", "trace_event_", 7, columns())
+            .step(2, "rid", "TEXT", null)
+            .step(3, "deleted", "INTEGER", null)
+            .step(4, "versionInfo", "TEXT", null)
+            .step(4, "delay_time", "INTEGER", "0")
+            .step(5, "st", "LONG", "0")
+            .step(6, "te", "INTEGER", "0");
 
     private TraceRows() {
     }
 
-    public static ContentValues toValues(TraceDbEntity data) {
+    private static LinkedHashMap<String, String> columns() {
+        LinkedHashMap<String, String> columns = new LinkedHashMap<>(18);
+        columns.put("event_id", "TEXT NOT NULL");
+        columns.put("tid", "TEXT");
+        columns.put("sid", "TEXT");
+        columns.put("params", "TEXT");
+        columns.put("pierce_params", "TEXT");
+        columns.put("pre_params", "TEXT");
+        columns.put("net_limit", "INTEGER");
+        columns.put("setup", "INTEGER");
+        columns.put("size", "LONG");
+        columns.put("no", "TEXT");
+        columns.put("ms", "TEXT");
+        columns.put("event_time", "LONG NOT NULL");
+        columns.put("st", "LONG DEFAULT 0");
+        columns.put("rid", "TEXT");
+        columns.put("deleted", "INTEGER");
+        columns.put("versionInfo", "TEXT");
+        columns.put("delay_time", "INTEGER DEFAULT 0");
+        columns.put("te", "INTEGER DEFAULT 0");
+        return columns;
+    }
+
+    @Override
+    public String kind() {
+        return "trace";
+    }
+
+    @Override
+    public ContentValues toValues(TraceDbEntity data) {
         ContentValues values = new ContentValues();
         values.put("event_id", data.getEventId());
         values.put("event_time", data.getEventTime());
@@ -50,7 +90,8 @@ public final class TraceRows {
      * The event of the cursor's current row. Network limit, trace id, pre-params and size are
      * only read for setup rows; the st column only when the table has it.
      */
-    public static TraceDbEntity fromCursor(Cursor cursor, String moduleId) {
+    @Override
+    public TraceDbEntity fromCursor(Cursor cursor, String moduleId) {
         TraceDbEntity entity = new TraceDbEntity();
         entity.setModuleId(moduleId);
         entity.setEventId(cursor.getString(cursor.getColumnIndex("event_id")));
@@ -79,23 +120,24 @@ public final class TraceRows {
         return entity;
     }
 
-    /** The network limit rows must not exceed: 1 or 0 for the two usable network types, else -1. */
-    public static int getNetworkState() {
-        int curType = NetworkUtils.getNetWorkType();
-        return curType == 1 ? 1 : curType == 0 ? 0 : -1;
+    @Override
+    public String[] uploadSelectionArgs() {
+        return networkSelectionArgs();
     }
 
-    /** The selection arguments of UPLOAD_SELECTION for the network state now. */
-    public static String[] uploadSelectionArgs(int network) {
-        return new String[]{String.valueOf(network), String.valueOf(0), String.valueOf(System.currentTimeMillis())};
+    /** Trace uploads start at the module's cached upload count. */
+    @Override
+    public int triggerSize(ModuleConfig config) {
+        return config.getCacheConfig().getUploadCount();
     }
 
-    /** The upload batch of the module: its configured upload count, never below 100. */
-    public static String uploadLimit(String moduleId) {
-        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
-        if (moduleConfig != null && MIN_UPLOAD_BATCH <= moduleConfig.getCacheConfig().getUploadCount()) {
-            return String.valueOf(moduleConfig.getCacheConfig().getUploadCount());
-        }
-        return String.valueOf(MIN_UPLOAD_BATCH);
+    @Override
+    public int maxSize(ModuleConfig config) {
+        return config.getCacheConfig().getMaxSize();
+    }
+
+    @Override
+    public void upload(String moduleId, boolean uploadCountIsEnough) {
+        TraceEventStore.getInstance().upload(moduleId, uploadCountIsEnough);
     }
 }

@@ -18,8 +18,7 @@ import android.widget.Toast;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.servicewidget.ServiceWidgetManager;
-import com.evmerel.launcher2.servicewidget.WidgetPackageManager;
+import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
 import log2.Logger;
 
 /**
@@ -301,8 +300,9 @@ public class WidgetBaseLayout extends RelativeLayout implements
                     WidgetPackageManager.getInstance().checkNetStateForInstall(
                             Launcher.getLauncher(), WidgetPackageManager.LAUNCHER_WIDGET_PROVIDER, 1);
                 } else if (status == 0) {
-                    ServiceWidgetManager.getInstance().onDownloadingClick(
-                            WidgetPackageManager.SINA_WIDGET_PROVIDER.getPackageName());
+                    // A tap while downloading shows the download's progress.
+                    WidgetPackageManager.getInstance().notifyShowDownloadState(
+                            WidgetPackageManager.SINA_WIDGET_PROVIDER.getPackageName(), true);
                 }
 
             }
