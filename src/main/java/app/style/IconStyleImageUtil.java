@@ -929,12 +929,10 @@ public final class IconStyleImageUtil {
     public void initMinAndMaxRadius() {
         Bitmap maskBitmap = BitmapUtils.decodeFileScaled(ThemeUtils.getDefaultThemePath() + "launcher/icon_mask.png", "MinAndMaxRadius");
         Resources r = Resources.getSystem();
-        // This is read before the null check, so a missing system dimen throws even when the mask
-        // is absent.
-        int maskBitmapSize = (int) r.getDimension(r.getIdentifier("scene_app_icon_size", "dimen", "vivo"));
         if (maskBitmap == null || maskBitmap.getWidth() <= 0 || maskBitmap.getHeight() <= 0) {
             return;
         }
+        int maskBitmapSize = (int) r.getDimension(r.getIdentifier("scene_app_icon_size", "dimen", "vivo"));
         // The mask is scaled to the system icon size, so the measured radii are in that pixel
         // space.
         Bitmap pressedMask = Bitmap.createScaledBitmap(maskBitmap, maskBitmapSize, maskBitmapSize, true);

@@ -3611,10 +3611,12 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     public void setDeformIconStyle(boolean value) {
         store("DeformIconStyle", value);
+        app.util3.SpProxy.setDeformIconStyle(value);
     }
 
     public void setDeformWallpaperStyle(boolean value) {
         store("DeformWallpaperStyle", value);
+        app.util3.SpProxy.setDeformWallpaperStyle(value);
     }
 
     public void setDemoResetting(boolean value) {

@@ -318,14 +318,14 @@ public class RecentLockSettingsActivity extends Activity {
     };
 
     /**
-     * getResultOnBg returns null, so handleResult gets null and the helper's own fill logic
-     * decides the content.
+     * The app list is read and sorted in the background; handleResult fills the helper with it on
+     * the main thread.
      */
     private void makeContentViewVisible() {
         mCancellableTask = new CancellableTask<List<RecentOptsContentInfo>>() {
             @Override
             public List<RecentOptsContentInfo> getResultOnBg() {
-                return null;
+                return mRecentOptsListHelper.init(true);
             }
 
             @Override
@@ -630,8 +630,12 @@ public class RecentLockSettingsActivity extends Activity {
                                 mRecentOptsListHelper.sortLockAndUnlockListByLabel();
                             }
                             LogUtils.i(TAG, String.format("unlock app %s to lock.", recentLockAppInfo.getAppLabel()));
-                            // The return value is unused; this line has no effect.
-                            TextUtils.equals(packageName, "com.vivo.hybrid");
+                            String newPkgName = packageName;
+                            // com.vivo.hybrid joins the white list under the package name com.quickapp.center
+                            if (TextUtils.equals(newPkgName, "com.vivo.hybrid")) {
+                                newPkgName = "com.quickapp.center";
+                            }
+                            mWhiteListHelper.addAppToSpeedUpWhiteList(newPkgName, finalOwnerId, 1);
                             buttonView.post(new Runnable() {
                                 @Override
                                 public void run() {
