@@ -22,7 +22,8 @@ public class FileUtil {
     }
 
     /**
-     * Creates the file and its missing parent folders. True when the file exists afterwards.
+     * Creates the file in its folder, which must exist already (the vipc database folder is one
+     * the system makes); true when the file exists afterwards.
      */
     public static boolean createFile(String path) {
         if (path == null) {
@@ -31,10 +32,6 @@ public class FileUtil {
         File file = new File(path);
         if (file.exists()) {
             return true;
-        }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
         }
         try {
             return file.createNewFile() || file.exists();

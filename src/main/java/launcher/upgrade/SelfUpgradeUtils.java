@@ -479,6 +479,6 @@ public class SelfUpgradeUtils {
          */
         public static final int DOWNLOAD_SELF_UPGRADE_APK_APP = 105;
 
-        public static String value = null;
+        public static String value = "checkTimes";
     }
 }

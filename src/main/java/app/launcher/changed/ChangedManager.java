@@ -200,6 +200,7 @@ public final class ChangedManager {
                 //初始化壁纸改变的回调
                 LauncherWallpaperManager.getInstance().registerWallpaperReceiver(context);
                 LauncherWallpaperManager.getInstance().loadWallpaperInfo(false, WallpaperManager.getInstance(LauncherApplication.getInstance()));
+                DynamicIconUpdateManager.getInstance().registerReceiver(context);
                 //注册交互开关监听
                 InteractSwichManager.register(context);
                 TraceHelper.INSTANCE.end();

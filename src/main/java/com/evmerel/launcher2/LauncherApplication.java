@@ -19,6 +19,7 @@ import com.evmerel.cloud.backupsdk.open.BBKCloudBackupSDK;
 import com.evmerel.launcher2.apkinstallcompact.ApkInstallCompatUtils;
 import com.evmerel.launcher2.cbs.VgcBroadcastReceiver;
 import com.evmerel.launcher2.changed.shakechanged.ShakeChangedManager;
+import com.evmerel.launcher2.changed.systembroadcastchanged.SystemBroadcastManager;
 import com.evmerel.launcher2.cts.CtsUserManager;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
 import com.evmerel.launcher2.custom.UserSwitchedReceiver;
@@ -42,6 +43,7 @@ import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
 import app.launcher.accessibility.TalkBackManager;
 import app.launcher.changed.ChangedManager;
 import app.launcher.DataWorkerThread;
+import app.launcher.util.HeavyWorker;
 import app.badge.NotificationBadgeSwitchManager;
 import app.gartario.GartaRioMonitor;
 import app.iconcache.IconCache;
@@ -376,6 +378,12 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         BBKCloudBackupSDK.getInstance().registerDataHandler(backupRestoreHandler);
         BBKCloudBackupSDK.getInstance().debug();
         DraverioHelper.initDraveRio(this);
+        // The main process's modules and change receivers listen for the system's broadcasts from here on.
+        if (isMainLauncherProcess) {
+            initFunctionModules();
+            ChangedManager.getInstance(this).initAndRegisterChangedRequest();
+            HeavyWorker.post2(this::initFunctionModulesInHeavyWorker);
+        }
     }
 
     @Override
@@ -474,6 +482,7 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         FancyDrawableManager.getInstance().registerWallpaperToneReceiver(getInstance());
         SmartShowIconManager.getInstance().registerReceiver(getInstance());
         CtsUserManager.getInstance().register(getInstance());
+        SystemBroadcastManager.getInstance();
         TraceHelper.INSTANCE.beginTraceWithResult("TalkBackManager.getInstance().registerTalkbackManager");
         TalkBackManager.getInstance().init(getInstance());
         TraceHelper.INSTANCE.endTraceInstance();

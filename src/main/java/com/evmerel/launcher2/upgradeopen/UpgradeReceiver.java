@@ -56,6 +56,8 @@ public class UpgradeReceiver extends BroadcastReceiver {
         if (!Settings.canDrawOverlays(context)) {
             Intent newIntent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName()));
+            // A receiver's context is not an activity, so the settings screen needs a task of its own.
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             CommonUtils2.startActivitySafely(context, newIntent);
         } else {
             AlertDialog2 dialog = new DialogBuilder(context, -2)

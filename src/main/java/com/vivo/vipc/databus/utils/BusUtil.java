@@ -62,16 +62,17 @@ public class BusUtil {
     }
 
     /**
-     * Makes sure the folder of the bus database exists and can be written before the database is
-     * opened; a folder that cannot be made or written is logged as an io error.
+     * Checks that the system's folder of the bus database exists and can be written before the
+     * database is opened; a missing or read-only folder is logged as an io error (the database
+     * then stays in the app's own folder).
      */
     public static void checkIoError(Context context) {
         File dir = new File(VipcDbConstants.getDatabasePath(context)).getParentFile();
         if (dir == null) {
             return;
         }
-        if (!dir.exists() && !dir.mkdirs()) {
-            VipcLog.error("BusUtil", "checkIoError: can not create " + dir);
+        if (!dir.exists()) {
+            VipcLog.error("BusUtil", "checkIoError: missing " + dir);
         } else if (!dir.canWrite()) {
             VipcLog.error("BusUtil", "checkIoError: can not write " + dir);
         }

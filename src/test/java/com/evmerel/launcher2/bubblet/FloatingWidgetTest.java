@@ -1,0 +1,91 @@
+package com.evmerel.launcher2.bubblet;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.view.MotionEvent;
+
+import com.evmerel.launcher2.data.provider.BubbleProvider;
+import com.evmerel.launcher2.event.WidgetColorParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.util3.LauncherUtilities;
+import launcher.event.IComponentEventProcessCallback;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: a floating-widget app binds the launcher's widget server and registers its callback; the bubble provider takes its window size. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingWidgetTest {
+    private static final ComponentName WIDGET = new ComponentName("com.vivo.widget.music", "com.vivo.widget.music.Provider");
+
+    /** The widget app's side: answers the launcher's request for the widget's shortcut list. */
+    static class WidgetApp extends IComponentEventProcessCallback.Stub {
+        WidgetApp() {
+            attachInterface(this, "com.evmerel.launcher2.event.IComponentEventProcessCallback");
+        }
+        public IBinder asBinder() { return this; }
+        public void onComponentEvent(int type, ComponentName c, int[] ids, Bundle data) { }
+        public boolean dispatchTouchEvent(ComponentName c, int action, MotionEvent e) { return false; }
+        public List<String> getCallbackList(ComponentName c, int type, ComponentName source) {
+            return Collections.singletonList("shortcut:" + c.getClassName());
+        }
+        public void notifyWidgetState(ComponentName c, int[] ids, boolean state, int type, int color) { }
+        public void updateWidgetColor(WidgetColorParams params) { }
+    }
+
+    @Test
+    public void aWidgetAppRegistersItsCallbackThroughTheService() throws Exception {
+        IBinder server = Robolectric.buildService(LauncherWidgetService.class).create().get()
+                .onBind(new Intent("vivo.intent.component.server.action").putExtra("package", WIDGET.getPackageName()));
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.evmerel.launcher2.event.IWidgetServer");
+        data.writeString(WIDGET.getPackageName());
+        data.writeStrongBinder(new WidgetApp());
+        server.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+        WidgetServerManager manager = WidgetServerManager.getInstance();
+        shadowOf(manager.handlerThread.getLooper()).idle();
+
+        assertEquals(Collections.singletonList("shortcut:" + WIDGET.getClassName()),
+                manager.getDeepShortcutData(WIDGET, 7, null));
+        assertNull(Robolectric.buildService(LauncherWidgetService.class).create().get().onBind(new Intent()));
+    }
+
+    @Test
+    public void theBubbleProviderStoresTheWindowSizeAndTakesCameraVisibility() {
+        BubbleProvider provider = Robolectric.setupContentProvider(BubbleProvider.class, "com.evmerel.launcher2.activityview");
+        ContentValues size = new ContentValues();
+        size.put("packageName", "com.android.camera");
+        size.put("className", "com.android.camera.CameraActivity");
+        size.put("width", 720);
+        size.put("height", 1280);
+        provider.update(Uri.parse("content://com.evmerel.launcher2.activityview"), size, null, null);
+        int[] stored = {-1, -1};
+        LauncherUtilities.loadActivityViewSize("com.android.camera", stored);
+        assertArrayEquals(new int[]{720, 1280}, stored);
+
+        Bundle visible = new Bundle();
+        visible.putBoolean("visibility", true);
+        visible.putParcelable("component", new ComponentName("com.android.camera", "com.android.camera.CameraActivity"));
+        assertEquals(1, provider.call("setCameraPacketVisibility", null, visible).getInt("result"));
+        assertEquals(0, provider.call("setCameraPacketVisibility", null, null).getInt("result"));
+    }
+}

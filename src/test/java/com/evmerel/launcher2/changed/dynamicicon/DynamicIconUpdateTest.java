@@ -1,0 +1,44 @@
+package com.evmerel.launcher2.changed.dynamicicon;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.evmerel.launcher2.SystemBroadcasts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Calendar;
+
+/**
+ * Job 8, live calendar/clock/weather icons: the application registers DynamicIconUpdateManager for the
+ * system's time broadcasts; a minute tick makes it take today's date for the calendar icon. (Redrawing the
+ * icons themselves needs the bound home screen, which does not bind icons yet.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DynamicIconUpdateTest {
+    @Test
+    public void timeTickTakesTodayForTheCalendarIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemBroadcasts.awaitRegistered(DynamicIconUpdateManager.class);
+        DynamicIconUpdateManager.currentDate = 0;
+        DynamicIconUpdateManager.currentMonth = 0;
+        DynamicIconUpdateManager.currentYear = 0;
+        DynamicIconUpdateManager.currentWeek = 0;
+
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        SystemBroadcasts.drain();
+
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.DATE), DynamicIconUpdateManager.currentDate);
+        assertEquals(today.get(Calendar.MONTH) + 1, DynamicIconUpdateManager.currentMonth);
+        assertEquals(today.get(Calendar.YEAR), DynamicIconUpdateManager.currentYear);
+        assertEquals(today.get(Calendar.DAY_OF_WEEK), DynamicIconUpdateManager.currentWeek);
+    }
+}
