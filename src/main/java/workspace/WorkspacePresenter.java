@@ -585,7 +585,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     // ------------------------------------------------------------ binding
 
     /**
-     * Binds the screens: a page for each screen id, in rank order.
+     * Binds the screens: a page for each desktop screen id (container -100 or -999), in rank order;
+     * the hotseat's and the folders' screens are not pages of the workspace.
      */
     @Override
     public void loadItems(VersionedList<ScreenInfo2> itemsData) {
@@ -595,6 +596,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         ArrayList<ScreenInfo2> screens = new ArrayList<>(itemsData.getItems());
         screens.sort((a, b) -> a.rank - b.rank);
         for (ScreenInfo2 screen : screens) {
+            if (screen.getContainer() != -100L && screen.getContainer() != -999L) {
+                continue;
+            }
             if (getScreenById(screen.id) == null && workspace instanceof Workspace) {
                 ((Workspace) workspace).addScreen(screen.id, -1);
             }

@@ -932,7 +932,9 @@ public final class IconStyleImageUtil {
         if (maskBitmap == null || maskBitmap.getWidth() <= 0 || maskBitmap.getHeight() <= 0) {
             return;
         }
-        int maskBitmapSize = (int) r.getDimension(r.getIdentifier("scene_app_icon_size", "dimen", "vivo"));
+        // The platform's icon size when it has one, else the app's own (as IconRedrawManager reads it).
+        int sizeId = r.getIdentifier("scene_app_icon_size", "dimen", "vivo");
+        int maskBitmapSize = (int) (sizeId > 0 ? r.getDimension(sizeId) : context.getResources().getDimension(R.dimen.scene_app_icon_size));
         // The mask is scaled to the system icon size, so the measured radii are in that pixel
         // space.
         Bitmap pressedMask = Bitmap.createScaledBitmap(maskBitmap, maskBitmapSize, maskBitmapSize, true);

@@ -24,12 +24,10 @@ public class DecryptReceiver extends BroadcastReceiver{
         Uri where = Uri.parse("content://com.android.settings.privacy.decrypt");
         Uri c = context.getContentResolver().insert(where, values);
         if (null == c) {
-            // If the second insert also returns null, the log line below throws
-            // NullPointerException on the background thread.
             c = context.getContentResolver().insert(where, values);
         }
         Logger.info("Launcher.PrivacyEncryption",
-                "last path segment: " + c.getLastPathSegment());
+                "last path segment: " + (c == null ? null : c.getLastPathSegment()));
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.VToolbarInternal;
@@ -170,8 +168,8 @@ public class VToolbar extends FrameLayout {
     public void setPopupViewDrawable(int icon) {
         popupIcon = ToolbarIconResolver.resolveIcon(icon, getContext(), romVersion);
         View popup = getPopupView();
-        if (popup instanceof ImageView) {
-            ((ImageView) popup).setImageResource(popupIcon);
+        if (popup instanceof TextView && VResUtils.isAvailableResId(popupIcon)) {
+            ((TextView) popup).setCompoundDrawablesRelativeWithIntrinsicBounds(popupIcon, 0, 0, 0);
         }
     }
 
@@ -189,9 +187,10 @@ public class VToolbar extends FrameLayout {
 
     private void addMenuIcon(int id, int iconRes) {
         MenuItem item = toolbar.getMenuView().getMenu().add(0, id, 0, null);
-        ImageButton view = new ImageButton(getContext(), null, android.R.attr.actionButtonStyle);
+        // The overflow view is a text button carrying its icon, as the app's popup code reads it.
+        TextView view = new TextView(getContext(), null, android.R.attr.actionButtonStyle);
         if (VResUtils.isAvailableResId(iconRes)) {
-            view.setImageResource(iconRes);
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
         view.setOnClickListener(v -> {
             if (menuItemClickListener != null) {

@@ -14,16 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.List;
 
 import app.workspace.table.TableManager;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: easyshare hands the launcher the old phone's layout; the cloud asks for a restore. */
+/** Job 29: easyshare hands the launcher the old phone's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutMigrationTest {
     private static final ComponentName MMS = new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList");
@@ -33,16 +30,11 @@ public class LayoutMigrationTest {
                 .anyMatch(r -> receiver.isInstance(r.broadcastReceiver));
     }
 
-    private static Intent lastBroadcast() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
-    }
-
-    /** The cell of the app on the workspace, or null when it is not there. */
+    /** The cell of the app on the workspace's pages (container -100), or null when it is not there. */
     private static int[] workspaceCell() {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 TableManager.getCurrentWorkspaceTable().getUri(), new String[]{"cellX", "cellY"},
-                "intent=?", new String[]{MMS.flattenToString()}, null)) {
+                "intent=? AND container=?", new String[]{MMS.flattenToString(), "-100"}, null)) {
             return c != null && c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : null;
         }
     }
@@ -60,16 +52,5 @@ public class LayoutMigrationTest {
                 .setType("text/xml").putExtra("desktop_file_path", layout.getPath()));
         Wait.until(() -> { int[] cell = workspaceCell(); return cell != null && cell[0] == 2; });
         assertArrayEquals(new int[]{2, 3}, workspaceCell());
-    }
-
-    @Test
-    public void aCloudRestoreWithoutItsFileIsReportedFailed() throws Exception {
-        Wait.until(() -> receiverRegistered(CloudRestoreManager.class));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.evmerel.cloud.restore_launcher").setType("text/xml"));
-        Wait.until(() -> lastBroadcast().getAction().endsWith("_done"));
-        Intent done = lastBroadcast();
-        assertEquals("com.evmerel.cloud.restore_launcher_done", done.getAction());
-        assertEquals("com.evmerel.cloud", done.getPackage());
-        assertFalse(done.getBooleanExtra("isSuccess", true));
     }
 }

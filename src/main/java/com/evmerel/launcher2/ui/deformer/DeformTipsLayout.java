@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evmerel.launcher2.Attrs;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.effects.ViewEffects;
 
@@ -75,15 +74,13 @@ public class DeformTipsLayout extends ViewGroup {
     public DeformTipsLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.BbkHelpTips, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BbkHelpTips, defStyleAttr, defStyleRes);
 
-        // Attribute indexes follow the order of Attrs.Styleable.BbkHelpTips: 0 gravity, 1 height,
-        // 2 width, 3 color, 4 background.
-        arrowGravity = a.getInt(0, Gravity.TOP);
-        arrowWidth = a.getDimensionPixelSize(2, 0);
-        arrowHeight = a.getDimensionPixelSize(1, 0);
-        arrowColor = a.getColor(3, 0);
-        contentBackground = a.getDrawable(4);
+        arrowGravity = a.getInt(R.styleable.BbkHelpTips_android_gravity, Gravity.TOP);
+        arrowWidth = a.getDimensionPixelSize(R.styleable.BbkHelpTips_tipsArrowWidth, 0);
+        arrowHeight = a.getDimensionPixelSize(R.styleable.BbkHelpTips_tipsArrowHeight, 0);
+        arrowColor = a.getColor(R.styleable.BbkHelpTips_tipsBackgroundColor, 0);
+        contentBackground = a.getDrawable(R.styleable.BbkHelpTips_tipsContentBackground);
 
         a.recycle();
     }

@@ -13,7 +13,7 @@ import android.view.animation.PathInterpolator;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.evmerel.launcher2.Attrs;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Launcher;
 
 /**
@@ -44,16 +44,14 @@ public class DoubleDeskRadioButton extends AppCompatRadioButton {
 
     public DoubleDeskRadioButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs
-                .Styleable.DoubleDeskRadioButton);
-        // The indexes follow the order of the attributes in the DoubleDeskRadioButton styleable.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleDeskRadioButton);
         // Sizes are kept as numbers that are passed through dipToPx before use.
-        topDrawableWidth = typedArray.getDimensionPixelSize(4, 102);
-        topDrawableHeight = typedArray.getDimensionPixelSize(5, 70);
-        bottomDrawableHeight = typedArray.getDimensionPixelSize(0, 38);
-        bottomDrawableWidth = typedArray.getDimensionPixelSize(1, 42);
-        drawableTop = typedArray.getDrawable(3);
-        drawableBottom = typedArray.getDrawable(2);
+        topDrawableWidth = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskTopDrawableWidth, 102);
+        topDrawableHeight = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskTopDrawableHeight, 70);
+        bottomDrawableHeight = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskBottomDrawableHeight, 38);
+        bottomDrawableWidth = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskBottomDrawableWidth, 42);
+        drawableTop = typedArray.getDrawable(R.styleable.DoubleDeskRadioButton_deskDrawableTop);
+        drawableBottom = typedArray.getDrawable(R.styleable.DoubleDeskRadioButton_deskDrawableBottom);
         typedArray.recycle();
         // Runs the override below, so the drawables get their fixed sizes at creation.
         setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, drawableBottom);

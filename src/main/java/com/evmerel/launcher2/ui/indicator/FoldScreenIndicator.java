@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.evmerel.launcher2.AttrResources;
 import com.evmerel.launcher2.R;
 
 /**
@@ -45,11 +44,10 @@ public class FoldScreenIndicator extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray atts = context.obtainStyledAttributes(attrs,
-                AttrResources.LinearPagedViewStyleable.FoldScreenIndicator);
-        color = atts.getColor(0, -1);
+        TypedArray atts = context.obtainStyledAttributes(attrs, R.styleable.FoldScreenIndicator);
+        color = atts.getColor(R.styleable.FoldScreenIndicator_foldIndicatorColor, -1);
         // Defaults to 8 pixels, not dp, when the attribute is missing.
-        radius = atts.getDimensionPixelSize(1, 8);
+        radius = atts.getDimensionPixelSize(R.styleable.FoldScreenIndicator_foldIndicatorRadius, 8);
         atts.recycle();
         paint.setColor(color);
         width = context.getResources().getDimensionPixelSize(R.dimen.fold_screen_indicator_width);

@@ -1,0 +1,156 @@
+package com.evmerel.launcher2.changed.shortcutchanged;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPinItemRequest;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.collection.VersionedList;
+import app.launcher.LauncherModel;
+import app.util3.SpProxy;
+
+import com.evmerel.launcher2.changed.shortcutchanged.shortcutpermission.ShortcutPermissionActivity;
+import com.evmerel.launcher2.data.info.ShortcutItemInfo;
+import com.evmerel.launcher2.installshortcut.PurviewActivity;
+import com.evmerel.launcher2.ui.widget.DeleteShortcutActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Job 16: pinned shortcuts, as the system asks the home screen to confirm them. */
+@RunWith(RobolectricTestRunner.class)
+public class PinnedShortcutTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private static final ComponentName SETTINGS = new ComponentName("com.android.settings", "com.android.settings.Settings");
+
+    /** The system's side of a pin request: records the options the launcher accepts it with. */
+    static class SystemPinRequest extends IPinItemRequest.Stub {
+        final BlockingQueue<Bundle> accepted = new ArrayBlockingQueue<>(1);
+        final ShortcutInfo shortcut;
+        SystemPinRequest(ShortcutInfo shortcut) { this.shortcut = shortcut; }
+        @Override public boolean isValid() { return true; }
+        @Override public boolean accept(Bundle options) { return accepted.offer(options); }
+        @Override public ShortcutInfo getShortcutInfo() { return shortcut; }
+        @Override public AppWidgetProviderInfo getAppWidgetProviderInfo() { return null; }
+        @Override public Bundle getExtras() { return null; }
+    }
+
+    @Test
+    public void pinRequestFromASystemAppIsAcceptedWithoutAsking() throws Exception {
+        installApp(SETTINGS, ApplicationInfo.FLAG_SYSTEM);
+        SystemPinRequest request = new SystemPinRequest(shortcut(SETTINGS, "wifi", "Wi-Fi"));
+        Activity activity = confirm(request);
+        await(() -> !request.accepted.isEmpty());
+        assertTrue(request.accepted.poll().containsKey("Wi-Fi"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pinRequestFromAnAppWithoutShortcutPermissionIsRefused() throws Exception {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        installApp(notes, 0);
+        SystemPinRequest request = new SystemPinRequest(shortcut(notes, "new", "New note"));
+        Activity activity = confirm(request);
+        await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertNull(request.accepted.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    /** A shortcut that the app owning the activity publishes. */
+    private ShortcutInfo shortcut(ComponentName activity, String id, String label) {
+        Context owner = new ContextWrapper(app) {
+            @Override public String getPackageName() { return activity.getPackageName(); }
+        };
+        return new ShortcutInfo.Builder(owner, id).setShortLabel(label).setActivity(activity)
+                .setIntent(new Intent(Intent.ACTION_VIEW).setComponent(activity)).build();
+    }
+
+    /** Starts the confirm activity as the system does for a pin request. */
+    private static Activity confirm(SystemPinRequest request) {
+        Intent intent = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)
+                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, new LauncherApps.PinItemRequest(request, 1));
+        return Robolectric.buildActivity(ConfirmActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void deleteRequestRemovesTheMatchingDesktopShortcutAndRecordsIt() throws Exception {
+        // A deep shortcut of Settings on the desktop, as the loader lists it in the model.
+        ShortcutItemInfo onDesktop = new ShortcutItemInfo();
+        Intent stored = new Intent(Intent.ACTION_MAIN).setComponent(SETTINGS).putExtra("shortcut_id", "wifi");
+        onDesktop.getAttribute().setIntent(stored);
+        onDesktop.getAttribute().shortcutIntent = stored;
+        VersionedList<ShortcutItemInfo> desktop = LauncherModel.getInstance(app).desktopShortcuts;
+        desktop.addWithOwner(onDesktop, desktop.version);
+
+        ArrayList<Intent> requests = new ArrayList<>();
+        requests.add(new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(stored)));
+        Activity activity = Robolectric.buildActivity(DeleteShortcutActivity.class,
+                new Intent().putParcelableArrayListExtra("shortcut_intent_list", requests)).setup().get();
+        await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(onDesktop.isPendingDelete());
+        JSONObject record = new JSONArray(SpProxy.getDeleteShortcutAppInfo()).getJSONObject(0);
+        assertEquals("com.android.settings", record.getJSONArray("pkg_name").getString(0));
+    }
+
+    @Test
+    public void permissionScreensShowTheShortcutPermissionList() {
+        PurviewActivity purview = Robolectric.buildActivity(PurviewActivity.class).setup().get();
+        assertNotNull(purview.fragment);
+        ShortcutPermissionActivity legacy = Robolectric.buildActivity(ShortcutPermissionActivity.class).setup().get();
+        assertNotNull(legacy.fragment);
+    }
+
+    /** Installs an app with one launcher activity. */
+    private void installApp(ComponentName cn, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = cn.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = cn.getPackageName();
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        activity.applicationInfo = info.applicationInfo;
+        activity.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    /** Lets the main looper and the app's worker threads run until the condition holds (at most 5 s). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.evmerel.launcher2.decrypt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserManager;
+
+import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Job 6: the privacy-decrypt notice and the device-policy state that keeps apps from being uninstalled. */
+@RunWith(RobolectricTestRunner.class)
+public class UninstallAndHideTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The system Settings' decrypt provider, as the receiver reaches it. */
+    public static class DecryptProvider extends ContentProvider {
+        static final BlockingQueue<ContentValues> inserted = new ArrayBlockingQueue<>(4);
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values);
+            return Uri.withAppendedPath(uri, "1");
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void decryptBroadcastTellsSettingsWhichAppAsks() throws Exception {
+        Robolectric.setupContentProvider(DecryptProvider.class, "com.android.settings.privacy.decrypt");
+        app.sendBroadcast(new Intent("com.android.settings.privacy.decrypt"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentValues values = DecryptProvider.inserted.poll(5, TimeUnit.SECONDS);
+        assertEquals("com.evmerel.launcher2", values.getAsString("packageName"));
+        assertEquals(2, (int) values.getAsInteger("position"));
+    }
+
+    @Test
+    public void policyChangeBlocksUninstallWhenTheUserMayNotUninstall() {
+        PolicyStateChangeReceiver receiver = PolicyStateChangeReceiver.getInstance();
+        receiver.register(app); // as the application does on a customised (EMM) device
+        shadowOf(app.getSystemService(UserManager.class))
+                .setUserRestriction(Process.myUserHandle(), UserManager.DISALLOW_UNINSTALL_APPS, true);
+        app.sendBroadcast(new Intent("android.app.action.DEVICE_POLICY_MANAGER_STATE_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(receiver.isUninstallDisabled());
+    }
+}

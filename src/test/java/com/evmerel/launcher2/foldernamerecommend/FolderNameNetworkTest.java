@@ -1,0 +1,65 @@
+package com.evmerel.launcher2.foldernamerecommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import app.launcher.util.HeavyWorker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Job 5: the network and data-usage state that decides whether folder names are asked of the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderNameNetworkTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void dataUsageExcessIsStoredAndStopsServerQueries() throws Exception {
+        // The phone manager sends it holding the permission the application's receiver asks for.
+        CountDownLatch registered = new CountDownLatch(1);
+        HeavyWorker.post2(registered::countDown); // the application registers the receiver on this worker
+        assertTrue(registered.await(10, TimeUnit.SECONDS));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.iqoo.secure.permission.DATA_USAGE_EXCESS_WARNING");
+        app.sendBroadcast(new Intent("com.iqoo.secure.action.DATA_USAGE_EXCESS")
+                .putExtra("cur_usage", 2048L).putExtra("threshold", 1024L).putExtra("type", 1));
+        SharedPreferences prefs = app.getSharedPreferences("flow_warning_date", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && !prefs.contains("cur_usage"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(2048L, prefs.getLong("cur_usage", -1));
+        assertEquals(1024L, prefs.getLong("threshold", -1));
+        assertTrue(FlowWarningManager.getInstance().isDataUsageExceeded());
+    }
+
+    @Test
+    public void connectivityChangeBeforeTheHomeScreenIsReadyIsHeldAndReadLive() {
+        NetworkStateListener listener = NetworkStateListener.getInstance();
+        listener.register(); // as the home screen's initModules does
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertFalse(listener.isWifiConnected());
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(listener.mNetworkChangePending);
+        assertTrue(listener.isWifiConnected());
+    }
+}

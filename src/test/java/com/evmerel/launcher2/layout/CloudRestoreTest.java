@@ -1,0 +1,44 @@
+package com.evmerel.launcher2.layout;
+
+import android.content.Intent;
+
+import com.evmerel.launcher2.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 29: the cloud asks for a restore. A class of its own: the receivers are process-wide singletons registered
+ * once per application start, as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRestoreTest {
+    private static boolean receiverRegistered(Class<?> receiver) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> receiver.isInstance(r.broadcastReceiver));
+    }
+
+    private static Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void aCloudRestoreWithoutItsFileIsReportedFailed() throws Exception {
+        Wait.until(() -> receiverRegistered(CloudRestoreManager.class));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.evmerel.cloud.restore_launcher").setType("text/xml"));
+        Wait.until(() -> lastBroadcast().getAction().endsWith("_done"));
+        Intent done = lastBroadcast();
+        assertEquals("com.evmerel.cloud.restore_launcher_done", done.getAction());
+        assertEquals("com.evmerel.cloud", done.getPackage());
+        assertFalse(done.getBooleanExtra("isSuccess", true));
+    }
+}

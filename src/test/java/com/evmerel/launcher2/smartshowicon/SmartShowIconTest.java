@@ -1,0 +1,80 @@
+package com.evmerel.launcher2.smartshowicon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.function.IntSupplier;
+
+/** Job 18: apps toggle their own icons through the broadcasts the application registers at start. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartShowIconTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void smartShowBroadcastStoresTheShownActivity() throws Exception {
+        ComponentName home = new ComponentName("com.vivo.vhome", "com.vivo.vhome.MainActivity");
+        install(home);
+        app.sendBroadcast(new Intent("launcher.action.SMART_SHOW_ICON_SHOW")
+                .putExtra("packageName", home.getPackageName()).putExtra("activityName", home.getClassName()));
+        assertEquals(1, await(() -> Settings.Secure.getInt(app.getContentResolver(), "com_vivo_vhome_mainactivity_show", -1)));
+    }
+
+    @Test
+    public void walletBroadcastShowsTheWalletByDefault() throws Exception {
+        app.sendBroadcast(new Intent("launcher.action.WALLET_ICON_SHOW"));
+        assertEquals(1, await(() -> Settings.Secure.getInt(app.getContentResolver(), "wallet_icon_show_default", 0)));
+    }
+
+    /** Installs an app with one launcher activity, as the package manager lists it to home screens. */
+    static void install(ComponentName cn) {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = cn.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = cn.getPackageName();
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        activity.applicationInfo = info.applicationInfo;
+        activity.exported = true;
+        Object internal = ReflectionHelpers.callConstructor(LauncherActivityInfoInternal.class,
+                ClassParameter.from(ActivityInfo.class, activity),
+                ClassParameter.from(IncrementalStatesInfo.class, null),
+                ClassParameter.from(UserHandle.class, Process.myUserHandle()));
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(),
+                ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, app),
+                        ClassParameter.from(LauncherActivityInfoInternal.class, internal)));
+    }
+
+    /** Lets the app's worker threads run until the value appears (or 5 s pass) and returns it. */
+    static int await(IntSupplier value) throws InterruptedException {
+        for (int i = 0; i < 100 && value.getAsInt() <= 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return value.getAsInt();
+    }
+}
