@@ -33,7 +33,9 @@ rm -rf $out/generated-sources/stubs; mkdir -p $out/generated-sources/stubs; cp -
 # stand-ins that build/stubs.py found not compiling yet stay out
 sed -n '/stand-ins not yet compiling/,/not yet compiling -->$/s#.*<exclude>\(.*\)</exclude>.*#\1#p' pom.xml | while read -r f; do rm -f "$out/generated-sources/stubs/$f"; done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+# the animations and data files the code opens from assets
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $out/generated-sources/r -F $out/resources.ap_ \
   ${extra:+--extra-packages $extra}
 # every R, also those that only the libraries' own classes read (javac would build only the ones the sources name)

@@ -1,5 +1,6 @@
 package app.util3;
 
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -1854,8 +1855,10 @@ public final class LauncherUtilities {
         }
     }
 
+    /** The desktop grid in use, columns by rows, as the layout metrics pick their offsets by it. */
     public static int[] getCachedActivityViewSize() {
-        return sCachedActivityViewSize;
+        LauncherEnvironmentManager environment = LauncherEnvironmentManager.getInstance();
+        return new int[] {environment.getCellCountX(), environment.getCellCountY()};
     }
 
     // ---------------------------------------------------------------- reflection

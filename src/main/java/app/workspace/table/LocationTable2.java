@@ -504,7 +504,7 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
                                 ItemInfo2 itemInfo, String tableName) {
         // The folder keeps the id from the config instead of a generated one, so config container
         // values that point at it stay valid.
-        values.put("_id", itemInfo.getId());
+        values.put("_id", itemInfo.getFolderId());
 
         String titleStr = LauncherUtilities.resolveResourceName(context, itemInfo.getTitle());
         values.put("itemType", 10);

@@ -3345,6 +3345,7 @@ public class Launcher extends BaseDraggingActivity {
         if (mKeyguardStateChangedReceiver != null) {
             mKeyguardStateChangedReceiver.unregister(LauncherApplication.getInstance());
         }
+        com.evmerel.launcher2.loadglobalsearch.GlobalSearchReceiver.getInstance().unregister(LauncherApplication.getInstance());
         TraceHelper.INSTANCE.endTraceInstance();
 
         // The icon cache is wiped only when the environment reports that recovery or an icon cache
@@ -6321,6 +6322,9 @@ public class Launcher extends BaseDraggingActivity {
         if (workspace != null) {
             workspace.setSearchDetectable(false);
         }
+        if (searchContainer != null) {
+            searchContainer.onLauncherPause();
+        }
 
         if (mainHandler != null) {
             // Message 7 is removed on pause so it does not fire while the launcher is in the
@@ -6447,6 +6451,13 @@ public class Launcher extends BaseDraggingActivity {
         Trace.traceBegin(8L, "LauResume_super");
         super.onResume();
         Trace.traceEnd(8L);
+        // a pull on the workspace opens search again (onPause stopped it) unless a search panel is showing
+        if (workspace != null) {
+            workspace.setSearchDetectable(!globalSearchVisible);
+        }
+        if (searchContainer != null) {
+            searchContainer.onLauncherResume(true, searchContainer.isFullyShown());
+        }
 
         LayoutUtils.reset(null);
 
@@ -6958,7 +6969,7 @@ public class Launcher extends BaseDraggingActivity {
             intent.setAction(UPSLIDE_SERVICE_NAME);
             try {
                 isBindingUpSlideProxy = true;
-                boolean isBindServiceSuccess = bindService(intent, launcherServiceConnection,
+                boolean isBindServiceSuccess = bindService(intent, upSlideProxyConnection,
                         Context.BIND_AUTO_CREATE);
                 Logger.d(TAG, "isBindServiceSuccess :" + isBindServiceSuccess);
                 if (!isBindServiceSuccess) {
@@ -7202,6 +7213,8 @@ public class Launcher extends BaseDraggingActivity {
 
             keyguardReceiver = new KeyguardStateChangedReceiver();
             keyguardReceiver.register(LauncherApplication.getInstance());
+            // the global search app tells the home screen when it opens an activity
+            com.evmerel.launcher2.loadglobalsearch.GlobalSearchReceiver.getInstance().register(LauncherApplication.getInstance());
 
             initModules();
 
@@ -7430,7 +7443,7 @@ public class Launcher extends BaseDraggingActivity {
             try {
                 // The proxy fields are cleared only if unbindService succeeds; on an exception
                 // they keep their old values.
-                unbindService(launcherServiceConnection);
+                unbindService(upSlideProxyConnection);
                 upSlideProxy = null;
                 isBindingUpSlideProxy = false;
             } catch (Exception e) {
@@ -7663,6 +7676,24 @@ public class Launcher extends BaseDraggingActivity {
     /** The pull-down search overlay starts to show (visible) or to hide. */
     public void onSearchVisibilityChanged(boolean visible) {
         setGlobalSearchVisible(visible);
+    }
+
+    /** The launcher's own pull-down search panel (layout search_container), added to the drag layer when first pulled. */
+    public com.evmerel.launcher2.loadglobalsearch.SearchContainer searchContainer;
+
+    public com.evmerel.launcher2.loadglobalsearch.SearchContainer getSearchContainer() {
+        if (searchContainer == null && dragLayer != null) {
+            View view = getLayoutInflater().inflate(R.layout.search_container, dragLayer, false);
+            dragLayer.addView(view);
+            searchContainer = (com.evmerel.launcher2.loadglobalsearch.SearchContainer) view;
+            searchContainer.setLauncher(this);
+            searchContainer.setBlurView(blurBackgroundView);
+            if (!isPaused()) {
+                // the panel types only while the launcher is resumed (onResume/onPause pass this on)
+                searchContainer.onLauncherResume(true, false);
+            }
+        }
+        return searchContainer;
     }
 
     @Override

@@ -682,7 +682,8 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
 
     @Override
     public void setPresenter(DragHandler presenter) {
-        setPresenter((AllAppsPresenter) presenter);
+        // The presenter fills the list itself as its items arrive.
+        this.presenter = (AllAppsPresenter) presenter;
     }
 
     /**

@@ -20,7 +20,11 @@ public class QuickStepContract {
         if (!supportsRoundedCornersOnWindows(resources)) {
             return 0f;
         }
-        return ScreenDecorationsUtils.getWindowCornerRadius(ActivityThread.currentApplication());
+        // The radius is read for the default display; a plain application context has no display.
+        android.content.Context app = ActivityThread.currentApplication();
+        return ScreenDecorationsUtils.getWindowCornerRadius(app.createDisplayContext(
+                app.getSystemService(android.hardware.display.DisplayManager.class)
+                        .getDisplay(android.view.Display.DEFAULT_DISPLAY)));
     }
 
     public static boolean supportsRoundedCornersOnWindows(Resources resources) {

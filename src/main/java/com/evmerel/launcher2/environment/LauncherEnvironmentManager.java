@@ -1158,11 +1158,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getFolderCountX() {
-        return number("FolderCountX", 0);
+        return number("FolderCountX", 3);
     }
 
     public int getFolderCountY() {
-        return number("FolderCountY", 0);
+        return number("FolderCountY", 3);
     }
 
     public int getFolderHeightGap() {
@@ -2032,7 +2032,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isAnimDisabled() {
-        return flag("AnimDisabled", false);
+        return flag("AnimDisabled", true);
     }
 
     public boolean isAnimPolicyEnabled() {

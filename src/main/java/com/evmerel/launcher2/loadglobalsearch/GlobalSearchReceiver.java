@@ -37,7 +37,8 @@ public class GlobalSearchReceiver extends BroadcastReceiver {
     public void register(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.vivo.globalsearch.ACTION_ACTIVITY_STARTED");
-        context.registerReceiver(this, filter);
+        // the broadcast comes from the global search app, another app
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     /**

@@ -1012,7 +1012,8 @@ public class SearchFragment extends Fragment implements
         switch (id) {
             case 0:
                 projection = new String[] { "title", "intent", "_id" };
-                contactsUri = SearchConstants.FAVORITES_URI;
+                // the launcher's items of the current desktop style (title, intent, container, place)
+                contactsUri = app.workspace.table.TableManager.getCurrentWorkspaceTable().getUri();
                 selection.append("itemType in(30,31,33,34)");
                 selection.append(" and container != -111");
                 loader = new AppSearchLoader(getActivity(), contactsUri, projection,

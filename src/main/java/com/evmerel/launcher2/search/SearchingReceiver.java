@@ -24,6 +24,8 @@ public class SearchingReceiver extends BroadcastReceiver {
         filter.addAction("android.intent.action.MEDIA_EJECT");
         filter.addAction("android.intent.action.MEDIA_MOUNTED");
         filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+        // media broadcasts carry the volume as a file: URI; a filter without the scheme never matches them
+        filter.addDataScheme("file");
     }
 
     public void register() {

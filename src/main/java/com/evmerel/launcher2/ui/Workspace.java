@@ -1339,6 +1339,11 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
     @Override
     public boolean shouldInterceptEvent(GestureTracker gestureTracker) {
         Launcher launcher = Launcher.getInstance();
+        if (isPullDownSearch(launcher) && launcher.getSearchContainer() != null) {
+            // on the home screen the pull brings the launcher's search panel down with the finger
+            launcher.getSearchContainer().translateAnim(gestureTracker.getYSpan());
+            return true;
+        }
         return launcher != null && launcher.isAllAppsState() && getSwipeDrawer() != null;
     }
 
@@ -1376,8 +1381,18 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
         return true;
     }
 
+    /** A downward pull on the home screen opens the launcher's own search panel while search is detectable. */
+    private boolean isPullDownSearch(Launcher launcher) {
+        return launcher != null && launcher.isWorkspaceState() && launcher.pullDownSearchEnabled && searchDetectable;
+    }
+
     @Override
     public boolean onSwipeEnd(GestureTracker gestureTracker) {
+        Launcher launcher = Launcher.getInstance();
+        if (gestureTracker.getDetectorResult() == 0 && isPullDownSearch(launcher) && launcher.searchContainer != null) {
+            launcher.searchContainer.onDragEnd(new com.evmerel.launcher2.gesture.GestureEvent(gestureTracker.getYVelocity()));
+            return true;
+        }
         DrawerContainerView drawer = getSwipeDrawer();
         int result = gestureTracker.getDetectorResult();
         if (drawer == null || (result != 0 && result != 1)) {
@@ -1419,6 +1434,9 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
     @Override
     public boolean setInterceptMode(boolean downward) {
         Launcher launcher = Launcher.getInstance();
+        if (downward && isPullDownSearch(launcher) && launcher.searchContainer != null) {
+            return true;
+        }
         if (launcher == null || getSwipeDrawer() == null) {
             return false;
         }

@@ -204,7 +204,8 @@ public class VivoRemoteAnimationGestureProcessor implements LauncherTransitionCo
 
     private boolean fromSplitScreen() {
         // Windowing mode 6 is treated as the split screen case throughout this class.
-        return TaskInfoCompat.getWindowingMode(mRunningTaskInfo) == 6;
+        // showRecentsView takes a null task (recents opened over the launcher itself).
+        return mRunningTaskInfo != null && TaskInfoCompat.getWindowingMode(mRunningTaskInfo) == 6;
     }
 
     /**

@@ -3,8 +3,6 @@ package com.evmerel.launcher2.search.util;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.evmerel.launcher2.data.provider.LauncherProvider;
-
 /**
  * The search types of the search page (each type is also its loader id, adapter key and task
  * queue key), the order their sections are listed in, their section titles and the providers
@@ -34,8 +32,6 @@ public final class SearchConstants {
             "Notes", "Tips", "Files", "Online", "Suggestions"
     };
 
-    /** The launcher's own items: the apps and shortcuts placed on the home screen and in folders. */
-    public static final Uri FAVORITES_URI = Uri.parse("content://" + LauncherProvider.AUTHORITY + "/favorites");
     public static final Uri AUDIO_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     /** The notes app's provider (package com.android.notes). */
     public static final Uri NOTES_URI = Uri.parse("content://com.provider.notes/note");

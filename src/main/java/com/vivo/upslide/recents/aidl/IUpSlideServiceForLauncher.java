@@ -58,6 +58,11 @@ public interface IUpSlideServiceForLauncher extends IInterface {
     abstract class Stub extends android.os.Binder implements IUpSlideServiceForLauncher {
         private static final String DESCRIPTOR = "com.vivo.upslide.recents.aidl.IUpSlideServiceForLauncher";
 
+        /** The service side (the up-slide app's) answers asInterface with itself in its own process. */
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * The local object when the service lives in this process, else a Proxy that marshals
          * each call to the remote binder; null for a null binder.
