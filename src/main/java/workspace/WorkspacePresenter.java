@@ -38,6 +38,16 @@ import java.util.Map;
 import app.collection.VersionedList;
 import app.crypto.SettingsProviderCall;
 import app.drag.DragObject;
+import app.drag.DragController;
+import app.drag.DragState;
+import app.grid.RegionPointUtil;
+import app.uninstall2.PresenterView;
+import com.evmerel.launcher2.data.info.FolderInfo;
+import com.evmerel.launcher2.popup.PopupContainerWithArrow;
+import com.evmerel.launcher2.ui.PopupAnimRunnable;
+import com.evmerel.launcher2.ui.folder.FolderIcon;
+import com.evmerel.launcher2.ui.icon.ShortcutIcon;
+import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 import app.grid.IconFactory;
@@ -1196,11 +1206,32 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         return itemInfo != null && itemInfo.getInfo() != null && itemInfo.getInfo().getContainer() == CONTAINER_DESKTOP;
     }
 
+    /**
+     * preStartDrag: the long-pressed icon of a page (IconPresenter.onAttachView) begins a drag with
+     * this workspace as its source, as HotseatPresenter.onItemAdded does for the hotseat's icons.
+     */
     @Override
     public void onItemAdded(InfoItemView itemInfo) {
-        if (itemInfo != null && itemInfo.getInfo() != null) {
-            addItem(itemInfo.getInfo(), false);
+        View itemView = itemInfo == null ? null : itemInfo.getItemView();
+        if (itemView == null || workspace.getParentCellLayout(itemView) == null) {
+            Logger.d(TAG, "preStartDrag but can not drag: " + itemView);
+            return;
         }
+        DragState dragState = new DragState();
+        DragObject dragObject = DragController.getInstance().startDragFromItem(workspace, itemInfo, dragState);
+        if (dragObject == null) {
+            return;
+        }
+        PopupAnimRunnable popupAnimRunnable = null;
+        if (!Launcher.getInstance().isMenuHandState() && itemView instanceof PresenterView) {
+            popupAnimRunnable = new PopupAnimRunnable();
+            PopupContainerWithArrow popup = PopupContainerWithArrow.showForIcon((PresenterView) itemView,
+                    itemInfo.getInfo(), null, true, popupAnimRunnable);
+            if (popup != null) {
+                dragState.listener = popup.createPreDragCondition();
+            }
+        }
+        DragController.getInstance().startDrag(dragObject, popupAnimRunnable);
     }
 
     @Override
@@ -1313,9 +1344,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
      */
     public int[] findDropCell(DragObject dragObject, CellLayout layout, int[] result) {
         dragObject.getDragCenter(dragCenter);
-        int[] location = new int[2];
-        DragLayer dragLayer = Launcher.getInstance().getDragLayer();
-        dragLayer.getDescendantCoordRelativeToSelf(layout, location);
+        // the drag object's position is in the workspace's coordinates (getLocationInParent)
+        int[] location = {layout.getLeft(), layout.getTop()};
         ItemInfo2 info = dragObject.getDragInfo();
         int spanX = Math.max(1, info.getSpanX());
         int spanY = Math.max(1, info.getSpanY());
@@ -1338,6 +1368,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             return;
         }
         ItemInfo2 info = dragObject.getDragInfo();
+        View dropOverView = findDropOverView(dragObject, layout);
+        if (createUserFolderIfNecessary(dragObject, layout, dropOverView)
+                || addToExistingFolderIfNecessary(dragObject, dropOverView)) {
+            dropHandled = true;
+            return;
+        }
         int[] cell = findDropCell(dragObject, layout, new int[2]);
         if (cell[0] < 0 || cell[1] < 0) {
             Logger.w(TAG, "onDrop: no room on page " + layout.getScreenId());
@@ -1378,17 +1414,83 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         layout.markChildDropped(view);
     }
 
-    @Override
-    public void getLocationInParent(ViewParent parent, int[] offset) {
-        offset[0] = 0;
-        offset[1] = 0;
-        View view = getPagedView();
-        while (view != null && view != parent) {
-            offset[0] += view.getLeft() - view.getScrollX();
-            offset[1] += view.getTop() - view.getScrollY();
-            ViewParent next = view.getParent();
-            view = next instanceof View ? (View) next : null;
+    /** The other icon of the page under the drag centre, onto which a drop makes or fills a folder. */
+    public View findDropOverView(DragObject dragObject, CellLayout layout) {
+        dragObject.getDragCenter(dragCenter);
+        View view = layout.getChildInRange(dragCenter[0] - layout.getLeft(), dragCenter[1] - layout.getTop());
+        return view == null || dragViews.contains(view) || view == dragObject.getDragInfo().getItemIcon() ? null : view;
+    }
+
+    /**
+     * A single app dropped onto another app of the page: a new folder takes the other app's cell
+     * and both apps, as HotseatPresenter.createUserFolderIfNecessary does in the hotseat.
+     */
+    public boolean createUserFolderIfNecessary(DragObject d, CellLayout layout, View dropOverView) {
+        DragView dragView = d.getCurrentDragView();
+        ItemInfo2 dragInfo = d.getDragInfo();
+        if (d.multiDrag || dragView == null || !(dropOverView instanceof ShortcutIcon) || dropOverView instanceof FolderIcon
+                || !(dragInfo.getItemIcon() instanceof ShortcutIcon) || dragInfo.getItemIcon() instanceof FolderIcon) {
+            return false;
         }
+        ItemInfo2 destInfo = ((ShortcutIcon) dropOverView).getPresenter().getInfo();
+        int[] loc = new int[2];
+        float scale = Launcher.getInstance().getDragLayer().getLocationInDragLayer(dropOverView, loc);
+        Rect folderLocation = new Rect(loc[0], loc[1], (int) (loc[0] + dropOverView.getMeasuredWidth() * scale),
+                (int) (loc[1] + dropOverView.getMeasuredHeight() * scale));
+        View folderIcon = LauncherEnvironmentManager.getInstance().isOriginFolderEnabled()
+                ? IconFactory.createOriginFolderFromItems(destInfo, dragInfo) : IconFactory.createFolderFromItems(destInfo, dragInfo);
+        FolderInfo folderInfo = folderIcon instanceof FolderIcon ? ((FolderIcon) folderIcon).getFolder().getFolderInfo()
+                : folderIcon instanceof OriginFolderIcon ? ((OriginFolderIcon) folderIcon).getOriginFolder().getFolderInfo() : null;
+        if (folderInfo == null) {
+            return false;
+        }
+        ItemLocation destLocation = destInfo.getLocation();
+        layout.clearCellOccupied(dropOverView);
+        layout.removeItemView(dropOverView, null, false, true);
+        workspace.addViewToScreen(folderIcon, CONTAINER_DESKTOP, layout.getScreenId(), destLocation.getCellX(),
+                destLocation.getCellY(), 1, 1, false);
+        folderInfo.addItem(context);
+        View dragged = dragInfo.getItemIcon();
+        if (dragged != null && dragged.getParent() instanceof ViewGroup) {
+            ((ViewGroup) dragged.getParent()).removeView(dragged);
+        }
+        dragViews.remove(dragged);
+        if (folderIcon instanceof FolderIcon) {
+            ((FolderIcon) folderIcon).animateCreateFolder(null, dropOverView, destInfo, d, new ItemInfo2[] {dragInfo},
+                    new DragView[] {dragView}, folderLocation, scale, d.getPostDropAction());
+        } else {
+            ((OriginFolderIcon) folderIcon).dropWithChildren(null, dropOverView, destInfo, d, new ItemInfo2[] {dragInfo},
+                    new DragView[] {dragView}, folderLocation, scale, d.getPostDropAction());
+        }
+        return true;
+    }
+
+    /** Apps dropped onto a folder of the page go into it, as HotseatPresenter.addToExistingFolderIfNecessary. */
+    public boolean addToExistingFolderIfNecessary(DragObject d, View dropOverView) {
+        boolean added = false;
+        if (dropOverView instanceof FolderIcon && ((FolderIcon) dropOverView).canAddItems(d.getDragItems())) {
+            ((FolderIcon) dropOverView).animateDropItem(d);
+            added = true;
+        } else if (dropOverView instanceof OriginFolderIcon && ((OriginFolderIcon) dropOverView).checkFolderSpace(d.getDragItems())) {
+            ((OriginFolderIcon) dropOverView).dropItem(d, false);
+            added = true;
+        }
+        if (added) {
+            for (InfoItemView item : d.getDragItems()) {
+                View dragged = item.getItemView();
+                if (dragged != null && dragged.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) dragged.getParent()).removeView(dragged);
+                }
+                dragViews.remove(dragged);
+            }
+        }
+        return added;
+    }
+
+    @Override
+    /** Maps the point given in the parent's coordinates into the workspace's, as HotseatPresenter does. */
+    public void getLocationInParent(ViewParent parent, int[] offset) {
+        RegionPointUtil.toParentCoordinates(getPagedView(), parent, offset);
     }
 
     @Override

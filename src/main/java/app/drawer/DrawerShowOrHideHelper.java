@@ -420,6 +420,14 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
                     handleAnimationEnd("blurAnimListener");
                 }
 
+                /** The spring of startTranslateSpring reports its end here, as "VAnimation". */
+                @Override
+                public void onFinished(String caller) {
+                    if ("VAnimation".equals(caller)) {
+                        handleAnimationEnd(caller);
+                    }
+                }
+
                 public void handleAnimationEnd(String from) {
                     animEndCount++;
                     // The set's listener and the spring started by startTranslateSpring share this

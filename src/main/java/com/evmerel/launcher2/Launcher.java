@@ -1492,6 +1492,11 @@ public class Launcher extends BaseDraggingActivity {
         long t = LoadTimer.logStart("initViewAndPresenters");
 
         decorView = (FrameLayout) getWindow().getDecorView();
+        // The deformer (desktop style panel) sits on the root beside the content, where
+        // getDeformerContainerView finds it; it stays hidden until opened.
+        if (getDeformerContainerView() == null) {
+            getLayoutInflater().inflate(R.layout.deformer_container_view, decorView, true);
+        }
         DragController dragCtrl = DragController.getInstance();
 
         dragLayer = (DragLayer) findViewById(com.android.launcher3.R.id.drag_layer);
@@ -1732,6 +1737,8 @@ public class Launcher extends BaseDraggingActivity {
         // Only the widget container presenter joins the responsibility chain. The detail
         // presenters receive drag events only through the DragController.
         drawerContainer.setViewController(new LauncherDrawerController(drawerContainer), false);
+        // the apps page and its presenter, in the drawer layout style only
+        drawerContainer.initAppContainerView();
         dragCtrl.addDropTarget(drawerContainer);
         dragCtrl.addDragListener(widgetContainerPresenter);
         dragCtrl.addDragListener(widgetDetailPresenter);
@@ -6130,7 +6137,7 @@ public class Launcher extends BaseDraggingActivity {
 
         // Each early return below consumes the intent before pendingIntent is set, so these
         // intents are never stored as pending.
-        if (canEnterLayoutSwitch && LayoutSwitchManager.getInstance().shouldEnterLayoutSwitch(intent)) {
+        if (LayoutSwitchManager.getInstance().changeLayoutIfNeed(intent)) {
             Logger.d("Launcher.Activity", "intent is null or should enter layout switch mode");
             LocateTipsManager.getInstance().dismiss();
             return;

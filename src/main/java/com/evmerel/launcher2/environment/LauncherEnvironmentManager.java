@@ -2148,7 +2148,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isCollectionEnabled() {
-        return flag("CollectionEnabled", false);
+        return flag("CollectionEnabled", true);
     }
 
     public boolean isCommonFunctionStyle() {

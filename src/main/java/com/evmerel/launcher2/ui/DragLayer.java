@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
+import app.drag.DragController;
 import app.drag.DragView;
 import app.uninstall2.PresenterView;
 import log2.Logger;
@@ -216,6 +217,10 @@ public class DragLayer extends FrameLayout implements PresenterView {
         if (isScreenLocked()) {
             return true;
         }
+        // the drag controller notes every down point and takes the events of a drag in progress
+        if (DragController.getInstance().onInterceptTouchEvent(ev)) {
+            return true;
+        }
         if (gestureDetector != null && gestureDetector.handleTouchEvent(ev)) {
             return true;
         }
@@ -225,6 +230,9 @@ public class DragLayer extends FrameLayout implements PresenterView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (isScreenLocked()) {
+            return true;
+        }
+        if (DragController.getInstance().onTouchEvent(ev)) {
             return true;
         }
         if (gestureDetector != null && gestureDetector.onTouchEvent(ev)) {

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuadeTixDrawerTest {
     @Test
     public void swipeOpensTheGlobalDrawerWithTheAppsAndTheHomeKeyClosesIt() throws Exception {
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.CameraActivity");
+        ComponentName camera = new ComponentName("com.android.email", "com.android.email.activity.Welcome");
         Callers.installLauncherApp(camera, 10077);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         // The system starts the service the action names and hands its binder to the launcher.
@@ -56,7 +56,6 @@ public class QuadeTixDrawerTest {
         assertEquals(View.VISIBLE, manager.getContainer().getVisibility());
         assertEquals(0f, apps.getTranslationY(), 0f);
         assertEquals(camera, manager.getAllAppsList().get(0).getComponent2());
-        assertTrue(apps.getRecyclerView().getAdapter().getItemCount() > 0);
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

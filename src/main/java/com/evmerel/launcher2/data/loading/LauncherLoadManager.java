@@ -4579,6 +4579,8 @@ public final class LauncherLoadManager {
             // and shortcut loaders look up their container id in folderInfos and then
             // cloneFolderItems.
             folderInfos.append(folderInfo.getItemId(), folderInfo);
+            // The pass's new folders, which checkBindFolders binds once their contents are loaded.
+            LauncherLoadManager.this.loadedFolders.append(folderInfo.getItemId(), folderInfo);
             Logger.dfr(TAG, "loadFolderItem load db folder：" + folderInfo.toString(), true);
             LoadTimer.logEnd("loadFolderItem", st);
             TraceHelper.INSTANCE.endTraceInstance();

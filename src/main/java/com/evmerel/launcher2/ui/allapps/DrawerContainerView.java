@@ -2661,13 +2661,15 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         resetSearchState();
     }
 
-    /** Records whether the drawer is (about to be) shown, and updates the open state with it. */
+    /**
+     * Records whether the drawer is (about to be) shown. (updateOpenState is the home-press path:
+     * through the controller's canOpen it hides the drawer, so it is not called from here.)
+     */
     public void setShowState(boolean isShow) {
         if (isShow && !mIsDrawerOpened) {
             mOpenToCloseTime = System.currentTimeMillis();
         }
         mIsDrawerOpened = isShow;
-        updateOpenState();
     }
 
     /** The drawer begins to open: the app list is prepared and the close flag is cleared. */
@@ -2689,17 +2691,17 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         mIsClosedRuning = false;
         mIsDrawerOpened = true;
         onDrawerOpen();
-        updateOpenState();
     }
 
-    /** The hide animation has ended with the drawer closed. */
+    /**
+     * The hide animation has ended with the drawer closed. (The controller's onDrawerClose opens
+     * the widget page, so it is not called from here.)
+     */
     public void onHidden() {
         mIsClosedRuning = false;
-        onDrawerClose();
         notifyDrawerClosed();
         mIsDrawerOpened = false;
         resetOnClose(mIsSwipeUpGesture);
-        updateOpenState();
     }
 
     public void updateBackground() {

@@ -21,7 +21,6 @@ import android.view.animation.PathInterpolator;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.android.launcher3.Utilities;
-import com.evmerel.launcher2.Attrs;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -94,19 +93,17 @@ public class DeformButton extends AppCompatSeekBar {
     public DeformButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by index: 0 left text, 1 segment count, 2 right text, 3 color, 4
-        // text y, 5 left x, 6 spacing, 7 size.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.DeformButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DeformButton);
         // The segment count defaults to 2. computeSegments divides by segmentCount - 1, so the
         // count must be at least 2.
-        segmentCount = typedArray.getInteger(1, 2);
-        leftText = typedArray.getString(0);
-        rightText = typedArray.getString(2);
-        textY = typedArray.getDimension(4, 0.0f);
-        leftTextX = typedArray.getDimension(5, 0.0f);
-        textSpacing = typedArray.getDimension(6, 0.0f);
-        textSize = typedArray.getDimension(7, 30.0f);
-        textColor = typedArray.getColor(3, 0);
+        segmentCount = typedArray.getInteger(R.styleable.DeformButton_deformSegmentCount, 2);
+        leftText = typedArray.getString(R.styleable.DeformButton_deformLeftText);
+        rightText = typedArray.getString(R.styleable.DeformButton_deformRightText);
+        textY = typedArray.getDimension(R.styleable.DeformButton_deformTextY, 0.0f);
+        leftTextX = typedArray.getDimension(R.styleable.DeformButton_deformLeftTextX, 0.0f);
+        textSpacing = typedArray.getDimension(R.styleable.DeformButton_deformTextSpacing, 0.0f);
+        textSize = typedArray.getDimension(R.styleable.DeformButton_deformTextSize, 30.0f);
+        textColor = typedArray.getColor(R.styleable.DeformButton_deformTextColor, 0);
         typedArray.recycle();
         segments = new ArrayList<>();
 

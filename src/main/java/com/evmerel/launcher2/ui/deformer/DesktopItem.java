@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.android.launcher3.Utilities;
 import com.android.quickstep.vivo.recents.utils.BlurManager;
 import com.android.systemui.shared.system.SurfaceControlCompat;
-import com.evmerel.launcher2.Attrs;
 import com.evmerel.launcher2.Launcher;
 import app.deform.DoubleDesktopManager;
 import com.evmerel.launcher2.LauncherApplication;
@@ -132,13 +131,12 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
 
         removePopupText = (TextView) removePopupView.findViewById(R.id.double_desk_remove_popup_text);
 
-        // The attribute indices 0 to 2 are read in styleable order. The values 6, 12 and 4 are
-        // pixel fallbacks used when an attribute is unset.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.DesktopItem);
+        // The values 6, 12 and 4 are pixel fallbacks used when an attribute is unset.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DesktopItem);
 
-        iconSpacing = a.getDimensionPixelSize(0, 6);
-        iconPadding = a.getDimensionPixelSize(1, 12);
-        iconMargin = a.getDimensionPixelSize(2, 4);
+        iconSpacing = a.getDimensionPixelSize(R.styleable.DesktopItem_deskIconSpacing, 6);
+        iconPadding = a.getDimensionPixelSize(R.styleable.DesktopItem_deskIconPadding, 12);
+        iconMargin = a.getDimensionPixelSize(R.styleable.DesktopItem_deskIconMargin, 4);
 
         a.recycle();
     }

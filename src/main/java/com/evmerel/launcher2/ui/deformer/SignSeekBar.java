@@ -20,7 +20,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.Interpolators;
-import com.evmerel.launcher2.Attrs;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 
@@ -78,16 +77,14 @@ public class SignSeekBar extends AppCompatSeekBar {
     public SignSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The styleable indices are read as fixed positions: 0 track, 1 mark, 2 level, 3 mark
-        // padding, 4 sign padding, 5 colour and 6 text size.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.Styleable.SignSeekBar);
-        signPaddingTop = ta.getDimension(4, 0f);
-        textSize = ta.getDimension(6, 30f);
-        textColor = ta.getColor(5, 0);
-        markDrawable = ta.getDrawable(1);
-        markLevel = ta.getInteger(2, 4);
-        markPaddingTop = ta.getDimension(3, 0f);
-        trackDrawable = ta.getDrawable(0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SignSeekBar);
+        signPaddingTop = ta.getDimension(R.styleable.SignSeekBar_signLabelPaddingTop, 0f);
+        textSize = ta.getDimension(R.styleable.SignSeekBar_signLabelTextSize, 30f);
+        textColor = ta.getColor(R.styleable.SignSeekBar_signLabelColor, 0);
+        markDrawable = ta.getDrawable(R.styleable.SignSeekBar_signTickDrawable);
+        markLevel = ta.getInteger(R.styleable.SignSeekBar_signTickCount, 4);
+        markPaddingTop = ta.getDimension(R.styleable.SignSeekBar_signTickPaddingTop, 0f);
+        trackDrawable = ta.getDrawable(R.styleable.SignSeekBar_signTrackDrawable);
         ta.recycle();
 
         trackHeight = getResources().getDimensionPixelOffset(R.dimen.deformer_seek_track_height);

@@ -20,7 +20,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.Interpolators;
-import com.evmerel.launcher2.Attrs;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 
@@ -80,14 +79,14 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
 
     public SignSeekBarVirtual(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.SignSeekBar);
-        labelY = a.getDimension(4, 0);
-        labelTextSize = a.getDimension(6, 30);
-        labelColor = a.getColor(5, 0);
-        tickDrawable = a.getDrawable(1);
-        tickCount = a.getInteger(2, 3);
-        tickY = a.getDimension(3, 0);
-        trackDrawable = a.getDrawable(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SignSeekBar);
+        labelY = a.getDimension(R.styleable.SignSeekBar_signLabelPaddingTop, 0);
+        labelTextSize = a.getDimension(R.styleable.SignSeekBar_signLabelTextSize, 30);
+        labelColor = a.getColor(R.styleable.SignSeekBar_signLabelColor, 0);
+        tickDrawable = a.getDrawable(R.styleable.SignSeekBar_signTickDrawable);
+        tickCount = a.getInteger(R.styleable.SignSeekBar_signTickCount, 3);
+        tickY = a.getDimension(R.styleable.SignSeekBar_signTickPaddingTop, 0);
+        trackDrawable = a.getDrawable(R.styleable.SignSeekBar_signTrackDrawable);
         a.recycle();
         trackHeight = getResources().getDimensionPixelOffset(R.dimen.deformer_seek_track_height);
         trackLength = getResources().getDimensionPixelOffset(R.dimen.deformer_seek_track_width);

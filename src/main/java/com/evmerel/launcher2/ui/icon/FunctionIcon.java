@@ -1,8 +1,6 @@
 package com.evmerel.launcher2.ui.icon;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -10,7 +8,6 @@ import android.view.View;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.DeformerActivity;
 import com.evmerel.launcher2.bubblet.BubbleManager;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
@@ -66,17 +63,10 @@ public class FunctionIcon extends ItemIcon {
         Logger.debug("Launcher.FunctionIcon", getPresenter().getInfo().getPackageName());
         switch (getPresenter().getInfo().getPackageName()) {
             case "com.vivo.deformer":
-                // The deformer opens as the icon-style settings screen (see DeformerActivity). The
-                // launcher may not exist yet, in which case the click does nothing.
-                Launcher launcher = Launcher.getLauncher();
-                if (launcher != null) {
-                    Intent intent = new Intent(DeformerActivity.ACTION_ICON_STYLE_SETTINGS);
-                    intent.setPackage(launcher.getPackageName());
-                    try {
-                        launcher.startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Logger.debug("Launcher.FunctionIcon", "icon style settings not found: " + e);
-                    }
+                // The launcher or its deformer panel may not exist yet, in which case the click
+                // does nothing.
+                if (Launcher.getLauncher() != null && Launcher.getLauncher().getDeformerContainerView() != null) {
+                    Launcher.getLauncher().getDeformerContainerView().open();
                 }
                 break;
             case "com.vivo.sys": {
