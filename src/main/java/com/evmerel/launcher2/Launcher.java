@@ -7264,13 +7264,13 @@ public class Launcher extends BaseDraggingActivity {
 
     /**
      * Starts the launcher's modules once the views exist: the keyguard receiver under the name
-     * teardown uses, the network listener (destroyFunctionModule unregisters it), the app locator
-     * and the favourite apps model.
+     * teardown uses, the folder-name tables and their network listener (destroyFunctionModule
+     * unregisters it), the app locator and the favourite apps model.
      */
     public void initModules() {
         // destroyFunctionModule unregisters the keyguard receiver under this name.
         mKeyguardStateChangedReceiver = keyguardReceiver;
-        NetworkStateListener.getInstance().register();
+        foldername.FolderNameManager.getInstance().init();
         if (mAppLocateManager == null) {
             mAppLocateManager = new AppLocateManager();
         }
@@ -8290,9 +8290,12 @@ public class Launcher extends BaseDraggingActivity {
         Logger.debug(TAG, "widget adapter restored, pendingRestore: " + pendingRestore);
     }
 
-    /** Whether items may be dragged (setDragEnabled). */
+    /**
+     * Whether the activity is paused: its callers read it so (they log it as isPaused and take its
+     * negation as foreground); whether items may be dragged is isDragDisabled's.
+     */
     public boolean isDragEnabled() {
-        return dragEnabled;
+        return mPaused;
     }
 
     public boolean isDragDisabled() {

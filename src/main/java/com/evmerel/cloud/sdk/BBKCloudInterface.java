@@ -156,157 +156,101 @@ public interface BBKCloudInterface extends IInterface {
                 }
             }
 
-            /** Sends the call and waits for the answer; the caller reads the reply and recycles both. */
-            private void transact(int code, Parcel data, Parcel reply) throws RemoteException {
-                mRemote.transact(code, data, reply, 0);
-                reply.readException();
+            /** A call's data, the interface token written. */
+            private static Parcel call() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                return data;
+            }
+
+            /**
+             * Sends the call, waits for the answer and recycles both parcels; returns the answer
+             * that answer reads (null without one, or when the reply holds none).
+             */
+            private <R> R transact(int code, Parcel data, android.os.Parcelable.Creator<R> answer)
+                    throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    mRemote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return answer != null && reply.readInt() != 0 ? answer.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
             public void registClient(IBinder token) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(token);
-                    transact(TRANSACTION_registClient, data, reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                data.writeStrongBinder(token);
+                transact(TRANSACTION_registClient, data, null);
             }
 
             @Override
             public void unregistClient(IBinder token) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(token);
-                    transact(TRANSACTION_unregistClient, data, reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                data.writeStrongBinder(token);
+                transact(TRANSACTION_unregistClient, data, null);
             }
 
             @Override
             public ParcelFileDescriptor backUpFile(String filePath) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(filePath);
-                    transact(TRANSACTION_backUpFile, data, reply);
-                    return reply.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(reply) : null;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                data.writeString(filePath);
+                return transact(TRANSACTION_backUpFile, data, ParcelFileDescriptor.CREATOR);
             }
 
             @Override
             public BBKCloudResult backUpData() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    transact(TRANSACTION_backUpData, data, reply);
-                    return reply.readInt() != 0 ? BBKCloudResult.CREATOR.createFromParcel(reply) : null;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return transact(TRANSACTION_backUpData, call(), BBKCloudResult.CREATOR);
             }
 
             @Override
             public void onSuccess(int jobId) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(jobId);
-                    transact(TRANSACTION_onSuccess, data, reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                data.writeInt(jobId);
+                transact(TRANSACTION_onSuccess, data, null);
             }
 
             @Override
             public void onFailure(int jobId, int errCode, String message) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(jobId);
-                    data.writeInt(errCode);
-                    data.writeString(message);
-                    transact(TRANSACTION_onFailure, data, reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                data.writeInt(jobId);
+                data.writeInt(errCode);
+                data.writeString(message);
+                transact(TRANSACTION_onFailure, data, null);
             }
 
             @Override
             public void onProgress(int jobId, int progress) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(jobId);
-                    data.writeInt(progress);
-                    transact(TRANSACTION_onProgress, data, reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                data.writeInt(jobId);
+                data.writeInt(progress);
+                transact(TRANSACTION_onProgress, data, null);
             }
 
             @Override
             public void onStart(int jobId) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(jobId);
-                    transact(TRANSACTION_onStart, data, reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                data.writeInt(jobId);
+                transact(TRANSACTION_onStart, data, null);
             }
 
             @Override
             public BBKCloudResult restoreData(CloudDataInfo dataInfo) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    writeArg(data, dataInfo);
-                    transact(TRANSACTION_restoreData, data, reply);
-                    return reply.readInt() != 0 ? BBKCloudResult.CREATOR.createFromParcel(reply) : null;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                writeArg(data, dataInfo);
+                return transact(TRANSACTION_restoreData, data, BBKCloudResult.CREATOR);
             }
 
             @Override
             public void restoreFile(FileInfo fileInfo, ParcelFileDescriptor pfd, ITransferCallback listener) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    writeArg(data, fileInfo);
-                    writeArg(data, pfd);
-                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    transact(TRANSACTION_restoreFile, data, reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = call();
+                writeArg(data, fileInfo);
+                writeArg(data, pfd);
+                data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                transact(TRANSACTION_restoreFile, data, null);
             }
         }
     }

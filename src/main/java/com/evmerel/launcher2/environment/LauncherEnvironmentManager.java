@@ -2148,7 +2148,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isCollectionEnabled() {
-        return flag("CollectionEnabled", true);
+        return !isCollectionDisabled();
     }
 
     public boolean isCommonFunctionStyle() {

@@ -51,7 +51,7 @@ public class FolderNameNetworkTest {
     @Test
     public void connectivityChangeBeforeTheHomeScreenIsReadyIsHeldAndReadLive() {
         NetworkStateListener listener = NetworkStateListener.getInstance();
-        listener.register(); // as the home screen's initModules does
+        listener.registerReceiver(); // as FolderNameManager.init does from the home screen's initModules
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,16 +110,40 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         params.put("con_name", String.valueOf(info.getTitle()));
     }
 
+    /** The values as the parameters "arg<first>", "arg<first + 1>"... */
+    private static Map<String, String> args(int first, Object... values) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < values.length; i++) {
+            params.put("arg" + (first + i), String.valueOf(values[i]));
+        }
+        return params;
+    }
+
+    /** The parameters of the given pairs: key, value, key, value... (the keys are strings). */
+    private static Map<String, String> pairs(Object... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
+        }
+        return params;
+    }
+
+    /** The item's type and name, then the further values as "arg1", "arg2"... */
+    private static Map<String, String> item(ItemInfo2 info, Object... values) {
+        Map<String, String> params = args(1, values);
+        putItem(params, info);
+        return params;
+    }
+
+    /** A copy of the given parameters, empty for none. */
+    private static Map<String, String> copy(Map<String, String> params) {
+        return params != null ? new HashMap<>(params) : new HashMap<String, String>();
+    }
+
     // ---- the general report calls ----
 
     public void reportEvent(String eventId, ReportParam... params) {
-        Map<String, String> map = new HashMap<>();
-        if (params != null) {
-            for (ReportParam p : params) {
-                put(map, p);
-            }
-        }
-        send(eventId, false, map);
+        reportEventList(eventId, params != null ? Arrays.asList(params) : null);
     }
 
     public void reportEvent(String eventId, boolean immediate) {
@@ -126,16 +151,13 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportEvent(String eventId, boolean immediate, Map<String, String> params) {
-        send(eventId, immediate, params != null ? new HashMap<>(params) : new HashMap<String, String>());
+        send(eventId, immediate, copy(params));
     }
 
     /** An event with two key and value pairs; the last argument asks for an immediate upload. */
     public void reportEvent(String eventId, boolean immediate, String key, Object value, String key2, Object value2,
             boolean uploadNow) {
-        Map<String, String> map = new HashMap<>();
-        map.put(key, String.valueOf(value));
-        map.put(key2, String.valueOf(value2));
-        send(eventId, immediate || uploadNow, map);
+        send(eventId, immediate || uploadNow, pairs(key, value, key2, value2));
     }
 
     // ---- the item types the reports name ----
@@ -200,24 +222,16 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
 
     public void reportPageView(String page) {
         currentPage = page;
-        Map<String, String> map = new HashMap<>();
-        map.put("page", String.valueOf(page));
-        send("reportPageView", false, map);
+        send("reportPageView", false, pairs("page", page));
     }
 
     public void reportPageDuration(Object duration) {
         durationText = String.valueOf(duration);
-        Map<String, String> map = new HashMap<>();
-        map.put("page", String.valueOf(currentPage));
-        map.put("duration", durationText);
-        send("reportPageDuration", false, map);
+        send("reportPageDuration", false, pairs("page", currentPage, "duration", durationText));
     }
 
     public void reportPageSwitch() {
-        Map<String, String> map = new HashMap<>();
-        map.put("page", String.valueOf(currentPage));
-        map.put("duration", String.valueOf(durationText));
-        send("reportPageSwitch", false, map);
+        send("reportPageSwitch", false, pairs("page", currentPage, "duration", durationText));
     }
 
     // ---- the launcher's lifecycle: the time on the home screen is reported as its page time ----
@@ -268,53 +282,35 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void recordAppOrWidgetClick() {
-        Map<String, String> params = new HashMap<>();
-        send("recordAppOrWidgetClick", false, params);
+        send("recordAppOrWidgetClick", false, new HashMap<String, String>());
     }
 
     public void recordRemoteAnimationStart() {
-        Map<String, String> params = new HashMap<>();
-        send("recordRemoteAnimationStart", false, params);
+        send("recordRemoteAnimationStart", false, new HashMap<String, String>());
     }
 
     public void recordRemoteWindowAnimStart() {
-        Map<String, String> params = new HashMap<>();
-        send("recordRemoteWindowAnimStart", false, params);
+        send("recordRemoteWindowAnimStart", false, new HashMap<String, String>());
     }
 
     public void recordWindowAnimStart() {
-        Map<String, String> params = new HashMap<>();
-        send("recordWindowAnimStart", false, params);
+        send("recordWindowAnimStart", false, new HashMap<String, String>());
     }
 
     public void registerDateReceivers() {
-        Map<String, String> params = new HashMap<>();
-        send("registerDateReceivers", false, params);
+        send("registerDateReceivers", false, new HashMap<String, String>());
     }
 
     public void report(String arg0, Object arg1, Object arg2, Object arg3, Object arg4) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        send(arg0, false, params);
+        send(arg0, false, args(1, arg1, arg2, arg3, arg4));
     }
 
     public void reportAddDesktopSwitch(String arg0, Object arg1, String arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportAddDesktopSwitch", false, params);
+        send("reportAddDesktopSwitch", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportAppDataError(String arg0, Object arg1, String arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportAppDataError", false, params);
+        send("reportAppDataError", false, args(0, arg0, arg1, arg2));
     }
 
     /**
@@ -322,201 +318,119 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
      * only revealed the dock slide.
      */
     public void reportOpenFenvaTec(String openType) {
-        Map<String, String> params = new HashMap<>();
-        params.put("open_type", String.valueOf(openType));
-        send("reportOpenFenvaTec", false, params);
+        send("reportOpenFenvaTec", false, pairs("open_type", openType));
     }
 
     public void reportAppDialog(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        send("reportAppDialog", false, params);
+        send("reportAppDialog", false, args(0, arg0));
     }
 
     public void reportAppDialogButton(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportAppDialogButton", false, params);
+        send("reportAppDialogButton", false, args(0, arg0, arg1));
     }
 
     public void reportAppNameEvent(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        send(arg0, false, params);
+        send(arg0, false, args(1, arg1));
     }
 
     public void reportAppShortcutLaunch(ItemInfo2 arg0) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        send("reportAppShortcutLaunch", false, params);
+        send("reportAppShortcutLaunch", false, item(arg0));
     }
 
     public void reportAppStart(Object arg0, Object arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportAppStart", false, params);
+        send("reportAppStart", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportAppStoreExposure() {
-        Map<String, String> params = new HashMap<>();
-        send("reportAppStoreExposure", false, params);
+        send("reportAppStoreExposure", false, new HashMap<String, String>());
     }
 
     public void reportAppUninstallMenu(Object arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportAppUninstallMenu", false, params);
+        send("reportAppUninstallMenu", false, args(0, arg0, arg1));
     }
 
     public void reportBottomButtonClick(Object arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportBottomButtonClick", false, params);
+        send("reportBottomButtonClick", false, args(0, arg0, arg1));
     }
 
     public void reportBubbleItemClick(ItemInfo2 arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        params.put("arg1", String.valueOf(arg1));
-        send("reportBubbleItemClick", false, params);
+        send("reportBubbleItemClick", false, item(arg0, arg1));
     }
 
     public void reportClickEvent(String arg0, boolean arg1) {
-        Map<String, String> params = new HashMap<>();
-        send(arg0, arg1, params);
+        send(arg0, arg1, new HashMap<String, String>());
     }
 
     public void reportClickEvent(String arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        params.put("arg5", String.valueOf(arg5));
-        params.put("arg6", String.valueOf(arg6));
-        send(arg0, false, params);
+        send(arg0, false, args(1, arg1, arg2, arg3, arg4, arg5, arg6));
     }
 
     public void reportDesktopAppClick(ItemInfo2 arg0) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        send("reportDesktopAppClick", false, params);
+        send("reportDesktopAppClick", false, item(arg0));
     }
 
     public void reportDesktopAppIcon(ItemInfo2 arg0, String arg1) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        params.put("arg1", String.valueOf(arg1));
-        send("reportDesktopAppIcon", false, params);
+        send("reportDesktopAppIcon", false, item(arg0, arg1));
     }
 
     public void reportDesktopItemPosition(ItemInfo2 arg0) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        send("reportDesktopItemPosition", false, params);
+        send("reportDesktopItemPosition", false, item(arg0));
     }
 
     public void reportDesktopList(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportDesktopList", false, params);
+        send("reportDesktopList", false, args(0, arg0, arg1));
     }
 
     public void reportDesktopRemove(ItemInfo2 arg0) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        send("reportDesktopRemove", false, params);
+        send("reportDesktopRemove", false, item(arg0));
     }
 
     public void reportDesktopStyleClick(String arg0, Object arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportDesktopStyleClick", false, params);
+        send("reportDesktopStyleClick", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportDesktopStyleEvent(Object arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportDesktopStyleEvent", false, params);
+        send("reportDesktopStyleEvent", false, args(0, arg0, arg1));
     }
 
     public void reportDialogClick(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportDialogClick", false, params);
+        send("reportDialogClick", false, args(0, arg0, arg1));
     }
 
     public void reportDialogClick(String arg0, Object arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportDialogClick", false, params);
+        send("reportDialogClick", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportDialogClickWithIcon(String arg0, Object arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportDialogClickWithIcon", false, params);
+        send("reportDialogClickWithIcon", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportDialogExposure(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportDialogExposure", false, params);
+        send("reportDialogExposure", false, args(0, arg0, arg1));
     }
 
     public static void reportDragAction(Object arg0, Object arg1, String arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        get().send("reportDragAction", false, params);
+        get().send("reportDragAction", false, args(0, arg0, arg1, arg2));
     }
 
     public static void reportDragDrop(Object arg0, Object arg1, String arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        get().send("reportDragDrop", false, params);
+        get().send("reportDragDrop", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportDragEvent(String arg0, Object arg1, String arg2, Object arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put(arg2, String.valueOf(arg3));
-        send(arg0, false, params);
+        send(arg0, false, pairs("arg1", arg1, arg2, arg3));
     }
 
     public void reportDragOver(ItemInfo2 arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        params.put("arg1", String.valueOf(arg1));
-        send("reportDragOver", false, params);
+        send("reportDragOver", false, item(arg0, arg1));
     }
 
     public void reportDrawerOpen() {
-        Map<String, String> params = new HashMap<>();
-        send("reportDrawerOpen", false, params);
+        send("reportDrawerOpen", false, new HashMap<String, String>());
     }
 
     public void reportDropToThumb() {
-        Map<String, String> params = new HashMap<>();
-        send("reportDropToThumb", false, params);
+        send("reportDropToThumb", false, new HashMap<String, String>());
     }
 
     public void reportEventList(String arg0, List<ReportParam> arg1) {
@@ -530,421 +444,234 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportEventWithFlagOnly(String arg0, boolean arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg2", String.valueOf(arg2));
-        send(arg0, arg1, params);
+        send(arg0, arg1, args(2, arg2));
     }
 
     public void reportEventWithKey(String arg0, boolean arg1, String arg2, Object arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put(arg2, String.valueOf(arg3));
-        send(arg0, arg1, params);
+        send(arg0, arg1, pairs(arg2, arg3));
     }
 
     public void reportEventWithTwoKeys(String arg0, boolean arg1, String arg2, Object arg3, String arg4, Object arg5) {
-        Map<String, String> params = new HashMap<>();
-        params.put(arg2, String.valueOf(arg3));
-        params.put(arg4, String.valueOf(arg5));
-        send(arg0, arg1, params);
+        send(arg0, arg1, pairs(arg2, arg3, arg4, arg5));
     }
 
     public void reportEventWithUser(String arg0, boolean arg1) {
-        Map<String, String> params = new HashMap<>();
-        send(arg0, arg1, params);
+        send(arg0, arg1, new HashMap<String, String>());
     }
 
     public void reportExitIconStyle(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        send("reportExitIconStyle", false, params);
+        send("reportExitIconStyle", false, args(0, arg0));
     }
 
     public void reportFolderDissolve(FolderInfo arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        params.put("arg1", String.valueOf(arg1));
-        send("reportFolderDissolve", false, params);
+        send("reportFolderDissolve", false, item(arg0, arg1));
     }
 
     public void reportFrameDetector(Object arg0, String arg1, String arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportFrameDetector", false, params);
+        send("reportFrameDetector", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportItemRemove(ItemInfo2 arg0) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        send("reportItemRemove", false, params);
+        send("reportItemRemove", false, item(arg0));
     }
 
     public void reportLayoutType(String arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        send("reportLayoutType", false, params);
+        send("reportLayoutType", false, args(0, arg0));
     }
 
     public void reportLayoutTypeClick(String arg0, Object arg1, Object arg2, Object arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        send("reportLayoutTypeClick", false, params);
+        send("reportLayoutTypeClick", false, args(0, arg0, arg1, arg2, arg3));
     }
 
     public void reportMappedEvent(String arg0, Map<String, String> arg1) {
-        Map<String, String> params = new HashMap<>();
-        if (arg1 != null) {
-            params.putAll(arg1);
-        }
-        send(arg0, false, params);
+        send(arg0, false, copy(arg1));
     }
 
     public void reportMappedEvent(String arg0, boolean arg1, Map<String, String> arg2) {
-        Map<String, String> params = new HashMap<>();
-        if (arg2 != null) {
-            params.putAll(arg2);
-        }
-        send(arg0, arg1, params);
+        send(arg0, arg1, copy(arg2));
     }
 
     public void reportMappedTraceEvent(String arg0, boolean arg1, Map<String, String> arg2) {
-        Map<String, String> params = new HashMap<>();
-        if (arg2 != null) {
-            params.putAll(arg2);
-        }
-        sendTrace(arg0, params);
+        sendTrace(arg0, copy(arg2));
     }
 
     public void reportOnsClick(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportOnsClick", false, params);
+        send("reportOnsClick", false, args(0, arg0, arg1));
     }
 
     public void reportPackageAdded(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportPackageAdded", false, params);
+        send("reportPackageAdded", false, args(0, arg0, arg1));
     }
 
     public void reportParam(String arg0, String arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put(arg1, String.valueOf(arg2));
-        send(arg0, false, params);
+        send(arg0, false, pairs(arg1, arg2));
     }
 
     public void reportParams(String arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        params.put("arg5", String.valueOf(arg5));
-        send(arg0, false, params);
+        send(arg0, false, args(1, arg1, arg2, arg3, arg4, arg5));
     }
 
     public void reportPelsaLiaExit() {
-        Map<String, String> params = new HashMap<>();
-        send("reportPelsaLiaExit", false, params);
+        send("reportPelsaLiaExit", false, new HashMap<String, String>());
     }
 
     public void reportPelsaLiaReinstallEvent(String arg0) {
-        Map<String, String> params = new HashMap<>();
-        send(arg0, false, params);
+        send(arg0, false, new HashMap<String, String>());
     }
 
     public void reportScreenEvent(String arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        send(arg0, false, params);
+        send(arg0, false, args(1, arg1));
     }
 
     public void reportSettingChange(String arg0, Object arg1, Object arg2, String arg3, Object arg4) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        send("reportSettingChange", false, params);
+        send("reportSettingChange", false, args(0, arg0, arg1, arg2, arg3, arg4));
     }
 
     public void reportShortcutInstall(ShortcutItemInfo arg0) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        send("reportShortcutInstall", false, params);
+        send("reportShortcutInstall", false, item(arg0));
     }
 
     public void reportShortcutPermission(Object arg0, Object arg1, Object arg2, String arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        send("reportShortcutPermission", false, params);
+        send("reportShortcutPermission", false, args(0, arg0, arg1, arg2, arg3));
     }
 
     public void reportSingleEvent(String arg0, Map<String, String> arg1) {
-        Map<String, String> params = new HashMap<>();
-        if (arg1 != null) {
-            params.putAll(arg1);
-        }
-        send(arg0, false, params);
+        send(arg0, false, copy(arg1));
     }
 
     public void reportSingleEvent(String arg0, String arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put(arg1, String.valueOf(arg2));
-        send(arg0, false, params);
+        send(arg0, false, pairs(arg1, arg2));
     }
 
     public void reportSingleEvent(String arg0, boolean arg1, String arg2, Object arg3, String arg4, String arg5) {
-        Map<String, String> params = new HashMap<>();
-        params.put(arg2, String.valueOf(arg3));
-        params.put(arg4, String.valueOf(arg5));
-        send(arg0, arg1, params);
+        send(arg0, arg1, pairs(arg2, arg3, arg4, arg5));
     }
 
     public void reportStateChangeWithValue(String arg0, String arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportStateChangeWithValue", false, params);
+        send("reportStateChangeWithValue", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportStateEvent(String arg0, boolean arg1) {
-        Map<String, String> params = new HashMap<>();
-        send(arg0, arg1, params);
+        send(arg0, arg1, new HashMap<String, String>());
     }
 
     public void reportStyleAndTitleChange(String arg0, Object arg1, String arg2, String arg3, String arg4) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        send("reportStyleAndTitleChange", false, params);
+        send("reportStyleAndTitleChange", false, args(0, arg0, arg1, arg2, arg3, arg4));
     }
 
     public void reportStyleAndTitleExposure() {
-        Map<String, String> params = new HashMap<>();
-        send("reportStyleAndTitleExposure", false, params);
+        send("reportStyleAndTitleExposure", false, new HashMap<String, String>());
     }
 
     public void reportSwitchEvent(String arg0, String arg1, Object arg2, String arg3, Object arg4) {
-        Map<String, String> params = new HashMap<>();
-        params.put(arg1, String.valueOf(arg2));
-        params.put(arg3, String.valueOf(arg4));
-        send(arg0, false, params);
+        send(arg0, false, pairs(arg1, arg2, arg3, arg4));
     }
 
     public void reportSystemColorClick(Object arg0, String arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportSystemColorClick", false, params);
+        send("reportSystemColorClick", false, args(0, arg0, arg1));
     }
 
     public void reportSystemStyleClick(String arg0, String arg1, String arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        send("reportSystemStyleClick", false, params);
+        send("reportSystemStyleClick", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportSystemStyleExposure() {
-        Map<String, String> params = new HashMap<>();
-        send("reportSystemStyleExposure", false, params);
+        send("reportSystemStyleExposure", false, new HashMap<String, String>());
     }
 
     public void reportTraceEvent(String arg0, Object arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        sendTrace(arg0, params);
+        sendTrace(arg0, args(1, arg1, arg2));
     }
 
     public void reportTraceEvent(String arg0, Object arg1, Object arg2, Object arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        sendTrace(arg0, params);
+        sendTrace(arg0, args(1, arg1, arg2, arg3));
     }
 
     public void reportTraceEvent(String arg0, Object arg1, Object arg2, Object arg3, Object arg4) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        sendTrace(arg0, params);
+        sendTrace(arg0, args(1, arg1, arg2, arg3, arg4));
     }
 
     public void reportTraceEvent(String arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        params.put("arg5", String.valueOf(arg5));
-        sendTrace(arg0, params);
+        sendTrace(arg0, args(1, arg1, arg2, arg3, arg4, arg5));
     }
 
     public void reportTraceEvent(String arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        params.put("arg5", String.valueOf(arg5));
-        params.put("arg6", String.valueOf(arg6));
-        sendTrace(arg0, params);
+        sendTrace(arg0, args(1, arg1, arg2, arg3, arg4, arg5, arg6));
     }
 
     public static boolean reportTransparentWindowException(Object arg0, Object arg1, Object arg2) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        return get().send("reportTransparentWindowException", false, params);
+        return get().send("reportTransparentWindowException", false, args(0, arg0, arg1, arg2));
     }
 
     public void reportUninstallClick(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        send("reportUninstallClick", false, params);
+        send("reportUninstallClick", false, args(0, arg0));
     }
 
     public void reportWallpaperInfo() {
-        Map<String, String> params = new HashMap<>();
-        send("reportWallpaperInfo", false, params);
+        send("reportWallpaperInfo", false, new HashMap<String, String>());
     }
 
     public void reportWidgetAdd(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        send("reportWidgetAdd", false, params);
+        send("reportWidgetAdd", false, args(0, arg0));
     }
 
     public void reportWidgetClick(Object arg0, String arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportWidgetClick", false, params);
+        send("reportWidgetClick", false, args(0, arg0, arg1));
     }
 
     public void reportWidgetCutover(Object arg0, Object arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportWidgetCutover", false, params);
+        send("reportWidgetCutover", false, args(0, arg0, arg1));
     }
 
     public void reportWidgetDrawerOpen() {
-        Map<String, String> params = new HashMap<>();
-        send("reportWidgetDrawerOpen", false, params);
+        send("reportWidgetDrawerOpen", false, new HashMap<String, String>());
     }
 
     public static void reportWidgetExposure(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        get().send("reportWidgetExposure", false, params);
+        get().send("reportWidgetExposure", false, args(0, arg0));
     }
 
     public void reportWidgetInfo(ItemInfo2 arg0) {
-        Map<String, String> params = new HashMap<>();
-        putItem(params, arg0);
-        send("reportWidgetInfo", false, params);
+        send("reportWidgetInfo", false, item(arg0));
     }
 
     public void reportWidgetRemove(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        send("reportWidgetRemove", false, params);
+        send("reportWidgetRemove", false, args(0, arg0));
     }
 
     public void reportWidgetResult(String arg0, String arg1, String arg2, String arg3, String arg4) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        send("reportWidgetResult", false, params);
+        send("reportWidgetResult", false, args(0, arg0, arg1, arg2, arg3, arg4));
     }
 
     public void reportWidgetSearch(String arg0, String arg1, String arg2, String arg3, String arg4) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        params.put("arg4", String.valueOf(arg4));
-        send("reportWidgetSearch", false, params);
+        send("reportWidgetSearch", false, args(0, arg0, arg1, arg2, arg3, arg4));
     }
 
     public void reportWidgetSlide(Object arg0, String arg1) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        send("reportWidgetSlide", false, params);
+        send("reportWidgetSlide", false, args(0, arg0, arg1));
     }
 
     public static void reportWidgetViewShow(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        get().send("reportWidgetViewShow", false, params);
+        get().send("reportWidgetViewShow", false, args(0, arg0));
     }
 
     public void startLaunchTiming(Object arg0) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        send("startLaunchTiming", false, params);
+        send("startLaunchTiming", false, args(0, arg0));
     }
 
     public void updateFolderMorphRecord(Object arg0, Object arg1, Object arg2, String arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        send("updateFolderMorphRecord", false, params);
+        send("updateFolderMorphRecord", false, args(0, arg0, arg1, arg2, arg3));
     }
 
     public void updateMorphFolderRecord(Object arg0, Object arg1, Object arg2, String arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        send("updateMorphFolderRecord", false, params);
+        send("updateMorphFolderRecord", false, args(0, arg0, arg1, arg2, arg3));
     }
 
     public void updateMorphIconRecord(Object arg0, Object arg1, Object arg2, String arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        send("updateMorphIconRecord", false, params);
+        send("updateMorphIconRecord", false, args(0, arg0, arg1, arg2, arg3));
     }
 
     public void updateMorphRecord(Object arg0, Object arg1, Object arg2, String arg3) {
-        Map<String, String> params = new HashMap<>();
-        params.put("arg0", String.valueOf(arg0));
-        params.put("arg1", String.valueOf(arg1));
-        params.put("arg2", String.valueOf(arg2));
-        params.put("arg3", String.valueOf(arg3));
-        send("updateMorphRecord", false, params);
+        send("updateMorphRecord", false, args(0, arg0, arg1, arg2, arg3));
     }
 }

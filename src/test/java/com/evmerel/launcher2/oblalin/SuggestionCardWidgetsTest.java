@@ -1,0 +1,73 @@
+package com.evmerel.launcher2.oblalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.copilot.AieResponseState;
+import app.copilot.SuggestWidgetsModel;
+
+import com.evmerel.launcher2.ui.widget.provider.MatchWidgetProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Job 15: the system's widget broadcasts reach the service card and the suggestion card providers of the manifest. */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionCardWidgetsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
+    private final ShadowAppWidgetManager widgets = shadowOf(manager);
+
+    @Test
+    public void serviceCardUpdatePushesItsLayout() {
+        ComponentName card = new ComponentName(app, MatchWidgetProvider.class);
+        widgets.bindAppWidgetId(41, card);
+        sendWidgetBroadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, card, 41);
+
+        View shown = widgets.getViewFor(41);
+        assertTrue(shown instanceof ViewGroup);
+        assertEquals("Service card", ((TextView) ((ViewGroup) shown).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void suggestionCardPushesNothingOnUpdateAndClearsItsDataWhenTheLastIsRemoved() {
+        ComponentName card = new ComponentName(app, OblaLinProvider.class);
+        widgets.bindAppWidgetId(42, card);
+        SuggestWidgetsModel.getInstance().getWidgetStates().put(42, new AieResponseState());
+
+        // The launcher draws the suggestion card itself; the system's periodic update pushes no views.
+        sendWidgetBroadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, card, 42);
+        assertNull(widgets.getViewFor(42));
+        assertEquals(1, SuggestWidgetsModel.getInstance().getWidgetStates().size());
+
+        sendWidgetBroadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED, card);
+        assertNull(SuggestWidgetsModel.getInstance().widgetStates);
+    }
+
+    private void sendWidgetBroadcast(String action, ComponentName provider, int... ids) {
+        Intent intent = new Intent(action).setComponent(provider);
+        if (ids.length > 0) {
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        }
+        // The system delivers a widget broadcast to the one provider it names.
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver.getClass().getName().equals(provider.getClassName())) {
+                receiver.broadcastReceiver.onReceive(app, intent);
+            }
+        }
+    }
+}
