@@ -95,30 +95,18 @@ public interface MoodCubeCallback extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_onThemeForIconChange: {
+                case TRANSACTION_onThemeForIconChange:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0 = data.readInt();
-                    int _arg1 = data.readInt();
-                    int _arg2 = data.readInt();
-                    int _arg3 = data.readInt();
-                    int _arg4 = data.readInt();
-                    int _arg5 = data.readInt();
-                    onThemeForIconChange(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+                    onThemeForIconChange(data.readInt(), data.readInt(), data.readInt(),
+                            data.readInt(), data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                }
-                case TRANSACTION_onIconChange: {
+                case TRANSACTION_onIconChange:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0 = data.readInt();
-                    int _arg1 = data.readInt();
-                    int _arg2 = data.readInt();
-                    int _arg3 = data.readInt();
-                    int _arg4 = data.readInt();
-                    int _arg5 = data.readInt();
-                    onIconChange(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+                    onIconChange(data.readInt(), data.readInt(), data.readInt(),
+                            data.readInt(), data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                }
                 case TRANSACTION_onCommandPelsaLiaToLauncher: {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
@@ -161,139 +149,74 @@ public interface MoodCubeCallback extends IInterface {
 
             @Override
             public void onMoodStateChange(boolean isMoodState) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(isMoodState ? 1 : 0);
-                    remote.transact(TRANSACTION_onMoodStateChange, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(isMoodState ? 1 : 0);
+                BinderCall.send(remote, TRANSACTION_onMoodStateChange, _data);
             }
 
             @Override
             public void forceReloadLauncher(boolean changeDesktop) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(changeDesktop ? 1 : 0);
-                    remote.transact(TRANSACTION_forceReloadLauncher, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(changeDesktop ? 1 : 0);
+                BinderCall.send(remote, TRANSACTION_forceReloadLauncher, _data);
             }
 
             @Override
             public void onItemIconTitleChange(int isShowItemIconTitle, int oldIconTitle) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(isShowItemIconTitle);
-                    _data.writeInt(oldIconTitle);
-                    remote.transact(TRANSACTION_onItemIconTitleChange, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(isShowItemIconTitle);
+                _data.writeInt(oldIconTitle);
+                BinderCall.send(remote, TRANSACTION_onItemIconTitleChange, _data);
             }
 
             @Override
             public void onThemeForIconChange(int style, int radius, int size, int oldStyle, int oldRadius, int oldSize) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(style);
-                    _data.writeInt(radius);
-                    _data.writeInt(size);
-                    _data.writeInt(oldStyle);
-                    _data.writeInt(oldRadius);
-                    _data.writeInt(oldSize);
-                    remote.transact(TRANSACTION_onThemeForIconChange, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(style);
+                _data.writeInt(radius);
+                _data.writeInt(size);
+                _data.writeInt(oldStyle);
+                _data.writeInt(oldRadius);
+                _data.writeInt(oldSize);
+                BinderCall.send(remote, TRANSACTION_onThemeForIconChange, _data);
             }
 
             @Override
             public void onIconChange(int style, int radius, int size, int oldStyle, int oldRadius, int oldSize) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(style);
-                    _data.writeInt(radius);
-                    _data.writeInt(size);
-                    _data.writeInt(oldStyle);
-                    _data.writeInt(oldRadius);
-                    _data.writeInt(oldSize);
-                    remote.transact(TRANSACTION_onIconChange, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(style);
+                _data.writeInt(radius);
+                _data.writeInt(size);
+                _data.writeInt(oldStyle);
+                _data.writeInt(oldRadius);
+                _data.writeInt(oldSize);
+                BinderCall.send(remote, TRANSACTION_onIconChange, _data);
             }
 
             @Override
             public void onCommandPelsaLiaToLauncher(String actionStr, Bundle data) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(actionStr);
-                    if (data != null) {
-                        _data.writeInt(1);
-                        data.writeToParcel(_data, 0);
-                    } else {
-                        _data.writeInt(0);
-                    }
-                    remote.transact(TRANSACTION_onCommandPelsaLiaToLauncher, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeString(actionStr);
+                if (data != null) {
+                    _data.writeInt(1);
+                    data.writeToParcel(_data, 0);
+                } else {
+                    _data.writeInt(0);
                 }
+                BinderCall.send(remote, TRANSACTION_onCommandPelsaLiaToLauncher, _data);
             }
 
             @Override
             public void onPelsaLiaInitCompleted() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onPelsaLiaInitCompleted, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_onPelsaLiaInitCompleted, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onSimpleColorChange(int coefficient, int preAbsorbMode) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(coefficient);
-                    _data.writeInt(preAbsorbMode);
-                    remote.transact(TRANSACTION_onSimpleColorChange, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(coefficient);
+                _data.writeInt(preAbsorbMode);
+                BinderCall.send(remote, TRANSACTION_onSimpleColorChange, _data);
             }
         }
     }

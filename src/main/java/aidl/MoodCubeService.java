@@ -135,104 +135,44 @@ public interface MoodCubeService extends IInterface {
 
             @Override
             public void registerCallback(MoodCubeCallback callback) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    remote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                BinderCall.send(remote, TRANSACTION_registerCallback, _data);
             }
 
             @Override
             public void open(int entrance) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(entrance);
-                    remote.transact(TRANSACTION_open, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(entrance);
+                BinderCall.send(remote, TRANSACTION_open, _data);
             }
 
             @Override
             public void setDesktopInfo(boolean hasDoubleDesktop, int desktopIndex) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(hasDoubleDesktop ? 1 : 0);
-                    _data.writeInt(desktopIndex);
-                    remote.transact(TRANSACTION_setDesktopInfo, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(hasDoubleDesktop ? 1 : 0);
+                _data.writeInt(desktopIndex);
+                BinderCall.send(remote, TRANSACTION_setDesktopInfo, _data);
             }
 
             @Override
             public void openSystemPanel() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_openSystemPanel, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_openSystemPanel, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void close() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_close, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_close, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onLauncherResumed() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onLauncherResumed, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_onLauncherResumed, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onWeatherAppInstalled() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onWeatherAppInstalled, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_onWeatherAppInstalled, BinderCall.obtain(DESCRIPTOR));
             }
         }
     }

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * Callback the launcher registers with the virtual system service; the service calls it to drive the
  * launcher's side of the enter and exit animations and when its own state was reset after an error.
@@ -94,44 +96,17 @@ public interface ClientCallback extends IInterface {
 
             @Override
             public void onPlayAnimStep3() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onPlayAnimStep3, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_onPlayAnimStep3, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onStartIconScaleAnim() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onStartIconScaleAnim, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_onStartIconScaleAnim, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onResetStateWhenException() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onResetStateWhenException, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_onResetStateWhenException, BinderCall.obtain(DESCRIPTOR));
             }
         }
     }

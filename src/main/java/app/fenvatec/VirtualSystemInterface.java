@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 import keyguard.KeyguardStateChanged;
 
 /**
@@ -110,62 +112,28 @@ public interface VirtualSystemInterface extends IInterface {
 
             @Override
             public void registerCallback(ClientCallback callback) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    remote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                BinderCall.send(remote, TRANSACTION_registerCallback, _data);
             }
 
             @Override
             public boolean isRunning() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_isRunning, _data, _reply, 0);
-                    _reply.readException();
-                    return _reply.readInt() != 0;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                return BinderCall.send(remote, TRANSACTION_isRunning, BinderCall.obtain(DESCRIPTOR),
+                        BinderCall.BOOLEAN);
             }
 
             @Override
             public void setRecentsActivityShowing(boolean showing) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(showing ? 1 : 0);
-                    remote.transact(TRANSACTION_setRecentsActivityShowing, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                Parcel _data = BinderCall.obtain(DESCRIPTOR);
+                _data.writeInt(showing ? 1 : 0);
+                BinderCall.send(remote, TRANSACTION_setRecentsActivityShowing, _data);
             }
 
             @Override
             public KeyguardStateChanged getKeyguardState() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getKeyguardState, _data, _reply, 0);
-                    _reply.readException();
-                    return KeyguardStateChanged.Stub.asInterface(_reply.readStrongBinder());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                return BinderCall.send(remote, TRANSACTION_getKeyguardState, BinderCall.obtain(DESCRIPTOR),
+                        _reply -> KeyguardStateChanged.Stub.asInterface(_reply.readStrongBinder()));
             }
         }
     }

@@ -3,13 +3,14 @@ package app.util2;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import com.evmerel.cloud.backupsdk.utils.Md5Utils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -151,31 +152,6 @@ public final class FileUtil2 {
 
     /** Lower-case hex MD5 of the file, or null when it cannot be read. */
     public static String getFileMd5(File file) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            Logger.error(TAG, "getFileMd5 failed: " + e);
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                    Logger.debug(TAG, "getFileMd5 close: " + ignored);
-                }
-            }
-        }
+        return Md5Utils.getFileMd5(file);
     }
 }

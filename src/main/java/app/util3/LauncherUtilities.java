@@ -52,16 +52,14 @@ import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.torviria.widget.vgearseekbar.VGearSeekbarCompat;
 import com.vivo.imageprocess.ImageProcessEngine;
+import com.vivo.upgradelibrary.common.utils.HashUtils;
 
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -709,30 +707,9 @@ public final class LauncherUtilities {
         }
     }
 
+    /** Lower-case hex SHA-256 of the file, or null when it is missing or cannot be read. */
     public static String sha256Of(File file) {
-        if (file == null || !file.exists()) {
-            return null;
-        }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            Logger.error(TAG, "sha256Of failed: " + e);
-            return null;
-        } finally {
-            closeQuietly(in);
-        }
+        return file == null ? null : HashUtils.sha256OfFile(file);
     }
 
     public static String getCurrentTimestamp() {

@@ -6155,7 +6155,8 @@ public class CellPresenter implements ScreenLayoutOps {
                             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(width, height);
                             marginLayoutParams.setMargins(width2, height2, width3, height3);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(marginLayoutParams);
-                            AnimationDrawable animationDrawable2 = new AnimationDrawable();
+                            // Kept in the field too, so that stopTipsAnimation stops it.
+                            AnimationDrawable animationDrawable2 = this.animationDrawable = new AnimationDrawable();
                             this.dragIcon.setBackground(null);
                             float translationX = itemIcon.getTranslationX();
                             this.dragIcon.setTranslationX(translationX);

@@ -2237,7 +2237,8 @@ public final class LauncherTransitionController
     public final void initMotionBlur() {
         sSoftwareMotionBlurEnable = FtFeature.isFeatureSupport("vivo.software.motionblur");
         if (sSoftwareMotionBlurEnable) {
-            this.motionBlurEnableObserver = new ContentObserver(null) {
+            // onDestroy unregisters it as contentObserver.
+            this.contentObserver = this.motionBlurEnableObserver = new ContentObserver(null) {
                 @Override
                 public void onChange(boolean selfChange, Uri uri) {
                     super.onChange(selfChange);
@@ -2822,11 +2823,12 @@ public final class LauncherTransitionController
             // The current page scroll is saved, taking the launcher panel's pager over the
             // workspace when the panel is showing, so a later close can return to the same page.
             if (Launcher.getInstance() != null && Launcher.getInstance().getWorkspace() != null) {
-                this.workspaceScrollX = Launcher.getInstance().getWorkspace().getScrollX();
+                // onScrollOffsetChanged offsets the window from this scroll, read as lastScrollPos.
+                this.lastScrollPos = this.workspaceScrollX = Launcher.getInstance().getWorkspace().getScrollX();
                 if (Launcher.getInstance().getCustomLayoutContainer2() != null) {
                     LauncherPanel launcherPanel = Launcher.getInstance().getCustomLayoutContainer2();
                     if (launcherPanel != null && launcherPanel.getPagedView() != null) {
-                        this.workspaceScrollX = launcherPanel.getPagedView().getScrollX();
+                        this.lastScrollPos = this.workspaceScrollX = launcherPanel.getPagedView().getScrollX();
                     }
                 }
             }
@@ -3483,7 +3485,7 @@ public final class LauncherTransitionController
                 // closeAnimHelper, and skip the blur and status and navigation bar animations
                 // below.
                 if (isInExcludedList) {
-                    closeAnimHelper = new XSpaceTransitionAnimation();
+                    xspaceMinAnimation = closeAnimHelper = new XSpaceTransitionAnimation(); // closeAppAnimFinishReady reads xspaceMinAnimation
                     windowAnimation = closeAnimHelper.createWindowAnimationToHome(finalAlpha, targetsClosed,
                             targetSet, rotationPair, animCallback);
                 } else {

@@ -1135,7 +1135,7 @@ public class Launcher extends BaseDraggingActivity {
         MenuPresenter menuPresenter = new MenuPresenter(this, menuRootContainer);
         menuRootContainer.setPresenter(menuPresenter);
         menuRootContainer.initViews();
-        mMenuBarView = menuRootContainer.getTabHost();
+        mMenuTabHost = mMenuBarView = menuRootContainer.getTabHost(); // back in MENU reads mMenuTabHost
         // Each presenter is added to the responsibility chain. Calling this method twice would add
         // a second presenter of each kind.
         ResponsibilityChainManager.getInstance().addItem(menuPresenter);
@@ -1533,7 +1533,7 @@ public class Launcher extends BaseDraggingActivity {
             ResponsibilityChainManager.getInstance().addItem(workspacePresenter);
         }
 
-        launcherFrameLayout = (LauncherFrameLayout) findViewById(2131362466);
+        launcherFrame = launcherFrameLayout = (LauncherFrameLayout) findViewById(2131362466); // getFrameLayout reads launcherFrame
         iconPreviewImage = (ImageView) findViewById(R.id.indicator_pre);
         iconPreviewSecondImage = (ImageView) findViewById(2131362549);
 

@@ -7,6 +7,8 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * What an EasyTransferService serves to the phone-to-phone transfer app: information exchange,
  * backup and restore (plain, asynchronous, encrypted), the data stream in both directions and cancel.
@@ -47,21 +49,35 @@ public interface IEasyBackupRestore extends IInterface {
             return this;
         }
 
+        /** Writes a call's boolean answer after the no-exception mark; true, the call is handled. */
+        private static boolean answer(Parcel reply, boolean result) {
+            reply.writeNoException();
+            reply.writeInt(result ? 1 : 0);
+            return true;
+        }
+
+        private static IEasyBackupRestoreProgressCallBack readCallBack(Parcel data) {
+            return IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
+        }
+
+        private static IEasyBackupRestoreObserver readObserver(Parcel data) {
+            return IEasyBackupRestoreObserver.Stub.asInterface(data.readStrongBinder());
+        }
+
+        /** A descriptor written as a flag, then the descriptor when the flag is non-zero. */
+        private static ParcelFileDescriptor readDescriptor(Parcel data) {
+            return data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_setInfo: {
+                case TRANSACTION_setInfo:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0 = data.readInt();
-                    String _arg1 = data.readString();
-                    boolean _result = this.setInfo(_arg0, _arg1);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
+                    return answer(reply, this.setInfo(data.readInt(), data.readString()));
                 case TRANSACTION_getInfo: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
@@ -70,74 +86,30 @@ public interface IEasyBackupRestore extends IInterface {
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_backup: {
+                case TRANSACTION_backup:
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean _result = this.backup(_arg0);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_backupAsync: {
+                    return answer(reply, this.backup(readCallBack(data)));
+                case TRANSACTION_backupAsync:
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean _result = this.backupAsync(_arg0);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_backupAsyncWithEncrypt: {
+                    return answer(reply, this.backupAsync(readCallBack(data)));
+                case TRANSACTION_backupAsyncWithEncrypt:
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    int _arg1 = data.readInt();
-                    boolean _result = this.backupAsyncWithEncrypt(_arg0, _arg1);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_restore: {
+                    return answer(reply, this.backupAsyncWithEncrypt(readCallBack(data), data.readInt()));
+                case TRANSACTION_restore:
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean _result = this.restore(_arg0);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_restoreAsync: {
+                    return answer(reply, this.restore(readCallBack(data)));
+                case TRANSACTION_restoreAsync:
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    boolean _result = this.restoreAsync(_arg0);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_restoreAsyncWithEncrypt: {
+                    return answer(reply, this.restoreAsync(readCallBack(data)));
+                case TRANSACTION_restoreAsyncWithEncrypt:
                     data.enforceInterface(DESCRIPTOR);
-                    IEasyBackupRestoreProgressCallBack _arg0 = IEasyBackupRestoreProgressCallBack.Stub.asInterface(data.readStrongBinder());
-                    int _arg1 = data.readInt();
-                    boolean _result = this.restoreAsyncWithEncrypt(_arg0, _arg1);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_getData: {
+                    return answer(reply, this.restoreAsyncWithEncrypt(readCallBack(data), data.readInt()));
+                case TRANSACTION_getData:
                     data.enforceInterface(DESCRIPTOR);
-                    ParcelFileDescriptor _arg0 = data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
-                    IEasyBackupRestoreObserver _arg1 = IEasyBackupRestoreObserver.Stub.asInterface(data.readStrongBinder());
-                    boolean _result = this.getData(_arg0, _arg1);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_setData: {
+                    return answer(reply, this.getData(readDescriptor(data), readObserver(data)));
+                case TRANSACTION_setData:
                     data.enforceInterface(DESCRIPTOR);
-                    ParcelFileDescriptor _arg0 = data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
-                    IEasyBackupRestoreObserver _arg1 = IEasyBackupRestoreObserver.Stub.asInterface(data.readStrongBinder());
-                    boolean _result = this.setData(_arg0, _arg1);
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
+                    return answer(reply, this.setData(readDescriptor(data), readObserver(data)));
                 case TRANSACTION_cancel: {
                     data.enforceInterface(DESCRIPTOR);
                     this.cancel();
@@ -166,191 +138,92 @@ public interface IEasyBackupRestore extends IInterface {
 
             @Override
             public boolean setInfo(int commandCode, String commandParam) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(commandCode);
-                    data.writeString(commandParam);
-                    mRemote.transact(TRANSACTION_setInfo, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeInt(commandCode);
+                data.writeString(commandParam);
+                return BinderCall.send(mRemote, TRANSACTION_setInfo, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public String getInfo(int commandCode) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(commandCode);
-                    mRemote.transact(TRANSACTION_getInfo, data, reply, 0);
-                    reply.readException();
-                    return reply.readString();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeInt(commandCode);
+                return BinderCall.send(mRemote, TRANSACTION_getInfo, data, Parcel::readString);
             }
 
             @Override
             public boolean backup(IEasyBackupRestoreProgressCallBack callBack) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    mRemote.transact(TRANSACTION_backup, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                return BinderCall.send(mRemote, TRANSACTION_backup, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public boolean backupAsync(IEasyBackupRestoreProgressCallBack callBack) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    mRemote.transact(TRANSACTION_backupAsync, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                return BinderCall.send(mRemote, TRANSACTION_backupAsync, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public boolean backupAsyncWithEncrypt(IEasyBackupRestoreProgressCallBack callBack, int encryptFlag) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    data.writeInt(encryptFlag);
-                    mRemote.transact(TRANSACTION_backupAsyncWithEncrypt, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                data.writeInt(encryptFlag);
+                return BinderCall.send(mRemote, TRANSACTION_backupAsyncWithEncrypt, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public boolean restore(IEasyBackupRestoreProgressCallBack callBack) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    mRemote.transact(TRANSACTION_restore, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                return BinderCall.send(mRemote, TRANSACTION_restore, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public boolean restoreAsync(IEasyBackupRestoreProgressCallBack callBack) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    mRemote.transact(TRANSACTION_restoreAsync, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                return BinderCall.send(mRemote, TRANSACTION_restoreAsync, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public boolean restoreAsyncWithEncrypt(IEasyBackupRestoreProgressCallBack callBack, int encryptFlag) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    data.writeInt(encryptFlag);
-                    mRemote.transact(TRANSACTION_restoreAsyncWithEncrypt, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                data.writeInt(encryptFlag);
+                return BinderCall.send(mRemote, TRANSACTION_restoreAsyncWithEncrypt, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public boolean getData(ParcelFileDescriptor descriptor, IEasyBackupRestoreObserver callback) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (descriptor != null) {
-                        data.writeInt(1);
-                        descriptor.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    mRemote.transact(TRANSACTION_getData, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                if (descriptor != null) {
+                    data.writeInt(1);
+                    descriptor.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
                 }
+                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                return BinderCall.send(mRemote, TRANSACTION_getData, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public boolean setData(ParcelFileDescriptor descriptor, IEasyBackupRestoreObserver callback) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (descriptor != null) {
-                        data.writeInt(1);
-                        descriptor.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    mRemote.transact(TRANSACTION_setData, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                if (descriptor != null) {
+                    data.writeInt(1);
+                    descriptor.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
                 }
+                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                return BinderCall.send(mRemote, TRANSACTION_setData, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public void cancel() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_cancel, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                BinderCall.send(mRemote, TRANSACTION_cancel, BinderCall.obtain(DESCRIPTOR));
             }
         }
     }

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * The transfer app's listener for a data stream (getData/setData): bytes moved so far, then the end
  * (0 success, -1 error, -2 cancelled, -3 caller not allowed).
@@ -79,32 +81,16 @@ public interface IEasyBackupRestoreObserver extends IInterface {
 
             @Override
             public void onProgress(long bytes) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeLong(bytes);
-                    mRemote.transact(TRANSACTION_onProgress, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeLong(bytes);
+                BinderCall.send(mRemote, TRANSACTION_onProgress, data);
             }
 
             @Override
             public void onFinish(int code) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(code);
-                    mRemote.transact(TRANSACTION_onFinish, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeInt(code);
+                BinderCall.send(mRemote, TRANSACTION_onFinish, data);
             }
         }
     }

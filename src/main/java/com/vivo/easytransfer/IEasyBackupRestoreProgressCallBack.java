@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * The transfer app's listener for a backup or restore: start (with its type), sizes and counts done
  * out of the total, and the end (0 success, -1 error, -2 cancelled, -3 caller not allowed).
@@ -97,64 +99,32 @@ public interface IEasyBackupRestoreProgressCallBack extends IInterface {
 
             @Override
             public void onStart(int type) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(type);
-                    mRemote.transact(TRANSACTION_onStart, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeInt(type);
+                BinderCall.send(mRemote, TRANSACTION_onStart, data);
             }
 
             @Override
             public void onProgressSize(long total, long current) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeLong(total);
-                    data.writeLong(current);
-                    mRemote.transact(TRANSACTION_onProgressSize, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeLong(total);
+                data.writeLong(current);
+                BinderCall.send(mRemote, TRANSACTION_onProgressSize, data);
             }
 
             @Override
             public void onProgressCount(long total, long current) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeLong(total);
-                    data.writeLong(current);
-                    mRemote.transact(TRANSACTION_onProgressCount, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeLong(total);
+                data.writeLong(current);
+                BinderCall.send(mRemote, TRANSACTION_onProgressCount, data);
             }
 
             @Override
             public void onFinish(int code) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(code);
-                    mRemote.transact(TRANSACTION_onFinish, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeInt(code);
+                BinderCall.send(mRemote, TRANSACTION_onFinish, data);
             }
         }
     }

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * Asked by the smart multi-window service whether the launcher's recents gesture can animate the
  * change into a small window, and told when the freeform window has been shown.
@@ -79,31 +81,13 @@ public interface RecentsGestureMultiWindowCallback extends IInterface {
 
             @Override
             public boolean isSupportTransitionAnim() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_isSupportTransitionAnim, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return BinderCall.send(mRemote, TRANSACTION_isSupportTransitionAnim, BinderCall.obtain(DESCRIPTOR),
+                        BinderCall.BOOLEAN);
             }
 
             @Override
             public void notifyFreeformShowed() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_notifyFreeformShowed, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                BinderCall.send(mRemote, TRANSACTION_notifyFreeformShowed, BinderCall.obtain(DESCRIPTOR));
             }
         }
     }

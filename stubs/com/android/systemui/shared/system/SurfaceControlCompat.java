@@ -7,6 +7,7 @@ package com.android.systemui.shared.system;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.view.SurfaceControl;
 import android.window.ScreenCapture;
 
@@ -34,12 +35,28 @@ public class SurfaceControlCompat {
      * gives none.
      */
     public static Bitmap screenshot(int width, int height) {
+        IBinder displayToken = getInternalDisplayToken();
+        if (displayToken == null) {
+            return null;
+        }
         ScreenCapture.DisplayCaptureArgs args =
-                new ScreenCapture.DisplayCaptureArgs.Builder(null)
+                new ScreenCapture.DisplayCaptureArgs.Builder(displayToken)
                         .setSourceCrop(new Rect())
                         .setSize(width, height)
                         .build();
         ScreenCapture.ScreenshotHardwareBuffer buffer = ScreenCapture.captureDisplay(args);
         return buffer == null ? null : buffer.asBitmap();
+    }
+
+    /**
+     * The default display's token, as the platform's screenshot helper takes it
+     * (SurfaceControl.getInternalDisplayToken); null where the host has none.
+     */
+    private static IBinder getInternalDisplayToken() {
+        try {
+            return (IBinder) SurfaceControl.class.getMethod("getInternalDisplayToken").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * The app store's listener on the launcher's widget modules: the state of all modules and each
  * download-progress update, both as JSON text.
@@ -79,32 +81,16 @@ public interface ModuleInfoListener extends IInterface {
 
             @Override
             public void onModuleStateUpdate(String stateInfo) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(stateInfo);
-                    mRemote.transact(TRANSACTION_onModuleStateUpdate, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeString(stateInfo);
+                BinderCall.send(mRemote, TRANSACTION_onModuleStateUpdate, data);
             }
 
             @Override
             public void onModuleDownloadInfoUpdate(String downloadInfo) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(downloadInfo);
-                    mRemote.transact(TRANSACTION_onModuleDownloadInfoUpdate, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeString(downloadInfo);
+                BinderCall.send(mRemote, TRANSACTION_onModuleDownloadInfoUpdate, data);
             }
         }
     }

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * Served to the app store: it registers a listener to learn the state of the launcher's widget
  * modules and their download progress.
@@ -79,32 +81,16 @@ public interface ModuleSubscribe extends IInterface {
 
             @Override
             public void register(ModuleInfoListener listener) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    mRemote.transact(TRANSACTION_register, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                BinderCall.send(mRemote, TRANSACTION_register, data);
             }
 
             @Override
             public void unRegister(ModuleInfoListener listener) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    mRemote.transact(TRANSACTION_unRegister, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                BinderCall.send(mRemote, TRANSACTION_unRegister, data);
             }
         }
     }

@@ -7,6 +7,8 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * What a module's BBKCloudService serves to the cloud app: client registration, the module's
  * backup data and files, restoring data and files, and the progress of the cloud app's job.
@@ -156,101 +158,80 @@ public interface BBKCloudInterface extends IInterface {
                 }
             }
 
-            /** A call's data, the interface token written. */
-            private static Parcel call() {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return data;
-            }
-
-            /**
-             * Sends the call, waits for the answer and recycles both parcels; returns the answer
-             * that answer reads (null without one, or when the reply holds none).
-             */
-            private <R> R transact(int code, Parcel data, android.os.Parcelable.Creator<R> answer)
-                    throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    mRemote.transact(code, data, reply, 0);
-                    reply.readException();
-                    return answer != null && reply.readInt() != 0 ? answer.createFromParcel(reply) : null;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
-
             @Override
             public void registClient(IBinder token) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeStrongBinder(token);
-                transact(TRANSACTION_registClient, data, null);
+                BinderCall.send(mRemote, TRANSACTION_registClient, data);
             }
 
             @Override
             public void unregistClient(IBinder token) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeStrongBinder(token);
-                transact(TRANSACTION_unregistClient, data, null);
+                BinderCall.send(mRemote, TRANSACTION_unregistClient, data);
             }
 
             @Override
             public ParcelFileDescriptor backUpFile(String filePath) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeString(filePath);
-                return transact(TRANSACTION_backUpFile, data, ParcelFileDescriptor.CREATOR);
+                return BinderCall.send(mRemote, TRANSACTION_backUpFile, data,
+                        BinderCall.parcelable(ParcelFileDescriptor.CREATOR));
             }
 
             @Override
             public BBKCloudResult backUpData() throws RemoteException {
-                return transact(TRANSACTION_backUpData, call(), BBKCloudResult.CREATOR);
+                return BinderCall.send(mRemote, TRANSACTION_backUpData, BinderCall.obtain(DESCRIPTOR),
+                        BinderCall.parcelable(BBKCloudResult.CREATOR));
             }
 
             @Override
             public void onSuccess(int jobId) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(jobId);
-                transact(TRANSACTION_onSuccess, data, null);
+                BinderCall.send(mRemote, TRANSACTION_onSuccess, data);
             }
 
             @Override
             public void onFailure(int jobId, int errCode, String message) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(jobId);
                 data.writeInt(errCode);
                 data.writeString(message);
-                transact(TRANSACTION_onFailure, data, null);
+                BinderCall.send(mRemote, TRANSACTION_onFailure, data);
             }
 
             @Override
             public void onProgress(int jobId, int progress) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(jobId);
                 data.writeInt(progress);
-                transact(TRANSACTION_onProgress, data, null);
+                BinderCall.send(mRemote, TRANSACTION_onProgress, data);
             }
 
             @Override
             public void onStart(int jobId) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(jobId);
-                transact(TRANSACTION_onStart, data, null);
+                BinderCall.send(mRemote, TRANSACTION_onStart, data);
             }
 
             @Override
             public BBKCloudResult restoreData(CloudDataInfo dataInfo) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 writeArg(data, dataInfo);
-                return transact(TRANSACTION_restoreData, data, BBKCloudResult.CREATOR);
+                return BinderCall.send(mRemote, TRANSACTION_restoreData, data,
+                        BinderCall.parcelable(BBKCloudResult.CREATOR));
             }
 
             @Override
             public void restoreFile(FileInfo fileInfo, ParcelFileDescriptor pfd, ITransferCallback listener) throws RemoteException {
-                Parcel data = call();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 writeArg(data, fileInfo);
                 writeArg(data, pfd);
                 data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                transact(TRANSACTION_restoreFile, data, null);
+                BinderCall.send(mRemote, TRANSACTION_restoreFile, data);
             }
         }
     }

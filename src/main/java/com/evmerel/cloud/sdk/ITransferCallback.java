@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * The cloud app's listener for one restored file: progress in bytes, then success or failure.
  */
@@ -87,25 +89,17 @@ public interface ITransferCallback extends IInterface {
             }
 
             private void call(int code, FileInfo fileInfo, Parcel extra) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (fileInfo != null) {
-                        data.writeInt(1);
-                        fileInfo.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    if (extra != null) {
-                        data.appendFrom(extra, 0, extra.dataSize());
-                    }
-                    mRemote.transact(code, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                if (fileInfo != null) {
+                    data.writeInt(1);
+                    fileInfo.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
                 }
+                if (extra != null) {
+                    data.appendFrom(extra, 0, extra.dataSize());
+                }
+                BinderCall.send(mRemote, code, data);
             }
 
             @Override

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * The answer of the theme app's resource platform service to one request, as a JSON string.
  */
@@ -70,17 +72,9 @@ public interface ResponseCallback extends IInterface {
 
             @Override
             public void onResponse(String response) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(response);
-                    mRemote.transact(TRANSACTION_onResponse, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeString(response);
+                BinderCall.send(mRemote, TRANSACTION_onResponse, data);
             }
         }
     }

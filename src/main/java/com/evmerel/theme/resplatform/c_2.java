@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * The binder interface of the theme app's resource platform service (ResPlatFormService): call a
  * named method, apply a resource, list the local resources of a type. Each answer comes back
@@ -90,8 +92,7 @@ public interface c_2 extends IInterface {
 
             @Override
             public void invokeMethod(String method, String extra, ResponseCallback callback) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeString(method);
                 data.writeString(extra);
                 transact(TRANSACTION_invokeMethod, data, callback);
@@ -99,8 +100,7 @@ public interface c_2 extends IInterface {
 
             @Override
             public void applyRes(String item, String extra, ResponseCallback callback) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeString(item);
                 data.writeString(extra);
                 transact(TRANSACTION_applyRes, data, callback);
@@ -108,8 +108,7 @@ public interface c_2 extends IInterface {
 
             @Override
             public void requestLocalResList(int resType, String pkgName, ResponseCallback callback) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(resType);
                 data.writeString(pkgName);
                 transact(TRANSACTION_requestLocalResList, data, callback);
@@ -117,15 +116,8 @@ public interface c_2 extends IInterface {
 
             /** Appends the callback binder, sends the call and checks the reply. */
             private void transact(int code, Parcel data, ResponseCallback callback) throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    mRemote.transact(code, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                BinderCall.send(mRemote, code, data);
             }
         }
     }

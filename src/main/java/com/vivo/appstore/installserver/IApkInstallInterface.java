@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * Client copy of the app store's AIDL install service (action
  * com.vivo.appstore.action.INSTALL_SERVICE in package com.vivo.appstore). The store installs the
@@ -111,56 +113,31 @@ public interface IApkInstallInterface extends IInterface {
             @Override
             public void registerInstallStatusCallback(IApkInstallStatusCallback callback)
                     throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    remote.transact(TRANSACTION_registerInstallStatusCallback, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                BinderCall.send(remote, TRANSACTION_registerInstallStatusCallback, data);
             }
 
             @Override
             public void installApkWithSilent(ApkInfo apkInfo, boolean silent, int source)
                     throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (apkInfo != null) {
-                        data.writeInt(1);
-                        apkInfo.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    data.writeInt(silent ? 1 : 0);
-                    data.writeInt(source);
-                    remote.transact(TRANSACTION_installApkWithSilent, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                if (apkInfo != null) {
+                    data.writeInt(1);
+                    apkInfo.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
                 }
+                data.writeInt(silent ? 1 : 0);
+                data.writeInt(source);
+                BinderCall.send(remote, TRANSACTION_installApkWithSilent, data);
             }
 
             @Override
             public String transformError(int errCode) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(errCode);
-                    remote.transact(TRANSACTION_transformError, data, reply, 0);
-                    reply.readException();
-                    return reply.readString();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeInt(errCode);
+                return BinderCall.send(remote, TRANSACTION_transformError, data, Parcel::readString);
             }
 
             @Override
@@ -174,18 +151,9 @@ public interface IApkInstallInterface extends IInterface {
             }
 
             private boolean queryFlag(int code, int errCode) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(errCode);
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeInt(errCode);
+                return BinderCall.send(remote, code, data, BinderCall.BOOLEAN);
             }
         }
     }

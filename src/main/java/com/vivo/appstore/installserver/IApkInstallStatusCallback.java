@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 /**
  * Client copy of the app store's AIDL callback interface: the store calls it back with the
  * progress and the errors of an install it runs for this app.
@@ -98,33 +100,16 @@ public interface IApkInstallStatusCallback extends IInterface {
 
             @Override
             public void onRegisterJoin() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_onRegisterJoin, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                BinderCall.send(remote, TRANSACTION_onRegisterJoin, BinderCall.obtain(DESCRIPTOR));
             }
 
             private void call(int code, String apkPath, int value, int source)
                     throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(apkPath);
-                    data.writeInt(value);
-                    data.writeInt(source);
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeString(apkPath);
+                data.writeInt(value);
+                data.writeInt(source);
+                BinderCall.send(remote, code, data);
             }
         }
     }

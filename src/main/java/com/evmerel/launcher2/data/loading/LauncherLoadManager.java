@@ -478,7 +478,7 @@ public final class LauncherLoadManager {
     }
 
     public static boolean isWorkspaceBound(LauncherLoadManager manager) {
-        return manager.workspaceBound;
+        return manager.hasNewItems; // setWorkspaceBound stores the state in hasNewItems
     }
 
     public static boolean isLoadingAppsDone(LauncherLoadManager manager) {
@@ -3024,7 +3024,7 @@ public final class LauncherLoadManager {
         }
 
         public static boolean isFbeWaiting(LoaderTask task) {
-            return task.waitForFbeLoad;
+            return task.fbeLoading; // set by the locked pass, cleared when the unlocked pass ends
         }
 
         /** Set by the stop path (mStopped). */
@@ -3054,7 +3054,7 @@ public final class LauncherLoadManager {
 
         /** The FBE pass goes on once the user is unlocked. */
         public static void continueFbeLoad(LoaderTask task) {
-            task.continueLoadOnUserAvailable();
+            task.loadAndBindWorkspaceOnUserAvailableForFbe();
         }
 
         /** Reads only the system apps (no workspace pass). */

@@ -1,7 +1,6 @@
 package com.evmerel.launcher2.search.loader;
 
 import android.app.SearchManager;
-import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,12 +16,11 @@ import java.util.ArrayList;
  * each kept only when an installed app takes it. sLoading is true while a load runs; a load
  * that finds sActive cleared (the search was cleared meanwhile) delivers nothing.
  */
-public class OnlineSearchLoader extends AsyncTaskLoader<SearchResult> {
+public class OnlineSearchLoader extends CachingLoader<SearchResult> {
     public static volatile boolean sLoading = false;
     public static volatile boolean sActive = true;
 
     private final String keyword;
-    private SearchResult result;
 
     public OnlineSearchLoader(Context context, String keyword) {
         super(context);
@@ -56,35 +54,13 @@ public class OnlineSearchLoader extends AsyncTaskLoader<SearchResult> {
     }
 
     @Override
-    public void deliverResult(SearchResult data) {
-        if (!sActive) {
-            return;
-        }
-        result = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
+    protected boolean deliversNow() {
+        return sActive;
     }
 
     @Override
     protected void onStartLoading() {
         sActive = true;
-        if (result != null) {
-            deliverResult(result);
-        }
-        if (takeContentChanged() || result == null) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        onStopLoading();
-        result = null;
+        super.onStartLoading();
     }
 }

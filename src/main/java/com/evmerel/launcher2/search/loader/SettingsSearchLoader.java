@@ -1,6 +1,5 @@
 package com.evmerel.launcher2.search.loader;
 
-import android.content.AsyncTaskLoader;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,10 +21,9 @@ import log2.Logger;
  * Finds the screens of the system settings app whose title matches the keyword: the package
  * manager lists the settings app's exported activities and their labels.
  */
-public class SettingsSearchLoader extends AsyncTaskLoader<ArrayList<SettingItem>> {
+public class SettingsSearchLoader extends CachingLoader<ArrayList<SettingItem>> {
     private static final String TAG = "SettingsSearchLoader";
     private final String keyword;
-    private ArrayList<SettingItem> result;
 
     public SettingsSearchLoader(Context context, String keyword) {
         super(context);
@@ -71,34 +69,5 @@ public class SettingsSearchLoader extends AsyncTaskLoader<ArrayList<SettingItem>
             items.add(new SettingItem(title, intent));
         }
         return items;
-    }
-
-    @Override
-    public void deliverResult(ArrayList<SettingItem> data) {
-        result = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        }
-        if (takeContentChanged() || result == null) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        onStopLoading();
-        result = null;
     }
 }

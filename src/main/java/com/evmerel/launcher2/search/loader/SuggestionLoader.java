@@ -2,7 +2,6 @@ package com.evmerel.launcher2.search.loader;
 
 import android.app.SearchManager;
 import android.app.SearchableInfo;
-import android.content.AsyncTaskLoader;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -22,14 +21,13 @@ import log2.Logger;
  * while a load runs; a load that finds sActive cleared (the search was cleared meanwhile)
  * delivers nothing.
  */
-public class SuggestionLoader extends AsyncTaskLoader<ArrayList<SuggestionItem>> {
+public class SuggestionLoader extends CachingLoader<ArrayList<SuggestionItem>> {
     private static final String TAG = "SuggestionLoader";
     private static final int MAX_SUGGESTIONS = 10;
     public static volatile boolean sLoading = false;
     public static volatile boolean sActive = true;
 
     private final String keyword;
-    private ArrayList<SuggestionItem> result;
 
     public SuggestionLoader(Context context, String keyword) {
         super(context);
@@ -84,35 +82,13 @@ public class SuggestionLoader extends AsyncTaskLoader<ArrayList<SuggestionItem>>
     }
 
     @Override
-    public void deliverResult(ArrayList<SuggestionItem> data) {
-        if (!sActive) {
-            return;
-        }
-        result = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
+    protected boolean deliversNow() {
+        return sActive;
     }
 
     @Override
     protected void onStartLoading() {
         sActive = true;
-        if (result != null) {
-            deliverResult(result);
-        }
-        if (takeContentChanged() || result == null) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        onStopLoading();
-        result = null;
+        super.onStartLoading();
     }
 }

@@ -343,6 +343,11 @@ public class IconStyleDeformPanel extends DeformPanel implements View.OnClickLis
             return;
         }
         mStyleValue = styleValue;
+        // Stored under the key loadStyleValue reads back; PelsaLiaManager rereads the explore key.
+        Settings.System.putInt(LauncherApplication.getInstance().getContentResolver(),
+                DesktopSwitchState.getInstance().getState() == 1 ?
+                        "theme_icons_style_explore" : "theme_icons_style", mStyleValue);
+        PelsaLiaManager.getInstance().loadIconStyle();
         // report data
         HashMap<String, String> params = new HashMap<>();
         ReportParamsUtil.fillStyleParams(params, mStyleValue, mIconSizeStyle);

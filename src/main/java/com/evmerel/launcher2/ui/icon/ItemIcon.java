@@ -287,7 +287,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         clockRegistered = false;
         iconCenter = new Point();
         touchPoint = new Point();
-        bgPaint = new Paint();
+        backgroundPaint = bgPaint = new Paint(); // the group background draws with backgroundPaint
         bgVisible = false;
         bgAnimator = null;
         iconPadding = 0;
@@ -387,7 +387,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         // The text-colour animation clears bounceSettled when it starts and sets it again when it
         // ends. When it ends it also restores the colour from sourceIndex, so the final colour
         // does not depend on the last animated frame.
-        textColorAnimListener = new AnimatorCallbackAdapter() {
+        // animateTitleColor is handed this listener as colorAnimatorListener.
+        colorAnimatorListener = textColorAnimListener = new AnimatorCallbackAdapter() {
             @Override
             public void onAnimEnd(Animator animator) {
                 super.onAnimEnd(animator);
@@ -452,7 +453,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         }
         // The global drawer process uses its own press animator, which is stored in the same
         // field.
-        this.iconAnimator = LauncherApplication.isQuadeTixProcess() ? new GlobalAppIconBounds(this, null) : new IconPressAnim(this, null);
+        // getIconPressAnim and dispatchDraw read it as mIconPressAnim.
+        this.mIconPressAnim = this.iconAnimator = LauncherApplication.isQuadeTixProcess() ? new GlobalAppIconBounds(this, null) : new IconPressAnim(this, null);
         this.iconPadding = (int) res.getDimension(2131166382);
         this.titleAlphaStart = (int) res.getDimension(2131166388);
         this.titlePaddingBottom = (int) res.getDimension(2131166387);

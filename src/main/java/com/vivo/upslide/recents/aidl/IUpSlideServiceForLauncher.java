@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 
 import java.util.List;
 
+import aidl.BinderCall;
+
 /**
  * Remote interface of the up-slide service that the launcher calls: gesture bar state, recents
  * visibility and the launcher's callback registration.
@@ -117,94 +119,65 @@ public interface IUpSlideServiceForLauncher extends IInterface {
                 return mRemote;
             }
 
-            /** Writes the token and arguments, runs the call and checks the reply for an exception. */
-            private Parcel call(int code, Parcel data) throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    mRemote.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply;
-                } catch (RemoteException | RuntimeException e) {
-                    reply.recycle();
-                    throw e;
-                } finally {
-                    data.recycle();
-                }
-            }
-
-            private Parcel start() {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return data;
-            }
-
-            private void callVoid(int code, Parcel data) throws RemoteException {
-                call(code, data).recycle();
-            }
-
             @Override
             public void registerLauncherService(ILauncherServiceForRecents callback) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeStrongBinder(callback == null ? null : callback.asBinder());
-                callVoid(TRANSACTION_registerLauncherService, data);
+                BinderCall.send(mRemote, TRANSACTION_registerLauncherService, data);
             }
 
             @Override
             public void onTaskRemoved(int state) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(state);
-                callVoid(TRANSACTION_onTaskRemoved, data);
+                BinderCall.send(mRemote, TRANSACTION_onTaskRemoved, data);
             }
 
             @Override
             public float getSlideProgress() throws RemoteException {
-                Parcel reply = call(TRANSACTION_getSlideProgress, start());
-                try {
-                    return reply.readFloat();
-                } finally {
-                    reply.recycle();
-                }
+                return BinderCall.send(mRemote, TRANSACTION_getSlideProgress, BinderCall.obtain(DESCRIPTOR),
+                        Parcel::readFloat);
             }
 
             @Override
             public void onHomeReturned() throws RemoteException {
-                callVoid(TRANSACTION_onHomeReturned, start());
+                BinderCall.send(mRemote, TRANSACTION_onHomeReturned, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void setInteractive(boolean interactive) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(interactive ? 1 : 0);
-                callVoid(TRANSACTION_setInteractive, data);
+                BinderCall.send(mRemote, TRANSACTION_setInteractive, data);
             }
 
             @Override
             public void alphaGestureBar(float alpha) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeFloat(alpha);
-                callVoid(TRANSACTION_alphaGestureBar, data);
+                BinderCall.send(mRemote, TRANSACTION_alphaGestureBar, data);
             }
 
             @Override
             public void onSlideStart() throws RemoteException {
-                callVoid(TRANSACTION_onSlideStart, start());
+                BinderCall.send(mRemote, TRANSACTION_onSlideStart, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void setGestureBarVisible(boolean visible) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(visible ? 1 : 0);
-                callVoid(TRANSACTION_setGestureBarVisible, data);
+                BinderCall.send(mRemote, TRANSACTION_setGestureBarVisible, data);
             }
 
             @Override
             public void onRecentsShown() throws RemoteException {
-                callVoid(TRANSACTION_onRecentsShown, start());
+                BinderCall.send(mRemote, TRANSACTION_onRecentsShown, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onMotionEvent(MotionEvent event, int position) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 if (event != null) {
                     data.writeInt(1);
                     event.writeToParcel(data, 0);
@@ -212,89 +185,72 @@ public interface IUpSlideServiceForLauncher extends IInterface {
                     data.writeInt(0);
                 }
                 data.writeInt(position);
-                callVoid(TRANSACTION_onMotionEvent, data);
+                BinderCall.send(mRemote, TRANSACTION_onMotionEvent, data);
             }
 
             @Override
             public void onOverviewShown() throws RemoteException {
-                callVoid(TRANSACTION_onOverviewShown, start());
+                BinderCall.send(mRemote, TRANSACTION_onOverviewShown, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onRecentsHidden() throws RemoteException {
-                callVoid(TRANSACTION_onRecentsHidden, start());
+                BinderCall.send(mRemote, TRANSACTION_onRecentsHidden, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void setSlideEnabled(boolean enabled) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(enabled ? 1 : 0);
-                callVoid(TRANSACTION_setSlideEnabled, data);
+                BinderCall.send(mRemote, TRANSACTION_setSlideEnabled, data);
             }
 
             @Override
             public void onAnimationEnd() throws RemoteException {
-                callVoid(TRANSACTION_onAnimationEnd, start());
+                BinderCall.send(mRemote, TRANSACTION_onAnimationEnd, BinderCall.obtain(DESCRIPTOR));
             }
 
             @Override
             public void onTaskSelected(int modeState) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(modeState);
-                callVoid(TRANSACTION_onTaskSelected, data);
+                BinderCall.send(mRemote, TRANSACTION_onTaskSelected, data);
             }
 
             @Override
             public Bundle sendExtras(int flag, Bundle extras) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(flag);
                 data.writeBundle(extras);
-                Parcel reply = call(TRANSACTION_sendExtras, data);
-                try {
-                    return reply.readBundle(getClass().getClassLoader());
-                } finally {
-                    reply.recycle();
-                }
+                return BinderCall.send(mRemote, TRANSACTION_sendExtras, data,
+                        reply -> reply.readBundle(getClass().getClassLoader()));
             }
 
             @Override
             public void onPackageChanged(String activityName, int fromSlice) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeString(activityName);
                 data.writeInt(fromSlice);
-                callVoid(TRANSACTION_onPackageChanged, data);
+                BinderCall.send(mRemote, TRANSACTION_onPackageChanged, data);
             }
 
             @Override
             public boolean canSlideTo(int flag) throws RemoteException {
-                Parcel data = start();
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
                 data.writeInt(flag);
-                Parcel reply = call(TRANSACTION_canSlideTo, data);
-                try {
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                }
+                return BinderCall.send(mRemote, TRANSACTION_canSlideTo, data, BinderCall.BOOLEAN);
             }
 
             @Override
             public List<String> getSelfPrivacyPkgnames() throws RemoteException {
-                Parcel reply = call(TRANSACTION_getSelfPrivacyPkgnames, start());
-                try {
-                    return reply.createStringArrayList();
-                } finally {
-                    reply.recycle();
-                }
+                return BinderCall.send(mRemote, TRANSACTION_getSelfPrivacyPkgnames, BinderCall.obtain(DESCRIPTOR),
+                        Parcel::createStringArrayList);
             }
 
             @Override
             public boolean isGestureActive() throws RemoteException {
-                Parcel reply = call(TRANSACTION_isGestureActive, start());
-                try {
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                }
+                return BinderCall.send(mRemote, TRANSACTION_isGestureActive, BinderCall.obtain(DESCRIPTOR),
+                        BinderCall.BOOLEAN);
             }
         }
     }

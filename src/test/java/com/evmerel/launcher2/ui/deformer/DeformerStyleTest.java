@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -49,8 +50,19 @@ public class DeformerStyleTest {
         shape.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 shape.getWidth() - shape.getPaddingRight() - 1, shape.getHeight() / 2f, 0));
         assertEquals(2, panel.getStyleValue());
+        assertEquals("the picked style is stored under the key the panel reads back", 2,
+                Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "theme_icons_style", -1));
         Wait.until(DeformerStyleTest::iconRadiusChangeSent);
         assertTrue("the new style is broadcast to the icon makers", iconRadiusChangeSent());
+
+        // With both desktops set up, a tap on the second desktop item switches to it.
+        DesktopSwitchState.getInstance().setSwitchState(2);
+        DesktopItem second = deformer.getDoubleDesktopPanel().getSwitchDesktopTwo();
+        now = SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Wait.until(() -> DesktopSwitchState.getInstance().getCurrentDesktop() == 1);
+        assertEquals(1, DesktopSwitchState.getInstance().getCurrentDesktop());
     }
 
     private static boolean iconRadiusChangeSent() {

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import aidl.BinderCall;
+
 import com.vivo.aiarch.easyipc.core.entity.ClientInfo;
 import com.vivo.aiarch.easyipc.core.entity.IpcRequest;
 import com.vivo.aiarch.easyipc.core.entity.IpcResponse;
@@ -108,18 +110,10 @@ public interface RemoteService extends IInterface {
 
             @Override
             public IpcResponse send(IpcRequest request) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeParcelable(request, 0);
-                    mRemote.transact(TRANSACTION_send, data, reply, 0);
-                    reply.readException();
-                    return reply.readParcelable(RemoteService.class.getClassLoader());
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeParcelable(request, 0);
+                return BinderCall.send(mRemote, TRANSACTION_send, data,
+                        reply -> reply.readParcelable(RemoteService.class.getClassLoader()));
             }
 
             @Override
@@ -150,17 +144,9 @@ public interface RemoteService extends IInterface {
             }
 
             private void call(int code, android.os.Parcelable arg) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeParcelable(arg, 0);
-                    mRemote.transact(code, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = BinderCall.obtain(DESCRIPTOR);
+                data.writeParcelable(arg, 0);
+                BinderCall.send(mRemote, code, data);
             }
         }
     }

@@ -1,0 +1,85 @@
+package com.evmerel.launcher2.data.loading;
+
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.collection.IterableSparseArray;
+import app.grid.GridOccupancy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The loader's placement rules (a 4x6 workspace, a 4-cell hotseat) and its sorting of items into bind lists. */
+@RunWith(RobolectricTestRunner.class)
+public class LoaderPlacementTest {
+    private LauncherLoadManager manager;
+    private LauncherLoadManager.LoaderTask task;
+    private final IterableSparseArray<GridOccupancy> occupied = new IterableSparseArray<>();
+    private final ArrayList<ScreenInfo2> screens = new ArrayList<>(Arrays.asList(
+            new ScreenInfo2(1, 0, -100, 0), new ScreenInfo2(2, 1, -100, 0)));
+
+    @Before
+    public void startTheLoader() {
+        manager = LauncherLoadManager.getInstance(RuntimeEnvironment.getApplication());
+        task = manager.new LoaderTask(false, false);
+    }
+
+    private static ItemInfo2 item(long container, long screen, int x, int y, int spanX, int spanY) {
+        ItemInfo2 item = new ItemInfo2();
+        item.setContainer(container);
+        item.setScreenId(screen);
+        item.setCellPosition(x, y);
+        item.setSpanX(spanX);
+        item.setSpanY(spanY);
+        return item;
+    }
+
+    @Test
+    public void aSecondItemInATakenHotseatCellIsRefused() {
+        assertTrue(task.checkItemPlacement(occupied, item(-101, 0, 1, 0, 1, 1), screens));
+        assertTrue(task.checkItemPlacement(occupied, item(-101, 0, 2, 0, 1, 1), screens));
+        assertFalse(task.checkItemPlacement(occupied, item(-101, 0, 1, 0, 1, 1), screens));
+    }
+
+    @Test
+    public void anItemOverlappingAnotherOnTheSameScreenIsRefused() {
+        assertTrue(task.checkItemPlacement(occupied, item(-100, 1, 0, 0, 2, 2), screens));
+        assertFalse(task.checkItemPlacement(occupied, item(-100, 1, 1, 1, 1, 1), screens));
+        assertTrue(task.checkItemPlacement(occupied, item(-100, 2, 1, 1, 1, 1), screens));
+        assertTrue(task.checkItemPlacement(occupied, item(-100, 1, 2, 0, 1, 1), screens));
+    }
+
+    @Test
+    public void anItemOutsideTheGridOrOnAnUnknownScreenIsRefused() {
+        assertFalse(task.checkItemPlacement(occupied, item(-100, 1, 3, 0, 2, 1), screens));
+        assertFalse(task.checkItemPlacement(occupied, item(-100, 1, 0, 5, 1, 2), screens));
+        assertFalse(task.checkItemPlacement(occupied, item(-100, 9, 0, 0, 1, 1), screens));
+        assertTrue(task.checkItemPlacement(occupied, item(-100, 1, 3, 5, 1, 1), screens));
+    }
+
+    @Test
+    public void itemsAreSortedIntoBindListsByContainerAndADuplicateIsIgnored() {
+        ItemInfo2 hotseat = item(-101, 0, 0, 0, 1, 1);
+        ItemInfo2 workspace = item(-100, 1, 0, 0, 1, 1);
+        ItemInfo2 inFolder = item(7, 3, 0, 0, 1, 1);
+        for (ItemInfo2 info : Arrays.asList(hotseat, workspace, inFolder, hotseat, workspace, inFolder)) {
+            task.addToBindList(info);
+        }
+        assertEquals(1, Collections.frequency(manager.hotseatItems, hotseat));
+        assertEquals(1, Collections.frequency(manager.workspaceItems, workspace));
+        assertEquals(1, Collections.frequency(manager.loadedItems, inFolder));
+        assertFalse(manager.workspaceItems.contains(hotseat) || manager.loadedItems.contains(workspace)
+                || manager.hotseatItems.contains(inFolder));
+    }
+}
