@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     /** Package, main activity and label of the apps a device would have; the activities are the default workspace's. */
     static final String[][] APPS = {
-            {"com.android.dialer", "com.android.dialer.TwelveKeyDialer", "Phone"},
+            {"com.android.contacts", "com.android.dialer.TwelveKeyDialer", "Phone"}, // the dialer lives in the contacts app, as the launcher reads it
             {"com.android.mms", "com.android.mms.ui.ConversationList", "Messages"},
             {"com.android.camera", "com.android.camera.CameraActivity", "Camera"},
             {"com.android.browser", "com.android.browser.BrowserActivity", "Browser"},

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.vivo.gesture.otheractivity.MultiGestureCalculator;
 import com.android.quickstep.vivo.gesture.otheractivity.MultiWindowGestureUiHelper;
-import com.android.quickstep.vivo.gesture.otheractivity.MultiWindowViewStatus;
+import com.android.quickstep.gesture.otheractivity.MultiWindowViewStatus;
 import com.android.quickstep.vivo.gesture.otheractivity.multiwindow.MultiWindowAnimationUtils;
 import com.android.quickstep.vivo.gesture.otheractivity.multiwindow.MultiWindowButtonAnimationStrategy;
 import com.android.quickstep.vivo.views.IMultiWindowBtnViewController;

@@ -11,7 +11,7 @@ import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.custom.CustomManager;
 import com.android.quickstep.inputconsumers.IInputProducer;
 import com.android.quickstep.inputconsumers.InputConsumer;
-import com.android.quickstep.util.MotionPauseDetector;
+import com.android.quickstep.utils.MotionPauseDetector;
 import com.evmerel.launcher2.window.WindowAlphaController;
 
 /**

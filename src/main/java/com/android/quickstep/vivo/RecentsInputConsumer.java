@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import com.android.quickstep.inputconsumers.InputConsumer;
-import com.android.quickstep.util.MotionPauseDetector;
+import com.android.quickstep.utils.MotionPauseDetector;
 import com.android.systemui.shared.recents.IOverviewProxy;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.recents.model.RecentsModel;
 import com.android.quickstep.recents.views.RecentsView;
-import com.android.quickstep.recents.views.TaskStackView;
+import com.android.quickstep.views.TaskStackView;
 import com.android.quickstep.views.TaskView;
 import com.android.quickstep.vivo.gesture.IOverviewInterface;
 import com.android.quickstep.vivo.gesture.ServiceHolder;

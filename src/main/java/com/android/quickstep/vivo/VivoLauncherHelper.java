@@ -34,7 +34,7 @@ import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.custom.CustomManager;
 import com.android.quickstep.util.RectFSpringAnim;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.views.RecentsView;
 import com.android.quickstep.vivo.anim.AnimationHandler;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureFeatureOption;
@@ -73,7 +73,7 @@ import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.allapps.DrawerContainerView;
 import com.evmerel.launcher2.ui.deformer.DeformerManager;
 import com.evmerel.launcher2.ui.effect.PageEffectManager;
-import com.evmerel.launcher2.ui.layoutswitch.LayoutSwitchManager;
+import app.launcher.layout.LayoutSwitchManager;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.evmerel.launcher2.util.DeviceUtils;
 import com.evmerel.launcher2.util.config.DeviceConfig;
@@ -813,8 +813,8 @@ public class VivoLauncherHelper {
      */
     public static class RecentsRecoverLauncherAnimator {
         private View mContentView;
-        private androidx.d.a.f mScaleXAnim;
-        private androidx.d.a.f mScaleYAnim;
+        private androidx.dynamicanimation.animation.SpringAnimation mScaleXAnim;
+        private androidx.dynamicanimation.animation.SpringAnimation mScaleYAnim;
         private float CLOSE_DRAGLAYER_START_SCALE_X = 0.85f;
         private float CLOSE_DRAGLAYER_END_SCALE_X = 1.0f;
         private float CLOSE_DRAGLAYER_START_SCALE_Y = 0.85f;
@@ -830,20 +830,20 @@ public class VivoLauncherHelper {
 
         public RecentsRecoverLauncherAnimator(View view) {
             mContentView = view;
-            androidx.d.a.g scaleXSpring = new androidx.d.a.g(CLOSE_DRAGLAYER_END_SCALE_X);
+            androidx.dynamicanimation.animation.SpringForce scaleXSpring = new androidx.dynamicanimation.animation.SpringForce(CLOSE_DRAGLAYER_END_SCALE_X);
             scaleXSpring.b(CLOSE_DRAGLAYER_SCALE_X_DAMPINGRATIO);
             scaleXSpring.a(CLOSE_DRAGLAYER_SCALE_X_STIFFNESS);
 
-            androidx.d.a.g scaleYSpring = new androidx.d.a.g(CLOSE_DRAGLAYER_END_SCALE_Y);
+            androidx.dynamicanimation.animation.SpringForce scaleYSpring = new androidx.dynamicanimation.animation.SpringForce(CLOSE_DRAGLAYER_END_SCALE_Y);
             scaleYSpring.b(CLOSE_DRAGLAYER_SCALE_Y_DAMPINGRATIO);
             scaleYSpring.a(CLOSE_DRAGLAYER_SCALE_Y_STIFFNESS);
 
-            mScaleXAnim = new androidx.d.a.f(view, androidx.d.a.b.d);
+            mScaleXAnim = new androidx.dynamicanimation.animation.SpringAnimation(view, androidx.dynamicanimation.animation.DynamicAnimation.d);
             mScaleXAnim.a(view.getScaleX());
             mScaleXAnim.a(scaleXSpring);
             mScaleXAnim.e(0.002f);
 
-            mScaleYAnim = new androidx.d.a.f(view, androidx.d.a.b.e);
+            mScaleYAnim = new androidx.dynamicanimation.animation.SpringAnimation(view, androidx.dynamicanimation.animation.DynamicAnimation.e);
             mScaleYAnim.a(view.getScaleY());
             mScaleYAnim.a(scaleYSpring);
             mScaleYAnim.e(0.002f);
@@ -1429,7 +1429,7 @@ public class VivoLauncherHelper {
      * Springs the launcher from its current scale back to 1 through the interface, so only the
      * workspace state is scaled. Returns null when there is no content.
      */
-    public androidx.d.a.f createLauncherSpringAnimatorToHome() {
+    public androidx.dynamicanimation.animation.SpringAnimation createLauncherSpringAnimatorToHome() {
         View launcherContent = pickLauncherContentToScale();
         if (launcherContent != null) {
             VivoGestureAnimationController controller = new VivoGestureAnimationController(mContext);

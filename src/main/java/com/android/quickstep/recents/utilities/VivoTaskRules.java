@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.RecentsModel;
+import com.android.quickstep.recents.model.RecentsModel;
 import com.android.systemui.shared.recents.model.Task;
 
 public class VivoTaskRules {

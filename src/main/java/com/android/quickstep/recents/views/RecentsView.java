@@ -77,6 +77,7 @@ import com.android.quickstep.recents.utils.KillAppManager;
 import com.android.quickstep.recents.utils.RecentsPreferences;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.android.quickstep.recents.utils.TaskUtils;
+import com.android.quickstep.views.TaskStackView;
 import com.android.quickstep.vcode.RecentsReportHelper;
 import com.android.quickstep.utils.FontSizeLimitUtils;
 import com.android.quickstep.util.VivoPemStrategyUtils;

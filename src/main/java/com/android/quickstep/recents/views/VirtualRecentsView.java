@@ -44,8 +44,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.d.a.b;
-import androidx.d.a.f;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.Insettable;
@@ -76,6 +76,7 @@ import com.android.quickstep.recents.utils.KillAppManager;
 import com.android.quickstep.recents.utils.RecentsPreferences;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.android.quickstep.recents.utils.TaskUtils;
+import com.android.quickstep.views.TaskStackView;
 import com.android.quickstep.vcode.RecentsReportHelper;
 import com.android.quickstep.utils.FontSizeLimitUtils;
 import com.android.quickstep.util.VivoPemStrategyUtils;
@@ -3437,7 +3438,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
                 rtlFactor *= -1;
             }
 
-            f springAnimator = null;
+            SpringAnimation springAnimator = null;
             if (BackHomeAnimationHelper.getInstance(mContext).isNoAnimationStrategy()) {
                 ObjectAnimator animHomeT = ObjectAnimator.ofFloat(mVirtualTaskStackViewTop,
                         View.ALPHA, 1.f, 0.f);
@@ -3473,9 +3474,9 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
                         .createLauncherSpringAnimatorToHome();
                 if (springAnimator != null) {
                     // ends the exit once both the spring and the stack animations are done
-                    springAnimator.a(new b.b_2() {
+                    springAnimator.a(new DynamicAnimation.OnAnimationEndListener() {
                         @Override
-                        public void onAnimationEnd(b animation, boolean canceled,
+                        public void onAnimationEnd(DynamicAnimation animation, boolean canceled,
                                                    float value, float velocity) {
                             if (outerSet != null && !outerSet.isRunning() && mExitToHomeAnim != null) {
                                 mExitToHomeAnim.end();
@@ -3495,7 +3496,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
             Animator animButtons = createActionButtonsAnimator(/*show*/false);
             outerSet.play(animButtons);
 
-            final f launcherAnimator = springAnimator;
+            final SpringAnimation launcherAnimator = springAnimator;
             outerSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.util.Pair;
 import android.view.SurfaceControl;
 
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.vivo.gesture.otheractivity.AppTransitionAnimInfo;
 
 public interface ILauncherInterface {

@@ -15,7 +15,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import androidx.d.a.f;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.LauncherAnimationRunner;
@@ -31,7 +31,7 @@ import com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
 import com.android.quickstep.recents.utils.TaskUtils;
-import com.android.quickstep.util.RemoteAnimationTargetSet;
+import com.android.quickstep.utils.RemoteAnimationTargetSet;
 import com.android.quickstep.utils.TaskCornerRadius;
 import com.android.quickstep.vivo.BackHomeAnimationHelper;
 import com.android.quickstep.vivo.Constants;
@@ -988,7 +988,7 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = mLauncherInterface.getAppLaunchInfo();
-        f wallpaperScaleAnim = appLaunchInfo == null
+        SpringAnimation wallpaperScaleAnim = appLaunchInfo == null
                 ? null : appLaunchInfo.wallpaperScaleAnim;
         // Only a running scale animation is redirected: its spring is rescaled to the exit
         // velocity ratio and retargeted, and finishAction runs when it ends.

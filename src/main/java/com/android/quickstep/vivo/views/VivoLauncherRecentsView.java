@@ -20,7 +20,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.uioverrides.touchcontrollers.TaskViewTouchController;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.util.LayoutUtils;
+import com.android.quickstep.utils.LayoutUtils;
 import com.android.quickstep.views.RecentsView;
 import com.android.quickstep.views.TaskView;
 import com.android.quickstep.vivo.Constants;

@@ -37,7 +37,7 @@ import com.android.quickstep.recents.layoutalg.TaskLayoutState;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.android.quickstep.recents.utils.TaskUtils;
 import com.android.quickstep.vcode.RecentsReportHelper;
-import com.android.quickstep.recents.views.TaskStackView;
+import com.android.quickstep.views.TaskStackView;
 import com.android.quickstep.views.VivoTouchDelegate;
 import com.android.quickstep.utils.FontSizeLimitUtils;
 import com.android.quickstep.utils.TaskCornerRadius;

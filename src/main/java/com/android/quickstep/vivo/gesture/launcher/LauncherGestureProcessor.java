@@ -10,9 +10,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
-import androidx.d.a.e;
-import androidx.d.a.f;
-import androidx.d.a.g;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.AnimatorPlaybackController;
@@ -53,7 +53,7 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
 
     private ILauncherInterface mLauncherInterface;
     private IOverviewInterface mOverviewInterface;
-    private f mLauncherScaleAnim;
+    private SpringAnimation mLauncherScaleAnim;
     private boolean mSupportDynamicBlur;
     private ValueAnimator mBlurAnim;
     private ValueAnimator mMiraFenDismissAnim;
@@ -281,8 +281,8 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
      * when the spring ends.
      */
     private void createLauncherScaleAnimController(float scale) {
-        g springProperty = new g(scale).b(1f).a(200f);
-        mLauncherScaleAnim = new f(new e())
+        SpringForce springProperty = new SpringForce(scale).b(1f).a(200f);
+        mLauncherScaleAnim = new SpringAnimation(new FloatValueHolder())
                 .a(mCurrentLauncherScale)
                 .e(0.002f).a(springProperty)
                 .a((animation, value, velocity) -> {

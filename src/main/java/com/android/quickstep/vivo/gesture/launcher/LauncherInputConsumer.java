@@ -19,7 +19,7 @@ import com.android.quickstep.OverviewComponentObserver;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.inputconsumers.InputConsumer;
 import com.android.quickstep.recents.views.RecentsView;
-import com.android.quickstep.util.MotionPauseDetector;
+import com.android.quickstep.utils.MotionPauseDetector;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.gesture.GestureEndTarget;
 import com.android.quickstep.vivo.gesture.GestureSwipeDirection;

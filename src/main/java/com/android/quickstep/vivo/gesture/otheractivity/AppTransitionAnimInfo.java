@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.IRecentsAnimationController;
 import android.view.RemoteAnimationTarget;
 
-import androidx.d.a.f;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.util.RectFSpringAnim;
@@ -29,16 +29,16 @@ public class AppTransitionAnimInfo {
 
     public IRecentsAnimationController controller;
 
-    public f launcherAlphaAnim;
-    public f launcherScaleXAnim;
-    public f launcherScaleYAnim;
-    public f wallpaperScaleAnim;
-    public f dynamicBlurClarityAnim;
+    public SpringAnimation launcherAlphaAnim;
+    public SpringAnimation launcherScaleXAnim;
+    public SpringAnimation launcherScaleYAnim;
+    public SpringAnimation wallpaperScaleAnim;
+    public SpringAnimation dynamicBlurClarityAnim;
 
-    public f realStatusBarAlphaAnim;
-    public f realGestureBarAlphaAnim;
-    public f fakeStatusBarAlphaAnim;
-    public f fakeGestureBarAlphaAnim;
+    public SpringAnimation realStatusBarAlphaAnim;
+    public SpringAnimation realGestureBarAlphaAnim;
+    public SpringAnimation fakeStatusBarAlphaAnim;
+    public SpringAnimation fakeGestureBarAlphaAnim;
 
     public SortChangeAdapter itemInfo;
     public RemoteAnimationTarget[] apps;
@@ -52,7 +52,7 @@ public class AppTransitionAnimInfo {
     /**
      * Only a running spring is ended. A null or idle one is left untouched.
      */
-    private void endSpringAnim(f anim) {
+    private void endSpringAnim(SpringAnimation anim) {
         if (anim != null && anim.g()) {
             anim.f();
         }

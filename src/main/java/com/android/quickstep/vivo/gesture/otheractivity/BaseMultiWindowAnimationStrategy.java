@@ -10,8 +10,8 @@ import com.android.launcher3.Utilities;
 import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.transition.windowtransition.MultiWindowWinTransitionHelper;
 import com.android.quickstep.transition.windowtransition.WinTransitionInfo;
-import com.android.quickstep.util.RecentsPerformanceManager;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.RecentsPerformanceManager;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.vivo.gesture.ILauncherInterface;
 import com.android.quickstep.gesture.util.OrientationHandler;
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.recents.RecentsConstants;
-import com.android.quickstep.util.LauncherSplitScreenListener;
+import com.android.quickstep.utils.LauncherSplitScreenListener;
 import com.android.quickstep.vivo.gesture.GestureEndTarget;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;

@@ -20,7 +20,7 @@ import com.android.quickstep.vivo.recents.utils.DoubleAppUtils;
 import com.android.systemui.shared.system.RemoteAnimationAdapterCompat;
 import com.android.systemui.shared.system.RemoteAnimationRunnerCompat;
 import com.evmerel.launcher2.remoteanim.RemoteAnimationRunnerHolder;
-import com.evmerel.fenvatec.util.DensityUtils;
+import app.util3.DensityUtils;
 
 import java.util.function.Consumer;
 

@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.d.a.f;
-import androidx.d.a.g;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.LogUtils;
@@ -125,10 +125,10 @@ class QuickSwitchSystemBarController {
             LogUtils.i(TAG, "changeFakeStatusBarAnimation");
             mBreakFakeStatusBartAnimation = true;
             if (null != mAnimationController) {
-                f fakeStatusBarAlphaAnim = mAnimationController.getFakeStatusBarAlphaAnim();
+                SpringAnimation fakeStatusBarAlphaAnim = mAnimationController.getFakeStatusBarAlphaAnim();
                 if (fakeStatusBarAlphaAnim != null && fakeStatusBarAlphaAnim.c()) {
                     fakeStatusBarAlphaAnim.h(0f);
-                    g animatorEnd = fakeStatusBarAlphaAnim.e();
+                    SpringForce animatorEnd = fakeStatusBarAlphaAnim.e();
                     animatorEnd.a(2 * animatorEnd.a());
                 }
             }

@@ -20,7 +20,7 @@ import android.view.SurfaceSession;
 
 import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.util.RemoteAnimationTargetSet;
+import com.android.quickstep.utils.RemoteAnimationTargetSet;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.evmerel.launcher2.LauncherApplication;

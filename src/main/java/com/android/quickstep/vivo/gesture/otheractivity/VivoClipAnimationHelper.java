@@ -13,8 +13,8 @@ import android.os.Trace;
 
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
-import com.android.quickstep.util.RemoteAnimationProvider;
-import com.android.quickstep.util.RemoteAnimationTargetSet;
+import com.android.quickstep.utils.RemoteAnimationProvider;
+import com.android.quickstep.utils.RemoteAnimationTargetSet;
 import com.android.quickstep.utils.TaskCornerRadius;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureManager;

@@ -7,9 +7,9 @@ import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 
-import androidx.d.a.e;
-import androidx.d.a.f;
-import androidx.d.a.g;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import com.android.launcher3.anim.AnimationSuccessListener;
 import com.android.launcher3.util.LogUtils;
@@ -65,16 +65,16 @@ public class VivoGestureAnimationController {
     private RectFSpringAnim mAppToHomeAnim;
     private RectFSpringAnim mBreakAnim;
     private ValueAnimator mAppToRecentsAnim;
-    private f mAppToHomeBlurClarityAnim;
-    private f mRealGestureBarAlphaAnim;
-    private f mRealStatusBarAlphaAnim;
-    private f mAppToHomeLauncherScaleAnimX;
-    private f mAppToHomeLauncherScaleAnimY;
-    private f mAppToHomeLauncherAlphaAnim;
-    private f mShowingBlurClarityAnim;
-    private f mFakeGestureBarAlphaAnim;
-    private f mFakeStatusBarAlphaAnim;
-    private f mAppToHomeWallpaperScaleAnim;
+    private SpringAnimation mAppToHomeBlurClarityAnim;
+    private SpringAnimation mRealGestureBarAlphaAnim;
+    private SpringAnimation mRealStatusBarAlphaAnim;
+    private SpringAnimation mAppToHomeLauncherScaleAnimX;
+    private SpringAnimation mAppToHomeLauncherScaleAnimY;
+    private SpringAnimation mAppToHomeLauncherAlphaAnim;
+    private SpringAnimation mShowingBlurClarityAnim;
+    private SpringAnimation mFakeGestureBarAlphaAnim;
+    private SpringAnimation mFakeStatusBarAlphaAnim;
+    private SpringAnimation mAppToHomeWallpaperScaleAnim;
 
     private SelriLioProvider mSelriLioProvider;
 
@@ -234,23 +234,23 @@ public class VivoGestureAnimationController {
         return mAppToHomeAnim;
     }
 
-    public f getAppToHomeBlurClarityAnim() {
+    public SpringAnimation getAppToHomeBlurClarityAnim() {
         return mAppToHomeBlurClarityAnim;
     }
 
-    public f getAppToHomeLauncherAlphaAnim() {
+    public SpringAnimation getAppToHomeLauncherAlphaAnim() {
         return mAppToHomeLauncherAlphaAnim;
     }
 
-    public f getAppToHomeLauncherScaleAnimX() {
+    public SpringAnimation getAppToHomeLauncherScaleAnimX() {
         return mAppToHomeLauncherScaleAnimX;
     }
 
-    public f getAppToHomeLauncherScaleAnimY() {
+    public SpringAnimation getAppToHomeLauncherScaleAnimY() {
         return mAppToHomeLauncherScaleAnimY;
     }
 
-    public f getAppToHomeWallpaperScaleAnim() {
+    public SpringAnimation getAppToHomeWallpaperScaleAnim() {
         return mAppToHomeWallpaperScaleAnim;
     }
 
@@ -273,23 +273,23 @@ public class VivoGestureAnimationController {
         return INVALID_REAL_STATUS_BAR_ALPHA;
     }
 
-    public f getFakeGestureBarAlphaAnim() {
+    public SpringAnimation getFakeGestureBarAlphaAnim() {
         return mFakeGestureBarAlphaAnim;
     }
 
-    public f getFakeStatusBarAlphaAnim() {
+    public SpringAnimation getFakeStatusBarAlphaAnim() {
         return mFakeStatusBarAlphaAnim;
     }
 
-    public f getRealGestureBarAlphaAnim() {
+    public SpringAnimation getRealGestureBarAlphaAnim() {
         return mRealGestureBarAlphaAnim;
     }
 
-    public f getRealStatusBarAlphaAnim() {
+    public SpringAnimation getRealStatusBarAlphaAnim() {
         return mRealStatusBarAlphaAnim;
     }
 
-    public f getShowingBlurClarityAnim() {
+    public SpringAnimation getShowingBlurClarityAnim() {
         return mShowingBlurClarityAnim;
     }
 
@@ -322,7 +322,7 @@ public class VivoGestureAnimationController {
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = iLauncher.getAppLaunchInfo();
-        f animation = appLaunchInfo != null
+        SpringAnimation animation = appLaunchInfo != null
                 ? appLaunchInfo.dynamicBlurClarityAnim : null;
         if (animation != null && animation.c()) {
             animation.e()
@@ -351,7 +351,7 @@ public class VivoGestureAnimationController {
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = iLauncher.getAppLaunchInfo();
-        f animation = appLaunchInfo != null
+        SpringAnimation animation = appLaunchInfo != null
                 ? appLaunchInfo.fakeGestureBarAlphaAnim : null;
         if (animation != null && animation.c()) {
             animation.e()
@@ -375,7 +375,7 @@ public class VivoGestureAnimationController {
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = iLauncher.getAppLaunchInfo();
-        f animation = appLaunchInfo != null
+        SpringAnimation animation = appLaunchInfo != null
                 ? appLaunchInfo.fakeStatusBarAlphaAnim : null;
         if (animation != null && animation.c()) {
             animation.e()
@@ -402,9 +402,9 @@ public class VivoGestureAnimationController {
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = iLauncher.getAppLaunchInfo();
-        f animationX = appLaunchInfo != null
+        SpringAnimation animationX = appLaunchInfo != null
                 ? appLaunchInfo.launcherScaleXAnim : null;
-        f animationY = appLaunchInfo != null
+        SpringAnimation animationY = appLaunchInfo != null
                 ? appLaunchInfo.launcherScaleYAnim : null;
         if (animationX != null && animationX.c()
                 && animationY != null && animationY.c()) {
@@ -439,7 +439,7 @@ public class VivoGestureAnimationController {
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = iLauncher.getAppLaunchInfo();
-        f animation = appLaunchInfo != null
+        SpringAnimation animation = appLaunchInfo != null
                 ? appLaunchInfo.realGestureBarAlphaAnim : null;
         if (animation != null && animation.c()) {
             animation.e()
@@ -463,7 +463,7 @@ public class VivoGestureAnimationController {
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = iLauncher.getAppLaunchInfo();
-        f animation = appLaunchInfo != null
+        SpringAnimation animation = appLaunchInfo != null
                 ? appLaunchInfo.realStatusBarAlphaAnim : null;
         if (animation != null && animation.c()) {
             animation.e()
@@ -490,7 +490,7 @@ public class VivoGestureAnimationController {
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = iLauncher.getAppLaunchInfo();
-        f animation = appLaunchInfo != null
+        SpringAnimation animation = appLaunchInfo != null
                 ? appLaunchInfo.wallpaperScaleAnim : null;
         if (animation != null && animation.c()) {
             animation.e()
@@ -775,11 +775,11 @@ public class VivoGestureAnimationController {
         if (startClarity == endClarity) {
             return;
         }
-        g finalSpringForce = new g(endClarity)
+        SpringForce finalSpringForce = new SpringForce(endClarity)
                 .b(mSelriLioProvider.getRectDynamicBlurClarityDumpingRatio())
                 .a(mSelriLioProvider.getRectDynamicBlurClarityStiffness());
-        mAppToHomeBlurClarityAnim = new f(
-                new e(startClarity));
+        mAppToHomeBlurClarityAnim = new SpringAnimation(
+                new FloatValueHolder(startClarity));
         // The minimum step of 1/256 is one 8-bit alpha step.
         mAppToHomeBlurClarityAnim.a(startClarity)
                 .e(1f / 256)
@@ -805,11 +805,11 @@ public class VivoGestureAnimationController {
             GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG,
                 "startAppToHomeLauncherAlphaAnim: startAlpha=" + startAlpha + ", targetAlpha=" + endAlpha);
-        g finalSpringForce = new g(endAlpha)
+        SpringForce finalSpringForce = new SpringForce(endAlpha)
                 .b(1.0f)
                 .a(200.0f / GestureConfig.EXIT_APP_VELOCITY_RATIO);
-        mAppToHomeLauncherAlphaAnim = new f(
-                new e(startAlpha));
+        mAppToHomeLauncherAlphaAnim = new SpringAnimation(
+                new FloatValueHolder(startAlpha));
         mAppToHomeLauncherAlphaAnim.a(startAlpha)
                 .e(1f / 256)
                 .a(finalSpringForce)
@@ -829,15 +829,15 @@ public class VivoGestureAnimationController {
         }
     }
 
-    public f startAppToHomeLauncherScaleAnim(float startScale, float endScale,
+    public SpringAnimation startAppToHomeLauncherScaleAnim(float startScale, float endScale,
             GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG,
                 "startAppToHomeLauncherScaleAnim: startScale=" + startScale + ", targetScale=" + endScale);
-        g finalSpringForce = new g(endScale)
+        SpringForce finalSpringForce = new SpringForce(endScale)
                 .b(mSelriLioProvider.getRectLauncherScaleDampingRatio())
                 .a(mSelriLioProvider.getRectLauncherScaleStiffness());
-        mAppToHomeLauncherScaleAnimX = new f(
-                new e(startScale));
+        mAppToHomeLauncherScaleAnimX = new SpringAnimation(
+                new FloatValueHolder(startScale));
         // Scale uses the finer 0.0005 threshold instead of 1/256.
         mAppToHomeLauncherScaleAnimX.a(startScale)
                 .e(MIN_VISIBLE_CHANGE_LAUNCHER_SCALE)
@@ -866,13 +866,13 @@ public class VivoGestureAnimationController {
             GestureSinglePropertyAnimationListener listener, boolean needImmediately) {
         LogUtils.i(TAG,
                 "startAppToHomeWallpaperScaleAnim: startScale=" + startScale + ", targetScale=" + endScale);
-        g finalSpringForce = new g(endScale)
+        SpringForce finalSpringForce = new SpringForce(endScale)
                 .b(mSelriLioProvider.getRectWallpaperScaleDampingRatio())
                 .a(needImmediately
                         ? mSelriLioProvider.getRectWallpaperScaleStiffness()
                         : 800.0f);
-        mAppToHomeWallpaperScaleAnim = new f(
-                new e(startScale));
+        mAppToHomeWallpaperScaleAnim = new SpringAnimation(
+                new FloatValueHolder(startScale));
         mAppToHomeWallpaperScaleAnim.a(startScale)
                 .e(MIN_VISIBLE_CHANGE_WALLPAPER_SCALE)
                 .a(finalSpringForce)
@@ -1083,11 +1083,11 @@ public class VivoGestureAnimationController {
             GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG,
                 "startFakeGestureBarAlphaAnim: startAlpha=" + startAlpha + ", targetAlpha=" + endAlpha);
-        g finalSpringForce = new g(endAlpha)
+        SpringForce finalSpringForce = new SpringForce(endAlpha)
                 .b(1.0f)
                 .a(300.0f);
-        mFakeGestureBarAlphaAnim = new f(
-                new e(startAlpha));
+        mFakeGestureBarAlphaAnim = new SpringAnimation(
+                new FloatValueHolder(startAlpha));
         mFakeGestureBarAlphaAnim.a(startAlpha)
                 .e(1f / 256)
                 .a(finalSpringForce)
@@ -1111,11 +1111,11 @@ public class VivoGestureAnimationController {
             GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG,
                 "startFakeStatusBarAlphaAnim: startAlpha=" + startAlpha + ", targetAlpha=" + endAlpha);
-        g finalSpringForce = new g(endAlpha)
+        SpringForce finalSpringForce = new SpringForce(endAlpha)
                 .b(1.0f)
                 .a(300.0f);
-        mFakeStatusBarAlphaAnim = new f(
-                new e(startAlpha));
+        mFakeStatusBarAlphaAnim = new SpringAnimation(
+                new FloatValueHolder(startAlpha));
         mFakeStatusBarAlphaAnim.a(startAlpha)
                 .e(1f / 256)
                 .a(finalSpringForce)
@@ -1139,11 +1139,11 @@ public class VivoGestureAnimationController {
             GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG,
                 "startRealGestureBarAlphaAnim: startAlpha=" + startAlpha + ", targetAlpha=" + endAlpha);
-        g finalSpringForce = new g(endAlpha)
+        SpringForce finalSpringForce = new SpringForce(endAlpha)
                 .b(1.0f)
                 .a(300.0f);
-        mRealGestureBarAlphaAnim = new f(
-                new e(startAlpha));
+        mRealGestureBarAlphaAnim = new SpringAnimation(
+                new FloatValueHolder(startAlpha));
         mRealGestureBarAlphaAnim.a(startAlpha)
                 .e(1f / 256)
                 .a(finalSpringForce)
@@ -1170,11 +1170,11 @@ public class VivoGestureAnimationController {
             GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG,
                 "startRealStatusBarAlphaAnim: startAlpha=" + startAlpha + ", targetAlpha=" + endAlpha);
-        g finalSpringForce = new g(endAlpha)
+        SpringForce finalSpringForce = new SpringForce(endAlpha)
                 .b(1.0f)
                 .a(300.0f);
-        mRealStatusBarAlphaAnim = new f(
-                new e(startAlpha));
+        mRealStatusBarAlphaAnim = new SpringAnimation(
+                new FloatValueHolder(startAlpha));
         mRealStatusBarAlphaAnim.a(startAlpha)
                 .e(1f / 256)
                 .a(finalSpringForce)
@@ -1204,11 +1204,11 @@ public class VivoGestureAnimationController {
             GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG,
                 "startShowingBlurClarityAnim: startClarity=" + startClarity + ", targetClarity=" + endClarity);
-        g finalSpringForce = new g(endClarity)
+        SpringForce finalSpringForce = new SpringForce(endClarity)
                 .b(1.0f)
                 .a(300.0f);
-        mShowingBlurClarityAnim = new f(
-                new e(startClarity));
+        mShowingBlurClarityAnim = new SpringAnimation(
+                new FloatValueHolder(startClarity));
         mShowingBlurClarityAnim.a(startClarity)
                 .e(1f / 256)
                 .a(finalSpringForce)

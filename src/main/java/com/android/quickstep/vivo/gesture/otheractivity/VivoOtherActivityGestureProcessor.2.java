@@ -8,7 +8,7 @@ import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.inputconsumers.InputConsumer;
 import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.utils.TaskCornerRadius;
 import com.android.quickstep.util.VivoPemStrategyUtils;
 import com.android.quickstep.vivo.Constants;

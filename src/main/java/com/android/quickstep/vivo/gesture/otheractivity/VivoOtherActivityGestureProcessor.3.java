@@ -15,7 +15,7 @@ import com.android.quickstep.inputconsumers.FrozenNotifier;
 import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
 import com.android.quickstep.recents.utils.TaskUtils;
 import com.android.quickstep.util.RectFSpringAnim;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureFeatureOption;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureManager;

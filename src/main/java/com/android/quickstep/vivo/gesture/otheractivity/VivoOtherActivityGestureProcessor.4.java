@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.util.VivoPemStrategyUtils;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureFeatureOption;

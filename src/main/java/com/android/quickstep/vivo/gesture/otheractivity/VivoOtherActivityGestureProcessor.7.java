@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Trace;
 import android.view.Surface;
 
-import androidx.d.a.f;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
@@ -19,8 +19,8 @@ import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.SwipeSharedState;
 import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
-import com.android.quickstep.util.RecentsAnimationListenerSet;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.RecentsAnimationListenerSet;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.VivoLauncherHelper;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureFeatureOption;
@@ -148,7 +148,7 @@ public class VivoOtherActivityGestureProcessor implements SwipeAnimationTargetSe
             return false;
         }
         AppTransitionAnimInfo appLaunchInfo = mLauncherInterface.getAppLaunchInfo();
-        final f alphaAnim =
+        final SpringAnimation alphaAnim =
                 appLaunchInfo != null ? appLaunchInfo.launcherAlphaAnim : null;
         // Returns true only when the launch info holds an alpha animation for which c() is true.
         // Any other case falls back to the caller's direct path.

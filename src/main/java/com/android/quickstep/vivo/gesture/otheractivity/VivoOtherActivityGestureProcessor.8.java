@@ -12,8 +12,8 @@ import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
 import com.android.quickstep.recents.utils.SplitScreenUtils;
-import com.android.quickstep.util.LauncherSplitScreenListener;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.LauncherSplitScreenListener;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.util.VivoPemStrategyUtils;
 import com.android.quickstep.vivo.ScreenSplitHelper;
 import com.android.quickstep.vivo.VivoDisplayHelper;
@@ -33,7 +33,7 @@ import com.android.systemui.shared.system.InputConsumerController;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.ffpmcollect.collector.FfpmCollector;
-import com.evmerel.launcher2.ui.SearchFragment;
+import com.evmerel.launcher2.search.SearchFragment;
 import com.evmerel.launcher2.util.DeviceUtils;
 
 /**

@@ -13,7 +13,7 @@ import com.android.quickstep.RecentsAnimationWrapper;
 import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.inputconsumers.FrozenNotifier;
 import com.android.quickstep.recents.utils.TaskUtils;
-import com.android.quickstep.util.SwipeAnimationTargetSet;
+import com.android.quickstep.utils.SwipeAnimationTargetSet;
 import com.android.quickstep.vivo.VersionUtils;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.quickstep.vivo.doublegesture.DoubleGestureFeatureOption;

@@ -2,8 +2,8 @@ package com.android.quickstep.vivo.gesture.selrilio;
 
 import com.android.quickstep.vivo.BackHomeAnimationHelper;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.changed.b.a_2;
-import com.evmerel.launcher2.settings.c;
+import launcher.monster.MonsterModeManager;
+import com.evmerel.launcher2.settings.LauncherSettingsObserver;
 
 /**
  * Selects one of four parameter sets from the back-home strategy and the open flag; every set
@@ -34,7 +34,7 @@ public class RightSideAnimProvider extends SelriLioProvider {
         } else if (strategy == 1) {
             // Both calls run on every fast-strategy construction; either one returning true is
             // enough to choose the monster fast set.
-            if (a_2.a().b() || c.a().e()) {
+            if (MonsterModeManager.a().b() || LauncherSettingsObserver.a().e()) {
                 // either flag switches the fast strategy to the monster fast parameters
                 initMonsterFastParams(open);
             } else {

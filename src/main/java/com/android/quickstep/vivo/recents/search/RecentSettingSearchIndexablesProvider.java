@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.provider.SearchIndexablesContract;
 import android.provider.SearchIndexablesProvider;
 
 import com.android.quickstep.vivo.recents.settings.RecentSettingsActivity;
