@@ -13,6 +13,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.shakeanddeletebar.CreateFolderDropTarget;
@@ -41,6 +42,8 @@ public class FolderNameSuggestionTest {
         Wait.until(() -> find(home, GALLERY, icons, 0) && find(home, SETTINGS, icons, 1));
         assertNotNull(icons[0]);
         assertNotNull(icons[1]);
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
 
         // The user picks Gallery, then Settings, and drops them on the bar's "create folder" target.
         List<ItemInfo2> picked = new ArrayList<>(List.of(icons));

@@ -72,5 +72,7 @@ public class AllAppsDrawerTest {
         // Calculator sits in a folder on the home screen; the drawer lists it like any installed app
         assertNotNull(findApp(drawer, "Calculator"));
         assertNotNull(findApp(drawer, "Browser"));
+        // the grid lays out every row on the screen, down to the last app
+        assertNotNull(findApp(drawer, "Settings"));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.drag.DragController;
 import app.workspace.table.TableManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 
 import java.time.Duration;
@@ -29,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A long-pressed home-screen icon is dragged onto another icon: a folder takes both apps, on screen and in the database. */
+/** A long-pressed home-screen icon is dragged onto another icon, which makes a folder of both apps, or onto a folder,
+ * which takes it; on screen and in the database. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -58,19 +60,17 @@ public class DragIconToFolderTest {
         return new float[] {xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 3f};
     }
 
-    @Test
-    public void droppingAnIconOnAnotherMakesAFolderOfBoth() throws Exception {
+    /** Starts the home screen and drags the labelled icon by a long press onto the view given. */
+    static Launcher dragOnto(String label, String targetLabel, Class<?> targetType) throws Exception {
         Start.installApps();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
         Start.settle();
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
-        Start.settle();
+        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
         View dragLayer = launcher.findViewById(R.id.drag_layer); // the touches the drag layer gets from the window
         View workspace = launcher.findViewById(R.id.workspace);
-        // the default workspace's own folder, which the drop must not be confused with
-        View tools = find(workspace, FolderIcon.class, null);
-        float[] from = centre(find(workspace, TextView.class, "Settings"));
-        float[] to = centre(find(workspace, TextView.class, "Gallery"));
+        float[] from = centre(find(workspace, TextView.class, label));
+        float[] to = centre(find(workspace, targetType, targetLabel));
 
         long t = SystemClock.uptimeMillis();
         dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
@@ -82,17 +82,21 @@ public class DragIconToFolderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, to[0], to[1], 0));
-        Start.settle();
+        Wait.until(() -> find(workspace, TextView.class, label) == null); // the dragged icon leaves the page
+        return launcher;
+    }
 
-        FolderIcon folderIcon = (FolderIcon) find(workspace, FolderIcon.class, null, tools);
-        FolderInfo folder = folderIcon.getFolder().getFolderInfo();
+    /** The titles of the folder's apps. */
+    static Set<String> titles(FolderInfo folder) {
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < folder.getContents().size(); i++) {
             titles.add(String.valueOf(folder.getContents().get(i).getTitle()));
         }
-        assertEquals(Set.of("Settings", "Gallery"), titles);
-        assertEquals(null, find(workspace, TextView.class, "Settings"));
+        return titles;
+    }
 
+    /** The titles of the folder's apps in the database. */
+    static Set<String> stored(Launcher launcher, FolderInfo folder) {
         Uri table = Uri.parse("content://com.evmerel.launcher2.settings/" + TableManager.getWorkspaceTable().getTableName());
         Set<String> stored = new HashSet<>();
         try (Cursor c = launcher.getContentResolver().query(table, new String[] {"title"}, "container=?",
@@ -101,6 +105,31 @@ public class DragIconToFolderTest {
                 stored.add(c.getString(0));
             }
         }
-        assertEquals(Set.of("Settings", "Gallery"), stored);
+        return stored;
+    }
+
+    @Test
+    public void droppingAnIconOnAnotherMakesAFolderOfBoth() throws Exception {
+        Launcher launcher = dragOnto("Settings", "Gallery", TextView.class);
+        View workspace = launcher.findViewById(R.id.workspace);
+        // the default workspace's own folder, which the drop must not be confused with
+        View tools = find(workspace, FolderIcon.class, "Tools");
+        FolderIcon folderIcon = (FolderIcon) find(workspace, FolderIcon.class, null, tools);
+        FolderInfo folder = folderIcon.getFolder().getFolderInfo();
+        assertEquals(Set.of("Settings", "Gallery"), titles(folder));
+        assertEquals(null, find(workspace, TextView.class, "Settings"));
+        Wait.until(() -> stored(launcher, folder).size() == 2);
+        assertEquals(Set.of("Settings", "Gallery"), stored(launcher, folder));
+    }
+
+    @Test
+    public void droppingAnIconOnAFolderAddsItToTheFolder() throws Exception {
+        Launcher launcher = dragOnto("Calendar", "Tools", FolderIcon.class);
+        View workspace = launcher.findViewById(R.id.workspace);
+        FolderInfo folder = ((FolderIcon) find(workspace, FolderIcon.class, "Tools")).getFolder().getFolderInfo();
+        assertEquals(Set.of("Calculator", "Calendar"), titles(folder));
+        assertEquals(null, find(workspace, TextView.class, "Calendar"));
+        Wait.until(() -> stored(launcher, folder).size() == 2);
+        assertEquals(Set.of("Calculator", "Calendar"), stored(launcher, folder));
     }
 }

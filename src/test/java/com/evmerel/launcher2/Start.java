@@ -145,7 +145,9 @@ public class Start {
         }
         Class<? extends Activity> cls = Class.forName(System.getProperty("activity", "com.evmerel.launcher2.Launcher"))
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
+        Activity activity = Robolectric.buildActivity(cls).setup().windowFocusChanged(true).get();
+        settle();
+        activity.getWindow().getDecorView().invalidate(); // the first drawn frame, which the loader waits for
         settle();
         System.out.println(show(activity));
         System.out.println("drawn to target/" + cls.getSimpleName() + ".png");
