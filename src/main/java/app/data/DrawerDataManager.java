@@ -55,10 +55,6 @@ public final class DrawerDataManager {
         return Collections.unmodifiableList(new ArrayList<>(loadedApps));
     }
 
-    public synchronized long getLoadedVersion() {
-        return loadedVersion;
-    }
-
     public synchronized boolean isLoaded() {
         return loadedVersion >= 0;
     }

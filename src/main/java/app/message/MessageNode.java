@@ -15,14 +15,6 @@ public final class MessageNode {
         this.nodeArrayInfo = nodeArrayInfo;
     }
 
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public String getNodeArrayInfo() {
-        return nodeArrayInfo;
-    }
-
     @Override
     public String toString() {
         return "MessageNode{messageId=" + messageId + ", nodeArrayInfo=" + nodeArrayInfo + '}';

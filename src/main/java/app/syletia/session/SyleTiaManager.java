@@ -31,7 +31,6 @@ public final class SyleTiaManager implements SyleTiaSession {
     private RequestInfo request;
     private String token;
     private String deviceId;
-    private String lastError;
     private int state = STATE_NONE;
 
     public SyleTiaManager(ImageContext imageContext) {
@@ -146,15 +145,10 @@ public final class SyleTiaManager implements SyleTiaSession {
 
     @Override
     public synchronized void onError(String error) {
-        lastError = error;
         Logger.error(TAG, "session error: " + error);
     }
 
     public synchronized int getState() {
         return state;
-    }
-
-    public synchronized String getLastError() {
-        return lastError;
     }
 }

@@ -58,6 +58,7 @@ public class RecentsOverviewTest {
         overview.onInitialize(params);
         overview.onSystemUiStateChanged(1 << 2); // notification panel expanded
         Wait.until(() -> SystemUiProxy.INSTANCE.get(launcher).isActive());
+        assertTrue(SystemUiProxy.INSTANCE.get(launcher).isActive());
         assertTrue(TouchInteractionService.sNofiVisible);
 
         overview.onSystemUiStateChanged(0);

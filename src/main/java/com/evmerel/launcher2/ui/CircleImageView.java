@@ -42,10 +42,6 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
-    public int getCircleBackgroundColor() {
-        return circleBackgroundColor;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -27,8 +27,6 @@ public class DetailsCardView extends LinearLayout {
     private final List<SolnoVexAppInfo> recommendApps = new ArrayList<>();
     private LinearLayout screenshotRow;
     private boolean loading = true;
-    private boolean requestFailed;
-    private boolean recommendLoaded;
 
     public DetailsCardView(Context context) {
         this(context, null);
@@ -56,7 +54,6 @@ public class DetailsCardView extends LinearLayout {
     /** A screenshot request answered: the card leaves its loading state. */
     public void onRequestSuccess() {
         loading = false;
-        requestFailed = false;
         screenshotRow.setVisibility(View.VISIBLE);
     }
 
@@ -64,7 +61,6 @@ public class DetailsCardView extends LinearLayout {
     public void onRequestFailed() {
         Logger.d(TAG, "onRequestFailed");
         loading = false;
-        requestFailed = true;
         screenshotRow.setVisibility(View.GONE);
     }
 
@@ -99,7 +95,6 @@ public class DetailsCardView extends LinearLayout {
                 }
             }
         }
-        recommendLoaded = true;
         Logger.d(TAG, "onDownloadRecommendAppsResponse size=" + recommendApps.size());
         requestLayout();
     }
@@ -110,13 +105,5 @@ public class DetailsCardView extends LinearLayout {
 
     public boolean isLoading() {
         return loading;
-    }
-
-    public boolean isRequestFailed() {
-        return requestFailed;
-    }
-
-    public boolean isRecommendLoaded() {
-        return recommendLoaded;
     }
 }

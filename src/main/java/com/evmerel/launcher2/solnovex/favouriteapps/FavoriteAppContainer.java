@@ -66,8 +66,4 @@ public class FavoriteAppContainer extends LinearLayout {
             info.setFavoriteApp(view);
         }
     }
-
-    public int getPage() {
-        return page;
-    }
 }

@@ -11,8 +11,4 @@ public class TranslateCommand {
     public int getCommand() {
         return command;
     }
-
-    public void setCommand(int command) {
-        this.command = command;
-    }
 }
