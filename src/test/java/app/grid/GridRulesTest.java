@@ -11,6 +11,11 @@ import static org.junit.Assert.assertTrue;
 /** The cell grid's rules: marking spans, vacant regions, the grid's edge, and the cell kinds of the span sizes. */
 @RunWith(RobolectricTestRunner.class) // the grid logs through log2.Logger, which reads android.os.Build
 public class GridRulesTest {
+    @org.junit.After
+    public void letStartUpFinish() throws InterruptedException {
+        com.evmerel.launcher2.Wait.forStartUp();
+    }
+
 
     @Test
     public void markCellsMarksExactlyTheSpanAndStopsAtTheEdge() {

@@ -20,6 +20,11 @@ import static org.junit.Assert.assertEquals;
 /** The default workspace parser: screen ids shared by every container, folder contents and default spans. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultWorkspaceRulesTest {
+    @org.junit.After
+    public void letStartUpFinish() throws InterruptedException {
+        com.evmerel.launcher2.Wait.forStartUp();
+    }
+
     /** An OEM workspace whose hotseat, first page and folder all ask for screen 0. */
     private static final String XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             + "<favorites xmlns:launcher=\"http://schemas.android.com/apk/res/com.evmerel.launcher2\">"

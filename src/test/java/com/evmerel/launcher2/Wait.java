@@ -18,4 +18,14 @@ public final class Wait {
             Thread.sleep(50);
         }
     }
+
+    /**
+     * Waits until the work the application's start queued on its heavy-worker thread has run, so that a short test
+     * does not end (and the host tear down its application) while that thread still registers receivers.
+     */
+    public static void forStartUp() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        app.launcher.util.HeavyWorker.getHandler().post(done::countDown);
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+    }
 }

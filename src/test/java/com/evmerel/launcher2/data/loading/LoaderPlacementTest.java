@@ -23,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** The loader's placement rules (a 4x6 workspace, a 4-cell hotseat) and its sorting of items into bind lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderPlacementTest {
+    @org.junit.After
+    public void letStartUpFinish() throws InterruptedException {
+        com.evmerel.launcher2.Wait.forStartUp();
+    }
+
     private LauncherLoadManager manager;
     private LauncherLoadManager.LoaderTask task;
     private final IterableSparseArray<GridOccupancy> occupied = new IterableSparseArray<>();

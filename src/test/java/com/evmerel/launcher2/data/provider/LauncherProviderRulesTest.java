@@ -28,6 +28,11 @@ import static org.junit.Assert.fail;
 /** The favourites provider's URI rules, its settings calls and its first filling from the default workspace. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherProviderRulesTest {
+    @org.junit.After
+    public void letStartUpFinish() throws InterruptedException {
+        com.evmerel.launcher2.Wait.forStartUp();
+    }
+
     private static final String BASE = "content://" + LauncherProvider.AUTHORITY + "/";
     private ContentResolver resolver;
 
