@@ -3,12 +3,19 @@ package com.evmerel.launcher2.layout;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,14 +23,18 @@ import java.io.File;
 import java.io.FileWriter;
 
 import app.workspace.table.TableManager;
+import launcher.easytransfer.EasyTransferManager;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 29: easyshare hands the launcher the old phone's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutMigrationTest {
     private static final ComponentName MMS = new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList");
+    private static final ComponentName BROWSER = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
 
     private static boolean receiverRegistered(Class<?> receiver) {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
@@ -31,26 +42,56 @@ public class LayoutMigrationTest {
     }
 
     /** The cell of the app on the workspace's pages (container -100), or null when it is not there. */
-    private static int[] workspaceCell() {
+    private static int[] workspaceCell(ComponentName app) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 TableManager.getCurrentWorkspaceTable().getUri(), new String[]{"cellX", "cellY"},
-                "intent=? AND container=?", new String[]{MMS.flattenToString(), "-100"}, null)) {
+                "intent=? AND container=?", new String[]{app.flattenToString(), "-100"}, null)) {
             return c != null && c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : null;
         }
+    }
+
+    /** Whether an icon of the app is under the view. */
+    private static boolean shows(View v, ComponentName app) {
+        if (v instanceof ItemIcon && ((ItemIcon) v).getInfo() != null
+                && app.equals(((ItemIcon) v).getInfo().getComponentName())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), app)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String favorite(int id, ComponentName app, int x) {
+        return "<favorite _id=\"" + id + "\" title=\"" + app.getClassName() + "\" itemType=\"30\" intent=\""
+                + app.flattenToString() + "\" screen=\"1\" container=\"-100\" x=\"" + x + "\" y=\"3\" spanX=\"1\" spanY=\"1\"/>";
     }
 
     @Test
     public void easyShareLayoutReplacesTheWorkspace() throws Exception {
         Callers.installLauncherApp(MMS, 10500);
+        Callers.installLauncherApp(BROWSER, 10501);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Wait.until(() -> receiverRegistered(LayoutMergeManager.class));
+        // An intent without a path or a file is ignored.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.LOAD_FAVORITES_FROM_EASY_SHARE")
+                .setType("text/xml").putExtra("desktop_file_path", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EasyTransferManager.getInstance().isRestoring());
+
         File layout = new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyshare_layout.xml");
         try (FileWriter out = new FileWriter(layout)) {
-            out.write("<launcher><favorite _id=\"11\" title=\"Messages\" itemType=\"30\" intent=\"" + MMS.flattenToString()
-                    + "\" screen=\"1\" container=\"-100\" x=\"2\" y=\"3\" spanX=\"1\" spanY=\"1\"/></launcher>");
+            out.write("<launcher><sereenorder><screen _id=\"1\" screen_order=\"0\"/></sereenorder>"
+                    + favorite(11, MMS, 2) + favorite(12, BROWSER, 3) + "</launcher>");
         }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.LOAD_FAVORITES_FROM_EASY_SHARE")
                 .setType("text/xml").putExtra("desktop_file_path", layout.getPath()));
-        Wait.until(() -> { int[] cell = workspaceCell(); return cell != null && cell[0] == 2; });
-        assertArrayEquals(new int[]{2, 3}, workspaceCell());
+        View workspace = launcher.findViewById(R.id.workspace);
+        Wait.until(() -> shows(workspace, MMS) && shows(workspace, BROWSER));
+        assertArrayEquals(new int[]{2, 3}, workspaceCell(MMS));
+        assertArrayEquals(new int[]{3, 3}, workspaceCell(BROWSER));
+        assertTrue(shows(workspace, MMS) && shows(workspace, BROWSER));
     }
 }
