@@ -53,12 +53,10 @@ public class SelfCheckTest {
         SystemBroadcasts.drain();
         assertTrue(RuntimeCheckManager.getInstance().iconDownloading);
 
-        // The widget debug screen stores the chosen widget mode and custom-view switch.
+        // The widget debug screen stores the widget mode and custom-view switch the user taps.
         LauncherInnerDebugActivity debug = Robolectric.buildActivity(LauncherInnerDebugActivity.class).setup().get();
-        debug.modeZeroRadio.setChecked(false);
-        debug.modeTwoRadio.setChecked(true);
-        debug.disabledRadio.setChecked(false);
-        debug.enabledRadio.setChecked(true);
+        debug.modeTwoRadio.performClick();
+        debug.enabledRadio.performClick();
         debug.saveButton.performClick();
         assertEquals(2, Settings.Global.getInt(app.getContentResolver(), "launcher.debug.widgetmode", -1));
         assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "launcher.debug.all_widget_allow_custom_view", -1));
