@@ -21,6 +21,7 @@ import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo2;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.vivo.vcode.Tracker;
+import com.vivo.vcode.TrackerConfig;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
 import app.servicecard.ServiceItemInfo;
@@ -33,8 +34,9 @@ import log2.Logger;
  * The launcher's usage report: every report call becomes one VCode event (module MODULE_ID) with
  * its values as the event's parameters, handed to the VCode tracker. Events are sent only while
  * the user takes part in the user-experience plan (getUserExperienceEnabled). Event ids the caller
- * gives ("097|18|11|13") are used as they are; the named report methods send their own name as
- * the event id.
+ * gives ("097|18|11|13") are used as they are; the named report methods send the id that the
+ * virtual-system launcher's VSVCodeDataReport or VivoDataReportHelper gives that event, and the
+ * rest their own name.
  */
 public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     private static final String TAG = "Launcher.VCodeDataReport";
@@ -53,6 +55,9 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     private VCodeDataReport(Context context) {
         this.context = context;
         this.prefs = context != null ? context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) : null;
+        // init V code trace, as the virtual-system launcher's VSVCodeDataReport does
+        TrackerConfig.setIdentifier(MODULE_ID, 199);
+        TrackerConfig.init(context, false, null);
     }
 
     public static VCodeDataReport getInstance(Context context) {
@@ -297,8 +302,9 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
         send("recordWindowAnimStart", false, new HashMap<String, String>());
     }
 
+    /** The date, midnight and unlock receivers of the usage report (VivoDataReportHelper's). */
     public void registerDateReceivers() {
-        send("registerDateReceivers", false, new HashMap<String, String>());
+        VivoDataReportHelper.getInstance(context).registerDateReceiver();
     }
 
     public void report(String arg0, Object arg1, Object arg2, Object arg3, Object arg4) {
@@ -310,7 +316,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportAppDataError(String arg0, Object arg1, String arg2) {
-        send("reportAppDataError", false, args(0, arg0, arg1, arg2));
+        send("00011|097", false, args(0, arg0, arg1, arg2));
     }
 
     /**
@@ -322,11 +328,11 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportAppDialog(Object arg0) {
-        send("reportAppDialog", false, args(0, arg0));
+        send("018|001|02|097", false, args(0, arg0));
     }
 
     public void reportAppDialogButton(String arg0, Object arg1) {
-        send("reportAppDialogButton", false, args(0, arg0, arg1));
+        send("018|002|01|097", false, args(0, arg0, arg1));
     }
 
     public void reportAppNameEvent(String arg0, Object arg1) {
@@ -342,15 +348,15 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportAppStoreExposure() {
-        send("reportAppStoreExposure", false, new HashMap<String, String>());
+        send("001|003|02|097", false, new HashMap<String, String>());
     }
 
     public void reportAppUninstallMenu(Object arg0, Object arg1) {
-        send("reportAppUninstallMenu", false, args(0, arg0, arg1));
+        send("009|004|131|097", false, args(0, arg0, arg1));
     }
 
     public void reportBottomButtonClick(Object arg0, Object arg1) {
-        send("reportBottomButtonClick", false, args(0, arg0, arg1));
+        send("023|001|01|097", false, args(0, arg0, arg1));
     }
 
     public void reportBubbleItemClick(ItemInfo2 arg0, Object arg1) {
@@ -370,7 +376,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportDesktopAppIcon(ItemInfo2 arg0, String arg1) {
-        send("reportDesktopAppIcon", false, item(arg0, arg1));
+        send("018|001|01|097", false, item(arg0, arg1));
     }
 
     public void reportDesktopItemPosition(ItemInfo2 arg0) {
@@ -378,7 +384,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportDesktopList(String arg0, Object arg1) {
-        send("reportDesktopList", false, args(0, arg0, arg1));
+        send(arg0, false, args(1, arg1));
     }
 
     public void reportDesktopRemove(ItemInfo2 arg0) {
@@ -386,7 +392,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportDesktopStyleClick(String arg0, Object arg1, Object arg2) {
-        send("reportDesktopStyleClick", false, args(0, arg0, arg1, arg2));
+        send(arg0, false, args(1, arg1, arg2));
     }
 
     public void reportDesktopStyleEvent(Object arg0, Object arg1) {
@@ -394,19 +400,19 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportDialogClick(String arg0, Object arg1) {
-        send("reportDialogClick", false, args(0, arg0, arg1));
+        send(arg0, false, args(1, arg1));
     }
 
     public void reportDialogClick(String arg0, Object arg1, Object arg2) {
-        send("reportDialogClick", false, args(0, arg0, arg1, arg2));
+        send(arg0, false, args(1, arg1, arg2));
     }
 
     public void reportDialogClickWithIcon(String arg0, Object arg1, Object arg2) {
-        send("reportDialogClickWithIcon", false, args(0, arg0, arg1, arg2));
+        send(arg0, false, args(1, arg1, arg2));
     }
 
     public void reportDialogExposure(String arg0, Object arg1) {
-        send("reportDialogExposure", false, args(0, arg0, arg1));
+        send(arg0, false, args(1, arg1));
     }
 
     public static void reportDragAction(Object arg0, Object arg1, String arg2) {
@@ -422,7 +428,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportDragOver(ItemInfo2 arg0, Object arg1) {
-        send("reportDragOver", false, item(arg0, arg1));
+        send("00006|097", false, item(arg0, arg1));
     }
 
     public void reportDrawerOpen() {
@@ -430,7 +436,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportDropToThumb() {
-        send("reportDropToThumb", false, new HashMap<String, String>());
+        send("023|002|302|097", false, new HashMap<String, String>());
     }
 
     public void reportEventList(String arg0, List<ReportParam> arg1) {
@@ -460,7 +466,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportExitIconStyle(Object arg0) {
-        send("reportExitIconStyle", false, args(0, arg0));
+        send("006|002|30|097", false, args(0, arg0));
     }
 
     public void reportFolderDissolve(FolderInfo arg0, Object arg1) {
@@ -480,7 +486,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportLayoutTypeClick(String arg0, Object arg1, Object arg2, Object arg3) {
-        send("reportLayoutTypeClick", false, args(0, arg0, arg1, arg2, arg3));
+        send(arg0, false, args(1, arg1, arg2, arg3));
     }
 
     public void reportMappedEvent(String arg0, Map<String, String> arg1) {
@@ -496,7 +502,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportOnsClick(String arg0, Object arg1) {
-        send("reportOnsClick", false, args(0, arg0, arg1));
+        send(arg0, false, args(1, arg1));
     }
 
     public void reportPackageAdded(String arg0, Object arg1) {
@@ -524,11 +530,11 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportSettingChange(String arg0, Object arg1, Object arg2, String arg3, Object arg4) {
-        send("reportSettingChange", false, args(0, arg0, arg1, arg2, arg3, arg4));
+        send(arg0, false, args(1, arg1, arg2, arg3, arg4));
     }
 
     public void reportShortcutInstall(ShortcutItemInfo arg0) {
-        send("reportShortcutInstall", false, item(arg0));
+        send("00012|097", false, item(arg0));
     }
 
     public void reportShortcutPermission(Object arg0, Object arg1, Object arg2, String arg3) {
@@ -548,7 +554,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportStateChangeWithValue(String arg0, String arg1, Object arg2) {
-        send("reportStateChangeWithValue", false, args(0, arg0, arg1, arg2));
+        send(arg0, false, args(1, arg1, arg2));
     }
 
     public void reportStateEvent(String arg0, boolean arg1) {
@@ -604,7 +610,7 @@ public class VCodeDataReport implements Launcher.ActivityLifecycleListener {
     }
 
     public void reportUninstallClick(Object arg0) {
-        send("reportUninstallClick", false, args(0, arg0));
+        send("024|001|01|097", false, args(0, arg0));
     }
 
     public void reportWallpaperInfo() {

@@ -1,0 +1,58 @@
+package com.evmerel.launcher2.sdk.datareport;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.Wait;
+import com.vivo.vcodeimpl.core.HandlerScheduler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 31: the usage report hears unlock and midnight; the VCode tracker keeps the launcher's events for upload. */
+@RunWith(RobolectricTestRunner.class)
+public class DataReportTest {
+    /** The event ids in the tracker's store of single events of the launcher's module. */
+    private static String storedEvents() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!app.getDatabasePath("VCodeSingleEvent.db").exists()) {
+            return "";
+        }
+        StringBuilder ids = new StringBuilder();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("VCodeSingleEvent.db").getPath(), null, 0);
+             Cursor c = db.rawQuery("SELECT event_id FROM single_event_097", null)) {
+            while (c.moveToNext()) {
+                ids.append(c.getString(0)).append(' ');
+            }
+        } catch (RuntimeException noTableYet) {
+            return "";
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void unlockAndMidnightReachTheReportAndEventsAreKeptForUpload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Launcher.class).setup();
+        Wait.forStartUp();
+        for (String action : new String[] {Intent.ACTION_USER_PRESENT, "com.evmerel.launcher.MIDNIGHT"}) {
+            assertTrue(action, shadowOf(app).getReceiversForIntent(new Intent(action)).stream()
+                    .anyMatch(r -> r instanceof VivoDataReportHelper));
+            app.sendBroadcast(new Intent(action));
+        }
+        // A switch of the settings screen is reported under the id the screen gives it.
+        VCodeDataReport.getInstance(app).reportSettingChange("004|007|01|097", "1", 0, "", 0);
+        Wait.until(() -> storedEvents().contains("004|007|01|097"));
+        assertTrue(storedEvents(), storedEvents().contains("004|007|01|097"));
+        assertTrue(HandlerScheduler.getInstance().hasMessages("VCodeScheduler", 3, 0, null));
+    }
+}
