@@ -48,7 +48,7 @@ public class Start {
             {"com.android.email", "com.android.email.activity.Welcome", "Email"}};
 
     /** Installs the apps of APPS into the host's package manager, each with a MAIN/LAUNCHER activity. */
-    static void installApps() {
+    public static void installApps() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         org.robolectric.shadows.ShadowLauncherApps launcherApps =
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.content.pm.LauncherApps.class));

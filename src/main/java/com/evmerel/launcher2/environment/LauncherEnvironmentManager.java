@@ -1302,7 +1302,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getIconHeightDefault() {
-        return number("IconHeightDefault", 0);
+        return number("IconHeightDefault", getCellHeight());
     }
 
     public float getIconPadding() {
@@ -1350,7 +1350,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getIconWidthDefault() {
-        return number("IconWidthDefault", 0);
+        return number("IconWidthDefault", getCellWidth());
     }
 
     public boolean getIndicatorMenuMode() {
@@ -1502,7 +1502,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getMaxIconSize() {
-        return number("MaxIconSize", 0);
+        return number("MaxIconSize", getIconSize());
     }
 
     public int getMaxPageCount(boolean arg0) {

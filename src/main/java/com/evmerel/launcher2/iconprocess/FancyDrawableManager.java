@@ -46,6 +46,7 @@ import dialog.AlertDialog2;
 import dialog.DialogBuilder;
 
 import iconstyle.IconStyleChangeTask;
+import iconstyle.IconStyleUtil;
 
 import log2.Logger;
 
@@ -130,6 +131,12 @@ public final class FancyDrawableManager extends BroadcastReceiver
      */
     public void notifyChanged(Context context, int type) {
         Logger.d(TAG, "notifyChanged type: " + type + ", context: " + (context != null));
+        if (type == ICON_SIZE_CHANGE) {
+            // The icon size screen keeps its size in the environment; the redraw reads the size
+            // PelsaLiaManager loads from the icon size settings, so it is handed on there first.
+            IconStyleUtil.writeDeformIconSize(LauncherEnvironmentManager.getInstance().getCurrentIconSize());
+            PelsaLiaManager.getInstance().loadIconSize();
+        }
         PelsaLiaManager.updateDesktopIconWithAnimation(type, 0, 0);
     }
 

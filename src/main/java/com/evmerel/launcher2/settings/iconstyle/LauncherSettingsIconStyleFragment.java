@@ -144,13 +144,15 @@ public class LauncherSettingsIconStyleFragment extends PreferenceFragment implem
                 case 4: {
                     LauncherEnvironmentManager.getInstance().setCurrentIconSize(msg.arg2);
                     final ContentResolver resolver = LauncherApplication.getInstance().getContentResolver();
+                    // The looper recycles msg once this returns, so the size is taken now.
+                    final int size = msg.arg2;
                     AsyncExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // This global setting is written off the main thread. The in-memory
                             // size was already set above, so readers in this process see the new
                             // value first.
-                            Settings.Global.putInt(resolver, "current_desktop_iconsize", msg.arg2);
+                            Settings.Global.putInt(resolver, "current_desktop_iconsize", size);
                         }
                     });
                     // Drops the size previews still queued, so none of them redraws the demo icons

@@ -3,23 +3,40 @@ package com.evmerel.launcher2.settings.iconstyle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.preference.CheckBoxPreference;
 
+import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Start;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.data.info.FolderInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.settings.LauncherSettingsTest;
 import com.evmerel.launcher2.settings.ThemeIconStyleFragment;
 import com.evmerel.launcher2.settings.ThemeIconStyleSetting;
 import com.evmerel.launcher2.settings.iconsize.LauncherSettingsIconSizePreference;
 import com.evmerel.launcher2.settings.officialtheme.OfficialThemeSetting;
+import com.evmerel.launcher2.ui.folder.FolderIcon;
 
+import app.theme.ThemeUtils;
 import app.util3.SpProxy;
 import dialog.AlertDialog2;
 
@@ -30,12 +47,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9's settings: the icon style, theme and size screens show their controls and store what the user picks. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/**
+ * Job 9's settings: the icon style, theme and size screens show their controls and store what the user picks; the
+ * home screen's icons are redrawn after a size or radius change.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IconStyleSettingsTest {
     @Test
     public void iconScreensShowTheirControlsAndStoreTheChoices() throws Exception {
+        Start.installApps();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Wait.until(launcher::isLauncherReady);
         assertNotNull(LauncherSettingsTest.open(IconStyleDeformSetting.class).findPreference("pre_key_iconstyle_panel"));
         assertNotNull(LauncherSettingsTest.open(OfficialThemeSetting.class).findPreference("pre_key_official_theme"));
         assertNotNull(Robolectric.buildActivity(LauncherSettingsIconSizePreference.class).setup().get()
@@ -49,19 +76,65 @@ public class IconStyleSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SpProxy.isDeformIconStyle(true));
 
-        // The icon type screen opens from its action; releasing the size bar stores the size.
+        // The radius range is measured on the system theme's icon mask, a rounded square on a device.
+        ThemeUtils.sThemeRootPath = themeWithIconMask();
+        // The icon type screen opens from its action; releasing the size and radius bars stores each choice
+        // and redraws the home screen's icons (the one in the folder among them) with no exception.
         Intent intent = new Intent("com.evmerel.launcher2.action.LAUNCHER_ICON_TYPE_ACTIVITY");
         LauncherSettingsIconTypePreference type = Robolectric.buildActivity(LauncherSettingsIconTypePreference.class, intent).setup().get();
         LauncherSettingsIconStyleFragment style = (LauncherSettingsIconStyleFragment)
                 type.getFragmentManager().findFragmentById(R.id.launcher_settings_icon_style_fragment);
-        int size = style.iconSizeSeekBar.getMax() / 2;
-        style.iconSizeSeekBar.setProgress(size);
-        shadowOf(style.iconSizeSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(style.iconSizeSeekBar);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(size, LauncherEnvironmentManager.getInstance().getCurrentIconSize());
-        for (int i = 0; i < 50 && Settings.Global.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "current_desktop_iconsize", -1) != size; i++) {
-            Thread.sleep(20);
+        ItemInfo2 inFolder = ((FolderInfo) find(launcher.findViewById(R.id.workspace), "Tools").getPresenter().getInfo()).getContents().get(0);
+        Wait.until(() -> inFolder.getItemIcon() != null);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int size : new int[]{2, 1}) {
+            Drawable before = release(style.iconSizeSeekBar, size, inFolder);
+            Wait.until(() -> Settings.Global.getInt(resolver, "current_desktop_iconsize", -1) == size);
+            assertEquals(size, Settings.Global.getInt(resolver, "current_desktop_iconsize", -1));
+            assertEquals(size, LauncherEnvironmentManager.getInstance().getCurrentIconSize());
+            assertEquals(size, ThemeUtils.getIconSizeSetting()); // the size the redraw reads
+            assertNotSame(before, inFolder.getItemIcon().getIcon());
         }
-        assertEquals(size, Settings.Global.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "current_desktop_iconsize", -1));
+        assertTrue(style.radiusSeekBar.getMin() < style.radiusSeekBar.getMax());
+        for (int radius : new int[]{style.radiusSeekBar.getMin(), style.radiusSeekBar.getMax()}) {
+            Drawable before = release(style.radiusSeekBar, radius, inFolder);
+            assertEquals(radius, IconStyleSettings.getInstance().getSavedRadius());
+            assertNotSame(before, inFolder.getItemIcon().getIcon());
+        }
+    }
+
+    /** Moves the bar to the value and lets go, then waits for the item's icon to be redrawn; gives the old icon. */
+    private static Drawable release(SeekBar bar, int value, ItemInfo2 item) throws InterruptedException {
+        Drawable before = item.getItemIcon().getIcon();
+        bar.setProgress(value);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Wait.until(() -> item.getItemIcon().getIcon() != before);
+        return before;
+    }
+
+    /** The folder icon under the view whose title is the label. */
+    private static FolderIcon find(View v, String label) {
+        if (v instanceof FolderIcon && label.contentEquals(((FolderIcon) v).getText())) {
+            return (FolderIcon) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            FolderIcon found = find(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A theme folder whose launcher/icon_mask.png is a rounded square, as the device's theme has it. */
+    private static String themeWithIconMask() throws Exception {
+        File dir = Files.createTempDirectory("theme").toFile();
+        new File(dir, "launcher").mkdirs();
+        Bitmap mask = Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawRoundRect(0, 0, 192, 192, 48, 48, new Paint(Paint.ANTI_ALIAS_FLAG));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "launcher/icon_mask.png"))) {
+            mask.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return dir.getPath() + "/";
     }
 }
