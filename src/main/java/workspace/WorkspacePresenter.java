@@ -639,7 +639,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
 
     /**
      * Creates and places the view of every desktop item; an item already shown is updated in
-     * place.
+     * place, an item on no page yet (a new download) gets a free cell.
      */
     public void bindItems(VersionedList<ItemInfo2> items, boolean animate) {
         if (items == null || items.isEmpty()) {
@@ -651,6 +651,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             }
             ItemIcon shown = info.getItemIcon();
             if (shown != null && shown.getParent() != null) {
+                continue;
+            }
+            if (info.getScreenId() < 0) {
+                addItem(info, animate);
                 continue;
             }
             bindItem(info, animate);
@@ -1571,8 +1575,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     /**
-     * 0 binds screens and items, 22 updates icons, 23 deletes them, 28 updates download
-     * progress, 40 follows a launcher state change.
+     * 0 binds screens and items, 2 and 21 add new items on free cells and store them, 22 updates
+     * icons, 23 deletes them, 28 updates download progress, 40 follows a launcher state change.
      */
     @Override
     public boolean handleItem(LauncherMessage request) {
@@ -1589,6 +1593,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
                 message.getListener().onBindScreenFinish(message.firstScreenBind);
             }
             return true;
+        } else if ((type == 21 || type == 2) && request instanceof WidgetMessage) {
+            boolean added = false;
+            for (ItemInfo2 item : ((WidgetMessage) request).getItems().getItems()) {
+                // the model refuses an item it already has; one it takes is stored, then placed
+                added |= item.addItem(context) && addItem(item, true);
+            }
+            return added;
         } else if (type == 22 && request instanceof HashMessage) {
             return updateIconsInWorkspace(((HashMessage) request).getItemMap(), false);
         } else if (type == 23 && request instanceof AppListMessage) {

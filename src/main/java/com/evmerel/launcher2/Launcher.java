@@ -4831,6 +4831,7 @@ public class Launcher extends BaseDraggingActivity {
             }
         });
         LauncherEnvironmentManager.getInstance().setLoading(false);
+        ChangedManager.getInstance(LauncherApplication.getInstance()).enableChangedHandler("finishLoading");
         LoadMonitor.getInstance(this).report("finishLoading");
         if (LauncherApplication.getInstance().getExtensionManager() != null) {
             LauncherApplication.getInstance().getExtensionManager().onLoadingFinished();

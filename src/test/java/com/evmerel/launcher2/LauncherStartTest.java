@@ -1,8 +1,12 @@
 package com.evmerel.launcher2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.LauncherApps;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +14,8 @@ import android.widget.TextView;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.hotseat.Hotseat;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
+
+import app.workspace.table.TableManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +45,32 @@ public class LauncherStartTest {
     @Test
     public void startsBehindTheApplicationAndShowsTheInstalledAppsOnTheHomeScreen() throws Exception {
         Start.installApps();
+        Start.installApps(new String[] {"com.example.notes", "com.example.notes.Main", "Notes"},
+                new String[] {"com.example.maps", "com.example.maps.Main", "Maps"});
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Start.settle();
 
         assertSame(RuntimeEnvironment.getApplication(), LauncherApplication.getInstance());
         Workspace workspace = launcher.findViewById(R.id.workspace);
+        Wait.until(() -> icons(workspace, "Notes") == 1 && icons(workspace, "Maps") == 1);
         assertTrue(icons(workspace, "Settings") == 1 && icons(workspace, "Gallery") == 1);
+        assertTrue(icons(workspace, "Notes") == 1 && icons(workspace, "Maps") == 1);
         Hotseat hotseat = launcher.findViewById(R.id.hotseat);
         assertTrue(hotseat.getContent().getShortcutAndWidgetContainer().getChildCount() >= 3);
+
+        // an app installed after the start, as LauncherApps tells the home screen of it
+        Start.installApps(new String[] {"com.example.radio", "com.example.radio.Main", "Radio"});
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.radio");
+        Wait.until(() -> icons(workspace, "Radio") == 1 && rows("com.example.radio/com.example.radio.Main") == 1);
+        assertEquals(1, icons(workspace, "Radio"));
+        assertEquals(1, rows("com.example.radio/com.example.radio.Main"));
+    }
+
+    /** The rows of the home screen's table for the component. */
+    private static int rows(String component) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                TableManager.getCurrentWorkspaceTable().getUri(), null, "intent=?", new String[] {component}, null)) {
+            return c.getCount();
+        }
     }
 }

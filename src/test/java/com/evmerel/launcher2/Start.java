@@ -49,10 +49,15 @@ public class Start {
 
     /** Installs the apps of APPS into the host's package manager, each with a MAIN/LAUNCHER activity. */
     static void installApps() {
+        installApps(APPS);
+    }
+
+    /** Installs apps given as package, main activity and label, as APPS gives them. */
+    static void installApps(String[]... apps) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         org.robolectric.shadows.ShadowLauncherApps launcherApps =
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.content.pm.LauncherApps.class));
-        for (String[] app : APPS) {
+        for (String[] app : apps) {
             PackageInfo info = new PackageInfo();
             info.packageName = app[0];
             info.applicationInfo = new ApplicationInfo();

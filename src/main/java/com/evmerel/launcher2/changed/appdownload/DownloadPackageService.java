@@ -105,6 +105,8 @@ public class DownloadPackageService extends Service {
             intent.setComponent(component);
             itemAttr.setIntent(intent, 0L);
             itemAttr.setComponentName(component, 0L);
+            // on the workspace like any new app; the workspace gives it a free cell when it binds it
+            info.getLocation().setContainer(-100L);
         } else {
             //找到info，从列表中移除
             apps.remove(info);

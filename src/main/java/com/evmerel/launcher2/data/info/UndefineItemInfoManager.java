@@ -21,6 +21,7 @@ import app.launcher.LauncherModel;
 import app.launcher.debug.DataItem;
 import app.workspace.table.DbTable;
 import app.workspace.table.LocationTable;
+import app.workspace.table.LocationTable2;
 import app.workspace.table.TableManager;
 import log2.Logger;
 import app.util3.CommonUtils2;
@@ -134,10 +135,10 @@ public final class UndefineItemInfoManager {
      * @return id
      */
     public long createId(String tableName) {
-        // Only LocationTable allocates ids here; any other table or an unknown name throws
+        // Only a location table allocates ids here; any other table or an unknown name throws
         // IllegalArgumentException.
         DbTable dbTable = TableManager.findTableByName(tableName);
-        if (!(dbTable instanceof LocationTable)) {
+        if (!(dbTable instanceof LocationTable2)) {
             throw new IllegalArgumentException();
         }
         long id = dbTable.generateNewItemId();

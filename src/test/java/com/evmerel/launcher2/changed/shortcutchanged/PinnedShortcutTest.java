@@ -19,16 +19,27 @@ import android.content.pm.IPinItemRequest;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.collection.VersionedList;
 import app.launcher.LauncherModel;
+import app.launcher.changed.ChangedManager;
 import app.util3.SpProxy;
+import app.workspace.table.TableManager;
 
+import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.shortcutchanged.shortcutpermission.ShortcutPermissionActivity;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.installshortcut.PurviewActivity;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.widget.DeleteShortcutActivity;
 
 import org.json.JSONArray;
@@ -38,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,13 +77,40 @@ public class PinnedShortcutTest {
     }
 
     @Test
-    public void pinRequestFromASystemAppIsAcceptedWithoutAsking() throws Exception {
+    @Config(shadows = ShadowPinnedShortcutQuery.class)
+    public void pinRequestFromASystemAppIsAcceptedWithoutAskingAndLandsOnTheHomeScreen() throws Exception {
+        Callers.installLauncherApp(SETTINGS, 10300);
         installApp(SETTINGS, ApplicationInfo.FLAG_SYSTEM);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        await(() -> !ChangedManager.getInstance(app).isDisabled());
         SystemPinRequest request = new SystemPinRequest(shortcut(SETTINGS, "wifi", "Wi-Fi"));
         Activity activity = confirm(request);
         await(() -> !request.accepted.isEmpty());
         assertTrue(request.accepted.poll().containsKey("Wi-Fi"));
         assertTrue(activity.isFinishing());
+
+        View workspace = launcher.findViewById(R.id.workspace);
+        await(() -> shown(workspace, "Wi-Fi"));
+        assertTrue(shown(workspace, "Wi-Fi"));
+        await(() -> rows("Wi-Fi") == 1);
+        assertEquals(1, rows("Wi-Fi"));
+    }
+
+    /** Whether an icon with the title is on the home screen's pages. */
+    private static boolean shown(View v, String title) {
+        boolean found = v instanceof ItemIcon && title.contentEquals(((ItemIcon) v).getText());
+        for (int i = 0; !found && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = shown(((ViewGroup) v).getChildAt(i), title);
+        }
+        return found;
+    }
+
+    /** The rows of the home screen's table with the title, placed on a page. */
+    private int rows(String title) {
+        try (Cursor c = app.getContentResolver().query(TableManager.getCurrentWorkspaceTable().getUri(), null,
+                "title=? AND container=-100 AND cellX>=0", new String[] {title}, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
@@ -85,12 +124,13 @@ public class PinnedShortcutTest {
         assertNull(request.accepted.poll(500, TimeUnit.MILLISECONDS));
     }
 
-    /** A shortcut that the app owning the activity publishes. */
+    /** A shortcut that the app owning the activity publishes, with its icon. */
     private ShortcutInfo shortcut(ComponentName activity, String id, String label) {
         Context owner = new ContextWrapper(app) {
             @Override public String getPackageName() { return activity.getPackageName(); }
         };
         return new ShortcutInfo.Builder(owner, id).setShortLabel(label).setActivity(activity)
+                .setIcon(Icon.createWithBitmap(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
                 .setIntent(new Intent(Intent.ACTION_VIEW).setComponent(activity)).build();
     }
 
