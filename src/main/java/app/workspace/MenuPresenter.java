@@ -26,7 +26,6 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.changed.shakechanged.ShakeChangedManager;
 import com.evmerel.launcher2.cts.CtsUserManager;
-import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.WidgetItemInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.DragLayer;
@@ -44,6 +43,7 @@ import app.launcher.accessibility.TalkBackManager;
 import app.launcher.base.ResponsibilityItem;
 import app.drag.DragController;
 import app.drag.InfoItemView;
+import app.launcher.contract.LauncherSurface;
 import app.drag.DragObject;
 import app.drag.DragState;
 import launcher.message.LauncherMessage;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
  * Presenter for the launcher menu: it turns drag, state and widget events into showing or hiding
  * MenuRootContainer, and preloads a widget while it is being dragged out of the menu.
  */
-public class MenuPresenter extends ResponsibilityItem {
+public class MenuPresenter extends ResponsibilityItem implements LauncherSurface {
     private static final String TAG = "Launcher.MenuPresenter";
 
     /**
@@ -146,7 +146,7 @@ public class MenuPresenter extends ResponsibilityItem {
         hideWidgetContainer(false);
     }
 
-    public boolean canStartDrag(InfoItemView dragItem) {
+    public boolean accept(InfoItemView dragItem) {
         return true;
     }
 
@@ -194,11 +194,19 @@ public class MenuPresenter extends ResponsibilityItem {
         DragController.getInstance().removeDragListener(mMenuRootContainer);
     }
 
-    public void onItemsAdded(ArrayList<ItemInfo> models) {
+    public void onItemsChanged(ArrayList<ItemInfo2> models) {
 
     }
 
-    public void preStartDrag(InfoItemView dragItem) {
+    public void onDragBegin(DragObject dragObject, boolean isInteractive) {
+
+    }
+
+    public void onAttachView(View view) {
+        mItemView = view;
+    }
+
+    public void onItemAdded(InfoItemView dragItem) {
         LogUtils.d(TAG, "preStartDrag dragItem = " + dragItem);
         if (dragItem == null) {
             LogUtils.w(TAG, "MenuPresenter startDrag with DragItem is null.");
@@ -212,7 +220,7 @@ public class MenuPresenter extends ResponsibilityItem {
     }
 
     /**
-     * 启动拖拽。在 preStartDrag后调用。
+     * 启动拖拽。在 onItemAdded后调用。
      *
      * @param dragObject 拖拽对象
      * @param dragItem   拖拽item数据
@@ -391,7 +399,7 @@ public class MenuPresenter extends ResponsibilityItem {
         return extras;
     }
 
-    public void onDropResult(DragObject dragObject, boolean success) {
+    public void onDragFinished(DragObject dragObject, boolean success) {
 
     }
 
@@ -466,7 +474,7 @@ public class MenuPresenter extends ResponsibilityItem {
                 return false;
             case 40:
                 StateChangeMessage itemClick = (StateChangeMessage) dragEvent;
-                onStateChanged(itemClick.getNewState(), itemClick.getOldState());
+                onLauncherStateChanged(itemClick.getNewState(), itemClick.getOldState());
                 return false;
             case 41:
                 if (mMenuRootContainer != null) {
@@ -503,7 +511,7 @@ public class MenuPresenter extends ResponsibilityItem {
         return scope == LauncherMessage.Target2.ALL || scope == LauncherMessage.Target2.MENU;
     }
 
-    public void onStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
+    public void onLauncherStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {
         // A repeated state is ignored so that menus are not reopened or announced twice.
         if (newState == oldState) {
             return;

@@ -7222,6 +7222,7 @@ public class Launcher extends BaseDraggingActivity {
             keyguardReceiver.register(LauncherApplication.getInstance());
             // the global search app tells the home screen when it opens an activity
             com.evmerel.launcher2.loadglobalsearch.GlobalSearchReceiver.getInstance().register(LauncherApplication.getInstance());
+            registerEmmReceiver(); // unregisterReceivers drops it in onDestroy
 
             initModules();
 
@@ -7540,8 +7541,9 @@ public class Launcher extends BaseDraggingActivity {
         return isWorkspaceState();
     }
 
+    /** Multi-window mode as onConfigurationChanged last read it; icons are not dragged in it. */
     public boolean isMenuMode() {
-        return isMenuState();
+        return mIsInMultiWindowMode;
     }
 
     public boolean isInMultiWindowState() {

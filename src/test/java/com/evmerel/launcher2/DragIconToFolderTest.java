@@ -132,4 +132,20 @@ public class DragIconToFolderTest {
         Wait.until(() -> stored(launcher, folder).size() == 2);
         assertEquals(Set.of("Calculator", "Calendar"), stored(launcher, folder));
     }
+
+    @Test
+    public void tappingTheDefaultFolderOpensIt() throws Exception {
+        Start.installApps();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
+        Start.settle();
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        float[] at = centre(find(launcher.findViewById(R.id.workspace), FolderIcon.class, "Tools"));
+        long t = SystemClock.uptimeMillis();
+        View dragLayer = launcher.findViewById(R.id.drag_layer);
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        Wait.until(() -> launcher.getState() == Launcher.LauncherState.USER_FOLDER);
+        assertEquals(Launcher.LauncherState.USER_FOLDER, launcher.getState());
+    }
 }

@@ -66,4 +66,11 @@ public class UninstallAndHideTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(receiver.isUninstallDisabled());
     }
+
+    @Test
+    public void theHomeScreenListensForTheEmmPolicyTypeChange() throws Exception {
+        Robolectric.buildActivity(com.evmerel.launcher2.Launcher.class).setup();
+        com.evmerel.launcher2.Wait.forStartUp(); // the launcher registers the receiver on its heavy worker
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("vivo.app.action.VIVO_EMM_CUSTOM_TYPE_CHANGED")));
+    }
 }

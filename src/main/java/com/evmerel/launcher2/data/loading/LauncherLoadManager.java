@@ -3660,6 +3660,11 @@ public final class LauncherLoadManager {
             // 发送数据加载完成通知
             Launcher mLauncher = Launcher.getInstance();
             if (mLauncher != null && mLauncher.getHandler() != null) {
+                // The launcher binds its menu, drop-target and small-window bars once (ON_BIND_VIEWS),
+                // before finishLoading runs.
+                if (!mLauncher.hasBoundViews) {
+                    mLauncher.sendMessageOne();
+                }
                 mLauncher.getHandler().post(finishRunnable);
 
                 // Tips and the settings pointer are enabled 2000 ms after the finish is posted, so

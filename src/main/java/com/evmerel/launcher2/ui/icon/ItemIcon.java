@@ -2477,7 +2477,6 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public BadgeIcon mActiveFlag = null;
     public BadgeIcon mClockCalendarBadge = null;
     public IconPressAnim mIconPressAnim = null;
-    public ItemIconTranslator mAlertMark = null;
     public ItemIconTranslator mBadgeView = null;
 
     public Path mPath = new Path();
@@ -3243,8 +3242,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     /** Hides the pick mark shown by showFolderBadge. */
     public void hideFolderBadge(boolean animate) {
-        if (mAlertMark != null) {
-            mAlertMark.showOrHideBadge(false, animate);
+        if (activateBadge != null) {
+            activateBadge.showOrHideBadge(false, animate);
         }
     }
 
@@ -3254,8 +3253,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         if (!Launcher.getInstance().isMenuState()) return;
         // The pick mark is built once; whether it is drawn as the picked badge depends on whether
         // the icon sat inside a FolderPagedView at that time.
-        if (mAlertMark == null) {
-            mAlertMark = new ItemIconTranslator(this, false) {
+        if (activateBadge == null) {
+            activateBadge = new ItemIconTranslator(this, false) {
                 @Override
                 public boolean isVisibleInState() {
                     return false;
@@ -3263,9 +3262,9 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             };
             FolderPagedView parent = (FolderPagedView) LauncherUtilities.findParentOfType(this, FolderPagedView.class);
             setPickedBadge(parent == null);
-            mAlertMark.setAnimation(250, BadgeIcon.EASE);
+            activateBadge.setAnimation(250, BadgeIcon.EASE);
         }
-        mAlertMark.showOrHideBadge(true, enter);
+        activateBadge.showOrHideBadge(true, enter);
     }
 
     public int getAllAppIconMaskPadding() {
@@ -3781,8 +3780,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     return;
                 }
                 this.initBadgeIcon();
-                this.activateBadge.updateBadgeLayout();
-                this.activateBadge.showOrHideBadge(true, on);
+                this.hoverTranslator.updateBadgeLayout();
+                this.hoverTranslator.showOrHideBadge(true, on);
             }
         }
     }
@@ -3858,8 +3857,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
      * 初始化角标
      */
     public final void initBadgeIcon() {
-        if (activateBadge == null) {
-            activateBadge = new ItemIconTranslator(this, false) {
+        if (hoverTranslator == null) {
+            hoverTranslator = new ItemIconTranslator(this, false) {
                 @Override
                 public void draw(Canvas canvas) {
                     if (this.getProgress() != -1.0f && ItemIcon.isMenuHandState()) {
@@ -3871,7 +3870,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             };
             // Icons inside a folder page are marked as pick-able. All others are not.
             this.setUnPickBadge((FolderPagedView) LauncherUtilities.findParentOfType(((View) ItemIcon.this), FolderPagedView.class) == null);
-            this.activateBadge.setAnimation(350, BadgeIcon.DEFAULT_INTERPOLATOR);
+            this.hoverTranslator.setAnimation(350, BadgeIcon.DEFAULT_INTERPOLATOR);
         }
     }
 

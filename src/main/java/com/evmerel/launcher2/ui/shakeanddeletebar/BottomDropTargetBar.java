@@ -273,16 +273,14 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
     }
 
     /**
-     * Despite its name, this removes this view and both children as drop targets, undoing the
-     * registration done by setup().
+     * Registers both children as drop targets at drag start; the controller keeps each target once.
      */
     public void addDropTargets(DragController dragController) {
         if (dragController == null) {
             return;
         }
-        dragController.removeDragListener(this);
-        dragController.removeDropTarget(this.mUninstallBar);
-        dragController.removeDropTarget(this.mCreateFolderBar);
+        dragController.addDropTarget(this.mUninstallBar);
+        dragController.addDropTarget(this.mCreateFolderBar);
     }
 
     public final void cancelAnimations() {
