@@ -7223,6 +7223,7 @@ public class Launcher extends BaseDraggingActivity {
             keyguardReceiver.register(LauncherApplication.getInstance());
             // the global search app tells the home screen when it opens an activity
             com.evmerel.launcher2.loadglobalsearch.GlobalSearchReceiver.getInstance().register(LauncherApplication.getInstance());
+            registerEmmReceiver(); // unregisterReceivers drops it in onDestroy
 
             initModules();
 
@@ -7541,8 +7542,9 @@ public class Launcher extends BaseDraggingActivity {
         return isWorkspaceState();
     }
 
+    /** Multi-window mode as onConfigurationChanged last read it; icons are not dragged in it. */
     public boolean isMenuMode() {
-        return isMenuState();
+        return mIsInMultiWindowMode;
     }
 
     public boolean isInMultiWindowState() {
