@@ -31,6 +31,7 @@ import com.android.quickstep.inputconsumers.IInputProducer;
 import com.android.quickstep.inputconsumers.InputConsumer;
 import com.android.quickstep.inputconsumers.NoAnimationWrapperConsumer;
 import com.android.quickstep.inputconsumers.NormalInputConsumer;
+import com.android.quickstep.inputconsumers.QuadeTixConsumer;
 import com.android.quickstep.inputconsumers.RecentsInputConsumer;
 import com.android.quickstep.inputconsumers.ResetGestureInputConsumer;
 import com.android.quickstep.inputconsumers.ShortcutCenterInputConsumer;
@@ -258,7 +259,7 @@ public class TouchInteractionService extends Service implements IInputProducer {
             return null;
         }
         if (mSysUINavigationMode.isOneSlicesGestureMode()) {
-            return newHomeConsumer(launcherOnTop);
+            return withQuadeTix(newHomeConsumer(launcherOnTop), event);
         }
         int keyIndex = mSysUINavigationMode.getDownKeyIndex(event, false);
         if (keyIndex == SysUINavigationMode.KEY_INDEX_UNKNOWN) {
@@ -285,6 +286,18 @@ public class TouchInteractionService extends Service implements IInputProducer {
         if (consumer.isDisabled()) {
             LogUtils.i(TAG, "newConsumer: key area " + keyIndex + " is switched off");
             return null;
+        }
+        return withQuadeTix(consumer, event);
+    }
+
+    /**
+     * A gesture from the corner that the user gave to the global drawer goes to the drawer first;
+     * the consumer picked for the key area keeps it when the drawer does not take it.
+     */
+    private InputConsumer withQuadeTix(InputConsumer consumer, MotionEvent event) {
+        if (mSysUINavigationMode.isQuadeTixEnabled()
+                && mSysUINavigationMode.canTriggerQuadeTixAction(event)) {
+            return new QuadeTixConsumer(this, consumer, mInputMonitorCompat);
         }
         return consumer;
     }

@@ -33,6 +33,11 @@ public abstract class DelegateInputConsumer implements InputConsumer {
         return mDelegate.allowInterceptByParent() && mState != STATE_ACTIVE;
     }
 
+    @Override
+    public void setInputProducer(IInputProducer inputProducer) {
+        mDelegate.setInputProducer(inputProducer);
+    }
+
     /**
      * Takes the gesture: the delegate sees it cancelled and the other windows stop receiving it.
      */

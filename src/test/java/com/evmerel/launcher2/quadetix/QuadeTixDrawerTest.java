@@ -2,11 +2,20 @@ package com.evmerel.launcher2.quadetix;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.InputEventReceiver;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.quickstep.ShadowGestureInputMonitor;
+import com.android.quickstep.TouchInteractionService;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.ui.allapps.RegularAllAppsList;
 import com.evmerel.quadetix.GlobalAllAppContainer;
 
 import org.junit.Test;
@@ -14,48 +23,74 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import app.quadetix.QuadeTixManager;
-import service.IUpSlideProxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the launcher binds the global drawer service (in the :quadeTix process on a device) by its action, and the
- * up-swipe it forwards pulls the drawer open over other apps with the installed apps; the home key closes it.
+ * Job 3: the launcher binds the global drawer service (in the :quadeTix process on a device) by its action; over
+ * another app, an up-swipe from the gesture bar's corner through the overview service pulls the drawer open with the
+ * installed apps; the home key closes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGestureInputMonitor.class)
 public class QuadeTixDrawerTest {
     @Test
-    public void swipeOpensTheGlobalDrawerWithTheAppsAndTheHomeKeyClosesIt() throws Exception {
-        ComponentName camera = new ComponentName("com.android.email", "com.android.email.activity.Welcome");
-        Callers.installLauncherApp(camera, 10077);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+    public void cornerSwipeOpensTheGlobalDrawerWithTheAppsAndTheHomeKeyClosesIt() throws Exception {
+        ComponentName email = new ComponentName("com.android.email", "com.android.email.activity.Welcome");
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        Callers.installLauncherApp(email, 10077);
+        Callers.installLauncherApp(notes, 10078);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "navigation_gesture_on", 2);
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = home.get();
         // The system starts the service the action names and hands its binder to the launcher.
         QuadeTixService service = Robolectric.buildService(QuadeTixService.class).create().get();
         Intent bind = new Intent("com.evmerel.launcher2.quadetix.QuadeTixService").setPackage("com.evmerel.launcher2");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(RuntimeEnvironment.getApplication(), QuadeTixService.class), service.onBind(bind));
-
-        launcher.getSomeCallbacks(); // the gesture consumer asks for the drawer, which binds it
+        launcher.getSomeCallbacks();
         Wait.until(() -> launcher.upSlideProxy != null);
-        IUpSlideProxy drawer = launcher.getSomeCallbacks();
-        assertNotNull(drawer);
+        home.pause(); // another app comes to the front
+
+        // The gesture monitor of SystemUI's overview service delivers a swipe up from the bottom-left corner.
+        TouchInteractionService touch = Robolectric.buildService(TouchInteractionService.class).create().get();
+        InputEventReceiver monitor = ReflectionHelpers.getField(ReflectionHelpers.getField(touch, "mInputEventReceiver"), "mReceiver");
+        Point size = VivoDisplayHelper.get(launcher).getRealSize();
+        long down = SystemClock.uptimeMillis();
+        float[][] path = {{10, size.y - 10}, {40, size.y - 90}, {70, size.y - 200}, {100, size.y - 320}};
+        for (int i = 0; i <= path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] at = path[Math.min(i, path.length - 1)];
+            monitor.onInputEvent(MotionEvent.obtain(down, down + 10L * i, action, at[0], at[1], 0));
+        }
+
         QuadeTixManager manager = QuadeTixManager.getInstance();
         GlobalAllAppContainer apps = manager.getContainer().getDrawerContainerView();
-        drawer.triggerY(1500f);
-        drawer.triggerY(900f);
-        drawer.triggerUp();
-        drawer.triggerFinish();
-        Wait.until(() -> apps.getTranslationY() == 0f && manager.getAllAppsList().size() > 0);
+        Set<ComponentName> listed = new HashSet<>();
+        Wait.until(() -> {
+            listed.clear();
+            for (RegularAllAppsList.AdapterItem item : apps.presenter.getAdapterItems()) {
+                if (item.appInfo != null) {
+                    listed.add(item.appInfo.getComponent2());
+                }
+            }
+            return apps.getTranslationY() == 0f && listed.size() >= 2;
+        });
         assertTrue(manager.isShowing());
         assertEquals(View.VISIBLE, manager.getContainer().getVisibility());
         assertEquals(0f, apps.getTranslationY(), 0f);
-        assertEquals(camera, manager.getAllAppsList().get(0).getComponent2());
+        assertTrue(listed.contains(email) && listed.contains(notes));
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

@@ -1001,7 +1001,7 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      * model's own list.
      */
     @NonNull
-    public final List<AppInfo> collectAppInfos() {
+    public List<AppInfo> collectAppInfos() {
         List<AppInfo> appInfos = new ArrayList<>();
         VersionedList<AppInfo> allAppViewItemList = LauncherModel.getInstance(LauncherApplication.getInstance()).getAllAppViewItemList();
         int size = allAppViewItemList.size();
