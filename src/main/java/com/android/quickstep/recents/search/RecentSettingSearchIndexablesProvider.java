@@ -11,10 +11,10 @@ import com.android.quickstep.recents.settings.RecentPrivacySettingsActivity;
 
 import log2.Logger;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import app.settingsindex.IndexablesColumns;
 import app.util3.LauncherUtilities;
 
 /**
@@ -51,21 +51,21 @@ public class RecentSettingSearchIndexablesProvider extends SearchIndexablesProvi
 
     @Override
     public Cursor queryXmlResources(String[] projection) {
-        List<VivoSearchIndexableResource> list = new ArrayList();
+        List<VivoSearchIndexableResource> list = RecentPrivacySettingsActivity.SEARCH_INDEX_DATA_PROVIDER.getXmlResourcesToIndex(this.getContext(), true);
         if (LauncherUtilities.FeatureSupport.isAndroid14OrLater()) {
             TYPE_GENERAL_SETTINGS = -4025;
         } else {
             TYPE_GENERAL_SETTINGS = -3700;
         }
 
-        MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(IndexablesColumns.XML_RESOURCES_COLUMNS);
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
             VivoSearchIndexableResource res = (VivoSearchIndexableResource) iterator.next();
-            // Values go in the column order of INDEXABLES_XML_RES_COLUMNS, so the writes below
-            // must follow that array.
-            Object[] ref = new Object[SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS.length];
+            // Values go in the column order of XML_RESOURCES_COLUMNS (the platform's columns and
+            // the payload), so the writes below must follow that array.
+            Object[] ref = new Object[IndexablesColumns.XML_RESOURCES_COLUMNS.length];
             int i = 0;
             // Slot 0 takes the rank value and each later field fills the next slot in turn.
             int index = i + 1;

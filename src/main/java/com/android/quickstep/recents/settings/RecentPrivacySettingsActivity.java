@@ -31,6 +31,7 @@ import com.android.quickstep.WhiteListHelper;
 import com.android.quickstep.recents.search.BaseSearchIndexProvider;
 import com.android.quickstep.recents.search.Indexable;
 import com.android.quickstep.recents.search.SearchIndexableRaw;
+import com.android.quickstep.recents.search.VivoSearchIndexableResource;
 import com.android.quickstep.recents.utils.RecentsUtils;
 import com.android.quickstep.utils.BlurAppChangedUtils;
 import com.android.quickstep.utils.FeatureUtils;
@@ -87,6 +88,17 @@ public class RecentPrivacySettingsActivity extends ListActivity implements AbsLi
         data.title = res.getString(2131887801);
         data.screenTitle = res.getString(2131887792);
         data.className = RecentPrivacySettingsActivity.class.getName();
+        data.intentAction = RecentPrivacySettingsActivity.class.getName();
+        data.intentTargetPackage = "com.evmerel.launcher2";
+        result.add(data);
+        return result;
+      }
+
+      public List<VivoSearchIndexableResource> getXmlResourcesToIndex(Context context, boolean enabled) {
+        List<VivoSearchIndexableResource> result = new ArrayList<>();
+        VivoSearchIndexableResource data = new VivoSearchIndexableResource(context);
+        data.xmlResId = R.xml.vivo_recent_overview_settings_preference;
+        data.className = "com.evmerel.launcher2.settings.VivoRecentsSettingsFragment";
         data.intentAction = RecentPrivacySettingsActivity.class.getName();
         data.intentTargetPackage = "com.evmerel.launcher2";
         result.add(data);

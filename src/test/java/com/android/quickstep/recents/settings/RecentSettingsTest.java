@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.SearchIndexablesContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Job 20: the recents privacy switch is stored, and an app switched on in the lock settings is kept in recents. */
+/**
+ * Job 20: the recents privacy switch is stored, an app switched on in the lock settings is kept in recents, and the
+ * system's settings search finds the recents settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecentSettingsTest {
@@ -72,5 +78,18 @@ public class RecentSettingsTest {
         }
         lock.performClick();
         assertTrue(WhiteListHelper.getInstance(activity).getSpeedUpWhiteList().contains("com.android.camera"));
+    }
+
+    @Test
+    public void settingsSearchFindsTheRecentsSettings() {
+        String search = "content://com.evmerel.launcher2.recents.search/";
+        try (Cursor raw = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse(search + SearchIndexablesContract.INDEXABLES_RAW_PATH), null, null, null, null);
+             Cursor xml = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse(search + SearchIndexablesContract.INDEXABLES_XML_RES_PATH), null, null, null, null)) {
+            assertEquals(3, raw.getCount());
+            assertTrue(xml.moveToFirst());
+            assertEquals(R.xml.vivo_recent_overview_settings_preference, xml.getInt(1));
+        }
     }
 }
