@@ -650,7 +650,7 @@ public class FolderIconDrawable extends Drawable {
             if (shouldClearSnaps) {
                 for (int i = 0; i < childCount; i++) {
                     View child = children.get(i);
-                    ItemInfo2 itemInfo = child.getTag() instanceof ItemInfo2 ? (ItemInfo2) child.getTag() : null;
+                    ItemInfo2 itemInfo = CellLayout.getItemInfo(child);
                     if (itemInfo == null) {
                         continue;
                     }
@@ -711,7 +711,7 @@ public class FolderIconDrawable extends Drawable {
             if (inUpdatePreview) {
                 for (int i = 0; i < childCount; i++) {
                     View child = children.get(i);
-                    ItemInfo2 itemInfo = child.getTag() instanceof ItemInfo2 ? (ItemInfo2) child.getTag() : null;
+                    ItemInfo2 itemInfo = CellLayout.getItemInfo(child);
                     if (itemInfo == null) {
                         continue;
                     }

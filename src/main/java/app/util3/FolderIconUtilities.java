@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.FolderIconMorphAnimView;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import app.folder.FolderIconDrawable;
 import app.grid.CellLayout2;
 import app.grid.Region2;
+import app.iconcache.IconCache;
 import app.theme.ThemeUtils;
 import log2.Logger;
 
@@ -243,16 +245,18 @@ public final class FolderIconUtilities {
         return getPreviewSizeActual(span, iconRadius, padMode) * spanXOf(span);
     }
 
+    /** The preview fills the tile inside its padding. */
     public static int getFolderIconPreviewActualSize(int morphState, int sizeStyle, int layoutType, boolean flag) {
-        return Math.round(LauncherConfig.getInstance().getDefaultIconSize() * getPreviewScale(morphState, sizeStyle, layoutType, flag));
+        return backgroundWidth(morphState, sizeStyle, layoutType, true) - 2 * LauncherConfig.getInstance().getFolderPreviewPadding();
     }
 
+    /** One cell of the preview canvas, which DeformIconStyleManager measures as PREVIEW_COUNT_Y whole cells. */
     public static float getPreviewOffsetX(int sizeIndex, int layoutType, boolean showTitle) {
-        return getCellHeight(sizeIndex, layoutType, showTitle) / (float) PREVIEW_GRID;
+        return getCellHeight(sizeIndex, layoutType, showTitle);
     }
 
     public static float getPreviewOffsetY(int sizeIndex, int layoutType, boolean showTitle) {
-        return getCellWidth(sizeIndex, layoutType, showTitle) / (float) PREVIEW_GRID;
+        return getCellWidth(sizeIndex, layoutType, showTitle);
     }
 
     public static Rect getPreviewPadding(Region2 span, int colorStyle, int layoutStyle, boolean animDisabled) {
@@ -370,13 +374,13 @@ public final class FolderIconUtilities {
         return backgroundFor(span, bg, shape, 0, size, titleShown);
     }
 
-    /** Folder background in the folder's colour with its title drawn in. */
+    /** Folder background in the folder's colour with its title drawn in, where the tile shows no text title. */
     public static Bitmap createFolderBackground(Region2 span, int colorIndex, int colorStyle, int themeColorIndex,
             int layoutStyle, int titleStyle, CharSequence title, long containerOrOrder) {
         int color = colorOf(colorStyle == 0 ? colorIndex : themeColorIndex);
         Bitmap bitmap = backgroundFor(span, color, ThemeUtils.getIconRadiusSetting(), layoutStyle, ThemeUtils.getIconSizeSetting(), true);
         int titleColor = isInvertColorIndex(colorIndex) ? getInvertTitleColor() : Color.WHITE;
-        if (titleStyle != 0) {
+        if (titleStyle != 0 && isTitleInTile(containerOrOrder)) {
             drawTitle(bitmap, title, titleColor, kindOf(span), ThemeUtils.getIconSizeSetting(), layoutStyle);
         }
         return bitmap;
@@ -385,10 +389,15 @@ public final class FolderIconUtilities {
     public static Bitmap createFolderBackgroundWithColors(Region2 span, int bgColor, int colorStyle, int colorIndex,
             int titleColor, CharSequence title, int layoutStyle, int titleStyle, long container) {
         Bitmap bitmap = backgroundFor(span, bgColor, ThemeUtils.getIconRadiusSetting(), layoutStyle, ThemeUtils.getIconSizeSetting(), true);
-        if (titleStyle != 0) {
+        if (titleStyle != 0 && isTitleInTile(container)) {
             drawTitle(bitmap, title, titleColor, kindOf(span), ThemeUtils.getIconSizeSetting(), layoutStyle);
         }
         return bitmap;
+    }
+
+    /** The containers where ItemIcon.setTitle leaves the tile's text empty: hotseat, overflow and -120. */
+    public static boolean isTitleInTile(long container) {
+        return container == -101L || container == -107L || container == -120L;
     }
 
     public static Bitmap createFolderBackgroundWithState(Region2 span, int folderColorIndex, int colorStyle, int colorIndex,
@@ -525,9 +534,18 @@ public final class FolderIconUtilities {
         return out;
     }
 
+    /**
+     * The folder tile centred on the cells it spans, as DeformIconStyleManager.createScaleBitmap puts an app's icon on
+     * its cell: ExploreFolderIcon lays the preview out on that cell (placeBadge).
+     */
     public static Bitmap createScaleBitmapDefault(Bitmap source, int morphState, int iconRadius, int themeStyle,
             int iconSize, long orderIndex, boolean animDisabled) {
-        return createFolderIconBitmap(source, morphState, iconSize, themeStyle, iconRadius, (int) orderIndex, animDisabled);
+        LauncherEnvironmentManager env = LauncherEnvironmentManager.getInstance();
+        int spanX = CellLayout2.getSpanX(morphState);
+        int spanY = CellLayout2.getSpanY(morphState);
+        return createBitmapCentered(env.getCellWidth() * spanX + env.getPageMarginStart() * (spanX - 1),
+                env.getCellHeight() * spanY + env.getPageGapY() * (spanY - 1),
+                createFolderIconBitmap(source, morphState, iconSize, themeStyle, iconRadius, (int) orderIndex, animDisabled));
     }
 
     public static Bitmap createBitmapCentered(int width, int height, Bitmap source) {
@@ -595,6 +613,10 @@ public final class FolderIconUtilities {
     public static Bitmap getFolderIconPreviewByItemInfo(ItemInfo2 info, int sizeStyle, int iconStyle,
             int iconRadiusStyle, boolean outOfTime, String caller) {
         Bitmap icon = info == null ? null : info.getIcon();
+        if (icon == null && info != null) {
+            // an app bound from the default workspace keeps no bitmap of its own: the icon cache gives what its view shows
+            icon = BitmapUtils.drawableToBitmap(IconCache.getInstance().getIconDrawable(info.getIntent(), info.getUserHandle(), info, false, caller));
+        }
         if (icon == null) {
             Logger.debug(TAG, caller + ": no icon for " + info);
             return null;

@@ -156,6 +156,7 @@ import app.locate.AppLocateManager;
 import app.collection.VersionedList;
 import app.collection.VersionedSparseArray;
 import app.crypto.SettingsProviderCall;
+import app.deform.DeformIconStyleManager;
 import app.deform.DoubleDesktopManager;
 import app.suggest.util.OblaLinUtils;
 import com.android.quickstep.VivoLauncherTracker;
@@ -5668,6 +5669,8 @@ public class Launcher extends BaseDraggingActivity {
         TraceHelper.INSTANCE.beginSection("initIconCellParams");
         LauncherEnvironmentManager.getInstance().initIconCellParams();
         TraceHelper.INSTANCE.endSection();
+        // the folder previews' metrics follow the cell parameters, as the restore paths rebuild them
+        DeformIconStyleManager.getInstance().initFolderLayout("Launcher_onCreate");
         // With checking disabled, the environment is marked initialized at once. With checking
         // enabled and a version name containing ".test", it is not marked here; a dialog is shown
         // whose button forwards a finish message.

@@ -127,9 +127,9 @@ public class DragIconToFolderTest {
         Launcher launcher = dragOnto("Calendar", "Tools", FolderIcon.class);
         View workspace = launcher.findViewById(R.id.workspace);
         FolderInfo folder = ((FolderIcon) find(workspace, FolderIcon.class, "Tools")).getFolder().getFolderInfo();
-        assertEquals(Set.of("Calculator", "Calendar"), titles(folder));
+        assertEquals(Set.of("Calculator", "Files", "Notes", "Calendar"), titles(folder));
         assertEquals(null, find(workspace, TextView.class, "Calendar"));
-        Wait.until(() -> stored(launcher, folder).size() == 2);
-        assertEquals(Set.of("Calculator", "Calendar"), stored(launcher, folder));
+        Wait.until(() -> stored(launcher, folder).size() == 4);
+        assertEquals(Set.of("Calculator", "Files", "Notes", "Calendar"), stored(launcher, folder));
     }
 }

@@ -1,5 +1,7 @@
 package com.evmerel.launcher2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.folder.FolderIconDrawable;
+import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.ui.Workspace;
+import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.hotseat.Hotseat;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
@@ -17,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Set;
 
 /**
  * Job 1: the home activity starts as Android starts it, behind the manifest's application; the loader fills its
@@ -47,5 +54,16 @@ public class LauncherStartTest {
         assertTrue(icons(workspace, "Settings") == 1 && icons(workspace, "Gallery") == 1);
         Hotseat hotseat = launcher.findViewById(R.id.hotseat);
         assertTrue(hotseat.getContent().getShortcutAndWidgetContainer().getChildCount() >= 3);
+        // the default "Tools" folder holds every app the default workspace puts in it: in its info, in the database,
+        // on its pages, and its tile's preview is drawn
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader bind the folder
+        Wait.until(() -> !com.evmerel.launcher2.environment.LauncherEnvironmentManager.getInstance().isLoading());
+        FolderIcon tools = (FolderIcon) DragIconToFolderTest.find(workspace, FolderIcon.class, "Tools");
+        FolderInfo folder = tools.getFolder().getFolderInfo();
+        assertEquals(Set.of("Calculator", "Files", "Notes"), DragIconToFolderTest.titles(folder));
+        Wait.until(() -> DragIconToFolderTest.stored(launcher, folder).size() == 3);
+        assertEquals(Set.of("Calculator", "Files", "Notes"), DragIconToFolderTest.stored(launcher, folder));
+        assertTrue(icons(tools.getFolder().getFolderPagedView(), "Files") == 1 && icons(tools.getFolder().getFolderPagedView(), "Notes") == 1);
+        assertNotNull(((FolderIconDrawable) tools.getFolderPreviewIcon().getPreviewX()).getIconBitmap());
     }
 }

@@ -45,6 +45,8 @@ public class Start {
             {"com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar"},
             {"com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity", "Gallery"},
             {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator"},
+            {"com.android.filemanager", "com.android.filemanager.FileManagerActivity", "Files"},
+            {"com.android.notes", "com.android.notes.Notes", "Notes"},
             {"com.android.email", "com.android.email.activity.Welcome", "Email"}};
 
     /** Installs the apps of APPS into the host's package manager, each with a MAIN/LAUNCHER activity. */

@@ -1493,8 +1493,9 @@ public class LauncherEnvironmentManager implements Parcelable {
         return section("LoadState");
     }
 
+    /** By default a folder takes 288 items, the most FolderSettingsPreference lets a folder hold. */
     public int getMaxFolderCount(boolean arg0) {
-        return number("MaxFolderCount." + arg0, number("MaxFolderCount", 0));
+        return number("MaxFolderCount." + arg0, number("MaxFolderCount", 288));
     }
 
     public int getMaxFolderPageCount(boolean arg0) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemAttribute;
-import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.ui.dragndrop.DragViewLayoutParams;
 import com.evmerel.launcher2.ui.folder.FolderCellLayout;
@@ -36,6 +35,7 @@ import app.grid.CheckLongPressHelper;
 import app.grid.GridOccupancy;
 import app.launcher.contract.CellGridView;
 import app.launcher.contract.ScreenLayoutOps;
+import app.launcher.contract.TitledView;
 import app.workspace.CellPresenter;
 import log2.Logger;
 
@@ -438,9 +438,9 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
                 && y >= tempLocation[1] && y < tempLocation[1] + view.getHeight();
     }
 
-    public static ItemInfo getItemInfo(View view) {
-        Object tag = view == null ? null : view.getTag();
-        return tag instanceof ItemInfo ? (ItemInfo) tag : null;
+    public static ItemInfo2 getItemInfo(View view) {
+        Object tag = view instanceof TitledView ? ((TitledView) view).getInfo() : view == null ? null : view.getTag();
+        return tag instanceof ItemInfo2 ? (ItemInfo2) tag : null;
     }
 
     public ItemIcon findIconForInfo(ItemInfo2 info) {
