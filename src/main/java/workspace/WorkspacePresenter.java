@@ -609,8 +609,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             if (screen.getContainer() != -100L && screen.getContainer() != -999L) {
                 continue;
             }
-            if (getScreenById(screen.id) == null && workspace instanceof Workspace) {
-                ((Workspace) workspace).addScreen(screen.id, -1);
+            CellLayout page = getScreenById(screen.id);
+            if (page == null && workspace instanceof Workspace) {
+                page = ((Workspace) workspace).addScreen(screen.id, -1);
+            }
+            if (page != null) {
+                page.getPresenter().bindScreenInfo(screen);
             }
         }
         workspace.onWorkspaceChanged();

@@ -4040,8 +4040,8 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void updateGridSize(Object arg0, Object arg1) {
-        store("UpdateGridSize.0", arg0);
-        store("UpdateGridSize.1", arg1);
+        store("CellCountX", arg0);
+        store("CellCountY", arg1);
     }
 
     public void updateLayoutState(boolean arg0, Object arg1) {
@@ -4066,8 +4066,8 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void updateWorkspaceLayoutCells(int arg0, int arg1) {
-        store("UpdateWorkspaceLayoutCells.0", arg0);
-        store("UpdateWorkspaceLayoutCells.1", arg1);
+        store("CellCountX", arg0);
+        store("CellCountY", arg1);
     }
 
     public boolean useAllAppsList() {

@@ -1545,6 +1545,7 @@ public final class LauncherLoadManager {
             // trashManager is logged as the style switch, and forDesktop is logged as the folder
             // switch.
             desktopSwitch = isFRPMode;
+            mIsLayoutSwitch = easyOrCloud;
             this.loaderTask = new LoaderTask(easyOrCloud, isFRPMode);
             Logger.d(TAG, "startLoader isModelError:" + isModelError + ",mModelLoaded: "
                     + folderSwitching + ",mIsLoaderTaskRunning:"

@@ -1,13 +1,18 @@
 package com.evmerel.launcher2.ui.layoutswitch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
+import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.ui.CellLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,18 +21,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 24: the launcher settings' layout entry starts HOME with extra_layout_switch and the home screen enters the layout switch. */
+/**
+ * Job 24: the launcher settings' layout entry starts HOME with extra_layout_switch, the home screen enters the layout
+ * switch, and 5x9 applied there binds the pages at 5x9, the grid new pages and the next start take.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayoutSwitchEntryTest {
     @Test
-    public void homeWithTheLayoutSwitchExtraEntersTheLayoutSwitch() throws Exception {
+    public void homeWithTheLayoutSwitchExtraEntersTheLayoutSwitchAndApplies5x9() throws Exception {
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10101);
         ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
-        Wait.until(() -> home.get().isLauncherReady() && !LauncherEnvironmentManager.getInstance().isLoading());
+        home.get().getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> home.get().isLauncherReady() && !LauncherEnvironmentManager.getInstance().isLoading()
+                && home.get().getWorkspace().getChildCount() > 0);
         assertFalse(home.get().isLayoutSwitching());
 
         home.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .putExtra("extra_layout_switch", true));
         assertTrue(home.get().isLayoutSwitching());
+
+        CellLayout page = (CellLayout) home.get().getWorkspace().getChildAt(0);
+        int icons = page.getShortcutAndWidgetContainer().getChildCount();
+        home.get().findViewById(R.id.rl_fivenine_select).performClick();
+        home.get().findViewById(R.id.include_layout_apply_view).performClick();
+        Wait.until(() -> !home.get().isLayoutSwitching() && !LauncherEnvironmentManager.getInstance().isLoading());
+        assertEquals(5, page.getCellCountX());
+        assertEquals(9, page.getCellCountY());
+        assertEquals("the reload binds the page's icons once", icons, page.getShortcutAndWidgetContainer().getChildCount());
+        assertEquals(5, LauncherEnvironmentManager.getInstance().getCellCountX());
+        assertEquals(9, LauncherEnvironmentManager.getInstance().getCellCountY());
     }
 }
