@@ -46,6 +46,7 @@ import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
 import com.evmerel.launcher2.data.info.ItemInfo;
@@ -1638,29 +1639,38 @@ public final class LauncherUtilities {
 
     // ---------------------------------------------------------------- network dialog
 
-    public static void showAllowNetworkDialog(Context context, boolean allowCustom,
-            final Runnable cancelAction, final Runnable positiveAction) {
+    /**
+     * Asks the user to let the launcher use the network. Allowing stores the consent in the system
+     * setting that Launcher.checkNetworkPermission reads, then runs allowAction; with allowCustom
+     * the other button runs customAction.
+     */
+    public static void showAllowNetworkDialog(final Context context, final boolean allowCustom,
+            final Runnable allowAction, final Runnable customAction) {
         dismissAllowNetworkDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage(android.R.string.dialog_alert_title)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        android.provider.Settings.Global.putInt(context.getContentResolver(),
+                                "launcher_sensitive_behavior_network", 1);
+                        LauncherEnvironmentManager.getInstance().setSensitiveNetworkAllowed(true);
+                        if (Launcher.getInstance() != null) {
+                            Launcher.getInstance().checkNetworkPermission();
+                        }
+                        if (allowAction != null) {
+                            allowAction.run();
+                        }
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (cancelAction != null) {
-                            cancelAction.run();
+                        if (allowCustom && customAction != null) {
+                            customAction.run();
                         }
                     }
                 });
-        if (allowCustom) {
-            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (positiveAction != null) {
-                        positiveAction.run();
-                    }
-                }
-            });
-        }
         sAllowNetworkDialog = builder.create();
         sAllowNetworkDialog.show();
     }

@@ -2712,11 +2712,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isInternetAllowed() {
-        return flag("InternetAllowed", false);
+        return isNetworkAllowed();
     }
 
     public boolean isInternetPermitted() {
-        return flag("InternetPermitted", false);
+        return isNetworkAllowed();
     }
 
     public boolean isIqooSeries() {
@@ -3372,7 +3372,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isUserAllowInternetWork() {
-        return flag("UserAllowInternetWork", false);
+        return isNetworkAllowed();
     }
 
     public boolean isUserAllowSuggest() {
@@ -3857,10 +3857,6 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     public void setScreenStyle(int value) {
         store("ScreenStyle", value);
-    }
-
-    public void setSensitiveBehaviorNetwork(boolean value) {
-        store("SensitiveBehaviorNetwork", value);
     }
 
     public void setSensitiveNetworkAllowed(boolean value) {

@@ -734,9 +734,10 @@ public final class LauncherSettingsObserver extends ContentObserver {
                     // disables it.
                     boolean sensitiveBehavior = Settings.Global.getInt(
                             LauncherApplication.getInstance().getContentResolver(), "launcher_sensitive_behavior_network", -1) != 0;
-                    LauncherEnvironmentManager.getInstance().setSensitiveBehaviorNetwork(sensitiveBehavior);
+                    LauncherEnvironmentManager.getInstance().setSensitiveNetworkAllowed(sensitiveBehavior);
                     Launcher launcher = Launcher.getInstance();
                     if (launcher != null) {
+                        launcher.checkNetworkPermission();
                         launcher.notifyAllWidgetContainerChanged();
                     }
                 } else if (uriString.contains(Settings.Global.DEVICE_PROVISIONED)) {

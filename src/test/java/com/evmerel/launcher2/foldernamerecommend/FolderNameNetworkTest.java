@@ -11,11 +11,17 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import app.launcher.util.HeavyWorker;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import foldername.FolderNameManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -61,5 +67,32 @@ public class FolderNameNetworkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listener.mNetworkChangePending);
         assertTrue(listener.isWifiConnected());
+    }
+
+    @Test
+    public void withConsentANetworkChangeIsTakenAndTheFolderNameQueryIsSent() throws Exception {
+        // A set-up device whose user lets the launcher use the network: the consent the launcher works out.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> LauncherEnvironmentManager.getInstance().isNetworkAllowed());
+        assertTrue(LauncherEnvironmentManager.getInstance().isNetworkAllowed());
+
+        NetworkStateListener listener = NetworkStateListener.getInstance();
+        listener.onStartInstall("com.example.notes"); // offline: the new app waits for the network
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until(() -> listener.getNetworkType() == NetworkStateListener.NetworkType.NETWORK_WIFI);
+        assertEquals(NetworkStateListener.NetworkType.NETWORK_WIFI, listener.getNetworkType());
+
+        // The queued app's classification is asked of the server (the reachability ping decides when a change alone
+        // sends it; this host has none), as the drawer asks: the request is built for it and, the server out of
+        // reach here, the app stays queued for the next try.
+        NetworkStateListener.AppQueueItem queued = listener.getQueue().get(0);
+        FolderNameManager.getInstance().queryItemClassification(4);
+        Wait.until(() -> queued.getCount() > 0);
+        assertTrue(queued.getCount() > 0);
+        assertTrue(listener.getQueue().contains(queued));
     }
 }
