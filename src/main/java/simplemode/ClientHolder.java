@@ -286,6 +286,15 @@ public final class ClientHolder {
     public final void applyWithoutFontChange(boolean isOpen, boolean isStartLauncher, boolean needStartDefaultHome) {
         LauncherEnvironmentManager.getInstance().setSimpleModeFlag(isOpen ? 1 : 0);
         LauncherEnvironmentManager.getInstance().setFontUnchanged(true);
+        // The font stays, so no configuration change rebuilds the desktop: it is rebuilt here from
+        // the mode's tables (screen_simple in simple mode).
+        Launcher launcher = Launcher.getInstance();
+        if (launcher != null) {
+            launcher.runOnUiThread(() -> {
+                launcher.desktopLayoutStyleChanged(0);
+                LauncherLoadManager.getInstance(launcher).restartLoader(false, false);
+            });
+        }
         applyLauncherChange(isStartLauncher, needStartDefaultHome);
         Logger.debug(TAG, "openOrExitSimpleMode The font has not changed.");
     }

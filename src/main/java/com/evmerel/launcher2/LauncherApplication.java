@@ -511,6 +511,7 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
         AutoUpgradeManager.getInstance().registerReceivers();
         SceneHomeManager.getInstance().register(getInstance());
         LauncherSettingsObserver.getInstance().registerObservers();
+        LauncherSettingsObserver.getInstance().registerSystemSimpleStyleObserver();
         HomeKeyManager.getInstance().register(getInstance());
         ExecutorHolder.getInstance().init();
         TraceHelper.INSTANCE.endTraceInstance();

@@ -3156,19 +3156,19 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSimpleMode() {
-        return flag("SimpleMode", false);
+        return flag("SimpleModeFlag", false);
     }
 
     public boolean isSimpleModeEnabled() {
-        return flag("SimpleModeEnabled", false);
+        return flag("SimpleModeFlag", false);
     }
 
     public boolean isSimpleStyle() {
-        return flag("SimpleStyle", false);
+        return flag("SimpleModeFlag", false);
     }
 
     public boolean isSimpleStyleSupported() {
-        return flag("SimpleStyleSupported", false);
+        return flag("SimpleStyleSupported", true);
     }
 
     public boolean isSimplifiedMode() {
@@ -3562,7 +3562,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void saveSimpleModeFlag(Object arg0) {
-        store("SaveSimpleModeFlag.0", arg0);
+        store("SimpleModeFlag", arg0);
     }
 
     public void setAiEngineStatus(int value) {

@@ -2,15 +2,26 @@ package com.evmerel.launcher2.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.preference.CheckBoxPreference;
 
 import app.util3.SpProxy;
+import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.data.loading.LauncherLoadManager;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.ui.CellLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,5 +42,32 @@ public class SimpleSettingsTest {
         boolean before = SpProxy.isPrefUninstallIconAutoFill();
         autoFill.performClick();
         assertEquals(!before, SpProxy.isPrefUninstallIconAutoFill());
+    }
+
+    @Test
+    public void theSystemSwitchingToSimpleStyleRebindsTheHomeScreenFromTheSimpleScreen() throws Exception {
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10101);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading() && icons(launcher) > 0);
+        Wait.forStartUp(); // the application registers its settings observers on the heavy worker
+        assertTrue(icons(launcher) > 0);
+
+        // The system's simple (elderly) style is switched on in its settings.
+        Settings.Secure.putInt(launcher.getContentResolver(), "system_simple_style", 1);
+        Uri simple = Uri.parse("content://com.evmerel.launcher2.settings/screen_simple");
+        LauncherLoadManager loader = LauncherLoadManager.getInstance(launcher);
+        Wait.until(() -> simple.equals(loader.getFavoritesUri()) && !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue(LauncherEnvironmentManager.getInstance().isSimpleMode());
+        assertEquals(simple, loader.getFavoritesUri());
+        assertEquals("the normal desktop's icons are gone", 0, icons(launcher));
+    }
+
+    private static int icons(Launcher launcher) {
+        int n = 0;
+        for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
+            n += ((CellLayout) launcher.getWorkspace().getChildAt(i)).getShortcutAndWidgetContainer().getChildCount();
+        }
+        return n;
     }
 }
