@@ -1973,7 +1973,8 @@ public class IconPresenter implements FolderEditor {
         if (itemInfo.isFolderTypeInfo()) {
             Logger.debug(TAG, "hide app is not support drag.");
             return;
-        } else if (mCanDrag && launcher.getDragLayer() != null && !launcher.getDragLayer().isAnimating()) {
+        } else if (mCanDrag && !LauncherEnvironmentManager.getInstance().isLockDrag()
+                && launcher.getDragLayer() != null && !launcher.getDragLayer().isAnimating()) {
             // Both flags are set before the drag path is chosen. The multi-drag branch clears the
             // pending flag again straight away.
             mIsDragPending = true;

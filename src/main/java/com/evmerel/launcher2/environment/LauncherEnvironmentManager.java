@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.util3.SpProxy;
 import app.workspace2.DefaultWorkspaceManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemInfo2;
@@ -36,7 +37,7 @@ import launcher.config.LauncherConfig;
  * in a Bundle that is loaded from the "launcher_environment" preferences: every setter stores its
  * value there and in the preferences, and the getter of the same name reads it back, so a value
  * set once holds across restarts. Values nobody has set read as their default. The screen values
- * come from the display itself. The object is Parcelable so that the up-slide service
+ * come from the display itself; the drag lock is read from the preference its settings write. The object is Parcelable so that the up-slide service
  * (GestureHelper.setEnvironment) sees the same values as the launcher.
  */
 public class LauncherEnvironmentManager implements Parcelable {
@@ -1126,11 +1127,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getFolderCellCountX() {
-        return number("FolderCellCountX", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCellCountY() {
-        return number("FolderCellCountY", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCellGap() {
@@ -1154,15 +1155,15 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getFolderColumnCount() {
-        return number("FolderColumnCount", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCountX() {
-        return number("FolderCountX", 3);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCountY() {
-        return number("FolderCountY", 3);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderHeightGap() {
@@ -1182,11 +1183,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getFolderModeSetting() {
-        return number("FolderModeSetting", 0);
+        return getFolderMode();
     }
 
     public int getFolderRowCount() {
-        return number("FolderRowCount", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderStyle() {
@@ -2316,7 +2317,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isDragLocked() {
-        return flag("DragLocked", false);
+        return SpProxy.isPrefLockDrag();
     }
 
     public boolean isDrawerBadgeSupported() {
@@ -2812,7 +2813,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isLockDrag() {
-        return flag("LockDrag", false);
+        return SpProxy.isPrefLockDrag();
     }
 
     public boolean isLockDragDialogEnabled() {
@@ -3004,7 +3005,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isPrefLockDrag() {
-        return flag("PrefLockDrag", false);
+        return SpProxy.isPrefLockDrag();
     }
 
     public boolean isPrefUninstallIconAutoFill() {
@@ -3795,7 +3796,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setLockDrag(boolean value) {
-        store("LockDrag", value);
+        SpProxy.setPrefLockDrag(value);
     }
 
     public void setLockDragDialogEnabled(boolean value) {
@@ -3832,7 +3833,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setPrefLockDrag(boolean value) {
-        store("PrefLockDrag", value);
+        SpProxy.setPrefLockDrag(value);
     }
 
     public void setPrefUninstallIconAutoFill(boolean value) {

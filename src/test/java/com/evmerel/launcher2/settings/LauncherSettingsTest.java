@@ -6,19 +6,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.SearchIndexablesContract;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.data.info.FolderInfo;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.search.settingssearch.BBKLauncher2SearchIndexablesProvider;
+import com.evmerel.launcher2.ui.CellLayout;
+import com.evmerel.launcher2.ui.folder.Folder;
+import com.evmerel.launcher2.ui.folder.FolderIcon;
 
+import app.drag.DragController;
+import app.launcher.LauncherModel;
 import app.util3.SpProxy;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +78,39 @@ public class LauncherSettingsTest {
         boolean was = alignIcon.isChecked();
         alignIcon.performClick();
         assertEquals(!was, SpProxy.isPrefWidgetAlignIcon(was));
+    }
+
+    @Test
+    public void lockedDesktopRefusesADragAndFoldersSetTo4x4OpenAs4x4() throws Exception {
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10101);
+        Callers.installLauncherApp(new ComponentName("com.android.calculator2", "com.android.calculator2.Calculator"), 10102);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading() && launcher.getWorkspace().getChildCount() > 0);
+
+        // Lock drag on: a long press on the Settings icon starts no drag.
+        open(LauncherSettingsPreference.class).findPreference("pref_lock_drag").performClick();
+        View icon = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutAndWidgetContainer().getChildAt(0);
+        int[] xy = new int[2];
+        icon.getLocationInWindow(xy);
+        long t = SystemClock.uptimeMillis();
+        launcher.findViewById(R.id.drag_layer).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                xy[0] + icon.getWidth() / 2f, xy[1] + icon.getHeight() / 3f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // long press
+        assertFalse(DragController.getInstance().isDragging());
+
+        // Folders 4x4, applied: the folders the reload binds open with 4x4 pages.
+        View folderMode = open(LauncherFolderPreference.class).getListView();
+        folderMode.findViewById(R.id.layout_four_four).performClick();
+        folderMode.findViewById(R.id.folder_settings_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        FolderInfo tools = LauncherModel.getInstance(launcher).getFolderMap().valueAt(0);
+        ((FolderIcon) tools.getItemIcon()).openFolderOnClick();
+        Wait.until(launcher::isUserFolderOpen);
+        CellLayout page = (CellLayout) ((Folder) launcher.getCustomLayoutContainer2()).getFolderPagedView().getChildAt(0);
+        assertEquals(4, page.getCellCountX());
+        assertEquals(4, page.getCellCountY());
     }
 
     @Test

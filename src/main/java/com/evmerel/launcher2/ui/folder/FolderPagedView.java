@@ -105,6 +105,14 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
         return (FolderPagedViewPresenter) presenter2;
     }
 
+    /** A folder page takes the folder's grid (the folder settings' 3x3 or 4x4), not the desktop's. */
+    @Override
+    public CellLayout createScreen(long screenId) {
+        CellLayout page = super.createScreen(screenId);
+        page.setGridSize(getPresenter().mColumnCount, getPresenter().mRowCount);
+        return page;
+    }
+
     /** Adds the trailing empty page (EXTRA_EMPTY_SCREEN_ID) a drag can drop on; kept if present. */
     public CellLayout addEmptyScreen() {
         return addScreen(EXTRA_EMPTY_SCREEN_ID, -1);

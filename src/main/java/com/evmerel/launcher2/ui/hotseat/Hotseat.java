@@ -297,9 +297,6 @@ public class Hotseat extends FrameLayout implements HotseatView {
                 insert = cellLayout.insertViewToHotseat(view, lp, true);
             }
             if (insert) {
-                if (view instanceof WorkspaceScreenView) {
-                    ((WorkspaceScreenView) view).getPresenter().onAttachView(view);
-                }
                 addScreenView(view);
                 ShortcutAndWidgetContainer childrenLayout = cellLayout.getShortcutAndWidgetContainer();
                 int count = childrenLayout.getChildCount();
