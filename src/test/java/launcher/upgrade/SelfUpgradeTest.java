@@ -1,6 +1,7 @@
 package launcher.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,12 @@ import android.provider.Settings;
 
 import app.launcher.util.HeavyWorker;
 import app.util3.SpProxy;
+import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.SystemBroadcasts;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.settings.LauncherSettingsPreference;
+import com.evmerel.launcher2.settings.LauncherSettingsTest;
 import com.evmerel.launcher2.upgradeopen.UpgradeReceiver;
 import com.vivo.upgradelibrary.upmode.appdialog.TransparentActivity;
 
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -93,5 +100,23 @@ public class SelfUpgradeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(activity.isFinishing());
         apk.delete();
+    }
+
+    @Test
+    public void theSettingsUpgradeCheckSendsItsRequest() throws Exception {
+        // A set-up device whose user lets the launcher use the network, with the home screen running.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> LauncherEnvironmentManager.getInstance().isNetworkAllowed());
+
+        // "Check for updates" in the launcher settings: the upgrade client sends its check and, with no upgrade
+        // server answering here, the user is told the check failed.
+        LauncherSettingsTest.open(LauncherSettingsPreference.class).findPreference("pref_key_upgrade").performClick();
+        assertNotNull(UpgradeSdkManager.getInstance().vivoUpgradeDialog);
+        String failed = app.getString(2131887018);
+        Wait.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 }

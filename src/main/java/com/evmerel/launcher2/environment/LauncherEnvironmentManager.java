@@ -3093,7 +3093,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSelfUpgradeSupported() {
-        return flag("SelfUpgradeSupported", false);
+        return flag("SelfUpgradeSupported", true);
     }
 
     public boolean isServiceSupported() {
