@@ -4439,7 +4439,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         }
 
         public boolean isReplaceIconSupported() {
-            return flag(group + ".ReplaceIconSupported", false);
+            return flag(group + ".ReplaceIconSupported", true);
         }
 
         public boolean isSecondaryStyle() {

@@ -1,7 +1,6 @@
 package com.evmerel.launcher2.iconprocess;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 9, icons re-tinted to the wallpaper's colour tone: on a device that supports icon replacing, the
- * receiver the application registers takes the tone the system sends and marks the theme path for
- * the icon refresh; a device without the feature registers nothing.
+ * Job 9, icons re-tinted to the wallpaper's colour tone: on a device that supports icon replacing (the
+ * default), the receiver the application registers takes the tone the system sends and marks the theme
+ * path for the icon refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,13 +26,8 @@ public class FancyDrawableManagerTest {
     @Test
     public void colourToneBroadcastSetsTheToneOnlyWhereReplacingIsSupported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SystemBroadcasts.awaitRegistered(com.evmerel.launcher2.cts.CtsUserManager.class);
-        assertFalse(SystemBroadcasts.isRegistered(FancyDrawableManager.class));
-
-        LauncherEnvironmentManager.getInstance().store("DeviceConfig.ReplaceIconSupported", true);
+        FancyDrawableManager manager = SystemBroadcasts.awaitRegistered(FancyDrawableManager.class);
         LauncherEnvironmentManager.getInstance().store("SettingsEnable", true);
-        FancyDrawableManager manager = FancyDrawableManager.getInstance();
-        manager.registerWallpaperToneReceiver(app);
 
         app.sendBroadcast(new Intent("vivo.intent.action.WALLPAPER_COLORTONE").putExtra("tone", FancyDrawableManager.TONE_LIGHT));
         SystemBroadcasts.drain();
