@@ -607,10 +607,6 @@ public class LauncherEnvironmentManager implements Parcelable {
         return homeManager;
     }
 
-    public DefaultWorkspaceManager getWorkspaceLayoutManager() {
-        return getDefaultWorkspaceManager();
-    }
-
     public Launcher getLauncher() {
         return Launcher.getInstance();
     }
@@ -618,11 +614,6 @@ public class LauncherEnvironmentManager implements Parcelable {
     /** The manager that hands out the launcher: this environment. */
     public LauncherEnvironmentManager getLauncherManager() {
         return this;
-    }
-
-    /** The activity that hosts the launcher's gestures. */
-    public Launcher getLauncherHost() {
-        return Launcher.getInstance();
     }
 
     /** The launcher activity is going away: the white list stops listening for its changes. */
@@ -858,10 +849,6 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     public int getCloneTipMode() {
         return number("CloneTipMode", 0);
-    }
-
-    public int getColorMode() {
-        return number("ColorMode", 0);
     }
 
     public int getColumnCount() {
