@@ -718,7 +718,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         if (!itemDuplicate && widgetItem.getItemIcon() != null && widgetItem.getItemIcon().getParent() != null) {
             return false;
         }
-        boolean added = addItem(widgetItem, false);
+        // A widget added anew (not a duplicate of a shown one, no id yet) is allocated an id bound
+        // to its provider when its view is made, then stored and taken into the model's collection.
+        boolean isNew = !itemDuplicate && widgetItem.getAttribute().getAppWidgetId() == -1;
+        boolean added = addItem(widgetItem, isNew);
+        if (added && isNew) {
+            widgetItem.addItem(context);
+        }
         if (added && isOpen) {
             workspace.scrollToScreen(widgetItem.getScreenId(), getScreenIndex(widgetItem.getScreenId()));
         }

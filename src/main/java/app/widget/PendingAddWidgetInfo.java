@@ -51,21 +51,21 @@ public class PendingAddWidgetInfo extends BaseItemInfo {
     public Bitmap previewBitmap;
 
     /**
-     * cellSpan is 20 by default and 50 when the provider is allowed as a system widget or the
+     * The item type is 20 by default and 50 when the provider is allowed as a system widget or the
      * launcher provider info reports type 1.
      */
     public PendingAddWidgetInfo(final AppWidgetProviderInfo info, final String key, Parcelable data) {
-        cellSpan = 20;
+        setItemType(20);
         originWidget = LauncherUtilities.isComponentAllowed(info.provider);
         if (originWidget) {
-            cellSpan = 50;
+            setItemType(50);
         }
 
         if(info instanceof LauncherAppWidgetProviderInfo) {
             LauncherAppWidgetProviderInfo providerInfo3 = (LauncherAppWidgetProviderInfo) info;
             previewBitmap = providerInfo3.getPreviewBitmap();
             if (providerInfo3.getCategory() == 1) {
-                cellSpan = 50;
+                setItemType(50);
             }
         }
 

@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.vivo.push.sdk.BasePushMessageReceiver, the receiver base of the device maker's
- * push SDK (served by no registry; names kept as the obfuscated SDK has them). The real base
- * decodes the broadcasts of the maker's push service app and calls the hooks below. Without that
- * app there is no push channel (see push.PushManager), so no broadcast carries a push message and
- * the hooks are never reached from onReceive; subclasses still get the hooks' base behaviour.
+ * push SDK (served by no registry; names kept as the obfuscated SDK has them). The maker's push
+ * service app sends a received message to the app's receiver, and this base hands it on to the
+ * hooks below: a pass-through message (extra "message") to j, a notification (extras "title",
+ * "content" and the sender's custom "skip_content") to q when it arrives and to c when it is
+ * clicked (extra "clicked"). The extras are this stand-in's own, chosen from what the hooks read.
  */
 package com.vivo.push.sdk;
 
@@ -23,8 +24,26 @@ public abstract class BasePushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Push messages only come from the push service app, which this build has no channel to.
-        Log.d(TAG, "onReceive without push channel: " + (intent == null ? null : intent.getAction()));
+        if (intent == null) {
+            return;
+        }
+        if (intent.hasExtra("message")) {
+            d_2 message = new d_2();
+            message.a(intent.getStringExtra("message"));
+            j(context, message);
+        } else if (intent.hasExtra("skip_content") || intent.hasExtra("content")) {
+            c_2 message = new c_2();
+            message.a(intent.getStringExtra("title"));
+            message.b(intent.getStringExtra("content"));
+            message.e(intent.getStringExtra("skip_content"));
+            if (intent.getBooleanExtra("clicked", false)) {
+                c(context, message);
+            } else {
+                q(context, message);
+            }
+        } else {
+            Log.d(TAG, "onReceive without a push message: " + intent.getAction());
+        }
     }
 
     /** A transparent (pass-through) message arrived. */

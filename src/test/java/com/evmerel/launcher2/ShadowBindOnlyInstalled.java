@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * The host's bindService as a device answers it: a service that no installed app declares is not bound (false,
- * and no connection), where Robolectric would connect every intent with a null binder.
+ * and no connection), where Robolectric would connect every intent with a null binder. An unbind of a null
+ * connection is refused with IllegalArgumentException, as on a device, where Robolectric would post its disconnect.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ShadowBindOnlyInstalled extends ShadowContextImpl {
@@ -36,5 +37,14 @@ public class ShadowBindOnlyInstalled extends ShadowContextImpl {
     @Implementation
     protected boolean bindServiceAsUser(Intent intent, ServiceConnection conn, int flags, android.os.UserHandle user) {
         return installed(intent) && super.bindServiceAsUser(intent, conn, flags, user);
+    }
+
+    @Override
+    @Implementation
+    protected void unbindService(ServiceConnection conn) {
+        if (conn == null) {
+            throw new IllegalArgumentException("connection is null");
+        }
+        super.unbindService(conn);
     }
 }

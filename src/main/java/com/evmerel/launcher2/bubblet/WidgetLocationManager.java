@@ -88,17 +88,14 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
      * This has a side effect: when the widget list is empty it starts preloading and returns true.
      * Callers should treat true as "retry later", not as a plain query.
      */
-    public boolean isNeedPreload() {
+    public boolean isNeedPreload(int location) {
         boolean isEmptyWidget = false;
-        Launcher launcher = Launcher.getInstance();
-        if (launcher != null && launcher.getHandler() != null && launcher.getAllWidgetContainerView() != null) {
-            AllWidgetContainerView allWidgetContainerView = launcher.getAllWidgetContainerView();
-            if (allWidgetContainerView != null && allWidgetContainerView.getPresenter() instanceof AllWidgetsPresenter) {
-                AllWidgetsPresenter allWidgetsPresenter = (AllWidgetsPresenter) allWidgetContainerView.getPresenter();
-                if (allWidgetsPresenter.isWidgetListEmpty()) {
-                    isEmptyWidget = true;
-                    allWidgetContainerView.preloadWidgets();
-                }
+        AllWidgetContainerView allWidgetContainerView = getSearchedContainerView(location);
+        if (allWidgetContainerView != null && allWidgetContainerView.getPresenter() instanceof AllWidgetsPresenter) {
+            AllWidgetsPresenter allWidgetsPresenter = (AllWidgetsPresenter) allWidgetContainerView.getPresenter();
+            if (allWidgetsPresenter.isWidgetListEmpty()) {
+                isEmptyWidget = true;
+                allWidgetContainerView.preloadWidgets();
             }
         }
         Logger.debug(TAG, "isNeedPreload " + isEmptyWidget);
@@ -166,7 +163,7 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
             widgetPosition.errorMessage = "pkg is invalid";
             return widgetPosition;
         }
-        if (isNeedPreload()) {
+        if (isNeedPreload(loadType)) {
             Logger.debug(TAG, "isAllowedJump false, need preload widgets");
             WidgetPosition widgetPosition = new WidgetPosition();
             widgetPosition.isAllowed = false;
@@ -349,6 +346,19 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
     public final WidgetPosition findWidgetPosition(@NonNull String hostPkg, String hostClassName, String cmpType, int location) {
         Logger.debug(TAG, "findWidgetPosition " + hostPkg);
 
+        AllWidgetContainerView allWidgetsContainerView = getSearchedContainerView(location);
+        WidgetPosition widgetPosition = null;
+        if (allWidgetsContainerView != null && allWidgetsContainerView.getPresenter() instanceof AllWidgetsPresenter) {
+            AllWidgetsPresenter allWidgetsPresenter = (AllWidgetsPresenter) allWidgetsContainerView.getPresenter();
+            widgetPosition = allWidgetsPresenter.buildLocationResultInfo(hostPkg, hostClassName, cmpType);
+        }
+        return widgetPosition;
+    }
+
+    /**
+     * The widget list that is searched: the global widgets' for location 1, else the drawer's.
+     */
+    public final AllWidgetContainerView getSearchedContainerView(int location) {
         AllWidgetContainerView allWidgetsContainerView = null;
         if (location == 1) {
             GlobalWidgets globalWidgets = GlobalWidgets.getInstance();
@@ -361,12 +371,7 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
                 allWidgetsContainerView = launcher.getDrawerContainer().getWidgetContainerView();
             }
         }
-        WidgetPosition widgetPosition = null;
-        if (allWidgetsContainerView != null && allWidgetsContainerView.getPresenter() instanceof AllWidgetsPresenter) {
-            AllWidgetsPresenter allWidgetsPresenter = (AllWidgetsPresenter) allWidgetsContainerView.getPresenter();
-            widgetPosition = allWidgetsPresenter.buildLocationResultInfo(hostPkg, hostClassName, cmpType);
-        }
-        return widgetPosition;
+        return allWidgetsContainerView;
     }
 
     /**

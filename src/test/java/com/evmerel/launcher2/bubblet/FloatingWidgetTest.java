@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.bubblet;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,8 +10,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.view.MotionEvent;
 
+import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.data.provider.BubbleProvider;
 import com.evmerel.launcher2.event.WidgetColorParams;
+import com.evmerel.launcher2.ui.widget.AddWidgetTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +72,20 @@ public class FloatingWidgetTest {
         assertEquals(Collections.singletonList("shortcut:" + WIDGET.getClassName()),
                 manager.getDeepShortcutData(WIDGET, 7, null));
         assertNull(Robolectric.buildService(LauncherWidgetService.class).create().get().onBind(new Intent()));
+    }
+
+    @Test
+    public void aFloatingWidgetJumpsBackToItsWidgetInTheDrawer() throws Exception {
+        AddWidgetTest.installSingleWidgetProvider(WIDGET).providerInfo.metaData.putString("vivo.widget.ui.version", "2.0");
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001);
+        Launcher launcher = AddWidgetTest.start().get();
+        Wait.until(() -> !launcher.getAllWidgetContainerView().isLoading()); // the home screen is idle
+        Intent back = new Intent().putExtra("pkg", WIDGET.getPackageName()).putExtra("classname", WIDGET.getClassName());
+        Activity jump = Robolectric.buildActivity(JumpOriginWidgetActivity.class, back).setup().get();
+        assertEquals("wait for loading data,try again later", shadowOf(jump).getResultIntent().getStringExtra("error_msg"));
+        jump = Robolectric.buildActivity(JumpOriginWidgetActivity.class, back).setup().get();
+        Wait.until(jump::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(jump).getResultCode());
     }
 
     @Test

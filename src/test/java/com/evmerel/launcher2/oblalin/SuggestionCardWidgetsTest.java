@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,16 +15,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.copilot.AieResponseState;
+import app.iconmask.IconMaskData;
+import app.iconmask.IconMaskManager;
 import app.copilot.SuggestWidgetsModel;
 
+import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.ui.widget.AddWidgetTest;
+import com.evmerel.launcher2.ui.widget.LauncherAppWidgetView;
+import com.evmerel.launcher2.ui.widget.VivoAddWidgetActivity;
 import com.evmerel.launcher2.ui.widget.provider.MatchWidgetProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Job 15: the system's widget broadcasts reach the service card and the suggestion card providers of the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +68,38 @@ public class SuggestionCardWidgetsTest {
 
         sendWidgetBroadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED, card);
         assertNull(SuggestWidgetsModel.getInstance().widgetStates);
+    }
+
+    @Test
+    public void suggestionCardAddedToTheHomeScreenShowsItsOblaLinView() throws Exception {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, OblaLinProvider.class);
+        info.providerInfo = app.getPackageManager().getReceiverInfo(info.provider, 0);
+        info.minWidth = 300;
+        info.minHeight = 150;
+        widgets.addInstalledProvider(info);
+        widgets.setAllowedToBindAppWidgets(true);
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001);
+        Launcher launcher = AddWidgetTest.start().get();
+
+        // The icon masks come from the theme's mask table, which the host lacks: here every mask is one rectangle.
+        IconMaskData mask = new IconMaskData();
+        mask.mWidth = 300;
+        mask.mHeight = 150;
+        mask.mPath = "M10,10 H290 V140 H10 Z";
+        mask.calculatePadding();
+        IconMaskManager.getInstance().outerMaskMap = new ConcurrentHashMap<String, IconMaskData>() {
+            @Override public IconMaskData get(Object key) { return mask; }
+        };
+        shadowOf(launcher.getLauncherAppWidgetManager().getAppWidgetHost()).setAppWidgetIdToAllocate(43);
+        Robolectric.buildActivity(VivoAddWidgetActivity.class, new Intent().putExtra("packageName", "com.vivo.assistant")
+                .putExtra("className", "com.vivo.assistant.Main").putExtra("widgetPackageName", info.provider.getPackageName())
+                .putExtra("widgetClassName", info.provider.getClassName())).setup();
+        Wait.until(() -> !AddWidgetTest.widgetViews(launcher).isEmpty());
+        LauncherAppWidgetView card = AddWidgetTest.widgetViews(launcher).get(0);
+        assertEquals(43, card.getAppWidgetId());
+        assertTrue(card.getOblaLinView().isShown());
+        card.getBindWidgetInfo().deleteItem(app); // removed again, so no card is left for the other tests
     }
 
     private void sendWidgetBroadcast(String action, ComponentName provider, int... ids) {

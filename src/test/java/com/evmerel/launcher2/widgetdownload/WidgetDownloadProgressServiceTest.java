@@ -1,23 +1,41 @@
 package com.evmerel.launcher2.widgetdownload;
 
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 
 import com.evmerel.appstore.openinterface.ModuleInfoListener;
 import com.evmerel.appstore.openinterface.ModuleSubscribe;
+import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.LauncherApplication;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.ui.widget.AddWidgetTest;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.net.OkHttpHelper;
+import app.workspace.table.TableManager;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import cache.WidgetCacheBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 12: the app store subscribes to widget-plugin downloads and hears their state and progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +45,33 @@ public class WidgetDownloadProgressServiceTest {
         final List<String> progress = new ArrayList<>();
         public void onModuleStateUpdate(String stateInfo) { states.add(stateInfo); }
         public void onModuleDownloadInfoUpdate(String downloadInfo) { progress.add(downloadInfo); }
+    }
+
+    @Test
+    public void aPushedPluginUpdateAsksTheUpgradeServerAboutThePlugin() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001);
+        AddWidgetTest.start(); // the home screen runs
+        ContentValues plugin = new ContentValues(); // the widget cache's row of the installed plugin and its app
+        plugin.put("pkgName", "com.vivo.weather.widget");
+        plugin.put("appPkgName", "com.vivo.weather");
+        app.getContentResolver().insert(TableManager.getWidgetCacheTable().getContentUri(), plugin);
+        LauncherEnvironmentManager.getInstance().store("InternetAllowed", true); // the user allows the network
+        List<String> asked = new CopyOnWriteArrayList<>();
+        OkHttpHelper http = OkHttpHelper.getInstance();
+        http.client = http.client.newBuilder().addInterceptor(chain -> { // the upgrade server
+            Buffer body = new Buffer();
+            chain.request().body().writeTo(body);
+            asked.add(chain.request().url() + " " + body.readUtf8());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), "{\"retcode\":0}")).build();
+        }).build();
+
+        // The push service app hands a plugin-update message to the receiver the manifest declares.
+        app.sendBroadcast(new Intent().setComponent(new ComponentName(app, PushBroadReceiver.class)).putExtra("message",
+                "{\"area\":\"00\",\"scene\":\"11\",\"cmd\":\"20\",\"data\":[{\"plupkg\":\"com.vivo.weather.widget\"}]}"));
+        Wait.until(() -> !asked.isEmpty());
+        assertTrue(asked.get(0), asked.get(0).contains("pluginUpgrade") && asked.get(0).contains("com.vivo.weather.widget"));
     }
 
     @Test

@@ -2478,9 +2478,9 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         return detailAnimator != null && detailAnimator.isRunning() && detailShow;
     }
 
-    /** A widget load is queued or the container has not been loaded yet. */
+    /** A widget load is queued. */
     public boolean isLoading() {
-        return !initialized || WidgetLoader.getInstance().getHandler().hasMessages(0);
+        return WidgetLoader.getInstance().getHandler().hasMessages(0);
     }
 
     public boolean isMoreWidgetDetailShowing() {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.oblalin.SuggestPageView;
+import app.suggest.util.OblaLinUtils;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
 import log2.Logger;
 
@@ -68,6 +69,18 @@ public class LauncherAppWidgetView extends AppWidgetHostView {
 
     public LauncherAppWidgetView(Context context, AttributeSet attrs) {
         super(context);
+    }
+
+    /**
+     * The view made for the suggestion provider holds the suggestion card's OblaLinView, which the
+     * launcher draws itself.
+     */
+    @Override
+    public void setAppWidget(int appWidgetId, AppWidgetProviderInfo info) {
+        super.setAppWidget(appWidgetId, info);
+        if (OblaLinUtils.isOblaLinProvider(info) && getOblaLinView() == null) {
+            addView(new OblaLinView(getContext()));
+        }
     }
 
     public ItemInfo2 getBindWidgetInfo() {

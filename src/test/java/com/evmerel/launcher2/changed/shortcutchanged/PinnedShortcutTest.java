@@ -19,16 +19,25 @@ import android.content.pm.IPinItemRequest;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import app.collection.VersionedList;
 import app.launcher.LauncherModel;
 import app.util3.SpProxy;
 
+import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.changed.shortcutchanged.shortcutpermission.ShortcutPermissionActivity;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.installshortcut.PurviewActivity;
+import com.evmerel.launcher2.ui.widget.AddWidgetTest;
+
+import dialog.AlertDialog2;
+import launcher.shortcut.ShortcutAuthority;
 import com.evmerel.launcher2.ui.widget.DeleteShortcutActivity;
 
 import org.json.JSONArray;
@@ -38,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,11 +133,31 @@ public class PinnedShortcutTest {
     }
 
     @Test
-    public void permissionScreensShowTheShortcutPermissionList() {
+    public void permissionScreensShowTheShortcutPermissionList() throws Exception {
+        Callers.installLauncherApp(SETTINGS, 10001);
+        AddWidgetTest.start();
         PurviewActivity purview = Robolectric.buildActivity(PurviewActivity.class).setup().get();
-        assertNotNull(purview.fragment);
+        ListView list = purview.fragment.listView;
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View root = purview.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340); // lays the rows out
+        list.getChildAt(1).performClick(); // the Settings row opens its permission choices
+        AlertDialog2 choices = (AlertDialog2) ShadowDialog.getLatestDialog();
+        choices.controller.listView.performItemClick(null, 2, 2); // forbid
+        choices.dismiss(); // closing the choices saves the one picked
+        await(() -> storedPermission() == ShortcutAuthority.addOverrideBit(1));
+        assertEquals(ShortcutAuthority.addOverrideBit(1), storedPermission());
         ShortcutPermissionActivity legacy = Robolectric.buildActivity(ShortcutPermissionActivity.class).setup().get();
         assertNotNull(legacy.fragment);
+    }
+
+    /** The shortcut permission stored in Settings' row. */
+    private int storedPermission() {
+        try (Cursor c = app.getContentResolver().query(LauncherEnvironmentManager.getInstance().getContentUri(),
+                new String[] {"shortcutPermission"}, "intent LIKE ?", new String[] {"com.android.settings/%"}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
     }
 
     /** Installs an app with one launcher activity. */

@@ -21,25 +21,44 @@ import android.content.pm.IPinItemRequest;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.changed.shortcutchanged.ConfirmActivity;
 import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerAdapterOS2;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
+import com.evmerel.launcher2.ui.CellLayout;
+import com.evmerel.launcher2.ui.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetHost;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import app.launcher.LauncherModel;
+import app.workspace.table.TableManager;
 
 /** Job 11: an app asks the running home screen to add its widget and hears the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +95,80 @@ public class AddWidgetTest {
     }
 
     @Test
+    public void widgetsAddedByAppsGetIdsRowsAndViewsAndComeBackAfterARestart() throws Exception {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.NoteWidget");
+        ComponentName pendant = new ComponentName("com.vivo.browser", "com.vivo.browser.pendant.PendantWidgetProvider");
+        installSingleWidgetProvider(notes);
+        installSingleWidgetProvider(pendant);
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001); // a page to add to
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true); // the system lets the home app bind
+        ActivityController<Launcher> first = start();
+        ShadowAppWidgetHost host = shadowOf(first.get().getLauncherAppWidgetManager().getAppWidgetHost());
+
+        host.setAppWidgetIdToAllocate(7);
+        Robolectric.buildActivity(VivoAddWidgetActivity.class, new Intent().putExtra("packageName", "com.example.notes")
+                .putExtra("className", "com.example.notes.Main").putExtra("widgetPackageName", notes.getPackageName())
+                .putExtra("widgetClassName", notes.getClassName())).setup();
+        host.setAppWidgetIdToAllocate(8);
+        Intent add = new Intent("vivo.intent.action.WIDGET_ADD").putExtra("packageName", "com.vivo.browser")
+                .putExtra("className", "com.vivo.browser.BrowserActivity").putExtra("widgetPackageName", pendant.getPackageName());
+        app.sendBroadcast(new Intent(add).putExtra("widgetClassName", "com.vivo.browser.Unknown")); // refused
+        app.sendBroadcast(new Intent(add).putExtra("widgetClassName", pendant.getClassName()));
+        settle();
+        assertEquals(Map.of(7, notes, 8, pendant), shownWidgets(first.get()));
+        assertEquals(Set.of(7, 8), storedWidgetIds());
+        assertEquals(2, LauncherModel.getInstance(app).getWidgetsList().size());
+
+        first.pause().stop().destroy();
+        assertEquals(Map.of(7, notes, 8, pendant), shownWidgets(start().get()));
+    }
+
+    /** Starts the home screen and lets its first frame draw, which the loader waits for. */
+    public static ActivityController<Launcher> start() throws Exception {
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true);
+        settle();
+        launcher.get().getWindow().getDecorView().invalidate();
+        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        return launcher;
+    }
+
+    /** The providers of the widgets on the home screen's pages, by widget id. */
+    private static Map<Integer, ComponentName> shownWidgets(Launcher launcher) {
+        Map<Integer, ComponentName> shown = new HashMap<>();
+        for (LauncherAppWidgetView view : widgetViews(launcher)) {
+            shown.put(view.getAppWidgetId(), view.getAppWidgetInfo().provider);
+        }
+        return shown;
+    }
+
+    /** The views of the widgets on the home screen's pages. */
+    public static List<LauncherAppWidgetView> widgetViews(Launcher launcher) {
+        List<LauncherAppWidgetView> views = new ArrayList<>();
+        Workspace workspace = launcher.getWorkspace();
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            ViewGroup page = ((CellLayout) workspace.getChildAt(i)).getShortcutAndWidgetContainer();
+            for (int j = 0; j < page.getChildCount(); j++) {
+                if (page.getChildAt(j) instanceof LauncherAppWidgetHostView) {
+                    views.add(((LauncherAppWidgetHostView) page.getChildAt(j)).getLauncherAppWidgetView());
+                }
+            }
+        }
+        return views;
+    }
+
+    /** The widget ids of the widget rows in the launcher's database. */
+    private Set<Integer> storedWidgetIds() {
+        Set<Integer> ids = new HashSet<>();
+        Uri table = Uri.parse("content://com.evmerel.launcher2.settings/" + TableManager.getWorkspaceTable().getTableName());
+        try (Cursor c = app.getContentResolver().query(table, new String[] {"appWidgetId"}, "itemType=20", null, null)) {
+            while (c.moveToNext()) {
+                ids.add(c.getInt(0));
+            }
+        }
+        return ids;
+    }
+
+    @Test
     public void globalWidgetDrawerOpensWithItsWidgetList() {
         GlobalWidgets drawer = Robolectric.buildActivity(GlobalWidgets.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,13 +200,14 @@ public class AddWidgetTest {
     }
 
     /** Installs a widget provider that allows one instance ("vivo.widget.single"). */
-    static AppWidgetProviderInfo installSingleWidgetProvider(ComponentName cn) throws Exception {
+    public static AppWidgetProviderInfo installSingleWidgetProvider(ComponentName cn) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = cn.getPackageName();
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = cn.getPackageName();
         pkg.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        pkg.applicationInfo.nonLocalizedLabel = cn.getPackageName();
         ActivityInfo receiver = new ActivityInfo();
         receiver.name = cn.getClassName();
         receiver.packageName = cn.getPackageName();
@@ -127,6 +221,7 @@ public class AddWidgetTest {
         info.providerInfo = receiver;
         info.minWidth = 200;
         info.minHeight = 100;
+        info.label = cn.getShortClassName();
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(info);
         return info;
     }

@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.settings.LauncherSettingsTest;
+import com.evmerel.launcher2.settings.LauncherWidgetPreference;
+import com.evmerel.launcher2.ui.widget.AddWidgetTest;
+import com.evmerel.launcher2.ui.widget.VivoAddWidgetActivity;
 import com.evmerel.launcher2.data.info.AppInfoItem;
 
 import org.junit.Test;
@@ -21,12 +32,65 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.preference.PreferenceFragmentCompat;
+import app.net.OkHttpHelper;
+import app.workspace.table.TableManager;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import widget2.WidgetsModel;
 
 /** Job 13: the widget upgrade screen lists the launcher widgets that have an upgrade, and without a network it only says so. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherWidgetUpgradeActivityTest {
+    @Test
+    public void theSettingsCheckListsThePluginWidgetsOfTheDesktopThatHaveAnUpgrade() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName weather = new ComponentName("com.vivo.weather.widget", "com.vivo.weather.widget.WeatherProvider");
+        AddWidgetTest.installSingleWidgetProvider(weather);
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001);
+        AddWidgetTest.start();
+        Robolectric.buildActivity(VivoAddWidgetActivity.class, new Intent().putExtra("packageName", "com.vivo.weather")
+                .putExtra("className", "com.vivo.weather.Main").putExtra("widgetPackageName", weather.getPackageName())
+                .putExtra("widgetClassName", weather.getClassName())).setup();
+        ContentValues plugin = new ContentValues(); // the widget cache's row of the installed plugin and its app
+        plugin.put("pkgName", weather.getPackageName());
+        plugin.put("appPkgName", "com.vivo.weather");
+        plugin.put("pluginVersionCode", "1");
+        app.getContentResolver().insert(TableManager.getWidgetCacheTable().getContentUri(), plugin);
+
+        LauncherEnvironmentManager.getInstance().store("InternetAllowed", true); // the user allows the network
+        List<String> asked = new ArrayList<>();
+        OkHttpHelper http = OkHttpHelper.getInstance();
+        http.client = http.client.newBuilder().addInterceptor(chain -> { // the upgrade server: the plugin has version 2
+            Buffer body = new Buffer();
+            chain.request().body().writeTo(body);
+            asked.add(body.readUtf8());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), "{\"retcode\":0,\"data\":[{\"pkgName\":\""
+                            + weather.getPackageName() + "\",\"appPkgName\":\"com.vivo.weather\",\"versionCode\":2,"
+                            + "\"versionName\":\"2.0\",\"fileSize\":1048576,\"curState\":{\"hasNewVersion\":true}}]}")).build();
+        }).build();
+        PreferenceFragmentCompat settings = LauncherSettingsTest.open(LauncherWidgetPreference.class);
+        settings.findPreference("pref_launcher_widget_update_list_entry_point").performClick();
+        Wait.until(() -> shadowOf(settings.requireActivity()).peekNextStartedActivity() != null);
+        assertTrue(asked.get(0).contains("com.vivo.weather"));
+
+        LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class,
+                shadowOf(settings.requireActivity()).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        assertEquals(1, activity.recyclerView.getChildCount());
+    }
+
     @Test
     public void listsUpgradableWidgetsAndNeedsANetworkToUpgrade() {
         WidgetsModel.getInstance().clearLauncherWidgets();
