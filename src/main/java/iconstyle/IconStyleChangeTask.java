@@ -1835,7 +1835,7 @@ public class IconStyleChangeTask {
                                                         icon.setLabelVisible(false);
                                                     }
                                                     icon.setItemIconDrawableAlpha(255);
-                                                    icon.setIconDrawable(newDrawable, null);
+                                                    icon.setIconDrawable(newDrawable, iconStyle, iconSize, iconShape, iconStyleChanged);
                                                     icon.invalidate();
                                                     icon.showNotificationBadge(info2.getAttribute()
                                                             .getNotificationNum(), false);
@@ -2074,7 +2074,7 @@ public class IconStyleChangeTask {
                                                     icon.setLabelVisible(false);
                                                 }
                                                 icon.setItemIconDrawableAlpha(255);
-                                                icon.setIconDrawable(finalNewDrawable, null);
+                                                icon.setIconDrawable(finalNewDrawable, iconStyle, iconSize, iconShape, iconStyleChanged);
                                                 if (icon.getTextColors() != null) {
                                                     icon.setTextColor(icon.getTextColors().withAlpha(255));
                                                 }

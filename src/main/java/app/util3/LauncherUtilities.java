@@ -65,6 +65,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import app.iconmask.IconMaskManager;
 import log2.Logger;
 import sysutil.SystemProperties2;
 import sysutil.SystemServices;
@@ -1585,10 +1586,11 @@ public final class LauncherUtilities {
         sNeedComputeMask = need;
     }
 
-    /** Recomputes the mask icon scale of the current icon-size setting when it is pending. */
+    /** Recomputes the mask icon scale of the current icon-size setting and loads the icon masks from the assets. */
     public static void computeMaskIconScale(String caller) {
         Logger.debug(TAG, "computeMaskIconScale from " + caller + ", pending:" + sNeedComputeMask);
         sMaskIconScale = getIconSizeScale();
+        IconMaskManager.getInstance().initMasks();
         sNeedComputeMask = false;
     }
 

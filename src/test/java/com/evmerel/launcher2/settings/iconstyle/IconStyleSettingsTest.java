@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,8 +35,9 @@ import com.evmerel.launcher2.settings.ThemeIconStyleFragment;
 import com.evmerel.launcher2.settings.ThemeIconStyleSetting;
 import com.evmerel.launcher2.settings.iconsize.LauncherSettingsIconSizePreference;
 import com.evmerel.launcher2.settings.officialtheme.OfficialThemeSetting;
-import com.evmerel.launcher2.ui.folder.FolderIcon;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
 
+import app.launcher.util.DesktopIconUpdater;
 import app.theme.ThemeUtils;
 import app.util3.SpProxy;
 import dialog.AlertDialog2;
@@ -53,7 +55,7 @@ import java.nio.file.Files;
 
 /**
  * Job 9's settings: the icon style, theme and size screens show their controls and store what the user picks; the
- * home screen's icons are redrawn after a size or radius change.
+ * home screen's icons are redrawn after a size or radius change, at the size chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +80,9 @@ public class IconStyleSettingsTest {
 
         // The radius range is measured on the system theme's icon mask, a rounded square on a device.
         ThemeUtils.sThemeRootPath = themeWithIconMask();
+        // That theme is the phone's own, whose icons are cut by the outer masks at the chosen size: its
+        // launcher/iconsize.xml says originostheme 1, a tag the JVM's SAX parser does not name (localName stays empty).
+        ThemeUtils.sOriginOsTheme = 1;
         // The icon type screen opens from its action; releasing the size and radius bars stores each choice
         // and redraws the home screen's icons (the one in the folder among them) with no exception.
         Intent intent = new Intent("com.evmerel.launcher2.action.LAUNCHER_ICON_TYPE_ACTIVITY");
@@ -85,16 +90,24 @@ public class IconStyleSettingsTest {
         LauncherSettingsIconStyleFragment style = (LauncherSettingsIconStyleFragment)
                 type.getFragmentManager().findFragmentById(R.id.launcher_settings_icon_style_fragment);
         ItemInfo2 inFolder = ((FolderInfo) find(launcher.findViewById(R.id.workspace), "Tools").getPresenter().getInfo()).getContents().get(0);
+        ItemIcon settings = find(launcher.findViewById(R.id.workspace), "Settings");
         Wait.until(() -> inFolder.getItemIcon() != null);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        for (int size : new int[]{2, 1}) {
+        int[] sizes = {2, 1};
+        int[] widths = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int size = sizes[i];
             Drawable before = release(style.iconSizeSeekBar, size, inFolder);
             Wait.until(() -> Settings.Global.getInt(resolver, "current_desktop_iconsize", -1) == size);
             assertEquals(size, Settings.Global.getInt(resolver, "current_desktop_iconsize", -1));
             assertEquals(size, LauncherEnvironmentManager.getInstance().getCurrentIconSize());
             assertEquals(size, ThemeUtils.getIconSizeSetting()); // the size the redraw reads
             assertNotSame(before, inFolder.getItemIcon().getIcon());
+            Wait.until(DesktopIconUpdater.getTasks()::isEmpty);
+            shadowOf(Looper.getMainLooper()).idle();
+            widths[i] = ((BitmapDrawable) settings.getIcon()).getBitmap().getWidth();
         }
+        assertTrue(widths[0] > widths[1]); // the home screen's icon is drawn smaller at the smaller size
         assertTrue(style.radiusSeekBar.getMin() < style.radiusSeekBar.getMax());
         for (int radius : new int[]{style.radiusSeekBar.getMin(), style.radiusSeekBar.getMax()}) {
             Drawable before = release(style.radiusSeekBar, radius, inFolder);
@@ -112,13 +125,13 @@ public class IconStyleSettingsTest {
         return before;
     }
 
-    /** The folder icon under the view whose title is the label. */
-    private static FolderIcon find(View v, String label) {
-        if (v instanceof FolderIcon && label.contentEquals(((FolderIcon) v).getText())) {
-            return (FolderIcon) v;
+    /** The icon under the view whose title is the label. */
+    private static ItemIcon find(View v, String label) {
+        if (v instanceof ItemIcon && label.contentEquals(((ItemIcon) v).getText())) {
+            return (ItemIcon) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            FolderIcon found = find(((ViewGroup) v).getChildAt(i), label);
+            ItemIcon found = find(((ViewGroup) v).getChildAt(i), label);
             if (found != null) {
                 return found;
             }
