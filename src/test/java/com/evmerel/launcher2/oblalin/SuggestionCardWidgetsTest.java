@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.copilot.AieResponseState;
-import app.iconmask.IconMaskData;
-import app.iconmask.IconMaskManager;
 import app.copilot.SuggestWidgetsModel;
 
 import com.evmerel.launcher2.Callers;
@@ -34,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.util.concurrent.ConcurrentHashMap;
 
 /** Job 15: the system's widget broadcasts reach the service card and the suggestion card providers of the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +78,6 @@ public class SuggestionCardWidgetsTest {
         Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001);
         Launcher launcher = AddWidgetTest.start().get();
 
-        // The icon masks come from the theme's mask table, which the host lacks: here every mask is one rectangle.
-        IconMaskData mask = new IconMaskData();
-        mask.mWidth = 300;
-        mask.mHeight = 150;
-        mask.mPath = "M10,10 H290 V140 H10 Z";
-        mask.calculatePadding();
-        IconMaskManager.getInstance().outerMaskMap = new ConcurrentHashMap<String, IconMaskData>() {
-            @Override public IconMaskData get(Object key) { return mask; }
-        };
         shadowOf(launcher.getLauncherAppWidgetManager().getAppWidgetHost()).setAppWidgetIdToAllocate(43);
         Robolectric.buildActivity(VivoAddWidgetActivity.class, new Intent().putExtra("packageName", "com.vivo.assistant")
                 .putExtra("className", "com.vivo.assistant.Main").putExtra("widgetPackageName", info.provider.getPackageName())
