@@ -25,6 +25,7 @@ import com.evmerel.launcher2.settings.LauncherSettingsTest;
 import com.evmerel.launcher2.upgradeopen.UpgradeReceiver;
 import com.vivo.upgradelibrary.upmode.appdialog.TransparentActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 30, self-upgrade: the upgrade alarms' broadcasts re-arm their alarms, a check finds no upgrade
@@ -45,6 +51,34 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfUpgradeTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Requests (TLS handshakes) the upgrade server, a listener on this machine, got; one server per process. */
+    private static final AtomicInteger requests = new AtomicInteger();
+    private static ServerSocket server;
+
+    /** The upgrade library's host setting names that server, for its checks and reports. */
+    @Before
+    public void upgradeServerIsHere() throws IOException {
+        if (server == null) {
+            server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread listener = new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        if (socket.getInputStream().read() == 0x16) {
+                            requests.incrementAndGet();
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            listener.setDaemon(true);
+            listener.start();
+        }
+        String host = "127.0.0.1:" + server.getLocalPort();
+        app.getSharedPreferences("com.vivo.upgradelibrary_domain", 0).edit()
+                .putString("appupgrade_checkupgrade_key", host).putString("appupgrade_report_key", host).commit();
+    }
 
     /** The alarm set to broadcast this action; fails when there is none. */
     private ShadowAlarmManager.ScheduledAlarm alarmFor(String action) {
@@ -111,12 +145,14 @@ public class SelfUpgradeTest {
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
         Wait.until(() -> LauncherEnvironmentManager.getInstance().isNetworkAllowed());
 
-        // "Check for updates" in the launcher settings: the upgrade client sends its check and, with no upgrade
-        // server answering here, the user is told the check failed.
+        // "Check for updates" in the launcher settings: the upgrade client sends its check to that server and,
+        // as the server answers no handshake, the user is told the check failed.
+        int before = requests.get();
         LauncherSettingsTest.open(LauncherSettingsPreference.class).findPreference("pref_key_upgrade").performClick();
         assertNotNull(UpgradeSdkManager.getInstance().vivoUpgradeDialog);
         String failed = app.getString(2131887018);
         Wait.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertTrue(requests.get() > before);
     }
 }

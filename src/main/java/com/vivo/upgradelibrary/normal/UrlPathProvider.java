@@ -44,7 +44,9 @@ public final class UrlPathProvider implements HashAlgorithm {
 
             switch (SdkConfig.getAppType()) {
                 case DOMESTIC:
-                    domain = new String(Base64.decode("YXBwdXBncmFkZS52aXZvLmNvbS5jbg==", 0));
+                    // Chosen: a host stored under the EX key replaces the domestic host too.
+                    domain = domainHelper.getDomain("appupgrade_checkupgrade_key",
+                            new String(Base64.decode("YXBwdXBncmFkZS52aXZvLmNvbS5jbg==", 0)), "com.vivo.upgradelibrary");
                     path = "/appSelfUpgrade";
                     break;
                 // The EX type picks a default host by country code: IN, RU, or anything else.
@@ -100,7 +102,8 @@ public final class UrlPathProvider implements HashAlgorithm {
 
             switch (SdkConfig.getAppType()) {
                 case DOMESTIC:
-                    domain = new String(Base64.decode("c3RhcHB1cGdyYWRlLnZpdm8uY29tLmNu", 0));
+                    domain = domainHelper.getDomain("appupgrade_report_key",
+                            new String(Base64.decode("c3RhcHB1cGdyYWRlLnZpdm8uY29tLmNu", 0)), "com.vivo.upgradelibrary");
                     break;
                 case EX: {
                     LogUtils2.i("NoUiUrlPathImpl", "current country code: " + countryCode);
