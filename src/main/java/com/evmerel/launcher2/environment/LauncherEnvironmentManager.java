@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.deform.DoubleDesktopManager;
 import app.util3.SpProxy;
 import app.workspace2.DefaultWorkspaceManager;
 import com.evmerel.launcher2.Launcher;
@@ -474,7 +475,6 @@ public class LauncherEnvironmentManager implements Parcelable {
     /** A desktop (re)load starts or ends; the version is the layout version it loads. */
     public void notifyDesktopLoading(boolean value, int version) {
         loading = value;
-        store("DesktopVersion", version);
     }
 
     // ---- the grid ----
@@ -628,10 +628,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void applyDesktopMode(int arg0, boolean arg1, boolean arg2, boolean arg3) {
-        store("ApplyDesktopMode.0", arg0);
-        store("ApplyDesktopMode.1", arg1);
-        store("ApplyDesktopMode.2", arg2);
-        store("ApplyDesktopMode.3", arg3);
+        store("CurrentDesktopMode", arg0);
     }
 
     public void applyDeviceState(Object arg0) {
@@ -642,13 +639,13 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("ApplyIconStyle.0", arg0);
     }
 
-    public void applyStyle(Object arg0, boolean arg1, boolean arg2, boolean arg3, int arg4, boolean arg5) {
-        store("ApplyStyle.0", arg0);
-        store("ApplyStyle.1", arg1);
-        store("ApplyStyle.2", arg2);
-        store("ApplyStyle.3", arg3);
-        store("ApplyStyle.4", arg4);
-        store("ApplyStyle.5", arg5);
+    /**
+     * The style settings apply a style to the desktop in use; the desktop reloads in it (the loader's style
+     * switch), as a folder-mode switch reloads, and the load's end closes the settings' loading dialog.
+     */
+    public void applyStyle(int arg0, boolean arg1, boolean arg2, boolean arg3, int arg4, boolean arg5) {
+        setLauncherStyle(arg0, arg1, arg2, arg3);
+        getLoadManager().restartLoaderWithSwitches(false, false, true);
     }
 
     public boolean canOblaLinShow(boolean arg0) {
@@ -887,12 +884,13 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("CurWorkspaceType", 0);
     }
 
+    /** The grid in use (simple mode checks it for 3x4). */
     public int getCurrentCellX() {
-        return number("CurrentCellX", 0);
+        return getCellCountX();
     }
 
     public int getCurrentCellY() {
-        return number("CurrentCellY", 0);
+        return getCellCountY();
     }
 
     public Config getCurrentConfig() {
@@ -915,8 +913,9 @@ public class LauncherEnvironmentManager implements Parcelable {
         return number("CurrentIconSize", 0);
     }
 
+    /** The style (0 classic, 1 drawer) of the desktop in use. */
     public int getCurrentLauncherStyle() {
-        return number("CurrentLauncherStyle", 0);
+        return getLauncherStyle(DoubleDesktopManager.currentDesktopIndex);
     }
 
     public int getCurrentOrigin() {
@@ -1417,8 +1416,9 @@ public class LauncherEnvironmentManager implements Parcelable {
         return section("LauncherSettings");
     }
 
+    /** The style of the first or second desktop, as SpProxy stores them (the second defaults to the drawer). */
     public int getLauncherStyle(int arg0) {
-        return number("LauncherStyle." + arg0, number("LauncherStyle", 0));
+        return arg0 == LAUNCHER_TWO ? number("LauncherStyle2", 1) : number("LauncherStyle", 0);
     }
 
     public int getLauncherStyleAt(int arg0) {
@@ -1426,7 +1426,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getLauncherStyleConfig() {
-        return number("LauncherStyleConfig", 0);
+        return getCurrentLauncherStyle();
     }
 
     public int getLauncherType() {
@@ -2065,7 +2065,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isAutoAlignEnabled() {
-        return flag("AutoAlignEnabled", false);
+        return flag("PrefAutoAlign", false);
     }
 
     public boolean isAutoAlignSwitchOn() {
@@ -2341,7 +2341,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isDrawerStyle() {
-        return flag("DrawerStyle", false);
+        return getCurrentLauncherStyle() == 1;
     }
 
     public boolean isDrawerStyleAddAppDrawer() {
@@ -2577,7 +2577,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isHomeScreenTitleDisplayed() {
-        return flag("HomeScreenTitleDisplayed", true);
+        return flag("IconTitleShow", true);
     }
 
     public boolean isHostAppRemovable() {
@@ -3065,7 +3065,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isScreenStyleTwo() {
-        return flag("ScreenStyleTwo", false);
+        return number("ScreenStyle", 1) == 2;
     }
 
     public boolean isSearchRestricted() {
@@ -3485,8 +3485,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void onDesktopSwitch(boolean arg0, String arg1) {
-        store("OnDesktopSwitch.0", arg0);
-        store("OnDesktopSwitch.1", arg1);
+        reload();
     }
 
     public void onDesktopSwitched() {
@@ -3506,8 +3505,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void refreshLayout(boolean arg0, int arg1) {
-        store("RefreshLayout.0", arg0);
-        store("RefreshLayout.1", arg1);
+        reload();
     }
 
     public void refreshLayoutCounts() {
@@ -3559,7 +3557,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setAiEngineerSwitch(boolean value) {
-        store("AiEngineerSwitch", value);
+        store("AiSuggestionOn", value);
     }
 
     public void setAllAppGuidePaused(boolean value) {
@@ -3583,7 +3581,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setAssistantAuthStatus(int value) {
-        store("AssistantAuthStatus", value);
+        store("AuthorityStatus", value);
     }
 
     public void setAssistantSwitchStatus(int value) {
@@ -3591,7 +3589,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setAutoAlign(boolean value) {
-        store("AutoAlign", value);
+        store("PrefAutoAlign", value);
     }
 
     public void setCurrentIconSize(int value) {
@@ -3625,7 +3623,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setDrawerAppStyle(int value) {
-        store("DrawerAppStyle", value);
+        store("DrawerAppsStyle", value);
     }
 
     public void setDrawerAppsSort(int value) {
@@ -3701,7 +3699,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setHomeScreenTitleDisplayInternal(int value) {
-        store("HomeScreenTitleDisplayInternal", value);
+        store("IconTitleShow", value);
     }
 
     public void setHotseatBackgroundShowValue(boolean value) {
@@ -3733,7 +3731,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setIconTitleType(int value) {
-        store("IconTitleType", value);
+        store("IconTitleShow", value);
     }
 
     public void setIdle(boolean value) {
@@ -3752,11 +3750,13 @@ public class LauncherEnvironmentManager implements Parcelable {
         store("LauncherStyle", value);
     }
 
+    /** Sets the style of the desktop in use, where SpProxy keeps it for that desktop. */
     public void setLauncherStyle(int arg0, boolean arg1, boolean arg2, boolean arg3) {
-        store("LauncherStyle.0", arg0);
-        store("LauncherStyle.1", arg1);
-        store("LauncherStyle.2", arg2);
-        store("LauncherStyle.3", arg3);
+        if (DoubleDesktopManager.currentDesktopIndex == LAUNCHER_TWO) {
+            SpProxy.setLauncherStyle2(arg0);
+        } else {
+            SpProxy.setLauncherStyle(arg0);
+        }
     }
 
     public void setLauncherStyle2(int value) {
@@ -3764,11 +3764,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setLauncherStyleWithFlags(int arg0, boolean arg1, boolean arg2, boolean arg3, boolean arg4) {
-        store("LauncherStyleWithFlags.0", arg0);
-        store("LauncherStyleWithFlags.1", arg1);
-        store("LauncherStyleWithFlags.2", arg2);
-        store("LauncherStyleWithFlags.3", arg3);
-        store("LauncherStyleWithFlags.4", arg4);
+        setLauncherStyle(arg0, arg1, arg2, arg3);
     }
 
     public void setLayoutMode(int value) {
@@ -3796,11 +3792,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setLockScreenEnabled(boolean value) {
-        store("LockScreenEnabled", value);
+        store("SystemLockEnabled", value);
     }
 
     public void setMiraFenEnabled(boolean value) {
-        store("MiraFenEnabled", value);
+        store("MirafenEnabled", value);
     }
 
     public void setMirafenVersions(Object arg0, Object arg1) {
@@ -3829,11 +3825,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setPressTipsEnable(boolean value) {
-        store("PressTipsEnable", value);
+        store("TipsEnabled", value);
     }
 
     public void setPressTipsEnabled(boolean value) {
-        store("PressTipsEnabled", value);
+        store("TipsEnabled", value);
     }
 
     public void setRedrawThirdApp(boolean value) {
@@ -3865,11 +3861,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setSlideWidgetComponentSwitch(boolean value) {
-        store("SlideWidgetComponentSwitch", value);
+        store("SlideWidgetSwitchOn", value);
     }
 
     public void setSlideWidgetComponentSwitchCount(int value) {
-        store("SlideWidgetComponentSwitchCount", value);
+        store("SlideWidgetSwitchOnCount", value);
     }
 
     public void setSliderDownModeValue(int value) {
@@ -3897,7 +3893,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setThemeChange(boolean value) {
-        store("ThemeChange", value);
+        store("ThemeChanged", value);
     }
 
     public void setTipsFramePlayed(int value) {
@@ -3913,7 +3909,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setUninstallAutoFill(boolean value) {
-        store("UninstallAutoFill", value);
+        store("PrefUninstallIconAutoFill", value);
     }
 
     public void setUpdatingDb(boolean value) {
@@ -4030,8 +4026,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void updateLayoutState(boolean arg0, Object arg1) {
-        store("UpdateLayoutState.0", arg0);
-        store("UpdateLayoutState.1", arg1);
+        store("CurrentOrigin", arg1);
     }
 
     public void updateMirafenConfig() {

@@ -99,12 +99,15 @@ public class LauncherSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // long press
         assertFalse(DragController.getInstance().isDragging());
 
-        // Folders 4x4, applied: the folders the reload binds open with 4x4 pages.
+        // Folders 4x4, applied: the reload binds the page's icons once and its folders open with 4x4 pages.
+        CellLayout desktop = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        int icons = desktop.getShortcutAndWidgetContainer().getChildCount();
         View folderMode = open(LauncherFolderPreference.class).getListView();
         folderMode.findViewById(R.id.layout_four_four).performClick();
         folderMode.findViewById(R.id.folder_settings_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        assertEquals(icons, desktop.getShortcutAndWidgetContainer().getChildCount());
         FolderInfo tools = LauncherModel.getInstance(launcher).getFolderMap().valueAt(0);
         ((FolderIcon) tools.getItemIcon()).openFolderOnClick();
         Wait.until(launcher::isUserFolderOpen);

@@ -1538,7 +1538,7 @@ public final class LauncherLoadManager {
 
             final boolean isChangeLanguageUnderQ = !LauncherUtilities.isFeatureFlagK()
                     && LocaleIndexer.getInstance().isLocaleChanged();
-            this.isFirstLoad = forDesktop;
+            this.unlocked = forDesktop;
             bindPaused = trashManager;
             // startLoader's parameters are passed through under different names: isFRPMode here is
             // logged as the desktop-switch flag and also selects the widget-listening reset,
@@ -3033,8 +3033,9 @@ public final class LauncherLoadManager {
             return task.mStopped;
         }
 
+        /** The layout- and folder-switch passes end here, as the full pass ends in finishLoader. */
         public static void setLoadFinished(LoaderTask task, boolean finished) {
-            task.mIsFinishedLoading = finished;
+            task.finishLoader(finished);
         }
 
         public static void setLoaderFinished(LoaderTask task, boolean finished) {

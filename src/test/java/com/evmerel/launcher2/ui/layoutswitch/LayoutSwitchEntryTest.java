@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.evmerel.launcher2.Callers;
@@ -12,7 +13,12 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.settings.LauncherSettingsTest;
+import com.evmerel.launcher2.settings.LauncherStylePreference;
+import com.evmerel.launcher2.settings.StylePreference;
 import com.evmerel.launcher2.ui.CellLayout;
+
+import dialog.AlertDialog2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 24: the launcher settings' layout entry starts HOME with extra_layout_switch, the home screen enters the layout
- * switch, and 5x9 applied there binds the pages at 5x9, the grid new pages and the next start take.
+ * switch, and 5x9 applied there binds the pages at 5x9, the grid new pages and the next start take; the style
+ * settings apply the drawer style.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,10 +54,20 @@ public class LayoutSwitchEntryTest {
         home.get().findViewById(R.id.rl_fivenine_select).performClick();
         home.get().findViewById(R.id.include_layout_apply_view).performClick();
         Wait.until(() -> !home.get().isLayoutSwitching() && !LauncherEnvironmentManager.getInstance().isLoading());
+        assertFalse("the switch's reload ends", LauncherEnvironmentManager.getInstance().isLoading());
         assertEquals(5, page.getCellCountX());
         assertEquals(9, page.getCellCountY());
         assertEquals("the reload binds the page's icons once", icons, page.getShortcutAndWidgetContainer().getChildCount());
         assertEquals(5, LauncherEnvironmentManager.getInstance().getCellCountX());
         assertEquals(9, LauncherEnvironmentManager.getInstance().getCellCountY());
+
+        // The drawer style chosen and confirmed in the style settings: the desktop reloads in it and the settings show it.
+        ((StylePreference) LauncherSettingsTest.open(LauncherStylePreference.class).findPreference("pref_key_launcher_style")).select(1);
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> LauncherEnvironmentManager.getInstance().isDrawerStyle() && !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue(LauncherEnvironmentManager.getInstance().isDrawerStyle());
+        assertFalse("the reload's end closes the loading dialog", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((StylePreference) LauncherSettingsTest.open(LauncherStylePreference.class)
+                .findPreference("pref_key_launcher_style")).getStyleSelection());
     }
 }
