@@ -479,12 +479,13 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     // ---- the grid ----
 
+    /** The desktop grid: simple mode's screen is 3x4 (as ClientHolder.checkAndApplyLayout checks), else the chosen one. */
     public int getCellCountX() {
-        return number("CellCountX", 4);
+        return isSimpleMode() ? 3 : number("CellCountX", 4);
     }
 
     public int getCellCountY() {
-        return number("CellCountY", 6);
+        return isSimpleMode() ? 4 : number("CellCountY", 6);
     }
 
     /** The launcher icon size the system gives (ActivityManager), unless one was set. */

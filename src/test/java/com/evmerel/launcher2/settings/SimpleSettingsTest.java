@@ -57,10 +57,15 @@ public class SimpleSettingsTest {
         Settings.Secure.putInt(launcher.getContentResolver(), "system_simple_style", 1);
         Uri simple = Uri.parse("content://com.evmerel.launcher2.settings/screen_simple");
         LauncherLoadManager loader = LauncherLoadManager.getInstance(launcher);
-        Wait.until(() -> simple.equals(loader.getFavoritesUri()) && !LauncherEnvironmentManager.getInstance().isLoading());
+        Wait.until(() -> simple.equals(loader.getFavoritesUri()) && !LauncherEnvironmentManager.getInstance().isLoading()
+                && icons(launcher) > 0);
         assertTrue(LauncherEnvironmentManager.getInstance().isSimpleMode());
         assertEquals(simple, loader.getFavoritesUri());
-        assertEquals("the normal desktop's icons are gone", 0, icons(launcher));
+        // The simple screen names no app, so the launchable one is placed on its 3x4 page, once.
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        assertEquals(1, launcher.getWorkspace().getChildCount());
+        assertEquals("3x4", page.getCellCountX() + "x" + page.getCellCountY());
+        assertEquals(1, icons(launcher));
     }
 
     private static int icons(Launcher launcher) {
