@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class DragIconToFolderTest {
-    static View find(View v, Class<?> type, String label) {
+    public static View find(View v, Class<?> type, String label) {
         return find(v, type, label, null);
     }
 
@@ -54,19 +54,48 @@ public class DragIconToFolderTest {
         return null;
     }
 
-    static float[] centre(View v) {
+    public static float[] centre(View v) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         return new float[] {xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 3f};
     }
 
-    /** Starts the home screen and drags the labelled icon by a long press onto the view given. */
-    static Launcher dragOnto(String label, String targetLabel, Class<?> targetType) throws Exception {
-        Start.installApps();
+    /** Starts the home screen and waits until its first load is bound. */
+    public static Launcher startHome() throws Exception {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
         Start.settle();
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
         Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        return launcher;
+    }
+
+    /** A touch held for the given time at a point, as the window hands it to the drag layer. */
+    public static void touch(View dragLayer, float[] at, long millis) {
+        long t = SystemClock.uptimeMillis();
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A long press that starts a drag, a quick move onto the point given and the release there. */
+    public static void longPressDrag(View dragLayer, float[] from, float[] to) {
+        long t = SystemClock.uptimeMillis();
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the long press starts a drag", DragController.getInstance().isDragging());
+        for (int i = 1; i <= 3; i++) {
+            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + 50 * i, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Starts the home screen and drags the labelled icon by a long press onto the view given. */
+    static Launcher dragOnto(String label, String targetLabel, Class<?> targetType) throws Exception {
+        Start.installApps();
+        Launcher launcher = startHome();
         View dragLayer = launcher.findViewById(R.id.drag_layer); // the touches the drag layer gets from the window
         View workspace = launcher.findViewById(R.id.workspace);
         float[] from = centre(find(workspace, TextView.class, label));
@@ -136,10 +165,7 @@ public class DragIconToFolderTest {
     @Test
     public void tappingTheDefaultFolderOpensIt() throws Exception {
         Start.installApps();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
-        Start.settle();
-        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
-        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        Launcher launcher = startHome();
         float[] at = centre(find(launcher.findViewById(R.id.workspace), FolderIcon.class, "Tools"));
         long t = SystemClock.uptimeMillis();
         View dragLayer = launcher.findViewById(R.id.drag_layer);

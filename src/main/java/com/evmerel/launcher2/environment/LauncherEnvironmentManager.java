@@ -3196,7 +3196,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSmallWindowEnabled() {
-        return flag("SmallWindowEnabled", false);
+        return getWhiteListManager().isSupported();
     }
 
     public boolean isSmartIconEnabled() {

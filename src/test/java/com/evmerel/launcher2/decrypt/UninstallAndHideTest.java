@@ -7,22 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserManager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.evmerel.launcher2.DragIconToFolderTest;
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
+
+import dialog.AlertDialog2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -72,5 +87,29 @@ public class UninstallAndHideTest {
         Robolectric.buildActivity(com.evmerel.launcher2.Launcher.class).setup();
         com.evmerel.launcher2.Wait.forStartUp(); // the launcher registers the receiver on its heavy worker
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("vivo.app.action.VIVO_EMM_CUSTOM_TYPE_CHANGED")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void draggingAnAppOntoTheUninstallTargetAsksThePlatformToDeleteItButNotASystemApp() throws Exception {
+        com.evmerel.launcher2.Start.installApps();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.android.gallery3d")
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // Gallery came with the system
+        Launcher launcher = DragIconToFolderTest.startHome();
+        View dragLayer = launcher.findViewById(R.id.drag_layer);
+        View workspace = launcher.findViewById(R.id.workspace);
+        DragIconToFolderTest.touch(dragLayer, new float[] {540, 1400}, 1000); // a long press on the empty page: edit menu
+        for (String label : new String[] {"Gallery", "Settings"}) {
+            float[] at = DragIconToFolderTest.centre(DragIconToFolderTest.find(workspace, TextView.class, label));
+            DragIconToFolderTest.touch(dragLayer, at, 100); // a tap picks the app, and the bottom bar shows
+            DragIconToFolderTest.longPressDrag(dragLayer, at,
+                    DragIconToFolderTest.centre(launcher.findViewById(R.id.uninstall_target_bar)));
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // only Settings asks to be uninstalled
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the PackageManager.deletePackage requests, as the host's package manager records them
+        Map<String, ?> deleteRequests = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "pendingDeleteCallbacks");
+        com.evmerel.launcher2.Wait.until(() -> !deleteRequests.isEmpty());
+        assertEquals(Set.of("com.android.settings"), deleteRequests.keySet());
     }
 }
