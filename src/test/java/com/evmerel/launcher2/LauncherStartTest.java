@@ -1,6 +1,7 @@
 package com.evmerel.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.folder.FolderIconDrawable;
+import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.ui.Workspace;
+import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.hotseat.Hotseat;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Set;
 
 /**
  * Job 1: the home activity starts as Android starts it, behind the manifest's application; the loader fills its
@@ -45,18 +51,29 @@ public class LauncherStartTest {
     @Test
     public void startsBehindTheApplicationAndShowsTheInstalledAppsOnTheHomeScreen() throws Exception {
         Start.installApps();
-        Start.installApps(new String[] {"com.example.notes", "com.example.notes.Main", "Notes"},
+        Start.installApps(new String[] {"com.example.weather", "com.example.weather.Main", "Weather"},
                 new String[] {"com.example.maps", "com.example.maps.Main", "Maps"});
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Start.settle();
 
         assertSame(RuntimeEnvironment.getApplication(), LauncherApplication.getInstance());
         Workspace workspace = launcher.findViewById(R.id.workspace);
-        Wait.until(() -> icons(workspace, "Notes") == 1 && icons(workspace, "Maps") == 1);
+        Wait.until(() -> icons(workspace, "Weather") == 1 && icons(workspace, "Maps") == 1);
         assertTrue(icons(workspace, "Settings") == 1 && icons(workspace, "Gallery") == 1);
-        assertTrue(icons(workspace, "Notes") == 1 && icons(workspace, "Maps") == 1);
+        assertTrue(icons(workspace, "Weather") == 1 && icons(workspace, "Maps") == 1);
         Hotseat hotseat = launcher.findViewById(R.id.hotseat);
         assertTrue(hotseat.getContent().getShortcutAndWidgetContainer().getChildCount() >= 3);
+        // the default "Tools" folder holds every app the default workspace puts in it: in its info, in the database,
+        // on its pages, and its tile's preview is drawn
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader bind the folder
+        Wait.until(() -> !com.evmerel.launcher2.environment.LauncherEnvironmentManager.getInstance().isLoading());
+        FolderIcon tools = (FolderIcon) DragIconToFolderTest.find(workspace, FolderIcon.class, "Tools");
+        FolderInfo folder = tools.getFolder().getFolderInfo();
+        assertEquals(Set.of("Calculator", "Files", "Notes"), DragIconToFolderTest.titles(folder));
+        Wait.until(() -> DragIconToFolderTest.stored(launcher, folder).size() == 3);
+        assertEquals(Set.of("Calculator", "Files", "Notes"), DragIconToFolderTest.stored(launcher, folder));
+        assertTrue(icons(tools.getFolder().getFolderPagedView(), "Files") == 1 && icons(tools.getFolder().getFolderPagedView(), "Notes") == 1);
+        assertNotNull(((FolderIconDrawable) tools.getFolderPreviewIcon().getPreviewX()).getIconBitmap());
 
         // an app installed after the start, as LauncherApps tells the home screen of it
         Start.installApps(new String[] {"com.example.radio", "com.example.radio.Main", "Radio"});

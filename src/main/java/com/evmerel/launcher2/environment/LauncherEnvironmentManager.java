@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.util3.SpProxy;
 import app.workspace2.DefaultWorkspaceManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemInfo2;
@@ -36,7 +37,7 @@ import launcher.config.LauncherConfig;
  * in a Bundle that is loaded from the "launcher_environment" preferences: every setter stores its
  * value there and in the preferences, and the getter of the same name reads it back, so a value
  * set once holds across restarts. Values nobody has set read as their default. The screen values
- * come from the display itself. The object is Parcelable so that the up-slide service
+ * come from the display itself; the drag lock is read from the preference its settings write. The object is Parcelable so that the up-slide service
  * (GestureHelper.setEnvironment) sees the same values as the launcher.
  */
 public class LauncherEnvironmentManager implements Parcelable {
@@ -606,10 +607,6 @@ public class LauncherEnvironmentManager implements Parcelable {
         return homeManager;
     }
 
-    public DefaultWorkspaceManager getWorkspaceLayoutManager() {
-        return getDefaultWorkspaceManager();
-    }
-
     public Launcher getLauncher() {
         return Launcher.getInstance();
     }
@@ -617,11 +614,6 @@ public class LauncherEnvironmentManager implements Parcelable {
     /** The manager that hands out the launcher: this environment. */
     public LauncherEnvironmentManager getLauncherManager() {
         return this;
-    }
-
-    /** The activity that hosts the launcher's gestures. */
-    public Launcher getLauncherHost() {
-        return Launcher.getInstance();
     }
 
     /** The launcher activity is going away: the white list stops listening for its changes. */
@@ -857,10 +849,6 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     public int getCloneTipMode() {
         return number("CloneTipMode", 0);
-    }
-
-    public int getColorMode() {
-        return number("ColorMode", 0);
     }
 
     public int getColumnCount() {
@@ -1126,11 +1114,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getFolderCellCountX() {
-        return number("FolderCellCountX", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCellCountY() {
-        return number("FolderCellCountY", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCellGap() {
@@ -1154,15 +1142,15 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getFolderColumnCount() {
-        return number("FolderColumnCount", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCountX() {
-        return number("FolderCountX", 3);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderCountY() {
-        return number("FolderCountY", 3);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderHeightGap() {
@@ -1182,11 +1170,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getFolderModeSetting() {
-        return number("FolderModeSetting", 0);
+        return getFolderMode();
     }
 
     public int getFolderRowCount() {
-        return number("FolderRowCount", 0);
+        return getFolderMode() == 1 ? 4 : 3;
     }
 
     public int getFolderStyle() {
@@ -1493,8 +1481,9 @@ public class LauncherEnvironmentManager implements Parcelable {
         return section("LoadState");
     }
 
+    /** By default a folder takes 288 items, the most FolderSettingsPreference lets a folder hold. */
     public int getMaxFolderCount(boolean arg0) {
-        return number("MaxFolderCount." + arg0, number("MaxFolderCount", 0));
+        return number("MaxFolderCount." + arg0, number("MaxFolderCount", 288));
     }
 
     public int getMaxFolderPageCount(boolean arg0) {
@@ -2316,7 +2305,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isDragLocked() {
-        return flag("DragLocked", false);
+        return SpProxy.isPrefLockDrag();
     }
 
     public boolean isDrawerBadgeSupported() {
@@ -2712,11 +2701,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isInternetAllowed() {
-        return flag("InternetAllowed", false);
+        return isNetworkAllowed();
     }
 
     public boolean isInternetPermitted() {
-        return flag("InternetPermitted", false);
+        return isNetworkAllowed();
     }
 
     public boolean isIqooSeries() {
@@ -2812,7 +2801,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isLockDrag() {
-        return flag("LockDrag", false);
+        return SpProxy.isPrefLockDrag();
     }
 
     public boolean isLockDragDialogEnabled() {
@@ -3004,7 +2993,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isPrefLockDrag() {
-        return flag("PrefLockDrag", false);
+        return SpProxy.isPrefLockDrag();
     }
 
     public boolean isPrefUninstallIconAutoFill() {
@@ -3092,7 +3081,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSelfUpgradeSupported() {
-        return flag("SelfUpgradeSupported", false);
+        return flag("SelfUpgradeSupported", true);
     }
 
     public boolean isServiceSupported() {
@@ -3156,19 +3145,19 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSimpleMode() {
-        return flag("SimpleMode", false);
+        return flag("SimpleModeFlag", false);
     }
 
     public boolean isSimpleModeEnabled() {
-        return flag("SimpleModeEnabled", false);
+        return flag("SimpleModeFlag", false);
     }
 
     public boolean isSimpleStyle() {
-        return flag("SimpleStyle", false);
+        return flag("SimpleModeFlag", false);
     }
 
     public boolean isSimpleStyleSupported() {
-        return flag("SimpleStyleSupported", false);
+        return flag("SimpleStyleSupported", true);
     }
 
     public boolean isSimplifiedMode() {
@@ -3372,7 +3361,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isUserAllowInternetWork() {
-        return flag("UserAllowInternetWork", false);
+        return isNetworkAllowed();
     }
 
     public boolean isUserAllowSuggest() {
@@ -3562,7 +3551,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void saveSimpleModeFlag(Object arg0) {
-        store("SaveSimpleModeFlag.0", arg0);
+        store("SimpleModeFlag", arg0);
     }
 
     public void setAiEngineStatus(int value) {
@@ -3795,7 +3784,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setLockDrag(boolean value) {
-        store("LockDrag", value);
+        SpProxy.setPrefLockDrag(value);
     }
 
     public void setLockDragDialogEnabled(boolean value) {
@@ -3832,7 +3821,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setPrefLockDrag(boolean value) {
-        store("PrefLockDrag", value);
+        SpProxy.setPrefLockDrag(value);
     }
 
     public void setPrefUninstallIconAutoFill(boolean value) {
@@ -3857,10 +3846,6 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     public void setScreenStyle(int value) {
         store("ScreenStyle", value);
-    }
-
-    public void setSensitiveBehaviorNetwork(boolean value) {
-        store("SensitiveBehaviorNetwork", value);
     }
 
     public void setSensitiveNetworkAllowed(boolean value) {
@@ -4040,8 +4025,8 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void updateGridSize(Object arg0, Object arg1) {
-        store("UpdateGridSize.0", arg0);
-        store("UpdateGridSize.1", arg1);
+        store("CellCountX", arg0);
+        store("CellCountY", arg1);
     }
 
     public void updateLayoutState(boolean arg0, Object arg1) {
@@ -4066,8 +4051,8 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void updateWorkspaceLayoutCells(int arg0, int arg1) {
-        store("UpdateWorkspaceLayoutCells.0", arg0);
-        store("UpdateWorkspaceLayoutCells.1", arg1);
+        store("CellCountX", arg0);
+        store("CellCountY", arg1);
     }
 
     public boolean useAllAppsList() {
@@ -4442,7 +4427,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         }
 
         public boolean isReplaceIconSupported() {
-            return flag(group + ".ReplaceIconSupported", false);
+            return flag(group + ".ReplaceIconSupported", true);
         }
 
         public boolean isSecondaryStyle() {
