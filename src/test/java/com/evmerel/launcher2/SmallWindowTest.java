@@ -9,17 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4's small window: an app dragged from the drawer onto the small-window target opens in the multi-window app.
- * A class of its own: the launcher's environment is a process singleton, so the drawer style and the multi-window
- * app it meets at start must be the first it sees.
+ * Job 4's small window: an app dragged from the drawer onto the small-window target opens in the multi-window app,
+ * one outside that app's list does not. A class of its own: the launcher's environment is a process singleton, so
+ * the drawer style and the multi-window app it meets at start must be the first it sees.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -53,33 +53,28 @@ public class SmallWindowTest {
     @Test
     public void draggingADrawerAppOntoTheSmallWindowTargetOpensItInASmallWindow() throws Exception {
         Start.installApps();
-        // the multi-window app, which declares that it lists the apps it can open in a small window
-        Callers.install("com.vivo.smartmultiwindow", 10077);
-        Bundle meta = new Bundle();
-        meta.putBoolean("freeform_support_blacklist", true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.vivo.smartmultiwindow").applicationInfo.metaData = meta;
         Robolectric.setupContentProvider(SmallWindowApps.class, "com.vivo.smartmultiwindow");
         RuntimeEnvironment.getApplication().getSharedPreferences("launcher_environment", 0).edit()
                 .putBoolean("DrawerLayout", true).putBoolean("DrawerLayoutStyle", true)
                 .putBoolean("LoadDefaultEnvironment", true).commit(); // drawer style, as AllAppsDrawerTest sets it
         Launcher launcher = startHome();
         View dragLayer = launcher.findViewById(R.id.drag_layer);
-        long t = SystemClock.uptimeMillis(); // an upward swipe opens the drawer
-        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1755, 0));
-        for (int i = 1; i <= 10; i++) {
-            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 540, 1755 - 80 * i, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (String label : new String[] {"Settings", "Gallery"}) { // Settings is not on the multi-window app's list
+            long t = SystemClock.uptimeMillis(); // an upward swipe opens the drawer
+            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1755, 0));
+            for (int i = 1; i <= 10; i++) {
+                dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 540, 1755 - 80 * i, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 540, 955, 0));
+            Start.settle();
+            View app = AllAppsDrawerTest.findApp(launcher.findViewById(R.id.launcher_drawer_container), label);
+            longPressDrag(dragLayer, centre(app), centre(launcher.findViewById(R.id.open_bar_container)));
         }
-        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 540, 955, 0));
-        Start.settle();
-        View gallery = AllAppsDrawerTest.findApp(launcher.findViewById(R.id.launcher_drawer_container), "Gallery");
-        longPressDrag(dragLayer, centre(gallery), centre(launcher.findViewById(R.id.open_bar_container)));
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-                .filter(i -> "com.vivo.smartmultiwindow.manager_smartmultiwindow_state".equals(i.getAction()))
-                .findFirst().orElse(null);
-        assertEquals("com.vivo.smartmultiwindow", open.getPackage());
-        assertEquals(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
-                open.getParcelableExtra("component_name"));
+        List<Object> opened = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(i -> "com.vivo.smartmultiwindow.manager_smartmultiwindow_state".equals(i.getAction())
+                        && "com.vivo.smartmultiwindow".equals(i.getPackage()))
+                .map(i -> i.getParcelableExtra("component_name")).collect(Collectors.toList());
+        assertEquals(List.of(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity")), opened);
     }
 }

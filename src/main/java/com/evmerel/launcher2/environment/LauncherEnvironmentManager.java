@@ -3185,7 +3185,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSmallWindowEnabled() {
-        return getWhiteListManager().isSupported();
+        return flag("SmallWindowEnabled", true);
     }
 
     public boolean isSmartIconEnabled() {

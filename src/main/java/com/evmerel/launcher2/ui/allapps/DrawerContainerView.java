@@ -1257,6 +1257,7 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             // The presenter is added to both the drop targets and the drag chain. It joins both
             // only while it has not yet been set.
             DragController.getInstance().addDropTarget(this);
+            DragController.getInstance().addDragListener(dragController);
             Launcher.getInstance().setAllAppsContainer(appContainerView);
             if (Launcher.getInstance() != null && Launcher.getInstance().getLetterTextView() != null) {
                 appContainerView.setLetterTextView(Launcher.getInstance().getLetterTextView());
