@@ -3186,7 +3186,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSmallWindowEnabled() {
-        return flag("SmallWindowEnabled", false);
+        return flag("SmallWindowEnabled", true);
     }
 
     public boolean isSmartIconEnabled() {
