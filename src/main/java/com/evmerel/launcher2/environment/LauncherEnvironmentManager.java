@@ -1977,7 +1977,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isAieEnable() {
-        return flag("AieEnable", false);
+        return isAiEngineerEnabled();
     }
 
     public boolean isAllAppGuideEnabled() {
@@ -2049,7 +2049,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isAppGuideEnabled() {
-        return flag("AppGuideEnabled", false);
+        return flag("AllAppGuidePaused", false);
     }
 
     public boolean isAppIconResChanged() {
@@ -2905,7 +2905,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isNoDataState() {
-        return flag("NoDataState", false);
+        return flag("AllappSuggestionsNodataViewSwitch", false);
     }
 
     public boolean isNonVisual() {
@@ -3221,7 +3221,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSuggestionDisabled() {
-        return flag("SuggestionDisabled", false);
+        return flag("AllappSuggestionsAieViewSwitch", false);
     }
 
     public boolean isSuggestionEnabled() {
@@ -3553,7 +3553,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setAiEngineStatus(int value) {
-        store("AiEngineStatus", value);
+        store("AiEngineerEnabled", value == 1);
     }
 
     public void setAiEngineerSwitch(boolean value) {
@@ -3597,7 +3597,6 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setDeformIconStyle(boolean value) {
-        store("DeformIconStyle", value);
         app.util3.SpProxy.setDeformIconStyle(value);
     }
 
@@ -3615,7 +3614,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setDesktopSlide(int value) {
-        store("DesktopSlide", value);
+        store("SliderDownModeValue", value);
     }
 
     public void setDeviceProvisioned(boolean value) {
@@ -3627,7 +3626,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setDrawerAppsSort(int value) {
-        store("DrawerAppsSort", value);
+        store("DrawerSortType", value);
     }
 
     public void setDrawerAppsStyle(int value) {
@@ -3659,7 +3658,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setExhaleQuadeTix(boolean value) {
-        store("ExhaleQuadeTix", value);
+        SpProxy.setExhaleQuadeTix(value);
     }
 
     public void setFirstIndicatorAnim(boolean value) {
@@ -3691,7 +3690,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setGuideStarted(boolean value) {
-        store("GuideStarted", value);
+        store("AllAppGuidePaused", value);
     }
 
     public void setHasFirstShowClassificationDrawer(boolean value) {
@@ -3703,7 +3702,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setHotseatBackgroundShowValue(boolean value) {
-        store("HotseatBackgroundShowValue", value);
+        store("ShowHotseatBg", value);
     }
 
     public void setHotseatIconStyleMode(boolean value) {
@@ -3723,7 +3722,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setIconStyleDeformEnabled(boolean value) {
-        store("IconStyleDeformEnabled", value);
+        setDeformIconStyle(value);
     }
 
     public void setIconTitleShow(int value) {
@@ -3917,7 +3916,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setWallpaperStyleDeformEnabled(boolean value) {
-        store("WallpaperStyleDeformEnabled", value);
+        setDeformWallpaperStyle(value);
     }
 
     public void setWidgetAlignIcon(boolean value) {
