@@ -1,11 +1,13 @@
 package com.evmerel.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.view.View;
@@ -32,7 +34,8 @@ import java.util.Set;
 
 /**
  * Job 1: the home activity starts as Android starts it, behind the manifest's application; the loader fills its
- * pages and hotseat with the icons of the installed apps that the default workspace places there.
+ * pages and hotseat with the icons of the installed apps that the default workspace places there. It starts as on a
+ * device's first boot, from the setup wizard, whose loading window goes once the desktop is loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +56,8 @@ public class LauncherStartTest {
         Start.installApps();
         Start.installApps(new String[] {"com.example.weather", "com.example.weather.Main", "Weather"},
                 new String[] {"com.example.maps", "com.example.maps.Main", "Maps"});
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("intent_from_setupwizard", true)).setup().get();
         Start.settle();
 
         assertSame(RuntimeEnvironment.getApplication(), LauncherApplication.getInstance());
@@ -67,6 +71,8 @@ public class LauncherStartTest {
         // on its pages, and its tile's preview is drawn
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader bind the folder
         Wait.until(() -> !com.evmerel.launcher2.environment.LauncherEnvironmentManager.getInstance().isLoading());
+        Wait.until(() -> !Launcher.getDataHolder(launcher).isShowing());
+        assertFalse(Launcher.getDataHolder(launcher).isShowing());
         FolderIcon tools = (FolderIcon) DragIconToFolderTest.find(workspace, FolderIcon.class, "Tools");
         FolderInfo folder = tools.getFolder().getFolderInfo();
         assertEquals(Set.of("Calculator", "Files", "Notes"), DragIconToFolderTest.titles(folder));

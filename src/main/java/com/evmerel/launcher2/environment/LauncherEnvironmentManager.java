@@ -457,7 +457,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isFirstLoading() {
-        return isFirstLoad() && loading;
+        return flag("FirstLoading", false);
     }
 
     /** Records that the first load has been done, so later starts are not first loads. */
@@ -3771,7 +3771,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setLoadingShown(boolean value) {
-        store("LoadingShown", value);
+        store("FirstLoading", value);
     }
 
     public void setLoadingState(boolean value) {
