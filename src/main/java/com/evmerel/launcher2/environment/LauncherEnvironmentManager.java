@@ -457,7 +457,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isFirstLoading() {
-        return isFirstLoad() && loading;
+        return flag("FirstLoading", false);
     }
 
     /** Records that the first load has been done, so later starts are not first loads. */
@@ -1978,7 +1978,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isAieEnable() {
-        return flag("AieEnable", false);
+        return isAiEngineerEnabled();
     }
 
     public boolean isAllAppGuideEnabled() {
@@ -2050,7 +2050,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isAppGuideEnabled() {
-        return flag("AppGuideEnabled", false);
+        return flag("AllAppGuidePaused", false);
     }
 
     public boolean isAppIconResChanged() {
@@ -2906,7 +2906,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isNoDataState() {
-        return flag("NoDataState", false);
+        return flag("AllappSuggestionsNodataViewSwitch", false);
     }
 
     public boolean isNonVisual() {
@@ -3222,7 +3222,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSuggestionDisabled() {
-        return flag("SuggestionDisabled", false);
+        return flag("AllappSuggestionsAieViewSwitch", false);
     }
 
     public boolean isSuggestionEnabled() {
@@ -3554,7 +3554,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setAiEngineStatus(int value) {
-        store("AiEngineStatus", value);
+        store("AiEngineerEnabled", value == 1);
     }
 
     public void setAiEngineerSwitch(boolean value) {
@@ -3598,7 +3598,6 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setDeformIconStyle(boolean value) {
-        store("DeformIconStyle", value);
         app.util3.SpProxy.setDeformIconStyle(value);
     }
 
@@ -3616,7 +3615,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setDesktopSlide(int value) {
-        store("DesktopSlide", value);
+        store("SliderDownModeValue", value);
     }
 
     public void setDeviceProvisioned(boolean value) {
@@ -3628,7 +3627,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setDrawerAppsSort(int value) {
-        store("DrawerAppsSort", value);
+        store("DrawerSortType", value);
     }
 
     public void setDrawerAppsStyle(int value) {
@@ -3660,7 +3659,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setExhaleQuadeTix(boolean value) {
-        store("ExhaleQuadeTix", value);
+        SpProxy.setExhaleQuadeTix(value);
     }
 
     public void setFirstIndicatorAnim(boolean value) {
@@ -3692,7 +3691,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setGuideStarted(boolean value) {
-        store("GuideStarted", value);
+        store("AllAppGuidePaused", value);
     }
 
     public void setHasFirstShowClassificationDrawer(boolean value) {
@@ -3704,7 +3703,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setHotseatBackgroundShowValue(boolean value) {
-        store("HotseatBackgroundShowValue", value);
+        store("ShowHotseatBg", value);
     }
 
     public void setHotseatIconStyleMode(boolean value) {
@@ -3724,7 +3723,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setIconStyleDeformEnabled(boolean value) {
-        store("IconStyleDeformEnabled", value);
+        setDeformIconStyle(value);
     }
 
     public void setIconTitleShow(int value) {
@@ -3773,7 +3772,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setLoadingShown(boolean value) {
-        store("LoadingShown", value);
+        store("FirstLoading", value);
     }
 
     public void setLoadingState(boolean value) {
@@ -3918,7 +3917,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public void setWallpaperStyleDeformEnabled(boolean value) {
-        store("WallpaperStyleDeformEnabled", value);
+        setDeformWallpaperStyle(value);
     }
 
     public void setWidgetAlignIcon(boolean value) {
