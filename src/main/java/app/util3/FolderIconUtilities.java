@@ -221,8 +221,9 @@ public final class FolderIconUtilities {
         return folderIcon.getScaleX();
     }
 
+    /** Scale of the folder icon as a whole (its callers scale the composed tile by it): the icon scale of app icons. */
     public static float getIconScale(int morphState, int iconSize, int iconStyle) {
-        return getPreviewScale(morphState, iconSize, 0, false);
+        return LauncherConfig.getInstance().getIconScale();
     }
 
     /** Scale of a preview app icon: 1/3 of a cell, shrunk for the larger folders. */

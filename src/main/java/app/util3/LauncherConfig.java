@@ -499,7 +499,7 @@ public class LauncherConfig {
         return px("preview_offset_b" + (titleVisible ? "_title" : "") + (animDisabled ? "_low" : ""), 0f);
     }
 
-    /** Size of one preview item of a folder of spanX x spanY, from the folder's icon mask. */
+    /** Size of a folder's preview item of spanX x spanY on the preview canvas, which is laid out in whole cells: its icon mask's. */
     public PreviewItemSize getPreviewItemSize(int spanX, int spanY, int iconSize, int iconStyle,
             int layoutType, int iconShape, boolean showTitle) {
         IconMaskData mask = getIconMaskData(spanX, spanY, iconSize, iconStyle, layoutType, iconShape, showTitle);
@@ -508,7 +508,7 @@ public class LauncherConfig {
         }
         float width = mask.getWidth() - mask.mPaddingLeft - mask.mPaddingRight;
         float height = mask.getHeight() - mask.mPaddingTop - mask.mPaddingBottom;
-        return new PreviewItemSize(width / (spanX * 3f), height / (spanY * 3f));
+        return new PreviewItemSize(width, height);
     }
 
     public float getSpacingForFolder(boolean inFolder) {

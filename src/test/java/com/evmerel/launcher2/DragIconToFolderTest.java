@@ -127,10 +127,11 @@ public class DragIconToFolderTest {
         Launcher launcher = dragOnto("Calendar", "Tools", FolderIcon.class);
         View workspace = launcher.findViewById(R.id.workspace);
         FolderInfo folder = ((FolderIcon) find(workspace, FolderIcon.class, "Tools")).getFolder().getFolderInfo();
-        assertEquals(Set.of("Calculator", "Files", "Notes", "Calendar"), titles(folder));
+        Set<String> apps = Set.of("Calculator", "Files", "Notes", "Calendar");
+        assertEquals(apps, titles(folder));
         assertEquals(null, find(workspace, TextView.class, "Calendar"));
-        Wait.until(() -> stored(launcher, folder).size() == 4);
-        assertEquals(Set.of("Calculator", "Files", "Notes", "Calendar"), stored(launcher, folder));
+        Wait.until(() -> apps.equals(stored(launcher, folder)));
+        assertEquals(apps, stored(launcher, folder));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evmerel.launcher2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +68,14 @@ public class LauncherStartTest {
         Wait.until(() -> !com.evmerel.launcher2.environment.LauncherEnvironmentManager.getInstance().isLoading());
         FolderIcon tools = (FolderIcon) DragIconToFolderTest.find(workspace, FolderIcon.class, "Tools");
         FolderInfo folder = tools.getFolder().getFolderInfo();
-        assertEquals(Set.of("Calculator", "Files", "Notes"), DragIconToFolderTest.titles(folder));
-        Wait.until(() -> DragIconToFolderTest.stored(launcher, folder).size() == 3);
-        assertEquals(Set.of("Calculator", "Files", "Notes"), DragIconToFolderTest.stored(launcher, folder));
+        Set<String> apps = Set.of("Calculator", "Files", "Notes");
+        assertEquals(apps, DragIconToFolderTest.titles(folder));
+        // the rows the default workspace wrote get their titles when the app first updates them, after the load
+        Wait.until(() -> apps.equals(DragIconToFolderTest.stored(launcher, folder)));
+        assertEquals(apps, DragIconToFolderTest.stored(launcher, folder));
         assertTrue(icons(tools.getFolder().getFolderPagedView(), "Files") == 1 && icons(tools.getFolder().getFolderPagedView(), "Notes") == 1);
-        assertNotNull(((FolderIconDrawable) tools.getFolderPreviewIcon().getPreviewX()).getIconBitmap());
+        // the tile is drawn at the folder icon's own size, with its apps' small icons in it
+        assertTrue(((FolderIconDrawable) tools.getFolderPreviewIcon().getPreviewX()).getIconBitmap().getWidth() * 2 > tools.getWidth());
 
         // an app installed after the start, as LauncherApps tells the home screen of it
         Start.installApps(new String[] {"com.example.radio", "com.example.radio.Main", "Radio"});
