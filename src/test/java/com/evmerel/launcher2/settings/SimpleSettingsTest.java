@@ -57,8 +57,8 @@ public class SimpleSettingsTest {
         Settings.Secure.putInt(launcher.getContentResolver(), "system_simple_style", 1);
         Uri simple = Uri.parse("content://com.evmerel.launcher2.settings/screen_simple");
         LauncherLoadManager loader = LauncherLoadManager.getInstance(launcher);
-        Wait.until(() -> simple.equals(loader.getFavoritesUri()) && !LauncherEnvironmentManager.getInstance().isLoading()
-                && icons(launcher) > 0);
+        Wait.until(() -> simple.equals(loader.getFavoritesUri()) && !LauncherEnvironmentManager.getInstance().isLoading());
+        Wait.until(() -> icons(launcher) > 0); // then the workspace places the launchable app
         assertTrue(LauncherEnvironmentManager.getInstance().isSimpleMode());
         assertEquals(simple, loader.getFavoritesUri());
         // The simple screen names no app, so the launchable one is placed on its 3x4 page, once.
