@@ -167,12 +167,18 @@ public class DragIconToFolderTest {
     public void tappingTheDefaultFolderOpensIt() throws Exception {
         Start.installApps();
         Launcher launcher = startHome();
-        float[] at = centre(find(launcher.findViewById(R.id.workspace), FolderIcon.class, "Tools"));
+        FolderIcon tools = (FolderIcon) find(launcher.findViewById(R.id.workspace), FolderIcon.class, "Tools");
+        float[] at = centre(tools);
         long t = SystemClock.uptimeMillis();
         View dragLayer = launcher.findViewById(R.id.drag_layer);
         dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0], at[1], 0));
         Wait.until(() -> launcher.getState() == Launcher.LauncherState.USER_FOLDER);
         assertEquals(Launcher.LauncherState.USER_FOLDER, launcher.getState());
+        // its apps take desktop-sized cells (not a third of the window), and its drag-out tips show only during a drag
+        View calculator = find(tools.getFolder().getFolderPagedView(), TextView.class, "Calculator");
+        Wait.until(() -> calculator.getHeight() > 0);
+        assertEquals(find(launcher.findViewById(R.id.workspace), TextView.class, "Settings").getHeight(), calculator.getHeight());
+        assertEquals(View.GONE, tools.getFolder().mLeftDragOutView.getVisibility());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Set;
 
@@ -79,6 +80,7 @@ public class LauncherStartTest {
         // the rows the default workspace wrote get their titles when the app first updates them, after the load
         Wait.until(() -> apps.equals(DragIconToFolderTest.stored(launcher, folder)));
         assertEquals(apps, DragIconToFolderTest.stored(launcher, folder));
+        assertTrue("binding the loaded folder inserts none of its rows again", ShadowLog.getLogsForTag("SQLiteDatabase").isEmpty());
         assertTrue(icons(tools.getFolder().getFolderPagedView(), "Files") == 1 && icons(tools.getFolder().getFolderPagedView(), "Notes") == 1);
         // the tile is drawn at the folder icon's own size, with its apps' small icons in it
         assertTrue(((FolderIconDrawable) tools.getFolderPreviewIcon().getPreviewX()).getIconBitmap().getWidth() * 2 > tools.getWidth());

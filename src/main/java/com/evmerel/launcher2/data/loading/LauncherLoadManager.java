@@ -3978,8 +3978,8 @@ public final class LauncherLoadManager {
             TraceHelper.beginSection("initToLauncherModel_O" + LauncherLoadManager.this.otherItems.size());
             launcherModel.initItemsOnLoad(LauncherLoadManager.this.otherItems, removedIds);
             TraceHelper.endSection();
-            TraceHelper.beginSection("initToLauncherModel_F" + LauncherLoadManager.this.folderItems.size());
-            launcherModel.initItemsOnLoad(LauncherLoadManager.this.folderItems, removedIds);
+            TraceHelper.beginSection("initToLauncherModel_F" + LauncherLoadManager.this.loadedItems.size());
+            launcherModel.initItemsOnLoad(LauncherLoadManager.this.loadedItems, removedIds);
             TraceHelper.endSection();
             TraceHelper.beginSection("initToLauncherModel_C" + LauncherLoadManager.this.containerItems.size());
             launcherModel.initItemsOnLoad(LauncherLoadManager.this.containerItems, removedIds);
