@@ -175,10 +175,7 @@ public class DragIconToFolderTest {
         dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0], at[1], 0));
         Wait.until(() -> launcher.getState() == Launcher.LauncherState.USER_FOLDER);
         assertEquals(Launcher.LauncherState.USER_FOLDER, launcher.getState());
-        // its apps take desktop-sized cells (not a third of the window), and its drag-out tips show only during a drag
-        View calculator = find(tools.getFolder().getFolderPagedView(), TextView.class, "Calculator");
-        Wait.until(() -> calculator.getHeight() > 0);
-        assertEquals(find(launcher.findViewById(R.id.workspace), TextView.class, "Settings").getHeight(), calculator.getHeight());
+        // its drag-out tips show only during a drag
         assertEquals(View.GONE, tools.getFolder().mLeftDragOutView.getVisibility());
     }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
@@ -116,17 +115,6 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
         CellLayout page = super.createScreen(screenId);
         page.setGridSize(getPresenter().mColumnCount, getPresenter().mRowCount);
         return page;
-    }
-
-    /** The folder is as tall as its rows of desktop cells, the cells its apps' icons are laid out in. */
-    @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CellLayout desktopPage = Launcher.getLauncher() == null ? null : Launcher.getLauncher().getWorkspace().getCellLayout(0);
-        if (desktopPage != null && desktopPage.getCellHeight() > 0 && presenter2 != null) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getPresenter().mRowCount * desktopPage.getCellHeight()
-                    + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /** Adds the trailing empty page (EXTRA_EMPTY_SCREEN_ID) a drag can drop on; kept if present. */
