@@ -3094,7 +3094,8 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSettingsEnable() {
-        return flag("SettingsEnable", false);
+        return android.provider.Settings.System.getInt(context.getContentResolver(), "pref_replace_icon",
+                com.evmerel.launcher2.iconprocess.FancyDrawableManager.getInstance().getDefaultReplaceIconValue()) == 1;
     }
 
     public boolean isSettingsIconEnabled() {
@@ -3274,7 +3275,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isSystemUserSupported(boolean arg0) {
-        return flag("SystemUserSupported." + arg0, flag("SystemUserSupported", false));
+        return canOblaLinShow(arg0);
     }
 
     public boolean isSystemWindowAnimationEnabled() {

@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.oblalin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,15 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.copilot.AieResponseState;
 import app.copilot.SuggestWidgetsModel;
+import app.suggest.widget.SugWidgetRefreshControl;
 
 import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
@@ -24,16 +28,21 @@ import com.evmerel.launcher2.ui.widget.AddWidgetTest;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetView;
 import com.evmerel.launcher2.ui.widget.VivoAddWidgetActivity;
 import com.evmerel.launcher2.ui.widget.provider.MatchWidgetProvider;
+import com.vivo.vipc.producer.provider.VipcProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 15: the system's widget broadcasts reach the service card and the suggestion card providers of the manifest. */
+/**
+ * Job 15: the system's widget broadcasts reach the service card and the suggestion card providers of the manifest;
+ * job 34: with the suggestion card on the page, an app's VIPC put and take succeed and the card's refresh runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionCardWidgetsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -76,7 +85,8 @@ public class SuggestionCardWidgetsTest {
         widgets.addInstalledProvider(info);
         widgets.setAllowedToBindAppWidgets(true);
         Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001);
-        Launcher launcher = AddWidgetTest.start().get();
+        ActivityController<Launcher> started = AddWidgetTest.start();
+        Launcher launcher = started.get();
 
         shadowOf(launcher.getLauncherAppWidgetManager().getAppWidgetHost()).setAppWidgetIdToAllocate(43);
         Robolectric.buildActivity(VivoAddWidgetActivity.class, new Intent().putExtra("packageName", "com.vivo.assistant")
@@ -86,7 +96,23 @@ public class SuggestionCardWidgetsTest {
         LauncherAppWidgetView card = AddWidgetTest.widgetViews(launcher).get(0);
         assertEquals(43, card.getAppWidgetId());
         assertTrue(card.getOblaLinView().isShown());
-        card.getBindWidgetInfo().deleteItem(app); // removed again, so no card is left for the other tests
+
+        // Job 34: the home screen that starts with the card on its page starts the VIPC bus and the card's refresh.
+        started.pause().stop().destroy();
+        Launcher again = AddWidgetTest.start().get();
+        Wait.until(() -> SugWidgetRefreshControl.enabled);
+        assertTrue(SugWidgetRefreshControl.enabled);
+        Robolectric.setupContentProvider(VipcProvider.class, "com.evmerel.launcher2.vipc");
+        Uri bus = Uri.parse("content://com.evmerel.launcher2.vipc/memory");
+        Bundle entry = new Bundle();
+        entry.putString("authority", "com.evmerel.launcher2.vipc");
+        entry.putString("schema", "card");
+        entry.putString("key", "suggest");
+        entry.putByteArray("data", new byte[] {3, 4});
+        assertTrue(app.getContentResolver().call(bus, "put", "memory", entry).getBoolean("result"));
+        entry.remove("data");
+        assertArrayEquals(new byte[] {3, 4}, app.getContentResolver().call(bus, "take", "memory", entry).getByteArray("data"));
+        AddWidgetTest.widgetViews(again).get(0).getBindWidgetInfo().deleteItem(app); // removed again, so no card is left for the other tests
     }
 
     private void sendWidgetBroadcast(String action, ComponentName provider, int... ids) {
