@@ -99,7 +99,7 @@ public class LauncherSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // long press
         assertFalse(DragController.getInstance().isDragging());
 
-        // Folders 4x4, applied: the reload binds the page's icons once and its folders open with 4x4 pages.
+        // Folders 4x4, applied: the reload binds the page's icons once and its folders open with 4x4 pages, each app once.
         CellLayout desktop = (CellLayout) launcher.getWorkspace().getChildAt(0);
         int icons = desktop.getShortcutAndWidgetContainer().getChildCount();
         View folderMode = open(LauncherFolderPreference.class).getListView();
@@ -114,6 +114,7 @@ public class LauncherSettingsTest {
         CellLayout page = (CellLayout) ((Folder) launcher.getCustomLayoutContainer2()).getFolderPagedView().getChildAt(0);
         assertEquals(4, page.getCellCountX());
         assertEquals(4, page.getCellCountY());
+        assertEquals("each app shows once", tools.getContents().size(), page.getShortcutAndWidgetContainer().getChildCount());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
                 boolean shows = child.getTag() == info
                         || (child instanceof ItemIcon && ((ItemIcon) child).getInfo() == info);
                 if (shows) {
-                    ((CellLayout) page).removeView(child);
+                    container.removeView(child);
                 }
             }
         }
@@ -319,8 +319,9 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
         if (items == null || getPresenter() == null) {
             return;
         }
-        // Every item whose view is not on a page yet is placed at its rank. After a removal the
-        // remaining views are placed again, so the ranks close up.
+        // Every item whose view is not on a page yet is placed at its rank, in place of the view a
+        // reload left for it. After a removal the remaining views are placed again, so the ranks
+        // close up.
         for (ItemInfo2 info : items.getItems()) {
             if (info == null) {
                 continue;
@@ -329,6 +330,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
             if (shown != null && shown.getParent() != null && !isUpdateRemove) {
                 continue;
             }
+            removeItemInfo(info);
             getPresenter().addPageItem(info, null, isUpdateAdd, false);
         }
     }
