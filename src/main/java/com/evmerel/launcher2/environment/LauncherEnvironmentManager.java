@@ -2250,7 +2250,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isDeformSupported() {
-        return flag("DeformSupported", false);
+        return SpProxy.isDeformIconStyle(true);
     }
 
     public boolean isDemoMode() {

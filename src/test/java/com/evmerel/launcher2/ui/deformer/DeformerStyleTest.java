@@ -14,7 +14,6 @@ import android.view.View;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
-import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ public class DeformerStyleTest {
     public void theDeformerOpensOnItsIconStylePanelAndAPickedStyleIsApplied() throws Exception {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Wait.until(launcher::isLauncherReady);
-        LauncherEnvironmentManager.getInstance().store("DeformSupported", true); // a device with the deformer
 
         // The deformer's desktop item (FunctionIcon "com.vivo.deformer") opens the container found on the root.
         DeformerContainerView deformer = launcher.getDeformerContainerView();
