@@ -628,8 +628,13 @@ public class LauncherEnvironmentManager implements Parcelable {
         return LauncherLoadManager.getInstance(context);
     }
 
+    /** The desktop takes the mode: the launcher empties its pages and hotseat, as for a layout style change, before the rebind. */
     public void applyDesktopMode(int arg0, boolean arg1, boolean arg2, boolean arg3) {
         store("CurrentDesktopMode", arg0);
+        Launcher launcher = getLauncher();
+        if (launcher != null) {
+            launcher.runOnUiThread(() -> launcher.desktopLayoutStyleChanged(0));
+        }
     }
 
     public void applyDeviceState(Object arg0) {

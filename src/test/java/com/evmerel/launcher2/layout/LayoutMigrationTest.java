@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Start;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
@@ -26,6 +26,7 @@ import app.workspace.table.TableManager;
 import launcher.easytransfer.EasyTransferManager;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutMigrationTest {
     private static final ComponentName MMS = new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList");
-    private static final ComponentName BROWSER = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+    private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.CameraActivity");
+    private static final ComponentName SETTINGS = new ComponentName("com.android.settings", "com.android.settings.Settings");
+    private static final ComponentName EMAIL = new ComponentName("com.android.email", "com.android.email.activity.Welcome");
 
     private static boolean receiverRegistered(Class<?> receiver) {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
@@ -64,6 +67,15 @@ public class LayoutMigrationTest {
         return false;
     }
 
+    /** The number of icons under the view. */
+    private static int icons(View v) {
+        int n = v instanceof ItemIcon ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += icons(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
     private static String favorite(int id, ComponentName app, int x) {
         return "<favorite _id=\"" + id + "\" title=\"" + app.getClassName() + "\" itemType=\"30\" intent=\""
                 + app.flattenToString() + "\" screen=\"1\" container=\"-100\" x=\"" + x + "\" y=\"3\" spanX=\"1\" spanY=\"1\"/>";
@@ -71,10 +83,13 @@ public class LayoutMigrationTest {
 
     @Test
     public void easyShareLayoutReplacesTheWorkspace() throws Exception {
-        Callers.installLauncherApp(MMS, 10500);
-        Callers.installLauncherApp(BROWSER, 10501);
+        Start.installApps(); // the README's start: the default workspace's apps on the page and in the hotseat
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Wait.until(() -> receiverRegistered(LayoutMergeManager.class));
+        View workspace = launcher.findViewById(R.id.workspace);
+        View hotseat = launcher.findViewById(R.id.hotseat);
+        // the start ends with the app the default workspace does not name placed on the page
+        Wait.until(() -> receiverRegistered(LayoutMergeManager.class) && shows(workspace, EMAIL));
+        assertTrue(shows(workspace, SETTINGS) && shows(hotseat, MMS));
         // An intent without a path or a file is ignored.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.LOAD_FAVORITES_FROM_EASY_SHARE")
                 .setType("text/xml").putExtra("desktop_file_path", ""));
@@ -84,14 +99,15 @@ public class LayoutMigrationTest {
         File layout = new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyshare_layout.xml");
         try (FileWriter out = new FileWriter(layout)) {
             out.write("<launcher><sereenorder><screen _id=\"1\" screen_order=\"0\"/></sereenorder>"
-                    + favorite(11, MMS, 2) + favorite(12, BROWSER, 3) + "</launcher>");
+                    + favorite(11, MMS, 2) + favorite(12, CAMERA, 3) + "</launcher>");
         }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.LOAD_FAVORITES_FROM_EASY_SHARE")
                 .setType("text/xml").putExtra("desktop_file_path", layout.getPath()));
-        View workspace = launcher.findViewById(R.id.workspace);
-        Wait.until(() -> shows(workspace, MMS) && shows(workspace, BROWSER));
+        Wait.until(() -> shows(workspace, MMS) && shows(workspace, CAMERA));
         assertArrayEquals(new int[]{2, 3}, workspaceCell(MMS));
-        assertArrayEquals(new int[]{3, 3}, workspaceCell(BROWSER));
-        assertTrue(shows(workspace, MMS) && shows(workspace, BROWSER));
+        assertArrayEquals(new int[]{3, 3}, workspaceCell(CAMERA));
+        assertTrue(shows(workspace, MMS) && shows(workspace, CAMERA));
+        // only the layout's two apps are on the home screen: the old layout's page and hotseat icons are gone
+        assertEquals(2, icons(workspace) + icons(hotseat));
     }
 }
