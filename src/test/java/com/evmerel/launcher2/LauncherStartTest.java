@@ -35,7 +35,8 @@ import java.util.Set;
 /**
  * Job 1: the home activity starts as Android starts it, behind the manifest's application; the loader fills its
  * pages and hotseat with the icons of the installed apps that the default workspace places there. It starts as on a
- * device's first boot, from the setup wizard, whose loading window goes once the desktop is loaded.
+ * device's first boot, from the setup wizard, whose loading window goes once the desktop is loaded. A tap on an icon
+ * starts its app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,12 +86,40 @@ public class LauncherStartTest {
         // the tile is drawn at the folder icon's own size, with its apps' small icons in it
         assertTrue(((FolderIconDrawable) tools.getFolderPreviewIcon().getPreviewX()).getIconBitmap().getWidth() * 2 > tools.getWidth());
 
+        // at rest no drop bar shows; the first tap on a page icon and on a hotseat icon, as the window delivers it,
+        // starts that app
+        assertFalse(launcher.findViewById(R.id.drop_target_bar).isShown() || launcher.findViewById(R.id.shake_target_bar).isShown());
+        assertEquals("com.android.settings", tap(launcher, workspace, "Settings"));
+        assertEquals("com.android.mms", tap(launcher, hotseat, "Messages"));
+
         // an app installed after the start, as LauncherApps tells the home screen of it
         Start.installApps(new String[] {"com.example.radio", "com.example.radio.Main", "Radio"});
         shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.radio");
         Wait.until(() -> icons(workspace, "Radio") == 1 && rows("com.example.radio/com.example.radio.Main") == 1);
         assertEquals(1, icons(workspace, "Radio"));
         assertEquals(1, rows("com.example.radio/com.example.radio.Main"));
+    }
+
+    /** The item's icon under the view. */
+    static ItemIcon icon(View v, String title) {
+        if (v instanceof ItemIcon && ((ItemIcon) v).getInfo() != null && title.contentEquals(((ItemIcon) v).getInfo().getTitle())) {
+            return (ItemIcon) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ItemIcon found = icon(((ViewGroup) v).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item's icon under the view as the window delivers a finger's tap; the package it starts, or null. */
+    public static String tap(Launcher launcher, View v, String title) throws InterruptedException {
+        DragIconToFolderTest.touch(launcher.getWindow().getDecorView(), DragIconToFolderTest.centre(icon(v, title)), 50);
+        Wait.until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getPackageName();
     }
 
     /** The rows of the home screen's table for the component. */

@@ -3612,7 +3612,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
         return this.dimmed;
     }
 
-    public Rect originBounds;
+    public Rect originBounds = new Rect();
 
     public void animateTitleAlpha(boolean showAnim, String sourceInfo) {
         // During a component drag the title is left as it is, and the running flag is not set.

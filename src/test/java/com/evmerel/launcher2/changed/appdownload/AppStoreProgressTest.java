@@ -11,8 +11,11 @@ import android.view.ViewGroup;
 import com.evmerel.appstore.openinterface.DownloadPackageData;
 
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.LauncherStartTest;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Start;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
@@ -21,16 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.launcher.changed.ChangedManager;
 import appupdate.AppUpdateTracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the app store reports packages it updates (broadcast) and downloads (service, app store only). */
+/**
+ * Job 17: the app store reports packages it updates (broadcast) and downloads (service, app store only); a tap on an
+ * icon does what its state says.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreProgressTest {
     private static void sendStatus(String pkg, int status) {
@@ -40,11 +48,19 @@ public class AppStoreProgressTest {
     }
 
     @Test
-    public void theUpdatingBroadcastMarksThePackageUntilItIsDone() {
+    public void theUpdatingBroadcastMarksThePackageUntilItIsDone() throws Exception {
+        Start.installApps();
+        Launcher launcher = DragIconToFolderTest.startHome();
         sendStatus("com.android.browser", 1);
         assertTrue(AppUpdateTracker.getInstance().isUpdating("com.android.browser"));
+        // a tap on the updating icon says so and opens nothing; once done, a tap opens the app
+        View hotseat = launcher.findViewById(R.id.hotseat);
+        assertNull(LauncherStartTest.tap(launcher, hotseat, "Browser"));
+        assertEquals("Browser" + launcher.getString(R.string.launcher_application_updating_toast),
+                ShadowToast.getTextOfLatestToast());
         sendStatus("com.android.browser", 0);
         assertFalse(AppUpdateTracker.getInstance().isUpdating("com.android.browser"));
+        assertEquals("com.android.browser", LauncherStartTest.tap(launcher, hotseat, "Browser"));
     }
 
     /** A download report over the service's binder, as the app store sends it (call 0 creates, 2 updates). */
