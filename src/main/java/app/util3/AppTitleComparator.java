@@ -42,13 +42,13 @@ public class AppTitleComparator implements Comparator {
     }
 
     /**
-     * Any exception, for example a null attribute or component, is logged and returns -1. This
+     * Any exception, for example a null attribute, is logged and returns -1. This
      * makes compare(a, b) and compare(b, a) both -1, so the ordering is not symmetric on failure.
      */
     public final int compareInfos(RegularAllAppsList.AdapterItem a, RegularAllAppsList.AdapterItem b) {
         try {
-            String aTitle = a.appInfo.getAttribute().getComponent2().toString();
-            String bTitle = b.appInfo.getAttribute().getComponent2().toString();
+            String aTitle = a.appInfo.getAttribute().getTitle().toString();
+            String bTitle = b.appInfo.getAttribute().getTitle().toString();
             // Empty titles sort after non-empty ones. This has to run before trim and codePointAt,
             // which would throw on an empty string.
             if (TextUtils.isEmpty(aTitle) && !TextUtils.isEmpty(bTitle)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,19 +12,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.util3.SpProxy;
+
+import com.evmerel.launcher2.ui.allapps.AllAppsContainerView;
+import com.evmerel.launcher2.ui.allapps.RegularAllAppsList;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
+import com.vivo.aisdk.scenesys.model.base.AppUsageBean;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** In the drawer style an upward swipe on the home screen opens the all-apps drawer, which lists the installed apps. */
+/**
+ * In the drawer style an upward swipe on the home screen opens the all-apps drawer, which lists the installed apps by
+ * title; each pick in the sort menu reorders the list and holds after a restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -41,14 +53,10 @@ public class AllAppsDrawerTest {
         return null;
     }
 
-    @Test
-    public void swipeUpOpensTheDrawerWithTheInstalledApps() throws Exception {
-        Start.installApps();
-        // the desktop in drawer style, as the environment keeps it from an earlier style switch
-        RuntimeEnvironment.getApplication().getSharedPreferences("launcher_environment", 0).edit()
-                .putBoolean("DrawerLayout", true).putBoolean("DrawerLayoutStyle", true)
-                .putBoolean("LoadDefaultEnvironment", true).commit();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
+    /** Starts the home screen and swipes the drawer open. */
+    static ActivityController<Launcher> startAndOpenDrawer() throws Exception {
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true);
+        Launcher launcher = home.get();
         Start.settle();
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
         Start.settle();
@@ -69,10 +77,83 @@ public class AllAppsDrawerTest {
 
         assertEquals(Launcher.LauncherState.ALL_APPS, launcher.getState());
         assertEquals(View.VISIBLE, drawer.getVisibility());
+        return home;
+    }
+
+    /** The titles of the apps the drawer lists, in its order. */
+    static List<String> titles(AllAppsContainerView apps) {
+        List<String> titles = new ArrayList<>();
+        for (RegularAllAppsList.AdapterItem item : apps.presenter.getAdapterItems()) {
+            if (item.appInfo != null) {
+                titles.add(item.appInfo.getAttribute().getTitle().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The titles of the apps the drawer lists in groups, group by group. */
+    static List<String> groupedTitles(AllAppsContainerView apps) {
+        List<String> titles = new ArrayList<>();
+        for (RegularAllAppsList.AppGroup group : apps.presenter.getClassifiedItems()) {
+            for (RegularAllAppsList.AdapterItem item : group.getApps()) {
+                titles.add(item.appInfo.getAttribute().getTitle().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the sort button and then the menu's row at position. */
+    static void pickSort(View sortButton, AllAppsContainerView apps, int position) throws Exception {
+        sortButton.performClick();
+        apps.sortPopupWindow.performItemClick(position);
+        Start.settle();
+    }
+
+    @Test
+    public void swipeUpOpensTheDrawerWithTheInstalledApps() throws Exception {
+        Start.installApps();
+        // the desktop in drawer style, as the environment keeps it from an earlier style switch
+        RuntimeEnvironment.getApplication().getSharedPreferences("launcher_environment", 0).edit()
+                .putBoolean("DrawerLayout", true).putBoolean("DrawerLayoutStyle", true)
+                .putBoolean("LoadDefaultEnvironment", true).commit();
+        // a device's memory (the sort button hides below 4 GB) and the AI engine's launch counts as its last answer left them
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        List<AppUsageBean> counts = new ArrayList<>();
+        counts.add(new AppUsageBean("com.android.notes", 9));
+        counts.add(new AppUsageBean("com.android.calculator2", 5));
+        counts.add(new AppUsageBean("com.android.email", 3));
+        SpProxy.setAppsUsageData(counts);
+
+        ActivityController<Launcher> home = startAndOpenDrawer();
+        Launcher launcher = home.get();
+        View drawer = launcher.findViewById(R.id.launcher_drawer_container);
         // Calculator sits in a folder on the home screen; the drawer lists it like any installed app
         assertNotNull(findApp(drawer, "Calculator"));
         assertNotNull(findApp(drawer, "Browser"));
         // the grid lays out every row on the screen, down to the last app
         assertNotNull(findApp(drawer, "Settings"));
+
+        AllAppsContainerView apps = launcher.getDrawerContainer().getAppContainerView();
+        assertEquals(List.of("Browser", "Calculator", "Calendar", "Camera", "Email", "Files", "Gallery", "Messages", "Notes",
+                "Phone", "Settings"), titles(apps));
+
+        // each pick in the sort menu reorders the list: 1 by launch count, 2 in groups
+        View sort = drawer.findViewById(R.id.sort_change);
+        pickSort(sort, apps, 1);
+        assertEquals(List.of("Notes", "Calculator", "Email", "Browser", "Calendar", "Camera", "Files", "Gallery",
+                "Messages", "Phone", "Settings"), titles(apps));
+        List<String> grouped = List.of("Calculator", "Browser", "Email", "Calendar", "Gallery", "Notes", "Camera", "Files",
+                "Messages", "Phone", "Settings");
+        pickSort(sort, apps, 2);
+        assertEquals(View.VISIBLE, apps.getClassificationLl().getVisibility());
+        assertEquals(grouped, groupedTitles(apps));
+
+        // and the pick holds after a restart
+        home.pause().stop().destroy();
+        apps = startAndOpenDrawer().get().getDrawerContainer().getAppContainerView();
+        assertEquals(View.VISIBLE, apps.getClassificationLl().getVisibility());
+        assertEquals(grouped, groupedTitles(apps));
     }
 }

@@ -722,7 +722,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getAppSortType() {
-        return number("AppSortType", 0);
+        return number("DrawerSortType", 0);
     }
 
     public int getAppWidgetHostId() {
@@ -1736,15 +1736,15 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getSortChangeChoice() {
-        return number("SortChangeChoice", 0);
+        return number("DrawerSortType", 0);
     }
 
     public int getSortChoice() {
-        return number("SortChoice", 0);
+        return number("DrawerSortType", 0);
     }
 
     public int getSortType() {
-        return number("SortType", 0);
+        return number("DrawerSortType", 0);
     }
 
     public int getSpanGapX() {

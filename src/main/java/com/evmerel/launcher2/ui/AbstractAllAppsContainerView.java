@@ -1,6 +1,7 @@
 package com.evmerel.launcher2.ui;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +37,7 @@ import app.drag.ItemDragListener;
 import app.drawer.DrawerMenuSortAdapter;
 import app.launcher.contract.DragHandler;
 import app.uninstall2.PresenterView;
+import app.util3.SpProxy;
 import log2.Logger;
 
 /**
@@ -286,8 +289,8 @@ public abstract class AbstractAllAppsContainerView extends FrameLayout
     // ------------------------------------------------------------ sort menu
 
     /**
-     * The sort button opens the sort menu; a pick sets the list's order, closes the menu and
-     * redraws the list in that order.
+     * The sort button opens the sort menu; a pick closes the menu, stores the list's order and has
+     * the presenter rebuild the list in that order.
      */
     public void initSortChangeListener() {
         if (sortChangeImage == null || sortPopupWindow == null) {
@@ -300,15 +303,25 @@ public abstract class AbstractAllAppsContainerView extends FrameLayout
             sortPopupWindow.show();
         });
         sortPopupWindow.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
+            sortPopupWindow.dismiss();
+            // sort modes 1 and 2 need the AI engine privacy switch; a missing setting reads as on
+            if ((position == 1 || position == 2) && Settings.Secure.getInt(getContext().getContentResolver(),
+                    "vivo_aie_privacy_switch", 1) != 1) {
+                Toast.makeText(getContext(), R.string.ai_enging_privacy_switch_off, Toast.LENGTH_SHORT).show();
+                return;
+            }
             clickSortChange = true;
             mPreSortChangeChoice = mSortChangeChoice;
             mSortChangeChoice = position;
             if (sortChangeListener != null) {
                 sortChangeListener.setSortStatus(position);
             }
-            sortPopupWindow.dismiss();
             updateSortIconBackground();
-            refreshContent();
+            // The mode is stored before the presenter rebuilds the list, which reads it.
+            SpProxy.setDrawerAppsSort(position);
+            if (presenter != null) {
+                presenter.endDrag();
+            }
             clickSortChange = false;
         });
     }
