@@ -682,8 +682,9 @@ public class GlobalAllAppContainer extends AbstractAllAppsContainerView {
 
     @Override
     public void setPresenter(DragHandler presenter) {
-        // The presenter fills the list itself as its items arrive.
+        // The presenter fills the list itself as its items arrive; the search box filters through it.
         this.presenter = (AllAppsPresenter) presenter;
+        searchBox.setPresenter(this.presenter);
     }
 
     /**

@@ -77,25 +77,35 @@ public class QuadeTixDrawerTest {
 
         QuadeTixManager manager = QuadeTixManager.getInstance();
         GlobalAllAppContainer apps = manager.getContainer().getDrawerContainerView();
-        Set<ComponentName> listed = new HashSet<>();
-        Wait.until(() -> {
-            listed.clear();
-            for (RegularAllAppsList.AdapterItem item : apps.presenter.getAdapterItems()) {
-                if (item.appInfo != null) {
-                    listed.add(item.appInfo.getComponent2());
-                }
-            }
-            return apps.getTranslationY() == 0f && listed.size() >= 2;
-        });
+        Wait.until(() -> apps.getTranslationY() == 0f && listed(apps).size() >= 2);
         assertTrue(manager.isShowing());
         assertEquals(View.VISIBLE, manager.getContainer().getVisibility());
         assertEquals(0f, apps.getTranslationY(), 0f);
-        assertTrue(listed.contains(email) && listed.contains(notes));
+        assertTrue(listed(apps).contains(email) && listed(apps).contains(notes));
+
+        // Typed into the drawer's search box, "Mail" leaves the one app it matches and "zzqx" none.
+        apps.searchBox.searchInput.setText("Mail");
+        Wait.until(() -> listed(apps).equals(Set.of(email)));
+        assertEquals(Set.of(email), listed(apps));
+        apps.searchBox.searchInput.setText("zzqx");
+        Wait.until(() -> listed(apps).isEmpty());
+        assertEquals(Set.of(), listed(apps));
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         Wait.until(() -> !manager.isShowing());
         assertFalse(manager.isShowing());
         assertEquals(View.GONE, manager.getContainer().getVisibility());
+    }
+
+    /** The apps the drawer lists now. */
+    private static Set<ComponentName> listed(GlobalAllAppContainer apps) {
+        Set<ComponentName> listed = new HashSet<>();
+        for (RegularAllAppsList.AdapterItem item : apps.presenter.getAdapterItems()) {
+            if (item.appInfo != null) {
+                listed.add(item.appInfo.getComponent2());
+            }
+        }
+        return listed;
     }
 }
