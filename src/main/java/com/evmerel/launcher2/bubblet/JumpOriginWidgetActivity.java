@@ -77,7 +77,7 @@ public class JumpOriginWidgetActivity extends Activity {
 
         } else {
             Intent intent = new Intent();
-            intent.putExtra("error_code", widgetPosition == null ? -1 : widgetPosition.level);
+            intent.putExtra("error_code", widgetPosition == null ? -1 : widgetPosition.errorCode);
             intent.putExtra("error_msg", widgetPosition == null ? "unknown" : widgetPosition.errorMessage);
             setResult(Activity.RESULT_CANCELED, intent);
             finish();

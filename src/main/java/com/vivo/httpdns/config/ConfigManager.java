@@ -10,7 +10,7 @@ public class ConfigManager {
 
     public ConfigManager(Context context) {
         currentConfig = new Config(context);
-        currentConfig.readAll();
+        currentConfig.readAll(true);
     }
 
     public Config getCurrentConfig() {

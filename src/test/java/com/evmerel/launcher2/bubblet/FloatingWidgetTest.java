@@ -86,6 +86,9 @@ public class FloatingWidgetTest {
         jump = Robolectric.buildActivity(JumpOriginWidgetActivity.class, back).setup().get();
         Wait.until(jump::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(jump).getResultCode());
+        // A jump back for an app with no such widget answers why: not found in the drawer (3).
+        jump = Robolectric.buildActivity(JumpOriginWidgetActivity.class, new Intent().putExtra("pkg", "com.example.nowidget")).setup().get();
+        assertEquals(3, shadowOf(jump).getResultIntent().getIntExtra("error_code", 0));
     }
 
     @Test

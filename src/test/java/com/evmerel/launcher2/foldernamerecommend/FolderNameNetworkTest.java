@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,9 +15,11 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import app.launcher.util.HeavyWorker;
+import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.vivo.httpdns.util.FbeUtil;
 import foldername.FolderNameManager;
 
 import org.junit.Test;
@@ -26,9 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 5: the network and data-usage state that decides whether folder names are asked of the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,28 +81,64 @@ public class FolderNameNetworkTest {
 
     @Test
     public void withConsentANetworkChangeIsTakenAndTheFolderNameQueryIsSent() throws Exception {
-        // A set-up device whose user lets the launcher use the network: the consent the launcher works out.
+        // The servers, played by a listener on this machine: the HTTP-DNS server that the resolver's setting names
+        // answers the app store's host with the listener's own address, where the app store's handshakes are counted.
+        InetAddress here = InetAddress.getByName("127.0.0." + (2 + new Random().nextInt(250)));
+        ServerSocket server = new ServerSocket(443, 50, here);
+        AtomicInteger queries = new AtomicInteger();
+        Thread accepting = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    byte[] got = new byte[4096];
+                    String text = new String(got, 0, Math.max(0, socket.getInputStream().read(got)), StandardCharsets.ISO_8859_1);
+                    String ips = "{\"host\":\"appstore.example\",\"ips\":[\"" + here.getHostAddress() + "\"],\"ttl\":300}";
+                    if (text.startsWith("GET ")) {
+                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + ips.length() + "\r\n\r\n" + ips).getBytes());
+                    } else if (got[0] == 0x16) { // a TLS handshake: the app store's query
+                        queries.incrementAndGet();
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        FbeUtil.getStorageContext(app).getSharedPreferences("config-httpdns", Context.MODE_PRIVATE).edit()
+                .putString("server_url", "http://" + here.getHostAddress() + ":443/d").commit();
+
+        // Two apps the folder names do not know, placed on the home screen of a set-up device whose user lets the
+        // launcher use the network (the consent the launcher works out); offline, they wait for the network.
+        Callers.installLauncherApp(new ComponentName("com.example.notes", "com.example.notes.Main"), 10101);
+        Callers.installLauncherApp(new ComponentName("com.example.maps", "com.example.maps.Main"), 10102);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
         Wait.until(() -> LauncherEnvironmentManager.getInstance().isNetworkAllowed());
         assertTrue(LauncherEnvironmentManager.getInstance().isNetworkAllowed());
-
         NetworkStateListener listener = NetworkStateListener.getInstance();
-        listener.onStartInstall("com.example.notes"); // offline: the new app waits for the network
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        Wait.until(() -> listener.getQueue().size() == 2);
+        assertEquals(2, listener.getQueue().size());
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Wait.until(() -> listener.getNetworkType() == NetworkStateListener.NetworkType.NETWORK_WIFI);
         assertEquals(NetworkStateListener.NetworkType.NETWORK_WIFI, listener.getNetworkType());
 
-        // The queued app's classification is asked of the server (the reachability ping decides when a change alone
-        // sends it; this host has none), as the drawer asks: the request is built for it and, the server out of
-        // reach here, the app stays queued for the next try.
-        NetworkStateListener.AppQueueItem queued = listener.getQueue().get(0);
+        // The queued apps' classification is asked of the server (the reachability ping decides when a change alone
+        // sends it; this host has none), as the drawer asks: the query reaches the server.
         FolderNameManager.getInstance().queryItemClassification(4);
-        Wait.until(() -> queued.getCount() > 0);
-        assertTrue(queued.getCount() > 0);
-        assertTrue(listener.getQueue().contains(queued));
+        Wait.until(() -> queries.get() > 0);
+        assertTrue(queries.get() > 0);
+
+        // The network worker lives on and takes the next change.
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until(() -> listener.getNetworkType() == NetworkStateListener.NetworkType.NETWORK_MOBILE);
+        assertEquals(NetworkStateListener.NetworkType.NETWORK_MOBILE, listener.getNetworkType());
+        server.close();
     }
 }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,43 +55,61 @@ public class LauncherWidgetUpgradeActivityTest {
     @Test
     public void theSettingsCheckListsThePluginWidgetsOfTheDesktopThatHaveAnUpgrade() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ComponentName weather = new ComponentName("com.vivo.weather.widget", "com.vivo.weather.widget.WeatherProvider");
-        AddWidgetTest.installSingleWidgetProvider(weather);
+        ComponentName[] plugins = {new ComponentName("com.vivo.weather.widget", "com.vivo.weather.widget.WeatherProvider"),
+                new ComponentName("com.vivo.clock.widget", "com.vivo.clock.widget.ClockProvider")};
+        for (ComponentName plugin : plugins) {
+            AddWidgetTest.installSingleWidgetProvider(plugin);
+        }
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
         Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001);
         AddWidgetTest.start();
-        Robolectric.buildActivity(VivoAddWidgetActivity.class, new Intent().putExtra("packageName", "com.vivo.weather")
-                .putExtra("className", "com.vivo.weather.Main").putExtra("widgetPackageName", weather.getPackageName())
-                .putExtra("widgetClassName", weather.getClassName())).setup();
-        ContentValues plugin = new ContentValues(); // the widget cache's row of the installed plugin and its app
-        plugin.put("pkgName", weather.getPackageName());
-        plugin.put("appPkgName", "com.vivo.weather");
-        plugin.put("pluginVersionCode", "1");
-        app.getContentResolver().insert(TableManager.getWidgetCacheTable().getContentUri(), plugin);
+        StringBuilder answer = new StringBuilder(); // the upgrade server's: each plugin has version 2
+        for (ComponentName plugin : plugins) { // both plugin widgets on the page, with the widget cache's row of each
+            String appPkg = plugin.getPackageName().replace(".widget", "");
+            Robolectric.buildActivity(VivoAddWidgetActivity.class, new Intent().putExtra("packageName", appPkg)
+                    .putExtra("className", appPkg + ".Main").putExtra("widgetPackageName", plugin.getPackageName())
+                    .putExtra("widgetClassName", plugin.getClassName())).setup();
+            ContentValues row = new ContentValues();
+            row.put("pkgName", plugin.getPackageName());
+            row.put("appPkgName", appPkg);
+            row.put("pluginVersionCode", "1");
+            app.getContentResolver().insert(TableManager.getWidgetCacheTable().getContentUri(), row);
+            answer.append(answer.length() == 0 ? "" : ",").append("{\"pkgName\":\"").append(plugin.getPackageName())
+                    .append("\",\"appPkgName\":\"").append(appPkg).append("\",\"versionCode\":2,\"versionName\":\"2.0\",")
+                    .append("\"fileSize\":1048576,\"attachmentUrl\":\"https://appupgrade.example/a?\",\"curState\":{\"hasNewVersion\":true}}");
+        }
 
-        LauncherEnvironmentManager.getInstance().store("NetworkAllowed", true); // the user allows the network
+        LauncherEnvironmentManager.getInstance().store("NetworkAllowed", true); // the user allows the network, on Wi-Fi
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // named as a device names it (the host's has no name)
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         List<String> asked = new ArrayList<>();
         OkHttpHelper http = OkHttpHelper.getInstance();
-        http.client = http.client.newBuilder().addInterceptor(chain -> { // the upgrade server: the plugin has version 2
+        http.client = http.client.newBuilder().addInterceptor(chain -> { // the upgrade server; it has no attachment files
             Buffer body = new Buffer();
-            chain.request().body().writeTo(body);
-            asked.add(body.readUtf8());
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(body);
+                asked.add(body.readUtf8());
+            }
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(MediaType.get("application/json"), "{\"retcode\":0,\"data\":[{\"pkgName\":\""
-                            + weather.getPackageName() + "\",\"appPkgName\":\"com.vivo.weather\",\"versionCode\":2,"
-                            + "\"versionName\":\"2.0\",\"fileSize\":1048576,\"curState\":{\"hasNewVersion\":true}}]}")).build();
+                    .body(ResponseBody.create(MediaType.get("application/json"), chain.request().body() == null ? ""
+                            : "{\"retcode\":0,\"data\":[" + answer + "]}")).build();
         }).build();
         PreferenceFragmentCompat settings = LauncherSettingsTest.open(LauncherWidgetPreference.class);
         settings.findPreference("pref_launcher_widget_update_list_entry_point").performClick();
         Wait.until(() -> shadowOf(settings.requireActivity()).peekNextStartedActivity() != null);
-        assertTrue(asked.get(0).contains("com.vivo.weather"));
+        assertTrue(asked.get(0).contains("com.vivo.weather") && asked.get(0).contains("com.vivo.clock"));
 
         LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class,
                 shadowOf(settings.requireActivity()).getNextStartedActivity()).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2340);
-        assertEquals(1, activity.recyclerView.getChildCount());
+        assertEquals(2, activity.recyclerView.getChildCount());
+        // The launcher's data thread keeps the offered versions in the widget cache.
+        Wait.until(() -> "2".equals(WidgetsModel.getInstance().getWidgetCache("com.vivo.clock.widget").mPluginVersionCode));
+        assertEquals("2", WidgetsModel.getInstance().getWidgetCache("com.vivo.clock.widget").mPluginVersionCode);
     }
 
     @Test
