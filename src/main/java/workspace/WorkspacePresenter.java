@@ -1015,7 +1015,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
                 all = false;
                 continue;
             }
-            layout.removeItemView(icon, null, animate && removeAnimationEnabled, deleteFromModel);
+            layout.removeItemView(icon, null, animate && removeAnimationEnabled, true);
+            if (deleteFromModel) {
+                info.deleteItem(context);
+            }
         }
         workspace.onWorkspaceChanged();
         if (onRemoved != null) {

@@ -1857,7 +1857,9 @@ public final class LauncherModel {
                         if (!this.hasWidgetForPackage.contains(item)) {
                             this.hasWidgetForPackage.addWithOwner(item, ownerId);
                         }
-                        this.desktopShortcuts.addWithOwner((ShortcutItemInfo) item, ownerId);
+                        if (!this.desktopShortcuts.contains((ShortcutItemInfo) item)) {
+                            this.desktopShortcuts.addWithOwner((ShortcutItemInfo) item, ownerId);
+                        }
                         this.hotseatItems.removeWithOwner(item, ownerId);
                         this.clear.removeWithOwner(item, ownerId);
                     } else if (container == -101L) {
@@ -2665,23 +2667,10 @@ public final class LauncherModel {
     }
 
     /**
-     * The workspace entries of the component whose icon is locked in place (ItemInfo2.isLocked):
-     * they are not reached through the shortcut lists, so an uninstall collects them here.
-     * Returns null when the name is null.
+     * The component's apps on the workspace pages, as an uninstall collects them.
      */
     public ArrayList<ItemInfo2> collectionLock(ComponentName componentName) {
-        if (componentName == null) {
-            return null;
-        }
-        ArrayList<ItemInfo2> lockedItems = new ArrayList<>();
-        VersionedList<ItemInfo2> workspaceItems = getWorkspaceItemList();
-        for (int i = 0; i < workspaceItems.size(); i++) {
-            ItemInfo2 item = workspaceItems.get(i);
-            if (item != null && item.isLocked() && componentName.equals(item.getComponent2())) {
-                lockedItems.add(item);
-            }
-        }
-        return lockedItems;
+        return findWidgetItemsByComponent(componentName);
     }
 
     public ArrayList<ComponentGroupInfo> findComponentInfos(ComponentName componentName) {

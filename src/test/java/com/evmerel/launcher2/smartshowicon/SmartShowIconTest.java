@@ -13,13 +13,24 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.workspace.table.TableManager;
+
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,9 +48,55 @@ public class SmartShowIconTest {
     public void smartShowBroadcastStoresTheShownActivity() throws Exception {
         ComponentName home = new ComponentName("com.vivo.vhome", "com.vivo.vhome.MainActivity");
         install(home);
+        View workspace = Robolectric.buildActivity(Launcher.class).setup().get().findViewById(R.id.workspace);
+        Wait.until(() -> icons(workspace, home) == 1 && rows(home) == 1);
+        assertEquals(1, icons(workspace, home));
+        // vhome hides its icon, then shows its activity again
+        Settings.Secure.putInt(app.getContentResolver(), "com_vivo_vhome_show", 0);
+        app.sendBroadcast(new Intent("launcher.action.SMART_SHOW_ICON_SHOW").putExtra("packageName", home.getPackageName()));
+        Wait.until(() -> icons(workspace, home) == 0 && rows(home) == 0);
+        assertEquals(0, icons(workspace, home));
+        assertEquals(0, rows(home));
+        Settings.Secure.putInt(app.getContentResolver(), "com_vivo_vhome_show", 1);
         app.sendBroadcast(new Intent("launcher.action.SMART_SHOW_ICON_SHOW")
                 .putExtra("packageName", home.getPackageName()).putExtra("activityName", home.getClassName()));
         assertEquals(1, await(() -> Settings.Secure.getInt(app.getContentResolver(), "com_vivo_vhome_mainactivity_show", -1)));
+        Wait.until(() -> icons(workspace, home) == 1 && rows(home) == 1);
+        assertEquals(1, icons(workspace, home));
+        assertEquals(1, rows(home));
+    }
+
+    @Test
+    public void interactSwitchOffThenOnRemovesAndRestoresTheUpSlideIcon() throws Exception {
+        ComponentName interaction = new ComponentName("com.vivo.upslide", "com.vivo.interaction.minscreen.activity.InteractionActivity");
+        install(interaction);
+        View workspace = Robolectric.buildActivity(Launcher.class).setup().get().findViewById(R.id.workspace);
+        Wait.until(() -> icons(workspace, interaction) == 1 && rows(interaction) == 1);
+        assertEquals(1, icons(workspace, interaction));
+        for (int on : new int[] {0, 1}) { // the up-slide app turns its interaction off, then on again
+            app.sendBroadcast(new Intent("launcher.action.CHANGE_INTERACT_SWITCH").putExtra("packageName", interaction.getPackageName())
+                    .putExtra("className", interaction.getClassName()).putExtra("switch_value", on));
+            Wait.until(() -> icons(workspace, interaction) == on && rows(interaction) == on);
+            assertEquals(on, icons(workspace, interaction));
+            assertEquals(on, rows(interaction));
+        }
+    }
+
+    /** The icons of the activity on the home screen's pages. */
+    static int icons(View v, ComponentName cn) {
+        int n = v instanceof ItemIcon && ((ItemIcon) v).getInfo() != null && cn.equals(((ItemIcon) v).getInfo().getComponent2()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += icons(((ViewGroup) v).getChildAt(i), cn);
+        }
+        return n;
+    }
+
+    /** The rows of the home screen's table that place the activity on a page. */
+    static int rows(ComponentName cn) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TableManager.getCurrentWorkspaceTable().getUri(),
+                null, "intent=? AND container=-100", new String[] {cn.flattenToString()}, null)) {
+            return c.getCount();
+        }
     }
 
     @Test

@@ -62,7 +62,7 @@ public class DeleteShortcutActivity extends Activity {
             for (int i = 0; i < allAppShortcuts.size(); i++) {
                 ShortcutItemInfo curInfo = allAppShortcuts.get(i);
                 if (curInfo != null && curInfo.getAttribute() != null
-                        && isSameShortcutIntent(curInfo.getAttribute().getShortcutIntent(), srcIntent)) {
+                        && isSameShortcutIntent(curInfo.getAttribute().getIntent(), srcIntent)) {
                     shortcutItemInfos.add(curInfo);
                     // 标记当前item为移除状态
                     curInfo.setState(1);

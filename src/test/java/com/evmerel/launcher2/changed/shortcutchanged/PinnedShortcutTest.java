@@ -1,6 +1,7 @@
 package com.evmerel.launcher2.changed.shortcutchanged;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import app.collection.VersionedList;
 import app.launcher.LauncherModel;
 import app.launcher.changed.ChangedManager;
 import app.util3.SpProxy;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -136,7 +138,7 @@ public class PinnedShortcutTest {
         Context owner = new ContextWrapper(app) {
             @Override public String getPackageName() { return activity.getPackageName(); }
         };
-        return new ShortcutInfo.Builder(owner, id).setShortLabel(label).setActivity(activity)
+        return new ShortcutInfo.Builder(owner, id).setShortLabel(label).setLongLabel(label).setActivity(activity)
                 .setIcon(Icon.createWithBitmap(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
                 .setIntent(new Intent(Intent.ACTION_VIEW).setComponent(activity)).build();
     }
@@ -149,24 +151,43 @@ public class PinnedShortcutTest {
     }
 
     @Test
+    @Config(shadows = ShadowPinnedShortcutQuery.class)
     public void deleteRequestRemovesTheMatchingDesktopShortcutAndRecordsIt() throws Exception {
-        // A deep shortcut of Settings on the desktop, as the loader lists it in the model.
-        ShortcutItemInfo onDesktop = new ShortcutItemInfo();
-        Intent stored = new Intent(Intent.ACTION_MAIN).setComponent(SETTINGS).putExtra("shortcut_id", "wifi");
-        onDesktop.getAttribute().setIntent(stored);
-        onDesktop.getAttribute().shortcutIntent = stored;
-        VersionedList<ShortcutItemInfo> desktop = LauncherModel.getInstance(app).desktopShortcuts;
-        desktop.addWithOwner(onDesktop, desktop.version);
+        Callers.installLauncherApp(SETTINGS, 10300);
+        installApp(SETTINGS, ApplicationInfo.FLAG_SYSTEM);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        await(() -> !ChangedManager.getInstance(app).isDisabled());
+        // Settings pins two shortcuts, as the system asks the home screen to, then renames one
+        for (String[] pinned : new String[][] {{"wifi", "Wi-Fi"}, {"bt", "Bluetooth"}}) {
+            confirm(new SystemPinRequest(shortcut(SETTINGS, pinned[0], pinned[1])));
+            await(() -> rows(pinned[1]) == 1);
+        }
+        shadowOf(app.getSystemService(LauncherApps.class)).addDynamicShortcut(shortcut(SETTINGS, "bt", "Bluetooth devices"));
+        await(() -> rows("Bluetooth devices") == 1);
+        View workspace = launcher.findViewById(R.id.workspace);
+        await(() -> shown(workspace, "Wi-Fi"));
 
+        // then asks to delete its Wi-Fi shortcut and one the home screen never had
         ArrayList<Intent> requests = new ArrayList<>();
-        requests.add(new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(stored)));
+        for (String id : new String[] {"wifi", "gone"}) {
+            requests.add(new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+                    new Intent(Intent.ACTION_MAIN).setComponent(SETTINGS).putExtra("shortcut_id", id)));
+        }
         Activity activity = Robolectric.buildActivity(DeleteShortcutActivity.class,
                 new Intent().putParcelableArrayListExtra("shortcut_intent_list", requests)).setup().get();
-        await(activity::isFinishing);
+        await(() -> activity.isFinishing() && rows("Wi-Fi") == 0 && !shown(workspace, "Wi-Fi"));
         assertTrue(activity.isFinishing());
-        assertTrue(onDesktop.isPendingDelete());
+        assertFalse(shown(workspace, "Wi-Fi"));
+        assertEquals(0, rows("Wi-Fi"));
+        assertEquals(1, rows("Bluetooth devices"));
+        ArrayList<String> listed = new ArrayList<>();
+        for (ShortcutItemInfo info : LauncherModel.getInstance(app).desktopShortcuts.getItems()) {
+            listed.add(String.valueOf(info.getTitle()));
+            assertTrue(info.getItemIcon().isAttachedToWindow()); // still on its page
+        }
+        assertEquals(Collections.singletonList("Bluetooth devices"), listed);
         JSONObject record = new JSONArray(SpProxy.getDeleteShortcutAppInfo()).getJSONObject(0);
-        assertEquals("com.android.settings", record.getJSONArray("pkg_name").getString(0));
+        assertEquals("[\"com.android.settings\"]", record.getJSONArray("pkg_name").toString());
     }
 
     @Test
@@ -179,6 +200,7 @@ public class PinnedShortcutTest {
         View root = purview.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2340); // lays the rows out
+        assertEquals(1, ((TextView) list.getChildAt(1).findViewById(R.id.status)).getLineCount()); // one line tall
         list.getChildAt(1).performClick(); // the Settings row opens its permission choices
         AlertDialog2 choices = (AlertDialog2) ShadowDialog.getLatestDialog();
         choices.controller.listView.performItemClick(null, 2, 2); // forbid
