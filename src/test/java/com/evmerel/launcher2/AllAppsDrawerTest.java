@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,15 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import app.util3.SpProxy;
 
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.settings.LauncherSettingsTest;
+import com.evmerel.launcher2.settings.LauncherStylePreference;
 import com.evmerel.launcher2.ui.allapps.AllAppsContainerView;
 import com.evmerel.launcher2.ui.allapps.RegularAllAppsList;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.vivo.aisdk.scenesys.model.base.AppUsageBean;
+
+import dialog.AlertDialog2;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * In the drawer style an upward swipe on the home screen opens the all-apps drawer, which lists the installed apps by
- * title; each pick in the sort menu reorders the list and holds after a restart.
+ * The drawer style chosen in the style settings turns the home screen into the drawer style, where an upward swipe
+ * opens the all-apps drawer, which lists the installed apps by title; each pick in the sort menu reorders the list
+ * and holds after a restart; the classic style chosen again brings the classic home screen back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,13 +65,17 @@ public class AllAppsDrawerTest {
         return null;
     }
 
-    /** Starts the home screen and swipes the drawer open. */
-    static ActivityController<Launcher> startAndOpenDrawer() throws Exception {
+    /** Starts the home screen and lets its first load finish. */
+    static ActivityController<Launcher> start() throws Exception {
         ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true);
-        Launcher launcher = home.get();
         Start.settle();
-        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        home.get().getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
         Start.settle();
+        return home;
+    }
+
+    /** Swipes up on the home screen, as the window hands the finger's moves to the drag layer, and finds the drawer open. */
+    static void openDrawer(Launcher launcher) throws Exception {
         View drawer = launcher.findViewById(R.id.launcher_drawer_container);
         assertEquals(View.INVISIBLE, drawer.getVisibility());
 
@@ -77,7 +93,6 @@ public class AllAppsDrawerTest {
 
         assertEquals(Launcher.LauncherState.ALL_APPS, launcher.getState());
         assertEquals(View.VISIBLE, drawer.getVisibility());
-        return home;
     }
 
     /** The titles of the apps the drawer lists, in its order. */
@@ -109,13 +124,42 @@ public class AllAppsDrawerTest {
         Start.settle();
     }
 
+    /** Picks the style in the style settings and confirms it, as a user's taps do, and waits for the reload. */
+    static void pickStyle(int style) throws Exception {
+        PreferenceFragmentCompat screen = LauncherSettingsTest.open(LauncherStylePreference.class);
+        Start.settle();
+        View settings = screen.requireActivity().getWindow().getDecorView();
+        String label = screen.getString(style == 1 ? R.string.launcher_style_drawer : R.string.launcher_style_classic);
+        DragIconToFolderTest.touch(settings, DragIconToFolderTest.centre(DragIconToFolderTest.find(settings, TextView.class, label)), 50);
+        AlertDialog2 confirm = (AlertDialog2) ShadowDialog.getLatestDialog();
+        DragIconToFolderTest.touch(confirm.getWindow().getDecorView(),
+                DragIconToFolderTest.centre(confirm.getButton(DialogInterface.BUTTON_POSITIVE)), 50);
+        Wait.until(() -> LauncherEnvironmentManager.getInstance().getCurrentLauncherStyle() == style
+                && !LauncherEnvironmentManager.getInstance().isLoading());
+        Start.settle();
+    }
+
+    /** The titles of the icons on the home screen's pages and hotseat, one entry for each icon, in title order. */
+    static List<String> homeIcons(Launcher launcher) {
+        List<String> titles = new ArrayList<>();
+        collect(launcher.getWorkspace(), titles);
+        collect(launcher.findViewById(R.id.hotseat), titles);
+        Collections.sort(titles);
+        return titles;
+    }
+
+    static void collect(View v, List<String> titles) {
+        if (v instanceof ItemIcon && ((ItemIcon) v).getInfo() != null) {
+            titles.add(String.valueOf(((ItemIcon) v).getInfo().getTitle()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), titles);
+        }
+    }
+
     @Test
     public void swipeUpOpensTheDrawerWithTheInstalledApps() throws Exception {
         Start.installApps();
-        // the desktop in drawer style, as the environment keeps it from an earlier style switch
-        RuntimeEnvironment.getApplication().getSharedPreferences("launcher_environment", 0).edit()
-                .putBoolean("DrawerLayout", true).putBoolean("DrawerLayoutStyle", true)
-                .putBoolean("LoadDefaultEnvironment", true).commit();
         // a device's memory (the sort button hides below 4 GB) and the AI engine's launch counts as its last answer left them
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 8L << 30;
@@ -126,8 +170,14 @@ public class AllAppsDrawerTest {
         counts.add(new AppUsageBean("com.android.email", 3));
         SpProxy.setAppsUsageData(counts);
 
-        ActivityController<Launcher> home = startAndOpenDrawer();
+        ActivityController<Launcher> home = start();
         Launcher launcher = home.get();
+        List<String> classic = homeIcons(launcher);
+        // the drawer style picked and confirmed in the style settings: the home screen shows the drawer style's
+        // page and hotseat, each icon once, and a swipe up opens the drawer with the installed apps
+        pickStyle(1);
+        assertEquals(List.of("Browser", "Calendar", "Camera", "Gallery", "Messages", "Phone", "Settings", "Tools"), homeIcons(launcher));
+        openDrawer(launcher);
         View drawer = launcher.findViewById(R.id.launcher_drawer_container);
         // Calculator sits in a folder on the home screen; the drawer lists it like any installed app
         assertNotNull(findApp(drawer, "Calculator"));
@@ -150,10 +200,19 @@ public class AllAppsDrawerTest {
         assertEquals(View.VISIBLE, apps.getClassificationLl().getVisibility());
         assertEquals(grouped, groupedTitles(apps));
 
-        // and the pick holds after a restart
+        // and the pick holds after a restart: the drawer lists the groups and its sort menu marks the pick
         home.pause().stop().destroy();
-        apps = startAndOpenDrawer().get().getDrawerContainer().getAppContainerView();
+        home = start();
+        launcher = home.get();
+        openDrawer(launcher);
+        apps = launcher.getDrawerContainer().getAppContainerView();
         assertEquals(View.VISIBLE, apps.getClassificationLl().getVisibility());
         assertEquals(grouped, groupedTitles(apps));
+        launcher.findViewById(R.id.launcher_drawer_container).findViewById(R.id.sort_change).performClick();
+        assertEquals(2, launcher.getDrawerContainer().sortAdapter.getSortStatus());
+
+        // back to the classic style: the classic page and hotseat, each icon once
+        pickStyle(0);
+        assertEquals(classic, homeIcons(launcher));
     }
 }

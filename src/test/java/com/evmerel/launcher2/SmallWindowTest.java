@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.util3.SpProxy;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -54,9 +56,7 @@ public class SmallWindowTest {
     public void draggingADrawerAppOntoTheSmallWindowTargetOpensItInASmallWindow() throws Exception {
         Start.installApps();
         Robolectric.setupContentProvider(SmallWindowApps.class, "com.vivo.smartmultiwindow");
-        RuntimeEnvironment.getApplication().getSharedPreferences("launcher_environment", 0).edit()
-                .putBoolean("DrawerLayout", true).putBoolean("DrawerLayoutStyle", true)
-                .putBoolean("LoadDefaultEnvironment", true).commit(); // drawer style, as AllAppsDrawerTest sets it
+        SpProxy.setLauncherStyle(1); // drawer style, as the style settings store it
         Launcher launcher = startHome();
         View dragLayer = launcher.findViewById(R.id.drag_layer);
         for (String label : new String[] {"Settings", "Gallery"}) { // Settings is not on the multi-window app's list

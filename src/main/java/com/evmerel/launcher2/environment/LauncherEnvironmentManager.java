@@ -646,11 +646,20 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     /**
-     * The style settings apply a style to the desktop in use; the desktop reloads in it (the loader's style
+     * The style settings apply a style to the desktop in use; the launcher empties its pages and hotseat (in scene
+     * arg4) and sets its drawer up for the style, as at its start, and the desktop reloads in it (the loader's style
      * switch), as a folder-mode switch reloads, and the load's end closes the settings' loading dialog.
      */
     public void applyStyle(int arg0, boolean arg1, boolean arg2, boolean arg3, int arg4, boolean arg5) {
         setLauncherStyle(arg0, arg1, arg2, arg3);
+        Launcher launcher = getLauncher();
+        if (launcher != null) {
+            launcher.runOnUiThread(() -> {
+                launcher.desktopLayoutStyleChanged(arg4);
+                launcher.getDrawerContainer().setDrawerType(!isLoadDefaultEnvironment() ? 2 : 1);
+                launcher.getDrawerContainer().initAppContainerView();
+            });
+        }
         getLoadManager().restartLoaderWithSwitches(false, false, true);
     }
 
@@ -929,7 +938,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getCurrentTableStyle() {
-        return number("CurrentTableStyle", 0);
+        return getCurrentLauncherStyle();
     }
 
     public int getCurrentType() {
@@ -1037,7 +1046,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean getDrawerLayoutStyle() {
-        return flag("DrawerLayoutStyle", false);
+        return isDrawerStyle();
     }
 
     public int getDrawerMode() {
@@ -1083,7 +1092,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public int getDrawerStyle() {
-        return number("DrawerStyle", 0);
+        return number("DrawerSortType", 0);
     }
 
     public int getDrawerStyleChoice() {
@@ -2327,11 +2336,11 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isDrawerLayout() {
-        return flag("DrawerLayout", false);
+        return isDrawerStyle();
     }
 
     public boolean isDrawerLayoutStyle() {
-        return flag("DrawerLayoutStyle", false);
+        return isDrawerStyle();
     }
 
     public boolean isDrawerMode() {
@@ -2795,7 +2804,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean isLoadDefaultEnvironment() {
-        return flag("LoadDefaultEnvironment", false);
+        return isDrawerStyle();
     }
 
     public boolean isLoadingDialogEnabled() {

@@ -163,6 +163,13 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
         cancelAnimation();
     }
 
+    /** Empties the page: its cells are freed and its items removed, the items' container stays (as VSCellLayout's). */
+    @Override
+    public void removeAllViews() {
+        clearCells();
+        shortcutsAndWidgets.removeAllViews();
+    }
+
     /**
      * A child was added or removed (what 0): the placement is no longer the one last saved.
      */
