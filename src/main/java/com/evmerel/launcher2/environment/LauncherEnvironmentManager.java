@@ -4065,7 +4065,7 @@ public class LauncherEnvironmentManager implements Parcelable {
     }
 
     public boolean useCellLayoutPresenter() {
-        return flag("UseCellLayoutPresenter", false);
+        return flag("UseCellLayoutPresenter", true);
     }
 
     public boolean useFixedFolderName() {

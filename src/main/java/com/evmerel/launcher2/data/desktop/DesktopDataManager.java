@@ -3,7 +3,6 @@ package com.evmerel.launcher2.data.desktop;
 import android.content.ComponentName;
 
 import com.evmerel.launcher2.ui.menu.WidgetPreviewHolder;
-import com.evmerel.launcher2.util.CommonUtils;
 
 import java.util.Map;
 
@@ -77,9 +76,11 @@ public final class DesktopDataManager {
         WidgetPreviewHolder.clearBitmapCache();
     }
 
-    /** Reloads the desktop so items and icons are bound again with the current settings. */
+    /**
+     * The cleared caches fill again as the items are drawn. The deformer redraws the icons next with an icon style
+     * task, which gives up while the loader runs, so no load is started here.
+     */
     public void reloadAll() {
         Logger.d(TAG, "reloadAll");
-        CommonUtils.refreshDesktop();
     }
 }

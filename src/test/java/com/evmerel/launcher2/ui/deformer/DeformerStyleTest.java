@@ -2,65 +2,87 @@ package com.evmerel.launcher2.ui.deformer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Start;
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /** Job 24: the desktop style panel (deformer) opens over the home screen and a picked icon style is applied. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class DeformerStyleTest {
 
     @Test
     public void theDeformerOpensOnItsIconStylePanelAndAPickedStyleIsApplied() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Wait.until(launcher::isLauncherReady);
+        Start.installApps();
+        Launcher launcher = DragIconToFolderTest.startHome();
+        ItemIcon settings = (ItemIcon) DragIconToFolderTest.find(launcher.getWorkspace(), ItemIcon.class, "Settings");
+        Drawable settingsIcon = settings.getIcon();
 
         // The deformer's desktop item (FunctionIcon "com.vivo.deformer") opens the container found on the root.
         DeformerContainerView deformer = launcher.getDeformerContainerView();
         assertNotNull(deformer);
         deformer.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         IconStyleDeformPanel panel = deformer.getIconStyleDeformPanel();
-        Wait.until(() -> panel.getWidth() > 0);
         assertTrue(deformer.isDeformShown());
         assertEquals(View.VISIBLE, deformer.getVisibility());
         assertEquals(1, panel.getStyleValue()); // nothing stored: shape 0, background 1
 
-        // A tap on the right end of the shape button picks shape 1: with background 1 that is style 2.
-        DeformButton shape = panel.findViewById(R.id.double_desktop_icon_style);
-        long now = SystemClock.uptimeMillis();
-        shape.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                shape.getWidth() - shape.getPaddingRight() - 1, shape.getHeight() / 2f, 0));
+        // A tap, where the window shows it, on the right end of the shape button picks shape 1: with background 1
+        // that is style 2; one on the left end of the background button then picks background 0: style 4.
+        View decor = launcher.getWindow().getDecorView();
+        DragIconToFolderTest.touch(decor, end(panel.findViewById(R.id.double_desktop_icon_style), true), 50);
         assertEquals(2, panel.getStyleValue());
-        assertEquals("the picked style is stored under the key the panel reads back", 2,
+        DragIconToFolderTest.touch(decor, end(panel.findViewById(R.id.double_desktop_icon_background), false), 50);
+        assertEquals(4, panel.getStyleValue());
+        assertEquals("the picked style is stored under the key the panel reads back", 4,
                 Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "theme_icons_style", -1));
         Wait.until(DeformerStyleTest::iconRadiusChangeSent);
         assertTrue("the new style is broadcast to the icon makers", iconRadiusChangeSent());
+        Wait.until(() -> settings.getIcon() != settingsIcon);
+        assertNotSame("the page's icons are redrawn in it", settingsIcon, settings.getIcon());
 
         // With both desktops set up, a tap on the second desktop item switches to it.
         DesktopSwitchState.getInstance().setSwitchState(2);
         DesktopItem second = deformer.getDoubleDesktopPanel().getSwitchDesktopTwo();
-        now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Wait.until(() -> DesktopSwitchState.getInstance().getCurrentDesktop() == 1);
         assertEquals(1, DesktopSwitchState.getInstance().getCurrentDesktop());
+    }
+
+    /** A point inside the button, at the left or right end of its track, in window coordinates. */
+    private static float[] end(View button, boolean right) {
+        int[] xy = new int[2];
+        button.getLocationInWindow(xy);
+        return new float[] {xy[0] + (right ? button.getWidth() - button.getPaddingRight() - 1 : button.getPaddingLeft() + 1),
+                xy[1] + button.getHeight() / 2f};
     }
 
     private static boolean iconRadiusChangeSent() {

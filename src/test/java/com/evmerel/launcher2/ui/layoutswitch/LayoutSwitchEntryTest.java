@@ -3,12 +3,16 @@ package com.evmerel.launcher2.ui.layoutswitch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
@@ -25,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Job 24: the launcher settings' layout entry starts HOME with extra_layout_switch, the home screen enters the layout
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class LayoutSwitchEntryTest {
     @Test
     public void homeWithTheLayoutSwitchExtraEntersTheLayoutSwitchAndApplies5x9() throws Exception {
@@ -51,8 +59,11 @@ public class LayoutSwitchEntryTest {
 
         CellLayout page = (CellLayout) home.get().getWorkspace().getChildAt(0);
         int icons = page.getShortcutAndWidgetContainer().getChildCount();
-        home.get().findViewById(R.id.rl_fivenine_select).performClick();
-        home.get().findViewById(R.id.include_layout_apply_view).performClick();
+        // The grid option and Apply, tapped where the window shows them.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar rises into view
+        View decor = home.get().getWindow().getDecorView();
+        DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(home.get().findViewById(R.id.rl_fivenine_select)), 50);
+        DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(home.get().findViewById(R.id.include_layout_apply_view)), 50);
         Wait.until(() -> !home.get().isLayoutSwitching() && !LauncherEnvironmentManager.getInstance().isLoading());
         assertFalse("the switch's reload ends", LauncherEnvironmentManager.getInstance().isLoading());
         assertEquals(5, page.getCellCountX());
