@@ -1158,6 +1158,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         keepDroppedItem = keep;
     }
 
+    /**
+     * A drag of items of this workspace begins: their views are hidden and their cells freed, as
+     * HotseatPresenter.onDragStart hides the hotseat's.
+     */
     @Override
     public void onDragStart(DragObject dragObject) {
         dragging = true;
@@ -1165,6 +1169,19 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         uninstallSucceeded = false;
         inUninstallDrop = false;
         keepDroppedItem = true;
+        dragViews.clear();
+        if (dragObject == null) {
+            return;
+        }
+        for (View view : dragObject.getItemViews()) {
+            CellLayout layout = workspace.getParentCellLayout(view);
+            if (layout == null) {
+                continue;
+            }
+            layout.clearCellOccupied(view);
+            view.setVisibility(View.INVISIBLE);
+            dragViews.add(view);
+        }
     }
 
     @Override
@@ -1176,23 +1193,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     /**
-     * A drag of items of this workspace begins: their views are hidden and their cells freed.
+     * DragController reports a single item's drop result here (HotseatPresenter logs it as
+     * onDropCompleted) and a multi-item drag's through onDragFinished; both settle the same way.
      */
     @Override
     public void onDragBegin(DragObject object, boolean isInteractive) {
-        dragViews.clear();
-        if (object == null) {
-            return;
-        }
-        for (View view : object.getItemViews()) {
-            CellLayout layout = workspace.getParentCellLayout(view);
-            if (layout == null) {
-                continue;
-            }
-            layout.clearCellOccupied(view);
-            view.setVisibility(View.INVISIBLE);
-            dragViews.add(view);
-        }
+        onDragFinished(object, isInteractive);
     }
 
     /**
@@ -1377,7 +1383,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
      */
     @Override
     public void onDrop(DragObject dragObject) {
-        if (dragObject == null || dragObject.getDragInfo() == null) {
+        // a press released in pre-drag never left its cell: it stays there, as FolderPresenter.onDrop keeps the folder
+        if (dragObject == null || dragObject.getDragInfo() == null || dragObject.isInPreDrag()) {
             return;
         }
         CellLayout layout = dragTargetLayout != null ? dragTargetLayout : workspace.getCurrentScreen();

@@ -981,6 +981,9 @@ public final class DragController implements TouchHandler.Callback2 {
             Logger.debug(TAG_2, "drop acceptDrop = " + accepted
                     + ", isPreDrag = " + dragObject.isInPreDrag());
             dragObject.setDropSuccess(accepted);
+            // a folder's drop animation runs the post-drop action at its end: the deferred drag ends with it
+            final DragView droppedView = dragObject.getCurrentDragView();
+            dragObject.setPostDropAction(() -> onDeferredEndDrag(droppedView));
             ItemDragListener dragTargetNew = dragObject.getCurrentDragSource();
             boolean flag = (dragTargetNew == dropTargetOld) ? true : false;
             Logger.debug(TAG, "dropTarget:" + dropTargetOld + "---dragTarget:"

@@ -1,9 +1,11 @@
 package com.evmerel.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import app.drag.DragController;
 import app.workspace.table.TableManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 
 import java.time.Duration;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -137,6 +141,69 @@ public class DragIconToFolderTest {
         return stored;
     }
 
+    /** The labelled icons under v. */
+    static int count(View v, String label) {
+        int n = v instanceof TextView && label.contentEquals(((TextView) v).getText()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += count(((ViewGroup) v).getChildAt(i), label);
+        }
+        return n;
+    }
+
+    /** Where a finger pressed at centre(icon) goes to carry the icon dx px right of the centre of the page's cell x,y. */
+    static float[] toCell(CellLayout page, View icon, int x, int y, int dx) {
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icon.getLayoutParams();
+        int[] from = new int[2];
+        int[] to = new int[2];
+        page.cellToPoint(lp.cellX, lp.cellY, from);
+        page.cellToPoint(x, y, to);
+        float[] at = centre(icon);
+        return new float[] {at[0] + to[0] - from[0] + dx, at[1] + to[1] - from[1]};
+    }
+
+    /** An app installed now, as the platform tells the home screen, gets its icon on the page and its row. */
+    static void assertInstalledAppShows(Launcher launcher, String pkg, String label) throws Exception {
+        Start.installApps(new String[] {pkg, pkg + ".Main", label});
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).notifyPackageAdded(pkg);
+        View workspace = launcher.findViewById(R.id.workspace);
+        Uri table = Uri.parse("content://com.evmerel.launcher2.settings/" + TableManager.getWorkspaceTable().getTableName());
+        Wait.until(() -> find(workspace, TextView.class, label) != null);
+        assertTrue(label + " gets its icon", find(workspace, TextView.class, label) != null);
+        try (Cursor c = launcher.getContentResolver().query(table, new String[] {"title"}, "title=?", new String[] {label}, null)) {
+            assertEquals(label + " gets its row", 1, c.getCount());
+        }
+    }
+
+    @Test
+    public void aDraggedIconLandsOnceInTheCellUnderItAndAShortPressLeavesIt() throws Exception {
+        Start.installApps();
+        Launcher launcher = startHome();
+        View dragLayer = launcher.findViewById(R.id.drag_layer);
+        View workspace = launcher.findViewById(R.id.workspace);
+        CellLayout page = launcher.getWorkspace().getCurrentScreen();
+        // to an empty cell, then to another with the finger 40 px right of its centre
+        for (int[] cell : new int[][] {{1, 2, 0}, {2, 3, 40}}) {
+            View gallery = find(workspace, TextView.class, "Gallery");
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) gallery.getLayoutParams();
+            int[] old = {lp.cellX, lp.cellY};
+            longPressDrag(dragLayer, centre(gallery), toCell(page, gallery, cell[0], cell[1], cell[2]));
+            assertEquals("Gallery shows once", 1, count(workspace, "Gallery"));
+            lp = (CellLayout.LayoutParams) find(workspace, TextView.class, "Gallery").getLayoutParams();
+            assertEquals(cell[0] + "," + cell[1], lp.cellX + "," + lp.cellY);
+            assertFalse("its old cell is free", page.occupancy.isOccupied(old[0], old[1]));
+        }
+        assertInstalledAppShows(launcher, "com.example.maps", "Maps");
+
+        // a press that moves a few pixels and is released leaves it where it was
+        View gallery = find(workspace, TextView.class, "Gallery");
+        float[] at = centre(gallery);
+        longPressDrag(dragLayer, at, new float[] {at[0] + 11, at[1]});
+        assertEquals(1, count(workspace, "Gallery"));
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) find(workspace, TextView.class, "Gallery").getLayoutParams();
+        assertEquals("2,3", lp.cellX + "," + lp.cellY);
+        assertTrue(page.occupancy.isOccupied(2, 3));
+    }
+
     @Test
     public void droppingAnIconOnAnotherMakesAFolderOfBoth() throws Exception {
         Launcher launcher = dragOnto("Settings", "Gallery", TextView.class);
@@ -149,6 +216,7 @@ public class DragIconToFolderTest {
         assertEquals(null, find(workspace, TextView.class, "Settings"));
         Wait.until(() -> stored(launcher, folder).size() == 2);
         assertEquals(Set.of("Settings", "Gallery"), stored(launcher, folder));
+        assertInstalledAppShows(launcher, "com.example.maps", "Maps");
     }
 
     @Test

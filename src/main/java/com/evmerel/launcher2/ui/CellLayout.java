@@ -837,7 +837,8 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
                     continue;
                 }
                 cellToPoint(x, y, tempLocation);
-                double distance = Math.hypot(tempLocation[0] - pixelX, tempLocation[1] - pixelY);
+                double distance = Math.hypot(tempLocation[0] + cellWidth / 2f - pixelX,
+                        tempLocation[1] + cellHeight / 2f - pixelY);
                 if (distance < bestDistance) {
                     bestDistance = distance;
                     result[0] = x;

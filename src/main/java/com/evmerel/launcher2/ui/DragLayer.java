@@ -531,7 +531,10 @@ public class DragLayer extends FrameLayout implements PresenterView {
                         view.animate().alpha(0f).setDuration(150).withEndAction(() -> removeView(view)).start();
                         break;
                     default:
-                        if (view.getParent() == DragLayer.this) {
+                        if (view instanceof DragView) {
+                            // a drag whose end was deferred for this drop animation ends with it
+                            DragController.getInstance().onDeferredEndDrag((DragView) view);
+                        } else if (view.getParent() == DragLayer.this) {
                             removeView(view);
                         }
                         break;
