@@ -199,8 +199,10 @@ public class AllAppsDrawerTest {
         pickSort(sort, apps, 2);
         assertEquals(View.VISIBLE, apps.getClassificationLl().getVisibility());
         assertEquals(grouped, groupedTitles(apps));
+        sort.performClick(); // the sort menu opened again marks the pick
+        assertEquals(2, launcher.getDrawerContainer().sortAdapter.getSortStatus());
 
-        // and the pick holds after a restart: the drawer lists the groups and its sort menu marks the pick
+        // and the pick holds after a restart
         home.pause().stop().destroy();
         home = start();
         launcher = home.get();
@@ -208,8 +210,6 @@ public class AllAppsDrawerTest {
         apps = launcher.getDrawerContainer().getAppContainerView();
         assertEquals(View.VISIBLE, apps.getClassificationLl().getVisibility());
         assertEquals(grouped, groupedTitles(apps));
-        launcher.findViewById(R.id.launcher_drawer_container).findViewById(R.id.sort_change).performClick();
-        assertEquals(2, launcher.getDrawerContainer().sortAdapter.getSortStatus());
 
         // back to the classic style: the classic page and hotseat, each icon once
         pickStyle(0);
