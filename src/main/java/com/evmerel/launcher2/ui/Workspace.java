@@ -22,6 +22,7 @@ import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.menu.ScrollEffectManager;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
+import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ import app.crypto.SettingsProviderCall;
 import app.drag.DragObject;
 import app.drag.GestureListener;
 import app.drag.InfoItemView;
+import app.layout2.LayoutObserver;
 import app.grid.SplineScroller;
 import app.launcher.contract.LauncherCallbacks;
 import app.launcher.contract.WorkspaceHost2;
@@ -548,7 +550,16 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
         } else {
             lp = new CellLayout.LayoutParams(cellX, cellY, spanX, spanY);
         }
-        return layout.addViewToCell(child, insert ? 0 : -1, lp, true);
+        if (!layout.addViewToCell(child, insert ? 0 : -1, lp, true)) {
+            return false;
+        }
+        // A page holding a suggestion card is watched by the layout observer, which hands each change of the page to
+        // the card's refresh, as the hotseat tells its observers of an added icon.
+        if (child instanceof LauncherAppWidgetHostView && ((LauncherAppWidgetHostView) child).isSuggestionWidget()) {
+            layout.getPresenter().registerObserver(LayoutObserver.getInstance());
+        }
+        layout.getPresenter().notifyAndRequestUpdateDecorators();
+        return true;
     }
 
     public boolean acceptDrop(View child, long container, long screenId, int cellX, int cellY,

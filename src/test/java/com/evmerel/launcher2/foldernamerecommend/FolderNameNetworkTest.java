@@ -22,6 +22,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.vivo.httpdns.util.FbeUtil;
 import foldername.FolderNameManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class FolderNameNetworkTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** A network change also starts the upgrade library's check: its host setting names this machine, where nothing answers. */
+    @Before
+    public void upgradeServerIsHere() {
+        app.getSharedPreferences("com.vivo.upgradelibrary_domain", Context.MODE_PRIVATE).edit()
+                .putString("appupgrade_checkupgrade_key", "127.0.0.1:9").putString("appupgrade_report_key", "127.0.0.1:9").commit();
+    }
 
     @Test
     public void dataUsageExcessIsStoredAndStopsServerQueries() throws Exception {

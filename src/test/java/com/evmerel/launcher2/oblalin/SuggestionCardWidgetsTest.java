@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -28,6 +32,9 @@ import com.evmerel.launcher2.ui.widget.AddWidgetTest;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetView;
 import com.evmerel.launcher2.ui.widget.VivoAddWidgetActivity;
 import com.evmerel.launcher2.ui.widget.provider.MatchWidgetProvider;
+import com.vivo.assistant.baseapp.entity.RequestDTO;
+import com.vivo.vipc.databus.request.Param;
+import com.vivo.vipc.databus.utils.ParcelHelp;
 import com.vivo.vipc.producer.provider.VipcProvider;
 
 import org.junit.Test;
@@ -39,9 +46,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Job 15: the system's widget broadcasts reach the service card and the suggestion card providers of the manifest;
- * job 34: with the suggestion card on the page, an app's VIPC put and take succeed and the card's refresh runs.
+ * job 34: with the suggestion card on the page, an app's VIPC put and take succeed and the card's refresh sends the
+ * page's suggestion request, after the page is bound and after an app is added to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionCardWidgetsTest {
@@ -97,11 +108,22 @@ public class SuggestionCardWidgetsTest {
         assertEquals(43, card.getAppWidgetId());
         assertTrue(card.getOblaLinView().isShown());
 
-        // Job 34: the home screen that starts with the card on its page starts the VIPC bus and the card's refresh.
+        // Job 34: the home screen that starts with the card on its page starts the VIPC bus and the card's refresh,
+        // which puts the page's suggestion request for the AI engine on the assistant app's bus ...
         started.pause().stop().destroy();
+        // The bus names the assistant's provider with the user id, which a device's resolver strips and this host's keeps.
+        Robolectric.setupContentProvider(AssistantBus.class, "0@com.vivo.assistant.vipc");
         Launcher again = AddWidgetTest.start().get();
         Wait.until(() -> SugWidgetRefreshControl.enabled);
         assertTrue(SugWidgetRefreshControl.enabled);
+        Wait.until(() -> AssistantBus.requests.contains(SUGGEST_REQUEST));
+        assertTrue(AssistantBus.requests.contains(SUGGEST_REQUEST));
+        // ... and again once an app is added to the card's page.
+        int sent = AssistantBus.requests.size();
+        Callers.installLauncherApp(new ComponentName("com.example.radio", "com.example.radio.Main"), 10002);
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.radio");
+        Wait.until(() -> AssistantBus.requests.subList(sent, AssistantBus.requests.size()).contains(SUGGEST_REQUEST));
+        assertTrue(AssistantBus.requests.subList(sent, AssistantBus.requests.size()).contains(SUGGEST_REQUEST));
         Robolectric.setupContentProvider(VipcProvider.class, "com.evmerel.launcher2.vipc");
         Uri bus = Uri.parse("content://com.evmerel.launcher2.vipc/memory");
         Bundle entry = new Bundle();
@@ -113,6 +135,32 @@ public class SuggestionCardWidgetsTest {
         entry.remove("data");
         assertArrayEquals(new byte[] {3, 4}, app.getContentResolver().call(bus, "take", "memory", entry).getByteArray("data"));
         AddWidgetTest.widgetViews(again).get(0).getBindWidgetInfo().deleteItem(app); // removed again, so no card is left for the other tests
+    }
+
+    private static final String SUGGEST_REQUEST = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
+
+    /** The assistant app's VIPC bus, which carries the launcher's requests on to the AI engine: the actions put on it. */
+    public static class AssistantBus extends ContentProvider {
+        static final List<String> requests = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if ("put".equals(method)) {
+                Bundle sent = ParcelHelp.getParcelable(Param.class, extras.getByteArray("data")).getBundle();
+                sent.setClassLoader(RequestDTO.class.getClassLoader());
+                requests.add(((RequestDTO<?>) sent.getParcelable("data")).getAction());
+            }
+            Bundle result = new Bundle();
+            result.putBoolean("result", true);
+            return result;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private void sendWidgetBroadcast(String action, ComponentName provider, int... ids) {
