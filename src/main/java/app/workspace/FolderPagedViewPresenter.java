@@ -17,6 +17,7 @@ import app.drag.DragController;
 import app.drag.DragObject;
 import app.drag.DragView;
 import app.drag.DropTarget;
+import app.drag.InfoItemView;
 import app.drag.ItemDragListener;
 import app.util3.LauncherUtilities;
 import app.grid.IconFactory;
@@ -388,6 +389,12 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
     @Override
     public int getIdAsContainerId() {
         return (int) ((FolderPagedView) mPagedView).getFolderInfo().getId();
+    }
+
+    /** A long press starts a drag of this folder's own items (the page's check, against the folder's id). */
+    @Override
+    public boolean accept(InfoItemView itemInfo) {
+        return itemInfo != null && itemInfo.getInfo() != null && itemInfo.getInfo().getContainer() == getIdAsContainerId();
     }
 
     @Override

@@ -533,6 +533,17 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
     }
 
     /**
+     * An item view leaves this page: the page's views live in its shortcuts container, which clears their cells (as
+     * VSCellLayout.removeView hands on).
+     */
+    @Override
+    public void removeView(View view) {
+        if (view != null && view.getParent() == shortcutsAndWidgets) {
+            shortcutsAndWidgets.removeView(view);
+        }
+    }
+
+    /**
      * Removes a child. The container clears its cells before it lets the view go.
      */
     public void removeItemView(View view, Runnable onRemoved, boolean animate, boolean markDirty) {

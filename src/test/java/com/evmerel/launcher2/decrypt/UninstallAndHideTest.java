@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
+import com.evmerel.launcher2.ui.folder.Folder;
+import com.evmerel.launcher2.ui.folder.FolderIcon;
 
 import dialog.AlertDialog2;
 
@@ -98,6 +101,16 @@ public class UninstallAndHideTest {
         Launcher launcher = DragIconToFolderTest.startHome();
         View dragLayer = launcher.findViewById(R.id.drag_layer);
         View workspace = launcher.findViewById(R.id.workspace);
+        // Notes, in the closed Tools folder, uninstalled as the platform tells the home screen: Tools opens without it
+        shadowOf(app.getPackageManager()).removePackage("com.android.notes");
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.android.notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.notes")));
+        Folder tools = ((FolderIcon) DragIconToFolderTest.find(workspace, FolderIcon.class, "Tools")).getFolder();
+        com.evmerel.launcher2.Wait.until(() -> tools.getFolderInfo().getContents().size() == 2);
+        DragIconToFolderTest.touch(dragLayer, DragIconToFolderTest.centre(tools.getFolderIcon()), 100);
+        com.evmerel.launcher2.Wait.until(launcher::isUserFolderOpen);
+        assertTrue(launcher.isUserFolderOpen() && DragIconToFolderTest.find(tools, TextView.class, "Notes") == null);
+        launcher.onBackPressed();
         DragIconToFolderTest.touch(dragLayer, new float[] {540, 1400}, 1000); // a long press on the empty page: edit menu
         for (String label : new String[] {"Gallery", "Settings"}) {
             float[] at = DragIconToFolderTest.centre(DragIconToFolderTest.find(workspace, TextView.class, label));

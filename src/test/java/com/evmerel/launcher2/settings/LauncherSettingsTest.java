@@ -115,6 +115,10 @@ public class LauncherSettingsTest {
         assertEquals(4, page.getCellCountX());
         assertEquals(4, page.getCellCountY());
         assertEquals("each app shows once", tools.getContents().size(), page.getShortcutAndWidgetContainer().getChildCount());
+        Wait.until(() -> ((Folder) launcher.getCustomLayoutContainer2()).isShown()); // the folder opens on the drag layer
+        launcher.onBackPressed(); // Back, as the system hands it to the home screen, closes the folder
+        Wait.until(() -> !launcher.isUserFolderOpen());
+        assertFalse(launcher.isUserFolderOpen());
     }
 
     @Test

@@ -1539,8 +1539,10 @@ public class Folder extends FrameLayout implements LauncherPanel {
         LogUtils.d("Launcher.FolderMain", "bindInfo this is " + this);
         mInfo = info;
         info.setFolder(this);
-        // A presenter taken out of the chain while the folder stayed rejoins it on a new bind.
-        if (mPresenterDetached && mPresenter instanceof FolderPresenter) {
+        // A presenter taken out of the chain while the folder stayed rejoins it on a new bind, also after the
+        // folder-mode switch, which takes every folder presenter out (removeFirstKindItems) without marking it
+        // detached; a presenter still in the chain is not added again.
+        if (mPresenter instanceof FolderPresenter) {
             ResponsibilityChainManager.getInstance().addItem((FolderPresenter) mPresenter);
         }
         mPresenterDetached = false;

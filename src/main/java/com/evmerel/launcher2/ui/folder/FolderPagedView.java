@@ -97,6 +97,8 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
     public void setPresenter(LauncherCallbacks callbacks) {
         // The callbacks must be a DrawerPageBase, otherwise this throws ClassCastException.
         this.presenter2 = (DrawerPageBase) callbacks;
+        // The workspace's own drag and state calls (accept, onItemAdded, canAccept ...) read its presenter field.
+        super.setPresenter(callbacks);
         // A folder rebound after a folder-mode switch gets a new presenter: its pages take the new grid.
         for (int i = 0; i < getChildCount(); i++) {
             ((CellLayout) getChildAt(i)).setGridSize(getPresenter().mColumnCount, getPresenter().mRowCount);
