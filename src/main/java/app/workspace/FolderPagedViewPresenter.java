@@ -931,6 +931,8 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             // A successful drop onto another target refreshes the folder, when that feature is
             // enabled.
             if (dragObject.getDropTarget() != dragObject.getDragTarget() && success) {
+                // the item another target took leaves this folder, its row kept and its view taken off the pages
+                getFolderInfo().removeItemFromContents(dragObject.getDragInfo(), false, true);
                 refreshFolderIfNeeded();
             }
 

@@ -17,6 +17,8 @@ import app.drag.DragController;
 import app.workspace.table.TableManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.ui.CellLayout;
+import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 
 import java.time.Duration;
@@ -177,5 +179,36 @@ public class DragIconToFolderTest {
         assertEquals(Launcher.LauncherState.USER_FOLDER, launcher.getState());
         // its drag-out tips show only during a drag
         assertEquals(View.GONE, tools.getFolder().mLeftDragOutView.getVisibility());
+
+        // an app long-pressed in the open folder and dragged out onto an empty page cell leaves the folder and
+        // shows once on the page
+        FolderInfo folder = tools.getFolder().getFolderInfo();
+        View workspace = launcher.findViewById(R.id.workspace);
+        CellLayout page = ((Workspace) workspace).getCurrentScreen();
+        int[] xy = new int[2];
+        int[] cell = new int[2];
+        page.getLocationInWindow(xy);
+        page.cellToPoint(3, 4, cell); // an empty cell of the 4x6 page
+        float[] to = {xy[0] + cell[0] + page.getCellWidth() / 2f, xy[1] + cell[1] + page.getCellHeight() / 2f};
+        View inFolder = find(tools.getFolder(), TextView.class, "Notes");
+        Wait.until(() -> inFolder.isShown() && inFolder.getWidth() > 0); // the folder opens on the drag layer
+        float[] from = centre(inFolder);
+        t = SystemClock.uptimeMillis();
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the long press starts a drag", DragController.getInstance().isDragging());
+        float[] out = {from[0], tools.getFolder().getFolderRect().top / 2f}; // above the open folder's panel
+        for (int i = 1; i <= 20; i++) { // out of the folder, which closes, then onto the page's cell
+            float[] p = i <= 10 ? out : to;
+            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + 50 * i, MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        Wait.until(() -> !titles(folder).contains("Notes") && stored(launcher, folder).equals(titles(folder)));
+        assertEquals(Set.of("Calculator", "Files"), stored(launcher, folder));
+        assertEquals(Set.of("Calculator", "Files"), titles(folder));
+        assertEquals(null, find(tools.getFolder(), TextView.class, "Notes"));
+        View notes = find(workspace, TextView.class, "Notes");
+        assertTrue(notes != null && find(workspace, TextView.class, "Notes", notes) == null);
     }
 }

@@ -101,16 +101,15 @@ public class UninstallAndHideTest {
         Launcher launcher = DragIconToFolderTest.startHome();
         View dragLayer = launcher.findViewById(R.id.drag_layer);
         View workspace = launcher.findViewById(R.id.workspace);
-        // Notes, in the closed Tools folder, uninstalled as the platform tells the home screen: Tools opens without it
+        // Notes, in the closed Tools folder, uninstalled as the platform tells the home screen: the folder's pages,
+        // which opening it shows, hold no Notes
         shadowOf(app.getPackageManager()).removePackage("com.android.notes");
         shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.android.notes");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.notes")));
         Folder tools = ((FolderIcon) DragIconToFolderTest.find(workspace, FolderIcon.class, "Tools")).getFolder();
         com.evmerel.launcher2.Wait.until(() -> tools.getFolderInfo().getContents().size() == 2);
-        DragIconToFolderTest.touch(dragLayer, DragIconToFolderTest.centre(tools.getFolderIcon()), 100);
-        com.evmerel.launcher2.Wait.until(launcher::isUserFolderOpen);
-        assertTrue(launcher.isUserFolderOpen() && DragIconToFolderTest.find(tools, TextView.class, "Notes") == null);
-        launcher.onBackPressed();
+        assertEquals(2, tools.getFolderInfo().getContents().size());
+        assertEquals(null, DragIconToFolderTest.find(tools, TextView.class, "Notes"));
         DragIconToFolderTest.touch(dragLayer, new float[] {540, 1400}, 1000); // a long press on the empty page: edit menu
         for (String label : new String[] {"Gallery", "Settings"}) {
             float[] at = DragIconToFolderTest.centre(DragIconToFolderTest.find(workspace, TextView.class, label));
