@@ -2,6 +2,7 @@ package com.evmerel.launcher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -102,9 +103,10 @@ public class AllAppsDrawerTest {
         return titles;
     }
 
-    /** Taps the sort button and then the menu's row at position. */
+    /** Taps the sort button through the window, which opens the sort menu, and then the menu's row at position. */
     static void pickSort(View sortButton, AllAppsContainerView apps, int position) throws Exception {
-        sortButton.performClick();
+        DragIconToFolderTest.touch(sortButton.getRootView(), DragIconToFolderTest.centre(sortButton), 100);
+        assertTrue("the sort button opens the sort menu", apps.sortPopupWindow.isShowing());
         apps.sortPopupWindow.performItemClick(position);
         Start.settle();
     }
@@ -149,6 +151,11 @@ public class AllAppsDrawerTest {
         pickSort(sort, apps, 2);
         assertEquals(View.VISIBLE, apps.getClassificationLl().getVisibility());
         assertEquals(grouped, groupedTitles(apps));
+        // the group of six shows its second row: its last app takes a long press through the window
+        View last = findApp(apps.getClassificationLl(), "Settings");
+        assertNotNull(last);
+        DragIconToFolderTest.longPressDrag(launcher.getWindow().getDecorView(), DragIconToFolderTest.centre(last),
+                DragIconToFolderTest.centre(last));
 
         // and the pick holds after a restart
         home.pause().stop().destroy();
