@@ -22,13 +22,17 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.changed.shortcutchanged.ConfirmActivity;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetHost;
 
@@ -121,6 +126,20 @@ public class AddWidgetTest {
 
         first.pause().stop().destroy();
         assertEquals(Map.of(7, notes, 8, pendant), shownWidgets(start().get()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theEditMenusWidgetsButtonOpensTheWidgetList() throws Exception {
+        installSingleWidgetProvider(CLOCK);
+        Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001); // a page
+        Launcher launcher = start().get();
+        View window = launcher.getWindow().getDecorView();
+        DragIconToFolderTest.touch(window, new float[] {540, 1400}, 1000); // a long press on the empty page: edit menu
+        View widgets = launcher.findViewById(R.id.menu_root_container_widget_unit_view).findViewById(R.id.function_title_view);
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(widgets), 100); // a tap on the Widgets button
+        View list = launcher.getAllWidgetContainerView();
+        assertTrue("the widget list is on the screen", list.isShown() && list.getGlobalVisibleRect(new Rect()));
     }
 
     /** Starts the home screen and lets its first frame draw, which the loader waits for. */
