@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.DragIconToFolderTest;
@@ -38,6 +39,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.changed.shortcutchanged.ConfirmActivity;
 import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerAdapterOS2;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
+import com.evmerel.launcher2.ui.allapps.MoreWidgetItemView;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 
@@ -140,6 +142,10 @@ public class AddWidgetTest {
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(widgets), 100); // a tap on the Widgets button
         View list = launcher.getAllWidgetContainerView();
         assertTrue("the widget list is on the screen", list.isShown() && list.getGlobalVisibleRect(new Rect()));
+        settle();
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(DragIconToFolderTest.find(list, MoreWidgetItemView.class, null)), 100);
+        View row = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getMoreWidgetDetail(), TextView.class, CLOCK.getPackageName());
+        assertTrue("the installed widget is listed", row != null && row.isShown());
     }
 
     /** Starts the home screen and lets its first frame draw, which the loader waits for. */
