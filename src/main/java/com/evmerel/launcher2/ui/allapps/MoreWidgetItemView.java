@@ -68,10 +68,10 @@ public class MoreWidgetItemView extends TextView implements View.OnClickListener
         }
         DrawerContainerView drawerContainerView = launcher.getDrawerContainer();
         Logger.d(TAG, "open more widgets, count " + moreWidgets.size());
-        drawerContainerView.openMoreWidgetDetail(false, true);
+        drawerContainerView.openWidgetDetail(false, true);
         AllWidgetContainerView widgetContainerView = drawerContainerView.getWidgetContainerView();
-        if (widgetContainerView != null && widgetContainerView.getMoreWidgetDetail() != null) {
-            widgetContainerView.getMoreWidgetDetail().setRecyclerViewAdapter(
+        if (widgetContainerView != null && widgetContainerView.getWidgetDetail() != null) {
+            widgetContainerView.getWidgetDetail().setRecyclerViewAdapter(
                     new MoreWidgetDetailAdapter(getContext(), new ArrayList<>(moreWidgets)));
         }
     }

@@ -40,6 +40,7 @@ import com.evmerel.launcher2.changed.shortcutchanged.ConfirmActivity;
 import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerAdapterOS2;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 import com.evmerel.launcher2.ui.allapps.MoreWidgetItemView;
+import com.evmerel.launcher2.ui.allapps.WidgetDetailItemView;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 
@@ -144,8 +145,11 @@ public class AddWidgetTest {
         assertTrue("the widget list is on the screen", list.isShown() && list.getGlobalVisibleRect(new Rect()));
         settle();
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(DragIconToFolderTest.find(list, MoreWidgetItemView.class, null)), 100);
-        View row = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getMoreWidgetDetail(), TextView.class, CLOCK.getPackageName());
+        View row = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getWidgetDetail(), TextView.class, CLOCK.getPackageName());
         assertTrue("the installed widget is listed", row != null && row.isShown());
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(row), 100); // its page, to pick it from
+        View page = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getMoreWidgetDetail(), WidgetDetailItemView.class, null);
+        assertTrue("the widget's page shows", page != null && page.isShown());
     }
 
     /** Starts the home screen and lets its first frame draw, which the loader waits for. */
