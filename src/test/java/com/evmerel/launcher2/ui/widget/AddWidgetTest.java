@@ -136,6 +136,7 @@ public class AddWidgetTest {
     public void theEditMenusWidgetsButtonOpensTheWidgetList() throws Exception {
         installSingleWidgetProvider(CLOCK);
         Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001); // a page
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true); // the system lets the home app bind
         Launcher launcher = start().get();
         View window = launcher.getWindow().getDecorView();
         DragIconToFolderTest.touch(window, new float[] {540, 1400}, 1000); // a long press on the empty page: edit menu
@@ -150,6 +151,9 @@ public class AddWidgetTest {
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(row), 100); // its page, to pick it from
         View page = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getMoreWidgetDetail(), WidgetDetailItemView.class, null);
         assertTrue("the widget's page shows", page != null && page.isShown());
+        DragIconToFolderTest.longPressDrag(window, DragIconToFolderTest.centre(((WidgetDetailItemView) page).getContentView()),
+                new float[] {540, 1400}); // its preview, dragged onto the empty page
+        assertEquals(1, widgetViews(launcher).size());
     }
 
     /** Starts the home screen and lets its first frame draw, which the loader waits for. */
