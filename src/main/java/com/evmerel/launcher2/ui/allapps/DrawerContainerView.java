@@ -968,10 +968,10 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         return moreWidgetDetailContainerView;
     }
 
-    /** The more-widget detail page is shown over the drawer. */
+    /** The more-widget detail page is shown over the drawer (its container, which holds it, stays visible). */
     public boolean isMoreWidgetVisible() {
-        return moreWidgetDetailContainerView != null
-                && moreWidgetDetailContainerView.getVisibility() == View.VISIBLE;
+        return widgetContainerView != null && widgetContainerView.getMoreWidgetDetail() != null
+                && widgetContainerView.getMoreWidgetDetail().isShown();
     }
 
     /**
