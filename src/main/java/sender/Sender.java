@@ -2,6 +2,7 @@ package sender;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.vivo.assistant.baseapp.entity.BaseDTO;
 import com.vivo.assistant.baseapp.entity.RequestDTO;
@@ -11,6 +12,7 @@ import com.vivo.vipc.databus.request.Response;
 
 import java.util.ArrayList;
 
+import app.util.JsonUtil2;
 import http.Callback2;
 import log3.Logger;
 
@@ -54,6 +56,11 @@ public final class Sender {
         String schema = DEFAULT_SCHEMA;
         if (entity instanceof RequestDTO && ((RequestDTO<?>) entity).getSchema() != null) {
             schema = ((RequestDTO<?>) entity).getSchema();
+        }
+        // RequestDTO parcels its data only as a JSON string or a Parcelable, so other data goes as its JSON.
+        Object data = entity instanceof RequestDTO ? ((RequestDTO<?>) entity).getData() : null;
+        if (data != null && !(data instanceof String) && !(data instanceof Parcelable)) {
+            ((RequestDTO<Object>) entity).setData(JsonUtil2.toJson(data));
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("sync", sync);

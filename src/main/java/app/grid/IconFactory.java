@@ -23,6 +23,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
+import com.evmerel.launcher2.data.info.ComponentItemInfo;
 import com.evmerel.launcher2.data.info.DefaultHotseatInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
@@ -44,6 +45,7 @@ import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.icon.ComponentIcon;
+import com.evmerel.launcher2.ui.icon.FunctionIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.icon.ShortcutIcon;
 import com.evmerel.launcher2.ui.originfolder.OriginFolder;
@@ -688,6 +690,8 @@ public class IconFactory {
             itemView = createWidgetIcon(((WidgetInfo3) itemInfo), !newItem);
         } else if (itemInfo instanceof LauncherActivityViewInfo) {
             itemView = createActivityIcon(((LauncherActivityViewInfo) itemInfo), newItem);
+        } else if (itemInfo instanceof ComponentItemInfo) {
+            itemView = createFunctionIcon((ComponentItemInfo) itemInfo);
         }
         return itemView;
     }
@@ -713,8 +717,28 @@ public class IconFactory {
         } else if (itemInfo instanceof WidgetInfo3) {
             // Widgets are always treated as new here, so a fresh id is allocated and bound.
             itemView = createWidgetIcon(((WidgetInfo3) itemInfo), true);
+        } else if (itemInfo instanceof ComponentItemInfo) {
+            itemView = createFunctionIcon((ComponentItemInfo) itemInfo);
         }
         return itemView;
+    }
+
+    /**
+     * A function item (type 43) shows as a FunctionIcon, whose click opens the function its
+     * presenter's item names.
+     */
+    public static View createFunctionIcon(ComponentItemInfo itemInfo) {
+        Context context = LauncherApplication.getInstance();
+        FunctionIcon icon = new FunctionIcon(context);
+        IconPresenter presenter = new IconPresenter(context, icon);
+        icon.setPresenter(presenter);
+        itemInfo.setItemView(presenter);
+        presenter.setTouchSuppressed(false);
+        presenter.bindInfo(itemInfo, false);
+        icon.setTitle(itemInfo.getAttribute().getTitle().toString());
+        icon.refreshIcon(itemInfo, itemInfo.getAttribute(), false, null);
+        icon.setOnClickListener(icon);
+        return icon;
     }
 
     public static View createDefaultActivityIcon(LauncherActivityViewInfo itemInfo) {

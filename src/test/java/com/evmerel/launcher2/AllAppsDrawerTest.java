@@ -178,7 +178,8 @@ public class AllAppsDrawerTest {
         // the drawer style picked and confirmed in the style settings: the home screen shows the drawer style's
         // page and hotseat, each icon once, and a swipe up opens the drawer with the installed apps
         pickStyle(1);
-        assertEquals(List.of("Browser", "Calendar", "Camera", "Gallery", "Messages", "Phone", "Settings", "Tools"), homeIcons(launcher));
+        assertEquals(List.of("Browser", "Calendar", "Camera", "ComponentInfo{com.vivo.deformer/com.vivo.deformer.DeformerActivity}",
+                "Gallery", "Messages", "Phone", "Settings", "Tools"), homeIcons(launcher)); // the deformer's item is titled by its component
         openDrawer(launcher);
         View drawer = launcher.findViewById(R.id.launcher_drawer_container);
         // Calculator sits in a folder on the home screen; the drawer lists it like any installed app

@@ -116,14 +116,15 @@ public class SuggestionCardWidgetsTest {
         Launcher again = AddWidgetTest.start().get();
         Wait.until(() -> SugWidgetRefreshControl.enabled);
         assertTrue(SugWidgetRefreshControl.enabled);
-        Wait.until(() -> AssistantBus.requests.contains(SUGGEST_REQUEST));
-        assertTrue(AssistantBus.requests.contains(SUGGEST_REQUEST));
-        // ... and again once an app is added to the card's page.
+        // ... whose data is the JSON of the request data, naming the page's apps ...
+        Wait.until(() -> suggestRequestNames(0, "com.android.settings"));
+        assertTrue(suggestRequestNames(0, "com.android.settings"));
+        // ... and again once an app is added to the card's page, naming it too.
         int sent = AssistantBus.requests.size();
         Callers.installLauncherApp(new ComponentName("com.example.radio", "com.example.radio.Main"), 10002);
         shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.radio");
-        Wait.until(() -> AssistantBus.requests.subList(sent, AssistantBus.requests.size()).contains(SUGGEST_REQUEST));
-        assertTrue(AssistantBus.requests.subList(sent, AssistantBus.requests.size()).contains(SUGGEST_REQUEST));
+        Wait.until(() -> suggestRequestNames(sent, "com.example.radio"));
+        assertTrue(suggestRequestNames(sent, "com.example.radio"));
         Robolectric.setupContentProvider(VipcProvider.class, "com.evmerel.launcher2.vipc");
         Uri bus = Uri.parse("content://com.evmerel.launcher2.vipc/memory");
         Bundle entry = new Bundle();
@@ -139,7 +140,13 @@ public class SuggestionCardWidgetsTest {
 
     private static final String SUGGEST_REQUEST = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
 
-    /** The assistant app's VIPC bus, which carries the launcher's requests on to the AI engine: the actions put on it. */
+    /** Whether a suggestion request put on the bus from the given one on carries data naming the app. */
+    private static boolean suggestRequestNames(int from, String app) {
+        return AssistantBus.requests.subList(from, AssistantBus.requests.size()).stream()
+                .anyMatch(r -> r.startsWith(SUGGEST_REQUEST + " {") && r.contains("\"" + app));
+    }
+
+    /** The assistant app's VIPC bus, which carries the launcher's requests on to the AI engine: the actions put on it, each with its data. */
     public static class AssistantBus extends ContentProvider {
         static final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -148,7 +155,8 @@ public class SuggestionCardWidgetsTest {
             if ("put".equals(method)) {
                 Bundle sent = ParcelHelp.getParcelable(Param.class, extras.getByteArray("data")).getBundle();
                 sent.setClassLoader(RequestDTO.class.getClassLoader());
-                requests.add(((RequestDTO<?>) sent.getParcelable("data")).getAction());
+                RequestDTO<?> request = sent.getParcelable("data");
+                requests.add(request.getAction() + " " + request.getData());
             }
             Bundle result = new Bundle();
             result.putBoolean("result", true);

@@ -10,7 +10,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.bubblet.BubbleManager;
 import com.evmerel.launcher2.data.info.ItemAttribute;
-import com.evmerel.launcher2.data.info.ItemInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import log2.Logger;
 
 /**
@@ -32,7 +32,7 @@ public class FunctionIcon extends ItemIcon {
      * Both branches load the same drawable, so the info, holder, doorway flag and passed icon
      * never change the result.
      */
-    public void refreshIcon(ItemInfo info, ItemAttribute dataHolder, boolean isDoorway, Drawable icon) {
+    public void refreshIcon(ItemInfo2 info, ItemAttribute dataHolder, boolean isDoorway, Drawable icon) {
         Drawable iconDrawable = null;
         if ("com.vivo.deformer".equals(info.getPackageName())) {
             iconDrawable = getResources().getDrawable(R.drawable.desk_deformer_icon);

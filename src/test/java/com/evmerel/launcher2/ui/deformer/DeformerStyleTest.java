@@ -1,14 +1,12 @@
 package com.evmerel.launcher2.ui.deformer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -19,6 +17,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Start;
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.ui.icon.FunctionIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 /** Job 24: the desktop style panel (deformer) opens over the home screen and a picked icon style is applied. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +40,11 @@ public class DeformerStyleTest {
         ItemIcon settings = (ItemIcon) DragIconToFolderTest.find(launcher.getWorkspace(), ItemIcon.class, "Settings");
         Drawable settingsIcon = settings.getIcon();
 
-        // The deformer's desktop item (FunctionIcon "com.vivo.deformer") opens the container found on the root.
+        // A tap on the deformer's icon, which the default workspace puts on the first page, opens its panel.
         DeformerContainerView deformer = launcher.getDeformerContainerView();
-        assertNotNull(deformer);
-        deformer.open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = launcher.getWindow().getDecorView();
+        DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(
+                DragIconToFolderTest.find(launcher.getWorkspace(), FunctionIcon.class, "Desktop style")), 50);
         IconStyleDeformPanel panel = deformer.getIconStyleDeformPanel();
         assertTrue(deformer.isDeformShown());
         assertEquals(View.VISIBLE, deformer.getVisibility());
@@ -55,7 +52,6 @@ public class DeformerStyleTest {
 
         // A tap, where the window shows it, on the right end of the shape button picks shape 1: with background 1
         // that is style 2; one on the left end of the background button then picks background 0: style 4.
-        View decor = launcher.getWindow().getDecorView();
         DragIconToFolderTest.touch(decor, end(panel.findViewById(R.id.double_desktop_icon_style), true), 50);
         assertEquals(2, panel.getStyleValue());
         DragIconToFolderTest.touch(decor, end(panel.findViewById(R.id.double_desktop_icon_background), false), 50);
