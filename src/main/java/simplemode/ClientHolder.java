@@ -287,11 +287,12 @@ public final class ClientHolder {
         LauncherEnvironmentManager.getInstance().setSimpleModeFlag(isOpen ? 1 : 0);
         LauncherEnvironmentManager.getInstance().setFontUnchanged(true);
         // The font stays, so no configuration change rebuilds the desktop: it is rebuilt here from
-        // the mode's tables (screen_simple in simple mode).
+        // the mode's tables (screen_simple in simple mode), and the edit menu takes the mode's units.
         Launcher launcher = Launcher.getInstance();
         if (launcher != null) {
             launcher.runOnUiThread(() -> {
                 launcher.desktopLayoutStyleChanged(0);
+                launcher.getMenuRootContainer().initViews();
                 LauncherLoadManager.getInstance(launcher).restartLoader(false, false);
             });
         }

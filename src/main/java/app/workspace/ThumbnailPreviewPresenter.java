@@ -243,7 +243,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
 
             case 40:
                 StateChangeMessage msg = (StateChangeMessage) message;
-                onLauncherStateChanged(msg.getFromState(), msg.getToState());
+                onLauncherStateChanged(msg.getNewState(), msg.getOldState());
                 break;
 
             case 31:
@@ -1338,8 +1338,9 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
     }
 
     /**
-     * Menu-related source states show the preview and set isMenuDragActive, while leaving them
-     * hides it. The flag prevents a second show or hide for the same session.
+     * Called with the new state first and the old one second: entering a menu-related state shows
+     * the preview and sets isMenuDragActive, while leaving them hides it.
+     * The flag prevents a second show or hide for the same session.
      */
     public final void handleStateTransition(Launcher.LauncherState fromState, Launcher.LauncherState toState) {
         switch (fromState) {

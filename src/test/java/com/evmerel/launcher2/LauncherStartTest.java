@@ -6,19 +6,24 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.folder.FolderIconDrawable;
 import com.evmerel.launcher2.data.info.FolderInfo;
+import com.evmerel.launcher2.settings.LauncherSettingsPreference;
+import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.hotseat.Hotseat;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
+import com.evmerel.launcher2.ui.menu.FunctionUnitView;
 
 import app.workspace.table.TableManager;
 
@@ -98,6 +103,34 @@ public class LauncherStartTest {
         Wait.until(() -> icons(workspace, "Radio") == 1 && rows("com.example.radio/com.example.radio.Main") == 1);
         assertEquals(1, icons(workspace, "Radio"));
         assertEquals(1, rows("com.example.radio/com.example.radio.Main"));
+
+        // a long press on the page's lowest free cell opens the edit menu, each of whose units shows its title and
+        // image; its Settings opens the launcher's settings and its up-slide unit the interaction screen, which
+        // closes the menu; the lowest free cell then takes a long press again
+        CellLayout page = (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        int[] cell = new int[2];
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        int row = page.getCellCountY();
+        do {
+            page.cellToPoint(page.getCellCountX() - 1, --row, cell);
+        } while (at[1] + cell[1] + page.getCellHeight() / 2 >= hotseat.getTop()); // the lowest row the hotseat leaves free
+        float[] lowest = {at[0] + cell[0] + page.getCellWidth() / 2f, at[1] + cell[1] + page.getCellHeight() / 2f};
+        DragIconToFolderTest.touch(launcher.getWindow().getDecorView(), lowest, 1000);
+        assertTrue(launcher.isMenuState());
+        for (int id : new int[] {R.id.menu_root_container_widget_unit_view, R.id.menu_root_container_personalise_unit_view,
+                R.id.menu_root_container_upslide_unit_view, R.id.menu_root_container_setting_unit_view}) {
+            FunctionUnitView unit = launcher.findViewById(id);
+            assertTrue(unit.isShown() && unit.titleView.getText().length() > 0 && unit.titleView.getGlobalVisibleRect(new Rect()));
+            assertTrue(unit.functionImage.getDrawable() != null && unit.functionImage.getGlobalVisibleRect(new Rect()));
+        }
+        assertEquals(LauncherSettingsPreference.class.getName(),
+                started(launcher, ((FunctionUnitView) launcher.findViewById(R.id.menu_root_container_setting_unit_view)).titleView).getClassName());
+        assertEquals("com.vivo.interaction.minscreen.activity.InteractionActivity",
+                started(launcher, ((FunctionUnitView) launcher.findViewById(R.id.menu_root_container_upslide_unit_view)).titleView).getClassName());
+        assertFalse(launcher.isMenuState());
+        DragIconToFolderTest.touch(launcher.getWindow().getDecorView(), lowest, 1000);
+        assertTrue("the lowest free cell takes the long press after the menu closed", launcher.isMenuState());
     }
 
     /** The item's icon under the view. */
@@ -116,10 +149,16 @@ public class LauncherStartTest {
 
     /** Taps the item's icon under the view as the window delivers a finger's tap; the package it starts, or null. */
     public static String tap(Launcher launcher, View v, String title) throws InterruptedException {
-        DragIconToFolderTest.touch(launcher.getWindow().getDecorView(), DragIconToFolderTest.centre(icon(v, title)), 50);
+        ComponentName started = started(launcher, icon(v, title));
+        return started == null ? null : started.getPackageName();
+    }
+
+    /** Taps the view as the window delivers a finger's tap; the component of the activity it starts, or null. */
+    private static ComponentName started(Launcher launcher, View v) throws InterruptedException {
+        DragIconToFolderTest.touch(launcher.getWindow().getDecorView(), DragIconToFolderTest.centre(v), 50);
         Wait.until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        return started == null ? null : started.getComponent().getPackageName();
+        return started == null ? null : started.getComponent();
     }
 
     /** The rows of the home screen's table for the component. */

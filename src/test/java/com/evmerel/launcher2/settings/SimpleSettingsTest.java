@@ -3,21 +3,27 @@ package com.evmerel.launcher2.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.preference.CheckBoxPreference;
 
 import app.util3.SpProxy;
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
+import com.evmerel.launcher2.ui.menu.SimpleFunctionUnitView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +72,24 @@ public class SimpleSettingsTest {
         assertEquals(1, launcher.getWorkspace().getChildCount());
         assertEquals("3x4", page.getCellCountX() + "x" + page.getCellCountY());
         assertEquals(1, icons(launcher));
+
+        // The edit menu, opened by a long press low on the page, shows simple mode's two units, titled and
+        // with their images; a tap on one opens the simple settings, a tap on the other the drawer.
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        View window = launcher.getWindow().getDecorView();
+        DragIconToFolderTest.touch(window, new float[] {at[0] + page.getWidth() / 2f, at[1] + page.getHeight() - page.getCellHeight() / 2f}, 1000);
+        SimpleFunctionUnitView settings = launcher.findViewById(R.id.menu_root_container_setting_simple_unit_view);
+        SimpleFunctionUnitView drawer = launcher.findViewById(R.id.menu_root_container_drawer_simple_unit_view);
+        for (SimpleFunctionUnitView unit : new SimpleFunctionUnitView[] {settings, drawer}) {
+            assertTrue(unit.isShown() && unit.vTextViewTitle.getText().length() > 0 && unit.vTextViewTitle.getGlobalVisibleRect(new Rect()));
+            assertTrue(unit.vImageFunction.getDrawable() != null && unit.vImageFunction.getGlobalVisibleRect(new Rect()));
+        }
+        shadowOf(launcher).clearNextStartedActivities(); // the home the switch started
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(settings.vTextViewTitle), 50);
+        assertEquals(LauncherSimpleSettingsPreference.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(drawer.vTextViewTitle), 50);
+        assertTrue(launcher.getDrawerContainer().isShown());
     }
 
     private static int icons(Launcher launcher) {
