@@ -2,13 +2,17 @@ package com.evmerel.launcher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import app.util3.SpProxy;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.settings.LauncherSettingsTest;
 import com.evmerel.launcher2.settings.LauncherStylePreference;
+import com.evmerel.launcher2.settings.StylePreference;
 import com.evmerel.launcher2.ui.allapps.AllAppsContainerView;
 import com.evmerel.launcher2.ui.allapps.RegularAllAppsList;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
@@ -33,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The drawer style chosen in the style settings turns the home screen into the drawer style, where an upward swipe
- * opens the all-apps drawer, which lists the installed apps by title; each pick in the sort menu reorders the list
+ * opens the all-apps drawer, which lists the installed apps by title; a tap on an app's picture starts the app, and a
+ * title typed in the search field lists the apps that match; each pick in the sort menu reorders the list
  * and holds after a restart; the classic style chosen again brings the classic home screen back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,19 +133,48 @@ public class AllAppsDrawerTest {
         Start.settle();
     }
 
-    /** Picks the style in the style settings and confirms it, as a user's taps do, and waits for the reload. */
+    /**
+     * Picks the style in the style settings, as a user's taps do: Cancel in the confirm dialog leaves the style in
+     * use selected, the style tapped again asks again, and the switch confirmed; waits for the reload.
+     */
     static void pickStyle(int style) throws Exception {
         PreferenceFragmentCompat screen = LauncherSettingsTest.open(LauncherStylePreference.class);
         Start.settle();
         View settings = screen.requireActivity().getWindow().getDecorView();
         String label = screen.getString(style == 1 ? R.string.launcher_style_drawer : R.string.launcher_style_classic);
         DragIconToFolderTest.touch(settings, DragIconToFolderTest.centre(DragIconToFolderTest.find(settings, TextView.class, label)), 50);
+        AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+        DragIconToFolderTest.touch(ask.getWindow().getDecorView(),
+                DragIconToFolderTest.centre(ask.getButton(DialogInterface.BUTTON_NEGATIVE)), 50);
+        assertEquals(1 - style, ((StylePreference) screen.findPreference("pref_key_launcher_style")).getStyleSelection());
+        DragIconToFolderTest.touch(settings, DragIconToFolderTest.centre(DragIconToFolderTest.find(settings, TextView.class, label)), 50);
         AlertDialog2 confirm = (AlertDialog2) ShadowDialog.getLatestDialog();
+        assertNotSame(ask, confirm);
         DragIconToFolderTest.touch(confirm.getWindow().getDecorView(),
                 DragIconToFolderTest.centre(confirm.getButton(DialogInterface.BUTTON_POSITIVE)), 50);
         Wait.until(() -> LauncherEnvironmentManager.getInstance().getCurrentLauncherStyle() == style
                 && !LauncherEnvironmentManager.getInstance().isLoading());
         Start.settle();
+    }
+
+    /** Taps the app's picture in the drawer near its right edge, as the window delivers a tap; the package it starts. */
+    static String tapPicture(Launcher launcher, String label) throws Exception {
+        TextView icon = (TextView) findApp(launcher.getDrawerContainer(), label);
+        int size = icon.getCompoundDrawables()[1].getBounds().width(); // drawn centred at the view's top
+        int[] xy = new int[2];
+        icon.getLocationInWindow(xy);
+        DragIconToFolderTest.touch(launcher.getWindow().getDecorView(), new float[] {
+                xy[0] + icon.getScaleX() * (icon.getWidth() + size * 0.9f) / 2, xy[1] + icon.getScaleY() * size / 2}, 50);
+        Wait.until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getPackageName();
+    }
+
+    /** Types the text into the focused field, as the keyboard delivers it through the window; the n apps listed then. */
+    static List<String> type(View decor, AllAppsContainerView apps, String text, int n) throws Exception {
+        decor.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
+        Wait.until(() -> titles(apps).size() == n);
+        return titles(apps);
     }
 
     /** The titles of the icons on the home screen's pages and hotseat, one entry for each icon, in title order. */
@@ -188,8 +224,24 @@ public class AllAppsDrawerTest {
         assertNotNull(findApp(drawer, "Settings"));
 
         AllAppsContainerView apps = launcher.getDrawerContainer().getAppContainerView();
-        assertEquals(List.of("Browser", "Calculator", "Calendar", "Camera", "Email", "Files", "Gallery", "Messages", "Notes",
-                "Phone", "Settings"), titles(apps));
+        List<String> all = List.of("Browser", "Calculator", "Calendar", "Camera", "Email", "Files", "Gallery", "Messages",
+                "Notes", "Phone", "Settings");
+        assertEquals(all, titles(apps));
+
+        // a tap on an app's picture, near its right edge, starts the app; a tap on another app starts that one
+        while (shadowOf(launcher).getNextStartedActivity() != null) { } // the home screen started by the style's reload
+        assertEquals("com.android.calculator2", tapPicture(launcher, "Calculator"));
+        assertEquals("com.android.browser", tapPicture(launcher, "Browser"));
+        // a tap on the search field focuses it; a title typed there lists the apps that match, an unknown name none
+        View decor = launcher.getWindow().getDecorView();
+        View input = drawer.findViewById(R.id.search_input);
+        DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(input), 50);
+        assertTrue(input.isFocused());
+        assertEquals(Set.of("Calculator", "Calendar"), Set.copyOf(type(decor, apps, "cal", 2)));
+        assertEquals(List.of(), type(decor, apps, "zz", 0));
+        DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(drawer.findViewById(R.id.allapps_search_cancel)), 50);
+        Start.settle();
+        assertEquals(all, titles(apps));
 
         // each pick in the sort menu reorders the list: 1 by launch count, 2 in groups
         View sort = drawer.findViewById(R.id.sort_change);

@@ -185,6 +185,9 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 LauncherStylePreferenceFragment.this.isChangeStyleDialogShow = false;
+                // The picker goes back to the style in use unless the switch was confirmed.
+                LauncherStylePreferenceFragment.this.mStylePreference.setDrawerStyle(LauncherStylePreferenceFragment.this.mLauncherStyle == 1);
+                LauncherStylePreferenceFragment.this.updatePreferences();
             }
         });
         create.show();

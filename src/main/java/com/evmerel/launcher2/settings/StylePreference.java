@@ -29,8 +29,8 @@ public class StylePreference extends Preference {
     private static final long SELECT_DURATION = 200L;
 
     /**
-     * The style shown as selected in the picker; it may differ from the style in use until the
-     * switch is confirmed.
+     * The style shown as selected in the picker; it may differ from the style in use while the
+     * confirm dialog is open.
      */
     public int styleSelection = 0;
     /**

@@ -124,6 +124,7 @@ import app.folder.FolderIconDrawable;
 import app.quadetix.QuadeTixManager;
 import app.layout.metrics.OverflowViewDescription;
 import android.content.res.ColorStateList;
+import com.android.launcher3.util.Executors;
 import com.android.quickstep.VivoLauncherHelper;
 import com.evmerel.quadetix.QuadeTixContainerView;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
@@ -1240,6 +1241,12 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public void onIconClicked() {
+        final int[] pos = new int[2];
+        getLocationOnScreen(pos);
+        Executors.UI_BOOST_EXECUTOR.execute(() -> {
+            VivoLauncherHelper.INSTANCE.get(getContext()).setOpenAppWaitingRecentsAnim(true);
+            ((IconPresenter) presenter).launchApp(pos);
+        });
     }
 
     /**
