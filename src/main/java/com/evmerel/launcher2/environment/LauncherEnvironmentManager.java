@@ -22,6 +22,7 @@ import app.deform.DoubleDesktopManager;
 import app.util3.SpProxy;
 import app.workspace2.DefaultWorkspaceManager;
 import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
@@ -1219,8 +1220,9 @@ public class LauncherEnvironmentManager implements Parcelable {
         return section("GlobalConfig");
     }
 
+    /** The widget detail's height in a half-open panel: the first commit's all_widget_half_height. */
     public int getHalfDetailHeight() {
-        return number("HalfDetailHeight", 0);
+        return context.getResources().getDimensionPixelSize(R.dimen.all_widget_half_height);
     }
 
     public int getHeightForSizeStyle(int arg0) {

@@ -21,6 +21,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
@@ -102,9 +103,10 @@ public class LauncherSettingsTest {
         // Folders 4x4, applied: the reload binds the page's icons once and its folders open with 4x4 pages, each app once.
         CellLayout desktop = (CellLayout) launcher.getWorkspace().getChildAt(0);
         int icons = desktop.getShortcutAndWidgetContainer().getChildCount();
-        View folderMode = open(LauncherFolderPreference.class).getListView();
-        folderMode.findViewById(R.id.layout_four_four).performClick();
-        folderMode.findViewById(R.id.folder_settings_confirm).performClick();
+        View folderMode = open(LauncherFolderPreference.class).requireActivity().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        DragIconToFolderTest.touch(folderMode, DragIconToFolderTest.centre(folderMode.findViewById(R.id.layout_four_four)), 100); // taps 4x4
+        DragIconToFolderTest.touch(folderMode, DragIconToFolderTest.centre(folderMode.findViewById(R.id.folder_settings_confirm)), 100);
         shadowOf(Looper.getMainLooper()).idle();
         Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
         assertEquals(icons, desktop.getShortcutAndWidgetContainer().getChildCount());

@@ -26,6 +26,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,12 +39,14 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.changed.shortcutchanged.ConfirmActivity;
+import com.evmerel.launcher2.ui.allapps.AllWidgetItemView;
 import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerAdapterOS2;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 import com.evmerel.launcher2.ui.allapps.MoreWidgetItemView;
 import com.evmerel.launcher2.ui.allapps.WidgetDetailItemView;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.drawer.DragManager;
 import app.launcher.LauncherModel;
 import app.workspace.table.TableManager;
 
@@ -135,6 +140,7 @@ public class AddWidgetTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theEditMenusWidgetsButtonOpensTheWidgetList() throws Exception {
         installSingleWidgetProvider(CLOCK);
+        installSingleWidgetProvider(new ComponentName("com.example.notes", "com.example.notes.NoteWidget")); // a second app's widget
         Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001); // a page
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true); // the system lets the home app bind
         Launcher launcher = start().get();
@@ -148,6 +154,8 @@ public class AddWidgetTest {
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(DragIconToFolderTest.find(list, MoreWidgetItemView.class, null)), 100);
         View row = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getWidgetDetail(), TextView.class, CLOCK.getPackageName());
         assertTrue("the installed widget is listed", row != null && row.isShown());
+        View notes = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getWidgetDetail(), TextView.class, "com.example.notes");
+        assertTrue("the other app's row shows with it", notes != null && notes.getGlobalVisibleRect(new Rect()));
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(row), 100); // its page, to pick it from
         View page = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getMoreWidgetDetail(), WidgetDetailItemView.class, null);
         assertTrue("the widget's page shows", page != null && page.isShown());
@@ -202,12 +210,35 @@ public class AddWidgetTest {
     }
 
     @Test
-    public void globalWidgetDrawerOpensWithItsWidgetList() {
-        GlobalWidgets drawer = Robolectric.buildActivity(GlobalWidgets.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void globalWidgetDrawerOpensWithItsWidgetList() throws Exception {
+        AppWidgetProviderInfo weather = installSingleWidgetProvider(new ComponentName("com.example.weather", "com.example.weather.Weather"));
+        weather.providerInfo.metaData.putFloat("widget_ui_version", 2f); // a widget of the global drawer's list
+        weather.minWidth = weather.minHeight = 400;
+        start();
+        ComponentName global = new ComponentName(app, GlobalWidgets.class);
+        assertTrue("another app may start it", app.getPackageManager().getActivityInfo(global, 0).exported);
+        GlobalWidgets drawer = Robolectric.buildActivity(GlobalWidgets.class, new Intent().setComponent(global)).setup().windowFocusChanged(true).get();
+        settle();
         assertSame(drawer, GlobalWidgets.getInstance());
         assertFalse(drawer.isFinishing());
         assertTrue(drawer.widgetContainerView.getRecyclerView().getAdapter() instanceof AllWidgetRecyclerAdapterOS2);
+        View window = drawer.getWindow().getDecorView();
+        View tab = ((TabLayout) drawer.findViewById(R.id.drawer_tab)).getTabAt(0).view;
+        View.OnClickListener tabClick = shadowOf(tab).getOnClickListener();
+        boolean[] tapped = {false};
+        tab.setOnClickListener(v -> { tapped[0] = true; tabClick.onClick(v); });
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(tab), 100);
+        assertTrue("the tab takes its tap", tapped[0]);
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(DragIconToFolderTest.find(window, AllWidgetItemView.class, null)), 100);
+        WidgetDetailItemView page = (WidgetDetailItemView) DragIconToFolderTest.find(drawer.findViewById(R.id.widget_detail), WidgetDetailItemView.class, null);
+        assertTrue("the widget's detail shows its preview", page != null && page.getContentView().getGlobalVisibleRect(new Rect()));
+        float[] at = DragIconToFolderTest.centre(page.getContentView());
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("a long press on its preview picks the widget up", 1, DragManager.getInstance().getStatus());
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0], at[1], 0));
     }
 
     @Test
