@@ -1202,14 +1202,16 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     /**
-     * The drag of items of this workspace is over: an item uninstalled or not kept is removed,
+     * The drag of items of this workspace is over: an item uninstalled or not kept is removed, as is
+     * one another target took (the hotseat), as HotseatPresenter.onDragBegin removes its own view;
      * one that no target took goes back to its cell.
      */
     @Override
-    public void onDragFinished(DragObject object, boolean flung) {
+    public void onDragFinished(DragObject object, boolean accepted) {
+        boolean takenElsewhere = accepted && !dropHandled && object.getDragListener() != workspace;
         for (View view : new ArrayList<>(dragViews)) {
             CellLayout layout = workspace.getParentCellLayout(view);
-            if (uninstallSucceeded || !keepDroppedItem) {
+            if (uninstallSucceeded || !keepDroppedItem || takenElsewhere) {
                 if (layout != null) {
                     layout.removeItemView(view, null, removeAnimationEnabled, true);
                 }

@@ -6352,8 +6352,11 @@ public class CellPresenter implements ScreenLayoutOps {
             Logger.error("Launcher.CellLayoutPresenter", "onDragEnter occupied is null, return.");
             return;
         }
-        Logger.debug("Launcher.Drag", "onDragEnter...screenId:" + getScreenId() + ", rank:" + getItemInfo().getRank());
+        Logger.debug("Launcher.Drag", "onDragEnter...screenId:" + getScreenId() + ", rank:" + getScreenRank());
         Logger.debug("Launcher.Drag", "onDragEnter...availableCellsCount:" + occupied.countVacantCells() + ", dragItemCount:" + dragObject.getDragItemCount());
+        if (cellLayout instanceof HotseatCellLayout) {
+            ((HotseatCellLayout) cellLayout).handleDragEnter(dragObject);
+        }
     }
 
     @Override

@@ -278,4 +278,28 @@ public class DragIconToFolderTest {
         View notes = find(workspace, TextView.class, "Notes");
         assertTrue(notes != null && find(workspace, TextView.class, "Notes", notes) == null);
     }
+
+    @Test
+    public void aPageAppDraggedOntoTheDockMovesThere() throws Exception {
+        Start.installApps(java.util.Arrays.stream(Start.APPS).filter(a -> !a[2].matches("Camera|Browser")).toArray(String[][]::new));
+        Launcher launcher = startHome(); // the dock holds Phone and Messages
+        View workspace = launcher.findViewById(R.id.workspace);
+        CellLayout dock = launcher.getHotseat().getContent();
+        int[] xy = new int[2];
+        dock.getLocationInWindow(xy);
+        // through the window onto the dock's free place right of Messages
+        longPressDrag(launcher.getWindow().getDecorView(), centre(find(workspace, TextView.class, "Settings")),
+                new float[] {xy[0] + dock.getWidth() - 20, xy[1] + dock.getHeight() / 2f});
+        View inDock = dock.getViewAt(2, 0);
+        assertEquals("Settings", String.valueOf(((com.evmerel.launcher2.ui.icon.ItemIcon) inDock).getInfo().getTitle()));
+        assertEquals(3, dock.getShortcutAndWidgetContainer().getChildCount());
+        assertEquals(null, find(workspace, TextView.class, "Settings"));
+        assertFalse(launcher.getWorkspace().getCurrentScreen().occupancy.isOccupied(0, 0));
+        Uri table = Uri.parse("content://com.evmerel.launcher2.settings/" + TableManager.getWorkspaceTable().getTableName());
+        try (Cursor c = launcher.getContentResolver().query(table, new String[] {"container", "cellX"}, "title=?",
+                new String[] {"Settings"}, null)) {
+            assertTrue(c.moveToFirst() && c.getCount() == 1);
+            assertEquals("-101,2", c.getLong(0) + "," + c.getInt(1));
+        }
+    }
 }

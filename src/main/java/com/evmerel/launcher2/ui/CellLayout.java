@@ -830,8 +830,8 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
     }
 
     /**
-     * The nearest cell to a pixel position where the span fits; with ignoreOccupied the occupancy
-     * is not consulted. result receives the cell, resultSpan the span found.
+     * The nearest cell to a pixel position where the span fits; with ignoreOccupied only free cells
+     * count, as CellPresenter.findNearestArea reads it. result receives the cell, resultSpan the span found.
      */
     public int[] calculateDrop(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX, int spanY,
             boolean ignoreOccupied, int[] result, int[] resultSpan) {
@@ -851,7 +851,7 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
                 if (fitX < minSpanX || fitY < minSpanY) {
                     continue;
                 }
-                if (!ignoreOccupied && !occupancy.isRegionVacant(x, y, fitX, fitY)) {
+                if (ignoreOccupied && !occupancy.isRegionVacant(x, y, fitX, fitY)) {
                     continue;
                 }
                 cellToPoint(x, y, tempLocation);
@@ -882,7 +882,7 @@ public class CellLayout extends ViewGroup implements CellGridView, View.OnClickL
                 markCellsForView(view, false);
             }
         }
-        int[] found = calculateDrop(pixelX, pixelY, minSpanX, minSpanY, spanX, spanY, false, result, resultSpan);
+        int[] found = calculateDrop(pixelX, pixelY, minSpanX, minSpanY, spanX, spanY, true, result, resultSpan);
         if (ignoreViews != null) {
             for (View view : ignoreViews) {
                 markCellsForView(view, true);

@@ -386,6 +386,18 @@ public class HotseatCellLayout extends CellLayout {
     }
 
     /**
+     * An app dragged in from elsewhere gets a free place at the row's end while the row is not
+     * full, as the first commit's VSHotseatCellLayout.onDragEnter adds its placeholder.
+     */
+    public void handleDragEnter(DragObject dragObject) {
+        int count = shortcutsAndWidgets.getChildCount();
+        if (dragObject.getCurrentDragSource() != hotseat && count < LauncherEnvironmentManager.getInstance().getHotseatCountX()) {
+            dragItemsCount = count + 1;
+            updateHotseatItems(dragItemsCount, false, 200, true);
+        }
+    }
+
+    /**
      * The dragged icon left the row: the others close the gap.
      */
     public void handleDragExit(DragObject dragObject) {
