@@ -51,6 +51,7 @@ import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
 import app.drag.DragView;
 import app.drag.InfoItemView;
 import app.grid.IconFactory;
+import app.launcher.LauncherModel;
 import app.launcher.base.ResponsibilityItem;
 import app.launcher.contract.LauncherCallbacks;
 import app.launcher.contract.WorkspaceHost2;
@@ -1405,7 +1406,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             return;
         }
         ItemLocation location = info.getLocation().clone();
-        location.setContainer(CONTAINER_DESKTOP);
+        location.setContainer(getIdAsContainerId());
         location.setScreenId(layout.getScreenId());
         location.setCellPosition(cell[0], cell[1]);
         info.updateLocationInModel(context, location);
@@ -1427,6 +1428,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         }
         workspace.addViewToScreen(view, CONTAINER_DESKTOP, layout.getScreenId(), cell[0], cell[1],
                 Math.max(1, info.getSpanX()), Math.max(1, info.getSpanY()), false);
+        // a new item (a widget from the widget list, its id allocated with its view) is stored, as addWidgetItem stores one
+        if (!LauncherModel.getInstance(context).isInCollection(info)) {
+            info.addItem(context);
+        }
         dropHandled = true;
         DragView dragView = dragObject.getCurrentDragView();
         if (dragView != null) {

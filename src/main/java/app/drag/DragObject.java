@@ -983,6 +983,7 @@ public final class DragObject {
         this.postDropAction = null;
         this.dragDisabled = false;
         this.allowDrop = true;
+        this.removeFromSource = false;
         this.currentIndex = 0;
         this.dragOffset = 0;
         this.overFlowWidget = false;

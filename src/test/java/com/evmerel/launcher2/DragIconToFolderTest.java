@@ -152,7 +152,7 @@ public class DragIconToFolderTest {
     }
 
     /** Where a finger pressed at centre(icon) goes to carry the icon dx px right of the centre of the page's cell x,y. */
-    static float[] toCell(CellLayout page, View icon, int x, int y, int dx) {
+    public static float[] toCell(CellLayout page, View icon, int x, int y, int dx) {
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icon.getLayoutParams();
         int[] from = new int[2];
         int[] to = new int[2];
@@ -230,6 +230,34 @@ public class DragIconToFolderTest {
         assertEquals(null, find(workspace, TextView.class, "Calendar"));
         Wait.until(() -> apps.equals(stored(launcher, folder)));
         assertEquals(apps, stored(launcher, folder));
+    }
+
+    @Test
+    public void anAppMovedInsideTheOpenFolderStaysInIt() throws Exception {
+        Start.installApps();
+        Launcher launcher = startHome();
+        View dragLayer = launcher.findViewById(R.id.drag_layer);
+        FolderIcon tools = (FolderIcon) find(launcher.findViewById(R.id.workspace), FolderIcon.class, "Tools");
+        touch(dragLayer, centre(tools), 100); // a tap opens the folder
+        View files = find(tools.getFolder(), TextView.class, "Files");
+        Wait.until(() -> files.isShown() && files.getWidth() > 0);
+        longPressDrag(dragLayer, centre(files), toCell((CellLayout) files.getParent().getParent(), files, 0, 2, 0));
+        Uri table = Uri.parse("content://com.evmerel.launcher2.settings/" + TableManager.getWorkspaceTable().getTableName());
+        try (Cursor c = launcher.getContentResolver().query(table, new String[] {"container", "cellX", "cellY"}, "title=?",
+                new String[] {"Files"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(tools.getFolder().getFolderInfo().getItemId() + " 0,2", c.getLong(0) + " " + c.getInt(1) + "," + c.getInt(2));
+        }
+        for (int action = 0; action <= 1; action++) { // the back key, down and up through the window, closes it
+            launcher.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        Wait.until(() -> !tools.getFolder().isOpen());
+        assertFalse(tools.getFolder().isOpen());
+        touch(dragLayer, centre(tools), 100); // a tap on the folder opens it again
+        View moved = find(tools.getFolder(), TextView.class, "Files");
+        Wait.until(() -> moved != null && moved.isShown());
+        assertTrue("Files shows in the folder again", moved != null && moved.isShown()
+                && ((CellLayout.LayoutParams) moved.getLayoutParams()).cellY == 2);
     }
 
     @Test

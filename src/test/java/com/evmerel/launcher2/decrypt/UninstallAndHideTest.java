@@ -23,6 +23,7 @@ import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
+import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 
@@ -111,17 +112,26 @@ public class UninstallAndHideTest {
         assertEquals(2, tools.getFolderInfo().getContents().size());
         assertEquals(null, DragIconToFolderTest.find(tools, TextView.class, "Notes"));
         DragIconToFolderTest.touch(dragLayer, new float[] {540, 1400}, 1000); // a long press on the empty page: edit menu
-        for (String label : new String[] {"Gallery", "Settings"}) {
+        for (String label : new String[] {"Gallery", "Settings", "Calendar", "Gallery"}) {
             float[] at = DragIconToFolderTest.centre(DragIconToFolderTest.find(workspace, TextView.class, label));
             DragIconToFolderTest.touch(dragLayer, at, 100); // a tap picks the app, and the bottom bar shows
             DragIconToFolderTest.longPressDrag(dragLayer, at,
                     DragIconToFolderTest.centre(launcher.findViewById(R.id.uninstall_target_bar)));
+            if (!label.equals("Gallery")) {
+                ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
         }
-        assertEquals(1, ShadowDialog.getShownDialogs().size()); // only Settings asks to be uninstalled
-        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, ShadowDialog.getShownDialogs().size()); // only Settings and Calendar ask to be uninstalled
         // the PackageManager.deletePackage requests, as the host's package manager records them
         Map<String, ?> deleteRequests = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "pendingDeleteCallbacks");
-        com.evmerel.launcher2.Wait.until(() -> !deleteRequests.isEmpty());
-        assertEquals(Set.of("com.android.settings"), deleteRequests.keySet());
+        com.evmerel.launcher2.Wait.until(() -> deleteRequests.size() == 2);
+        assertEquals(Set.of("com.android.settings", "com.android.calendar"), deleteRequests.keySet());
+        // after the refused drop the next drag of a page app lands in the cell it is dropped on
+        View gallery = DragIconToFolderTest.find(workspace, TextView.class, "Gallery");
+        float[] to = DragIconToFolderTest.toCell((CellLayout) gallery.getParent().getParent(), gallery, 2, 2, 0);
+        to[1] += 100; // into the lower half of the cell: the drag centre lies up to 166 px above the finger
+        DragIconToFolderTest.longPressDrag(dragLayer, DragIconToFolderTest.centre(gallery), to);
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) DragIconToFolderTest.find(workspace, TextView.class, "Gallery").getLayoutParams();
+        assertEquals("2,2", lp.cellX + "," + lp.cellY);
     }
 }

@@ -137,7 +137,8 @@ public class AddWidgetTest {
         installSingleWidgetProvider(CLOCK);
         Callers.installLauncherApp(new ComponentName("com.android.settings", "com.android.settings.Settings"), 10001); // a page
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true); // the system lets the home app bind
-        Launcher launcher = start().get();
+        ActivityController<Launcher> first = start();
+        Launcher launcher = first.get();
         View window = launcher.getWindow().getDecorView();
         DragIconToFolderTest.touch(window, new float[] {540, 1400}, 1000); // a long press on the empty page: edit menu
         View widgets = launcher.findViewById(R.id.menu_root_container_widget_unit_view).findViewById(R.id.function_title_view);
@@ -154,6 +155,9 @@ public class AddWidgetTest {
         DragIconToFolderTest.longPressDrag(window, DragIconToFolderTest.centre(((WidgetDetailItemView) page).getContentView()),
                 new float[] {540, 1400}); // its preview, dragged onto the empty page
         assertEquals(1, widgetViews(launcher).size());
+        assertEquals(1, storedWidgetIds().size()); // its row, which brings it back after a restart
+        first.pause().stop().destroy();
+        assertEquals(storedWidgetIds(), shownWidgets(start().get()).keySet());
     }
 
     /** Starts the home screen and lets its first frame draw, which the loader waits for. */
