@@ -654,7 +654,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             if (info == null || info.getContainer() != CONTAINER_DESKTOP) {
                 continue;
             }
-            ItemIcon shown = info.getItemIcon();
+            View shown = info instanceof WidgetInfo3 ? ((WidgetInfo3) info).getHostView() : info.getItemIcon();
             if (shown != null && shown.getParent() != null) {
                 continue;
             }

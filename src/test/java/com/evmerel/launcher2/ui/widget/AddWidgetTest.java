@@ -165,7 +165,8 @@ public class AddWidgetTest {
         assertEquals(1, widgetViews(launcher).size());
         assertEquals(1, storedWidgetIds().size()); // its row, which brings it back after a restart
         first.pause().stop().destroy();
-        assertEquals(storedWidgetIds(), shownWidgets(start().get()).keySet());
+        assertEquals(new ArrayList<>(storedWidgetIds()), // one view for the stored id, bound once
+                widgetViews(start().get()).stream().map(LauncherAppWidgetView::getAppWidgetId).toList());
     }
 
     /** Starts the home screen and lets its first frame draw, which the loader waits for. */
