@@ -14,8 +14,8 @@ import log2.Logger;
 
 /**
  * Drops what the desktop caches for its items when their look changes (icon style or size from
- * the deformer), and reloads the desktop so the items are bound again. Each clear takes a package
- * name, or null for every package.
+ * the deformer); the caches fill again as the items are drawn. Each clear takes a package name, or
+ * null for every package.
  */
 public final class DesktopDataManager {
     private static final String TAG = "Launcher.DesktopDataManager";
