@@ -275,6 +275,25 @@ public class DragIconToFolderTest {
         // its drag-out tips show only during a drag
         assertEquals(View.GONE, tools.getFolder().mLeftDragOutView.getVisibility());
 
+        // a tap on an app in the open folder starts it; one tap above and one below its content (on no app) each
+        // close it
+        View calculator = find(tools.getFolder(), TextView.class, "Calculator");
+        Wait.until(() -> calculator.isShown() && calculator.getWidth() > 0);
+        assertEquals("com.android.calculator2", LauncherStartTest.tap(launcher, tools.getFolder(), "Calculator"));
+        for (float[] outside : new float[][] {{540, 60}, {100, 2150}}) {
+            if (launcher.getState() != Launcher.LauncherState.USER_FOLDER) {
+                touch(dragLayer, centre(tools), 100);
+                Wait.until(() -> launcher.getState() == Launcher.LauncherState.USER_FOLDER && calculator.isShown());
+            }
+            assertEquals(Launcher.LauncherState.USER_FOLDER, launcher.getState());
+            touch(launcher.getWindow().getDecorView(), outside, 100);
+            Wait.until(() -> launcher.getState() == Launcher.LauncherState.WORKSPACE && !tools.getFolder().isShown());
+            assertEquals("a tap at " + outside[0] + "," + outside[1], Launcher.LauncherState.WORKSPACE, launcher.getState());
+            assertFalse(tools.getFolder().isShown());
+        }
+        touch(dragLayer, centre(tools), 100); // opened again for the drag out
+        Wait.until(() -> launcher.getState() == Launcher.LauncherState.USER_FOLDER);
+
         // an app long-pressed in the open folder and dragged out onto an empty page cell leaves the folder and
         // shows once on the page
         FolderInfo folder = tools.getFolder().getFolderInfo();
