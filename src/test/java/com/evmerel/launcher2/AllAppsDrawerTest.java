@@ -78,6 +78,9 @@ public class AllAppsDrawerTest {
         ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true);
         Start.settle();
         home.get().getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        // the home screen is used once the start's load has ended: startLoader refuses a style switch while a load
+        // runs ("kill self"), and the running load then binds only part of the page
+        assertTrue("the start's load ends", Wait.forLoadEnd(home.get()));
         Start.settle();
         return home;
     }
@@ -152,8 +155,9 @@ public class AllAppsDrawerTest {
         assertNotSame(ask, confirm);
         DragIconToFolderTest.touch(confirm.getWindow().getDecorView(),
                 DragIconToFolderTest.centre(confirm.getButton(DialogInterface.BUTTON_POSITIVE)), 50);
-        Wait.until(() -> LauncherEnvironmentManager.getInstance().getCurrentLauncherStyle() == style
-                && !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the confirm starts the style's reload", LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the style's reload ends", Wait.forLoadEnd(Launcher.getInstance()));
+        assertEquals(style, LauncherEnvironmentManager.getInstance().getCurrentLauncherStyle());
         Start.settle();
     }
 

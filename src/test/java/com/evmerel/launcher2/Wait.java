@@ -2,6 +2,8 @@ package com.evmerel.launcher2;
 
 import android.os.Looper;
 
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +19,20 @@ public final class Wait {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Waits until the launcher's load has ended as the launcher marks it, for at most a minute: its views bound
+     * (Launcher.finishBinding, at the load's finish) and the loading flag cleared by Launcher.finishLoading after the
+     * load's last bind. Whether it ended.
+     */
+    public static boolean forLoadEnd(Launcher launcher) throws InterruptedException {
+        BooleanSupplier ended = () -> launcher.hasBoundViews && !LauncherEnvironmentManager.getInstance().isLoading();
+        for (int i = 0; i < 400 && !ended.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return ended.getAsBoolean();
     }
 
     /**
