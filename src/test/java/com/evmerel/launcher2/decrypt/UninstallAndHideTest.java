@@ -117,8 +117,10 @@ public class UninstallAndHideTest {
             DragIconToFolderTest.touch(dragLayer, at, 100); // a tap picks the app, and the bottom bar shows
             DragIconToFolderTest.longPressDrag(dragLayer, at,
                     DragIconToFolderTest.centre(launcher.findViewById(R.id.uninstall_target_bar)));
-            if (!label.equals("Gallery")) {
-                ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (!label.equals("Gallery")) { // the confirm button, tapped through the dialog's window
+                AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+                DragIconToFolderTest.touch(ask.getWindow().getDecorView(),
+                        DragIconToFolderTest.centre(ask.getButton(DialogInterface.BUTTON_POSITIVE)), 50);
             }
         }
         assertEquals(2, ShadowDialog.getShownDialogs().size()); // only Settings and Calendar ask to be uninstalled
