@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import app.icon.IconItem;
 
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.evmerel.launcher2.DragIconToFolderTest;
+import com.evmerel.launcher2.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,19 +53,24 @@ public class UnlockAnimSettingsTest {
         collect(activity.viewPager, items);
         assertTrue(items.size() > 1);
 
-        AnimItem other = null;
+        List<AnimItem> others = new ArrayList<>();
         for (AnimItem item : items) {
-            if (((IconItem) item.getTag()).getPosition() != activity.appliedType) {
-                other = item;
+            if (((IconItem) item.getTag()).getPosition() != activity.appliedType && item.getGlobalVisibleRect(new Rect())) {
+                others.add(item);
             }
         }
-        int type = ((IconItem) other.getTag()).getPosition();
-        activity.onClick(other);
-        activity.applyButton.performClick();
-        for (int i = 0; i < 50 && Settings.System.getInt(activity.getContentResolver(), "unlock_enter_launcher_animation", -1) != type; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+        // Taps through the window: two choices, each at its top where the apply button lay, then apply at its centre.
+        View window = activity.getWindow().getDecorView();
+        int type = ((IconItem) others.get(1).getTag()).getPosition();
+        for (AnimItem choice : others.subList(0, 2)) {
+            int[] xy = new int[2];
+            choice.getLocationInWindow(xy);
+            DragIconToFolderTest.touch(window, new float[] {xy[0] + choice.getWidth() / 2f, xy[1] + activity.applyButton.getHeight() / 2f}, 100);
         }
+        int[] xy = new int[2];
+        activity.applyButton.getLocationInWindow(xy);
+        DragIconToFolderTest.touch(window, new float[] {xy[0] + activity.applyButton.getWidth() / 2f, xy[1] + activity.applyButton.getHeight() / 2f}, 100);
+        Wait.until(() -> Settings.System.getInt(activity.getContentResolver(), "unlock_enter_launcher_animation", -1) == type);
         assertEquals(type, Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "unlock_enter_launcher_animation", -1));
     }
 }

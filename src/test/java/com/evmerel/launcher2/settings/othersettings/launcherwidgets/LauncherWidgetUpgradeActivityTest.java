@@ -8,14 +8,15 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.preference.PreferenceFragmentCompat;
+import dialog.AlertDialog2;
 import app.net.OkHttpHelper;
 import app.workspace.table.TableManager;
 import okhttp3.MediaType;
@@ -48,7 +51,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import widget2.WidgetsModel;
 
-/** Job 13: the widget upgrade screen lists the launcher widgets that have an upgrade, and without a network it only says so. */
+/** Job 13: the widget upgrade screen lists the launcher widgets that have an upgrade; without a network a tap on upgrade only says so, on a mobile network it asks first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherWidgetUpgradeActivityTest {
@@ -127,11 +130,29 @@ public class LauncherWidgetUpgradeActivityTest {
         assertEquals(1, activity.recyclerView.getChildCount());
         assertEquals("Weather", ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
+        // Taps through the window: the row's upgrade button and the screen's upgrade button each only say there is no network.
+        DragIconToFolderTest.touch(root, centre(activity.recyclerView.getChildAt(0).findViewById(R.id.action_now)), 100);
+        assertEquals(1, ShadowToast.shownToastCount());
         boolean allowed = LauncherWidgetUpgradeActivity.isUpgradeAllowed();
-        activity.upgradeButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DragIconToFolderTest.touch(root, centre(activity.upgradeButton), 100);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(allowed, LauncherWidgetUpgradeActivity.isUpgradeAllowed());
         assertEquals(activity.getString(R.string.network_status_none), ShadowToast.getTextOfLatestToast());
         assertTrue(LauncherWidgetUpgradeManager.getInstance().activeInfos.isEmpty());
+
+        // On a mobile network a tap on the upgrade button asks to confirm the download.
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        LauncherWidgetUpgradeActivity.setUpgradeAllowed(true);
+        DragIconToFolderTest.touch(root, centre(activity.upgradeButton), 100);
+        AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertEquals(activity.getString(R.string.away_update), ask.getButton(DialogInterface.BUTTON_POSITIVE).getButtonTextView().getText().toString());
+    }
+
+    static float[] centre(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new float[] {xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f};
     }
 }
