@@ -219,6 +219,7 @@ public final class QuadeTixManager {
             allAppContainer.setVisibility(View.VISIBLE);
             GlobalAllAppIconView iconView = new GlobalAllAppIconView(context, allAppContainer);
             allAppContainer.setPresenter(iconView);
+            allAppContainer.refreshLayout();
             DrawerHostAdapter drawerHostAdapter = new DrawerHostAdapter(iconView);
             // The adapter is created only to dismiss right away, leaving the presenter in its
             // hidden state at start.

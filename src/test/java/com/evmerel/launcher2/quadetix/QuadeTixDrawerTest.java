@@ -6,6 +6,8 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.InputEventReceiver;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,6 +15,7 @@ import com.android.quickstep.ShadowGestureInputMonitor;
 import com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.ui.allapps.RegularAllAppsList;
@@ -28,7 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import app.quadetix.QuadeTixManager;
 
@@ -50,6 +55,7 @@ public class QuadeTixDrawerTest {
         ComponentName email = new ComponentName("com.android.email", "com.android.email.activity.Welcome");
         ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
         Callers.installLauncherApp(email, 10077);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(email).nonLocalizedLabel = "Mailbox";
         Callers.installLauncherApp(notes, 10078);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "navigation_gesture_on", 2);
         ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
@@ -83,10 +89,19 @@ public class QuadeTixDrawerTest {
         assertEquals(0f, apps.getTranslationY(), 0f);
         assertTrue(listed(apps).contains(email) && listed(apps).contains(notes));
 
-        // Typed into the drawer's search box, "Mail" leaves the one app it matches and "zzqx" none.
-        apps.searchBox.searchInput.setText("Mail");
+        // A finger taps the search box through the drawer's window: search mode starts, and "Mail" typed through
+        // the window leaves the one app it matches; "zzqx" leaves none.
+        View window = manager.getContainer().getRootView();
+        View input = apps.searchBox.searchInput;
+        int[] at = new int[2];
+        input.getLocationInWindow(at);
+        DragIconToFolderTest.touch(window, new float[] {at[0] + input.getWidth() / 2f, at[1] + input.getHeight() / 2f}, 50);
+        assertTrue(apps.searchBox.searchMode);
+        window.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "Mail", KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
         Wait.until(() -> listed(apps).equals(Set.of(email)));
         assertEquals(Set.of(email), listed(apps));
+        assertEquals(List.of("Mailbox"), apps.presenter.getAdapterItems().stream().filter(item -> item.appInfo != null)
+                .map(item -> String.valueOf(item.appInfo.getAttribute().getTitle())).collect(Collectors.toList()));
         apps.searchBox.searchInput.setText("zzqx");
         Wait.until(() -> listed(apps).isEmpty());
         assertEquals(Set.of(), listed(apps));
