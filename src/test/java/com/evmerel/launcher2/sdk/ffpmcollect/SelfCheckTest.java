@@ -11,9 +11,11 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 
 import app.crash.widget.CustomWidgetCrashHelper;
 import app.icon.download.IconServiceManager;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.LauncherInnerDebugActivity;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.SystemBroadcasts;
@@ -55,9 +57,12 @@ public class SelfCheckTest {
 
         // The widget debug screen stores the widget mode and custom-view switch the user taps.
         LauncherInnerDebugActivity debug = Robolectric.buildActivity(LauncherInnerDebugActivity.class).setup().get();
-        debug.modeTwoRadio.performClick();
-        debug.enabledRadio.performClick();
-        debug.saveButton.performClick();
+        View window = debug.getWindow().getDecorView();
+        for (View control : new View[] {debug.modeTwoRadio, debug.enabledRadio, debug.saveButton}) {
+            DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(control), 50);
+        }
+        assertTrue(debug.modeTwoRadio.isChecked());
+        assertTrue(debug.enabledRadio.isChecked());
         assertEquals(2, Settings.Global.getInt(app.getContentResolver(), "launcher.debug.widgetmode", -1));
         assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "launcher.debug.all_widget_allow_custom_view", -1));
 
