@@ -124,6 +124,8 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
      */
     public static boolean supportLra = "1".equals(getSystemProperty("persist.vivo.support.lra", "0"));
     public boolean previousChecked;
+    /** Told when a user's tap, slide or click changes the switch. */
+    public OnCheckedChangeListener onCheckedChangeListener;
     public Vibrator vibrator; // 振动器
     public boolean loading = false;
     public boolean blocked = false;
@@ -701,6 +703,9 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
 
                     previousChecked = checked;
                     getParent().requestDisallowInterceptTouchEvent(false);
+                    if (stateChanged) {
+                        notifyCheckedChanged();
+                    }
                     return true;
                 }
 
@@ -738,6 +743,7 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
                     vibrateIfEnabled();
                 }
                 previousChecked = checked;
+                notifyCheckedChanged();
                 break;
 
             case MotionEvent.ACTION_CANCEL:
@@ -818,6 +824,7 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
             previousChecked = true;
         }
         stateChanged = true;
+        notifyCheckedChanged();
         return true;
     }
 
@@ -917,10 +924,17 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
     }
 
     /**
-     * The listener is accepted but not stored, so it is never called.
+     * The listener is told of changes made by the user's tap, slide or click, not of setChecked.
      */
     public void setOnBBKCheckedChangeListener(OnCheckedChangeListener onCheckedChangeListener) {
-        return;
+        this.onCheckedChangeListener = onCheckedChangeListener;
+    }
+
+    /** Tells the listener the state a user's tap, slide or click gave the switch. */
+    public void notifyCheckedChanged() {
+        if (onCheckedChangeListener != null) {
+            onCheckedChangeListener.onCheckedChanged(this, checked);
+        }
     }
 
     public void setThumbDrawale(Drawable drawable) {

@@ -55,13 +55,10 @@ public class VMoveBoolButton extends BbkMoveBoolButton implements VThemeIconUtil
     }
 
     @Override
-    public boolean performClick() {
-        boolean before = isChecked();
-        boolean handled = super.performClick();
-        if (before != isChecked() && listener != null) {
+    public void notifyCheckedChanged() {
+        if (listener != null) {
             listener.onCheckedChanged(this, isChecked());
         }
-        return handled;
     }
 
     private void applyOnColor(int color) {

@@ -1,24 +1,24 @@
 package com.android.quickstep.recents.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.SearchIndexablesContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.quickstep.WhiteListHelper;
+import com.android.quickstep.provider.BlurAppContentProvider;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Start;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 
 import org.junit.Test;
@@ -26,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
- * Job 20: the recents privacy switch is stored, an app switched on in the lock settings is kept in recents, and the
- * system's settings search finds the recents settings.
+ * Job 20: the recents privacy switches a finger taps are stored (and the apps' ones published), apps switched on in
+ * the lock settings are kept in recents, and the system's settings search finds the recents settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,30 +58,90 @@ public class RecentSettingsTest {
         show(activity);
         VMoveBoolButton privacy = activity.getListView().getChildAt(2).findViewById(R.id.cb);
         boolean was = privacy.isChecked();
-        privacy.performClick();
+        tap(activity, privacy);
         assertEquals(!was, activity.getSharedPreferences("privacy_settings", 0).getBoolean("recent_privacy_setting", was));
+    }
+
+    /** Tapped privacy switches of two apps are stored and published; a tap on one of them again takes it out. */
+    @Test
+    public void tappedAppPrivacySwitchesAreStoredAndPublished() throws Exception {
+        Start.installApps();
+        ActivityController<RecentPrivacySettingsActivity> screen = Robolectric.buildActivity(RecentPrivacySettingsActivity.class).setup();
+        show(screen.get());
+        tap(screen.get(), "Browser");
+        tap(screen.get(), "Calendar");
+        screen.pause().resume(); // the screen stores its choices when it leaves the foreground
+        show(screen.get());
+        Set<String> both = Set.of("com.android.browser", "com.android.calendar");
+        assertEquals(List.of(both, both), privacyApps());
+        tap(screen.get(), "Calendar");
+        screen.pause();
+        assertEquals(List.of(Set.of("com.android.browser"), Set.of("com.android.browser")), privacyApps());
     }
 
     @Test
     public void lockingAnAppKeepsItInRecents() throws Exception {
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.CameraActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, filter);
-
+        Start.installApps();
         RecentLockSettingsActivity activity = Robolectric.buildActivity(RecentLockSettingsActivity.class).setup().get();
         show(activity);
-        RecyclerView list = activity.findViewById(R.id.recycler);
-        VMoveBoolButton lock = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.title);
-            if (title != null && camera.getPackageName().contentEquals(title.getText())) {
-                lock = list.getChildAt(i).findViewById(R.id.cb);
+        List<String> speedUp = WhiteListHelper.getInstance(activity).getSpeedUpWhiteList();
+        tap(activity, "Email");
+        tap(activity, "Calculator");
+        assertTrue(speedUp.toString(), speedUp.containsAll(List.of("com.android.email", "com.android.calculator2")));
+        tap(activity, "Email");
+        assertFalse(speedUp.toString(), speedUp.contains("com.android.email"));
+        assertTrue(speedUp.contains("com.android.calculator2"));
+    }
+
+    /** A finger's tap at the centre of the switch in the row titled label. */
+    private static void tap(Activity activity, String label) throws InterruptedException {
+        View row = find(activity.getWindow().getDecorView(), label);
+        while (row.findViewById(R.id.cb) == null) {
+            row = (View) row.getParent();
+        }
+        tap(activity, row.findViewById(R.id.cb));
+    }
+
+    /** A finger's tap at the view's centre, handed to the activity's window. */
+    public static void tap(Activity activity, View v) throws InterruptedException {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        DragIconToFolderTest.touch(activity.getWindow().getDecorView(),
+                new float[] {xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f}, 50);
+    }
+
+    /** The text view under v showing the text. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        lock.performClick();
-        assertTrue(WhiteListHelper.getInstance(activity).getSpeedUpWhiteList().contains("com.android.camera"));
+        return null;
+    }
+
+    /**
+     * Which of Browser and Calendar are stored in upslide_self_privacy_apps, as the program reads them back, and which
+     * /all_info publishes as rows of type 101.
+     */
+    private static List<Set<String>> privacyApps() {
+        Set<String> stored = new HashSet<>(WhiteListHelper.getInstance(RuntimeEnvironment.getApplication()).getSelfPrivacyPkgnamesFromSharedPrefs());
+        Set<String> published = new HashSet<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse(BlurAppContentProvider.BLUR_APP_URI_PREFIX + BlurAppContentProvider.ALL_INFO), null, null, null, null)) {
+            while (c.moveToNext()) {
+                if (c.getInt(1) == 101) {
+                    published.add(c.getString(0));
+                }
+            }
+        }
+        stored.retainAll(Set.of("com.android.browser", "com.android.calendar"));
+        published.retainAll(Set.of("com.android.browser", "com.android.calendar"));
+        return List.of(stored, published);
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 
 import androidx.preference.CheckBoxPreference;
 
+import com.android.quickstep.recents.settings.RecentSettingsTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Start;
@@ -114,6 +115,31 @@ public class IconStyleSettingsTest {
             assertEquals(radius, IconStyleSettings.getInstance().getSavedRadius());
             assertNotSame(before, inFolder.getItemIcon().getIcon());
         }
+
+        // With round icons saved the screen shows its round-icon switch, on. A tap turns it off, freeing the radius
+        // bar and the reset; a second tap turns round icons on again: the bar locks at 0 and the reset turns off.
+        IconStyleSettings.getInstance().saveRadius(IconStyleSettings.DEFAULT_RADIUS);
+        LauncherSettingsIconTypePreference round = Robolectric.buildActivity(LauncherSettingsIconTypePreference.class, intent).setup().get();
+        LauncherSettingsIconStyleFragment roundStyle = (LauncherSettingsIconStyleFragment)
+                round.getFragmentManager().findFragmentById(R.id.launcher_settings_icon_style_fragment);
+        for (boolean on : new boolean[] {false, true}) {
+            int sent = radiusChanges();
+            RecentSettingsTest.tap(round, round.findViewById(R.id.open_icon_switch));
+            Wait.until(() -> radiusChanges() > sent); // the listener's last step
+            assertEquals(on, IconStyleSettings.getInstance().isRoundIconEnabled());
+            assertEquals(!on, roundStyle.radiusSeekBar.isEnabled());
+            assertEquals(!on, round.findViewById(R.id.btn_reverse).isEnabled());
+        }
+        assertEquals(roundStyle.radiusSeekBar.getMin(), roundStyle.radiusSeekBar.getProgress()); // 0, held at the bar's lowest
+    }
+
+    /** How many icon radius changes the settings have broadcast. */
+    private static int radiusChanges() {
+        int n = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            n += "vivo.intent.action.ICON_RADUIS_CHANGE".equals(sent.getAction()) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Moves the bar to the value and lets go, then waits for the item's icon to be redrawn; gives the old icon. */
