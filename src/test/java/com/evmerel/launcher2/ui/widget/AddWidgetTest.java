@@ -36,8 +36,8 @@ import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.SystemBroadcasts;
 import com.evmerel.launcher2.Wait;
-import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.changed.shortcutchanged.ConfirmActivity;
 import com.evmerel.launcher2.ui.allapps.AllWidgetItemView;
 import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerAdapterOS2;
@@ -71,6 +71,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.drawer.DragManager;
 import app.launcher.LauncherModel;
+import app.launcher.util.WidgetLoader;
 import app.workspace.table.TableManager;
 
 /** Job 11: an app asks the running home screen to add its widget and hears the result. */
@@ -151,6 +152,7 @@ public class AddWidgetTest {
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(widgets), 100); // a tap on the Widgets button
         View list = launcher.getAllWidgetContainerView();
         assertTrue("the widget list is on the screen", list.isShown() && list.getGlobalVisibleRect(new Rect()));
+        SystemBroadcasts.drain(WidgetLoader.getInstance().getHandler()); // the list's load, queued by its opening, has run
         settle();
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(DragIconToFolderTest.find(list, MoreWidgetItemView.class, null)), 100);
         View row = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getWidgetDetail(), TextView.class, CLOCK.getPackageName());
@@ -169,12 +171,12 @@ public class AddWidgetTest {
                 widgetViews(start().get()).stream().map(LauncherAppWidgetView::getAppWidgetId).toList());
     }
 
-    /** Starts the home screen and lets its first frame draw, which the loader waits for. */
+    /** Starts the home screen, lets its first frame draw, which the loader waits for, and waits for the load's end. */
     public static ActivityController<Launcher> start() throws Exception {
         ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true);
         settle();
         launcher.get().getWindow().getDecorView().invalidate();
-        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the start's load ends", Wait.forLoadEnd(launcher.get()));
         return launcher;
     }
 
