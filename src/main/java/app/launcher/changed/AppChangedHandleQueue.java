@@ -196,13 +196,15 @@ public class AppChangedHandleQueue {
     private void handleTaskMessage(Message msg) {
         Logger.debug(TAG, "handleTaskMessage msg");
         if (msg.what == 0) {
-            // The list is copied under lock so handlers run without holding it. Requests added
-            // meanwhile wait for the next drain.
+            // The lists are copied under lock so handlers run without holding it. Requests added
+            // meanwhile wait for the next drain; handlers added meanwhile take the next drain's.
             ArrayList<ChangedRequest> results = new ArrayList<>();
+            ArrayList<ChangedHandler> currentHandlers;
             synchronized (lock) {
                 if (requests != null && requests.size() > 0) {
                     results.addAll(requests);
                 }
+                currentHandlers = new ArrayList<>(handlers);
             }
             Logger.debug(TAG, "Request queue is enable : " + enabled + ", request size :" + requests.size() + ", mHandlers size : " + handlers.size());
             ArrayList<ChangedRequest> removeRequests = new ArrayList<>();
@@ -221,7 +223,7 @@ public class AppChangedHandleQueue {
 
                 int requestType = request.getRequestType();
                 //根据请求类型接收
-                for (ChangedHandler handler : handlers) {
+                for (ChangedHandler handler : currentHandlers) {
                     Logger.debug(TAG, "handleMessage handler type : " + handler.getType() + " , handleMessage requestType : " + requestType);
                     if (handler.getType() == requestType) {
                         // A request with no matching handler is never removed and is offered again
