@@ -86,8 +86,7 @@ public class AddWidgetTest {
         AppWidgetProviderInfo provider = installSingleWidgetProvider(CLOCK);
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).addBoundWidget(1, provider); // the clock is on the desktop already
-        Robolectric.buildActivity(Launcher.class).setup();
-        settle();
+        start();
 
         BlockingQueue<Intent> replies = new ArrayBlockingQueue<>(1);
         app.registerReceiver(new BroadcastReceiver() {
@@ -252,8 +251,7 @@ public class AddWidgetTest {
     public void pinnedWidgetRequestOfAWidgetHostAppIsAccepted() throws Exception {
         ComponentName clock = new ComponentName("com.vivo.doubletimezoneclock", "com.vivo.doubletimezoneclock.DoubleTimezoneClockWidgetProviderSuperXWidget");
         AppWidgetProviderInfo info = installSingleWidgetProvider(clock);
-        Robolectric.buildActivity(Launcher.class).setup();
-        settle();
+        start();
         BlockingQueue<Bundle> accepted = new ArrayBlockingQueue<>(1);
         IPinItemRequest.Stub request = new IPinItemRequest.Stub() { // the system's side of the pin request
             @Override public boolean isValid() { return true; }
