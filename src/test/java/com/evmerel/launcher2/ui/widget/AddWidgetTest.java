@@ -36,8 +36,8 @@ import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.SystemBroadcasts;
 import com.evmerel.launcher2.Wait;
-import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.changed.shortcutchanged.ConfirmActivity;
 import com.evmerel.launcher2.ui.allapps.AllWidgetItemView;
 import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerAdapterOS2;
@@ -71,6 +71,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.drawer.DragManager;
 import app.launcher.LauncherModel;
+import app.launcher.util.WidgetLoader;
 import app.workspace.table.TableManager;
 
 /** Job 11: an app asks the running home screen to add its widget and hears the result. */
@@ -85,8 +86,7 @@ public class AddWidgetTest {
         AppWidgetProviderInfo provider = installSingleWidgetProvider(CLOCK);
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).addBoundWidget(1, provider); // the clock is on the desktop already
-        Robolectric.buildActivity(Launcher.class).setup();
-        settle();
+        start();
 
         BlockingQueue<Intent> replies = new ArrayBlockingQueue<>(1);
         app.registerReceiver(new BroadcastReceiver() {
@@ -151,6 +151,7 @@ public class AddWidgetTest {
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(widgets), 100); // a tap on the Widgets button
         View list = launcher.getAllWidgetContainerView();
         assertTrue("the widget list is on the screen", list.isShown() && list.getGlobalVisibleRect(new Rect()));
+        SystemBroadcasts.drain(WidgetLoader.getInstance().getHandler()); // the list's load, queued by its opening, has run
         settle();
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(DragIconToFolderTest.find(list, MoreWidgetItemView.class, null)), 100);
         View row = DragIconToFolderTest.find(launcher.getAllWidgetContainerView().getWidgetDetail(), TextView.class, CLOCK.getPackageName());
@@ -169,12 +170,12 @@ public class AddWidgetTest {
                 widgetViews(start().get()).stream().map(LauncherAppWidgetView::getAppWidgetId).toList());
     }
 
-    /** Starts the home screen and lets its first frame draw, which the loader waits for. */
+    /** Starts the home screen, lets its first frame draw, which the loader waits for, and waits for the load's end. */
     public static ActivityController<Launcher> start() throws Exception {
         ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true);
         settle();
         launcher.get().getWindow().getDecorView().invalidate();
-        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the start's load ends", Wait.forLoadEnd(launcher.get()));
         return launcher;
     }
 
@@ -250,8 +251,7 @@ public class AddWidgetTest {
     public void pinnedWidgetRequestOfAWidgetHostAppIsAccepted() throws Exception {
         ComponentName clock = new ComponentName("com.vivo.doubletimezoneclock", "com.vivo.doubletimezoneclock.DoubleTimezoneClockWidgetProviderSuperXWidget");
         AppWidgetProviderInfo info = installSingleWidgetProvider(clock);
-        Robolectric.buildActivity(Launcher.class).setup();
-        settle();
+        start();
         BlockingQueue<Bundle> accepted = new ArrayBlockingQueue<>(1);
         IPinItemRequest.Stub request = new IPinItemRequest.Stub() { // the system's side of the pin request
             @Override public boolean isValid() { return true; }
