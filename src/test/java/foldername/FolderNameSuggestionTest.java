@@ -2,6 +2,7 @@ package foldername;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.shakeanddeletebar.CreateFolderDropTarget;
@@ -43,7 +43,7 @@ public class FolderNameSuggestionTest {
         assertNotNull(icons[0]);
         assertNotNull(icons[1]);
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
-        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the start's load ends", Wait.forLoadEnd(launcher));
 
         // The user picks Gallery, then Settings, and drops them on the bar's "create folder" target.
         List<ItemInfo2> picked = new ArrayList<>(List.of(icons));

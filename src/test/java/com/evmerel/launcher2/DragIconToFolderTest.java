@@ -18,7 +18,6 @@ import android.widget.TextView;
 import app.drag.DragController;
 import app.workspace.table.TableManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
@@ -70,7 +69,7 @@ public class DragIconToFolderTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
         Start.settle();
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
-        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the start's load ends", Wait.forLoadEnd(launcher));
         return launcher;
     }
 

@@ -76,7 +76,7 @@ public class LauncherStartTest {
         // the default "Tools" folder holds every app the default workspace puts in it: in its info, in the database,
         // on its pages, and its tile's preview is drawn
         launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader bind the folder
-        Wait.until(() -> !com.evmerel.launcher2.environment.LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the start's load ends", Wait.forLoadEnd(launcher));
         Wait.until(() -> !Launcher.getDataHolder(launcher).isShowing());
         assertFalse(Launcher.getDataHolder(launcher).isShowing());
         FolderIcon tools = (FolderIcon) DragIconToFolderTest.find(workspace, FolderIcon.class, "Tools");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.search.SearchContainerView;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class SearchPanelTest {
         Start.installApps();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         // the home screen takes gestures once it has loaded
-        Wait.until(() -> !LauncherEnvironmentManager.getInstance().isLoading());
+        assertTrue("the start's load ends", Wait.forLoadEnd(launcher));
 
         // a finger pulls down on the workspace and lets go with a fling, as the drag layer gets it
         View dragLayer = launcher.getDragLayer();
