@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.android.quickstep.recents.settings.RecentSettingsTest;
 import com.evmerel.launcher2.Launcher;
@@ -67,6 +68,23 @@ public class IconStyleSettingsTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Wait.until(launcher::isLauncherReady);
         assertNotNull(LauncherSettingsTest.open(IconStyleDeformSetting.class).findPreference("pre_key_iconstyle_panel"));
+        // On a known theme version the panel shows its system on/off radios, off as stored. A tap on "on", once the
+        // panel shows its preview icons and the radio is scrolled into view, turns the system style on: the panel
+        // brings in its simple colour list.
+        long themeId = ThemeUtils.sThemeId;
+        ThemeUtils.sThemeId = 21;
+        PreferenceFragmentCompat deformSettings = LauncherSettingsTest.open(IconStyleDeformSetting.class);
+        IconStylePanelPreference panel = deformSettings.findPreference("pre_key_iconstyle_panel");
+        Wait.until(() -> !panel.mIconList.isEmpty());
+        assertTrue(panel.mOffRadio.isChecked());
+        assertEquals(View.GONE, panel.mSimpleColorList.getVisibility());
+        int[] xy = new int[2];
+        panel.mOnRadio.getLocationInWindow(xy);
+        deformSettings.getListView().scrollBy(0, xy[1] - deformSettings.getListView().getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecentSettingsTest.tap(deformSettings.requireActivity(), panel.mOnRadio);
+        assertEquals(View.VISIBLE, panel.mSimpleColorList.getVisibility());
+        ThemeUtils.sThemeId = themeId;
         assertNotNull(LauncherSettingsTest.open(OfficialThemeSetting.class).findPreference("pre_key_official_theme"));
         assertNotNull(Robolectric.buildActivity(LauncherSettingsIconSizePreference.class).setup().get()
                 .findViewById(R.id.launcher_settings_icon_size_fragment));
