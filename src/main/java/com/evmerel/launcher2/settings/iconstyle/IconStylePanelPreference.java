@@ -407,10 +407,10 @@ public class IconStylePanelPreference extends Preference
         // in mStyleList.
         initStyleItems();  // 初始化simplecolor和theme中数据
         initIconStyleData(true);
-        // Loads icons on a background thread. The UI part is posted through mUiHandler, which
-        // initView creates right after this call.
-        updatePreviewAppIcon();
         initView(view);
+        // Loads icons on a background thread. The UI part is posted through mUiHandler, which
+        // initView creates, so the load starts after it.
+        updatePreviewAppIcon();
         refreshPanelState();
         updateViewVisibility();
     }

@@ -76,6 +76,7 @@ public class IconStyleSettingsTest {
         PreferenceFragmentCompat deformSettings = LauncherSettingsTest.open(IconStyleDeformSetting.class);
         IconStylePanelPreference panel = deformSettings.findPreference("pre_key_iconstyle_panel");
         Wait.until(() -> !panel.mIconList.isEmpty());
+        assertFalse("the panel shows its preview icons", panel.mIconList.isEmpty());
         assertTrue(panel.mOffRadio.isChecked());
         assertEquals(View.GONE, panel.mSimpleColorList.getVisibility());
         int[] xy = new int[2];
