@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.SearchIndexablesContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.quickstep.WhiteListHelper;
@@ -95,7 +94,7 @@ public class RecentSettingsTest {
 
     /** A finger's tap at the centre of the switch in the row titled label. */
     private static void tap(Activity activity, String label) throws InterruptedException {
-        View row = find(activity.getWindow().getDecorView(), label);
+        View row = DragIconToFolderTest.find(activity.getWindow().getDecorView(), TextView.class, label);
         while (row.findViewById(R.id.cb) == null) {
             row = (View) row.getParent();
         }
@@ -104,24 +103,7 @@ public class RecentSettingsTest {
 
     /** A finger's tap at the view's centre, handed to the activity's window. */
     public static void tap(Activity activity, View v) throws InterruptedException {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        DragIconToFolderTest.touch(activity.getWindow().getDecorView(),
-                new float[] {xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f}, 50);
-    }
-
-    /** The text view under v showing the text. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        DragIconToFolderTest.touch(activity.getWindow().getDecorView(), DragIconToFolderTest.centre(v), 50);
     }
 
     /**

@@ -131,10 +131,10 @@ public class LauncherWidgetUpgradeActivityTest {
         assertEquals("Weather", ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
         // Taps through the window: the row's upgrade button and the screen's upgrade button each only say there is no network.
-        DragIconToFolderTest.touch(root, centre(activity.recyclerView.getChildAt(0).findViewById(R.id.action_now)), 100);
+        DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.recyclerView.getChildAt(0).findViewById(R.id.action_now)), 100);
         assertEquals(1, ShadowToast.shownToastCount());
         boolean allowed = LauncherWidgetUpgradeActivity.isUpgradeAllowed();
-        DragIconToFolderTest.touch(root, centre(activity.upgradeButton), 100);
+        DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.upgradeButton), 100);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(allowed, LauncherWidgetUpgradeActivity.isUpgradeAllowed());
         assertEquals(activity.getString(R.string.network_status_none), ShadowToast.getTextOfLatestToast());
@@ -144,15 +144,9 @@ public class LauncherWidgetUpgradeActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         LauncherWidgetUpgradeActivity.setUpgradeAllowed(true);
-        DragIconToFolderTest.touch(root, centre(activity.upgradeButton), 100);
+        DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.upgradeButton), 100);
         AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
         assertEquals(activity.getString(R.string.away_update), ask.getButton(DialogInterface.BUTTON_POSITIVE).getButtonTextView().getText().toString());
-    }
-
-    static float[] centre(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        return new float[] {xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f};
     }
 }
