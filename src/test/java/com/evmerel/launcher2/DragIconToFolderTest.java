@@ -10,9 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.drag.DragController;
@@ -20,6 +22,7 @@ import app.workspace.table.TableManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
+import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 
 import java.time.Duration;
@@ -346,6 +349,60 @@ public class DragIconToFolderTest {
                 new String[] {"Settings"}, null)) {
             assertTrue(c.moveToFirst() && c.getCount() == 1);
             assertEquals("-101,2", c.getLong(0) + "," + c.getInt(1));
+        }
+    }
+
+    @Test
+    public void theEditMenuFolderIsRenamedByTapsOnItsTitleDoneAndCancel() throws Exception {
+        Start.installApps();
+        Launcher launcher = startHome();
+        View window = launcher.getWindow().getDecorView();
+        CellLayout page = launcher.getWorkspace().getCurrentScreen();
+        int[] xy = new int[2];
+        int[] cell = new int[2];
+        page.getLocationInWindow(xy);
+        page.cellToPoint(3, 4, cell); // an empty cell: a long press there opens the edit menu
+        touch(window, new float[] {xy[0] + cell[0] + page.getCellWidth() / 2f, xy[1] + cell[1] + page.getCellHeight() / 2f}, 1000);
+        Wait.until(() -> launcher.getState() == Launcher.LauncherState.MENU);
+        FolderIcon tools = (FolderIcon) find(launcher.findViewById(R.id.workspace), FolderIcon.class, "Tools");
+        touch(window, centre(tools), 100);
+        Folder folder = tools.getFolder();
+        Wait.until(() -> launcher.getState() == Launcher.LauncherState.MENU_FOLDER && folder.mTitleEditText.isShown());
+        assertEquals(Launcher.LauncherState.MENU_FOLDER, launcher.getState());
+        EditText field = folder.mTitleEditText;
+
+        touch(window, centre(field), 50);
+        assertTrue("a tap on the title field focuses it", field.isFocused());
+        assertEquals("and leaves its text", "Tools", field.getText().toString());
+        touch(window, centre(find(folder, TextView.class, "Calculator")), 50);
+        assertEquals("a tap on an app leaves the field", "Tools", field.getText().toString());
+        touch(window, centre(field), 50);
+        touch(window, centre(folder.mEditCancelView), 50);
+        assertEquals("a tap on Cancel clears the field", "", field.getText().toString());
+        assertTrue(field.isFocused());
+        for (int key : new int[] {KeyEvent.KEYCODE_W, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_K}) {
+            for (int action = 0; action <= 1; action++) {
+                window.dispatchKeyEvent(new KeyEvent(0, 0, action, key, 0, key == KeyEvent.KEYCODE_W ? KeyEvent.META_SHIFT_ON : 0));
+            }
+        }
+        assertEquals("Work", field.getText().toString());
+        // Done is the field's edit button (OriginFolder's twin: editButton): in the menu folder a tap on it goes on
+        // editing; a tap off the field in the title row ends the edit and stores the name
+        touch(window, centre(folder.mEditDoneView), 50);
+        assertTrue("a tap on Done keeps the field in edit", field.isFocused() && "Work".contentEquals(field.getText()));
+        assertEquals("the title shows the typed name", "Work", folder.mTitleTextView.getText().toString());
+        touch(window, new float[] {540, centre(field)[1]}, 50);
+        FolderInfo info = folder.getFolderInfo();
+        Uri table = Uri.parse("content://com.evmerel.launcher2.settings/" + TableManager.getWorkspaceTable().getTableName());
+        Wait.until(() -> "Work".equals(stored(launcher, table, info)));
+        assertEquals("the folder's info takes the title", "Work", info.getTitle());
+        assertEquals("and its row", "Work", stored(launcher, table, info));
+    }
+
+    static String stored(Launcher launcher, Uri table, FolderInfo folder) {
+        try (Cursor c = launcher.getContentResolver().query(table, new String[] {"title"}, "_id=?",
+                new String[] {String.valueOf(folder.getItemId())}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 }
