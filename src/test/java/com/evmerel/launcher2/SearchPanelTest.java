@@ -4,14 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
+import com.evmerel.launcher2.hiboardpopup.MiraFenPopupView;
 import com.evmerel.launcher2.search.SearchContainerView;
+import com.vivo.jovi.remoteservice.launcherclient.WindowLayoutParams;
+
+import mirafen.MiraFenPopupManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 26: a pull down on the home screen opens the launcher's search panel; a keyword lists the matching app, a tap starts it. */
+/**
+ * Job 26: a pull down on the home screen opens the launcher's search panel; a keyword lists the matching app, a tap starts it.
+ * The minus-one screen's popup closes by a tap on its close button.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchPanelTest {
@@ -57,6 +71,56 @@ public class SearchPanelTest {
         list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], 0);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.android.calculator2", started.getComponent().getPackageName());
+    }
+
+    /** The minus-one app's message shows its popup over the home screen; a finger on the popup's close button closes it. */
+    @Test
+    public void overlayPopupClosesByItsCloseButton() throws Exception {
+        LauncherEnvironmentManager env = LauncherEnvironmentManager.getInstance();
+        env.store("FeatureConfig.SupportMirafen", true);
+        env.store("FeatureConfig.MirafenIndependentSupport", true);
+        env.store("MirafenEnabled", true);
+        Start.installApps();
+        // the minus-one app, with its overlay service; it keeps the callback the launcher attaches
+        ComponentName overlay = new ComponentName("com.vivo.mirafen", "com.vivo.mirafen.LauncherOverlayService");
+        Callers.install("com.vivo.mirafen", 10091);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addServiceIfNotPresent(overlay);
+        pm.addIntentFilterForService(overlay, new IntentFilter("com.vivo.mirafen.LauncherOverlayService"));
+        IBinder[] callback = {null};
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.vivo.mirafen.LauncherOverlayService").setPackage("com.vivo.mirafen"), overlay, new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        if (code == 4) { // attachWindow: the window's params, then the launcher's callback
+                            data.enforceInterface("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlay");
+                            if (data.readInt() != 0) {
+                                WindowLayoutParams.CREATOR.createFromParcel(data);
+                            }
+                            callback[0] = data.readStrongBinder();
+                        }
+                        return true;
+                    }
+                });
+        Launcher launcher = DragIconToFolderTest.startHome();
+        Wait.until(() -> callback[0] != null);
+
+        // the minus-one app asks for its popup through the callback (onTitleChanged), as the overlay's message
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("com.vivo.jovi.remoteservice.launcherclient.ILauncherOverlayCallback");
+        data.writeString("{\"content\":\"New cards on the minus-one screen\"}");
+        callback[0].transact(7, data, Parcel.obtain(), 0);
+        Wait.until(() -> MiraFenPopupManager.getInstance().getPopupView() != null
+                && MiraFenPopupManager.getInstance().getPopupView().getVisibility() == View.VISIBLE);
+        MiraFenPopupView popup = MiraFenPopupManager.getInstance().getPopupView();
+        assertTrue("popup shown", popup != null && popup.isShown());
+
+        View close = popup.findViewById(R.id.mirafen_popup_view_cancel);
+        assertTrue("close button has a size", close.getWidth() > 0 && close.getHeight() > 0);
+        DragIconToFolderTest.touch(launcher.getWindow().getDecorView(), DragIconToFolderTest.centre(close), 50);
+        Wait.until(() -> popup.getVisibility() == View.GONE);
+        assertEquals("closed by its close button", 0, popup.mHideReason);
+        assertEquals(View.GONE, popup.getVisibility());
     }
 
     private static int rowTitled(ListView list, String title) {
