@@ -79,6 +79,21 @@ public class CommonElementsSettingTest {
         ThemeUtils.sOriginOsTheme = theme;
     }
 
+    @Test
+    public void theWallpaperAndBasicTabsTakeAFingersTap() throws Exception {
+        int theme = ThemeUtils.sOriginOsTheme;
+        ThemeUtils.sOriginOsTheme = 1; // the phone's own theme: the panel shows the two tabs above the swatches
+        PreferenceFragmentCompat fragment = LauncherSettingsTest.open(CommonElementsSetting.class);
+        CommonElementsPreference panel = fragment.findPreference("pre_key_common_elements_panel");
+        View decor = fragment.requireActivity().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(decor.findViewById(R.id.wallpaper_text)), 50);
+        assertEquals(1, panel.currentTipType);
+        DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(decor.findViewById(R.id.default_text)), 50);
+        assertEquals(0, panel.currentTipType);
+        ThemeUtils.sOriginOsTheme = theme;
+    }
+
     /** The pager's page on screen. */
     private static View shownPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -248,6 +248,23 @@ public class AddWidgetTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void globalWidgetsTipLinkShowsItsWordAndATapOpensTheFaq() throws Exception {
+        start();
+        ActivityController<GlobalWidgets> opened = Robolectric.buildActivity(GlobalWidgets.class,
+                new Intent().setComponent(new ComponentName(app, GlobalWidgets.class))).setup().windowFocusChanged(true);
+        GlobalWidgets drawer = opened.get();
+        settle();
+        View window = drawer.getWindow().getDecorView();
+        TextView link = window.findViewById(R.id.widget_tip_link);
+        assertEquals(app.getString(R.string.global_widget_learn_more), link.getText().toString());
+        assertTrue("the tip link shows", link.getWidth() > 0 && link.getGlobalVisibleRect(new Rect()));
+        DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(link), 100);
+        assertEquals("com.vivo.mirafen.FAQ", shadowOf(drawer).getNextStartedActivity().getAction());
+        opened.pause().stop().destroy(); // one drawer at a time: the next test opens its own
+    }
+
+    @Test
     public void pinnedWidgetRequestOfAWidgetHostAppIsAccepted() throws Exception {
         ComponentName clock = new ComponentName("com.vivo.doubletimezoneclock", "com.vivo.doubletimezoneclock.DoubleTimezoneClockWidgetProviderSuperXWidget");
         AppWidgetProviderInfo info = installSingleWidgetProvider(clock);
