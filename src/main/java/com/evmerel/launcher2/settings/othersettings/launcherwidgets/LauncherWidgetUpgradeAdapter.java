@@ -47,7 +47,7 @@ public class LauncherWidgetUpgradeAdapter extends RecyclerView.Adapter<LauncherW
     @Override
     public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LauncherWidgetUpgradeItemView itemView = (LauncherWidgetUpgradeItemView) inflater.inflate(R.layout.launcher_widget_upgrade_item_view, parent, false);
-        VButton applyBtn = itemView.findViewById(R.id.action_now);
+        VButton applyBtn = itemView.findViewById(R.id.item_button);
         // The listener is set once per created view and uses the view itself, so recycling keeps
         // it pointing at the right row.
         applyBtn.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.R;
+import com.evmerel.launcher2.Start;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.settings.LauncherSettingsTest;
@@ -45,6 +46,7 @@ import dialog.AlertDialog2;
 import app.net.OkHttpHelper;
 import app.workspace.table.TableManager;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -131,7 +133,7 @@ public class LauncherWidgetUpgradeActivityTest {
         assertEquals("Weather", ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
         // Taps through the window: the row's upgrade button and the screen's upgrade button each only say there is no network.
-        DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.recyclerView.getChildAt(0).findViewById(R.id.action_now)), 100);
+        DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.recyclerView.getChildAt(0).findViewById(R.id.item_button)), 100);
         assertEquals(1, ShadowToast.shownToastCount());
         boolean allowed = LauncherWidgetUpgradeActivity.isUpgradeAllowed();
         DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.upgradeButton), 100);
@@ -148,5 +150,58 @@ public class LauncherWidgetUpgradeActivityTest {
         AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
         assertEquals(activity.getString(R.string.away_update), ask.getButton(DialogInterface.BUTTON_POSITIVE).getButtonTextView().getText().toString());
+    }
+
+    /** Issue 57: off Wi-Fi, a finger on a row's labelled button asks to confirm, and the confirmation asks the server about that row's plugin only. */
+    @Test
+    public void aRowsLabelledButtonAsksFirstOffWifiThenAsksTheServerAboutItsPluginOnly() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Start.installApps();
+        DragIconToFolderTest.startHome(); // the home screen runs, with its widget cache
+        WidgetsModel.getInstance().clearLauncherWidgets();
+        for (String plugin : new String[] {"com.vivo.notes.widget", "com.vivo.music.widget"}) {
+            WidgetsModel.getInstance().addLauncherWidget(new AppInfoItem(null, plugin, 0, "1", "2.0", null, plugin, 0L, null, null, 1024 * 1024, 0));
+            ContentValues row = new ContentValues(); // the widget cache's row, naming the plugin's app
+            row.put("pkgName", plugin);
+            row.put("appPkgName", plugin.replace(".widget", ""));
+            row.put("pluginVersionCode", "1");
+            app.getContentResolver().insert(TableManager.getWidgetCacheTable().getContentUri(), row);
+        }
+        LauncherEnvironmentManager.getInstance().store("NetworkAllowed", true);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        List<String> asked = new ArrayList<>();
+        OkHttpHelper http = OkHttpHelper.getInstance();
+        OkHttpClient.Builder server = http.client.newBuilder();
+        server.interceptors().clear(); // the upgrade server, which records the plugins it is asked about
+        http.client = server.addInterceptor(chain -> {
+            Buffer body = new Buffer();
+            if (chain.request().url().encodedPath().endsWith("/pluginUpgrade")) {
+                chain.request().body().writeTo(body);
+                asked.add(body.readUtf8());
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), "{\"retcode\":0}")).build();
+        }).build();
+
+        LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.recyclerView.getChildAt(0).findViewById(R.id.item_button)), 100);
+        AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertTrue(asked.isEmpty());
+        DragIconToFolderTest.touch(ask.getWindow().getDecorView(), DragIconToFolderTest.centre(ask.getButton(DialogInterface.BUTTON_POSITIVE)), 50);
+        Wait.until(() -> !asked.isEmpty() && http.client.dispatcher().runningCallsCount() == 0);
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0).contains("com.vivo.notes.widget") && !asked.get(0).contains("com.vivo.music"));
+    }
+
+    /** Issue 57: the upgrade-all button shows its word from the start. */
+    @Test
+    public void theUpgradeAllButtonShowsItsWordAtStart() {
+        LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.widget_upgrade_clear), activity.upgradeButton.getButtonTextView().getText().toString());
     }
 }
