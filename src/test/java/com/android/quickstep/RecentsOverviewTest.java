@@ -1,17 +1,26 @@
 package com.android.quickstep;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.IActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.launcher3.R;
+import com.android.launcher3.anim.AnimatorPlaybackController;
+import com.android.quickstep.recents.settings.RecentSettingsTest;
 import com.android.quickstep.views.RecentsView;
 import com.android.quickstep.views.TaskView;
 import com.android.systemui.shared.recents.IOverviewProxy;
 import com.android.systemui.shared.recents.ISystemUiProxy;
+import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.evmerel.launcher2.Callers;
+import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
 
@@ -22,8 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,24 +44,88 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 19: SystemUI binds the overview service, hands it its proxy and state, then toggles the overview over the home
- * screen: the launcher's recents view opens with the recent task the system lists.
+ * screen: the launcher's recents view opens with the recent tasks the system lists, and a finger works its cards and the
+ * bottom bar's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowGestureInputMonitor.class)
+@Config(shadows = ShadowGestureInputMonitor.class, qualifiers = "w360dp-h780dp-xxhdpi")
 public class RecentsOverviewTest {
+    private static final ComponentName CAMERA = new ComponentName("com.android.camera", "com.android.camera.CameraActivity");
+    private static final ComponentName CALCULATOR =
+            new ComponentName("com.android.calculator2", "com.android.calculator2.Calculator");
+
     @Test
     public void systemUiTogglesTheOverviewOverTheHomeScreen() throws Exception {
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.CameraActivity");
-        Callers.installLauncherApp(camera, 10077);
-        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-        task.taskId = task.persistentId = 7;
-        task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(camera);
-        task.baseActivity = task.topActivity = task.realActivity = camera;
-        task.isRunning = true;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
-                .setRecentTasks(Collections.singletonList(task));
+        RecentsView<?> recents = overview();
+        assertEquals(View.VISIBLE, recents.getVisibility());
+        assertEquals(CAMERA, card(recents, 31).getTask().key.getComponent());
+    }
+
+    /** Issue 56: a finger's swipe up on the card in view (task 31) takes that card out, not the bar's clean button. */
+    @Test
+    public void swipeUpOnTheCardInViewRemovesThatTaskOnly() throws Exception {
+        RecentsView<?> recents = overview();
+        float[] at = DragIconToFolderTest.centre(card(recents, 31));
+        long t = SystemClock.uptimeMillis();
+        View window = recents.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, at[0], at[1] - 150 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 96, MotionEvent.ACTION_UP, at[0], at[1] - 750, 0));
+        Wait.until(() -> cards(recents).size() < 2);
+        assertEquals(List.of(32), cards(recents));
+    }
+
+    /** Issue 56: a tap on a card reaches its TaskView, which asks the system to start that task. */
+    @Test
+    public void tapOnACardStartsItsTask() throws Exception {
+        RecentsView<?> recents = overview();
+        List<Integer> started = new CopyOnWriteArrayList<>();
+        Object atm = ReflectionHelpers.getField(ActivityManagerWrapper.getInstance(), "mAtm");
+        ReflectionHelpers.setField(ActivityManagerWrapper.getInstance(), "mAtm", Proxy.newProxyInstance(
+                IActivityTaskManager.class.getClassLoader(), new Class<?>[] {IActivityTaskManager.class}, (p, m, a) -> {
+                    if (m.getName().equals("startActivityFromRecents")) {
+                        started.add((Integer) a[0]);
+                    }
+                    return m.invoke(atm, a);
+                }));
+        DragIconToFolderTest.touch(recents.getRootView(), DragIconToFolderTest.centre(card(recents, 31)), 50);
+        Wait.until(() -> !started.isEmpty());
+        assertEquals(List.of(31), started);
+    }
+
+    /** Issue 56: a tap on the bar's layout-mode button switches page/grid; a tap on clean clears the cards. */
+    @Test
+    public void barButtonsSwitchTheLayoutAndCleanTheCards() throws Exception {
+        RecentsView<?> recents = overview();
+        int mode = recents.getTaskLayoutState().getLayoutMode();
+        RecentSettingsTest.tap((Activity) recents.getContext(), recents.findViewById(R.id.layout_mode_container));
+        assertEquals(mode == 4 ? 0 : 4, recents.getTaskLayoutState().getLayoutMode());
+        RecentSettingsTest.tap((Activity) recents.getContext(), recents.findViewById(R.id.clean_container));
+        Wait.until(() -> cards(recents).isEmpty());
+        assertEquals(List.of(), cards(recents));
+    }
+
+    /**
+     * SystemUI binds the overview service, hands it its proxy and state, and toggles the overview over the home screen,
+     * with the camera (task 31) and the calculator (task 32) listed; the overview shown with both cards.
+     */
+    private static RecentsView<?> overview() throws Exception {
+        List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>();
+        for (ComponentName app : new ComponentName[] {CAMERA, CALCULATOR}) {
+            Callers.installLauncherApp(app, 10077 + tasks.size());
+            ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+            task.taskId = task.persistentId = 31 + tasks.size();
+            task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(app);
+            task.baseActivity = task.topActivity = task.realActivity = app;
+            task.isRunning = true;
+            tasks.add(task);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setRecentTasks(tasks);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertTrue("the start's load ends", Wait.forLoadEnd(launcher));
 
         IOverviewProxy overview = (IOverviewProxy) Robolectric.buildService(TouchInteractionService.class,
                 new Intent("android.intent.action.QUICKSTEP_SERVICE")).create().get().onBind(new Intent())
@@ -64,21 +141,38 @@ public class RecentsOverviewTest {
         overview.onSystemUiStateChanged(0);
         overview.onOverviewToggle();
         RecentsView<?> recents = launcher.getOverviewPanel();
-        Wait.until(() -> recents.getVisibility() == View.VISIBLE && findTask(recents) != null);
-        assertEquals(View.VISIBLE, recents.getVisibility());
-        assertEquals(camera, findTask(recents).getTask().key.getComponent());
+        Wait.until(() -> recents.getVisibility() == View.VISIBLE && cards(recents).size() == 2 && entered(recents));
+        assertTrue("the overview's enter ends", entered(recents));
+        return recents;
     }
 
-    private static TaskView findTask(View view) {
+    /** Whether the overview's enter animation has played to its end. */
+    private static boolean entered(RecentsView<?> recents) {
+        AnimatorPlaybackController enter = ReflectionHelpers.getField(recents, "mEnterRecentsAnimation");
+        return enter != null && enter.getProgressFraction() == 1f;
+    }
+
+    /** The ids of the tasks whose cards the overview shows. */
+    private static List<Integer> cards(View view) {
+        List<Integer> ids = new ArrayList<>();
         if (view instanceof TaskView && ((TaskView) view).getTask() != null) {
+            ids.add(((TaskView) view).getTask().key.id);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ids.addAll(cards(((ViewGroup) view).getChildAt(i)));
+        }
+        return ids;
+    }
+
+    /** The card of the task with the id given. */
+    private static TaskView card(View view, int id) {
+        if (view instanceof TaskView && ((TaskView) view).getTask() != null && ((TaskView) view).getTask().key.id == id) {
             return (TaskView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TaskView found = findTask(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TaskView found = card(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
