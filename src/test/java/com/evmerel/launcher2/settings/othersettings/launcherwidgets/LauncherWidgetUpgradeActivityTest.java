@@ -108,9 +108,7 @@ public class LauncherWidgetUpgradeActivityTest {
 
         LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class,
                 shadowOf(settings.requireActivity()).getNextStartedActivity()).setup().get();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2340);
+        View root = laidOut(activity);
         assertEquals(2, activity.recyclerView.getChildCount());
         // The launcher's data thread keeps the offered versions in the widget cache.
         Wait.until(() -> "2".equals(WidgetsModel.getInstance().getWidgetCache("com.vivo.clock.widget").mPluginVersionCode));
@@ -126,9 +124,7 @@ public class LauncherWidgetUpgradeActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2340);
+        View root = laidOut(activity);
         assertEquals(1, activity.recyclerView.getChildCount());
         assertEquals("Weather", ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
@@ -185,9 +181,7 @@ public class LauncherWidgetUpgradeActivityTest {
         }).build();
 
         LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2340);
+        View root = laidOut(activity);
         DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.recyclerView.getChildAt(0).findViewById(R.id.item_button)), 100);
         AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
@@ -203,5 +197,13 @@ public class LauncherWidgetUpgradeActivityTest {
     public void theUpgradeAllButtonShowsItsWordAtStart() {
         LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
         assertEquals(activity.getString(R.string.widget_upgrade_clear), activity.upgradeButton.getButtonTextView().getText().toString());
+    }
+
+    /** The screen's window, laid out on a 1080x2340 display. */
+    private static View laidOut(LauncherWidgetUpgradeActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        return root;
     }
 }
