@@ -13,6 +13,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,11 @@ public class SearchPanelTest {
                 && MiraFenPopupManager.getInstance().getPopupView().getVisibility() == View.VISIBLE);
         MiraFenPopupView popup = MiraFenPopupManager.getInstance().getPopupView();
         assertTrue("popup shown", popup != null && popup.isShown());
+        int[] at = new int[2];
+        popup.getLocationInWindow(at);
+        View win = launcher.getWindow().getDecorView(); // at the bottom centre of the window, above its bottom margin
+        assertEquals(win.getHeight() - ((FrameLayout.LayoutParams) popup.getLayoutParams()).bottomMargin + "," + win.getWidth() / 2,
+                at[1] + popup.getHeight() + "," + (at[0] + popup.getWidth() / 2));
 
         View close = popup.findViewById(R.id.mirafen_popup_view_cancel);
         assertTrue("close button has a size", close.getWidth() > 0 && close.getHeight() > 0);
