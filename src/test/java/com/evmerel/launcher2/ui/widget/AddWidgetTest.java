@@ -259,7 +259,9 @@ public class AddWidgetTest {
         TextView link = window.findViewById(R.id.widget_tip_link);
         assertEquals(app.getString(R.string.global_widget_learn_more), link.getText().toString());
         assertTrue("the tip link shows", link.getWidth() > 0 && link.getGlobalVisibleRect(new Rect()));
-        assertTrue("the tip's label reads its word and shows", window.findViewById(R.id.widget_tip_cant_find) instanceof TextView label && app.getString(R.string.global_widget_cant_find).equals(label.getText().toString()) && label.getWidth() > 0 && label.getGlobalVisibleRect(new Rect()));
+        TextView label = window.findViewById(R.id.widget_tip_cant_find);
+        assertEquals(app.getString(R.string.global_widget_cant_find), label.getText().toString());
+        assertTrue("the tip's label shows", label.getWidth() > 0 && label.getGlobalVisibleRect(new Rect()));
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(link), 100);
         assertEquals("com.vivo.mirafen.FAQ", shadowOf(drawer).getNextStartedActivity().getAction());
         opened.pause().stop().destroy(); // one drawer at a time: the next test opens its own
