@@ -16,6 +16,7 @@ import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.quickstep.recents.settings.RecentSettingsTest;
 import com.android.quickstep.views.RecentsView;
 import com.android.quickstep.views.TaskView;
+import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.android.systemui.shared.recents.IOverviewProxy;
 import com.android.systemui.shared.recents.ISystemUiProxy;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
@@ -24,6 +25,7 @@ import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -106,6 +108,33 @@ public class RecentsOverviewTest {
         RecentSettingsTest.tap((Activity) recents.getContext(), recents.findViewById(R.id.clean_container));
         Wait.until(() -> cards(recents).isEmpty());
         assertEquals(List.of(), cards(recents));
+    }
+
+    /** Issue 60: in landscape (a 2340x1080 window) a tap on the layout-mode button switches page/grid, on clean clears. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land-xxhdpi")
+    public void landscapeButtonsSwitchTheLayoutAndCleanTheCards() throws Exception {
+        RecentsView<?> recents = overview();
+        Activity activity = (Activity) recents.getContext();
+        assertEquals(2340, activity.getWindow().getDecorView().getWidth());
+        List<View> images = new ArrayList<>(); // the layout-mode button's image, then the clean button's
+        for (int i = 0; i < recents.getChildCount(); i++) {
+            if (recents.getChildAt(i).findViewById(R.id.action_image) != null) {
+                images.add(recents.getChildAt(i).findViewById(R.id.action_image));
+            }
+        }
+        int mode = recents.getTaskLayoutState().getLayoutMode();
+        RecentSettingsTest.tap(activity, images.get(0));
+        assertEquals(mode == 4 ? 0 : 4, recents.getTaskLayoutState().getLayoutMode());
+        RecentSettingsTest.tap(activity, images.get(1));
+        Wait.until(() -> cards(recents).isEmpty());
+        assertEquals(List.of(), cards(recents));
+    }
+
+    /** The display helper reads the display once a process; each case reads its own, as a start in its own process. */
+    @After
+    public void forgetTheDisplay() {
+        ReflectionHelpers.setStaticField(VivoDisplayHelper.class, "sDefault", null);
     }
 
     /**
