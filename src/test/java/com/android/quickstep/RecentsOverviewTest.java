@@ -102,12 +102,7 @@ public class RecentsOverviewTest {
     @Test
     public void barButtonsSwitchTheLayoutAndCleanTheCards() throws Exception {
         RecentsView<?> recents = overview();
-        int mode = recents.getTaskLayoutState().getLayoutMode();
-        RecentSettingsTest.tap((Activity) recents.getContext(), recents.findViewById(R.id.layout_mode_container));
-        assertEquals(mode == 4 ? 0 : 4, recents.getTaskLayoutState().getLayoutMode());
-        RecentSettingsTest.tap((Activity) recents.getContext(), recents.findViewById(R.id.clean_container));
-        Wait.until(() -> cards(recents).isEmpty());
-        assertEquals(List.of(), cards(recents));
+        switchesTheLayoutThenCleans(recents, recents.findViewById(R.id.layout_mode_container), recents.findViewById(R.id.clean_container));
     }
 
     /** Issue 60: in landscape (a 2340x1080 window) a tap on the layout-mode button switches page/grid, on clean clears. */
@@ -115,18 +110,22 @@ public class RecentsOverviewTest {
     @Config(qualifiers = "w780dp-h360dp-land-xxhdpi")
     public void landscapeButtonsSwitchTheLayoutAndCleanTheCards() throws Exception {
         RecentsView<?> recents = overview();
-        Activity activity = (Activity) recents.getContext();
-        assertEquals(2340, activity.getWindow().getDecorView().getWidth());
+        assertEquals(2340, recents.getRootView().getWidth());
         List<View> images = new ArrayList<>(); // the layout-mode button's image, then the clean button's
         for (int i = 0; i < recents.getChildCount(); i++) {
             if (recents.getChildAt(i).findViewById(R.id.action_image) != null) {
                 images.add(recents.getChildAt(i).findViewById(R.id.action_image));
             }
         }
+        switchesTheLayoutThenCleans(recents, images.get(0), images.get(1));
+    }
+
+    /** A finger's tap on the layout-mode button switches page/grid; a tap on the clean button clears the cards. */
+    private static void switchesTheLayoutThenCleans(RecentsView<?> recents, View layoutMode, View clean) throws Exception {
         int mode = recents.getTaskLayoutState().getLayoutMode();
-        RecentSettingsTest.tap(activity, images.get(0));
+        RecentSettingsTest.tap((Activity) recents.getContext(), layoutMode);
         assertEquals(mode == 4 ? 0 : 4, recents.getTaskLayoutState().getLayoutMode());
-        RecentSettingsTest.tap(activity, images.get(1));
+        RecentSettingsTest.tap((Activity) recents.getContext(), clean);
         Wait.until(() -> cards(recents).isEmpty());
         assertEquals(List.of(), cards(recents));
     }
