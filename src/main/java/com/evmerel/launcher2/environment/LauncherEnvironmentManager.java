@@ -2449,8 +2449,9 @@ public class LauncherEnvironmentManager implements Parcelable {
         return flag("ExtraUpThresholdDisabled", false);
     }
 
+    /** The drawer style keeps the apps its pages don't hold in the drawer: no extra workspace is bound for them. */
     public boolean isExtraWorkspaceSkipped() {
-        return flag("ExtraWorkspaceSkipped", false);
+        return flag("ExtraWorkspaceSkipped", isDrawerStyle());
     }
 
     public boolean isFavouriteDisabled() {

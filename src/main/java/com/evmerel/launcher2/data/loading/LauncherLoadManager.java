@@ -5933,6 +5933,11 @@ public final class LauncherLoadManager {
                         } else if (LauncherEnvironmentManager.getInstance().isSystemAppLoadEnabled()) {
                             LoaderTask.loadSystemAppsOnly(LoaderTask.this);
                         }
+                        mCacheData.refreshIfNeeded();
+                        // The workspace is loaded and bound from the database rows just read, before the
+                        // drawer's apps are bound: in the drawer style that bind empties the system apps the
+                        // workspace's app items are looked up in.
+                        LoaderTask.callLoadWorkspace(LoaderTask.this);
                         // The all-apps flag is reset before the bind is posted. onAllAppsBound
                         // then runs on the all-apps loading thread after bindAllApps, so readers
                         // of the flag see false until the bind completes.
@@ -5945,9 +5950,6 @@ public final class LauncherLoadManager {
                                 onAllAppsBound(LauncherLoadManager.this);
                             }
                         });
-                        mCacheData.refreshIfNeeded();
-                        // The workspace is loaded and bound from the database rows just read.
-                        LoaderTask.callLoadWorkspace(LoaderTask.this);
                         LoaderTask.finishLoadingState(LoaderTask.this);
                         LauncherLoadManager.setRefreshing(LauncherLoadManager.this, true);
                     } catch (SQLiteBlobTooBigException e) {
