@@ -137,6 +137,8 @@ public class TouchInteractionService extends Service implements IInputProducer {
         LogUtils.i(TAG, "onCreate");
         mSysUINavigationMode = SysUINavigationMode.INSTANCE.get(this);
         mLastConfiguration = new Configuration(getResources().getConfiguration());
+        // The display helper re-reads display 0 when it changes (a turn), for the touch bounds and the launcher.
+        VivoDisplayHelper.get(this).create();
         OverviewComponentObserver.get(this);
 
         // The recents animation's own input consumer; the gesture code routes its touches.
@@ -193,6 +195,7 @@ public class TouchInteractionService extends Service implements IInputProducer {
     public void onDestroy() {
         LogUtils.i(TAG, "onDestroy");
         disposeEventHandlers();
+        VivoDisplayHelper.get(this).destroy();
         SystemUiProxy.INSTANCE.get(this).setProxy(null);
         super.onDestroy();
     }

@@ -5,9 +5,12 @@ import android.app.ActivityManager;
 import android.app.IActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,11 +109,13 @@ public class RecentsOverviewTest {
         switchesTheLayoutThenCleans(recents, recents.findViewById(R.id.layout_mode_container), recents.findViewById(R.id.clean_container));
     }
 
-    /** Issue 60: in landscape (a 2340x1080 window) a tap on the layout-mode button switches page/grid, on clean clears. */
+    /**
+     * Issues 60, 63: the phone turned to landscape (a 2340x1080 window) while the launcher and the overview service run;
+     * a tap on the layout-mode button switches page/grid, on clean clears.
+     */
     @Test
-    @Config(qualifiers = "w780dp-h360dp-land-xxhdpi")
     public void landscapeButtonsSwitchTheLayoutAndCleanTheCards() throws Exception {
-        RecentsView<?> recents = overview();
+        RecentsView<?> recents = overview(true);
         assertEquals(2340, recents.getRootView().getWidth());
         List<View> images = new ArrayList<>(); // the layout-mode button's image, then the clean button's
         for (int i = 0; i < recents.getChildCount(); i++) {
@@ -136,11 +142,16 @@ public class RecentsOverviewTest {
         ReflectionHelpers.setStaticField(VivoDisplayHelper.class, "sDefault", null);
     }
 
+    private static RecentsView<?> overview() throws Exception {
+        return overview(false);
+    }
+
     /**
      * SystemUI binds the overview service, hands it its proxy and state, and toggles the overview over the home screen,
-     * with the camera (task 31) and the calculator (task 32) listed; the overview shown with both cards.
+     * with the camera (task 31) and the calculator (task 32) listed; the overview shown with both cards. When turned, the
+     * phone is turned to landscape before the toggle: the display rotates, the service and the launcher take the change.
      */
-    private static RecentsView<?> overview() throws Exception {
+    private static RecentsView<?> overview(boolean turned) throws Exception {
         List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<>();
         for (ComponentName app : new ComponentName[] {CAMERA, CALCULATOR}) {
             Callers.installLauncherApp(app, 10077 + tasks.size());
@@ -152,12 +163,13 @@ public class RecentsOverviewTest {
             tasks.add(task);
         }
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setRecentTasks(tasks);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = home.get();
         assertTrue("the start's load ends", Wait.forLoadEnd(launcher));
 
-        IOverviewProxy overview = (IOverviewProxy) Robolectric.buildService(TouchInteractionService.class,
-                new Intent("android.intent.action.QUICKSTEP_SERVICE")).create().get().onBind(new Intent())
-                .queryLocalInterface(IOverviewProxy.DESCRIPTOR);
+        TouchInteractionService service = Robolectric.buildService(TouchInteractionService.class,
+                new Intent("android.intent.action.QUICKSTEP_SERVICE")).create().get();
+        IOverviewProxy overview = (IOverviewProxy) service.onBind(new Intent()).queryLocalInterface(IOverviewProxy.DESCRIPTOR);
         Bundle params = new Bundle();
         params.putBinder("extra_sysui_proxy", new ISystemUiProxy.Stub() { });
         overview.onInitialize(params);
@@ -166,9 +178,19 @@ public class RecentsOverviewTest {
         assertTrue(SystemUiProxy.INSTANCE.get(launcher).isActive());
         assertTrue(TouchInteractionService.sNofiVisible);
 
+        if (turned) {
+            RuntimeEnvironment.setQualifiers("w780dp-h360dp-land-xxhdpi");
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class).getDisplay(0))
+                    .setRotation(Surface.ROTATION_90);
+            Wait.until(() -> !VivoDisplayHelper.get(service).isPortarit()); // heard on the display helper's thread
+            Configuration turn = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+            service.onConfigurationChanged(turn);
+            home.configurationChange(turn).visible().windowFocusChanged(true);
+            assertTrue("the turned launcher's load ends", Wait.forLoadEnd(home.get()));
+        }
         overview.onSystemUiStateChanged(0);
         overview.onOverviewToggle();
-        RecentsView<?> recents = launcher.getOverviewPanel();
+        RecentsView<?> recents = home.get().getOverviewPanel();
         Wait.until(() -> recents.getVisibility() == View.VISIBLE && cards(recents).size() == 2 && entered(recents));
         assertTrue("the overview's enter ends", entered(recents));
         return recents;
