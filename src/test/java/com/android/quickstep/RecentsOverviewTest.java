@@ -136,7 +136,10 @@ public class RecentsOverviewTest {
         assertEquals(List.of(), cards(recents));
     }
 
-    /** The display helper reads the display once a process; each case reads its own, as a start in its own process. */
+    /**
+     * The display helper is made once a process, on the first case's application; each case makes its own, as a start in
+     * its own process.
+     */
     @After
     public void forgetTheDisplay() {
         ReflectionHelpers.setStaticField(VivoDisplayHelper.class, "sDefault", null);
