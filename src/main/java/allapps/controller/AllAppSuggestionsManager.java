@@ -1009,7 +1009,7 @@ public class AllAppSuggestionsManager {
         if (infoList.size() < length) {
             for (int j = 0; j < length; j++) {
                 String pkg = mPkgs[j];
-                if (!infoList.contains(pkg)) {
+                if (!containsPkg(infoList, pkg)) {
                     AllAppSuggestionInfo.AllAppSuggestionDetailInfo info = new AllAppSuggestionInfo.AllAppSuggestionDetailInfo(pkg, mClassNames[j], "0", null);
                     infoList.add(info);
                     Logger.w(TAG, "correctSuggestionsInfo need default add");
@@ -1029,6 +1029,15 @@ public class AllAppSuggestionsManager {
             isResult = false;
         }
         return isResult;
+    }
+
+    private boolean containsPkg(List<AllAppSuggestionInfo.AllAppSuggestionDetailInfo> infoList, String pkg) {
+        for (AllAppSuggestionInfo.AllAppSuggestionDetailInfo info : infoList) {
+            if (info != null && TextUtils.equals(info.getPkgName(), pkg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public VersionedList<AppInfo> getActualSuggestionList() {
