@@ -379,11 +379,13 @@ public class LauncherDrawerController extends BaseDrawerController {
             launcher.changeState(Launcher.LauncherState.ALL_APPS, null);
             launcher.exitDragMode();
         }
-        else if (drawerContainer.getWidgetContainerView().isMoreDetailShow()) { // 组件更多详情页是否显示
+        else if (drawerContainer.getWidgetContainerView() != null
+                && drawerContainer.getWidgetContainerView().isMoreDetailShow()) { // 组件更多详情页是否显示
             Logger.debug(TAG, "onBackPressed isMoreDetailShow");
             drawerContainer.hideMoreWidgetDetail(true, true);
         }
-        else if (drawerContainer.getWidgetContainerView().isDetailShow()) { // 组件详情是否显示
+        else if (drawerContainer.getWidgetContainerView() != null
+                && drawerContainer.getWidgetContainerView().isDetailShow()) { // 组件详情是否显示
             Logger.debug(TAG, "onBackPressed isDetailShow");
             drawerContainer.hideWidgetDetail(true, true);
         }
