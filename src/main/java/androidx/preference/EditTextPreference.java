@@ -364,11 +364,14 @@ public class EditTextPreference extends DialogPreference {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // Text is committed only when the positive button was the last one recorded.
-                    // It is stored first, then passed to the change listener.
+                    // It is passed to the change listener first, and stored only if accepted.
                     if (mWhichButtonClicked == DialogInterface.BUTTON_POSITIVE && mEditText != null) {
-                        setText(mEditText.getText().toString());
-                        callChangeListener(mEditText.getText().toString());
+                        String value = mEditText.getText().toString();
+                        if (callChangeListener(value)) {
+                            setText(value);
+                        }
                     }
+                    mWhichButtonClicked = DialogInterface.BUTTON_NEGATIVE;
                     //处理输入框缓存
                     if (mEditText != null && mVivoPreference.mIsEditTextCache) {
                         mEditText.setText(getText());
