@@ -127,10 +127,13 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
         if (this.mRecyclerView == recyclerView) {
             return;
         }
+        if (this.mRecyclerView != null) {
+            // Removes this helper's listeners from the previously attached view.
+            destroyCallbacks();
+        }
         this.mRecyclerView = recyclerView;
         if (recyclerView != null) {
-            // Clears listeners through the new view before setupCallbacks; the old view's
-            // listeners are not removed here.
+            // Clears listeners through the new view before setupCallbacks.
             destroyCallbacks();
         }
         if (this.mRecyclerView != null) {
