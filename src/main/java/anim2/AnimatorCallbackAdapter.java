@@ -275,6 +275,10 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
         ended = false;
         currentAnimator = animation;
         // Timeout that finishes the animation if onAnimationEnd never arrives
+        if (duration < 0 && !(animation instanceof AnimatorSet)) {
+            // An indefinitely repeating animator has no end to time out on.
+            return;
+        }
         if (animScale == 0) {
             handler.postDelayed(timeoutTask, 15);
         } else {
