@@ -50,6 +50,7 @@ public class AnimationController<T> implements FrameClock.FrameCallback {
                         controller.notifyEnd();
                         if (this.animator.clearListenersOnEnd) {
                             controller.getListeners().setUpdateListener(null);
+                            controller.getListeners().setEndListener(null);
                         }
                     }
                 }
@@ -82,6 +83,7 @@ public class AnimationController<T> implements FrameClock.FrameCallback {
                     controller.notifyEnd();
                     if (this.animator.clearListenersOnEnd) {
                         controller.getListeners().setUpdateListener(null);
+                        controller.getListeners().setEndListener(null);
                     }
                 }
             }
@@ -174,9 +176,6 @@ public class AnimationController<T> implements FrameClock.FrameCallback {
                     // 2 is the playing value, the same as ANIMATION_PLAYING.
                     controller.setState(2);
                     controller.notifyStart();
-                    if (this.animator.clearListenersOnEnd) {
-                        controller.getListeners().setEndListener(null);
-                    }
                 }
             }
 
