@@ -214,10 +214,11 @@ public class IconPressAnim {
             this.upFrame = upFrame + 1;
         }
 
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(withAlpha(0.0F, 0), PorterDuff.Mode.SRC_ATOP);
+        float tint = isDown ? this.tintLevel : this.tintCurrent;
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(withAlpha(tint, 0), PorterDuff.Mode.SRC_ATOP);
         target.setColorFilter(filter);
 
-        LauncherTransitionController.getInstance().setWorkspaceAlpha(0.0F);
+        LauncherTransitionController.getInstance().setWorkspaceAlpha(tint);
     }
 
     public void setLayoutIndex(int index) {
