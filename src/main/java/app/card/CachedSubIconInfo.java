@@ -36,8 +36,8 @@ public class CachedSubIconInfo extends SubIconInfo implements BitmapReceiver {
     }
 
     /**
-     * Every async result lands in iconBitmap, including a load started for the dark URL;
-     * darkIconBitmap is filled only by reuse or the setter.
+     * Async results for the normal URL land in iconBitmap; loads started for the dark URL
+     * fill darkIconBitmap through their own receiver.
      */
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
@@ -61,7 +61,12 @@ public class CachedSubIconInfo extends SubIconInfo implements BitmapReceiver {
             darkIconBitmap = iconBitmap;
             return;
         }
-        OblaLinUtils.loadIconByUri(iconUrl, this);
+        OblaLinUtils.loadIconByUri(iconUrl, new BitmapReceiver() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap) {
+                darkIconBitmap = bitmap;
+            }
+        });
     }
 
     public void setDarkIconBitmap(Bitmap darkIconBitmap) {
