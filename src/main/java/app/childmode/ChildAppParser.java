@@ -78,10 +78,9 @@ public class ChildAppParser {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        if (childAppEntries != null) {
-                            // Adds on every end tag, including the closing childrenmode tag, so
-                            // the last entry can be added twice and a null can be added before any
-                            // item is seen.
+                        if (childAppEntries != null && "item".equals(currentNodeName)
+                                && mChildAppEntry != null) {
+                            // Adds one entry for each closing item tag.
                             childAppEntries.add(mChildAppEntry);
                         }
                         break;
