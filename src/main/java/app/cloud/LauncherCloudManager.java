@@ -1093,7 +1093,7 @@ public final class LauncherCloudManager {
                 Logger.debug(TAG, "When the easy transfer is restored, countX_drawer or countY_drawer do not exist.");
                 // getLayoutCountsForIndex may return -1 for an unset count. Unlike getCellCount,
                 // this path does not replace -1 with the default cell count.
-                final int[] defaultDrawerCountXYArr = LauncherUtilities.getLayoutCountsForIndex(context, 0, 0);
+                final int[] defaultDrawerCountXYArr = LauncherUtilities.getLayoutCountsForIndex(context, 1, 0);
 
                 drawerCountXY[0] = defaultDrawerCountXYArr[0];
                 drawerCountXY[1] = defaultDrawerCountXYArr[1];
@@ -1204,10 +1204,10 @@ public final class LauncherCloudManager {
                     launcherStyle = 0;
                 }
                 if (object.has("launcher_style")) {
-                    launcherStyle = object.getInt("launcher_style");
-                    SpProxy.setLauncherStyle(launcherStyle);
-                    params.add(ReportParam.of("launcher_style", launcherStyle));
-                    Logger.debug(TAG, "has restore launcher two style 2: " + launcherStyle);
+                    int otherLauncherStyle = object.getInt("launcher_style");
+                    SpProxy.setLauncherStyle(otherLauncherStyle);
+                    params.add(ReportParam.of("launcher_style", otherLauncherStyle));
+                    Logger.debug(TAG, "has restore launcher two style 2: " + otherLauncherStyle);
                 }
             }
             // launcherStyle holds the style that was applied to the active desktop. A style
@@ -1447,11 +1447,15 @@ public final class LauncherCloudManager {
     }
 
     /**
-     * The live database is deleted before the copy. If the backup file is missing, no database
-     * file remains.
+     * The live database is deleted before the copy. If the backup file is missing, the live
+     * database is kept.
      */
     public void restoreDatabase() {
         Logger.debug(TAG, "restoreDatabase start.");
+        if (!new File(backupDatabasePath).exists()) {
+            Logger.warn(TAG, "restoreDatabase backup file missing.");
+            return;
+        }
         File dbFile = new File(databasePath);
         if (dbFile.exists()) {
             //先删除db文件
@@ -1487,6 +1491,7 @@ public final class LauncherCloudManager {
                             final int DIFF_DIR = 1;
                             if (Math.abs(deviceCompatInfo.deviceType - deviceInfo.deviceType) > DIFF_DIR) {
                                 Logger.info(TAG, "could not transfer layout between pad and phone(include fold) ,return ");
+                                return;
                             }
                         }
                         ContentResolver resolver = context.getContentResolver();
