@@ -8,25 +8,24 @@ public class VersionedSparseArray<E> {
     public long version = 0L;
 
     /**
-     * The version check sits outside the lock, so a concurrent setVersion can land between check
+     * The version check sits inside the lock, so a concurrent transfer cannot land between check
      * and put.
      */
     public boolean putWithOwner(long key, E item, long oldVersion) {
-        if (version != oldVersion) {
-            return false;
-        }
-
         synchronized (store) {
+            if (version != oldVersion) {
+                return false;
+            }
             store.put(key, item);
             return true;
         }
     }
 
     public boolean clearWithOwner(long oldVersion) {
-        if (version != oldVersion) {
-            return false;
-        }
         synchronized (store) {
+            if (version != oldVersion) {
+                return false;
+            }
             store.clear();
             return true;
         }
@@ -58,10 +57,10 @@ public class VersionedSparseArray<E> {
      * the value is absent.
      */
     public boolean removeWithOwner(E value, long oldVersion) {
-        if (version != oldVersion) {
-            return false;
-        }
         synchronized (store) {
+            if (version != oldVersion) {
+                return false;
+            }
             int index = store.indexOfValue(value);
             if (index >= 0) {
                 store.removeAt(index);
@@ -82,10 +81,12 @@ public class VersionedSparseArray<E> {
      * Updates only the version; the stored entries stay as they are.
      */
     public boolean transferOwner(long newVersion, long oldVersion) {
-        if (version != oldVersion) {
-            return false;
+        synchronized (store) {
+            if (version != oldVersion) {
+                return false;
+            }
+            version = newVersion;
+            return true;
         }
-        version = newVersion;
-        return true;
     }
 }
