@@ -268,11 +268,11 @@ public class CustomWidgetCrashHelper {
         for (StackTraceElement element : stackTraceElements) {
             String className = element.getClassName();
             if (className != null) {
-                // Strips the simple class name and keeps the package. This assumes the class name
-                // contains a dot; lastIndexOf returns -1 for a name without one, and substring
-                // would then throw. packageName keeps the value from the previous frame when
-                // getClassName is null.
-                packageName = className.substring(0, className.lastIndexOf("."));
+                // Strips the simple class name and keeps the package. A class name without a dot
+                // (default package) gives an empty package. packageName keeps the value from the
+                // previous frame when getClassName is null.
+                int lastDot = className.lastIndexOf(".");
+                packageName = lastDot >= 0 ? className.substring(0, lastDot) : "";
             }
             // 对桌面进程且不是小部件进程的崩溃直接返回false
             if (packageName != null && packageName.contains("com.evmerel.launcher2")
