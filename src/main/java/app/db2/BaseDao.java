@@ -21,6 +21,7 @@ import com.vivo.vcodeimpl.db.interf.BaseDbEntity;
 import app.cache.util.ParamUtil;
 import debug.DebugLogger;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -412,7 +413,7 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
                     if (t == null) {
                         continue;
                     }
-                    // Entities without an assigned id are skipped; their array slots stay null.
+                    // Entities without an assigned id are skipped and left out of the bind arguments.
                     if (t.getId() == 0) {
                         continue;
                     }
@@ -422,21 +423,25 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
                     }
                     index++;
                 }
+                paramIds = Arrays.copyOf(paramIds, index);
 
                 StringBuilder paramHolder = new StringBuilder("(");
-                // One placeholder per list entry, so the placeholder count equals the array length
-                // even when nulls were skipped. Example: three items give "(?,?,?)".
-                for (int ix = 0; ix < size; ix++) {
+                // One placeholder per collected id, so the placeholder count equals the array length
+                // after skipped entries are dropped. Example: three ids give "(?,?,?)".
+                for (int ix = 0; ix < index; ix++) {
                     paramHolder.append("?,");
                 }
-                paramHolder.delete(paramHolder.length() - 1, paramHolder.length()).append(")");
+                if (index > 0) {
+                    paramHolder.delete(paramHolder.length() - 1, paramHolder.length());
+                }
+                paramHolder.append(")");
 
                 count = sqLiteDatabase.delete(tableName, "_id in " + paramHolder.toString(), paramIds);
                 if (count > 0) {
                     deleted = true;
                     // A partial delete makes the local delay arithmetic unreliable, so the delay
                     // count is queried again.
-                    if (list.size() != count) {
+                    if (index != count) {
                         LogUtil.w(tag, "some records can not be deleted!");
                         //部分事件没删除成功，重新查一下事件计数
                         if (delayCountTotal > 0) {
@@ -491,7 +496,9 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
         //先移除所有删除状态的事件
         clearDeletedRecords(sqLiteDatabase, tableName, moduleId);
         for (T t : list) {
-            markDeleted(sqLiteDatabase, tableName, t);
+            if (t != null) {
+                markDeleted(sqLiteDatabase, tableName, t);
+            }
         }
     }
 
