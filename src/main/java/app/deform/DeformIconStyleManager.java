@@ -2042,9 +2042,9 @@ public class DeformIconStyleManager  {
       if (!themeIcons) {
         int contentHeight = (int) (maskHeight - maskData.mPaddingTop - maskData.mPaddingBottom);
         left = (maskWidth - width) / 2;
-        // Top is the mask's top padding minus half the height difference, always moving upward
-        // whether the icon is taller or shorter.
-        top = -Math.abs((contentHeight - scaled.getHeight()) / 2) + (int) maskData.mPaddingTop;
+        // Top is the mask's top padding plus half the height difference, centring the icon
+        // vertically in the mask content area.
+        top = (contentHeight - scaled.getHeight()) / 2 + (int) maskData.mPaddingTop;
       } else {
         left = 0;
         top = 0;
