@@ -383,14 +383,14 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
         String title = "";
         if (this.hostViewMode && this.newProject) {
             // invalidate() runs before the null check on the next line, so that check never guards
-            // it. The same pattern repeats in the two branches below.
+            // it. The same pattern repeats in the activity-view branch below.
             this.widgetView.invalidate();
-            if (this.widgetView != null) {
+            if (this.widgetView != null && this.widgetView.getBindWidgetInfo() != null) {
                 title = this.widgetView.getBindWidgetInfo().getTitle().toString();
             }
         } else if (this.hostViewMode && !this.newProject) {
-            this.hostView.invalidate();
             if (this.hostView != null) {
+                this.hostView.invalidate();
                 title = this.hostView.getTitle();
             }
         } else if (!this.hostViewMode && this.newProject) {
