@@ -277,11 +277,11 @@ public class DragView extends View {
                         gapX = LauncherEnvironmentManager.getInstance().getGapXForLayout(layoutType);
                         gapY = LauncherEnvironmentManager.getInstance().getGapYForLayout(layoutType);
                     }
-                    // This is the span size in pixels: cells minus one, plus a gap for every cell.
-                    // For example, x = 2, cellWidth 100 and gapX 10 give 100 + 20 = 120. A 1x1
-                    // item gives only gapX.
-                    int spanWidth = cellWidth * (x - 1) + gapX * x;
-                    int spanHeight = cellHeight * (y - 1) + gapY * y;
+                    // This is the span size in pixels: every cell, plus a gap between cells.
+                    // For example, x = 2, cellWidth 100 and gapX 10 give 200 + 10 = 210. A 1x1
+                    // item gives one cellWidth.
+                    int spanWidth = cellWidth * x + gapX * (x - 1);
+                    int spanHeight = cellHeight * y + gapY * (y - 1);
                     // The drawable grows from its centre. With scaleWidth 40 and t 0.5, dx is 20
                     // and l is 10, so the drawable fills the middle half of the box.
                     int dx = (int) (scaleWidth * t);
