@@ -188,9 +188,9 @@ public abstract class AbstractShowOrHide {
                 } else {
                     if (isSupportBlur) {
                         translateBlurView.showBlur();
-                        // Closing, with startClarity 0.4 and alpha 0.5, gives clarity 0.8. It
+                        // Closing, with startClarity 0.4 and alpha 0.5, gives clarity 0.7. It
                         // reaches 1 as alpha reaches 0.
-                        translateBlurView.setClarity(1.0f - (startClarity * value));
+                        translateBlurView.setClarity(1.0f - ((1.0f - startClarity) * value));
                     }
                 }
                 drawerBackgroundView.setAlpha(value);
@@ -225,7 +225,7 @@ public abstract class AbstractShowOrHide {
                         " drawerBlurView isShow: " + isShow);
             }
         });
-        springAnim.setSpring(springForce).setStartVelocity(yVelocityPixelPerSec).start();
+        springAnim.setSpring(springForce).setStartVelocity(0f).start();
     }
 
     /**
