@@ -286,7 +286,8 @@ public class DrawerShowOrHideHelper extends AbstractShowOrHide {
         // Closing the drawer cancels any app launch or close transition still running so the two
         // do not move the same views.
         if (!isShow && LauncherTransitionController.getInstance() != null) {
-            if (LauncherTransitionController.getInstance().isAnimRunning()) {
+            if (LauncherTransitionController.getInstance().isAnimRunning()
+                    && LauncherTransitionController.getInstance().getCurrentTarget() != null) {
                 LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
             }
         }
