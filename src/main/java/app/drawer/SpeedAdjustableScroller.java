@@ -21,10 +21,10 @@ public class SpeedAdjustableScroller extends LinearSmoothScroller {
 
     @Override
     public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        // The value is milliseconds per pixel. When enabled, doubling it makes each scroll take
-        // twice as long.
+        // The value is milliseconds per pixel. When enabled, halving it makes each scroll take
+        // half as long.
         float speed = super.calculateSpeedPerPixel(displayMetrics);
-        return fastSpeedEnabled ? speed * 2f : speed;
+        return fastSpeedEnabled ? speed / 2f : speed;
     }
 
     @Override
