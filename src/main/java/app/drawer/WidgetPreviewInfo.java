@@ -44,7 +44,7 @@ public class WidgetPreviewInfo implements Serializable
 	@SerializedName(value="minWidth")
 	private int minWidth;
 
-	// The scale argument is not stored; use setScale instead.
+	// The scale argument is stored; setScale can change it later.
 	public WidgetPreviewInfo(String componentNameStr, int previewWidth, int previewHeight, int startDragPointX,
 			int startDragPointY, int spanX, int spanY, float scale, int minHeight, int minWidth)
 	{
@@ -55,6 +55,7 @@ public class WidgetPreviewInfo implements Serializable
 		this.startDragPointY = startDragPointY;
 		this.spanX = spanX;
 		this.spanY = spanY;
+		this.scale = scale;
 		this.minHeight = minHeight;
 		this.minWidth = minWidth;
 	}
