@@ -195,6 +195,7 @@ public final class XSpaceHelper {
             }
         } catch (Exception e) {
             Logger.dt("XSpaceHelper", "moveToXSpace exception:", e);
+            uid = null;
         }
         return uid;
     }
