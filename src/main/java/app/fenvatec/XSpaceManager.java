@@ -44,6 +44,7 @@ import sysutil.SystemServices;
 import app.launcher.util.HeavyWorker;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -214,7 +215,9 @@ public final class XSpaceManager {
                 HeavyWorker.post2(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.debug(TAG, "XSpace opened state sync: " + XSpaceHelper.isXSpaceOpened(LauncherApplication.getInstance()));
+                        boolean opened = XSpaceHelper.isXSpaceOpened(LauncherApplication.getInstance());
+                        xSpaceOpened = opened;
+                        Logger.debug(TAG, "XSpace opened state sync: " + opened);
                     }
                 });
             } else if ("content://com.vivo.xspace.dataprovider/key_xspace_app_launch_user_create".equals(uriStr)) {
@@ -337,7 +340,7 @@ public final class XSpaceManager {
     };
 
     //需要迁移至VS的Apps备份
-    public Set<ItemInfo2> xSpaceMovingApps = new HashSet<>();
+    public Set<ItemInfo2> xSpaceMovingApps = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * <br> 功能简述: 构造函数
@@ -452,9 +455,9 @@ public final class XSpaceManager {
     public void unBindRemoteService() {
         Logger.debug(TAG, "unBindRemoteService------>mFenvaTecInterface:" + fenvaTecInterface);
         try {
-            // Unbinding happens only while the interface is non-null. After a binder death has
-            // cleared the field, this does not unbind, and the rebind flag stays set.
-            if (fenvaTecInterface != null) {
+            // Unbinding happens while a bind was requested or the interface is non-null, so a
+            // pending bind or one whose binder died is released too.
+            if (shouldReBindRemoteProcess || fenvaTecInterface != null) {
                 shouldReBindRemoteProcess = false;
                 LauncherApplication.getInstance().unbindService(serviceConnection);
             }
@@ -533,10 +536,12 @@ public final class XSpaceManager {
     public final ItemInfo2 findMovingApp(String packageName, UserHandleCompat userHandle) {
         // A match needs the same package name and an equal user. A null userHandle never matches.
         if (xSpaceMovingApps != null && xSpaceMovingApps.size() > 0) {
-            for (ItemInfo2 info : xSpaceMovingApps) {
-                if (info.getPackageName() != null && info.getPackageName().equals(packageName)) {
-                    if (userHandle != null && userHandle.equals(info.getUserHandle())) {
-                        return info;
+            synchronized (xSpaceMovingApps) {
+                for (ItemInfo2 info : xSpaceMovingApps) {
+                    if (info.getPackageName() != null && info.getPackageName().equals(packageName)) {
+                        if (userHandle != null && userHandle.equals(info.getUserHandle())) {
+                            return info;
+                        }
                     }
                 }
             }
@@ -567,11 +572,13 @@ public final class XSpaceManager {
      **/
     public ItemInfo2 findAppById(int id) {
         if (xSpaceMovingApps != null && xSpaceMovingApps.size() > 0) {
-            for (ItemInfo2 info : xSpaceMovingApps) {
-                // Each entry's uid is recomputed on every lookup, so the cost is one getPkgUid
-                // call per moving app.
-                if (id == XSpaceHelper.getPkgUid(info.getPackageName(), info.getUserHandle())) {
-                    return info;
+            synchronized (xSpaceMovingApps) {
+                for (ItemInfo2 info : xSpaceMovingApps) {
+                    // Each entry's uid is recomputed on every lookup, so the cost is one getPkgUid
+                    // call per moving app.
+                    if (id == XSpaceHelper.getPkgUid(info.getPackageName(), info.getUserHandle())) {
+                        return info;
+                    }
                 }
             }
         }
@@ -614,6 +621,7 @@ public final class XSpaceManager {
                     Logger.debug(TAG, "moveToXSpace resetItemsMovingToXSpace:");
                     final VersionedList<ItemInfo2> items = new VersionedList<>();
                     HashMap<Integer, String> clonedHiddenApps = HideAppsHelper.getUidToPackageMap();
+                    synchronized (xSpaceMovingApps) {
                     for (ItemInfo2 info : xSpaceMovingApps) {
                         int id = XSpaceHelper.getPkgUid(info.getPackageName(), info.getUserHandle());
                         // Hidden clone apps are dropped from the moving set without being returned
@@ -628,6 +636,7 @@ public final class XSpaceManager {
                     // The set is cleared on the worker before binding is posted to the launcher
                     // handler. Items then reach the workspace through the copied list only.
                     xSpaceMovingApps.clear();
+                    }
                     Launcher launcher = Launcher.getInstance();
                     if (launcher != null) {
                         Handler handler = launcher.getHandler();
