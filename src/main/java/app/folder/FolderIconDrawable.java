@@ -228,7 +228,7 @@ public class FolderIconDrawable extends Drawable {
         if (buildSnapDrawable(needReload, false, sizeStyle, iconStyle, ThemeUtils.getIconSizeSetting(), envUnifiedIsOpen) && iconBitmap != null) {
             drawFolderIconWithPreviewAndTitle((FolderInfo) itemInfo, sizeStyle, iconStyle, useSystemPreviewIcon, envUnifiedIsOpen);
             // The callback runs once, after every scaled preview has finished. If nothing
-            // animates, it runs immediately, but only while isShownPreview is set.
+            // animates, it runs immediately.
             setAnimViews(itemInfoArrayMap, () -> {
                 recyclePreviewBitmap();
                 invalidateSelf();
@@ -353,7 +353,7 @@ public class FolderIconDrawable extends Drawable {
         }
         if (doAnim) {
             doAllScalePreviewAnimation(runnable);
-        } else if (runnable != null && isShownPreview) {
+        } else if (runnable != null) {
             runnable.run();
         }
         // The items were kept only for this animation and are dropped regardless of whether
@@ -591,7 +591,7 @@ public class FolderIconDrawable extends Drawable {
         if (folderInfo != null && folderInfo.getFolder() != null && folderInfo.getFolder().getFolderIcon() != null) {
             ItemIcon folderIcon = folderInfo.getFolder().getFolderIcon();
             if (folderIcon != null) {
-                buildSnapDrawable(true, false, sizeStyle, folderIcon.getInfo() != null && folderIcon.getInfo().getOrderIndex() == -101L ? ThemeUtils.remapIconStyleForEnv(iconStyle) : iconStyle, iconRadiusStyle, isShowTitle);
+                buildSnapDrawable(true, true, sizeStyle, folderIcon.getInfo() != null && folderIcon.getInfo().getOrderIndex() == -101L ? ThemeUtils.remapIconStyleForEnv(iconStyle) : iconStyle, iconRadiusStyle, isShowTitle);
                 return iconBitmap;
             }
         }
@@ -784,12 +784,12 @@ public class FolderIconDrawable extends Drawable {
                 }
             }
 
-            // This copy re-keys entries by position in tempPreviewItems. If a child was skipped,
-            // later keys shift down and no longer match child indexes.
+            // previewItems are re-keyed by position in tempPreviewItems; snapItems keep the
+            // child index so the comparison on the next call lines up.
             for (int i = 0; i < tempPreviewItems.size(); i++) {
-                previewItems.append(i, tempPreviewItems.get(i));
-                if (!(tempPreviewItems.get(i) == null)) {
-                    snapItems.append(i, new SnapItem(tempPreviewItems.get(i)));
+                previewItems.append(i, tempPreviewItems.valueAt(i));
+                if (!(tempPreviewItems.valueAt(i) == null)) {
+                    snapItems.append(tempPreviewItems.keyAt(i), new SnapItem(tempPreviewItems.valueAt(i)));
                 }
             }
             TraceHelper.endTrace();
