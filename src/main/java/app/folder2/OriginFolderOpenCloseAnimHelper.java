@@ -836,6 +836,9 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                     "OFFolderCloseH_p2");
             // The non-animated path removes the folder right away. The preview alpha is restored
             // to 255 so the folder icon becomes visible again.
+            if (LauncherEnvironmentManager.getInstance().getBlurConfig().supportsDynamicBlur()) {
+                DynamicBlurHelper2.getInstance(launcher).releaseColorLock();
+            }
             originFolder.onCloseAnimEnd();
             if (launcher.getDragLayer() == null || originFolder.getParent() == null) {
                 // 上报异常
