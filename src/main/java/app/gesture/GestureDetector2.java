@@ -631,6 +631,7 @@ public class GestureDetector2 {
             }
 
             case MotionEvent.ACTION_UP: {
+                final float slideDistance = dockLeftSlideDistance;
                 dockLeftSlideDistance = 0;
                 dispatchToDrawer(ev);
                 twoPointerDown = false;
@@ -746,7 +747,7 @@ public class GestureDetector2 {
                 // firstPointer is read without a null check. This relies on a controller being
                 // attached only on a DOWN, which always creates firstPointer.
                 if (gestureListener!= null) {
-                    gestureListener.updateProgress(firstPointer.getAbsDeltaX(ev) - dockLeftSlideDistance);
+                    gestureListener.updateProgress(firstPointer.getAbsDeltaX(ev) - slideDistance);
                     gestureListener.onHandUp();
                 }
 
