@@ -74,11 +74,11 @@ public class BadgeRenderer {
                 } else if( length == 4 ){
                     width = resources.getDimensionPixelSize(2131165683);
                     textSize = 10.0f;
-                } else if( length == 5 ){
+                } else if( length == 5 || length == 6 ){
                     width = resources.getDimensionPixelSize(2131165685);
                 } else {
                     // Any other length leaves width at 0, and Bitmap.createBitmap throws for a
-                    // zero width. The same happens below for lengths over 5.
+                    // zero width. The same happens below for lengths over 6.
                     width = 0;
                     textSize = 10.0f;
                 }
@@ -94,7 +94,7 @@ public class BadgeRenderer {
                     width = resources.getDimensionPixelSize(2131165682);
                 } else if( length == 4 ){
                     width = resources.getDimensionPixelSize(2131165684);
-                } else if( length == 5 ){
+                } else if( length == 5 || length == 6 ){
                     width = resources.getDimensionPixelSize(2131165686);
                 }
             } else {
