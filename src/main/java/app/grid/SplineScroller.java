@@ -410,10 +410,11 @@ public class SplineScroller {
         this.currY = startY;
 
         // Cancelling the previous spring triggers its end listener, which clears springAnimation
-        // and sets finished. That is why finished is set to false again only through the new start
-        // below and not before the cancel.
+        // and sets finished. That is why finished and currX are set again right after the cancel.
         if (springAnimation != null) {
             springAnimation.cancel();
+            this.finished = false;
+            this.currX = startX;
         }
 
         springAnimation = new SpringAnimation(this,
