@@ -40,10 +40,13 @@ public class SplineScroller2 {
     }
 
     /**
-     * Runs whether the spring ended or was cancelled, so a cancel still snaps currX to finalX and
-     * marks the scroll finished.
+     * Runs whether the current spring ended or was cancelled, so a cancel still snaps currX to
+     * finalX and marks the scroll finished.
      */
     private void onSpringEnd(DynamicAnimation dynamicAnimation, boolean canceled, float value, float velocity) {
+        if (dynamicAnimation != this.springAnimation) {
+            return;
+        }
         this.springAnimation = null;
         this.finished = true;
         this.currX = this.finalX;
@@ -173,6 +176,10 @@ public class SplineScroller2 {
         }
         // Spring scrolls are driven by the SpringAnimation itself
         if (this.state == 3) {
+            if (this.springAnimation == null) {
+                this.currX = this.finalX;
+                this.finished = true;
+            }
             return true;
         }
         int timePassed = (int) (AnimationUtils.currentAnimationTimeMillis() - this.startTime);
@@ -256,6 +263,9 @@ public class SplineScroller2 {
         this.finalX = finalX;
         this.deltaX = finalX - this.startX;
         this.finished = false;
+        if (this.state == 3 && this.springAnimation != null) {
+            this.springAnimation.animateToFinalPosition(finalX);
+        }
     }
 
     public void setInterpolator(TimeInterpolator scrollerInterpolator) {
@@ -287,6 +297,7 @@ public class SplineScroller2 {
         this.currY = startY;
         DynamicAnimation animation = this.springAnimation;
         if (animation != null) {
+            this.springAnimation = null;
             animation.cancel();
         }
         this.springAnimation = new SpringAnimation(this, SCROLL_VALUE);
