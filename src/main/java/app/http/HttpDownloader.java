@@ -58,10 +58,10 @@ public class HttpDownloader implements Callback {
         Request request = null;
         switch (method) {
             case Get:
-                // For GET the query string is folded into baseUrl and the param headers are not
-                // attached; POST sends params as a form body plus those headers.
-                baseUrl = buildUrl(false);
-                builder.url(baseUrl).get();
+                // For GET the encoded query string is folded into baseUrl and the param headers
+                // are attached; POST sends params as a form body plus those headers.
+                baseUrl = buildUrl(true);
+                builder.url(baseUrl).headers(headers).get();
                 break;
             case Post:
                 builder.post(params.toRequestBody());
@@ -101,10 +101,12 @@ public class HttpDownloader implements Callback {
 
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
-        // A "?" is added only when absent, so a base already carrying a query gets the pairs
-        // appended straight after it.
+        // A "?" is added only when absent; a base already carrying a query gets "&" before the
+        // pairs unless it already ends with "?" or "&".
         if (sb.indexOf("?", 0) < 0) {
             sb.append("?");
+        } else if (sb.charAt(sb.length() - 1) != '?' && sb.charAt(sb.length() - 1) != '&') {
+            sb.append("&");
         }
 
         Iterator<String> it = params.keySet().iterator();
