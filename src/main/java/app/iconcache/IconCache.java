@@ -1242,8 +1242,6 @@ public final class IconCache {
             if (iconCacheKey.bitmap != null) {
                 iconCacheKey.bitmap = null;
             }
-            // Clears the hotseat cache inside the loop, so iteration ends after at most one entry.
-            mHotseatCache.clear();
         }
         TraceHelper.INSTANCE.endTraceInstance();
     }
