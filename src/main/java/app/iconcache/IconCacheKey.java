@@ -35,8 +35,11 @@ public class IconCacheKey {
 
     @Override
     public int hashCode() {
-        // Identity hash, so two equal keys usually land in different hash buckets.
-        return super.hashCode();
+        // Hash uses the same fields as equals: version, theme and density.
+        int result = appVersion;
+        result = 31 * result + (int) (themeId ^ (themeId >>> 32));
+        result = 31 * result + (density == null ? 0 : density.hashCode());
+        return result;
     }
 
     @Override
