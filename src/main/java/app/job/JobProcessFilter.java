@@ -45,8 +45,8 @@ public class JobProcessFilter {
                 newId = OPendingJobIdBaseInTracker + counter.incrementAndGet();
             } else {
                 newId = OPendingJobIdBaseInTracker;
-                newId += (Math.abs(process.hashCode()) % OPendingJobIdLimit);
-                newId += counter.incrementAndGet();
+                newId += ((Math.abs(process.hashCode()) % OPendingJobIdLimit) + counter.incrementAndGet())
+                        % OPendingJobIdLimit;
                 // Pulls an id that reached the range end back by 100 so shouldRestore still
                 // accepts it.
                 if (newId >= OPendingJobIdBaseInTracker + OPendingJobIdLimit) {
