@@ -36,8 +36,7 @@ public class ComponentKey {
 
     @Override
     public int hashCode() {
-        // title is hashed while equals ignores it, so equal keys with different titles can hash
-        // apart and be missed in hash collections.
-        return Objects.hash(title, itemType, packageName, userId);
+        // title is left out to match equals, so equal keys always hash alike.
+        return Objects.hash(itemType, packageName, userId);
     }
 }
