@@ -135,7 +135,7 @@ public class SingleAppMultiActivityManager {
             // updateAttributeInModel below.
             ItemAttribute attr = itemInfo2.getAttribute().clone();
             ComponentName cn = attr.getComponentName();
-            if (cn == null) {
+            if (cn == null || !"com.android.dialer.TwelveKeyDialer".equals(cn.getClassName())) {
                 return result;
             }
             // Keeps the original class name. For example, the dialer's TwelveKeyDialer becomes
