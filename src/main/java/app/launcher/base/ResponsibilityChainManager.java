@@ -81,9 +81,10 @@ public final class ResponsibilityChainManager {
         }
         size = this.items.size();
         int indexOf = this.items.indexOf(responsibilityItem);
-        // Removing the head only drops it from the list; its next link stays set, and the former
+        // Removing the head drops it from the list and clears its next link; the former
         // second item becomes the new start of dispatch.
         if (indexOf == 0) {
+            responsibilityItem.setNext(null);
             this.items.remove(responsibilityItem);
             return true;
         } else if (indexOf == size - 1) {
