@@ -21,7 +21,7 @@ public final class SoftLockListManager extends ContentObserver {
     private static volatile SoftLockListManager instance;
     private final Object lock = new Object();
     private static final Uri softLockUri = Uri.parse("content://com.vivo.settings.secretprovider/software_lock_app_list");
-    private HashSet<String> lockedPackages;
+    private volatile HashSet<String> lockedPackages;
     private Context context;
     /**
      * The handler given here is where onChange is delivered. getInstance builds it with new
@@ -49,8 +49,8 @@ public final class SoftLockListManager extends ContentObserver {
         return instance;
     }
     /**
-     * Returns the live set, not a copy. It is filled and cleared under lock on the executor
-     * thread, so readers may see it change.
+     * Returns the current set, not a copy. A reload or clear replaces it with a new set instead of
+     * changing it, so readers see a complete snapshot.
      */
     public HashSet<String> getLockedPackages() {
         return lockedPackages;
@@ -85,8 +85,7 @@ public final class SoftLockListManager extends ContentObserver {
                                 newLockedPackages.add(c.getString(c.getColumnIndex("packagename")));
                             }
                         }
-                        lockedPackages.clear();
-                        lockedPackages.addAll(newLockedPackages);
+                        lockedPackages = newLockedPackages;
                     } catch (Exception ex) {
                         Logger.errorWithThrowable("SoftLockListManager", "get cursor is ", ex);
                     } finally {
@@ -123,7 +122,7 @@ public final class SoftLockListManager extends ContentObserver {
         // progress.
         context.getContentResolver().unregisterContentObserver(instance);
         synchronized (lock) {
-            lockedPackages.clear();
+            lockedPackages = new HashSet<>();
         }
     }
 
