@@ -104,16 +104,20 @@ public class LauncherAppsCompatVL extends LauncherAppsCompat2 {
     @Override
     public void addOnAppsChangedCallback(AppsChangedCallback callback) {
         // A fresh adapter is built on every add. Adding the same callback twice replaces the map
-        // entry, so only the newer adapter can later be removed by removeOnAppsChangedCallback.
+        // entry, and the older adapter is unregistered so only the newer one stays registered.
         CallbackAdapter adapter = new CallbackAdapter(callback);
+        CallbackAdapter previous;
 
         synchronized (callbackMap) {
-            callbackMap.put(callback, adapter);
+            previous = callbackMap.put(callback, adapter);
         }
 
         try {
             // Unregisters before registering, so this adapter is never registered twice. The
             // failure from the unregister call is logged and ignored.
+            if (previous != null) {
+                launcherApps.unregisterCallback(previous);
+            }
             launcherApps.unregisterCallback(adapter);
         } catch (Exception e) {
             Logger.e("LauncherAppsCompatVL", " addOnAppsChangedCallback: e", e);
