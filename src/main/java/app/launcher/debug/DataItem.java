@@ -194,6 +194,10 @@ public class DataItem {
             // profileId has no default; a missing or non-numeric value throws and fails the whole
             // read.
             profileId = Integer.parseInt(values.getAsString("profileId"));
+            int fixProfileId = UserUtils.getFixedProfileId();
+            if (fixProfileId != 0) {
+                profileId = fixProfileId;
+            }
             options = readIntegerFromValues(values, "options", 0);
             notificationNum = readIntegerFromValues(values, "notificationNum", 0);
             hideNotification = readIntegerFromValues(values, "hideNotification", 0);
@@ -264,8 +268,8 @@ public class DataItem {
             // app_version may be absent, and null maps to 0.
             Integer tempvalue = values.getAsInteger("app_version");
             appVersion = tempvalue != null ? tempvalue : 0;
-            // A nonzero fixed profile overrides the profileId read by readAttributes, so call this
-            // method after that one.
+            // A nonzero fixed profile overrides profileId; readAttributes applies it as well, so
+            // either call order keeps it.
             int fixProfileId = UserUtils.getFixedProfileId();
             if (fixProfileId != 0) {
                 profileId = fixProfileId;
