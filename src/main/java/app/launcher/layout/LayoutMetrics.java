@@ -297,9 +297,8 @@ public class LayoutMetrics {
                 contentWidth += refiner;
             }
         } else {
-            // In this branch marginEnd is not assigned, so it keeps its value from the previous
-            // call.
             marginStart = res.getDimensionPixelOffset(R.dimen.margin_start_no_nav);
+            marginEnd = res.getDimensionPixelOffset(R.dimen.margin_end);
             iconSize = res.getDimensionPixelSize(R.dimen.icon_size);
             iconPadding = res.getDimensionPixelSize(R.dimen.icon_padding);
             cellHeight = res.getDimensionPixelSize(R.dimen.cell_height_no_nav);
