@@ -83,11 +83,11 @@ public class DesktopIconUpdater {
     }
 
     /**
-     * True when any recorded task reports isFinished.
+     * True when any recorded task has not yet reported isFinished.
      */
     public static boolean hasRunningTask() {
         for (IconStyleChangeTask task : tasks) {
-            if (task.isFinished()) {
+            if (!task.isFinished()) {
                 return true;
             }
         }
