@@ -381,12 +381,14 @@ public class LayoutFileParser {
 
         try {
             LayoutInfo layoutInfo = new LayoutInfo();
+            boolean layoutCountSet = false;
             while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (type == XmlPullParser.START_TAG) {
                     try {
                         String tag = parser.getName();
                         final LauncherEnvironmentManager lea = LauncherEnvironmentManager.getInstance();
                         if (TAG_LAYOUTCOUNT.equals(tag)) {
+                            layoutCountSet = true;
                             Integer countX = Integer.valueOf(parser.getAttributeValue(null, "countX"));
                             Integer countY = Integer.valueOf(parser.getAttributeValue(null, "countY"));
                             // map 4x5/4x6 to 4x7 and 5x6/5x7 to 5x9
@@ -459,7 +461,8 @@ public class LayoutFileParser {
                                     layoutInfo.addScreen(screenInfo);
                                 }
                             }
-                        } else {
+                        } else if (!layoutCountSet) {
+                            layoutCountSet = true;
                             Integer countX = 4;
                             Integer countY = 7;
                             Logger.d(TAG, "countX:" + countX + ",countY:" + countY);
@@ -505,6 +508,7 @@ public class LayoutFileParser {
         }
         int type;
         int desktopMode = LauncherEnvironmentManager.getInstance().getDesktopStyle();
+        boolean layoutCountSet = false;
         try {
             ArrayList<ItemInfo2> outItems;
             // In reset mode the current launcher layout is loaded into outInfo first and used as
@@ -522,6 +526,7 @@ public class LayoutFileParser {
                         String tag = parser.getName();
                         final LauncherEnvironmentManager lea = LauncherEnvironmentManager.getInstance();
                         if (TAG_LAYOUTCOUNT.equals(tag)) {
+                            layoutCountSet = true;
                             Integer countX = 0;
                             Integer countY = 0;
                             // In reset mode the grid size comes from the stored counts for the
@@ -552,7 +557,8 @@ public class LayoutFileParser {
                             while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() != seriORderDepth) {
                                 parser.getName();
                             }
-                        } else {
+                        } else if (!layoutCountSet) {
+                            layoutCountSet = true;
                             Integer countX = 4;
                             Integer countY = 7;
                             if (reset) {
