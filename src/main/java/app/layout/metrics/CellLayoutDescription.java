@@ -59,7 +59,7 @@ public class CellLayoutDescription extends BaseViewDescription {
         LauncherEnvironmentManager lem = LauncherEnvironmentManager.getInstance();
 
         // 计算格子宽度
-        int gridWidth = lem.getCellWidth() * lem.getCellCountX()
+        gridWidth = lem.getCellWidth() * lem.getCellCountX()
                 + lem.getPageMarginStart() * (lem.getCellCountX() - 1);
         gridHeight = (int) (LayoutMetrics.getDefaultCellSpacing() * LauncherEnvironmentManager
                 .getInstance().getScreenHeight());
