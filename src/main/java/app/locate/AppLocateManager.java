@@ -1318,7 +1318,9 @@ public class AppLocateManager implements FinishListener,
             snapToAllApps(specShortcutInfo);
             return;
         }
-        if (specWorkspaceScreen != -2 && specWorkspaceScreen != -1) {
+        if (specWorkspaceScreen == -4) {
+            startScaleIcon(specShortcutInfo);
+        } else if (specWorkspaceScreen != -2 && specWorkspaceScreen != -1) {
             snapToWorkspace(specWorkspaceScreen);
         } else if (specWorkspaceScreen == -1) {
             if (inFolder && specInFolderInfo != null) {
@@ -1482,7 +1484,9 @@ public class AppLocateManager implements FinishListener,
             snapToAllApps(specShortcutInfo);
             return;
         }
-        if (specWorkspaceScreen != -2 && specWorkspaceScreen != -1) {
+        if (specWorkspaceScreen == -4) {
+            startScaleIcon(specShortcutInfo);
+        } else if (specWorkspaceScreen != -2 && specWorkspaceScreen != -1) {
             snapToWorkspace(specWorkspaceScreen);
         } else if (specWorkspaceScreen == -1) {
             if (inFolder && specInFolderInfo != null) {
