@@ -25,6 +25,7 @@ import dispatch.ReportParam;
 import icon.IconProcessUtil;
 import log2.Logger;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -95,10 +96,13 @@ public class PackageAddedTask implements Runnable {
             addRequest.setPackageName(packageName);
             addRequest.setUser(user);
             String classNames = "";
-            // An empty or null activity list is only reported here, and the loop below still reads
-            // launcherActivities, so a null list would throw there.
+            // An empty or null activity list is reported here, and a null list is then treated as
+            // an empty one by the code below.
             if (launcherActivities == null || launcherActivities.isEmpty()) {
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportAddDesktopSwitch(packageName, user != null ? user.toString() : "", "3");
+            }
+            if (launcherActivities == null) {
+                launcherActivities = Collections.emptyList();
             }
 
             for (final LauncherActivityInfo ai : launcherActivities) {
