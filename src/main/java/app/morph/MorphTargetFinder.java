@@ -87,7 +87,7 @@ public class MorphTargetFinder {
                         Rect cellBounds = new Rect();
                         RegionPointUtil.getMorphItemRectByCell(cellLayout, cellInfo, icon, cellBounds);
 
-                        if (bounds.intersect(cellBounds)) {
+                        if (Rect.intersects(bounds, cellBounds)) {
                             final MorphCandidate item = new MorphCandidate(cellInfo, cellBounds);
                             candidates.add(item);
                         }
@@ -117,7 +117,7 @@ public class MorphTargetFinder {
                         Rect cellBounds = new Rect();
                         RegionPointUtil.getOriginFolderRectByCell(cellLayout, cellInfo, icon, cellBounds);
 
-                        if (bounds.intersect(cellBounds)) {
+                        if (Rect.intersects(bounds, cellBounds)) {
                             final MorphCandidate item = new MorphCandidate(cellInfo, cellBounds);
                             candidates.add(item);
                         }
