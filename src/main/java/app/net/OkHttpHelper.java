@@ -205,6 +205,13 @@ public class OkHttpHelper {
                         }
                     }
 
+                    if (!response.isSuccessful()) {
+                        callback.onMessage(null);
+                        Logger.error(TAG, "response not successful");
+                        response.close();
+                        return;
+                    }
+
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len;
@@ -381,15 +388,17 @@ public class OkHttpHelper {
                             return;
                         }
 
-                        long sum = startsPoint;
+                        // A 200 answer carries the whole file, so writing then starts at zero.
+                        long offset = (response.code() == 200) ? 0 : startsPoint;
+                        long sum = offset;
 
                         // "rwd" mode makes every write of file content go synchronously to the
                         // storage device. This keeps the bytes already on disk matching the offset
                         // used by a later resume.
                         randomAccessFile = new RandomAccessFile(file, "rwd");
-                        // Seeking to startsPoint overwrites from the resume offset and leaves the
+                        // Seeking to offset overwrites from the resume offset and leaves the
                         // bytes before it untouched.
-                        randomAccessFile.seek(startsPoint);
+                        randomAccessFile.seek(offset);
 
                         int length;
                         int temp = -1;
@@ -401,7 +410,7 @@ public class OkHttpHelper {
                             // is added back to get the full size. For example, with startsPoint
                             // 1000 and a 3000-byte body, after the first 1000 new bytes sum is
                             // 2000 and progress is 2000 / 4000 = 50.
-                            progress = (int) ((sum * 1.0f / (startsPoint + total)) * 100);
+                            progress = (int) ((sum * 1.0f / (offset + total)) * 100);
 
                             if (temp != progress) {
                                 callback.onProgress(progress);
