@@ -92,7 +92,7 @@ public final class QuadeTixManager {
     public final ArrayList<CommonAttribute> appNotificationInfos;
     /**
      * Guards mLoaderTask and the clearing of the lists in stopLoader and startLoader. The loader
-     * thread itself fills the lists without holding it.
+     * thread itself fills allAppsList without holding it.
      */
     public final Object lock;
     public LayoutInflater mInflater;
@@ -553,9 +553,11 @@ public final class QuadeTixManager {
         if (componentName == null) {
             return null;
         }
-        for (CommonAttribute attribute : appNotificationInfos) {
-            if (attribute.getItemType() == itemType && componentName.equals(attribute.getComponentName())) {
-                return attribute;
+        synchronized (lock) {
+            for (CommonAttribute attribute : appNotificationInfos) {
+                if (attribute.getItemType() == itemType && componentName.equals(attribute.getComponentName())) {
+                    return attribute;
+                }
             }
         }
         return null;
@@ -703,7 +705,9 @@ public final class QuadeTixManager {
                     DatabaseUtils.cursorRowToContentValues(cursor, values);
                     CommonAttribute attribute = new CommonAttribute();
                     attribute.readFromValues(values);
-                    appNotificationInfos.add(attribute);
+                    synchronized (lock) {
+                        appNotificationInfos.add(attribute);
+                    }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
