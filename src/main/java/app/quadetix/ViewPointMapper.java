@@ -32,12 +32,14 @@ public class ViewPointMapper {
         // root coordinates.
         while (viewParent instanceof View && viewParent != ancestorView) {
             View view = (View) viewParent;
+            points[0] -= view.getScrollX();
+            points[1] -= view.getScrollY();
             view.getMatrix().mapPoints(points);
             scale = scale * 1.0f * view.getScaleX();
             // Scroll is subtracted for parents but not for the descendant, whose own scroll does
             // not move its position.
-            points[0] += view.getLeft() - view.getScrollX();
-            points[1] += view.getTop() - view.getScrollY();
+            points[0] += view.getLeft();
+            points[1] += view.getTop();
             viewParent = view.getParent();
         }
         coord[0] = Math.round(points[0]);
