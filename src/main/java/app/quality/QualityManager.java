@@ -269,11 +269,13 @@ public class QualityManager implements AnotherDayListener, INetworkTraffic, IKil
         if (ModuleIdManager.isSpecialModuleId(moduleId)) {
             moduleId = ModuleIdManager.getSelfModuleId();
         }
-        // On the main thread the counter is updated without taking lock, so this path can run
-        // while a worker holds lock inside another update or a flush.
+        // The counter is updated under lock on every thread, so it cannot run while a worker
+        // holds lock inside another update or a flush.
         if (isMainThread()) {
-            QualityInfo qualityInfo = getQualityInfo(moduleId);
-            qualityInfo.onThreadCountIncrease();
+            synchronized (lock) {
+                QualityInfo qualityInfo = getQualityInfo(moduleId);
+                qualityInfo.onThreadCountIncrease();
+            }
         } else {
             synchronized (lock) {
                 QualityInfo qualityInfo = getQualityInfo(moduleId);
@@ -331,8 +333,10 @@ public class QualityManager implements AnotherDayListener, INetworkTraffic, IKil
             moduleId = ModuleIdManager.getSelfModuleId();
         }
         if (isMainThread()) {
-            QualityInfo qualityInfo = getQualityInfo(moduleId);
-            qualityInfo.stopVCode();
+            synchronized (lock) {
+                QualityInfo qualityInfo = getQualityInfo(moduleId);
+                qualityInfo.stopVCode();
+            }
         } else {
             synchronized (lock) {
                 QualityInfo qualityInfo = getQualityInfo(moduleId);
@@ -354,8 +358,10 @@ public class QualityManager implements AnotherDayListener, INetworkTraffic, IKil
             moduleId = ModuleIdManager.getSelfModuleId();
         }
         if (isMainThread()) {
-            QualityInfo qualityInfo = getQualityInfo(moduleId);
-            qualityInfo.reStartVCode();
+            synchronized (lock) {
+                QualityInfo qualityInfo = getQualityInfo(moduleId);
+                qualityInfo.reStartVCode();
+            }
         } else {
             synchronized (lock) {
                 QualityInfo qualityInfo = getQualityInfo(moduleId);
@@ -678,16 +684,18 @@ public class QualityManager implements AnotherDayListener, INetworkTraffic, IKil
         // On first access in a process or day, the counters continue from the stored cache file
         // rather than from zero.
         ICache<QualityInfo> cache = createQualityCache(moduleId);
-        // createQualityCache may return null for AIE packages whose MMKV path is empty, and read()
-        // would then throw here.
-        qualityInfo = cache.read();
+        // createQualityCache may return null for AIE packages whose MMKV path is empty; the
+        // counters then start from zero in memory.
+        qualityInfo = cache != null ? cache.read() : null;
         if (qualityInfo == null) {
             qualityInfo = new QualityInfo();
         }
         if (qualityCacheMap == null) {
             qualityCacheMap = new LruCache<>(30);
         }
-        qualityCacheMap.put(moduleId, cache);
+        if (cache != null) {
+            qualityCacheMap.put(moduleId, cache);
+        }
         qualityInfoMap.put(moduleId, qualityInfo);
         return qualityInfo;
     }
@@ -786,6 +794,9 @@ public class QualityManager implements AnotherDayListener, INetworkTraffic, IKil
         ICache<QualityInfo> cache = qualityCacheMap.get(moduleId);
         if (cache == null) {
             cache = createQualityCache(moduleId);
+            if (cache == null) {
+                return;
+            }
             if (qualityCacheMap == null) {
                 qualityCacheMap = new LruCache<>(30);
             }
