@@ -95,8 +95,8 @@ public class DownloadRecommendModel implements HttpDownloader.HttpCallback {
                                     SolnoVexAppInfo recommendApp = recommendApps.get(index);
                                     // Apps are matched by description, which holds the package
                                     // name; an app parsed without package_name has a null
-                                    // description and throws here.
-                                    if (!app.getDescription().equals(recommendApp.getDescription())) {
+                                    // description and matches only another null one.
+                                    if (!TextUtils.equals(app.getDescription(), recommendApp.getDescription())) {
                                         index++;
                                     } else {
                                         find = true;
@@ -105,14 +105,14 @@ public class DownloadRecommendModel implements HttpDownloader.HttpCallback {
                                 }
                                 for (int index2 = 0; index2 < folderApps.size(); index2++) {
                                     SolnoVexAppInfo folder = folderApps.get(index2);
-                                    if (app.getDescription().equals(folder.getDescription())) {
+                                    if (TextUtils.equals(app.getDescription(), folder.getDescription())) {
                                         find = true;
                                         break;
                                     }
                                 }
                                 for (int index3 = 0; index3 < topApps.size(); index3++) {
                                     SolnoVexAppInfo top = topApps.get(index3);
-                                    if (app.getDescription().equals(top.getDescription())) {
+                                    if (TextUtils.equals(app.getDescription(), top.getDescription())) {
                                         find = true;
                                         break;
                                     }
