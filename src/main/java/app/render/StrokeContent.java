@@ -64,7 +64,7 @@ public class StrokeContent extends BaseStrokeContent {
                 colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(
                         (LottieValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.addAnimation(colorAnimation);
+                layer.addAnimation(colorFilterAnimation);
             }
         }
     }
