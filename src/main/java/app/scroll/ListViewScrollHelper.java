@@ -2,7 +2,7 @@ package app.scroll;
 
 import android.view.MotionEvent;
 import android.view.ViewGroupOverlay;
-import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -41,8 +41,11 @@ public class ListViewScrollHelper implements ScrollEffect.ScrollHost {
         // SectionNameProvider. With neither, there is no popup text.
         SectionNameProvider provider = null;
         if (sectionProvider == null) {
-            // The cast throws if the adapter is not a BaseAdapter.
-            BaseAdapter adapter = (BaseAdapter) listView.getAdapter();
+            // Header and footer views wrap the adapter, so look through the wrapper.
+            Object adapter = listView.getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
             if (adapter instanceof SectionNameProvider) {
                 provider = (SectionNameProvider) adapter;
             }
