@@ -76,11 +76,11 @@ public class PopupViewStyler {
             });
 
 
-            // The tinted wrapped drawable is stored only in the static field; the view gets a
-            // fresh, untinted drawable.
+            // The tinted wrapped drawable is stored in the static field and set as the view
+            // background.
             setBackgroundDrawable(DrawableCompat.wrap(resources.getDrawable(R.drawable.torviria_scrollbar_vigour_fastscroll_text_bg_rom13_0)));
             DrawableCompat.setTintList(getBackgroundDrawable(), ColorStateList.valueOf(getPrimaryColor()));
-            popupView.setBackground(resources.getDrawable(R.drawable.torviria_scrollbar_vigour_fastscroll_text_bg_rom13_0));
+            popupView.setBackground(getBackgroundDrawable());
 
             popupView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             popupView.setGravity(Gravity.CENTER);
