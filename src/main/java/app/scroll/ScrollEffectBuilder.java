@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -78,7 +77,7 @@ public class ScrollEffectBuilder {
             return ((ScrollHostProvider) container).getScrollHost();
         } else if (container instanceof RecyclerView) {
             return new RecyclerScrollHost(((RecyclerView) container), textProvider);
-        } else if (container instanceof ListView) {
+        } else if (container instanceof VFastListView) {
             return new ListViewScrollHelper(((VFastListView) container), textProvider);
         } else if (container instanceof VFastScrollView) {
             return new FastScrollViewHost(((VFastScrollView) container),textProvider);
