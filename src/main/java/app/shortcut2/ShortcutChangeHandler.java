@@ -108,7 +108,7 @@ public class ShortcutChangeHandler implements AppChangedHandleQueue.ChangedHandl
             infoMessage.setIconDrawable(icon.loadDrawable(context));
         } else if (iconParcelable == null && pinItemRequest != null) {
             ShortcutInfo shortcutInfo = mPinItemRequest.getShortcutInfo();
-            iconBitmap = IconProcessUtil.redrawDefaultIcon(context, loadShortcutIcon(new ShortcutInfo2(shortcutInfo), (int) LauncherApplication.getInstance().getResources().getDisplayMetrics().density));
+            iconBitmap = IconProcessUtil.redrawDefaultIcon(context, loadShortcutIcon(new ShortcutInfo2(shortcutInfo), LauncherApplication.getInstance().getResources().getDisplayMetrics().densityDpi));
         }
         return iconBitmap;
     }
