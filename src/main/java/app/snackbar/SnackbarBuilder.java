@@ -204,6 +204,7 @@ public class SnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         if (snackbar != null) {
             // This triggers exactly one of the ISystemColorRom14 callbacks, which set the text
             // colours and a first background using the current cornerRadius.
+            int defaultBackgroundColor = backgroundColor;
             VThemeIconUtils.setSystemColorOS4(contextRef.get(), systemColorMode, this);
             if (useSystemFillet) {
                 // Fillet levels 0, 1, 2 and 3 map to 6, 17, 24 and 34 dp. Any other level gets 17
@@ -229,9 +230,10 @@ public class SnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             }
             
             // The background is rebuilt here so that it uses the radius chosen above; this
-            // replaces the one set in the callback.
+            // replaces the one set in the callback, keeping the colour the callback chose.
             GradientDrawable gd = createBackground(backgroundColor, strokeColor, VResUtils.dp2Px(1), cornerRadius);
             snackbar.getView().setBackground(gd);
+            backgroundColor = defaultBackgroundColor;
             
             if (isOnFlipScreen()) {
                 actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -262,7 +264,8 @@ public class SnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public void setSystemColorByDayModeRom14(int[] colorArr) {
         // colorArr needs at least 6 entries here: index 5 is the day background and index 2 the
         // action text colour.
-        GradientDrawable gd = createBackground(colorArr[5], strokeColor, VResUtils.dp2Px(1), cornerRadius);
+        backgroundColor = colorArr[5];
+        GradientDrawable gd = createBackground(backgroundColor, strokeColor, VResUtils.dp2Px(1), cornerRadius);
         snackbar.getView().setBackground(gd);
         
         //高亮颜色：高亮按钮的文字颜色;
@@ -273,7 +276,8 @@ public class SnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public void setSystemColorNightModeRom14(int[] colorArr) {
         // The night variant reads index 6 for the background and index 1 for the action text, so
         // colorArr needs at least 7 entries.
-        GradientDrawable gd = createBackground(colorArr[6], strokeColor, VResUtils.dp2Px(1), cornerRadius);
+        backgroundColor = colorArr[6];
+        GradientDrawable gd = createBackground(backgroundColor, strokeColor, VResUtils.dp2Px(1), cornerRadius);
         snackbar.getView().setBackground(gd);
         
         actionButton.setTextColor(colorArr[1]);
