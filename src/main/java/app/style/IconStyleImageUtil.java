@@ -917,8 +917,8 @@ public final class IconStyleImageUtil {
         Bitmap maskBitmap = BitmapUtils.decodeFileScaled(ThemeUtils.getDefaultThemePath() + "launcher/icon_mask.png", "getMaskRect");
         Rect maskRect = new Rect();
         // Fills maskRect with the content bounds of the mask. A null mask would throw inside
-        // getRadiusWithThreshold.
-        getMaskRadius(maskBitmap, maskRect);
+        // findContentBounds.
+        findContentBounds(maskBitmap, maskRect);
         return maskRect;
     }
 
@@ -951,8 +951,9 @@ public final class IconStyleImageUtil {
                 variableIconMinRadius = Integer.valueOf(configMinRadius);
             }
             if ("NULL".equals(configMaxRadius)) {
-                // Half the mask content width plus 1. If the min value came from the theme,
-                // maskBoundsRect is still empty, so this gives 1.
+                // Half the mask content width plus 1. The bounds are filled here, since the min
+                // value may have come from the theme.
+                findContentBounds(pressedMask, maskBoundsRect);
                 variableIconMaxRadius = (maskBoundsRect.width() / 2) + 1;
             } else {
                 variableIconMaxRadius = Integer.valueOf(configMaxRadius);
