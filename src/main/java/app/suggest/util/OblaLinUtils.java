@@ -258,7 +258,7 @@ public class OblaLinUtils {
         switch (itemType) {
             case 1:
                 itemInfo.setCardSize(11);
-                itemInfo.setUniqueId(itemInfo2.getComponent2().toShortString());
+                itemInfo.setUniqueId(itemInfo2.getComponent2().flattenToString());
                 break;
             case 2:
                 if (itemInfo2 instanceof ShortcutItemInfo) {
