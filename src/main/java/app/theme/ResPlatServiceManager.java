@@ -83,10 +83,14 @@ public class ResPlatServiceManager {
 
     /**
      * A new ServiceConnection replaces the previous one on every call, and the earlier binding is
-     * never unbound here. Flag 1 is Context.BIND_AUTO_CREATE, which starts the service when it is
+     * unbound first. Flag 1 is Context.BIND_AUTO_CREATE, which starts the service when it is
      * not already running.
      */
     public void bindResService() {
+        if (this.bound && this.serviceConnection != null) {
+            appContext.unbindService(this.serviceConnection);
+            this.bound = false;
+        }
         this.serviceConnection = new ServiceConnection() {
             @Override // android.content.ServiceConnection
             public void onServiceConnected(ComponentName className, IBinder service) {
