@@ -34,6 +34,7 @@ public class XmlFileReadHandler extends DefaultHandler {
     private static final String MONSTER_UI_VERSION_KEY = "monsteruiversion";
     public HashMap<String, String> configValues;
     public String currentTag;
+    private boolean textSeenInElement;
 
     public HashMap<String, String> getConfigValues() {
         return this.configValues;
@@ -45,6 +46,10 @@ public class XmlFileReadHandler extends DefaultHandler {
         // before either is dropped.
         if (this.configValues != null) {
             String value = new String(ch, start, length);
+            if (this.textSeenInElement && this.currentTag != null && this.configValues.containsKey(this.currentTag)) {
+                value = this.configValues.get(this.currentTag) + value;
+            }
+            this.textSeenInElement = true;
             if ("width".equals(this.currentTag)) {
                 this.configValues.put("width", value);
             } else if ("height".equals(this.currentTag)) {
@@ -165,5 +170,6 @@ public class XmlFileReadHandler extends DefaultHandler {
             this.configValues = new HashMap<>();
         }
         this.currentTag = localName;
+        this.textSeenInElement = false;
     }
 }
