@@ -90,9 +90,9 @@ public class TraceDao extends BaseDao<TraceDbEntity, TraceDbHelper> implements D
                 if (moduleConfig == null) {
                     return;
                 }
-                // If any entity is uploadable without delay, this branch trims instead of
-                // uploading, the reverse of the single-insert path.
-                if (hasUploadableEvent(moduleConfig, dbEntities)) {
+                // If no entity is uploadable without delay, this branch trims instead of
+                // uploading, as the single-insert path does.
+                if (!hasUploadableEvent(moduleConfig, dbEntities)) {
                     deleteExpiredData(db, moduleId);
                     return;
                 } else {
