@@ -262,11 +262,16 @@ public final class SingleEventReporter implements ConnectivityListener {
                         hasEncryptedEvent, needCheckData);
                 validEvents.clear();
 
-                if (versionChanged) {
-                    validEvents.add(record);
-                }
                 hasEncryptedEvent = false;
                 needCheckData = false;
+                if (versionChanged) {
+                    validEvents.add(record);
+                    eventConfig = config.getEventConfig(record.getEventId());
+                    if (eventConfig != null) {
+                        hasEncryptedEvent = ParamUtil.isValueAtLeast(config.getModule().getSecurity(), eventConfig.getSecurity());
+                        needCheckData = !eventConfig.isCheckFlag();
+                    }
+                }
                 curVersion = lastVersion;
                 hasSent = true;
                 totalSize = 0;
@@ -390,7 +395,6 @@ public final class SingleEventReporter implements ConnectivityListener {
      * pendingCounts stay balanced.
      */
     public final void finishModule(String moduleId) {
-        SingleDb.getInstance().clear(moduleId);
         this.decrementAndRelease(moduleId);
     }
 
@@ -410,7 +414,9 @@ public final class SingleEventReporter implements ConnectivityListener {
                                   VersionInfo versionInfo, boolean compress, boolean encrypt) {
         // Counted before sending; every callback path has to end in decrementAndRelease for this
         // module.
-        CounterUtil.increment(pendingCounts, moduleId);
+        synchronized (lock) {
+            CounterUtil.increment(pendingCounts, moduleId);
+        }
         LogUtil.d(tag, "reportSingleDataList");
         SingleEventUtil.startUpload(moduleId, records, appId, versionInfo, new Callback2<JSONObject>() {
             @Override
@@ -559,17 +565,21 @@ public final class SingleEventReporter implements ConnectivityListener {
      * Only starts a new DB upload once no batches for the module are still in flight.
      */
     public final void uploadIfIdle(String moduleId) {
-        if (CounterUtil.getCount(pendingCounts, moduleId) != 0) {
-            return;
+        synchronized (lock) {
+            if (CounterUtil.getCount(pendingCounts, moduleId) != 0) {
+                return;
+            }
         }
         LogUtil.i(tag, "uploadSingle");
         SingleDb.getInstance().upload(moduleId);
     }
 
     public final void decrementAndRelease(String moduleId) {
-        CounterUtil.decrement(pendingCounts, moduleId);
-        if (CounterUtil.getCount(pendingCounts, moduleId) == 0) {
-            busyModules.put(moduleId, false);
+        synchronized (lock) {
+            CounterUtil.decrement(pendingCounts, moduleId);
+            if (CounterUtil.getCount(pendingCounts, moduleId) == 0) {
+                busyModules.put(moduleId, false);
+            }
         }
     }
 
