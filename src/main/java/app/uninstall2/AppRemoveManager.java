@@ -1904,9 +1904,8 @@ public class AppRemoveManager {
             PackageManager sPackageManager = SystemServices.getPackageManager();
             ApplicationInfo ai = sPackageManager.getApplicationInfo("com.vivo.familycare.local",
                     PackageManager.GET_META_DATA);
-            // If the package has no meta-data, this line throws an exception that is not a
-            // NameNotFoundException, so it is not caught here.
-            healthAppInstallSupport = ai.metaData.getBoolean("com.vivo.familycare.local.app_manager_support",
+            // If the package has no meta-data, support is reported as false.
+            healthAppInstallSupport = ai.metaData != null && ai.metaData.getBoolean("com.vivo.familycare.local.app_manager_support",
                     false);
         } catch (PackageManager.NameNotFoundException e) {
            Logger.errorWithThrowable(TAG, "getHealthAppInstallSupport", e);
