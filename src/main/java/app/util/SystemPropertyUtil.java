@@ -32,9 +32,9 @@ public class SystemPropertyUtil {
             // The getter is picked from the runtime type of defVal; a null default uses the String
             // getter.
             if (defVal instanceof Boolean) {
-                method = SPClass.getMethod("getBoolean", new Class[]{String.class, Boolean.class});
+                method = SPClass.getMethod("getBoolean", new Class[]{String.class, boolean.class});
             } else if (defVal instanceof Integer) {
-                method = SPClass.getMethod("getInt", new Class[]{String.class, Integer.class});
+                method = SPClass.getMethod("getInt", new Class[]{String.class, int.class});
             } else if (defVal instanceof String || defVal == null) {
                 method = SPClass.getMethod("get", new Class[]{String.class, String.class});
             } else {
