@@ -47,10 +47,12 @@ public class AppTitleComparator implements Comparator {
      */
     public final int compareInfos(RegularAllAppsList.AdapterItem a, RegularAllAppsList.AdapterItem b) {
         try {
-            String aTitle = a.appInfo.getAttribute().getTitle().toString();
-            String bTitle = b.appInfo.getAttribute().getTitle().toString();
-            // Empty titles sort after non-empty ones. This has to run before trim and codePointAt,
-            // which would throw on an empty string.
+            String aTitle = a.appInfo.getAttribute().getTitle() == null
+                    ? "" : a.appInfo.getAttribute().getTitle().toString().trim();
+            String bTitle = b.appInfo.getAttribute().getTitle() == null
+                    ? "" : b.appInfo.getAttribute().getTitle().toString().trim();
+            // Empty, null and whitespace-only titles sort after the others. This has to run before
+            // codePointAt, which would throw on an empty string.
             if (TextUtils.isEmpty(aTitle) && !TextUtils.isEmpty(bTitle)) {
                 return 1;
             }
@@ -62,8 +64,7 @@ public class AppTitleComparator implements Comparator {
             }
             aTitle = aTitle.trim();
             bTitle = bTitle.trim();
-            // A title of only whitespace trims to "" here, so codePointAt(0) throws and the catch
-            // block returns -1.
+            // Both titles are non-empty after trimming here, so codePointAt(0) is safe.
             int codePointA = aTitle.codePointAt(0);
             int codePointB = bTitle.codePointAt(0);
             boolean isDigitA = Character.isDigit(codePointA);
