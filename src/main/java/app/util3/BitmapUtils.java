@@ -952,9 +952,9 @@ public class BitmapUtils {
             m = orgIconTransparent * 2;
             int orgIconWidth = widthSrc - m;
             int orgIconHeight = heightSrc - m;
-            // Only the width is validated. A source shorter than the computed height still makes
-            // the cut below throw.
-            if (orgIconTransparent + orgIconWidth > originalBitmap.getWidth()) {
+            // Both the width and the height are validated so that the cut below stays inside the
+            // source.
+            if (orgIconTransparent + orgIconWidth > originalBitmap.getWidth() || orgIconTransparent + orgIconHeight > originalBitmap.getHeight()) {
                 Logger.error("Launcher.BitmapUtils", "createScaledExploreWorkSpaceBitmap: x + width must be <= bitmap.width()   orgIconTransparent:" + orgIconTransparent + " orgIconWidth:" + orgIconWidth + " originalBitmap.getWidth:" + originalBitmap.getWidth());
                 return null;
             }
