@@ -1867,7 +1867,7 @@ public final class SpProxy {
 
     /** 1: self upgrade downloads automatically over WLAN. */
     public static int getSelfUpgradeWlanAuto(int defValue) {
-        return getPrefInt("com.evmerel.launcher2.prefs", "self_upgrade_wlan_auto", defValue);
+        return getSelfUpgradeConfig(defValue);
     }
 
     public static void setSilentInstallFlag(int flag) {
