@@ -133,16 +133,16 @@ public final class WidgetActiveShareManager {
                 Logger.d("WidgetActiveShareManager", "handleWidgetAppActiveStatus, remove dormant messages");
                 // An active widget repeating active cancels a pending dormant switch. Without
                 // this, a brief dormant followed by active would still go dormant 10 s later.
-                this.mHandler.removeMessages(1, widgetPkgName);
+                this.mHandler.removeMessages(1, widgetPkgName.intern());
             }
         } else if (i == 1) {
             cacheAndSaveStatus(widgetPkgName, i);
-            this.mHandler.removeMessages(1, widgetPkgName);
+            this.mHandler.removeMessages(1, widgetPkgName.intern());
         } else if (i == 2) {
             // the dormant state is only applied after a delay
             Message message = Message.obtain();
             message.what = 1;
-            message.obj = widgetPkgName;
+            message.obj = widgetPkgName.intern();
             // The 10000 ms delay means active to dormant to active within 10 s never writes
             // dormant. A repeated dormant call while already dormant schedules nothing, because
             // the equal-status branch returns first.
