@@ -58,7 +58,7 @@ public class AppWidgetPresenter implements WidgetSlot {
     // context of application
     public Context appContext = null;
     //当前桌面的状态
-    public Launcher.LauncherState currentState = Launcher.getLauncher().getState();
+    public Launcher.LauncherState currentState = null;
 
     public AppWidgetPresenter(LauncherAppWidgetHostView widgetView, Context context) {
         this.widgetView = widgetView;
