@@ -283,8 +283,10 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                                 true);
                     }
                     this.itemsDirty = true;
-                    // No null check here, unlike addItemToScreen above.
-                    createDefaultFolderIcon.refreshPreview();
+                    // Null-checked here, like addItemToScreen above.
+                    if (createDefaultFolderIcon != null) {
+                        createDefaultFolderIcon.refreshPreview();
+                    }
                 } else if (location.getContainer() == -101L) {
                     CellLayout content = Launcher.getInstance().getHotseat().getContent();
                     ItemIcon itemIcon2 = (ItemIcon) content.getViewAt(location.getCellX(), location.getCellY());
@@ -309,11 +311,15 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     }
                     FolderIcon createDefaultFolderIcon2 =
                             (FolderIcon) IconFactory.createDefaultFolderIcon(folderInfo);
-                    Launcher.getInstance()
-                            .getHotseat()
-                            .bindHotseatView(createDefaultFolderIcon2, folderInfo, true);
+                    if (createDefaultFolderIcon2 != null) {
+                        Launcher.getInstance()
+                                .getHotseat()
+                                .bindHotseatView(createDefaultFolderIcon2, folderInfo, true);
+                    }
                     this.itemsDirty = true;
-                    createDefaultFolderIcon2.refreshPreview();
+                    if (createDefaultFolderIcon2 != null) {
+                        createDefaultFolderIcon2.refreshPreview();
+                    }
                 }
                 // The drag view for each returned item is found by moving dragIndex until
                 // getDragInfo matches, then that view is removed from the drag layer. No fly-back
@@ -636,7 +642,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                             ((ItemInfo2) arrayList.get(0)).getComponent2(),
                             this.folder.getFolderInfo());
                     componentGroupInfos.remove(size);
-                    if (this.folder != null) {
+                    if (this.folder.getFolderIcon() != null) {
                         this.folder.getFolderIcon().refreshPreviewAndBadge(true);
                     }
                 }
@@ -1401,6 +1407,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
                     int n = folderInfo.contents.size();
                     drawerItems.add(n > drawerItems.size() ? drawerItems.size() : n, itemView);
                 }
+                this.folder.getFolderPagedView().getPresenter().addViews(drawerItems, drawerItems.size(), true);
                 this.itemsDirty = true;
                 try (FolderDragGuard ignored =
                         new FolderDragGuard()) {
