@@ -172,7 +172,9 @@ public class MenuPresenter extends ResponsibilityItem implements LauncherSurface
         // If an earlier preload is still pending or attached, it is torn down first so that two
         // hosts are never bound at once.
         if (mCreateAddWidgetInfo != null) {
+            WidgetInfo3 widgetInfo = mWidgetInfo;
             cleanupPreloadedWidget();
+            mWidgetInfo = widgetInfo;
         }
         // The PendingAddWidgetInfo comes from the tag on the item view's parent, not the item view
         // itself, and is copied before preloading. mItemView must be non-null here.
