@@ -207,8 +207,10 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                 HashMap<String, Integer> iconStatusMap = LauncherEnvironmentManager
                         .getInstance().getIconStatusMap();
                 if (iconStatusMap != null && iconStatusMap.containsKey(key)) {
-                    int result = iconStatusMap.get(key);
-                    iconStatus = result;
+                    Integer result = iconStatusMap.get(key);
+                    if (result != null) {
+                        iconStatus = result;
+                    }
                 }
                 Bitmap bitmap;
                 Logger.d(TAG, "createDrawablesRunnable start");
@@ -480,6 +482,8 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
                 }
             });
             morphItemIcon.setEnabled2(true);
+        } else {
+            mIsPlayingMorphAnim = false;
         }
     }
 
@@ -639,8 +643,10 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             Logger.d(TAG, "doMorph failed, morphDrawable is null or width height <= 0");
             mIsPlayingMorphAnim = false;
-            // On failure the target cells stay marked, and only the source footprint is marked
-            // occupied again.
+            // On failure the target cells are released, the icon's span is restored and the
+            // source footprint is marked occupied again.
+            exploreCellLayoutPresenter.occupied.markSpan(targetCell, false);
+            cellSpan.copyFrom(mSrcMorphCell);
             exploreCellLayoutPresenter.occupied.markSpan(mSrcMorphCell, true);
             return false;
         }
@@ -997,8 +1003,10 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         int iconStatus = getIconStatus(packageName);
         HashMap<String, Integer> iconStatusMap = LauncherEnvironmentManager.getInstance().getIconStatusMap();
         if (iconStatusMap != null && iconStatusMap.containsKey(key)) {
-            int result = iconStatusMap.get(key);
-            iconStatus = result;
+            Integer result = iconStatusMap.get(key);
+            if (result != null) {
+                iconStatus = result;
+            }
         }
 
         boolean iconStatusChanged = mLastIconStatus != iconStatus;
