@@ -759,8 +759,8 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
         }
 
         int srcMorphState = cellLayoutSpanInfo.getMorphState();
-        // A negative morph result skips the animation completely, but mIsPlayingMorphAnim and
-        // mSrcMorphCell have already been set above and stay set.
+        // A negative morph result skips the animation completely and clears mIsPlayingMorphAnim;
+        // mSrcMorphCell has already been set above and stays set.
         int morphResult = queryMorphResult(cellLayoutSpanInfo);
         // Unlike startMorphWithSpread, the quadrant is computed from cellLayoutSpanInfo against
         // mSrcMorphCell, which at this point still hold the same region.
@@ -849,6 +849,8 @@ public class OriginFolderIconPresenter extends MorphIconPresenter {
             AppExecutors.schedule(() -> postMorphEnd(fma), 250);
 
             updateIconVisibility(false);
+        } else {
+            mIsPlayingMorphAnim = false;
         }
     }
 
