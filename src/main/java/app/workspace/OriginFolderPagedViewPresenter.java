@@ -778,10 +778,10 @@ public class OriginFolderPagedViewPresenter implements DrawerPageView {
             int currentX = rank % cellCountX;
             int currentY = rank / cellCountX;
             CellLayout cellLayout = getCellLayout(currentPage);
-            // This continue skips "i = nextRank", so a missing page would repeat the same rank
-            // forever.
+            // A missing page is skipped, and the scan moves on to the next rank.
             if (cellLayout == null) {
                 Logger.error(TAG, "realTimeReorder page is null.");
+                i = nextRank;
                 continue;
             }
             final View child = cellLayout.getViewAt(currentX, currentY);
