@@ -116,9 +116,9 @@ public class ProgressImageViewPresenter implements NotificationSink, LifecycleCa
 
     @Override
     public void showMessage(String widgetPkgName, boolean isPlugDownloading) {
-        // widgetPackageName must be non-null here. The update is posted to the launcher handler so
+        // TextUtils.equals accepts nulls. The update is posted to the launcher handler so
         // both fields change together on that thread.
-        if (this.widgetPackageName.equals(widgetPkgName)) {
+        if (TextUtils.equals(this.widgetPackageName, widgetPkgName)) {
             Launcher.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
