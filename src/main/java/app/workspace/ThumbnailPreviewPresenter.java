@@ -1305,8 +1305,8 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float frc = anim.getAnimatedFraction();
-                // When hiding, scale runs from 1 down to 0, but onAnimationEnd always restores
-                // scale 1 and VISIBLE, so the target does not stay hidden after the animation.
+                // When hiding, scale runs from 1 down to 0. onAnimationEnd restores scale 1 and
+                // leaves the target invisible, so it stays hidden after the animation.
                 frc = isShow ? DEFAULT_INTERPOLATOR.getInterpolation(frc) : 1f - DEFAULT_INTERPOLATOR.getInterpolation(frc);
                 target.setScaleX(frc);
                 target.setScaleY(frc);
@@ -1322,7 +1322,7 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
             public void onAnimationEnd(Animator animation) {
                 target.setScaleX(1.0f);
                 target.setScaleY(1.0f);
-                target.setVisibility(View.VISIBLE);
+                target.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override
