@@ -240,6 +240,10 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
                 return false;
             }
             CellLayout cellLayout = target.getCellLayout();
+            if (cellLayout == null) {
+                Logger.debug(TAG,"WorkspacePreview acceptDrop return false, no cell layout");
+                return false;
+            }
             if (dragObject.getDragInfo() instanceof PendingAddWidgetInfo) {
                 Logger.debug(TAG,"This is pending type.");
                 PendingAddWidgetInfo info = (PendingAddWidgetInfo) dragObject.getDragInfo();
