@@ -465,6 +465,7 @@ public class DefaultWorkspaceManager {
             Logger.w(TAG, "parser is null.");
             return false;
         }
+        mPaiFavorites.clear();
         if (isClassic) {
             mClassicLayouts.clear();
             mClassicFavorites.clear();
@@ -497,9 +498,10 @@ public class DefaultWorkspaceManager {
                 int container = -999;
                 if ("celllayout".equals(name)) {
                     if (isClassic) {
-                        // On the classic side only the column count is read here; the row count
-                        // keeps its current value.
+                        // On the classic side the column and row counts are read here, each keeping
+                        // its current value when the attribute is missing.
                         mCellLayoutCellX = XmlUtilities.readAttribute(parser, NAMESPACE, CELL_LAYOUT_CELL_X, mCellLayoutCellX);
+                        mCellLayoutCellY = XmlUtilities.readAttribute(parser, NAMESPACE, CELL_LAYOUT_CELL_Y, mCellLayoutCellY);
                     } else {
                         mDrawerCellLayoutCellX = XmlUtilities.readAttribute(parser, NAMESPACE,
                                 DRAWER_CELL_LAYOUT_CELL_X, -1);
