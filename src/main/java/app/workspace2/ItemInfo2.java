@@ -144,10 +144,11 @@ public class ItemInfo2 {
                     for(int index = 0; index < partCount; ++index) {
                         String part = partArray[index];
                         if (part.startsWith("component=")) {
-                            // The whole part, including its "component=" prefix, is passed to
+                            // The part after its "component=" prefix is passed to
                             // unflattenFromString. If that returns null, the package and class
                             // names are not updated.
-                            componentName = ComponentName.unflattenFromString(part);
+                            componentName = ComponentName.unflattenFromString(
+                                    part.substring("component=".length()));
                         }
                     }
                 }
