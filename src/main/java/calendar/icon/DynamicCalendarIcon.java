@@ -696,7 +696,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 		@Override
 		public void startElement(String uri, String localName, String tag,
 				Attributes attrs) throws SAXException {
-			mCurrentTag= localName;
+			mCurrentTag= TextUtils.isEmpty(localName) ? tag : localName;
 		}
 
 		@Override
@@ -990,7 +990,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
         @Override
 	    public void startElement(String uri, String localName, String tag,
                                  Attributes attrs) throws SAXException {
-            mCurrentTag= localName;
+            mCurrentTag= TextUtils.isEmpty(localName) ? tag : localName;
 	    }
 
 		@Override
@@ -1069,10 +1069,11 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
         public void endDocument() throws SAXException {
             // Fields are staged on the handler and copied to the icon only once the whole document
             // has been read. A file that fails part way leaves the icon's previous values in
-            // place, because parse errors skip endDocument. These four flags are copied for both
+            // place, because parse errors skip endDocument. These five flags are copied for both
             // themes and non-themes, while sizes, colours, offsets and background only apply when
             // the manifest is not a theme.
             DynamicCalendarIcon.this.mCalendarEnabled = mCalendarEnabled;
+            DynamicCalendarIcon.this.mCalendarWeek = mCalendarWeek;
             DynamicCalendarIcon.this.mDateImage = mDateImage;
             DynamicCalendarIcon.this.mThemeResVersion = mThemeResVersion;
             DynamicCalendarIcon.this.mCalendarDate = mCalendarDate;
