@@ -488,6 +488,7 @@ public final class DynamicClockIcon extends DynamicIconBase {
             try {
                 dialBitmap_memory = Bitmap.createBitmap(dialBitmap.getWidth(),
                         dialBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                canvas.setBitmap(dialBitmap_memory);
                 canvas.drawBitmap(dialBitmap_memory, 0, 0, paint);
                 Rect rect = new Rect();
                 // 计算表盘的轮廓矩形
@@ -2196,7 +2197,7 @@ public final class DynamicClockIcon extends DynamicIconBase {
 
         @Override
         public void startElement(String uri, String localName, String name, Attributes attributes) {
-            currentTag = localName;
+            currentTag = TextUtils.isEmpty(localName) ? name : localName;
         }
     }
 
