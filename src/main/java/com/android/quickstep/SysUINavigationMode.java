@@ -116,6 +116,7 @@ public class SysUINavigationMode {
         initializeMode();
         initInteractionState();
         updateNavigationVibrateState();
+        initLandscapeGesturePosition();
 
         // Listen to any navigation mode change
         ContentObserver navigationModeChangeObserver = new ContentObserver(mHandler) {
@@ -186,10 +187,9 @@ public class SysUINavigationMode {
                 Settings.Secure.getUriFor("navigation_gesture_slice_order"),
                 false, gestureOrderObserver);
 
-        // This observer has a null handler, so its onChange runs on a binder thread instead of the
-        // main looper. The field and the listener list it touches are also used from main-thread
-        // code.
-        ContentObserver controlCenterPositionObserver = new ContentObserver(null) {
+        // This observer uses the main handler, so its onChange runs on the main looper, where the
+        // field and the listener list it touches are also used.
+        ContentObserver controlCenterPositionObserver = new ContentObserver(mHandler) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
