@@ -1685,7 +1685,7 @@ public class VivoLauncherHelper {
         SearchWidgetHelper.getInstance().notifyHotWordsShowed();
         // Each task runs before the list is cleared, so a task queued during this loop is dropped
         // by the clear below rather than run.
-        for (Runnable task : mOnResumeCallbacks) {
+        for (Runnable task : new ArrayList<>(mOnResumeCallbacks)) {
             task.run();
         }
         mOnResumeCallbacks.clear();
@@ -1868,9 +1868,8 @@ public class VivoLauncherHelper {
 
     /**
      * Plain ArrayList touched by runTaskAfterLauncherResumed, onLauncherResume,
-     * clearShortcutIconTasks and clearTaskWhenUnlock; all of these must stay on one thread,
-     * because a task that enqueues during onLauncherResume's loop would trigger a
-     * ConcurrentModificationException.
+     * clearShortcutIconTasks and clearTaskWhenUnlock; all of these must stay on one thread.
+     * onLauncherResume iterates a copy, so a task may enqueue during its loop.
      */
     private ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
 
