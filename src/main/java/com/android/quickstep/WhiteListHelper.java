@@ -853,7 +853,7 @@ public final class WhiteListHelper extends BroadcastReceiver {
         } else {
             // 开机未完成时清空防窥列表，等待开机广播刷新
             SharedPreferences.Editor editor = mPrivacySp.edit();
-            editor.clear().apply();
+            editor.remove(KEY_DYNAMIC_PRIVACY_APP_LIST).remove(KEY_BLUR_ANYWAY_SET).apply();
         }
     }
 
