@@ -35,6 +35,9 @@ public class AnimationHandler {
                 ArrayList<Animator> animators = mViewAnimators.get(view);
                 if (animators != null) {
                     animators.remove(animation);
+                    if (animators.isEmpty()) {
+                        mViewAnimators.remove(view);
+                    }
                 }
             }
 
