@@ -120,6 +120,7 @@ public class FullScreenConfigManager {
     private void handleCurrectInGameChanged() {
         mIsCurrentInGame = getIsCurrectInGameValue(mContext) == ON;
         LogUtils.i(TAG, "handleCurrectInGameChanged: mIsCurrentInGame = " + mIsCurrentInGame);
+        updateGestureActive();
     }
 
     private void handleNavigationGestureChanged() {
