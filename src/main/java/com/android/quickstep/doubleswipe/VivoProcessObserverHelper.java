@@ -149,7 +149,7 @@ public class VivoProcessObserverHelper {
             }
             // Callbacks fire only when the package changes. Switching activities inside one
             // package updates nothing, so mCurActivity can lag behind the real activity.
-            if (!TextUtils.equals(mCurPackage, packageName)) {
+            if (foregroundActivities && !TextUtils.equals(mCurPackage, packageName)) {
                 if (LogUtils.sDebug) {
                     LogUtils.i(TAG, "onForegroundActivitiesChanged  " +
                             ",pid = " + pid +
