@@ -160,8 +160,8 @@ public class BlurBackupRestoreDataChunk extends DataBackupRestore {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         ByteArrayOutputStream destination = new ByteArrayOutputStream();
         try {
-            // The whole bytes array is written, not the off and len slice.
-            destination.write(bytes);
+            // Only the off and len slice of the bytes array is written.
+            destination.write(bytes, off, len);
             destination.flush();
             byte[] tmpBytes = destination.toByteArray();
             if (tmpBytes.length < 2) {
