@@ -114,8 +114,13 @@ public class MultiWindowGestureHandler implements IMultiWindowGestureHandler {
 
     @Override
     public void handleTouchEvent(MotionEvent motionEvent) {
-        if (!supportMultiWindowGesture())
+        if (!supportMultiWindowGesture()) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                mUiHelper.setFinishStatus();
+                hideBlurIfNeed();
+            }
             return;
+        }
         // The area and the scale are recomputed on every event, whatever the action.
         mMultiWindowGestureArea = mMultiGestureCalculator.calculateTopGestureArea(motionEvent, mMultiWindowGestureFlag);
         ButtonScaleInfo info = mMultiGestureCalculator.calculateButtonScale(motionEvent);
