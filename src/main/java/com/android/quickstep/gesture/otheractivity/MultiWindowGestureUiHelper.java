@@ -86,6 +86,9 @@ public class MultiWindowGestureUiHelper implements Launcher.ActivityLifecycleLis
 
         createSplitScreenBtnView();
         createSmallWindowBtnView();
+        updateContainerViewLayout();
+        mSplitScreenBtnViewController.setRotation(mRotation);
+        mSmallWindowBtnViewController.setRotation(mRotation);
     }
 
 
