@@ -30,8 +30,8 @@ import app.util3.LauncherUtilities;
 
 /**
  * Singleton that draws a rounded screenshot of the non-home app window into its own surface and
- * fades it out. It holds one surface set at a time; a new call overwrites the fields without
- * releasing the old ones.
+ * fades it out. It holds one surface set at a time; a new call cancels a pending or running fade,
+ * which releases its surfaces, and otherwise overwrites the fields without releasing the old ones.
  */
 public class SmallWindowGestureAnimationUtils {
 
@@ -185,6 +185,10 @@ public class SmallWindowGestureAnimationUtils {
             return;
         }
 
+        if (mAppSurfaceAlphaAnim != null) {
+            mAppSurfaceAlphaAnim.cancel();
+        }
+
         Bitmap bitmap;
         mSurfaceSession = new SurfaceSession();
         mRotation = VivoDisplayHelper.get(mContext).getDisplayRotaion();
@@ -276,8 +280,8 @@ public class SmallWindowGestureAnimationUtils {
                         // 处理绘制的区域
                         c.drawBitmap(dstbmp, mSourceCrop.left, mSourceCrop.top, paint);
                     }
-                    // Posting happens even when locking failed and c is null.
-                    if (mSurface != null) {
+                    // Posting happens only when the canvas was locked.
+                    if (mSurface != null && c != null) {
                         mSurface.unlockCanvasAndPost(c);
 
                         // Shows the layer fully opaque before the fade begins.
