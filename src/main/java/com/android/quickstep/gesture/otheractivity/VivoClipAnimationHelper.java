@@ -192,9 +192,9 @@ public class VivoClipAnimationHelper {
                 TransactionCompat t = new TransactionCompat();
                 mTmpMatrix3.reset();
                 mTmpMatrix3.setScale(sx, sy);
-                // setTranslate replaces the scale set on the line above, so the matrix passed on
-                // holds only the translation.
-                mTmpMatrix3.setTranslate(dx, dy);
+                // postTranslate keeps the scale set on the line above, so the matrix passed on
+                // holds the scale followed by the translation.
+                mTmpMatrix3.postTranslate(dx, dy);
                 int layer = RemoteAnimationProvider.getLayer(target, mBoostModeTargetLayers);
                 syncTransactionApplier.scheduleApplyForMultiCall(new SyncRtSurfaceTransactionApplierCompat.SurfaceParams(target.leash,
                         alpha, mTmpMatrix3, null, layer, 0, 0));
