@@ -865,15 +865,13 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
         // that still has targets; otherwise the bounds tracked during the move are kept.
         if (!isCancel && mRecentsAnimationWrapper != null && mRecentsAnimationWrapper.hasTargets()) {
             RemoteAnimationTargetCompat targetCompat = mRecentsAnimationWrapper.targetSet.findTask(mRunningTaskInfo.taskId);
-            // The looked-up target is not used; only the lookup itself is performed.
+            // A staged split gesture uses the split-screen task as the target.
             if (mIsSwipeForStagedSplit) {
-                mRecentsAnimationWrapper.targetSet.findSplitScreenTask(mRunningTaskInfo.taskId);
+                targetCompat = mRecentsAnimationWrapper.targetSet.findSplitScreenTask(mRunningTaskInfo.taskId);
             } else {
                 mRecentsAnimationWrapper.targetSet.findTask(mRunningTaskInfo.taskId);
             }
             calculateHomeStackBounds(mRecentsAnimationWrapper.targetSet);
-            // targetCompat comes from findTask even for staged split, so the clip helper is always
-            // fed the plain task target here.
             mClipAnimationHelper.updateSource(mHomeStackBounds, targetCompat);
             updateCurrentAppBounds(mHomeStackBounds, GestureArea.APP);
         }
@@ -2356,9 +2354,9 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
         // When coming from an app launch, a running wallpaper scale spring that can skip is
         // cancelled, and the new animation starts from the current wallpaper scale so it does not
         // jump to the default.
-        if (fromAppLaunch) {
-            // mLauncherInterface is dereferenced here without a null check, so callers passing
-            // fromAppLaunch as true must have it set.
+        if (fromAppLaunch && mLauncherInterface != null) {
+            // Without a launcher interface there is no launch info, so the default start scale is
+            // kept.
             AppTransitionAnimInfo appTransitionAnimInfo = mLauncherInterface.getAppLaunchInfo();
             if (appTransitionAnimInfo != null) {
                 VivoSpringAnimation wallpaperScaleAnim = appTransitionAnimInfo.wallpaperScaleAnim;
@@ -3578,7 +3576,7 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
         // of the last app launch; the result may still be null, and later steps accept a null
         // target.
         if (runningTaskTarget == null) {
-            AppTransitionAnimInfo animInfo = mLauncherInterface.getAppLaunchInfo();
+            AppTransitionAnimInfo animInfo = mLauncherInterface != null ? mLauncherInterface.getAppLaunchInfo() : null;
             if (animInfo != null) {
                 runningTaskTarget = targetSet.findFirstStandardTarget(RemoteAnimationTargetCompat.wrap(animInfo.apps));
             }
