@@ -103,12 +103,14 @@ public final class FrozenNotifier {
     }
 
     public static void notifySF(Context context, String pkgName, boolean freeze) {
-
+        if (!ENABLE_FROZEN) {
+            return;
+        }
         IBinder binder = ServiceManager.checkService(SURFACEFLINGER_NAME);
         int myPid = android.os.Process.myPid();
         int pid = getPid(context, pkgName);
         LogUtils.d(TAG, "pkgName = " +pkgName + ", targetPid = " + pid + ", myPid = " + myPid);
-        // Unlike the task-based overload, this one does not check ENABLE_FROZEN.
+        // Like the task-based overload, this one checks ENABLE_FROZEN first.
         if (binder == null || pid == 0 || myPid == pid
                 || TextUtils.equals("com.evmerel.launcher2", pkgName)) {
             return;
