@@ -34,8 +34,7 @@ public class NormalInputConsumer implements InputConsumer {
     private boolean mDisableQuickSwitch;
     private MotionPauseDetector mMotionPauseDetector;
     /**
-     * Only the constant SWIPE_DIRECTION_V is ever assigned below, so the SWIPE_DIRECTION_H
-     * branches and the quick-switch check are not reached as written.
+     * Set to SWIPE_DIRECTION_V or SWIPE_DIRECTION_H once the swipe axis is known.
      */
     private int mSwipeDirection = SWIPE_DIRECTION_INVALID;
     private static final int SWIPE_DIRECTION_INVALID = -1;
@@ -121,7 +120,7 @@ public class NormalInputConsumer implements InputConsumer {
                         }
                     } else {
                         if (Math.abs(xDiff) > Math.abs(yDiff)) {
-                            mSwipeDirection = SWIPE_DIRECTION_V;
+                            mSwipeDirection = SWIPE_DIRECTION_H;
                             setOnMotionPauseListener();
                         }
                     }
@@ -153,7 +152,7 @@ public class NormalInputConsumer implements InputConsumer {
                 float dragDistance = 0;
                 // Distance counts only for a classified swipe, so a gesture that never picked a
                 // direction leaves it 0 and cannot go home.
-                if (mSwipeDirection == SWIPE_DIRECTION_V) {
+                if (mSwipeDirection != SWIPE_DIRECTION_INVALID) {
                     dragDistance = isVerticalGesture() ? Math.abs(ev.getRawY() - mDownY) : Math.abs(ev.getRawX() - mDownX);
                 }
 
