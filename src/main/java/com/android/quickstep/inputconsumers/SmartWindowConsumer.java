@@ -99,7 +99,7 @@ public class SmartWindowConsumer implements InputConsumer {
                     }
                 } else if (mState == STATE_ACTIVE) {
                     if (Utilities.squaredHypot(mLastPos.x - mDownPos.x, mLastPos.y - mDownPos.y)
-                            > mDistThreshold) {
+                            > mDistThreshold * mDistThreshold) {
                         mState = STATE_DELEGATE_ACTIVE;
                         // The tip is shown at most once per gesture, because the state leaves
                         // active at the same moment.
