@@ -64,10 +64,11 @@ public class MultiWindowRectangleView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Each draw adds mTranslateY to the background again, so a nonzero translate moves the
-        // rectangle further on every frame. For example, a translate of 5 over three draws shifts
-        // it by 15.
-        updateDrawParamForTranslate();
+        // The background and icon are drawn shifted by mTranslateY without moving the stored
+        // rectangles, so the shift is the same on every frame.
+        updateIconBounds(1.0f);
+        canvas.save();
+        canvas.translate(0, mTranslateY);
         canvas.drawRoundRect(mBackgroundRectF, mRadius, mRadius, mBackgroundPaint);
         if (mIcon != null) {
             if (getIconAlpha() != 0) {
@@ -79,6 +80,7 @@ public class MultiWindowRectangleView extends View {
                 }
             }
         }
+        canvas.restore();
     }
 
     private void drawBitmap(Canvas canvas) {
