@@ -47,8 +47,8 @@ public class ScreenSplitHelper {
     private static ScreenSplitHelper sInstance;
 
     /**
-     * Work queued while the service is not bound; drained on connect. push/pop make it run
-     * last-queued first.
+     * Work queued while the service is not bound; drained on connect. addLast/pop make it run
+     * in queued order.
      */
     private ArrayDeque<Runnable> mPendingTasks = new ArrayDeque<>();
 
@@ -216,7 +216,7 @@ public class ScreenSplitHelper {
         if (mSmartMultiWindowService != null) {
             runnable.run();
         } else {
-            mPendingTasks.push(runnable);
+            mPendingTasks.addLast(runnable);
             create();
         }
     }
