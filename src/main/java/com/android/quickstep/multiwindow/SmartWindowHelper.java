@@ -165,8 +165,8 @@ public class SmartWindowHelper {
         }
 
         ComponentName cmp = mTask.key.getComponent();
-        // The clone check uses mUserId, which may be the fixed mini-program id, while the user_id
-        // extra sends the task's real user id.
+        // The clone check and the user_id extra both use mUserId, which may be the fixed
+        // mini-program id.
         boolean isCloneApp = DoubleAppUtils.isCloneApp(mUserId);
         LogUtils.d(TAG, "click button: small window, cmp=" + cmp + ", isClone=" + isCloneApp);
 
@@ -175,7 +175,7 @@ public class SmartWindowHelper {
         bundle.putString("start_from_module", "recent_task");
         bundle.putInt("task_id", mTask.key.id);
         bundle.putParcelable("component_name", cmp);
-        bundle.putInt("user_id", mTask.key.userId);
+        bundle.putInt("user_id", mUserId);
         bundle.putInt("mirror_type", isCloneApp ? 1 : 0);
         Intent intent = new Intent();
         intent.putExtras(bundle);
