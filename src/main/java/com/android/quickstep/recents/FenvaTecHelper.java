@@ -53,6 +53,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FenvaTecHelper extends BroadcastReceiver {
     private static final String TAG = "FenvaTecHelper";
@@ -63,8 +64,8 @@ public final class FenvaTecHelper extends BroadcastReceiver {
     private static final Object S_LOCK = new Object();
     private static volatile FenvaTecHelper sInstance;
     public static final int RECENTS_START_VIRTUAL_CODE = 888;
-    private List<String> mVirtualNormalAppList = new ArrayList<>();
-    private List<String> mVirtualCloneAppList = new ArrayList<>();
+    private volatile List<String> mVirtualNormalAppList = new CopyOnWriteArrayList<>();
+    private volatile List<String> mVirtualCloneAppList = new CopyOnWriteArrayList<>();
     public static final String VIRTUAL_CLASSNAME = "com.vivo.privacylauncher.FenvaTecLauncher";
     private boolean mAnimateOpen;
     private boolean mFromLauncher;
@@ -237,22 +238,24 @@ public final class FenvaTecHelper extends BroadcastReceiver {
 
     private void updateVirtualList() {
         TouchInteractionService.BACKGROUND_EXECUTOR.execute(() -> {
-            // New lists are assigned before they are filled on the background thread. Readers on
-            // other threads can briefly see empty or partly filled lists until the loop ends.
-            mVirtualNormalAppList = new ArrayList<>();
-            mVirtualCloneAppList = new ArrayList<>();
+            // New lists are filled on the background thread and assigned only once complete, so
+            // readers on other threads keep seeing the previous lists until then.
+            List<String> normalAppList = new ArrayList<>();
+            List<String> cloneAppList = new ArrayList<>();
             List<ApplicationInfo> loadNormalApps = loadNormalApps();
             List<ApplicationInfo> loadCloneApps = loadCloneApps();
             for (ApplicationInfo applicationInfo : loadNormalApps) {
-                if (!mVirtualNormalAppList.contains(applicationInfo.packageName)) {
-                    mVirtualNormalAppList.add(applicationInfo.packageName);
+                if (!normalAppList.contains(applicationInfo.packageName)) {
+                    normalAppList.add(applicationInfo.packageName);
                 }
             }
             for (ApplicationInfo applicationInfo : loadCloneApps) {
-                if (!mVirtualCloneAppList.contains(applicationInfo.packageName)) {
-                    mVirtualCloneAppList.add(applicationInfo.packageName);
+                if (!cloneAppList.contains(applicationInfo.packageName)) {
+                    cloneAppList.add(applicationInfo.packageName);
                 }
             }
+            mVirtualNormalAppList = new CopyOnWriteArrayList<>(normalAppList);
+            mVirtualCloneAppList = new CopyOnWriteArrayList<>(cloneAppList);
         });
     }
 
