@@ -410,6 +410,7 @@ public class CombinedRecentsBottomActions extends BaseRecentsBottomActions imple
 
   @Override
   public void dismiss(boolean isAnim) {
+    cancelAnimation();
     setActionsVisibilityWithAnim(false, isAnim);
   }
 
