@@ -254,20 +254,25 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
     }
 
     private void showInternal(final boolean animate) {
+        Bitmap snapshot = null;
         if (needLauncherSnapshot()) {
             if (QuickStepDebugConfig.DEBUG_BLUR_VIEW) {
                 LogUtils.d(TAG, "showInternal: getLauncherSnapshot start.");
             }
-            mLauncherSnapshot = VivoLauncherHelper.INSTANCE.get(getContext()).getLauncherSnapshot();
-            LogUtils.i(TAG, "showInternal: snapshot=" + mLauncherSnapshot);
+            snapshot = VivoLauncherHelper.INSTANCE.get(getContext()).getLauncherSnapshot();
+            LogUtils.i(TAG, "showInternal: snapshot=" + snapshot);
         }
+        final Bitmap launcherSnapshot = snapshot;
 
         // Blur runs on a background thread; the result is applied back on the UI thread through
         // post.
         BlurThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
-                blur();
+                synchronized (VivoStaticBlurView.this) {
+                    mLauncherSnapshot = launcherSnapshot;
+                    blur();
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -391,6 +396,9 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mHidden) {
+                            return;
+                        }
                         showBlur(false);
                     }
                 }, 450);
@@ -403,11 +411,12 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
         if (QuickStepDebugConfig.DEBUG_BLUR_VIEW) {
             LogUtils.d(TAG, "show: animate=" + animate + " visibility=" + getVisibility());
         }
-        // Already visible: do nothing; a hidden-but-fading view reports VISIBLE and is not shown
-        // again here.
-        if (getVisibility() == VISIBLE) {
+        // Already visible and not dismissed: do nothing; a show during a dismiss fade-out cancels
+        // that fade and shows again.
+        if (getVisibility() == VISIBLE && !mHidden) {
             return;
         } else {
+            animate().cancel();
             if (!QuickStepDebugConfig.DEBUG_BLUR_VIEW) {
                 LogUtils.i(TAG, "show: animate=" + animate);
             }
