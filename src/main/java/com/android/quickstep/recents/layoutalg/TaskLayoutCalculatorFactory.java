@@ -368,7 +368,7 @@ public class TaskLayoutCalculatorFactory implements ITaskLayoutParamsCalculator.
                 taskLayoutParams.edgeH = taskLayoutParams.rotationTaskLayoutBounds.left;
                 taskLayoutParams.edgeTop = taskLayoutParams.rotationTaskLayoutBounds.top;
                 taskLayoutParams.edgeBottom =
-                        windowRect.height() - taskLayoutParams.taskLayoutBounds.bottom;
+                        windowRect.width() - taskLayoutParams.rotationTaskLayoutBounds.bottom;
             } else {
                 taskLayoutParams.scale = 0.5f;
                 taskLayoutParams.scaledTaskWidth = (int) (taskLayoutParams.taskLayoutBounds.width()
