@@ -307,9 +307,9 @@ public class VirtualTaskStackLayoutAlgorithm implements ITaskStackLayoutAlgorith
             // the result from going under 0.
             round--;
         }
-        // The result is clamped to the range 0 to the column count. Example: 5 tasks in 2 rows
-        // allows up to 3.
-        int max = Math.max(0, Math.min(round, (int) Math.ceil((this.mNumStackTasks * 1.0f) / taskLayoutParams.rows)));
+        // The result is clamped to the range 0 to the last column. Example: 5 tasks in 2 rows
+        // allows up to 2.
+        int max = Math.max(0, Math.min(round, ((int) Math.ceil((this.mNumStackTasks * 1.0f) / taskLayoutParams.rows)) - 1));
         if (taskTransformOptions.isGesturing || this.mNumStackTasks <= 2) {
             return max * taskLayoutParams.rows;
         }
