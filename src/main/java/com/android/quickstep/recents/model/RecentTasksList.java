@@ -216,9 +216,9 @@ public class RecentTasksList extends TaskStackChangeListener {
                     Intent baseIntent = pairInfo.baseIntent;
                     if ((baseIntent != null) && baseIntent.getComponent() != null) {
                         Task.TaskKey key = new Task.TaskKey(pairInfo);
-                        // Each child is built from the pair info, not pairInfo, while its key and
-                        // the filled flags come from pairInfo.
-                        Task child = Task.from(key, info, lockedUsers.get(key.userId));
+                        // Each child is built from its own pairInfo, as are its key and the
+                        // filled flags.
+                        Task child = Task.from(key, pairInfo, lockedUsers.get(key.userId));
                         fillTaskForVivo(child, key, pairInfo);
                         pair.add(child);
                         blur |= child.ext.isBlurTask();
