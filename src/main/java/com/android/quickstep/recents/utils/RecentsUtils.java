@@ -270,7 +270,7 @@ public class RecentsUtils {
     }
 
     /**
-     * 读取应用的meta-data。默认值为Boolean时直接返回读取到的值，否则仅在读取到String时返回该值。
+     * 读取应用的meta-data。默认值为Boolean时仅在读取到Boolean时返回该值，否则仅在读取到String时返回该值。
      */
     public static <T> T getMetaData(Context context, String packageName, String key, Object defaultValue) {
         PackageManager packageManager = context.getPackageManager();
@@ -286,7 +286,7 @@ public class RecentsUtils {
             if (metaData != null) {
                 Object value = metaData.get(key);
                 if (defaultValue instanceof Boolean) {
-                    return (T) value;
+                    return (T) (value instanceof Boolean ? value : defaultValue);
                 }
                 if (value instanceof String) {
                     return (T) value;
