@@ -99,9 +99,10 @@ public class ReflectUtils {
 
         if (field == null) {
             try {
-                // getField only finds public fields, including inherited ones; a non-public name
-                // fails and is retried on every call because misses are not cached.
-                field = obj.getClass().getField(fieldName);
+                // Public fields, including inherited ones, are found first, then fields declared
+                // on the class or a superclass; misses are retried on every call as they are not
+                // cached.
+                field = findField(obj.getClass(), fieldName);
                 field.setAccessible(true);
                 fields.put(fieldName, field);
             } catch (Exception e) {
@@ -164,8 +165,9 @@ public class ReflectUtils {
                 method = methodMap.get(key);
                 if (method == null) {
                     Class<?> aClass = Class.forName(clsName);
-                    // getMethod resolves only public methods, including inherited ones.
-                    method = aClass.getMethod(key.getName(), key.getParameterTypes());
+                    // Public methods, including inherited ones, are resolved first, then methods
+                    // declared on the class or a superclass.
+                    method = findMethod(aClass, key.getName(), key.getParameterTypes());
                     methodMap.put(key, method);
                 }
             }
@@ -182,5 +184,34 @@ public class ReflectUtils {
         // Null both for a void or null result and for any failure, including an exception thrown
         // by the target.
         return null;
+    }
+
+    private static Field findField(Class<?> cls, String name) throws NoSuchFieldException {
+        try {
+            return cls.getField(name);
+        } catch (NoSuchFieldException e) {
+            for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+                try {
+                    return c.getDeclaredField(name);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            throw e;
+        }
+    }
+
+    private static Method findMethod(Class<?> cls, String name, Class<?>[] types)
+            throws NoSuchMethodException {
+        try {
+            return cls.getMethod(name, types);
+        } catch (NoSuchMethodException e) {
+            for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+                try {
+                    return c.getDeclaredMethod(name, types);
+                } catch (NoSuchMethodException ignored) {
+                }
+            }
+            throw e;
+        }
     }
 }
