@@ -456,11 +456,12 @@ public class RemoveTaskUtils {
         LogUtils.i(TAG, "Auto start or Command kill app, kill by command, pid = " + pid);
 
         // A pid of zero or less means lookup by package failed. The fallback takes the first
-        // running process without a Bluetooth link, which need not belong to this package.
+        // running process without a Bluetooth link, and gives up unless it belongs to this package.
         if (pid <= 0) {
             // 按包名取不到pid时，从运行进程列表中取
             ActivityManager.RunningAppProcessInfo running = runningAppProcessesKill(activityManager, ctx);
-            if (null == running) {
+            if (null == running || running.uid != info.uid || null == running.pkgList
+                    || !Arrays.asList(running.pkgList).contains(actual)) {
                 return;
             }
             pid = running.pid;
