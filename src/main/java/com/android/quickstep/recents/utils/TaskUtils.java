@@ -159,25 +159,27 @@ public class TaskUtils {
     private static final LruCache<String, Integer> sCloneAppUidCache = new LruCache<>(10);
 
     /**
-     * The cache key is the package name only; the user id just selects which cache to use, so two
-     * non-clone users with the same package share one entry.
+     * The cache key combines the package name and the user id; the user id also selects which
+     * cache to use, so two non-clone users with the same package keep separate entries.
      */
     public static int getUid(String packageName, int userId) {
         Integer uid;
         boolean isCloneApp = DoubleAppUtils.isCloneApp(userId);
+        String cacheKey = packageName + ":" + userId;
         if (!isCloneApp) {
-            uid = sAppUidCache.get(packageName);
+            uid = sAppUidCache.get(cacheKey);
         } else {
-            uid = sCloneAppUidCache.get(packageName);
+            uid = sCloneAppUidCache.get(cacheKey);
         }
         int result;
         if (uid != null) {
             result = uid;
         } else {
-            // A failed lookup returns 0, and that 0 is cached like a real uid until the entry is
-            // evicted.
+            // A failed lookup returns 0, and that 0 is not cached, so the next call looks again.
             result = getUidByPackage(packageName, userId);
-            putUid(packageName, result, isCloneApp);
+            if (result != 0) {
+                putUid(cacheKey, result, isCloneApp);
+            }
         }
         LogUtils.d(TAG, "getUid: " + result + ", cachedUid " + uid);
         return result;
