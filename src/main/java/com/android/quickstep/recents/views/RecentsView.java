@@ -1139,6 +1139,9 @@ public class RecentsView<T extends BaseActivity> extends FrameLayout implements
             final TaskView taskView = taskViews.get(i);
             Task task = taskView.getTask();
             int taskIndex = mTaskStackView.indexOfTask(task);
+            if (taskIndex == -1) {
+                continue;
+            }
             // && binds tighter than ||. The expression reads as (left side and a left task) or
             // (right side and a right task).
             boolean needProcess = isLeftSide
@@ -2515,12 +2518,11 @@ public class RecentsView<T extends BaseActivity> extends FrameLayout implements
                         mTaskLayoutState, opt);
         mDisplayRect = getDisplayRect();
         mTaskStackView.setDisplayRect(mDisplayRect);
+        boolean isMultiWindowOld = mTaskLayoutState.isMultiWindow();
+        boolean isPortraitOld = mTaskLayoutState.isActivityPortrait();
         updateTaskLayoutState(mTaskLayoutState, -1);
         int newScrollIndex = (int) mTaskStackView.getTaskStackLayoutAlgorithm().getScrollForTaskIndex(mTaskLayoutState, oldTaskIndex);
         mTaskStackView.getScroller().setScroll(newScrollIndex, false);
-
-        boolean isMultiWindowOld = mTaskLayoutState.isMultiWindow();
-        boolean isPortraitOld = mTaskLayoutState.isActivityPortrait();
         mTaskLayoutState.setRtl(RecentsUtils.isRtl(mActivity));
         boolean isMultiWindow = mActivity instanceof Launcher
                 ? ((Launcher) mActivity).isInSplitScreen()
@@ -2805,6 +2807,7 @@ public class RecentsView<T extends BaseActivity> extends FrameLayout implements
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
+        updateTaskStackListenerState();
     }
 
     public void reloadIfNeeded() {
