@@ -258,12 +258,12 @@ public class TaskStackAnimationHelper {
             for (int i = 0; i < taskViewsCount; i++) {
                 TaskView taskView = taskViews.get(i);
                 int taskIndex = tasks.indexOf(taskView.getTask());
-                if (taskIndex == -1) {
+                if (taskIndex == -1 || taskIndex >= mTmpCurrentTaskTransforms.size()) {
                     LogUtils.e(TAG, "error taskIndex: " + taskIndex);
                     continue;
                 }
-                // Assumes every task index found in the stack is inside the old transform list;
-                // unlike handleSwitchLayout, there is no bounds check here.
+                // Views whose task index lies beyond the old transform list are logged and
+                // skipped above, as in handleSwitchLayout.
                 TaskViewTransform currentTransform = mTmpCurrentTaskTransforms.get(taskIndex);
 
                 currentTransform.translationZ = 0;
