@@ -121,6 +121,7 @@ public class TaskStackViewTouchHandler extends AnimatorListenerAdapter implement
 
     public TaskStackViewTouchHandler(TaskStackView stackView) {
         Context context = stackView.getContext();
+        mContext = context;
         mTaskStackView = stackView;
         mScroller = stackView.getScroller();
         final ViewConfiguration configuration = ViewConfiguration.get(context);
