@@ -1232,6 +1232,9 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         if (!mIsFromLauncher) {
             // keep the app that recents was entered from
             Task task = mVirtualTaskStackViewTop.findTaskWithId(this.mRunningTaskId);
+            if (task == null) {
+                task = mVirtualTaskStackViewBottom.findTaskWithId(this.mRunningTaskId);
+            }
             if (task != null && task.key != null) {
                 if (task.ext.isHybridTask()) {
                     String appId = MiniProgrammerUtils.getAppID(task);
@@ -2629,7 +2632,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         boolean isVirtualTaskBottom = getNearByTaskId(taskId, 0).ext.isVirtualTask();
 
         TaskStackView taskStack =
-                isVirtualTaskBottom ? mVirtualTaskStackViewTop : mVirtualTaskStackViewBottom;
+                isVirtualTaskBottom ? mVirtualTaskStackViewBottom : mVirtualTaskStackViewTop;
         taskStack.launchTask(animate, taskId, trigger, cb);
     }
 
@@ -2725,6 +2728,8 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
 
         mVirtualTaskStackViewTop.getScroller().abortAnimation();
         mVirtualTaskStackViewBottom.getScroller().abortAnimation();
+        final boolean isMultiWindowOld = this.mTaskLayoutState.isMultiWindow();
+        final boolean isLayoutHorizontalOld = mTaskLayoutState.isActivityPortrait();
         mTaskOptions.scroll = mVirtualTaskStackViewTop.getScroller().getScroll();
         int focusedIndex =
                 mVirtualTaskStackViewTop.getTaskStackLayoutAlgorithm().getTaskIndexForScroll(
@@ -2742,9 +2747,6 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         int originScrollBottom = (int) mVirtualTaskStackViewBottom.getTaskStackLayoutAlgorithm()
                 .getScrollForTaskIndex(this.mTaskLayoutState, focusedIndexBottom);
         mVirtualTaskStackViewBottom.getScroller().setScroll(originScrollBottom, false);
-
-        final boolean isMultiWindowOld = this.mTaskLayoutState.isMultiWindow();
-        final boolean isLayoutHorizontalOld = mTaskLayoutState.isActivityPortrait();
 
         mTaskLayoutState.setRtl(RecentsUtils.isRtl(mActivity));
         final boolean isInMultiWindow;
@@ -3046,6 +3048,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
+        updateTaskStackListenerState();
     }
 
     /**
@@ -3379,7 +3382,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
 
     @Override
     public void showRunningTask(int runningTaskId) {
-        if (mCurrentTaskId != -1 && getNearByTaskId(mCurrentTaskId, 0) != null) {
+        if (runningTaskId != -1 && getNearByTaskId(runningTaskId, 0) != null) {
             Task runningTask = getNearByTaskId(runningTaskId, 0);
             if (runningTask == null) {
                 return;
