@@ -44,8 +44,7 @@ public class VivoFloatingIconView extends View implements IFloatingIcon {
     private Rect mContentBadgeBounds;
 
     /**
-     * Only this constructor creates the paints; the single-argument one leaves them null, so
-     * drawing after it would fail.
+     * This constructor creates the paints; the single-argument one delegates to it.
      */
     public VivoFloatingIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,7 +62,7 @@ public class VivoFloatingIconView extends View implements IFloatingIcon {
     }
 
     public VivoFloatingIconView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
