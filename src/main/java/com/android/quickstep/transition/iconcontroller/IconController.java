@@ -176,7 +176,7 @@ public class IconController {
      * Lazily builds the icon info from the current space and type and caches it until updateInfo
      * or clear resets it. The folder spaces take priority over the widget type, so a folder is
      * never handled by the widget helper. The result may still be null if the helper returns null,
-     * and several getters dereference it without checking.
+     * so the getters check it before use.
      */
     private void ensureOriginalIconInfo() {
         if (null == mCurrentIconInfo) {
@@ -252,9 +252,8 @@ public class IconController {
 
     public float getBadgeHeight() {
         ensureOriginalIconInfo();
-        // ensureOriginalIconInfo may leave mCurrentIconInfo null, and this dereference would then
-        // throw.
-        if (null != mCurrentIconInfo.notificationBadgeInfo) {
+        // ensureOriginalIconInfo may leave mCurrentIconInfo null, so it is checked before use.
+        if (null != mCurrentIconInfo && null != mCurrentIconInfo.notificationBadgeInfo) {
             return mCurrentIconInfo.notificationBadgeInfo.badgeHeight;
         }
         return 0;
@@ -262,7 +261,7 @@ public class IconController {
 
     public float getBadgeRightMarginItemIconRight() {
         ensureOriginalIconInfo();
-        if (null != mCurrentIconInfo.notificationBadgeInfo) {
+        if (null != mCurrentIconInfo && null != mCurrentIconInfo.notificationBadgeInfo) {
             return mCurrentIconInfo.notificationBadgeInfo.badgeRightMarginItemIconRight;
         }
         return 0;
@@ -270,7 +269,7 @@ public class IconController {
 
     public float getBadgeTopMarginItemIconTop() {
         ensureOriginalIconInfo();
-        if (null != mCurrentIconInfo.notificationBadgeInfo) {
+        if (null != mCurrentIconInfo && null != mCurrentIconInfo.notificationBadgeInfo) {
             return mCurrentIconInfo.notificationBadgeInfo.badgeTopMarginItemIconTop;
         }
         return 0;
@@ -278,7 +277,7 @@ public class IconController {
 
     public float getBadgeWidth() {
         ensureOriginalIconInfo();
-        if (null != mCurrentIconInfo.notificationBadgeInfo) {
+        if (null != mCurrentIconInfo && null != mCurrentIconInfo.notificationBadgeInfo) {
             return mCurrentIconInfo.notificationBadgeInfo.badgeWidth;
         }
         return 0;
@@ -342,7 +341,7 @@ public class IconController {
 
     public float getOriginalIconRadius() {
         ensureOriginalIconInfo();
-        if (null != mCurrentIconInfo.content) {
+        if (null != mCurrentIconInfo && null != mCurrentIconInfo.content) {
             return mCurrentIconInfo.radius;
         }
 
@@ -446,6 +445,9 @@ public class IconController {
         // helper produced no badge info.
         if (mFloatingIconShowingFlag != 0 && mFloatingIcon != null) {
             ensureOriginalIconInfo();
+            if (null == mCurrentIconInfo) {
+                return;
+            }
             Bitmap notificationBadge = (null == mCurrentIconInfo.notificationBadgeInfo
                     ? null : mCurrentIconInfo.notificationBadgeInfo.notificationBadge);
             mFloatingIcon.show(mCurrentIconInfo.content, notificationBadge);
