@@ -408,7 +408,7 @@ public class IconControllerUtils {
             }
             MorphItemIcon icon = (MorphItemIcon)view;
             CellLayout2 cell = icon.getCellAndSpan();
-            return cell.getKind();
+            return cell != null ? cell.getKind() : -1;
         }
         return -1;
     }
