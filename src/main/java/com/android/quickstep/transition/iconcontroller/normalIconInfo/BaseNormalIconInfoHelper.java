@@ -94,7 +94,7 @@ abstract class BaseNormalIconInfoHelper implements IIconInfoHelper {
                         sb.append(", originalIcon is not ItemIcon");
                     }
                     // The view found by id replaces the original even when it is not an ItemIcon.
-                    // Later ItemIcon casts in getIcon can then fail for such views.
+                    // getIcon then finds no icon drawable for such views.
                     originalIcon = view;
                 } else {
                     sb.append(",findTargetViewById is null");
@@ -132,6 +132,7 @@ abstract class BaseNormalIconInfoHelper implements IIconInfoHelper {
 
     @UiThread
     public Bitmap getIcon(View originalIcon, ItemInfo2 itemInfo) {
+        mIsDynamicClockIcon = false;
         if (originalIcon == null || itemInfo == null) {
             return null;
         }
@@ -159,9 +160,10 @@ abstract class BaseNormalIconInfoHelper implements IIconInfoHelper {
                 canvas.setBitmap(null);
             } else {
                 mIsDynamicClockIcon = false;
-                // The top compound drawable, index 1, is the icon image. This cast assumes every
-                // non-service view reaching here is an ItemIcon.
-                Drawable iconDrawable = ((ItemIcon) originalIcon).getCompoundDrawables()[1];
+                // The top compound drawable, index 1, is the icon image. Views that are not an
+                // ItemIcon yield no drawable.
+                Drawable iconDrawable = originalIcon instanceof ItemIcon
+                        ? ((ItemIcon) originalIcon).getCompoundDrawables()[1] : null;
                 // For shortcut-service icons at order index -121, the icon is composited over a
                 // copy of the view's background. The background takes the open/close-animation
                 // colour and full opacity. newDrawable on a mutated state keeps these changes off
@@ -254,8 +256,8 @@ abstract class BaseNormalIconInfoHelper implements IIconInfoHelper {
         DynamicClockIcon dynamicClockIcon =
                 DynamicClockIcon.getInstance(DynamicIconBase.CLOCK_COMPONENT);
 
-        ItemIcon itemIcon = (ItemIcon) originView;
-        Drawable clockDrawable = itemIcon.getCompoundDrawables()[1];
+        Drawable clockDrawable = originView instanceof ItemIcon
+                ? ((ItemIcon) originView).getCompoundDrawables()[1] : null;
         if (clockDrawable != null) {
             originalDrawable = clockDrawable.mutate();
         }
