@@ -2049,14 +2049,14 @@ public class RecentsView<T extends BaseActivity>
         mTaskOptions.scroll = mTaskStackView.getScroller().getScroll();
         int taskIndex = mTaskStackView.getTaskStackLayoutAlgorithm()
                 .getTaskIndexForScroll(mTaskLayoutState,mTaskOptions);
+        boolean preMultiWindow = mTaskLayoutState.isMultiWindow();
+        boolean preActivityPortrait = mTaskLayoutState.isActivityPortrait();
         updateTaskLayoutState(mTaskLayoutState, -1);
 
         int finalScroll = (int)mTaskStackView.getTaskStackLayoutAlgorithm()
                 .getScrollForTaskIndex(mTaskLayoutState, taskIndex);
         mTaskStackView.getScroller().setScroll(finalScroll, false);
 
-        boolean preMultiWindow = mTaskLayoutState.isMultiWindow();
-        boolean preActivityPortrait = mTaskLayoutState.isActivityPortrait();
         mTaskLayoutState.setRtl(RecentsUtils.isRtl(mActivity));
         boolean isMultiWindow;
         if (mActivity instanceof Launcher) {
@@ -2266,6 +2266,9 @@ public class RecentsView<T extends BaseActivity>
             TaskView tv = taskViews.get(i);
             Task task = tv.getTask();
             int taskIndex = mTaskStackView.indexOfTask(task);
+            if (taskIndex == -1) {
+                continue;
+            }
             boolean shouldUpdate = false;
             if (isLeftTasks) { // 只更新左侧任务
                 if (isLeftTasks(isRtl, taskIndex, splitScreenTaskIndex)) {
@@ -2955,6 +2958,7 @@ public class RecentsView<T extends BaseActivity>
     @Override
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
+        updateTaskStackListenerState();
     }
 
     @Override
