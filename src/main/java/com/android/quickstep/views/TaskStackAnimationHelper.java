@@ -305,7 +305,7 @@ public class TaskStackAnimationHelper {
 
                 // A view whose task has left the stack adds nothing to the trigger, so it can
                 // never keep afterAnimEnd waiting.
-                if (taskIndex == -1) {
+                if (taskIndex == -1 || taskIndex >= mTmpCurrentTaskTransforms.size()) {
                     LogUtils.e(TAG, "error taskIndex: " + taskIndex);
                     continue;
                 }
