@@ -127,6 +127,7 @@ public class TaskStackViewTouchHandler extends AnimatorListenerAdapter implement
      */
     public TaskStackViewTouchHandler(TaskStackView taskStackView) {
         Context viewConfigurationContext = taskStackView.getContext();
+        mContext = viewConfigurationContext;
         mTaskStackView = taskStackView;
         mScroller = mTaskStackView.getScroller();
         ViewConfiguration configuration = ViewConfiguration.get(viewConfigurationContext);
