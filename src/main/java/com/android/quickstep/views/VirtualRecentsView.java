@@ -1143,6 +1143,9 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         // to the reserve list, so a launcher entry sends no reserve list at all.
         if (!mIsFromLauncher) {
             Task runningTask = mVirtualTaskStackViewTop.findTaskWithId(mRunningTaskId);
+            if (runningTask == null) {
+                runningTask = mVirtualTaskStackViewBottom.findTaskWithId(mRunningTaskId);
+            }
             if (runningTask != null && runningTask.key != null) {
                 if (runningTask.ext.isHybridTask()) {
                     String runningTaskPkgName = MiniProgrammerUtils.getAppID(runningTask);
@@ -2698,13 +2701,13 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
     public void launchTask(int taskId, boolean isWindowOverlayOptimOpened, boolean needRecreateSceneForMultiWindow, Consumer<Boolean> callback) {
         LogUtils.i(TAG, "IOverviewInterface-launchTask - taskId: " + taskId + "anim: " + isWindowOverlayOptimOpened + ", freezeTaskList: " + needRecreateSceneForMultiWindow);
         // An id of -1 or an unknown id is dropped silently, and the callback is never invoked. The
-        // task is routed to the stack that shows it: virtual tasks go to the top stack, all others
-        // to the bottom stack.
+        // task is routed to the stack that shows it: virtual tasks go to the bottom stack, all
+        // others to the top stack.
         if (taskId != -1 && getNearByTaskId(taskId, 0) != null) {
             if (getNearByTaskId(taskId, 0).ext.isVirtualTask()) {
-                mVirtualTaskStackViewTop.launchTask(isWindowOverlayOptimOpened, taskId, needRecreateSceneForMultiWindow, callback);
-            } else {
                 mVirtualTaskStackViewBottom.launchTask(isWindowOverlayOptimOpened, taskId, needRecreateSceneForMultiWindow, callback);
+            } else {
+                mVirtualTaskStackViewTop.launchTask(isWindowOverlayOptimOpened, taskId, needRecreateSceneForMultiWindow, callback);
             }
         }
     }
@@ -2790,6 +2793,8 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         // Each stack maps its scroll to a task index under the old layout state. The state is then
         // updated, and the same index is mapped back to a scroll, so the same task stays in view
         // across the change.
+        final boolean wasInMultiWindow = mTaskLayoutState.isMultiWindow();
+        final boolean wasActivityPortrait = mTaskLayoutState.isActivityPortrait();
         mTaskOptions.scroll = mVirtualTaskStackViewTop.getScroller().getScroll();
         int indexTop = mVirtualTaskStackViewTop.getTaskStackLayoutAlgorithm().getTaskIndexForScroll(mTaskLayoutState,
                 mTaskOptions);
@@ -2806,8 +2811,6 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
         int scrollBottom = (int) mVirtualTaskStackViewBottom.getTaskStackLayoutAlgorithm().getScrollForTaskIndex(mTaskLayoutState, indexBottom);
         mVirtualTaskStackViewBottom.getScroller().setScroll(scrollBottom, false);
 
-        final boolean wasInMultiWindow = mTaskLayoutState.isMultiWindow();
-        final boolean wasActivityPortrait = mTaskLayoutState.isActivityPortrait();
         mTaskLayoutState.setRtl(RecentsUtils.isRtl(mActivity));
         final boolean isInMultiWindow;
         if (mActivity instanceof Launcher) {
@@ -3106,6 +3109,7 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
     @Override
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
+        updateTaskStackListenerState();
     }
 
     public void reloadIfNeeded() {
@@ -3432,10 +3436,10 @@ public class VirtualRecentsView<T extends BaseActivity> extends FrameLayout impl
 
     @Override
     public void showRunningTask(int runningTaskId) {
-        // Nothing is shown until a current task is known and can be found. The running task's
-        // virtual flag picks the bottom stack; all other tasks go to the top stack.
+        // Nothing is shown until a current task is known and the running task can be found. The
+        // running task's virtual flag picks the bottom stack; all other tasks go to the top stack.
         if (mCurrentTaskId != -1) {
-            if (getNearByTaskId(mCurrentTaskId, 0) != null) {
+            if (getNearByTaskId(runningTaskId, 0) != null) {
                 if (getNearByTaskId(runningTaskId, 0).ext.isVirtualTask()) {
                     mVirtualTaskStackViewBottom.showTask(runningTaskId);
                 } else {
