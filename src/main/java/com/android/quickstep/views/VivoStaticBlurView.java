@@ -68,7 +68,9 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showBlur(false);
+                        if (!mHidden) {
+                            showBlur(false);
+                        }
                     }
                 }, 450);
             }
@@ -169,10 +171,11 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
             LogUtils.d(TAG, "show: animate=" + animate + " visibility=" + getVisibility());
         }
         // A second show while visible is ignored, so an animation already running is not
-        // restarted.
-        if (getVisibility() == VISIBLE) {
+        // restarted. A show during a dismiss fade-out cancels that fade and shows again.
+        if (getVisibility() == VISIBLE && !mHidden) {
             return;
         }
+        animate().cancel();
         if (!QuickStepDebugConfig.DEBUG_BLUR_VIEW) {
             LogUtils.i(TAG, "show: animate=" + animate);
         }
@@ -248,20 +251,25 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
 
     private void showInternal(final boolean animate) {
         // needLauncherSnapshot always returns true, so blurInPortrait is always the path used.
+        Bitmap snapshot = null;
         if (needLauncherSnapshot()) {
             if (QuickStepDebugConfig.DEBUG_BLUR_VIEW) {
                 LogUtils.d(TAG, "showInternal: getLauncherSnapshot start.");
             }
-            mLauncherSnapshot = VivoLauncherHelper.INSTANCE.get(getContext()).getLauncherSnapshot(1 / SCALE_RATIO);
-            LogUtils.i(TAG, "showInternal: snapshot=" + mLauncherSnapshot);
+            snapshot = VivoLauncherHelper.INSTANCE.get(getContext()).getLauncherSnapshot(1 / SCALE_RATIO);
+            LogUtils.i(TAG, "showInternal: snapshot=" + snapshot);
         }
+        final Bitmap launcherSnapshot = snapshot;
         TraceUtils.asyncBegin(TraceUtils.TraceTag.BLUR_BACKGROUND);
         // The blur runs on a background thread. The result is applied back on the UI thread
         // through post.
         BlurThreadHelper.executeBoost(new Runnable() {
             @Override
             public void run() {
-                blur();
+                synchronized (VivoStaticBlurView.this) {
+                    mLauncherSnapshot = launcherSnapshot;
+                    blur();
+                }
                 TraceUtils.asyncEnd(TraceUtils.TraceTag.BLUR_BACKGROUND);
                 post(new Runnable() {
                     @Override
