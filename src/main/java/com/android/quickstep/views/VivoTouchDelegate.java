@@ -18,6 +18,7 @@ public class VivoTouchDelegate {
     private Rect mBounds;
     private VivoTaskMenuView mDelegateView;
     private int mRotation;
+    private boolean mDelegateTargeted;
 
     public VivoTouchDelegate(@NonNull Rect bounds, @NonNull VivoTaskMenuView delegateView) {
         this.mBounds = bounds;
@@ -37,12 +38,13 @@ public class VivoTouchDelegate {
         boolean handled = false;
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             boolean touchContains = mBounds.contains(x, y);
+            mDelegateTargeted = touchContains;
             LogUtils.d(TAG, String.format("ACTION_DOWN, x=%s, y=%s, bounds=%s, rotation=%s",
                     x, y, mBounds, mRotation));
         }
-        // Only events inside the bounds are sent on. A MOVE or UP outside them is dropped, and the
-        // delegate does not receive it.
-        if (mBounds.contains(x, y)) {
+        // Events inside the bounds are sent on, as is the rest of a gesture whose DOWN was inside
+        // them, so the delegate always receives its UP or CANCEL.
+        if (mDelegateTargeted || mBounds.contains(x, y)) {
             float locX;
             float locY;
             boolean seascapeRotation = mRotation == Surface.ROTATION_270;
@@ -64,11 +66,17 @@ public class VivoTouchDelegate {
             LogUtils.d(TAG, "sendToDelegate dispatchTouchEvent handled: " + handled + ", locX=" + locX + ", locY=" + locY
                     + ", w=" + mDelegateView.getWidth() + ", h=" + mDelegateView.getHeight());
         }
+        int action = motionEvent.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            mDelegateTargeted = false;
+        }
         return handled;
     }
 
     public boolean shouldDelegate(@NonNull MotionEvent motionEvent) {
-        // A null mBounds counts as not delegating. onTouchEvent itself has no such check.
-        return mBounds != null && mBounds.contains((int) motionEvent.getX(), (int) motionEvent.getY());
+        // A null mBounds counts as not delegating. onTouchEvent itself has no such check. The rest
+        // of a gesture whose DOWN was inside the bounds is delegated too.
+        return mBounds != null && (mDelegateTargeted
+                || mBounds.contains((int) motionEvent.getX(), (int) motionEvent.getY()));
     }
 }
