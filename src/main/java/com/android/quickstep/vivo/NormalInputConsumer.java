@@ -120,13 +120,14 @@ public class NormalInputConsumer implements InputConsumer {
                 if (mSwipeDirection == SWIPE_DIRECTION_INVALID) {
                     //判断滑动方向
                     boolean isVertical = isVerticalGesture();
-                    // A swipe along the expected axis becomes V; otherwise the direction stays
-                    // INVALID, so this block runs again on the next move rather than ever setting
-                    // H here.
+                    // A swipe along the expected axis becomes V; otherwise the direction is set
+                    // to H.
                     if (isVertical ? Math.abs(y) > Math.abs(x) : Math.abs(x) > Math.abs(y)) {
                         mSwipeDirection = SWIPE_DIRECTION_V;
                         //检测到停顿时才进入最近任务
                         setOnMotionPauseListener();
+                    } else {
+                        mSwipeDirection = SWIPE_DIRECTION_H;
                     }
 
                     //屏蔽左右pilfer点时,滑动识别为左右滑动时,不执行pilfer点操作
@@ -142,9 +143,9 @@ public class NormalInputConsumer implements InputConsumer {
 
                 //motion pause detect，用来检测手指是否停顿
                 if (mSwipeDirection == SWIPE_DIRECTION_V) {
-                    // The pause detector is fed displacement along the view Y axis, not the
-                    // rotated gesture axis.
-                    mMotionPauseDetector.addPosition(ev.getY() - mDownY, ev.getEventTime());
+                    // The pause detector is fed displacement along the gesture axis.
+                    mMotionPauseDetector.addPosition(isVerticalGesture()
+                            ? ev.getY() - mDownY : ev.getX() - mDownX, ev.getEventTime());
                 } else if (mSwipeDirection == SWIPE_DIRECTION_H) {
                     mMotionPauseDetector.addPosition(ev.getX() - mDownX, ev.getEventTime());
                 }
