@@ -107,10 +107,11 @@ public class NormalInputConsumerEnableQuickSwitch implements InputConsumer {
         }
         if (mSwipeDirection == GestureSwipeDirection.SWIPE_DIRECTION_HORIZONTAL) {
 
-            // Horizontal swipes are passed on with Y pinned to the down position, so the
-            // quick-switch consumer sees a straight horizontal drag.
+            // Horizontal swipes are passed on with the cross axis pinned to the down position, so
+            // the quick-switch consumer sees a straight drag along the navigation edge.
             MotionEvent horizontalEvent = MotionEvent.obtain(ev);
-            horizontalEvent.setLocation(ev.getX(), mDownPosition.y);
+            horizontalEvent.setLocation(isVerticalGesture() ? ev.getX() : mDownPosition.x,
+                    isVerticalGesture() ? mDownPosition.y : ev.getY());
             mInputConsumer.onMotionEvent(horizontalEvent);
             horizontalEvent.recycle();
         } else {
