@@ -44,9 +44,9 @@ public class ScreenSplitHelper {
                 // pass.
                 mSmartMultiWindowService = ISmartMultiWindowService.Stub.asInterface(service);
             while (!mPendingTasks.isEmpty()) {
-                // push and pop both use the head of the deque, so pending tasks run newest first,
-                // not in the order they were queued.
-                Runnable pending = mPendingTasks.pop();
+                // push adds at the head and pollLast takes from the tail, so pending tasks run in
+                // the order they were queued.
+                Runnable pending = mPendingTasks.pollLast();
                 if (pending != null) {
                     pending.run();
                 }
