@@ -119,7 +119,8 @@ public class VivoUpdateMonitor extends BroadcastReceiver {
                 }
             };
             mContext.getContentResolver().registerContentObserver(
-                    Settings.System.getUriFor(name), false, mDeviceProvisionContentObserver);
+                    SYSTEM_USER_KEY.equals(name) ? Settings.Global.getUriFor(name)
+                            : Settings.System.getUriFor(name), false, mDeviceProvisionContentObserver);
         }
         LogUtils.i(TAG, "checkDeviceProvision: name=" + name + ",mDeviceProvision = " +
                 mDeviceProvision);
