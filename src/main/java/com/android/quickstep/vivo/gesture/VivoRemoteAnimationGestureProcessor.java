@@ -423,7 +423,7 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
 
     /**
      * Starts the app-to-recents transition once the window manager provides targets. If the
-     * overview is gone, it returns and result is never finished here.
+     * overview is gone, it finishes result and returns.
      */
     private void onRemoteAnimStarted(
             RemoteAnimationTargetCompat[] remoteAnimationTargets,
@@ -432,6 +432,9 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
         LogUtils.d(TAG, "onRemoteAnimStarted");
 
         if (mOverviewInterface == null) {
+            if (result != null) {
+                result.finish();
+            }
             return;
         }
 
@@ -520,6 +523,8 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
                     mAnimationController.startAppToRecentsAnim(
                             mOverviewInterface != null && mOverviewInterface.isPageLayout(), mHomeStackBounds, targetRect,
                             new VivoGestureAnimationController.GestureAnimationListener() {
+                                private boolean mStatusBarHidden;
+
                                 @Override
                                 public void onUpdate(float fraction, float velocity, RectF rect,
                                                      float animatorMinScale, float percentFromHomeToRecents) {
@@ -529,7 +534,10 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
                                     float alpha = finishingDirectly ? 0.0f : 1.0f;
                                     if (fraction > 0.5f) {
                                         alpha = mIsRecentsActivity ? 1.0f : 0.0f;
-                                        hideStatusBar();
+                                        if (!mStatusBarHidden) {
+                                            mStatusBarHidden = true;
+                                            hideStatusBar();
+                                        }
                                     }
                                     applyCurrentTaskBounds(rect, mWindowCornerRadius, alpha, fraction);
                                     if (otherTasksAnimController != null) {
@@ -713,6 +721,9 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
             RemoteAnimationTargetCompat[] wallpaperTargets,
             LauncherAnimationRunner.AnimationResult result) {
         if (mOverviewInterface == null) {
+            if (result != null) {
+                result.finish();
+            }
             return;
         }
 
@@ -754,6 +765,7 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
                     return;
                 }
 
+                final IOverviewInterface overviewInterface = mOverviewInterface;
                 AnimatorPlaybackController controller =
                         mOverviewInterface.enterStandardRecents(false, mIsNoAnimStrategy);
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -765,8 +777,8 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (mOverviewInterface != null) {
-                            mOverviewInterface.onEnterStandardRecentsCompletely(true);
+                        if (overviewInterface != null) {
+                            overviewInterface.onEnterStandardRecentsCompletely(true);
                         }
                     }
                 });
