@@ -99,6 +99,9 @@ public class MultiWindowGestureUiHelper implements Launcher.ActivityLifecycleLis
         launcherRootView.addView(mMultiWindowBtnContainerView, childCount - 2, mParams);
         createSplitScreenBtnView();
         createSmallWindowBtnView();
+        updateContainerViewLayout();
+        mSplitScreenBtnViewController.setRotation(mRotation);
+        mSmallWindowBtnViewController.setRotation(mRotation);
     }
 
     private void updateContainerViewLandscapeLayout() {
@@ -281,9 +284,7 @@ public class MultiWindowGestureUiHelper implements Launcher.ActivityLifecycleLis
 
     public void updateSmallWindowBtn(float btnXScale, float btnYScale, float btnSize) {
         if (mSmallWindowBtnViewController != null) {
-            // Y scale is ignored for this button; the size is passed for both the second and third
-            // arguments.
-            mSmallWindowBtnViewController.updateViewScale(btnXScale, btnSize, btnSize);
+            mSmallWindowBtnViewController.updateViewScale(btnXScale, btnYScale, btnSize);
         }
     }
 
