@@ -184,6 +184,9 @@ public class SmallWindowGestureAnimationUtils {
             return;
         }
 
+        if (mAppSurfaceAlphaAnim != null) {
+            mAppSurfaceAlphaAnim.cancel();
+        }
         mSurfaceSession = new SurfaceSession();
         mRotation = VivoDisplayHelper.get(mContext).getDisplayRotaion();
         mCrop = new Rect();
@@ -267,9 +270,11 @@ public class SmallWindowGestureAnimationUtils {
                             canvas.drawBitmap(bitmap, finalRect.left, finalRect.top, paint);
                         }
                         // Posts even if drawing was skipped. If lockCanvas failed, canvas is null
-                        // here, so this call is reached with null.
+                        // here and nothing is posted.
                         if (mSurface != null) {
-                            mSurface.unlockCanvasAndPost(canvas);
+                            if (canvas != null) {
+                                mSurface.unlockCanvasAndPost(canvas);
+                            }
                             SurfaceControl.Transaction transaction = null;
                             try {
                                 transaction = new SurfaceControl.Transaction();
