@@ -199,8 +199,8 @@ public class VivoClipAnimationHelper {
     }
 
     /**
-     * Schedules a translate-only matrix on the applier. setTranslate replaces the scale set just
-     * before it, so scaleW and scaleH have no effect. The locally built transaction t is never
+     * Schedules a scale-and-translate matrix on the applier. The scale is applied first, then the
+     * translation by cropX and cropY. The locally built transaction t is never
      * applied.
      */
     public void applyRect(RemoteAnimationTargetCompat target, float scaleW, float scaleH, float cropX,
@@ -218,7 +218,7 @@ public class VivoClipAnimationHelper {
                 final TransactionCompat t = new TransactionCompat();
                 mTmpMatrix3.reset();
                 mTmpMatrix3.setScale(scaleW, scaleH);
-                mTmpMatrix3.setTranslate(cropX, cropY);
+                mTmpMatrix3.postTranslate(cropX, cropY);
                 int layer = RemoteAnimationProvider.getLayer(target, mBoostModeTargetLayers);
                 syncTransactionApplier.scheduleApplyForMultiCall(new SurfaceParams(target.leash, alpha, mTmpMatrix3, null, layer, 0, 0));
             }
