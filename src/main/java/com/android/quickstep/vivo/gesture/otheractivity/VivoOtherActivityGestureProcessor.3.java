@@ -135,7 +135,7 @@ public class VivoOtherActivityGestureProcessor implements SwipeAnimationTargetSe
                     mRecentsAnimationWrapper.targetSet.findTask(mRunningTaskInfo.taskId);
 
             if (mIsSwipeForStagedSplit) {
-                mRecentsAnimationWrapper.targetSet.findSplitScreenTask(mRunningTaskInfo.taskId);
+                appearingTaskTarget = mRecentsAnimationWrapper.targetSet.findSplitScreenTask(mRunningTaskInfo.taskId);
             } else {
                 mRecentsAnimationWrapper.targetSet.findTask(mRunningTaskInfo.taskId);
             }
