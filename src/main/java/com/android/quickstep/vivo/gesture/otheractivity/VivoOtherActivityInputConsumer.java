@@ -105,6 +105,7 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
     private Runnable mForceGestureEndedRunnable = () -> {
         if (mGestureEndedAction != null) {
             LogUtils.i(TAG, "Force gestureEndedAction.");
+            mWaitingUpdateHomeStackBounds = false;
             mGestureEndedAction.run();
             mGestureEndedAction = null;
         }
@@ -474,6 +475,8 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
         // If the gesture already ended while waiting, the forced runnable is cancelled and the end
         // is handled now with the real bounds.
         if (mWaitingUpdateHomeStackBounds) {
+            mWaitingUpdateHomeStackBounds = false;
+            mGestureEndedAction = null;
             TouchInteractionService.MAIN_THREAD_EXECUTOR.getHandler()
                     .removeCallbacks(mForceGestureEndedRunnable);
             updateEvents();
