@@ -1041,13 +1041,17 @@ public class WhiteListHelper extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.vivo.daemonService.unifiedconfig.update_finish_broadcast_" +
                 "ControlCentre");
-        filter.addAction("vivo.intent.action.HANDLE_PRIVACY_LIST");
         filter.addAction("vivo.intent.action.PRIVACY_APP_STATE_CHANGE");
         filter.addAction(Intent.ACTION_BOOT_COMPLETED);
         filter.addAction(ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction(ACTION_ACL_DISCONNECTED);
         filter.addAction(ACTION_BLE_ACL_DISCONNECTED);
         mContext.registerReceiver(this, filter);
+
+        IntentFilter privacyListFilter = new IntentFilter();
+        privacyListFilter.addAction("vivo.intent.action.HANDLE_PRIVACY_LIST");
+        mContext.registerReceiver(this, privacyListFilter,
+                android.Manifest.permission.WRITE_SECURE_SETTINGS, null);
 
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
