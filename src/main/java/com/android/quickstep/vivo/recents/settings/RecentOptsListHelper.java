@@ -101,9 +101,8 @@ public class RecentOptsListHelper {
 			if(Intent.ACTION_PACKAGE_ADDED.equals(action)){
 				pkgName = intent.getData().getSchemeSpecificPart();
 	           LogUtils.i(TAG, "packageName: " + pkgName);
-	           // Clearing any pending message first means a burst of installs leaves only the
-	           // newest pending message. Each message carries a single package name.
-	           mHandler.removeMessages(MSG_REFRESH_WHEN_PKG_ADDED);
+	           // Each message carries a single package name, so pending messages are kept and
+	           // every install in a burst is handled.
 	           Message msg = mHandler.obtainMessage(MSG_REFRESH_WHEN_PKG_ADDED,
 	                   pkgName);
 	           mHandler.sendMessage(msg);
@@ -152,7 +151,6 @@ public class RecentOptsListHelper {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 pkgName = intent.getData().getSchemeSpecificPart();
                 LogUtils.i(TAG, "packageName: " + pkgName);
-                mHandler.removeMessages(MSG_REFRESH_WHEN_DUAL_PKG_ADDED);
                 msg = mHandler.obtainMessage(MSG_REFRESH_WHEN_DUAL_PKG_ADDED, pkgName);
                 mHandler.sendMessage(msg);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
@@ -163,6 +161,7 @@ public class RecentOptsListHelper {
                 Bundle bundle = new Bundle();
                 bundle.putString("pkg", pkgName);
                 bundle.putBoolean("replacing", replacing);
+                bundle.putBoolean("dual", true);
                 msg.setData(bundle);
                 mHandler.sendMessage(msg);
             }
@@ -223,12 +222,13 @@ public class RecentOptsListHelper {
 			case MSG_REFRESH_WHEN_PKG_REMOVED:
 				Bundle bundle = msg.getData();
 				boolean replacing = bundle.getBoolean("replacing");
+				boolean dual = bundle.getBoolean("dual");
 				if (replacing) {
-					removeContentInfoReplacing(bundle.getString("pkg"));
+					removeContentInfoReplacing(bundle.getString("pkg"), dual);
 					sortByLabel(mContentInfos);
 					onRecentContentChange();
 				} else {
-					removeContentInfo(bundle.getString("pkg"));
+					removeContentInfo(bundle.getString("pkg"), dual);
 					sortByLabel(mContentInfos);
 					onRecentContentChange();
 				}
@@ -387,19 +387,19 @@ public class RecentOptsListHelper {
 		return contInfos;
 	}
 
-	private void removeContentInfo(String pkg){
-		removeContentInfoReplacing(pkg);
+	private void removeContentInfo(String pkg, boolean dual){
+		removeContentInfoReplacing(pkg, dual);
 	}
 
 	/**
 	 * The loop breaks right after removing, because continuing a for-each over a list changed
 	 * inside it throws ConcurrentModificationException. Only the first entry with a matching
-	 * package is removed. A null pkg throws here.
+	 * package and user is removed. A null pkg throws here.
 	 */
-	private void removeContentInfoReplacing(String pkg){
+	private void removeContentInfoReplacing(String pkg, boolean dual){
 
 		for (RecentOptsContentInfo info: mContentInfos) {
-			if (pkg.equals(info.getAppPkg())) {
+			if (pkg.equals(info.getAppPkg()) && info.isDual() == dual) {
 				mContentInfos.remove(info);
 				info.releaseResouce();
 				AppLabelCache.getInstance().removeAppLabel(pkg);
