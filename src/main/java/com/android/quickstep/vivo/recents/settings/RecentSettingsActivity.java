@@ -683,6 +683,7 @@ public class RecentSettingsActivity extends ListActivity implements AbsListView.
                     holder.appLabel.setText(mContentInfo.getAppLabel());
                     pkgname = mContentInfo.getAppPkg();
                     BbkMoveBoolButton cb1 = view.findViewById(R.id.cb);
+                    cb1.setOnBBKCheckedChangeListener(null);
                     cb1.setChecked(mSelfPrivacyHash.contains(pkgname));
                     // Checking a switch only adds to the hash, and it is saved later. Unchecking
                     // also tells WhiteListHelper straight away.
