@@ -394,18 +394,20 @@ public class RecentUtils {
 
     /**
      * Results are cached per package name in separate LRU caches for clone users (size 10) and
-     * normal users (size 20). The key does not include userId. A failed lookup returns 0 from
-     * getUidByPackage, and that 0 is cached as well.
+     * normal users (size 20). The key does not include userId, so a cached uid of another user is
+     * looked up again. A failed lookup returns 0 from getUidByPackage, and that 0 is not cached.
      */
     public static int getUid(String pkgName, int userId) {
         boolean isClone = DoubleAppUtils.getInstance(LauncherApplication.getInstance()).isCloneApp(userId);
         Integer cachedUid = (!isClone ? sAppUidCache : sCloneAppUidCache).get(pkgName);
         int uid;
-        if (cachedUid != null) {
+        if (cachedUid != null && UserHandle.getUserId(cachedUid.intValue()) == userId) {
             uid = cachedUid.intValue();
         } else {
             uid = getUidByPackage(pkgName, userId);
-            putUid(pkgName, uid, isClone);
+            if (uid != 0) {
+                putUid(pkgName, uid, isClone);
+            }
         }
         LogUtils.d("RecentUtils", "getUid: " + uid + ", cachedUid " + cachedUid);
 
