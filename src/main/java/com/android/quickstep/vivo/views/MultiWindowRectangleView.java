@@ -32,6 +32,7 @@ public class MultiWindowRectangleView extends View {
     private Bitmap mIcon;
     private Context mContext;
     private float mTranslateY;
+    private float mAppliedTranslateY;
     private RectF mIconBounds;
     private RectF mBackgroundRectF;
     private float mIconWidth;
@@ -136,8 +137,7 @@ public class MultiWindowRectangleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Adds mTranslateY to the rect on every draw, so a nonzero translate accumulates across
-        // frames unless setDrawParam resets the rect.
+        // Moves the rect by mTranslateY once, applying only the change since the last draw.
         updateDrawParamForTranslate();
         canvas.drawRoundRect(this.mBackgroundRectF, mRadius,
                 mRadius, mBackgroundPaint);
@@ -163,6 +163,7 @@ public class MultiWindowRectangleView extends View {
         // bounds.
         mIconBounds.set(0, 0, 0, 0);
         mBackgroundRectF.set(0, 0, 0, 0);
+        mAppliedTranslateY = 0;
         mBackgroundPaint.setColor(Color.argb(0, 255, 255, 255));
         mIconPaint.setAlpha(0);
         mRadius = 0;
@@ -177,6 +178,7 @@ public class MultiWindowRectangleView extends View {
         mBackgroundRectF.top = rectF.top;
         mBackgroundRectF.right = rectF.right;
         mBackgroundRectF.bottom = rectF.bottom;
+        mAppliedTranslateY = 0;
         // Radius is half the width, so a square rect draws as a circle; e.g. width 80 gives radius
         // 40.
         this.mRadius = mBackgroundRectF.width() / 2;
@@ -222,8 +224,10 @@ public class MultiWindowRectangleView extends View {
      * 平移效果更新.
      */
     public void updateDrawParamForTranslate() {
-        mBackgroundRectF.top += mTranslateY;
-        mBackgroundRectF.bottom += mTranslateY;
+        float delta = mTranslateY - mAppliedTranslateY;
+        mBackgroundRectF.top += delta;
+        mBackgroundRectF.bottom += delta;
+        mAppliedTranslateY = mTranslateY;
         updateIconBounds(1.0f);
     }
 
