@@ -121,19 +121,24 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
     private void showInternal(boolean animate) {
         // The snapshot is taken here, before the background task starts, and blurInPortrait
         // consumes and recycles it.
+        Bitmap snapshot = null;
         if (needLauncherSnapshot()) {
             LogUtils.i(TAG, "showInternal: getLauncherSnapshot start.");
-            mLauncherSnapshot = VivoLauncherHelper.INSTANCE.get(getContext()).
+            snapshot = VivoLauncherHelper.INSTANCE.get(getContext()).
                     getLauncherSnapshot();
-            LogUtils.i(TAG, "showInternal: snapshot=" + mLauncherSnapshot);
+            LogUtils.i(TAG, "showInternal: snapshot=" + snapshot);
         }
+        final Bitmap launcherSnapshot = snapshot;
 
         // The blur runs on BACKGROUND_EXECUTOR and its result is applied through post(), so the
         // bitmap is set on the view's thread.
         TouchInteractionService.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                blur();
+                synchronized (VivoStaticBlurView.this) {
+                    mLauncherSnapshot = launcherSnapshot;
+                    blur();
+                }
 
                 post(new Runnable() {
                     @Override
@@ -249,10 +254,13 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
         // 200 ms delay, through the unchecked path that skips the visibility guard in show.
         if (mOrientation != orientation) {
             mOrientation = orientation;
-            if (getVisibility() == VISIBLE) {
+            if (getVisibility() == VISIBLE && !mHidden) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mHidden) {
+                            return;
+                        }
                         showUnChecked(false);
                     }
                 }, 200);
@@ -263,15 +271,17 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
     @Override
     public void show(boolean animate) {
         LogUtils.i(TAG, "show: animate=" + animate + " visibility=" + getVisibility());
-        // show does nothing while the view is already visible, so repeated calls never start a
-        // second blur.
-        if (getVisibility() == VISIBLE) {
+        // show does nothing while the view is already visible and not dismissed, so repeated calls
+        // never start a second blur.
+        if (getVisibility() == VISIBLE && !mHidden) {
             return;
         }
 
         if (!Constants.SUPPORT_BLUR) {
             return;
         }
+
+        animate().cancel();
 
         if (VivoLauncherHelper.INSTANCE.get(getContext()).useWallpaperOnlyBlur()) {
             setForeground(null);
