@@ -454,7 +454,7 @@ public class ReflectionsForCompat {
      */
     public static int[] getRootTaskInfoTaskId(Object object) {
         try {
-            Class<?> clazz = Class.forName("android.app.ActivityManager$RootTaskInfo");
+            Class<?> clazz = Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
             if (mRootTaskInfoTaskId == null) {
                 mRootTaskInfoTaskId = clazz.getDeclaredField("childTaskIds");
             }
@@ -470,9 +470,9 @@ public class ReflectionsForCompat {
      */
     public static int getRootTaskInfoDisplayId(Object object) {
         try {
-            Class<?> clazz = Class.forName("android.app.ActivityManager$RootTaskInfo");
+            Class<?> clazz = Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
             if (mRootTaskInfoDisplayId == null) {
-                mRootTaskInfoDisplayId = clazz.getDeclaredField("displayId");
+                mRootTaskInfoDisplayId = clazz.getField("displayId");
             }
             return (int) mRootTaskInfoDisplayId.get(object);
         } catch (Exception e) {
@@ -482,8 +482,8 @@ public class ReflectionsForCompat {
     }
 
     /**
-     * This getter looks the class up under ActivityTaskManager, while the two getters above use
-     * ActivityManager. getField requires the field to be public.
+     * This getter looks the class up under ActivityTaskManager, as the two getters above do.
+     * getField requires the field to be public.
      */
     public static ComponentName getRootTaskTopActivity(Object object) {
         try {
@@ -506,7 +506,7 @@ public class ReflectionsForCompat {
     public static ComponentName getRootTaskInfoFieldTopActivity(Object object) {
         try {
             Class<?> clazz = Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
-            Field field = clazz.getDeclaredField("topActivity");
+            Field field = clazz.getField("topActivity");
             return (ComponentName) field.get(object);
         } catch (Exception e) {
             Logger.warn(TAG, "getRootTaskInfoTopActivityField exception, " + e);
@@ -842,9 +842,9 @@ public class ReflectionsForCompat {
     public static void logAction(Context context, int val, int value) {
         try {
             Class<?> clazz = Class.forName("com.android.internal.util.LatencyTracker");
-            Method method = clazz.getDeclaredMethod("getInstance");
-            Object mObject = method.invoke(null, new Object[]{context, int.class, int.class});
-            method = clazz.getDeclaredMethod("logAction");
+            Method method = clazz.getDeclaredMethod("getInstance", Context.class);
+            Object mObject = method.invoke(null, context);
+            method = clazz.getDeclaredMethod("logAction", int.class, int.class);
             method.invoke(mObject, val, value);
         } catch (Exception e) {
             Logger.warn(TAG, "logAction exception, " + e);
