@@ -636,6 +636,7 @@ public class BackupServiceImpl implements IProvideMethod {
         }
         SdkLog.i(TAG, "openParcelFd end");
         sendResultSuccess(backupCallBackAidlToClient, resultBundle);
+        CloseUtil.close(sourceFileDescriptor);
     }
 
     private void sendResult(BackupCallBackAidlToClient backupCallBackAidlToClient, Bundle bundle) {
