@@ -236,16 +236,24 @@ public class FileUtil {
             return null;
         }
         ParcelFileDescriptor.AutoCloseInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(oldPfd);
-        // Input longer than MEMORY_FILE_SIZE makes the write throw an IOException.
-        MemoryFile memoryFile = new MemoryFile(MEMORY_FILE_NAME, MEMORY_FILE_SIZE);
-        OutputStream memoryFileStream = memoryFile.getOutputStream();
-        byte[] buffer = new byte[BUFF_SIZE];
-        int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            memoryFileStream.write(buffer, 0, len);
+        MemoryFile memoryFile = null;
+        try {
+            // Input longer than MEMORY_FILE_SIZE makes the write throw an IOException.
+            memoryFile = new MemoryFile(MEMORY_FILE_NAME, MEMORY_FILE_SIZE);
+            OutputStream memoryFileStream = memoryFile.getOutputStream();
+            byte[] buffer = new byte[BUFF_SIZE];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                memoryFileStream.write(buffer, 0, len);
+            }
+            memoryFileStream.flush();
+            // Returns null if the descriptor cannot be obtained.
+            return getMemoryFilePfd(memoryFile);
+        } finally {
+            if (memoryFile != null) {
+                memoryFile.close();
+            }
+            inputStream.close();
         }
-        memoryFileStream.flush();
-        // Returns null if the descriptor cannot be obtained; the input stream is not closed here.
-        return getMemoryFilePfd(memoryFile);
     }
 }
