@@ -29,9 +29,8 @@ public class FileUtil2 {
                 digest.update(buffer, 0, len);
 
             BigInteger bigInteger = new BigInteger(1, digest.digest());
-            // BigInteger drops leading zeros, so a digest starting with byte 0x0a yields "a..."
-            // instead of "0a...", and the result can be shorter than 32 characters.
-            return bigInteger.toString(16);
+            // BigInteger drops leading zeros, so the hex is left-padded to 32 characters.
+            return String.format("%032x", bigInteger);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
