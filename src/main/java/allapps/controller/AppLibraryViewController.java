@@ -402,10 +402,12 @@ public class AppLibraryViewController extends BaseDrawerController {
         } else if (launcher.getState() == Launcher.LauncherState.MENU_ALL_APPS_DRAG && drawerContainerView.getDrawerType() != 2) {
             launcher.setState(Launcher.LauncherState.MENU_ALL_APPS, null);
             launcher.dismissShowingDialogs();
-        } else if (drawerContainer.getWidgetContainerView().isMoreDetailShow()) {
+        } else if (drawerContainer.getWidgetContainerView() != null
+                && drawerContainer.getWidgetContainerView().isMoreDetailShow()) {
             Logger.debug(TAG, "onBackPressed isMoreDetailShow");
             drawerContainer.hideMoreWidgetDetail(true, true);
-        } else if (drawerContainer.getWidgetContainerView().isDetailShow()) {
+        } else if (drawerContainer.getWidgetContainerView() != null
+                && drawerContainer.getWidgetContainerView().isDetailShow()) {
             Logger.debug(TAG, "onBackPressed isDetailShow");
             drawerContainer.hideWidgetDetail(true, true);
         } else {
