@@ -1567,7 +1567,11 @@ public final class EasyTransferManager {
     public void restoreDatabase() {
         Logger.debug(TAG, "restoreDatabase start.");
         // Replaces the live database with the backup made by backupDatabase. If no backup exists,
-        // the live file is simply deleted.
+        // the live file is kept.
+        if (!new File("/data/user_de/0/com.evmerel.launcher2/launcher.db").exists()) {
+            Logger.warn(TAG, "restoreDatabase backup file missing.");
+            return;
+        }
         File rawDb = new File("/data/user_de/0/com.evmerel.launcher2/databases/launcher.db");
         if (rawDb.exists()) {
             rawDb.delete();
