@@ -2190,7 +2190,8 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             widgetContainerView.release(false);
         }
         // Ends any running launcher transition so it does not overlap the drawer animation.
-        if (null != LauncherTransitionController.getInstance() && LauncherTransitionController.getInstance().isTransitionRunning()) {
+        if (null != LauncherTransitionController.getInstance() && LauncherTransitionController.getInstance().isTransitionRunning()
+                && LauncherTransitionController.getInstance().getCurrentTarget() != null) {
             LauncherTransitionController.getInstance().getCurrentTarget().endAllAnimDefault();
         }
         clearWidgetCaches();
