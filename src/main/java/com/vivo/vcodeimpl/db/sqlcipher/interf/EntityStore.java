@@ -21,6 +21,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.interf.BaseDbEntity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -560,8 +561,7 @@ public abstract class EntityStore<T extends BaseDbEntity, P extends BaseSqlciphe
                 int index = 0;
                 int regularCount = 0;
                 for (T record : list) {
-                    // Null or unsaved records (id 0) are skipped, which leaves null slots at the
-                    // end of ids.
+                    // Null or unsaved records (id 0) are skipped and left out of ids.
                     if (record == null || record.getId() == 0) {
                         continue;
                     }
@@ -570,19 +570,23 @@ public abstract class EntityStore<T extends BaseDbEntity, P extends BaseSqlciphe
                         regularCount++;
                     }
                 }
+                ids = Arrays.copyOf(ids, index);
                 StringBuilder buider = new StringBuilder();
                 buider.append("(");
                 for (int i = 0; i < ids.length; i++) {
                     buider.append("?,");
                 }
                 // Drops the trailing comma. Example: 3 ids give "(?,?,?)".
-                buider.delete(buider.length() - 1, buider.length()).append(")");
+                if (index > 0) {
+                    buider.delete(buider.length() - 1, buider.length());
+                }
+                buider.append(")");
                 int needDeleteCount =
                         db.delete(tableName, "_id in " + buider.toString(), ids);
                 if (needDeleteCount > 0) {
                     // A partial delete makes the remaining rows unknown, so the delayed count is
                     // re-queried and the listed rows are flagged for a later sweep.
-                    if (list.size() != needDeleteCount) {
+                    if (index != needDeleteCount) {
                         LogUtil.w(tag, "some records can not be deleted!");
                         if (regularCount > 0) {
                             regularCount = queryRegularCount(db, tableName);
@@ -624,7 +628,9 @@ public abstract class EntityStore<T extends BaseDbEntity, P extends BaseSqlciphe
         clearDeletedRecords(db, tableName, moduleId);
         // 标记删除
         for (T entity : list) {
-            markDeleted(db, tableName, entity);
+            if (entity != null) {
+                markDeleted(db, tableName, entity);
+            }
         }
     }
 
