@@ -17,6 +17,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.interf.BaseDbEntity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -203,8 +204,7 @@ public abstract class BaseDbManager<T extends BaseDbEntity, P extends com.vivo.v
                     return -1;
                 }
 
-                // The array is sized to the full list, but null entities and id 0 are skipped.
-                // Slots left over stay null and still get a placeholder in the IN clause.
+                // Null entities and id 0 are skipped and left out of the IN clause.
                 String[] ids = new String[dataList.size()];
                 int idx = 0;
                 int delayNum = 0;
@@ -217,23 +217,25 @@ public abstract class BaseDbManager<T extends BaseDbEntity, P extends com.vivo.v
                         delayNum++;
                     }
                 }
+                ids = Arrays.copyOf(ids, idx);
                 StringBuilder condition = new StringBuilder();
                 condition.append("(");
                 int size = ids.length;
                 for (int i = 0; i < size; i++) {
                     condition.append("?,");
                 }
-                // Trims the trailing comma: 3 ids give "(?,?,?)". An empty list would leave only
-                // "(" before the close, which is not valid SQL.
-                condition.delete(condition.length() - 1, condition.length());
+                // Trims the trailing comma: 3 ids give "(?,?,?)".
+                if (idx > 0) {
+                    condition.delete(condition.length() - 1, condition.length());
+                }
                 condition.append(")");
 
                 result = db.delete(table, "_id in " + condition.toString(), ids);
 
                 if (result > 0) {
-                    // The sizes differ when some rows were not deleted or some entries were
-                    // skipped. The delay count is then re-queried, not adjusted arithmetically.
-                    if (dataList.size() != result) {
+                    // The sizes differ when some rows were not deleted. The delay count is then
+                    // re-queried, not adjusted arithmetically.
+                    if (idx != result) {
                         //部分删除成功
                         LogUtil.w(tag, "some records can not be deleted!");
                         if (delayNum > 0) {
@@ -278,7 +280,9 @@ public abstract class BaseDbManager<T extends BaseDbEntity, P extends com.vivo.v
         clearDeletedRecords(db, table, moduleId);
         //数据删除失败，标记为已删除，等下次再执行物理删除
         for (T dbEntity : dataList) {
-            markDeleted(db, table, dbEntity);
+            if (dbEntity != null) {
+                markDeleted(db, table, dbEntity);
+            }
         }
     }
 
