@@ -25,7 +25,7 @@ public class VersionedList<E> {
      * Fails while a version is set, leaving the list unchanged; an out-of-range index still throws
      * from the underlying list.
      */
-    public boolean insert(int index, E item){
+    public synchronized boolean insert(int index, E item){
         if (version != 0L) {
             return false;
         } else {
@@ -34,7 +34,7 @@ public class VersionedList<E> {
         }
     }
 
-    public boolean add(E item) {
+    public synchronized boolean add(E item) {
         if (version != 0L) {
             return false;
         } else {
@@ -47,7 +47,7 @@ public class VersionedList<E> {
      * Only the version is checked; a caller holding a stale version gets false and must re-read
      * before retrying.
      */
-    public boolean addIfVersion(E item, long oldVersion) {
+    public synchronized boolean addIfVersion(E item, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -55,7 +55,7 @@ public class VersionedList<E> {
         return true;
     }
 
-    public boolean clear() {
+    public synchronized boolean clear() {
         if(version == 0L) {
             items.clear();
             return true;
@@ -71,7 +71,7 @@ public class VersionedList<E> {
         return addIfVersion(item, owner);
     }
 
-    public boolean clearWithOwner(long oldVersion) {
+    public synchronized boolean clearWithOwner(long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -132,7 +132,7 @@ public class VersionedList<E> {
     /**
      * Returns null both when a version is set and when the removed element was itself null.
      */
-    public E removeAt(int index) {
+    public synchronized E removeAt(int index) {
         if (version != 0L) {
             return null;
         }
@@ -142,7 +142,7 @@ public class VersionedList<E> {
     /**
      * Reports true whenever the version is 0, even if the item was not in the list.
      */
-    public boolean remove(E item) {
+    public synchronized boolean remove(E item) {
         if (version != 0L) {
             return false;
         }else{
@@ -151,7 +151,7 @@ public class VersionedList<E> {
         }
     }
 
-    public boolean removeWithOwner(E item, long oldVersion) {
+    public synchronized boolean removeWithOwner(E item, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
@@ -174,9 +174,10 @@ public class VersionedList<E> {
     }
 
     /**
-     * Compare-and-set on the version; with no lock, two threads can both pass the check.
+     * Compare-and-set on the version, under the same lock as the writes, so only one thread can
+     * pass the check.
      */
-    public boolean transferOwner(long newVersion, long oldVersion) {
+    public synchronized boolean transferOwner(long newVersion, long oldVersion) {
         if (version != oldVersion) {
             return false;
         }
