@@ -211,7 +211,7 @@ public abstract class EventRows<T extends BaseDbEntity> {
 
     /**
      * After a batch insert: reports the rows; a batch holding an event to upload without delay
-     * trims the table, any other batch may start an upload.
+     * may start an upload, any other batch trims the table.
      */
     public void onBatchInserted(Table<T> table, String moduleId, int insertCount, List<T> list) {
         if (insertCount <= 0 || ParamUtil.isCollectionEmpty(list)) {
@@ -232,7 +232,7 @@ public abstract class EventRows<T extends BaseDbEntity> {
         if (moduleConfig == null) {
             return;
         }
-        if (hasUploadableEvent(moduleConfig, list)) {
+        if (!hasUploadableEvent(moduleConfig, list)) {
             deleteExpiredData(table, moduleId);
         } else {
             triggerUploadIfNeeded(table, moduleId);
