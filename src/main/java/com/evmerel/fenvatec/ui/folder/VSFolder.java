@@ -405,9 +405,11 @@ public class VSFolder extends FrameLayout implements View.OnClickListener, View.
 
         for (ViewParent vp = v.getParent(); vp instanceof View && vp != this; vp = vp.getParent()) {
             v = (View) vp;
+            point[0] = point[0] - (float) v.getScrollX();
+            point[1] = point[1] - (float) v.getScrollY();
             v.getMatrix().mapPoints(point);
-            point[0] = point[0] + (float) (v.getLeft() - v.getScrollX());
-            point[1] = point[1] + (float) (v.getTop() - v.getScrollY());
+            point[0] = point[0] + (float) v.getLeft();
+            point[1] = point[1] + (float) v.getTop();
         }
 
         // Rounded, not truncated, so a point at 10.6 becomes 11.
