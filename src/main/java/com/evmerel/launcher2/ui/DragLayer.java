@@ -267,10 +267,12 @@ public class DragLayer extends FrameLayout implements PresenterView {
         float scale = 1.0f;
         View view = descendant;
         while (view != this && view != null) {
+            tempPoint[0] -= view.getScrollX();
+            tempPoint[1] -= view.getScrollY();
             view.getMatrix().mapPoints(tempPoint);
             scale *= view.getScaleX();
-            tempPoint[0] += view.getLeft() - view.getScrollX();
-            tempPoint[1] += view.getTop() - view.getScrollY();
+            tempPoint[0] += view.getLeft();
+            tempPoint[1] += view.getTop();
             ViewParent parent = view.getParent();
             view = parent instanceof View ? (View) parent : null;
         }
