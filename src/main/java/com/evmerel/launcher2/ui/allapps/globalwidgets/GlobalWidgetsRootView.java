@@ -133,10 +133,12 @@ public class GlobalWidgetsRootView extends FrameLayout {
             ViewParent viewParent = target.getParent();
             while (viewParent instanceof View && viewParent != this) {
                 final View view = (View) viewParent;
+                point[0] -= view.getScrollX();
+                point[1] -= view.getScrollY();
                 view.getMatrix().mapPoints(point);
                 scale *= view.getScaleX();
-                point[0] += view.getLeft() - view.getScrollX();
-                point[1] += view.getTop() - view.getScrollY();
+                point[0] += view.getLeft();
+                point[1] += view.getTop();
                 viewParent = view.getParent();
             }
         }
