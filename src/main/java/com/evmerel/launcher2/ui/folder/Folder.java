@@ -1243,10 +1243,12 @@ public class Folder extends FrameLayout implements LauncherPanel {
         ViewParent parent = view.getParent();
         while (parent instanceof View && parent != this) {
             View pp = (View) parent;
+            points[0] -= pp.getScrollX();
+            points[1] -= pp.getScrollY();
             matrix = pp.getMatrix();
             matrix.mapPoints(points);
-            points[0] += pp.getLeft() - pp.getScrollX();
-            points[1] += pp.getTop() - pp.getScrollY();
+            points[0] += pp.getLeft();
+            points[1] += pp.getTop();
             parent = pp.getParent();
         }
         positionInDescent[0] = Math.round(points[0]);
