@@ -174,9 +174,11 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
         // is reached.
         while (viewParent instanceof View && viewParent != this) {
             final View view = (View) viewParent;
+            position[0] -= view.getScrollX();
+            position[1] -= view.getScrollY();
             view.getMatrix().mapPoints(position);
-            position[0] += (view.getLeft() - view.getScrollX());
-            position[1] += (view.getTop() - view.getScrollY());
+            position[0] += view.getLeft();
+            position[1] += view.getTop();
             viewParent = view.getParent();
         }
         // Rounded, not truncated, so a point at 10.6 maps to 11; the bounds can then differ by one
