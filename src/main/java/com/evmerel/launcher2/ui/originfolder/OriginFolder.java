@@ -199,12 +199,14 @@ public class OriginFolder extends FrameLayout implements LauncherPanel {
         // parent is no longer a View and yields coordinates relative to the window root instead.
         for (ViewParent parent = view.getParent(); parent instanceof View && parent != this; parent = parentView.getParent()) {
             parentView = (View) parent;
-            parentView.getMatrix().mapPoints(points);
             // The parent's scroll is subtracted. A child on the second page of a horizontally
             // scrolled paged view therefore maps to its visible position, not its content
             // position.
-            points[0] += (float) (parentView.getLeft() - parentView.getScrollX());
-            points[1] += (float) (parentView.getTop() - parentView.getScrollY());
+            points[0] -= (float) parentView.getScrollX();
+            points[1] -= (float) parentView.getScrollY();
+            parentView.getMatrix().mapPoints(points);
+            points[0] += (float) parentView.getLeft();
+            points[1] += (float) parentView.getTop();
         }
         // Coordinates are rounded, not truncated, so a point at 10.6 maps to 11 rather than 10.
         location[0] = Math.round(points[0]);
