@@ -310,6 +310,8 @@ public class RegionPointUtil {
         while (p instanceof View && p != (ancestor)) {
             final View vp = (View) p;
             float[] vpCoordinates = new float[2];
+            pt[0] -= vp.getScrollX();
+            pt[1] -= vp.getScrollY();
 
             // When the layout is right-to-left and the great-grandparent is the widget list, the
             // mapped result goes into a scratch array and pt is left unchanged. The parent's
@@ -326,12 +328,12 @@ public class RegionPointUtil {
                 vp.getMatrix().mapPoints(pt);
             }
             scale *= vp.getScaleX();
-            pt[0] += vp.getLeft() - vp.getScrollX();
+            pt[0] += vp.getLeft();
             if (LauncherUtilities.isRtl() && descendant.getParent() != null && descendant.getParent().getParent() != null &&
                     descendant.getParent().getParent() != null && descendant.getParent().getParent().getParent() instanceof AllWidgetRecyclerView){
-                pt[1] += vp.getTop() + vp.getTranslationY() - vp.getScrollY();
+                pt[1] += vp.getTop() + vp.getTranslationY();
             }else{
-                pt[1] += vp.getTop() - vp.getScrollY();
+                pt[1] += vp.getTop();
             }
             p = vp.getParent();
         }
