@@ -1254,12 +1254,14 @@ public class VSLauncherAppWidgetHostView
 		// then fails on a parent that is not a View, such as the view root.
 		for (ViewParent parent = this; parent != null && !(parent instanceof VSCellLayout); parent = ((View) parent).getParent()) {
 			View view = (View) parent;
+			touches[0] -= view.getScrollX();
+			touches[1] -= view.getScrollY();
 			view.getMatrix().mapPoints(touches);
 			scaleX *= view.getScaleX();
 			// Each step adds a fixed 10 px to x, so the result is shifted right by 10 px per
 			// ancestor crossed.
-			touches[0] += view.getLeft() - view.getScrollX() + 10f;
-			touches[1] += view.getTop() - view.getScrollY();
+			touches[0] += view.getLeft() + 10f;
+			touches[1] += view.getTop();
 		}
 
 		Rect rect = new Rect();
