@@ -160,9 +160,9 @@ public class IconRedrawManager {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             Method getMethod;
             if (def instanceof Boolean) {
-                getMethod = systemProperties.getMethod("getBoolean", String.class, Boolean.class);
+                getMethod = systemProperties.getMethod("getBoolean", String.class, boolean.class);
             } else if (def instanceof Integer) {
-                getMethod = systemProperties.getMethod("getInt", String.class, Integer.class);
+                getMethod = systemProperties.getMethod("getInt", String.class, int.class);
             } else if (def instanceof String || def == null) {
                 getMethod = systemProperties.getMethod("get", String.class, String.class);
             } else {
