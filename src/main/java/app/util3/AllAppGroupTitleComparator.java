@@ -35,6 +35,9 @@ public final class AllAppGroupTitleComparator implements Comparator<Object> {
         int i = -1;
         int i2 = 1;
         try {
+            // Whitespace-only titles count as empty.
+            str = str.trim();
+            str2 = str2.trim();
             if (TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
                 return 1;
             }
@@ -48,8 +51,7 @@ public final class AllAppGroupTitleComparator implements Comparator<Object> {
             }
             String trimStr1 = str.trim();
             String trimStr2 = str2.trim();
-            // Safe because empty input returned above; a title of only spaces trims to empty and
-            // throws here, which the catch turns into -1.
+            // Safe because empty input, including a title of only spaces, returned above.
             int codePoint1 = trimStr1.codePointAt(0);
             int codePoint2 = trimStr2.codePointAt(0);
             boolean isDigit1 = Character.isDigit(codePoint1);
