@@ -44,6 +44,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FenvaTecHelper extends BroadcastReceiver {
 
@@ -86,9 +87,9 @@ public class FenvaTecHelper extends BroadcastReceiver {
         }
     };
 
-    private List<String> mVirtualCloneAppList = new ArrayList<>();
+    private volatile List<String> mVirtualCloneAppList = new CopyOnWriteArrayList<>();
 
-    private List<String> mVirtualNormalAppList = new ArrayList<>();
+    private volatile List<String> mVirtualNormalAppList = new CopyOnWriteArrayList<>();
 
     private boolean mVirtualNeedHide;
 
@@ -368,23 +369,24 @@ public class FenvaTecHelper extends BroadcastReceiver {
 
     private void updateVirtualList() {
         TouchInteractionService.BACKGROUND_EXECUTOR.execute(() -> {
-            // Both lists are replaced with new objects, not cleared, so a reader holding the old
-            // reference keeps iterating a stable list; until loading finishes the new lists are
-            // empty and every task counts as normal.
-            mVirtualNormalAppList = new ArrayList<>();
-            mVirtualCloneAppList = new ArrayList<>();
+            // New lists are filled on the background thread and assigned only once complete, so
+            // readers on other threads keep seeing the previous lists until then.
+            List<String> normalAppList = new ArrayList<>();
+            List<String> cloneAppList = new ArrayList<>();
             List<ApplicationInfo> loadNormalApps = loadNormalApps();
             List<ApplicationInfo> loadCloneApps = loadCloneApps();
             for (ApplicationInfo applicationInfo : loadNormalApps) {
-                if (!mVirtualNormalAppList.contains(applicationInfo.packageName)) {
-                    mVirtualNormalAppList.add(applicationInfo.packageName);
+                if (!normalAppList.contains(applicationInfo.packageName)) {
+                    normalAppList.add(applicationInfo.packageName);
                 }
             }
             for (ApplicationInfo applicationInfo : loadCloneApps) {
-                if (!mVirtualCloneAppList.contains(applicationInfo.packageName)) {
-                    mVirtualCloneAppList.add(applicationInfo.packageName);
+                if (!cloneAppList.contains(applicationInfo.packageName)) {
+                    cloneAppList.add(applicationInfo.packageName);
                 }
             }
+            mVirtualNormalAppList = new CopyOnWriteArrayList<>(normalAppList);
+            mVirtualCloneAppList = new CopyOnWriteArrayList<>(cloneAppList);
         });
     }
 
