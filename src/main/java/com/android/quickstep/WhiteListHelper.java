@@ -760,13 +760,15 @@ public final class WhiteListHelper extends BroadcastReceiver {
     private void registerBroadcastReceiver() {
         final IntentFilter blueInfoIntentFilter = new IntentFilter();
         blueInfoIntentFilter.addAction("com.vivo.daemonService.unifiedconfig.update_finish_broadcast_ControlCentre");
-        blueInfoIntentFilter.addAction("vivo.intent.action.HANDLE_PRIVACY_LIST");
         blueInfoIntentFilter.addAction("vivo.intent.action.PRIVACY_APP_STATE_CHANGE");
         blueInfoIntentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
         blueInfoIntentFilter.addAction(ACTION_CONNECTION_STATE_CHANGED);
         blueInfoIntentFilter.addAction(ACTION_ACL_DISCONNECTED);
         blueInfoIntentFilter.addAction(ACTION_BLE_ACL_DISCONNECTED);
         mContext.registerReceiver(this, blueInfoIntentFilter, Context.RECEIVER_EXPORTED);
+        final IntentFilter privacyListFilter = new IntentFilter("vivo.intent.action.HANDLE_PRIVACY_LIST");
+        mContext.registerReceiver(this, privacyListFilter,
+                android.Manifest.permission.WRITE_SECURE_SETTINGS, null, Context.RECEIVER_EXPORTED);
         // Register the BRCVR for package management.
         final IntentFilter packageChangeFilter = new IntentFilter();
         packageChangeFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
