@@ -164,6 +164,10 @@ public class MultiWindowGestureHandler implements IMultiWindowGestureHandler{
                 hideBlurIfNeed();
             }
             mPreMultiWindowGestureArea = mMultiWindowGestureArea;
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mUiHelper.setFinishStatus();
+            hideBlurIfNeed();
         }
     }
 
