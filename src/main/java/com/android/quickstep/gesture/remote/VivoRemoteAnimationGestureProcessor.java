@@ -529,6 +529,9 @@ public class VivoRemoteAnimationGestureProcessor implements LauncherTransitionCo
     private void onRemoteAnimStarted(RemoteAnimationTargetCompat[] apps, RemoteAnimationTargetCompat[] wallpapers, AnimationResult result) {
         LogUtils.d(TAG, "onRemoteAnimStarted");
         if (mOverviewInterface == null) {
+            if (result != null) {
+                result.finish();
+            }
             return;
         }
         mOverviewPrepared = false;
@@ -592,6 +595,8 @@ public class VivoRemoteAnimationGestureProcessor implements LauncherTransitionCo
                             || fromSplitScreen());
                     mAnimationController.startAppToRecentsAnim(mOverviewInterface == null ? false : mOverviewInterface.isPageLayout(), mHomeStackBounds,
                             taskRect, new VivoGestureAnimationController.GestureAnimationListener() {
+                                private boolean mStatusBarHidden;
+
                                 @Override
                                 public void onUpdate(float progress, float textWallpaperDimValue, RectF currentRect, float currentRadius, float currentFakeStatusAlpha) {
                                     float alpha = hideAppWindow ? 0.0f : 1.0f;
@@ -599,7 +604,10 @@ public class VivoRemoteAnimationGestureProcessor implements LauncherTransitionCo
                                     // window is made fully transparent, whatever hideAppWindow
                                     // says.
                                     if (progress > 0.5f) {
-                                        hideStatusBar();
+                                        if (!mStatusBarHidden) {
+                                            mStatusBarHidden = true;
+                                            hideStatusBar();
+                                        }
                                         alpha = 0.0f;
                                     }
                                     applyCurrentTaskBounds(currentRect, mWindowCornerRadius, alpha, progress);
@@ -840,6 +848,7 @@ public class VivoRemoteAnimationGestureProcessor implements LauncherTransitionCo
                         NavigationEventInjectHelper.getInstance(mContext).goHome();
                         return;
                     }
+                    final IOverviewInterface overviewInterface = mOverviewInterface;
                     final AnimatorPlaybackController overviewController = mOverviewInterface.enterStandardRecents(false, mIsNoAnimStrategy);
                     ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
                     valueAnimator.addUpdateListener(animation -> {
@@ -857,8 +866,8 @@ public class VivoRemoteAnimationGestureProcessor implements LauncherTransitionCo
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (mOverviewInterface != null) {
-                                mOverviewInterface.onEnterStandardRecentsCompletely(true);
+                            if (overviewInterface != null) {
+                                overviewInterface.onEnterStandardRecentsCompletely(true);
                             }
                         }
                     });
@@ -873,6 +882,8 @@ public class VivoRemoteAnimationGestureProcessor implements LauncherTransitionCo
             } else {
                 mEnterRecentsAction = enterRecentsAction;
             }
+        } else if (result != null) {
+            result.finish();
         }
     }
 
