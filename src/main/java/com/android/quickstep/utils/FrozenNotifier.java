@@ -119,6 +119,9 @@ public final class FrozenNotifier {
 
     @SuppressLint("DefaultLocale")
     public static void notifySF(Context context, String packageName, boolean frozen) {
+        if (!ENABLE_FROZEN) {
+            return;
+        }
         // SurfaceFlinger 服务
         IBinder sf = ServiceManager.checkService(SURFACEFLINGER_NAME);
 
@@ -134,7 +137,7 @@ public final class FrozenNotifier {
         }
         LogUtils.d(TAG, "pkgName = " + packageName + ", targetPid = " + targetPid + ", myPid = " + myPid);
 
-        // Unlike the task variant, this overload does not check ENABLE_FROZEN.
+        // Like the task variant, this overload checks ENABLE_FROZEN first.
         if (sf == null || targetPid == 0 || myPid == targetPid || TextUtils.equals("com.evmerel.launcher2", packageName)) {
             // not freeze home
             return;
