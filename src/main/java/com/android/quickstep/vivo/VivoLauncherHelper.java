@@ -1579,10 +1579,9 @@ public class VivoLauncherHelper {
 
     public void onLauncherResume(BaseDraggingActivity launcher) {
         LogUtils.i(TAG, "onLauncherResume size=" + mOnResumeCallbacks.size());
-        // Queued tasks run in the order they were added. The list is cleared only after the loop,
-        // so a task that queues another task while iterating would throw
-        // ConcurrentModificationException.
-        for (Runnable runnable : mOnResumeCallbacks) {
+        // Queued tasks run in the order they were added. The loop walks a copy and the list is
+        // cleared after it, so a task queued while iterating is dropped rather than run.
+        for (Runnable runnable : new ArrayList<>(mOnResumeCallbacks)) {
             runnable.run();
         }
         mOnResumeCallbacks.clear();
