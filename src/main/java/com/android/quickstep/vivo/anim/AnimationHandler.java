@@ -13,8 +13,8 @@ public class AnimationHandler {
     private static final String TAG = "AnimationHandler";
 
     /**
-     * Static map keyed by View. Entries are removed only by clearAllAnimators, so a view whose
-     * animators all ended keeps an empty list and stays referenced.
+     * Static map keyed by View. An entry is removed by clearAllAnimators or once the view's last
+     * animator ends.
      */
     private static HashMap<View, ArrayList<Animator>> mViewAnimators = new HashMap<View, ArrayList<Animator>>();
 
@@ -36,6 +36,9 @@ public class AnimationHandler {
                 ArrayList<Animator> animators = mViewAnimators.get(view);
                 if (animators != null) {
                     animators.remove(animation);
+                    if (animators.isEmpty()) {
+                        mViewAnimators.remove(view);
+                    }
                 }
             }
             @Override
