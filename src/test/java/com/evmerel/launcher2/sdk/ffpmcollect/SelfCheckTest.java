@@ -71,6 +71,9 @@ public class SelfCheckTest {
         AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
         widget.provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(widget);
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(clock);
         List<Throwable> platform = new ArrayList<>();
         Thread.UncaughtExceptionHandler saved = CrashHookThread.sOriginalExceptionHandler;
         CrashHookThread.sOriginalExceptionHandler = (t, e) -> platform.add(e);
@@ -80,6 +83,14 @@ public class SelfCheckTest {
                     new StackTraceElement("com.example.weather.WeatherWidget", "onDraw", "WeatherWidget.java", 10)});
             crashOnWorker(widgetCrash);
             assertEquals("com.example.weather", CustomWidgetCrashHelper.sCustomWidgetPackageName);
+            assertTrue(platform.isEmpty());
+            // a widget's call that came through a dynamic proxy, whose class Android names without a package
+            RuntimeException proxied = new IllegalStateException("widget");
+            proxied.setStackTrace(new StackTraceElement[] {
+                    new StackTraceElement("$Proxy7", "onClick", null, -1),
+                    new StackTraceElement("com.example.clock.ClockWidget", "onClick", "ClockWidget.java", 20)});
+            crashOnWorker(proxied);
+            assertEquals("com.example.clock", CustomWidgetCrashHelper.sCustomWidgetPackageName);
             assertTrue(platform.isEmpty());
 
             RuntimeException ownCrash = new IllegalStateException("launcher");
