@@ -3,16 +3,23 @@ package com.evmerel.launcher2.layout;
 import android.content.Intent;
 
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.util.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 
+import app.layout.LayoutFileParser;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,5 +47,17 @@ public class CloudRestoreTest {
         assertEquals("com.evmerel.cloud.restore_launcher_done", done.getAction());
         assertEquals("com.evmerel.cloud", done.getPackage());
         assertFalse(done.getBooleanExtra("isSuccess", true));
+    }
+
+    /** The layout file that easyshare hands over keeps its grid when other tags follow the count. */
+    @Test
+    public void anEasyShareLayoutKeepsItsGridSize() throws Exception {
+        File layout = new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyshare_layout.xml");
+        try (FileWriter out = new FileWriter(layout)) {
+            out.write("<launcher><layoutcount countX=\"5\" countY=\"9\"/><config useNewPhoneLayout=\"false\"/>"
+                    + "<sereenorder><screen _id=\"1\" screen_order=\"0\"/></sereenorder></launcher>");
+        }
+        assertNotNull(new LayoutFileParser().parseLayout(layout.getPath(), true));
+        assertArrayEquals(new int[]{5, 9}, CommonUtils.getLayoutSize(RuntimeEnvironment.getApplication()));
     }
 }
