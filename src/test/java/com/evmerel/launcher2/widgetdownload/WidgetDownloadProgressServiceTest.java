@@ -20,10 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.callback.LoadCallback;
 import app.net.OkHttpHelper;
 import app.workspace.table.TableManager;
 import okhttp3.MediaType;
@@ -94,5 +99,30 @@ public class WidgetDownloadProgressServiceTest {
         WidgetPackageManager.getInstance().notifyDownloadState(1, "com.vivo.weather.widget", 40);
         assertEquals("[{\"com.vivo.weather\":{\"com.vivo.weather.widget\":{\"status\":1,\"progress\":40}}}]",
                 appStore.progress.toString());
+    }
+
+    @Test
+    public void aResumedPluginDownloadAnsweredWithTheWholeFileKeepsTheFileWhole() throws Exception {
+        LauncherEnvironmentManager.getInstance().store("NetworkAllowed", true); // the user allows the network
+        File saved = File.createTempFile("plugin", ".zip"); // the first 4 bytes came down before a break
+        Files.write(saved.toPath(), "PK\u0003\u0004".getBytes(StandardCharsets.ISO_8859_1));
+        OkHttpHelper http = OkHttpHelper.getInstance();
+        okhttp3.OkHttpClient client = http.client;
+        http.client = client.newBuilder().addInterceptor(chain -> // a server that ignores the range: the whole file
+                new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.get("application/zip"), "PK\u0003\u0004plugin")).build()).build();
+        List<String> started = new CopyOnWriteArrayList<>();
+        http.downloadFileResume("http://upgrade.example/plugin?", saved, saved.length(), new HashMap<>(), "com.vivo.weather.widget",
+                new LoadCallback<String>() {
+                    public void onStart() { started.add("start"); }
+                    public void onProgress(int max) { }
+                    public void onMessage(String message) { }
+                    public void onError(String error) { }
+                    public void onSuccess(String result) { }
+                    public void onRetry(int retryCount, boolean canceled) { }
+                }, true, true);
+        Wait.until(() -> !started.isEmpty());
+        http.client = client;
+        assertEquals("PK\u0003\u0004plugin", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
     }
 }
