@@ -10,6 +10,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.android.quickstep.ShadowGestureInputMonitor;
 import com.android.quickstep.TouchInteractionService;
@@ -36,6 +37,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import app.quadetix.QuadeTixManager;
+import app.quadetix.ViewPointMapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +113,28 @@ public class QuadeTixDrawerTest {
         Wait.until(() -> !manager.isShowing());
         assertFalse(manager.isShowing());
         assertEquals(View.GONE, manager.getContainer().getVisibility());
+    }
+
+    /** An icon on a drawer page that is scrolled and shrunk is picked up where it is drawn. */
+    @Test
+    public void anIconOnAScrolledShrunkPageMapsToWhereItIsDrawn() {
+        FrameLayout root = new FrameLayout(RuntimeEnvironment.getApplication());
+        FrameLayout page = new FrameLayout(RuntimeEnvironment.getApplication());
+        View icon = new View(RuntimeEnvironment.getApplication());
+        page.addView(icon);
+        root.addView(page);
+        root.layout(0, 0, 1080, 2340);
+        page.layout(0, 0, 1080, 2340);
+        icon.layout(300, 400, 400, 500); // on the page's content, scrolled 100 to the left and drawn at half size
+        page.setScrollX(100);
+        page.setPivotX(0);
+        page.setPivotY(0);
+        page.setScaleX(0.5f);
+        page.setScaleY(0.5f);
+        int[] corner = new int[2];
+        assertEquals(0.5f, ViewPointMapper.convertPointBetweenViews(root, icon, corner), 0f);
+        assertEquals(100, corner[0]); // (300 - 100) / 2
+        assertEquals(200, corner[1]);
     }
 
     /** The apps the drawer lists now. */
