@@ -1,11 +1,16 @@
 package com.evmerel.launcher2.changed.dynamicicon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.evmerel.launcher2.SystemBroadcasts;
+
+import calendar.icon.DynamicCalendarIcon;
+import calendar.icon.DynamicClockIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
@@ -40,5 +48,22 @@ public class DynamicIconUpdateTest {
         assertEquals(today.get(Calendar.MONTH) + 1, DynamicIconUpdateManager.currentMonth);
         assertEquals(today.get(Calendar.YEAR), DynamicIconUpdateManager.currentYear);
         assertEquals(today.get(Calendar.DAY_OF_WEEK), DynamicIconUpdateManager.currentWeek);
+    }
+
+    /** A theme's icon manifests turn the live clock and the calendar's week line off. */
+    @Test
+    public void themeManifestsTurnTheClockAndTheWeekLineOff() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File clockXml = new File(dir, "clock_manifest.xml");
+        Files.write(clockXml.toPath(), "<clock><enableClock>false</enableClock></clock>".getBytes(StandardCharsets.UTF_8));
+        DynamicClockIcon clock = new DynamicClockIcon(new ComponentName("com.android.BBKClock", "com.android.BBKClock.Timer"));
+        clock.parseThemeXml(clockXml, false, 0, false);
+        assertFalse(clock.isDynamicEnabled());
+
+        File calendarXml = new File(dir, "calendar_manifest.xml");
+        Files.write(calendarXml.toPath(), "<calendar_icon><calendartweek>false</calendartweek></calendar_icon>".getBytes(StandardCharsets.UTF_8));
+        DynamicCalendarIcon calendar = new DynamicCalendarIcon(new ComponentName("com.android.calendar", "com.android.calendar.AllInOneActivity"));
+        calendar.parseThemeXml(calendarXml, false, 0, false);
+        assertFalse(calendar.mCalendarWeek);
     }
 }
