@@ -155,4 +155,11 @@ public class SelfUpgradeTest {
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertTrue(requests.get() > before);
     }
+
+    /** The settings screen's WLAN auto-upgrade switch is the value a phone-to-phone backup takes along. */
+    @Test
+    public void aBackupTakesTheWlanAutoUpgradeSwitchAlong() {
+        SpProxy.setSelfUpgradeConfig(0);
+        assertEquals(0, SpProxy.getSelfUpgradeWlanAuto(1));
+    }
 }
