@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.quickstep.WhiteListHelper;
 import com.android.quickstep.provider.BlurAppContentProvider;
+import com.android.quickstep.vivo.recents.settings.RecentOptsListHelper;
 import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Start;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -90,6 +94,27 @@ public class RecentSettingsTest {
         tap(activity, "Email");
         assertFalse(speedUp.toString(), speedUp.contains("com.android.email"));
         assertTrue(speedUp.contains("com.android.calculator2"));
+    }
+
+    /** Two apps installed at once while the lock settings are open both join its list. */
+    @Test
+    public void appsInstalledTogetherBothJoinTheLockList() throws Exception {
+        RecentLockSettingsActivity activity = Robolectric.buildActivity(RecentLockSettingsActivity.class).setup().get();
+        show(activity);
+        Start.installApps();
+        RecentOptsListHelper helper = ReflectionHelpers.getField(activity, "mRecentOptsListHelper");
+        // the main user's receiver, as the system delivers each install to it (the host would hand it to the
+        // clone user's receiver as well)
+        BroadcastReceiver mainUser = ReflectionHelpers.getField(helper, "mReceiver");
+        for (String pkg : List.of("com.android.email", "com.android.calculator2")) {
+            mainUser.onReceive(activity, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> listed = new HashSet<>();
+        for (RecentOptsContentInfo info : helper.mContentInfos) {
+            listed.add(info.getAppPkg());
+        }
+        assertTrue(listed.toString(), listed.containsAll(List.of("com.android.email", "com.android.calculator2")));
     }
 
     /** A finger's tap at the centre of the switch in the row titled label. */
