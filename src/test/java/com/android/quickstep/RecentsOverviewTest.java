@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -124,6 +126,17 @@ public class RecentsOverviewTest {
             }
         }
         switchesTheLayoutThenCleans(recents, images.get(0), images.get(1));
+    }
+
+    /** The bar hidden at once while its show animation still runs stays hidden when that animation would have ended. */
+    @Test
+    public void barHiddenWhileItFadesInStaysHidden() throws Exception {
+        RecentsView<?> recents = overview();
+        View bar = (View) recents.findViewById(R.id.layout_mode_container).getParent();
+        recents.showActionButtons(true);
+        recents.dismissActionButtons(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 
     /** A finger's tap on the layout-mode button switches page/grid; a tap on the clean button clears the cards. */
