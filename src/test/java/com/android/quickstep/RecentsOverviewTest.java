@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.IActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.android.launcher3.R;
 import com.android.launcher3.anim.AnimatorPlaybackController;
+import com.android.quickstep.multiwindow.ScreenSplitHelper;
 import com.android.quickstep.recents.settings.RecentSettingsTest;
 import com.android.quickstep.views.RecentsView;
 import com.android.quickstep.views.TaskView;
@@ -28,6 +30,9 @@ import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
+import com.vivo.smartmultiwindow.RecentsGestureMultiWindowCallback;
+import com.vivo.smartmultiwindow.SmartMultiWindowBlurCallback;
+import com.vivo.smartmultiwindow.SmartMultiWindowUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -137,6 +143,39 @@ public class RecentsOverviewTest {
         recents.dismissActionButtons(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    /**
+     * The overview's split-screen requests made before the small-window app's service is bound (exit, then split the
+     * card's task) reach that service in the order made once it binds.
+     */
+    @Test
+    public void splitScreenRequestsMadeBeforeTheServiceBindsReachItInOrder() throws Exception {
+        ReflectionHelpers.setStaticField(ScreenSplitHelper.class, "sInstance", null);
+        ComponentName util = new ComponentName("com.vivo.smartmultiwindow", "com.vivo.smartmultiwindow.UtilService");
+        Callers.install("com.vivo.smartmultiwindow", 10091);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addServiceIfNotPresent(util);
+        pm.addIntentFilterForService(util, new IntentFilter("com.vivo.smartmultiwindow.util_recent"));
+        List<String> calls = new CopyOnWriteArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.vivo.smartmultiwindow.util_recent").setPackage("com.vivo.smartmultiwindow"), util,
+                new SmartMultiWindowUtil.Stub() {
+                    @Override public void removePackage(String pkg) { }
+                    @Override public void setTopPackage(String pkg) { calls.add("split " + pkg); }
+                    @Override public void exitSmartMultiWindow() { calls.add("exit"); }
+                    @Override public void enableSmartMultiWindow() { }
+                    @Override public boolean isMultiWindowEnabled() { return true; }
+                    @Override public String getLaunchInfo(Bundle info) { return null; }
+                    @Override public void registerBlurCallback(SmartMultiWindowBlurCallback callback) { }
+                    @Override public void registerRecentsCallback(RecentsGestureMultiWindowCallback callback) { }
+                    @Override public void clearCallbacks() { }
+                });
+        ScreenSplitHelper helper = ScreenSplitHelper.get(RuntimeEnvironment.getApplication());
+        helper.exitSplitScreen();
+        helper.enterSplitScreen("reas_rct");
+        Wait.until(() -> calls.size() == 2);
+        assertEquals(List.of("exit", "split reas_rct"), calls);
     }
 
     /** A finger's tap on the layout-mode button switches page/grid; a tap on the clean button clears the cards. */
