@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.quickstep.WhiteListHelper;
+import com.android.quickstep.easytransfer.BlurBackupRestoreDataChunk;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Start;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import app.workspace.table.TableManager;
 import launcher.easytransfer.EasyTransferManager;
@@ -109,5 +113,23 @@ public class LayoutMigrationTest {
         assertTrue(shows(workspace, MMS) && shows(workspace, CAMERA));
         // only the layout's two apps are on the home screen: the old layout's page and hotseat icons are gone
         assertEquals(2, icons(workspace) + icons(hotseat));
+    }
+
+    @Test
+    public void easyShareRestoresTheBlurredApps() {
+        Start.installApps();
+        BlurBackupRestoreDataChunk chunk = new BlurBackupRestoreDataChunk();
+        assertTrue(chunk.onInit(RuntimeEnvironment.getApplication(), 5));
+        // The old phone's recents privacy data (both switches on, the format byte, the blurred apps), handed over
+        // as easyshare's binder does: at the start of its 40960-byte buffer, with the data's length.
+        byte[] list = "[com.android.mms, com.android.camera]".getBytes(StandardCharsets.UTF_8);
+        byte[] buffer = new byte[40960];
+        buffer[0] = 1;
+        buffer[1] = 1;
+        buffer[2] = 2;
+        System.arraycopy(list, 0, buffer, 3, list.length);
+        chunk.onWrite(buffer, 0, 3 + list.length);
+        assertEquals(Arrays.asList("com.android.mms", "com.android.camera"),
+                WhiteListHelper.getInstance(RuntimeEnvironment.getApplication()).getSelfPrivacyPkgnamesFromSharedPrefs());
     }
 }
