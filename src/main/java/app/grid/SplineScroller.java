@@ -154,6 +154,9 @@ public class SplineScroller {
         this.finalX = newX;
         this.deltaX = (float) (this.finalX - this.startX);
         this.finished = false;
+        if (mode == SPRING_MODE && this.springAnimation != null) {
+            this.springAnimation.animateToFinalPosition(newX);
+        }
     }
 
     public final boolean isFinished() {
@@ -234,6 +237,10 @@ public class SplineScroller {
         if (this.finished) {
             return false;
         } else if (mode == 3) {
+            if (this.springAnimation == null) {
+                this.currX = this.finalX;
+                this.finished = true;
+            }
             return true;
         }
         int timePassed = (int) (AnimationUtils.currentAnimationTimeMillis() - this.startTime);
