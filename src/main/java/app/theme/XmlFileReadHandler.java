@@ -1,5 +1,7 @@
 package app.theme;
 
+import android.text.TextUtils;
+
 import java.util.HashMap;
 
 import log2.Logger;
@@ -163,13 +165,14 @@ public class XmlFileReadHandler extends DefaultHandler {
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        // Matching uses localName, which is filled in only when the parser is namespace-aware.
+        // Matching uses localName, or the qualified name when the parser is not namespace-aware.
         // Each ICONSIZE element starts a fresh map and drops every value collected before it, so
         // only keys from the last ICONSIZE block and the text after it survive.
-        if ("ICONSIZE".equals(localName)) {
+        String tag = TextUtils.isEmpty(localName) ? qName : localName;
+        if ("ICONSIZE".equals(tag)) {
             this.configValues = new HashMap<>();
         }
-        this.currentTag = localName;
+        this.currentTag = tag;
         this.textSeenInElement = false;
     }
 }

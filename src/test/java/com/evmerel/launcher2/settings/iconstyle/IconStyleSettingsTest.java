@@ -101,7 +101,7 @@ public class IconStyleSettingsTest {
         // The radius range is measured on the system theme's icon mask, a rounded square on a device.
         ThemeUtils.sThemeRootPath = themeWithIconMask();
         // That theme is the phone's own, whose icons are cut by the outer masks at the chosen size: its
-        // launcher/iconsize.xml says originostheme 1, a tag the JVM's SAX parser does not name (localName stays empty).
+        // launcher/iconsize.xml says originostheme 1; this test's theme folder holds only the mask.
         ThemeUtils.sOriginOsTheme = 1;
         // The icon type screen opens from its action; releasing the size and radius bars stores each choice
         // and redraws the home screen's icons (the one in the folder among them) with no exception.
