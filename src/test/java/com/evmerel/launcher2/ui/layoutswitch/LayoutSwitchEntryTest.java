@@ -65,6 +65,8 @@ public class LayoutSwitchEntryTest {
         DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(home.get().findViewById(R.id.rl_fivenine_select)), 50);
         DragIconToFolderTest.touch(decor, DragIconToFolderTest.centre(home.get().findViewById(R.id.include_layout_apply_view)), 50);
         Wait.until(() -> !home.get().isLayoutSwitching() && !LauncherEnvironmentManager.getInstance().isLoading());
+        // The reload binds its other pages once the first has drawn, or after the loader's 5 s bound: nothing draws here.
+        Wait.forLoadEnd(home.get());
         assertFalse("the switch's reload ends", LauncherEnvironmentManager.getInstance().isLoading());
         assertEquals(5, page.getCellCountX());
         assertEquals(9, page.getCellCountY());
