@@ -692,17 +692,21 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 	 */
 	public class IconSizeHandler extends DefaultHandler {
 		public String mCurrentTag;
+		public String mText = "";
 
 		@Override
 		public void startElement(String uri, String localName, String tag,
 				Attributes attrs) throws SAXException {
 			mCurrentTag= TextUtils.isEmpty(localName) ? tag : localName;
+			mText = "";
 		}
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String ss = new String(ch, start, length);
+			// SAX may hand one element's text over in several pieces; they are joined.
+			mText = mText + new String(ch, start, length);
+			String ss = mText;
 			if ("calendar".equals(mCurrentTag)) {
 				mCalendarEnabled=Boolean.parseBoolean(ss);
 			}else if ("calendartweek".equals(mCurrentTag)) {
@@ -962,6 +966,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 
 	public class CalendarManifestHandler extends DefaultHandler {
 	    public String mCurrentTag;
+	    public String mText = "";
         public String mCalendarBgPath;
         public boolean mIsTheme = false;
         public boolean mIsInstall = false;
@@ -991,14 +996,16 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 	    public void startElement(String uri, String localName, String tag,
                                  Attributes attrs) throws SAXException {
             mCurrentTag= TextUtils.isEmpty(localName) ? tag : localName;
+            mText = "";
 	    }
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			// SAX may split one element's text into several characters() calls. Each chunk is
-			// parsed on its own, so a split value is read as its last fragment.
-			String ss = new String(ch, start, length);
+			// SAX may split one element's text into several characters() calls. The pieces are
+			// joined, so a split value is read whole.
+			mText = mText + new String(ch, start, length);
+			String ss = mText;
             // A malformed number only loses that one tag. The default or the last good value
             // stays, and parsing goes on.
             try {

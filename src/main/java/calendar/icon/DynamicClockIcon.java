@@ -2091,6 +2091,7 @@ public final class DynamicClockIcon extends DynamicIconBase {
         private boolean isExploreTheme;
 
         private String currentTag;
+        private String text = "";
         /**
          * Both flags default to true, so a manifest without these tags turns the clock and the
          * second hand on.
@@ -2114,7 +2115,9 @@ public final class DynamicClockIcon extends DynamicIconBase {
 
         @Override
         public void characters(char[] ch, int start, int length)  {
-            String tempString = new String(ch, start, length);
+            // SAX may hand one element's text over in several pieces; they are joined.
+            text = text + new String(ch, start, length);
+            String tempString = text;
             Logger.d(TAG, "tempString:" + currentTag);
             // A number that cannot be parsed is logged and skipped. That offset keeps its earlier
             // value, 0 unless set before.
@@ -2198,6 +2201,7 @@ public final class DynamicClockIcon extends DynamicIconBase {
         @Override
         public void startElement(String uri, String localName, String name, Attributes attributes) {
             currentTag = TextUtils.isEmpty(localName) ? name : localName;
+            text = "";
         }
     }
 
