@@ -48,7 +48,9 @@ public class SmartShowIconTest {
     public void smartShowBroadcastStoresTheShownActivity() throws Exception {
         ComponentName home = new ComponentName("com.vivo.vhome", "com.vivo.vhome.MainActivity");
         install(home);
-        View workspace = Robolectric.buildActivity(Launcher.class).setup().get().findViewById(R.id.workspace);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        View workspace = launcher.findViewById(R.id.workspace);
+        Wait.forLoadEnd(launcher); // the load places the installed app's icon
         Wait.until(() -> icons(workspace, home) == 1 && rows(home) == 1);
         assertEquals(1, icons(workspace, home));
         // vhome hides its icon, then shows its activity again
@@ -70,7 +72,9 @@ public class SmartShowIconTest {
     public void interactSwitchOffThenOnRemovesAndRestoresTheUpSlideIcon() throws Exception {
         ComponentName interaction = new ComponentName("com.vivo.upslide", "com.vivo.interaction.minscreen.activity.InteractionActivity");
         install(interaction);
-        View workspace = Robolectric.buildActivity(Launcher.class).setup().get().findViewById(R.id.workspace);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        View workspace = launcher.findViewById(R.id.workspace);
+        Wait.forLoadEnd(launcher); // the load places the installed app's icon
         Wait.until(() -> icons(workspace, interaction) == 1 && rows(interaction) == 1);
         assertEquals(1, icons(workspace, interaction));
         for (int on : new int[] {0, 1}) { // the up-slide app turns its interaction off, then on again
