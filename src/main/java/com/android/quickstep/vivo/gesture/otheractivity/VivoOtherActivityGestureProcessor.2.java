@@ -3,7 +3,6 @@ package com.android.quickstep.vivo.gesture.otheractivity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.Surface;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.RecentsAnimationWrapper;
@@ -30,12 +29,6 @@ public class VivoOtherActivityGestureProcessor implements IOtherActivityGestureP
     private Context mContext;
 
     private static VivoOtherActivityGestureProcessor sInstance;
-
-    protected VivoOtherActivityGestureProcessor(Context context) {
-        mContext = context;
-        mMainThreadHandler = new Handler(Looper.getMainLooper());
-        mTransformParams = new VivoClipAnimationHelper.TransformParams();
-    }
 
     protected ActivityManager.RunningTaskInfo mRunningTaskInfo;
     private String mHandledTaskPackageName;
