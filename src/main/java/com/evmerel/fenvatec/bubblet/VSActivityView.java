@@ -654,10 +654,10 @@ public class VSActivityView extends ViewGroup {
             if (locationRect==null){
                 locationRect=new Rect();
             }
-            locationRect.left=oldX;
-            locationRect.top=oldY;
-            locationRect.right=oldX+getWidth();
-            locationRect.bottom=oldY+getHeight();
+            locationRect.left=locationInWindow[0];
+            locationRect.top=locationInWindow[1];
+            locationRect.right=locationInWindow[0]+getWidth();
+            locationRect.bottom=locationInWindow[1]+getHeight();
             LogUtils2.Logger.debug(TAG,"old location in Window: x= "+oldX+"; y= "+oldY+";new location in window: x= "+locationInWindow[0]+"; y= "+locationInWindow[1]);
             if (oldX!=locationInWindow[0]||oldY!=locationInWindow[1]){//  Location in window has changed
                 int touchableRegionTopOffsetPx=locationInWindow[0];
