@@ -521,8 +521,11 @@ public class VSLauncherActivityView extends TextureView implements TextureView.S
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         LogUtils2.Logger.log("LauncherActivityView", "onTouchEvent " + event);
-        // virtualDisplay must be set before touches arrive; each event is copied onto the virtual
-        // display's id and routed by component and widget id.
+        // Touches are left to the parent while no virtual display exists; otherwise each event is
+        // copied onto the virtual display's id and routed by component and widget id.
+        if (virtualDisplay == null) {
+            return false;
+        }
         MotionEvent ev = TouchEventUtils.obtainForDisplay(event, virtualDisplay.getDisplayId());
         VirtualDisplayManager.getInstance().dispatchTouchEvent(getTargetComponentName(), ev, widgetId);
         return true;
