@@ -1162,8 +1162,10 @@ public class VSLauncherActivityViewContainer extends RelativeLayout implements V
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v instanceof ImageView) {
-            // Any ImageView touched with this listener removes the widget.
-            setTitleAnimated(true);
+            // Lifting a finger from any ImageView with this listener removes the widget.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                setTitleAnimated(true);
+            }
             return true;
         } else {
             return false;
