@@ -109,6 +109,7 @@ public class VSLauncherActivityViewParent extends FrameLayout {
                 if(bindWidgetInfo.getComponentName()!=null){
                     widgetViewInfo.setClassName(bindWidgetInfo.getComponentName().getClassName());
                 }
+                widgetViewInfo.setClipX(clipOnX);
                 widgetViewInfo.setClipSize(clipSize);
                 widgetViewInfo.setWidth(viewWidth);
                 widgetViewInfo.setHeight(viewHeight);
