@@ -289,6 +289,9 @@ public class VSWindowActivityView extends TextureView implements TextureView.Sur
         Logger.debug("WindowActivityView", "onSurfaceTextureAvailable, mVirtualDisplay " + virtualDisplay + "; " + width + "; height " + height);
         if (virtualDisplay == null) {
             initVirtualDisplay(this.surface, width, height);
+            if (virtualDisplay == null) {
+                return;
+            }
             virtualDisplay.setListener(this);
             VirtualDisplayManager.getInstance().setVirtualDisplay(virtualDisplay);
             // Only a newly created display triggers the widget launch.
@@ -323,6 +326,9 @@ public class VSWindowActivityView extends TextureView implements TextureView.Sur
             if (this.surface == null)
                 this.surface = new Surface(surface);
             initVirtualDisplay(this.surface, width, height);
+            if (virtualDisplay == null) {
+                return;
+            }
             virtualDisplay.setListener(this);
             VirtualDisplayManager.getInstance().setVirtualDisplay(virtualDisplay);
             onLauncherActivityViewReady(this);
@@ -340,6 +346,9 @@ public class VSWindowActivityView extends TextureView implements TextureView.Sur
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Logger.debug("WindowActivityView", "onTouchEvent " + event);
+        if (virtualDisplay == null) {
+            return true;
+        }
         // The event is rewritten to target the virtual display id before dispatch.
         MotionEvent innerEvent = TouchEventUtils.obtainForDisplay(event, virtualDisplay.getDisplayId());
         VirtualDisplayManager.getInstance().dispatchTouchEvent(component, innerEvent, widgetId);
