@@ -103,8 +103,8 @@ public class VSDownloadPackageService extends Service {
         private DownloadInfo createInfo(String packageName) {
             DownloadInfo info = null;
 
-            // 仅在包名为空时创建新的DownloadInfo，否则返回null
-            if (null == packageName) {
+            // 仅在包名不为空时创建新的DownloadInfo，否则返回null
+            if (null != packageName) {
                 info = new DownloadInfo(true, false);
             }
 
