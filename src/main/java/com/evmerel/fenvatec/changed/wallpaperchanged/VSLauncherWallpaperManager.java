@@ -436,9 +436,9 @@ public class VSLauncherWallpaperManager extends BroadcastReceiver {
         Window window = launcher.getWindow();
         int statusBarColor = window.getStatusBarColor();
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
-        // A black status bar gets the light-status-bar flag (dark icons); every other colour
-        // clears that flag.
-        if (statusBarColor == Color.BLACK) {
+        // A white status bar (at any alpha) gets the light-status-bar flag (dark icons); every
+        // other colour clears that flag.
+        if ((statusBarColor | 0xff000000) == Color.WHITE) {
             systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
             systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
