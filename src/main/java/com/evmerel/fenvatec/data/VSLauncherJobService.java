@@ -41,9 +41,9 @@ public class VSLauncherJobService extends JobService {
             switch (params.getJobId()) {
                 case 1000:
                     prepareJob(params);
-                    // Returning true keeps the job open, and nothing here calls jobFinished for
-                    // job 1000, so it stays running until the system stops it.
-                    return true;
+                    // Returning false reports job 1000 finished at once, since the prepare step
+                    // runs synchronously and leaves no work pending.
+                    return false;
                 case 1001:
                     // Job 1001 reschedules itself under the same id, so each run queues the next
                     // one and the cycle keeps going until the job is cancelled.
