@@ -67,7 +67,7 @@ public class VSWhiteListManager {
     /**
      * 当前生效的配置列表
      */
-    private ArrayList<WhiteListItem> activeWhiteLists = new ArrayList<>();
+    private volatile ArrayList<WhiteListItem> activeWhiteLists = new ArrayList<>();
 
     /**
      * 配置列表改变监听器
@@ -251,12 +251,10 @@ public class VSWhiteListManager {
             Logger.logWarn(logTag, "Load launcher list but all is null.");
         } else if (serviceWhiteLists == null && localWhiteLists != null) {
             Logger.logDebug(logTag, "Load launcher list serviceWhiteLists is null.");
-            activeWhiteLists.clear();
-            activeWhiteLists.addAll(localWhiteLists);
+            activeWhiteLists = new ArrayList<>(localWhiteLists);
         } else if (serviceWhiteLists != null && localWhiteLists == null) {
             Logger.logDebug(logTag, "Load launcher list localWhiteLists is null.");
-            activeWhiteLists.clear();
-            activeWhiteLists.addAll(serviceWhiteLists);
+            activeWhiteLists = new ArrayList<>(serviceWhiteLists);
         } else {
             // 正式开始合并
             for (WhiteListItem serviceItem : serviceWhiteLists) {
@@ -273,8 +271,7 @@ public class VSWhiteListManager {
                 }
             }
             serviceWhiteLists.addAll(localWhiteLists);
-            activeWhiteLists.clear();
-            activeWhiteLists.addAll(serviceWhiteLists);
+            activeWhiteLists = new ArrayList<>(serviceWhiteLists);
         }
     }
 
