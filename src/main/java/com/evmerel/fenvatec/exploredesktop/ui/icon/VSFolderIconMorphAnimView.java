@@ -74,12 +74,13 @@ public class VSFolderIconMorphAnimView extends VSMorphAnimView {
     /**
      * Sets up the fade-in of the connector text, shown at the line break, when both the end of the
      * first line and the start of the second are letters. It is skipped when the target size type
-     * is 3. Expects displayTitle[1] and wrappedTitle[1] to be non-empty, since substring would
-     * throw on an empty string.
+     * is 3, or when displayTitle[1] is empty. Expects wrappedTitle[1] to be non-empty, since
+     * substring would throw on an empty string.
      */
     protected void initConnectorFrames() {
         if (targetMorphCellAndSpan.getSizeType() != 3) {
-            if (DeviceUtils2.isLetter(displayTitle[1].substring(displayTitle[1].length() - 1))) {
+            if (!TextUtils.isEmpty(displayTitle[1])
+                    && DeviceUtils2.isLetter(displayTitle[1].substring(displayTitle[1].length() - 1))) {
                 if (DeviceUtils2.isLetter(wrappedTitle[1].substring(0, 1))) {
                     float width = textPaint.measureText(displayTitle[0]);
                     float lastStartWidth = textPaint.measureText(displayTitle[1]);
