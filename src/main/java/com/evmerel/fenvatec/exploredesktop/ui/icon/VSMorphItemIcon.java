@@ -206,7 +206,7 @@ public class VSMorphItemIcon extends VSAppIcon {
 
     /**
      * The package icon lookup feeds only the log. If the info is null or the package lookup
-     * throws, the exception is caught and no icon is set at all.
+     * throws, the exception is caught and logged, and the given icon is still set.
      */
     private void setFallbackIcon(int screenId, Drawable iconDrawable) {
         try {
@@ -214,10 +214,10 @@ public class VSMorphItemIcon extends VSAppIcon {
             Drawable srcDrawable = LauncherApplication.getInstance().getPackageManager().getApplicationIcon(packageName);
             Logger.debug("Launcher.FenvaTecAppIcon", "setExploreWorkspaceIcon. srcDrawable: " + srcDrawable + ", bitmap: " + null);
             Logger.debug("Launcher.FenvaTecAppIcon", "setExploreWorkspaceIcon. bitmap is null. ");
-            super.setIcon(iconDrawable);
         } catch (Exception e) {
             Logger.warn("Launcher.FenvaTecAppIcon", "getAppDrawable, exception: ", e);
         }
+        super.setIcon(iconDrawable);
     }
 
     /**
@@ -244,11 +244,14 @@ public class VSMorphItemIcon extends VSAppIcon {
 
     /**
      * loadMorphData runs on the thread pool, and updateIcon runs afterwards on the UI thread. Each
-     * call replaces bitmapTask without cancelling an earlier task, so several tasks can finish in
-     * any order.
+     * call cancels the earlier task before replacing bitmapTask, so only the latest task applies
+     * its result.
      */
     public void doAsyncIconUpdate(final ItemInfo info, final BindOptions options, final boolean isUpdate, final Drawable iconDrawable) {
 
+        if (bitmapTask != null) {
+            bitmapTask.cancel(false);
+        }
         bitmapTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
@@ -551,12 +554,14 @@ public class VSMorphItemIcon extends VSAppIcon {
                     return true;
                 }
                 break;
-            // An up event breaks out of the switch to reach the toggle check. Every action other
-            // than down and up goes straight to super, so the morphTouchDown flag stays set until
-            // the next up.
+            // An up event breaks out of the switch to reach the toggle check. A cancel clears the
+            // morphTouchDown flag, and every other action goes straight to super.
             case MotionEvent.ACTION_UP: {
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                morphTouchDown = false;
+                return super.onTouchEvent(event);
             default:
                 return super.onTouchEvent(event);
         }
