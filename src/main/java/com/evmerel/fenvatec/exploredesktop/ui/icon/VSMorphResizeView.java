@@ -67,6 +67,7 @@ public class VSMorphResizeView extends View {
         iconPadding = DisplayConfig.getInstance().getIconPadding();
         iconOffset = resources.getDimensionPixelSize(R.dimen.expand_icon_offset_item_icon);
         activateDrawable = resources.getDrawable(R.drawable.expand_activate, null).mutate();
+        getDragCoverDrawable();
         initInterpolations();
     }
 
