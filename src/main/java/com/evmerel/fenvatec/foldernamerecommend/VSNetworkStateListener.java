@@ -622,7 +622,7 @@ public class VSNetworkStateListener extends BroadcastReceiver {
                                                     findInfo = null;
                                                 } else {
                                                     LogUtils2.Logger.d(VSNetworkStateListener.TAG, "has exact classify, no need to update.");
-                                                    return;
+                                                    findInfo = null;
                                                 }
                                             }
                                         }
