@@ -101,9 +101,12 @@ public class VSIconBatchMoveGuideView extends VSNoviceGuideBaseView implements V
         adjustTopMargins();
         adjustButtonMargin();
         // 加载lottie的json文件
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
+                if (animationView == null) {
+                    return;
+                }
                 animationView.setImageAssetsFolder("batchMoveImages");
                 animationView.setAnimation("batchMove.json");
             }
