@@ -121,9 +121,12 @@ public class VSIconBatchSortGuideView extends VSNoviceGuideBaseView implements V
         adjustTopMargins();
         adjustButtonMargin();
         // 加载lottie的json文件
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
+                if (animationView == null) {
+                    return;
+                }
                 animationView.setImageAssetsFolder("batchSortImages");
                 animationView.setAnimation("batchSort.json");
             }
