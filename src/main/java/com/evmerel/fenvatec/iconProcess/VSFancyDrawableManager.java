@@ -569,7 +569,7 @@ public class VSFancyDrawableManager extends BroadcastReceiver implements FenvaTe
                             // ComponentInfo. These two named components are refreshed through the
                             // deformer, only when their icon reports that it needs it, and they
                             // then skip the generic path.
-                            if (info != null && info.getItemType() == 36 && itemIcon instanceof VSComponentIcon) {
+                            if (info instanceof ComponentInfo && info.getItemType() == 36 && itemIcon instanceof VSComponentIcon) {
                                 ComponentInfo componentInfo = (ComponentInfo) info;
                                 if (componentInfo.isComponent("com.vivo.pelsalia/com.vivo.pelsalia.MainEmptyActivity") || componentInfo.isComponent("com.vivo.vivoconsole/com.vivo.vivoconsole.MainActivity")) {
                                     final VSComponentIcon componentIcon = (VSComponentIcon) itemIcon;
@@ -1383,9 +1383,6 @@ public class VSFancyDrawableManager extends BroadcastReceiver implements FenvaTe
         int allAppsUpdate = type == TYPE_ALL_APPS ? 1 : 0;
         boolean iconSizeStyleUpdate = type == TYPE_ICON_STYLE;
         boolean doubleDesktopIconStyleUpdate = type == TYPE_ICON_SIZE || iconSizeStyleUpdate || needRefresh || allAppsUpdate != 0;
-        int iconStyle = ThemeUtils.getIconStyle();
-        int iconSizeStyle = ThemeUtils.getIconSize();
-        int iconShape = ThemeUtils.getIconShape();
         // The icon configuration must be reloaded before the getters' values are used for
         // rendering, and the process manager reset, or icons would be built from the old config.
         if (doubleDesktopIconStyleUpdate) {
@@ -1396,6 +1393,9 @@ public class VSFancyDrawableManager extends BroadcastReceiver implements FenvaTe
             DeviceUtils2.refreshIconConfig();
             IconProcessManager.getInstance().reset();
         }
+        int iconStyle = ThemeUtils.getIconStyle();
+        int iconSizeStyle = ThemeUtils.getIconSize();
+        int iconShape = ThemeUtils.getIconShape();
 
         this.iconSizeStyle = iconSizeStyle;
         this.iconRadiusStyle = iconShape;
