@@ -1106,9 +1106,13 @@ public class VSVCodeDataReport extends BroadcastReceiver
                     }
 
                     // Strips the trailing "|". An empty package list, or items whose types all hit
-                    // the default case, leave a builder empty, and deleteCharAt(-1) would throw.
-                    packageNames.deleteCharAt(packageNames.length() - 1);
-                    app_types.deleteCharAt(app_types.length() - 1);
+                    // the default case, leave a builder empty, and an empty builder is kept as is.
+                    if (packageNames.length() > 0) {
+                        packageNames.deleteCharAt(packageNames.length() - 1);
+                    }
+                    if (app_types.length() > 0) {
+                        app_types.deleteCharAt(app_types.length() - 1);
+                    }
 
                     params.put("app_package", packageNames.toString());
                     // In multi-select mode app_type is always "3", regardless of the collected
