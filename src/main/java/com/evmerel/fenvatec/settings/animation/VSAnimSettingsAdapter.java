@@ -112,4 +112,9 @@ public class VSAnimSettingsAdapter extends PagerAdapter {
         container.addView(itemsContainer);
         return itemsContainer;
     }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }
