@@ -157,19 +157,29 @@ public class VSUnlockAnimSettings extends Activity implements View.OnClickListen
         Logger.log("Launcher.UnlockAnimSettings",
                 "mCurrentType :" + currentType + ",isDefaultHome:" + isDefault);
 
-        // Both fields are assigned on a background thread after this method returns, so code that
-        // runs straight after it still sees the AnimSettingStore value. A missing or unavailable
-        // setting yields type 0.
+        // The setting is read on a background thread and both fields are assigned on the UI thread
+        // after this method returns, so code that runs straight after it still sees the
+        // AnimSettingStore value until the adapter and preview are re-synced. A missing or
+        // unavailable setting yields type 0.
         if (currentType == -1 || !isDefault) {
             // Fall back to the value stored in the system settings.
             BackgroundExecutor2.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    currentType = DeviceUtils2.isSettingsAvailable()
+                    final int type = DeviceUtils2.isSettingsAvailable()
                             ? Settings.System.getInt(LauncherApplication.getInstance()
                             .getContentResolver(),
                             "unlock_enter_launcher_animation", 0) : 0;
-                    appliedType = currentType;
+                    taskQueue.postToUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentType = type;
+                            appliedType = type;
+                            loadAnimation(type);
+                            adapter.setSelectedType(type);
+                            adapter.setAppliedType(type);
+                        }
+                    });
                 }
             });
         } else {
