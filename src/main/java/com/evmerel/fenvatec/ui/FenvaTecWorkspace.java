@@ -1091,7 +1091,10 @@ public class FenvaTecWorkspace extends VSPagedView implements View.OnTouchListen
                     if (indicatorContainer != null) {
                         indicatorContainer.updateScroll(indicatorScrollX, pageWidth);
                     }
-                    FenvaTecLauncher.getInstance().getBackWorkspacePreview().updateScroll(indicatorScrollX, pageWidth);
+                    VSWorkspacePreview backPreview = FenvaTecLauncher.getInstance().getBackWorkspacePreview();
+                    if (backPreview != null) {
+                        backPreview.updateScroll(indicatorScrollX, pageWidth);
+                    }
                 }
             } else if (isSingleEffect && !animatingPage) {
                 drawPagesFromEnd(canvas, beginPage, count, drawingTime);
