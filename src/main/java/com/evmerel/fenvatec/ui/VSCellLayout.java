@@ -2639,6 +2639,7 @@ public class VSCellLayout extends ViewGroup implements View.OnClickListener, Vie
                 // The drawable's alpha and bounds are set here for the background fade.
                 bg.setAlpha((int) (backgroundAlphaValue * 255));
                 bg.setBounds(backgroundRect);
+                bg.draw(canvas);
             }
         }
         // The drag outline is hidden only for folders, through setHideCellLayoutDragOutline.
