@@ -362,8 +362,10 @@ public class VSPagedItemsView extends ViewGroup implements ViewGroup.OnHierarchy
         // half a width. Example: width 1000, r = -400 gives f = -0.2 and offset -200. r = -1500
         // gives -0.75, clamped to -0.5, so offset -500.
         float f = overscrollAmount / width * 0.5f;
-        // When the offset is zero, scrollPosition and displayOffset keep their last values.
+        // When the offset is zero, scrollPosition follows the current scroll and displayOffset
+        // keeps its last value.
         if (f == 0) {
+            scrollPosition = currentScrollX;
             return;
         }
         if (Math.abs(f) >= 0.5f) {
@@ -531,7 +533,7 @@ public class VSPagedItemsView extends ViewGroup implements ViewGroup.OnHierarchy
                     rightScreen--;
                     rightView = getChildByPosition(rightScreen);
                 }
-                int leftScreen = rightScreen - 1;
+                int leftScreen = Math.max(0, rightScreen - 1);
                 View currentView = getChildByPosition(leftScreen);
                 while (leftScreen > 0 && null != currentView && (currentView.getX() + currentView.getWidth() >= getScrollX())) {
                     leftScreen--;
@@ -1254,7 +1256,7 @@ public class VSPagedItemsView extends ViewGroup implements ViewGroup.OnHierarchy
                 if (child.getVisibility() != View.GONE) {
                     viewWidth = ((LayoutParams) lp).layoutX;
                     int childTop=((LayoutParams) lp).layoutY;
-                    child.layout(viewWidth, childTop, viewWidth + lp.width, childTop + lp.height);
+                    child.layout(viewWidth, childTop, viewWidth + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
                 }
             } else {
                 // Without the custom LayoutParams, children are placed in rows. Each new page
@@ -1709,9 +1711,8 @@ public class VSPagedItemsView extends ViewGroup implements ViewGroup.OnHierarchy
     @Override
     public void setOnLongClickListener(View.OnLongClickListener l) {
         longClickListener = l;
-        // This loops over the page count but indexes children, so only the first getPageCount()
-        // children get the listener.
-        final int count = getPageCount();
+        // Every child gets the listener.
+        final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             getChildAt(i).setOnLongClickListener(l);
         }
