@@ -1314,7 +1314,7 @@ public abstract class VSPagedView extends ViewGroup implements ViewGroup.OnHiera
                 }
                 View rightChild = this.getChildAt(VSDeviceUtils.getDirectionStep() + leftScreen);
                 for (rightScreen = leftScreen; (VSDeviceUtils.isRtl() ? rightScreen > 0 : rightScreen < childCount - 1)
-                        && (useLayoutPosition ? rightChild.getLeft() : rightChild.getX()) < this.getScrollX() + rightChild.getWidth();
+                        && (useLayoutPosition ? rightChild.getLeft() : rightChild.getX()) < this.getScrollX() + measuredWidth;
                         rightScreen += VSDeviceUtils.getDirectionStep(), rightChild = this.getChildAt(VSDeviceUtils.getDirectionStep() + rightScreen)) {
                 }
             }
