@@ -288,12 +288,14 @@ public class VSWorkspaceIndicatorContainer extends VSPagedItemsView implements V
                 for (int i = 0; i < childCount; i++) {
                     if (i < offsets.length) {
                         newOffsets[i] = offsets[i];
+                    } else if (i < 2) {
+                        // With fewer than two earlier entries there is no spacing to continue, so
+                        // the previous value is repeated.
+                        newOffsets[i] = i > 0 ? newOffsets[i - 1] : 0;
                     } else {
                         // Grows the offsets array by continuing the spacing of the last two known
                         // entries, so a hide that sees more children than the last show still has
-                        // a target for each child. It reads the two previous entries, so it relies
-                        // on the old array holding at least two values whenever it is shorter than
-                        // the child count.
+                        // a target for each child. It reads the two previous entries.
                         newOffsets[i] = newOffsets[i - 1] + (newOffsets[i - 1] - newOffsets[i - 2]);
                     }
                 }
@@ -1165,11 +1167,11 @@ public class VSWorkspaceIndicatorContainer extends VSPagedItemsView implements V
         int globleNextPageIndex = 0;
         for (int i = 0; i < indicatorCount; i++) {
             VSLauncherIndicator preview = (VSLauncherIndicator) getChildForPage(i);
-            // In RTL the indicator matching the next page is never marked current, and the page
-            // index is mirrored from the end. In LTR the matching indicator is marked current and
-            // its page is used as is.
+            // The indicator matching the next page is marked current. In RTL the page index is
+            // mirrored from the end. In LTR its page is used as is.
             if (DeviceUtils2.isLayoutRtl()) {
                 if (preview.getCellLayout() == nextLayout) {
+                    preview.setCurrently(true);
                     int globleCurrentIndex = childIndexToPage(i);
                     globleNextPageIndex = getPageCount() - 1 - globleCurrentIndex;
                     continue;
