@@ -171,6 +171,8 @@ public class VSWorkspacePreview extends VSLinearPagedView implements View.OnClic
             // Hardware layers on every preview container keep redraws cheap while the strip
             // animates. The chosen type is stored so previews added later get the same layer type.
             setPreviewsLayerType(View.LAYER_TYPE_HARDWARE);
+            setScaleX(1f);
+            setScaleY(1f);
         }
 
         setTranslationX(0); // Reset translation of in case there is one left over
@@ -585,6 +587,7 @@ public class VSWorkspacePreview extends VSLinearPagedView implements View.OnClic
 
                 if (DeviceUtils2.isLayoutRtl()) {
                     if (preview.getCellLayout() == currentScreen) {
+                        preview.setCurrently(true);
                         int scrInd = getPageIndexForChild(i);
                         // In RTL the page index is mirrored, so page 0 of the workspace maps to
                         // the last strip page.
