@@ -254,6 +254,7 @@ public class VSAllAppsContainerView extends VSAbstractAllAppsContainerView {
                 int[] location = new int[2];
                 FenvaTecLauncher.getInstance().getDragLayer().getDescendantCoord(itemIcons.get(index), location);
                 dragView.setPosition(location[0], location[1]);
+                FenvaTecLauncher.getInstance().getDragLayer().addView(dragView);
                 highlightedIcons.add(dragView);
             }
         }
