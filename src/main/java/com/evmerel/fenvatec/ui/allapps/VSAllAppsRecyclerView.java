@@ -35,8 +35,8 @@ public class VSAllAppsRecyclerView extends RecyclerView
                         + layoutManager.p() + ";lastPosition="
                         + layoutManager.r());
 
-        // The flag and callback are stored before the early return, so a caller checking
-        // isSnapping sees true even when no scroll took place.
+        // The flag and callback are stored first; the early returns run the callback and then
+        // clear the flag when no scroll takes place.
         isSnapping = true;
         snapCallback = runnable;
 
@@ -47,12 +47,20 @@ public class VSAllAppsRecyclerView extends RecyclerView
                 if (null != snapCallback) {
                     snapCallback.run();
                 }
+                isSnapping = false;
                 return true;
             }
         }
 
-        // When the layout manager reports -1 for a visible position, this call returns without
-        // scrolling and the stored callback is not run here.
+        // When the layout manager reports -1 for a visible position, nothing can be scrolled, so
+        // the stored callback is run here and the flag is cleared.
+        if (layoutManager.o() == -1 || layoutManager.q() == -1) {
+            if (null != snapCallback) {
+                snapCallback.run();
+            }
+            isSnapping = false;
+            return true;
+        }
         scrollToPositionDirect(position, true);
 
         return true;
