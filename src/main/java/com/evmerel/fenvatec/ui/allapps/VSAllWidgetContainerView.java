@@ -229,9 +229,11 @@ public class VSAllWidgetContainerView extends FrameLayout implements Presenter, 
                     pageView.setTranslationX(-translateXDistance);
                     pageView.setVisibility(INVISIBLE);
                     pageView.setAlpha(baseAlpha);
-                    // tabLayout is used here without the null check that the update path does.
-                    tabLayout.setVisibility(INVISIBLE);
-                    tabLayout.setAlpha(baseAlpha);
+                    // tabLayout is checked for null here as in the update path.
+                    if (tabLayout != null) {
+                        tabLayout.setVisibility(INVISIBLE);
+                        tabLayout.setAlpha(baseAlpha);
+                    }
                     detailView.setTranslationX(0f);
                     detailView.setVisibility(VISIBLE);
                     if (!FenvaTecLauncherEnvironmentManager.getInstance().getStyleConfig().isBoardStyle()) {
