@@ -84,15 +84,17 @@ public class VSAllWidgetItemView extends RelativeLayout implements View.OnClickL
         countView = (TextView) findViewById(R.id.text_count);
         arrowView = (ImageView) findViewById(R.id.image_arrow);
 
-        //二级界面
-        widgetDetail = widgetContainer.getWidgetDetail();
-        titleBar = widgetDetail.getDetailTitleContent();
-        widgetDetailRecyclerView = widgetDetail.getWidgetDetailRecyclerView();
+        if (widgetContainer != null) {
+            //二级界面
+            widgetDetail = widgetContainer.getWidgetDetail();
+            titleBar = widgetDetail.getDetailTitleContent();
+            widgetDetailRecyclerView = widgetDetail.getWidgetDetailRecyclerView();
 
-        //三级界面
-        moreWidgetDetail = widgetContainer.getMoreWidgetDetail();
-        moreTitleBar = moreWidgetDetail.getDetailTitleContent();
-        moreRecyclerView = moreWidgetDetail.getWidgetDetailRecyclerView();
+            //三级界面
+            moreWidgetDetail = widgetContainer.getMoreWidgetDetail();
+            moreTitleBar = moreWidgetDetail.getDetailTitleContent();
+            moreRecyclerView = moreWidgetDetail.getWidgetDetailRecyclerView();
+        }
 
         setClickable(true);
         setOnClickListener(this);
