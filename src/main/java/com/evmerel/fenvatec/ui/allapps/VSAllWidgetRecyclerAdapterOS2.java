@@ -266,8 +266,11 @@ public class VSAllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter {
         if (getItemViewType(position) == 1) {
             final VSNewWidgetItemView previewWidgetItem = holder.newItemView;
             AppWidgetInfo pendingInfo = entry.getAppWidgetInfo();
-            int spanX = this.spanX;
-            int spanY = this.spanY;
+            List<AppWidgetProviderInfo> providerInfos = entry.getProviderInfos();
+            int[] spans = (providerInfos != null && !providerInfos.isEmpty())
+                    ? WidgetSizeCalculator.getSpans(providerInfos.get(0)) : null;
+            int spanX = spans != null ? spans[0] : this.spanX;
+            int spanY = spans != null ? spans[1] : this.spanY;
             previewWidgetItem.bindWidget(entry, previewType, tipListener);
             if (pendingInfo != null) {
                 previewWidgetItem.setTag(pendingInfo);
