@@ -38,6 +38,7 @@ public class VSReboundViewPager extends ViewPager {
         private VSReboundViewPager viewPager;
         private Handler handler;
         private int duration, pageWidth;
+        private int lastFlingX;
         /**
          * Posted after a fling so the rebound starts when the fling's time runs out.
          */
@@ -113,6 +114,7 @@ public class VSReboundViewPager extends ViewPager {
             flingAnimator.setDuration(duration);
             // Animated values are elapsed milliseconds, read as t in the fling update.
             flingAnimator.setIntValues(0, duration);
+            lastFlingX = 0;
         }
 
         private void initAnimators() {
@@ -161,10 +163,12 @@ public class VSReboundViewPager extends ViewPager {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     final int t = (int) animation.getAnimatedValue();
                     // Distance for time t is v·t − 0.0425·t², taking away speed as time goes on;
-                    // it is added to the running offset each frame, in the sign of the velocity.
+                    // its change since the last frame is added to the running offset, in the sign
+                    // of the velocity.
                     final int flingX = (int) (Math.abs(flingVelocity) * t
                             - Math.pow(t, 2) * 0.0425f);
-                    translationX += flingX * (flingVelocity > 0 ? 1 : -1);
+                    translationX += (flingX - lastFlingX) * (flingVelocity > 0 ? 1 : -1);
+                    lastFlingX = flingX;
                     Logger.debug("ReboundViewPager", "FlingAnim: onAnimationUpdate: flingX = "
                             + flingX + ",t = " + t + ",DistanceX = " + translationX);
                     viewPager.setTranslationOffset(translationX);
