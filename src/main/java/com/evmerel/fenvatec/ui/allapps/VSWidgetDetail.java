@@ -57,7 +57,7 @@ public class VSWidgetDetail extends RelativeLayout {
         NestedScrollLayout scrollLayout = findViewById(R.id.nested_layout_all_widget_detail);
         scrollLayout.setTopOverScrollEnable(true);
         widgetDetailRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        detailTitleContent.setLeftButtonClickListener(this::onLeftButtonClick);
+        detailTitleContent.setLeftButtonClickListener(VSWidgetDetail::onLeftButtonClick);
         // The center view is made clickable explicitly so that tapping the title scrolls the list
         // back to the top.
         detailTitleContent.getCenterView().setClickable(true);
