@@ -191,7 +191,6 @@ public class VSWidgetDetailItemView extends RelativeLayout implements View.OnCli
                 // happens only in the all-apps state, and only when a tag is present.
                 if (!pressHelper.hasPerformedLongPress()) {
                     pressHelper.cancelLongPress();
-                    performClick();
                     FenvaTecLauncher launcher = FenvaTecLauncher.getInstance();
                     if(launcher != null ) {
                         FenvaTecLauncher.LauncherState2 state = launcher.getState();
