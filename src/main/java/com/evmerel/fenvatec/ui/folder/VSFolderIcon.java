@@ -1100,6 +1100,9 @@ public class VSFolderIcon extends VSMorphItemIcon {
             return null;
         }
         Drawable drawable = getOldFolderIconDrawable(folderInfo, bottomPreviewIcon);
+        if (drawable == null) {
+            return null;
+        }
         // The result here is treated as a BitmapDrawable, and the folder's view as a VSFolderIcon.
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         Bitmap bitmap = bitmapDrawable.getBitmap();
