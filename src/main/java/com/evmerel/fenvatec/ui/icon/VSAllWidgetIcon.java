@@ -140,7 +140,7 @@ public class VSAllWidgetIcon extends VSItemIcon {
     @Override
     public void setTitleColor(int color) {
         // Whatever colour is passed in is ignored and the fixed widget title colour is used.
-        super.setTitleColor(R.color.all_widget_icon_title_color);
+        super.setTitleColor(getResources().getColor(R.color.all_widget_icon_title_color));
         setShadowLayer(0F, 0F, 0F, Color.BLACK);
     }
 }
