@@ -1034,8 +1034,8 @@ public abstract class VSItemIcon extends TextView implements View.OnClickListene
             }
             notificationBadge.draw(canvas);
         }
-        if (tempBadge != null) {
-            tempBadge.draw(canvas);
+        if (customBadge != null) {
+            customBadge.draw(canvas);
         }
         FenvaTecLauncher launcher = FenvaTecLauncher.getInstance();
         if (launcher == null) {
@@ -1634,12 +1634,12 @@ public abstract class VSItemIcon extends TextView implements View.OnClickListene
                 || previousProgress == 150) {
             return;
         }
-        // The target is stored even while progress is paused, so resumeProgressAnim can continue
-        // to it.
-        previousProgress = target;
+        // While progress is paused only targetProgress is stored, so resumeProgressAnim can
+        // continue to it.
         if (!progressEnabled) {
             return;
         }
+        previousProgress = target;
         if (progressAnimator != null) {
             progressAnimator.cancel();
             progressAnimator.setIntValues(progress, target);
