@@ -158,7 +158,9 @@ public class VSShortcutIcon extends VSItemIcon {
             LogUtils2.Logger.debug(TAG, "find icon's span is bigger than 1");
             return false;
         }
-        String currentComponent = getPresenter().getInfo().getComponentName().flattenToString();
+        ItemInfo currentInfo = getPresenter().getInfo();
+        String currentComponent = currentInfo.getComponentName() != null
+                ? currentInfo.getComponentName().flattenToString() : "";
         String otherComponent = otherInfo.getComponentName() != null
                 ? otherInfo.getComponentName().flattenToString() : "";
 
