@@ -488,12 +488,12 @@ public class VSCountIndicator extends RelativeLayout {
                 // On a fold screen the text shows a page pair such as 3-4/7 for position 2, except
                 // on the last page of an odd count, which shows 7/7.
                 indicatorText = (this.totalLevel % 2 == 0 || position != this.totalLevel - 1) ?
-                        DeviceUtils.isLayoutRtl() ? numberFormat.format(this.totalLevel) + "/" + numberFormat.format(position + 1) + "-" + numberFormat.format(position) :
+                        DeviceUtils.isLayoutRtl() ? numberFormat.format(this.totalLevel) + "/" + numberFormat.format(position + 2) + "-" + numberFormat.format(position + 1) :
                                 numberFormat.format(position + 1) + "-" + numberFormat.format(position + 2) + "/" + numberFormat.format(this.totalLevel) :
                         numberFormat.format(position + 1) + "/" + numberFormat.format(this.totalLevel);
             } else {
                 indicatorText = (this.totalLevel % 2 == 0 || position != this.totalLevel - 1) ?
-                        DeviceUtils.isLayoutRtl() ? this.totalLevel + "/" + (position + 1) + "-" + position :
+                        DeviceUtils.isLayoutRtl() ? this.totalLevel + "/" + (position + 2) + "-" + (position + 1) :
                                 (position + 1) + "-" + (position + 2) + "/" + this.totalLevel :
                         (position + 1) + "/" + this.totalLevel;
             }
