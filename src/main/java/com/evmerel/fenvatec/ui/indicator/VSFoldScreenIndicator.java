@@ -26,11 +26,11 @@ public class VSFoldScreenIndicator extends View {
     public VSFoldScreenIndicator(Context context) {
         super(context);
         paint = new Paint();
+        init(context, null);
     }
 
     /**
-     * The one-argument constructor skips init, leaving rect null, so onDraw and setWidth need the
-     * attribute-based constructors.
+     * Every constructor runs init, which creates the rect that onDraw and setWidth rely on.
      */
     public VSFoldScreenIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
