@@ -54,7 +54,7 @@ public class VSScrollIndicator extends LinearLayout {
     /**
      * page is zero-based. Output is "current/total", reversed under RTL. In double-page mode,
      * unless the digital type is set, pages pair as "n-(n+1)/total". For example, page 2 of 6
-     * gives "3-4/6", or "6/3-2" under RTL. When the count is odd and this is the last page, only
+     * gives "3-4/6", or "6/3-4" under RTL. When the count is odd and this is the last page, only
      * "total/total" is shown. Locales needing localized digits go through NumberFormat.
      */
     private String formatIndicatorText(int page) {
@@ -80,9 +80,9 @@ public class VSScrollIndicator extends LinearLayout {
                         sb.append("/");
                         sb.append(indicatorPage);
                         sb.append("-");
-                        // The RTL pair uses indicatorPage - 1, not + 1, so it differs from the LTR
+                        // The RTL pair uses the same partner page, indicatorPage + 1, as the LTR
                         // form.
-                        sb.append(indicatorPage - 1);
+                        sb.append(indicatorPage + 1);
                     }
                     return sb.toString();
                 }
@@ -103,7 +103,7 @@ public class VSScrollIndicator extends LinearLayout {
                         sb.append("/");
                         sb.append(format.format((long) indicatorPage));
                         sb.append("-");
-                        sb.append(format.format((long) (indicatorPage - 1)));
+                        sb.append(format.format((long) (indicatorPage + 1)));
                     }
                     return sb.toString();
                 }
