@@ -37,7 +37,7 @@ public class VSCoverPreviewPagedView extends VSLinearPagedView {
         int measuredHeight = getMeasuredHeight();
 
         // With fewer children than a page holds, a page is limited to the child count.
-        itemCountPerPage = Math.min(itemCountPerPage, childCount);
+        int pageItemCount = Math.min(itemCountPerPage, childCount);
 
         //剩余空间
         int remainSpace = (childCount % 4) == 0 ? 0 : 4 - childCount % 4;
@@ -52,7 +52,7 @@ public class VSCoverPreviewPagedView extends VSLinearPagedView {
         // to change between layouts.
         if (pageOffsets == null || childCount != lastChildCount) {
             // Ceiling division, e.g. 9 children at 4 per page give 3 pages.
-            pageCount = (childCount / itemCountPerPage) + ((childCount % itemCountPerPage == 0) ? 0 : 1);
+            pageCount = (childCount / pageItemCount) + ((childCount % pageItemCount == 0) ? 0 : 1);
             pageOffsets = new int[pageCount];
         }
 
@@ -62,8 +62,8 @@ public class VSCoverPreviewPagedView extends VSLinearPagedView {
 
             int width = getResources().getDimensionPixelSize(R.dimen.cover_preview_width);
 
-            if (i % itemCountPerPage == 0) {
-                int pageIndex = i / itemCountPerPage;
+            if (i % pageItemCount == 0) {
+                int pageIndex = i / pageItemCount;
                 childWidth = layoutLastRight + this.itemGap;
                 // 不满一行的图片居中处理
                 if (childCount > 4) {
