@@ -331,14 +331,14 @@ public class VSLinearPagedView extends ViewGroup implements View.OnClickListener
                     rightIndex--;
                     leftView = getChildByIndex(rightIndex);
                 }
-                // The left bound starts one before the right bound. It keeps stepping down while a
-                // child still overlaps the viewport start.
-                leftIndex = rightIndex - 1;
-                leftView = getChildByIndex(leftIndex);
+                // The left bound starts at the right bound. It keeps stepping down while the next
+                // lower child still overlaps the viewport start.
+                leftIndex = rightIndex;
+                leftView = getChildByIndex(leftIndex - 1);
                 while (leftIndex > 0 && leftView != null &&
-                        leftView.getX() + leftView.getWidth() >= scrollStartX) {
+                        leftView.getX() + leftView.getWidth() > scrollStartX) {
                     leftIndex--;
-                    leftView = getChildByIndex(leftIndex);
+                    leftView = getChildByIndex(leftIndex - 1);
                 }
                 range[0] = leftIndex;
                 range[1] = rightIndex;
@@ -714,10 +714,10 @@ public class VSLinearPagedView extends ViewGroup implements View.OnClickListener
         // before it.
         final int offsetForFirstPage = -1 * pagesWidthGap / 2;
         int childLeft = offsetForFirstPage; // 第一页前移这个距离
-        // Offsets are reallocated only when the child count changes. Otherwise they are
+        // Offsets are reallocated only when the page count changes. Otherwise they are
         // overwritten in place.
-        if (pageScrollOffsets == null || childCount != lastChildCount) {
-            pageCount = childCount / itemsPerPage + (childCount % itemsPerPage == 0 ? 0 : 1);
+        pageCount = childCount / itemsPerPage + (childCount % itemsPerPage == 0 ? 0 : 1);
+        if (pageScrollOffsets == null || pageScrollOffsets.length != pageCount) {
             pageScrollOffsets = new int[pageCount];
         }
 
