@@ -382,6 +382,9 @@ public class VSShakeDropTargetBar extends FrameLayout implements View.OnClickLis
                     && FenvaTecLauncher.getInstance().isMenuAllAppsState()) {
 
                 showMultiDragRemind(true, addLibraryNote, false);
+                if (alphaAnimator == null) {
+                    createAlphaAnimator();
+                }
             } else {
                 // The animator is rebuilt on every show after the first. On the first show, a null
                 // alphaAnimator sends the flow to the create branch. On later shows the animator
