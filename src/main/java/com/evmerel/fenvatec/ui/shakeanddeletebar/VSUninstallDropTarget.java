@@ -154,7 +154,13 @@ public class VSUninstallDropTarget extends TextView
         FenvaTecLauncher.getInstance().getWorkspacePresenter().setDragLocked(true);
         // The lambda captures the list itself, not a copy, so items added below are still seen
         // when the animation ends and the runnable runs.
-        onAnimationEndRunnable = () -> onUninstallAnimationEnd(uninstallItems);
+        final boolean[] uninstallStarted = {false};
+        onAnimationEndRunnable = () -> {
+            if (!uninstallStarted[0]) {
+                uninstallStarted[0] = true;
+                onUninstallAnimationEnd(uninstallItems);
+            }
+        };
 
         Rect to = getDragRect(dropInfo);
         if (dropInfo.multiItem) {
@@ -235,9 +241,8 @@ public class VSUninstallDropTarget extends TextView
                     uninstallItems.add(info);
                     Rect from = new Rect();
                     dragLayer.getRectInDragLayer(dropInfo.getDragView(), from);
-                    // App items that are not AppItemData each pass the end runnable, so with
-                    // several such items the uninstall callback can run more than once over the
-                    // same list.
+                    // App items that are not AppItemData each pass the end runnable, which starts
+                    // the uninstall only on its first run.
                     dragLayer.animateViewWithIconScale(dropInfo.getDragView(), from, to, -1.0F, 0.0F, 1.0F, 1.0F, 0.8f, 0.8f, uninstallAnimDuration,
                             easeInterpolator, easeInOutInterpolator,
                             onAnimationEndRunnable, 0, null);
