@@ -266,7 +266,11 @@ public class VSLauncherAppWidgetHostView
 		if (badge != null) {
 			badge.setAnimDuration(BadgeDrawer.DEFAULT_DURATION);
 			if (badge.isBadgeVisible()) {
-				setBadgeState(badgeType, false);
+				if (badgeType == 0) {
+					hideUnPickedBadge(true);
+				} else if (badgeType == 1) {
+					hidePickedBadge(true);
+				}
 				badge.setEnabled(false);
 			}
 		}
@@ -834,21 +838,22 @@ public class VSLauncherAppWidgetHostView
 
 		// The info is detached before the view leaves its layout.
 		widgetInfo.detachFrom(launcher);
-		// parentView may be null; only the animated path checks it. The resize-frame removal and
-		// the non-animated removal below call it unconditionally.
+		// parentView may be null; the resize-frame removal and both removal paths check it.
 		final VSCellLayout parentView = DeviceUtils2.findParentOfType(hostView, VSCellLayout.class);
 		if (parentView == null) {
 			LogUtils2.Logger.debug("LauncherAppWidgetHostView", "remove App Widget , but layout is null !");
 		}
 
-		if (this.resizeFrame != null) {
+		if (this.resizeFrame != null && parentView != null) {
 			parentView.removeResizeFrame(this.resizeFrame);
 		}
 
 		if (animated) {
 			this.animateRemoveWidget(hostView, parentView, callback, refresh);
 		} else {
-			parentView.removeView(hostView);
+			if (parentView != null) {
+				parentView.removeView(hostView);
+			}
 			if (refresh && launcher.getWorkspace() != null && launcher.getWorkspace().getState() != DragToFolderAnim.State.MENU_WORKSPACE && !launcher.isAnyDragState()) {
 				launcher.getWorkspace().getPresenter().refreshLayout(false);
 			}
@@ -1082,12 +1087,16 @@ public class VSLauncherAppWidgetHostView
 			this.pressAnimHelper.endPressAnim();
 		}
 
-		// touchMoved is reset on DOWN and set on any MOVE, even one within the touch slop.
+		// touchMoved is reset on DOWN and set on a MOVE beyond the touch slop.
 		// onTouchEvent uses it to suppress taps in menu mode.
 		if (event.getAction() == 0) {
 			touchMoved = false;
+			downX = event.getX();
+			downY = event.getY();
 		} else if (event.getAction() == 2) {
-			touchMoved = true;
+			if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
+				touchMoved = true;
+			}
 		}
 		return super.dispatchTouchEvent(event);
 	}
@@ -1931,7 +1940,7 @@ public class VSLauncherAppWidgetHostView
 					presenter1.setLocked(false);
 				}
 				if (((launcher.isMenuState()) || (launcher.isMenuAllAppsState())) && this.presenter != null) {
-					// A tap counts only if edit mode is unlocked and no MOVE arrived since DOWN.
+					// A tap counts only if edit mode is unlocked and no MOVE beyond the touch slop arrived since DOWN.
 					// Otherwise, in menu state, the locked-drag tip is shown.
 					if (!FenvaTecLauncherEnvironmentManager.getInstance().isEditModeLocked() && !touchMoved) {
 						this.presenter.onTouchUp();
