@@ -86,7 +86,8 @@ public class VSVivoAddWidgetActivity extends Activity {
             }
         } catch (Exception e) {
             LogUtils2.debug("Launcher.VivoAddWidgetActivity", " Exception :", e);
+        } finally {
+            finish();
         }
-        finish();
     }
 }
