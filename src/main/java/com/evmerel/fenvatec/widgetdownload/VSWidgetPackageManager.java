@@ -841,7 +841,9 @@ public class VSWidgetPackageManager extends BroadcastReceiver implements Launche
                         @Override
                         public void run() {
                             WidgetRecord record = PackageMapper.getInstance().getRecord(packageName);
-                            checkWidgetProviderState(record);
+                            if (record != null) {
+                                checkWidgetProviderState(record);
+                            }
                             if (record != null && DeviceUtils2.getAppVersionCode(packageName).equals(
                                     record.pluginVersionCode)) {
                                 Logger.i(TAG,"updateWidgetOldVersionAndAppOldVersionInDB: packageName = " + packageName
