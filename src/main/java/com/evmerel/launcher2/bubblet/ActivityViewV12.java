@@ -276,11 +276,12 @@ public class ActivityViewV12 extends TextureView implements ActivityViewWrapper.
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Logger.debug(TAG, "onSurfaceTextureDestroyed: surface = "
                 + surfaceTexture);
-        // The container is released but the field keeps its reference, so a later
-        // onSurfaceTextureAvailable takes the setSurface and resize path on it.
+        // The container is released and the field cleared, so a later
+        // onSurfaceTextureAvailable creates a new one.
         if (virtualDisplay != null) {
             virtualDisplay.setActive(false);
             virtualDisplay.release();
+            virtualDisplay = null;
         }
         // Returning true tells TextureView it may release the SurfaceTexture itself.
         return true;
