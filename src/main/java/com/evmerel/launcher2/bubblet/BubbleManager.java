@@ -555,6 +555,7 @@ public final class BubbleManager {
             Logger.debug("BubbletManager", "relatedIcon is null "
                     + ";activityView: width " + activityViewWidth
                     + " ,height " + activityViewHeight);
+            return;
         } else {
             Logger.debug("BubbletManager", "relatedIcon pos: x " + relatedIcon.getX()
                     + " ,y " + relatedIcon.getY()
