@@ -253,7 +253,12 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
                     LauncherActivityView.this.getContext().startActivity(intent, activityOptions.toBundle());
                     View view = imageView;
                     if (view != null) {
-                        view.setVisibility(View.INVISIBLE);
+                        view.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "startActivity error ", e);
@@ -590,6 +595,8 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         }
         initVirtualDisplay(mSurface, getWidth(), getHeight());
         if (mVirtualDisplay != null) {
+            mVirtualDisplay.setCallback(this);
+            mVirtualDisplay.setTargetComponent(getTargetComponentName());
             ActivityViewManager.getInstance().registerContainer(mItemInfo, mVirtualDisplay);
             restartOpen(imageView);
         }
