@@ -1089,6 +1089,9 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             animateRemove(LauncherActivityViewContainer.this, layout, toRun, extraAnim);
         } else {
             layout.removeView(LauncherActivityViewContainer.this);
+            if (activityView != null) {
+                activityView.release();
+            }
 
             // Screen refresh here depends on extraAnim as well as on the workspace state.
             if (extraAnim && launcher.getWorkspace() != null && launcher.getWorkspace().getState() != WorkspacePresenter.WorkspaceState
