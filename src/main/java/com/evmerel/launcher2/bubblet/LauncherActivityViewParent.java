@@ -368,10 +368,11 @@ public class LauncherActivityViewParent extends FrameLayout {
         mCanvas.save();
         mCanvas.restore();
         RectF textRect = null;
+        mPath.reset();
         if (isClipSizeX) {
             textRect = new RectF(clipSize, 0, width - clipSize, height);
-            // mPath is a field and is never reset here, so each call adds one more rounded rect to
-            // the same path before clipping.
+            // mPath is a field and is reset above, so it holds only this call's rounded rect
+            // when clipping.
             mPath.addRoundRect(textRect, cornerRadii, Path.Direction.CW);
         } else {
             textRect = new RectF(0, clipSize, width, height - clipSize);
