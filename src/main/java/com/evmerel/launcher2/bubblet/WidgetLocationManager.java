@@ -655,6 +655,8 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
         } else {
             if (folderScreen == -1) {
                 startScaleIcon(mSpecItemInfo);
+            } else {
+                stopLocateAnim();
             }
         }
     }
