@@ -92,9 +92,8 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
         // its own name; it is never empty, so the isEmpty check below cannot reject it.
         final String displayName = "" + System.identityHashCode(this);
         final int density = getBaseDisplayDensity();
-        // Any invalid input leaves mVirtualDisplay null. The surface callbacks then call
-        // setCallback on it without a null check, so a zero-size or null surface at that point
-        // throws.
+        // Any invalid input leaves mVirtualDisplay null. The surface callbacks then return
+        // without registering or opening, and a later size change retries.
         if (surface == null || width <= 0 || height <= 0 || TextUtils.isEmpty(displayName)
                 || density <= 0) {
             Logger.debug(TAG, "createVirtualDisplay error, suface " + surface + "; width "
@@ -245,6 +244,9 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
         Logger.debug(TAG, "onSurfaceTextureAvailable, mVirtualDisplay " + mVirtualDisplay + "; " + width + "; height " + height);
         if (mVirtualDisplay == null) {
             initVirtualDisplay(mSurface, width, height);
+            if (mVirtualDisplay == null) {
+                return;
+            }
             mVirtualDisplay.setCallback(this);
             // 设置显示容器
             VirtualDisplayManager.getInstance().registerContainer(mVirtualDisplay);
@@ -281,6 +283,9 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
                 mSurface = new Surface(surface);
             }
             initVirtualDisplay(mSurface, width, height);
+            if (mVirtualDisplay == null) {
+                return;
+            }
             mVirtualDisplay.setCallback(this);
             // 设置显示容器
             VirtualDisplayManager.getInstance().registerContainer(mVirtualDisplay);
@@ -332,8 +337,11 @@ public class WindowActivityView extends TextureView implements TextureView.Surfa
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         Logger.debug(TAG, "onTouchEvent " + ev);
-        // The event is retargeted to the virtual display's id before dispatch. mVirtualDisplay
-        // must be non-null here, otherwise this throws. The event is always consumed.
+        // The event is retargeted to the virtual display's id before dispatch. Without a virtual
+        // display nothing is dispatched. The event is always consumed.
+        if (mVirtualDisplay == null) {
+            return true;
+        }
         MotionEvent event = InputInjector.withDisplayId(ev, mVirtualDisplay.getDisplayId2());
         VirtualDisplayManager.getInstance().dispatchTouch(activityComponent, event, widgetId);
         return true;
