@@ -104,6 +104,7 @@ public class VgcBroadcastReceiver extends BroadcastReceiver {
             File databaseFile = new File(path);
             if (!databaseFile.exists()) {
                 Logger.e(TAG, "classic file not exist ");
+                restoring = false;
                 return;
             }
             try {
@@ -162,12 +163,15 @@ public class VgcBroadcastReceiver extends BroadcastReceiver {
                             //回拷失败
                             LauncherUtilities.killProcess(Process.myPid(), "applyLayoutFromEasyShareAsync");
                         }
+                    } else {
+                        restoring = false;
                     }
                 } else {
                     Logger.d(TAG, "layoutInfo is null!");
                 }
             } catch (Exception e) {
                 Logger.logException(TAG, "restore data failed ", e);
+                restoring = false;
             }
         }
     }
