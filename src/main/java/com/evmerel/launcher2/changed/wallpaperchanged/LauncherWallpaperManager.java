@@ -1324,6 +1324,11 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
                 calMultiBlock2HistInParam.hist1EndRange = 40;
                 calMultiBlock2HistInParam.hist2StartRange = 60;
                 calMultiBlock2HistInParam.hist2EndRange = 94;
+            } else {
+                calMultiBlock2HistInParam.hist1StartRange = 235;
+                calMultiBlock2HistInParam.hist1EndRange = 255;
+                calMultiBlock2HistInParam.hist2StartRange = 250;
+                calMultiBlock2HistInParam.hist2EndRange = 255;
             }
 
             ImageProcessEngine.CalMultiBlock2HistOutParam calMultiBlockOutParam =
@@ -1682,7 +1687,8 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
     }
 
     /**
-     * A black status bar gets the light flag and any other color has it cleared.
+     * A white status bar, opaque or transparent, gets the light flag and any other color has it
+     * cleared.
      */
     public void updateStatusBarIcons(Activity activity) {
         if (null == activity) {
@@ -1691,7 +1697,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
         View decorView = activity.getWindow().getDecorView();
         int statusColor = activity.getWindow().getStatusBarColor();
         int uiFlag = decorView.getSystemUiVisibility();
-        if (statusColor == 0xff000000) {
+        if ((statusColor & 0x00ffffff) == 0x00ffffff) {
             uiFlag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
             uiFlag &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
