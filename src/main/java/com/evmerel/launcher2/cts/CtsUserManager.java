@@ -89,12 +89,14 @@ public final class CtsUserManager extends BroadcastReceiver {
 
     public void updateCtsUser(String caller) {
         TraceHelper.instance.beginTraceWithResult("updateCtsUser_" + caller);
+        UserHandleCompat found = null;
         for (UserHandleCompat user : UserProfileRepository.getInstance(this.context).getUserProfiles()) {
             Logger.d("Launcher.CtsUserManager", "updateCtsUser user:  " + user.getUserHandle());
             if (!user.getUserHandle().equals(UserHandleCompat.getMyUser().getUserHandle()) && !user.equals(CloneAppManager.getInstance().getCloneUserHandle()) && UserUtils.isCtsUserAllowed()) {
-                this.ctsUser = user;
+                found = user;
             }
         }
+        this.ctsUser = found;
         Logger.d("Launcher.CtsUserManager", "updateCtsUser mCtsUser:" + this.ctsUser + ",caller:" + caller);
         TraceHelper.instance.endTraceInstance();
     }
