@@ -839,9 +839,9 @@ public final class IconManager {
                     if (instance != null) {
                         gridItemBitmap = IconProcessUtil.drawableToBitmap(instance.getIconBitmapForItem(
                                 3, LauncherApplication.getInstance(), iconStyle, info));
-                        // When defaultDrawable is null, the dynamic bitmap is replaced by a
+                        // When the dynamic bitmap is null, it is replaced by a
                         // redraw.
-                        if (defaultDrawable == null) {
+                        if (gridItemBitmap == null) {
                             gridItemBitmap = IconProcessUtil.redrawIcon(LauncherApplication.getInstance(),
                                     packageName, className, defaultDrawable);
                         }
