@@ -381,8 +381,8 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
         View fView = null;
         ViewGroup cellLayout = null;
         ItemIcon itemIcon = null;
-        // Launcher.getInstance() is dereferenced here before its null check further down.
-        Logger.d("Launcher.FolderInfo", "remove mListeners size is:" + listeners.size() + ":" + Launcher.getInstance().isLauncherReady());
+        // The launcher may be absent here, so its ready state is logged only when it exists.
+        Logger.d("Launcher.FolderInfo", "remove mListeners size is:" + listeners.size() + ":" + (Launcher.getInstance() != null ? Launcher.getInstance().isLauncherReady() : "null"));
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onItemRemoved(item, animate, newItemsScreen);
         }
@@ -676,8 +676,8 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
                 return null;
             } else {
                 long screenId = item.getScreenId();
-                // The regular folder is dereferenced without a null check on this path.
-                Workspace workspace = folder.getFolderPagedView();
+                // The regular folder may not be created yet on this path.
+                Workspace workspace = folder != null ? folder.getFolderPagedView() : null;
                 if (workspace != null) {
                     CellLayout cellLayout = workspace.getScreenLayout(screenId);
                     if (cellLayout != null) {
@@ -837,9 +837,8 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
             }
 
             Logger.d("Launcher.FolderInfo", "add origin info: " + cloneInfo);
-            // In origin-folder mode originFolder is dereferenced here without a null check; in the
-            // other mode folder is.
-            if (originFolder.getOriginFolderIcon() != null) {
+            // The folder view in either mode may not be created yet.
+            if (originFolder != null && originFolder.getOriginFolderIcon() != null) {
                 originFolder.getOriginFolderIcon().refreshPreviewByType(0, false);
             }
         } else {
@@ -856,7 +855,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
 
             Logger.d("Launcher.FolderInfo", "add info: " + cloneInfo);
 
-            if (folder.getFolderIcon() != null) {
+            if (folder != null && folder.getFolderIcon() != null) {
                 folder.getFolderIcon().refreshPreviewAndBadge(true);
             }
         }
