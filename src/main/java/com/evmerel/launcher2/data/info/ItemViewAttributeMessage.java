@@ -1078,7 +1078,7 @@ public class ItemViewAttributeMessage {
                 mRank = itemAttr.getRank();
                 changed = true;
             }
-            CharSequence newTitle = itemAttr.getTitle();
+            CharSequence newTitle = itemAttr.mTitle;
             // Empty incoming titles never overwrite the current one; only non-empty differing
             // titles count as a change.
             if (!TextUtils.isEmpty(newTitle)) {
@@ -1244,7 +1244,7 @@ public class ItemViewAttributeMessage {
         boolean changed = false;
         if (itemAttr != null) {
 
-            CharSequence newTitle = itemAttr.getTitle();
+            CharSequence newTitle = itemAttr.mTitle;
             if (!TextUtils.isEmpty(newTitle)) {
                 if (!ObjectUtils.isEqual(newTitle, mTitle)) {
                     mTitle = newTitle;
@@ -1374,6 +1374,7 @@ public class ItemViewAttributeMessage {
                 }
             } else if ((mItemType == 40)
                     || (mItemType == 41)
+                    || (mItemType == 42)
                     || (mItemType == 62)
                     || (mItemType == 64)) {
                 CharSequence titleForDB = mTitle;
