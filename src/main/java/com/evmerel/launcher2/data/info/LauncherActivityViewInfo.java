@@ -175,18 +175,18 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
     }
 
     /**
-     * Copy constructor. Unlike the other constructors it requires a non-null provider info on the
-     * source, because loadLabel is called without a check.
+     * Copy constructor. Without provider info on the source the copied title is kept.
      */
     public LauncherActivityViewInfo(LauncherActivityViewInfo info) {
         super(info);
         mProviderInfo = info.getAppWidgetProviderInfo();
         if (mProviderInfo instanceof LauncherAppWidgetProviderInfo) {
             getAttribute().setTitle(((LauncherAppWidgetProviderInfo) mProviderInfo).getLabel(), getSequence());
-        } else {
+        } else if (mProviderInfo != null) {
             getAttribute().setTitle(mProviderInfo.loadLabel(SystemServices.getPackageManager()), getSequence());
         }
         flags = info.flags;
+        mProviderType = info.mProviderType;
     }
 
     /**
@@ -447,7 +447,7 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
             String title = ((LauncherAppWidgetProviderInfo) mProviderInfo).getLabel();
             attribute.setTitle(title, sequence);
             attribute.setKey(title);
-        } else {
+        } else if (mProviderInfo != null) {
             String title = mProviderInfo.loadLabel(SystemServices.getPackageManager());
             attribute.setTitle(title, sequence);
             attribute.setKey(title);
