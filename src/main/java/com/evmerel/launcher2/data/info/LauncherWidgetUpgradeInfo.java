@@ -58,11 +58,11 @@ public class LauncherWidgetUpgradeInfo {
         // returns it unchanged.
         mAttachmentUrl = adInfoId;
         // download size in plug
-        mDownloadSize = DataSizeUtil.convertSize(plugSize);
         // plugDownSize is a boxed Integer and is unboxed here, so passing null throws
         // NullPointerException during construction. The value is widened to long before
         // conversion, so it is at most Integer.MAX_VALUE.
-        mWidgetSize = DataSizeUtil.convertSize((long) plugDownSize.intValue());
+        mDownloadSize = DataSizeUtil.convertSize((long) plugDownSize.intValue());
+        mWidgetSize = DataSizeUtil.convertSize(plugSize);
     }
 
     public String getAppPackageName() {
