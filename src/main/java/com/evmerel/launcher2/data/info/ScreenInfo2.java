@@ -93,7 +93,7 @@ public class ScreenInfo2 {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (int) (id ^ (id >>> 32)) + rank;
     }
 
     /**
