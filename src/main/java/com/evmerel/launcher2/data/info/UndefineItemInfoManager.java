@@ -112,8 +112,8 @@ public final class UndefineItemInfoManager {
                             // with itemType 40 gives key "p40", so only that type of the package
                             // is removed.
                             ComponentName cn = ComponentName.unflattenFromString(intentDescription);
-                            String temPackageName = cn.getPackageName() + itemType;
-                            if (hideAppList.containsKey(temPackageName)) {
+                            String temPackageName = cn == null ? null : cn.getPackageName() + itemType;
+                            if (temPackageName != null && hideAppList.containsKey(temPackageName)) {
                                 // Deleting by id while the cursor is still open; each row is
                                 // matched on its own, so one package can lose several rows.
                                 resolver.delete(TableManager.getJanWorkspaceTable().getUriForId(id), null, null);
@@ -349,9 +349,8 @@ public final class UndefineItemInfoManager {
     public void removeUndefineShortcuts(ShortcutItemInfo itemInfo) {
         int tableNum = DoubleDesktopManager.getInstance().getCurrentDesktopIndex();
 
-        // getAttribute() is dereferenced here before the null checks below, so a null attribute
-        // throws at this line.
-        String shortcutIntent = itemInfo.getAttribute().getIntentUri();
+        // A null attribute leaves shortcutIntent null; the null checks below then skip the deletes.
+        String shortcutIntent = itemInfo.getAttribute() == null ? null : itemInfo.getAttribute().getIntentUri();
         // 存在双桌面数据时，同时处理另一桌面的表
         if (SpProxy.hasDoubleDesktopDataSecure()) {
             // Desktop indexes are taken as 0 and 1; 1 - index selects the other desktop.
