@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import calendar.icon.DynamicIconBase;
 import icon.IconProcessUtil;
@@ -27,8 +28,8 @@ import widget2.WidgetsModel;
 
 /**
  * One widget entry that groups the providers of the packages in ids. Equality looks only at
- * activateTip, title, packageName, updateTime, providers and binding. hashCode keeps identity, so
- * two equal entries can still hash differently.
+ * activateTip, title, packageName, updateTime, providers and binding. hashCode uses activateTip,
+ * title text, packageName and updateTime, so two equal entries hash the same.
  */
 public class WidgetInfo2 {
 
@@ -379,7 +380,7 @@ public class WidgetInfo2 {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(activateTip, title == null ? null : title.toString(), packageName, updateTime);
     }
 
 
