@@ -115,7 +115,7 @@ public class WidgetInfo3 extends ItemInfo2 {
         if (TextUtils.isEmpty(attribute.getTitle())) {
             if (providerInfo instanceof LauncherAppWidgetProviderInfo) {
                 attribute.setTitle(((LauncherAppWidgetProviderInfo) providerInfo).getLabel(), getSequence());
-            } else {
+            } else if (providerInfo != null) {
                 attribute.setTitle(providerInfo.loadLabel(SystemServices.getPackageManager()), getSequence());
             }
         }
@@ -814,7 +814,7 @@ public class WidgetInfo3 extends ItemInfo2 {
         // at least one trigger must hold, scaling must be enabled, the layout must be adapted, the
         // widget must be adaptable or listed, and it must not be the suggestion widget.
         return hasError ? true
-                : ( isLarge || hasAdapter || draggedItem|| specialComponent || vivoWidget) && isEnabled && !notAdapterLayout
+                : ( isLarge || hasAdapter || draggedItem|| specialComponent || vivoWidget) && isEnabled && !isNotAdapter()
                         && (adaptable || isInSpecialList()) && !isExternalLocal();
     }
     
