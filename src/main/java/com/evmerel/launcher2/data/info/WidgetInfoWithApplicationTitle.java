@@ -23,8 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Groups one or more widget providers under an application title; equality compares content, but
- * hashCode stays identity-based, so two equal instances can still land in different hash buckets.
+ * Groups one or more widget providers under an application title; equality compares content, and
+ * hashCode is built from fields that equality compares.
  */
 public class WidgetInfoWithApplicationTitle {
     private static final String TAG = "WidgetInfoWithApplicationTitle";
@@ -334,7 +334,12 @@ public class WidgetInfoWithApplicationTitle {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = mActivateTip ? 1 : 0;
+        result = 31 * result + (mApplicationTitle == null ? 0 : mApplicationTitle.toString().hashCode());
+        result = 31 * result + (mAppPkg == null ? 0 : mAppPkg.hashCode());
+        result = 31 * result + (int) (mVersion ^ (mVersion >>> 32));
+        result = 31 * result + getCount();
+        return result;
     }
 
     /**
