@@ -56,7 +56,7 @@ public class WhiteListManager {
     public boolean supportNewWhiteList;
     public WhiteListChangeBroadcast changeBroadcast = null;
     public ContentObserver contentObserver = null;
-    public ArrayList<WhiteListMap> whiteListItems;
+    public volatile ArrayList<WhiteListMap> whiteListItems;
 
     class SmartWindowObserver extends ContentObserver {
         SmartWindowObserver(Handler handler) {
@@ -93,8 +93,9 @@ public class WhiteListManager {
                         // Snapshot taken before init() replaces the items, so each listener can be
                         // told whether its entry changed.
                         ArrayList<WhiteListMap> oldWhiteListItems = new ArrayList(WhiteListManager.this.whiteListItems);
-                        // init() only rebuilds while needInit is true; if it is false, old and new
-                        // items match and no listener fires.
+                        // needInit is set first so init() rebuilds the items even after the first
+                        // load.
+                        WhiteListManager.this.needInit = true;
                         WhiteListManager.this.init();
                         synchronized (WhiteListManager.this) {
                             for (String oldItem : WhiteListManager.this.listeners.keySet()) {
@@ -510,8 +511,7 @@ public class WhiteListManager {
         if (wholeList == null && localList == null) {
             Logger.i("Launcher.WhiteListManager", "Load launcher list but all is null.");
         } else if (wholeList == null && localList != null) {
-            this.whiteListItems.clear();
-            this.whiteListItems.addAll(localList);
+            this.whiteListItems = new ArrayList(localList);
             Logger.d("Launcher.WhiteListManager", "Load launcher list serviceWhiteLists is null.");
         } else if (wholeList == null || localList != null) {
             Iterator it = wholeList.iterator();
@@ -533,11 +533,9 @@ public class WhiteListManager {
                 }
             }
             wholeList.addAll(localList);
-            this.whiteListItems.clear();
-            this.whiteListItems.addAll(wholeList);
+            this.whiteListItems = new ArrayList(wholeList);
         } else {
-            this.whiteListItems.clear();
-            this.whiteListItems.addAll(wholeList);
+            this.whiteListItems = new ArrayList(wholeList);
             Logger.d("Launcher.WhiteListManager", "Load launcher list localWhiteLists is null.");
         }
     }
