@@ -1014,7 +1014,7 @@ public class MorphItemIcon extends AppIcon {
         try {
             String packageName3 = getPresenter().getInfo().getPackageName3();
             Drawable srcDrawable = LauncherApplication.getInstance().getPackageManager().getApplicationIcon(packageName3);
-            Bitmap bitmap = null;
+            Bitmap bitmap = BitmapUtils.drawableToBitmap(srcDrawable);
             Logger.d(TAG, "setExploreWorkspaceIcon. srcDrawable: "
                     + srcDrawable + ", bitmap: " + bitmap);
             if (kind != 3 && getPresenter().getInfo() != null
