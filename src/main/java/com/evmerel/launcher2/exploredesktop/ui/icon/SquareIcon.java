@@ -243,8 +243,8 @@ public abstract class SquareIcon extends MorphItemIcon {
                     // excluded, equals dialerSize. For example, width 100 with insets 10 and 10
                     // gives 40 / 80 = 0.5. Insets totalling the full width would divide by zero.
                     float widthRation = (dialerSize) / (1F * (biggerBitmapWidth - leftInset - rightInset));//如果有透明占比
-                    int finalWidth = (int) (bitmapSquareIcon.getWidth() * widthRation);
-                    int finalHeight = (int) (bitmapSquareIcon.getHeight() * widthRation);
+                    int finalWidth = (int) (mDialerbitmap.getWidth() * widthRation);
+                    int finalHeight = (int) (mDialerbitmap.getHeight() * widthRation);
                     canvas.drawBitmap(bitmapSquareIcon, 0, 0, paint);
                     // The badge is placed at the bottom-right inside the icon's transparent
                     // insets, then shifted outward by the badge margin.
