@@ -692,7 +692,7 @@ public final class NetworkStateListener extends BroadcastReceiver {
                                         // empty, "NONE" or "EX") is not overwritten.
                                         if (!TextUtils.isEmpty(attrName) && !attrName.equals("NONE") && !attrName.equals("EX")) {
                                             Logger.d("Launcher.NetworkStateListener", "has exact classify, no need to update.");
-                                            return;
+                                            continue;
                                         }
 
                                         Logger.d("Launcher.NetworkStateListener", "Connect, findInfo ->" + findInfo.toString() + "; targetClassfication= " + appClassfication + "; sourceClassfication= " + attrName);
