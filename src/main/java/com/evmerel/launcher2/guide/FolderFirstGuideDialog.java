@@ -359,10 +359,10 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
             if (mlauncher != null) {
                 mlauncher.addShowingDialog(D);
             }
-            // These static helpers reach the same fields directly. They are used here in the same
-            // way onDialogShown uses the fields.
-            setPositiveButton(this, getDialog(this).getButton(AlertDialog2.BUTTON_POSITIVE));
-            setNegativeButton(this, getDialog(this).getButton(AlertDialog2.BUTTON_NEGATIVE));
+            // These static helpers reach the same fields directly. Here positiveButton holds the
+            // timer-labelled negative button, so the countdown ticks update that button.
+            setPositiveButton(this, getDialog(this).getButton(AlertDialog2.BUTTON_NEGATIVE));
+            setNegativeButton(this, getDialog(this).getButton(AlertDialog2.BUTTON_POSITIVE));
             updateNegativeButtonFont();
             updatePositiveButtonStyle(this);
             // 3.开始倒计时
@@ -397,8 +397,8 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
             }
         });
         // The label starts as "<base> 5s". That "5s" is hard-coded and does not follow
-        // INITIAL_COUNTDOWN. The countdown ticks update positiveButton, which is a different
-        // button from this one.
+        // INITIAL_COUNTDOWN. The countdown ticks update this button, which step 3 holds in
+        // positiveButton.
         builder.setNegativeButton(concatText(baseButtonText, " ", "5s"), (dialog, which) -> {
             if (callback != null) {
                 callback.onSettingsClick();
