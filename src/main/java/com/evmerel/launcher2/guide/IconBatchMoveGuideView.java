@@ -65,13 +65,14 @@ public class IconBatchMoveGuideView extends NoviceGuideBaseView implements View.
         adjustButtonMargin();
 
         // Loading the Lottie animation is posted to a LightThread. In the meantime animationView may
-        // be set to null by onDetachedFromWindow, and run() would then throw.
+        // be set to null by onDetachedFromWindow, so run() uses a local reference.
+        final LottieAnimationView animView = animationView;
         LightThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                animationView.setImageAssetsFolder("batchMoveImages");
-                animationView.setAnimation("batchMove.json");
-                animationView.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
+                animView.setImageAssetsFolder("batchMoveImages");
+                animView.setAnimation("batchMove.json");
+                animView.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
             }
         });
 
