@@ -69,14 +69,15 @@ public class IconBatchSortGuideView extends NoviceGuideBaseView implements View.
         adjustLayoutMargins();
         adjustButtonMargin();
 
-        // Loading the animation runs on LightThread. It expects animationView to still be non-null
-        // when the task runs, which onDetachedFromWindow does not guarantee.
+        // Loading the animation runs on LightThread. The task keeps its own reference, since
+        // onDetachedFromWindow may clear animationView before the task runs.
+        final LottieAnimationView view = animationView;
         LightThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                animationView.setImageAssetsFolder("batchSortImages");
-                animationView.setAnimation("batchSort.json");
-                animationView.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
+                view.setImageAssetsFolder("batchSortImages");
+                view.setAnimation("batchSort.json");
+                view.setRenderMode(RenderMode.HARDWARE); // 使用硬件加速渲染
             }
         });
         TalkBackManager.setSelectedDelegate(sortButton,
