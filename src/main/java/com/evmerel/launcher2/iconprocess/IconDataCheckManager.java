@@ -233,6 +233,7 @@ public class IconDataCheckManager extends BroadcastReceiver {
         });
         //missMoreFlag为false，则执行miss more检测
         BackgroundTaskHelper.execute(missMoreCheckRunnable);
+        BackgroundTaskHelper.execute(databaseCheckRunnable);
         // The kill runs 50 ms after the checks are posted. It sees needKillProcess only if the
         // background checks have already set it by then. Otherwise the flag stays true until a
         // later call.
