@@ -194,7 +194,7 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
         // page.
         updateTranslationX(0, 1);
         if (!LauncherEnvironmentManager.getInstance().isAllStopMode()) {
-            super.scrollTo(mPageWidth, getScrollY());
+            super.scrollTo(mPageWidth * LauncherUtilities.getLayoutDirectionSign(), getScrollY());
         }
 
         this.invalidate();
@@ -828,7 +828,8 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
     public  void updateMirafenService(boolean connected) {
         if(!connected) {
             setViewPrepared(false, "updateMirafenService");
-            Logger.debug("Launcher.CustomLayoutContainer", "update on mirafen is = " + Launcher.getInstance().isWorkspaceTranslated());
+            Logger.debug("Launcher.CustomLayoutContainer", "update on mirafen is = "
+                    + (Launcher.getInstance() != null && Launcher.getInstance().isWorkspaceTranslated()));
             if (Launcher.getInstance() != null && Launcher.getInstance().isWorkspaceTranslated()) {
                 hideMirafen();
                 snapToLauncherPage();
@@ -1344,7 +1345,9 @@ public class CustomLayoutContainer extends FrameLayout implements PresenterView 
                         onMovingBegin();
                         // The first drag move stands in for the DOWN sent to the overlay, using
                         // the original down position.
-                        MirafenOverlay.getInstance().getRemoteClient().onScrollEvent(MotionEvent.ACTION_DOWN, mDownMotionX, 0);
+                        if (MirafenOverlay.getInstance().getRemoteClient() != null) {
+                            MirafenOverlay.getInstance().getRemoteClient().onScrollEvent(MotionEvent.ACTION_DOWN, mDownMotionX, 0);
+                        }
                     }
                     mLastMotionX = x;
                 }
