@@ -233,6 +233,7 @@ public final class CloudRestoreManager extends BroadcastReceiver {
                         }
                     } else {
                         Logger.debug("CloudRestoreManager", "layoutInfo is null!");
+                        sendResultBroadcast(false);
                     }
                 }
             });
