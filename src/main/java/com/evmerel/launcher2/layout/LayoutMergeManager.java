@@ -61,8 +61,10 @@ public class LayoutMergeManager extends BroadcastReceiver {
             public int compare(ItemInfo2 object1, ItemInfo2 object2) {
                 if (object1.getMode() > object2.getMode()) {
                     return 1;
-                } else {
+                } else if (object1.getMode() < object2.getMode()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         };
