@@ -78,6 +78,11 @@ public class SuggestItemInfo extends ItemInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         return "[ packageName= " + getPackageName() + "; type= " + getType() + "; uniqueId= " + getUniqueId() +
                 "; title= " + getTitle() + "; screenId= " + getScreenId() + "; widgetId= " + getWidgetId() +
