@@ -326,7 +326,9 @@ public class NewChildCellLayout extends ConstraintLayout {
                 setRoundedBitmap(extIcon, roundedBitmap);
                 // The scaled copy is no longer needed once drawn, because roundedBitmap holds the
                 // pixels.
-                scaledBitmap.recycle();
+                if (scaledBitmap != extraIcon) {
+                    scaledBitmap.recycle();
+                }
 
             } else {
                 extIcon.setVisibility(View.GONE);
