@@ -663,7 +663,9 @@ public class NewSuggestIcon extends ConstraintLayout {
                 // 使用缩放后的位图绘制卡片背景
                 canvas.drawBitmap(scaledBitmap, 0, 0, null);
                 // 回收位图资源
-                scaledBitmap.recycle();
+                if (scaledBitmap != originalBitmap) {
+                    scaledBitmap.recycle();
+                }
             } else {
                 // 如果BgImage为空或Bitmap为空，就绘制矩形
                 canvas.drawRect(0, 0, width, height, mPaint);
@@ -715,8 +717,8 @@ public class NewSuggestIcon extends ConstraintLayout {
                             + ",componentName:" + (info.getComponent2() == null ? info
                             .getPackageName3() : info.getComponent2().toShortString()));
             // Quick open is blocked for the multi-window package and for the special activities;
-            // this call throws when the component is null with a null package name.
-            flag = info.getPackageName3().equals("com.vivo.smartmultiwindow")
+            // a null package name does not match the multi-window package.
+            flag = "com.vivo.smartmultiwindow".equals(info.getPackageName3())
                     || LauncherSpecialConstants.specialActivities.contains(
                     info.getComponent2());
         }
