@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -773,7 +774,9 @@ public class OblaLinCellLayout extends ViewGroup implements IconLayoutMetrics {
             LayoutParams layoutParams = new LayoutParams(oldIconView.getWidth(), oldIconView.getHeight());
             if (oldIconView instanceof ItemIcon) {
                 ItemIcon itemIcon = (ItemIcon) oldIconView;
-                view.setBackground(itemIcon.getCompoundDrawables()[1]);
+                Drawable iconDrawable = itemIcon.getCompoundDrawables()[1];
+                Drawable.ConstantState iconState = iconDrawable != null ? iconDrawable.getConstantState() : null;
+                view.setBackground(iconState != null ? iconState.newDrawable() : null);
             } else {
                 // 创建一个与 oldIconView 相同大小的空白 Bitmap
                 Bitmap bitmap = Bitmap.createBitmap(oldIconView.getWidth(), oldIconView.getHeight(), Bitmap.Config.ARGB_8888);
