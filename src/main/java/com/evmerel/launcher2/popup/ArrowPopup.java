@@ -510,6 +510,7 @@ public abstract class ArrowPopup extends AbstractFloatingView {
         if (openCloseAnimator != null) {
             openCloseAnimator.cancel();
             openCloseAnimator = null;
+            updatePopupImportant(this, false);
         }
 
         mIsOpen = false;
