@@ -944,14 +944,14 @@ public class PopupContainerWithArrow extends ArrowPopup
 
     /**
      * Starts a shortcut item. Only ShortcutItemInfo is handled, and other item kinds return
-     * without doing anything. A null intent is only logged, and the flag-16 branch below reads the
-     * action from it.
+     * without doing anything. A null intent is logged and nothing is started.
      */
     public final void startAppShortcutOrInfoActivity(ItemInfo2 info) {
         Intent intent = info.getIntent();
         Logger.debug(TAG, "startAppShortcutOrInfoActivity");
         if (intent == null) {
             Logger.debug(TAG, "startAppShortcutOrInfoActivity Input must have a valid intent");
+            return;
         }
 
         if (LauncherApplication.isQuadeTixMode()) {
