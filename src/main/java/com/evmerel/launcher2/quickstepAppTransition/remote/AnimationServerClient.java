@@ -215,8 +215,8 @@ public final class AnimationServerClient {
 
         static {
             fetchService();
-            // Death is linked only for the binder fetched here. A binder fetched later by
-            // isAvailable is never linked, so its death does not clear the field.
+            // Death is linked for the binder fetched here and for any binder fetched later by
+            // isAvailable, so its death clears the field.
             linkDeath();
 
         }
@@ -234,6 +234,7 @@ public final class AnimationServerClient {
         public static boolean isAvailable() {
             if (service == null) {
                 fetchService();
+                linkDeath();
             }
 
             return service != null;
@@ -252,9 +253,10 @@ public final class AnimationServerClient {
                     service.linkToDeath(deathRecipient, 0);
                 }
             } catch (RemoteException err) {
-                // A RemoteException here means the binder died before it could be linked; it is
-                // rethrown unchecked and escapes from the static initializer.
-                throw new RuntimeException(err);
+                // A RemoteException here means the binder died before it could be linked; the
+                // field is cleared so the service is fetched again on the next use.
+                Logger.e("AnimationServer", String.format("linkDeath error=%s", err.getMessage()));
+                service = null;
             }
         }
 
