@@ -91,7 +91,7 @@ public class IconWindowManager {
         }
         Launcher launcher = Launcher.getInstance();
         View dragLayer = launcher != null ? Launcher.getInstance().getDragLayer() : null;
-        if (dragLayer != null) {
+        if (dragLayer != null && dragLayer.getViewRootImpl() != null) {
             // The view root is reparented each time, so the icon and badge windows follow the
             // launcher's current window surface.
             viewRootSurface = dragLayer.getViewRootImpl().getSurfaceControl();
