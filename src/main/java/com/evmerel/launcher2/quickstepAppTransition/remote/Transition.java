@@ -107,13 +107,17 @@ class Transition implements Parcelable {
     };
 
     /**
-     * This reader is asymmetric with writeToParcel. It reads isRecent as a byte and skips the
-     * version and display fields, so it does not round-trip a parcel written by this class.
+     * This reader follows the header layout of writeToParcel, but it does not read the target
+     * records, so targetApps stays empty.
      */
     public Transition(Parcel in) {
-        isRecent = in.readByte() != 0;
+        isRecent = in.readBoolean();
+        in.readInt(); // VERSION
         transit = in.readInt();
         duration = in.readInt();
+        displayRotation = in.readInt();
+        displayWidth = in.readInt();
+        displayHeight = in.readInt();
         callback = in.readStrongBinder();
     }
 }
