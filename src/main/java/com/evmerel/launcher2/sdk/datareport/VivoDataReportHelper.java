@@ -1366,8 +1366,12 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                     applist.append("|");
                 }
                 // These calls drop the trailing "|" so that "a|b|" becomes "a|b".
-                applist.deleteCharAt(applist.length() - 1);
-                apptype.deleteCharAt(apptype.length() - 1);
+                if (applist.length() > 0) {
+                    applist.deleteCharAt(applist.length() - 1);
+                }
+                if (apptype.length() > 0) {
+                    apptype.deleteCharAt(apptype.length() - 1);
+                }
                 choice.put("app_package", applist.toString());
                 // A folder removal always reports app_type 3, ignoring the collected digits.
                 choice.put("app_type", folder ? String.valueOf(3) : apptype.toString());
