@@ -211,9 +211,9 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
                 TranslateFileInfo info = sourceDirs.get(i);
                 if (info == null)
                     continue;
-                installApk(info.getApkFilePath());
                 apkChanged = false;
                 isInstallComplete = false;
+                dataBean = null;
                 android.content.pm.PackageInfo packageInfo = null;
                 PackageManager packageManager = context.getPackageManager();
                 if (null != packageManager) {
@@ -231,6 +231,7 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
 
                 // Wait until the install result and the package broadcast have both arrived
                 installLatch = new CountDownLatch(1);
+                installApk(info.getApkFilePath());
                 try {
                     installLatch.await();
                 } catch (InterruptedException e) {
@@ -248,7 +249,7 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
 
                         Logger.d(TAG, "className " + className + " packageName " + packageInfo.packageName);
                         dataBean = PackageDataManager.getInstance().bindPackageServiceByComponentName(new ComponentName(packageInfo.packageName, className));
-                        Logger.d(TAG, "dataBean " + (dataBean != null && dataBean.getTranslateDataService() != null) + " service " + dataBean.getTranslateDataService());
+                        Logger.d(TAG, "dataBean " + (dataBean != null && dataBean.getTranslateDataService() != null) + " service " + (dataBean != null ? dataBean.getTranslateDataService() : null));
                         try {
                             info.setApkFilePath(context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).sourceDir);
                         } catch (PackageManager.NameNotFoundException e) {
@@ -386,6 +387,8 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
         if (sessionId != -1 && copyInstallFile(packageInstaller, sessionId, apkPath)) {
 
             commitSession(packageInstaller, sessionId);
+        } else if (installLatch != null) {
+            installLatch.countDown();
         }
 
     }
@@ -402,6 +405,9 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
             Logger.d(TAG, "installPackageSilent");
         } catch (IOException e) {
             Logger.w(TAG, "installPackageInternal:" + e.getMessage());
+            if (installLatch != null) {
+                installLatch.countDown();
+            }
         }
     }
 
@@ -575,11 +581,13 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
 
                                                 Logger.d(TAG, "setInfo className " + className + " packageName " + p.packageName);
                                                 TranslateDataBean dataBean = PackageDataManager.getInstance().bindPackageServiceByComponentName(new ComponentName(p.packageName, className));
-                                                Logger.d(TAG, "setInfo dataBean " + (dataBean != null && dataBean.getTranslateDataService() != null) + " service " + dataBean.getTranslateDataService());
-                                                try {
-                                                    dataBean.getTranslateDataService().notifyFinish();
-                                                } catch (RemoteException e) {
-                                                    e.printStackTrace();
+                                                Logger.d(TAG, "setInfo dataBean " + (dataBean != null && dataBean.getTranslateDataService() != null) + " service " + (dataBean != null ? dataBean.getTranslateDataService() : null));
+                                                if (dataBean != null && dataBean.getTranslateDataService() != null) {
+                                                    try {
+                                                        dataBean.getTranslateDataService().notifyFinish();
+                                                    } catch (RemoteException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                 }
 
                                                 //安包完成 删除安包
