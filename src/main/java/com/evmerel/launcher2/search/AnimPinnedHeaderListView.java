@@ -111,7 +111,7 @@ public class AnimPinnedHeaderListView extends ListView {
     protected void dispatchDraw(Canvas canvas) {
         // Rows are clipped to below the header's bottom so they do not show through it. The header
         // is then drawn on top in its own clip.
-        if (pinnedVisible) {
+        if (pinnedVisible && pinnedHeader != null) {
             canvas.save();
             canvas.clipRect(0, pinnedHeader.getBottom(), getRight(), getBottom());
             super.dispatchDraw(canvas);
