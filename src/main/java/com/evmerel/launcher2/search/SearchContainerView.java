@@ -363,10 +363,13 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
                 }
             });
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled = false;
+
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
-                    this.onAnimationEnd(animation);
+                    cancelled = true;
+                    stopBlur();
                 }
 
                 @Override
@@ -385,6 +388,9 @@ public class SearchContainerView extends LinearLayout implements SearchContainer
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (cancelled) {
+                        return;
+                    }
                     SearchContainerView.this.searchBox.setTranslationY(targetY);
                     if (!isBlurStyle) {
                         setBlend(targetProgress, SearchContainerView.withAlpha(targetAlpha, SearchContainerView.this.maxDimColor));
