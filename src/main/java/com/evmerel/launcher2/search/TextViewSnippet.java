@@ -36,8 +36,8 @@ public class TextViewSnippet extends TextView {
         // When text is set, query and queryPattern must also be set, or this throws.
         if (text != null) {
             String newText = text.toLowerCase(Locale.getDefault());
-            int qlen = query.toLowerCase(Locale.getDefault()).length();
-            int len = newText.length();
+            int qlen = query.length();
+            int len = text.length();
 
             // Extract the part of the text that contains the query.
             int first = 0;
