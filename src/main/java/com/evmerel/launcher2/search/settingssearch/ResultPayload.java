@@ -50,9 +50,9 @@ public class ResultPayload implements Parcelable {
     public ResultPayload(Parcel parcel) {
         this.intCounts = new HashMap<>();
         this.intent = (Intent) parcel.readParcelable(ResultPayload.class.getClassLoader());
-        // The maps are read only while data remains after the intent, so a parcel that ends after
+        // The maps are read only if data remains after the intent, so a parcel that ends after
         // the intent is accepted.
-        while (parcel.dataPosition() < parcel.dataSize()) {
+        if (parcel.dataPosition() < parcel.dataSize()) {
             this.stringExtras = (HashMap) parcel.readHashMap(HashMap.class.getClassLoader());
             this.intentMap = (HashMap) parcel.readHashMap(HashMap.class.getClassLoader());
             this.intCounts = (HashMap) parcel.readHashMap(HashMap.class.getClassLoader());
