@@ -272,7 +272,7 @@ public class WidgetPackageManager extends BroadcastReceiver implements NetworkSt
         for (int i = 0; i < launcherWidgetItems.size(); i++) {
             widgetItem = launcherWidgetItems.get(i);
             if (apkPkgName.equals(widgetItem.getPackageName())
-                    || LAUNCHER_WIDGET_PROVIDER.getPackageName().equals(widgetItem.getPackageName())) {
+                    || LAUNCHER_WIDGET_PROVIDER.equals(widgetItem.getComponent())) {
                 widgetItems.add(widgetItem);
             }
         }
