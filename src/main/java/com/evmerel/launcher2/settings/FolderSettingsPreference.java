@@ -229,16 +229,15 @@ public class FolderSettingsPreference extends Preference {
     }
 
     /**
-     * Each container gets the "selected" text when the other option is chosen, so the flag is
-     * applied the reverse way to its name.
+     * Each container gets the "selected" text when its own option is chosen.
      */
     public final void updateAccessibility(boolean isFourSelected) {
-        this.threeContainer.setContentDescription(LauncherUtilities.concatToString(this.getContext().getString(R.string.launcher_folder_three_three), isFourSelected ? this.getContext().getString(R.string.settings_description_selected) : ""));
+        this.threeContainer.setContentDescription(LauncherUtilities.concatToString(this.getContext().getString(R.string.launcher_folder_three_three), !isFourSelected ? this.getContext().getString(R.string.settings_description_selected) : ""));
         TalkBackManager.setCheckableDelegate(this.threeContainer, this.getContext().getString(R.string.property_voice_radio), isFourSelected ? this.getContext().getString(R.string.no_selected_description) : null, !isFourSelected, true);
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO: the container speaks for the radio, so the radio
         // stays silent to avoid duplicate announcements.
         this.threeRadio.setImportantForAccessibility(2);
-        this.fourContainer.setContentDescription(LauncherUtilities.concatToString(this.getContext().getString(R.string.launcher_folder_four_four), !isFourSelected ? this.getContext().getString(R.string.settings_description_selected) : ""));
+        this.fourContainer.setContentDescription(LauncherUtilities.concatToString(this.getContext().getString(R.string.launcher_folder_four_four), isFourSelected ? this.getContext().getString(R.string.settings_description_selected) : ""));
         TalkBackManager.setCheckableDelegate(this.fourContainer, this.getContext().getString(R.string.property_voice_radio), !isFourSelected ? this.getContext().getString(R.string.no_selected_description) : null, isFourSelected, true);
         this.fourRadio.setImportantForAccessibility(2);
         this.descriptionLayout.setContentDescription(LauncherUtilities.concatToString(this.getContext().getString(R.string.settings_choose_mode), ",", this.getContext().getString(isFourSelected ? R.string.launcher_folder_four_four : R.string.launcher_folder_three_three), ",", this.getContext().getString(isFourSelected ? R.string.launcher_folder_four_four_summary : R.string.launcher_folder_three_three_summary)));
