@@ -360,13 +360,13 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
         }
         Context context = getContext();
         // Without READ_PHONE_STATE, permission is requested with code 1001 and no check runs now.
-        // The check runs again only through onActivityResult with the same code.
+        // The check runs again only through onRequestPermissionsResult with the same code.
         int readPhoneState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         boolean hasPermission = LauncherUtilities.FeatureSupport.isPermissionCheckSkipped() || PackageManager.PERMISSION_GRANTED == readPhoneState;
         if (hasPermission) {
             UpgradeSdkManager.getInstance().checkSelfUpdate(context, 0, mUpgradePref, downLoad);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 1001);
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1001);
         }
     }
 
@@ -379,6 +379,15 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                     checkUpgrade(false);
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkUpgrade(false);
         }
     }
 
