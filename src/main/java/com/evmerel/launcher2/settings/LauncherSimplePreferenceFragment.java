@@ -420,6 +420,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 				if (LauncherUtilities.isNewLayoutAvailable()) {
 					CustomLayoutContainer.setMirafenEnabled(true);
 				}
+				putSecureSettingAsync("simple_mirafen_enabled", 1);
 				VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportDialogClickWithIcon
 						("002|002|01|097", true,
 								2);
@@ -527,7 +528,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 					// and the dialog then opens with index still 0.
 					index = mSlideSettingIndex.get(mCurrentSlideSetting);
 					//全局搜索关闭时，选中项的位置需要前移一位
-					if (!isGlobalSearchOn) {
+					if (mShouldShowGlobalSearch && !isGlobalSearchOn) {
 						index = index - 1;
 					}
 				} catch (Exception e) {
@@ -550,7 +551,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 						Logger.d(TAG, "onClick which = " + which + ",isGlobalSearchOn = "
 								+ isGlobalSearchOn);
 						//全局搜索关闭时，点击的位置需要后移一位
-						if (!isGlobalSearchOn) {
+						if (mShouldShowGlobalSearch && !isGlobalSearchOn) {
 							// This undoes the one-position shift applied to the initial index, so
 							// the number is again a map position before the reverse lookup.
 							which = which + 1;
