@@ -223,6 +223,7 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
                 // If the picker selection differs from the saved style, the row is shown unchecked
                 // and disabled with an explanatory summary.
                 if (this.mLauncherStyle == 0) {
+                    this.mSlideWidgetSwitchPref.setSummaryEx(getContext().getString(2131886404));
                     this.mSlideWidgetSwitchPref.setVisibleAndChecked(true, isSlideWidgetSwitchOn);
                 } else {
                     this.mSlideWidgetSwitchPref.setSummaryEx(getContext().getString(2131886259));
@@ -260,6 +261,7 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
         if (customCheckBoxPreference4 != null) {
             customCheckBoxPreference4.setOnPreferenceChangeListener(this);
             if (this.mLauncherStyle == 1) {
+                this.mDrawerAppStylePref.setSummaryEx(getContext().getString(2131886612));
                 this.mDrawerAppStylePref.setVisibleAndChecked(true, z2);
             } else {
                 this.mDrawerAppStylePref.setSummaryEx(getContext().getString(2131886258));
