@@ -109,9 +109,11 @@ public class AnimSettingsAdapter extends RecyclerView.Adapter<AnimSettingsAdapte
         int start = position * 4;
         int end = Math.min(items.size(), start + 4);
         List<IconItem> subList = items.subList(start, end);
-        // Items are added on every bind; a recycled page already holding views gets more, and past
-        // four they are rejected by the container.
-        addItems(subList, (AnimItemsContainer) holder.container);
+        // Items are added on every bind; views from an earlier bind are removed first so a recycled
+        // page holds only this page's items.
+        AnimItemsContainer container = (AnimItemsContainer) holder.container;
+        container.removeAllViews();
+        addItems(subList, container);
     }
 
     @NonNull
