@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -176,7 +178,7 @@ public class CommonElementsPreference extends Preference implements
         colorItems.clear();
         // 首项：黑色占位配色
         colorItems.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetColorKeys()[0], Color.BLACK,
-                Color.BLACK, LauncherUtilities.isDataServiceBusy(), true));
+                Color.BLACK, !LauncherUtilities.isDataServiceBusy(), true));
         // 主题色配色
         colorItems.add(new CommonElementsColorModel(CommonElementsColorModel.getPresetColorKeys()[1],
                 ContextCompat.getColor(context, 2131099837),
@@ -438,10 +440,15 @@ public class CommonElementsPreference extends Preference implements
                 systemColors[1], isSupportWallpaperColor, true);
 
         // Replaced in place at DEFAULT_INDEX so the positions of all later entries, and the
-        // adapter's selection, stay the same. This runs on the HeavyWorker thread when reached
-        // from applySystemColor.
-        colorItems.remove(CommonElementsSetting.DEFAULT_INDEX);
-        colorItems.add(CommonElementsSetting.DEFAULT_INDEX, colorModel);
+        // adapter's selection, stay the same. The swap is posted to the main thread, since this
+        // runs on the HeavyWorker thread when reached from applySystemColor.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            colorItems.remove(CommonElementsSetting.DEFAULT_INDEX);
+            colorItems.add(CommonElementsSetting.DEFAULT_INDEX, colorModel);
+            if (systemColorAdapter != null) {
+                systemColorAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     public void setCornerForSystem(int level) {
