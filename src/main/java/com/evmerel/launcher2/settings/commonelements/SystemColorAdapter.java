@@ -138,6 +138,7 @@ public class SystemColorAdapter extends RecyclerView.Adapter<SystemColorAdapter.
             holder.colorView.setImageResource(R.drawable.preview_wallpaper_color);
         } else {
             // Only items from index 2 onward draw their first color as the circle fill.
+            holder.colorView.setImageDrawable(null);
             holder.colorView.setCircleBackgroundColor(item.getFirstColor());
         }
 
