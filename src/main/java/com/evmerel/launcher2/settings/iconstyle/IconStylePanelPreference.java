@@ -970,7 +970,7 @@ public class IconStylePanelPreference extends Preference
     public final void scheduleIconChange() {
         // 屏蔽前面未处理的数据
         PelsaLiaManager.getInstance().cancelPendingUpdates();
-        mainHandler.removeCallbacks(mTaskLabel);
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(mTaskLabel, 1000);
     }
 
