@@ -49,11 +49,12 @@ public class OfficialThemeDataManager {
                             // Callbacks are always delivered through the serial queue so the
                             // caller sees them in order and off the binder thread.
                             mHandler.postTask(() -> callback.onResponse(item));
-                            // Only the first matching item is reported; if none matches, the
-                            // callback is never invoked, neither success nor failure.
-                            break;
+                            // Only the first matching item is reported; if none matches, a
+                            // failure is reported instead.
+                            return;
                         }
                     }
+                    mHandler.postTask(() -> callback.onFailure());
                 }
             });
         } catch (RemoteException e) {
@@ -89,7 +90,7 @@ public class OfficialThemeDataManager {
                             mHandler.postTask(() -> callback.onResponse(s));
                         }
                     });
-                } catch (RemoteException e) {
+                } catch (RemoteException | NullPointerException e) {
                     Logger.warn(TAG, "desktopSwitch: e = " + e);
                     mHandler.postTask(() -> callback.onFailure());
                 }
