@@ -292,7 +292,10 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
                                 }
                                 // Turning mirafen on here also switches off infinite scrolling for
                                 // the same launcher mode. This keeps the two features exclusive.
-                                // Unlike the OFF path, simple mode is not checked here.
+                                // In simple mode, the secure simple-mode flag is written as well.
+                                if (LauncherEnvironmentManager.getInstance().isSimpleMirafenMode()) {
+                                    putSecureInt("simple_mirafen_enabled", 1);
+                                }
                                 if (LauncherEnvironmentManager.getInstance().getLauncherMode() == 0) {
                                     putSystemInt("mirafen_enabled", 1);
                                     putSystemInt("launcher_infinite_scrolling_enable", 0);
@@ -648,9 +651,8 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
             String summary = "";
             boolean noException = true;
             try {
-                // mirafen is dereferenced before the null check below, so a missing "pref_mirafen"
-                // throws here.
-                if (null != mirafen.getSummary()) {
+                // "pref_mirafen" may be missing, so mirafen is checked for null first.
+                if (null != mirafen && null != mirafen.getSummary()) {
                     summary = mirafen.getSummary().toString();
                 }
             } catch (Error e) {
@@ -660,7 +662,7 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
                 }
             }
             summary = LauncherUtilities.replaceInString(summary, "BrandOne", "BrandTwo");
-            if (null != summary) {
+            if (null != summary && null != mirafen) {
                 if (noException) {
                     mirafen.setSummary(summary);
                 } else {
