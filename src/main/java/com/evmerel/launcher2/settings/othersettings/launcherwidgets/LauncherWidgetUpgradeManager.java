@@ -87,6 +87,9 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
     }
 
     public void startUpgrade() {
+        // Widgets already waiting are queued again below, so the old waiting queue is dropped
+        // first and none is queued twice.
+        waitingInfos.clear();
         List<AppInfoItem> downloadAppList = new ArrayList<>(widgetInfos);
         if (activeInfos.size() != 0) {
             for (int i = 0; i < activeInfos.size(); i++) {
@@ -194,7 +197,7 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.vivo.widget.install");
         try {
-            context.registerReceiver(instance, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(instance, filter, Context.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
         } catch (Exception e) {
             Logger.d(TAG, "uninstall: " + "registerReceiver failed !" + e);
@@ -241,7 +244,7 @@ public class LauncherWidgetUpgradeManager extends BroadcastReceiver {
         if (!action.equals("com.vivo.widget.install")) {
             return;
         }
-        if (widgetInfos.size() == 0) {
+        if (pkgName == null || widgetInfos.size() == 0) {
             return;
         }
         for (AppInfoItem info : widgetInfos) {
