@@ -362,7 +362,7 @@ public final class SmartShowIconManager extends BroadcastReceiver {
         }
         try {
             ApplicationInfo applicationInfo = SystemServices.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            int isShowIcon = applicationInfo.metaData.getInt("is_show_icon");
+            int isShowIcon = applicationInfo.metaData == null ? 0 : applicationInfo.metaData.getInt("is_show_icon");
             Logger.d(TAG, "needHideIcon isShowIcon : " + isShowIcon);
             if (isShowIcon == 1) {
                 HeavyWorker.post2(new Runnable() {
