@@ -344,6 +344,7 @@ public class ExploreUpSlideTip extends RelativeLayout {
         final AnimatorSet popAnimatorlSet = createDeformShowAnimator(popView);
         popAnimatorlSet.reverse();
 
+        deformCloseAniSet.play(ValueAnimator.ofFloat(0f, 1f));
         deformCloseAniSet.setDuration(250L);
         deformCloseAniSet.setInterpolator(repeatInterpolator);
 
