@@ -32,6 +32,7 @@ public class InternetReminderView extends LinearLayout {
     public TextView mReminderText;
     public int mViewHeight;
     public boolean mNeedsRefresh;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     public SpannedString mSpanned;
 
@@ -53,15 +54,15 @@ public class InternetReminderView extends LinearLayout {
     }
 
     /**
-     * Returns the last measured height, or 0 before the first layout pass. Each call registers
-     * another global layout listener and never removes it, so listeners pile up with repeated
-     * calls.
+     * Returns the last measured height, or 0 before the first layout pass. A single global layout
+     * listener is kept registered across calls.
      */
     public int getViewHeight() {
         if (null == mReminderText) {
             return 0;
         }
-        mReminderText.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (null == mLayoutListener) {
+            mLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -81,7 +82,11 @@ public class InternetReminderView extends LinearLayout {
                             mNeedsRefresh = false;
                         }
                     }
-                });
+                };
+        }
+        ViewTreeObserver observer = mReminderText.getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(mLayoutListener);
+        observer.addOnGlobalLayoutListener(mLayoutListener);
         // height not measured yet: ask the parent to relayout once it is
         if (0 == mViewHeight) {
             mNeedsRefresh = true;
