@@ -110,6 +110,7 @@ public class MergeTipsView extends AppCompatImageView {
             mHideAnimator.cancel();
             return;
         }
+        setVisibility(View.GONE);
         setIconIsDragingForComponent(false);
         updateShortcutIcon();
         clearShortcutIcon();
