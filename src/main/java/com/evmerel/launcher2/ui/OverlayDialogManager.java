@@ -71,6 +71,9 @@ public class OverlayDialogManager {
             // dismissed events.
             mOverlayDialog.setOnShowListener(dialog -> onDialogShown(callback, dialog));
             mOverlayDialog.setOnDismissListener(dialog -> onDialogDismissed(callback, dialog));
+            if (mOverlayDialog.isShowing()) {
+                onDialogShown(callback, mOverlayDialog);
+            }
             mOverlayDialog.show();
             // Restarts the 7 second timeout on every show, so repeated shows do not stack
             // timeouts.
