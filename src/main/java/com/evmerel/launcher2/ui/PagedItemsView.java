@@ -475,7 +475,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
                     }
                 }
 
-                firstVisibleChild = lastVisibleChild - 1;
+                firstVisibleChild = Math.max(0, lastVisibleChild - 1);
                 child = getChildForPage(firstVisibleChild);
                 while (firstVisibleChild > 0 && child != null) {
                     if (child.getX() + child.getWidth() >= getScrollX()) {
@@ -1635,7 +1635,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
     @Override
     public void setOnLongClickListener(OnLongClickListener l) {
         longClickListener = l;
-        final int count = getPageCount();
+        final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             getChildAt(i).setOnLongClickListener(l);
         }
