@@ -1464,6 +1464,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         }
         Logger.d("Launcher.Reorder", "endReordering");
         isReorderStarted = false;
+        removeCallbacks(pendingReorderRunnable);
+        pendingHoverPage = -1;
         postReorderRunnable = new Runnable() {
             @Override
             public void run() {
@@ -2799,7 +2801,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 }
                 View nextChild = getChildAt(LauncherUtilities.getLayoutDirectionSign() + leftPage);
                 for (rightPage = leftPage; (LauncherUtilities.isRtl() ? rightPage > 0 : rightPage < childCount - 1)
-                        && (useLayoutPosition ? nextChild.getLeft() : nextChild.getX()) < getScrollX() + nextChild.getWidth();
+                        && (useLayoutPosition ? nextChild.getLeft() : nextChild.getX()) < getScrollX() + measuredWidth;
                      rightPage += LauncherUtilities.getLayoutDirectionSign(),
                              nextChild = getChildAt(LauncherUtilities.getLayoutDirectionSign() + rightPage)) {
                 }
