@@ -678,9 +678,9 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
         boolean viewPressed = child.isPressed();
         child.setPressed(false);
         canvas.save();
-        canvas.translate(-xO, -yO);
+        canvas.translate(xO, yO);
         canvas.rotate(-rotation);
-        canvas.translate(left + xO, top + yO);
+        canvas.translate(left - xO, top - yO);
         if (isItemIcon) {
             ((ItemIcon) child).drawItemBackground(canvas, scale);
         } else if (isLauncherWidget) {
