@@ -790,13 +790,13 @@ public class TipsManager {
         if (mPrevLauncherState == mTargetLauncherState) {
             return;
         }
-        // The choice is made on the previous state: leaving WORKSPACE or MENU shows the tip again,
-        // once the launcher has been resumed; leaving any other state hides it.
-        switch (mPrevLauncherState) {
+        // The choice is made on the target state: entering WORKSPACE or MENU shows the tip again,
+        // once the launcher has been resumed; entering any other state hides it.
+        switch (mTargetLauncherState) {
             case WORKSPACE:
             case MENU:
                 if (Launcher.getInstance() != null && Launcher.getInstance().hasBeenResumed()) {
-                    getInstance().showIconAndTitleTips(true, mPrevLauncherState, "onLauncherStateChanged");
+                    getInstance().showIconAndTitleTips(true, mTargetLauncherState, "onLauncherStateChanged");
                 }
                 break;
             default:
