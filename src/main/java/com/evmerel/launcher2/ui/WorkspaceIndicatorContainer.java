@@ -404,6 +404,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Launc
             boolean isRTL = LauncherUtilities.isRtl();
             if (isRTL) {
                 if (pagedPreview.getCellLayout() == currentLayout) {
+                    pagedPreview.setCurrently(true);
                     int index = getPageIndexOfChild(i);
                     currentPage = getPageCount() - 1 - index;
                 } else {
