@@ -363,8 +363,8 @@ public class WorkspacePreview extends LinearPagedView
         setTranslationY(0f);
         final float finalScale = show ? 1f : 0f;
         final float finalAlpha = show ? 1f : 0f;
-        // While animating, the view is moved only by translationY and alpha; scale is set to
-        // finalScale only on the path that does not animate.
+        // While animating, the view is moved only by translationY and alpha with scale held at 1;
+        // scale is set to finalScale only on the path that does not animate.
         if (animate) {
             // Set the layer type to hardware as we'll animate translationY and alpha.
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -423,6 +423,8 @@ public class WorkspacePreview extends LinearPagedView
 
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    setScaleX(1f);
+                    setScaleY(1f);
                     setVisibility(View.VISIBLE);
                 }
             });
@@ -830,9 +832,10 @@ public class WorkspacePreview extends LinearPagedView
             if (preview == null)
                 continue;
             if (LauncherUtilities.isRtl()) {
-                // In RTL the matching preview is never set to current, and its page is mirrored,
-                // for example page 0 of 3 pages becomes 2.
+                // In RTL the matching preview's page is mirrored, for example page 0 of 3 pages
+                // becomes 2.
                 if (preview.getCellLayout() == workspaceLayout) {
+                    preview.setCurrently(true);
                     updatePreviewDescription(preview, true, i);
                     int index = getPageForChild(i);
                     scrollToPosition = getPageCount() - 1 - index;
