@@ -182,8 +182,8 @@ public class AllAppsRecyclerView extends RecyclerView implements RecyclerView.On
     }
 
     public void setRunnable(Runnable runnable) {
-        // Always clears the callback; the argument is ignored.
-        snapCallback = null;
+        // Stores the given callback.
+        snapCallback = runnable;
     }
 
 }
