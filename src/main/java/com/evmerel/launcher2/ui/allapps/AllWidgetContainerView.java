@@ -1626,6 +1626,12 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
         // Sibling references are only dropped when the views themselves are going away. A soft
         // release keeps them for the next open.
         if (destroyView) {
+            if (this.moreDetailAnimator != null) {
+                if (this.moreDetailAnimator.isRunning()) {
+                    this.moreDetailAnimator.cancel();
+                }
+                this.moreDetailAnimator = null;
+            }
             this.contentPager = null;
             this.moreWidgetDetail = null;
             this.tabLayout = null;
