@@ -217,15 +217,17 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * mWidgetContainerView is dereferenced even when the drawer passed in is null. It then relies
-     * on a container bound by an earlier call.
+     * When the drawer passed in is null, the container bound by an earlier call is used. The
+     * detail is looked up only once some container is bound.
      */
     public void bindDrawer(DrawerContainerView drawerContainerView) {
         this.mDrawerContainer = drawerContainerView;
         if (this.mDrawerContainer != null) {
             mWidgetContainerView = mDrawerContainer.getWidgetContainerView();
         }
-        mWidgetDetail = mWidgetContainerView.getWidgetDetail();
+        if (mWidgetContainerView != null) {
+            mWidgetDetail = mWidgetContainerView.getWidgetDetail();
+        }
         if (mWidgetDetail != null) {
             mToolbar = mWidgetDetail.getDetailTitleContent();
         }
@@ -354,8 +356,8 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
             return;
         }
         mDrawerContainer = launcher.getDrawerContainer();
-        // The drawer is bound before the child views are looked up. Like bindDrawer, the lines
-        // below need mWidgetContainerView to be non-null.
+        // The drawer is bound before the child views are looked up. The details are looked up
+        // only once some container is bound.
         bindDrawer(mDrawerContainer);
         if (mDrawerContainer != null) {
             mWidgetContainerView = mDrawerContainer.getWidgetContainerView();
@@ -366,11 +368,13 @@ public class AllWidgetItemView extends RelativeLayout implements View.OnClickLis
         mContentBackground = findViewById(R.id.preview_title_background);
         mCountView = (TextView) findViewById(R.id.widget_count);
         mIconView = (ImageView) findViewById(R.id.widget_icon);
-        mWidgetDetail = mWidgetContainerView.getWidgetDetail();
+        if (mWidgetContainerView != null) {
+            mWidgetDetail = mWidgetContainerView.getWidgetDetail();
+            mMoreWidgetDetail = mWidgetContainerView.getMoreWidgetDetail();
+        }
         if (mWidgetDetail != null) {
             mToolbar = mWidgetDetail.getDetailTitleContent();
         }
-        mMoreWidgetDetail = mWidgetContainerView.getMoreWidgetDetail();
         if (mMoreWidgetDetail != null) {
             mMoreToolbar = mMoreWidgetDetail.getDetailTitleContent();
         }
