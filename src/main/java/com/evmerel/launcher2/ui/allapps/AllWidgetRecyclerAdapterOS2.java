@@ -346,10 +346,10 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
                         if (clsName.equals(providerInfo.provider.getClassName()) && isSnapAllowed(i, getItemViewType(i))) {
                             Logger.debug(TAG, "getWidgetMatchHostPkg 2, found hostPkg: " + hostPkg + ", level: " + getItemViewType(i) + ", index: " + i);
                             position[0] = i;
-                            // Subtracts the providers counted so far, including the matching one
-                            // if countable. With j = 3 and four countable providers so far, 3 - 4
-                            // = -1, clamped to 0.
-                            int providerIndex = Math.max(j - visibleAWProvider.size(), 0);
+                            // Uses the providers counted so far, including the matching one
+                            // if countable. With j = 3 and four countable providers so far, the
+                            // index is 4 - 1 = 3; with none counted it is 0.
+                            int providerIndex = Math.max(visibleAWProvider.size() - 1, 0);
                             position[1] = providerIndex;
                             return position;
                         }
