@@ -284,9 +284,9 @@ public class AllWidgetSearchRecyclerAdapterOS2 extends RecyclerView.Adapter<AllW
                     }
                     return leftHSpan < rightHSpan ? -1 : 1;
                 }
+                return collator.compare(lhsLabel, rhsLabel);
             }
-            // Unchecked widgets with different labels return 0 here, so they keep their relative
-            // order from the input list after the stable sort.
+            // Every checked/unchecked combination returns above, so this is not reached.
             return 0;
         }
     }
