@@ -842,9 +842,9 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
             resetSearchState();
         } else {
             if (selectedPage == 0) {
-                // With a single tab, index 0 is the widget list. Type 2, the only single-tab type
-                // that shows widgets, lands here.
-                if (tabLayout.getTabCount() == 1) {
+                // With a single tab outside apps-only type 3, index 0 is the widget list. Type 2,
+                // the only single-tab type that shows widgets, lands here.
+                if (tabLayout.getTabCount() == 1 && drawerType != 3) {
                     if (launcher.getDrawerContainer() != null
                             && launcher.getDrawerContainer().getWidgetContainerView() != null
                             && launcher.getDrawerContainer().getWidgetContainerView().getRecyclerView() != null) {
