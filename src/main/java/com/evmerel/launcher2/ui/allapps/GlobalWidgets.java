@@ -87,7 +87,9 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
     }
 
     public static void closeMirafenOverlayNow() {
-        MirafenOverlay.getInstance().getRemoteClient().hideOverlay();
+        if (MirafenOverlay.getInstance().getRemoteClient() != null) {
+            MirafenOverlay.getInstance().getRemoteClient().hideOverlay();
+        }
     }
 
     /**
@@ -719,7 +721,7 @@ public class GlobalWidgets extends BaseDraggingActivity implements AllWidgetCont
 
     /**
      * Hides the sheet without animation, hides the overlay and finishes. closeMirafenOverlayNow
-     * has no null check for the remote client.
+     * does nothing when the remote client is null.
      */
     public void resetValues() {
         int screenHeight = LauncherEnvironmentManager.getInstance().getScreenHeight();
