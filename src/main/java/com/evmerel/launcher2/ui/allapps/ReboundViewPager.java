@@ -157,6 +157,7 @@ public class ReboundViewPager extends ViewPager {
         public ValueAnimator flingAnim;
         public float velocity;
         public int width;
+        private float flingStartDistance;
 
         public ReboundAnimator(ReboundViewPager pager) {
             this.pager = pager;
@@ -222,7 +223,7 @@ public class ReboundViewPager extends ViewPager {
                     int t = (int) animation.getAnimatedValue();
                     // Decelerated fling step: |v| * t - a * t^2
                     int flingX = (int) (Math.abs(velocity) * t - 0.0425f * Math.pow(t, 2));
-                    distance += flingX * (velocity > 0 ? 1 : -1);
+                    distance = flingStartDistance + flingX * (velocity > 0 ? 1 : -1);
                     Logger.d("ReboundViewPager", "FlingAnim: onAnimationUpdate: flingX = " + flingX + ",t = " + t + ",DistanceX = " + distance);
                     pager.setContentTranslationX(distance);
                 }
@@ -344,6 +345,7 @@ public class ReboundViewPager extends ViewPager {
                 if (flingAnim.isRunning()) {
                     flingAnim.end();
                 }
+                flingStartDistance = distance;
                 flingAnim.start();
 
             }
