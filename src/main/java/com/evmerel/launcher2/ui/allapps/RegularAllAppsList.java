@@ -55,6 +55,7 @@ public class RegularAllAppsList {
     public Map<Integer, String> sectionNames = new LinkedHashMap<>(30);
     public Map<Integer, Integer> sectionCounts = new LinkedHashMap<>(30);
     public final String mTag = new String("RegularAllAppsList");
+    private final String mSearchTag = new String("RegularAllAppsListSearch");
     public AllAppsPresenter presenter = null;
 
     /**
@@ -591,7 +592,11 @@ public class RegularAllAppsList {
                     } else {
                         // In search mode the list is rebuilt but not pushed to the adapter; only a
                         // data-changed notice goes out.
-                        callback.onDataChanged();
+                        UiThreadHelper2.getInstance().runOnUi(() -> {
+                            if (callback != null) {
+                                callback.onDataChanged();
+                            }
+                        });
                     }
 
                     if (needRefreshSection) {
@@ -909,7 +914,7 @@ public class RegularAllAppsList {
 
     public void search(String query) {
         Logger.dWithCallers(TAG, "doSearch keyword query:" + query);
-        AllAppLoadingThread.getInstance().postDelayedReplacingTag(new SearchTask(this, query), mTag, 0L);
+        AllAppLoadingThread.getInstance().postDelayedReplacingTag(new SearchTask(this, query), mSearchTag, 0L);
     }
 
     /**
@@ -944,6 +949,7 @@ public class RegularAllAppsList {
         // 将AppItem按ComponentName存入map
         Map<ComponentName, AdapterItem> nameToItemMap = new HashMap<>();
         Map<String, ComponentName> pkgNameMap = new HashMap<>();
+        List<AdapterItem> remainingApps = new ArrayList<AdapterItem>();
         for (int index = 0; index < appItems.size(); index++) {
             ItemInfo2 appInfo = appItems.get(index).appInfo;
             if (appInfo == null) {
@@ -954,6 +960,7 @@ public class RegularAllAppsList {
             }
             if (appInfo.getComponent2() == null) {
                 Logger.d(TAG, "getTargetComponent is null");
+                remainingApps.add(appItems.get(index));
             } else {
                 nameToItemMap.put(appInfo.getComponent2(), appItems.get(index));
                 pkgNameMap.put(appInfo.getComponent2().getPackageName(), appInfo.getComponent2());
@@ -986,7 +993,6 @@ public class RegularAllAppsList {
             }
         }
 
-        List<AdapterItem> remainingApps = new ArrayList<AdapterItem>();
         Iterator<Map.Entry<ComponentName, AdapterItem>> it = nameToItemMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<ComponentName, AdapterItem> termItem = it.next();
