@@ -75,8 +75,8 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
      */
     public final static PathInterpolator ANIMATION_INTERPOLATOR = new PathInterpolator(0.25f, 0.45f, 0.3f, 1.0f);
     /**
-     * Resolved once per adapter; bindWidgetDetail compares the light text's current color to this
-     * value to decide which toggle is announced as checked.
+     * Resolved once per adapter; used as the theme text color when the wallpaper supplies none
+     * and no dark theme is active.
      */
     public int fallbackTextColor = LauncherApplication.getInstance().getResources().getColor(2131101105);
     public int darkModeTextColor = LauncherApplication.getInstance().getResources().getColor(2131101106);
@@ -162,9 +162,9 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
                 categoryName = info.getTitle().toString();
             }
         } else {
-            // sourceType is an Integer; comparing with 3 unboxes it, so a null sourceType here
-            // throws NullPointerException. The NewWidgetItem branch never reads it.
-            if (!isSingleItem && sourceType != 3) {
+            // sourceType is an Integer and may be null; a null sourceType counts as not 3.
+            // The NewWidgetItem branch never reads it.
+            if (!isSingleItem && (sourceType == null || sourceType != 3)) {
                 categoryName = info.getTitle().toString();
             }
         }
@@ -218,7 +218,7 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
                 categoryName = info.get(0).getTitle().toString();
             }
         } else {
-            if (!isSingleItem && sourceType != 3) {
+            if (!isSingleItem && (sourceType == null || sourceType != 3)) {
                 categoryName = info.get(0).getTitle().toString();
             }
         }
@@ -329,9 +329,9 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
                     fakeRlParams.topMargin = 0;
                     fakeRlParams.bottomMargin = marginValue;
                 }
-                // The side whose text still has the fallback color is treated as selected for
+                // The side whose text has the theme color is treated as selected for
                 // accessibility.
-                if (holder.detailView.getTextLight().getCurrentTextColor() == fallbackTextColor) {
+                if (holder.detailView.getTextLight().getCurrentTextColor() == getThemeTextColor()) {
                     TalkBackManager.setCheckableDelegate(holder.detailView.getTextLight(), context.getString(2131887458),
                             null, true, false);
                     TalkBackManager.setCheckableDelegate(holder.detailView.getTextDark(), context.getString(2131887458),
@@ -404,9 +404,9 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
                     bindWidgetDetail(holder, reverseInfo, false);
                 }
                 TalkBackManager.setCheckableDelegate(holder.detailView.getTextLight(), context.getString(2131887458),
-                        null, true, false);
-                TalkBackManager.setCheckableDelegate(holder.detailView.getTextDark(), context.getString(2131887458),
                         context.getString(2131887447), false, true);
+                TalkBackManager.setCheckableDelegate(holder.detailView.getTextDark(), context.getString(2131887458),
+                        null, true, false);
             }
         }
         animateColorModeSwitch(holder.detailView.getTextDark(), holder.detailView.getTextLight(), motionEvent.getAction());
