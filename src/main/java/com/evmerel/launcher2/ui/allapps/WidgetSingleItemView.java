@@ -159,7 +159,7 @@ public class WidgetSingleItemView extends RelativeLayout implements View.OnClick
             widgetPreviewHolder.onConfigChanged(previewDrawableIconSize);
             widgetPreviewHolder.bindPreviewBitmap(providerInfo, previewView);
         }
-        setContentDescription(LauncherUtilities.concatToString(providerInfo.label, ",",
+        setContentDescription(LauncherUtilities.concatToString(providerInfo != null ? providerInfo.label : "", ",",
                 context.getString(2131887533)));
         String clickTalkBackText = context.getString(2131887447);
         String longClickTalkBackText = context.getString(2131887531);
@@ -251,7 +251,9 @@ public class WidgetSingleItemView extends RelativeLayout implements View.OnClick
             resultListener.onWidgetClick(widgetInfo);
         }
 
-        Launcher.getInstance().getDrawerContainer().setFrom(7);
+        if (launcher != null && launcher.getDrawerContainer() != null) {
+            launcher.getDrawerContainer().setFrom(7);
+        }
         // Each tap builds a fresh adapter, which replaces the detail pager's previous one.
         detailAdapter = new WidgetDetailAdapter(context, WidgetDetailAdapter.WidgetItemType.NewWidgetItem, widgetInfo);
 
@@ -293,7 +295,7 @@ public class WidgetSingleItemView extends RelativeLayout implements View.OnClick
             if (drawerContainer != null) {
                 widgetContainer = drawerContainer.getWidgetContainerView();
             }
-            widgetDetail = widgetContainer.getWidgetDetail();
+            widgetDetail = widgetContainer == null ? null : widgetContainer.getWidgetDetail();
             // The toolbar belongs to the widget detail view and is null when there is no detail.
             toolbar = widgetDetail == null ? null : widgetDetail.getDetailTitleContent();
         }
