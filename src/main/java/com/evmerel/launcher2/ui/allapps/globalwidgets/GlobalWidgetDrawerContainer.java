@@ -511,6 +511,8 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
             containerView.setContainerType(1);
             launcher.setAllWidgetContainer(containerView);
             setWidgetContainerView(containerView);
+            containerView.loadWidgetsFromMenu();
+            containerView.updateLayoutMargins();
         }
         if (type == 2 || type == 4) {
             // Types 2 and 4 show one page, the widget container, labelled with the second tab
