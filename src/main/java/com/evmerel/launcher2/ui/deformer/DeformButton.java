@@ -346,7 +346,7 @@ public class DeformButton extends AppCompatSeekBar {
     }
 
     public void setTexts(String left, String right) {
-        if (this.leftText.equals(left) && this.rightText.equals(right)) {
+        if (TextUtils.equals(this.leftText, left) && TextUtils.equals(this.rightText, right)) {
             return;
         }
         this.leftText = left;
