@@ -589,8 +589,8 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
     /**
      * Touch handling replaces the default click detection: every gesture is consumed, and the
      * click is fired only from the end of the release animation, so the scale-down and scale-back
-     * play before onClick runs. ACTION_CANCEL also plays the release animation, which means a
-     * cancelled gesture still ends in performClick.
+     * play before onClick runs. ACTION_CANCEL only scales the preview back, so a cancelled
+     * gesture does not end in performClick.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -612,7 +612,10 @@ public class DesktopItem extends RelativeLayout implements View.OnClickListener 
                 if (pressAnimator != null && pressAnimator.isRunning()) {
                     pressAnimator.cancel();
                 }
-                playReleaseAnimation();
+                if (currentPicture != null) {
+                    currentPicture.animate().scaleX(DESKTOP_ACTION_SCALE).scaleY(DESKTOP_ACTION_SCALE)
+                            .setInterpolator(RELEASE_INTERPOLATOR).setDuration(100).start();
+                }
                 break;
 
             default:
