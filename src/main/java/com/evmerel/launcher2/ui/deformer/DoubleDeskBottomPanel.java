@@ -236,6 +236,10 @@ public class DoubleDeskBottomPanel extends DeformPanel implements View.OnClickLi
             return;
         }
         DeformerContainerView deformerContainerView = launcher.getDeformerContainerView();
+        // A deselect still running is ended first, so it cannot uncheck the style picked now.
+        if (null != radioAnimatorSet && radioAnimatorSet.isRunning()) {
+            radioAnimatorSet.end();
+        }
         switch (v.getId()) {
             case R.id.double_desk_classic:
                 Utilities.performHapticFeedbackForLauncher(Launcher.getLauncher());
