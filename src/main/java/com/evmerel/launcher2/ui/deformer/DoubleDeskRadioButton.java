@@ -46,15 +46,23 @@ public class DoubleDeskRadioButton extends AppCompatRadioButton {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleDeskRadioButton);
         // Sizes are kept as numbers that are passed through dipToPx before use.
-        topDrawableWidth = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskTopDrawableWidth, 102);
-        topDrawableHeight = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskTopDrawableHeight, 70);
-        bottomDrawableHeight = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskBottomDrawableHeight, 38);
-        bottomDrawableWidth = typedArray.getDimensionPixelSize(R.styleable.DoubleDeskRadioButton_deskBottomDrawableWidth, 42);
+        topDrawableWidth = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskTopDrawableWidth, 102);
+        topDrawableHeight = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskTopDrawableHeight, 70);
+        bottomDrawableHeight = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskBottomDrawableHeight, 38);
+        bottomDrawableWidth = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskBottomDrawableWidth, 42);
         drawableTop = typedArray.getDrawable(R.styleable.DoubleDeskRadioButton_deskDrawableTop);
         drawableBottom = typedArray.getDrawable(R.styleable.DoubleDeskRadioButton_deskDrawableBottom);
         typedArray.recycle();
         // Runs the override below, so the drawables get their fixed sizes at creation.
         setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, drawableBottom);
+    }
+
+    private static int readDip(TypedArray typedArray, int index, int defDip) {
+        if (!typedArray.hasValue(index)) {
+            return defDip;
+        }
+        float density = typedArray.getResources().getDisplayMetrics().density;
+        return Math.round(typedArray.getDimension(index, 0) / density);
     }
 
     public static int dipToPx(float dip) {
@@ -134,10 +142,10 @@ public class DoubleDeskRadioButton extends AppCompatRadioButton {
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top,
                                                         Drawable right, Drawable bottom) {
         if (top != null) {
-            // The top bounds take height as the right edge and width as the bottom edge, the
-            // reverse of the bottom drawable.
-            top.setBounds(0, 0, dipToPx(topDrawableHeight),
-                    dipToPx(topDrawableWidth));
+            // The top bounds take width as the right edge and height as the bottom edge, the
+            // same as the bottom drawable.
+            top.setBounds(0, 0, dipToPx(topDrawableWidth),
+                    dipToPx(topDrawableHeight));
         }
         if (bottom != null) {
             bottom.setBounds(0, 0, dipToPx(bottomDrawableWidth),
