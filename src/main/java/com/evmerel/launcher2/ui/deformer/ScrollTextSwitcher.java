@@ -29,6 +29,7 @@ public class ScrollTextSwitcher extends FrameLayout {
     public ScrollTextSwitcher(Context context) {
 
         super(context);
+        this.context = context;
     }
 
     public ScrollTextSwitcher(Context context, AttributeSet attrs) {
