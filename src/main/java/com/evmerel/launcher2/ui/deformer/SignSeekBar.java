@@ -144,6 +144,7 @@ public class SignSeekBar extends AppCompatSeekBar {
                 getThumb().setAlpha(255);
                 thumbView.setVisibility(View.INVISIBLE);
                 moved = false;
+                pressed = false;
                 // When progress is between marks, the default SeekBar drag handling applies.
                 if (!isProgressAtHotPos()) {
                     return super.onTouchEvent(event);
@@ -405,6 +406,10 @@ public class SignSeekBar extends AppCompatSeekBar {
      * @param targetProgress 当前拖动到的热点进度
      */
     private void animateProgressTo(final int targetProgress) {
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(0, 1);
         final int startProgress = getProgress();
         final float startLeft  = getThumb().getBounds().left;
