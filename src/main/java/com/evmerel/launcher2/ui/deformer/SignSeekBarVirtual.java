@@ -250,6 +250,7 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
                 getThumb().setAlpha(255);
                 virtualThumb.setVisibility(View.INVISIBLE);
                 moved = false;
+                thumbActive = false;
                 //如果未位于虚点处，响应默认手势
                 if (!isAtHotPos()) {
                     return super.onTouchEvent(event);
@@ -275,6 +276,10 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
                 // when thumbActive is false.
                 if (hitsHotPos(event) && thumbActive) {
                     animateRelease(virtualThumb);
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
