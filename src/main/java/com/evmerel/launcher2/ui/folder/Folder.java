@@ -2066,12 +2066,13 @@ public class Folder extends FrameLayout implements LauncherPanel {
                     CellLayout cellLayout = Launcher.getLauncher().getWorkspace().getScreenWithId(folderLocation.getScreenId());
                     if (cellLayout != null) {
                         LogUtils.i("Launcher.FolderMain",
-                                "removeFolderWhenFinalItemChanged add workspace new icon to positon x: " + folderLocation.getCellX()
+                                "removeFolderWhenFinalItemChanged remove folder icon at positon x: " + folderLocation.getCellX()
                                         + ",y: " + folderLocation.getCellY());
-                        // Here the folder icon is put back into the cell layout rather than
-                        // removed.
-                        cellLayout.addViewToCell(mFolderIcon, -1, new CellLayout.LayoutParams(mInfo.getCellX(),
-                                mInfo.getCellY(), mInfo.getSpanX(), mInfo.getSpanY()), true);
+                        // The folder icon itself is removed, so the new item added above stays.
+                        // Removing it clears its cells, which the new item may share, so the new
+                        // item's cells are marked again.
+                        cellLayout.removeView(mFolderIcon);
+                        cellLayout.setOccupiedCell(mNewIcon);
                     } else {
                         LogUtils.e("Launcher.FolderMain", "removeFolderWhenFinalItemChanged cellLayout is null.");
                     }
