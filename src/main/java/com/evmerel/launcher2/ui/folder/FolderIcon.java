@@ -1467,10 +1467,15 @@ public class FolderIcon extends MorphItemIcon {
                 break;
             }
             if (null == occupy) {
-                // A fresh 4x4 occupancy grid is installed on the chosen layout's holder the first
+                // A 4x4 occupancy grid is built from the items already on the chosen page the first
                 // time an item needs placing. All later items are placed into this same grid.
                 occupy = new GridOccupancy(4, 4);
-                layout.getPresenter().occupied = occupy;
+                for (int i = 0; mInfo != null && i < mInfo.contents.size(); i++) {
+                    ItemInfo2 content = mInfo.contents.get(i);
+                    if (content != null && content.getScreenId() == layout.getScreenId()) {
+                        occupy.markCells(content.getCellX(), content.getCellY(), content.getSpanX(), content.getSpanY(), true);
+                    }
+                }
             }
             if (!occupy.findLastVacantCell(position, resolver.getExpectSpanX(), resolver.getExpectSpanY(), layout)) {
                 // When the grid is full, a new page is allowed only if pageIndex is below the
