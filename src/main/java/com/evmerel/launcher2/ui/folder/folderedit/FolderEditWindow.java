@@ -124,7 +124,7 @@ public class FolderEditWindow extends LinearLayout implements FolderEditContract
             titleEditText.setEnabled(true);
             FolderEditWindow.this.setVisibility(View.GONE);
             FolderEditWindow.this.setLayerType(LAYER_TYPE_NONE, null);
-            animating = true;
+            animating = false;
         }
     };
 
