@@ -1903,6 +1903,7 @@ public class Hotseat extends FrameLayout implements HotseatView {
                 // Hiding goes through showXSpace, which sets state 0 and re-lays out the hotseat
                 // for the now smaller row.
                 showXSpace(false, false);
+                xSpaceFailing = false;
                 clearHotseatOutline();
             }
 
