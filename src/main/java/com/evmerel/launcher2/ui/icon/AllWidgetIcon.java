@@ -147,7 +147,7 @@ public class AllWidgetIcon extends ItemIcon {
   @Override
   public void setTitleColor(int color) {
     // The incoming color is ignored; the title always gets this fixed value and loses its shadow.
-    int textColor = 2131099692;
+    int textColor = getResources().getColor(2131099692);
     super.setTitleColor(textColor);
     setShadowLayer(0, 0, 0, Color.BLACK);
   }
