@@ -795,9 +795,11 @@ public abstract class BadgeIcon {
         boolean oldPressed = mBadgeDrawable.isPressed();
         if (oldPressed != pressed) {
             mBadgeDrawable.setPressed(pressed);
-            mNeedDraw = true;
-            mShow = true;
-            mForAnim = false;
+            if (mShow) {
+                mNeedDraw = true;
+                mShow = true;
+                mForAnim = false;
+            }
             invalidateBadge();
         }
     }
