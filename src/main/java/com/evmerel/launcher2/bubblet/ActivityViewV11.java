@@ -180,12 +180,10 @@ public class ActivityViewV11 extends ViewGroup implements ActivityViewWrapper.Ac
             if (activityRect == null) {
                 activityRect = new Rect();
             }
-            // activityRect is filled from the location read on the previous call, before this
-            // call's getLocationInWindow.
-            activityRect.left = oldLocationX;
-            activityRect.top = oldLocationY;
-            activityRect.right = oldLocationX + getWidth();
-            activityRect.bottom = oldLocationY + getHeight();
+            activityRect.left = screenLocation[0];
+            activityRect.top = screenLocation[1];
+            activityRect.right = screenLocation[0] + getWidth();
+            activityRect.bottom = screenLocation[1] + getHeight();
 
             Logger.debug(TAG, "old location in Window: x= " + oldLocationX + "; y= " + oldLocationY
                     + ";new location in window: x= " + screenLocation[0] + "; y= " + screenLocation[1]);
