@@ -319,9 +319,11 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		if(view instanceof ImageView){
-			// Any ImageView touched through this listener removes the widget and consumes the
-			// touch.
-			removeAppWidget(true);
+			// Lifting a finger from any ImageView with this listener removes the widget; the
+			// touch is consumed.
+			if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+				removeAppWidget(true);
+			}
 			return true;
 		}else{
 			return false;
