@@ -431,6 +431,9 @@ public class VSLauncherActivityViewContainer extends RelativeLayout implements V
             animateRemoval(this, layout, endRunnable, isReportDragLayerKeepScreenOn);
         } else {
             layout.removeView(this);
+            if (activityView != null) {
+                activityView.release();
+            }
             if (isReportDragLayerKeepScreenOn && launcher.getWorkspace() != null && launcher.getWorkspace().getState() != WorkspaceContract.State.MENU_WORKSPACE && !launcher.isAnyDragState()) {
                 launcher.getWorkspace().getPresenter().refreshPages(false);
             }
