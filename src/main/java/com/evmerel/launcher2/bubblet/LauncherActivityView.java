@@ -116,8 +116,8 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
         // the empty check below cannot fail on it.
         String name = String.valueOf(System.identityHashCode(this));
         int density = getBaseDisplayDensity();
-        // On any invalid input mVirtualDisplay stays null; callers that dereference it right after
-        // this call will throw in that case.
+        // On any invalid input mVirtualDisplay stays null; callers then return without using it,
+        // and a later size change retries.
         if (null != surface &&
             width > 0 && height > 0 && !TextUtils.isEmpty(name) && density >  0) {
             mVirtualDisplay = new VirtualDisplayContainer(name, density,
@@ -394,8 +394,10 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
                 height);
         if (mVirtualDisplay == null) {
             initVirtualDisplay(mSurface, width, height); //创建虚拟屏
-            // Throws if initVirtualDisplay refused its inputs. mItemInfo must also already be
-            // bound here.
+            if (mVirtualDisplay == null) {
+                return;
+            }
+            // mItemInfo must already be bound here.
             mVirtualDisplay.setCallback(this);
             mVirtualDisplay.setTargetComponent(mItemInfo.getComponent2());
             ActivityViewManager.getInstance().registerContainer(mItemInfo, mVirtualDisplay);
@@ -446,6 +448,9 @@ public class LauncherActivityView extends TextureView implements TextureView.Sur
             // Covers the case where the surface arrived without a display or the display was
             // released; the view recreates it and opens again.
             initVirtualDisplay(mSurface, width, height);
+            if (mVirtualDisplay == null) {
+                return;
+            }
             mVirtualDisplay.setCallback(this);
             mVirtualDisplay.setTargetComponent(mItemInfo.getComponent2());
             ActivityViewManager.getInstance().registerContainer(mItemInfo, mVirtualDisplay);
