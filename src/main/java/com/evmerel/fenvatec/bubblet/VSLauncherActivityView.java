@@ -201,8 +201,8 @@ public class VSLauncherActivityView extends TextureView implements TextureView.S
         String name = System.identityHashCode(VSLauncherActivityView.this) + "";
         int psDensityDpi = getBaseDisplayDensity();
 
-        // Any invalid input leaves virtualDisplay null; callers that go on to use it right after
-        // this call will then throw.
+        // Any invalid input leaves virtualDisplay null; callers then return without using it,
+        // and a later size change retries.
         if (surface == null || width <= 0 || height <= 0 || TextUtils.isEmpty(name)
                 || psDensityDpi <= 0) {
             LogUtils2.Logger.log("LauncherActivityView",
@@ -451,9 +451,9 @@ public class VSLauncherActivityView extends TextureView implements TextureView.S
                 "onSurfaceTextureAvailable, mVirtualDisplay " + virtualDisplay + "; " + width + "; height " + height);
         if (null == virtualDisplay) {
             initVirtualDisplay(surface, width, height);
-
-            // initVirtualDisplay may leave the display null on bad size or density; this call then
-            // throws.
+            if (virtualDisplay == null) {
+                return;
+            }
             virtualDisplay.addListener(VSLauncherActivityView.this);
             ComponentName componentName = itemInfo.getComponentName();
             virtualDisplay.setTargetComponent(componentName);
@@ -504,6 +504,9 @@ public class VSLauncherActivityView extends TextureView implements TextureView.S
                 this.surface = new Surface(surface);
             }
             initVirtualDisplay(this.surface, width, height);
+            if (virtualDisplay == null) {
+                return;
+            }
             virtualDisplay.addListener(VSLauncherActivityView.this);
             virtualDisplay.setTargetComponent(itemInfo.getComponentName());
             VirtualDisplayManager.getInstance().putDisplay(itemInfo, virtualDisplay);
