@@ -2,6 +2,7 @@ package com.evmerel.launcher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 
+import com.evmerel.launcher2.cts.CtsUserManager;
 import com.evmerel.launcher2.custom.UserSwitchedReceiver;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.scene.SceneHomeManager;
@@ -50,6 +52,17 @@ public class UserAndConfigChangeTest {
         UserProfileRepository profiles = UserProfileRepository.getInstance(app);
         SystemBroadcasts.until(() -> profiles.profiles != null
                 && profiles.profiles.contains(UserHandleCompat.fromUserHandle(work)));
+        // The work profile is the CTS user while it exists, and no longer once it is removed.
+        UserManager users = app.getSystemService(UserManager.class);
+        shadowOf(users).setSupportsMultipleUsers(true);
+        CtsUserManager.getInstance().updateCtsUser("test");
+        assertEquals(UserHandleCompat.fromUserHandle(work), CtsUserManager.getInstance().getCtsUser());
+        users.removeUser(work);
+        app.sendBroadcast(new Intent(Intent.ACTION_MANAGED_PROFILE_REMOVED));
+        SystemBroadcasts.until(() -> !profiles.profiles.contains(UserHandleCompat.fromUserHandle(work)));
+        CtsUserManager.getInstance().updateCtsUser("test");
+        assertNull(CtsUserManager.getInstance().getCtsUser());
+        shadowOf(users).setSupportsMultipleUsers(false);
 
         ShadowProcess.clearKilledProcesses();
         app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
