@@ -995,7 +995,7 @@ public class ItemAttribute {
                 result = true;
             }
             //  更新Title
-            CharSequence newTitle = updateInfo.getTitle();
+            CharSequence newTitle = updateInfo.title;
             // An empty incoming title never replaces the current one. It is only logged.
             if (!TextUtils.isEmpty(newTitle)) {
                 if (!CommonUtils2.equalsNullable(newTitle, title)) {
@@ -1157,7 +1157,7 @@ public class ItemAttribute {
         // alone.
         boolean result = false;
         if (updateInfo != null) {
-            CharSequence newTitle = updateInfo.getTitle();
+            CharSequence newTitle = updateInfo.title;
             if (!TextUtils.isEmpty(newTitle) && !CommonUtils2.equalsNullable(newTitle, title)) {
                 title = newTitle;
                 result = true;
@@ -1363,7 +1363,7 @@ public class ItemAttribute {
                     values.put("icon", iconBytes);
                 }
             }
-        } else if (itemType == 40 || itemType == 41 || itemType == 62 || itemType == 64) {
+        } else if (itemType == 40 || itemType == 41 || itemType == 42 || itemType == 62 || itemType == 64) {
             values.put("title", title == null ? null : title.toString());
             values.put("intent", getIntentUri());
             values.put("restored", restoredExtra);
