@@ -243,7 +243,8 @@ public class MorphItemIcon extends AppIcon {
                     morphBtnPressed = true;
                     return true;
                 }
-                // a down outside the button still finishes a pending button press
+                // a down outside the button falls through to the up check; a cancelled press is
+                // cleared below
             case MotionEvent.ACTION_UP:
                 // The morph click fires on the up event of a press that began on the button, and
                 // only if the button is still shown at that point.
@@ -252,6 +253,9 @@ public class MorphItemIcon extends AppIcon {
                     morphBtnPressed = false;
                     return true;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                morphBtnPressed = false;
                 break;
         }
         return super.onTouchEvent(event);
