@@ -739,9 +739,8 @@ public final class IconDataCheckManager {
                     SpProxy.setIconCheckDatabaseCheck("false");
                 }
             });
-            // Only the miss/more check is scheduled. databaseCheckRunnable and checkDataBase are
-            // not posted from here.
             HeavyWorker.post2(missMoreCheckRunnable);
+            HeavyWorker.post2(databaseCheckRunnable);
             // Runs 150 ms later on the same worker. By then any flag set by the checks, including
             // checkMemory, can trigger a restart.
             HeavyWorker.postDelayed2(new Runnable() {
