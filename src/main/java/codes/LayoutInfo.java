@@ -100,10 +100,7 @@ public class LayoutInfo {
     public Comparator<ItemInfo2> rankComparator = new Comparator<ItemInfo2>() {
         @Override
         public int compare(final ItemInfo2 imOne, final ItemInfo2 imTwo) {
-            // This never returns 0, so two items with equal mode still compare as unequal. Their
-            // relative order after sorting is therefore not kept, and the comparator breaks the
-            // contract that Collections.sort expects.
-            return imOne.getMode() > imTwo.getMode() ? 1 : -1;
+            return Integer.compare(imOne.getMode(), imTwo.getMode());
         }
     };
 
