@@ -14,10 +14,15 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import app.collection.VersionedSparseArray;
+import app.launcher.LauncherModel;
 import app.launcher.util.HeavyWorker;
 import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.data.info.AppInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
+import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.vivo.httpdns.util.FbeUtil;
 import foldername.FolderNameManager;
@@ -36,6 +41,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -148,5 +155,40 @@ public class FolderNameNetworkTest {
         Wait.until(() -> listener.getNetworkType() == NetworkStateListener.NetworkType.NETWORK_MOBILE);
         assertEquals(NetworkStateListener.NetworkType.NETWORK_MOBILE, listener.getNetworkType());
         server.close();
+    }
+
+    /** A connect-time answer for a batch whose first app already has its own class still classifies the others. */
+    @Test
+    public void theRestOfABatchIsClassifiedPastAnAppThatHasItsClass() throws Exception {
+        Callers.installLauncherApp(new ComponentName("com.example.notes", "com.example.notes.Main"), 10101);
+        Callers.installLauncherApp(new ComponentName("com.example.maps", "com.example.maps.Main"), 10102);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.getWindow().getDecorView().invalidate(); // the first drawn frame lets the loader finish
+        Wait.until(() -> shortcut("com.example.notes") != null && shortcut("com.example.maps") != null);
+        NetworkStateListener listener = NetworkStateListener.getInstance();
+        NetworkStateListener.QueryTask connect = listener.new QueryTask(2, new ArrayList<>());
+        ArrayList<NetworkStateListener.AppQueueItem> notes = new ArrayList<>();
+        notes.add(listener.new AppQueueItem("com.example.notes"));
+        HashMap<String, String> news = new HashMap<>();
+        news.put("com.example.notes", "NEWS");
+        connect.updateClassifications(notes, news, true); // notes gets its class
+        ArrayList<NetworkStateListener.AppQueueItem> batch = new ArrayList<>(notes);
+        batch.add(listener.new AppQueueItem("com.example.maps"));
+        HashMap<String, String> travel = new HashMap<>();
+        travel.put("com.example.maps", "TRAVEL");
+        connect.updateClassifications(batch, travel, true);
+        Wait.until(() -> "TRAVEL".equals(shortcut("com.example.maps").getAttributeName()));
+        assertEquals("TRAVEL", shortcut("com.example.maps").getAttributeName());
+    }
+
+    private ItemInfo2 shortcut(String packageName) {
+        VersionedSparseArray<ItemInfo2> items = LauncherModel.getInstance(app).getItemCache();
+        for (int i = 0; i < items.size(); i++) {
+            ItemInfo2 item = items.valueAt(i);
+            if ((item instanceof ShortcutItemInfo || item instanceof AppInfo) && packageName.equals(item.getPackageName3())) {
+                return item;
+            }
+        }
+        return null;
     }
 }
