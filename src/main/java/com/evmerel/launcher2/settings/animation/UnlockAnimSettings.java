@@ -510,22 +510,33 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
         boolean defaultHomeLauncher = launcher.upgrade.CommonUtils2.isDefaultHome(LauncherApplication.getInstance().getPackageName());
         Logger.debug("Launcher.UnlockAnimSettings", "mCurrentType :" + currentType + ",isDefaultHome:" + defaultHomeLauncher);
         // A type of -1 or a launcher that is not the default home falls back to reading the system
-        // setting on a background thread, so currentType and appliedType are set asynchronously
-        // and may still hold their old values when setupViews runs right after this call.
+        // setting on a background thread; currentType and appliedType are set on the UI thread
+        // afterwards, so they may still hold their old values when setupViews runs right after
+        // this call, until the preview and adapter are re-synced.
         if (currentType == -1 || !defaultHomeLauncher) {
             AppExecutors.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Before ROM 12 the stored setting is not read and the type is forced to 0,
                     // the "none" animation.
+                    final int type;
                     if (LauncherUtilities.isRom12OrLater()) {
-                        currentType = Settings.System.getInt(LauncherApplication.getInstance().getContentResolver(),
+                        type = Settings.System.getInt(LauncherApplication.getInstance().getContentResolver(),
                                 "unlock_enter_launcher_animation",
                                 0);
                     } else {
-                        currentType = 0;
+                        type = 0;
                     }
-                    appliedType = currentType;
+                    taskRunner.postTask(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentType = type;
+                            appliedType = type;
+                            loadAnimation(type);
+                            adapter.updateClicked(type);
+                            adapter.updateSelection(type);
+                        }
+                    });
                 }
             });
         } else {
