@@ -60,11 +60,16 @@ public class CommandInfo extends com.vivo.assistant.vcorewdsdk.entity.CommandInf
     @Override
     public boolean equals(@Nullable Object obj) {
         // Equality compares toString output, so two instances are equal exactly when all six
-        // listed fields print the same. No matching hashCode is defined here.
+        // listed fields print the same; hashCode follows the same output.
         if (obj instanceof CommandInfo) {
             return this.toString().equals(obj.toString());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
     }
 
     @Override
