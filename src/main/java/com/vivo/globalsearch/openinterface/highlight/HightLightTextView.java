@@ -50,8 +50,8 @@ public class HightLightTextView extends TextView {
         if (highlightEnabled && null != text) {
             String lowerCaseBody = text.toLowerCase(Locale.getDefault());
             String lowerCaseKeyword = keyword.toLowerCase(Locale.getDefault());
-            int keywordLength = lowerCaseKeyword.length();
-            int bodyLength = lowerCaseBody.length();
+            int keywordLength = keyword.length();
+            int bodyLength = text.length();
 
             // Stays 0 when there is no pattern or no match, so the window then grows from the
             // start of the text.
@@ -70,8 +70,6 @@ public class HightLightTextView extends TextView {
                 if (keyword.length() >= text.length()) { //如果搜索词长度大于文本长度，就显示文本
                     sRet = text;
                 } else { //如果搜索词长度小于文本长度，就显示搜索词长度的文本
-                    // keywordLength comes from the lowercased keyword; if lowercasing changes the
-                    // length, this range can be off or run past the end.
                     sRet = text.substring(keywordIndex, keywordIndex + keywordLength);
                 }
             } else {
