@@ -22,7 +22,7 @@ public class ResultPayload implements Parcelable {
         this.intent = in.readParcelable(ResultPayload.class.getClassLoader());
         // The maps are read only if data remains after the intent, so a parcel holding just the
         // intent leaves the three maps empty.
-        while (in.dataPosition() < in.dataSize()) {
+        if (in.dataPosition() < in.dataSize()) {
             stringExtras = in.readHashMap(HashMap.class.getClassLoader());
             intentExtras = in.readHashMap(HashMap.class.getClassLoader());
             intValues = in.readHashMap(HashMap.class.getClassLoader());
