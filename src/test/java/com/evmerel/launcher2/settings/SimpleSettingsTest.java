@@ -31,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import dialog.AlertDialog2;
 
 /** Job 25: simple mode's settings open from their action, show the style choice and store their switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,17 @@ public class SimpleSettingsTest {
         boolean before = SpProxy.isPrefUninstallIconAutoFill();
         autoFill.performClick();
         assertEquals(!before, SpProxy.isPrefUninstallIconAutoFill());
+    }
+
+    @Test
+    public void theSlideDownChoiceStoresTheLastItemWithoutTheSearchApp() throws Exception {
+        LauncherSimplePreferenceFragment simple = (LauncherSimplePreferenceFragment) LauncherSettingsTest.open(LauncherSimpleSettingsPreference.class);
+        Wait.until(() -> !simple.mShouldShowGlobalSearch); // the global search app is not installed, and its setting is off
+        simple.onPreferenceClick(simple.findPreference("pref_desktop_slide")); // its tap (enabled while the home screen runs)
+        AlertDialog2 choices = (AlertDialog2) ShadowDialog.getLatestDialog();
+        int last = choices.controller.listView.getCount() - 1; // the control center, listed last
+        choices.controller.listView.performItemClick(null, last, last);
+        assertEquals(-1, LauncherEnvironmentManager.getInstance().getSliderDownModeValue());
     }
 
     @Test
