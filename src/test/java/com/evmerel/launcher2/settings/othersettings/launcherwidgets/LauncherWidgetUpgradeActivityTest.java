@@ -10,8 +10,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -190,6 +192,19 @@ public class LauncherWidgetUpgradeActivityTest {
         Wait.until(() -> !asked.isEmpty() && http.client.dispatcher().runningCallsCount() == 0);
         assertEquals(1, asked.size());
         assertTrue(asked.get(0).contains("com.vivo.notes.widget") && !asked.get(0).contains("com.vivo.music"));
+    }
+
+    /** An install result that names no package, as a failed install's does, leaves the screen and its list as they are. */
+    @Test
+    public void anInstallResultWithoutAPackageLeavesTheList() {
+        WidgetsModel.getInstance().clearLauncherWidgets();
+        WidgetsModel.getInstance().addLauncherWidget(new AppInfoItem(null, "Weather", 0, "com.vivo.weather", null,
+                null, "com.vivo.widget.weather", 0L, null, null, 2 * 1024 * 1024, 1024 * 1024));
+        LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
+        activity.sendBroadcast(new Intent("com.vivo.widget.install").setPackage(activity.getPackageName())
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, WidgetsModel.getInstance().getLauncherWidgetCount());
     }
 
     /** Issue 57: the upgrade-all button shows its word from the start. */
