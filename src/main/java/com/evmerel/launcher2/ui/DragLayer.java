@@ -267,8 +267,10 @@ public class DragLayer extends FrameLayout implements PresenterView {
         float scale = 1.0f;
         View view = descendant;
         while (view != this && view != null) {
-            tempPoint[0] -= view.getScrollX();
-            tempPoint[1] -= view.getScrollY();
+            if (view != descendant) {
+                tempPoint[0] -= view.getScrollX();
+                tempPoint[1] -= view.getScrollY();
+            }
             view.getMatrix().mapPoints(tempPoint);
             scale *= view.getScaleX();
             tempPoint[0] += view.getLeft();
@@ -497,6 +499,7 @@ public class DragLayer extends FrameLayout implements PresenterView {
         }
         final float startAlpha = view.getAlpha();
         final float endAlpha = finalAlpha < 0 ? startAlpha : finalAlpha;
+        final View targetView = dropView;
         view.setPivotX(0f);
         view.setPivotY(0f);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
@@ -522,9 +525,11 @@ public class DragLayer extends FrameLayout implements PresenterView {
                 if (mDropAnimUnused == animation) {
                     mDropAnimUnused = null;
                 }
-                if (dropView != null) {
-                    dropView.setVisibility(VISIBLE);
-                    dropView = null;
+                if (targetView != null) {
+                    targetView.setVisibility(VISIBLE);
+                    if (dropView == targetView) {
+                        dropView = null;
+                    }
                 }
                 switch (animationEndStyle) {
                     case ANIMATION_END_REMAIN_VISIBLE:
