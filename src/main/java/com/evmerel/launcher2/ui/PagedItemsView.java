@@ -1216,7 +1216,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
                 final LayoutParams pagedItemsViewLayoutParams = ((LayoutParams) lp);
                 childLeft = pagedItemsViewLayoutParams.offsetX;
                 int childTop = pagedItemsViewLayoutParams.offsetY;
-                child.layout(childLeft, childTop, childLeft + lp.width, childTop + lp.height);
+                child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
             } else {
                 // Children without this class's LayoutParams are laid out in a grid. Each page
                 // starts one measured width further on. Each slot is pagedItemWidth wide with
