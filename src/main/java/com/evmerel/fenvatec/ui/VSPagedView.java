@@ -655,6 +655,8 @@ public abstract class VSPagedView extends ViewGroup implements ViewGroup.OnHiera
         }
         LogUtils.debug("Launcher.Reorder", "endReordering");
         this.reorderingStarted = false;
+        this.removeCallbacks(this.hoverRunnable);
+        this.pendingHoverPageIndex = -1;
         this.postReorderCallback = new Runnable() {
             @Override
             public void run() {
