@@ -11,8 +11,8 @@ import android.view.View;
 import com.evmerel.launcher2.R;
 
 /**
- * Rounded bar whose drawn width is set through setWidth. The rect is only created by the attribute
- * constructors, so the one-argument constructor leaves it null and drawing would fail.
+ * Rounded bar whose drawn width is set through setWidth. Every constructor creates the rect that
+ * drawing relies on.
  */
 public class FoldScreenIndicator extends View {
 
@@ -31,6 +31,7 @@ public class FoldScreenIndicator extends View {
 
     public FoldScreenIndicator(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public FoldScreenIndicator(Context context, AttributeSet attrs) {
