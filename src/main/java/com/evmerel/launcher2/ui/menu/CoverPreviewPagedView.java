@@ -34,7 +34,7 @@ public class CoverPreviewPagedView extends LinearPagedView {
         int paddingBottom = getPaddingBottom();
         // Clamped so fewer children than a full page still form one page; the earlier check keeps
         // the later division and modulo safe.
-        perPageItemCount = Math.min(perPageItemCount, childCount);
+        int pageItemCount = Math.min(perPageItemCount, childCount);
 
         int l_padding = pageItemsWidthGap;
         int leftItemInLastRow = childCount % 4;
@@ -50,7 +50,7 @@ public class CoverPreviewPagedView extends LinearPagedView {
         // past its length.
         if (pageOffsets == null || childCount != lastChildCount) {
             // Ceiling division, e.g. 10 children at 4 per page gives 3 pages.
-            pageCount = childCount / perPageItemCount + (childCount % perPageItemCount == 0 ? 0 : 1);
+            pageCount = childCount / pageItemCount + (childCount % pageItemCount == 0 ? 0 : 1);
             pageOffsets = new int[pageCount];
         }
 
@@ -58,9 +58,9 @@ public class CoverPreviewPagedView extends LinearPagedView {
         int tempOffSet = -1 * pagesWidthGap / 2;
         for (int i = 0, temp = 0; i < childSize; i++) {
             final View child = getChildAt(i);
-            if (i % perPageItemCount == 0) {
+            if (i % pageItemCount == 0) {
                 temp = tempOffSet + pageItemsWidthGap;
-                int currentPageIndex = i / perPageItemCount;
+                int currentPageIndex = i / pageItemCount;
                 // With 4 or fewer children the single page is shifted by half the unused width so
                 // the items sit centred.
                 if (childCount <= 4) {
