@@ -966,12 +966,12 @@ public class LinearPagedView extends ViewGroup implements View.OnClickListener, 
         }
         int myWidth = this.getMeasuredWidth();
         int mHeight = this.getMeasuredHeight();
-        // perPageItemCount is written back here, so once fewer children than the configured count
-        // are laid out, it stays lowered for later layouts even if more children are added.
-        perPageItemCount = Math.min(perPageItemCount, childCount);
+        // With fewer children than the configured count, a page holds the children there are; the
+        // configured count itself is kept for later layouts.
+        int pageItemCount = Math.min(perPageItemCount, childCount);
         //每个Item宽度
         int childWidth = (myWidth - leftPadding - rightPadding - pagesWidthGap
-                - (perPageItemCount - 1) * pageItemsWidthGap) / perPageItemCount;
+                - (pageItemCount - 1) * pageItemsWidthGap) / pageItemCount;
         int childTop = this.getPaddingTop();
         int childBottom = mHeight - this.getPaddingBottom();
         // Starts half a page gap to the left of zero, so the first item gap added below brings the
@@ -983,17 +983,17 @@ public class LinearPagedView extends ViewGroup implements View.OnClickListener, 
         if (pageOffsets == null || childCount != lastChildCount) {
             // Ceiling division of children by items per page, for example 7 children at 3 per page
             // give 2 + 1 = 3 pages.
-            pageCount = (childCount / perPageItemCount)
-                    + ((childCount % perPageItemCount == 0) ? 0 : 1);
+            pageCount = (childCount / pageItemCount)
+                    + ((childCount % pageItemCount == 0) ? 0 : 1);
             pageOffsets = new int[pageCount];
         }
         // 循环
         for (int i = 0; i < childCount; i++) {
             View ch = getChildAt(i);
-            if (i % perPageItemCount == 0) {
+            if (i % pageItemCount == 0) {
                 childLeft += pageItemsWidthGap;
                 // 第一个
-                pageOffsets[i / perPageItemCount] = childLeft - leftPadding;
+                pageOffsets[i / pageItemCount] = childLeft - leftPadding;
             } else {
                 childLeft += pageItemsWidthGap;
             }
@@ -1068,11 +1068,11 @@ public class LinearPagedView extends ViewGroup implements View.OnClickListener, 
         // Same clamp as in onLayout, so items are measured at the width they are later laid out
         // with. When there are fewer children than the configured count, the children share the
         // full width.
-        perPageItemCount = Math.min(perPageItemCount, childCount);
+        int pageItemCount = Math.min(perPageItemCount, childCount);
         // 遍历子view
         final int childWidthMode = MeasureSpec.makeMeasureSpec(
                 (sizeWidth - leftPadding - rightPadding - pagesWidthGap
-                        - (perPageItemCount - 1) * pageItemsWidthGap) / (perPageItemCount),
+                        - (pageItemCount - 1) * pageItemsWidthGap) / (pageItemCount),
                 MeasureSpec.AT_MOST);
         final int childHeightMode = MeasureSpec.makeMeasureSpec(
                 sizeHeight - paddingTopBottom, MeasureSpec.AT_MOST);
