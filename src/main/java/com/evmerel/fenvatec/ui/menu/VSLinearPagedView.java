@@ -700,13 +700,13 @@ public class VSLinearPagedView extends ViewGroup implements View.OnClickListener
         }
         final int availableWidth = getMeasuredWidth();
         final int availableHeight = getMeasuredHeight();
-        // This lowers itemsPerPage permanently. If children are added later, it stays at the
-        // smaller value unless it is set again.
-        itemsPerPage = Math.min(itemsPerPage, childCount); // 每页实际显示个数
+        // With fewer children than itemsPerPage, a page holds the children there are; itemsPerPage
+        // itself is kept for later layouts.
+        final int pageItemCount = Math.min(itemsPerPage, childCount); // 每页实际显示个数
         // Item width splits what is left after edge padding, one page gap and the inner gaps. For
         // example, (1080 - 0 - 0 - 40 - 2 * 20) / 3 = 333.
         final int itemWidth = (availableWidth - paddingStart - paddingEnd -
-                pagesWidthGap - (itemsPerPage - 1) * pageItemsWidthGap) / itemsPerPage;
+                pagesWidthGap - (pageItemCount - 1) * pageItemsWidthGap) / pageItemCount;
 
         final int childTop = getPaddingTop();
         final int childBottom = availableHeight - getPaddingBottom();
@@ -716,18 +716,18 @@ public class VSLinearPagedView extends ViewGroup implements View.OnClickListener
         int childLeft = offsetForFirstPage; // 第一页前移这个距离
         // Offsets are reallocated only when the page count changes. Otherwise they are
         // overwritten in place.
-        pageCount = childCount / itemsPerPage + (childCount % itemsPerPage == 0 ? 0 : 1);
+        pageCount = childCount / pageItemCount + (childCount % pageItemCount == 0 ? 0 : 1);
         if (pageScrollOffsets == null || pageScrollOffsets.length != pageCount) {
             pageScrollOffsets = new int[pageCount];
         }
 
         for (int i = 0; i < childCount; ++i) {
             View child = getChildAt(i);
-            if (i % itemsPerPage == 0) {
+            if (i % pageItemCount == 0) {
                 childLeft += pageItemsWidthGap;
                 // A page's scroll offset is the left edge of its first item minus paddingStart.
                 // That leaves paddingStart visible before it.
-                pageScrollOffsets[i / itemsPerPage] = childLeft - paddingStart;
+                pageScrollOffsets[i / pageItemCount] = childLeft - paddingStart;
             } else {
                 childLeft += pageItemsWidthGap;
             }
@@ -797,11 +797,11 @@ public class VSLinearPagedView extends ViewGroup implements View.OnClickListener
         final int verticalPadding = getPaddingTop() + getPaddingBottom();
         viewportWidth = availableWidth -
                 (getPaddingLeft() + getPaddingRight());
-        itemsPerPage = Math.min(itemsPerPage, childCount); // 每页实际显示个数
+        final int pageItemCount = Math.min(itemsPerPage, childCount); // 每页实际显示个数
         // Children get AT_MOST the same slot width that onLayout later assigns.
         final int childWidthSpec = MeasureSpec.makeMeasureSpec((availableWidth -
                 paddingStart - paddingEnd - pagesWidthGap -
-                (itemsPerPage - 1) * pageItemsWidthGap) / itemsPerPage,
+                (pageItemCount - 1) * pageItemsWidthGap) / pageItemCount,
                 MeasureSpec.AT_MOST);
         final int childHeightSpec = MeasureSpec.makeMeasureSpec(availableHeight
                 - verticalPadding, MeasureSpec.AT_MOST);
