@@ -578,11 +578,11 @@ public class LinearPagedView extends ViewGroup implements View.OnClickListener, 
                     rightScreen--;
                     rr = getItemViewAt(rightScreen);
                 }
-                leftScreen = rightScreen - 1;
-                View ll = getItemViewAt(leftScreen);
-                while (leftScreen > 0 && ll != null && (ll.getX() + ll.getWidth() >= getScrollX())) {
+                leftScreen = rightScreen;
+                View ll = getItemViewAt(leftScreen - 1);
+                while (leftScreen > 0 && ll != null && (ll.getX() + ll.getWidth() > getScrollX())) {
                     leftScreen--;
-                    ll = getItemViewAt(leftScreen);
+                    ll = getItemViewAt(leftScreen - 1);
                 }
             }
             visibleRange[0] = leftScreen;
