@@ -103,10 +103,12 @@ public class ShakeDropTargetBar extends FrameLayout implements DragController.Dr
         cancelAnimators();
         if (getVisibility() != View.VISIBLE) {
             // In the all-apps menu the edit-mode hint is shown at once, without the pinch
-            // animation. The show animator still runs below; if none has been built yet,
-            // mShowAnimator is null at that point.
+            // animation. The show animator still runs below; it is built here if none exists yet.
             if (Launcher.getInstance() != null && Launcher.getInstance().isMenuAllApps()) {
                 showRemind(true, mEditModeString, false);
+                if (mShowAnimator == null) {
+                    createShowAnimator();
+                }
             } else {
                 // After the first show the animator is rebuilt on each call, so the start listener
                 // rechecks shake and menu state every time. The first call builds it only through
