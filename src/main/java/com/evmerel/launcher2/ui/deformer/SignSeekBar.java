@@ -173,6 +173,10 @@ public class SignSeekBar extends AppCompatSeekBar {
                 if (handleHotPosClick(event)) {
                     if (pressed) {
                         animateRelease(thumbView);
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
                         return true;
                     }
                 }
