@@ -388,6 +388,10 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
     }
 
     private void animateToProgress(final int progress) {
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         // The start progress and thumb x are captured once, so each frame interpolates linearly
         // from them to the target.
