@@ -1105,8 +1105,12 @@ public class ShortcutIcon extends ItemIcon {
                 || getPresenter().getInfo() == null
                 || !getPresenter().getInfo().isShortcutFolder())) {
             if (itemInfo.getSpanX() <= 1 && itemInfo.getSpanY() <= 1) {
-                // Assumes this icon's presenter, info and component are non-null.
-                String currentCmp = getPresenter().getInfo().getComponent2().flattenToString();
+                // Assumes this icon's presenter and info are non-null. A missing component on
+                // either side is compared as an empty string.
+                String currentCmp = "";
+                if (getPresenter().getInfo().getComponent2() != null) {
+                    currentCmp = getPresenter().getInfo().getComponent2().flattenToString();
+                }
                 String targetCmp = "";
                 if (itemInfo.getComponent2() != null) {
                     targetCmp = itemInfo.getComponent2().flattenToString();
