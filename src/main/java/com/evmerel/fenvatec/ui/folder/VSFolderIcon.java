@@ -905,11 +905,15 @@ public class VSFolderIcon extends VSMorphItemIcon {
             if (!itemCellSpan.canPlace(true, false).isValid()) {
                 return false;
             }
-            // One 4x4 occupancy grid is created lazily and shared by all dragged items, so each
-            // placement sees the cells taken by the items before it.
+            // One 4x4 occupancy grid is built lazily from the items already on the page and shared
+            // by all dragged items, so each placement sees the cells taken by the items before it.
             if (occupancyHelper == null) {
                 occupancyHelper = new GridOccupancy(4, 4);
-                lastPageNotEmptyScreen.getPresenter().getOccupancyHelper().setDelegate(occupancyHelper);
+                for (ItemInfo content : folderInfo.contents) {
+                    if (content != null && content.getScreenId() == lastPageNotEmptyScreen.getScreenId()) {
+                        occupancyHelper.markOccupied(content.getCellX(), content.getCellY(), content.getSpanX(), content.getSpanY(), true);
+                    }
+                }
             }
             found = occupancyHelper.findVacantCell(vacantCells, itemCellSpan.getSpanX(), itemCellSpan.getSpanY());
             Logger.debug("Launcher.FolderIcon", "folderIcon acceptDrop : "
