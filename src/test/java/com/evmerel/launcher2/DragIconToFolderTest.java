@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.net.Uri;
@@ -220,6 +221,22 @@ public class DragIconToFolderTest {
         Wait.until(() -> stored(launcher, folder).size() == 2);
         assertEquals(Set.of("Settings", "Gallery"), stored(launcher, folder));
         assertInstalledAppShows(launcher, "com.example.maps", "Maps");
+    }
+
+    @Test
+    public void aFolderLeftWithOneAppGivesWayToThatApp() throws Exception {
+        Launcher launcher = dragOnto("Settings", "Gallery", TextView.class);
+        View workspace = launcher.findViewById(R.id.workspace);
+        View tools = find(workspace, FolderIcon.class, "Tools");
+        // Gallery, in the new folder with Settings, uninstalled as the platform tells the home screen
+        shadowOf(launcher.getPackageManager()).removePackage("com.android.gallery3d");
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.android.gallery3d");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.gallery3d")));
+        Wait.until(() -> find(workspace, TextView.class, "Settings") != null && find(workspace, FolderIcon.class, null, tools) == null);
+        assertEquals("the folder's icon leaves the page", null, find(workspace, FolderIcon.class, null, tools));
+        View settings = find(workspace, TextView.class, "Settings");
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) settings.getLayoutParams();
+        assertTrue("Settings takes its cell", ((CellLayout) settings.getParent().getParent()).occupancy.isOccupied(lp.cellX, lp.cellY));
     }
 
     @Test
