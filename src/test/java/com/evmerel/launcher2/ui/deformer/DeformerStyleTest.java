@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import com.evmerel.launcher2.Start;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.ui.icon.FunctionIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,11 @@ public class DeformerStyleTest {
         DesktopSwitchState.getInstance().setSwitchState(2);
         DesktopItem second = deformer.getDoubleDesktopPanel().getSwitchDesktopTwo();
         long now = SystemClock.uptimeMillis();
+        // A press that the system cancels is no tap: the desktop stays.
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, DesktopSwitchState.getInstance().getCurrentDesktop());
         second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Wait.until(() -> DesktopSwitchState.getInstance().getCurrentDesktop() == 1);
