@@ -194,9 +194,9 @@ public class VSAllAppsRecyclerView extends RecyclerView
     }
 
     /**
-     * Clears snapCallback without storing the argument, so the runnable passed in is ignored.
+     * Stores the given callback.
      */
     public void setRunnable(Runnable runnable) {
-        snapCallback = null;
+        snapCallback = runnable;
     }
 }
