@@ -933,10 +933,11 @@ public class AllWidgetContainerView extends FrameLayout implements PresenterView
                 if (hiding) {
                     effectiveViews.setTranslationX(-slideDistance);
                     effectiveViews.setVisibility(INVISIBLE);
-                    // tabLayout is dereferenced here without a null check, unlike in onUpdate and
-                    // onStart.
-                    tabLayout.setVisibility(INVISIBLE);
-                    tabLayout.setAlpha(localfadeOutAlphaValue);
+                    // tabLayout is checked for null here as in onUpdate and onStart.
+                    if (tabLayout != null) {
+                        tabLayout.setVisibility(INVISIBLE);
+                        tabLayout.setAlpha(localfadeOutAlphaValue);
+                    }
                     effectiveViewm.setTranslationX(0);
                     effectiveViewm.setVisibility(VISIBLE);
                     effectiveViewm.setAlpha(1f);
