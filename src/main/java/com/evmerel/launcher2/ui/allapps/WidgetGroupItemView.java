@@ -505,12 +505,11 @@ public class WidgetGroupItemView extends RelativeLayout implements View.OnClickL
         indicatorView = (ImageView) findViewById(R.id.indicator);
         applyTheme();
 
-        // widgetContainerView is used here without a null check, so inflation assumes the drawer
-        // and its widget container already exist.
-        widgetDetail = widgetContainerView.getWidgetDetail();
+        // Without a drawer or widget container yet, the details and toolbars stay null.
+        widgetDetail = widgetContainerView == null ? null : widgetContainerView.getWidgetDetail();
         widgetToolbar = widgetDetail == null ? null : widgetDetail.getDetailTitleContent();
 
-        moreWidgetDetail = widgetContainerView.getMoreWidgetDetail();
+        moreWidgetDetail = widgetContainerView == null ? null : widgetContainerView.getMoreWidgetDetail();
         moreToolbar = moreWidgetDetail != null ? moreWidgetDetail.getDetailTitleContent() : null;
 
         setClickable(true);
