@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import log2.Logger;
 
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +34,6 @@ public class TextViewSnippet extends TextView {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // When text is set, query and queryPattern must also be set, or this throws.
         if (text != null) {
-            String newText = text.toLowerCase(Locale.getDefault());
             int qlen = query.length();
             int len = text.length();
 

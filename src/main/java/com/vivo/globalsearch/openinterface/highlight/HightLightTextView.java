@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,11 +44,9 @@ public class HightLightTextView extends TextView {
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // keyword must be non-null whenever highlighting is on and text is set, or the lowercase
+        // keyword must be non-null whenever highlighting is on and text is set, or its length
         // call throws.
         if (highlightEnabled && null != text) {
-            String lowerCaseBody = text.toLowerCase(Locale.getDefault());
-            String lowerCaseKeyword = keyword.toLowerCase(Locale.getDefault());
             int keywordLength = keyword.length();
             int bodyLength = text.length();
 
