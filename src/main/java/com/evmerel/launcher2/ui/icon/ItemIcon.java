@@ -2119,7 +2119,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             case MotionEvent.ACTION_MOVE:
                 // After 400 ms, a finger held within DRAG_MAX_OFFSET cancels the pending task and
                 // dismisses through the presenter. A larger move leaves the task running.
-                if (System.currentTimeMillis() - touchDownTime > 400) {
+                if (touchDownTime != -1 && System.currentTimeMillis() - touchDownTime > 400) {
                     final float x = event.getX();
                     final float y = event.getY();
                     final int deltaX = (int) Math.abs(x - touchDownX);
@@ -2129,7 +2129,10 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
                     } else {
                         Logger.d(TAG, "onTouchEvent icon long click event.");
                         alarmHelper.reset();
-                        presenter.dismiss();
+                        touchDownTime = -1;
+                        if (presenter != null) {
+                            presenter.dismiss();
+                        }
                     }
                 }
                 break;
