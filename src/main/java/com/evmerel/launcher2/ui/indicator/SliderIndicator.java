@@ -1001,6 +1001,9 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
                         return;
                     }
                     setLayerType(View.LAYER_TYPE_NONE, null);
+                    if (!show) {
+                        setVisibility(View.GONE);
+                    }
                 }
             });
             if (null != timeInterpolator) {
