@@ -657,10 +657,11 @@ public class LayoutSwitchBottomView extends LinearLayout implements View.OnClick
     }
 
     /**
-     * Only these four views are toggled; the clickable state of mTextView4x7 is left as it is.
+     * These five views are toggled together.
      */
     public void setPreviewsEnable(boolean isEnable) {
         mTextView4x6.setClickable(isEnable);
+        mTextView4x7.setClickable(isEnable);
         mTextView5x9.setClickable(isEnable);
         mViewUse.setClickable(isEnable);
         mTitleView.setClickable(isEnable);
