@@ -289,7 +289,6 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                     if (layoutIndex == 0) {
                         return;
                     }
-                    currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1];
                     String[] title = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1].split("X");
                     // layoutSizes entries are "rowXcol"; an entry that does not split into two
                     // integers throws.
@@ -305,6 +304,9 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                 if (!preController.isLayoutAvailable(row, col)) {
                     Toast.makeText(la, text, Toast.LENGTH_SHORT).show();
                     return;
+                }
+                if (getChildCount() == LayoutSwitchPresenter.layoutSizes.length + 1) {
+                    currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1];
                 }
                 // Backup mode is cleared before the grid change, and the workspace pages take the
                 // current grid size rather than the chosen one.
@@ -330,7 +332,6 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
             // The child count against layoutSizes tells whether a backup entry leads the list;
             // with any other count row and col stay 0.
             if (getChildCount() == LayoutSwitchPresenter.layoutSizes.length) {
-                currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex];
                 String[] title = LayoutSwitchPresenter.layoutSizes[layoutIndex].split("X");
                 row = Integer.valueOf(title[0]);
                 col = Integer.valueOf(title[1]);
@@ -342,6 +343,7 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                     Toast.makeText(la, text, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex];
             } else if (getChildCount() == LayoutSwitchPresenter.layoutSizes.length + 1) {
                 if (layoutIndex == 0) {
                     // The backup entry can only be chosen when a backup layout exists.
@@ -372,7 +374,6 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                     });
                     return;
                 } else {
-                    currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1];
                     String[] title = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1].split("X");
                     row = Integer.valueOf(title[0]);
                     col = Integer.valueOf(title[1]);
@@ -384,6 +385,7 @@ public class LayoutSwitchPreview extends PagedItemsView implements View.OnClickL
                         Toast.makeText(la, text, Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    currentLayoutDes = LayoutSwitchPresenter.layoutSizes[layoutIndex - 1];
                 }
             }
             // A zero size, left when the child count matches neither case, falls back to 4 rows
