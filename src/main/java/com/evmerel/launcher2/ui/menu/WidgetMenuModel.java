@@ -1065,11 +1065,17 @@ public final class WidgetMenuModel {
             final String pkgName = widgetCache.mPkgName;
             final String appPkgName = widgetCache.mAppPkgName;
             final String bbkVerionCodeRaw = widgetCache.mPluginVersionCode;
-            final long bbkVerionCode =
-                    bbkVerionCodeRaw != null ? Long.parseLong(bbkVerionCodeRaw) : 0;
-            // Long.parseLong sits outside the try. A null or non-numeric mTime throws out of the
-            // whole method and ends the scan for all remaining entries, not just this one.
-            final long lastUpdateTime = Long.parseLong(widgetCache.mTime);
+            final long bbkVerionCode;
+            final long lastUpdateTime;
+            // A null or non-numeric mTime, or a non-numeric version, skips only this entry.
+            try {
+                bbkVerionCode =
+                        bbkVerionCodeRaw != null ? Long.parseLong(bbkVerionCodeRaw) : 0;
+                lastUpdateTime = Long.parseLong(widgetCache.mTime);
+            } catch (final NumberFormatException e) {
+                Logger.warnWithThrowable(TAG, "invalid widget cache entry: " + pkgName, e);
+                continue;
+            }
             final boolean canActivateTip = "1".equals(widgetCache.mActivateTip);
             //当前版本号小于下载版本号就加载下载数据
             final long curVersionCode = LauncherUtilities.getPackageVersionCode(pkgName);
