@@ -50,7 +50,7 @@ public class ContainerInFolderLayoutParams extends ViewGroup.MarginLayoutParams 
         // in preview: with 3x3, positions below 8 are big, position 8 is big only if isInPreview.
         int maxBigItemsNumber = columns * rows;
         if (smallIconLayout) {
-            singlePreviewIcon = position <= maxBigItemsNumber;
+            singlePreviewIcon = position < maxBigItemsNumber;
         } else {
             singlePreviewIcon = position >= maxBigItemsNumber - 1 ?
                     (position == maxBigItemsNumber - 1 && isInPreview) : true;
