@@ -370,9 +370,9 @@ public class OriginFolderPagedView extends PagedView implements FolderContentVie
             cellLayout.updatePadding();
             for (int i2 = 0; i2 < cellLayout.getCellCountY(); i2++) {
                 for (int i3 = 0; i3 < cellLayout.getCellCountX(); i3++) {
-                    // The cast assumes every cell holds an ItemIcon; any other view type here
-                    // throws ClassCastException.
-                    ItemIcon itemIcon = (ItemIcon) cellLayout.getViewAt(i3, i2);
+                    // Cells holding any view type other than an ItemIcon are skipped.
+                    View viewAt = cellLayout.getViewAt(i3, i2);
+                    ItemIcon itemIcon = viewAt instanceof ItemIcon ? (ItemIcon) viewAt : null;
                     if (itemIcon != null && AppActivateFlagManager.getInstance().shouldShowActivateFlag(itemIcon.getPresenter().getInfo())) {
                         itemIcon.showActivateFlag();
                     }
