@@ -121,7 +121,8 @@ public class OriginFolderPreview extends FrameLayout {
     public void setFolderOpen(boolean open) {
         if (open) {
             hideNotificationBadge(false);
-        } else if (folderInfo != null && folderInfo.getAttribute().getNotificationNum() > 0) {
+        } else if (folderInfo != null && folderInfo.getAttribute().getNotificationNum() > 0
+                && NotificationBadgeSwitchManager.isAllBadgeShown()) {
             showNotificationBadge(folderInfo.getAttribute().getNotificationNum(), false);
         }
     }
