@@ -818,10 +818,12 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
             // before this runs.
             dragView.addToLayout(rect.left, rect.top);
             final DragView dragSource = dragView;
+            final Bitmap flyingBitmap = mWidgetPreviewBmp;
             Runnable onFinishRunnable = new Runnable() {
                 public void run() {
                     Logger.debug("OverFlowIcon","animateViewIntoPosition release dragView");
                     dragSource.removeFromParent();
+                    flyingBitmap.recycle();
                 }
             };
             overFlowItemIcon.setVisibility(INVISIBLE);
@@ -830,8 +832,9 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
             startDragViewScaleAnimation(dragSource, scale);
             startItemShowAnimation(finalView, onFinishRunnable);
             doScaleShowViewAnimation(dragSource);
-            // Runs last: it clears the preview and recycles mWidgetPreviewBmp, which the DragView
-            // still draws from.
+            // Runs last: it clears the preview; the bitmap now belongs to the DragView and is
+            // recycled once that copy is removed.
+            mWidgetPreviewBmp = null;
             isViewDraggable(overFlowItemIcon, true);
         }else{
             Logger.warn("OverFlowIcon","animateViewIntoPosition final bitmap is null.");
