@@ -65,9 +65,11 @@ public class AllAppsClassificationAdapter extends RecyclerView.Adapter<AllAppsVi
      */
     public void collapseItems() {
         forceBind = true;
-        visibleItems.removeAll(hiddenItems);
-        notifyItemRangeRemoved(8, hiddenItems.size());
-        notifyItemRangeChanged(8, hiddenItems.size());
+        if (visibleItems.size() > 8) {
+            visibleItems.removeAll(hiddenItems);
+            notifyItemRangeRemoved(8, hiddenItems.size());
+            notifyItemRangeChanged(8, hiddenItems.size());
+        }
     }
 
     public List<AdapterItem> getAllItems() {
