@@ -191,6 +191,7 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
         // Stops any running show or hide so two animators never write alpha and translation at
         // once.
         cancelAnimations();
+        this.mAnimatorSet.cancel();
         if (this.mUninstallBar != null) {
             this.mUninstallBar.setText(string);
             this.mUninstallBar.setContentDescription(string);
