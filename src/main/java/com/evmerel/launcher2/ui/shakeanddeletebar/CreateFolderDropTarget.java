@@ -1244,9 +1244,9 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             return false;
         }
         CellLayout currentScreen = Launcher.getInstance().getWorkspace().getCurrentScreen();
-        // If the current screen has any occupied cell, the drop is refused here, even though every
-        // earlier check passed.
-        if (currentScreen.hasAnyOccupied()) {
+        // If the current screen is full, the drop is refused here, even though every earlier check
+        // passed.
+        if (Launcher.getInstance().getWorkspace().isScreenFull(currentScreen.getScreenId())) {
             Logger.debug(TAG, "current Cell is full");
             return false;
         }
