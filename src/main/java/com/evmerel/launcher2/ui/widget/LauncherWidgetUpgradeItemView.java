@@ -82,6 +82,8 @@ public class LauncherWidgetUpgradeItemView extends RelativeLayout implements Not
     public AppInfoItem upgradeInfo;
     // 升级确认框
     public AlertDialog2 upgradeDialog = null;
+    // 升级确认框对应的updateCode
+    private int dialogUpdateCode = -1;
     // 记录批量升级时的updateCode
     public int pendingUpdateCode = -1;
     //需要被适老化控制字体大小的View集合
@@ -124,7 +126,7 @@ public class LauncherWidgetUpgradeItemView extends RelativeLayout implements Not
         }
 
         // 无障碍开启时，播报该卡片在队列中等待下载
-        if (type == 3 && TalkBackManager.getInstance().isEnabled()) {
+        if (type == 7 && TalkBackManager.getInstance().isEnabled()) {
             LauncherWidgetUpgradeManager registry = LauncherWidgetUpgradeManager.getInstance();
             for (final AppInfoItem widgetInfo1 : registry.widgetInfos) {
                 if (widgetPkgName != null && widgetInfo1.getDataUri() != null) {
@@ -482,10 +484,11 @@ public class LauncherWidgetUpgradeItemView extends RelativeLayout implements Not
                         dialog.dismiss();
                     }
                 });
-        // The dialog is created only once per view, so its listeners capture the first call's
-        // boxItem, message and updateCode. Later calls reuse that dialog even if updateCode
-        // differs, and the newly inflated view is discarded.
-        if (upgradeDialog == null) {
+        // The dialog is created once per view and updateCode, so its listeners capture the creating
+        // call's boxItem, message and updateCode. Later calls with the same updateCode reuse that
+        // dialog, and the newly inflated view is discarded.
+        if (upgradeDialog == null || dialogUpdateCode != updateCode) {
+            dialogUpdateCode = updateCode;
             upgradeDialog = builder.create();
             upgradeDialog.setCanceledOnTouchOutside(true);
             upgradeDialog.setOnShowListener(new DialogInterface.OnShowListener() {
