@@ -403,7 +403,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         intentFilter.addAction("com.vivo.widget.install");
 
         try {
-            context.registerReceiver(instance, intentFilter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             Logger.debug(TAG, "install: registerReceiver failed !" + e);
         }
@@ -1046,13 +1046,13 @@ public final class WidgetPackageManager extends BroadcastReceiver
         widgetDownloadListeners.remove(listener);
     }
 
-    /** Codes 1-3 are a running download, 6 an installed package, 0 and 4 a stopped one. */
+    /** Codes 1 and 2 are a running download, 3 a downloaded package being installed, other codes a stopped one. */
     private void notifyWidgetDownload(int code) {
         int type = widgetTriggerType;
         for (WidgetDownloadListener listener : widgetDownloadListeners) {
-            if (code == 6) {
+            if (code == 3) {
                 listener.onDownloadSuccess(type);
-            } else if (code == 1 || code == 2 || code == 3) {
+            } else if (code == 1 || code == 2) {
                 listener.onDownloadProgress(type);
             } else {
                 listener.onDownloadStopped(type);
