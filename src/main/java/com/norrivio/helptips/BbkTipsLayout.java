@@ -197,7 +197,7 @@ public class BbkTipsLayout extends ViewGroup
     public Size getContentSize() {
         // Also refreshes tipsContent. Returns null when there is no child.
         if ((this.tipsContent = this.getChildAt(0)) != null) {
-            this.tipsContent.measure(this.tipsContent.getMeasuredWidth(), this.tipsContent.getMeasuredHeight());
+            this.tipsContent.measure(View.MeasureSpec.makeMeasureSpec(this.tipsContent.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.tipsContent.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
             return new Size(this.tipsContent.getMeasuredWidth(), this.tipsContent.getMeasuredHeight());
         }
         return null;
