@@ -420,10 +420,10 @@ public class GestureDeviceManager implements Application.ActivityLifecycleCallba
         long latency = receivedTime - handEvent.timestamp;
 
         // boundingBox is set only when location has points, and pose only for subtypes 301 and
-        // 302. This log dereferences both.
+        // 302. This log allows either to be null.
         Log.d(TAG, "HandDetectionEvent:id=" + handEvent.id + ";timestamp=" + handEvent.timestamp
-                + ";pose=" + handEvent.pose.toString()
-                + ";boundBox=" + handEvent.boundingBox.left + "," + handEvent.boundingBox.top + "," + handEvent.boundingBox.right + "," + handEvent.boundingBox.bottom
+                + ";pose=" + handEvent.pose
+                + ";boundBox=" + (handEvent.boundingBox == null ? "null" : handEvent.boundingBox.left + "," + handEvent.boundingBox.top + "," + handEvent.boundingBox.right + "," + handEvent.boundingBox.bottom)
                 + ";confidence=" + handEvent.confidence
                 + ";latency=" + latency
                 );
@@ -465,7 +465,7 @@ public class GestureDeviceManager implements Application.ActivityLifecycleCallba
         Log.d(TAG, "EngagementEvent:id=" + engagementEvent.id +
                 ";timestamp=" + engagementEvent.timestamp +
                 ";engagePercent=" + engagementEvent.engagePercent +
-                ";pose=" + engagementEvent.pose.toString() +
+                ";pose=" + engagementEvent.pose +
                 ";latency=" + latency);
 
         //update event
