@@ -122,7 +122,10 @@ public class SpServiceBinderMgr {
             // The death link is made before publishing mRemote so a service restart always clears
             // the cached proxy.
             leakToDeathIfNeed(binder);
-            mRemote= SpServiceStub.asInterface(binder);
+            synchronized (this) {
+                if (mDeathListening)
+                    mRemote= SpServiceStub.asInterface(binder);
+            }
         }
         // Null when the service was not found; every getter can therefore return null.
         return mRemote;
