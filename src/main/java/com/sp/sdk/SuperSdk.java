@@ -124,9 +124,9 @@ public class SuperSdk {
         if (retCode != 0) {
             return retCode;
         }
-        // Indices with no registered builder are skipped. Iteration stops before
+        // Indices with no registered builder are skipped. Iteration includes
         // BUILDER_INDEX_LAST.
-        for (int i = BUILDER_INDEX_FIRST; i < BUILDER_INDEX_LAST; i++) {
+        for (int i = BUILDER_INDEX_FIRST; i <= BUILDER_INDEX_LAST; i++) {
             Buildable builder = mBuilders.get(i);
             if (builder != null) {
                 if (builder.isInited()) {
