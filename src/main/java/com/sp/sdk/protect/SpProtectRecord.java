@@ -147,8 +147,9 @@ public class SpProtectRecord implements Parcelable {
     }
 
     /**
-     * lastTime is not parcelled, so a record read here keeps lastTime 0 and getReTime measures
-     * from boot uptime zero. An unknown version below 1 leaves every field at its default.
+     * lastTime is not parcelled, so a record read here takes lastTime from the uptime at which it
+     * is read and getReTime measures from then. An unknown version below 1 leaves every field at
+     * its default.
      */
     public void readFromParcel(Parcel in) {
         // The read order must match writeToParcel exactly, field for field.
@@ -161,6 +162,7 @@ public class SpProtectRecord implements Parcelable {
             this.speedUpProtectLevel = in.readInt();
             this.pemProtectLevel = in.readInt();
             this.timeout = in.readInt();
+            this.lastTime = SystemClock.uptimeMillis();
             this.pullUp = in.readInt();
             this.pullLevel = in.readInt();
             this.cls = ParcelUtils.readString(in);
