@@ -106,8 +106,8 @@ public class FtBuildDelegate {
         String osVersion = getOsVersion();
         if (osVersion != null) {
             // Throws NumberFormatException when the version string is not a plain number. "13.0"
-            // gives true, and so does "12.5" because the check is greater than 12.
-            return Float.parseFloat(osVersion) > 12;
+            // gives true, and "12.5" gives false.
+            return Float.parseFloat(osVersion) >= 13;
         }
         return false;
     }
