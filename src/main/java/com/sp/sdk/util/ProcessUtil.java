@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.sp.sdk.log.SdkLog;
@@ -108,6 +109,9 @@ public class ProcessUtil {
 
     private static String getCurrentProcessNameByApplication() {
         // Application.getProcessName exists only from API level 28.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return null;
+        }
         return Application.getProcessName();
     }
 
