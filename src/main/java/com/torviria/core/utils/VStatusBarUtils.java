@@ -46,7 +46,7 @@ public class VStatusBarUtils {
         int actualAppContentHeight = getRealHeight(activity) - statusBarHeight;
         // Only an exact match counts as hidden. Any other difference, such as space taken by other
         // bars, is reported as shown.
-        if (appContentHeight == actualAppContentHeight) {//状态栏被隐藏
+        if (appContentHeight == actualAppContentHeight + statusBarHeight) {//状态栏被隐藏
             isShowStatusBar = false;
         }
         return isShowStatusBar;
