@@ -337,9 +337,8 @@ public class VTextWeightUtils {
         }
         float fontSizePx = textView.getTextSize();
         Resources resources = textView.getResources();
-        // Converting PX to PX returns the size unchanged, so this is the rounded size in pixels,
-        // not sp.
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, fontSizePx, resources.getDisplayMetrics()));
+        // Dividing the pixel size by the scaled density gives the rounded size in sp.
+        return Math.round(fontSizePx / resources.getDisplayMetrics().scaledDensity);
     }
 
     /**
