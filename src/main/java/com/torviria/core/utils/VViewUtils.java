@@ -252,7 +252,8 @@ public class VViewUtils {
         }
         if (target.getLayoutParams() instanceof MarginLayoutParams) {
             MarginLayoutParams mlp = (MarginLayoutParams) target.getLayoutParams();
-            if (mlp.topMargin == marginTop && mlp.bottomMargin == marginBottom) {
+            if (mlp.topMargin == marginTop && mlp.bottomMargin == marginBottom
+                    && mlp.getMarginStart() == marginLeft && mlp.getMarginEnd() == marginRight) {
                 return;
             }
             // Start and end margins are used so the left and right values follow layout direction
@@ -867,6 +868,7 @@ public class VViewUtils {
                 drawable.setAlpha(v);
             }
         });
+        attachAnimator.removeAllListeners();
         attachAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
