@@ -70,8 +70,8 @@ public class VAnimLinearLayout extends LinearLayout {
         TypedArray comArray = context.obtainStyledAttributes(attrs, R.styleable.AnimLayout,defStyleAttr, defStyleRes);
         durationDown = comArray.getInteger(R.styleable.AnimLayout_durationDown, 200);
         durationUp = comArray.getInteger(R.styleable.AnimLayout_durationUp, 200);
-        interpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context, comArray.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.torviria_anim_touch_down_interpolator_rom13_0));
-        interpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context, comArray.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.torviria_anim_touch_up_interpolator_rom13_0));
+        interpolatorDown = AnimationUtils.loadInterpolator(context, comArray.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.torviria_anim_touch_down_interpolator_rom13_0));
+        interpolatorUp = AnimationUtils.loadInterpolator(context, comArray.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.torviria_anim_touch_up_interpolator_rom13_0));
         scaleXEnd = comArray.getFloat(R.styleable.AnimLayout_scaleX, 0.95f);
         scaleYEnd = comArray.getFloat(R.styleable.AnimLayout_scaleY, 0.95f);
         animEnable = comArray.getBoolean(R.styleable.AnimLayout_enableAnim, false);
