@@ -27,6 +27,7 @@ public class VDivider extends View {
     public int globalDrawableId = 0;
     public boolean followColor = true;
     public int uiMode;
+    private int attrColorResId;
 
     public VDivider(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -44,6 +45,7 @@ public class VDivider extends View {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.VDivider, 0, R.style.VDivider_Default);
         attrColor = typedArray.getColor(R.styleable.VDivider_dividerColor, context.getResources().getColor(R.color.torviria_divider_default_rom13_0));
+        attrColorResId = typedArray.getResourceId(R.styleable.VDivider_dividerColor, 0);
         dividerHeight = typedArray.getDimensionPixelOffset(R.styleable.VDivider_dividerHeight, context.getResources().getDimensionPixelOffset(R.dimen.torviria_divider_default_height_rom13_0));
         // An orientation of 0 is horizontal: the width follows the parent and the height is
         // dividerHeight. Any other value swaps the two.
@@ -72,11 +74,11 @@ public class VDivider extends View {
         int newUiMode = configuration.uiMode;
         if (uiMode != newUiMode) {
             uiMode = newUiMode;
-            // A null attribute set reads only the theme, so color attributes from the layout are
-            // dropped here and only the theme value or the default is kept.
-            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
-            attrColor = typedArrayObtainStyledAttributes.getColor(R.styleable.VDivider_dividerColor, context.getResources().getColor(R.color.torviria_divider_default_rom13_0));
-            typedArrayObtainStyledAttributes.recycle();
+            // The color resource read from the layout or default style is resolved again so that
+            // it picks its value for the new mode; a literal color is kept as it is.
+            if (attrColorResId != 0) {
+                attrColor = context.getResources().getColor(attrColorResId);
+            }
         }
         refreshBackground();
     }
