@@ -490,7 +490,7 @@ public class VThumbSelector extends ImageButton {
         for (Bitmap bitmap2 : this.footer) {
             Rect rect2 = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
             float width2 = ((float) i3) > ((float) bitmap2.getWidth()) ? (float) ((i3 - bitmap2.getWidth()) / 2) : 0.0f;
-            float f2 = (float) this.contentOffsetY;
+            float f2 = (float) paddingTop;
             canvas.drawBitmap(bitmap2, rect2, new Rect((int) width2, (int) ((((float) i5) * ((float) i4)) + f2), i3, (int) (f2 + (((float) i5) * ((float) i4)) + ((float) i4))), this.textPaint);
             i5++;
         }
