@@ -110,9 +110,9 @@ public abstract class VListBase extends ConstraintLayout {
             ((ViewGroup) customWidget.getParent()).removeView(customWidget);
         }
         customWidget.setId(viewId);
-        // Existing layout params must be ConstraintLayout params. A view inflated without a root
-        // has none, so defaults are used.
-        ConstraintLayout.LayoutParams layoutParams = customWidget.getLayoutParams() != null ? (LayoutParams) customWidget.getLayoutParams() : generateDefaultLayoutParams();
+        // Other layout params are converted to ConstraintLayout params. A view inflated without a
+        // root has none, so defaults are used.
+        ConstraintLayout.LayoutParams layoutParams = customWidget.getLayoutParams() instanceof LayoutParams ? (LayoutParams) customWidget.getLayoutParams() : customWidget.getLayoutParams() != null ? new LayoutParams(customWidget.getLayoutParams()) : generateDefaultLayoutParams();
         layoutParams.endToEnd = LayoutParams.PARENT_ID;
         layoutParams.topToTop = useGuideline() ? R.id.guideline : LayoutParams.PARENT_ID;
         layoutParams.bottomToBottom = useGuideline() ? R.id.guideline : LayoutParams.PARENT_ID;
