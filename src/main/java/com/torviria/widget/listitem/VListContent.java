@@ -549,10 +549,16 @@ public class VListContent extends VListBase {
         if (iconView != null) {
             removeView(iconView);
             iconView = view;
-            // A view with no id (-1) gets android.R.id.icon, which is the id that the title and
-            // subtitle startToEnd anchors point at.
+            // A view with no id (-1) gets android.R.id.icon. The title and subtitle startToEnd
+            // anchors are pointed at the icon's id.
             view.setId(view.getId() == -1 ? android.R.id.icon : view.getId());
             iconView.setVisibility(View.VISIBLE);
+            ConstraintLayout.LayoutParams titleAnchor = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
+            titleAnchor.startToEnd = view.getId();
+            titleView.setLayoutParams(titleAnchor);
+            ConstraintLayout.LayoutParams subtitleAnchor = (ConstraintLayout.LayoutParams) subtitleView.getLayoutParams();
+            subtitleAnchor.startToEnd = view.getId();
+            subtitleView.setLayoutParams(subtitleAnchor);
 
             ConstraintLayout.LayoutParams params = generateDefaultLayoutParams();
             params.startToStart = LayoutParams.PARENT_ID;
