@@ -335,7 +335,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 // as part of the partial row.
                 if (index == totalItems - 1) {
                     viewHeight = getInnerHeight(view, viewHeight);
-                    viewHeight = getInnerHeight(view.findViewById(R.id.item_content_with_dot), viewHeight);
+                    View innerView = view.findViewById(R.id.item_content_with_dot);
+                    if (innerView != null) {
+                        viewHeight = getInnerHeight(innerView, viewHeight);
+                    }
                 }
                 height += fraction * viewHeight;
             }
@@ -732,10 +735,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 orientation = context.getResources().getConfiguration().orientation;
                 super.setAdapter(internalAdapter);
             }
-            // setItems appends to itemInfos and then removes duplicates, so calling show again
-            // with the same arrays does not add the rows twice, as long as DropDownItem equality
-            // treats the rebuilt items as equal.
-            setItems(itemTitles, itemIcons, itemEnabledFlags, itemCheckedFlags);
+            // setItems replaces itemInfos with rows rebuilt from the arrays and keeps the selection
+            // of each row, so calling show again does not add the rows twice.
+            if (itemTitles != null) {
+                setItems(itemTitles, itemIcons, itemEnabledFlags, itemCheckedFlags);
+            }
             // 设置内部adapter的数据源
             internalAdapter.setItems(itemInfos);
         }
@@ -1062,9 +1066,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             dropDownItem.setShowDivider(VStringUtils.safeUnbox(VCollectionUtils.getItem(showDividerFlags, w)));
             dropDownItem.setLeftIcon(VCollectionUtils.getItem(itemIcons, w));
             dropDownItem.setShowDot(VStringUtils.safeUnbox(VCollectionUtils.getItem(showDotFlags, w)));
+            DropDownItem oldItem = VCollectionUtils.getItem(itemInfos, w);
+            if (oldItem != null) {
+                dropDownItem.itemSelected = oldItem.isItemSelected();
+            }
             dropDownItems.add(dropDownItem);
         }
-        VCollectionUtils.addAll(itemInfos, dropDownItems);
+        VCollectionUtils.clearAndAddAll(itemInfos, dropDownItems);
         // A LinkedHashSet removes duplicate items while keeping the first order in which each
         // appeared.
         LinkedHashSet<DropDownItem> items = new LinkedHashSet<>(itemInfos);
