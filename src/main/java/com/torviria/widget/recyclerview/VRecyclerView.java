@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,15 +186,15 @@ public class VRecyclerView extends RecyclerView {
             return;
         }
         if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
-            // Child index equals adapter position minus the first visible position, because
-            // visible children are laid out in order from the first visible item.
+            // The item view is looked up by adapter position through the layout manager, since
+            // child order need not follow adapter order.
             int childIndex = position - firstVisibleItemPosition;
             if (childIndex < 0) {
                 VLogUtils.w(TAG, "hidlightBackgroundInternal: cur posItemView is not  visiable，" +
                         " and scroll To  this position;");
                 return;
             }
-            highlightedItemView = getChildAt(childIndex);
+            highlightedItemView = getLayoutManager().findViewByPosition(position);
             if (highlightedItemView == null) {
                 VLogUtils.d(TAG, "hidlightBackgroundInternal can't get child, pls check childIndex.");
                 return;
@@ -319,8 +318,8 @@ public class VRecyclerView extends RecyclerView {
      * @return boolean true-系统设置了无动画，false-系统设置了动画
      */
     public final boolean isAnimatorDurationScaleDisabled() {
-        // Only the exact string "0" counts as disabled; a missing setting counts as enabled.
-        return TextUtils.equals("0", Settings.Global.getString(getContext().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE));
+        // A scale of zero counts as disabled; a missing setting counts as enabled.
+        return Settings.Global.getFloat(getContext().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
     }
 
     /**
