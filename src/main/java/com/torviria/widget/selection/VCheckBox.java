@@ -588,7 +588,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // When the resolved color equals the library default (attribute missing or explicitly
             // the default), the theme color takes over. An attribute set to another color is kept
             // as is.
-            if (this.backgroundColor == color) {
+            if (!typedArray.hasValue(R.styleable.VCheckBox_Style_VCheckBox_Background) || this.backgroundColor == color) {
                 // The background falls back to the theme main color, not to the library default
                 // like frame and tick do.
                 this.backgroundColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.background_color", VThemeIconUtils.getThemeMainColor(this.context));
@@ -599,7 +599,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                 this.frameColor = typedArray.getColor(R.styleable.VCheckBox_Style_VCheckBox_Frame, color);
                 this.frameResId = typedArray.getResourceId(R.styleable.VCheckBox_Style_VCheckBox_Frame, 0);
             }
-            if (this.frameColor == color) {
+            if (!typedArray.hasValue(R.styleable.VCheckBox_Style_VCheckBox_Frame) || this.frameColor == color) {
                 this.frameColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.frame_color", color);
             }
             this.currentFrameColor = this.frameColor;
@@ -608,7 +608,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                 this.tickColor = typedArray.getColor(R.styleable.VCheckBox_Style_VCheckBox_Tick, color);
                 this.tickResId = typedArray.getResourceId(R.styleable.VCheckBox_Style_VCheckBox_Tick, 0);
             }
-            if (this.tickColor == color) {
+            if (!typedArray.hasValue(R.styleable.VCheckBox_Style_VCheckBox_Tick) || this.tickColor == color) {
                 this.tickColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.tick_color", color);
             }
             this.currentTickColor = this.tickColor;
