@@ -505,7 +505,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
 
     public void setArrowDrawable(@ColorRes @DrawableRes int arrowDrawableResId) {
         this.arrowDrawableResId = arrowDrawableResId;
-        Drawable drawable = createArrowDrawable(R.drawable.torviria_vspinner_arrow_rotation_rom13_0);
+        Drawable drawable = createArrowDrawable(arrowTintColor == 0 ? getArrowColor(getContext()) : arrowTintColor);
         this.arrowDrawable = drawable;
         setArrowDrawableOrHide(arrowDrawable);
     }
@@ -1048,7 +1048,7 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
             selfPadding[1] = getPaddingBottom();
             this.getLocationOnScreen(appRootLocation);
         } else {
-            anchorView.getLocationInWindow(appRootLocation);
+            anchorView.getLocationOnScreen(appRootLocation);
             anchorViewSize[0] = anchorView.getMeasuredWidth();
             anchorViewSize[1] = anchorView.getMeasuredHeight();
             selfPadding[0] = anchorView.getPaddingTop();
@@ -1116,8 +1116,12 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                     popupWindow.setVerticalOffset(selfPadding[0] - getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top) - Math.min(measureItemCount, spaceAbove - getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top)) - anchorViewSize[1]);
                     springEffect = measureItemCount > spaceAbove - getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top);
                 } else {
-                    // Unlike the other branches this height is not checked for being non-positive.
-                    popupWindow.setHeight(Math.min(measureItemCount, spaceAbove - anchorViewSize[1] - verticalOffset));
+                    int maxHeight = Math.min(measureItemCount, spaceAbove - anchorViewSize[1] - verticalOffset);
+                    if (maxHeight <= 0) {
+                        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    } else {
+                        popupWindow.setHeight(maxHeight);
+                    }
                     // 设置pop从anchor view的什么位置开始显示
                     popupWindow.setVerticalOffset(verticalOffset - Math.min(measureItemCount, spaceAbove - getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top)) - anchorViewSize[1]);
                     springEffect = measureItemCount > spaceAbove - anchorViewSize[1] - verticalOffset;
@@ -1138,7 +1142,12 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                     popupWindow.setVerticalOffset(-selfPadding[1] + getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top));
                     springEffect = limitedHeight > spaceBelow - getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top) || measureItemCount > calculateHeight;
                 } else {
-                    popupWindow.setHeight(Math.min(limitedHeight, spaceBelow - verticalOffset));
+                    int maxHeight = Math.min(limitedHeight, spaceBelow - verticalOffset);
+                    if (maxHeight <= 0) {
+                        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    } else {
+                        popupWindow.setHeight(maxHeight);
+                    }
                     popupWindow.setVerticalOffset(verticalOffset);
                     springEffect = limitedHeight > spaceBelow - verticalOffset || measureItemCount > calculateHeight;
                 }
@@ -1154,7 +1163,12 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
                     popupWindow.setVerticalOffset(-selfPadding[1] + getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top));
                     springEffect = measureItemCount > spaceBelow - getContext().getResources().getDimensionPixelOffset(R.dimen.vigour_spinner_popup_margin_top);
                 } else {
-                    popupWindow.setHeight(Math.min(measureItemCount, spaceBelow - verticalOffset));
+                    int maxHeight = Math.min(measureItemCount, spaceBelow - verticalOffset);
+                    if (maxHeight <= 0) {
+                        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    } else {
+                        popupWindow.setHeight(maxHeight);
+                    }
                     popupWindow.setVerticalOffset(verticalOffset);
                     springEffect = measureItemCount > spaceBelow - verticalOffset;
                 }
@@ -1339,7 +1353,9 @@ public class VSpinner extends AppCompatTextView implements View.OnClickListener 
         if (adapter.getCount() >= 0) {
             selectedIndex = 0;
             popupWindow.setAdapter(adapter);
-            setTextInternal(adapter.getItem(selectedIndex));
+            if (adapter.getCount() > 0) {
+                setTextInternal(adapter.getItem(selectedIndex));
+            }
             // The width is measured now and again in showPopup, since highlightStyle can change
             // item widths.
             popupWidth = measureMaxWidth(adapter);
