@@ -113,9 +113,8 @@ public class TipsCard extends FrameLayout {
         titleText = array.getString(R.styleable.TipsCard_titleText);
         contentText = array.getString(R.styleable.TipsCard_contentText);
         buttonOrientation = array.getInt(R.styleable.TipsCard_buttonOrientation, LinearLayout.HORIZONTAL);
-        // Read with getInt, not getResourceId; without the attribute the default close drawable id
-        // is used.
-        closeButtonRes = array.getInt(R.styleable.TipsCard_closeButton, R.drawable.tips_card_help_guide_close);
+        // Read with getResourceId; without the attribute the default close drawable id is used.
+        closeButtonRes = array.getResourceId(R.styleable.TipsCard_closeButton, R.drawable.tips_card_help_guide_close);
         // The TypedArray must not be used after recycle.
         array.recycle();
     }
@@ -320,12 +319,15 @@ public class TipsCard extends FrameLayout {
      * @param listener 点击监听
      */
     public void addButton(@NonNull String text, final OnClickListener listener) {
-        // Doubling keeps buttonCount at 0 when it starts at 0.
-        buttonCount = buttonCount + buttonCount;
+        buttonCount = buttonCount + 1;
         // Re-applies the content layout rules with the current text before the button is bound.
         setContentText(contentText);
-        // Every call rebinds the same primary button; secondaryButton is never set here.
-        primaryButton = bindButton(primaryButton, text, listener);
+        // The first call binds the primary button; later calls bind the secondary button.
+        if (buttonCount == 1) {
+            primaryButton = bindButton(primaryButton, text, listener);
+        } else {
+            secondaryButton = bindButton(secondaryButton, text, listener);
+        }
     }
 
     /**
