@@ -41,7 +41,7 @@ public class VTipsContainer extends RelativeLayout {
     }
 
     public VTipsContainer(Context context, AttributeSet attrs) {
-        this(context,null, 0);
+        this(context,attrs, 0);
     }
 
     public VTipsContainer(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -234,11 +234,11 @@ public class VTipsContainer extends RelativeLayout {
                                 RectF rect4 = new RectF(0, 0, view.getWidth() - tipsLayout.getArrowHeight(), view.getHeight());
                                 rectPath.addRoundRect(rect4, finalCornerRadius, finalCornerRadius, Path.Direction.CW);
 
-                                // For RIGHT, the base is put at the view's full width, and the tip
-                                // point gives the inner vertex.
-                                trianglePath.moveTo(view.getWidth(), arrowTopPoint.y - tipsLayout.getArrowWidth() / 2.0f);
+                                // For RIGHT, the base sits on the body's right edge, one arrow
+                                // height in from the view's full width.
+                                trianglePath.moveTo(view.getWidth() - tipsLayout.getArrowHeight(), arrowTopPoint.y - tipsLayout.getArrowWidth() / 2.0f);
                                 trianglePath.lineTo(arrowTopPoint.x, arrowTopPoint.y);
-                                trianglePath.lineTo(view.getWidth(), arrowTopPoint.y + tipsLayout.getArrowWidth() / 2.0f);
+                                trianglePath.lineTo(view.getWidth() - tipsLayout.getArrowHeight(), arrowTopPoint.y + tipsLayout.getArrowWidth() / 2.0f);
                                 break;
                         }
                         trianglePath.close();
