@@ -84,7 +84,7 @@ public class VTipsLayout extends ViewGroup {
     public final void initResources() {
         // The drawable is cast to GradientDrawable, and later calls rely on setColor, setStroke
         // and setCornerRadius on it. The arrow points up by default.
-        tipsBackground = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.torviria_tipspopupwindow_background_rom13_5);
+        tipsBackground = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.torviria_tipspopupwindow_background_rom13_5).mutate();
         backgroundColor = getContext().getResources().getColor(R.color.torviria_tips_background_color_rom13_5);
         arrowGravity = Gravity.TOP;
         arrowWidth = (int)getContext().getResources().getDimension(R.dimen.vigour_tips_arrow_width);
@@ -312,9 +312,11 @@ public class VTipsLayout extends ViewGroup {
     public Size getContentSize(){
         tipsContent = getChildAt(0);
         if (tipsContent != null) {
-            // The current measured sizes are passed straight in as measure specs, not built with
+            // The current measured sizes are passed in as exact measure specs built with
             // MeasureSpec.makeMeasureSpec. Returns null when there is no child.
-            tipsContent.measure(tipsContent.getMeasuredWidth(), tipsContent.getMeasuredHeight());
+            tipsContent.measure(
+                    View.MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
             return new Size(tipsContent.getMeasuredWidth(), tipsContent.getMeasuredHeight());
         }
         return null;
