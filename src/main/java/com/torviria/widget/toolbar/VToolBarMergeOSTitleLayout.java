@@ -454,6 +454,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements
                 if (childView != null && childView != holdingLayout) {
                     if (childView.getParent() != null) {
                         ((ViewGroup) childView.getParent()).removeView(childView);
+                        --index;
                     }
                     holdingLayout.addView(childView);
                 }
