@@ -1005,7 +1005,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
             computeTickPositions();
         }
         float penSpace = (getMax() - getMinCompat()) / (float) (tickCount - 1);
-        int nearestTick = (int) (progress / penSpace + 0.5f);
+        int nearestTick = (int) ((progress - getMinCompat()) / penSpace + 0.5f);
         nearestTick = nearestTick >= tickCount - 1 ? tickCount - 1 : nearestTick < 0 ? 0 : nearestTick;
         if (nearestTick != currentTick) {
             performVivoVibration();
@@ -1043,7 +1043,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (isEnabled()) {
-            int progress = this.keyStep;
+            int progress = Math.round(this.keyStep * (getMax() - getMinCompat()) / (float) (tickCount - 1));
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_MINUS:
@@ -1458,9 +1458,9 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
     }
 
     /**
-     * Tick i gets i * range / (tickCount - 1), truncated after float math. The width cancels out.
-     * Example: range 100, 5 ticks: about 0, 25, 50, 75, 100. Before layout the width is 0 and
-     * every position comes out 0.
+     * Tick i gets min + i * range / (tickCount - 1), truncated after float math. The width cancels
+     * out. Example: range 0..100, 5 ticks: about 0, 25, 50, 75, 100. Before layout the width is 0
+     * and every position comes out at the minimum.
      */
     public final void computeTickPositions() {
         int publicTickCount = tickCount - 1;
@@ -1473,7 +1473,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         tickPositions = new int[tickCount];
         tickPositions[0] = getMinCompat();
         for (int i = 0; i < tickCount; i++) {
-            tickPositions[i] = (int) (i * publicTickSpacing * ((float) progressRange / actualTrackWidth));
+            tickPositions[i] = getMinCompat() + (int) (i * publicTickSpacing * ((float) progressRange / actualTrackWidth));
         }
         tickPositionsDirty = false;
     }
