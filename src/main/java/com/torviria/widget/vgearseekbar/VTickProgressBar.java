@@ -84,7 +84,7 @@ public class VTickProgressBar extends VBaseSeekbar{
     public int thumbHeight;
     public int baseThumbHeight;
     public Drawable tickMark;
-    public int[] tickPositions;
+    public int[] tickPositions = new int[0];
     public boolean mirrorEnabled;
     public boolean pendingTickUpdate;
     public int customMaxHeight = -1;
