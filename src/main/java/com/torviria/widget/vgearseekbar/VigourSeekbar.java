@@ -1392,7 +1392,9 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 
 	private boolean setProgressAndUpdate(int progress, boolean animate) {
 		super.setProgress(progress,animate);
-		layoutThumb(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
+		if (getThumb() != null) {
+			layoutThumb(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
+		}
 		return true;
 	}
 
@@ -1403,12 +1405,15 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
 	protected boolean setProgressWithListener(int progress, boolean fromUser, boolean animate,boolean callbackEvenIfSame) {
 		final int oldProgress = getProgress();
 		super.setProgress(progress,animate );
+		progress = getProgress();
 		// The listener fires only when the value actually changed, unless the caller forces it.
 		if (seekBarChangeListener != null && (progress != oldProgress || callbackEvenIfSame)) {
 			seekBarChangeListener.onProgressChanged(this, progress, fromUser);
 		}
 		// Keeps the current vertical bounds and moves only the thumb's x for the new progress.
-		layoutThumb(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
+		if (getThumb() != null) {
+			layoutThumb(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
+		}
 		invalidate();
 		return true;
 	}
