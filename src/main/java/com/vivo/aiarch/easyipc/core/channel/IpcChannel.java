@@ -157,8 +157,14 @@ public class IpcChannel {
                         // the binder is already null, so the listeners are still notified in that
                         // case.
                         mOuter.forceUnbind(mPkgName, mServiceClass);
-                        if (remoteStruct != null && remoteStruct.mListeners != null) {
-                            for (IpcListener listener : remoteStruct.mListeners) {
+                        List<IpcListener> listeners = null;
+                        synchronized (mOuter) {
+                            if (remoteStruct != null && remoteStruct.mListeners != null) {
+                                listeners = new ArrayList<>(remoteStruct.mListeners);
+                            }
+                        }
+                        if (listeners != null) {
+                            for (IpcListener listener : listeners) {
                                 listener.onIpcDisconnected(mPkgName, mServiceClass);
                             }
                         }
@@ -231,6 +237,7 @@ public class IpcChannel {
      */
     public boolean bind(String pkgName, final Class<? extends IpcService> serviceClass) {
         RemoteStruct remoteStruct;
+        IpcServiceConnection connection;
         boolean result;
         final long start = System.currentTimeMillis();
         synchronized (this) {
@@ -260,13 +267,14 @@ public class IpcChannel {
                     return false;
                 }
             }
+            connection = remoteStruct.mConnection;
         }
 
         // Blocks outside the monitor so onServiceConnected, which takes the same lock, can run and
         // open the condition variable; waiting inside the synchronized block would always time
         // out. A caller that found the state BINDING waits on the same connection as the caller
         // that started the bind.
-        result = waitBinding(remoteStruct.mConnection);
+        result = waitBinding(connection);
         if (result) {
             StatReporter.begin("S470|10004")
                     .put("channel", "binder")
@@ -278,10 +286,15 @@ public class IpcChannel {
             // concurrent bind() calls can race on it.
             remoteStruct.mRefCount++;
         } else {
-            // On timeout the struct is marked UNBOUND while the bind request stays outstanding; a
-            // later bind() will create a second connection, and a late onServiceConnected from the
-            // first one still finds this struct and marks it BOUND.
-            remoteStruct.mState = STATE_UNBOUND;
+            // On timeout the bind request waited on, if still outstanding, is unbound and the
+            // struct is marked UNBOUND, so a later bind() starts over with a new connection.
+            synchronized (this) {
+                if (remoteStruct.mState == STATE_BINDING && remoteStruct.mConnection == connection) {
+                    mContext.unbindService(connection);
+                    remoteStruct.mConnection = null;
+                    remoteStruct.mState = STATE_UNBOUND;
+                }
+            }
         }
 
         return result;
@@ -497,10 +510,16 @@ public class IpcChannel {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The listener list is read on the main thread without the channel lock, while
-                // addListener and removeListener change it under the lock.
-                if (remoteStruct.mListeners != null) {
-                    for (IpcListener listener : remoteStruct.mListeners) {
+                // The listener list is copied under the channel lock, which addListener and
+                // removeListener hold when they change it, and the copy is dispatched.
+                List<IpcListener> listeners = null;
+                synchronized (IpcChannel.this) {
+                    if (remoteStruct.mListeners != null) {
+                        listeners = new ArrayList<>(remoteStruct.mListeners);
+                    }
+                }
+                if (listeners != null) {
+                    for (IpcListener listener : listeners) {
                         listener.onIpcConnected(pkgName, serviceClass);
                     }
                 }
