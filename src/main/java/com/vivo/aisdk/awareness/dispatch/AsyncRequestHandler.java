@@ -89,15 +89,15 @@ public final class AsyncRequestHandler implements Handler.Callback, AwarenessCli
     @Override
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // Whichever of end or timeout arrives first delivers the result. The entry stays in
-            // the map until release, so a late second message for the same id finds it again and
-            // calls onResult and the callback a second time.
+            // Whichever of end or timeout arrives first delivers the result and removes the entry
+            // from the map, so a late second message for the same id finds nothing.
             case MSG_END:
                 if (msg.obj instanceof ResponseResult) {
                     final ResponseResult response = (ResponseResult) msg.obj;
                     synchronized (pendingRequests) {
                         final AwarenessAsyncRequest asyncRequest = pendingRequests.get(response.getResponseId());
                         if (asyncRequest != null) {
+                            pendingRequests.remove(response.getResponseId());
                             asyncRequest.onResult(response);
                             asyncRequest.end();
                             if (asyncRequest.getApiRequest() != null) {
@@ -111,9 +111,8 @@ public final class AsyncRequestHandler implements Handler.Callback, AwarenessCli
                                     try {
                                         if (asyncRequest.getCallBack() != null) {
                                             asyncRequest.getCallBack().onCallBack(response);
-                                            // The entry is released only after a non-null callback
-                                            // returns normally; a null callback or a thrown
-                                            // exception leaves it in pendingRequests.
+                                            // The entry was already removed on the request
+                                            // thread, so this release is a harmless repeat.
                                             if (getHandler(AsyncRequestHandler.this) != null) {
                                                 getHandler(AsyncRequestHandler.this).obtainMessage(MSG_RELEASE, asyncRequest.getReqId()).sendToTarget();
                                             }
@@ -140,6 +139,7 @@ public final class AsyncRequestHandler implements Handler.Callback, AwarenessCli
                     synchronized (pendingRequests) {
                         final AwarenessAsyncRequest asyncRequest = pendingRequests.get(reqId);
                         if (asyncRequest != null) {
+                            pendingRequests.remove(reqId);
 
                             final ResponseResult responseResult = new ResponseResult();
                             responseResult.setType(asyncRequest.getApiType());
