@@ -52,7 +52,7 @@ public class JsonCompatibilityHelper {
     Class<?> clazz = null;
     synchronized (mClasses) {
       while (versionCode > 0) {
-        preferredTargetClass = IPCJsonConstants.getTargetClass(version);
+        preferredTargetClass = IPCJsonConstants.getTargetClass(String.valueOf(versionCode));
 
         // Classes are cached by name, so Class.forName runs only once per successful name.
         clazz = mClasses.get(preferredTargetClass);
@@ -83,14 +83,14 @@ public class JsonCompatibilityHelper {
     Method method = null;
 
     synchronized (mMethods) {
-      method = mMethods.get(type);
+      method = mMethods.get(clazz.getName() + "#" + type);
 
       // getMethod throws NoSuchMethodException rather than returning null. The handler needs a
       // public method named after "type" that takes one JSONObject.
       if (null == method) {
         method = clazz.getMethod(type,
                 JSONObject.class);
-        mMethods.put(type, method);
+        mMethods.put(clazz.getName() + "#" + type, method);
       }
     }
 
