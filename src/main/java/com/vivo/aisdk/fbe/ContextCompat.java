@@ -95,19 +95,18 @@ public class ContextCompat {
     }
 
     /**
-     * Because isSupported() is always true, this always returns true and the reflective check
-     * below never runs.
+     * Returns false when not supported; otherwise the result of the reflective check below.
      */
     public static boolean isCredentialProtectedContext(Context context) {
-        if (isSupported()) {
-            // 支持
-            return true;
+        if (!isSupported()) {
+            // 不支持
+            return false;
         }
 
         boolean isCEContext = false;
         try {
             Method method = Context.class.getDeclaredMethod("isCredentialProtectedStorage");
-            isCEContext = (boolean) method.invoke(null);
+            isCEContext = (boolean) method.invoke(context);
         } catch (NoSuchMethodException|IllegalAccessException|InvocationTargetException e) {
             LogUtils.e(TAG, "createCEContext error : ", e);
             return false;
