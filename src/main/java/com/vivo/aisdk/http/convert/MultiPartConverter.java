@@ -52,7 +52,7 @@ public abstract class  MultiPartConverter<T> implements IConverter<T> {
                         throw new ServerErrorException("Http server error! code is null!");
                     }
                     // The code must be a String. Any other type throws ClassCastException, which
-                    // the last catch turns into a null result.
+                    // the last catch turns into a ServerErrorException.
                     String code = (String) codeObj;
                     // Only the exact string "0" passes. "00" or " 0" are treated as server errors.
                     if (!"0".equals(code)) {
@@ -71,7 +71,7 @@ public abstract class  MultiPartConverter<T> implements IConverter<T> {
             throw new ServerErrorException("json parse error");
         } catch (Exception e) {
             LogUtils.e("MultiPart Convert error! " + e.getMessage());
-            result = null;
+            throw new ServerErrorException("multipart convert error");
         }
         return result;
     }
