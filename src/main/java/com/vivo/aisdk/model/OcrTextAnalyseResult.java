@@ -147,10 +147,13 @@ public class OcrTextAnalyseResult implements IBeanResult {
     }
 
     /**
-     * Mutates and returns the stored server object; mServerJSON is null after the no-arg
-     * constructor, so this then throws NullPointerException.
+     * Mutates and returns the stored server object; after the no-arg constructor a new empty
+     * object is created and stored first.
      */
     public JSONObject toJSON() {
+        if (mServerJSON == null) {
+            mServerJSON = new JSONObject();
+        }
         try {
             if (!TextUtils.isEmpty(ocrContent)) {
                 mServerJSON.put(KEY_OCR_CONTENT, ocrContent);
