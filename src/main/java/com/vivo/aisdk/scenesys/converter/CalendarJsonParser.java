@@ -48,7 +48,7 @@ public class CalendarJsonParser implements JsonConverter {
             calendar.set(Calendar.DATE, day);
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, minute);
-            calendar.set(Calendar.SECOND, second);
+            calendar.set(Calendar.SECOND, second == INVALID_VALUE ? 0 : second);
         }
 
         return calendar;
