@@ -30,6 +30,8 @@ public abstract class AbsConnection<T> implements ServiceConnection, Handler.Cal
     private String mPackage, mAction;
     private Context mContext;
     private static HandlerThread sConnectionThread;
+    private static int sLiveCount = 0;
+    private boolean mReleased = false;
     private static final Object mSync = new Object();
     private int mSerial = 0;
     private final Map<Integer, T> mCallbacks = new HashMap<Integer, T>();
@@ -57,6 +59,7 @@ public abstract class AbsConnection<T> implements ServiceConnection, Handler.Cal
                 sConnectionThread = new HandlerThread("AISdk-Connection-Thread");
                 sConnectionThread.start();
             }
+            sLiveCount++;
             // getName() is called from the constructor, before any subclass fields are set, so it
             // must not depend on subclass state. A null name falls back to TAG.
             mTag = getName() == null? TAG : getName();
@@ -153,13 +156,19 @@ public abstract class AbsConnection<T> implements ServiceConnection, Handler.Cal
                 mHandler.removeCallbacksAndMessages(null);
                 PackageManager.getInstance().removePackageListener(this);
                 mPendingList.destroy();
-                // The thread is static, so quitting its looper stops connection handling for every
-                // AbsConnection instance, not just this one.
-                if (sConnectionThread != null && sConnectionThread.getLooper() != null) {
-                    sConnectionThread.getLooper().quit();
+                // The thread is static, so its looper is quit only when the last live
+                // AbsConnection instance is destroyed.
+                if (!mReleased) {
+                    mReleased = true;
+                    sLiveCount--;
                 }
-                if (sConnectionThread != null) {
-                    sConnectionThread = null;
+                if (sLiveCount <= 0) {
+                    if (sConnectionThread != null && sConnectionThread.getLooper() != null) {
+                        sConnectionThread.getLooper().quit();
+                    }
+                    if (sConnectionThread != null) {
+                        sConnectionThread = null;
+                    }
                 }
                 // disconnect() already calls onDestroy(), so a successful destroy calls
                 // onDestroy() twice.
