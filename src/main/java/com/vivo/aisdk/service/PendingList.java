@@ -38,8 +38,8 @@ public class PendingList<T> implements Handler.Callback {
             // A request equal to one already queued replaces it: the old entry and its expiry
             // message are removed, and the new entry gets a fresh 30 s timer.
             if (mPendingRequests.contains(req)) {
+                mHandler.removeMessages(MSG_CHECK_REQUEST, mPendingRequests.get(mPendingRequests.indexOf(req)));
                 mPendingRequests.remove(req);
-                mHandler.removeMessages(MSG_CHECK_REQUEST, req);
             }
             mPendingRequests.add(req);
         }
