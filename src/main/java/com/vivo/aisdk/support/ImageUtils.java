@@ -250,16 +250,16 @@ public class ImageUtils {
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         LogUtils.d("srcBitmap width = " + srcWidth + ", height = " + srcHeight);
-        // With isIgnoreScale, only an image already inside the box is left alone. Without it, an
-        // image is left alone as soon as either side is within its limit, so it is never enlarged.
+        // With isIgnoreScale, only an image already inside the box is left unscaled. Without it, an
+        // image is left unscaled as soon as either side is within its limit, so it is never enlarged.
         if (isIgnoreScale) {
             if (srcWidth <= newWidth && srcHeight <= newHeight) {
                 // Returns a copy, never the source, so the caller always owns a distinct bitmap.
                 // The write helpers recycle whatever they are given.
-                return source.copy(source.getConfig(), true);
+                return rotateBitmap(source.copy(source.getConfig(), true), rotation);
             }
         } else if (srcWidth <= newWidth || srcHeight <= newHeight) {
-            return source.copy(source.getConfig(), true);
+            return rotateBitmap(source.copy(source.getConfig(), true), rotation);
         }
         long startTime = System.currentTimeMillis();
         float scaleW = (1.0f * newWidth) / srcWidth;
