@@ -177,9 +177,8 @@ public final class VivoDataReport {
      */
     @Deprecated
     public void onMonitorImmediateEventBySDK(String appKey, final SingleEvent event) {
-        // Passed unconverted here, unlike onMonitorDelayEventBySDK which runs EventConverter
-        // first.
-        VivoSDKTracker.onImmediateEvent(appKey, event);
+        // Converted first, like onMonitorDelayEventBySDK.
+        VivoSDKTracker.onImmediateEvent(appKey, EventConverter.convert(event));
     }
 
     /**
