@@ -416,7 +416,9 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     public void cancel() {
         VLog.i("EasyTransferBinder", "cancel: called");
         try {
-            this.initialized = initModule2();
+            String callerPackageName = this.service.getPackageManager().getNameForUid(Binder.getCallingUid());
+            boolean trusted = SignatureVerifier.isTrustedPackage(callerPackageName, SignatureVerifier.getSignatureSha256(callerPackageName, this.service.getApplicationContext()));
+            this.initialized = (trusted && this.dataBackupRestore != null) || initModule2();
             if (this.initialized) {
                 new Thread(new CancelTask(this)).start();
             }
@@ -468,6 +470,8 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
                 if (className != null) {
                     this.dataBackupRestore = (DataBackupRestore) Class.forName(className).newInstance();
                 }
+            } else {
+                return false;
             }
         } catch (PackageManager.NameNotFoundException e) {
             error = e;
