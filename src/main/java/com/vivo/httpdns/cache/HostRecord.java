@@ -4,6 +4,8 @@ import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.privacy.IpVersion;
 import com.vivo.httpdns.util.CommonUtil;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -162,7 +164,18 @@ public class HostRecord {
         if (ipv6Ips.length == 0){
             return true;
         }
-        return !CommonUtil.isIpv4Address(ipv6Ips[0]);
+        return !isIpv6Literal(ipv6Ips[0]);
+    }
+
+    private static boolean isIpv6Literal(String ip) {
+        if (ip == null || ip.indexOf(':') < 0) {
+            return false;
+        }
+        try {
+            return new URI("http://[" + ip + "]/").getHost() != null;
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     @Override
