@@ -268,6 +268,13 @@ public abstract class PreferenceCache {
      */
     private Object read(String key, int valueType, Object defaultValue) {
         Object result = null;
+        if (defaultValue == null && valueType != TYPE_String && valueType != TYPE_StringSet) {
+            if (!mPreference.contains(key)) {
+                return null;
+            }
+            defaultValue = valueType == TYPE_boolean ? (Object) Boolean.FALSE : valueType == TYPE_long ? (Object) 0L
+                    : valueType == TYPE_float ? (Object) 0f : (Object) 0;
+        }
         switch (valueType) {
             case TYPE_String:
                 result = mPreference.getString(key, (String) defaultValue);
@@ -276,7 +283,7 @@ public abstract class PreferenceCache {
                 result = mPreference.getBoolean(key, (Boolean) defaultValue);
                 break;
             case TYPE_short:
-                result = mPreference.getInt(key, (Integer) defaultValue);
+                result = (short) mPreference.getInt(key, ((Number) defaultValue).intValue());
                 break;
             case TYPE_int:
                 // A key that was stored as a long while the field is now an int makes getInt throw
@@ -341,7 +348,7 @@ public abstract class PreferenceCache {
                 editor.putBoolean(key, (Boolean) value);
                 break;
             case TYPE_short:
-                editor.putInt(key, (Integer) value);
+                editor.putInt(key, (Short) value);
                 break;
             case TYPE_int:
                 editor.putInt(key, (Integer) value);
