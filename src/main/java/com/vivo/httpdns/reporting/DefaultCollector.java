@@ -45,7 +45,7 @@ public class DefaultCollector extends BaseCollector {
     public void onConfigChanged() {
         // Identifier collection is widened only after privacy consent; when consent is withdrawn,
         // nothing here narrows it.
-        if (HttpDnsDispatcher.getGlobalConfig().isPrivacyAgreed()) {
+        if (HttpDnsDispatcher.getGlobalConfig().isPrivacyAgreed() && RegionUtil.isMainland()) {
             // 同意隐私协议后允许上报SDK收集标识符
             allowTrackerCollectIdentifiers();
         }
