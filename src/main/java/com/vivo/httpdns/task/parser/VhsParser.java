@@ -69,9 +69,8 @@ public class VhsParser implements Parser {
                 }
             }
 
-            // The IPv6 branch also reads the "ips" key, so under v6 the "ipsv6" array is never
-            // used.
-            JSONArray ipsv6 = jsonObj.optJSONArray(IPS_KEY);
+            // The IPv6 branch reads the "ipsv6" key.
+            JSONArray ipsv6 = jsonObj.optJSONArray(IPSV6_KEY);
             if (ipsv6 != null && request.getIpVersion() == IpVersion.v6) {
                 ipsArr = new String[ipsv6.length()];
                 for (int i = 0; i < ipsv6.length(); i++) {
