@@ -121,9 +121,8 @@ public class CommonUtil {
             // real hash, which is always 64 hex characters.
             return "";
         }
-        // The byte count is the character count, so for non-ASCII input only the first
-        // string.length() bytes of the platform-default encoding are hashed.
-        messageDigest.update(string.getBytes(), 0, string.length());
+        // All bytes of the platform-default encoding are hashed.
+        messageDigest.update(string.getBytes());
         return toHex(messageDigest.digest());
     }
 
