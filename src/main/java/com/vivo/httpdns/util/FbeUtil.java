@@ -24,7 +24,7 @@ public class FbeUtil {
      * This is the value of ApplicationInfo.FLAG_PERSISTENT, which is not exposed in the public
      * SDK.
      */
-    private static final int PERSISTENT_APP_FLAG = 32;
+    private static final int PERSISTENT_APP_FLAG = 8;
 
     /**
      * These caches hold names already migrated in this process, so the flag-file check and the
