@@ -1223,7 +1223,7 @@ public class MirafenOverlayClient {
         @Override
         public void onHeightChanged(int state) throws RemoteException {
             handler.removeMessages(MSG_PAGE_STATE);
-            Message.obtain(handler, MSG_PAGE_STATE, state).sendToTarget();
+            Message.obtain(handler, MSG_PAGE_STATE, state, 0).sendToTarget();
         }
 
         @Override
