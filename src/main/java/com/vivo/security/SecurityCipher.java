@@ -121,7 +121,7 @@ public class SecurityCipher {
                 SecurityLog.logError(SdkManager.logTag, "SecurityCryptor nativeBase64Encrypt failed! encryptData==null,url=" + url);
                 return url;
             }
-            String encodeUrl = String.format("%s?param=%s&jvq=%s", baseUrl, new Object[]{new String(encryptData), "1.0.9"});
+            String encodeUrl = String.format("%s?param=%s&jvq=%s", new Object[]{baseUrl, new String(encryptData), "1.0.9"});
             // Results longer than maxUrlLength (2048 by default) fall back to the plain url.
             if ((!TextUtils.isEmpty(encodeUrl)) && (encodeUrl.length() <= maxUrlLength)) {
                 return encodeUrl;
