@@ -119,7 +119,7 @@ public class Wave {
                 String value = param[1];
                 try {
                     value = URLDecoder.decode(param[1], "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 // For a repeated key, the earlier value is removed and the new one is not added,
