@@ -413,7 +413,7 @@ public class ReboundOverScroller {
     }
 
     public void destroy() {
-        Spring springSystem = this.mSpringSystem;
+        SpringSystem springSystem = this.mSpringSystem;
         if (springSystem != null) {
             springSystem.removeAllListeners();
             this.mSpringSystem = null;
@@ -667,7 +667,7 @@ public class ReboundOverScroller {
         // The remainder snaps to the nearer item boundary. With width 100, a remainder of 70 gives
         // +30 (reaching 100) and a remainder of 30 gives -30 (reaching 0).
         if (Math.abs(dis) > itemWidth / 2) {
-            res = itemWidth - dis;
+            res = (dis < 0 ? -itemWidth : itemWidth) - dis;
         } else {
             res = -dis;
         }
