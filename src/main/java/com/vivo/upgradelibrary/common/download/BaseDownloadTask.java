@@ -92,6 +92,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
             if (queryIdx > 0) {
                 return str.substring(0, queryIdx);
             }
+            return str;
         } catch (Exception e) {
             LogUtils2.error("BaseDownload", "get no params url parse error", e);
         }
