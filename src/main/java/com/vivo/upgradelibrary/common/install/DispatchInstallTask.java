@@ -8,8 +8,8 @@ import com.vivo.upgradelibrary.normal.upgrademode.a.SilentInstallUpgrade;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**
- * Worker task for installWithPolicy: tries the app store path overseas, then always the system
- * installer.
+ * Worker task for installWithPolicy: tries the app store path overseas, then the system
+ * installer unless the store install succeeded.
  */
 final class DispatchInstallTask implements Runnable {
     final InstallManager owner;
@@ -38,10 +38,10 @@ final class DispatchInstallTask implements Runnable {
                             new AppStoreUpgrade(ModuleBridge.getInstance().getContext(), this.info));
                 }
                 boolean installInfo = InstallManager.getNormalInstaller(this.owner).startUpgrade(this.params, null);
-                // A successful store install notifies true, yet execution still falls through to
-                // the system installer, so the listener can be called twice.
+                // A successful store install notifies true and skips the system installer.
                 if (installInfo) {
                     InstallManager.notifyInstall(this.owner, this.listener, this.packageName, true);
+                    return;
                 }
             }
         }
@@ -49,7 +49,7 @@ final class DispatchInstallTask implements Runnable {
             InstallManager.setSystemInstaller(this.owner,
                     new SilentInstallUpgrade(ModuleBridge.getInstance().getContext(), this.info));
         }
-        // Its result is always reported, even after an earlier overseas success.
+        // Its result is always reported.
         boolean result = InstallManager.getSystemInstaller(this.owner).startUpgrade(this.params, null);
         InstallManager.notifyInstall(this.owner, this.listener, this.packageName, result);
     }
