@@ -122,6 +122,9 @@ public final class NoUiUpgradeManager {
     ModuleBridge.getInstance().setDeviceInfo(upgrade);
     if (upgrade != null) {
       upgrade.startUpgrade();
+    } else {
+      configRegistry.setEnabled(appPackageName, true);
+      notifyDownloadResult(listener, 10, null);
     }
   }
 
