@@ -84,9 +84,9 @@ public final class SimInfoUtils {
     private static String getDefaultDataPhoneId() {
         int defaultPhoneId;
         try {
-            Class<?> SubscriptionManagerClass = Class.forName("SubscriptionManager");
+            Class<?> SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
             int defaultDataSubId = (Integer) SubscriptionManagerClass.getMethod("getDefaultDataSubId").invoke(null);
-            defaultPhoneId = (Integer) SubscriptionManagerClass.getMethod("getSlotId", Integer.class)
+            defaultPhoneId = (Integer) SubscriptionManagerClass.getMethod("getSlotId", int.class)
                     .invoke(null, defaultDataSubId);
 
         } catch (Exception e) {
