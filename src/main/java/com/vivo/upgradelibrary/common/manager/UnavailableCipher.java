@@ -1,5 +1,6 @@
 package com.vivo.upgradelibrary.common.manager;
 
+import android.content.Context;
 import com.vivo.upgradelibrary.common.manager.api.Cipher2;
 
 /**
@@ -10,7 +11,7 @@ public final class UnavailableCipher implements Cipher2 {
     throw new Exception("encrypt : no com.vivo.security.SecurityCipher");
   }
 
-  @Override public final String decrypt() throws Exception {
+  @Override public final String decrypt(Context context, String response) throws Exception {
     throw new Exception("parseDecode : no com.vivo.security.SecurityCipher");
   }
 }

@@ -129,8 +129,7 @@ public class AppUpdateRequest extends AppQueryRequest {
         if (signed) {
             try {
                 Cipher2 cipher = ModuleBridge.getInstance().getCipher();
-                ModuleBridge.getInstance().getContext();
-                response = cipher.decrypt();
+                response = cipher.decrypt(ModuleBridge.getInstance().getContext(), str);
             } catch (Exception e) {
                 LogUtils2.e("NormalRequestApp", "parse decode error ", e);
             }

@@ -1,5 +1,7 @@
 package com.vivo.upgradelibrary.common.manager.api;
 
+import android.content.Context;
+
 public interface Cipher2 {
 
     /**
@@ -11,5 +13,5 @@ public interface Cipher2 {
     /**
      * The decrypted response of a request whose body getParams encrypted.
      */
-    String decrypt() throws Exception;
+    String decrypt(Context context, String response) throws Exception;
 }
