@@ -473,6 +473,11 @@ public final class TrackerConfig {
                         config.setPowerModule(sPowerModule);
                         config.setOverSea(sOverSea);
                         config.setUseEip(sUseEip);
+                        config.setSessionTimeoutMillis(sSessionTimeoutMillis);
+                        config.setActivityDurationAutoStat(sActivityDurationAutoStat);
+                        if (sFirstLaunchEvent != null) {
+                            config.setFirstLaunchEvent(sFirstLaunchEvent);
+                        }
                         config.init(31004L, 31004L, deContext);
                     }
                 }
