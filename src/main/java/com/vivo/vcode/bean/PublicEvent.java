@@ -101,12 +101,15 @@ public class PublicEvent {
         mParams = new HashMap<>();
         mParams.put(PARAMS_PAGE, PageExposureTracker.getInstance().getCurrentPage());
         // The first matching instanceof check decides ctrl_type and ctrl_content.
-        if (control instanceof Button) {
-            mParams.put(PublicEvent.PARAMS_CTRL_TYPE, "Button");
-            mParams.put(PublicEvent.PARAMS_CTRL_CONTENT, ((Button) control).getText().toString());
-        } else if (control instanceof RadioButton) {
+        if (control instanceof RadioButton) {
             mParams.put(PublicEvent.PARAMS_CTRL_TYPE, "RadioButton");
             mParams.put(PublicEvent.PARAMS_CTRL_CONTENT, ((RadioButton) control).getText().toString());
+        } else if (control instanceof Button) {
+            mParams.put(PublicEvent.PARAMS_CTRL_TYPE, "Button");
+            mParams.put(PublicEvent.PARAMS_CTRL_CONTENT, ((Button) control).getText().toString());
+        } else if (control instanceof EditText) {
+            mParams.put(PublicEvent.PARAMS_CTRL_TYPE, "EditText");
+            mParams.put(PublicEvent.PARAMS_CTRL_CONTENT, ((EditText) control).getText().toString());
         } else if (control instanceof TextView) {
             mParams.put(PublicEvent.PARAMS_CTRL_TYPE, "TextView");
             mParams.put(PublicEvent.PARAMS_CTRL_CONTENT, ((TextView) control).getText().toString());
@@ -116,9 +119,6 @@ public class PublicEvent {
             // resource, for example View.NO_ID.
             int id = control.getId();
             mParams.put(PublicEvent.PARAMS_CTRL_CONTENT, control.getContext().getResources().getResourceName(id));
-        } else if (control instanceof EditText) {
-            mParams.put(PublicEvent.PARAMS_CTRL_TYPE, "EditText");
-            mParams.put(PublicEvent.PARAMS_CTRL_CONTENT, ((EditText) control).getText().toString());
         } else {
             throw new IllegalArgumentException("error type");
         }
