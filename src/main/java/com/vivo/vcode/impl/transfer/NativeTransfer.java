@@ -39,12 +39,14 @@ public class NativeTransfer {
             try {
                 long start = SystemClock.elapsedRealtime();
                 // Failure to load is logged and swallowed; an UnsatisfiedLinkError is an Error,
-                // not an Exception, so it is not caught here and propagates.
+                // not an Exception, so it is caught by its own handler.
                 System.loadLibrary("vcode_ac");
                 long end = SystemClock.elapsedRealtime();
                 LogUtil.i(TAG, StringUtil.concat(new Object[]{"load vcode_ac success: ", Long.valueOf(end - start), "ms"}));
             } catch (Exception e) {
                 LogUtil.e(TAG, "load vcode_ac error, handle it", e);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtil.e(TAG, "load vcode_ac error, handle it: " + e);
             }
         }
     }
