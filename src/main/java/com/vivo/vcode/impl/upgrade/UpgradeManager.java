@@ -400,6 +400,7 @@ public class UpgradeManager implements Handler.Callback {
 
         mConfigFile.acquire(false, true);
         if (mConfigFile.getLock() == null) {
+            updateState(STATE_NONE);
             onUpgradeFinish(10);
             return;
         }
@@ -411,6 +412,7 @@ public class UpgradeManager implements Handler.Callback {
 
         if (mConfigInfo != null && !mConfigInfo.shouldCheck()) {
             LogUtil.d(TAG, "check upgrade not long ago, don't check again.");
+            updateState(STATE_NONE);
             mConfigFile.release();
             return;
         }
@@ -507,7 +509,7 @@ public class UpgradeManager implements Handler.Callback {
 
         mReceiver = new UpgradeReceiver();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(mReceiver, filter);
+        mContext.registerReceiver(mReceiver, filter);
         LogUtil.i(TAG, "registerReceiver");
     }
 
