@@ -62,6 +62,7 @@ public class SystemUtil {
   private static final int INT_FALSE = 2;
 
   private static volatile int mIsFirst = -1;
+  private static volatile String mFirstKey = null;
   private static volatile int mIsNewUser = -1;
   private static int IS_AIE = INT_UNKNOWN;
   private static StatFs mStatFs;
@@ -540,12 +541,12 @@ public class SystemUtil {
   }
 
   /**
-   * The launch date is stored on every computed call, and mIsFirst is shared across all keys.
-   * After a same-day hit returns false, later calls skip the store until the day-change listener
-   * resets it to INT_TRUE.
+   * The launch date is stored on every computed call, and mIsFirst applies to the key of the last
+   * same-day hit. After such a hit returns false, later calls with that key skip the store until the
+   * day-change listener resets it to INT_TRUE.
    */
   public static boolean isFirstLaunch(String key) {
-    if (mIsFirst == 0) {
+    if (mIsFirst == 0 && TextUtils.equals(key, mFirstKey)) {
       return false;
     }
     String temp = AccountData.DateStore.getLaunchDate(key);
@@ -556,12 +557,16 @@ public class SystemUtil {
       mIsFirst = INT_TRUE;
     } else if (temp.equals(date)) {
       mIsFirst = 0;
-      AnotherDayManager.getSharedInstance().registerListener(new AnotherDayListener() {
-        @Override
-        public void onAnotherDay(String date) {
-          mIsFirst = INT_TRUE;
-        }
-      });
+      if (mFirstKey == null) {
+        AnotherDayManager.getSharedInstance().registerListener(new AnotherDayListener() {
+          @Override
+          public void onAnotherDay(String date) {
+            mIsFirst = INT_TRUE;
+            mFirstKey = null;
+          }
+        });
+      }
+      mFirstKey = key;
     } else {
       mIsFirst = INT_TRUE;
     }
