@@ -73,7 +73,7 @@ public class ConfigImmediate {
         }
 
         @Override public void onReceive(Context context, Intent intent) {
-            String moduleId = intent.getExtras().getString("mid");
+            String moduleId = intent.getStringExtra("mid");
             ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
             if (moduleConfig == null) {
                 LogUtil.d("_V_VCode/ConfigImmediate", moduleId + " config is empty");
@@ -110,7 +110,7 @@ public class ConfigImmediate {
         }
 
         @Override public void onReceive(Context context, Intent intent) {
-            String moduleId = intent.getExtras().getString("mid");
+            String moduleId = intent.getStringExtra("mid");
             ModuleConfig moduleConfig = ConfigSPManager.loadModuleConfig(moduleId);
             if (moduleConfig != null) {
                 moduleConfig.setLastReportTime(1L);
