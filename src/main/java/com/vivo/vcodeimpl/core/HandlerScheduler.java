@@ -70,11 +70,15 @@ public class HandlerScheduler {
         // The map is concurrent, but this lock makes the scan consistent with createHandlerEntry
         // and shareThread.
         synchronized (handlers) {
+            final WorkerController own = handlers.get(h);
+            final HandlerThread ownThread = own == null ? null : own.getHandlerThread();
             final Collection<WorkerController> workerControllers = handlers.values();
             if (workerControllers.size() > 0) {
                 for (WorkerController entry : workerControllers) {
-                    if (entry.getPriority() == priority) {
-                        return entry.getHandlerThread();
+                    final HandlerThread thread = entry.getHandlerThread();
+                    if (entry.getPriority() == priority && thread != null && thread != ownThread
+                            && thread.isAlive()) {
+                        return thread;
                     }
                 }
             }
