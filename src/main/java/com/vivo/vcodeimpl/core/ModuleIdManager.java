@@ -222,6 +222,12 @@ public class ModuleIdManager {
         return mNtModuleIds.size() == 0 && mFwModuleIds.size() == 0 && mKnModuleIds.size() == 0;
     }
 
+    private static boolean removePendingId(List<String> list, String moduleId) {
+        synchronized (list) {
+            return list.remove(moduleId);
+        }
+    }
+
     private static void loadCompatModuleIds() {
         if (!SystemUtil.isAIEMainProcess(TrackerConfigImpl.getInstance().getContext())) {
             return;
@@ -531,12 +537,12 @@ public class ModuleIdManager {
 
             // Each id is used at most once: remove() both tests membership and takes the id out of
             // its pending list. The first list that holds it decides the default template.
-            if (mFwModuleIds.remove(moduleId)) {
+            if (removePendingId(mFwModuleIds, moduleId)) {
                 moduleInfo = ModuleUtil.getFWInitModuleInfo();
-            } else if (mNtModuleIds.remove(moduleId)) {
+            } else if (removePendingId(mNtModuleIds, moduleId)) {
                 moduleInfo = ModuleUtil.getNTInitModuleInfo();
 
-            } else if (mKnModuleIds.remove(moduleId)) {
+            } else if (removePendingId(mKnModuleIds, moduleId)) {
                 moduleInfo = ModuleUtil.getKNInitModuleInfo();
             }
 
@@ -573,16 +579,16 @@ public class ModuleIdManager {
      */
     private static boolean isSoftwareVersionChanged(Context context) {
         // Returns true whenever the current or the stored version is empty or "unknown". The
-        // stored version is written only when both are known and they differ.
+        // stored version is written whenever the current one is known and reads as changed.
         boolean isVersionChanged = true;
         String softwareVersion = SystemUtil.getSoftwareVersion();
         if (!TextUtils.isEmpty(softwareVersion) && !"unknown".equals(softwareVersion)) {
             String oldSoftwareVersion = ModuleSPManager.getInstance().getSoftVersion(context);
             if (!TextUtils.isEmpty(oldSoftwareVersion) && !"unknown".equals(oldSoftwareVersion)) {
                 isVersionChanged = !softwareVersion.equals(oldSoftwareVersion);
-                if (isVersionChanged) {
-                    ModuleSPManager.getInstance().setSoftVersion(context, softwareVersion);
-                }
+            }
+            if (isVersionChanged) {
+                ModuleSPManager.getInstance().setSoftVersion(context, softwareVersion);
             }
         } else {
             isVersionChanged = true;
