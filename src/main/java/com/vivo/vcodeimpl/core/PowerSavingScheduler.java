@@ -244,14 +244,22 @@ class PowerSavingScheduler extends DeviceStateMonitor implements Scheduler2, Dev
     }
 
     /**
-     * Checks power saving when it runs, not when it is scheduled, and does not remove its own
-     * entry from delayedTasks, so a later startDelay without force is ignored.
+     * Checks power saving when it runs, not when it is scheduled, and removes its own entry from
+     * delayedTasks when it runs.
      */
     public class DelayedReportTask implements Runnable {
         private final String moduleId;
 
         @Override
         public void run() {
+            lock.lock();
+            try {
+                if (delayedTasks.get(moduleId) == this) {
+                    delayedTasks.remove(moduleId);
+                }
+            } finally {
+                lock.unlock();
+            }
             if (!shouldSkipReport()) {
                 LogUtil.d(getTag(), "powersaving false execute DelayRunnable");
 
