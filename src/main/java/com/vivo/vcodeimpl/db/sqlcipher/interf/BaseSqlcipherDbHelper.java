@@ -203,6 +203,7 @@ public abstract class BaseSqlcipherDbHelper extends SQLiteOpenHelper {
             if (cursor == null) {
                 return 0;
             }
+            mErrorCountMap.remove(tableName);
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }
@@ -229,6 +230,7 @@ public abstract class BaseSqlcipherDbHelper extends SQLiteOpenHelper {
             if (cursor == null) {
                 return 0;
             }
+            mErrorCountMap.remove(tableName);
             int count = 0;
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
