@@ -206,10 +206,9 @@ class SqlcipherSingleDbHelper extends BaseSqlcipherDbHelper {
         boolean result = false;
         Cursor cursor = null;
         try {
-            // This is a substring match on the CREATE statement, so a column whose name contains
-            // "st", such as "ms", also counts as a match.
-            String sql = "select * from sqlite_master where name = ? and sql like ?";
-            cursor = db.rawQuery(sql, new String[]{tableName, "%" + columnName + "%"});
+            // Looks the column name up among the table's columns, as a whole name.
+            String sql = "select name from pragma_table_info(?) where name = ? collate nocase";
+            cursor = db.rawQuery(sql, new String[]{tableName, columnName});
             if (cursor != null && cursor.moveToFirst()) {
                 result = true;
             }
