@@ -315,8 +315,8 @@ public abstract class AbstractWcdbHelper {
         }
         database.beginTransaction();
         try {
-            // A target version of 0 runs onCreate whatever the stored version is.
-            if (i == 0) {
+            // A stored version of 0 (a fresh database) runs onCreate whatever the target version is.
+            if (version == 0) {
                 onCreate(database);
             } else if (version > i) {
                 onDowngrade(database, version, i);
@@ -329,6 +329,7 @@ public abstract class AbstractWcdbHelper {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtil.e(TAG, " create database error", e);
+            throw new RuntimeException(e);
         } finally {
             // Ends the transaction only when one is still open, which rolls back if
             // setTransactionSuccessful was not reached.
