@@ -40,7 +40,7 @@ public class MaskedText {
     /**
      * Rejects a mark that falls outside the outer unmasked range [rangeStart, rangeEnd), or whose
      * start or end lies inside an existing mark, so the first mark to claim a span wins. A new
-     * mark that fully encloses an existing one still passes this check.
+     * mark that fully encloses an existing one is rejected as well.
      */
     public void addMark(int start, int end, String desen) {
         if (rangeStart == rangeEnd
@@ -52,7 +52,8 @@ public class MaskedText {
         if (marks.size() != 0) {
             for (DesenMark mark : marks) {
                 if (DesenMark.containsPosition(mark, start)
-                        || DesenMark.containsPosition(mark, end)) {
+                        || DesenMark.containsPosition(mark, end - 1)
+                        || (start <= mark.start && end >= mark.end)) {
                     return;
                 }
             }
