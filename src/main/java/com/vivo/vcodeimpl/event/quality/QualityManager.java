@@ -343,11 +343,15 @@ public class QualityManager implements IKillProcess, INetworkTraffic, IUpgradeFa
      * once caches exist.
      */
     private void recordConfigReason() {
-        if (mReqConfigReason == null) {
-            return;
+        Map<String, List<String>> reasons;
+        synchronized (mLock) {
+            if (mReqConfigReason == null) {
+                return;
+            }
+            reasons = new ArrayMap<>(mReqConfigReason);
         }
-        for (String moduleId : mReqConfigReason.keySet()) {
-            List<String> reasonList = mReqConfigReason.get(moduleId);
+        for (String moduleId : reasons.keySet()) {
+            List<String> reasonList = reasons.get(moduleId);
             if (reasonList == null) {
                 continue;
             }
