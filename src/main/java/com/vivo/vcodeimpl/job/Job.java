@@ -80,13 +80,16 @@ public class Job {
         this.jobId = jobInfo.getId();
         this.jobType = 1; // 普通 job
         this.requireCharging = jobInfo.isRequireCharging();
-        this.requireBatteryNotLow = jobInfo.isRequireBatteryNotLow();
-        this.requireStorageNotLow = jobInfo.isRequireStorageNotLow();
+        this.requireBatteryNotLow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && jobInfo.isRequireBatteryNotLow();
+        this.requireStorageNotLow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && jobInfo.isRequireStorageNotLow();
         this.requireDeviceIdle = jobInfo.isRequireDeviceIdle();
         this.networkType = jobInfo.getNetworkType();
         this.periodic = jobInfo.isPeriodic();
         this.intervalMillis = jobInfo.getIntervalMillis();
-        this.flexMillis = jobInfo.getFlexMillis();
+        this.flexMillis = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? jobInfo.getFlexMillis() : jobInfo.getIntervalMillis();
         this.persisted = jobInfo.isPersisted();
         if (jobInfo.getExtras() != null) {
             this.callbackClassName = jobInfo.getExtras().getString("smc_cb_class_name");
