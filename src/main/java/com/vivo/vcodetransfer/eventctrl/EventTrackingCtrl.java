@@ -143,11 +143,11 @@ public class EventTrackingCtrl {
             } else if (event == DELETE || event == DELETE_SELF) {
                 // A delete event may come while a replacement file already exists at PATH.
                 // Clearing only when the file is really gone keeps the cache in that case.
-                if (!new File(s).exists()) {
+                if (!CTRL_CONFIG_FILE.exists()) {
                     VLog.d(TAG, "config file deleted! clear ctrl");
                     getInstance().onConfigFileDelete();
                 }
-            } else if (i == IGNORE && !new File(s).exists()) {
+            } else if (i == IGNORE && !CTRL_CONFIG_FILE.exists()) {
                 //监听被移除（IN_IGNORED）且文件已不存在
                 VLog.d(TAG, "config file deleted! clear ctrl");
                 getInstance().onConfigFileDelete();
