@@ -245,9 +245,9 @@ public class BusConfig {
          * @return {@link Builder}
          */
         public Builder supportStorage(String ... storages){
-            // Arrays.asList gives a fixed-size list, so build() throws
-            // UnsupportedOperationException when the default key is not among these storages.
-            supportStorageList = Arrays.asList(storages);
+            // Copied into a growable list, so build() can add the default key when it is not
+            // among these storages.
+            supportStorageList = new ArrayList<>(Arrays.asList(storages));
             return this;
         }
 
