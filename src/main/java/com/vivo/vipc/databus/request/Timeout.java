@@ -41,7 +41,9 @@ public class Timeout {
             public void run() {
                 synchronized (lock) {
                     try {
-                        lock.wait(timeoutNanos);
+                        if (!hasReached) {
+                            lock.wait(timeoutNanos);
+                        }
                     } catch (InterruptedException e) {
                         VipcLog.error(TAG, "begin--- InterruptedException= " + e);
                         callBack.error(e);
@@ -49,8 +51,7 @@ public class Timeout {
                     }
                 }
                 // Read outside the lock. If reached() is called before watch() starts waiting, the
-                // notify is lost and the full wait still runs, but this flag then suppresses the
-                // timeout callback.
+                // wait is skipped and this flag then suppresses the timeout callback.
                 if (hasReached) {
                     return;
                 }
