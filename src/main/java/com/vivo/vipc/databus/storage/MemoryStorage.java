@@ -104,7 +104,7 @@ public class MemoryStorage implements Storage {
         } catch (Throwable t) {
             VipcLog.error(TAG, "insertByProvider authority=" + authority
                     + ", schema=" + schema + ", throwable=" + t.getMessage());
-            return true;
+            return false;
         } finally {
             // The client is released on every path once it has been acquired, including the early
             // returns inside the try block.
@@ -156,7 +156,7 @@ public class MemoryStorage implements Storage {
         } catch (Throwable t) {
             VipcLog.error(TAG, "insertComplexByProvider authority=" + authority
                     + ", schema=" + schema + ", throwable=" + t.getMessage());
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
@@ -368,9 +368,10 @@ public class MemoryStorage implements Storage {
                 String authority = extras.getString(_AUTHORITY);
                 String schema = extras.getString(_SCHEMA);
                 String keyWord = extras.getString(_KEY);
-                // The stored Bundle itself is returned as the reply, without being wrapped under
-                // the extra entry.
-                return queryComplex(authority, schema, keyWord);
+                // The stored Bundle is returned wrapped under the extra entry of the reply.
+                Bundle retData = new Bundle();
+                retData.putParcelable(_EXTRA, queryComplex(authority, schema, keyWord));
+                return retData;
             }
             // An unknown method gets an empty Bundle. A client reading the result entry from it
             // sees false.
