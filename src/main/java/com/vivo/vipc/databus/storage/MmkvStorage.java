@@ -309,13 +309,13 @@ public class MmkvStorage implements Storage{
         bundle.putByteArray(_DATA, data);
         return bundle;
       }
-      // The stored Bundle is returned as the reply itself rather than wrapped under "extra".
-      // queryComplexByProvider reads "extra" from the reply, so it only finds data if the stored
-      // Bundle contains that key.
+      // The stored Bundle is returned wrapped under "extra", where queryComplexByProvider reads it.
       case TAKE_COMPLEX: {
         Bundle data = queryComplex(extras.getString(_AUTHORITY), extras.getString(_SCHEMA),
                 extras.getString(_KEY));
-        return data;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(_EXTRA, data);
+        return bundle;
       }
       // An unknown method gets an empty Bundle, which the remote side reads as false or null.
       default:
