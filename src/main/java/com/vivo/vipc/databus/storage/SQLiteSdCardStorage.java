@@ -201,7 +201,7 @@ public class SQLiteSdCardStorage extends SQLiteOpenHelper implements Storage {
         Cursor cursor = null;
         try{
             cursor = db.query(TABLE_NAME, new String[]{_KEY,_DATA},
-                    "key like ?", new String[]{id}, null, null, null);
+                    "key = ?", new String[]{id}, null, null, null);
         } catch (Exception e) {
             VipcLog.error(TAG, "take query exception " + e.getMessage());
         }
