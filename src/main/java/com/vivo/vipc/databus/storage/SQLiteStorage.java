@@ -138,7 +138,7 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
      * @param schema schema属性, 用于确定目标数据表的名称
      * @param key key属性, 用于确定目标数据行的key
      * @param data data属性, 数据保持原始格式
-     * @return 远端返回的结果; 未获取到client或返回为空时为false, 调用出现异常时为true
+     * @return 远端返回的结果; 未获取到client、返回为空或调用出现异常时为false
      */
     private boolean insertByProvider(String authority, String schema, String key, byte[] data) {
         final String id = authority + "_" + schema + "_" + key;
@@ -171,10 +171,10 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
             return result;
         } catch (Exception ex) {
             VipcLog.error(TAG, "insertByProvider authority=" + authority + ", schema=" + schema + ", exception=" + ex.getMessage(), ex);
-            return true;
+            return false;
         } catch (UnsatisfiedLinkError error) {
             VipcLog.error(TAG, "insertByProvider authority=" + authority + ", schema=" + schema + ", error=" + error);
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
