@@ -65,7 +65,7 @@ public class DelegatingLiveDataProducer extends LiveDataProducer {
             // NuwaJsonContent data cannot be rendered without a layout, so a missing path fails
             // fast instead of storing unusable data.
             if (internalLiveData.data instanceof NuwaJsonContent) {
-                if (TextUtils.isEmpty(tryNuwa)) {
+                if (TextUtils.isEmpty(internalLiveData.nuwaLayoutPath)) {
                     throw new RuntimeException("must set nuwaLayoutPath if LiveData is NuwaJsonContent, cmd = " + cmd);
 
                 }
