@@ -99,7 +99,8 @@ public class VipcProvider extends ContentProvider {
             return true;
         }
 
-        if (mWhiteListApp != null && mWhiteListApp.contains(callingPackageName)) {
+        if (mWhiteListApp != null && callingPackageName != null
+                && Arrays.asList(mWhiteListApp.split("[^A-Za-z0-9_.]+")).contains(callingPackageName)) {
             // 白名单放过
             VipcLog.debug(TAG,"checkProviderPermission whitelist contains " + callingPackageName +"!!!");
             return true;
@@ -115,7 +116,7 @@ public class VipcProvider extends ContentProvider {
         } else if (TextUtils.isEmpty(selection2)) {
             return selection1;
         } else {
-            return selection1 + " AND " + selection2;
+            return "(" + selection1 + ") AND (" + selection2 + ")";
         }
     }
 
@@ -551,7 +552,7 @@ public class VipcProvider extends ContentProvider {
                 break;
             }
             case URL_NOTIFICATION_ID: {
-                String selectionWithId = BaseColumns._ID + "=" + uri.getLastPathSegment();
+                String selectionWithId = concatSelections(selection, BaseColumns._ID + "=" + uri.getLastPathSegment());
                 try {
                     count = db.update("notification", values, selectionWithId, selectionArgs);
                 } catch (Exception e) {
