@@ -681,11 +681,11 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
                             releaseOffAnimator.start();
                             checked = false;
                         } else if (progress == 1.0f) {
-                            // This fraction is computed from thumbTargetRadius between the on
-                            // feedback radius and the maximum radius; a divisor of zero arises
-                            // whenever thumbTargetRadius equals thumbMaxRadius.
+                            // This fraction is where thumbTargetRadius lies between the on
+                            // feedback radius and the maximum radius, so the growth resumes from
+                            // the size the press left.
                             releaseOnAnimator.setCurrentFraction(
-                                    (thumbTargetRadius - thumbOnFeedbackRadius) / (thumbTargetRadius - thumbMaxRadius));
+                                    (thumbTargetRadius - thumbOnFeedbackRadius) / (thumbMaxRadius - thumbOnFeedbackRadius));
                             releaseOnAnimator.start();
                             checked = true;
                         }
@@ -750,6 +750,11 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
                 // A cancel during a slide returns without clearing touchState, so the slide state
                 // carries into the next gesture until an animation end calls resetTouch.
                 if (touchState == TOUCH_STATE_SLIDE) {
+                    if (checked != previousChecked) {
+                        stateChanged = true;
+                        previousChecked = checked;
+                        notifyCheckedChanged();
+                    }
                     return true;
                 }
                 pressOffAnimator.cancel();
@@ -763,7 +768,7 @@ public class BbkMoveBoolButton extends ImageView implements Checkable {
                         checked = false;
                     } else if (progress == 1.0f) {
                         releaseOnAnimator.setCurrentFraction(
-                                (thumbTargetRadius - thumbOnFeedbackRadius) / (thumbTargetRadius - thumbMaxRadius));
+                                (thumbTargetRadius - thumbOnFeedbackRadius) / (thumbMaxRadius - thumbOnFeedbackRadius));
                         releaseOnAnimator.start();
                         checked = true;
                     }
