@@ -95,6 +95,9 @@ public class ButtomLineTextTab extends TextView {
             mDeselectValueAnim.addUpdateListener(mDeSelectValueUpdateListener);
             mDeselectValueAnim.addListener(mDeselectAnimationListener);
         }
+
+        //字体大小确定后重新测量
+        onTextChanged();
     }
 
     public void setDuration(int au) {
