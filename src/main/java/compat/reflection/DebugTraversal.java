@@ -44,7 +44,7 @@ public class DebugTraversal {
     }
 
     /**
-     * A null view, or a getViewRootImpl result of null, makes invoke throw NullPointerException.
+     * A null view makes invoke throw NullPointerException.
      * None of the catches below handle that, so it reaches the caller.
      */
     public static void reportNextDraw(View view) {
@@ -55,6 +55,9 @@ public class DebugTraversal {
             // The method may not be public, so access is opened before invoking.
             method.setAccessible(true);
             Object invokeResult = method.invoke(view);
+            if (invokeResult == null) {
+                return;
+            }
 
             final Class viewRootImplClazz = Class.forName("android.view.ViewRootImpl");
             final Method setReportNextDraw = viewRootImplClazz.getDeclaredMethod("setReportNextDraw");
