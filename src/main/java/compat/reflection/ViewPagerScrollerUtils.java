@@ -25,10 +25,9 @@ public class ViewPagerScrollerUtils {
             return;
         }
         try {
-            // mScroller is looked up only on the direct superclass of the runtime class. This
-            // takes effect only when the pager's class directly extends the class declaring that
-            // field; otherwise getDeclaredField throws and the error is only logged.
-            Class<?> clazz = viewPager.getClass().getSuperclass();
+            // mScroller is declared on ViewPager itself, so it is looked up there whatever the
+            // runtime class of the pager is; if the lookup fails the error is only logged.
+            Class<?> clazz = ViewPager.class;
             if (clazz != null) {
 
                 Field scrollerField = clazz.getDeclaredField("mScroller");
