@@ -182,8 +182,8 @@ public class DialogSlideHelper {
             SpringConfig config = new SpringConfig(300, 120);
             springAnimator.setConfig(config);
             springAnimator.setStartValue(windowYFrom);
-            springAnimator.setStartVelocity(windowYTo);
-            springAnimator.setEndPosition(0);
+            springAnimator.setStartVelocity(0);
+            springAnimator.setEndPosition(windowYTo);
             lastFrameTime = System.currentTimeMillis();
             choreographer.postFrameCallback(frameCallback);
         }
