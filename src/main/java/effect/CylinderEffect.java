@@ -215,9 +215,9 @@ public class CylinderEffect extends PageEffect {
         int height = view.getHeight();
 
         bounds.left = (int) (px - (px * scaleX));
-        // top adds the pivot term instead of subtracting it as left does; only left, width and
-        // height are read in drawPage, so top also shifts anchorY there.
-        bounds.top = (int) (py + (py * scaleY));
+        // top subtracts the pivot term as left does; drawPage reads left, top, width and
+        // height, and top also sets anchorY there.
+        bounds.top = (int) (py - (py * scaleY));
         bounds.right = (int) (px + ((width - px) * scaleX));
         bounds.bottom = (int) (py + ((height - py) * scaleY));
     }
