@@ -150,7 +150,8 @@ public final class EffectManager {
                         pageLeft = next;
                     }
                 } else if (LauncherUtilities.isRtl()) {
-                    pageLeft = next;
+                    pageLeft = pageRight;
+                    pageRight = next;
                 } else {
                     pageRight = pageRight - 1;
                 }
