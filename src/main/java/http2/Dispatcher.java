@@ -21,11 +21,11 @@ public class Dispatcher {
         // The pool is built once under the class lock; later calls reuse it and ignore their
         // listener argument, so only the first caller's listener is ever notified.
         if (pool == null) {
-            // Core size is twice the processor count, while the maximum is fixed at 20; if the
-            // core size exceeds 20, ThreadPoolExecutor throws IllegalArgumentException.
+            // Core size is twice the processor count, while the maximum is fixed at 20; the
+            // core size is capped at 20 so it never exceeds the maximum.
             final int threads =
                     Runtime.getRuntime().availableProcessors() * 2;
-            final int coreSize = threads;
+            final int coreSize = Math.min(threads, 20);
             // idle keep-alive time in seconds
             final int alive = 60;
             pool = new ThreadPoolExecutor(
