@@ -646,7 +646,9 @@ public class IconProcessUtil {
 
             canvas.save();
             canvas.restore();
-            resizedBitmap.recycle();
+            if (resizedBitmap != topBitmap) {
+                resizedBitmap.recycle();
+            }
             return bmOverlay;
         } else {
             Logger.debug(TAG, "getExploreWorkspaceCloneAppIcon sourceBitmap=" + bottomBitmap + ";cloneFlagBitmap=" + topBitmap);
