@@ -1724,6 +1724,14 @@ public class IconStyleChangeTask {
         return DeformIconStyleManager.getInstance().createThemeDrawable(resultDrawable, sizeIndex, iconStyleTmp, screenIndex, doAnimation, enableSizeInfo, iconShape, iconSize, null, null, icon.getInfo(), iconStyleChanged);
     }
 
+    private static BitmapDrawable asBitmapDrawable(Drawable drawable) {
+        if (drawable == null || drawable instanceof BitmapDrawable) {
+            return (BitmapDrawable) drawable;
+        }
+        return new CopyableBitmapDrawable(LauncherApplication.getInstance().getResources(),
+                IconProcessUtil.drawableToBitmap(drawable));
+    }
+
     public final BitmapDrawable toRoundBitmapDrawable(BitmapDrawable oldIconDrawable, int cellIndex) {
         if (LayoutMetrics.getScreenIndex() == 4) {
             IconProcessUtil.drawableToBitmap(oldIconDrawable);
@@ -1748,11 +1756,9 @@ public class IconStyleChangeTask {
         for (int i = 0; i < numThread; i++) {
             final int start = offset * i;
             int end = start + offset;
-            // Stretches a slice to the end of the list when the next slice would be partial. For
-            // example, 10 items on 3 threads gives an offset of 4. The second slice [4,8)
-            // satisfies 8 < 10 and 12 > 10, so it becomes [4,10). The third slice [8,12) is still
-            // run, and the j < infoSet.size() bound in the loop stops it overlapping past the end.
-            if (end < infoSet.size() && end + offset > infoSet.size()) {
+            // Stretches only the last slice to the end of the list, so no two slices overlap.
+            // With the ceil offset the slices already cover every item.
+            if (i == numThread - 1 && end < infoSet.size()) {
                 end = infoSet.size();
             }
             final int rangeEnd = end;
@@ -1879,7 +1885,7 @@ public class IconStyleChangeTask {
             for (int i = 0; i < numThread; i++) {
                 final int start = offset * i;
                 int end = start + offset;
-                if (end < infoSet.size() && end + offset > infoSet.size()) {
+                if (i == numThread - 1 && end < infoSet.size()) {
                     end = infoSet.size();
                 }
                 final int rangeEnd = end;
@@ -2030,23 +2036,21 @@ public class IconStyleChangeTask {
                                             // unchanged. All other types are passed through
                                             // createAnimBitmapDrawable first.
                                             if (info.getAttribute().getItemType() != 40 && info.getAttribute().getItemType() != 41 && info.getAttribute().getItemType() != 31) {
-                                                newDrawableCache.put(icon, createAnimBitmapDrawable((BitmapDrawable) newDrawable, false, icon));
+                                                newDrawableCache.put(icon, createAnimBitmapDrawable(asBitmapDrawable(newDrawable), false, icon));
                                             } else {
                                                 newDrawableCache.put(icon, newDrawable);
                                             }
-                                            // The cast requires newDrawable2 and realOldDrawable
-                                            // to be BitmapDrawable instances. Any other drawable
-                                            // type throws ClassCastException and leaves this
-                                            // worker's latch uncounted.
-                                            animNewDrawableCache.put(icon, createAnimBitmapDrawable((BitmapDrawable) newDrawable2, false, icon));
-                                            BitmapDrawable bitmapDrawable = createAnimBitmapDrawable((BitmapDrawable) realOldDrawable, true, icon);
+                                            // Drawables that are not BitmapDrawable instances are
+                                            // converted to bitmap drawables first.
+                                            animNewDrawableCache.put(icon, createAnimBitmapDrawable(asBitmapDrawable(newDrawable2), false, icon));
+                                            BitmapDrawable bitmapDrawable = createAnimBitmapDrawable(asBitmapDrawable(realOldDrawable), true, icon);
                                             if (bitmapDrawable != null) {
                                                 oldDrawableCache.put(icon, bitmapDrawable);
                                             } else {
                                                 Logger.e(TAG, "updateCurrentAppsSet: bitmapDrawable is null");
                                             }
 
-                                            BitmapDrawable bitmapAnimDrawable = createAnimBitmapDrawable((BitmapDrawable) oldDrawable2, true, icon);
+                                            BitmapDrawable bitmapAnimDrawable = createAnimBitmapDrawable(asBitmapDrawable(oldDrawable2), true, icon);
                                             if (bitmapAnimDrawable != null) {
                                                 animOldDrawableCache.put(icon, bitmapAnimDrawable);
                                             } else {
@@ -2118,8 +2122,9 @@ public class IconStyleChangeTask {
         Logger.d(TAG, "updateOthers caller:" + from +
                 ",mOnlyUpdateHotseat:" + onlyUpdateHotseat + ",mStop:" + stopped);
 
-        // Hotseat-only runs stop here, once the change handler has been re-enabled.
+        // Hotseat-only runs finish here, once the change handler has been re-enabled.
         if (onlyUpdateHotseat) {
+            finishUpdate();
             return;
         }
 
@@ -2130,7 +2135,10 @@ public class IconStyleChangeTask {
             return;
         }
 
-        AppExecutors.execute(new Runnable() {
+        if (Launcher.getInstance() == null || Launcher.getInstance().getHandler() == null) {
+            return;
+        }
+        Launcher.getInstance().getHandler().post(new Runnable() {
 
             @Override
             public void run() {
