@@ -594,10 +594,8 @@ public class VivoAnimationUtils {
         mNeedAdjustStartPosition = true;
         mShouldBackToCenterOfScreen = false;
 
-        if (intent != null
-                && LauncherSpecialConstants.childHomeActivity.equals(intent.getComponent())) {
-            isFromSpecialComponent = true;
-        }
+        isFromSpecialComponent = intent != null
+                && LauncherSpecialConstants.childHomeActivity.equals(intent.getComponent());
 
         // 保存被启动app的itemInfo
         if (info instanceof ItemInfo2) {
@@ -1427,7 +1425,7 @@ public class VivoAnimationUtils {
                 }
                 // A widget is only a target when it sits directly on the desktop (-100) of the
                 // current screen. Widgets inside folders or on other pages return null.
-                if (widgetInfo.getOrderIndex() == -100L && widgetInfo.getScreenId() == currentScreen.getScreenId()) {
+                if (widgetInfo != null && widgetInfo.getOrderIndex() == -100L && widgetInfo.getScreenId() == currentScreen.getScreenId()) {
                     return widgetInfo;
                 }
                 return null;
@@ -2062,8 +2060,8 @@ public class VivoAnimationUtils {
                         }
                     }
 
-                    // This flag is set in onAppClicked and is never cleared in the code shown, so
-                    // later returns keep targeting the special child-home component.
+                    // This flag is set in onAppClicked on every app click, so only a return from
+                    // the last clicked child-home component targets that component.
                     if (isFromSpecialComponent) {
                         targetComp = LauncherSpecialConstants.childHomeActivity;
                     }
@@ -2094,11 +2092,13 @@ public class VivoAnimationUtils {
                                 }
                             }
                         }
-                        // This iterates the hotseat view's direct children. A match happens only
-                        // if those children are ItemIcons tagged with AppInfo.
-                        int hotSeatItemCount = hotSeat.getChildCount();
+                        // This iterates the hotseat's shortcut container. A match happens only
+                        // if its children are ItemIcons tagged with AppInfo.
+                        ViewGroup hotSeatItems =
+                                launcher.getHotseat().getContent().getShortcutAndWidgetContainer();
+                        int hotSeatItemCount = hotSeatItems.getChildCount();
                         for (int loop = 0; loop < hotSeatItemCount; loop++) {
-                            View child = hotSeat.getChildAt(loop);
+                            View child = hotSeatItems.getChildAt(loop);
                             if (child instanceof ItemIcon) {
                                 if (child.getTag() == null
                                         || !(child.getTag() instanceof AppInfo)) {
