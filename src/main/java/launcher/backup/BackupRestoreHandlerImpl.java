@@ -39,6 +39,7 @@ public class BackupRestoreHandlerImpl implements IBackupRestoreHandler {
             // The bytes are those produced by the latest summary request; if none has run yet this
             // is null and onBackup fails.
             this.backupData = QuickstepBackupDataManager.getInstance(this.context).getBackupDataBytes();
+            this.backupPosition = 0;
             callBack.onFinish(1);
         }
     }
