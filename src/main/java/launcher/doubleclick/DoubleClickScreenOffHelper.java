@@ -24,6 +24,7 @@ public class DoubleClickScreenOffHelper {
     public int[] firstTapPoint = new int[2];
     public Handler handler = new Handler();
     public long longPressTimeout = -1;
+    private Runnable tapTimeoutRunnable;
     public static int screenOffSetting;
     public SettingObserver settingObserver;
 
@@ -117,12 +118,14 @@ public class DoubleClickScreenOffHelper {
             if (duration == -1) {
                 duration = 500;
             }
-            this.handler.postDelayed(new Runnable() {
+            this.handler.removeCallbacks(this.tapTimeoutRunnable);
+            this.tapTimeoutRunnable = new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     DoubleClickScreenOffHelper.this.tapCandidate = false;
                 }
-            }, duration);
+            };
+            this.handler.postDelayed(this.tapTimeoutRunnable, duration);
         } else if (action != 1) {
             // The tap is cancelled once the finger drifts more than 10 px from the down point; as
             // grouped, a vertical drift cancels it even when tapCandidate is already false.
