@@ -210,8 +210,8 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
         } else if (downloadInfo.getOrderIndex() >= 0) {
             final VersionedSparseArray<FolderInfo> allFolders = LauncherModel.getInstance(mContext).getFolderMap();
             boolean isOriginFolderMode = LauncherEnvironmentManager.getInstance().isOriginFolderMode();
-            // In origin-folder mode the origin folder is used and is not checked for null before
-            // it is posted. In the other mode a null Folder is skipped. Either way the loop stops
+            // In origin-folder mode the origin folder is used, otherwise the Folder; a null one is
+            // skipped in either mode. Either way the loop stops
             // at the first folder whose id matches.
             if (isOriginFolderMode) {
                 for (int i = 0; i < allFolders.size(); i++) {
@@ -219,12 +219,14 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
                     if (mFolderInfo.getItemId() == downloadInfo.getOrderIndex()) {
                         final OriginFolder originFolder = mFolderInfo.getOriginFolder();
-                        Launcher.getInstance().getHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ((OriginFolderPresenter) originFolder.getPresenter()).deleteIcons(items, null);
-                            }
-                        });
+                        if (originFolder != null) {
+                            Launcher.getInstance().getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((OriginFolderPresenter) originFolder.getPresenter()).deleteIcons(items, null);
+                                }
+                            });
+                        }
                         return;
                     }
                 }
