@@ -196,11 +196,11 @@ public final class EasyTransferManager {
     /**
      * Posted to HeavyWorker by parseJsonData when icon colour mode is 1.
      */
-    public Runnable applyIconColorRunnable = () -> cacheWallpaperBitmap();
+    public Runnable applyIconColorRunnable = () -> cacheWallpaperBitmapAlt();
     /**
      * Posted to HeavyWorker when system colour mode is 1.
      */
-    public Runnable applyColorRunnable = () -> cacheWallpaperBitmapAlt();
+    public Runnable applyColorRunnable = () -> cacheWallpaperBitmap();
     public Context context = LauncherApplication.getInstance();
     public List<ItemInfo2> widgetList = new ArrayList<>();
     public boolean skipRestore = false;
