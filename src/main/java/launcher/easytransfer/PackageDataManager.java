@@ -228,15 +228,17 @@ public final class PackageDataManager {
                 intent.setPackage(componentName.getPackageName());
                 intent.setComponent(componentName);
                 PackageServiceConnection packageServiceConnection = new PackageServiceConnection();
-                mContext.bindService(intent, packageServiceConnection, Context.BIND_AUTO_CREATE);
+                if (!mContext.bindService(intent, packageServiceConnection, Context.BIND_AUTO_CREATE) && serviceLatch != null) {
+                    serviceLatch.countDown();
+                }
                 translateDataBean.setServiceConnection(packageServiceConnection);
                 translateDataBean.setRetryCount(PackageDataManager.RETRY_COUNT);
             }
         });
         try {
             if (serviceLatch != null) {
-                // await has no timeout. A service that never connects, or whose bindService call
-                // fails, leaves this call waiting forever.
+                // await has no timeout. A service that binds but never connects leaves this call
+                // waiting forever.
                 serviceLatch.await();
             }
         } catch (InterruptedException e) {
@@ -274,8 +276,8 @@ public final class PackageDataManager {
             return translateDataBean;
         } else {
             // When bindService returns false, the bean is dropped and null is returned. Callers
-            // then pass null on: packageWidgetData returns early for a null bean, but
-            // collectDataSizes dereferences it.
+            // then pass null on: packageWidgetData returns early for a null bean, and
+            // collectDataSizes skips the package.
             dataBeans.remove(componentName);
             return null;
         }
@@ -316,8 +318,8 @@ public final class PackageDataManager {
     private static final int PROGRESS_TIMEOUT = 5000;
 
     /**
-     * Blocks until the remote side calls reportUri once. If the service never reports a URI, this
-     * call does not return. The callback parameter is not used.
+     * Blocks until the remote side calls reportUri once or its process dies. If the service stays
+     * alive and never reports a URI, this call does not return. The callback parameter is not used.
      */
     public void packageWidgetData(TranslateDataBean translateDataBean, ProgressCallBack callback) throws Exception {
         if (translateDataBean == null || translateDataBean.getPackageName() == null || translateDataBean.getTranslateDataService() == null) {
@@ -368,10 +370,11 @@ public final class PackageDataManager {
         IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
-                // Only stops listening after the service process dies. The latch is not released,
-                // so a wait in progress continues.
+                // Stops listening after the service process dies and releases the latch, so a
+                // wait in progress ends.
                 translateDataBean.getTranslateDataService().asBinder().unlinkToDeath(this, 0);
                 Logger.d("BackupRestoreDataChunk", "binderDied");
+                countDownLatch.countDown();
             }
         };
         translateDataBean.getTranslateDataService().asBinder().linkToDeath(deathRecipient, 0);
@@ -587,9 +590,11 @@ public final class PackageDataManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The rebind replaces the bean in the map and returns null if binding fails.
-                    // The next line then throws a NullPointerException, which only RemoteException
-                    // is caught for.
+                    // A null result skips the package like a bean without a binder.
                     translateDataBean = getInstance().bindPackageServiceByComponentName(componentName);
+                    if (translateDataBean == null) {
+                        return;
+                    }
                     try {
                         packageSize = translateDataBean.getTranslateDataService().getDataSize();
                     } catch (RemoteException ex) {
