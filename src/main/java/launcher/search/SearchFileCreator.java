@@ -97,7 +97,7 @@ public class SearchFileCreator {
                     dynamic_icon_change_with_wallpaer.setAttribute("zh-rCN", LauncherApplication.getInstance().getResources().getString(R.string.search_theme_dynamic_icon));
                     dynamic_icon_change_with_wallpaer.setAttribute("zh-rHK", LauncherApplication.getInstance().getResources().getString(R.string.search_theme_dynamic_icon_hk));
                     dynamic_icon_change_with_wallpaer.setAttribute("zh-rTW", LauncherApplication.getInstance().getResources().getString(R.string.search_theme_dynamic_icon_tw));
-                    root.appendChild(dynamic_icon_change_with_wallpaer);
+                    is_dynamic_icon_change_with_theme.appendChild(dynamic_icon_change_with_wallpaer);
                 }
             }
             Element desktop_icon_dynamic_effect = doc.createElement("node");
