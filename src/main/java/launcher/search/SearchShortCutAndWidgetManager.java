@@ -63,6 +63,7 @@ public final class SearchShortCutAndWidgetManager {
      * unchanged updates.
      */
     public List<WidgetSearchEntry> widgetEntries;
+    private long lastWidgetItemKey;
 
 
     /**
@@ -357,11 +358,11 @@ public final class SearchShortCutAndWidgetManager {
     }
 
     /**
-     * The item key is the current time in milliseconds, so entries built within the same
-     * millisecond share a key.
+     * The item key is the current time in milliseconds, raised past the last key handed out so
+     * entries built within the same millisecond still get distinct keys.
      */
     public final SearchDataItem buildWidgetItem(WidgetSearchEntry entry) {
-        SearchDataItem dataItem = new SearchDataItem(System.currentTimeMillis() + "");
+        SearchDataItem dataItem = new SearchDataItem(nextWidgetItemKey() + "");
         dataItem.addAttribute(new SearchDataAttribute("cmp_name",
                 entry.name, 1));
         dataItem.addAttribute(new SearchDataAttribute("cmp_count",
@@ -379,6 +380,12 @@ public final class SearchShortCutAndWidgetManager {
         dataItem.addAttribute(new SearchDataAttribute("cmp_pkg",
                 entry.pkg, 0));
         return dataItem;
+    }
+
+    private synchronized long nextWidgetItemKey() {
+        long key = Math.max(System.currentTimeMillis(), lastWidgetItemKey + 1);
+        lastWidgetItemKey = key;
+        return key;
     }
 
     public void addShortCut(ShortcutItemInfo shortCut) {
