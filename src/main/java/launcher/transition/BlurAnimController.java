@@ -406,9 +406,9 @@ public class BlurAnimController {
                 dragLayerAlphaAnim.animateToFinalPosition(reverseDragLayerAlpha);
             }
         }
-        // Launcher.getInstance() is dereferenced here without the null checks used earlier in this
-        // method.
-        TransitionBlurView transitionBlurView = Launcher.getInstance().getTransitionBlurView();
+        // Launcher.getInstance() is null-checked here, as earlier in this method.
+        Launcher launcher = Launcher.getInstance();
+        TransitionBlurView transitionBlurView = launcher != null ? launcher.getTransitionBlurView() : null;
 
         float reverseWallpaperScale = wallpaperScaleValue;
         if (openWindow && (wallpaperScaleAnim != null)) {
