@@ -76,8 +76,8 @@ public final class FrameDetector {
             return;
         }
         Launcher launcher = Launcher.getInstance();
-        // Detection is skipped when the launcher is missing or reports itself ready.
-        if (launcher == null || launcher.isReady()) {
+        // Detection is skipped when the launcher is missing or reports itself not ready.
+        if (launcher == null || !launcher.isReady()) {
             Logger.debug(TAG, "beginDetect launcher invisible launcher:" + launcher);
             return;
         }
