@@ -2613,6 +2613,7 @@ public final class LauncherTransitionController
                 }
             } else {
                 openingTargets = RemoteAnimationTargetCompat.wrapForAppUid(apps);
+                this.appUid = -1;
                 currentAppPair = this.getAppInfo(openingTargets, false);
                 topApp = null;
                 leash = null;
@@ -2645,7 +2646,7 @@ public final class LauncherTransitionController
             }
 
             Trace.traceBegin(8L, "openAppUid_" + sb);
-            // The uid is resolved only when neither the item nor an earlier launch supplied one.
+            // The uid is resolved only when neither the item nor the opening targets supplied one.
             if (this.appUid == -1) {
                 this.appUid = this.getAppUid(itemInfo, currentAppPair);
             }
@@ -3772,6 +3773,7 @@ public final class LauncherTransitionController
         }
 
         // 缓存结果
+        appCloseAnimationReallyFinish = false;
         animationSession = new BlurAnimController();
         animationSession.windowAnim = windowAnimation;
         // Drag layer parts are set only when a drag layer animation was made; otherwise they stay
@@ -4014,8 +4016,8 @@ public final class LauncherTransitionController
     ) {
         Logger.info("Launcher.LauncherTransition", "closeAppAnimFinish mAppCloseAnimationReallyFinish:" + appCloseAnimationReallyFinish
                       + ", result:" + result + ", controller:" + controller + ", caller:" + reason);
-        // appCloseAnimationReallyFinish is set once and never reset in this class, so only the
-        // first call does the close cleanup; the delayed drawer reset below runs on every call.
+        // appCloseAnimationReallyFinish is reset when a close session is created, so only the
+        // first call per close does the cleanup; the delayed drawer reset below runs on every call.
         if (!appCloseAnimationReallyFinish) {
             appCloseAnimationReallyFinish = true;
             final IRecentsAnimationController ctrl = controller;
