@@ -283,7 +283,6 @@ public class XSpaceTransitionAnimation {
             Matrix launcher2Op1Matrix = new Matrix();
             launcher2Op1Matrix.postTranslate(-1 * left2Top, 0);
             launcher2Op1Matrix.mapRect(maxStep1TargetRect);
-            launcher2HomeMatrix.mapRect(maxStep1TargetRect);
             Logger.debug("XSpaceTransitionAnimation", "getXSpaceMaximizeAnimation launcher coordinate space mMaxStep1TargetRect:" + maxStep1TargetRect);
         }
         Logger.info2("XSpaceTransitionAnimation", "getXSpaceMaximizeAnimation: startRect=" + curStartRect + " startRadius=" + startRadius
@@ -331,8 +330,8 @@ public class XSpaceTransitionAnimation {
                     } else {
                         contentInsets = new Rect(app.sourceContainerBounds);
                         RectF currentWindowBounds = new RectF(currentRect);
-                        // While a reverse open runs, a rotated app maps its source to an empty
-                        // RectF, unlike the branch below.
+                        // While a reverse open runs, a rotated app maps its source into the
+                        // rotated current rect, like the branch below.
                         if (!controller1.isReverseOpenRunning()) {
                             if (appRotation != 0) {
                                 // Rotated app: crop the source horizontally to the current aspect ratio
@@ -359,6 +358,7 @@ public class XSpaceTransitionAnimation {
                                 contentInsets.left = (int) (contentInsets.left + (app.sourceContainerBounds.width() - startRectWidth) * 0.5f);
                                 contentInsets.right = (int) (contentInsets.right - (app.sourceContainerBounds.width() - startRectWidth) * 0.5f);
                                 RectF curLauncherWindownBounds = new RectF();
+                                home2LauncherMatrix.mapRect(curLauncherWindownBounds, currentWindowBounds);
                                 RectF targetBounds = new RectF(contentInsets);
                                 matrix.setRectToRect(targetBounds, curLauncherWindownBounds, Matrix.ScaleToFit.FILL);
                             } else {
