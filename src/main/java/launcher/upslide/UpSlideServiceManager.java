@@ -440,6 +440,10 @@ public class UpSlideServiceManager implements
                                             boolean isCloneApp) throws RemoteException {
                     Logger.info2(TAG, "getAppIcon packageName:" + packageName
                             + ", activityName:" + activityName + ", isCloneApp:" + isCloneApp);
+                    if (Launcher.getInstance() == null) {
+                        resetUpSlideCache();
+                        return null;
+                    }
                     boolean isWorkspaceTranslated = Launcher.getInstance().isWorkspaceTranslated();
                     // No bitmap is given while the workspace is translated or the package is
                     // empty. Every return path here calls resetUpSlideCache, so the clicked view
@@ -861,6 +865,7 @@ public class UpSlideServiceManager implements
             if (((FolderInfo) hideItemInfo).getOriginFolderIcon2() != null) {
                 if (isAlphaAnima) {
                     ((FolderInfo) hideItemInfo).getOriginFolderIcon2().setAlpha(1.0f);
+                    ((FolderInfo) hideItemInfo).getOriginFolderIcon2().setContainerForIconInFolderAlpha(1f);
                     ((FolderInfo) hideItemInfo).getOriginFolderIcon2().showNotificationBadge(hideItemInfo.getAttribute().getNotificationNum(), false);
                 } else {
                     ((FolderInfo) hideItemInfo).getOriginFolderIcon2().setContainerForIconInFolderAlpha(1f);
