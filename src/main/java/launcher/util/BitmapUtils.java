@@ -192,7 +192,7 @@ public class BitmapUtils {
         }
         // Divides out both the sample count and the 1000 scale, giving 0..255. Example: two
         // samples, white and black, give 255000 / 2000 = 127.
-        grayValue = (int) (grayCount / (operateCount * 1000));
+        grayValue = (int) (grayCount / (operateCount * 1000L));
         Logger.debug(TAG, "grayVale  width:" + w + " height:" + h + " gray:" + grayValue + " grayCount:" + grayCount
                 + " operateCount:" + operateCount + " stride:" + stride);
         return grayValue;
