@@ -270,7 +270,7 @@ public class ReplaceWidgetsRuleConfig {
 
     }
 
-    /** 获取符合条件的实际替换规则；数量不同的规则也视为命中 */
+    /** 获取符合条件的实际替换规则；数量不同的规则不视为命中 */
     public static List<ReplaceRule> getMatchedReplaceRules(List<ComponentName> checkWidgetsComponentName) {
         List<ReplaceRule> matchedWidgets = null;
         boolean isRuleHit;
@@ -281,9 +281,9 @@ public class ReplaceWidgetsRuleConfig {
                 for (ReplaceRule replaceRule : replaceRules) {
                     needReplacedWidgets = replaceRule.getNeedReplacedWidgets();
                     if (needReplacedWidgets != null && needReplacedWidgets.size() > 0) {
-                        isRuleHit = true;
+                        isRuleHit = needReplacedWidgets.size() == checkWidgetsComponentName.size();
                         // Element-wise comparison happens only when the lengths are equal. Rules
-                        // of a different length are never rejected.
+                        // of a different length are always rejected.
                         if (needReplacedWidgets.size() == checkWidgetsComponentName.size()) {
                             for (int i = 0; i < checkWidgetsComponentName.size(); i++) {
                                 // An element in the rule's list cannot be null; a null rule entry
