@@ -21,9 +21,10 @@ public class ReplacedWidgetInfo {
     }
 
     public void addThirdThemeWidget(WidgetInfo2 widgetInfo) {
-        // Inserts at index widgetInfo.order, so order must lie between 0 and the current size. The
-        // default order of -1, or a gap in the orders, throws IndexOutOfBoundsException.
-        thirdThemeWidgets.add(widgetInfo.order, widgetInfo);
+        // Inserts at index widgetInfo.order, held between 0 and the current size. An order outside
+        // that range, such as the default of -1 or one after a gap, goes to the nearest end.
+        int index = Math.max(0, Math.min(widgetInfo.order, thirdThemeWidgets.size()));
+        thirdThemeWidgets.add(index, widgetInfo);
     }
 
     public void sortWidgets() {
