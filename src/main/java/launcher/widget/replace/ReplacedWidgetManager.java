@@ -948,11 +948,11 @@ public final class ReplacedWidgetManager {
                     Logger.debug(TAG, "replaceThemeWidgets-->requiredSpanY = " + requredSpaceY + "; requiredSpanX = " + requredSpaceX);
 
                     HashMap<WidgetInfo2, ArrayList<WidgetInfo3>> remain = new HashMap();
-                    // One rule whose source widgets are not all on the workspace ends the whole
-                    // method. Rules later in the list are not tried, and nothing is executed.
+                    // A rule whose source widgets are not all on the workspace is skipped, and
+                    // the next rule in the list is tried.
                     if (!this.findReplacedWidgets(sourceWidgetInfo, desktopItems, remain)) {
                         Logger.debug(TAG, "Not found replaceable widgets from workspace.");
-                        return;
+                        continue;
                     }
 
                     int count = sourceWidgetInfo.size();
