@@ -777,9 +777,10 @@ public class LorvoVioWindow extends PopupWindow {
 
     private void animateOut() {
         if (isAnimatorDisabled()) {
-            // With animations disabled, dismissing is left true because no animation end resets
-            // it.
+            // With animations disabled, no animation end runs, so both flags are reset here.
             super.dismiss();
+            showInProgress = false;
+            dismissing = false;
         } else {
             if (parentView != null) {
                 PointF arrowTopPoint = tipsLayout.getArrowTopPoint();
