@@ -29,8 +29,8 @@ public class TypeMaskStrategy extends MaskStrategy {
 
     private String maskPhoneNumber(String phoneNum) {
         String number = phoneNum.startsWith("+") ? phoneNum.substring(1) : phoneNum;
-        // the country code check looks at the unstripped input
-        number = phoneNum.startsWith("86") ? number.substring(3) : number;
+        // the country code check looks at the input after any leading plus is stripped
+        number = number.startsWith("86") ? number.substring(2) : number;
         // Throws when fewer than four characters remain after stripping; the result is always four
         // characters plus eight stars, whatever the length.
         String prefix = number.substring(0, 4);
