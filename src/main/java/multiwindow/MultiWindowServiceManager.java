@@ -92,7 +92,7 @@ public final class MultiWindowServiceManager implements Launcher.ActivityLifecyc
 
     @Override
     public void onActivityDestroy() {
-        unbindServices();
+        resetState();
     }
 
     public MultiWindowServiceManager(Context context) {
