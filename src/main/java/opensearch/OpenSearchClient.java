@@ -271,16 +271,19 @@ public class OpenSearchClient
                   {
                     Logger.error("OpenSearch.VivoSearch","",unregisterCallbackException);
                   }
-                  try
-                  {
-                        if (this.context != null) {
-                              this.context.unbindService(this.serviceConnection);
-                        }
+            }
+            try
+            {
+                  if (this.context != null) {
+                        this.context.unbindService(this.serviceConnection);
                   }
-                  catch (Exception unbindException)
-                  {
-                    Logger.error("OpenSearch.VivoSearch","",unbindException);
-                  }
+            }
+            catch (Exception unbindException)
+            {
+              Logger.error("OpenSearch.VivoSearch","",unbindException);
+            }
+            if (this.rebindHandler != null) {
+                  this.rebindHandler.removeMessages(1001);
             }
             this.service = null;
             this.context = null;
