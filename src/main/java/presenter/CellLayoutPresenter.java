@@ -157,9 +157,10 @@ public class CellLayoutPresenter extends CellPresenter {
             return -1;
         }
 
-        // This branch never re-marks occupancy, unlike the loop above.
+        // This branch marks occupancy at the new position, like the loop above.
         Region2 targetPosition = targetCell.adjustFor(2);
         targetCell.copyFrom(targetPosition);
+        occupancy.markSpan(targetCell, true);
         return 2;
     }
 }
