@@ -21,15 +21,13 @@ public class HighlightUtils {
             return null;
         }
         SpannableString ssNormal = new SpannableString(oriText);
-        String lowerText = oriText.toLowerCase();
-        // Matching runs on a lower-cased copy, but spans go on the original text. This assumes
-        // lower-casing keeps the length, so offsets from ss stay valid in ssNormal.
-        SpannableString ss = new SpannableString(lowerText);
+        // Matching runs case-insensitively on the original text, so offsets from the matcher
+        // stay valid in ssNormal.
         try {
             for (String pattern : matcherText) {
                 Pattern p = Pattern.compile(pattern, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 if(p == null) continue;
-                Matcher matcher = p.matcher(ss);
+                Matcher matcher = p.matcher(oriText);
                 while (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
