@@ -116,7 +116,8 @@ public class SeekBarDrawables {
 
         // 创建次要进度Drawable（默认使用背景Drawable）
         if (secondaryDrawable == null) {
-            secondaryDrawable = bgDrawable;
+            Drawable.ConstantState bgState = bgDrawable.getConstantState();
+            secondaryDrawable = bgState != null ? bgState.newDrawable(context.getResources()) : null;
         }
         ScaleDrawable secondProgress = new ScaleDrawable(secondaryDrawable, Gravity.LEFT, 1, GRADIENT_HEIGHT_UNCHANGE);
 
