@@ -15,7 +15,7 @@ import masking.MaskStrategy;
 public class BankCardDetector extends SensitiveInfoDetector {
     // Digit regular expression
     // 返回的marks是一个将所有16/19位银行卡的位置[start,end)都掩蔽的mark
-    private static final String ACCOUNT_PATTERN = "((\\d{16}|\\d{19}))";
+    private static final String ACCOUNT_PATTERN = "((\\d{19}|\\d{16}))";
 
     public BankCardDetector(MaskStrategy processor) {
         super(processor);
@@ -28,12 +28,11 @@ public class BankCardDetector extends SensitiveInfoDetector {
 
     @Override
     public List<DesenMark> findMatches(String text) {
-        // The text is trimmed before matching, so offsets count from the first non-blank
-        // character; with leading spaces they are shifted relative to the untrimmed segment.
-        Matcher matcher = Pattern.compile(ACCOUNT_PATTERN).matcher(text.trim());
+        // The text is matched as given, so offsets refer to the untrimmed segment.
+        Matcher matcher = Pattern.compile(ACCOUNT_PATTERN).matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         // The regex has no digit boundaries, so a longer digit run still yields 16- or 19-digit
-        // matches from its start, with the 16-digit alternative tried first.
+        // matches from its start, with the 19-digit alternative tried first.
         while (matcher.find()) {
             // add mark 这里用processor.mask
             marks.add(new DesenMark(matcher.start(), matcher.end(),
