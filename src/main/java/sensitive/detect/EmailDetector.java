@@ -28,9 +28,8 @@ public class EmailDetector extends SensitiveInfoDetector {
 
     @Override
     public List<DesenMark> findMatches(String text) {
-        // Offsets are relative to the trimmed text, which differs from the segment text when it
-        // has leading whitespace.
-        Matcher matcher = Pattern.compile(EMAIL_PATTERN).matcher(text.trim());
+        // Offsets are relative to the segment text.
+        Matcher matcher = Pattern.compile(EMAIL_PATTERN).matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         // Each address is replaced with whatever processor.mask returns for the whole matched
         // string.
