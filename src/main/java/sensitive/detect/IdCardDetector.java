@@ -29,7 +29,7 @@ public class IdCardDetector extends SensitiveInfoDetector {
     @Override
     public List<DesenMark> findMatches(String text) {
         //对身份证进行处理
-        Matcher matcher = Pattern.compile(ID_CARD_PATTERN).matcher(text.trim());
+        Matcher matcher = Pattern.compile(ID_CARD_PATTERN).matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         // The pattern checks month 00-12 and day 00-31 loosely, not real calendar dates, and only
         // an uppercase X as the last character.
