@@ -29,9 +29,9 @@ public class PhoneDetector extends SensitiveInfoDetector {
 
     @Override
     public List<DesenMark> findMatches(String text) {
-        // Offsets refer to the trimmed text; the area-code branch matches landline forms such as a
+        // Offsets refer to the original text; the area-code branch matches landline forms such as a
         // 3-digit code plus 8 digits.
-        Matcher matcher = Pattern.compile(PHONE_PATTERN).matcher(text.trim());
+        Matcher matcher = Pattern.compile(PHONE_PATTERN).matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         // The leading plus signs and repeated 86 prefixes are part of the match, so they are
         // masked along with the number.
