@@ -112,7 +112,7 @@ public final class ClientHolder {
                 applyWithoutFontChange(isOpen, isStartLauncher, needStartDefaultHome);
                 FFPMCollectManager.getInstance().reportSwitchDetail(isOpen, currentUri, currentRecordUri, 1);
             }
-        } else if (simpleUri.equals(currentDBUri) || currentCellX == 3 || currentCellY == 4) {
+        } else if (simpleUri.equals(currentDBUri) || (currentCellX == 3 && currentCellY == 4)) {
             applyWithoutFontChange(isOpen, isStartLauncher, needStartDefaultHome);
             FFPMCollectManager.getInstance().reportSwitchDetail(isOpen, currentUri, currentRecordUri, 2);
         }
