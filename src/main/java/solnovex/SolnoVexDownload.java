@@ -150,8 +150,10 @@ public class SolnoVexDownload {
         // Unlike create and update, delete stores progress without clamping it.
         int status = downloadPackageData.mStatus;
         int progress = downloadPackageData.mProgress;
-        appInfo.setStatus(status);
-        appInfo.setProgress(progress);
+        mainHandler.post(() -> {
+            appInfo.setStatus(status);
+            appInfo.setProgress(progress);
+        });
         Logger.d("SolnoVex.SolnoVexDownload", "onDownloadPackageDelete status=" + status);
         // The 100 ms delay lets an earlier posted create or update run first, so the delete state
         // is the one listeners see last.
