@@ -57,8 +57,7 @@ public class SolnoVexUtils {
     public static Drawable defaultIconDrawable;
 
     /**
-     * Always closes the stream, even when decoding fails. On OutOfMemoryError, `throw null` raises
-     * a NullPointerException instead of returning null.
+     * Always closes the stream, even when decoding fails. On OutOfMemoryError, null is returned.
      */
     public static Bitmap decodeStream(InputStream inputStream) {
         if (inputStream == null) {
@@ -70,7 +69,7 @@ public class SolnoVexUtils {
             return bm;
         } catch (OutOfMemoryError oom) {
             Logger.e(TAG, "decodeStream OutOfMemoryError=", oom);
-            throw null;
+            return null;
         } finally {
             try {
                 inputStream.close();
