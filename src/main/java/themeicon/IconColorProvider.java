@@ -8,6 +8,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import vivo.app.themeicon.IIconColorChangeCallback;
 import vivo.util.VLog;
 
 /**
@@ -106,7 +107,7 @@ public class IconColorProvider {
         try {
             Class clz = Class.forName("com.vivo.framework.themeicon.ThemeIconManager");
             Object localObject = clz.newInstance();
-            Method m = clz.getMethod("registerIconColorChangeListener");
+            Method m = clz.getMethod("registerIconColorChangeListener", IIconColorChangeCallback.class);
             m.setAccessible(true);
             m.invoke(localObject, new IconColorCallback() {
                 @Override
@@ -149,7 +150,7 @@ public class IconColorProvider {
         try {
             Class clz = Class.forName("com.vivo.framework.themeicon.ThemeIconManager");
             Object localObject = clz.newInstance();
-            Method m = clz.getMethod("unregisterIconColorChangeListener");
+            Method m = clz.getMethod("unregisterIconColorChangeListener", IIconColorChangeCallback.class);
             m.setAccessible(true);
             m.invoke(localObject, new IconColorCallback() {
                 @Override
