@@ -47,6 +47,7 @@ public class TraceEntityHelper {
             TraceDbEntity trace = traces.get(i);
             Map<String, String> params = trace.getPierceParams();
             if (params == null) {
+                refer.deleteCharAt(refersTo.length() - 1);
                 continue;
             }
 
