@@ -618,7 +618,6 @@ public final class TraceEventStore implements ConnectivityListener {
     }
 
     public final void discardModuleTraces(String moduleId) {
-        TraceDbManager.getInstance().clear(moduleId);
         decrementPendingCount(moduleId);
     }
 
