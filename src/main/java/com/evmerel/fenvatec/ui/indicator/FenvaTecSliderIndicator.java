@@ -942,6 +942,9 @@ public class FenvaTecSliderIndicator extends FrameLayout implements LevelIndicat
                         return;
                     }
                     setLayerType(LAYER_TYPE_NONE, null);
+                    if (!showing) {
+                        setVisibility(GONE);
+                    }
                 }
             });
             if (interpolator != null) {
