@@ -125,4 +125,17 @@ public class WidgetDownloadProgressServiceTest {
         http.client = client;
         assertEquals("PK\u0003\u0004plugin", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
     }
+
+    /** A failed install of the downloaded news widget tells the launcher's widget that the download stopped, not that it worked. */
+    @Test
+    public void aFailedNewsWidgetInstallIsNoSuccess() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        WidgetPackageManager.getInstance().addDownloadListener(new WidgetPackageManager.WidgetDownloadListener() {
+            public void onDownloadSuccess(int type) { heard.add("success"); }
+            public void onDownloadProgress(int type) { heard.add("progress"); }
+            public void onDownloadStopped(int type) { heard.add("stopped"); }
+        });
+        WidgetPackageManager.getInstance().installPackageFailed(null, WidgetPackageManager.SINA_WIDGET_PROVIDER.getPackageName(), true);
+        assertEquals("[stopped]", heard.toString());
+    }
 }
