@@ -18,6 +18,10 @@ import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.shakeanddeletebar.CreateFolderDropTarget;
 
+import app.drag.DragObject;
+import app.drag.InfoItemView;
+import app.launcher.MultiPickManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +58,29 @@ public class FolderNameSuggestionTest {
         assertNotNull(folder[0]);
         // Gallery's classification in the asset's tables is "photo", whose folder title is "Photo".
         assertEquals("Photo", folder[0].getTitle());
+    }
+
+    /** In the edit menu, two picked apps dragged onto the "create folder" target are taken while their page has room left. */
+    @Test
+    public void thePickedAppsAreTakenByTheCreateFolderTarget() throws Exception {
+        Callers.installLauncherApp(new ComponentName(GALLERY, GALLERY + ".app.GalleryActivity"), 10101);
+        Callers.installLauncherApp(new ComponentName(SETTINGS, SETTINGS + ".Settings"), 10102);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        View home = launcher.findViewById(R.id.drag_layer);
+        ItemInfo2[] icons = new ItemInfo2[2];
+        Wait.until(() -> find(home, GALLERY, icons, 0) && find(home, SETTINGS, icons, 1));
+        launcher.getWindow().getDecorView().invalidate();
+        assertTrue(Wait.forLoadEnd(launcher));
+        launcher.setState(Launcher.LauncherState.MENU, null); // the edit menu, where the bar shows
+        DragObject drag = DragObject.getInstance();
+        drag.dragItems = new InfoItemView[2];
+        for (int i = 0; i < 2; i++) {
+            MultiPickManager.getInstance().addItem(icons[i]);
+            drag.dragItems[i] = (InfoItemView) icons[i].getPresenter();
+        }
+        drag.dragInfos = icons;
+        drag.multiDrag = true;
+        assertTrue(((CreateFolderDropTarget) launcher.findViewById(R.id.create_folder_target_bar)).acceptsDrop(drag));
     }
 
     /** Stores in out[i] the info of the home-screen icon the loader bound for the package. */
