@@ -225,9 +225,9 @@ public class DeformTipsLayout extends ViewGroup {
     public Size getContentSize() {
         tipsContent = getChildAt(0);
         if (tipsContent != null) {
-            // The previous measured sizes are passed as measure specs with no MeasureSpec mode
-            // bits; a width of 300 becomes an UNSPECIFIED spec of size 300.
-            tipsContent.measure(tipsContent.getMeasuredWidth(), tipsContent.getMeasuredHeight());
+            // The previous measured sizes are passed as exact measure specs.
+            tipsContent.measure(View.MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
             return new Size(tipsContent.getMeasuredWidth(), tipsContent.getMeasuredHeight());
         }
 
