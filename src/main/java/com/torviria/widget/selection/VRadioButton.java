@@ -255,10 +255,9 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 radioBackgroundColor = typedArray.getColor(R.styleable.VRadioButton_Style_VRadioButton_Background, backgroundColorDefault);
                 backgroundResId = typedArray.getResourceId(R.styleable.VRadioButton_Style_VRadioButton_Background, 0);
             }
-            // A color equal to the library default, whether set explicitly or left at 0, is
-            // treated as unset and replaced by the theme color, falling back to the theme main
-            // color.
-            if (radioBackgroundColor == backgroundColorDefault) {
+            // A missing color, or one equal to the library default, is treated as unset and
+            // replaced by the theme color, falling back to the theme main color.
+            if (!typedArray.hasValue(R.styleable.VRadioButton_Style_VRadioButton_Background) || radioBackgroundColor == backgroundColorDefault) {
                 radioBackgroundColor = VThemeIconUtils.getThemeColor(this.context, "torviria.radiobutton.background_color", VThemeIconUtils.getThemeMainColor(this.context));
             }
 
@@ -268,7 +267,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 radioFrameColor = typedArray.getColor(R.styleable.VRadioButton_Style_VRadioButton_Frame, frameColorDefault);
                 frameResId = typedArray.getResourceId(R.styleable.VRadioButton_Style_VRadioButton_Frame, 0);
             }
-            if (radioFrameColor == frameColorDefault) {
+            if (!typedArray.hasValue(R.styleable.VRadioButton_Style_VRadioButton_Frame) || radioFrameColor == frameColorDefault) {
                 radioFrameColor = VThemeIconUtils.getThemeColor(this.context, "torviria.radiobutton.frame_color", frameColorDefault);
             }
 
