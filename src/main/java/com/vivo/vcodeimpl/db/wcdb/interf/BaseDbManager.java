@@ -239,9 +239,7 @@ public abstract class BaseDbManager<T extends BaseDbEntity, P extends com.vivo.v
                         //部分删除成功
                         LogUtil.w(tag, "some records can not be deleted!");
                         if (delayNum > 0) {
-                            // This passes the table name where getReguCount expects a moduleId and
-                            // looks the table name up from it.
-                            delayCount = getReguCount(db, table);
+                            delayCount = getReguCount(db, moduleId);
                             delayCounts.put(moduleId, delayCount);
                         }
                         // Flags every entry in the list deleted, including rows already removed.
