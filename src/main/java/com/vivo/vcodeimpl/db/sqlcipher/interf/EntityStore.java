@@ -589,7 +589,7 @@ public abstract class EntityStore<T extends BaseDbEntity, P extends BaseSqlciphe
                     if (index != needDeleteCount) {
                         LogUtil.w(tag, "some records can not be deleted!");
                         if (regularCount > 0) {
-                            regularCount = queryRegularCount(db, tableName);
+                            regularCount = queryRegularCount(db, moduleId);
                             delayedCounts.put(moduleId, regularCount);
                         }
                         // Earlier flagged rows are purged first, then this list is flagged for the
