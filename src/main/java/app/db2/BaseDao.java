@@ -445,9 +445,7 @@ public abstract class BaseDao<T extends BaseDbEntity, P extends BaseDbHelper> {
                         LogUtil.w(tag, "some records can not be deleted!");
                         //部分事件没删除成功，重新查一下事件计数
                         if (delayCountTotal > 0) {
-                            // The table name is passed where a module id is expected, and
-                            // queryDelayCount converts it to a table name again.
-                            int totalDelay = queryDelayCount(sqLiteDatabase, tableName);
+                            int totalDelay = queryDelayCount(sqLiteDatabase, moduleId);
                             delayCounts.put(moduleId, totalDelay);
                         }
                         //仅部分删除成功也需要修改状态
