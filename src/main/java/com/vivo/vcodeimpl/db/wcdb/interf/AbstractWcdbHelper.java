@@ -249,6 +249,7 @@ public abstract class AbstractWcdbHelper {
         Cursor cursor = null;
         try {
             cursor = database.query(str, new String[]{"COUNT(*)"}, null, null, null, null, null);
+            this.mErrorCountMap.remove(str);
             if (cursor == null || !cursor.moveToFirst()) {
                 return 0;
             }
@@ -271,6 +272,7 @@ public abstract class AbstractWcdbHelper {
         Cursor cursor = null;
         try {
             cursor = database.query(str, new String[]{"COUNT(*)"}, "delay_time > 0", null, null, null, null);
+            this.mErrorCountMap.remove(str);
             if (cursor == null || !cursor.moveToFirst()) {
                 return 0;
             }
