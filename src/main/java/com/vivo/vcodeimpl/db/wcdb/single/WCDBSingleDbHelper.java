@@ -182,9 +182,9 @@ class WCDBSingleDbHelper extends AbstractWcdbHelper {
         Cursor cursor = null;
         try {
             try {
-                // Matches the column name anywhere in the stored CREATE statement, so a substring
-                // of another name or type also counts as present.
-                cursor = database.rawQuery("select * from sqlite_master where name = ? and sql like ?", new String[]{table, "%" + column + "%"});
+                // Looks the column name up among the table's columns, as a whole name.
+                cursor = database.rawQuery("select name from pragma_table_info(?) where name = ? collate nocase",
+                        new String[]{table, column});
                 exists = cursor != null && cursor.moveToFirst();
             } catch (Exception e) {
                 LogUtil.e(TAG, "checkColumn error!! ", e);
