@@ -145,11 +145,9 @@ public class SingleEventDbHelper extends BaseDbHelper {
         Cursor cursor = null;
         boolean exists = false;
         try {
-            // The column name is matched as a substring of the table's CREATE sql, so a name
-            // contained in another column's name also counts as present.
-            cursor = db.rawQuery(
-                    "select * from sqlite_master where name = ? and sql like ?",
-                    new String[]{table, "%" + column + "%"});
+            // Looks the column name up among the table's columns, as a whole name.
+            cursor = db.rawQuery("select name from pragma_table_info(?) where name = ? collate nocase",
+                    new String[]{table, column});
             if (null != cursor && cursor.moveToFirst()) {
                 exists = true;
             }
