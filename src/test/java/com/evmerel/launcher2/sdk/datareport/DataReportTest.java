@@ -1,13 +1,19 @@
 package com.evmerel.launcher2.sdk.datareport;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
+import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.core.HandlerScheduler;
+
+import app.singledb.SingleEventDbHelper;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +61,26 @@ public class DataReportTest {
         Wait.until(() -> storedEvents().contains("004|007|01|097"));
         assertTrue(storedEvents(), storedEvents().contains("004|007|01|097"));
         assertTrue(HandlerScheduler.getInstance().hasMessages("VCodeScheduler", 3, 0, null));
+    }
+
+    @Test
+    public void theStoreOfTheLastReleaseGetsTheColumnItLacksOnUpgrade() {
+        // The store of single events as version 7 left it: its tables lack the te column that version 8 adds.
+        Application app = RuntimeEnvironment.getApplication();
+        new TrackerConfigImpl(app);
+        SingleEventDbHelper helper = new SingleEventDbHelper();
+        File file = app.getDatabasePath(helper.getDatabaseName());
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            old.execSQL("CREATE TABLE single_event_097 (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_json TEXT, no TEXT,"
+                    + " ms TEXT, event_id TEXT, net_limit INTEGER, event_time LONG, size LONG, rid TEXT, deleted INTEGER,"
+                    + " versionInfo TEXT, delay_time INTEGER DEFAULT 0, st LONG DEFAULT 0)");
+            old.setVersion(7);
+        }
+        ContentValues event = new ContentValues();
+        event.put("event_id", "004|007|01|097");
+        event.put("te", 0);
+        assertNotEquals(-1, helper.getWritableDatabase().insert("single_event_097", null, event));
+        helper.close();
     }
 }
