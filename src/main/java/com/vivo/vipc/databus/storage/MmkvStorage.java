@@ -95,8 +95,7 @@ public class MmkvStorage implements Storage{
     } catch (Throwable throwable) {
       VipcLog.error(TAG,"insertByProvider authority=" + authority + ", schema=" +
               schema + ", throwable=" + throwable.getMessage());
-      // 调用异常时仍返回true
-      return true;
+      return false;
     } finally {
       // The client is released on every path, including the early return in catch. A failing
       // release is only logged.
@@ -150,8 +149,7 @@ public class MmkvStorage implements Storage{
     } catch (Throwable throwable) {
       VipcLog.error(TAG,"insertComplexByProvider authority=" + authority + ", schema=" +
               schema + ", throwable=" + throwable.getMessage());
-      // 调用异常时仍返回true
-      return true;
+      return false;
     } finally {
       if(client != null) {
         try {
