@@ -337,7 +337,7 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
 
         // NOTE: 进行数据库查询
         final String[] selectionArgs = {id};
-        final String selection = _KEY + " like ?";
+        final String selection = _KEY + " = ?";
         Cursor cursor = null;
         try {
             cursor = database.query(TABLE_NAME, new String[]{_KEY, _DATA}, selection, selectionArgs, null, null, null);
