@@ -4,6 +4,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+
+import app.ipc.client.ConfigWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,49 @@ public class VipcProviderTest {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("com.vivo.assistant/card", c.getString(1));
+        }
+    }
+
+    @Test
+    public void aCardAddressedByIdIsUpdatedAndDeletedAloneUnderTheCallersSelection() {
+        Robolectric.setupContentProvider(VipcProvider.class, "com.evmerel.launcher2.vipc");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri notifications = Uri.parse("content://com.evmerel.launcher2.vipc/notification");
+        ContentValues card = new ContentValues();
+        card.put("producer_pkg_name", "com.vivo.assistant");
+        card.put("module_path", "com.vivo.assistant/weather");
+        Uri weather = resolver.insert(notifications, card);
+        card.put("module_path", "com.vivo.assistant/steps");
+        resolver.insert(notifications, card);
+
+        ContentValues seen = new ContentValues();
+        seen.put("priority", 5);
+        assertEquals(1, resolver.update(weather, seen, "producer_pkg_name=?", new String[]{"com.vivo.assistant"}));
+        assertEquals(1, resolver.delete(weather, "producer_pkg_name=? OR producer_pkg_name=?",
+                new String[]{"com.vivo.assistant", "com.example.notes"}));
+        try (Cursor c = resolver.query(notifications, null, "module_path=?", new String[]{"com.vivo.assistant/steps"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void aBundlePutOnTheBusByAnotherAppIsTakenBackUnderExtra() {
+        ConfigWrapper.initBus(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(VipcProvider.class, "com.evmerel.launcher2.vipc");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri bus = Uri.parse("content://com.evmerel.launcher2.vipc/memory");
+        for (String storage : new String[]{"memory", "mmkv"}) {
+            Bundle entry = new Bundle();
+            entry.putString("authority", "com.evmerel.launcher2.vipc");
+            entry.putString("schema", "card");
+            entry.putString("key", "request");
+            Bundle request = new Bundle();
+            request.putString("action", "refresh");
+            entry.putParcelable("extra", request);
+            assertTrue(resolver.call(bus, "putComplex", storage, entry).getBoolean("result"));
+            entry.remove("extra");
+            Bundle taken = resolver.call(bus, "takeComplex", storage, entry).getParcelable("extra");
+            assertEquals(storage, "refresh", taken == null ? null : taken.getString("action"));
         }
     }
 }
