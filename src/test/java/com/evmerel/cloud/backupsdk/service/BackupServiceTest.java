@@ -13,6 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+
+import launcher.backup.BackupRestoreHandlerImpl;
+import launcher.backup.QuickstepBackupDataManager;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,5 +48,23 @@ public class BackupServiceTest {
             data.recycle();
             reply.recycle();
         }
+    }
+
+    /** A backup that stopped after its first chunk leaves the next backup whole, sent from its first byte. */
+    @Test
+    public void aNewBackupSendsAllItsBytesAfterOneThatStopped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackupRestoreHandlerImpl handler = new BackupRestoreHandlerImpl(context);
+        int module = QuickstepBackupDataManager.getInstance(context).getModuleId();
+        handler.onGetSummaryForBackup(module, summary -> { });
+        byte[] chunk = new byte[8];
+        handler.onInitBackup(module, code -> { });
+        handler.onBackup(module, chunk);
+        handler.onInitBackup(module, code -> { });
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        for (int n = handler.onBackup(module, chunk); n > 0; n = handler.onBackup(module, chunk)) {
+            sent.write(chunk, 0, n);
+        }
+        assertArrayEquals(QuickstepBackupDataManager.getInstance(context).getBackupDataBytes(), sent.toByteArray());
     }
 }
