@@ -39,7 +39,9 @@ import com.evmerel.launcher2.settings.iconsize.LauncherSettingsIconSizePreferenc
 import com.evmerel.launcher2.settings.officialtheme.OfficialThemeSetting;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
+import app.launcher.style.PelsaLiaManager;
 import app.launcher.util.DesktopIconUpdater;
+import app.suggest.widget.SugUiUpdateController;
 import app.theme.ThemeUtils;
 import app.util3.SpProxy;
 import dialog.AlertDialog2;
@@ -54,6 +56,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import iconstyle.IconStyleChangeTask;
 
 /**
  * Job 9's settings: the icon style, theme and size screens show their controls and store what the user picks; the
@@ -150,6 +156,20 @@ public class IconStyleSettingsTest {
             assertEquals(!on, round.findViewById(R.id.btn_reverse).isEnabled());
         }
         assertEquals(roundStyle.radiusSeekBar.getMin(), roundStyle.radiusSeekBar.getProgress()); // 0, held at the bar's lowest
+    }
+
+    /** A redraw of the hotseat's icons alone, without animation, ends: its task leaves and suggestions update again. */
+    @Test
+    public void aHotseatOnlyRedrawEnds() throws Exception {
+        Start.installApps();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertTrue(Wait.forLoadEnd(launcher));
+        PelsaLiaManager.updateDesktopIcon(IconStyleChangeTask.TYPE_ICON_SIZE, 0, 2);
+        CountDownLatch ran = new CountDownLatch(1);
+        DesktopIconUpdater.getHandler().post(ran::countDown);
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        assertTrue(DesktopIconUpdater.getTasks().isEmpty());
+        assertFalse(SugUiUpdateController.getInstance().isPaused());
     }
 
     /** How many icon radius changes the settings have broadcast. */
