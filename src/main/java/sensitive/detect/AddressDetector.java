@@ -30,7 +30,7 @@ public class AddressDetector extends SensitiveInfoDetector {
 
     @Override
     public List<DesenMark> findMatches(String text) {
-        Matcher matcher = ADDRESS_PATTERN.matcher(text.trim());
+        Matcher matcher = ADDRESS_PATTERN.matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         while (matcher.find()) {
             marks.add(new DesenMark(matcher.start(), matcher.end(),
