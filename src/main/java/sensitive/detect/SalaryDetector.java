@@ -29,7 +29,7 @@ public class SalaryDetector extends SensitiveInfoDetector {
 
     @Override
     public List<DesenMark> findMatches(String text) {
-        Matcher matcher = SALARY_PATTERN.matcher(text.trim());
+        Matcher matcher = SALARY_PATTERN.matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         while (matcher.find()) {
             marks.add(new DesenMark(matcher.start(2), matcher.end(2),
