@@ -29,7 +29,7 @@ public class UrlRule extends SensitiveInfoDetector {
 
     @Override
     public List<DesenMark> findMatches(String text) {
-        Matcher matcher = URL_PATTERN.matcher(text.trim());
+        Matcher matcher = URL_PATTERN.matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         while (matcher.find()) {
             marks.add(new DesenMark(matcher.start(), matcher.end(),
