@@ -124,7 +124,7 @@ public class SpringEffectHelper {
         //recyclerView通过反射修改mScroller
         try {
             //1. 获取对应ViewFlinger对象
-            Field mViewFlingerField = recyclerView.getClass().getDeclaredField("mViewFlinger");
+            Field mViewFlingerField = RecyclerView.class.getDeclaredField("mViewFlinger");
             mViewFlingerField.setAccessible(true);
             Object mViewFlinger = mViewFlingerField.get(recyclerView);
             //2. 获取对应mScroller
