@@ -10,10 +10,14 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.core.HandlerScheduler;
+import com.vivo.vcodeimpl.db.trace.TraceDbManager;
 
 import app.singledb.SingleEventDbHelper;
 
 import java.io.File;
+import java.util.HashMap;
+
+import trace.TraceEventStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +66,13 @@ public class DataReportTest {
         Wait.until(() -> storedEvents().contains("004|007|01|097"));
         assertTrue(storedEvents(), storedEvents().contains("004|007|01|097"));
         assertTrue(HandlerScheduler.getInstance().hasMessages("VCodeScheduler", 3, 0, null));
+        // A delayed upload pass that sends nothing leaves the stored trace events for a later pass.
+        VCodeDataReport.getInstance(app).sendTrace("004|011|01|097", new HashMap<>());
+        Wait.until(() -> TraceDbManager.getInstance().getCount("097") > 0);
+        int stored = TraceDbManager.getInstance().getCount("097");
+        assertTrue("stored " + stored, stored > 0);
+        TraceEventStore.getInstance().upload("097", false);
+        assertEquals(stored, TraceDbManager.getInstance().getCount("097"));
     }
 
     @Test
