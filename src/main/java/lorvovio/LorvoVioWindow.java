@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.LayoutDirection;
 import android.util.Size;
 import android.view.Gravity;
@@ -86,13 +85,11 @@ public class LorvoVioWindow extends PopupWindow {
     }
 
     /**
-     * The animator scale is read as a string; only the exact value "0" counts as disabled, so a
-     * missing setting means animations run.
+     * A scale of zero counts as disabled, so a missing setting means animations run.
      */
     private boolean isAnimatorDisabled() {
-        String animatorDurationScaleStr = Settings.Global.getString(context.getContentResolver(),
-                Settings.Global.ANIMATOR_DURATION_SCALE);
-        return TextUtils.equals("0", animatorDurationScaleStr);
+        return Settings.Global.getFloat(context.getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
     }
 
     public LorvoVioWindow(Context context) {
