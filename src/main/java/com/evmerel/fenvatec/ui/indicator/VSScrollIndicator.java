@@ -54,7 +54,7 @@ public class VSScrollIndicator extends LinearLayout {
     /**
      * page is zero-based. Output is "current/total", reversed under RTL. In double-page mode,
      * unless the digital type is set, pages pair as "n-(n+1)/total". For example, page 2 of 6
-     * gives "3-4/6", or "6/3-4" under RTL. When the count is odd and this is the last page, only
+     * gives "3-4/6", or "6/4-3" under RTL. When the count is odd and this is the last page, only
      * "total/total" is shown. Locales needing localized digits go through NumberFormat.
      */
     private String formatIndicatorText(int page) {
@@ -78,11 +78,11 @@ public class VSScrollIndicator extends LinearLayout {
                     } else {
                         sb.append(pageCount);
                         sb.append("/");
-                        sb.append(indicatorPage);
-                        sb.append("-");
-                        // The RTL pair uses the same partner page, indicatorPage + 1, as the LTR
-                        // form.
+                        // The RTL pair names the same partner page, indicatorPage + 1, as the LTR
+                        // form, in reverse order.
                         sb.append(indicatorPage + 1);
+                        sb.append("-");
+                        sb.append(indicatorPage);
                     }
                     return sb.toString();
                 }
@@ -101,9 +101,9 @@ public class VSScrollIndicator extends LinearLayout {
                     } else {
                         sb.append(format.format((long) pageCount));
                         sb.append("/");
-                        sb.append(format.format((long) indicatorPage));
-                        sb.append("-");
                         sb.append(format.format((long) (indicatorPage + 1)));
+                        sb.append("-");
+                        sb.append(format.format((long) indicatorPage));
                     }
                     return sb.toString();
                 }
