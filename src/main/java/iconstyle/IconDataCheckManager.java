@@ -725,7 +725,7 @@ public final class IconDataCheckManager {
                 return;
             }
             // Resets the daily flags on the first tick of a new date. It is posted before the
-            // check runnable so it runs first, assuming post2 keeps posting order.
+            // check runnables so it runs first, assuming post2 keeps posting order.
             HeavyWorker.post2(new Runnable() {
                 @Override
                 public void run() {

@@ -2028,7 +2028,7 @@ public class VivoAnimationUtils {
         }
 
         if (recentTasks != null && recentTasks.size() > 0) {
-            ViewGroup hotSeat = launcher.getHotseat();
+            Hotseat hotSeat = launcher.getHotseat();
             Workspace workspace = launcher.getWorkspace();
             ActivityManager.RecentTaskInfo topTaskInfo = recentTasks.get(0);
             if (workspace != null && hotSeat != null) {
@@ -2095,7 +2095,7 @@ public class VivoAnimationUtils {
                         // This iterates the hotseat's shortcut container. A match happens only
                         // if its children are ItemIcons tagged with AppInfo.
                         ViewGroup hotSeatItems =
-                                launcher.getHotseat().getContent().getShortcutAndWidgetContainer();
+                                hotSeat.getContent().getShortcutAndWidgetContainer();
                         int hotSeatItemCount = hotSeatItems.getChildCount();
                         for (int loop = 0; loop < hotSeatItemCount; loop++) {
                             View child = hotSeatItems.getChildAt(loop);

@@ -274,8 +274,8 @@ public class XSpaceTransitionAnimation {
         if (appRotation != 0) {
             Logger.info2("XSpaceTransitionAnimation", "getXSpaceMaximizeAnimation horizontal app: startRect=" + curStartRect + " mMaxStep1TargetRect:" + maxStep1TargetRect + ":startAlpha:" + startAlpha);
             Matrix op2Home = new Matrix();
-            // Translating by 0 leaves the rect unchanged. Only the launcher2HomeMatrix mappings
-            // move it.
+            // Translating by 0 leaves the rect unchanged. Only the launcher2HomeMatrix mapping
+            // moves it.
             int left2Top = 0;
             op2Home.postTranslate(left2Top, 0);
             op2Home.mapRect(maxStep1TargetRect);

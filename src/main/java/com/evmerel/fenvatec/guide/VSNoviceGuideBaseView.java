@@ -70,8 +70,7 @@ public class VSNoviceGuideBaseView extends RelativeLayout {
         super.onDetachedFromWindow();
 
         if (handlerThread != null) {
-            // quit drops messages that have not yet run, and the callbacks are removed as well, so
-            // the queued asset loader never touches a nulled view.
+            // quit drops messages that have not yet run, and the callbacks are removed as well.
             handlerThread.quit();
         }
         if (handler != null) {

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.system.Os;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -416,9 +416,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     public void cancel() {
         VLog.i("EasyTransferBinder", "cancel: called");
         try {
-            String callerPackageName = this.service.getPackageManager().getNameForUid(Binder.getCallingUid());
-            boolean trusted = SignatureVerifier.isTrustedPackage(callerPackageName, SignatureVerifier.getSignatureSha256(callerPackageName, this.service.getApplicationContext()));
-            this.initialized = (trusted && this.dataBackupRestore != null) || initModule2();
+            this.initialized = (isCallerTrusted() && this.dataBackupRestore != null) || initModule2();
             if (this.initialized) {
                 new Thread(new CancelTask(this)).start();
             }
@@ -450,16 +448,19 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
         }
     }
 
+    private boolean isCallerTrusted() {
+        String callerPackageName = this.service.getPackageManager().getNameForUid(Binder.getCallingUid());
+        return SignatureVerifier.isTrustedPackage(callerPackageName, SignatureVerifier.getSignatureSha256(callerPackageName, this.service.getApplicationContext()));
+    }
+
     // Verifies the calling package and instantiates the DataBackupRestore class named in the service meta-data.
     private boolean initModule2() {
         VLog.i("EasyTransferBinder", "initModule: start");
         String exceptionType = null;
         Exception error = null;
         try {
-            int uid = Binder.getCallingUid();
             PackageManager pm = this.service.getPackageManager();
-            String callerPackageName = pm.getNameForUid(uid);
-            if (SignatureVerifier.isTrustedPackage(callerPackageName, SignatureVerifier.getSignatureSha256(callerPackageName, this.service.getApplicationContext()))) {
+            if (isCallerTrusted()) {
                 VLog.d("EasyTransferBinder", "initModule: permissionCheck OK");
                 ServiceInfo serviceInfo = pm.getServiceInfo(new ComponentName(this.service.getBaseContext(), this.service.getClass()), 128);
                 String className = null;

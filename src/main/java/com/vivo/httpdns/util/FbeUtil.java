@@ -20,11 +20,7 @@ public class FbeUtil {
     private static final String TAG = "FBEUtil";
     private static final String SP_FLAG_PREFIX = "vhs_fbe_sp_";
     private static final String DB_FLAG_PREFIX = "vhs_fbe_sqlite_";
-    /**
-     * This is the value of ApplicationInfo.FLAG_PERSISTENT, which is not exposed in the public
-     * SDK.
-     */
-    private static final int PERSISTENT_APP_FLAG = 8;
+    private static final int PERSISTENT_APP_FLAG = ApplicationInfo.FLAG_PERSISTENT;
 
     /**
      * These caches hold names already migrated in this process, so the flag-file check and the

@@ -191,7 +191,6 @@ public abstract class VSItemIcon extends TextView implements View.OnClickListene
     private BadgeDrawer folderBadge = null;
     private BadgeDrawer customBadge = null;
     private BadgeDrawer activateBadge = null;
-    private BadgeDrawer tempBadge = null;
     private boolean refreshByOutOfTime = false;
     private OffsetBadge unPickedBadge = null;
     private boolean iconVisible = true;

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +62,8 @@ import app.nightmode.NightModeHelper;
 
 import app.theme.CustomThemeFilesUtil;
 import app.theme.ThemeUtils;
+
+import app.ui.UiThreadHelper2;
 
 import app.util3.LauncherUtilities;
 import app.util3.TypefaceHelper;
@@ -442,7 +442,7 @@ public class CommonElementsPreference extends Preference implements
         // Replaced in place at DEFAULT_INDEX so the positions of all later entries, and the
         // adapter's selection, stay the same. The swap is posted to the main thread, since this
         // runs on the HeavyWorker thread when reached from applySystemColor.
-        new Handler(Looper.getMainLooper()).post(() -> {
+        UiThreadHelper2.getInstance().postToUi(() -> {
             colorItems.remove(CommonElementsSetting.DEFAULT_INDEX);
             colorItems.add(CommonElementsSetting.DEFAULT_INDEX, colorModel);
             if (systemColorAdapter != null) {

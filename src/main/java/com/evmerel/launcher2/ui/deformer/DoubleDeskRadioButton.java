@@ -16,6 +16,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Launcher;
 
+import app.util3.DensityUtils;
+
 /**
  * Radio button with a picture above and a marker below. Checking it grows the marker from its
  * centre and fades in both drawables and the highlight colour; unchecking it only resets the text
@@ -46,10 +48,10 @@ public class DoubleDeskRadioButton extends AppCompatRadioButton {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleDeskRadioButton);
         // Sizes are kept as numbers that are passed through dipToPx before use.
-        topDrawableWidth = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskTopDrawableWidth, 102);
-        topDrawableHeight = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskTopDrawableHeight, 70);
-        bottomDrawableHeight = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskBottomDrawableHeight, 38);
-        bottomDrawableWidth = readDip(typedArray, R.styleable.DoubleDeskRadioButton_deskBottomDrawableWidth, 42);
+        topDrawableWidth = readDip(context, typedArray, R.styleable.DoubleDeskRadioButton_deskTopDrawableWidth, 102);
+        topDrawableHeight = readDip(context, typedArray, R.styleable.DoubleDeskRadioButton_deskTopDrawableHeight, 70);
+        bottomDrawableHeight = readDip(context, typedArray, R.styleable.DoubleDeskRadioButton_deskBottomDrawableHeight, 38);
+        bottomDrawableWidth = readDip(context, typedArray, R.styleable.DoubleDeskRadioButton_deskBottomDrawableWidth, 42);
         drawableTop = typedArray.getDrawable(R.styleable.DoubleDeskRadioButton_deskDrawableTop);
         drawableBottom = typedArray.getDrawable(R.styleable.DoubleDeskRadioButton_deskDrawableBottom);
         typedArray.recycle();
@@ -57,12 +59,8 @@ public class DoubleDeskRadioButton extends AppCompatRadioButton {
         setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, drawableBottom);
     }
 
-    private static int readDip(TypedArray typedArray, int index, int defDip) {
-        if (!typedArray.hasValue(index)) {
-            return defDip;
-        }
-        float density = typedArray.getResources().getDisplayMetrics().density;
-        return Math.round(typedArray.getDimension(index, 0) / density);
+    private static int readDip(Context context, TypedArray typedArray, int index, int defDip) {
+        return typedArray.hasValue(index) ? DensityUtils.pxToDp(context, typedArray.getDimension(index, 0)) : defDip;
     }
 
     public static int dipToPx(float dip) {

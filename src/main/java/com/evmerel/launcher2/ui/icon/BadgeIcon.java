@@ -797,7 +797,6 @@ public abstract class BadgeIcon {
             mBadgeDrawable.setPressed(pressed);
             if (mShow) {
                 mNeedDraw = true;
-                mShow = true;
                 mForAnim = false;
             }
             invalidateBadge();

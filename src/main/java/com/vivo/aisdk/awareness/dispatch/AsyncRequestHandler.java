@@ -199,7 +199,7 @@ public final class AsyncRequestHandler implements Handler.Callback, AwarenessCli
                             timeoutMsg.obj = request.getReqId();
                             // The timer starts here, after submission, so the wait counts from
                             // this point. For example, a timeout of 5000 fires about 5 s later
-                            // unless release removes the entry first.
+                            // unless MSG_END removes the entry first.
                             handler.sendMessageDelayed(timeoutMsg, request.getTimeOut());
                         }
                     } catch (Exception e) {

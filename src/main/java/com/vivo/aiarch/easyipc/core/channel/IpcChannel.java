@@ -290,9 +290,7 @@ public class IpcChannel {
             // struct is marked UNBOUND, so a later bind() starts over with a new connection.
             synchronized (this) {
                 if (remoteStruct.mState == STATE_BINDING && remoteStruct.mConnection == connection) {
-                    mContext.unbindService(connection);
-                    remoteStruct.mConnection = null;
-                    remoteStruct.mState = STATE_UNBOUND;
+                    doUnbind(remoteStruct, pkgName, serviceClass);
                 }
             }
         }

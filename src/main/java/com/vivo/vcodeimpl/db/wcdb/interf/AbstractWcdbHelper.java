@@ -83,9 +83,9 @@ public abstract class AbstractWcdbHelper {
             return database;
         } catch (Exception e) {
             LogUtil.e(TAG, " get database lock error", e);
-            // On failure this returns the handle, but the finally block closes it first unless it
-            // is already cached in mDatabase.
-            return database;
+            // On failure no handle is returned; the finally block closes the one opened here
+            // unless it is already cached in mDatabase.
+            return null;
         } finally {
             // close a database that was opened here but not kept
             if (database != null && database != this.mDatabase) {
