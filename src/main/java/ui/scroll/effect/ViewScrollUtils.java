@@ -21,15 +21,11 @@ public class ViewScrollUtils {
 
 
     public static boolean canScrollRight(View mTarget) {
-        return mTarget instanceof ListView
-                ? ListViewCompat.canScrollList((ListView) mTarget, 1)
-                : mTarget.canScrollHorizontally(1);
+        return mTarget.canScrollHorizontally(1);
     }
 
     public static boolean canScrollLeft(View mTarget) {
-        return mTarget instanceof ListView
-                ? ListViewCompat.canScrollList((ListView) mTarget, -1)
-                : mTarget.canScrollHorizontally(-1);
+        return mTarget.canScrollHorizontally(-1);
     }
 
     public static boolean canScrollDown(View mTarget) {
