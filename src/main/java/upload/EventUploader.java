@@ -56,7 +56,6 @@ public final class EventUploader implements ConnectivityListener {
      */
     public static final Map<String, Boolean> dbBusyModules =
             new ConcurrentHashMap<>();
-    public final Object lock = new Object();
 
     public EventUploader() {
         context = TrackerConfigImpl.getInstance().getContext();
@@ -106,8 +105,8 @@ public final class EventUploader implements ConnectivityListener {
 
         if (EventReportManager.getInstance().isScheduleActive()
                 && EventReportManager.getInstance().canReport()) {
-            // Asynchronous: success and error arrive later on the upload's callback thread, and
-            // each path clears the busy flag itself.
+            // Asynchronous: success and error arrive later on the upload's callback thread; these
+            // paths leave the database busy flag to the database upload.
             UploadClient.uploadFile(moduleId, event.getEventId(), event.getData(), event.getFileName(), new UploadCallback() {
                 @Override
                 public void onUploadSuccess(String fileUri) {
@@ -118,7 +117,6 @@ public final class EventUploader implements ConnectivityListener {
                         // A success without a legal URI is treated as a failure and cached with
                         // retry count 1.
                         EventUploader.getInstance().handleDelayedEvent(event, true);
-                        clearBusyFlag(moduleId);
                         return;
                     }
                     PCConnUtil.eventReport(event.getRid(),
@@ -128,7 +126,6 @@ public final class EventUploader implements ConnectivityListener {
 
                 @Override
                 public void onUploadError(int errorCode) {
-                    clearBusyFlag(moduleId);
                     LogUtil.e(TAG, "imme file upload fail. immediate -> delay");
                     EventUploader.getInstance().handleDelayedEvent(event, true);
                     //埋点
@@ -233,16 +230,12 @@ public final class EventUploader implements ConnectivityListener {
         reportSingleEvent(record);
         QualityManager.getInstance().onUploadSuccess(moduleId,
                 1, new String[]{event.getEventId()});
-        clearBusyFlag(moduleId);
     }
 
     /**
      * 逐个上传缓存文件，并等待每次上传结果
      */
     public final void uploadRecords(String moduleId, List<FileDbEntity> list, int retryNum) {
-        // One callback is reused for every record; only its current record changes between
-        // uploads.
-        UploadCallback callback = null;
         for (FileDbEntity record : list) {
             // Checked before each file, so a power-saving or schedule change stops the remaining
             // uploads midway.
@@ -296,18 +289,14 @@ public final class EventUploader implements ConnectivityListener {
                 // later pass.
                 continue;
             }
-            if (callback == null) {
-                callback = new DelayUploadCallback(record);
-            } else {
-                ((DelayUploadCallback)callback).setRecord(record);
-            }
+            // Each record gets its own callback, which signals completion on itself.
+            UploadCallback callback = new DelayUploadCallback(record);
             UploadClient.uploadFile(moduleId, record.getEventId(), data, FileCacheUtil.parseFileName(record.getFileId()), callback);
             try {
-                synchronized (lock) {
+                synchronized (callback) {
                     // Blocks until the callback notifies or 16 s pass; after a timeout the loop
-                    // moves on while that upload may still finish and update whichever record the
-                    // callback now holds.
-                    lock.wait(16000L);
+                    // moves on while that upload may still finish and update its own record.
+                    callback.wait(16000L);
                 }
             } catch (Exception e) {
                 LogUtil.w(TAG, "wait error " + e.getMessage());
@@ -434,10 +423,6 @@ public final class EventUploader implements ConnectivityListener {
             this.record = record;
         }
 
-        public final void setRecord(FileDbEntity record) {
-            this.record = record;
-        }
-
         @Override
         public void onUploadSuccess(String fileUri) {
             LogUtil.i(TAG, "delay file upload success ");
@@ -459,10 +444,10 @@ public final class EventUploader implements ConnectivityListener {
                 reportRecord(record.getModuleId(), record);
             } finally {
                 try {
-                    synchronized (lock) {
+                    synchronized (this) {
                         // Wakes uploadRecords from its wait whatever happened above, including an
                         // early return.
-                        lock.notifyAll();
+                        notifyAll();
                     }
                 } catch (Exception e) {
                     LogUtil.w(TAG, "notify error " + e.getMessage());
@@ -484,8 +469,8 @@ public final class EventUploader implements ConnectivityListener {
                         1);
             } finally {
                 try {
-                    synchronized (lock) {
-                        lock.notifyAll();
+                    synchronized (this) {
+                        notifyAll();
                     }
                 } catch (Exception e) {
                     LogUtil.w(TAG, "notify error " + e.getMessage());
