@@ -1,5 +1,7 @@
 package upload;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import http.Callback2;
@@ -39,9 +41,9 @@ public class UploadRequest extends HttpRequest<JSONObject> {
     @NonNull
     @Override
     public ServerUrl createConfig() {
-        // The file name is appended without URL encoding, so characters like '&' or spaces in it
-        // end up in the query unchanged.
-        String url = ConfigManager.getFileUploadUrl().concat("?fn=").concat(fileName);
+        // The file name is URL encoded, so characters like '&' or spaces in it
+        // do not alter the query.
+        String url = ConfigManager.getFileUploadUrl().concat("?fn=").concat(Uri.encode(fileName));
         return new ServerUrl.ServerUrlBuilder()
                 .setName("application/octet-stream")
                 .setUrl(url)
