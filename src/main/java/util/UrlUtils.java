@@ -17,7 +17,7 @@ public class UrlUtils {
     public static String buildQuery(String url,Map<String,String> params)  {
         StringBuilder builder=new StringBuilder();
         if(!TextUtils.isEmpty(url)&&url.contains("?")){
-            builder.append(url.split("[?]")[1]);
+            builder.append(url.split("[?]", -1)[1]);
         }
         if(params==null || params.isEmpty()){
             return builder.toString();
