@@ -53,8 +53,8 @@ public class VipcOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onConfigure(SQLiteDatabase db) {
         VipcLog.debug(TAG, "onConfigure setFilePermission");
-        FileUtil.setFilePermission(VipcDbConstants.getDatabasePath(context), 0666);
-        FileUtil.setFilePermission(VipcDbConstants.getDatabaseJournalPath(context), 0666);
+        FileUtil.setFilePermission(VipcDbConstants.getDatabasePath(context), 0660);
+        FileUtil.setFilePermission(VipcDbConstants.getDatabaseJournalPath(context), 0660);
 
         super.onConfigure(db);
     }
