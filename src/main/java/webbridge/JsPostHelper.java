@@ -144,7 +144,7 @@ public class JsPostHelper {
                         case "sn":  envDto.setSn(IdentifierManager.getInstance().getSn()); break;
                         case "e":  envDto.setE(IdentifierManager.getInstance().getEmmcid()); break;
                         case "guid":  envDto.setGuid(IdentifierManager.getInstance().getGuid()); break;
-                        case "asid": envDto.setGuid(IdentifierManager.getInstance().getAsid()); break;
+                        case "asid": envDto.setAsid(IdentifierManager.getInstance().getAsid()); break;
                         // not supported now
                         default: break;
                     }
