@@ -36,11 +36,13 @@ public class WidgetDataSender implements WidgetRequestHandler {
             String requestId = VipcManager.getInstance().getRandomId();
             request.setRequestId(requestId);
             Context context = VipcManager.getInstance().getContext();
-            // One callback instance is shared by every call, so a second send before the first
-            // reply overwrites the request whose id the reply will report.
-            this.registry.setRequest(request);
+            // Each call gets its own callback instance, so a reply reports the id of the request
+            // it answers.
+            WidgetDataSender.ResponseCallback callback = new WidgetDataSender.ResponseCallback();
+            callback.setRequest(request);
+            this.registry = callback;
             if (context != null) {
-               VClient.sendDefault(context, 2, request, this.registry);
+               VClient.sendDefault(context, 2, request, callback);
             } else {
                Logger.debug("SugWidgetDataSender", "sendRequest: context is null");
             }
