@@ -60,9 +60,9 @@ public class SpringEffectHelper {
         try {
             Field declaredField;
             try {
-                declaredField = nestedScrollView.getClass().getDeclaredField("mScroller");
+                declaredField = NestedScrollView.class.getDeclaredField("mScroller");
             } catch (NoSuchFieldException e) {
-                declaredField = nestedScrollView.getClass().getDeclaredField("mOverScroller");
+                declaredField = NestedScrollView.class.getDeclaredField("mOverScroller");
             }
             declaredField.setAccessible(true);
             Object mScroller = declaredField.get(nestedScrollView);
