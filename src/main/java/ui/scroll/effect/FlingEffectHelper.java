@@ -40,9 +40,9 @@ public class FlingEffectHelper {
             try {
                 // The scroller field name differs between library versions, so mScroller is tried
                 // before mOverScroller.
-                declaredField = nestedScrollView.getClass().getDeclaredField("mScroller");
+                declaredField = NestedScrollView.class.getDeclaredField("mScroller");
             } catch (NoSuchFieldException e) {
-                declaredField = nestedScrollView.getClass().getDeclaredField("mOverScroller");
+                declaredField = NestedScrollView.class.getDeclaredField("mOverScroller");
             }
             declaredField.setAccessible(true);
             Object mScroller = declaredField.get(nestedScrollView);
