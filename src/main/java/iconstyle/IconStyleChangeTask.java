@@ -1756,11 +1756,6 @@ public class IconStyleChangeTask {
         for (int i = 0; i < numThread; i++) {
             final int start = offset * i;
             int end = start + offset;
-            // Stretches only the last slice to the end of the list, so no two slices overlap.
-            // With the ceil offset the slices already cover every item.
-            if (i == numThread - 1 && end < infoSet.size()) {
-                end = infoSet.size();
-            }
             final int rangeEnd = end;
             Logger.d(TAG, "updateOtherAppsSet " + "start: " + start + ", " + "end: " + rangeEnd + ", " + "offset: " + offset);
             AppExecutors.execute(new Runnable() {
@@ -1885,9 +1880,6 @@ public class IconStyleChangeTask {
             for (int i = 0; i < numThread; i++) {
                 final int start = offset * i;
                 int end = start + offset;
-                if (i == numThread - 1 && end < infoSet.size()) {
-                    end = infoSet.size();
-                }
                 final int rangeEnd = end;
                 Logger.i(TAG, "updateCurrentAppsSet " + "start: " + start + ", " + "end: " + rangeEnd + ", " + "offset: " + offset);
 

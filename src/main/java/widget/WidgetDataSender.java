@@ -15,8 +15,6 @@ import com.vivo.assistant.baseapp.entity.RequestDTO;
 import com.vivo.vipc.databus.request.Response;
 
 public class WidgetDataSender implements WidgetRequestHandler {
-   public WidgetDataSender.ResponseCallback registry = new WidgetDataSender.ResponseCallback();
-
    @Override
    public StatusResult handle(String action, Object data) {
       // Returns status -200 without building anything when the IPC manager is not initialized or
@@ -40,7 +38,6 @@ public class WidgetDataSender implements WidgetRequestHandler {
             // it answers.
             WidgetDataSender.ResponseCallback callback = new WidgetDataSender.ResponseCallback();
             callback.setRequest(request);
-            this.registry = callback;
             if (context != null) {
                VClient.sendDefault(context, 2, request, callback);
             } else {

@@ -127,7 +127,8 @@ public class SpServiceBinderMgr {
                     mRemote= SpServiceStub.asInterface(binder);
             }
         }
-        // Null when the service was not found; every getter can therefore return null.
+        // Null when the service was not found or its death link failed; every getter can
+        // therefore return null.
         return mRemote;
     }
     /**

@@ -1,7 +1,6 @@
 package com.evmerel.launcher2.settings;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -366,18 +365,6 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
             UpgradeSdkManager.getInstance().checkSelfUpdate(context, 0, mUpgradePref, downLoad);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1001);
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
-            case 1001:
-                if (resultCode == Activity.RESULT_OK) {
-                    checkUpgrade(false);
-                }
-                break;
         }
     }
 

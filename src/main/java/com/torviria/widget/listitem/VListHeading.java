@@ -160,6 +160,7 @@ public class VListHeading extends VListBase {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        titleView.setMaxWidth(Integer.MAX_VALUE);
         summaryView.setMaxWidth(Integer.MAX_VALUE);
         titleView.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,

@@ -355,8 +355,8 @@ public class ItemAttribute {
     }
 
     /**
-     * A null title is reported as a single space, not null, so callers and updateFrom never see
-     * null from this getter.
+     * A null title is reported as a single space, not null, so callers never see null from this
+     * getter.
      */
     public CharSequence getTitle() {
         return title == null ? " " : title;
