@@ -1220,7 +1220,7 @@ public class LauncherEnvironmentManager implements Parcelable {
         return section("GlobalConfig");
     }
 
-    /** The widget detail's height in a half-open panel: the first commit's all_widget_half_height. */
+    /** The widget detail's height in a half-open panel (dimen all_widget_half_height). */
     public int getHalfDetailHeight() {
         return context.getResources().getDimensionPixelSize(R.dimen.all_widget_half_height);
     }
