@@ -31,7 +31,7 @@ public final class IconRadiusManager {
      * from now on use the saved radius.
      */
     public void refresh() {
-        IconStyleImageUtil.getInstance().setVariableIconRadius((float) IconStyleSettings.getInstance().getSavedRadius());
+        IconStyleImageUtil.getInstance().setVariableIconRadius(IconStyleSettings.getInstance().getSavedRadius());
         IconMaskManager.getInstance().clearCaches();
     }
 }
