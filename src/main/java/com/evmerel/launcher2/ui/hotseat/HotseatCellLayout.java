@@ -387,7 +387,7 @@ public class HotseatCellLayout extends CellLayout {
 
     /**
      * An app dragged in from elsewhere gets a free place at the row's end while the row is not
-     * full, as the first commit's VSHotseatCellLayout.onDragEnter adds its placeholder.
+     * full, as VSHotseatCellLayout.onDragEnter adds its placeholder.
      */
     public void handleDragEnter(DragObject dragObject) {
         int count = shortcutsAndWidgets.getChildCount();
