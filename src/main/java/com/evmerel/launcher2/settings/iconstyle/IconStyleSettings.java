@@ -61,7 +61,7 @@ public final class IconStyleSettings {
         if (radius != DEFAULT_RADIUS) {
             radius = adjustRadius(radius);
         }
-        IconStyleImageUtil.getInstance().setVariableIconRadius((float) radius);
+        IconStyleImageUtil.getInstance().setVariableIconRadius(radius);
     }
 
     public int getMinRadius() {
@@ -95,7 +95,7 @@ public final class IconStyleSettings {
         } catch (Exception e) {
             Logger.w(TAG, "saveRadius failed: " + e);
         }
-        IconStyleImageUtil.getInstance().setVariableIconRadius((float) radius);
+        IconStyleImageUtil.getInstance().setVariableIconRadius(radius);
     }
 
     /** The radius moved into the range; DEFAULT_RADIUS (round icons) becomes the maximum. */
