@@ -46,7 +46,7 @@ public class IpcSender {
         IpcChannel channel = IpcChannel.getInstance();
         if (!channel.isServiceAlive(mProcessName, mServiceClz)
                 && !channel.bind(mProcessName, mServiceClz)) {
-            throw new EasyIpcException(2, "Service Unavailable: bind " + mProcessName + " failed");
+            throw new EasyIpcException(IpcResponse.CODE_SERVICE_UNAVAILABLE, "Service Unavailable: bind " + mProcessName + " failed");
         }
         ServiceMonitor.getInstance().watch(mProcessName, mServiceClz);
 
