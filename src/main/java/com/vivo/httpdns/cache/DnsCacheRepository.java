@@ -32,7 +32,7 @@ public class DnsCacheRepository {
     private final HostDbHelper database;
 
     public DnsCacheRepository(Context context, String preHostdns, ServiceComponents serviceComponents) {
-        AppInfo appInfo = serviceComponents.getNetwork();
+        AppInfo appInfo = serviceComponents.getAppInfo();
         String regionDns = VersionUtil.toDashedPackageName(context, preHostdns);
         String uniqueId = CommonUtil.joinWithUnderscore(appInfo.getPackageName(), regionDns);
         // The database name combines the app package and the region DNS name, so each pair gets

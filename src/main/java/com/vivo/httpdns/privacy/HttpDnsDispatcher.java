@@ -104,7 +104,7 @@ public final class HttpDnsDispatcher {
             return null;
         }
         DnsRequest2 request = config.getProvider() == 1
-                ? new DnsRequest(host, IpVersion.v4, components.getNetwork().getPackageName())
+                ? new DnsRequest(host, IpVersion.v4, components.getAppInfo().getPackageName())
                 : new DnsRequest2(host, IpVersion.v4, config.getTencentKey());
         if (!ProviderValidator.isProviderAllowed(request, config)) {
             return null;

@@ -10,18 +10,18 @@ import com.vivo.httpdns.util.AppInfo;
  */
 public class ServiceComponents {
     private final ConfigManager config;
-    private final AppInfo network;
+    private final AppInfo appInfo;
 
     public ServiceComponents(Context context) {
         this.config = new ConfigManager(context);
-        this.network = new AppInfo(context);
+        this.appInfo = new AppInfo(context);
     }
 
     public ConfigManager getConfig() {
         return config;
     }
 
-    public AppInfo getNetwork() {
-        return network;
+    public AppInfo getAppInfo() {
+        return appInfo;
     }
 }
