@@ -1,5 +1,5 @@
 /*
- * Stand-in for ba.b_2 of the device maker's push SDK (obfuscated name kept): the answer of a
+ * Stand-in for a class of the device maker's push SDK (obfuscated, package ba): the answer of a
  * receiver to an arrived notification, the intent to open and whether the app handles it itself.
  */
 package ba;

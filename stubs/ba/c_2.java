@@ -1,5 +1,5 @@
 /*
- * Stand-in for ba.c_2 of the device maker's push SDK (obfuscated name kept): a notification
+ * Stand-in for a class of the device maker's push SDK (obfuscated, package ba): a notification
  * message; e() is the custom content the sender attached.
  */
 package ba;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for ba.d_2 of the device maker's push SDK (obfuscated name kept): a transparent
+ * Stand-in for a class of the device maker's push SDK (obfuscated, package ba): a transparent
  * (pass-through) message; a() is its text.
  */
 package ba;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the token reader of the bundled security-key SDK (seckeysdk), whose obfuscated
- * library names it qa.AnimStatsManager (no relation to the launcher's animation statistics). An
+ * library gives it a name unrelated to what it does. An
  * app hands the SDK a token (its "protocol header") as Base64 text; the token names the cipher
  * mode the app asks for, the app it was issued to and the protection settings. The layout read
  * here is the one of the tokens the program carries:

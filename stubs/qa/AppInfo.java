@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Base64 codec of the bundled security-key SDK (seckeysdk), whose obfuscated
- * library names it qa.AppInfo (no relation to the launcher's app info). It writes the form the
+ * library gives it a name unrelated to what it does. It writes the form the
  * SDK uses for all its text (URL-safe alphabet, no padding, no line breaks: android's flag 11)
  * and reads that form as well as the standard alphabet, with or without padding.
  */

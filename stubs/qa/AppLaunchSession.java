@@ -1,7 +1,7 @@
 /*
  * Stand-in for the url and parameter helper of the bundled security-key SDK (seckeysdk), whose
- * obfuscated library names it qa.AppLaunchSession (no relation to the launcher's app launch
- * session). It splits a url into its base and its query parameters and joins parameters back
+ * obfuscated library gives it a name unrelated to what it does.
+ * It splits a url into its base and its query parameters and joins parameters back
  * into the query text that the SDK signs or encrypts.
  */
 package qa;

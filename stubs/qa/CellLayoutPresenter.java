@@ -1,6 +1,6 @@
 /*
  * Stand-in for the logger of the bundled security-key SDK (seckeysdk), whose obfuscated library
- * names it qa.CellLayoutPresenter (no relation to the launcher's presenter of the same name). The
+ * gives it a name unrelated to what it does. The
  * library itself is served by no registry. It writes through android.util.Log, prefixing each
  * line with the package that set itself as the SDK's user.
  */

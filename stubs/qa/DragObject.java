@@ -1,6 +1,6 @@
 /*
  * Stand-in for the event reporter of the bundled security-key SDK (seckeysdk), whose obfuscated
- * library names it qa.DragObject (no relation to the launcher's drag object). The real reporter
+ * library gives it a name unrelated to what it does. The real reporter
  * sends each cipher event (mode, status, event id, error code) to the maker's statistics
  * service, which is not part of this program; here each event is written to the log, and only
  * while the SDK's event switch (SDKCipherConfig.isOpenDarkPoint) is on.

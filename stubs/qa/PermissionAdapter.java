@@ -1,6 +1,6 @@
 /*
  * Stand-in for the package reader of the bundled security-key SDK (seckeysdk), whose obfuscated
- * library names it qa.PermissionAdapter (no relation to any permission adapter). A package is the
+ * library gives it a name unrelated to what it does. A package is the
  * SDK's sealed data: a crypto entry header (read by the program's crypto.CryptoEntryFactory) and
  * the body after it. The reader gives the key version the package was sealed with, its body and
  * the cipher mode it belongs to.
