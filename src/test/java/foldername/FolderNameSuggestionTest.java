@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: a folder made of two home-screen apps is named from the folder-title tables the launcher loads at start. */
+/** A folder made of two home-screen apps is named from the folder-title tables the launcher loads at start. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderNameSuggestionTest {
     private static final String GALLERY = "com.android.gallery3d";

@@ -43,7 +43,7 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 30, self-upgrade: the upgrade alarms' broadcasts re-arm their alarms, a check finds no upgrade
+ * Self-upgrade: the upgrade alarms' broadcasts re-arm their alarms, a check finds no upgrade
  * without the upgrade server, the launcher asks to be home again after a user upgrade replaced it,
  * and the installer activity opens the downloaded apk.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: the up-slide gesture app's service comes up; the launcher binds it, registers its recents callback, and
+ * The up-slide gesture app's service comes up; the launcher binds it, registers its recents callback, and
  * the gesture app drives the home screen through that callback as an app is swiped home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: SystemUI binds the overview service, hands it its proxy and state, then toggles the overview over the home
+ * SystemUI binds the overview service, hands it its proxy and state, then toggles the overview over the home
  * screen: the launcher's recents view opens with the recent tasks the system lists, and a finger works its cards and the
  * bottom bar's buttons.
  */
@@ -76,7 +76,7 @@ public class RecentsOverviewTest {
         assertEquals(CAMERA, card(recents, 31).getTask().key.getComponent());
     }
 
-    /** Issue 56: a finger's swipe up on the card in view (task 31) takes that card out, not the bar's clean button. */
+    /** A finger's swipe up on the card in view (task 31) takes that card out, not the bar's clean button. */
     @Test
     public void swipeUpOnTheCardInViewRemovesThatTaskOnly() throws Exception {
         RecentsView<?> recents = overview();
@@ -92,7 +92,7 @@ public class RecentsOverviewTest {
         assertEquals(List.of(32), cards(recents));
     }
 
-    /** Issue 56: a tap on a card reaches its TaskView, which asks the system to start that task. */
+    /** A tap on a card reaches its TaskView, which asks the system to start that task. */
     @Test
     public void tapOnACardStartsItsTask() throws Exception {
         RecentsView<?> recents = overview();
@@ -110,7 +110,7 @@ public class RecentsOverviewTest {
         assertEquals(List.of(31), started);
     }
 
-    /** Issue 56: a tap on the bar's layout-mode button switches page/grid; a tap on clean clears the cards. */
+    /** A tap on the bar's layout-mode button switches page/grid; a tap on clean clears the cards. */
     @Test
     public void barButtonsSwitchTheLayoutAndCleanTheCards() throws Exception {
         RecentsView<?> recents = overview();
@@ -118,7 +118,7 @@ public class RecentsOverviewTest {
     }
 
     /**
-     * Issues 60, 63: the phone turned to landscape (a 2340x1080 window) while the launcher and the overview service run;
+     * The phone turned to landscape (a 2340x1080 window) while the launcher and the overview service run;
      * a tap on the layout-mode button switches page/grid, on clean clears.
      */
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Set;
 
 /**
- * Job 1: the home activity starts as Android starts it, behind the manifest's application; the loader fills its
+ * The home activity starts as Android starts it, behind the manifest's application; the loader fills its
  * pages and hotseat with the icons of the installed apps that the default workspace places there. It starts as on a
  * device's first boot, from the setup wizard, whose loading window goes once the desktop is loaded. A tap on an icon
  * starts its app.

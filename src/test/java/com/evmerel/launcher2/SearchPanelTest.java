@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Job 26: a pull down on the home screen opens the launcher's search panel; a keyword lists the matching app, a tap starts it.
+ * A pull down on the home screen opens the launcher's search panel; a keyword lists the matching app, a tap starts it.
  * The minus-one screen's popup closes by a tap on its close button.
  */
 @RunWith(RobolectricTestRunner.class)

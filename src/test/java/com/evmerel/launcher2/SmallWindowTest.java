@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4's small window: an app dragged from the drawer onto the small-window target opens in the multi-window app,
+ * The small window: an app dragged from the drawer onto the small-window target opens in the multi-window app,
  * one outside that app's list does not. A class of its own: the launcher's environment is a process singleton, so
  * the drawer style and the multi-window app it meets at start must be the first it sees.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 import profile.UserProfileRepository;
 
 /**
- * Job 33, users, policy and configuration changes, as the system broadcasts them to the receivers the
+ * Users, policy and configuration changes, as the system broadcasts them to the receivers the
  * application registers: a user switch is noted, a new work profile is read, a new locale restarts the
  * process, and another launcher's kill request (sent with the permission) makes the running home
  * screen stop listening and force-stop itself.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 19/20: the system reads the recents privacy switches and blurred apps the user chose. */
+/** The system reads the recents privacy switches and blurred apps the user chose. */
 @RunWith(RobolectricTestRunner.class)
 public class BlurAppContentProviderTest {
     @Test

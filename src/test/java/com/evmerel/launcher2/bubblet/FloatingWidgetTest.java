@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a floating-widget app binds the launcher's widget server and registers its callback; the bubble provider takes its window size. */
+/** A floating-widget app binds the launcher's widget server and registers its callback; the bubble provider takes its window size. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWidgetTest {
     private static final ComponentName WIDGET = new ComponentName("com.vivo.widget.music", "com.vivo.widget.music.Provider");

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the launcher books its widget jobs; the scheduler runs the download job with the home screen in the background. */
+/** The launcher books its widget jobs; the scheduler runs the download job with the home screen in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobServiceTest {
     private static JobScheduler scheduler() {

@@ -46,7 +46,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: the privacy-decrypt notice and the device-policy state that keeps apps from being uninstalled. */
+/** The privacy-decrypt notice and the device-policy state that keeps apps from being uninstalled. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallAndHideTest {
     private final Context app = RuntimeEnvironment.getApplication();

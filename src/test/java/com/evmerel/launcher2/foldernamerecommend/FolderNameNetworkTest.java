@@ -48,7 +48,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 5: the network and data-usage state that decides whether folder names are asked of the server. */
+/** The network and data-usage state that decides whether folder names are asked of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderNameNetworkTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 9, icons re-tinted to the wallpaper's colour tone: on a device that supports icon replacing (the
+ * Icons re-tinted to the wallpaper's colour tone: on a device that supports icon replacing (the
  * default), with the replace-icon switch of the launcher settings turned on, the receiver the application
  * registers takes each tone the system sends and marks the theme path for the icon refresh.
  */

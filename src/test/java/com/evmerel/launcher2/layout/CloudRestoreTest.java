@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: the cloud asks for a restore. A class of its own: the receivers are process-wide singletons registered
+ * The cloud asks for a restore. A class of its own: the receivers are process-wide singletons registered
  * once per application start, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)

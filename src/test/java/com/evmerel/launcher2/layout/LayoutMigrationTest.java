@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: easyshare hands the launcher the old phone's layout. */
+/** easyshare hands the launcher the old phone's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutMigrationTest {
     private static final ComponentName MMS = new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList");

@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 15: the system's widget broadcasts reach the service card and the suggestion card providers of the manifest;
- * job 34: with the suggestion card on the page, an app's VIPC put and take succeed and the card's refresh sends the
+ * The system's widget broadcasts reach the service card and the suggestion card providers of the manifest;
+ * with the suggestion card on the page, an app's VIPC put and take succeed and the card's refresh sends the
  * page's suggestion request, after the page is bound and after an app is added to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class SuggestionCardWidgetsTest {
         assertEquals(43, card.getAppWidgetId());
         assertTrue(card.getOblaLinView().isShown());
 
-        // Job 34: the home screen that starts with the card on its page starts the VIPC bus and the card's refresh,
+        // The home screen that starts with the card on its page starts the VIPC bus and the card's refresh,
         // which puts the page's suggestion request for the AI engine on the assistant app's bus ...
         started.pause().stop().destroy();
         // The bus names the assistant's provider with the user id, which a device's resolver strips and this host's keeps.

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the launcher binds the global drawer service (in the :quadeTix process on a device) by its action; over
+ * The launcher binds the global drawer service (in the :quadeTix process on a device) by its action; over
  * another app, an up-swipe from the gesture bar's corner through the overview service pulls the drawer open with the
  * installed apps; the home key closes it.
  */

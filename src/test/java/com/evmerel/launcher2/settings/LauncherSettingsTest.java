@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 23: the launcher settings list their sub-screens, open them, store their switches and are searchable. */
+/** The launcher settings list their sub-screens, open them, store their switches and are searchable. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherSettingsTest {

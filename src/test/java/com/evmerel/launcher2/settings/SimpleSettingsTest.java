@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dialog.AlertDialog2;
 
-/** Job 25: simple mode's settings open from their action, show the style choice and store their switches. */
+/** Simple mode's settings open from their action, show the style choice and store their switches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleSettingsTest {

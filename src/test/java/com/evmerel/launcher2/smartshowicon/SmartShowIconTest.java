@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.function.IntSupplier;
 
-/** Job 18: apps toggle their own icons through the broadcasts the application registers at start. */
+/** Apps toggle their own icons through the broadcasts the application registers at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartShowIconTest {
     private final Context app = RuntimeEnvironment.getApplication();

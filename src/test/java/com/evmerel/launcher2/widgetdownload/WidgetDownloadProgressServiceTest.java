@@ -42,7 +42,7 @@ import cache.WidgetCacheBean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the app store subscribes to widget-plugin downloads and hears their state and progress. */
+/** The app store subscribes to widget-plugin downloads and hears their state and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetDownloadProgressServiceTest {
     static class AppStore extends ModuleInfoListener.Stub {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 20: the recents privacy switches a finger taps are stored (and the apps' ones published), apps switched on in
+ * The recents privacy switches a finger taps are stored (and the apps' ones published), apps switched on in
  * the lock settings are kept in recents, and the system's settings search finds the recents settings.
  */
 @RunWith(RobolectricTestRunner.class)

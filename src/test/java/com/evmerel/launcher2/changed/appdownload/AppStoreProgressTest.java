@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the app store reports packages it updates (broadcast) and downloads (service, app store only); a tap on an
+ * The app store reports packages it updates (broadcast) and downloads (service, app store only); a tap on an
  * icon does what its state says.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
- * Job 8, live calendar/clock/weather icons: the application registers DynamicIconUpdateManager for the
+ * Live calendar/clock/weather icons: the application registers DynamicIconUpdateManager for the
  * system's time broadcasts; a minute tick makes it take today's date for the calendar icon. (Redrawing the
  * icons themselves needs the bound home screen, which does not bind icons yet.)
  */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a badge count the badge service sets through the provider shows on the app's icon on the home screen. */
+/** A badge count the badge service sets through the provider shows on the app's icon on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeOnHomeScreenTest {
     private static final ComponentName MMS = new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList");

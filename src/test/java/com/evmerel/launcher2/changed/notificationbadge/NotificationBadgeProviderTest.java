@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the badge service (com.vivo.abe) sets an app's badge through the provider; the launcher stores it. */
+/** The badge service (com.vivo.abe) sets an app's badge through the provider; the launcher stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBadgeProviderTest {
     private static final ComponentName MMS = new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList");

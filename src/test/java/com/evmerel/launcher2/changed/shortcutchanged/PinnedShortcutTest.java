@@ -67,7 +67,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Job 16: pinned shortcuts, as the system asks the home screen to confirm them. */
+/** Pinned shortcuts, as the system asks the home screen to confirm them. */
 @RunWith(RobolectricTestRunner.class)
 public class PinnedShortcutTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import java.time.Duration;
 import app.launcher.util.HeavyWorker;
 
 /**
- * Job 10, wallpaper-adaptive colours: the application registers LauncherWallpaperManager; a new wallpaper
+ * Wallpaper-adaptive colours: the application registers LauncherWallpaperManager; a new wallpaper
  * or theme marks the wallpaper changed, which the colour refresh reads; with the home screen running, the refresh
  * (a second after the broadcast, on its handler) analyses the wallpaper set through WallpaperManager on the heavy
  * worker, and the status bar and background take their whiteness from it. (The native image library is the host's

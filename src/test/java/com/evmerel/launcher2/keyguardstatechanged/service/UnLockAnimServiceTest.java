@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: the keyguard binds the unlock-animation service and reports the device locked, then unlocked; the home
+ * The keyguard binds the unlock-animation service and reports the device locked, then unlocked; the home
  * screen plays the unlock animation chosen in the unlock animation settings on its drag layer.
  */
 @RunWith(RobolectricTestRunner.class)

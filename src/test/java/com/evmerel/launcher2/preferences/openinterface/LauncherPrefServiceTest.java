@@ -16,7 +16,7 @@ import app.util3.SpProxy;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29: the migration apps (easyshare, cloud) tell the launcher a transfer runs; other apps are refused. */
+/** The migration apps (easyshare, cloud) tell the launcher a transfer runs; other apps are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPrefServiceTest {
     private static final String SPLASH_PKG = LauncherSpecialConstants.EASY_SHARE_SPLASH.getPackageName();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the cloud app backs up the launcher's settings and restores them; only the signed cloud app gets in. */
+/** The cloud app backs up the launcher's settings and restores them; only the signed cloud app gets in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherCloudServiceTest {
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the usage report hears unlock and midnight; the VCode tracker keeps the launcher's events for upload. */
+/** The usage report hears unlock and midnight; the VCode tracker keeps the launcher's events for upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DataReportTest {
     /** The event ids in the tracker's store of single events of the launcher's module. */

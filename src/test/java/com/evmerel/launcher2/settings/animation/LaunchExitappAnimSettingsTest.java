@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 21: the app open/close animation screen opens on the animation in use; tapping another one stores it in the
+ * The app open/close animation screen opens on the animation in use; tapping another one stores it in the
  * system setting, and the launcher's settings observer, which the app transitions read, takes it up.
  */
 @RunWith(RobolectricTestRunner.class)

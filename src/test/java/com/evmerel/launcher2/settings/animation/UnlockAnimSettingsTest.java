@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: the unlock animation screen lists the animations, and applying one stores it for the unlock animation. */
+/** The unlock animation screen lists the animations, and applying one stores it for the unlock animation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnlockAnimSettingsTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 27: the common-elements screen opens from its action, its colour swatches take a finger's tap and set the system
+ * The common-elements screen opens from its action, its colour swatches take a finger's tap and set the system
  * colours, and it stores whether it follows the theme.
  */
 @RunWith(RobolectricTestRunner.class)

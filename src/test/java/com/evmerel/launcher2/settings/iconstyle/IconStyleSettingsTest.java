@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import iconstyle.IconStyleChangeTask;
 
 /**
- * Job 9's settings: the icon style, theme and size screens show their controls and store what the user picks; the
+ * The icon settings: the icon style, theme and size screens show their controls and store what the user picks; the
  * home screen's icons are redrawn after a size or radius change, at the size chosen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 24: the launcher settings' layout entry starts HOME with extra_layout_switch, the home screen enters the layout
+ * The launcher settings' layout entry starts HOME with extra_layout_switch, the home screen enters the layout
  * switch, and 5x9 applied there binds the pages at 5x9, the grid new pages and the next start take; the style
  * settings apply the drawer style.
  */

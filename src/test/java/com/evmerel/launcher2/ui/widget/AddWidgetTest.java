@@ -74,7 +74,7 @@ import app.launcher.LauncherModel;
 import app.launcher.util.WidgetLoader;
 import app.workspace.table.TableManager;
 
-/** Job 11: an app asks the running home screen to add its widget and hears the result. */
+/** An app asks the running home screen to add its widget and hears the result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddWidgetTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 34: an app registers its module on the launcher's VIPC data bus and the launcher lists it. */
+/** An app registers its module on the launcher's VIPC data bus and the launcher lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class VipcProviderTest {
     @Test

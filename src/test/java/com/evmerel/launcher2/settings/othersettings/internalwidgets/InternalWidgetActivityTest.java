@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 11: the widget settings open the built-in widget list, which ends its loading and lists found widgets with their state. */
+/** The widget settings open the built-in widget list, which ends its loading and lists found widgets with their state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InternalWidgetActivityTest {

@@ -55,7 +55,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import widget2.WidgetsModel;
 
-/** Job 13: the widget upgrade screen lists the launcher widgets that have an upgrade; without a network a tap on upgrade only says so, on a mobile network it asks first. */
+/** The widget upgrade screen lists the launcher widgets that have an upgrade; without a network a tap on upgrade only says so, on a mobile network it asks first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherWidgetUpgradeActivityTest {
@@ -150,7 +150,7 @@ public class LauncherWidgetUpgradeActivityTest {
         assertEquals(activity.getString(R.string.away_update), ask.getButton(DialogInterface.BUTTON_POSITIVE).getButtonTextView().getText().toString());
     }
 
-    /** Issue 57: off Wi-Fi, a finger on a row's labelled button asks to confirm, and the confirmation asks the server about that row's plugin only. */
+    /** Off Wi-Fi, a finger on a row's labelled button asks to confirm, and the confirmation asks the server about that row's plugin only. */
     @Test
     public void aRowsLabelledButtonAsksFirstOffWifiThenAsksTheServerAboutItsPluginOnly() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -207,7 +207,7 @@ public class LauncherWidgetUpgradeActivityTest {
         assertEquals(1, WidgetsModel.getInstance().getLauncherWidgetCount());
     }
 
-    /** Issue 57: the upgrade-all button shows its word from the start. */
+    /** The upgrade-all button shows its word from the start. */
     @Test
     public void theUpgradeAllButtonShowsItsWordAtStart() {
         LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
