@@ -1,7 +1,7 @@
 #!/bin/bash
 # Compiles the given sources (files or folders under src/main/java or stubs/) against the last full build
 # (target/classes), the libraries, the generated R and the stubs, and prints javac's errors.
-# A quick check while filling gaps; the whole build is `python3 ../shared/buildset.py`.
+# A quick check of a few files; the whole build is `python3 ../shared/buildset.py`.
 cd "$(dirname "$0")/.."
 [ -f target/cp.txt ] || mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 out=$(mktemp -d); list=$(mktemp)
