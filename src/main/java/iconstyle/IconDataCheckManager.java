@@ -28,7 +28,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.changed.notificationbadge.NotificationBadgeManager;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -451,23 +451,23 @@ public final class IconDataCheckManager {
             return;
         }
         VersionedList<ShortcutItemInfo> desktopShortcuts = LauncherModel.getInstance(LauncherApplication.getInstance()).desktopShortcuts;
-        List<ShortcutInfo2> shortcutInfoCompats = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, null, null, null, UserHandleCompat.myUserHandle().getUser());
+        List<ShortcutInfoCompat> shortcutInfoCompats = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, null, null, null, UserHandleCompat.myUserHandle().getUser());
         // Stays empty when there is no clone user, so the clone matching loop has nothing to
         // match.
-        List<ShortcutInfo2> shortcutInfoCompatsClone = new ArrayList<>();
+        List<ShortcutInfoCompat> shortcutInfoCompatsClone = new ArrayList<>();
         if (CloneAppManager.getInstance().hasCloneUser(LauncherApplication.getInstance())) {
             shortcutInfoCompatsClone = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, null, null, null, CloneAppManager.getInstance().getCloneUserHandle().getUser());
         }
 
-        HashMap<String, ShortcutInfo2> shortcutIdMap = new HashMap<>();
-        for (ShortcutInfo2 item : shortcutInfoCompats) {
+        HashMap<String, ShortcutInfoCompat> shortcutIdMap = new HashMap<>();
+        for (ShortcutInfoCompat item : shortcutInfoCompats) {
             // Ids are the map keys, so two pinned shortcuts with the same id keep only the last
             // one.
             shortcutIdMap.put(item.getId(), item);
         }
 
-        HashMap<String, ShortcutInfo2> shortcutIdMapClone = new HashMap<>();
-        for (ShortcutInfo2 item : shortcutInfoCompatsClone) {
+        HashMap<String, ShortcutInfoCompat> shortcutIdMapClone = new HashMap<>();
+        for (ShortcutInfoCompat item : shortcutInfoCompatsClone) {
             shortcutIdMapClone.put(item.getId(), item);
         }
 
@@ -510,7 +510,7 @@ public final class IconDataCheckManager {
             //存在未放置到桌面的快捷方式
             Logger.d(TAG, "There are " + shortcutIdMap.size() + " shortcutIdMap: " +
                     " and shortcutIdMapClone: " + shortcutIdMapClone.size() + " left in system.");
-            for (Map.Entry<String, ShortcutInfo2> entry : shortcutIdMap.entrySet()) {
+            for (Map.Entry<String, ShortcutInfoCompat> entry : shortcutIdMap.entrySet()) {
                 if (entry.getKey() == null ||
                         entry.getValue() == null) {
                     continue;
@@ -521,7 +521,7 @@ public final class IconDataCheckManager {
             // Clone leftovers are reported only when a clone user handle exists, so the report can
             // be made under that handle.
             if (cloneUser != null) {
-                for (Map.Entry<String, ShortcutInfo2> entry : shortcutIdMapClone.entrySet()) {
+                for (Map.Entry<String, ShortcutInfoCompat> entry : shortcutIdMapClone.entrySet()) {
                     if (entry.getKey() == null ||
                             entry.getValue() == null) {
                         continue;

@@ -48,7 +48,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
@@ -132,7 +132,7 @@ public final class ShortcutLoader {
     public boolean containsShortcut(ShortcutItemInfo item, UserHandle userHandle) {
         // Every return path below ends this trace, so keep them paired when adding exits.
         TraceHelper.INSTANCE.beginTraceWithResult("containsId");
-        List<ShortcutInfo2> list = queryPackageShortcuts(item.getPackageName(), userHandle);
+        List<ShortcutInfoCompat> list = queryPackageShortcuts(item.getPackageName(), userHandle);
         Logger.debug(TAG, "ShortcutInfoCompat list size= " + list.size());
         // A failed query also yields an empty list, so an empty list means "not pinned" only when
         // the query succeeded.
@@ -169,7 +169,7 @@ public final class ShortcutLoader {
      */
     public ShortcutItemInfo toItemInfo(ShortcutInfo shortcutInfo) {
         ShortcutItemInfo itemInfo = new ShortcutItemInfo();
-        ShortcutInfo2 shortcutInfoCompat = new ShortcutInfo2(shortcutInfo);
+        ShortcutInfoCompat shortcutInfoCompat = new ShortcutInfoCompat(shortcutInfo);
         ItemAttribute shortcutItemAttribute = itemInfo.getAttribute();
 
         shortcutItemAttribute.setUser(UserHandleCompat.fromUserHandle(shortcutInfoCompat.getUserHandle()));
@@ -194,11 +194,11 @@ public final class ShortcutLoader {
         return itemInfo;
     }
 
-    public final List<String> getShortcutIds(List<ShortcutInfo2> shortcutInfoCompats) {
+    public final List<String> getShortcutIds(List<ShortcutInfoCompat> shortcutInfoCompats) {
         // pinShortcut and unpinShortcut add to and remove from the returned list, so it must stay
         // a mutable list.
         List<String> list = new ArrayList<>(shortcutInfoCompats.size());
-        for (ShortcutInfo2 shortcutInfoCompat : shortcutInfoCompats) {
+        for (ShortcutInfoCompat shortcutInfoCompat : shortcutInfoCompats) {
             list.add(shortcutInfoCompat.getId());
         }
         return list;
@@ -239,7 +239,7 @@ public final class ShortcutLoader {
      * Gets shortcut icon.
      */
     @TargetApi(Build.VERSION_CODES.N_MR1)
-    public Drawable getShortcutIcon(ShortcutInfo2 shortcutInfo, int iconDpi) {
+    public Drawable getShortcutIcon(ShortcutInfoCompat shortcutInfo, int iconDpi) {
         // The result of this call overwrites lastCallSucceeded; on failure null is returned.
         try {
             Drawable shortcutIconDrawable = launcherApps
@@ -257,14 +257,14 @@ public final class ShortcutLoader {
     /**
      * Finds the pinned shortcut with the given id in the given package.
      */
-    public ShortcutInfo2 findShortcut(String packageName, String shortcutId) {
+    public ShortcutInfoCompat findShortcut(String packageName, String shortcutId) {
         // Only the current user is queried, so shortcuts of the clone user are never found here.
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(shortcutId)) {
             return null;
         }
-        List<ShortcutInfo2> list = queryPackageShortcuts(packageName,
+        List<ShortcutInfoCompat> list = queryPackageShortcuts(packageName,
                 UserHandleCompat.getMyUser().getUserHandle());
-        for (ShortcutInfo2 shortcutInfo2 : list) {
+        for (ShortcutInfoCompat shortcutInfo2 : list) {
             if (shortcutInfo2 != null && shortcutInfo2.getShortcutInfo() != null
                     && shortcutInfo2.getShortcutInfo().getId().equals(shortcutId)) {
                 return shortcutInfo2;
@@ -308,11 +308,11 @@ public final class ShortcutLoader {
      * Runs a query against LauncherApps's ShortcutQuery API.
      */
     @TargetApi(Build.VERSION_CODES.N_MR1)
-    public final List<ShortcutInfo2> queryShortcuts(int flag, String packageName,
+    public final List<ShortcutInfoCompat> queryShortcuts(int flag, String packageName,
             ComponentName componentName, List<String> shortcutIds,
             UserHandle userHandle) {
         List<ShortcutInfo> shortcutInfos = null;
-        List<ShortcutInfo2> shortcutInfoCompats = null;
+        List<ShortcutInfoCompat> shortcutInfoCompats = null;
 
         LauncherApps.ShortcutQuery shortcutQuery = new LauncherApps.ShortcutQuery();
         shortcutQuery.setQueryFlags(flag);
@@ -340,7 +340,7 @@ public final class ShortcutLoader {
 
         shortcutInfoCompats = new ArrayList<>(shortcutInfos.size());
         for (ShortcutInfo shortcutInfo : shortcutInfos) {
-            ShortcutInfo2 shortcutInfoCompat = new ShortcutInfo2(shortcutInfo);
+            ShortcutInfoCompat shortcutInfoCompat = new ShortcutInfoCompat(shortcutInfo);
             shortcutInfoCompats.add(shortcutInfoCompat);
         }
         return shortcutInfoCompats;
@@ -350,7 +350,7 @@ public final class ShortcutLoader {
      * Returns the shortcuts of the given package and user that are tagged
      * {@link LauncherApps.ShortcutQuery#FLAG_MATCH_PINNED}.
      */
-    public List<ShortcutInfo2> queryPackageShortcuts(String packageName, UserHandle userHandle) {
+    public List<ShortcutInfoCompat> queryPackageShortcuts(String packageName, UserHandle userHandle) {
         return queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, packageName,
         null, null, userHandle);
     }
@@ -362,7 +362,7 @@ public final class ShortcutLoader {
      *
      */
     @TargetApi(Build.VERSION_CODES.N_MR1)
-    public List<ShortcutInfo2> queryActivityShortcuts(ComponentName componentName,
+    public List<ShortcutInfoCompat> queryActivityShortcuts(ComponentName componentName,
             UserHandle userHandle) {
         // componentName must be non-null because its package name is read here.
         return queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC
@@ -373,7 +373,7 @@ public final class ShortcutLoader {
     /**
      * Queries for the dynamic and manifest shortcuts of the given package and user.
      */
-    public List<ShortcutInfo2> queryAllPackageShortcuts(String packageName, UserHandle userHandle) {
+    public List<ShortcutInfoCompat> queryAllPackageShortcuts(String packageName, UserHandle userHandle) {
         return queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC
                 | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST, packageName,
                 null, null, userHandle);
@@ -623,7 +623,7 @@ public final class ShortcutLoader {
             @Override
             public void run() {
                 Launcher launcher = Launcher.getInstance();
-                ShortcutInfo2 shortcutInfo = findShortcut(packageName, shortcutId);
+                ShortcutInfoCompat shortcutInfo = findShortcut(packageName, shortcutId);
                 if (launcher != null) {
                     // Only system apps get their own unavailable message. Other packages, or a
                     // missing message, get the default text.

@@ -20,7 +20,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.shortcutchanged.PinItemRequestCompat;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.UndefineItemInfoManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -108,13 +108,13 @@ public class ShortcutChangeHandler implements AppChangedHandleQueue.ChangedHandl
             infoMessage.setIconDrawable(icon.loadDrawable(context));
         } else if (iconParcelable == null && pinItemRequest != null) {
             ShortcutInfo shortcutInfo = mPinItemRequest.getShortcutInfo();
-            iconBitmap = IconProcessUtil.redrawDefaultIcon(context, loadShortcutIcon(new ShortcutInfo2(shortcutInfo), LauncherApplication.getInstance().getResources().getDisplayMetrics().densityDpi));
+            iconBitmap = IconProcessUtil.redrawDefaultIcon(context, loadShortcutIcon(new ShortcutInfoCompat(shortcutInfo), LauncherApplication.getInstance().getResources().getDisplayMetrics().densityDpi));
         }
         return iconBitmap;
     }
 
     @TargetApi(25)
-    public Drawable loadShortcutIcon(ShortcutInfo2 shortcutInfo2, int density) {
+    public Drawable loadShortcutIcon(ShortcutInfoCompat shortcutInfo2, int density) {
         return SystemServices.getLauncherApps().getShortcutIconDrawable(shortcutInfo2.getShortcutInfo(), density);
     }
 

@@ -19,7 +19,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
@@ -322,8 +322,8 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         // Only shortcuts returned by this query are refreshed. Launcher items whose shortcut is no
         // longer returned are left unchanged here.
-        List<ShortcutInfo2> shortcutInfoList = ShortcutLoader.getInstance(context).queryPackageShortcuts(packageName, user.getUserHandle());
-        for (ShortcutInfo2 shortcutInfo : shortcutInfoList) {
+        List<ShortcutInfoCompat> shortcutInfoList = ShortcutLoader.getInstance(context).queryPackageShortcuts(packageName, user.getUserHandle());
+        for (ShortcutInfoCompat shortcutInfo : shortcutInfoList) {
             Intent shortcutIntent = shortcutInfo.createDeepShortcutIntent();
             CharSequence title = shortcutInfo.getLongLabel();
             Drawable drawable = null;

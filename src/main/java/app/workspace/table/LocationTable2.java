@@ -22,7 +22,7 @@ import android.text.TextUtils;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.provider.interf.LocationTableColumn;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
@@ -470,7 +470,7 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
             values.put("spanY", 1);
         }
         values.put("_id", _id);
-        ShortcutInfo2 compat = null;
+        ShortcutInfoCompat compat = null;
         String shortcutId = intent.getStringExtra("shortcut_id");
         String pkg = intent.getPackage();
         // A shortcut that the shortcut loader does not know is not written. This is also the case
@@ -532,7 +532,7 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
         return columnNames;
     }
 
-    public final Drawable loadShortcutIcon(ShortcutInfo2 info) {
+    public final Drawable loadShortcutIcon(ShortcutInfoCompat info) {
         Drawable shortcutIconDrawable = null;
         ShortcutInfo origInfo;
         if (info != null && info.getShortcutInfo() != null) {
@@ -543,16 +543,16 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
         return shortcutIconDrawable;
     }
 
-    public final ShortcutInfo2 findShortcutInfo(String pkg, String shortcutId) {
+    public final ShortcutInfoCompat findShortcutInfo(String pkg, String shortcutId) {
         if (TextUtils.isEmpty(pkg) || TextUtils.isEmpty(shortcutId)) {
             return null;
         }
         Context context = LauncherApplication.getInstance();
         // Only shortcuts of the current user are searched. A match needs an exact shortcut id
         // within the package.
-        List<ShortcutInfo2> compats = ShortcutLoader.getInstance(context).queryPackageShortcuts(pkg,
+        List<ShortcutInfoCompat> compats = ShortcutLoader.getInstance(context).queryPackageShortcuts(pkg,
                 UserHandleCompat.getMyUser().getUser());
-        for (ShortcutInfo2 compat : compats) {
+        for (ShortcutInfoCompat compat : compats) {
             if (compat != null && compat.getShortcutInfo() != null
                     && compat.getShortcutInfo().getId().equals(shortcutId)) {
                 return compat;

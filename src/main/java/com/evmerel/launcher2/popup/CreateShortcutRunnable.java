@@ -8,7 +8,7 @@ import app.deform.DoubleDesktopManager;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.PopupAnimRunnable;
 import com.evmerel.launcher2.ui.allapps.AllAppSuggestionsView;
@@ -60,9 +60,9 @@ public class CreateShortcutRunnable implements Runnable {
         }
         ComponentName currComp = itemInfo.getComponent2();
         List icons = new ArrayList<>();
-        List<ShortcutInfo2> shortcutInfo2s = null;
+        List<ShortcutInfoCompat> shortcutInfo2s = null;
         if (currComp != null) {
-            List<ShortcutInfo2> rawList;
+            List<ShortcutInfoCompat> rawList;
             // The two camera packet components take the bubble path below; every other component
             // loads shortcuts for its own component.
             if (!(LauncherSpecialConstants.cameraPacketActivity.equals(currComp) || LauncherSpecialConstants.cameraPacketShortcutActivity.equals(currComp))) {
@@ -75,9 +75,9 @@ public class CreateShortcutRunnable implements Runnable {
                 // The plain camera activity hides special-category shortcuts. The camera packet
                 // components show only those shortcuts.
                 if (LauncherSpecialConstants.cameraActivity.equals(currComp)) {
-                    List<ShortcutInfo2> needRemovedList = new ArrayList<>();
+                    List<ShortcutInfoCompat> needRemovedList = new ArrayList<>();
                     if (rawList != null) {
-                        for (ShortcutInfo2 info : rawList) {
+                        for (ShortcutInfoCompat info : rawList) {
                             if (info != null && info.hasLauncherCategory()) {
                                 Logger.debug("PopupPopulator", "camera has shortcut with special categories");
                                 needRemovedList.add(info);
@@ -91,10 +91,10 @@ public class CreateShortcutRunnable implements Runnable {
                     }
                 }
             } else {
-                List<ShortcutInfo2> rawBubbleList = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryAllPackageShortcuts(currComp.getPackageName(), itemInfo.getAttribute().getUser().getUserHandle());
+                List<ShortcutInfoCompat> rawBubbleList = ShortcutLoader.getInstance(LauncherApplication.getInstance()).queryAllPackageShortcuts(currComp.getPackageName(), itemInfo.getAttribute().getUser().getUserHandle());
                 rawList = new ArrayList<>();
                 if (rawBubbleList != null) {
-                    for (ShortcutInfo2 info : rawBubbleList) {
+                    for (ShortcutInfoCompat info : rawBubbleList) {
                         if (info != null && info.hasLauncherCategory()) {
                             Logger.debug("PopupPopulator", "camera bubblet has shortcut with special categories");
                             rawList.add(info);
@@ -108,7 +108,7 @@ public class CreateShortcutRunnable implements Runnable {
             if (shortcutInfo2s != null) {
                 Logger.debug("PopupPopulator", "createShortcutRunnable,the shorutcut size:" + shortcutInfo2s.size());
                 for (int i = 0; i < shortcutInfo2s.size(); i++) {
-                    ShortcutInfo2 entry = shortcutInfo2s.get(i);
+                    ShortcutInfoCompat entry = shortcutInfo2s.get(i);
                     icons.add(ShortcutLoader.getInstance(LauncherApplication.getInstance()).getShortcutIcon(entry, LauncherApplication.getInstance().getResources().getConfiguration().densityDpi));
                 }
                 StringBuilder packag = new StringBuilder();

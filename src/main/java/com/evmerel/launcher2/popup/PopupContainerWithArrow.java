@@ -62,7 +62,7 @@ import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.shortcuts.CustomDeepShortcutView;
@@ -1797,7 +1797,7 @@ public class PopupContainerWithArrow extends ArrowPopup
      * Inflates and fills the top and bottom shortcut rows for the item, wires every click to this
      * popup, and reports which entries were shown.
      */
-    public void bindShortcutViews(final ItemInfo2 itemInfo, List<ShortcutInfo2> deepShortcutList,
+    public void bindShortcutViews(final ItemInfo2 itemInfo, List<ShortcutInfoCompat> deepShortcutList,
                                   List<Drawable> iconShortcutList) {
         CustomDeepShortcutView.OnShortcutListener shortcutCallback = new CustomDeepShortcutView.OnShortcutListener() {
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.ui.PopupAnimRunnable;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import app.quadetix.GlobalDragView;
 public class PopupPopulator {
 
     // Manifest shortcuts come first, the rest are ordered by rank
-    private static final Comparator<ShortcutInfo2> SHORTCUT_ORDER = new Comparator<ShortcutInfo2>() {
+    private static final Comparator<ShortcutInfoCompat> SHORTCUT_ORDER = new Comparator<ShortcutInfoCompat>() {
         @Override
-        public int compare(ShortcutInfo2 lhs, ShortcutInfo2 rhs) {
+        public int compare(ShortcutInfoCompat lhs, ShortcutInfoCompat rhs) {
             if (lhs.isDeclaredInManifest() && !rhs.isDeclaredInManifest()) {
                 return -1;
             }
@@ -33,9 +33,9 @@ public class PopupPopulator {
     };
 
     // Drops the first match, sorts and keeps at most 4 entries; up to 2 dynamic shortcuts may replace trailing ones
-    public static List<ShortcutInfo2> limitShortcuts(List<ShortcutInfo2> shortcuts, @Nullable String packageName) {
+    public static List<ShortcutInfoCompat> limitShortcuts(List<ShortcutInfoCompat> shortcuts, @Nullable String packageName) {
         if (packageName != null) {
-            Iterator<ShortcutInfo2> it = shortcuts.iterator();
+            Iterator<ShortcutInfoCompat> it = shortcuts.iterator();
             while (it.hasNext()) {
                 // Only the first shortcut from that package is removed.
                 if (it.next().getPackage().equals(packageName)) {
@@ -48,11 +48,11 @@ public class PopupPopulator {
         if (shortcuts.size() <= 4) {
             return shortcuts;
         }
-        List<ShortcutInfo2> result = new ArrayList<>(4);
+        List<ShortcutInfoCompat> result = new ArrayList<>(4);
         int passthroughCount = 0;
         int size = shortcuts.size();
         for (int i = 0; i < size; i++) {
-            ShortcutInfo2 shortcut = shortcuts.get(i);
+            ShortcutInfoCompat shortcut = shortcuts.get(i);
             int currentSize = result.size();
             if (currentSize < 4) {
                 result.add(shortcut);

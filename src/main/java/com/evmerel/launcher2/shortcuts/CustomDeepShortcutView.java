@@ -37,7 +37,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
@@ -954,7 +954,7 @@ public class CustomDeepShortcutView extends LinearLayout {
         return localShortcutInfoList;
     }
 
-    public String updateShortcuts(List<ShortcutInfo2> shortcuts,
+    public String updateShortcuts(List<ShortcutInfoCompat> shortcuts,
                            List<Drawable> icons, ItemInfo2 itemInfo,
                            Map<String, LocalShortcutInfo> menuItemMap, boolean isLocalShortcut, Map<String, Integer> buldThemeMap) {
         Logger.debug("CustomDeepShortcutView", "updateShortcuts");
@@ -973,7 +973,7 @@ public class CustomDeepShortcutView extends LinearLayout {
                 }
             }
             for (int i = 0; i < shortcuts.size(); i++) {
-                ShortcutInfo2 shortcut = shortcuts.get(i);
+                ShortcutInfoCompat shortcut = shortcuts.get(i);
                 final ShortcutItemInfo shortcutInfo = new ShortcutItemInfo(shortcut, getContext());
                 // A null title skips the exclusion check, so the shortcut is still shown.
                 if (shortcutInfo.getTitle() != null && isExcludedTitle(shortcutInfo.getTitle())) {

@@ -40,7 +40,7 @@ import com.evmerel.launcher2.changed.shortcutchanged.shortcutpermission.Shortcut
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
-import com.evmerel.launcher2.data.info.ShortcutInfo2;
+import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetManager;
@@ -586,7 +586,7 @@ public class ConfirmActivity extends Activity {
             Logger.d(TAG, "add shortcut...");
 
             try {
-                ShortcutInfo2 shortcutInfo2 = new ShortcutInfo2(shortcutInfo);
+                ShortcutInfoCompat shortcutInfo2 = new ShortcutInfoCompat(shortcutInfo);
 
                 Intent intent = shortcutInfo2.createDeepShortcutIntent();
 
@@ -739,7 +739,7 @@ public class ConfirmActivity extends Activity {
         }
 
         final PackageManager packageManager = SystemServices.getPackageManager();
-        final ShortcutInfo2 shortcutInfo = new ShortcutInfo2(this.shortcutInfo);
+        final ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat(this.shortcutInfo);
 
         final Intent intent;
         // Under this flag the intent is first copied with cloneFilter and the launcher's

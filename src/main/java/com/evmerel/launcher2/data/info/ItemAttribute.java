@@ -702,7 +702,7 @@ public class ItemAttribute {
                     } else if (LauncherSpecialConstants.SHORTCUT_HOST_COMPONENT.equals(getComponentName())
                             && this.user != null) {
                         // 使用匹配到的系统快捷方式的图标
-                        for (ShortcutInfo2 shortcut : ShortcutLoader.getInstance(context)
+                        for (ShortcutInfoCompat shortcut : ShortcutLoader.getInstance(context)
                                 .queryPackageShortcuts(getPackageName4(), this.user.getUserHandle())) {
                             Intent candidate = shortcut.createDeepShortcutIntent();
                             if (!IntentUtils.isSameIntent(getIntent(), candidate)) {

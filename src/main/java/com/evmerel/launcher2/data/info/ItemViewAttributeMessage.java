@@ -1762,7 +1762,7 @@ public class ItemViewAttributeMessage {
                     // For the shortcut-icon component, the live shortcut icon whose intent matches
                     // replaces the stored one. Without a match the stored, undecorated icon
                     // remains.
-                    for (ShortcutInfo2 shortcut : ShortcutLoader.getInstance(context)
+                    for (ShortcutInfoCompat shortcut : ShortcutLoader.getInstance(context)
                             .queryPackageShortcuts(getPackageName(), mUser.getUser())) {
                         Intent shortcutIntent = shortcut.createDeepShortcutIntent();
                         if (IntentUtils.isSameIntent(getIntent(), shortcutIntent)) {

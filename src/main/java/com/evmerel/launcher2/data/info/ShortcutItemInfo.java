@@ -50,7 +50,7 @@ public class ShortcutItemInfo extends ItemInfo2 {
      * @param info shortcut 信息
      * @param context 上下文
      */
-    public void bindFromShortcut(ShortcutInfo2 info, Context context) {
+    public void bindFromShortcut(ShortcutInfoCompat info, Context context) {
         // The subtitle needs the item's user, so the user must be set before this call, as the
         // constructor does.
         getAttribute().setIntent(info.createDeepShortcutIntent());
@@ -129,7 +129,7 @@ public class ShortcutItemInfo extends ItemInfo2 {
      * @param context
      */
     @TargetApi(Build.VERSION_CODES.N)
-    public ShortcutItemInfo(ShortcutInfo2 shortcutInfo, Context context) {
+    public ShortcutItemInfo(ShortcutInfoCompat shortcutInfo, Context context) {
         super();
         // The user is set before bindFromShortcut because the badged subtitle depends on it.
         getAttribute().setUser(UserHandleCompat.fromUserHandle(shortcutInfo.getUserHandle()));

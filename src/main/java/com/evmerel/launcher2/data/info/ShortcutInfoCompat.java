@@ -13,14 +13,14 @@ import java.util.Set;
  * 应用中的桌面快捷方式信息，比如微信扫一扫等
  */
 @TargetApi(Build.VERSION_CODES.N)
-public class ShortcutInfo2  {
+public class ShortcutInfoCompat  {
     /**
      * Thin wrapper in which every accessor delegates here, so a null shortcutInfo makes each call
      * throw NullPointerException.
      */
     public ShortcutInfo shortcutInfo;
 
-    public ShortcutInfo2(ShortcutInfo si) {
+    public ShortcutInfoCompat(ShortcutInfo si) {
         shortcutInfo = si;
     }
 
