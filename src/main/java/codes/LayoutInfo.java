@@ -29,7 +29,7 @@ import launcher.easytransfer.EasyTransferManager;
 import log2.Logger;
 
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
@@ -62,7 +62,7 @@ public class LayoutInfo {
     /**
      * The info list of all screens.
      */
-    public HashSet<ScreenInfo2> screens = new HashSet();
+    public HashSet<ScreenInfo> screens = new HashSet();
 
     /**
      * The info list of all Favorites.
@@ -250,7 +250,7 @@ public class LayoutInfo {
                 int id = (Integer) jsonObject.get("_id");
                 int order = (Integer) jsonObject.get("screen_order");
 
-                ScreenInfo2 info = new ScreenInfo2(id, order);
+                ScreenInfo info = new ScreenInfo(id, order);
                 if (jsonObject.has("screen_container")) {
                     int container = (Integer) jsonObject.get("screen_container");
                     info.setContainer(container);
@@ -267,11 +267,11 @@ public class LayoutInfo {
      * Screens are made unique by screen id, not by equals. The first screen added for an id is the
      * one kept.
      */
-    public void addScreen(ScreenInfo2 screen) {
+    public void addScreen(ScreenInfo screen) {
         if (screen == null) {
             return;
         }
-        for (ScreenInfo2 info : screens) {
+        for (ScreenInfo info : screens) {
             if (info.getScreenId() == screen.getScreenId()) {
                 return;
             }
@@ -491,7 +491,7 @@ public class LayoutInfo {
         return this.workspaceFavorites;
     }
 
-    public HashSet<ScreenInfo2> getScreens() {
+    public HashSet<ScreenInfo> getScreens() {
         return this.screens;
     }
 
@@ -851,7 +851,7 @@ public class LayoutInfo {
                     originalOrder = originalOrder+1;
                     originalScreen = lastScreen;
                 }
-                ScreenInfo2 screenInfo = new ScreenInfo2(Integer.parseInt(String.valueOf(lastScreen)),
+                ScreenInfo screenInfo = new ScreenInfo(Integer.parseInt(String.valueOf(lastScreen)),
                         originalOrder);
                 screenInfo.setContainer(-100L);
                 addScreen(screenInfo);
@@ -1107,7 +1107,7 @@ public class LayoutInfo {
     public final void readScreenFromJson(JSONObject obj) throws JSONException {
         int id = obj.getInt("_id");
         int order = obj.getInt("screen_order");
-        ScreenInfo2 info = new ScreenInfo2(id, order);
+        ScreenInfo info = new ScreenInfo(id, order);
         if (obj.has("screen_container")) {
             // Here a Long value throws a ClassCastException. The checked JSONException from the
             // getInt calls is passed on to the caller.

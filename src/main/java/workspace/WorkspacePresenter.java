@@ -19,7 +19,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
@@ -549,13 +549,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
         Bundle bundle = SettingsProviderCall.callSettings(context.getContentResolver(), "generate_new_screen_id");
         long newId = bundle != null ? bundle.getLong("value") : System.currentTimeMillis();
         extra.setScreenId(newId);
-        onExtraScreenCommitted(new ScreenInfo2(newId, getPagedView().indexOfChild(extra)));
+        onExtraScreenCommitted(new ScreenInfo(newId, getPagedView().indexOfChild(extra)));
     }
 
     /**
      * A committed extra page is now an ordinary page: the pages are renumbered.
      */
-    public void onExtraScreenCommitted(ScreenInfo2 screenInfo) {
+    public void onExtraScreenCommitted(ScreenInfo screenInfo) {
         Logger.d(TAG, "onExtraScreenCommitted " + (screenInfo != null ? screenInfo.id : -1L));
         workspace.onWorkspaceChanged();
     }
@@ -600,13 +600,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
      * the hotseat's and the folders' screens are not pages of the workspace.
      */
     @Override
-    public void loadItems(VersionedList<ScreenInfo2> itemsData) {
+    public void loadItems(VersionedList<ScreenInfo> itemsData) {
         if (itemsData == null) {
             return;
         }
-        ArrayList<ScreenInfo2> screens = new ArrayList<>(itemsData.getItems());
+        ArrayList<ScreenInfo> screens = new ArrayList<>(itemsData.getItems());
         screens.sort((a, b) -> a.rank - b.rank);
-        for (ScreenInfo2 screen : screens) {
+        for (ScreenInfo screen : screens) {
             if (screen.getContainer() != -100L && screen.getContainer() != -999L) {
                 continue;
             }

@@ -20,7 +20,7 @@ import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
@@ -57,7 +57,7 @@ public class ItemDatabaseManager {
     /**
      * 添加工作区域到数据库（静态方法）
      */
-    public static void addWorkspaceScreenToDatabaseStatic(final Context context, final ScreenInfo2 screenInfo ) {
+    public static void addWorkspaceScreenToDatabaseStatic(final Context context, final ScreenInfo screenInfo ) {
         // A null context or screen returns without posting anything.
         if (context == null) {
             return;
@@ -578,7 +578,7 @@ public class ItemDatabaseManager {
      * 更新工作区序列
      * @param screens  区信息
      */
-    public void updateWorkspaceScreenOrder(final ArrayList<ScreenInfo2> screens) {
+    public void updateWorkspaceScreenOrder(final ArrayList<ScreenInfo> screens) {
         if(screens == null) {
             Logger.w(TAG, "updateWorkspaceScreenOrder screen is null so return.");
             return;
@@ -591,7 +591,7 @@ public class ItemDatabaseManager {
             public void run() {
                 int len = screens.size();
                 for (int i = 0; i < len; i++) {
-                    ScreenInfo2 screen = screens.get(i);
+                    ScreenInfo screen = screens.get(i);
 
                     ContentValues values = new ContentValues();
                     // Each screen row is matched by its _id, and its screen_order is written from
@@ -683,10 +683,10 @@ public class ItemDatabaseManager {
             case 10:
                 // The cast relies on type 10 always being a FolderInfo.
                 FolderInfo folder = (FolderInfo) info;
-                VersionedList<ScreenInfo2> list = folder.getCellInfos();
+                VersionedList<ScreenInfo> list = folder.getCellInfos();
                 if (list != null ) {
                     for (int i = 0; i < list.size(); i++) {
-                        ScreenInfo2 screen = list.get(i);
+                        ScreenInfo screen = list.get(i);
                         // A negative id marks a folder page that is not stored yet. It is bound to
                         // the folder's id before it is added, so it is saved under the right
                         // container.
@@ -790,7 +790,7 @@ public class ItemDatabaseManager {
      * 添加工作区域到数据库
      * @param screenInfo 屏幕信息
      */
-    public void addWorkspaceScreenToDatabase(final ScreenInfo2 screenInfo) {
+    public void addWorkspaceScreenToDatabase(final ScreenInfo screenInfo) {
         if (screenInfo == null) {
             return;
         }
@@ -988,7 +988,7 @@ public class ItemDatabaseManager {
      * 删除工作区屏幕
      * @param screenInfo 屏幕信息
      */
-    public void deleteWorkspaceScreen(final ScreenInfo2 screenInfo) {
+    public void deleteWorkspaceScreen(final ScreenInfo screenInfo) {
         // Screens with a negative id were never stored, so there is nothing to delete.
         if (screenInfo == null || screenInfo.getId() < 0) {
             return;

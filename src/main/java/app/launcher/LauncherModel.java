@@ -22,7 +22,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.UndefineItemInfoManager;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
@@ -92,7 +92,7 @@ public final class LauncherModel {
     public final VersionedSparseArray<FolderInfo> folders = new VersionedSparseArray<>();
     public ArrayList<ItemInfo2> isItemInModel = new ArrayList<>();
     public final VersionedSparseArray<ComponentGroupInfo> componentItems = new VersionedSparseArray<>();
-    public final VersionedList<ScreenInfo2> hasWidgetOnDesktop = new VersionedList<>();
+    public final VersionedList<ScreenInfo> hasWidgetOnDesktop = new VersionedList<>();
     public final VersionedList<ItemInfo2> hasWidgetForPackage = new VersionedList<>();
     public final VersionedList<ItemInfo2> clear = new VersionedList<>();
     public final ArrayList<ItemInfo2> queuedItems = new ArrayList<>();
@@ -239,7 +239,7 @@ public final class LauncherModel {
      * Comparator by rank. It returns the rank difference, so ranks 3 and 1 give 2, which sorts
      * screenB first.
      */
-    public static int compareScreenOrder(ScreenInfo2 screenA, ScreenInfo2 screenB) {
+    public static int compareScreenOrder(ScreenInfo screenA, ScreenInfo screenB) {
         return screenA.getRank() - screenB.getRank();
     }
 
@@ -262,7 +262,7 @@ public final class LauncherModel {
         this.findAppItem.clearAllShortByPackage(packageName);
     }
 
-    public VersionedList<ScreenInfo2> getWorkspaceScreens() {
+    public VersionedList<ScreenInfo> getWorkspaceScreens() {
         return this.hasWidgetOnDesktop;
     }
 
@@ -293,10 +293,10 @@ public final class LauncherModel {
      * Returns a new list of screens in the given container. Asking for -100 also includes screens
      * whose container is -999.
      */
-    public VersionedList<ScreenInfo2> getScreenItems(int container) {
-        VersionedList<ScreenInfo2> list = new VersionedList<>();
+    public VersionedList<ScreenInfo> getScreenItems(int container) {
+        VersionedList<ScreenInfo> list = new VersionedList<>();
         for (int i = 0; i < this.hasWidgetOnDesktop.size(); i++) {
-            ScreenInfo2 screen = this.hasWidgetOnDesktop.get(i);
+            ScreenInfo screen = this.hasWidgetOnDesktop.get(i);
             if (screen.getContainer() == container) {
                 list.add(screen);
             }
@@ -559,11 +559,11 @@ public final class LauncherModel {
      * found.
      */
     public long getDefaultScreenId() {
-        ScreenInfo2 screen = findScreenByRank(0);
+        ScreenInfo screen = findScreenByRank(0);
         if (screen != null) {
             return screen.getScreenId();
         }
-        ScreenInfo2 screen2 = findScreenByRank(getMinScreenRank());
+        ScreenInfo screen2 = findScreenByRank(getMinScreenRank());
         if (screen2 != null) {
             return screen2.getScreenId();
         }
@@ -585,9 +585,9 @@ public final class LauncherModel {
     /**
      * Only screens in container -100 or -999 are considered. The first match in list order wins.
      */
-    public ScreenInfo2 findScreenByRank(int rank) {
+    public ScreenInfo findScreenByRank(int rank) {
         for (int j = 0; j < this.hasWidgetOnDesktop.size(); j++) {
-            ScreenInfo2 screen = this.hasWidgetOnDesktop.get(j);
+            ScreenInfo screen = this.hasWidgetOnDesktop.get(j);
             if ((screen.getContainer() == -100L || screen.getContainer() == -999L) && screen.getRank() == rank) {
                 return screen;
             }
@@ -711,7 +711,7 @@ public final class LauncherModel {
      * Walks backwards for the same reason as initItemsOnLoad: rejected screens are removed from
      * the list and their ids are recorded in notExistItems.
      */
-    public void initScreensOnLoad(ArrayList<ScreenInfo2> launcherScreens, ArrayList<Long> notExistItems) {
+    public void initScreensOnLoad(ArrayList<ScreenInfo> launcherScreens, ArrayList<Long> notExistItems) {
         if (launcherScreens == null) {
             return;
         }
@@ -719,7 +719,7 @@ public final class LauncherModel {
             return;
         }
         for (int i = launcherScreens.size() - 1; i >= 0; i--) {
-            ScreenInfo2 dbScreen = launcherScreens.get(i);
+            ScreenInfo dbScreen = launcherScreens.get(i);
             if (!addScreenToCollection(dbScreen)) {
                 if (notExistItems != null) {
                     notExistItems.add(Long.valueOf(dbScreen.getScreenId()));
@@ -791,7 +791,7 @@ public final class LauncherModel {
         return null;
     }
 
-    public boolean isScreenInCollection(ScreenInfo2 screen) {
+    public boolean isScreenInCollection(ScreenInfo screen) {
         if (screen == null) {
             return false;
         }
@@ -910,7 +910,7 @@ public final class LauncherModel {
         }
         int index2 = this.hasWidgetOnDesktop.get(0).getRank();
         for (int i = 0; i < this.hasWidgetOnDesktop.size(); i++) {
-            ScreenInfo2 screen = this.hasWidgetOnDesktop.get(i);
+            ScreenInfo screen = this.hasWidgetOnDesktop.get(i);
             if (screen.getRank() < index2) {
                 index2 = screen.getRank();
             }
@@ -1262,7 +1262,7 @@ public final class LauncherModel {
     /**
      * Only screens stamped by this model are removed.
      */
-    public final boolean removeScreenFromCollection(ScreenInfo2 screen) {
+    public final boolean removeScreenFromCollection(ScreenInfo screen) {
         if (screen == null) {
             Logger.w("Launcher.LauncherModel", "503 removeWorkspaceScreenFromCollectionList screen is null so return.");
             return false;
@@ -1345,7 +1345,7 @@ public final class LauncherModel {
      * Rejects a null screen, one already stamped, or one whose id is already present. A negative
      * screen id is replaced by a newly generated one after stamping.
      */
-    public final boolean addScreenToCollection(ScreenInfo2 screen) {
+    public final boolean addScreenToCollection(ScreenInfo screen) {
         if (screen == null) {
             Logger.w("Launcher.LauncherModel", "501 addScreenInCollectionList screen is null so return.");
             return false;
@@ -1356,7 +1356,7 @@ public final class LauncherModel {
             return false;
         }
         for (int j = 0; j < this.hasWidgetOnDesktop.size(); j++) {
-            ScreenInfo2 mScreens = this.hasWidgetOnDesktop.get(j);
+            ScreenInfo mScreens = this.hasWidgetOnDesktop.get(j);
             if (mScreens != null && screen.getScreenId() == mScreens.getScreenId()) {
                 Logger.d("Launcher.LauncherModel", "501 addScreenInCollectionList, add existed screen, return!");
                 return false;
@@ -1383,7 +1383,7 @@ public final class LauncherModel {
         this.findLauncherItems.put(key, Integer.valueOf(value));
     }
 
-    public void addWorkspaceScreen(ScreenInfo2 screen) {
+    public void addWorkspaceScreen(ScreenInfo screen) {
         if (addScreenToCollection(screen)) {
             this.findAppItem.addWorkspaceScreenToDatabase(screen);
         }
@@ -1479,11 +1479,11 @@ public final class LauncherModel {
      * Deletes the existing screens of the container first. A pageCount of -1 deletes all of them.
      * It then inserts the given screens.
      */
-    public void bindScreens(ArrayList<ScreenInfo2> screenInfoData, int pageCount) {
+    public void bindScreens(ArrayList<ScreenInfo> screenInfoData, int pageCount) {
         cleanupScreens(pageCount);
-        Iterator<ScreenInfo2> it = screenInfoData.iterator();
+        Iterator<ScreenInfo> it = screenInfoData.iterator();
         while (it.hasNext()) {
-            ScreenInfo2 screenInfo = it.next();
+            ScreenInfo screenInfo = it.next();
             screenInfo.add(this.context);
         }
     }
@@ -2281,7 +2281,7 @@ public final class LauncherModel {
             // Also clears the folder map.
             removeFolderPresenters();
             for (int i = 0; i < this.hasWidgetOnDesktop.size(); i++) {
-                ScreenInfo2 screen = this.hasWidgetOnDesktop.get(i);
+                ScreenInfo screen = this.hasWidgetOnDesktop.get(i);
                 if (screen != null) {
                     screen.setSequence(0L, ownerId);
                 }
@@ -2334,7 +2334,7 @@ public final class LauncherModel {
     public final void cleanupScreens(int container) {
         // Iterates backwards while deleting screens from the database.
         for (int i = this.hasWidgetOnDesktop.size() - 1; i >= 0; i--) {
-            ScreenInfo2 screen = this.hasWidgetOnDesktop.get(i);
+            ScreenInfo screen = this.hasWidgetOnDesktop.get(i);
             if (screen != null && (container == -1 || container == screen.getContainer())) {
                 screen.delete(this.context);
             }
@@ -2421,12 +2421,12 @@ public final class LauncherModel {
         return list;
     }
 
-    public boolean updateWorkspaceScreen(ScreenInfo2 screen) {
+    public boolean updateWorkspaceScreen(ScreenInfo screen) {
         if (screen == null) {
             Logger.w("Launcher.LauncherModel", "502 updateWorkspaceScreen screen is null so return.");
             return false;
         }
-        ArrayList<ScreenInfo2> screens = new ArrayList<>();
+        ArrayList<ScreenInfo> screens = new ArrayList<>();
         screens.add(screen);
         return updateWorkspaceScreens(screens);
     }
@@ -2516,17 +2516,17 @@ public final class LauncherModel {
      * Works on a copy, so the caller's list is untouched. Screens with negative ids or without
      * this owner stamp are dropped, and it returns false if none remain.
      */
-    public boolean updateWorkspaceScreens(ArrayList<ScreenInfo2> screens) {
+    public boolean updateWorkspaceScreens(ArrayList<ScreenInfo> screens) {
         Logger.d("Launcher.LauncherModel", "updateWorkspaceScreen");
         if (screens == null) {
             Logger.w("Launcher.LauncherModel", "502 updateWorkspaceScreen screens is null so return.");
             return false;
         }
         long ownerId = getOwnerId();
-        ArrayList<ScreenInfo2> updatedScreens = new ArrayList<>(screens);
-        Iterator<ScreenInfo2> it = updatedScreens.iterator();
+        ArrayList<ScreenInfo> updatedScreens = new ArrayList<>(screens);
+        Iterator<ScreenInfo> it = updatedScreens.iterator();
         while (it.hasNext()) {
-            ScreenInfo2 screen = it.next();
+            ScreenInfo screen = it.next();
             if (screen.getScreenId() < 0L) {
                 Logger.w("Launcher.LauncherModel", "502 updateWorkspaceScreen screen [" + screen.getScreenId() + "," + screen.getRank() + "] is illegal.");
                 it.remove();
@@ -2551,9 +2551,9 @@ public final class LauncherModel {
     /**
      * Unlike findScreenByRank, any container matches.
      */
-    public ScreenInfo2 findScreenByRankOnly(int rank) {
+    public ScreenInfo findScreenByRankOnly(int rank) {
         for (int j = 0; j < this.hasWidgetOnDesktop.size(); j++) {
-            ScreenInfo2 screen = this.hasWidgetOnDesktop.get(j);
+            ScreenInfo screen = this.hasWidgetOnDesktop.get(j);
             if (screen.getRank() == rank) {
                 return screen;
             }
@@ -2592,7 +2592,7 @@ public final class LauncherModel {
         return getScreenPosition((int) item.getScreenId(), item.getOrderIndex());
     }
 
-    public void deleteWorkspaceScreen(ScreenInfo2 screen) {
+    public void deleteWorkspaceScreen(ScreenInfo screen) {
         if (removeScreenFromCollection(screen)) {
             this.findAppItem.deleteWorkspaceScreen(screen);
         }
@@ -2604,12 +2604,12 @@ public final class LauncherModel {
      * and 9 put the rank-5 screen at index 1.
      */
     public int getScreenPosition(int screenId, long containerId) {
-        ArrayList<ScreenInfo2> screens = new ArrayList<>();
+        ArrayList<ScreenInfo> screens = new ArrayList<>();
         if (containerId == -999L) {
             return -1;
         }
         for (int j = 0; j < this.hasWidgetOnDesktop.size(); j++) {
-            ScreenInfo2 screen = this.hasWidgetOnDesktop.get(j);
+            ScreenInfo screen = this.hasWidgetOnDesktop.get(j);
             if (screen.getContainer() == containerId) {
                 screens.add(screen);
             }

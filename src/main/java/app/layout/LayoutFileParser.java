@@ -9,7 +9,7 @@ import app.collection.VersionedSparseArray;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
@@ -77,7 +77,7 @@ public class LayoutFileParser {
                     // so it is read through getInt.
                     int id = (Integer) tempItem.get("_id");
                     int screen = (Integer) tempItem.get("screen_order");
-                    ScreenInfo2 screenInfo = new ScreenInfo2(id, screen);
+                    ScreenInfo screenInfo = new ScreenInfo(id, screen);
                     if (tempItem.has("screen_container")) {
                         int container = tempItem.getInt("screen_container");
                         screenInfo.setContainer(container);
@@ -156,7 +156,7 @@ public class LayoutFileParser {
                     JSONObject tempItem = (JSONObject) jaItems.get(i);
                     int id = (Integer) tempItem.get("_id");
                     int screen = (Integer) tempItem.get("screen_order");
-                    ScreenInfo2 screenInfo = new ScreenInfo2(id, screen);
+                    ScreenInfo screenInfo = new ScreenInfo(id, screen);
                     if (tempItem.has("screen_container")) {
                         int container = tempItem.getInt("screen_container");
                         screenInfo.setContainer(container);
@@ -450,7 +450,7 @@ public class LayoutFileParser {
                                 if (type == XmlPullParser.START_TAG && TAG_SCREEN.equals(orderTag)) {
                                     Integer id = Integer.valueOf(parser.getAttributeValue(null, "_id"));
                                     Integer screen_order = Integer.valueOf(parser.getAttributeValue(null, "screen_order"));
-                                    ScreenInfo2 screenInfo = new ScreenInfo2(id.intValue(), screen_order.intValue());
+                                    ScreenInfo screenInfo = new ScreenInfo(id.intValue(), screen_order.intValue());
                                     String container = parser.getAttributeValue(null, "screen_container");
                                     if (container != null) {
                                         // A non-numeric screen_container throws here and drops the

@@ -64,7 +64,7 @@ import launcher.message.ThemeStyle;
 import app.util3.LauncherUtilities;
 import static app.util3.LauncherSpecialConstants.LOG_TAG;
 import android.view.ViewGroup;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import app.grid.RegionPointUtil;
 import java.lang.reflect.Array;
 import java.util.Collections;
@@ -213,7 +213,7 @@ public class CellPresenter implements ScreenLayoutOps {
 
     public List<ValueAnimator> runningAnimators = new ArrayList<ValueAnimator>();
 
-    public ScreenInfo2 screenInfo;
+    public ScreenInfo screenInfo;
 
     public int dropCellX = 0;
     public int dropCellY = 0;
@@ -671,7 +671,7 @@ public class CellPresenter implements ScreenLayoutOps {
         }
     }
 
-    public void bindScreenInfo(ScreenInfo2 info) {
+    public void bindScreenInfo(ScreenInfo info) {
         Logger.d(TAG, "bindScreenInfo...");
         // A null info is logged but still stored, replacing any earlier one.
         if (info == null) {
@@ -1570,7 +1570,7 @@ public class CellPresenter implements ScreenLayoutOps {
     return dropCellX;
   }
     public boolean returnToOrig;
-    public ScreenInfo2 dragInfo;
+    public ScreenInfo dragInfo;
 
     public boolean multiDragCollected = false;
 
@@ -2177,7 +2177,7 @@ public class CellPresenter implements ScreenLayoutOps {
     }
 
     @Override
-    public ScreenInfo2 getItemInfo() {
+    public ScreenInfo getItemInfo() {
         return dragInfo;
     }
 

@@ -36,7 +36,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -311,17 +311,17 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
     }
 
     @Override
-    public void onExtraScreenCommitted(ScreenInfo2 screenInfo) {
+    public void onExtraScreenCommitted(ScreenInfo screenInfo) {
         if (screenInfo == null) {
             return;
         }
         if (mPagedView instanceof FolderPagedView) {
             FolderInfo folderInfo = ((FolderPagedView) mPagedView).getFolderInfo();
             if (folderInfo != null) {
-                VersionedList<ScreenInfo2> wr = folderInfo.getCellInfos();
+                VersionedList<ScreenInfo> wr = folderInfo.getCellInfos();
                 boolean exits = false;
                 for (int i = 0; i < wr.size(); ++i) {
-                    ScreenInfo2 currInfo = wr.get(i);
+                    ScreenInfo currInfo = wr.get(i);
                     if (currInfo.getScreenId() == screenInfo.getScreenId()) {
                         exits = true;
                         break;
@@ -1094,9 +1094,9 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
         if (folderInfo == null || folderInfo.getCellInfos() == null) {
             return false;
         }
-        VersionedList<ScreenInfo2> screens = folderInfo.getCellInfos();
+        VersionedList<ScreenInfo> screens = folderInfo.getCellInfos();
         for (int i = 0; i < screens.size(); i++) {
-            ScreenInfo2 screen = screens.get(i);
+            ScreenInfo screen = screens.get(i);
             if (screen != null && screen.getScreenId() == screenId) {
                 return true;
             }
@@ -1107,12 +1107,12 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
     public CellLayout createNewScreen() {
         long newScreenId = SettingsProviderCall.callSettings(mContext.getContentResolver(), "generate_new_screen_id").getLong("value");
         CellLayout cellLayout = addScreenWithId(newScreenId);
-        ScreenInfo2 screenInfo = cellLayout.getPresenter().screenInfo;
+        ScreenInfo screenInfo = cellLayout.getPresenter().screenInfo;
         if (screenInfo != null && !folderHasScreen(screenInfo.getScreenId())) {
             if (mPagedView instanceof FolderPagedView) {
                 FolderInfo folderInfo = ((FolderPagedView) mPagedView).getFolderInfo();
                 if (folderInfo != null) {
-                    VersionedList<ScreenInfo2> wr = folderInfo.getCellInfos();
+                    VersionedList<ScreenInfo> wr = folderInfo.getCellInfos();
                     wr.add(screenInfo);
                 }
             }

@@ -10,7 +10,7 @@ import app.workspace.table.TableManager;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.google.gson.JsonSyntaxException;
 import com.vivo.common.utils.FileUtils;
@@ -101,8 +101,8 @@ public class DefaultWorkspaceManager {
     public HashMap<Integer, Integer> mClassicScreenMap = new HashMap<Integer, Integer>();
     public HashMap<Integer, Integer> mDrawerScreenMap = new HashMap<Integer, Integer>();
     // 基本数据
-    public HashSet<ScreenInfo2> mClassicLayouts = new HashSet<>();
-    public HashSet<ScreenInfo2> mDrawerLayouts = new HashSet<>();
+    public HashSet<ScreenInfo> mClassicLayouts = new HashSet<>();
+    public HashSet<ScreenInfo> mDrawerLayouts = new HashSet<>();
     public ArrayList<ItemInfo2> mClassicFavorites = new ArrayList<>();
     public ArrayList<ItemInfo2> mDrawerFavorites = new ArrayList<>();
     public ArrayList<String> mFavoritePackages = new ArrayList<>();
@@ -797,7 +797,7 @@ public class DefaultWorkspaceManager {
         if (info == null) {
             return;
         }
-        HashSet<ScreenInfo2> infos;
+        HashSet<ScreenInfo> infos;
         if (drawerData) {
             infos = mDrawerLayouts;
             mDrawerFavorites = info.getFavorites();
@@ -808,7 +808,7 @@ public class DefaultWorkspaceManager {
         // Clearing before refilling means layouts from the earlier parse are dropped, not merged.
         infos.clear();
         for(Map.Entry<Integer, Integer> entry: info.getScreenIdOrderMap().entrySet()){
-            ScreenInfo2 screenInfo = new ScreenInfo2();
+            ScreenInfo screenInfo = new ScreenInfo();
             screenInfo.setRank(entry.getValue());
             screenInfo.setId(entry.getKey());
             screenInfo.setContainer(-100L);
@@ -818,8 +818,8 @@ public class DefaultWorkspaceManager {
             infos.add(screenInfo);
         }
 
-        for (ScreenInfo2 screenInfo : info.getScreens()) {
-            ScreenInfo2 screenInfo2 = new ScreenInfo2();
+        for (ScreenInfo screenInfo : info.getScreens()) {
+            ScreenInfo screenInfo2 = new ScreenInfo();
             screenInfo2.setRank(screenInfo.getRank());
             screenInfo2.setId(screenInfo.getScreen());
             screenInfo2.setContainer(screenInfo.getContainer());
@@ -874,9 +874,9 @@ public class DefaultWorkspaceManager {
     /**
      * 查询Folder所在的布局，有多个时取rank最大的
      */
-    public final ScreenInfo2 findFolderLayout(@NonNull HashSet<ScreenInfo2> layoutSet, long container) {
-        ScreenInfo2 folder = null;
-        for (ScreenInfo2 layout : layoutSet) {
+    public final ScreenInfo findFolderLayout(@NonNull HashSet<ScreenInfo> layoutSet, long container) {
+        ScreenInfo folder = null;
+        for (ScreenInfo layout : layoutSet) {
             if (layout.getContainer() == container) {
                 if (folder == null || folder.getRank() < layout.getRank()) {
                     folder = layout;
@@ -893,8 +893,8 @@ public class DefaultWorkspaceManager {
      * @param folderId  folder-id
      * @return 不存在则返回null
      */
-    public final ScreenInfo2 findConflictLayout(HashSet<ScreenInfo2> layoutSet, int screen, int folderId) {
-        for (ScreenInfo2 layout : layoutSet) {
+    public final ScreenInfo findConflictLayout(HashSet<ScreenInfo> layoutSet, int screen, int folderId) {
+        for (ScreenInfo layout : layoutSet) {
             if (layout.getScreen() == screen && layout.getContainer() != folderId) {
                 return layout;
             }
@@ -905,9 +905,9 @@ public class DefaultWorkspaceManager {
     /**
      * Returns -1 when the container has no layouts, so adding one gives rank 0 for a first page.
      */
-    public final int maxCellIndexOfFolder(@NonNull HashSet<ScreenInfo2> layoutSet, long container) {
+    public final int maxCellIndexOfFolder(@NonNull HashSet<ScreenInfo> layoutSet, long container) {
         int ret = -1;
-        for (ScreenInfo2 layout : layoutSet) {
+        for (ScreenInfo layout : layoutSet) {
             if (layout.getContainer() == container) {
                 if (layout.getRank() > ret) {
                     ret = layout.getRank();
@@ -925,26 +925,26 @@ public class DefaultWorkspaceManager {
      * @return true:添加成功，false:添加失败
      */
     public final boolean addScreenInfo(int container, int screen, boolean isClassic,ItemInfo2 item) {
-        HashSet<ScreenInfo2> infos;
+        HashSet<ScreenInfo> infos;
         if (isClassic) {
             infos = mClassicLayouts;
         } else {
             infos = mDrawerLayouts;
         }
-        ScreenInfo2 conflict = findConflictLayout(infos, screen, container);
+        ScreenInfo conflict = findConflictLayout(infos, screen, container);
         if (conflict != null) {
             screen++;
             item.setScreen(screen);
         }
 
-        for (ScreenInfo2 layout : infos) {
+        for (ScreenInfo layout : infos) {
             if (layout.getScreen() == screen) {
                 return false;
             }
         }
         Logger.d(TAG, "addScreenInfo：container:" + container + ":id:" + screen + ":style:" + isClassic + ":success");
-        ScreenInfo2 layout;
-        layout = new ScreenInfo2();
+        ScreenInfo layout;
+        layout = new ScreenInfo();
         // Rank is the number of layouts already in this container. For example, a container with 2
         // pages gets rank 2 for its third page.
         layout.setRank(countLayoutsInContainer(infos, container));
@@ -955,9 +955,9 @@ public class DefaultWorkspaceManager {
         return true;
     }
 
-    public final int countLayoutsInContainer(HashSet<ScreenInfo2> layoutSet, int container) {
+    public final int countLayoutsInContainer(HashSet<ScreenInfo> layoutSet, int container) {
         int count = 0;
-        for (ScreenInfo2 layout : layoutSet) {
+        for (ScreenInfo layout : layoutSet) {
             if (layout.getContainer() == container) {
                 count++;
             }
@@ -973,7 +973,7 @@ public class DefaultWorkspaceManager {
      * @param drawerData
      */
     public final void addFolderScreen(boolean drawerData) {
-        HashSet<ScreenInfo2> infos;
+        HashSet<ScreenInfo> infos;
         ArrayList<ItemInfo2> favorites;
         if (drawerData) {
             infos = mDrawerLayouts;
@@ -987,7 +987,7 @@ public class DefaultWorkspaceManager {
             return;
         }
         long maxScreenId = -1;
-        for (ScreenInfo2 layout : infos) {
+        for (ScreenInfo layout : infos) {
             if (layout.getContainer() >= 0) {
                 Logger.d(TAG, "addFolderScreen after updateLayoutInfo 1. has folder return");
                 return;
@@ -1007,13 +1007,13 @@ public class DefaultWorkspaceManager {
         for (ItemInfo2 info : favorites) {
             if (info.getContainer() >= 0) {
                 //Folder exist
-                ScreenInfo2 folder = findFolderLayout(infos, info.getContainer());
+                ScreenInfo folder = findFolderLayout(infos, info.getContainer());
                 // A new page starts when the folder has none yet, or when its last page holds a
                 // multiple of 16 items. For example, the 17th item sees a count of 16 and opens a
                 // second page.
                 if (folder == null || (mFolderCellCounts.get(folder.getScreen()) != null && (mFolderCellCounts.get(folder.getScreen()) % 16) == 0)) {
                     //OK,add a new fold layout。
-                    folder = new ScreenInfo2();
+                    folder = new ScreenInfo();
                     // The new page's rank is one past the folder's highest page rank, so
                     // findFolderLayout returns it for the items that follow.
                     folder.setRank(maxCellIndexOfFolder(infos, info.getContainer()) + 1);
@@ -1049,7 +1049,7 @@ public class DefaultWorkspaceManager {
         return mCellLayoutCellY;
     }
 
-    public HashSet<ScreenInfo2> getClassicLayouts() {
+    public HashSet<ScreenInfo> getClassicLayouts() {
         return mClassicLayouts;
     }
 
@@ -1069,7 +1069,7 @@ public class DefaultWorkspaceManager {
         return mDrawerCellLayoutCellY;
     }
 
-    public HashSet<ScreenInfo2> getDrawerLayouts() {
+    public HashSet<ScreenInfo> getDrawerLayouts() {
         return mDrawerLayouts;
     }
 

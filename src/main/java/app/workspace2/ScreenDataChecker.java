@@ -2,7 +2,7 @@ package app.workspace2;
 
 import android.text.TextUtils;
 
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 
 import log2.Logger;
 
@@ -22,7 +22,7 @@ public class ScreenDataChecker {
     // 待校验的条目数据
     public final List<ItemInfo2> favorites;
     // 屏幕集合
-    public final Set<ScreenInfo2> screenSet;
+    public final Set<ScreenInfo> screenSet;
     /**
      * Capacity of one screen. The constructor always sets it to 16, and the overflow layout in
      * assignScreen fills a 4 by 4 grid that matches this value.
@@ -35,7 +35,7 @@ public class ScreenDataChecker {
      * The lists are stored by reference, so fixScreens reorders the caller's favorites and adds
      * entries to the caller's screen set.
      */
-    public ScreenDataChecker(List<ItemInfo2> favorites, Set<ScreenInfo2> screenSet, boolean isNewScreen) {
+    public ScreenDataChecker(List<ItemInfo2> favorites, Set<ScreenInfo> screenSet, boolean isNewScreen) {
         this.favorites = favorites;
         this.screenSet = screenSet;
         this.isNewScreen = isNewScreen;
@@ -48,7 +48,7 @@ public class ScreenDataChecker {
      * The third argument is stored as isNewScreen and written to every screen this checker
      * creates.
      */
-    public static ScreenDataChecker create(List<ItemInfo2> list, Set<ScreenInfo2> set, boolean isLockFolder) {
+    public static ScreenDataChecker create(List<ItemInfo2> list, Set<ScreenInfo> set, boolean isLockFolder) {
         return new ScreenDataChecker(list, set, isLockFolder);
     }
 
@@ -83,10 +83,10 @@ public class ScreenDataChecker {
      * Returns -1 for an empty set, so the first screen created afterwards gets id 0. New ids are
      * always taken above this maximum across all containers, never per container.
      */
-    public static long findMaxScreenId(Set<ScreenInfo2> screens) {
+    public static long findMaxScreenId(Set<ScreenInfo> screens) {
         StringBuilder screenEntries = new StringBuilder();
         long maxScreenId = -1;
-        for (ScreenInfo2 info : screens) {
+        for (ScreenInfo info : screens) {
             screenEntries.append(info.getScreenId()).append(",");
             if (info.getScreenId() > maxScreenId) {
                 maxScreenId = info.getScreenId();
@@ -168,13 +168,13 @@ public class ScreenDataChecker {
         long maxScreenId = maxId;
         boolean hasNew = false;
         List<ItemInfo2> overList = new ArrayList<>(); // 存储溢出的条目
-        Map<Long, ScreenInfo2> repetitiveScreenMap = new HashMap<>(); // 存储属于当前容器的屏幕对象
+        Map<Long, ScreenInfo> repetitiveScreenMap = new HashMap<>(); // 存储属于当前容器的屏幕对象
         int maxScreenOrder = -1; // 用于排序的最大屏幕标识
-        Iterator<ScreenInfo2> screenInfoIterator = screenSet.iterator(); // 获取屏幕集合的迭代器
+        Iterator<ScreenInfo> screenInfoIterator = screenSet.iterator(); // 获取屏幕集合的迭代器
 
         // 第一次遍历屏幕集合，找到与当前容器关联的所有屏幕，并找出最大的屏幕标识
         while (screenInfoIterator.hasNext()) {
-            ScreenInfo2 screenInfo = screenInfoIterator.next();
+            ScreenInfo screenInfo = screenInfoIterator.next();
             // 如果屏幕的父级id与当前容器的id相同，则认为属于同一容器
             if (screenInfo.getContainer() == containerId) {
                 // 更新最大的屏幕标识
@@ -191,7 +191,7 @@ public class ScreenDataChecker {
             long screenId = itemList.getKey();
             List<ItemInfo2> favorites = itemList.getValue();
             int size = favorites.size();
-            ScreenInfo2 screenInfo;
+            ScreenInfo screenInfo;
             // 检查屏幕是否已存在
             if (repetitiveScreenMap.containsKey(screenId) && (screenInfo = repetitiveScreenMap.get(screenId)) != null) {
                 // 如果条目数量超过最大限制，将多余的条目添加到 overList 中
@@ -224,8 +224,8 @@ public class ScreenDataChecker {
                     List<ItemInfo2> newClist = favorites.subList(maxFolderScreenItemSize, size);
                     overList.addAll(newClist);
                 }
-                // 创建新的 ScreenInfo2 对象，并分配屏幕标识
-                ScreenInfo2 newScreenInfo2 = new ScreenInfo2();
+                // 创建新的 ScreenInfo 对象，并分配屏幕标识
+                ScreenInfo newScreenInfo2 = new ScreenInfo();
                 newScreenInfo2.setId(++maxScreenId);
                 newScreenInfo2.setContainer(containerId);
                 newScreenInfo2.setStyle(isNewScreen ? 1 : 0);
@@ -258,7 +258,7 @@ public class ScreenDataChecker {
                         Logger.debug(TAG, "set screenId by over = " + maxScreenId + " 》" + sb.toString());
                     }
                     // 创建新的屏幕信息对象
-                    ScreenInfo2 newScreenInfo2 = new ScreenInfo2();
+                    ScreenInfo newScreenInfo2 = new ScreenInfo();
                     // 设置新的屏幕ID
                     newScreenInfo2.setId(++maxScreenId);
                     newScreenInfo2.setContainer(containerId);

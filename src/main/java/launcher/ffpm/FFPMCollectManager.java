@@ -9,7 +9,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.AllAppSuggestionInfo;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
@@ -305,7 +305,7 @@ public final class FFPMCollectManager {
      * The subclass checks run in order, and the first match sets the reason from 1 to 4. Any other
      * view sends the event with no reason and no class in slot 2.
      */
-    public void reportViewClick(ScreenInfo2 workSpaceScreen, View view2) {
+    public void reportViewClick(ScreenInfo workSpaceScreen, View view2) {
         FfpmEventBuilder event = createEvent("10015_23");
         if (workSpaceScreen != null) {
             event.setData(1, workSpaceScreen.toString());

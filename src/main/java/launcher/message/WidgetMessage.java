@@ -3,7 +3,7 @@ package launcher.message;
 import app.collection.VersionedList;
 
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 
 /**
  * 组件消息模型
@@ -18,7 +18,7 @@ public class WidgetMessage extends LauncherMessage {
     /**
      * 桌面分屏列表
      */
-    public VersionedList<ScreenInfo2> screens;
+    public VersionedList<ScreenInfo> screens;
 
     /**
      * 是否绑定
@@ -94,7 +94,7 @@ public class WidgetMessage extends LauncherMessage {
      *
      * @return 获取屏幕列表
      */
-    public VersionedList<ScreenInfo2> getScreens() {
+    public VersionedList<ScreenInfo> getScreens() {
         return screens;
     }
 
@@ -150,7 +150,7 @@ public class WidgetMessage extends LauncherMessage {
      * @param s 屏幕数据
      * @param l 数据项数据
      */
-    public void setData(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l) {
+    public void setData(VersionedList<ScreenInfo> s, VersionedList<ItemInfo2> l) {
         this.screens = s;
         this.items = l;
         // The two-argument form always resets updating to false, so callers that need updating set
@@ -165,7 +165,7 @@ public class WidgetMessage extends LauncherMessage {
      * @param l 数据项数据
      * @param updating 是否处于更新状态
      */
-    public void setData(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l, boolean updating) {
+    public void setData(VersionedList<ScreenInfo> s, VersionedList<ItemInfo2> l, boolean updating) {
         // The delegate resets updating first, and the next line then applies the given value.
         setData(s, l);
         this.updating = updating;
@@ -212,15 +212,15 @@ public class WidgetMessage extends LauncherMessage {
 
     // The names the loader and the change handlers set the data and flags under.
 
-    public void setItems(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l) {
+    public void setItems(VersionedList<ScreenInfo> s, VersionedList<ItemInfo2> l) {
         setData(s, l);
     }
 
-    public void setItems(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l, boolean updating) {
+    public void setItems(VersionedList<ScreenInfo> s, VersionedList<ItemInfo2> l, boolean updating) {
         setData(s, l, updating);
     }
 
-    public void setPayload(VersionedList<ScreenInfo2> s, VersionedList<ItemInfo2> l) {
+    public void setPayload(VersionedList<ScreenInfo> s, VersionedList<ItemInfo2> l) {
         setData(s, l);
     }
 

@@ -1,6 +1,6 @@
 package app.workspace2;
 
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import org.junit.Before;
@@ -65,7 +65,7 @@ public class DefaultWorkspaceRulesTest {
         assertEquals(1, item("Tools").getScreen());
         assertEquals(2, item("com.android.calculator2").getScreen());
         Map<Long, Long> containerOfScreen = new HashMap<>();
-        for (ScreenInfo2 layout : workspace.getClassicLayouts()) {
+        for (ScreenInfo layout : workspace.getClassicLayouts()) {
             assertEquals(null, containerOfScreen.put(layout.getScreen(), layout.getContainer()));
         }
         assertEquals(Long.valueOf(-101), containerOfScreen.get(0L));

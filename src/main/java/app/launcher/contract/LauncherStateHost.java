@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.WorkspacePreview;
@@ -63,7 +63,7 @@ public interface LauncherStateHost extends Launcher.ActivityLifecycleListener, D
      */
     void loadScreen(VersionedList<ItemInfo2> screenData, boolean needEdit, boolean callback);
 
-    void loadItems(VersionedList<ScreenInfo2> itemsData);
+    void loadItems(VersionedList<ScreenInfo> itemsData);
 
     boolean isLoaded();
 

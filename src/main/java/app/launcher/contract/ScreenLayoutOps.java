@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.evmerel.launcher2.LauncherListener;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 
 import app.drag.DragController;
 import app.grid.GridOccupancy;
@@ -50,7 +50,7 @@ public interface ScreenLayoutOps extends CellLayoutOps, LauncherListener, DragCo
 
     int countFree(int[] startXY, int[] span, List<View> recoverX);
 
-    ScreenInfo2 getItemInfo();
+    ScreenInfo getItemInfo();
 
     /**
      * Trial move or resize; validate and result are output arrays holding the outcome.

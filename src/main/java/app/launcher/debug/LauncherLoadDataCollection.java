@@ -36,7 +36,7 @@ import launcher.shortcut.ShortcutAuthority;
 import log2.Logger;
 
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
@@ -54,7 +54,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LauncherLoadDataCollection {
 
     public LongSparseArray<DataItem> dbItems = new LongSparseArray<>();
-    public final ArrayList<ScreenInfo2> dbScreens = new ArrayList();
+    public final ArrayList<ScreenInfo> dbScreens = new ArrayList();
     public long firstScreenId = -1;
     public long secondScreenId = -1;
     public volatile boolean loading = false;
@@ -63,7 +63,7 @@ public class LauncherLoadDataCollection {
         return item1.getRank() - item2.getRank();
     }
 
-    public static int compareScreensByOrder(ScreenInfo2 screen1, ScreenInfo2 screen2) {
+    public static int compareScreensByOrder(ScreenInfo screen1, ScreenInfo screen2) {
         return screen1.getRank() - screen2.getRank();
     }
 
@@ -528,7 +528,7 @@ public class LauncherLoadDataCollection {
 
         int page = -1;
         long maxScreenId = -1;
-        for (ScreenInfo2 screen : dbScreens) {
+        for (ScreenInfo screen : dbScreens) {
             // Any screen with a container of 0 or more means container pages already exist, so the
             // method stops without changing anything.
             if (screen.getContainer() >= 0) {
@@ -571,14 +571,14 @@ public class LauncherLoadDataCollection {
         items.sort((o1, o2) -> compareItemsByOrder(o1, o2));
 
         for (DataItem item : items) {
-            ScreenInfo2 needCreateScreen = findFolderScreen(dbScreens, item.getContainer());
+            ScreenInfo needCreateScreen = findFolderScreen(dbScreens, item.getContainer());
             long screenId = 0;
             // A new screen is made when the container has none yet or its latest screen already
             // holds 16 items.
             if (needCreateScreen == null
                     || screenFolderItemNumMap.get(needCreateScreen.getScreenId()) != null
                     && screenFolderItemNumMap.get(needCreateScreen.getScreenId()) >= 16) {
-                needCreateScreen = new ScreenInfo2();
+                needCreateScreen = new ScreenInfo();
                 // The new screen takes the next order for that container and the next id after the
                 // highest so far; for example a highest id of 7 gives 8, then 9.
                 needCreateScreen.setRank(getMaxScreenOrder(dbScreens, item.getContainer()) + 1);
@@ -623,9 +623,9 @@ public class LauncherLoadDataCollection {
     /**
      * Returns the screen of the given container with the highest order, or null when it has none.
      */
-    public final ScreenInfo2 findFolderScreen(@NonNull ArrayList<ScreenInfo2> screenInfos, long container) {
-        ScreenInfo2 folderBestScreen = null;
-        for (ScreenInfo2 screen : screenInfos) {
+    public final ScreenInfo findFolderScreen(@NonNull ArrayList<ScreenInfo> screenInfos, long container) {
+        ScreenInfo folderBestScreen = null;
+        for (ScreenInfo screen : screenInfos) {
             if (screen.getContainer() == container
                     && (folderBestScreen == null || folderBestScreen.getRank() < screen.getRank())) {
                 folderBestScreen = screen;
@@ -637,9 +637,9 @@ public class LauncherLoadDataCollection {
     /**
      * Returns -1 when the container has no screen, so the first new screen gets order 0.
      */
-    public final int getMaxScreenOrder(@NonNull ArrayList<ScreenInfo2> screenInfos, long container) {
+    public final int getMaxScreenOrder(@NonNull ArrayList<ScreenInfo> screenInfos, long container) {
         int maxOrder = -1;
-        for (ScreenInfo2 screen : screenInfos) {
+        for (ScreenInfo screen : screenInfos) {
             if (screen.getContainer() == container && screen.getRank() > maxOrder) {
                 maxOrder = screen.getRank();
             }
@@ -702,7 +702,7 @@ public class LauncherLoadDataCollection {
                 ScreenIds.add(firstScreenId);
                 break;
             case 1:
-                for (ScreenInfo2 screen : dbScreens) {
+                for (ScreenInfo screen : dbScreens) {
                     if (screen.getScreenId() != firstScreenId) {
                         ScreenIds.add(screen.getScreenId());
                     }
@@ -711,7 +711,7 @@ public class LauncherLoadDataCollection {
                 map.putAll(getCopilotItems());
                 break;
             case 2:
-                for (ScreenInfo2 screen : dbScreens) {
+                for (ScreenInfo screen : dbScreens) {
                     ScreenIds.add(screen.getScreenId());
                 }
                 break;
@@ -777,7 +777,7 @@ public class LauncherLoadDataCollection {
         return map;
     }
 
-    public ArrayList<ScreenInfo2> getDbScreens() {
+    public ArrayList<ScreenInfo> getDbScreens() {
         return dbScreens;
     }
 
@@ -810,9 +810,9 @@ public class LauncherLoadDataCollection {
         return itemSparseArray;
     }
 
-    public VersionedList<ScreenInfo2> getFolderScreens(long folderId) {
-        VersionedList<ScreenInfo2> mScreenInfoList = new VersionedList<>();
-        for (ScreenInfo2 folderInfo : dbScreens) {
+    public VersionedList<ScreenInfo> getFolderScreens(long folderId) {
+        VersionedList<ScreenInfo> mScreenInfoList = new VersionedList<>();
+        for (ScreenInfo folderInfo : dbScreens) {
             if (folderInfo.getContainer() == folderId) {
                 mScreenInfoList.add(folderInfo);
             }
@@ -966,7 +966,7 @@ public class LauncherLoadDataCollection {
             while (cursor != null && cursor.moveToNext()) {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
-                ScreenInfo2 screenInfo = new ScreenInfo2();
+                ScreenInfo screenInfo = new ScreenInfo();
                 screenInfo.readFromValues(values);
                 dbScreens.add(screenInfo);
             }
@@ -974,7 +974,7 @@ public class LauncherLoadDataCollection {
             if (Logger.isLoggable) {
                 Logger.debug("LauncherLoadDataCollection", "getDBScreenList read from db screen:" + dbScreens.size()
                         + ":" + TableManager.getCurrentHotseatTable().getTableName());
-                for (ScreenInfo2 screenInfo : dbScreens) {
+                for (ScreenInfo screenInfo : dbScreens) {
                     Logger.debug("LauncherLoadDataCollection", "getDBScreenList read from db screen:" + screenInfo);
                 }
             }
@@ -984,7 +984,7 @@ public class LauncherLoadDataCollection {
             // The first and second screen ids are set only when not yet known, from the first two
             // screens in container -100 or -999.
             if (firstScreenId == -1) {
-                for (ScreenInfo2 screen : dbScreens) {
+                for (ScreenInfo screen : dbScreens) {
                     if (screen.getContainer() == -100L || screen.getContainer() == -999L) {
                         if (firstScreenId == -1) {
                             firstScreenId = screen.getScreenId();
@@ -1003,7 +1003,7 @@ public class LauncherLoadDataCollection {
 
                 firstScreenId = SettingsProviderCall.callSettings(context.getContentResolver(),
                         "generate_new_screen_id").getLong("value");
-                ScreenInfo2 screen = new ScreenInfo2(firstScreenId, 0);
+                ScreenInfo screen = new ScreenInfo(firstScreenId, 0);
                 dbScreens.add(screen);
                 ItemDatabaseManager.addWorkspaceScreenToDatabaseStatic(context, screen);
             }

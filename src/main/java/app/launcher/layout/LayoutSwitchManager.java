@@ -34,7 +34,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
@@ -328,13 +328,13 @@ public class LayoutSwitchManager {
             }
         }
         ArrayList<ItemInfo2> allAppItemList = this.mModel.getAllAppItemList();
-        ArrayList<ScreenInfo2> screens = new ArrayList<>();
+        ArrayList<ScreenInfo> screens = new ArrayList<>();
         // Every page takes the new cell counts and is re-ranked by its position.
         // commitTempOccupied makes the preview occupancy final.
         for (int i = 0; i < workspace.getChildCount(); i++) {
             CellLayout cellLayout2 = (CellLayout) workspace.getChildAt(i);
             cellLayout2.setCellCounts(this.mCurrentCountX, this.mCurrentCountY);
-            ScreenInfo2 screenInfo = cellLayout2.getPresenter().screenInfo.clone();
+            ScreenInfo screenInfo = cellLayout2.getPresenter().screenInfo.clone();
             screenInfo.setId(cellLayout2.getScreenId());
             screenInfo.setRank(i);
             Logger.d("Launcher.LayoutSwitchManager.screen", "id:" + cellLayout2.getScreenId() + ",rank:" + i);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.grid.FailureReporter;
 import app.workspace2.DefaultWorkspaceManager;
 import app.util3.LauncherUtilities;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.provider.interf.ScreenTableColumn;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.vivo.easytransfer.chunk.ProgressCallBack;
@@ -118,7 +118,7 @@ public abstract class ScreenTable extends CompanionTable implements ScreenTableC
         DefaultWorkspaceManager defaultWorkspaceManager = LauncherEnvironmentManager
                 .getInstance().getFolderModel();
 
-        HashSet<ScreenInfo2> screenInfos;
+        HashSet<ScreenInfo> screenInfos;
         // Only style 1 reads the drawer layouts; every other style reads the classic ones.
         if (getTableStyle() == 1) {
             screenInfos = defaultWorkspaceManager.getDrawerLayouts();
@@ -129,7 +129,7 @@ public abstract class ScreenTable extends CompanionTable implements ScreenTableC
         int tableType = getTableStyle();
         Logger.debug("ScreenTable", "addScreen:screen"
                 + ":loadScreenInfoFromConfig screenInfos length:" + screenInfos.size() + ":screenRankMap::" + tableType);
-        for (ScreenInfo2 screenInfo : screenInfos) {
+        for (ScreenInfo screenInfo : screenInfos) {
             // ScreenInfo对应的screen_style是否与当前的tableType匹配
             if (tableType == screenInfo.getStyle()) {
                 String tableName = getTableName();

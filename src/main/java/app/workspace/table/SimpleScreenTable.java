@@ -3,7 +3,7 @@ package app.workspace.table;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import log2.Logger;
@@ -33,12 +33,12 @@ public class SimpleScreenTable extends ScreenTable {
 
     @Override
     public void addScreensFromConfig(SQLiteDatabase db) {
-        HashSet<ScreenInfo2> screenInfos = LauncherEnvironmentManager.getInstance()
+        HashSet<ScreenInfo> screenInfos = LauncherEnvironmentManager.getInstance()
                 .getFolderModel().getClassicLayouts();
         ContentValues values = new ContentValues();
         int tableType = getTableStyle();
         Logger.debug("ScreenSimpleTable", "loadScreenInfoFromConfig screenInfos length:" + screenInfos.size() + ":" + tableType);
-        for (ScreenInfo2 screenInfo : screenInfos) {
+        for (ScreenInfo screenInfo : screenInfos) {
             // ScreenInfo对应的screen_style是否与当前的tableType匹配
             if (tableType == screenInfo.getStyle()) {
                 String tableName = getTableName();

@@ -19,7 +19,7 @@ import com.evmerel.launcher2.data.info.AppShortcutInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.originfolder.OriginFolderIcon;
@@ -135,7 +135,7 @@ public class HideAppsManager extends BroadcastReceiver {
         AppShortcutInfo info;
 
         synchronized (mHideApps) {
-            ScreenInfo2 screen = null;
+            ScreenInfo screen = null;
             if (mHideApps.size() > 0) {
                 // Sorts in place by collation key, so the page and cell order follows the sorted
                 // list, not the load order.
@@ -147,7 +147,7 @@ public class HideAppsManager extends BroadcastReceiver {
                         // A new page begins at every multiple of the page size. screen is set at i
                         // == 0, so it is never null below.
                         if (i % 9 == 0) {
-                            screen = new ScreenInfo2();
+                            screen = new ScreenInfo();
                             screen.setId(i / 9);
                             screen.setRank((int) screen.getScreenId());
                             screen.setContainer(mHideFolderInfo.getId());
@@ -167,7 +167,7 @@ public class HideAppsManager extends BroadcastReceiver {
                     // page 1 at cell (1,1).
                     for (int i = 0; i < mHideApps.size(); i++) {
                         if (i % 16 == 0) {
-                            screen = new ScreenInfo2();
+                            screen = new ScreenInfo();
                             screen.setId(i / 16);
                             screen.setRank((int) screen.getScreenId());
                             screen.setContainer(mHideFolderInfo.getId());

@@ -32,7 +32,7 @@ import app.workspace2.ItemInfo2;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -296,7 +296,7 @@ public class LayoutMergeManager extends BroadcastReceiver {
                     JSONObject jsonFavorite = (JSONObject) tempArray.get(m);
                     int id = jsonFavorite.getInt("_id");
                     int order = jsonFavorite.getInt("screen_order");
-                    ScreenInfo2 screenInfo = new ScreenInfo2(id, order);
+                    ScreenInfo screenInfo = new ScreenInfo(id, order);
                     if (jsonFavorite.has("screen_container")) {
                         Object container = jsonFavorite.get("screen_container");
                         screenInfo.setContainer((int)container);
@@ -451,7 +451,7 @@ public class LayoutMergeManager extends BroadcastReceiver {
             if (lastScreen > previousScreen) {
                 newOrder++;
             }
-            ScreenInfo2 screenItem = new ScreenInfo2(Integer.parseInt(
+            ScreenInfo screenItem = new ScreenInfo(Integer.parseInt(
                     String.valueOf(lastScreen)), newOrder);
             screenItem.setContainer(-100L);
             info.addScreen(screenItem);

@@ -60,7 +60,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.info.LocalShortcutInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -781,7 +781,7 @@ public class PopupContainerWithArrow extends ArrowPopup
 
                 // Each folder page is deleted from the screen table before the list is cleared,
                 // as the loader does when it recycles a folder's pages.
-                VersionedList<ScreenInfo2> versionedScreenList = dissolveFolderInfo.getCellInfos();
+                VersionedList<ScreenInfo> versionedScreenList = dissolveFolderInfo.getCellInfos();
                 if (versionedScreenList != null) {
                     for (int i = 0; i < versionedScreenList.size(); i++) {
                         versionedScreenList.get(i).delete(currentLauncher);

@@ -17,7 +17,7 @@ import android.view.ViewParent;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.menu.ScrollEffectManager;
@@ -1467,11 +1467,11 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
     }
 
     @Override
-    public void loadItems(VersionedList<ScreenInfo2> itemsData) {
+    public void loadItems(VersionedList<ScreenInfo> itemsData) {
         presenter.loadItems(itemsData);
     }
 
-    public void bindInfos(VersionedList<ScreenInfo2> infos) {
+    public void bindInfos(VersionedList<ScreenInfo> infos) {
         loadItems(infos);
     }
 

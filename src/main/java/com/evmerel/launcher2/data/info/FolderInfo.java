@@ -74,7 +74,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
     public ArrayList<FolderListener> listeners = new ArrayList<FolderListener>();
     public ArrayList<FolderListener> originListeners = new ArrayList<FolderListener>();
 
-    public VersionedList<ScreenInfo2> cellInfos = new VersionedList<ScreenInfo2>();
+    public VersionedList<ScreenInfo> cellInfos = new VersionedList<ScreenInfo>();
 
     public void checkListenersWhenDropOnFolderIcon(Folder folder){
         Logger.d("Launcher.FolderInfo","checkListenersWhenDropOnFolderIcon");
@@ -124,7 +124,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
         return contents;
     }
 
-    public VersionedList<ScreenInfo2> getCellInfos() {
+    public VersionedList<ScreenInfo> getCellInfos() {
         return cellInfos;
     }
 
@@ -622,7 +622,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
         this.originFolder = originFolder;
     }
 
-    public void setCellInfos(VersionedList<ScreenInfo2> cellInfos) {
+    public void setCellInfos(VersionedList<ScreenInfo> cellInfos) {
         this.cellInfos = cellInfos;
     }
 

@@ -60,7 +60,7 @@ import app.launcher.base.ResponsibilityChainManager;
 import com.evmerel.launcher2.cts.CtsUserManager;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo3;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
 import com.evmerel.launcher2.ui.DragLayer;
@@ -1626,8 +1626,8 @@ public final class LauncherLoadManager {
         return itemIndexMap;
     }
 
-    public VersionedList<ScreenInfo2> getCachedItems(long folderId) {
-        VersionedList<ScreenInfo2> cloned =
+    public VersionedList<ScreenInfo> getCachedItems(long folderId) {
+        VersionedList<ScreenInfo> cloned =
                 dataCache.getFolderScreens(folderId);
         return cloned;
     }
@@ -1687,10 +1687,10 @@ public final class LauncherLoadManager {
 
     public final void updateFolderScreenAndItemInfo(LauncherModel mModel,boolean isBind, String msgTip) {
         Logger.d(TAG, "updateFolderScreenAndItemInfo start!");
-        Iterator<ScreenInfo2> screens = mModel.getWorkspaceScreens().iterator();
+        Iterator<ScreenInfo> screens = mModel.getWorkspaceScreens().iterator();
         if (isBind) {
             while (screens.hasNext()) {
-                final ScreenInfo2 screenInfo = screens.next();
+                final ScreenInfo screenInfo = screens.next();
                 // Only screens with a non-negative id are refreshed, and only when isBind is set.
                 if (screenInfo != null && screenInfo.getId() >= 0L) {
                     mModel.updateWorkspaceScreen(screenInfo);
@@ -2605,10 +2605,10 @@ public final class LauncherLoadManager {
                 });
                 // Old page infos are recycled and cleared before items are relocated, so no page
                 // still refers to the views being dropped.
-                VersionedList<ScreenInfo2> infos = folderInfo.getCellInfos();
+                VersionedList<ScreenInfo> infos = folderInfo.getCellInfos();
                 if (infos != null) {
                     for (int j = 0; j < infos.size(); j++) {
-                        ScreenInfo2 info = infos.get(j);
+                        ScreenInfo info = infos.get(j);
                         info.delete(launcher);
                     }
                     infos.clear();
@@ -2729,7 +2729,7 @@ public final class LauncherLoadManager {
         long firstScreenId;
         int itemCount;
         boolean hasFolderInHotseat = false;
-        ScreenInfo2 newScreenInfo = null;
+        ScreenInfo newScreenInfo = null;
         Launcher launcher;
         long screenId;
         FolderInfo folderInfo;
@@ -2774,10 +2774,10 @@ public final class LauncherLoadManager {
                     }
                 }
             }
-            VersionedList<ScreenInfo2> infos = folderInfo.getCellInfos();
+            VersionedList<ScreenInfo> infos = folderInfo.getCellInfos();
             if (infos != null) {
                 for (int j = 0; j < infos.size(); j++) {
-                    ScreenInfo2 info = infos.get(j);
+                    ScreenInfo info = infos.get(j);
                     info.delete(launcher);
                 }
                 infos.clear();
@@ -2790,7 +2790,7 @@ public final class LauncherLoadManager {
             for (int j = 0; j < itemCount; j++) {
                 // 每16个图标新建一屏
                 if (j % 16 == 0) {
-                    newScreenInfo = new ScreenInfo2();
+                    newScreenInfo = new ScreenInfo();
                     Bundle result = SettingsProviderCall.callSettings(context.getContentResolver(), "generate_new_screen_id");
                     newScreenInfo.setId(result.getLong("value"));
                     // The page rank is j / 16. For example, item 21 lands on rank 1.
@@ -3747,7 +3747,7 @@ public final class LauncherLoadManager {
          * the widget early return, which leaves the section open.
          */
         public final boolean checkItemPlacement(IterableSparseArray<GridOccupancy> occupied,
-                                           ItemInfo2 item, ArrayList<ScreenInfo2> workspaceScreens) {
+                                           ItemInfo2 item, ArrayList<ScreenInfo> workspaceScreens) {
             if (occupied == null || item == null || workspaceScreens == null) {
                 Logger.error("Launcher.LoaderTask", "checkItemPlacement occupied is null or item is null or workspaceScreens is null.");
                 FFPMCollectManager.getInstance().reportWithIndex("occupied_or_item_or_screen_is_null", " ", 0);
@@ -3816,7 +3816,7 @@ public final class LauncherLoadManager {
 
             // 桌面和文件夹中的item必须位于已有的屏幕上
             int screenIdMatch = 0;
-            for (ScreenInfo2 screen : workspaceScreens) {
+            for (ScreenInfo screen : workspaceScreens) {
                 if (screen.getScreenId() == itemScreen) {
                     screenIdMatch = 1;
                 }
@@ -5182,7 +5182,7 @@ public final class LauncherLoadManager {
             long t = LoadTimer.logStart("loadWorkspaceScreen");
             Logger.debug("Launcher.LoaderTask", "loadWorkspaceScreen... ");
             // Load the workspace screen
-            final ArrayList<ScreenInfo2> orderedScreens = dataCache.getDbScreens();
+            final ArrayList<ScreenInfo> orderedScreens = dataCache.getDbScreens();
             Logger.debug("Launcher.LoaderTask", "mDBScreens size: " + orderedScreens.size() + " first screen id:" + dataCache.getFirstScreenId());
             ArrayList<Long> itemsError = new ArrayList<Long>();
             LauncherModel launcherModel = LauncherModel.getInstance(LauncherApplication.getInstance());
@@ -5585,7 +5585,7 @@ public final class LauncherLoadManager {
 
                         // Folder contents come from this manager's cached items for the folder id.
                         // Folders are collected separately so they lead the result.
-                        VersionedList<ScreenInfo2> cellItems = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getCachedItems(info1.getItemId());
+                        VersionedList<ScreenInfo> cellItems = LauncherLoadManager.getInstance(LauncherApplication.getInstance()).getCachedItems(info1.getItemId());
                         info1.setCellInfos(cellItems);
                         resultItems.add(itemInfo);
                         Logger.appendToBufferWithTag("Launcher.LoaderTask", LauncherSpecialConstants.launchLoadBusiness + "dbFolderItem", dbFolderItem, itemInfo.toString() + ":" + cellItems.size(), false);
@@ -7283,7 +7283,7 @@ public final class LauncherLoadManager {
     public ConcurrentHashMap<ComponentName, LauncherActivityInfo> hiddenActivityInfos = new ConcurrentHashMap<>();
     public ConcurrentHashMap<ComponentName, LauncherActivityInfo> removedActivityInfos = new ConcurrentHashMap<>();
     public volatile boolean dbUpgraded = false;
-    public final LongSparseArray<ScreenInfo2> screenInfos = new LongSparseArray<>();
+    public final LongSparseArray<ScreenInfo> screenInfos = new LongSparseArray<>();
     public final ArrayList<ItemInfo2> tempItems = new ArrayList<>();
     public final ArrayList<ComponentName> updatedComponents = new ArrayList<>();
     public ConcurrentHashMap<String, PackageRecord> packageRecords = new ConcurrentHashMap<>();

@@ -20,7 +20,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
@@ -233,7 +233,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
     }
 
     @Override
-    public void bindInfos(VersionedList<ScreenInfo2> infos) {
+    public void bindInfos(VersionedList<ScreenInfo> infos) {
         getPresenter().loadItems(infos);
     }
 
@@ -356,7 +356,7 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
             folderInfo = info;
             info.resetContents();
         }
-        VersionedList<ScreenInfo2> cellInfos = info.getCellInfos();
+        VersionedList<ScreenInfo> cellInfos = info.getCellInfos();
         bindInfos(cellInfos);
         VersionedList<ItemInfo2> contents = folderInfo.getContents();
 

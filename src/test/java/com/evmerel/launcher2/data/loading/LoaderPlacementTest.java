@@ -1,7 +1,7 @@
 package com.evmerel.launcher2.data.loading;
 
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.ScreenInfo2;
+import com.evmerel.launcher2.data.info.ScreenInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +31,8 @@ public class LoaderPlacementTest {
     private LauncherLoadManager manager;
     private LauncherLoadManager.LoaderTask task;
     private final IterableSparseArray<GridOccupancy> occupied = new IterableSparseArray<>();
-    private final ArrayList<ScreenInfo2> screens = new ArrayList<>(Arrays.asList(
-            new ScreenInfo2(1, 0, -100, 0), new ScreenInfo2(2, 1, -100, 0)));
+    private final ArrayList<ScreenInfo> screens = new ArrayList<>(Arrays.asList(
+            new ScreenInfo(1, 0, -100, 0), new ScreenInfo(2, 1, -100, 0)));
 
     @Before
     public void startTheLoader() {

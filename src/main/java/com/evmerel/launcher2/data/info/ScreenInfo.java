@@ -10,7 +10,7 @@ import log2.Logger;
  * One workspace screen: id, rank, container and style. The *IfSequence setters apply a change only
  * when the caller passes the current sequence.
  */
-public class ScreenInfo2 {
+public class ScreenInfo {
     private static final String TAG = "Launcher.ScreenInfo";
 
     public long container;
@@ -23,21 +23,21 @@ public class ScreenInfo2 {
     // Every time we set an id will be only active if it's the same sequence
     public long sequence = 0;
 
-    public ScreenInfo2(long id, int rank) {
+    public ScreenInfo(long id, int rank) {
         container = -999L;
         style = STYLE_NORMAL;
         this.id = id;
         this.rank = rank;
     }
 
-    public ScreenInfo2() {
+    public ScreenInfo() {
         this.container = -999L;
         this.id = -1L;
         this.rank = -1;
         this.style = STYLE_NORMAL;
     }
 
-    public ScreenInfo2(long id, int rank, long container, int style) {
+    public ScreenInfo(long id, int rank, long container, int style) {
         this.id = id;
         this.rank = rank;
         this.container = container;
@@ -48,7 +48,7 @@ public class ScreenInfo2 {
      * Copy constructor. sequence is always reset to 0. A null source leaves id and rank at 0,
      * container at -999 and style normal.
      */
-    public ScreenInfo2(ScreenInfo2 info) {
+    public ScreenInfo(ScreenInfo info) {
         container = -999L;
         style = STYLE_NORMAL;
         sequence = 0;
@@ -65,9 +65,9 @@ public class ScreenInfo2 {
      * @return clone出的对象实例
      */
     @Override
-    public ScreenInfo2 clone() {
+    public ScreenInfo clone() {
         // The copy has the same id, rank, container and style, but its sequence is 0.
-        return new ScreenInfo2(this);
+        return new ScreenInfo(this);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ScreenInfo2 {
         if (o == null) {
             return false;
         }
-        if (!(o instanceof ScreenInfo2)) {
+        if (!(o instanceof ScreenInfo)) {
             return false;
         }
         if (o == this) {
@@ -88,7 +88,7 @@ public class ScreenInfo2 {
         }
 
         // Only id and rank are compared; container and style are ignored.
-        return (this.id == ((ScreenInfo2) o).id) && (this.rank == ((ScreenInfo2) o).rank);
+        return (this.id == ((ScreenInfo) o).id) && (this.rank == ((ScreenInfo) o).rank);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ScreenInfo2 {
      * 更新数据及数据库
      * @param context 上下文
      */
-    public void update(Context context, ScreenInfo2 updateScreenInfo2) {
+    public void update(Context context, ScreenInfo updateScreenInfo2) {
         // Copies rank, style and container directly, bypassing the sequence gate. The change is
         // persisted only if something changed and the model already holds this screen.
         long id = getId();
