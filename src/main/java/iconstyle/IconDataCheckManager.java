@@ -30,7 +30,7 @@ import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
@@ -779,7 +779,7 @@ public final class IconDataCheckManager {
         final int totalSwappablePss = memoryInfo.getTotalSwappablePss();
         String jsonStr = FailureReporter.toJson(ReportParam.of(TOTAL_PSS, totalPss), ReportParam.of(PRIVATE_CLEAN, totalPrivateClean), ReportParam.of(PRIVOATE_DIRTY, totalPrivateDirty), ReportParam.of(SHARED_CLEAN, totalSharedClean), ReportParam.of(SHARED_DIRTY, totalSharedDirty), ReportParam.of(SWAPPABLE_PSS, totalSwappablePss));
         VersionedList<AppInfo> appInfos = LauncherModel.getInstance(context).getAppItems();
-        VersionedList<WidgetInfo3> widgetInfos = LauncherModel.getInstance(context).getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> widgetInfos = LauncherModel.getInstance(context).getWidgetsList();
         LauncherConfig launcherConfig = LauncherEnvironmentManager.getInstance().getLauncherConfig();
         // -1 in the report means the model returned no list or config.
         int appInfoCount = appInfos == null ? -1 : appInfos.size();

@@ -29,7 +29,7 @@ import com.evmerel.launcher2.data.info.IconStyleInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
@@ -788,7 +788,7 @@ public class IconStyleChangeTask {
                         Logger.d2(TAG, "mCurrentScreenItems.updateList item: " + link.getTitle());
                         ItemInfo2 itemInfo = link.getPresenter().getInfo();
                         // Skips widgets, folders, and items whose order index is -999.
-                        if (!(itemInfo instanceof WidgetInfo3) && itemInfo.getOrderIndex() != -999L && !(itemInfo instanceof FolderInfo)) {
+                        if (!(itemInfo instanceof LauncherAppWidgetInfo) && itemInfo.getOrderIndex() != -999L && !(itemInfo instanceof FolderInfo)) {
                             if (itemInfo instanceof ComponentGroupInfo) {
                                 // Component groups get a mixed drawable. In animation mode the old
                                 // and new pairs are cached for IconStyleChangeAnim; otherwise the
@@ -1616,13 +1616,13 @@ public class IconStyleChangeTask {
                 Launcher.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (tmpInfo instanceof WidgetInfo3) {
-                            LauncherAppWidgetHostView launcherAppWidgetHolder = ((WidgetInfo3) tmpInfo).getHostView();
+                        if (tmpInfo instanceof LauncherAppWidgetInfo) {
+                            LauncherAppWidgetHostView launcherAppWidgetHolder = ((LauncherAppWidgetInfo) tmpInfo).getHostView();
                             if (launcherAppWidgetHolder != null && launcherAppWidgetHolder.getLauncherAppWidgetView() != null) {
                                 launcherAppWidgetHolder.getLauncherAppWidgetView().requestLayout();
                                 launcherAppWidgetHolder.updateInfo(tmpInfo);
                                 if (ThemeUtils.getIconRadiusSetting() == 0) {
-                                    launcherAppWidgetHolder.setTitleAlpha(((WidgetInfo3) tmpInfo).isTitleShown());
+                                    launcherAppWidgetHolder.setTitleAlpha(((LauncherAppWidgetInfo) tmpInfo).isTitleShown());
                                 } else {
                                     launcherAppWidgetHolder.setTitleAlpha(false);
                                 }
@@ -2221,7 +2221,7 @@ public class IconStyleChangeTask {
 
                         // Widgets and items with order index -999 are skipped, matching the filter
                         // used for the current screen.
-                        if (info instanceof WidgetInfo3 || info.getOrderIndex() == -999L) {
+                        if (info instanceof LauncherAppWidgetInfo || info.getOrderIndex() == -999L) {
                             continue;
                         }
                         if (!LauncherEnvironmentManager

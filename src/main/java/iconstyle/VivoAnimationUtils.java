@@ -58,7 +58,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
 import com.evmerel.launcher2.oblalin.view.NewSuggestIcon;
@@ -666,7 +666,7 @@ public class VivoAnimationUtils {
 
     public void setClickWidgetView(View clickWidgetView) {
         if (clickWidgetView instanceof LauncherAppWidgetHostView) {
-            WidgetInfo3 info = ((LauncherAppWidgetHostView) clickWidgetView).getInfo();
+            LauncherAppWidgetInfo info = ((LauncherAppWidgetHostView) clickWidgetView).getInfo();
             Logger.info2(TAG, "setClickWidgetView: " + info + Debug.getCallers(3));
             if (info != null && info.isExternalLocal()) {
                 Logger.debug(TAG, "setClickWidgetView invalid because isOblaLin ");
@@ -1411,7 +1411,7 @@ public class VivoAnimationUtils {
                         ? launcher.getCustomLayoutContainer2().getFolderInfo() : activityInfo;
             }
             if (clickWidgetView instanceof LauncherAppWidgetHostView) {
-                ItemInfo2 widgetInfo = (WidgetInfo3) ((LauncherAppWidgetHostView) clickWidgetView).getPresenter().getInfo();
+                ItemInfo2 widgetInfo = (LauncherAppWidgetInfo) ((LauncherAppWidgetHostView) clickWidgetView).getPresenter().getInfo();
                 if (launcher.getCustomLayoutContainer2() != null && widgetInfo != null
                         && widgetInfo.getOrderIndex() == launcher.getCustomLayoutContainer2().getFolderInfo().getItemId()
                         && !launcher.isUserFolderOpen()) {

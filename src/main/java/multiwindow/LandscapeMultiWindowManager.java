@@ -5,7 +5,7 @@ import android.view.View;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 
 import app.collection.VersionedList;
 import log2.Logger;
@@ -32,9 +32,9 @@ public final class LandscapeMultiWindowManager {
             // Widget host views shrink to 60% while shouldScale is true and go back to full size
             // otherwise.
             float scale = shouldScale ? 0.6f : 1.0f;
-            VersionedList<WidgetInfo3> widgetList = LauncherModel.getInstance(Launcher.getInstance()).getWidgetsList();
+            VersionedList<LauncherAppWidgetInfo> widgetList = LauncherModel.getInstance(Launcher.getInstance()).getWidgetsList();
             for (int i = 0; i < widgetList.size(); i++) {
-                WidgetInfo3 widgetInfo = widgetList.get(i);
+                LauncherAppWidgetInfo widgetInfo = widgetList.get(i);
                 if (widgetInfo != null) {
                     View view = widgetInfo.getHostView();
                     if (view != null) {

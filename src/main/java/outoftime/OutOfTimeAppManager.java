@@ -15,7 +15,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
@@ -210,8 +210,8 @@ public final class OutOfTimeAppManager {
                 if (item.getType() == 32 || item.getType() == 10
                         || item.getType() == 20
                         || item.getType() == 21) {
-                    if (useWidgetTimeManager && packageName.equals(item.getPackageName3()) && item instanceof WidgetInfo3) {
-                        WidgetInfo3 widget = (WidgetInfo3) item;
+                    if (useWidgetTimeManager && packageName.equals(item.getPackageName3()) && item instanceof LauncherAppWidgetInfo) {
+                        LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) item;
                         pendingTasks.add(new Runnable() {
                             @Override
                             public void run() {
@@ -283,8 +283,8 @@ public final class OutOfTimeAppManager {
                 final ItemInfo2 item = itemCache.valueAt(i);
                 if (item.getType() == 32 || item.getType() == 20
                         || item.getType() == 21) {
-                    if (packageName.equals(item.getPackageName3()) && item instanceof WidgetInfo3) {
-                        WidgetInfo3 widget = (WidgetInfo3) item;
+                    if (packageName.equals(item.getPackageName3()) && item instanceof LauncherAppWidgetInfo) {
+                        LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) item;
                         pendingTasks.add(new Runnable() {
                             @Override
                             public void run() {
@@ -403,8 +403,8 @@ public final class OutOfTimeAppManager {
                 if (item.getType() == 32 || item.getType() == 10
                         || item.getType() == 20
                         || item.getType() == 21) {
-                    if (packageName.equals(item.getPackageName3()) && item instanceof WidgetInfo3) {
-                        WidgetInfo3 widget = (WidgetInfo3) item;
+                    if (packageName.equals(item.getPackageName3()) && item instanceof LauncherAppWidgetInfo) {
+                        LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) item;
                         pendingTasks.add(new Runnable() {
                             @Override
                             public void run() {

@@ -14,7 +14,7 @@ import androidx.annotation.WorkerThread;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
 import com.evmerel.launcher2.data.info.AppInfoItem;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
@@ -463,7 +463,7 @@ public final class WidgetsModel {
      * every plugin-page widget that is not tied to one of those apps.
      */
     public void refreshNotInstalledWidgets() {
-        VersionedList<WidgetInfo3> loadedWidgets = LauncherModel.getInstance(LauncherApplication.getContext()).getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> loadedWidgets = LauncherModel.getInstance(LauncherApplication.getContext()).getWidgetsList();
         List<String> appInstalledList = new ArrayList<>();
         if (loadedWidgets.size() != 0) {
             for (int j = 0; j < loadedWidgets.size(); j++) {

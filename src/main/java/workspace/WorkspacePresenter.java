@@ -20,7 +20,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
@@ -198,7 +198,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
 
     // a widget waiting for the bind permission or its configuration activity
     public int pendingAddWidgetId = -1;
-    public WidgetInfo3 pendingAddWidgetInfo;
+    public LauncherAppWidgetInfo pendingAddWidgetInfo;
 
     public final float menuScale = LauncherUtilities.getDefaultWorkspaceScale();
     public float scale = 1f;
@@ -654,7 +654,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             if (info == null || info.getContainer() != CONTAINER_DESKTOP) {
                 continue;
             }
-            View shown = info instanceof WidgetInfo3 ? ((WidgetInfo3) info).getHostView() : info.getItemIcon();
+            View shown = info instanceof LauncherAppWidgetInfo ? ((LauncherAppWidgetInfo) info).getHostView() : info.getItemIcon();
             if (shown != null && shown.getParent() != null) {
                 continue;
             }
@@ -667,8 +667,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     public View bindItem(ItemInfo2 info, boolean animate) {
-        View view = info instanceof WidgetInfo3
-                ? IconFactory.createWidgetIcon((WidgetInfo3) info, animate)
+        View view = info instanceof LauncherAppWidgetInfo
+                ? IconFactory.createWidgetIcon((LauncherAppWidgetInfo) info, animate)
                 : IconFactory.createItemIconBasic(info, animate);
         if (view == null) {
             Logger.w(TAG, "bindItem: no view for " + info);
@@ -720,7 +720,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     @Override
-    public boolean addWidgetItem(WidgetInfo3 widgetItem, boolean itemDuplicate, boolean isOpen) {
+    public boolean addWidgetItem(LauncherAppWidgetInfo widgetItem, boolean itemDuplicate, boolean isOpen) {
         if (widgetItem == null) {
             return false;
         }
@@ -773,7 +773,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     @Override
-    public int getWidgetScreenIndex(WidgetInfo3 widgetInfo, boolean isNew) {
+    public int getWidgetScreenIndex(LauncherAppWidgetInfo widgetInfo, boolean isNew) {
         if (widgetInfo == null) {
             return -1;
         }
@@ -786,7 +786,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     @Override
-    public void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo, boolean useAnimation) {
+    public void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean useAnimation) {
         ComponentName provider = widgetInfo.getProvider();
         if (appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, provider)) {
             pendingAddWidgetId = -1;
@@ -801,7 +801,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     }
 
     @Override
-    public void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo, boolean useAnimation) {
+    public void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean useAnimation) {
         if (appWidgetManager.getAppWidgetInfo(appWidgetId) == null) {
             bindWidget(appWidgetManager, appWidgetId, widgetInfo, useAnimation);
         } else {
@@ -1421,8 +1421,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
             }
             dragViews.remove(view);
         } else {
-            view = info instanceof WidgetInfo3
-                    ? IconFactory.createWidgetIcon((WidgetInfo3) info, true)
+            view = info instanceof LauncherAppWidgetInfo
+                    ? IconFactory.createWidgetIcon((LauncherAppWidgetInfo) info, true)
                     : IconFactory.createItemIconBasic(info, true);
         }
         if (view == null) {

@@ -3,7 +3,7 @@ package app.copilot;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.exploredesktop.ui.icon.SuggestIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
@@ -65,13 +65,13 @@ public class SuggestWidgetsModel {
      * entry is null or it has no host view.
      */
     public LauncherAppWidgetView getPrimaryWidgetView() {
-        VersionedList<WidgetInfo3> workspaceCache = LauncherModel.getInstance(LauncherApplication.getInstance())
+        VersionedList<LauncherAppWidgetInfo> workspaceCache = LauncherModel.getInstance(LauncherApplication.getInstance())
                 .getWidgetItemCache();
         if (workspaceCache == null || workspaceCache.size() <= 0) {
             return null;
         }
 
-        WidgetInfo3 widgetInfo = workspaceCache.get(0);
+        LauncherAppWidgetInfo widgetInfo = workspaceCache.get(0);
         if (widgetInfo == null) {
             return null;
         }
@@ -88,12 +88,12 @@ public class SuggestWidgetsModel {
      * Same lookup as getPrimaryWidgetView but over the hotseat widget list.
      */
     public LauncherAppWidgetView getSecondaryWidgetView() {
-        VersionedList<WidgetInfo3> cache = LauncherModel.getInstance(LauncherApplication.getInstance())
+        VersionedList<LauncherAppWidgetInfo> cache = LauncherModel.getInstance(LauncherApplication.getInstance())
                 .getHotseatWidgets();
         if (cache == null || cache.size() <= 0) {
             return null;
         }
-        WidgetInfo3 widgetInfo = cache.get(0);
+        LauncherAppWidgetInfo widgetInfo = cache.get(0);
         if (widgetInfo == null) {
             return null;
         }
@@ -108,12 +108,12 @@ public class SuggestWidgetsModel {
      * Linear search of the queued widgets by widget id; null entries are skipped and null is
      * returned when none match.
      */
-    public WidgetInfo3 findWidgetById(int wId) {
-        VersionedList<WidgetInfo3> queuedWidgets = LauncherModel
+    public LauncherAppWidgetInfo findWidgetById(int wId) {
+        VersionedList<LauncherAppWidgetInfo> queuedWidgets = LauncherModel
                 .getInstance(LauncherApplication.getInstance())
                 .getQueuedWidgets();
         for (int i = 0; i < queuedWidgets.size(); i++) {
-            WidgetInfo3 widgetInfo = queuedWidgets.get(i);
+            LauncherAppWidgetInfo widgetInfo = queuedWidgets.get(i);
             if (widgetInfo == null) {
                 continue;
             }
@@ -164,7 +164,7 @@ public class SuggestWidgetsModel {
      * The presenter is cast to AppWidgetPresenter without a type check.
      */
     public AppWidgetPresenter getWidgetController(int wId) {
-        WidgetInfo3 widgetInfo = findWidgetById(wId);
+        LauncherAppWidgetInfo widgetInfo = findWidgetById(wId);
         if (widgetInfo != null) {
             return (AppWidgetPresenter) widgetInfo.getPresenter();
         }

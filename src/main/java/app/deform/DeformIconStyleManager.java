@@ -25,7 +25,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
@@ -1532,8 +1532,8 @@ public class DeformIconStyleManager  {
         for (LauncherAppWidgetHostView view : oldPlanWidgets) {
           if (view != null && view.getLauncherAppWidgetView() != null && view.getLauncherAppWidgetView().getParent() != null) {
             boolean titleShown;
-            if (view.getTag() instanceof WidgetInfo3) {
-              titleShown = ((WidgetInfo3) view.getTag()).isTitleShown();
+            if (view.getTag() instanceof LauncherAppWidgetInfo) {
+              titleShown = ((LauncherAppWidgetInfo) view.getTag()).isTitleShown();
             } else {
               titleShown = false;
             }
@@ -1618,8 +1618,8 @@ public class DeformIconStyleManager  {
       } else {
         for (LauncherAppWidgetHostView view : oldPlanWidgets) {
           // This loop does not check for null entries, unlike the loops above.
-          if (LauncherEnvironmentManager.getInstance().isAnimDisabled() && view.getTag() instanceof WidgetInfo3) {
-            view.setTitleAlpha(((WidgetInfo3) view.getTag()).isTitleShown());
+          if (LauncherEnvironmentManager.getInstance().isAnimDisabled() && view.getTag() instanceof LauncherAppWidgetInfo) {
+            view.setTitleAlpha(((LauncherAppWidgetInfo) view.getTag()).isTitleShown());
           } else {
             view.setTitleAlpha(false);
           }
@@ -1645,10 +1645,10 @@ public class DeformIconStyleManager  {
             view.applyWidgetStyle(ThemeUtils.getIconSizeSetting(), view.getInfo());
           }
         }
-        // The title stays visible only when animation is disabled and the tag is a WidgetInfo3
+        // The title stays visible only when animation is disabled and the tag is a LauncherAppWidgetInfo
         // whose title is shown.
-        if (LauncherEnvironmentManager.getInstance().isAnimDisabled() && view.getTag() instanceof WidgetInfo3) {
-          view.setTitleAlpha(((WidgetInfo3) view.getTag()).isTitleShown());
+        if (LauncherEnvironmentManager.getInstance().isAnimDisabled() && view.getTag() instanceof LauncherAppWidgetInfo) {
+          view.setTitleAlpha(((LauncherAppWidgetInfo) view.getTag()).isTitleShown());
         } else {
           view.setTitleAlpha(false);
         }

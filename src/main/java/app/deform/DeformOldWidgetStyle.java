@@ -21,7 +21,7 @@ import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.iconprocess.FancyDrawableManager;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
@@ -113,8 +113,8 @@ public class DeformOldWidgetStyle extends AbstractDeformIonStyle {
                     }
                     // Titles are restored from the saved info only when animations are disabled.
                     // Otherwise the title alpha is reset to false and the frames drive it.
-                    if (LauncherEnvironmentManager.getInstance().isAnimDisabled() && hostView.getTag() instanceof WidgetInfo3) {
-                        hostView.setTitleAlpha(((WidgetInfo3) hostView.getTag()).isTitleShown());
+                    if (LauncherEnvironmentManager.getInstance().isAnimDisabled() && hostView.getTag() instanceof LauncherAppWidgetInfo) {
+                        hostView.setTitleAlpha(((LauncherAppWidgetInfo) hostView.getTag()).isTitleShown());
                     } else {
                         hostView.setTitleAlpha(false);
                     }

@@ -37,7 +37,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.PopupAnimRunnable;
 import com.evmerel.launcher2.ui.folder.Folder;
@@ -802,7 +802,7 @@ public final class DragObject {
             if (this.dropSuccess) {
                 for (InfoItemView item : this.dragItems) {
                     ItemInfo2 info = item.getInfo();
-                    if ((info instanceof WidgetInfo3) && (info.getPresenter() instanceof AppWidgetPresenter)) {
+                    if ((info instanceof LauncherAppWidgetInfo) && (info.getPresenter() instanceof AppWidgetPresenter)) {
                         LauncherAppWidgetHostView host = ((AppWidgetPresenter) info.getPresenter()).getHostView();
                         if (host != null) {
                             // Widgets inside a folder are only notified while that folder is open

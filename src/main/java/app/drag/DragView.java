@@ -29,7 +29,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.iconprocess.FancyDrawableManager;
@@ -962,7 +962,7 @@ public class DragView extends View {
                     if (originView instanceof LauncherAppWidgetHostView && ((LauncherAppWidgetHostView) originView).isSuggestionWidget()
                             && SugWidgetRefreshControl.getInstance().getNotSuggestionItem() != null) {
                         ItemInfo2 sourceItemInfo = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
-                        WidgetInfo3 suggestionItemInfo = ((LauncherAppWidgetHostView) originView).getInfo();
+                        LauncherAppWidgetInfo suggestionItemInfo = ((LauncherAppWidgetHostView) originView).getInfo();
                         if (sourceItemInfo != null && suggestionItemInfo != null) {
                             if (sourceItemInfo.getItemIcon() != null) sourceItemInfo.getItemIcon().applyUpStateAnim();
                             SuggestAnimManager.getInstance().showHighLightAnim(suggestionItemInfo, sourceItemInfo, true);

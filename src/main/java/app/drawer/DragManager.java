@@ -14,7 +14,7 @@ import android.view.View;
 import app.util3.GsonUtils;
 import app.widget.PendingAddWidgetInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 
 /**
@@ -188,10 +188,10 @@ public class DragManager {
         int minWidth = 0;
         int minHeight = 0;
         // Provider name and minimum size are read only for the two known item types. Any other
-        // type sends an empty name and zero minimums. A WidgetInfo3 with no provider info keeps
+        // type sends an empty name and zero minimums. A LauncherAppWidgetInfo with no provider info keeps
         // zero minimums.
-        if (appWidgetInfo instanceof WidgetInfo3) {
-            WidgetInfo3 widgetInfo = (WidgetInfo3) appWidgetInfo;
+        if (appWidgetInfo instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) appWidgetInfo;
             providerName = widgetInfo.getProvider().flattenToString();
             final AppWidgetProviderInfo widgetProviderInfo = widgetInfo.getProviderInfo();
             if (widgetProviderInfo != null) {

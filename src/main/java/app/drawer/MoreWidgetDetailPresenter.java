@@ -17,7 +17,7 @@ import android.view.View;
 import com.android.launcher3.R;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.popup.PopupContainerWithArrow;
 import com.evmerel.launcher2.ui.allapps.AllWidgetContainerView;
@@ -34,7 +34,7 @@ public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implem
 
     private static final String TAG = "MoreWidgetDetailPresenter";
 
-    public WidgetInfo3 info;
+    public LauncherAppWidgetInfo info;
     public MoreWidgetDetailContainerView containerView;
     public Context context4;
     public View itemView;

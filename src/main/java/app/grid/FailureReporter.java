@@ -6,7 +6,7 @@ import app.uninstall2.AppExecutors;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.originfolder.OriginFolder;
@@ -126,8 +126,8 @@ public class FailureReporter {
             return;
         }
         Object tag = hostView.getTag();
-        if (tag instanceof WidgetInfo3) {
-            WidgetInfo3 widgetItemInfo = (WidgetInfo3) tag;
+        if (tag instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetInfo widgetItemInfo = (LauncherAppWidgetInfo) tag;
             VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent("097|40|1|3431", ReportParam.of("exception_msg", stackTraceToString(throwable)), ReportParam.of("widget_title", widgetItemInfo.getPackageName3()));
             return;
         }

@@ -32,7 +32,7 @@ import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphAnimView;
@@ -119,7 +119,7 @@ public class IconFactory {
      * Creates a widget host view. Returns null when there is no Launcher instance, or when a
      * regular widget has no host or cannot be bound.
      */
-    public static View createWidgetIcon(WidgetInfo3 itemInfo, boolean newWidget) {
+    public static View createWidgetIcon(LauncherAppWidgetInfo itemInfo, boolean newWidget) {
         Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
             return null;
@@ -684,10 +684,10 @@ public class IconFactory {
         } else if (itemInfo instanceof ComponentGroupInfo) {
             itemView = createComponentIcon(((ComponentGroupInfo) itemInfo),
                     newItem, false, true);
-        } else if (itemInfo instanceof WidgetInfo3) {
+        } else if (itemInfo instanceof LauncherAppWidgetInfo) {
             // newItem is inverted for widgets, so only an existing item triggers id allocation and
             // binding.
-            itemView = createWidgetIcon(((WidgetInfo3) itemInfo), !newItem);
+            itemView = createWidgetIcon(((LauncherAppWidgetInfo) itemInfo), !newItem);
         } else if (itemInfo instanceof LauncherActivityViewInfo) {
             itemView = createActivityIcon(((LauncherActivityViewInfo) itemInfo), newItem);
         } else if (itemInfo instanceof ComponentItemInfo) {
@@ -714,9 +714,9 @@ public class IconFactory {
             }
         } else if (itemInfo instanceof ComponentGroupInfo) {
             itemView = createDefaultComponentIcon(((ComponentGroupInfo) itemInfo));
-        } else if (itemInfo instanceof WidgetInfo3) {
+        } else if (itemInfo instanceof LauncherAppWidgetInfo) {
             // Widgets are always treated as new here, so a fresh id is allocated and bound.
-            itemView = createWidgetIcon(((WidgetInfo3) itemInfo), true);
+            itemView = createWidgetIcon(((LauncherAppWidgetInfo) itemInfo), true);
         } else if (itemInfo instanceof ComponentItemInfo) {
             itemView = createFunctionIcon((ComponentItemInfo) itemInfo);
         }

@@ -21,7 +21,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -180,7 +180,7 @@ public class ItemDatabaseManager {
      */
     public void updateAppItemInDatabase(final ItemInfo2 itemInfo) {
         // Non-widget items are rejected before anything is posted.
-        if (!(itemInfo instanceof WidgetInfo3)) {
+        if (!(itemInfo instanceof LauncherAppWidgetInfo)) {
             Logger.w(TAG, "error type " + itemInfo);
             return;
         }
@@ -188,7 +188,7 @@ public class ItemDatabaseManager {
             @Override
             public void run() {
                 final ContentValues values = new ContentValues();
-                final WidgetInfo3 widget = (WidgetInfo3) itemInfo;
+                final LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) itemInfo;
                 // Title and app version are rewritten only for listed packages whose title was
                 // flagged as wrong. The flag is cleared so the correction happens once.
                 if (LauncherSpecialConstants.walletCopilotPackages.contains(widget.getPackageName3()) && widget.hasTitleError()) {
@@ -550,8 +550,8 @@ public class ItemDatabaseManager {
      */
     public boolean updateWidgetIconInDatabase(final ItemInfo2 info) {
         Logger.d(TAG, "updateWidgetIconCacheInDB  item: " + info);
-        // Both WidgetInfo3 and LauncherActivityViewInfo items are accepted.
-        if (!(info instanceof WidgetInfo3) && !(info instanceof LauncherActivityViewInfo)) {
+        // Both LauncherAppWidgetInfo and LauncherActivityViewInfo items are accepted.
+        if (!(info instanceof LauncherAppWidgetInfo) && !(info instanceof LauncherActivityViewInfo)) {
             Logger.d(TAG, "updateWidgetIconCacheInDB error, not widget icon");
             return false;
         }

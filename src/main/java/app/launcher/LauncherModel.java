@@ -25,7 +25,7 @@ import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.UndefineItemInfoManager;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -84,10 +84,10 @@ public final class LauncherModel {
     public final VersionedList<ShortcutItemInfo> addFolder = new VersionedList<>();
     public final VersionedList<AppInfo> addToCollection = new VersionedList<>();
     public final VersionedList<AppInfo> addItemToCollection = new VersionedList<>();
-    public final VersionedList<WidgetInfo3> bindItem = new VersionedList<>();
-    public final VersionedList<WidgetInfo3> addScreen = new VersionedList<>();
-    public final VersionedList<WidgetInfo3> previewWidgets = new VersionedList<>();
-    public final VersionedList<WidgetInfo3> changeSwitchSetting = new VersionedList<>();
+    public final VersionedList<LauncherAppWidgetInfo> bindItem = new VersionedList<>();
+    public final VersionedList<LauncherAppWidgetInfo> addScreen = new VersionedList<>();
+    public final VersionedList<LauncherAppWidgetInfo> previewWidgets = new VersionedList<>();
+    public final VersionedList<LauncherAppWidgetInfo> changeSwitchSetting = new VersionedList<>();
     public final VersionedList<LauncherActivityViewInfo> checkWidgetCount = new VersionedList<>();
     public final VersionedSparseArray<FolderInfo> folders = new VersionedSparseArray<>();
     public ArrayList<ItemInfo2> isItemInModel = new ArrayList<>();
@@ -353,7 +353,7 @@ public final class LauncherModel {
         return null;
     }
 
-    public VersionedList<WidgetInfo3> getHotseatWidgets() {
+    public VersionedList<LauncherAppWidgetInfo> getHotseatWidgets() {
         return this.previewWidgets;
     }
 
@@ -497,10 +497,10 @@ public final class LauncherModel {
      * view. Returns null otherwise.
      */
     public LauncherAppWidgetView findWidgetView(ComponentName componentName) {
-        VersionedList<WidgetInfo3> widgetsList = getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> widgetsList = getWidgetsList();
         if (widgetsList != null && widgetsList.size() > 0) {
             for (int j = 0; j < widgetsList.size(); j++) {
-                WidgetInfo3 widgetInfo = widgetsList.get(j);
+                LauncherAppWidgetInfo widgetInfo = widgetsList.get(j);
                 if (widgetInfo != null && widgetInfo.getProviderInfo() != null && widgetInfo.getProviderInfo().provider != null && widgetInfo.getProviderInfo().provider.equals(componentName)) {
                     LauncherAppWidgetHostView hostView = widgetInfo.getHostView();
                     if (hostView != null) {
@@ -570,7 +570,7 @@ public final class LauncherModel {
         return -1L;
     }
 
-    public VersionedList<WidgetInfo3> getQueuedWidgets() {
+    public VersionedList<LauncherAppWidgetInfo> getQueuedWidgets() {
         return this.addScreen;
     }
 
@@ -675,8 +675,8 @@ public final class LauncherModel {
                         notExistItems.add(Long.valueOf(dbItem.getItemId()));
                     }
                     launcherItems.remove(dbItem);
-                } else if (dbItem instanceof WidgetInfo3) {
-                    WidgetInfo3 widget = (WidgetInfo3) dbItem;
+                } else if (dbItem instanceof LauncherAppWidgetInfo) {
+                    LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) dbItem;
                     // Only slide-capable widget packages that have sliding enabled are attached
                     // right away.
                     if (LauncherSpecialConstants.SLIDE_WIDGET_PACKAGES.contains(widget.getPackageName3()) && widget.isSlideEnabled()) {
@@ -751,7 +751,7 @@ public final class LauncherModel {
         return canAdd;
     }
 
-    public VersionedList<WidgetInfo3> getWidgetsList() {
+    public VersionedList<LauncherAppWidgetInfo> getWidgetsList() {
         return this.bindItem;
     }
 
@@ -814,7 +814,7 @@ public final class LauncherModel {
         return false;
     }
 
-    public VersionedList<WidgetInfo3> getWidgetItemCache() {
+    public VersionedList<LauncherAppWidgetInfo> getWidgetItemCache() {
         return this.changeSwitchSetting;
     }
 
@@ -1024,7 +1024,7 @@ public final class LauncherModel {
                     }
                     return true;
                 case 20:
-                    WidgetInfo3 widget = (WidgetInfo3) item;
+                    LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) item;
                     if (!this.bindItem.contains(widget)) {
                         this.bindItem.addWithOwner(widget, getOwnerId());
                     }
@@ -1180,8 +1180,8 @@ public final class LauncherModel {
                 SearchShortCutAndWidgetManager.getInstance().removeShortcut(shortcutItem);
                 UndefineItemInfoManager.getInstance().removeUndefineShortcuts(shortcutItem);
             }
-            if (item instanceof WidgetInfo3) {
-                WidgetInfo3 widget = (WidgetInfo3) item;
+            if (item instanceof LauncherAppWidgetInfo) {
+                LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) item;
                 this.bindItem.removeWithOwner(widget, ownerId);
                 if (OblaLinUtils.isOblaLin(widget)) {
                     this.addScreen.removeWithOwner(widget, ownerId);
@@ -1444,14 +1444,14 @@ public final class LauncherModel {
      * never drops below 0.
      */
     public final void checkAndRecordWidgetAddOrRemove(ItemInfo2 item, boolean isAdd) {
-        if (item instanceof WidgetInfo3) {
+        if (item instanceof LauncherAppWidgetInfo) {
             if (!isAdd) {
-                WidgetInfo3 launcherWidgetInfo = (WidgetInfo3) item;
+                LauncherAppWidgetInfo launcherWidgetInfo = (LauncherAppWidgetInfo) item;
                 if (launcherWidgetInfo.isSupportSlideFlag()) {
                     this.unbindPackage = Math.max(this.unbindPackage - 1, 0);
                 }
             } else {
-                WidgetInfo3 launcherWidgetInfo2 = (WidgetInfo3) item;
+                LauncherAppWidgetInfo launcherWidgetInfo2 = (LauncherAppWidgetInfo) item;
                 // Without provider info the count stays unchanged.
                 if (launcherWidgetInfo2.getProviderInfo() == null) {
                     Logger.warn("Launcher.LauncherModel", "checkAndRecordWidgetAddOrRemove,AppWidgetProvierInfo is null,just return.");
@@ -1554,11 +1554,11 @@ public final class LauncherModel {
 
     public void bindAllItems() {
         ArrayList<ItemInfo2> allBindItems = new ArrayList<>();
-        VersionedList<WidgetInfo3> bindWidgetItems = this.bindItem;
+        VersionedList<LauncherAppWidgetInfo> bindWidgetItems = this.bindItem;
         VersionedList<LauncherActivityViewInfo> oldWidgetItems = this.checkWidgetCount;
         int total = bindWidgetItems.size();
         for (int i = 0; i < total; i++) {
-            WidgetInfo3 widgetItem = bindWidgetItems.get(i);
+            LauncherAppWidgetInfo widgetItem = bindWidgetItems.get(i);
             allBindItems.add(widgetItem);
         }
         int total2 = oldWidgetItems.size();
@@ -1598,7 +1598,7 @@ public final class LauncherModel {
      */
     public boolean hasWidgetForComponent(ComponentName widgetComponent) {
         for (int j = 0; j < this.bindItem.size(); j++) {
-            WidgetInfo3 widgetInfo = this.bindItem.get(j);
+            LauncherAppWidgetInfo widgetInfo = this.bindItem.get(j);
             if (widgetInfo != null && widgetInfo.getWidgetId() == -1001 && widgetComponent != null && widgetInfo.getProviderInfo() != null && widgetComponent.equals(widgetInfo.getProviderInfo().provider)) {
                 return true;
             }
@@ -1636,7 +1636,7 @@ public final class LauncherModel {
 
     public boolean hasWidgetForPackageName(String packageName) {
         for (int j = 0; j < this.bindItem.size(); j++) {
-            WidgetInfo3 widgetInfo = this.bindItem.get(j);
+            LauncherAppWidgetInfo widgetInfo = this.bindItem.get(j);
             if (widgetInfo != null && widgetInfo.getProviderInfo() != null && widgetInfo.getProviderInfo().provider != null && widgetInfo.getWidgetId() == -1001 && packageName != null && packageName.equals(widgetInfo.getProviderInfo().provider.getPackageName())) {
                 return true;
             }
@@ -1762,17 +1762,17 @@ public final class LauncherModel {
                     }
                     return true;
                 case 20:
-                    if (!this.bindItem.contains((WidgetInfo3) item)) {
-                        this.bindItem.addWithOwner((WidgetInfo3) item, getOwnerId());
+                    if (!this.bindItem.contains((LauncherAppWidgetInfo) item)) {
+                        this.bindItem.addWithOwner((LauncherAppWidgetInfo) item, getOwnerId());
                         checkAndRecordWidgetAddOrRemove(item, true);
                     }
-                    if (OblaLinUtils.isOblaLin(item) && !this.addScreen.contains((WidgetInfo3) item)) {
-                        this.addScreen.addWithOwner((WidgetInfo3) item, getOwnerId());
+                    if (OblaLinUtils.isOblaLin(item) && !this.addScreen.contains((LauncherAppWidgetInfo) item)) {
+                        this.addScreen.addWithOwner((LauncherAppWidgetInfo) item, getOwnerId());
                     }
-                    if (OblaLinUtils.isPreviewWidget(item) && !this.previewWidgets.contains((WidgetInfo3) item) && this.previewWidgets.addWithOwner((WidgetInfo3) item, getOwnerId()) && this.previewWidgets.size() == 1) {
+                    if (OblaLinUtils.isPreviewWidget(item) && !this.previewWidgets.contains((LauncherAppWidgetInfo) item) && this.previewWidgets.addWithOwner((LauncherAppWidgetInfo) item, getOwnerId()) && this.previewWidgets.size() == 1) {
                         LauncherEnvironmentManager.getInstance().updateWidgetState();
                     }
-                    if (OblaLinUtils.isSwitchSettingWidget(item) && !this.changeSwitchSetting.contains((WidgetInfo3) item) && this.changeSwitchSetting.addWithOwner((WidgetInfo3) item, getOwnerId()) && this.changeSwitchSetting.size() == 1) {
+                    if (OblaLinUtils.isSwitchSettingWidget(item) && !this.changeSwitchSetting.contains((LauncherAppWidgetInfo) item) && this.changeSwitchSetting.addWithOwner((LauncherAppWidgetInfo) item, getOwnerId()) && this.changeSwitchSetting.size() == 1) {
                         LauncherEnvironmentManager.getInstance().updateWidgetState();
                     }
                     if (container == -100L) {
@@ -1885,7 +1885,7 @@ public final class LauncherModel {
                     }
                     return true;
                 case 50:
-                    if (item instanceof WidgetInfo3) {
+                    if (item instanceof LauncherAppWidgetInfo) {
                         Logger.errorWithTag("Launcher.LauncherModel", LauncherSpecialConstants.LOG_MODULE, "502 updateInCollectionList error item =" + item);
                     }
                     if (!this.checkWidgetCount.contains((LauncherActivityViewInfo) item)) {
@@ -2754,7 +2754,7 @@ public final class LauncherModel {
         return getAllAppItems();
     }
 
-    public VersionedList<WidgetInfo3> getWidgetItems() {
+    public VersionedList<LauncherAppWidgetInfo> getWidgetItems() {
         return getWidgetsList();
     }
 

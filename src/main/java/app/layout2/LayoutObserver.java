@@ -5,7 +5,7 @@ import app.launcher.contract.CellGridView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.hotseat.HotseatCellLayout;
 
 import java.util.HashSet;
@@ -162,9 +162,9 @@ public class LayoutObserver implements ChangeListener {
      * @param cellLayout cellLayout
      * @param infos Set<ItemInfo2>
      * @param folderInfos Set<FolderInfo>
-     * @param launcherAppWidgetInfos Set<WidgetInfo3>
+     * @param launcherAppWidgetInfos Set<LauncherAppWidgetInfo>
      */
-    public void notifyCellLayoutChanged(CellGridView cellLayout, HashSet<ItemInfo2> infos, HashSet<FolderInfo> folderInfos, HashSet<WidgetInfo3> launcherAppWidgetInfos) {
+    public void notifyCellLayoutChanged(CellGridView cellLayout, HashSet<ItemInfo2> infos, HashSet<FolderInfo> folderInfos, HashSet<LauncherAppWidgetInfo> launcherAppWidgetInfos) {
         // All three sets are read before the null checks; any null one throws here.
         Logger.debug("LayoutObserver","needNotify: cellLayout= " + cellLayout + "; infos size= " + infos.size()
                 + "; folderInfos= " + folderInfos.size() + "; launcherAppWidgetInfos= " + launcherAppWidgetInfos.size());

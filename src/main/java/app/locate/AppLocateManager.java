@@ -28,7 +28,7 @@ import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
@@ -121,7 +121,7 @@ public class AppLocateManager implements FinishListener,
      * stopLocateAnim clears it.
      */
     public WorkspaceScreenView itemView = null; // 当前运行缩放动画的item
-    public WidgetInfo3 specDataInfo = null; // 定位到的桌面组件
+    public LauncherAppWidgetInfo specDataInfo = null; // 定位到的桌面组件
     public ItemInfo2 specFindInfo = null; // 按标题找到的图标
     public ItemInfo2 specShortcutInfo = null; // 要定位的图标
     public FolderInfo specInFolderInfo = null; // 图标所在的文件夹
@@ -714,9 +714,9 @@ public class AppLocateManager implements FinishListener,
             return specScreen;
         }
         if (packageName != null) {
-            VersionedList<WidgetInfo3> widgets = model.getWidgetItems();
+            VersionedList<LauncherAppWidgetInfo> widgets = model.getWidgetItems();
             for (int i = 0; i < widgets.size(); i++) {
-                WidgetInfo3 widget = widgets.get(i);
+                LauncherAppWidgetInfo widget = widgets.get(i);
                 if (packageName.equals(widget.getPackageName3())) {
                     specDataInfo = widget;
                     break;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.exploredesktop.ui.icon.ShortcutServiceIcon;
 import com.evmerel.launcher2.exploredesktop.ui.icon.SquareIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
@@ -143,7 +143,7 @@ public class CopilotWidgetProxyView implements SuggestPageView, IconLayoutMetric
         // The widget id and type are set only when the view is already hosted. Otherwise the state
         // keeps its defaults.
         if (widgetView.getParent() instanceof LauncherAppWidgetHostView) {
-            WidgetInfo3 widgetInfo = ((LauncherAppWidgetHostView) widgetView.getParent()).getInfo();
+            LauncherAppWidgetInfo widgetInfo = ((LauncherAppWidgetHostView) widgetView.getParent()).getInfo();
             if (widgetInfo != null) {
                 responseState.setWidgetId(widgetInfo.getWidgetId());
                 responseState.setWidgetType(1);

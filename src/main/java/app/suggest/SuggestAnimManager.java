@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 
@@ -30,7 +30,7 @@ public class SuggestAnimManager {
             0.67f, 1f);
 
     public static volatile SuggestAnimManager instance;
-    public WidgetInfo3 pendingWidget = null;
+    public LauncherAppWidgetInfo pendingWidget = null;
 
     /**
      * Locks on every call, not just the first, so concurrent callers always get the same single
@@ -45,7 +45,7 @@ public class SuggestAnimManager {
         }
     }
 
-    public WidgetInfo3 getPendingWidget() {
+    public LauncherAppWidgetInfo getPendingWidget() {
         return pendingWidget;
     }
 
@@ -71,7 +71,7 @@ public class SuggestAnimManager {
      * @param widgetInfo 小卡片数据
      * @param info       单个数据
      */
-    public void resetItemAlpha(WidgetInfo3 widgetInfo, ItemInfo2 info) {
+    public void resetItemAlpha(LauncherAppWidgetInfo widgetInfo, ItemInfo2 info) {
         if (widgetInfo == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class SuggestAnimManager {
         }
     }
 
-    public void setPendingWidget(WidgetInfo3 widget) {
+    public void setPendingWidget(LauncherAppWidgetInfo widget) {
         pendingWidget = widget;
     }
 
@@ -131,7 +131,7 @@ public class SuggestAnimManager {
      *
      * @param info 该小卡片中被选中的元素项
      */
-    public void showHighLightAnim(final WidgetInfo3 widgetInfo, final ItemInfo2 info, boolean isShow) {
+    public void showHighLightAnim(final LauncherAppWidgetInfo widgetInfo, final ItemInfo2 info, boolean isShow) {
         Logger.d(TAG, "showHighLightAnim: widgetInfo= " + widgetInfo + "; info= " + info + "; show= " + isShow);
         if (widgetInfo == null) {
             Logger.e(TAG, "showHighLightAnim failed: widgetInfo is null|");
@@ -287,7 +287,7 @@ public class SuggestAnimManager {
         clearPendingWidget();
     }
 
-    public void startAnim(WidgetInfo3 widgetInfo, ItemInfo2 info, boolean isShow) {
+    public void startAnim(LauncherAppWidgetInfo widgetInfo, ItemInfo2 info, boolean isShow) {
         showHighLightAnim(widgetInfo, info, isShow);
     }
 }

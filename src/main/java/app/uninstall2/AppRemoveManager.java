@@ -36,7 +36,7 @@ import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
@@ -1280,12 +1280,12 @@ public class AppRemoveManager {
             return;
         }
         if (removeInfoList.size() > 1) {
-            // The flag ends true only if every item is a WidgetInfo3 or a
+            // The flag ends true only if every item is a LauncherAppWidgetInfo or a
             // LauncherActivityViewInfo. The loop stops at the first item of any other kind.
             boolean isAllWidgets = false;
 
             for (int i=0; i < removeInfoList.size(); i++){
-                if (removeInfoList.get(i) instanceof WidgetInfo3) {
+                if (removeInfoList.get(i) instanceof LauncherAppWidgetInfo) {
                     isAllWidgets = true;
                 }else if(removeInfoList.get(i) instanceof LauncherActivityViewInfo){
                     isAllWidgets = true;

@@ -28,7 +28,7 @@ import log2.Logger;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
 import com.evmerel.launcher2.data.info.PackageFileInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.settings.othersettings.internalwidgets.InternalWidgetPreferenceFragment;
@@ -94,7 +94,7 @@ public class AppWidgetUtils {
      */
     // ----------- 对函数参数的约定 ----------------
     // 可以直接判断的类型有：
-    // WidgetInfo3, AppWidgetProviderInfo, LauncherAppWidgetProviderInfo,
+    // LauncherAppWidgetInfo, AppWidgetProviderInfo, LauncherAppWidgetProviderInfo,
     // ComponentName,
     // View{LauncherAppWidgetView}.
     // ---------------------------------------
@@ -106,8 +106,8 @@ public class AppWidgetUtils {
         }
 
         ComponentName otherComponentName = null;
-        if (obj instanceof WidgetInfo3) {
-            otherComponentName = ((WidgetInfo3) obj).getProvider();
+        if (obj instanceof LauncherAppWidgetInfo) {
+            otherComponentName = ((LauncherAppWidgetInfo) obj).getProvider();
         } else if (obj instanceof AppWidgetProviderInfo) {
             otherComponentName = ((AppWidgetProviderInfo) obj).provider;
         } else if (obj instanceof ComponentName) {

@@ -13,7 +13,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.ui.CellLayout;
@@ -81,7 +81,7 @@ public class SpecialAiIconUtils {
         int aliId = singleLauncher.getAppWidgetHost().allocateAppWidgetId();
         boolean onAliBindAppWidgetId = SystemServices.getAppWidgetManager().bindAppWidgetIdIfAllowed(aliId, copilotComponent);
         AppWidgetProviderInfo appWidgetInfo = SystemServices.getAppWidgetManager().getAppWidgetInfo(aliId);
-        WidgetInfo3 aliAppWidgetInfo = new WidgetInfo3(aliId, copilotComponent,
+        LauncherAppWidgetInfo aliAppWidgetInfo = new LauncherAppWidgetInfo(aliId, copilotComponent,
                 false, appWidgetInfo, false);
         // Fixed 2x2 span with the same minimum, so the widget cannot be shrunk below its placed
         // size.

@@ -10,7 +10,7 @@ import android.view.animation.PathInterpolator;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 
@@ -123,7 +123,7 @@ public class AppWidgetPressAnimHelper {
         }
         ComponentName componentName = null;
         if (mView instanceof LauncherAppWidgetHostView) {
-            WidgetInfo3 info3 = ((LauncherAppWidgetHostView) mView).getInfo();
+            LauncherAppWidgetInfo info3 = ((LauncherAppWidgetHostView) mView).getInfo();
             if (info3 != null && info3.getProviderInfo() != null) {
                 componentName = info3.getProviderInfo().provider;
             }

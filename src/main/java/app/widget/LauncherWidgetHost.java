@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.imageprocess.ImageProcessEngine;
@@ -254,13 +254,13 @@ public class LauncherWidgetHost extends AppWidgetHost {
     /**
      * 更新卡片颜色
      */
-    public void updateWidgetColors(VersionedList<WidgetInfo3> widgetList) {
+    public void updateWidgetColors(VersionedList<LauncherAppWidgetInfo> widgetList) {
         // Groups widget ids by provider, keeping only providers that pass isVivoNotifyWidget, e.g.
         // ids 3 and 7 of one provider become one entry with [3, 7].
         HashMap<ComponentName, ArrayList<Integer>> widgetIdMap = new HashMap<>();
 
         for (int i = 0; i < widgetList.size(); i++) {
-            WidgetInfo3 widgetInfo = widgetList.get(i);
+            LauncherAppWidgetInfo widgetInfo = widgetList.get(i);
             if(widgetInfo.getProvider() != null ){
                 ComponentName componentName = widgetInfo.getProvider();
                 if(widgetInfo.isVivoNotifyWidget(componentName)){

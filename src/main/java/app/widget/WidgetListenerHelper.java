@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,9 +47,9 @@ public final class WidgetListenerHelper {
             return;
         }
         LauncherWidgetHost host = (LauncherWidgetHost) Launcher.getInstance().getAppWidgetHost();
-        VersionedList<WidgetInfo3> versionedList = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> versionedList = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
         for (int i = 0; i < versionedList.size(); i++) {
-            WidgetInfo3 curPos = versionedList.get(i);
+            LauncherAppWidgetInfo curPos = versionedList.get(i);
             if (curPos != null && widgetInfo.equals(curPos.getProvider())) {
                 if (curPos.isVivoNotifyWidget(widgetInfo)) {
                     Logger.d("WidgetListenerHelper", "onUpdateAppWidgetActiveUpdate componentName=" + widgetInfo + "extras=" + extras);
@@ -73,10 +73,10 @@ public final class WidgetListenerHelper {
             return;
         }
         LauncherWidgetHost host = (LauncherWidgetHost) launcher.getAppWidgetHost();
-        VersionedList<WidgetInfo3> versionedList = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> versionedList = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
         final HashMap<ComponentName, ArrayList<Integer>> widgetListeners = new HashMap<>();
         for (int i = 0; i < versionedList.size(); i++) {
-            WidgetInfo3 curPos = versionedList.get(i);
+            LauncherAppWidgetInfo curPos = versionedList.get(i);
             boolean isSubscribed = true;
             switch (type) {
                 case 1:

@@ -20,7 +20,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemLocation;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.DragLayer;
@@ -63,7 +63,7 @@ public class WidgetUtils extends FrameLayout {
     public Drawable frameDrawable;
     public int handleSize;
     public int minTouchMargin;
-    public WidgetInfo3 widgetInfo;
+    public LauncherAppWidgetInfo widgetInfo;
 
     public boolean resizingLeft;
     public boolean resizingRight;
@@ -106,7 +106,7 @@ public class WidgetUtils extends FrameLayout {
         if (hostView.getLauncherAppWidgetView() != null) {
             resizeMode = hostView.getLauncherAppWidgetView().getAppWidgetInfo().resizeMode;
         }
-        widgetInfo = (WidgetInfo3) hostView.getTag();
+        widgetInfo = (LauncherAppWidgetInfo) hostView.getTag();
 
         paddingLeft = vLayoutTmp.getPaddingLeft();
         paddingRight = vLayoutTmp.getPaddingRight();

@@ -29,7 +29,7 @@ import com.android.launcher3.R;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.popup.PopupContainerWithArrow;
 import com.evmerel.launcher2.ui.DragLayer;
@@ -59,7 +59,7 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
     private static final String TAG = "AllWidgetDetailPresenter";
     public Context context3;
     public View itemContentView;
-    public WidgetInfo3 widgetInfo;
+    public LauncherAppWidgetInfo widgetInfo;
 
     /**
      * Pixel distance a drag must exceed before the drag listener reports it as in range; read once
@@ -288,7 +288,7 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
         // Assumes the view's tag is a PendingAddWidgetInfo; another tag type throws
         // ClassCastException.
         PendingAddWidgetInfo widgetPreviewView = (PendingAddWidgetInfo) view.getTag();
-        WidgetInfo3 widgetInfo = new WidgetInfo3();
+        LauncherAppWidgetInfo widgetInfo = new LauncherAppWidgetInfo();
         widgetInfo.setPreviewBitmap(widgetPreviewView.getPreviewBitmap());
         AppWidgetProviderInfo widget2 = widgetPreviewView.getProviderInfo();
         widgetInfo.setProviderInfo(widget2);
@@ -299,7 +299,7 @@ public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 impleme
             itemContentView = detailItemView.getContentView();
         }
         // Stored as a copy, so later edits below affect only the stored copy, not the local one.
-        this.widgetInfo = new WidgetInfo3(widgetInfo);
+        this.widgetInfo = new LauncherAppWidgetInfo(widgetInfo);
         // Each check below stops the long press early; order matters since the maximum check runs
         // before installing and menu checks.
         if (isWidgetReachMaximum(widget2)) {

@@ -23,7 +23,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.bubblet.WidgetLocationManager.WidgetPosition;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.popup.PopupContainerWithArrow;
 import com.evmerel.launcher2.ui.DragLayer;
@@ -70,7 +70,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
     public Context context;
     public boolean isSingleItemDrag = false;
     public boolean isPending = false;
-    public WidgetInfo3 dragInfo;
+    public LauncherAppWidgetInfo dragInfo;
     public View itemView;
     public final int dragStartThreshold;
     // app widget in all apps
@@ -336,14 +336,14 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
 
     /**
      * Prepares dragInfo and itemView for a drag from the launcher-side list. It returns without
-     * dragging when the tag is not a WidgetInfo3, the widget cannot be added, it already exists on
+     * dragging when the tag is not a LauncherAppWidgetInfo, the widget cannot be added, it already exists on
      * the desktop, or its package is in the menu.
      */
     public final void handleItemLongClickInLauncher(View view) {
         // Marks this as a long-press drag, as opposed to the single-item add flow, which sets the
         // flag to true.
         isSingleItemDrag = false;
-        ItemInfo2 tag = view.getTag() instanceof WidgetInfo3 ? (WidgetInfo3) view.getTag() : null;
+        ItemInfo2 tag = view.getTag() instanceof LauncherAppWidgetInfo ? (LauncherAppWidgetInfo) view.getTag() : null;
         if (tag == null) {
             Logger.debug("Launcher.AllWidgetsPresenter", "handleItemLongClick v.getTag is " + view.getTag());
             return;
@@ -357,17 +357,17 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
                 itemView.setTag(83886080, bindPosition);
             }
         }
-        boolean originWidget = LauncherUtilities.isComponentAllowed(((WidgetInfo3) tag).getProviderInfo().provider);
+        boolean originWidget = LauncherUtilities.isComponentAllowed(((LauncherAppWidgetInfo) tag).getProviderInfo().provider);
         // Item type 50 is set on the tag itself, before the copy below, so the copy inherits it.
         if (originWidget) {
-            ((WidgetInfo3) tag).setItemType(50);
+            ((LauncherAppWidgetInfo) tag).setItemType(50);
         }
-        Logger.debug("Launcher.AllWidgetsPresenter", "handleItemLongClick originWidget " + originWidget + "; " + ((WidgetInfo3) tag).getProviderInfo().provider);
+        Logger.debug("Launcher.AllWidgetsPresenter", "handleItemLongClick originWidget " + originWidget + "; " + ((LauncherAppWidgetInfo) tag).getProviderInfo().provider);
 
         // The drag works on a copy, so later setItemType calls do not alter the list item's tag.
-        dragInfo = new WidgetInfo3((WidgetInfo3) tag);
+        dragInfo = new LauncherAppWidgetInfo((LauncherAppWidgetInfo) tag);
         final LauncherModel model = LauncherModel.getInstance(LauncherApplication.getInstance());
-        ComponentName cn = ((WidgetInfo3) tag).getProviderInfo().provider;
+        ComponentName cn = ((LauncherAppWidgetInfo) tag).getProviderInfo().provider;
         final Launcher launcher = Launcher.getInstance();
         // This check comes before the desktop-duplicate check, so a widget that cannot be added
         // shows only the cannot-add tip.
@@ -393,8 +393,8 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
                 dragInfo.setItemType(20);
             }
         }
-        if (((WidgetInfo3) tag).getProviderInfo() != null &&
-                WidgetPackageManager.getInstance().containsMenuPackage(((WidgetInfo3) tag).getProviderInfo().provider)) {
+        if (((LauncherAppWidgetInfo) tag).getProviderInfo() != null &&
+                WidgetPackageManager.getInstance().containsMenuPackage(((LauncherAppWidgetInfo) tag).getProviderInfo().provider)) {
             Logger.warn("Launcher.AllWidgetsPresenter", "handleItemLongClickInLauncher isDownloadingFromMirafen!");
             if (launcher != null && launcher.getResources() != null) {
                 Toast toast = Toast.makeText(launcher, launcher.getResources().getText(2131886462), Toast.LENGTH_SHORT);
@@ -652,14 +652,14 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
     }
 
     /**
-     * Single-item add flow. It builds a WidgetInfo3 from the PendingAddWidgetInfo tag, which is
+     * Single-item add flow. It builds a LauncherAppWidgetInfo from the PendingAddWidgetInfo tag, which is
      * cast unchecked, so the view's tag must be one. It then runs the same refusal checks as the
      * long-press flow before starting the drag.
      */
     public void handleAddItemClick(View view) {
         isSingleItemDrag = true;
         PendingAddWidgetInfo pendingAddWidgetInfo = (PendingAddWidgetInfo) view.getTag();
-        WidgetInfo3 dragInfo = new WidgetInfo3();
+        LauncherAppWidgetInfo dragInfo = new LauncherAppWidgetInfo();
         dragInfo.setPreviewBitmap(pendingAddWidgetInfo.getPreviewBitmap());
         AppWidgetProviderInfo info = pendingAddWidgetInfo.getProviderInfo();
         dragInfo.setProviderInfo(info);
@@ -674,7 +674,7 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
         }
         // The field keeps a copy, while the local dragInfo is still the one used for the menu
         // check below.
-        this.dragInfo = new WidgetInfo3(dragInfo);
+        this.dragInfo = new LauncherAppWidgetInfo(dragInfo);
         final LauncherModel model = LauncherModel.getInstance(LauncherApplication.getInstance());
         ComponentName cn = info.provider;
         final Launcher launcher = Launcher.getInstance();

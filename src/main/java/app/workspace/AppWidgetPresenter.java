@@ -11,7 +11,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.bubblet.ActivityViewContainerPresenter;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.SuggestIcon;
 import com.evmerel.launcher2.oblalin.view.OblaLinView;
@@ -162,7 +162,7 @@ public class AppWidgetPresenter implements WidgetSlot {
             if (launcher.isMenuAllApps()) {
                 dismissFolderView(launcher);
             }
-            WidgetInfo3 widgetInfo3 = this.widgetView != null ? (WidgetInfo3)this.widgetView.getTag() : null;
+            LauncherAppWidgetInfo widgetInfo3 = this.widgetView != null ? (LauncherAppWidgetInfo)this.widgetView.getTag() : null;
             boolean isPicked = MultiPickManager.getInstance().isPicked(widgetInfo3);
             // A multi-drag needs at least two picked items. If this widget is the only one picked,
             // the pick is cleared and it falls back to a single drag. Otherwise it is moved to the
@@ -219,7 +219,7 @@ public class AppWidgetPresenter implements WidgetSlot {
     public void onDetach() {
         // When the app library is showing, a tap only dismisses it and does not toggle the pick.
         if (Launcher.getLauncher() == null || !Launcher.getLauncher().isMenuAllApps()) {
-            ItemInfo2 info = this.widgetView != null ? (WidgetInfo3)this.widgetView.getTag() : null;
+            ItemInfo2 info = this.widgetView != null ? (LauncherAppWidgetInfo)this.widgetView.getTag() : null;
             // While picking has room left, the tap flips this item's pick state. The accessibility
             // text and announcement are updated to match the new state.
             if (!MultiPickManager.getInstance().isFull()) {
@@ -287,7 +287,7 @@ public class AppWidgetPresenter implements WidgetSlot {
     /** The widget follows the deformed icon layout (its info is adaptable), so it is offset with it. */
     public boolean isLayoutAdapter() {
         ItemInfo2 info = widgetView != null ? getInfo() : null;
-        return info instanceof WidgetInfo3 && ((WidgetInfo3) info).isAdaptable();
+        return info instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) info).isAdaptable();
     }
 
     @Override

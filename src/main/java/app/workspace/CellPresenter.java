@@ -6241,7 +6241,7 @@ public class CellPresenter implements ScreenLayoutOps {
             } else if (childAt instanceof ShortcutIcon) {
                 hashSet.add(((ShortcutIcon) childAt).getInfo());
             } else if (childAt instanceof LauncherAppWidgetHostView) {
-                com.evmerel.launcher2.data.info.WidgetInfo3 info = ((LauncherAppWidgetHostView) childAt).getInfo();
+                com.evmerel.launcher2.data.info.LauncherAppWidgetInfo info = ((LauncherAppWidgetHostView) childAt).getInfo();
                 hashSet.add(info);
                 if (OblaLinUtils.isSuggestOrCopilot(info)) {
                     hashSet3.add(info);

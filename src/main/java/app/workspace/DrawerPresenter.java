@@ -14,7 +14,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -200,7 +200,7 @@ public class DrawerPresenter implements LauncherPager,
             if (dragObject.getDragInfo() instanceof FolderInfo) {
                 return false;
             } else {
-                if (!(dragObject.getDragInfo() instanceof WidgetInfo3) &&
+                if (!(dragObject.getDragInfo() instanceof LauncherAppWidgetInfo) &&
                         !(dragObject.getDragInfo() instanceof LauncherActivityViewInfo)) {
                     if (dragObject.getDragInfo() instanceof FolderInfo) {
                         return false;
@@ -215,7 +215,7 @@ public class DrawerPresenter implements LauncherPager,
                 }
                 return true;
             }
-        } else if (dragObject.getDragInfo() instanceof WidgetInfo3
+        } else if (dragObject.getDragInfo() instanceof LauncherAppWidgetInfo
                 || dragObject.getDragInfo() instanceof LauncherActivityViewInfo) {
             return true;
         }

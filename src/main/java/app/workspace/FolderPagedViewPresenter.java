@@ -37,7 +37,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.CellLayout;
@@ -245,8 +245,8 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
     @Override
     public View findView(ItemInfo2 item, boolean autoPlace) {
         View view = null;
-        if (item instanceof WidgetInfo3) {
-            LauncherAppWidgetHostView hostView = ((WidgetInfo3) item).getHostView();
+        if (item instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetHostView hostView = ((LauncherAppWidgetInfo) item).getHostView();
             if (hostView != null) {
                 view = hostView;
                 hostView.prepareForReuse();
@@ -263,7 +263,7 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
             view = IconFactory.createItemIcon(item, autoPlace);
             if (item instanceof LauncherActivityViewInfo && view instanceof LauncherActivityViewContainer) {
                 ((LauncherActivityViewContainer) view).prepareForReuse();
-            } else if (item instanceof WidgetInfo3 && view instanceof LauncherAppWidgetHostView) {
+            } else if (item instanceof LauncherAppWidgetInfo && view instanceof LauncherAppWidgetHostView) {
                 ((LauncherAppWidgetHostView) view).prepareForReuse();
             }
         }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ApplicationInfo;
 import android.content.ComponentName;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import app.util3.LauncherUtilities;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
@@ -75,7 +75,7 @@ public class MenuPresenter extends ResponsibilityItem implements LauncherSurface
     public static PathInterpolator sMotionInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1);
     public static PathInterpolator sAlphaInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1);
     public View mItemView;
-    public WidgetInfo3 mWidgetInfo;
+    public LauncherAppWidgetInfo mWidgetInfo;
     public PendingAddWidgetInfo mCreateAddWidgetInfo = null;
 
     public boolean mResetFromDrag = false;
@@ -172,7 +172,7 @@ public class MenuPresenter extends ResponsibilityItem implements LauncherSurface
         // If an earlier preload is still pending or attached, it is torn down first so that two
         // hosts are never bound at once.
         if (mCreateAddWidgetInfo != null) {
-            WidgetInfo3 widgetInfo = mWidgetInfo;
+            LauncherAppWidgetInfo widgetInfo = mWidgetInfo;
             cleanupPreloadedWidget();
             mWidgetInfo = widgetInfo;
         }

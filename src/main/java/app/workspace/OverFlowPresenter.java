@@ -90,7 +90,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
@@ -413,7 +413,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
 
         View externalDragView = null;
         LauncherActivityViewInfo activityInfo = null;
-        boolean isAppWidget = itemInfo instanceof WidgetInfo3;
+        boolean isAppWidget = itemInfo instanceof LauncherAppWidgetInfo;
 
         // Type 50 items are activity views even when they are widget infos, so widgets of that
         // type go through the activity path instead of the widget path.
@@ -432,7 +432,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             {
                 // A widget info of type 50 is converted to an activity-view info. No drop view is
                 // made here; addActivityView builds it.
-                activityInfo = LauncherActivityViewInfo.create(mContext, (WidgetInfo3) itemInfo);
+                activityInfo = LauncherActivityViewInfo.create(mContext, (LauncherAppWidgetInfo) itemInfo);
             }
         }
         else
@@ -1011,7 +1011,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         }
     }
 
-    public final void bindAppWidget(WidgetInfo3 info)
+    public final void bindAppWidget(LauncherAppWidgetInfo info)
     {
         Launcher launcher = Launcher.getInstance();
         if (info == null || launcher == null)
@@ -1097,14 +1097,14 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    addWidgetAnimate((WidgetInfo3) itemInfo2, true,
+                    addWidgetAnimate((LauncherAppWidgetInfo) itemInfo2, true,
                             needConfirmSecondTime);
                 }
             };
             animateWidgetDrop(item, mOverFlow.getContent(), dragObject.getCurrentDragView(), r, 0,
                     view, true);
         } else {
-            addWidgetAnimate((WidgetInfo3) item, false, needConfirmSecondTime);
+            addWidgetAnimate((LauncherAppWidgetInfo) item, false, needConfirmSecondTime);
         }
     }
 
@@ -1396,7 +1396,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
 
     @Override
     public void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId,
-            WidgetInfo3 initialInfo, boolean addFromOverFlow)
+            LauncherAppWidgetInfo initialInfo, boolean addFromOverFlow)
     {
 
         Logger.d(TAG, "addAppWidgetImpl");
@@ -1426,7 +1426,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
 
     @Override
     public void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId,
-            WidgetInfo3 widgetInfo, boolean addAnim)
+            LauncherAppWidgetInfo widgetInfo, boolean addAnim)
     {
         Logger.d(TAG, "completeAddAppWidget");
         AppWidgetProviderInfo widget = widgetInfo.getProviderInfo();
@@ -1692,7 +1692,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     /**
      * 关联DragView位置变化，显示widget预览
      */
-    public void addWidgetAnimate(WidgetInfo3 info, boolean fromExternal
+    public void addWidgetAnimate(LauncherAppWidgetInfo info, boolean fromExternal
             , boolean needConfirmSecondTime) {
         Logger.i(TAG, "addWidgetAnimate execute isDrop:" + fromExternal);
         if (fromExternal) {
@@ -1755,7 +1755,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
      * @param info 添加的widget info
      * @param needBind 传给addAppWidgetImpl的参数
      */
-    public void addWidgetIntoWorkspace(final WidgetInfo3 info, boolean needBind) {
+    public void addWidgetIntoWorkspace(final LauncherAppWidgetInfo info, boolean needBind) {
         Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
             return;
@@ -2168,7 +2168,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                     || dragSource instanceof MoreWidgetDetailContainerView) {
                 externalDragView = IconFactory.createDefaultItemIcon(item);
             } else {
-                externalDragView = ((WidgetInfo3) item).getHostView();
+                externalDragView = ((LauncherAppWidgetInfo) item).getHostView();
             }
         } else {
             externalDragView = IconFactory.createDefaultItemIcon(item);
@@ -2227,14 +2227,14 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             View overFlowIcon = null;
             // Only plain items get an icon here; widgets and type 50 activity views bind their own
             // views below.
-            if (!(oi instanceof WidgetInfo3) && oi.getType() != 50)
+            if (!(oi instanceof LauncherAppWidgetInfo) && oi.getType() != 50)
             {
                 overFlowIcon = IconFactory.createDefaultItemIcon(oi);
             }
             // Handle widget
-            if (oi instanceof WidgetInfo3 && oi.getType() != 50)
+            if (oi instanceof LauncherAppWidgetInfo && oi.getType() != 50)
             {
-                WidgetInfo3 widgetInfo = (WidgetInfo3) oi;
+                LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) oi;
                 bindAppWidget(widgetInfo);
             }
             else
@@ -2418,8 +2418,8 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
             } else if (itemInfo.getTitle() != null) {
                 appLabel = itemInfo.getTitle().toString();
             }
-        } else if (itemInfo instanceof WidgetInfo3) {
-            WidgetInfo3 wi = (WidgetInfo3)itemInfo;
+        } else if (itemInfo instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetInfo wi = (LauncherAppWidgetInfo)itemInfo;
             // A widget without provider info, or an item with no provider, is not checked here and
             // is allowed.
             if (wi.getProviderInfo() == null) {

@@ -18,7 +18,7 @@ import com.evmerel.launcher2.data.iconcache.IconManager;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import app.widget.PendingAddWidgetInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.WorkspacePreviewInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
@@ -192,7 +192,7 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
         ItemInfo2 dragInfo = dragObject.getDragInfo();
         if (dragInfo != null &&
                 dragObject.getCurrentDragSource() instanceof MenuRootContainer
-                && dragInfo instanceof WidgetInfo3) {
+                && dragInfo instanceof LauncherAppWidgetInfo) {
             return false;
         }
         //cancel page scroll && hover preview
@@ -457,8 +457,8 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
                     // from the menu swaps to its host view; every other item gets a freshly built
                     // icon view.
                     if (!(view instanceof LauncherAppWidgetHostView) && !(view instanceof LauncherActivityViewContainer)) {
-                        if (view instanceof MenuItemView && info instanceof WidgetInfo3) {
-                            WidgetInfo3 widgetInfo3 = (WidgetInfo3) info;
+                        if (view instanceof MenuItemView && info instanceof LauncherAppWidgetInfo) {
+                            LauncherAppWidgetInfo widgetInfo3 = (LauncherAppWidgetInfo) info;
                             view = widgetInfo3.getHostView();
                         } else {
                             if (hasMovedLayouts && (originalCellLayout != null) && LauncherEnvironmentManager.getInstance().isRefreshOnMoveEnabled()) {
@@ -702,7 +702,7 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
         }
         ItemInfo2 info = dragObject.getDragInfo();
         // Widgets dragged from the menu are never handled here, matching acceptsDrop.
-        if (info != null && !(info instanceof WidgetInfo3 && dragObject.getCurrentDragSource() instanceof MenuRootContainer)) {
+        if (info != null && !(info instanceof LauncherAppWidgetInfo && dragObject.getCurrentDragSource() instanceof MenuRootContainer)) {
 
             // While over an edge zone, hover highlighting and pending hover callbacks are dropped
             // so the page scroll is not mixed with a page hover.

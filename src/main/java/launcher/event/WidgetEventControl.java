@@ -4,7 +4,7 @@ import android.content.ComponentName;
 
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 
 import app.util3.LauncherSpecialConstants;
 
@@ -70,8 +70,8 @@ public final class WidgetEventControl {
         supportVerticalSlide = false;
         supportHorizontalSlide = false;
         // Any other item type supports neither direction.
-        if (widgetInfo instanceof WidgetInfo3) {
-            WidgetInfo3 widget = (WidgetInfo3) widgetInfo;
+        if (widgetInfo instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) widgetInfo;
             supportHorizontalSlide = widget.isMultiSlide();
             supportVerticalSlide = widget.isSlideEnabled();
         } else if (widgetInfo instanceof LauncherActivityViewInfo) {
@@ -153,9 +153,9 @@ public final class WidgetEventControl {
         // The flags change only when itemInfo is the same widget as the one tracked: same widget
         // id and an equal provider. Items of different types never match.
         if (itemInfo != null && widgetInfo != null) {
-            if (itemInfo instanceof WidgetInfo3 && widgetInfo instanceof WidgetInfo3) {
-                WidgetInfo3 first = (WidgetInfo3) itemInfo;
-                WidgetInfo3 second = (WidgetInfo3) widgetInfo;
+            if (itemInfo instanceof LauncherAppWidgetInfo && widgetInfo instanceof LauncherAppWidgetInfo) {
+                LauncherAppWidgetInfo first = (LauncherAppWidgetInfo) itemInfo;
+                LauncherAppWidgetInfo second = (LauncherAppWidgetInfo) widgetInfo;
                 equal = (first.getWidgetId() == second.getWidgetId() && first.getProviderInfo() != null
                         && second.getProviderInfo() != null && first.getProviderInfo().provider != null
                         && second.getProviderInfo().provider != null && first.getProviderInfo().provider.equals(second.getProviderInfo().provider));

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.android.launcher3.R;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
@@ -440,7 +440,7 @@ public class CustomWidgetCrashHelper {
             return;
         }
 
-        VersionedList<WidgetInfo3> appWidgets = model.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> appWidgets = model.getWidgetsList();
         if (appWidgets == null || appWidgets.isEmpty()) {
             Logger.e(TAG, "reBindCustomWidget, appWidgets is null");
             return;
@@ -454,10 +454,10 @@ public class CustomWidgetCrashHelper {
         }
 
         // 删除自定义widget的小部件
-        ArrayList<WidgetInfo3> reBindAppWidgets = null;
+        ArrayList<LauncherAppWidgetInfo> reBindAppWidgets = null;
         boolean bDeleteFlag = false;
         for (int i = 0; i < appWidgets.size(); i++) {
-            WidgetInfo3 appWidgetInfo = appWidgets.get(i);
+            LauncherAppWidgetInfo appWidgetInfo = appWidgets.get(i);
             Logger.d(TAG, "reBindCustomWidget, appWidgetId = " + appWidgetInfo.getAttribute().getAppWidgetId());
             // Only widgets belonging to the recorded crashing package are rebuilt. All other
             // widgets keep their views.
@@ -487,7 +487,7 @@ public class CustomWidgetCrashHelper {
         Logger.d(TAG, "reBindCustomWidget step1 cost " + (timeEnd - timeStart) + " ms");
         // 重新加载自定义widget的小部件
         if (bDeleteFlag && reBindAppWidgets != null) {
-            for (WidgetInfo3 appWidget : reBindAppWidgets) {
+            for (LauncherAppWidgetInfo appWidget : reBindAppWidgets) {
                 // Returns partway through if the presenter is lost. Widgets already deleted and
                 // recycled earlier in this loop stay unbound.
                 if (workspace.getPresenter() == null) {

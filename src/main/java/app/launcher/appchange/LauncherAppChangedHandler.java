@@ -21,7 +21,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
@@ -1607,7 +1607,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         VersionedList<ShortcutItemInfo> allAppShortcuts = mLauncherModel.getWidgetCells();
         Logger.debug(TAG, "allAppShortcuts: " + allAppShortcuts.size());
         //移除该应用相关的挂件
-        VersionedList<WidgetInfo3> appWidgets = mLauncherModel.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> appWidgets = mLauncherModel.getWidgetsList();
 
         Logger.debug(TAG, "appWidgets: " + appWidgets.size());
         //移除该应用相关的独立挂件
@@ -1649,7 +1649,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
             }
 
             if (i < appWidgetsSize) {
-                WidgetInfo3 widgetInfo3 = (WidgetInfo3) appWidgets.get(i);
+                LauncherAppWidgetInfo widgetInfo3 = (LauncherAppWidgetInfo) appWidgets.get(i);
                 Logger.debug(TAG, "widget componentName: " + widgetInfo3);
                 if (widgetInfo3 != null) {
                     ComponentName widgetInfoName = widgetInfo3.getAttribute().getComponentName();

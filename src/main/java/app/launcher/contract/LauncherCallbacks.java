@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.evmerel.launcher2.LauncherListener;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.CellLayout;
 
 import app.collection.VersionedList;
@@ -25,7 +25,7 @@ public interface LauncherCallbacks extends LauncherStateHost, LauncherListener {
     /**
      * itemDuplicate tells whether the widget is a copy of an existing one.
      */
-    boolean addWidgetItem(WidgetInfo3 widgetItem, boolean itemDuplicate, boolean isOpen);
+    boolean addWidgetItem(LauncherAppWidgetInfo widgetItem, boolean itemDuplicate, boolean isOpen);
 
     boolean isEditing();
 
@@ -83,7 +83,7 @@ public interface LauncherCallbacks extends LauncherStateHost, LauncherListener {
     /**
      * isNew tells a new widget apart from an existing one when finding its screen.
      */
-    int getWidgetScreenIndex(WidgetInfo3 widgetInfo, boolean isNew);
+    int getWidgetScreenIndex(LauncherAppWidgetInfo widgetInfo, boolean isNew);
 
     boolean getIsAddForPreviewDrag();
 

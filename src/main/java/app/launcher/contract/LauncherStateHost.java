@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ScreenInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.WorkspacePreview;
 
@@ -24,7 +24,7 @@ public interface LauncherStateHost extends Launcher.ActivityLifecycleListener, D
      */
     void addCellLayout(int count, int insertPosition);
 
-    void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo, boolean useAnimation);
+    void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean useAnimation);
 
     int getDefaultPage();
 
@@ -36,7 +36,7 @@ public interface LauncherStateHost extends Launcher.ActivityLifecycleListener, D
 
     boolean resetWorkspace(boolean force);
 
-    void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo, boolean useAnimation);
+    void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean useAnimation);
 
     void setActivityState(boolean state);
 

@@ -3,7 +3,7 @@ package app.launcher.contract;
 import android.appwidget.AppWidgetManager;
 
 import com.evmerel.launcher2.Launcher;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 
 import app.drag.DragController;
 import app.drag.DropTarget;
@@ -13,7 +13,7 @@ import app.drag.ItemDragListener;
  * Widget binding contract; a pending add is tracked by widget id until it is bound or cancelled.
  */
 public interface WidgetLoader extends Launcher.ActivityLifecycleListener, DropTarget, ItemDragListener, DragController.DragListener {
-    void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo, boolean useAnimation);
+    void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean useAnimation);
 
     /**
      * Id of the widget waiting to be added, cleared by cancelPending.
@@ -25,5 +25,5 @@ public interface WidgetLoader extends Launcher.ActivityLifecycleListener, DropTa
     /**
      * Same arguments as bindWidget, but used to bring back an existing widget.
      */
-    void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo, boolean useAnimation);
+    void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean useAnimation);
 }

@@ -2,7 +2,7 @@ package app.launcher.contract;
 
 import android.view.View;
 
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.WorkspaceIndicatorContainer;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
@@ -14,7 +14,7 @@ import app.uninstall2.PresenterView;
  */
 public interface WorkspaceView extends LauncherStateHost, PresenterView<LauncherCallbacks> {
 
-    void addWidget(WidgetInfo3 widgetInfo);
+    void addWidget(LauncherAppWidgetInfo widgetInfo);
 
     CellLayout getParentCellLayout(View view);
 

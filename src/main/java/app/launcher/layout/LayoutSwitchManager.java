@@ -36,7 +36,7 @@ import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -120,11 +120,11 @@ public class LayoutSwitchManager {
         launcher.getHandler().removeCallbacks(this.cancelAnimRunnable);
         final int[] defaultLayoutCounts = LauncherUtilities.getDefaultLayoutCount();
         Logger.d(TAG, "cancel-anim = " + animCancel + ",array[0]:" + defaultLayoutCounts[0] + ",array[1]:" + defaultLayoutCounts[1] + ",mCurrentCountX:" + this.mCurrentCountX + ",mCurrentCountY:" + this.mCurrentCountY + ",mCancelDelayTime:" + this.mCancelDelayTime);
-        VersionedList<WidgetInfo3> widgets = this.mModel.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> widgets = this.mModel.getWidgetsList();
         // Widget temp spans are set back to their stored spans so that preview resizing does not
         // leak into the reload.
         for (int i = 0; i < widgets.size(); i++) {
-            WidgetInfo3 widget = widgets.get(i);
+            LauncherAppWidgetInfo widget = widgets.get(i);
             int x = widget.getSpanX();
             int y = widget.getSpanY();
             widget.getLocation().setTempSpanX(x);
@@ -229,7 +229,7 @@ public class LayoutSwitchManager {
     public boolean canFitGrid(int countX, int countY) {
         VersionedList<ItemInfo2> workspaceItems = this.mModel.getWorkspaceItemList();
         VersionedList<ItemInfo2> items = new VersionedList<>(workspaceItems);
-        VersionedList<WidgetInfo3> widgetList = this.mModel.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> widgetList = this.mModel.getWidgetsList();
         for (int i = 0; i < widgetList.size(); i++) {
             if (!items.contains(widgetList.get(i))) {
                 items.add(widgetList.get(i));
@@ -269,8 +269,8 @@ public class LayoutSwitchManager {
                     int height = info.getSpanY();
                     // Type 20 widgets use the span the provider needs for the new grid. A -1 in
                     // either value keeps the stored span.
-                    if (type == 20 && (info instanceof WidgetInfo3)) {
-                        WidgetInfo3 widget = (WidgetInfo3) info;
+                    if (type == 20 && (info instanceof LauncherAppWidgetInfo)) {
+                        LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) info;
                         int appWidgetId = widget.getAttribute().getAppWidgetId();
                         AppWidgetProviderInfo providerInfo = SystemServices.getAppWidgetManager().getAppWidgetInfo(appWidgetId);
                         int[] widgetSize = RegionPointUtil.getWidgetSpanForGrid(Launcher.getInstance(), providerInfo, countX, countY);
@@ -356,10 +356,10 @@ public class LayoutSwitchManager {
                 location.setScreen(tempLocation.getTempScreen());
                 location.setCellX(tempLocation.getTempCellX());
                 location.setCellY(tempLocation.getTempCellY());
-                if (info instanceof WidgetInfo3) {
+                if (info instanceof LauncherAppWidgetInfo) {
                     int widgetSpanX = info.getSpanX();
                     int widgetSpanY = info.getSpanY();
-                    WidgetInfo3 widgetInfo = (WidgetInfo3) info;
+                    LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) info;
                     AppWidgetProviderInfo providerInfo = SystemServices.getAppWidgetManager().getAppWidgetInfo(widgetInfo.getAttribute().getAppWidgetId());
                     int[] layoutSpan = RegionPointUtil.getWidgetSpanForGrid(Launcher.getInstance(), providerInfo, this.mCurrentCountX, this.mCurrentCountY);
                     if (layoutSpan[0] != -1 && layoutSpan[1] != -1) {

@@ -26,7 +26,7 @@ import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.oblalin.view.OblaLinView;
@@ -126,10 +126,10 @@ public class OblaLinUtils {
     }
 
     public static boolean hasSuggestItems() {
-        VersionedList<WidgetInfo3> hotseatWidgetList = LauncherModel.getInstance(LauncherApplication.getInstance()).getHotseatWidgets();
+        VersionedList<LauncherAppWidgetInfo> hotseatWidgetList = LauncherModel.getInstance(LauncherApplication.getInstance()).getHotseatWidgets();
         boolean hasSuggestItems = false;
         for (int i = 0; i < hotseatWidgetList.size(); i++) {
-            WidgetInfo3 widgetInfo3 = hotseatWidgetList.get(i);
+            LauncherAppWidgetInfo widgetInfo3 = hotseatWidgetList.get(i);
             if (widgetInfo3 != null && widgetInfo3.getListener() != null && widgetInfo3.getListener().getShownWidgets() != null &&
                     widgetInfo3.getListener().getShownWidgets().size() != 0) {
                 hasSuggestItems = true;
@@ -160,14 +160,14 @@ public class OblaLinUtils {
             return false;
         }
 
-        VersionedList<WidgetInfo3> hotseat = LauncherModel.getInstance(LauncherApplication.getInstance()).getHotseatWidgets();
+        VersionedList<LauncherAppWidgetInfo> hotseat = LauncherModel.getInstance(LauncherApplication.getInstance()).getHotseatWidgets();
         if (hotseat == null) {
             return false;
         }
         for (int i = 0; i < hotseat.size(); i++) {
-            WidgetInfo3 widgetInfo = hotseat.get(i);
+            LauncherAppWidgetInfo widgetInfo = hotseat.get(i);
             Optional<OblaLinView> oblaLinView = Optional.ofNullable(widgetInfo)
-                    .map(WidgetInfo3::getHostView)
+                    .map(LauncherAppWidgetInfo::getHostView)
                     .map(LauncherAppWidgetHostView::getLauncherAppWidgetView)
                     .map(LauncherAppWidgetView::getOblaLinView);
             // Any normally shown suggest view means false; false is also returned before
@@ -187,7 +187,7 @@ public class OblaLinUtils {
     }
 
     public static boolean isPointInSuggestView(LauncherAppWidgetHostView hostView, float x, float y) {
-        WidgetInfo3 widgetInfo3 = hostView.getInfo();
+        LauncherAppWidgetInfo widgetInfo3 = hostView.getInfo();
         // External local widgets accept every point.
         if (widgetInfo3 != null && widgetInfo3.isExternalLocal()) {
             return true;
@@ -802,12 +802,12 @@ public class OblaLinUtils {
 
     public static void updateAllOblaLinUiState() {
         final int uiState = LauncherEnvironmentManager.getInstance().getSuggestUiState();
-        VersionedList<WidgetInfo3> hotseatWidgetList
+        VersionedList<LauncherAppWidgetInfo> hotseatWidgetList
                 = LauncherModel.getInstance(LauncherApplication.getInstance()).getHotseatWidgets();
         for (int i = 0; i < hotseatWidgetList.size(); i++) {
-            WidgetInfo3 widgetInfo3 = hotseatWidgetList.get(i);
+            LauncherAppWidgetInfo widgetInfo3 = hotseatWidgetList.get(i);
             Optional<OblaLinView> suggestView = Optional.ofNullable(widgetInfo3)
-                    .map(WidgetInfo3::getHostView)
+                    .map(LauncherAppWidgetInfo::getHostView)
                     .map(LauncherAppWidgetHostView::getLauncherAppWidgetView)
                     .map(LauncherAppWidgetView::getOblaLinView);
             if (suggestView.isPresent()) {
@@ -878,7 +878,7 @@ public class OblaLinUtils {
                     //组织ai相关widgetInfo
                     aiWidgetInfoSet.add(info);
                     // 日志输出
-                    int widgetId = (info instanceof WidgetInfo3) ? ((WidgetInfo3) info).getWidgetId() : -1;
+                    int widgetId = (info instanceof LauncherAppWidgetInfo) ? ((LauncherAppWidgetInfo) info).getWidgetId() : -1;
                     stringBuilder.append("aiWidget = ")
                             .append(info.getComponent2() == null ? "" : info.getComponent2().flattenToShortString())
                             .append((widgetId > 0) ? " widgetId = " + widgetId : "");
@@ -910,9 +910,9 @@ public class OblaLinUtils {
 
             int priority = 1;
             for (ItemInfo2 info : aiWidgetInfoSet) {
-                // Relies on every suggest or copilot provider item being a WidgetInfo3; any other
+                // Relies on every suggest or copilot provider item being a LauncherAppWidgetInfo; any other
                 // type throws ClassCastException.
-                WidgetInfo3 widgetInfo3 = (WidgetInfo3) info;
+                LauncherAppWidgetInfo widgetInfo3 = (LauncherAppWidgetInfo) info;
                 ArrayList<ItemInfo> segmentedItemList = new ArrayList<>();
                 WidgetInfo widgetInfo = new WidgetInfo();
                 widgetInfo.setWidgetId(widgetInfo3.getWidgetId());
@@ -926,7 +926,7 @@ public class OblaLinUtils {
                 Logger.d(TAG, "buildRequestNewListData: widgetId = " + widgetInfo3.getWidgetId()
                         + " ,screenId = " + screenInfo.getScreenId() + " ,type = " + widgetType);
                 Optional<OblaLinView> suggestView = Optional.ofNullable(widgetInfo3)
-                        .map(WidgetInfo3::getHostView)
+                        .map(LauncherAppWidgetInfo::getHostView)
                         .map(LauncherAppWidgetHostView::getLauncherAppWidgetView)
                         .map(LauncherAppWidgetView::getOblaLinView);
                 OblaLinView widgetView = suggestView.isPresent() ? suggestView.get() : null;
@@ -1032,7 +1032,7 @@ public class OblaLinUtils {
                 }
                 if (isOblaLinProvider(info) || (isTemporarySolution && isCopilotProvider(info))) {
                     aiWidgetInfoSet.add(info);
-                    int widgetId = (info instanceof WidgetInfo3) ? ((WidgetInfo3) info).getWidgetId() : -1;
+                    int widgetId = (info instanceof LauncherAppWidgetInfo) ? ((LauncherAppWidgetInfo) info).getWidgetId() : -1;
                     stringBuilder.append("aiWidget = ").append(info.getComponent2() == null ? "" : info.getComponent2().flattenToShortString());
                     stringBuilder.append(widgetId > 0 ? " widgetId = " + widgetId : "");
                 } else {
@@ -1056,7 +1056,7 @@ public class OblaLinUtils {
             });
             int priority = 1;
             for (ItemInfo2 info : aiWidgetInfoSet) {
-                WidgetInfo3 widgetInfo3 = (WidgetInfo3) info;
+                LauncherAppWidgetInfo widgetInfo3 = (LauncherAppWidgetInfo) info;
                 ArrayList<ItemInfo> segmentedItemList = new ArrayList<>();
                 WidgetInfo widgetInfo = new WidgetInfo();
                 widgetInfo.setWidgetId(widgetInfo3.getWidgetId());
@@ -1064,7 +1064,7 @@ public class OblaLinUtils {
                 widgetInfo.setSize(info.getSpanY() + "*" + info.getSpanX());
                 int widgetType = getWidgetType(widgetInfo3);
                 widgetInfo.setWidgetType(widgetType);
-                Optional<OblaLinView> suggestView = Optional.ofNullable(widgetInfo3).map(WidgetInfo3::getHostView).map(LauncherAppWidgetHostView::getLauncherAppWidgetView).map(LauncherAppWidgetView::getOblaLinView);
+                Optional<OblaLinView> suggestView = Optional.ofNullable(widgetInfo3).map(LauncherAppWidgetInfo::getHostView).map(LauncherAppWidgetHostView::getLauncherAppWidgetView).map(LauncherAppWidgetView::getOblaLinView);
                 priority++;
                 OblaLinView widgetView = suggestView.isPresent() ? suggestView.get() : null;
                 Logger.d(TAG, "buildRequestNewListData: widgetId = " + widgetInfo3.getWidgetId() + " ,screenId = " + screenInfo.getScreenId() + " ,type = " + widgetType);
@@ -1153,8 +1153,8 @@ public class OblaLinUtils {
         }
 
         ComponentName objectComp = null;
-        if (object instanceof WidgetInfo3) {
-            objectComp = ((WidgetInfo3) object).getProvider();
+        if (object instanceof LauncherAppWidgetInfo) {
+            objectComp = ((LauncherAppWidgetInfo) object).getProvider();
         } else if (object instanceof AppWidgetProviderInfo) {
             objectComp = ((AppWidgetProviderInfo) object).provider;
         } else if (object instanceof ComponentName) {
@@ -1557,8 +1557,8 @@ public class OblaLinUtils {
 
         // Searches the queued widgets for the id and returns the shown-widget key of the item, or
         // -1.
-        VersionedList<WidgetInfo3> hotseatWidgetList = LauncherModel.getInstance(LauncherApplication.getInstance()).getQueuedWidgets();
-        WidgetInfo3 widgetInfo = null;
+        VersionedList<LauncherAppWidgetInfo> hotseatWidgetList = LauncherModel.getInstance(LauncherApplication.getInstance()).getQueuedWidgets();
+        LauncherAppWidgetInfo widgetInfo = null;
 
         for (int i = 0; i < hotseatWidgetList.size(); i++) {
             if (hotseatWidgetList.get(i) != null && hotseatWidgetList.get(i).getWidgetId() == widgetId) {

@@ -12,7 +12,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import com.evmerel.launcher2.ui.CellLayout;
@@ -67,7 +67,7 @@ public class SugWidgetRefreshControl {
     public HashMap<CellGridView, HashSet<ItemInfo2>> cellLayoutMap = new HashMap<>();
     public HashSet<ItemInfo2> suggestionInfos = new HashSet<>();
     public HashMap<CellGridView, HashSet<FolderInfo>> folderInfoMap = new HashMap<>();
-    public HashMap<CellGridView, HashSet<WidgetInfo3>> subWidgetInfoMap = new HashMap<>();
+    public HashMap<CellGridView, HashSet<LauncherAppWidgetInfo>> subWidgetInfoMap = new HashMap<>();
     public ArrayList<PassiveRequestTask> passiveRequestTasks = new ArrayList<>();
     public HashMap<CellGridView, HashSet<Changeable>> passiveRequestObservers = new HashMap<>();
     public ItemInfo2 notSuggestionItem = null;
@@ -78,7 +78,7 @@ public class SugWidgetRefreshControl {
     public HashMap<Long, HashSet<ItemInfo2>> loadingScreenInfos = new HashMap<>();
     //待处理的appinfo
     public HashSet<ItemInfo2> pendingInfos = new HashSet<>();
-    public VersionedList<WidgetInfo3> loadingWidgetInfos = new VersionedList<>();
+    public VersionedList<LauncherAppWidgetInfo> loadingWidgetInfos = new VersionedList<>();
     //保护加载阶段缓存数据的锁
     public static final Object loadingLock = new Object();
 
@@ -256,9 +256,9 @@ public class SugWidgetRefreshControl {
             ArrayList<Long> remoteWidgetScreenIds = new ArrayList<>();
             ArrayList<FolderInfo> folderInfos = new ArrayList<>();
             for (ItemInfo2 info : infos) {
-                if (info instanceof WidgetInfo3 && ((WidgetInfo3) info).isExternalLocal()) {
+                if (info instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) info).isExternalLocal()) {
                     remoteWidgetScreenIds.add(info.getScreenId());
-                    loadingWidgetInfos.add((WidgetInfo3) info);
+                    loadingWidgetInfos.add((LauncherAppWidgetInfo) info);
                 }
             }
             // Each call creates a fresh empty set for every such screen, so items added to that
@@ -486,7 +486,7 @@ public class SugWidgetRefreshControl {
      * Replaces the sub-widget set for the layout; a null or empty set removes the entry, so
      * isSameSubWidgetInfos returns false for it.
      */
-    public void refreshSubLauncherWidgetInfo(CellGridView cellLayout, HashSet<WidgetInfo3> widgetInfos) {
+    public void refreshSubLauncherWidgetInfo(CellGridView cellLayout, HashSet<LauncherAppWidgetInfo> widgetInfos) {
         Logger.d(TAG, "refreshSubLauncherWidgetInfo:");
         subWidgetInfoMap.remove(cellLayout);
         if (widgetInfos != null && !widgetInfos.isEmpty()) {
@@ -540,9 +540,9 @@ public class SugWidgetRefreshControl {
      */
     public void removeAppWidgetInfoInLoading(int appWidgetId) {
 
-        WidgetInfo3 widgetInfo3 = null;
+        LauncherAppWidgetInfo widgetInfo3 = null;
         for (int i = 0; i < loadingWidgetInfos.size(); i++) {
-            WidgetInfo3 info3 = loadingWidgetInfos.get(i);
+            LauncherAppWidgetInfo info3 = loadingWidgetInfos.get(i);
             if (info3 != null && info3.getWidgetId() == appWidgetId) {
                 widgetInfo3 = info3;
             }
@@ -571,7 +571,7 @@ public class SugWidgetRefreshControl {
         }
         unregisterPassiveRequestObserver(cellLayout);
         refreshFolderInfo(cellLayout, null);
-        refreshSubLauncherWidgetInfo(cellLayout, new HashSet<WidgetInfo3>());
+        refreshSubLauncherWidgetInfo(cellLayout, new HashSet<LauncherAppWidgetInfo>());
     }
 
     public void requestRefresh() {
@@ -706,8 +706,8 @@ public class SugWidgetRefreshControl {
         }
         HashSet<Changeable> observers = new HashSet<>();
         for (ItemInfo2 itemInfo : infoSet) {
-            if (itemInfo instanceof WidgetInfo3) {
-                WidgetInfo3 widgetInfo = (WidgetInfo3) itemInfo;
+            if (itemInfo instanceof LauncherAppWidgetInfo) {
+                LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) itemInfo;
                 if (widgetInfo.getHostView() != null && widgetInfo.getHostView().getLauncherAppWidgetView() != null) {
                     LauncherAppWidgetView widget = widgetInfo.getHostView().getLauncherAppWidgetView();
                     if (OblaLinUtils.isSuggestOrCopilot(widget)) {
@@ -893,8 +893,8 @@ public class SugWidgetRefreshControl {
         return temporarySolution;
     }
 
-    public boolean isSameSubWidgetInfos(CellGridView cellLayout, HashSet<WidgetInfo3> infos) {
-        HashSet<WidgetInfo3> infoSet = subWidgetInfoMap.get(cellLayout);
+    public boolean isSameSubWidgetInfos(CellGridView cellLayout, HashSet<LauncherAppWidgetInfo> infos) {
+        HashSet<LauncherAppWidgetInfo> infoSet = subWidgetInfoMap.get(cellLayout);
         if (infoSet == null) {
             return false;
         }
@@ -928,7 +928,7 @@ public class SugWidgetRefreshControl {
     public void onClickNotSuggestion(final ItemInfo2 widgetInfo, final ItemInfo2 itemInfo) {
         Logger.d(TAG, "onClickNotSuggestion widgetinfo = " + widgetInfo + "; appInfo= " + itemInfo);
         final Launcher launcher = Launcher.getInstance();
-        if (launcher != null && !launcher.isFinishing() && widgetInfo instanceof WidgetInfo3) {
+        if (launcher != null && !launcher.isFinishing() && widgetInfo instanceof LauncherAppWidgetInfo) {
             Resources resources = launcher.getResources();
             boolean hasCopilot = OblaLinUtils.isCopilotProvider(widgetInfo);
             boolean isServiceShortcut = itemInfo instanceof ShortcutServiceInfo;

@@ -162,7 +162,7 @@ import app.suggest.util.OblaLinUtils;
 import com.android.quickstep.VivoLauncherTracker;
 import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -2007,7 +2007,7 @@ public class Launcher extends BaseDraggingActivity {
      */
     public void notifyWidgetsLoadingAndDrawingComplete(boolean loadingAndDrawing) {
         int widgetSize = -1;
-        final VersionedList<WidgetInfo3> widgets = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
+        final VersionedList<LauncherAppWidgetInfo> widgets = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
         if (null != widgets) {
             widgetSize = widgets.size();
         }
@@ -2015,7 +2015,7 @@ public class Launcher extends BaseDraggingActivity {
                 + ",loadingAndDrawing:" + loadingAndDrawing);
         if (widgetSize > 0) {
             for (int i = 0; i < widgetSize; i++) {
-                WidgetInfo3 widget = widgets.get(i);
+                LauncherAppWidgetInfo widget = widgets.get(i);
                 if (null == widget) {
                     continue;
                 }
@@ -2041,14 +2041,14 @@ public class Launcher extends BaseDraggingActivity {
 
     public void notifyWidgetsLauncherVisible(boolean isVisible) {
         int widgetSize = -1;
-        final VersionedList<WidgetInfo3> widgets = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
+        final VersionedList<LauncherAppWidgetInfo> widgets = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
         if (null != widgets) {
             widgetSize = widgets.size();
         }
         Logger.debug("Launcher.Activity", "DEBUG-Widget notifyWidgetsLauncherVisible widgetSize:" + widgetSize + ",hostVisible:" + isVisible);
         if (widgetSize > 0) {
             for (int i = 0; i < widgetSize; i++) {
-                WidgetInfo3 widget = widgets.get(i);
+                LauncherAppWidgetInfo widget = widgets.get(i);
                 if (null == widget) {
                     continue;
                 }
@@ -2655,12 +2655,12 @@ public class Launcher extends BaseDraggingActivity {
      * the per-widget pass, when the widget manager or host is null.
      */
     public final void recycleWidgets() {
-        VersionedList<WidgetInfo3> widgetsList = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> widgetsList = LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
         if (widgetsList != null && widgetsList.size() > 0) {
             // size() is read on each pass, so the loop follows the list's current length; null
             // entries are skipped.
             for (int i = 0; i < widgetsList.size(); i++) {
-                WidgetInfo3 widgetInfo3 = widgetsList.get(i);
+                LauncherAppWidgetInfo widgetInfo3 = widgetsList.get(i);
                 if (widgetInfo3 != null) {
                     widgetInfo3.onRecycle();
                 }
@@ -3249,8 +3249,8 @@ public class Launcher extends BaseDraggingActivity {
                             int itemCount = items.size();
                             for (int k = 0; k < itemCount; k++) {
                                 ItemInfo2 item = items.get(k);
-                                if (item instanceof WidgetInfo3) {
-                                    LauncherAppWidgetHostView hostView = ((WidgetInfo3) item).getHostView();
+                                if (item instanceof LauncherAppWidgetInfo) {
+                                    LauncherAppWidgetHostView hostView = ((LauncherAppWidgetInfo) item).getHostView();
                                     if (hostView != null) {
                                         // Widgets inside folders map to a null container, so the
                                         // second pass clears their content but never calls

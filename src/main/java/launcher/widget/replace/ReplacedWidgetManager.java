@@ -26,7 +26,7 @@ import app.workspace.table.TableManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
@@ -52,7 +52,7 @@ public final class ReplacedWidgetManager {
     public static ComponentName defaultClockWidgetAlt = new ComponentName("com.vivo.doubletimezoneclock", "com.vivo.doubletimezoneclock.DoubleTimezoneClockWidgetProviderDefaultWidget");
     public static ComponentName musicWidget3x1 = new ComponentName("com.vivo.musicwidgetmix", "com.vivo.musicwidgetmix.widget.MusicWidgetWidgetProvider3x1");
 
-    public static final ArrayList<WidgetInfo3> widgetItems = new ArrayList();
+    public static final ArrayList<LauncherAppWidgetInfo> widgetItems = new ArrayList();
 
     public static final List<String> replacedPackages = new ArrayList();
 
@@ -89,7 +89,7 @@ public final class ReplacedWidgetManager {
      */
     public static void cleanRedundantAppWidgets(ArrayList<ItemInfo2> dbAppList) {
         Logger.info2(TAG, "checkAndcleanRedundantAppwidgets " + (dbAppList == null ? "dbAppList==null" : "dbAppList.size() = " + dbAppList.size()));
-        ArrayList<WidgetInfo3> needLeakDeleteWidgets = new ArrayList<WidgetInfo3>();
+        ArrayList<LauncherAppWidgetInfo> needLeakDeleteWidgets = new ArrayList<LauncherAppWidgetInfo>();
         for (ItemInfo2 info : dbAppList) {
             int type = info.getType();
             long id = info.getItemId();
@@ -99,8 +99,8 @@ public final class ReplacedWidgetManager {
             }
 
             try {
-                if (info instanceof WidgetInfo3) {
-                    WidgetInfo3 widgetInfo = (WidgetInfo3) info;
+                if (info instanceof LauncherAppWidgetInfo) {
+                    LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) info;
                     AppWidgetProviderInfo appWidgetProvierInfo = widgetInfo.getProviderInfo();
                     if (appWidgetProvierInfo != null && appWidgetProvierInfo.provider != null) {
                         if (replacedPackages.contains(appWidgetProvierInfo.provider.getPackageName())) {
@@ -133,7 +133,7 @@ public final class ReplacedWidgetManager {
         return sInstance;
     }
 
-    public static boolean containsWidgetId(int appWidgetId, ArrayList<WidgetInfo3> needLeakDeletedWidgets) {
+    public static boolean containsWidgetId(int appWidgetId, ArrayList<LauncherAppWidgetInfo> needLeakDeletedWidgets) {
         if (needLeakDeletedWidgets == null) {
             // A null list means no id is protected, so deleteLeakWidgets would delete every
             // matching host id.
@@ -142,7 +142,7 @@ public final class ReplacedWidgetManager {
             Iterator iterator = needLeakDeletedWidgets.iterator();
 
             while(iterator.hasNext()) {
-                WidgetInfo3 widget = (WidgetInfo3) iterator.next();
+                LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) iterator.next();
                 if (widget.getWidgetId() == appWidgetId) {
                     return true;
                 }
@@ -152,7 +152,7 @@ public final class ReplacedWidgetManager {
         }
     }
 
-    public static void deleteLeakWidgets(ArrayList<WidgetInfo3> needLeakDeletedWidgets) {
+    public static void deleteLeakWidgets(ArrayList<LauncherAppWidgetInfo> needLeakDeletedWidgets) {
         AppWidgetHost appWidgetHost = null;
         int[] appWidgetIds = null;
         if (Launcher.getInstance() != null && Launcher.getInstance().getLauncherAppWidgetManager() != null) {
@@ -246,14 +246,14 @@ public final class ReplacedWidgetManager {
             int type = info.getType();
             info.getItemId();
 
-            // Only WidgetInfo3 items of type 20 or 21 are considered. An exception for one item is
+            // Only LauncherAppWidgetInfo items of type 20 or 21 are considered. An exception for one item is
             // logged, and the loop moves on to the next item.
-            if (!(info instanceof WidgetInfo3) || type != 20 && type != 21) {
+            if (!(info instanceof LauncherAppWidgetInfo) || type != 20 && type != 21) {
                 continue;
             }
 
             try {
-                WidgetInfo3 item = (WidgetInfo3) info;
+                LauncherAppWidgetInfo item = (LauncherAppWidgetInfo) info;
                 this.replaceWidget(item, dbAppList);
             } catch (Exception e) {
                 Logger.warnWithThrowable(TAG, "checkAndTryReplaceWidget exception.... e = ", e);
@@ -289,7 +289,7 @@ public final class ReplacedWidgetManager {
         Logger.debug(TAG, "checkAndTryReplaceWidget end....dbAppList.size = " + dbAppList.size());
     }
 
-    public boolean replaceWidget(WidgetInfo3 widgetInfo, ArrayList<ItemInfo2> dbAppList) {
+    public boolean replaceWidget(LauncherAppWidgetInfo widgetInfo, ArrayList<ItemInfo2> dbAppList) {
         ComponentName widgetcomponent = widgetInfo.getProvider();
         ReplaceWidgetsRuleConfig.ReplaceRule replaceRule = getInstance().getBestReplaceRule(this.context, widgetcomponent);
         Logger.debug(TAG, "checkAndTryReplaceWidget,,,widgetcomponent = " + widgetcomponent + ";replaceRule = " + replaceRule);
@@ -429,25 +429,25 @@ public final class ReplacedWidgetManager {
         return find;
     }
 
-    public final void executeReplace(String curThemeStyle, HashMap<ReplacedWidgetInfo, SparseArray<ArrayList<WidgetInfo3>>> needReplacedWidgets) {
+    public final void executeReplace(String curThemeStyle, HashMap<ReplacedWidgetInfo, SparseArray<ArrayList<LauncherAppWidgetInfo>>> needReplacedWidgets) {
         AppWidgetManager manager = AppWidgetManager.getInstance(this.context.getApplicationContext());
         Iterator entryIterator = needReplacedWidgets.entrySet().iterator();
 
         while (entryIterator.hasNext()) {
-            Map.Entry<ReplacedWidgetInfo, SparseArray<ArrayList<WidgetInfo3>>> entry = (Map.Entry) entryIterator.next();
+            Map.Entry<ReplacedWidgetInfo, SparseArray<ArrayList<LauncherAppWidgetInfo>>> entry = (Map.Entry) entryIterator.next();
             ReplacedWidgetInfo rInfo = (ReplacedWidgetInfo) entry.getKey();
             if (null == rInfo) {
                 Logger.debug(TAG, "executeReplace,rInfo == null,continue");
             } else {
                 rInfo.logWidgets();
-                SparseArray<ArrayList<WidgetInfo3>> matchedWidgets = (SparseArray) entry.getValue();
+                SparseArray<ArrayList<LauncherAppWidgetInfo>> matchedWidgets = (SparseArray) entry.getValue();
                 int count = matchedWidgets.size();
                 Logger.debug(TAG, "\n-------------------------");
 
                 ArrayList<WidgetInfo2> tmpWidgets;
                 Launcher launcher = Launcher.getInstance();
                 for (int i = 0; i < count; ++i) {
-                    ArrayList<WidgetInfo3> wInfos = matchedWidgets.valueAt(i);
+                    ArrayList<LauncherAppWidgetInfo> wInfos = matchedWidgets.valueAt(i);
                     Logger.debug(TAG, "\n index = " + i);
                     int size = wInfos.size();
                     int lastIndexCurLayoutPosition = -1;
@@ -458,7 +458,7 @@ public final class ReplacedWidgetManager {
                     int lastIndexCurLayoutOrder = -1;
 
                     for (int j = 0; j < size; ++j) {
-                        WidgetInfo3 indexWidgetInfo = wInfos.get(j);
+                        LauncherAppWidgetInfo indexWidgetInfo = wInfos.get(j);
                         //取第一个widget的屏幕、位置和container，作为新widget的摆放依据
                         if (j == 0) {
                             longCurLayoutScreen = indexWidgetInfo.getLocation().getScreenId();
@@ -492,7 +492,7 @@ public final class ReplacedWidgetManager {
                         int totalSize = tmpWidgets.size();
                         for (int j = 0; j < totalSize; j++) {
                             WidgetInfo2 widgetInfo2 = tmpWidgets.get(j);
-                            WidgetInfo3 widgetInfo3 = null;
+                            LauncherAppWidgetInfo widgetInfo3 = null;
                             if (launcher != null && launcher.getLauncherAppWidgetManager() != null && launcher.getLauncherAppWidgetManager().getAppWidgetHost() != null) {
                                 int widgetId = launcher.getLauncherAppWidgetManager().getAppWidgetHost().allocateAppWidgetId();
                                 ComponentName componentName = new ComponentName(widgetInfo2.packageName, widgetInfo2.className);
@@ -501,7 +501,7 @@ public final class ReplacedWidgetManager {
                                 if (appWidget == null) {
                                     Logger.error(TAG, "can not get AppWidgetProviderInfo from AppWidgetManager through id: " + widgetId);
                                 } else {
-                                    widgetInfo3 = new WidgetInfo3(widgetId, componentName, false, appWidget);
+                                    widgetInfo3 = new LauncherAppWidgetInfo(widgetId, componentName, false, appWidget);
                                     widgetInfo3.getAttribute().setTitle(appWidget.label);
                                     widgetInfo3.getLocation().setScreenId(longCurLayoutScreen);
                                     widgetInfo3.setCellX(lastIndexCurLayoutType);
@@ -558,7 +558,7 @@ public final class ReplacedWidgetManager {
 
     // 为每个源widget收集桌面上provider相同的widget，
     // 任一源widget在桌面上不存在时返回false。
-    public final boolean findReplacedWidgets(ArrayList<WidgetInfo2> sourceWidgetInfo, ArrayList<WidgetInfo3> desktopItems, HashMap<WidgetInfo2, ArrayList<WidgetInfo3>> needReplacedWidgets) {
+    public final boolean findReplacedWidgets(ArrayList<WidgetInfo2> sourceWidgetInfo, ArrayList<LauncherAppWidgetInfo> desktopItems, HashMap<WidgetInfo2, ArrayList<LauncherAppWidgetInfo>> needReplacedWidgets) {
         // 循环遍历需要替换的每一个
         if (sourceWidgetInfo == null) {
             return false;
@@ -567,7 +567,7 @@ public final class ReplacedWidgetManager {
 
             while (sourceIterator.hasNext()) {
                 WidgetInfo2 widgetInfo2 = (WidgetInfo2) sourceIterator.next();
-                ArrayList<WidgetInfo3> replacedWidgetInfos = new ArrayList();
+                ArrayList<LauncherAppWidgetInfo> replacedWidgetInfos = new ArrayList();
                 needReplacedWidgets.put(widgetInfo2, replacedWidgetInfos);
                 ComponentName componentName =new ComponentName(widgetInfo2.packageName, widgetInfo2.className);
                 int desktopCount = desktopItems.size();
@@ -576,7 +576,7 @@ public final class ReplacedWidgetManager {
                 Logger.debug(TAG, "findReplacedWidget compName = " + componentName);
                 //遍历桌面上的widget
                 for (int index = 0; index < desktopCount; ++index) {
-                    WidgetInfo3 wInfo = desktopItems.get(index);
+                    LauncherAppWidgetInfo wInfo = desktopItems.get(index);
 
                     if (componentName.equals(wInfo.getProvider())) {
                         Logger.debug(TAG, "findReplacedWidget--> add provider = " + componentName);
@@ -701,7 +701,7 @@ public final class ReplacedWidgetManager {
 
     }
 
-    public boolean checkCellsFree(WidgetInfo3 item) {
+    public boolean checkCellsFree(LauncherAppWidgetInfo item) {
         if (item == null) {
             return true;
         } else {
@@ -894,13 +894,13 @@ public final class ReplacedWidgetManager {
         ArrayList<ReplacedWidgetInfo> rules = this.getReplaceRules();
         if (rules != null) {
             if (dbAppList != null) {
-                ArrayList<WidgetInfo3> desktopItems = new ArrayList();
+                ArrayList<LauncherAppWidgetInfo> desktopItems = new ArrayList();
                 Iterator itemIterator = dbAppList.iterator();
 
                 while (itemIterator.hasNext()) {
                     ItemInfo2 item = (ItemInfo2) itemIterator.next();
-                    if (item instanceof WidgetInfo3) {
-                        desktopItems.add((WidgetInfo3) item);
+                    if (item instanceof LauncherAppWidgetInfo) {
+                        desktopItems.add((LauncherAppWidgetInfo) item);
                     }
                 }
 
@@ -910,7 +910,7 @@ public final class ReplacedWidgetManager {
                     return;
                 }
 
-                HashMap<ReplacedWidgetInfo, SparseArray<ArrayList<WidgetInfo3>>> needReplacedWidgets = new HashMap();
+                HashMap<ReplacedWidgetInfo, SparseArray<ArrayList<LauncherAppWidgetInfo>>> needReplacedWidgets = new HashMap();
                 Iterator ruleIterator = rules.iterator();
 
                 while (ruleIterator.hasNext()) {
@@ -947,7 +947,7 @@ public final class ReplacedWidgetManager {
                     }
                     Logger.debug(TAG, "replaceThemeWidgets-->requiredSpanY = " + requredSpaceY + "; requiredSpanX = " + requredSpaceX);
 
-                    HashMap<WidgetInfo2, ArrayList<WidgetInfo3>> remain = new HashMap();
+                    HashMap<WidgetInfo2, ArrayList<LauncherAppWidgetInfo>> remain = new HashMap();
                     // A rule whose source widgets are not all on the workspace is skipped, and
                     // the next rule in the list is tried.
                     if (!this.findReplacedWidgets(sourceWidgetInfo, desktopItems, remain)) {
@@ -960,15 +960,15 @@ public final class ReplacedWidgetManager {
                     // sources are used only as neighbours directly below an anchor.
                     WidgetInfo2 wInfo = sourceWidgetInfo.get(0);
                     Logger.debug(TAG, "replaceThemeWidgets-->wInfo = " + wInfo.toString());
-                    ArrayList<WidgetInfo3> replacedWidgethList = (ArrayList) remain.get(wInfo);
+                    ArrayList<LauncherAppWidgetInfo> replacedWidgethList = (ArrayList) remain.get(wInfo);
 
                     if (replacedWidgethList != null) {
                         int size = replacedWidgethList.size();
-                        SparseArray<ArrayList<WidgetInfo3>> replacedWidgets = new SparseArray();
+                        SparseArray<ArrayList<LauncherAppWidgetInfo>> replacedWidgets = new SparseArray();
 
                         for (int i = 0; i < size; ++i) {
-                            ArrayList<WidgetInfo3> wInfos = new ArrayList();
-                            WidgetInfo3 widgetInfo = (WidgetInfo3) replacedWidgethList.get(i);
+                            ArrayList<LauncherAppWidgetInfo> wInfos = new ArrayList();
+                            LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) replacedWidgethList.get(i);
                             wInfos.add(widgetInfo);
                             long screen = widgetInfo.getLocation().getScreenId();
                             int position[] = new int[]{widgetInfo.getAttributeType(), widgetInfo.getPriority()};
@@ -989,7 +989,7 @@ public final class ReplacedWidgetManager {
 
                                     if (this.widgetHelper != null && this.checkSpaceOccupied(position, spanX, spanY, screen, requredSpaceY)) {
                                         if (position[0] != 0) {
-                                            ((WidgetInfo3) wInfos.get(0)).setCellX(0);
+                                            ((LauncherAppWidgetInfo) wInfos.get(0)).setCellX(0);
                                         }
 
                                     } else {
@@ -1002,15 +1002,15 @@ public final class ReplacedWidgetManager {
                             } else if (count > 1) {
                                 for (int k = 1; k < count; k++) {
                                     WidgetInfo2 tmpWidgetInfo2 = sourceWidgetInfo.get(k);
-                                    ArrayList<WidgetInfo3> tmpWidgethList = (ArrayList) remain.get(tmpWidgetInfo2);
+                                    ArrayList<LauncherAppWidgetInfo> tmpWidgethList = (ArrayList) remain.get(tmpWidgetInfo2);
                                     if (tmpWidgethList != null) {
-                                        Iterator<WidgetInfo3> neighbourIterator = tmpWidgethList.iterator();
+                                        Iterator<LauncherAppWidgetInfo> neighbourIterator = tmpWidgethList.iterator();
 
                                         // The first neighbour that qualifies completes the pair.
                                         // Any remaining candidates for that source are not
                                         // checked.
                                         while (neighbourIterator.hasNext()) {
-                                            WidgetInfo3 tmpWidgetInfo = (WidgetInfo3) neighbourIterator.next();
+                                            LauncherAppWidgetInfo tmpWidgetInfo = (LauncherAppWidgetInfo) neighbourIterator.next();
                                             long tmpScreen = tmpWidgetInfo.getLocation().getScreenId();
                                             int tmpCellX = tmpWidgetInfo.getAttributeType();
                                             int tmpCellY = tmpWidgetInfo.getPriority();
@@ -1036,7 +1036,7 @@ public final class ReplacedWidgetManager {
                                                 // An anchor wider than the replacement needs has its
                                                 // column set to 1.
                                                 if (spanX > requredSpaceX) {
-                                                    ((WidgetInfo3) wInfos.get(0)).setCellX(1);
+                                                    ((LauncherAppWidgetInfo) wInfos.get(0)).setCellX(1);
                                                 }
                                                 if (needMoreSpace && markCellsOccupied(cellXY, spanX, totalSpanY, screen)) {
                                                     // markCellsOccupied does not change cellXY, so this
@@ -1044,7 +1044,7 @@ public final class ReplacedWidgetManager {
                                                     // elsewhere.
                                                     if (cellXY[1] != position[1]) {
                                                         Logger.debug(TAG, "modify widget's cellY to replace widget.(" + cellXY[0] + ", " + cellXY[1] + ")");
-                                                        WidgetInfo3 w = (WidgetInfo3) wInfos.get(0);
+                                                        LauncherAppWidgetInfo w = (LauncherAppWidgetInfo) wInfos.get(0);
                                                         wInfos.clear();
                                                         w.setCellY(cellXY[1]);
                                                         wInfos.add(w);
@@ -1127,7 +1127,7 @@ public final class ReplacedWidgetManager {
     }
 
     // 用替换规则中的widget替换数据库中的widget，结果记入removeInfos和addInfos
-    public final void replaceWidgetGeneralImp(Context context, WidgetInfo3 infoInDb, List<AppWidgetProviderInfo> providerInfo, ArrayList<ItemInfo2> allWorkspaceDbItems) {
+    public final void replaceWidgetGeneralImp(Context context, LauncherAppWidgetInfo infoInDb, List<AppWidgetProviderInfo> providerInfo, ArrayList<ItemInfo2> allWorkspaceDbItems) {
         try {
             Logger.debug(TAG, "replaceWidgetGeneralImp,provider = " + providerInfo);
 
@@ -1141,10 +1141,10 @@ public final class ReplacedWidgetManager {
                     Logger.debug(TAG, "replaceWidgetGeneralImp, replaceToWidgetInfos is null.");
                     return;
                 }
-                List<WidgetInfo3> widgetInfos = new ArrayList();
+                List<LauncherAppWidgetInfo> widgetInfos = new ArrayList();
 
                 AppWidgetProviderInfo widgetProviderInfo;
-                WidgetInfo3 widgetInfo;
+                LauncherAppWidgetInfo widgetInfo;
                 int parseToX;
 
                 //只有一个可调整大小的widget时，沿用原widget的位置和大小
@@ -1155,7 +1155,7 @@ public final class ReplacedWidgetManager {
                     AppWidgetProviderInfo appWidget = appWidgetManager.getAppWidgetInfo(canAllocateWidgetId);
                     // If the bind was not allowed, getAppWidgetInfo can return null. The NPE it
                     // then causes is caught below, and that ends the replacement of this widget.
-                    widgetInfo = new WidgetInfo3(canAllocateWidgetId, appWidget.provider, false, appWidget);
+                    widgetInfo = new LauncherAppWidgetInfo(canAllocateWidgetId, appWidget.provider, false, appWidget);
                     widgetInfo.getAttribute().setTitle(appWidget.label);
                     widgetInfo.getAttribute().setAppWidgetId(canAllocateWidgetId);
                     widgetInfo.setScreenId(infoInDb.getScreenId());
@@ -1192,7 +1192,7 @@ public final class ReplacedWidgetManager {
                         parseToX = launcher.getAppWidgetHost().allocateAppWidgetId();
                         appWidgetManager.bindAppWidgetIdIfAllowed(parseToX, widgetProviderInfo.provider);
                         AppWidgetProviderInfo appWidget = appWidgetManager.getAppWidgetInfo(parseToX);
-                        widgetInfo = new WidgetInfo3(parseToX, appWidget.provider, false, appWidget);
+                        widgetInfo = new LauncherAppWidgetInfo(parseToX, appWidget.provider, false, appWidget);
                         widgetInfo.getAttribute().setTitle(appWidget.label);
                         widgetInfo.getAttribute().setAppWidgetId(parseToX);
                         widgetInfo.getLocation().setScreenId(infoInDb.getScreenId());
@@ -1227,7 +1227,7 @@ public final class ReplacedWidgetManager {
                 }
 
                 // This copy of the old widget keeps its id, position and span.
-                widgetInfo = new WidgetInfo3(infoInDb.getWidgetId(), oldWidget, false, null);
+                widgetInfo = new LauncherAppWidgetInfo(infoInDb.getWidgetId(), oldWidget, false, null);
                 widgetInfo.initId(infoInDb.getItemId());
                 widgetInfo.setScreenId(infoInDb.getScreenId());
                 widgetInfo.setCellX(infoInDb.getAttributeType());
@@ -1241,7 +1241,7 @@ public final class ReplacedWidgetManager {
                 Iterator resultIterator = widgetInfos.iterator();
 
                 while (resultIterator.hasNext()) {
-                    WidgetInfo3 wiInfo = (WidgetInfo3) resultIterator.next();
+                    LauncherAppWidgetInfo wiInfo = (LauncherAppWidgetInfo) resultIterator.next();
                     Logger.debug(TAG, "resultItems.add appWidgetInfo = " + wiInfo);
                     this.addInfos.add(wiInfo);
                 }

@@ -21,7 +21,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.Workspace.PageScrollListener;
 import com.evmerel.launcher2.ui.allapps.AllWidgetContainerView;
@@ -404,9 +404,9 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
 
         // 20: 小组件; 50: ActivityView 条目
         if (locationType == 20) {
-            VersionedList<WidgetInfo3> items = dataModel.getWidgetsList();
+            VersionedList<LauncherAppWidgetInfo> items = dataModel.getWidgetsList();
             for (int i = 0; i < items.size(); ++i) {
-                WidgetInfo3 ii = items.get(i);
+                LauncherAppWidgetInfo ii = items.get(i);
                 if (ii != null && ii.getProviderInfo() != null && ii.getProviderInfo().provider != null) {
                     ComponentName cpn = ii.getProviderInfo().provider;
                     if (cpn.getPackageName().equals(hostPkg) && cpn.getClassName().equals(hostClassName)
@@ -575,8 +575,8 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
             stopLocateAnim();
             return;
         }
-        if (itemInfo instanceof WidgetInfo3) {
-            mWidgetView = ((WidgetInfo3) itemInfo).getHostView();
+        if (itemInfo instanceof LauncherAppWidgetInfo) {
+            mWidgetView = ((LauncherAppWidgetInfo) itemInfo).getHostView();
         } else if (itemInfo instanceof LauncherActivityViewInfo && itemInfo.getItemView() instanceof ActivityViewContainerPresenter) {
             mWidgetView = ((ActivityViewContainerPresenter) itemInfo.getItemView()).getContainer();
         } else {
@@ -673,8 +673,8 @@ public final class WidgetLocationManager implements FinishListener, PageScrollLi
         int specScreen = -2;
         if (null != mSpecItemInfo) {
             View v = null;
-            if (mSpecItemInfo instanceof WidgetInfo3) {
-                v = ((WidgetInfo3) mSpecItemInfo).getHostView();
+            if (mSpecItemInfo instanceof LauncherAppWidgetInfo) {
+                v = ((LauncherAppWidgetInfo) mSpecItemInfo).getHostView();
             } else if (mSpecItemInfo instanceof LauncherActivityViewInfo && mSpecItemInfo.getItemView() instanceof ActivityViewContainerPresenter) {
                 v = ((ActivityViewContainerPresenter) mSpecItemInfo.getItemView()).getContainer();
             }

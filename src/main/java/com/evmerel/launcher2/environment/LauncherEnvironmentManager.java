@@ -24,7 +24,7 @@ import app.workspace2.DefaultWorkspaceManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
 import com.evmerel.launcher2.environment.whitelist.WhiteListManager;

@@ -58,7 +58,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.LocalShortcutInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
@@ -1175,13 +1175,13 @@ public class PopupContainerWithArrow extends ArrowPopup
                     // For smart or recommended widgets the badge action applies to the item the
                     // widget currently shows, not to the widget. Nothing happens when the widget
                     // shows no item.
-                    if (mItemInfo instanceof WidgetInfo3 && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
+                    if (mItemInfo instanceof LauncherAppWidgetInfo && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
                         ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
                         if (currentSugItemInfo != null) {
                             dismissNotificationBadge(currentSugItemInfo.getItemIcon());
                             if (OblaLinUtils.isOblaLin(mItemInfo)) {
                                 SugWidgetReporter.getInstance().reportBubbleShow(localType, currentSugItemInfo);
-                                SuggestAnimManager.getInstance().startAnim((WidgetInfo3) mItemInfo, currentSugItemInfo, false);
+                                SuggestAnimManager.getInstance().startAnim((LauncherAppWidgetInfo) mItemInfo, currentSugItemInfo, false);
                             } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
                                 SuggestReport.getInstance().reportBubbleEvent(localType, currentSugItemInfo, shortcutEntry);
                             }
@@ -1192,13 +1192,13 @@ public class PopupContainerWithArrow extends ArrowPopup
                 if (mOriginalIcon.getPresenter() instanceof IconPresenter && mOriginalIcon instanceof ItemIcon) {
                     clearHiddenItem(mOriginalIcon);
                 } else if (mOriginalIcon instanceof LauncherAppWidgetHostView) {
-                    if (mItemInfo instanceof WidgetInfo3 && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
+                    if (mItemInfo instanceof LauncherAppWidgetInfo && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
                         ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
                         if (currentSugItemInfo != null) {
                             clearHiddenItem(currentSugItemInfo.getItemIcon());
                             if (OblaLinUtils.isOblaLin(mItemInfo)) {
                                 SugWidgetReporter.getInstance().reportBubbleShow(localType, currentSugItemInfo);
-                                SuggestAnimManager.getInstance().startAnim((WidgetInfo3) mItemInfo, currentSugItemInfo, false);
+                                SuggestAnimManager.getInstance().startAnim((LauncherAppWidgetInfo) mItemInfo, currentSugItemInfo, false);
                             } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
                                 SuggestReport.getInstance().reportBubbleEvent(localType, currentSugItemInfo, shortcutEntry);
                             }
@@ -1209,13 +1209,13 @@ public class PopupContainerWithArrow extends ArrowPopup
                 if (mOriginalIcon.getPresenter() instanceof IconPresenter && mOriginalIcon instanceof ItemIcon) {
                     markItemHidden(mOriginalIcon);
                 } else if (mOriginalIcon instanceof LauncherAppWidgetHostView) {
-                    if (mItemInfo instanceof WidgetInfo3 && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
+                    if (mItemInfo instanceof LauncherAppWidgetInfo && (OblaLinUtils.isOblaLin(mItemInfo) || OblaLinUtils.isCopilotProvider(mItemInfo))) {
                         ItemInfo2 currentSugItemInfo = SugWidgetRefreshControl.getInstance().getNotSuggestionItem();
                         if (currentSugItemInfo != null) {
                             markItemHidden(currentSugItemInfo.getItemIcon());
                             if (OblaLinUtils.isOblaLin(mItemInfo)) {
                                 SugWidgetReporter.getInstance().reportBubbleShow(localType, currentSugItemInfo);
-                                SuggestAnimManager.getInstance().startAnim((WidgetInfo3) mItemInfo, currentSugItemInfo, false);
+                                SuggestAnimManager.getInstance().startAnim((LauncherAppWidgetInfo) mItemInfo, currentSugItemInfo, false);
                             } else if (OblaLinUtils.isCopilotProvider(mItemInfo)) {
                                 SuggestReport.getInstance().reportBubbleEvent(localType, currentSugItemInfo, shortcutEntry);
                             }
@@ -1346,7 +1346,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 SugWidgetReporter.getInstance().reportBubbleShow(localType, SugWidgetRefreshControl.getInstance().getNotSuggestionItem());
             } else if (localType == 25
                     && mOriginalIcon instanceof LauncherAppWidgetHostView
-                    && mItemInfo instanceof WidgetInfo3) {
+                    && mItemInfo instanceof LauncherAppWidgetInfo) {
                 Launcher launcher = Launcher.getInstance();
                 if (launcher != null && launcher.getDrawerContainerView() != null) {
                     DrawerContainerView mDrawerView = launcher.getDrawerContainerView();
@@ -1625,8 +1625,8 @@ public class PopupContainerWithArrow extends ArrowPopup
     }
 
     public final void jumpToRefreshIfNeeded(final ItemInfo2 itemInfo) {
-        if (itemInfo instanceof WidgetInfo3) {
-            ((WidgetInfo3) itemInfo).refreshWidgetConfig();
+        if (itemInfo instanceof LauncherAppWidgetInfo) {
+            ((LauncherAppWidgetInfo) itemInfo).refreshWidgetConfig();
         }
     }
 
@@ -1855,8 +1855,8 @@ public class PopupContainerWithArrow extends ArrowPopup
         topDeepShortcutContainer.setLisener(shortcutCallback);
         bottomDeepShortcutContainer.setLisener(shortcutCallback);
         Map widgetShortcutsMap = null;
-        if (itemInfo instanceof WidgetInfo3) {
-            widgetShortcutsMap = ((WidgetInfo3) itemInfo).getShortcuts();
+        if (itemInfo instanceof LauncherAppWidgetInfo) {
+            widgetShortcutsMap = ((LauncherAppWidgetInfo) itemInfo).getShortcuts();
         }
         if (itemInfo instanceof LauncherActivityViewInfo) {
             widgetShortcutsMap = ((LauncherActivityViewInfo) itemInfo).getShortcutMap();
@@ -1895,9 +1895,9 @@ public class PopupContainerWithArrow extends ArrowPopup
             topDeepShortcutContainer.addShortcutViews(topEntryList, itemInfo, true, iconNum, shouldShowChange, customCountMap);
             bottomDeepShortcutContainer.addShortcutViews(bottomEntryList, itemInfo, false, iconNum, shouldShowChange, customCountMap);
 
-            if (itemInfo instanceof WidgetInfo3 && OblaLinUtils.isOblaLin(itemInfo)) {
+            if (itemInfo instanceof LauncherAppWidgetInfo && OblaLinUtils.isOblaLin(itemInfo)) {
                 List<LocalShortcutInfo> shortcutEntries = new ArrayList<>();
-                // This widget branch reads widgetShortcutsMap, which is set only for WidgetInfo3
+                // This widget branch reads widgetShortcutsMap, which is set only for LauncherAppWidgetInfo
                 // or LauncherActivityViewInfo items.
                 shortcutEntries.addAll(widgetShortcutsMap.values());
                 bottomDeepShortcutContainer.addMenuItems(shortcutEntries, itemInfo, iconNum, shouldShowChange, customCountMap, true);
@@ -1906,7 +1906,7 @@ public class PopupContainerWithArrow extends ArrowPopup
                 tempList.addAll(bottomEntryList);
                 tempList.addAll(shortcutEntries);
                 SugWidgetReporter.getInstance().reportBubbleList(tempList);
-            } else if (itemInfo instanceof WidgetInfo3 && OblaLinUtils.isCopilotProvider(itemInfo)) {
+            } else if (itemInfo instanceof LauncherAppWidgetInfo && OblaLinUtils.isCopilotProvider(itemInfo)) {
                 List<LocalShortcutInfo> shortcutEntries = new ArrayList<>();
                 Iterator entryIterator = widgetShortcutsMap.values().iterator();
                 while (entryIterator.hasNext()) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.settings.othersettings.launcherwidgets.LauncherWidgetUpgradePreference;
@@ -176,7 +176,7 @@ public class LauncherWidgetPreferenceFragment extends BasePreferenceFragment imp
     // 检测微件更新
     public final void checkLauncherWidgetUpgrade() {
         updateListPreference.setProgressVisible(true);
-        VersionedList<WidgetInfo3> appWidgets =
+        VersionedList<LauncherAppWidgetInfo> appWidgets =
                 LauncherModel.getInstance(LauncherApplication.getInstance()).getWidgetsList();
         List<String> widgetPkgList = new ArrayList<>();
         // A set, so several widgets from one app give that app's package name only once.
@@ -186,7 +186,7 @@ public class LauncherWidgetPreferenceFragment extends BasePreferenceFragment imp
         Logger.d(TAG, "checkLauncherWidgetUpgrade : appWidgets size = " + appWidgets.size());
         if(appWidgets.size() != 0){
             for (int i = 0; i < appWidgets.size(); i++) {
-                WidgetInfo3 widgetInfo = appWidgets.get(i);
+                LauncherAppWidgetInfo widgetInfo = appWidgets.get(i);
                 widgetPkgList.add(widgetInfo.getPackageName3());
 
                 String appPackageName = WidgetsModel.getInstance().
@@ -410,13 +410,13 @@ public class LauncherWidgetPreferenceFragment extends BasePreferenceFragment imp
 
     // 刷新每个微件
     public final void refreshThirdWidgets() {
-        VersionedList<WidgetInfo3> list =
+        VersionedList<LauncherAppWidgetInfo> list =
                 LauncherModel.getInstance(Launcher.getInstance()).getWidgetsList();
         // Iterates over a snapshot of the items, so changes to the model list while the loop runs
         // do not affect it.
-        ArrayList<WidgetInfo3> copy = new ArrayList<WidgetInfo3>(list.getItems());
+        ArrayList<LauncherAppWidgetInfo> copy = new ArrayList<LauncherAppWidgetInfo>(list.getItems());
         Logger.d(TAG, "refreshThirdWidgets:" + copy.size());
-        for (WidgetInfo3 info3 : copy) {
+        for (LauncherAppWidgetInfo info3 : copy) {
             // Adaptable widgets are skipped. Widgets whose host or inner view is missing are
             // logged and skipped.
             if (info3 == null || info3.isAdaptable()) {

@@ -40,7 +40,7 @@ import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.data.info.LocalShortcutInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.hideapps.HideAppsManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -830,10 +830,10 @@ public class CustomDeepShortcutView extends LinearLayout {
         }
 
         // 判断是否显示更多桌面组件
-        if (itemInfo instanceof WidgetInfo3 && WidgetMenuModel.getInstance().getMirafenPopVersion() == 1) {
+        if (itemInfo instanceof LauncherAppWidgetInfo && WidgetMenuModel.getInstance().getMirafenPopVersion() == 1) {
             boolean isWidgetComponent = AppWidgetUtils.isWidgetComponent(itemInfo);
-            if ((((WidgetInfo3) itemInfo).isAdaptable()
-                    || AppWidgetUtils.isSpecialWidget(((WidgetInfo3) itemInfo).getProviderInfo()))
+            if ((((LauncherAppWidgetInfo) itemInfo).isAdaptable()
+                    || AppWidgetUtils.isSpecialWidget(((LauncherAppWidgetInfo) itemInfo).getProviderInfo()))
                     && !isWidgetComponent) {
                 Logger.debug("CustomDeepShortcutView", "more widget pop show");
                 LocalShortcutInfo menuItem = new LocalShortcutInfo(25);
@@ -1035,7 +1035,7 @@ public class CustomDeepShortcutView extends LinearLayout {
 
         StringBuilder widgetString = new StringBuilder();
 
-        if ((itemInfo instanceof WidgetInfo3 || itemInfo instanceof LauncherActivityViewInfo)) {
+        if ((itemInfo instanceof LauncherAppWidgetInfo || itemInfo instanceof LauncherActivityViewInfo)) {
             if (menuItemMap != null && menuItemMap.size() > 0) {
                 if (localShortcutLayout != null) {
 

@@ -33,7 +33,7 @@ import com.evmerel.launcher2.bubblet.VirtualDisplayManager;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphAnimView;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 import com.evmerel.launcher2.ui.hotseat.Hotseat;
@@ -657,7 +657,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewBinder 
         if (isLauncherWidget) {
             // For widgets and activity views, getAttributeType() is the column and getPriority()
             // is the row, the same mapping updateAccessibilityOrder() uses with getChildAtCell().
-            ItemInfo2 widgetInfo = (WidgetInfo3) child.getTag();
+            ItemInfo2 widgetInfo = (LauncherAppWidgetInfo) child.getTag();
             int listCellX = widgetInfo.getAttributeType();
             int listCellY = widgetInfo.getPriority();
             left = (int) ((offsetLeftPx + listCellX * itemWidthPx) / scale);

@@ -18,7 +18,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ScreenInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.menu.ScrollEffectManager;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
@@ -583,20 +583,20 @@ public class Workspace extends PagedView implements WorkspaceHost2, GestureListe
     }
 
     @Override
-    public void addWidget(WidgetInfo3 widgetInfo) {
+    public void addWidget(LauncherAppWidgetInfo widgetInfo) {
         if (presenter != null) {
             presenter.addWidgetItem(widgetInfo, false, false);
         }
     }
 
     @Override
-    public void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo,
+    public void bindWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo,
             boolean useAnimation) {
         presenter.bindWidget(appWidgetManager, appWidgetId, widgetInfo, useAnimation);
     }
 
     @Override
-    public void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, WidgetInfo3 widgetInfo,
+    public void restoreWidget(AppWidgetManager appWidgetManager, int appWidgetId, LauncherAppWidgetInfo widgetInfo,
             boolean useAnimation) {
         presenter.restoreWidget(appWidgetManager, appWidgetId, widgetInfo, useAnimation);
     }

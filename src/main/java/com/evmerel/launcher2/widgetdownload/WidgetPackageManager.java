@@ -47,7 +47,7 @@ import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
 import com.evmerel.launcher2.data.info.PackageFileInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.WidgetProviderHolder;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -597,9 +597,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
 
         ArrayList<ItemInfo2> modifyItems = new ArrayList<>();
 
-        VersionedList<WidgetInfo3> allWidgets = appModel.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> allWidgets = appModel.getWidgetsList();
         for (int i = 0; i < allWidgets.size(); ++i) {
-            WidgetInfo3 info = allWidgets.get(i);
+            LauncherAppWidgetInfo info = allWidgets.get(i);
             if (info != null && info.getProvider() != null && info.getProviderInfo() != null &&
                     info.getProviderInfo().provider != null) {
                 if (LauncherUtilities.isComponentAllowed(info.getProviderInfo().provider)) {
@@ -933,10 +933,10 @@ public final class WidgetPackageManager extends BroadcastReceiver
         }
 
         LauncherModel appModel = LauncherModel.getInstance(context);
-        VersionedList<WidgetInfo3> allWidgets = appModel.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> allWidgets = appModel.getWidgetsList();
         final AppWidgetManager appWidgetManager = SystemServices.getAppWidgetManager();
         for (int i = 0; i < allWidgets.size(); i++) {
-            final WidgetInfo3 widget = allWidgets.get(i);
+            final LauncherAppWidgetInfo widget = allWidgets.get(i);
             if (widget == null) {
                 continue;
             }
@@ -1282,7 +1282,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         return launcherState;
     }
 
-    public WidgetInfo3 checkWidgetInstalledAndReplace(@NonNull WidgetInfo3 widget) {
+    public LauncherAppWidgetInfo checkWidgetInstalledAndReplace(@NonNull LauncherAppWidgetInfo widget) {
         if (widget == null) {
             return widget;
         }
@@ -1295,7 +1295,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     AppWidgetProviderInfo appWidgetProviderInfo = AppWidgetUtils.findProviderForUser(
                             widget.getProvider());
                     if (appWidgetProviderInfo != null) {
-                        return new WidgetInfo3(appWidgetProviderInfo, widget.getLocation());
+                        return new LauncherAppWidgetInfo(appWidgetProviderInfo, widget.getLocation());
                     } else {
                         Logger.debug(TAG, "appWidgetProviderInfo is null");
                     }
@@ -1786,9 +1786,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
         }
         Logger.debug(TAG, "deleteWidget : pkgName = " + pkgName + ", deleteType = " + type);
         LauncherModel model = LauncherModel.getInstance(context);
-        VersionedList<WidgetInfo3> allWidgets = model.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> allWidgets = model.getWidgetsList();
         ArrayList<ItemInfo2> items = new ArrayList<>();
-        WidgetInfo3 widgetInfo;
+        LauncherAppWidgetInfo widgetInfo;
         for (int j = 0; j < allWidgets.size(); ++j) {
             widgetInfo = allWidgets.get(j);
             if (widgetInfo.getProvider() == null) {
@@ -1849,9 +1849,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
         Logger.debug(TAG, "deleteWidget : pkgName = " + appPackage + ", className = " + cls + ", deleteType = " + type);
         ComponentName component = new ComponentName(appPackage, cls);
         LauncherModel model = LauncherModel.getInstance(context);
-        VersionedList<WidgetInfo3> allWidgets = model.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> allWidgets = model.getWidgetsList();
         ArrayList<ItemInfo2> items = new ArrayList<>();
-        WidgetInfo3 widgetInfo;
+        LauncherAppWidgetInfo widgetInfo;
         for (int j = 0; j < allWidgets.size(); ++j) {
             widgetInfo = allWidgets.get(j);
             if (widgetInfo.getProvider() == null) {
@@ -1909,9 +1909,9 @@ public final class WidgetPackageManager extends BroadcastReceiver
             return;
         }
         LauncherModel model = LauncherModel.getInstance(context);
-        VersionedList<WidgetInfo3> allWidgets = model.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> allWidgets = model.getWidgetsList();
         ArrayList<ItemInfo2> items = new ArrayList<>();
-        WidgetInfo3 widgetInfo;
+        LauncherAppWidgetInfo widgetInfo;
         for (int j = 0; j < allWidgets.size(); ++j) {
             widgetInfo = allWidgets.get(j);
             if (type == 0 && widgetInfo.getWidgetId() != -1001) {
@@ -2720,10 +2720,10 @@ public final class WidgetPackageManager extends BroadcastReceiver
         Logger.warn(TAG, "handleWidgetReplace: newWidgetPkgName = " + newWidgetPkgName + ",caller = " + caller);
         if (WidgetsModel.getInstance().hasAppPkgName(newWidgetPkgName)) {
             LauncherModel appModel = LauncherModel.getInstance(context);
-            VersionedList<WidgetInfo3> allWidgets = appModel.getWidgetsList();
+            VersionedList<LauncherAppWidgetInfo> allWidgets = appModel.getWidgetsList();
             ArrayList<ItemInfo2> modifyItems = new ArrayList<>();
             for (int i = 0; i < allWidgets.size(); ++i) {
-                WidgetInfo3 info = allWidgets.get(i);
+                LauncherAppWidgetInfo info = allWidgets.get(i);
                 if (info != null && info.getProvider() != null && info.getWidgetId() == -1001
                         && newWidgetPkgName.equals(info.getProvider().getPackageName())) {
                     modifyItems.add(info);

@@ -14,7 +14,7 @@ import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
@@ -442,7 +442,7 @@ public class IconControllerUtils {
         }
         // Without an id, a clicked info of another package is discarded; widget and activity-view
         // infos are kept regardless of package.
-        if (!hasItemId && tmpInfo != null && tmpInfo.getComponent2() != null && !(tmpInfo instanceof WidgetInfo3) && !(tmpInfo instanceof LauncherActivityViewInfo) && !TextUtils.equals(packageName, tmpInfo.getComponent2().getPackageName())) {
+        if (!hasItemId && tmpInfo != null && tmpInfo.getComponent2() != null && !(tmpInfo instanceof LauncherAppWidgetInfo) && !(tmpInfo instanceof LauncherActivityViewInfo) && !TextUtils.equals(packageName, tmpInfo.getComponent2().getPackageName())) {
             tmpInfo = null;
         }
         if (tmpInfo == null) {

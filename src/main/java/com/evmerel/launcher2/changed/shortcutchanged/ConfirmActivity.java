@@ -39,7 +39,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.shortcutchanged.shortcutpermission.ShortcutPermissionAdapter;
 import com.evmerel.launcher2.custom.PolicyStateChangeReceiver;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.ShortcutInfoCompat;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -550,7 +550,7 @@ public class ConfirmActivity extends Activity {
                         return false;
                     }
                     PendingAddWidgetInfo pendingAddWidgetInfo = new PendingAddWidgetInfo(appWidgetProviderInfo, null, null);
-                    WidgetInfo3 widgetInfo = new WidgetInfo3();
+                    LauncherAppWidgetInfo widgetInfo = new LauncherAppWidgetInfo();
                     widgetInfo.setPreviewBitmap(pendingAddWidgetInfo.getPreviewBitmap());
                     widgetInfo.setProviderInfo(pendingAddWidgetInfo.getProviderInfo());
                     widgetInfo.applyFrom(widgetInfo, pendingAddWidgetInfo);

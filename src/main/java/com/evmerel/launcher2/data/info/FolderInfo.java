@@ -660,9 +660,9 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
 
         // A type 50 widget is replaced by a LauncherActivityViewInfo built from it, and that
         // replacement is what gets stored, reported and returned.
-        if (item instanceof WidgetInfo3 && item.getType() == 50) {
+        if (item instanceof LauncherAppWidgetInfo && item.getType() == 50) {
             Context context = LauncherApplication.getInstance();
-            item = LauncherActivityViewInfo.create(context, (WidgetInfo3) item);
+            item = LauncherActivityViewInfo.create(context, (LauncherAppWidgetInfo) item);
         }
 
 

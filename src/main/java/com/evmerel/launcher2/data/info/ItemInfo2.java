@@ -1411,7 +1411,7 @@ public class ItemInfo2 implements Cloneable {
      * views (type 50).
      */
     public boolean isWidget() {
-        return this instanceof WidgetInfo3 || getType() == 20 || getType() == 21 || getType() == 50;
+        return this instanceof LauncherAppWidgetInfo || getType() == 20 || getType() == 21 || getType() == 50;
     }
 
     /**
@@ -1442,10 +1442,10 @@ public class ItemInfo2 implements Cloneable {
      * placed.
      */
     public boolean isEditableWidget() {
-        if (!(this instanceof WidgetInfo3)) {
+        if (!(this instanceof LauncherAppWidgetInfo)) {
             return false;
         }
-        AppWidgetProviderInfo providerInfo = ((WidgetInfo3) this).getProviderInfo();
+        AppWidgetProviderInfo providerInfo = ((LauncherAppWidgetInfo) this).getProviderInfo();
         return providerInfo != null && providerInfo.configure != null;
     }
 

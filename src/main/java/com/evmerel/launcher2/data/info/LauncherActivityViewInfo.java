@@ -573,7 +573,7 @@ public class LauncherActivityViewInfo extends ItemInfo2 {
      * unspecified. Returns null when the provider info is not a launcher-side info and no matching
      * activity exists.
      */
-    public static LauncherActivityViewInfo create(Context context, WidgetInfo3 widgetInfo) {
+    public static LauncherActivityViewInfo create(Context context, LauncherAppWidgetInfo widgetInfo) {
         ComponentName componentName = widgetInfo.getComponentName();
         HashMap<ComponentName, LauncherActivityWrapper> itemInfos = LauncherLoadManager.getInstance(context)
                 .getComponentItemInfos();

@@ -75,7 +75,7 @@ public class WidgetInfo2 {
     /**
      * 小部件状态信息。
      */
-    public WidgetInfo3 binding = null;
+    public LauncherAppWidgetInfo binding = null;
 
     public boolean loaded = false;
 
@@ -215,7 +215,7 @@ public class WidgetInfo2 {
         this.widgetId = id;
     }
 
-    public void setBinding(WidgetInfo3 binding) {
+    public void setBinding(LauncherAppWidgetInfo binding) {
         this.binding = binding;
     }
 
@@ -388,7 +388,7 @@ public class WidgetInfo2 {
         return widgetId;
     }
 
-    public WidgetInfo3 getBinding() {
+    public LauncherAppWidgetInfo getBinding() {
         return binding;
     }
 

@@ -44,7 +44,7 @@ public class WidgetInfoWithApplicationTitle {
     private List<AppWidgetProviderInfo> mAppWidgetProviderInfoList = new ArrayList<AppWidgetProviderInfo>();
     private Bitmap mIcon;
 
-    private WidgetInfo3 mHomePageWidgetInfo = null;
+    private LauncherAppWidgetInfo mHomePageWidgetInfo = null;
 
     private boolean isBuildIn = false;
     private String mDescription = null;
@@ -259,11 +259,11 @@ public class WidgetInfoWithApplicationTitle {
         this.mAppWidgetProviderInfoList = list;
     }
 
-    public void setHomePageWidgetInfo(WidgetInfo3 info) {
+    public void setHomePageWidgetInfo(LauncherAppWidgetInfo info) {
         this.mHomePageWidgetInfo = info;
     }
 
-    public WidgetInfo3 getHomePageWidgetInfo() {
+    public LauncherAppWidgetInfo getHomePageWidgetInfo() {
         return mHomePageWidgetInfo;
     }
 
@@ -317,7 +317,7 @@ public class WidgetInfoWithApplicationTitle {
             } else if (mAppWidgetProviderInfoList != null || list != null) {
                 return false;
             }
-            WidgetInfo3 homePageWidgetInfo = item.getHomePageWidgetInfo();
+            LauncherAppWidgetInfo homePageWidgetInfo = item.getHomePageWidgetInfo();
             // Home page widgets are compared through their toString output, so that text must hold
             // every field that matters.
             if (mHomePageWidgetInfo != null && homePageWidgetInfo != null) {

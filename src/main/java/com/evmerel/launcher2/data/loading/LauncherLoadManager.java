@@ -61,7 +61,7 @@ import com.evmerel.launcher2.cts.CtsUserManager;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ScreenInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.provider.LauncherProvider;
 import com.evmerel.launcher2.ui.DragLayer;
 import com.evmerel.launcher2.ui.TipsManager;
@@ -1172,8 +1172,8 @@ public final class LauncherLoadManager {
             try {
                 Set<ItemInfo2> itemSets = widgetMap.keySet();
                 for (ItemInfo2 itemInfo : itemSets) {
-                    if (itemInfo instanceof WidgetInfo3) {
-                        WidgetInfo3 info = (WidgetInfo3) itemInfo;
+                    if (itemInfo instanceof LauncherAppWidgetInfo) {
+                        LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) itemInfo;
                         info.setProviderInfo(manager.getAppWidgetInfo(info.getWidgetId()));
                         info.parseProviderMetadata();
                     }
@@ -1190,7 +1190,7 @@ public final class LauncherLoadManager {
         }
     }
 
-    public WidgetInfo3 convertToAppWidgetInfo(final LauncherActivityViewInfo info) {
+    public LauncherAppWidgetInfo convertToAppWidgetInfo(final LauncherActivityViewInfo info) {
         final int widgetId = LauncherEnvironmentManager.getInstance().getAppWidgetHostId();
         AppWidgetHost widgetHost = new AppWidgetHost(context, widgetId);
         final int appWidgetId = widgetHost.allocateAppWidgetId();
@@ -1199,12 +1199,12 @@ public final class LauncherLoadManager {
                 .bindAppWidgetIdIfAllowed(appWidgetId, info.getProvider());
         Logger.d(TAG, "convert2AppWidgetInfoAndLoad  bindAppWidgetIdIfAllowed " + success);
 
-        final WidgetInfo3 launcherAppWidgetInfo = new WidgetInfo3(info, appWidgetId);
+        final LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(info, appWidgetId);
 
         final ContentResolver cr = LauncherApplication.getInstance().getContentResolver();
         ContentValues values = new ContentValues();
         // The favorites row is rewritten as item type 20 with the widget's component and new id;
-        // the returned WidgetInfo3 is produced whether or not binding succeeded.
+        // the returned LauncherAppWidgetInfo is produced whether or not binding succeeded.
         values.put("itemType", Integer.valueOf(20));
         values.put("intent", launcherAppWidgetInfo.getComponentName()
                 .flattenToString());
@@ -3952,7 +3952,7 @@ public final class LauncherLoadManager {
                             provider = cursor.getString(providerIndex);
                         }
                         ComponentName providerName = ComponentName.unflattenFromString(provider);
-                        widgets.add(new WidgetInfo3(appWidgetId, providerName, true, null));
+                        widgets.add(new LauncherAppWidgetInfo(appWidgetId, providerName, true, null));
                     }
                 }
             } catch (Exception e) {
@@ -4670,7 +4670,7 @@ public final class LauncherLoadManager {
             addToBindList(paiAppInfo);
         }
 
-        public final void loadWidgetItem(WidgetInfo3 widgetInfo, final ArrayList<Long> itemsToRemove) {
+        public final void loadWidgetItem(LauncherAppWidgetInfo widgetInfo, final ArrayList<Long> itemsToRemove) {
             long st = LoadTimer.logStart("loadWidgetItem");
             Logger.d("Launcher.ReplacedJalsaRa", "loadWidgetItem....widgetInfo = " + widgetInfo);
             if (widgetInfo == null || itemsToRemove == null) {
@@ -4995,13 +4995,13 @@ public final class LauncherLoadManager {
                         case 50:
                         case 20:
                         case 21:
-                            if (info instanceof WidgetInfo3) {
-                                loadWidgetItem((WidgetInfo3) info, itemsError);
+                            if (info instanceof LauncherAppWidgetInfo) {
+                                loadWidgetItem((LauncherAppWidgetInfo) info, itemsError);
                             } else if (info instanceof LauncherActivityViewInfo) {
                                 // An activity view that can be converted is loaded as a widget.
                                 // Only when the conversion returns null does it go through the
                                 // activity view loader.
-                                WidgetInfo3 widgetInfo = LauncherLoadManager.this.convertToAppWidgetInfo((LauncherActivityViewInfo) info);
+                                LauncherAppWidgetInfo widgetInfo = LauncherLoadManager.this.convertToAppWidgetInfo((LauncherActivityViewInfo) info);
                                 Logger.debug("Launcher.LoaderTask", "LauncherActivityViewInfo changed to -> appWidgetInfo " + widgetInfo);
                                 if (widgetInfo != null) {
                                     loadWidgetItem(widgetInfo, itemsError);
@@ -5396,7 +5396,7 @@ public final class LauncherLoadManager {
                                         || dbItem.getContainer() == -107L || (mAppWidgetProvierInfo != null && LauncherUtilities.isComponentAllowed(mAppWidgetProvierInfo.provider)))) {
                                     continue;
                                 }
-                                itemInfo = new WidgetInfo3(appWidgetId, componentName, true, mAppWidgetProvierInfo, isFbeFirstLoad);
+                                itemInfo = new LauncherAppWidgetInfo(appWidgetId, componentName, true, mAppWidgetProvierInfo, isFbeFirstLoad);
                                 needBindWidgets.put(appWidgetId, itemInfo);
                                 if (LauncherLoadManager.isDeferredLoad(LauncherLoadManager.this)) {
                                     PackageInfo packageInfo = LauncherLoadManager.getPackageManagerHelper(LauncherLoadManager.this).getPackageInfoForWidget(componentName);
@@ -5429,7 +5429,7 @@ public final class LauncherLoadManager {
                                             // directly and is not put into needBindWidgets. It
                                             // therefore gets no host id option update or metadata
                                             // parsing in the async pass.
-                                            itemInfo = new WidgetInfo3(allocateWidgetId, componentName, false, appWidgetInfo, isFbeFirstLoad);
+                                            itemInfo = new LauncherAppWidgetInfo(allocateWidgetId, componentName, false, appWidgetInfo, isFbeFirstLoad);
                                             try {
                                                 itemInfo.applyConfig(dbItem);
                                                 LauncherModel.getInstance(LauncherLoadManager.getContext(LauncherLoadManager.this)).attachItem(itemInfo);
@@ -5667,7 +5667,7 @@ public final class LauncherLoadManager {
                         TraceHelper.instance.beginTraceWithResult("parseProviderMetadata_" + loadScreenType);
                         for (Map.Entry<Integer, ItemInfo2> entr : needBindWidgets.entrySet()) {
                             int key = entr.getKey();
-                            WidgetInfo3 value = (WidgetInfo3) entr.getValue();
+                            LauncherAppWidgetInfo value = (LauncherAppWidgetInfo) entr.getValue();
                             Logger.d("Launcher.LoaderTask", "readDbItemList : current-> widgetHostID = " + widgetHostId + "  appWidgetId = " + key + ",widgetInfo:" + value.getTitle());
                             // The host id option is pushed to each widget unless the current host
                             // id is 1024.
@@ -7078,7 +7078,7 @@ public final class LauncherLoadManager {
                 if (itemInfo instanceof AppInfo && itemInfo.getOrderIndex() < 0) {
                     pendingItems.add(itemInfo);
                 }
-                if (itemInfo instanceof WidgetInfo3 && ((WidgetInfo3) itemInfo).isExternalLocal()) {
+                if (itemInfo instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) itemInfo).isExternalLocal()) {
                     pendingItems.add(itemInfo);
                 }
             }

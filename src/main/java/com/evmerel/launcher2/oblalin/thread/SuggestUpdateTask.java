@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.vivo.assistant.vcorewdsdk.entity.ItemInfo;
 import com.vivo.assistant.vcorewdsdk.entity.ResponseData;
@@ -303,7 +303,7 @@ public class SuggestUpdateTask {
                 Logger.debug(TAG, "setAieResponseData widgetId:" + widgetId);
                 // Widgets unknown to the model, or without a listener, are skipped and left out of
                 // the new widget map.
-                WidgetInfo3 appWidgetInfo = SuggestWidgetsModel.getInstance().findWidgetById(widgetId);
+                LauncherAppWidgetInfo appWidgetInfo = SuggestWidgetsModel.getInstance().findWidgetById(widgetId);
                 if (appWidgetInfo == null) {
                     Logger.warn(TAG, "appWidgetInfo == null");
                     continue;

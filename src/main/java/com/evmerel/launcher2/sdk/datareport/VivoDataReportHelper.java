@@ -22,7 +22,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ShortcutInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import app.util3.SpProxy;
 import app.collection.VersionedList;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
@@ -515,8 +515,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
                         appObject.put("spanX", item.getSpanX());
                         appObject.put("spanY", item.getSpanY());
                         appObject.put("app_package", item.getPackageName());
-                        if (item instanceof WidgetInfo3) {
-                            appObject.put("con_name", ((WidgetInfo3) item).getTitle());
+                        if (item instanceof LauncherAppWidgetInfo) {
+                            appObject.put("con_name", ((LauncherAppWidgetInfo) item).getTitle());
                             appObject.put("con_type", String.valueOf(4));
                         } else if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
                             appObject.put("con_name", item.getAttributes().getTitle());
@@ -960,8 +960,8 @@ public class VivoDataReportHelper extends BroadcastReceiver implements Launcher.
 
                     appObject.put("con_pos", "" + item.getCellX() + item.getCellY());
                     appObject.put("con_package", item.getPackageName());
-                    if (item instanceof WidgetInfo3) {
-                        appObject.put("con_name", ((WidgetInfo3) item).getTitle());
+                    if (item instanceof LauncherAppWidgetInfo) {
+                        appObject.put("con_name", ((LauncherAppWidgetInfo) item).getTitle());
                         appObject.put("con_type", String.valueOf(4));
                     } else if (item instanceof AppInfo || item instanceof ShortcutItemInfo) {
                         appObject.put("con_name", item.getAttributes().getTitle());

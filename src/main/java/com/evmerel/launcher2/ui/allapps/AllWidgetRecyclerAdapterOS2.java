@@ -19,7 +19,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.allapps.globalwidgets.GlobalBottomTips;
 
@@ -496,7 +496,7 @@ public class AllWidgetRecyclerAdapterOS2 extends RecyclerView.Adapter<AllWidgetR
             case 1:
                 NewWidgetItemView widgetItemView = holder.newWidgetView;
                 // Types 1 and 2 always fall within allWidgets, so entry is non-null here.
-                WidgetInfo3 info = entry.getBinding();
+                LauncherAppWidgetInfo info = entry.getBinding();
                 widgetItemView.bind(entry, paddingTopPx, activeTipListener, position);
                 if (info != null) {
                     widgetItemView.setTag(info);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 
@@ -230,7 +230,7 @@ public class WidgetDetailItemView extends RelativeLayout {
                             && Launcher.getInstance().getState() == Launcher.LauncherState.ALL_APPS) {
                         PendingAddWidgetInfo widgetInfo = (PendingAddWidgetInfo) this.getTag();
                         if (widgetInfo != null) {
-                            WidgetInfo3 widgetInfo3 = new WidgetInfo3();
+                            LauncherAppWidgetInfo widgetInfo3 = new LauncherAppWidgetInfo();
                             widgetInfo3.applyFrom(widgetInfo3, widgetInfo);
                             VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportDesktopAppClick(widgetInfo3);
                         }

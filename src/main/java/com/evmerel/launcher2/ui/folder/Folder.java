@@ -64,7 +64,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ShortcutInfo;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.solnovex.favouriteapps.FavoriteTotalLayout;
@@ -3958,7 +3958,7 @@ public class Folder extends FrameLayout implements LauncherPanel {
             int count = infos.size();
             for (int i = 0; i < count; i++) {
                 ItemInfo2 itemInfo = infos.get(i);
-                if (itemInfo instanceof WidgetInfo3 && itemInfo.getPresenter() instanceof AppWidgetPresenter) {
+                if (itemInfo instanceof LauncherAppWidgetInfo && itemInfo.getPresenter() instanceof AppWidgetPresenter) {
                     LauncherAppWidgetHostView hostView = ((AppWidgetPresenter) itemInfo.getPresenter()).getHostView();
                     if (hostView != null) {
                         LauncherAppWidgetView launcherAppWidgetView = hostView.getLauncherAppWidgetView();
@@ -4005,8 +4005,8 @@ public class Folder extends FrameLayout implements LauncherPanel {
             int count = infos.size();
             for (int i = 0; i < count; i++) {
                 ItemInfo2 itemInfo = infos.get(i);
-                if (itemInfo instanceof WidgetInfo3) {
-                    WidgetInfo3 widgetInfo = (WidgetInfo3) itemInfo;
+                if (itemInfo instanceof LauncherAppWidgetInfo) {
+                    LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) itemInfo;
                     if (widgetInfo.getHostView() != null) {
                         // The widget is told the folder is closed (event 20, as on close).
                         widgetInfo.getHostView().notifyFolderStateChanged(false, 20, -1);

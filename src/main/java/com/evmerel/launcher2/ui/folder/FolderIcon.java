@@ -84,7 +84,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.MorphItemIcon;
 import com.evmerel.launcher2.launcheroverlay.CustomLayoutContainer;
@@ -220,7 +220,7 @@ public class FolderIcon extends MorphItemIcon {
     private void setOpenAlarm(final ItemInfo2 itemInfo) {
         mOpenAlarm.setListener(mOpenAlarmCallback);
         if (itemInfo instanceof AppInfo || itemInfo instanceof ShortcutItemInfo
-                || itemInfo instanceof WidgetInfo3 || itemInfo instanceof LauncherActivityViewInfo
+                || itemInfo instanceof LauncherAppWidgetInfo || itemInfo instanceof LauncherActivityViewInfo
                 || itemInfo instanceof ComponentGroupInfo) {
             // The 800 ms open alarm is only scheduled for these item types. For other types the
             // listener is set but never fires.
@@ -2325,8 +2325,8 @@ public class FolderIcon extends MorphItemIcon {
             if (info instanceof LauncherActivityViewInfo) {
                 ((LauncherActivityViewInfo) info).addToContainer(info);
             }
-            if (info instanceof WidgetInfo3) {
-                LauncherAppWidgetHostView hostView = ((WidgetInfo3) info).getHostView();
+            if (info instanceof LauncherAppWidgetInfo) {
+                LauncherAppWidgetHostView hostView = ((LauncherAppWidgetInfo) info).getHostView();
                 if (hostView != null) {
                     hostView.bindItemInfo(info);
                 }
@@ -2337,8 +2337,8 @@ public class FolderIcon extends MorphItemIcon {
                 }
             }
         }
-        if (info instanceof WidgetInfo3) {
-            LauncherAppWidgetHostView hostView = ((WidgetInfo3) info).getHostView();
+        if (info instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetHostView hostView = ((LauncherAppWidgetInfo) info).getHostView();
             if (hostView != null) {
                 hostView.refreshWidgetState();
             }

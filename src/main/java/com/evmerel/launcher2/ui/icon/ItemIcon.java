@@ -129,7 +129,7 @@ import com.android.quickstep.VivoLauncherHelper;
 import com.evmerel.quadetix.QuadeTixContainerView;
 import com.evmerel.launcher2.ui.overflow.OverFlowContainerIconView;
 import com.evmerel.launcher2.data.info.AppInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 import app.clone.CloneAppManager;
 import app.launcher.debug.LoadTimeRecord;
@@ -5964,7 +5964,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             if (isMorphIconStyle) {
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             } else if (this instanceof AllWidgetIcon) {
-                WidgetInfo3 widgetInfo3 = (WidgetInfo3) this.getPresenter().getInfo();
+                LauncherAppWidgetInfo widgetInfo3 = (LauncherAppWidgetInfo) this.getPresenter().getInfo();
                 // Example: 2 by 2 spans with 100 px cells give 200 by 200. Each side is capped at
                 // the drawable's own size, and a scale below 1 then shrinks the result further.
                 int width = widgetInfo3.getSpanX() * environmentManager.getWidgetCellWidth();

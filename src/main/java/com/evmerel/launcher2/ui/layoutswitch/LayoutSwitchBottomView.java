@@ -38,7 +38,7 @@ import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.IconTitleManager;
@@ -537,11 +537,11 @@ public class LayoutSwitchBottomView extends LinearLayout implements View.OnClick
                 location.setCellX(outLocation.getTempCellX());
                 location.setCellY(outLocation.getTempCellY());
                 ItemInfo2 info3 = null;
-                if (info2 instanceof WidgetInfo3) {
+                if (info2 instanceof LauncherAppWidgetInfo) {
                     int spanX = info2.getSpanX();
                     int spanY = info2.getSpanY();
 
-                    WidgetInfo3 widgetInfo3 = (WidgetInfo3) info2;
+                    LauncherAppWidgetInfo widgetInfo3 = (LauncherAppWidgetInfo) info2;
                     AppWidgetProviderInfo providerInfo = widgetInfo3.getProviderInfo();
                     if (providerInfo == null) {
                         providerInfo = SystemServices.getAppWidgetManager()
@@ -565,7 +565,7 @@ public class LayoutSwitchBottomView extends LinearLayout implements View.OnClick
                     location.setSpanY(spanY);
 
                     //小部件需要重新布局，定义交换大小的信息
-                    info3 = new WidgetInfo3(widgetInfo3);
+                    info3 = new LauncherAppWidgetInfo(widgetInfo3);
                     info3.setSpanX(spanX);
                     info3.setSpanY(spanY);
 

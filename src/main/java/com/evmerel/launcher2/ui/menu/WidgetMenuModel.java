@@ -16,7 +16,7 @@ import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ItemInfoBase;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
 import com.evmerel.launcher2.data.info.WidgetInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.WidgetItemInfo;
 import com.evmerel.launcher2.data.info.WidgetProviderHolder;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
@@ -338,7 +338,7 @@ public final class WidgetMenuModel {
 
         //存放预览图路径
         setPreviewPath(imagePath);
-        final WidgetInfo3 binding = new WidgetInfo3();
+        final LauncherAppWidgetInfo binding = new LauncherAppWidgetInfo();
         binding.setProviderInfo(info);
         widget.setBinding(binding);
         widget.setLoaded(true);
@@ -409,7 +409,7 @@ public final class WidgetMenuModel {
             }
             if (widgetInfo.getProvider() != null) {
                 sizeStrs.put(widgetInfo.getProvider(),
-                        WidgetInfo3.getWidgetSizeFromProvider(widgetInfo.getProvider()));
+                        LauncherAppWidgetInfo.getWidgetSizeFromProvider(widgetInfo.getProvider()));
             }
         }
 
@@ -468,7 +468,7 @@ public final class WidgetMenuModel {
 
         final PendingAddWidgetInfo pendingInfo = new PendingAddWidgetInfo(mappingProviderInfo,
                 null, null);
-        final WidgetInfo3 binding = new WidgetInfo3();
+        final LauncherAppWidgetInfo binding = new LauncherAppWidgetInfo();
         binding.setProviderInfo(mappingProviderInfo);
         binding.setWidgetSize(providerTags.get(mappingProviderInfo.provider));
         binding.applyFrom(binding, pendingInfo);
@@ -532,7 +532,7 @@ public final class WidgetMenuModel {
 
         final LauncherAppWidgetProviderInfo info = new LauncherAppWidgetProviderInfo();
         info.setVivoTheme(true);
-        final WidgetInfo3 binding = new WidgetInfo3();
+        final LauncherAppWidgetInfo binding = new LauncherAppWidgetInfo();
         binding.setProviderInfo(info);
         widget.setBinding(binding);
         widget.setLoaded(false);
@@ -726,7 +726,7 @@ public final class WidgetMenuModel {
                 if (!res.getProviders().contains(cInfo)) {
                     final PendingAddWidgetInfo pendingInfo = new PendingAddWidgetInfo(
                             res.getProviders().get(0), null, null);
-                    final WidgetInfo3 binding = new WidgetInfo3();
+                    final LauncherAppWidgetInfo binding = new LauncherAppWidgetInfo();
                     binding.setProviderInfo(res.getProviders().get(0));
                     binding.applyFrom(binding, pendingInfo);
                     res.setBinding(binding);
@@ -1321,7 +1321,7 @@ public final class WidgetMenuModel {
                 level = 1;
             }
 
-            providerTags.put(widget.provider, WidgetInfo3.parseWidgetSize(metaData)); //添加widget标签
+            providerTags.put(widget.provider, LauncherAppWidgetInfo.parseWidgetSize(metaData)); //添加widget标签
             // When no host package is resolved, the provider's own package is used as host.
             hostPkg = hostPkg == null ? widget.provider.getPackageName() : hostPkg;
             installInfos.put(widget.provider, new WidgetItemInfo(hostPkg,

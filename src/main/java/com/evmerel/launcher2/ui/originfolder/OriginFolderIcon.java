@@ -50,7 +50,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.exploredesktop.ui.icon.OriginFolderClickIcon;
 import com.evmerel.launcher2.popup.AbstractFloatingView;
@@ -3741,7 +3741,7 @@ public class OriginFolderIcon extends RelativeLayout implements WorkspaceScreenV
                 // Items in these other containers use the colour list unchanged and skip the alpha
                 // and title-visibility rules below.
                 if (info.getContainer() != -100L && info.getContainer() != -101L && getItemContainer() != -107L
-                        && info.getContainer() < 0L && !(info instanceof WidgetInfo3)) {
+                        && info.getContainer() < 0L && !(info instanceof LauncherAppWidgetInfo)) {
                     titleView.setTextColor(list);
                     return;
                 }

@@ -60,7 +60,7 @@ import com.evmerel.launcher2.data.info.AppInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
@@ -480,12 +480,12 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
     }
 
     @Override
-    public void restoreWidget(AppWidgetManager manager, int appWidgetId, WidgetInfo3 widgetInfo, boolean multiCloud) {
+    public void restoreWidget(AppWidgetManager manager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean multiCloud) {
         getPresenter().restoreWidget(manager, appWidgetId, widgetInfo, multiCloud);
     }
 
     @Override
-    public void bindWidget(AppWidgetManager manager, int appWidgetId, WidgetInfo3 widgetInfo, boolean multiCloud) {
+    public void bindWidget(AppWidgetManager manager, int appWidgetId, LauncherAppWidgetInfo widgetInfo, boolean multiCloud) {
         getPresenter().bindWidget(manager, appWidgetId, widgetInfo, multiCloud);
     }
 
@@ -748,8 +748,8 @@ public class OverFlowContainerIconView extends FrameLayout implements DrawerView
         itemInfo.updateLocationInModel(LauncherApplication.getInstance(),newItemLocation);
         // The widget add path builds its own host view, so the view to animate is read back from
         // the info afterwards; a null host view skips the animation and announcement.
-        mWorkspace.getPresenter().addWidgetItem((WidgetInfo3) itemInfo,false, true);
-        LauncherAppWidgetHostView finalView = ((WidgetInfo3) itemInfo).getHostView();
+        mWorkspace.getPresenter().addWidgetItem((LauncherAppWidgetInfo) itemInfo,false, true);
+        LauncherAppWidgetHostView finalView = ((LauncherAppWidgetInfo) itemInfo).getHostView();
         if (finalView != null) {
             Logger.debug("OverFlowIcon","addLauncherAppWidgetToWorkspace finalView:" + finalView.getTitle()
                     + ",container:" + (finalView.getInfo() != null ? (Object) Long.valueOf(finalView.getInfo().getOrderIndex()) : "null"));

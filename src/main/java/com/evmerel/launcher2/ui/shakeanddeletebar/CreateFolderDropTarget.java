@@ -62,7 +62,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.CellLayout;
@@ -209,8 +209,8 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
         for (int i = 0; i < itemInfos.size(); i++) {
             ItemInfo2 itemInfo = itemInfos.get(i);
             View view;
-            if (itemInfo instanceof WidgetInfo3) {
-                view = ((WidgetInfo3) itemInfo).getHostView();
+            if (itemInfo instanceof LauncherAppWidgetInfo) {
+                view = ((LauncherAppWidgetInfo) itemInfo).getHostView();
                 ((LauncherAppWidgetHostView) view).setInFolder(true);
             } else if (itemInfo instanceof LauncherActivityViewInfo) {
                 ActivityViewContainerPresenter presenter = (ActivityViewContainerPresenter) ((LauncherActivityViewInfo)
@@ -370,8 +370,8 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                         firstInfoOfContents = itemInfo;
                     }
                     View previewItemIcon;
-                    if (itemInfo instanceof WidgetInfo3) {
-                        previewItemIcon = ((WidgetInfo3) itemInfo).getHostView();
+                    if (itemInfo instanceof LauncherAppWidgetInfo) {
+                        previewItemIcon = ((LauncherAppWidgetInfo) itemInfo).getHostView();
                     } else if (itemInfo instanceof LauncherActivityViewInfo) {
                         ActivityViewContainerPresenter presenter = (ActivityViewContainerPresenter) ((LauncherActivityViewInfo)
                                 itemInfo).getItemView();
@@ -505,7 +505,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
         // 将itemInfos全部从桌面删除,itemInfos中元素为选中的元素
         for (int i = 0; i < itemInfos.size(); i++) {
             ItemInfo2 itemInfo = itemInfos.get(i);
-            if (itemInfo instanceof WidgetInfo3 || itemInfo instanceof LauncherActivityViewInfo ||
+            if (itemInfo instanceof LauncherAppWidgetInfo || itemInfo instanceof LauncherActivityViewInfo ||
                     itemInfo instanceof ComponentGroupInfo) {
                 continue;
             }
@@ -539,7 +539,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             ItemInfo2 itemInfo = null;
             for (int i = 0; i < itemInfos.size(); i++) {
                 ItemInfo2 itemInfo2 = itemInfos.get(i);
-                if (itemInfo2 instanceof WidgetInfo3 || itemInfo2 instanceof LauncherActivityViewInfo || itemInfo2 instanceof ComponentGroupInfo) {
+                if (itemInfo2 instanceof LauncherAppWidgetInfo || itemInfo2 instanceof LauncherActivityViewInfo || itemInfo2 instanceof ComponentGroupInfo) {
                     continue;
                 }
 
@@ -668,7 +668,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                         firstInfoOfContents = itemInfo2;
                     }
                     // 非Widget的元素才可以拖动到文件夹
-                    if (itemInfo2 instanceof WidgetInfo3 || itemInfo2 instanceof LauncherActivityViewInfo
+                    if (itemInfo2 instanceof LauncherAppWidgetInfo || itemInfo2 instanceof LauncherActivityViewInfo
                             || itemInfo2 instanceof ComponentGroupInfo) {
                         continue;
                     }
@@ -721,7 +721,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                 for (int j = 0; j < itemInfos.size(); j++) {
                     ItemInfo2 itemInfo2 = itemInfos.get(j);
                     // 非Widget的元素才可以拖动到文件夹
-                    if (itemInfo2 instanceof WidgetInfo3 || itemInfo2 instanceof LauncherActivityViewInfo
+                    if (itemInfo2 instanceof LauncherAppWidgetInfo || itemInfo2 instanceof LauncherActivityViewInfo
                             || itemInfo2 instanceof ComponentGroupInfo) {
                         continue;
                     }
@@ -898,8 +898,8 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                     pickedFolders.add(folder);
                 }
                 View v;
-                if (itemInfo instanceof WidgetInfo3) {
-                    v = ((WidgetInfo3) itemInfo).getHostView();
+                if (itemInfo instanceof LauncherAppWidgetInfo) {
+                    v = ((LauncherAppWidgetInfo) itemInfo).getHostView();
                 } else if (itemInfo instanceof LauncherActivityViewInfo) {
                     ActivityViewContainerPresenter presenter = (ActivityViewContainerPresenter) ((LauncherActivityViewInfo)
                             itemInfo).getItemView();

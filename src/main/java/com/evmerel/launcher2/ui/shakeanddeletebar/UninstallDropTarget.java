@@ -34,7 +34,7 @@ import com.evmerel.launcher2.data.info.FolderInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.info.ShortcutItemInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -210,7 +210,7 @@ public class UninstallDropTarget extends TextView implements DropTarget,
             if (LauncherEnvironmentManager.getInstance().isAllItemsRemovable()) {
                 return !(dragObject.getDragInfo() instanceof FolderInfo);
             } else {
-                if (dragObject.getDragInfo() instanceof WidgetInfo3
+                if (dragObject.getDragInfo() instanceof LauncherAppWidgetInfo
                         || dragObject.getDragInfo() instanceof LauncherActivityViewInfo) {
                     return true;
                 }

@@ -23,7 +23,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.IconTitleManager;
 
@@ -262,7 +262,7 @@ public class CancelOpenTargetBar extends FrameLayout implements DragController.D
             }
 
             // The container is hidden first, then made visible on the first exact package match.
-            if (pkg != null && !(dragItem instanceof WidgetInfo3)) {
+            if (pkg != null && !(dragItem instanceof LauncherAppWidgetInfo)) {
                 openBarContainer.setVisibility(GONE);
                 for (String wp : whiteList) {
                     if (pkg.equals(wp)) {
@@ -270,7 +270,7 @@ public class CancelOpenTargetBar extends FrameLayout implements DragController.D
                         break;
                     }
                 }
-            } else if (dragItem instanceof WidgetInfo3) {
+            } else if (dragItem instanceof LauncherAppWidgetInfo) {
                 // 挂件不开窗
                 openBarContainer.setVisibility(GONE);
             }

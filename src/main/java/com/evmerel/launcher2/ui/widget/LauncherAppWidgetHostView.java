@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.oblalin.view.OblaLinView;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
@@ -81,7 +81,7 @@ public class LauncherAppWidgetHostView extends FrameLayout {
     public final AppWidgetPresenter widgetPresenter;
     public final AppWidgetPressAnimHelper pressAnimHelper;
 
-    public WidgetInfo3 bindWidgetInfo;
+    public LauncherAppWidgetInfo bindWidgetInfo;
     public int titleBgStyle;
     public boolean editState;
     public boolean pickedMode;
@@ -224,29 +224,29 @@ public class LauncherAppWidgetHostView extends FrameLayout {
     /**
      * The widget item this view shows, kept as the view's tag.
      */
-    public WidgetInfo3 getInfo() {
+    public LauncherAppWidgetInfo getInfo() {
         Object tag = getTag();
-        if (tag instanceof WidgetInfo3) {
-            return (WidgetInfo3) tag;
+        if (tag instanceof LauncherAppWidgetInfo) {
+            return (LauncherAppWidgetInfo) tag;
         }
         return bindWidgetInfo;
     }
 
-    public void setBindWidgetInfo(WidgetInfo3 info) {
+    public void setBindWidgetInfo(LauncherAppWidgetInfo info) {
         bindWidgetInfo = info;
         parentView.setBindWidgetInfo(info);
         appWidgetHostView.setBindWidgetInfo(info);
     }
 
-    public void updateItemInfo(WidgetInfo3 info) {
+    public void updateItemInfo(LauncherAppWidgetInfo info) {
         setTag(info);
         setBindWidgetInfo(info);
         refreshTitle();
     }
 
     public void updateInfo(ItemInfo2 info) {
-        if (info instanceof WidgetInfo3) {
-            updateItemInfo((WidgetInfo3) info);
+        if (info instanceof LauncherAppWidgetInfo) {
+            updateItemInfo((LauncherAppWidgetInfo) info);
         }
     }
 
@@ -391,7 +391,7 @@ public class LauncherAppWidgetHostView extends FrameLayout {
     }
 
     public void refreshTitle() {
-        WidgetInfo3 info = getInfo();
+        LauncherAppWidgetInfo info = getInfo();
         if (info != null && info.getTitle() != null) {
             titleView.setText(info.getTitle());
         }
@@ -777,7 +777,7 @@ public class LauncherAppWidgetHostView extends FrameLayout {
     /**
      * Tells the widget the icon size now used on the home screen, so it can match its own icons.
      */
-    public void applyWidgetStyle(int iconSize, WidgetInfo3 info) {
+    public void applyWidgetStyle(int iconSize, LauncherAppWidgetInfo info) {
         Bundle bundle = new Bundle();
         bundle.putInt("iconSize", iconSize);
         appWidgetHostView.sendCommand(WIDGET_EVENT_ICON_STYLE, bundle);
@@ -789,7 +789,7 @@ public class LauncherAppWidgetHostView extends FrameLayout {
     /**
      * Tells the widget the icon corner radius now used on the home screen.
      */
-    public void updateIconRadius(int radius, WidgetInfo3 info) {
+    public void updateIconRadius(int radius, LauncherAppWidgetInfo info) {
         Bundle bundle = new Bundle();
         bundle.putInt("iconRadius", radius);
         appWidgetHostView.sendCommand(WIDGET_EVENT_ICON_STYLE, bundle);

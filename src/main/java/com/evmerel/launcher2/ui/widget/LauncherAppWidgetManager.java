@@ -28,7 +28,7 @@ import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ItemLocation;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
@@ -85,7 +85,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
     public static ArrayList<PendingWidgetResult> pendingWidgetInfos =
             new ArrayList<>();
     public volatile boolean receiverRegistered;
-    public WidgetInfo3 pendingInfo = new WidgetInfo3();
+    public LauncherAppWidgetInfo pendingInfo = new LauncherAppWidgetInfo();
     public LauncherWidgetHost appWidgetHost;
     public boolean hasInit = false;
     public boolean configuring = false;
@@ -137,13 +137,13 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
 
     public void recolorWidgetsOfScreen(long screenId) {
         LauncherModel model = LauncherModel.getInstance(LauncherApplication.getInstance());
-        VersionedList<WidgetInfo3> appWidgets = model.getWidgetsList();
+        VersionedList<LauncherAppWidgetInfo> appWidgets = model.getWidgetsList();
         VersionedList<LauncherActivityViewInfo> launcherActivityViewInfos = model.getSpecialItems();
-        VersionedList<WidgetInfo3> appWidgetsOnThisScreen = new VersionedList<WidgetInfo3>();
+        VersionedList<LauncherAppWidgetInfo> appWidgetsOnThisScreen = new VersionedList<LauncherAppWidgetInfo>();
         VersionedList<LauncherActivityViewInfo> launcherActivityViewInfosOnThisScreen =
                 new VersionedList<LauncherActivityViewInfo>();
         for (int i = 0; i < appWidgets.size(); i++) {
-            WidgetInfo3 launcherAppWidgetInfo = appWidgets.get(i);
+            LauncherAppWidgetInfo launcherAppWidgetInfo = appWidgets.get(i);
             if (launcherAppWidgetInfo != null && launcherAppWidgetInfo.getScreenId() == screenId
                     && !appWidgetsOnThisScreen.contains(launcherAppWidgetInfo)) {
                 appWidgetsOnThisScreen.add(launcherAppWidgetInfo);
@@ -162,7 +162,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
     /**
      * 适配Widget颜色
      */
-    public final void recolorAppWidgets(VersionedList<WidgetInfo3> appWidgets,
+    public final void recolorAppWidgets(VersionedList<LauncherAppWidgetInfo> appWidgets,
                                         VersionedList<LauncherActivityViewInfo> launcherActivityViewInfos) {
         Logger.debug("Launcher.RecolorWidget", "recolor app widget");
         // 适配Widget颜色,放在子线程
@@ -196,7 +196,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
 
                 wallpaperBitmap = lWM.checkWallpaperBitmapSize(wallpaperBitmap);
                 for (int i = 0; i < appWidgets.size(); i++) {
-                    WidgetInfo3 launcherAppWidgetInfo = appWidgets.get(i);
+                    LauncherAppWidgetInfo launcherAppWidgetInfo = appWidgets.get(i);
                     if (launcherAppWidgetInfo == null || launcherAppWidgetInfo.getProvider() == null) {
                         Logger.debug(TAG, "recolorAppWidget launcherAppWidgetInfo == null");
                         continue;
@@ -386,7 +386,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         appWidgetHost.setHostView(hostView);
     }
 
-    public void setPendingInfo(WidgetInfo3 pendingInfo) {
+    public void setPendingInfo(LauncherAppWidgetInfo pendingInfo) {
         this.pendingInfo = pendingInfo;
     }
 
@@ -480,7 +480,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         });
     }
 
-    public void addAppWidget(WidgetInfo3 launcherAppWidgetInfo, String from) {
+    public void addAppWidget(LauncherAppWidgetInfo launcherAppWidgetInfo, String from) {
         if (Launcher.getInstance() == null || Launcher.getInstance().getWorkspace() == null) {
             Logger.debug(TAG, "launcher or workSpace is null so return");
             return;
@@ -535,7 +535,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
      * Finds room for the widget from the current page on and writes the screen and cell found
      * into its location; false when no page has room.
      */
-    private static boolean tryPlaceWidget(Workspace workspace, WidgetInfo3 widgetInfo) {
+    private static boolean tryPlaceWidget(Workspace workspace, LauncherAppWidgetInfo widgetInfo) {
         if (widgetInfo == null || !(workspace.getPresenter() instanceof WorkspacePresenter)) {
             return false;
         }
@@ -649,11 +649,11 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                                        String uuid, boolean addByDrag) {
         try {
             Launcher launcher = Launcher.getInstance();
-            WidgetInfo3 widgetInfo = new WidgetInfo3();
+            LauncherAppWidgetInfo widgetInfo = new LauncherAppWidgetInfo();
             widgetInfo.setPreviewBitmap(pendingInfo.getPreviewBitmap());
             widgetInfo.setProviderInfo(pendingInfo.getProviderInfo());
             widgetInfo.applyFrom(widgetInfo, pendingInfo);
-            WidgetInfo3 launcherAppWidgetInfo = new WidgetInfo3(widgetInfo);
+            LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(widgetInfo);
             if (OblaLinUtils.isSuggestOrCopilot(launcherAppWidgetInfo)) {
                 // 首次添加，也需要刷新
                 SugWidgetRefreshControl.getInstance().setNeedForceRefresh(true);
@@ -725,7 +725,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
 
             if (launcher != null && launcher.getAppWidgetHost() != null) {
                 LauncherWidgetHost launcherWidgetHost = ((LauncherWidgetHost) launcher.getAppWidgetHost());
-                VersionedList<WidgetInfo3> widgetInfoList = new VersionedList<WidgetInfo3>();
+                VersionedList<LauncherAppWidgetInfo> widgetInfoList = new VersionedList<LauncherAppWidgetInfo>();
                 widgetInfoList.add(launcherAppWidgetInfo);
                 launcherWidgetHost.updateWidgetColors(widgetInfoList);
             }
@@ -741,7 +741,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
      */
     public void removeInvalidWidgets(Context mContext) {
         ArrayList<ItemInfo2> widgetsToRemove = new ArrayList<>();
-        VersionedList<WidgetInfo3> currentWidgets =
+        VersionedList<LauncherAppWidgetInfo> currentWidgets =
                 LauncherModel.getInstance(mContext).getWidgetsList();
         if (currentWidgets == null) {
             return;
@@ -749,7 +749,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
         boolean needShowNotification = false;
         for (int i = 0; i < currentWidgets.size(); i++) {
-            final WidgetInfo3 launcherAppWidgetInfo = currentWidgets.get(i);
+            final LauncherAppWidgetInfo launcherAppWidgetInfo = currentWidgets.get(i);
             if (launcherAppWidgetInfo != null) {
                 if (launcherAppWidgetInfo.getWidgetId() == -1001) {
                     Logger.debug(TAG, "AppWidgetId = APPWIDGET_ID_DOWNLOAD !");
@@ -983,12 +983,12 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                 PendingAddWidgetInfo pendingInfo = new PendingAddWidgetInfo(info,
                         null, null);
 
-                WidgetInfo3 widgetInfo = new WidgetInfo3();
+                LauncherAppWidgetInfo widgetInfo = new LauncherAppWidgetInfo();
                 widgetInfo.setPreviewBitmap(pendingInfo.getPreviewBitmap());
                 widgetInfo.setProviderInfo(pendingInfo.getProviderInfo());
                 widgetInfo.applyFrom(widgetInfo, pendingInfo);
 
-                WidgetInfo3 launcherAppWidgetInfo = new WidgetInfo3(widgetInfo);
+                LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(widgetInfo);
                 addAppWidget(launcherAppWidgetInfo, "Broadcast");
             } catch (Exception e) {
                 Logger.warnWithThrowable(TAG, "onReceive exception. e = ", e);

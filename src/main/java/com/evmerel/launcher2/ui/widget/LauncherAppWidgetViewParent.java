@@ -11,7 +11,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.bubblet.WidgetOutlineProvider;
 import com.evmerel.launcher2.data.info.ItemInfo2;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.ui.folder.FolderPagedView;
 
@@ -277,11 +277,11 @@ public class LauncherAppWidgetViewParent extends FrameLayout {
     }
 
     /**
-     * Only WidgetInfo3 can be adaptable; any other info counts as not large.
+     * Only LauncherAppWidgetInfo can be adaptable; any other info counts as not large.
      */
     public boolean isLargeWidget() {
-        if (widgetInfo instanceof WidgetInfo3) {
-            return ((WidgetInfo3) widgetInfo).isAdaptable();
+        if (widgetInfo instanceof LauncherAppWidgetInfo) {
+            return ((LauncherAppWidgetInfo) widgetInfo).isAdaptable();
         }
         return false;
     }
@@ -298,7 +298,7 @@ public class LauncherAppWidgetViewParent extends FrameLayout {
         boolean isInFolder = DeviceUtils2.findParentOfType(this, FolderPagedView.class) != null;
         // Large-layout widgets get the WidgetScaleManager size divided by their scale, so after
         // scaling they fill the target size. For example, 600 / 1.5 = 400.
-        if (widgetInfo instanceof WidgetInfo3 && ((WidgetInfo3) widgetInfo).isLargeLayout()) {
+        if (widgetInfo instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) widgetInfo).isLargeLayout()) {
             // 非常规小部件的适配逻辑
             int[] size = WidgetScaleManager.getInstance().getWidgetSize(widgetInfo.getSpanX(), widgetInfo.getSpanY(), isInFolder);
             float appScale = WidgetScaleManager.getInstance().getScaleForWidget(isLargeWidget(), widgetInfo.getComponent2(), isInFolder);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 
@@ -122,7 +122,7 @@ public class VivoAddWidgetActivity extends Activity {
                 //初始化控件的基本信息
                 PendingAddWidgetInfo info = new PendingAddWidgetInfo(providerInfo, null, null);
                 //控件本身信息的具体封装
-                WidgetInfo3 widgetInfo = new WidgetInfo3();
+                LauncherAppWidgetInfo widgetInfo = new LauncherAppWidgetInfo();
                 //设置widgetInfo的预览图
                 widgetInfo.setPreviewBitmap(info.getPreviewBitmap());
                 //设置widgetInfo的适配信息
@@ -158,7 +158,7 @@ public class VivoAddWidgetActivity extends Activity {
                     } else if (AppWidgetUtils.isWidgetComponent(appWidgetProviderInfo)) {
                         mLauncher.getLauncherAppWidgetManager().handleAddItemClick(info, appWidgetProviderInfo, requestUuid);
                     } else {
-                        mLauncher.getLauncherAppWidgetManager().addAppWidget(new WidgetInfo3(widgetInfo), "VivoAddWidgetActivity");
+                        mLauncher.getLauncherAppWidgetManager().addAppWidget(new LauncherAppWidgetInfo(widgetInfo), "VivoAddWidgetActivity");
                     }
                 }
             }

@@ -28,7 +28,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewContainer;
 import com.evmerel.launcher2.bubblet.LauncherActivityViewParent;
-import com.evmerel.launcher2.data.info.WidgetInfo3;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetInfo;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.torviria.widget.selection.VCheckBox;
 
@@ -151,8 +151,8 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
         ViewParent parent = getParent();
         if (parent.getParent() instanceof LauncherAppWidgetHostView) {
             LauncherAppWidgetHostView widgetHost = (LauncherAppWidgetHostView) (parent.getParent());
-            if (widgetHost.getTag() instanceof WidgetInfo3) {
-                WidgetInfo3 widgetInfo = (WidgetInfo3) (widgetHost.getTag());
+            if (widgetHost.getTag() instanceof LauncherAppWidgetInfo) {
+                LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) (widgetHost.getTag());
                 this.setContentDescription(LauncherUtilities.concatToString(widgetInfo.getTitle(), ",", context.getString(R.string.talkback_plugin_state)));
                 TalkBackManager.setClickDescription(this, ",", message);
             }

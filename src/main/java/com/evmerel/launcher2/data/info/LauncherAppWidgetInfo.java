@@ -58,10 +58,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class WidgetInfo3 extends ItemInfo2 {
+public class LauncherAppWidgetInfo extends ItemInfo2 {
 
 
-    public static final String TAG = WidgetInfo3.class.getSimpleName();
+    public static final String TAG = LauncherAppWidgetInfo.class.getSimpleName();
     public Bitmap previewBitmap;
     public volatile boolean providerLoaded;
     public int updatePeriod = -1;
@@ -100,10 +100,10 @@ public class WidgetInfo3 extends ItemInfo2 {
     public AieResponseState listener = null;
     public boolean titleError = false;
 
-    public WidgetInfo3() {
+    public LauncherAppWidgetInfo() {
     }
 
-    public WidgetInfo3(WidgetInfo3 widgetInfo) {
+    public LauncherAppWidgetInfo(LauncherAppWidgetInfo widgetInfo) {
         super(widgetInfo);
         // Title and provider are copied first so that the label fallback and metadata parsing
         // below can use them.
@@ -130,12 +130,12 @@ public class WidgetInfo3 extends ItemInfo2 {
      * @param componentName
      * @param noParse true to skip loading the label and parsing the provider metadata
      */
-    public WidgetInfo3(int appWidgetId, ComponentName componentName, boolean noParse,
+    public LauncherAppWidgetInfo(int appWidgetId, ComponentName componentName, boolean noParse,
             AppWidgetProviderInfo appWidgetProviderInfo) {
         this(appWidgetId, componentName, noParse, appWidgetProviderInfo, false);
     }
 
-    public WidgetInfo3(int appWidgetId, ComponentName componentName, boolean unParseMetaData,
+    public LauncherAppWidgetInfo(int appWidgetId, ComponentName componentName, boolean unParseMetaData,
             AppWidgetProviderInfo appWidgetProviderInfo, boolean hidden) {
 
         final ItemAttribute attribute = getAttribute();
@@ -186,7 +186,7 @@ public class WidgetInfo3 extends ItemInfo2 {
     }
 
 
-    public WidgetInfo3(LauncherActivityViewInfo item,int appWidgetId) {
+    public LauncherAppWidgetInfo(LauncherActivityViewInfo item,int appWidgetId) {
         long t=getSequence();
         initIdInternal(item.getItemId(),t);
         this.providerInfo = item.getAppWidgetProviderInfo();
@@ -216,7 +216,7 @@ public class WidgetInfo3 extends ItemInfo2 {
         this.flags = item.flags;
     }
 
-    public WidgetInfo3(AppWidgetProviderInfo appWidgetProviderInfo, ItemLocation location) {
+    public LauncherAppWidgetInfo(AppWidgetProviderInfo appWidgetProviderInfo, ItemLocation location) {
         providerInfo = appWidgetProviderInfo;
         if (location != null) {
             ItemLocation target = getLocation();
@@ -240,11 +240,11 @@ public class WidgetInfo3 extends ItemInfo2 {
         parseProviderMetadata();
     }
 
-    public static AppWidgetProviderInfo getProviderInfoOf(WidgetInfo3 info) {
+    public static AppWidgetProviderInfo getProviderInfoOf(LauncherAppWidgetInfo info) {
         return info.providerInfo;
     }
 
-    public static AppWidgetProviderInfo setProviderInfoOf(WidgetInfo3 info, AppWidgetProviderInfo providerInfo) {
+    public static AppWidgetProviderInfo setProviderInfoOf(LauncherAppWidgetInfo info, AppWidgetProviderInfo providerInfo) {
         info.providerInfo = providerInfo;
         return providerInfo;
     }
@@ -346,7 +346,7 @@ public class WidgetInfo3 extends ItemInfo2 {
                     // The error check runs before the title is replaced, so it judges the old
                     // title.
                     boolean isTitleError = isTitleError();
-                    String title = getProviderInfoOf(WidgetInfo3.this).loadLabel(SystemServices.getPackageManager());
+                    String title = getProviderInfoOf(LauncherAppWidgetInfo.this).loadLabel(SystemServices.getPackageManager());
                     itemAttribute.setTitle(title, timestamp);
                     itemAttribute.setKey(title);
                     Launcher launcher = Launcher.getInstance();
@@ -881,12 +881,12 @@ public class WidgetInfo3 extends ItemInfo2 {
                 // Downloaded widgets (-1001) keep their current provider info because
                 // AppWidgetManager has no entry for them.
                 if (getAttribute().getAppWidgetId() != -1001) {
-                    setProviderInfoOf(WidgetInfo3.this,appWidgetManager.getAppWidgetInfo(getAttribute().getAppWidgetId()));
+                    setProviderInfoOf(LauncherAppWidgetInfo.this,appWidgetManager.getAppWidgetInfo(getAttribute().getAppWidgetId()));
                 }
-                if (getProviderInfoOf(WidgetInfo3.this) != null) {
+                if (getProviderInfoOf(LauncherAppWidgetInfo.this) != null) {
                     // spanArray holds the min span X in [0] and Y in [1], taking the declared
                     // widget size into account.
-                    int[] spanArray = RegionPointUtil.getSpanWithSize(getProviderInfoOf(WidgetInfo3.this), getWidgetSizeOf(WidgetInfo3.this));
+                    int[] spanArray = RegionPointUtil.getSpanWithSize(getProviderInfoOf(LauncherAppWidgetInfo.this), getWidgetSizeOf(LauncherAppWidgetInfo.this));
 
                     long timestamp = getSequence();
                     // A zero sequence stores the spans through the plain min-span setters instead
@@ -1199,7 +1199,7 @@ public class WidgetInfo3 extends ItemInfo2 {
         this.previewBitmap = previewBitmap;
     }
 
-    public void applyFrom(WidgetInfo3 fromInfo,PendingAddWidgetInfo widgetInfo) {
+    public void applyFrom(LauncherAppWidgetInfo fromInfo,PendingAddWidgetInfo widgetInfo) {
         long timestamp = fromInfo.getSequence();
         // The attribute and location changes go to fromInfo, while providerInfo and customTitle go
         // to this object.
@@ -1263,7 +1263,7 @@ public class WidgetInfo3 extends ItemInfo2 {
         this.widgetSize = widgetSize;
     }
 
-    public static String getWidgetSizeOf(WidgetInfo3 info) {
+    public static String getWidgetSizeOf(LauncherAppWidgetInfo info) {
         return info.widgetSize;
     }
 
