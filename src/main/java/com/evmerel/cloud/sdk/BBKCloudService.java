@@ -10,7 +10,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.evmerel.cloud.sdk.util.FileUtil2;
+import com.evmerel.cloud.sdk.util.FileUtil;
 import com.evmerel.cloud.sdk.util.ParcelFileDescriptorUtil;
 
 import java.io.File;
@@ -354,7 +354,7 @@ public abstract class BBKCloudService extends Service {
                             // Size and MD5 are written into the caller's FileInfo, so the returned
                             // body carries them.
                             fileInfo.setFileSize(file.length());
-                            fileInfo.setFileMD5(FileUtil2.getFileMd5(file));
+                            fileInfo.setFileMD5(FileUtil.getFileMd5(file));
                         }
                     } else {
                         throw new IOException("filename extension is null");

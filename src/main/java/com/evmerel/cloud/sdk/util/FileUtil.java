@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 
 import vivo.util.VLog;
 
-public class FileUtil2 {
+public class FileUtil {
 
     /**
      * Returns the lowercase hex MD5 of the file, or null if the path is missing, is not a regular
