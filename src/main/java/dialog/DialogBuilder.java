@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.torviria.widget.dialog.R;
-import com.torviria.widget.dialog.a_2;
+import com.torviria.widget.dialog.BaseDialogBuilder;
 
 /**
  * Wraps AlertDialog2.Builder. Each content setter ORs its own bit into b, which t() later tests.
  * The cancelable and listener setters set no bit.
  */
-public class DialogBuilder extends a_2 {
+public class DialogBuilder extends BaseDialogBuilder {
 
     public AlertDialog2.Builder builder = null;
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.torviria.core.utils.VRomVersionUtils;
-import com.torviria.widget.dialog.a_2;
+import com.torviria.widget.dialog.BaseDialogBuilder;
 
 /**
  * 按ROM版本选择对话框Builder实现：13及以上使用DialogBuilder，其余使用ThemedDialogBuilder。
@@ -15,7 +15,7 @@ import com.torviria.widget.dialog.a_2;
 public class DialogBuilder2 {
 
     public float romVersion = -1;
-    public a_2 delegate = null;
+    public BaseDialogBuilder delegate = null;
 
     public DialogBuilder2(Context context, int style) {
         // The ROM version is read once. 13 and above gets DialogBuilder, anything lower gets

@@ -33,7 +33,7 @@ import java.util.Arrays;
  * inherited bit mask b which parts were set, so t and u can style the created dialog to match.
  * Setters return this for chaining.
  */
-public class ThemedDialogBuilder extends com.torviria.widget.dialog.a_2 {
+public class ThemedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder {
     public AlertDialog.Builder builder = null;
     public boolean destructive = false;
     public boolean primary = false;

@@ -17,7 +17,7 @@ import android.widget.TextView;
  * 0x200000 positive and 0x400000 neutral button. t styles the created dialog from these bits and
  * u runs when it shows. e is the content view that this base builds (text or loading).
  */
-public abstract class a_2 {
+public abstract class BaseDialogBuilder {
     private static final int BUTTONS = 0x100000 | 0x200000 | 0x400000;
     private static final int LISTS_AND_VIEWS = 0x20000 | 0x40000 | 0x80000;
 
@@ -33,7 +33,7 @@ public abstract class a_2 {
     /** Restyles the dialog when it shows. */
     public final DialogInterface.OnShowListener r = dialog -> u((Dialog) dialog);
 
-    public a_2(Context context, int themeResId) {
+    public BaseDialogBuilder(Context context, int themeResId) {
         this.context = context;
         this.d = themeResId;
     }
@@ -66,29 +66,29 @@ public abstract class a_2 {
         return (b & 3) != 0;
     }
 
-    public abstract a_2 h(Drawable icon);
+    public abstract BaseDialogBuilder h(Drawable icon);
 
-    public abstract a_2 i(CharSequence message);
+    public abstract BaseDialogBuilder i(CharSequence message);
 
-    public abstract a_2 j(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener);
+    public abstract BaseDialogBuilder j(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener);
 
-    public abstract a_2 k(CharSequence text, DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder k(CharSequence text, DialogInterface.OnClickListener listener);
 
-    public abstract a_2 l(CharSequence text, DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder l(CharSequence text, DialogInterface.OnClickListener listener);
 
-    public abstract a_2 m(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder m(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener);
 
-    public abstract a_2 n(CharSequence title);
+    public abstract BaseDialogBuilder n(CharSequence title);
 
-    public abstract a_2 o(View view);
+    public abstract BaseDialogBuilder o(View view);
 
     /** Sets the title from a string. */
-    public a_2 p(String title) {
+    public BaseDialogBuilder p(String title) {
         return n(title);
     }
 
     /** Shows a loading content: a spinner with the text; value is the progress style (0 spinner, 1 bar). */
-    public a_2 q(String text, int value) {
+    public BaseDialogBuilder q(String text, int value) {
         LinearLayout loading = new LinearLayout(context);
         loading.setGravity(Gravity.CENTER_VERTICAL);
         loading.setOrientation(value == 1 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
@@ -103,7 +103,7 @@ public abstract class a_2 {
     }
 
     /** Shows a centred text as the content. */
-    public a_2 s(CharSequence text) {
+    public BaseDialogBuilder s(CharSequence text) {
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
