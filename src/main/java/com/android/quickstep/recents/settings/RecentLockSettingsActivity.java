@@ -576,7 +576,7 @@ public class RecentLockSettingsActivity extends Activity {
             // toggle gets fresh indices.
             int finalIndex = index;
             boolean finalIsLockItem = isLockItem;
-            viewHolder.mControlButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.i_2() {
+            viewHolder.mControlButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(VMoveBoolButton buttonView, boolean isChecked) {
                     if (finalLockState && !isChecked) {

@@ -787,7 +787,7 @@ public class RecentPrivacySettingsActivity extends ListActivity implements AbsLi
             } 
             vMoveBoolButton5.setCheckedDirectly(RecentPrivacySettingsActivity.this.isPrivacySettingOn);
             vMoveBoolButton5.T(true);
-            vMoveBoolButton5.setOnBBKCheckedChangeListener(new VMoveBoolButton.i_2() {
+            vMoveBoolButton5.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
                   public void onCheckedChanged(VMoveBoolButton switchButton, boolean checked) {
                     RecentPrivacySettingsActivity.this.isPrivacySettingOn = checked;
                     if (RecentPrivacySettingsActivity.this.isPrivacySettingOn) {
@@ -828,7 +828,7 @@ public class RecentPrivacySettingsActivity extends ListActivity implements AbsLi
             VMoveBoolButton vMoveBoolButton5 = (VMoveBoolButton)convertView.findViewById(R.id.cb);
             vMoveBoolButton5.setCheckedDirectly(RecentPrivacySettingsActivity.this.isDynamicSettingOn);
             vMoveBoolButton5.T(true);
-            vMoveBoolButton5.setOnBBKCheckedChangeListener(new VMoveBoolButton.i_2() {
+            vMoveBoolButton5.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
                   public void onCheckedChanged(VMoveBoolButton switchButton, boolean checked) {
                     RecentPrivacySettingsActivity.this.isDynamicSettingOn = checked;
                     SharedPreferences prefs = RecentPrivacySettingsActivity.this.mContext
@@ -892,7 +892,7 @@ public class RecentPrivacySettingsActivity extends ListActivity implements AbsLi
           // different uids show the same state.
           switchButton3.setCheckedDirectly(RecentPrivacySettingsActivity.this.mSelfPrivacyHash.contains(pkgname));
           switchButton3.T(true);
-          switchButton3.setOnBBKCheckedChangeListener(new VMoveBoolButton.i_2() {
+          switchButton3.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
                 public void onCheckedChanged(VMoveBoolButton switchButton, boolean checked) {
                   if (RecentPrivacySettingsActivity.this.mSelfPrivacyHash == null || pkgname == null)
                     return; 

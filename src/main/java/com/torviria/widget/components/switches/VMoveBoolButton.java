@@ -13,9 +13,9 @@ import com.vivo.vivowidget.BbkMoveBoolButton;
 public class VMoveBoolButton extends BbkMoveBoolButton implements VThemeIconUtils.ISystemColorRom14 {
     /** Callback type 1 reports only toggles made by the user; 0 also reports setChecked calls. */
     private int callbackType;
-    private i_2 listener;
+    private OnBBKCheckedChangeListener listener;
 
-    public interface i_2 {
+    public interface OnBBKCheckedChangeListener {
         void onCheckedChanged(VMoveBoolButton buttonView, boolean isChecked);
     }
 
@@ -27,7 +27,7 @@ public class VMoveBoolButton extends BbkMoveBoolButton implements VThemeIconUtil
         super(context, attrs);
     }
 
-    public void setOnBBKCheckedChangeListener(i_2 listener) {
+    public void setOnBBKCheckedChangeListener(OnBBKCheckedChangeListener listener) {
         this.listener = listener;
     }
 
