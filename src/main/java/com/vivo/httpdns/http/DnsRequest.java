@@ -7,7 +7,7 @@ import com.vivo.httpdns.util.CommonUtil;
  * A lookup signed for the vivo provider (provider 1): the query carries the host, a timestamp,
  * the calling app and a SHA-256 sign over them.
  */
-public class DnsRequest extends DnsRequest2 {
+public class DnsRequest extends BaseDnsRequest {
     private final String from;
     private final long timestamp;
 

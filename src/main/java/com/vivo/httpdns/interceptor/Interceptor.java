@@ -1,7 +1,7 @@
 package com.vivo.httpdns.interceptor;
 
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 
 /**
  * One step of a lookup. A step hands its result to the chain, which tells the step that asked
@@ -15,7 +15,7 @@ public interface Interceptor<T> {
      * The lookup a chain runs for.
      */
     interface Call {
-        DnsRequest2 getRequest();
+        BaseDnsRequest getRequest();
 
         Config getConfig();
     }

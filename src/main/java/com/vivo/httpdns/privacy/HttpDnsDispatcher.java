@@ -8,7 +8,7 @@ import com.vivo.httpdns.cache.DnsCacheRepository;
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.DnsRequest;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 import com.vivo.httpdns.interceptor.Interceptor;
 import com.vivo.httpdns.task.DnsTask;
 import com.vivo.httpdns.task.parser.DefaultParser;
@@ -103,9 +103,9 @@ public final class HttpDnsDispatcher {
         if (TextUtils.isEmpty(config.getServerUrl())) {
             return null;
         }
-        DnsRequest2 request = config.getProvider() == 1
+        BaseDnsRequest request = config.getProvider() == 1
                 ? new DnsRequest(host, IpVersion.v4, components.getAppInfo().getPackageName())
-                : new DnsRequest2(host, IpVersion.v4, config.getTencentKey());
+                : new BaseDnsRequest(host, IpVersion.v4, config.getTencentKey());
         if (!ProviderValidator.isProviderAllowed(request, config)) {
             return null;
         }
@@ -135,16 +135,16 @@ public final class HttpDnsDispatcher {
      * from.
      */
     private static final class LookupCall implements Interceptor.Call, Interceptor.Chain<DnsTask> {
-        private final DnsRequest2 request;
+        private final BaseDnsRequest request;
         private final Config config;
 
-        LookupCall(DnsRequest2 request, Config config) {
+        LookupCall(BaseDnsRequest request, Config config) {
             this.request = request;
             this.config = config;
         }
 
         @Override
-        public DnsRequest2 getRequest() {
+        public BaseDnsRequest getRequest() {
             return request;
         }
 

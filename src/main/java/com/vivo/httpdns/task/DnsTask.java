@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 import com.vivo.httpdns.task.parser.Parser;
 import com.vivo.httpdns.interceptor.Interceptor;
 
@@ -42,7 +42,7 @@ public class DnsTask {
         // whose getListener() is not null.
         if (builder.result == null || builder.result.isIpv4Unusable()) {
             if (!TextUtils.isEmpty(Builder.getHost(builder)) && Builder.getParser(builder) != null) {
-                DnsRequest2 request = this.listener.getListener().getRequest();
+                BaseDnsRequest request = this.listener.getListener().getRequest();
                 Config config = listener.getListener().getConfig();
                 // The parser gets this task, which is not yet fully built, so parsers such as
                 // DataParser can read its timeout and overwrite hostName here.
@@ -173,7 +173,7 @@ public class DnsTask {
         public HostRecord resolveResult() {
             if (result == null || result.isIpv4Unusable()) {
                 if (!TextUtils.isEmpty(host) && parser != null) {
-                    DnsRequest2 request = this.listener.getListener().getRequest();
+                    BaseDnsRequest request = this.listener.getListener().getRequest();
                     Config config = listener.getListener().getConfig();
                     result = parser.parse(null, request, config, host);
                     return result;

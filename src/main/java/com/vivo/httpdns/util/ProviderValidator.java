@@ -4,17 +4,17 @@ import androidx.annotation.NonNull;
 
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.DnsRequest;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 
 import java.util.Map;
 
 /**
- * Checks only apply to DnsRequest; every other DnsRequest2 passes.
+ * Checks only apply to DnsRequest; every other BaseDnsRequest passes.
  */
 public class ProviderValidator {
     private static final String TAG = "RequestUtil";
 
-    public static boolean isProviderAllowed(@NonNull DnsRequest2 request, @NonNull Config config) {
+    public static boolean isProviderAllowed(@NonNull BaseDnsRequest request, @NonNull Config config) {
         if(request instanceof DnsRequest) {
             // Provider 1 is the only value for which DnsRequest is allowed.
             return config.getProvider() == 1;
@@ -22,7 +22,7 @@ public class ProviderValidator {
         return true;
     }
 
-    public static boolean isValidSignedRequest(@NonNull DnsRequest2 request, Map<String, String> requestTag, @NonNull Config config) {
+    public static boolean isValidSignedRequest(@NonNull BaseDnsRequest request, Map<String, String> requestTag, @NonNull Config config) {
         if(request instanceof DnsRequest) {
             if(config.getProvider() != 1) {
                 return true;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 import com.vivo.httpdns.task.DnsTask;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ public class DataParser implements Parser {
     private static final String CLIENTIP_KEY = "clientip";
 
     @Override
-    public HostRecord parse(DnsTask task, DnsRequest2 request, Config serviceConfig, String response) {
+    public HostRecord parse(DnsTask task, BaseDnsRequest request, Config serviceConfig, String response) {
         if (TextUtils.isEmpty(response)){
             return HostRecord.newRecord(request.getHost());
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 import com.vivo.httpdns.task.DnsTask;
 
 import org.json.JSONArray;
@@ -19,7 +19,7 @@ public class DefaultParser implements Parser {
 
    
     @Override
-    public HostRecord parse(DnsTask task, DnsRequest2 request, Config serviceConfig, String response) {
+    public HostRecord parse(DnsTask task, BaseDnsRequest request, Config serviceConfig, String response) {
         // An empty response, unreadable JSON, or a missing or empty "ips" array each produce an
         // empty record for the requested host.
         if (TextUtils.isEmpty(response)){

@@ -2,7 +2,7 @@ package com.vivo.httpdns.task.parser;
 
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 import com.vivo.httpdns.task.DnsTask;
 
 /**
@@ -10,7 +10,7 @@ import com.vivo.httpdns.task.DnsTask;
  */
 public class EmptyParser implements Parser {
     @Override
-    public HostRecord parse(DnsTask task, DnsRequest2 request, Config serviceConfig, String response) {
+    public HostRecord parse(DnsTask task, BaseDnsRequest request, Config serviceConfig, String response) {
         return HostRecord.newRecord(request.getHost());
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.httpdns.task.parser;
 
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 import com.vivo.httpdns.task.DnsTask;
 
 /**
@@ -15,5 +15,5 @@ public interface Parser {
      * @param response 解析字符串
      * @return 解析结果
      */
-    public HostRecord parse(DnsTask task, DnsRequest2 request, Config serviceConfig, String response);
+    public HostRecord parse(DnsTask task, BaseDnsRequest request, Config serviceConfig, String response);
 }

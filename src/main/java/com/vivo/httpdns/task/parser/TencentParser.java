@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.vivo.httpdns.cache.HostRecord;
 import com.vivo.httpdns.config.Config;
 import log2.Logger;
-import com.vivo.httpdns.http.DnsRequest2;
+import com.vivo.httpdns.http.BaseDnsRequest;
 import com.vivo.httpdns.task.DnsTask;
 
 public class TencentParser implements Parser {
     private final String TAG = "TecentParser";
 
     @Override
-    public HostRecord parse(DnsTask task, DnsRequest2 request, Config serviceConfig, String response) {
+    public HostRecord parse(DnsTask task, BaseDnsRequest request, Config serviceConfig, String response) {
         if (!TextUtils.isEmpty(response)) {
             request.getTencentKey();
         }

@@ -5,12 +5,12 @@ import com.vivo.httpdns.privacy.IpVersion;
 /**
  * One host lookup to send to the HTTP-DNS server.
  */
-public class DnsRequest2 {
+public class BaseDnsRequest {
     private final String host;
     private final IpVersion ipVersion;
     private final String tencentKey;
 
-    public DnsRequest2(String host, IpVersion ipVersion, String tencentKey) {
+    public BaseDnsRequest(String host, IpVersion ipVersion, String tencentKey) {
         this.host = host;
         this.ipVersion = ipVersion;
         this.tencentKey = tencentKey;
