@@ -226,7 +226,7 @@ public class CommonUtil {
         }
         // Keys are scoped per network, for example "<network>-host:v4", so entries from different
         // networks never collide.
-        return NetworkUtils2.getNetworkName() + "-" + cacheKeyBuilder.toString();
+        return NetworkUtils.getNetworkName() + "-" + cacheKeyBuilder.toString();
     }
 
     public static boolean isValidHostname(String hostname) {

@@ -9,9 +9,9 @@ import com.vivo.httpdns.privacy.HttpDnsDispatcher;
 /**
  * Names the network the device is on, so cached answers are kept apart per network.
  */
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     /**
