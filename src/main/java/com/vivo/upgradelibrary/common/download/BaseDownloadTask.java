@@ -20,7 +20,7 @@ import com.vivo.upgradelibrary.common.net.HttpHelper;
 import com.vivo.upgradelibrary.common.net.IpRequest;
 import com.vivo.upgradelibrary.common.patch.PatchManager;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.io.File;
@@ -320,7 +320,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
         buildBaseParams.put("country", Locale.getDefault().getCountry());
         // elapsedtime is taken per call, so each built parameter set differs.
         buildBaseParams.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        buildBaseParams.put("nt", NetworkUtils2.getNetworkTypeName(ModuleBridge.getInstance().getContext()));
+        buildBaseParams.put("nt", NetworkUtils.getNetworkTypeName(ModuleBridge.getInstance().getContext()));
         // patchFullInfo is added only when the update carries patch data.
         if (this.updateInfo != null && !TextUtils.isEmpty(this.updateInfo.patch)) {
             buildBaseParams.put("patchFullInfo", this.updateInfo.patch);
@@ -461,7 +461,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
         // transport, the failure is marked as cancelled before the callback.
         if(state!=null&&state.getCode()==21){
             int patchCode = updateInfo.level;
-            if((patchCode==9||patchCode==8||patchCode==7||patchCode==2)&&NetworkUtils2.hasWifiTransport(ModuleBridge.getInstance().getContext())){
+            if((patchCode==9||patchCode==8||patchCode==7||patchCode==2)&&NetworkUtils.hasWifiTransport(ModuleBridge.getInstance().getContext())){
                 state.markAsCancelled();
             }
         }

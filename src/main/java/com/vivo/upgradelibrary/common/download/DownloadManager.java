@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 
 import java.util.Map;
 
@@ -93,7 +93,7 @@ public final class DownloadManager {
         if (task instanceof DownloadTask) {
             // The flag stores whether a network was present at add time; resumeTask later uses it
             // to ignore mobile-only reconnects.
-            boolean networkState = NetworkUtils2.isNetworkConnected(ModuleBridge.getInstance().getContext());
+            boolean networkState = NetworkUtils.isNetworkConnected(ModuleBridge.getInstance().getContext());
             ((DownloadTask) task).setWaitingForNetwork(networkState);
         }
 

@@ -12,7 +12,7 @@ import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**
@@ -60,7 +60,7 @@ public final class NoUiUpgradeManager {
     }
 
     Context context = ModuleBridge.getInstance().getContext();
-    boolean hasNet = NetworkUtils2.isNetworkConnected(context);
+    boolean hasNet = NetworkUtils.isNetworkConnected(context);
     if (!hasNet) {
       notifyDownloadResult(listener, 2, null);
       return;

@@ -4,7 +4,7 @@ import com.vivo.upgradelibrary.common.ui.UiCallback;
 import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class ReportFacade implements UiCallback {
         hashMap.put("reason", reason);
         hashMap.put("request_url", requestUrl);
         // report right away when the network is available, otherwise retry later
-        if (NetworkUtils2.isNetworkConnected(ModuleBridge
+        if (NetworkUtils.isNetworkConnected(ModuleBridge
                 .getInstance()
                 .getContext())) {
             // With no connection the same event goes to reportDelayed, which runs it 30 seconds
@@ -112,7 +112,7 @@ public final class ReportFacade implements UiCallback {
         hashMap.put("download_url", appUpdateInfo == null
                 ? ""
                 : appUpdateInfo.durl);
-        if (NetworkUtils2.isNetworkConnected(ModuleBridge
+        if (NetworkUtils.isNetworkConnected(ModuleBridge
                 .getInstance()
                 .getContext())) {
             reporter.reportImmediate(packageName, "106", String.valueOf(appUpdateInfo == null

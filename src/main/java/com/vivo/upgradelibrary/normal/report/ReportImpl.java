@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.net.HttpHelper;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -192,7 +192,7 @@ public final class ReportImpl extends ReportBase {
                 .getCountry());
         // Milliseconds since boot, deep sleep included.
         params.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        params.put("nt", NetworkUtils2.getNetworkTypeName(ModuleBridge
+        params.put("nt", NetworkUtils.getNetworkTypeName(ModuleBridge
                 .getInstance()
                 .getContext()));
         return params;

@@ -13,7 +13,7 @@ import com.vivo.upgradelibrary.common.net.HttpHelper;
 import com.vivo.upgradelibrary.common.net.IpRequest;
 import com.vivo.upgradelibrary.common.net.UpdateHandler;
 import com.vivo.upgradelibrary.common.patch.PatchManager;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 import com.vivo.upgradelibrary.common.utils.SimInfoUtils;
 import com.vivo.upgradelibrary.common.utils.SystemSettingUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
@@ -222,7 +222,7 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
         parameter.put("country", Locale.getDefault().getCountry());
         // Milliseconds since boot, including deep sleep.
         parameter.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        parameter.put("nt", NetworkUtils2.getNetworkTypeName(ModuleBridge.getInstance().getContext()));
+        parameter.put("nt", NetworkUtils.getNetworkTypeName(ModuleBridge.getInstance().getContext()));
         parameter.put("build_number", SystemUtils.getBuildNumber());
         return parameter;
     }

@@ -7,7 +7,7 @@ import com.vivo.upgradelibrary.common.log.LogUtils2;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
 import com.vivo.upgradelibrary.common.net.UpdateHandler;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**
@@ -21,7 +21,7 @@ public final class NetworkCheck implements ChainHandler {
         int netState = 0;//默认无网络情况
         Context context = ModuleBridge.getInstance().getContext();
         // A null context is treated the same as no network.
-        if (context != null && NetworkUtils2.isNetworkConnected(context)) {
+        if (context != null && NetworkUtils.isNetworkConnected(context)) {
             netState = 1;
             LogUtils2.info("NetWorkHelperUtils", "Network true");
         } else {

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.vivo.upgradelibrary.common.log.LogUtils2;
 
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
   /**
    * Only a CONNECTED active network counts. CONNECTING or no active network means offline.
