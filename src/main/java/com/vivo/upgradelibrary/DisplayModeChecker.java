@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 
 /**
@@ -23,7 +23,7 @@ public final class DisplayModeChecker {
                     (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             return displayManager != null && displayManager.getDisplays().length > 1;
         } catch (Exception e) {
-            LogUtils2.error(TAG, "isAvailable error " + e);
+            LogUtils.error(TAG, "isAvailable error " + e);
             return false;
         }
     }

@@ -11,7 +11,7 @@ import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgradelibrary.OverseaReport;
 import com.vivo.upgradelibrary.UpgradeConfigure;
 import com.vivo.upgradelibrary.common.bean.Identifier;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.chain.app.UpgradeCheckCallbackAdapter;
 import com.vivo.upgradelibrary.common.download.DownloadManager;
@@ -230,21 +230,21 @@ public final class VivoUpgradeClient {
         int targetVersion = SharedPrefs.getPreferences().getInt(prefTargetKey, -1);
         int newVersion = (int) PackageInfoManager.getInstance().getVersionCode();
 
-        LogUtils2.info(TAG, "old version: " + oldVersion + " , new version: " + newVersion + " target version: " +
+        LogUtils.info(TAG, "old version: " + oldVersion + " , new version: " + newVersion + " target version: " +
                 targetVersion);
         // A missing stored version (-1) or one not below the installed version means no finished
         // upgrade to report, e.g. stored 10, installed 10.
         if (-1 == oldVersion || oldVersion >= newVersion) {
-            LogUtils2.info(TAG, "do not report : ORIGIN_CODE_UPDATE_SUCCESS");
+            LogUtils.info(TAG, "do not report : ORIGIN_CODE_UPDATE_SUCCESS");
             return;
         }
 
-        LogUtils2.info(TAG, "do report : ORIGIN_CODE_UPDATE_SUCCESS");
+        LogUtils.info(TAG, "do report : ORIGIN_CODE_UPDATE_SUCCESS");
 
         // Success is reported only when the installed version equals the recorded target; a larger
         // jump still cleans up but is not reported.
         if (newVersion == targetVersion) {
-            LogUtils2.info(TAG, "upgrade success from sdk");
+            LogUtils.info(TAG, "upgrade success from sdk");
             ModuleBridge.getInstance().getTaskCallback().showMessageWithTitle(
                     PackageInfoManager.getInstance().getPackageName(),
                     Integer.toString(targetVersion),
@@ -262,6 +262,6 @@ public final class VivoUpgradeClient {
         SharedPrefs.getPreferences().putInt(prefKey, newVersion);
         // Clears the install error counter after a confirmed version increase.
         SharedPrefs.getPreferences().putInt("vivo_upgrade_install_error_times", 0);
-        LogUtils2.info(TAG, "old version: " + oldVersion + " new version: " + newVersion + " update success ");
+        LogUtils.info(TAG, "old version: " + oldVersion + " new version: " + newVersion + " update success ");
     }
 }

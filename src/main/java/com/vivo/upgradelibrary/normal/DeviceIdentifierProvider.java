@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.normal;
 
 import com.vivo.upgradelibrary.common.interfaces.IIdentifierInter;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
@@ -27,14 +27,14 @@ public class DeviceIdentifierProvider implements DeviceInfoProvider {
                     paramMap.put("guid", inter.getGuid());
                 } else {
                     paramMap.put("guid", "");
-                    LogUtils2.i("NormalDeviceIdentifierImpl", "identifier or GUID is null!");
+                    LogUtils.i("NormalDeviceIdentifierImpl", "identifier or GUID is null!");
                 }
 
                 if (inter.getGaid() != null) {
                     paramMap.put("gaid", inter.getGaid());
                 } else {
                     paramMap.put("gaid", "");
-                    LogUtils2.i("NormalDeviceIdentifierImpl", "identifier or GAID is null!");
+                    LogUtils.i("NormalDeviceIdentifierImpl", "identifier or GAID is null!");
                 }
                 paramMap.put("id_limited", String.valueOf(inter.getGaidLimited()));
             }
@@ -44,10 +44,10 @@ public class DeviceIdentifierProvider implements DeviceInfoProvider {
                     paramMap.put("vaid", inter.getVaid());
                 } else {
                     paramMap.put("vaid", "");
-                    LogUtils2.i("NormalDeviceIdentifierImpl", "VAID is null!");
+                    LogUtils.i("NormalDeviceIdentifierImpl", "VAID is null!");
                 }
             } else {
-                LogUtils2.i("NormalDeviceIdentifierImpl", "your identifier is null!");
+                LogUtils.i("NormalDeviceIdentifierImpl", "your identifier is null!");
             }
         }
 

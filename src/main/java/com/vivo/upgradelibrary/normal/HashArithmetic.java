@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.normal;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.api.TextProcessor;
 import com.vivo.upgradelibrary.common.utils.HashUtils;
 
@@ -50,7 +50,7 @@ public final class HashArithmetic implements TextProcessor {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        LogUtils2.d("NormalHashArithmetic", "getSha256 path: " + path);
+        LogUtils.d("NormalHashArithmetic", "getSha256 path: " + path);
         return HashUtils.sha256OfFilePath(path);
     }
 }

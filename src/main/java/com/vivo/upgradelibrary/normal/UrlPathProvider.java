@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgradelibrary.common.domain.DomainHelper;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.normal.httpdns.HttpDnsClient;
@@ -52,7 +52,7 @@ public final class UrlPathProvider implements HashAlgorithm {
                 // The EX type picks a default host by country code: IN, RU, or anything else.
                 // DomainHelper may replace it with a host stored under the given key.
                 case EX: {
-                    LogUtils2.i("NoUiUrlPathImpl", "current country code: " + countryCode);
+                    LogUtils.i("NoUiUrlPathImpl", "current country code: " + countryCode);
                     String selfUpgradeDomain;
                     if ("IN".equals(countryCode)) {
                         selfUpgradeDomain = new String(Base64.decode("ZXhhcHB1cGdyYWRlLnZpdm9nbG9iYWwuY29t", 0));
@@ -63,9 +63,9 @@ public final class UrlPathProvider implements HashAlgorithm {
                     }
 
                     path = "/appSelfUpgrade";
-                    LogUtils2.i("NoUiUrlPathImpl", "before domain helper, self upgrade domain: " + selfUpgradeDomain);
+                    LogUtils.i("NoUiUrlPathImpl", "before domain helper, self upgrade domain: " + selfUpgradeDomain);
                     domain = domainHelper.getDomain("appupgrade_checkupgrade_key", selfUpgradeDomain, "com.vivo.upgradelibrary");
-                    LogUtils2.i("NoUiUrlPathImpl", "after domain helper, self upgrade domain: " + domain);
+                    LogUtils.i("NoUiUrlPathImpl", "after domain helper, self upgrade domain: " + domain);
                     break;
                 }
                 case DOMESTIC_OPEN:
@@ -106,7 +106,7 @@ public final class UrlPathProvider implements HashAlgorithm {
                             new String(Base64.decode("c3RhcHB1cGdyYWRlLnZpdm8uY29tLmNu", 0)), "com.vivo.upgradelibrary");
                     break;
                 case EX: {
-                    LogUtils2.i("NoUiUrlPathImpl", "current country code: " + countryCode);
+                    LogUtils.i("NoUiUrlPathImpl", "current country code: " + countryCode);
                     String selfUpgradeDomain;
                     if ("IN".equals(countryCode)) {
                         selfUpgradeDomain = new String(Base64.decode("c3QtZXhhcHB1cGdyYWRlLnZpdm9nbG9iYWwuY29t", 0));
@@ -116,9 +116,9 @@ public final class UrlPathProvider implements HashAlgorithm {
                         selfUpgradeDomain = new String(Base64.decode("YXNpYS1zdC1leGFwcHVwZ3JhZGUudml2b2dsb2JhbC5jb20=", 0));
                     }
 
-                    LogUtils2.i("NoUiUrlPathImpl", "before domain helper, self upgrade domain: " + selfUpgradeDomain);
+                    LogUtils.i("NoUiUrlPathImpl", "before domain helper, self upgrade domain: " + selfUpgradeDomain);
                     domain = domainHelper.getDomain("appupgrade_report_key", selfUpgradeDomain, "com.vivo.upgradelibrary");
-                    LogUtils2.i("NoUiUrlPathImpl", "after domain helper, self upgrade domain: " + domain);
+                    LogUtils.i("NoUiUrlPathImpl", "after domain helper, self upgrade domain: " + domain);
                     break;
                 }
                 case DOMESTIC_OPEN:

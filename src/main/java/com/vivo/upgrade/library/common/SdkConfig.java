@@ -2,7 +2,7 @@ package com.vivo.upgrade.library.common;
 
 import android.content.Context;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 
@@ -33,7 +33,7 @@ public class SdkConfig {
     }
 
     public static void setDownloadPath(String path) {
-        LogUtils2.debug(TAG, "=============setDownloadPath :" + path + "=============");
+        LogUtils.debug(TAG, "=============setDownloadPath :" + path + "=============");
         PathManager.getInstance().setPath(path);
     }
 
@@ -54,7 +54,7 @@ public class SdkConfig {
      * keeps the current path.
      */
     public static void setIsForceUseFileAuthority(boolean isForceUseFileAuthority) {
-        LogUtils2.info(TAG, "=============setIsForceUseFileAuthority :" + isForceUseFileAuthority + "=============");
+        LogUtils.info(TAG, "=============setIsForceUseFileAuthority :" + isForceUseFileAuthority + "=============");
         sForceUseFileAuthority = isForceUseFileAuthority;
         if (sForceUseFileAuthority) {
             PathManager.getInstance().resetPath();

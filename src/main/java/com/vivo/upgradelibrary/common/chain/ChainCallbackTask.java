@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.chain;
 
 import com.vivo.upgradelibrary.common.chain.app.UpgradeCheckCallbackAdapter;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -28,10 +28,10 @@ final class ChainCallbackTask implements Runnable {
         // Runs on the main thread. When silent update is allowed, level is overwritten with -1 on
         // the shared info object before the listener sees it.
         if (info != null && DeviceRegionUtils.isSilentUpdateAllowed(info)) {
-            LogUtils2.info("ChainManagerBase", "OverSeaLevelCompliance : " + info.level + " to " + -1);
+            LogUtils.info("ChainManagerBase", "OverSeaLevelCompliance : " + info.level + " to " + -1);
             info.level = -1;
         }
-        LogUtils2.info("ChainManagerBase", "callback from upgrade:callback info is " + (info == null ? "null " : info.toString()));
+        LogUtils.info("ChainManagerBase", "callback from upgrade:callback info is " + (info == null ? "null " : info.toString()));
         // adapter is not null here, because dispatchResult posts only with a non-null adapter.
         adapter.notifyResult(requestCode, info, raw);
     }

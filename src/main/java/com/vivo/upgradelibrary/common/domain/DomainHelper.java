@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 /**
  * Picks the server host for a request: a host stored under the request's key, in the preferences
@@ -32,11 +32,11 @@ public final class DomainHelper {
                     context.getSharedPreferences(sdkName + "_domain", Context.MODE_PRIVATE);
             String domain = prefs.getString(key, null);
             if (!TextUtils.isEmpty(domain)) {
-                LogUtils2.i(TAG, "domain for " + key + " replaced by " + domain);
+                LogUtils.i(TAG, "domain for " + key + " replaced by " + domain);
                 return domain;
             }
         } catch (Exception e) {
-            LogUtils2.error(TAG, "getDomain error " + e);
+            LogUtils.error(TAG, "getDomain error " + e);
         }
         return defaultDomain;
     }

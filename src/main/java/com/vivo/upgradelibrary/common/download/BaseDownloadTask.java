@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.bean.PatchInfo;
 import com.vivo.upgradelibrary.common.install.InstallController;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
@@ -94,7 +94,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
             }
             return str;
         } catch (Exception e) {
-            LogUtils2.error("BaseDownload", "get no params url parse error", e);
+            LogUtils.error("BaseDownload", "get no params url parse error", e);
         }
         return "";
     }
@@ -111,7 +111,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
     }
 
     private void download() {
-        LogUtils2.debug("BaseDownload", "innerDownload durl : " + url);
+        LogUtils.debug("BaseDownload", "innerDownload durl : " + url);
         HttpURLConnection urlConnection = null;
         try {
             if (tempFile.isDirectory()) {
@@ -175,14 +175,14 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                     // or 206 then decides between overwriting and appending in transferData.
                     if (current > 0L) {
                         urlConnection.addRequestProperty("Range", "bytes=" + current + "-");
-                        LogUtils2.debug("BaseDownload", "continue download " + tempFile + " current bytes is " + current);
+                        LogUtils.debug("BaseDownload", "continue download " + tempFile + " current bytes is " + current);
                     }
                 }
 
                 // 不自动重定向
                 urlConnection.setInstanceFollowRedirects(false);
                 int responseCode = urlConnection.getResponseCode();
-                LogUtils2.debug("BaseDownload", "get ResponseCode " + responseCode + " content Length" + urlConnection.getContentLength() + " mRedirectionCount " + redirectCount);
+                LogUtils.debug("BaseDownload", "get ResponseCode " + responseCode + " content Length" + urlConnection.getContentLength() + " mRedirectionCount " + redirectCount);
                 switch (responseCode) {
                     case 200:
                         // 传输数据
@@ -207,7 +207,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                     // Deleting the temp file makes the next attempt start from byte 0 instead of
                     // repeating the rejected range.
                     case 416:// 当前range访问异常 则重新下载
-                        LogUtils2.debug("BaseDownload", urlConnection.getResponseMessage() + ", delete temp file.");
+                        LogUtils.debug("BaseDownload", urlConnection.getResponseMessage() + ", delete temp file.");
                         tempFile.delete();
                         onStateChanged(new DownloadState(1, 10, "http range error"));
                         break;
@@ -219,14 +219,14 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                 break;
             }
         } catch (FileNotFoundException e3) {
-            LogUtils2.error("BaseDownload", "Exception:" + e3);
+            LogUtils.error("BaseDownload", "Exception:" + e3);
             onStateChanged(new DownloadState(3, 8, "Exception:" + e3));
         } catch (SocketException e4) {
-            LogUtils2.error("BaseDownload", "Exception:" + e4);
+            LogUtils.error("BaseDownload", "Exception:" + e4);
             lastException = e4;
             onStateChanged(new DownloadState(2, 2, "Exception:" + e4));
         } catch (IOException e5) {
-            LogUtils2.error("BaseDownload", "Exception:" + e5);
+            LogUtils.error("BaseDownload", "Exception:" + e5);
             // 磁盘空间不足时上报磁盘异常
             if (!TextUtils.isEmpty(e5.getMessage()) && e5.getMessage().contains("ENOSPC")) {
                 onStateChanged(new DownloadState(3, 7, "Exception:" + e5));
@@ -235,7 +235,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                 onStateChanged(new DownloadState(2, 8, "Exception:" + e5));
             }
         } catch (Exception e) {
-            LogUtils2.error("BaseDownload", "Exception:" + e);
+            LogUtils.error("BaseDownload", "Exception:" + e);
             onStateChanged(new DownloadState(4, 10, "Exception:" + e));
         } finally {
             if (urlConnection != null) {
@@ -290,7 +290,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
             // query.
             this.url = new URL(stripQueryParams(this.downloadUrl));
         } catch (MalformedURLException e) {
-            LogUtils2.error("BaseDownload", "Exception:" + e);
+            LogUtils.error("BaseDownload", "Exception:" + e);
             onStateChanged(new DownloadState(4, 10, "Exception:" + e));
             return;
         }
@@ -360,7 +360,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                 }
             }
         } catch (Exception e) {
-            LogUtils2.error("BaseDownload", "uri parse error", e);
+            LogUtils.error("BaseDownload", "uri parse error", e);
         }
 
         return params;
@@ -368,7 +368,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
 
 
     public void cancel(boolean cancelFlag) {
-        LogUtils2.info("BaseDownload", "cancel download");
+        LogUtils.info("BaseDownload", "cancel download");
         // The flag is set before anything else so a running transfer loop stops at its next read.
         // Passing false suppresses the state callback but still removes the task and reports the
         // cancel.
@@ -414,7 +414,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
         }
         // 请求过取消且管理器中已无任务时停止下载
         if (cancelRequested && !DownloadManager.InstanceHolder.get().hasTasks()) {
-            LogUtils2.debug("BaseDownload", "someone called CancleDownload ,so stop");
+            LogUtils.debug("BaseDownload", "someone called CancleDownload ,so stop");
             onStateChanged(new DownloadState(5, 9, "cancel download,stop"));
             return false;
         }
@@ -442,7 +442,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
             if (targetFile.getName().endsWith(".patch")) {
                 // 补丁文件已存在则删除后重新下载
                 PathManager.getInstance().deleteFile(targetFile.getAbsolutePath());
-                LogUtils2.debug("BaseDownload", "patch file is exits,delete and go on");
+                LogUtils.debug("BaseDownload", "patch file is exits,delete and go on");
                 return true;
             }
             onStateChanged(new DownloadState(0, 0, "success"));
@@ -471,7 +471,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
 
     /** 将响应数据写入临时文件，完成后拷贝到目标文件并校验 */
     private void transferData(HttpURLConnection connection, boolean isResume) throws IOException {
-        LogUtils2.debug("BaseDownload", "start transferData " + isResume);
+        LogUtils.debug("BaseDownload", "start transferData " + isResume);
         InputStream is = null;
         OutputStream fos = null;
         try {
@@ -495,25 +495,25 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
             }
             int chunkBytes = 0;
 
-            LogUtils2.debug("BaseDownload", "pid: " + Process.myTid() + " writefile start");
+            LogUtils.debug("BaseDownload", "pid: " + Process.myTid() + " writefile start");
 
             while(true) {
                 // Cancel and pause only stop the loop before the next read. The partial temp file
                 // stays on disk for a later Range resume, and no state is reported from here.
                 if (this.cancelled) {
-                    LogUtils2.debug("BaseDownload", "pid: " + Process.myTid() + " download cancel");
+                    LogUtils.debug("BaseDownload", "pid: " + Process.myTid() + " download cancel");
                     break;
                 }
 
                 if (this.paused) {
-                    LogUtils2.debug("BaseDownload", "pid: " + Process.myTid() + " download paused");
+                    LogUtils.debug("BaseDownload", "pid: " + Process.myTid() + " download paused");
                     break;
                 }
 
                 int bytesRead = is.read(buffer);
                 if (bytesRead == -1) {
                     // 没有数据可以读了
-                    LogUtils2.debug("BaseDownload", "pid: " + Process.myTid() + " writefile end");
+                    LogUtils.debug("BaseDownload", "pid: " + Process.myTid() + " writefile end");
                     // 进行目标文件的拷贝
                     PathManager.copyFile(this.tempFile, targetFile);
                     this.tempFile.delete();
@@ -523,7 +523,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                         // bytes received in this session.
                         if (targetFile.length() == this.totalSize) {
                             if (this.updateInfo != null && !TextUtils.isEmpty(this.updateInfo.patch)) {
-                                LogUtils2.debug("BaseDownload", "patch mode");
+                                LogUtils.debug("BaseDownload", "patch mode");
                                 // 开始合成
                                 int result = this.applyPatch(targetFile.getAbsolutePath(), this.updateInfo);
                                 // Only 0 counts as success. The result is reported even on
@@ -537,7 +537,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
 
                                 ModuleBridge.getInstance().getTaskCallback().showUpgradeDialogWithTip(this.pkgName, this.updateInfo, String.valueOf(result));
                             } else {
-                                LogUtils2.debug("BaseDownload", "apk mode");
+                                LogUtils.debug("BaseDownload", "apk mode");
                                 // 进行完整性校验
                                 PathManager.getInstance();
                                 String fileHash = PathManager.computeFileSha256(this.updateInfo, targetFile.getAbsolutePath());
@@ -609,7 +609,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
      * 进行补丁合并 直接合成目标文件
      */
     private int applyPatch(String patchFilePath, AppUpdateInfo mAppUpdateINfo) {
-        LogUtils2.debug("BaseDownload", "start patchWithChannel ");
+        LogUtils.debug("BaseDownload", "start patchWithChannel ");
         // -1 means the patcher threw. -2 means the patch was applied but the hash of the new file
         // came back empty, in which case the new file is deleted. Any other value comes from the
         // patcher.
@@ -625,9 +625,9 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
 
             // 进行合并结果的判断
             result = PatchManager.getInstance().getPatcher().applyPatch(patchInfo);
-            LogUtils2.debug("BaseDownload", "patchWithChannel result：" + result);
+            LogUtils.debug("BaseDownload", "patchWithChannel result：" + result);
             if (result == 0) {
-                LogUtils2.debug("BaseDownload", "patchWithChannel error");
+                LogUtils.debug("BaseDownload", "patchWithChannel error");
                 // 进行完整性校验
                 PathManager.getInstance();
                 String computeFileMD5 = PathManager.computeFileSha256(mAppUpdateINfo, apkPathNew);
@@ -637,10 +637,10 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                 }
             }
         } catch (Exception e) {
-            LogUtils2.error("BaseDownload", "patchWithChannel error", e);
+            LogUtils.error("BaseDownload", "patchWithChannel error", e);
         }
 
-        LogUtils2.debug("BaseDownload", "patchWithChannel : resultcode " + result);
+        LogUtils.debug("BaseDownload", "patchWithChannel : resultcode " + result);
         // The patch file is removed whatever the result, so a failed patch is never retried from
         // the same file.
         PathManager.getInstance().deleteFile(patchFilePath);

@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.download;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 
 /**
@@ -15,7 +15,7 @@ final class DownloadCancelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LogUtils2.log("BaseDownload", "callback download cancel");
+        LogUtils.log("BaseDownload", "callback download cancel");
         // Unlike success and failure, cancel does not remove the task from the manager, so its map
         // entry and retry state stay in place.
         ConfigRegistry.getInstance().setDefaultValue(this.task.pkgName, 60);

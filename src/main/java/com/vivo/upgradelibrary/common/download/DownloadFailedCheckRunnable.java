@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.download;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 
 final class DownloadFailedCheckRunnable implements Runnable {
@@ -17,7 +17,7 @@ final class DownloadFailedCheckRunnable implements Runnable {
         // The callback is dropped when the manager holds no tasks or when this task has been
         // marked cancelled.
         if (!DownloadManager.InstanceHolder.get().hasTasks() || DownloadManager.InstanceHolder.get().isTaskCancelled(this.task.pkgName)) {
-            LogUtils2.log("BaseDownload", "not has download task or has downloading task,don't callback");
+            LogUtils.log("BaseDownload", "not has download task or has downloading task,don't callback");
             return;
         }
         ConfigRegistry.getInstance().setDefaultValue(this.task.pkgName, 60);

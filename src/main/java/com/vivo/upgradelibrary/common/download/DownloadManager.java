@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.download;
 
 import android.util.ArrayMap;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils;
 
@@ -126,12 +126,12 @@ public final class DownloadManager {
                     return;
                 }
 
-                LogUtils2.log("DownloadManager", "execute continue download task!");
+                LogUtils.log("DownloadManager", "execute continue download task!");
                 // init runs again before every resubmission, just as in addTask.
                 task.notifyStarted();
                 DownloadExecutor.submit(task);
             } else {
-                LogUtils2.log("DownloadManager", "download task is not waiting to retry");
+                LogUtils.log("DownloadManager", "download task is not waiting to retry");
             }
 
         }

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.download;
 import android.content.Context;
 import android.os.Process;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
@@ -63,7 +63,7 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
     public final boolean canDownload() {
         // Download task for full or .patch packages that retries network failures by itself and,
         // after repeated failures, waits for network changes through NetworkChangeMonitor.
-        LogUtils2.log("DownloadTask", "start download " + this.targetFile + " in thread " + Process.myTid());
+        LogUtils.log("DownloadTask", "start download " + this.targetFile + " in thread " + Process.myTid());
         // Resets the installing flag. Outside the domestic region it checks installability only
         // when external storage is readable.
         if (this.installController != null) {
@@ -72,7 +72,7 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
             if (DeviceRegionUtils.isOverseas()) {
                 PathManager.getInstance();
                 if (!PathManager.isExternalStorageAccessible()) {
-                    LogUtils2.log("DownloadTask", "tryBindAppStore no ExternalStorage");
+                    LogUtils.log("DownloadTask", "tryBindAppStore no ExternalStorage");
                 } else {
                     this.installController.isInstallable();
                 }
@@ -112,7 +112,7 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
 
     @Override
     public final void onMobileConnected() {
-        LogUtils2.log("DownloadTask", "connect mobile and mobile retry times" + "：" + this.mobileRetryCount);
+        LogUtils.log("DownloadTask", "connect mobile and mobile retry times" + "：" + this.mobileRetryCount);
         if (!super.retryEnabled) {
             return;
         }
@@ -135,7 +135,7 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
 
     @Override
     public final void onWifiConnected() {
-        LogUtils2.log("DownloadTask", "connect wifi and wifi retry times" + "：" + this.wifiRetryCount.get());
+        LogUtils.log("DownloadTask", "connect wifi and wifi retry times" + "：" + this.wifiRetryCount.get());
         if (!super.retryEnabled) {
             return;
         }
@@ -143,7 +143,7 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
         // Up to 30 Wi-Fi resumes. After that the monitor is unregistered and failure 24 is raised,
         // but only if the task is marked cancelled.
         if (retryCount < 30) {
-            LogUtils2.log("DownloadTask", "continue download");
+            LogUtils.log("DownloadTask", "continue download");
             DownloadManager.InstanceHolder.get().resumeTask(super.pkgName, true);
             this.wifiRetryCount.set(retryCount + 1);
         } else {
@@ -178,7 +178,7 @@ public final class DownloadTask extends BaseDownloadTask implements NetworkChang
                     this.finish(state);
                 }
             } else {
-                LogUtils2.log("DownloadTask", "download network failed and retrytimes is " + this.networkRetryCount);
+                LogUtils.log("DownloadTask", "download network failed and retrytimes is " + this.networkRetryCount);
                 // An exhausted Wi-Fi budget makes any further network failure final.
                 if (this.wifiRetryCount.get() >= 30) {
                     this.retryScheduled.set(false);

@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.SwitchUtils;
 
@@ -90,12 +90,12 @@ public final class NetworkChangeMonitor {
                 } catch (Exception e) {
                     // Exceptions from the system service are logged and swallowed, so unregister
                     // never throws.
-                    LogUtils2.log("NetWorkChangeUtils", "Exception:".concat(String.valueOf(e)), e);
+                    LogUtils.log("NetWorkChangeUtils", "Exception:".concat(String.valueOf(e)), e);
                 }
             }
         }
 
-        LogUtils2.log("NetWorkChangeUtils", "unregister NetWorkChangeUtils");
+        LogUtils.log("NetWorkChangeUtils", "unregister NetWorkChangeUtils");
     }
 
     public final void register(Context context) {
@@ -111,7 +111,7 @@ public final class NetworkChangeMonitor {
                 }
 
                 context.registerReceiver(this.receiver, filter);
-                LogUtils2.log("NetWorkChangeUtils", "register mNet21Below");
+                LogUtils.log("NetWorkChangeUtils", "register mNet21Below");
             } else {
                 // A default NetworkRequest matches any network, so onAvailable fires for mobile
                 // and Wi-Fi alike.
@@ -128,10 +128,10 @@ public final class NetworkChangeMonitor {
                         // A registration failure is only logged; netCallback then stays set, so
                         // later register calls are skipped.
                         manager.registerNetworkCallback(request, this.netCallback);
-                        LogUtils2.log("NetWorkChangeUtils", "register mNet21Up");
+                        LogUtils.log("NetWorkChangeUtils", "register mNet21Up");
                     }
                 } catch (Exception e) {
-                    LogUtils2.log("NetWorkChangeUtils", "Exception:".concat(String.valueOf(e)), e);
+                    LogUtils.log("NetWorkChangeUtils", "Exception:".concat(String.valueOf(e)), e);
                 }
             }
 
@@ -148,7 +148,7 @@ public final class NetworkChangeMonitor {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            LogUtils2.log("NetWorkChangeUtils", "net workchange");
+            LogUtils.log("NetWorkChangeUtils", "net workchange");
             String action = intent.getAction();
             // Broadcasts with any other action are ignored.
             if (!"android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
@@ -163,12 +163,12 @@ public final class NetworkChangeMonitor {
                 // exception is caught below and the event is lost.
                 NetworkInfo.State wifiState = manager.getNetworkInfo(1).getState();
                 if (NetworkInfo.State.CONNECTED == mobileState) {
-                    LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Below: mobile");
+                    LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Below: mobile");
                     if (NetworkChangeMonitor.getListener(NetworkChangeMonitor.this) != null) {
                         NetworkChangeMonitor.getListener(NetworkChangeMonitor.this).onMobileConnected();
                     }
                 } else {
-                    LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Below: change");
+                    LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Below: change");
                     if (NetworkChangeMonitor.getListener(NetworkChangeMonitor.this) != null) {
                         // When the network is not mobile, the listener is only looked up and no
                         // callback is made.
@@ -177,13 +177,13 @@ public final class NetworkChangeMonitor {
                 }
 
                 if (NetworkInfo.State.CONNECTED == wifiState) {
-                    LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Below: wifi");
+                    LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Below: wifi");
                     if (NetworkChangeMonitor.getListener(NetworkChangeMonitor.this) != null) {
                         NetworkChangeMonitor.getListener(NetworkChangeMonitor.this).onWifiConnected();
                     }
                 }
             } catch (Exception e) {
-                LogUtils2.log("NetWorkChangeUtils", "Exception:".concat(String.valueOf(e)), e);
+                LogUtils.log("NetWorkChangeUtils", "Exception:".concat(String.valueOf(e)), e);
             }
 
         }
@@ -200,7 +200,7 @@ public final class NetworkChangeMonitor {
         @Override
         public final void onAvailable(Network network) {
             super.onAvailable(network);
-            LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Up: onAvailable");
+            LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Up: onAvailable");
             Context context = ModuleBridge.getInstance().getContext();
             if (context == null) {
                 return;
@@ -212,33 +212,33 @@ public final class NetworkChangeMonitor {
                             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
                 } catch (Exception e) {
                     String message = "Exception:".concat(String.valueOf(e));
-                    LogUtils2.log("NetWorkChangeUtils", message, e);
+                    LogUtils.log("NetWorkChangeUtils", message, e);
                 }
             }
 
             if (NetworkChangeMonitor.getConnectivityManager(NetworkChangeMonitor.this) == null) {
-                LogUtils2.log("NetWorkChangeUtils", "get ConnectivityManager failed!!!");
+                LogUtils.log("NetWorkChangeUtils", "get ConnectivityManager failed!!!");
             } else {
                 NetworkCapabilities capabilities = NetworkChangeMonitor.
                         getConnectivityManager(NetworkChangeMonitor.this).getNetworkCapabilities(network);
                 if (capabilities == null) {
-                    LogUtils2.log("NetWorkChangeUtils", "get networkCapabilities failed!!!");
+                    LogUtils.log("NetWorkChangeUtils", "get networkCapabilities failed!!!");
                 } else {
                     // 0: 移动网络, 1: WLAN
                     if (capabilities.hasTransport(0)) {
-                        LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Up: mobile");
+                        LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Up: mobile");
                         if (NetworkChangeMonitor.getListener(NetworkChangeMonitor.this) != null) {
                             NetworkChangeMonitor.getListener(NetworkChangeMonitor.this).onMobileConnected();
                         }
                     } else {
-                        LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Up: change");
+                        LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Up: change");
                         if (NetworkChangeMonitor.getListener(NetworkChangeMonitor.this) != null) {
                             NetworkChangeMonitor.getListener(NetworkChangeMonitor.this);
                         }
                     }
 
                     if (capabilities.hasTransport(1)) {
-                        LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Up: wifi");
+                        LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Up: wifi");
                         if (NetworkChangeMonitor.getListener(NetworkChangeMonitor.this) != null) {
                             NetworkChangeMonitor.getListener(NetworkChangeMonitor.this).onWifiConnected();
                         }
@@ -251,7 +251,7 @@ public final class NetworkChangeMonitor {
         @Override
         public final void onLost(Network network) {
             super.onLost(network);
-            LogUtils2.log("NetWorkChangeUtils", "NetWorkChange21Up: onLost");
+            LogUtils.log("NetWorkChangeUtils", "NetWorkChange21Up: onLost");
         }
     }
 

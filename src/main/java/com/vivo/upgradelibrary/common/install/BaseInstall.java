@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.install.apk.version.AppVersionUtils;
 import com.vivo.upgradelibrary.common.core.install.impl.SilentInstaller;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
@@ -81,7 +81,7 @@ public abstract class BaseInstall {
             ConfigRegistry.getInstance().setHighLimit(pkgName, 80);
             return AppVersionUtils.install(context, sign, params.isAutoInstall(), params.isSupportsSilent());
         }
-        LogUtils2.debug("BaseInstall", "checkMd5 error before install");
+        LogUtils.debug("BaseInstall", "checkMd5 error before install");
         PathManager.getInstance().deleteFile(params.getFilePath());
         return false;
     }
@@ -93,7 +93,7 @@ public abstract class BaseInstall {
             int result =
                     SilentInstaller.install(context, sign,
                             context.getPackageName(), params.isAutoInstall());
-            LogUtils2.debug("BaseInstall", "slient result:" + result);
+            LogUtils.debug("BaseInstall", "slient result:" + result);
             // Only a result of 1 counts as success; any other code is reported with the package
             // and update info before returning false.
             if (result != 1) {
@@ -103,7 +103,7 @@ public abstract class BaseInstall {
                 return true;
             }
         } else {
-            LogUtils2.debug("BaseInstall", "checkMd5 error before install");
+            LogUtils.debug("BaseInstall", "checkMd5 error before install");
             PathManager.getInstance().deleteFile(params.getFilePath());
         }
         return false;

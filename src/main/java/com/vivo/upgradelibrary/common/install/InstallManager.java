@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.prefs.SharedPrefs;
@@ -89,7 +89,7 @@ public final class InstallManager {
         }
         // Overseas devices need allowSiUpdate set; a value of 0 refuses the install.
         if (DeviceRegionUtils.isOverseas() && appUpdateInfo.allowSiUpdate == 0) {
-            LogUtils2.info("UpgradeManager", "oversea not allowed installSilent ,return");
+            LogUtils.info("UpgradeManager", "oversea not allowed installSilent ,return");
             dispatchInstall(onInstallListener, pkgName, false);
             return;
         }

@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.install;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 
 /**
@@ -17,7 +17,7 @@ final class InstallStartCallback implements Runnable {
     public final void run() {
         // The install callback is optional; when none is registered nothing is notified.
         if (ModuleBridge.getInstance().getInstallCallback() != null) {
-            LogUtils2.debug("BaseInstall", "callback from upgrade:callback onInstallCallback");
+            LogUtils.debug("BaseInstall", "callback from upgrade:callback onInstallCallback");
             ModuleBridge.getInstance().getInstallCallback().onInstallStart();
         }
     }

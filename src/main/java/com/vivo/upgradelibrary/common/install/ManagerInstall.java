@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.install;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
@@ -55,7 +55,7 @@ public class ManagerInstall extends BaseInstall {
         // failure returns false before startInstall, so no start is reported.
         if (!TextUtils.isEmpty(installParams.getFilePath())) {
             if (!canInstall()) {
-                LogUtils2.debug("InstallManagerInstall", "can not use this mode!");
+                LogUtils.debug("InstallManagerInstall", "can not use this mode!");
             } else if (updateInfo != null) {
                 allowInstall = true;
             }

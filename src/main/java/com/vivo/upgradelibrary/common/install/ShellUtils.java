@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.install;
 
 import android.content.Context;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public final class ShellUtils {
     public static ShellResult runPmInstall(Context context, String packagePath) {
         // -1 means the user id could not be read, and the --user option is then left out.
         int userId = getUserId(context);
-        LogUtils2.debug("ShellUtils", "getUserId for context:" + userId);
+        LogUtils.debug("ShellUtils", "getUserId for context:" + userId);
 
         String[] command;
 
@@ -38,7 +38,7 @@ public final class ShellUtils {
         }
 
         ProcessBuilder processBuilder = new ProcessBuilder(command);
-        LogUtils2.debug("ShellUtils", Arrays.toString(command));
+        LogUtils.debug("ShellUtils", Arrays.toString(command));
 
         BufferedReader successResult = null;
         BufferedReader errorResult = null;
@@ -66,9 +66,9 @@ public final class ShellUtils {
                 errorMsg.append(s);
             }
         } catch (IOException e) {
-            LogUtils2.error("ShellUtils", "Exception:" + e, e);
+            LogUtils.error("ShellUtils", "Exception:" + e, e);
         } catch (Exception e) {
-            LogUtils2.error("ShellUtils", "Exception:" + e, e);
+            LogUtils.error("ShellUtils", "Exception:" + e, e);
         } finally {
             try {
                 if (successResult != null) {
@@ -78,7 +78,7 @@ public final class ShellUtils {
                     errorResult.close();
                 }
             } catch (IOException e) {
-                LogUtils2.error("ShellUtils", "Exception:" + e, e);
+                LogUtils.error("ShellUtils", "Exception:" + e, e);
             }
             // Destroyed in every path after the readers are closed.
             if (process != null) {
@@ -96,7 +96,7 @@ public final class ShellUtils {
             Method getUserIdMethod = Context.class.getDeclaredMethod("getUserId");
             userId = (Integer) getUserIdMethod.invoke(context);
         } catch (Exception e) {
-            LogUtils2.error("ShellUtils", "getUserId for context failed:Exception:" + e, e);
+            LogUtils.error("ShellUtils", "getUserId for context failed:Exception:" + e, e);
             userId = -1;
         }
         return userId;

@@ -7,7 +7,7 @@ import com.vivo.upgradelibrary.common.net.UpdateHandler;
 import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.interfaces.IIdentifierInter;
 import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.api.Cipher2;
 import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
 import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
@@ -283,7 +283,7 @@ public final class ModuleBridge {
           updateHandlerClass.getDeclaredConstructor();
       handler = constructor.newInstance();
     } catch (Throwable e) {
-      LogUtils2.error("ModuleBridgeManager", "Exception:" + e, e);
+      LogUtils.error("ModuleBridgeManager", "Exception:" + e, e);
     }
     return handler;
   }
@@ -307,7 +307,7 @@ public final class ModuleBridge {
           reporterClass.getDeclaredConstructor();
       provider = constructor.newInstance();
     } catch (Throwable e) {
-      LogUtils2.error("ModuleBridgeManager", "Exception:" + e, e);
+      LogUtils.error("ModuleBridgeManager", "Exception:" + e, e);
       provider = new NoopReporter(this);
     }
     return provider;
@@ -331,7 +331,7 @@ public final class ModuleBridge {
       Constructor<? extends AppUpdateInfo> constructor = infoClass.getDeclaredConstructor();
       info = constructor.newInstance();
     } catch (Throwable e) {
-      LogUtils2.error("ModuleBridgeManager", "Exception:" + e, e);
+      LogUtils.error("ModuleBridgeManager", "Exception:" + e, e);
     }
     return info;
   }

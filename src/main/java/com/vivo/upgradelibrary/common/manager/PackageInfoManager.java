@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.manager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 public final class PackageInfoManager {
   private PackageInfo packageInfo;
@@ -25,7 +25,7 @@ public final class PackageInfoManager {
         packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
       }
     } catch (Exception e) {
-      LogUtils2.error("PackageInfoManager", "Exception:" + e, e);
+      LogUtils.error("PackageInfoManager", "Exception:" + e, e);
     }
 
     // Getters below return empty strings or 0 while nothing is loaded.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.common.utils.Sha256Task;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
@@ -45,10 +45,10 @@ public final class PathManager {
   public static boolean isExternalStorageMounted() {
     try {
       String status = Environment.getExternalStorageState();
-      LogUtils2.debug("PathManager", "ExternalStorageState: " + status);
+      LogUtils.debug("PathManager", "ExternalStorageState: " + status);
       return Environment.MEDIA_MOUNTED.equals(status);
     } catch (Exception e) {
-      LogUtils2.error("PathManager", "Exception:" + e, e);
+      LogUtils.error("PathManager", "Exception:" + e, e);
       return false;
     }
   }
@@ -68,7 +68,7 @@ public final class PathManager {
     try {
       return Environment.getExternalStorageDirectory().getPath();
     } catch (Exception ex) {
-      LogUtils2.error("PathManager", "getExternalStorageDirectoryPath error!!!");
+      LogUtils.error("PathManager", "getExternalStorageDirectoryPath error!!!");
     }
     // Hardcoded fallback when the storage directory lookup throws.
     return "/storage/emulated/0";
@@ -99,7 +99,7 @@ public final class PathManager {
           if (usePrivate) {
             usePrivate = isExternalStorageMounted();
             if (!usePrivate) {
-              LogUtils2.info("PathManager", "initpath , isExternalStorageOK is false");
+              LogUtils.info("PathManager", "initpath , isExternalStorageOK is false");
               return path;
             }
             usePrivate = isExternalStorageAccessible();
@@ -109,14 +109,14 @@ public final class PathManager {
           if (isExternalStorageMounted()) {
             path = getDefaultDownloadDir();
           } else {
-            LogUtils2.info("PathManager", "initpath , isExternalStorageOK is false");
+            LogUtils.info("PathManager", "initpath , isExternalStorageOK is false");
             return path;
           }
         } else {
           // Internal storage, used whenever the external branch was not chosen.
           path = getInternalDownloadDir();
         }
-        LogUtils2.info("PathManager",
+        LogUtils.info("PathManager",
             "initpath : "
                 + path
                 + " , systemUID is "
@@ -199,12 +199,12 @@ public final class PathManager {
     if (isPathExternal()) {
       if (isExternalStorageMounted() && isFileExists(path)) {
         new File(path).delete();
-        LogUtils2.debug("PathManager", "deleteFile: " + path);
+        LogUtils.debug("PathManager", "deleteFile: " + path);
       }
     } else {
       if (isFileExists(path)) {
         new File(path).delete();
-        LogUtils2.debug("PathManager", "deleteFile: " + path);
+        LogUtils.debug("PathManager", "deleteFile: " + path);
       }
     }
   }
@@ -264,7 +264,7 @@ public final class PathManager {
   }
 
   public final void setPath(String path) {
-    LogUtils2.debug("PathManager", "=============setDownloadPath :" + path + "=============");
+    LogUtils.debug("PathManager", "=============setDownloadPath :" + path + "=============");
     this.path = path;
   }
 
@@ -332,7 +332,7 @@ public final class PathManager {
           String selectedFilename = selectedFile.getName();
           if (filename.startsWith("uppre-") && !filename.equals(selectedFilename)) {
             file.delete();
-            LogUtils2.debug("PathManager", "cleanPurgeableFiles " + filename);
+            LogUtils.debug("PathManager", "cleanPurgeableFiles " + filename);
           }
         }
       }
@@ -344,7 +344,7 @@ public final class PathManager {
       try {
         fileChannel.close();
       } catch (IOException e) {
-        LogUtils2.error("PathManager", "Exception:" + e, e);
+        LogUtils.error("PathManager", "Exception:" + e, e);
       }
     }
   }
@@ -371,7 +371,7 @@ public final class PathManager {
       Sha256Task.OnResultListener listener) {
 
     String path = PathManagerHolder.getInstance().buildFileName(version, false);
-    LogUtils2.debug("PathManager", "checkDownload file");
+    LogUtils.debug("PathManager", "checkDownload file");
 
     if (null != info) {
       // buildFileName always includes the package name and extension, so this retry never runs in
@@ -401,7 +401,7 @@ public final class PathManager {
       // A single transferTo may copy fewer bytes than the size, and errors are only logged.
       srcChannel.transferTo(0, srcChannel.size(), dstChannel);
     } catch (Exception e) {
-      LogUtils2.error("PathManager", "Exception:" + e);
+      LogUtils.error("PathManager", "Exception:" + e);
     } finally {
       PathManager.closeChannel(srcChannel);
       PathManager.closeChannel(dstChannel);

@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.net;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.api.Cipher2;
@@ -94,7 +94,7 @@ public class BaseParamsBuilder {
                 } catch (UnsupportedEncodingException e1) {
                     // On a failed pair the loop continues, so the body may contain a dangling '&'
                     // or a partial pair.
-                    LogUtils2.error("RequestParams", "not support encoding typeUTF-8", e);
+                    LogUtils.error("RequestParams", "not support encoding typeUTF-8", e);
                 }
             }
             return buffer.toString();

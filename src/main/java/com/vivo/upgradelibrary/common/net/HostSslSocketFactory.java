@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.net;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -44,7 +44,7 @@ public final class HostSslSocketFactory extends SSLSocketFactory {
         if (TextUtils.isEmpty(peerHost)) {
             peerHost = host;
         }
-        LogUtils2.debug("HostSslSocketFactory", "createSocket host: " + peerHost);
+        LogUtils.debug("HostSslSocketFactory", "createSocket host: " + peerHost);
         InetAddress address = plainSocket.getInetAddress();
         if (autoClose) {
             plainSocket.close();

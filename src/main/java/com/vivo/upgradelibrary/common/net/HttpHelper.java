@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.net;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ public final class HttpHelper {
         if (readTimeout <= 0) {
             readTimeout = 10000;
         }
-        LogUtils2.info(TAG, "url host is " + url);
+        LogUtils.info(TAG, "url host is " + url);
 
         HttpsURLConnection connection;
         try {
@@ -79,7 +79,7 @@ public final class HttpHelper {
             out.close();
         }
         catch (Exception ex) {
-            LogUtils2.error(TAG, "getURLConnection error.", ex);
+            LogUtils.error(TAG, "getURLConnection error.", ex);
             // Rethrows the original exception unchecked and unwrapped, so callers can catch the
             // real type.
             throw sneakyThrow(ex);
@@ -99,7 +99,7 @@ public final class HttpHelper {
             int contentLength = connection.getContentLength();
             if (contentLength >= 1048576)
             {
-                LogUtils2.info(TAG, "getResponseData, content length = " + contentLength + ", beyond max size" + 1048576 + ", illegal size, abort.");
+                LogUtils.info(TAG, "getResponseData, content length = " + contentLength + ", beyond max size" + 1048576 + ", illegal size, abort.");
                 return null;
             }
             inputStream = connection.getInputStream();
@@ -117,11 +117,11 @@ public final class HttpHelper {
                 // Lines are joined without separators, so line breaks in the body are dropped.
                 builder.append(line);
             }
-            LogUtils2.info(TAG, "getResponseData, read size = " + builder.length());
+            LogUtils.info(TAG, "getResponseData, read size = " + builder.length());
             return builder.toString();
         }
         catch (Exception ex) {
-            LogUtils2.error(TAG, "readResponseData error.", ex);
+            LogUtils.error(TAG, "readResponseData error.", ex);
             // Null means either an oversized declared length or a read failure.
             return null;
         }  finally {

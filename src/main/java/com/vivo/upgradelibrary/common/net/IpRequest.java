@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.net;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.net.URL;
 import java.util.List;
@@ -12,7 +12,7 @@ public final class IpRequest {
 
     public static HttpsURLConnection requestWithIpFallback(List<String> ipList, String urlStr, String params) {
         String LOGTAG = "IpRequest";
-        LogUtils2.debug(LOGTAG, "request by ip!!!");
+        LogUtils.debug(LOGTAG, "request by ip!!!");
         if ((ipList == null) || (ipList.isEmpty()) || (urlStr == null)) {
             return null;
         }
@@ -33,7 +33,7 @@ public final class IpRequest {
                 URL ipUrl = new URL(urlStr.replaceFirst(url.getHost(), ipList.get(idx)));
                 return HttpHelper.openPost(ipUrl, params, url.getHost());
             } catch (Exception e) {
-                LogUtils2.debug(LOGTAG, e.getMessage());
+                LogUtils.debug(LOGTAG, e.getMessage());
                 idx++;
                 idx %= fallbackCount;
                 continue;

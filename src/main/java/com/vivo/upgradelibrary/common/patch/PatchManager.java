@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.patch;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 
 public final class PatchManager {
@@ -39,10 +39,10 @@ public final class PatchManager {
     patcher = new NullPatcher();
     // The v3 check runs first, so a device that passes both checks gets the v3 patcher.
     if (DeviceRegionUtils.isSfPatcherAvailable()) {
-      LogUtils2.info("PatchManager", "patcher is v3");
+      LogUtils.info("PatchManager", "patcher is v3");
       patcher = new SfPatcherImpl();
     } else if (DeviceRegionUtils.isPatchSdkAvailable()) {
-      LogUtils2.info("PatchManager", "patcher is v2");
+      LogUtils.info("PatchManager", "patcher is v2");
       patcher = new PatcherV2Impl();
     }
     return patcher;

@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.patch;
 
 import com.github.sisong.sfpatcher;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.bean.PatchInfo;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 
@@ -22,7 +22,7 @@ public final class SfPatcherImpl extends BasePatcher {
     if (!sfpatcher.isSupportPatch()) {
       sfpatcher.initLib(ModuleBridge.getInstance().getContext());
     }
-    LogUtils2.info("SFPatchImpl", "sf patch is support:" + sfpatcher.isSupportPatch());
+    LogUtils.info("SFPatchImpl", "sf patch is support:" + sfpatcher.isSupportPatch());
 
     int result = -99;
     // Stays -99 when the library still reports no support after init.

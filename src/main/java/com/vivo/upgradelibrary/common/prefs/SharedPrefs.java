@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 
 /**
@@ -29,11 +29,11 @@ public final class SharedPrefs {
       // The name is a constant that is never empty, so prefs is always set and apply is always
       // used.
       if (!TextUtils.isEmpty(tmpPrefsName)) {
-        LogUtils2.info("SharedPreferenceManager", "init sp");
+        LogUtils.info("SharedPreferenceManager", "init sp");
         useApply = true;
         prefs = context.getSharedPreferences(tmpPrefsName, Context.MODE_PRIVATE);
       }
-      LogUtils2.info("SharedPreferenceManager", "construct SharePreferenceImpl");
+      LogUtils.info("SharedPreferenceManager", "construct SharePreferenceImpl");
     }
 
     public final void putString(String key, String value) {

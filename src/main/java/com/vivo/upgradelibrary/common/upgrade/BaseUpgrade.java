@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.upgrade.library.callback.OnDownloadListener;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.download.BaseDownloadTask;
 import com.vivo.upgradelibrary.common.download.DownloadListener;
 import com.vivo.upgradelibrary.common.download.DownloadManager;
@@ -71,7 +71,7 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
    * otherwise falls back to the host app's package name.
    */
   public BaseUpgrade(UpgradeBuilder builder) {
-    LogUtils2.debug("BaseUpgrade", "BaseUpgrade constructor");
+    LogUtils.debug("BaseUpgrade", "BaseUpgrade constructor");
 
     this.context = UpgradeBuilder.getContext(builder);
     this.appUpdateInfo = UpgradeBuilder.getAppUpdateInfo(builder);
@@ -253,7 +253,7 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
     // Without a downloaded file it downloads straight away. With one, the checksum check runs
     // first and its callback decides the next step.
     if (!manager.isFileDownloaded(packageName)) {
-      LogUtils2.info("BaseUpgrade", "startUpgrade,file do not exists");
+      LogUtils.info("BaseUpgrade", "startUpgrade,file do not exists");
       // 准备开始下载
       prepareUpgrade(false);
     } else {
@@ -283,7 +283,7 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
    * Re-enables the package's upgrade state before cancelling its download task.
    */
   public void stopUpgrade() {
-    LogUtils2.info("BaseUpgrade", "stopUpgrade");
+    LogUtils.info("BaseUpgrade", "stopUpgrade");
     // 合成终止，允许检测，允许升级
     ConfigRegistry registry = ConfigRegistry.getInstance();
     registry.setEnabled(packageName, true);

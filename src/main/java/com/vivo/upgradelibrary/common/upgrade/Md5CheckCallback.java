@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.upgrade;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.utils.Sha256Task;
 
 /**
@@ -27,10 +27,10 @@ final class Md5CheckCallback implements Sha256Task.OnResultListener {
     // An empty or null checksum counts as a failed check; a non-empty one is passed on to the
     // upgrade.
     if (TextUtils.isEmpty(md5)) {
-      LogUtils2.info("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is wrong");
+      LogUtils.info("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is wrong");
       upgrade.prepareUpgrade(upgradeOnFail);
     } else {
-      LogUtils2.info("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is right");
+      LogUtils.info("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is right");
       upgrade.dealDownloadFileExist(md5);
     }
   }

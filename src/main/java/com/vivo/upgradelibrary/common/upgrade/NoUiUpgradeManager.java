@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.upgrade.library.callback.OnDownloadListener;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
@@ -53,7 +53,7 @@ public final class NoUiUpgradeManager {
       OnDownloadListener listener,
       boolean isComplete,
       boolean isSilent) {
-    LogUtils2.info("NoUiUpgradeManager", "doDownloadProgress");
+    LogUtils.info("NoUiUpgradeManager", "doDownloadProgress");
     if (TextUtils.isEmpty(appPackageName)) {
       notifyDownloadResult(listener, 1, null);
       return;
@@ -134,7 +134,7 @@ public final class NoUiUpgradeManager {
    */
   private void notifyDownloadResult(OnDownloadListener listener,
       int code, String filePath) {
-    LogUtils2.info("NoUiUpgradeManager", "download result, code: "
+    LogUtils.info("NoUiUpgradeManager", "download result, code: "
         + code + ", filePath:" + filePath);
     if (null == listener) {
       return;

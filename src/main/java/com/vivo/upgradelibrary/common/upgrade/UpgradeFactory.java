@@ -4,7 +4,7 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 public class UpgradeFactory {
 
@@ -12,10 +12,10 @@ public class UpgradeFactory {
   public final BaseUpgrade createUpgrade(BaseUpgrade.UpgradeBuilder builder) {
     // Null when the first getInstance call was given a null map.
     if (null == upgradeClasses) {
-      LogUtils2.warn("UpgradeFactory", "maybe not call method init!");
+      LogUtils.warn("UpgradeFactory", "maybe not call method init!");
       return null;
     }
-    LogUtils2.info("UpgradeFactory", "getUpgrade:" + builder.getLevel());
+    LogUtils.info("UpgradeFactory", "getUpgrade:" + builder.getLevel());
 
     Class<BaseUpgrade> aClass = null;
     try {
@@ -24,11 +24,11 @@ public class UpgradeFactory {
       aClass = (Class<BaseUpgrade>) upgradeClasses.get(builder.getLevel());
       Constructor<BaseUpgrade> upgradeConstructor = aClass
           .getDeclaredConstructor(BaseUpgrade.UpgradeBuilder.class);
-      LogUtils2.info("UpgradeFactory", "createNewInstance " + aClass.getSimpleName());
+      LogUtils.info("UpgradeFactory", "createNewInstance " + aClass.getSimpleName());
       // Any reflection failure is logged and turned into a null return.
       return upgradeConstructor.newInstance(builder);
     } catch (Exception e) {
-      LogUtils2.warn("UpgradeFactory", "Exception:" + e);
+      LogUtils.warn("UpgradeFactory", "Exception:" + e);
     }
     return null;
   }

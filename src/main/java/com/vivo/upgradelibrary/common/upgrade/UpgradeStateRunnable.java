@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.upgrade;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.upmode.UpGradeState;
 
 final class UpgradeStateRunnable implements Runnable {
@@ -16,7 +16,7 @@ final class UpgradeStateRunnable implements Runnable {
 
   @Override
   public final void run() {
-    LogUtils2.info("BaseUpgrade", "callback upgrade state " + state);
+    LogUtils.info("BaseUpgrade", "callback upgrade state " + state);
     // The state callback was non-null when this was posted, and it is final, so it is non-null
     // here too.
     BaseUpgrade.getStateCallback(owner).onUpgradeCallBack(state);

@@ -8,7 +8,7 @@ import android.content.pm.SigningInfo;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.install.apk.version.AppVersionUtils;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public final class ApkSignatureUtils {
             localPackageInfo = context.getPackageManager().getPackageArchiveInfo(apkFilePath,
                     PackageManager.GET_SIGNING_CERTIFICATES);
             if (localPackageInfo == null) {
-                LogUtils2.info("ApkSignatureUtils", "isApkSafe error : localPackageInfo is null !!");
+                LogUtils.info("ApkSignatureUtils", "isApkSafe error : localPackageInfo is null !!");
                 return false;
             }
             long versionCode = localPackageInfo.getLongVersionCode();
@@ -48,7 +48,7 @@ public final class ApkSignatureUtils {
                 return true;
             }
         } catch (Exception e) {
-            LogUtils2.error("ApkSignatureUtils", "isApkSafe", e);
+            LogUtils.error("ApkSignatureUtils", "isApkSafe", e);
         }
         return false;
     }

@@ -16,7 +16,7 @@ import com.vivo.ic.channelreader.ChannelReaderUtil;
 import com.vivo.ic.channelunit.item.ChannalInfo;
 import com.vivo.patcher.v2.PatcherV2;
 import com.vivo.upgradelibrary.DisplayModeChecker;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.install.InstallParams;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
@@ -42,13 +42,13 @@ public final class DeviceRegionUtils {
     // Overseas only when the property is exactly "yes"; an absent or different value means
     // domestic.
     overseas = "yes".equals(SystemPropertyUtils.getProperty("ro.vivo.product.overseas", ""));
-    LogUtils2.info(TAG, "isOverSea : " + overseas);
+    LogUtils.info(TAG, "isOverSea : " + overseas);
     countryCode = SystemPropertyUtils.getProperty("ro.product.country.region", "");
     // The region property wins; the second property is read only when the first is empty.
     if (TextUtils.isEmpty(countryCode)) {
       countryCode = SystemPropertyUtils.getProperty("ro.product.customize.bbk", "");
     }
-    LogUtils2.info(TAG, "countryCode : " + countryCode);
+    LogUtils.info(TAG, "countryCode : " + countryCode);
   }
 
   public static boolean isOverseas() {
@@ -63,20 +63,20 @@ public final class DeviceRegionUtils {
   public static boolean isPatchSdkAvailable() {
     try {
       if (!PatcherV2.class.getSimpleName().equals("")) {
-        LogUtils2.info(TAG, "PatcherV2 class find");
+        LogUtils.info(TAG, "PatcherV2 class find");
       }
 
       if (!ChannelReaderUtil.class.getSimpleName().equals("")) {
-        LogUtils2.info(TAG, "ChannelReaderUtil class find");
+        LogUtils.info(TAG, "ChannelReaderUtil class find");
       }
 
       if (!ChannalInfo.class.getSimpleName().equals("")) {
-        LogUtils2.info(TAG, "ChannalInfo class find");
+        LogUtils.info(TAG, "ChannalInfo class find");
       }
-      LogUtils2.info(TAG, "PatchSdk is Ok !");
+      LogUtils.info(TAG, "PatchSdk is Ok !");
       return true;
     } catch (Throwable e) {
-      LogUtils2.error(TAG, "patchsdk or ChannalInfoSdk  not find");
+      LogUtils.error(TAG, "patchsdk or ChannalInfoSdk  not find");
       return false;
     }
   }
@@ -87,16 +87,16 @@ public final class DeviceRegionUtils {
   public static boolean isSfPatcherAvailable() {
     try {
       if (!TextUtils.isEmpty(sfpatcher.class.getSimpleName())) {
-        LogUtils2.info(TAG, "sfpatcher class find");
+        LogUtils.info(TAG, "sfpatcher class find");
       }
 
       if (!TextUtils.isEmpty(sfpatcher.TDiffInfo.class.getSimpleName())) {
-        LogUtils2.info(TAG, "TDiffInfo class find");
+        LogUtils.info(TAG, "TDiffInfo class find");
       }
 
       return true;
     } catch (Throwable e) {
-      LogUtils2.error(TAG, "sfpatcher class not find");
+      LogUtils.error(TAG, "sfpatcher class not find");
       return false;
     }
   }
@@ -120,7 +120,7 @@ public final class DeviceRegionUtils {
 
       return hasInternetPermission && hasNetworkStatePermission;
     } catch (Exception e) {
-      LogUtils2.error(TAG, "check basic permission failed.");
+      LogUtils.error(TAG, "check basic permission failed.");
       return false;
     }
   }
@@ -135,7 +135,7 @@ public final class DeviceRegionUtils {
       ctx.getPackageManager().getPackageInfo(APP_STORE_PACKAGE, 0);
       return true;
     } catch (Exception e) {
-      LogUtils2.info(TAG, "appstore not installed");
+      LogUtils.info(TAG, "appstore not installed");
       return false;
     }
   }
@@ -163,7 +163,7 @@ public final class DeviceRegionUtils {
               strictModeClass.getMethod("disableDeathOnFileUriExposure", new Class[0]);
       fileUriExposure.invoke(null);
     } catch (Exception e) {
-      LogUtils2.error(TAG, "Exception:" + e, e);
+      LogUtils.error(TAG, "Exception:" + e, e);
     }
   }
 
@@ -224,7 +224,7 @@ public final class DeviceRegionUtils {
     } else {
       fileName.append(mAppUpdateInfo.getPkgName());
     }
-    LogUtils2.debug(TAG, "adjustUpdateLevel original doDownload filename is "
+    LogUtils.debug(TAG, "adjustUpdateLevel original doDownload filename is "
             + mAppUpdateInfo.filename);
     if (!TextUtils.isEmpty(mAppUpdateInfo.patch)) {
       fileName.append(".patch");
@@ -232,7 +232,7 @@ public final class DeviceRegionUtils {
       fileName.append(".apk");
     }
     mAppUpdateInfo.filename = fileName.toString();
-    LogUtils2.debug(
+    LogUtils.debug(
             TAG, "adjustUpdateLevel adjust doDownload filename is "
                     + mAppUpdateInfo.filename);
   }
@@ -281,7 +281,7 @@ public final class DeviceRegionUtils {
       SharedPrefs.getPreferences().putInt(
               installParams.getVersionCodeKey(), (int) PackageInfoManager.getInstance().getVersionCode());
     } catch (Exception e) {
-      LogUtils2.error(TAG, "Exception:" + e, e);
+      LogUtils.error(TAG, "Exception:" + e, e);
     }
   }
 
@@ -339,7 +339,7 @@ public final class DeviceRegionUtils {
   }
 
   public static void startActivitySafely(Context context, Intent intent) {
-    LogUtils2.info(TAG, "sdkStartActivity");
+    LogUtils.info(TAG, "sdkStartActivity");
     if (context == null || intent == null) {
       return;
     }
@@ -352,15 +352,15 @@ public final class DeviceRegionUtils {
         options.setLaunchDisplayId(0);
         try {
           context.startActivity(intent, options.toBundle());
-          LogUtils2.info(TAG, "sdkStartActivity only on mobile");
+          LogUtils.info(TAG, "sdkStartActivity only on mobile");
           return;
         } catch (Exception e) {
-          LogUtils2.error(TAG, "sdkStartActivity error ", e);
+          LogUtils.error(TAG, "sdkStartActivity error ", e);
           return;
         }
       }
     }
-    LogUtils2.info(TAG, "sdkStartActivity normal");
+    LogUtils.info(TAG, "sdkStartActivity normal");
     // Exceptions from this plain start propagate to the caller.
     context.startActivity(intent);
   }

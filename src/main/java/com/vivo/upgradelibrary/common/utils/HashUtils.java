@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.utils;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ public final class HashUtils {
       }
       return toHexString(digester.digest());
     } catch (IOException e) {
-      LogUtils2.error("Sha256Utils", "get sha256 exception:" + e);
+      LogUtils.error("Sha256Utils", "get sha256 exception:" + e);
       return null;
     } finally {
       try {

@@ -6,7 +6,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 public final class NetworkUtils {
 
@@ -73,7 +73,7 @@ public final class NetworkUtils {
         }
       }
     } catch (Exception e) {
-      LogUtils2.error("NetWorkHelperUtils", "Exception:" + e, e);
+      LogUtils.error("NetWorkHelperUtils", "Exception:" + e, e);
     }
     return false;
   }
@@ -92,7 +92,7 @@ public final class NetworkUtils {
               (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       result = cm.getActiveNetworkInfo();
     } catch (Exception e) {
-      LogUtils2.info("NetWorkHelperUtils", "getConnectionInfo ", e);
+      LogUtils.info("NetWorkHelperUtils", "getConnectionInfo ", e);
     }
 
     return result;

@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.utils;
 
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.lang.reflect.Method;
 
@@ -45,7 +45,7 @@ public class ReflectUtils2 {
   public static String getOsName() {
     String osName = fetchOsName();
     if (TextUtils.isEmpty(osName)) {
-      LogUtils2.debug(TAG, "obtainOsName: defaultValue");
+      LogUtils.debug(TAG, "obtainOsName: defaultValue");
       osName = "Funtouch";
     }
     return osName;
@@ -61,7 +61,7 @@ public class ReflectUtils2 {
       Method getVersionMethod = ftBuildClz.getMethod("getRomVersion");
       cachedRomVersion = (Float) getVersionMethod.invoke(null);
     } catch (Throwable e) {
-      LogUtils2.error(TAG, "getRomVersion", e);
+      LogUtils.error(TAG, "getRomVersion", e);
       cachedRomVersion = -1;
     }
 
@@ -89,7 +89,7 @@ public class ReflectUtils2 {
         }
       }
     } catch (Exception e) {
-      LogUtils2.error(TAG, "get SystemProperties ro.vivo.rom/ro.vivo.rom.version failed.");
+      LogUtils.error(TAG, "get SystemProperties ro.vivo.rom/ro.vivo.rom.version failed.");
     }
 
     // True when either reading reaches 3.0. Failures leave both at their defaults, giving false.
@@ -111,7 +111,7 @@ public class ReflectUtils2 {
         Method method = clazz.getMethod("getOsName");
         cachedOsName = (String) method.invoke(null);
       } catch (Exception e) {
-        LogUtils2.debug(TAG, "getOsVersion error :" + e);
+        LogUtils.debug(TAG, "getOsVersion error :" + e);
       }
     }
 
@@ -136,7 +136,7 @@ public class ReflectUtils2 {
         Method method = clz.getMethod("getOsVersion");
         cachedOsVersion = Float.parseFloat((String) method.invoke(null));
       } catch (Exception e) {
-        LogUtils2.debug(TAG, "getOsVersion error :" + e);
+        LogUtils.debug(TAG, "getOsVersion error :" + e);
       }
     }
 
@@ -153,7 +153,7 @@ public class ReflectUtils2 {
       Method methodGet = getDeclaredMethodAccessible(clazz, "get", String.class, String.class);
       rst = (String) methodGet.invoke(null, "ro.vivo.os.name", "");
     } catch (Exception e) {
-      LogUtils2.debug(TAG, "getOsVersionBelowArdQ error :" + e);
+      LogUtils.debug(TAG, "getOsVersionBelowArdQ error :" + e);
       rst = null;
     }
 
@@ -171,7 +171,7 @@ public class ReflectUtils2 {
       String vivoOsVersion = (String) methodGet.invoke(null, "ro.vivo.rom.version", "@><@");
       rst = Float.parseFloat(vivoOsVersion.substring(4));
     } catch (Exception e) {
-      LogUtils2.debug(TAG, "getOsVersionBelowArdQ error :" + e);
+      LogUtils.debug(TAG, "getOsVersionBelowArdQ error :" + e);
       rst = -1;
     }
 
@@ -186,7 +186,7 @@ public class ReflectUtils2 {
       String vivoOsVersion = (String) methodGet.invoke(null, "ro.vivo.rom.version", "@><@");
       rst = Float.parseFloat(vivoOsVersion.substring(4));
     } catch (Exception e) {
-      LogUtils2.debug(TAG, "getOsVersionBelowArdQ error :" + e);
+      LogUtils.debug(TAG, "getOsVersionBelowArdQ error :" + e);
       rst = -1;
     }
 

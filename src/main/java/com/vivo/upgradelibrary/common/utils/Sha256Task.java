@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.utils;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 
@@ -38,7 +38,7 @@ public final class Sha256Task extends AsyncTask {
 
     private static boolean compareFileMd5(String apkPath, String md5) {
         String md5Right = ModuleBridge.getInstance().getTextProcessor().getSha256(apkPath);
-        LogUtils2.info("Md5Task", "compareFileMd5 md5Right:" + md5Right + " path:" + apkPath + " md5:" + md5);
+        LogUtils.info("Md5Task", "compareFileMd5 md5Right:" + md5Right + " path:" + apkPath + " md5:" + md5);
         if (TextUtils.isEmpty(md5Right)) {
             return false;
         }
@@ -56,7 +56,7 @@ public final class Sha256Task extends AsyncTask {
      * @return 校验通过时返回apk文件名，否则返回null
      */
     private static String strongCheckMd5(String... md5Path) {
-        LogUtils2.info("Md5Task", "strongCheckMd5:" + Arrays.toString(md5Path));
+        LogUtils.info("Md5Task", "strongCheckMd5:" + Arrays.toString(md5Path));
         // The arguments are expected in this order: file path, apk md5, patch md5 and one further
         // value. Fewer than 4 always gives null.
         if (md5Path == null || md5Path.length < 4) {
@@ -112,7 +112,7 @@ public final class Sha256Task extends AsyncTask {
      * @param patchPath 文件路径、apk的md5、patch的md5等参数
      */
     private static boolean checkPatchMode(String... patchPath) {
-        LogUtils2.info("Md5Task", "handlePatchMode:" + Arrays.toString(patchPath));
+        LogUtils.info("Md5Task", "handlePatchMode:" + Arrays.toString(patchPath));
 
         if (patchPath == null || patchPath.length < 4) {
             return false;
@@ -138,26 +138,26 @@ public final class Sha256Task extends AsyncTask {
             apkFileName = patchFileName.replace(".patch", ".apk");//分割得到apk名称
         }
 
-        LogUtils2.info("Md5Task", "handlePatchMode apkFileName:" + apkFileName + " patchFileName:" + patchFileName);
+        LogUtils.info("Md5Task", "handlePatchMode apkFileName:" + apkFileName + " patchFileName:" + patchFileName);
         synchronized (lock) {//md5计算检测，并发调用这段代码时进行串行处理
             // An apk that already exists and matches the md5 wins, and the patch file is not
             // touched.
             if (PathManager.getInstance().isFileExists(apkFileName)) {
                 if (checkApkMd5(apkFileName, patchPath[1])) {
-                    LogUtils2.info("Md5Task", "handlePatchMode all mode file is right, return");
+                    LogUtils.info("Md5Task", "handlePatchMode all mode file is right, return");
                     return true;
                 }
             }
 
             if (!PathManager.getInstance().isFileExists(patchFileName)) {
-                LogUtils2.info("Md5Task", "handlePatchMode patch file" + patchFileName + " not exists");
+                LogUtils.info("Md5Task", "handlePatchMode patch file" + patchFileName + " not exists");
                 return false;//patch文件不存在
             }
-            LogUtils2.info("Md5Task", "handlePatchMode patch file" + patchFileName + " exists");
+            LogUtils.info("Md5Task", "handlePatchMode patch file" + patchFileName + " exists");
             // The patch is deleted whether its md5 matches or not, so a second call with the same
             // arguments fails unless the apk exists by then.
             if (!compareFileMd5(patchFileName, patchPath[2])) {
-                LogUtils2.info("Md5Task", "handlePatchMode patch file wrong");
+                LogUtils.info("Md5Task", "handlePatchMode patch file wrong");
                 PathManager.getInstance().deleteFile(patchFileName);
                 return false;//patch文件md5检测不通过
             }
@@ -173,7 +173,7 @@ public final class Sha256Task extends AsyncTask {
      * @param path 第一个为apk文件路径，第二个为apk文件的md5
      */
     private static boolean checkAllMode(String... path) {
-        LogUtils2.info("Md5Task", "handleAllMode:" + Arrays.toString(path));
+        LogUtils.info("Md5Task", "handleAllMode:" + Arrays.toString(path));
         if (path == null || path.length < 2) {
             return false;
         }
@@ -214,7 +214,7 @@ public final class Sha256Task extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         String retMd5 = (String) result;
-        LogUtils2.info("Md5Task", "Md5Task result is:" + retMd5 + "mOnMd5TaskListener:" + listener);
+        LogUtils.info("Md5Task", "Md5Task result is:" + retMd5 + "mOnMd5TaskListener:" + listener);
         if (null != listener) {
             listener.onResult(retMd5);
         }

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 import java.lang.reflect.Method;
 
@@ -90,7 +90,7 @@ public final class SimInfoUtils {
                     .invoke(null, defaultDataSubId);
 
         } catch (Exception e) {
-            LogUtils2.error("Device", "getDefaultDataPhoneId , " + e);
+            LogUtils.error("Device", "getDefaultDataPhoneId , " + e);
             // -99 is written whenever the reflective lookup fails.
             defaultPhoneId = -99;
         }
@@ -114,7 +114,7 @@ public final class SimInfoUtils {
             value = (String) (get.invoke(null, key));
         } catch (Exception e) {
 
-            LogUtils2.error("Device", "Exception:" + e, e);
+            LogUtils.error("Device", "Exception:" + e, e);
 
         }
         if (value == null || value.length() == 0) {

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 public final class SystemSettingUtils {
   private static final String TAG = "SystemSettingUtils";
@@ -22,7 +22,7 @@ public final class SystemSettingUtils {
     try {
       result = Settings.System.getString(contentResolver, key);
     } catch (Exception e) {
-      LogUtils2.error(TAG, "Exception:" + e, e);
+      LogUtils.error(TAG, "Exception:" + e, e);
     }
 
     return result;
@@ -40,7 +40,7 @@ public final class SystemSettingUtils {
     try {
       Settings.System.putInt(contentResolver, key, value);
     } catch (Exception e) {
-      LogUtils2.error(TAG, "Exception:" + e, e);
+      LogUtils.error(TAG, "Exception:" + e, e);
     }
   }
 
@@ -52,7 +52,7 @@ public final class SystemSettingUtils {
     try {
       Settings.System.putLong(contentResolver, key, value);
     } catch (Exception e) {
-      LogUtils2.error(TAG, "Exception:" + e, e);
+      LogUtils.error(TAG, "Exception:" + e, e);
     }
   }
 
@@ -65,7 +65,7 @@ public final class SystemSettingUtils {
     try {
       Settings.System.putString(contentResolver, key, value);
     } catch (Exception e) {
-      LogUtils2.error(TAG, "Exception:" + e, e);
+      LogUtils.error(TAG, "Exception:" + e, e);
     }
   }
 }

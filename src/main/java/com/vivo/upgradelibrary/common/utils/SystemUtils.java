@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityManager;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 
 import java.lang.reflect.Method;
@@ -52,7 +52,7 @@ public final class SystemUtils {
 
     static {
         // Runs after every static field above is assigned, so the logged flags are final values.
-        LogUtils2.i("SystemUtils", "isMtk " + isMtk + " isMulSimCard " + isMulSimCard);
+        LogUtils.i("SystemUtils", "isMtk " + isMtk + " isMulSimCard " + isMulSimCard);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class SystemUtils {
             Method method = cs.getMethod("get", String.class);
             value = (String) method.invoke(null, key);
         } catch (Exception e) {
-            LogUtils2.e("SystemUtils", "Exception:" + e, e);
+            LogUtils.e("SystemUtils", "Exception:" + e, e);
         }
         // An unset property comes back as an empty string, so empty and null both fall back to
         // defaultValue. The result is empty only when defaultValue is empty.
@@ -177,7 +177,7 @@ public final class SystemUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils2.e("SystemUtils", "getBuildNumber error ");
+            LogUtils.e("SystemUtils", "getBuildNumber error ");
         }
 
         return buildNumber;
@@ -197,7 +197,7 @@ public final class SystemUtils {
         } catch (Exception e) {
             // On builds without FtDeviceInfo this is expected, so it is logged at info level and
             // falls through to "phone".
-            LogUtils2.i("SystemUtils", "getDeviceType is not rom ");
+            LogUtils.i("SystemUtils", "getDeviceType is not rom ");
         }
         if (TextUtils.isEmpty(deviceType)) {
             deviceType = "phone";
@@ -257,7 +257,7 @@ public final class SystemUtils {
             //非os2.0版本视为未开启talkback
             if (!ReflectUtils2.isOs2()) {
                 talkBackEnabled = false;
-                LogUtils2.i("SystemUtils", "is not os2.0");
+                LogUtils.i("SystemUtils", "is not os2.0");
                 return;
             }
 
@@ -268,7 +268,7 @@ public final class SystemUtils {
             // is checked as well.
             if (!accessibilityManager.isTouchExplorationEnabled()) {
                 talkBackEnabled = false;
-                LogUtils2.i("SystemUtils", "isTouchExplorationEnabled false");
+                LogUtils.i("SystemUtils", "isTouchExplorationEnabled false");
                 return;
             }
 
@@ -278,7 +278,7 @@ public final class SystemUtils {
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             // Null or empty means no accessibility service is enabled.
             if (TextUtils.isEmpty(enabledServicesSetting)) {
-                LogUtils2.i("SystemUtils", "enabledServicesSetting empty");
+                LogUtils.i("SystemUtils", "enabledServicesSetting empty");
                 talkBackEnabled = false;
                 return;
             }
@@ -296,15 +296,15 @@ public final class SystemUtils {
                 ComponentName enabledService = ComponentName.unflattenFromString(componentNameString);
                 if ((enabledService != null) &&
                         (enabledService.compareTo(expectedComponentName) == 0)) {
-                    LogUtils2.i("SystemUtils", "updateTalkBackState true");
+                    LogUtils.i("SystemUtils", "updateTalkBackState true");
                     talkBackEnabled = true;
                     return;
                 }
             }
         } catch (Exception e) {
-            LogUtils2.i("SystemUtils", "updateTalkBackState " + e.getMessage());
+            LogUtils.i("SystemUtils", "updateTalkBackState " + e.getMessage());
         }
-        LogUtils2.i("SystemUtils", "updateTalkBackState false");
+        LogUtils.i("SystemUtils", "updateTalkBackState false");
         talkBackEnabled = false;
     }
 
@@ -327,7 +327,7 @@ public final class SystemUtils {
             uid = pckManager.getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA).uid % 10000;
         } catch (Exception e) {
-            LogUtils2.e("SystemUtils", "getuid : Exception:" + e);
+            LogUtils.e("SystemUtils", "getuid : Exception:" + e);
             return false;
         }
         if (uid == 1000) {

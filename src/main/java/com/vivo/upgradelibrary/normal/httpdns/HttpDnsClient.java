@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.httpdns;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.net.HttpHelper;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
@@ -54,7 +54,7 @@ public final class HttpDnsClient {
                 }
             }
         } catch (Exception e) {
-            LogUtils2.e("HttpDnsUtils", e.getMessage());
+            LogUtils.e("HttpDnsUtils", e.getMessage());
         }
         // If no valid IP could be parsed, the two built-in server addresses are used so resolution
         // can still run.
@@ -135,7 +135,7 @@ public final class HttpDnsClient {
                 try {
                     HttpsURLConnection connection = HttpHelper.openPost(new URL(serverUrls.get(index)), requestBody, 10000, 10000, "resolver.example", "application/json; charset=UTF-8");
                     int responseCode = connection.getResponseCode();
-                    LogUtils2.d("HttpDnsUtils", "http dns request rep:" + responseCode);
+                    LogUtils.d("HttpDnsUtils", "http dns request rep:" + responseCode);
                     if (responseCode == 200) {
                         List<String> ips = parseIps(readStream(connection.getInputStream()));
                         // A 200 response with no IPs counts as a failure, so the next server is
@@ -145,7 +145,7 @@ public final class HttpDnsClient {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils2.e("HttpDnsUtils", e.getMessage());
+                    LogUtils.e("HttpDnsUtils", e.getMessage());
                 }
                 index = (index + 1) % size;
             }

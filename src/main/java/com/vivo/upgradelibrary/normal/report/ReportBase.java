@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.normal.report;
 
 import com.vivo.upgradelibrary.OverseaReport;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.net.BaseParamsBuilder;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 
@@ -33,7 +33,7 @@ public class ReportBase extends BaseParamsBuilder {
             this.enabled = true;
             return;
         }
-        LogUtils2.info("ReportBase", "it's overSea environment and close report");
+        LogUtils.info("ReportBase", "it's overSea environment and close report");
         this.enabled = false;
     }
 

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.net.HttpHelper;
@@ -65,7 +65,7 @@ public final class ReportImpl extends ReportBase {
                         .getPackageManager()
                         .getPackageInfo(pkgName, 0);
             } catch (Exception e) {
-                LogUtils2.error("ReportImpl", "parse apk error." + e.getMessage());
+                LogUtils.error("ReportImpl", "parse apk error." + e.getMessage());
             }
         }
         params = buildBaseParams(null);
@@ -109,16 +109,16 @@ public final class ReportImpl extends ReportBase {
                 openRequest = HttpHelper.openPost(ModuleBridge.getInstance().getDeviceSerial(), encodedQuery);
                 if (openRequest != null) {
                     int responseCode = openRequest.getResponseCode();
-                    LogUtils2.info("ReportImpl", "doHttpRequest responseCode = " + responseCode + " thread id:" + Thread.currentThread().getId());
+                    LogUtils.info("ReportImpl", "doHttpRequest responseCode = " + responseCode + " thread id:" + Thread.currentThread().getId());
                     if (responseCode == 200) {
                         needRetry = false;
                     } else {
                         needRetry = HttpHelper.isResponseCodeOk(responseCode);
-                        LogUtils2.info("ReportImpl", "doHttpRequest response code not ok, return null");
+                        LogUtils.info("ReportImpl", "doHttpRequest response code not ok, return null");
                     }
                 }
             } catch (Exception e) {
-                LogUtils2.error("ReportImpl", "request error " + e);
+                LogUtils.error("ReportImpl", "request error " + e);
             } finally {
                 // The connection is disconnected on every path, including when getResponseCode
                 // throws.
@@ -157,7 +157,7 @@ public final class ReportImpl extends ReportBase {
                 sb.append(value);
             }
         } catch (UnsupportedEncodingException e) {
-            LogUtils2.error("ReportImpl", "not support encoding type UTF-8");
+            LogUtils.error("ReportImpl", "not support encoding type UTF-8");
         }
         return sb.toString().replaceFirst("&", "");
     }

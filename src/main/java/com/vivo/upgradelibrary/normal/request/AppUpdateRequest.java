@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.install.apk.version.AppVersionUtils;
 import com.vivo.upgradelibrary.common.chain.app.AppQueryRequest;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
@@ -44,13 +44,13 @@ public class AppUpdateRequest extends AppQueryRequest {
             JSONObject json = new JSONObject(str);
             appUpdateInfo.stat = JsonUtils.getJsonInt("retcode", json);
             appUpdateInfo.msg = JsonUtils.getJsonString("message", json);
-            LogUtils2.i("NormalRequestApp", "praseAppUpdateInfo state>> " + appUpdateInfo.stat);
+            LogUtils.i("NormalRequestApp", "praseAppUpdateInfo state>> " + appUpdateInfo.stat);
             JSONObject data;
             // Any nonzero retcode maps to 300. A zero retcode gives 210 when "data" is present and
             // 200 when it is absent.
             if (appUpdateInfo.stat != 0) {
                 appUpdateInfo.stat = 300;
-                LogUtils2.i("NormalRequestApp", "praseAppUpdateInfo server failed");
+                LogUtils.i("NormalRequestApp", "praseAppUpdateInfo server failed");
                 data = null;
             } else {
                 appUpdateInfo.stat = 210;
@@ -87,7 +87,7 @@ public class AppUpdateRequest extends AppQueryRequest {
             setHttpDnsIps(appUpdateInfo, data);
             return appUpdateInfo;
         } catch (Exception e) {
-            LogUtils2.e("NormalRequestApp", "Exception:" + e, e);
+            LogUtils.e("NormalRequestApp", "Exception:" + e, e);
             return null;
         }
     }
@@ -131,7 +131,7 @@ public class AppUpdateRequest extends AppQueryRequest {
                 Cipher2 cipher = ModuleBridge.getInstance().getCipher();
                 response = cipher.decrypt(ModuleBridge.getInstance().getContext(), str);
             } catch (Exception e) {
-                LogUtils2.e("NormalRequestApp", "parse decode error ", e);
+                LogUtils.e("NormalRequestApp", "parse decode error ", e);
             }
         }
         AppUpdateInfo updateInfo = parseAppUpdateInfo(response, appUpdateInfo);
@@ -148,7 +148,7 @@ public class AppUpdateRequest extends AppQueryRequest {
             String manufacturer = Build.MANUFACTURER;
             boolean isVivoDevice = false;
             if (TextUtils.isEmpty(manufacturer)) {
-                LogUtils2.i("Device", "Build.MANUFACTURER is null");
+                LogUtils.i("Device", "Build.MANUFACTURER is null");
             } else if (manufacturer.toLowerCase().contains("bbk") || manufacturer.toLowerCase().startsWith("vivo")) {
                 isVivoDevice = true;
             }
@@ -209,7 +209,7 @@ public class AppUpdateRequest extends AppQueryRequest {
                 }
             } catch (Exception e) {
                 // On an exception, serverIps keeps its previous value.
-                LogUtils2.e("NormalRequestApp", e.getMessage());
+                LogUtils.e("NormalRequestApp", e.getMessage());
             }
         }
     }
@@ -240,7 +240,7 @@ public class AppUpdateRequest extends AppQueryRequest {
                     installTime.insExtra = JsonUtils.getJsonInt("insExtra", item);
                     installTimes.add(installTime);
                 } catch (JSONException e) {
-                    LogUtils2.e("NormalRequestApp", "parse insTime error", e);
+                    LogUtils.e("NormalRequestApp", "parse insTime error", e);
                 }
             }
             // insTime stays unset when "insTime" is absent. It is an empty list when the array

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.install.apk.version.AppVersionUtils;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 /**
  * 透明Activity，用于处理升级安装包路径。
@@ -20,7 +20,7 @@ public class TransparentActivity extends Activity {
      */
     public static boolean startInstallActivity(Context context, String apkPath) {
         if (context == null || TextUtils.isEmpty(apkPath)) {
-            LogUtils2.log("TransparentActivity", "startInstallActivity param null,return!");
+            LogUtils.log("TransparentActivity", "startInstallActivity param null,return!");
             return false;
         }
         Intent intent = new Intent(context, TransparentActivity.class);
@@ -30,19 +30,19 @@ public class TransparentActivity extends Activity {
         // logged and the method returns false instead of crashing the caller.
         try {
             context.startActivity(intent);
-            LogUtils2.log("TransparentActivity", "startInstallActivity success ,return true");
+            LogUtils.log("TransparentActivity", "startInstallActivity success ,return true");
             return true;
         } catch (Exception e) {
-            LogUtils2.logError("TransparentActivity", "error", e);
+            LogUtils.logError("TransparentActivity", "error", e);
         }
-        LogUtils2.log("TransparentActivity", "startInstallActivity failed ,return false");
+        LogUtils.log("TransparentActivity", "startInstallActivity failed ,return false");
         return false;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils2.log("TransparentActivity", "onCreate");
+        LogUtils.log("TransparentActivity", "onCreate");
         Intent intent = getIntent();
         if (intent != null) {
             // Stays empty if reading the extra throws. getStringExtra can also return null; both
@@ -51,7 +51,7 @@ public class TransparentActivity extends Activity {
             try {
                 upgradeApkPath = intent.getStringExtra("upgrade_apk_path");
             } catch (Exception e) {
-                LogUtils2.logError("TransparentActivity", "intent error ", e);
+                LogUtils.logError("TransparentActivity", "intent error ", e);
             }
             if (!TextUtils.isEmpty(upgradeApkPath)) {
                 AppVersionUtils.installApk(this, upgradeApkPath);

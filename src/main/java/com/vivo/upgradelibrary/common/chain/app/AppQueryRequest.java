@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
@@ -119,7 +119,7 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
                     // On a DNS failure, the request is retried against the codec's IP list.
                     // Without a codec, a non-empty list, or a connection, the exception is
                     // rethrown, so this attempt is recorded as an error.
-                    LogUtils2.debug("RequestApp", "unknown host and try request http dns!");
+                    LogUtils.debug("RequestApp", "unknown host and try request http dns!");
                     HashAlgorithm mStringCodec = ModuleBridge.getInstance().getStringCodec();
                     // codec为空则不进行ip请求
                     if (mStringCodec == null) {
@@ -142,14 +142,14 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
 
                 if (urlConnection != null) {
                     responseCode = urlConnection.getResponseCode();
-                    LogUtils2.info("RequestApp", "doHttpRequest responseCode = " + responseCode + " " + "thread id:" + Thread.currentThread().getId());
+                    LogUtils.info("RequestApp", "doHttpRequest responseCode = " + responseCode + " " + "thread id:" + Thread.currentThread().getId());
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         response = HttpHelper.readResponse(urlConnection);
                     } else {
                         // Non-200 codes retry only when isStatusOk allows it. The status code
                         // becomes the error text.
                         isRetry = HttpHelper.isResponseCodeOk(responseCode);
-                        LogUtils2.info("RequestApp", "doHttpRequest response code not ok, return null");
+                        LogUtils.info("RequestApp", "doHttpRequest response code not ok, return null");
                         response = null;
                         errorContent = String.valueOf(responseCode);
                         continue;
@@ -159,7 +159,7 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
                     continue;
                 }
             } catch (Exception e) {
-                LogUtils2.error("RequestApp", "request error " + e);
+                LogUtils.error("RequestApp", "request error " + e);
                 // getMessage() may be null. A null or empty error text is not reported below.
                 errorContent = e.getMessage();
             } finally {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.chain.Chain;
 import com.vivo.upgradelibrary.common.intercept.check.ChainTask;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -48,7 +48,7 @@ public final class AppRequestManager implements ChainTask<AppUpdateInfo> {
 
     public final void startQuery(String pkg, Chain chain) {
         if (!ConfigRegistry.getInstance().isInitialized()) {
-            LogUtils2.info("AppRequestManager", "doQueryProgress , not query before init");
+            LogUtils.info("AppRequestManager", "doQueryProgress , not query before init");
             return;
         }
         // currentChain is read once, so the null check and isRunning use the same chain.
@@ -65,7 +65,7 @@ public final class AppRequestManager implements ChainTask<AppUpdateInfo> {
         // A chain that is still running takes priority; the new chain is never executed.
         if (mPreChain != null && mPreChain.isRunning()) {
             // 本次查询需要废弃
-            LogUtils2.info("AppRequestManager", "user query was execute ， new quest abort");
+            LogUtils.info("AppRequestManager", "user query was execute ， new quest abort");
             chain.dispatch(5, null, 4);
             queryInProgress.compareAndSet(true, false);
             return;
@@ -87,24 +87,24 @@ public final class AppRequestManager implements ChainTask<AppUpdateInfo> {
         // The previous chain is cancelled, so its handler loop stops at its next isRunning check.
         Chain mPreChain = currentChain;
         if (mPreChain != null) {
-            LogUtils2.debug("AppRequestManager", "current task cancel " + mPreChain.getThreadId());
+            LogUtils.debug("AppRequestManager", "current task cancel " + mPreChain.getThreadId());
             mPreChain.cancel();
         }
         currentChain = chain;
         queryInProgress.compareAndSet(true, false);
-        LogUtils2.debug("AppRequestManager", "new Query start " + chain.getThreadId());
+        LogUtils.debug("AppRequestManager", "new Query start " + chain.getThreadId());
     }
 
     @Override
     public final void start() {
         // 查询链失败，重置查询标识
         queryInProgress.compareAndSet(true, false);
-        LogUtils2.debug("AppRequestManager", "onQueryChainFail " + Thread.currentThread().getId());
+        LogUtils.debug("AppRequestManager", "onQueryChainFail " + Thread.currentThread().getId());
     }
 
     @Override
     public final void stop() {
-        LogUtils2.debug("AppRequestManager", "onQueryEnd " + Thread.currentThread().getId());
+        LogUtils.debug("AppRequestManager", "onQueryEnd " + Thread.currentThread().getId());
         currentChain = null;
     }
 

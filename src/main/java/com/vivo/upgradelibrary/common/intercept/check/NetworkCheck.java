@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.intercept.check;
 import android.content.Context;
 
 import com.vivo.upgradelibrary.common.chain.Chain;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
 import com.vivo.upgradelibrary.common.net.UpdateHandler;
@@ -23,15 +23,15 @@ public final class NetworkCheck implements ChainHandler {
         // A null context is treated the same as no network.
         if (context != null && NetworkUtils.isNetworkConnected(context)) {
             netState = 1;
-            LogUtils2.info("NetWorkHelperUtils", "Network true");
+            LogUtils.info("NetWorkHelperUtils", "Network true");
         } else {
-            LogUtils2.info("NetWorkHelperUtils", "Network false");
+            LogUtils.info("NetWorkHelperUtils", "Network false");
         }
 
         if (netState == 1) {
             return true;
         } else {
-            LogUtils2.info("CheckNetWorkChain", "net work error , abort request");
+            LogUtils.info("CheckNetWorkChain", "net work error , abort request");
             // Flag 67108864 is read from the per-thread flags that UpdateHandler keeps.
             if (UpgradeFlags.containsFlags(UpdateHandler.threadFlags.get(), 67108864)) {
                 ModuleBridge.getInstance().getStatsProvider();

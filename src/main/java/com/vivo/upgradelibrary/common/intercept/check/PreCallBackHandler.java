@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.chain.Chain;
 import com.vivo.upgradelibrary.common.chain.app.AppRequestManager;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.prefs.SharedPrefs;
@@ -19,8 +19,8 @@ public final class PreCallBackHandler implements ChainHandler {
     @Override
     public final boolean handle(Object data, Chain chain) {
         AppUpdateInfo info = (AppUpdateInfo) data;
-        LogUtils2.debug("NoUiCallBackChain", "PreCallBackChain work");
-        LogUtils2.debug("NoUiCallBackChain", "doBeforeUpdate");
+        LogUtils.debug("NoUiCallBackChain", "PreCallBackChain work");
+        LogUtils.debug("NoUiCallBackChain", "doBeforeUpdate");
         if (info != null) {
             // Records the info for every stat before branching, so later stages can look it up by
             // package name.
@@ -30,7 +30,7 @@ public final class PreCallBackHandler implements ChainHandler {
             int installState = 2;
             if (stat == 200) {
                 // 已是最新版本的情况，解除所有静默定时
-                LogUtils2.debug("NoUiCallBackChain", "now LATEAST_VERSION , unRegisterAllSilentTiming ");
+                LogUtils.debug("NoUiCallBackChain", "now LATEAST_VERSION , unRegisterAllSilentTiming ");
                 chain.dispatch(2, info, 4);
             } else if (stat == 210) {
                 if (PathManager.getInstance().isFileDownloaded(info.getPkgName())) {
@@ -48,7 +48,7 @@ public final class PreCallBackHandler implements ChainHandler {
                             SharedPrefs.getPreferences().putInt("vivo_upgrade_install_error_times", errorTimes + 1);
                             if (errorTimes >= 0 && errorTimes < 3) {
                                 PathManager.getInstance().deleteFile(PathManager.getInstance().buildFileName(pkgName, false));
-                                LogUtils2.debug("NoUiCallBackChain", "error apk delete success");
+                                LogUtils.debug("NoUiCallBackChain", "error apk delete success");
                                 SharedPrefs.getPreferences().putBoolean("vivo_upgrade_have_click_installed", false);
                                 installState = 0;
                             }
@@ -60,10 +60,10 @@ public final class PreCallBackHandler implements ChainHandler {
                         }
                         if (installState != 0) {
                             if (1 == installState) {
-                                LogUtils2.debug("NoUiCallBackChain", "apk already downloaded, md5 match.");
+                                LogUtils.debug("NoUiCallBackChain", "apk already downloaded, md5 match.");
                                 chain.dispatch(7, info, 4);
                             } else {
-                                LogUtils2.debug("NoUiCallBackChain", "silent install , delete error apk over max number.");
+                                LogUtils.debug("NoUiCallBackChain", "silent install , delete error apk over max number.");
                                 chain.dispatch(8, info, 4);
                             }
                         } else {

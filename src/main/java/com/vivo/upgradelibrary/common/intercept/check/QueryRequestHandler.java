@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.intercept.check;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.chain.Chain;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
@@ -44,7 +44,7 @@ public final class QueryRequestHandler implements ChainHandler {
         // The query may block. If the chain was stopped in the meantime, the response, which may
         // be null, is dispatched with code 1 and nothing more is done.
         if (!chain.isRunning()) {//被外部中断，则不进行后续处理
-            LogUtils2.debug("QueryRequestChain", "this app request has been stop " + Thread.currentThread().getId());
+            LogUtils.debug("QueryRequestChain", "this app request has been stop " + Thread.currentThread().getId());
             chain.dispatch(1, response, 4);
             return false;
         }
@@ -62,11 +62,11 @@ public final class QueryRequestHandler implements ChainHandler {
                         || response.patchProperties.newVersionCode <= versionCode
                         || response.patchProperties.newVersionCode != response.vercode) {
                     isPatchReady = false;
-                    LogUtils2.debug("QueryRequestChain", "checkUpdateInfo versionCode:" + versionCode + " appinfo.vercode:  " + response.vercode);
+                    LogUtils.debug("QueryRequestChain", "checkUpdateInfo versionCode:" + versionCode + " appinfo.vercode:  " + response.vercode);
                 }
             }
             if (isPatchReady) {
-                LogUtils2.debug("QueryRequestChain", " QueryRequestChain response " + response.toString());
+                LogUtils.debug("QueryRequestChain", " QueryRequestChain response " + response.toString());
                 return true;
             } else {
                 ThreadLocal<Integer> threadFlags = UpdateHandler.threadFlags;
@@ -76,13 +76,13 @@ public final class QueryRequestHandler implements ChainHandler {
                 // The patch field is cleared only when the filename ends with ".patch". The
                 // response is still returned as valid below.
                 if (!TextUtils.isEmpty(response.filename) && response.filename.endsWith(".patch")) {
-                    LogUtils2.debug("QueryRequestChain", " patch check error , change to full mode");
+                    LogUtils.debug("QueryRequestChain", " patch check error , change to full mode");
                     response.patch = "";
                 }
             }
         }
         if (response == null) {
-            LogUtils2.debug("QueryRequestChain", "response is null  , query fail");
+            LogUtils.debug("QueryRequestChain", "response is null  , query fail");
             if (UpgradeFlags.containsFlags(UpdateHandler.threadFlags.get(), 67108864)) {
                 ModuleBridge.getInstance().getStatsProvider();
                 ModuleBridge.getInstance().getContext();
@@ -94,7 +94,7 @@ public final class QueryRequestHandler implements ChainHandler {
             chain.dispatch(3, response, 6);
             return false;
         }
-        LogUtils2.debug("QueryRequestChain", " QueryRequestChain response " + response.toString());
+        LogUtils.debug("QueryRequestChain", " QueryRequestChain response " + response.toString());
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.install.BaseInstall;
@@ -53,7 +53,7 @@ public final class AppStoreUpgrade extends BaseInstall {
             // store's callbacks.
             return AppStoreInstallHelper.getInstance().bindAppStore(checkFile);
         } else {
-            LogUtils2.debug("AppStoreInstall", "checkMd5 error before install");
+            LogUtils.debug("AppStoreInstall", "checkMd5 error before install");
             PathManager.getInstance().deleteFile(params.getFilePath());
             ConfigRegistry.getInstance().setHighLimit(pkgName, 90);
         }
@@ -83,7 +83,7 @@ public final class AppStoreUpgrade extends BaseInstall {
             return false;
         }
         if (!canInstall()) {
-            LogUtils2.debug("AppStoreInstall", "can not use this mode!");
+            LogUtils.debug("AppStoreInstall", "can not use this mode!");
             return false;
         }
 

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.install.BaseInstall;
 import com.vivo.upgradelibrary.common.install.InstallParams;
@@ -48,7 +48,7 @@ public final class SilentInstallUpgrade extends BaseInstall {
             return false;
         }
         if (!canInstall()) {
-            LogUtils2.debug("SlientInstall", "can not use this mode!");
+            LogUtils.debug("SlientInstall", "can not use this mode!");
             return false;
         }
 

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.core.install.impl;
 import android.content.Context;
 
 import com.vivo.upgradelibrary.common.install.ShellUtils;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.TransparentActivity;
 
 /**
@@ -29,9 +29,9 @@ public final class SilentInstaller {
             return TransparentActivity.startInstallActivity(context, apkPath)
                     ? RESULT_SUCCESS : RESULT_FAILED;
         }
-        LogUtils2.debug("SilentInstaller", "install " + apkPath + " by " + installerPackage);
+        LogUtils.debug("SilentInstaller", "install " + apkPath + " by " + installerPackage);
         ShellUtils.ShellResult result = ShellUtils.runPmInstall(context, apkPath);
-        LogUtils2.debug("SilentInstaller", "result " + result);
+        LogUtils.debug("SilentInstaller", "result " + result);
         if (result.exitCode < 0) {
             return RESULT_NOT_RUN;
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.core.install.impl.SilentInstaller;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.utils.ApkSignatureUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.TransparentActivity;
@@ -31,7 +31,7 @@ public final class AppVersionUtils {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0)
                     .getLongVersionCode();
         } catch (Exception e) {
-            LogUtils2.error(TAG, "getLocalVersionCode error " + e);
+            LogUtils.error(TAG, "getLocalVersionCode error " + e);
             return -1;
         }
     }
@@ -44,9 +44,9 @@ public final class AppVersionUtils {
             return (int) context.getPackageManager().getPackageInfo(packageName, 0)
                     .getLongVersionCode();
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils2.info(TAG, packageName + " not installed");
+            LogUtils.info(TAG, packageName + " not installed");
         } catch (Exception e) {
-            LogUtils2.error(TAG, "getVersionCode error " + e);
+            LogUtils.error(TAG, "getVersionCode error " + e);
         }
         return -1;
     }
@@ -62,7 +62,7 @@ public final class AppVersionUtils {
             return false;
         }
         if (!ApkSignatureUtils.isApkSafe(context, apkPath)) {
-            LogUtils2.info(TAG, "install refused, apk not safe: " + apkPath);
+            LogUtils.info(TAG, "install refused, apk not safe: " + apkPath);
             return false;
         }
         if (supportsSilent) {
@@ -79,7 +79,7 @@ public final class AppVersionUtils {
     public static boolean installApk(Context context, String apkPath) {
         File apkFile = new File(apkPath);
         if (!apkFile.exists()) {
-            LogUtils2.info(TAG, "installApk file not exists: " + apkPath);
+            LogUtils.info(TAG, "installApk file not exists: " + apkPath);
             return false;
         }
         DeviceRegionUtils.disableFileUriExposure();
@@ -90,7 +90,7 @@ public final class AppVersionUtils {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            LogUtils2.error(TAG, "installApk error ", e);
+            LogUtils.error(TAG, "installApk error ", e);
             return false;
         }
     }

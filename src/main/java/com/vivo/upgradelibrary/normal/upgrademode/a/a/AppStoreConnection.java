@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import com.vivo.appstore.installserver.ApkInfo;
 import com.vivo.appstore.installserver.IApkInstallInterface;
 import com.vivo.appstore.installserver.IApkInstallStatusCallback;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 import com.vivo.upgradelibrary.common.prefs.SharedPrefs;
@@ -70,7 +70,7 @@ final class AppStoreConnection implements InstallController {
             // Unbinding a connection that was never bound throws; that is caught and only logged.
             ModuleBridge.getInstance().getContext().unbindService(serviceConnection);
         } catch (Exception e) {
-            LogUtils2.error("AppStoreImpl", "unbindAppStoreService Exception:" + e);
+            LogUtils.error("AppStoreImpl", "unbindAppStoreService Exception:" + e);
         }
     }
 
@@ -106,10 +106,10 @@ final class AppStoreConnection implements InstallController {
             // Drops any earlier binding before binding again.
             prepare();
             serviceStatus = ModuleBridge.getInstance().getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-            LogUtils2.debug("AppStoreImpl", "appstore is bind success:" + serviceStatus);
+            LogUtils.debug("AppStoreImpl", "appstore is bind success:" + serviceStatus);
             return serviceStatus;
         } catch (Exception e) {
-            LogUtils2.error("AppStoreImpl", "bindService failed : " + "Exception:" + e);
+            LogUtils.error("AppStoreImpl", "bindService failed : " + "Exception:" + e);
             // A failed bind clears the stored flag, which makes isInstalling false until a later
             // registration sets it back.
             setInstalling(false);
@@ -130,14 +130,14 @@ final class AppStoreConnection implements InstallController {
     }
 
     public static void installApk(AppStoreConnection connection, String apkPath) {
-        LogUtils2.info("AppStoreImpl", "onStartInstall");
+        LogUtils.info("AppStoreImpl", "onStartInstall");
         final String apkPath2 = apkPath;
         ApkInfo apkInfo = new ApkInfo();
 
         // With no interface yet, such as after the service died, the install is skipped with only
         // a log entry.
         if (connection.installInterface == null) {
-            LogUtils2.debug("AppStoreImpl", "商店可能因异常被杀，需要退出后再进入这个页面，与商店重新建立连接");
+            LogUtils.debug("AppStoreImpl", "商店可能因异常被杀，需要退出后再进入这个页面，与商店重新建立连接");
             return;
         }
 

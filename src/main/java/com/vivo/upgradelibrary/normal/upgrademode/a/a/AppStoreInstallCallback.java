@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.vivo.appstore.installserver.IApkInstallStatusCallback;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 final class AppStoreInstallCallback extends IApkInstallStatusCallback.Stub {
     final AppStoreConnection owner;
@@ -28,24 +28,24 @@ final class AppStoreInstallCallback extends IApkInstallStatusCallback.Stub {
                 // run.
                 errorType = AppStoreConnection.getInstallInterface(owner).transformError(errCode);
             } catch (RemoteException e) {
-                LogUtils2.error("AppStoreImpl", "onInstallError Exception:" + e);
+                LogUtils.error("AppStoreImpl", "onInstallError Exception:" + e);
                 errorType = "调用远程服务异常";
             }
 
             try {
                 verifyFail = AppStoreConnection.getInstallInterface(owner).isVerifyFailed(errCode);
             } catch (RemoteException e) {
-                LogUtils2.error("AppStoreImpl", "onInstallError Exception:" + e);
+                LogUtils.error("AppStoreImpl", "onInstallError Exception:" + e);
             }
 
             try {
                 installFail = AppStoreConnection.getInstallInterface(owner).isInstallFailed(errCode);
             } catch (RemoteException e) {
-                LogUtils2.error("AppStoreImpl", "onInstallError Exception:" + e);
+                LogUtils.error("AppStoreImpl", "onInstallError Exception:" + e);
             }
         }
 
-        LogUtils2.debug("AppStoreImpl", "apkpath: " + apkPath + "\n" +
+        LogUtils.debug("AppStoreImpl", "apkpath: " + apkPath + "\n" +
                 "source: " + level + "\n" +
                 "错误码: " + errorType + "\n" +
                 "校验阶段失败: " + verifyFail + "\n" +
@@ -70,7 +70,7 @@ final class AppStoreInstallCallback extends IApkInstallStatusCallback.Stub {
                 break;
         }
 
-        LogUtils2.debug("AppStoreImpl", "apkpath: " + apkPath + " source: " + level + "\n" +
+        LogUtils.debug("AppStoreImpl", "apkpath: " + apkPath + " source: " + level + "\n" +
                 "安装状态: " + status);
 
 
@@ -80,10 +80,10 @@ final class AppStoreInstallCallback extends IApkInstallStatusCallback.Stub {
     public final void onRegisterJoin() {
         owner.setInstalling(true);
         if (TextUtils.isEmpty(AppStoreConnection.getApkPath(owner))) {
-            LogUtils2.debug("AppStoreImpl", "apkPath is null ");
+            LogUtils.debug("AppStoreImpl", "apkPath is null ");
             return;
         }
-        LogUtils2.debug("AppStoreImpl", "接收到已经注册成功的回调，可以启动安装 :" + AppStoreConnection.isInstallPending(owner));
+        LogUtils.debug("AppStoreImpl", "接收到已经注册成功的回调，可以启动安装 :" + AppStoreConnection.isInstallPending(owner));
         // Only a bind from bindAppStore sets the pending flag; isInstallable binds without it.
         if (AppStoreConnection.isInstallPending(owner)) {
             AppStoreConnection.installApk(owner, AppStoreConnection.getApkPath(owner));

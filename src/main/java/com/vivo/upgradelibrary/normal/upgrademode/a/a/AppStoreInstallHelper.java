@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.a.a;
 import com.vivo.appstore.installserver.ApkInfo;
 import com.vivo.appstore.installserver.IApkInstallInterface;
 import com.vivo.appstore.installserver.IApkInstallStatusCallback;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.install.InstallController;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 
@@ -25,26 +25,26 @@ public final class AppStoreInstallHelper implements InstallController {
                 // Naming the store's install classes makes them load, so a missing class throws
                 // here and is caught as a Throwable instead of failing later.
                 if (!ApkInfo.class.getSimpleName().equals("")) {
-                    LogUtils2.debug("AppStoreInstallUtils", "com.vivo.appstore.installserver" +
+                    LogUtils.debug("AppStoreInstallUtils", "com.vivo.appstore.installserver" +
                             ".ApkInfo ok ");
                 }
                 if (!IApkInstallInterface.class.getSimpleName().equals("")) {
-                    LogUtils2.debug("AppStoreInstallUtils",
+                    LogUtils.debug("AppStoreInstallUtils",
                             "com.vivo.appstore.installserver" +
                                     ".IApkInstallInterface ok ");
                 }
                 if (!IApkInstallStatusCallback.class.getSimpleName().equals("")) {
-                    LogUtils2.debug("AppStoreInstallUtils",
+                    LogUtils.debug("AppStoreInstallUtils",
                             "com.vivo.appstore.installserver" +
                                     ".IApkInstallStatusCallback ok ");
                 }
                 mHasAppStoreTool = true;
             } catch (Throwable e1) {
                 mHasAppStoreTool = false;
-                LogUtils2.error("AppStoreInstallUtils", "mHasAppStoreTool error " + e1);
+                LogUtils.error("AppStoreInstallUtils", "mHasAppStoreTool error " + e1);
             }
         }
-        LogUtils2.info("AppStoreInstallUtils", "mHasAppStoreTool is " + mHasAppStoreTool);
+        LogUtils.info("AppStoreInstallUtils", "mHasAppStoreTool is " + mHasAppStoreTool);
     }
 
     public static final class SingletonHolder {

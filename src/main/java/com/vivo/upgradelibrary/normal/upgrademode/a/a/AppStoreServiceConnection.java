@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.vivo.appstore.installserver.IApkInstallInterface;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 
 /**
  * Receives the store's install service. Once bound it registers the status callback; the store
@@ -20,19 +20,19 @@ final class AppStoreServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        LogUtils2.debug("AppStoreImpl", "onServiceConnected");
+        LogUtils.debug("AppStoreImpl", "onServiceConnected");
         IApkInstallInterface installInterface = AppStoreConnection.setInstallInterface(owner,
                 IApkInstallInterface.Stub.asInterface(service));
         try {
             installInterface.registerInstallStatusCallback(AppStoreConnection.getStatusCallback(owner));
         } catch (Exception e) {
-            LogUtils2.error("AppStoreImpl", "registerInstallStatusCallback Exception:" + e);
+            LogUtils.error("AppStoreImpl", "registerInstallStatusCallback Exception:" + e);
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        LogUtils2.debug("AppStoreImpl", "onServiceDisconnected");
+        LogUtils.debug("AppStoreImpl", "onServiceDisconnected");
         AppStoreConnection.setInstallInterface(owner, null);
     }
 }

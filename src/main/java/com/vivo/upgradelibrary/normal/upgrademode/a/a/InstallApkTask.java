@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.a.a;
 import android.os.RemoteException;
 
 import com.vivo.appstore.installserver.ApkInfo;
-import com.vivo.upgradelibrary.common.log.LogUtils2;
+import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.PathManager;
 
 final class InstallApkTask implements Runnable {
@@ -20,7 +20,7 @@ final class InstallApkTask implements Runnable {
     @Override
     public final void run() {
         try {
-            LogUtils2.debug("AppStoreImpl", "apkpath is :" + apkPath);
+            LogUtils.debug("AppStoreImpl", "apkpath is :" + apkPath);
             // The path is set only for files under external storage; any other path leaves ApkInfo
             // without one.
             if (PathManager.getInstance().isExternalFilePath(apkPath)) {
@@ -30,9 +30,9 @@ final class InstallApkTask implements Runnable {
             // is caught by the general handler.
             AppStoreConnection.getInstallInterface(owner).installApkWithSilent(apkInfo, true, 0);
         } catch (RemoteException e) {
-            LogUtils2.error("AppStoreImpl", "onStartInstall RemoteException Exception:" + e);
+            LogUtils.error("AppStoreImpl", "onStartInstall RemoteException Exception:" + e);
         } catch (Exception e) {
-            LogUtils2.error("AppStoreImpl", "onStartInstall Exception Exception:" + e);
+            LogUtils.error("AppStoreImpl", "onStartInstall Exception Exception:" + e);
         }
     }
 }

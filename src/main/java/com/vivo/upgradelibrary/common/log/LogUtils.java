@@ -6,7 +6,7 @@ import android.util.Log;
  * The upgrade library's log: every tag gets the library's prefix. debug and log go out only while
  * the UpgradeLib tag is loggable at DEBUG; the other levels always do.
  */
-public class LogUtils2 {
+public class LogUtils {
     private static final String PREFIX = "UpgradeLib-";
     private static final boolean sDebug = Log.isLoggable("UpgradeLib", Log.DEBUG);
 
