@@ -7,7 +7,7 @@ import com.vivo.upgradelibrary.common.manager.api.Cipher2;
 import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
 import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
-import com.vivo.upgradelibrary.common.utils.ReflectUtils2;
+import com.vivo.upgradelibrary.common.utils.ReflectUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -43,7 +43,7 @@ public class BaseParamsBuilder {
         // device entries below always override it.
         deviceInfoProvider.fill(params);
         if (DeviceRegionUtils.isOverseas()) {
-            params.put("osName", ReflectUtils2.getOsName());
+            params.put("osName", ReflectUtils.getOsName());
             ICountryCode iCountryCode = ModuleBridge.getInstance().getCountryCode();
             // Country code entries are added only when a country code source is set.
             if (iCountryCode != null) {
@@ -54,7 +54,7 @@ public class BaseParamsBuilder {
         }
         params.put("countrycode", DeviceRegionUtils.getCountryCode());
         params.put("deviceType", SystemUtils.getDeviceType());
-        params.put("osVersion", String.valueOf(ReflectUtils2.getOsVersion()));
+        params.put("osVersion", String.valueOf(ReflectUtils.getOsVersion()));
         params.put("abiList", SystemUtils.getAbiList());
         return params;
     }

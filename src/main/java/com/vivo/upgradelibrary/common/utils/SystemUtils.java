@@ -131,7 +131,7 @@ public final class SystemUtils {
             c = Class.forName("android.os.SystemProperties");
             // The two-argument get takes its default directly, so the calls below never return
             // null for an unset key.
-            final Method getMethod = ReflectUtils2.getDeclaredMethodAccessible(c, "get", String.class, String.class);
+            final Method getMethod = ReflectUtils.getDeclaredMethodAccessible(c, "get", String.class, String.class);
             if ("yes".equals((String) getMethod.invoke(null, "ro.vivo.net.entry", "no"))) {
                 buildNumber = (String) getMethod.invoke(null, "ro.build.netaccess.version",
                         Build.DISPLAY);
@@ -255,7 +255,7 @@ public final class SystemUtils {
             }
 
             //非os2.0版本视为未开启talkback
-            if (!ReflectUtils2.isOs2()) {
+            if (!ReflectUtils.isOs2()) {
                 talkBackEnabled = false;
                 LogUtils.i("SystemUtils", "is not os2.0");
                 return;

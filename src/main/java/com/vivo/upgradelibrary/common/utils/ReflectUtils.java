@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  * Reads OS details through hidden platform classes by reflection and caches results in static
  * fields.
  */
-public class ReflectUtils2 {
+public class ReflectUtils {
   private static final String TAG = "g";
   /**
    * Computed once at class load; any read failure leaves it false.
