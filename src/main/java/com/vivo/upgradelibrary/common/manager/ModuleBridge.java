@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.interfaces.IIdentifierInter;
 import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
 import com.vivo.upgradelibrary.common.log.LogUtils;
-import com.vivo.upgradelibrary.common.manager.api.Cipher2;
+import com.vivo.upgradelibrary.common.manager.api.ParamsCipher;
 import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
 import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
 import com.vivo.upgradelibrary.common.manager.api.StatsListener;
@@ -48,7 +48,7 @@ public final class ModuleBridge {
   private int version;
   private String appId;
   private StatsListener statsProvider;
-  private Cipher2 cipher;
+  private ParamsCipher cipher;
 
   private ModuleBridge() {
   }
@@ -188,7 +188,7 @@ public final class ModuleBridge {
     appId = appId1;
   }
 
-  public final void setCipher(Cipher2 cipher) {
+  public final void setCipher(ParamsCipher cipher) {
     this.cipher = cipher;
   }
 
@@ -380,7 +380,7 @@ public final class ModuleBridge {
     return statsProvider;
   }
 
-  public final Cipher2 getCipher() {
+  public final ParamsCipher getCipher() {
     return cipher;
   }
 }

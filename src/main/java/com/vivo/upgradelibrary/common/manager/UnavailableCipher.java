@@ -1,12 +1,12 @@
 package com.vivo.upgradelibrary.common.manager;
 
 import android.content.Context;
-import com.vivo.upgradelibrary.common.manager.api.Cipher2;
+import com.vivo.upgradelibrary.common.manager.api.ParamsCipher;
 
 /**
  * Every call throws, so callers must handle the exception.
  */
-public final class UnavailableCipher implements Cipher2 {
+public final class UnavailableCipher implements ParamsCipher {
   @Override public final String getParams() throws Exception {
     throw new Exception("encrypt : no com.vivo.security.SecurityCipher");
   }

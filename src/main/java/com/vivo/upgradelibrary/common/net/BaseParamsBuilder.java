@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.net;
 import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
-import com.vivo.upgradelibrary.common.manager.api.Cipher2;
+import com.vivo.upgradelibrary.common.manager.api.ParamsCipher;
 import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
 import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
@@ -68,7 +68,7 @@ public class BaseParamsBuilder {
             params.putAll(extraParams);
         }
         try {
-            Cipher2 paramsCipher = ModuleBridge.getInstance().getCipher();
+            ParamsCipher paramsCipher = ModuleBridge.getInstance().getCipher();
             ModuleBridge.getInstance().getContext();
             String str = paramsCipher.getParams();
             // Set only after getParams returns, so an exception leaves the fallback path to set

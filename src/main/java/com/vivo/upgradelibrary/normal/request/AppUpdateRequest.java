@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
-import com.vivo.upgradelibrary.common.manager.api.Cipher2;
+import com.vivo.upgradelibrary.common.manager.api.ParamsCipher;
 import com.vivo.upgradelibrary.common.net.UpdateHandler;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.common.utils.JsonUtils;
@@ -128,7 +128,7 @@ public class AppUpdateRequest extends AppQueryRequest {
         // If decryption fails, the error is logged and the raw response is parsed as is.
         if (signed) {
             try {
-                Cipher2 cipher = ModuleBridge.getInstance().getCipher();
+                ParamsCipher cipher = ModuleBridge.getInstance().getCipher();
                 response = cipher.decrypt(ModuleBridge.getInstance().getContext(), str);
             } catch (Exception e) {
                 LogUtils.e("NormalRequestApp", "parse decode error ", e);

@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.manager.api;
 
 import android.content.Context;
 
-public interface Cipher2 {
+public interface ParamsCipher {
 
     /**
      * Returned as the whole request body when it succeeds; any exception makes the caller fall
