@@ -44,7 +44,7 @@ public final class EventReportManager {
      * Replaced at runtime by setPowerSaving, so it is not final; every caller reads it through
      * this field rather than caching it.
      */
-    private Scheduler2 scheduler;
+    private UploadScheduler scheduler;
 
     private final EventReporter eventStore;
 
@@ -71,7 +71,7 @@ public final class EventReportManager {
         return eventReportManager.eventStore;
     }
 
-    public static Scheduler2 getScheduler(EventReportManager eventReportManager) {
+    public static UploadScheduler getScheduler(EventReportManager eventReportManager) {
         return eventReportManager.scheduler;
     }
 

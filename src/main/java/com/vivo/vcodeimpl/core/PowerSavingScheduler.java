@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * 2.3 未充电且电量低于配置阈值（默认20）：开启省电
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-class PowerSavingScheduler extends DeviceStateMonitor implements Scheduler2, DeviceStateMonitor.Listener {
+class PowerSavingScheduler extends DeviceStateMonitor implements UploadScheduler, DeviceStateMonitor.Listener {
     private static final String TAG = RuleUtil.genTag(PowerSavingScheduler.class);
 
     private static final Random random = new Random();

@@ -24,7 +24,7 @@ import debug.DebugLogger;
 import app.network.ConnectivityListener;
 import app.network.ListenerRegistry;
 
-class ReportScheduler implements ConnectivityListener, Scheduler2 {
+class ReportScheduler implements ConnectivityListener, UploadScheduler {
 
     private static final String TAG = RuleUtil.genTag(ReportScheduler.class);
 

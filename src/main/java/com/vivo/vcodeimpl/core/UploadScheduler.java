@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.core;
 /**
  * Decides when stored events are uploaded: on a periodic job, or after a module's delay.
  */
-public interface Scheduler2 {
+public interface UploadScheduler {
 
     /**
      * Starts the periodic report job.
