@@ -629,7 +629,7 @@ public class ReboundOverScroller {
         cancel();
     }
 
-    public void addFlingListener(Ticker listener) {
+    public void addFlingListener(OverFlingListener listener) {
         AxisScroller.attachFlingListener(this.mScrollerX, listener);
         AxisScroller.attachFlingListener(this.mScrollerY, listener);
     }
@@ -973,7 +973,7 @@ public class ReboundOverScroller {
         public boolean scrollingPositioning = false;
 
         public FlingEstimator flingSolver;
-        public SoftReference<Ticker> flingListenerRef;
+        public SoftReference<OverFlingListener> flingListenerRef;
 
         public float flingDeceleration;
         public int flingMinRange = 0;
@@ -1239,7 +1239,7 @@ public class ReboundOverScroller {
             }
 
             SybeNix.verbose(TAG, "over fling need to spring back");
-            SoftReference<Ticker> listenerRef = this.flingListenerRef;
+            SoftReference<OverFlingListener> listenerRef = this.flingListenerRef;
             // The fling listener is ticked before the bounce starts. It is held softly and may
             // already be gone.
             if (listenerRef != null && listenerRef.get() != null) {
@@ -1319,11 +1319,11 @@ public class ReboundOverScroller {
             return false;
         }
 
-        public static void attachFlingListener(AxisScroller mScroller, Ticker listener) {
+        public static void attachFlingListener(AxisScroller mScroller, OverFlingListener listener) {
             mScroller.setFlingListener(listener);
         }
 
-        public final void setFlingListener(Ticker listener) {
+        public final void setFlingListener(OverFlingListener listener) {
             // A null listener is ignored and keeps the previous one. Use clearFlingListenerRef to
             // detach.
             if (listener != null) {
