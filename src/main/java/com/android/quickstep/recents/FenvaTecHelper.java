@@ -45,7 +45,7 @@ import sysutil.SystemServices;
 
 import log2.Logger;
 
-import io.PermissionAdapter;
+import io.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -471,12 +471,12 @@ public final class FenvaTecHelper extends BroadcastReceiver {
             } catch (Exception e) {
                 Logger.error(TAG, "getWallpaperBlurBitmap exception e : " + e);
             } catch (Throwable throwable) {
-                PermissionAdapter.closeQuietly(fileInputStream);
-                PermissionAdapter.closeQuietly(byteArrayOutputStream);
+                IoUtils.closeQuietly(fileInputStream);
+                IoUtils.closeQuietly(byteArrayOutputStream);
                 throw throwable;
             }
-            PermissionAdapter.closeQuietly(fileInputStream);
-            PermissionAdapter.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(fileInputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
             // mBlurView is replaced on the background thread even when the read fails. In that
             // case it becomes null.
             mBlurView = bitmap;

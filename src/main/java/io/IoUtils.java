@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Stream helpers.
  */
-public class PermissionAdapter {
+public class IoUtils {
 
     /**
      * Closes the stream, ignoring null and any error on close.
