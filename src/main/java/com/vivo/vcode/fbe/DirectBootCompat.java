@@ -1,6 +1,6 @@
 package com.vivo.vcode.fbe;
 
-import compat.PermissionAdapter;
+import compat.DirectBootUtils;
 
 import android.content.Context;
 
@@ -37,21 +37,21 @@ public class DirectBootCompat {
             return;
         }
         LogUtil.d(TAG, "DirectBootCompat app context init");
-        if (PermissionAdapter.isDirectBootSupported() == false) {
+        if (DirectBootUtils.isDirectBootSupported() == false) {
             setupContext(context);
             return;
         }
-        if (PermissionAdapter.isDeviceProtected(context) == true) {
+        if (DirectBootUtils.isDeviceProtected(context) == true) {
             setupContext(context);
             return;
         }
-        boolean isUseDirectBoot = PermissionAdapter.isDirectBootAware(context);
+        boolean isUseDirectBoot = DirectBootUtils.isDirectBootAware(context);
         LogUtil.d(TAG, "isUseDirectBoot = " + isUseDirectBoot);
 
         // If the device-protected context cannot be created, nothing is stored and a later call
         // may retry.
         if (isUseDirectBoot == true) {
-            Context protectedContext = PermissionAdapter.createDeviceProtectedContext(context);
+            Context protectedContext = DirectBootUtils.createDeviceProtectedContext(context);
             if (protectedContext != null) {
                 setupContext(protectedContext);
             }

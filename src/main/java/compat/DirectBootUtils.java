@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
  * Direct-boot checks for the tracker SDK, which keeps its data in device-protected storage when
  * the app runs before the user unlocks.
  */
-public class PermissionAdapter {
+public class DirectBootUtils {
 
     /** Device-protected storage exists from Android 7.0 on. */
     public static boolean isDirectBootSupported() {
