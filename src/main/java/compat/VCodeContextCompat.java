@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  * Static helpers that query direct boot state; with direct boot unsupported every method here
  * returns null or false instead of touching the context.
  */
-public class ContextCompat2 {
+public class VCodeContextCompat {
     public static final String TAG = RuleUtil.genTag("VCodeContextCompat");
 
 
