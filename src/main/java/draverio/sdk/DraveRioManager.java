@@ -13,7 +13,7 @@ import constants.StatusIndexes;
  * Entry point for the SDK; every request returns state first unless init has reached 3002.
  */
 public class DraveRioManager {
-    public final DeviceUtils configLimiter = new DeviceUtils();
+    public final ConfigLimiter configLimiter = new ConfigLimiter();
     public final DragView lowLimiter = new DragView();
     public final FixedCapacityBuffer metrics = new FixedCapacityBuffer();
     public final RequestLimiter requestLimiter = new RequestLimiter();
