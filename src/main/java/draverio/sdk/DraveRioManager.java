@@ -14,7 +14,7 @@ import constants.StatusIndexes;
  */
 public class DraveRioManager {
     public final ConfigLimiter configLimiter = new ConfigLimiter();
-    public final DragView lowLimiter = new DragView();
+    public final LowPriorityLimiter lowLimiter = new LowPriorityLimiter();
     public final FixedCapacityBuffer metrics = new FixedCapacityBuffer();
     public final RequestLimiter requestLimiter = new RequestLimiter();
     public final ProcessPriorityLimiter processPriorityLimiter = new ProcessPriorityLimiter();
