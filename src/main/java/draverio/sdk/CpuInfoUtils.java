@@ -13,7 +13,7 @@ public abstract class CpuInfoUtils {
     static {
         int count = -1;
         try {
-            File[] fileList = new File("sys/devices/system/cpu/").listFiles(new DragObject());
+            File[] fileList = new File("sys/devices/system/cpu/").listFiles(new CpuDirFilter());
             if (fileList != null) {
                 count = fileList.length;
             }
