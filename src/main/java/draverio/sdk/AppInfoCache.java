@@ -39,7 +39,7 @@ public abstract class AppInfoCache {
                             appVersionCode = info.getLongVersionCode();
                         }
                     } catch (Exception e) {
-                        Log.e(LogUtils2.tag("AppUtils"), "getVersionCode err!!!");
+                        Log.e(LogUtils.tag("AppUtils"), "getVersionCode err!!!");
                     }
                 }
 

@@ -18,7 +18,7 @@ public abstract class CpuInfoUtils {
                 count = fileList.length;
             }
         } catch (Exception e) {
-            Log.e(LogUtils2.tag("CpuInfoUtils"), "getCpuNum failed!!!", e);
+            Log.e(LogUtils.tag("CpuInfoUtils"), "getCpuNum failed!!!", e);
         }
         cpuCount = count;
     }

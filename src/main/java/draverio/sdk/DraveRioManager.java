@@ -120,12 +120,12 @@ public class DraveRioManager {
             // A begin event carrying a bundle must also carry will.
             if (begin && bundle != null && will == null) {
                 String msg = StringUtils.concat("will is null!!!eventId:", eventId);
-                Log.w(LogUtils2.tag("EventManager"), msg);
+                Log.w(LogUtils.tag("EventManager"), msg);
                 return -2;
             }
             if (eventId < 2000 || eventId > 2999) {
                 String msg = StringUtils.concat("eventId err:", eventId);
-                Log.w(LogUtils2.tag("EventManager"), msg);
+                Log.w(LogUtils.tag("EventManager"), msg);
                 return -2;
             }
             int permissionCode = PermissionCache.getPermissionCode(eventId);
@@ -133,7 +133,7 @@ public class DraveRioManager {
             // event.
             if (permissionCode <= 1) {
                 String msg = StringUtils.concat("reportEvent failed!!!permissionCode:", permissionCode);
-                Log.w(LogUtils2.tag("EventManager"), msg);
+                Log.w(LogUtils.tag("EventManager"), msg);
                 return 1;
             }
             if (bundle == null) {

@@ -37,7 +37,7 @@ public final class SdkDelegate {
         if (app == null) {
             int code = 3004;
             String msg = SdkInfoUtils.getMessage(code);
-            Log.e(LogUtils2.tag("DraveRioSDKDelegate"), msg);
+            Log.e(LogUtils.tag("DraveRioSDKDelegate"), msg);
             if (callback != null) {
                 callback.onResult(code, msg, null);
             }
@@ -48,7 +48,7 @@ public final class SdkDelegate {
             if (state.get() == 3002) {
                 int code = 3002;
                 String msg = SdkInfoUtils.getMessage(code);
-                Log.w(LogUtils2.tag("DraveRioSDKDelegate"), msg);
+                Log.w(LogUtils.tag("DraveRioSDKDelegate"), msg);
                 if (callback != null) {
                     callback.onResult(code, msg, null);
                 }
@@ -57,7 +57,7 @@ public final class SdkDelegate {
             if (state.get() == 3000) {
                 int code = 3000;
                 String msg = SdkInfoUtils.getMessage(code);
-                Log.w(LogUtils2.tag("DraveRioSDKDelegate"), msg);
+                Log.w(LogUtils.tag("DraveRioSDKDelegate"), msg);
                 if (callback != null) {
                     callback.onResult(code, msg, null);
                 }
@@ -71,7 +71,7 @@ public final class SdkDelegate {
                 state.set(3003);
                 int code = -1;
                 String msg = SdkInfoUtils.getMessage(code);
-                Log.w(LogUtils2.tag("DraveRioSDKDelegate"), msg);
+                Log.w(LogUtils.tag("DraveRioSDKDelegate"), msg);
                 if (callback != null) {
                     callback.onResult(code, msg, null);
                 }

@@ -71,7 +71,7 @@ public abstract class SdkInfoUtils {
                         ApplicationInfo appInfo = context.getApplicationContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                         metaDataBundle = appInfo.metaData;
                     } catch (Exception e) {
-                        Log.e(LogUtils2.tag("AppUtils"), "getMetaData err!!!");
+                        Log.e(LogUtils.tag("AppUtils"), "getMetaData err!!!");
                     }
                 }
 

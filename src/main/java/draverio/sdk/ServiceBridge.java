@@ -49,13 +49,13 @@ public final class ServiceBridge {
                 return reply.readInt();
             }
         } catch (Exception e) {
-            LogUtils2.logError("DraveRioServiceUtils", e);
+            LogUtils.logError("DraveRioServiceUtils", e);
         } finally {
             try {
                 data.recycle();
                 reply.recycle();
             } catch (Exception e) {
-                LogUtils2.logError("DraveRioServiceUtils", e);
+                LogUtils.logError("DraveRioServiceUtils", e);
             }
         }
         return -2;

@@ -35,7 +35,7 @@ public final class ServiceManagerDelegate2 {
             return (IBinder) getServiceMethod.invoke(null, "draverio");
         } catch (ClassNotFoundException | NoSuchMethodException
                 | InvocationTargetException | IllegalAccessException e) {
-            LogUtils2.logError("ServiceManagerDelegate", e);
+            LogUtils.logError("ServiceManagerDelegate", e);
             // On failure returns null, which callers report as unsupported or -2.
             return null;
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * All SDK log tags share the _V_DraveRioSDK- prefix.
  */
-public abstract class LogUtils2 {
+public abstract class LogUtils {
     public static String tag(String simpleName) {
         return StringUtils.concat("_V_DraveRioSDK-", simpleName);
     }
