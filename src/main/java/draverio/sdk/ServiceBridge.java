@@ -13,7 +13,7 @@ public final class ServiceBridge {
     public final IBinder binder;
 
     public ServiceBridge() {
-        this.binder = ServiceManagerDelegate2.getInstance().getBinder();
+        this.binder = ServiceManagerDelegate.getInstance().getBinder();
     }
 
     public static ServiceBridge getInstance() {

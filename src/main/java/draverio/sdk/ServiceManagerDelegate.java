@@ -8,16 +8,16 @@ import java.lang.reflect.Method;
 /**
  * Reaches the hidden ServiceManager by reflection to look up the draverio service.
  */
-public final class ServiceManagerDelegate2 {
+public final class ServiceManagerDelegate {
 
-    public static volatile ServiceManagerDelegate2 INSTANCE = null;
+    public static volatile ServiceManagerDelegate INSTANCE = null;
     public Method getServiceMethod;
 
-    public static ServiceManagerDelegate2 getInstance() {
+    public static ServiceManagerDelegate getInstance() {
         if (INSTANCE == null) {
-            synchronized (ServiceManagerDelegate2.class) {
+            synchronized (ServiceManagerDelegate.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new ServiceManagerDelegate2();
+                    INSTANCE = new ServiceManagerDelegate();
                 }
             }
         }
