@@ -89,7 +89,7 @@ public final class AccountData {
     /**
      * Time of the last sweep of expired cache files.
      */
-    public static final class LiveDataManager {
+    public static final class CacheSweepStore {
         public static long getLastUpdateTime() {
             return prefs().getLong("live_last_update", 0L);
         }

@@ -117,7 +117,7 @@ public final class FileCacheUtil {
         try {
             // The expiry sweep runs at most about once every 8 hours (8 * 60 * 60 * 1000 =
             // 28,800,000 ms), measured from the last recorded sweep.
-            if (Math.abs(AccountData.LiveDataManager.getLastUpdateTime() - System.currentTimeMillis()) > 8 * 60 * 60 * 1000) {
+            if (Math.abs(AccountData.CacheSweepStore.getLastUpdateTime() - System.currentTimeMillis()) > 8 * 60 * 60 * 1000) {
                 deleteInvalidFile(moduleId);
             }
             if (!ConfigManager.getInstance().isMemoryAvailable()) {
@@ -162,7 +162,7 @@ public final class FileCacheUtil {
             }
 
             long now = System.currentTimeMillis();
-            AccountData.LiveDataManager.setLastUpdateTime(now);
+            AccountData.CacheSweepStore.setLastUpdateTime(now);
             float maxMtyLeftSpace = 7 * 24 * 60 * 60 * 1000;
             int deleteCount = FileCacheUtil.deleteExpiredFiles(outputDirFile, now, (long) maxMtyLeftSpace, 1000);
 
