@@ -77,7 +77,7 @@ public final class FirstLaunchTracker implements EventIdsCallback, EventTriggerL
     public final ArrayList<String> loadTriggered() {
         if (triggeredIds == null) {
             triggeredIds = new ArrayList<>();
-            String load = AccountData.DeviceUtils.load();
+            String load = AccountData.FirstLaunchStore.load();
             // When nothing is stored this returns null, though the field now holds an empty list,
             // so later calls return that list.
             if (TextUtils.isEmpty(load)) {
@@ -121,7 +121,7 @@ public final class FirstLaunchTracker implements EventIdsCallback, EventTriggerL
                 builder.append("&");
             }
         }
-        AccountData.DeviceUtils.save(builder.toString());
+        AccountData.FirstLaunchStore.save(builder.toString());
     }
 
 

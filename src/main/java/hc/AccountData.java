@@ -137,7 +137,7 @@ public final class AccountData {
     /**
      * Ids of the first-launch events already reported on this device, stored as "&id1&id2&".
      */
-    public static final class DeviceUtils {
+    public static final class FirstLaunchStore {
         public static String load() {
             return prefs().getString("first_launch_ids", "");
         }
