@@ -10,18 +10,18 @@ import com.torviria.widget.dialog.R;
 import com.torviria.widget.dialog.BaseDialogBuilder;
 
 /**
- * Wraps AlertDialog2.Builder. Each content setter ORs its own bit into b, which t() later tests.
+ * Wraps VDialog.Builder. Each content setter ORs its own bit into b, which t() later tests.
  * The cancelable and listener setters set no bit.
  */
 public class DialogBuilder extends BaseDialogBuilder {
 
-    public AlertDialog2.Builder builder = null;
+    public VDialog.Builder builder = null;
 
 
     public DialogBuilder(Context context, int themeResId) {
         super(context,themeResId);
         a = 1;
-        // Non-positive ids are replaced through c before being stored in d. AlertDialog2.Builder
+        // Non-positive ids are replaced through c before being stored in d. VDialog.Builder
         // then resolves the stored id again.
         if (themeResId <= 0) {
             themeResId = c(themeResId);
@@ -161,8 +161,8 @@ public class DialogBuilder extends BaseDialogBuilder {
         return (DialogBuilder)super.s(text);
     }
 
-    public AlertDialog2 showDialog() {
-        AlertDialog2 dialog = this.a();
+    public VDialog showDialog() {
+        VDialog dialog = this.a();
 
         dialog.show();
         return dialog;
@@ -193,10 +193,10 @@ public class DialogBuilder extends BaseDialogBuilder {
     }
 
     @Override
-    public AlertDialog2 a() {
+    public VDialog a() {
         // t() runs on the freshly created dialog before the show listener r is attached, and
         // before the caller can show it.
-        AlertDialog2 alertDialog2 = builder.create();
+        VDialog alertDialog2 = builder.create();
         this.t(alertDialog2);
         alertDialog2.setOnShowListener(this.r);
         return alertDialog2;
@@ -275,19 +275,19 @@ public class DialogBuilder extends BaseDialogBuilder {
         return setCancelListener(onCancelListener);
     }
 
-    public AlertDialog2 create() {
+    public VDialog create() {
         return a();
     }
 
-    public AlertDialog2 build() {
+    public VDialog build() {
         return a();
     }
 
-    public AlertDialog2 show() {
+    public VDialog show() {
         return showDialog();
     }
 
-    public AlertDialog2.Builder newBuilder(Context context,int themeResId){
-        return new AlertDialog2.Builder(context,themeResId);
+    public VDialog.Builder newBuilder(Context context,int themeResId){
+        return new VDialog.Builder(context,themeResId);
     }
 }

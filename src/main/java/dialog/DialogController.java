@@ -1123,8 +1123,8 @@ public class DialogController {
                 }
 
                 setTitleMargins(context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_title_top_margin_scrollable), -1);
-                if (dialog instanceof AlertDialog2) {
-                    AlertDialog2 dialog2 = (AlertDialog2) dialog;
+                if (dialog instanceof VDialog) {
+                    VDialog dialog2 = (VDialog) dialog;
                     dialog2.setTitleScrollable(titleScrollable);
                 }
             }
@@ -1146,8 +1146,8 @@ public class DialogController {
                 if (scrollContentStub != null) scrollContentStub.setVisibility(View.GONE);
 
                 setTitleMargins(context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_title_top_margin), -1);
-                if (dialog instanceof AlertDialog2) {
-                    AlertDialog2 dialog2 = (AlertDialog2) dialog;
+                if (dialog instanceof VDialog) {
+                    VDialog dialog2 = (VDialog) dialog;
                     dialog2.setTitleScrollable(titleScrollable);
                 }
             }

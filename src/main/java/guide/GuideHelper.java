@@ -42,7 +42,7 @@ import launcher.transition.LauncherTransitionController;
 
 import log2.Logger;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import pl.droidsonroids.gif.AnimationListener;
@@ -262,7 +262,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 dialog.dismiss();
             }
         });
-        AlertDialog2 dialog = builder.a();
+        VDialog dialog = builder.a();
         dialog.setCancelable(true);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -287,7 +287,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                     Launcher.getInstance().addShowingDialog(dialog);
                 }
                 // 设置按钮字重
-                AlertDialog2 alertDialog = (AlertDialog2) dialog;
+                VDialog alertDialog = (VDialog) dialog;
                 VButton btnP = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (btnP != null && btnP.getButtonTextView() != null) {
                     btnP.getButtonTextView().setTypeface(TypefaceHelper.getMonsterTypeface("'wght' 700"));
@@ -350,7 +350,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
         NightModeHelper.disableNightMode(lottieView);
         lottieView.setImageAssetsFolder("images");
         lottieView.setAnimation("style_anim_drawer.json");
-        AlertDialog2 dialog = builder.a();
+        VDialog dialog = builder.a();
         dialog.setCancelable(true);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -474,7 +474,7 @@ public class GuideHelper implements Launcher.ActivityLifecycleListener {
                 LazyLoadManager.getInstance().setMorphGuideShown(1);
             }
         });
-        AlertDialog2 dialog = builder.a();
+        VDialog dialog = builder.a();
         dialog.setCancelable(true);
         // Unlike the drawer dialogs, an outside touch does not close this one, though the back key
         // still does.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder2;
 
 class VCustomDialog extends CustomDialog {
@@ -37,8 +37,8 @@ class VCustomDialog extends CustomDialog {
                 this.mVDialog = dialog;
                 // The built dialog may be either type; setView is type-specific. If it is neither,
                 // the content view is silently dropped.
-                if (dialog instanceof AlertDialog2) {
-                    ((AlertDialog2) dialog).setView(dialogParams.getView());
+                if (dialog instanceof VDialog) {
+                    ((VDialog) dialog).setView(dialogParams.getView());
                 } else if (dialog instanceof AlertDialog) {
                     ((AlertDialog) dialog).setView(dialogParams.getView());
                 }

@@ -33,7 +33,7 @@ import app.workspace.IconPresenter;
 import compat.reflection.IconRedrawReflection;
 import compat.reflection.PackageManagerReflection;
 import compat.reflection.UserUtils;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import sysutil.SystemServices;
 import icon.IconProcessUtil;
@@ -67,7 +67,7 @@ public final class CloneAppManager {
     public boolean cloneSwitchEnabled;
     public ArrayList<String> whiteList;
     public boolean firstLaunched;
-    public static AlertDialog2 progressDialog;
+    public static VDialog progressDialog;
     public Context context;
     public IDIWhitelistQueryFunc service;
     public ItemInfo2 currentInfo = null;

@@ -17,7 +17,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.vivo.imageprocess.R;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import vivo.app.autorecover.OnTransparentWindowExceptionListener;
@@ -117,7 +117,7 @@ public final class ToastManager {
      */
     public static class ToastWindow {
         public TextView messageView;
-        public AlertDialog2 dialog;
+        public VDialog dialog;
 
         public ToastWindow() {
             Context context = QuadeTixManager.getInstance().getContext();

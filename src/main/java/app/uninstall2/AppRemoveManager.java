@@ -55,7 +55,7 @@ import app.launcher.compat.LauncherAppsCompat2;
 
 import launcher.config.LauncherConfig;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import dialog.DialogUtils;
 
@@ -576,7 +576,7 @@ public class AppRemoveManager {
         // and multi-item wording for announcements.
         final boolean singleFinal = singleRemove;
         String cancel = resources.getString(2131886427);
-        AlertDialog2 mUninstallDialog = new DialogBuilder(launcher, -3)
+        VDialog mUninstallDialog = new DialogBuilder(launcher, -3)
                 .setView(content)
                 .setNegativeButton(
                         cancel,
@@ -690,7 +690,7 @@ public class AppRemoveManager {
                 }
                 // The button only exists after the dialog is shown, so color and accessibility
                 // focus are set here and not at build time.
-                VButton positiveBtn = ((AlertDialog2) dialog).getButton(
+                VButton positiveBtn = ((VDialog) dialog).getButton(
                         DialogInterface.BUTTON_POSITIVE);
 
                 positiveBtn.setTextColor(resources.getColorStateList(2131101015, null));
@@ -942,7 +942,7 @@ public class AppRemoveManager {
         }else{
             title+= " "+remmovedInfo.getTitle();
         }
-        AlertDialog2 mUninstallDialog = new DialogBuilder(context, -1)
+        VDialog mUninstallDialog = new DialogBuilder(context, -1)
                 .setTitle(title)
                 .setView(content)
                 .setNegativeButton(

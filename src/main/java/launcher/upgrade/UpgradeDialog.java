@@ -15,7 +15,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import java.util.Locale;
 
 import app.launcher.accessibility.TalkBackManager;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import log2.Logger;
 import sysutil.SystemServices;
@@ -77,11 +77,11 @@ public class UpgradeDialog {
      * 获取当前对象的AlertDialog2对象
      * @return 返回AlertDialog2对象
      */
-    public AlertDialog2 getDialog() {
+    public VDialog getDialog() {
         return dialog;
     }
 
-    public AlertDialog2 dialog;
+    public VDialog dialog;
 
     /**
      * 创建升级弹窗并注册确定/取消点击事件监听器

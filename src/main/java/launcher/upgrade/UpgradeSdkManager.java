@@ -21,7 +21,7 @@ import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgrade.library.data.AppUpgradeInfo;
 import com.vivo.upgradelibrary.common.bean.Identifier;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import log2.Logger;
 import app.util3.SpProxy;
 import dispatch.ReportParam;
@@ -45,7 +45,7 @@ public class UpgradeSdkManager {
     // 保存传入的UpgradeCheckCallback
     public WeakReference<UpgradeCheckCallback> checkCallbackRef;
     // upgrade dialog
-    public AlertDialog2 upgradeDialog;
+    public VDialog upgradeDialog;
     public UpgradeDialog vivoUpgradeDialog;
     // upgrade info
     public AppUpgradeInfo upgradeInfo = null;
@@ -464,7 +464,7 @@ public class UpgradeSdkManager {
 
     };
 
-    public AlertDialog2 getUpgradeDialog() {
+    public VDialog getUpgradeDialog() {
         return upgradeDialog;
     }
 
@@ -549,7 +549,7 @@ public class UpgradeSdkManager {
 
     // The names the settings screens use for the two dialogs.
 
-    public AlertDialog2 getUpgradeDialogInstance() {
+    public VDialog getUpgradeDialogInstance() {
         return getUpgradeDialog();
     }
 
@@ -565,7 +565,7 @@ public class UpgradeSdkManager {
         setVivoUpgradeDialog(dialog);
     }
 
-    public void setUpgradeDialog(AlertDialog2 dialog) {
+    public void setUpgradeDialog(VDialog dialog) {
         Logger.debug(TAG, "mUpgradeDialog= " + dialog);
         upgradeDialog = dialog;
     }
@@ -742,7 +742,7 @@ public class UpgradeSdkManager {
      * Dismiss and show may throw if the window's activity has already gone. Errors are logged and
      * swallowed, and a null dialog is ignored.
      */
-    public final void dismissDialogSafely(AlertDialog2 dialog, String msg) {
+    public final void dismissDialogSafely(VDialog dialog, String msg) {
         Logger.debug(TAG, "dismissUpgradeDialogSafty..." + "msg=" + msg);
         if (null == dialog) {
             return;
@@ -755,7 +755,7 @@ public class UpgradeSdkManager {
     }
 
 
-    public final void showUpgradeDialogSafely(AlertDialog2 dialog) {
+    public final void showUpgradeDialogSafely(VDialog dialog) {
         if (null == dialog) {
             return;
         }

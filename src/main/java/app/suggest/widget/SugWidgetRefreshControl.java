@@ -38,7 +38,7 @@ import vipc.VipcManager;
 import dispatch.SuggestReport;
 import dispatch.SugWidgetReporter;
 import anim.UnLockAnimManager;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import log2.Logger;
 
@@ -977,7 +977,7 @@ public class SugWidgetRefreshControl {
             }
 
             final String finalServiceId = serviceId;
-            AlertDialog2 dialog = new DialogBuilder(launcher, -3)
+            VDialog dialog = new DialogBuilder(launcher, -3)
                     .setTitle(title).setMessage(content)
                     .setPositiveButton(resources.getString(R.string.folder_rename_ok),
                             (dialog1, which1) -> handleNotSuggestionClick(launcher,

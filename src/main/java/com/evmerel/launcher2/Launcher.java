@@ -170,7 +170,7 @@ import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetHostView;
 import com.evmerel.launcher2.ui.widget.LauncherAppWidgetManager;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import dispatch.ReportParam;
 import app.uninstall2.AppExecutors;
@@ -2329,7 +2329,7 @@ public class Launcher extends BaseDraggingActivity {
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent("097|65|1|10", ReportParam.of("click", "0"));
             }
         });
-        AlertDialog2 dialog = dialogBuilder.create();
+        VDialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -2575,7 +2575,7 @@ public class Launcher extends BaseDraggingActivity {
     public ImageView imageView;
     public ImageView secondImageView;
     public int cellCount;
-    public AlertDialog2 globalSearchHolder;
+    public VDialog globalSearchHolder;
     public boolean isTransitioning;
     public boolean initFlag = false;
     public boolean switchFlag = false;
@@ -2897,7 +2897,7 @@ public class Launcher extends BaseDraggingActivity {
                     LazyLoadManager.getInstance().setItemTitleGuideState(1);
                 }
             });
-            AlertDialog2 alertDialog2 = dialogBuilder.create();
+            VDialog alertDialog2 = dialogBuilder.create();
             alertDialog2.setCancelable(true);
             alertDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -7956,7 +7956,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     /** The style-change dialog (globalSearchHolder) that keeps the status bar disabled. */
-    public static AlertDialog2 getIconCacheHolder(Launcher launcher) {
+    public static VDialog getIconCacheHolder(Launcher launcher) {
         return launcher.globalSearchHolder;
     }
 

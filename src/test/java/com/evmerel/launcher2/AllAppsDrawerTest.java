@@ -32,7 +32,7 @@ import com.evmerel.launcher2.ui.icon.AllAppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.vivo.aisdk.scenesys.model.base.AppUsageBean;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,12 +146,12 @@ public class AllAppsDrawerTest {
         View settings = screen.requireActivity().getWindow().getDecorView();
         String label = screen.getString(style == 1 ? R.string.launcher_style_drawer : R.string.launcher_style_classic);
         DragIconToFolderTest.touch(settings, DragIconToFolderTest.centre(DragIconToFolderTest.find(settings, TextView.class, label)), 50);
-        AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+        VDialog ask = (VDialog) ShadowDialog.getLatestDialog();
         DragIconToFolderTest.touch(ask.getWindow().getDecorView(),
                 DragIconToFolderTest.centre(ask.getButton(DialogInterface.BUTTON_NEGATIVE)), 50);
         assertEquals(1 - style, ((StylePreference) screen.findPreference("pref_key_launcher_style")).getStyleSelection());
         DragIconToFolderTest.touch(settings, DragIconToFolderTest.centre(DragIconToFolderTest.find(settings, TextView.class, label)), 50);
-        AlertDialog2 confirm = (AlertDialog2) ShadowDialog.getLatestDialog();
+        VDialog confirm = (VDialog) ShadowDialog.getLatestDialog();
         assertNotSame(ask, confirm);
         DragIconToFolderTest.touch(confirm.getWindow().getDecorView(),
                 DragIconToFolderTest.centre(confirm.getButton(DialogInterface.BUTTON_POSITIVE)), 50);

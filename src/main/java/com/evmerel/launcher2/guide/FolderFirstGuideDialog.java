@@ -25,7 +25,7 @@ import app.launcher.debug.LazyLoadManager;
 import app.quadetix.QuadeTixManager;
 import app.util3.SpProxy;
 import app.util3.TypefaceHelper;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import log2.Logger;
 
@@ -57,7 +57,7 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
      */
     public int countdown = INITIAL_COUNTDOWN;
 
-    public AlertDialog2 dialog;
+    public VDialog dialog;
     public GifImageView guideImage;
     public GifDrawable gifDrawable;
     public AnimationListener animationListener;
@@ -274,8 +274,8 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
             mlauncher.addShowingDialog(dialog);
         }
         // 获取按钮并应用样式
-        positiveButton = this.dialog.getButton(AlertDialog2.BUTTON_POSITIVE);
-        negativeButton = this.dialog.getButton(AlertDialog2.BUTTON_NEGATIVE);
+        positiveButton = this.dialog.getButton(VDialog.BUTTON_POSITIVE);
+        negativeButton = this.dialog.getButton(VDialog.BUTTON_NEGATIVE);
         updateNegativeButtonFont();
         applyPositiveButtonStyle();
         // 注册屏幕广播
@@ -361,8 +361,8 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
             }
             // These static helpers reach the same fields directly. Here positiveButton holds the
             // timer-labelled negative button, so the countdown ticks update that button.
-            setPositiveButton(this, getDialog(this).getButton(AlertDialog2.BUTTON_NEGATIVE));
-            setNegativeButton(this, getDialog(this).getButton(AlertDialog2.BUTTON_POSITIVE));
+            setPositiveButton(this, getDialog(this).getButton(VDialog.BUTTON_NEGATIVE));
+            setNegativeButton(this, getDialog(this).getButton(VDialog.BUTTON_POSITIVE));
             updateNegativeButtonFont();
             updatePositiveButtonStyle(this);
             // 3.开始倒计时
@@ -676,7 +676,7 @@ public class FolderFirstGuideDialog implements Launcher.ActivityLifecycleListene
         return owner.positiveButton = button;
     }
 
-    public static AlertDialog2 getDialog(FolderFirstGuideDialog owner) {
+    public static VDialog getDialog(FolderFirstGuideDialog owner) {
         return owner.dialog;
     }
 

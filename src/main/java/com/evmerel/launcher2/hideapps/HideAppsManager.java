@@ -44,7 +44,7 @@ import app.workspace.OriginFolderPresenter;
 
 import app.collection.VersionedList;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class HideAppsManager extends BroadcastReceiver {
     public static volatile HideAppsManager sInstance = null;
 
     public Context mContext = null;
-    public AlertDialog2 mTipsDialog = null;
+    public VDialog mTipsDialog = null;
 
     /**
      * Copy-on-write so iterations never see concurrent changes. Compound edits such as sort, clear

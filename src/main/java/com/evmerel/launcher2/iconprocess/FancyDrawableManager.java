@@ -42,7 +42,7 @@ import app.theme.ThemeUtils;
 
 import app.uninstall2.AppExecutors;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import iconstyle.IconStyleChangeTask;
@@ -85,7 +85,7 @@ public final class FancyDrawableManager extends BroadcastReceiver
     public boolean shouldChangeAnimDuration = false;
     // 是否显示过dialog的标志位，防止在当前桌面多次显示Dialog
     public boolean dialogShowed = false;
-    public AlertDialog2 dialog = null;
+    public VDialog dialog = null;
     public boolean wallpaperChanged = false;
     public Drawable drawable = null;
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);

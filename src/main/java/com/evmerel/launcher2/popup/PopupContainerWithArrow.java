@@ -10,7 +10,7 @@ import app.collection.VersionedList;
 import app.uninstall2.AppExecutors;
 import app.uninstall2.AppRemoveManager;
 import app.uninstall2.PresenterView;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import app.drag.DragController;
 import app.drag.DragObject;
@@ -679,7 +679,7 @@ public class PopupContainerWithArrow extends ArrowPopup
         final boolean finalCanDissolve = canDissolve;
         final CellLayout targetCellLayout = lastCellLayout;
         DialogBuilder dialogBuilder = new DialogBuilder(getContext(), -3).setTitle(getResources().getString(2131886425, folderInfo.getTitle())).setMessage(currentMessage);
-        AlertDialog2 dissolveFolderDialog = dialogBuilder.setPositiveButton(getResources().getString(2131886422), new DialogInterface.OnClickListener() {
+        VDialog dissolveFolderDialog = dialogBuilder.setPositiveButton(getResources().getString(2131886422), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 View folderIconView;
@@ -847,7 +847,7 @@ public class PopupContainerWithArrow extends ArrowPopup
         dissolveFolderDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                AlertDialog2 alertDialog = (AlertDialog2) dialog;
+                VDialog alertDialog = (VDialog) dialog;
                 VButton vButton = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
                 vButton.setTextColor(getResources().getColorStateList(2131101015, null));
                 vButton.getButtonTextView().setTypeface(TypefaceHelper.getMonsterTypeface("'wght' 600"));

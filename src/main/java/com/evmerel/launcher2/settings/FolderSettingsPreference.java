@@ -30,7 +30,7 @@ import com.evmerel.launcher2.ui.CellLayout;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.selection.VRadioButton;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import app.launcher.accessibility.TalkBackManager;
@@ -66,7 +66,7 @@ public class FolderSettingsPreference extends Preference {
     public int selectedMode;
     public int initialMode;
     public boolean firstBind = true;
-    public AlertDialog2 confirmDialog;
+    public VDialog confirmDialog;
     public FolderFirstGuideDialog firstGuideDialog;
     public boolean guideRequested = false;
     /**

@@ -39,7 +39,7 @@ import app.launcher.accessibility.TalkBackManager;
 import app.launcher.base.ResponsibilityChainManager;
 import app.compat.DeviceCompatInfo;
 import dialog.DialogBuilder;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import app.uninstall2.AppExecutors;
 import app.iconcache.IconCache;
 import iconstyle.IconStyleChangeTask;
@@ -1222,7 +1222,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                 break;
         }
         if (null != dialogBuilder) {
-            AlertDialog2 promptDlg = dialogBuilder.create();
+            VDialog promptDlg = dialogBuilder.create();
             promptDlg.setCancelable(true);
             promptDlg.setCanceledOnTouchOutside(true);
             promptDlg.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1230,7 +1230,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                 public void onShow(DialogInterface dialogInterface) {
                     // Recoloring is skipped once the fragment has detached, because getResources
                     // would throw then.
-                    VButton positiveButton = ((AlertDialog2) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
+                    VButton positiveButton = ((VDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                     if (positiveButton != null && LauncherPreferenceFragment.this.isAdded()) {
                         positiveButton.setTextColor(getResources().getColorStateList(2131101016, null));
                     }

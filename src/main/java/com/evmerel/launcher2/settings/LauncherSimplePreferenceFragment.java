@@ -28,7 +28,7 @@ import app.launcher.base.ResponsibilityChainManager;
 import app.uninstall2.AppExecutors;
 import app.util3.SpProxy;
 import app.util3.LauncherUtilities;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import launcher.message.LauncherMessage;
 import launcher.message.LayoutEvent;
@@ -602,7 +602,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 		}
 
 		if (dialogBuilder != null) {
-			final AlertDialog2 dialog = dialogBuilder.create();
+			final VDialog dialog = dialogBuilder.create();
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -618,7 +618,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
-					AlertDialog2 alertDialog = (AlertDialog2) dialog;
+					VDialog alertDialog = (VDialog) dialog;
 					VButton btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 					if(btnPositive != null && isAdded()) {
 						btnPositive.setTextColor(getResources().getColorStateList(R.color.alert_dialog_positive_btn_color, null));

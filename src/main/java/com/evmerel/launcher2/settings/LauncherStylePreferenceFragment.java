@@ -28,7 +28,7 @@ import launcher.transition.LauncherTransitionController;
 
 import compat.reflection.UserUtils;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import app.launcher.DataWorkerThread;
@@ -168,14 +168,14 @@ public class LauncherStylePreferenceFragment extends BasePreferenceFragment impl
                 TraceHelper.instance.endTraceInstance();
             }
         });
-        AlertDialog2 create = dialogBuilder.create();
+        VDialog create = dialogBuilder.create();
         create.setCancelable(true);
         create.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override 
             public void onShow(DialogInterface dialogInterface) {
                 // -1 is DialogInterface.BUTTON_POSITIVE; the button exists only after show, which
                 // is why it is colored in onShow.
-                VButton button = ((AlertDialog2) dialogInterface).getButton(-1);
+                VButton button = ((VDialog) dialogInterface).getButton(-1);
                 if (button != null) {
                     button.setTextColor(LauncherStylePreferenceFragment.this.getResources().getColorStateList(2131101016, null));
                 }

@@ -33,7 +33,7 @@ import java.util.Set;
 
 import app.callback.ModeChangeListener;
 import app.collection.VersionedList;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import app.uninstall2.AppExecutors;
 import log2.Logger;
@@ -468,7 +468,7 @@ public class LauncherWidgetPreferenceFragment extends BasePreferenceFragment imp
         dialogType = type;
 
         Resources resources = this.getResources();
-        AlertDialog2 lAlertDialog = null;
+        VDialog lAlertDialog = null;
         DialogBuilder dialogBuilder = new DialogBuilder(getActivity(), -2);
         dialogBuilder.setTitle(type == DIALOG_WIDGET_ASSOCIATE_STARTHOST ? 2131887228 : 2131887224);
         switch (type) {
@@ -523,7 +523,7 @@ public class LauncherWidgetPreferenceFragment extends BasePreferenceFragment imp
             lAlertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    VButton b = ((AlertDialog2) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                    VButton b = ((VDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                     if (b != null) {
                         b.setTextColor(getResources().getColorStateList(R.color.common_color_dialog_text_bg, null));
                     }

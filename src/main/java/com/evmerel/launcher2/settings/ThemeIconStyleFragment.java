@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util3.SpProxy;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import log2.Logger;
 
@@ -167,7 +167,7 @@ public class ThemeIconStyleFragment extends BasePreferenceFragment implements
             default:
                 break;
         }
-        AlertDialog2 dialog = builder.showDialog();
+        VDialog dialog = builder.showDialog();
         // Dismissing by back or outside tap runs no handler: the box stays unchecked and the style
         // stays on until the next loadStyleStates.
         dialog.setCancelable(true);

@@ -21,7 +21,7 @@ import app.nightmode.NightModeHelper;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import java.lang.reflect.Field;
@@ -77,8 +77,8 @@ public class LoadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public AlertDialog2 onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog2 dialog = new DialogBuilder(getContext(),
+    public VDialog onCreateDialog(Bundle savedInstanceState) {
+        VDialog dialog = new DialogBuilder(getContext(),
                 -2).build();
         if (dialog == null) {
             return dialog;

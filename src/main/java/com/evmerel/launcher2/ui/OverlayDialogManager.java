@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import log2.Logger;
 import app.util3.LauncherUtilities;
@@ -21,7 +21,7 @@ import app.util3.LauncherUtilities;
  */
 public class OverlayDialogManager {
 
-    public AlertDialog2 mOverlayDialog = null;
+    public VDialog mOverlayDialog = null;
     /**
      * One fixed Runnable instance, so removeCallbacks can cancel exactly the pending timeout.
      */

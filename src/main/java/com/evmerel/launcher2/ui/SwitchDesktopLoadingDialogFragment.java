@@ -24,7 +24,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import java.lang.reflect.Field;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import log2.Logger;
 import app.launcher.config.NavBarManager;
@@ -41,9 +41,9 @@ public class SwitchDesktopLoadingDialogFragment extends DialogFragment {
     public LinearLayout contentLayout;
 
     @Override
-    public AlertDialog2 onCreateDialog(Bundle savedInstanceState) {
+    public VDialog onCreateDialog(Bundle savedInstanceState) {
         Logger.d(TAG, "onCreateDialog");
-        AlertDialog2 dialog = new DialogBuilder(this.getContext(), -2).create();
+        VDialog dialog = new DialogBuilder(this.getContext(), -2).create();
         if (dialog != null) {
             Window win = dialog.getWindow();
             if (win != null) {

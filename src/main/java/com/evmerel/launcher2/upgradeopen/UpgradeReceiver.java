@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.evmerel.launcher2.R;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import launcher.upgrade.CommonUtils2;
@@ -60,7 +60,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             CommonUtils2.startActivitySafely(context, newIntent);
         } else {
-            AlertDialog2 dialog = new DialogBuilder(context, -2)
+            VDialog dialog = new DialogBuilder(context, -2)
                     .setMessage("").setTitle(title)
                     .setPositiveButton(long1,
                             new DialogInterface.OnClickListener() {

@@ -27,7 +27,7 @@ import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,7 +118,7 @@ public class UninstallAndHideTest {
             DragIconToFolderTest.longPressDrag(dragLayer, at,
                     DragIconToFolderTest.centre(launcher.findViewById(R.id.uninstall_target_bar)));
             if (!label.equals("Gallery")) { // the confirm button, tapped through the dialog's window
-                AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+                VDialog ask = (VDialog) ShadowDialog.getLatestDialog();
                 DragIconToFolderTest.touch(ask.getWindow().getDecorView(),
                         DragIconToFolderTest.centre(ask.getButton(DialogInterface.BUTTON_POSITIVE)), 50);
             }

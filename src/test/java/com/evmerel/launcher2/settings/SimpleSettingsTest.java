@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 
 /** Simple mode's settings open from their action, show the style choice and store their switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class SimpleSettingsTest {
         LauncherSimplePreferenceFragment simple = (LauncherSimplePreferenceFragment) LauncherSettingsTest.open(LauncherSimpleSettingsPreference.class);
         Wait.until(() -> !simple.mShouldShowGlobalSearch); // the global search app is not installed, and its setting is off
         simple.onPreferenceClick(simple.findPreference("pref_desktop_slide")); // its tap (enabled while the home screen runs)
-        AlertDialog2 choices = (AlertDialog2) ShadowDialog.getLatestDialog();
+        VDialog choices = (VDialog) ShadowDialog.getLatestDialog();
         int last = choices.controller.listView.getCount() - 1; // the control center, listed last
         choices.controller.listView.performItemClick(null, last, last);
         assertEquals(-1, LauncherEnvironmentManager.getInstance().getSliderDownModeValue());

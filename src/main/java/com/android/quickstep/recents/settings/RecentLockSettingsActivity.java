@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import app.util3.AlphabetUtils;
@@ -53,7 +53,7 @@ public class RecentLockSettingsActivity extends Activity {
     private static final String TAG = "RecentsLockSettingsActivity";
 
     private Context mContext;
-    private AlertDialog2 mDialog = null;
+    private VDialog mDialog = null;
     private PackageManager mPackageManager;
     private WhiteListHelper mWhiteListHelper;
     private RecentOptsListHelper mRecentOptsListHelper;

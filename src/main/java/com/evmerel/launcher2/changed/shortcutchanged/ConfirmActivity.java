@@ -61,7 +61,7 @@ import launcher.shortcut.ShortcutAuthority;
 import launcher.shortcut.ShortcutPermissionManager;
 import compat.reflection.ShortcutInfoReflection;
 import icon.IconProcessUtil;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import sysutil.SystemServices;
 import log2.Logger;
@@ -75,7 +75,7 @@ import java.util.TimerTask;
  */
 public class ConfirmActivity extends Activity {
     private static final String TAG = "Launcher.ConfirmActivity";
-    private AlertDialog2 dialog;
+    private VDialog dialog;
     private Context context;
     private Handler handler;
     private ImageView iconView;

@@ -30,7 +30,7 @@ import com.torviria.widget.button.VButton;
 
 import log2.Logger;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import app.launcher.style.PelsaLiaManager;
@@ -440,7 +440,7 @@ public class OfficialThemePreference extends Preference implements View.OnClickL
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
         });
 
-        AlertDialog2 dialog = builder.create();
+        VDialog dialog = builder.create();
         // The button exists only once the dialog is shown, so its colour is set in the show
         // listener.
         dialog.setOnShowListener(dialogInterface ->

@@ -31,7 +31,7 @@ import com.torviria.widget.button.VButton;
 
 import log2.Logger;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import app.uninstall2.AppExecutors;
@@ -394,7 +394,7 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
         }
         // dialog is null only for an unknown type.
         if (null != dialog) {
-            AlertDialog2 alert = dialog.create();
+            VDialog alert = dialog.create();
             alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -404,7 +404,7 @@ public class LauncherOtherSettingsFragment extends BasePreferenceFragment implem
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    AlertDialog2 alertDialog2 = (AlertDialog2) dialogInterface;
+                    VDialog alertDialog2 = (VDialog) dialogInterface;
                     VButton button = alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (button != null) {
                         button.setTextColor(getResources().getColorStateList(R.color.high_light_color_dark, null));

@@ -18,7 +18,7 @@ import app.nightmode.NightModeHelper;
 
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import java.lang.reflect.Field;
@@ -33,9 +33,9 @@ public class FirstLoadingDialogFragment extends DialogFragment {
 	 * through to the windows behind it while it is showing.
 	 */
 	@Override
-	public AlertDialog2 onCreateDialog(Bundle savedInstanceState) {
+	public VDialog onCreateDialog(Bundle savedInstanceState) {
 		DialogBuilder dialogBuilder = new DialogBuilder(getContext(), -2);
-		AlertDialog2 dialog = dialogBuilder.create();
+		VDialog dialog = dialogBuilder.create();
 
 		if (dialog != null) {
 			// The screen size results are discarded, so these calls have no effect on the layout

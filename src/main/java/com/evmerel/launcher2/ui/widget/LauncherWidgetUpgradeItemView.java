@@ -29,7 +29,7 @@ import com.torviria.widget.selection.VCheckBox;
 
 import app.launcher.accessibility.TalkBackManager;
 import app.launcher.contract.NotificationSink;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import app.net.OkHttpHelper;
 import log2.Logger;
@@ -81,7 +81,7 @@ public class LauncherWidgetUpgradeItemView extends RelativeLayout implements Not
     // 条目依赖的数据模型
     public AppInfoItem upgradeInfo;
     // 升级确认框
-    public AlertDialog2 upgradeDialog = null;
+    public VDialog upgradeDialog = null;
     // 升级确认框对应的updateCode
     private int dialogUpdateCode = -1;
     // 记录批量升级时的updateCode

@@ -13,7 +13,7 @@ import log2.Logger;
 
 import java.lang.reflect.Field;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 /**
@@ -22,7 +22,7 @@ import dialog.DialogBuilder;
  */
 public class WidgetCommonDialog extends DialogFragment {
     @Override
-    public AlertDialog2 onCreateDialog(Bundle savedInstanceState) {
+    public VDialog onCreateDialog(Bundle savedInstanceState) {
         final DialogBuilder builder = new DialogBuilder(getContext(), -1);
         builder.setTitle(R.string.widget_resize_dynamic).setMessage(R.string.core_app_useless_desc)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

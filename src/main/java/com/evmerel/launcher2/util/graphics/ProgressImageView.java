@@ -36,7 +36,7 @@ import app.launcher.accessibility.TalkBackManager;
 import app.toast.ToastUtil;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 import icon.IconProcessUtil;
 import log2.Logger;
@@ -65,7 +65,7 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
 
     public LifecycleCallbacks presenter;
     public Context context;
-    public AlertDialog2 downloadTipsDialog;
+    public VDialog downloadTipsDialog;
 
     public int targetProgress = -1;
     public ValueAnimator progressAnimator;

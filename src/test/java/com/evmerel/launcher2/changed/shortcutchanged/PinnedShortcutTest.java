@@ -45,7 +45,7 @@ import com.evmerel.launcher2.installshortcut.PurviewActivity;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import com.evmerel.launcher2.ui.widget.AddWidgetTest;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import launcher.shortcut.ShortcutAuthority;
 import com.evmerel.launcher2.ui.widget.DeleteShortcutActivity;
 
@@ -202,7 +202,7 @@ public class PinnedShortcutTest {
         root.layout(0, 0, 1080, 2340); // lays the rows out
         assertEquals(1, ((TextView) list.getChildAt(1).findViewById(R.id.status)).getLineCount()); // one line tall
         list.getChildAt(1).performClick(); // the Settings row opens its permission choices
-        AlertDialog2 choices = (AlertDialog2) ShadowDialog.getLatestDialog();
+        VDialog choices = (VDialog) ShadowDialog.getLatestDialog();
         choices.controller.listView.performItemClick(null, 2, 2); // forbid
         choices.dismiss(); // closing the choices saves the one picked
         await(() -> storedPermission() == ShortcutAuthority.addOverrideBit(1));

@@ -44,7 +44,7 @@ import app.launcher.util.DesktopIconUpdater;
 import app.suggest.widget.SugUiUpdateController;
 import app.theme.ThemeUtils;
 import app.util3.SpProxy;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,7 +100,7 @@ public class IconStyleSettingsTest {
         ThemeIconStyleFragment theme = (ThemeIconStyleFragment) LauncherSettingsTest.open(ThemeIconStyleSetting.class);
         CheckBoxPreference deform = theme.findPreference("pref_deform_icon_style");
         deform.performClick();
-        ((AlertDialog2) theme.showingDialogs.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((VDialog) theme.showingDialogs.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SpProxy.isDeformIconStyle(true));
 

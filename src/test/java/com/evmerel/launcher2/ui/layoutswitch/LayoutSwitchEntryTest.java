@@ -22,7 +22,7 @@ import com.evmerel.launcher2.settings.LauncherStylePreference;
 import com.evmerel.launcher2.settings.StylePreference;
 import com.evmerel.launcher2.ui.CellLayout;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +76,7 @@ public class LayoutSwitchEntryTest {
 
         // The drawer style chosen and confirmed in the style settings: the desktop reloads in it and the settings show it.
         ((StylePreference) LauncherSettingsTest.open(LauncherStylePreference.class).findPreference("pref_key_launcher_style")).select(1);
-        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> LauncherEnvironmentManager.getInstance().isDrawerStyle() && !LauncherEnvironmentManager.getInstance().isLoading());
         assertTrue(LauncherEnvironmentManager.getInstance().isDrawerStyle());
         assertFalse("the reload's end closes the loading dialog", ShadowDialog.getLatestDialog().isShowing());

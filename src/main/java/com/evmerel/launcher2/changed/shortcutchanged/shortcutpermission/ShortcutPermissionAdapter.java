@@ -31,7 +31,7 @@ import spinner.BaseListAdapter;
 
 import app.collection.VersionedList;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import drawable.ItemBackgroundDrawable;
@@ -715,7 +715,7 @@ public class ShortcutPermissionAdapter extends ArrayAdapter<ShortcutData> implem
                 savePermission(tag, permissionState, true);
             }
         });
-        AlertDialog2 mPermissionDialog = builder.create();
+        VDialog mPermissionDialog = builder.create();
         mPermissionDialog.setCanceledOnTouchOutside(true);
         mPermissionDialog.show();
     }

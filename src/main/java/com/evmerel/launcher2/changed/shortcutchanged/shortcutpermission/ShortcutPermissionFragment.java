@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import dialog.DialogBuilder;
 
 import spinner.BaseListAdapter;
@@ -288,7 +288,7 @@ public class ShortcutPermissionFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        AlertDialog2 dialog2 = dialogBuilder.create();
+        VDialog dialog2 = dialogBuilder.create();
         dialog2.setCanceledOnTouchOutside(true);
         dialog2.show();
     }

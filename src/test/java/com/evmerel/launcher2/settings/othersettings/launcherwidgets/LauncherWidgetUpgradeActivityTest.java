@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.preference.PreferenceFragmentCompat;
-import dialog.AlertDialog2;
+import dialog.VDialog;
 import app.net.OkHttpHelper;
 import app.workspace.table.TableManager;
 import okhttp3.MediaType;
@@ -145,7 +145,7 @@ public class LauncherWidgetUpgradeActivityTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         LauncherWidgetUpgradeActivity.setUpgradeAllowed(true);
         DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.upgradeButton), 100);
-        AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+        VDialog ask = (VDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
         assertEquals(activity.getString(R.string.away_update), ask.getButton(DialogInterface.BUTTON_POSITIVE).getButtonTextView().getText().toString());
     }
@@ -185,7 +185,7 @@ public class LauncherWidgetUpgradeActivityTest {
         LauncherWidgetUpgradeActivity activity = Robolectric.buildActivity(LauncherWidgetUpgradeActivity.class).setup().get();
         View root = laidOut(activity);
         DragIconToFolderTest.touch(root, DragIconToFolderTest.centre(activity.recyclerView.getChildAt(0).findViewById(R.id.item_button)), 100);
-        AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+        VDialog ask = (VDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
         assertTrue(asked.isEmpty());
         DragIconToFolderTest.touch(ask.getWindow().getDecorView(), DragIconToFolderTest.centre(ask.getButton(DialogInterface.BUTTON_POSITIVE)), 50);

@@ -26,7 +26,7 @@ import com.torviria.widget.dialog.R;
  * delegated to DialogSlideHelper. The fields cancelable, touchEnabled and dismissable mirror or
  * gate Dialog behaviour, so change them through the setters below.
  */
-public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCallbacks {
+public class VDialog extends Dialog implements DialogInterface, ComponentCallbacks {
     public final DialogController controller;
 
     public boolean touchEnabled = true;
@@ -35,7 +35,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
 
     public boolean cancelable = true;
 
-    public AlertDialog2(Context context, int themeResId) {
+    public VDialog(Context context, int themeResId) {
         super(context, resolveTheme(context, themeResId));
         VLogUtils.d("VDialog", "context = " + context.toString());
         controller = new DialogController(getContext(), this, getWindow());
@@ -380,13 +380,13 @@ public class AlertDialog2 extends Dialog implements DialogInterface, ComponentCa
             return this;
         }
 
-        public AlertDialog2 create() {
-            AlertDialog2 dialog = new AlertDialog2(this.P.context, this.themeResId);
+        public VDialog create() {
+            VDialog dialog = new VDialog(this.P.context, this.themeResId);
             this.apply(dialog);
             return dialog;
         }
 
-        public void apply(AlertDialog2 dialog) {
+        public void apply(VDialog dialog) {
             this.P.apply(dialog.controller);
             // setCancelable must run before setCanceledOnTouchOutside, which reads the cancelable
             // field. The flag comes from P.showListTitle, which setCancelable2 writes.
