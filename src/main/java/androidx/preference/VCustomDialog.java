@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import dialog.VDialog;
-import dialog.DialogBuilder2;
+import dialog.RomDialogBuilder;
 
 class VCustomDialog extends CustomDialog {
     private Dialog mVDialog;
@@ -23,7 +23,7 @@ class VCustomDialog extends CustomDialog {
             if (style == 2) {
                 // The second constructor argument is -2 only when both button texts are non-empty,
                 // and -1 when either is missing.
-                DialogBuilder2 dragSource = new DialogBuilder2(this.mContext, (TextUtils.isEmpty(dialogParams.getNegativeButtonText()) || TextUtils.isEmpty(dialogParams.getPositiveButtonText())) ? -1 : -2);
+                RomDialogBuilder dragSource = new RomDialogBuilder(this.mContext, (TextUtils.isEmpty(dialogParams.getNegativeButtonText()) || TextUtils.isEmpty(dialogParams.getPositiveButtonText())) ? -1 : -2);
                 dragSource.setTitle(dialogParams.getDialogTitle());
                 // Empty or null button text means no button at all, not a button with a blank
                 // label.
@@ -45,7 +45,7 @@ class VCustomDialog extends CustomDialog {
             }
         } else {
             // The list dialog uses -4, independent of which buttons are present.
-            DialogBuilder2 dragSource2 = new DialogBuilder2(this.mContext, -4);
+            RomDialogBuilder dragSource2 = new RomDialogBuilder(this.mContext, -4);
             // -1 is treated as the first item so the list always opens with a checked row.
             dragSource2.setSingleChoiceItems(dialogParams.getSingleChoiceItems(), dialogParams.getDefaultSingleChoiceIndex() == -1 ? 0 : dialogParams.getDefaultSingleChoiceIndex(), dialogParams.getOnClickListener());
             dragSource2.setTitle(dialogParams.getDialogTitle());

@@ -12,12 +12,12 @@ import com.torviria.widget.dialog.BaseDialogBuilder;
 /**
  * 按ROM版本选择对话框Builder实现：13及以上使用DialogBuilder，其余使用ThemedDialogBuilder。
  */
-public class DialogBuilder2 {
+public class RomDialogBuilder {
 
     public float romVersion = -1;
     public BaseDialogBuilder delegate = null;
 
-    public DialogBuilder2(Context context, int style) {
+    public RomDialogBuilder(Context context, int style) {
         // The ROM version is read once. 13 and above gets DialogBuilder, anything lower gets
         // ThemedDialogBuilder.
         romVersion = VRomVersionUtils.getMergedRomVersion(context);
@@ -40,42 +40,42 @@ public class DialogBuilder2 {
      * Each setter forwards to the delegate chosen in the constructor and returns this for
      * chaining.
      */
-    public DialogBuilder2 setIcon(Drawable icon) {
+    public RomDialogBuilder setIcon(Drawable icon) {
         delegate.h(icon);
         return this;
     }
 
-    public DialogBuilder2 setTitle(CharSequence text) {
+    public RomDialogBuilder setTitle(CharSequence text) {
         delegate.i(text);
         return this;
     }
 
-    public DialogBuilder2 setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+    public RomDialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
         delegate.j(items, checkedItems, listener);
         return this;
     }
 
-    public DialogBuilder2 setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+    public RomDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         delegate.k(text, listener);
         return this;
     }
 
-    public DialogBuilder2 setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+    public RomDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         delegate.l(text, listener);
         return this;
     }
 
-    public DialogBuilder2 setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+    public RomDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
         delegate.m(items, checkedItem, listener);
         return this;
     }
 
-    public DialogBuilder2 setMessage(CharSequence message) {
+    public RomDialogBuilder setMessage(CharSequence message) {
         delegate.n(message);
         return this;
     }
 
-    public DialogBuilder2 setCustomView(View view) {
+    public RomDialogBuilder setCustomView(View view) {
         delegate.o(view);
         return this;
     }
