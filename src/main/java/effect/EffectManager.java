@@ -239,7 +239,7 @@ public final class EffectManager {
             effects.append(2L, e);
             e = new InterpolatedEffect(pagedView, 12);
             effects.append(12L, e);
-            e = new RotateEffect2(pagedView, 5);
+            e = new SwingEffect(pagedView, 5);
             effects.append(5L, e);
         }
     }

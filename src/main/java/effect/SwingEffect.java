@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.evmerel.launcher2.ui.PagedView;
 
-public class RotateEffect2 extends PageEffect {
+public class SwingEffect extends PageEffect {
 
-    public RotateEffect2(PagedView pv, int id) {
+    public SwingEffect(PagedView pv, int id) {
         super(pv, id);
     }
 
