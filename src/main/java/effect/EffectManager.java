@@ -233,7 +233,7 @@ public final class EffectManager {
             effects.append(8L, e);
             e = new CameraRotateEffect(pagedView, 9);
             effects.append(9L, e);
-            e = new ZoomEffect2(pagedView, 1);
+            e = new SqueezeEffect(pagedView, 1);
             effects.append(1L, e);
             e = new FlipEffect(pagedView, 2);
             effects.append(2L, e);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.evmerel.launcher2.ui.PagedView;
 
-public class ZoomEffect2 extends PageEffect {
+public class SqueezeEffect extends PageEffect {
 
-    public ZoomEffect2(PagedView pv, int id) {
+    public SqueezeEffect(PagedView pv, int id) {
         super(pv, id);
     }
 
