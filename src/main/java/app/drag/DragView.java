@@ -76,7 +76,7 @@ import drawerview.DrawerViewUtils;
 import app.animation2.ListenerSet;
 import app.animation2.PropertyValues;
 import app.widget.AppWidgetPressAnimHelper;
-import icon.ColorUtils2;
+import icon.ColorUtils;
 import log2.Logger;
 
 import java.util.Arrays;
@@ -1701,7 +1701,7 @@ public class DragView extends View {
             saturationMatrix.setSaturation(0f);
 
             ColorMatrix tintMatrix = new ColorMatrix();
-            ColorUtils2.applyTint(color, tintMatrix);
+            ColorUtils.applyTint(color, tintMatrix);
             saturationMatrix.postConcat(tintMatrix);
 
             // 使用颜色矩阵设置背景颜色过渡动画

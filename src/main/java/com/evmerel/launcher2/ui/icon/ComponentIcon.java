@@ -53,7 +53,7 @@ import bezier.BezierUtils;
 import app.launcher.compat.LauncherAppsCompat2;
 import app.deform.DeformIconStyleManager;
 import app.grid.IconFactory;
-import icon.ColorUtils2;
+import icon.ColorUtils;
 import icon.IconProcessUtil;
 import themeicon.IconColorProvider;
 import app.launcher.layout.LayoutMetrics;
@@ -926,10 +926,10 @@ public class ComponentIcon extends ItemIcon {
             canvas.setBitmap(bitmap);
             paint.setAlpha(255);
             if (!(iconType == 1 || iconType == 2 || iconType == 3 || iconType == 4) || !isBuiltInTheme) {
-                paint.setColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                paint.setColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                 paint.setAlpha(102);
                 Bitmap bgTemp = Bitmap.createBitmap(iconSize, originalDrawableHeight, Bitmap.Config.ARGB_8888);
-                bgTemp.eraseColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                bgTemp.eraseColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                 Bitmap radiusBitmap = IconStyleImageUtil.getInstance().createComponentRadiusBitmap(
                         bgTemp, maskBitmap, bgPadding, bgPadding, true);
                 IconProcessUtil.computeOutlineRect(radiusBitmap, maskOutlineRect);
@@ -944,7 +944,7 @@ public class ComponentIcon extends ItemIcon {
                 int mixWidth2 = bgWidth - (originalDrawableWidth - maskOutlineRect.width());
                 // 居中点的位置
                 int centerIndex = (getResources().getDimensionPixelOffset(2131165957) + mixWidth - mixWidth2) / 2;
-                paint.setColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                paint.setColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                 int top = maskOutlineRect.top;
                 canvas.drawRect(new Rect(
                         iconSize / 2,
@@ -952,7 +952,7 @@ public class ComponentIcon extends ItemIcon {
                         bgWidth - iconSize / 2,
                         originalDrawableHeight - top), paint);
                 Bitmap bgTemp = Bitmap.createBitmap(iconSize, originalDrawableHeight, Bitmap.Config.ARGB_8888);
-                bgTemp.eraseColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                bgTemp.eraseColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                 Bitmap radiusBitmap = IconStyleImageUtil.getInstance().createComponentRadiusBitmap(
                         bgTemp, maskBitmap, bgPadding, bgPadding, true);
                 canvas.drawBitmap(radiusBitmap, -centerIndex, 0, paint);
@@ -970,10 +970,10 @@ public class ComponentIcon extends ItemIcon {
                     + originalDrawableWidth + " mIconStyle= " + iconStyle);
             paint.setAlpha(255);
             if (!(iconType == 1 || iconType == 2 || iconType == 3 || iconType == 4) || !isBuiltInTheme) {
-                paint.setColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                paint.setColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                 paint.setAlpha(102);
                 Bitmap bgTemp = Bitmap.createBitmap(originalDrawableWidth, originalDrawableHeight, Bitmap.Config.ARGB_8888);
-                bgTemp.eraseColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                bgTemp.eraseColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                 Bitmap radiusBitmap = IconStyleImageUtil.getInstance().createComponentRadiusBitmap(
                         bgTemp, maskBitmap, bgPadding, bgPadding, true);
                 IconProcessUtil.computeOutlineRect(radiusBitmap, maskOutlineRect);
@@ -990,14 +990,14 @@ public class ComponentIcon extends ItemIcon {
                 // The padding converts the mixWidth surplus into drawable units; with mixWidth
                 // 200, an outline of 100 and a drawable of 120, it is 60.
                 int expandWidthPadding = (mixWidth - expandWidthFull) * originalDrawableWidth / expandWidthFull / 2;
-                paint.setColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                paint.setColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                 canvas.drawRect(new Rect(
                         maskOutlineRect.left,
                         iconSize / 2,
                         maskOutlineRect.right + 1,
                         bgHeight - iconSize / 2), paint);
                 Bitmap bgTemp = Bitmap.createBitmap(originalDrawableWidth, originalDrawableHeight, Bitmap.Config.ARGB_8888);
-                bgTemp.eraseColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                bgTemp.eraseColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                 Bitmap radiusBitmap = IconStyleImageUtil.getInstance().createComponentRadiusBitmap(
                         bgTemp, maskBitmap, bgPadding, bgPadding, true);
                 canvas.drawBitmap(radiusBitmap, 0, -getResources().getDimension(2131165959), paint);
@@ -1197,7 +1197,7 @@ public class ComponentIcon extends ItemIcon {
             Integer opaqueColor = IconProcessUtil.getOpaquePixelColor(isCameraPacketFirst ? bitmap1 : bitmap0);
             iconBgColorCache = opaqueColor;
             iconBgColor = opaqueColor;
-            paint.setColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, opaqueColor, iconType));
+            paint.setColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, opaqueColor, iconType));
         }
         Bitmap alphaBitmap0 = null;
         Bitmap alphaBitmap1 = null;
@@ -1344,10 +1344,10 @@ public class ComponentIcon extends ItemIcon {
 
                     if (doBgAlphaAnimation) {
                         if (!(iconType == 1 || iconType == 2 || iconType == 3 || iconType == 4) || !isBuiltInTheme) {
-                            paint.setColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                            paint.setColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                             paint.setAlpha(102);
                         } else {
-                            paint.setColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                            paint.setColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                         }
                         // The connecting bar spans between the two icon centres and narrows by
                         // innerOffsetX as progress rises.
@@ -1601,9 +1601,9 @@ public class ComponentIcon extends ItemIcon {
                 }
             } else {
                 if (!(iconType == 1 || iconType == 2 || iconType == 3 || iconType == 4) || !isBuiltInTheme) {
-                    paint.setColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                    paint.setColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                 } else {
-                    paint.setColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                    paint.setColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                 }
                 paint.setAlpha(255);
                 int rightMix = bgWidth - originalDrawableWidth; // 右边的底图
@@ -1828,10 +1828,10 @@ public class ComponentIcon extends ItemIcon {
                     }
                     if (doBgAlphaAnimation) {
                         if (!(iconType == 1 || iconType == 2 || iconType == 3 || iconType == 4) || !isBuiltInTheme) {
-                            paint.setColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                            paint.setColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                             paint.setAlpha(102);
                         } else {
-                            paint.setColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                            paint.setColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                         }
                         Rect topRect = new Rect(maskOutlineRect.left,
                                 iconSize / 2 + mLeftPadding,
@@ -2076,9 +2076,9 @@ public class ComponentIcon extends ItemIcon {
                 }
             } else {
                 if (!(iconType == 1 || iconType == 2 || iconType == 3 || iconType == 4) || !isBuiltInTheme) {
-                    paint.setColor(ColorUtils2.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
+                    paint.setColor(ColorUtils.resolveColor("mIconBgColor", iconStyle, backColor, iconBgColorCache, iconType));
                 } else {
-                    paint.setColor(ColorUtils2.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
+                    paint.setColor(ColorUtils.resolveColor("mCameraMixBgColor", iconStyle, backColor, mixBgColor, iconType));
                 }
                 paint.setAlpha(255);
                 // This is the top of the lower icon slot.

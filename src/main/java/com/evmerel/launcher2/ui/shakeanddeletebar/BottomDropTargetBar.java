@@ -39,7 +39,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import com.evmerel.launcher2.ui.IconTitleManager;
 
-import icon.ColorUtils2;
+import icon.ColorUtils;
 
 import launcher.message.LauncherMessage;
 
@@ -798,9 +798,9 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
                 for (int i3 = 0; i3 < getChildCount(); i3++) {
                     TextView text3 = (TextView) getChildAt(i3);
                     if (text3.isEnabled()) {
-                        text3.setTextColor(ColorUtils2.withAlpha(1.0f, this.mUninstallTextColor));
+                        text3.setTextColor(ColorUtils.withAlpha(1.0f, this.mUninstallTextColor));
                     } else {
-                        text3.setTextColor(ColorUtils2.withAlpha(0.2f, this.mUninstallTextColor));
+                        text3.setTextColor(ColorUtils.withAlpha(0.2f, this.mUninstallTextColor));
                     }
                 }
                 break;
@@ -809,9 +809,9 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
                 for (int i4 = 0; i4 < getChildCount(); i4++) {
                     TextView text4 = (TextView) getChildAt(i4);
                     if (text4.isEnabled()) {
-                        text4.setTextColor(ColorUtils2.withAlpha(1.0f, this.mUninstallTextColor));
+                        text4.setTextColor(ColorUtils.withAlpha(1.0f, this.mUninstallTextColor));
                     } else {
-                        text4.setTextColor(ColorUtils2.withAlpha(0.2f, this.mUninstallTextColor));
+                        text4.setTextColor(ColorUtils.withAlpha(0.2f, this.mUninstallTextColor));
                     }
                 }
                 break;

@@ -48,7 +48,7 @@ import app.workspace.FolderPresenter;
 import app.workspace.IconPresenter;
 import workspace.WorkspacePresenter;
 import dispatch.ReportParam;
-import icon.ColorUtils2;
+import icon.ColorUtils;
 import log2.Logger;
 
 import com.evmerel.launcher2.Launcher;
@@ -1300,7 +1300,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                     final float currentText = t * endText + (1 - t) * startText;
                     getBackgroundDrawable(CreateFolderDropTarget.this).setAlpha(currentAlpha);
                     setBackground(getBackgroundDrawable(CreateFolderDropTarget.this));
-                    setTextColor(ColorUtils2.blendColor(currentText, mTextColor));
+                    setTextColor(ColorUtils.blendColor(currentText, mTextColor));
                 }
             });
             mUpdateStatusAnim.addListener(new Animator.AnimatorListener() {
@@ -1313,7 +1313,7 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
                 public void onAnimationEnd(Animator animation) {
                     getBackgroundDrawable(CreateFolderDropTarget.this).setAlpha(endAlpha);
                     setBackground(getBackgroundDrawable(CreateFolderDropTarget.this));
-                    setTextColor(ColorUtils2.blendColor(endText, mTextColor));
+                    setTextColor(ColorUtils.blendColor(endText, mTextColor));
                 }
 
                 @Override
@@ -1331,11 +1331,11 @@ public class CreateFolderDropTarget extends TextView implements DropTarget, Drag
             if (enabled) {
                 mBackgroundDrawable.setAlpha((int) (mNormalAlpha * 255));
                 setBackground(mBackgroundDrawable);
-                setTextColor(ColorUtils2.blendColor(1f, mTextColor));
+                setTextColor(ColorUtils.blendColor(1f, mTextColor));
             } else {
                 mBackgroundDrawable.setAlpha((int) (mDisabledAlpha * 255));
                 setBackground(mBackgroundDrawable);
-                setTextColor(ColorUtils2.blendColor(0.2f, mTextColor));
+                setTextColor(ColorUtils.blendColor(0.2f, mTextColor));
             }
         }
     }

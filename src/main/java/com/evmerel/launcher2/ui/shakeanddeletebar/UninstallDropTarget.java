@@ -61,7 +61,7 @@ import app.workspace.IconPresenter;
 import app.grid.IconFactory;
 import app.grid.RegionPointUtil;
 
-import icon.ColorUtils2;
+import icon.ColorUtils;
 
 import app.launcher.MultiPickManager;
 
@@ -662,7 +662,7 @@ public class UninstallDropTarget extends TextView implements DropTarget,
                     getBgDrawableOf(UninstallDropTarget.this).setAlpha(k);
 
                     setBackground(getBgDrawableOf(UninstallDropTarget.this));
-                    setTextColor(ColorUtils2.applyAlpha(alpha, textColor));
+                    setTextColor(ColorUtils.applyAlpha(alpha, textColor));
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -682,7 +682,7 @@ public class UninstallDropTarget extends TextView implements DropTarget,
                     getBgDrawableOf(UninstallDropTarget.this).setAlpha(endBgAlpha);
 
                     setBackground(getBgDrawableOf(UninstallDropTarget.this));
-                    setTextColor(ColorUtils2.applyAlpha(c, textColor));
+                    setTextColor(ColorUtils.applyAlpha(c, textColor));
                 }
 
                 @Override
@@ -696,12 +696,12 @@ public class UninstallDropTarget extends TextView implements DropTarget,
                 bgDrawable.setAlpha((int) (enabledAlpha * 255));
                 setBackground(bgDrawable);
 
-                setTextColor(ColorUtils2.applyAlpha(1.0f, textColor));
+                setTextColor(ColorUtils.applyAlpha(1.0f, textColor));
             } else {
                 bgDrawable.setAlpha((int) (disabledAlpha * 255));
                 setBackground(bgDrawable);
 
-                setTextColor(ColorUtils2.applyAlpha(0.2f, textColor));
+                setTextColor(ColorUtils.applyAlpha(0.2f, textColor));
             }
         }
     }

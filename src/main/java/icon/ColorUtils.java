@@ -11,7 +11,7 @@ import log2.Logger;
  * Colour helpers for icons and drop-target labels: alpha scaling, tint matrices and the choice of
  * an icon background colour.
  */
-public class ColorUtils2 {
+public class ColorUtils {
     private static final String TAG = "ColorUtils2";
 
     /**
