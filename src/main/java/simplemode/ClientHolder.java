@@ -34,7 +34,7 @@ import app.uninstall2.AppExecutors;
 
 import app.util3.LauncherUtilities;
 
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 
 import launcher.upgrade.LauncherConstants;
 
@@ -314,12 +314,12 @@ public final class ClientHolder {
      */
     public final void launchLauncher(boolean isOpen, boolean startLauncher) {
         if (isOpen) {
-            if (!CommonUtils2.isDefaultHome("com.evmerel.launcher2")) {
-                CommonUtils2.setDefaultHome(LauncherApplication.getInstance(), LauncherConstants.launcherComponent);
+            if (!CommonUtils.isDefaultHome("com.evmerel.launcher2")) {
+                CommonUtils.setDefaultHome(LauncherApplication.getInstance(), LauncherConstants.launcherComponent);
             }
-        } else if (!CommonUtils2.isDefaultHome("com.vivo.simplelauncher")) {
+        } else if (!CommonUtils.isDefaultHome("com.vivo.simplelauncher")) {
             ComponentName simpleLauncherComponent = new ComponentName("com.vivo.simplelauncher", "com.vivo.simplelauncher.SimpleMainLauncher");
-            CommonUtils2.setDefaultHome(LauncherApplication.getInstance(), simpleLauncherComponent);
+            CommonUtils.setDefaultHome(LauncherApplication.getInstance(), simpleLauncherComponent);
         }
         // Failure to start the home activity is logged and does not undo the default-home change.
         if (startLauncher) {

@@ -46,7 +46,7 @@ import app.util3.LauncherUtilities;
 
 import cache.WidgetCacheBean;
 import app.collection.VersionedList;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import app.util.JsonUtil2;
 import log2.Logger;
 import app.launcher.LauncherModel;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.util3.SpProxy;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import log2.Logger;
 
 /**
@@ -238,7 +238,7 @@ public class CheckControlManager {
                 DownloadWindow downloadWindow = downloadWindows.get(i);
                 if (downloadWindow.isInRange(currentMinuteInt)) {
                     //在下载时间范围内，随机延迟1到60
-                    delay = CommonUtils2.randomIntSecure(1, 60);
+                    delay = CommonUtils.randomIntSecure(1, 60);
                     return 1;
                 }
             }
@@ -308,7 +308,7 @@ public class CheckControlManager {
         StringBuilder buffer = new StringBuilder();
         if (duration <= 120 * 4) {
             // 时间段较短，只生成一段下载时间
-            int randomTime = CommonUtils2.randomIntSecure(start, end);
+            int randomTime = CommonUtils.randomIntSecure(start, end);
             int windowEnd = Math.min(randomTime + 120, end); // 确保结束时间不超过 end
             DownloadWindow window = new DownloadWindow();
             window.startMinute = randomTime;
@@ -319,7 +319,7 @@ public class CheckControlManager {
             //将时间间隔分割成多个下载窗口
             int partition = duration / 3 + start;
             // 第一个下载窗口区间开始时间
-            int randomTime = CommonUtils2.randomIntSecure(start, partition);
+            int randomTime = CommonUtils.randomIntSecure(start, partition);
             DownloadWindow window = new DownloadWindow();
             window.startMinute = randomTime;
             window.endMinute = Math.min(randomTime + 120, end); // 确保结束时间不超过 end
@@ -344,9 +344,9 @@ public class CheckControlManager {
                     int updateEnd = updateStart + sectionLength;
                     //本段下载窗口区间开始时间
                     if (sectionLength > 120) {
-                        randomTime = CommonUtils2.randomIntSecure(updateStart, updateEnd - 120);
+                        randomTime = CommonUtils.randomIntSecure(updateStart, updateEnd - 120);
                     } else {
-                        randomTime = CommonUtils2.randomIntSecure(updateStart, sectionLength / 2 + updateStart);
+                        randomTime = CommonUtils.randomIntSecure(updateStart, sectionLength / 2 + updateStart);
                     }
                     window = new DownloadWindow();
                     window.startMinute = randomTime;
@@ -367,7 +367,7 @@ public class CheckControlManager {
                 }
             } else {
                 //剩余时间不足，只安排一个持续到 end 的下载窗口
-                randomTime = CommonUtils2.randomIntSecure(updateStart, end);
+                randomTime = CommonUtils.randomIntSecure(updateStart, end);
 
                 window = new DownloadWindow();
                 window.startMinute = randomTime;
@@ -385,7 +385,7 @@ public class CheckControlManager {
      **/
     public final void setCheckTime(int currentMinuteInt) {
         // 检查时间在当前时间到AM5:30之间随机设定
-        currentMinuteInt = CommonUtils2.randomIntFast(currentMinuteInt, 60 * 5 + 30);
+        currentMinuteInt = CommonUtils.randomIntFast(currentMinuteInt, 60 * 5 + 30);
         checkTime = minutesToTimeString(currentMinuteInt);
         Logger.debug("Launcher.CheckControlManager", "check time:" + checkTime);
     }
@@ -403,19 +403,19 @@ public class CheckControlManager {
                 if (curMinuteInt <= 60 * 2) {
                     curMinuteInt = 60 * 2;
                 }
-                curMinuteInt = CommonUtils2.randomIntFast(curMinuteInt, 60 * 4);
+                curMinuteInt = CommonUtils.randomIntFast(curMinuteInt, 60 * 4);
                 break;
             case 1:
                 if (curMinuteInt <= 60 * 4) {
                     curMinuteInt = 60 * 4;
                 }
-                curMinuteInt = CommonUtils2.randomIntFast(curMinuteInt, 60 * 5);
+                curMinuteInt = CommonUtils.randomIntFast(curMinuteInt, 60 * 5);
                 break;
             case 2:
                 if (curMinuteInt <= 60 * 5) {
                     curMinuteInt = 60 * 5;
                 }
-                curMinuteInt = CommonUtils2.randomIntFast(curMinuteInt, 60 * 5 + 30);
+                curMinuteInt = CommonUtils.randomIntFast(curMinuteInt, 60 * 5 + 30);
                 break;
             default:
                 return;

@@ -37,7 +37,7 @@ public class AutoUpgradeManager {
         @Override
         public void run() {
             Trace.traceBegin(Trace.TRACE_TAG_VIEW, "AutoUpG_Upgrade");
-            if (CommonUtils2.isNetworkConnected(context) && SelfUpgradeUtils.shouldSelfCheck(context)) {
+            if (CommonUtils.isNetworkConnected(context) && SelfUpgradeUtils.shouldSelfCheck(context)) {
                 UpgradeSdkManager.getInstance().checkUpgradeOnLaunch();
             }
 
@@ -75,10 +75,10 @@ public class AutoUpgradeManager {
                 int startStrategy = SpProxy.getSelfUpgradeStrategy(-1);
                 if (startStrategy == -1) {
                     boolean isByUser = SpProxy.isSelfUpgradeLastIsByUser(true);
-                    boolean isScreenOff = CommonUtils2.isScreenOff(context);
+                    boolean isScreenOff = CommonUtils.isScreenOff(context);
                     boolean isSystemLocked = LauncherUtilities.isKeyguardLocked();
                     boolean isDefaultHome = TextUtils.equals(LauncherConstants.launcherComponent.getPackageName(),
-                            CommonUtils2.getDefaultHomePackageName());
+                            CommonUtils.getDefaultHomePackageName());
                     Logger.debug(TAG, "checkIfNeedStartLauncherBySelf startStrategy = " + startStrategy + ";isScreenOff = "
                             + isScreenOff + ";isSystemLocked = " + isSystemLocked);
                     // With no stored strategy, the launcher restarts itself only if the last
@@ -86,10 +86,10 @@ public class AutoUpgradeManager {
                     // is off or the keyguard is locked.
                     isNeedStartBySelf = !isByUser && isDefaultHome && (isScreenOff || isSystemLocked);
                 } else if (startStrategy == 1) {
-                    boolean isScreenOff = CommonUtils2.isScreenOff(context);
+                    boolean isScreenOff = CommonUtils.isScreenOff(context);
                     boolean isSystemLocked = LauncherUtilities.isKeyguardLocked();
                     boolean isDefaultHome = TextUtils.equals(LauncherConstants.launcherComponent.getPackageName(),
-                            CommonUtils2.getDefaultHomePackageName());
+                            CommonUtils.getDefaultHomePackageName());
                     Logger.debug(TAG, "checkIfNeedStartLauncherBySelf startStrategy = " + startStrategy + ";isScreenOff = "
                             + isScreenOff + ";isSystemLocked = " + isSystemLocked);
                     // Strategy 1 drops the by-user check; any other stored value, including 0,
@@ -101,7 +101,7 @@ public class AutoUpgradeManager {
 
                 if (isNeedStartBySelf) {
                     // 启动默认桌面
-                    CommonUtils2.startDefaultLauncher(context);
+                    CommonUtils.startDefaultLauncher(context);
                 }
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
                 // Five seconds later the stored strategy is reset to 0, so a later run skips both
@@ -285,7 +285,7 @@ public class AutoUpgradeManager {
             public void run() {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, "AutoUpG_initInfo");
 
-                int cur_ver_code = CommonUtils2.getVersionCode();
+                int cur_ver_code = CommonUtils.getVersionCode();
                 SelfUpgradeInfo lastSelfUpgradeInfo = SelfUpgradeUtils.getSelfUpgradeInfo(context);
                 // With no stored info, -1 makes the current version count as up to date, so all
                 // alarms are cancelled.

@@ -33,7 +33,7 @@ public class RandomAlarmHelper {
         final long halfHour = 30 * 60 * 1000L;
 
         // The range is 10,800,000 to 12,600,000 ms. Both bounds fit in an int.
-        long result = CommonUtils2.randomIntFast((int) threeHours, (int) (threeHours + halfHour));
+        long result = CommonUtils.randomIntFast((int) threeHours, (int) (threeHours + halfHour));
         // Any value outside the window falls back to exactly three hours.
         if (result < threeHours || result > threeHours + halfHour) {
             result = threeHours;

@@ -114,10 +114,10 @@ public class SelfUpgradeUtils {
     }
 
     public static boolean checkInstallCondition(Context context) {
-        boolean isSdcardMounted = CommonUtils2.checkSdcardMounted(context);
-        boolean isStorageEnough = CommonUtils2.getSdcardAvailableSize() > 0;
-        boolean isScreenOff = CommonUtils2.isScreenOff(context);
-        boolean isLauncherOnTop = CommonUtils2.isActivityTop(Launcher.class);
+        boolean isSdcardMounted = CommonUtils.checkSdcardMounted(context);
+        boolean isStorageEnough = CommonUtils.getSdcardAvailableSize() > 0;
+        boolean isScreenOff = CommonUtils.isScreenOff(context);
+        boolean isLauncherOnTop = CommonUtils.isActivityTop(Launcher.class);
         Logger.info2("Launcher.SelfUpgradeUtils", "checkInstallCondition "
                 + " -> isSdcardMounted:" + isSdcardMounted + ", isScreenOff: " + isScreenOff
                 + ", isStorageEnough:" + isStorageEnough + ",isLauncherTop:" + isLauncherOnTop);
@@ -165,7 +165,7 @@ public class SelfUpgradeUtils {
     }
 
     public static boolean checkDownloadCondition(Context context, int netType, boolean isResume, boolean is4G) {
-        long freeSpace = CommonUtils2.getSdcardAvailableSize();
+        long freeSpace = CommonUtils.getSdcardAvailableSize();
         boolean isStroageEnough = freeSpace > 0;
         // When is4G is true, only free storage is checked. Network, sdcard, battery and status are
         // skipped.
@@ -173,9 +173,9 @@ public class SelfUpgradeUtils {
             return isStroageEnough;
         } else {
             boolean isNetSatisfied = isNetConditionSatisfied(context, netType);
-            boolean isSdcardMounted = CommonUtils2.checkSdcardMounted(context);
-            boolean isConformToBatteryRule = CommonUtils2.isBatterySufficient(context, 30);
-            boolean isScreenOff = CommonUtils2.isScreenOff(context);
+            boolean isSdcardMounted = CommonUtils.checkSdcardMounted(context);
+            boolean isConformToBatteryRule = CommonUtils.isBatterySufficient(context, 30);
+            boolean isScreenOff = CommonUtils.isScreenOff(context);
             Logger.info2("Launcher.SelfUpgradeUtils", "checkDownloadCondition -> isNetSatisfied: "
                     + isNetSatisfied + " ,isSdcardMounted: " + isSdcardMounted + " ,isStroageEnough: "
                     + isStroageEnough + " ,isConformToBatteryRule: " + isConformToBatteryRule

@@ -89,7 +89,7 @@ public class UpgradeSdkManager {
     public Runnable netChangedRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!CommonUtils2.isNetworkConnected(getContext())) {
+            if (!CommonUtils.isNetworkConnected(getContext())) {
                 return;
             }
             if (SelfUpgradeUtils.shouldSelfCheck(getContext())) {
@@ -288,7 +288,7 @@ public class UpgradeSdkManager {
             return;
         }
         String contextPackageName = getContext().getPackageName();
-        String defaultHomePackageName = CommonUtils2.getDefaultHomePackageName();
+        String defaultHomePackageName = CommonUtils.getDefaultHomePackageName();
         // Automatic checks run only while this launcher is the default home app. The check time is
         // recorded before the request, so it is stamped even if the check fails.
         if (contextPackageName != null && contextPackageName.equals(defaultHomePackageName)) {
@@ -319,7 +319,7 @@ public class UpgradeSdkManager {
             @Override
             public void run() {
                 // 判断网络状态，如果没有网络，通过UPGRADE_DIALOG_SHOW的通知，在主线程显示升级框
-                if (CommonUtils2.isNetworkConnected(getContext())) {
+                if (CommonUtils.isNetworkConnected(getContext())) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -395,7 +395,7 @@ public class UpgradeSdkManager {
             copyUpgradeInfo(appUpgradeInfo);
             // Availability is judged only by comparing version codes. The callback is never called
             // with false here.
-            if (appUpgradeInfo.getNewVerCode() > CommonUtils2.getVersionCode()) {
+            if (appUpgradeInfo.getNewVerCode() > CommonUtils.getVersionCode()) {
                 if (checkStartCallback != null) {
                     checkStartCallback.setUpdateAvailable(true);
                 }
@@ -696,10 +696,10 @@ public class UpgradeSdkManager {
         HeavyWorker.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (CommonUtils2.isNetworkConnected(getContext())) {
+                if (CommonUtils.isNetworkConnected(getContext())) {
                     // Any nonzero free space counts as enough. Any running download is cancelled
                     // before resuming with net type 3 and the user listener.
-                    if (CommonUtils2.getSdcardAvailableSize() > 0) {
+                    if (CommonUtils.getSdcardAvailableSize() > 0) {
                         VivoUpgradeClient.cancelDownload();
                         SelfUpgradeUtils.resumeDownload(getContext(),
                                 3, downloadListenerByUser, true);

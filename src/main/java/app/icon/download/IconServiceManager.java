@@ -27,7 +27,7 @@ import app.uninstall2.AppExecutors;
 import app.util3.SpProxy;
 import app.util3.SystemPropertyUtils;
 import app.workspace.table.TableManager;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import log2.Logger;
 import app.cache.util.EventInfoHelper;
 import sysutil.SystemServices;
@@ -431,7 +431,7 @@ public final class IconServiceManager implements PreferenceStore,
             if (!launcher.isWorkspaceLoading()) {
                 return true;
             }
-            boolean isCharging = CommonUtils2.isCharging(LauncherApplication.getInstance());
+            boolean isCharging = CommonUtils.isCharging(LauncherApplication.getInstance());
             Logger.debug("Launcher.IconConfigManager", "isAllowTrigger, isCharging " + isCharging);
             return isCharging;
         }

@@ -260,7 +260,7 @@ import allapps.controller.AppLibraryViewController;
 import app.launcher.debug.LoadTimeRecord;
 import multiwindow.MultiWindowServiceManager;
 import search.SearchHelper;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import sysutil.SystemServices;
 import app.toast.ToastUtil;
 import app.util3.LocaleIndexer;
@@ -4283,7 +4283,7 @@ public class Launcher extends BaseDraggingActivity {
                     }
                     // Alpha is only restored when the screen is on, so the guide does not fade in
                     // while the display is off.
-                    if (CommonUtils2.isScreenOn(Launcher.this) && allAppGuideView.getAlpha() == 0.0F) {
+                    if (CommonUtils.isScreenOn(Launcher.this) && allAppGuideView.getAlpha() == 0.0F) {
                         allAppGuideView.setAlpha(1.0F);
                     }
                 } else {

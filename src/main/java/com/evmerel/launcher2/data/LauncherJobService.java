@@ -14,7 +14,7 @@ import app.launcher.LauncherModel;
 import app.uninstall2.AppExecutors;
 import app.util3.SpProxy;
 import sysutil.SystemServices;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import log2.Logger;
 import explore.ExploreMoreDownloader;
 import app.widget2.WidgetLoadRequest;
@@ -162,7 +162,7 @@ public class LauncherJobService extends JobService {
         // A negative stored value means none has been saved yet. The default of -1 falls into this
         // branch.
         if (oldDelayDownloadTime < 0) {
-            oldDelayDownloadTime = CommonUtils2.randomIntFast(0, INTERVAL_TIME_SECONDS);
+            oldDelayDownloadTime = CommonUtils.randomIntFast(0, INTERVAL_TIME_SECONDS);
             SpProxy.setSpWidgetDownloadTime(oldDelayDownloadTime);
         }
         Calendar cal = Calendar.getInstance();

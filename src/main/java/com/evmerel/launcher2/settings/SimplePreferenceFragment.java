@@ -27,7 +27,7 @@ import app.uninstall2.AppExecutors;
 import log2.Logger;
 import app.launcher.util.SerialTaskQueue;
 import app.toast.ToastUtil;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 
 /**
  * Settings screen for simple mode: it holds the toolbar, a one-item overflow popup that leads to
@@ -57,7 +57,7 @@ public class SimplePreferenceFragment extends BasePreferenceFragment implements 
         AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                final boolean isHome = CommonUtils2.isDefaultHome("com.evmerel.launcher2");
+                final boolean isHome = CommonUtils.isDefaultHome("com.evmerel.launcher2");
                 helper.postTask(new Runnable() {
                     @Override
                     public void run() {

@@ -23,7 +23,7 @@ import app.launcher.accessibility.TalkBackManager;
 import app.uninstall2.AppExecutors;
 import log2.Logger;
 import app.launcher.util.SerialTaskQueue;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import app.util3.LauncherUtilities;
 
 /**
@@ -223,7 +223,7 @@ public class SimpleSettingsContentPreference extends Preference implements View.
     }
 
     public final boolean isSimpleLauncherInstalled() {
-        return CommonUtils2.isDefaultHome("com.vivo.simplelauncher");
+        return CommonUtils.isDefaultHome("com.vivo.simplelauncher");
     }
 
     public void initView() {

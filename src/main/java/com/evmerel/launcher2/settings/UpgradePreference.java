@@ -28,7 +28,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import app.util3.CopyableBitmapDrawable;
 import app.util3.LauncherUtilities;
 import app.util3.TypefaceHelper;
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import launcher.upgrade.SelfUpgradeUtils;
 import launcher.upgrade.UpgradeSdkManager;
 import log2.Logger;
@@ -111,7 +111,7 @@ public class UpgradePreference extends Preference implements UpgradeSdkManager.U
 
     public final CharSequence getVersionText() {
         // For example, a version of 1.2.3 is shown as "V1.2.3".
-        String version = "V" + CommonUtils2.getVersion(false);
+        String version = "V" + CommonUtils.getVersion(false);
         return version;
     }
 

@@ -14,7 +14,7 @@ import com.android.quickstep.recents.settings.RecentLockSettingsActivity;
 import com.android.quickstep.recents.settings.RecentPrivacySettingsActivity;
 import com.evmerel.launcher2.R;
 
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 
 /**
  * Recents settings with two entries, each opening its own activity.
@@ -69,11 +69,11 @@ public class VivoRecentsSettingsFragment extends BasePreferenceFragment implemen
             // setFlags replaces all flags. The opened screen is kept out of the recents list.
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // Started from the fragment's context rather than appContext.
-            CommonUtils2.startActivitySafely(getContext(), intent);
+            CommonUtils.startActivitySafely(getContext(), intent);
         } else if ("vivo_recent_locking".equals(preference.getKey())) {
             Intent intent = new Intent(appContext, RecentLockSettingsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            CommonUtils2.startActivitySafely(getContext(), intent);
+            CommonUtils.startActivitySafely(getContext(), intent);
         }
         // False lets the default preference click handling continue.
         return false;

@@ -14,7 +14,7 @@ import com.evmerel.launcher2.R;
 import dialog.VDialog;
 import dialog.DialogBuilder;
 
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 import launcher.upgrade.LauncherConstants;
 
 import app.util3.SpProxy;
@@ -34,7 +34,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
 
     public final void showDialog(final Context context) {
         boolean isHomeLauncher = LauncherConstants.launcherComponent.getPackageName().equals(
-                CommonUtils2.getDefaultHomePackageName());
+                CommonUtils.getDefaultHomePackageName());
         boolean isUpgradeByUser = SpProxy.isSelfUpgradeLastIsByUser(false);
         Logger.d(TAG, "showDialog..." + "isHomeLauncher = " + isHomeLauncher + ";isUpgradeByUser = " + isUpgradeByUser
                 + ";isShowedLauncherChangeDialog = " + isLauncherChangeDialogShown);
@@ -58,7 +58,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
                     Uri.parse("package:" + context.getPackageName()));
             // A receiver's context is not an activity, so the settings screen needs a task of its own.
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            CommonUtils2.startActivitySafely(context, newIntent);
+            CommonUtils.startActivitySafely(context, newIntent);
         } else {
             VDialog dialog = new DialogBuilder(context, -2)
                     .setMessage("").setTitle(title)
@@ -68,7 +68,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Sets this launcher as default home, then opens the home
                                     // screen so the change is visible right away.
-                                    CommonUtils2.setDefaultHome(
+                                    CommonUtils.setDefaultHome(
                                             context, LauncherConstants.launcherComponent);
                                     Intent intent = new Intent(Intent.ACTION_MAIN);
                                     intent.addCategory(Intent.CATEGORY_HOME);

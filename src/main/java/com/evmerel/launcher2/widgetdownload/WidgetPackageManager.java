@@ -144,7 +144,7 @@ import download.DownloadProgress;
 
 import app.collection.VersionedList;
 
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 
 import dispatch.ReportParam;
 
@@ -638,7 +638,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         params.put("appVersionCode", LauncherUtilities.getLongVersionCodeString(appPkgName.trim()));
         params.put("pluginPkgName", pluginPkgName);
         params.put("pluginVersionCode", pluginVersionCode);
-        params.put("deskVersionCode", CommonUtils2.getVersion(true));
+        params.put("deskVersionCode", CommonUtils.getVersion(true));
         params.put("an", Build.VERSION.RELEASE);
         params.put("av", String.valueOf(Build.VERSION.SDK_INT));
         params.put("deviceType", getDeviceType());

@@ -507,7 +507,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
 
     public final void loadCurrentType() {
         currentType = LauncherSettingsObserver.getInstance().getUnlockAnimType();
-        boolean defaultHomeLauncher = launcher.upgrade.CommonUtils2.isDefaultHome(LauncherApplication.getInstance().getPackageName());
+        boolean defaultHomeLauncher = launcher.upgrade.CommonUtils.isDefaultHome(LauncherApplication.getInstance().getPackageName());
         Logger.debug("Launcher.UnlockAnimSettings", "mCurrentType :" + currentType + ",isDefaultHome:" + defaultHomeLauncher);
         // A type of -1 or a launcher that is not the default home falls back to reading the system
         // setting on a background thread; currentType and appliedType are set on the UI thread

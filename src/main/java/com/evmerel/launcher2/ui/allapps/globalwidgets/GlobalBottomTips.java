@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.launcher3.R;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 
-import launcher.upgrade.CommonUtils2;
+import launcher.upgrade.CommonUtils;
 
 /**
  * Footer tips for the global widgets panel; the "can't find" label is looked up once inflation
@@ -39,7 +39,7 @@ public class GlobalBottomTips extends LinearLayout {
         GlobalWidgets.getInstance().setSkipPauseHide(true);
         Intent intent = new Intent();
         intent.setAction("com.vivo.mirafen.FAQ");
-        CommonUtils2.startActivitySafely(GlobalWidgets.getInstance(), intent);
+        CommonUtils.startActivitySafely(GlobalWidgets.getInstance(), intent);
     }
 
     public TextView getTextCantFind() {

@@ -32,7 +32,7 @@ import app.uninstall2.AppExecutors;
 import app.util3.LauncherUtilities;
 import log2.Logger;
 
-public class CommonUtils2 {
+public class CommonUtils {
 
     public static boolean isDefaultHome(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
@@ -276,8 +276,8 @@ public class CommonUtils2 {
 
     // The volume state is queried, but the result is always reported as mounted.
     public static boolean checkSdcardMounted(Context context) {
-        String sdPath = CommonUtils2.getSdcardPath();
-        CommonUtils2.getVolumeState(context, sdPath);
+        String sdPath = CommonUtils.getSdcardPath();
+        CommonUtils.getVolumeState(context, sdPath);
         return true;
     }
 
