@@ -3,7 +3,7 @@ package compat.reflection;
 import android.app.PendingIntent;
 
 import log2.Logger;
-import launcher.upgrade.ReflectUtils2;
+import launcher.upgrade.ReflectUtils;
 
 /**
  * 兼容方案： FLAG_MUTABLE值为 1<<25
@@ -19,7 +19,7 @@ public class PendingIntentReflection {
         int value = 0;
         try  {
             // A null result makes the (int) unboxing throw, which also leads to the fallback.
-            value =  (int)ReflectUtils2.getStaticField(PendingIntent.class.getCanonicalName(), "FLAG_MUTABLE");
+            value =  (int)ReflectUtils.getStaticField(PendingIntent.class.getCanonicalName(), "FLAG_MUTABLE");
         } catch (Exception e) {
             Logger.errorWithThrowable("PendingIntentReflection", "getFlagMutable exception = ", e);
             value = (1<<25);

@@ -182,7 +182,7 @@ public class CommonUtils {
         StorageManager sm = (StorageManager) context.getApplicationContext().getSystemService(
                 Context.STORAGE_SERVICE);
         try {
-            state = (String) ReflectUtils2.invokeMethod(sm, "getVolumeState", path);
+            state = (String) ReflectUtils.invokeMethod(sm, "getVolumeState", path);
         } catch (Exception e) {
             state = Environment.MEDIA_REMOVED;
         }

@@ -100,7 +100,7 @@ import compat.reflection.ConfigurationReflection;
 
 import app.uninstall2.AppExecutors;
 
-import launcher.upgrade.ReflectUtils2;
+import launcher.upgrade.ReflectUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -624,12 +624,12 @@ public class DrawerContainerView extends RelativeLayout implements DrawerHost {
         DisplayManager dm = Launcher.getInstance().getSystemService(DisplayManager.class);
         // The framework's PointerIcon keeps a static display listener. It is unregistered and its
         // field cleared through reflection, and failures are only logged.
-        Object displayListener = ReflectUtils2.getStaticField("android.view.PointerIcon", "sDisplayListener");
+        Object displayListener = ReflectUtils.getStaticField("android.view.PointerIcon", "sDisplayListener");
         Logger.debug(TAG, "object = " + displayListener);
         if (displayListener != null) {
             try {
                 dm.unregisterDisplayListener((DisplayManager.DisplayListener) displayListener);
-                ReflectUtils2.setStaticField("android.view.PointerIcon", "sDisplayListener", null);
+                ReflectUtils.setStaticField("android.view.PointerIcon", "sDisplayListener", null);
             } catch (Exception e) {
                 Logger.errorWithThrowable(TAG, "DisplayListener release error ", e);
             }

@@ -41,7 +41,7 @@ import app.util3.LauncherSpecialConstants;
 import app.grid.PanelStateHolder;
 import app.grid.ViewUtils;
 import app.grid.WidgetCountUtils;
-import launcher.upgrade.ReflectUtils2;
+import launcher.upgrade.ReflectUtils;
 import log2.Logger;
 import drawerview.DrawerViewUtils;
 import sysutil.SystemServices;
@@ -91,7 +91,7 @@ public class WidgetDetailAdapter extends RecyclerView.Adapter<WidgetDetailAdapte
             return;
         }
         for (AppWidgetProviderInfo info : infos) {
-            Object providerInfo = ReflectUtils2.getInstanceField(info, "providerInfo");
+            Object providerInfo = ReflectUtils.getInstanceField(info, "providerInfo");
             if (providerInfo != null) {
                 info.label = info.loadLabel(SystemServices.getPackageManager());
             }

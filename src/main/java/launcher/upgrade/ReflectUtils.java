@@ -8,7 +8,7 @@ import log2.Logger;
 /**
  * Reflection helpers. Each one logs and returns null, or does nothing, on any failure.
  */
-public class ReflectUtils2 {
+public class ReflectUtils {
     public static Object getPublicStaticField(final String fullClassName, final String fieldName) {
         try {
             Class<?> clazz = Class.forName(fullClassName);
