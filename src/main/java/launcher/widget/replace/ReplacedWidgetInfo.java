@@ -11,16 +11,16 @@ import log2.Logger;
  * together with the slot's span.
  */
 public class ReplacedWidgetInfo {
-    public ArrayList<WidgetInfo2> generalWidgets = new ArrayList<WidgetInfo2>();
-    public ArrayList<WidgetInfo2> thirdThemeWidgets = new ArrayList<WidgetInfo2>();
+    public ArrayList<WidgetInfo> generalWidgets = new ArrayList<WidgetInfo>();
+    public ArrayList<WidgetInfo> thirdThemeWidgets = new ArrayList<WidgetInfo>();
     public int spanX = 0;
     public int spanY = 0;
 
-    public void addGeneralWidget(WidgetInfo2 widgetInfo) {
+    public void addGeneralWidget(WidgetInfo widgetInfo) {
         generalWidgets.add(widgetInfo);
     }
 
-    public void addThirdThemeWidget(WidgetInfo2 widgetInfo) {
+    public void addThirdThemeWidget(WidgetInfo widgetInfo) {
         // Inserts at index widgetInfo.order, held between 0 and the current size. An order outside
         // that range, such as the default of -1 or one after a gap, goes to the nearest end.
         int index = Math.max(0, Math.min(widgetInfo.order, thirdThemeWidgets.size()));
@@ -39,8 +39,8 @@ public class ReplacedWidgetInfo {
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            WidgetInfo2 lWidgetInfo = (WidgetInfo2)lhs;
-            WidgetInfo2 rWidgetInfo = (WidgetInfo2)rhs;
+            WidgetInfo lWidgetInfo = (WidgetInfo)lhs;
+            WidgetInfo rWidgetInfo = (WidgetInfo)rhs;
             // An ascending order by the order field: a lower order sorts first.
             if (lWidgetInfo.order >= rWidgetInfo.order) {
                 return 1;
@@ -56,23 +56,23 @@ public class ReplacedWidgetInfo {
             Logger.debug("ReplacedWidgetInfo", "spanX = " + spanX);
             Logger.debug("ReplacedWidgetInfo", "spanY = " + spanY);
             Logger.debug("ReplacedWidgetInfo", "----Third theme widgets Start----");
-            for (WidgetInfo2 info : thirdThemeWidgets) {
+            for (WidgetInfo info : thirdThemeWidgets) {
                 Logger.debug("ReplacedWidgetInfo", "info = " + info.toString());
             }
             Logger.debug("ReplacedWidgetInfo", "----Third theme widgets End----");
             Logger.debug("ReplacedWidgetInfo", "----General theme widgets Start----");
-            for (WidgetInfo2 info : generalWidgets) {
+            for (WidgetInfo info : generalWidgets) {
                 Logger.debug("ReplacedWidgetInfo", "info = " + info);
             }
             Logger.debug("ReplacedWidgetInfo", "----General theme widgets End----");
         }
     }
 
-    public ArrayList<WidgetInfo2> getGeneralWidgets() {
+    public ArrayList<WidgetInfo> getGeneralWidgets() {
         return generalWidgets;
     }
 
-    public ArrayList<WidgetInfo2> getThirdThemeWidgets() {
+    public ArrayList<WidgetInfo> getThirdThemeWidgets() {
         return thirdThemeWidgets;
     }
 

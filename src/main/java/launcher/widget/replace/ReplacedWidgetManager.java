@@ -444,7 +444,7 @@ public final class ReplacedWidgetManager {
                 int count = matchedWidgets.size();
                 Logger.debug(TAG, "\n-------------------------");
 
-                ArrayList<WidgetInfo2> tmpWidgets;
+                ArrayList<WidgetInfo> tmpWidgets;
                 Launcher launcher = Launcher.getInstance();
                 for (int i = 0; i < count; ++i) {
                     ArrayList<LauncherAppWidgetInfo> wInfos = matchedWidgets.valueAt(i);
@@ -491,7 +491,7 @@ public final class ReplacedWidgetManager {
                     if (tmpWidgets != null) {
                         int totalSize = tmpWidgets.size();
                         for (int j = 0; j < totalSize; j++) {
-                            WidgetInfo2 widgetInfo2 = tmpWidgets.get(j);
+                            WidgetInfo widgetInfo2 = tmpWidgets.get(j);
                             LauncherAppWidgetInfo widgetInfo3 = null;
                             if (launcher != null && launcher.getLauncherAppWidgetManager() != null && launcher.getLauncherAppWidgetManager().getAppWidgetHost() != null) {
                                 int widgetId = launcher.getLauncherAppWidgetManager().getAppWidgetHost().allocateAppWidgetId();
@@ -558,7 +558,7 @@ public final class ReplacedWidgetManager {
 
     // 为每个源widget收集桌面上provider相同的widget，
     // 任一源widget在桌面上不存在时返回false。
-    public final boolean findReplacedWidgets(ArrayList<WidgetInfo2> sourceWidgetInfo, ArrayList<LauncherAppWidgetInfo> desktopItems, HashMap<WidgetInfo2, ArrayList<LauncherAppWidgetInfo>> needReplacedWidgets) {
+    public final boolean findReplacedWidgets(ArrayList<WidgetInfo> sourceWidgetInfo, ArrayList<LauncherAppWidgetInfo> desktopItems, HashMap<WidgetInfo, ArrayList<LauncherAppWidgetInfo>> needReplacedWidgets) {
         // 循环遍历需要替换的每一个
         if (sourceWidgetInfo == null) {
             return false;
@@ -566,7 +566,7 @@ public final class ReplacedWidgetManager {
             Iterator sourceIterator = sourceWidgetInfo.iterator();
 
             while (sourceIterator.hasNext()) {
-                WidgetInfo2 widgetInfo2 = (WidgetInfo2) sourceIterator.next();
+                WidgetInfo widgetInfo2 = (WidgetInfo) sourceIterator.next();
                 ArrayList<LauncherAppWidgetInfo> replacedWidgetInfos = new ArrayList();
                 needReplacedWidgets.put(widgetInfo2, replacedWidgetInfos);
                 ComponentName componentName =new ComponentName(widgetInfo2.packageName, widgetInfo2.className);
@@ -759,7 +759,7 @@ public final class ReplacedWidgetManager {
             int state = parser.getEventType();
             boolean sInThirdWidgetList = false;
             boolean sInGeneralWidgetList = false;
-            WidgetInfo2 currenWidgetInfo = null;
+            WidgetInfo currenWidgetInfo = null;
 
             ReplacedWidgetInfo info = new ReplacedWidgetInfo();
             String tagName;
@@ -796,12 +796,12 @@ public final class ReplacedWidgetManager {
 
                 } else if ("widget".equals(tagName)) {
                     if (state == 2) {
-                        currenWidgetInfo = new WidgetInfo2();
+                        currenWidgetInfo = new WidgetInfo();
                     } else if (state == 3) {
                         if (sInThirdWidgetList) {
-                            info.addThirdThemeWidget((WidgetInfo2) currenWidgetInfo);
+                            info.addThirdThemeWidget((WidgetInfo) currenWidgetInfo);
                         } else if (sInGeneralWidgetList) {
-                            info.addGeneralWidget((WidgetInfo2) currenWidgetInfo);
+                            info.addGeneralWidget((WidgetInfo) currenWidgetInfo);
                         } else if (Logger.isLoggable) {
                             Logger.warn(TAG, "unknow tag : ");
                         }
@@ -915,8 +915,8 @@ public final class ReplacedWidgetManager {
 
                 while (ruleIterator.hasNext()) {
                     ReplacedWidgetInfo rInfo = (ReplacedWidgetInfo) ruleIterator.next();
-                    ArrayList<WidgetInfo2> sourceWidgetInfo = null;
-                    ArrayList<WidgetInfo2> replaceToWidgetInfo = null;
+                    ArrayList<WidgetInfo> sourceWidgetInfo = null;
+                    ArrayList<WidgetInfo> replaceToWidgetInfo = null;
                     if ("general".equals(curThemeStyle)) {
                         sourceWidgetInfo = rInfo.getThirdThemeWidgets();
                         replaceToWidgetInfo = rInfo.getGeneralWidgets();
@@ -936,18 +936,18 @@ public final class ReplacedWidgetManager {
                     int requredSpaceY = 0;
                     int requredSpaceX = 0;
 
-                    WidgetInfo2 info;
+                    WidgetInfo info;
                     // The update clause runs after each body, so requredSpaceX ends as the widest
                     // replacement and requredSpaceY as the sum of all heights. For example,
                     // replacements of 4x2 and 4x1 give X = 4 and Y = 3.
                     for (Iterator replaceToIterator = replaceToWidgetInfo.iterator(); replaceToIterator.hasNext(); requredSpaceX = Math.max(requredSpaceX, info.spanX)) {
-                        info = (WidgetInfo2) replaceToIterator.next();
+                        info = (WidgetInfo) replaceToIterator.next();
                         Logger.debug(TAG, "replacing widget info : " + info.toString());
                         requredSpaceY += info.spanY;
                     }
                     Logger.debug(TAG, "replaceThemeWidgets-->requiredSpanY = " + requredSpaceY + "; requiredSpanX = " + requredSpaceX);
 
-                    HashMap<WidgetInfo2, ArrayList<LauncherAppWidgetInfo>> remain = new HashMap();
+                    HashMap<WidgetInfo, ArrayList<LauncherAppWidgetInfo>> remain = new HashMap();
                     // A rule whose source widgets are not all on the workspace is skipped, and
                     // the next rule in the list is tried.
                     if (!this.findReplacedWidgets(sourceWidgetInfo, desktopItems, remain)) {
@@ -958,7 +958,7 @@ public final class ReplacedWidgetManager {
                     int count = sourceWidgetInfo.size();
                     // Only placements of the first source widget are anchors. Widgets of the other
                     // sources are used only as neighbours directly below an anchor.
-                    WidgetInfo2 wInfo = sourceWidgetInfo.get(0);
+                    WidgetInfo wInfo = sourceWidgetInfo.get(0);
                     Logger.debug(TAG, "replaceThemeWidgets-->wInfo = " + wInfo.toString());
                     ArrayList<LauncherAppWidgetInfo> replacedWidgethList = (ArrayList) remain.get(wInfo);
 
@@ -1001,7 +1001,7 @@ public final class ReplacedWidgetManager {
                                 }
                             } else if (count > 1) {
                                 for (int k = 1; k < count; k++) {
-                                    WidgetInfo2 tmpWidgetInfo2 = sourceWidgetInfo.get(k);
+                                    WidgetInfo tmpWidgetInfo2 = sourceWidgetInfo.get(k);
                                     ArrayList<LauncherAppWidgetInfo> tmpWidgethList = (ArrayList) remain.get(tmpWidgetInfo2);
                                     if (tmpWidgethList != null) {
                                         Iterator<LauncherAppWidgetInfo> neighbourIterator = tmpWidgethList.iterator();

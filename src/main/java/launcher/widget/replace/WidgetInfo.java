@@ -3,7 +3,7 @@ package launcher.widget.replace;
 /**
  * An order of -1 means unset. ReplacedWidgetInfo.addThirdThemeWidget uses order as a list index.
  */
-public class WidgetInfo2 {
+public class WidgetInfo {
     public int order = -1;
     public String packageName;
     public String className;
