@@ -20,7 +20,7 @@ import com.evmerel.launcher2.ui.ShortcutAndWidgetContainer;
 import com.evmerel.launcher2.ui.icon.ComponentIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
-import iconstyle.AnimConfig;
+import iconstyle.AppIconAnimParser;
 
 import app.launcher.CmpIconManager;
 import app.launcher.LauncherModel;
@@ -77,7 +77,7 @@ public abstract class FakeAnimDrawer {
      * then the default theme.
      */
     public static Drawable createFakeDrawable() {
-        Iterator<String> it = AnimConfig.getInstance().getFrameNumMap().keySet()
+        Iterator<String> it = AppIconAnimParser.getInstance().getFrameNumMap().keySet()
                 .iterator();
         // With an empty frame map the package stays null and the string "null" becomes part of the
         // path.

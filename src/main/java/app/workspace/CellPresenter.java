@@ -99,7 +99,7 @@ import app.launcher.compat.LauncherAppsCompat2;
 import app.suggest.util.OblaLinUtils;
 import app.theme.ThemeUtils;
 import anim2.TipsFrameAnim;
-import iconstyle.AnimConfig;
+import iconstyle.AppIconAnimParser;
 import iconstyle.VivoAnimationUtils;
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;
@@ -6081,7 +6081,7 @@ public class CellPresenter implements ScreenLayoutOps {
             }
             int i;
             try {
-                String str = (String) AnimConfig.getInstance().getFrameNumMap().get("com.vivo.Tips");
+                String str = (String) AppIconAnimParser.getInstance().getFrameNumMap().get("com.vivo.Tips");
                 Logger.debug("Launcher.CellLayoutPresenter", "tipsFrameAnim.whiteBackground is null. s: " + str);
                 i = Integer.parseInt(str);
             } catch (NumberFormatException e) {

@@ -15,8 +15,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * 配置管理类
  * <p>
  */
-public class AnimConfig {
-    public static AnimConfig instance;
+public class AppIconAnimParser {
+    public static AppIconAnimParser instance;
     public HashMap<String, String> frameNumMap = new HashMap<String, String>();
     public String animElementName = "AppIconAnim"; // xml中element的name
     public String packageAttr = "packageName"; // xml中element packageName属性名
@@ -27,13 +27,13 @@ public class AnimConfig {
      *
      * @return 单例
      */
-    public static AnimConfig getInstance() {
+    public static AppIconAnimParser getInstance() {
         // Creation happens under the class lock with a second null check, so concurrent first
         // calls still create one instance.
         if (instance == null) {
-            synchronized (AnimConfig.class) {
+            synchronized (AppIconAnimParser.class) {
                 if (instance == null) {
-                    instance = new AnimConfig();
+                    instance = new AppIconAnimParser();
                 }
             }
         }
