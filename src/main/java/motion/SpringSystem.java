@@ -17,7 +17,7 @@ public class SpringSystem extends Spring
 	public static SpringSystem create() 
 	{
 		// Each call builds a fresh behavior, so systems never share one.
-		return new SpringSystem( PermissionAdapter.createBehavior() );
+		return new SpringSystem( MotionBehaviorFactory.createBehavior() );
 	}
 
     public static volatile SpringSystem instance;

@@ -7,7 +7,7 @@ import android.view.Choreographer;
  * Builds the default motion behavior: a frame callback on the Choreographer of the thread that
  * starts it (the main thread for the launcher's views).
  */
-public class PermissionAdapter {
+public class MotionBehaviorFactory {
 
     public static MotionBehavior createBehavior() {
         return new ChoreographerBehavior();
