@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.Request2;
+import net.TimedRequest;
 
 /**
  * 定时器任务
@@ -57,7 +57,7 @@ public final class RequestTimer {
         public static RequestTimer instance = new RequestTimer();
     }
 
-    public final void cancel(Request2 request) {
+    public final void cancel(TimedRequest request) {
         // 是否需要定时
         if (request == null || !request.isTimed()) {
             return;

@@ -4,7 +4,7 @@ package net;
  * A network request as the request timer sees it: whether it runs under a time limit, and its
  * configuration, whose id keys the timer's task.
  */
-public interface Request2 {
+public interface TimedRequest {
 
     /**
      * Whether the request is timed, i.e. a timeout task is scheduled for it.
