@@ -4,14 +4,14 @@ package property;
  * 浮点数属性
  * @param <T>   属性持有的类型
  */
-public abstract class FloatProperty2<T> {
+public abstract class FloatProperty<T> {
 
     public final String name;
 
     /**
      * The name is fixed at construction and can't be reassigned afterwards.
      */
-    public FloatProperty2(String name){
+    public FloatProperty(String name){
         this.name = name;
     }
 
