@@ -7,7 +7,7 @@ public class SybeNix {
 	/**
 	 * Read once at class load, so changing the property needs a process restart to take effect.
 	 */
-	public static final boolean springDebug = SystemUtil2.getSystemProperty("persist.debug.sybenix", "false").equals("true");
+	public static final boolean springDebug = SystemUtil.getSystemProperty("persist.debug.sybenix", "false").equals("true");
 	public static final boolean buildDebuggable = (Build.TYPE.equals("eng") || Build.TYPE.equals("branddebug"));
 	public static boolean logCtrl = false;
 	public static boolean logEnabled = false;
@@ -22,7 +22,7 @@ public class SybeNix {
 	}
 	static {
 		try {
-			logCtrl = SystemUtil2.getSystemProperty("persist.sys.log.ctrl", "no").equals("yes");
+			logCtrl = SystemUtil.getSystemProperty("persist.sys.log.ctrl", "no").equals("yes");
 			// Debuggable builds always log; other builds need both the log.ctrl and sybenix
 			// debug properties set.
 			logEnabled = (buildDebuggable || (logCtrl && springDebug));

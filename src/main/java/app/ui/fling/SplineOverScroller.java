@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import motion.SpringConfig;
 import physics.ScaleFormulas;
 import sybenix.SybeNix;
-import sybenix.SystemUtil2;
+import sybenix.SystemUtil;
 
 /**
  * Mass-spring-damper m·x'' + c·x' + k·x = 0 with closed-form solutions; the duration estimate runs
@@ -217,7 +217,7 @@ public class SplineOverScroller
             return;
         }
 
-        int temp = SystemUtil2.getRefreshRateBucket(context);
+        int temp = SystemUtil.getRefreshRateBucket(context);
         refreshRate = temp;
         // Maps the refresh-rate bucket to a whole-millisecond frame interval, 90 Hz giving 11. Any
         // other bucket keeps the previous interval while refreshRate still takes the new value.

@@ -13,7 +13,7 @@ import java.lang.ref.SoftReference;
 import app.ui.fling.FlingEstimator;
 import app.ui.fling.SplineOverScroller;
 import sybenix.SybeNix;
-import sybenix.SystemUtil2;
+import sybenix.SystemUtil;
 import motion.SimpleSpringListener;
 import motion.Spring;
 import motion.SpringAnimator;
@@ -131,12 +131,12 @@ public class ReboundOverScroller {
     }
 
     public void init() {
-        sThresholdFlingVelocitySingle = sEnableFlywheel ? Integer.valueOf(SystemUtil2.getSystemProperty(KEY_THRESHOLD_FLING_VELOCITY,
-                String.valueOf(MAX_VELOCITY_SINGLE))) : Integer.valueOf(SystemUtil2.getSystemProperty(KEY_THRESHOLD_FLING_VELOCITY,
+        sThresholdFlingVelocitySingle = sEnableFlywheel ? Integer.valueOf(SystemUtil.getSystemProperty(KEY_THRESHOLD_FLING_VELOCITY,
+                String.valueOf(MAX_VELOCITY_SINGLE))) : Integer.valueOf(SystemUtil.getSystemProperty(KEY_THRESHOLD_FLING_VELOCITY,
                 String.valueOf(MAX_VELOCITY_FLYWHEEL)));
         SybeNix.verbose(TAG, "THRESHOLD_FLING_VELOCITY=" + sThresholdFlingVelocitySingle);
 
-        sThresholdFlingVelocityFlywheel = Integer.valueOf(SystemUtil2.getSystemProperty(KEY_THRESHOLD_FLING_VELOCITY_FLYWHEEL,
+        sThresholdFlingVelocityFlywheel = Integer.valueOf(SystemUtil.getSystemProperty(KEY_THRESHOLD_FLING_VELOCITY_FLYWHEEL,
                 String.valueOf(MAX_VELOCITY_FLYWHEEL)));
         SybeNix.verbose(TAG, "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + sThresholdFlingVelocityFlywheel);
 
@@ -816,7 +816,7 @@ public class ReboundOverScroller {
             return 16;
         }
         int deltaTime;
-        int rate = SystemUtil2.getRefreshRateBucket(mContext);
+        int rate = SystemUtil.getRefreshRateBucket(mContext);
         SybeNix.verbose(TAG, "getDeltaCurrTime rate = " + rate);
         // Each frame time is 1000 / rate, truncated. For example, 120 Hz gives 8.33, stored as 8.
         // Unknown rates fall back to 16.
@@ -932,7 +932,7 @@ public class ReboundOverScroller {
 
     private static float getPropertyFloat(String key, float defaultValue) {
         // Float.parseFloat throws NumberFormatException on a non-numeric property value.
-        String val = SystemUtil2.getSystemProperty("persis.debug." + key, String.valueOf(defaultValue));
+        String val = SystemUtil.getSystemProperty("persis.debug." + key, String.valueOf(defaultValue));
         return Float.parseFloat(val);
     }
 

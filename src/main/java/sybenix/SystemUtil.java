@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-public class SystemUtil2 {
+public class SystemUtil {
     /**
      * Reads android.os.SystemProperties through reflection; any failure, including the class being
      * absent, returns the given default.
