@@ -3,7 +3,7 @@ package log2;
 import android.os.Build;
 import android.os.Debug;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import app.util3.LauncherUtilities;
 import vivo.util.VLog;
 
@@ -12,7 +12,7 @@ public final class Logger {
      * Fixed at class load. Only isLoggable can be refreshed later.
      */
     public final static boolean isEngBuild = Build.TYPE.equals("eng");
-    public final static boolean isLogCtrl = ((String) SystemProperties2.get(
+    public final static boolean isLogCtrl = ((String) SystemPropertiesUtils.get(
             "persist.sys.log.ctrl", "no")).equals("yes");
     public static boolean isLoggable = isEngBuild || isLogCtrl
             || VLog.isLoggable("Launcher", 3);
@@ -21,7 +21,7 @@ public final class Logger {
      * True only when the property is exactly "0". With the empty default, debugRateLimited logs
      * nothing.
      */
-    public static final boolean isRateLimited = ((String) SystemProperties2.get(
+    public static final boolean isRateLimited = ((String) SystemPropertiesUtils.get(
             "persist.log.ratelimit", "")).equals("0");
 
 
@@ -61,7 +61,7 @@ public final class Logger {
      * Re-reads the properties at runtime. isLogCtrl itself keeps its value from class load.
      */
     public static void refreshLogFlag() {
-        isLoggable = ((String) SystemProperties2.get("persist.sys.log.ctrl", "no")).equals("yes")
+        isLoggable = ((String) SystemPropertiesUtils.get("persist.sys.log.ctrl", "no")).equals("yes")
                 || VLog.isLoggable("Launcher", 3) || isEngBuild;
         syncFlags();
     }

@@ -1,6 +1,6 @@
 package app.feature;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 
 /**
  * Switches of launcher features that differ between devices, read from the system properties
@@ -14,6 +14,6 @@ public final class LauncherFeature {
     }
 
     public static boolean supportCloneAppsInDrawer() {
-        return SystemProperties2.getProperty(KEY_CLONE_APPS_IN_DRAWER, true);
+        return SystemPropertiesUtils.getProperty(KEY_CLONE_APPS_IN_DRAWER, true);
     }
 }

@@ -9,7 +9,7 @@ import com.android.launcher3.util.LogUtils;
 import com.android.systemui.shared.system.BackgroundExecutor;
 import com.vivo.services.daemon.VivoDmServiceProxy;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -20,8 +20,8 @@ public class BoostThreadHelper {
      * Both solution flags read the same property, so at most one of them is true, and neither is
      * true when the property is missing.
      */
-    public static final boolean isQcomSolution = "QCOM".equals(SystemProperties2.get("ro.vivo.product.solution", "unknown"));
-    public static final boolean isMtkSolution = "MTK".equals(SystemProperties2.get("ro.vivo.product.solution", "unknown"));
+    public static final boolean isQcomSolution = "QCOM".equals(SystemPropertiesUtils.get("ro.vivo.product.solution", "unknown"));
+    public static final boolean isMtkSolution = "MTK".equals(SystemPropertiesUtils.get("ro.vivo.product.solution", "unknown"));
     /**
      * These are aliases that keep the same values as the solution flags.
      */

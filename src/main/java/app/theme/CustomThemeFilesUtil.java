@@ -13,7 +13,7 @@ import com.vivo.vgc.VgcSdkManager;
 
 import app.color.CommonElementsColorModel;
 import app.style.WallpaperStyleItem;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import log2.Logger;
 
 import java.io.DataInputStream;
@@ -62,7 +62,7 @@ public class CustomThemeFilesUtil {
         String vgcPath = vgcDir + "/" + pictureFileName;
         String systemPath = "/system/etc/launcher/" + pictureFileName;
         String oemPath = "/oem/etc/launcher/" + pictureFileName;
-        String prelaodTypePaht = "/data/preload/" + ((String) SystemProperties2.get("ro.vivo.oem.name", "")) + "/" + pictureFileName;
+        String prelaodTypePaht = "/data/preload/" + ((String) SystemPropertiesUtils.get("ro.vivo.oem.name", "")) + "/" + pictureFileName;
         // Look in the VGC directory first, then the preload, oem and system directories
         File file = new File(vgcPath);
         if (!file.exists()) {
@@ -95,7 +95,7 @@ public class CustomThemeFilesUtil {
         Logger.debug("CustomThemeFilesUtil", "parseThemeConfig ");
         String vgcPath = VgcSdkManager.isVgcActivated() ? VgcSdkManager.getInstance().getFile("launcher_theme_dir_path", "") : "";
         String vgcConfigPath = vgcPath + "/pelsalia_custom_config.xml";
-        String prelaodTypePaht = "/data/preload/" + ((String) SystemProperties2.get("ro.vivo.oem.name", "")) + "/pelsalia_custom_config.xml";
+        String prelaodTypePaht = "/data/preload/" + ((String) SystemPropertiesUtils.get("ro.vivo.oem.name", "")) + "/pelsalia_custom_config.xml";
         File file = new File(vgcConfigPath);
         if (!file.exists()) {
             file = new File(prelaodTypePaht);

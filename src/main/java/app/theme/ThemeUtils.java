@@ -23,7 +23,7 @@ import app.style.WallpaperStyleItem;
 import app.util3.FolderIconUtilities;
 import app.util3.LauncherUtilities;
 import app.util3.TraceHelper;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import calendar.icon.DynamicIconBase;
 import compat.reflection.UserUtils;
 import icon.IconUtilities;
@@ -1563,7 +1563,7 @@ public class ThemeUtils {
         if (TextUtils.isEmpty(sThemeRootPath)) {
             int isBootPerformed;
             String iconMaskColorPath = null;
-            String colorId = SystemProperties2.getProperty("persist.sys.theme.color", "unknown");
+            String colorId = SystemPropertiesUtils.getProperty("persist.sys.theme.color", "unknown");
             final int iconStyle = getCurrentThemeStyle();
             // On a first OS 2.0 boot with a /data style folder present, a complete localtheme
             // package (icon_mask.png under style/<iconStyle> or custom/<colorId>) is used directly

@@ -11,7 +11,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import compat.reflection.DevicePolicyManagerReflection;
 import compat.reflection.PackageManagerReflection;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 
 import launcher.config.LauncherConfig;
 
@@ -74,7 +74,7 @@ public final class UninstallSystemAppManager {
      */
     public UninstallSystemAppManager() {
         // 读取系统属性判断是否支持卸载系统应用
-        supportUninstallSysApp = SystemProperties2.get("ro.vivo.uninstall", "no").equals("yes");
+        supportUninstallSysApp = SystemPropertiesUtils.get("ro.vivo.uninstall", "no").equals("yes");
         Logger.d(TAG, "support uninstall system app : " + supportUninstallSysApp);
         if (supportUninstallSysApp) {
             // The custom list is loaded only when the property allows it. Otherwise uninstallList

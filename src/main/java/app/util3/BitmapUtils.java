@@ -26,7 +26,7 @@ import app.launcher.SingleAppMultiActivityManager;
 import app.launcher.layout.LayoutMetrics;
 import app.launcher.settings.ScreenScaler;
 import app.nightmode.NightModeHelper;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import app.theme.ThemeUtils;
 import log2.Logger;
 
@@ -464,7 +464,7 @@ public class BitmapUtils {
         }
 
         // On these products theme icons take precedence, and scaling then does not apply.
-        if (SystemProperties2.get("ro.product.name", "").equals("PD2171") || SystemProperties2.get("ro.product.name", "").equals("PD2217")) {
+        if (SystemPropertiesUtils.get("ro.product.name", "").equals("PD2171") || SystemPropertiesUtils.get("ro.product.name", "").equals("PD2217")) {
             if (ThemeUtils.shouldUseThemeIcons()) {
                 return false;
             }

@@ -11,7 +11,7 @@ import com.example.iconredrawmanager.IconRedrawManager;
 
 import app.launcher.settings.ScreenScaler;
 import app.launcher.style.PelsaLiaManager;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import app.theme.ThemeUtils;
 import launcher.transition.LauncherTransitionController;
 
@@ -97,7 +97,7 @@ public class CalendarIconHelper {
         if (!ThemeUtils.isUsingFallbackStyle()) {
             return false;
         }
-        if (SystemProperties2.get("ro.product.name", "").equals("PD2171") || SystemProperties2.get("ro.product.name", "").equals("PD2217")) {
+        if (SystemPropertiesUtils.get("ro.product.name", "").equals("PD2171") || SystemPropertiesUtils.get("ro.product.name", "").equals("PD2217")) {
             return true;
         }
         if (ScreenScaler.getInstance().isScreen1260()) {

@@ -68,7 +68,7 @@ import java.util.Locale;
 
 import app.iconmask.IconMaskManager;
 import log2.Logger;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import sysutil.SystemServices;
 
 /**
@@ -118,9 +118,9 @@ public final class LauncherUtilities {
     public static final Interpolator EASE_OUT_INTERPOLATOR = new PathInterpolator(0f, 0f, 0.2f, 1f);
 
     /** Draw-time override switch read by the workspace previews. */
-    public static boolean isSupportedOverride = SystemProperties2.getProperty("persist.vivo.launcher.override", false);
+    public static boolean isSupportedOverride = SystemPropertiesUtils.getProperty("persist.vivo.launcher.override", false);
     /** Previews defer their drawing to the next frame while this is on. */
-    public static boolean drawDeferEnabled = SystemProperties2.getProperty("persist.vivo.launcher.drawdefer", false);
+    public static boolean drawDeferEnabled = SystemPropertiesUtils.getProperty("persist.vivo.launcher.drawdefer", false);
 
     public static boolean sIsRtl = false;
     public static boolean sNeedComputeMask = false;
@@ -214,7 +214,7 @@ public final class LauncherUtilities {
     }
 
     public static boolean isShellTransitEnabled() {
-        return SystemProperties2.getProperty("persist.wm.debug.shell_transit", Build.VERSION.SDK_INT >= 34);
+        return SystemPropertiesUtils.getProperty("persist.wm.debug.shell_transit", Build.VERSION.SDK_INT >= 34);
     }
 
     public static boolean isShellTransitionsEnabled() {
@@ -230,7 +230,7 @@ public final class LauncherUtilities {
     }
 
     public static boolean isNotifyKilledAppsSupported() {
-        return SystemProperties2.getProperty("persist.vivo.notify_killed_apps", Build.VERSION.SDK_INT >= 31);
+        return SystemPropertiesUtils.getProperty("persist.vivo.notify_killed_apps", Build.VERSION.SDK_INT >= 31);
     }
 
     public static boolean isDeepShortcutFilterEnabled() {
@@ -239,7 +239,7 @@ public final class LauncherUtilities {
 
     /** Version of the OS, e.g. "13.0", from ro.vivo.os.version. */
     public static String getOsVersion() {
-        return SystemProperties2.getProperty("ro.vivo.os.version", "");
+        return SystemPropertiesUtils.getProperty("ro.vivo.os.version", "");
     }
 
     public static float getOsVersionNumber() {
@@ -248,12 +248,12 @@ public final class LauncherUtilities {
 
     /** The ROM version the device first shipped with, e.g. 12.0. */
     public static float getFirstRomVersion() {
-        return parseFloatOrDefault(SystemProperties2.getProperty("ro.vivo.product.version.first",
-                SystemProperties2.getProperty("ro.vivo.rom.version.first", getOsVersion())));
+        return parseFloatOrDefault(SystemPropertiesUtils.getProperty("ro.vivo.product.version.first",
+                SystemPropertiesUtils.getProperty("ro.vivo.rom.version.first", getOsVersion())));
     }
 
     public static float getRomVersion() {
-        return parseFloatOrDefault(SystemProperties2.getProperty("ro.vivo.rom.version", getOsVersion()));
+        return parseFloatOrDefault(SystemPropertiesUtils.getProperty("ro.vivo.rom.version", getOsVersion()));
     }
 
     public static boolean isRom11OrLater() {
@@ -294,16 +294,16 @@ public final class LauncherUtilities {
 
     /** OS 2.0 or later as the first shipped version; it enables the newer theme style paths. */
     public static boolean checkFirstOsVersion20() {
-        return parseFloatOrDefault(SystemProperties2.getProperty("ro.vivo.os.version.first", getOsVersion())) >= 2.0f;
+        return parseFloatOrDefault(SystemPropertiesUtils.getProperty("ro.vivo.os.version.first", getOsVersion())) >= 2.0f;
     }
 
     /** A full-OTA (FOS) upgrade changed the system icons since the last start. */
     public static boolean isFosUpdate() {
-        return SystemProperties2.getProperty("persist.vivo.fos.update", false);
+        return SystemPropertiesUtils.getProperty("persist.vivo.fos.update", false);
     }
 
     public static String getProductModel() {
-        return SystemProperties2.getProperty("ro.vivo.product.model", Build.MODEL);
+        return SystemPropertiesUtils.getProperty("ro.vivo.product.model", Build.MODEL);
     }
 
     public static boolean isPD2031Device() {
@@ -312,25 +312,25 @@ public final class LauncherUtilities {
     }
 
     public static boolean isSeriesY() {
-        String series = SystemProperties2.getProperty("ro.vivo.product.series", "");
+        String series = SystemPropertiesUtils.getProperty("ro.vivo.product.series", "");
         return series != null && series.toUpperCase(Locale.ROOT).startsWith("Y");
     }
 
     public static boolean isSeriesS() {
-        String series = SystemProperties2.getProperty("ro.vivo.product.series", "");
+        String series = SystemPropertiesUtils.getProperty("ro.vivo.product.series", "");
         return series != null && series.toUpperCase(Locale.ROOT).startsWith("S");
     }
 
     public static boolean isFeatureSwitchOn() {
-        return SystemProperties2.getProperty("persist.vivo.launcher.feature_switch", false);
+        return SystemPropertiesUtils.getProperty("persist.vivo.launcher.feature_switch", false);
     }
 
     public static boolean isDataServiceBusy() {
-        return SystemProperties2.getProperty("persist.vivo.dataservice.busy", false);
+        return SystemPropertiesUtils.getProperty("persist.vivo.dataservice.busy", false);
     }
 
     public static boolean isNewLayoutAvailable() {
-        return SystemProperties2.getProperty("persist.vivo.launcher.new_layout", true);
+        return SystemPropertiesUtils.getProperty("persist.vivo.launcher.new_layout", true);
     }
 
     public static boolean isNewLayoutEnabled() {
@@ -342,11 +342,11 @@ public final class LauncherUtilities {
     }
 
     public static boolean needsWidgetRefresh() {
-        return SystemProperties2.getProperty("persist.vivo.widget.mobile_refresh", true);
+        return SystemPropertiesUtils.getProperty("persist.vivo.widget.mobile_refresh", true);
     }
 
     public static boolean isLandscapeSupported() {
-        return SystemProperties2.getProperty("persist.vivo.launcher.landscape", false);
+        return SystemPropertiesUtils.getProperty("persist.vivo.launcher.landscape", false);
     }
 
     public static boolean isLargeScreen() {
@@ -365,11 +365,11 @@ public final class LauncherUtilities {
     }
 
     public static boolean isNavKeyHeightExcluded() {
-        return SystemProperties2.getProperty("persist.vivo.launcher.exclude_navkey", false);
+        return SystemPropertiesUtils.getProperty("persist.vivo.launcher.exclude_navkey", false);
     }
 
     public static boolean isSystemUiControlCenterSupported() {
-        return SystemProperties2.getProperty("persist.vivo.systemui.controlcenter", true);
+        return SystemPropertiesUtils.getProperty("persist.vivo.systemui.controlcenter", true);
     }
 
     public static boolean isPelsaliaSettingsSupported() {
@@ -381,15 +381,15 @@ public final class LauncherUtilities {
     }
 
     public static boolean isUseExploreIcon() {
-        return SystemProperties2.getProperty("persist.vivo.launcher.explore_icon", isRom12OrLater());
+        return SystemPropertiesUtils.getProperty("persist.vivo.launcher.explore_icon", isRom12OrLater());
     }
 
     public static boolean isDrawerOrTabLayout() {
-        return SystemProperties2.getProperty("persist.vivo.launcher.drawer_layout", false);
+        return SystemPropertiesUtils.getProperty("persist.vivo.launcher.drawer_layout", false);
     }
 
     public static boolean isDockedStackMode() {
-        return SystemProperties2.getProperty("persist.vivo.docked_stack_mode", false);
+        return SystemPropertiesUtils.getProperty("persist.vivo.docked_stack_mode", false);
     }
 
     public static boolean shouldHideUpdater() {
@@ -488,7 +488,7 @@ public final class LauncherUtilities {
         }
 
         public static boolean supportsPerfLock() {
-            return SystemProperties2.getProperty("persist.vivo.perf.lock", true);
+            return SystemPropertiesUtils.getProperty("persist.vivo.perf.lock", true);
         }
     }
 
@@ -530,7 +530,7 @@ public final class LauncherUtilities {
         }
 
         public static boolean isWindowHomeIndicatorSupported() {
-            return SystemProperties2.getProperty("persist.vivo.home_indicator", Build.VERSION.SDK_INT >= 31);
+            return SystemPropertiesUtils.getProperty("persist.vivo.home_indicator", Build.VERSION.SDK_INT >= 31);
         }
     }
 

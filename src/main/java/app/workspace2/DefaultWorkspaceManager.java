@@ -25,7 +25,7 @@ import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
 import app.crypto.XmlUtilities;
 import app.collection.VersionedList;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import codes.LayoutInfo;
 import launcher.shortcut.ShortcutAuthority;
 import log2.Logger;
@@ -1110,7 +1110,7 @@ public class DefaultWorkspaceManager {
         if ((new File(drawerWorkspacePath)).exists()) {
             mDrawerWorkspacePath = drawerWorkspacePath;
         }
-        final String typePath = SystemProperties2.get("ro.vivo.oem.name", "");
+        final String typePath = SystemPropertiesUtils.get("ro.vivo.oem.name", "");
         Logger.d(TAG, "initDecouplePath tableIndex:" + tableIndex + ",mClassicWorkspacePath:" + mClassicWorkspacePath + ",typePath:" + typePath);
         if (TextUtils.isEmpty(mClassicWorkspacePath)) {
             mClassicWorkspacePath = "";

@@ -41,7 +41,7 @@ import app.launcher.layout.LayoutMetrics;
 import app.launcher.settings.ScreenScaler;
 import app.nightmode.NightModeHelper;
 import app.theme.ThemeUtils;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import icon.IconProcessUtil;
 import app.util3.BitmapUtils;
 import app.util3.CopyableBitmapDrawable;
@@ -346,7 +346,7 @@ public final class DynamicClockIcon extends DynamicIconBase {
         float base_width = context.getResources().getDimensionPixelSize(2131165502);
         // Under this theme the reference width comes from the width of a theme resource bitmap. If
         // that bitmap cannot be decoded, the dimension value is kept.
-        if ("THEME_NBA".equals((String) SystemProperties2.get("persist.sys.theme", "unknown"))) {
+        if ("THEME_NBA".equals((String) SystemPropertiesUtils.get("persist.sys.theme", "unknown"))) {
             Bitmap tempIcon = BitmapUtils.decodeResourceTraced(context.getResources(),
                     2131231794, "THEME_NBA");
             if (null != tempIcon) {

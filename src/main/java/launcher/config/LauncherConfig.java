@@ -29,7 +29,7 @@ import com.vivo.vgc.VgcSdkManager;
 
 import app.launcher.settings.ScreenScaler;
 import app.launcher.style.PelsaLiaManager;
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import app.theme.ThemeUtils;
 import app.crypto.XmlUtilities;
 import app.uninstall2.AppExecutors;
@@ -1438,27 +1438,27 @@ public class LauncherConfig {
     public final void loadSystemProps() {
         // Missing properties become "unknown". Comparisons elsewhere (platform checks,
         // getDisplayName) rely on that text.
-        platform = SystemProperties2.get("ro.vivo.product.platform", "unknown");
-        buildProduct = SystemProperties2.get("ro.build.product", "unknown");
-        productModel = SystemProperties2.get("ro.product.model.bbk", "unknown");
-        marketName = SystemProperties2.get("ro.vivo.market.name", "unknown");
-        internetName = SystemProperties2.get("ro.vivo.internet.name", "unknown");
-        opEntry = SystemProperties2.get("ro.vivo.op.entry", "NO");
-        opEntry = SystemProperties2.get("ro.vivo.op.entry", "NO");
-        productVersion = SystemProperties2.get("ro.vivo.product.version", "unknown");
-        romVersion = SystemProperties2.get("ro.vivo.rom.version", "rom_3.1");
+        platform = SystemPropertiesUtils.get("ro.vivo.product.platform", "unknown");
+        buildProduct = SystemPropertiesUtils.get("ro.build.product", "unknown");
+        productModel = SystemPropertiesUtils.get("ro.product.model.bbk", "unknown");
+        marketName = SystemPropertiesUtils.get("ro.vivo.market.name", "unknown");
+        internetName = SystemPropertiesUtils.get("ro.vivo.internet.name", "unknown");
+        opEntry = SystemPropertiesUtils.get("ro.vivo.op.entry", "NO");
+        opEntry = SystemPropertiesUtils.get("ro.vivo.op.entry", "NO");
+        productVersion = SystemPropertiesUtils.get("ro.vivo.product.version", "unknown");
+        romVersion = SystemPropertiesUtils.get("ro.vivo.rom.version", "rom_3.1");
         // The OS version comes from parseFloatOrDefault. A non-numeric value such as "unknown" is
         // handled there.
-        osVersion = LauncherUtilities.parseFloatOrDefault(SystemProperties2.get("ro.vivo.os.version", "unknown"));
+        osVersion = LauncherUtilities.parseFloatOrDefault(SystemPropertiesUtils.get("ro.vivo.os.version", "unknown"));
         // This sets the memory-based default before the preconfig parse, which may override it.
         // Calling this after parsing would undo the blurview tag.
         showBlurView = !isMemoryUnder3Gb();
-        productSolution = SystemProperties2.get("ro.vivo.product.solution", "unknown");
+        productSolution = SystemPropertiesUtils.get("ro.vivo.product.solution", "unknown");
         // judge whether ese supported
-        eseSupported = SystemProperties2.get("persist.vivo.support.ese", false) ||
-                SystemProperties2.get("persist.vendor.vivo.support.ese", false);
-        hardwarePlatform = SystemProperties2.get("ro.hardware.bbk", "unknown");
-        String dx3vFlag = SystemProperties2.get("ro.vivo.dx3vperf.enable","unknown");
+        eseSupported = SystemPropertiesUtils.get("persist.vivo.support.ese", false) ||
+                SystemPropertiesUtils.get("persist.vendor.vivo.support.ese", false);
+        hardwarePlatform = SystemPropertiesUtils.get("ro.hardware.bbk", "unknown");
+        String dx3vFlag = SystemPropertiesUtils.get("ro.vivo.dx3vperf.enable","unknown");
         // Only the exact lowercase text "true" turns the mode on.
         dx3vPerfEnabled = "true".equals(dx3vFlag);
     }

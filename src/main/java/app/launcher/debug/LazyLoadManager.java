@@ -9,7 +9,7 @@ import app.uninstall2.AppExecutors;
 import app.util3.SpProxy;
 import app.util3.TraceHelper;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import sysutil.SystemServices;
 
 import log2.Logger;
@@ -70,7 +70,7 @@ public final class LazyLoadManager {
 
             // The default "false" never equals "V2.0", so a missing property counts as not V2.
             boolean isRomVersionIsV2 = "V2.0".equals(
-                    SystemProperties2.get("ro.build.version.group", "false"));
+                    SystemPropertiesUtils.get("ro.build.version.group", "false"));
             LauncherEnvironmentManager.getInstance().initEnvironmentParams(
                     isSupportCurvedScreen,
                     isBlurWallpaper,

@@ -24,7 +24,7 @@ import launcher.message.LauncherMessage;
 
 import log2.Logger;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 
 import profile.UserProfileRepository;
 
@@ -68,7 +68,7 @@ public final class CtsUserManager extends BroadcastReceiver {
     }
 
     public boolean isAdbEnabled() {
-        return ((String) SystemProperties2.get("persist.vivo.cts.adb.enable", "no")).equals("yes");
+        return ((String) SystemPropertiesUtils.get("persist.vivo.cts.adb.enable", "no")).equals("yes");
     }
 
     public final void postMenuRefresh() {

@@ -12,7 +12,7 @@ import com.vivo.vgc.dpm.VivoDevicePolicyManager;
 
 import compat.reflection.DevicePolicyManagerReflection;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 import sysutil.SystemServices;
 
 import log2.Logger;
@@ -39,7 +39,7 @@ public final class PolicyStateChangeReceiver extends BroadcastReceiver {
             sCustomType = vivoDpm.getCustomType();
             Logger.d("PolicyStateChangeReceiver", "sCustomType=" + sCustomType);
         }
-        sMultiuserCustomModel = ((String) SystemProperties2.get("persist.vivo.multiuser", "0")).equals("1");
+        sMultiuserCustomModel = ((String) SystemPropertiesUtils.get("persist.vivo.multiuser", "0")).equals("1");
         Logger.d("PolicyStateChangeReceiver", "mMultiuserCustomModel=" + sMultiuserCustomModel);
     }
 

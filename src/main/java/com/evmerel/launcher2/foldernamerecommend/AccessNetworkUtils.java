@@ -13,7 +13,7 @@ import com.vivo.security.SecurityCipherException;
 import com.vivo.security.SecurityCipher;
 import com.vivo.security.SecurityInit;
 
-import sysutil.SystemProperties2;
+import sysutil.SystemPropertiesUtils;
 
 import log2.Logger;
 
@@ -195,19 +195,19 @@ public class AccessNetworkUtils {
         String entryVersion;
         // Only the exact value "yes" selects the net-access version. "no", an empty value or a
         // missing property all fall through.
-        if ("yes".equals(SystemProperties2.getProperty("ro.vivo.net.entry", "no"))) {
-            entryVersion = SystemProperties2.getProperty("ro.build.netaccess.version", Build.DISPLAY);
+        if ("yes".equals(SystemPropertiesUtils.getProperty("ro.vivo.net.entry", "no"))) {
+            entryVersion = SystemPropertiesUtils.getProperty("ro.build.netaccess.version", Build.DISPLAY);
         } else {
             //异网版本判断开关
-            String opEntry = SystemProperties2.getProperty("ro.vivo.op.entry", "no");
+            String opEntry = SystemPropertiesUtils.getProperty("ro.vivo.op.entry", "no");
             // Either a value that contains "CMCC_RW" or one exactly equal to "CMCC" selects the
             // operator version property.
             if ((!TextUtils.isEmpty(opEntry) && (opEntry.contains("CMCC_RW"))) || "CMCC".equals(opEntry)) {
-                entryVersion = SystemProperties2.getProperty("ro.vivo.op.entry.version", Build.DISPLAY);
+                entryVersion = SystemPropertiesUtils.getProperty("ro.vivo.op.entry.version", Build.DISPLAY);
             } else {
                 //ro.build.version.bbk
-                String buildVersion = SystemProperties2.getProperty("ro.build.version.bbk", Build.DISPLAY);
-                String entryAlias = SystemProperties2.getProperty("ro.product.customize.bbk", "N");
+                String buildVersion = SystemPropertiesUtils.getProperty("ro.build.version.bbk", Build.DISPLAY);
+                String entryAlias = SystemPropertiesUtils.getProperty("ro.product.customize.bbk", "N");
                 entryVersion = buildVersion;
                 // The alias suffix is inserted only when the build version has an underscore, and
                 // only at the first one. For example, "X_1.0" with alias "CN-DX" becomes
@@ -217,7 +217,7 @@ public class AccessNetworkUtils {
                     if ("CN-YD".equals(entryAlias)) {
                         // For this model, the replacement is a model-code substitution instead of
                         // the "-YD_" insertion.
-                        if ("PD1421".equals(SystemProperties2.getProperty("ro.vivo.product.model", "unknown"))) {
+                        if ("PD1421".equals(SystemPropertiesUtils.getProperty("ro.vivo.product.model", "unknown"))) {
                             entryVersion = buildVersion.replaceFirst("PD1421D", "PD1421L");
                         } else {
                             entryVersion = buildVersion.replaceFirst("_", "-YD_");
@@ -260,7 +260,7 @@ public class AccessNetworkUtils {
     public static void init(Context context) {
         imei = imei(context);
         model = Build.MODEL;
-        productName = SystemProperties2.getProperty("ro.product.name", "");
+        productName = SystemPropertiesUtils.getProperty("ro.product.name", "");
         sysVersion = sysVersion();
         romVersion = Float.toString(FtBuild.getRomVersion());
         appVersion = appVersion(context);

@@ -96,7 +96,7 @@ public final class CommonUtils {
      * gets the Jovi look of the settings seek bars.
      */
     public static boolean isJovi() {
-        String osName = sysutil.SystemProperties2.get("ro.vivo.os.name", "");
+        String osName = sysutil.SystemPropertiesUtils.get("ro.vivo.os.name", "");
         return osName != null && osName.toLowerCase(java.util.Locale.ROOT).contains("jovi");
     }
 

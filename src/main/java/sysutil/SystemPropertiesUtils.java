@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 import app.util3.LauncherUtilities;
 
-public class SystemProperties2 {
+public class SystemPropertiesUtils {
 
     /**
      * Reads android.os.SystemProperties by reflection; blank names, unsupported default types and
