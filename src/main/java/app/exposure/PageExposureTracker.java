@@ -14,7 +14,7 @@ import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ConfigManager;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class PageExposureTracker {
             LogUtil.d(TAG, " pause : " + activityName);
 
 
-            BackgroundExecutor2.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -190,7 +190,7 @@ public class PageExposureTracker {
             // Keyed by the fully qualified class name, while page matching uses the local class
             // name.
             startTimes.put(activity.getClass().getName(), System.currentTimeMillis());
-            BackgroundExecutor2.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String eventId = CommonEventUtil.getExposureEventId(appId);
@@ -224,7 +224,7 @@ public class PageExposureTracker {
             // Only the 0 to 1 transition reports a launch, so moving between activities of a
             // running app is not counted as a new launch.
             if (activityCount.getAndIncrement() == 0) {
-                BackgroundExecutor2.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         String eventId;
@@ -257,7 +257,7 @@ public class PageExposureTracker {
             // Reaching 0 means the last started activity stopped, which is treated as the app
             // exiting.
             if (activityCount.decrementAndGet() == 0) {
-                BackgroundExecutor2.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         String eventId = CommonEventUtil.getExitEventId(appId);

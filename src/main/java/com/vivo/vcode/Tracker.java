@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 
 import app.cache.util.EventParamUtil;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 
 import tracker.TrackerServices;
 
@@ -28,7 +28,7 @@ import webbridge.ReportWebBridge;
 
 /**
  * Static facade over the tracker service; each call validates on the caller's thread, then hands
- * work to BackgroundExecutor2, so reporting never blocks the caller and rejected input is only
+ * work to BackgroundExecutor, so reporting never blocks the caller and rejected input is only
  * logged, never thrown.
  */
 @Keep
@@ -55,7 +55,7 @@ public final class Tracker {
      * 手动上传埋点事件
      */
     public static void manualReport() {
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // The service may still be absent if init has not finished on the background
@@ -86,7 +86,7 @@ public final class Tracker {
             LogUtil.e(TAG, "onAc invalid type: " + type);
             return;
         }
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITracker tracker = TrackerServices.getTracker();
@@ -114,7 +114,7 @@ public final class Tracker {
      */
 
     public static void onAccountSignOut() {
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITracker tracker = TrackerServices.getTracker();
@@ -168,7 +168,7 @@ public final class Tracker {
         }
         // The event object is captured by reference; changes the caller makes after this call may
         // be seen by the worker.
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITracker tracker = TrackerServices.getTracker();
@@ -187,7 +187,7 @@ public final class Tracker {
      * 退出接口
      */
     public static void onExit() {
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITracker tracker = TrackerServices.getTracker();
@@ -203,7 +203,7 @@ public final class Tracker {
      */
 
     public static void onKillProcess() {
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // The tracker returned here is used through its IKillProcess side.
@@ -248,7 +248,7 @@ public final class Tracker {
             LogUtil.e(TAG, "onPublicEvent invalid eventId:" + eventId);
             return;
         }
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override public void run() {
                 ITracker tracker = TrackerServices.getTracker();
                 if (tracker != null) {
@@ -299,7 +299,7 @@ public final class Tracker {
             LogUtil.e(TAG, "onSingleEvent invalid eventId:" + eventId);
             return;
         }
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITracker tracker = TrackerServices.getTracker();
@@ -339,7 +339,7 @@ public final class Tracker {
             return;
         }
 
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITracker tracker = TrackerServices.getTracker();
@@ -372,7 +372,7 @@ public final class Tracker {
         if (componentName == null || time <= 0 || time2 <= 0) {
             return;
         }
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Throwables from the service are caught so a failing pause cannot kill the
@@ -400,7 +400,7 @@ public final class Tracker {
         if (componentName == null || time <= 0 || time2 <= 0) {
             return;
         }
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 
 import app.exposure.PageExposureTracker;
 
@@ -99,7 +99,7 @@ public final class TrackerConfig {
             LogUtil.i(TAG, "vcode not init yet, init vcode first!");
             init(application ,isTest , mIdentifier);
         }
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -178,7 +178,7 @@ public final class TrackerConfig {
             return;
         }
         sActivityDurationAutoStat = b;
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -196,7 +196,7 @@ public final class TrackerConfig {
      * @param batch batch
      */
     public static void setBatchParam(final int cache, final int batch) {
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -245,7 +245,7 @@ public final class TrackerConfig {
         }
         // The caller's list is kept by reference, so later edits to it change the stored value.
         sFirstLaunchEvent = eventId;
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -287,7 +287,7 @@ public final class TrackerConfig {
     public static void setOverSea() {
         // Only ever set to true; there is no way back to domestic mode here.
         sOverSea = true;
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -306,7 +306,7 @@ public final class TrackerConfig {
     public static void setPowerModule(final int module) {
         // Stored before forwarding so that init, if still pending, replays the new value.
         sPowerModule = module;
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -331,7 +331,7 @@ public final class TrackerConfig {
      */
     public static void setSessionTimeoutMillis(final long time) {
         sSessionTimeoutMillis = time;
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -365,7 +365,7 @@ public final class TrackerConfig {
         // Read by Tracker.onDataEvent immediately, while the service sees the change only once the
         // task runs.
         sTrackerEnabled = b;
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -381,7 +381,7 @@ public final class TrackerConfig {
      */
     public static void setUseEip(final boolean b) {
         sUseEip = b;
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();
@@ -414,7 +414,7 @@ public final class TrackerConfig {
     public static void setIdentifier(final IIdentifier identifier) {
         // The identifier is applied only if the service already exists; otherwise init applies
         // mIdentifier or its own argument.
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (TrackerServices.getTrackerConfig() != null) {
@@ -447,7 +447,7 @@ public final class TrackerConfig {
             if (sModuleId == null) {
                 LogUtil.i(TAG, "self-app moduleId not defined");
             }
-            BackgroundExecutor2.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     DirectBootCompat.appInit(context);

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.app.SynchronousUserSwitchObserver;
 import android.app.UserSwitchObserver;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 import com.evmerel.launcher2.bubblet.BubbleManager;
 import log2.Logger;
 
@@ -33,7 +33,7 @@ public class UserSwitchManager {
             Logger.info(TAG," user switching user id = " + newUserId);
             // onUserSwitching is synchronous, so the system waits for it to return; the work goes
             // to a background executor so the switch is not held up.
-            BackgroundExecutor2.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     BubbleManager.getInstance().setEnabled(false);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 import log2.Logger;
 
 public class DecryptReceiver extends BroadcastReceiver{
@@ -37,7 +37,7 @@ public class DecryptReceiver extends BroadcastReceiver{
             Logger.debug("Launcher.Receiver", "action = " + action);
         }
         if ("com.android.settings.privacy.decrypt".equals(action)) {
-            BackgroundExecutor2.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Content-provider inserts run off the main thread; this receiver always

@@ -2,7 +2,7 @@ package com.vivo.vcode.fuse;
 
 import androidx.annotation.Keep;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 
 import tracker.TrackerServices;
 
@@ -27,7 +27,7 @@ public class FuseUtil {
      * */
     public static boolean isFused() {
         // The lookup runs on the background executor so the caller waits at most two seconds.
-        Future<Boolean> future = BackgroundExecutor2.getInstance().submit(new Callable<Boolean>() {
+        Future<Boolean> future = BackgroundExecutor.getInstance().submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 ITrackerConfig config = TrackerServices.getTrackerConfig();

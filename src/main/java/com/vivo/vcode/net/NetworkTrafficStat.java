@@ -2,7 +2,7 @@ package com.vivo.vcode.net;
 
 import androidx.annotation.Keep;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 
 import tracker.TrackerServices;
 
@@ -23,7 +23,7 @@ public final class NetworkTrafficStat {
     public static void onTrafficUsed(final long usedBytes, final int type, final boolean isShell) {
         // Reporting is asynchronous; the caller returns at once and a missing traffic service is
         // only logged.
-        BackgroundExecutor2.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import tracker2.BackgroundExecutor2;
+import tracker2.BackgroundExecutor;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
@@ -164,7 +164,7 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
             @Override
             public void run() {
                 LogUtil.i(VCodeUncaughtExceptionHandler.TAG, " restart VCode");
-                BackgroundExecutor2.getInstance().start();
+                BackgroundExecutor.getInstance().start();
                 ModuleConfig vcodeConfig = ConfigManager.getInstance().getModuleConfig(ModuleIdManager.getSelfModuleId());
                 QualityManager.getInstance().setEnabled(vcodeConfig == null || !"0".equals(vcodeConfig.getModule().getQualitySwitch()));
                 ConfigLoader.getInstance().load(TrackerConfigImpl.getInstance().getContext(), true);
@@ -180,7 +180,7 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
             @Override
             public void run() {
                 LogUtil.i(VCodeUncaughtExceptionHandler.TAG, " stop VCode");
-                BackgroundExecutor2.getInstance().stop();
+                BackgroundExecutor.getInstance().stop();
                 QualityManager.getInstance().setEnabled(false);
                 ConfigLoader.getInstance().stop();
                 EventReportManager.getInstance().unregisterScheduler();

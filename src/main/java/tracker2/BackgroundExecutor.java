@@ -12,24 +12,24 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import debug.DebugLogger;
 
-public final class BackgroundExecutor2 {
+public final class BackgroundExecutor {
     public static ExecutorService executor;
     /**
-     * Static fields are shared by every instance, so each new BackgroundExecutor2 replaces the
+     * Static fields are shared by every instance, so each new BackgroundExecutor replaces the
      * executor used by all of them.
      */
-    public static final String tag = RuleUtil.genTag(BackgroundExecutor2.class);
+    public static final String tag = RuleUtil.genTag(BackgroundExecutor.class);
     public static boolean running = true;
 
     // Lazily created singleton
     public static class InstanceHolder {
-        public static final BackgroundExecutor2 instance = new BackgroundExecutor2();
-        public static BackgroundExecutor2 getInstance() {
+        public static final BackgroundExecutor instance = new BackgroundExecutor();
+        public static BackgroundExecutor getInstance() {
             return instance;
         }
     }
 
-    public static BackgroundExecutor2 getInstance() {
+    public static BackgroundExecutor getInstance() {
         return InstanceHolder.getInstance();
     }
 
@@ -61,7 +61,7 @@ public final class BackgroundExecutor2 {
         running = false;
     }
 
-    public BackgroundExecutor2() {
+    public BackgroundExecutor() {
         // A single thread runs tasks one at a time in submission order; each thread it creates is
         // named "TrackerCore-" plus a count from 1.
         executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
