@@ -44,7 +44,7 @@ import suggeststate.DataLoadingState;
 import suggeststate.EnableAiAndNotificationsState;
 import suggeststate.EnableAiServiceEngineState;
 import suggeststate.EnableImportantNotificationsState;
-import suggeststate.DragObject;
+import suggeststate.NoMoreSuggestionsState;
 import suggeststate.NoSuggestionsState;
 import suggeststate.NormalState;
 import suggeststate.WidgetErrorState;
@@ -105,7 +105,7 @@ public class OblaLinView extends FrameLayout implements SuggestPageView {
         authImportantNotificationsState = new AuthImportantNotificationsState(this);
         enableAIServiceEngineState = new EnableAiServiceEngineState(this);
         enableImportantNotificationsState = new EnableImportantNotificationsState(this);
-        noMoreSuggestionsState = new DragObject(this);
+        noMoreSuggestionsState = new NoMoreSuggestionsState(this);
         noSuggestionsState = new NoSuggestionsState(this);
         enableAIAndNotificationsState = new EnableAiAndNotificationsState(this);
         dataLoadingState = new DataLoadingState(this);

@@ -7,9 +7,9 @@ import com.evmerel.launcher2.oblalin.view.OblaLinView;
 /**
  * The no-more-suggestions page (OblaLinView keeps it as noMoreSuggestionsState). A vacancy state (category 1): the views are reset when it moves to loading or normal.
  */
-public class DragObject extends OblaLinState {
+public class NoMoreSuggestionsState extends OblaLinState {
 
-    public DragObject(OblaLinView view) {
+    public NoMoreSuggestionsState(OblaLinView view) {
         super(view);
     }
 
