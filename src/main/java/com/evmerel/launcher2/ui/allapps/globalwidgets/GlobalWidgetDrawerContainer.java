@@ -37,7 +37,7 @@ import app.drawer.DragView;
 
 import allapps.controller.AppLibraryViewController;
 
-import state.LiveDataManager;
+import state.DrawerDragController;
 
 import log2.Logger;
 
@@ -61,7 +61,7 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
 
     public Rect titleRect = new Rect();
 
-    public LiveDataManager dragController;
+    public DrawerDragController dragController;
     public int moreWidgetDrawType = -1;
 
     public ActivePointer firstTouchHelper;
@@ -80,7 +80,7 @@ public class GlobalWidgetDrawerContainer extends DrawerContainerView implements 
         final Resources resources = context.getResources();
         dragThreshold = resources.getDimensionPixelSize(R.dimen.deep_shortcuts_start_drag_threshold);
 
-        dragController = new LiveDataManager();
+        dragController = new DrawerDragController();
         ViewConfiguration.get(LauncherApplication.getInstance());
 
     }

@@ -10,7 +10,7 @@ import app.gesture.GestureTracker;
  * Follows a vertical drag of a drawer container: tracking starts when the gesture is taken, and
  * when the finger lifts the container settles back to where the drag began.
  */
-public class LiveDataManager {
+public class DrawerDragController {
     private static final PathInterpolator SETTLE_INTERPOLATOR = new PathInterpolator(0.25f, 0.1f, 0.25f, 1f);
 
     public float startTranslationY;
