@@ -18,7 +18,7 @@ import sensitive.detect.NameDetector;
 import sensitive.detect.PhoneDetector;
 import sensitive.detect.SalaryDetector;
 import sensitive.detect.SensitiveInfoDetector;
-import sensitive.detect.UrlRule;
+import sensitive.detect.UrlDetector;
 
 /**
  * Maps config names to detector and mask-strategy instances; unknown entity types give null.
@@ -64,7 +64,7 @@ public class DesenEntityFactory {
                 entity = new PhoneDetector(maskStrategy);
                 break;
             case "url":
-                entity = new UrlRule(maskStrategy);
+                entity = new UrlDetector(maskStrategy);
                 break;
             case "address":
                 entity = new AddressDetector(maskStrategy);

@@ -13,11 +13,11 @@ import masking.MaskStrategy;
  * [Network] Sensitive info detector, implements URL: web addresses with a scheme (http, https,
  * ftp) or starting with "www.", up to the next blank.
  */
-public class UrlRule extends SensitiveInfoDetector {
+public class UrlDetector extends SensitiveInfoDetector {
     private static final Pattern URL_PATTERN = Pattern.compile(
             "((https?|ftp)://|www\\.)[a-zA-Z0-9\\-._~:/?#\\[\\]@!$&'()*+,;=%]+");
 
-    public UrlRule(MaskStrategy processor) {
+    public UrlDetector(MaskStrategy processor) {
         super(processor);
     }
 
