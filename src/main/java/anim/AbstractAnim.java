@@ -30,7 +30,7 @@ public abstract class AbstractAnim implements UnLockAnimation {
     /**
      * 动画结束后回调
      */
-    public WorkspacePresenter.Task2 callback;
+    public WorkspacePresenter.AnimationCallback callback;
     @Override
     public void startAnim() {
     }
@@ -142,7 +142,7 @@ public abstract class AbstractAnim implements UnLockAnimation {
         }
     }
 
-    public void setCallback(WorkspacePresenter.Task2 task2) {
+    public void setCallback(WorkspacePresenter.AnimationCallback task2) {
         this.callback = task2;
     }
 

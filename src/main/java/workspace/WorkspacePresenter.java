@@ -90,7 +90,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
     /**
      * Run once by the page animations (anim.AbstractAnim) when they finish.
      */
-    public interface Task2 {
+    public interface AnimationCallback {
         void execute();
     }
 
