@@ -15,7 +15,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import ba.b_2;
+import ba.NotificationArrivedResult;
 import ba.c_2;
 import ba.d_2;
 
@@ -57,8 +57,8 @@ public abstract class BasePushMessageReceiver extends BroadcastReceiver {
     }
 
     /** A notification arrived; the result says whether the app shows it itself. */
-    public b_2 q(Context context, c_2 message) {
-        return new b_2(null, false);
+    public NotificationArrivedResult q(Context context, c_2 message) {
+        return new NotificationArrivedResult(null, false);
     }
 
     /** Whether the receiver takes messages while the app is in the foreground. */

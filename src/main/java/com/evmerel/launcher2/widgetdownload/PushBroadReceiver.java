@@ -3,7 +3,7 @@ package com.evmerel.launcher2.widgetdownload;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ba.b_2;
+import ba.NotificationArrivedResult;
 import ba.c_2;
 import ba.d_2;
 
@@ -92,13 +92,13 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
 
     /**
      * Handles a notification by running the same logic as j. Every path, including errors, returns
-     * new b_2(null, true).
+     * new NotificationArrivedResult(null, true).
      */
     @Override
-    public b_2 q(Context context, c_2 upsNotificationMessage) {
+    public NotificationArrivedResult q(Context context, c_2 upsNotificationMessage) {
         if (upsNotificationMessage == null) {
             Logger.warn(TAG, "onNotificationMessageArrived : upsNotificationMessage == null!");
-            return new b_2(null, true);
+            return new NotificationArrivedResult(null, true);
         }
         String message = upsNotificationMessage.e();
         Logger.debug(TAG, "onNotificationMessageArrived message:" + message);
@@ -109,7 +109,7 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
 
             if (data == null || data.mArea == null || data.mScene == null) {
                 Logger.warn(TAG, "data == null or data.getArea() == null or data.getScene() == null!");
-                return new b_2(null, true);
+                return new NotificationArrivedResult(null, true);
             }
 
             if ("00".equals(data.mArea)) {
@@ -122,7 +122,7 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
                     List<PushData.PushItem> items = data.mData;
                     if (items == null || items.isEmpty()) {
                         Logger.warn(TAG, "dataBeans is empty!");
-                        return new b_2(null, true);
+                        return new NotificationArrivedResult(null, true);
                     }
                     String appPkgName;
                     String plupkg;
@@ -137,13 +137,13 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
                                     plupkg, version, false);
                         }
                     }
-                    return new b_2(null, true);
+                    return new NotificationArrivedResult(null, true);
                 }
             }
         } catch (Exception e) {
             Logger.error(TAG, "onNotificationMessageArrived e");
         }
-        return new b_2(null, true);
+        return new NotificationArrivedResult(null, true);
     }
 
     @Override

@@ -6,11 +6,11 @@ package ba;
 
 import android.content.Intent;
 
-public class b_2 {
+public class NotificationArrivedResult {
     private final Intent intent;
     private final boolean handledByApp;
 
-    public b_2(Intent intent, boolean handledByApp) {
+    public NotificationArrivedResult(Intent intent, boolean handledByApp) {
         this.intent = intent;
         this.handledByApp = handledByApp;
     }
