@@ -16,7 +16,7 @@ import android.util.Log;
 import java.util.List;
 
 import ba.NotificationArrivedResult;
-import ba.c_2;
+import ba.UPSNotificationMessage;
 import ba.d_2;
 
 public abstract class BasePushMessageReceiver extends BroadcastReceiver {
@@ -32,7 +32,7 @@ public abstract class BasePushMessageReceiver extends BroadcastReceiver {
             message.a(intent.getStringExtra("message"));
             j(context, message);
         } else if (intent.hasExtra("skip_content") || intent.hasExtra("content")) {
-            c_2 message = new c_2();
+            UPSNotificationMessage message = new UPSNotificationMessage();
             message.a(intent.getStringExtra("title"));
             message.b(intent.getStringExtra("content"));
             message.e(intent.getStringExtra("skip_content"));
@@ -52,12 +52,12 @@ public abstract class BasePushMessageReceiver extends BroadcastReceiver {
     }
 
     /** A notification was clicked. */
-    public void c(Context context, c_2 message) {
+    public void c(Context context, UPSNotificationMessage message) {
         Log.d(TAG, "onNotificationMessageClicked " + message);
     }
 
     /** A notification arrived; the result says whether the app shows it itself. */
-    public NotificationArrivedResult q(Context context, c_2 message) {
+    public NotificationArrivedResult q(Context context, UPSNotificationMessage message) {
         return new NotificationArrivedResult(null, false);
     }
 

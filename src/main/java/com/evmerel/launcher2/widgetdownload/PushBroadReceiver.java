@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ba.NotificationArrivedResult;
-import ba.c_2;
+import ba.UPSNotificationMessage;
 import ba.d_2;
 
 import com.evmerel.launcher2.LauncherApplication;
@@ -86,7 +86,7 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
     }
 
     @Override
-    public void c(Context context, c_2 upsNotificationMessage) {
+    public void c(Context context, UPSNotificationMessage upsNotificationMessage) {
         Logger.debug(TAG, "onNotificationMessageClicked upsNotificationMessage = " + upsNotificationMessage);
     }
 
@@ -95,7 +95,7 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
      * new NotificationArrivedResult(null, true).
      */
     @Override
-    public NotificationArrivedResult q(Context context, c_2 upsNotificationMessage) {
+    public NotificationArrivedResult q(Context context, UPSNotificationMessage upsNotificationMessage) {
         if (upsNotificationMessage == null) {
             Logger.warn(TAG, "onNotificationMessageArrived : upsNotificationMessage == null!");
             return new NotificationArrivedResult(null, true);

@@ -4,7 +4,7 @@
  */
 package ba;
 
-public class c_2 {
+public class UPSNotificationMessage {
     private String title;
     private String content;
     private String skipContent;
