@@ -17,7 +17,7 @@ import java.util.List;
 
 import ba.NotificationArrivedResult;
 import ba.UPSNotificationMessage;
-import ba.d_2;
+import ba.UnvarnishedMessage;
 
 public abstract class BasePushMessageReceiver extends BroadcastReceiver {
     private static final String TAG = "BasePushMessageReceiver";
@@ -28,7 +28,7 @@ public abstract class BasePushMessageReceiver extends BroadcastReceiver {
             return;
         }
         if (intent.hasExtra("message")) {
-            d_2 message = new d_2();
+            UnvarnishedMessage message = new UnvarnishedMessage();
             message.a(intent.getStringExtra("message"));
             j(context, message);
         } else if (intent.hasExtra("skip_content") || intent.hasExtra("content")) {
@@ -47,7 +47,7 @@ public abstract class BasePushMessageReceiver extends BroadcastReceiver {
     }
 
     /** A transparent (pass-through) message arrived. */
-    public void j(Context context, d_2 message) {
+    public void j(Context context, UnvarnishedMessage message) {
         Log.d(TAG, "onTransmissionMessage " + message);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import ba.NotificationArrivedResult;
 import ba.UPSNotificationMessage;
-import ba.d_2;
+import ba.UnvarnishedMessage;
 
 import com.evmerel.launcher2.LauncherApplication;
 import com.vivo.push.sdk.BasePushMessageReceiver;
@@ -31,7 +31,7 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
      * swallowed.
      */
     @Override
-    public void j(Context context, d_2 transmissionMessage) {
+    public void j(Context context, UnvarnishedMessage transmissionMessage) {
         super.j(context, transmissionMessage);
         if (transmissionMessage == null || transmissionMessage.a() == null) {
             Logger.warn(TAG, "TransmissionMessage is empty, so return!");

@@ -4,7 +4,7 @@
  */
 package ba;
 
-public class d_2 {
+public class UnvarnishedMessage {
     private String message;
 
     public String a() {
