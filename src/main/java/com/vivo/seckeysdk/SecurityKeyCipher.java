@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qa.AnimStatsManager;
+import qa.SecurityToken;
 import qa.AppInfo;
 import qa.AppLaunchSession;
 import qa.CellLayoutPresenter;
@@ -125,7 +125,7 @@ public class SecurityKeyCipher {
                 // The token's cipher mode picks the route. Modes 1, 2 and 3 try the platform when
                 // it is supported; any other mode, or an unsupported platform, uses the sdk
                 // cipher.
-                int clientSelectMode = AnimStatsManager.getTokenMode(this.mContext, protocalHeader);
+                int clientSelectMode = SecurityToken.getTokenMode(this.mContext, protocalHeader);
                 if (clientSelectMode == 2 || clientSelectMode == 3 || clientSelectMode == 1) {
                     if (detectPlatformSupported()) {
                         usedMode = clientSelectMode;
@@ -171,7 +171,7 @@ public class SecurityKeyCipher {
         try {
             try {
                 noticeNativeIfNeed();
-                int clientSelectMode = AnimStatsManager.getTokenMode(this.mContext, protocalHeader);
+                int clientSelectMode = SecurityToken.getTokenMode(this.mContext, protocalHeader);
                 if (clientSelectMode == 2 || clientSelectMode == 3 || clientSelectMode == 1) {
                     if (detectPlatformSupported()) {
                         usedMode = clientSelectMode;
@@ -213,7 +213,7 @@ public class SecurityKeyCipher {
         try {
             try {
                 noticeNativeIfNeed();
-                int clientSelectMode = AnimStatsManager.getTokenMode(this.mContext, protocalHeader);
+                int clientSelectMode = SecurityToken.getTokenMode(this.mContext, protocalHeader);
                 if (clientSelectMode == 2 || clientSelectMode == 3 || clientSelectMode == 1) {
                     if (detectPlatformSupported()) {
                         // Unlike the encrypt variants, usedMode stays 1 on the platform route, so
@@ -1612,11 +1612,11 @@ public class SecurityKeyCipher {
         int protectionMode = -1;
         int securityMode2 = -1;
         try {
-            AnimStatsManager parser = null;
+            SecurityToken parser = null;
             if (hasDnsPrepend) {
-                parser = AnimStatsManager.loadToken(context, callerClassName, protocalHeader);
+                parser = SecurityToken.loadToken(context, callerClassName, protocalHeader);
             } else {
-                parser = AnimStatsManager.loadTokenLegacy(context, protocalHeader);
+                parser = SecurityToken.loadTokenLegacy(context, protocalHeader);
             }
             clientSelectMode = parser.getCipherMode();
             // SDK callers that use hasDnsPrepend must hold a token whose cipher mode is 4. Any
@@ -1643,7 +1643,7 @@ public class SecurityKeyCipher {
                     securityMode2 = -1;
                 }
             }
-            CellLayoutPresenter.debug("SecurityKey", "buildProtocolPackageForConstructor cipherMode=" + modeToString(clientSelectMode) + ",useSecurityMode=" + securityMode + ",protectionThreadModeFrom=" + protectionMode + "(" + AnimStatsManager.protectionModeName(protectionMode) + "),securityModeFromJson=" + securityMode2);
+            CellLayoutPresenter.debug("SecurityKey", "buildProtocolPackageForConstructor cipherMode=" + modeToString(clientSelectMode) + ",useSecurityMode=" + securityMode + ",protectionThreadModeFrom=" + protectionMode + "(" + SecurityToken.protectionModeName(protectionMode) + "),securityModeFromJson=" + securityMode2);
         } catch (SecurityKeyException err2) {
             CellLayoutPresenter.error("SecurityKey", "securityLevelProtocol error! msg=" + err2.getMessage(), err2);
             return 7;

@@ -19,7 +19,7 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-public final class AnimStatsManager {
+public final class SecurityToken {
     private static final int FIXED_LEN = 18;
 
     private final int cipherMode;
@@ -27,7 +27,7 @@ public final class AnimStatsManager {
     private final byte[] configBytes;
 
     /** Reads the fields after the total length; usage, package and key id are checked for presence only. */
-    private AnimStatsManager(ByteBuffer buf) throws SecurityKeyException {
+    private SecurityToken(ByteBuffer buf) throws SecurityKeyException {
         buf.getInt(); // reserved
         buf.getInt(); // issue time
         buf.getShort(); // token version
@@ -56,7 +56,7 @@ public final class AnimStatsManager {
         return new SecurityKeyException("invalid token: " + why, 103);
     }
 
-    private static AnimStatsManager parse(String protocalHeader) throws SecurityKeyException {
+    private static SecurityToken parse(String protocalHeader) throws SecurityKeyException {
         byte[] bytes = AppInfo.decode(protocalHeader);
         if (bytes.length < FIXED_LEN) {
             throw invalid("too short");
@@ -66,11 +66,11 @@ public final class AnimStatsManager {
         if (total != bytes.length) {
             throw invalid("length " + total + " but " + bytes.length + " bytes");
         }
-        return new AnimStatsManager(buf);
+        return new SecurityToken(buf);
     }
 
     /** Reads the token of an app that uses the SDK directly. */
-    public static AnimStatsManager loadTokenLegacy(Context context, String protocalHeader) throws SecurityKeyException {
+    public static SecurityToken loadTokenLegacy(Context context, String protocalHeader) throws SecurityKeyException {
         return parse(protocalHeader);
     }
 
@@ -78,7 +78,7 @@ public final class AnimStatsManager {
      * Reads the token of another SDK built into the app, which calls from the named class; the
      * caller is part of the cipher cache key only, the token reads the same.
      */
-    public static AnimStatsManager loadToken(Context context, String callerClassName, String protocalHeader)
+    public static SecurityToken loadToken(Context context, String callerClassName, String protocalHeader)
             throws SecurityKeyException {
         return parse(protocalHeader);
     }
