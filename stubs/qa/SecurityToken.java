@@ -57,7 +57,7 @@ public final class SecurityToken {
     }
 
     private static SecurityToken parse(String protocalHeader) throws SecurityKeyException {
-        byte[] bytes = AppInfo.decode(protocalHeader);
+        byte[] bytes = Base64Utils.decode(protocalHeader);
         if (bytes.length < FIXED_LEN) {
             throw invalid("too short");
         }

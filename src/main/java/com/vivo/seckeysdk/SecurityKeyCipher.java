@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import qa.SecurityToken;
-import qa.AppInfo;
+import qa.Base64Utils;
 import qa.AppLaunchSession;
 import qa.CellLayoutPresenter;
 import securekey.CryptoUtils;
@@ -393,14 +393,14 @@ public class SecurityKeyCipher {
         if (isEmpty(input)) {
             throw new SecurityKeyException("invalid input params!", 102);
         }
-        return AppInfo.encode(input);
+        return Base64Utils.encode(input);
     }
 
     public byte[] vivoBase64Decode(String input) throws SecurityKeyException {
         if (TextUtils.isEmpty(input)) {
             throw new SecurityKeyException("invalid input params!", 102);
         }
-        return AppInfo.decode(input);
+        return Base64Utils.decode(input);
     }
 
     public boolean setCipherMode(int mode) throws SecurityKeyException {
@@ -1146,7 +1146,7 @@ public class SecurityKeyCipher {
         }
         int version = 0;
         try {
-            byte[] data = AppInfo.decode(responseBody);
+            byte[] data = Base64Utils.decode(responseBody);
             // The header must be at least 12 bytes, because the two-byte version at offsets 10 and
             // 11 is read next. For example, a 12-byte payload holds its version in bytes 10 and
             // 11.

@@ -10,11 +10,11 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import java.util.Base64;
 
-public final class AppInfo {
+public final class Base64Utils {
     /** The SDK's error code for text that is no Base64. */
     public static final int ERROR_BASE64 = 184;
 
-    private AppInfo() {
+    private Base64Utils() {
     }
 
     public static String encode(byte[] input) {
