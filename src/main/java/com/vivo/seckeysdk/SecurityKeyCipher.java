@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import qa.SecurityToken;
 import qa.Base64Utils;
-import qa.AppLaunchSession;
+import qa.UrlParamUtils;
 import qa.CellLayoutPresenter;
 import securekey.CryptoUtils;
 import qa.DragObject;
@@ -770,7 +770,7 @@ public class SecurityKeyCipher {
             return null;
         }
         try {
-            byte[] bytes = AppLaunchSession.encode(secParams, false, true, false).getBytes();
+            byte[] bytes = UrlParamUtils.encode(secParams, false, true, false).getBytes();
             return bytes;
         } catch (UnsupportedEncodingException e) {
             CellLayoutPresenter.error("SecurityKey", "Error: " + e.getMessage(), e);
@@ -793,13 +793,13 @@ public class SecurityKeyCipher {
             throw new SecurityKeyException("invalid input params!", 102);
         }
         // The part before the query is kept. A url with no parameters fails with 103.
-        String postUrl = AppLaunchSession.baseUrl(url);
+        String postUrl = UrlParamUtils.baseUrl(url);
         if (TextUtils.isEmpty(postUrl)) {
             throw new SecurityKeyException("input url is invalid! Not include parameters?", 103);
         }
         Map<String, String> params = null;
         try {
-            params = AppLaunchSession.parseParams(url, false);
+            params = UrlParamUtils.parseParams(url, false);
         } catch (SecurityKeyException e) {
             err = e;
             DragObject.report(this.mContext, getCurCipherMode(), 99, 21312, err.getErrorCode());
@@ -815,7 +815,7 @@ public class SecurityKeyCipher {
                     // Type 1 encodes the full parameter set. Types that sign first run
                     // filterParams, so the signed and encrypted payloads are built from the same
                     // filtered map.
-                    byte[] encRet = aesEncrypt(AppLaunchSession.encode(params, false, true, fontPlus).getBytes("utf-8"));
+                    byte[] encRet = aesEncrypt(UrlParamUtils.encode(params, false, true, fontPlus).getBytes("utf-8"));
                     if (isEmpty(encRet)) {
                         return null;
                     }
@@ -823,47 +823,47 @@ public class SecurityKeyCipher {
                 case 2:
                     // Sign-only types leave the parameters readable in the url and append the
                     // signature. Combined types put only jvq_sign and jvq_param in the query.
-                    String paramsStr = AppLaunchSession.encode(AppLaunchSession.filterParams(params), true, true, false);
+                    String paramsStr = UrlParamUtils.encode(UrlParamUtils.filterParams(params), true, true, false);
                     byte[] signRet = sign(paramsStr.getBytes("utf-8"));
                     if (isEmpty(signRet)) {
                         return null;
                     }
                     return String.format("%s?%s&jvq_sign=%s", postUrl, paramsStr, Base64.encodeToString(signRet, BASE64_FLAG));
                 case 3:
-                    Map<String, String> paramsMap = AppLaunchSession.filterParams(params);
-                    byte[] signRet2 = sign(AppLaunchSession.encode(paramsMap, true, true, false).getBytes("utf-8"));
+                    Map<String, String> paramsMap = UrlParamUtils.filterParams(params);
+                    byte[] signRet2 = sign(UrlParamUtils.encode(paramsMap, true, true, false).getBytes("utf-8"));
                     // The signed string always uses a last flag of false, while the encrypted one
                     // follows fontPlus. With fontPlus set, the two payloads can therefore differ.
-                    byte[] encRet2 = aesEncrypt(AppLaunchSession.encode(paramsMap, true, true, fontPlus).getBytes("utf-8"));
+                    byte[] encRet2 = aesEncrypt(UrlParamUtils.encode(paramsMap, true, true, fontPlus).getBytes("utf-8"));
                     if (isEmpty(signRet2) || isEmpty(encRet2)) {
                         return null;
                     }
                     return String.format("%s?jvq_sign=%s&jvq_param=%s", postUrl, Base64.encodeToString(signRet2, BASE64_FLAG), Base64.encodeToString(encRet2, BASE64_FLAG));
                 case 4:
-                    String paramsStr2 = AppLaunchSession.encode(AppLaunchSession.filterParams(params), true, true, false);
+                    String paramsStr2 = UrlParamUtils.encode(UrlParamUtils.filterParams(params), true, true, false);
                     byte[] signRet3 = signFast(paramsStr2.getBytes("utf-8"));
                     if (isEmpty(signRet3)) {
                         return null;
                     }
                     return String.format("%s?%s&jvq_sign=%s", postUrl, paramsStr2, Base64.encodeToString(signRet3, BASE64_FLAG));
                 case 5:
-                    Map<String, String> paramsMap2 = AppLaunchSession.filterParams(params);
-                    byte[] signRet4 = signFast(AppLaunchSession.encode(paramsMap2, true, true, false).getBytes("utf-8"));
-                    byte[] encRet3 = aesEncrypt(AppLaunchSession.encode(paramsMap2, true, true, fontPlus).getBytes("utf-8"));
+                    Map<String, String> paramsMap2 = UrlParamUtils.filterParams(params);
+                    byte[] signRet4 = signFast(UrlParamUtils.encode(paramsMap2, true, true, false).getBytes("utf-8"));
+                    byte[] encRet3 = aesEncrypt(UrlParamUtils.encode(paramsMap2, true, true, fontPlus).getBytes("utf-8"));
                     if (isEmpty(signRet4) || isEmpty(encRet3)) {
                         return null;
                     }
                     return String.format("%s?jvq_sign=%s&jvq_param=%s", postUrl, Base64.encodeToString(signRet4, BASE64_FLAG), Base64.encodeToString(encRet3, BASE64_FLAG));
                 case 6:
-                    byte[] encRet4 = aesRandomKeyEncrypt(AppLaunchSession.encode(params, false, true, fontPlus).getBytes("utf-8"));
+                    byte[] encRet4 = aesRandomKeyEncrypt(UrlParamUtils.encode(params, false, true, fontPlus).getBytes("utf-8"));
                     if (isEmpty(encRet4)) {
                         return null;
                     }
                     return String.format("%s?jvq_param=%s", postUrl, Base64.encodeToString(encRet4, BASE64_FLAG));
                 case 7:
-                    Map<String, String> paramsMap3 = AppLaunchSession.filterParams(params);
-                    byte[] signRet5 = sign(AppLaunchSession.encode(paramsMap3, true, true, false).getBytes("utf-8"));
-                    byte[] encRet5 = aesRandomKeyEncrypt(AppLaunchSession.encode(paramsMap3, true, true, fontPlus).getBytes("utf-8"));
+                    Map<String, String> paramsMap3 = UrlParamUtils.filterParams(params);
+                    byte[] signRet5 = sign(UrlParamUtils.encode(paramsMap3, true, true, false).getBytes("utf-8"));
+                    byte[] encRet5 = aesRandomKeyEncrypt(UrlParamUtils.encode(paramsMap3, true, true, fontPlus).getBytes("utf-8"));
                     if (isEmpty(signRet5) || isEmpty(encRet5)) {
                         return null;
                     }
@@ -896,7 +896,7 @@ public class SecurityKeyCipher {
         try {
             switch (securityType) {
                 case 1:
-                    byte[] encRet = aesEncrypt(AppLaunchSession.encode(params, false, true, fixPlus).getBytes("utf-8"));
+                    byte[] encRet = aesEncrypt(UrlParamUtils.encode(params, false, true, fixPlus).getBytes("utf-8"));
                     if (isEmpty(encRet)) {
                         return null;
                     }
@@ -904,7 +904,7 @@ public class SecurityKeyCipher {
                     retParams.put("jvq_param", Base64.encodeToString(encRet, BASE64_FLAG));
                     return retParams;
                 case 2:
-                    String paramsStr = AppLaunchSession.encode(AppLaunchSession.filterParams(params), true, true, false);
+                    String paramsStr = UrlParamUtils.encode(UrlParamUtils.filterParams(params), true, true, false);
                     // Sign-only map types return a copy of every input parameter. If the signature
                     // is empty, the copy comes back without jvq_sign instead of null.
                     Map<String, String> paramsMap = new HashMap<>(params);
@@ -914,9 +914,9 @@ public class SecurityKeyCipher {
                     }
                     return paramsMap;
                 case 3:
-                    Map<String, String> fiterMaps = AppLaunchSession.filterParams(params);
-                    byte[] signRet2 = sign(AppLaunchSession.encode(fiterMaps, true, true, false).getBytes("utf-8"));
-                    byte[] encRet2 = aesEncrypt(AppLaunchSession.encode(fiterMaps, true, true, fixPlus).getBytes("utf-8"));
+                    Map<String, String> fiterMaps = UrlParamUtils.filterParams(params);
+                    byte[] signRet2 = sign(UrlParamUtils.encode(fiterMaps, true, true, false).getBytes("utf-8"));
+                    byte[] encRet2 = aesEncrypt(UrlParamUtils.encode(fiterMaps, true, true, fixPlus).getBytes("utf-8"));
                     if (isEmpty(signRet2) || isEmpty(encRet2)) {
                         return null;
                     }
@@ -925,7 +925,7 @@ public class SecurityKeyCipher {
                     retParams2.put("jvq_param", Base64.encodeToString(encRet2, BASE64_FLAG));
                     return retParams2;
                 case 4:
-                    String paramsStr2 = AppLaunchSession.encode(AppLaunchSession.filterParams(params), true, true, false);
+                    String paramsStr2 = UrlParamUtils.encode(UrlParamUtils.filterParams(params), true, true, false);
                     Map<String, String> paramsMap2 = new HashMap<>(params);
                     byte[] signRet3 = signFast(paramsStr2.getBytes("utf-8"));
                     if (!isEmpty(signRet3)) {
@@ -933,9 +933,9 @@ public class SecurityKeyCipher {
                     }
                     return paramsMap2;
                 case 5:
-                    Map<String, String> fiterMaps2 = AppLaunchSession.filterParams(params);
-                    byte[] signRet4 = signFast(AppLaunchSession.encode(fiterMaps2, true, true, false).getBytes("utf-8"));
-                    byte[] encRet3 = aesEncrypt(AppLaunchSession.encode(fiterMaps2, true, true, fixPlus).getBytes("utf-8"));
+                    Map<String, String> fiterMaps2 = UrlParamUtils.filterParams(params);
+                    byte[] signRet4 = signFast(UrlParamUtils.encode(fiterMaps2, true, true, false).getBytes("utf-8"));
+                    byte[] encRet3 = aesEncrypt(UrlParamUtils.encode(fiterMaps2, true, true, fixPlus).getBytes("utf-8"));
                     if (isEmpty(signRet4) || isEmpty(encRet3)) {
                         return null;
                     }
@@ -944,7 +944,7 @@ public class SecurityKeyCipher {
                     retParams3.put("jvq_param", Base64.encodeToString(encRet3, BASE64_FLAG));
                     return retParams3;
                 case 6:
-                    byte[] encRet4 = aesRandomKeyEncrypt(AppLaunchSession.encode(params, false, true, fixPlus).getBytes("utf-8"));
+                    byte[] encRet4 = aesRandomKeyEncrypt(UrlParamUtils.encode(params, false, true, fixPlus).getBytes("utf-8"));
                     if (isEmpty(encRet4)) {
                         return null;
                     }
@@ -952,9 +952,9 @@ public class SecurityKeyCipher {
                     retParams4.put("jvq_param", Base64.encodeToString(encRet4, BASE64_FLAG));
                     return retParams4;
                 case 7:
-                    Map<String, String> fiterMaps3 = AppLaunchSession.filterParams(params);
-                    byte[] signRet5 = sign(AppLaunchSession.encode(fiterMaps3, true, true, false).getBytes("utf-8"));
-                    byte[] encRet5 = aesRandomKeyEncrypt(AppLaunchSession.encode(fiterMaps3, true, true, fixPlus).getBytes("utf-8"));
+                    Map<String, String> fiterMaps3 = UrlParamUtils.filterParams(params);
+                    byte[] signRet5 = sign(UrlParamUtils.encode(fiterMaps3, true, true, false).getBytes("utf-8"));
+                    byte[] encRet5 = aesRandomKeyEncrypt(UrlParamUtils.encode(fiterMaps3, true, true, fixPlus).getBytes("utf-8"));
                     if (isEmpty(signRet5) || isEmpty(encRet5)) {
                         return null;
                     }

@@ -18,12 +18,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class AppLaunchSession {
+public final class UrlParamUtils {
     /** The parameters the SDK adds itself; they are never signed again. */
     public static final String PARAM_SIGN = "jvq_sign";
     public static final String PARAM_DATA = "jvq_param";
 
-    private AppLaunchSession() {
+    private UrlParamUtils() {
     }
 
     /** The url before its query, or null when the url has no query parameters. */
