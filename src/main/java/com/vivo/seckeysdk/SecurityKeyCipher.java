@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import qa.SecurityToken;
 import qa.Base64Utils;
 import qa.UrlParamUtils;
-import qa.CellLayoutPresenter;
+import qa.SdkLogger;
 import securekey.CryptoUtils;
 import qa.DragObject;
 import qa.PermissionAdapter;
@@ -147,7 +147,7 @@ public class SecurityKeyCipher {
                     errorCode = platformException.getErrorCode();
                     throw platformException;
                 }
-                CellLayoutPresenter.warn("SecurityKey", "aesEncrypt securityLevelProtocol Switch to sdk cipher");
+                SdkLogger.warn("SecurityKey", "aesEncrypt securityLevelProtocol Switch to sdk cipher");
             }
             byte[] aesEncrypt4 = this.mSdkCipher.aesEncrypt(data);
             return aesEncrypt4;
@@ -191,7 +191,7 @@ public class SecurityKeyCipher {
                     errorCode = platformException.getErrorCode();
                     throw platformException;
                 }
-                CellLayoutPresenter.warn("SecurityKey", "rsaEncrypt securityLevelProtocol Switch to sdk cipher");
+                SdkLogger.warn("SecurityKey", "rsaEncrypt securityLevelProtocol Switch to sdk cipher");
             }
             byte[] rsaEncrypt4 = this.mSdkCipher.rsaEncrypt(data);
             return rsaEncrypt4;
@@ -234,7 +234,7 @@ public class SecurityKeyCipher {
                     errorCode = platformException.getErrorCode();
                     throw platformException;
                 }
-                CellLayoutPresenter.warn("SecurityKey", "sign securityLevelProtocol Switch to sdk cipher");
+                SdkLogger.warn("SecurityKey", "sign securityLevelProtocol Switch to sdk cipher");
             }
             byte[] sign4 = this.mSdkCipher.sign(data);
             return sign4;
@@ -250,7 +250,7 @@ public class SecurityKeyCipher {
         this.mIsSDK = isSDK;
         this.mContext = context;
         this.mIsSlim = isSlim;
-        CellLayoutPresenter.info("SecurityKey", "Create new securityKeyCipher. version: seckeysdk-V3.3.0.3-slim-d960361");
+        SdkLogger.info("SecurityKey", "Create new securityKeyCipher. version: seckeysdk-V3.3.0.3-slim-d960361");
     }
 
     public static synchronized SecurityKeyCipher getInstance(Context context, String protocalHeader) {
@@ -289,10 +289,10 @@ public class SecurityKeyCipher {
         synchronized (SecurityKeyCipher.class) {
             int clientTokenMode = 1;
             if (context == null) {
-                CellLayoutPresenter.fail("SecurityKey", "getInstance context inputed is null");
+                SdkLogger.fail("SecurityKey", "getInstance context inputed is null");
                 return null;
             } else if (TextUtils.isEmpty(protocalHeader)) {
-                CellLayoutPresenter.fail("SecurityKey", "invalid token null");
+                SdkLogger.fail("SecurityKey", "invalid token null");
                 return null;
             } else {
                 Context tmpContext = context.getApplicationContext();
@@ -300,10 +300,10 @@ public class SecurityKeyCipher {
                 String pkgName = context2.getPackageName();
                 String callerClassName = null;
                 if (pkgName == null) {
-                    CellLayoutPresenter.fail("SecurityKey", "getPackageName return null");
+                    SdkLogger.fail("SecurityKey", "getPackageName return null");
                     return null;
                 }
-                CellLayoutPresenter.setPackage(pkgName);
+                SdkLogger.setPackage(pkgName);
                 // Instances are cached per package plus token (plus the caller class when
                 // hasDnsPrepend is set). The same key returns the first instance, whatever isSlim
                 // or transmitOnly it was created with.
@@ -315,7 +315,7 @@ public class SecurityKeyCipher {
                     // call.
                     StackTraceElement[] info = new Throwable().getStackTrace();
                     if (info == null || info.length < 3) {
-                        CellLayoutPresenter.fail("SecurityKey", "unable get sdk's package name");
+                        SdkLogger.fail("SecurityKey", "unable get sdk's package name");
                         return null;
                     }
                     callerClassName = info[2].getClassName();
@@ -347,16 +347,16 @@ public class SecurityKeyCipher {
                 }
                 cipher.mPlatformCipher = SecurityKeyCipherFactory.getCipher(context2);
                 if (detectPlatformSupported()) {
-                    CellLayoutPresenter.debug("SecurityKey", "PlatformCipher supported");
+                    SdkLogger.debug("SecurityKey", "PlatformCipher supported");
                     cipher.mCipher = cipher.mPlatformCipher;
                 } else {
-                    CellLayoutPresenter.debug("SecurityKey", "PlatformCipher not supported");
+                    SdkLogger.debug("SecurityKey", "PlatformCipher not supported");
                     cipher.mCipher = cipher.mSdkCipher;
                 }
                 // Both the active cipher and the sdk cipher are required, because many paths call
                 // mSdkCipher directly. If either is null, nothing is cached and null is returned.
                 if (cipher.mCipher == null || cipher.mSdkCipher == null) {
-                    CellLayoutPresenter.fail("SecurityKey", "get cipher fail");
+                    SdkLogger.fail("SecurityKey", "get cipher fail");
                     return null;
                 }
                 if (!TextUtils.isEmpty(protocalHeader)) {
@@ -408,7 +408,7 @@ public class SecurityKeyCipher {
         // successful call mCipherMode is always 4 and mCipher is the sdk cipher, and the code
         // below the first return never runs.
         if (mode != 4) {
-            CellLayoutPresenter.fail("SecurityKey", "cannot switch to non-SDK mode");
+            SdkLogger.fail("SecurityKey", "cannot switch to non-SDK mode");
             throw new SecurityKeyException("invalid input mode!", 103);
         } else if (!checkModeValid(mode)) {
             throw new SecurityKeyException("invalid input mode!", 103);
@@ -427,7 +427,7 @@ public class SecurityKeyCipher {
                 if (mode != 1 || this.mSdkCipher == null) {
                     throw err;
                 }
-                CellLayoutPresenter.fail("SecurityKey", "switch to SDK mode due to platform error: err: " + err.getErrorCode() + "; msg: " + err.getMessage());
+                SdkLogger.fail("SecurityKey", "switch to SDK mode due to platform error: err: " + err.getErrorCode() + "; msg: " + err.getMessage());
                 this.mCipher = this.mSdkCipher;
                 return true;
             }
@@ -508,7 +508,7 @@ public class SecurityKeyCipher {
         // replaced by the sdk cipher before the operation runs. The replacement persists for later
         // calls.
         if (this.mCipherMode == 1 && isPlatformCipher(this.mCipher) && this.mCipher.getCurCipherMode() == 3 && this.mCipher.getKeyVersion(1) == 1) {
-            CellLayoutPresenter.warn("SecurityKey", "[prework] soft is not secure as sdk. Switch to sdk cipher");
+            SdkLogger.warn("SecurityKey", "[prework] soft is not secure as sdk. Switch to sdk cipher");
             this.mCipher = this.mSdkCipher;
         }
     }
@@ -524,7 +524,7 @@ public class SecurityKeyCipher {
             if (this.mPlatformCipher != null) {
                 return this.mPlatformCipher;
             }
-            CellLayoutPresenter.fail("SecurityKey", "mPlatformCipher == null,not Support tee " + action);
+            SdkLogger.fail("SecurityKey", "mPlatformCipher == null,not Support tee " + action);
             throw new SecurityKeyException("init failed!", 1000);
         }
         // The current cipher is kept only when it is not already the sdk cipher and the package's
@@ -542,7 +542,7 @@ public class SecurityKeyCipher {
             }
             return false;
         } catch (SecurityKeyException err) {
-            CellLayoutPresenter.error("SecurityKey", "Build Package fail. Error: " + err.getMessage(), err);
+            SdkLogger.error("SecurityKey", "Build Package fail. Error: " + err.getMessage(), err);
             return false;
         }
     }
@@ -745,7 +745,7 @@ public class SecurityKeyCipher {
             return signatureVerify(plainText, decSign);
         } catch (IllegalArgumentException ilEx) {
             DragObject.report(this.mContext, 7, 99, 21317, 184);
-            CellLayoutPresenter.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
+            SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             errorCode = new SecurityKeyException(ilEx.getMessage(), -12);
             throw errorCode;
         }
@@ -773,7 +773,7 @@ public class SecurityKeyCipher {
             byte[] bytes = UrlParamUtils.encode(secParams, false, true, false).getBytes();
             return bytes;
         } catch (UnsupportedEncodingException e) {
-            CellLayoutPresenter.error("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             return null;
         }
     }
@@ -803,7 +803,7 @@ public class SecurityKeyCipher {
         } catch (SecurityKeyException e) {
             err = e;
             DragObject.report(this.mContext, getCurCipherMode(), 99, 21312, err.getErrorCode());
-            CellLayoutPresenter.warn("SecurityKey", "SecurityKeyException:" + err.getMessage());
+            SdkLogger.warn("SecurityKey", "SecurityKeyException:" + err.getMessage());
             throw err;
         }
         if (params == null || params.size() == 0) {
@@ -869,11 +869,11 @@ public class SecurityKeyCipher {
                     }
                     return String.format("%s?jvq_sign=%s&jvq_param=%s", postUrl, Base64.encodeToString(signRet5, BASE64_FLAG), Base64.encodeToString(encRet5, BASE64_FLAG));
                 default:
-                    CellLayoutPresenter.fail("SecurityKey", "Unsupported SecurityType: " + securityType);
+                    SdkLogger.fail("SecurityKey", "Unsupported SecurityType: " + securityType);
                     throw new SecurityKeyException("Unsupported SecurityType: " + securityType, 103);
             }
         } catch (UnsupportedEncodingException unknowEx) {
-            CellLayoutPresenter.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
+            SdkLogger.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
             err = new SecurityKeyException("unknown error!", 1000);
             throw err;
         }
@@ -963,11 +963,11 @@ public class SecurityKeyCipher {
                     retParams5.put("jvq_param", Base64.encodeToString(encRet5, BASE64_FLAG));
                     return retParams5;
                 default:
-                    CellLayoutPresenter.fail("SecurityKey", "Unsupported SecurityType: " + securityType);
+                    SdkLogger.fail("SecurityKey", "Unsupported SecurityType: " + securityType);
                     throw new SecurityKeyException("Unsupported SecurityType: " + securityType, 103);
             }
         } catch (UnsupportedEncodingException unknowEx) {
-            CellLayoutPresenter.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
+            SdkLogger.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
             err = new SecurityKeyException("unknown error!", 1000);
             throw err;
         }
@@ -983,7 +983,7 @@ public class SecurityKeyCipher {
         if (params != null) {
             return map2Json(params, false);
         }
-        CellLayoutPresenter.fail("SecurityKey", "Error: json2SecurityMap return null map");
+        SdkLogger.fail("SecurityKey", "Error: json2SecurityMap return null map");
         return null;
     }
 
@@ -1063,11 +1063,11 @@ public class SecurityKeyCipher {
                     retParams7.put("jvq_param", Base64.encodeToString(encRet6, BASE64_FLAG));
                     return retParams7;
                 default:
-                    CellLayoutPresenter.fail("SecurityKey", "Unsupported SecurityType: " + securityType);
+                    SdkLogger.fail("SecurityKey", "Unsupported SecurityType: " + securityType);
                     throw new SecurityKeyException("Unsupported SecurityType: " + securityType, 103);
             }
         } catch (UnsupportedEncodingException unknowEx) {
-            CellLayoutPresenter.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
+            SdkLogger.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
             err = new SecurityKeyException("unknown error!", 1000);
             throw err;
         }
@@ -1086,7 +1086,7 @@ public class SecurityKeyCipher {
             }
             return paramMap;
         } catch (Exception e) {
-            CellLayoutPresenter.error("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             return new HashMap<>();
         }
     }
@@ -1108,7 +1108,7 @@ public class SecurityKeyCipher {
             return json.toString();
         } catch (JSONException e2) {
             e = e2;
-            CellLayoutPresenter.error("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             // A JSON error gives an empty string, which is then signed or returned as it is.
             return "";
         }
@@ -1116,7 +1116,7 @@ public class SecurityKeyCipher {
 
     public byte[] getDataOfPackage(byte[] packageData) throws SecurityKeyException {
         if (isEmpty(packageData)) {
-            CellLayoutPresenter.fail("SecurityKey", "Input invalid");
+            SdkLogger.fail("SecurityKey", "Input invalid");
             throw new SecurityKeyException("invalid input params!", 103);
         }
         PermissionAdapter packageAdapter = PermissionAdapter.parse(packageData);
@@ -1124,7 +1124,7 @@ public class SecurityKeyCipher {
         if (packageAdapter != null) {
             return packageAdapter.getData();
         }
-        CellLayoutPresenter.fail("SecurityKey", "Build package failed");
+        SdkLogger.fail("SecurityKey", "Build package failed");
         return null;
     }
 
@@ -1141,7 +1141,7 @@ public class SecurityKeyCipher {
             try {
                 responseBody = new JSONObject(respString).getString("jvq_response");
             } catch (JSONException e) {
-                CellLayoutPresenter.fail("SecurityKey", "Exception:" + e.getMessage());
+                SdkLogger.fail("SecurityKey", "Exception:" + e.getMessage());
             }
         }
         int version = 0;
@@ -1164,7 +1164,7 @@ public class SecurityKeyCipher {
             }
             return decryptStr;
         } catch (UnsupportedEncodingException unknowEx) {
-            CellLayoutPresenter.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
+            SdkLogger.fail("SecurityKey", "Exception:" + unknowEx.getMessage());
             throw new SecurityKeyException("utf-8 encode failed!", 186);
         } catch (SecurityKeyException err) {
             // Only error 184 is reported here, with the raw response. Version 4 is reported under
@@ -1193,7 +1193,7 @@ public class SecurityKeyCipher {
         } catch (IllegalArgumentException ilEx) {
             String base64String = new String(CryptoUtils.truncateBytes(text.getBytes()));
             DragObject.reportMessage(this.mContext, 6, 99, 21313, 184, base64String);
-            CellLayoutPresenter.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
+            SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -10);
             throw securityKeyException;
         }
@@ -1211,7 +1211,7 @@ public class SecurityKeyCipher {
         } catch (IllegalArgumentException ilEx) {
             String base64String = new String(CryptoUtils.truncateBytes(text.getBytes()));
             DragObject.reportMessage(this.mContext, 7, 99, 21313, 184, base64String);
-            CellLayoutPresenter.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
+            SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -10);
             throw securityKeyException;
         }
@@ -1233,7 +1233,7 @@ public class SecurityKeyCipher {
             return rsaDecrypt(Base64.decode(text, BASE64_FLAG));
         } catch (IllegalArgumentException ilEx) {
             DragObject.report(this.mContext, 7, 99, 21315, 184);
-            CellLayoutPresenter.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
+            SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -12);
             throw securityKeyException;
         }
@@ -1428,10 +1428,10 @@ public class SecurityKeyCipher {
     public boolean storeKey(String storeKeyJson) throws SecurityKeyException {
         // Key data shorter than 32 characters is rejected with 103 before TEE support is checked.
         if (storeKeyJson == null || storeKeyJson.length() < 32) {
-            CellLayoutPresenter.fail("SecurityKey", "storeKey: input keyData error");
+            SdkLogger.fail("SecurityKey", "storeKey: input keyData error");
             throw new SecurityKeyException("update key fail", 103);
         } else if (!isSupportTEE()) {
-            CellLayoutPresenter.fail("SecurityKey", "storeKey failed: not support TEE");
+            SdkLogger.fail("SecurityKey", "storeKey failed: not support TEE");
             throw new SecurityKeyException("operate mode not match", 152);
         } else {
             return this.mPlatformCipher.storeKey(storeKeyJson);
@@ -1470,7 +1470,7 @@ public class SecurityKeyCipher {
 
     public boolean updateKeyFromBusinessServer(String url) throws SecurityKeyException {
         if (TextUtils.isEmpty(url)) {
-            CellLayoutPresenter.fail("SecurityKey", "updateKeyFromBusinessServer rootUrl is empty");
+            SdkLogger.fail("SecurityKey", "updateKeyFromBusinessServer rootUrl is empty");
             throw new SecurityKeyException("Invalied url:" + url, 602);
         } else if (getCurCipherMode() != 2) {
             throw new SecurityKeyException("operate mode not match", 152);
@@ -1508,14 +1508,14 @@ public class SecurityKeyCipher {
                     return false;
                 }
             } catch (SecurityKeyException err) {
-                CellLayoutPresenter.error("SecurityKey", "Build Package Error: " + err.getMessage(), err);
+                SdkLogger.error("SecurityKey", "Build Package Error: " + err.getMessage(), err);
                 return false;
             }
         }
         if (!isPlatformCipher(this.mCipher)) {
             return false;
         }
-        CellLayoutPresenter.warn("SecurityKey", "Switch to sdk cipher");
+        SdkLogger.warn("SecurityKey", "Switch to sdk cipher");
         // The swap is sticky: every later call on this instance goes to the sdk cipher until
         // setCipherMode or a factory call changes mCipher.
         this.mCipher = this.mSdkCipher;
@@ -1557,7 +1557,7 @@ public class SecurityKeyCipher {
         try {
             return this.mCipher.getProtocolHeader(pkgType);
         } catch (SecurityKeyException e) {
-            CellLayoutPresenter.fail("SecurityKey", "getProtocolHeader:" + e.getErrorCode());
+            SdkLogger.fail("SecurityKey", "getProtocolHeader:" + e.getErrorCode());
             return null;
         }
     }
@@ -1574,34 +1574,34 @@ public class SecurityKeyCipher {
     private static void setCipherModeByClientToken(SecurityKeyCipher cipher, int clientTokenMode) {
         try {
             cipher.setCipherMode(clientTokenMode);
-            CellLayoutPresenter.debug("SecurityKey", "switch mode of cipher to " + modeToString(clientTokenMode));
+            SdkLogger.debug("SecurityKey", "switch mode of cipher to " + modeToString(clientTokenMode));
         } catch (SecurityKeyException err) {
             // Each fallback catches and logs its own failure. The instance is still cached and
             // returned even when no mode could be set.
             if (clientTokenMode == 2) {
-                CellLayoutPresenter.fail("SecurityKey", "setCipherModeByC failed to TEE, try soft. msg: " + err.getMessage());
+                SdkLogger.fail("SecurityKey", "setCipherModeByC failed to TEE, try soft. msg: " + err.getMessage());
                 try {
                     cipher.setCipherMode(3);
-                    CellLayoutPresenter.debug("SecurityKey", "switch mode of cipher to SOFT");
+                    SdkLogger.debug("SecurityKey", "switch mode of cipher to SOFT");
                 } catch (SecurityKeyException err2) {
-                    CellLayoutPresenter.fail("SecurityKey", "setCipherModeByC failed to Soft, try sdk. msg: " + err2.getMessage());
+                    SdkLogger.fail("SecurityKey", "setCipherModeByC failed to Soft, try sdk. msg: " + err2.getMessage());
                     try {
                         cipher.setCipherMode(4);
-                        CellLayoutPresenter.debug("SecurityKey", "switch mode of cipher to SDK");
+                        SdkLogger.debug("SecurityKey", "switch mode of cipher to SDK");
                     } catch (SecurityKeyException err3) {
-                        CellLayoutPresenter.error("SecurityKey", "setCipherModeByC failed to SDK", err3);
+                        SdkLogger.error("SecurityKey", "setCipherModeByC failed to SDK", err3);
                     }
                 }
             } else if (clientTokenMode == 3 || clientTokenMode == 1) {
-                CellLayoutPresenter.fail("SecurityKey", "setCipherModeByC failed to " + clientTokenMode + ", try SDK. msg: " + err.getMessage());
+                SdkLogger.fail("SecurityKey", "setCipherModeByC failed to " + clientTokenMode + ", try SDK. msg: " + err.getMessage());
                 try {
                     cipher.setCipherMode(4);
-                    CellLayoutPresenter.debug("SecurityKey", "switch mode of cipher to SDK");
+                    SdkLogger.debug("SecurityKey", "switch mode of cipher to SDK");
                 } catch (SecurityKeyException err4) {
-                    CellLayoutPresenter.error("SecurityKey", "setCipherModeByC failed to SDK", err4);
+                    SdkLogger.error("SecurityKey", "setCipherModeByC failed to SDK", err4);
                 }
             } else {
-                CellLayoutPresenter.error("SecurityKey", "setCipherModeByC failed to " + clientTokenMode, err);
+                SdkLogger.error("SecurityKey", "setCipherModeByC failed to " + clientTokenMode, err);
             }
         }
     }
@@ -1622,7 +1622,7 @@ public class SecurityKeyCipher {
             // SDK callers that use hasDnsPrepend must hold a token whose cipher mode is 4. Any
             // other mode is refused with 7.
             if (hasDnsPrepend && clientSelectMode != 4) {
-                CellLayoutPresenter.fail("SecurityKey", "invalid token for sdk " + clientSelectMode);
+                SdkLogger.fail("SecurityKey", "invalid token for sdk " + clientSelectMode);
                 return 7;
             }
             securityMode = parser.getSecurityModeName();
@@ -1639,13 +1639,13 @@ public class SecurityKeyCipher {
                         securityMode2 = json.getInt("securityMode");
                     }
                 } catch (JSONException err) {
-                    CellLayoutPresenter.error("SecurityKey", "Error: " + err.getMessage(), err);
+                    SdkLogger.error("SecurityKey", "Error: " + err.getMessage(), err);
                     securityMode2 = -1;
                 }
             }
-            CellLayoutPresenter.debug("SecurityKey", "buildProtocolPackageForConstructor cipherMode=" + modeToString(clientSelectMode) + ",useSecurityMode=" + securityMode + ",protectionThreadModeFrom=" + protectionMode + "(" + SecurityToken.protectionModeName(protectionMode) + "),securityModeFromJson=" + securityMode2);
+            SdkLogger.debug("SecurityKey", "buildProtocolPackageForConstructor cipherMode=" + modeToString(clientSelectMode) + ",useSecurityMode=" + securityMode + ",protectionThreadModeFrom=" + protectionMode + "(" + SecurityToken.protectionModeName(protectionMode) + "),securityModeFromJson=" + securityMode2);
         } catch (SecurityKeyException err2) {
-            CellLayoutPresenter.error("SecurityKey", "securityLevelProtocol error! msg=" + err2.getMessage(), err2);
+            SdkLogger.error("SecurityKey", "securityLevelProtocol error! msg=" + err2.getMessage(), err2);
             return 7;
         }
         if (protectionMode != -1) {
@@ -1669,7 +1669,7 @@ public class SecurityKeyCipher {
             case 4:
                 return "SDK";
             default:
-                CellLayoutPresenter.fail("", "unknown mode:" + mode);
+                SdkLogger.fail("", "unknown mode:" + mode);
                 // Unknown modes are logged and come back as "Unkown", spelled as written here.
                 return "Unkown";
         }

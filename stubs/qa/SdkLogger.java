@@ -8,10 +8,10 @@ package qa;
 
 import android.util.Log;
 
-public final class CellLayoutPresenter {
+public final class SdkLogger {
     private static volatile String sPackage = "";
 
-    private CellLayoutPresenter() {
+    private SdkLogger() {
     }
 
     /** Sets the package named at the start of every line the SDK logs. */
