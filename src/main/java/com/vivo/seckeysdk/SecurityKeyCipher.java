@@ -25,7 +25,7 @@ import qa.Base64Utils;
 import qa.UrlParamUtils;
 import qa.SdkLogger;
 import securekey.CryptoUtils;
-import qa.DragObject;
+import qa.EventReporter;
 import qa.PermissionAdapter;
 import na.SdkCipherFactory;
 import security.SecurityKeyCipherFactory;
@@ -155,7 +155,7 @@ public class SecurityKeyCipher {
             // Reports only failures whose code was captured above. Validation errors and retry
             // failures leave errorCode at 0.
             if (errorCode != 0) {
-                DragObject.report(this.mContext, usedMode, 99, 21312, errorCode);
+                EventReporter.report(this.mContext, usedMode, 99, 21312, errorCode);
             }
             throw th;
         }
@@ -197,7 +197,7 @@ public class SecurityKeyCipher {
             return rsaEncrypt4;
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, usedMode, 99, 21314, errorCode);
+                EventReporter.report(this.mContext, usedMode, 99, 21314, errorCode);
             }
             throw th;
         }
@@ -240,7 +240,7 @@ public class SecurityKeyCipher {
             return sign4;
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, usedMode, 99, 21316, errorCode);
+                EventReporter.report(this.mContext, usedMode, 99, 21316, errorCode);
             }
             throw th;
         }
@@ -473,7 +473,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21312, errorCode);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21312, errorCode);
             }
             throw th;
         }
@@ -496,7 +496,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (i != 0) {
-                DragObject.report(this.mContext, 6, 99, 21312, i);
+                EventReporter.report(this.mContext, 6, 99, 21312, i);
             }
             throw th;
         }
@@ -583,7 +583,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.reportData(this.mContext, getCurCipherMode(), 99, 21313, errorCode, encData);
+                EventReporter.reportData(this.mContext, getCurCipherMode(), 99, 21313, errorCode, encData);
             }
             throw th;
         }
@@ -605,7 +605,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (i != 0) {
-                DragObject.reportData(this.mContext, 6, 99, 21313, i, encData);
+                EventReporter.reportData(this.mContext, 6, 99, 21313, i, encData);
             }
             throw th;
         }
@@ -633,7 +633,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21314, errorCode);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21314, errorCode);
             }
             throw th;
         }
@@ -666,7 +666,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21315, errorCode);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21315, errorCode);
             }
             throw th;
         }
@@ -694,7 +694,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21316, errorCode);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21316, errorCode);
             }
             throw th;
         }
@@ -727,7 +727,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21317, errorCode);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21317, errorCode);
             }
             throw th;
         }
@@ -744,7 +744,7 @@ public class SecurityKeyCipher {
             byte[] decSign = Base64.decode(signature, BASE64_FLAG);
             return signatureVerify(plainText, decSign);
         } catch (IllegalArgumentException ilEx) {
-            DragObject.report(this.mContext, 7, 99, 21317, 184);
+            EventReporter.report(this.mContext, 7, 99, 21317, 184);
             SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             errorCode = new SecurityKeyException(ilEx.getMessage(), -12);
             throw errorCode;
@@ -802,7 +802,7 @@ public class SecurityKeyCipher {
             params = UrlParamUtils.parseParams(url, false);
         } catch (SecurityKeyException e) {
             err = e;
-            DragObject.report(this.mContext, getCurCipherMode(), 99, 21312, err.getErrorCode());
+            EventReporter.report(this.mContext, getCurCipherMode(), 99, 21312, err.getErrorCode());
             SdkLogger.warn("SecurityKey", "SecurityKeyException:" + err.getMessage());
             throw err;
         }
@@ -1172,9 +1172,9 @@ public class SecurityKeyCipher {
             if (err.getErrorCode() == 184) {
                 String base64String = new String(CryptoUtils.truncateBytes(respString.getBytes()));
                 if (version == 4) {
-                    DragObject.reportMessage(this.mContext, 8, 99, 21313, 184, base64String);
+                    EventReporter.reportMessage(this.mContext, 8, 99, 21313, 184, base64String);
                 } else {
-                    DragObject.reportMessage(this.mContext, this.mCipher.getCurCipherMode(), 99, 21313, 184, base64String);
+                    EventReporter.reportMessage(this.mContext, this.mCipher.getCurCipherMode(), 99, 21313, 184, base64String);
                 }
             }
             throw err;
@@ -1192,7 +1192,7 @@ public class SecurityKeyCipher {
             return aesDecryptByFixed(Base64.decode(text, BASE64_FLAG));
         } catch (IllegalArgumentException ilEx) {
             String base64String = new String(CryptoUtils.truncateBytes(text.getBytes()));
-            DragObject.reportMessage(this.mContext, 6, 99, 21313, 184, base64String);
+            EventReporter.reportMessage(this.mContext, 6, 99, 21313, 184, base64String);
             SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -10);
             throw securityKeyException;
@@ -1210,7 +1210,7 @@ public class SecurityKeyCipher {
             return aesDecrypt(Base64.decode(text, BASE64_FLAG));
         } catch (IllegalArgumentException ilEx) {
             String base64String = new String(CryptoUtils.truncateBytes(text.getBytes()));
-            DragObject.reportMessage(this.mContext, 7, 99, 21313, 184, base64String);
+            EventReporter.reportMessage(this.mContext, 7, 99, 21313, 184, base64String);
             SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -10);
             throw securityKeyException;
@@ -1232,7 +1232,7 @@ public class SecurityKeyCipher {
         try {
             return rsaDecrypt(Base64.decode(text, BASE64_FLAG));
         } catch (IllegalArgumentException ilEx) {
-            DragObject.report(this.mContext, 7, 99, 21315, 184);
+            EventReporter.report(this.mContext, 7, 99, 21315, 184);
             SdkLogger.error("SecurityKey", "Error: " + ilEx.getMessage(), ilEx);
             securityKeyException = new SecurityKeyException(ilEx.getMessage(), -12);
             throw securityKeyException;
@@ -1257,7 +1257,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (i != 0) {
-                DragObject.reportData(this.mContext, 8, 99, 21312, i, plainText);
+                EventReporter.reportData(this.mContext, 8, 99, 21312, i, plainText);
             }
             throw th;
         }
@@ -1279,7 +1279,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (i != 0) {
-                DragObject.reportData(this.mContext, 8, 99, 21313, i, encData);
+                EventReporter.reportData(this.mContext, 8, 99, 21313, i, encData);
             }
             throw th;
         }
@@ -1325,7 +1325,7 @@ public class SecurityKeyCipher {
             }
         } catch (Throwable th) {
             if (errorCode != 0) {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21321, errorCode);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21321, errorCode);
             }
             throw th;
         }
@@ -1359,17 +1359,17 @@ public class SecurityKeyCipher {
             // Every failure of fast verification is reported. One without a recorded error code is
             // reported as 143.
             if (errorCode == 0) {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21322, 143);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21322, 143);
             } else {
-                DragObject.report(this.mContext, getCurCipherMode(), 99, 21322, errorCode);
+                EventReporter.report(this.mContext, getCurCipherMode(), 99, 21322, errorCode);
             }
             throw th;
         }
         // a failed verification is reported like an error, a passed one as success
         if (signatureVerifyFast) {
-            DragObject.report(this.mContext, getCurCipherMode(), 1, 21322, 0);
+            EventReporter.report(this.mContext, getCurCipherMode(), 1, 21322, 0);
         } else {
-            DragObject.report(this.mContext, getCurCipherMode(), 99, 21322, 143);
+            EventReporter.report(this.mContext, getCurCipherMode(), 99, 21322, 143);
         }
         return signatureVerifyFast;
     }

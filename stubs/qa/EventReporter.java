@@ -12,13 +12,13 @@ import android.util.Log;
 
 import com.vivo.seckeysdk.utils.SDKCipherConfig;
 
-public final class DragObject {
+public final class EventReporter {
     private static final String TAG = "SecurityKey";
 
     /** Status of a successful operation; 99 marks a failure. */
     public static final int STATUS_SUCCESS = 1;
 
-    private DragObject() {
+    private EventReporter() {
     }
 
     /** One event: the cipher mode, the status (1 success, 99 failure), the event id and the error code. */
