@@ -26,7 +26,7 @@ import qa.UrlParamUtils;
 import qa.SdkLogger;
 import securekey.CryptoUtils;
 import qa.EventReporter;
-import qa.PermissionAdapter;
+import qa.CryptoPackage;
 import na.SdkCipherFactory;
 import security.SecurityKeyCipherFactory;
 import crypto.ByteUtils;
@@ -517,7 +517,7 @@ public class SecurityKeyCipher {
     }
 
     // TEE packages need the platform cipher; others use the current cipher unless the package's key is newer than the platform's soft key
-    private ISecurityKeyCipher getProperCipher(PermissionAdapter pkg, int select, String action) throws SecurityKeyException {
+    private ISecurityKeyCipher getProperCipher(CryptoPackage pkg, int select, String action) throws SecurityKeyException {
         // Mode 2 packages can only be handled by the platform cipher. Without one this throws 1000
         // instead of falling back to the sdk cipher.
         if (pkg.getMode() == 2) {
@@ -536,7 +536,7 @@ public class SecurityKeyCipher {
 
     private boolean isSoftMode(byte[] input) {
         try {
-            int mode = PermissionAdapter.parse(input).getMode();
+            int mode = CryptoPackage.parse(input).getMode();
             if (mode == 3 || mode == 4) {
                 return true;
             }
@@ -559,7 +559,7 @@ public class SecurityKeyCipher {
         try {
             try {
                 preWork(encData);
-                PermissionAdapter pkg = PermissionAdapter.parse(encData);
+                CryptoPackage pkg = CryptoPackage.parse(encData);
                 ISecurityKeyCipher prep = getProperCipher(pkg, 1, "aesDecrypt");
                 byte[] aesDecrypt = prep.aesDecrypt(encData);
                 return aesDecrypt;
@@ -647,7 +647,7 @@ public class SecurityKeyCipher {
         try {
             try {
                 preWork(encData);
-                PermissionAdapter pkg = PermissionAdapter.parse(encData);
+                CryptoPackage pkg = CryptoPackage.parse(encData);
                 ISecurityKeyCipher prep = getProperCipher(pkg, 2, "rsaDecrypt");
                 byte[] rsaDecrypt = prep.rsaDecrypt(encData);
                 return rsaDecrypt;
@@ -708,7 +708,7 @@ public class SecurityKeyCipher {
         try {
             try {
                 preWork(plainText);
-                PermissionAdapter pkg = PermissionAdapter.parse(signature);
+                CryptoPackage pkg = CryptoPackage.parse(signature);
                 ISecurityKeyCipher prep = getProperCipher(pkg, 4, "signatureVerify");
                 boolean ret = prep.signatureVerify(plainText, signature);
                 return ret;
@@ -1119,7 +1119,7 @@ public class SecurityKeyCipher {
             SdkLogger.fail("SecurityKey", "Input invalid");
             throw new SecurityKeyException("invalid input params!", 103);
         }
-        PermissionAdapter packageAdapter = PermissionAdapter.parse(packageData);
+        CryptoPackage packageAdapter = CryptoPackage.parse(packageData);
         // When the package parses, its payload is returned without any decryption.
         if (packageAdapter != null) {
             return packageAdapter.getData();
@@ -1340,7 +1340,7 @@ public class SecurityKeyCipher {
         try {
             try {
                 preWork(plainText);
-                PermissionAdapter pkg = PermissionAdapter.parse(signature);
+                CryptoPackage pkg = CryptoPackage.parse(signature);
                 ISecurityKeyCipher prep = getProperCipher(pkg, 1, "signatureVerifyFast");
                 signatureVerifyFast = prep.signatureVerifyFast(plainText, signature);
             } catch (SecurityKeyException securityKeyException) {
@@ -1504,7 +1504,7 @@ public class SecurityKeyCipher {
         // them only the mode and current cipher decide.
         if (decData != null) {
             try {
-                if (PermissionAdapter.parse(decData).getMode() == 2) {
+                if (CryptoPackage.parse(decData).getMode() == 2) {
                     return false;
                 }
             } catch (SecurityKeyException err) {

@@ -13,10 +13,10 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 import crypto.CryptoEntryBase;
 import crypto.CryptoEntryFactory;
 
-public final class PermissionAdapter {
+public final class CryptoPackage {
     private final CryptoEntryBase entry;
 
-    private PermissionAdapter(CryptoEntryBase entry) {
+    private CryptoPackage(CryptoEntryBase entry) {
         this.entry = entry;
     }
 
@@ -24,11 +24,11 @@ public final class PermissionAdapter {
      * Reads the header of a package; a damaged or unknown header fails with the entry's codes
      * (150 header, 180 protocol version). Signed headers cannot be checked here and fail too.
      */
-    public static PermissionAdapter parse(byte[] data) throws SecurityKeyException {
+    public static CryptoPackage parse(byte[] data) throws SecurityKeyException {
         if (data == null) {
             throw new SecurityKeyException("crypto header problem", 150);
         }
-        return new PermissionAdapter((CryptoEntryBase) CryptoEntryFactory.parseEntry(data, false));
+        return new CryptoPackage((CryptoEntryBase) CryptoEntryFactory.parseEntry(data, false));
     }
 
     /**
