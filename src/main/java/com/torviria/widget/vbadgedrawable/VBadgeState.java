@@ -14,7 +14,7 @@ import java.util.Locale;
  * Badge settings that can be saved in a Parcel. writeToParcel and the Parcel constructor must
  * write and read the fields in the same order, or the values land in the wrong fields.
  */
-public final class VBadgeState$State implements Parcelable {
+public final class VBadgeState implements Parcelable {
     @XmlRes
     public int xmlRes;
     @ColorInt
@@ -59,7 +59,7 @@ public final class VBadgeState$State implements Parcelable {
     /**
      * An empty constructor keeps the field defaults.
      */
-    public VBadgeState$State() {
+    public VBadgeState() {
     }
 
     @Override
@@ -95,18 +95,18 @@ public final class VBadgeState$State implements Parcelable {
         dest.writeFloat(this.maxCharacterWidth);
     }
 
-    public static final Parcelable.Creator<VBadgeState$State> CREATOR =
-            new Parcelable.Creator<VBadgeState$State>() {
+    public static final Parcelable.Creator<VBadgeState> CREATOR =
+            new Parcelable.Creator<VBadgeState>() {
                 @NonNull
                 @Override
-                public VBadgeState$State createFromParcel(@NonNull Parcel in) {
-                    return new VBadgeState$State(in);
+                public VBadgeState createFromParcel(@NonNull Parcel in) {
+                    return new VBadgeState(in);
                 }
 
                 @NonNull
                 @Override
-                public VBadgeState$State[] newArray(int size) {
-                    return new VBadgeState$State[size];
+                public VBadgeState[] newArray(int size) {
+                    return new VBadgeState[size];
                 }
             };
 
@@ -114,7 +114,7 @@ public final class VBadgeState$State implements Parcelable {
      * Reads the fields in the order writeToParcel writes them. The scale field is not in the
      * parcel, so it keeps its default of 1.0.
      */
-    public VBadgeState$State(@NonNull Parcel in) {
+    public VBadgeState(@NonNull Parcel in) {
         this.xmlRes = in.readInt();
         this.backgroundColor = (Integer) in.readSerializable();
         this.textColor = (Integer) in.readSerializable();
