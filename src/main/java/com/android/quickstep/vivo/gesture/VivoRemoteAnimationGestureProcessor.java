@@ -930,7 +930,7 @@ public class VivoRemoteAnimationGestureProcessor implements TaskScheduler.AppClo
         TouchInteractionService.BACKGROUND_EXECUTOR.execute(() -> {
             ThumbnailData thumbnailData = ActivityManagerWrapper.getInstance().getTaskThumbnail(mHandleTaskId, true);
             TouchInteractionService.MAIN_THREAD_EXECUTOR.execute(
-                    new VivoRemoteAnimationGestureProcessorClosure6(this, thumbnailData));
+                    new ThumbnailCapturedNotifier(this, thumbnailData));
         });
     }
 

@@ -6,11 +6,11 @@ import com.android.systemui.shared.recents.model.ThumbnailData;
  * Posted with a captured thumbnail; it reads the processor's current mHandleTaskId when it runs,
  * not when it was created.
  */
-class VivoRemoteAnimationGestureProcessorClosure6 implements Runnable {
+class ThumbnailCapturedNotifier implements Runnable {
     final VivoRemoteAnimationGestureProcessor processor;
     final ThumbnailData thumbnail;
 
-    VivoRemoteAnimationGestureProcessorClosure6(VivoRemoteAnimationGestureProcessor processor, ThumbnailData thumbnailData) {
+    ThumbnailCapturedNotifier(VivoRemoteAnimationGestureProcessor processor, ThumbnailData thumbnailData) {
         this.processor = processor;
         this.thumbnail = thumbnailData;
     }
