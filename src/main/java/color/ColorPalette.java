@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.color2.FolderPresenter;
+import app.color2.ColorStyle;
 import app.color2.TonalPalette;
 
 /**
@@ -27,14 +27,14 @@ public class ColorPalette {
 
     public final int sourceColor;
     public final boolean darkTheme;
-    public final FolderPresenter style;
+    public final ColorStyle style;
     public final List<Integer> accentColors;
     public final List<Integer> neutralColors;
 
-    public ColorPalette(int seedColor, boolean darkTheme, FolderPresenter style) {
+    public ColorPalette(int seedColor, boolean darkTheme, ColorStyle style) {
         this.sourceColor = seedColor;
         this.darkTheme = darkTheme;
-        this.style = style != null ? style : FolderPresenter.TONAL_SPOT;
+        this.style = style != null ? style : ColorStyle.TONAL_SPOT;
         Cam cam = Cam.fromInt(seedColor);
         float hue = cam.getHue();
         float chroma = cam.getChroma();
@@ -50,7 +50,7 @@ public class ColorPalette {
         return darkTheme;
     }
 
-    public FolderPresenter getStyle() {
+    public ColorStyle getStyle() {
         return style;
     }
 

@@ -13,7 +13,7 @@ import com.evmerel.launcher2.settings.commonelements.colorstyle.MaterialColorMod
 import com.evmerel.launcher2.settings.commonelements.colorstyle.SVGSystemDrawable;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-import app.color2.FolderPresenter;
+import app.color2.ColorStyle;
 import color.ColorPalette;
 import app.nightmode.NightModeHelper;
 import app.util3.LauncherUtilities;
@@ -267,7 +267,7 @@ public class WallpaperColorAbsorbManager {
                             systemPalette = Color.parseColor(palette);
                         }
                         // With no theme style in the JSON, the style defaults to TONAL_SPOT.
-                        String themeStyle = FolderPresenter.TONAL_SPOT.toString();
+                        String themeStyle = ColorStyle.TONAL_SPOT.toString();
                         themeStyle = json.has("android.theme.customization.theme_style") ? json.getString("android.theme.customization.theme_style")
                                 : themeStyle;
                         model = new MaterialColorModel(colorSource, primary, secondary, systemPalette, colorIndex, themeStyle, null);
@@ -315,7 +315,7 @@ public class WallpaperColorAbsorbManager {
      * built.
      */
     public static int[] buildFifteenColors(int color) {
-        return SVGSystemDrawable.getFifteenColors(new ColorPalette(color, false, FolderPresenter.TONAL_SPOT));
+        return SVGSystemDrawable.getFifteenColors(new ColorPalette(color, false, ColorStyle.TONAL_SPOT));
     }
 
     public static int[] getSystemShades(int systmColor) {

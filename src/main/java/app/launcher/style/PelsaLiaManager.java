@@ -32,7 +32,7 @@ import launcher.appflag.AppActivateFlagManager;
 import app.collection.VersionedSparseArray;
 import app.color.CommonElementsColorModel;
 import app.wallpaper.WallpaperColorAbsorbManager;
-import app.color2.FolderPresenter;
+import app.color2.ColorStyle;
 import color.ColorPalette;
 import colorutil.ColorFormat;
 import app.deform.DoubleDesktopManager;
@@ -149,7 +149,7 @@ public class PelsaLiaManager {
 
     public CopyOnWriteArrayList<MaterialColorModel> osColorModels = new CopyOnWriteArrayList<>();
     public CopyOnWriteArrayList<MaterialColorModel> wallpaperColorModels = new CopyOnWriteArrayList<>();
-    public CopyOnWriteArrayList<FolderPresenter> colorStyleList = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<ColorStyle> colorStyleList = new CopyOnWriteArrayList<>();
 
     public Toast hintToast;
     public boolean isWorkspaceBusy;
@@ -940,12 +940,12 @@ public class PelsaLiaManager {
         for (int i = 0; i < presetModelNum; i++) {
             CommonElementsColorModel colorModel = presetColorModels.get(i);
             int selectColor = colorModel.getFirstColor();
-            String stylePos = FolderPresenter.TONAL_SPOT.toString();
+            String stylePos = ColorStyle.TONAL_SPOT.toString();
             // The preset whose light color equals this resource is shown with a different select
             // color and the SPRITZ style.
             if (ContextCompat.getColor(LauncherApplication.getInstance(), 2131099825) == selectColor) {
                 selectColor = ContextCompat.getColor(LauncherApplication.getInstance(), 2131099813);
-                stylePos = FolderPresenter.SPRITZ.toString();
+                stylePos = ColorStyle.SPRITZ.toString();
             }
             MaterialColorModel model = new MaterialColorModel("os_color_basic", colorModel.getFirstColor(), colorModel.getSecondColor(), selectColor, -1, stylePos, WallpaperColorAbsorbManager.buildFifteenColors(colorModel.getFirstColor()));
             if (refreshMode == 2 && getInstance().isSameColorModel(getInstance().getCurrentColorModel(), model)) {
@@ -955,15 +955,15 @@ public class PelsaLiaManager {
         }
 
         for (int i = 0; i < colorResIds.length; i++) {
-            FolderPresenter style = FolderPresenter.SPRITZ;
+            ColorStyle style = ColorStyle.SPRITZ;
             // Index groups: 0–3 TONAL_SPOT, 4–10 RAINBOW, 11–15 FRUIT_SALAD. The SPRITZ initial
             // value is always overwritten.
             if (i <= 3) {
-                style = FolderPresenter.TONAL_SPOT;
+                style = ColorStyle.TONAL_SPOT;
             } else if (i > 3 && i < 11) {
-                style = FolderPresenter.RAINBOW;
+                style = ColorStyle.RAINBOW;
             } else {
-                style = FolderPresenter.FRUIT_SALAD;
+                style = ColorStyle.FRUIT_SALAD;
             }
             int color = ContextCompat.getColor(LauncherApplication.getInstance(), colorResIds[i]);
             ColorPalette item = new ColorPalette(color, false, style);
@@ -984,7 +984,7 @@ public class PelsaLiaManager {
      */
     public final void addWallpaperColorModels(int seedColor, int index, Boolean isSelect, String colorSource) {
         for (int i = 0; i < colorStyleList.size(); i++) {
-            FolderPresenter style = colorStyleList.get(i);
+            ColorStyle style = colorStyleList.get(i);
             ColorPalette item = new ColorPalette(seedColor, false, style);
             MaterialColorModel model = new MaterialColorModel("google_color_wallpaper", (Integer) item.getTones().get(5), (Integer) item.getTones().get(2),
                     item.getSourceColor(), index + 1, style.toString(), SVGSystemDrawable.getFifteenColors(item));
@@ -1639,16 +1639,16 @@ public class PelsaLiaManager {
                             systemColors != null ? systemColors[1] : -1, currentMode);
                 }
                 buildOsColorModels(currentMode);
-                FolderPresenter tonalSpot = FolderPresenter.TONAL_SPOT;
+                ColorStyle tonalSpot = ColorStyle.TONAL_SPOT;
                 Logger.d(TAG, "initCurrentType Style.TONAL_SPOT = " + tonalSpot + ", mCurrentMaterialColorModel =" + currentColorModel
                         + ", mCurrentMode =" + currentMode + "systemColor[0]"
                         + (systemColors != null ? ColorFormat.format(systemColors[0]) : "null"));
                 if (FeatureUtils.isWallpaperColorSupported()) {
                     colorStyleList.clear();
                     colorStyleList.add(tonalSpot);
-                    colorStyleList.add(FolderPresenter.SPRITZ);
-                    colorStyleList.add(FolderPresenter.VIBRANT);
-                    colorStyleList.add(FolderPresenter.EXPRESSIVE);
+                    colorStyleList.add(ColorStyle.SPRITZ);
+                    colorStyleList.add(ColorStyle.VIBRANT);
+                    colorStyleList.add(ColorStyle.EXPRESSIVE);
                     WallpaperColors wallpaperColors = WallpaperManager.getInstance(LauncherApplication.getInstance())
                             .getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
                     if (wallpaperColors == null) {

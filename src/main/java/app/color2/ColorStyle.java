@@ -6,7 +6,7 @@ package app.color2;
  * neutral palette likewise. A chroma below zero keeps the seed's own chroma, raised to at least
  * its absolute value. name() is the style string stored with a color model.
  */
-public enum FolderPresenter {
+public enum ColorStyle {
     SPRITZ(0f, 12f, 0f, 2f),
     TONAL_SPOT(0f, 36f, 0f, 4f),
     VIBRANT(0f, -48f, 0f, 10f),
@@ -19,7 +19,7 @@ public enum FolderPresenter {
     public final float neutralHueShift;
     public final float neutralChroma;
 
-    FolderPresenter(float accentHueShift, float accentChroma, float neutralHueShift, float neutralChroma) {
+    ColorStyle(float accentHueShift, float accentChroma, float neutralHueShift, float neutralChroma) {
         this.accentHueShift = accentHueShift;
         this.accentChroma = accentChroma;
         this.neutralHueShift = neutralHueShift;
