@@ -347,7 +347,7 @@ public final class DynamicCalendarIcon extends DynamicIconBase{
 		}
 
 		if (isChinaLanguage) {
-			DragObject dayActions = DragObject.getInstance(context);
+			FestivalCalendar dayActions = FestivalCalendar.getInstance(context);
 			holiday = dayActions.getLunarHoliday(mCalendar.get(Calendar.YEAR),
 					mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DAY_OF_MONTH));
 			if (holiday == null) {

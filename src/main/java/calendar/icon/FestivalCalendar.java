@@ -13,8 +13,8 @@ import java.util.Locale;
  * move (Qingming, Mother's Day, Father's Day). Months are 1 to 12; null means no festival.
  * Taiwan and Hong Kong get the traditional script.
  */
-public final class DragObject {
-    private static volatile DragObject sInstance;
+public final class FestivalCalendar {
+    private static volatile FestivalCalendar sInstance;
 
     private static final int[][] LUNAR_DAYS = {{1, 1}, {1, 15}, {5, 5}, {7, 7}, {8, 15}, {9, 9}, {12, 8}};
     private static final String[] LUNAR_NAMES = {"春节", "元宵节", "端午节", "七夕", "中秋节", "重阳节", "腊八节"};
@@ -26,15 +26,15 @@ public final class DragObject {
 
     private final Context context;
 
-    private DragObject(Context context) {
+    private FestivalCalendar(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static DragObject getInstance(Context context) {
+    public static FestivalCalendar getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (DragObject.class) {
+            synchronized (FestivalCalendar.class) {
                 if (sInstance == null) {
-                    sInstance = new DragObject(context);
+                    sInstance = new FestivalCalendar(context);
                 }
             }
         }
