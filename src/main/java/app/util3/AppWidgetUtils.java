@@ -153,7 +153,7 @@ public class AppWidgetUtils {
                         newHeight,
                         Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapWithMargin);
-        PermissionAdapter permissionAdapter = new PermissionAdapter(LauncherApplication.getInstance().getResources(), bitmap);
+        FilteredBitmapDrawable permissionAdapter = new FilteredBitmapDrawable(LauncherApplication.getInstance().getResources(), bitmap);
         // Insets the drawing by expandSize on every side, so a margin stays transparent. For a
         // 100x100 bitmap with expandSize 8, the drawable covers 8..92.
         permissionAdapter.setBounds(new Rect(expandSize, expandSize,
