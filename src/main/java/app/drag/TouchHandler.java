@@ -10,14 +10,14 @@ public abstract class TouchHandler {
 
     /**
      * FolderPresenter is used only when feature E is on and the drag has a start point; every
-     * other case gets the plain ConfigManager.
+     * other case gets the plain DefaultTouchHandler.
      */
     public static TouchHandler create(
             Context context, Callback2 callback, DragObject object, DragState state) {
         if (LauncherUtilities.FeatureSupport.isFeatureE() && state.startPoint != null) {
             return new FolderPresenter(callback, context, object);
         } else {
-            return new ConfigManager(callback);
+            return new DefaultTouchHandler(callback);
         }
     }
 
