@@ -5,7 +5,7 @@ import android.content.Context;
 import app.callback2.ResourceCacheHolder;
 import app.callback2.ResultCallback;
 import app.messagecache.Decoder;
-import app.syletia.session.BitmapPool;
+import app.syletia.session.CallbackPool;
 import app.syletia.session.SyleTiaCallback;
 import app.syletia.session.SyleTiaManager;
 import app.syletia.session.SyleTiaSession;
@@ -65,7 +65,7 @@ public final class ComponentRegistry {
             cache = new SyleTiaManager(imageContext);
             loader = new ResourceCacheHolder((SyleTiaManager) cache);
             encoder = new Decoder();
-            bitmapPool = new BitmapPool();
+            bitmapPool = new CallbackPool();
 
             resourceManager = new ResourceManager(context);
             // getCache() is synchronized on this same object; init already holds that lock, and

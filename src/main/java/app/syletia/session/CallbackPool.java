@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Pool of session callbacks: a result reported to it is handed to every callback added.
  */
-public final class BitmapPool implements SyleTiaCallback {
+public final class CallbackPool implements SyleTiaCallback {
 
     private final CopyOnWriteArrayList<SyleTiaCallback> callbacks = new CopyOnWriteArrayList<>();
 
