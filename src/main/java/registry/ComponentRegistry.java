@@ -2,7 +2,7 @@ package registry;
 
 import android.content.Context;
 
-import app.callback2.ResourceCacheHolder;
+import app.callback2.ResultCache;
 import app.callback2.ResultCallback;
 import app.messagecache.Decoder;
 import app.syletia.session.CallbackPool;
@@ -63,7 +63,7 @@ public final class ComponentRegistry {
             // the cache already built.
             ImageContext imageContext = new ImageContext(context);
             cache = new SyleTiaManager(imageContext);
-            loader = new ResourceCacheHolder((SyleTiaManager) cache);
+            loader = new ResultCache((SyleTiaManager) cache);
             encoder = new Decoder();
             bitmapPool = new CallbackPool();
 

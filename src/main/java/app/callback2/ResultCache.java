@@ -8,12 +8,12 @@ import app.syletia.session.SyleTiaManager;
  * Keeps the latest result for each location code; an empty result is reported to the session as
  * an error.
  */
-public final class ResourceCacheHolder implements ResultCallback {
+public final class ResultCache implements ResultCallback {
 
     private final SyleTiaManager session;
     private final SparseArray<String> results = new SparseArray<>();
 
-    public ResourceCacheHolder(SyleTiaManager session) {
+    public ResultCache(SyleTiaManager session) {
         this.session = session;
     }
 
