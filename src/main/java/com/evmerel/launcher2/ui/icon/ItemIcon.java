@@ -82,7 +82,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import anim.DeviceUtils;
+import anim.TwoFrameAnim;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.data.info.ComponentGroupInfo;
 import com.evmerel.launcher2.data.info.FolderInfo;
@@ -195,7 +195,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public int animationState = 0;
     public boolean titleHidden = false;
     public boolean iconHidden = false;
-    public DeviceUtils dragController = null;
+    public TwoFrameAnim dragController = null;
     public IconPressAnim iconAnimator = null;
     public ItemIconTranslator activateBadge = null;
     public ItemIconTranslator hoverTranslator = null;
@@ -2083,7 +2083,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public void setDynamicDrawables(Drawable iconDrawable, Drawable badgeDrawable) {
         // Each call replaces the previous instance.
-        dragController = new DeviceUtils();
+        dragController = new TwoFrameAnim();
         dragController.attach(this, iconDrawable, badgeDrawable);
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
  * first frame fades into the second over the icon, and the icon draws it on top of itself until
  * the animation has ended.
  */
-public class DeviceUtils {
+public class TwoFrameAnim {
     public static final long DURATION = 330;
 
     public View view;
