@@ -29,7 +29,7 @@ public class LegacyClient {
     }
 
     public static void initExtension(Context context, LegacyListener listener) {
-        DeviceUtils.init(context, listener);
+        ScreenStateMonitor.init(context, listener);
     }
 
     public static void initVersionSupport(Context context, LegacyListener listener) {

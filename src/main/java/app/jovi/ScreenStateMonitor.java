@@ -14,7 +14,7 @@ import log3.Logger;
  * (screen on or user present, onStart) and when it goes to sleep (screen off, onStop), so the
  * assistant features pause while nobody looks at the screen.
  */
-public class DeviceUtils {
+public class ScreenStateMonitor {
     private static final String TAG = "JoviDeviceUtils";
 
     public static LegacyListener listener;
@@ -51,7 +51,7 @@ public class DeviceUtils {
     }
 
     public static void init(Context context, LegacyListener listener) {
-        DeviceUtils.listener = listener;
+        ScreenStateMonitor.listener = listener;
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Read before registering, so the receiver reports only later changes.
         interactive = powerManager == null || powerManager.isInteractive();
