@@ -50,7 +50,7 @@ import app.animation2.ListenerSet;
 import app.animation2.PropertyValues;
 import animation.PropertyAnimator;
 import anim2.AnimatorCallbackAdapter;
-import app.blur.DynamicBlurHelper2;
+import app.blur.LauncherDynamicBlurHelper;
 import app.collection.VersionedList;
 import app.deform.DeformIconStyleManager;
 import app.drag.DragController;
@@ -837,7 +837,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
             // The non-animated path removes the folder right away. The preview alpha is restored
             // to 255 so the folder icon becomes visible again.
             if (LauncherEnvironmentManager.getInstance().getBlurConfig().supportsDynamicBlur()) {
-                DynamicBlurHelper2.getInstance(launcher).releaseColorLock();
+                LauncherDynamicBlurHelper.getInstance(launcher).releaseColorLock();
             }
             originFolder.onCloseAnimEnd();
             if (launcher.getDragLayer() == null || originFolder.getParent() == null) {
@@ -930,7 +930,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         boolean supportDynamicBlur = LauncherEnvironmentManager.getInstance().getBlurConfig().supportsDynamicBlur();
                         unregisterWorkspaceListener();
                         if (supportDynamicBlur) {
-                            DynamicBlurHelper2.getInstance(Launcher.getInstance()).releaseColorLock();
+                            LauncherDynamicBlurHelper.getInstance(Launcher.getInstance()).releaseColorLock();
                         }
                         originFolder.onCloseAnimEnd();
                         // The hardware layers are released before the folder is detached, so the
@@ -1536,7 +1536,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
         // 2. 设置状态和恢复数据
         boolean supportDynamicBlur = LauncherEnvironmentManager.getInstance().getBlurConfig().supportsDynamicBlur();
         if (supportDynamicBlur) {
-            DynamicBlurHelper2.getInstance(launcher).releaseColorLock();
+            LauncherDynamicBlurHelper.getInstance(launcher).releaseColorLock();
         }
         removeAddedViews();
         originFolder.onCloseAnimEnd();
@@ -1795,7 +1795,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                         TraceHelper.getInstance().onStart("open_origin_folder_no_anim_start");
                         registerWorkspaceListener();
                         if (supportDynamicBlur) {
-                            DynamicBlurHelper2.getInstance(Launcher.getInstance()).acquireColorLock();
+                            LauncherDynamicBlurHelper.getInstance(Launcher.getInstance()).acquireColorLock();
                         }
                         PerformanceManager.getInstance().requirePerf(300, "OFolderOpenNone");
                         originFolder.setVisibility(View.VISIBLE);
@@ -1964,7 +1964,7 @@ public class OriginFolderOpenCloseAnimHelper implements Workspace.WorkspaceListe
                 TraceHelper.getInstance().onStart("open_origin_folder_start");
                 registerWorkspaceListener();
                 if (supportDynamicBlur) {
-                    DynamicBlurHelper2.getInstance(Launcher.getInstance()).acquireColorLock();
+                    LauncherDynamicBlurHelper.getInstance(Launcher.getInstance()).acquireColorLock();
                 }
                 PerformanceManager.getInstance().requirePerf(openDuration, "OFolderOpenNormal");
                 originFolder.setVisibility(View.VISIBLE);

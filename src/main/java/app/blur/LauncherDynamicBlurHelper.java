@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 /**
  * LauncherDynamicBlurHelper
  */
-public final class DynamicBlurHelper2 {
+public final class LauncherDynamicBlurHelper {
     /**
      * The log tag keeps the name LauncherDynamicBlurHelper.
      */
@@ -21,7 +21,7 @@ public final class DynamicBlurHelper2 {
      * Not volatile, so the double-checked lock in getInstance does not guarantee other threads see
      * a fully built object.
      */
-    public static DynamicBlurHelper2 instance;
+    public static LauncherDynamicBlurHelper instance;
     public Context context;
     public DisplayManager displayManager;
     public Object colorLock;
@@ -33,16 +33,16 @@ public final class DynamicBlurHelper2 {
     /**
      * Keeps only the application context, since the singleton outlives the caller.
      */
-    public DynamicBlurHelper2(Context context) {
+    public LauncherDynamicBlurHelper(Context context) {
         this.context = context.getApplicationContext();
         initColorLock(context);
     }
 
-    public static DynamicBlurHelper2 getInstance(Context context) {
+    public static LauncherDynamicBlurHelper getInstance(Context context) {
         if (instance == null) {
-            synchronized (DynamicBlurHelper2.class) {
+            synchronized (LauncherDynamicBlurHelper.class) {
                 if (instance == null) {
-                    instance = new DynamicBlurHelper2(context);
+                    instance = new LauncherDynamicBlurHelper(context);
                 }
             }
         }
