@@ -96,7 +96,7 @@ import app.uninstall2.AppRemoveManager;
 import anim.UnLockAnimManager;
 import app.util3.AuxiliaryActivityManager;
 import app.util3.LauncherUtilities;
-import app.gesture.GestureDetector2;
+import app.gesture.LauncherGestureDetector;
 import android.graphics.Color;
 import android.os.Debug;
 import android.os.UserHandle;
@@ -1225,7 +1225,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean attachedFlag = false;
     public boolean closeAnimAllowed = false;
     public StatusBarTouchController environmentHelper;
-    public GestureDetector2 gestureDetector;
+    public LauncherGestureDetector gestureDetector;
     public GuideHelper guideHelper;
     public boolean closeFolderWithoutAnim;
     public KeyguardStateChangedReceiver keyguardStateChangedReceiver;
@@ -1584,7 +1584,7 @@ public class Launcher extends BaseDraggingActivity {
         workspace.setOverFlowContainerIconView(overFlowContainer);
         hotseat.setOverFlowContainerIconView(overFlowContainer);
 
-        gestureDetector = new GestureDetector2();
+        gestureDetector = new LauncherGestureDetector();
         if (dragLayer != null) {
             dragLayer.setGestureDetector(gestureDetector);
         }
@@ -8482,7 +8482,7 @@ public class Launcher extends BaseDraggingActivity {
         return !hasBeenResumed();
     }
 
-    public GestureDetector2 getDrawerTouchHelper() {
+    public LauncherGestureDetector getDrawerTouchHelper() {
         return gestureDetector;
     }
 

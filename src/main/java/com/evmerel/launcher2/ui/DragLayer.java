@@ -1,6 +1,6 @@
 package com.evmerel.launcher2.ui;
 
-import app.gesture.GestureDetector2;
+import app.gesture.LauncherGestureDetector;
 import app.launcher.contract.MarkerListener;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -72,7 +72,7 @@ public class DragLayer extends FrameLayout implements PresenterView {
 
     private static final int DEFAULT_DROP_DURATION = 300;
 
-    public GestureDetector2 gestureDetector;
+    public LauncherGestureDetector gestureDetector;
     public boolean morphBtnHide;
     public boolean skipReleaseAnim;
     /**
@@ -114,11 +114,11 @@ public class DragLayer extends FrameLayout implements PresenterView {
         mPresenter = (MarkerListener) presenter;
     }
 
-    public void setGestureDetector(GestureDetector2 detector) {
+    public void setGestureDetector(LauncherGestureDetector detector) {
         gestureDetector = detector;
     }
 
-    public GestureDetector2 getGestureDetector() {
+    public LauncherGestureDetector getGestureDetector() {
         return gestureDetector;
     }
 

@@ -33,7 +33,7 @@ import log2.Logger;
 
 import java.util.ArrayList;
 
-public class GestureDetector2 {
+public class LauncherGestureDetector {
     private static final String TAG = "Launcher.GestureDetector";
     public static final boolean DEBUG = Logger.isLoggable;
     public final Rect mTargetRect = new Rect();
@@ -62,7 +62,7 @@ public class GestureDetector2 {
     public HotseatSwipeController gestureListener;
     public boolean canGesture = true;
 
-    public GestureDetector2() {
+    public LauncherGestureDetector() {
         ViewConfiguration configuration = ViewConfiguration.get(LauncherApplication.getInstance());
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 
