@@ -12,7 +12,7 @@ import com.vivo.vipc.databus.request.Response;
 
 import java.util.ArrayList;
 
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import http.Callback2;
 import log3.Logger;
 
@@ -60,7 +60,7 @@ public final class Sender {
         // RequestDTO parcels its data only as a JSON string or a Parcelable, so other data goes as its JSON.
         Object data = entity instanceof RequestDTO ? ((RequestDTO<?>) entity).getData() : null;
         if (data != null && !(data instanceof String) && !(data instanceof Parcelable)) {
-            ((RequestDTO<Object>) entity).setData(JsonUtil2.toJson(data));
+            ((RequestDTO<Object>) entity).setData(JsonUtil.toJson(data));
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("sync", sync);

@@ -4,7 +4,7 @@ import com.vivo.assistant.vcorewdsdk.entity.ResponseData;
 
 import app.request.RequestFactory;
 import app.request.ResponseWrapper;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import cache.EventCallback;
 import vipc.VipcManager;
 
@@ -14,7 +14,7 @@ public class AppSuggestHandler implements ResponseHandler {
     public void handle(Object data, Object id, Object name) {
         // Runs only when data and id are both strings; anything else is dropped without notice.
         if (data instanceof String && id instanceof String) {
-            ResponseData responseData = JsonUtil2.fromJson((String) data, ResponseData.class);
+            ResponseData responseData = JsonUtil.fromJson((String) data, ResponseData.class);
             // id goes in as the response id and name becomes the caller name.
             ResponseWrapper response = RequestFactory.getInstance2().buildResponseResult(responseData, String.valueOf(id));
             if (name instanceof String) {

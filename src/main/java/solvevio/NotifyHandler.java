@@ -2,7 +2,7 @@ package solvevio;
 
 import app.request.ConfigResult;
 import app.request.TypeExpireInfo;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import cache.EventCallback;
 import vipc.VipcManager;
 
@@ -15,7 +15,7 @@ public class NotifyHandler implements ResponseHandler {
             return;
         }
 
-        TypeExpireInfo notify = JsonUtil2.fromJson((String) data, TypeExpireInfo.class);
+        TypeExpireInfo notify = JsonUtil.fromJson((String) data, TypeExpireInfo.class);
         ConfigResult configResult = new ConfigResult();
         configResult.setInfo(notify);
         // key、value可能会有空字段 们在给他拼数据的时候需要判空

@@ -47,7 +47,7 @@ import app.util3.LauncherUtilities;
 import cache.WidgetCacheBean;
 import app.collection.VersionedList;
 import launcher.upgrade.CommonUtils;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import log2.Logger;
 import app.launcher.LauncherModel;
 import overlay.MirafenOverlay;
@@ -186,7 +186,7 @@ public final class WidgetsModel {
             WidgetsModel pluginsModel = WidgetsModel.getInstance();
             WidgetCacheBean widgetCacheBean = pluginsModel.getWidgetCache(componentName.getPackageName());
             try {
-                extInfoBean = JsonUtil2.fromJson(widgetCacheBean.mExt, PluginManifest.class);
+                extInfoBean = JsonUtil.fromJson(widgetCacheBean.mExt, PluginManifest.class);
             } catch (Exception e) {
                 Logger.errorWithThrowable(TAG, "getWidgetProviderInfo" + " extInfoBean", e);
             }
@@ -232,7 +232,7 @@ public final class WidgetsModel {
                     if (widgetCacheBean != null && !TextUtils.isEmpty(widgetCacheBean.mAppPkgName) && !TextUtils.isEmpty(widgetCacheBean.mPkgName) && !TextUtils.isEmpty(widgetCacheBean.mExt)) {
                         PluginManifest extBean = null;
                         try {
-                            extBean = JsonUtil2.fromJson(widgetCacheBean.mExt, PluginManifest.class);
+                            extBean = JsonUtil.fromJson(widgetCacheBean.mExt, PluginManifest.class);
                         } catch (Exception e) {
                             Logger.errorWithThrowable(TAG, "initWidgetExtInfo", e);
                         }
@@ -492,14 +492,14 @@ public final class WidgetsModel {
         }
         if (widgetCacheBean.mExt != null) {
             String ext = widgetCacheBean.mExt;
-            PluginManifest extBean = JsonUtil2.fromJson(ext, PluginManifest.class);
+            PluginManifest extBean = JsonUtil.fromJson(ext, PluginManifest.class);
             List<PluginManifest.WidgetInfo2> infos = extBean.mInfos;
             if (infos != null && infos.size() > 0) {
                 for (PluginManifest.WidgetInfo2 info : extBean.mInfos) {
                     info.mState = 0;
                 }
             }
-            String newExt = JsonUtil2.toJson(extBean);
+            String newExt = JsonUtil.toJson(extBean);
             return newExt;
         }
         return null;
@@ -516,7 +516,7 @@ public final class WidgetsModel {
         AppUpgradeInfo2.CurrentState currentState = appUpgradeInfo.mCurState;
         if (appUpgradeInfo.mExt != null) {
             String ext = appUpgradeInfo.mExt;
-            PluginManifest extBean = JsonUtil2.fromJson(ext, PluginManifest.class);
+            PluginManifest extBean = JsonUtil.fromJson(ext, PluginManifest.class);
             List<PluginManifest.WidgetInfo2> infos = extBean.mInfos;
 
             if (infos != null && infos.size() > 0) {
@@ -545,7 +545,7 @@ public final class WidgetsModel {
                     }
                 }
             }
-            String newExt = JsonUtil2.toJson(extBean);
+            String newExt = JsonUtil.toJson(extBean);
             return newExt;
         }
         return null;
@@ -562,7 +562,7 @@ public final class WidgetsModel {
         AppUpgradeInfo2.CurrentState currentState = appUpgradeInfo.mCurState;
         if (widgetCacheBean.mExt != null) {
             String ext = widgetCacheBean.mExt;
-            PluginManifest extBean = JsonUtil2.fromJson(ext, PluginManifest.class);
+            PluginManifest extBean = JsonUtil.fromJson(ext, PluginManifest.class);
             List<PluginManifest.WidgetInfo2> infos = extBean.mInfos;
 
             if (infos != null && infos.size() > 0) {
@@ -593,7 +593,7 @@ public final class WidgetsModel {
                     }
                 }
             }
-            String newExt = JsonUtil2.toJson(extBean);
+            String newExt = JsonUtil.toJson(extBean);
             return newExt;
         }
         return null;
@@ -721,7 +721,7 @@ public final class WidgetsModel {
         this.appParams.clear();
         this.pluginParams.addAll(pluginParams);
         this.appParams.addAll(appParams);
-        String requestJson = JsonUtil2.toJson(request);
+        String requestJson = JsonUtil.toJson(request);
         Logger.debug(TAG, "request JSON == " + requestJson);
         return requestJson;
     }

@@ -40,7 +40,7 @@ import app.collection.VersionedList;
 import app.launcher.LauncherModel;
 import app.launcher.util.LightThread;
 import app.uninstall2.AppExecutors;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.workspace.AllAppIconPresenter;
 import app.workspace.IconPresenter;
 import calendar.icon.DynamicIconBase;
@@ -684,7 +684,7 @@ public class AllAppSuggestionsManager {
     private void handleRegisterResult(ResponseResult responseResult) {
         mAllAppSuggestionInfo = null;
         if (!(responseResult == null || responseResult.getCode() != 200) && responseResult.getData() != null) {
-            String json = JsonUtil2.toJson(responseResult);
+            String json = JsonUtil.toJson(responseResult);
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.has("data")) {

@@ -21,7 +21,7 @@ import app.locate.NewAppTracker;
 import app.stats.SwitchStateSink;
 import app.suggest.util.OblaLinUtils;
 import app.theme.ThemeUtils;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.fenvatec.XSpaceManager;
 import allapps.controller.AllAppSuggestionsManager;
 import compat.reflection.UserUtils;
@@ -270,7 +270,7 @@ public class AppChangedManager implements LauncherAppsCompat2.AppsChangedCallbac
         VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent("097|10062",
                 ReportParam.of("resource_id", source),
                 ReportParam.of("result", result),
-                ReportParam.ofString("pkglist", JsonUtil2.toJson(mUpdatedPackages)),
+                ReportParam.ofString("pkglist", JsonUtil.toJson(mUpdatedPackages)),
                 ReportParam.of("iconstyle", ThemeUtils.getCurrentThemeStyle()),
                 ReportParam.of("userid_id", UserUtils.getCurrentUserId()));
         mUpdatedPackages.clear();

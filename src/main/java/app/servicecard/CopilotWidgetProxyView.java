@@ -49,7 +49,7 @@ import app.suggest.SuggestItemConverter;
 import app.suggest.util.CopilotViews;
 import app.suggest.util.OblaLinUtils;
 import app.suggest.widget.SugWidgetRefreshControl;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.util3.LauncherConfig;
 import app.util3.LauncherUtilities;
 import presenter3.AiWidgetPresenter;
@@ -479,7 +479,7 @@ public class CopilotWidgetProxyView implements SuggestPageView, IconLayoutMetric
         ItemInfo itemInfo = OblaLinUtils.buildItemInfo(info, true);
         // The slot id written into the tag's JSON is the rank at which the icon was placed.
         itemInfo.setSlotId(rank);
-        String json = JsonUtil2.toJson(SuggestItemConverter.toSuggestItemInfo(itemInfo));
+        String json = JsonUtil.toJson(SuggestItemConverter.toSuggestItemInfo(itemInfo));
         String tag = "";
         if (iconView != null) {
             // The tag is the view's hash code joined with the item JSON, so two identical items in

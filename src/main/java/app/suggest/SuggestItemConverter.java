@@ -3,7 +3,7 @@ package app.suggest;
 import com.evmerel.launcher2.oblalin.data.parcelableitem.SuggestItemInfo;
 import com.vivo.assistant.vcorewdsdk.entity.ItemInfo;
 
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 
 /**
  * ItemInfo转为SuggestItemInfo
@@ -15,8 +15,8 @@ public class SuggestItemConverter {
      * between the two classes carry over; others stay at their defaults.
      */
     public static SuggestItemInfo toSuggestItemInfo(ItemInfo itemInfo) {
-        String json = JsonUtil2.toJson(itemInfo);
-        SuggestItemInfo suggestItemInfo = JsonUtil2.fromJson(json, SuggestItemInfo.class);
+        String json = JsonUtil.toJson(itemInfo);
+        SuggestItemInfo suggestItemInfo = JsonUtil.fromJson(json, SuggestItemInfo.class);
         return suggestItemInfo;
     }
 }

@@ -15,7 +15,7 @@ import com.vivo.aisdk.scenesys.model.base.AppUsageBean;
 
 import app.launcher.config.NavBarManager;
 import app.uninstall2.AppExecutors;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import log2.Logger;
 
 import java.util.ArrayList;
@@ -1295,7 +1295,7 @@ public final class SpProxy {
     public static void setRemoveWidgetToast(int screenId, List<String> packageList) {
         // The list is stored as a JSON string, one key per screen. For example, screenId 3 uses
         // the key "3remove_widget_toast".
-        String json = JsonUtil2.toJson(packageList);
+        String json = JsonUtil.toJson(packageList);
         putPrefValue("com.evmerel.launcher2.prefs", screenId + "remove_widget_toast", json);
     }
 
@@ -1309,7 +1309,7 @@ public final class SpProxy {
         // Parse failures are swallowed and leave the list empty. Callers therefore cannot tell
         // corrupt data from no data.
         try {
-            List list = (List) JsonUtil2.fromJsonList(value, null);
+            List list = (List) JsonUtil.fromJsonList(value, null);
             if (list != null) {
                 noIconList.addAll(list);
             }
@@ -1323,7 +1323,7 @@ public final class SpProxy {
     }
 
     public static void setAppsUsageData(List<AppUsageBean> list) {
-        putPrefValue("apps_usage_data_preference", "AppsUsageData", JsonUtil2.toJson(list));
+        putPrefValue("apps_usage_data_preference", "AppsUsageData", JsonUtil.toJson(list));
     }
 
     public static List<AppUsageBean> getAppsUsageData() {
@@ -1335,7 +1335,7 @@ public final class SpProxy {
         try {
             // The TypeToken keeps the element type, so entries come back as AppUsageBean objects
             // and not as generic maps.
-            List list = (List) JsonUtil2.fromJson(value, new TypeToken<ArrayList<AppUsageBean>>() {}.getType());
+            List list = (List) JsonUtil.fromJson(value, new TypeToken<ArrayList<AppUsageBean>>() {}.getType());
             if (list != null) {
                 usageList.addAll(list);
             }
@@ -1946,12 +1946,12 @@ public final class SpProxy {
     /** A list stored as a JSON array of strings. */
     public static List<String> getStringList(String key) {
         String json = getPrefString(key, null);
-        List<String> list = json == null ? null : app.util.JsonUtil2.fromJsonList(json, String.class);
+        List<String> list = json == null ? null : app.util.JsonUtil.fromJsonList(json, String.class);
         return list != null ? list : new java.util.ArrayList<String>();
     }
 
     public static void putStringList(String key, List<String> list) {
-        putPrefValue("com.evmerel.launcher2.prefs", key, app.util.JsonUtil2.toJson(list));
+        putPrefValue("com.evmerel.launcher2.prefs", key, app.util.JsonUtil.toJson(list));
     }
 
     /** Widget hosts whose widgets are new to the user, shown with a "new" flag in the menu. */

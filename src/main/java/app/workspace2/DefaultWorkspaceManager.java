@@ -19,7 +19,7 @@ import com.vivo.vgc.VgcSdkManager;
 import app.deform.DoubleDesktopManager;
 import app.launcher.SingleAppMultiActivityManager;
 import app.update.model.PluginConfig;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.util3.AppWidgetUtils;
 import app.util3.LauncherUtilities;
 import app.util3.SpProxy;
@@ -1241,7 +1241,7 @@ public class DefaultWorkspaceManager {
                 json = json.replaceAll("\\r", "");
                 json = json.replaceAll(",\\}", "\\}");
                 try {
-                    PluginConfig pluginInSdcard = JsonUtil2.fromJson(json, PluginConfig.class);
+                    PluginConfig pluginInSdcard = JsonUtil.fromJson(json, PluginConfig.class);
                     if (pluginInSdcard != null) {
                         PluginConfig installedPlugin = installedPlugins.get(pkgName);
                         if (installedPlugin != null) {

@@ -57,7 +57,7 @@ import dispatch.SugWidgetReporter;
 import app.grid.RegionPointUtil;
 import app.oblalin.BitmapReceiver;
 import iconstyle.VivoAnimationUtils;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.launcher.contract.CellGridView;
 import log2.Logger;
 import app.launcher.LauncherModel;
@@ -118,8 +118,8 @@ public class OblaLinUtils {
         if (jumpInfo1 == null || jumpInfo2 == null) {
             return false;
         }
-        String jumpJson1 = JsonUtil2.toJson(jumpInfo1);
-        String jumpJson2 = JsonUtil2.toJson(jumpInfo2);
+        String jumpJson1 = JsonUtil.toJson(jumpInfo1);
+        String jumpJson2 = JsonUtil.toJson(jumpInfo2);
         // Jumps are equal when their JSON forms match, so field order in the serializer matters.
         // Null on either side is never equal.
         return jumpJson1 != null && jumpJson1.equals(jumpJson2);
@@ -333,7 +333,7 @@ public class OblaLinUtils {
             return intent;
         }
 
-        Map<String, Object> jsonExtras = JsonUtil2.fromJsonMap(jsonStringExtras, Object.class);
+        Map<String, Object> jsonExtras = JsonUtil.fromJsonMap(jsonStringExtras, Object.class);
         if (jsonExtras == null || jsonExtras.isEmpty()) {
             return intent;
         }
@@ -1540,14 +1540,14 @@ public class OblaLinUtils {
     public static String mergeDataExtra(String srcData, Map<String, Object> dataExtra) {
         Map<String, Object> srcMap = new HashMap<>();
         if (srcData != null) {
-            srcMap = JsonUtil2.fromJsonMap(srcData, Object.class);
+            srcMap = JsonUtil.fromJsonMap(srcData, Object.class);
         }
         if (srcMap == null) {
             srcMap = new HashMap<>();
         }
         // A null srcData or unparseable JSON starts from an empty map. dataExtra must be non-null.
         srcMap.putAll(dataExtra);
-        return JsonUtil2.toJson(srcMap);
+        return JsonUtil.toJson(srcMap);
     }
 
     public static int findSlotId(int widgetId, ItemInfo2 item) {
@@ -1666,7 +1666,7 @@ public class OblaLinUtils {
         if (isTemporarySolution) {
             Logger.d(TAG, "handleUninstall isTemporarySolution");
             // json序列化结果
-            String jsonRequestData = JsonUtil2.toJson(requestData);
+            String jsonRequestData = JsonUtil.toJson(requestData);
             Bundle bundle = new Bundle();
             bundle.putString("ai_widget_rd", jsonRequestData);
             bundle.putString("request_business_key", "request_uninstall");

@@ -10,7 +10,7 @@ import com.evmerel.launcher2.data.provider.interf.WidgetsColumn;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import app.update.model.PluginConfig;
 import app.update.model.PluginManifest;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.util3.AppWidgetUtils;
 import app.util3.LauncherUtilities;
 import log2.Logger;
@@ -96,8 +96,8 @@ public class WidgetCacheTable extends DbTable implements WidgetsColumn {
      */
     public final int compareInfos(String str, String str2) {
         try {
-            PluginManifest pluginManifest = (PluginManifest) JsonUtil2.fromJson(str, PluginManifest.class);
-            PluginManifest pluginManifest2 = (PluginManifest) JsonUtil2.fromJson(str2, PluginManifest.class);
+            PluginManifest pluginManifest = (PluginManifest) JsonUtil.fromJson(str, PluginManifest.class);
+            PluginManifest pluginManifest2 = (PluginManifest) JsonUtil.fromJson(str2, PluginManifest.class);
             if (pluginManifest != null && pluginManifest2 != null) {
                 List<PluginManifest.WidgetInfo2> list = pluginManifest.mInfos;
                 List<PluginManifest.WidgetInfo2> list2 = pluginManifest2.mInfos;
@@ -155,7 +155,7 @@ public class WidgetCacheTable extends DbTable implements WidgetsColumn {
             contentValues.put("oldPluginVersionCode", Integer.valueOf(packageVersionCode));
             contentValues.put("appMinVerCode", Integer.valueOf(next.mAppMinVersion));
             contentValues.put("deskMinVerCode", (Integer) 110000010);
-            contentValues.put("ext", JsonUtil2.toJson(pluginManifest));
+            contentValues.put("ext", JsonUtil.toJson(pluginManifest));
             saveData(sQLiteDatabase, contentValues, false);
         }
     }

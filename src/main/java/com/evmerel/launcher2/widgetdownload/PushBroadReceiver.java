@@ -12,7 +12,7 @@ import com.vivo.push.sdk.BasePushMessageReceiver;
 
 import app.icon.download.IconServiceManager;
 import app.push.PushData;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.util3.LauncherUtilities;
 import log2.Logger;
 import widget2.WidgetsModel;
@@ -41,7 +41,7 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
         Logger.debug(TAG, "onTransmissionMessage message:" + message);
 
         try {
-            PushData data = JsonUtil2.fromJson(message, PushData.class);
+            PushData data = JsonUtil.fromJson(message, PushData.class);
 
             // Without an area and a scene the command cannot be routed, so the message is ignored.
             if (data == null || data.mArea == null || data.mScene == null) {
@@ -104,7 +104,7 @@ public class PushBroadReceiver extends BasePushMessageReceiver {
         Logger.debug(TAG, "onNotificationMessageArrived message:" + message);
 
         try {
-            PushData data = JsonUtil2.fromJson(message, PushData.class);
+            PushData data = JsonUtil.fromJson(message, PushData.class);
             Logger.debug(TAG, "data:" + data);
 
             if (data == null || data.mArea == null || data.mScene == null) {

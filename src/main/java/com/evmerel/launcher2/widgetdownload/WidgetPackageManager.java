@@ -118,7 +118,7 @@ import app.util3.SystemPropertyUtils;
 import app.util3.TraceHelper;
 
 import app.util2.FileUtil2;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 
 import app.launcher.DataWorkerThread;
 import app.launcher.LauncherModel;
@@ -514,7 +514,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             public void onSuccess(String result) {
                 repetitionList.clear();
                 dbAndNewAddList.clear();
-                List<String> netAppData = JsonUtil2.fromJson(result, StringListResponse.class).mData;
+                List<String> netAppData = JsonUtil.fromJson(result, StringListResponse.class).mData;
                 if (netAppData != null && netAppData.size() > 0) {
                     VersionedList<AppInfo> allApps;
                     if (LauncherEnvironmentManager.getInstance().isDrawerLayoutStyle()) {
@@ -649,13 +649,13 @@ public final class WidgetPackageManager extends BroadcastReceiver
         }
         params.put("model", LauncherEnvironmentManager.getInstance().getDeviceInfo().getModel());
         params.put("supNfc", LauncherEnvironmentManager.getInstance().getDeviceInfo().supportsNfc() ? "true" : "false");
-        String requestJson = JsonUtil2.toJson(params);
+        String requestJson = JsonUtil.toJson(params);
         OkHttpHelper.getInstance().sendPostBody("https://appupgrade.example/pluginUpgrade", requestJson, pluginPkgName, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 reportWidgetDownload(pluginPkgName, 2, result.getBytes().length);
                 boolean isEffectiveData = false;
-                AppUpgradeInfo2 pluginInfo = JsonUtil2.fromJson(result, AppUpgradeResponse.class).mData;
+                AppUpgradeInfo2 pluginInfo = JsonUtil.fromJson(result, AppUpgradeResponse.class).mData;
                 if (pluginInfo != null) {
                     String mDownloadUrl = pluginInfo.mDownloadUrl;
                     String mAttachmentUrl = pluginInfo.mAttachmentUrl;
@@ -1198,7 +1198,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             cv.put("oldPluginVersionCode", Long.valueOf(oldPluginVersionCode));
             cv.put("oldVersionCode", Integer.valueOf(widgetInfo.mAppMinVersion));
             cv.put("deskMinVerCode", Integer.valueOf(110000010));
-            cv.put("ext", JsonUtil2.toJson(manifest));
+            cv.put("ext", JsonUtil.toJson(manifest));
             cv.put("time", Integer.valueOf(0));
             cv.put("pluginVersionCode", Long.valueOf(oldPluginVersionCode));
             cv.put("appMinVerCode", Integer.valueOf(widgetInfo.mAppMinVersion));
@@ -1331,7 +1331,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             @Override
             public void onSuccess(String result) {
                 reportWidgetDownload("launcher", 2, result.getBytes().length);
-                AppUpgradeListResponse batchPluginResponseBean = JsonUtil2.fromJson(result, AppUpgradeListResponse.class);
+                AppUpgradeListResponse batchPluginResponseBean = JsonUtil.fromJson(result, AppUpgradeListResponse.class);
                 List<AppUpgradeInfo2> data = batchPluginResponseBean.mData;
                 Logger.debug(TAG, "checkNewVersion data.size == " + data.size());
                 if (data.size() > 0) {
@@ -1734,7 +1734,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         String extParam = bean.mExt;
 
         try {
-            PluginManifest plugInfo = JsonUtil2.fromJson(extParam, PluginManifest.class);
+            PluginManifest plugInfo = JsonUtil.fromJson(extParam, PluginManifest.class);
             List<PluginManifest.WidgetInfo2> widgetState = plugInfo.mInfos;
             for (int j = 0; j < widgetState.size(); j++) {
                 String className = widgetState.get(j).mClassName;
@@ -2007,7 +2007,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                 Integer mAppMinVerCode;
                 Integer mDeskMinVerCode;
                 String mVersionName;
-                AppUpgradeListResponse batchPluginResponseBean = JsonUtil2.fromJson(result, AppUpgradeListResponse.class);
+                AppUpgradeListResponse batchPluginResponseBean = JsonUtil.fromJson(result, AppUpgradeListResponse.class);
                 List<AppUpgradeInfo2> data = batchPluginResponseBean.mData;
                 Logger.debug(TAG, "batchPluginResponseBean.data.size == " + batchPluginResponseBean.mData.size());
 
@@ -2581,7 +2581,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
                     Logger.debug(TAG, "handleDownloadStatusFromMirafen , type = " + type + " pkg = " + widgetPkg
                             + " ,statusCode = " + statusCode + " ,result :" + serverResponse);
                     reportWidgetDownload(widgetPkg, 2, TextUtils.isEmpty(serverResponse) ? 0 : serverResponse.getBytes().length);
-                    AppUpgradeInfo2 pluginInfo = JsonUtil2.fromJson(serverResponse, AppUpgradeResponse.class).mData;
+                    AppUpgradeInfo2 pluginInfo = JsonUtil.fromJson(serverResponse, AppUpgradeResponse.class).mData;
                     if (pluginInfo != null) {
                         String mDownloadUrl = pluginInfo.mDownloadUrl;
                         String mAttachmentUrl = pluginInfo.mAttachmentUrl;

@@ -40,7 +40,7 @@ import compat.reflection.UserUtils;
 import sysutil.SystemServices;
 import app.suggest.util.OblaLinUtils;
 import app.update.model.PluginManifest;
-import app.util.JsonUtil2;
+import app.util.JsonUtil;
 import app.util3.AlphabetUtils;
 import app.util3.AppWidgetUtils;
 import app.util3.BitmapUtils;
@@ -1117,7 +1117,7 @@ public final class WidgetMenuModel {
 
                 try {
                     final PluginManifest manifest =
-                            JsonUtil2.fromJson(stringExt, PluginManifest.class);
+                            JsonUtil.fromJson(stringExt, PluginManifest.class);
                     for (final PluginManifest.WidgetInfo2 info : manifest.mInfos) {
                         final String className = info.mClassName;
                         if (info.mState != 0) {

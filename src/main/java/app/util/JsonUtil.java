@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * JSON 字符串与JavaBean相互转换的工具类
  */
-public class JsonUtil2 {
+public class JsonUtil {
 
     /**
      * Gson 数据转换的具体实现类
