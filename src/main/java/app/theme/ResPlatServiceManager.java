@@ -126,7 +126,7 @@ public class ResPlatServiceManager {
     /**
      * No-op default so the callback field is never null before a real one is set.
      */
-    private static class EmptyCallback extends com.evmerel.theme.resplatform.b_2.a_2 {
+    private static class EmptyCallback extends com.evmerel.theme.resplatform.b_2.Stub {
         private EmptyCallback() {
         }
 

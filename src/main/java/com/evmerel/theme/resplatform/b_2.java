@@ -25,7 +25,7 @@ public interface b_2 extends IInterface {
     void y2(String resId, int value) throws RemoteException;
 
     /** The stub the service calls into. */
-    abstract class a_2 extends Binder implements b_2 {
+    abstract class Stub extends Binder implements b_2 {
 
         static final int TRANSACTION_N0 = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_Z1 = IBinder.FIRST_CALL_TRANSACTION + 1;
@@ -33,7 +33,7 @@ public interface b_2 extends IInterface {
         static final int TRANSACTION_s0 = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_y2 = IBinder.FIRST_CALL_TRANSACTION + 4;
 
-        public a_2() {
+        public Stub() {
             this.attachInterface(this, DESCRIPTOR);
         }
 
