@@ -102,7 +102,7 @@ public class ResPlatServiceManager {
                 } catch (RemoteException e) {
                     Logger.error(TAG, "Exception: e = " + e.getMessage());
                 }
-                resPlatService = com.evmerel.theme.resplatform.c_2.a_2.Y2(service);
+                resPlatService = com.evmerel.theme.resplatform.c_2.Stub.Y2(service);
             }
 
             @Override // android.content.ServiceConnection

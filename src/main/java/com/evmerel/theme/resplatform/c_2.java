@@ -24,13 +24,13 @@ public interface c_2 extends IInterface {
     void requestLocalResList(int resType, String pkgName, ResponseCallback callback) throws RemoteException;
 
     /** The stub; Y2 turns a service binder into the interface. */
-    abstract class a_2 extends Binder implements c_2 {
+    abstract class Stub extends Binder implements c_2 {
 
         static final int TRANSACTION_invokeMethod = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_applyRes = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_requestLocalResList = IBinder.FIRST_CALL_TRANSACTION + 2;
 
-        public a_2() {
+        public Stub() {
             this.attachInterface(this, DESCRIPTOR);
         }
 
