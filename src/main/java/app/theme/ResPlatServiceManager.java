@@ -29,7 +29,7 @@ public class ResPlatServiceManager {
     public com.evmerel.theme.resplatform.c_2 resPlatService;
     public SoftReference<Context> contextRef = null;
     public ServiceConnection serviceConnection;
-    public com.evmerel.theme.resplatform.b_2 callback = new EmptyCallback();
+    public com.evmerel.theme.resplatform.IResPlatformCallback callback = new EmptyCallback();
     public List<ServiceListener> listeners = new ArrayList<>();
     /**
      * On remote death the binder link is released, the service is cleared and listeners are told,
@@ -126,27 +126,27 @@ public class ResPlatServiceManager {
     /**
      * No-op default so the callback field is never null before a real one is set.
      */
-    private static class EmptyCallback extends com.evmerel.theme.resplatform.b_2.Stub {
+    private static class EmptyCallback extends com.evmerel.theme.resplatform.IResPlatformCallback.Stub {
         private EmptyCallback() {
         }
 
-        @Override // com.evmerel.theme.resplatform.b_2
+        @Override // com.evmerel.theme.resplatform.IResPlatformCallback
         public void N0(String str, int i) throws RemoteException {
         }
 
-        @Override // com.evmerel.theme.resplatform.b_2
+        @Override // com.evmerel.theme.resplatform.IResPlatformCallback
         public void Z1(String str, int i) throws RemoteException {
         }
 
-        @Override // com.evmerel.theme.resplatform.b_2
+        @Override // com.evmerel.theme.resplatform.IResPlatformCallback
         public void o2(int i) throws RemoteException {
         }
 
-        @Override // com.evmerel.theme.resplatform.b_2
+        @Override // com.evmerel.theme.resplatform.IResPlatformCallback
         public void s0(String str, int i) throws RemoteException {
         }
 
-        @Override // com.evmerel.theme.resplatform.b_2
+        @Override // com.evmerel.theme.resplatform.IResPlatformCallback
         public void y2(String str, int i) throws RemoteException {
         }
     }

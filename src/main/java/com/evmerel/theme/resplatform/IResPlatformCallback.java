@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * The callback the theme app's resource platform service reports resource progress through: four
  * events that carry a resource id and a value, and one that carries only a value.
  */
-public interface b_2 extends IInterface {
+public interface IResPlatformCallback extends IInterface {
 
     String DESCRIPTOR = "com.evmerel.theme.resplatform.IResPlatformCallback";
 
@@ -25,7 +25,7 @@ public interface b_2 extends IInterface {
     void y2(String resId, int value) throws RemoteException;
 
     /** The stub the service calls into. */
-    abstract class Stub extends Binder implements b_2 {
+    abstract class Stub extends Binder implements IResPlatformCallback {
 
         static final int TRANSACTION_N0 = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_Z1 = IBinder.FIRST_CALL_TRANSACTION + 1;
