@@ -26,7 +26,7 @@ public class ResPlatServiceManager {
     public static Context appContext;
     public static volatile ResPlatServiceManager instance;
     public boolean bound;
-    public com.evmerel.theme.resplatform.c_2 resPlatService;
+    public com.evmerel.theme.resplatform.IResPlatformService resPlatService;
     public SoftReference<Context> contextRef = null;
     public ServiceConnection serviceConnection;
     public com.evmerel.theme.resplatform.IResPlatformCallback callback = new EmptyCallback();
@@ -102,7 +102,7 @@ public class ResPlatServiceManager {
                 } catch (RemoteException e) {
                     Logger.error(TAG, "Exception: e = " + e.getMessage());
                 }
-                resPlatService = com.evmerel.theme.resplatform.c_2.Stub.Y2(service);
+                resPlatService = com.evmerel.theme.resplatform.IResPlatformService.Stub.Y2(service);
             }
 
             @Override // android.content.ServiceConnection
@@ -119,7 +119,7 @@ public class ResPlatServiceManager {
         Logger.debug(TAG, " bindResService flag = " + bindService);
     }
 
-    public com.evmerel.theme.resplatform.c_2 getResPlatService() {
+    public com.evmerel.theme.resplatform.IResPlatformService getResPlatService() {
         return this.resPlatService;
     }
 
@@ -151,11 +151,11 @@ public class ResPlatServiceManager {
         }
     }
 
-    public static com.evmerel.theme.resplatform.c_2 getServiceOf(ResPlatServiceManager manager) {
+    public static com.evmerel.theme.resplatform.IResPlatformService getServiceOf(ResPlatServiceManager manager) {
         return manager.resPlatService;
     }
 
-    public static com.evmerel.theme.resplatform.c_2 setServiceOf(ResPlatServiceManager manager, com.evmerel.theme.resplatform.c_2 service) {
+    public static com.evmerel.theme.resplatform.IResPlatformService setServiceOf(ResPlatServiceManager manager, com.evmerel.theme.resplatform.IResPlatformService service) {
         manager.resPlatService = service;
         return service;
     }

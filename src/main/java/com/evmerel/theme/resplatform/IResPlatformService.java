@@ -13,7 +13,7 @@ import aidl.BinderCall;
  * named method, apply a resource, list the local resources of a type. Each answer comes back
  * through the ResponseCallback passed in.
  */
-public interface c_2 extends IInterface {
+public interface IResPlatformService extends IInterface {
 
     String DESCRIPTOR = "com.evmerel.theme.resplatform.IResPlatformService";
 
@@ -24,7 +24,7 @@ public interface c_2 extends IInterface {
     void requestLocalResList(int resType, String pkgName, ResponseCallback callback) throws RemoteException;
 
     /** The stub; Y2 turns a service binder into the interface. */
-    abstract class Stub extends Binder implements c_2 {
+    abstract class Stub extends Binder implements IResPlatformService {
 
         static final int TRANSACTION_invokeMethod = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_applyRes = IBinder.FIRST_CALL_TRANSACTION + 1;
@@ -34,13 +34,13 @@ public interface c_2 extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static c_2 Y2(IBinder obj) {
+        public static IResPlatformService Y2(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof c_2) {
-                return (c_2) iin;
+            if (iin instanceof IResPlatformService) {
+                return (IResPlatformService) iin;
             }
             return new Proxy(obj);
         }
@@ -78,7 +78,7 @@ public interface c_2 extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy implements c_2 {
+        private static class Proxy implements IResPlatformService {
             private final IBinder mRemote;
 
             Proxy(IBinder remote) {
