@@ -102,7 +102,7 @@ public class ResPlatServiceManager {
                 } catch (RemoteException e) {
                     Logger.error(TAG, "Exception: e = " + e.getMessage());
                 }
-                resPlatService = com.evmerel.theme.resplatform.IResPlatformService.Stub.Y2(service);
+                resPlatService = com.evmerel.theme.resplatform.IResPlatformService.Stub.asInterface(service);
             }
 
             @Override // android.content.ServiceConnection

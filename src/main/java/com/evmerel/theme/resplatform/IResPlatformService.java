@@ -23,7 +23,7 @@ public interface IResPlatformService extends IInterface {
 
     void requestLocalResList(int resType, String pkgName, ResponseCallback callback) throws RemoteException;
 
-    /** The stub; Y2 turns a service binder into the interface. */
+    /** The stub; asInterface turns a service binder into the interface. */
     abstract class Stub extends Binder implements IResPlatformService {
 
         static final int TRANSACTION_invokeMethod = IBinder.FIRST_CALL_TRANSACTION;
@@ -34,7 +34,7 @@ public interface IResPlatformService extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static IResPlatformService Y2(IBinder obj) {
+        public static IResPlatformService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
