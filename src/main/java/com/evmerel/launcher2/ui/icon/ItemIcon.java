@@ -195,7 +195,7 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     public int animationState = 0;
     public boolean titleHidden = false;
     public boolean iconHidden = false;
-    public TwoFrameAnim dragController = null;
+    public TwoFrameAnim twoFrameAnim = null;
     public IconPressAnim iconAnimator = null;
     public ItemIconTranslator activateBadge = null;
     public ItemIconTranslator hoverTranslator = null;
@@ -2083,8 +2083,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
 
     public void setDynamicDrawables(Drawable iconDrawable, Drawable badgeDrawable) {
         // Each call replaces the previous instance.
-        dragController = new TwoFrameAnim();
-        dragController.attach(this, iconDrawable, badgeDrawable);
+        twoFrameAnim = new TwoFrameAnim();
+        twoFrameAnim.attach(this, iconDrawable, badgeDrawable);
     }
 
     @Override
@@ -4091,8 +4091,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
             iconStyleChangeAnim.onDraw(this, canvas);
             iconStyleChangeAnimId ++;
         }
-        if (dragController != null && !dragController.isEnded()) {
-            dragController.draw(canvas);
+        if (twoFrameAnim != null && !twoFrameAnim.isEnded()) {
+            twoFrameAnim.draw(canvas);
         }
 
         if (animationHelper != null && this.foregroundEnabled) {
@@ -4427,8 +4427,8 @@ public abstract class ItemIcon extends TextView implements WorkspaceScreenView, 
     }
 
     public void clearAndRedraw() {
-        // dragController must be non-null before this is called.
-        dragController.reset();
+        // twoFrameAnim must be non-null before this is called.
+        twoFrameAnim.reset();
         invalidate();
     }
 
