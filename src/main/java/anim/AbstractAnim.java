@@ -142,8 +142,8 @@ public abstract class AbstractAnim implements UnLockAnimation {
         }
     }
 
-    public void setCallback(WorkspacePresenter.AnimationCallback task2) {
-        this.callback = task2;
+    public void setCallback(WorkspacePresenter.AnimationCallback callback) {
+        this.callback = callback;
     }
 
 }

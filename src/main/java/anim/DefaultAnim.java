@@ -70,7 +70,7 @@ public class DefaultAnim extends AbstractAnim {
      * This is deliberately empty, so any callback passed in is dropped and never run.
      */
     @Override
-    public void setCallback(WorkspacePresenter.AnimationCallback task2) {
+    public void setCallback(WorkspacePresenter.AnimationCallback callback) {
         // do nothing
     }
 }
