@@ -42,8 +42,8 @@ import okhttp3.Response;
 public class IconDownloadController implements RequestStore {
 
     /**
-     * Keyed by package name. Values count the files expected (iconType), the ones that succeeded
-     * (iconCount) and the ones that failed (priority). Download callbacks reach this map from
+     * Keyed by package name. Values count the files expected (expectedCount), the ones that succeeded
+     * (successCount) and the ones that failed (failCount). Download callbacks reach this map from
      * outside the handler thread, hence the concurrent map.
      */
     public ConcurrentHashMap<String, IconLayout> downloadTasks = new ConcurrentHashMap<>();
@@ -420,13 +420,13 @@ public class IconDownloadController implements RequestStore {
             if(result) {
                 // These increments on a shared IconLayout are not atomic. Completion depends on
                 // every report being counted exactly once.
-                layer.iconCount++;
+                layer.successCount++;
             } else {
-                layer.priority++;
+                layer.failCount++;
             }
 
             // 最后一个图标下载完成
-            if (layer.iconType == layer.iconCount) {
+            if (layer.expectedCount == layer.successCount) {
                 IconServiceManager.getInstance(LauncherApplication.getInstance()).onIconChanged(true, pkgName, testMode);
                 NetworkTask.reportResult(0, 1);
                 downloadTasks.remove(pkgName);
@@ -435,7 +435,7 @@ public class IconDownloadController implements RequestStore {
                 }
                 Logger.debug("Launcher.DownloadFileTask",
                         "onDownloadResult success for " + pkgName + ", all downloadTask done finish "+ downloadTasks.isEmpty() );
-            } else if (layer.iconType == (layer.iconCount + layer.priority)) {
+            } else if (layer.expectedCount == (layer.successCount + layer.failCount)) {
                 // 所有图标下载已结束，但存在失败
                 IconServiceManager.getInstance(LauncherApplication.getInstance()).onIconChanged(false, pkgName, testMode);
                 downloadTasks.remove(pkgName);

@@ -1,21 +1,21 @@
 package com.evmerel.launcher2.serviceicon.entry;
 
 /**
- * Plain holder for one icon type's count, priority and visibility.
+ * Counts of one package's icon downloads: expected, succeeded and failed, plus its test mode.
  */
 public class IconLayout {
 
-    public int iconType;
-    public int iconCount;
-    public int priority;
-    public boolean visible;
+    public int expectedCount;
+    public int successCount;
+    public int failCount;
+    public boolean testMode;
 
 
-    public IconLayout(int iconType, int iconCount, int priority, boolean visible) {
-        this.iconType = iconType;
-        this.iconCount = iconCount;
-        this.priority = priority;
-        this.visible = visible;
+    public IconLayout(int expectedCount, int successCount, int failCount, boolean testMode) {
+        this.expectedCount = expectedCount;
+        this.successCount = successCount;
+        this.failCount = failCount;
+        this.testMode = testMode;
     }
 
 
