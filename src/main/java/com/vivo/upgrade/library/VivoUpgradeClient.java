@@ -85,7 +85,7 @@ public final class VivoUpgradeClient {
         bridge.setDefaultVersion();
         bridge.setIdentifier(identifier);
         bridge.setInfoClass(NormalAppUpdateInfo.class);
-        bridge.setStringCodec(new UrlPathProvider());
+        bridge.setUrlProvider(new UrlPathProvider());
         bridge.setTaskCallback(new ReportFacade());
         bridge.setTextProcessor(new HashArithmetic());
         bridge.setReporterClass(DeviceIdentifierProvider.class);

@@ -143,12 +143,12 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                     try {
                         urlConnection = HttpHelper.openPost(url, signedParams, null);
                     } catch (UnknownHostException e2) {
-                        HashAlgorithm stringCodec = ModuleBridge.getInstance().getStringCodec();
-                        if (stringCodec == null) {
+                        HashAlgorithm urlProvider = ModuleBridge.getInstance().getUrlProvider();
+                        if (urlProvider == null) {
                             throw e2;
                         }
 
-                        List<String> ipAddressList = stringCodec.getServerUrls();
+                        List<String> ipAddressList = urlProvider.getServerUrls();
                         // With no codec or no address list, the original UnknownHostException is
                         // rethrown and handled like any other IO failure.
                         if (ipAddressList == null || ipAddressList.isEmpty()) {

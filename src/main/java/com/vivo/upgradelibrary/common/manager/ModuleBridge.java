@@ -35,7 +35,7 @@ public final class ModuleBridge {
   private OnInstallCallback installCallback;
   private IIdentifierInter identifier;
   private UiCallback taskCallback;
-  private HashAlgorithm stringCodec;
+  private HashAlgorithm urlProvider;
   private InstallController dialogListener;
   private UpgradeHost deviceInfo;
   private TextProcessor textProcessor;
@@ -116,8 +116,8 @@ public final class ModuleBridge {
 
   }
 
-  public final void setStringCodec(HashAlgorithm c) {
-    stringCodec = c;
+  public final void setUrlProvider(HashAlgorithm c) {
+    urlProvider = c;
   }
 
   /**
@@ -234,23 +234,23 @@ public final class ModuleBridge {
     return taskCallback;
   }
 
-  public final HashAlgorithm getStringCodec() {
-    return stringCodec;
+  public final HashAlgorithm getUrlProvider() {
+    return urlProvider;
   }
 
   /**
    * @description the url the upgrade query is sent to
    */
-  public final String getDeviceId() {
-    // Without a codec, the result is an empty string instead of null.
-    return stringCodec == null ? "" : stringCodec.getUpgradeUrl(context);
+  public final String getUpgradeUrl() {
+    // Without a URL provider, the result is an empty string instead of null.
+    return urlProvider == null ? "" : urlProvider.getUpgradeUrl(context);
   }
 
   /**
    * @return the url the statistics reports are sent to
    */
-  public final String getDeviceSerial() {
-    return stringCodec == null ? "" : stringCodec.getReportUrl(context);
+  public final String getReportUrl() {
+    return urlProvider == null ? "" : urlProvider.getReportUrl(context);
   }
 
   /**

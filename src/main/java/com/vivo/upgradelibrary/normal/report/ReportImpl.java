@@ -106,7 +106,7 @@ public final class ReportImpl extends ReportBase {
             HttpURLConnection openRequest = null;
             try {
                 tryTimes++;
-                openRequest = HttpHelper.openPost(ModuleBridge.getInstance().getDeviceSerial(), encodedQuery);
+                openRequest = HttpHelper.openPost(ModuleBridge.getInstance().getReportUrl(), encodedQuery);
                 if (openRequest != null) {
                     int responseCode = openRequest.getResponseCode();
                     LogUtils.info("ReportImpl", "doHttpRequest responseCode = " + responseCode + " thread id:" + Thread.currentThread().getId());

@@ -114,18 +114,18 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
             attempCount++;
             try {
                 try {
-                    urlConnection = HttpHelper.openPost(ModuleBridge.getInstance().getDeviceId(), urlString);
+                    urlConnection = HttpHelper.openPost(ModuleBridge.getInstance().getUpgradeUrl(), urlString);
                 } catch (UnknownHostException e) {
                     // On a DNS failure, the request is retried against the codec's IP list.
                     // Without a codec, a non-empty list, or a connection, the exception is
                     // rethrown, so this attempt is recorded as an error.
                     LogUtils.debug("RequestApp", "unknown host and try request http dns!");
-                    HashAlgorithm mStringCodec = ModuleBridge.getInstance().getStringCodec();
+                    HashAlgorithm mUrlProvider = ModuleBridge.getInstance().getUrlProvider();
                     // codec为空则不进行ip请求
-                    if (mStringCodec == null) {
+                    if (mUrlProvider == null) {
                         throw e;
                     }
-                    List<String> mIpList = mStringCodec.getServerUrls();
+                    List<String> mIpList = mUrlProvider.getServerUrls();
                     if (mIpList == null || mIpList.isEmpty()) {
                         throw e;
                     }
@@ -134,7 +134,7 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
                         urlConnection.disconnect();
                     }
                     urlConnection = IpRequest.requestWithIpFallback(mIpList,
-                            ModuleBridge.getInstance().getDeviceId(), urlString);
+                            ModuleBridge.getInstance().getUpgradeUrl(), urlString);
                     if (urlConnection == null) {
                         throw e;
                     }
@@ -189,7 +189,7 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
             // Any recorded error is shown together with the device id and request URL.
             ModuleBridge.getInstance().getTaskCallback().showUpgradeDialogWithTips(packageName,
                 updateInfo, errorContent,
-                    ModuleBridge.getInstance().getDeviceId() + " " + urlString);
+                    ModuleBridge.getInstance().getUpgradeUrl() + " " + urlString);
         }
         // Null when no response was read or parsing failed.
         return updateInfo;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Where the upgrade library sends its requests; set through ModuleBridge.setStringCodec.
+ * Where the upgrade library sends its requests; set through ModuleBridge.setUrlProvider.
  */
 public interface HashAlgorithm {
 
