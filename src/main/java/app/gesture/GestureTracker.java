@@ -7,12 +7,12 @@ import android.view.MotionEvent;
  * 0 until set, and reset() returns the gesture fields to those values.
  */
 public class GestureTracker {
-    public Point2 startPoint = new Point2();
+    public GesturePoint startPoint = new GesturePoint();
     public MotionEvent firstEvent = null;
     public MotionEvent secondEvent = null;
-    public Point2 detectedPoint = new Point2();
-    public Point2 curPoint = new Point2();
-    public Point2 extraPoint = new Point2();
+    public GesturePoint detectedPoint = new GesturePoint();
+    public GesturePoint curPoint = new GesturePoint();
+    public GesturePoint extraPoint = new GesturePoint();
     public float xSpan = 0.0f;
     public float ySpan = 0.0f;
     public float xDetectedSpan = 0.0f;
@@ -29,7 +29,7 @@ public class GestureTracker {
     public boolean active = false;
     public float scrollDistance = 0.0f;
 
-    public class Point2 {
+    public class GesturePoint {
         public float x = -1.0f;
         public float y = -1.0f;
 
@@ -69,7 +69,7 @@ public class GestureTracker {
         }
     }
 
-    public Point2 getCurPoint() {
+    public GesturePoint getCurPoint() {
         return this.curPoint;
     }
 
@@ -85,7 +85,7 @@ public class GestureTracker {
         return this.listener;
     }
 
-    public Point2 getExtraPoint() {
+    public GesturePoint getExtraPoint() {
         return this.extraPoint;
     }
 
@@ -97,7 +97,7 @@ public class GestureTracker {
         return this.firstEvent;
     }
 
-    public Point2 getStartPoint() {
+    public GesturePoint getStartPoint() {
         return this.startPoint;
     }
 

@@ -243,7 +243,7 @@ public class LauncherGestureDetector {
         } else {
             gi.setActive(false);
             gi.getStartPoint();
-            GestureTracker.Point2 curPos = gi.getCurPoint();
+            GestureTracker.GesturePoint curPos = gi.getCurPoint();
 
             int thresholdValue = target.getDetectorThresholdValue();
             int extendedUpThresholdValue = 0;

@@ -240,7 +240,7 @@ public class GlobalShowOrHideHelper extends AbstractShowOrHide {
     }
 
     public void translateOnOpen(GestureTracker gestureTracker) {
-        GestureTracker.Point2 point = gestureTracker.getCurPoint();
+        GestureTracker.GesturePoint point = gestureTracker.getCurPoint();
         ViewGroup parentView = (ViewGroup)allAppContainer.getParent();
         if (parentView == null) {
             return;

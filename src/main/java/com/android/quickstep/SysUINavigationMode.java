@@ -451,7 +451,7 @@ public class SysUINavigationMode {
             View dragLay = Launcher.getInstance().getDragLayer();
             int dragLayWidth = dragLay.getWidth();
             int dragLayHeight = dragLay.getHeight();
-            GestureTracker.Point2 startPos = gestureTracker.getStartPoint();
+            GestureTracker.GesturePoint startPos = gestureTracker.getStartPoint();
             int navigationHeight = ResourceUtils.getVivoNavBarBottomGestureSize(Launcher.getInstance());
             int posY = dragLayHeight - navigationHeight;
             flag1 = startPos.y > posY;
