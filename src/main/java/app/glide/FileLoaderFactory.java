@@ -16,7 +16,7 @@ public class FileLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
     public Resource<File> decode(@NonNull File file, int width, int height, @NonNull Options options) {
-        return new FileFetcher(file);
+        return new FileResource(file);
     }
 
     @Override

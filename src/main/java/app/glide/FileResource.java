@@ -7,9 +7,9 @@ import java.io.File;
 /**
  * Fetcher for a File that is already in hand; the base class holds the data.
  */
-public class FileFetcher extends SimpleResource<File> {
+public class FileResource extends SimpleResource<File> {
 
-    public FileFetcher(File data) {
+    public FileResource(File data) {
         super(data);
     }
 }
