@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Glide model loader that hands a File straight to a fetcher, with no size or option handling.
  */
-public class FileLoaderFactory implements ResourceDecoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
 
     @Override
     public Resource<File> decode(@NonNull File file, int width, int height, @NonNull Options options) {
