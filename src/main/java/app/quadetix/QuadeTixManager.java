@@ -217,7 +217,7 @@ public final class QuadeTixManager {
         GlobalAllAppContainer allAppContainer = container.getDrawerContainerView();
         if (null != allAppContainer) {
             allAppContainer.setVisibility(View.VISIBLE);
-            GlobalAllAppIconView iconView = new GlobalAllAppIconView(context, allAppContainer);
+            GlobalAllAppsPresenter iconView = new GlobalAllAppsPresenter(context, allAppContainer);
             allAppContainer.setPresenter(iconView);
             allAppContainer.refreshLayout();
             DrawerHostAdapter drawerHostAdapter = new DrawerHostAdapter(iconView);

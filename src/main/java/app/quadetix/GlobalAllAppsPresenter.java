@@ -11,11 +11,11 @@ import com.evmerel.launcher2.ui.presenter.AllAppsPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GlobalAllAppIconView extends AllAppsPresenter {
+public class GlobalAllAppsPresenter extends AllAppsPresenter {
     /**
      * Passes the context and container to AllAppsPresenter.
      */
-    public GlobalAllAppIconView(Context context, GlobalAllAppContainer container) {
+    public GlobalAllAppsPresenter(Context context, GlobalAllAppContainer container) {
         super(context, container);
     }
 
