@@ -53,7 +53,7 @@ import com.android.launcher3.util.LogUtils;
 import multiselect.MultiSelectManager;
 import util.MenuUtils;
 import app.theme.ThemeUtils;
-import app.widget.WidgetUtils;
+import app.widget.AppWidgetResizeFrame;
 import app.widget.PendingAddWidgetInfo;
 import widget.WidgetSizeUtils;
 

@@ -31,7 +31,7 @@ import app.toast.ToastUtil;
 import executor.ExecutorHolder;
 import sysutil.SystemServices;
 import app.uninstall2.AppExecutors;
-import app.widget.WidgetUtils;
+import app.widget.AppWidgetResizeFrame;
 import app.collection.VersionedList;
 import anim.UnLockAnimManager;
 import iconstyle.IconStyleChangeTask;
@@ -1519,7 +1519,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
         int spanX = widgetLocation.getSpanX();
         int spanY = widgetLocation.getSpanY();
 
-        WidgetUtils.applyWidgetSize(hostView.getLauncherAppWidgetView(),
+        AppWidgetResizeFrame.applyWidgetSize(hostView.getLauncherAppWidgetView(),
                 Launcher.getInstance(), spanX, spanY);
         Logger.d(TAG, "completeAddAppWidget info:"+ widgetInfo +":widgetHostViewParent:" + hostView.getParent());
         mOverFlow.attachView(hostView, widgetInfo, true);

@@ -57,7 +57,7 @@ import app.toast.ToastUtil;
 import app.uninstall2.AppExecutors;
 import app.widget.LauncherWidgetHost;
 import app.widget.PendingAddWidgetInfo;
-import app.widget.WidgetUtils;
+import app.widget.AppWidgetResizeFrame;
 import anim.UnLockAnimManager;
 import app.workspace.CellPresenter;
 import compat.reflection.IntentReflection;
@@ -687,7 +687,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                     launcherAppWidgetInfo.getPackageName3())
                     && hostView instanceof LauncherAppWidgetHostView && launcher != null) {
                 // BMW widget resize span size
-                WidgetUtils.applyWidgetSize(
+                AppWidgetResizeFrame.applyWidgetSize(
                         ((LauncherAppWidgetHostView) hostView).getLauncherAppWidgetView(),
                         launcher, span[0], span[1]);
             }

@@ -32,7 +32,7 @@ import app.theme.ThemeUtils;
 import app.util3.LauncherConfig;
 import log2.Logger;
 
-public class WidgetUtils extends FrameLayout {
+public class AppWidgetResizeFrame extends FrameLayout {
 
     public LauncherAppWidgetHostView widgetView;
     public CellLayout cellLayout;
@@ -85,7 +85,7 @@ public class WidgetUtils extends FrameLayout {
     public Rect tempRect = new Rect();
     public Rect snapRect = new Rect();
 
-    public WidgetUtils(Context context, LauncherAppWidgetHostView hostView, CellLayout vLayoutTmp) {
+    public AppWidgetResizeFrame(Context context, LauncherAppWidgetHostView hostView, CellLayout vLayoutTmp) {
         super(context);
         this.cellLayout = vLayoutTmp;
         this.widgetView = hostView;
