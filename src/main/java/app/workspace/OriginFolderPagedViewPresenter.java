@@ -126,8 +126,8 @@ public class OriginFolderPagedViewPresenter implements DrawerPageView {
 
     public OriginFolderCellLayout addCellLayout() {
         OriginFolderCellLayout originCellLayout = new OriginFolderCellLayout(context);
-        WidgetDetailBasePresenter presenter =
-                new WidgetDetailBasePresenter(LauncherApplication.getInstance(), originCellLayout);
+        OriginFolderCellPresenter presenter =
+                new OriginFolderCellPresenter(LauncherApplication.getInstance(), originCellLayout);
         originCellLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         originCellLayout.setPresenter(presenter);
         originCellLayout.setCellLayoutType(5);

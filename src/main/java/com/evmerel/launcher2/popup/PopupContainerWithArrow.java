@@ -33,7 +33,7 @@ import app.workspace.CellPresenter;
 import app.workspace.FolderPresenter;
 import app.workspace.IconPresenter;
 import app.workspace.OriginFolderPresenter;
-import app.workspace.WidgetDetailBasePresenter;
+import app.workspace.OriginFolderCellPresenter;
 import dispatch.ReportParam;
 import dispatch.SugWidgetReporter;
 import dispatch.SuggestReport;
@@ -772,8 +772,8 @@ public class PopupContainerWithArrow extends ArrowPopup
                     for (int i = 0; i < cellLayoutContainer.getChildCount(); i++) {
                         if (cellLayoutContainer.getChildAt(i) instanceof CellLayout) {
                             CellLayout dcl = (CellLayout) cellLayoutContainer.getChildAt(i);
-                            if (dcl != null && dcl.getPresenter() != null && dcl.getPresenter() instanceof WidgetDetailBasePresenter) {
-                                ((WidgetDetailBasePresenter) dcl.getPresenter()).release();
+                            if (dcl != null && dcl.getPresenter() != null && dcl.getPresenter() instanceof OriginFolderCellPresenter) {
+                                ((OriginFolderCellPresenter) dcl.getPresenter()).release();
                             }
                         }
                     }

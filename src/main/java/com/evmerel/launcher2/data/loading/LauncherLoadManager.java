@@ -117,7 +117,7 @@ import com.evmerel.launcher2.data.info.ItemAttribute;
 import com.evmerel.launcher2.ui.CellLayout;
 import app.crypto.SettingsProviderCall;
 import app.workspace.CellPresenter;
-import app.workspace.WidgetDetailBasePresenter;
+import app.workspace.OriginFolderCellPresenter;
 import compat.reflection.UserUtils;
 import java.util.Comparator;
 import java.util.Locale;
@@ -2768,8 +2768,8 @@ public final class LauncherLoadManager {
                     if (container.getChildAt(j) instanceof CellLayout) {
                         CellLayout child = (CellLayout) container.getChildAt(j);
                         if (child != null && child.getPresenter() != null &&
-                                child.getPresenter() instanceof WidgetDetailBasePresenter) {
-                            ((WidgetDetailBasePresenter) child.getPresenter()).release();
+                                child.getPresenter() instanceof OriginFolderCellPresenter) {
+                            ((OriginFolderCellPresenter) child.getPresenter()).release();
                         }
                     }
                 }
