@@ -11,5 +11,5 @@ import com.vivo.assistant.baseapp.entity.BaseDTO;
  */
 public interface DtoSender {
 
-    void send(Context context, BaseDTO baseDTO, TransferCallback.Callback2 callback, boolean async);
+    void send(Context context, BaseDTO baseDTO, TransferCallback.Stub callback, boolean async);
 }

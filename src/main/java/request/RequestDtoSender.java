@@ -25,7 +25,7 @@ public final class RequestDtoSender implements DtoSender {
     private static final int ACTION_REQUEST = 1;
 
     @Override
-    public void send(Context context, BaseDTO baseDTO, final TransferCallback.Callback2 callback, boolean async) {
+    public void send(Context context, BaseDTO baseDTO, final TransferCallback.Stub callback, boolean async) {
         if (!(baseDTO instanceof RequestDTO)) {
             // Other DTO kinds are not carried by this sender.
             Logger.debug(TAG, "not a RequestDTO: " + baseDTO);

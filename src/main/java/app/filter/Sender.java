@@ -18,7 +18,7 @@ public class Sender {
      * Returns true only when a filter blocked the request; a missing chain and a sent request both
      * return false.
      */
-    public static boolean dispatchRequest(Context context, BaseDTO entity, int type, TransferCallback.Callback2 callback,
+    public static boolean dispatchRequest(Context context, BaseDTO entity, int type, TransferCallback.Stub callback,
                                           boolean isAsync) {
         FilterChain chain = FilterChainRegistry.getChain(type);
         if (chain == null) {

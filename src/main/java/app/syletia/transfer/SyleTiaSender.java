@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class SyleTiaSender implements DtoSender {
 
     public static void sendNow(Context context, SyleTiaVTO baseVTO, String packageName,
-                               String storageKey, TransferCallback.Callback2 realCallback2, boolean isSyncCall) {
+                               String storageKey, TransferCallback.Stub realCallback2, boolean isSyncCall) {
         SyleTiaSender.sendBlocking(context, baseVTO, packageName, storageKey, realCallback2, isSyncCall);
     }
 
@@ -51,7 +51,7 @@ public class SyleTiaSender implements DtoSender {
     }
 
     public static void sendBlocking(Context context, SyleTiaVTO baseVTO, String packageName,
-                               String storageKey, TransferCallback.Callback2 transferCallback, boolean isSyncCall) {
+                               String storageKey, TransferCallback.Stub transferCallback, boolean isSyncCall) {
         // Always passes sync=false in the bundle, whatever isSyncCall says.
         Response response = requestAssistant(false, context.getPackageName(), baseVTO,
                 packageName, storageKey, transferCallback, isSyncCall);
@@ -66,7 +66,7 @@ public class SyleTiaSender implements DtoSender {
     }
 
     public static Response requestAssistant(boolean sync, String packageName, SyleTiaVTO baseVTO,
-                               String toPkgName, String storageKey, TransferCallback.Callback2 transferCallback, boolean isSyncCall) {
+                               String toPkgName, String storageKey, TransferCallback.Stub transferCallback, boolean isSyncCall) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("sync", sync);
         bundle.putString("packageName", packageName);
@@ -95,7 +95,7 @@ public class SyleTiaSender implements DtoSender {
         }
     }
 
-    public static void sendDto(Context context, BaseDTO baseDTO, TransferCallback.Callback2 transferCallback,
+    public static void sendDto(Context context, BaseDTO baseDTO, TransferCallback.Stub transferCallback,
                                 boolean isSyncCall) {
         // DTOs of any other type are ignored without a callback.
         if (baseDTO instanceof SyleTiaVTO) {
@@ -105,7 +105,7 @@ public class SyleTiaSender implements DtoSender {
     }
 
     public static void sendOrSchedule(final Context context, final SyleTiaVTO baseVTO, final String packageName,
-                                       final String storageKey, final TransferCallback.Callback2 transferCallback, boolean isSyncCall) {
+                                       final String storageKey, final TransferCallback.Stub transferCallback, boolean isSyncCall) {
         // Validation runs on the caller's thread, so invalid parameters are reported synchronously
         // even for async sends.
         final Response response = checkParams(context, baseVTO, packageName, storageKey);
@@ -129,7 +129,7 @@ public class SyleTiaSender implements DtoSender {
     }
 
     @Override
-    public void send(Context context, BaseDTO baseDTO, TransferCallback.Callback2 transferCallback, boolean z) {
+    public void send(Context context, BaseDTO baseDTO, TransferCallback.Stub transferCallback, boolean z) {
         sendDto(context, baseDTO, transferCallback, z);
     }
 }

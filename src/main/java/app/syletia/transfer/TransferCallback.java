@@ -16,9 +16,9 @@ public interface TransferCallback extends IInterface {
     /**
      * Binder-side stub that unmarshals incoming transactions and dispatches them to {@link #onTransferResult}.
      */
-    abstract class Callback2 extends Binder implements TransferCallback {
+    abstract class Stub extends Binder implements TransferCallback {
 
-        public Callback2() {
+        public Stub() {
             attachInterface(this, "com.vivo.assistant.vcorentsdk.transfer.ITransferCallback");
         }
 
