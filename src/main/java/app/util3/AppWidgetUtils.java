@@ -487,7 +487,7 @@ public class AppWidgetUtils {
         bean.mAppPackage = hostPkg;
         bean.mAppMinVersion = hostVersion;
         bean.mSdkVersion = 1;
-        bean.mProvider = new ArrayList<PluginConfig.ProviderInfo2>();
+        bean.mProvider = new ArrayList<PluginConfig.ProviderInfo>();
         Logger.debug(TAG, "getWidgetInfoBeanByPkgInfo hostPkg = "
                 + hostPkg + ", hostVersion = " + hostVersion);
         // For archive files, host info is enough; the provider list stays empty.
@@ -507,7 +507,7 @@ public class AppWidgetUtils {
             if (metaInt < 0) {
                 continue;
             }
-            PluginConfig.ProviderInfo2 widgetInfo = new PluginConfig.ProviderInfo2();
+            PluginConfig.ProviderInfo widgetInfo = new PluginConfig.ProviderInfo();
             try {
                 // If this lookup fails, this receiver is dropped, but the loop continues with the
                 // remaining receivers.

@@ -1246,8 +1246,8 @@ public class DefaultWorkspaceManager {
                         PluginConfig installedPlugin = installedPlugins.get(pkgName);
                         if (installedPlugin != null) {
                             // 更新插件的尺寸信息，按className比对
-                            for (PluginConfig.ProviderInfo2 providerInSdcard : pluginInSdcard.mProvider) {
-                                for (PluginConfig.ProviderInfo2 providerInstalled : installedPlugin.mProvider) {
+                            for (PluginConfig.ProviderInfo providerInSdcard : pluginInSdcard.mProvider) {
+                                for (PluginConfig.ProviderInfo providerInstalled : installedPlugin.mProvider) {
                                     if (providerInSdcard.mClassName.equals(
                                             providerInstalled.mClassName)) {
                                         providerInstalled.mMinWidth =

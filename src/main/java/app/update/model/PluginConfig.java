@@ -26,7 +26,7 @@ public class PluginConfig implements Serializable {
     public int mAppMinVersion;
 
     @SerializedName("provider")
-    public List<ProviderInfo2> mProvider;
+    public List<ProviderInfo> mProvider;
 
     /**
      * Gson still fills this field if the JSON has an "mApkPath" key, since it is neither transient
@@ -34,11 +34,11 @@ public class PluginConfig implements Serializable {
      */
     public String mApkPath;
 
-    public List<ProviderInfo2> getProvider() {
+    public List<ProviderInfo> getProvider() {
         return mProvider;
     }
 
-    public void setProvider(List<ProviderInfo2> provider) {
+    public void setProvider(List<ProviderInfo> provider) {
         mProvider = provider;
     }
 
@@ -46,7 +46,7 @@ public class PluginConfig implements Serializable {
      * One provider entry; minimum sizes are ints here, unlike the string sizes in the manifest
      * widgets.
      */
-    public static class ProviderInfo2 implements Serializable {
+    public static class ProviderInfo implements Serializable {
 
         @SerializedName("widgetName")
         public String mWidgetName;

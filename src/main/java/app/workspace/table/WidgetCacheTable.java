@@ -128,9 +128,9 @@ public class WidgetCacheTable extends DbTable implements WidgetsColumn {
             pluginManifest.mVersionCode = next.mAppMinVersion;
             pluginManifest.mSdkVersion = next.mSdkVersion;
             pluginManifest.mInfos = new ArrayList<>();
-            Iterator<PluginConfig.ProviderInfo2> it2 = next.getProvider().iterator();
+            Iterator<PluginConfig.ProviderInfo> it2 = next.getProvider().iterator();
             while (it2.hasNext()) {
-                PluginConfig.ProviderInfo2 next2 = it2.next();
+                PluginConfig.ProviderInfo next2 = it2.next();
                 PluginManifest.WidgetInfo2 widgetInfo2 = new PluginManifest.WidgetInfo2();
                 if (next2 != null) {
                     widgetInfo2.mClassName = next2.mClassName;

@@ -1180,7 +1180,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             manifest.mVersionCode = widgetInfo.mAppMinVersion;
             manifest.mSdkVersion = widgetInfo.mSdkVersion;
             manifest.mInfos = new ArrayList<>();
-            for (PluginConfig.ProviderInfo2 provider : widgetInfo.getProvider()) {
+            for (PluginConfig.ProviderInfo provider : widgetInfo.getProvider()) {
                 PluginManifest.WidgetInfo2 info = new PluginManifest.WidgetInfo2();
                 info.mClassName = provider.mClassName;
                 info.mWidgetName = provider.mWidgetName;
