@@ -61,7 +61,7 @@ public final class WidgetsModel {
     public static volatile WidgetsModel INSTANCE = null;
     public final CopyOnWriteArrayList<AppParams> appParams = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<PluginParams> pluginParams = new CopyOnWriteArrayList<>();
-    public final ConcurrentHashMap<ComponentName, PluginManifest.WidgetInfo2> widgetInfos = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<ComponentName, PluginManifest.WidgetInfo> widgetInfos = new ConcurrentHashMap<>();
     public final List<AppInfoItem> launcherWidgets = new ArrayList<>();
     public final WidgetsDatabaseManager widgetDao = new WidgetsDatabaseManager();
     public static final ArrayMap<ComponentName, WeakReference<Bitmap>> bitmapCache
@@ -168,7 +168,7 @@ public final class WidgetsModel {
      */
     public LauncherAppWidgetProviderInfo getWidgetProviderInfo(ComponentName componentName) {
         LauncherAppWidgetProviderInfo launcherAppWidgetProviderInfo = null;
-        PluginManifest.WidgetInfo2 widgetInfo = widgetInfos.get(componentName);
+        PluginManifest.WidgetInfo widgetInfo = widgetInfos.get(componentName);
         if (widgetInfo != null) {
             String appPkgName = getAppPkgName(componentName.getPackageName());
             int[] minSize = getWidgetMinWidthAndHeight(componentName);
@@ -191,9 +191,9 @@ public final class WidgetsModel {
                 Logger.errorWithThrowable(TAG, "getWidgetProviderInfo" + " extInfoBean", e);
             }
             if (extInfoBean != null && extInfoBean.mInfos != null) {
-                List<PluginManifest.WidgetInfo2> widgetInfo2List = extInfoBean.mInfos;
+                List<PluginManifest.WidgetInfo> widgetInfo2List = extInfoBean.mInfos;
                 // When several entries share the class name, the last one wins.
-                for (PluginManifest.WidgetInfo2 widgetInfo2 : widgetInfo2List) {
+                for (PluginManifest.WidgetInfo widgetInfo2 : widgetInfo2List) {
                     if (widgetInfo2 != null && !TextUtils.isEmpty(widgetInfo2.mClassName) && TextUtils.equals(widgetInfo2.mClassName, componentName.getClassName())) {
                         // Sizes stay 0 when the dp strings are not integers, and the info is still
                         // built.
@@ -237,8 +237,8 @@ public final class WidgetsModel {
                             Logger.errorWithThrowable(TAG, "initWidgetExtInfo", e);
                         }
                         if (extBean != null && extBean.mInfos != null) {
-                            List<PluginManifest.WidgetInfo2> widgetInfo2List = extBean.mInfos;
-                            for (PluginManifest.WidgetInfo2 widgetInfo2 : widgetInfo2List) {
+                            List<PluginManifest.WidgetInfo> widgetInfo2List = extBean.mInfos;
+                            for (PluginManifest.WidgetInfo widgetInfo2 : widgetInfo2List) {
                                 if (widgetInfo2 != null && !TextUtils.isEmpty(widgetInfo2.mClassName) && widgetInfo2.mState != null && widgetInfo2.mState == 0) {
                                     ComponentName componentName = new ComponentName(widgetCacheBean.mPkgName, widgetInfo2.mClassName);
                                     widgetInfos.put(componentName, widgetInfo2);
@@ -312,7 +312,7 @@ public final class WidgetsModel {
     public int[] getWidgetMinWidthAndHeight(ComponentName componentName) {
         int minWidth = 0;
         int minHeight = 0;
-        PluginManifest.WidgetInfo2 widgetInfo2 = WidgetsModel.getInstance().getWidgetInfo(componentName);
+        PluginManifest.WidgetInfo widgetInfo2 = WidgetsModel.getInstance().getWidgetInfo(componentName);
         if (widgetInfo2 != null) {
             try {
                 minWidth = CellLayoutDescription.dpToPx(LauncherApplication.getContext(),
@@ -493,9 +493,9 @@ public final class WidgetsModel {
         if (widgetCacheBean.mExt != null) {
             String ext = widgetCacheBean.mExt;
             PluginManifest extBean = JsonUtil.fromJson(ext, PluginManifest.class);
-            List<PluginManifest.WidgetInfo2> infos = extBean.mInfos;
+            List<PluginManifest.WidgetInfo> infos = extBean.mInfos;
             if (infos != null && infos.size() > 0) {
-                for (PluginManifest.WidgetInfo2 info : extBean.mInfos) {
+                for (PluginManifest.WidgetInfo info : extBean.mInfos) {
                     info.mState = 0;
                 }
             }
@@ -517,12 +517,12 @@ public final class WidgetsModel {
         if (appUpgradeInfo.mExt != null) {
             String ext = appUpgradeInfo.mExt;
             PluginManifest extBean = JsonUtil.fromJson(ext, PluginManifest.class);
-            List<PluginManifest.WidgetInfo2> infos = extBean.mInfos;
+            List<PluginManifest.WidgetInfo> infos = extBean.mInfos;
 
             if (infos != null && infos.size() > 0) {
                 List<String> offSaleWidgets = currentState.mOffSaleWidgets;
                 List<String> forbiddenWidgets = currentState.mForbiddenWidgets;
-                for (PluginManifest.WidgetInfo2 info2 : extBean.mInfos) {
+                for (PluginManifest.WidgetInfo info2 : extBean.mInfos) {
                     String clsName = info2.mClassName;
                     info2.mState = 0;
                     if (offSaleWidgets != null && offSaleWidgets.size() > 0) {
@@ -563,12 +563,12 @@ public final class WidgetsModel {
         if (widgetCacheBean.mExt != null) {
             String ext = widgetCacheBean.mExt;
             PluginManifest extBean = JsonUtil.fromJson(ext, PluginManifest.class);
-            List<PluginManifest.WidgetInfo2> infos = extBean.mInfos;
+            List<PluginManifest.WidgetInfo> infos = extBean.mInfos;
 
             if (infos != null && infos.size() > 0) {
                 List<String> offSaleWidgets = currentState.mOffSaleWidgets;
                 List<String> forbiddenWidgets = currentState.mForbiddenWidgets;
-                for (PluginManifest.WidgetInfo2 info2 : extBean.mInfos) {
+                for (PluginManifest.WidgetInfo info2 : extBean.mInfos) {
                     String clsName = info2.mClassName;
                     if (!TextUtils.isEmpty(appUpgradeInfo.mExt)) {
                         if ((offSaleWidgets != null && offSaleWidgets.size() > 0) || (forbiddenWidgets != null && forbiddenWidgets.size() > 0)) {
@@ -754,7 +754,7 @@ public final class WidgetsModel {
         return widgetCacheBean;
     }
 
-    public PluginManifest.WidgetInfo2 getWidgetInfo(ComponentName componentName) {
+    public PluginManifest.WidgetInfo getWidgetInfo(ComponentName componentName) {
         return widgetInfos.get(componentName);
     }
 

@@ -22,13 +22,13 @@ public class PluginManifest implements Serializable {
     public Integer mSdkVersion;
 
     @SerializedName("infos")
-    public List<WidgetInfo2> mInfos;
+    public List<WidgetInfo> mInfos;
 
     /**
      * One widget declared by the plugin; size and slide fields arrive as strings, type and state
      * as boxed integers.
      */
-    public static class WidgetInfo2 implements Serializable {
+    public static class WidgetInfo implements Serializable {
         @SerializedName("widgetName")
         public String mWidgetName;
         @SerializedName("description")

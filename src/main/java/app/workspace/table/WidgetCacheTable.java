@@ -99,8 +99,8 @@ public class WidgetCacheTable extends DbTable implements WidgetsColumn {
             PluginManifest pluginManifest = (PluginManifest) JsonUtil.fromJson(str, PluginManifest.class);
             PluginManifest pluginManifest2 = (PluginManifest) JsonUtil.fromJson(str2, PluginManifest.class);
             if (pluginManifest != null && pluginManifest2 != null) {
-                List<PluginManifest.WidgetInfo2> list = pluginManifest.mInfos;
-                List<PluginManifest.WidgetInfo2> list2 = pluginManifest2.mInfos;
+                List<PluginManifest.WidgetInfo> list = pluginManifest.mInfos;
+                List<PluginManifest.WidgetInfo> list2 = pluginManifest2.mInfos;
                 if (list != null && list2 != null && list.size() != list2.size()) {
                     return 1;
                 }
@@ -131,7 +131,7 @@ public class WidgetCacheTable extends DbTable implements WidgetsColumn {
             Iterator<PluginConfig.ProviderInfo> it2 = next.getProvider().iterator();
             while (it2.hasNext()) {
                 PluginConfig.ProviderInfo next2 = it2.next();
-                PluginManifest.WidgetInfo2 widgetInfo2 = new PluginManifest.WidgetInfo2();
+                PluginManifest.WidgetInfo widgetInfo2 = new PluginManifest.WidgetInfo();
                 if (next2 != null) {
                     widgetInfo2.mClassName = next2.mClassName;
                     widgetInfo2.mWidgetName = next2.mWidgetName;

@@ -1181,7 +1181,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             manifest.mSdkVersion = widgetInfo.mSdkVersion;
             manifest.mInfos = new ArrayList<>();
             for (PluginConfig.ProviderInfo provider : widgetInfo.getProvider()) {
-                PluginManifest.WidgetInfo2 info = new PluginManifest.WidgetInfo2();
+                PluginManifest.WidgetInfo info = new PluginManifest.WidgetInfo();
                 info.mClassName = provider.mClassName;
                 info.mWidgetName = provider.mWidgetName;
                 info.mDescription = provider.mDescription;
@@ -1735,7 +1735,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
 
         try {
             PluginManifest plugInfo = JsonUtil.fromJson(extParam, PluginManifest.class);
-            List<PluginManifest.WidgetInfo2> widgetState = plugInfo.mInfos;
+            List<PluginManifest.WidgetInfo> widgetState = plugInfo.mInfos;
             for (int j = 0; j < widgetState.size(); j++) {
                 String className = widgetState.get(j).mClassName;
                 //check widget

@@ -1118,7 +1118,7 @@ public final class WidgetMenuModel {
                 try {
                     final PluginManifest manifest =
                             JsonUtil.fromJson(stringExt, PluginManifest.class);
-                    for (final PluginManifest.WidgetInfo2 info : manifest.mInfos) {
+                    for (final PluginManifest.WidgetInfo info : manifest.mInfos) {
                         final String className = info.mClassName;
                         if (info.mState != 0) {
                             Logger.warn(TAG,
