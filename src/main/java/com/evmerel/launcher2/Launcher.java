@@ -2569,8 +2569,8 @@ public class Launcher extends BaseDraggingActivity {
     public AnimationListener mLoadingGif;
     public ViewStub viewStub;
     public SolnoVexModel favoriteModel;
-    public ConfigChangeCallback2 configChangeCallback;
-    public ConfigChangeCallback2 pendingConfigChangeCallback;
+    public Disposable configChangeCallback;
+    public Disposable pendingConfigChangeCallback;
     public TextView textView;
     public ImageView imageView;
     public ImageView secondImageView;
@@ -3190,7 +3190,7 @@ public class Launcher extends BaseDraggingActivity {
     public BroadcastReceiver broadcastReceiver;
     public ConfigChangeCallback mConfigChangeCallback;
 
-    public ConfigChangeCallback2 mConfigListener;
+    public Disposable mConfigListener;
     public CopyOnWriteArrayList<ActivityLifecycleListener> mActivityCallbacks;
 
     /**
@@ -3816,7 +3816,7 @@ public class Launcher extends BaseDraggingActivity {
         }
     }
     public StateController stateController;
-    public ConfigChangeCallback2 configListener;
+    public Disposable configListener;
     public LiveDataManager deviceProfileHolder;
     public WidgetHelper widgetHelper;
     public SearchHelper searchHelper;
@@ -3831,7 +3831,7 @@ public class Launcher extends BaseDraggingActivity {
     public boolean firstFrameShown;
     public ServiceConnection launcherServiceConnection;
 
-    public interface ConfigChangeCallback2 {
+    public interface Disposable {
         void dispose();
     }
 
@@ -4554,7 +4554,7 @@ public class Launcher extends BaseDraggingActivity {
                 || currentState == LauncherState.ALL_APPS_DRAG;
     }
 
-    public void setSettingCallback(ConfigChangeCallback2 finishSettingsPreference) {
+    public void setSettingCallback(Disposable finishSettingsPreference) {
         this.configListener = finishSettingsPreference;
     }
     public View coverView;
@@ -6383,7 +6383,7 @@ public class Launcher extends BaseDraggingActivity {
     public AllAppGuideLottieAnimationView mAllAppGuideAnimationView;
     public int mDisplayFlag;
     public BottomDropTargetBar mDropTargetBar;
-    public ConfigChangeCallback2 mDismissCallback;
+    public Disposable mDismissCallback;
     public ImageView mOverlayImageView;
     public LauncherComponent mLauncherComponent;
     public boolean mHasInitialized;
@@ -6998,7 +6998,7 @@ public class Launcher extends BaseDraggingActivity {
     }
 
     public boolean startupDone;
-    public ConfigChangeCallback2 dismissCallback;
+    public Disposable dismissCallback;
     public int mode;
     public DoubleClickScreenOffHelper homeTracker;
 
@@ -7334,11 +7334,11 @@ public class Launcher extends BaseDraggingActivity {
         return mOrientation;
     }
 
-    public void replaceDisposable(ConfigChangeCallback2 disposable) {
+    public void replaceDisposable(Disposable disposable) {
 
         // The previous callback is disposed before it is replaced, so at most one is live; passing
         // null just disposes the current one.
-        ConfigChangeCallback2 disposable1 = dismissCallback;
+        Disposable disposable1 = dismissCallback;
 
         if (disposable1 != null) {
             disposable1.dispose();
