@@ -223,7 +223,7 @@ public class IconDownloadController implements RequestStore {
         }
 
         IconResponseData.IconPackageData data = (IconResponseData.IconPackageData) meta;
-        ArrayList<IconResponseData.IconInfo2> iconStyleParamsList = data.mVivoIconType;
+        ArrayList<IconResponseData.IconStyleParams> iconStyleParamsList = data.mVivoIconType;
         // The "iqoo" icon mode reads its own style list. Every other mode uses mVivoIconType.
         if ("iqoo".equals(IconServiceManager.getInstance(LauncherApplication.getInstance()).getIconModeName())) {
             iconStyleParamsList = data.mIQooIconType;
@@ -244,7 +244,7 @@ public class IconDownloadController implements RequestStore {
         // below.
         ArrayList<IconDownloadInfo> iconDownloadInfoList = new ArrayList<IconDownloadInfo>(iconStyleParamsList.size() * 4);
         try {
-            for(IconResponseData.IconInfo2 info : iconStyleParamsList) {
+            for(IconResponseData.IconStyleParams info : iconStyleParamsList) {
                 if (info == null) {
                     continue;
                 }

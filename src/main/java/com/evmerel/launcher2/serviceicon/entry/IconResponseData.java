@@ -84,10 +84,10 @@ public class IconResponseData implements Serializable {
         public int mId = 0;
 
         @SerializedName("vivo_icon")
-        public ArrayList<IconInfo2> mVivoIconType;
+        public ArrayList<IconStyleParams> mVivoIconType;
 
         @SerializedName("iqoo_icon")
-        public ArrayList<IconInfo2> mIQooIconType;
+        public ArrayList<IconStyleParams> mIQooIconType;
 
         /**
          * 图标包名
@@ -123,13 +123,13 @@ public class IconResponseData implements Serializable {
          */
         public void internalInit() {
             boolean isValid = true;
-            ArrayList<IconInfo2> vivoIconType = mVivoIconType;
+            ArrayList<IconStyleParams> vivoIconType = mVivoIconType;
             if ("iqoo".equals(IconServiceManager.getInstance(LauncherApplication.getInstance()).getIconModeName())) {
                 vivoIconType = mIQooIconType;
             }
             // Any extra ':' parts are ignored; only parts 0 and 1 are used.
             if (vivoIconType != null && vivoIconType.size() > 0) {
-                for (IconInfo2 iconInfo2 : vivoIconType) {
+                for (IconStyleParams iconInfo2 : vivoIconType) {
                     if (iconInfo2 == null) {
                         continue;
                     }
@@ -229,7 +229,7 @@ public class IconResponseData implements Serializable {
      * The df and size strings come from the server as "path:sha"; the Path and SHA256 fields are
      * filled in by internalInit, not by Gson.
      */
-    public static class IconInfo2 implements Serializable {
+    public static class IconStyleParams implements Serializable {
 
         @SerializedName("df")
         public String mDefaultIconStyle;
