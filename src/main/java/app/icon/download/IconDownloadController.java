@@ -13,7 +13,7 @@ import androidx.annotation.WorkerThread;
 import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.serviceicon.entry.ApkResponseData;
 import com.evmerel.launcher2.serviceicon.entry.IconDownloadInfo;
-import com.evmerel.launcher2.serviceicon.entry.IconLayout;
+import com.evmerel.launcher2.serviceicon.entry.IconDownloadProgress;
 import com.evmerel.launcher2.serviceicon.entry.IconResponseData;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class IconDownloadController implements RequestStore {
      * (successCount) and the ones that failed (failCount). Download callbacks reach this map from
      * outside the handler thread, hence the concurrent map.
      */
-    public ConcurrentHashMap<String, IconLayout> downloadTasks = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, IconDownloadProgress> downloadTasks = new ConcurrentHashMap<>();
 
     /**
      * Static bridge so the download callback can build the same temp path the controller uses.
@@ -77,7 +77,7 @@ public class IconDownloadController implements RequestStore {
             // The first argument is the number of files to expect. Completion in onDownloadResult
             // is decided by comparing against it, so it must equal the number of tasks posted
             // below.
-            IconLayout iconLayout = new IconLayout(iconInfo.length, 0, 0, testMode);
+            IconDownloadProgress iconLayout = new IconDownloadProgress(iconInfo.length, 0, 0, testMode);
             downloadTasks.put(pkgName, iconLayout);
 
             boolean first = true;
@@ -415,10 +415,10 @@ public class IconDownloadController implements RequestStore {
      * clearTasks(), is ignored.
      */
     public void onDownloadResult(String pkgName, boolean result, String message, boolean changed, boolean testMode) {
-        IconLayout layer = downloadTasks.get(pkgName);
+        IconDownloadProgress layer = downloadTasks.get(pkgName);
         if (layer != null) {
             if(result) {
-                // These increments on a shared IconLayout are not atomic. Completion depends on
+                // These increments on a shared IconDownloadProgress are not atomic. Completion depends on
                 // every report being counted exactly once.
                 layer.successCount++;
             } else {

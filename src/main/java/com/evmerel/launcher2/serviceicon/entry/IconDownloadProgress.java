@@ -3,7 +3,7 @@ package com.evmerel.launcher2.serviceicon.entry;
 /**
  * Counts of one package's icon downloads: expected, succeeded and failed, plus its test mode.
  */
-public class IconLayout {
+public class IconDownloadProgress {
 
     public int expectedCount;
     public int successCount;
@@ -11,7 +11,7 @@ public class IconLayout {
     public boolean testMode;
 
 
-    public IconLayout(int expectedCount, int successCount, int failCount, boolean testMode) {
+    public IconDownloadProgress(int expectedCount, int successCount, int failCount, boolean testMode) {
         this.expectedCount = expectedCount;
         this.successCount = successCount;
         this.failCount = failCount;
