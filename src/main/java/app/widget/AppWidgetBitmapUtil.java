@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import app.util3.CopyableBitmapDrawable;
 
-import com.evmerel.launcher2.data.info.CellLayoutInfo;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetViewInfo;
 
 import log2.Logger;
 
@@ -91,7 +91,7 @@ public class AppWidgetBitmapUtil {
      * 按照信息对象给出的尺寸与状态缩放并裁剪位图
      */
     public static Bitmap createBitmapForInfo(Context context, Bitmap srcBitmap,
-                                             CellLayoutInfo info) {
+                                             LauncherAppWidgetViewInfo info) {
         if (null == srcBitmap) {
             Logger.d(TAG, "srcBitmap == null");
             return null;

@@ -33,7 +33,7 @@ import com.evmerel.launcher2.LauncherApplication;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.bubblet.ActivityViewManager.WidgetLifecycleEvent;
 import com.evmerel.launcher2.changed.wallpaperchanged.LauncherWallpaperManager;
-import com.evmerel.launcher2.data.info.CellLayoutInfo;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetViewInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
 import com.evmerel.launcher2.data.info.LauncherAppWidgetProviderInfo;
@@ -1250,8 +1250,8 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
         if (launcherActivityViewParent != null && (count =
                 launcherActivityViewParent.getLauncherAppWidgetViewInfoList().size()) > 0) {
             for (int i = 0; i < count; i++) {
-                CellLayoutInfo launcherAppWidgetViewInfo =
-                        (CellLayoutInfo) launcherActivityViewParent.getLauncherAppWidgetViewInfoList().get(i);
+                LauncherAppWidgetViewInfo launcherAppWidgetViewInfo =
+                        (LauncherAppWidgetViewInfo) launcherActivityViewParent.getLauncherAppWidgetViewInfoList().get(i);
                 if (Launcher.getInstance() != null && getPresenter() != null
                         && getPresenter().getInfo() != null) {
                     // The texture is captured only for the layout entry whose widget id matches
@@ -1289,8 +1289,8 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Tit
             launcherActivityViewParent.setWidgetParameterBySizeStyle(spanX, spanY, force);
             if (parentView.getWidgetViewInfoBySizeStyleList().size() > 0) {
                 for (int i = 0; i < parentView.getWidgetViewInfoBySizeStyleList().size(); i++) {
-                    CellLayoutInfo launcherAppWidgetViewInfo =
-                            (CellLayoutInfo) parentView.getWidgetViewInfoBySizeStyleList().get(i);
+                    LauncherAppWidgetViewInfo launcherAppWidgetViewInfo =
+                            (LauncherAppWidgetViewInfo) parentView.getWidgetViewInfoBySizeStyleList().get(i);
                     if (Launcher.getInstance() != null && getPresenter() != null && getPresenter().getInfo() != null
                             && getPresenter().getInfo().getItemId() == launcherAppWidgetViewInfo.getId()) {
                         launcherAppWidgetViewInfo.getScreenIndex();

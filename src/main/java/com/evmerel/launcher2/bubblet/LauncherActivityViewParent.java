@@ -26,7 +26,7 @@ import log2.Logger;
 import com.android.quickstep.VivoLauncherHelper;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
-import com.evmerel.launcher2.data.info.CellLayoutInfo;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetViewInfo;
 import com.evmerel.launcher2.data.info.IconStyleInfo;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.LauncherActivityViewInfo;
@@ -59,9 +59,9 @@ public class LauncherActivityViewParent extends FrameLayout {
     private boolean mTitleShowAnimating;
     private boolean mNeedAdaptSize;
 
-    private ArrayList<CellLayoutInfo> mLauncherAppWidgetViewInfoList = new ArrayList<>();
-    private ArrayList<CellLayoutInfo> mWidgetViewInfoBySizeStyleList = new ArrayList<>();
-    CellLayoutInfo mLauncherAppWidgetViewInfo;
+    private ArrayList<LauncherAppWidgetViewInfo> mLauncherAppWidgetViewInfoList = new ArrayList<>();
+    private ArrayList<LauncherAppWidgetViewInfo> mWidgetViewInfoBySizeStyleList = new ArrayList<>();
+    LauncherAppWidgetViewInfo mLauncherAppWidgetViewInfo;
     private int mTempStandardWidth = 0;
     private int mTempStandardHeight = 0;
     public DeformOldWidgetStyle mDeformOldWidgetStyle;
@@ -94,11 +94,11 @@ public class LauncherActivityViewParent extends FrameLayout {
         boolean isNeedAdd = true;
         if (null != mInfo && mLauncherAppWidgetViewInfoList.size() > 0) {
             for (int i = 0; i < mLauncherAppWidgetViewInfoList.size(); i++) {
-                CellLayoutInfo info = mLauncherAppWidgetViewInfoList.get(i);
+                LauncherAppWidgetViewInfo info = mLauncherAppWidgetViewInfoList.get(i);
                 if (null != mInfo && mInfo.getItemId() == info.getId()) {
                     isNeedAdd = false;
 
-                    // The CellLayoutInfo fields are reused as carriers: hidden means clip on X,
+                    // The LauncherAppWidgetViewInfo fields are reused as carriers: hidden means clip on X,
                     // locked means clip on Y, cellX is the clip size, containerId is the Y
                     // translation, screenIndex is the X translation, alpha is the radius and type
                     // is the padding.
@@ -115,7 +115,7 @@ public class LauncherActivityViewParent extends FrameLayout {
         }
 
         if (isNeedAdd && null != mInfo) {
-            mLauncherAppWidgetViewInfo = new CellLayoutInfo();
+            mLauncherAppWidgetViewInfo = new LauncherAppWidgetViewInfo();
             mLauncherAppWidgetViewInfo.setTitle(mInfo.getPackageName());
             if (null != mInfo.getComponentName()) {
                 mLauncherAppWidgetViewInfo.setSubtitle(mInfo.getComponentName().getClassName());// view类名
@@ -446,7 +446,7 @@ public class LauncherActivityViewParent extends FrameLayout {
         return mScale;
     }
 
-    public ArrayList<CellLayoutInfo> getLauncherAppWidgetViewInfoList() {
+    public ArrayList<LauncherAppWidgetViewInfo> getLauncherAppWidgetViewInfoList() {
         return mLauncherAppWidgetViewInfoList;
     }
 
@@ -494,8 +494,8 @@ public class LauncherActivityViewParent extends FrameLayout {
         return createWidgetBitmap(inFolder, mIsClipSizeX, mScale, mClipSize, realViewWidth, realViewHeight, 0, deformTranslateX);
     }
 
-    public ArrayList<CellLayoutInfo> getWidgetViewInfoBySizeStyleList() {
-        return (ArrayList<CellLayoutInfo>) mWidgetViewInfoBySizeStyleList;
+    public ArrayList<LauncherAppWidgetViewInfo> getWidgetViewInfoBySizeStyleList() {
+        return (ArrayList<LauncherAppWidgetViewInfo>) mWidgetViewInfoBySizeStyleList;
     }
 
     public boolean isNeedAdaptSize() {
@@ -912,7 +912,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 boolean isNeedAdd = true;
                 if (null != mInfo && mWidgetViewInfoBySizeStyleList.size() > 0) {
                     for (int i = 0; i < mWidgetViewInfoBySizeStyleList.size(); i++) {
-                        CellLayoutInfo info = mWidgetViewInfoBySizeStyleList.get(i);
+                        LauncherAppWidgetViewInfo info = mWidgetViewInfoBySizeStyleList.get(i);
                         if (null != mInfo && mInfo.getItemId() == info.getId()) {
                             isNeedAdd = false;
                             mWidgetViewInfoBySizeStyleList.get(i).setHidden(isClipSizeX);
@@ -928,7 +928,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 }
 
                 if (isNeedAdd && null != mInfo) {
-                    CellLayoutInfo widgetViewInfo = new CellLayoutInfo();
+                    LauncherAppWidgetViewInfo widgetViewInfo = new LauncherAppWidgetViewInfo();
                     widgetViewInfo.setTitle(mInfo.getPackageName());
                     if (null != mInfo.getComponentName()) {
                         widgetViewInfo.setSubtitle(mInfo.getComponentName().getClassName());// view类名

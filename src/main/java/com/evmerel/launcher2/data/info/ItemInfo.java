@@ -25,7 +25,7 @@ import device.DeviceUtils;
 import dispatch.ReportParam;
 import com.evmerel.launcher2.sdk.datareport.VCodeDataReport;
 import app.workspace.IconPresenter;
-import com.evmerel.launcher2.data.info.CellLayoutInfo;
+import com.evmerel.launcher2.data.info.LauncherAppWidgetViewInfo;
 import com.evmerel.launcher2.ui.icon.AllAppIcon;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 import app.uninstall.UninstallSystemAppManager;
@@ -1090,7 +1090,7 @@ public class ItemInfo implements Cloneable {
      * Copies the given location and overrides only cell and span from cellLayoutInfo. The
      * container and screen come from itemViewLocationDe. The boolean result is discarded.
      */
-    public void updateLocation(Context context, CellLayoutInfo cellLayoutInfo, ItemViewLocationMessage itemViewLocationDe) {
+    public void updateLocation(Context context, LauncherAppWidgetViewInfo cellLayoutInfo, ItemViewLocationMessage itemViewLocationDe) {
         ItemViewLocationMessage locationNew = itemViewLocationDe.clone();
         locationNew.setCellX(cellLayoutInfo.cellX);
         locationNew.setCellY(cellLayoutInfo.cellY);

@@ -4,7 +4,7 @@ package com.evmerel.launcher2.data.info;
  * Mutable snapshot of a cell layout's position, size and display state. No checks are made on the
  * values, and some fields such as title, subtitle, spanX and spanY have setters but no getters.
  */
-public class CellLayoutInfo {
+public class LauncherAppWidgetViewInfo {
     public int width;
     public int height;
     public boolean selected = false;
@@ -32,7 +32,7 @@ public class CellLayoutInfo {
     public boolean locked = false;
     public boolean pinned = false;
 
-    public CellLayoutInfo() {
+    public LauncherAppWidgetViewInfo() {
 
     }
 
