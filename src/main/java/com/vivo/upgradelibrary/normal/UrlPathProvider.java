@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgradelibrary.common.domain.DomainHelper;
 import com.vivo.upgradelibrary.common.log.LogUtils;
-import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
+import com.vivo.upgradelibrary.common.manager.api.UrlProvider;
 import com.vivo.upgradelibrary.common.utils.DeviceRegionUtils;
 import com.vivo.upgradelibrary.normal.httpdns.HttpDnsClient;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Builds the upgrade and report URLs once per instance. Each cached URL is reused for the life of
  * the object.
  */
-public final class UrlPathProvider implements HashAlgorithm {
+public final class UrlPathProvider implements UrlProvider {
 
     private String upgradeUrl;
     private String reportUrl;

@@ -14,7 +14,7 @@ import com.vivo.upgradelibrary.common.manager.ConfigRegistry;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.PathManager;
-import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
+import com.vivo.upgradelibrary.common.manager.api.UrlProvider;
 import com.vivo.upgradelibrary.common.net.BaseParamsBuilder;
 import com.vivo.upgradelibrary.common.net.HttpHelper;
 import com.vivo.upgradelibrary.common.net.IpRequest;
@@ -143,7 +143,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                     try {
                         urlConnection = HttpHelper.openPost(url, signedParams, null);
                     } catch (UnknownHostException e2) {
-                        HashAlgorithm urlProvider = ModuleBridge.getInstance().getUrlProvider();
+                        UrlProvider urlProvider = ModuleBridge.getInstance().getUrlProvider();
                         if (urlProvider == null) {
                             throw e2;
                         }

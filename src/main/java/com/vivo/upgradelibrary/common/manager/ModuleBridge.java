@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
 import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.api.ParamsCipher;
 import com.vivo.upgradelibrary.common.manager.api.DeviceInfoProvider;
-import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
+import com.vivo.upgradelibrary.common.manager.api.UrlProvider;
 import com.vivo.upgradelibrary.common.manager.api.StatsListener;
 import com.vivo.upgradelibrary.common.manager.api.TextProcessor;
 import com.vivo.upgradelibrary.common.ui.UiCallback;
@@ -35,7 +35,7 @@ public final class ModuleBridge {
   private OnInstallCallback installCallback;
   private IIdentifierInter identifier;
   private UiCallback taskCallback;
-  private HashAlgorithm urlProvider;
+  private UrlProvider urlProvider;
   private InstallController dialogListener;
   private UpgradeHost deviceInfo;
   private TextProcessor textProcessor;
@@ -116,7 +116,7 @@ public final class ModuleBridge {
 
   }
 
-  public final void setUrlProvider(HashAlgorithm c) {
+  public final void setUrlProvider(UrlProvider c) {
     urlProvider = c;
   }
 
@@ -234,7 +234,7 @@ public final class ModuleBridge {
     return taskCallback;
   }
 
-  public final HashAlgorithm getUrlProvider() {
+  public final UrlProvider getUrlProvider() {
     return urlProvider;
   }
 

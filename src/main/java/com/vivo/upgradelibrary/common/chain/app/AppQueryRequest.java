@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.common.log.LogUtils;
 import com.vivo.upgradelibrary.common.manager.ModuleBridge;
 import com.vivo.upgradelibrary.common.manager.PackageInfoManager;
 import com.vivo.upgradelibrary.common.manager.UpgradeFlags;
-import com.vivo.upgradelibrary.common.manager.api.HashAlgorithm;
+import com.vivo.upgradelibrary.common.manager.api.UrlProvider;
 import com.vivo.upgradelibrary.common.net.HttpHelper;
 import com.vivo.upgradelibrary.common.net.IpRequest;
 import com.vivo.upgradelibrary.common.net.UpdateHandler;
@@ -120,7 +120,7 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
                     // Without a codec, a non-empty list, or a connection, the exception is
                     // rethrown, so this attempt is recorded as an error.
                     LogUtils.debug("RequestApp", "unknown host and try request http dns!");
-                    HashAlgorithm mUrlProvider = ModuleBridge.getInstance().getUrlProvider();
+                    UrlProvider mUrlProvider = ModuleBridge.getInstance().getUrlProvider();
                     // codec为空则不进行ip请求
                     if (mUrlProvider == null) {
                         throw e;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Where the upgrade library sends its requests; set through ModuleBridge.setUrlProvider.
  */
-public interface HashAlgorithm {
+public interface UrlProvider {
 
     /**
      * @return server addresses to retry with when the host name cannot be resolved, or null
