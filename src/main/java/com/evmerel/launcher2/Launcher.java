@@ -311,7 +311,7 @@ import app.launcher.layout.LayoutSwitchManager;
 import launcher.message.RequestMessage;
 import app.morph.MorphController;
 import overlay.OverlayHandle;
-import compat.reflection.DebugTraversal;
+import compat.reflection.ViewRootImplReflection;
 import app.util3.ConfigDiffUtils;
 import app.util3.FolderIconUtilities;
 import app.util3.TypefaceHelper;
@@ -5712,7 +5712,7 @@ public class Launcher extends BaseDraggingActivity {
         convertFromTranslucentActivity();
         TraceHelper.INSTANCE.endSection();
         TraceHelper.INSTANCE.beginSection("openDebugTraversal");
-        DebugTraversal.enableTraversalDebug();
+        ViewRootImplReflection.enableTraversalDebug();
         TraceHelper.INSTANCE.endSection();
 
         TraceHelper.INSTANCE.beginSection("LauncherVirtualDisplayManager.getInstance().onCreate");

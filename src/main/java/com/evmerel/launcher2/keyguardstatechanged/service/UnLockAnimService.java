@@ -30,7 +30,7 @@ import com.evmerel.launcher2.ui.TipsManager;
 import launcher.transition.LauncherTransitionController;
 import launcher.transition.BlurAnimController;
 
-import compat.reflection.DebugTraversal;
+import compat.reflection.ViewRootImplReflection;
 
 import sysutil.SystemServices;
 
@@ -280,7 +280,7 @@ public class UnLockAnimService extends Service {
                                     + launcher.isStartupDone() + " isOpause:" + launcher.isDragEnabled());
                     dragLayer.setAlpha(0f);
                     UnLockAnimManager.getInstance().setKeyguardLockedForAnim(LauncherUtilities.isKeyguardLocked());
-                    DebugTraversal.requestReportNextDraw(launcher.getDragLayer());
+                    ViewRootImplReflection.requestReportNextDraw(launcher.getDragLayer());
                 }
             } else {
                 Logger.d(TAG, "onScreenTurningOff: launcher is null");

@@ -11,7 +11,7 @@ import log2.Logger;
 /**
  *反射操作ViewRootImpl：打开Traversal Debug开关，请求上报下一帧绘制
  */
-public class DebugTraversal {
+public class ViewRootImplReflection {
 
     /**
      * 请求drawReport
