@@ -45,7 +45,7 @@ import effect.EffectManager;
 
 import app.grid.FailureReporter;
 
-import simplemode.ClientHolder;
+import simplemode.SimpleControllerManager;
 import home.HomeManager;
 
 import app.iconcache.IconCache;
@@ -1636,7 +1636,7 @@ public final class LauncherCloudManager {
                                     // modes. Otherwise the loader restarts to reload the rewritten
                                     // tables.
                                     if ((oldSimpleState && !curSimpleState) || (!oldSimpleState && curSimpleState)) {
-                                        ClientHolder.getInstance().updateState(curSimpleState);
+                                        SimpleControllerManager.getInstance().updateState(curSimpleState);
                                     } else {
                                         LauncherLoadManager.getInstance(LauncherApplication.getInstance()).restartLoader(true, false);
                                     }

@@ -32,7 +32,7 @@ import app.deform.DoubleDesktopManager;
 import effect.EffectManager;
 import dispatch.ReportParam;
 import launcher.ffpm.FFPMCollectManager;
-import simplemode.ClientHolder;
+import simplemode.SimpleControllerManager;
 import home.HomeManager;
 import app.iconcache.IconCache;
 import iconstyle.IconStyleUtil;
@@ -1791,12 +1791,12 @@ public final class EasyTransferManager {
                                     @Override
                                     public void run() {
                                         // Switching between simple and normal style goes through
-                                        // ClientHolder. Otherwise the loader is restarted only if
+                                        // SimpleControllerManager. Otherwise the loader is restarted only if
                                         // a Launcher exists.
                                         boolean isSimpleStyle = (systemSimpleStyle == 1);
                                         boolean curSimpleStyle = LauncherEnvironmentManager.getInstance().isSimpleStyle();
                                         if ((curSimpleStyle && !isSimpleStyle) || (!curSimpleStyle && isSimpleStyle)) {
-                                            ClientHolder.getInstance().updateState(isSimpleStyle);
+                                            SimpleControllerManager.getInstance().updateState(isSimpleStyle);
                                         } else if (Launcher.getInstance() != null) {
                                             LauncherLoadManager.getInstance(LauncherApplication.getInstance()).restartLoader(true, false);
                                         } else {

@@ -41,7 +41,7 @@ import com.evmerel.launcher2.data.loading.LauncherLoadManager;
 import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 import com.evmerel.launcher2.environment.compat.usercompat.UserHandleCompat;
 
-import simplemode.ClientHolder;
+import simplemode.SimpleControllerManager;
 import sysutil.SystemServices;
 
 import java.util.ArrayList;
@@ -930,7 +930,7 @@ public class LauncherLoadDataCollection {
      */
     public void refreshIfNeeded() {
         TraceHelper.instance.beginTraceWithResult("LauncherLoadDataCollection");
-        boolean isSameDbUri = ClientHolder.getInstance().isSameDbUri();
+        boolean isSameDbUri = SimpleControllerManager.getInstance().isSameDbUri();
         Logger.debug("LauncherLoadDataCollection", "mDBScreens:" + dbScreens.isEmpty() + " isSameDBUri:" + isSameDbUri);
         if (dbScreens.isEmpty() || !isSameDbUri) {
             reloadAll();

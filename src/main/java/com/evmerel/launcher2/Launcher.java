@@ -277,7 +277,7 @@ import com.evmerel.launcher2.screen.UserLockedBroadcast;
 import com.evmerel.launcher2.theme.LauncherThemeServiceV2;
 import com.evmerel.launcher2.ui.menu.WidgetMenuModel;
 import com.evmerel.launcher2.ui.shakeanddeletebar.UninstallDropTarget;
-import simplemode.ClientHolder;
+import simplemode.SimpleControllerManager;
 import app.cloud.LauncherCloudManager;
 import app.launcher.config.NavBarManager;
 import app.copilot.SuggestWidgetsModel;
@@ -4943,8 +4943,8 @@ public class Launcher extends BaseDraggingActivity {
         AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                if (ClientHolder.getInstance().isNeedRestart()) {
-                    ClientHolder.getInstance().setPendingRestart(false);
+                if (SimpleControllerManager.getInstance().isNeedRestart()) {
+                    SimpleControllerManager.getInstance().setPendingRestart(false);
                 }
                 if (WidgetMenuModel.getInstance().getMirafenPopVersion() != 1) {
                     WidgetMenuModel.getInstance().parseMiraFenMetaData();

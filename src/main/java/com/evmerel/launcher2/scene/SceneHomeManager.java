@@ -16,7 +16,7 @@ import compat.reflection.ActivityManagerReflection;
 
 import app.launcher.DataWorkerThread;
 
-import simplemode.ClientHolder;
+import simplemode.SimpleControllerManager;
 
 import sysutil.SystemServices;
 
@@ -143,8 +143,8 @@ public final class SceneHomeManager extends BroadcastReceiver {
                                 if (LauncherEnvironmentManager.getInstance().isSimpleStyle()
                                         && killerPackage.equals("com.vivo.simplelauncher")) {
                                     Logger.debug("SceneHomeManager", "onReceive force change simpleStyle");
-                                    ClientHolder.getInstance().setSimpleStyle(false, false, false);
-                                    ClientHolder.getInstance().applyStyle();
+                                    SimpleControllerManager.getInstance().setSimpleStyle(false, false, false);
+                                    SimpleControllerManager.getInstance().applyStyle();
                                 }
                                 String packageName = Launcher.getInstance().getPackageName();
                                 Logger.debug("SceneHomeManager", "onReceive force stop package : " + packageName);

@@ -23,7 +23,7 @@ import app.util3.SpProxy;
 import app.util3.SystemPropertyUtils;
 import app.util3.TypefaceHelper;
 import anim.UnLockAnimManager;
-import simplemode.ClientHolder;
+import simplemode.SimpleControllerManager;
 import launcher.transition.LauncherTransitionController;
 import log2.Logger;
 import overlay.MirafenOverlay;
@@ -752,7 +752,7 @@ public final class LauncherSettingsObserver extends ContentObserver {
                     TypefaceHelper.defaultFontType = Settings.Global.getInt(mResolver, "cur_old_def_font_type", 0);
                 } else if (uriString.contains("system_simple_style")) {
                     if (LauncherEnvironmentManager.getInstance().isSimpleStyleSupported()) {
-                        ClientHolder.getInstance().refresh(false, true, true);
+                        SimpleControllerManager.getInstance().refresh(false, true, true);
                         VCodeDataReport.getInstance(LauncherApplication.getInstance())
                                 .reportDesktopStyleEvent(2, 2);
                     }

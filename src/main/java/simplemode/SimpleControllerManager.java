@@ -42,12 +42,12 @@ import launcher.upgrade.LauncherConstants;
  * Process-wide singleton that switches the launcher into or out of simple mode and keeps its
  * table, grid, font and default home in line.
  */
-public final class ClientHolder {
+public final class SimpleControllerManager {
     /**
      * Volatile so the double-checked locking in getInstance() never hands out a partly built
      * instance.
      */
-    public static volatile ClientHolder instance;
+    public static volatile SimpleControllerManager instance;
     /**
      * Set only when leaving simple mode with a font change; read through isNeedRestart().
      */
@@ -61,15 +61,15 @@ public final class ClientHolder {
     public final String TAG = "SimpleControllerManager";
 
     // Static entry used by the loading dialog callback.
-    public static void applyLayout(ClientHolder holder, boolean isOpen, boolean isStartLauncher, boolean needStartDefaultHome) {
+    public static void applyLayout(SimpleControllerManager holder, boolean isOpen, boolean isStartLauncher, boolean needStartDefaultHome) {
         holder.checkAndApplyLayout(isOpen, isStartLauncher, needStartDefaultHome);
     }
 
-    public static ClientHolder getInstance() {
+    public static SimpleControllerManager getInstance() {
         if (instance == null) {
-            synchronized (ClientHolder.class) {
+            synchronized (SimpleControllerManager.class) {
                 if (instance == null) {
-                    instance = new ClientHolder();
+                    instance = new SimpleControllerManager();
                 }
             }
         }
@@ -240,7 +240,7 @@ public final class ClientHolder {
                 @Override
                 public void onDismissed() {
                     exitSimpleModeSettings();
-                    applyLayout(ClientHolder.this, isOpen, isStartLauncher, needStartDefaultHome);
+                    applyLayout(SimpleControllerManager.this, isOpen, isStartLauncher, needStartDefaultHome);
                 }
             });
         }
