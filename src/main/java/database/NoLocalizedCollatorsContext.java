@@ -6,9 +6,9 @@ import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
-public class DbErrorHandler extends ContextWrapper {
+public class NoLocalizedCollatorsContext extends ContextWrapper {
 
-    public DbErrorHandler(Context base) {
+    public NoLocalizedCollatorsContext(Context base) {
         super(base);
     }
 
