@@ -71,7 +71,7 @@ public final class FrameDetector {
      * second begin before the matching end is ignored.
      */
     public void beginDetect(AnimType animType) {
-        if (VersionInfo2.isIllegalVersion(mVersionInfo)) {
+        if (VersionInfo.isIllegalVersion(mVersionInfo)) {
             Logger.debug(TAG, "beginDetect illegal launcher version");
             return;
         }
@@ -193,7 +193,7 @@ public final class FrameDetector {
     public FrameDetector() {
     }
 
-    public static class VersionInfo2 {
+    public static class VersionInfo {
 
         public boolean isIllegalVersion = false;
 
@@ -204,21 +204,21 @@ public final class FrameDetector {
         public String appBuildTime;
         public String sysBuildTime;
 
-        public VersionInfo2() {
+        public VersionInfo() {
         }
 
         /**
          * These static helpers read the given instance and throw if it is null.
          */
-        public static boolean isIllegalVersion(VersionInfo2 mVersionInfo) {
+        public static boolean isIllegalVersion(VersionInfo mVersionInfo) {
             return mVersionInfo.isIllegalVersion;
         }
 
-        public static void initVersionInfo(VersionInfo2 mVersionInfo) {
+        public static void initVersionInfo(VersionInfo mVersionInfo) {
             mVersionInfo.loadBuildInfo();
         }
 
-        public static void dumpVersionInfo(VersionInfo2 mVersionInfo) {
+        public static void dumpVersionInfo(VersionInfo mVersionInfo) {
             mVersionInfo.dumpVersionDetails();
         }
 
@@ -230,11 +230,11 @@ public final class FrameDetector {
             Logger.debug(TAG, "checkApplicationFlag mApplicationFlag:" + Integer.toBinaryString(appFlags) + ",isSystemApp:" + isSystemApp + ",isUpdatedSystemApp:" + isUpdatedSystemApp);
         }
 
-        public static String getAppBuildTime(VersionInfo2 mVersionInfo) {
+        public static String getAppBuildTime(VersionInfo mVersionInfo) {
             return mVersionInfo.appBuildTime;
         }
 
-        public static String getSysBuildTime(VersionInfo2 mVersionInfo) {
+        public static String getSysBuildTime(VersionInfo mVersionInfo) {
             return mVersionInfo.sysBuildTime;
         }
 
@@ -296,23 +296,23 @@ public final class FrameDetector {
         }
     }
 
-    public VersionInfo2 mVersionInfo = new VersionInfo2();
+    public VersionInfo mVersionInfo = new VersionInfo();
 
     public void init() {
-        VersionInfo2.initVersionInfo(mVersionInfo);
+        VersionInfo.initVersionInfo(mVersionInfo);
         dumpVersion();
         reportBuildInfo();
     }
 
     public final void dumpVersion() {
-        VersionInfo2.dumpVersionInfo(mVersionInfo);
+        VersionInfo.dumpVersionInfo(mVersionInfo);
     }
 
     /**
      * Ends detection; for an illegal version all state is cleared and nothing is measured.
      */
     public void endDetect(String pkgName, AnimType animType) {
-        if (VersionInfo2.isIllegalVersion(mVersionInfo)) {
+        if (VersionInfo.isIllegalVersion(mVersionInfo)) {
             Logger.debug(TAG, "endDetect illegal launcher version");
             if (animType.ID == AnimType.UnLockAnim.ID) {
                 dumpVersion();
@@ -385,7 +385,7 @@ public final class FrameDetector {
      * it is reset afterwards so one value is reported at most once.
      */
     public void reportDetect(String pkgName, AnimType animType) {
-        if (VersionInfo2.isIllegalVersion(mVersionInfo)) {
+        if (VersionInfo.isIllegalVersion(mVersionInfo)) {
             Logger.debug(TAG, "reportDetect illegal launcher version");
             return;
         }
@@ -418,12 +418,12 @@ public final class FrameDetector {
      * Build details are reported only when the version is judged illegal.
      */
     public final void reportBuildInfo() {
-        if (VersionInfo2.isIllegalVersion(mVersionInfo)) {
+        if (VersionInfo.isIllegalVersion(mVersionInfo)) {
             VCodeDataReport.getInstance(LauncherApplication.getInstance()).
                     reportEvent("reportFrameDetector",
                             ReportParam.of("app_buildType", "release"),
-                            ReportParam.of("app_buildTime", "1748326483686_" + VersionInfo2.getAppBuildTime(mVersionInfo)),
-                            ReportParam.of("sys_buildTime", Build.TIME + "_" + VersionInfo2.getSysBuildTime(mVersionInfo))
+                            ReportParam.of("app_buildTime", "1748326483686_" + VersionInfo.getAppBuildTime(mVersionInfo)),
+                            ReportParam.of("sys_buildTime", Build.TIME + "_" + VersionInfo.getSysBuildTime(mVersionInfo))
                     );
         }
     }
