@@ -8,7 +8,7 @@ import app.launcher.contract.LauncherView;
 import app.toast.ToastUtil;
 import app.uninstall2.PresenterView;
 import app.workspace.AllAppsContainerPresenter;
-import app.workspace.WidgetDetailBasePresenter2;
+import app.workspace.WidgetDetailBasePresenter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import executor.ExecutorHolder;
 import log2.Logger;
 
-public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter2 implements LauncherView {
+public class MoreWidgetDetailPresenter extends WidgetDetailBasePresenter implements LauncherView {
 
     private static final String TAG = "MoreWidgetDetailPresenter";
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
  *  小组件详情presenter
  */
 
-public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter2 implements LauncherView {
+public class AllWidgetDetailPresenter extends WidgetDetailBasePresenter implements LauncherView {
     /**
      * Set only by handleItemLongClick when containerView is present; stays null otherwise.
      */

@@ -30,13 +30,13 @@ import com.evmerel.launcher2.widgetdownload.WidgetPackageManager;
  * Handles a click on a widget entry in the widget detail list: it checks limits and duplicates,
  * then adds the widget to the workspace or to the remote overlay.
  */
-public class WidgetDetailBasePresenter2 {
+public class WidgetDetailBasePresenter {
 
     private static final String TAG = "WidgetDetailBasePresenter";
 
     public Context context;
 
-    public WidgetDetailBasePresenter2(Context context) {
+    public WidgetDetailBasePresenter(Context context) {
         this.context = context;
     }
 
