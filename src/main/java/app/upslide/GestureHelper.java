@@ -63,7 +63,7 @@ public interface GestureHelper extends android.os.IInterface {
             if (((iin != null) && (iin instanceof GestureHelper))) {
                 return ((GestureHelper) iin);
             }
-            return new GestureHelper.Stub.Proxy2(binder);
+            return new GestureHelper.Stub.Proxy(binder);
         }
 
         /**
@@ -71,7 +71,7 @@ public interface GestureHelper extends android.os.IInterface {
          * null unless assigned.
          */
         public static GestureHelper getDefaultImpl() {
-            return GestureHelper.Stub.Proxy2.defaultImpl;
+            return GestureHelper.Stub.Proxy.defaultImpl;
         }
 
         @Override
@@ -216,7 +216,7 @@ public interface GestureHelper extends android.os.IInterface {
             }
         }
 
-        public static class Proxy2 implements GestureHelper {
+        public static class Proxy implements GestureHelper {
             /**
              * This static field is shared by all proxies. Setting it affects every proxy's
              * fallback.
@@ -224,7 +224,7 @@ public interface GestureHelper extends android.os.IInterface {
             public static GestureHelper defaultImpl;
             public android.os.IBinder remote;
 
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
