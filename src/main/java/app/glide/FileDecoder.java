@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.Resource;
 import java.io.File;
 
 /**
- * Glide model loader that hands a File straight to a fetcher, with no size or option handling.
+ * Glide decoder that hands a File on as its own resource, with no size or option handling.
  */
 public class FileDecoder implements ResourceDecoder<File, File> {
 
@@ -21,7 +21,7 @@ public class FileDecoder implements ResourceDecoder<File, File> {
 
     @Override
     public boolean handles(@NonNull File file, @NonNull Options options) {
-        // Accepts every File, so this loader is picked for any File model.
+        // Accepts every File, so this decoder is picked for any File source.
         return true;
     }
 }

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.resource.SimpleResource;
 import java.io.File;
 
 /**
- * Fetcher for a File that is already in hand; the base class holds the data.
+ * Resource for a File that is already in hand; the base class holds the data.
  */
 public class FileResource extends SimpleResource<File> {
 
