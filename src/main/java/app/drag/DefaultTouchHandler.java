@@ -7,7 +7,7 @@ public class DefaultTouchHandler extends TouchHandler {
     /**
      * Adds nothing, so it keeps the base handler's touch dispatch.
      */
-    public DefaultTouchHandler(Callback2 callback) {
+    public DefaultTouchHandler(Callback callback) {
         super(callback);
     }
 

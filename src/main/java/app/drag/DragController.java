@@ -46,7 +46,7 @@ import log2.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DragController implements TouchHandler.Callback2 {
+public final class DragController implements TouchHandler.Callback {
     private static final String TAG = "Launcher.DragController";
     private static final String TAG_2 = "Launcher.Drag";
     private static final long DROP_ANIM_DELAY = 500L;

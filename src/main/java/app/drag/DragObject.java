@@ -62,7 +62,7 @@ public final class DragObject {
     public boolean allowDrop = true;
     public final Canvas canvas = new Canvas();
     public TouchHandler dragController = null;
-    public TouchHandler.Callback2 dragCallback = null;
+    public TouchHandler.Callback dragCallback = null;
     public boolean dragDisabled = false;
     public InfoItemView[] dragItems = null;
     public DropTarget dragListener = null;
@@ -356,7 +356,7 @@ public final class DragObject {
      * Starts a single-item drag. Every per-drag field is reset first, because the instance is
      * shared across drags.
      */
-    public void startDrag(ItemDragListener dragSource, InfoItemView dragItem, DragState options, TouchHandler.Callback2 listener, Point downPoint2, float finalScale2) {
+    public void startDrag(ItemDragListener dragSource, InfoItemView dragItem, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
         boolean z = false;
         this.multiDrag = false;
         this.isMultiDrag = false;
@@ -414,7 +414,7 @@ public final class DragObject {
      * Multi-item version of startDrag. The arrays are sized to dragItemInfos, so every array stays
      * parallel to the infos and dragSources must have at least as many entries.
      */
-    public void startDragItems(ItemDragListener[] dragSources, ItemInfo2[] dragItemInfos, DragState options, TouchHandler.Callback2 listener, Point downPoint2, float finalScale2) {
+    public void startDragItems(ItemDragListener[] dragSources, ItemInfo2[] dragItemInfos, DragState options, TouchHandler.Callback listener, Point downPoint2, float finalScale2) {
         this.itemViews.clear();
         // Only more than one item counts as a multi-drag; a one-element array follows the
         // single-item paths.

@@ -9,7 +9,7 @@ public class FolderPresenter extends TouchHandler {
     public float lastY = 0;
     public final Context context;
 
-    public FolderPresenter(Callback2 callback, Context context, DragObject object) {
+    public FolderPresenter(Callback callback, Context context, DragObject object) {
         super(callback);
         this.dragObject = object;
         this.context = context;

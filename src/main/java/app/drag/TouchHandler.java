@@ -6,14 +6,14 @@ import android.view.MotionEvent;
 import app.util3.LauncherUtilities;
 
 public abstract class TouchHandler {
-    public final Callback2 callback;
+    public final Callback callback;
 
     /**
      * FolderPresenter is used only when feature E is on and the drag has a start point; every
      * other case gets the plain DefaultTouchHandler.
      */
     public static TouchHandler create(
-            Context context, Callback2 callback, DragObject object, DragState state) {
+            Context context, Callback callback, DragObject object, DragState state) {
         if (LauncherUtilities.FeatureSupport.isFeatureE() && state.startPoint != null) {
             return new FolderPresenter(callback, context, object);
         } else {
@@ -21,7 +21,7 @@ public abstract class TouchHandler {
         }
     }
 
-    public TouchHandler(Callback2 callback) {
+    public TouchHandler(Callback callback) {
         this.callback = callback;
     }
 
@@ -78,7 +78,7 @@ public abstract class TouchHandler {
     public void reset() {
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onTouchUp(MotionEvent event, float x, float y);
 
         void onTouchMove(MotionEvent event, float x, float y);
