@@ -131,7 +131,7 @@ public final class UnLockAnimManager {
         Logger.d(TAG, "notifyUnlockAnimChanged mIsUnlockAnimRunning:"
                 + mUnlockAnimRunning + ",mCurrentUnLockAnim:" + mCurrentUnLockAnim);
         LauncherMessage msg = new UnlockAnimChangedMessage(
-                58, LauncherMessage.Target2.OVERFLOW);
+                58, LauncherMessage.Target.OVERFLOW);
         msg.setCaller("setUnlockAnimRunning");
         ResponsibilityChainManager.getInstance().sendRequest(msg);
         if (Launcher.getInstance() != null) {

@@ -546,12 +546,12 @@ public class IconStyleChangeTask {
     }
 
     public void postAnimTask(Runnable task, int taskPriority) {
-        RunnableMessage overflowMsg = new RunnableMessage(57, LauncherMessage.Target2.OVERFLOW);
+        RunnableMessage overflowMsg = new RunnableMessage(57, LauncherMessage.Target.OVERFLOW);
         overflowMsg.setSender("IconStyleChangeTask");
         overflowMsg.setPriority(taskPriority);
         overflowMsg.setRunnable(task);
         ResponsibilityChainManager.getInstance().dispatch(overflowMsg);
-        RunnableMessage runnableMessage = new RunnableMessage(64, LauncherMessage.Target2.SLIDERINDICATOR);
+        RunnableMessage runnableMessage = new RunnableMessage(64, LauncherMessage.Target.SLIDERINDICATOR);
         runnableMessage.setSender("IconStyleChangeTask");
         runnableMessage.setPriority(taskPriority);
         runnableMessage.setCancelable(false);

@@ -653,10 +653,10 @@ public class VivoAnimationUtils {
 
     public void postHomeRefreshEvents() {
         LauncherMessage messageForWorkspace =
-                new LauncherMessage(54, LauncherMessage.Target2.WORKSPACE);
+                new LauncherMessage(54, LauncherMessage.Target.WORKSPACE);
         ResponsibilityChainManager.getInstance().sendRequest(messageForWorkspace);
         LauncherMessage messageForHotseat =
-                new LauncherMessage(54, LauncherMessage.Target2.HOTSEAT);
+                new LauncherMessage(54, LauncherMessage.Target.HOTSEAT);
         ResponsibilityChainManager.getInstance().sendRequest(messageForHotseat);
     }
 

@@ -16,7 +16,7 @@ public class BindItemsMessage extends ItemListMessage {
 
     public boolean animate;
 
-    public BindItemsMessage(int type, LauncherMessage.Target2 target) {
+    public BindItemsMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

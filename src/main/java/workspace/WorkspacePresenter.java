@@ -1597,8 +1597,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements LauncherCa
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        LauncherMessage.Target2 target = message.target;
-        return target == LauncherMessage.Target2.ALL || target == LauncherMessage.Target2.WORKSPACE;
+        LauncherMessage.Target target = message.target;
+        return target == LauncherMessage.Target.ALL || target == LauncherMessage.Target.WORKSPACE;
     }
 
     /**

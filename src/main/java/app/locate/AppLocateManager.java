@@ -484,7 +484,7 @@ public class AppLocateManager implements FinishListener,
         // The item is added only if the list version is still 0L, which is so for this fresh list.
         itemList.addIfVersion(info, 0L);
 
-        WidgetMessage msg = new WidgetMessage(21, LauncherMessage.Target2.WORKSPACE);
+        WidgetMessage msg = new WidgetMessage(21, LauncherMessage.Target.WORKSPACE);
         msg.setData(null, itemList);
         msg.setCallerTag("handleSearchAppFailedAndAdd");
         ResponsibilityChainManager.getInstance().sendRequest(msg);

@@ -114,7 +114,7 @@ public final class ShortcutLoader {
 
         if (!losedInfoList.isEmpty()) {
             WidgetMessage widgetMessage = new WidgetMessage(
-                    2, LauncherMessage.Target2.ALL);
+                    2, LauncherMessage.Target.ALL);
             widgetMessage.setItems(null, losedInfoList, false);
             widgetMessage.setSource("bindLosedShortcuts");
             ResponsibilityChainManager.getInstance().sendRequest(widgetMessage);

@@ -140,7 +140,7 @@ public class ShortcutChangeHandler implements AppChangedHandleQueue.ChangedHandl
         shortcutItemInfo.updateAttributeInModel(this.context, infoMessage);
         VersionedList<ItemInfo2> newItemList = new VersionedList<>();
         newItemList.addIfVersion(shortcutItemInfo, 0L);
-        WidgetMessage newMessage = new WidgetMessage(21, LauncherMessage.Target2.WORKSPACE);
+        WidgetMessage newMessage = new WidgetMessage(21, LauncherMessage.Target.WORKSPACE);
         newMessage.setCaller("handleShortcutAdd");
         newMessage.setPayload(null, newItemList);
         ResponsibilityChainManager.getInstance().sendRequest(newMessage);

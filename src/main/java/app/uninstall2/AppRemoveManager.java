@@ -258,7 +258,7 @@ public class AppRemoveManager {
     }
 
     public final void sendDeleteRequest(ArrayList<ItemInfo2> appListRecords, boolean report) {
-        AppListMessage deleteMessage = new AppListMessage(23, LauncherMessage.Target2.ALL);
+        AppListMessage deleteMessage = new AppListMessage(23, LauncherMessage.Target.ALL);
         deleteMessage.setCaller("RemoveAppManager#sendDeleteRequest");
         deleteMessage.setItems(appListRecords);
         deleteMessage.setReport(report);
@@ -1486,7 +1486,7 @@ public class AppRemoveManager {
             if (!workspaceInfos.isEmpty()) {
                 Logger.debug(TAG, "delete item in workspace: item= " + workspaceInfos.get(0));
                 AppListMessage uninstallMessage = new AppListMessage(
-                        23, LauncherMessage.Target2.ALL);
+                        23, LauncherMessage.Target.ALL);
                 uninstallMessage.setItems(workspaceInfos);
                 uninstallMessage.setCaller("uninstall_component");
                 ResponsibilityChainManager.getInstance().sendRequest(uninstallMessage);
@@ -1495,7 +1495,7 @@ public class AppRemoveManager {
             if (!allAppsInfos.isEmpty()) {
                 Logger.debug(TAG, "delete item in allapp: item= " + allAppsInfos.get(0));
                 AppListMessage uninstallMessage = new AppListMessage(
-                        23, LauncherMessage.Target2.ALLAPPS);
+                        23, LauncherMessage.Target.ALLAPPS);
                 uninstallMessage.setItems(allAppsInfos);
                 uninstallMessage.setForAllApps(true);
                 uninstallMessage.setCaller("uninstall_component");
@@ -1544,11 +1544,11 @@ public class AppRemoveManager {
     public void clearSelectionState() {
         MultiPickManager.getInstance().clearPickedItems(false);
         LauncherMessage fMessage = new LauncherMessage(
-                32, LauncherMessage.Target2.THUMBNAIL);
+                32, LauncherMessage.Target.THUMBNAIL);
         ResponsibilityChainManager.getInstance().sendRequest(fMessage);
 
         LauncherMessage fMessageForMenu = new LauncherMessage(
-                32, LauncherMessage.Target2.MENU);
+                32, LauncherMessage.Target.MENU);
         ResponsibilityChainManager.getInstance().sendRequest(fMessageForMenu);
         MultiPickManager.getInstance().notifyListener();
     }
@@ -1969,13 +1969,13 @@ public class AppRemoveManager {
                 allAppsLists.add(new AppInfo(appInfo));
             }
             AddIconRequest addAllAppIconReuqest = new AddIconRequest(
-                    21, LauncherMessage.Target2.ALLAPPS);
+                    21, LauncherMessage.Target.ALLAPPS);
             addAllAppIconReuqest.setItems(list);
             addAllAppIconReuqest.setCaller("installComponent");
             ResponsibilityChainManager.getInstance().sendRequest(addAllAppIconReuqest);
 
             WidgetMessage addWorkspaceMessage = new WidgetMessage(
-                    2, LauncherMessage.Target2.WORKSPACE);
+                    2, LauncherMessage.Target.WORKSPACE);
             addWorkspaceMessage.setItems(null, allAppsLists, false);
             addWorkspaceMessage.setCaller("installComponent");
             ResponsibilityChainManager.getInstance().sendRequest(addWorkspaceMessage);
@@ -2034,10 +2034,10 @@ public class AppRemoveManager {
         if (isResetViews){
             MultiPickManager.getInstance().clearPickedItems(false);
             LauncherMessage fMessage = new LauncherMessage(
-                    32, LauncherMessage.Target2.THUMBNAIL);
+                    32, LauncherMessage.Target.THUMBNAIL);
             ResponsibilityChainManager.getInstance().sendRequest(fMessage);
             LauncherMessage fMessageForMenu = new LauncherMessage(
-                    32, LauncherMessage.Target2.MENU);
+                    32, LauncherMessage.Target.MENU);
             ResponsibilityChainManager.getInstance().sendRequest(fMessageForMenu);
         }
 

@@ -302,7 +302,7 @@ public class LauncherWidgetHost extends AppWidgetHost {
         super.onProvidersChanged();
         Logger.debug("LauncherAppWidgetHost", "some app which contain widgets have changed, so reload widget list");
         // Asks the menu to reload its widget list, but only while a launcher instance exists.
-        LauncherMessage msg = new LauncherMessage(20, LauncherMessage.Target2.MENU);
+        LauncherMessage msg = new LauncherMessage(20, LauncherMessage.Target.MENU);
         if (Launcher.getInstance() != null) {
             ResponsibilityChainManager.getInstance().sendRequest(msg);
         }

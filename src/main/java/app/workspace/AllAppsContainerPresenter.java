@@ -111,7 +111,7 @@ public class AllAppsContainerPresenter extends ResponsibilityItem implements Mar
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        return message.target == LauncherMessage.Target2.ALL;
+        return message.target == LauncherMessage.Target.ALL;
     }
 
     /**

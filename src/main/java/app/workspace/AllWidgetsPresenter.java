@@ -205,9 +205,9 @@ public class AllWidgetsPresenter extends ResponsibilityItem implements LauncherV
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        LauncherMessage.Target2 target = message.target;
+        LauncherMessage.Target target = message.target;
         // Only messages aimed at ALL or ALLAPPS reach handleItem.
-        return target == LauncherMessage.Target2.ALL || target == LauncherMessage.Target2.ALLAPPS;
+        return target == LauncherMessage.Target.ALL || target == LauncherMessage.Target.ALLAPPS;
     }
 
     @Override

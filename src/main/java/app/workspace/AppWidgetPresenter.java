@@ -264,19 +264,19 @@ public class AppWidgetPresenter implements WidgetSlot {
             // thumbnail and menu, none sends 32 to both, and more than one sends 31 to the bottom
             // bar.
             if (MultiPickManager.getInstance().getCount() == 1) {
-                msg = new LauncherMessage(31, LauncherMessage.Target2.THUMBNAIL);
+                msg = new LauncherMessage(31, LauncherMessage.Target.THUMBNAIL);
                 ResponsibilityChainManager.getInstance().sendRequest(msg);
 
-                msg = new LauncherMessage(31, LauncherMessage.Target2.MENU);
+                msg = new LauncherMessage(31, LauncherMessage.Target.MENU);
                 ResponsibilityChainManager.getInstance().sendRequest(msg);
             } else if (MultiPickManager.getInstance().getCount() == 0) {
-                msg = new LauncherMessage(32, LauncherMessage.Target2.THUMBNAIL);
+                msg = new LauncherMessage(32, LauncherMessage.Target.THUMBNAIL);
                 ResponsibilityChainManager.getInstance().sendRequest(msg);
 
-                msg = new LauncherMessage(32, LauncherMessage.Target2.MENU);
+                msg = new LauncherMessage(32, LauncherMessage.Target.MENU);
                 ResponsibilityChainManager.getInstance().sendRequest(msg);
             } else if (MultiPickManager.getInstance().getCount() > 1) {
-                msg = new LauncherMessage(31, LauncherMessage.Target2.BOTTOMBAR);
+                msg = new LauncherMessage(31, LauncherMessage.Target.BOTTOMBAR);
                 ResponsibilityChainManager.getInstance().sendRequest(msg);
             }
         } else {

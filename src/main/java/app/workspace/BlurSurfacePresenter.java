@@ -13,7 +13,7 @@ import app.launcher.base.ResponsibilityItem;
 import log2.Logger;
 
 /**
- * Chain item that reacts only to broadcast (Target2.ALL) messages. handleItem always returns
+ * Chain item that reacts only to broadcast (Target.ALL) messages. handleItem always returns
  * false, so every message continues down the chain.
  */
 public class BlurSurfacePresenter extends ResponsibilityItem implements com.evmerel.launcher2.LauncherListener {
@@ -66,6 +66,6 @@ public class BlurSurfacePresenter extends ResponsibilityItem implements com.evme
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        return message.target == LauncherMessage.Target2.ALL;
+        return message.target == LauncherMessage.Target.ALL;
     }
 }

@@ -906,7 +906,7 @@ public class CellPresenter implements ScreenLayoutOps {
             arrangeItems2(isAnimation);
 
             LauncherMessage lm = new LauncherMessage(
-                    26, LauncherMessage.Target2.WORKSPACEPREVIEW);
+                    26, LauncherMessage.Target.WORKSPACEPREVIEW);
             ResponsibilityChainManager.getInstance().sendRequest(lm);
         }
     }

@@ -48,6 +48,6 @@ public class CustomLayoutPresenter extends ResponsibilityItem implements BaseLis
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        return message.target == LauncherMessage.Target2.CUSTOMLAYOUTCONTAINER;
+        return message.target == LauncherMessage.Target.CUSTOMLAYOUTCONTAINER;
     }
 }

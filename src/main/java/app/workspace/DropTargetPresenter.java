@@ -170,7 +170,7 @@ public class DropTargetPresenter extends ResponsibilityItem implements ScreenCha
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        LauncherMessage.Target2 target = message.target;
-        return target == LauncherMessage.Target2.ALL || target == LauncherMessage.Target2.THUMBNAIL || target == LauncherMessage.Target2.BOTTOMBAR;
+        LauncherMessage.Target target = message.target;
+        return target == LauncherMessage.Target.ALL || target == LauncherMessage.Target.THUMBNAIL || target == LauncherMessage.Target.BOTTOMBAR;
     }
 }

@@ -1694,15 +1694,15 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
     public boolean canHandle(LauncherMessage launcherMessage) {
         if (launcherMessage instanceof StateChangeMessage) {
             this.currentRequest = (StateChangeMessage) launcherMessage;
-            LauncherMessage.Target2 target2 = launcherMessage.target;
-            if (target2 == LauncherMessage.Target2.ALL
-                    || target2 == LauncherMessage.Target2.WORKSPACE) {
+            LauncherMessage.Target target2 = launcherMessage.target;
+            if (target2 == LauncherMessage.Target.ALL
+                    || target2 == LauncherMessage.Target.WORKSPACE) {
                 return true;
             }
         }
-        LauncherMessage.Target2 target22 = launcherMessage.target;
-        if (target22 != LauncherMessage.Target2.ALL) {
-            if (target22 != LauncherMessage.Target2.FOLDER) {
+        LauncherMessage.Target target22 = launcherMessage.target;
+        if (target22 != LauncherMessage.Target.ALL) {
+            if (target22 != LauncherMessage.Target.FOLDER) {
                 return false;
             }
         }
@@ -2454,7 +2454,7 @@ public class FolderPresenter extends ResponsibilityItem implements ScreenDrawer 
             if (canArrangeItems) {
                 presenter.arrangeItems(true);
                 LauncherMessage launcherMessage =
-                        new LauncherMessage(26, LauncherMessage.Target2.WORKSPACEPREVIEW);
+                        new LauncherMessage(26, LauncherMessage.Target.WORKSPACEPREVIEW);
                 ResponsibilityChainManager.getInstance().sendRequest(launcherMessage);
             }
         }

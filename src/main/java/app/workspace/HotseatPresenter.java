@@ -2447,9 +2447,9 @@ public class HotseatPresenter extends ResponsibilityItem implements ScreenContai
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        LauncherMessage.Target2 target = message.target;
-        return target == LauncherMessage.Target2.ALL
-                || target == LauncherMessage.Target2.HOTSEAT;
+        LauncherMessage.Target target = message.target;
+        return target == LauncherMessage.Target.ALL
+                || target == LauncherMessage.Target.HOTSEAT;
     }
 
 }

@@ -2155,17 +2155,17 @@ public class IconPresenter implements FolderEditor {
         }
         // 是否第一个加入已多选中的item，调用设置MultiPickToolbar 的enable 状态
         if (MultiPickManager.getInstance().getCount() == 1) {
-            LauncherMessage editMessage = new LauncherMessage(31, LauncherMessage.Target2.THUMBNAIL);
+            LauncherMessage editMessage = new LauncherMessage(31, LauncherMessage.Target.THUMBNAIL);
             ResponsibilityChainManager.getInstance().sendRequest(editMessage);
-            LauncherMessage menuMessage = new LauncherMessage(31, LauncherMessage.Target2.MENU);
+            LauncherMessage menuMessage = new LauncherMessage(31, LauncherMessage.Target.MENU);
             ResponsibilityChainManager.getInstance().sendRequest(menuMessage);
         } else if (MultiPickManager.getInstance().getCount() == 0) {  // 全部移除多选后，MultiPickToolbar 不可用
-            LauncherMessage editMessage = new LauncherMessage(32, LauncherMessage.Target2.THUMBNAIL);
+            LauncherMessage editMessage = new LauncherMessage(32, LauncherMessage.Target.THUMBNAIL);
             ResponsibilityChainManager.getInstance().sendRequest(editMessage);
-            LauncherMessage menuMessage = new LauncherMessage(32, LauncherMessage.Target2.MENU);
+            LauncherMessage menuMessage = new LauncherMessage(32, LauncherMessage.Target.MENU);
             ResponsibilityChainManager.getInstance().sendRequest(menuMessage);
         } else if (MultiPickManager.getInstance().getCount() > 1) {
-            LauncherMessage bottomMessage = new LauncherMessage(31, LauncherMessage.Target2.BOTTOMBAR);
+            LauncherMessage bottomMessage = new LauncherMessage(31, LauncherMessage.Target.BOTTOMBAR);
             ResponsibilityChainManager.getInstance().sendRequest(bottomMessage);
         }
 

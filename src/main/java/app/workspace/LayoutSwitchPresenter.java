@@ -416,6 +416,6 @@ public class LayoutSwitchPresenter extends ResponsibilityItem implements Launche
     public boolean canHandle(LauncherMessage message) {
         Logger.debug(TAG, "shouldHandleRequest");
         // Only broadcast messages reach handleItem.
-        return message.target == LauncherMessage.Target2.ALL;
+        return message.target == LauncherMessage.Target.ALL;
     }
 }

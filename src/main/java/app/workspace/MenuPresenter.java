@@ -509,8 +509,8 @@ public class MenuPresenter extends ResponsibilityItem implements LauncherSurface
 
     @Override
     public boolean canHandle(LauncherMessage event) {
-        LauncherMessage.Target2 scope = event.target;
-        return scope == LauncherMessage.Target2.ALL || scope == LauncherMessage.Target2.MENU;
+        LauncherMessage.Target scope = event.target;
+        return scope == LauncherMessage.Target.ALL || scope == LauncherMessage.Target.MENU;
     }
 
     public void onLauncherStateChanged(Launcher.LauncherState newState, Launcher.LauncherState oldState) {

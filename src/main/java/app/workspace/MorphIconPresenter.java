@@ -1558,7 +1558,7 @@ public class MorphIconPresenter extends IconPresenter implements DragController.
         if (getMorphItemInfo2().getOrderIndex() == -100L) {
             VersionedList<ItemInfo2> infos = new VersionedList<ItemInfo2>();
             infos.addIfVersion(getMorphItemInfo2(), 0L);
-            WidgetMessage workspaceMessage = new WidgetMessage(0, LauncherMessage.Target2.WORKSPACE);
+            WidgetMessage workspaceMessage = new WidgetMessage(0, LauncherMessage.Target.WORKSPACE);
             workspaceMessage.setData(null, infos);
             workspaceMessage.setCaller("updateSupportMorphItemIconAdd");
             ResponsibilityChainManager.getInstance().sendRequest(workspaceMessage);

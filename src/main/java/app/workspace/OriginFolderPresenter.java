@@ -222,13 +222,13 @@ public class OriginFolderPresenter extends BaseFolderPresenter {
     public boolean canHandle(LauncherMessage launcherMessage) {
         if (launcherMessage instanceof StateChangeMessage) {
             this.currentRequest = (StateChangeMessage) launcherMessage;
-            if (launcherMessage.target == LauncherMessage.Target2.ALL
-                    || launcherMessage.target == LauncherMessage.Target2.WORKSPACE) {
+            if (launcherMessage.target == LauncherMessage.Target.ALL
+                    || launcherMessage.target == LauncherMessage.Target.WORKSPACE) {
                 return true;
             }
         }
-        return launcherMessage.target == LauncherMessage.Target2.ALL
-                || launcherMessage.target == LauncherMessage.Target2.FOLDER;
+        return launcherMessage.target == LauncherMessage.Target.ALL
+                || launcherMessage.target == LauncherMessage.Target.FOLDER;
     }
 
     @Override

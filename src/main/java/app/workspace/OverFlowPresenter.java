@@ -1208,9 +1208,9 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
     @Override
     public boolean canHandle(LauncherMessage request)
     {
-        LauncherMessage.Target2 target = request.target;
-        return target == LauncherMessage.Target2.ALL
-                || target == LauncherMessage.Target2.OVERFLOW;
+        LauncherMessage.Target target = request.target;
+        return target == LauncherMessage.Target.ALL
+                || target == LauncherMessage.Target.OVERFLOW;
     }
 
     @Override
@@ -2065,7 +2065,7 @@ public class OverFlowPresenter extends ResponsibilityItem implements WorkspaceLi
                         VersionedList<ItemInfo2> invisbleInfos = new VersionedList<ItemInfo2>();
                         invisbleInfos.add(item);
                         WidgetMessage invisbleRequest = new WidgetMessage(21,
-                                LauncherMessage.Target2.WORKSPACE);
+                                LauncherMessage.Target.WORKSPACE);
                         invisbleRequest.setData(null, invisbleInfos);
                         invisbleRequest.setCaller("handleOverFlowReplaceComponentIcon");
                         ResponsibilityChainManager.getInstance().dispatch(invisbleRequest);

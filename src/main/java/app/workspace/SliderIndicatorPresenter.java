@@ -56,8 +56,8 @@ public class SliderIndicatorPresenter extends ResponsibilityItem implements Zoom
     @Override
     public boolean canHandle(LauncherMessage request) {
         // Accepts broadcast messages (ALL) as well as those addressed to the slider indicator.
-        LauncherMessage.Target2 target = request.target;
-        return target == LauncherMessage.Target2.ALL || target == LauncherMessage.Target2.SLIDERINDICATOR;
+        LauncherMessage.Target target = request.target;
+        return target == LauncherMessage.Target.ALL || target == LauncherMessage.Target.SLIDERINDICATOR;
     }
 
     @Override

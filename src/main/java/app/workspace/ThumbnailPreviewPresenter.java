@@ -832,9 +832,9 @@ public class ThumbnailPreviewPresenter extends ResponsibilityItem implements Ind
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        LauncherMessage.Target2 receiver = message.target;
-        return receiver == LauncherMessage.Target2.ALL || receiver == LauncherMessage.Target2.WORKSPACEPREVIEW
-                || receiver == LauncherMessage.Target2.THUMBNAIL;
+        LauncherMessage.Target receiver = message.target;
+        return receiver == LauncherMessage.Target.ALL || receiver == LauncherMessage.Target.WORKSPACEPREVIEW
+                || receiver == LauncherMessage.Target.THUMBNAIL;
     }
 
     public final CellLayout getCellLayoutById(long screenId) {

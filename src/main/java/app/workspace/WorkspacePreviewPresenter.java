@@ -1463,6 +1463,6 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
     @Override
     public boolean canHandle(LauncherMessage message) {
         // Only messages addressed to all handlers or to this preview are taken.
-        return message.target == LauncherMessage.Target2.ALL || message.target == LauncherMessage.Target2.WORKSPACEPREVIEW;
+        return message.target == LauncherMessage.Target.ALL || message.target == LauncherMessage.Target.WORKSPACEPREVIEW;
     }
 }

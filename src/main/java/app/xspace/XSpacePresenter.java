@@ -81,7 +81,7 @@ public class XSpacePresenter extends ResponsibilityItem implements LauncherMarke
      */
     @Override
     public boolean canHandle(LauncherMessage message) {
-        return message.target == LauncherMessage.Target2.ALL;
+        return message.target == LauncherMessage.Target.ALL;
     }
 
     @Override

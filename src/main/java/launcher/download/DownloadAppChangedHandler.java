@@ -308,7 +308,7 @@ public class DownloadAppChangedHandler implements AppChangedHandleQueue.ChangedH
                     // Each item goes into a VersionedList at version 0, the same way
                     // addDownloadIcon wraps its single item.
                     versionedList.addIfVersion(mFolderInfo, 0);
-                    WidgetMessage message = new WidgetMessage(21, LauncherMessage.Target2.WORKSPACE);
+                    WidgetMessage message = new WidgetMessage(21, LauncherMessage.Target.WORKSPACE);
                     message.setPayload(null, versionedList);
                     message.setCaller("handleDownloadAppAdd");
                     ResponsibilityChainManager.getInstance().sendRequest(message);

@@ -32,7 +32,7 @@ public class CancelTargetController extends ResponsibilityItem implements Screen
 
     @Override
     public boolean canHandle(LauncherMessage message) {
-        return message.target == LauncherMessage.Target2.ALL;
+        return message.target == LauncherMessage.Target.ALL;
     }
 
     /**

@@ -11,7 +11,7 @@ public class ActionMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息指向目标
      */
-    public ActionMessage(int type, LauncherMessage.Target2 target) {
+    public ActionMessage(int type, LauncherMessage.Target target) {
         // Carries only type and target.
         super(type, target);
     }

@@ -20,7 +20,7 @@ public class AddIconRequest extends LauncherMessage {
      * @param type   消息的类型
      * @param target 消息的目标组件
      */
-    public AddIconRequest(int type, LauncherMessage.Target2 target) {
+    public AddIconRequest(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

@@ -75,7 +75,7 @@ public class AppListMessage extends LauncherMessage {
      * @param type  消息类型
      * @param target 消息接收目标
      */
-    public AppListMessage(int type, LauncherMessage.Target2 target) {
+    public AppListMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

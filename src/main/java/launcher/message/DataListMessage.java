@@ -25,7 +25,7 @@ public class DataListMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息目标
      */
-    public DataListMessage(int type, LauncherMessage.Target2 target) {
+    public DataListMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

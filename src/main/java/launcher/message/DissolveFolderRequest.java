@@ -25,7 +25,7 @@ public class DissolveFolderRequest extends LauncherMessage {
      * @param type   消息的类型
      * @param target 消息的目标
      */
-    public DissolveFolderRequest(int type, LauncherMessage.Target2 target) {
+    public DissolveFolderRequest(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

@@ -11,7 +11,7 @@ public class EmptyMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息接收目标
      */
-    public EmptyMessage(int type, LauncherMessage.Target2 target) {
+    public EmptyMessage(int type, LauncherMessage.Target target) {
         // Carries only type and target.
         super(type, target);
     }

@@ -37,10 +37,10 @@ public class HashMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息发送目标
      */
-    public HashMessage(int type, LauncherMessage.Target2 target) {
+    public HashMessage(int type, LauncherMessage.Target target) {
         super(type, target);
         // allApps is derived from the target once here; it has no setter.
-        if (target == Target2.ALLAPPS) {
+        if (target == Target.ALLAPPS) {
             allApps = true;
         }
     }

@@ -31,7 +31,7 @@ public class ItemCollectionMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 目标
      */
-    public ItemCollectionMessage(int type, LauncherMessage.Target2 target) {
+    public ItemCollectionMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

@@ -29,7 +29,7 @@ public class ItemListMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息接受者
      */
-    public ItemListMessage(int type, LauncherMessage.Target2 target) {
+    public ItemListMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

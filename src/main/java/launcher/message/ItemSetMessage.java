@@ -19,7 +19,7 @@ public class ItemSetMessage extends LauncherMessage {
      * @param type   消息的类型
      * @param target 消息的接收者
      */
-    public ItemSetMessage(int type, LauncherMessage.Target2 target) {
+    public ItemSetMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

@@ -20,7 +20,7 @@ public class LauncherMessage {
     /**
      * 目标
      */
-    public Target2 target = Target2.NONE;
+    public Target target = Target.NONE;
 
     /**
      * 消息来源
@@ -43,7 +43,7 @@ public class LauncherMessage {
      * @param type   消息类型
      * @param target 消息接收目标
      */
-    public LauncherMessage(int type, Target2 target) {
+    public LauncherMessage(int type, Target target) {
         // The field defaults type -1 and target NONE are replaced by these arguments.
         this.type = type;
         this.target = target;
@@ -139,7 +139,7 @@ public class LauncherMessage {
     /**
      * 消息接收目标
      */
-    public enum Target2 {
+    public enum Target {
         NONE,
         ALL,
         WORKSPACE,

@@ -21,7 +21,7 @@ public class LayoutEvent extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息接收目标
      */
-    public LayoutEvent(int type, LauncherMessage.Target2 target) {
+    public LayoutEvent(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

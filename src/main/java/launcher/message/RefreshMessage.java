@@ -11,7 +11,7 @@ public class RefreshMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息的接受目标
      */
-    public RefreshMessage(int type, LauncherMessage.Target2 target) {
+    public RefreshMessage(int type, LauncherMessage.Target target) {
         // Carries only type and target.
         super(type, target);
     }

@@ -20,7 +20,7 @@ public class ReplaceWidgetRequest extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息目标
      */
-    public ReplaceWidgetRequest(int type, LauncherMessage.Target2 target) {
+    public ReplaceWidgetRequest(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

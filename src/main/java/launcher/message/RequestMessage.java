@@ -16,7 +16,7 @@ public class RequestMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息接收目标
      */
-    public RequestMessage(int type, LauncherMessage.Target2 target) {
+    public RequestMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

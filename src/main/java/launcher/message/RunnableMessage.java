@@ -27,7 +27,7 @@ public class RunnableMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息接收目标
      */
-    public RunnableMessage(int type, LauncherMessage.Target2 target) {
+    public RunnableMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

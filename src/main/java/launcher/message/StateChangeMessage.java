@@ -47,7 +47,7 @@ public class StateChangeMessage extends LauncherMessage {
      */
     public StateChangeMessage(Launcher.LauncherState from, Launcher.LauncherState to, LauncherPanel panel) {
         // Always type 40 and target ALL; the constructor arguments cannot change either.
-        super(40, Target2.ALL);
+        super(40, Target.ALL);
         this.fromState = from;
         this.toState = to;
         // panel may be null; no check is made here.

@@ -14,7 +14,7 @@ public class ThemeStyle extends LauncherMessage {
     public boolean statusBarWhiteStyle = false; // 状态栏是否是白色
     public boolean navigationWhiteStyle = false; // 导航栏是否是白色
 
-    public ThemeStyle(int type, Target2 recipient) {
+    public ThemeStyle(int type, Target recipient) {
         super(type, recipient);
     }
 

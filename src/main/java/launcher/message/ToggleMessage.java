@@ -10,7 +10,7 @@ public class ToggleMessage extends LauncherMessage {
      * @param type   消息的类型
      * @param target 消息所请求的目标
      */
-    public ToggleMessage(int type, LauncherMessage.Target2 target) {
+    public ToggleMessage(int type, LauncherMessage.Target target) {
         // Carries only type and target.
         super(type, target);
     }

@@ -11,7 +11,7 @@ public class UnlockAnimChangedMessage extends LauncherMessage {
      * @param type   消息类型
      * @param target 消息接收目标
      */
-    public UnlockAnimChangedMessage(int type, LauncherMessage.Target2 target) {
+    public UnlockAnimChangedMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 }

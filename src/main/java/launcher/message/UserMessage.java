@@ -26,7 +26,7 @@ public class UserMessage extends LauncherMessage {
      * @param type 消息的类型
      * @param target 目标
      */
-    public UserMessage(int type, LauncherMessage.Target2 target) {
+    public UserMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

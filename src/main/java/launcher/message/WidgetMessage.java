@@ -76,7 +76,7 @@ public class WidgetMessage extends LauncherMessage {
      * @param type 消息类型
      * @param target 消息目标
      */
-    public WidgetMessage(int type, LauncherMessage.Target2 target) {
+    public WidgetMessage(int type, LauncherMessage.Target target) {
         super(type, target);
     }
 

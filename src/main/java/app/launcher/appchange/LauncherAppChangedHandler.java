@@ -215,7 +215,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         // Nothing is sent when no entry matched, so an unknown package causes no message to the
         // ALLAPPS target.
         if (!deleteItems.isEmpty()) {
-            AppListMessage allAppsMessage = new AppListMessage(23, LauncherMessage.Target2.ALLAPPS);
+            AppListMessage allAppsMessage = new AppListMessage(23, LauncherMessage.Target.ALLAPPS);
             Logger.debug(TAG, "find info on allApps to be remove: " + "!deleteIcons.isEmpty()");
             allAppsMessage.setItemList(deleteItems);
             allAppsMessage.setDeleteAnim(deleteIcons);
@@ -252,7 +252,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
             }
         }
         if (!deleteItems.isEmpty()) {
-            AppListMessage overFlowMessage = new AppListMessage(23, LauncherMessage.Target2.OVERFLOW);
+            AppListMessage overFlowMessage = new AppListMessage(23, LauncherMessage.Target.OVERFLOW);
             Logger.debug(TAG, "handleRemoveOverFlowView send overflow info to be removed");
             overFlowMessage.setItemList(deleteItems);
             overFlowMessage.setDeleteAnim(deleteIcons);
@@ -293,7 +293,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         // The message is built even when nothing matched, but it is sent only when the list is
         // non-empty.
-        AppListMessage allAppsMessage = new AppListMessage(23, LauncherMessage.Target2.ALL);
+        AppListMessage allAppsMessage = new AppListMessage(23, LauncherMessage.Target.ALL);
         if (!shortcutsRemoveItems.isEmpty()) {
             allAppsMessage.setItemList(shortcutsRemoveItems);
             ResponsibilityChainManager.getInstance().sendRequest(allAppsMessage);
@@ -447,13 +447,13 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
             Logger.debugDisabled(TAG, "update  workspace shortcutInfo size: " + workspaceItems.size());
             // Workspace updates are split into messages of at most six items (see
             // sendItemsInPages). Hotseat and overflow updates go out as a single message each.
-            sendItemsInPages(workspaceItems, LauncherMessage.Target2.WORKSPACE);
+            sendItemsInPages(workspaceItems, LauncherMessage.Target.WORKSPACE);
         }
 
         //更新hotseat图标和标题
         if (!hotseatItems.isEmpty()) {
             Logger.debugDisabled(TAG, "update  hotseat shortcutInfo size: " + hotseatItems.size());
-            HashMessage hotseatMessage = new HashMessage(22, LauncherMessage.Target2.HOTSEAT);
+            HashMessage hotseatMessage = new HashMessage(22, LauncherMessage.Target.HOTSEAT);
             hotseatMessage.setItemMap(hotseatItems);
             ResponsibilityChainManager.getInstance().sendRequest(hotseatMessage);
         }
@@ -465,7 +465,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         //更新更多页图标
         if (!overFlowUpdateIcons.isEmpty()) {
             Logger.debugDisabled(TAG, "update  overFlowUpdateIcons shortcutInfo size: " + overFlowUpdateIcons.size());
-            HashMessage overFlowMessage = new HashMessage(22, LauncherMessage.Target2.OVERFLOW);
+            HashMessage overFlowMessage = new HashMessage(22, LauncherMessage.Target.OVERFLOW);
             overFlowMessage.setItemMap(overFlowUpdateIcons);
             ResponsibilityChainManager.getInstance().sendRequest(overFlowMessage);
         }
@@ -608,7 +608,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         if (!workspaceComponentUpdateIcons.isEmpty()) {
             ItemCollectionMessage itemCollectionMessage = new ItemCollectionMessage(59,
-                    LauncherMessage.Target2.WORKSPACE);
+                    LauncherMessage.Target.WORKSPACE);
             itemCollectionMessage.setComponentItems(workspaceComponentUpdateIcons);
             itemCollectionMessage.setSource(packageName);
             itemCollectionMessage.setForceUpdate(true);
@@ -619,7 +619,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         if (!folderComponentUpdateIcons.isEmpty()) {
             ItemCollectionMessage itemCollectionMessage = new ItemCollectionMessage(59,
-                    LauncherMessage.Target2.FOLDER);
+                    LauncherMessage.Target.FOLDER);
             itemCollectionMessage.setComponentItems(folderComponentUpdateIcons);
             itemCollectionMessage.setSource(packageName);
             itemCollectionMessage.setForceUpdate(true);
@@ -630,7 +630,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         if (!overFlowComponentUpdateIcons.isEmpty()) {
             ItemCollectionMessage itemCollectionMessage = new ItemCollectionMessage(59,
-                    LauncherMessage.Target2.OVERFLOW);
+                    LauncherMessage.Target.OVERFLOW);
             itemCollectionMessage.setComponentItems(overFlowComponentUpdateIcons);
             itemCollectionMessage.setSource(packageName);
             itemCollectionMessage.setForceUpdate(true);
@@ -708,7 +708,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         Logger.debug(TAG, "workspaceUpdateIcons " + workspaceUpdateIcons.size());
         if (!workspaceUpdateIcons.isEmpty()) {
-            HashMessage hashMessage = new HashMessage(22, LauncherMessage.Target2.ALL);
+            HashMessage hashMessage = new HashMessage(22, LauncherMessage.Target.ALL);
             hashMessage.setItemMap(workspaceUpdateIcons);
             hashMessage.setCaller("updatePackageSuspendFlag");
             ResponsibilityChainManager.getInstance().sendRequest(hashMessage);
@@ -720,7 +720,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
      */
     public final void handleFolderShortcutUpdate(HashMap<Long, HashMap<ItemAttribute, ItemInfo2>> folderUpdateIcons) {
         for (HashMap.Entry<Long, HashMap<ItemAttribute, ItemInfo2>> entry : folderUpdateIcons.entrySet()) {
-            HashMessage folderMessage = new HashMessage(22, LauncherMessage.Target2.FOLDER);
+            HashMessage folderMessage = new HashMessage(22, LauncherMessage.Target.FOLDER);
             folderMessage.setItemMap(entry.getValue());
             ResponsibilityChainManager.getInstance().sendRequestDelayed(folderMessage, 1000);
         }
@@ -731,7 +731,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
      *
      * @param workspaceItems
      */
-    public final void sendItemsInPages(HashMap<ItemAttribute, ItemInfo2> workspaceItems, LauncherMessage.Target2 target) {
+    public final void sendItemsInPages(HashMap<ItemAttribute, ItemInfo2> workspaceItems, LauncherMessage.Target target) {
         if (workspaceItems.size() > 6) {
             //判断当前有效数据共有多少页
             int totalPage = (int) Math.ceil(workspaceItems.size() / 6.0);
@@ -842,7 +842,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                 case 9:
                     // Asks the workspace to handle this package's pai icon, using WidgetMessage
                     // code 48.
-                    LauncherMessage launcherMessage = new WidgetMessage(48, LauncherMessage.Target2.WORKSPACE);
+                    LauncherMessage launcherMessage = new WidgetMessage(48, LauncherMessage.Target.WORKSPACE);
                     launcherMessage.setPackageName(launcherPackageName);
                     launcherMessage.setCaller("handlePaiIconAdd");
                     ResponsibilityChainManager.getInstance().sendRequest(launcherMessage);
@@ -1000,7 +1000,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (!updateAppIconItems.isEmpty()) {
-            HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target2.ALLAPPS);
+            HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target.ALLAPPS);
             allAppMessage.setItemMap(updateAppIconItems);
             allAppMessage.setCaller("handleAppUpdateDrawer-all");
             ResponsibilityChainManager.getInstance().sendRequest(allAppMessage);
@@ -1008,7 +1008,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         Logger.debug(TAG, "find info on allApps need to be remove: " + removeActivityInfo.isEmpty());
         if (!removeActivityInfo.isEmpty()) {
-            AppListMessage allAppMessage = new AppListMessage(23, LauncherMessage.Target2.ALLAPPS);
+            AppListMessage allAppMessage = new AppListMessage(23, LauncherMessage.Target.ALLAPPS);
             allAppMessage.setItemList(removeActivityInfo);
             // Entries removed because their component disappeared are deleted without animation.
             allAppMessage.setDeleteAnim(false);
@@ -1261,7 +1261,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         // second request goes to the all-apps list only when the all-apps mode is not 0.
         Logger.debug(TAG, "handChekcItemInfo packageName : " + packageName + ", user :" + user);
 
-        AppListMessage workSpaceMessage = new AppListMessage(30, LauncherMessage.Target2.ALL);
+        AppListMessage workSpaceMessage = new AppListMessage(30, LauncherMessage.Target.ALL);
         workSpaceMessage.setSource(packageName);
         workSpaceMessage.setUser(user);
         workSpaceMessage.setForAllApps(false);
@@ -1270,7 +1270,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         if (LauncherEnvironmentManager.getInstance() != null
                 && LauncherEnvironmentManager.getInstance().getAllAppsMode() != 0) {
             AppListMessage allAppsMessage = new AppListMessage(30,
-                    LauncherMessage.Target2.ALLAPPS);
+                    LauncherMessage.Target.ALLAPPS);
             allAppsMessage.setSource(packageName);
             allAppsMessage.setUser(user);
             allAppsMessage.setForAllApps(true);
@@ -1387,7 +1387,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                 itemAttribute.setRank(changedAppInfo.getAttribute().getRank());
                 downloadIcon.put(itemAttribute, changedAppInfo);
 
-                HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target2.ALL);
+                HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target.ALL);
                 allAppMessage.setItemMap(downloadIcon);
                 // The replacement animates only when the launcher exists and is not paused.
                 if (Launcher.getInstance() != null && !Launcher.getInstance().isPaused()) {
@@ -1442,7 +1442,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                     LauncherUtilities.setAppUidFromActivityInfo(itemInfo, changedActivityInfo,"handleAppAdd_D",true);
                     items.addIfVersion(itemInfo, 0L);
 
-                    AddIconRequest allAppsMessage = new AddIconRequest(21, LauncherMessage.Target2.ALLAPPS);
+                    AddIconRequest allAppsMessage = new AddIconRequest(21, LauncherMessage.Target.ALLAPPS);
                     allAppsMessage.setItems(items);
                     allAppsMessage.setCaller("handleAppAddDrawer");
                     ResponsibilityChainManager.getInstance().sendRequest(allAppsMessage);
@@ -1489,7 +1489,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                         pendingAtt.setActivateFlag(1);
                         pendingInChangeItemLists.put(pendingAtt, pendingItem);
                     }
-                    HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target2.ALL);
+                    HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target.ALL);
                     launcherMessage = allAppMessage;
                     allAppMessage.setItemMap(pendingInChangeItemLists);
                     allAppMessage.setCaller("handleAppUpdate-pai");
@@ -1500,7 +1500,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
                 if (!LauncherEnvironmentManager.getInstance().isDrawerEnabled()) {
                     if (!pendingInChange) {
-                        WidgetMessage workspaceMessage = new WidgetMessage(21, LauncherMessage.Target2.WORKSPACE);
+                        WidgetMessage workspaceMessage = new WidgetMessage(21, LauncherMessage.Target.WORKSPACE);
                         launcherMessage = workspaceMessage;
                         workspaceMessage.setItems(null, items);
                         launcherMessage.setCaller("handleAppAdd");
@@ -1516,7 +1516,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                                 workspaceItemInfo.updateAllAppAttribute(context, itemAttribute);
                                 VersionedList<ItemInfo2> workspaceItemInfos = new VersionedList<>();
                                 workspaceItemInfos.addIfVersion(workspaceItemInfo, 0L);
-                                WidgetMessage workspaceMessage = new WidgetMessage(21, LauncherMessage.Target2.WORKSPACE);
+                                WidgetMessage workspaceMessage = new WidgetMessage(21, LauncherMessage.Target.WORKSPACE);
                                 workspaceMessage.setItems(null, workspaceItemInfos);
                                 workspaceMessage.setCaller("handleAppAdd");
                                 ResponsibilityChainManager.getInstance().sendRequest(workspaceMessage);
@@ -1546,7 +1546,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
                     }
 
                     AddIconRequest allAppsMessage = new AddIconRequest(21,
-                            LauncherMessage.Target2.ALLAPPS);
+                            LauncherMessage.Target.ALLAPPS);
                     launcherMessage = allAppsMessage;
                     allAppsMessage.setItems(items);
                     launcherMessage.setCaller("handleAppAddDrawer");
@@ -1709,7 +1709,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
             }
         }
 
-        AppListMessage workspaceMessage = new AppListMessage(23, LauncherMessage.Target2.WORKSPACE);
+        AppListMessage workspaceMessage = new AppListMessage(23, LauncherMessage.Target.WORKSPACE);
         if (!shortcutsRemoveItems.isEmpty()) {
             workspaceMessage.setItemList(shortcutsRemoveItems);
             workspaceMessage.setDeleteAnim(deleteIcons);
@@ -1743,7 +1743,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
             }
         }
 
-        AppListMessage hotseatMessage = new AppListMessage(23, LauncherMessage.Target2.HOTSEAT);
+        AppListMessage hotseatMessage = new AppListMessage(23, LauncherMessage.Target.HOTSEAT);
         if (!hotseatRemoveItems.isEmpty()) {
             hotseatMessage.setItemList(hotseatRemoveItems);
             hotseatMessage.setDeleteAnim(deleteIcons);
@@ -1752,7 +1752,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         //移除该应用相关的文件夹内的快捷方式
-        AppListMessage allFolderMessage = new AppListMessage(23, LauncherMessage.Target2.FOLDER);
+        AppListMessage allFolderMessage = new AppListMessage(23, LauncherMessage.Target.FOLDER);
 
         ArrayList<ItemInfo2> allFolderRemoveItems = new ArrayList<>();
         VersionedSparseArray<FolderInfo> mFolders = mLauncherModel.getFolderMap();
@@ -1809,7 +1809,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         if (!workspaceComponentUpdateIcons.isEmpty()) {
             ItemCollectionMessage workspaceMessages = new ItemCollectionMessage(59,
-                    LauncherMessage.Target2.WORKSPACE);
+                    LauncherMessage.Target.WORKSPACE);
             workspaceMessages.setComponentItems(workspaceComponentUpdateIcons);
             workspaceMessages.setSource(packageName);
             workspaceMessages.setForceUpdate(true);
@@ -1819,7 +1819,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         if (!folderComponentUpdateIcons.isEmpty()) {
             ItemCollectionMessage folderMessages = new ItemCollectionMessage(59,
-                    LauncherMessage.Target2.FOLDER);
+                    LauncherMessage.Target.FOLDER);
             folderMessages.setComponentItems(folderComponentUpdateIcons);
             folderMessages.setSource(packageName);
             folderMessages.setForceUpdate(true);
@@ -1829,7 +1829,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         if (!overFlowComponentUpdateIcons.isEmpty()) {
             ItemCollectionMessage overFlowMessage = new ItemCollectionMessage(59,
-                    LauncherMessage.Target2.OVERFLOW);
+                    LauncherMessage.Target.OVERFLOW);
             overFlowMessage.setComponentItems(overFlowComponentUpdateIcons);
             overFlowMessage.setSource(packageName);
             overFlowMessage.setForceUpdate(true);
@@ -2070,7 +2070,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (!mAppIconItems.isEmpty()) {
-            HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target2.ALL);
+            HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target.ALL);
             allAppMessage.setItemMap(mAppIconItems);
             allAppMessage.setCaller("handleAppUpdate-all");
             ResponsibilityChainManager.getInstance().sendRequest(allAppMessage);
@@ -2235,7 +2235,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (!workspaceRemoveItems.isEmpty()) {
-            AppListMessage workSpaceMessage = new AppListMessage(23, LauncherMessage.Target2.WORKSPACE);
+            AppListMessage workSpaceMessage = new AppListMessage(23, LauncherMessage.Target.WORKSPACE);
             workSpaceMessage.setItemList(workspaceRemoveItems);
             // These removals never animate, and each carries a callback holding the same list.
             workSpaceMessage.setDeleteAnim(false);
@@ -2245,7 +2245,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (!hotseatRemoveItems.isEmpty()) {
-            AppListMessage hotseatMessage = new AppListMessage(23, LauncherMessage.Target2.HOTSEAT);
+            AppListMessage hotseatMessage = new AppListMessage(23, LauncherMessage.Target.HOTSEAT);
             hotseatMessage.setItemList(hotseatRemoveItems);
             hotseatMessage.setDeleteAnim(false);
             hotseatMessage.setRemoveCallback(new ItemRemoveCallback(hotseatRemoveItems));
@@ -2254,7 +2254,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (!allFolderRemoveItems.isEmpty()) {
-            AppListMessage folderMessage = new AppListMessage(23, LauncherMessage.Target2.FOLDER);
+            AppListMessage folderMessage = new AppListMessage(23, LauncherMessage.Target.FOLDER);
             folderMessage.setItemList(allFolderRemoveItems);
             folderMessage.setDeleteAnim(false);
             folderMessage.setRemoveCallback(new ItemRemoveCallback(allFolderRemoveItems));
@@ -2263,7 +2263,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (!overflowRemoveItems.isEmpty()) {
-            AppListMessage overflowMessage = new AppListMessage(23, LauncherMessage.Target2.OVERFLOW);
+            AppListMessage overflowMessage = new AppListMessage(23, LauncherMessage.Target.OVERFLOW);
             overflowMessage.setItemList(overflowRemoveItems);
             overflowMessage.setDeleteAnim(false);
             overflowMessage.setRemoveCallback(new ItemRemoveCallback(overflowRemoveItems));
@@ -2318,7 +2318,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
         }
 
         if (!mAppIconItems.isEmpty()) {
-            HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target2.ALL);
+            HashMessage allAppMessage = new HashMessage(22, LauncherMessage.Target.ALL);
             allAppMessage.setItemMap(mAppIconItems);
             allAppMessage.setCaller("handleAppUpdateDrawer-all");
             ResponsibilityChainManager.getInstance().sendRequest(allAppMessage);
@@ -2375,16 +2375,16 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         if (changedActivityInfo != null) {
             remoteIcons.add(changedActivityInfo);
-            LauncherMessage.Target2 target2 = LauncherMessage.Target2.ALL;
+            LauncherMessage.Target target2 = LauncherMessage.Target.ALL;
             if(changedActivityInfo.getOrderIndex() >= 0){
-                target2 = LauncherMessage.Target2.FOLDER;
+                target2 = LauncherMessage.Target.FOLDER;
             } else {
                 switch ((int) changedActivityInfo.getOrderIndex()){
                     case -100:
-                        target2 = LauncherMessage.Target2.WORKSPACE;
+                        target2 = LauncherMessage.Target.WORKSPACE;
                         break;
                     case -101:
-                        target2 = LauncherMessage.Target2.HOTSEAT;
+                        target2 = LauncherMessage.Target.HOTSEAT;
                         break;
                 }
             }
@@ -2444,7 +2444,7 @@ public class LauncherAppChangedHandler implements AppChangedHandleQueue.ChangedH
 
         Logger.debug(TAG, "workspaceUpdateIcons: " + workspaceUpdateIcons.size());
         if (!workspaceUpdateIcons.isEmpty()) {
-            HashMessage workSpaceHashMessage = new HashMessage(22, LauncherMessage.Target2.ALL);
+            HashMessage workSpaceHashMessage = new HashMessage(22, LauncherMessage.Target.ALL);
             workSpaceHashMessage.setItemMap(workspaceUpdateIcons);
             workSpaceHashMessage.setCaller("handleProfileChanged");
             ResponsibilityChainManager.getInstance().sendRequest(workSpaceHashMessage);

@@ -2550,7 +2550,7 @@ public class Launcher extends BaseDraggingActivity {
         if (isFirstLoading) {
             Logger.debug("Launcher.Activity", "send AUTO_ALIGN to folder");
             // Message 61 goes to every target, and only on the first load.
-            LauncherMessage launcherMessage = new LauncherMessage(61, LauncherMessage.Target2.ALL);
+            LauncherMessage launcherMessage = new LauncherMessage(61, LauncherMessage.Target.ALL);
             ResponsibilityChainManager.getInstance().sendRequest(launcherMessage);
         }
     }
@@ -5543,7 +5543,7 @@ public class Launcher extends BaseDraggingActivity {
                 Trace.traceBegin(8L, "cnfgChngd_update");
                 LauncherEnvironmentManager.getInstance().initIconCellParams();
                 Logger.d("Launcher.Activity", "onConfiguration send NAV_BAR_CHANGED request");
-                RequestMessage message = new RequestMessage(41, LauncherMessage.Target2.ALL);
+                RequestMessage message = new RequestMessage(41, LauncherMessage.Target.ALL);
                 message.setConfigChanged(isOrientationChange || isScreenSizeChange || isUIModeChange);
                 message.setCaller("cnfgChngd_update");
                 ResponsibilityChainManager.getInstance().sendRequest(message);

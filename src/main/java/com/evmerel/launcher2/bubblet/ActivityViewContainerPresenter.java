@@ -231,17 +231,17 @@ public class ActivityViewContainerPresenter implements ItemCallbacks {
         // thumbnail and menu, none sends 32 to both, and more than one sends 31 only to the bottom
         // bar.
         if (MultiPickManager.getInstance().getCount() == 1) {
-            LauncherMessage message2 = new LauncherMessage(31, LauncherMessage.Target2.THUMBNAIL);
+            LauncherMessage message2 = new LauncherMessage(31, LauncherMessage.Target.THUMBNAIL);
             ResponsibilityChainManager.getInstance().sendRequest(message2);
-            LauncherMessage message3 = new LauncherMessage(31, LauncherMessage.Target2.MENU);
+            LauncherMessage message3 = new LauncherMessage(31, LauncherMessage.Target.MENU);
             ResponsibilityChainManager.getInstance().sendRequest(message3);
         } else if (MultiPickManager.getInstance().getCount() == 0) {
-            LauncherMessage message2 = new LauncherMessage(32, LauncherMessage.Target2.THUMBNAIL);
+            LauncherMessage message2 = new LauncherMessage(32, LauncherMessage.Target.THUMBNAIL);
             ResponsibilityChainManager.getInstance().sendRequest(message2);
-            LauncherMessage message3 = new LauncherMessage(32, LauncherMessage.Target2.MENU);
+            LauncherMessage message3 = new LauncherMessage(32, LauncherMessage.Target.MENU);
             ResponsibilityChainManager.getInstance().sendRequest(message3);
         } else if (MultiPickManager.getInstance().getCount() > 1) {
-            LauncherMessage message = new LauncherMessage(31, LauncherMessage.Target2.BOTTOMBAR);
+            LauncherMessage message = new LauncherMessage(31, LauncherMessage.Target.BOTTOMBAR);
             ResponsibilityChainManager.getInstance().sendRequest(message);
         }
     }

@@ -72,7 +72,7 @@ public final class CtsUserManager extends BroadcastReceiver {
     }
 
     public final void postMenuRefresh() {
-        LauncherMessage launcherMessage = new LauncherMessage(20, LauncherMessage.Target2.MENU);
+        LauncherMessage launcherMessage = new LauncherMessage(20, LauncherMessage.Target.MENU);
         if (Launcher.getInstance() != null) {
             ResponsibilityChainManager.getInstance().sendRequest(launcherMessage);
         }

@@ -751,7 +751,7 @@ public class PopupContainerWithArrow extends ArrowPopup
 
                 // A single workspace message carries both the items to remove and the items to
                 // move, so that the workspace applies them together.
-                DissolveFolderRequest msg = new DissolveFolderRequest(5, LauncherMessage.Target2.WORKSPACE);
+                DissolveFolderRequest msg = new DissolveFolderRequest(5, LauncherMessage.Target.WORKSPACE);
                 msg.setItems(itemsToRemove, moveItems);
                 msg.setSource("dissolveFolder");
                 ResponsibilityChainManager.getInstance().dispatch(msg);

@@ -76,7 +76,7 @@ public class LauncherFolderPreferenceFragment extends BasePreferenceFragment
 
             // Notifies the folder target to refresh titles. Message code 63 must match what that
             // handler expects.
-            LauncherMessage requestLauncherMessage = new LauncherMessage(63, LauncherMessage.Target2.FOLDER);
+            LauncherMessage requestLauncherMessage = new LauncherMessage(63, LauncherMessage.Target.FOLDER);
             ResponsibilityChainManager.getInstance().sendRequest(requestLauncherMessage);
             VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportSwitchEvent("004|007|01|097", isOpen ? "1" : "0", true, "type", 9);
         }

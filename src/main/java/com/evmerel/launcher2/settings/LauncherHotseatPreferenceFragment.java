@@ -220,7 +220,7 @@ public class LauncherHotseatPreferenceFragment extends BasePreferenceFragment im
             Logger.d(TAG, "send HOTSEAT_BACKGROUND to hotseat: " + newCheck);
             // Message 62 is sent to the hotseat before the new value is stored in this branch.
             LauncherMessage msg = new LauncherMessage(62,
-                    LauncherMessage.Target2.HOTSEAT);
+                    LauncherMessage.Target.HOTSEAT);
             ResponsibilityChainManager.getInstance().sendRequest(msg);
             //支持显隐才记录操作值
             if (NavBarManager.getInstance().isNavBarOn()) {

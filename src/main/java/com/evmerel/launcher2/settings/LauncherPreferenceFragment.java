@@ -704,7 +704,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                     SpProxy.setPressTipsEnable(true); // 打开锁定时同时打开长按提示
                     LauncherEnvironmentManager.getInstance().setPressTipsEnabled(true);
                 }
-                LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target2.ALL);
+                LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target.ALL);
                 le.setLocked(checked);
                 ResponsibilityChainManager.getInstance().sendRequest(le);
             }
@@ -716,7 +716,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
             LauncherEnvironmentManager.getInstance().setAutoAlign(checked);
             if (checked) {
                 Logger.d(TAG, "send AUTO_ALIGN to workspace and folder");
-                LauncherMessage msg = new LauncherMessage(49, LauncherMessage.Target2.ALL);
+                LauncherMessage msg = new LauncherMessage(49, LauncherMessage.Target.ALL);
                 ResponsibilityChainManager.getInstance().sendRequest(msg);
             }
             VCodeDataReport.getInstance(LauncherApplication.getAppContext()).reportSettingChange("004|007|01|097", checked ? "1" : "0",
@@ -1070,7 +1070,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                         // Cancel also sends an unlock event to every target, so the launcher state
                         // matches the unchecked box.
                         mLockDragPref.setChecked(false);
-                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target2.ALL);
+                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target.ALL);
                         le.setLocked(false);
                         ResponsibilityChainManager.getInstance().sendRequest(le);
                     }
@@ -1089,7 +1089,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
                         LauncherEnvironmentManager.getInstance().setLockDragDialogEnabled(false);
                         SpProxy.setPressTipsEnable(true); // 打开锁定时同时打开长按提示
                         LauncherEnvironmentManager.getInstance().setPressTipsEnabled(true);
-                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target2.ALL);
+                        LayoutEvent le = new LayoutEvent(51, LauncherMessage.Target.ALL);
                         le.setLocked(true);
                         ResponsibilityChainManager.getInstance().sendRequest(le);
                     }

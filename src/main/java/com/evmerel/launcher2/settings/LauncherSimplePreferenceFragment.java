@@ -282,7 +282,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 					LauncherEnvironmentManager.getInstance().setPressTipsEnable(true);
 				}
 				LayoutEvent event = new LayoutEvent(51,
-						LauncherMessage.Target2.ALL);
+						LauncherMessage.Target.ALL);
 				event.setLocked(checked);
 				ResponsibilityChainManager.getInstance().sendRequest(event);
 			}
@@ -298,7 +298,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 			if (checked) {
 				Logger.d(TAG, "send AUTO_ALIGN to workspace and folder");
 				LauncherMessage event = new LauncherMessage(49,
-						LauncherMessage.Target2.ALL);
+						LauncherMessage.Target.ALL);
 				ResponsibilityChainManager.getInstance().sendRequest(event);
 			}
 			VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportSwitchEvent
@@ -444,7 +444,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 						removeShowingDialog(dialog);
 						mLockDragPreference.setChecked(false);
 						LayoutEvent event = new LayoutEvent(51,
-								LauncherMessage.Target2.ALL);
+								LauncherMessage.Target.ALL);
 						event.setLocked(false);
 						ResponsibilityChainManager.getInstance().sendRequest(event);
 					}
@@ -463,7 +463,7 @@ public class LauncherSimplePreferenceFragment extends BasePreferenceFragment imp
 						SpProxy.setPressTipsEnable(true);
 						LauncherEnvironmentManager.getInstance().setPressTipsEnable(true);
 						LayoutEvent event = new LayoutEvent(51,
-								LauncherMessage.Target2.ALL);
+								LauncherMessage.Target.ALL);
 						event.setLocked(true);
 						ResponsibilityChainManager.getInstance().sendRequest(event);
 					}

@@ -621,7 +621,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         Logger.debug(TAG, "handleWidgetReplace:" + newWidgetPkgName + ", size:" + modifyItems.size());
         if (modifyItems.size() > 0) {
             // 替换widget
-            ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, LauncherMessage.Target2.WORKSPACE);
+            ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, LauncherMessage.Target.WORKSPACE);
             request.setItems(modifyItems);
             ResponsibilityChainManager.getInstance().sendRequest(request);
         }
@@ -1826,7 +1826,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         int deleteCount = items.size();
         Logger.debug(TAG, "deleteNotInstalledWidget delete count " + deleteCount);
         if (deleteCount > 0) {
-            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.ALL);
+            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target.ALL);
             msg.setItems(items);
             msg.setNeedRefresh(false);
             msg.setCaller("deleteWidget");
@@ -1889,7 +1889,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         int deleteCount = items.size();
         Logger.debug(TAG, "deleteNotInstalledWidget delete count " + deleteCount);
         if (deleteCount > 0) {
-            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.ALL);
+            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target.ALL);
             msg.setItems(items);
             msg.setNeedRefresh(false);
             msg.setCaller("deleteWidget");
@@ -1943,7 +1943,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
         int deleteCount = items.size();
         Logger.debug(TAG, "deleteWidgetBeforeUninstallApk delete count " + deleteCount);
         if (deleteCount > 0) {
-            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.ALL);
+            AppListMessage msg = new AppListMessage(23, LauncherMessage.Target.ALL);
             msg.setItems(items);
             msg.setNeedRefresh(false);
             msg.setCaller("deleteWidgetBeforeUninstallApk");
@@ -2742,7 +2742,7 @@ public final class WidgetPackageManager extends BroadcastReceiver
             Logger.debug(TAG, "handleWidgetReplace:" + newWidgetPkgName + ", size:" + modifyItems.size());
             if (modifyItems.size() > 0) {
                 // 替换widget
-                ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, LauncherMessage.Target2.WORKSPACE);
+                ReplaceWidgetRequest request = new ReplaceWidgetRequest(33, LauncherMessage.Target.WORKSPACE);
                 request.setItems(modifyItems);
                 ResponsibilityChainManager.getInstance().sendRequestDelayed(request, 1000);
             }

@@ -133,19 +133,19 @@ public final class NotificationBadgeManager extends BroadcastReceiver {
 
         if (!shortcutsWorkspace.isEmpty()) {
             AppListMessage message = new AppListMessage(23,
-                    LauncherMessage.Target2.WORKSPACE);
+                    LauncherMessage.Target.WORKSPACE);
             message.setList(shortcutsWorkspace);
             ResponsibilityChainManager.getInstance().sendRequest(message);
         }
         if (!shortcutsHotseat.isEmpty()) {
             AppListMessage message = new AppListMessage(23,
-                    LauncherMessage.Target2.HOTSEAT);
+                    LauncherMessage.Target.HOTSEAT);
             message.setList(shortcutsHotseat);
             ResponsibilityChainManager.getInstance().sendRequest(message);
         }
         if (!shortcutsInFolder.isEmpty()) {
             AppListMessage message = new AppListMessage(23,
-                    LauncherMessage.Target2.FOLDER);
+                    LauncherMessage.Target.FOLDER);
             message.setList(shortcutsInFolder);
             ResponsibilityChainManager.getInstance().sendRequest(message);
         }

@@ -1847,7 +1847,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, "wallpaperFL_updateColor");
                 updateBgColors();
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
-                ThemeStyle msg = new ThemeStyle(42, LauncherMessage.Target2.ALL);
+                ThemeStyle msg = new ThemeStyle(42, LauncherMessage.Target.ALL);
                 msg.setNavigationWhiteStyle(isNavBarWhiteStyle());
                 msg.setStatusBarWhiteStyle(isStatusBarWhiteStyle());
                 msg.setWallpaperWhiteStyle(isWhiteBackgroundState());
@@ -1908,7 +1908,7 @@ public final class LauncherWallpaperManager extends BroadcastReceiver {
                 Trace.traceBegin(Trace.TRACE_TAG_VIEW, "wallpaperChd_updateColor");
                 refreshWallpaper(true, WallpaperManager.getInstance(LauncherApplication.getInstance()));
                 Trace.traceEnd(Trace.TRACE_TAG_VIEW);
-                ThemeStyle msg = new ThemeStyle(42, LauncherMessage.Target2.ALL);
+                ThemeStyle msg = new ThemeStyle(42, LauncherMessage.Target.ALL);
                 msg.setNavigationWhiteStyle(isNavBarWhiteStyle());
                 msg.setStatusBarWhiteStyle(isStatusBarWhiteStyle());
                 msg.setWallpaperWhiteStyle(isWhiteBackgroundState());

@@ -274,7 +274,7 @@ public class ComponentGroupInfo extends ItemInfo2 {
                     remainInfoLocation.setCellY(-1);
                     VersionedList<ItemInfo2> infos = new VersionedList<>();
                     infos.add(info);
-                    ItemListMessage request = new ItemListMessage(4, LauncherMessage.Target2.OVERFLOW);
+                    ItemListMessage request = new ItemListMessage(4, LauncherMessage.Target.OVERFLOW);
                     request.setItems(infos);
                     ResponsibilityChainManager.getInstance().sendRequest(request);
                 }

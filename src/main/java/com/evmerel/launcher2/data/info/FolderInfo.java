@@ -316,7 +316,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
                     // parent nothing is removed and the model entry is kept.
                     if (vGroup.getParent() instanceof HotseatCellLayout) {
                         //remove hotseat icon
-                        AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.HOTSEAT);
+                        AppListMessage msg = new AppListMessage(23, LauncherMessage.Target.HOTSEAT);
                         ArrayList<ItemInfo2> targets = new ArrayList<ItemInfo2>();
                         targets.add(this);
                         if (!targets.isEmpty()) {
@@ -404,7 +404,7 @@ public class FolderInfo extends ItemInfo2 implements AnimPreviewListener {
                 if (cellLayout != null && cellLayout.getParent() != null) {
                     if (cellLayout.getParent() instanceof HotseatCellLayout) {
                         //remove hotseat icon
-                        AppListMessage msg = new AppListMessage(23, LauncherMessage.Target2.HOTSEAT);
+                        AppListMessage msg = new AppListMessage(23, LauncherMessage.Target.HOTSEAT);
                         ArrayList<ItemInfo2> targets = new ArrayList<ItemInfo2>();
                         targets.add(this);
                         if (!targets.isEmpty()) {

@@ -1182,7 +1182,7 @@ public final class LauncherLoadManager {
                 Logger.w(TAG, "replaceWidgetForFbe" + e);
             }
             ReplaceWidgetRequest request = new ReplaceWidgetRequest(
-                    33, LauncherMessage.Target2.WORKSPACE);
+                    33, LauncherMessage.Target.WORKSPACE);
             request.setItems(
                     new ArrayList<ItemInfo2>(widgetMap.keySet()));
             request.setReason("replaceWidgetForFbe");
@@ -1777,7 +1777,7 @@ public final class LauncherLoadManager {
 
     public final void bindHotseatLayout(boolean bindToWorkspaceHotseat, LauncherModel model) {
         if (bindToWorkspaceHotseat) {
-            BindItemsMessage bindWorkspaceHotseatItems = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
+            BindItemsMessage bindWorkspaceHotseatItems = new BindItemsMessage(1, LauncherMessage.Target.HOTSEAT);
             bindWorkspaceHotseatItems.setItems(model.getHotseatItems());
             ResponsibilityChainManager.getInstance().sendRequest(bindWorkspaceHotseatItems);
         }
@@ -2061,7 +2061,7 @@ public final class LauncherLoadManager {
         }
 
         if (!pendingItems.isEmpty()) {
-            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target2.ALL);
+            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target.ALL);
             widgetMessage.setItems(null, pendingItems);
             widgetMessage.setCaller("bindExtraWorkspace");
             ResponsibilityChainManager.getInstance().sendRequest(widgetMessage);
@@ -2215,7 +2215,7 @@ public final class LauncherLoadManager {
             Launcher.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LauncherMessage message = new LauncherMessage(3, LauncherMessage.Target2.ALLAPPS);
+                    LauncherMessage message = new LauncherMessage(3, LauncherMessage.Target.ALLAPPS);
                     ResponsibilityChainManager.getInstance().sendRequest(message);
                 }
             }, delayed ? 4000L : 0L);
@@ -2243,7 +2243,7 @@ public final class LauncherLoadManager {
                 }
             }
             if (list.size() > 0) {
-                ItemListMessage itemListMessage = new ItemListMessage(34, LauncherMessage.Target2.WORKSPACE);
+                ItemListMessage itemListMessage = new ItemListMessage(34, LauncherMessage.Target.WORKSPACE);
                 itemListMessage.setFolders(list);
                 ResponsibilityChainManager.getInstance().sendRequest(itemListMessage);
             }
@@ -2256,7 +2256,7 @@ public final class LauncherLoadManager {
     public final void bindHotseatItems(VersionedList<ItemInfo2> itemList, boolean needClear) {
         long startTime = LoadTimer.logStart("bindHotseatItems:");
         if (itemList != null && !itemList.isEmpty()) {
-            BindItemsMessage bindWorkspaceHotseatItems = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
+            BindItemsMessage bindWorkspaceHotseatItems = new BindItemsMessage(1, LauncherMessage.Target.HOTSEAT);
             bindWorkspaceHotseatItems.setItems(itemList);
             bindWorkspaceHotseatItems.setNeedClear(needClear);
             ResponsibilityChainManager.getInstance().sendRequest(bindWorkspaceHotseatItems);
@@ -2278,7 +2278,7 @@ public final class LauncherLoadManager {
         AppFilterHelper.filterHiddenItems(items);
         AppFilterHelper.filterInvalidItems(items);
         if (!items.isEmpty()) {
-            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target2.ALL);
+            WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target.ALL);
             widgetMessage.setItems(null, items);
             widgetMessage.setCaller("bindUndefineApps");
             ResponsibilityChainManager.getInstance().sendRequest(widgetMessage);
@@ -2366,7 +2366,7 @@ public final class LauncherLoadManager {
             // The check is on items rather than bindItems, so a message can be sent with an empty
             // bind list.
             if (!items.isEmpty()) {
-                WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target2.ALL);
+                WidgetMessage widgetMessage = new WidgetMessage(2, LauncherMessage.Target.ALL);
                 widgetMessage.setItems(null, bindItems, false);
                 widgetMessage.setCaller("bindClassicLauncherApps");
                 ResponsibilityChainManager.getInstance().sendRequest(widgetMessage);
@@ -2462,7 +2462,7 @@ public final class LauncherLoadManager {
         long startBindTime = LoadTimer.logStart("bindWorkspaceItems:" + loadAgent);
         if (workspaceItems != null && !workspaceItems.isEmpty()) {
             // 创建一条需要绑定的消息
-            WidgetMessage bindMsg = new WidgetMessage(0, LauncherMessage.Target2.WORKSPACE);
+            WidgetMessage bindMsg = new WidgetMessage(0, LauncherMessage.Target.WORKSPACE);
             bindMsg.setItems(null, workspaceItems);
             bindMsg.setTag(loadAgent);
             bindMsg.setFlag(bindPriority);
@@ -6203,7 +6203,7 @@ public final class LauncherLoadManager {
 
             // A message is sent only when there is something to add. Type 2 goes to every target.
             if (!appInfos.isEmpty()) {
-                WidgetMessage message = new WidgetMessage(2, LauncherMessage.Target2.ALL);
+                WidgetMessage message = new WidgetMessage(2, LauncherMessage.Target.ALL);
                 message.setPayload(null, appInfos);
 
                 message.setDebugTag("bindExtraWorkspace#2");
@@ -6439,7 +6439,7 @@ public final class LauncherLoadManager {
             VersionedList<ItemInfo2> bindItems = LauncherLoadManager.this.workspaceItems.isEmpty()
                     ? null : new VersionedList<>(LauncherLoadManager.this.workspaceItems);
             if (bindItems != null) {
-                WidgetMessage msg = new WidgetMessage(0, LauncherMessage.Target2.WORKSPACE);
+                WidgetMessage msg = new WidgetMessage(0, LauncherMessage.Target.WORKSPACE);
                 msg.setData(null, bindItems);
                 msg.setTraceName("bindWorkspace normal");
                 msg.setFirstScreenBind(firstScreenBind);
@@ -6457,7 +6457,7 @@ public final class LauncherLoadManager {
                 } else if (animationEnabled) {
                     LauncherLoadManager.relocateFolderItems(LauncherLoadManager.this, launcherModel, true, traceName);
 
-                    WidgetMessage msg = new WidgetMessage(0, LauncherMessage.Target2.ALL);
+                    WidgetMessage msg = new WidgetMessage(0, LauncherMessage.Target.ALL);
                     msg.setData(launcherModel.getWorkspaceScreens(), launcherModel.getWorkspaceItemList());
                     msg.setTraceName("bindWorkspace folderSwitch");
                     msg.setFolderSwitch(true);
@@ -6476,7 +6476,7 @@ public final class LauncherLoadManager {
                         || LauncherModel.getInstance(LauncherLoadManager.getContext(LauncherLoadManager.this))
                         .getUnknownItems().size() == 0) {
                     VersionedList<ItemInfo2> _bindHotseatItems = new VersionedList<>(LauncherLoadManager.this.hotseatItems);
-                    BindItemsMessage hotseatMsg = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
+                    BindItemsMessage hotseatMsg = new BindItemsMessage(1, LauncherMessage.Target.HOTSEAT);
                     hotseatMsg.setItems(_bindHotseatItems);
                     hotseatMsg.setFirstScreenBind(firstScreenBind);
                     ResponsibilityChainManager.getInstance().sendRequest(hotseatMsg);
@@ -6489,7 +6489,7 @@ public final class LauncherLoadManager {
                         .getUnknownItems().size() == 0) {
                     VersionedList<ItemInfo2> _bindHotseatItems =
                             new VersionedList<>(LauncherLoadManager.getOverflowItems(LauncherLoadManager.this));
-                    BindItemsMessage hotseatMsg = new BindItemsMessage(1, LauncherMessage.Target2.HOTSEAT);
+                    BindItemsMessage hotseatMsg = new BindItemsMessage(1, LauncherMessage.Target.HOTSEAT);
                     hotseatMsg.setItems(_bindHotseatItems);
                     hotseatMsg.setFirstScreenBind(firstScreenBind);
                     ResponsibilityChainManager.getInstance().sendRequest(hotseatMsg);
@@ -6500,7 +6500,7 @@ public final class LauncherLoadManager {
                     + LauncherLoadManager.this.allAppItems.size());
             if (!LauncherLoadManager.this.allAppItems.isEmpty()) {
                 VersionedList<ItemInfo2> _bindOverflowItemList = new VersionedList<>(LauncherLoadManager.this.allAppItems);
-                ItemListMessage overFiowMsg = new ItemListMessage(4, LauncherMessage.Target2.OVERFLOW);
+                ItemListMessage overFiowMsg = new ItemListMessage(4, LauncherMessage.Target.OVERFLOW);
                 overFiowMsg.setItems(_bindOverflowItemList);
                 ResponsibilityChainManager.getInstance().sendRequest(overFiowMsg);
             }
@@ -6737,7 +6737,7 @@ public final class LauncherLoadManager {
                 if (!model.getPendingAppItems().isEmpty()) {
                     // set item list of overflow
                     VersionedList<ItemInfo2> overflowItems = new VersionedList<>(model.getPendingAppItems());
-                    ItemListMessage m = new ItemListMessage(4, LauncherMessage.Target2.OVERFLOW);
+                    ItemListMessage m = new ItemListMessage(4, LauncherMessage.Target.OVERFLOW);
                     m.setItems(overflowItems);
                     ResponsibilityChainManager.getInstance().sendRequest(m);
                 }
@@ -6991,7 +6991,7 @@ public final class LauncherLoadManager {
             // An empty screen list sends no message, so the workspace keeps whatever screens it
             // had.
             if (!workspaceScreens.isEmpty()) {
-                WidgetMessage message = new WidgetMessage(0, LauncherMessage.Target2.WORKSPACE);
+                WidgetMessage message = new WidgetMessage(0, LauncherMessage.Target.WORKSPACE);
                 message.setItems(workspaceScreens, null);
                 message.setNeedRefresh(true);
                 message.setTag("bindWorkspaceScreen");

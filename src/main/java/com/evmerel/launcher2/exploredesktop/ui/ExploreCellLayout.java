@@ -238,7 +238,7 @@ public class ExploreCellLayout extends CellLayout {
                             && ((Folder) launcher.getCustomLayoutContainer2()).isTouchInside((int) downX, (int) downY)) {
                         // Message 55 starts a folder drag; it is paired with message 56 sent on up
                         // or cancel in onTouchEvent, which also clears folderDragActive.
-                        LauncherMessage launcherMessage = new LauncherMessage(55, LauncherMessage.Target2.FOLDER);
+                        LauncherMessage launcherMessage = new LauncherMessage(55, LauncherMessage.Target.FOLDER);
                         ResponsibilityChainManager.getInstance().sendRequest(launcherMessage);
                         folderDragActive = true;
                         return true;
@@ -339,7 +339,7 @@ public class ExploreCellLayout extends CellLayout {
                 longClickTriggered = false;
             }
             if (folderDragActive) {
-                LauncherMessage launcherMessage = new LauncherMessage(56, LauncherMessage.Target2.FOLDER);
+                LauncherMessage launcherMessage = new LauncherMessage(56, LauncherMessage.Target.FOLDER);
                 ResponsibilityChainManager.getInstance().sendRequest(launcherMessage);
                 folderDragActive = false;
             }

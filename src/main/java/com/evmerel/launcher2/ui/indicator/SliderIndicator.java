@@ -541,14 +541,14 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
                 // hideSliderIndicatorAnimation is its counterpart on close.
                 if (!LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                     if (!isInFolder()) {
-                        LauncherMessage msg = new LauncherMessage(55, LauncherMessage.Target2.WORKSPACE);
+                        LauncherMessage msg = new LauncherMessage(55, LauncherMessage.Target.WORKSPACE);
                         ResponsibilityChainManager.getInstance().sendRequest(msg);
                     }
                 }
 
                 if (!LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                     if (isInFolder() || isPagedViewMode()) {
-                        LauncherMessage msg = new LauncherMessage(55, LauncherMessage.Target2.FOLDER);
+                        LauncherMessage msg = new LauncherMessage(55, LauncherMessage.Target.FOLDER);
                         ResponsibilityChainManager.getInstance().sendRequest(msg);
                     }
                 }
@@ -1097,12 +1097,12 @@ public class SliderIndicator extends FrameLayout implements LevelView, Presenter
             @Override
             public void onAnimationStart(Animator animation) {
                 if (!LauncherEnvironmentManager.getInstance().isAnimDisabled() && !isInFolder()) {
-                    LauncherMessage msg = new LauncherMessage(56, LauncherMessage.Target2.WORKSPACE);
+                    LauncherMessage msg = new LauncherMessage(56, LauncherMessage.Target.WORKSPACE);
                     ResponsibilityChainManager.getInstance().sendRequest(msg);
                 }
                 if (!LauncherEnvironmentManager.getInstance().isAnimDisabled()) {
                     if (isInFolder() || isPagedViewMode()) {
-                        LauncherMessage msg = new LauncherMessage(56, LauncherMessage.Target2.FOLDER);
+                        LauncherMessage msg = new LauncherMessage(56, LauncherMessage.Target.FOLDER);
                         ResponsibilityChainManager.getInstance().sendRequest(msg);
                     }
                 }

@@ -1124,10 +1124,10 @@ public class AllAppsPresenter extends AllAppsBasePresenter {
      */
     @Override
     public boolean canHandle(LauncherMessage operation) {
-        if (operation.target == LauncherMessage.Target2.ALL && LauncherEnvironmentManager.getInstance().isDrawerModeEnabled()) {
+        if (operation.target == LauncherMessage.Target.ALL && LauncherEnvironmentManager.getInstance().isDrawerModeEnabled()) {
             return true;
         }
-        if (operation.target == LauncherMessage.Target2.ALLAPPS) {
+        if (operation.target == LauncherMessage.Target.ALLAPPS) {
             return true;
         }
         return false;

@@ -734,9 +734,9 @@ public class BottomDropTargetBar extends FrameLayout implements DragController.D
                     // When folder creation has emptied the pick set, message 32 goes to both the
                     // thumbnail and menu targets.
                     if (MultiPickManager.getInstance().getCount() == 0) {
-                        LauncherMessage message = new LauncherMessage(32, LauncherMessage.Target2.THUMBNAIL);
+                        LauncherMessage message = new LauncherMessage(32, LauncherMessage.Target.THUMBNAIL);
                         ResponsibilityChainManager.getInstance().sendRequest(message);
-                        LauncherMessage message2 = new LauncherMessage(32, LauncherMessage.Target2.MENU);
+                        LauncherMessage message2 = new LauncherMessage(32, LauncherMessage.Target.MENU);
                         ResponsibilityChainManager.getInstance().sendRequest(message2);
                         return;
                     }

@@ -76,7 +76,7 @@ public class DeleteShortcutActivity extends Activity {
         // The message is built every time but only sent when something matched; an empty match
         // list sends nothing and writes no record.
         AppListMessage appListMessage =
-                new AppListMessage(23, LauncherMessage.Target2.ALL);
+                new AppListMessage(23, LauncherMessage.Target.ALL);
         if (!shortcutItemInfos.isEmpty()) {
             appListMessage.setItems(shortcutItemInfos);
             ResponsibilityChainManager.getInstance().sendRequest(appListMessage);

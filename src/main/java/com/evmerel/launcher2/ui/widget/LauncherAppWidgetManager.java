@@ -779,7 +779,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         }
         if (needShowNotification) {
             AppListMessage message = new AppListMessage(23,
-                    LauncherMessage.Target2.WORKSPACE);
+                    LauncherMessage.Target.WORKSPACE);
             if (!widgetsToRemove.isEmpty()) {
                 message.setItems(widgetsToRemove);
                 message.setNeedRefresh(false);
