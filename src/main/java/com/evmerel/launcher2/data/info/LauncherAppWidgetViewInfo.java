@@ -1,8 +1,8 @@
 package com.evmerel.launcher2.data.info;
 
 /**
- * Mutable snapshot of a cell layout's position, size and display state. No checks are made on the
- * values, and some fields such as title, subtitle, spanX and spanY have setters but no getters.
+ * Mutable size and display state that LauncherActivityViewParent keeps for each widget view. No checks
+ * are made on the values, and some fields such as title, subtitle, spanX and spanY have setters but no getters.
  */
 public class LauncherAppWidgetViewInfo {
     public int width;
