@@ -932,6 +932,7 @@ public class VViewUtils {
                 drawable.setAlpha(v);
             }
         });
+        detachAnimator.removeAllListeners();
         detachAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
