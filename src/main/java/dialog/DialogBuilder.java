@@ -196,10 +196,10 @@ public class DialogBuilder extends BaseDialogBuilder {
     public VDialog a() {
         // t() runs on the freshly created dialog before the show listener r is attached, and
         // before the caller can show it.
-        VDialog alertDialog2 = builder.create();
-        this.t(alertDialog2);
-        alertDialog2.setOnShowListener(this.r);
-        return alertDialog2;
+        VDialog vDialog = builder.create();
+        this.t(vDialog);
+        vDialog.setOnShowListener(this.r);
+        return vDialog;
     }
 
     /*

@@ -34,7 +34,7 @@ public final class ComponentRegistry {
     public ResultCallback loader;
     public Decoder encoder;
     public SyleTiaSession cache;
-    public SyleTiaCallback bitmapPool;
+    public SyleTiaCallback callbackPool;
 
     public ResourceManager resourceManager;
     public Engine engine;
@@ -65,7 +65,7 @@ public final class ComponentRegistry {
             cache = new SyleTiaManager(imageContext);
             loader = new ResultCache((SyleTiaManager) cache);
             encoder = new Decoder();
-            bitmapPool = new CallbackPool();
+            callbackPool = new CallbackPool();
 
             resourceManager = new ResourceManager(context);
             // getCache() is synchronized on this same object; init already holds that lock, and
@@ -94,8 +94,8 @@ public final class ComponentRegistry {
         return cache;
     }
 
-    public final SyleTiaCallback getBitmapPool() {
-        return bitmapPool;
+    public final SyleTiaCallback getCallbackPool() {
+        return callbackPool;
     }
 
     public final ResourceManager getResourceManager() {

@@ -61,8 +61,8 @@ public final class SimpleControllerManager {
     public final String TAG = "SimpleControllerManager";
 
     // Static entry used by the loading dialog callback.
-    public static void applyLayout(SimpleControllerManager holder, boolean isOpen, boolean isStartLauncher, boolean needStartDefaultHome) {
-        holder.checkAndApplyLayout(isOpen, isStartLauncher, needStartDefaultHome);
+    public static void applyLayout(SimpleControllerManager manager, boolean isOpen, boolean isStartLauncher, boolean needStartDefaultHome) {
+        manager.checkAndApplyLayout(isOpen, isStartLauncher, needStartDefaultHome);
     }
 
     public static SimpleControllerManager getInstance() {

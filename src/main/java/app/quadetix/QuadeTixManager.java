@@ -217,10 +217,10 @@ public final class QuadeTixManager {
         GlobalAllAppContainer allAppContainer = container.getDrawerContainerView();
         if (null != allAppContainer) {
             allAppContainer.setVisibility(View.VISIBLE);
-            GlobalAllAppsPresenter iconView = new GlobalAllAppsPresenter(context, allAppContainer);
-            allAppContainer.setPresenter(iconView);
+            GlobalAllAppsPresenter presenter = new GlobalAllAppsPresenter(context, allAppContainer);
+            allAppContainer.setPresenter(presenter);
             allAppContainer.refreshLayout();
-            DrawerHostAdapter drawerHostAdapter = new DrawerHostAdapter(iconView);
+            DrawerHostAdapter drawerHostAdapter = new DrawerHostAdapter(presenter);
             // The adapter is created only to dismiss right away, leaving the presenter in its
             // hidden state at start.
             drawerHostAdapter.dismiss();

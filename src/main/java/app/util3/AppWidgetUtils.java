@@ -153,15 +153,15 @@ public class AppWidgetUtils {
                         newHeight,
                         Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapWithMargin);
-        FilteredBitmapDrawable permissionAdapter = new FilteredBitmapDrawable(LauncherApplication.getInstance().getResources(), bitmap);
+        FilteredBitmapDrawable drawable = new FilteredBitmapDrawable(LauncherApplication.getInstance().getResources(), bitmap);
         // Insets the drawing by expandSize on every side, so a margin stays transparent. For a
         // 100x100 bitmap with expandSize 8, the drawable covers 8..92.
-        permissionAdapter.setBounds(new Rect(expandSize, expandSize,
+        drawable.setBounds(new Rect(expandSize, expandSize,
                 newWidth - expandSize, newHeight - expandSize));
 
         // A drawing failure is only logged, and the blank bitmap is still returned.
         try {
-            permissionAdapter.draw(canvas);
+            drawable.draw(canvas);
         } catch (Exception e) {
             Logger.errorWithThrowable(TAG, "getAdapterPreview", e);
         }

@@ -74,8 +74,8 @@ public class UpgradeDialog {
     }
 
     /**
-     * 获取当前对象的AlertDialog2对象
-     * @return 返回AlertDialog2对象
+     * 获取当前对象的VDialog对象
+     * @return 返回VDialog对象
      */
     public VDialog getDialog() {
         return dialog;
@@ -89,7 +89,7 @@ public class UpgradeDialog {
      * @param negativeListener 取消监听器
      */
     public void createDialog(View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
-        // 通过DialogBuilder构建AlertDialog2对象
+        // 通过DialogBuilder构建VDialog对象
         dialog = new DialogBuilder(context, -2)
                 .setView(rootView)
                 .setNegativeButton(R.string.upgrade_cancel, null)

@@ -77,8 +77,8 @@ public class IconDownloadController implements RequestStore {
             // The first argument is the number of files to expect. Completion in onDownloadResult
             // is decided by comparing against it, so it must equal the number of tasks posted
             // below.
-            IconDownloadProgress iconLayout = new IconDownloadProgress(iconInfo.length, 0, 0, testMode);
-            downloadTasks.put(pkgName, iconLayout);
+            IconDownloadProgress progress = new IconDownloadProgress(iconInfo.length, 0, 0, testMode);
+            downloadTasks.put(pkgName, progress);
 
             boolean first = true;
             for (RecordItem item : iconInfo) {
@@ -415,18 +415,18 @@ public class IconDownloadController implements RequestStore {
      * clearTasks(), is ignored.
      */
     public void onDownloadResult(String pkgName, boolean result, String message, boolean changed, boolean testMode) {
-        IconDownloadProgress layer = downloadTasks.get(pkgName);
-        if (layer != null) {
+        IconDownloadProgress progress = downloadTasks.get(pkgName);
+        if (progress != null) {
             if(result) {
                 // These increments on a shared IconDownloadProgress are not atomic. Completion depends on
                 // every report being counted exactly once.
-                layer.successCount++;
+                progress.successCount++;
             } else {
-                layer.failCount++;
+                progress.failCount++;
             }
 
             // 最后一个图标下载完成
-            if (layer.expectedCount == layer.successCount) {
+            if (progress.expectedCount == progress.successCount) {
                 IconServiceManager.getInstance(LauncherApplication.getInstance()).onIconChanged(true, pkgName, testMode);
                 NetworkTask.reportResult(0, 1);
                 downloadTasks.remove(pkgName);
@@ -435,7 +435,7 @@ public class IconDownloadController implements RequestStore {
                 }
                 Logger.debug("Launcher.DownloadFileTask",
                         "onDownloadResult success for " + pkgName + ", all downloadTask done finish "+ downloadTasks.isEmpty() );
-            } else if (layer.expectedCount == (layer.successCount + layer.failCount)) {
+            } else if (progress.expectedCount == (progress.successCount + progress.failCount)) {
                 // 所有图标下载已结束，但存在失败
                 IconServiceManager.getInstance(LauncherApplication.getInstance()).onIconChanged(false, pkgName, testMode);
                 downloadTasks.remove(pkgName);

@@ -480,7 +480,7 @@ public class LauncherEnvironmentManager implements Parcelable {
 
     // ---- the grid ----
 
-    /** The desktop grid: simple mode's screen is 3x4 (as ClientHolder.checkAndApplyLayout checks), else the chosen one. */
+    /** The desktop grid: simple mode's screen is 3x4 (as SimpleControllerManager.checkAndApplyLayout checks), else the chosen one. */
     public int getCellCountX() {
         return isSimpleMode() ? 3 : number("CellCountX", 4);
     }

@@ -1087,15 +1087,15 @@ public class ItemInfo implements Cloneable {
     }
 
     /**
-     * Copies the given location and overrides only cell and span from cellLayoutInfo. The
+     * Copies the given location and overrides only cell and span from viewInfo. The
      * container and screen come from itemViewLocationDe. The boolean result is discarded.
      */
-    public void updateLocation(Context context, LauncherAppWidgetViewInfo cellLayoutInfo, ItemViewLocationMessage itemViewLocationDe) {
+    public void updateLocation(Context context, LauncherAppWidgetViewInfo viewInfo, ItemViewLocationMessage itemViewLocationDe) {
         ItemViewLocationMessage locationNew = itemViewLocationDe.clone();
-        locationNew.setCellX(cellLayoutInfo.cellX);
-        locationNew.setCellY(cellLayoutInfo.cellY);
-        locationNew.setSpanX(cellLayoutInfo.spanX);
-        locationNew.setSpanY(cellLayoutInfo.spanY);
+        locationNew.setCellX(viewInfo.cellX);
+        locationNew.setCellY(viewInfo.cellY);
+        locationNew.setSpanX(viewInfo.spanX);
+        locationNew.setSpanY(viewInfo.spanY);
         updateLocation(context, locationNew);
     }
 

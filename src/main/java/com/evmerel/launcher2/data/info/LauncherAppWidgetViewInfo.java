@@ -2,7 +2,7 @@ package com.evmerel.launcher2.data.info;
 
 /**
  * Mutable size and display state that LauncherActivityViewParent keeps for each widget view. No checks
- * are made on the values, and some fields such as title, subtitle, spanX and spanY have setters but no getters.
+ * are made on the values, and title and subtitle have setters but no getters.
  */
 public class LauncherAppWidgetViewInfo {
     public int width;

@@ -96,9 +96,9 @@ public final class SyleTiaVTO extends BaseDTO {
      * Stores the callback binder in extras under "ITransferCallback". A null callback is ignored.
      * extras must already be non-null, because this method never creates it.
      */
-    public void registerCallback(TransferCallback.Stub callback2) {
-        if (callback2 != null) {
-            this.extras.putBinder("ITransferCallback", callback2);
+    public void registerCallback(TransferCallback.Stub callback) {
+        if (callback != null) {
+            this.extras.putBinder("ITransferCallback", callback);
         }
     }
 

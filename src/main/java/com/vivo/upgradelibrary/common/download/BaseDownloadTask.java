@@ -149,7 +149,7 @@ public abstract class BaseDownloadTask extends BaseParamsBuilder implements Task
                         }
 
                         List<String> ipAddressList = urlProvider.getServerUrls();
-                        // With no codec or no address list, the original UnknownHostException is
+                        // With no URL provider or no address list, the original UnknownHostException is
                         // rethrown and handled like any other IO failure.
                         if (ipAddressList == null || ipAddressList.isEmpty()) {
                             throw e2;

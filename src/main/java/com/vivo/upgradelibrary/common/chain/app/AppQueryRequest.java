@@ -116,12 +116,12 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
                 try {
                     urlConnection = HttpHelper.openPost(ModuleBridge.getInstance().getUpgradeUrl(), urlString);
                 } catch (UnknownHostException e) {
-                    // On a DNS failure, the request is retried against the codec's IP list.
-                    // Without a codec, a non-empty list, or a connection, the exception is
+                    // On a DNS failure, the request is retried against the URL provider's server list.
+                    // Without a URL provider, a non-empty list, or a connection, the exception is
                     // rethrown, so this attempt is recorded as an error.
                     LogUtils.debug("RequestApp", "unknown host and try request http dns!");
                     UrlProvider mUrlProvider = ModuleBridge.getInstance().getUrlProvider();
-                    // codec为空则不进行ip请求
+                    // UrlProvider为空则不进行ip请求
                     if (mUrlProvider == null) {
                         throw e;
                     }
@@ -186,7 +186,7 @@ public abstract class AppQueryRequest extends UpdateHandler<AppUpdateInfo> {
                 PatchManager.getInstance().getPatcher().getVersion();
             }
             Integer.toString(responseCode);
-            // Any recorded error is shown together with the device id and request URL.
+            // Any recorded error is shown together with the upgrade URL and the request parameters.
             ModuleBridge.getInstance().getTaskCallback().showUpgradeDialogWithTips(packageName,
                 updateInfo, errorContent,
                     ModuleBridge.getInstance().getUpgradeUrl() + " " + urlString);
