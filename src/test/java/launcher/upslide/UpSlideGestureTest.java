@@ -3,9 +3,11 @@ package launcher.upslide;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.android.quickstep.transition.iconcontroller.IconControllerUtils;
 import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
@@ -55,6 +57,14 @@ public class UpSlideGestureTest {
         Wait.until(() -> launcher.getDragLayer().getAlpha() == 0.4f);
         assertEquals(0.9f, launcher.getDragLayer().getScaleX(), 0f);
         assertEquals(0.4f, launcher.getDragLayer().getAlpha(), 0f);
+    }
+
+    /** An icon cropped by half-pixel left and top margins for the app's open/close animation stays inside the icon. */
+    @Test
+    public void iconCroppedByHalfPixelMarginsStaysInsideTheIcon() {
+        Bitmap icon = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Bitmap cropped = IconControllerUtils.cropBitmapByFloat(icon, 0.5f, 0f, 0.5f, 0f);
+        assertEquals(List.of(99, 99), List.of(cropped.getWidth(), cropped.getHeight()));
     }
 
     /** The gesture app's side: takes the launcher's callback. */

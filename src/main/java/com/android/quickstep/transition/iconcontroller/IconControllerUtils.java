@@ -77,8 +77,9 @@ public class IconControllerUtils {
     }
 
     /**
-     * Float variant: the offset and size are rounded independently. Example: 100 px wide with left
-     * 10.4 and right 10.4 gives x 10 and width round(79.2) = 79.
+     * Float variant: the offset and size are rounded independently, and the size is cut at the
+     * bitmap's far edge. Example: 100 px wide with left 10.4 and right 10.4 gives x 10 and width
+     * round(79.2) = 79; left 0.5 and right 0 gives x 1 and width 99.
      */
     public static Bitmap cropBitmapByFloat(Bitmap originBitmap, float marginLeftPixels, float marginRightPixels, float marginTopPixels, float marginBottomPixels) {
         if (originBitmap == null) {
@@ -88,11 +89,10 @@ public class IconControllerUtils {
         int originHeight = originBitmap.getHeight();
         int cropX = Math.round(marginLeftPixels);
         int cropY = Math.round(marginTopPixels);
-        int cropWidth = Math.round(originWidth - marginLeftPixels - marginRightPixels);
-        int cropHeight = Math.round(originHeight - marginTopPixels - marginBottomPixels);
+        int cropWidth = Math.min(Math.round(originWidth - marginLeftPixels - marginRightPixels), originWidth - cropX);
+        int cropHeight = Math.min(Math.round(originHeight - marginTopPixels - marginBottomPixels), originHeight - cropY);
         // Only left and top margins are checked for sign here; a negative right or bottom margin
-        // passes if the rounded size stays non-negative, and a size past the edge is left to
-        // Bitmap.createBitmap.
+        // passes, and the size stops at the bitmap's edge.
         if (marginLeftPixels < 0 || marginTopPixels < 0 || cropWidth < 0 || cropHeight < 0) {
             // parameter error
             return Bitmap.createBitmap(originBitmap, 0, 0, originWidth, originHeight, null, false);
