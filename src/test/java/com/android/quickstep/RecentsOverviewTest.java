@@ -20,6 +20,8 @@ import com.android.launcher3.R;
 import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.quickstep.multiwindow.ScreenSplitHelper;
 import com.android.quickstep.recents.settings.RecentSettingsTest;
+import com.android.quickstep.utils.VivoMotionVelocityDetector;
+import com.android.quickstep.utils.VivoMotionVelocityDetector.ScaleEvent;
 import com.android.quickstep.views.RecentsView;
 import com.android.quickstep.views.TaskView;
 import com.android.quickstep.vivo.VivoDisplayHelper;
@@ -176,6 +178,20 @@ public class RecentsOverviewTest {
         helper.enterSplitScreen("reas_rct");
         Wait.until(() -> calls.size() == 2);
         assertEquals(List.of("exit", "split reas_rct"), calls);
+    }
+
+    /** A gesture's width and height samples in one list: the height velocity is fitted on the height samples alone. */
+    @Test
+    public void heightVelocityIsFittedOnTheHeightSamplesAlone() {
+        VivoMotionVelocityDetector detector = VivoMotionVelocityDetector.getInstance();
+        long t = 1L << 40; // later than any sample an earlier gesture left behind
+        detector.clear();
+        detector.addScaleEvent(new ScaleEvent(t, 200f, ScaleEvent.Type.HEIGHT));
+        detector.addScaleEvent(new ScaleEvent(t + 10, 220f, ScaleEvent.Type.HEIGHT));
+        detector.addScaleEvent(new ScaleEvent(t + 20, 500f, ScaleEvent.Type.WIDTH));
+        assertEquals(2000f, detector.getVelocity(ScaleEvent.Type.HEIGHT), 0f); // 20 px in 10 ms
+        assertEquals(1, detector.getScaleEventList().stream().filter(e -> e.getType() == ScaleEvent.Type.WIDTH).count());
+        detector.clear();
     }
 
     /** A finger's tap on the layout-mode button switches page/grid; a tap on the clean button clears the cards. */

@@ -54,18 +54,22 @@ public class VivoMotionVelocityDetector {
     }
 
     /**
-     * Pops the newest event as the reference sample and fits it against the rest. The provider
-     * appends it back, so the list size is unchanged afterwards. On an empty list the reference is
-     * time 0, position 0.
+     * Pops the newest event of the given type as the reference sample and fits it against the
+     * rest. The provider appends it back at the end, so the list size is unchanged afterwards. With
+     * no event of that type the reference is time 0, position 0, and that sample is appended.
      */
     public float getVelocity(ScaleEvent.Type type){
         long eventTime = 0;
         float eventPosition = 0;
-        if (mScaleEventList.size() > 0){
-            ScaleEvent scaleEvent = mScaleEventList.get(mScaleEventList.size() - 1);
+        int last = mScaleEventList.size() - 1;
+        while (last >= 0 && mScaleEventList.get(last).getType() != type) {
+            last--;
+        }
+        if (last >= 0){
+            ScaleEvent scaleEvent = mScaleEventList.get(last);
             eventTime = scaleEvent.eventTime;
             eventPosition = scaleEvent.eventPosition;
-            mScaleEventList.remove(mScaleEventList.size()-1);
+            mScaleEventList.remove(last);
         }
         // The fit gives position per millisecond; times 1000 turns it into per second.
         return mVelocityProvider.addScaleEvent(eventTime, eventPosition, mScaleEventList, type) * 1000;
