@@ -105,11 +105,11 @@ public class SingleEventDao extends BaseDao<SingleRecord, SingleEventDbHelper>
                 return;
             }
 
-            // Any configured event with no random delay leads to the expired-data check instead of
-            // an immediate upload check.
+            // Any configured event with no random delay leads to the upload check, as in onInserted;
+            // a batch of only delayed or unconfigured events gets the expired-data check.
             final boolean canUpload = hasUploadableEvent(config, entity);
 
-            if (canUpload) {
+            if (!canUpload) {
                 maybeDeleteExpiredData(db, moduleId);
             } else {
                 maybeUpload(moduleId);

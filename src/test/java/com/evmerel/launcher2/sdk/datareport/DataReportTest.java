@@ -8,13 +8,19 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.Wait;
+import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.config.ConfigManager;
+import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.HandlerScheduler;
 import com.vivo.vcodeimpl.db.trace.TraceDbManager;
 
 import app.singledb.SingleEventDbHelper;
+import app.tracker.report.SingleEventReporter;
+import app.tracker.report.SingleEventUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 
 import trace.TraceEventStore;
@@ -73,6 +79,15 @@ public class DataReportTest {
         assertTrue("stored " + stored, stored > 0);
         TraceEventStore.getInstance().upload("097", false);
         assertEquals(stored, TraceDbManager.getInstance().getCount("097"));
+        // A stored batch holding an event set to go without delay starts the upload check, as one stored event does:
+        // the upload pass takes the skip-once mark of the module.
+        ModuleConfig config = ConfigManager.getInstance().getModuleConfig("097");
+        config.getModule().setTriggerUpSize(1);
+        config.setEventConfigs(Collections.singletonList(new ModuleConfig.EventConfig("004|007|01|097")));
+        SingleEventReporter.reportingModules.put("097", true);
+        SingleEventReporter.getInstance().insertEvents(Collections.singletonList(
+                SingleEventUtil.buildRecord(new SingleEvent("097", "004|007|01|097", 0, 0, new HashMap<>()))));
+        assertEquals(false, SingleEventReporter.reportingModules.get("097"));
     }
 
     @Test
