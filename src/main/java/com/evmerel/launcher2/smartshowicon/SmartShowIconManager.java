@@ -87,7 +87,8 @@ public final class SmartShowIconManager extends BroadcastReceiver {
             intentFilter.addAction(ACTION_WALLET_ICON_SHOW);
 
             intentFilter.setPriority(1000);
-            context.registerReceiver(instance, intentFilter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(instance, intentFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null,
+                    Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
         }
     }
