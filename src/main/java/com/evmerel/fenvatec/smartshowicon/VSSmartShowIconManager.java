@@ -326,7 +326,8 @@ public class VSSmartShowIconManager extends BroadcastReceiver {
             intentFilter.addAction("launcher.action.SMART_SHOW_ICON_SHOW");
             intentFilter.addAction("launcher.action.WALLET_ICON_SHOW");
             intentFilter.setPriority(1000);
-            context.registerReceiver(instance, intentFilter);
+            context.registerReceiver(instance, intentFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null,
+                    Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
         }
     }
