@@ -333,7 +333,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("vivo.intent.action.WIDGET_ADD");
                         context.registerReceiver(LauncherAppWidgetManager.this, intentFilter,
-                                Context.RECEIVER_EXPORTED);
+                                android.Manifest.permission.WRITE_SECURE_SETTINGS, null, Context.RECEIVER_EXPORTED);
                         receiverRegistered = true;
                     } catch (Exception e) {
                         Logger.warn(TAG, "register exception.");

@@ -125,6 +125,10 @@ public class AddWidgetTest {
         host.setAppWidgetIdToAllocate(8);
         Intent add = new Intent("vivo.intent.action.WIDGET_ADD").putExtra("packageName", "com.vivo.browser")
                 .putExtra("className", "com.vivo.browser.BrowserActivity").putExtra("widgetPackageName", pendant.getPackageName());
+        app.sendBroadcast(new Intent(add).putExtra("widgetClassName", pendant.getClassName())); // from an app without the permission: refused
+        settle();
+        assertEquals(Map.of(7, notes), shownWidgets(first.get()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SECURE_SETTINGS); // a system app's
         app.sendBroadcast(new Intent(add).putExtra("widgetClassName", "com.vivo.browser.Unknown")); // refused
         app.sendBroadcast(new Intent(add).putExtra("widgetClassName", pendant.getClassName()));
         settle();
