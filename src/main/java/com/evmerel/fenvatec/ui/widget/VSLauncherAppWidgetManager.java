@@ -151,7 +151,8 @@ public class VSLauncherAppWidgetManager extends BroadcastReceiver {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("vivo.intent.action.WIDGET_ADD");
-            context.registerReceiver(this, intentFilter);
+            context.registerReceiver(this, intentFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null,
+                    Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             LogUtils2.warn("VSLauncherAppWidgetManager", "register exception.");
         }
