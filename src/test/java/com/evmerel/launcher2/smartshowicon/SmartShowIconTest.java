@@ -1,8 +1,10 @@
 package com.evmerel.launcher2.smartshowicon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import app.workspace.table.TableManager;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.changed.swichchanged.InteractSwichManager;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import org.junit.Test;
@@ -78,6 +81,10 @@ public class SmartShowIconTest {
         Wait.forLoadEnd(launcher); // the load places the installed app's icon
         Wait.until(() -> icons(workspace, interaction) == 1 && rows(interaction) == 1);
         assertEquals(1, icons(workspace, interaction));
+        // the up-slide app is heard as it holds the permission the receiver asks of its senders
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver
+                instanceof InteractSwichManager && Manifest.permission.WRITE_SECURE_SETTINGS.equals(r.broadcastPermission)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         for (int on : new int[] {0, 1}) { // the up-slide app turns its interaction off, then on again
             app.sendBroadcast(new Intent("launcher.action.CHANGE_INTERACT_SWITCH").putExtra("packageName", interaction.getPackageName())
                     .putExtra("className", interaction.getClassName()).putExtra("switch_value", on));

@@ -27,7 +27,7 @@ public final class InteractSwichManager extends BroadcastReceiver {
             instance = new InteractSwichManager();
             IntentFilter filter = new IntentFilter();
             filter.addAction("launcher.action.CHANGE_INTERACT_SWITCH");
-            context.registerReceiver(instance, filter, 2);
+            context.registerReceiver(instance, filter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null, 2);
         }
     }
 
