@@ -24,7 +24,7 @@ public class VSInteractSwichManager extends BroadcastReceiver {
             instance = new VSInteractSwichManager();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("launcher.action.CHANGE_INTERACT_SWITCH");
-            context.registerReceiver(instance, intentFilter);
+            context.registerReceiver(instance, intentFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null);
         }
     }
 
