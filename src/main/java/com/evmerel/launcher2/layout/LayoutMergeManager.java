@@ -480,7 +480,7 @@ public class LayoutMergeManager extends BroadcastReceiver {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("android.intent.action.LOAD_FAVORITES_FROM_EASY_SHARE");
                     intentFilter.addDataType("text/xml");
-                    context.registerReceiver(LayoutMergeManager.this, intentFilter, Context.RECEIVER_EXPORTED);
+                    context.registerReceiver(LayoutMergeManager.this, intentFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null, Context.RECEIVER_EXPORTED);
                 } catch (IntentFilter.MalformedMimeTypeException e) {
                     Logger.debug("Launcher.LayoutFileParser", "register easy share broadcast failed!");
                 }

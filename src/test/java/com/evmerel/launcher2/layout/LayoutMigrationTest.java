@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.layout;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -94,6 +95,10 @@ public class LayoutMigrationTest {
         // the start ends with the app the default workspace does not name placed on the page
         Wait.until(() -> receiverRegistered(LayoutMergeManager.class) && shows(workspace, EMAIL));
         assertTrue(shows(workspace, SETTINGS) && shows(hotseat, MMS));
+        // easyshare is heard as it holds the permission the receiver asks of its senders
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver
+                instanceof LayoutMergeManager && Manifest.permission.WRITE_SECURE_SETTINGS.equals(r.broadcastPermission)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         // An intent without a path or a file is ignored.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.LOAD_FAVORITES_FROM_EASY_SHARE")
                 .setType("text/xml").putExtra("desktop_file_path", ""));
