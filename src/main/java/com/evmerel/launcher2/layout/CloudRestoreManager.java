@@ -73,7 +73,7 @@ public final class CloudRestoreManager extends BroadcastReceiver {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.evmerel.cloud.restore_launcher");
                     intentFilter.addDataType("text/xml");
-                    context.registerReceiver(CloudRestoreManager.this, intentFilter, Context.RECEIVER_EXPORTED);
+                    context.registerReceiver(CloudRestoreManager.this, intentFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null, Context.RECEIVER_EXPORTED);
                 } catch (Exception e) {
                     Logger.debug("CloudRestoreManager", "register cloud broadcast failed!");
                 }

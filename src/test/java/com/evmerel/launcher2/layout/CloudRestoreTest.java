@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.layout;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.evmerel.launcher2.Wait;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,6 +43,10 @@ public class CloudRestoreTest {
     @Test
     public void aCloudRestoreWithoutItsFileIsReportedFailed() throws Exception {
         Wait.until(() -> receiverRegistered(CloudRestoreManager.class));
+        // the cloud app is heard as it holds the permission the receiver asks of its senders
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver
+                instanceof CloudRestoreManager && Manifest.permission.WRITE_SECURE_SETTINGS.equals(r.broadcastPermission)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.evmerel.cloud.restore_launcher").setType("text/xml"));
         Wait.until(() -> lastBroadcast().getAction().endsWith("_done"));
         Intent done = lastBroadcast();
