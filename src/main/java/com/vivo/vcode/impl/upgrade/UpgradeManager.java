@@ -352,6 +352,9 @@ public class UpgradeManager implements Handler.Callback {
                 return code;
             }
             FileUtil.chmod777(target);
+            // the other apps' processes load it; only this app writes it
+            target.setWritable(false, false);
+            target.setWritable(true, true);
             code = 0;
             apkFile.delete();
         } finally {
