@@ -46,24 +46,24 @@ public class ConfigImmediate {
 
         IntentFilter filter = new IntentFilter("com.vivo.vcode.imme_config");
         if (Build.VERSION.SDK_INT > 33) {
-            context.registerReceiver(new ImmeConfigReceiver(), filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(new ImmeConfigReceiver(), filter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null, Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(new ImmeConfigReceiver(), filter);
+            context.registerReceiver(new ImmeConfigReceiver(), filter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null);
         }
 
         new File(TrackerConfigImpl.getInstance().getContext().getFilesDir() + "/temp").mkdirs();
 
         IntentFilter qualityFilter = new IntentFilter("com.vivo.vcode.copy.quality");
         if (Build.VERSION.SDK_INT > 33) {
-            context.registerReceiver(new QualityCopyReceiver(), qualityFilter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(new QualityCopyReceiver(), qualityFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null, Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(new QualityCopyReceiver(), qualityFilter);
+            context.registerReceiver(new QualityCopyReceiver(), qualityFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null);
         }
         IntentFilter timeFilter = new IntentFilter("com.vivo.vcode.time");
         if (Build.VERSION.SDK_INT > 33) {
-            context.registerReceiver(new TimeReceiver(), timeFilter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(new TimeReceiver(), timeFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null, Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(new TimeReceiver(), timeFilter);
+            context.registerReceiver(new TimeReceiver(), timeFilter, android.Manifest.permission.WRITE_SECURE_SETTINGS, null);
         }
     }
 

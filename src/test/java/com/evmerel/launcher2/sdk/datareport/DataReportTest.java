@@ -1,5 +1,6 @@
 package com.evmerel.launcher2.sdk.datareport;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodeimpl.config.ConfigImmediate;
 import com.vivo.vcodeimpl.core.HandlerScheduler;
 import com.vivo.vcodeimpl.db.trace.TraceDbManager;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -88,6 +91,11 @@ public class DataReportTest {
         SingleEventReporter.getInstance().insertEvents(Collections.singletonList(
                 SingleEventUtil.buildRecord(new SingleEvent("097", "004|007|01|097", 0, 0, new HashMap<>()))));
         assertEquals(false, SingleEventReporter.reportingModules.get("097"));
+        // With the immediate-config switch on, its three receivers hear only senders holding the permission.
+        ShadowSystemProperties.override("com.vivo.vcode.imme", "yes");
+        ConfigImmediate.getInstance().registerImmeReceivers(app);
+        assertEquals(3, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver.getClass().getEnclosingClass()
+                == ConfigImmediate.class && Manifest.permission.WRITE_SECURE_SETTINGS.equals(r.broadcastPermission)).count());
     }
 
     @Test
