@@ -868,7 +868,7 @@ public class LauncherLoadDataCollection {
                 } else if (!autoRemoveWidgets || (hideNotify
                         ? item.getItemType() == 21 || item.getItemType() == 20 || item.getItemType() == 32 || item.getItemType() == 50
                         : item.getItemType() != 21 && item.getItemType() != 20 && item.getItemType() != 32
-                                || item.getItemType() != 50)) {
+                                && item.getItemType() != 50)) {
                     if (item.getItemType() == 36) {
                         folderItems.add(item);
                     }

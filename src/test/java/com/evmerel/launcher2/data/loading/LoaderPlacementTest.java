@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.collection.IterableSparseArray;
+import app.launcher.debug.DataItem;
+import app.launcher.debug.LauncherLoadDataCollection;
 import app.grid.GridOccupancy;
 
 import static org.junit.Assert.assertEquals;
@@ -86,5 +88,17 @@ public class LoaderPlacementTest {
         assertEquals(1, Collections.frequency(manager.loadedItems, inFolder));
         assertFalse(manager.workspaceItems.contains(hotseat) || manager.loadedItems.contains(workspace)
                 || manager.hotseatItems.contains(inFolder));
+    }
+
+    @Test
+    public void aLockedFirstLoadLeavesTheDesktopContainersWidgetForTheSecondLoad() {
+        DataItem widget = new DataItem();
+        widget.id = 5;
+        widget.container = -107;
+        widget.itemType = 32;
+        LauncherLoadDataCollection data = new LauncherLoadDataCollection();
+        data.dbItems.append(widget.id, widget);
+        assertEquals(0, data.getItemsByScreenType(2, true, false, false).size());
+        assertEquals(1, data.getItemsByScreenType(2, true, true, false).size());
     }
 }
