@@ -196,10 +196,10 @@ public class FolderMorphAnimator {
             @Override
             public void onUpdate(ValueAnimator animation) {
                 float progress = animation.getAnimatedFraction();
-                // At fraction 1, onEnd is called directly so the final values are applied; the
-                // animator then calls onEnd again, so end callbacks run twice.
+                // At fraction 1, the listener is finished here so the final values are applied;
+                // the animator's own end then finds it finished, so end callbacks run once.
                 if (progress == 1) {
-                    onEnd(animation);
+                    finish(animation);
                 } else {
                     // update folder frame
                     FolderMorphAnimator.updateFrameProgress(FolderMorphAnimator.this, progress);
