@@ -708,8 +708,12 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
      * @param info GestureTracker
      */
     public void translateAnimOnClose(GestureTracker info) {
-        // Set before the early returns, so even an ignored drag marks the drawer as not showing
-        // for isShowAnimating and isAnimatingHide.
+        // A drag is ignored while the drawer is still opening, which isAnimatingHide reports.
+        if (isAnimatingHide()) {
+            return;
+        }
+        // Set before the other early returns, so even an ignored drag marks the drawer as not
+        // showing for isShowAnimating and isAnimatingHide.
         isShowing = false;
         ViewGroup parent = (ViewGroup) drawerView.getParent();
         if (parent == null) {
@@ -718,9 +722,6 @@ public class AppLibraryShowOrHideHelper extends AbstractShowOrHide {
         Launcher launcher = Launcher.getInstance();
         if (launcher == null) {
             Logger.debug("AppLibraryShowOrHideHelper", "launcher == null");
-            return;
-        }
-        if (isAnimatingHide()) {
             return;
         }
 
