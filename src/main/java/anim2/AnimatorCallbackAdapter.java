@@ -274,7 +274,9 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
         // targets this animator.
         ended = false;
         currentAnimator = animation;
-        // Timeout that finishes the animation if onAnimationEnd never arrives
+        // Timeout that finishes the animation if onAnimationEnd never arrives. The last frame
+        // lands up to a frame or two past the scaled duration, so the margin of 50 ms, which
+        // frames do not scale, lets that frame and its end come first.
         if (duration < 0 && !(animation instanceof AnimatorSet)) {
             // An indefinitely repeating animator has no end to time out on.
             return;
@@ -282,7 +284,7 @@ public abstract class AnimatorCallbackAdapter extends AnimatorListenerAdapter
         if (animScale == 0) {
             handler.postDelayed(timeoutTask, 15);
         } else {
-            handler.postDelayed(timeoutTask, (int) ((duration + 5) * animScale));
+            handler.postDelayed(timeoutTask, (int) (duration * animScale) + 50);
         }
 
     }

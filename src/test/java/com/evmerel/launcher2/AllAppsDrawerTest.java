@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
+
+import anim2.AnimatorCallbackAdapter;
 
 import app.util3.SpProxy;
 
@@ -197,6 +200,24 @@ public class AllAppsDrawerTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), titles);
         }
+    }
+
+    @Test
+    public void theDrawersCloseAnimationListenerGetsItsLastFrame() {
+        // the drawer's 320 ms close animation: its listener sees the last frame, the drawer fully closed
+        float[] last = {-1};
+        ValueAnimator close = ValueAnimator.ofFloat(0f, 1f).setDuration(320L);
+        AnimatorCallbackAdapter listener = new AnimatorCallbackAdapter() {
+            @Override
+            public void onLauncherAnimationUpdate(ValueAnimator animation) {
+                last[0] = (float) animation.getAnimatedValue();
+            }
+        };
+        close.addUpdateListener(listener);
+        close.addListener(listener);
+        close.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1f, last[0], 0f);
     }
 
     @Test
