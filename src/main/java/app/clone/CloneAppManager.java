@@ -812,8 +812,8 @@ public final class CloneAppManager {
     }
 
     /**
-     * The profile extra carries the cached clone user id, which may still be the invalid id if the
-     * clone user was never loaded.
+     * The profile extra carries the clone user id, which is the invalid id when no clone user is
+     * found.
      */
     public Intent putCloneExtras(Intent intent) {
         if (intent != null) {
@@ -951,11 +951,10 @@ public final class CloneAppManager {
 
 
     /**
-     * Returns the cached id as is; it does not query the system, so it stays invalid until
-     * onErrorCode or loadCloneUserId sets it.
+     * Returns the cached id; while none is cached, loadCloneUserId looks it up from the system.
      */
     public int getCloneUserId(Context context) {
-        return this.cloneUserId;
+        return loadCloneUserId(context);
     }
 
     /**
@@ -1025,8 +1024,8 @@ public final class CloneAppManager {
     }
 
     /**
-     * Returns null when no clone user id is cached, unlike toUserHandleCompat, which falls back to
-     * the current user.
+     * Returns null when no clone user is found, unlike toUserHandleCompat, which falls back to the
+     * current user.
      */
     public UserHandleCompat getCloneUserHandle() {
         UserHandleCompat compat = null;
