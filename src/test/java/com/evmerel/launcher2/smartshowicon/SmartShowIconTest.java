@@ -56,7 +56,7 @@ public class SmartShowIconTest {
         Wait.forLoadEnd(launcher); // the load places the installed app's icon
         Wait.until(() -> icons(workspace, home) == 1 && rows(home) == 1);
         assertEquals(1, icons(workspace, home));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SECURE_SETTINGS); // a system app's
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS); // a system app's
         // vhome hides its icon, then shows its activity again
         Settings.Secure.putInt(app.getContentResolver(), "com_vivo_vhome_show", 0);
         app.sendBroadcast(new Intent("launcher.action.SMART_SHOW_ICON_SHOW").putExtra("packageName", home.getPackageName()));
@@ -115,7 +115,7 @@ public class SmartShowIconTest {
     public void walletBroadcastShowsTheWalletByDefault() throws Exception {
         app.sendBroadcast(new Intent("launcher.action.WALLET_ICON_SHOW")); // from an app without the system's permission: refused
         assertEquals(0, await(() -> Settings.Secure.getInt(app.getContentResolver(), "wallet_icon_show_default", 0)));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SECURE_SETTINGS); // the wallet's
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS); // the wallet's
         app.sendBroadcast(new Intent("launcher.action.WALLET_ICON_SHOW"));
         assertEquals(1, await(() -> Settings.Secure.getInt(app.getContentResolver(), "wallet_icon_show_default", 0)));
     }
