@@ -61,7 +61,8 @@ public class UpSlideGestureTest {
 
     /** An icon cropped by half-pixel left and top margins for the app's open/close animation stays inside the icon. */
     @Test
-    public void iconCroppedByHalfPixelMarginsStaysInsideTheIcon() {
+    public void iconCroppedByHalfPixelMarginsStaysInsideTheIcon() throws InterruptedException {
+        Wait.forStartUp(); // the application's start-up work ends before the test does
         Bitmap icon = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Bitmap cropped = IconControllerUtils.cropBitmapByFloat(icon, 0.5f, 0f, 0.5f, 0f);
         assertEquals(List.of(99, 99), List.of(cropped.getWidth(), cropped.getHeight()));

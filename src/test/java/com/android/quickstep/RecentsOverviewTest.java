@@ -182,7 +182,8 @@ public class RecentsOverviewTest {
 
     /** A gesture's width and height samples in one list: the height velocity is fitted on the height samples alone. */
     @Test
-    public void heightVelocityIsFittedOnTheHeightSamplesAlone() {
+    public void heightVelocityIsFittedOnTheHeightSamplesAlone() throws InterruptedException {
+        Wait.forStartUp(); // the application's start-up work ends before the test does
         VivoMotionVelocityDetector detector = VivoMotionVelocityDetector.getInstance();
         long t = 1L << 40; // later than any sample an earlier gesture left behind
         detector.clear();

@@ -203,7 +203,8 @@ public class AllAppsDrawerTest {
     }
 
     @Test
-    public void theDrawersCloseAnimationListenerGetsItsLastFrame() {
+    public void theDrawersCloseAnimationListenerGetsItsLastFrame() throws InterruptedException {
+        Wait.forStartUp(); // the application's start-up work ends before the test does
         // the drawer's 320 ms close animation: its listener sees the last frame, the drawer fully closed
         float[] last = {-1};
         ValueAnimator close = ValueAnimator.ofFloat(0f, 1f).setDuration(320L);
