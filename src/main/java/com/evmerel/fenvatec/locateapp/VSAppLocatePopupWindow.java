@@ -337,10 +337,10 @@ public class VSAppLocatePopupWindow extends PopupWindow {
                 @Override
                 public void run() {
                     Logger.d(TAG, "dismiss caused by animator timeout hasUnStartedDismiss:" + hasPendingDismiss());
-                    // The dismiss is run only if one is still queued when the timeout fires. This
-                    // keeps the window from being dismissed twice after it was already dismissed
-                    // normally.
-                    if (hasPendingDismiss()) {
+                    // The dismiss is run only if the window is still showing when the timeout
+                    // fires, whether or not one is queued. This keeps the window from being
+                    // dismissed twice after it was already dismissed normally.
+                    if (isShowing()) {
                         cancelPendingDismiss();
                         dismissRunnable.run();
                     }
