@@ -3,7 +3,6 @@ package com.evmerel.fenvatec.ui;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -286,16 +285,14 @@ public abstract class VSAbstractAllAppsContainerView
                             sortMode = position;
                         }
 
-                        // Mode 0 brings the letter bar back, but only in landscape. It starts from
-                        // alpha 0 and index reset, and setLetterSlideBarFade(false) fades it in.
+                        // Mode 0 brings the letter bar back. It starts from alpha 0 and index
+                        // reset, and setLetterSlideBarFade(false) fades it in.
                         if (position == 0) {
                             if (letterSlideBar != null && letterSlideBar.getVisibility() != View.VISIBLE) {
-                                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    letterSlideBar.resetIndex();
-                                    letterSlideBar.setVisibility(View.VISIBLE);
-                                    letterSlideBar.setAlpha(0f);
-                                    setLetterSlideBarFade(false);
-                                }
+                                letterSlideBar.resetIndex();
+                                letterSlideBar.setVisibility(View.VISIBLE);
+                                letterSlideBar.setAlpha(0f);
+                                setLetterSlideBarFade(false);
                             }
                         } else if (position == 1) {
                             AppUsageManager.getInstance().requestAppUsage(new AppUsageManager.Callback() {
