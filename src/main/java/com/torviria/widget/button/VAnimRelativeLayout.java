@@ -110,7 +110,7 @@ public class VAnimRelativeLayout extends RelativeLayout {
      * and strokeAnimEnable are true.
      */
     public AnimatorSet buildDownAnimator() {
-        ValueAnimator colorMutation = ValueAnimator.ofArgb(DEFAULT_SHADOW_COLOR, shadowColorEnd);
+        ValueAnimator colorMutation = ValueAnimator.ofArgb(Color.WHITE, shadowColorEnd);
         ValueAnimator downAnimator = ValueAnimator.ofFloat(strokeWidth, strokeEndWidth);
         ValueAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, scaleXEnd);
         ValueAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, scaleYEnd);
@@ -178,7 +178,7 @@ public class VAnimRelativeLayout extends RelativeLayout {
      * reverses from where it stopped and does not jump back.
      */
     public AnimatorSet buildUpAnimator() {
-        ValueAnimator mutation = ValueAnimator.ofArgb(currentColor, DEFAULT_SHADOW_COLOR);
+        ValueAnimator mutation = ValueAnimator.ofArgb(currentColor, Color.WHITE);
         ValueAnimator upAnimator = ValueAnimator.ofFloat(currentStrokeWidth, strokeWidth);
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", currentScaleX,1.0f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", currentScaleY, 1.0f);
