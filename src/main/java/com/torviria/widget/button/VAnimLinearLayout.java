@@ -106,12 +106,12 @@ public class VAnimLinearLayout extends LinearLayout {
 
     /**
      * Builds a fresh press set on every touch-down. The scale, alpha and tint always start from
-     * their rest values (1.0, 1.0 and the default shadow color), not from the current frame. The
+     * their rest values (1.0, 1.0 and white, the untinted look), not from the current frame. The
      * stroke animator joins only when bit 0x08 is set and both strokeEnable and strokeAnimEnable
      * are true.
      */
     public AnimatorSet buildDownAnimator() {
-        ValueAnimator colorMutation = ValueAnimator.ofArgb(DEFAULT_SHADOW_COLOR, shadowColorEnd);
+        ValueAnimator colorMutation = ValueAnimator.ofArgb(Color.WHITE, shadowColorEnd);
         ValueAnimator downAnimator = ValueAnimator.ofFloat(strokeWidth, strokeEndWidth);
         ValueAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, scaleXEnd);
         ValueAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, scaleYEnd);
@@ -179,7 +179,7 @@ public class VAnimLinearLayout extends LinearLayout {
      * reverses from where it stopped and does not jump back.
      */
     public AnimatorSet buildUpAnimator() {
-        ValueAnimator mutation = ValueAnimator.ofArgb(currentColor, DEFAULT_SHADOW_COLOR);
+        ValueAnimator mutation = ValueAnimator.ofArgb(currentColor, Color.WHITE);
         ValueAnimator upAnimator = ValueAnimator.ofFloat(currentStrokeWidth, strokeWidth);
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", currentScaleX,1.0f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", currentScaleY, 1.0f);
