@@ -1,9 +1,9 @@
 package compat.reflection;
 
 import android.annotation.SuppressLint;
-import android.widget.ListView;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Method;
 
@@ -16,17 +16,17 @@ public class PreferenceFragmentReflection {
     /**
      * getListView
      * @param preferenceFragmentCompat PreferenceFragmentCompat
-     * @return ListView
+     * @return RecyclerView
      */
-    public static ListView getListView(PreferenceFragmentCompat preferenceFragmentCompat) {
+    public static RecyclerView getListView(PreferenceFragmentCompat preferenceFragmentCompat) {
         // Null on any failure; the Throwable catch also swallows errors such as NoSuchMethodError
         // without logging.
-        ListView listView = null;
+        RecyclerView listView = null;
         try {
             @SuppressLint("RestrictedApi")
             Class<?> tpwList = Class.forName("androidx.preference.PreferenceFragmentCompat");
             Method iListView = tpwList.getMethod("getListView");
-            listView = (ListView) iListView.invoke(preferenceFragmentCompat);
+            listView = (RecyclerView) iListView.invoke(preferenceFragmentCompat);
         } catch (Exception e) {
             Logger.errorWithThrowable("PreferenceFragmentReflection", "getListView", e);
         } catch (Throwable e) {

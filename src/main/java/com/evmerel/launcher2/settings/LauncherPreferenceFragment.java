@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -22,6 +21,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.quickstep.OverviewComponentObserver;
 import com.evmerel.launcher2.Launcher;
@@ -195,7 +195,7 @@ public class LauncherPreferenceFragment extends BasePreferenceFragment implement
         Logger.d(TAG, "onViewCreated");
 
         LauncherPreferenceFragment preferenceFragment = (LauncherPreferenceFragment) getFragmentManager().findFragmentById(R.id.pref_fragment);
-        ListView listView = PreferenceFragmentReflection.getListView(preferenceFragment);
+        RecyclerView listView = PreferenceFragmentReflection.getListView(preferenceFragment);
         if (listView != null) {
             // 悬停时为布局切换摘要设置读屏描述
             listView.setOnHoverListener(new View.OnHoverListener() {

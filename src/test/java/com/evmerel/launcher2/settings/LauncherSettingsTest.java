@@ -35,6 +35,7 @@ import com.evmerel.launcher2.ui.folder.FolderIcon;
 import app.drag.DragController;
 import app.launcher.LauncherModel;
 import app.util3.SpProxy;
+import compat.reflection.PreferenceFragmentReflection;
 
 import java.time.Duration;
 
@@ -65,6 +66,7 @@ public class LauncherSettingsTest {
         for (String key : new String[]{"pref_folder_settings", "pref_hotseat_settings", "pref_launcher_widget_settings", "pref_other_settings"}) {
             assertNotNull(key, top.findPreference(key));
         }
+        assertNotNull(PreferenceFragmentReflection.getListView(top)); // the list the hover description is set on
         top.findPreference("pref_hotseat_settings").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.evmerel.launcher2.action.LAUNCHER_HOTSEAT_SETTINGS_ACTIVITY",
