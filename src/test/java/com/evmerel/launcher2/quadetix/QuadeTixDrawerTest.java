@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.android.quickstep.ShadowGestureInputMonitor;
 import com.android.quickstep.TouchInteractionService;
@@ -18,8 +19,10 @@ import com.android.quickstep.vivo.VivoDisplayHelper;
 import com.evmerel.launcher2.Callers;
 import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.ui.allapps.RegularAllAppsList;
+import com.evmerel.launcher2.ui.quadetix.tablayout.TabLayout;
 import com.evmerel.quadetix.GlobalAllAppContainer;
 
 import org.junit.Test;
@@ -135,6 +138,20 @@ public class QuadeTixDrawerTest {
         assertEquals(0.5f, ViewPointMapper.convertPointBetweenViews(root, icon, corner), 0f);
         assertEquals(100, corner[0]); // (300 - 100) / 2
         assertEquals(200, corner[1]);
+    }
+
+    /** A tab that becomes selected is the one described as chosen. */
+    @Test
+    public void theSelectedTabIsDescribedAsChosen() throws InterruptedException {
+        Wait.forStartUp(); // the application's start-up work ends before the test does
+        TabLayout tabs = new TabLayout(RuntimeEnvironment.getApplication(), null);
+        tabs.addView(new TextView(RuntimeEnvironment.getApplication()));
+        tabs.addView(new TextView(RuntimeEnvironment.getApplication()));
+        tabs.setTabTitle(List.of("Apps", "Widgets"));
+        tabs.pageChangeCallback.onPageSelected(1);
+        String chosen = RuntimeEnvironment.getApplication().getString(R.string.has_chosen_tab_desc_prefix);
+        assertTrue(String.valueOf(tabs.getChildAt(1).getContentDescription()).contains(chosen + "Widgets"));
+        assertFalse(String.valueOf(tabs.getChildAt(0).getContentDescription()).contains(chosen));
     }
 
     /** The apps the drawer lists now. */

@@ -112,13 +112,13 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
             if (tabTitles != null && position < tabTitles.size()) {
                 TalkBackManager.getInstance().sendAnnouncement(getContext().getString(R.string.has_chosen_tab_desc_prefix) + tabTitles.get(position));
             }
-            updateContentDescriptions();
             // Exposure is reported each time the first tab becomes selected.
             if (position == 0) {//上报曝光
                 VCodeDataReport.getInstance(LauncherApplication.getInstance()).reportEvent("097|31|2|7", ReportParam.of("exposure", String.valueOf(1)));
             }
             // currentPos must change before the widget-page check below, which reads it.
             currentPos = position;
+            updateContentDescriptions();
             Launcher launcher = Launcher.getInstance();
             if (launcher != null) {
                 DrawerContainerView drawerContainerView = launcher.getDrawerContainer();
