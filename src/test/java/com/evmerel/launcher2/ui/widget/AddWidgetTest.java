@@ -44,6 +44,7 @@ import com.evmerel.launcher2.ui.allapps.AllWidgetRecyclerAdapterOS2;
 import com.evmerel.launcher2.ui.allapps.GlobalWidgets;
 import com.evmerel.launcher2.ui.allapps.MoreWidgetItemView;
 import com.evmerel.launcher2.ui.allapps.WidgetDetailItemView;
+import com.evmerel.launcher2.ui.allapps.globalwidgets.GlobalWidgetsRootView;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 import com.google.android.material.tabs.TabLayout;
@@ -269,6 +270,20 @@ public class AddWidgetTest {
         DragIconToFolderTest.touch(window, DragIconToFolderTest.centre(link), 100);
         assertEquals("com.vivo.mirafen.FAQ", shadowOf(drawer).getNextStartedActivity().getAction());
         opened.pause().stop().destroy(); // one drawer at a time: the next test opens its own
+    }
+
+    /** A child of the global widget drawer that keeps its parents from intercepting on a touch's down keeps them so. */
+    @Test
+    public void theGlobalWidgetRootKeepsAChildsRequestMadeOnTheDown() throws Exception {
+        Wait.forStartUp(); // the application's start-up work ends before the test does
+        GlobalWidgetsRootView root = new GlobalWidgetsRootView(app, null);
+        root.addView(new View(app) {
+            @Override public boolean onTouchEvent(MotionEvent e) { getParent().requestDisallowInterceptTouchEvent(true); return true; }
+        });
+        root.layout(0, 0, 100, 100);
+        root.getChildAt(0).layout(0, 0, 100, 100);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        assertTrue("the gesture tracking stands aside", root.interceptDetected);
     }
 
     @Test

@@ -172,15 +172,15 @@ public class GlobalWidgetsRootView extends FrameLayout {
         if ((ev.getAction() == MotionEvent.ACTION_DOWN) || (ev.getAction() == MotionEvent.ACTION_UP)) {
             Logger.debug("GlobalWidgetsRootView", "dispatchTouchEvent, mInterceptDetected " + interceptDetected + ", ev=" + ev.toString());
         }
-        // Children get the event first. Gesture tracking below runs afterwards on the same event,
-        // so the listener and the children both see it.
-        boolean result = super.dispatchTouchEvent(ev);
         final int action = ev.getActionMasked();
         // A new touch clears any disallow-intercept state left over from the previous gesture
         // before tracking decides whether to run.
         if (action == MotionEvent.ACTION_DOWN) {
             setInterceptDetected(false);
         }
+        // Children get the event first. Gesture tracking below runs afterwards on the same event,
+        // so the listener and the children both see it.
+        boolean result = super.dispatchTouchEvent(ev);
         GestureTracker detector = gestureDetector;
         if (!interceptDetected) {
             trackVelocity(ev);
