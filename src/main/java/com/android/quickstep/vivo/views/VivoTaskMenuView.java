@@ -478,7 +478,10 @@ public class VivoTaskMenuView extends LinearLayout {
         float rightMargin = rtl ? loc[0] : 0;
         // Half of the scaled free space above the menu, plus the thumbnail top, plus 40 px.
         // Example: loc[1] 600, height 400, scale 0.5 gives 200 + top + 40.
-        float marginTop = (loc[1] - getHeight()) / mTaskView.getScale() / 2
+        // The menu is not laid out yet, so its height is measured at the width it is given.
+        measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        float marginTop = (loc[1] - getMeasuredHeight()) / mTaskView.getScale() / 2
                 + mTaskView.getThumbnail().getTop() + RELAYOUT_MARGIN_TOP_AMEND;
         params.setMargins((int) leftMargin, (int) marginTop, (int) rightMargin, 0);
         LogUtils.d(TAG, String.format("relayoutIfNeed: loc=%s, marginLeft=%s, marginRight=%s, marginTop=%s",
