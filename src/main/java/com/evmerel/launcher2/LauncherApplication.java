@@ -181,10 +181,10 @@ public class LauncherApplication extends MultiDexApplication implements Exceptio
             } else {
                 configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
             }
-            // This is integer division done before the float conversion, so 480/160 gives 3 but
-            // 440/160 gives 2. The value is 0 only below 160 dpi, and that case leaves
-            // screenWidthDp unchanged.
-            float originalDensity = configuration.densityDpi / 160;
+            // The scale is the density over 160 as a float, so 480 dpi gives 3.0 and 440 dpi 2.75.
+            // The value is 0 only if the stable density is 0, and that case leaves screenWidthDp
+            // unchanged.
+            float originalDensity = configuration.densityDpi / 160f;
             if (originalDensity != 0) {
                 // Example: a 1080 px wide screen at 480 dpi gives 1080 / 3 = 360 dp.
                 configuration.screenWidthDp = (int) (metrics.widthPixels / originalDensity);
