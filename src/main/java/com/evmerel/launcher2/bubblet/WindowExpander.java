@@ -55,13 +55,11 @@ public final class WindowExpander {
 
     /**
      * A custom animation with resources 0,0 and launch display 0 are used. The activity is started
-     * synchronously and then posted a second time on LightThread. Only the posted start catches
-     * and logs exceptions; the first start propagates them.
+     * once, posted on LightThread, and the start catches and logs exceptions.
      */
     public final void startActivityWithAnim(@NonNull Context context, @NonNull Intent intent) {
         ActivityOptions options = ActivityOptions.makeCustomAnimation(context, 0, 0);
         options.setLaunchDisplayId(0);
-        context.startActivity(intent, options.toBundle());
         LightThread.getInstance().post(new Runnable() {
             @Override
             public void run() {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
+import app.launcher.util.LightThread;
 import app.util3.LauncherUtilities;
 import launcher.event.IComponentEventProcessCallback;
 
@@ -89,6 +90,19 @@ public class FloatingWidgetTest {
         // A jump back for an app with no such widget answers why: not found in the drawer (3).
         jump = Robolectric.buildActivity(JumpOriginWidgetActivity.class, new Intent().putExtra("pkg", "com.example.nowidget")).setup().get();
         assertEquals(3, shadowOf(jump).getResultIntent().getIntExtra("error_code", 0));
+    }
+
+    @Test
+    public void theFullScreenWindowOpensOnce() throws Exception {
+        Wait.forStartUp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WindowExpander expander = new WindowExpander.Builder(host, null).setOptions(new Bundle()).build();
+        expander.component = new ComponentName(WIDGET.getPackageName(), "com.evmerel.widget.common.FullScreenActivity");
+        expander.provider = WIDGET;
+        expander.open();
+        shadowOf(LightThread.handler.getLooper()).idle();
+        assertEquals(expander.component, shadowOf(host).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
