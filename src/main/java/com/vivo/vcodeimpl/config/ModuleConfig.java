@@ -1043,6 +1043,7 @@ public class ModuleConfig {
             return;
         }
 
+        eventConfigMap.clear();
         for (EventConfig config : eventConfigs) {
             if (config == null) {
                 continue;

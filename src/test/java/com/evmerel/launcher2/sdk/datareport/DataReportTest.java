@@ -86,7 +86,9 @@ public class DataReportTest {
         // the upload pass takes the skip-once mark of the module.
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig("097");
         config.getModule().setTriggerUpSize(1);
+        config.setEventConfigs(Collections.singletonList(new ModuleConfig.EventConfig("004|011|01|097")));
         config.setEventConfigs(Collections.singletonList(new ModuleConfig.EventConfig("004|007|01|097")));
+        assertEquals(null, config.getEventConfig("004|011|01|097")); // a reload keeps no event it no longer lists
         SingleEventReporter.reportingModules.put("097", true);
         SingleEventReporter.getInstance().insertEvents(Collections.singletonList(
                 SingleEventUtil.buildRecord(new SingleEvent("097", "004|007|01|097", 0, 0, new HashMap<>()))));
