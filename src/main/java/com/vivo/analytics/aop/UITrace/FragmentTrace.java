@@ -35,7 +35,6 @@ public class FragmentTrace {
         LogUtil.i(TAG, "traceOnDestroyView: " + joinPoint.getTarget().getClass().getSimpleName());
         String pageId = TraceUtil.getPageId(joinPoint);
         String traceId;
-        // Unlike the other handlers, this never removes the pageId from TraceStash.
         if (!TraceStash.getInstance().isLast(pageId)) {
             //不在栈顶时，traceId要带上其他中间页面Fragment的id
             traceId = FragmentTraceStash.getInstance().getTraceId();
@@ -48,5 +47,6 @@ public class FragmentTrace {
         TraceStash.cachePierceParams(pageId, TraceUtil.getPierceParams(joinPoint));
         LogUtil.i(TAG, "traceOnDestroyView:" + joinPoint.getTarget().getClass().getSimpleName() + "--pageId:" + pageId);
         TraceUtil.uploadData(joinPoint, pageId, traceId);
+        TraceStash.getInstance().remove(pageId);
     }
 }
