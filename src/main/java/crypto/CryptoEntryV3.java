@@ -67,7 +67,7 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         Integer ivLen = ByteUtils.bytesToInt(new byte[]{source[tokenLen + 16]});
 
         arrayBytes = new byte[ivLen];
-        if (source.length < tokenLen + 17) {
+        if (source.length < tokenLen + 17 + ivLen) {
             throw new SecurityKeyException("crypto header problem", 150);
         } else {
             System.arraycopy(source, tokenLen + 17, arrayBytes, 0, ivLen);
@@ -77,7 +77,7 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         Integer saltLen = ByteUtils.bytesToInt(new byte[]{source[tokenLen + 17 + ivLen]});
 
         arrayBytes = new byte[saltLen];
-        if (source.length < tokenLen + 18 + ivLen) {
+        if (source.length < tokenLen + 18 + ivLen + saltLen) {
             throw new SecurityKeyException("crypto header problem", 150);
         } else {
             System.arraycopy(source, tokenLen + 18 + ivLen, arrayBytes, 0, saltLen);
@@ -88,7 +88,7 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         Integer tagLen = ByteUtils.bytesToInt(new byte[]{source[tokenLen + 18 + ivLen + saltLen]});
 
         arrayBytes = new byte[tagLen];
-        if (source.length < tokenLen + 19 + ivLen + saltLen) {
+        if (source.length < tokenLen + 19 + ivLen + saltLen + tagLen) {
             throw new SecurityKeyException("crypto header problem", 150);
         } else {
             System.arraycopy(source, tokenLen + 19 + ivLen + saltLen, arrayBytes, 0, tagLen);
