@@ -842,7 +842,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().getState();
+            oldLauncherState = Launcher.getInstance().getLastState();
         }
         int maxLevel = getMaxCount("shouldDoAnim");
         Logger.d(TAG, "shouldDoAnim state:" + launcherState + ",oldState:" + oldLauncherState
