@@ -413,7 +413,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().getState();
+            oldLauncherState = Launcher.getInstance().getLastState();
         }
         boolean isPressDown = false;
         if (isInFolder()) {
