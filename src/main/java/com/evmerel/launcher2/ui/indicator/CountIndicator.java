@@ -1349,7 +1349,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().getState();
+            oldLauncherState = Launcher.getInstance().getLastState();
         }
         Logger.d(TAG, "updateFolderAnalogIndicator state:" + launcherState + ",oldState:" + oldLauncherState);
 
