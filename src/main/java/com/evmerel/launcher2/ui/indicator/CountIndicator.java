@@ -179,7 +179,7 @@ public class CountIndicator extends RelativeLayout {
         boolean isMenuState = Launcher.getInstance() == null
                 || (Launcher.getInstance() != null && Launcher.getInstance().getState() == Launcher.LauncherState.MENU);
         boolean isMenuFolderState = Launcher.getInstance() == null
-                || (Launcher.getInstance() != null && Launcher.getInstance().getState() == Launcher.LauncherState.MENU_FOLDER);
+                || (Launcher.getInstance() != null && Launcher.getInstance().getLastState() == Launcher.LauncherState.MENU_FOLDER);
         return isInFolder() && isMenuState && isMenuFolderState;
     }
 
@@ -197,7 +197,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().getState();
+            oldLauncherState = Launcher.getInstance().getLastState();
         }
 
         Logger.d(TAG, "needCheckVisibility state:" + launcherState + ",oldState:" + oldLauncherState);
@@ -1371,7 +1371,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().getState();
+            oldLauncherState = Launcher.getInstance().getLastState();
         }
         boolean shouldShowMirafen = false;
 
@@ -1427,7 +1427,7 @@ public class CountIndicator extends RelativeLayout {
         Launcher.LauncherState oldLauncherState = Launcher.LauncherState.WORKSPACE;
         if (Launcher.getInstance() != null) {
             launcherState = Launcher.getInstance().getState();
-            oldLauncherState = Launcher.getInstance().getState();
+            oldLauncherState = Launcher.getInstance().getLastState();
         }
 
         boolean isMenuFolderDrag = (launcherState == Launcher.LauncherState.MENU_FOLDER_DRAG);
