@@ -232,12 +232,11 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
     }
 
     /**
-     * Redraws are dropped unless a progress animation is running, so static changes to this view
-     * will not repaint it by themselves.
+     * Redraws pass on whether or not a progress animation is running, so a new image repaints the
+     * view too.
      */
     @Override
     public void invalidate() {
-        if (!animating) return;
         super.invalidate();
     }
     /**
@@ -274,8 +273,6 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
             }
         });
         progressAnimator.setDuration(duration);
-        // This must be set before start(); otherwise the invalidate() calls made by the update
-        // listener would be dropped.
         animating = true;
         progressAnimator.start();
     }
