@@ -168,7 +168,6 @@ public class VSProgressImageView extends ImageView implements View.OnClickListen
             }
         });
         this.progressAnimator.setDuration(duration);
-        // This is set before start so that invalidate calls from the update listener reach super.
         this.animating = true;
         this.progressAnimator.start();
     }
@@ -223,14 +222,11 @@ public class VSProgressImageView extends ImageView implements View.OnClickListen
     }
 
     /**
-     * Redraw requests are dropped unless an animation is running. Redraws outside an animation
-     * therefore have no effect.
+     * Redraw requests pass on whether or not an animation is running, so a new image repaints the
+     * view too.
      */
     @Override
     public void invalidate() {
-        if (!this.animating) {
-            return;
-        }
         super.invalidate();
     }
 
