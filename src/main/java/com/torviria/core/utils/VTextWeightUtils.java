@@ -294,15 +294,15 @@ public class VTextWeightUtils {
     private static Typeface getHanYiTypeface(int wght, int wdth, int opsz) {
         String settings = "";
         if (wght > 0) {
-            // Axis values are multiplied: wght 60 gives "'wght' 600" and wdth 1 gives "'wdth'
-            // 100". Any value ≤0 leaves its axis out.
+            // The weight is multiplied: wght 60 gives "'wght' 600"; wdth goes in as it is, 100
+            // gives "'wdth' 100". Any value ≤0 leaves its axis out.
             settings = "'wght' " + wght * 10;
         }
         if (wdth > 0) {
             if (TextUtils.isEmpty(settings)) {
-                settings = settings + "'wdth' " + wdth * 100;
+                settings = settings + "'wdth' " + wdth;
             } else {
-                settings = settings + "," + "'wdth' " + wdth * 100;
+                settings = settings + "," + "'wdth' " + wdth;
 
             }
         }
