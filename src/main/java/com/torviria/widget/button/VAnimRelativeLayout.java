@@ -80,6 +80,7 @@ public class VAnimRelativeLayout extends RelativeLayout {
         strokeWidth = comArray.getDimensionPixelSize(R.styleable.AnimLayout_strokeWidth, strokeWidth);
         strokeEndWidth = comArray.getDimensionPixelSize(R.styleable.AnimLayout_strokeEndWidth, strokeEndWidth);
         strokeEnable = comArray.getBoolean(R.styleable.AnimLayout_strokeEnable, strokeEnable);
+        setWillNotDraw(!strokeEnable);
         strokeAnimEnable = comArray.getBoolean(R.styleable.AnimLayout_strokeAnimEnable, strokeAnimEnable);
         // Seeds the drawn width from the configured width, so a stroke drawn before any touch is
         // already at full width.
@@ -371,5 +372,6 @@ public class VAnimRelativeLayout extends RelativeLayout {
 
     public void setStrokeEnable(boolean strokeEnable) {
         this.strokeEnable = strokeEnable;
+        setWillNotDraw(!strokeEnable);
     }
 }
