@@ -80,6 +80,7 @@ public class VAnimLinearLayout extends LinearLayout {
         strokeWidth = comArray.getDimensionPixelSize(R.styleable.AnimLayout_strokeWidth, strokeWidth);
         strokeEndWidth = comArray.getDimensionPixelSize(R.styleable.AnimLayout_strokeEndWidth, strokeEndWidth);
         strokeEnable = comArray.getBoolean(R.styleable.AnimLayout_strokeEnable, strokeEnable);
+        setWillNotDraw(!strokeEnable);
         strokeAnimEnable = comArray.getBoolean(R.styleable.AnimLayout_strokeAnimEnable, strokeAnimEnable);
         // Seeds the drawn width from the configured width, so a stroke drawn before any touch is
         // already at full width.
@@ -372,5 +373,6 @@ public class VAnimLinearLayout extends LinearLayout {
 
     public void setStrokeEnable(boolean strokeEnable) {
         this.strokeEnable = strokeEnable;
+        setWillNotDraw(!strokeEnable);
     }
 }
