@@ -1653,49 +1653,49 @@ public class AppTransitionController {
         // Real status bar alpha close 方向参数
         if (animInfo.realStatusBarAlphaAnim != null) {
 
-            float stiffness = pickStiffness(params.fakeStatusBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), fakeStatusBarCloseStiffness);
+            float stiffness = pickStiffness(params.realStatusBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), realStatusBarCloseStiffness);
             animInfo.realStatusBarAlphaAnim.getSpring()
-                    .setFinalPosition(params.fakeStatusBarCloseEnd)
-                    .setDampingRatio(params.fakeStatusBarCloseDampingRatio)
+                    .setFinalPosition(params.realStatusBarCloseEnd)
+                    .setDampingRatio(params.realStatusBarCloseDampingRatio)
                     .setStiffness(stiffness);
             if (!animInfo.realStatusBarAlphaAnim.isRunning()) {
-                animInfo.realStatusBarAlphaAnim.setStartValue(params.fakeStatusBarCloseStart);
+                animInfo.realStatusBarAlphaAnim.setStartValue(params.realStatusBarCloseStart);
             }
         }
 
         // Fake status bar alpha close 方向参数
         if (animInfo.fakeStatusBarAlphaAnim != null) {
-            float stiffness = pickStiffness(params.realStatusBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), realStatusBarCloseStiffness);
+            float stiffness = pickStiffness(params.fakeStatusBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), fakeStatusBarCloseStiffness);
             animInfo.fakeStatusBarAlphaAnim.getSpring()
-                    .setFinalPosition(params.realStatusBarCloseEnd)
-                    .setDampingRatio(params.realStatusBarCloseDampingRatio)
+                    .setFinalPosition(params.fakeStatusBarCloseEnd)
+                    .setDampingRatio(params.fakeStatusBarCloseDampingRatio)
                     .setStiffness(stiffness);
             if (!animInfo.fakeStatusBarAlphaAnim.isRunning()) {
-                animInfo.fakeStatusBarAlphaAnim.setStartValue(params.realStatusBarCloseStart);
+                animInfo.fakeStatusBarAlphaAnim.setStartValue(params.fakeStatusBarCloseStart);
             }
         }
 
         // Real nav bar alpha close 方向参数
         if (animInfo.realNavBarAlphaAnim != null) {
-            float stiffness = pickStiffness(params.fakeNavBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), fakeNavBarCloseStiffness);
+            float stiffness = pickStiffness(params.realNavBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), realNavBarCloseStiffness);
             animInfo.realNavBarAlphaAnim.getSpring()
-                    .setFinalPosition(params.fakeNavBarCloseEnd)
-                    .setDampingRatio(params.fakeNavBarCloseDampingRatio)
+                    .setFinalPosition(params.realNavBarCloseEnd)
+                    .setDampingRatio(params.realNavBarCloseDampingRatio)
                     .setStiffness(stiffness);
             if (!animInfo.realNavBarAlphaAnim.isRunning()) {
-                animInfo.realNavBarAlphaAnim.setStartValue(params.fakeNavBarCloseStart);
+                animInfo.realNavBarAlphaAnim.setStartValue(params.realNavBarCloseStart);
             }
         }
 
         // Fake nav bar alpha close 方向参数
         if (animInfo.fakeNavBarAlphaAnim != null) {
-            float stiffness = pickStiffness(params.realNavBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), realNavBarCloseStiffness);
+            float stiffness = pickStiffness(params.fakeNavBarCloseRawStiffness / LauncherTransitionController.getDisplayScale(), fakeNavBarCloseStiffness);
             animInfo.fakeNavBarAlphaAnim.getSpring()
-                    .setFinalPosition(params.realNavBarCloseEnd)
-                    .setDampingRatio(params.realNavBarCloseDampingRatio)
+                    .setFinalPosition(params.fakeNavBarCloseEnd)
+                    .setDampingRatio(params.fakeNavBarCloseDampingRatio)
                     .setStiffness(stiffness);
             if (!animInfo.fakeNavBarAlphaAnim.isRunning()) {
-                animInfo.fakeNavBarAlphaAnim.setStartValue(params.realNavBarCloseStart);
+                animInfo.fakeNavBarAlphaAnim.setStartValue(params.fakeNavBarCloseStart);
             }
         }
     }
