@@ -306,10 +306,8 @@ public class LayoutMetrics {
             labelGap = res.getDimensionPixelOffset(R.dimen.label_gap);
             dotSize = res.getDimensionPixelSize(R.dimen.page_indicator_size);
             pageSpacing = res.getDimensionPixelSize(R.dimen.page_spacing_no_nav);
-            // In this branch hotseatHeight and barHeight take the nav-bar height and bottom-inset
-            // dimensions, shifted one field down from the nav-bar branch.
-            hotseatHeight = res.getDimensionPixelSize(R.dimen.nav_bar_height);
-            barHeight = res.getDimensionPixelSize(R.dimen.nav_bar_bottom_inset);
+            hotseatHeight = res.getDimensionPixelSize(R.dimen.hotseat_height);
+            barHeight = res.getDimensionPixelSize(R.dimen.nav_bar_height);
             bottomInset = res.getDimensionPixelSize(R.dimen.grid_layout_no_nav_bottom_inset);
 
             // Without a navigation bar, neither refiner nor the nav-bar height is added; the width
