@@ -4,6 +4,7 @@ import com.evmerel.launcher2.environment.LauncherEnvironmentManager;
 
 import app.grid.CellLayout2;
 import app.launcher.layout.LayoutMetrics;
+import app.launcher.style.PelsaLiaManager;
 import app.theme.ThemeUtils;
 import app.util3.LauncherConfig;
 import log2.Logger;
@@ -43,8 +44,7 @@ public class IconMaskParams {
         this.columnCount = ThemeUtils.getCurrentThemeStyle();
         this.gridMode = LayoutMetrics.currentLayoutType();
         this.iconStyle = ThemeUtils.getIconSizeSetting();
-        // isLandscape is taken from isAnimDisabled().
-        this.isLandscape = LauncherEnvironmentManager.getInstance().isAnimDisabled();
+        this.isLandscape = PelsaLiaManager.getInstance().getIconTitle() == 1;
         calculateParams();
     }
 

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import app.copilot.AieResponseState;
 import app.copilot.SuggestWidgetsModel;
+import app.launcher.style.PelsaLiaManager;
+import app.launcher.util.DesktopIconUpdater;
 import app.suggest.widget.SugWidgetRefreshControl;
 
 import com.evmerel.launcher2.Callers;
@@ -113,7 +115,8 @@ public class SuggestionCardWidgetsTest {
         started.pause().stop().destroy();
         // The bus names the assistant's provider with the user id, which a device's resolver strips and this host's keeps.
         Robolectric.setupContentProvider(AssistantBus.class, "0@com.vivo.assistant.vipc");
-        Launcher again = AddWidgetTest.start().get();
+        ActivityController<Launcher> againStarted = AddWidgetTest.start();
+        Launcher again = againStarted.get();
         Wait.until(() -> SugWidgetRefreshControl.enabled);
         assertTrue(SugWidgetRefreshControl.enabled);
         // ... whose data is the JSON of the request data, naming the page's apps ...
@@ -135,7 +138,16 @@ public class SuggestionCardWidgetsTest {
         assertTrue(app.getContentResolver().call(bus, "put", "memory", entry).getBoolean("result"));
         entry.remove("data");
         assertArrayEquals(new byte[] {3, 4}, app.getContentResolver().call(bus, "take", "memory", entry).getByteArray("data"));
-        AddWidgetTest.widgetViews(again).get(0).getBindWidgetInfo().deleteItem(app); // removed again, so no card is left for the other tests
+        // With the icon titles turned off in the theme app, the card drawn at the next start has the wider padding of title-less cells.
+        int titled = AddWidgetTest.widgetViews(again).get(0).getOblaLinView().getPaddingTop();
+        PelsaLiaManager.getInstance().pelsaLiaCallback.onItemIconTitleChange(0, 1);
+        Wait.until(DesktopIconUpdater.getTasks()::isEmpty);
+        againStarted.pause().stop().destroy();
+        Launcher untitled = AddWidgetTest.start().get();
+        assertTrue(AddWidgetTest.widgetViews(untitled).get(0).getOblaLinView().getPaddingTop() > titled);
+        PelsaLiaManager.getInstance().pelsaLiaCallback.onItemIconTitleChange(1, 0);
+        Wait.until(DesktopIconUpdater.getTasks()::isEmpty);
+        AddWidgetTest.widgetViews(untitled).get(0).getBindWidgetInfo().deleteItem(app); // removed again, so no card is left for the other tests
     }
 
     private static final String SUGGEST_REQUEST = "content://com.vivo.aiengine.decision/AppSuggestConvener/APP_SUGGEST_REQUEST";
