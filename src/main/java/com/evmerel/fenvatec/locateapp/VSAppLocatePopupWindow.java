@@ -41,6 +41,7 @@ public class VSAppLocatePopupWindow extends PopupWindow {
     private boolean skipFade;
     private AnimatorListenerAdapter scaleListener;
     private AnimatorListenerAdapter alternateListener;
+    private Runnable endRunnable;
     private Animator colorAnimator;
     private boolean stopped;
     private Animator overflowAnimator;
@@ -244,6 +245,7 @@ public class VSAppLocatePopupWindow extends PopupWindow {
             scaleAnimator.cancel();
         }
         this.skipFade = isWidget;
+        endRunnable = endRun;
         targetView = view;
         iconView.setImageBitmap(icon);
         iconView.setLayoutParams(layoutParam);
@@ -251,8 +253,8 @@ public class VSAppLocatePopupWindow extends PopupWindow {
 
         if (!isOverFlow) {
             if (scaleListener == null) {
-                // This listener is created once and captures the endRun from the first call. Later
-                // calls keep that first runnable, so passing a different endRun has no effect.
+                // This listener is created once and runs the endRun of the latest call, which is
+                // kept in endRunnable.
                 scaleListener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -261,8 +263,8 @@ public class VSAppLocatePopupWindow extends PopupWindow {
                         // restart does not fire this end handler a second time.
                         scaleAnimator.removeAllListeners();
                         Logger.d(TAG, "mScaleAnimatorListener onAnimationEnd");
-                        if (endRun != null) {
-                            endRun.run();
+                        if (endRunnable != null) {
+                            endRunnable.run();
                         }
                         scheduleDismiss();
                     }
@@ -280,8 +282,8 @@ public class VSAppLocatePopupWindow extends PopupWindow {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         scaleAnimator.removeAllListeners();
-                        if (endRun != null) {
-                            endRun.run();
+                        if (endRunnable != null) {
+                            endRunnable.run();
                         }
                         scheduleDismiss();
                     }
