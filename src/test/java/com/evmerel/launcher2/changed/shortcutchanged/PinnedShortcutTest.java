@@ -22,6 +22,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Looper;
@@ -201,6 +202,10 @@ public class PinnedShortcutTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2340); // lays the rows out
         assertEquals(1, ((TextView) list.getChildAt(1).findViewById(R.id.status)).getLineCount()); // one line tall
+        purview.fragment.listView.setPinnedHeaderView(null); // the pinned header is taken away
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888))); // the list draws without it
         list.getChildAt(1).performClick(); // the Settings row opens its permission choices
         VDialog choices = (VDialog) ShadowDialog.getLatestDialog();
         choices.controller.listView.performItemClick(null, 2, 2); // forbid

@@ -31,6 +31,7 @@ public class PinnedHeaderListView extends ListView {
 
     public void configurePinnedHeader(int position) {
         if (headerAdapter == null || headerView == null) {
+            headerVisible = false;
             return;
         }
 
