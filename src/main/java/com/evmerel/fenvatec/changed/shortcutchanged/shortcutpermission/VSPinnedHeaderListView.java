@@ -36,6 +36,7 @@ public class VSPinnedHeaderListView extends ListView {
 
     public void configureHeaderForPosition(int position) {
         if (headerAdapter == null || pinnedHeaderView == null) {
+            headerVisible = false;
             return;
         }
         // 0：隐藏；1、2：显示并配置 header
