@@ -532,6 +532,7 @@ public class UnlockAnimSettings extends Activity implements View.OnClickListener
                         public void run() {
                             currentType = type;
                             appliedType = type;
+                            adapter.selectedIndex = type;
                             loadAnimation(type);
                             adapter.updateClicked(type);
                             adapter.updateSelection(type);
