@@ -118,7 +118,7 @@ public class SwitchDesktopLoadingDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        dismissAllowingStateLoss();
         // stop loading
         if (loadingAnimation != null) {
             // The field is cleared afterwards, so a second dismiss skips this block.
