@@ -114,7 +114,7 @@ public class VSSwitchDesktopLoadingDialogFragment extends DialogFragment {
     }
 
     public void dismiss() {
-        super.dismiss();
+        dismissAllowingStateLoss();
         if (this.loadingAnimation != null) {
             this.loadingAnimation.b(false);
             this.loadingAnimation.g();
