@@ -51,15 +51,16 @@ public class LayoutSwitchTopView extends LinearLayout implements View.OnClickLis
         if (launcher == null || launcher.getStateManager() == null || launcher.getStateManager().isInTransition()) {
             return;
         }
-        // Clicking the same button twice in a row is ignored, so a second tap on the already
-        // chosen mode never triggers another switch.
-        if (lastClickedView == view) {
+        // Clicking the same button twice in a row, or the button of the mode already in use, is
+        // ignored, so a tap on the already chosen mode never triggers another switch.
+        if (lastClickedView == view || newMode == currentMode) {
             Logger.info("Launcher.LayoutSwitchTopView", "layoutModeClickOper mLastClick == v return.");
             return;
         }
         lastClickedView = view;
+        currentMode = newMode;
         // newMode is not passed on; the switch is driven by the helper alone, and only which view
-        // was tapped is remembered.
+        // was tapped and its mode are remembered.
         LayoutSwitchHelper.performSwitch();
     }
 
