@@ -271,11 +271,16 @@ public class UninstallDropTarget extends TextView implements DropTarget,
         Launcher.getInstance().getRecentsModel().setInUninstallDrop(true);
 
         // Shared end action. It runs the uninstall over the list that is filled below, so the list
-        // must be complete before the animation finishes.
+        // must be complete before the animation finishes. Only its first run starts the uninstall.
         Runnable onAnimationEndRunnable = new Runnable() {
+            private boolean uninstallStarted = false;
+
             @Override
             public void run() {
-                onUninstallAnimEnd(uninstallItems);
+                if (!uninstallStarted) {
+                    uninstallStarted = true;
+                    onUninstallAnimEnd(uninstallItems);
+                }
             }
         };
         Rect to = getAnimationTargetRect(d);
@@ -424,7 +429,7 @@ public class UninstallDropTarget extends TextView implements DropTarget,
                     }
                 } else if (tempInfo.isSystemDisplayType()) {
                     // System display items are always uninstalled without the movable check. Each
-                    // one carries the end action.
+                    // one carries the end action, which starts the uninstall only on its first run.
                     uninstallItems.add(tempInfo);
                     Rect from = new Rect();
                     dragLayer.getViewRectRelativeToSelf(d.getCurrentDragView(), from);
