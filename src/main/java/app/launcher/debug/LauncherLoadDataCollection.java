@@ -535,7 +535,7 @@ public class LauncherLoadDataCollection {
                 Logger.debug("LauncherLoadDataCollection", "addFolderScreen after createFolderScreenIfNeed 1. has folder return");
                 return;
             }
-            // The page of the screen with the highest id is reused for every new container screen.
+            // New container screens take their ids after the highest screen id.
             if (screen.getScreenId() > maxScreenId) {
                 maxScreenId = screen.getScreenId();
                 page = screen.getRank();
@@ -587,7 +587,6 @@ public class LauncherLoadDataCollection {
 
                 needCreateScreen.setId(screenId);
                 needCreateScreen.setContainer(item.getContainer());
-                needCreateScreen.setRank(page);
                 dbScreens.add(needCreateScreen);
 
                 ContentValues values = new ContentValues();

@@ -1,11 +1,15 @@
 package com.evmerel.launcher2.data.loading;
 
+import com.evmerel.launcher2.Launcher;
+import com.evmerel.launcher2.Start;
+import com.evmerel.launcher2.Wait;
 import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.data.info.ScreenInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,5 +104,26 @@ public class LoaderPlacementTest {
         data.dbItems.append(widget.id, widget);
         assertEquals(0, data.getItemsByScreenType(2, true, false, false).size());
         assertEquals(1, data.getItemsByScreenType(2, true, true, false).size());
+    }
+
+    @Test
+    public void aFolderOfTwentyAppsWithoutScreensGetsTwoPages() throws InterruptedException {
+        // the launcher's start creates the tables the new folder pages and positions are saved in
+        Start.installApps();
+        Wait.forLoadEnd(Robolectric.buildActivity(Launcher.class).setup().get());
+        LauncherLoadDataCollection data = new LauncherLoadDataCollection();
+        data.dbScreens.add(new ScreenInfo(900, 0, -100, 0));
+        for (int i = 0; i < 20; i++) {
+            DataItem app = new DataItem();
+            app.id = 9000 + i;
+            app.container = 7;
+            app.itemType = 30;
+            app.rank = i;
+            data.dbItems.append(app.id, app);
+        }
+        data.addFolderScreens(RuntimeEnvironment.getApplication());
+        assertEquals(2, data.getFolderScreens(7).size());
+        assertEquals(901, data.dbItems.get(9015).getScreen());
+        assertEquals(902, data.dbItems.get(9019).getScreen());
     }
 }
