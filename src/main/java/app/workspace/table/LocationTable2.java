@@ -259,9 +259,9 @@ public abstract class LocationTable2 extends CompanionTable implements LocationT
             // missing.
             pm.getReceiverInfo(com, 786464);
         } catch (Exception e) {
-            // For type 50, pkg still comes from itemInfo, not from the unique key, so the retry
-            // uses that package name with the class from the key.
-            String[] packages = pm.currentToCanonicalPackageNames(new String[]{pkg});
+            // The retry maps the package of the component looked up, which for type 50 is the
+            // unique key's package rather than itemInfo's.
+            String[] packages = pm.currentToCanonicalPackageNames(new String[]{com.getPackageName()});
             com = new ComponentName(packages[0], cn);
             try {
                 pm.getReceiverInfo(com, 786464);
