@@ -100,8 +100,9 @@ public class SpRemoteCallbackList<E extends IInterface> extends RemoteCallbackLi
 
     public boolean spUnregister(E handle) {
         if (handle != null) {
-            // Only the counting map is updated here; the base list entry is not unregistered.
+            // Both the counting map and the base list entry are dropped.
             decrease(handle.asBinder());
+            unregister(handle);
             return true;
         }
         return false;
