@@ -29,7 +29,8 @@ public class SpRemoteCallbackList<E extends IInterface> extends RemoteCallbackLi
             // Counting and inserting share one lock so two concurrent registrations cannot both
             // pass the limit check.
             int count = countForPackage(owner);
-            if (count >= MAX_CALLBACKS)
+            SpCookie old = mRegisterCounter.get(binder);
+            if (count >= MAX_CALLBACKS && (old == null || !old.owner.equals(owner)))
                 return null;
             SpCookie sc = new SpCookie(owner, cookie);
             mRegisterCounter.put(binder, sc);
