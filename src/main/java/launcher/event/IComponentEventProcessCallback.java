@@ -33,6 +33,70 @@ public interface IComponentEventProcessCallback extends IInterface {
      */
     abstract class Stub extends Binder implements IComponentEventProcessCallback {
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * 按事务码分发到本地实现；读取顺序与 Proxy 的写入顺序一致
+         */
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case 8: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int type = data.readInt();
+                    ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    int[] appWidgetIds = data.createIntArray();
+                    Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    onComponentEvent(type, componentName, appWidgetIds, bundle);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 1: {
+                    data.enforceInterface(DESCRIPTOR);
+                    ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    int motionAction = data.readInt();
+                    MotionEvent motionEvent = data.readInt() != 0 ? MotionEvent.CREATOR.createFromParcel(data) : null;
+                    boolean result = dispatchTouchEvent(componentName, motionAction, motionEvent);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case 5: {
+                    data.enforceInterface(DESCRIPTOR);
+                    ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    int eventType = data.readInt();
+                    ComponentName providerName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    List<String> result = getCallbackList(componentName, eventType, providerName);
+                    reply.writeNoException();
+                    reply.writeStringList(result);
+                    return true;
+                }
+                case 3: {
+                    data.enforceInterface(DESCRIPTOR);
+                    ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    int[] appWidgetIds = data.createIntArray();
+                    boolean visible = data.readInt() != 0;
+                    int widgetType = data.readInt();
+                    int value = data.readInt();
+                    notifyWidgetState(componentName, appWidgetIds, visible, widgetType, value);
+                    return true;
+                }
+                case 4: {
+                    data.enforceInterface(DESCRIPTOR);
+                    WidgetColorParams params = data.readInt() != 0 ? WidgetColorParams.CREATOR.createFromParcel(data) : null;
+                    updateWidgetColor(params);
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
         /**
          * 将 IBinder 转换为回调接口，非本地对象时创建代理
          *

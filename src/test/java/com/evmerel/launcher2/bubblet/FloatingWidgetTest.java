@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.view.MotionEvent;
 
@@ -41,9 +42,6 @@ public class FloatingWidgetTest {
 
     /** The widget app's side: answers the launcher's request for the widget's shortcut list. */
     static class WidgetApp extends IComponentEventProcessCallback.Stub {
-        WidgetApp() {
-            attachInterface(this, "com.evmerel.launcher2.event.IComponentEventProcessCallback");
-        }
         public IBinder asBinder() { return this; }
         public void onComponentEvent(int type, ComponentName c, int[] ids, Bundle data) { }
         public boolean dispatchTouchEvent(ComponentName c, int action, MotionEvent e) { return false; }
@@ -72,6 +70,11 @@ public class FloatingWidgetTest {
 
         assertEquals(Collections.singletonList("shortcut:" + WIDGET.getClassName()),
                 manager.getDeepShortcutData(WIDGET, 7, null));
+        // From another process the app's binder has no local interface: the call crosses as a transaction.
+        IComponentEventProcessCallback remote = IComponentEventProcessCallback.Stub.asInterface(new WidgetApp() {
+            @Override public IInterface queryLocalInterface(String descriptor) { return null; }
+        });
+        assertEquals(Collections.singletonList("shortcut:" + WIDGET.getClassName()), remote.getCallbackList(WIDGET, 7, null));
         assertNull(Robolectric.buildService(LauncherWidgetService.class).create().get().onBind(new Intent()));
     }
 
