@@ -14,6 +14,29 @@ public interface LauncherCallback extends IInterface {
         private static final String DESCRIPTOR = "com.evmerel.theme.launcher.ILauncherCallback";
         static final int TRANSACTION_notifyDone = (IBinder.FIRST_CALL_TRANSACTION + 0);
 
+        // 将自身作为该接口的本地实现绑定到 Binder
+        public LauncherCallbackStub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        // 根据事务码调用接口方法，并将结果写入 reply 中
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_notifyDone: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.notifyDone();
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         // 将 IBinder 转换为 LauncherCallback，非本地对象时包装为代理
         public static LauncherCallback asInterface(IBinder obj) {
             if ((obj == null)) {

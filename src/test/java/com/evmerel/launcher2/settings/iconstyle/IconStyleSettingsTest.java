@@ -15,7 +15,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +40,7 @@ import com.evmerel.launcher2.settings.ThemeIconStyleFragment;
 import com.evmerel.launcher2.settings.ThemeIconStyleSetting;
 import com.evmerel.launcher2.settings.iconsize.LauncherSettingsIconSizePreference;
 import com.evmerel.launcher2.settings.officialtheme.OfficialThemeSetting;
+import com.evmerel.launcher2.theme.LauncherThemeServiceV2;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import app.launcher.style.PelsaLiaManager;
@@ -60,6 +64,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import iconstyle.IconStyleChangeTask;
+import launcher.aidl.LauncherCallback;
 
 /**
  * The icon settings: the icon style, theme and size screens show their controls and store what the user picks; the
@@ -170,6 +175,30 @@ public class IconStyleSettingsTest {
         assertTrue(ran.await(10, TimeUnit.SECONDS));
         assertTrue(DesktopIconUpdater.getTasks().isEmpty());
         assertFalse(SugUiUpdateController.getInstance().isPaused());
+    }
+
+    /** The theme app registers its callback with the launcher's theme service and is told once the first screen is drawn. */
+    @Test
+    public void theThemeAppIsToldWhenTheFirstScreenIsDrawn() throws Exception {
+        int[] told = {0};
+        LauncherCallback.LauncherCallbackStub themeApp = new LauncherCallback.LauncherCallbackStub() {
+            public IBinder asBinder() { return this; }
+            public void notifyDone() { told[0]++; }
+            // It lives in the theme app's process: the launcher holds a proxy and calls it by transactions.
+            @Override public IInterface queryLocalInterface(String descriptor) { return null; }
+        };
+        IBinder service = Robolectric.buildService(LauncherThemeServiceV2.class).create().get().onBind(new Intent());
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.evmerel.theme.launcher.ILauncherAbility");
+        data.writeStrongBinder(themeApp);
+        service.transact(IBinder.FIRST_CALL_TRANSACTION + 3, data, reply, 0);
+        reply.readException();
+        assertEquals(1, reply.readInt());
+        Start.installApps();
+        assertTrue(Wait.forLoadEnd(Robolectric.buildActivity(Launcher.class).setup().get()));
+        Wait.until(() -> told[0] > 0);
+        assertEquals(1, told[0]);
     }
 
     /** How many icon radius changes the settings have broadcast. */
