@@ -218,6 +218,7 @@ public class FolderMorphAnimator {
 
             @Override
             public void onEnd(Animator animation) {
+                FolderMorphAnimator.updateFrameProgress(FolderMorphAnimator.this, 1f);
                 preview.setAlpha(endAlpha);
                 preview.setScaleX(scaleX);
                 preview.setScaleY(scaleY);
@@ -225,6 +226,7 @@ public class FolderMorphAnimator {
                 preview.setTranslationY(endCenter.y - startCenter.y);
 
                 for (int i = 0; i < callbacks.size(); i++) {
+                    callbacks.get(i).onMorphProgress(1f);
                     callbacks.get(i).onMorphEnd();
                 }
                 FolderMorphAnimator.getMorphCallback(FolderMorphAnimator.this).onMorphEnd();
