@@ -808,13 +808,13 @@ public class FolderPagedViewPresenter extends WorkspacePresenter implements Draw
     }
 
     @Override
-    public void onDrop(DragObject dragObject) {
-        super.onDrop(dragObject);
+    public void onDragOver(DragObject dragObject) {
+        super.onDragOver(dragObject);
     }
 
     @Override
-    public void onDragOver(DragObject dragObject) {
-        super.onDragOver(dragObject);
+    public void onDrop(DragObject dragObject) {
+        super.onDrop(dragObject);
         // Both flags default to false when dragObject is null.
         boolean isPreDrag = dragObject != null && dragObject.isPreDrag();
         boolean toRemove = dragObject != null && dragObject.isToRemove();
