@@ -338,9 +338,9 @@ public class MenuPresenter extends ResponsibilityItem implements LauncherSurface
 
         if (mCreateAddWidgetInfo != null && mCreateAddWidgetInfo.hostView != null) {
             LogUtils.d(TAG, "...removing widget from drag layer");
-            // Removes the view passed to setBoundWidget, which is hostView2 from createView.
-            // hostView itself is the one added to the drag layer.
-            Launcher.getInstance().getDragLayer().removeView(mCreateAddWidgetInfo.hostView);
+            // Removes the inflated host view that holds hostView2 from createView, the one added
+            // to the drag layer.
+            Launcher.getInstance().getDragLayer().removeView(mWidgetInfo.getHostView());
             mCreateAddWidgetInfo.hostView = null;
         }
 
