@@ -21,10 +21,13 @@ import android.widget.TextView;
 import app.drag.DragController;
 import app.workspace.table.TableManager;
 import com.evmerel.launcher2.data.info.FolderInfo;
+import com.evmerel.launcher2.data.info.ItemInfo2;
 import com.evmerel.launcher2.ui.CellLayout;
 import com.evmerel.launcher2.ui.Workspace;
 import com.evmerel.launcher2.ui.folder.Folder;
 import com.evmerel.launcher2.ui.folder.FolderIcon;
+import com.evmerel.launcher2.ui.folder.FolderPagedView;
+import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -252,6 +255,28 @@ public class DragIconToFolderTest {
     }
 
     @Test
+    public void aTenthAppDroppedOnTheFolderGetsACellOnASecondPage() throws Exception {
+        Start.installApps();
+        Launcher launcher = startHome();
+        View window = launcher.getWindow().getDecorView();
+        FolderIcon tools = (FolderIcon) find(window, FolderIcon.class, "Tools");
+        ViewGroup dock = launcher.getHotseat().getContent().getShortcutAndWidgetContainer();
+        View[] apps = {find(window, TextView.class, "Settings"), find(window, TextView.class, "Gallery"),
+                find(window, TextView.class, "Email"), dock.getChildAt(1), dock.getChildAt(2), dock.getChildAt(3)};
+        for (View app : apps) { // six more apps fill the folder's 3x3 page, as a drop on it adds them
+            tools.addItemToFolder(((ItemIcon) app).getInfo(), false, true, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View calendar = find(window, TextView.class, "Calendar");
+        ItemInfo2 info = ((ItemIcon) calendar).getInfo();
+        longPressDrag(launcher.findViewById(R.id.drag_layer), centre(calendar), centre(tools));
+        Wait.until(() -> titles(tools.getFolder().getFolderInfo()).contains("Calendar"));
+        FolderPagedView pages = tools.getFolder().getFolderPagedView();
+        assertEquals("a second page is made", 2, pages.getChildCount());
+        assertEquals("Calendar is placed on it", pages.getCellLayout(1).getScreenId(), info.getScreenId());
+    }
+
+    @Test
     public void anAppMovedInsideTheOpenFolderStaysInIt() throws Exception {
         Start.installApps();
         Launcher launcher = startHome();
@@ -357,7 +382,7 @@ public class DragIconToFolderTest {
         longPressDrag(launcher.getWindow().getDecorView(), centre(find(workspace, TextView.class, "Settings")),
                 new float[] {xy[0] + dock.getWidth() - 20, xy[1] + dock.getHeight() / 2f});
         View inDock = dock.getViewAt(2, 0);
-        assertEquals("Settings", String.valueOf(((com.evmerel.launcher2.ui.icon.ItemIcon) inDock).getInfo().getTitle()));
+        assertEquals("Settings", String.valueOf(((ItemIcon) inDock).getInfo().getTitle()));
         assertEquals(3, dock.getShortcutAndWidgetContainer().getChildCount());
         assertEquals(null, find(workspace, TextView.class, "Settings"));
         assertFalse(launcher.getWorkspace().getCurrentScreen().occupancy.isOccupied(0, 0));

@@ -373,6 +373,8 @@ public class FolderPagedView extends Workspace implements WorkspaceHost2{
             }
         }
         bindItems(contents, false, false);
+        // Once bound, items added later take a free cell of the last page, or a new page.
+        setLoadedState(true);
         
     }
 
