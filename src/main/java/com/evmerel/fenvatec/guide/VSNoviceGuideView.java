@@ -291,7 +291,7 @@ public class VSNoviceGuideView extends RelativeLayout {
             // first.
             position = lastIndex;
         }
-        NoviceGuidePagerAdapter adapter = new NoviceGuidePagerAdapter(guideViews);
+        VSNoviceGuidePagerAdapter adapter = new VSNoviceGuidePagerAdapter(guideViews);
         guidePager.setAdapter(adapter);
         guidePager.setCurrentItem(position);
         indicator.bindViewPager(guidePager, 0);
