@@ -295,7 +295,7 @@ public class VSNoviceGuideView extends RelativeLayout {
         guidePager.setAdapter(adapter);
         guidePager.setCurrentItem(position);
         indicator.bindViewPager(guidePager, 0);
-        guidePager.a(new ViewPager.OnPageChangeListener() {
+        guidePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
