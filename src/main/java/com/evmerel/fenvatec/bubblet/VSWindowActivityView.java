@@ -34,10 +34,10 @@ public class VSWindowActivityView extends TextureView implements TextureView.Sur
     private Surface surface;
     private boolean launcherReady = false;
     private Context context;
-    private Bundle extras;
-    private ComponentName component;
-    private ComponentName widgetProvider;
-    private int widgetId;
+    public Bundle extras;
+    public ComponentName component;
+    public ComponentName widgetProvider;
+    public int widgetId;
 
     private boolean taskCreated = false;
 
