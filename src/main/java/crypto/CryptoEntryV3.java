@@ -64,7 +64,13 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         setKeyType(ByteUtils.bytesToInt(b));
         //****************************以上为Base字段的解析
 
-        Integer ivLen = ByteUtils.bytesToInt(new byte[]{source[tokenLen + 16]});
+        b = new byte[1];
+        if (source.length < 16 + tokenLen + b.length) {
+            throw new SecurityKeyException("crypto header problem", 150);
+        } else {
+            System.arraycopy(source, 16 + tokenLen, b, 0, b.length);
+        }
+        Integer ivLen = ByteUtils.bytesToInt(b);
 
         arrayBytes = new byte[ivLen];
         if (source.length < tokenLen + 17 + ivLen) {
