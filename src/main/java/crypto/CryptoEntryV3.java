@@ -80,7 +80,13 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         }
         setIv(arrayBytes);
         //设置 iv 完成
-        Integer saltLen = ByteUtils.bytesToInt(new byte[]{source[tokenLen + 17 + ivLen]});
+        b = new byte[1];
+        if (source.length < 17 + tokenLen + ivLen + b.length) {
+            throw new SecurityKeyException("crypto header problem", 150);
+        } else {
+            System.arraycopy(source, 17 + tokenLen + ivLen, b, 0, b.length);
+        }
+        Integer saltLen = ByteUtils.bytesToInt(b);
 
         arrayBytes = new byte[saltLen];
         if (source.length < tokenLen + 18 + ivLen + saltLen) {
