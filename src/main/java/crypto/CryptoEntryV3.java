@@ -97,7 +97,13 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         //设置 salt 完成
         setSalt(arrayBytes);
         //获得 tagLen 完成
-        Integer tagLen = ByteUtils.bytesToInt(new byte[]{source[tokenLen + 18 + ivLen + saltLen]});
+        b = new byte[1];
+        if (source.length < 18 + tokenLen + ivLen + saltLen + b.length) {
+            throw new SecurityKeyException("crypto header problem", 150);
+        } else {
+            System.arraycopy(source, 18 + tokenLen + ivLen + saltLen, b, 0, b.length);
+        }
+        Integer tagLen = ByteUtils.bytesToInt(b);
 
         arrayBytes = new byte[tagLen];
         if (source.length < tokenLen + 19 + ivLen + saltLen + tagLen) {
