@@ -26,13 +26,13 @@ public final class FileUtil2 {
     private FileUtil2() {
     }
 
-    /** Readable, writable and executable for everyone, so the theme and widget hosts can read it. */
+    /** Readable and executable for everyone, so the theme and widget hosts can read it; writable by its owner only. */
     public static boolean grantFullAccess(File file) {
         if (file == null || !file.exists()) {
             return false;
         }
         boolean ok = file.setReadable(true, false);
-        ok &= file.setWritable(true, false);
+        ok &= file.setWritable(true, true);
         ok &= file.setExecutable(true, false);
         return ok;
     }

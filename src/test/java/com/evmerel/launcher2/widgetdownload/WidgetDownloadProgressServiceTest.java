@@ -21,15 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.callback.LoadCallback;
 import app.net.OkHttpHelper;
+import app.util2.FileUtil2;
 import app.workspace.table.TableManager;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -124,6 +130,21 @@ public class WidgetDownloadProgressServiceTest {
         Wait.until(() -> !started.isEmpty());
         http.client = client;
         assertEquals("PK\u0003\u0004plugin", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    /** The files of an unzipped plugin are readable by the widget hosts, but no other app can change them. */
+    @Test
+    public void anUnzippedPluginFileIsNotWritableByOtherApps() throws Exception {
+        Wait.forStartUp();
+        File zip = File.createTempFile("attachment", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("widget.xml"));
+            out.write('<');
+        }
+        File dir = Files.createTempDirectory("widget").toFile();
+        assertTrue(FileUtil2.unzipFile(zip.getPath(), dir.getPath()));
+        Set<PosixFilePermission> mode = Files.getPosixFilePermissions(new File(dir, "widget.xml").toPath());
+        assertTrue(mode.toString(), mode.contains(PosixFilePermission.OTHERS_READ) && !mode.contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     /** A failed install of the downloaded news widget tells the launcher's widget that the download stopped, not that it worked. */
