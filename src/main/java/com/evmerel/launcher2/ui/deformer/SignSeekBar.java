@@ -71,7 +71,7 @@ public class SignSeekBar extends AppCompatSeekBar {
             1f);
 
     public SignSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SignSeekBar(Context context, AttributeSet attrs) {
@@ -91,9 +91,8 @@ public class SignSeekBar extends AppCompatSeekBar {
         trackBarWidth = getResources().getDimensionPixelOffset(R.dimen.deformer_seek_track_width);
         trackInset = getResources().getDimensionPixelOffset(R.dimen.deformer_seek_track);
         hotPositions = new ArrayList<>();
-        // The mark drawable must be present, since its width is read here. That width is also used
-        // later to centre the marks.
-        markWidth = markDrawable.getIntrinsicWidth();
+        // The mark width is used later to centre the marks; without a mark drawable none are drawn.
+        markWidth = markDrawable == null ? 0 : markDrawable.getIntrinsicWidth();
         initPaints();
         labelAnimator = new LabelAnimator();
     }
@@ -292,6 +291,9 @@ public class SignSeekBar extends AppCompatSeekBar {
 
 
     private void drawTrack(Canvas canvas) {
+        if (trackDrawable == null) {
+            return;
+        }
         final int center = getHeight() / 2;
         final int trackTop = center - trackHeight / 2 - trackInset;
         canvas.save();

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.evmerel.launcher2.DragIconToFolderTest;
 import com.evmerel.launcher2.Launcher;
@@ -79,6 +84,16 @@ public class DeformerStyleTest {
         second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Wait.until(() -> DesktopSwitchState.getInstance().getCurrentDesktop() == 1);
         assertEquals(1, DesktopSwitchState.getInstance().getCurrentDesktop());
+    }
+
+    @Test
+    public void aSignSeekBarBuiltInCodeLaysOutAndDraws() throws Exception {
+        Wait.forStartUp();
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Launcher);
+        for (SeekBar bar : new SeekBar[] {new SignSeekBar(context)}) {
+            bar.layout(0, 0, 300, 60);
+            bar.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** A point inside the button, at the left or right end of its track, in window coordinates. */
