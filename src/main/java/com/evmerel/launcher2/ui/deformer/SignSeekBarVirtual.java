@@ -74,7 +74,7 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
     private boolean                moved           = false;
 
     public SignSeekBarVirtual(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SignSeekBarVirtual(Context context, AttributeSet attrs) {
@@ -92,7 +92,7 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
         trackLength = getResources().getDimensionPixelOffset(R.dimen.deformer_seek_track_width);
         trackInset = getResources().getDimensionPixelOffset(R.dimen.deformer_seek_track);
         hotPositions = new ArrayList<>();
-        tickOffset = tickDrawable.getIntrinsicWidth();
+        tickOffset = tickDrawable == null ? 0 : tickDrawable.getIntrinsicWidth();
         initPaints();
         indicator = new Indicator();
     }
@@ -144,6 +144,9 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
     }
 
     private void drawTrack(Canvas c) {
+        if (trackDrawable == null) {
+            return;
+        }
         // The track is laid out from the fixed track dimensions and not from the view's own width.
         // The inset pulls it up and to the left by trackInset.
         int top = (getHeight() / 2) - (trackHeight / 2) - trackInset;
@@ -476,10 +479,10 @@ public class SignSeekBarVirtual extends AppCompatSeekBar {
                 ? (current - getMin()) / (float) range : 0;
             //当前进度值对应拇指的偏移坐标
             final float fromX = progressRatio * usableWidth - 0.5f * getThumbOffset()
-                + getPaddingLeft() + tickDrawable.getIntrinsicWidth() * 1.5f;
+                + getPaddingLeft() + tickOffset * 1.5f;
             //先前进度值对应拇指的偏移位置
             final float toX = targetRatio * usableWidth - 0.5f * getThumbOffset()
-                + getPaddingLeft() + tickDrawable.getIntrinsicWidth() * 1.5f;
+                + getPaddingLeft() + tickOffset * 1.5f;
             int sc = c.save();
             //用于动态改变文字的透明度。
             primaryLabelPaint.setAlpha((int) (255 * fraction));

@@ -90,7 +90,7 @@ public class DeformerStyleTest {
     public void aSignSeekBarBuiltInCodeLaysOutAndDraws() throws Exception {
         Wait.forStartUp();
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Launcher);
-        for (SeekBar bar : new SeekBar[] {new SignSeekBar(context)}) {
+        for (SeekBar bar : new SeekBar[] {new SignSeekBar(context), new SignSeekBarVirtual(context)}) {
             bar.layout(0, 0, 300, 60);
             bar.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
         }
