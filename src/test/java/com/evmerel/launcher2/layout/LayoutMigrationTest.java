@@ -14,6 +14,7 @@ import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.R;
 import com.evmerel.launcher2.Start;
 import com.evmerel.launcher2.Wait;
+import com.evmerel.launcher2.sdk.easytransfer.ComponentApkBackupRestoreDataChunkFile;
 import com.evmerel.launcher2.ui.icon.ItemIcon;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.workspace.table.TableManager;
@@ -136,5 +138,16 @@ public class LayoutMigrationTest {
         chunk.onWrite(buffer, 0, 3 + list.length);
         assertEquals(Arrays.asList("com.android.mms", "com.android.camera"),
                 WhiteListHelper.getInstance(RuntimeEnvironment.getApplication()).getSelfPrivacyPkgnamesFromSharedPrefs());
+    }
+
+    @Test
+    public void easyShareRestoresTheComponentApkWithoutALauncher() throws Exception {
+        Wait.forStartUp();
+        ComponentApkBackupRestoreDataChunkFile chunk = new ComponentApkBackupRestoreDataChunkFile();
+        assertTrue(chunk.onInit(RuntimeEnvironment.getApplication(), 5));
+        chunk.onWrite("apk".getBytes(StandardCharsets.UTF_8), 0, 3);
+        chunk.outputStream.close();
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "restore_folder/base0.apk");
+        assertEquals("apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -632,7 +632,7 @@ public class ComponentApkBackupRestoreDataChunkFile extends DataBackupRestore {
 
 
         Logger.d(TAG, "onWrite offset " + position + " length " + length + " stage " + stage);
-        File cacheDir = Launcher.getInstance().getCacheDir();
+        File cacheDir = context.getCacheDir();
         File dataDir = new File(cacheDir, restoreFolder);
         if (!dataDir.exists()) {
             dataDir.mkdirs();
