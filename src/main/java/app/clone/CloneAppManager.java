@@ -570,7 +570,7 @@ public final class CloneAppManager {
 
         try {
             this.service.registerCallback(callback);
-            this.service.unregisterStateCallback(callback);
+            this.service.registerStateCallback(callback);
         } catch (RemoteException e) {
             Logger.debugWithThrowable("Launcher.CloneAppManager", "registerCallback", e);
         }
