@@ -100,8 +100,8 @@ public final class QuadeTixManager {
     public Set<String> freeformApps;
 
     /**
-     * Binds the clone query service once per instance. onDestroy unbinds it, so a second onCreate
-     * on the same instance does not bind it again.
+     * Binds the clone query service; onDestroy unbinds it and a later onCreate on the same instance
+     * binds it again.
      */
     public QuadeTixManager() {
         mWindowManager = SystemServices.getWindowManager();
@@ -655,7 +655,8 @@ public final class QuadeTixManager {
 
     /**
      * On a repeat call with an existing container, only its content is released. The window is not
-     * added a second time. In both cases a full reload with flags -1 is started.
+     * added a second time. In both cases the clone query service is bound if it is not, and a full
+     * reload with flags -1 is started.
      */
     public void onCreate(Context context) {
         Logger.d("QuadeTixManager", "onCreate mDragLayer " + container);
@@ -666,6 +667,7 @@ public final class QuadeTixManager {
             mInflater = LayoutInflater.from(mContext);
             initContainer(context);
         }
+        CloneAppManager.getInstance().reBindQueryService(LauncherApplication.getInstance());
         registerCloseDialogReceiver(context);
         startLoader(-1);
     }

@@ -2,7 +2,11 @@ package com.evmerel.launcher2.quadetix;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.InputEventReceiver;
@@ -32,13 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import app.clone.CloneAppManager;
 import app.quadetix.QuadeTixManager;
 import app.quadetix.ViewPointMapper;
 
@@ -116,6 +123,35 @@ public class QuadeTixDrawerTest {
         Wait.until(() -> !manager.isShowing());
         assertFalse(manager.isShowing());
         assertEquals(View.GONE, manager.getContainer().getVisibility());
+    }
+
+    /** The drawer's service made again after a destroy binds the clone-app service again and registers both its callbacks. */
+    @Test
+    public void aRemadeDrawerBindsTheCloneServiceAgainWithBothCallbacks() throws Exception {
+        Wait.forStartUp(); // the application's start-up work ends before the test does
+        List<Integer> calls = new CopyOnWriteArrayList<>();
+        ComponentName clone = new ComponentName("com.vivo.doubleinstance", "com.vivo.doubleinstance.WhitelistQureyService");
+        Callers.install("com.vivo.doubleinstance", 10093);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addServiceIfNotPresent(clone);
+        pm.addIntentFilterForService(clone, new IntentFilter("com.vivo.doubleinstance.WhitelistQureyService"));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.vivo.doubleinstance.WhitelistQureyService").setComponent(clone), clone, new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        calls.add(code);
+                        reply.writeNoException();
+                        return true;
+                    }
+                });
+        Robolectric.buildService(QuadeTixService.class).create().destroy();
+        calls.clear();
+        Robolectric.buildService(QuadeTixService.class).create();
+        int register = IBinder.FIRST_CALL_TRANSACTION + 5;
+        int registerState = IBinder.FIRST_CALL_TRANSACTION + 7;
+        Wait.until(() -> calls.contains(registerState));
+        assertTrue(CloneAppManager.getInstance().isServiceBound());
+        assertTrue(calls.contains(register) && calls.contains(registerState));
     }
 
     /** An icon on a drawer page that is scrolled and shrunk is picked up where it is drawn. */
