@@ -713,7 +713,7 @@ public final class CloneAppManager {
         }
 
         try {
-            this.service.registerStateCallback(callback);
+            this.service.unregisterStateCallback(callback);
             this.service.unregisterCallback(callback);
         } catch (RemoteException e) {
             Logger.debugWithThrowable("Launcher.CloneAppManager", "unregisterCallback", e);

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,7 +126,10 @@ public class QuadeTixDrawerTest {
         assertEquals(View.GONE, manager.getContainer().getVisibility());
     }
 
-    /** The drawer's service made again after a destroy binds the clone-app service again and registers both its callbacks. */
+    /**
+     * The drawer's service destroyed leaves no state callback registered with the clone-app service; made again, it
+     * binds that service again and registers both its callbacks.
+     */
     @Test
     public void aRemadeDrawerBindsTheCloneServiceAgainWithBothCallbacks() throws Exception {
         Wait.forStartUp(); // the application's start-up work ends before the test does
@@ -144,14 +148,17 @@ public class QuadeTixDrawerTest {
                         return true;
                     }
                 });
-        Robolectric.buildService(QuadeTixService.class).create().destroy();
-        calls.clear();
-        Robolectric.buildService(QuadeTixService.class).create();
-        int register = IBinder.FIRST_CALL_TRANSACTION + 5;
+        ServiceController<QuadeTixService> drawer = Robolectric.buildService(QuadeTixService.class).create();
         int registerState = IBinder.FIRST_CALL_TRANSACTION + 7;
         Wait.until(() -> calls.contains(registerState));
+        Wait.forStartUp(); // the registrations queued on the worker thread have run
+        drawer.destroy();
+        assertTrue(calls.lastIndexOf(IBinder.FIRST_CALL_TRANSACTION + 8) > calls.lastIndexOf(registerState)); // unregistered
+        calls.clear();
+        Robolectric.buildService(QuadeTixService.class).create();
+        Wait.until(() -> calls.contains(registerState));
         assertTrue(CloneAppManager.getInstance().isServiceBound());
-        assertTrue(calls.contains(register) && calls.contains(registerState));
+        assertTrue(calls.contains(IBinder.FIRST_CALL_TRANSACTION + 5) && calls.contains(registerState));
     }
 
     /** An icon on a drawer page that is scrolled and shrunk is picked up where it is drawn. */
