@@ -67,8 +67,9 @@ public final class SearchShortCutAndWidgetManager {
 
 
     /**
-     * One listener serves both shortcut and widget searches; each pending callback gets the result
-     * once and is then cleared so a later result cannot reach it.
+     * One listener serves both shortcut and widget searches; a result or error of the widget type
+     * (75) goes to the widget callback, one of the shortcut type (0) to the shortcut callback, and
+     * one tied to no type (-1) to both. Each callback gets its answer once and is then cleared.
      */
     public OpenSearchClient.SearchListener searchListener = new OpenSearchClient.SearchListener() {
         @Override
@@ -81,14 +82,14 @@ public final class SearchShortCutAndWidgetManager {
         public void onSearchSucceeded(String s, int i, String s1, SearchData searchData) {
             Logger.d(TAG, "onSuccess s =" + s + ","
                     + "s1 =" + s1 + ", searchData =" + searchData);
-            // Both callbacks receive the same result, so a search of either kind also answers the
-            // other if it is still pending.
-            if (searchCallback != null) {
+            // A result goes to the search of its type, so a pending search of the other kind keeps
+            // waiting for its own.
+            if (searchCallback != null && i != 75) {
                 searchCallback.onSearchResult(searchData);
                 searchCallback = null;
             }
 
-            if (widgetSearchCallback != null) {
+            if (widgetSearchCallback != null && i != 0) {
                 widgetSearchCallback.onSearchResult(searchData);
                 widgetSearchCallback = null;
             }
@@ -104,14 +105,14 @@ public final class SearchShortCutAndWidgetManager {
         public void onSearchError(String s, int i, String s1, int i1) {
             Logger.d(TAG, "onError s =" + s + ","
                     + "s1 =" + s1 + ", i1 =" + i1);
-            // On error each pending callback gets null, the same signal used when the service is
-            // not connected.
-            if (searchCallback != null) {
+            // On error the pending callback of its type gets null, the same signal used when the
+            // service is not connected.
+            if (searchCallback != null && i != 75) {
                 searchCallback.onSearchResult(null);
                 searchCallback = null;
             }
 
-            if (widgetSearchCallback != null) {
+            if (widgetSearchCallback != null && i != 0) {
                 widgetSearchCallback.onSearchResult(null);
                 widgetSearchCallback = null;
             }

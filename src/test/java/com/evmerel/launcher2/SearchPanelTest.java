@@ -22,7 +22,9 @@ import com.evmerel.launcher2.hiboardpopup.MiraFenPopupView;
 import com.evmerel.launcher2.search.SearchContainerView;
 import com.vivo.jovi.remoteservice.launcherclient.WindowLayoutParams;
 
+import launcher.search.SearchShortCutAndWidgetManager;
 import mirafen.MiraFenPopupManager;
+import searchdata.SearchData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A pull down on the home screen opens the launcher's search panel; a keyword lists the matching app, a tap starts it.
@@ -127,6 +132,24 @@ public class SearchPanelTest {
         Wait.until(() -> popup.getVisibility() == View.GONE);
         assertEquals("closed by its close button", 0, popup.mHideReason);
         assertEquals(View.GONE, popup.getVisibility());
+    }
+
+    /** Shortcut and widget searches for one keyword, answered by the search service by type: each gets its own result. */
+    @Test
+    public void shortcutAndWidgetSearchesEachGetTheResultOfTheirType() throws Exception {
+        Wait.forStartUp(); // the application's start-up work ends before the test does
+        SearchShortCutAndWidgetManager manager = new SearchShortCutAndWidgetManager();
+        List<SearchData> shortcuts = new ArrayList<>();
+        List<SearchData> widgets = new ArrayList<>();
+        manager.connected = true;
+        manager.searchShortCuts("mail", shortcuts::add);
+        manager.searchWidgets("mail", widgets::add);
+        SearchData shortcutResult = new SearchData("com.evmerel.launcher2", 0);
+        SearchData widgetResult = new SearchData("com.evmerel.launcher2", 75);
+        manager.searchListener.onSearchSucceeded("mail", 0, null, shortcutResult);
+        manager.searchListener.onSearchSucceeded("mail", 75, null, widgetResult);
+        assertEquals(List.of(shortcutResult), shortcuts);
+        assertEquals(List.of(widgetResult), widgets);
     }
 
     private static int rowTitled(ListView list, String title) {
